@@ -1,0 +1,6 @@
+package app.relay;
+
+/**
+ * Empty interface with no members; implementing it adds no behaviour.
+ */
+public interface Marker {}

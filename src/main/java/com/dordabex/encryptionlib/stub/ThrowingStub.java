@@ -1,0 +1,8 @@
+package com.dordabex.encryptionlib.stub;
+
+public class ThrowingStub {
+
+    public void throwUnconditionally() {
+        throw null;
+    }
+}

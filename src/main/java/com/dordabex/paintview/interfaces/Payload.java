@@ -1,0 +1,7 @@
+package com.dordabex.paintview.interfaces;
+
+/**
+ * Marker type with no members. It only types what onPayload receives.
+ */
+public interface Payload {
+}

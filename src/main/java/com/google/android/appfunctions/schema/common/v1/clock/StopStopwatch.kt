@@ -1,0 +1,10 @@
+package com.google.android.appfunctions.schema.common.v1.clock
+
+import com.google.android.appfunctions.AppFunctionContext
+
+interface StopStopwatch {
+    /**
+     * Returns Unit, so the only way to signal a failure is a thrown exception.
+     */
+    suspend fun stopStopwatch(appFunctionContext: AppFunctionContext)
+}

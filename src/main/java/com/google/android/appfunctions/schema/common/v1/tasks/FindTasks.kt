@@ -1,0 +1,10 @@
+package com.google.android.appfunctions.schema.common.v1.tasks
+
+import com.google.android.appfunctions.AppFunctionContext
+
+interface FindTasks {
+  /**
+   * Suspending, so it must be called from a coroutine or another suspend function.
+   */
+  suspend fun findTasks(appFunctionContext: AppFunctionContext, findTasksParams: FindTasksParams): List<Task>
+}

@@ -1,0 +1,13 @@
+package com.google.android.appfunctions.schema.common.v1.tasks
+
+import com.google.android.appfunctions.AppFunctionContext
+
+interface UpdateTaskCategory {
+  /**
+   * Suspending, so it must be called from a coroutine or another suspend function.
+   */
+  suspend fun updateTaskCategory(
+    appFunctionContext: AppFunctionContext,
+    updateTaskCategoryParams: UpdateTaskCategoryParams
+  ): TaskCategory
+}

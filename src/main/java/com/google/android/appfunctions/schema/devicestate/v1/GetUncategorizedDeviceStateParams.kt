@@ -1,0 +1,32 @@
+package com.google.android.appfunctions.schema.devicestate.v1
+
+import androidx.appfunctions.AppFunctionSerializable
+import java.util.Objects
+
+/**
+ * Parameters for getting the uncategorized device state.
+ *
+ * @property requestInitiatedWhileUnlocked Indicates whether the associated user action which
+ *   triggered this request was initiated while the device is unlocked.
+ *
+ * This parameter is optional if the corresponding user action is not guaranteed to be initiated
+ * while the device is unlocked. However, if this function is annotated as `isProtected` in the
+ * `@AppFunctionSerializable` annotation, applications should know that passing this param
+ * appropriately will be necessary for users to successfully invoke it in most scenarios.
+ */
+@AppFunctionSerializable(isDescribedByKDoc = true)
+class GetUncategorizedDeviceStateParams(val requestInitiatedWhileUnlocked: Boolean?) {
+  /**
+   * Three distinct states: true, false and null (not supplied). Two instances match only when they
+   * carry the same one.
+   */
+  override fun equals(other: Any?): Boolean =
+    other is GetUncategorizedDeviceStateParams &&
+      requestInitiatedWhileUnlocked == other.requestInitiatedWhileUnlocked
+
+  /**
+   * Worked values: Objects.hash(true) = 31 + 1231 = 1262, Objects.hash(false) = 31 + 1237 = 1268,
+   * Objects.hash(null) = 31.
+   */
+  override fun hashCode(): Int = Objects.hash(requestInitiatedWhileUnlocked)
+}

@@ -1,0 +1,6 @@
+package com.miui.doodle.exception
+
+/**
+ * Carries no message or cause; callers tell it apart by type alone.
+ */
+class InvalidSizeException : IllegalArgumentException()

@@ -1,0 +1,7 @@
+package com.miui.doodle.feature.tools
+
+/**
+ * Declares no members, so it only marks implementing types.
+ */
+interface IBrushStrokeConfig {
+}

@@ -1,0 +1,7 @@
+package com.miui.doodle.utils;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class MiStatHelper {
+}

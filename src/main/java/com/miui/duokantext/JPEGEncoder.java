@@ -1,0 +1,48 @@
+package com.miui.duokantext;
+
+import java.io.IOException;
+
+/**
+ * Wraps a native JPEG encoder reached through mNativeHandle.
+ */
+public class JPEGEncoder implements Encoder
+{
+    @Override
+    public void createEncoder(final String filename, final int quality, final int total_width, final int total_height) throws IOException
+    {
+        // Every later call passes this handle, so createEncoder must run before startCompress,
+        // savePixels or finishCompress.
+        mNativeHandle = nativeCreateEncoder(filename, quality, total_width, total_height);
+    }
+
+    @Override
+    public void startCompress()
+    {
+        nativeStartCompress(mNativeHandle);
+    }
+
+    @Override
+    public void savePixels(final int[] pixels, final int writelines)
+    {
+        nativeSavePixels(mNativeHandle, pixels, writelines);
+    }
+
+    @Override
+    public void finishCompress()
+    {
+        nativeFinishCompress(mNativeHandle);
+    }
+
+    /**
+     * Stays 0 until createEncoder succeeds.
+     */
+    private long mNativeHandle;
+
+    private native long nativeCreateEncoder(final String filename, final int quality, final int total_width, final int total_height) throws IOException;
+
+    private native void nativeStartCompress(long nativeHandle);
+
+    private native void nativeSavePixels(long nativeHandle, final int[] pixels, final int writelines);
+
+    private native void nativeFinishCompress(long nativeHandle);
+}

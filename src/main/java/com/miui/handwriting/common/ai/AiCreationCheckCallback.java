@@ -1,0 +1,5 @@
+package com.miui.handwriting.common.ai;
+
+interface AiCreationCheckCallback {
+    void onAiCreationCheckResult(boolean canCreateAi);
+}

@@ -1,0 +1,81 @@
+package com.miui.handwriting.common.ai;
+
+import helper.Assertions;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import ui.WindowUtil;
+
+import com.miui.handwriting.common.view.BaseActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Hosts CreationAiFragmentForOS1 and closes itself when the exit-login broadcast arrives.
+ */
+public class CreationAiActivityForOS1 extends BaseActivity {
+    public static final int NO_FLAGS;
+    public FinishActivityReceiver receiver;
+
+    static {
+        NO_FLAGS = 0;
+    }
+
+    // Finishes the activity when the exit-login broadcast arrives.
+    public static final class FinishActivityReceiver extends BroadcastReceiver {
+        /**
+         * A weak reference, so the registered receiver does not keep a destroyed activity alive.
+         */
+        public WeakReference<Activity> activity;
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (this.activity.get() != null) {
+                this.activity.get().finish();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Added only on first creation. After recreation the fragment manager restores the
+        // fragment, and adding it again would stack a duplicate.
+        if (bundle == null) {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            androidx.fragment.app.a_2 transaction = androidx.datastore.preferences.protobuf.h.e(supportFragmentManager,
+                    supportFragmentManager);
+            transaction.f(android.R.id.content, new CreationAiFragmentForOS1(), null, 1);
+            transaction.m(true, true);
+        }
+        WindowUtil.setUpWindow(this, true);
+        setOnFloatingWindowCallback(new Assertions());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.miui.creation.ai.ExitLoginReceiver");
+        FinishActivityReceiver finishActivityReceiver = new FinishActivityReceiver();
+        finishActivityReceiver.activity = new WeakReference<>(this);
+        this.receiver = finishActivityReceiver;
+        // The flag overload is used from API 33. 4 is Context.RECEIVER_NOT_EXPORTED, so other apps
+        // cannot deliver this action.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(finishActivityReceiver, intentFilter, 4);
+        } else {
+            registerReceiver(finishActivityReceiver, intentFilter);
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Matches the single registration made in every onCreate.
+        unregisterReceiver(this.receiver);
+    }
+}

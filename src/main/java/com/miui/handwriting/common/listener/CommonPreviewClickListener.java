@@ -1,0 +1,5 @@
+package com.miui.handwriting.common.listener;
+
+public interface CommonPreviewClickListener {
+    void onClick();
+}

@@ -1,0 +1,164 @@
+package com.miui.handwriting.common.view.colorpicker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.SweepGradient;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.miui.handwriting.common.tools.HSLColor;
+import com.miui.notes.R;
+
+/**
+ * Round color swatch. Only the width is read and circles are centered at (width/2, width/2), so
+ * the view is drawn as if square.
+ */
+public class ColorSelectView extends View {
+    public int color = -1;
+    public boolean checked = false;
+    public final Paint paint;
+    public HSLColor hslColor;
+    public boolean grayedOut;
+    public final Context context;
+    public final Boolean blackBg;
+
+    public ColorSelectView(Context context) {
+        super(context);
+        this.paint = new Paint();
+        this.hslColor = new HSLColor(0);
+        this.grayedOut = false;
+        this.context = context;
+        this.blackBg = Boolean.TRUE;
+    }
+
+    public ColorSelectView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.paint = new Paint();
+        this.hslColor = new HSLColor(0);
+        this.grayedOut = false;
+        this.blackBg = Boolean.FALSE;
+        this.context = context;
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public HSLColor getHSLColor() {
+        return this.hslColor;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        Paint paint = this.paint;
+        // The shared Paint is reset first so no shader or stroke style from the last frame carries
+        // over.
+        paint.reset();
+        int width = this.getWidth();
+        if (this.checked) {
+            this.paint.setColor(this.getResources().getColor(R.color.creation_color_pickview_select_bg));
+            // For example, with width 90 the background radius is 45, the gradient ring 44.8, the
+            // white disk 35 and the swatch 27.
+            float f = width;
+            float f2 = f / 2.0F;
+            canvas.drawCircle(f2, f2, f2, this.paint);
+            this.paint.reset();
+            Context context = this.context;
+            SweepGradient sweepGradient = new SweepGradient(f2, f2, context.getResources().getIntArray(R.array.creation_gradual_color), null);
+            Matrix matrix = new Matrix();
+            // Turns the sweep 90 degrees about the center, moving its start from the right edge to
+            // the bottom.
+            matrix.preRotate(90.0F, f2, f2);
+            sweepGradient.setLocalMatrix(matrix);
+            this.paint.setShader(sweepGradient);
+            canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+            this.paint.reset();
+            this.paint.setColor(-1);
+            canvas.drawCircle(f2, f2, f2 - f / 9.0F, this.paint);
+            this.paint.setColor(this.color);
+            canvas.drawCircle(f2, f2, f2 - f / 5.0F, this.paint);
+        } else {
+            this.paint.reset();
+            Boolean blackBg = this.blackBg;
+            if (blackBg) {
+                // The color is drawn over a white disk of the same size, so translucent colors
+                // show against white.
+                this.paint.setColor(-1);
+                float f = width;
+                float f2 = f / 2.0F;
+                canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+                this.paint.setColor(this.color);
+                canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+            } else {
+                this.paint.setColor(-1);
+                float f3 = width;
+                float f4 = f3 / 2.0F;
+                // Without a black background the swatch is inset by width/9, the same inset as the
+                // checked white ring.
+                canvas.drawCircle(f4, f4, f4 - f3 / 9.0F, this.paint);
+                this.paint.setColor(this.color);
+                canvas.drawCircle(f4, f4, f4 - f3 / 9.0F, this.paint);
+            }
+            this.paint.setColor(this.getResources().getColor(R.color.creation_colorselect_borderline, null));
+            this.paint.setStyle(Paint.Style.STROKE);
+            this.paint.setStrokeWidth(1.0F);
+            if (blackBg) {
+                float f5 = width;
+                float f6 = f5 / 2.0F;
+                canvas.drawCircle(f6, f6, f6 - 0.2F, this.paint);
+            } else {
+                float f7 = width;
+                float f8 = f7 / 2.0F;
+                canvas.drawCircle(f8, f8, f8 - f7 / 9.0F, this.paint);
+            }
+        }
+        if (this.grayedOut) {
+            // Resetting returns the paint to fill; the unchecked branch left it as a 1-pixel
+            // stroke.
+            this.paint.reset();
+            this.paint.setColor(this.getResources().getColor(R.color.color_picker_picker_filter));
+            // The overlay covers the full circle when checked, and only the inset swatch
+            // otherwise.
+            if (this.checked) {
+                float f9 = width;
+                float f10 = f9 / 2.0F;
+                canvas.drawCircle(f10, f10, f9 / 2.0F, this.paint);
+            } else {
+                float f11 = width;
+                float f12 = f11 / 2.0F;
+                canvas.drawCircle(f12, f12, f12 - f11 / 9.0F, this.paint);
+            }
+        }
+        super.onDraw(canvas);
+    }
+
+    public void setBlackBg(boolean z) {
+        invalidate();
+    }
+
+    public void setCheck(boolean z) {
+        this.checked = z;
+        invalidate();
+    }
+
+    public void setColor(int i) {
+        this.color = i;
+        invalidate();
+    }
+
+    public void setGrayedOut(boolean z) {
+        this.grayedOut = z;
+        invalidate();
+    }
+
+    public void setHSLColor(HSLColor hslColor) {
+        // Keeps color in step with hslColor. setColor alone leaves hslColor unchanged.
+        this.hslColor = hslColor;
+        this.color = hslColor.getColor();
+        invalidate();
+    }
+}

@@ -1,0 +1,9 @@
+package com.miui.notes.agent.capabilities.core
+
+/**
+ * Declares only an empty companion object and no members.
+ */
+class AudioCapability {
+
+    companion object
+}

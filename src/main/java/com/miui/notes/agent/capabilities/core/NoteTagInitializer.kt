@@ -1,0 +1,6 @@
+package com.miui.notes.agent.capabilities.core
+
+class NoteTagInitializer {
+
+    companion object
+}

@@ -1,0 +1,69 @@
+package com.miui.notes.ai.overlay;
+
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.TextView;
+
+import airesources.AiStrings;
+
+import com.miui.notes.R;
+
+import dialogs.DialogDismissListener;
+
+import listeners.DialogClickListener;
+
+import miuix.appcompat.app.AppCompatActivity;
+import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.q_2;
+
+/**
+ * Shows the overlay permission consent dialog on every resume.
+ */
+public class OverlayPermissionActivity extends AppCompatActivity {
+    public q_2 dialog;
+    @Override
+    public final void onBackPressed() {
+        super.onBackPressed();
+        // Only a showing dialog is dismissed before finishing; otherwise just the default back
+        // handling applies.
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+                finish();
+            }
+        }
+    }
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Inflated with no parent because the dialog supplies the container.
+        View customView = getLayoutInflater().inflate(R.layout.new_custom_guide_dialog, null);
+        TextView mainPurpose = customView.findViewById(R.id.main_purpose);
+        // Linkify.ALL marks web addresses, emails and phone numbers in the text;
+        // LinkMovementMethod makes them clickable.
+        mainPurpose.setAutoLinkMask(Linkify.ALL);
+        mainPurpose.setText(AiStrings.xiaomi_overlay_agree_desc);
+        mainPurpose.setMovementMethod(LinkMovementMethod.getInstance());
+        l_2 builder =
+                new l_2(this);
+        builder.x(AiStrings.xiaomi_overlay_agree_title);
+        builder.z(customView);
+        // 点击同意
+        builder.t(
+                AiStrings.xiaomi_overlay_agree_confirm_ok,
+                new DialogClickListener(this, 1));
+        // 点击取消
+        builder.m(
+                AiStrings.ai_text_confirm_cancel,
+                new DialogClickListener(this, 0));
+        builder.d(true);
+
+        builder.q(
+                new DialogDismissListener(
+                        this, 4));
+        // The reference is replaced on every resume, so onBackPressed only sees the latest dialog.
+        dialog = builder.A();
+    }
+
+}

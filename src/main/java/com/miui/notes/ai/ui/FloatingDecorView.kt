@@ -1,0 +1,162 @@
+package com.miui.notes.ai.ui
+
+import android.content.Context
+import android.content.res.Configuration
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.widget.RelativeLayout
+
+import decor.ConfigurationChangedCallback
+import decor.DecorComponentCallbacks
+import decor.DecorLayoutTask
+
+import widget.ScreenChangeListener
+
+import com.miui.notes.ai.utils.DarkModeUtils
+
+import features.FeatureFlags
+
+import logging.AppLog
+
+import device.TabletUtils
+
+import miuix.autodensity.AutoDensityConfig
+import miuix.autodensity.h
+
+import recycling.RecyclingWindowAction
+
+/**
+ * 视图装饰
+ *
+ *  @param context 上下文对象，用于加载资源和应用样式
+ *  @param attrs 视图布局文件中的属性集合，用于初始化控件
+ */
+class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
+    RelativeLayout(context, attrs, 0) {
+
+    var configurationChangedCallback: ConfigurationChangedCallback? = null
+    var recyclingWindowAction: RecyclingWindowAction? = null
+
+    var floatingEnabled = false
+    var configurationChanged: Boolean = false
+    /**
+     * Holds 1 or 0 from DarkModeUtils.isDarkMode. Each configuration change compares it with its
+     * previous value.
+     */
+    private var previousNarrowScreen: Int = if (DarkModeUtils.isDarkMode(context)) 1 else 0
+    private var narrowScreen = previousNarrowScreen
+    private var previousNarrowScreenAlt = 0
+    private var narrowScreenAlt = 0
+
+    var onScreenChangeListener: ScreenChangeListener? = null
+
+    init {
+        if (FeatureFlags.narrowScreenCheckEnabled) {
+            // This pair is tracked only while narrowScreenCheckEnabled. Otherwise both stay 0 and
+            // never differ.
+            previousNarrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
+            narrowScreenAlt = previousNarrowScreenAlt
+        }
+    }
+
+    /**
+     * Registered on attach and unregistered on detach, so registrations stay balanced.
+     */
+    private val componentCallbacks = DecorComponentCallbacks(this, 1)
+
+    override fun dispatchConfigurationChanged(newConfig: Configuration) {
+        // The flag is set before super, because super's dispatch invokes onConfigurationChanged,
+        // which may rely on it.
+        configurationChanged = true
+        super.dispatchConfigurationChanged(newConfig)
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        // Action 1 is ACTION_UP, so this runs once per release. The event is still dispatched
+        // normally.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == 1) {
+            recyclingWindowAction?.run()
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        context.registerComponentCallbacks(componentCallbacks)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Shifting the values before recomputing makes the comparison below reflect only this
+        // change.
+        previousNarrowScreen = narrowScreen
+        narrowScreen = if (DarkModeUtils.isDarkMode(context)) 1 else 0
+        if (FeatureFlags.narrowScreenCheckEnabled) {
+            previousNarrowScreenAlt = narrowScreenAlt
+            narrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
+        }
+        AppLog.info(
+            "FloatingDecorView",
+            "onConfigurationChanged from view isInNarrowScreen " + TabletUtils.isInNarrowScreen(context)
+                    + " newConfig " + newConfig + " ori " + newConfig.orientation
+        )
+        h.c(context)?.let { monitor ->
+            monitor.a?.setTo(newConfig)
+        }
+        // While floating is enabled, the density override is applied in onLayout instead.
+        if (!floatingEnabled) {
+            AutoDensityConfig.updateDensityOverrideConfiguration(context, newConfig)
+        }
+        // Mode changes are reported only when a tracked value flipped: true for landscape, false
+        // for portrait. onScreenChanged fires on every change.
+        onScreenChangeListener?.let { listener ->
+            when (newConfig.orientation) {
+                Configuration.ORIENTATION_LANDSCAPE -> if (narrowScreen != previousNarrowScreen ||
+                    (FeatureFlags.narrowScreenCheckEnabled && narrowScreenAlt != previousNarrowScreenAlt)
+                )
+                    listener.onScreenModeChanged(true)
+                Configuration.ORIENTATION_PORTRAIT -> if (narrowScreen != previousNarrowScreen ||
+                    (FeatureFlags.narrowScreenCheckEnabled && narrowScreenAlt != previousNarrowScreenAlt)
+                )
+                    listener.onScreenModeChanged(false)
+            }
+            onScreenChangeListener?.onScreenChanged()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        context.unregisterComponentCallbacks(componentCallbacks)
+        h.c(context)?.a()
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        // floatingEnabled is one-shot. It is cleared on the first layout, so this block runs once
+        // per enable.
+        if (floatingEnabled) {
+            configurationChanged = false
+            floatingEnabled = false
+            val newConfig = resources.configuration
+            val densityMonitor = h.c(context)
+            densityMonitor?.let { monitor ->
+                monitor.a.setTo(newConfig)
+                AutoDensityConfig.updateDensityOverrideConfiguration(context, newConfig)
+            }
+            val newConWidth = newConfig.screenWidthDp
+            val newConHeight = newConfig.screenHeightDp
+
+            val pLeft = left
+            val pTop = top
+            val pRight = right
+            val pBottom = bottom
+
+            // The callback runs synchronously, before the posted task.
+            configurationChangedCallback?.onConfigurationChanged(resources.configuration, pLeft, pTop, pRight, pBottom)
+            // Posting defers the task past the current layout pass, using the bounds captured
+            // here.
+            post(DecorLayoutTask(this, densityMonitor, newConWidth, newConHeight, pLeft, pTop, pRight, pBottom, 1))
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.miui.notes.ai.ui.fold.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.miui.notes.R;
+
+import logging.AppLog;
+
+import device.TabletUtils;
+
+import strategy.ColumnDataStrategy;
+
+import output.LogWriter;
+
+/**
+ * Input area whose width resets to the floating window width when the tablet state flips under
+ * ColumnDataStrategy.
+ */
+public class InputConstraintLayout extends ConstraintLayout {
+    public int mCurrentFoldDisplayState;
+    public int mPreFoldDisplayState;
+
+    public InputConstraintLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mPreFoldDisplayState = 0;
+        this.mCurrentFoldDisplayState = 0;
+        // Equal starting values keep construction from counting as a change. Both stay 0 when the
+        // strategy is off.
+        if (ColumnDataStrategy.enabled) {
+            boolean isTablet = TabletUtils.isTablet(context);
+            this.mPreFoldDisplayState = isTablet ? 1 : 0;
+            this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
+        }
+    }
+
+    @Override // android.view.View
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (ColumnDataStrategy.enabled) {
+            // Previous must be saved before current is overwritten.
+            this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
+            this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
+        }
+        // Unlike the floating window layout, this applies the full width with no narrow-screen
+        // shrink. The parent must give RelativeLayout params.
+        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_width);
+            LogWriter logWriter = AppLog.logWriter;
+            AppLog.log("InputConstraintLayout", " onConfigurationChanged reset current width " + dimensionPixelSize);
+            ((RelativeLayout.LayoutParams) getLayoutParams()).width = dimensionPixelSize;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.miui.notes.ai.ui.fold.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.miui.notes.R;
+
+import logging.AppLog;
+
+import device.TabletUtils;
+
+import strategy.ColumnDataStrategy;
+
+import output.LogWriter;
+
+/**
+ * Polish title whose height resets from resources when the tablet state flips under
+ * ColumnDataStrategy.
+ */
+public class PolishTitleTextView extends AppCompatTextView {
+    public int mCurrentFoldDisplayState;
+    public int mPreFoldDisplayState;
+
+    public PolishTitleTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mPreFoldDisplayState = 0;
+        this.mCurrentFoldDisplayState = 0;
+        // Equal starting values mean construction is never seen as a change.
+        if (ColumnDataStrategy.enabled) {
+            boolean isTablet = TabletUtils.isTablet(context);
+            this.mPreFoldDisplayState = isTablet ? 1 : 0;
+            this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
+        }
+    }
+
+    @Override // android.view.View
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (ColumnDataStrategy.enabled) {
+            // This order is required for the comparison below to detect a flip.
+            this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
+            this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
+        }
+        // Only the height is reset, and the width keeps its layout value. The parent must supply
+        // RelativeLayout params.
+        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.polish_title_height);
+            LogWriter logWriter = AppLog.logWriter;
+            AppLog.log("PolishTitleTextView", " onConfigurationChanged reset current height " + dimensionPixelSize);
+            ((RelativeLayout.LayoutParams) getLayoutParams()).height = dimensionPixelSize;
+        }
+    }
+}

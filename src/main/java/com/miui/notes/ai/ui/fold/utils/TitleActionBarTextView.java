@@ -1,0 +1,58 @@
+package com.miui.notes.ai.ui.fold.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.miui.notes.R;
+
+import logging.AppLog;
+
+import device.TabletUtils;
+
+import strategy.ColumnDataStrategy;
+
+import output.LogWriter;
+
+/**
+ * Action bar title whose height resets when the tablet state flips, while ColumnDataStrategy is
+ * on.
+ */
+public class TitleActionBarTextView extends AppCompatTextView {
+    public int mCurrentFoldDisplayState;
+    public int mPreFoldDisplayState;
+
+    public TitleActionBarTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.mPreFoldDisplayState = 0;
+        this.mCurrentFoldDisplayState = 0;
+        // 1 means tablet and 0 means not tablet. Both start equal, and both stay 0 when the
+        // strategy is off.
+        if (ColumnDataStrategy.enabled) {
+            boolean isTablet = TabletUtils.isTablet(context);
+            this.mPreFoldDisplayState = isTablet ? 1 : 0;
+            this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
+        }
+    }
+
+    @Override // android.view.View
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        if (ColumnDataStrategy.enabled) {
+            // Saving previous before re-reading current is what lets a change be detected.
+            this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
+            this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
+        }
+        // Only the height is reset, to the action bar height. The parent must be a RelativeLayout
+        // for the cast below.
+        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.ai_widget_actionbar_height);
+            LogWriter logWriter = AppLog.logWriter;
+            AppLog.log("TitleActionBarTextView", " onConfigurationChanged reset current height " + dimensionPixelSize);
+            ((RelativeLayout.LayoutParams) getLayoutParams()).height = dimensionPixelSize;
+        }
+    }
+}

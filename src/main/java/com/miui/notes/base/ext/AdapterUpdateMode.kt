@@ -1,0 +1,9 @@
+package com.miui.notes.base.ext
+
+/**
+ * Chooses how update() records and notifies changed adapter positions.
+ */
+enum class AdapterUpdateMode {
+    DISORDER,
+    RANGE,
+}

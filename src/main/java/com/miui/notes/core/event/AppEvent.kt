@@ -1,0 +1,6 @@
+package com.miui.notes.core.event
+
+/**
+ * Marker interface for app-wide events.
+ */
+interface AppEvent

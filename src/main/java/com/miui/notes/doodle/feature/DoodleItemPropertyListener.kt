@@ -1,0 +1,11 @@
+package com.miui.notes.doodle.feature
+
+import com.miui.doodle.base.core.IDoodleItemListener
+
+internal class DoodleItemPropertyListener(
+    private val fragment: DoodleFragment,
+) : IDoodleItemListener {
+    override fun onPropertyChanged(property: Int) {
+        fragment.touchGestureListener.selectedItem
+    }
+}

@@ -1,0 +1,12 @@
+package com.miui.notes.doodle.feature
+
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The caller is blocked until the reset and its launched view update complete.
+ */
+fun DoodleFragment.resetDoodleDocumentBlocking(isFilePathNotEmpty: Boolean) {
+    runBlocking {
+        resetDoodleDocumentInBackground(this, isFilePathNotEmpty)
+    }
+}

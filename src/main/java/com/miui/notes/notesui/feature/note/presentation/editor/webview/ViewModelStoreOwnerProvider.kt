@@ -1,0 +1,10 @@
+package com.miui.notes.notesui.feature.note.presentation.editor.webview
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ViewModelStoreOwnerProvider(private val provider: FragmentOwnerProvider) : () -> Any {
+    /**
+     * Throws ClassCastException if the supplied object is not a ViewModelStoreOwner.
+     */
+    override fun invoke(): Any = provider.invoke() as ViewModelStoreOwner
+}

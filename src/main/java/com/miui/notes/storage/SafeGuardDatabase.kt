@@ -1,0 +1,24 @@
+package com.miui.notes.storage
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+import com.miui.notes.storage.dao.NoteSnapshotDao
+
+/**
+ * 安全卫士数据库：只包含 NoteSnapshot 表。
+ */
+@Database(
+    entities = [NoteSnapshot::class],
+    version = 1,
+    exportSchema = false
+)
+/**
+ * Converters apply to every entity and DAO here. Any change to the NoteSnapshot schema needs a
+ * higher version and a migration.
+ */
+@TypeConverters(Converters::class)
+abstract class SafeGuardDatabase : RoomDatabase() {
+    abstract fun noteSnapshotDao(): NoteSnapshotDao
+}

@@ -1,0 +1,64 @@
+package com.miui.notes.storage.repository;
+
+import com.miui.notes.storage.AppDatabase;
+import com.miui.notes.storage.dao.FolderDao;
+import com.miui.notes.storage.dao.NoteDao;
+import com.miui.notes.storage.dao.SyncMetadataDao;
+
+import ln.d_2;
+
+/**
+ * Every get() pulls all six dependencies from their providers and builds a new repository; nothing
+ * is cached.
+ */
+public final class FolderRepositoryImpl_Factory implements d_2<FolderRepositoryImpl> {
+  private final d_2<AppDatabase> databaseProvider;
+
+  private final d_2<FolderDao> folderDaoProvider;
+
+  private final d_2<NoteDao> noteDaoProvider;
+
+  private final d_2<SyncMetadataDao> syncMetadataDaoProvider;
+
+  private final d_2<TodoSyncService> todoSyncServiceProvider;
+
+  private final d_2<SyncTrigger> syncTriggerProvider;
+
+  private FolderRepositoryImpl_Factory(d_2<AppDatabase> databaseProvider,
+      d_2<FolderDao> folderDaoProvider, d_2<NoteDao> noteDaoProvider,
+      d_2<SyncMetadataDao> syncMetadataDaoProvider,
+      d_2<TodoSyncService> todoSyncServiceProvider,
+      d_2<SyncTrigger> syncTriggerProvider) {
+    this.databaseProvider = databaseProvider;
+    this.folderDaoProvider = folderDaoProvider;
+    this.noteDaoProvider = noteDaoProvider;
+    this.syncMetadataDaoProvider = syncMetadataDaoProvider;
+    this.todoSyncServiceProvider = todoSyncServiceProvider;
+    this.syncTriggerProvider = syncTriggerProvider;
+  }
+
+  @Override
+  public FolderRepositoryImpl get() {
+    // Providers are asked left to right, so if one throws, the providers before it have already
+    // been called.
+    return newInstance(databaseProvider.get(), folderDaoProvider.get(), noteDaoProvider.get(), syncMetadataDaoProvider.get(), todoSyncServiceProvider.get(), syncTriggerProvider.get());
+  }
+
+  public static FolderRepositoryImpl_Factory create(d_2<AppDatabase> databaseProvider,
+      d_2<FolderDao> folderDaoProvider, d_2<NoteDao> noteDaoProvider,
+      d_2<SyncMetadataDao> syncMetadataDaoProvider,
+      d_2<TodoSyncService> todoSyncServiceProvider,
+      d_2<SyncTrigger> syncTriggerProvider) {
+    return new FolderRepositoryImpl_Factory(databaseProvider, folderDaoProvider, noteDaoProvider, syncMetadataDaoProvider, todoSyncServiceProvider, syncTriggerProvider);
+  }
+
+  /**
+   * The argument order must match the FolderRepositoryImpl constructor, with the database first.
+   * In NoteRepositoryImpl the database comes fifth.
+   */
+  public static FolderRepositoryImpl newInstance(AppDatabase database, FolderDao folderDao,
+      NoteDao noteDao, SyncMetadataDao syncMetadataDao, TodoSyncService todoSyncService,
+      SyncTrigger syncTrigger) {
+    return new FolderRepositoryImpl(database, folderDao, noteDao, syncMetadataDao, todoSyncService, syncTrigger);
+  }
+}

@@ -1,0 +1,9 @@
+package com.miui.notes.storage.repository
+
+/** No-op 实现 */
+object NoOpSyncTrigger : SyncTrigger {
+    /**
+     * Data-change notifications are ignored.
+     */
+    override fun onDataChanged() {}
+}

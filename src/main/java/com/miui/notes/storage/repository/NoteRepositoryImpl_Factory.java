@@ -1,0 +1,70 @@
+package com.miui.notes.storage.repository;
+
+import com.miui.notes.storage.AppDatabase;
+import com.miui.notes.storage.dao.NoteDao;
+import com.miui.notes.storage.dao.SyncMetadataDao;
+
+import ln.d_2;
+
+/**
+ * Every get() pulls all seven dependencies from their providers and builds a new repository;
+ * nothing is cached.
+ */
+public final class NoteRepositoryImpl_Factory implements d_2<NoteRepositoryImpl> {
+  private final d_2<NoteDao> noteDaoProvider;
+
+  private final d_2<SyncMetadataDao> syncMetadataDaoProvider;
+
+  private final d_2<TodoSyncService> todoSyncServiceProvider;
+
+  private final d_2<SyncTrigger> syncTriggerProvider;
+
+  private final d_2<AppDatabase> databaseProvider;
+
+  private final d_2<NoteChangeNotifier> noteChangeNotifierProvider;
+
+  private final d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider;
+
+  private NoteRepositoryImpl_Factory(d_2<NoteDao> noteDaoProvider,
+      d_2<SyncMetadataDao> syncMetadataDaoProvider,
+      d_2<TodoSyncService> todoSyncServiceProvider,
+      d_2<SyncTrigger> syncTriggerProvider, d_2<AppDatabase> databaseProvider,
+      d_2<NoteChangeNotifier> noteChangeNotifierProvider,
+      d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
+    this.noteDaoProvider = noteDaoProvider;
+    this.syncMetadataDaoProvider = syncMetadataDaoProvider;
+    this.todoSyncServiceProvider = todoSyncServiceProvider;
+    this.syncTriggerProvider = syncTriggerProvider;
+    this.databaseProvider = databaseProvider;
+    this.noteChangeNotifierProvider = noteChangeNotifierProvider;
+    this.legacyCascadeDeleteServiceProvider = legacyCascadeDeleteServiceProvider;
+  }
+
+  @Override
+  public NoteRepositoryImpl get() {
+    // Providers are asked left to right, so if one throws, the providers before it have already
+    // been called.
+    return newInstance(noteDaoProvider.get(), syncMetadataDaoProvider.get(), todoSyncServiceProvider.get(), syncTriggerProvider.get(), databaseProvider.get(), noteChangeNotifierProvider.get(), legacyCascadeDeleteServiceProvider.get());
+  }
+
+  public static NoteRepositoryImpl_Factory create(d_2<NoteDao> noteDaoProvider,
+      d_2<SyncMetadataDao> syncMetadataDaoProvider,
+      d_2<TodoSyncService> todoSyncServiceProvider,
+      d_2<SyncTrigger> syncTriggerProvider, d_2<AppDatabase> databaseProvider,
+      d_2<NoteChangeNotifier> noteChangeNotifierProvider,
+      d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
+    return new NoteRepositoryImpl_Factory(noteDaoProvider, syncMetadataDaoProvider, todoSyncServiceProvider, syncTriggerProvider, databaseProvider, noteChangeNotifierProvider, legacyCascadeDeleteServiceProvider);
+  }
+
+  /**
+   * The argument order must match the NoteRepositoryImpl constructor: the database is fifth and
+   * the cascade delete service is last. Swapping two arguments of the same type would still
+   * compile.
+   */
+  public static NoteRepositoryImpl newInstance(NoteDao noteDao, SyncMetadataDao syncMetadataDao,
+      TodoSyncService todoSyncService, SyncTrigger syncTrigger, AppDatabase database,
+      NoteChangeNotifier noteChangeNotifier,
+      LegacyCascadeDeleteService legacyCascadeDeleteService) {
+    return new NoteRepositoryImpl(noteDao, syncMetadataDao, todoSyncService, syncTrigger, database, noteChangeNotifier, legacyCascadeDeleteService);
+  }
+}

@@ -1,0 +1,7 @@
+package com.miui.notes.ui;
+
+public interface IFragmentDestroy {
+
+    void onDestroy();
+    void onDestroyEditFragment();
+}

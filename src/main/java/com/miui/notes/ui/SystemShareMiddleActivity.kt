@@ -1,0 +1,120 @@
+package com.miui.notes.ui
+
+import result.ColumnEntityStrategy
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Toast
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.lifecycleScope
+
+import com.miui.notes.R
+
+import e.n
+
+import share.saveImageToLocal
+import share.saveFileToLocal
+
+import java.io.File
+
+import kotlinx.coroutines.launch
+
+import log.AppLog
+
+import miuix.appcompat.app.AppCompatActivity
+import miuix.appcompat.app.p1_2
+
+import zx.w_2
+
+/**
+ * Receives a shared stream, shows a loading dialog, and saves the stream locally in a coroutine.
+ */
+class SystemShareMiddleActivity : AppCompatActivity() {
+
+    // 加载数据dialog
+    var loadingDialog: p1_2? = null
+    lateinit var saveLauncher: ActivityResultLauncher<String>
+    var launchedFileManager = false
+
+    companion object {
+        const val MODE_NONE = 0
+
+        // 简单重命名
+        @JvmStatic
+        fun uniqueFile(parent: File, name: String): File {
+            // The plain name is tried first, then numbered candidates "(1)", "(2)", … inserted
+            // before the extension part until a free name is found. An empty extension adds no
+            // dot.
+            val nameWithoutExtension = w_2.q0(name)
+            val extension =
+                w_2.l0('.', name, "").let { if (it.length > 0) ".".plus(it) else "" }
+
+            var no = 1
+
+            var newFile = File(parent, name)
+            while (newFile.exists()) {
+                newFile = File(parent, "$nameWithoutExtension($no)$extension")
+                no++
+            }
+            return newFile
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Launchers must be registered before the activity reaches STARTED, which is why this
+        // happens in onCreate.
+        saveLauncher = registerForActivityResult(
+            n(),
+            callback = ColumnEntityStrategy(this, 27)
+        )
+
+        val inputUri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+
+        if (inputUri == null) {
+            finish()
+            return
+        } else if (inputUri.scheme != "content") {
+            AppLog.warn("SystemShareMiddleActivity", "onCreate: reject non-content uri, scheme=${inputUri.scheme}")
+            Toast.makeText(this, R.string.save_to_local_failure_message, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+
+        // A missing type becomes empty and falls through to the generic file path.
+        val mimeType = intent.type.orEmpty()
+
+        loadingDialog = p1_2(this).also {
+            it.D(getString(R.string.dlg_info_creating_message))
+            it.B(true)
+            it.setCanceledOnTouchOutside(false)
+        }
+
+        if (!isFinishing) {
+            loadingDialog?.show()
+        }
+
+        if (mimeType.startsWith("image/")) {
+            lifecycleScope.launch {
+                saveImageToLocal(this@SystemShareMiddleActivity, inputUri)
+            }
+            return
+        }
+        lifecycleScope.launch {
+            saveFileToLocal(this@SystemShareMiddleActivity, inputUri)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Once launchedFileManager is true, the next stop finishes this activity unless it is
+        // already finishing.
+        if (launchedFileManager && !isFinishing) {
+            AppLog.info("SystemShareMiddleActivity", "onStop: finish middle activity after file manager launched")
+            finish()
+        }
+    }
+}

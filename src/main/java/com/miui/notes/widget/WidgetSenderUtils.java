@@ -1,0 +1,7 @@
+package com.miui.notes.widget;
+
+/**
+ * Empty class; it declares no members.
+ */
+public class WidgetSenderUtils {
+}

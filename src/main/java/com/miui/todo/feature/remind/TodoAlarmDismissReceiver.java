@@ -1,0 +1,64 @@
+package com.miui.todo.feature.remind;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ArrayAdapter;
+
+import util.LogUtil;
+
+import java.util.ArrayList;
+
+import logging.AppLog;
+
+/**
+ * BroadcastReceiver to handle user's dismiss / open action from the alarm alert.
+ */
+public class TodoAlarmDismissReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        long todoId = intent.getLongExtra("extra_todo_id", -1);
+        boolean shouldOpen = intent.getBooleanExtra("extra_should_open", false);
+        AppLog.info("TodoAlarmDismissReceiver", "onReceive: todoId=" + todoId + ", shouldOpen=" + shouldOpen);
+
+        // 通过静态引用关闭弹窗
+        TodoAlarmAlertActivity activity = TodoAlarmAlertActivity.instance;
+        if (activity != null) {
+            AppLog.info("NewTodoAlarmAlert", "dismissAlarm: stopping ringtone and finishing");
+            // The activity's pending callback is removed before finishing, so it cannot fire after
+            // the alert has been closed.
+            activity.handler.removeCallbacks(activity.pendingTask);
+            activity.stopRingtone();
+            ArrayList arrayList = activity.items;
+            ArrayAdapter arrayAdapter = activity.adapter;
+            // Clearing through the adapter also updates any attached view. With no adapter, the
+            // backing list is cleared directly.
+            if (arrayAdapter != null) {
+                arrayAdapter.clear();
+            } else {
+                arrayList.clear();
+            }
+            activity.finish();
+        }
+
+        if (shouldOpen && todoId > 0) {
+            // Open todo detail in edit mode
+            try {
+                Intent intent2 = new Intent();
+                intent2.setClassName(context, "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity");
+                intent2.setAction("com.miui.todo.action.INSERT_OR_EDIT");
+                intent2.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | 536870912
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent2);
+            } catch (Exception e) {
+                // A failure to open is only logged, because the alert has already been dismissed
+                // above.
+                LogUtil.logError(e, new StringBuilder("open todo failed: "), "TodoAlarmDismissReceiver");
+            }
+        }
+    }
+}

@@ -1,0 +1,1159 @@
+package com.xiaomi.ai.api;
+
+import com.xiaomi.ai.api.common.ContextPayload;
+import com.xiaomi.ai.api.common.EventPayload;
+import com.xiaomi.ai.api.common.InstructionDependence;
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.core.nlp.Externals;
+
+import java.util.List;
+
+import optional.OptionalValue;
+
+import json.JsonObjectNode;
+
+import annotation.EnumNameMarker;
+
+/**
+ * The unchecked casts of the shared OptionalValue.EMPTY to each field's element type are what this
+ * suppression silences. Every optional field in the nested types starts from that one sentinel, so
+ * an unset field reads as EMPTY rather than null.
+ */
+@SuppressWarnings("ALL")
+public class Internal {
+    /**
+     * Nested inside DebugInfoInstruction and implements no payload interface itself. Every field
+     * is optional and starts EMPTY. The setters only ever replace a field with a filled value, so
+     * once set, a field cannot be put back to EMPTY through this class.
+     */
+    public static class AccessDebugInfo {
+        private OptionalValue<String> user_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> pseudo_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> mask_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> tts_vendor = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> tts_speaker = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> tts_lang = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> session_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> client_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> bind_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> user_agent = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<Long> capabilities_version = (OptionalValue<Long>) OptionalValue.EMPTY;
+
+        public OptionalValue<String> getUserId() {
+            return user_id;
+        }
+
+        public AccessDebugInfo setUserId(String userId) {
+            this.user_id = OptionalValue.of(userId);
+            return this;
+        }
+
+        public OptionalValue<String> getPseudoId() {
+            return pseudo_id;
+        }
+
+        public AccessDebugInfo setPseudoId(String pseudoId) {
+            this.pseudo_id = OptionalValue.of(pseudoId);
+            return this;
+        }
+
+        public AccessDebugInfo setDeviceId(String deviceId) {
+            this.device_id = OptionalValue.of(deviceId);
+            return this;
+        }
+
+        public OptionalValue<String> getDeviceId() {
+            return device_id;
+        }
+
+        public AccessDebugInfo setMaskDeviceId(String maskDeviceId) {
+            this.mask_device_id = OptionalValue.of(maskDeviceId);
+            return this;
+        }
+
+        public OptionalValue<String> getMaskDeviceId() {
+            return mask_device_id;
+        }
+
+        public AccessDebugInfo setTtsVendor(String ttsVendor) {
+            this.tts_vendor = OptionalValue.of(ttsVendor);
+            return this;
+        }
+
+        public OptionalValue<String> getTtsVendor() {
+            return tts_vendor;
+        }
+
+        public AccessDebugInfo setTtsSpeaker(String ttsSpeaker) {
+            this.tts_speaker = OptionalValue.of(ttsSpeaker);
+            return this;
+        }
+
+        public OptionalValue<String> getTtsSpeaker() {
+            return tts_speaker;
+        }
+
+        public AccessDebugInfo setTtsLang(String ttsLang) {
+            this.tts_lang = OptionalValue.of(ttsLang);
+            return this;
+        }
+
+        public OptionalValue<String> getTtsLang() {
+            return tts_lang;
+        }
+
+        public OptionalValue<String> getSessionId() {
+            return session_id;
+        }
+
+        public AccessDebugInfo setSessionId(String sessionId) {
+            this.session_id = OptionalValue.of(sessionId);
+            return this;
+        }
+
+        public OptionalValue<String> getClientId() {
+            return client_id;
+        }
+
+        public AccessDebugInfo setClientId(String clientId) {
+            this.client_id = OptionalValue.of(clientId);
+            return this;
+        }
+
+        public OptionalValue<String> getBindId() {
+            return bind_id;
+        }
+
+        public AccessDebugInfo setBindId(String bindId) {
+            this.bind_id = OptionalValue.of(bindId);
+            return this;
+        }
+
+        public OptionalValue<String> getUserAgent() {
+            return user_agent;
+        }
+
+        public AccessDebugInfo setUserAgent(String userAgent) {
+            this.user_agent = OptionalValue.of(userAgent);
+            return this;
+        }
+
+        public OptionalValue<Long> getCapabilitiesVersion() {
+            return capabilities_version;
+        }
+
+        /**
+         * Java picks this primitive overload for a plain numeric argument.
+         * setCapabilitiesVersion(7) widens the int to long rather than boxing it, so it lands
+         * here. Only a Long reference, such as Long.valueOf(7), reaches the boxed overload below.
+         * Both overloads write the same field.
+         */
+        @Deprecated
+        public AccessDebugInfo setCapabilitiesVersion(long capabilitiesVersion) {
+            this.capabilities_version = OptionalValue.of(capabilitiesVersion);
+            return this;
+        }
+
+        /**
+         * Writes the same field as the deprecated primitive overload; only the parameter type
+         * differs.
+         */
+        public AccessDebugInfo setCapabilitiesVersion(Long capabilitiesVersion) {
+            this.capabilities_version = OptionalValue.of(capabilitiesVersion);
+            return this;
+        }
+    }
+
+    /**
+     * An event payload that carries no fields at all. The annotation name matches the simple class
+     * name, as it does for every annotated type in this file.
+     */
+    @NamespaceName(name = "DebugInfoRequest", namespace = "Internal")
+    public static class DebugInfoRequest implements EventPayload {}
+
+    /**
+     * Wraps at most one AccessDebugInfo; getAccess() stays EMPTY until setAccess is called.
+     */
+    @NamespaceName(name = "DebugInfoInstruction", namespace = "Internal")
+    public static class DebugInfoInstruction implements InstructionPayload {
+        private OptionalValue<AccessDebugInfo> access = (OptionalValue<AccessDebugInfo>) OptionalValue.EMPTY;
+
+        public OptionalValue<AccessDebugInfo> getAccess() {
+            return access;
+        }
+
+        public DebugInfoInstruction setAccess(AccessDebugInfo access) {
+            this.access = OptionalValue.of(access);
+            return this;
+        }
+    }
+
+    /**
+     * code is an Integer held in an OptionalValue, and no range is checked here. EMPTY means it
+     * was never set, which is distinct from every numeric value, including 0.
+     */
+    @NamespaceName(name = "LocalStrategyProcessResult", namespace = "Internal")
+    public static class LocalStrategyProcessResult implements InstructionPayload {
+        private OptionalValue<Integer> code = (OptionalValue<Integer>) OptionalValue.EMPTY;
+
+        public OptionalValue<Integer> getCode() {
+            return code;
+        }
+
+        /**
+         * A literal call such as setCode(0) resolves to this deprecated int overload, because an
+         * exact primitive match wins over boxing. Pass an Integer to reach the overload below.
+         */
+        @Deprecated
+        public LocalStrategyProcessResult setCode(int value) {
+            code = OptionalValue.of(value);
+            return this;
+        }
+
+        public LocalStrategyProcessResult setCode(Integer value) {
+            code = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * Each constant carries a fixed int id that is independent of ordinal(). UNKNOWN is -1 while
+     * its ordinal is 0; NORMAL is 0, WEAK_NET 1 and NO_NET 2. Code that stores or compares ids
+     * must use getId(), not ordinal(). Reordering the constants shifts their ordinals but leaves
+     * the ids alone.
+     */
+    public enum NetworkType {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        NORMAL(0),
+        WEAK_NET(1),
+        NO_NET(2);
+
+        /**
+         * Assigned only in the constructor, so each constant's id stays fixed even though the
+         * field is not final.
+         */
+        private int id;
+        NetworkType(int value) {
+            id = value;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /**
+     * The is-prefixed accessors here return OptionalValue<Boolean>, not boolean, so callers must
+     * test for presence before reading. EMPTY, true and false are three distinct states.
+     */
+    @NamespaceName(name = "SDKNlpState", namespace = "Internal")
+    public static class SDKNlpState implements InstructionPayload {
+        private OptionalValue<Boolean> is_reject = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> is_asr_final_generated = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        /**
+         * network_type holds a NetworkType constant. UNKNOWN (-1) is therefore a set value and
+         * differs from EMPTY, which means nothing was supplied.
+         */
+        private OptionalValue<NetworkType> network_type = (OptionalValue<NetworkType>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> synced_global_context_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> is_online_llm_timeout = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        public OptionalValue<Boolean> isReject() {
+            return is_reject;
+        }
+
+        /**
+         * setIsReject(true) with a literal picks this deprecated primitive overload, while a
+         * Boolean reference picks the one below. Either writes the same field. The same rule holds
+         * for every primitive/boxed setter pair in this file.
+         */
+        @Deprecated
+        public SDKNlpState setIsReject(boolean value) {
+            is_reject = OptionalValue.of(value);
+            return this;
+        }
+
+        public SDKNlpState setIsReject(Boolean value) {
+            is_reject = OptionalValue.of(value);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isAsrFinalGenerated() {
+            return is_asr_final_generated;
+        }
+
+        @Deprecated
+        public SDKNlpState setIsAsrFinalGenerated(boolean value) {
+            is_asr_final_generated = OptionalValue.of(value);
+            return this;
+        }
+
+        public SDKNlpState setIsAsrFinalGenerated(Boolean value) {
+            is_asr_final_generated = OptionalValue.of(value);
+            return this;
+        }
+
+        public OptionalValue<NetworkType> getNetworkType() {
+            return network_type;
+        }
+
+        public SDKNlpState setNetworkType(NetworkType networkType) {
+            this.network_type = OptionalValue.of(networkType);
+            return this;
+        }
+
+        public OptionalValue<String> getSyncedGlobalContextId() { return synced_global_context_id; }
+
+        public SDKNlpState setSyncedGlobalContextId(String value) {
+            synced_global_context_id = OptionalValue.of(value);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isOnlineLlmTimeout() {
+            return is_online_llm_timeout;
+        }
+
+        @Deprecated
+        public SDKNlpState setIsOnlineLlmTimeout(boolean value) {
+            is_online_llm_timeout = OptionalValue.of(value);
+            return this;
+        }
+
+        public SDKNlpState setIsOnlineLlmTimeout(Boolean value) {
+            is_online_llm_timeout = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * A plain nested type with no payload interface and no namespace annotation; all three fields
+     * are optional.
+     */
+    public static class SentenceAnswer {
+        private OptionalValue<String> history_operator_type = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> current_operator_type = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        /**
+         * cache_time is an Integer with no unit stated and no range enforced here.
+         */
+        private OptionalValue<Integer> cache_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+
+        public OptionalValue<String> getHistoryOperatorType() {
+            return history_operator_type;
+        }
+
+        public SentenceAnswer setHistoryOperatorType(String historyOperatorType) {
+            this.history_operator_type = OptionalValue.of(historyOperatorType);
+            return this;
+        }
+
+        public OptionalValue<String> getCurrentOperatorType() {
+            return current_operator_type;
+        }
+
+        public SentenceAnswer setCurrentOperatorType(String currentOperatorType) {
+            this.current_operator_type = OptionalValue.of(currentOperatorType);
+            return this;
+        }
+
+        public OptionalValue<Integer> getCacheTime() {
+            return cache_time;
+        }
+
+        @Deprecated
+        public SentenceAnswer setCacheTime(int cacheTime) {
+            this.cache_time = OptionalValue.of(cacheTime);
+            return this;
+        }
+
+        public SentenceAnswer setCacheTime(Integer value) {
+            this.cache_time = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    @NamespaceName(name = "MergeText", namespace = "Internal")
+    public static class MergeText implements InstructionPayload {
+        @Required
+        private Nlp.SummaryTextScenario scenario;
+
+        @Required
+        private List<String> text;
+
+        private OptionalValue<List<String>> split_queries = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+
+        private OptionalValue<Long> timeout_ms = (OptionalValue<Long>) OptionalValue.EMPTY;
+
+        public MergeText() {}
+
+        /**
+         * The list is kept by reference, not copied, so later changes the caller makes to it show
+         * up in this object.
+         */
+        public MergeText(Nlp.SummaryTextScenario scenario, List<String> text) {
+            this.scenario = scenario;
+            this.text = text;
+        }
+
+        @Required
+        public Nlp.SummaryTextScenario getScenario() {
+            return scenario;
+        }
+
+        @Required
+        public MergeText setScenario(Nlp.SummaryTextScenario scenario) {
+            this.scenario = scenario;
+            return this;
+        }
+
+        @Required
+        public List<String> getText() {
+            return text;
+        }
+
+        @Required
+        public MergeText setText(List<String> text) {
+            this.text = text;
+            return this;
+        }
+
+        public OptionalValue<List<String>> getSplitQueries() {
+            return split_queries;
+        }
+
+        /**
+         * This list is also stored by reference; it goes inside the OptionalValue as given.
+         */
+        public MergeText setSplitQueries(List<String> list) {
+            this.split_queries = OptionalValue.of(list);
+            return this;
+        }
+
+        public OptionalValue<Long> getTimeoutMs() {
+            return timeout_ms;
+        }
+
+        /**
+         * setTimeoutMs(500) with an int literal widens to long and lands on this deprecated
+         * overload. Use Long.valueOf(500) to reach the boxed one.
+         */
+        @Deprecated
+        public MergeText setTimeoutMs(long timeout) {
+            this.timeout_ms = OptionalValue.of(timeout);
+            return this;
+        }
+
+        public MergeText setTimeoutMs(Long value) {
+            this.timeout_ms = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * Here tts_changed holds a whole TTSChangeInfo, whose own tts_changed field is a boolean. The
+     * two fields share a name but not a type.
+     */
+    @NamespaceName(name = "OfflineExecution", namespace = "Internal")
+    public static class OfflineExecution implements InstructionPayload {
+        private OptionalValue<TTSChangeInfo> tts_changed = (OptionalValue<TTSChangeInfo>) OptionalValue.EMPTY;
+
+        public OptionalValue<TTSChangeInfo> getTtsChanged() {
+            return tts_changed;
+        }
+
+        public OfflineExecution setTtsChanged(TTSChangeInfo value) {
+            this.tts_changed = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * tts_changed is a primitive boolean, so after the no-argument constructor it reads false, not
+     * absent. Unlike the optional fields, "not set" cannot be told apart from false.
+     */
+    public static class TTSChangeInfo {
+        @Required
+        private boolean tts_changed;
+
+        private OptionalValue<String> speak_inst_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> tts_domain = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        public TTSChangeInfo() {}
+
+        public TTSChangeInfo(boolean tts_changed) {
+            this.tts_changed = tts_changed;
+        }
+
+        @Required
+        public boolean isTtsChanged() {
+            return tts_changed;
+        }
+
+        @Required
+        public TTSChangeInfo setTtsChanged(boolean value) {
+            tts_changed = value;
+            return this;
+        }
+
+        /**
+         * The parameter is stored under speak_inst_id.
+         */
+        public TTSChangeInfo setSpeakInstId(String siid) {
+            speak_inst_id = OptionalValue.of(siid);
+            return this;
+        }
+
+        public OptionalValue<String> getSpeakInstId() {
+            return speak_inst_id;
+        }
+
+        public TTSChangeInfo setTtsDomain(String tts_domain) {
+            this.tts_domain = OptionalValue.of(tts_domain);
+            return this;
+        }
+
+        public OptionalValue<String> getTtsDomain() {
+            return tts_domain;
+        }
+    }
+
+    /**
+     * need_avatar (deprecated, together with its getter and both setters) and need_avatar_v3 are
+     * separate fields. Setting one never touches the other.
+     */
+    @NamespaceName(name = "SpeechService", namespace = "Internal")
+    public static class SpeechService implements InstructionPayload {
+        @Deprecated
+        private OptionalValue<Boolean> need_avatar = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> need_empty_query = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<SpeechTTSConfig> tts = (OptionalValue<SpeechTTSConfig>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> tts_enable = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> domain = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        /**
+         * intention and tts_type are free-form JsonObjectNode values; no structure is checked
+         * here.
+         */
+        private OptionalValue<JsonObjectNode> intention = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> need_avatar_v3 = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        /**
+         * Both limits are plain Integers with no unit or bound enforced in this class.
+         */
+        private OptionalValue<Integer> vad_max_pause_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+
+        private OptionalValue<Integer> asr_max_record_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+
+        private OptionalValue<Externals.PPRejectionType> rejection_type = (OptionalValue<Externals.PPRejectionType>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> skill_enable = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> skill_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<SpeechLargeLanguageModelData> large_language_model_data = (OptionalValue<SpeechLargeLanguageModelData>) OptionalValue.EMPTY;
+
+        private OptionalValue<TtsPromptAudioInfo> tts_prompt_audio_info = (OptionalValue<TtsPromptAudioInfo>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> enable_skill_tts_audio = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> stream_speak_id = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> need_synthesize_tts = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        /**
+         * stream_speak_id and stream_speak_dependence are independent optional fields. Setting one
+         * does not set or check the other.
+         */
+        private OptionalValue<InstructionDependence> stream_speak_dependence = (OptionalValue<InstructionDependence>) OptionalValue.EMPTY;
+
+        private OptionalValue<JsonObjectNode> tts_type = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+
+        public OptionalValue<SpeechTTSConfig> getTts() {
+            return tts;
+        }
+
+        public SpeechService setTts(SpeechTTSConfig tts) {
+            this.tts = OptionalValue.of(tts);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isNeedEmptyQuery() {
+            return need_empty_query;
+        }
+
+        @Deprecated
+        public SpeechService setNeedEmptyQuery(boolean needEmptyQuery) {
+            this.need_empty_query = OptionalValue.of(needEmptyQuery);
+            return this;
+        }
+
+        public SpeechService setNeedEmptyQuery(Boolean needEmptyQuery) {
+            this.need_empty_query = OptionalValue.of(needEmptyQuery);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isTtsEnable() {
+            return tts_enable;
+        }
+
+        @Deprecated
+        public SpeechService setTtsEnable(boolean ttsEnable) {
+            this.tts_enable = OptionalValue.of(ttsEnable);
+            return this;
+        }
+
+        public SpeechService setTtsEnable(Boolean ttsEnable) {
+            this.tts_enable = OptionalValue.of(ttsEnable);
+            return this;
+        }
+
+        public OptionalValue<String> getDomain() {
+            return domain;
+        }
+
+        public SpeechService setDomain(String domain) {
+            this.domain = OptionalValue.of(domain);
+            return this;
+        }
+
+        public OptionalValue<JsonObjectNode> getIntention() {
+            return intention;
+        }
+
+        public SpeechService setIntention(JsonObjectNode intention) {
+            this.intention = OptionalValue.of(intention);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isNeedAvatarV3() {
+            return need_avatar_v3;
+        }
+
+        @Deprecated
+        public SpeechService setNeedAvatarV3(boolean needAvatarV3) {
+            this.need_avatar_v3 = OptionalValue.of(needAvatarV3);
+            return this;
+        }
+
+        public SpeechService setNeedAvatarV3(Boolean needAvatarV3) {
+            this.need_avatar_v3 = OptionalValue.of(needAvatarV3);
+            return this;
+        }
+
+        @Deprecated
+        public OptionalValue<Boolean> isNeedAvatar() {
+            return need_avatar;
+        }
+
+        @Deprecated
+        public SpeechService setNeedAvatar(boolean needAvatar) {
+            this.need_avatar = OptionalValue.of(needAvatar);
+            return this;
+        }
+
+        @Deprecated
+        public SpeechService setNeedAvatar(Boolean needAvatar) {
+            this.need_avatar = OptionalValue.of(needAvatar);
+            return this;
+        }
+
+        public OptionalValue<Integer> getVadMaxPauseTime() {
+            return vad_max_pause_time;
+        }
+
+        @Deprecated
+        public SpeechService setVadMaxPauseTime(int vadMaxPauseTime) {
+            this.vad_max_pause_time = OptionalValue.of(vadMaxPauseTime);
+            return this;
+        }
+
+        public SpeechService setVadMaxPauseTime(Integer vadMaxPauseTime) {
+            this.vad_max_pause_time = OptionalValue.of(vadMaxPauseTime);
+            return this;
+        }
+
+        public OptionalValue<Integer> getAsrMaxRecordTime() {
+            return asr_max_record_time;
+        }
+
+        @Deprecated
+        public SpeechService setAsrMaxRecordTime(int asrMaxRecordTime) {
+            this.asr_max_record_time = OptionalValue.of(asrMaxRecordTime);
+            return this;
+        }
+
+        public SpeechService setAsrMaxRecordTime(Integer asrMaxRecordTime) {
+            this.asr_max_record_time = OptionalValue.of(asrMaxRecordTime);
+            return this;
+        }
+
+        public OptionalValue<Externals.PPRejectionType> getRejectionType() {
+            return rejection_type;
+        }
+
+        public SpeechService setRejectionType(Externals.PPRejectionType rejectionType) {
+            this.rejection_type = OptionalValue.of(rejectionType);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isSkillEnable() {
+            return skill_enable;
+        }
+
+        @Deprecated
+        public SpeechService setSkillEnable(boolean skillEnable) {
+            this.skill_enable = OptionalValue.of(skillEnable);
+            return this;
+        }
+
+        public SpeechService setSkillEnable(Boolean skillEnable) {
+            this.skill_enable = OptionalValue.of(skillEnable);
+            return this;
+        }
+
+        public OptionalValue<String> getSkillId() {
+            return skill_id;
+        }
+
+        public SpeechService setSkillId(String skillId) {
+            this.skill_id = OptionalValue.of(skillId);
+            return this;
+        }
+
+        public OptionalValue<SpeechLargeLanguageModelData> getLargeLanguageModelData() {
+            return large_language_model_data;
+        }
+
+        public SpeechService setLargeLanguageModelData(SpeechLargeLanguageModelData largeLanguageModelData) {
+            this.large_language_model_data = OptionalValue.of(largeLanguageModelData);
+            return this;
+        }
+
+        public OptionalValue<TtsPromptAudioInfo> getTtsPromptAudioInfo() {
+            return tts_prompt_audio_info;
+        }
+
+        public SpeechService setTtsPromptAudioInfo(TtsPromptAudioInfo ttsPromptAudioInfo) {
+            this.tts_prompt_audio_info = OptionalValue.of(ttsPromptAudioInfo);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isEnableSkillTtsAudio() {
+            return enable_skill_tts_audio;
+        }
+
+        @Deprecated
+        public SpeechService setEnableSkillTtsAudio(boolean enableSkillTtsAudio) {
+            this.enable_skill_tts_audio = OptionalValue.of(enableSkillTtsAudio);
+            return this;
+        }
+
+        public SpeechService setEnableSkillTtsAudio(Boolean enableSkillTtsAudio) {
+            this.enable_skill_tts_audio = OptionalValue.of(enableSkillTtsAudio);
+            return this;
+        }
+
+        public OptionalValue<String> getStreamSpeakId() {
+            return stream_speak_id;
+        }
+
+        public SpeechService setStreamSpeakId(String streamSpeakId) {
+            this.stream_speak_id = OptionalValue.of(streamSpeakId);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isNeedSynthesizeTts() {
+            return need_synthesize_tts;
+        }
+
+        @Deprecated
+        public SpeechService setNeedSynthesizeTts(boolean needSynthesizeTts) {
+            this.need_synthesize_tts = OptionalValue.of(needSynthesizeTts);
+            return this;
+        }
+
+        public SpeechService setNeedSynthesizeTts(Boolean needSynthesizeTts) {
+            this.need_synthesize_tts = OptionalValue.of(needSynthesizeTts);
+            return this;
+        }
+
+        public OptionalValue<InstructionDependence> getStreamSpeakDependence() {
+            return stream_speak_dependence;
+        }
+
+        public SpeechService setStreamSpeakDependence(InstructionDependence streamSpeakDependence) {
+            this.stream_speak_dependence = OptionalValue.of(streamSpeakDependence);
+            return this;
+        }
+
+        public OptionalValue<JsonObjectNode> getTtsType() {
+            return tts_type;
+        }
+
+        public SpeechService setTtsType(JsonObjectNode ttsType) {
+            this.tts_type = OptionalValue.of(ttsType);
+            return this;
+        }
+    }
+
+    /**
+     * Holds a single optional flag, so EMPTY and false are distinct states.
+     */
+    @NamespaceName(name = "SpeechStreamControl", namespace = "Internal")
+    public static class SpeechStreamControl implements InstructionPayload {
+        private OptionalValue<Boolean> end_speak_stream = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        public OptionalValue<Boolean> isEndSpeakStream() {
+            return end_speak_stream;
+        }
+
+        @Deprecated
+        public SpeechStreamControl setEndSpeakStream(boolean value) {
+            end_speak_stream = OptionalValue.of(value);
+            return this;
+        }
+
+        public SpeechStreamControl setEndSpeakStream(Boolean value) {
+            end_speak_stream = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * stream_tts_tail_silence is an Integer with no unit or range checked here. tone takes a
+     * Common.TTSTone value and is independent of it.
+     */
+    public static class SpeechTTSConfig {
+        private OptionalValue<Integer> stream_tts_tail_silence = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private OptionalValue<Common.TTSTone> tone = (OptionalValue<Common.TTSTone>) OptionalValue.EMPTY;
+
+        public OptionalValue<Integer> getStreamTtsTailSilence() {
+            return stream_tts_tail_silence;
+        }
+
+        @Deprecated
+        public SpeechTTSConfig setStreamTtsTailSilence(int stream_tts_tail_silence) {
+            this.stream_tts_tail_silence = OptionalValue.of(stream_tts_tail_silence);
+            return this;
+        }
+
+        public SpeechTTSConfig setStreamTtsTailSilence(Integer stream_tts_tail_silence) {
+            this.stream_tts_tail_silence = OptionalValue.of(stream_tts_tail_silence);
+            return this;
+        }
+
+        public OptionalValue<Common.TTSTone> getTone() {
+            return tone;
+        }
+
+        public SpeechTTSConfig setTone(Common.TTSTone value) {
+            this.tone = OptionalValue.of(value);
+            return this;
+        }
+    }
+
+    /**
+     * enable_large_language_model_tts is a primitive boolean, so it reads false after the
+     * no-argument constructor. query, by contrast, stays null until it is set.
+     */
+    public static class SpeechLargeLanguageModelData {
+        @Required
+        private boolean enable_large_language_model_tts;
+
+        @Required
+        private String query;
+
+        private OptionalValue<String> model_name = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        private OptionalValue<String> history_system_init = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        /**
+         * temperature and top_p are Doubles with no range check in this class. Any value,
+         * including a negative one or NaN, is stored as given.
+         */
+        private OptionalValue<Double> temperature = (OptionalValue<Double>) OptionalValue.EMPTY;
+
+        private OptionalValue<Double> top_p = (OptionalValue<Double>) OptionalValue.EMPTY;
+
+        private OptionalValue<Boolean> is_model_changed = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+
+        public SpeechLargeLanguageModelData() {}
+
+        public SpeechLargeLanguageModelData(boolean enable_large_language_model_tts, String query) {
+            this.enable_large_language_model_tts = enable_large_language_model_tts;
+            this.query = query;
+        }
+
+        @Required
+        public boolean isEnableLargeLanguageModelTts() {
+            return enable_large_language_model_tts;
+        }
+
+        @Required
+        public SpeechLargeLanguageModelData setEnableLargeLanguageModelTts(boolean enableLargeLanguageModelTts) {
+            this.enable_large_language_model_tts = enableLargeLanguageModelTts;
+            return this;
+        }
+
+        @Required
+        public String getQuery() {
+            return query;
+        }
+
+        @Required
+        public SpeechLargeLanguageModelData setQuery(String query) {
+            this.query = query;
+            return this;
+        }
+
+        public OptionalValue<String> getModelName() {
+            return model_name;
+        }
+
+        public SpeechLargeLanguageModelData setModelName(String modelName) {
+            this.model_name = OptionalValue.of(modelName);
+            return this;
+        }
+
+        public OptionalValue<String> getHistorySystemInit() {
+            return history_system_init;
+        }
+
+        public SpeechLargeLanguageModelData setHistorySystemInit(String historySystemInit) {
+            this.history_system_init = OptionalValue.of(historySystemInit);
+            return this;
+        }
+
+        public OptionalValue<Double> getTemperature() {
+            return temperature;
+        }
+
+        @Deprecated
+        public SpeechLargeLanguageModelData setTemperature(double temperature) {
+            this.temperature = OptionalValue.of(temperature);
+            return this;
+        }
+
+        public SpeechLargeLanguageModelData setTemperature(Double temperature) {
+            this.temperature = OptionalValue.of(temperature);
+            return this;
+        }
+
+        public OptionalValue<Double> getTopP() {
+            return top_p;
+        }
+
+        @Deprecated
+        public SpeechLargeLanguageModelData setTopP(double topP) {
+            this.top_p = OptionalValue.of(topP);
+            return this;
+        }
+
+        public SpeechLargeLanguageModelData setTopP(Double topP) {
+            this.top_p = OptionalValue.of(topP);
+            return this;
+        }
+
+        public OptionalValue<Boolean> isModelChanged() {
+            return is_model_changed;
+        }
+
+        /**
+         * The parameter name drops the is_ prefix, but the method writes is_model_changed.
+         */
+        @Deprecated
+        public SpeechLargeLanguageModelData setIsModelChanged(boolean model_changed) {
+            this.is_model_changed = OptionalValue.of(model_changed);
+            return this;
+        }
+
+        public SpeechLargeLanguageModelData setIsModelChanged(Boolean model_changed) {
+            this.is_model_changed = OptionalValue.of(model_changed);
+            return this;
+        }
+    }
+
+    /**
+     * audio_urls is required and stored by reference. The no-argument constructor leaves it null,
+     * and an empty list is accepted as given.
+     */
+    public static class TtsPromptAudioInfo {
+        @Required
+        private List<String> audio_urls;
+
+        private OptionalValue<Common.PlayMode> play_mode = (OptionalValue<Common.PlayMode>) OptionalValue.EMPTY;
+
+        public TtsPromptAudioInfo() {}
+
+        public TtsPromptAudioInfo(List<String> audio_urls) {
+            this.audio_urls = audio_urls;
+        }
+
+        @Required
+        public List<String> getAudioUrls() {
+            return audio_urls;
+        }
+
+        @Required
+        public TtsPromptAudioInfo setAudioUrls(List<String> audioUrls) {
+            this.audio_urls = audioUrls;
+            return this;
+        }
+
+        public OptionalValue<Common.PlayMode> getPlayMode() {
+            return play_mode;
+        }
+
+        public TtsPromptAudioInfo setPlayMode(Common.PlayMode playMode) {
+            this.play_mode = OptionalValue.of(playMode);
+            return this;
+        }
+    }
+
+    /**
+     * data_type is required while data is optional, so an item can name a type and carry no data.
+     */
+    public static class MockDataItem {
+        private OptionalValue<JsonObjectNode> data = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+
+        @Required
+        private String data_type;
+
+        public MockDataItem() {}
+
+        public MockDataItem(String data_type) {
+            this.data_type = data_type;
+        }
+
+        public OptionalValue<JsonObjectNode> getData() {
+            return data;
+        }
+
+        public MockDataItem setData(JsonObjectNode data) {
+            this.data = OptionalValue.of(data);
+            return this;
+        }
+
+        @Required
+        public String getDataType() {
+            return data_type;
+        }
+
+        @Required
+        public MockDataItem setDataType(String dataType) {
+            this.data_type = dataType;
+            return this;
+        }
+    }
+
+    /**
+     * The only ContextPayload in this file. mock_data is required and is null after the
+     * no-argument constructor; the list is held by reference, not copied.
+     */
+    @NamespaceName(name = "BvtMockData", namespace = "Internal")
+    public static class BvtMockData implements ContextPayload {
+        @Required
+        private List<MockDataItem> mock_data;
+
+        public BvtMockData() {}
+
+        public BvtMockData(List<MockDataItem> mock_data) {
+            this.mock_data = mock_data;
+        }
+
+        @Required
+        public List<MockDataItem> getMockData() {
+            return mock_data;
+        }
+
+        @Required
+        public BvtMockData setMockData(List<MockDataItem> mockData) {
+            this.mock_data = mockData;
+            return this;
+        }
+    }
+
+    /**
+     * All three identifiers are required plain Strings, and the no-argument constructor leaves
+     * each one null. Use the three-argument constructor, or call every setter, before reading
+     * them. device_id and session_id also appear in AccessDebugInfo, where they are optional
+     * instead.
+     */
+    public static class CrossDeviceSession {
+        @Required
+        private String app_id;
+
+        @Required
+        private String device_id;
+
+        @Required
+        private String session_id;
+
+        public CrossDeviceSession() {}
+
+        public CrossDeviceSession(String app_id, String device_id, String session_id) {
+            this.app_id = app_id;
+            this.device_id = device_id;
+            this.session_id = session_id;
+        }
+
+        @Required
+        public String getAppId() {
+            return app_id;
+        }
+
+        @Required
+        public CrossDeviceSession setAppId(String appId) {
+            this.app_id = appId;
+            return this;
+        }
+
+        @Required
+        public String getDeviceId() {
+            return device_id;
+        }
+
+        @Required
+        public CrossDeviceSession setDeviceId(String deviceId) {
+            this.device_id = deviceId;
+            return this;
+        }
+
+        @Required
+        public String getSessionId() {
+            return session_id;
+        }
+
+        @Required
+        public CrossDeviceSession setSessionId(String sessionId) {
+            this.session_id = sessionId;
+            return this;
+        }
+    }
+}

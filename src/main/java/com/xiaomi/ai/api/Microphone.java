@@ -1,0 +1,53 @@
+package com.xiaomi.ai.api;
+
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.NamespaceName;
+
+import ml.OptionalValue;
+
+public class Microphone {
+
+  /**
+   * 关闭一段时间的麦克风
+   */
+  @NamespaceName(name = "TurnOff", namespace = "Microphone")
+  public static class TurnOff implements InstructionPayload {
+
+    /**
+     * Starts empty, so a fresh instance returns an empty OptionalValue from getDuration rather
+     * than null.
+     */
+    private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+
+    public TurnOff() {
+    }
+
+    public OptionalValue<Integer> getDuration() {
+      return this.duration;
+    }
+
+    /**
+     * An int literal picks this deprecated overload, while passing an Integer selects the other.
+     */
+    @Deprecated
+    public TurnOff setDuration(int duration) {
+      this.duration = OptionalValue.of(duration);
+      return this;
+    }
+
+    public TurnOff setDuration(Integer duration) {
+      this.duration = OptionalValue.of(duration);
+      return this;
+    }
+  }
+
+  /**
+   * 打开麦克风
+   */
+  @NamespaceName(name = "TurnOn", namespace = "Microphone")
+  public static class TurnOn implements InstructionPayload {
+
+    public TurnOn() {
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package com.xiaomi.ai.api;
+
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.NamespaceName;
+
+import ml.OptionalValue;
+
+import annotation.EnumNameMarker;
+
+public class Selector {
+
+    /**
+     * Each constant carries its own id, separate from ordinal(): UNKNOWN is -1 and
+     * MAP_NAVIGATION_LIST is 0, although its ordinal is 1.
+     */
+    public enum SelectTarget {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        MAP_NAVIGATION_LIST(0),
+        PARKING_SPACE(1),
+        MUSIC_PLAY_LIST(2),
+        TEMPLATE_APPLICATION_LIST(3),
+        PARKING_DIRECTION(4),
+        MULTI_ADDRESS_LIST(5),
+        OUTSIDE_PARKING_DIRECTION(6);
+
+        private int id;
+
+        SelectTarget(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return this.id;
+        }
+    }
+
+    @NamespaceName(name = "Select", namespace = "Selector")
+    public static class Select implements InstructionPayload {
+        /**
+         * Every field starts EMPTY. A setter can fill it, but nothing here resets it to EMPTY.
+         */
+        private OptionalValue<Integer> index = OptionalValue.EMPTY;
+        @Deprecated
+        private OptionalValue<String> name = OptionalValue.EMPTY;
+        private OptionalValue<SelectTarget> target = OptionalValue.EMPTY;
+        private OptionalValue<String> poi_id = OptionalValue.EMPTY;
+
+        public OptionalValue<Integer> getIndex() {
+            return index;
+        }
+
+        @Deprecated
+        public OptionalValue<String> getName() {
+            return name;
+        }
+
+        public OptionalValue<String> getPoiId() {
+            return poi_id;
+        }
+
+        public OptionalValue<SelectTarget> getTarget() {
+            return target;
+        }
+
+        /**
+         * A call with a plain int argument resolves to this overload rather than the Integer one,
+         * because an exact primitive match beats boxing.
+         */
+        @Deprecated
+        public Select setIndex(int index) {
+            this.index = OptionalValue.of(index);
+            return this;
+        }
+
+        @Deprecated
+        public Select setName(String name) {
+            this.name = OptionalValue.of(name);
+            return this;
+        }
+
+        public Select setPoiId(String poi_id) {
+            this.poi_id = OptionalValue.of(poi_id);
+            return this;
+        }
+
+        public Select setTarget(SelectTarget target) {
+            this.target = OptionalValue.of(target);
+            return this;
+        }
+
+        public Select setIndex(Integer index) {
+            this.index = OptionalValue.of(index);
+            return this;
+        }
+
+    }
+}

@@ -1,0 +1,313 @@
+package com.xiaomi.ai.api;
+
+import com.xiaomi.ai.api.common.EventPayload;
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.ai.api.common.Required;
+
+import java.util.List;
+
+import ml.OptionalValue;
+
+import annotation.EnumNameMarker;
+
+/**
+ * Holds the station payload classes and enums; each nested class is a plain holder whose setters
+ * return this for chaining.
+ */
+public class Station {
+  /**
+   * The namespace is lowercase here and capitalized on DisplayDetails; each annotation string is
+   * kept exactly as written.
+   */
+  @NamespaceName(
+      name = "ShowSearchPage",
+      namespace = "station"
+  )
+  public static class ShowSearchPage implements InstructionPayload {
+    /**
+     * Required, so no default; the no-arg constructor leaves it null until setPageType is called.
+     */
+    @Required
+    private FullScreenTemplate.StationPageType page_type;
+    /**
+     * Optional fields start as EMPTY, so an unset field stays distinguishable from one that was
+     * set.
+     */
+    private OptionalValue<Template.Image> skill_icon = OptionalValue.EMPTY;
+    private OptionalValue<Template.MoreLink> more_link = OptionalValue.EMPTY;
+    private OptionalValue<FullScreenTemplate.StationResourceType> resource_type = OptionalValue.EMPTY;
+    private OptionalValue<StationResponseType> response_type = OptionalValue.EMPTY;
+    private OptionalValue<FullScreenTemplate.StationAlbumChapter> chapter = OptionalValue.EMPTY;
+    private OptionalValue<List<StationCard>> station_card_list = OptionalValue.EMPTY;
+    private OptionalValue<List<Template.AppEntity>> apps = OptionalValue.EMPTY;
+    private OptionalValue<StationMatchLevel> match_level = OptionalValue.EMPTY;
+
+    public ShowSearchPage() {
+    }
+
+    public ShowSearchPage(final FullScreenTemplate.StationPageType page_type) {
+      this.page_type = page_type;
+    }
+
+    public OptionalValue<List<Template.AppEntity>> getApps() {
+      return apps;
+    }
+
+    public OptionalValue<FullScreenTemplate.StationAlbumChapter> getChapter() {
+      return chapter;
+    }
+
+    public OptionalValue<StationMatchLevel> getMatchLevel() {
+      return match_level;
+    }
+
+    public OptionalValue<Template.MoreLink> getMoreLink() {
+      return more_link;
+    }
+
+    @Required
+    public FullScreenTemplate.StationPageType getPageType() {
+      return page_type;
+    }
+
+    public OptionalValue<FullScreenTemplate.StationResourceType> getResourceType() {
+      return resource_type;
+    }
+
+    public OptionalValue<StationResponseType> getResponseType() {
+      return response_type;
+    }
+
+    public OptionalValue<Template.Image> getSkillIcon() {
+      return skill_icon;
+    }
+
+    public OptionalValue<List<StationCard>> getStationCardList() {
+      return station_card_list;
+    }
+
+    /**
+     * Optional setters wrap the argument and return this, as in new
+     * ShowSearchPage(type).setApps(apps).setMatchLevel(level).
+     */
+    public ShowSearchPage setApps(final List<Template.AppEntity> apps) {
+      this.apps = OptionalValue.of(apps);
+      return this;
+    }
+
+    public ShowSearchPage setChapter(final FullScreenTemplate.StationAlbumChapter chapter) {
+      this.chapter = OptionalValue.of(chapter);
+      return this;
+    }
+
+    public ShowSearchPage setMatchLevel(final StationMatchLevel match_level) {
+      this.match_level = OptionalValue.of(match_level);
+      return this;
+    }
+
+    public ShowSearchPage setMoreLink(final Template.MoreLink more_link) {
+      this.more_link = OptionalValue.of(more_link);
+      return this;
+    }
+
+    @Required
+    public ShowSearchPage setPageType(final FullScreenTemplate.StationPageType page_type) {
+      this.page_type = page_type;
+      return this;
+    }
+
+    public ShowSearchPage setResourceType(final FullScreenTemplate.StationResourceType resource_type) {
+      this.resource_type = OptionalValue.of(resource_type);
+      return this;
+    }
+
+    public ShowSearchPage setResponseType(final StationResponseType response_type) {
+      this.response_type = OptionalValue.of(response_type);
+      return this;
+    }
+
+    public ShowSearchPage setSkillIcon(final Template.Image skill_icon) {
+      this.skill_icon = OptionalValue.of(skill_icon);
+      return this;
+    }
+
+    public ShowSearchPage setStationCardList(final List<StationCard> station_card_list) {
+      this.station_card_list = OptionalValue.of(station_card_list);
+      return this;
+    }
+  }
+
+  public static class StationCard {
+    /**
+     * Required package name; null when built with the no-arg constructor.
+     */
+    @Required
+    private String cp_package_name;
+    private OptionalValue<List<FullScreenTemplate.StationInfo>> station_info_list = OptionalValue.EMPTY;
+
+    public StationCard(final String cp_package_name) {
+      this.cp_package_name = cp_package_name;
+    }
+
+    public StationCard() {
+    }
+
+    @Required
+    public String getCpPackageName() {
+      return cp_package_name;
+    }
+
+    public OptionalValue<List<FullScreenTemplate.StationInfo>> getStationInfoList() {
+      return station_info_list;
+    }
+
+    @Required
+    public StationCard setCpPackageName(final String cp_package_name) {
+      this.cp_package_name = cp_package_name;
+      return this;
+    }
+
+    public StationCard setStationInfoList(final List<FullScreenTemplate.StationInfo> station_info_list) {
+      this.station_info_list = OptionalValue.of(station_info_list);
+      return this;
+    }
+  }
+
+  @NamespaceName(
+      name = "DisplayDetails",
+      namespace = "Station"
+  )
+  public static class DisplayDetails implements EventPayload {
+    /**
+     * Required id; the no-arg constructor leaves it null.
+     */
+    @Required
+    private String id;
+    private OptionalValue<Integer> offset = OptionalValue.EMPTY;
+    private OptionalValue<Integer> version = OptionalValue.EMPTY;
+    private OptionalValue<String> ref = OptionalValue.EMPTY;
+    private OptionalValue<String> cp = OptionalValue.EMPTY;
+
+    public DisplayDetails() {
+    }
+
+    public DisplayDetails(final String id) {
+      this.id = id;
+    }
+
+    public OptionalValue<String> getCp() {
+      return cp;
+    }
+
+    @Required
+    public String getId() {
+      return id;
+    }
+
+    public OptionalValue<Integer> getOffset() {
+      return offset;
+    }
+
+    public OptionalValue<String> getRef() {
+      return ref;
+    }
+
+    public OptionalValue<Integer> getVersion() {
+      return version;
+    }
+
+    public DisplayDetails setCp(final String cp) {
+      this.cp = OptionalValue.of(cp);
+      return this;
+    }
+
+    @Required
+    public DisplayDetails setId(final String id) {
+      this.id = id;
+      return this;
+    }
+
+    /**
+     * An int argument such as setOffset(5) resolves to this deprecated overload rather than the
+     * Integer one; both store the boxed value.
+     */
+    @Deprecated
+    public DisplayDetails setOffset(final int offset) {
+      this.offset = OptionalValue.of(offset);
+      return this;
+    }
+
+    public DisplayDetails setOffset(final Integer offset) {
+      this.offset = OptionalValue.of(offset);
+      return this;
+    }
+
+    public DisplayDetails setRef(final String ref) {
+      this.ref = OptionalValue.of(ref);
+      return this;
+    }
+
+    /**
+     * Same overload pair as setOffset: setVersion(3) picks this deprecated form.
+     */
+    @Deprecated
+    public DisplayDetails setVersion(final int version) {
+      this.version = OptionalValue.of(version);
+      return this;
+    }
+
+    public DisplayDetails setVersion(final Integer version) {
+      this.version = OptionalValue.of(version);
+      return this;
+    }
+  }
+
+  /**
+   * Ids are explicit and differ from ordinals: ACCURATE has ordinal 1 but id 0, and UNKNOWN has id
+   * -1.
+   */
+  public enum StationMatchLevel {
+    @EnumNameMarker
+    UNKNOWN(-1),
+
+    ACCURATE(0),
+
+    RECOMMEND(1);
+
+    private int id;
+
+    StationMatchLevel(int _id) {
+      this.id = _id;
+    }
+
+    /**
+     * Returns the declared id, not ordinal(); changing a constant's id changes what this reports.
+     */
+    public int getId() {
+      return this.id;
+    }
+  }
+
+  /**
+   * Same id scheme: SINGLE_CLICK has ordinal 2 and id 1.
+   */
+  public enum StationResponseType {
+    @EnumNameMarker
+    UNKNOWN(-1),
+
+    SEARCH_LIST(0),
+
+    SINGLE_CLICK(1);
+
+    private int id;
+
+    StationResponseType(int _id) {
+      this.id = _id;
+    }
+
+    public int getId() {
+      return this.id;
+    }
+  }
+}

@@ -1,0 +1,1231 @@
+package com.xiaomi.ai.api;
+
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.ai.api.common.Required;
+
+import java.util.List;
+
+import optional.OptionalValue;
+
+import json.JsonObjectNode;
+
+import annotation.EnumNameMarker;
+
+/**
+ * 模板卡片指令集。
+ */
+public class Template {
+
+    public static class Title {
+        @Required
+        private String main_title;
+        @Required
+        private String sub_title;
+        /**
+         * Starts as the shared EMPTY instance, cast to this element type; the unchecked cast lets
+         * one empty constant serve every OptionalValue field. As a field initializer it runs for
+         * both constructors.
+         */
+        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+
+        public Title() {
+        }
+
+        public Title(String main_title, String sub_title) {
+            this.main_title = main_title;
+            this.sub_title = sub_title;
+        }
+
+        @Required
+        public String getMainTitle() {
+            return main_title;
+        }
+
+        @Required
+        public String getSubTitle() {
+            return sub_title;
+        }
+
+        public OptionalValue<Launcher> getLauncher() {
+            return launcher;
+        }
+
+        @Required
+        public Title setMainTitle(String main_title) {
+            this.main_title = main_title;
+            return this;
+        }
+
+        @Required
+        public Title setSubTitle(String sub_title) {
+            this.sub_title = sub_title;
+            return this;
+        }
+
+        /**
+         * Always wraps the argument, so this setter gives no way back to EMPTY.
+         */
+        public Title setLauncher(Launcher launcher) {
+            this.launcher = OptionalValue.of(launcher);
+            return this;
+        }
+    }
+
+    /**
+     * min and latest are plain ints with no range or ordering check. The no-arg constructor leaves
+     * both at 0, and nothing stops min from exceeding latest.
+     */
+    public static class AppVersion {
+        @Required
+        private  int min;
+        @Required
+        private  int latest;
+        private  OptionalValue<String> version_name = (OptionalValue<String>) OptionalValue.EMPTY;
+
+        public AppVersion() {
+        }
+
+        /**
+         * Arguments are min first, then latest; swapping them at a call site still compiles.
+         */
+        public AppVersion(int min, int latest) {
+            this.min = min;
+            this.latest = latest;
+        }
+
+        @Required
+        public int getLatest() {
+            return latest;
+        }
+
+        @Required
+        public int getMin() {
+            return min;
+        }
+
+        public OptionalValue<String> getVersionName() {
+            return version_name;
+        }
+
+        @Required
+        public AppVersion setLatest(int latest) {
+            this.latest = latest;
+            return this;
+        }
+
+        @Required
+        public AppVersion setMin(int min) {
+            this.min = min;
+            return this;
+        }
+
+        public AppVersion setVersionName(String version_name) {
+            this.version_name = OptionalValue.of(version_name);
+            return this;
+        }
+    }
+
+    /**
+     * dark_mode is a primitive, so an instance from the no-arg constructor reads false rather than
+     * unset.
+     */
+    public static class CustomBackground {
+        @Required
+        private boolean dark_mode;
+        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+
+        public CustomBackground() {
+        }
+
+        public CustomBackground(boolean dark_mode) {
+            this.dark_mode = dark_mode;
+        }
+
+        @Required
+        public boolean isDarkMode() {
+            return dark_mode;
+        }
+
+        public OptionalValue<BackgroundColor> getBackgroundColor() {
+            return background_color;
+        }
+
+        @Required
+        public CustomBackground setDarkMode(boolean darkMode) {
+            this.dark_mode = darkMode;
+            return this;
+        }
+
+        public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
+            this.background_color = OptionalValue.of(backgroundColor);
+            return this;
+        }
+    }
+
+    /**
+     * Each constant carries an explicit id, so getId does not follow declaration order. UNKNOWN
+     * sits at -1, outside the 0-based range of the others.
+     */
+    public enum AdditionalCardType {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        CARD(0),
+        TEXT_RULE(1),
+        DYNAMIC_IMPORT_CARD(2);
+        private int id;
+        AdditionalCardType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /**
+     * Ids run 0 to 4, with UNKNOWN at -1. getId returns this fixed number, not ordinal(): TOP has
+     * id 0 but ordinal 1. Reordering constants is harmless, but changing a number is not.
+     */
+    public enum CardPosition {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        TOP(0),
+        BOTTOM(1),
+        RIGHT(2),
+        LEFT(3),
+        MIDDLE(4);
+        private int id;
+        CardPosition(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    @NamespaceName(name = "RefreshFrontendPage", namespace = "Template")
+    public static class RefreshFrontendPage implements InstructionPayload {
+        private OptionalValue<AdditionalCardType> type;
+        @Required
+        private String param_type;
+        @Required
+        private JsonObjectNode param;
+
+        private OptionalValue<CardPosition> position;
+        private OptionalValue<String> id;
+
+        /**
+         * Leaves param and param_type null until their setters run.
+         */
+        public RefreshFrontendPage() {
+            type = (OptionalValue<AdditionalCardType>) OptionalValue.EMPTY;
+            position = (OptionalValue<CardPosition>) OptionalValue.EMPTY;
+            id = (OptionalValue<String>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<String> getId() {
+            return id;
+        }
+
+        @Required
+        public JsonObjectNode getParam() {
+            return param;
+        }
+
+        @Required
+        public String getParamType() {
+            return param_type;
+        }
+
+        public OptionalValue<CardPosition> getPosition() {
+            return position;
+        }
+
+        public OptionalValue<AdditionalCardType> getType() {
+            return type;
+        }
+
+        /**
+         * The JSON param comes first and its type string second, the reverse of the field order
+         * above.
+         */
+        public RefreshFrontendPage(JsonObjectNode param, String paramType) {
+            type = (OptionalValue<AdditionalCardType>) OptionalValue.EMPTY;
+            position = (OptionalValue<CardPosition>) OptionalValue.EMPTY;
+            id = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.param = param;
+            param_type = paramType;
+        }
+
+        public RefreshFrontendPage setId(String id) {
+            this.id = OptionalValue.of(id);
+            return this;
+        }
+
+        @Required
+        public RefreshFrontendPage setParam(JsonObjectNode param) {
+            this.param = param;
+            return this;
+        }
+
+        @Required
+        public RefreshFrontendPage setParamType(String paramType) {
+            param_type = paramType;
+            return this;
+        }
+
+        public RefreshFrontendPage setPosition(CardPosition position) {
+            this.position = OptionalValue.of(position);
+            return this;
+        }
+
+        public RefreshFrontendPage setType(AdditionalCardType type) {
+            this.type = OptionalValue.of(type);
+            return this;
+        }
+    }
+
+    public static class QuickAppLaunchInfo {
+        @Required
+        private String pkg_name;
+        @Required
+        private int size;
+        private OptionalValue<JsonObjectNode> params;
+        private OptionalValue<CustomBackground> background;
+        private OptionalValue<Task> task;
+        @Required
+        private AppVersion version;
+
+        /**
+         * pkg_name and version stay null here; size stays 0.
+         */
+        public QuickAppLaunchInfo() {
+            params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+            background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+            task = (OptionalValue<Task>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<CustomBackground> getBackground() {
+            return background;
+        }
+
+        public OptionalValue<JsonObjectNode> getParams() {
+            return params;
+        }
+
+        @Required
+        public String getPkgName() {
+            return pkg_name;
+        }
+
+        public OptionalValue<Task> getTask() {
+            return task;
+        }
+
+        @Required
+        public int getSize() {
+            return size;
+        }
+
+        @Required
+        public AppVersion getVersion() {
+            return version;
+        }
+
+        /**
+         * Argument order is package name, size, version.
+         */
+        public QuickAppLaunchInfo(String pkg_name, int size, AppVersion version) {
+            params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+            background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+            task = (OptionalValue<Task>) OptionalValue.EMPTY;
+            this.pkg_name = pkg_name;
+            this.size = size;
+            this.version = version;
+        }
+
+        public QuickAppLaunchInfo setBackground(CustomBackground background) {
+            this.background = OptionalValue.of(background);
+            return this;
+        }
+
+        public QuickAppLaunchInfo setParams(JsonObjectNode params) {
+            this.params = OptionalValue.of(params);
+            return this;
+        }
+
+        @Required
+        public QuickAppLaunchInfo setPkgName(String pkgName) {
+            pkg_name = pkgName;
+            return this;
+        }
+
+        public QuickAppLaunchInfo setTask(Task task) {
+            this.task = OptionalValue.of(task);
+            return this;
+        }
+
+        @Required
+        public QuickAppLaunchInfo setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
+        @Required
+        public QuickAppLaunchInfo setVersion(AppVersion version) {
+            this.version = version;
+            return this;
+        }
+    }
+
+    /**
+     * The content list is stored by reference, not copied, so later changes the caller makes to it
+     * show through. A null or empty list is not rejected here.
+     */
+    public static class QabotParagraph {
+        @Required
+        private List<String> content;
+        @Required
+        private Title title;
+        private OptionalValue<Image> image;
+        public QabotParagraph() {
+            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        }
+
+        @Required
+        public List<String> getContent() {
+            return content;
+        }
+
+        public OptionalValue<Image> getImage() {
+            return image;
+        }
+
+        @Required
+        public Title getTitle() {
+            return title;
+        }
+
+        /**
+         * Title comes first, then content.
+         */
+        public QabotParagraph(Title title, List<String> content) {
+            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.title = title;
+            this.content = content;
+        }
+
+        @Required
+        public QabotParagraph setContent(List<String> content) {
+            this.content = content;
+            return this;
+        }
+
+        public QabotParagraph setImage(Image image) {
+            this.image = OptionalValue.of(image);
+            return this;
+        }
+
+        @Required
+        public QabotParagraph setTitle(Title title) {
+            this.title = title;
+            return this;
+        }
+    }
+
+    /**
+     * Explicit ids; UNKNOWN is -1 and the two real types are 0 and 1.
+     */
+    public enum QabotParagraphType {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        PARAGRAPH(0),
+        PARAGRAPH_TURN(1);
+        private int id;
+
+        QabotParagraphType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /**
+     * head and tail are optional strings around the required paragraph list. type and paragraphs
+     * stay null under the no-arg constructor.
+     */
+    public static class QabotParagraphs {
+        private OptionalValue<String> tail;
+        @Required
+        private QabotParagraphType type;
+        private OptionalValue<String> head;
+        @Required
+        private List<QabotParagraph> paragraphs;
+
+        public QabotParagraphs() {
+            tail = (OptionalValue<String>) OptionalValue.EMPTY;
+            head = (OptionalValue<String>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<String> getHead() {
+            return head;
+        }
+
+        @Required
+        public List<QabotParagraph> getParagraphs() {
+            return paragraphs;
+        }
+
+        public OptionalValue<String> getTail() {
+            return tail;
+        }
+
+        @Required
+        public QabotParagraphType getType() {
+            return type;
+        }
+
+        public QabotParagraphs(QabotParagraphType type, List<QabotParagraph> paragraphs) {
+            tail = (OptionalValue<String>) OptionalValue.EMPTY;
+            head = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.type = type;
+            this.paragraphs = paragraphs;
+        }
+
+        public QabotParagraphs setHead(String head) {
+            this.head = OptionalValue.of(head);
+            return this;
+        }
+
+        /**
+         * Keeps the caller's list itself; no copy is made.
+         */
+        @Required
+        public QabotParagraphs setParagraphs(List<QabotParagraph> paragraphs) {
+            this.paragraphs = paragraphs;
+            return this;
+        }
+
+        public QabotParagraphs setTail(String tail) {
+            this.tail = OptionalValue.of(tail);
+            return this;
+        }
+
+        @Required
+        public QabotParagraphs setType(QabotParagraphType type) {
+            this.type = type;
+            return this;
+        }
+    }
+
+    /**
+     * 模板卡片图片类型。
+     */
+    public enum QabotImageType {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        SMALL(0),
+        FULL(1);
+        private int id;
+        QabotImageType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /**
+     * QABOT模板
+     */
+    @NamespaceName(name = "Qabot", namespace = "Template")
+    public static class Qabot implements InstructionPayload {
+        @Required
+        private QabotType type;
+        @Required
+        private Title title;
+        private OptionalValue<VideoSnapshot> videoSnapshot;
+        private OptionalValue<ClickAlbum> images;
+        private OptionalValue<Launcher> launcher;
+        private OptionalValue<QabotParagraphs> paragraphs;
+        private OptionalValue<List<AbstractItem>> abstracts;
+        private OptionalValue<String> text;
+        private OptionalValue<Image> skill_icon;
+        private OptionalValue<DisplayCommon> display;
+        private OptionalValue<QabotImageType> image_type;
+
+        /**
+         * All nine optional parts start EMPTY; type and title stay null until set.
+         */
+        public Qabot() {
+            videoSnapshot = (OptionalValue<VideoSnapshot>) OptionalValue.EMPTY;
+            images = (OptionalValue<ClickAlbum>) OptionalValue.EMPTY;
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            paragraphs = (OptionalValue<QabotParagraphs>) OptionalValue.EMPTY;
+            abstracts = (OptionalValue<List<AbstractItem>>) OptionalValue.EMPTY;
+            text = (OptionalValue<String>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            image_type = (OptionalValue<QabotImageType>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<List<AbstractItem>> getAbstracts() {
+            return abstracts;
+        }
+
+        public OptionalValue<DisplayCommon> getDisplay() {
+            return display;
+        }
+
+        public OptionalValue<QabotImageType> getImageType() {
+            return image_type;
+        }
+
+        public OptionalValue<ClickAlbum> getImages() {
+            return images;
+        }
+
+        public OptionalValue<Launcher> getLauncher() {
+            return launcher;
+        }
+
+        public OptionalValue<QabotParagraphs> getParagraphs() {
+            return paragraphs;
+        }
+
+        public OptionalValue<Image> getSkillIcon() {
+            return skill_icon;
+        }
+
+        public OptionalValue<String> getText() {
+            return text;
+        }
+
+        @Required
+        public Title getTitle() {
+            return title;
+        }
+
+        @Required
+        public QabotType getType() {
+            return type;
+        }
+
+        public OptionalValue<VideoSnapshot> getVideoSnapshot() {
+            return videoSnapshot;
+        }
+
+        public Qabot setAbstracts(List<AbstractItem> abstracts) {
+            this.abstracts = OptionalValue.of(abstracts);
+            return this;
+        }
+
+        public Qabot setDisplay(DisplayCommon display) {
+            this.display = OptionalValue.of(display);
+            return this;
+        }
+
+        public Qabot setImageType(QabotImageType imageType) {
+            this.image_type = OptionalValue.of(imageType);
+            return this;
+        }
+
+        public Qabot setImages(ClickAlbum images) {
+            this.images = OptionalValue.of(images);
+            return this;
+        }
+
+        public Qabot setLauncher(Launcher launcher) {
+            this.launcher = OptionalValue.of(launcher);
+            return this;
+        }
+
+        public Qabot setParagraphs(QabotParagraphs paragraphs) {
+            this.paragraphs = OptionalValue.of(paragraphs);
+            return this;
+        }
+
+        public Qabot setSkillIcon(Image skillIcon) {
+            this.skill_icon = OptionalValue.of(skillIcon);
+            return this;
+        }
+
+        public Qabot setText(String text) {
+            this.text = OptionalValue.of(text);
+            return this;
+        }
+
+        @Required
+        public Qabot setTitle(Title title) {
+            this.title = title;
+            return this;
+        }
+
+        @Required
+        public Qabot setType(QabotType type) {
+            this.type = type;
+            return this;
+        }
+
+        public Qabot setVideoSnapshot(VideoSnapshot videoSnapshot) {
+            this.videoSnapshot = OptionalValue.of(videoSnapshot);
+            return this;
+        }
+
+        /**
+         * Repeats every EMPTY assignment of the no-arg constructor. A new optional field must be
+         * reset in both constructors, or it is null rather than EMPTY when built through the other
+         * one.
+         */
+        public Qabot(QabotType type, Title title) {
+            videoSnapshot = (OptionalValue<VideoSnapshot>) OptionalValue.EMPTY;
+            images = (OptionalValue<ClickAlbum>) OptionalValue.EMPTY;
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            paragraphs = (OptionalValue<QabotParagraphs>) OptionalValue.EMPTY;
+            abstracts = (OptionalValue<List<AbstractItem>>) OptionalValue.EMPTY;
+            text = (OptionalValue<String>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            image_type = (OptionalValue<QabotImageType>) OptionalValue.EMPTY;
+            this.type = type;
+            this.title = title;
+        }
+    }
+
+    /**
+     * Qabot列表
+     */
+    @NamespaceName(name = "QabotLists", namespace = "Template")
+    public static class QabotLists implements InstructionPayload{
+        @Required
+        private Title title;
+        private OptionalValue<Launcher> launcher;
+        private OptionalValue<Image> skill_icon;
+        @Required
+        private List<ListsItem> items;
+        private OptionalValue<Integer> max_row_num;
+        private OptionalValue<DisplayCommon> display;
+
+        /**
+         * Resets only the four optional fields; title and items stay null.
+         */
+        public QabotLists() {
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            max_row_num = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<DisplayCommon> getDisplay() {
+            return display;
+        }
+
+        @Required
+        public List<ListsItem> getItems() {
+            return items;
+        }
+
+        public OptionalValue<Launcher> getLauncher() {
+            return launcher;
+        }
+
+        public OptionalValue<Integer> getMaxRowNum() {
+            return max_row_num;
+        }
+
+        public OptionalValue<Image> getSkillIcon() {
+            return skill_icon;
+        }
+
+        @Required
+        public Title getTitle() {
+            return title;
+        }
+
+        /**
+         * Must reset the same four optional fields as the no-arg constructor; any field left out
+         * would be null, not EMPTY.
+         */
+        public QabotLists(Title title, List<ListsItem> items) {
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            max_row_num = (OptionalValue<Integer>) OptionalValue.EMPTY;
+            this.title = title;
+            this.items = items;
+        }
+
+        public QabotLists setDisplay(DisplayCommon display) {
+            this.display = OptionalValue.of(display);
+            return this;
+        }
+
+        @Required
+        public QabotLists setItems(List<ListsItem> items) {
+            this.items = items;
+            return this;
+        }
+
+        public QabotLists setLauncher(Launcher launcher) {
+            this.launcher = OptionalValue.of(launcher);
+            return this;
+        }
+
+        /**
+         * Deprecated overload kept beside the Integer one below. A plain int argument such as
+         * setMaxRowNum(5) always binds here, because Java tries exact primitive matches before
+         * boxing. Such calls compile with a deprecation warning. Pass an Integer to reach the
+         * other overload; both store the value the same way.
+         */
+        @Deprecated
+        public QabotLists setMaxRowNum(int maxRowNum) {
+            this.max_row_num = OptionalValue.of(maxRowNum);
+            return this;
+        }
+
+        public QabotLists setSkillIcon(Image skillIcon) {
+            this.skill_icon = OptionalValue.of(skillIcon);
+            return this;
+        }
+
+        @Required
+        public QabotLists setTitle(Title title) {
+            this.title = title;
+            return this;
+        }
+
+        /**
+         * Chosen only for an Integer reference, including a null one, which the int overload
+         * cannot accept. What OptionalValue.of does with null is decided outside this class.
+         */
+        public QabotLists setMaxRowNum(Integer maxRowNum) {
+            this.max_row_num = OptionalValue.of(maxRowNum);
+            return this;
+        }
+    }
+
+    /**
+     * UNDETERMINED (2) is a value of its own, separate from UNKNOWN (-1).
+     */
+    public enum TemplateCardControlStatus {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        DISPLAY(0),
+        NOT_DISPLAY(1),
+        UNDETERMINED(2);
+        private int id;
+
+        TemplateCardControlStatus(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+    /**
+     * Ids 0 to 3 cover the media kinds, with UNKNOWN at -1.
+     */
+    public enum QuestionAnswerMediaType {
+        @EnumNameMarker
+        UNKNOWN(-1),
+        STATIC_PIC(0),
+        DYNAMIC_PIC(1),
+        VIDEO(2),
+        GIF_VIDEO(3);
+        private int id;
+        QuestionAnswerMediaType(int id) {
+            this.id = id;
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
+
+
+    /**
+     * QUERY模板
+     */
+    @NamespaceName(name = "Query", namespace = "Template")
+    public static class Query implements InstructionPayload {
+        private OptionalValue<Boolean> not_display_in_float;
+        private OptionalValue<Boolean> not_display_in_full;
+        /**
+         * Typed as TemplateCardControlStatus, so this is a choice among DISPLAY, NOT_DISPLAY and
+         * UNDETERMINED, not a boolean like the two fields above.
+         */
+        private OptionalValue<TemplateCardControlStatus> not_show_template_card;
+        private OptionalValue<String> text_info;
+        /**
+         * java.util.List is the same type as the imported List; the full name changes nothing.
+         */
+        private OptionalValue<java.util.List<String>> image_ids;
+        @Required
+        private String text;
+
+        /**
+         * text, the only required field, stays null here.
+         */
+        public Query() {
+            not_display_in_float = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+            not_display_in_full = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+            not_show_template_card = (OptionalValue<TemplateCardControlStatus>) OptionalValue.EMPTY;
+            text_info = (OptionalValue<String>) OptionalValue.EMPTY;
+            image_ids = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<List<String>> getImageIds() {
+            return image_ids;
+        }
+
+        public OptionalValue<TemplateCardControlStatus> getNotShowTemplateCard() {
+            return not_show_template_card;
+        }
+
+        @Required
+        public String getText() {
+            return text;
+        }
+
+        public OptionalValue<String> getTextInfo() {
+            return text_info;
+        }
+
+        /**
+         * Returns the wrapper, not a boolean, so there are three states: EMPTY, false and true.
+         * Callers must not treat EMPTY as false unless that is what they mean.
+         */
+        public OptionalValue<Boolean> isNotDisplayInFloat() {
+            return not_display_in_float;
+        }
+
+        public OptionalValue<Boolean> isNotDisplayInFull() {
+            return not_display_in_full;
+        }
+
+        public Query setImageIds(java.util.List<String> imageIds) {
+            this.image_ids = OptionalValue.of(imageIds);
+            return this;
+        }
+
+        /**
+         * Same overload split as QabotLists.setMaxRowNum: a boolean literal such as true binds to
+         * this deprecated version rather than the Boolean one below, since no boxing is needed.
+         */
+        @Deprecated
+        public Query setNotDisplayInFloat(boolean notDisplayInFloat) {
+            this.not_display_in_float = OptionalValue.of(notDisplayInFloat);
+            return this;
+        }
+
+        @Deprecated
+        public Query setNotDisplayInFull(boolean notDisplayInFull) {
+            this.not_display_in_full = OptionalValue.of(notDisplayInFull);
+            return this;
+        }
+
+        public Query setNotShowTemplateCard(TemplateCardControlStatus notShowTemplateCard) {
+            this.not_show_template_card = OptionalValue.of(notShowTemplateCard);
+            return this;
+        }
+
+        @Required
+        public Query setText(String text) {
+            this.text = text;
+            return this;
+        }
+
+        public Query setTextInfo(String textInfo) {
+            this.text_info = OptionalValue.of(textInfo);
+            return this;
+        }
+
+        /**
+         * Reached only with a Boolean reference; it writes the same field as the deprecated
+         * primitive overload.
+         */
+        public Query setNotDisplayInFloat(Boolean notDisplayInFloat) {
+            this.not_display_in_float = OptionalValue.of(notDisplayInFloat);
+            return this;
+        }
+
+        public Query setNotDisplayInFull(Boolean notDisplayInFull) {
+            this.not_display_in_full = OptionalValue.of(notDisplayInFull);
+            return this;
+        }
+
+        /**
+         * Sets text last, after all five optional fields are reset to EMPTY.
+         */
+        public Query(String text) {
+            not_display_in_float = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+            not_display_in_full = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+            not_show_template_card = (OptionalValue<TemplateCardControlStatus>) OptionalValue.EMPTY;
+            text_info = (OptionalValue<String>) OptionalValue.EMPTY;
+            image_ids = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+            this.text = text;
+        }
+    }
+
+    public static class QuestionAnswerVideoInfo {
+        @Required
+        private Image cover;
+        private OptionalValue<Image> pause_icon;
+        private OptionalValue<Title> title;
+        /**
+         * Held as an Integer, so the largest duration is 2,147,483,647 ms, roughly 24.8 days.
+         */
+        private OptionalValue<Integer> duration_in_ms;
+        private OptionalValue<String> md5;
+        @Required
+        private String url;
+
+        public QuestionAnswerVideoInfo() {
+            pause_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            title = (OptionalValue<Title>) OptionalValue.EMPTY;
+            duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
+            md5 = (OptionalValue<String>) OptionalValue.EMPTY;
+        }
+
+        /**
+         * Cover image first, then the url string.
+         */
+        public QuestionAnswerVideoInfo(Image cover, String url) {
+            pause_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            title = (OptionalValue<Title>) OptionalValue.EMPTY;
+            duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
+            md5 = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.cover = cover;
+            this.url = url;
+        }
+
+        @Required
+        public Image getCover() {
+            return cover;
+        }
+
+        public OptionalValue<Integer> getDurationInMs() {
+            return duration_in_ms;
+        }
+
+        public OptionalValue<String> getMd5() {
+            return md5;
+        }
+
+        public OptionalValue<Image> getPauseIcon() {
+            return pause_icon;
+        }
+
+        public OptionalValue<Title> getTitle() {
+            return title;
+        }
+
+        @Required
+        public String getUrl() {
+            return url;
+        }
+
+        @Required
+        public QuestionAnswerVideoInfo setCover(Image cover) {
+            this.cover = cover;
+            return this;
+        }
+
+        /**
+         * A plain int duration binds to this deprecated overload ahead of the Integer one below;
+         * both write duration_in_ms.
+         */
+        @Deprecated
+        public QuestionAnswerVideoInfo setDurationInMs(int durationInMs) {
+            this.duration_in_ms = OptionalValue.of(durationInMs);
+            return this;
+        }
+
+        public QuestionAnswerVideoInfo setMd5(String md5) {
+            this.md5 = OptionalValue.of(md5);
+            return this;
+        }
+
+        public QuestionAnswerVideoInfo setPauseIcon(Image pauseIcon) {
+            this.pause_icon = OptionalValue.of(pauseIcon);
+            return this;
+        }
+
+        public QuestionAnswerVideoInfo setTitle(Title title) {
+            this.title = OptionalValue.of(title);
+            return this;
+        }
+
+        @Required
+        public QuestionAnswerVideoInfo setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public QuestionAnswerVideoInfo setDurationInMs(Integer durationInMs) {
+            this.duration_in_ms = OptionalValue.of(durationInMs);
+            return this;
+        }
+    }
+
+    @NamespaceName(name = "QuestionAnswer", namespace = "Template")
+    public static class QuestionAnswer implements InstructionPayload {
+        @Required
+        private Title title;
+        @Required
+        private String text;
+        @Required
+        private QuestionAnswerMediaType media_type;
+        private OptionalValue<Image> image;
+        private OptionalValue<QuestionAnswerVideoInfo> video_info;
+        private OptionalValue<String> tips;
+        private OptionalValue<Image> skill_icon;
+        private OptionalValue<DisplayCommon> display;
+        private OptionalValue<Launcher> launcher;
+        private OptionalValue<Button> button;
+        private OptionalValue<String> device_name;
+
+        public QuestionAnswer() {
+            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+            video_info = (OptionalValue<QuestionAnswerVideoInfo>) OptionalValue.EMPTY;
+            tips = (OptionalValue<String>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            button = (OptionalValue<Button>) OptionalValue.EMPTY;
+            device_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        }
+
+        public OptionalValue<Button> getButton() {
+            return button;
+        }
+
+        public OptionalValue<String> getDeviceName() {
+            return device_name;
+        }
+
+        public OptionalValue<DisplayCommon> getDisplay() {
+            return display;
+        }
+
+        public OptionalValue<Image> getImage() {
+            return image;
+        }
+
+        public OptionalValue<Launcher> getLauncher() {
+            return launcher;
+        }
+
+        @Required
+        public QuestionAnswerMediaType getMediaType() {
+            return media_type;
+        }
+
+        public OptionalValue<Image> getSkillIcon() {
+            return skill_icon;
+        }
+
+        @Required
+        public String getText() {
+            return text;
+        }
+
+        public OptionalValue<String> getTips() {
+            return tips;
+        }
+
+        @Required
+        public Title getTitle() {
+            return title;
+        }
+
+        public OptionalValue<QuestionAnswerVideoInfo> getVideoInfo() {
+            return video_info;
+        }
+
+        public QuestionAnswer setButton(Button button) {
+            this.button = OptionalValue.of(button);
+            return this;
+        }
+
+        public QuestionAnswer setDeviceName(String deviceName) {
+            this.device_name = OptionalValue.of(deviceName);
+            return this;
+        }
+
+        public QuestionAnswer setDisplay(DisplayCommon display) {
+            this.display = OptionalValue.of(display);
+            return this;
+        }
+
+        public QuestionAnswer setImage(Image image) {
+            this.image = OptionalValue.of(image);
+            return this;
+        }
+
+        public QuestionAnswer setLauncher(Launcher launcher) {
+            this.launcher = OptionalValue.of(launcher);
+            return this;
+        }
+
+        @Required
+        public QuestionAnswer setMediaType(QuestionAnswerMediaType mediaType) {
+            this.media_type = mediaType;
+            return this;
+        }
+
+        public QuestionAnswer setSkillIcon(Image skillIcon) {
+            this.skill_icon = OptionalValue.of(skillIcon);
+            return this;
+        }
+
+        @Required
+        public QuestionAnswer setText(String text) {
+            this.text = text;
+            return this;
+        }
+
+        public QuestionAnswer setTips(String tips) {
+            this.tips = OptionalValue.of(tips);
+            return this;
+        }
+
+        @Required
+        public QuestionAnswer setTitle(Title title) {
+            this.title = title;
+            return this;
+        }
+
+        public QuestionAnswer setVideoInfo(QuestionAnswerVideoInfo videoInfo) {
+            this.video_info = OptionalValue.of(videoInfo);
+            return this;
+        }
+
+        /**
+         * Argument order is title, text, then media type; the optional fields are reset first.
+         */
+        public QuestionAnswer(Title title, String text, QuestionAnswerMediaType mediaType) {
+            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+            video_info = (OptionalValue<QuestionAnswerVideoInfo>) OptionalValue.EMPTY;
+            tips = (OptionalValue<String>) OptionalValue.EMPTY;
+            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+            button = (OptionalValue<Button>) OptionalValue.EMPTY;
+            device_name = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.title = title;
+            this.text = text;
+            this.media_type = mediaType;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,49 @@
+package com.xiaomi.ai.api.intent;
+
+import com.fasterxml.jackson.core.i_2;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.List;
+
+import common.OptionalValue;
+
+@JsonDeserialize(using = IntentsWithRelationDeSerializer.class)
+@JsonSerialize(using = IntentsWithRelationSerializer.class)
+public abstract class IntentsWithRelation {
+    public abstract List<Intention> intents();
+    public abstract List<SelfRelation> relationFlatten();
+    public abstract List<IntentExecutor> executors();
+    /**
+     * Uses the first intent's name. An empty list passes null to OptionalValue.of.
+     */
+    public OptionalValue<String> intentName() {
+        return OptionalValue.of(intents().isEmpty() ? null : intents().get(0).getName());
+    }
+    public String toJsonString() {
+        return IntentUtils.toJsonString(this);
+    }
+
+    @Override
+    public String toString() {
+        try {
+            // keeps the catch of i_2 below legal even where nothing in this block declares it
+            if (false) {
+                throw (i_2) null;
+            }
+            // Writes the tree, then renders it. Checked failures are wrapped so that toString
+            // declares none.
+            return IntentUtils.toJsonString(IntentUtils.writeIntentsWithRelation(this));
+        } catch (i_2 e) {
+            throw new RuntimeException(e);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e);
+        } catch (NoSuchMethodException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+}

@@ -1,0 +1,156 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.Slot;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+/**
+ * Intent whose two required parts are the entity type and package_name. page is the entity type
+ * here that carries extra data.
+ */
+public class BaiduMap<T extends EntityType>
+		extends com.xiaomi.ai.api.intent.IntentionEntity<T, com.xiaomi.ai.api.intent.general> {
+
+	@Required
+	private T entity_type;
+
+	@Required
+	private Slot<String> package_name;
+
+	public BaiduMap() {
+	}
+
+	@Override
+	public T entityValue() {
+		return entity_type;
+	}
+
+	public static BaiduMap read(
+			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			throws IllegalAccessException, InvocationTargetException,
+			NoSuchMethodException {
+		// entity_type is taken first through the one-argument constructor, and package_name is
+		// then set on its own.
+		BaiduMap entity = new BaiduMap(
+				com.xiaomi.ai.api.intent.IntentUtils.readEntityType(jsonNodes,
+						"BaiduMap", intentionEntityName));
+
+		// package_name has no jsonNodes.w guard, unlike optional slots, because it is @Required.
+		// What a missing key yields depends on readSlot.
+		entity.setPackageName(
+				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+						jsonNodes.u("package_name"),
+						String.class));
+
+		return entity;
+	}
+
+	public static k_2 write(
+			BaiduMap entity) throws IllegalAccessException,
+			InvocationTargetException, NoSuchMethodException {
+		s6.r_2 objectNode =
+				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+						entity.entity_type);
+
+		// Written unconditionally. A null package_name, as left by the no-arg or one-argument
+		// constructor, is passed to writeSlot as is.
+		objectNode.J(
+				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.package_name),
+				"package_name");
+
+		return objectNode;
+	}
+
+	@Required
+	public T getEntityType() {
+		return entity_type;
+	}
+
+	@Required
+	public Slot<String> getPackageName() {
+		return package_name;
+	}
+
+	@Required
+	public BaiduMap setEntityType(T entity_type) {
+		this.entity_type = entity_type;
+		return this;
+	}
+
+	@Required
+	public BaiduMap setPackageName(Slot<String> package_name) {
+		this.package_name = package_name;
+		return this;
+	}
+
+	public BaiduMap(
+			T entity_type) {
+		this.entity_type = entity_type;
+	}
+
+	public BaiduMap(
+			T entity_type, Slot<String> package_name) {
+		this.entity_type = entity_type;
+		this.package_name = package_name;
+	}
+
+	/**
+	 * Entity type carrying one optional name slot.
+	 */
+	public static class page implements EntityType {
+
+		private OptionalValue<Slot<String>> name = OptionalValue.b;
+
+		public static page read(
+				g6.k_2 jsonNodes) throws IllegalAccessException,
+				InvocationTargetException, NoSuchMethodException {
+			page entityType = new page();
+
+			if (jsonNodes.w("name")) {
+				entityType.setName(
+						com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+								jsonNodes.u("name"),
+								String.class));
+			}
+
+			return entityType;
+		}
+
+		public static s6.r_2 write(
+				page entityType) throws IllegalAccessException,
+				InvocationTargetException, NoSuchMethodException {
+			s6.r_2 objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+
+			// name.b() gates the write, so a page read without name writes no name key.
+			if (entityType.name.b()) {
+				objectNode.J(
+						com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+								(Slot) entityType.name.a()),
+						"name");
+			}
+
+			return objectNode;
+
+		}
+
+		public OptionalValue<Slot<String>> getName() {
+			return name;
+		}
+
+		public page setName(Slot<String> name) {
+			this.name = OptionalValue.c(name);
+			return this;
+		}
+
+	}
+
+
+}

@@ -1,0 +1,429 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.Slot;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import z5.i_2;
+
+public class BaikeEntry<T extends EntityType>
+		extends com.xiaomi.ai.api.intent.IntentionEntity<T, com.xiaomi.ai.api.intent.general> {
+
+	@Required
+	private T entity_type;
+
+	@Required
+	private Slot<String> name;
+
+	@Required
+	private Slot<Integer> more;
+
+	@Required
+	private Slot<Boolean> fuzzy;
+
+	@Required
+	private Slot<IdentifyMode> identify;
+
+	private OptionalValue<Slot<String>> type = OptionalValue.b;
+
+	private OptionalValue<Slot<Knowledge.Individual>> individual = OptionalValue.b;
+
+	private OptionalValue<Slot<Knowledge.Lexicon>> lexicon = OptionalValue.b;
+
+	public BaikeEntry() {
+	}
+
+	@Override
+	public T entityValue() {
+		return entity_type;
+	}
+
+	public static BaikeEntry read(
+			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			throws IllegalAccessException, InvocationTargetException,
+			NoSuchMethodException {
+		// Read order is name, more, fuzzy, type, individual, identify, lexicon, and write keeps
+		// the same order.
+		BaikeEntry entity = new BaikeEntry(
+				com.xiaomi.ai.api.intent.IntentUtils.readEntityType(jsonNodes,
+						"BaikeEntry", intentionEntityName));
+
+		// Required slots are read without a jsonNodes.w guard. Only the three optional ones are
+		// skipped when absent.
+		entity.setName(
+				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+						jsonNodes.u("name"),
+						String.class));
+
+		entity.setMore(
+				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+						jsonNodes.u("more"),
+						Integer.class));
+
+		entity.setFuzzy(
+				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+						jsonNodes.u("fuzzy"),
+						Boolean.class));
+
+		if (jsonNodes.w("type")) {
+			entity.setType(
+					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+							jsonNodes.u("type"),
+							String.class));
+		}
+
+		if (jsonNodes.w("individual")) {
+			entity.setIndividual(
+					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+							jsonNodes.u("individual"),
+							Knowledge.Individual.class));
+		}
+
+		// identify is read between the optional slots rather than with the other required ones.
+		// Each setter only assigns its own field, so the order carries no dependency.
+		entity.setIdentify(
+				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+						jsonNodes.u("identify"),
+						IdentifyMode.class));
+
+		if (jsonNodes.w("lexicon")) {
+			entity.setLexicon(
+					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+							jsonNodes.u("lexicon"),
+							Knowledge.Lexicon.class));
+		}
+
+		return entity;
+	}
+
+	public static k_2 write(
+			BaikeEntry entity) throws IllegalAccessException,
+			InvocationTargetException, NoSuchMethodException {
+		s6.r_2 objectNode =
+				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+						entity.entity_type);
+
+		// Required slots are written unconditionally, even if still null after the one-argument or
+		// no-arg constructor.
+		objectNode.J(
+				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.name),
+				"name");
+
+		objectNode.J(
+				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.more),
+				"more");
+
+		objectNode.J(
+				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.fuzzy),
+				"fuzzy");
+
+		// entity is raw, so a() comes back erased and is cast to Slot for writeSlot.
+		if (entity.type.b()) {
+			objectNode.J(
+					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.type.a()),
+					"type");
+		}
+
+		if (entity.individual.b()) {
+			objectNode.J(
+					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.individual.a()),
+					"individual");
+		}
+
+		objectNode.J(
+				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.identify),
+				"identify");
+
+		if (entity.lexicon.b()) {
+			objectNode.J(
+					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.lexicon.a()),
+					"lexicon");
+		}
+
+		return objectNode;
+	}
+
+	@Required
+	public T getEntityType() {
+		return entity_type;
+	}
+
+	@Required
+	public Slot<Boolean> getFuzzy() {
+		return fuzzy;
+	}
+
+	@Required
+	public Slot<IdentifyMode> getIdentify() {
+		return identify;
+	}
+
+	public OptionalValue<Slot<Knowledge.Individual>> getIndividual() {
+		return individual;
+	}
+
+	public OptionalValue<Slot<Knowledge.Lexicon>> getLexicon() {
+		return lexicon;
+	}
+
+	@Required
+	public Slot<Integer> getMore() {
+		return more;
+	}
+
+	@Required
+	public Slot<String> getName() {
+		return name;
+	}
+
+	public OptionalValue<Slot<String>> getType() {
+		return type;
+	}
+
+	@Required
+	public BaikeEntry setEntityType(T entity_type) {
+		this.entity_type = entity_type;
+		return this;
+	}
+
+	@Required
+	public BaikeEntry setFuzzy(Slot<Boolean> fuzzy) {
+		this.fuzzy = fuzzy;
+		return this;
+	}
+
+	@Required
+	public BaikeEntry setIdentify(Slot<IdentifyMode> identify) {
+		this.identify = identify;
+		return this;
+	}
+
+	public BaikeEntry setIndividual(Slot<Knowledge.Individual> individual) {
+		this.individual = OptionalValue.c(individual);
+		return this;
+	}
+
+	public BaikeEntry setLexicon(Slot<Knowledge.Lexicon> lexicon) {
+		this.lexicon = OptionalValue.c(lexicon);
+		return this;
+	}
+
+	@Required
+	public BaikeEntry setMore(Slot<Integer> more) {
+		this.more = more;
+		return this;
+	}
+
+	@Required
+	public BaikeEntry setName(Slot<String> name) {
+		this.name = name;
+		return this;
+	}
+
+	public BaikeEntry setType(Slot<String> type) {
+		this.type = OptionalValue.c(type);
+		return this;
+	}
+
+	/**
+	 * Sets only entity_type. read uses this constructor and fills the required slots through their
+	 * setters.
+	 */
+	public BaikeEntry(
+			T entity_type) {
+		this.entity_type = entity_type;
+	}
+
+	public BaikeEntry(
+			T entity_type, Slot<String> name, Slot<Integer> more,
+			Slot<Boolean> fuzzy, Slot<IdentifyMode> identify) {
+		this.entity_type = entity_type;
+		this.name = name;
+		this.more = more;
+		this.fuzzy = fuzzy;
+		this.identify = identify;
+	}
+
+	/**
+	 * Shares its name with the field more, and Java keeps type and field names apart. Like
+	 * history, it has no fields and writes an empty node.
+	 */
+	public static class more implements EntityType {
+
+		public static more read(
+				g6.k_2 jsonNodes) {
+			more entityType = new more();
+
+			return entityType;
+		}
+
+		public static s6.r_2 write(
+				more entityType) {
+			s6.r_2 objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+
+			return objectNode;
+
+		}
+
+	}
+
+	public static class history implements EntityType {
+
+		public static history read(
+				g6.k_2 jsonNodes) {
+			history entityType = new history();
+
+			return entityType;
+		}
+
+		public static s6.r_2 write(
+				history entityType) {
+			s6.r_2 objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+
+			return objectNode;
+
+		}
+
+	}
+
+	/**
+	 * Entity type with one required name, read without a guard and always written.
+	 */
+	public static class dinosaur implements EntityType {
+
+		@Required
+		private Slot<String> name;
+
+		public static dinosaur read(
+				g6.k_2 jsonNodes) throws IllegalAccessException,
+				InvocationTargetException, NoSuchMethodException {
+			dinosaur entityType = new dinosaur();
+
+			entityType.setName(
+					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
+							jsonNodes.u("name"),
+							String.class));
+
+			return entityType;
+		}
+
+		public static s6.r_2 write(
+				dinosaur entityType) throws IllegalAccessException,
+				InvocationTargetException, NoSuchMethodException {
+			s6.r_2 objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+
+			objectNode.J(
+					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							entityType.name),
+					"name");
+
+			return objectNode;
+
+		}
+
+		@Required
+		public Slot<String> getName() {
+			return name;
+		}
+
+		@Required
+		public dinosaur setName(Slot<String> name) {
+			this.name = name;
+			return this;
+		}
+
+		public dinosaur(
+				Slot<String> name) {
+			this.name = name;
+		}
+
+		public dinosaur() {
+		}
+
+	}
+
+	/**
+	 * Modes are read and written by their string name. id is never used by read or write.
+	 */
+	public enum IdentifyMode {
+
+		/**
+		 * Declared first, so it is the fallback for any name that matches no constant, including
+		 * null. Reordering the constants changes the fallback.
+		 */
+		@i_2
+		NotBaike(0, "NotBaike"),
+		IntentWeak(1, "IntentWeak"),
+		IntentStrong(2, "IntentStrong");
+
+		private int id;
+
+		private String name;
+
+		IdentifyMode(
+				int id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+
+		/**
+		 * Exact, case-sensitive match on name. For example, "IntentWeak" gives IntentWeak, while
+		 * "intentweak" or null gives NotBaike.
+		 */
+		public static IdentifyMode find(
+				String name) {
+			for (IdentifyMode e : values()) {
+				if (e.name.equals(name)) {
+					return e;
+				}
+			}
+
+			if (values().length > 0) {
+				return values()[0];
+			}
+			else {
+				return null;
+			}
+		}
+
+		public static IdentifyMode read(
+				String name) {
+			return find(name);
+		}
+
+		/**
+		 * Throws NullPointerException for a null mode, since getName is called on it.
+		 */
+		public static String write(
+				IdentifyMode name) {
+			return name.getName();
+		}
+
+		public int getId() {
+			return id;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+	}
+
+
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import option.OptionalValue;
+
+import jsonnode.JsonObjectNode;
+
+/**
+ * Entity with no slots. Read ignores both the node and entityTypeName, and write always returns an
+ * empty object.
+ */
+public class Bookmark<T extends EntityType> extends IntentionEntity<T, general> {
+    public static Bookmark read(JsonNode node, OptionalValue<String> entityTypeName) {
+        Bookmark entity = new Bookmark();
+        return entity;
+    }
+
+    public static JsonNode write(Bookmark value) {
+        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        return node;
+    }
+
+    @Override
+    public T entityValue() {
+        // Builds a new general on every call; no entity type is stored on the instance.
+        return (T) new general();
+    }
+}

@@ -1,0 +1,42 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import optional.OptionalValue;
+
+/**
+ * ChildMode Intention Entity
+ */
+public class ChildMode<T extends EntityType> extends IntentionEntity<T, general> {
+
+    public ChildMode() {
+    }
+
+    /**
+     * This entity has no slots. read ignores node and format, and write always returns an empty
+     * object.
+     */
+    public static ChildMode read(JsonNode node, OptionalValue<String> format) {
+        ChildMode obj = new ChildMode();
+
+        return obj;
+    }
+
+    public static JsonNode write(ChildMode entity) {
+        final JsonNode node = IntentUtils.objectMapper.createObjectNode();
+
+        return node;
+    }
+
+    @Override
+    public T entityValue() {
+        // Builds a new general on each call and casts it without a check, so T must accept
+        // general.
+        return (T) new general();
+    }
+}

@@ -1,0 +1,86 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import json.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import optional.OptionalValue;
+
+import node.JsonObjectNode;
+
+/**
+ * Cinema Intention Entity
+ */
+public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
+
+    /**
+     * Both slots are optional, and this entity has no entity type. An empty node reads into an
+     * instance with both slots ABSENT, which writes back as an empty object.
+     */
+    private OptionalValue<Slot<String>> name = OptionalValue.ABSENT;
+    private OptionalValue<Slot<Miai.Location>> location = OptionalValue.ABSENT;
+
+    public Cinema() {
+    }
+
+    /**
+     * Each key is read only when node.has reports it. Keys other than name and location are
+     * ignored.
+     */
+    public static Cinema read(JsonNode node, OptionalValue<String> format)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Cinema obj = new Cinema();
+
+        if (node.has("name"))
+            obj.setName(IntentUtils.readSlot(node.get("name"), String.class));
+
+        if (node.has("location"))
+            obj.setLocation(IntentUtils.readSlot(node.get("location"), Miai.Location.class));
+
+        return obj;
+    }
+
+    public static JsonNode write(Cinema entity)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final JsonNode node = IntentUtils.objectMapper.createObjectNode();
+        // Only present slots are written, so round-tripping keeps absent keys absent.
+        if (entity.name.isPresent())
+            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+
+        if (entity.location.isPresent())
+            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.location.get()), "location");
+
+        return node;
+    }
+
+    @Override
+    public T entityValue() {
+        // Ignores both slots and returns a new general on each call, cast without a check to T.
+        return (T) new general();
+    }
+
+    public OptionalValue<Slot<Miai.Location>> getLocation() {
+        return location;
+    }
+
+    public OptionalValue<Slot<String>> getName() {
+        return name;
+    }
+
+    public Cinema setLocation(Slot<Miai.Location> location) {
+        this.location = OptionalValue.of(location);
+        return this;
+    }
+
+    public Cinema setName(Slot<String> name) {
+        this.name = OptionalValue.of(name);
+        return this;
+    }
+}

@@ -1,0 +1,41 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import optional.OptionalValue;
+
+/**
+ * CleanMic Intention Entity
+ */
+public class CleanMic<T extends EntityType> extends IntentionEntity<T, general> {
+    public CleanMic() {
+    }
+
+    /**
+     * This entity has no slots. read ignores node and format, and write always returns an empty
+     * object.
+     */
+    public static CleanMic read(JsonNode node, OptionalValue<String> format) {
+        CleanMic obj = new CleanMic();
+
+        return obj;
+    }
+
+    public static JsonNode write(CleanMic entity) {
+        final JsonNode node = IntentUtils.objectMapper.createObjectNode();
+
+        return node;
+    }
+
+    @Override
+    public T entityValue() {
+        // Builds a new general on each call and casts it without a check, so T must accept
+        // general.
+        return (T) new general();
+    }
+}

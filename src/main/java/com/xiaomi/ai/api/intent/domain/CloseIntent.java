@@ -1,0 +1,231 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+import z5.i_2;
+
+/**
+ * Close intent with a required entity type and an optional keyword slot. The nested timer and
+ * afterEvent are entity types it can carry.
+ */
+public class CloseIntent<T extends EntityType> extends IntentionEntity<T, general>
+{
+
+    /**
+     * Event names used by the afterEvent name slot. find compares against the name field, not the
+     * constant identifier, though the two are spelled the same here.
+     */
+    public static enum Event {
+        @i_2
+        Music(1, "Music"), Radio(2, "Radio"), Album(3, "Album"), Playlist(4, "Playlist"), Broadcast(5, "Broadcast");
+
+        private int id;
+
+        private String name;
+
+        Event(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * find enum member by string
+         * 
+         * @param string enum member name
+         * @return enum member if name match, Or return first member of enum, Or null
+         *         if no enum member.
+         */
+        public static Event find(String string) {
+            for (Event e : Event.values()) {
+                if (e.name.equals(string)) {
+                    return e;
+                }
+            }
+            // If nothing matches, including a null argument, this falls back to the first
+            // constant, Music. The enum has members, so this never returns null. Reordering the
+            // constants changes the fallback.
+            return values().length > 0 ? values()[0] : null;
+        }
+
+        /**
+         * An unknown name therefore reads as Music rather than failing.
+         */
+        public static Event read(String name) {
+            return find(name);
+        }
+
+        /**
+         * A null value throws NullPointerException.
+         */
+        public static String write(Event value) {
+            return value.getName();
+        }
+    }
+
+    public static class timer implements EntityType {
+
+        private a_2<Slot<Miai.Duration>> duration;
+
+        @SuppressWarnings("unchecked")
+        public timer() {
+            // Every optional field starts at a_2.b so that write can call b() on it without a null
+            // check.
+            duration = (a_2<Slot<Miai.Duration>>) a_2.b;
+        }
+
+        public a_2<Slot<Miai.Duration>> getDuration() {
+            return duration;
+        }
+
+        public timer setDuration(Slot<Miai.Duration> duration) {
+            this.duration = a_2.c(duration);
+            return this;
+        }
+
+        public static timer read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            timer entity = new timer();
+            // An absent key leaves duration at its constructor value.
+            if (node.w("duration")) {
+                entity.setDuration(IntentUtils.readSlot(node.u("duration"), Miai.Duration.class));
+            }
+            return entity;
+        }
+
+        public static r_2 write(timer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 node = IntentUtils.objectMapper.k();
+            // Only fields for which b() is true are written. The key string must match the one
+            // read uses, or the value will not survive a round trip.
+            if (entity.duration.b()) {
+                node.J(IntentUtils.writeSlot(entity.duration.a()), "duration");
+            }
+            return node;
+        }
+    }
+
+
+    public static class afterEvent implements EntityType {
+
+        private a_2<Slot<Event>> name;
+
+        @SuppressWarnings("unchecked")
+        public afterEvent() {
+            name = (a_2<Slot<Event>>) a_2.b;
+        }
+
+        public a_2<Slot<Event>> getName() {
+            return name;
+        }
+
+        public afterEvent setName(Slot<Event> name) {
+            this.name = a_2.c(name);
+            return this;
+        }
+
+        public static afterEvent read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            afterEvent entity = new afterEvent();
+            if (node.w("name")) {
+                entity.setName(IntentUtils.readSlot(node.u("name"), Event.class));
+            }
+            return entity;
+        }
+
+        public static r_2 write(afterEvent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 node = IntentUtils.objectMapper.k();
+            if (entity.name.b()) {
+                node.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            }
+            return node;
+        }
+    }
+
+    private a_2<Slot<String>> keyword;
+
+    @Required
+    private T entity_type;
+
+    @SuppressWarnings("unchecked")
+    public CloseIntent() {
+        // keyword must be initialised here because write calls b() on it. entity_type stays null
+        // until it is set, despite @Required.
+        keyword = (a_2<Slot<String>>) a_2.b;
+    }
+
+    public CloseIntent(T entity_type) {
+        this();
+        this.entity_type = entity_type;
+    }
+
+    @Override
+    public T entityValue() {
+        return entity_type;
+    }
+
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    public a_2<Slot<String>> getKeyword() {
+        return keyword;
+    }
+
+    @Required
+    public CloseIntent setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+
+    public CloseIntent setKeyword(Slot<String> keyword) {
+        this.keyword = a_2.c(keyword);
+        return this;
+    }
+
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static CloseIntent read(k_2 node, a_2<String> id) throws IllegalAccessException, NoSuchMethodException,
+            InvocationTargetException {
+        // The intent name passed is the literal "CloseIntent", so renaming the class does not
+        // change it.
+        CloseIntent intentionEntity = new CloseIntent(IntentUtils.readEntityType(node, "CloseIntent", id));
+        if (node.w("keyword")) {
+            intentionEntity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        }
+        return intentionEntity;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static k_2 write(CloseIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        // The keyword is added to the node built for the entity type, so both end up in one
+        // object. The r_2 cast throws ClassCastException if writeEntityType returns another node
+        // type.
+        r_2 objectNode = (r_2) IntentUtils.writeEntityType(data.entity_type);
+        if (data.keyword.b()) {
+            // With the raw CloseIntent parameter the field's type argument is erased, so a()
+            // yields Object and needs the Slot cast.
+            objectNode.J(IntentUtils.writeSlot((Slot) data.keyword.a()), "keyword");
+        }
+        return objectNode;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import datatree.DataNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import maybe.Maybe;
+
+import dataobject.ObjectDataNode;
+
+/**
+ * @field           类型         可空   约束       格式    默认值
+ * duration         Miai.Duration        X
+ *
+ */
+public class DelayIntent<T extends EntityType>
+    extends IntentionEntity<T, general>
+{
+    /**
+     * Absent until set. write omits the "duration" key while this is EMPTY, so an unset slot never
+     * appears in the output.
+     */
+    private Maybe<Slot<Miai.Duration>> duration = Maybe.EMPTY;
+
+    /**
+     * 获取时长slot
+     */
+    public Maybe<Slot<Miai.Duration>> getDuration() { return duration; }
+
+    /**
+     * 设置时长slot
+     */
+    public DelayIntent setDuration(Slot<Miai.Duration> value) {
+        this.duration = Maybe.of(value);
+        return this;
+    }
+
+    /**
+     * A missing "duration" key leaves the slot EMPTY rather than failing. The key must match the
+     * one write emits, or the value is lost on the way back.
+     */
+    public static DelayIntent read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        DelayIntent obj = new DelayIntent();
+        if(collector.has("duration")) {
+            obj.setDuration(IntentUtils.readSlot(collector.get("duration"), Miai.Duration.class));
+        }
+        return obj;
+    }
+
+    public static DataNode write(DelayIntent obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        if(obj.duration.isPresent()) {
+            collector.set(IntentUtils.writeSlot(obj.duration.get()), "duration");
+        }
+        return collector;
+    }
+
+    @Override
+    public T entityValue() {
+        // This intent carries no entity type, so each call builds a fresh general instance.
+        return (T)new general();
+    }
+}

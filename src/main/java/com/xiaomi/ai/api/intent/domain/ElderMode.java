@@ -1,0 +1,33 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import util.OptionalValue;
+
+/**
+ * Domain with no fields. read ignores both arguments, and write takes nothing from the entity.
+ */
+public class ElderMode<T extends EntityType> extends IntentionEntity<T, general> {
+    public static ElderMode read(k_2 jsonNode, OptionalValue<String> entityTypeName) {
+        return new ElderMode();
+    }
+
+    public static k_2 write(ElderMode entity) {
+        return IntentUtils.objectMapper.k();
+    }
+
+    @Override
+    public T entityValue() {
+        // Creates a new general on each call. The cast to T is unchecked, so a mismatch surfaces
+        // only where the result is used.
+        return (T) new general();
+    }
+
+    public ElderMode() {
+    }
+}

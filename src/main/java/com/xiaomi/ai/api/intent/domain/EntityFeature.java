@@ -1,0 +1,584 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import optional.OptionalValue;
+
+import jsonnode.JsonObjectNode;
+
+/**
+ * A feature entity whose type parameter picks one of the nested types below. entity_type and name
+ * are required. The six other slots are optional, and each is keyed in JSON by its field name.
+ */
+public class EntityFeature<T extends EntityType> extends IntentionEntity<T, general> {
+    private OptionalValue<Slot<String>> dictionary_type;
+    private OptionalValue<Slot<String>> prefix;
+    private OptionalValue<Slot<String>> entity_pinyin;
+    private OptionalValue<Slot<String>> query_pinyin;
+    private OptionalValue<Slot<String>> property;
+    private OptionalValue<Slot<String>> entity_transform;
+    @Required
+    private T entity_type;
+    @Required
+    private Slot<String> name;
+
+    /**
+     * Marker type with no fields. read ignores the JSON it is given and write returns an empty
+     * object, so a round trip keeps only the type itself. The other field-less nested types behave
+     * the same way.
+     */
+    public static class synonym implements EntityType {
+        public static synonym read(JsonNode json) {
+            return new synonym();
+        }
+
+        public static JsonObjectNode write(synonym entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class antonym implements EntityType {
+        public static antonym read(JsonNode json) {
+            return new antonym();
+        }
+
+        public static JsonObjectNode write(antonym entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class synonymAntonym implements EntityType {
+        public static synonymAntonym read(JsonNode json) {
+            return new synonymAntonym();
+        }
+
+        public static JsonObjectNode write(synonymAntonym entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class emotionalColor implements EntityType {
+        public static emotionalColor read(JsonNode json) {
+            return new emotionalColor();
+        }
+
+        public static JsonObjectNode write(emotionalColor entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    /**
+     * Carries one optional "prefix" slot. It is read only when the key exists and written only
+     * when present, so a default instance writes an empty object. structure, wordRadical,
+     * wordTroke, strokeOrders and tongyin follow the same pattern.
+     */
+    public static class groupWords implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public groupWords() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static groupWords read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            groupWords groupWords = new groupWords();
+            if (json.has("prefix")) {
+                groupWords.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return groupWords;
+        }
+
+        public static JsonObjectNode write(groupWords entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                // json.set takes the value first and the key second, the reverse of the usual put
+                // order.
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        /**
+         * Wrapping in OptionalValue.of marks the prefix present. Nothing shown turns it back to
+         * ABSENT once set.
+         */
+        public groupWords setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class source implements EntityType {
+        public static source read(JsonNode json) {
+            return new source();
+        }
+
+        public static JsonObjectNode write(source entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class pinyin implements EntityType {
+        public static pinyin read(JsonNode json) {
+            return new pinyin();
+        }
+
+        public static JsonObjectNode write(pinyin entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class structure implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public structure() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static structure read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            structure structure = new structure();
+            if (json.has("prefix")) {
+                structure.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return structure;
+        }
+
+        public static JsonObjectNode write(structure entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        public structure setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class wordRadical implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public wordRadical() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static wordRadical read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            wordRadical wordRadical = new wordRadical();
+            if (json.has("prefix")) {
+                wordRadical.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return wordRadical;
+        }
+
+        public static JsonObjectNode write(wordRadical entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        public wordRadical setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class wordTroke implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public wordTroke() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static wordTroke read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            wordTroke wordTroke = new wordTroke();
+            if (json.has("prefix")) {
+                wordTroke.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return wordTroke;
+        }
+
+        public static JsonObjectNode write(wordTroke entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        public wordTroke setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class groupSentence implements EntityType {
+        public static groupSentence read(JsonNode json) {
+            return new groupSentence();
+        }
+
+        public static JsonObjectNode write(groupSentence entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class strokeOrders implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public strokeOrders() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static strokeOrders read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            strokeOrders strokeOrders = new strokeOrders();
+            if (json.has("prefix")) {
+                strokeOrders.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return strokeOrders;
+        }
+
+        public static JsonObjectNode write(strokeOrders entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        public strokeOrders setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class modifier implements EntityType {
+        public static modifier read(JsonNode json) {
+            return new modifier();
+        }
+
+        public static JsonObjectNode write(modifier entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class meaning implements EntityType {
+        public static meaning read(JsonNode json) {
+            return new meaning();
+        }
+
+        public static JsonObjectNode write(meaning entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    /**
+     * The only nested type with a required field. It has no ABSENT default, and read takes
+     * "property" without a has() check, so its input is expected to carry that key.
+     */
+    public static class wordInAnIdiomMeaning implements EntityType {
+        @Required
+        private Slot<String> property;
+
+        public wordInAnIdiomMeaning() {
+        }
+
+        public wordInAnIdiomMeaning(Slot<String> property) {
+            this.property = property;
+        }
+
+        public static wordInAnIdiomMeaning read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            wordInAnIdiomMeaning wordInAnIdiomMeaning = new wordInAnIdiomMeaning();
+            wordInAnIdiomMeaning.setProperty(IntentUtils.readSlot(json.get("property"), String.class));
+            return wordInAnIdiomMeaning;
+        }
+
+        /**
+         * property is written without a presence check. After the no-arg constructor it stays null
+         * until setProperty is called.
+         */
+        public static JsonObjectNode write(wordInAnIdiomMeaning entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            json.set(IntentUtils.writeSlot(entity.property), "property");
+            return json;
+        }
+
+        @Required
+        public Slot<String> getProperty() {
+            return this.property;
+        }
+
+        @Required
+        public wordInAnIdiomMeaning setProperty(Slot<String> property) {
+            this.property = property;
+            return this;
+        }
+    }
+
+    public static class tongyin implements EntityType {
+        private OptionalValue<Slot<String>> prefix;
+
+        public tongyin() {
+            this.prefix = OptionalValue.ABSENT;
+        }
+
+        public static tongyin read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            tongyin tongyin = new tongyin();
+            if (json.has("prefix")) {
+                tongyin.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+            }
+            return tongyin;
+        }
+
+        public static JsonObjectNode write(tongyin entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.prefix.isPresent()) {
+                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+            }
+            return json;
+        }
+
+        public OptionalValue<Slot<String>> getPrefix() {
+            return this.prefix;
+        }
+
+        public tongyin setPrefix(Slot<String> prefix) {
+            this.prefix = OptionalValue.of(prefix);
+            return this;
+        }
+    }
+
+    public static class property implements EntityType {
+        public static property read(JsonNode json) {
+            return new property();
+        }
+
+        public static JsonObjectNode write(property entity) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    /**
+     * Every optional field starts ABSENT rather than null. read and write call isPresent() on each
+     * one, and a null field would throw NullPointerException there. entity_type and name stay null
+     * until their setters run.
+     */
+    public EntityFeature() {
+        this.dictionary_type = OptionalValue.ABSENT;
+        this.prefix = OptionalValue.ABSENT;
+        this.entity_pinyin = OptionalValue.ABSENT;
+        this.query_pinyin = OptionalValue.ABSENT;
+        this.property = OptionalValue.ABSENT;
+        this.entity_transform = OptionalValue.ABSENT;
+    }
+
+    /**
+     * Same optional defaults as the no-arg constructor. name still has to be set before write.
+     */
+    public EntityFeature(T entityType) {
+        this.dictionary_type = OptionalValue.ABSENT;
+        this.prefix = OptionalValue.ABSENT;
+        this.entity_pinyin = OptionalValue.ABSENT;
+        this.query_pinyin = OptionalValue.ABSENT;
+        this.property = OptionalValue.ABSENT;
+        this.entity_transform = OptionalValue.ABSENT;
+        this.entity_type = entityType;
+    }
+
+    /**
+     * Returns the stored entity type itself, the same object getEntityType returns.
+     */
+    @Override
+    public T entityValue() {
+        return this.entity_type;
+    }
+
+    public OptionalValue<Slot<String>> getDictionaryType() {
+        return this.dictionary_type;
+    }
+
+    public OptionalValue<Slot<String>> getEntityPinyin() {
+        return this.entity_pinyin;
+    }
+
+    public OptionalValue<Slot<String>> getEntityTransform() {
+        return this.entity_transform;
+    }
+
+    @Required
+    public T getEntityType() {
+        return this.entity_type;
+    }
+
+    @Required
+    public Slot<String> getName() {
+        return this.name;
+    }
+
+    public OptionalValue<Slot<String>> getPrefix() {
+        return this.prefix;
+    }
+
+    public OptionalValue<Slot<String>> getProperty() {
+        return this.property;
+    }
+
+    public OptionalValue<Slot<String>> getQueryPinyin() {
+        return this.query_pinyin;
+    }
+
+    /**
+     * Builds the entity type from the same JSON node before anything else, passing "EntityFeature"
+     * and retImpl to the lookup. The remaining keys are then read from that node. name is read
+     * without a has() check because it is required. Each optional key is read only when present,
+     * so a missing key leaves its field ABSENT.
+     */
+    public static EntityFeature read(JsonNode json, OptionalValue<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        EntityFeature rtn = new EntityFeature<>(IntentUtils.readEntityType(json, "EntityFeature", retImpl));
+        rtn.setName(IntentUtils.readSlot(json.get("name"), String.class));
+        if (json.has("dictionary_type")) {
+            rtn.setDictionaryType(IntentUtils.readSlot(json.get("dictionary_type"), String.class));
+        }
+        if (json.has("prefix")) {
+            rtn.setPrefix(IntentUtils.readSlot(json.get("prefix"), String.class));
+        }
+        if (json.has("entity_pinyin")) {
+            rtn.setEntityPinyin(IntentUtils.readSlot(json.get("entity_pinyin"), String.class));
+        }
+        if (json.has("query_pinyin")) {
+            rtn.setQueryPinyin(IntentUtils.readSlot(json.get("query_pinyin"), String.class));
+        }
+        if (json.has("property")) {
+            rtn.setProperty(IntentUtils.readSlot(json.get("property"), String.class));
+        }
+        if (json.has("entity_transform")) {
+            rtn.setEntityTransform(IntentUtils.readSlot(json.get("entity_transform"), String.class));
+        }
+        return rtn;
+    }
+
+    /**
+     * Each optional setter replaces the field with a present value. No shown method resets a field
+     * to ABSENT, so once set, a field is always emitted by write.
+     */
+    public EntityFeature setDictionaryType(Slot<String> dictionaryType) {
+        this.dictionary_type = OptionalValue.of(dictionaryType);
+        return this;
+    }
+
+    public EntityFeature setEntityPinyin(Slot<String> entityPinyin) {
+        this.entity_pinyin = OptionalValue.of(entityPinyin);
+        return this;
+    }
+
+    public EntityFeature setEntityTransform(Slot<String> entityTransform) {
+        this.entity_transform = OptionalValue.of(entityTransform);
+        return this;
+    }
+
+    /**
+     * write serialises whichever type is held when it is called. Nothing from a previously set
+     * type is kept.
+     */
+    @Required
+    public EntityFeature setEntityType(T entityType) {
+        this.entity_type = entityType;
+        return this;
+    }
+
+    @Required
+    public EntityFeature setName(Slot<String> name) {
+        this.name = name;
+        return this;
+    }
+
+    public EntityFeature setPrefix(Slot<String> prefix) {
+        this.prefix = OptionalValue.of(prefix);
+        return this;
+    }
+
+    public EntityFeature setProperty(Slot<String> property) {
+        this.property = OptionalValue.of(property);
+        return this;
+    }
+
+    public EntityFeature setQueryPinyin(Slot<String> queryPinyin) {
+        this.query_pinyin = OptionalValue.of(queryPinyin);
+        return this;
+    }
+
+    /**
+     * Sets both required fields, so an instance built this way only needs optional setters before
+     * write.
+     */
+    public EntityFeature(T entityType, Slot<String> name) {
+        this.dictionary_type = OptionalValue.ABSENT;
+        this.prefix = OptionalValue.ABSENT;
+        this.entity_pinyin = OptionalValue.ABSENT;
+        this.query_pinyin = OptionalValue.ABSENT;
+        this.property = OptionalValue.ABSENT;
+        this.entity_transform = OptionalValue.ABSENT;
+        this.entity_type = entityType;
+        this.name = name;
+    }
+
+    /**
+     * Serialises the entity type first, then adds this object's fields into that same node. The
+     * type's output must therefore be an object node, or the cast throws ClassCastException. name
+     * is written without a presence check, so it has to be set beforehand; the no-arg constructor
+     * leaves it null.
+     */
+    public static JsonNode write(EntityFeature obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        JsonObjectNode json = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        json.set(IntentUtils.writeSlot(obj.name), "name");
+        if (obj.dictionary_type.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.dictionary_type.get()), "dictionary_type");
+        }
+        if (obj.prefix.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.prefix.get()), "prefix");
+        }
+        if (obj.entity_pinyin.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.entity_pinyin.get()), "entity_pinyin");
+        }
+        if (obj.query_pinyin.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.query_pinyin.get()), "query_pinyin");
+        }
+        if (obj.property.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.property.get()), "property");
+        }
+        if (obj.entity_transform.isPresent()) {
+            json.set(IntentUtils.writeSlot((Slot) obj.entity_transform.get()), "entity_transform");
+        }
+        return json;
+    }
+}

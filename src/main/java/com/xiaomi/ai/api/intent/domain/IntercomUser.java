@@ -1,0 +1,171 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import optional.OptionalValue;
+
+import jsonobject.JsonObjectNode;
+
+/**
+ * Entity without an entity type of its own. entityValue always builds a fresh general, and neither
+ * read nor write touches an entity type. All five slots are optional.
+ */
+public class IntercomUser<T extends EntityType> extends IntentionEntity<T,general> {
+    private OptionalValue<Slot<String>> device_category;
+
+    private OptionalValue<Slot<String>> device_name;
+
+    private OptionalValue<Slot<Boolean>> is_send_all;
+
+    private OptionalValue<Slot<String>> room;
+
+    private OptionalValue<Slot<String>> home;
+
+    {
+        // One raw EMPTY constant serves fields of every slot type. A field stays empty until read
+        // or a setter fills it.
+        OptionalValue none = OptionalValue.EMPTY;
+        device_category = none;
+
+        device_name = none;
+
+        is_send_all = none;
+
+        room = none;
+
+        home = none;
+
+    }
+
+    public IntercomUser() {
+    }
+
+    /**
+     * The entityType argument is not used here. A key missing from jsonNode leaves its field
+     * empty, so {} reads back with all five slots empty.
+     */
+    public static IntercomUser read(JsonNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException,
+            NoSuchMethodException, InvocationTargetException {
+        IntercomUser self = new IntercomUser();
+
+        if (jsonNode.has("device_category")) {
+            self.setDeviceCategory(IntentUtils.readSlot(jsonNode.get("device_category"), String.class));
+        }
+
+        if (jsonNode.has("device_name")) {
+            self.setDeviceName(IntentUtils.readSlot(jsonNode.get("device_name"), String.class));
+        }
+
+        if (jsonNode.has("is_send_all")) {
+            self.setIsSendAll(IntentUtils.readSlot(jsonNode.get("is_send_all"), Boolean.class));
+        }
+
+        if (jsonNode.has("room")) {
+            self.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
+        }
+
+        if (jsonNode.has("home")) {
+            self.setHome(IntentUtils.readSlot(jsonNode.get("home"), String.class));
+        }
+
+        return self;
+    }
+
+    public static JsonNode write(IntercomUser self) throws IllegalAccessException, NoSuchMethodException,
+            InvocationTargetException {
+        // Starts from a bare object node instead of writeEntityType, because this entity carries
+        // no entity type.
+        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+
+        if (self.device_category.isPresent()) {
+            // put takes the value first and the key second. Empty fields are left out, so read
+            // followed by write keeps the same set of keys.
+            jsonNode.put(IntentUtils.writeSlot((Slot)self.device_category.get()), "device_category");
+        }
+
+        if (self.device_name.isPresent()) {
+            jsonNode.put(IntentUtils.writeSlot((Slot)self.device_name.get()), "device_name");
+        }
+
+        if (self.is_send_all.isPresent()) {
+            jsonNode.put(IntentUtils.writeSlot((Slot)self.is_send_all.get()), "is_send_all");
+        }
+
+        if (self.room.isPresent()) {
+            jsonNode.put(IntentUtils.writeSlot((Slot)self.room.get()), "room");
+        }
+
+        if (self.home.isPresent()) {
+            jsonNode.put(IntentUtils.writeSlot((Slot)self.home.get()), "home");
+        }
+
+        return jsonNode;
+    }
+
+    @Override
+    public T entityValue() {
+        // Unchecked cast. A new general is returned on every call, never a stored value.
+        return (T) new general();
+    }
+
+    public OptionalValue<Slot<String>> getDeviceCategory() {
+        return device_category;
+    }
+
+    public OptionalValue<Slot<String>> getDeviceName() {
+        return device_name;
+    }
+
+    public OptionalValue<Slot<String>> getHome() {
+        return home;
+    }
+
+    public OptionalValue<Slot<Boolean>> getIsSendAll() {
+        return is_send_all;
+    }
+
+    public OptionalValue<Slot<String>> getRoom() {
+        return room;
+    }
+
+    /**
+     * Wrapping in OptionalValue.of marks the field present. No setter turns it back to empty.
+     */
+    public IntercomUser setDeviceCategory(Slot<String> device_category) {
+        this.device_category = OptionalValue.of(device_category);
+
+        return this;
+    }
+
+    public IntercomUser setDeviceName(Slot<String> device_name) {
+        this.device_name = OptionalValue.of(device_name);
+
+        return this;
+    }
+
+    public IntercomUser setHome(Slot<String> home) {
+        this.home = OptionalValue.of(home);
+
+        return this;
+    }
+
+    public IntercomUser setIsSendAll(Slot<Boolean> is_send_all) {
+        this.is_send_all = OptionalValue.of(is_send_all);
+
+        return this;
+    }
+
+    public IntercomUser setRoom(Slot<String> room) {
+        this.room = OptionalValue.of(room);
+
+        return this;
+    }
+}

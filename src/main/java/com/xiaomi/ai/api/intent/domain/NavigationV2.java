@@ -1,0 +1,607 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import s6.JsonObjectNode;
+
+import z5.EnumNameMarker;
+
+/**
+ * Intent entity whose concrete kind is the nested EntityType T. direct_mode and entity_type are
+ * required and are read and written unconditionally. The six slot fields are optional: EMPTY means
+ * the JSON key is absent, and write then omits it.
+ */
+public class NavigationV2<T extends EntityType> extends IntentionEntity<T, general> {
+    @Required
+    private Slot<DirectMode> direct_mode;
+    @Required
+    private T entity_type;
+
+    private OptionalValue<Slot<MapAppType>> app;
+    private OptionalValue<Slot<PoiLocation>> destination;
+    private OptionalValue<Slot<MapFeature>> features;
+
+    private OptionalValue<Slot<PoiLocation>> origin;
+    private OptionalValue<Slot<PoiLocation>> pass_point;
+    private OptionalValue<Slot<Route>> route;
+
+    /**
+     * Marker entity type with no fields. read ignores the node and write emits an empty object;
+     * the other field-less nested types below follow the same pattern.
+     */
+    public static class alongPoint implements EntityType {
+        public static alongPoint read(JsonNode node) {
+            return new alongPoint();
+        }
+
+        public static JsonObjectNode write(alongPoint obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class backToLastNavi implements EntityType {
+        public static backToLastNavi read(JsonNode node) {
+            return new backToLastNavi();
+        }
+
+        public static JsonObjectNode write(backToLastNavi obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    /**
+     * Both slots are optional and start EMPTY. read sets only the keys present, so a missing
+     * "source" stays EMPTY and write leaves it out again, keeping absence across a round trip.
+     */
+    public static class destination implements EntityType {
+        private OptionalValue<Slot<PoiLocation>> source = OptionalValue.EMPTY;
+        private OptionalValue<Slot<PoiLocation>> target = OptionalValue.EMPTY;
+
+        public OptionalValue<Slot<PoiLocation>> getSource() {
+            return source;
+        }
+
+        public OptionalValue<Slot<PoiLocation>> getTarget() {
+            return target;
+        }
+
+        public destination setSource(Slot<PoiLocation> arg) {
+            this.source = OptionalValue.of(arg);
+            return this;
+        }
+
+        public destination setTarget(Slot<PoiLocation> arg) {
+            this.target = OptionalValue.of(arg);
+            return this;
+        }
+
+        public static destination read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            destination ret = new destination();
+            if (node.has("source")) {
+                ret.setSource(IntentUtils.readSlot(node.field("source"), PoiLocation.class));
+            }
+            if (node.has("target")) {
+                ret.setTarget(IntentUtils.readSlot(node.field("target"), PoiLocation.class));
+            }
+            return ret;
+        }
+
+        public static JsonObjectNode write(destination obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (obj.source.isPresent()) {
+                ret.put(IntentUtils.writeSlot(obj.source.get()), "source");
+            }
+            if (obj.target.isPresent()) {
+                ret.put(IntentUtils.writeSlot(obj.target.get()), "target");
+            }
+            return ret;
+        }
+    }
+
+    public static class electricity implements EntityType {
+        public static electricity read(JsonNode node) {
+            return new electricity();
+        }
+
+        public static JsonObjectNode write(electricity obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class guide implements EntityType {
+        public static guide read(JsonNode node) {
+            return new guide();
+        }
+
+        public static JsonObjectNode write(guide obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class origin implements EntityType {
+        public static origin read(JsonNode node) {
+            return new origin();
+        }
+
+        public static JsonObjectNode write(origin obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class originLocation implements EntityType {
+        public static originLocation read(JsonNode node) {
+            return new originLocation();
+        }
+
+        public static JsonObjectNode write(originLocation obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class overSpeed implements EntityType {
+        public static overSpeed read(JsonNode node) {
+            return new overSpeed();
+        }
+
+        public static JsonObjectNode write(overSpeed obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    /**
+     * This class shares its name with the route field. Inside NavigationV2 a simple name in
+     * expression position, like obj.route, resolves to the field, while in type position it means
+     * this class.
+     */
+    public static class route implements EntityType {
+        private OptionalValue<Slot<Route>> route = OptionalValue.EMPTY;
+
+        public OptionalValue<Slot<Route>> getRoute() {
+            return route;
+        }
+
+        public route setRoute(Slot<Route> arg) {
+            this.route = OptionalValue.of(arg);
+            return this;
+        }
+
+        public static route read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            route ret = new route();
+            if (node.has("route")) {
+                ret.setRoute(IntentUtils.readSlot(node.field("route"), Route.class));
+            }
+            return ret;
+        }
+
+        public static JsonObjectNode write(route obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (obj.route.isPresent()) {
+                ret.put(IntentUtils.writeSlot(obj.route.get()), "route");
+            }
+            return ret;
+        }
+    }
+
+    /**
+     * Carries a single optional name slot typed as PoiLocation, not String.
+     */
+    public static class routePoint implements EntityType {
+        private OptionalValue<Slot<PoiLocation>> name = OptionalValue.EMPTY;
+
+        public OptionalValue<Slot<PoiLocation>> getName() {
+            return name;
+        }
+
+        public routePoint setName(Slot<PoiLocation> arg) {
+            this.name = OptionalValue.of(arg);
+            return this;
+        }
+
+        public static routePoint read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            routePoint ret = new routePoint();
+            if (node.has("name")) {
+                ret.setName(IntentUtils.readSlot(node.field("name"), PoiLocation.class));
+            }
+            return ret;
+        }
+
+        public static JsonObjectNode write(routePoint obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent()) {
+                ret.put(IntentUtils.writeSlot(obj.name.get()), "name");
+            }
+            return ret;
+        }
+    }
+
+    public static class speed implements EntityType {
+        public static speed read(JsonNode node) {
+            return new speed();
+        }
+
+        public static JsonObjectNode write(speed obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public static class vehicleViolation implements EntityType {
+        public static vehicleViolation read(JsonNode node) {
+            return new vehicleViolation();
+        }
+
+        public static JsonObjectNode write(vehicleViolation obj) {
+            return IntentUtils.objectMapper.createObjectNode();
+        }
+    }
+
+    public NavigationV2() {
+        this.destination = OptionalValue.EMPTY;
+        this.origin = OptionalValue.EMPTY;
+        this.pass_point = OptionalValue.EMPTY;
+        this.route = OptionalValue.EMPTY;
+        this.app = OptionalValue.EMPTY;
+        this.features = OptionalValue.EMPTY;
+    }
+
+    /**
+     * Same EMPTY defaults as the no-arg constructor; direct_mode is still left null.
+     */
+    public NavigationV2(T entityType) {
+        this.destination = OptionalValue.EMPTY;
+        this.origin = OptionalValue.EMPTY;
+        this.pass_point = OptionalValue.EMPTY;
+        this.route = OptionalValue.EMPTY;
+        this.app = OptionalValue.EMPTY;
+        this.features = OptionalValue.EMPTY;
+        this.entity_type = entityType;
+    }
+
+    /**
+     * Only constructor that fills both required fields.
+     */
+    public NavigationV2(T entityType, Slot<DirectMode> directMode) {
+        this.destination = OptionalValue.EMPTY;
+        this.origin = OptionalValue.EMPTY;
+        this.pass_point = OptionalValue.EMPTY;
+        this.route = OptionalValue.EMPTY;
+        this.app = OptionalValue.EMPTY;
+        this.features = OptionalValue.EMPTY;
+        this.entity_type = entityType;
+        this.direct_mode = directMode;
+    }
+
+    /**
+     * The entity type is resolved first, keyed by "NavigationV2" and the caller's flag.
+     * direct_mode is read without a has() check, unlike the optional keys. Each optional key is
+     * read only when present.
+     */
+    public static NavigationV2 read(JsonNode node, OptionalValue<String> flag) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        NavigationV2 ret = new NavigationV2(IntentUtils.readEntityType(node, "NavigationV2", flag));
+        ret.setDirectMode(IntentUtils.readSlot(node.field("direct_mode"), DirectMode.class));
+        if (node.has("destination")) {
+            ret.setDestination(IntentUtils.readSlot(node.field("destination"), PoiLocation.class));
+        }
+        if (node.has("origin")) {
+            ret.setOrigin(IntentUtils.readSlot(node.field("origin"), PoiLocation.class));
+        }
+        if (node.has("pass_point")) {
+            ret.setPassPoint(IntentUtils.readSlot(node.field("pass_point"), PoiLocation.class));
+        }
+        if (node.has("route")) {
+            ret.setRoute(IntentUtils.readSlot(node.field("route"), Route.class));
+        }
+        if (node.has("app")) {
+            ret.setApp(IntentUtils.readSlot(node.field("app"), MapAppType.class));
+        }
+        if (node.has("features")) {
+            ret.setFeatures(IntentUtils.readSlot(node.field("features"), MapFeature.class));
+        }
+        return ret;
+    }
+
+    /**
+     * Starts from the node produced for the entity type, so writeEntityType must return an object
+     * node or the cast throws ClassCastException. The slot fields are then added onto that same
+     * node.
+     */
+    public static JsonNode write(NavigationV2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        // Written unconditionally; a null direct_mode goes straight to writeSlot.
+        ret.put(IntentUtils.writeSlot(obj.direct_mode), "direct_mode");
+        if (obj.destination.isPresent()) {
+            // obj is a raw NavigationV2, so get() yields Object and the (Slot) cast is needed to
+            // call writeSlot.
+            ret.put(IntentUtils.writeSlot((Slot) obj.destination.get()), "destination");
+        }
+        if (obj.origin.isPresent()) {
+            ret.put(IntentUtils.writeSlot((Slot) obj.origin.get()), "origin");
+        }
+        if (obj.pass_point.isPresent()) {
+            ret.put(IntentUtils.writeSlot((Slot) obj.pass_point.get()), "pass_point");
+        }
+        if (obj.route.isPresent()) {
+            ret.put(IntentUtils.writeSlot((Slot) obj.route.get()), "route");
+        }
+        if (obj.app.isPresent()) {
+            ret.put(IntentUtils.writeSlot((Slot) obj.app.get()), "app");
+        }
+        if (obj.features.isPresent()) {
+            ret.put(IntentUtils.writeSlot((Slot) obj.features.get()), "features");
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the same field as getEntityType.
+     */
+    @Override
+    public T __1() {
+        return this.entity_type;
+    }
+
+    public OptionalValue<Slot<MapAppType>> getApp() {
+        return this.app;
+    }
+
+    public OptionalValue<Slot<PoiLocation>> getDestination() {
+        return this.destination;
+    }
+
+    @Required
+    public Slot<DirectMode> getDirectMode() {
+        return this.direct_mode;
+    }
+
+    @Required
+    public T getEntityType() {
+        return this.entity_type;
+    }
+
+    public OptionalValue<Slot<MapFeature>> getFeatures() {
+        return this.features;
+    }
+
+    public OptionalValue<Slot<PoiLocation>> getOrigin() {
+        return this.origin;
+    }
+
+    public OptionalValue<Slot<PoiLocation>> getPassPoint() {
+        return this.pass_point;
+    }
+
+    public OptionalValue<Slot<Route>> getRoute() {
+        return this.route;
+    }
+
+    public NavigationV2 setApp(Slot<MapAppType> slot) {
+        this.app = OptionalValue.of(slot);
+        return this;
+    }
+
+    public NavigationV2 setDestination(Slot<PoiLocation> slot) {
+        this.destination = OptionalValue.of(slot);
+        return this;
+    }
+
+    /**
+     * Stored as is, not wrapped in OptionalValue, so a null slot is accepted.
+     */
+    @Required
+    public NavigationV2 setDirectMode(Slot<DirectMode> slot) {
+        this.direct_mode = slot;
+        return this;
+    }
+
+    @Required
+    public NavigationV2 setEntityType(T arg) {
+        this.entity_type = arg;
+        return this;
+    }
+
+    public NavigationV2 setFeatures(Slot<MapFeature> slot) {
+        this.features = OptionalValue.of(slot);
+        return this;
+    }
+
+    public NavigationV2 setOrigin(Slot<PoiLocation> slot) {
+        this.origin = OptionalValue.of(slot);
+        return this;
+    }
+
+    public NavigationV2 setPassPoint(Slot<PoiLocation> slot) {
+        this.pass_point = OptionalValue.of(slot);
+        return this;
+    }
+
+    public NavigationV2 setRoute(Slot<Route> slot) {
+        this.route = OptionalValue.of(slot);
+        return this;
+    }
+
+
+    /**
+     * id equals declaration position, 0 to 6, and name equals the constant name. Reordering or
+     * inserting constants changes both ids and the fallback used by find.
+     */
+    public enum DirectMode {
+        @EnumNameMarker
+        Driving(0, "Driving"),
+        Walking(1, "Walking"),
+        Riding(2, "Riding"),
+        Transit(3, "Transit"),
+        Taxi(4, "Taxi"),
+        Other(5, "Other"),
+        Flight(6, "Flight");
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return this.id;
+        }
+
+        public String getName() {
+            return this.name;
+        }
+
+        private DirectMode(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        /**
+         * Linear, case-sensitive match on name. Any miss falls back to the first constant:
+         * find("walking") and find(null) both return Driving. The null branch is unreachable
+         * because the enum is non-empty.
+         */
+        public static DirectMode find(String name) {
+            for (DirectMode v : values()) {
+                if (v.name.equals(name)) {
+                    return v;
+                }
+            }
+            return values().length > 0 ? values()[0] : null;
+        }
+
+        /**
+         * Throws NullPointerException for a null value.
+         */
+        public static String write(DirectMode value) {
+            return value.getName();
+        }
+
+        public static DirectMode read(String name) {
+            return DirectMode.find(name);
+        }
+    }
+
+    /**
+     * Same id and fallback rules as DirectMode. An unmatched app name reads as Gaode and can't be
+     * told apart from a real Gaode value.
+     */
+    public enum MapAppType {
+        @EnumNameMarker
+        Gaode(0, "Gaode"),
+        Baidu(1, "Baidu"),
+        Tencent(2, "Tencent"),
+        Other(3, "Other"),
+        DianPing(4, "DianPing"),
+        XiaoHongShu(5, "XiaoHongShu"),
+        MeiTuan(6, "MeiTuan"),
+        ELeMe(7, "ELeMe"),
+        XieCheng(8, "XieCheng"),
+        TongCheng(9, "TongCheng"),
+        DiDi(10, "DiDi"),
+        DouYin(11, "DouYin"),
+        QuNaEr(12, "QuNaEr"),
+        WeiXin(13, "WeiXin"),
+        ZhiFuBao(14, "ZhiFuBao");
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return this.id;
+        }
+
+        public String getName() {
+            return this.name;
+        }
+
+        private MapAppType(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public static MapAppType find(String name) {
+            for (MapAppType v : values()) {
+                if (v.name.equals(name)) {
+                    return v;
+                }
+            }
+            // Example: find("Amap") returns Gaode, the first constant.
+            return values().length > 0 ? values()[0] : null;
+        }
+
+        public static String write(MapAppType value) {
+            return value.getName();
+        }
+
+        public static MapAppType read(String name) {
+            return MapAppType.find(name);
+        }
+    }
+
+    /**
+     * Not referenced by any field in this class. Unknown names fall back to Normal through find.
+     */
+    public enum AddressType {
+        @EnumNameMarker
+        Normal(0, "Normal"),
+        PoiTag(1, "PoiTag"),
+        Home(2, "Home"),
+        Company(3, "Company"),
+        Here(4, "Here"),
+        Favorite(5, "Favorite"),
+        Region(6, "Region"),
+        Destination(7, "Destination"),
+        PassPoint(8, "PassPoint"),
+        Road(9, "Road"),
+        Origin(10, "Origin"),
+        ForeignPoi(11, "ForeignPoi"),
+        Screen(12, "Screen"),
+        Personal(13, "Personal"),
+        School(14, "School"),
+        Delivery(15, "Delivery"),
+        Frequent(16, "Frequent"),
+        Phone(17, "Phone"),
+        History(18, "History"),
+        Parking(19, "Parking"),
+        FavoriteParking(20, "FavoriteParking");
+
+        private int id;
+        private String name;
+
+        public int getId() {
+            return this.id;
+        }
+
+        public String getName() {
+            return this.name;
+        }
+
+        private AddressType(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public static AddressType find(String name) {
+            for (AddressType v : values()) {
+                if (v.name.equals(name)) {
+                    return v;
+                }
+            }
+            // Falls back to Normal for an unmatched or null name.
+            return values().length > 0 ? values()[0] : null;
+        }
+
+        public static String write(AddressType value) {
+            return value.getName();
+        }
+
+        public static AddressType read(String name) {
+            return AddressType.find(name);
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+import z5.i_2;
+
+/**
+ * Network-domain intent entity. T selects the sub-intent; type and delay are optional slots on top
+ * of it.
+ */
+public class Network<T extends EntityType> extends IntentionEntity<T, general> {
+    /**
+     * Both slots start at a_2.b and change only through their setters. write emits a key only when
+     * the stored value's b() holds.
+     */
+    private a_2<Slot<NetworkType>> type = (a_2) a_2.b;
+    private a_2<Slot<Miai.Duration>> delay = (a_2) a_2.b;
+
+    @Required
+    private T entity_type;
+
+    /**
+     * Carries no slots: read ignores its input and write returns a fresh objectMapper.k() result,
+     * so only the entity type tells it apart. The marker types below follow the same pattern.
+     */
+    public static class dual4G implements EntityType {
+        public static dual4G read(k_2 value) {
+            return new dual4G();
+        }
+
+        public static r_2 write(dual4G value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public dual4G() {
+        }
+    }
+
+    public static class dualWifiSpeedUp implements EntityType {
+        public static dualWifiSpeedUp read(k_2 value) {
+            return new dualWifiSpeedUp();
+        }
+
+        public static r_2 write(dualWifiSpeedUp value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public dualWifiSpeedUp() {
+        }
+    }
+
+    public static class internetSpeed implements EntityType {
+        public static internetSpeed read(k_2 value) {
+            return new internetSpeed();
+        }
+
+        public static r_2 write(internetSpeed value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public internetSpeed() {
+        }
+    }
+
+    public static class settings implements EntityType {
+        public static settings read(k_2 value) {
+            return new settings();
+        }
+
+        public static r_2 write(settings value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public settings() {
+        }
+    }
+
+    public static class status implements EntityType {
+        public static status read(k_2 value) {
+            return new status();
+        }
+
+        public static r_2 write(status value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public status() {
+        }
+    }
+
+    public static class additionalSetting implements EntityType {
+        public static additionalSetting read(k_2 value) {
+            return new additionalSetting();
+        }
+
+        public static r_2 write(additionalSetting value) {
+            return IntentUtils.objectMapper.k();
+        }
+
+        public additionalSetting() {
+        }
+    }
+
+    /**
+     * Wire names equal the constant names. id is separate from ordinal and runs 1 to 4.
+     */
+    public enum NetworkType {
+        @i_2
+        Wifi(1, "Wifi"),
+        PersonalHotspot(2, "PersonalHotspot"),
+        Cellular(3, "Cellular"),
+        Network5G(4, "Network5G");
+        
+        private int id;
+        private String name;
+
+        private NetworkType(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public int getId() {
+            return this.id;
+        }
+
+        public String getName() {
+            return this.name;
+        }
+
+        /**
+         * Matching is case-sensitive. An unknown or null name does not fail but falls back to the
+         * first constant, Wifi, so reordering the constants changes the fallback. The null return
+         * cannot happen while any constant exists.
+         */
+        public static NetworkType find(String name) {
+            for (NetworkType value : values()) {
+                if (value.name.equals(name)) {
+                    return value;
+                }
+            }
+            if (values().length > 0) {
+                return values()[0];
+            }
+            return null;
+        }
+
+        public static NetworkType read(String name) {
+            return find(name);
+        }
+
+        /**
+         * A null value throws NullPointerException.
+         */
+        public static String write(NetworkType value) {
+            return value.getName();
+        }
+    }
+
+    /**
+     * The entity type is resolved first and passed to the constructor because entity_type is
+     * required. Each slot is set only when value.w accepts its key.
+     */
+    public static Network read(k_2 value, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Network result = new Network(IntentUtils.readEntityType(value, "Network", entityType));
+        if (value.w("type")) {
+            result.setType(IntentUtils.readSlot(value.u("type"), NetworkType.class));
+        }
+        if (value.w("delay")) {
+            result.setDelay(IntentUtils.readSlot(value.u("delay"), Miai.Duration.class));
+        }
+        return result;
+    }
+
+    /**
+     * Slots are added onto the writeEntityType result, so that result must be an r_2 or the cast
+     * throws ClassCastException. Key names must match those in read for a round trip.
+     */
+    public static k_2 write(Network value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        r_2 result = (r_2) IntentUtils.writeEntityType(value.entity_type);
+        if (value.type.b()) {
+            result.J(IntentUtils.writeSlot((Slot) value.type.a()), "type");
+        }
+        if (value.delay.b()) {
+            result.J(IntentUtils.writeSlot((Slot) value.delay.a()), "delay");
+        }
+        return result;
+    }
+
+    public a_2<Slot<Miai.Duration>> getDelay() {
+        return this.delay;
+    }
+
+    @Required
+    public T getEntityType() {
+        return this.entity_type;
+    }
+
+    public a_2<Slot<NetworkType>> getType() {
+        return this.type;
+    }
+
+    @Required
+    public Network setEntityType(T value) {
+        this.entity_type = value;
+        return this;
+    }
+
+    public Network setType(Slot<NetworkType> value) {
+        this.type = a_2.c(value);
+        return this;
+    }
+
+    public Network setDelay(Slot<Miai.Duration> value) {
+        this.delay = a_2.c(value);
+        return this;
+    }
+
+    /**
+     * Same object as getEntityType. It is null when the no-arg constructor was used and
+     * setEntityType was never called.
+     */
+    @Override
+    public T entityValue() {
+        return this.entity_type;
+    }
+
+    public Network() {
+    }
+
+    public Network(T _entityType) {
+        this.entity_type = _entityType;
+    }
+}

@@ -1,0 +1,66 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import util.OptionalValue;
+
+import s6.r_2;
+
+/**
+ * Carries only its entity type and no slots, so read and write rely entirely on the IntentUtils
+ * entity-type helpers.
+ */
+public class Plan<T extends EntityType> extends IntentionEntity<T, general>{
+    @Required
+    private T entity_type;
+
+    /**
+     * Leaves entity_type null. read always uses the value constructor instead.
+     */
+    public Plan() {
+        super();
+    }
+
+    public Plan(T value) {
+        this();
+        this.entity_type = value;
+    }
+
+    public static Plan read(k_2 root, OptionalValue<String> slotName)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final Plan<?> entityObject = new Plan(IntentUtils.readEntityType(root, "Plan", slotName));
+        return entityObject;
+    }
+
+    public static k_2 write(Plan entityObject)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        // The output is exactly what writeEntityType returns, cast to r_2.
+        final r_2 ret = (r_2)IntentUtils.writeEntityType(entityObject.entity_type);
+        return ret;
+    }
+
+    @Required
+    public Plan setEntityType(T value) {
+        this.entity_type = value;
+        return this;
+    }
+
+    @Required
+    public T getEntityType() {
+        return this.entity_type;
+    }
+
+    @Override
+    public T entityValue() {
+        return entity_type;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import optional.OptionalValue;
+
+import jsonnode.JsonObjectNode;
+
+/**
+ * Holds no fields. read ignores its input, write always gives {}, and each entityValue call makes
+ * a new general.
+ */
+public class PrintIntent<T extends EntityType> extends IntentionEntity<T, general> {
+
+    public static PrintIntent read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) {
+        PrintIntent content = new PrintIntent();
+        return content;
+    }
+
+    
+    public static JsonNode write(PrintIntent payload) {
+        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        return jsonNode;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T entityValue() {
+        return (T) new general();
+    }
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import optional.OptionalValue;
+
+import jsonnode.JsonObjectNode;
+
+/**
+ * Has no state. Reading ignores the node, writing yields an empty object, and entityValue creates
+ * a fresh general each time.
+ */
+public class Printing<T extends EntityType> extends IntentionEntity<T, general> {
+
+    public static Printing read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) {
+        Printing content = new Printing();
+        return content;
+    }
+
+    
+    public static JsonNode write(Printing payload) {
+        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        return jsonNode;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T entityValue() {
+        return (T) new general();
+    }
+}

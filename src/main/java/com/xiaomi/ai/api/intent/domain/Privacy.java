@@ -1,0 +1,74 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import s6.r_2;
+
+/**
+ * Entity whose only state is the required entity type. read and write hand all encoding of that
+ * type to IntentUtils.
+ */
+public class Privacy<T extends EntityType> extends IntentionEntity<T, general> {
+    @Required
+    private T entity_type;
+
+    public Privacy() {
+    }
+
+    public Privacy(T entity_type) {
+        this.entity_type = entity_type;
+    }
+
+    public static Privacy read(k_2 intent, OptionalValue<String> intentName)
+            throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        return new Privacy<>(IntentUtils.readEntityType(intent, "Privacy",intentName));
+    }
+
+    public static k_2 write(Privacy value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
+        // The result of writeEntityType is cast to r_2, so anything else there throws
+        // ClassCastException before the value is returned as k_2.
+        return (r_2)IntentUtils.writeEntityType(value.entity_type);
+    }
+
+    @Override
+    public T entityValue() {
+        return this.entity_type ;
+    }
+
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    @Required
+    public Privacy setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+
+    /**
+     * Entity type with no fields: read ignores its input, and write returns the node from
+     * objectMapper.k() with nothing added.
+     */
+    public static class userExperience implements EntityType {
+        public static userExperience read(k_2 intent) {
+            userExperience slot = new userExperience() ;
+            return slot;
+        }
+
+        public static r_2 write(userExperience slot) {
+            r_2 node = IntentUtils.objectMapper.k();
+            return node;
+        }
+    }
+}

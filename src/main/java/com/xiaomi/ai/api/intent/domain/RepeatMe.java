@@ -1,0 +1,238 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+/**
+ * RepeatMe 的specification实体类
+ */
+public class RepeatMe<T extends EntityType>
+        extends IntentionEntity<T, general> {
+
+    /**
+     * RepeatMe 的EntityType组成部分sayAnswer实体类
+     */
+    public static class sayAnswer implements EntityType {
+        /**
+         * Required by annotation only. The no-argument constructor leaves it null until a setter
+         * or read fills it.
+         */
+        @Required
+        private Slot<r_2> session_attribute;
+
+        @Required
+        public Slot<r_2> getSessionAttribute() {
+            return session_attribute;
+        }
+
+        @Required
+        public sayAnswer setSessionAttribute(Slot<r_2> value) {
+            this.session_attribute = value;
+            return this;
+        }
+
+        public sayAnswer(Slot<r_2> session_attribute) {
+            this.session_attribute = session_attribute;
+        }
+
+        public sayAnswer() {}
+
+        /**
+         * Reads "session_attribute" as an r_2 slot. Unlike the optional slots, the key is not
+         * checked with node.w first.
+         */
+        public static sayAnswer read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            sayAnswer entity = new sayAnswer();
+            entity.setSessionAttribute(IntentUtils.readSlot(node.u("session_attribute"), r_2.class));
+            return entity;
+        }
+
+        public static r_2 write(sayAnswer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 node = IntentUtils.objectMapper.k();
+            node.J(IntentUtils.writeSlot(entity.session_attribute), "session_attribute");
+            return node;
+        }
+    }
+
+    /**
+     * RepeatMe 的EntityType组成部分name实体类
+     */
+    public static class name implements EntityType {
+        /**
+         * This type has no fields. read ignores the node, so any input gives a bare instance, and
+         * the same holds for the three marker types below.
+         */
+        public static name read(k_2 node) {
+            return new name();
+        }
+
+        /**
+         * Ignores the entity and returns IntentUtils.objectMapper.k() with no keys added.
+         */
+        public static r_2 write(name entity) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+
+    /**
+     * RepeatMe 的EntityType组成部分dialogueRepeat实体类
+     */
+    public static class dialogueRepeat implements EntityType {
+        public static dialogueRepeat read(k_2 node) {
+            return new dialogueRepeat();
+        }
+
+        public static r_2 write(dialogueRepeat entity) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+
+    /**
+     * RepeatMe 的EntityType组成部分command实体类
+     */
+    public static class command implements EntityType {
+        public static command read(k_2 node) {
+            return new command();
+        }
+
+        public static r_2 write(command entity) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+
+    /**
+     * RepeatMe 的EntityType组成部分comfort实体类
+     */
+    public static class comfort implements EntityType {
+        public static comfort read(k_2 node) {
+            return new comfort();
+        }
+
+        public static r_2 write(comfort entity) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+
+    @Required
+    private T entity_type;
+    @Required
+    private Slot<String> text;
+    /**
+     * This slot is optional. It stays a_2.b until setRepetition is called, and write emits the key
+     * only when repetition.b() holds.
+     */
+    private a_2<Slot<Integer>> repetition = (a_2<Slot<Integer>>) a_2.b;
+
+    /**
+     * @return 实体类型
+     */
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    /**
+     * @return RepeatMe 的text槽
+     */
+    @Required
+    public Slot<String> getText() {
+        return text;
+    }
+
+    /**
+     * @return RepeatMe 的repetition槽
+     */
+    public a_2<Slot<Integer>> getRepetition() {
+        return repetition;
+    }
+
+    /**
+     * 设置实体类型
+     *
+     * @return RepeatMe的specification实体类
+     */
+    @Required
+    public RepeatMe setEntityType(T value) {
+        this.entity_type = value;
+        return this;
+    }
+
+    /**
+     * 设置text槽
+     *
+     * @return RepeatMe的specification实体类
+     */
+    @Required
+    public RepeatMe setText(Slot<String> value) {
+        this.text = value;
+        return this;
+    }
+
+    /**
+     * 设置repetition槽
+     *
+     * @return RepeatMe的specification实体类
+     */
+    public RepeatMe setRepetition(Slot<Integer> value) {
+        this.repetition = a_2.c(value);
+        return this;
+    }
+
+    public RepeatMe(T entity_type, Slot<String> text) {
+        this.entity_type = entity_type;
+        this.text = text;
+    }
+
+    /**
+     * Leaves text null. read uses this constructor and then always calls setText.
+     */
+    public RepeatMe(T entity_type) {
+        this.entity_type = entity_type;
+    }
+
+    public RepeatMe() {}
+
+    @Override
+    public T entityValue() {
+        return entity_type;
+    }
+
+    /**
+     * The entity type is resolved first, tagged "RepeatMe" for debugMessage. text is read
+     * unconditionally; repetition is read only when its key is present, otherwise the default
+     * remains.
+     */
+    public static RepeatMe read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        RepeatMe entity = new RepeatMe(IntentUtils.readEntityType(node, "RepeatMe", debugMessage));
+        entity.setText(IntentUtils.readSlot(node.u("text"), String.class));
+        if (node.w("repetition")) {
+            entity.setRepetition(IntentUtils.readSlot(node.u("repetition"), Integer.class));
+        }
+        return entity;
+    }
+
+    /**
+     * Cast to r_2 so the slot keys are added onto the entity type's own node rather than a
+     * separate one.
+     */
+    public static k_2 write(RepeatMe value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        r_2 node = (r_2) IntentUtils.writeEntityType(value.entity_type);
+        node.J(IntentUtils.writeSlot(value.text), "text");
+        if (value.repetition.b()) {
+            node.J(IntentUtils.writeSlot((Slot) value.repetition.a()), "repetition");
+        }
+        return node;
+    }
+}

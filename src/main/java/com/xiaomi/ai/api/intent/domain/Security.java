@@ -1,0 +1,159 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+import z5.i_2;
+
+/**
+ * Unlike the slot-less intents here, entityValue returns the stored entity_type. That is null
+ * after the no-arg constructor until setEntityType runs.
+ */
+public class Security<T extends EntityType> extends IntentionEntity<T, general> {
+    @Required
+    private T entity_type;
+    @Override
+    public T entityValue() {
+        return entity_type;
+    }
+
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    /**
+     * Starts as a_2.b, and write emits a "page" key only when page.b() is true. setPage has no way
+     * back to a_2.b.
+     */
+    private a_2<Slot<SecurityPage>> page = a_2.b;
+
+    public a_2<Slot<SecurityPage>> getPage() {
+        return page;
+    }
+
+    public enum SecurityPage {
+        @i_2
+        FaceUnlock(1, "faceUnlock"), /**人脸识别(Face Unlock)**/
+        FingerUnlock(2, "fingerUnlock"), /**指纹识别(Finger Unlock)**/
+        PasswordUnlock(3, "passwordUnlock"), /**解锁口令(Password Unlock)**/
+        BluetoothUnlock(4, "bluetoothUnlock"), /**蓝牙解锁(Bluetooth Unlock)**/
+        PrivacyPassword(5, "privacyPassword"), /**隐私密码(Privacy Password)**/
+        PasswordManage(6, "passwordManage"), /**密码管理(PasswordManage)**/
+        Sos(7, "sos"), /**SOS急救(SosTitle)**/
+        SystemSecurity(8, "systemSecurity"), /**系统安全(SystemSecuityTitle)**/
+        ;
+        private int id;
+        private String name;
+
+        SecurityPage(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        /**
+         * Only the name string goes on the wire; id is unused by read and write. Unlike
+         * Enum.name(), FaceUnlock.getName() is "faceUnlock".
+         */
+        public int getId(){ return this.id;}
+        public String getName(){ return this.name;}
+
+        /**
+         * Matches the wire name exactly and case-sensitively. Any unknown or null name falls back
+         * to FaceUnlock, so read never returns null.
+         */
+        public static SecurityPage find(String name) {
+            for (SecurityPage my_enum : SecurityPage.values()) {
+                if (my_enum.name.equals(name)) {
+                    return my_enum;
+                }
+            }
+
+            return values().length > 0 ? values()[0] : null;
+        }
+        public static SecurityPage read(String name) {
+            return find(name);
+        }
+        public static String write(SecurityPage value) {
+            return value.getName();
+        }
+    }
+
+    @Required
+    public Security setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+    public Security setPage(Slot<SecurityPage> page) {
+        this.page = a_2.c(page);
+        return this;
+    }
+    public Security(T entity_type) {
+        this.entity_type = entity_type;
+    }
+
+    public static class setting implements EntityType {
+
+        public static setting read(k_2 node) {
+            return new setting();
+        }
+        public static r_2 write(setting value) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+
+    public static class account implements EntityType {
+
+        public static account read(k_2 node) {
+            return new account();
+        }
+        public static r_2 write(account value) {
+            return IntentUtils.objectMapper.k();
+        }
+    }
+    public Security() {
+    }
+
+
+    /**
+     * The entity type comes from readEntityType with the "Security" label and the caller's
+     * required. Page is set only when node.w("page") holds.
+     */
+    public static Security read(k_2 node, a_2<String> required)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Security ret = new Security(
+            IntentUtils.readEntityType(node, "Security", required)
+        );
+
+        if (node.w("page")) {
+            ret.setPage(IntentUtils.readSlot(node.u("page"), SecurityPage.class));
+        }
+
+        return ret;
+    }
+
+    public static k_2 write(Security value)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        // The cast needs writeEntityType to hand back an r_2, since page is added onto that same
+        // node beside the entity type's fields.
+        r_2 objectNode = (r_2)IntentUtils.writeEntityType(value.entity_type);
+
+        if (value.page.b()) {
+            objectNode.J(IntentUtils.writeSlot((Slot) value.page.a()), "page");
+        }
+
+        return objectNode;
+    }
+}

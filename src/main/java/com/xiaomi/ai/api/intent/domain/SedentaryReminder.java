@@ -1,0 +1,27 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import ml.a_2;
+
+public class SedentaryReminder<T extends EntityType> extends IntentionEntity<T, general> {
+    @Override
+    public T entityValue() {
+        // Builds a new general on every call rather than storing one, so two calls never return
+        // the same object.
+        return (T) new general();
+    }
+
+    public static SedentaryReminder read(k_2 node, a_2<String> required) {
+        return new SedentaryReminder();
+    }
+
+    public static k_2 write(SedentaryReminder value) {
+        return IntentUtils.objectMapper.k();
+    }
+}

@@ -1,0 +1,88 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T, general> {
+    @Override
+    public T entityValue() {
+        return (T) new general();
+    }
+
+    /**
+     * Both queries are required: read and write handle them unconditionally, with no w() or b()
+     * presence check.
+     */
+    @Required
+    private Slot<String> ori_query;
+
+    @Required
+    public Slot<String> getOriQuery() {
+        return ori_query;
+    }
+
+    @Required
+    private Slot<String> correct_query;
+
+    @Required
+    public Slot<String> getCorrectQuery() {
+        return correct_query;
+    }
+
+    @Required
+    public SelfRevisionIntent setOriQuery(Slot<String> ori_query) {
+        this.ori_query = ori_query;
+        return this;
+    }
+    @Required
+    public SelfRevisionIntent setCorrectQuery(Slot<String> correct_query) {
+        this.correct_query = correct_query;
+        return this;
+    }
+    /**
+     * Argument order is ori_query then correct_query, matching the order read passes them.
+     */
+    public SelfRevisionIntent(Slot<String> ori_query, Slot<String> correct_query) {
+        this.ori_query = ori_query;
+        this.correct_query = correct_query;
+    }
+    public SelfRevisionIntent() {
+    }
+
+    public static SelfRevisionIntent read(k_2 node, a_2<String> required)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        // Reads ori_query and correct_query without testing node.w first, unlike the optional
+        // slots in this package.
+        SelfRevisionIntent ret = new SelfRevisionIntent(
+            IntentUtils.readSlot(node.u("ori_query"), String.class),
+            IntentUtils.readSlot(node.u("correct_query"), String.class)
+        );
+
+
+        return ret;
+    }
+
+    public static k_2 write(SelfRevisionIntent value)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        // Fields go to writeSlot unwrapped. After the no-arg constructor they stay null until both
+        // setters run.
+        r_2 objectNode = IntentUtils.objectMapper.k();
+
+        objectNode.J(IntentUtils.writeSlot(value.ori_query), "ori_query");
+        objectNode.J(IntentUtils.writeSlot(value.correct_query), "correct_query");
+
+        return objectNode;
+    }
+}

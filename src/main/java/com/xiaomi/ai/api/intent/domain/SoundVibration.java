@@ -1,0 +1,112 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import optional.OptionalValue;
+
+import node.JsonObjectNode;
+
+import marker.EnumNameMarker;
+
+@SuppressWarnings("all")
+public class SoundVibration<T extends EntityType> extends IntentionEntity<T, general> {
+
+	private OptionalValue<Slot<SubPage>> page = (OptionalValue<Slot<SubPage>>) OptionalValue.EMPTY;
+
+	/**
+	 * Only the optional "page" key is read and entitySchema is ignored. Without that key, page
+	 * stays empty and is left out again by write.
+	 */
+	public static SoundVibration read(JsonNode entity, OptionalValue<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		SoundVibration soundVibration = new SoundVibration();
+		if (entity.has("page")) {
+			soundVibration.setPage(IntentUtils.readSlot(entity.get("page"), SoundVibration.SubPage.class));
+		}
+		return soundVibration;
+	}
+
+	public static JsonNode write(SoundVibration soundVibration) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+		if (soundVibration.page.isPresent()) {
+			// put takes the node first and the key second. An unset page gives an empty object.
+			entityNode.put(IntentUtils.writeSlot((Slot) soundVibration.page.get()), "page");
+		}
+		return entityNode;
+	}
+
+	@Override
+	public T entityValue() {
+		return (T) new general();
+	}
+
+	public OptionalValue<Slot<SubPage>> getPage() {
+		return this.page;
+	}
+
+	public SoundVibration setPage(Slot<SubPage> page) {
+		this.page = OptionalValue.of(page);
+		return this;
+	}
+
+	public enum SubPage {
+
+		@EnumNameMarker
+		Assistant(1, "assistant"),
+		DontDisturb(2, "dontDisturb"),
+		CallShow(3, "callShow"),
+		More(4, "more"),
+		Quality(5, "quality"),
+		Dubi(6, "dubi"),
+		Earphone(7, "earphone")
+		;
+		private int id;
+		private String name;
+
+		private SubPage(int id, String name)
+		{
+			this.id = id;
+			this.name = name;
+		}
+
+		/**
+		 * Matching on the wire name is case-sensitive, for example "dontDisturb". An unknown or
+		 * null name falls back to the first constant, Assistant. With seven constants, null is
+		 * never returned.
+		 */
+		public static SubPage find(String name) {
+			for(SubPage e : SubPage.values()) {
+				if (e.name.equals(name)) {
+					return e;
+				}
+			}
+			if (SubPage.values().length > 0) {
+				return SubPage.values()[0];
+			}
+			return null;
+		}
+
+		public static SubPage read(String name) {
+			return SubPage.find(name);
+		}
+
+		public static String write(SubPage enumVal) {
+			return enumVal.getName();
+		}
+
+		public int getId() {
+			return id;
+		}
+		public String getName() {
+			return name;
+		}
+	}
+	
+}

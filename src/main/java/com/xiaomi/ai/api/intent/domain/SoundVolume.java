@@ -1,0 +1,283 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import json.JsonNode;
+
+import java.lang.reflect.InvocationTargetException;
+
+import optional.OptionalValue;
+
+import node.JsonObjectNode;
+
+import marker.EnumNameMarker;
+
+@SuppressWarnings("all")
+public class SoundVolume<T extends EntityType> extends IntentionEntity<T, general> {
+
+	/**
+	 * Deprecated, but it is still read and written under "value". It is kept apart from numeric,
+	 * and both may be present at once.
+	 */
+	@Deprecated
+	private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+	private OptionalValue<Slot<Miai.Number>> numeric = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+	private OptionalValue<Slot<Miai.Fraction>> percent = (OptionalValue<Slot<Miai.Fraction>>) OptionalValue.EMPTY;
+	private OptionalValue<Slot<Miai.Multiple>> multiple = (OptionalValue<Slot<Miai.Multiple>>) OptionalValue.EMPTY;
+	private OptionalValue<Slot<SoundVolumeType>> target = (OptionalValue<Slot<SoundVolumeType>>) OptionalValue.EMPTY;
+	/*
+	 * 请求的体度类型，一个是静音，一个是音量调节相关操作（调大、调小、调到30%等）
+	 */
+	@Required
+	private T entity_type;
+
+	/**
+	 * Leaves the required entity_type null. Set it before write, which passes it straight to
+	 * writeEntityType.
+	 */
+	public SoundVolume() {
+	}
+
+	public static SoundVolume read(JsonNode entity, OptionalValue<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		// The entity type is read first, under the "SoundVolume" schema name, and then the
+		// optional slots. A missing key leaves its slot empty, not null.
+		SoundVolume intentionEntity = new SoundVolume((EntityType) IntentUtils.readEntityType(entity, "SoundVolume", entitySchema));
+		if (entity.has("value")) {
+			intentionEntity.setValue(IntentUtils.readSlot(entity.get("value"), Miai.Number.class));
+		}
+		if (entity.has("numeric")) {
+			intentionEntity.setNumeric(IntentUtils.readSlot(entity.get("numeric"), Miai.Number.class));
+		}
+		if (entity.has("percent")) {
+			intentionEntity.setPercent(IntentUtils.readSlot(entity.get("percent"), Miai.Fraction.class));
+		}
+		if (entity.has("multiple")) {
+			intentionEntity.setMultiple(IntentUtils.readSlot(entity.get("multiple"), Miai.Multiple.class));
+		}
+		if (entity.has("target")) {
+			intentionEntity.setTarget(IntentUtils.readSlot(entity.get("target"), SoundVolume.SoundVolumeType.class));
+		}
+		return intentionEntity;
+	}
+
+	public static JsonNode write(SoundVolume intentionEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+		// The object built from the entity type is the base. Each present slot is added to it
+		// under the same key read uses, in a fixed order.
+		JsonObjectNode entityNode = (JsonObjectNode) IntentUtils.writeEntityType(((SoundVolume) intentionEntity).entity_type);
+		if (intentionEntity.value.isPresent()) {
+			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.value.get()), "value");
+		}
+		if (intentionEntity.numeric.isPresent()) {
+			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.numeric.get()), "numeric");
+		}
+		if (intentionEntity.percent.isPresent()) {
+			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.percent.get()), "percent");
+		}
+		if (intentionEntity.multiple.isPresent()) {
+			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.multiple.get()), "multiple");
+		}
+		if (intentionEntity.target.isPresent()) {
+			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.target.get()), "target");
+		}
+		return entityNode;
+	}
+
+	@Override
+	public T entityValue() {
+		// Returns the same field as getEntityType.
+		return this.entity_type;
+	}
+
+	/**
+	 * @return 请求的体度类型，一个是静音，一个是音量调节相关操作（调大、调小、调到30%等）
+	 */
+	@Required
+	public T getEntityType() {
+		return this.entity_type;
+	}
+
+	public OptionalValue<Slot<Miai.Multiple>> getMultiple() {
+		return this.multiple;
+	}
+
+	public OptionalValue<Slot<Miai.Number>> getNumeric() {
+		return this.numeric;
+	}
+
+	public OptionalValue<Slot<Miai.Fraction>> getPercent() {
+		return this.percent;
+	}
+
+	public OptionalValue<Slot<SoundVolumeType>> getTarget() {
+		return this.target;
+	}
+
+	@Deprecated
+	public OptionalValue<Slot<Miai.Number>> getValue() {
+		return this.value;
+	}
+
+	/**
+	 * @param entityType 请求的体度类型，一个是静音，一个是音量调节相关操作（调大、调小、调到30%等）
+	 */
+	@Required
+	public SoundVolume setEntityType(T entityType) {
+		this.entity_type = entityType;
+		return this;
+	}
+
+	/**
+	 * Setters always store a present value and return this for chaining. No setter puts a slot
+	 * back to empty.
+	 */
+	public SoundVolume setMultiple(Slot<Miai.Multiple> multiple) {
+		this.multiple = OptionalValue.of(multiple);
+		return this;
+	}
+
+	public SoundVolume setNumeric(Slot<Miai.Number> numeric) {
+		this.numeric = OptionalValue.of(numeric);
+		return this;
+	}
+
+	public SoundVolume setPercent(Slot<Miai.Fraction> percent) {
+		this.percent = OptionalValue.of(percent);
+		return this;
+	}
+
+	public SoundVolume setTarget(Slot<SoundVolumeType> target) {
+		this.target = OptionalValue.of(target);
+		return this;
+	}
+
+	@Deprecated
+	public SoundVolume setValue(Slot<Miai.Number> value) {
+		this.value = OptionalValue.of(value);
+		return this;
+	}
+
+	/**
+	 * read uses this constructor, so the entity type is set before any slot.
+	 */
+	public SoundVolume(T defaultValue) {
+		this.entity_type = defaultValue;
+	}
+
+	/**
+	 * Entity type for muting. The optional delay slot holds a Duration. Without a delay, write
+	 * gives an empty object.
+	 */
+	public static class mute implements EntityType {
+
+		private OptionalValue<Slot<Miai.Duration>> delay = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+
+		public static mute read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+			mute entityType = new mute();
+			if (jsonNode.has("delay")) {
+				entityType.setDelay(IntentUtils.readSlot(jsonNode.get("delay"), Miai.Duration.class));
+			}
+			return entityType;
+		}
+
+		public static JsonObjectNode write(mute entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+			JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+			if (entityType.delay.isPresent()) {
+				jsonNode.put(IntentUtils.writeSlot(((mute) entityType).delay.get()), "delay");
+			}
+			return jsonNode;
+		}
+
+		public OptionalValue<Slot<Miai.Duration>> getDelay() {
+			return this.delay;
+		}
+
+		public mute setDelay(Slot<Miai.Duration> delay) {
+			this.delay = OptionalValue.of(delay);
+			return this;
+		}
+	}
+
+	/*
+	 * 请求调大/调小音量
+	 */
+	public static class autoAdjustment implements EntityType {
+
+		/**
+		 * Carries no fields. The input node is ignored, and write always gives an empty object.
+		 */
+		public static autoAdjustment read(JsonNode jsonNode) {
+			return new autoAdjustment();
+		}
+
+		public static JsonObjectNode write(autoAdjustment entityType) {
+			return IntentUtils.objectMapper.createObjectNode();
+		}
+	}
+	/*
+	 * 请求调整过的音量类型，包括闹钟、导航、电话、助手、多媒体等
+	 */
+	public static enum SoundVolumeType {
+
+		@EnumNameMarker
+		Assistant(1, "Assistant"),
+		Alarm(2, "Alarm"),
+		Ring(3, "Ring"),
+		MediaPlayer(4, "MediaPlayer"),
+		Microphone(5, "Microphone"),
+		Navigation(6, "Navigation"),
+		Call(7, "Call"),
+		OriginalVocal(8, "OriginalVocal")
+		;
+		private int id;
+		private String name;
+
+		private SoundVolumeType(int id, String name)
+		{
+			this.id = id;
+			this.name = name;
+		}
+
+		/**
+		 * Names match the constant names exactly and case-sensitively, for example "MediaPlayer".
+		 * An unknown or null name falls back to Assistant, so a bad target still reads as a valid
+		 * constant.
+		 */
+		public static SoundVolumeType find(String name) {
+			for(SoundVolumeType e : SoundVolumeType.values()) {
+				if (e.name.equals(name)) {
+					return e;
+				}
+			}
+			if (SoundVolumeType.values().length > 0) {
+				return SoundVolumeType.values()[0];
+			}
+			return null;
+		}
+
+		public static SoundVolumeType read(String name) {
+			return SoundVolumeType.find(name);
+		}
+
+		/**
+		 * enumVal must not be null. The stored name is returned as is, so read(write(x)) gives
+		 * back x.
+		 */
+		public static String write(SoundVolumeType enumVal) {
+			return enumVal.getName();
+		}
+
+		public int getId() {
+			return id;
+		}
+		public String getName() {
+			return name;
+		}
+	}
+	
+}

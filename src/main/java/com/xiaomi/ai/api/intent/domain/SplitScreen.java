@@ -1,0 +1,32 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import json.JsonNode;
+
+import optional.OptionalValue;
+
+import node.JsonObjectNode;
+
+@SuppressWarnings("all")
+public class SplitScreen<T extends EntityType> extends IntentionEntity<T, general> {
+
+	public static SplitScreen read(JsonNode entity, OptionalValue<String> entitySchema) {
+		SplitScreen intentionEntity = new SplitScreen();
+		return intentionEntity;
+	}
+
+	public static JsonNode write(SplitScreen intentionEntity) {
+		JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+		return entityNode;
+	}
+
+	@Override
+	public T entityValue() {
+		return (T) new general();
+	}
+
+}

@@ -1,0 +1,189 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+import com.xiaomi.ai.api.intent.slots.Miai;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import s6.r_2;
+
+/**
+ * Takeaway intent entity whose entity type T is one of the nested types below. The name and city
+ * slots are optional and stay empty unless they are present in the input.
+ */
+public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> {
+    /**
+     * Entity type carrying one required datetime slot.
+     */
+    public static class history implements EntityType {
+        public static history read(k_2 entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+            history entity_instance = new history();
+            // datetime is required, so it is read with no presence check, unlike the optional
+            // slots of Takeaway itself.
+            entity_instance.setDatetime(IntentUtils.readSlot(entity.u("datetime"), Miai.Datetime.class));
+            return entity_instance;
+        }
+
+        public static r_2 write(history entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 entity_node = IntentUtils.objectMapper.k();
+
+            // Written unconditionally to match read. There is no isPresent guard because the field
+            // is a plain Slot, not an OptionalValue.
+            entity_node.J(IntentUtils.writeSlot(entity.datetime), "datetime");
+            return entity_node;
+        }
+
+        @Required
+        private Slot<Miai.Datetime> datetime;
+
+        public history() {}
+        public history(Slot<Miai.Datetime> datetime) {
+            this.datetime = datetime;
+        }
+
+        @Required
+        public Slot<Miai.Datetime> getDatetime() {
+            return datetime;
+        }
+
+        @Required
+        public history setDatetime(Slot<Miai.Datetime> datetime) {
+            this.datetime = datetime;
+            return this;
+        }
+    }
+
+    /**
+     * Entity type with no slots. read ignores its input, and write yields a node with nothing
+     * added.
+     */
+    public static class arrivalTime implements EntityType {
+        public static arrivalTime read(k_2 entity) {
+
+
+            arrivalTime entity_instance = new arrivalTime();
+            return entity_instance;
+        }
+
+        public static r_2 write(arrivalTime entity) {
+            r_2 entity_node = IntentUtils.objectMapper.k();
+
+            return entity_node;
+        }
+
+
+        public arrivalTime() {}
+    }
+
+    public static class trace implements EntityType {
+        public static trace read(k_2 entity) {
+
+
+            trace entity_instance = new trace();
+            return entity_instance;
+        }
+
+        public static r_2 write(trace entity) {
+            r_2 entity_node = IntentUtils.objectMapper.k();
+
+            return entity_node;
+        }
+
+
+        public trace() {}
+    }
+
+    public static Takeaway read(k_2 entity, OptionalValue<String> prefetch)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+        // The entity type is resolved first so the instance can be built with it. The optional
+        // slots are then filled only when entity.w holds for their key.
+        Takeaway instance = new Takeaway(IntentUtils.readEntityType(entity, "Takeaway", prefetch));
+        if (entity.w("name")) {
+            instance.setName(IntentUtils.readSlot(entity.u("name"), String.class));
+        }
+        if (entity.w("city")) {
+            instance.setCity(IntentUtils.readSlot(entity.u("city"), Miai.City.class));
+        }
+        return instance;
+    }
+
+    public static k_2 write(Takeaway instance)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        k_2 result = IntentUtils.writeEntityType(instance.entity_type);
+
+        // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
+        // ClassCastException.
+        r_2 entity = (r_2) result;
+        // Unset optional slots are left out of the output rather than written as empty.
+        if (instance.name.isPresent()) {
+            entity.J(IntentUtils.writeSlot((Slot) instance.name.get()), "name");
+        }
+        if (instance.city.isPresent()) {
+            entity.J(IntentUtils.writeSlot((Slot) instance.city.get()), "city");
+        }
+        return entity;
+    }
+
+    @Required
+    private T entity_type;
+    /**
+     * Starts as the shared EMPTY value. setName replaces it, and no setter returns it to empty.
+     */
+    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private OptionalValue<Slot<Miai.City>> city = (OptionalValue<Slot<Miai.City>>) OptionalValue.EMPTY;
+
+    public Takeaway() {}
+    public Takeaway(T entity_type) {
+        this.entity_type = entity_type;
+    }
+
+    @Override
+    public T getEntity() {
+        return entity_type;
+    }
+
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    @Required
+    public Takeaway setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+
+    public OptionalValue<Slot<String>> getName() {
+        return name;
+    }
+
+    public Takeaway setName(Slot<String> name) {
+        this.name = OptionalValue.of(name);
+        return this;
+    }
+
+    public OptionalValue<Slot<Miai.City>> getCity() {
+        return city;
+    }
+
+    public Takeaway setCity(Slot<Miai.City> city) {
+        this.city = OptionalValue.of(city);
+        return this;
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import s6.r_2;
+
+/**
+ * Taobao intent entity. package_name is required and is always read and written, while T selects
+ * one of the nested entity types.
+ */
+public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
+    /**
+     * Entity type with a required keyword slot, which is read and written with no presence checks.
+     */
+    public static class search implements EntityType {
+        public static search read(k_2 entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+            search entity_instance = new search();
+            entity_instance.setKeyword(IntentUtils.readSlot(entity.u("keyword"), String.class));
+            return entity_instance;
+        }
+
+        public static r_2 write(search entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 entity_node = IntentUtils.objectMapper.k();
+
+            entity_node.J(IntentUtils.writeSlot(entity.keyword), "keyword");
+            return entity_node;
+        }
+
+        @Required
+        private Slot<String> keyword;
+
+        public search() {}
+        public search(Slot<String> keyword) {
+            this.keyword = keyword;
+        }
+
+        @Required
+        public Slot<String> getKeyword() {
+            return keyword;
+        }
+
+        @Required
+        public search setKeyword(Slot<String> keyword) {
+            this.keyword = keyword;
+            return this;
+        }
+    }
+
+    /**
+     * Entity type whose only slot, name, is optional. It is read only when entity.w holds for it
+     * and written only when set.
+     */
+    public static class page implements EntityType {
+        public static page read(k_2 entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+            page entity_instance = new page();
+            if (entity.w("name")) {
+                entity_instance.setName(IntentUtils.readSlot(entity.u("name"), String.class));
+            }
+            return entity_instance;
+        }
+
+        public static r_2 write(page entity)
+                throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            r_2 entity_node = IntentUtils.objectMapper.k();
+
+            if (entity.name.isPresent()) {
+                entity_node.J(IntentUtils.writeSlot(entity.name.get()), "name");
+            }
+            return entity_node;
+        }
+
+
+        /**
+         * Starts as the shared EMPTY value. setName makes it present, and nothing resets it.
+         */
+        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+
+        public OptionalValue<Slot<String>> getName() {
+            return name;
+        }
+
+        public page setName(Slot<String> name) {
+            this.name = OptionalValue.of(name);
+            return this;
+        }
+    }
+
+    public static Taobao read(k_2 entity, OptionalValue<String> prefetch)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+        Taobao instance = new Taobao(IntentUtils.readEntityType(entity, "Taobao", prefetch));
+        // package_name is required, so it is passed to readSlot with no entity.w check, unlike the
+        // optional slots elsewhere.
+        instance.setPackageName(IntentUtils.readSlot(entity.u("package_name"), String.class));
+        return instance;
+    }
+
+    public static k_2 write(Taobao instance)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        k_2 result = IntentUtils.writeEntityType(instance.entity_type);
+
+        // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
+        // ClassCastException.
+        r_2 entity = (r_2) result;
+        // Written even when package_name was never set. The one-argument and no-argument
+        // constructors leave the field null.
+        entity.J(IntentUtils.writeSlot(instance.package_name), "package_name");
+        return entity;
+    }
+
+    @Required
+    private T entity_type;
+    @Required
+    private Slot<String> package_name;
+
+    public Taobao() {}
+    public Taobao(T entity_type) {
+        this.entity_type = entity_type;
+    }
+    public Taobao(T entity_type, Slot<String> package_name) {
+        this.entity_type = entity_type;
+        this.package_name = package_name;
+    }
+
+    @Override
+    public T getEntity() {
+        return entity_type;
+    }
+
+    @Required
+    public T getEntityType() {
+        return entity_type;
+    }
+
+    @Required
+    public Taobao setEntityType(T entity_type) {
+        this.entity_type = entity_type;
+        return this;
+    }
+
+    @Required
+    public Slot<String> getPackageName() {
+        return package_name;
+    }
+
+    @Required
+    public Taobao setPackageName(Slot<String> package_name) {
+        this.package_name = package_name;
+        return this;
+    }
+
+}

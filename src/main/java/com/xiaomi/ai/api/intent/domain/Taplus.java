@@ -1,0 +1,40 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import ml.OptionalValue;
+
+/**
+ * Entity with no slots and no stored entity type.
+ */
+public class Taplus<T extends EntityType> extends IntentionEntity<T, general> {
+
+    /**
+     * Both arguments are ignored, and nothing is taken from the input.
+     */
+    public static Taplus read(k_2 entity, OptionalValue<String> prefetch) {
+
+
+        Taplus instance = new Taplus();
+        return instance;
+    }
+
+    public static k_2 write(Taplus instance) {
+        return IntentUtils.objectMapper.k();
+    }
+
+    public Taplus() {}
+
+    @Override
+    public T getEntity() {
+        // Builds a new general on every call. The cast to T is unchecked, so callers get a general
+        // whatever T is declared as.
+        return (T)(new general());
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.OptionalValue;
+
+import s6.r_2;
+
+/**
+ * Entity with one required slot, package_name, and no stored entity type. getEntity always returns
+ * a new general.
+ */
+public class TelephoneAssistant<T extends EntityType> extends IntentionEntity<T, general> {
+
+    public static TelephoneAssistant read(k_2 entity, OptionalValue<String> prefetch)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+
+        TelephoneAssistant instance = new TelephoneAssistant();
+        // Read with no presence check because the slot is required. prefetch is unused.
+        instance.setPackageName(IntentUtils.readSlot(entity.u("package_name"), String.class));
+        return instance;
+    }
+
+    public static k_2 write(TelephoneAssistant instance)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        r_2 entity = IntentUtils.objectMapper.k();
+        // Written unconditionally. After the no-argument constructor with no setPackageName call,
+        // the field is still null here.
+        entity.J(IntentUtils.writeSlot(instance.package_name), "package_name");
+        return entity;
+    }
+
+    @Required
+    private Slot<String> package_name;
+
+    public TelephoneAssistant() {}
+    public TelephoneAssistant(Slot<String> package_name) {
+        this.package_name = package_name;
+    }
+
+    @Override
+    public T getEntity() {
+        return (T)(new general());
+    }
+
+    @Required
+    public Slot<String> getPackageName() {
+        return package_name;
+    }
+
+    @Required
+    public TelephoneAssistant setPackageName(Slot<String> package_name) {
+        this.package_name = package_name;
+        return this;
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.xiaomi.ai.api.intent.domain;
+
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.EntityType;
+import com.xiaomi.ai.api.intent.IntentUtils;
+import com.xiaomi.ai.api.intent.IntentionEntity;
+import com.xiaomi.ai.api.intent.Slot;
+import com.xiaomi.ai.api.intent.general;
+
+import g6.k_2;
+
+import java.lang.reflect.InvocationTargetException;
+
+import ml.a_2;
+
+import s6.r_2;
+
+/**
+ * Entity holding only a required user name slot. T is not stored.
+ */
+public class WeChatUser<T extends EntityType> extends IntentionEntity<T, general> {
+
+    @Required
+    private Slot<String> name;
+
+    @Required
+    public Slot<String> getName() {
+        return this.name;
+    }
+
+    @Required
+    public WeChatUser setName(Slot<String> name) {
+        this.name = name;
+        return this;
+    }
+
+    public WeChatUser() {
+    }
+
+    public WeChatUser(Slot<String> name) {
+        this.name = name;
+    }
+
+    /**
+     * Reads "name" unconditionally, unlike the optional slots in WeChat's entity types.
+     * intentModule is unused.
+     */
+    public static WeChatUser read(k_2 jsonNode, a_2<String> intentModule) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return new WeChatUser()
+                .setName(
+                    IntentUtils.readSlot(jsonNode.u("name"), String.class)
+                );
+    }
+
+    /**
+     * Writes "name" even if it was never set, passing null to writeSlot.
+     */
+    public static k_2 write(WeChatUser weChatUser) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        r_2 _node = IntentUtils.objectMapper.k();
+        _node.J(
+            IntentUtils.writeSlot(
+                weChatUser.name
+        ), "name");
+
+
+        return _node;
+    }
+
+    /**
+     * Builds a new general on every call, cast unchecked to T.
+     */
+    @Override
+    public T __1() {
+        return (T) new general();
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.xiaomi.ai.local.interfaces;
+
+import com.xiaomi.ai.api.common.Instruction;
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.common.Required;
+import com.xiaomi.ai.api.intent.dialog;
+
+import java.util.List;
+
+import ml.OptionalValue;
+
+import s6.JsonObjectNode;
+
+/**
+ * Response to a local event. names and instructions are required but start null. The optional
+ * dialog state and statistics start as ABSENT.
+ */
+public class LocalEventResponsePayload {
+    @Required
+    private List<String> names;
+    @Required
+    private List<Instruction<? extends InstructionPayload>> instructions;
+    /**
+     * Boxed Boolean, so null means it was never set, which is distinct from false. Unboxing it
+     * without a check can throw.
+     */
+    private Boolean dialogStateChanged;
+    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
+    private OptionalValue<JsonObjectNode> statistics = (OptionalValue<JsonObjectNode>) OptionalValue.ABSENT;
+
+    public OptionalValue<dialog.DialogState> getDialogState() {
+        return dialogState;
+    }
+
+    public Boolean getDialogStateChanged() {
+        return dialogStateChanged;
+    }
+
+    public List<Instruction<? extends InstructionPayload>> getInstructions() {
+        return instructions;
+    }
+
+    public List<String> getNames() {
+        return names;
+    }
+
+    public OptionalValue<JsonObjectNode> getStatistics() {
+        return statistics;
+    }
+
+    public LocalEventResponsePayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+        this.dialogState = dialogState;
+        return this;
+    }
+
+    public LocalEventResponsePayload setDialogStateChanged(Boolean dialogStateChanged) {
+        this.dialogStateChanged = dialogStateChanged;
+        return this;
+    }
+
+    public LocalEventResponsePayload setInstructions(List<Instruction<? extends InstructionPayload>> instructions) {
+        this.instructions = instructions;
+        return this;
+    }
+
+    public LocalEventResponsePayload setNames(List<String> names) {
+        this.names = names;
+        return this;
+    }
+
+    public LocalEventResponsePayload setStatistics(OptionalValue<JsonObjectNode> statistics) {
+        this.statistics = statistics;
+        return this;
+    }
+}

@@ -1,0 +1,58 @@
+package com.xiaomi.ai.local.interfaces;
+
+import com.xiaomi.ai.api.common.Instruction;
+import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.ai.api.intent.dialog;
+
+import java.util.List;
+
+import ml.OptionalValue;
+
+public class LocalSkillRequestPayload {
+    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
+    private String query;
+    private List<Instruction<? extends InstructionPayload>> instructions;
+    private OptionalValue<String> locale = (OptionalValue<String>) OptionalValue.ABSENT;
+
+    public OptionalValue<dialog.DialogState> getDialogState() {
+        return dialogState;
+    }
+
+    public List<Instruction<? extends InstructionPayload>> getInstructions() {
+        return instructions;
+    }
+
+    public OptionalValue<String> getLocale() {
+        return locale;
+    }
+
+    /**
+     * Returns an empty string when no query was set, so callers need no null check.
+     * getInstructions has no such fallback and may return null.
+     */
+    public String getQuery() {
+        return query == null ? "" : query;
+    }
+
+    public LocalSkillRequestPayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+        this.dialogState = dialogState;
+        return this;
+    }
+
+    /**
+     * Returns void, so this setter cannot be chained like the others.
+     */
+    public void setInstructions(List<Instruction<? extends InstructionPayload>> payload) {
+        this.instructions = payload;
+    }
+
+    public LocalSkillRequestPayload setLocale(OptionalValue<String> locale) {
+        this.locale = locale;
+        return this;
+    }
+
+    public LocalSkillRequestPayload setQuery(String query) {
+        this.query = query;
+        return this;
+    }
+}

@@ -1,0 +1,10 @@
+package com.xiaomi.aiinput;
+
+public final class R {
+    /**
+     * Cannot be instantiated
+     */
+    private R() {
+        // Empty constructor
+    }
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.miai.api.common;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface InstructionPayload {
+
+}

@@ -1,0 +1,19 @@
+package miuix.viewpager2.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import u2.o_2;
+
+/**
+ * The (Context, AttributeSet) constructor is the one layout inflation calls.
+ */
+public class ViewPager2 extends o_2 {
+    public ViewPager2(Context context) {
+        super(context);
+    }
+
+    public ViewPager2(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+}
