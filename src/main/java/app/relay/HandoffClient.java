@@ -118,7 +118,7 @@ public final class HandoffClient {
 
     String pkg = HandoffUtils.getServicePackage(hostSession.activity);
     if (TextUtils.isEmpty(pkg)) {
-      Log.e(LogUtil2.tag("HU"), "service package not found!", null);
+      Log.e(LogUtil2.buildTag("HU"), "service package not found!", null);
       pkg = null;
     } else {
       LogUtil2.info("HU", "get ho service pkg name= %s", pkg);
@@ -157,10 +157,10 @@ public final class HandoffClient {
         context.bindService(intent, serviceLink, Context.BIND_AUTO_CREATE);
         connected = bindLatch.await(2L, TimeUnit.SECONDS);
       } catch (InterruptedException e) {
-        Log.e(LogUtil2.tag("HH"), "bind service interrupted", e);
+        Log.e(LogUtil2.buildTag("HH"), "bind service interrupted", e);
         return;
       } catch (Throwable e) {
-        Log.e(LogUtil2.tag("HH"), "bind service fail", e);
+        Log.e(LogUtil2.buildTag("HH"), "bind service fail", e);
         connected = false;
       }
       if (!connected) {
@@ -219,7 +219,7 @@ public final class HandoffClient {
       // The state sent is 1 when inactive and 0 when active.
       service.updateSession(sessionId, stopService = !active ? 1 : 0, refTag);
     } catch (Throwable e) {
-      Log.e(LogUtil2.tag("HH"), "handleUpdateSessionState exception", e);
+      Log.e(LogUtil2.buildTag("HH"), "handleUpdateSessionState exception", e);
     }
   }
 
@@ -368,7 +368,7 @@ public final class HandoffClient {
       }
       s = service;
       if (s == null) {
-        Log.e(LogUtil2.tag("HH"), "bind fail, handoff service unavailable", null);
+        Log.e(LogUtil2.buildTag("HH"), "bind fail, handoff service unavailable", null);
         if (e != null) {
           e.accept(null);
         }
@@ -376,7 +376,7 @@ public final class HandoffClient {
         f.accept(s);
       }
     } catch (Throwable ex) {
-      Log.e(LogUtil2.tag("HH"), "handle task error.", ex);
+      Log.e(LogUtil2.buildTag("HH"), "handle task error.", ex);
     }
   }
 }

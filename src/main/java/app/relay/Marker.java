@@ -1,6 +1,10 @@
 package app.relay;
 
+import android.os.Bundle;
+
 /**
- * Empty interface with no members; implementing it adds no behaviour.
+ * Told when the relay side asks for fresh data.
  */
-public interface Marker {}
+public interface Marker {
+    void onRelayDataUpdate(Bundle bundle);
+}

@@ -24,7 +24,7 @@ import miuix.animation.listener.TransitionListener;
 import miuix.animation.listener.UpdateInfo;
 import miuix.animation.utils.EaseManager;
 import miuix.appcompat.app.ActionBar;
-import miuix.appcompat.app.y0_2;
+import miuix.appcompat.app.Fragment;
 import miuix.appcompat.internal.app.widget.ActionBarView;
 import miuix.navigator.adapter.CollapsedNavigationAdapter;
 import miuix.navigator.adapter.NavigationAdapter;
@@ -38,7 +38,7 @@ import y0.w1;
  * (mRVCollapsed). One alpha in [0, 1] crossfades between them. At 1 only the expanded list shows;
  * at 0 only the collapsed bar shows.
  */
-public class NavigationFragment extends y0_2 {
+public class NavigationFragment extends Fragment {
 
     /**
      * Spring parameters shared by the icon animation and the background block animation of the NLC

@@ -11,7 +11,7 @@ import g.d_2;
 import g10.c_2;
 
 import miuix.appcompat.app.ActionBar;
-import miuix.appcompat.app.y0_2;
+import miuix.appcompat.app.Fragment;
 import miuix.view.f_2;
 
 /**
@@ -26,12 +26,12 @@ class NavigationFragmentDelegate extends NavigatorFragmentDelegate {
     @Override
     public void onActionModeStarted(ActionMode mode) {
         super.onActionModeStarted(mode);
-        // If the content pane's fragment is a y0_2 whose action mode is an f_2, that mode is
+        // If the content pane's fragment is a Fragment whose action mode is an f_2, that mode is
         // finished so it does not stay open alongside this one.
         m0_2 contentFragment = getNavigator().getBaseNavigator().mContentSub.getFragmentManager().F(
                 "miuix.content");
-        if (contentFragment instanceof y0_2) {
-            y0_2 appFragment = (y0_2) contentFragment;
+        if (contentFragment instanceof Fragment) {
+            Fragment appFragment = (Fragment) contentFragment;
             if (appFragment.getDelegate().getActionMode() instanceof f_2) {
                 appFragment.getDelegate().getActionMode().finish();
             }
@@ -39,8 +39,8 @@ class NavigationFragmentDelegate extends NavigatorFragmentDelegate {
         // The same check is applied to the secondary content pane.
         m0_2 secondaryContentFragment = getNavigator().getBaseNavigator().mSecondaryContentSub.getFragmentManager().F(
                 "miuix.secondaryContent");
-        if (secondaryContentFragment instanceof y0_2) {
-            y0_2 appFragment = (y0_2) secondaryContentFragment;
+        if (secondaryContentFragment instanceof Fragment) {
+            Fragment appFragment = (Fragment) secondaryContentFragment;
             if (appFragment.getDelegate().getActionMode() instanceof f_2) {
                 appFragment.getDelegate().getActionMode().finish();
             }

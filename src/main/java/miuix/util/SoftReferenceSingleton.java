@@ -6,7 +6,7 @@ import java.lang.ref.SoftReference;
  * Caches one lazily built instance through a soft reference; once the collector clears it, the
  * next get builds a new one.
  */
-abstract class SoftReferenceSingleton<T> {
+public abstract class SoftReferenceSingleton<T> {
     private SoftReference<T> mInstance;
 
     public T createInstance() {

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import util.LogUtil;
 
 import com.android.noteasr.R;
 
 import miuix.core.util.SystemProperties;
 
-import strategy.ColumnDataStrategy;
 
 /**
  * Centralized configuration for ASR services.
@@ -126,7 +124,7 @@ public final class NoteAsrConfig {
      * keys already chosen.
      */
     public static boolean isGlobal() {
-        return ColumnDataStrategy.globalReady;
+        return miui.os.Build.IS_INTERNATIONAL_BUILD;
     }
 
     public static String getSignSecret() {
@@ -155,7 +153,7 @@ public final class NoteAsrConfig {
         sIsDebug = isDebug;
         // Set last, so an exception in any earlier step leaves the config uninitialized.
         sInitialized = true;
-        Log.i(TAG, LogUtil.newBuilder("[NoteAsrConfig] init done, isDebug=", isDebug,
-                              ", intl=", isGlobal, ", isReleaseRom=").append(isReleaseRom).toString());
+        Log.i(TAG, new StringBuilder("[NoteAsrConfig] init done, isDebug=").append(isDebug)
+                              .append(", intl=").append(isGlobal).append(", isReleaseRom=").append(isReleaseRom).toString());
     }
 }

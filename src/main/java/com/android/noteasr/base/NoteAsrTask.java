@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.p_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public class NoteAsrTask implements Parcelable {
         isIntelligentPolishing = in.readBoolean();
         dialogId = in.readString();
         asrType = in.readInt();
-        p_2.n(in, sentenceList, NoteSentence.class.getClassLoader());
+        in.readList(sentenceList, NoteSentence.class.getClassLoader());
         packageName = in.readString();
     }
 

@@ -1,6 +1,6 @@
 package com.android.noteasr.base;
 
-import utils.LogUtil;
+import java.io.File;
 
 public class NoteEnvironmentUtils {
     private static final String PREVIEW_ENVIRONMENT_CONFIG_FILE_PATH = "data/system/xiaomi_account_preview";
@@ -15,7 +15,7 @@ public class NoteEnvironmentUtils {
      * ENVIRONMENT_PREVIEW_FLAG, GLOBAL_ENVIRONMENT_FORMAL_FLAG and CN_ENVIRONMENT_FORMAL_FLAG.
      */
     public static int getSystemEnvironment(boolean isGlobal) {
-        if (LogUtil.exists(PREVIEW_ENVIRONMENT_CONFIG_FILE_PATH)) {
+        if (new File(PREVIEW_ENVIRONMENT_CONFIG_FILE_PATH).exists()) {
             return 1;
         }
         if (isGlobal) {

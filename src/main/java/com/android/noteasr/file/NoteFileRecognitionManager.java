@@ -53,7 +53,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
-import logging.AppLogger;
 
 /**
  * Singleton that runs file recognition one task at a time on a single consumer thread. It also
@@ -268,7 +267,7 @@ public class NoteFileRecognitionManager {
                 if (lastPercent >= 0 && lastPercent < 100) {
                     Log.w(PIPELINE, "│     [SDK] 重编码文件(不完整): size=" + encodedSize
                             + ", 完整度=" + lastPercent + "%, lostSegments=" + lostSegments.size());
-                    AppLogger.record(PIPELINE, "│     编码不完整: size=" + encodedSize + ", 完整度="
+                    Log.w(PIPELINE, "│     编码不完整: size=" + encodedSize + ", 完整度="
                             + lastPercent + "%, sha1=" + originalSha1 + ", lostSegments=" + lostSegments.size());
                 } else {
                     Log.i(PIPELINE, "│     [SDK] 重编码文件: size=" + encodedSize

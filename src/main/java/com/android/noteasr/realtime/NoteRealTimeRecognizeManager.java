@@ -14,7 +14,7 @@ import com.xiaomi.ai.capability.callback.SpeechRecognizeCallback;
 import com.xiaomi.ai.capability.model.RecognizeResult;
 import com.xiaomi.ai.capability.model.WordTimestamp;
 
-import cx.f0_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -310,7 +310,7 @@ public class NoteRealTimeRecognizeManager {
         }
     }
 
-    private f0_2 onCloudError(Integer code, String info) {
+    private Unit onCloudError(Integer code, String info) {
         Log.w(TAG, "[RealTimeRecognize] 云侧实时转录错误 code=" + code + ", msg=" + info);
         // The flag is cleared before notifying, so repeated cloud errors report only once per
         // running session. Errors while not running are only logged.

@@ -19,8 +19,6 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.graphics.lowlatency.d_2;
-
 import com.android.noteasr.INoteAsrService;
 import com.android.noteasr.INoteAsrServiceCallback;
 import com.android.noteasr.base.NoteAsrManagerCallback;
@@ -308,7 +306,7 @@ public class NoteAsrService extends Service {
                 .setContentIntent(pendingIntent)
                 .setOngoing(true);
 
-        Notification notification = d_2.a(builder).build();
+        Notification notification = builder.build();
         // The service type passed here must also be declared for this service in the manifest, or
         // startForeground throws.
         startForeground(FOREGROUND_NOTIFICATION_ID, notification,

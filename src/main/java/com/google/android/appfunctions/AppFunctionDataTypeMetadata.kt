@@ -3,14 +3,20 @@ package com.google.android.appfunctions
 import java.util.Objects
 
 /** Represents the metadata of a data type used in an app function. */
-internal class AppFunctionDataTypeMetadata(
-  val id: String,
-  val namespace: String,
-  @AppFunctionDataType val dataType: Int,
-  val isList: Boolean,
+class AppFunctionDataTypeMetadata(
+  qualifiedName: String,
+  packageName: String,
+  @AppFunctionDataType category: Int,
+  isRepeated: Boolean,
   val isNullable: Boolean,
-  val documentType: String? = null,
+  componentQualifiedName: String? = null,
 ) {
+  val id: String = qualifiedName
+  val namespace: String = packageName
+  @AppFunctionDataType val dataType: Int = category
+  val isList: Boolean = isRepeated
+  val documentType: String? = componentQualifiedName
+
   /**
    * Equal only when all six fields match; a null documentType equals only another null.
    */

@@ -3,7 +3,7 @@ package com.google.android.appfunctions
 import java.util.Objects
 
 /** Represents the metadata for an @AppFunction. */
-internal class AppFunctionMetadata(
+class AppFunctionMetadata(
     /** The unique id of the app function. */
     val id: String,
 
@@ -22,6 +22,16 @@ internal class AppFunctionMetadata(
     /** The return type of the app function. */
     val returnType: AppFunctionDataTypeMetadata
 ) {
+    /** The form the schema inventory builds: [qualifiedName] is the id, [packageName] the namespace. */
+    constructor(
+        dataType: AppFunctionDataTypeMetadata,
+        description: String,
+        isEnabledByDefault: Boolean,
+        packageName: String,
+        parameters: List<AppFunctionParameterMetadata>,
+        qualifiedName: String,
+    ) : this(qualifiedName, packageName, isEnabledByDefault, description, parameters, dataType)
+
     override fun toString(): String {
         return "AppFunctionMetadata(namespace='$namespace', id='$id', enabledByDefault=$enabledByDefault, description='$description', parameters=$parameters, returnType=$returnType)"
     }

@@ -3,7 +3,7 @@ package com.google.android.appfunctions
 import java.util.Objects
 
 /** Represents the metadata for a parameter of @AppFunction. */
-internal class AppFunctionParameterMetadata(
+class AppFunctionParameterMetadata(
     /** The unique id of the parameter. */
     val id: String,
 
@@ -19,6 +19,15 @@ internal class AppFunctionParameterMetadata(
     /** The type of the parameter. */
     val parameterType: AppFunctionDataTypeMetadata
 ) {
+    /** The form the schema inventory builds: [qualifiedName] is the id, [packageName] the namespace. */
+    constructor(
+        dataType: AppFunctionDataTypeMetadata,
+        description: String,
+        name: String,
+        packageName: String,
+        qualifiedName: String,
+    ) : this(qualifiedName, packageName, name, description, dataType)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AppFunctionParameterMetadata) return false

@@ -18,7 +18,7 @@ object AppFunctions {
      * share one inventory.
      */
     private val inventory: AggregateAppFunctionInventory by lazy {
-        Dependencies.instance.aggregateAppFunctionInventory
+        Dependencies.getInstance().aggregateAppFunctionInventory
     }
 
     /**

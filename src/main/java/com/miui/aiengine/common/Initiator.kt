@@ -6,16 +6,12 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 
+import com.miui.aiengine.common.utils.LogUtils
+
 import kotlin.system.measureTimeMillis
 
-import m7.AiLog
-
-import p9.AiEngine
-
-import yp.AiBuildConfig
-
 /**
- * Declared as a content provider so onCreate sets AiEngine.application during app start, before
+ * Declared as a content provider so onCreate hands the application to RequestManager during app start, before
  * the application's own onCreate runs.
  */
 class Initiator : ContentProvider() {
@@ -24,10 +20,9 @@ class Initiator : ContentProvider() {
         val count = measureTimeMillis {
             // Throws ClassCastException if the provider's context is not the Application instance.
             val app = context as Application
-            AiEngine.logger.i("init with app $app},staging:${AiBuildConfig.staging}")
-            AiEngine.application = app
+            RequestManager.init(app)
         }
-        AiLog.d("libAiCommon", TAG, "onAppInitFinished:$count ms")
+        LogUtils.logDebug("libAiCommon", TAG, "onAppInitFinished:$count ms")
         // True reports a successful load; the logged time covers only the block above, not this
         // log call.
         return true

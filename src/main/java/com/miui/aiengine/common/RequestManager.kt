@@ -49,7 +49,7 @@ object RequestManager: Logger(NetConfig.TAG) {
      * Unpacks the request and forwards its fields to Request.execute. A null body entity passes
      * null elements.
      */
-    fun execute(request: HttpRequest): Result {
+    fun execute(request: HttpRequest): Result? {
         val url = request.url
         val method = request.httpMethod
         val header = request.header

@@ -18,7 +18,11 @@ open class BaseNoteApp : Application(), IDensity {
         private var sInstance: BaseNoteApp? = null
 
         @JvmStatic
+        @get:JvmName("instance")
         val instance: BaseNoteApp get() = sInstance!!
+
+        @JvmStatic
+        fun getInstance(): BaseNoteApp = instance
 
         @JvmField
         var appAttachTime: Long = 0
@@ -47,10 +51,10 @@ open class BaseNoteApp : Application(), IDensity {
      * Starts at 999. Each addTodoNumLimit call adds 1000 (999 -> 1999 -> 2999), and
      * resetTodoNumLimitForFloat drops it to 20.
      */
-    var todoNumLimit = 999
-        private set
-    var noteNumLimit = NOTE_LIMIT_STEP
-        private set
+    open var todoNumLimit = 999
+        protected set
+    open var noteNumLimit = NOTE_LIMIT_STEP
+        protected set
 
     override fun shouldAdaptAutoDensity(): Boolean =
         NotesAutoAppInitiator.shouldAdaptAutoDensity()
@@ -114,7 +118,7 @@ open class BaseNoteApp : Application(), IDensity {
         }
     }
 
-    fun addTodoNumLimit() {
+    open fun addTodoNumLimit() {
         todoNumLimit += TODO_LIMIT_STEP
     }
 
@@ -122,7 +126,7 @@ open class BaseNoteApp : Application(), IDensity {
         todoNumLimit = FLOAT_TODO_LIMIT
     }
 
-    fun addNoteNumLimit() {
+    open fun addNoteNumLimit() {
         noteNumLimit += NOTE_LIMIT_STEP
     }
 

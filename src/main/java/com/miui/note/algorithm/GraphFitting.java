@@ -5,7 +5,7 @@ import com.miui.note.algorithm.common.Point;
 import com.miui.note.algorithm.service.AngleService;
 import com.miui.note.algorithm.utils.GeometryUtil;
 import com.miui.note.algorithm.utils.mathutils.Bezier;
-import com.miui.note.algorithm.utils.mathutils.Matrix;
+import Jama.Matrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -32,7 +32,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import miui.provider.Notes;
+import com.miui.notes.provider.Notes;
 
 /**
  * Helpers for naming, locating and checking note audio and camera files, for building audio labels

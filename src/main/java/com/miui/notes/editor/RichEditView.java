@@ -72,7 +72,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import miui.io.ResettableInputStream;
-import miui.provider.Notes;
+import com.miui.notes.provider.Notes;
 import miui.reflect.Field;
 import miui.util.IOUtils;
 

@@ -22,14 +22,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import com.miui.notes.schema.TextConverter;
-import com.miui.notes.util.AccountHelper;
-import com.miui.notes.util.AttachmentLookup;
-import com.miui.notes.v8.folder.FolderRules;
+import com.miui.notes.model.NoteModel;
+import com.miui.notes.tool.AccountCache;
+import com.miui.notes.tool.AttachmentUtils;
+import com.miui.notes.tool.util.EncryptFailedException;
+import com.miui.notes.tool.util.EncryptUtil;
 import com.miui.notes.v8.pref.PrefFactory;
 import com.miui.notes.v8.pref.PrefProvider;
-import com.miui.notes.v8.util.Crypto;
-import com.miui.notes.v8.util.EncryptFailedException;
+import com.miui.richeditor.schema.NoteSchema;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,8 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
-
-import miui.provider.Notes;
 
 public class NotesProvider extends ContentProvider {
     private static final int RESULT_OK = 0;
@@ -86,7 +84,7 @@ public class NotesProvider extends ContentProvider {
      */
     public static final Uri WIDGET_URI;
 
-    private DatabaseHelper mDatabaseHelper;
+    private NotesDatabaseHelper mDatabaseHelper;
 
     /**
      * 用于发布内容通知的 ContentResolver
@@ -132,7 +130,7 @@ public class NotesProvider extends ContentProvider {
         RESTORE_URI = Uri.parse("content://notes/note/restore");
     }
 
-    public static Uri appendTrueQueryParameter(Uri uri, String key) {
+    public static Uri appendFlag(Uri uri, String key) {
         return uri.buildUpon().appendQueryParameter(key, "true").build();
     }
 
@@ -174,7 +172,7 @@ public class NotesProvider extends ContentProvider {
     public boolean onCreate() {
         Context context = getContext();
         Log.d(TAG, "onCreate: context=" + context);
-        mDatabaseHelper = DatabaseHelper.getInstance(context);
+        mDatabaseHelper = NotesDatabaseHelper.getInstance(context);
         mResolver = context.getContentResolver();
         mExtras = new Bundle();
         mChangeNotifier = new ChangeNotifier();
@@ -218,7 +216,7 @@ public class NotesProvider extends ContentProvider {
                 cursor = db.query(noteTable, projection, selection, selectionArgs, null, null,
                         sortOrder);
                 if (callerIsSyncOrPrivacy) {
-                    cursor = new NoteCursor(getContext(), cursor);
+                    cursor = new NoteCursorWrapper(getContext(), cursor);
                 }
                 break;
 
@@ -228,7 +226,7 @@ public class NotesProvider extends ContentProvider {
                         "_id=" + noteId + appendExtraSelection(selection),
                         selectionArgs, null, null, sortOrder);
                 if (callerIsSyncOrPrivacy) {
-                    cursor = new NoteCursor(getContext(), cursor);
+                    cursor = new NoteCursorWrapper(getContext(), cursor);
                 }
                 break;
 
@@ -241,7 +239,7 @@ public class NotesProvider extends ContentProvider {
                 cursor = db.query(tableName, columns, selection, selectionArgs, null, null,
                         sortOrder);
                 if (callerIsSyncOrPrivacy) {
-                    cursor = new DataCursor(getContext(), cursor);
+                    cursor = new DataCursorWrapper(getContext(), cursor);
                 }
                 break;
 
@@ -257,7 +255,7 @@ public class NotesProvider extends ContentProvider {
                         "_id=" + dataId + appendExtraSelection(selection),
                         selectionArgs, null, null, sortOrder);
                 if (callerIsSyncOrPrivacy) {
-                    cursor = new DataCursor(getContext(), cursor);
+                    cursor = new DataCursorWrapper(getContext(), cursor);
                 }
                 break;
 
@@ -289,7 +287,7 @@ public class NotesProvider extends ContentProvider {
                 try {
                     cursor = db.rawQuery(SEARCH_QUERY_SQL, new String[]{String.format("%%%s%%", escapedString)});
                     if (cursor != null) {
-                        cursor = new SearchCursor(getContext(), cursor, searchString);
+                        cursor = new SearchCursorWrapper(getContext(), cursor, searchString);
                     }
                     break;
                 } catch (IllegalStateException e) {
@@ -303,7 +301,7 @@ public class NotesProvider extends ContentProvider {
                 String sql = SUGGEST_QUERY_SQL;
                 cursor = db.rawQuery(sql, new String[]{Long.toString(noteId2)});
                 if (cursor != null) {
-                    cursor = new SearchCursor(getContext(), cursor, pattern);
+                    cursor = new SearchCursorWrapper(getContext(), cursor, pattern);
                 }
                 break;
             case CODE_NOTE_WIDGET:
@@ -311,7 +309,7 @@ public class NotesProvider extends ContentProvider {
                 cursor = db.query(noteTable, projection, selection, selectionArgs, null, null,
                         sortOrder);
                 if (cursor != null) {
-                    cursor = new WidgetCursor(getContext(), cursor, keepStyle);
+                    cursor = new StyleableCursorWrapper(getContext(), cursor, keepStyle);
                 }
 
                 break;
@@ -514,7 +512,7 @@ public class NotesProvider extends ContentProvider {
     private String getMediaPath(ContentValues values) {
         String path = values.getAsString(MEDIA_PATH_KEY);
         if (path == null) {
-            path = AttachmentLookup.resolvePath(getContext(), values.getAsString("content"));
+            path = AttachmentUtils.getAttachmentPath(getContext(), values.getAsString("content"));
             values.put(MEDIA_PATH_KEY, path);
         }
 
@@ -573,7 +571,7 @@ public class NotesProvider extends ContentProvider {
             while (c.moveToNext()) {
                 String content = c.getString(contentIndex);
                 Log.d(TAG, "transformMissedCursor: context=" + getContext());
-                String path = AttachmentLookup.resolvePath(getContext(), content);
+                String path = AttachmentUtils.getAttachmentPath(getContext(), content);
                 if (!new File(path).exists()) {
                     MatrixCursor.RowBuilder builder = cursor.newRow();
                     for (int i = 0; i < count; i++) {
@@ -668,7 +666,7 @@ public class NotesProvider extends ContentProvider {
         // save plain text for search
         String snippet = values.getAsString("snippet");
         if (!TextUtils.isEmpty(snippet)) {
-            values.put("plain_text", TextConverter.toPlainText(snippet));
+            values.put("plain_text", NoteSchema.extractPlainTextForNotes(snippet));
         }
     }
 
@@ -1008,7 +1006,7 @@ public class NotesProvider extends ContentProvider {
     private void encryptContent(ContentValues values) {
         if (values.containsKey("content")) {
             try {
-                values.put("content", Crypto.encrypt(getContext(), values.getAsString("content")));
+                values.put("content", EncryptUtil.encrypt(getContext(), values.getAsString("content")));
             } catch (EncryptFailedException e) {
                 throw new RuntimeException("can not encrypt notes", e);
             }
@@ -1018,14 +1016,14 @@ public class NotesProvider extends ContentProvider {
     private void encryptSnippetAndText(ContentValues values) {
         if (values.containsKey("snippet")) {
             try {
-                values.put("snippet", Crypto.encrypt(getContext(), values.getAsString("snippet")));
+                values.put("snippet", EncryptUtil.encrypt(getContext(), values.getAsString("snippet")));
             } catch (EncryptFailedException e) {
                 throw new RuntimeException("can not encrypt notes", e);
             }
         }
         if (values.containsKey("plain_text")) {
             try {
-                values.put("plain_text", Crypto.encrypt(getContext(), values.getAsString("plain_text")));
+                values.put("plain_text", EncryptUtil.encrypt(getContext(), values.getAsString("plain_text")));
             } catch (EncryptFailedException e) {
                 throw new RuntimeException("can not encrypt notes", e);
             }
@@ -1138,7 +1136,7 @@ public class NotesProvider extends ContentProvider {
         parentId = parentId == null ? -4098L : parentId;
         Long originParentId = values.getAsLong("origin_parent_id");
         originParentId = originParentId == null ? -4098L : originParentId;
-        return FolderRules.shouldEncrypt(parentId, originParentId);
+        return NoteModel.isHidden(parentId, originParentId);
     }
 
     private int checkParentExists(SQLiteDatabase database, ContentValues values) {
@@ -1269,7 +1267,7 @@ public class NotesProvider extends ContentProvider {
             try {
                 if (cursor.moveToNext()) {
                     String name = cursor.getString(0);
-                    String path = AttachmentLookup.resolvePath(getContext(), name);
+                    String path = AttachmentUtils.getAttachmentPath(getContext(), name);
                     return path;
                 }
             } finally {
@@ -1339,8 +1337,46 @@ public class NotesProvider extends ContentProvider {
         }
     }
 
+    /**
+     * Collects the URIs that one change touches and notifies each once.
+     */
+    private static class ChangeNotifier {
+        private final HashSet<Uri> mUris = new HashSet<>();
+
+        synchronized void add(Uri uri) {
+            mUris.add(uri);
+        }
+
+        void notify(ContentResolver resolver) {
+            Uri[] uris;
+            synchronized (this) {
+                uris = mUris.toArray(new Uri[0]);
+                mUris.clear();
+            }
+            for (Uri uri : uris) {
+                resolver.notifyChange(uri, null, false);
+            }
+        }
+    }
+
+    /**
+     * Hands the pref requests the note.db database, where the pref table lives.
+     */
+    private static class PrefCallback implements PrefFactory.Callback {
+        private final Context mContext;
+
+        PrefCallback(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public SQLiteDatabase getDatabase() {
+            return NotesDatabaseHelper.getInstance(mContext).getWritableDatabase();
+        }
+    }
+
     private void requestSync() {
-        Account account = AccountHelper.getInstance().getAccount(getContext());
+        Account account = AccountCache.getInstance().getAccount(getContext());
         if (account != null) {
             ContentResolver.requestSync(account, "notes", mExtras);
             miui.util.Log.getFullLogger().info(TAG, "requestSync done");

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import miuix.core.util.SoftReferenceSingleton;
+import miuix.util.SoftReferenceSingleton;
 import miuix.util.Log;
 
 /**

@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import miui.os.Build;
-import miui.provider.Notes;
+import com.miui.notes.provider.Notes;
 
 public class MiStatHelper {
 

@@ -107,7 +107,7 @@ import java.util.concurrent.ExecutorService;
 
 import miui.app.AlertDialog;
 import miui.os.Build;
-import miui.provider.Notes;
+import com.miui.notes.provider.Notes;
 import miui.util.IOUtils;
 import miui.util.async.Task;
 import miui.util.async.TaskManager;

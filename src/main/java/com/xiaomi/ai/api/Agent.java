@@ -9,11 +9,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 通用大模型
@@ -35,10 +35,10 @@ public class Agent {
          * 请求结果
          */
         @Required
-        private JsonObjectNode answer;
+        private ObjectNode answer;
         
         @Required
-        public Answer setAnswer(JsonObjectNode answer) {
+        public Answer setAnswer(ObjectNode answer) {
             this.answer = answer;
             return this;
         }
@@ -49,7 +49,7 @@ public class Agent {
          * @return answer
          */
         @Required
-        public JsonObjectNode getAnswer() {
+        public ObjectNode getAnswer() {
             return answer;
         }
         
@@ -64,7 +64,7 @@ public class Agent {
          *
          * @param answer
          */
-        public Answer(JsonObjectNode answer) {
+        public Answer(ObjectNode answer) {
             this.answer = answer;
         }
     }
@@ -217,7 +217,7 @@ public class Agent {
         /**
          * 内部Action用户无感
          */
-        private OptionalValue<Boolean> is_loading = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_loading = (Optional<Boolean>) Optional.EMPTY;
         
         /**
          * The primitive overload boxes its argument before wrapping it, so the argument can never
@@ -226,7 +226,7 @@ public class Agent {
          */
         @Deprecated
         public Action setIsLoading(boolean is_loading) {
-            this.is_loading = OptionalValue.ofNullable(is_loading);
+            this.is_loading = Optional.ofNullable(is_loading);
             return this;
         }
         
@@ -234,7 +234,7 @@ public class Agent {
          * 内部Action用户无感
          */
         public Action setIsLoading(Boolean is_loading) {
-            this.is_loading = OptionalValue.ofNullable(is_loading);
+            this.is_loading = Optional.ofNullable(is_loading);
             return this;
         }
         
@@ -243,7 +243,7 @@ public class Agent {
          *
          * @return is_loading
          */
-        public OptionalValue<Boolean> isLoading() {
+        public Optional<Boolean> isLoading() {
             // Despite the is prefix, this returns the OptionalValue holder, not a boolean, so
             // callers have to handle the absent case. The same applies to isBackground,
             // isSilenceExe and the other is-getters here.
@@ -253,11 +253,11 @@ public class Agent {
         /**
          * 客户端后台执行Action不上屏
          */
-        private OptionalValue<Boolean> is_background = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_background = (Optional<Boolean>) Optional.EMPTY;
         
         @Deprecated
         public Action setIsBackground(boolean is_background) {
-            this.is_background = OptionalValue.ofNullable(is_background);
+            this.is_background = Optional.ofNullable(is_background);
             return this;
         }
         
@@ -265,7 +265,7 @@ public class Agent {
          * 客户端后台执行Action不上屏
          */
         public Action setIsBackground(Boolean is_background) {
-            this.is_background = OptionalValue.ofNullable(is_background);
+            this.is_background = Optional.ofNullable(is_background);
             return this;
         }
         
@@ -274,18 +274,18 @@ public class Agent {
          *
          * @return is_background
          */
-        public OptionalValue<Boolean> isBackground() {
+        public Optional<Boolean> isBackground() {
             return is_background;
         }
         
         /**
          * service端定义 客户端是否静默执行，用于控制tts播报
          */
-        private OptionalValue<Boolean> silence_exe = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> silence_exe = (Optional<Boolean>) Optional.EMPTY;
         
         @Deprecated
         public Action setSilenceExe(boolean silence_exe) {
-            this.silence_exe = OptionalValue.ofNullable(silence_exe);
+            this.silence_exe = Optional.ofNullable(silence_exe);
             return this;
         }
         
@@ -293,7 +293,7 @@ public class Agent {
          * service端定义 客户端是否静默执行，用于控制tts播报
          */
         public Action setSilenceExe(Boolean silence_exe) {
-            this.silence_exe = OptionalValue.ofNullable(silence_exe);
+            this.silence_exe = Optional.ofNullable(silence_exe);
             return this;
         }
         
@@ -302,7 +302,7 @@ public class Agent {
          *
          * @return silence_exe
          */
-        public OptionalValue<Boolean> isSilenceExe() {
+        public Optional<Boolean> isSilenceExe() {
             return silence_exe;
         }
         
@@ -312,10 +312,10 @@ public class Agent {
          * refers to that same object. An unset field means absent, which callers can tell apart
          * from an explicit false, zero or empty string.
          */
-        private OptionalValue<BussinessType> bussiness_type = (OptionalValue<BussinessType>) OptionalValue.EMPTY;
+        private Optional<BussinessType> bussiness_type = (Optional<BussinessType>) Optional.EMPTY;
         
         public Action setBussinessType(BussinessType bussiness_type) {
-            this.bussiness_type = OptionalValue.ofNullable(bussiness_type);
+            this.bussiness_type = Optional.ofNullable(bussiness_type);
             return this;
         }
         
@@ -324,17 +324,17 @@ public class Agent {
          *
          * @return bussiness_type
          */
-        public OptionalValue<BussinessType> getBussinessType() {
+        public Optional<BussinessType> getBussinessType() {
             return bussiness_type;
         }
         
         /**
          * 选中的设备id
          */
-        private OptionalValue<String> device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> device_id = (Optional<String>) Optional.EMPTY;
         
         public Action setDeviceId(String device_id) {
-            this.device_id = OptionalValue.ofNullable(device_id);
+            this.device_id = Optional.ofNullable(device_id);
             return this;
         }
         
@@ -343,17 +343,17 @@ public class Agent {
          *
          * @return device_id
          */
-        public OptionalValue<String> getDeviceId() {
+        public Optional<String> getDeviceId() {
             return device_id;
         }
         
         /**
          * 执行状态文案
          */
-        private OptionalValue<List<CodeTTS>> action_status_info = (OptionalValue<List<CodeTTS>>) OptionalValue.EMPTY;
+        private Optional<List<CodeTTS>> action_status_info = (Optional<List<CodeTTS>>) Optional.EMPTY;
         
         public Action setActionStatusInfo(List<CodeTTS> action_status_info) {
-            this.action_status_info = OptionalValue.ofNullable(action_status_info);
+            this.action_status_info = Optional.ofNullable(action_status_info);
             return this;
         }
         
@@ -362,14 +362,14 @@ public class Agent {
          *
          * @return action_status_info
          */
-        public OptionalValue<List<CodeTTS>> getActionStatusInfo() {
+        public Optional<List<CodeTTS>> getActionStatusInfo() {
             return action_status_info;
         }
         
-        private OptionalValue<List<CodeTTS>> action_execute_result_tts = (OptionalValue<List<CodeTTS>>) OptionalValue.EMPTY;
+        private Optional<List<CodeTTS>> action_execute_result_tts = (Optional<List<CodeTTS>>) Optional.EMPTY;
         
         public Action setActionExecuteResultTts(List<CodeTTS> action_execute_result_tts) {
-            this.action_execute_result_tts = OptionalValue.ofNullable(action_execute_result_tts);
+            this.action_execute_result_tts = Optional.ofNullable(action_execute_result_tts);
             return this;
         }
         
@@ -378,17 +378,17 @@ public class Agent {
          *
          * @return action_execute_result_tts
          */
-        public OptionalValue<List<CodeTTS>> getActionExecuteResultTts() {
+        public Optional<List<CodeTTS>> getActionExecuteResultTts() {
             return action_execute_result_tts;
         }
         
         /**
          * 被载体点击的Action
          */
-        private OptionalValue<AgentActionType> action_type = (OptionalValue<AgentActionType>) OptionalValue.EMPTY;
+        private Optional<AgentActionType> action_type = (Optional<AgentActionType>) Optional.EMPTY;
         
         public Action setActionType(AgentActionType action_type) {
-            this.action_type = OptionalValue.ofNullable(action_type);
+            this.action_type = Optional.ofNullable(action_type);
             return this;
         }
         
@@ -397,7 +397,7 @@ public class Agent {
          *
          * @return action_type
          */
-        public OptionalValue<AgentActionType> getActionType() {
+        public Optional<AgentActionType> getActionType() {
             return action_type;
         }
         
@@ -489,13 +489,13 @@ public class Agent {
         /**
          * client端的设备列表状态
          */
-        private OptionalValue<List<DeviceActionState>> bind_device_action_state = (OptionalValue<List<DeviceActionState>>) OptionalValue.EMPTY;
+        private Optional<List<DeviceActionState>> bind_device_action_state = (Optional<List<DeviceActionState>>) Optional.EMPTY;
         
         /**
          * The getter returns the OptionalValue holder, not the list itself.
          */
         public ActionState setBindDeviceActionState(List<DeviceActionState> bind_device_action_state) {
-            this.bind_device_action_state = OptionalValue.ofNullable(bind_device_action_state);
+            this.bind_device_action_state = Optional.ofNullable(bind_device_action_state);
             return this;
         }
         
@@ -504,7 +504,7 @@ public class Agent {
          *
          * @return bind_device_action_state
          */
-        public OptionalValue<List<DeviceActionState>> getBindDeviceActionState() {
+        public Optional<List<DeviceActionState>> getBindDeviceActionState() {
             return bind_device_action_state;
         }
         
@@ -647,11 +647,11 @@ public class Agent {
          * status is an optional boxed Integer, unlike type and out, which are required plain
          * strings.
          */
-        private OptionalValue<Integer> status = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> status = (Optional<Integer>) Optional.EMPTY;
         
         @Deprecated
         public ActionResultEvent setStatus(int status) {
-            this.status = OptionalValue.ofNullable(status);
+            this.status = Optional.ofNullable(status);
             return this;
         }
         
@@ -660,7 +660,7 @@ public class Agent {
          * always supplies a value.
          */
         public ActionResultEvent setStatus(Integer status) {
-            this.status = OptionalValue.ofNullable(status);
+            this.status = Optional.ofNullable(status);
             return this;
         }
         
@@ -669,7 +669,7 @@ public class Agent {
          *
          * @return status
          */
-        public OptionalValue<Integer> getStatus() {
+        public Optional<Integer> getStatus() {
             return status;
         }
         
@@ -782,7 +782,7 @@ public class Agent {
          * inserting constants leaves existing ids unchanged. UNKNOWN holds -1, outside the 0-based
          * range of the real targets, e.g. TV is 0 and REMOTE_CONTROLLER is 1.
          */
-        @EnumNameMarker UNKNOWN
+        @JsonEnumDefaultValue UNKNOWN
             (-1),
         TV
             (0),
@@ -831,28 +831,28 @@ public class Agent {
          * text, bubble_text and the three not_ flags are independent optionals. Setting one never
          * touches the others, so any combination can be present.
          */
-        private OptionalValue<String> text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> text = (Optional<String>) Optional.EMPTY;
 
         public CodeTTS setText(String text) {
-            this.text = OptionalValue.ofNullable(text);
+            this.text = Optional.ofNullable(text);
             return this;
         }
 
         /**
          * 执行状态文案。
          */
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
-        private OptionalValue<Boolean> not_display = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> not_display = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * 文本不上屏。
          */
         @Deprecated
         public CodeTTS setNotDisplay(boolean not_display) {
-            this.not_display = OptionalValue.ofNullable(not_display);
+            this.not_display = Optional.ofNullable(not_display);
             return this;
         }
 
@@ -862,7 +862,7 @@ public class Agent {
          * because its argument is boxed from a primitive.
          */
         public CodeTTS setNotDisplay(Boolean not_display) {
-            this.not_display = OptionalValue.ofNullable(not_display);
+            this.not_display = Optional.ofNullable(not_display);
             return this;
         }
 
@@ -871,18 +871,18 @@ public class Agent {
          *
          * @return not_display
          */
-        public OptionalValue<Boolean> isNotDisplay() {
+        public Optional<Boolean> isNotDisplay() {
             return not_display;
         }
 
-        private OptionalValue<Boolean> not_float_toast = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> not_float_toast = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * Deprecated, please use the Boolean overload
          */
         @Deprecated
         public CodeTTS setNotFloatToast(boolean not_float_toast) {
-            this.not_float_toast = OptionalValue.ofNullable(not_float_toast);
+            this.not_float_toast = Optional.ofNullable(not_float_toast);
             return this;
         }
 
@@ -890,7 +890,7 @@ public class Agent {
          * 文本不在悬浮入口上显示
          */
         public CodeTTS setNotFloatToast(Boolean not_float_toast) {
-            this.not_float_toast = OptionalValue.ofNullable(not_float_toast);
+            this.not_float_toast = Optional.ofNullable(not_float_toast);
             return this;
         }
 
@@ -899,18 +899,18 @@ public class Agent {
          *
          * @return not_float_toast
          */
-        public OptionalValue<Boolean> isNotFloatToast() {
+        public Optional<Boolean> isNotFloatToast() {
             return not_float_toast;
         }
 
-        private OptionalValue<Boolean> not_speak = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> not_speak = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * Deprecated, please use the Boolean overload
          */
         @Deprecated
         public CodeTTS setNotSpeak(boolean not_speak) {
-            this.not_speak = OptionalValue.ofNullable(not_speak);
+            this.not_speak = Optional.ofNullable(not_speak);
             return this;
         }
 
@@ -918,7 +918,7 @@ public class Agent {
          * 文本不播报
          */
         public CodeTTS setNotSpeak(Boolean not_speak) {
-            this.not_speak = OptionalValue.ofNullable(not_speak);
+            this.not_speak = Optional.ofNullable(not_speak);
             return this;
         }
 
@@ -927,14 +927,14 @@ public class Agent {
          *
          * @return not_speak
          */
-        public OptionalValue<Boolean> isNotSpeak() {
+        public Optional<Boolean> isNotSpeak() {
             return not_speak;
         }
 
-        private OptionalValue<String> bubble_text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> bubble_text = (Optional<String>) Optional.EMPTY;
 
         public CodeTTS setBubbleText(String bubble_text) {
-            this.bubble_text = OptionalValue.ofNullable(bubble_text);
+            this.bubble_text = Optional.ofNullable(bubble_text);
             return this;
         }
 
@@ -943,7 +943,7 @@ public class Agent {
          *
          * @return bubble_text
          */
-        public OptionalValue<String> getBubbleText() {
+        public Optional<String> getBubbleText() {
             return bubble_text;
         }
 
@@ -951,14 +951,14 @@ public class Agent {
          * value is boxed and starts as EMPTY, so "not given" stays distinct from 0, unlike code
          * above.
          */
-        private OptionalValue<Long> value = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> value = (Optional<Long>) Optional.EMPTY;
 
         /**
          * Deprecated, please use the Long overload
          */
         @Deprecated
         public CodeTTS setValue(long value) {
-            this.value = OptionalValue.ofNullable(value);
+            this.value = Optional.ofNullable(value);
             return this;
         }
 
@@ -966,7 +966,7 @@ public class Agent {
          * 业务需要的code值
          */
         public CodeTTS setValue(Long value) {
-            this.value = OptionalValue.ofNullable(value);
+            this.value = Optional.ofNullable(value);
             return this;
         }
 
@@ -975,7 +975,7 @@ public class Agent {
          *
          * @return value
          */
-        public OptionalValue<Long> getValue() {
+        public Optional<Long> getValue() {
             return value;
         }
 
@@ -1001,7 +1001,7 @@ public class Agent {
          * As in TargetDef, ids are explicit: UNKNOWN is -1, NORMAL is 0, AUTO_TASK is 1,
          * independent of declaration order.
          */
-        @EnumNameMarker UNKNOWN
+        @JsonEnumDefaultValue UNKNOWN
             (-1),
         NORMAL
             (0),
@@ -1028,10 +1028,10 @@ public class Agent {
          * Every field in this class except device_id and support_ddf is optional and starts as
          * EMPTY.
          */
-        private OptionalValue<String> device_model = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> device_model = (Optional<String>) Optional.EMPTY;
 
         public DeviceActionState setDeviceModel(String device_model) {
-            this.device_model = OptionalValue.ofNullable(device_model);
+            this.device_model = Optional.ofNullable(device_model);
             return this;
         }
 
@@ -1040,20 +1040,20 @@ public class Agent {
          *
          * @return device_model
          */
-        public OptionalValue<String> getDeviceModel() {
+        public Optional<String> getDeviceModel() {
             return device_model;
         }
 
-        private OptionalValue<Boolean> has_bind_rear_panel = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> has_bind_rear_panel = (Optional<Boolean>) Optional.EMPTY;
 
         @Deprecated
         public DeviceActionState setHasBindRearPanel(boolean has_bind_rear_panel) {
-            this.has_bind_rear_panel = OptionalValue.ofNullable(has_bind_rear_panel);
+            this.has_bind_rear_panel = Optional.ofNullable(has_bind_rear_panel);
             return this;
         }
 
         public DeviceActionState setHasBindRearPanel(Boolean has_bind_rear_panel) {
-            this.has_bind_rear_panel = OptionalValue.ofNullable(has_bind_rear_panel);
+            this.has_bind_rear_panel = Optional.ofNullable(has_bind_rear_panel);
             return this;
         }
 
@@ -1062,14 +1062,14 @@ public class Agent {
          *
          * @return has_bind_rear_panel
          */
-        public OptionalValue<Boolean> isHasBindRearPanel() {
+        public Optional<Boolean> isHasBindRearPanel() {
             return has_bind_rear_panel;
         }
 
-        private OptionalValue<String> device_urn = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> device_urn = (Optional<String>) Optional.EMPTY;
 
         public DeviceActionState setDeviceUrn(String device_urn) {
-            this.device_urn = OptionalValue.ofNullable(device_urn);
+            this.device_urn = Optional.ofNullable(device_urn);
             return this;
         }
 
@@ -1078,7 +1078,7 @@ public class Agent {
          *
          * @return device_urn
          */
-        public OptionalValue<String> getDeviceUrn() {
+        public Optional<String> getDeviceUrn() {
             return device_urn;
         }
 
@@ -1145,7 +1145,7 @@ public class Agent {
      * EMPTY unless setBussinessType is called.
      */
     public enum BussinessType {
-        @EnumNameMarker UNKNOWN
+        @JsonEnumDefaultValue UNKNOWN
             (-1),
         MEDIAEDITOR_PHOTO
             (0);

@@ -10,11 +10,11 @@ import com.xiaomi.ai.api.core.nlp.Externals;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * The unchecked casts of the shared OptionalValue.EMPTY to each field's element type are what this
@@ -29,130 +29,130 @@ public class Internal {
      * once set, a field cannot be put back to EMPTY through this class.
      */
     public static class AccessDebugInfo {
-        private OptionalValue<String> user_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> user_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> pseudo_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> pseudo_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> device_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> mask_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> mask_device_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> tts_vendor = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tts_vendor = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> tts_speaker = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tts_speaker = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> tts_lang = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tts_lang = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> session_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> session_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> client_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> client_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> bind_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> bind_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> user_agent = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> user_agent = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Long> capabilities_version = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> capabilities_version = (Optional<Long>) Optional.EMPTY;
 
-        public OptionalValue<String> getUserId() {
+        public Optional<String> getUserId() {
             return user_id;
         }
 
         public AccessDebugInfo setUserId(String userId) {
-            this.user_id = OptionalValue.of(userId);
+            this.user_id = Optional.of(userId);
             return this;
         }
 
-        public OptionalValue<String> getPseudoId() {
+        public Optional<String> getPseudoId() {
             return pseudo_id;
         }
 
         public AccessDebugInfo setPseudoId(String pseudoId) {
-            this.pseudo_id = OptionalValue.of(pseudoId);
+            this.pseudo_id = Optional.of(pseudoId);
             return this;
         }
 
         public AccessDebugInfo setDeviceId(String deviceId) {
-            this.device_id = OptionalValue.of(deviceId);
+            this.device_id = Optional.of(deviceId);
             return this;
         }
 
-        public OptionalValue<String> getDeviceId() {
+        public Optional<String> getDeviceId() {
             return device_id;
         }
 
         public AccessDebugInfo setMaskDeviceId(String maskDeviceId) {
-            this.mask_device_id = OptionalValue.of(maskDeviceId);
+            this.mask_device_id = Optional.of(maskDeviceId);
             return this;
         }
 
-        public OptionalValue<String> getMaskDeviceId() {
+        public Optional<String> getMaskDeviceId() {
             return mask_device_id;
         }
 
         public AccessDebugInfo setTtsVendor(String ttsVendor) {
-            this.tts_vendor = OptionalValue.of(ttsVendor);
+            this.tts_vendor = Optional.of(ttsVendor);
             return this;
         }
 
-        public OptionalValue<String> getTtsVendor() {
+        public Optional<String> getTtsVendor() {
             return tts_vendor;
         }
 
         public AccessDebugInfo setTtsSpeaker(String ttsSpeaker) {
-            this.tts_speaker = OptionalValue.of(ttsSpeaker);
+            this.tts_speaker = Optional.of(ttsSpeaker);
             return this;
         }
 
-        public OptionalValue<String> getTtsSpeaker() {
+        public Optional<String> getTtsSpeaker() {
             return tts_speaker;
         }
 
         public AccessDebugInfo setTtsLang(String ttsLang) {
-            this.tts_lang = OptionalValue.of(ttsLang);
+            this.tts_lang = Optional.of(ttsLang);
             return this;
         }
 
-        public OptionalValue<String> getTtsLang() {
+        public Optional<String> getTtsLang() {
             return tts_lang;
         }
 
-        public OptionalValue<String> getSessionId() {
+        public Optional<String> getSessionId() {
             return session_id;
         }
 
         public AccessDebugInfo setSessionId(String sessionId) {
-            this.session_id = OptionalValue.of(sessionId);
+            this.session_id = Optional.of(sessionId);
             return this;
         }
 
-        public OptionalValue<String> getClientId() {
+        public Optional<String> getClientId() {
             return client_id;
         }
 
         public AccessDebugInfo setClientId(String clientId) {
-            this.client_id = OptionalValue.of(clientId);
+            this.client_id = Optional.of(clientId);
             return this;
         }
 
-        public OptionalValue<String> getBindId() {
+        public Optional<String> getBindId() {
             return bind_id;
         }
 
         public AccessDebugInfo setBindId(String bindId) {
-            this.bind_id = OptionalValue.of(bindId);
+            this.bind_id = Optional.of(bindId);
             return this;
         }
 
-        public OptionalValue<String> getUserAgent() {
+        public Optional<String> getUserAgent() {
             return user_agent;
         }
 
         public AccessDebugInfo setUserAgent(String userAgent) {
-            this.user_agent = OptionalValue.of(userAgent);
+            this.user_agent = Optional.of(userAgent);
             return this;
         }
 
-        public OptionalValue<Long> getCapabilitiesVersion() {
+        public Optional<Long> getCapabilitiesVersion() {
             return capabilities_version;
         }
 
@@ -164,7 +164,7 @@ public class Internal {
          */
         @Deprecated
         public AccessDebugInfo setCapabilitiesVersion(long capabilitiesVersion) {
-            this.capabilities_version = OptionalValue.of(capabilitiesVersion);
+            this.capabilities_version = Optional.of(capabilitiesVersion);
             return this;
         }
 
@@ -173,7 +173,7 @@ public class Internal {
          * differs.
          */
         public AccessDebugInfo setCapabilitiesVersion(Long capabilitiesVersion) {
-            this.capabilities_version = OptionalValue.of(capabilitiesVersion);
+            this.capabilities_version = Optional.of(capabilitiesVersion);
             return this;
         }
     }
@@ -190,14 +190,14 @@ public class Internal {
      */
     @NamespaceName(name = "DebugInfoInstruction", namespace = "Internal")
     public static class DebugInfoInstruction implements InstructionPayload {
-        private OptionalValue<AccessDebugInfo> access = (OptionalValue<AccessDebugInfo>) OptionalValue.EMPTY;
+        private Optional<AccessDebugInfo> access = (Optional<AccessDebugInfo>) Optional.EMPTY;
 
-        public OptionalValue<AccessDebugInfo> getAccess() {
+        public Optional<AccessDebugInfo> getAccess() {
             return access;
         }
 
         public DebugInfoInstruction setAccess(AccessDebugInfo access) {
-            this.access = OptionalValue.of(access);
+            this.access = Optional.of(access);
             return this;
         }
     }
@@ -208,9 +208,9 @@ public class Internal {
      */
     @NamespaceName(name = "LocalStrategyProcessResult", namespace = "Internal")
     public static class LocalStrategyProcessResult implements InstructionPayload {
-        private OptionalValue<Integer> code = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> code = (Optional<Integer>) Optional.EMPTY;
 
-        public OptionalValue<Integer> getCode() {
+        public Optional<Integer> getCode() {
             return code;
         }
 
@@ -220,12 +220,12 @@ public class Internal {
          */
         @Deprecated
         public LocalStrategyProcessResult setCode(int value) {
-            code = OptionalValue.of(value);
+            code = Optional.of(value);
             return this;
         }
 
         public LocalStrategyProcessResult setCode(Integer value) {
-            code = OptionalValue.of(value);
+            code = Optional.of(value);
             return this;
         }
     }
@@ -237,7 +237,7 @@ public class Internal {
      * the ids alone.
      */
     public enum NetworkType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         NORMAL(0),
         WEAK_NET(1),
@@ -263,21 +263,21 @@ public class Internal {
      */
     @NamespaceName(name = "SDKNlpState", namespace = "Internal")
     public static class SDKNlpState implements InstructionPayload {
-        private OptionalValue<Boolean> is_reject = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_reject = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_asr_final_generated = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_asr_final_generated = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * network_type holds a NetworkType constant. UNKNOWN (-1) is therefore a set value and
          * differs from EMPTY, which means nothing was supplied.
          */
-        private OptionalValue<NetworkType> network_type = (OptionalValue<NetworkType>) OptionalValue.EMPTY;
+        private Optional<NetworkType> network_type = (Optional<NetworkType>) Optional.EMPTY;
 
-        private OptionalValue<String> synced_global_context_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> synced_global_context_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_online_llm_timeout = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_online_llm_timeout = (Optional<Boolean>) Optional.EMPTY;
 
-        public OptionalValue<Boolean> isReject() {
+        public Optional<Boolean> isReject() {
             return is_reject;
         }
 
@@ -288,58 +288,58 @@ public class Internal {
          */
         @Deprecated
         public SDKNlpState setIsReject(boolean value) {
-            is_reject = OptionalValue.of(value);
+            is_reject = Optional.of(value);
             return this;
         }
 
         public SDKNlpState setIsReject(Boolean value) {
-            is_reject = OptionalValue.of(value);
+            is_reject = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Boolean> isAsrFinalGenerated() {
+        public Optional<Boolean> isAsrFinalGenerated() {
             return is_asr_final_generated;
         }
 
         @Deprecated
         public SDKNlpState setIsAsrFinalGenerated(boolean value) {
-            is_asr_final_generated = OptionalValue.of(value);
+            is_asr_final_generated = Optional.of(value);
             return this;
         }
 
         public SDKNlpState setIsAsrFinalGenerated(Boolean value) {
-            is_asr_final_generated = OptionalValue.of(value);
+            is_asr_final_generated = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<NetworkType> getNetworkType() {
+        public Optional<NetworkType> getNetworkType() {
             return network_type;
         }
 
         public SDKNlpState setNetworkType(NetworkType networkType) {
-            this.network_type = OptionalValue.of(networkType);
+            this.network_type = Optional.of(networkType);
             return this;
         }
 
-        public OptionalValue<String> getSyncedGlobalContextId() { return synced_global_context_id; }
+        public Optional<String> getSyncedGlobalContextId() { return synced_global_context_id; }
 
         public SDKNlpState setSyncedGlobalContextId(String value) {
-            synced_global_context_id = OptionalValue.of(value);
+            synced_global_context_id = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Boolean> isOnlineLlmTimeout() {
+        public Optional<Boolean> isOnlineLlmTimeout() {
             return is_online_llm_timeout;
         }
 
         @Deprecated
         public SDKNlpState setIsOnlineLlmTimeout(boolean value) {
-            is_online_llm_timeout = OptionalValue.of(value);
+            is_online_llm_timeout = Optional.of(value);
             return this;
         }
 
         public SDKNlpState setIsOnlineLlmTimeout(Boolean value) {
-            is_online_llm_timeout = OptionalValue.of(value);
+            is_online_llm_timeout = Optional.of(value);
             return this;
         }
     }
@@ -349,45 +349,45 @@ public class Internal {
      * are optional.
      */
     public static class SentenceAnswer {
-        private OptionalValue<String> history_operator_type = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> history_operator_type = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> current_operator_type = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> current_operator_type = (Optional<String>) Optional.EMPTY;
 
         /**
          * cache_time is an Integer with no unit stated and no range enforced here.
          */
-        private OptionalValue<Integer> cache_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> cache_time = (Optional<Integer>) Optional.EMPTY;
 
-        public OptionalValue<String> getHistoryOperatorType() {
+        public Optional<String> getHistoryOperatorType() {
             return history_operator_type;
         }
 
         public SentenceAnswer setHistoryOperatorType(String historyOperatorType) {
-            this.history_operator_type = OptionalValue.of(historyOperatorType);
+            this.history_operator_type = Optional.of(historyOperatorType);
             return this;
         }
 
-        public OptionalValue<String> getCurrentOperatorType() {
+        public Optional<String> getCurrentOperatorType() {
             return current_operator_type;
         }
 
         public SentenceAnswer setCurrentOperatorType(String currentOperatorType) {
-            this.current_operator_type = OptionalValue.of(currentOperatorType);
+            this.current_operator_type = Optional.of(currentOperatorType);
             return this;
         }
 
-        public OptionalValue<Integer> getCacheTime() {
+        public Optional<Integer> getCacheTime() {
             return cache_time;
         }
 
         @Deprecated
         public SentenceAnswer setCacheTime(int cacheTime) {
-            this.cache_time = OptionalValue.of(cacheTime);
+            this.cache_time = Optional.of(cacheTime);
             return this;
         }
 
         public SentenceAnswer setCacheTime(Integer value) {
-            this.cache_time = OptionalValue.of(value);
+            this.cache_time = Optional.of(value);
             return this;
         }
     }
@@ -400,9 +400,9 @@ public class Internal {
         @Required
         private List<String> text;
 
-        private OptionalValue<List<String>> split_queries = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+        private Optional<List<String>> split_queries = (Optional<List<String>>) Optional.EMPTY;
 
-        private OptionalValue<Long> timeout_ms = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> timeout_ms = (Optional<Long>) Optional.EMPTY;
 
         public MergeText() {}
 
@@ -437,7 +437,7 @@ public class Internal {
             return this;
         }
 
-        public OptionalValue<List<String>> getSplitQueries() {
+        public Optional<List<String>> getSplitQueries() {
             return split_queries;
         }
 
@@ -445,11 +445,11 @@ public class Internal {
          * This list is also stored by reference; it goes inside the OptionalValue as given.
          */
         public MergeText setSplitQueries(List<String> list) {
-            this.split_queries = OptionalValue.of(list);
+            this.split_queries = Optional.of(list);
             return this;
         }
 
-        public OptionalValue<Long> getTimeoutMs() {
+        public Optional<Long> getTimeoutMs() {
             return timeout_ms;
         }
 
@@ -459,12 +459,12 @@ public class Internal {
          */
         @Deprecated
         public MergeText setTimeoutMs(long timeout) {
-            this.timeout_ms = OptionalValue.of(timeout);
+            this.timeout_ms = Optional.of(timeout);
             return this;
         }
 
         public MergeText setTimeoutMs(Long value) {
-            this.timeout_ms = OptionalValue.of(value);
+            this.timeout_ms = Optional.of(value);
             return this;
         }
     }
@@ -475,14 +475,14 @@ public class Internal {
      */
     @NamespaceName(name = "OfflineExecution", namespace = "Internal")
     public static class OfflineExecution implements InstructionPayload {
-        private OptionalValue<TTSChangeInfo> tts_changed = (OptionalValue<TTSChangeInfo>) OptionalValue.EMPTY;
+        private Optional<TTSChangeInfo> tts_changed = (Optional<TTSChangeInfo>) Optional.EMPTY;
 
-        public OptionalValue<TTSChangeInfo> getTtsChanged() {
+        public Optional<TTSChangeInfo> getTtsChanged() {
             return tts_changed;
         }
 
         public OfflineExecution setTtsChanged(TTSChangeInfo value) {
-            this.tts_changed = OptionalValue.of(value);
+            this.tts_changed = Optional.of(value);
             return this;
         }
     }
@@ -495,9 +495,9 @@ public class Internal {
         @Required
         private boolean tts_changed;
 
-        private OptionalValue<String> speak_inst_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> speak_inst_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> tts_domain = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tts_domain = (Optional<String>) Optional.EMPTY;
 
         public TTSChangeInfo() {}
 
@@ -520,20 +520,20 @@ public class Internal {
          * The parameter is stored under speak_inst_id.
          */
         public TTSChangeInfo setSpeakInstId(String siid) {
-            speak_inst_id = OptionalValue.of(siid);
+            speak_inst_id = Optional.of(siid);
             return this;
         }
 
-        public OptionalValue<String> getSpeakInstId() {
+        public Optional<String> getSpeakInstId() {
             return speak_inst_id;
         }
 
         public TTSChangeInfo setTtsDomain(String tts_domain) {
-            this.tts_domain = OptionalValue.of(tts_domain);
+            this.tts_domain = Optional.of(tts_domain);
             return this;
         }
 
-        public OptionalValue<String> getTtsDomain() {
+        public Optional<String> getTtsDomain() {
             return tts_domain;
         }
     }
@@ -545,279 +545,279 @@ public class Internal {
     @NamespaceName(name = "SpeechService", namespace = "Internal")
     public static class SpeechService implements InstructionPayload {
         @Deprecated
-        private OptionalValue<Boolean> need_avatar = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> need_avatar = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> need_empty_query = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> need_empty_query = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<SpeechTTSConfig> tts = (OptionalValue<SpeechTTSConfig>) OptionalValue.EMPTY;
+        private Optional<SpeechTTSConfig> tts = (Optional<SpeechTTSConfig>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> tts_enable = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> tts_enable = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<String> domain = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> domain = (Optional<String>) Optional.EMPTY;
 
         /**
          * intention and tts_type are free-form JsonObjectNode values; no structure is checked
          * here.
          */
-        private OptionalValue<JsonObjectNode> intention = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+        private Optional<ObjectNode> intention = (Optional<ObjectNode>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> need_avatar_v3 = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> need_avatar_v3 = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * Both limits are plain Integers with no unit or bound enforced in this class.
          */
-        private OptionalValue<Integer> vad_max_pause_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> vad_max_pause_time = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<Integer> asr_max_record_time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> asr_max_record_time = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<Externals.PPRejectionType> rejection_type = (OptionalValue<Externals.PPRejectionType>) OptionalValue.EMPTY;
+        private Optional<Externals.PPRejectionType> rejection_type = (Optional<Externals.PPRejectionType>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> skill_enable = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> skill_enable = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<String> skill_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> skill_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<SpeechLargeLanguageModelData> large_language_model_data = (OptionalValue<SpeechLargeLanguageModelData>) OptionalValue.EMPTY;
+        private Optional<SpeechLargeLanguageModelData> large_language_model_data = (Optional<SpeechLargeLanguageModelData>) Optional.EMPTY;
 
-        private OptionalValue<TtsPromptAudioInfo> tts_prompt_audio_info = (OptionalValue<TtsPromptAudioInfo>) OptionalValue.EMPTY;
+        private Optional<TtsPromptAudioInfo> tts_prompt_audio_info = (Optional<TtsPromptAudioInfo>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> enable_skill_tts_audio = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> enable_skill_tts_audio = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<String> stream_speak_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> stream_speak_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> need_synthesize_tts = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> need_synthesize_tts = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * stream_speak_id and stream_speak_dependence are independent optional fields. Setting one
          * does not set or check the other.
          */
-        private OptionalValue<InstructionDependence> stream_speak_dependence = (OptionalValue<InstructionDependence>) OptionalValue.EMPTY;
+        private Optional<InstructionDependence> stream_speak_dependence = (Optional<InstructionDependence>) Optional.EMPTY;
 
-        private OptionalValue<JsonObjectNode> tts_type = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+        private Optional<ObjectNode> tts_type = (Optional<ObjectNode>) Optional.EMPTY;
 
-        public OptionalValue<SpeechTTSConfig> getTts() {
+        public Optional<SpeechTTSConfig> getTts() {
             return tts;
         }
 
         public SpeechService setTts(SpeechTTSConfig tts) {
-            this.tts = OptionalValue.of(tts);
+            this.tts = Optional.of(tts);
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedEmptyQuery() {
+        public Optional<Boolean> isNeedEmptyQuery() {
             return need_empty_query;
         }
 
         @Deprecated
         public SpeechService setNeedEmptyQuery(boolean needEmptyQuery) {
-            this.need_empty_query = OptionalValue.of(needEmptyQuery);
+            this.need_empty_query = Optional.of(needEmptyQuery);
             return this;
         }
 
         public SpeechService setNeedEmptyQuery(Boolean needEmptyQuery) {
-            this.need_empty_query = OptionalValue.of(needEmptyQuery);
+            this.need_empty_query = Optional.of(needEmptyQuery);
             return this;
         }
 
-        public OptionalValue<Boolean> isTtsEnable() {
+        public Optional<Boolean> isTtsEnable() {
             return tts_enable;
         }
 
         @Deprecated
         public SpeechService setTtsEnable(boolean ttsEnable) {
-            this.tts_enable = OptionalValue.of(ttsEnable);
+            this.tts_enable = Optional.of(ttsEnable);
             return this;
         }
 
         public SpeechService setTtsEnable(Boolean ttsEnable) {
-            this.tts_enable = OptionalValue.of(ttsEnable);
+            this.tts_enable = Optional.of(ttsEnable);
             return this;
         }
 
-        public OptionalValue<String> getDomain() {
+        public Optional<String> getDomain() {
             return domain;
         }
 
         public SpeechService setDomain(String domain) {
-            this.domain = OptionalValue.of(domain);
+            this.domain = Optional.of(domain);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getIntention() {
+        public Optional<ObjectNode> getIntention() {
             return intention;
         }
 
-        public SpeechService setIntention(JsonObjectNode intention) {
-            this.intention = OptionalValue.of(intention);
+        public SpeechService setIntention(ObjectNode intention) {
+            this.intention = Optional.of(intention);
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedAvatarV3() {
+        public Optional<Boolean> isNeedAvatarV3() {
             return need_avatar_v3;
         }
 
         @Deprecated
         public SpeechService setNeedAvatarV3(boolean needAvatarV3) {
-            this.need_avatar_v3 = OptionalValue.of(needAvatarV3);
+            this.need_avatar_v3 = Optional.of(needAvatarV3);
             return this;
         }
 
         public SpeechService setNeedAvatarV3(Boolean needAvatarV3) {
-            this.need_avatar_v3 = OptionalValue.of(needAvatarV3);
+            this.need_avatar_v3 = Optional.of(needAvatarV3);
             return this;
         }
 
         @Deprecated
-        public OptionalValue<Boolean> isNeedAvatar() {
+        public Optional<Boolean> isNeedAvatar() {
             return need_avatar;
         }
 
         @Deprecated
         public SpeechService setNeedAvatar(boolean needAvatar) {
-            this.need_avatar = OptionalValue.of(needAvatar);
+            this.need_avatar = Optional.of(needAvatar);
             return this;
         }
 
         @Deprecated
         public SpeechService setNeedAvatar(Boolean needAvatar) {
-            this.need_avatar = OptionalValue.of(needAvatar);
+            this.need_avatar = Optional.of(needAvatar);
             return this;
         }
 
-        public OptionalValue<Integer> getVadMaxPauseTime() {
+        public Optional<Integer> getVadMaxPauseTime() {
             return vad_max_pause_time;
         }
 
         @Deprecated
         public SpeechService setVadMaxPauseTime(int vadMaxPauseTime) {
-            this.vad_max_pause_time = OptionalValue.of(vadMaxPauseTime);
+            this.vad_max_pause_time = Optional.of(vadMaxPauseTime);
             return this;
         }
 
         public SpeechService setVadMaxPauseTime(Integer vadMaxPauseTime) {
-            this.vad_max_pause_time = OptionalValue.of(vadMaxPauseTime);
+            this.vad_max_pause_time = Optional.of(vadMaxPauseTime);
             return this;
         }
 
-        public OptionalValue<Integer> getAsrMaxRecordTime() {
+        public Optional<Integer> getAsrMaxRecordTime() {
             return asr_max_record_time;
         }
 
         @Deprecated
         public SpeechService setAsrMaxRecordTime(int asrMaxRecordTime) {
-            this.asr_max_record_time = OptionalValue.of(asrMaxRecordTime);
+            this.asr_max_record_time = Optional.of(asrMaxRecordTime);
             return this;
         }
 
         public SpeechService setAsrMaxRecordTime(Integer asrMaxRecordTime) {
-            this.asr_max_record_time = OptionalValue.of(asrMaxRecordTime);
+            this.asr_max_record_time = Optional.of(asrMaxRecordTime);
             return this;
         }
 
-        public OptionalValue<Externals.PPRejectionType> getRejectionType() {
+        public Optional<Externals.PPRejectionType> getRejectionType() {
             return rejection_type;
         }
 
         public SpeechService setRejectionType(Externals.PPRejectionType rejectionType) {
-            this.rejection_type = OptionalValue.of(rejectionType);
+            this.rejection_type = Optional.of(rejectionType);
             return this;
         }
 
-        public OptionalValue<Boolean> isSkillEnable() {
+        public Optional<Boolean> isSkillEnable() {
             return skill_enable;
         }
 
         @Deprecated
         public SpeechService setSkillEnable(boolean skillEnable) {
-            this.skill_enable = OptionalValue.of(skillEnable);
+            this.skill_enable = Optional.of(skillEnable);
             return this;
         }
 
         public SpeechService setSkillEnable(Boolean skillEnable) {
-            this.skill_enable = OptionalValue.of(skillEnable);
+            this.skill_enable = Optional.of(skillEnable);
             return this;
         }
 
-        public OptionalValue<String> getSkillId() {
+        public Optional<String> getSkillId() {
             return skill_id;
         }
 
         public SpeechService setSkillId(String skillId) {
-            this.skill_id = OptionalValue.of(skillId);
+            this.skill_id = Optional.of(skillId);
             return this;
         }
 
-        public OptionalValue<SpeechLargeLanguageModelData> getLargeLanguageModelData() {
+        public Optional<SpeechLargeLanguageModelData> getLargeLanguageModelData() {
             return large_language_model_data;
         }
 
         public SpeechService setLargeLanguageModelData(SpeechLargeLanguageModelData largeLanguageModelData) {
-            this.large_language_model_data = OptionalValue.of(largeLanguageModelData);
+            this.large_language_model_data = Optional.of(largeLanguageModelData);
             return this;
         }
 
-        public OptionalValue<TtsPromptAudioInfo> getTtsPromptAudioInfo() {
+        public Optional<TtsPromptAudioInfo> getTtsPromptAudioInfo() {
             return tts_prompt_audio_info;
         }
 
         public SpeechService setTtsPromptAudioInfo(TtsPromptAudioInfo ttsPromptAudioInfo) {
-            this.tts_prompt_audio_info = OptionalValue.of(ttsPromptAudioInfo);
+            this.tts_prompt_audio_info = Optional.of(ttsPromptAudioInfo);
             return this;
         }
 
-        public OptionalValue<Boolean> isEnableSkillTtsAudio() {
+        public Optional<Boolean> isEnableSkillTtsAudio() {
             return enable_skill_tts_audio;
         }
 
         @Deprecated
         public SpeechService setEnableSkillTtsAudio(boolean enableSkillTtsAudio) {
-            this.enable_skill_tts_audio = OptionalValue.of(enableSkillTtsAudio);
+            this.enable_skill_tts_audio = Optional.of(enableSkillTtsAudio);
             return this;
         }
 
         public SpeechService setEnableSkillTtsAudio(Boolean enableSkillTtsAudio) {
-            this.enable_skill_tts_audio = OptionalValue.of(enableSkillTtsAudio);
+            this.enable_skill_tts_audio = Optional.of(enableSkillTtsAudio);
             return this;
         }
 
-        public OptionalValue<String> getStreamSpeakId() {
+        public Optional<String> getStreamSpeakId() {
             return stream_speak_id;
         }
 
         public SpeechService setStreamSpeakId(String streamSpeakId) {
-            this.stream_speak_id = OptionalValue.of(streamSpeakId);
+            this.stream_speak_id = Optional.of(streamSpeakId);
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedSynthesizeTts() {
+        public Optional<Boolean> isNeedSynthesizeTts() {
             return need_synthesize_tts;
         }
 
         @Deprecated
         public SpeechService setNeedSynthesizeTts(boolean needSynthesizeTts) {
-            this.need_synthesize_tts = OptionalValue.of(needSynthesizeTts);
+            this.need_synthesize_tts = Optional.of(needSynthesizeTts);
             return this;
         }
 
         public SpeechService setNeedSynthesizeTts(Boolean needSynthesizeTts) {
-            this.need_synthesize_tts = OptionalValue.of(needSynthesizeTts);
+            this.need_synthesize_tts = Optional.of(needSynthesizeTts);
             return this;
         }
 
-        public OptionalValue<InstructionDependence> getStreamSpeakDependence() {
+        public Optional<InstructionDependence> getStreamSpeakDependence() {
             return stream_speak_dependence;
         }
 
         public SpeechService setStreamSpeakDependence(InstructionDependence streamSpeakDependence) {
-            this.stream_speak_dependence = OptionalValue.of(streamSpeakDependence);
+            this.stream_speak_dependence = Optional.of(streamSpeakDependence);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getTtsType() {
+        public Optional<ObjectNode> getTtsType() {
             return tts_type;
         }
 
-        public SpeechService setTtsType(JsonObjectNode ttsType) {
-            this.tts_type = OptionalValue.of(ttsType);
+        public SpeechService setTtsType(ObjectNode ttsType) {
+            this.tts_type = Optional.of(ttsType);
             return this;
         }
     }
@@ -827,20 +827,20 @@ public class Internal {
      */
     @NamespaceName(name = "SpeechStreamControl", namespace = "Internal")
     public static class SpeechStreamControl implements InstructionPayload {
-        private OptionalValue<Boolean> end_speak_stream = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> end_speak_stream = (Optional<Boolean>) Optional.EMPTY;
 
-        public OptionalValue<Boolean> isEndSpeakStream() {
+        public Optional<Boolean> isEndSpeakStream() {
             return end_speak_stream;
         }
 
         @Deprecated
         public SpeechStreamControl setEndSpeakStream(boolean value) {
-            end_speak_stream = OptionalValue.of(value);
+            end_speak_stream = Optional.of(value);
             return this;
         }
 
         public SpeechStreamControl setEndSpeakStream(Boolean value) {
-            end_speak_stream = OptionalValue.of(value);
+            end_speak_stream = Optional.of(value);
             return this;
         }
     }
@@ -850,30 +850,30 @@ public class Internal {
      * Common.TTSTone value and is independent of it.
      */
     public static class SpeechTTSConfig {
-        private OptionalValue<Integer> stream_tts_tail_silence = (OptionalValue<Integer>) OptionalValue.EMPTY;
-        private OptionalValue<Common.TTSTone> tone = (OptionalValue<Common.TTSTone>) OptionalValue.EMPTY;
+        private Optional<Integer> stream_tts_tail_silence = (Optional<Integer>) Optional.EMPTY;
+        private Optional<Common.TTSTone> tone = (Optional<Common.TTSTone>) Optional.EMPTY;
 
-        public OptionalValue<Integer> getStreamTtsTailSilence() {
+        public Optional<Integer> getStreamTtsTailSilence() {
             return stream_tts_tail_silence;
         }
 
         @Deprecated
         public SpeechTTSConfig setStreamTtsTailSilence(int stream_tts_tail_silence) {
-            this.stream_tts_tail_silence = OptionalValue.of(stream_tts_tail_silence);
+            this.stream_tts_tail_silence = Optional.of(stream_tts_tail_silence);
             return this;
         }
 
         public SpeechTTSConfig setStreamTtsTailSilence(Integer stream_tts_tail_silence) {
-            this.stream_tts_tail_silence = OptionalValue.of(stream_tts_tail_silence);
+            this.stream_tts_tail_silence = Optional.of(stream_tts_tail_silence);
             return this;
         }
 
-        public OptionalValue<Common.TTSTone> getTone() {
+        public Optional<Common.TTSTone> getTone() {
             return tone;
         }
 
         public SpeechTTSConfig setTone(Common.TTSTone value) {
-            this.tone = OptionalValue.of(value);
+            this.tone = Optional.of(value);
             return this;
         }
     }
@@ -889,19 +889,19 @@ public class Internal {
         @Required
         private String query;
 
-        private OptionalValue<String> model_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> model_name = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> history_system_init = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> history_system_init = (Optional<String>) Optional.EMPTY;
 
         /**
          * temperature and top_p are Doubles with no range check in this class. Any value,
          * including a negative one or NaN, is stored as given.
          */
-        private OptionalValue<Double> temperature = (OptionalValue<Double>) OptionalValue.EMPTY;
+        private Optional<Double> temperature = (Optional<Double>) Optional.EMPTY;
 
-        private OptionalValue<Double> top_p = (OptionalValue<Double>) OptionalValue.EMPTY;
+        private Optional<Double> top_p = (Optional<Double>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_model_changed = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_model_changed = (Optional<Boolean>) Optional.EMPTY;
 
         public SpeechLargeLanguageModelData() {}
 
@@ -932,55 +932,55 @@ public class Internal {
             return this;
         }
 
-        public OptionalValue<String> getModelName() {
+        public Optional<String> getModelName() {
             return model_name;
         }
 
         public SpeechLargeLanguageModelData setModelName(String modelName) {
-            this.model_name = OptionalValue.of(modelName);
+            this.model_name = Optional.of(modelName);
             return this;
         }
 
-        public OptionalValue<String> getHistorySystemInit() {
+        public Optional<String> getHistorySystemInit() {
             return history_system_init;
         }
 
         public SpeechLargeLanguageModelData setHistorySystemInit(String historySystemInit) {
-            this.history_system_init = OptionalValue.of(historySystemInit);
+            this.history_system_init = Optional.of(historySystemInit);
             return this;
         }
 
-        public OptionalValue<Double> getTemperature() {
+        public Optional<Double> getTemperature() {
             return temperature;
         }
 
         @Deprecated
         public SpeechLargeLanguageModelData setTemperature(double temperature) {
-            this.temperature = OptionalValue.of(temperature);
+            this.temperature = Optional.of(temperature);
             return this;
         }
 
         public SpeechLargeLanguageModelData setTemperature(Double temperature) {
-            this.temperature = OptionalValue.of(temperature);
+            this.temperature = Optional.of(temperature);
             return this;
         }
 
-        public OptionalValue<Double> getTopP() {
+        public Optional<Double> getTopP() {
             return top_p;
         }
 
         @Deprecated
         public SpeechLargeLanguageModelData setTopP(double topP) {
-            this.top_p = OptionalValue.of(topP);
+            this.top_p = Optional.of(topP);
             return this;
         }
 
         public SpeechLargeLanguageModelData setTopP(Double topP) {
-            this.top_p = OptionalValue.of(topP);
+            this.top_p = Optional.of(topP);
             return this;
         }
 
-        public OptionalValue<Boolean> isModelChanged() {
+        public Optional<Boolean> isModelChanged() {
             return is_model_changed;
         }
 
@@ -989,12 +989,12 @@ public class Internal {
          */
         @Deprecated
         public SpeechLargeLanguageModelData setIsModelChanged(boolean model_changed) {
-            this.is_model_changed = OptionalValue.of(model_changed);
+            this.is_model_changed = Optional.of(model_changed);
             return this;
         }
 
         public SpeechLargeLanguageModelData setIsModelChanged(Boolean model_changed) {
-            this.is_model_changed = OptionalValue.of(model_changed);
+            this.is_model_changed = Optional.of(model_changed);
             return this;
         }
     }
@@ -1007,7 +1007,7 @@ public class Internal {
         @Required
         private List<String> audio_urls;
 
-        private OptionalValue<Common.PlayMode> play_mode = (OptionalValue<Common.PlayMode>) OptionalValue.EMPTY;
+        private Optional<Common.PlayMode> play_mode = (Optional<Common.PlayMode>) Optional.EMPTY;
 
         public TtsPromptAudioInfo() {}
 
@@ -1026,12 +1026,12 @@ public class Internal {
             return this;
         }
 
-        public OptionalValue<Common.PlayMode> getPlayMode() {
+        public Optional<Common.PlayMode> getPlayMode() {
             return play_mode;
         }
 
         public TtsPromptAudioInfo setPlayMode(Common.PlayMode playMode) {
-            this.play_mode = OptionalValue.of(playMode);
+            this.play_mode = Optional.of(playMode);
             return this;
         }
     }
@@ -1040,7 +1040,7 @@ public class Internal {
      * data_type is required while data is optional, so an item can name a type and carry no data.
      */
     public static class MockDataItem {
-        private OptionalValue<JsonObjectNode> data = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+        private Optional<ObjectNode> data = (Optional<ObjectNode>) Optional.EMPTY;
 
         @Required
         private String data_type;
@@ -1051,12 +1051,12 @@ public class Internal {
             this.data_type = data_type;
         }
 
-        public OptionalValue<JsonObjectNode> getData() {
+        public Optional<ObjectNode> getData() {
             return data;
         }
 
-        public MockDataItem setData(JsonObjectNode data) {
-            this.data = OptionalValue.of(data);
+        public MockDataItem setData(ObjectNode data) {
+            this.data = Optional.of(data);
             return this;
         }
 

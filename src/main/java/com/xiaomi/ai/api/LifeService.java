@@ -4,9 +4,9 @@ import com.xiaomi.ai.api.common.EventPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class LifeService {
 
@@ -16,7 +16,7 @@ public class LifeService {
          * Starts as OptionalValue.EMPTY, so getFlightInfo does not return null when no flight info
          * was set.
          */
-        private OptionalValue<FlightInfo> flight_info = OptionalValue.EMPTY;
+        private Optional<FlightInfo> flight_info = Optional.EMPTY;
 
         @Required
         private LifeServiceClickType click_type;
@@ -35,7 +35,7 @@ public class LifeService {
             return click_type;
         }
 
-        public OptionalValue<FlightInfo> getFlightInfo() {
+        public Optional<FlightInfo> getFlightInfo() {
             return flight_info;
         }
 
@@ -49,13 +49,13 @@ public class LifeService {
          * Replaces any earlier flight info and returns this so setters can be chained.
          */
         public UploadLifeInfo setFlightInfo(FlightInfo flightInfo) {
-            flight_info = OptionalValue.of(flightInfo);
+            flight_info = Optional.of(flightInfo);
             return this;
         }
     }
 
     public enum LifeServiceClickType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         FLIGHT_INFO_ANSWER(0);
         private int id;
@@ -70,10 +70,10 @@ public class LifeService {
     }
 
     public static class FlightInfo {
-        private OptionalValue<String> name;
-        private OptionalValue<String> time;
-        private OptionalValue<String> departure;
-        private OptionalValue<String> arrival;
+        private Optional<String> name;
+        private Optional<String> time;
+        private Optional<String> departure;
+        private Optional<String> arrival;
 
         /**
          * Every field starts EMPTY, so each getter returns an empty value rather than null until
@@ -81,45 +81,45 @@ public class LifeService {
          */
         public FlightInfo() {
             super();
-            name = OptionalValue.EMPTY;
-            time = OptionalValue.EMPTY;
-            departure = OptionalValue.EMPTY;
-            arrival = OptionalValue.EMPTY;
+            name = Optional.EMPTY;
+            time = Optional.EMPTY;
+            departure = Optional.EMPTY;
+            arrival = Optional.EMPTY;
         }
 
-        public OptionalValue<String> getArrival() {
+        public Optional<String> getArrival() {
             return arrival;
         }
 
-        public OptionalValue<String> getDeparture() {
+        public Optional<String> getDeparture() {
             return departure;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
-        public OptionalValue<String> getTime() {
+        public Optional<String> getTime() {
             return time;
         }
 
         public FlightInfo setArrival(String str) {
-            arrival = OptionalValue.of(str);
+            arrival = Optional.of(str);
             return this;
         }
 
         public FlightInfo setDeparture(String str) {
-            departure = OptionalValue.of(str);
+            departure = Optional.of(str);
             return this;
         }
 
         public FlightInfo setName(String str) {
-            name = OptionalValue.of(str);
+            name = Optional.of(str);
             return this;
         }
 
         public FlightInfo setTime(String str) {
-            time = OptionalValue.of(str);
+            time = Optional.of(str);
             return this;
         }
     }

@@ -5,7 +5,7 @@ import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class Memo {
 
@@ -89,7 +89,7 @@ public class Memo {
      * Starts as the shared empty value, so getSize returns an empty OptionalValue, not null, until
      * a setter runs.
      */
-    private OptionalValue<Integer> size = (OptionalValue<Integer>) OptionalValue.EMPTY;
+    private Optional<Integer> size = (Optional<Integer>) Optional.EMPTY;
     @Required
     private String cursor;
 
@@ -101,7 +101,7 @@ public class Memo {
       return this.cursor;
     }
 
-    public OptionalValue<Integer> getSize() {
+    public Optional<Integer> getSize() {
       return this.size;
     }
 
@@ -117,12 +117,12 @@ public class Memo {
      */
     @Deprecated
     public GetMore setSize(int size) {
-      this.size = OptionalValue.of(size);
+      this.size = Optional.of(size);
       return this;
     }
 
     public GetMore setSize(Integer size) {
-      this.size = OptionalValue.of(size);
+      this.size = Optional.of(size);
       return this;
     }
 

@@ -3,7 +3,7 @@ package com.xiaomi.ai.api;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class Microphone {
 
@@ -17,12 +17,12 @@ public class Microphone {
      * Starts empty, so a fresh instance returns an empty OptionalValue from getDuration rather
      * than null.
      */
-    private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+    private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
 
     public TurnOff() {
     }
 
-    public OptionalValue<Integer> getDuration() {
+    public Optional<Integer> getDuration() {
       return this.duration;
     }
 
@@ -31,12 +31,12 @@ public class Microphone {
      */
     @Deprecated
     public TurnOff setDuration(int duration) {
-      this.duration = OptionalValue.of(duration);
+      this.duration = Optional.of(duration);
       return this;
     }
 
     public TurnOff setDuration(Integer duration) {
-      this.duration = OptionalValue.of(duration);
+      this.duration = Optional.of(duration);
       return this;
     }
   }

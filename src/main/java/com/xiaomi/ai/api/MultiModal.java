@@ -9,11 +9,11 @@ import com.xiaomi.ai.api.common.Required;
 import java.util.List;
 import java.util.Map;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 多模态
@@ -31,7 +31,7 @@ public class MultiModal {
          * constant; GestureType puts it on INVALID, and MediaCodecType puts it on an UNKNOWN with
          * id 0.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         EDIT_IMG(0),
         UNDERSTAND_IMG(1),
@@ -61,7 +61,7 @@ public class MultiModal {
      * consecutive and distinct only if it takes id 4.
      */
     public enum MultiModalContentImageTask {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CHANGE_BACKGROUND(0),
         EXPAND_IMAGE(1),
@@ -83,7 +83,7 @@ public class MultiModal {
      * Source of an image for LoadXiaoAiImage.scene. Ids 0 to 2 follow UNKNOWN at -1.
      */
     public enum LoadImageScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CURRENT_QUERY(0),
         CLOUD(1),
@@ -104,7 +104,7 @@ public class MultiModal {
      * JPEG and PNG take ids 0 and 1.
      */
     public enum ImageFormat {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         JPEG(0),
         PNG(1);
@@ -121,7 +121,7 @@ public class MultiModal {
     }
 
     public enum ImageDecodeAlgo {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         HUMAN_DETECTION(0);
 
@@ -142,7 +142,7 @@ public class MultiModal {
      * UseAiMemoryScene.AI_SEARCH has id 1; the two are separate types whose ids do not line up.
      */
     public enum UploadMultiModalScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CAR_IDENTIFY(0),
         PERSON_IDENTIFY(1),
@@ -187,7 +187,7 @@ public class MultiModal {
      * take 2 and 3.
      */
     public enum UploadMultiModalMessageCode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         NO_IMAGE_LOAD(0),
         LOAD_IMAGE_FAIL(1),
@@ -209,7 +209,7 @@ public class MultiModal {
      * Code inside MultiModalScenesMessage. Its one real constant has id 0.
      */
     public enum MultiModalScenesCode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         EXCEED_SEARCH_RESULT_INDEX(0);
 
@@ -230,7 +230,7 @@ public class MultiModal {
      * got.
      */
     public enum FileUploadStatus {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         UPLOAD_FAILED(0),
         UPLOAD_SUCCESS(1),
@@ -251,7 +251,7 @@ public class MultiModal {
      * Camera location for RequestRobotIdentify.
      */
     public enum RobotIdentifyCameraLocation {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         FRONT(0),
         UPWARD(1);
@@ -272,7 +272,7 @@ public class MultiModal {
      * but the two enums are distinct types and are not interchangeable.
      */
     public enum CarIdentifyLocation {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         FRONT(0);
 
@@ -292,7 +292,7 @@ public class MultiModal {
      * UNKNOWN and uses this enum again for its orders list.
      */
     public enum ResourceType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         IMAGE(0),
         DOCUMENT(1),
@@ -316,7 +316,7 @@ public class MultiModal {
      * Constant names are used as written, THUMS_UP included.
      */
     public enum GestureType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         INVALID(-1),
         OK(0),
         FAST_BACKWARD(1),
@@ -339,7 +339,7 @@ public class MultiModal {
      * Type of a VisionRecognizeResult, required there.
      */
     public enum VisionRecognizeType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         FACE(0),
         GESTURE(1),
@@ -357,7 +357,7 @@ public class MultiModal {
     }
 
     public enum MultiModalContentTag {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         MI_CAR(0);
 
@@ -376,7 +376,7 @@ public class MultiModal {
      * State carried by UITips. SHOW_WINDOW is 0 and CLOSE_WINDOW is 1.
      */
     public enum UIState {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         SHOW_WINDOW(0),
         CLOSE_WINDOW(1);
@@ -398,7 +398,7 @@ public class MultiModal {
      * sources 5 to 7. SCREEN_RECOGNITION_DEFAULT has ordinal 8 and id 7.
      */
     public enum VisionImageSource {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CAMERA_FOV30(0),
         CAMERA_FOV120(1),
@@ -421,7 +421,7 @@ public class MultiModal {
     }
 
     public enum CarSeatStatus {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         EMPTY(0),
         OCCUPIED(1);
@@ -441,7 +441,7 @@ public class MultiModal {
      * Scene for AiInsert. AiSearch and AiMemorySearch use UseAiMemoryScene instead.
      */
     public enum AiInsertScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         NOTE(0),
         SYSTEM_TXT(1);
@@ -462,7 +462,7 @@ public class MultiModal {
      * without gaps from -1 to 6.
      */
     public enum UseAiMemoryScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         PERSONAL_DATA(0),
         AI_SEARCH(1),
@@ -484,7 +484,7 @@ public class MultiModal {
     }
 
     public enum ImageRequestType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         IMAGE_TRANSLATE(0);
 
@@ -503,7 +503,7 @@ public class MultiModal {
      * Sub action inside ImageTranslateParam. Ids run 0 to 4 in declaration order.
      */
     public enum ImageTranslateSubAction {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         SCREEN_TRANSLATE(0),
         PHOTO_TRANSLATE(1),
@@ -523,7 +523,7 @@ public class MultiModal {
     }
 
     public enum OCREntityType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         NUMBER(0),
         ADDRESS(1);
@@ -543,7 +543,7 @@ public class MultiModal {
      * Model selector for MediaStreamStarted.modal_name. Ids run 0 to 3 after UNKNOWN at -1.
      */
     public enum MediaModalName {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         SENSETIME(0),
         GPT_4O(1),
@@ -567,7 +567,7 @@ public class MultiModal {
      * and id 0 here is not a codec. Here getId() equals ordinal(), so OPUS has ordinal 4 and id 4.
      */
     public enum MediaCodecType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(0),
         H264(1),
         PCM(2),
@@ -590,7 +590,7 @@ public class MultiModal {
      * field.
      */
     public enum FeatureName {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         EYE_CONTACT_WAKEUP(0),
         MORNING_GREET(1);
@@ -610,7 +610,7 @@ public class MultiModal {
      * Document type in DocInfo. Ids run 0 to 2 after UNKNOWN at -1.
      */
     public enum DocType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         XML(0),
         PDF(1),
@@ -632,7 +632,7 @@ public class MultiModal {
      * 8 follow in declaration order.
      */
     public enum DriverGazeArea {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         GAZE_AREA_OTHER(0),
         GAZE_AREA_FRONT_WINDSHIELD(1),
@@ -660,7 +660,7 @@ public class MultiModal {
      * -1.
      */
     public enum DriverHoldPhonePosition {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         HOLD_PHONE_POSITION_NO_PHONE(0),
         HOLD_PHONE_POSITION_LEFT_EAR(1),
@@ -683,7 +683,7 @@ public class MultiModal {
      * worst.
      */
     public enum ImageQuality {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         HIGH(0),
         MIDDLE(1),
@@ -701,7 +701,7 @@ public class MultiModal {
     }
 
     public enum ImageResourceType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         FROM_SESSION(0);
 
@@ -727,9 +727,9 @@ public class MultiModal {
          * The cast lets the EMPTY value fill a field whose type argument is List<AppAuths>. The
          * cast is unchecked, and the element type is not verified at run time.
          */
-        private OptionalValue<List<AppAuths>> app_auths = (OptionalValue<List<AppAuths>>) OptionalValue.EMPTY;
+        private Optional<List<AppAuths>> app_auths = (Optional<List<AppAuths>>) Optional.EMPTY;
 
-        public OptionalValue<List<AppAuths>> getAppAuths() {
+        public Optional<List<AppAuths>> getAppAuths() {
             return app_auths;
         }
 
@@ -738,7 +738,7 @@ public class MultiModal {
          * field back to EMPTY; only a new object starts empty again.
          */
         public AppAuthsInfo setAppAuths(List<AppAuths> app_auths) {
-            this.app_auths = OptionalValue.of(app_auths);
+            this.app_auths = Optional.of(app_auths);
             return this;
         }
 
@@ -751,16 +751,16 @@ public class MultiModal {
     @NamespaceName(name = "AiInsert", namespace = "MultiModal")
     public static class AiInsert implements InstructionPayload {
 
-        private OptionalValue<String> query;
-        private OptionalValue<List<String>> keywords;
-        private OptionalValue<String> relation;
-        private OptionalValue<String> relation_desc;
-        private OptionalValue<Boolean> l4_tag;
-        private OptionalValue<String> entity;
-        private OptionalValue<Integer> rank;
-        private OptionalValue<AiInsertScene> scene;
-        private OptionalValue<String> second_relation;
-        private OptionalValue<String> second_relation_desc;
+        private Optional<String> query;
+        private Optional<List<String>> keywords;
+        private Optional<String> relation;
+        private Optional<String> relation_desc;
+        private Optional<Boolean> l4_tag;
+        private Optional<String> entity;
+        private Optional<Integer> rank;
+        private Optional<AiInsertScene> scene;
+        private Optional<String> second_relation;
+        private Optional<String> second_relation_desc;
 
         /**
          * Every field starts as EMPTY through one raw local. The raw type lets a single value go
@@ -769,7 +769,7 @@ public class MultiModal {
          * returns null instead of EMPTY.
          */
         public AiInsert() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             query = empty;
             keywords = empty;
             relation = empty;
@@ -782,39 +782,39 @@ public class MultiModal {
             second_relation_desc = empty;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public AiInsert setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<List<String>> getKeywords() {
+        public Optional<List<String>> getKeywords() {
             return keywords;
         }
 
         public AiInsert setKeywords(List<String> keywords) {
-            this.keywords = OptionalValue.of(keywords);
+            this.keywords = Optional.of(keywords);
             return this;
         }
 
-        public OptionalValue<String> getRelation() {
+        public Optional<String> getRelation() {
             return relation;
         }
 
         public AiInsert setRelation(String relation) {
-            this.relation = OptionalValue.of(relation);
+            this.relation = Optional.of(relation);
             return this;
         }
 
-        public OptionalValue<String> getRelationDesc() {
+        public Optional<String> getRelationDesc() {
             return relation_desc;
         }
 
         public AiInsert setRelationDesc(String relation_desc) {
-            this.relation_desc = OptionalValue.of(relation_desc);
+            this.relation_desc = Optional.of(relation_desc);
             return this;
         }
 
@@ -822,7 +822,7 @@ public class MultiModal {
          * Returns OptionalValue<Boolean>, not boolean, so callers check presence before reading
          * the flag.
          */
-        public OptionalValue<Boolean> isL4Tag() {
+        public Optional<Boolean> isL4Tag() {
             return l4_tag;
         }
 
@@ -834,7 +834,7 @@ public class MultiModal {
          */
         @Deprecated
         public AiInsert setL4Tag(boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
@@ -842,20 +842,20 @@ public class MultiModal {
          * Boxed overload. It is the only one that accepts null or a Boolean variable.
          */
         public AiInsert setL4Tag(Boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
-        public OptionalValue<String> getEntity() {
+        public Optional<String> getEntity() {
             return entity;
         }
 
         public AiInsert setEntity(String entity) {
-            this.entity = OptionalValue.of(entity);
+            this.entity = Optional.of(entity);
             return this;
         }
 
-        public OptionalValue<Integer> getRank() {
+        public Optional<Integer> getRank() {
             return rank;
         }
 
@@ -865,7 +865,7 @@ public class MultiModal {
          */
         @Deprecated
         public AiInsert setRank(int rank) {
-            this.rank = OptionalValue.of(rank);
+            this.rank = Optional.of(rank);
             return this;
         }
 
@@ -873,34 +873,34 @@ public class MultiModal {
          * Boxed overload, reached with an Integer value or null.
          */
         public AiInsert setRank(Integer rank) {
-            this.rank = OptionalValue.of(rank);
+            this.rank = Optional.of(rank);
             return this;
         }
 
-        public OptionalValue<AiInsertScene> getScene() {
+        public Optional<AiInsertScene> getScene() {
             return scene;
         }
 
         public AiInsert setScene(AiInsertScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
-        public OptionalValue<String> getSecondRelation() {
+        public Optional<String> getSecondRelation() {
             return second_relation;
         }
 
         public AiInsert setSecondRelation(String second_relation) {
-            this.second_relation = OptionalValue.of(second_relation);
+            this.second_relation = Optional.of(second_relation);
             return this;
         }
 
-        public OptionalValue<String> getSecondRelationDesc() {
+        public Optional<String> getSecondRelationDesc() {
             return second_relation_desc;
         }
 
         public AiInsert setSecondRelationDesc(String second_relation_desc) {
-            this.second_relation_desc = OptionalValue.of(second_relation_desc);
+            this.second_relation_desc = Optional.of(second_relation_desc);
             return this;
         }
 
@@ -914,22 +914,22 @@ public class MultiModal {
     @NamespaceName(name = "AiMemorySearch", namespace = "MultiModal")
     public static class AiMemorySearch implements InstructionPayload {
 
-        private OptionalValue<String> query;
-        private OptionalValue<List<String>> entity_id_list;
-        private OptionalValue<Boolean> l4_tag;
-        private OptionalValue<UseAiMemoryScene> scene;
-        private OptionalValue<Boolean> is_personal_search_intent;
-        private OptionalValue<String> category;
-        private OptionalValue<String> second_category;
-        private OptionalValue<List<String>> category_list;
-        private OptionalValue<List<String>> second_category_list;
+        private Optional<String> query;
+        private Optional<List<String>> entity_id_list;
+        private Optional<Boolean> l4_tag;
+        private Optional<UseAiMemoryScene> scene;
+        private Optional<Boolean> is_personal_search_intent;
+        private Optional<String> category;
+        private Optional<String> second_category;
+        private Optional<List<String>> category_list;
+        private Optional<List<String>> second_category_list;
 
         /**
          * Sets all nine fields to EMPTY through one raw local. A new field must also be added
          * here.
          */
         public AiMemorySearch() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             query = empty;
             entity_id_list = empty;
             l4_tag = empty;
@@ -941,25 +941,25 @@ public class MultiModal {
             second_category_list = empty;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public AiMemorySearch setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<List<String>> getEntityIdList() {
+        public Optional<List<String>> getEntityIdList() {
             return entity_id_list;
         }
 
         public AiMemorySearch setEntityIdList(List<String> entity_id_list) {
-            this.entity_id_list = OptionalValue.of(entity_id_list);
+            this.entity_id_list = Optional.of(entity_id_list);
             return this;
         }
 
-        public OptionalValue<Boolean> isL4Tag() {
+        public Optional<Boolean> isL4Tag() {
             return l4_tag;
         }
 
@@ -968,25 +968,25 @@ public class MultiModal {
          */
         @Deprecated
         public AiMemorySearch setL4Tag(boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
         public AiMemorySearch setL4Tag(Boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
-        public OptionalValue<UseAiMemoryScene> getScene() {
+        public Optional<UseAiMemoryScene> getScene() {
             return scene;
         }
 
         public AiMemorySearch setScene(UseAiMemoryScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
-        public OptionalValue<Boolean> isPersonalSearchIntent() {
+        public Optional<Boolean> isPersonalSearchIntent() {
             return is_personal_search_intent;
         }
 
@@ -996,48 +996,48 @@ public class MultiModal {
          */
         @Deprecated
         public AiMemorySearch setIsPersonalSearchIntent(boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
         public AiMemorySearch setIsPersonalSearchIntent(Boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
         public AiMemorySearch setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return second_category;
         }
 
         public AiMemorySearch setSecondCategory(String second_category) {
-            this.second_category = OptionalValue.of(second_category);
+            this.second_category = Optional.of(second_category);
             return this;
         }
 
-        public OptionalValue<List<String>> getCategoryList() {
+        public Optional<List<String>> getCategoryList() {
             return category_list;
         }
 
         public AiMemorySearch setCategoryList(List<String> category_list) {
-            this.category_list = OptionalValue.of(category_list);
+            this.category_list = Optional.of(category_list);
             return this;
         }
 
-        public OptionalValue<List<String>> getSecondCategoryList() {
+        public Optional<List<String>> getSecondCategoryList() {
             return second_category_list;
         }
 
         public AiMemorySearch setSecondCategoryList(List<String> second_category_list) {
-            this.second_category_list = OptionalValue.of(second_category_list);
+            this.second_category_list = Optional.of(second_category_list);
             return this;
         }
 
@@ -1051,28 +1051,28 @@ public class MultiModal {
     @NamespaceName(name = "AiSearch", namespace = "MultiModal")
     public static class AiSearch implements InstructionPayload {
 
-        private OptionalValue<String> query;
-        private OptionalValue<List<String>> keywords;
-        private OptionalValue<String> relation;
-        private OptionalValue<String> relation_desc;
-        private OptionalValue<String> second_relation;
-        private OptionalValue<String> second_relation_desc;
-        private OptionalValue<Boolean> l4_tag;
-        private OptionalValue<String> entity;
-        private OptionalValue<UseAiMemoryScene> scene;
-        private OptionalValue<Integer> topn;
-        private OptionalValue<Integer> expend;
-        private OptionalValue<Boolean> is_personal_search_intent;
-        private OptionalValue<Map<String, String>> second_relation_map;
-        private OptionalValue<List<Common.MobileSearchQAType>> app_search_codes;
-        private OptionalValue<Integer> scope;
-        private OptionalValue<String> search_info_desc;
+        private Optional<String> query;
+        private Optional<List<String>> keywords;
+        private Optional<String> relation;
+        private Optional<String> relation_desc;
+        private Optional<String> second_relation;
+        private Optional<String> second_relation_desc;
+        private Optional<Boolean> l4_tag;
+        private Optional<String> entity;
+        private Optional<UseAiMemoryScene> scene;
+        private Optional<Integer> topn;
+        private Optional<Integer> expend;
+        private Optional<Boolean> is_personal_search_intent;
+        private Optional<Map<String, String>> second_relation_map;
+        private Optional<List<Common.MobileSearchQAType>> app_search_codes;
+        private Optional<Integer> scope;
+        private Optional<String> search_info_desc;
 
         /**
          * Sets all sixteen fields to EMPTY. A field missing here would stay null.
          */
         public AiSearch() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             query = empty;
             keywords = empty;
             relation = empty;
@@ -1091,94 +1091,94 @@ public class MultiModal {
             search_info_desc = empty;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public AiSearch setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<List<String>> getKeywords() {
+        public Optional<List<String>> getKeywords() {
             return keywords;
         }
 
         public AiSearch setKeywords(List<String> keywords) {
-            this.keywords = OptionalValue.of(keywords);
+            this.keywords = Optional.of(keywords);
             return this;
         }
 
-        public OptionalValue<String> getRelation() {
+        public Optional<String> getRelation() {
             return relation;
         }
 
         public AiSearch setRelation(String relation) {
-            this.relation = OptionalValue.of(relation);
+            this.relation = Optional.of(relation);
             return this;
         }
 
-        public OptionalValue<String> getRelationDesc() {
+        public Optional<String> getRelationDesc() {
             return relation_desc;
         }
 
         public AiSearch setRelationDesc(String relation_desc) {
-            this.relation_desc = OptionalValue.of(relation_desc);
+            this.relation_desc = Optional.of(relation_desc);
             return this;
         }
 
-        public OptionalValue<String> getSecondRelation() {
+        public Optional<String> getSecondRelation() {
             return second_relation;
         }
 
         public AiSearch setSecondRelation(String second_relation) {
-            this.second_relation = OptionalValue.of(second_relation);
+            this.second_relation = Optional.of(second_relation);
             return this;
         }
 
-        public OptionalValue<String> getSecondRelationDesc() {
+        public Optional<String> getSecondRelationDesc() {
             return second_relation_desc;
         }
 
         public AiSearch setSecondRelationDesc(String second_relation_desc) {
-            this.second_relation_desc = OptionalValue.of(second_relation_desc);
+            this.second_relation_desc = Optional.of(second_relation_desc);
             return this;
         }
 
-        public OptionalValue<Boolean> isL4Tag() {
+        public Optional<Boolean> isL4Tag() {
             return l4_tag;
         }
 
         @Deprecated
         public AiSearch setL4Tag(boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
         public AiSearch setL4Tag(Boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
-        public OptionalValue<String> getEntity() {
+        public Optional<String> getEntity() {
             return entity;
         }
 
         public AiSearch setEntity(String entity) {
-            this.entity = OptionalValue.of(entity);
+            this.entity = Optional.of(entity);
             return this;
         }
 
-        public OptionalValue<UseAiMemoryScene> getScene() {
+        public Optional<UseAiMemoryScene> getScene() {
             return scene;
         }
 
         public AiSearch setScene(UseAiMemoryScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
-        public OptionalValue<Integer> getTopn() {
+        public Optional<Integer> getTopn() {
             return topn;
         }
 
@@ -1188,16 +1188,16 @@ public class MultiModal {
          */
         @Deprecated
         public AiSearch setTopn(int topn) {
-            this.topn = OptionalValue.of(topn);
+            this.topn = Optional.of(topn);
             return this;
         }
 
         public AiSearch setTopn(Integer topn) {
-            this.topn = OptionalValue.of(topn);
+            this.topn = Optional.of(topn);
             return this;
         }
 
-        public OptionalValue<Integer> getExpend() {
+        public Optional<Integer> getExpend() {
             return expend;
         }
 
@@ -1206,31 +1206,31 @@ public class MultiModal {
          */
         @Deprecated
         public AiSearch setExpend(int expend) {
-            this.expend = OptionalValue.of(expend);
+            this.expend = Optional.of(expend);
             return this;
         }
 
         public AiSearch setExpend(Integer expend) {
-            this.expend = OptionalValue.of(expend);
+            this.expend = Optional.of(expend);
             return this;
         }
 
-        public OptionalValue<Boolean> isPersonalSearchIntent() {
+        public Optional<Boolean> isPersonalSearchIntent() {
             return is_personal_search_intent;
         }
 
         @Deprecated
         public AiSearch setIsPersonalSearchIntent(boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
         public AiSearch setIsPersonalSearchIntent(Boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
-        public OptionalValue<Map<String, String>> getSecondRelationMap() {
+        public Optional<Map<String, String>> getSecondRelationMap() {
             return second_relation_map;
         }
 
@@ -1239,20 +1239,20 @@ public class MultiModal {
          * getter.
          */
         public AiSearch setSecondRelationMap(Map<String, String> second_relation_map) {
-            this.second_relation_map = OptionalValue.of(second_relation_map);
+            this.second_relation_map = Optional.of(second_relation_map);
             return this;
         }
 
-        public OptionalValue<List<Common.MobileSearchQAType>> getAppSearchCodes() {
+        public Optional<List<Common.MobileSearchQAType>> getAppSearchCodes() {
             return app_search_codes;
         }
 
         public AiSearch setAppSearchCodes(List<Common.MobileSearchQAType> app_search_codes) {
-            this.app_search_codes = OptionalValue.of(app_search_codes);
+            this.app_search_codes = Optional.of(app_search_codes);
             return this;
         }
 
-        public OptionalValue<Integer> getScope() {
+        public Optional<Integer> getScope() {
             return scope;
         }
 
@@ -1262,21 +1262,21 @@ public class MultiModal {
          */
         @Deprecated
         public AiSearch setScope(int scope) {
-            this.scope = OptionalValue.of(scope);
+            this.scope = Optional.of(scope);
             return this;
         }
 
         public AiSearch setScope(Integer scope) {
-            this.scope = OptionalValue.of(scope);
+            this.scope = Optional.of(scope);
             return this;
         }
 
-        public OptionalValue<String> getSearchInfoDesc() {
+        public Optional<String> getSearchInfoDesc() {
             return search_info_desc;
         }
 
         public AiSearch setSearchInfoDesc(String search_info_desc) {
-            this.search_info_desc = OptionalValue.of(search_info_desc);
+            this.search_info_desc = Optional.of(search_info_desc);
             return this;
         }
 
@@ -1292,14 +1292,14 @@ public class MultiModal {
         /**
          * Starts EMPTY through the initializer and is replaced by the first call to setAppAuths.
          */
-        private OptionalValue<List<AppAuths>> appAuths = (OptionalValue<List<AppAuths>>) OptionalValue.EMPTY;
+        private Optional<List<AppAuths>> appAuths = (Optional<List<AppAuths>>) Optional.EMPTY;
 
-        public OptionalValue<List<AppAuths>> getAppAuths() {
+        public Optional<List<AppAuths>> getAppAuths() {
             return appAuths;
         }
 
         public AppAuthsResult setAppAuths(List<AppAuths> appAuths) {
-            this.appAuths = OptionalValue.of(appAuths);
+            this.appAuths = Optional.of(appAuths);
             return this;
         }
 
@@ -1312,12 +1312,12 @@ public class MultiModal {
     @NamespaceName(name = "CarIdentifyResult", namespace = "MultiModal")
     public static class CarIdentifyResult implements InstructionPayload {
 
-        private OptionalValue<List<CarIdentifyCoordinate>> possible_location;
-        private OptionalValue<Boolean> is_circle_upload;
-        private OptionalValue<Boolean> is_guide;
-        private OptionalValue<String> guide_info;
-        private OptionalValue<String> geo_coordinates;
-        private OptionalValue<Double> snapshot_direction;
+        private Optional<List<CarIdentifyCoordinate>> possible_location;
+        private Optional<Boolean> is_circle_upload;
+        private Optional<Boolean> is_guide;
+        private Optional<String> guide_info;
+        private Optional<String> geo_coordinates;
+        private Optional<Double> snapshot_direction;
         /**
          * Primitive, so the no-arg constructor leaves it at 0. That cannot be told apart from an
          * explicit image index 0.
@@ -1336,7 +1336,7 @@ public class MultiModal {
          * and item_list is null until their setters run.
          */
         public CarIdentifyResult() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             possible_location = empty;
             is_circle_upload = empty;
             is_guide = empty;
@@ -1345,16 +1345,16 @@ public class MultiModal {
             snapshot_direction = empty;
         }
 
-        public OptionalValue<List<CarIdentifyCoordinate>> getPossibleLocation() {
+        public Optional<List<CarIdentifyCoordinate>> getPossibleLocation() {
             return possible_location;
         }
 
         public CarIdentifyResult setPossibleLocation(List<CarIdentifyCoordinate> possible_location) {
-            this.possible_location = OptionalValue.of(possible_location);
+            this.possible_location = Optional.of(possible_location);
             return this;
         }
 
-        public OptionalValue<Boolean> isCircleUpload() {
+        public Optional<Boolean> isCircleUpload() {
             return is_circle_upload;
         }
 
@@ -1363,16 +1363,16 @@ public class MultiModal {
          */
         @Deprecated
         public CarIdentifyResult setIsCircleUpload(boolean is_circle_upload) {
-            this.is_circle_upload = OptionalValue.of(is_circle_upload);
+            this.is_circle_upload = Optional.of(is_circle_upload);
             return this;
         }
 
         public CarIdentifyResult setIsCircleUpload(Boolean is_circle_upload) {
-            this.is_circle_upload = OptionalValue.of(is_circle_upload);
+            this.is_circle_upload = Optional.of(is_circle_upload);
             return this;
         }
 
-        public OptionalValue<Boolean> isGuide() {
+        public Optional<Boolean> isGuide() {
             return is_guide;
         }
 
@@ -1381,34 +1381,34 @@ public class MultiModal {
          */
         @Deprecated
         public CarIdentifyResult setIsGuide(boolean is_guide) {
-            this.is_guide = OptionalValue.of(is_guide);
+            this.is_guide = Optional.of(is_guide);
             return this;
         }
 
         public CarIdentifyResult setIsGuide(Boolean is_guide) {
-            this.is_guide = OptionalValue.of(is_guide);
+            this.is_guide = Optional.of(is_guide);
             return this;
         }
 
-        public OptionalValue<String> getGuideInfo() {
+        public Optional<String> getGuideInfo() {
             return guide_info;
         }
 
         public CarIdentifyResult setGuideInfo(String guide_info) {
-            this.guide_info = OptionalValue.of(guide_info);
+            this.guide_info = Optional.of(guide_info);
             return this;
         }
 
-        public OptionalValue<String> getGeoCoordinates() {
+        public Optional<String> getGeoCoordinates() {
             return geo_coordinates;
         }
 
         public CarIdentifyResult setGeoCoordinates(String geo_coordinates) {
-            this.geo_coordinates = OptionalValue.of(geo_coordinates);
+            this.geo_coordinates = Optional.of(geo_coordinates);
             return this;
         }
 
-        public OptionalValue<Double> getSnapshotDirection() {
+        public Optional<Double> getSnapshotDirection() {
             return snapshot_direction;
         }
 
@@ -1419,12 +1419,12 @@ public class MultiModal {
          */
         @Deprecated
         public CarIdentifyResult setSnapshotDirection(double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
         public CarIdentifyResult setSnapshotDirection(Double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
@@ -1459,7 +1459,7 @@ public class MultiModal {
          * two lists of assignments must stay in step when a field is added.
          */
         public CarIdentifyResult(int image_index, List<CarIdentifyItem> item_list) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             possible_location = empty;
             is_circle_upload = empty;
             is_guide = empty;
@@ -1478,10 +1478,10 @@ public class MultiModal {
      */
     public static class CarIdentifyItem {
 
-        private OptionalValue<String> side_img_url;
-        private OptionalValue<VisionImageSource> image_source;
-        private OptionalValue<String> image_id;
-        private OptionalValue<Integer> category_id;
+        private Optional<String> side_img_url;
+        private Optional<VisionImageSource> image_source;
+        private Optional<String> image_id;
+        private Optional<Integer> category_id;
         /**
          * Required and null after the no-arg constructor. The one-argument constructor is the only
          * one that fills it at construction time.
@@ -1490,41 +1490,41 @@ public class MultiModal {
         private CarIdentifyCoordinate car_identify_coordinate;
 
         public CarIdentifyItem() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             side_img_url = empty;
             image_source = empty;
             image_id = empty;
             category_id = empty;
         }
 
-        public OptionalValue<String> getSideImgUrl() {
+        public Optional<String> getSideImgUrl() {
             return side_img_url;
         }
 
         public CarIdentifyItem setSideImgUrl(String side_img_url) {
-            this.side_img_url = OptionalValue.of(side_img_url);
+            this.side_img_url = Optional.of(side_img_url);
             return this;
         }
 
-        public OptionalValue<VisionImageSource> getImageSource() {
+        public Optional<VisionImageSource> getImageSource() {
             return image_source;
         }
 
         public CarIdentifyItem setImageSource(VisionImageSource image_source) {
-            this.image_source = OptionalValue.of(image_source);
+            this.image_source = Optional.of(image_source);
             return this;
         }
 
-        public OptionalValue<String> getImageId() {
+        public Optional<String> getImageId() {
             return image_id;
         }
 
         public CarIdentifyItem setImageId(String image_id) {
-            this.image_id = OptionalValue.of(image_id);
+            this.image_id = Optional.of(image_id);
             return this;
         }
 
-        public OptionalValue<Integer> getCategoryId() {
+        public Optional<Integer> getCategoryId() {
             return category_id;
         }
 
@@ -1534,12 +1534,12 @@ public class MultiModal {
          */
         @Deprecated
         public CarIdentifyItem setCategoryId(int category_id) {
-            this.category_id = OptionalValue.of(category_id);
+            this.category_id = Optional.of(category_id);
             return this;
         }
 
         public CarIdentifyItem setCategoryId(Integer category_id) {
-            this.category_id = OptionalValue.of(category_id);
+            this.category_id = Optional.of(category_id);
             return this;
         }
 
@@ -1559,7 +1559,7 @@ public class MultiModal {
          * the coordinate.
          */
         public CarIdentifyItem(CarIdentifyCoordinate car_identify_coordinate) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             side_img_url = empty;
             image_source = empty;
             image_id = empty;
@@ -1813,19 +1813,19 @@ public class MultiModal {
      */
     public static class FaceParam {
 
-        private OptionalValue<Integer> age;
-        private OptionalValue<Integer> distance;
-        private OptionalValue<Integer> eye_right_y;
-        private OptionalValue<Integer> eye_right_x;
-        private OptionalValue<Integer> eye_left_y;
-        private OptionalValue<Integer> eye_left_x;
+        private Optional<Integer> age;
+        private Optional<Integer> distance;
+        private Optional<Integer> eye_right_y;
+        private Optional<Integer> eye_right_x;
+        private Optional<Integer> eye_left_y;
+        private Optional<Integer> eye_left_x;
 
         /**
          * Sets the six fields to EMPTY. Eye coordinates are kept as four separate fields, so any
          * subset may be present.
          */
         public FaceParam() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             age = empty;
             distance = empty;
             eye_right_y = empty;
@@ -1834,7 +1834,7 @@ public class MultiModal {
             eye_left_x = empty;
         }
 
-        public OptionalValue<Integer> getAge() {
+        public Optional<Integer> getAge() {
             return age;
         }
 
@@ -1844,87 +1844,87 @@ public class MultiModal {
          */
         @Deprecated
         public FaceParam setAge(int age) {
-            this.age = OptionalValue.of(age);
+            this.age = Optional.of(age);
             return this;
         }
 
         public FaceParam setAge(Integer age) {
-            this.age = OptionalValue.of(age);
+            this.age = Optional.of(age);
             return this;
         }
 
-        public OptionalValue<Integer> getDistance() {
+        public Optional<Integer> getDistance() {
             return distance;
         }
 
         @Deprecated
         public FaceParam setDistance(int distance) {
-            this.distance = OptionalValue.of(distance);
+            this.distance = Optional.of(distance);
             return this;
         }
 
         public FaceParam setDistance(Integer distance) {
-            this.distance = OptionalValue.of(distance);
+            this.distance = Optional.of(distance);
             return this;
         }
 
-        public OptionalValue<Integer> getEyeRightY() {
+        public Optional<Integer> getEyeRightY() {
             return eye_right_y;
         }
 
         @Deprecated
         public FaceParam setEyeRightY(int eye_right_y) {
-            this.eye_right_y = OptionalValue.of(eye_right_y);
+            this.eye_right_y = Optional.of(eye_right_y);
             return this;
         }
 
         public FaceParam setEyeRightY(Integer eye_right_y) {
-            this.eye_right_y = OptionalValue.of(eye_right_y);
+            this.eye_right_y = Optional.of(eye_right_y);
             return this;
         }
 
-        public OptionalValue<Integer> getEyeRightX() {
+        public Optional<Integer> getEyeRightX() {
             return eye_right_x;
         }
 
         @Deprecated
         public FaceParam setEyeRightX(int eye_right_x) {
-            this.eye_right_x = OptionalValue.of(eye_right_x);
+            this.eye_right_x = Optional.of(eye_right_x);
             return this;
         }
 
         public FaceParam setEyeRightX(Integer eye_right_x) {
-            this.eye_right_x = OptionalValue.of(eye_right_x);
+            this.eye_right_x = Optional.of(eye_right_x);
             return this;
         }
 
-        public OptionalValue<Integer> getEyeLeftY() {
+        public Optional<Integer> getEyeLeftY() {
             return eye_left_y;
         }
 
         @Deprecated
         public FaceParam setEyeLeftY(int eye_left_y) {
-            this.eye_left_y = OptionalValue.of(eye_left_y);
+            this.eye_left_y = Optional.of(eye_left_y);
             return this;
         }
 
         public FaceParam setEyeLeftY(Integer eye_left_y) {
-            this.eye_left_y = OptionalValue.of(eye_left_y);
+            this.eye_left_y = Optional.of(eye_left_y);
             return this;
         }
 
-        public OptionalValue<Integer> getEyeLeftX() {
+        public Optional<Integer> getEyeLeftX() {
             return eye_left_x;
         }
 
         @Deprecated
         public FaceParam setEyeLeftX(int eye_left_x) {
-            this.eye_left_x = OptionalValue.of(eye_left_x);
+            this.eye_left_x = Optional.of(eye_left_x);
             return this;
         }
 
         public FaceParam setEyeLeftX(Integer eye_left_x) {
-            this.eye_left_x = OptionalValue.of(eye_left_x);
+            this.eye_left_x = Optional.of(eye_left_x);
             return this;
         }
 
@@ -1937,7 +1937,7 @@ public class MultiModal {
      */
     public static class FileUploadInfo {
 
-        private OptionalValue<VisionImageSource> vision_source = (OptionalValue<VisionImageSource>) OptionalValue.EMPTY;
+        private Optional<VisionImageSource> vision_source = (Optional<VisionImageSource>) Optional.EMPTY;
         @Required
         private String file_id;
         @Required
@@ -1946,12 +1946,12 @@ public class MultiModal {
         public FileUploadInfo() {
         }
 
-        public OptionalValue<VisionImageSource> getVisionSource() {
+        public Optional<VisionImageSource> getVisionSource() {
             return vision_source;
         }
 
         public FileUploadInfo setVisionSource(VisionImageSource vision_source) {
-            this.vision_source = OptionalValue.of(vision_source);
+            this.vision_source = Optional.of(vision_source);
             return this;
         }
 
@@ -2112,14 +2112,14 @@ public class MultiModal {
     @NamespaceName(name = "ImageGeneration", namespace = "MultiModal")
     public static class ImageGeneration implements EventPayload {
 
-        private OptionalValue<List<String>> image_ids;
-        private OptionalValue<String> query;
-        private OptionalValue<String> biz;
-        private OptionalValue<JsonObjectNode> params;
-        private OptionalValue<Boolean> retry;
+        private Optional<List<String>> image_ids;
+        private Optional<String> query;
+        private Optional<String> biz;
+        private Optional<ObjectNode> params;
+        private Optional<Boolean> retry;
 
         public ImageGeneration() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             image_ids = empty;
             query = empty;
             biz = empty;
@@ -2127,43 +2127,43 @@ public class MultiModal {
             retry = empty;
         }
 
-        public OptionalValue<List<String>> getImageIds() {
+        public Optional<List<String>> getImageIds() {
             return image_ids;
         }
 
         public ImageGeneration setImageIds(List<String> image_ids) {
-            this.image_ids = OptionalValue.of(image_ids);
+            this.image_ids = Optional.of(image_ids);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public ImageGeneration setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<String> getBiz() {
+        public Optional<String> getBiz() {
             return biz;
         }
 
         public ImageGeneration setBiz(String biz) {
-            this.biz = OptionalValue.of(biz);
+            this.biz = Optional.of(biz);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getParams() {
+        public Optional<ObjectNode> getParams() {
             return params;
         }
 
-        public ImageGeneration setParams(JsonObjectNode params) {
-            this.params = OptionalValue.of(params);
+        public ImageGeneration setParams(ObjectNode params) {
+            this.params = Optional.of(params);
             return this;
         }
 
-        public OptionalValue<Boolean> isRetry() {
+        public Optional<Boolean> isRetry() {
             return retry;
         }
 
@@ -2172,12 +2172,12 @@ public class MultiModal {
          */
         @Deprecated
         public ImageGeneration setRetry(boolean retry) {
-            this.retry = OptionalValue.of(retry);
+            this.retry = Optional.of(retry);
             return this;
         }
 
         public ImageGeneration setRetry(Boolean retry) {
-            this.retry = OptionalValue.of(retry);
+            this.retry = Optional.of(retry);
             return this;
         }
 
@@ -2189,81 +2189,81 @@ public class MultiModal {
      */
     public static class ImageInfo {
 
-        private OptionalValue<String> image_id;
-        private OptionalValue<String> image_type;
-        private OptionalValue<String> upload_request_id;
-        private OptionalValue<ImageLocation> image_location;
-        private OptionalValue<VisionImageSource> image_source;
-        private OptionalValue<String> base64Data;
-        private OptionalValue<String> geo_coordinates;
-        private OptionalValue<Double> snapshot_direction;
-        private OptionalValue<ImageLocation> last_target_location;
-        private OptionalValue<Integer> last_target_category_id;
+        private Optional<String> image_id;
+        private Optional<String> image_type;
+        private Optional<String> upload_request_id;
+        private Optional<ImageLocation> image_location;
+        private Optional<VisionImageSource> image_source;
+        private Optional<String> base64Data;
+        private Optional<String> geo_coordinates;
+        private Optional<Double> snapshot_direction;
+        private Optional<ImageLocation> last_target_location;
+        private Optional<Integer> last_target_category_id;
 
-        public OptionalValue<String> getImageId() {
+        public Optional<String> getImageId() {
             return image_id;
         }
 
         public ImageInfo setImageId(String image_id) {
-            this.image_id = OptionalValue.of(image_id);
+            this.image_id = Optional.of(image_id);
             return this;
         }
 
-        public OptionalValue<String> getImageType() {
+        public Optional<String> getImageType() {
             return image_type;
         }
 
         public ImageInfo setImageType(String image_type) {
-            this.image_type = OptionalValue.of(image_type);
+            this.image_type = Optional.of(image_type);
             return this;
         }
 
-        public OptionalValue<String> getUploadRequestId() {
+        public Optional<String> getUploadRequestId() {
             return upload_request_id;
         }
 
         public ImageInfo setUploadRequestId(String upload_request_id) {
-            this.upload_request_id = OptionalValue.of(upload_request_id);
+            this.upload_request_id = Optional.of(upload_request_id);
             return this;
         }
 
-        public OptionalValue<ImageLocation> getImageLocation() {
+        public Optional<ImageLocation> getImageLocation() {
             return image_location;
         }
 
         public ImageInfo setImageLocation(ImageLocation image_location) {
-            this.image_location = OptionalValue.of(image_location);
+            this.image_location = Optional.of(image_location);
             return this;
         }
 
-        public OptionalValue<VisionImageSource> getImageSource() {
+        public Optional<VisionImageSource> getImageSource() {
             return image_source;
         }
 
         public ImageInfo setImageSource(VisionImageSource image_source) {
-            this.image_source = OptionalValue.of(image_source);
+            this.image_source = Optional.of(image_source);
             return this;
         }
 
-        public OptionalValue<String> getBase64Data() {
+        public Optional<String> getBase64Data() {
             return base64Data;
         }
 
         public ImageInfo setBase64Data(String base64Data) {
-            this.base64Data = OptionalValue.of(base64Data);
+            this.base64Data = Optional.of(base64Data);
             return this;
         }
 
-        public OptionalValue<String> getGeoCoordinates() {
+        public Optional<String> getGeoCoordinates() {
             return geo_coordinates;
         }
 
         public ImageInfo setGeoCoordinates(String geo_coordinates) {
-            this.geo_coordinates = OptionalValue.of(geo_coordinates);
+            this.geo_coordinates = Optional.of(geo_coordinates);
             return this;
         }
 
-        public OptionalValue<Double> getSnapshotDirection() {
+        public Optional<Double> getSnapshotDirection() {
             return snapshot_direction;
         }
 
@@ -2272,25 +2272,25 @@ public class MultiModal {
          */
         @Deprecated
         public ImageInfo setSnapshotDirection(double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
         public ImageInfo setSnapshotDirection(Double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
-        public OptionalValue<ImageLocation> getLastTargetLocation() {
+        public Optional<ImageLocation> getLastTargetLocation() {
             return last_target_location;
         }
 
         public ImageInfo setLastTargetLocation(ImageLocation last_target_location) {
-            this.last_target_location = OptionalValue.of(last_target_location);
+            this.last_target_location = Optional.of(last_target_location);
             return this;
         }
 
-        public OptionalValue<Integer> getLastTargetCategoryId() {
+        public Optional<Integer> getLastTargetCategoryId() {
             return last_target_category_id;
         }
 
@@ -2299,12 +2299,12 @@ public class MultiModal {
          */
         @Deprecated
         public ImageInfo setLastTargetCategoryId(int last_target_category_id) {
-            this.last_target_category_id = OptionalValue.of(last_target_category_id);
+            this.last_target_category_id = Optional.of(last_target_category_id);
             return this;
         }
 
         public ImageInfo setLastTargetCategoryId(Integer last_target_category_id) {
-            this.last_target_category_id = OptionalValue.of(last_target_category_id);
+            this.last_target_category_id = Optional.of(last_target_category_id);
             return this;
         }
 
@@ -2313,7 +2313,7 @@ public class MultiModal {
          * here too.
          */
         public ImageInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             image_id = empty;
             image_type = empty;
             upload_request_id = empty;
@@ -2410,44 +2410,44 @@ public class MultiModal {
     @NamespaceName(name = "ImageRequest", namespace = "MultiModal")
     public static class ImageRequest implements EventPayload {
 
-        private OptionalValue<ImageRequestType> request_type;
-        private OptionalValue<List<ImageInfo>> image_list;
-        private OptionalValue<Settings.ClientInfo> client_info;
-        private OptionalValue<ImageTranslateParam> image_translate_param;
+        private Optional<ImageRequestType> request_type;
+        private Optional<List<ImageInfo>> image_list;
+        private Optional<Settings.ClientInfo> client_info;
+        private Optional<ImageTranslateParam> image_translate_param;
 
-        public OptionalValue<ImageRequestType> getRequestType() {
+        public Optional<ImageRequestType> getRequestType() {
             return request_type;
         }
 
         public ImageRequest setRequestType(ImageRequestType request_type) {
-            this.request_type = OptionalValue.of(request_type);
+            this.request_type = Optional.of(request_type);
             return this;
         }
 
-        public OptionalValue<List<ImageInfo>> getImageList() {
+        public Optional<List<ImageInfo>> getImageList() {
             return image_list;
         }
 
         public ImageRequest setImageList(List<ImageInfo> image_list) {
-            this.image_list = OptionalValue.of(image_list);
+            this.image_list = Optional.of(image_list);
             return this;
         }
 
-        public OptionalValue<Settings.ClientInfo> getClientInfo() {
+        public Optional<Settings.ClientInfo> getClientInfo() {
             return client_info;
         }
 
         public ImageRequest setClientInfo(Settings.ClientInfo client_info) {
-            this.client_info = OptionalValue.of(client_info);
+            this.client_info = Optional.of(client_info);
             return this;
         }
 
-        public OptionalValue<ImageTranslateParam> getImageTranslateParam() {
+        public Optional<ImageTranslateParam> getImageTranslateParam() {
             return image_translate_param;
         }
 
         public ImageRequest setImageTranslateParam(ImageTranslateParam image_translate_param) {
-            this.image_translate_param = OptionalValue.of(image_translate_param);
+            this.image_translate_param = Optional.of(image_translate_param);
             return this;
         }
 
@@ -2456,7 +2456,7 @@ public class MultiModal {
          * null.
          */
         public ImageRequest() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             request_type = empty;
             image_list = empty;
             client_info = empty;
@@ -2471,24 +2471,24 @@ public class MultiModal {
     @NamespaceName(name = "ImageStreamFinished", namespace = "MultiModal")
     public static class ImageStreamFinished implements EventPayload {
 
-        private OptionalValue<String> query = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<OCR> ocr_info = (OptionalValue<OCR>) OptionalValue.EMPTY;
+        private Optional<String> query = (Optional<String>) Optional.EMPTY;
+        private Optional<OCR> ocr_info = (Optional<OCR>) Optional.EMPTY;
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public ImageStreamFinished setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<OCR> getOcrInfo() {
+        public Optional<OCR> getOcrInfo() {
             return ocr_info;
         }
 
         public ImageStreamFinished setOcrInfo(OCR ocr_info) {
-            this.ocr_info = OptionalValue.of(ocr_info);
+            this.ocr_info = Optional.of(ocr_info);
             return this;
         }
     }
@@ -2500,87 +2500,87 @@ public class MultiModal {
     @NamespaceName(name = "ImageStreamStarted", namespace = "MultiModal")
     public static class ImageStreamStarted implements EventPayload {
 
-        private OptionalValue<Boolean> storage_only;
-        private OptionalValue<Boolean> need_encrypt;
-        private OptionalValue<Boolean> upload_only;
-        private OptionalValue<Common.FileConfig> image_config;
-        private OptionalValue<Boolean> is_upload_async;
-        private OptionalValue<Integer> upload_size;
-        private OptionalValue<List<VisionImageSource>> vision_sources;
-        private OptionalValue<String> query_request_id;
-        private OptionalValue<Boolean> enable_passthrough;
-        private OptionalValue<String> resource_id;
+        private Optional<Boolean> storage_only;
+        private Optional<Boolean> need_encrypt;
+        private Optional<Boolean> upload_only;
+        private Optional<Common.FileConfig> image_config;
+        private Optional<Boolean> is_upload_async;
+        private Optional<Integer> upload_size;
+        private Optional<List<VisionImageSource>> vision_sources;
+        private Optional<String> query_request_id;
+        private Optional<Boolean> enable_passthrough;
+        private Optional<String> resource_id;
 
-        public OptionalValue<Boolean> isStorageOnly() {
+        public Optional<Boolean> isStorageOnly() {
             return storage_only;
         }
 
         @Deprecated
         public ImageStreamStarted setStorageOnly(boolean storage_only) {
-            this.storage_only = OptionalValue.of(storage_only);
+            this.storage_only = Optional.of(storage_only);
             return this;
         }
 
         public ImageStreamStarted setStorageOnly(Boolean storage_only) {
-            this.storage_only = OptionalValue.of(storage_only);
+            this.storage_only = Optional.of(storage_only);
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedEncrypt() {
+        public Optional<Boolean> isNeedEncrypt() {
             return need_encrypt;
         }
 
         @Deprecated
         public ImageStreamStarted setNeedEncrypt(boolean need_encrypt) {
-            this.need_encrypt = OptionalValue.of(need_encrypt);
+            this.need_encrypt = Optional.of(need_encrypt);
             return this;
         }
 
         public ImageStreamStarted setNeedEncrypt(Boolean need_encrypt) {
-            this.need_encrypt = OptionalValue.of(need_encrypt);
+            this.need_encrypt = Optional.of(need_encrypt);
             return this;
         }
 
-        public OptionalValue<Boolean> isUploadOnly() {
+        public Optional<Boolean> isUploadOnly() {
             return upload_only;
         }
 
         @Deprecated
         public ImageStreamStarted setUploadOnly(boolean upload_only) {
-            this.upload_only = OptionalValue.of(upload_only);
+            this.upload_only = Optional.of(upload_only);
             return this;
         }
 
         public ImageStreamStarted setUploadOnly(Boolean upload_only) {
-            this.upload_only = OptionalValue.of(upload_only);
+            this.upload_only = Optional.of(upload_only);
             return this;
         }
 
-        public OptionalValue<Common.FileConfig> getImageConfig() {
+        public Optional<Common.FileConfig> getImageConfig() {
             return image_config;
         }
 
         public ImageStreamStarted setImageConfig(Common.FileConfig image_config) {
-            this.image_config = OptionalValue.of(image_config);
+            this.image_config = Optional.of(image_config);
             return this;
         }
 
-        public OptionalValue<Boolean> isUploadAsync() {
+        public Optional<Boolean> isUploadAsync() {
             return is_upload_async;
         }
 
         @Deprecated
         public ImageStreamStarted setIsUploadAsync(boolean is_upload_async) {
-            this.is_upload_async = OptionalValue.of(is_upload_async);
+            this.is_upload_async = Optional.of(is_upload_async);
             return this;
         }
 
         public ImageStreamStarted setIsUploadAsync(Boolean is_upload_async) {
-            this.is_upload_async = OptionalValue.of(is_upload_async);
+            this.is_upload_async = Optional.of(is_upload_async);
             return this;
         }
 
-        public OptionalValue<Integer> getUploadSize() {
+        public Optional<Integer> getUploadSize() {
             return upload_size;
         }
 
@@ -2589,54 +2589,54 @@ public class MultiModal {
          */
         @Deprecated
         public ImageStreamStarted setUploadSize(int upload_size) {
-            this.upload_size = OptionalValue.of(upload_size);
+            this.upload_size = Optional.of(upload_size);
             return this;
         }
 
         public ImageStreamStarted setUploadSize(Integer upload_size) {
-            this.upload_size = OptionalValue.of(upload_size);
+            this.upload_size = Optional.of(upload_size);
             return this;
         }
 
-        public OptionalValue<List<VisionImageSource>> getVisionSources() {
+        public Optional<List<VisionImageSource>> getVisionSources() {
             return vision_sources;
         }
 
         public ImageStreamStarted setVisionSources(List<VisionImageSource> vision_sources) {
-            this.vision_sources = OptionalValue.of(vision_sources);
+            this.vision_sources = Optional.of(vision_sources);
             return this;
         }
 
-        public OptionalValue<String> getQueryRequestId() {
+        public Optional<String> getQueryRequestId() {
             return query_request_id;
         }
 
         public ImageStreamStarted setQueryRequestId(String query_request_id) {
-            this.query_request_id = OptionalValue.of(query_request_id);
+            this.query_request_id = Optional.of(query_request_id);
             return this;
         }
 
-        public OptionalValue<Boolean> isEnablePassthrough() {
+        public Optional<Boolean> isEnablePassthrough() {
             return enable_passthrough;
         }
 
         @Deprecated
         public ImageStreamStarted setEnablePassthrough(boolean enable_passthrough) {
-            this.enable_passthrough = OptionalValue.of(enable_passthrough);
+            this.enable_passthrough = Optional.of(enable_passthrough);
             return this;
         }
 
         public ImageStreamStarted setEnablePassthrough(Boolean enable_passthrough) {
-            this.enable_passthrough = OptionalValue.of(enable_passthrough);
+            this.enable_passthrough = Optional.of(enable_passthrough);
             return this;
         }
 
-        public OptionalValue<String> getResourceId() {
+        public Optional<String> getResourceId() {
             return resource_id;
         }
 
         public ImageStreamStarted setResourceId(String resource_id) {
-            this.resource_id = OptionalValue.of(resource_id);
+            this.resource_id = Optional.of(resource_id);
             return this;
         }
 
@@ -2644,7 +2644,7 @@ public class MultiModal {
          * Sets all ten fields to EMPTY. A field added above must be listed here too.
          */
         public ImageStreamStarted() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             storage_only = empty;
             need_encrypt = empty;
             upload_only = empty;
@@ -2665,23 +2665,23 @@ public class MultiModal {
     @NamespaceName(name = "ImageUnderstand", namespace = "MultiModal")
     public static class ImageUnderstand implements EventPayload {
 
-        private OptionalValue<String> query;
-        private OptionalValue<OCR> ocr_info;
-        private OptionalValue<List<String>> xml_ids;
-        private OptionalValue<CircleInfo> circle_info;
-        private OptionalValue<UploadMultiModalScene> scene;
-        private OptionalValue<TranslationParam> translation_param;
-        private OptionalValue<List<VisionImageSource>> image_types;
-        private OptionalValue<String> clipboard_content;
-        private OptionalValue<Boolean> is_last_action_intercepted;
-        private OptionalValue<String> geo_coordinates;
-        private OptionalValue<Boolean> is_fileid_empty;
-        private OptionalValue<List<String>> image_contents;
-        private OptionalValue<String> query_request_id;
-        private OptionalValue<String> resource_id;
-        private OptionalValue<Application.UploadResourceResultCode> code;
-        private OptionalValue<Integer> check_access_result_code;
-        private OptionalValue<Integer> screen_capture_result_code;
+        private Optional<String> query;
+        private Optional<OCR> ocr_info;
+        private Optional<List<String>> xml_ids;
+        private Optional<CircleInfo> circle_info;
+        private Optional<UploadMultiModalScene> scene;
+        private Optional<TranslationParam> translation_param;
+        private Optional<List<VisionImageSource>> image_types;
+        private Optional<String> clipboard_content;
+        private Optional<Boolean> is_last_action_intercepted;
+        private Optional<String> geo_coordinates;
+        private Optional<Boolean> is_fileid_empty;
+        private Optional<List<String>> image_contents;
+        private Optional<String> query_request_id;
+        private Optional<String> resource_id;
+        private Optional<Application.UploadResourceResultCode> code;
+        private Optional<Integer> check_access_result_code;
+        private Optional<Integer> screen_capture_result_code;
         /**
          * The only required field. The no-arg constructor leaves it null, and setImageIds stores
          * the caller's list without copying it.
@@ -2693,7 +2693,7 @@ public class MultiModal {
          * Leaves image_ids null. Only setImageIds or the one-argument constructor fills it.
          */
         public ImageUnderstand() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             query = empty;
             ocr_info = empty;
             xml_ids = empty;
@@ -2713,99 +2713,99 @@ public class MultiModal {
             screen_capture_result_code = empty;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public ImageUnderstand setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<OCR> getOcrInfo() {
+        public Optional<OCR> getOcrInfo() {
             return ocr_info;
         }
 
         public ImageUnderstand setOcrInfo(OCR ocr_info) {
-            this.ocr_info = OptionalValue.of(ocr_info);
+            this.ocr_info = Optional.of(ocr_info);
             return this;
         }
 
-        public OptionalValue<List<String>> getXmlIds() {
+        public Optional<List<String>> getXmlIds() {
             return xml_ids;
         }
 
         public ImageUnderstand setXmlIds(List<String> xml_ids) {
-            this.xml_ids = OptionalValue.of(xml_ids);
+            this.xml_ids = Optional.of(xml_ids);
             return this;
         }
 
-        public OptionalValue<CircleInfo> getCircleInfo() {
+        public Optional<CircleInfo> getCircleInfo() {
             return circle_info;
         }
 
         public ImageUnderstand setCircleInfo(CircleInfo circle_info) {
-            this.circle_info = OptionalValue.of(circle_info);
+            this.circle_info = Optional.of(circle_info);
             return this;
         }
 
-        public OptionalValue<UploadMultiModalScene> getScene() {
+        public Optional<UploadMultiModalScene> getScene() {
             return scene;
         }
 
         public ImageUnderstand setScene(UploadMultiModalScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
-        public OptionalValue<TranslationParam> getTranslationParam() {
+        public Optional<TranslationParam> getTranslationParam() {
             return translation_param;
         }
 
         public ImageUnderstand setTranslationParam(TranslationParam translation_param) {
-            this.translation_param = OptionalValue.of(translation_param);
+            this.translation_param = Optional.of(translation_param);
             return this;
         }
 
-        public OptionalValue<List<VisionImageSource>> getImageTypes() {
+        public Optional<List<VisionImageSource>> getImageTypes() {
             return image_types;
         }
 
         public ImageUnderstand setImageTypes(List<VisionImageSource> image_types) {
-            this.image_types = OptionalValue.of(image_types);
+            this.image_types = Optional.of(image_types);
             return this;
         }
 
-        public OptionalValue<String> getClipboardContent() {
+        public Optional<String> getClipboardContent() {
             return clipboard_content;
         }
 
         public ImageUnderstand setClipboardContent(String clipboard_content) {
-            this.clipboard_content = OptionalValue.of(clipboard_content);
+            this.clipboard_content = Optional.of(clipboard_content);
             return this;
         }
 
-        public OptionalValue<Boolean> isLastActionIntercepted() {
+        public Optional<Boolean> isLastActionIntercepted() {
             return is_last_action_intercepted;
         }
 
         @Deprecated
         public ImageUnderstand setIsLastActionIntercepted(boolean is_last_action_intercepted) {
-            this.is_last_action_intercepted = OptionalValue.of(is_last_action_intercepted);
+            this.is_last_action_intercepted = Optional.of(is_last_action_intercepted);
             return this;
         }
 
         public ImageUnderstand setIsLastActionIntercepted(Boolean is_last_action_intercepted) {
-            this.is_last_action_intercepted = OptionalValue.of(is_last_action_intercepted);
+            this.is_last_action_intercepted = Optional.of(is_last_action_intercepted);
             return this;
         }
 
-        public OptionalValue<String> getGeoCoordinates() {
+        public Optional<String> getGeoCoordinates() {
             return geo_coordinates;
         }
 
         public ImageUnderstand setGeoCoordinates(String geo_coordinates) {
-            this.geo_coordinates = OptionalValue.of(geo_coordinates);
+            this.geo_coordinates = Optional.of(geo_coordinates);
             return this;
         }
 
@@ -2813,18 +2813,18 @@ public class MultiModal {
          * Accessor for is_fileid_empty. The name keeps "Fileid" as one word, and the getter drops
          * the leading "is" of the field.
          */
-        public OptionalValue<Boolean> isFileidEmpty() {
+        public Optional<Boolean> isFileidEmpty() {
             return is_fileid_empty;
         }
 
         @Deprecated
         public ImageUnderstand setIsFileidEmpty(boolean is_fileid_empty) {
-            this.is_fileid_empty = OptionalValue.of(is_fileid_empty);
+            this.is_fileid_empty = Optional.of(is_fileid_empty);
             return this;
         }
 
         public ImageUnderstand setIsFileidEmpty(Boolean is_fileid_empty) {
-            this.is_fileid_empty = OptionalValue.of(is_fileid_empty);
+            this.is_fileid_empty = Optional.of(is_fileid_empty);
             return this;
         }
 
@@ -2842,69 +2842,69 @@ public class MultiModal {
             return this;
         }
 
-        public OptionalValue<List<String>> getImageContents() {
+        public Optional<List<String>> getImageContents() {
             return image_contents;
         }
 
         public ImageUnderstand setImageContents(List<String> image_contents) {
-            this.image_contents = OptionalValue.of(image_contents);
+            this.image_contents = Optional.of(image_contents);
             return this;
         }
 
-        public OptionalValue<String> getQueryRequestId() {
+        public Optional<String> getQueryRequestId() {
             return query_request_id;
         }
 
         public ImageUnderstand setQueryRequestId(String query_request_id) {
-            this.query_request_id = OptionalValue.of(query_request_id);
+            this.query_request_id = Optional.of(query_request_id);
             return this;
         }
 
-        public OptionalValue<String> getResourceId() {
+        public Optional<String> getResourceId() {
             return resource_id;
         }
 
         public ImageUnderstand setResourceId(String resource_id) {
-            this.resource_id = OptionalValue.of(resource_id);
+            this.resource_id = Optional.of(resource_id);
             return this;
         }
 
-        public OptionalValue<Application.UploadResourceResultCode> getCode() {
+        public Optional<Application.UploadResourceResultCode> getCode() {
             return code;
         }
 
         public ImageUnderstand setCode(Application.UploadResourceResultCode code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
-        public OptionalValue<Integer> getCheckAccessResultCode() {
+        public Optional<Integer> getCheckAccessResultCode() {
             return check_access_result_code;
         }
 
         @Deprecated
         public ImageUnderstand setCheckAccessResultCode(int check_access_result_code) {
-            this.check_access_result_code = OptionalValue.of(check_access_result_code);
+            this.check_access_result_code = Optional.of(check_access_result_code);
             return this;
         }
 
         public ImageUnderstand setCheckAccessResultCode(Integer check_access_result_code) {
-            this.check_access_result_code = OptionalValue.of(check_access_result_code);
+            this.check_access_result_code = Optional.of(check_access_result_code);
             return this;
         }
 
-        public OptionalValue<Integer> getScreenCaptureResultCode() {
+        public Optional<Integer> getScreenCaptureResultCode() {
             return screen_capture_result_code;
         }
 
         @Deprecated
         public ImageUnderstand setScreenCaptureResultCode(int screen_capture_result_code) {
-            this.screen_capture_result_code = OptionalValue.of(screen_capture_result_code);
+            this.screen_capture_result_code = Optional.of(screen_capture_result_code);
             return this;
         }
 
         public ImageUnderstand setScreenCaptureResultCode(Integer screen_capture_result_code) {
-            this.screen_capture_result_code = OptionalValue.of(screen_capture_result_code);
+            this.screen_capture_result_code = Optional.of(screen_capture_result_code);
             return this;
         }
 
@@ -2913,7 +2913,7 @@ public class MultiModal {
          * image_ids. A new optional field has to be added to both constructors.
          */
         public ImageUnderstand(List<String> image_ids) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             query = empty;
             ocr_info = empty;
             xml_ids = empty;
@@ -2942,52 +2942,52 @@ public class MultiModal {
     @NamespaceName(name = "LoadXiaoAiImage", namespace = "MultiModal")
     public static class LoadXiaoAiImage implements InstructionPayload {
 
-        private OptionalValue<String> taskId;
-        private OptionalValue<String> fileId;
-        private OptionalValue<String> url;
-        private OptionalValue<LoadImageScene> scene;
+        private Optional<String> taskId;
+        private Optional<String> fileId;
+        private Optional<String> url;
+        private Optional<LoadImageScene> scene;
 
         public LoadXiaoAiImage() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             taskId = empty;
             fileId = empty;
             url = empty;
             scene = empty;
         }
 
-        public OptionalValue<String> getTaskId() {
+        public Optional<String> getTaskId() {
             return taskId;
         }
 
         public LoadXiaoAiImage setTaskId(String taskId) {
-            this.taskId = OptionalValue.of(taskId);
+            this.taskId = Optional.of(taskId);
             return this;
         }
 
-        public OptionalValue<String> getFileId() {
+        public Optional<String> getFileId() {
             return fileId;
         }
 
         public LoadXiaoAiImage setFileId(String fileId) {
-            this.fileId = OptionalValue.of(fileId);
+            this.fileId = Optional.of(fileId);
             return this;
         }
 
-        public OptionalValue<String> getUrl() {
+        public Optional<String> getUrl() {
             return url;
         }
 
         public LoadXiaoAiImage setUrl(String url) {
-            this.url = OptionalValue.of(url);
+            this.url = Optional.of(url);
             return this;
         }
 
-        public OptionalValue<LoadImageScene> getScene() {
+        public Optional<LoadImageScene> getScene() {
             return scene;
         }
 
         public LoadXiaoAiImage setScene(LoadImageScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
@@ -2999,54 +2999,54 @@ public class MultiModal {
      */
     public static class MIAIAccountInfo {
 
-        private OptionalValue<String> accountName;
-        private OptionalValue<String> account;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> accountName;
+        private Optional<String> account;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getAccountName() {
+        public Optional<String> getAccountName() {
             return accountName;
         }
 
         public MIAIAccountInfo setAccountName(String accountName) {
-            this.accountName = OptionalValue.of(accountName);
+            this.accountName = Optional.of(accountName);
             return this;
         }
 
-        public OptionalValue<String> getAccount() {
+        public Optional<String> getAccount() {
             return account;
         }
 
         public MIAIAccountInfo setAccount(String account) {
-            this.account = OptionalValue.of(account);
+            this.account = Optional.of(account);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIAccountInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIAccountInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIAccountInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
@@ -3054,7 +3054,7 @@ public class MultiModal {
          * Sets all five fields to EMPTY.
          */
         public MIAIAccountInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             accountName = empty;
             account = empty;
             info = empty;
@@ -3069,59 +3069,59 @@ public class MultiModal {
      */
     public static class MIAIAddressInfo {
 
-        private OptionalValue<String> address;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
-        private OptionalValue<String> addressType;
+        private Optional<String> address;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
+        private Optional<String> addressType;
 
-        public OptionalValue<String> getAddress() {
+        public Optional<String> getAddress() {
             return address;
         }
 
         public MIAIAddressInfo setAddress(String address) {
-            this.address = OptionalValue.of(address);
+            this.address = Optional.of(address);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIAddressInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIAddressInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIAddressInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
-        public OptionalValue<String> getAddressType() {
+        public Optional<String> getAddressType() {
             return addressType;
         }
 
         public MIAIAddressInfo setAddressType(String addressType) {
-            this.addressType = OptionalValue.of(addressType);
+            this.addressType = Optional.of(addressType);
             return this;
         }
 
         public MIAIAddressInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             address = empty;
             info = empty;
             privacyLevel = empty;
@@ -3136,104 +3136,104 @@ public class MultiModal {
      */
     public static class MIAIBankCardInfo {
 
-        private OptionalValue<String> bankName;
-        private OptionalValue<String> bankAddress;
-        private OptionalValue<String> cardNumber;
-        private OptionalValue<String> cardType;
-        private OptionalValue<String> securityCode;
-        private OptionalValue<String> effectiveTime;
-        private OptionalValue<String> expiryTime;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> bankName;
+        private Optional<String> bankAddress;
+        private Optional<String> cardNumber;
+        private Optional<String> cardType;
+        private Optional<String> securityCode;
+        private Optional<String> effectiveTime;
+        private Optional<String> expiryTime;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getBankName() {
+        public Optional<String> getBankName() {
             return bankName;
         }
 
         public MIAIBankCardInfo setBankName(String bankName) {
-            this.bankName = OptionalValue.of(bankName);
+            this.bankName = Optional.of(bankName);
             return this;
         }
 
-        public OptionalValue<String> getBankAddress() {
+        public Optional<String> getBankAddress() {
             return bankAddress;
         }
 
         public MIAIBankCardInfo setBankAddress(String bankAddress) {
-            this.bankAddress = OptionalValue.of(bankAddress);
+            this.bankAddress = Optional.of(bankAddress);
             return this;
         }
 
-        public OptionalValue<String> getCardNumber() {
+        public Optional<String> getCardNumber() {
             return cardNumber;
         }
 
         public MIAIBankCardInfo setCardNumber(String cardNumber) {
-            this.cardNumber = OptionalValue.of(cardNumber);
+            this.cardNumber = Optional.of(cardNumber);
             return this;
         }
 
-        public OptionalValue<String> getCardType() {
+        public Optional<String> getCardType() {
             return cardType;
         }
 
         public MIAIBankCardInfo setCardType(String cardType) {
-            this.cardType = OptionalValue.of(cardType);
+            this.cardType = Optional.of(cardType);
             return this;
         }
 
-        public OptionalValue<String> getSecurityCode() {
+        public Optional<String> getSecurityCode() {
             return securityCode;
         }
 
         public MIAIBankCardInfo setSecurityCode(String securityCode) {
-            this.securityCode = OptionalValue.of(securityCode);
+            this.securityCode = Optional.of(securityCode);
             return this;
         }
 
-        public OptionalValue<String> getEffectiveTime() {
+        public Optional<String> getEffectiveTime() {
             return effectiveTime;
         }
 
         public MIAIBankCardInfo setEffectiveTime(String effectiveTime) {
-            this.effectiveTime = OptionalValue.of(effectiveTime);
+            this.effectiveTime = Optional.of(effectiveTime);
             return this;
         }
 
-        public OptionalValue<String> getExpiryTime() {
+        public Optional<String> getExpiryTime() {
             return expiryTime;
         }
 
         public MIAIBankCardInfo setExpiryTime(String expiryTime) {
-            this.expiryTime = OptionalValue.of(expiryTime);
+            this.expiryTime = Optional.of(expiryTime);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIBankCardInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIBankCardInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIBankCardInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
@@ -3241,7 +3241,7 @@ public class MultiModal {
          * Sets all ten fields to EMPTY.
          */
         public MIAIBankCardInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             bankName = empty;
             bankAddress = empty;
             cardNumber = empty;
@@ -3260,59 +3260,59 @@ public class MultiModal {
      */
     public static class MIAIEmailInfo {
 
-        private OptionalValue<String> emailAddress;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
-        private OptionalValue<String> emailName;
+        private Optional<String> emailAddress;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
+        private Optional<String> emailName;
 
-        public OptionalValue<String> getEmailAddress() {
+        public Optional<String> getEmailAddress() {
             return emailAddress;
         }
 
         public MIAIEmailInfo setEmailAddress(String emailAddress) {
-            this.emailAddress = OptionalValue.of(emailAddress);
+            this.emailAddress = Optional.of(emailAddress);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIEmailInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIEmailInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIEmailInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
-        public OptionalValue<String> getEmailName() {
+        public Optional<String> getEmailName() {
             return emailName;
         }
 
         public MIAIEmailInfo setEmailName(String emailName) {
-            this.emailName = OptionalValue.of(emailName);
+            this.emailName = Optional.of(emailName);
             return this;
         }
 
         public MIAIEmailInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             emailAddress = empty;
             info = empty;
             privacyLevel = empty;
@@ -3327,114 +3327,114 @@ public class MultiModal {
      */
     public static class MIAIIDCardInfo {
 
-        private OptionalValue<String> gender;
-        private OptionalValue<String> nation;
-        private OptionalValue<String> birthday;
-        private OptionalValue<String> cardNumber;
-        private OptionalValue<String> cardAddress;
-        private OptionalValue<String> effectiveTime;
-        private OptionalValue<String> expiryTime;
-        private OptionalValue<String> issuingAuthority;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> gender;
+        private Optional<String> nation;
+        private Optional<String> birthday;
+        private Optional<String> cardNumber;
+        private Optional<String> cardAddress;
+        private Optional<String> effectiveTime;
+        private Optional<String> expiryTime;
+        private Optional<String> issuingAuthority;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getGender() {
+        public Optional<String> getGender() {
             return gender;
         }
 
         public MIAIIDCardInfo setGender(String gender) {
-            this.gender = OptionalValue.of(gender);
+            this.gender = Optional.of(gender);
             return this;
         }
 
-        public OptionalValue<String> getNation() {
+        public Optional<String> getNation() {
             return nation;
         }
 
         public MIAIIDCardInfo setNation(String nation) {
-            this.nation = OptionalValue.of(nation);
+            this.nation = Optional.of(nation);
             return this;
         }
 
-        public OptionalValue<String> getBirthday() {
+        public Optional<String> getBirthday() {
             return birthday;
         }
 
         public MIAIIDCardInfo setBirthday(String birthday) {
-            this.birthday = OptionalValue.of(birthday);
+            this.birthday = Optional.of(birthday);
             return this;
         }
 
-        public OptionalValue<String> getCardNumber() {
+        public Optional<String> getCardNumber() {
             return cardNumber;
         }
 
         public MIAIIDCardInfo setCardNumber(String cardNumber) {
-            this.cardNumber = OptionalValue.of(cardNumber);
+            this.cardNumber = Optional.of(cardNumber);
             return this;
         }
 
-        public OptionalValue<String> getCardAddress() {
+        public Optional<String> getCardAddress() {
             return cardAddress;
         }
 
         public MIAIIDCardInfo setCardAddress(String cardAddress) {
-            this.cardAddress = OptionalValue.of(cardAddress);
+            this.cardAddress = Optional.of(cardAddress);
             return this;
         }
 
-        public OptionalValue<String> getEffectiveTime() {
+        public Optional<String> getEffectiveTime() {
             return effectiveTime;
         }
 
         public MIAIIDCardInfo setEffectiveTime(String effectiveTime) {
-            this.effectiveTime = OptionalValue.of(effectiveTime);
+            this.effectiveTime = Optional.of(effectiveTime);
             return this;
         }
 
-        public OptionalValue<String> getExpiryTime() {
+        public Optional<String> getExpiryTime() {
             return expiryTime;
         }
 
         public MIAIIDCardInfo setExpiryTime(String expiryTime) {
-            this.expiryTime = OptionalValue.of(expiryTime);
+            this.expiryTime = Optional.of(expiryTime);
             return this;
         }
 
-        public OptionalValue<String> getIssuingAuthority() {
+        public Optional<String> getIssuingAuthority() {
             return issuingAuthority;
         }
 
         public MIAIIDCardInfo setIssuingAuthority(String issuingAuthority) {
-            this.issuingAuthority = OptionalValue.of(issuingAuthority);
+            this.issuingAuthority = Optional.of(issuingAuthority);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIIDCardInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIIDCardInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIIDCardInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
@@ -3442,7 +3442,7 @@ public class MultiModal {
          * Sets all eleven fields to EMPTY.
          */
         public MIAIIDCardInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             gender = empty;
             nation = empty;
             birthday = empty;
@@ -3463,24 +3463,24 @@ public class MultiModal {
      */
     public static class MIAIInvoiceInfo {
 
-        private OptionalValue<String> invoiceCompanyName = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> companyTaxID = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> invoiceCompanyName = (Optional<String>) Optional.EMPTY;
+        private Optional<String> companyTaxID = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getInvoiceCompanyName() {
+        public Optional<String> getInvoiceCompanyName() {
             return invoiceCompanyName;
         }
 
         public MIAIInvoiceInfo setInvoiceCompanyName(String invoiceCompanyName) {
-            this.invoiceCompanyName = OptionalValue.of(invoiceCompanyName);
+            this.invoiceCompanyName = Optional.of(invoiceCompanyName);
             return this;
         }
 
-        public OptionalValue<String> getCompanyTaxID() {
+        public Optional<String> getCompanyTaxID() {
             return companyTaxID;
         }
 
         public MIAIInvoiceInfo setCompanyTaxID(String companyTaxID) {
-            this.companyTaxID = OptionalValue.of(companyTaxID);
+            this.companyTaxID = Optional.of(companyTaxID);
             return this;
         }
     }
@@ -3490,109 +3490,109 @@ public class MultiModal {
      */
     public static class MIAILicenseInfo {
 
-        private OptionalValue<String> nationality;
-        private OptionalValue<String> gender;
-        private OptionalValue<String> cardNumber;
-        private OptionalValue<String> licenseClass;
-        private OptionalValue<String> effectiveTime;
-        private OptionalValue<String> expiryTime;
-        private OptionalValue<String> issuingAuthority;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> nationality;
+        private Optional<String> gender;
+        private Optional<String> cardNumber;
+        private Optional<String> licenseClass;
+        private Optional<String> effectiveTime;
+        private Optional<String> expiryTime;
+        private Optional<String> issuingAuthority;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getNationality() {
+        public Optional<String> getNationality() {
             return nationality;
         }
 
         public MIAILicenseInfo setNationality(String nationality) {
-            this.nationality = OptionalValue.of(nationality);
+            this.nationality = Optional.of(nationality);
             return this;
         }
 
-        public OptionalValue<String> getGender() {
+        public Optional<String> getGender() {
             return gender;
         }
 
         public MIAILicenseInfo setGender(String gender) {
-            this.gender = OptionalValue.of(gender);
+            this.gender = Optional.of(gender);
             return this;
         }
 
-        public OptionalValue<String> getCardNumber() {
+        public Optional<String> getCardNumber() {
             return cardNumber;
         }
 
         public MIAILicenseInfo setCardNumber(String cardNumber) {
-            this.cardNumber = OptionalValue.of(cardNumber);
+            this.cardNumber = Optional.of(cardNumber);
             return this;
         }
 
-        public OptionalValue<String> getLicenseClass() {
+        public Optional<String> getLicenseClass() {
             return licenseClass;
         }
 
         public MIAILicenseInfo setLicenseClass(String licenseClass) {
-            this.licenseClass = OptionalValue.of(licenseClass);
+            this.licenseClass = Optional.of(licenseClass);
             return this;
         }
 
-        public OptionalValue<String> getEffectiveTime() {
+        public Optional<String> getEffectiveTime() {
             return effectiveTime;
         }
 
         public MIAILicenseInfo setEffectiveTime(String effectiveTime) {
-            this.effectiveTime = OptionalValue.of(effectiveTime);
+            this.effectiveTime = Optional.of(effectiveTime);
             return this;
         }
 
-        public OptionalValue<String> getExpiryTime() {
+        public Optional<String> getExpiryTime() {
             return expiryTime;
         }
 
         public MIAILicenseInfo setExpiryTime(String expiryTime) {
-            this.expiryTime = OptionalValue.of(expiryTime);
+            this.expiryTime = Optional.of(expiryTime);
             return this;
         }
 
-        public OptionalValue<String> getIssuingAuthority() {
+        public Optional<String> getIssuingAuthority() {
             return issuingAuthority;
         }
 
         public MIAILicenseInfo setIssuingAuthority(String issuingAuthority) {
-            this.issuingAuthority = OptionalValue.of(issuingAuthority);
+            this.issuingAuthority = Optional.of(issuingAuthority);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAILicenseInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAILicenseInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAILicenseInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
         public MIAILicenseInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             nationality = empty;
             gender = empty;
             cardNumber = empty;
@@ -3612,79 +3612,79 @@ public class MultiModal {
      */
     public static class MIAIOtherCardInfo {
 
-        private OptionalValue<String> cardNumber;
-        private OptionalValue<String> cardType;
-        private OptionalValue<String> effectiveTime;
-        private OptionalValue<String> expiryTime;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> cardNumber;
+        private Optional<String> cardType;
+        private Optional<String> effectiveTime;
+        private Optional<String> expiryTime;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getCardNumber() {
+        public Optional<String> getCardNumber() {
             return cardNumber;
         }
 
         public MIAIOtherCardInfo setCardNumber(String cardNumber) {
-            this.cardNumber = OptionalValue.of(cardNumber);
+            this.cardNumber = Optional.of(cardNumber);
             return this;
         }
 
-        public OptionalValue<String> getCardType() {
+        public Optional<String> getCardType() {
             return cardType;
         }
 
         public MIAIOtherCardInfo setCardType(String cardType) {
-            this.cardType = OptionalValue.of(cardType);
+            this.cardType = Optional.of(cardType);
             return this;
         }
 
-        public OptionalValue<String> getEffectiveTime() {
+        public Optional<String> getEffectiveTime() {
             return effectiveTime;
         }
 
         public MIAIOtherCardInfo setEffectiveTime(String effectiveTime) {
-            this.effectiveTime = OptionalValue.of(effectiveTime);
+            this.effectiveTime = Optional.of(effectiveTime);
             return this;
         }
 
-        public OptionalValue<String> getExpiryTime() {
+        public Optional<String> getExpiryTime() {
             return expiryTime;
         }
 
         public MIAIOtherCardInfo setExpiryTime(String expiryTime) {
-            this.expiryTime = OptionalValue.of(expiryTime);
+            this.expiryTime = Optional.of(expiryTime);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIOtherCardInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIOtherCardInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIOtherCardInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
         public MIAIOtherCardInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             cardNumber = empty;
             cardType = empty;
             effectiveTime = empty;
@@ -3701,144 +3701,144 @@ public class MultiModal {
      */
     public static class MIAIPassportInfo {
 
-        private OptionalValue<String> pinyin;
-        private OptionalValue<String> nationality;
-        private OptionalValue<String> gender;
-        private OptionalValue<String> birthday;
-        private OptionalValue<String> cardNumber;
-        private OptionalValue<String> cardAddress;
-        private OptionalValue<String> effectiveTime;
-        private OptionalValue<String> expiryTime;
-        private OptionalValue<String> issuingAuthority;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
-        private OptionalValue<String> placeofIssue;
-        private OptionalValue<String> placeofBirth;
+        private Optional<String> pinyin;
+        private Optional<String> nationality;
+        private Optional<String> gender;
+        private Optional<String> birthday;
+        private Optional<String> cardNumber;
+        private Optional<String> cardAddress;
+        private Optional<String> effectiveTime;
+        private Optional<String> expiryTime;
+        private Optional<String> issuingAuthority;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
+        private Optional<String> placeofIssue;
+        private Optional<String> placeofBirth;
 
-        public OptionalValue<String> getPinyin() {
+        public Optional<String> getPinyin() {
             return pinyin;
         }
 
         public MIAIPassportInfo setPinyin(String pinyin) {
-            this.pinyin = OptionalValue.of(pinyin);
+            this.pinyin = Optional.of(pinyin);
             return this;
         }
 
-        public OptionalValue<String> getNationality() {
+        public Optional<String> getNationality() {
             return nationality;
         }
 
         public MIAIPassportInfo setNationality(String nationality) {
-            this.nationality = OptionalValue.of(nationality);
+            this.nationality = Optional.of(nationality);
             return this;
         }
 
-        public OptionalValue<String> getGender() {
+        public Optional<String> getGender() {
             return gender;
         }
 
         public MIAIPassportInfo setGender(String gender) {
-            this.gender = OptionalValue.of(gender);
+            this.gender = Optional.of(gender);
             return this;
         }
 
-        public OptionalValue<String> getBirthday() {
+        public Optional<String> getBirthday() {
             return birthday;
         }
 
         public MIAIPassportInfo setBirthday(String birthday) {
-            this.birthday = OptionalValue.of(birthday);
+            this.birthday = Optional.of(birthday);
             return this;
         }
 
-        public OptionalValue<String> getCardNumber() {
+        public Optional<String> getCardNumber() {
             return cardNumber;
         }
 
         public MIAIPassportInfo setCardNumber(String cardNumber) {
-            this.cardNumber = OptionalValue.of(cardNumber);
+            this.cardNumber = Optional.of(cardNumber);
             return this;
         }
 
-        public OptionalValue<String> getCardAddress() {
+        public Optional<String> getCardAddress() {
             return cardAddress;
         }
 
         public MIAIPassportInfo setCardAddress(String cardAddress) {
-            this.cardAddress = OptionalValue.of(cardAddress);
+            this.cardAddress = Optional.of(cardAddress);
             return this;
         }
 
-        public OptionalValue<String> getEffectiveTime() {
+        public Optional<String> getEffectiveTime() {
             return effectiveTime;
         }
 
         public MIAIPassportInfo setEffectiveTime(String effectiveTime) {
-            this.effectiveTime = OptionalValue.of(effectiveTime);
+            this.effectiveTime = Optional.of(effectiveTime);
             return this;
         }
 
-        public OptionalValue<String> getExpiryTime() {
+        public Optional<String> getExpiryTime() {
             return expiryTime;
         }
 
         public MIAIPassportInfo setExpiryTime(String expiryTime) {
-            this.expiryTime = OptionalValue.of(expiryTime);
+            this.expiryTime = Optional.of(expiryTime);
             return this;
         }
 
-        public OptionalValue<String> getIssuingAuthority() {
+        public Optional<String> getIssuingAuthority() {
             return issuingAuthority;
         }
 
         public MIAIPassportInfo setIssuingAuthority(String issuingAuthority) {
-            this.issuingAuthority = OptionalValue.of(issuingAuthority);
+            this.issuingAuthority = Optional.of(issuingAuthority);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIPassportInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIPassportInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIPassportInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
-        public OptionalValue<String> getPlaceofIssue() {
+        public Optional<String> getPlaceofIssue() {
             return placeofIssue;
         }
 
         public MIAIPassportInfo setPlaceofIssue(String placeofIssue) {
-            this.placeofIssue = OptionalValue.of(placeofIssue);
+            this.placeofIssue = Optional.of(placeofIssue);
             return this;
         }
 
-        public OptionalValue<String> getPlaceofBirth() {
+        public Optional<String> getPlaceofBirth() {
             return placeofBirth;
         }
 
         public MIAIPassportInfo setPlaceofBirth(String placeofBirth) {
-            this.placeofBirth = OptionalValue.of(placeofBirth);
+            this.placeofBirth = Optional.of(placeofBirth);
             return this;
         }
 
@@ -3846,7 +3846,7 @@ public class MultiModal {
          * Sets all fourteen fields to EMPTY.
          */
         public MIAIPassportInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             pinyin = empty;
             nationality = empty;
             gender = empty;
@@ -3870,49 +3870,49 @@ public class MultiModal {
      */
     public static class MIAIPhoneNumberInfo {
 
-        private OptionalValue<String> mobileNumber;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
+        private Optional<String> mobileNumber;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
 
-        public OptionalValue<String> getMobileNumber() {
+        public Optional<String> getMobileNumber() {
             return mobileNumber;
         }
 
         public MIAIPhoneNumberInfo setMobileNumber(String mobileNumber) {
-            this.mobileNumber = OptionalValue.of(mobileNumber);
+            this.mobileNumber = Optional.of(mobileNumber);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIPhoneNumberInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIPhoneNumberInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIPhoneNumberInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
         public MIAIPhoneNumberInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             mobileNumber = empty;
             info = empty;
             privacyLevel = empty;
@@ -3927,80 +3927,80 @@ public class MultiModal {
      */
     public static class MIAIResourceItem {
 
-        private OptionalValue<String> name;
-        private OptionalValue<String> nickName;
-        private OptionalValue<String> relationship;
-        private OptionalValue<String> category;
-        private OptionalValue<String> secondCategory;
-        private OptionalValue<JsonObjectNode> meta;
-        private OptionalValue<List<Float>> vector;
-        private OptionalValue<Long> createTime;
-        private OptionalValue<Long> updateTime;
+        private Optional<String> name;
+        private Optional<String> nickName;
+        private Optional<String> relationship;
+        private Optional<String> category;
+        private Optional<String> secondCategory;
+        private Optional<ObjectNode> meta;
+        private Optional<List<Float>> vector;
+        private Optional<Long> createTime;
+        private Optional<Long> updateTime;
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
         public MIAIResourceItem setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<String> getNickName() {
+        public Optional<String> getNickName() {
             return nickName;
         }
 
         public MIAIResourceItem setNickName(String nickName) {
-            this.nickName = OptionalValue.of(nickName);
+            this.nickName = Optional.of(nickName);
             return this;
         }
 
-        public OptionalValue<String> getRelationship() {
+        public Optional<String> getRelationship() {
             return relationship;
         }
 
         public MIAIResourceItem setRelationship(String relationship) {
-            this.relationship = OptionalValue.of(relationship);
+            this.relationship = Optional.of(relationship);
             return this;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
         public MIAIResourceItem setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return secondCategory;
         }
 
         public MIAIResourceItem setSecondCategory(String secondCategory) {
-            this.secondCategory = OptionalValue.of(secondCategory);
+            this.secondCategory = Optional.of(secondCategory);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getMeta() {
+        public Optional<ObjectNode> getMeta() {
             return meta;
         }
 
-        public MIAIResourceItem setMeta(JsonObjectNode meta) {
-            this.meta = OptionalValue.of(meta);
+        public MIAIResourceItem setMeta(ObjectNode meta) {
+            this.meta = Optional.of(meta);
             return this;
         }
 
-        public OptionalValue<List<Float>> getVector() {
+        public Optional<List<Float>> getVector() {
             return vector;
         }
 
         public MIAIResourceItem setVector(List<Float> vector) {
-            this.vector = OptionalValue.of(vector);
+            this.vector = Optional.of(vector);
             return this;
         }
 
-        public OptionalValue<Long> getCreateTime() {
+        public Optional<Long> getCreateTime() {
             return createTime;
         }
 
@@ -4011,16 +4011,16 @@ public class MultiModal {
          */
         @Deprecated
         public MIAIResourceItem setCreateTime(long createTime) {
-            this.createTime = OptionalValue.of(createTime);
+            this.createTime = Optional.of(createTime);
             return this;
         }
 
         public MIAIResourceItem setCreateTime(Long createTime) {
-            this.createTime = OptionalValue.of(createTime);
+            this.createTime = Optional.of(createTime);
             return this;
         }
 
-        public OptionalValue<Long> getUpdateTime() {
+        public Optional<Long> getUpdateTime() {
             return updateTime;
         }
 
@@ -4029,12 +4029,12 @@ public class MultiModal {
          */
         @Deprecated
         public MIAIResourceItem setUpdateTime(long updateTime) {
-            this.updateTime = OptionalValue.of(updateTime);
+            this.updateTime = Optional.of(updateTime);
             return this;
         }
 
         public MIAIResourceItem setUpdateTime(Long updateTime) {
-            this.updateTime = OptionalValue.of(updateTime);
+            this.updateTime = Optional.of(updateTime);
             return this;
         }
 
@@ -4042,7 +4042,7 @@ public class MultiModal {
          * Sets all nine fields to EMPTY.
          */
         public MIAIResourceItem() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             name = empty;
             nickName = empty;
             relationship = empty;
@@ -4060,79 +4060,79 @@ public class MultiModal {
      */
     public static class MIAIVehicleInfo {
 
-        private OptionalValue<String> carNumber;
-        private OptionalValue<String> carBrand;
-        private OptionalValue<String> attributeNumber;
-        private OptionalValue<String> info;
-        private OptionalValue<String> privacyLevel;
-        private OptionalValue<String> sourceInfo;
-        private OptionalValue<String> carType;
+        private Optional<String> carNumber;
+        private Optional<String> carBrand;
+        private Optional<String> attributeNumber;
+        private Optional<String> info;
+        private Optional<String> privacyLevel;
+        private Optional<String> sourceInfo;
+        private Optional<String> carType;
 
-        public OptionalValue<String> getCarNumber() {
+        public Optional<String> getCarNumber() {
             return carNumber;
         }
 
         public MIAIVehicleInfo setCarNumber(String carNumber) {
-            this.carNumber = OptionalValue.of(carNumber);
+            this.carNumber = Optional.of(carNumber);
             return this;
         }
 
-        public OptionalValue<String> getCarBrand() {
+        public Optional<String> getCarBrand() {
             return carBrand;
         }
 
         public MIAIVehicleInfo setCarBrand(String carBrand) {
-            this.carBrand = OptionalValue.of(carBrand);
+            this.carBrand = Optional.of(carBrand);
             return this;
         }
 
-        public OptionalValue<String> getAttributeNumber() {
+        public Optional<String> getAttributeNumber() {
             return attributeNumber;
         }
 
         public MIAIVehicleInfo setAttributeNumber(String attributeNumber) {
-            this.attributeNumber = OptionalValue.of(attributeNumber);
+            this.attributeNumber = Optional.of(attributeNumber);
             return this;
         }
 
-        public OptionalValue<String> getInfo() {
+        public Optional<String> getInfo() {
             return info;
         }
 
         public MIAIVehicleInfo setInfo(String info) {
-            this.info = OptionalValue.of(info);
+            this.info = Optional.of(info);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyLevel() {
+        public Optional<String> getPrivacyLevel() {
             return privacyLevel;
         }
 
         public MIAIVehicleInfo setPrivacyLevel(String privacyLevel) {
-            this.privacyLevel = OptionalValue.of(privacyLevel);
+            this.privacyLevel = Optional.of(privacyLevel);
             return this;
         }
 
-        public OptionalValue<String> getSourceInfo() {
+        public Optional<String> getSourceInfo() {
             return sourceInfo;
         }
 
         public MIAIVehicleInfo setSourceInfo(String sourceInfo) {
-            this.sourceInfo = OptionalValue.of(sourceInfo);
+            this.sourceInfo = Optional.of(sourceInfo);
             return this;
         }
 
-        public OptionalValue<String> getCarType() {
+        public Optional<String> getCarType() {
             return carType;
         }
 
         public MIAIVehicleInfo setCarType(String carType) {
-            this.carType = OptionalValue.of(carType);
+            this.carType = Optional.of(carType);
             return this;
         }
 
         public MIAIVehicleInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             carNumber = empty;
             carBrand = empty;
             attributeNumber = empty;
@@ -4158,92 +4158,92 @@ public class MultiModal {
     @NamespaceName(name = "MediaStreamStarted", namespace = "MultiModal")
     public static class MediaStreamStarted implements EventPayload {
 
-        private OptionalValue<Boolean> storage_only;
-        private OptionalValue<Boolean> need_encrypt;
-        private OptionalValue<MediaModalName> modal_name;
-        private OptionalValue<VoiceModalConfig> voice_config;
-        private OptionalValue<VideoConfig> video_config;
-        private OptionalValue<AudioConfig> audio_config;
-        private OptionalValue<Boolean> enable_e2e;
+        private Optional<Boolean> storage_only;
+        private Optional<Boolean> need_encrypt;
+        private Optional<MediaModalName> modal_name;
+        private Optional<VoiceModalConfig> voice_config;
+        private Optional<VideoConfig> video_config;
+        private Optional<AudioConfig> audio_config;
+        private Optional<Boolean> enable_e2e;
 
-        public OptionalValue<Boolean> isStorageOnly() {
+        public Optional<Boolean> isStorageOnly() {
             return storage_only;
         }
 
         @Deprecated
         public MediaStreamStarted setStorageOnly(boolean storage_only) {
-            this.storage_only = OptionalValue.of(storage_only);
+            this.storage_only = Optional.of(storage_only);
             return this;
         }
 
         public MediaStreamStarted setStorageOnly(Boolean storage_only) {
-            this.storage_only = OptionalValue.of(storage_only);
+            this.storage_only = Optional.of(storage_only);
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedEncrypt() {
+        public Optional<Boolean> isNeedEncrypt() {
             return need_encrypt;
         }
 
         @Deprecated
         public MediaStreamStarted setNeedEncrypt(boolean need_encrypt) {
-            this.need_encrypt = OptionalValue.of(need_encrypt);
+            this.need_encrypt = Optional.of(need_encrypt);
             return this;
         }
 
         public MediaStreamStarted setNeedEncrypt(Boolean need_encrypt) {
-            this.need_encrypt = OptionalValue.of(need_encrypt);
+            this.need_encrypt = Optional.of(need_encrypt);
             return this;
         }
 
-        public OptionalValue<MediaModalName> getModalName() {
+        public Optional<MediaModalName> getModalName() {
             return modal_name;
         }
 
         public MediaStreamStarted setModalName(MediaModalName modal_name) {
-            this.modal_name = OptionalValue.of(modal_name);
+            this.modal_name = Optional.of(modal_name);
             return this;
         }
 
-        public OptionalValue<VoiceModalConfig> getVoiceConfig() {
+        public Optional<VoiceModalConfig> getVoiceConfig() {
             return voice_config;
         }
 
         public MediaStreamStarted setVoiceConfig(VoiceModalConfig voice_config) {
-            this.voice_config = OptionalValue.of(voice_config);
+            this.voice_config = Optional.of(voice_config);
             return this;
         }
 
-        public OptionalValue<VideoConfig> getVideoConfig() {
+        public Optional<VideoConfig> getVideoConfig() {
             return video_config;
         }
 
         public MediaStreamStarted setVideoConfig(VideoConfig video_config) {
-            this.video_config = OptionalValue.of(video_config);
+            this.video_config = Optional.of(video_config);
             return this;
         }
 
-        public OptionalValue<AudioConfig> getAudioConfig() {
+        public Optional<AudioConfig> getAudioConfig() {
             return audio_config;
         }
 
         public MediaStreamStarted setAudioConfig(AudioConfig audio_config) {
-            this.audio_config = OptionalValue.of(audio_config);
+            this.audio_config = Optional.of(audio_config);
             return this;
         }
 
-        public OptionalValue<Boolean> isEnableE2e() {
+        public Optional<Boolean> isEnableE2e() {
             return enable_e2e;
         }
 
         @Deprecated
         public MediaStreamStarted setEnableE2e(boolean enable_e2e) {
-            this.enable_e2e = OptionalValue.of(enable_e2e);
+            this.enable_e2e = Optional.of(enable_e2e);
             return this;
         }
 
         public MediaStreamStarted setEnableE2e(Boolean enable_e2e) {
-            this.enable_e2e = OptionalValue.of(enable_e2e);
+            this.enable_e2e = Optional.of(enable_e2e);
             return this;
         }
 
@@ -4251,7 +4251,7 @@ public class MultiModal {
          * Sets all seven fields to EMPTY through one raw local.
          */
         public MediaStreamStarted() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             storage_only = empty;
             need_encrypt = empty;
             modal_name = empty;
@@ -4271,78 +4271,78 @@ public class MultiModal {
     @NamespaceName(name = "MultiModalContext", namespace = "MultiModal")
     public static class MultiModalContext implements ContextPayload {
 
-        private OptionalValue<List<ResourceInfo>> doc_infos;
-        private OptionalValue<List<ResourceInfo>> image_infos;
-        private OptionalValue<List<ResourceInfo>> note_infos;
-        private OptionalValue<List<ResourceInfo>> recording_infos;
-        private OptionalValue<List<ResourceInfo>> message_infos;
+        private Optional<List<ResourceInfo>> doc_infos;
+        private Optional<List<ResourceInfo>> image_infos;
+        private Optional<List<ResourceInfo>> note_infos;
+        private Optional<List<ResourceInfo>> recording_infos;
+        private Optional<List<ResourceInfo>> message_infos;
         /**
          * A list of resource types held apart from the per-type lists above. Nothing here checks
          * that it names only lists that are set or that it has no duplicates.
          */
-        private OptionalValue<List<ResourceType>> orders;
-        private OptionalValue<UseAiMemoryScene> scene;
+        private Optional<List<ResourceType>> orders;
+        private Optional<UseAiMemoryScene> scene;
 
-        public OptionalValue<List<ResourceInfo>> getDocInfos() {
+        public Optional<List<ResourceInfo>> getDocInfos() {
             return doc_infos;
         }
 
         public MultiModalContext setDocInfos(List<ResourceInfo> doc_infos) {
-            this.doc_infos = OptionalValue.of(doc_infos);
+            this.doc_infos = Optional.of(doc_infos);
             return this;
         }
 
-        public OptionalValue<List<ResourceInfo>> getImageInfos() {
+        public Optional<List<ResourceInfo>> getImageInfos() {
             return image_infos;
         }
 
         public MultiModalContext setImageInfos(List<ResourceInfo> image_infos) {
-            this.image_infos = OptionalValue.of(image_infos);
+            this.image_infos = Optional.of(image_infos);
             return this;
         }
 
-        public OptionalValue<List<ResourceInfo>> getNoteInfos() {
+        public Optional<List<ResourceInfo>> getNoteInfos() {
             return note_infos;
         }
 
         public MultiModalContext setNoteInfos(List<ResourceInfo> note_infos) {
-            this.note_infos = OptionalValue.of(note_infos);
+            this.note_infos = Optional.of(note_infos);
             return this;
         }
 
-        public OptionalValue<List<ResourceInfo>> getRecordingInfos() {
+        public Optional<List<ResourceInfo>> getRecordingInfos() {
             return recording_infos;
         }
 
         public MultiModalContext setRecordingInfos(List<ResourceInfo> recording_infos) {
-            this.recording_infos = OptionalValue.of(recording_infos);
+            this.recording_infos = Optional.of(recording_infos);
             return this;
         }
 
-        public OptionalValue<List<ResourceInfo>> getMessageInfos() {
+        public Optional<List<ResourceInfo>> getMessageInfos() {
             return message_infos;
         }
 
         public MultiModalContext setMessageInfos(List<ResourceInfo> message_infos) {
-            this.message_infos = OptionalValue.of(message_infos);
+            this.message_infos = Optional.of(message_infos);
             return this;
         }
 
-        public OptionalValue<List<ResourceType>> getOrders() {
+        public Optional<List<ResourceType>> getOrders() {
             return orders;
         }
 
         public MultiModalContext setOrders(List<ResourceType> orders) {
-            this.orders = OptionalValue.of(orders);
+            this.orders = Optional.of(orders);
             return this;
         }
 
-        public OptionalValue<UseAiMemoryScene> getScene() {
+        public Optional<UseAiMemoryScene> getScene() {
             return scene;
         }
 
         public MultiModalContext setScene(UseAiMemoryScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
@@ -4350,7 +4350,7 @@ public class MultiModal {
          * Sets all seven fields to EMPTY.
          */
         public MultiModalContext() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             doc_infos = empty;
             image_infos = empty;
             note_infos = empty;
@@ -4368,104 +4368,104 @@ public class MultiModal {
     @NamespaceName(name = "MultiModalState", namespace = "MultiModal")
     public static class MultiModalState implements ContextPayload {
 
-        private OptionalValue<CarSeatInfo> car_seat;
-        private OptionalValue<DriverInfo> driver_info;
-        private OptionalValue<Boolean> is_from_suggestion;
-        private OptionalValue<ImageInfo> image_info;
-        private OptionalValue<DocInfo> doc_info;
-        private OptionalValue<String> text_info;
+        private Optional<CarSeatInfo> car_seat;
+        private Optional<DriverInfo> driver_info;
+        private Optional<Boolean> is_from_suggestion;
+        private Optional<ImageInfo> image_info;
+        private Optional<DocInfo> doc_info;
+        private Optional<String> text_info;
         /**
          * A top-level image id kept alongside image_info, whose ImageInfo has an image_id of its
          * own. Nothing in this class keeps the two equal.
          */
-        private OptionalValue<String> image_id;
-        private OptionalValue<JsonObjectNode> generate_image_params;
-        private OptionalValue<MultiModalContentScene> generate_image_scene;
+        private Optional<String> image_id;
+        private Optional<ObjectNode> generate_image_params;
+        private Optional<MultiModalContentScene> generate_image_scene;
 
-        public OptionalValue<CarSeatInfo> getCarSeat() {
+        public Optional<CarSeatInfo> getCarSeat() {
             return car_seat;
         }
 
         public MultiModalState setCarSeat(CarSeatInfo car_seat) {
-            this.car_seat = OptionalValue.of(car_seat);
+            this.car_seat = Optional.of(car_seat);
             return this;
         }
 
-        public OptionalValue<DriverInfo> getDriverInfo() {
+        public Optional<DriverInfo> getDriverInfo() {
             return driver_info;
         }
 
         public MultiModalState setDriverInfo(DriverInfo driver_info) {
-            this.driver_info = OptionalValue.of(driver_info);
+            this.driver_info = Optional.of(driver_info);
             return this;
         }
 
-        public OptionalValue<Boolean> isFromSuggestion() {
+        public Optional<Boolean> isFromSuggestion() {
             return is_from_suggestion;
         }
 
         @Deprecated
         public MultiModalState setIsFromSuggestion(boolean is_from_suggestion) {
-            this.is_from_suggestion = OptionalValue.of(is_from_suggestion);
+            this.is_from_suggestion = Optional.of(is_from_suggestion);
             return this;
         }
 
         public MultiModalState setIsFromSuggestion(Boolean is_from_suggestion) {
-            this.is_from_suggestion = OptionalValue.of(is_from_suggestion);
+            this.is_from_suggestion = Optional.of(is_from_suggestion);
             return this;
         }
 
-        public OptionalValue<ImageInfo> getImageInfo() {
+        public Optional<ImageInfo> getImageInfo() {
             return image_info;
         }
 
         public MultiModalState setImageInfo(ImageInfo image_info) {
-            this.image_info = OptionalValue.of(image_info);
+            this.image_info = Optional.of(image_info);
             return this;
         }
 
-        public OptionalValue<DocInfo> getDocInfo() {
+        public Optional<DocInfo> getDocInfo() {
             return doc_info;
         }
 
         public MultiModalState setDocInfo(DocInfo doc_info) {
-            this.doc_info = OptionalValue.of(doc_info);
+            this.doc_info = Optional.of(doc_info);
             return this;
         }
 
-        public OptionalValue<String> getTextInfo() {
+        public Optional<String> getTextInfo() {
             return text_info;
         }
 
         public MultiModalState setTextInfo(String text_info) {
-            this.text_info = OptionalValue.of(text_info);
+            this.text_info = Optional.of(text_info);
             return this;
         }
 
-        public OptionalValue<String> getImageId() {
+        public Optional<String> getImageId() {
             return image_id;
         }
 
         public MultiModalState setImageId(String image_id) {
-            this.image_id = OptionalValue.of(image_id);
+            this.image_id = Optional.of(image_id);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getGenerateImageParams() {
+        public Optional<ObjectNode> getGenerateImageParams() {
             return generate_image_params;
         }
 
-        public MultiModalState setGenerateImageParams(JsonObjectNode generate_image_params) {
-            this.generate_image_params = OptionalValue.of(generate_image_params);
+        public MultiModalState setGenerateImageParams(ObjectNode generate_image_params) {
+            this.generate_image_params = Optional.of(generate_image_params);
             return this;
         }
 
-        public OptionalValue<MultiModalContentScene> getGenerateImageScene() {
+        public Optional<MultiModalContentScene> getGenerateImageScene() {
             return generate_image_scene;
         }
 
         public MultiModalState setGenerateImageScene(MultiModalContentScene generate_image_scene) {
-            this.generate_image_scene = OptionalValue.of(generate_image_scene);
+            this.generate_image_scene = Optional.of(generate_image_scene);
             return this;
         }
 
@@ -4473,7 +4473,7 @@ public class MultiModal {
          * Sets all nine fields to EMPTY. A field left out here would stay null.
          */
         public MultiModalState() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             car_seat = empty;
             driver_info = empty;
             is_from_suggestion = empty;
@@ -4492,64 +4492,64 @@ public class MultiModal {
      */
     public static class MultiModalContent {
 
-        private OptionalValue<String> id;
-        private OptionalValue<String> title;
-        private OptionalValue<MultiModalContentTag> tag;
-        private OptionalValue<MultiModalContentImageTask> task;
-        private OptionalValue<MultiModalContentScene> content_scene;
-        private OptionalValue<Boolean> again;
-        private OptionalValue<Boolean> is_mock_query;
-        private OptionalValue<ImageResourceType> image_resource;
-        private OptionalValue<List<ImageInfo>> imageInfoList;
-        private OptionalValue<CircleInfo> circle_info;
-        private OptionalValue<JsonObjectNode> params;
+        private Optional<String> id;
+        private Optional<String> title;
+        private Optional<MultiModalContentTag> tag;
+        private Optional<MultiModalContentImageTask> task;
+        private Optional<MultiModalContentScene> content_scene;
+        private Optional<Boolean> again;
+        private Optional<Boolean> is_mock_query;
+        private Optional<ImageResourceType> image_resource;
+        private Optional<List<ImageInfo>> imageInfoList;
+        private Optional<CircleInfo> circle_info;
+        private Optional<ObjectNode> params;
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
         public MultiModalContent setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public MultiModalContent setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<MultiModalContentTag> getTag() {
+        public Optional<MultiModalContentTag> getTag() {
             return tag;
         }
 
         public MultiModalContent setTag(MultiModalContentTag tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
-        public OptionalValue<MultiModalContentImageTask> getTask() {
+        public Optional<MultiModalContentImageTask> getTask() {
             return task;
         }
 
         public MultiModalContent setTask(MultiModalContentImageTask task) {
-            this.task = OptionalValue.of(task);
+            this.task = Optional.of(task);
             return this;
         }
 
-        public OptionalValue<MultiModalContentScene> getContentScene() {
+        public Optional<MultiModalContentScene> getContentScene() {
             return content_scene;
         }
 
         public MultiModalContent setContentScene(MultiModalContentScene content_scene) {
-            this.content_scene = OptionalValue.of(content_scene);
+            this.content_scene = Optional.of(content_scene);
             return this;
         }
 
-        public OptionalValue<Boolean> isAgain() {
+        public Optional<Boolean> isAgain() {
             return again;
         }
 
@@ -4558,63 +4558,63 @@ public class MultiModal {
          */
         @Deprecated
         public MultiModalContent setAgain(boolean again) {
-            this.again = OptionalValue.of(again);
+            this.again = Optional.of(again);
             return this;
         }
 
         public MultiModalContent setAgain(Boolean again) {
-            this.again = OptionalValue.of(again);
+            this.again = Optional.of(again);
             return this;
         }
 
-        public OptionalValue<Boolean> isMockQuery() {
+        public Optional<Boolean> isMockQuery() {
             return is_mock_query;
         }
 
         @Deprecated
         public MultiModalContent setIsMockQuery(boolean is_mock_query) {
-            this.is_mock_query = OptionalValue.of(is_mock_query);
+            this.is_mock_query = Optional.of(is_mock_query);
             return this;
         }
 
         public MultiModalContent setIsMockQuery(Boolean is_mock_query) {
-            this.is_mock_query = OptionalValue.of(is_mock_query);
+            this.is_mock_query = Optional.of(is_mock_query);
             return this;
         }
 
-        public OptionalValue<ImageResourceType> getImageResource() {
+        public Optional<ImageResourceType> getImageResource() {
             return image_resource;
         }
 
         public MultiModalContent setImageResource(ImageResourceType image_resource) {
-            this.image_resource = OptionalValue.of(image_resource);
+            this.image_resource = Optional.of(image_resource);
             return this;
         }
 
-        public OptionalValue<List<ImageInfo>> getImageInfoList() {
+        public Optional<List<ImageInfo>> getImageInfoList() {
             return imageInfoList;
         }
 
         public MultiModalContent setImageInfoList(List<ImageInfo> imageInfoList) {
-            this.imageInfoList = OptionalValue.of(imageInfoList);
+            this.imageInfoList = Optional.of(imageInfoList);
             return this;
         }
 
-        public OptionalValue<CircleInfo> getCircleInfo() {
+        public Optional<CircleInfo> getCircleInfo() {
             return circle_info;
         }
 
         public MultiModalContent setCircleInfo(CircleInfo circle_info) {
-            this.circle_info = OptionalValue.of(circle_info);
+            this.circle_info = Optional.of(circle_info);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getParams() {
+        public Optional<ObjectNode> getParams() {
             return params;
         }
 
-        public MultiModalContent setParams(JsonObjectNode params) {
-            this.params = OptionalValue.of(params);
+        public MultiModalContent setParams(ObjectNode params) {
+            this.params = Optional.of(params);
             return this;
         }
 
@@ -4622,7 +4622,7 @@ public class MultiModal {
          * Sets all eleven fields to EMPTY. A field added above has to be listed here.
          */
         public MultiModalContent() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             id = empty;
             title = empty;
             tag = empty;
@@ -4649,17 +4649,17 @@ public class MultiModal {
          * The codec here is a free String. It is not typed by MediaCodecType, so values are not
          * checked against that enum.
          */
-        private OptionalValue<String> asr_audio_codec;
-        private OptionalValue<Integer> asr_audio_samplerate;
-        private OptionalValue<Integer> asr_audio_bitrate;
-        private OptionalValue<Integer> asr_audio_depth;
-        private OptionalValue<Integer> asr_audio_channels;
-        private OptionalValue<Boolean> enable_rtc_channel;
+        private Optional<String> asr_audio_codec;
+        private Optional<Integer> asr_audio_samplerate;
+        private Optional<Integer> asr_audio_bitrate;
+        private Optional<Integer> asr_audio_depth;
+        private Optional<Integer> asr_audio_channels;
+        private Optional<Boolean> enable_rtc_channel;
         @Required
         private boolean enable_e2e;
 
         public MultiModalModelConfig() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             asr_audio_codec = empty;
             asr_audio_samplerate = empty;
             asr_audio_bitrate = empty;
@@ -4668,87 +4668,87 @@ public class MultiModal {
             enable_rtc_channel = empty;
         }
 
-        public OptionalValue<String> getAsrAudioCodec() {
+        public Optional<String> getAsrAudioCodec() {
             return asr_audio_codec;
         }
 
         public MultiModalModelConfig setAsrAudioCodec(String asr_audio_codec) {
-            this.asr_audio_codec = OptionalValue.of(asr_audio_codec);
+            this.asr_audio_codec = Optional.of(asr_audio_codec);
             return this;
         }
 
-        public OptionalValue<Integer> getAsrAudioSamplerate() {
+        public Optional<Integer> getAsrAudioSamplerate() {
             return asr_audio_samplerate;
         }
 
         @Deprecated
         public MultiModalModelConfig setAsrAudioSamplerate(int asr_audio_samplerate) {
-            this.asr_audio_samplerate = OptionalValue.of(asr_audio_samplerate);
+            this.asr_audio_samplerate = Optional.of(asr_audio_samplerate);
             return this;
         }
 
         public MultiModalModelConfig setAsrAudioSamplerate(Integer asr_audio_samplerate) {
-            this.asr_audio_samplerate = OptionalValue.of(asr_audio_samplerate);
+            this.asr_audio_samplerate = Optional.of(asr_audio_samplerate);
             return this;
         }
 
-        public OptionalValue<Integer> getAsrAudioBitrate() {
+        public Optional<Integer> getAsrAudioBitrate() {
             return asr_audio_bitrate;
         }
 
         @Deprecated
         public MultiModalModelConfig setAsrAudioBitrate(int asr_audio_bitrate) {
-            this.asr_audio_bitrate = OptionalValue.of(asr_audio_bitrate);
+            this.asr_audio_bitrate = Optional.of(asr_audio_bitrate);
             return this;
         }
 
         public MultiModalModelConfig setAsrAudioBitrate(Integer asr_audio_bitrate) {
-            this.asr_audio_bitrate = OptionalValue.of(asr_audio_bitrate);
+            this.asr_audio_bitrate = Optional.of(asr_audio_bitrate);
             return this;
         }
 
-        public OptionalValue<Integer> getAsrAudioDepth() {
+        public Optional<Integer> getAsrAudioDepth() {
             return asr_audio_depth;
         }
 
         @Deprecated
         public MultiModalModelConfig setAsrAudioDepth(int asr_audio_depth) {
-            this.asr_audio_depth = OptionalValue.of(asr_audio_depth);
+            this.asr_audio_depth = Optional.of(asr_audio_depth);
             return this;
         }
 
         public MultiModalModelConfig setAsrAudioDepth(Integer asr_audio_depth) {
-            this.asr_audio_depth = OptionalValue.of(asr_audio_depth);
+            this.asr_audio_depth = Optional.of(asr_audio_depth);
             return this;
         }
 
-        public OptionalValue<Integer> getAsrAudioChannels() {
+        public Optional<Integer> getAsrAudioChannels() {
             return asr_audio_channels;
         }
 
         @Deprecated
         public MultiModalModelConfig setAsrAudioChannels(int asr_audio_channels) {
-            this.asr_audio_channels = OptionalValue.of(asr_audio_channels);
+            this.asr_audio_channels = Optional.of(asr_audio_channels);
             return this;
         }
 
         public MultiModalModelConfig setAsrAudioChannels(Integer asr_audio_channels) {
-            this.asr_audio_channels = OptionalValue.of(asr_audio_channels);
+            this.asr_audio_channels = Optional.of(asr_audio_channels);
             return this;
         }
 
-        public OptionalValue<Boolean> isEnableRtcChannel() {
+        public Optional<Boolean> isEnableRtcChannel() {
             return enable_rtc_channel;
         }
 
         @Deprecated
         public MultiModalModelConfig setEnableRtcChannel(boolean enable_rtc_channel) {
-            this.enable_rtc_channel = OptionalValue.of(enable_rtc_channel);
+            this.enable_rtc_channel = Optional.of(enable_rtc_channel);
             return this;
         }
 
         public MultiModalModelConfig setEnableRtcChannel(Boolean enable_rtc_channel) {
-            this.enable_rtc_channel = OptionalValue.of(enable_rtc_channel);
+            this.enable_rtc_channel = Optional.of(enable_rtc_channel);
             return this;
         }
 
@@ -4768,7 +4768,7 @@ public class MultiModal {
          * constructors need the same field list.
          */
         public MultiModalModelConfig(boolean enable_e2e) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             asr_audio_codec = empty;
             asr_audio_samplerate = empty;
             asr_audio_bitrate = empty;
@@ -4828,39 +4828,39 @@ public class MultiModal {
      */
     public static class OCR {
 
-        private OptionalValue<String> total_text;
-        private OptionalValue<Paragraph> paragraph;
-        private OptionalValue<List<OCREntity>> entities;
+        private Optional<String> total_text;
+        private Optional<Paragraph> paragraph;
+        private Optional<List<OCREntity>> entities;
 
-        public OptionalValue<String> getTotalText() {
+        public Optional<String> getTotalText() {
             return total_text;
         }
 
         public OCR setTotalText(String total_text) {
-            this.total_text = OptionalValue.of(total_text);
+            this.total_text = Optional.of(total_text);
             return this;
         }
 
-        public OptionalValue<Paragraph> getParagraph() {
+        public Optional<Paragraph> getParagraph() {
             return paragraph;
         }
 
         public OCR setParagraph(Paragraph paragraph) {
-            this.paragraph = OptionalValue.of(paragraph);
+            this.paragraph = Optional.of(paragraph);
             return this;
         }
 
-        public OptionalValue<List<OCREntity>> getEntities() {
+        public Optional<List<OCREntity>> getEntities() {
             return entities;
         }
 
         public OCR setEntities(List<OCREntity> entities) {
-            this.entities = OptionalValue.of(entities);
+            this.entities = Optional.of(entities);
             return this;
         }
 
         public OCR() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             total_text = empty;
             paragraph = empty;
             entities = empty;
@@ -4919,24 +4919,24 @@ public class MultiModal {
      */
     public static class Paragraph {
 
-        private OptionalValue<String> paragraph_text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<List<Line>> lines = (OptionalValue<List<Line>>) OptionalValue.EMPTY;
+        private Optional<String> paragraph_text = (Optional<String>) Optional.EMPTY;
+        private Optional<List<Line>> lines = (Optional<List<Line>>) Optional.EMPTY;
 
-        public OptionalValue<String> getParagraphText() {
+        public Optional<String> getParagraphText() {
             return paragraph_text;
         }
 
         public Paragraph setParagraphText(String paragraph_text) {
-            this.paragraph_text = OptionalValue.of(paragraph_text);
+            this.paragraph_text = Optional.of(paragraph_text);
             return this;
         }
 
-        public OptionalValue<List<Line>> getLines() {
+        public Optional<List<Line>> getLines() {
             return lines;
         }
 
         public Paragraph setLines(List<Line> lines) {
-            this.lines = OptionalValue.of(lines);
+            this.lines = Optional.of(lines);
             return this;
         }
     }
@@ -4947,22 +4947,22 @@ public class MultiModal {
      */
     public static class Line {
 
-        private OptionalValue<String> line_text;
-        private OptionalValue<Integer> line_id;
-        private OptionalValue<Float> line_confidence;
-        private OptionalValue<Location> location;
-        private OptionalValue<List<SingleChar>> character;
+        private Optional<String> line_text;
+        private Optional<Integer> line_id;
+        private Optional<Float> line_confidence;
+        private Optional<Location> location;
+        private Optional<List<SingleChar>> character;
 
-        public OptionalValue<String> getLineText() {
+        public Optional<String> getLineText() {
             return line_text;
         }
 
         public Line setLineText(String line_text) {
-            this.line_text = OptionalValue.of(line_text);
+            this.line_text = Optional.of(line_text);
             return this;
         }
 
-        public OptionalValue<Integer> getLineId() {
+        public Optional<Integer> getLineId() {
             return line_id;
         }
 
@@ -4971,16 +4971,16 @@ public class MultiModal {
          */
         @Deprecated
         public Line setLineId(int line_id) {
-            this.line_id = OptionalValue.of(line_id);
+            this.line_id = Optional.of(line_id);
             return this;
         }
 
         public Line setLineId(Integer line_id) {
-            this.line_id = OptionalValue.of(line_id);
+            this.line_id = Optional.of(line_id);
             return this;
         }
 
-        public OptionalValue<Float> getLineConfidence() {
+        public Optional<Float> getLineConfidence() {
             return line_confidence;
         }
 
@@ -4991,35 +4991,35 @@ public class MultiModal {
          */
         @Deprecated
         public Line setLineConfidence(float line_confidence) {
-            this.line_confidence = OptionalValue.of(line_confidence);
+            this.line_confidence = Optional.of(line_confidence);
             return this;
         }
 
         public Line setLineConfidence(Float line_confidence) {
-            this.line_confidence = OptionalValue.of(line_confidence);
+            this.line_confidence = Optional.of(line_confidence);
             return this;
         }
 
-        public OptionalValue<Location> getLocation() {
+        public Optional<Location> getLocation() {
             return location;
         }
 
         public Line setLocation(Location location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
-        public OptionalValue<List<SingleChar>> getCharacter() {
+        public Optional<List<SingleChar>> getCharacter() {
             return character;
         }
 
         public Line setCharacter(List<SingleChar> character) {
-            this.character = OptionalValue.of(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         public Line() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             line_text = empty;
             line_id = empty;
             line_confidence = empty;
@@ -5034,24 +5034,24 @@ public class MultiModal {
      */
     public static class Location {
 
-        private OptionalValue<List<Float>> poly = (OptionalValue<List<Float>>) OptionalValue.EMPTY;
-        private OptionalValue<List<Float>> box = (OptionalValue<List<Float>>) OptionalValue.EMPTY;
+        private Optional<List<Float>> poly = (Optional<List<Float>>) Optional.EMPTY;
+        private Optional<List<Float>> box = (Optional<List<Float>>) Optional.EMPTY;
 
-        public OptionalValue<List<Float>> getBox() {
+        public Optional<List<Float>> getBox() {
             return box;
         }
 
         public Location setBox(List<Float> box) {
-            this.box = OptionalValue.of(box);
+            this.box = Optional.of(box);
             return this;
         }
 
-        public OptionalValue<List<Float>> getPoly() {
+        public Optional<List<Float>> getPoly() {
             return poly;
         }
 
         public Location setPoly(List<Float> poly) {
-            this.poly = OptionalValue.of(poly);
+            this.poly = Optional.of(poly);
             return this;
         }
     }
@@ -5063,11 +5063,11 @@ public class MultiModal {
     @NamespaceName(name = "OpenMultiModal", namespace = "MultiModal")
     public static class OpenMultiModal implements InstructionPayload {
 
-        private OptionalValue<Integer> index;
-        private OptionalValue<ResourceType> resource_type;
-        private OptionalValue<List<MultiModalScenesMessage>> scenes_message;
+        private Optional<Integer> index;
+        private Optional<ResourceType> resource_type;
+        private Optional<List<MultiModalScenesMessage>> scenes_message;
 
-        public OptionalValue<Integer> getIndex() {
+        public Optional<Integer> getIndex() {
             return index;
         }
 
@@ -5077,35 +5077,35 @@ public class MultiModal {
          */
         @Deprecated
         public OpenMultiModal setIndex(int index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
         public OpenMultiModal setIndex(Integer index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
-        public OptionalValue<ResourceType> getResourceType() {
+        public Optional<ResourceType> getResourceType() {
             return resource_type;
         }
 
         public OpenMultiModal setResourceType(ResourceType resource_type) {
-            this.resource_type = OptionalValue.of(resource_type);
+            this.resource_type = Optional.of(resource_type);
             return this;
         }
 
-        public OptionalValue<List<MultiModalScenesMessage>> getScenesMessage() {
+        public Optional<List<MultiModalScenesMessage>> getScenesMessage() {
             return scenes_message;
         }
 
         public OpenMultiModal setScenesMessage(List<MultiModalScenesMessage> scenes_message) {
-            this.scenes_message = OptionalValue.of(scenes_message);
+            this.scenes_message = Optional.of(scenes_message);
             return this;
         }
 
         public OpenMultiModal() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             index = empty;
             resource_type = empty;
             scenes_message = empty;
@@ -5120,8 +5120,8 @@ public class MultiModal {
     @NamespaceName(name = "PersonalData", namespace = "MultiModal")
     public static class PersonalData implements InstructionPayload {
 
-        private OptionalValue<List<RefItem>> ref_items = (OptionalValue<List<RefItem>>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> is_definite = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<List<RefItem>> ref_items = (Optional<List<RefItem>>) Optional.EMPTY;
+        private Optional<Boolean> is_definite = (Optional<Boolean>) Optional.EMPTY;
         /**
          * Primitive and required. The no-arg constructor leaves it false, the same value as an
          * explicit "no result".
@@ -5132,27 +5132,27 @@ public class MultiModal {
         public PersonalData() {
         }
 
-        public OptionalValue<List<RefItem>> getRefItems() {
+        public Optional<List<RefItem>> getRefItems() {
             return ref_items;
         }
 
         public PersonalData setRefItems(List<RefItem> ref_items) {
-            this.ref_items = OptionalValue.of(ref_items);
+            this.ref_items = Optional.of(ref_items);
             return this;
         }
 
-        public OptionalValue<Boolean> isDefinite() {
+        public Optional<Boolean> isDefinite() {
             return is_definite;
         }
 
         @Deprecated
         public PersonalData setIsDefinite(boolean is_definite) {
-            this.is_definite = OptionalValue.of(is_definite);
+            this.is_definite = Optional.of(is_definite);
             return this;
         }
 
         public PersonalData setIsDefinite(Boolean is_definite) {
-            this.is_definite = OptionalValue.of(is_definite);
+            this.is_definite = Optional.of(is_definite);
             return this;
         }
 
@@ -5179,24 +5179,24 @@ public class MultiModal {
     @NamespaceName(name = "PersonalDataContext", namespace = "MultiModal")
     public static class PersonalDataContext implements ContextPayload {
 
-        private OptionalValue<List<ResourceInfo>> infos = (OptionalValue<List<ResourceInfo>>) OptionalValue.EMPTY;
-        private OptionalValue<List<ParkingLotInfo>> parking_infos = (OptionalValue<List<ParkingLotInfo>>) OptionalValue.EMPTY;
+        private Optional<List<ResourceInfo>> infos = (Optional<List<ResourceInfo>>) Optional.EMPTY;
+        private Optional<List<ParkingLotInfo>> parking_infos = (Optional<List<ParkingLotInfo>>) Optional.EMPTY;
 
-        public OptionalValue<List<ResourceInfo>> getInfos() {
+        public Optional<List<ResourceInfo>> getInfos() {
             return infos;
         }
 
         public PersonalDataContext setInfos(List<ResourceInfo> infos) {
-            this.infos = OptionalValue.of(infos);
+            this.infos = Optional.of(infos);
             return this;
         }
 
-        public OptionalValue<List<ParkingLotInfo>> getParkingInfos() {
+        public Optional<List<ParkingLotInfo>> getParkingInfos() {
             return parking_infos;
         }
 
         public PersonalDataContext setParkingInfos(List<ParkingLotInfo> parking_infos) {
-            this.parking_infos = OptionalValue.of(parking_infos);
+            this.parking_infos = Optional.of(parking_infos);
             return this;
         }
     }
@@ -5213,88 +5213,88 @@ public class MultiModal {
          * rather than null.
          */
         @Deprecated
-        private OptionalValue<List<ResourceInfo>> resource_infos;
-        private OptionalValue<String> query;
-        private OptionalValue<Boolean> is_personal_search_intent;
-        private OptionalValue<String> xiaoai_resources;
-        private OptionalValue<UseAiMemoryScene> scene;
-        private OptionalValue<Boolean> l4_tag;
-        private OptionalValue<String> encrypted_miai_resources;
+        private Optional<List<ResourceInfo>> resource_infos;
+        private Optional<String> query;
+        private Optional<Boolean> is_personal_search_intent;
+        private Optional<String> xiaoai_resources;
+        private Optional<UseAiMemoryScene> scene;
+        private Optional<Boolean> l4_tag;
+        private Optional<String> encrypted_miai_resources;
 
         @Deprecated
-        public OptionalValue<List<ResourceInfo>> getResourceInfos() {
+        public Optional<List<ResourceInfo>> getResourceInfos() {
             return resource_infos;
         }
 
         @Deprecated
         public PersonalDataSearch setResourceInfos(List<ResourceInfo> resource_infos) {
-            this.resource_infos = OptionalValue.of(resource_infos);
+            this.resource_infos = Optional.of(resource_infos);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public PersonalDataSearch setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<Boolean> isPersonalSearchIntent() {
+        public Optional<Boolean> isPersonalSearchIntent() {
             return is_personal_search_intent;
         }
 
         @Deprecated
         public PersonalDataSearch setIsPersonalSearchIntent(boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
         public PersonalDataSearch setIsPersonalSearchIntent(Boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
-        public OptionalValue<String> getXiaoaiResources() {
+        public Optional<String> getXiaoaiResources() {
             return xiaoai_resources;
         }
 
         public PersonalDataSearch setXiaoaiResources(String xiaoai_resources) {
-            this.xiaoai_resources = OptionalValue.of(xiaoai_resources);
+            this.xiaoai_resources = Optional.of(xiaoai_resources);
             return this;
         }
 
-        public OptionalValue<UseAiMemoryScene> getScene() {
+        public Optional<UseAiMemoryScene> getScene() {
             return scene;
         }
 
         public PersonalDataSearch setScene(UseAiMemoryScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
-        public OptionalValue<Boolean> isL4Tag() {
+        public Optional<Boolean> isL4Tag() {
             return l4_tag;
         }
 
         @Deprecated
         public PersonalDataSearch setL4Tag(boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
         public PersonalDataSearch setL4Tag(Boolean l4_tag) {
-            this.l4_tag = OptionalValue.of(l4_tag);
+            this.l4_tag = Optional.of(l4_tag);
             return this;
         }
 
-        public OptionalValue<String> getEncryptedMiaiResources() {
+        public Optional<String> getEncryptedMiaiResources() {
             return encrypted_miai_resources;
         }
 
         public PersonalDataSearch setEncryptedMiaiResources(String encrypted_miai_resources) {
-            this.encrypted_miai_resources = OptionalValue.of(encrypted_miai_resources);
+            this.encrypted_miai_resources = Optional.of(encrypted_miai_resources);
             return this;
         }
 
@@ -5302,7 +5302,7 @@ public class MultiModal {
          * Sets all seven fields to EMPTY. A new field must be added here, or it stays null.
          */
         public PersonalDataSearch() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             resource_infos = empty;
             query = empty;
             is_personal_search_intent = empty;
@@ -5324,47 +5324,47 @@ public class MultiModal {
          * Deprecated, but still reset to EMPTY in the constructor along with the live fields.
          */
         @Deprecated
-        private OptionalValue<List<ResourceInfo>> resource_infos;
-        private OptionalValue<String> query;
-        private OptionalValue<Boolean> is_personal_search_intent;
+        private Optional<List<ResourceInfo>> resource_infos;
+        private Optional<String> query;
+        private Optional<Boolean> is_personal_search_intent;
 
         @Deprecated
-        public OptionalValue<List<ResourceInfo>> getResourceInfos() {
+        public Optional<List<ResourceInfo>> getResourceInfos() {
             return resource_infos;
         }
 
         @Deprecated
         public PersonalDataUnderstand setResourceInfos(List<ResourceInfo> resource_infos) {
-            this.resource_infos = OptionalValue.of(resource_infos);
+            this.resource_infos = Optional.of(resource_infos);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public PersonalDataUnderstand setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<Boolean> isPersonalSearchIntent() {
+        public Optional<Boolean> isPersonalSearchIntent() {
             return is_personal_search_intent;
         }
 
         @Deprecated
         public PersonalDataUnderstand setIsPersonalSearchIntent(boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
         public PersonalDataUnderstand setIsPersonalSearchIntent(Boolean is_personal_search_intent) {
-            this.is_personal_search_intent = OptionalValue.of(is_personal_search_intent);
+            this.is_personal_search_intent = Optional.of(is_personal_search_intent);
             return this;
         }
 
         public PersonalDataUnderstand() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             resource_infos = empty;
             query = empty;
             is_personal_search_intent = empty;
@@ -5377,69 +5377,69 @@ public class MultiModal {
      */
     public static class RefItem {
 
-        private OptionalValue<String> title;
-        private OptionalValue<String> type;
-        private OptionalValue<String> contents;
-        private OptionalValue<String> resource_id;
-        private OptionalValue<String> category;
-        private OptionalValue<String> second_category;
+        private Optional<String> title;
+        private Optional<String> type;
+        private Optional<String> contents;
+        private Optional<String> resource_id;
+        private Optional<String> category;
+        private Optional<String> second_category;
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public RefItem setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getType() {
+        public Optional<String> getType() {
             return type;
         }
 
         public RefItem setType(String type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        public OptionalValue<String> getContents() {
+        public Optional<String> getContents() {
             return contents;
         }
 
         public RefItem setContents(String contents) {
-            this.contents = OptionalValue.of(contents);
+            this.contents = Optional.of(contents);
             return this;
         }
 
-        public OptionalValue<String> getResourceId() {
+        public Optional<String> getResourceId() {
             return resource_id;
         }
 
         public RefItem setResourceId(String resource_id) {
-            this.resource_id = OptionalValue.of(resource_id);
+            this.resource_id = Optional.of(resource_id);
             return this;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
         public RefItem setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return second_category;
         }
 
         public RefItem setSecondCategory(String second_category) {
-            this.second_category = OptionalValue.of(second_category);
+            this.second_category = Optional.of(second_category);
             return this;
         }
 
         public RefItem() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             title = empty;
             type = empty;
             contents = empty;
@@ -5514,18 +5514,18 @@ public class MultiModal {
      */
     public static class ResourceInfo {
 
-        private OptionalValue<Integer> index;
-        private OptionalValue<String> title;
-        private OptionalValue<String> desc;
-        private OptionalValue<String> type;
-        private OptionalValue<List<String>> contents;
-        private OptionalValue<String> resource_id;
-        private OptionalValue<Long> timeStamp;
-        private OptionalValue<List<Integer>> high_light_title_index;
-        private OptionalValue<List<Integer>> high_light_chunk_index;
-        private OptionalValue<String> resource_suffix;
+        private Optional<Integer> index;
+        private Optional<String> title;
+        private Optional<String> desc;
+        private Optional<String> type;
+        private Optional<List<String>> contents;
+        private Optional<String> resource_id;
+        private Optional<Long> timeStamp;
+        private Optional<List<Integer>> high_light_title_index;
+        private Optional<List<Integer>> high_light_chunk_index;
+        private Optional<String> resource_suffix;
 
-        public OptionalValue<Integer> getIndex() {
+        public Optional<Integer> getIndex() {
             return index;
         }
 
@@ -5534,61 +5534,61 @@ public class MultiModal {
          */
         @Deprecated
         public ResourceInfo setIndex(int index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
         public ResourceInfo setIndex(Integer index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public ResourceInfo setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getDesc() {
+        public Optional<String> getDesc() {
             return desc;
         }
 
         public ResourceInfo setDesc(String desc) {
-            this.desc = OptionalValue.of(desc);
+            this.desc = Optional.of(desc);
             return this;
         }
 
-        public OptionalValue<String> getType() {
+        public Optional<String> getType() {
             return type;
         }
 
         public ResourceInfo setType(String type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        public OptionalValue<List<String>> getContents() {
+        public Optional<List<String>> getContents() {
             return contents;
         }
 
         public ResourceInfo setContents(List<String> contents) {
-            this.contents = OptionalValue.of(contents);
+            this.contents = Optional.of(contents);
             return this;
         }
 
-        public OptionalValue<String> getResourceId() {
+        public Optional<String> getResourceId() {
             return resource_id;
         }
 
         public ResourceInfo setResourceId(String resource_id) {
-            this.resource_id = OptionalValue.of(resource_id);
+            this.resource_id = Optional.of(resource_id);
             return this;
         }
 
-        public OptionalValue<Long> getTimeStamp() {
+        public Optional<Long> getTimeStamp() {
             return timeStamp;
         }
 
@@ -5598,39 +5598,39 @@ public class MultiModal {
          */
         @Deprecated
         public ResourceInfo setTimeStamp(long timeStamp) {
-            this.timeStamp = OptionalValue.of(timeStamp);
+            this.timeStamp = Optional.of(timeStamp);
             return this;
         }
 
         public ResourceInfo setTimeStamp(Long timeStamp) {
-            this.timeStamp = OptionalValue.of(timeStamp);
+            this.timeStamp = Optional.of(timeStamp);
             return this;
         }
 
-        public OptionalValue<List<Integer>> getHighLightTitleIndex() {
+        public Optional<List<Integer>> getHighLightTitleIndex() {
             return high_light_title_index;
         }
 
         public ResourceInfo setHighLightTitleIndex(List<Integer> high_light_title_index) {
-            this.high_light_title_index = OptionalValue.of(high_light_title_index);
+            this.high_light_title_index = Optional.of(high_light_title_index);
             return this;
         }
 
-        public OptionalValue<List<Integer>> getHighLightChunkIndex() {
+        public Optional<List<Integer>> getHighLightChunkIndex() {
             return high_light_chunk_index;
         }
 
         public ResourceInfo setHighLightChunkIndex(List<Integer> high_light_chunk_index) {
-            this.high_light_chunk_index = OptionalValue.of(high_light_chunk_index);
+            this.high_light_chunk_index = Optional.of(high_light_chunk_index);
             return this;
         }
 
-        public OptionalValue<String> getResourceSuffix() {
+        public Optional<String> getResourceSuffix() {
             return resource_suffix;
         }
 
         public ResourceInfo setResourceSuffix(String resource_suffix) {
-            this.resource_suffix = OptionalValue.of(resource_suffix);
+            this.resource_suffix = Optional.of(resource_suffix);
             return this;
         }
 
@@ -5638,7 +5638,7 @@ public class MultiModal {
          * Sets all ten fields to EMPTY.
          */
         public ResourceInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             index = empty;
             title = empty;
             desc = empty;
@@ -5657,20 +5657,20 @@ public class MultiModal {
      */
     public static class SingleChar {
 
-        private OptionalValue<String> char_text;
-        private OptionalValue<Float> char_confidence;
-        private OptionalValue<Location> location;
+        private Optional<String> char_text;
+        private Optional<Float> char_confidence;
+        private Optional<Location> location;
 
-        public OptionalValue<String> getCharText() {
+        public Optional<String> getCharText() {
             return char_text;
         }
 
         public SingleChar setCharText(String char_text) {
-            this.char_text = OptionalValue.of(char_text);
+            this.char_text = Optional.of(char_text);
             return this;
         }
 
-        public OptionalValue<Float> getCharConfidence() {
+        public Optional<Float> getCharConfidence() {
             return char_confidence;
         }
 
@@ -5679,26 +5679,26 @@ public class MultiModal {
          */
         @Deprecated
         public SingleChar setCharConfidence(float char_confidence) {
-            this.char_confidence = OptionalValue.of(char_confidence);
+            this.char_confidence = Optional.of(char_confidence);
             return this;
         }
 
         public SingleChar setCharConfidence(Float char_confidence) {
-            this.char_confidence = OptionalValue.of(char_confidence);
+            this.char_confidence = Optional.of(char_confidence);
             return this;
         }
 
-        public OptionalValue<Location> getLocation() {
+        public Optional<Location> getLocation() {
             return location;
         }
 
         public SingleChar setLocation(Location location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
         public SingleChar() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             char_text = empty;
             char_confidence = empty;
             location = empty;
@@ -5711,34 +5711,34 @@ public class MultiModal {
      */
     public static class SubjectIdentifyItem {
 
-        private OptionalValue<VisionImageSource> image_source;
-        private OptionalValue<String> image_id;
-        private OptionalValue<Integer> category_id;
+        private Optional<VisionImageSource> image_source;
+        private Optional<String> image_id;
+        private Optional<Integer> category_id;
         /**
          * Null after the no-arg constructor until setIdentifyCoordinate runs.
          */
         @Required
         private ImageLocation identify_coordinate;
 
-        public OptionalValue<VisionImageSource> getImageSource() {
+        public Optional<VisionImageSource> getImageSource() {
             return image_source;
         }
 
         public SubjectIdentifyItem setImageSource(VisionImageSource image_source) {
-            this.image_source = OptionalValue.of(image_source);
+            this.image_source = Optional.of(image_source);
             return this;
         }
 
-        public OptionalValue<String> getImageId() {
+        public Optional<String> getImageId() {
             return image_id;
         }
 
         public SubjectIdentifyItem setImageId(String image_id) {
-            this.image_id = OptionalValue.of(image_id);
+            this.image_id = Optional.of(image_id);
             return this;
         }
 
-        public OptionalValue<Integer> getCategoryId() {
+        public Optional<Integer> getCategoryId() {
             return category_id;
         }
 
@@ -5747,12 +5747,12 @@ public class MultiModal {
          */
         @Deprecated
         public SubjectIdentifyItem setCategoryId(int category_id) {
-            this.category_id = OptionalValue.of(category_id);
+            this.category_id = Optional.of(category_id);
             return this;
         }
 
         public SubjectIdentifyItem setCategoryId(Integer category_id) {
-            this.category_id = OptionalValue.of(category_id);
+            this.category_id = Optional.of(category_id);
             return this;
         }
 
@@ -5768,7 +5768,7 @@ public class MultiModal {
         }
 
         public SubjectIdentifyItem() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             image_source = empty;
             image_id = empty;
             category_id = empty;
@@ -5778,7 +5778,7 @@ public class MultiModal {
          * Same EMPTY setup as the no-arg constructor, plus the coordinate. Keep the two in step.
          */
         public SubjectIdentifyItem(ImageLocation identify_coordinate) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             image_source = empty;
             image_id = empty;
             category_id = empty;
@@ -5794,13 +5794,13 @@ public class MultiModal {
     @NamespaceName(name = "SubjectIdentifyResult", namespace = "MultiModal")
     public static class SubjectIdentifyResult implements InstructionPayload {
 
-        private OptionalValue<List<ImageLocation>> possible_location;
-        private OptionalValue<Boolean> is_circle_upload;
-        private OptionalValue<Boolean> is_guide;
-        private OptionalValue<String> guide_info;
-        private OptionalValue<List<Architecture>> architectures;
-        private OptionalValue<String> geo_coordinates;
-        private OptionalValue<Double> snapshot_direction;
+        private Optional<List<ImageLocation>> possible_location;
+        private Optional<Boolean> is_circle_upload;
+        private Optional<Boolean> is_guide;
+        private Optional<String> guide_info;
+        private Optional<List<Architecture>> architectures;
+        private Optional<String> geo_coordinates;
+        private Optional<Double> snapshot_direction;
         /**
          * Primitive, so it is 0 after the no-arg constructor, the same value as a real first
          * index.
@@ -5814,7 +5814,7 @@ public class MultiModal {
          * Sets the seven optional fields only. item_list stays null and image_index 0 until set.
          */
         public SubjectIdentifyResult() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             possible_location = empty;
             is_circle_upload = empty;
             is_guide = empty;
@@ -5824,73 +5824,73 @@ public class MultiModal {
             snapshot_direction = empty;
         }
 
-        public OptionalValue<List<ImageLocation>> getPossibleLocation() {
+        public Optional<List<ImageLocation>> getPossibleLocation() {
             return possible_location;
         }
 
         public SubjectIdentifyResult setPossibleLocation(List<ImageLocation> possible_location) {
-            this.possible_location = OptionalValue.of(possible_location);
+            this.possible_location = Optional.of(possible_location);
             return this;
         }
 
-        public OptionalValue<Boolean> isCircleUpload() {
+        public Optional<Boolean> isCircleUpload() {
             return is_circle_upload;
         }
 
         @Deprecated
         public SubjectIdentifyResult setIsCircleUpload(boolean is_circle_upload) {
-            this.is_circle_upload = OptionalValue.of(is_circle_upload);
+            this.is_circle_upload = Optional.of(is_circle_upload);
             return this;
         }
 
         public SubjectIdentifyResult setIsCircleUpload(Boolean is_circle_upload) {
-            this.is_circle_upload = OptionalValue.of(is_circle_upload);
+            this.is_circle_upload = Optional.of(is_circle_upload);
             return this;
         }
 
-        public OptionalValue<Boolean> isGuide() {
+        public Optional<Boolean> isGuide() {
             return is_guide;
         }
 
         @Deprecated
         public SubjectIdentifyResult setIsGuide(boolean is_guide) {
-            this.is_guide = OptionalValue.of(is_guide);
+            this.is_guide = Optional.of(is_guide);
             return this;
         }
 
         public SubjectIdentifyResult setIsGuide(Boolean is_guide) {
-            this.is_guide = OptionalValue.of(is_guide);
+            this.is_guide = Optional.of(is_guide);
             return this;
         }
 
-        public OptionalValue<String> getGuideInfo() {
+        public Optional<String> getGuideInfo() {
             return guide_info;
         }
 
         public SubjectIdentifyResult setGuideInfo(String guide_info) {
-            this.guide_info = OptionalValue.of(guide_info);
+            this.guide_info = Optional.of(guide_info);
             return this;
         }
 
-        public OptionalValue<List<Architecture>> getArchitectures() {
+        public Optional<List<Architecture>> getArchitectures() {
             return architectures;
         }
 
         public SubjectIdentifyResult setArchitectures(List<Architecture> architectures) {
-            this.architectures = OptionalValue.of(architectures);
+            this.architectures = Optional.of(architectures);
             return this;
         }
 
-        public OptionalValue<String> getGeoCoordinates() {
+        public Optional<String> getGeoCoordinates() {
             return geo_coordinates;
         }
 
         public SubjectIdentifyResult setGeoCoordinates(String geo_coordinates) {
-            this.geo_coordinates = OptionalValue.of(geo_coordinates);
+            this.geo_coordinates = Optional.of(geo_coordinates);
             return this;
         }
 
-        public OptionalValue<Double> getSnapshotDirection() {
+        public Optional<Double> getSnapshotDirection() {
             return snapshot_direction;
         }
 
@@ -5900,12 +5900,12 @@ public class MultiModal {
          */
         @Deprecated
         public SubjectIdentifyResult setSnapshotDirection(double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
         public SubjectIdentifyResult setSnapshotDirection(Double snapshot_direction) {
-            this.snapshot_direction = OptionalValue.of(snapshot_direction);
+            this.snapshot_direction = Optional.of(snapshot_direction);
             return this;
         }
 
@@ -5936,7 +5936,7 @@ public class MultiModal {
          * is kept, not copied.
          */
         public SubjectIdentifyResult(int image_index, List<SubjectIdentifyItem> item_list) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             possible_location = empty;
             is_circle_upload = empty;
             is_guide = empty;
@@ -6030,41 +6030,41 @@ public class MultiModal {
      */
     public static class Architecture {
 
-        private OptionalValue<String> name;
-        private OptionalValue<String> type;
-        private OptionalValue<String> distance;
+        private Optional<String> name;
+        private Optional<String> type;
+        private Optional<String> distance;
 
         public Architecture() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             name = empty;
             type = empty;
             distance = empty;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
         public Architecture setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<String> getType() {
+        public Optional<String> getType() {
             return type;
         }
 
         public Architecture setType(String type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        public OptionalValue<String> getDistance() {
+        public Optional<String> getDistance() {
             return distance;
         }
 
         public Architecture setDistance(String distance) {
-            this.distance = OptionalValue.of(distance);
+            this.distance = Optional.of(distance);
             return this;
         }
 
@@ -6076,27 +6076,27 @@ public class MultiModal {
      */
     public static class AppAuths {
 
-        private OptionalValue<Common.MobileSearchQAType> app_auth_type;
-        private OptionalValue<Boolean> has_auth;
-        private OptionalValue<Integer> scope;
+        private Optional<Common.MobileSearchQAType> app_auth_type;
+        private Optional<Boolean> has_auth;
+        private Optional<Integer> scope;
 
         public AppAuths() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             app_auth_type = empty;
             has_auth = empty;
             scope = empty;
         }
 
-        public OptionalValue<Common.MobileSearchQAType> getAppAuthType() {
+        public Optional<Common.MobileSearchQAType> getAppAuthType() {
             return app_auth_type;
         }
 
         public AppAuths setAppAuthType(Common.MobileSearchQAType app_auth_type) {
-            this.app_auth_type = OptionalValue.of(app_auth_type);
+            this.app_auth_type = Optional.of(app_auth_type);
             return this;
         }
 
-        public OptionalValue<Boolean> isHasAuth() {
+        public Optional<Boolean> isHasAuth() {
             return has_auth;
         }
 
@@ -6105,27 +6105,27 @@ public class MultiModal {
          */
         @Deprecated
         public AppAuths setHasAuth(boolean has_auth) {
-            this.has_auth = OptionalValue.of(has_auth);
+            this.has_auth = Optional.of(has_auth);
             return this;
         }
 
         public AppAuths setHasAuth(Boolean has_auth) {
-            this.has_auth = OptionalValue.of(has_auth);
+            this.has_auth = Optional.of(has_auth);
             return this;
         }
 
-        public OptionalValue<Integer> getScope() {
+        public Optional<Integer> getScope() {
             return scope;
         }
 
         @Deprecated
         public AppAuths setScope(int scope) {
-            this.scope = OptionalValue.of(scope);
+            this.scope = Optional.of(scope);
             return this;
         }
 
         public AppAuths setScope(Integer scope) {
-            this.scope = OptionalValue.of(scope);
+            this.scope = Optional.of(scope);
             return this;
         }
 
@@ -6136,36 +6136,36 @@ public class MultiModal {
      */
     public static class VoiceModalConfig {
 
-        private OptionalValue<Settings.AsrConfig> asr;
-        private OptionalValue<Settings.TtsConfig> tts;
-        private OptionalValue<Boolean> is_async_tts_audio;
+        private Optional<Settings.AsrConfig> asr;
+        private Optional<Settings.TtsConfig> tts;
+        private Optional<Boolean> is_async_tts_audio;
 
         public VoiceModalConfig() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             asr = empty;
             tts = empty;
             is_async_tts_audio = empty;
         }
 
-        public OptionalValue<Settings.AsrConfig> getAsr() {
+        public Optional<Settings.AsrConfig> getAsr() {
             return asr;
         }
 
         public VoiceModalConfig setAsr(Settings.AsrConfig asr) {
-            this.asr = OptionalValue.of(asr);
+            this.asr = Optional.of(asr);
             return this;
         }
 
-        public OptionalValue<Settings.TtsConfig> getTts() {
+        public Optional<Settings.TtsConfig> getTts() {
             return tts;
         }
 
         public VoiceModalConfig setTts(Settings.TtsConfig tts) {
-            this.tts = OptionalValue.of(tts);
+            this.tts = Optional.of(tts);
             return this;
         }
 
-        public OptionalValue<Boolean> isAsyncTtsAudio() {
+        public Optional<Boolean> isAsyncTtsAudio() {
             return is_async_tts_audio;
         }
 
@@ -6174,12 +6174,12 @@ public class MultiModal {
          */
         @Deprecated
         public VoiceModalConfig setIsAsyncTtsAudio(boolean is_async_tts_audio) {
-            this.is_async_tts_audio = OptionalValue.of(is_async_tts_audio);
+            this.is_async_tts_audio = Optional.of(is_async_tts_audio);
             return this;
         }
 
         public VoiceModalConfig setIsAsyncTtsAudio(Boolean is_async_tts_audio) {
-            this.is_async_tts_audio = OptionalValue.of(is_async_tts_audio);
+            this.is_async_tts_audio = Optional.of(is_async_tts_audio);
             return this;
         }
     }
@@ -6200,43 +6200,43 @@ public class MultiModal {
     @NamespaceName(name = "VisionRecognizeResult", namespace = "MultiModal")
     public static class VisionRecognizeResult implements EventPayload {
 
-        private OptionalValue<List<FaceParam>> face_param;
-        private OptionalValue<GestureParam> gesture_param;
-        private OptionalValue<List<VisionImage>> images;
+        private Optional<List<FaceParam>> face_param;
+        private Optional<GestureParam> gesture_param;
+        private Optional<List<VisionImage>> images;
         @Required
         private VisionRecognizeType type;
 
         public VisionRecognizeResult() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             face_param = empty;
             gesture_param = empty;
             images = empty;
         }
 
-        public OptionalValue<List<FaceParam>> getFaceParam() {
+        public Optional<List<FaceParam>> getFaceParam() {
             return face_param;
         }
 
         public VisionRecognizeResult setFaceParam(List<FaceParam> face_param) {
-            this.face_param = OptionalValue.of(face_param);
+            this.face_param = Optional.of(face_param);
             return this;
         }
 
-        public OptionalValue<GestureParam> getGestureParam() {
+        public Optional<GestureParam> getGestureParam() {
             return gesture_param;
         }
 
         public VisionRecognizeResult setGestureParam(GestureParam gesture_param) {
-            this.gesture_param = OptionalValue.of(gesture_param);
+            this.gesture_param = Optional.of(gesture_param);
             return this;
         }
 
-        public OptionalValue<List<VisionImage>> getImages() {
+        public Optional<List<VisionImage>> getImages() {
             return images;
         }
 
         public VisionRecognizeResult setImages(List<VisionImage> images) {
-            this.images = OptionalValue.of(images);
+            this.images = Optional.of(images);
             return this;
         }
 
@@ -6256,7 +6256,7 @@ public class MultiModal {
          * the same without the type.
          */
         public VisionRecognizeResult(VisionRecognizeType type) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             face_param = empty;
             gesture_param = empty;
             images = empty;
@@ -6279,52 +6279,52 @@ public class MultiModal {
     @NamespaceName(name = "VisionRecognizeAggregateResult", namespace = "MultiModal")
     public static class VisionRecognizeAggregateResult implements EventPayload {
 
-        private OptionalValue<List<FaceParam>> faces;
-        private OptionalValue<GestureParam> gesture;
-        private OptionalValue<HumanDetectionParam> human_detection;
-        private OptionalValue<List<VisionImage>> images;
+        private Optional<List<FaceParam>> faces;
+        private Optional<GestureParam> gesture;
+        private Optional<HumanDetectionParam> human_detection;
+        private Optional<List<VisionImage>> images;
 
         public VisionRecognizeAggregateResult() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             faces = empty;
             gesture = empty;
             human_detection = empty;
             images = empty;
         }
 
-        public OptionalValue<List<FaceParam>> getFaces() {
+        public Optional<List<FaceParam>> getFaces() {
             return faces;
         }
 
         public VisionRecognizeAggregateResult setFaces(List<FaceParam> faces) {
-            this.faces = OptionalValue.of(faces);
+            this.faces = Optional.of(faces);
             return this;
         }
 
-        public OptionalValue<GestureParam> getGesture() {
+        public Optional<GestureParam> getGesture() {
             return gesture;
         }
 
         public VisionRecognizeAggregateResult setGesture(GestureParam gesture) {
-            this.gesture = OptionalValue.of(gesture);
+            this.gesture = Optional.of(gesture);
             return this;
         }
 
-        public OptionalValue<HumanDetectionParam> getHumanDetection() {
+        public Optional<HumanDetectionParam> getHumanDetection() {
             return human_detection;
         }
 
         public VisionRecognizeAggregateResult setHumanDetection(HumanDetectionParam human_detection) {
-            this.human_detection = OptionalValue.of(human_detection);
+            this.human_detection = Optional.of(human_detection);
             return this;
         }
 
-        public OptionalValue<List<VisionImage>> getImages() {
+        public Optional<List<VisionImage>> getImages() {
             return images;
         }
 
         public VisionRecognizeAggregateResult setImages(List<VisionImage> images) {
-            this.images = OptionalValue.of(images);
+            this.images = Optional.of(images);
             return this;
         }
     }
@@ -6339,8 +6339,8 @@ public class MultiModal {
          * format is a free String, not typed by ImageFormat, so its values are not checked against
          * that enum here.
          */
-        private OptionalValue<String> format = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<VisionImageSource> image_source = (OptionalValue<VisionImageSource>) OptionalValue.EMPTY;
+        private Optional<String> format = (Optional<String>) Optional.EMPTY;
+        private Optional<VisionImageSource> image_source = (Optional<VisionImageSource>) Optional.EMPTY;
         @Required
         private String file_id;
         @Required
@@ -6362,12 +6362,12 @@ public class MultiModal {
             return this;
         }
 
-        public OptionalValue<String> getFormat() {
+        public Optional<String> getFormat() {
             return format;
         }
 
         public VisionImage setFormat(String format) {
-            this.format = OptionalValue.of(format);
+            this.format = Optional.of(format);
             return this;
         }
 
@@ -6382,12 +6382,12 @@ public class MultiModal {
             return this;
         }
 
-        public OptionalValue<VisionImageSource> getImageSource() {
+        public Optional<VisionImageSource> getImageSource() {
             return image_source;
         }
 
         public VisionImage setImageSource(VisionImageSource image_source) {
-            this.image_source = OptionalValue.of(image_source);
+            this.image_source = Optional.of(image_source);
             return this;
         }
 
@@ -6419,29 +6419,29 @@ public class MultiModal {
      */
     public static class VideoConfig {
 
-        private OptionalValue<MediaCodecType> codec;
-        private OptionalValue<Integer> fps;
-        private OptionalValue<Integer> width;
-        private OptionalValue<Integer> height;
+        private Optional<MediaCodecType> codec;
+        private Optional<Integer> fps;
+        private Optional<Integer> width;
+        private Optional<Integer> height;
 
         public VideoConfig() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             codec = empty;
             fps = empty;
             width = empty;
             height = empty;
         }
 
-        public OptionalValue<MediaCodecType> getCodec() {
+        public Optional<MediaCodecType> getCodec() {
             return codec;
         }
 
         public VideoConfig setCodec(MediaCodecType codec) {
-            this.codec = OptionalValue.of(codec);
+            this.codec = Optional.of(codec);
             return this;
         }
 
-        public OptionalValue<Integer> getFps() {
+        public Optional<Integer> getFps() {
             return fps;
         }
 
@@ -6450,42 +6450,42 @@ public class MultiModal {
          */
         @Deprecated
         public VideoConfig setFps(int fps) {
-            this.fps = OptionalValue.of(fps);
+            this.fps = Optional.of(fps);
             return this;
         }
 
         public VideoConfig setFps(Integer fps) {
-            this.fps = OptionalValue.of(fps);
+            this.fps = Optional.of(fps);
             return this;
         }
 
-        public OptionalValue<Integer> getHeight() {
+        public Optional<Integer> getHeight() {
             return height;
         }
 
         @Deprecated
         public VideoConfig setHeight(int height) {
-            this.height = OptionalValue.of(height);
+            this.height = Optional.of(height);
             return this;
         }
 
         public VideoConfig setHeight(Integer height) {
-            this.height = OptionalValue.of(height);
+            this.height = Optional.of(height);
             return this;
         }
 
-        public OptionalValue<Integer> getWidth() {
+        public Optional<Integer> getWidth() {
             return width;
         }
 
         @Deprecated
         public VideoConfig setWidth(int width) {
-            this.width = OptionalValue.of(width);
+            this.width = Optional.of(width);
             return this;
         }
 
         public VideoConfig setWidth(Integer width) {
-            this.width = OptionalValue.of(width);
+            this.width = Optional.of(width);
             return this;
         }
     }
@@ -6547,22 +6547,22 @@ public class MultiModal {
     @NamespaceName(name = "UploadMultiModal", namespace = "MultiModal")
     public static class UploadMultiModal implements InstructionPayload {
 
-        private OptionalValue<RequestCarIdentify> request_car_Identify;
-        private OptionalValue<List<UploadMultiModalMessage>> messages;
-        private OptionalValue<RequestRobotIdentify> request_robot_identify;
-        private OptionalValue<Integer> index;
-        private OptionalValue<ResourceType> resource_type;
-        private OptionalValue<Boolean> store_record;
-        private OptionalValue<Boolean> skip_ocr;
-        private OptionalValue<ImageQuality> image_quality;
-        private OptionalValue<String> image_id;
-        private OptionalValue<Boolean> skip_cartoon;
-        private OptionalValue<Long> delay_time;
-        private OptionalValue<ImageResolution> image_resolution;
-        private OptionalValue<Boolean> is_syn;
-        private OptionalValue<String> pin_app_name;
-        private OptionalValue<Agent.Action> action;
-        private OptionalValue<Boolean> need_to_add_album;
+        private Optional<RequestCarIdentify> request_car_Identify;
+        private Optional<List<UploadMultiModalMessage>> messages;
+        private Optional<RequestRobotIdentify> request_robot_identify;
+        private Optional<Integer> index;
+        private Optional<ResourceType> resource_type;
+        private Optional<Boolean> store_record;
+        private Optional<Boolean> skip_ocr;
+        private Optional<ImageQuality> image_quality;
+        private Optional<String> image_id;
+        private Optional<Boolean> skip_cartoon;
+        private Optional<Long> delay_time;
+        private Optional<ImageResolution> image_resolution;
+        private Optional<Boolean> is_syn;
+        private Optional<String> pin_app_name;
+        private Optional<Agent.Action> action;
+        private Optional<Boolean> need_to_add_album;
         /**
          * Required. The no-arg constructor leaves it null, not UNKNOWN.
          */
@@ -6573,7 +6573,7 @@ public class MultiModal {
          * Sets every optional field to EMPTY and leaves scene null.
          */
         public UploadMultiModal() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             request_car_Identify = empty;
             messages = empty;
             request_robot_identify = empty;
@@ -6592,16 +6592,16 @@ public class MultiModal {
             need_to_add_album = empty;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
         public UploadMultiModal setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public OptionalValue<Long> getDelayTime() {
+        public Optional<Long> getDelayTime() {
             return delay_time;
         }
 
@@ -6611,99 +6611,99 @@ public class MultiModal {
          */
         @Deprecated
         public UploadMultiModal setDelayTime(long delay_time) {
-            this.delay_time = OptionalValue.of(delay_time);
+            this.delay_time = Optional.of(delay_time);
             return this;
         }
 
         public UploadMultiModal setDelayTime(Long delay_time) {
-            this.delay_time = OptionalValue.of(delay_time);
+            this.delay_time = Optional.of(delay_time);
             return this;
         }
 
-        public OptionalValue<String> getImageId() {
+        public Optional<String> getImageId() {
             return image_id;
         }
 
         public UploadMultiModal setImageId(String image_id) {
-            this.image_id = OptionalValue.of(image_id);
+            this.image_id = Optional.of(image_id);
             return this;
         }
 
-        public OptionalValue<ImageQuality> getImageQuality() {
+        public Optional<ImageQuality> getImageQuality() {
             return image_quality;
         }
 
         public UploadMultiModal setImageQuality(ImageQuality image_quality) {
-            this.image_quality = OptionalValue.of(image_quality);
+            this.image_quality = Optional.of(image_quality);
             return this;
         }
 
-        public OptionalValue<ImageResolution> getImageResolution() {
+        public Optional<ImageResolution> getImageResolution() {
             return image_resolution;
         }
 
         public UploadMultiModal setImageResolution(ImageResolution image_resolution) {
-            this.image_resolution = OptionalValue.of(image_resolution);
+            this.image_resolution = Optional.of(image_resolution);
             return this;
         }
 
-        public OptionalValue<Integer> getIndex() {
+        public Optional<Integer> getIndex() {
             return index;
         }
 
         @Deprecated
         public UploadMultiModal setIndex(int index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
         public UploadMultiModal setIndex(Integer index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
-        public OptionalValue<List<UploadMultiModalMessage>> getMessages() {
+        public Optional<List<UploadMultiModalMessage>> getMessages() {
             return messages;
         }
 
         public UploadMultiModal setMessages(List<UploadMultiModalMessage> messages) {
-            this.messages = OptionalValue.of(messages);
+            this.messages = Optional.of(messages);
             return this;
         }
 
-        public OptionalValue<String> getPinAppName() {
+        public Optional<String> getPinAppName() {
             return pin_app_name;
         }
 
         public UploadMultiModal setPinAppName(String pin_app_name) {
-            this.pin_app_name = OptionalValue.of(pin_app_name);
+            this.pin_app_name = Optional.of(pin_app_name);
             return this;
         }
 
-        public OptionalValue<RequestCarIdentify> getRequestCarIdentify() {
+        public Optional<RequestCarIdentify> getRequestCarIdentify() {
             return request_car_Identify;
         }
 
         public UploadMultiModal setRequestCarIdentify(RequestCarIdentify request_car_Identify) {
-            this.request_car_Identify = OptionalValue.of(request_car_Identify);
+            this.request_car_Identify = Optional.of(request_car_Identify);
             return this;
         }
 
-        public OptionalValue<RequestRobotIdentify> getRequestRobotIdentify() {
+        public Optional<RequestRobotIdentify> getRequestRobotIdentify() {
             return request_robot_identify;
         }
 
         public UploadMultiModal setRequestRobotIdentify(RequestRobotIdentify request_robot_identify) {
-            this.request_robot_identify = OptionalValue.of(request_robot_identify);
+            this.request_robot_identify = Optional.of(request_robot_identify);
             return this;
         }
 
-        public OptionalValue<ResourceType> getResourceType() {
+        public Optional<ResourceType> getResourceType() {
             return resource_type;
         }
 
         public UploadMultiModal setResourceType(ResourceType resource_type) {
-            this.resource_type = OptionalValue.of(resource_type);
+            this.resource_type = Optional.of(resource_type);
             return this;
         }
 
@@ -6718,78 +6718,78 @@ public class MultiModal {
             return this;
         }
 
-        public OptionalValue<Boolean> isNeedToAddAlbum() {
+        public Optional<Boolean> isNeedToAddAlbum() {
             return need_to_add_album;
         }
 
         @Deprecated
         public UploadMultiModal setNeedToAddAlbum(boolean need_to_add_album) {
-            this.need_to_add_album = OptionalValue.of(need_to_add_album);
+            this.need_to_add_album = Optional.of(need_to_add_album);
             return this;
         }
 
         public UploadMultiModal setNeedToAddAlbum(Boolean need_to_add_album) {
-            this.need_to_add_album = OptionalValue.of(need_to_add_album);
+            this.need_to_add_album = Optional.of(need_to_add_album);
             return this;
         }
 
-        public OptionalValue<Boolean> isSkipCartoon() {
+        public Optional<Boolean> isSkipCartoon() {
             return skip_cartoon;
         }
 
         @Deprecated
         public UploadMultiModal setSkipCartoon(boolean skip_cartoon) {
-            this.skip_cartoon = OptionalValue.of(skip_cartoon);
+            this.skip_cartoon = Optional.of(skip_cartoon);
             return this;
         }
 
         public UploadMultiModal setSkipCartoon(Boolean skip_cartoon) {
-            this.skip_cartoon = OptionalValue.of(skip_cartoon);
+            this.skip_cartoon = Optional.of(skip_cartoon);
             return this;
         }
 
-        public OptionalValue<Boolean> isSkipOcr() {
+        public Optional<Boolean> isSkipOcr() {
             return skip_ocr;
         }
 
         @Deprecated
         public UploadMultiModal setSkipOcr(boolean skip_ocr) {
-            this.skip_ocr = OptionalValue.of(skip_ocr);
+            this.skip_ocr = Optional.of(skip_ocr);
             return this;
         }
 
         public UploadMultiModal setSkipOcr(Boolean skip_ocr) {
-            this.skip_ocr = OptionalValue.of(skip_ocr);
+            this.skip_ocr = Optional.of(skip_ocr);
             return this;
         }
 
-        public OptionalValue<Boolean> isStoreRecord() {
+        public Optional<Boolean> isStoreRecord() {
             return store_record;
         }
 
         @Deprecated
         public UploadMultiModal setStoreRecord(boolean store_record) {
-            this.store_record = OptionalValue.of(store_record);
+            this.store_record = Optional.of(store_record);
             return this;
         }
 
         public UploadMultiModal setStoreRecord(Boolean store_record) {
-            this.store_record = OptionalValue.of(store_record);
+            this.store_record = Optional.of(store_record);
             return this;
         }
 
-        public OptionalValue<Boolean> isSyn() {
+        public Optional<Boolean> isSyn() {
             return is_syn;
         }
 
         @Deprecated
         public UploadMultiModal setIsSyn(boolean is_syn) {
-            this.is_syn = OptionalValue.of(is_syn);
+            this.is_syn = Optional.of(is_syn);
             return this;
         }
 
         public UploadMultiModal setIsSyn(Boolean is_syn) {
-            this.is_syn = OptionalValue.of(is_syn);
+            this.is_syn = Optional.of(is_syn);
             return this;
         }
 
@@ -6798,7 +6798,7 @@ public class MultiModal {
          * Both constructors must list the same fields.
          */
         public UploadMultiModal(UploadMultiModalScene scene) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             request_car_Identify = empty;
             messages = empty;
             request_robot_identify = empty;
@@ -6853,24 +6853,24 @@ public class MultiModal {
      */
     public static class TranslationParam {
 
-        private OptionalValue<String> src_language = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> dest_language = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> src_language = (Optional<String>) Optional.EMPTY;
+        private Optional<String> dest_language = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getDestLanguage() {
+        public Optional<String> getDestLanguage() {
             return dest_language;
         }
 
         public TranslationParam setDestLanguage(String dest_language) {
-            this.dest_language = OptionalValue.of(dest_language);
+            this.dest_language = Optional.of(dest_language);
             return this;
         }
 
-        public OptionalValue<String> getSrcLanguage() {
+        public Optional<String> getSrcLanguage() {
             return src_language;
         }
 
         public TranslationParam setSrcLanguage(String src_language) {
-            this.src_language = OptionalValue.of(src_language);
+            this.src_language = Optional.of(src_language);
             return this;
         }
     }
@@ -6881,26 +6881,26 @@ public class MultiModal {
      */
     public static class ParkingLotInfo {
 
-        private OptionalValue<String> picture_type;
-        private OptionalValue<String> secret_key;
-        private OptionalValue<Long> photo_time;
-        private OptionalValue<Integer> picture_stitch_status;
-        private OptionalValue<String> download_url;
-        private OptionalValue<String> origin_hash;
-        private OptionalValue<Long> origin_size;
-        private OptionalValue<String> ai_desc;
-        private OptionalValue<List<String>> keywords;
-        private OptionalValue<String> parking_spot;
-        private OptionalValue<Double> latitude;
-        private OptionalValue<Double> longitude;
-        private OptionalValue<Integer> code;
+        private Optional<String> picture_type;
+        private Optional<String> secret_key;
+        private Optional<Long> photo_time;
+        private Optional<Integer> picture_stitch_status;
+        private Optional<String> download_url;
+        private Optional<String> origin_hash;
+        private Optional<Long> origin_size;
+        private Optional<String> ai_desc;
+        private Optional<List<String>> keywords;
+        private Optional<String> parking_spot;
+        private Optional<Double> latitude;
+        private Optional<Double> longitude;
+        private Optional<Integer> code;
 
         /**
          * Sets all thirteen fields to EMPTY. The accessors below are in alphabetical order, not
          * field order.
          */
         public ParkingLotInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             picture_type = empty;
             secret_key = empty;
             photo_time = empty;
@@ -6916,49 +6916,49 @@ public class MultiModal {
             code = empty;
         }
 
-        public OptionalValue<String> getAiDesc() {
+        public Optional<String> getAiDesc() {
             return ai_desc;
         }
 
         public ParkingLotInfo setAiDesc(String ai_desc) {
-            this.ai_desc = OptionalValue.of(ai_desc);
+            this.ai_desc = Optional.of(ai_desc);
             return this;
         }
 
-        public OptionalValue<Integer> getCode() {
+        public Optional<Integer> getCode() {
             return code;
         }
 
         @Deprecated
         public ParkingLotInfo setCode(int code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
         public ParkingLotInfo setCode(Integer code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
-        public OptionalValue<String> getDownloadUrl() {
+        public Optional<String> getDownloadUrl() {
             return download_url;
         }
 
         public ParkingLotInfo setDownloadUrl(String download_url) {
-            this.download_url = OptionalValue.of(download_url);
+            this.download_url = Optional.of(download_url);
             return this;
         }
 
-        public OptionalValue<List<String>> getKeywords() {
+        public Optional<List<String>> getKeywords() {
             return keywords;
         }
 
         public ParkingLotInfo setKeywords(List<String> keywords) {
-            this.keywords = OptionalValue.of(keywords);
+            this.keywords = Optional.of(keywords);
             return this;
         }
 
-        public OptionalValue<Double> getLatitude() {
+        public Optional<Double> getLatitude() {
             return latitude;
         }
 
@@ -6967,16 +6967,16 @@ public class MultiModal {
          */
         @Deprecated
         public ParkingLotInfo setLatitude(double latitude) {
-            this.latitude = OptionalValue.of(latitude);
+            this.latitude = Optional.of(latitude);
             return this;
         }
 
         public ParkingLotInfo setLatitude(Double latitude) {
-            this.latitude = OptionalValue.of(latitude);
+            this.latitude = Optional.of(latitude);
             return this;
         }
 
-        public OptionalValue<Double> getLongitude() {
+        public Optional<Double> getLongitude() {
             return longitude;
         }
 
@@ -6985,25 +6985,25 @@ public class MultiModal {
          */
         @Deprecated
         public ParkingLotInfo setLongitude(double longitude) {
-            this.longitude = OptionalValue.of(longitude);
+            this.longitude = Optional.of(longitude);
             return this;
         }
 
         public ParkingLotInfo setLongitude(Double longitude) {
-            this.longitude = OptionalValue.of(longitude);
+            this.longitude = Optional.of(longitude);
             return this;
         }
 
-        public OptionalValue<String> getOriginHash() {
+        public Optional<String> getOriginHash() {
             return origin_hash;
         }
 
         public ParkingLotInfo setOriginHash(String origin_hash) {
-            this.origin_hash = OptionalValue.of(origin_hash);
+            this.origin_hash = Optional.of(origin_hash);
             return this;
         }
 
-        public OptionalValue<Long> getOriginSize() {
+        public Optional<Long> getOriginSize() {
             return origin_size;
         }
 
@@ -7012,69 +7012,69 @@ public class MultiModal {
          */
         @Deprecated
         public ParkingLotInfo setOriginSize(long origin_size) {
-            this.origin_size = OptionalValue.of(origin_size);
+            this.origin_size = Optional.of(origin_size);
             return this;
         }
 
         public ParkingLotInfo setOriginSize(Long origin_size) {
-            this.origin_size = OptionalValue.of(origin_size);
+            this.origin_size = Optional.of(origin_size);
             return this;
         }
 
-        public OptionalValue<String> getParkingSpot() {
+        public Optional<String> getParkingSpot() {
             return parking_spot;
         }
 
         public ParkingLotInfo setParkingSpot(String parking_spot) {
-            this.parking_spot = OptionalValue.of(parking_spot);
+            this.parking_spot = Optional.of(parking_spot);
             return this;
         }
 
-        public OptionalValue<Long> getPhotoTime() {
+        public Optional<Long> getPhotoTime() {
             return photo_time;
         }
 
         @Deprecated
         public ParkingLotInfo setPhotoTime(long photo_time) {
-            this.photo_time = OptionalValue.of(photo_time);
+            this.photo_time = Optional.of(photo_time);
             return this;
         }
 
         public ParkingLotInfo setPhotoTime(Long photo_time) {
-            this.photo_time = OptionalValue.of(photo_time);
+            this.photo_time = Optional.of(photo_time);
             return this;
         }
 
-        public OptionalValue<Integer> getPictureStitchStatus() {
+        public Optional<Integer> getPictureStitchStatus() {
             return picture_stitch_status;
         }
 
         @Deprecated
         public ParkingLotInfo setPictureStitchStatus(int picture_stitch_status) {
-            this.picture_stitch_status = OptionalValue.of(picture_stitch_status);
+            this.picture_stitch_status = Optional.of(picture_stitch_status);
             return this;
         }
 
         public ParkingLotInfo setPictureStitchStatus(Integer picture_stitch_status) {
-            this.picture_stitch_status = OptionalValue.of(picture_stitch_status);
+            this.picture_stitch_status = Optional.of(picture_stitch_status);
             return this;
         }
 
-        public OptionalValue<String> getPictureType() {
+        public Optional<String> getPictureType() {
             return picture_type;
         }
 
         public ParkingLotInfo setPictureType(String picture_type) {
-            this.picture_type = OptionalValue.of(picture_type);
+            this.picture_type = Optional.of(picture_type);
             return this;
         }
 
-        public OptionalValue<String> getSecretKey() {
+        public Optional<String> getSecretKey() {
             return secret_key;
         }
 
         public ParkingLotInfo setSecretKey(String secret_key) {
-            this.secret_key = OptionalValue.of(secret_key);
+            this.secret_key = Optional.of(secret_key);
             return this;
         }
     }
@@ -7085,24 +7085,24 @@ public class MultiModal {
      */
     public static class MultiModalParam {
 
-        private OptionalValue<ResourceType> resource_type = (OptionalValue<ResourceType>) OptionalValue.EMPTY;
-        private OptionalValue<MultiModalContent> multi_modal_content = (OptionalValue<MultiModalContent>) OptionalValue.EMPTY;
+        private Optional<ResourceType> resource_type = (Optional<ResourceType>) Optional.EMPTY;
+        private Optional<MultiModalContent> multi_modal_content = (Optional<MultiModalContent>) Optional.EMPTY;
 
-        public OptionalValue<MultiModalContent> getMultiModalContent() {
+        public Optional<MultiModalContent> getMultiModalContent() {
             return multi_modal_content;
         }
 
         public MultiModalParam setMultiModalContent(MultiModalContent multi_modal_content) {
-            this.multi_modal_content = OptionalValue.of(multi_modal_content);
+            this.multi_modal_content = Optional.of(multi_modal_content);
             return this;
         }
 
-        public OptionalValue<ResourceType> getResourceType() {
+        public Optional<ResourceType> getResourceType() {
             return resource_type;
         }
 
         public MultiModalParam setResourceType(ResourceType resource_type) {
-            this.resource_type = OptionalValue.of(resource_type);
+            this.resource_type = Optional.of(resource_type);
             return this;
         }
     }
@@ -7113,52 +7113,52 @@ public class MultiModal {
      */
     public static class ImageTranslateParam {
 
-        private OptionalValue<String> target_language;
-        private OptionalValue<String> source_language;
-        private OptionalValue<ImageTranslateSubAction> sub_action;
-        private OptionalValue<String> task_id;
+        private Optional<String> target_language;
+        private Optional<String> source_language;
+        private Optional<ImageTranslateSubAction> sub_action;
+        private Optional<String> task_id;
 
         public ImageTranslateParam() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             target_language = empty;
             source_language = empty;
             sub_action = empty;
             task_id = empty;
         }
 
-        public OptionalValue<String> getSourceLanguage() {
+        public Optional<String> getSourceLanguage() {
             return source_language;
         }
 
         public ImageTranslateParam setSourceLanguage(String source_language) {
-            this.source_language = OptionalValue.of(source_language);
+            this.source_language = Optional.of(source_language);
             return this;
         }
 
-        public OptionalValue<ImageTranslateSubAction> getSubAction() {
+        public Optional<ImageTranslateSubAction> getSubAction() {
             return sub_action;
         }
 
         public ImageTranslateParam setSubAction(ImageTranslateSubAction sub_action) {
-            this.sub_action = OptionalValue.of(sub_action);
+            this.sub_action = Optional.of(sub_action);
             return this;
         }
 
-        public OptionalValue<String> getTargetLanguage() {
+        public Optional<String> getTargetLanguage() {
             return target_language;
         }
 
         public ImageTranslateParam setTargetLanguage(String target_language) {
-            this.target_language = OptionalValue.of(target_language);
+            this.target_language = Optional.of(target_language);
             return this;
         }
 
-        public OptionalValue<String> getTaskId() {
+        public Optional<String> getTaskId() {
             return task_id;
         }
 
         public ImageTranslateParam setTaskId(String task_id) {
-            this.task_id = OptionalValue.of(task_id);
+            this.task_id = Optional.of(task_id);
             return this;
         }
     }
@@ -7216,24 +7216,24 @@ public class MultiModal {
      */
     public static class DriverInfo {
 
-        private OptionalValue<DriverHoldPhoneInfo> hold_phone_position = (OptionalValue<DriverHoldPhoneInfo>) OptionalValue.EMPTY;
-        private OptionalValue<DriverGazeAreaInfo> gaze_area = (OptionalValue<DriverGazeAreaInfo>) OptionalValue.EMPTY;
+        private Optional<DriverHoldPhoneInfo> hold_phone_position = (Optional<DriverHoldPhoneInfo>) Optional.EMPTY;
+        private Optional<DriverGazeAreaInfo> gaze_area = (Optional<DriverGazeAreaInfo>) Optional.EMPTY;
 
-        public OptionalValue<DriverGazeAreaInfo> getGazeArea() {
+        public Optional<DriverGazeAreaInfo> getGazeArea() {
             return gaze_area;
         }
 
         public DriverInfo setGazeArea(DriverGazeAreaInfo gaze_area) {
-            this.gaze_area = OptionalValue.of(gaze_area);
+            this.gaze_area = Optional.of(gaze_area);
             return this;
         }
 
-        public OptionalValue<DriverHoldPhoneInfo> getHoldPhonePosition() {
+        public Optional<DriverHoldPhoneInfo> getHoldPhonePosition() {
             return hold_phone_position;
         }
 
         public DriverInfo setHoldPhonePosition(DriverHoldPhoneInfo hold_phone_position) {
-            this.hold_phone_position = OptionalValue.of(hold_phone_position);
+            this.hold_phone_position = Optional.of(hold_phone_position);
             return this;
         }
     }
@@ -7333,41 +7333,41 @@ public class MultiModal {
      */
     public static class DocInfo {
 
-        private OptionalValue<String> doc_id;
-        private OptionalValue<DocType> doc_type;
-        private OptionalValue<String> upload_request_id;
+        private Optional<String> doc_id;
+        private Optional<DocType> doc_type;
+        private Optional<String> upload_request_id;
 
         public DocInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             doc_id = empty;
             doc_type = empty;
             upload_request_id = empty;
         }
 
-        public OptionalValue<String> getDocId() {
+        public Optional<String> getDocId() {
             return doc_id;
         }
 
         public DocInfo setDocId(String doc_id) {
-            this.doc_id = OptionalValue.of(doc_id);
+            this.doc_id = Optional.of(doc_id);
             return this;
         }
 
-        public OptionalValue<DocType> getDocType() {
+        public Optional<DocType> getDocType() {
             return doc_type;
         }
 
         public DocInfo setDocType(DocType doc_type) {
-            this.doc_type = OptionalValue.of(doc_type);
+            this.doc_type = Optional.of(doc_type);
             return this;
         }
 
-        public OptionalValue<String> getUploadRequestId() {
+        public Optional<String> getUploadRequestId() {
             return upload_request_id;
         }
 
         public DocInfo setUploadRequestId(String upload_request_id) {
-            this.upload_request_id = OptionalValue.of(upload_request_id);
+            this.upload_request_id = Optional.of(upload_request_id);
             return this;
         }
     }
@@ -7377,41 +7377,41 @@ public class MultiModal {
      */
     public static class CircleInfo {
 
-        private OptionalValue<VisionImageSource> image_source;
-        private OptionalValue<ImageLocation> image_location;
-        private OptionalValue<String> ancestor_request_id;
+        private Optional<VisionImageSource> image_source;
+        private Optional<ImageLocation> image_location;
+        private Optional<String> ancestor_request_id;
 
         public CircleInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             image_source = empty;
             image_location = empty;
             ancestor_request_id = empty;
         }
 
-        public OptionalValue<String> getAncestorRequestId() {
+        public Optional<String> getAncestorRequestId() {
             return ancestor_request_id;
         }
 
         public CircleInfo setAncestorRequestId(String ancestor_request_id) {
-            this.ancestor_request_id = OptionalValue.of(ancestor_request_id);
+            this.ancestor_request_id = Optional.of(ancestor_request_id);
             return this;
         }
 
-        public OptionalValue<ImageLocation> getImageLocation() {
+        public Optional<ImageLocation> getImageLocation() {
             return image_location;
         }
 
         public CircleInfo setImageLocation(ImageLocation image_location) {
-            this.image_location = OptionalValue.of(image_location);
+            this.image_location = Optional.of(image_location);
             return this;
         }
 
-        public OptionalValue<VisionImageSource> getImageSource() {
+        public Optional<VisionImageSource> getImageSource() {
             return image_source;
         }
 
         public CircleInfo setImageSource(VisionImageSource image_source) {
-            this.image_source = OptionalValue.of(image_source);
+            this.image_source = Optional.of(image_source);
             return this;
         }
     }
@@ -7467,42 +7467,42 @@ public class MultiModal {
      */
     public static class AudioConfig {
 
-        private OptionalValue<MediaCodecType> codec;
-        private OptionalValue<Integer> sample_rate;
-        private OptionalValue<Integer> channel;
+        private Optional<MediaCodecType> codec;
+        private Optional<Integer> sample_rate;
+        private Optional<Integer> channel;
 
         public AudioConfig() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             codec = empty;
             sample_rate = empty;
             channel = empty;
         }
 
-        public OptionalValue<Integer> getChannel() {
+        public Optional<Integer> getChannel() {
             return channel;
         }
 
         @Deprecated
         public AudioConfig setChannel(int channel) {
-            this.channel = OptionalValue.of(channel);
+            this.channel = Optional.of(channel);
             return this;
         }
 
         public AudioConfig setChannel(Integer channel) {
-            this.channel = OptionalValue.of(channel);
+            this.channel = Optional.of(channel);
             return this;
         }
 
-        public OptionalValue<MediaCodecType> getCodec() {
+        public Optional<MediaCodecType> getCodec() {
             return codec;
         }
 
         public AudioConfig setCodec(MediaCodecType codec) {
-            this.codec = OptionalValue.of(codec);
+            this.codec = Optional.of(codec);
             return this;
         }
 
-        public OptionalValue<Integer> getSampleRate() {
+        public Optional<Integer> getSampleRate() {
             return sample_rate;
         }
 
@@ -7511,12 +7511,12 @@ public class MultiModal {
          */
         @Deprecated
         public AudioConfig setSampleRate(int sample_rate) {
-            this.sample_rate = OptionalValue.of(sample_rate);
+            this.sample_rate = Optional.of(sample_rate);
             return this;
         }
 
         public AudioConfig setSampleRate(Integer sample_rate) {
-            this.sample_rate = OptionalValue.of(sample_rate);
+            this.sample_rate = Optional.of(sample_rate);
             return this;
         }
     }

@@ -4,7 +4,7 @@ import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Network {
 
@@ -16,7 +16,7 @@ public class Network {
      * Ids differ from ordinals: UNKNOWN has ordinal 0 but id -1, and WIFI has ordinal 1 but id 0.
      * Use getId, not ordinal(), for the numeric code.
      */
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     /**
      * Wi-Fi

@@ -3,9 +3,9 @@ package com.xiaomi.ai.api;
 import com.xiaomi.ai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Selector {
 
@@ -14,7 +14,7 @@ public class Selector {
      * MAP_NAVIGATION_LIST is 0, although its ordinal is 1.
      */
     public enum SelectTarget {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         MAP_NAVIGATION_LIST(0),
         PARKING_SPACE(1),
@@ -40,26 +40,26 @@ public class Selector {
         /**
          * Every field starts EMPTY. A setter can fill it, but nothing here resets it to EMPTY.
          */
-        private OptionalValue<Integer> index = OptionalValue.EMPTY;
+        private Optional<Integer> index = Optional.EMPTY;
         @Deprecated
-        private OptionalValue<String> name = OptionalValue.EMPTY;
-        private OptionalValue<SelectTarget> target = OptionalValue.EMPTY;
-        private OptionalValue<String> poi_id = OptionalValue.EMPTY;
+        private Optional<String> name = Optional.EMPTY;
+        private Optional<SelectTarget> target = Optional.EMPTY;
+        private Optional<String> poi_id = Optional.EMPTY;
 
-        public OptionalValue<Integer> getIndex() {
+        public Optional<Integer> getIndex() {
             return index;
         }
 
         @Deprecated
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
-        public OptionalValue<String> getPoiId() {
+        public Optional<String> getPoiId() {
             return poi_id;
         }
 
-        public OptionalValue<SelectTarget> getTarget() {
+        public Optional<SelectTarget> getTarget() {
             return target;
         }
 
@@ -69,28 +69,28 @@ public class Selector {
          */
         @Deprecated
         public Select setIndex(int index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
         @Deprecated
         public Select setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public Select setPoiId(String poi_id) {
-            this.poi_id = OptionalValue.of(poi_id);
+            this.poi_id = Optional.of(poi_id);
             return this;
         }
 
         public Select setTarget(SelectTarget target) {
-            this.target = OptionalValue.of(target);
+            this.target = Optional.of(target);
             return this;
         }
 
         public Select setIndex(Integer index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.common.EventPayload;
 import com.xiaomi.ai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import json.ParamValue;
 
@@ -20,7 +20,7 @@ public class Shortcut {
         /**
          * setParams wraps the value as present, and nothing here returns it to EMPTY afterwards.
          */
-        private OptionalValue<ParamValue> params = OptionalValue.EMPTY;
+        private Optional<ParamValue> params = Optional.EMPTY;
 
         public Skill() {
         }
@@ -34,7 +34,7 @@ public class Shortcut {
             return this.id;
         }
 
-        public OptionalValue<ParamValue> getParams() {
+        public Optional<ParamValue> getParams() {
             return this.params;
         }
 
@@ -45,7 +45,7 @@ public class Shortcut {
         }
 
         public Skill setParams(ParamValue params) {
-            this.params = OptionalValue.of(params);
+            this.params = Optional.of(params);
             return this;
         }
     }
@@ -55,7 +55,7 @@ public class Shortcut {
     public static class GetCoverInfo implements EventPayload {
         @Required
         private String id;
-        private OptionalValue<JsonObjectNode> param = OptionalValue.EMPTY;
+        private Optional<ObjectNode> param = Optional.EMPTY;
 
         public GetCoverInfo() {
         }
@@ -69,7 +69,7 @@ public class Shortcut {
             return this.id;
         }
 
-        public OptionalValue<JsonObjectNode> getParam() {
+        public Optional<ObjectNode> getParam() {
             return this.param;
         }
 
@@ -79,8 +79,8 @@ public class Shortcut {
             return this;
         }
 
-        public GetCoverInfo setParam(JsonObjectNode param) {
-            this.param = OptionalValue.of(param);
+        public GetCoverInfo setParam(ObjectNode param) {
+            this.param = Optional.of(param);
             return this;
         }
     }

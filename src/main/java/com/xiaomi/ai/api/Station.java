@@ -7,9 +7,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds the station payload classes and enums; each nested class is a plain holder whose setters
@@ -34,14 +34,14 @@ public class Station {
      * Optional fields start as EMPTY, so an unset field stays distinguishable from one that was
      * set.
      */
-    private OptionalValue<Template.Image> skill_icon = OptionalValue.EMPTY;
-    private OptionalValue<Template.MoreLink> more_link = OptionalValue.EMPTY;
-    private OptionalValue<FullScreenTemplate.StationResourceType> resource_type = OptionalValue.EMPTY;
-    private OptionalValue<StationResponseType> response_type = OptionalValue.EMPTY;
-    private OptionalValue<FullScreenTemplate.StationAlbumChapter> chapter = OptionalValue.EMPTY;
-    private OptionalValue<List<StationCard>> station_card_list = OptionalValue.EMPTY;
-    private OptionalValue<List<Template.AppEntity>> apps = OptionalValue.EMPTY;
-    private OptionalValue<StationMatchLevel> match_level = OptionalValue.EMPTY;
+    private Optional<Template.Image> skill_icon = Optional.EMPTY;
+    private Optional<Template.MoreLink> more_link = Optional.EMPTY;
+    private Optional<FullScreenTemplate.StationResourceType> resource_type = Optional.EMPTY;
+    private Optional<StationResponseType> response_type = Optional.EMPTY;
+    private Optional<FullScreenTemplate.StationAlbumChapter> chapter = Optional.EMPTY;
+    private Optional<List<StationCard>> station_card_list = Optional.EMPTY;
+    private Optional<List<Template.AppEntity>> apps = Optional.EMPTY;
+    private Optional<StationMatchLevel> match_level = Optional.EMPTY;
 
     public ShowSearchPage() {
     }
@@ -50,19 +50,19 @@ public class Station {
       this.page_type = page_type;
     }
 
-    public OptionalValue<List<Template.AppEntity>> getApps() {
+    public Optional<List<Template.AppEntity>> getApps() {
       return apps;
     }
 
-    public OptionalValue<FullScreenTemplate.StationAlbumChapter> getChapter() {
+    public Optional<FullScreenTemplate.StationAlbumChapter> getChapter() {
       return chapter;
     }
 
-    public OptionalValue<StationMatchLevel> getMatchLevel() {
+    public Optional<StationMatchLevel> getMatchLevel() {
       return match_level;
     }
 
-    public OptionalValue<Template.MoreLink> getMoreLink() {
+    public Optional<Template.MoreLink> getMoreLink() {
       return more_link;
     }
 
@@ -71,19 +71,19 @@ public class Station {
       return page_type;
     }
 
-    public OptionalValue<FullScreenTemplate.StationResourceType> getResourceType() {
+    public Optional<FullScreenTemplate.StationResourceType> getResourceType() {
       return resource_type;
     }
 
-    public OptionalValue<StationResponseType> getResponseType() {
+    public Optional<StationResponseType> getResponseType() {
       return response_type;
     }
 
-    public OptionalValue<Template.Image> getSkillIcon() {
+    public Optional<Template.Image> getSkillIcon() {
       return skill_icon;
     }
 
-    public OptionalValue<List<StationCard>> getStationCardList() {
+    public Optional<List<StationCard>> getStationCardList() {
       return station_card_list;
     }
 
@@ -92,22 +92,22 @@ public class Station {
      * ShowSearchPage(type).setApps(apps).setMatchLevel(level).
      */
     public ShowSearchPage setApps(final List<Template.AppEntity> apps) {
-      this.apps = OptionalValue.of(apps);
+      this.apps = Optional.of(apps);
       return this;
     }
 
     public ShowSearchPage setChapter(final FullScreenTemplate.StationAlbumChapter chapter) {
-      this.chapter = OptionalValue.of(chapter);
+      this.chapter = Optional.of(chapter);
       return this;
     }
 
     public ShowSearchPage setMatchLevel(final StationMatchLevel match_level) {
-      this.match_level = OptionalValue.of(match_level);
+      this.match_level = Optional.of(match_level);
       return this;
     }
 
     public ShowSearchPage setMoreLink(final Template.MoreLink more_link) {
-      this.more_link = OptionalValue.of(more_link);
+      this.more_link = Optional.of(more_link);
       return this;
     }
 
@@ -118,22 +118,22 @@ public class Station {
     }
 
     public ShowSearchPage setResourceType(final FullScreenTemplate.StationResourceType resource_type) {
-      this.resource_type = OptionalValue.of(resource_type);
+      this.resource_type = Optional.of(resource_type);
       return this;
     }
 
     public ShowSearchPage setResponseType(final StationResponseType response_type) {
-      this.response_type = OptionalValue.of(response_type);
+      this.response_type = Optional.of(response_type);
       return this;
     }
 
     public ShowSearchPage setSkillIcon(final Template.Image skill_icon) {
-      this.skill_icon = OptionalValue.of(skill_icon);
+      this.skill_icon = Optional.of(skill_icon);
       return this;
     }
 
     public ShowSearchPage setStationCardList(final List<StationCard> station_card_list) {
-      this.station_card_list = OptionalValue.of(station_card_list);
+      this.station_card_list = Optional.of(station_card_list);
       return this;
     }
   }
@@ -144,7 +144,7 @@ public class Station {
      */
     @Required
     private String cp_package_name;
-    private OptionalValue<List<FullScreenTemplate.StationInfo>> station_info_list = OptionalValue.EMPTY;
+    private Optional<List<FullScreenTemplate.StationInfo>> station_info_list = Optional.EMPTY;
 
     public StationCard(final String cp_package_name) {
       this.cp_package_name = cp_package_name;
@@ -158,7 +158,7 @@ public class Station {
       return cp_package_name;
     }
 
-    public OptionalValue<List<FullScreenTemplate.StationInfo>> getStationInfoList() {
+    public Optional<List<FullScreenTemplate.StationInfo>> getStationInfoList() {
       return station_info_list;
     }
 
@@ -169,7 +169,7 @@ public class Station {
     }
 
     public StationCard setStationInfoList(final List<FullScreenTemplate.StationInfo> station_info_list) {
-      this.station_info_list = OptionalValue.of(station_info_list);
+      this.station_info_list = Optional.of(station_info_list);
       return this;
     }
   }
@@ -184,10 +184,10 @@ public class Station {
      */
     @Required
     private String id;
-    private OptionalValue<Integer> offset = OptionalValue.EMPTY;
-    private OptionalValue<Integer> version = OptionalValue.EMPTY;
-    private OptionalValue<String> ref = OptionalValue.EMPTY;
-    private OptionalValue<String> cp = OptionalValue.EMPTY;
+    private Optional<Integer> offset = Optional.EMPTY;
+    private Optional<Integer> version = Optional.EMPTY;
+    private Optional<String> ref = Optional.EMPTY;
+    private Optional<String> cp = Optional.EMPTY;
 
     public DisplayDetails() {
     }
@@ -196,7 +196,7 @@ public class Station {
       this.id = id;
     }
 
-    public OptionalValue<String> getCp() {
+    public Optional<String> getCp() {
       return cp;
     }
 
@@ -205,20 +205,20 @@ public class Station {
       return id;
     }
 
-    public OptionalValue<Integer> getOffset() {
+    public Optional<Integer> getOffset() {
       return offset;
     }
 
-    public OptionalValue<String> getRef() {
+    public Optional<String> getRef() {
       return ref;
     }
 
-    public OptionalValue<Integer> getVersion() {
+    public Optional<Integer> getVersion() {
       return version;
     }
 
     public DisplayDetails setCp(final String cp) {
-      this.cp = OptionalValue.of(cp);
+      this.cp = Optional.of(cp);
       return this;
     }
 
@@ -234,17 +234,17 @@ public class Station {
      */
     @Deprecated
     public DisplayDetails setOffset(final int offset) {
-      this.offset = OptionalValue.of(offset);
+      this.offset = Optional.of(offset);
       return this;
     }
 
     public DisplayDetails setOffset(final Integer offset) {
-      this.offset = OptionalValue.of(offset);
+      this.offset = Optional.of(offset);
       return this;
     }
 
     public DisplayDetails setRef(final String ref) {
-      this.ref = OptionalValue.of(ref);
+      this.ref = Optional.of(ref);
       return this;
     }
 
@@ -253,12 +253,12 @@ public class Station {
      */
     @Deprecated
     public DisplayDetails setVersion(final int version) {
-      this.version = OptionalValue.of(version);
+      this.version = Optional.of(version);
       return this;
     }
 
     public DisplayDetails setVersion(final Integer version) {
-      this.version = OptionalValue.of(version);
+      this.version = Optional.of(version);
       return this;
     }
   }
@@ -268,7 +268,7 @@ public class Station {
    * -1.
    */
   public enum StationMatchLevel {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
 
     ACCURATE(0),
@@ -293,7 +293,7 @@ public class Station {
    * Same id scheme: SINGLE_CLICK has ordinal 2 and id 1.
    */
   public enum StationResponseType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
 
     SEARCH_LIST(0),

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -22,20 +22,20 @@ public class Template {
          * unchecked and only affects compile time. Getters therefore return a non-null
          * OptionalValue even before any setter has run.
          */
-        private OptionalValue<Integer> target_index = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> target_index = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<String> source_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> source_device_id = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<Integer> getTargetIndex() {
+        public Optional<Integer> getTargetIndex() {
             return target_index;
         }
 
-        public OptionalValue<String> getSourceDeviceId() {
+        public Optional<String> getSourceDeviceId() {
             return source_device_id;
         }
 
         public PinAppInfo setSourceDeviceId(String sourceDeviceId) {
-            this.source_device_id = OptionalValue.ofNullable(sourceDeviceId);
+            this.source_device_id = Optional.ofNullable(sourceDeviceId);
             return this;
         }
 
@@ -47,7 +47,7 @@ public class Template {
          */
         @Deprecated
         public PinAppInfo setTargetIndex(int targetIndex) {
-            this.target_index = OptionalValue.ofNullable(targetIndex);
+            this.target_index = Optional.ofNullable(targetIndex);
             return this;
         }
 
@@ -55,7 +55,7 @@ public class Template {
          * This is the only overload that can reset target_index, by passing null.
          */
         public PinAppInfo setTargetIndex(Integer targetIndex) {
-            this.target_index = OptionalValue.ofNullable(targetIndex);
+            this.target_index = Optional.ofNullable(targetIndex);
             return this;
         }
     }
@@ -65,7 +65,7 @@ public class Template {
          * The launcher is optional while both titles are required, so a Title can exist without
          * one.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         /**
          * 主标题
@@ -84,7 +84,7 @@ public class Template {
          */
         public Title() {}
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -105,7 +105,7 @@ public class Template {
         }
 
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.ofNullable(launcher);
+            this.launcher = Optional.ofNullable(launcher);
             return this;
         }
 
@@ -142,7 +142,7 @@ public class Template {
         @Required
         private List<String> text;
 
-        private OptionalValue<String> url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> url = (Optional<String>) Optional.EMPTY;
 
         public Pronunciation() {}
 
@@ -159,7 +159,7 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getUrl() {
+        public Optional<String> getUrl() {
             return url;
         }
 
@@ -173,7 +173,7 @@ public class Template {
         }
 
         public Pronunciation setUrl(String url) {
-            this.url = OptionalValue.ofNullable(url);
+            this.url = Optional.ofNullable(url);
             return this;
         }
     }
@@ -184,7 +184,7 @@ public class Template {
      * ordinal() are not interchangeable. Reordering constants changes ordinals but not ids.
      */
     public enum PlayInfoItemDisplayType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /**
          * 横屏
@@ -219,7 +219,7 @@ public class Template {
      * not already used.
      */
     public enum PlayInfoType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /**
          * 笑话
@@ -298,17 +298,17 @@ public class Template {
         /**
          * Only album_id is required. title, summary, cover and texts may all stay EMPTY.
          */
-        private OptionalValue<Title> title = (OptionalValue<Title>) OptionalValue.EMPTY;
+        private Optional<Title> title = (Optional<Title>) Optional.EMPTY;
 
-        private OptionalValue<String> summary = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> summary = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Image> cover = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> cover = (Optional<Image>) Optional.EMPTY;
 
         /**
          * The list is wrapped as a whole. An empty list is still a present value, while null gives
          * EMPTY.
          */
-        private OptionalValue<List<TTSTextItem>> texts = (OptionalValue<List<TTSTextItem>>) OptionalValue.EMPTY;
+        private Optional<List<TTSTextItem>> texts = (Optional<List<TTSTextItem>>) Optional.EMPTY;
 
         public PlayTTSItem() {}
 
@@ -317,19 +317,19 @@ public class Template {
             return album_id;
         }
 
-        public OptionalValue<Image> getCover() {
+        public Optional<Image> getCover() {
             return cover;
         }
 
-        public OptionalValue<String> getSummary() {
+        public Optional<String> getSummary() {
             return summary;
         }
 
-        public OptionalValue<List<TTSTextItem>> getTexts() {
+        public Optional<List<TTSTextItem>> getTexts() {
             return texts;
         }
 
-        public OptionalValue<Title> getTitle() {
+        public Optional<Title> getTitle() {
             return title;
         }
 
@@ -340,22 +340,22 @@ public class Template {
         }
 
         public PlayTTSItem setCover(Image cover) {
-            this.cover = OptionalValue.ofNullable(cover);
+            this.cover = Optional.ofNullable(cover);
             return this;
         }
 
         public PlayTTSItem setSummary(String summary) {
-            this.summary = OptionalValue.ofNullable(summary);
+            this.summary = Optional.ofNullable(summary);
             return this;
         }
 
         public PlayTTSItem setTexts(List<TTSTextItem> texts) {
-            this.texts = OptionalValue.ofNullable(texts);
+            this.texts = Optional.ofNullable(texts);
             return this;
         }
 
         public PlayTTSItem setTitle(Title title) {
-            this.title = OptionalValue.ofNullable(title);
+            this.title = Optional.ofNullable(title);
             return this;
         }
 
@@ -379,9 +379,9 @@ public class Template {
         @Required
         private List<PlayTTSItem> items;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         public PlayTTS() {}
 
@@ -390,11 +390,11 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -404,12 +404,12 @@ public class Template {
         }
 
         public PlayTTS setBackground(CustomBackground background) {
-            this.background = OptionalValue.ofNullable(background);
+            this.background = Optional.ofNullable(background);
             return this;
         }
 
         public PlayTTS setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.ofNullable(display);
+            this.display = Optional.ofNullable(display);
             return this;
         }
 
@@ -484,11 +484,11 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         public CustomBackground() {}
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -498,7 +498,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
-            this.background_color = OptionalValue.ofNullable(backgroundColor);
+            this.background_color = Optional.ofNullable(backgroundColor);
             return this;
         }
 
@@ -518,15 +518,15 @@ public class Template {
      */
     public static class DisplayControl {
 
-        private OptionalValue<DisplayControlType> type = (OptionalValue<DisplayControlType>) OptionalValue.EMPTY;
+        private Optional<DisplayControlType> type = (Optional<DisplayControlType>) Optional.EMPTY;
 
-        private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
 
-        public OptionalValue<Integer> getDuration() {
+        public Optional<Integer> getDuration() {
             return duration;
         }
 
-        public OptionalValue<DisplayControlType> getType() {
+        public Optional<DisplayControlType> getType() {
             return type;
         }
 
@@ -536,17 +536,17 @@ public class Template {
          */
         @Deprecated
         public DisplayControl setDuration(int duration) {
-            this.duration = OptionalValue.ofNullable(duration);
+            this.duration = Optional.ofNullable(duration);
             return this;
         }
 
         public DisplayControl setType(DisplayControlType type) {
-            this.type = OptionalValue.ofNullable(type);
+            this.type = Optional.ofNullable(type);
             return this;
         }
 
         public DisplayControl setDuration(Integer duration) {
-            this.duration = OptionalValue.ofNullable(duration);
+            this.duration = Optional.ofNullable(duration);
             return this;
         }
     }
@@ -557,11 +557,11 @@ public class Template {
         /**
          * A provider must have a name; the logo may be absent.
          */
-        private OptionalValue<Image> logo = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> logo = (Optional<Image>) Optional.EMPTY;
 
         public PlayInfoItemProvider() {}
 
-        public OptionalValue<Image> getLogo() {
+        public Optional<Image> getLogo() {
             return logo;
         }
 
@@ -571,7 +571,7 @@ public class Template {
         }
 
         public PlayInfoItemProvider setLogo(Image logo) {
-            this.logo = OptionalValue.ofNullable(logo);
+            this.logo = Optional.ofNullable(logo);
             return this;
         }
 
@@ -596,37 +596,37 @@ public class Template {
         /**
          * 这里返回的是毫秒
          */
-        private OptionalValue<Integer> duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> duration_in_ms = (Optional<Integer>) Optional.EMPTY;
         @Required
         private Title title;
 
-        private OptionalValue<Image> cover = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<PlayInfoItemProvider> provider = (OptionalValue<PlayInfoItemProvider>) OptionalValue.EMPTY;
-        private OptionalValue<String> text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Common.AudioType> audio_type = (OptionalValue<Common.AudioType>) OptionalValue.EMPTY;
-        private OptionalValue<String> lyric_uri = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<Image> cover = (Optional<Image>) Optional.EMPTY;
+        private Optional<PlayInfoItemProvider> provider = (Optional<PlayInfoItemProvider>) Optional.EMPTY;
+        private Optional<String> text = (Optional<String>) Optional.EMPTY;
+        private Optional<Common.AudioType> audio_type = (Optional<Common.AudioType>) Optional.EMPTY;
+        private Optional<String> lyric_uri = (Optional<String>) Optional.EMPTY;
 
         /**
          * Still stored and exposed through deprecated accessors. Removing it means removing
          * getMvId and setMvId too.
          */
         @Deprecated
-        private OptionalValue<String> mv_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> mv_id = (Optional<String>) Optional.EMPTY;
         @Required
         private List<String> controls;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         /**
          * mv_stream is independent of mv_id. Setting one does not touch the other.
          */
-        private OptionalValue<AudioPlayer.Stream> mv_stream = (OptionalValue<AudioPlayer.Stream>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> is_vip = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> payment = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<AudioPlayer.Stream> mv_stream = (Optional<AudioPlayer.Stream>) Optional.EMPTY;
+        private Optional<Boolean> is_vip = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<Boolean> payment = (Optional<Boolean>) Optional.EMPTY;
 
         public PlayInfoItem() {}
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -635,7 +635,7 @@ public class Template {
             return audio_id;
         }
 
-        public OptionalValue<Common.AudioType> getAudioType() {
+        public Optional<Common.AudioType> getAudioType() {
             return audio_type;
         }
 
@@ -647,32 +647,32 @@ public class Template {
             return controls;
         }
 
-        public OptionalValue<Image> getCover() {
+        public Optional<Image> getCover() {
             return cover;
         }
 
-        public OptionalValue<Integer> getDurationInMs() {
+        public Optional<Integer> getDurationInMs() {
             return duration_in_ms;
         }
 
-        public OptionalValue<String> getLyricUri() {
+        public Optional<String> getLyricUri() {
             return lyric_uri;
         }
 
         @Deprecated
-        public OptionalValue<String> getMvId() {
+        public Optional<String> getMvId() {
             return mv_id;
         }
 
-        public OptionalValue<AudioPlayer.Stream> getMvStream() {
+        public Optional<AudioPlayer.Stream> getMvStream() {
             return mv_stream;
         }
 
-        public OptionalValue<PlayInfoItemProvider> getProvider() {
+        public Optional<PlayInfoItemProvider> getProvider() {
             return provider;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
@@ -684,12 +684,12 @@ public class Template {
         /**
          * Returns the wrapper, not a boolean, so an empty is_vip stays distinguishable from false.
          */
-        public OptionalValue<Boolean> isVip() {
+        public Optional<Boolean> isVip() {
             return is_vip;
         }
 
         public PlayInfoItem setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.ofNullable(launcher);
+            this.launcher = Optional.ofNullable(launcher);
             return this;
         }
 
@@ -700,7 +700,7 @@ public class Template {
         }
 
         public PlayInfoItem setAudioType(Common.AudioType audioType) {
-            audio_type = OptionalValue.ofNullable(audioType);
+            audio_type = Optional.ofNullable(audioType);
             return this;
         }
 
@@ -711,7 +711,7 @@ public class Template {
         }
 
         public PlayInfoItem setCover(Image cover) {
-            this.cover = OptionalValue.ofNullable(cover);
+            this.cover = Optional.ofNullable(cover);
             return this;
         }
 
@@ -721,7 +721,7 @@ public class Template {
          */
         @Deprecated
         public PlayInfoItem setDurationInMs(int durationInMs) {
-            this.duration_in_ms = OptionalValue.ofNullable(durationInMs);
+            this.duration_in_ms = Optional.ofNullable(durationInMs);
             return this;
         }
 
@@ -731,33 +731,33 @@ public class Template {
          */
         @Deprecated
         public PlayInfoItem setIsVip(boolean isVip) {
-            this.is_vip = OptionalValue.ofNullable(isVip);
+            this.is_vip = Optional.ofNullable(isVip);
             return this;
         }
 
         public PlayInfoItem setLyricUri(String lyricUri) {
-            this.lyric_uri = OptionalValue.ofNullable(lyricUri);
+            this.lyric_uri = Optional.ofNullable(lyricUri);
             return this;
         }
 
         @Deprecated
         public PlayInfoItem setMvId(String mvId) {
-            this.mv_id = OptionalValue.ofNullable(mvId);
+            this.mv_id = Optional.ofNullable(mvId);
             return this;
         }
 
         public PlayInfoItem setMvStream(AudioPlayer.Stream mvStream) {
-            this.mv_stream = OptionalValue.ofNullable(mvStream);
+            this.mv_stream = Optional.ofNullable(mvStream);
             return this;
         }
 
         public PlayInfoItem setProvider(PlayInfoItemProvider provider) {
-            this.provider = OptionalValue.ofNullable(provider);
+            this.provider = Optional.ofNullable(provider);
             return this;
         }
 
         public PlayInfoItem setText(String text) {
-            this.text = OptionalValue.ofNullable(text);
+            this.text = Optional.ofNullable(text);
             return this;
         }
 
@@ -782,19 +782,19 @@ public class Template {
          */
         @Deprecated
         public PlayInfoItem setPayment(boolean payment) {
-            this.payment = OptionalValue.ofNullable(payment);
+            this.payment = Optional.ofNullable(payment);
             return this;
         }
 
         public PlayInfoItem setPayment(Boolean payment) {
-            this.payment = OptionalValue.ofNullable(payment);
+            this.payment = Optional.ofNullable(payment);
             return this;
         }
 
         /**
          * An empty value means payment was never set, which is different from false.
          */
-        public OptionalValue<Boolean> isPayment() {
+        public Optional<Boolean> isPayment() {
             return payment;
         }
 
@@ -803,12 +803,12 @@ public class Template {
          * A null argument leaves duration_in_ms without a value instead of storing null.
          */
         public PlayInfoItem setDurationInMs(Integer durationInMs) {
-            this.duration_in_ms = OptionalValue.ofNullable(durationInMs);
+            this.duration_in_ms = Optional.ofNullable(durationInMs);
             return this;
         }
 
         public PlayInfoItem setIsVip(Boolean isVip) {
-            this.is_vip = OptionalValue.ofNullable(isVip);
+            this.is_vip = Optional.ofNullable(isVip);
             return this;
         }
     }
@@ -823,48 +823,48 @@ public class Template {
          * In PlayInfo only items is required. skill_icon is optional here, although PlayTTS and
          * PlayerRecord require it.
          */
-        private OptionalValue<MoreLink> more_link = (OptionalValue<MoreLink>) OptionalValue.EMPTY;
+        private Optional<MoreLink> more_link = (Optional<MoreLink>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<DisplayControl> display_control = (OptionalValue<DisplayControl>) OptionalValue.EMPTY;
+        private Optional<DisplayControl> display_control = (Optional<DisplayControl>) Optional.EMPTY;
 
         @Required
         private List<PlayInfoItem> items;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
-        private OptionalValue<PlayInfoItemDisplayType> display_type = (OptionalValue<PlayInfoItemDisplayType>) OptionalValue.EMPTY;
-        private OptionalValue<AudioPlayer.PlayBehavior> play_behavior = (OptionalValue<AudioPlayer.PlayBehavior>) OptionalValue.EMPTY;
-        private OptionalValue<PlayInfoType> type = (OptionalValue<PlayInfoType>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<PlayInfoItemDisplayType> display_type = (Optional<PlayInfoItemDisplayType>) Optional.EMPTY;
+        private Optional<AudioPlayer.PlayBehavior> play_behavior = (Optional<AudioPlayer.PlayBehavior>) Optional.EMPTY;
+        private Optional<PlayInfoType> type = (Optional<PlayInfoType>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
         /**
          * cp is a free-form String wrapper. It is EMPTY unless setCp receives a non-null value.
          */
-        private OptionalValue<String> cp = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> cp = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         public PlayInfo() {}
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<String> getCp() {
+        public Optional<String> getCp() {
             return cp;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<DisplayControl> getDisplayControl() {
+        public Optional<DisplayControl> getDisplayControl() {
             return display_control;
         }
 
-        public OptionalValue<PlayInfoItemDisplayType> getDisplayType() {
+        public Optional<PlayInfoItemDisplayType> getDisplayType() {
             return display_type;
         }
 
@@ -873,48 +873,48 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<MoreLink> getMoreLink() {
+        public Optional<MoreLink> getMoreLink() {
             return more_link;
         }
 
-        public OptionalValue<AudioPlayer.PlayBehavior> getPlayBehavior() {
+        public Optional<AudioPlayer.PlayBehavior> getPlayBehavior() {
             return play_behavior;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<PlayInfoType> getType() {
+        public Optional<PlayInfoType> getType() {
             return type;
         }
 
         public PlayInfo setBackground(CustomBackground background) {
-            this.background = OptionalValue.ofNullable(background);
+            this.background = Optional.ofNullable(background);
             return this;
         }
 
         public PlayInfo setCp(String cp) {
-            this.cp = OptionalValue.ofNullable(cp);
+            this.cp = Optional.ofNullable(cp);
             return this;
         }
 
         public PlayInfo setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.ofNullable(display);
+            this.display = Optional.ofNullable(display);
             return this;
         }
 
         public PlayInfo setDisplayControl(DisplayControl displayControl) {
-            this.display_control = OptionalValue.ofNullable(displayControl);
+            this.display_control = Optional.ofNullable(displayControl);
             return this;
         }
 
         public PlayInfo setDisplayType(PlayInfoItemDisplayType displayType) {
-            this.display_type = OptionalValue.ofNullable(displayType);
+            this.display_type = Optional.ofNullable(displayType);
             return this;
         }
 
@@ -925,27 +925,27 @@ public class Template {
         }
 
         public PlayInfo setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.ofNullable(launcher);
+            this.launcher = Optional.ofNullable(launcher);
             return this;
         }
 
         public PlayInfo setMoreLink(MoreLink moreLink) {
-            this.more_link = OptionalValue.ofNullable(moreLink);
+            this.more_link = Optional.ofNullable(moreLink);
             return this;
         }
 
         public PlayInfo setPlayBehavior(AudioPlayer.PlayBehavior playBehavior) {
-            this.play_behavior = OptionalValue.ofNullable(playBehavior);
+            this.play_behavior = Optional.ofNullable(playBehavior);
             return this;
         }
 
         public PlayInfo setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.ofNullable(skillIcon);
+            this.skill_icon = Optional.ofNullable(skillIcon);
             return this;
         }
 
         public PlayInfo setType(PlayInfoType type) {
-            this.type = OptionalValue.ofNullable(type);
+            this.type = Optional.ofNullable(type);
             return this;
         }
 
@@ -960,14 +960,14 @@ public class Template {
      */
     @NamespaceName(namespace = "Template", name = "PlaceHolder")
     public static class PlaceHolder implements InstructionPayload {
-        private OptionalValue<String> id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> id = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
         public PlaceHolder setId(String id) {
-            this.id = OptionalValue.ofNullable(id);
+            this.id = Optional.ofNullable(id);
             return this;
         }
     }
@@ -978,9 +978,9 @@ public class Template {
         /**
          * Only name is required. introduction, photo and launcher default to EMPTY.
          */
-        private OptionalValue<String> introduction = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Image> photo = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<String> introduction = (Optional<String>) Optional.EMPTY;
+        private Optional<Image> photo = (Optional<Image>) Optional.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         public Player() {}
 
@@ -989,20 +989,20 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<String> getIntroduction() {
+        public Optional<String> getIntroduction() {
             return introduction;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<Image> getPhoto() {
+        public Optional<Image> getPhoto() {
             return photo;
         }
 
         public Player setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.ofNullable(launcher);
+            this.launcher = Optional.ofNullable(launcher);
             return this;
         }
 
@@ -1013,12 +1013,12 @@ public class Template {
         }
 
         public Player setIntroduction(String introduction) {
-            this.introduction = OptionalValue.ofNullable(introduction);
+            this.introduction = Optional.ofNullable(introduction);
             return this;
         }
 
         public Player setPhoto(Image photo) {
-            this.photo = OptionalValue.ofNullable(photo);
+            this.photo = Optional.ofNullable(photo);
             return this;
         }
 
@@ -1040,7 +1040,7 @@ public class Template {
         /**
          * Boxed Double so that a missing draw can be told apart from 0.0.
          */
-        private OptionalValue<Double> draw = (OptionalValue<Double>) OptionalValue.EMPTY;
+        private Optional<Double> draw = (Optional<Double>) Optional.EMPTY;
 
         public PredictRate() {}
 
@@ -1049,7 +1049,7 @@ public class Template {
             return away_win;
         }
 
-        public OptionalValue<Double> getDraw() {
+        public Optional<Double> getDraw() {
             return draw;
         }
 
@@ -1070,7 +1070,7 @@ public class Template {
          */
         @Deprecated
         public PredictRate setDraw(double draw) {
-            this.draw = OptionalValue.ofNullable(draw);
+            this.draw = Optional.ofNullable(draw);
             return this;
         }
 
@@ -1081,7 +1081,7 @@ public class Template {
         }
 
         public PredictRate setDraw(Double draw) {
-            this.draw = OptionalValue.ofNullable(draw);
+            this.draw = Optional.ofNullable(draw);
             return this;
         }
 
@@ -1093,7 +1093,7 @@ public class Template {
 
     @NamespaceName(namespace = "Template", name = "PlayerRecord")
     public static class PlayerRecord implements InstructionPayload {
-        private OptionalValue<MatchSchedule> recent_match = (OptionalValue<MatchSchedule>) OptionalValue.EMPTY;
+        private Optional<MatchSchedule> recent_match = (Optional<MatchSchedule>) Optional.EMPTY;
 
         @Required
         private Player player;
@@ -1107,13 +1107,13 @@ public class Template {
         @Required
         private Image skill_icon;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         public PlayerRecord() {}
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
@@ -1122,7 +1122,7 @@ public class Template {
             return data;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -1131,7 +1131,7 @@ public class Template {
             return player;
         }
 
-        public OptionalValue<MatchSchedule> getRecentMatch() {
+        public Optional<MatchSchedule> getRecentMatch() {
             return recent_match;
         }
 
@@ -1141,7 +1141,7 @@ public class Template {
         }
 
         public PlayerRecord setBackground(CustomBackground background) {
-            this.background = OptionalValue.ofNullable(background);
+            this.background = Optional.ofNullable(background);
             return this;
         }
 
@@ -1152,7 +1152,7 @@ public class Template {
         }
 
         public PlayerRecord setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.ofNullable(display);
+            this.display = Optional.ofNullable(display);
             return this;
         }
 
@@ -1166,7 +1166,7 @@ public class Template {
          * A null argument leaves recent_match EMPTY.
          */
         public PlayerRecord setRecentMatch(MatchSchedule recentMatch) {
-            this.recent_match = OptionalValue.ofNullable(recentMatch);
+            this.recent_match = Optional.ofNullable(recentMatch);
             return this;
         }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 import json.InstructionList;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holder for the payload and helper types of the Template namespace. Every nested type is static,
@@ -32,14 +32,14 @@ public static class Cineaste
     @Required
     private Image avatar;
 
-    private OptionalValue<String> meta_id;
+    private Optional<String> meta_id;
 
     /**
      * name, id and avatar stay null until their setters run. Only meta_id gets a starting value.
      */
     public Cineaste()
     {
-        meta_id = OptionalValue.EMPTY;
+        meta_id = Optional.EMPTY;
     }
 
     @Required
@@ -54,7 +54,7 @@ public static class Cineaste
         return this.id;
     }
 
-    public OptionalValue<String> getMetaId()
+    public Optional<String> getMetaId()
     {
         return this.meta_id;
     }
@@ -83,7 +83,7 @@ public static class Cineaste
     {
         // Every call wraps the argument in a new OptionalValue. No setter puts meta_id back to
         // EMPTY, so a value once set can only be replaced, not cleared.
-        this.meta_id = OptionalValue.of(metaId);
+        this.meta_id = Optional.of(metaId);
         return this;
     }
 
@@ -100,7 +100,7 @@ public static class Cineaste
      */
     public Cineaste(String name, String id, Image avatar)
     {
-        this.meta_id = OptionalValue.EMPTY;
+        this.meta_id = Optional.EMPTY;
         this.name = name;
         this.id = id;
         this.avatar = avatar;
@@ -163,49 +163,49 @@ public static class CineasteWithTag
  */
 public static class CardLoadInfo
 {
-    private OptionalValue<String> load_url;
+    private Optional<String> load_url;
 
-    private OptionalValue<AdditionalCardType> bundle_type;
+    private Optional<AdditionalCardType> bundle_type;
 
-    private OptionalValue<CardPosition> position;
+    private Optional<CardPosition> position;
 
     public CardLoadInfo()
     {
-        load_url = OptionalValue.EMPTY;
-        bundle_type = OptionalValue.EMPTY;
-        position = OptionalValue.EMPTY;
+        load_url = Optional.EMPTY;
+        bundle_type = Optional.EMPTY;
+        position = Optional.EMPTY;
     }
 
-    public OptionalValue<AdditionalCardType> getBundleType()
+    public Optional<AdditionalCardType> getBundleType()
     {
         return this.bundle_type;
     }
 
-    public OptionalValue<String> getLoadUrl()
+    public Optional<String> getLoadUrl()
     {
         return this.load_url;
     }
 
-    public OptionalValue<CardPosition> getPosition()
+    public Optional<CardPosition> getPosition()
     {
         return this.position;
     }
 
     public CardLoadInfo setBundleType(AdditionalCardType bundleType)
     {
-        this.bundle_type = OptionalValue.of(bundleType);
+        this.bundle_type = Optional.of(bundleType);
         return this;
     }
 
     public CardLoadInfo setLoadUrl(String loadUrl)
     {
-        this.load_url = OptionalValue.of(loadUrl);
+        this.load_url = Optional.of(loadUrl);
         return this;
     }
 
     public CardLoadInfo setPosition(CardPosition cardPosition)
     {
-        this.position = OptionalValue.of(cardPosition);
+        this.position = Optional.of(cardPosition);
         return this;
     }
 }
@@ -216,7 +216,7 @@ public static class CardLoadInfo
  */
 public enum PhaseLoadingBusinessScene
 {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     DEEP_DEEPRESEARCH(0);
 
@@ -246,22 +246,22 @@ public static class PhaseLoadingCard implements InstructionPayload
     @Required
     private String status_url_suffix;
 
-    private OptionalValue<PhaseLoadingBusinessScene> business_scene;
+    private Optional<PhaseLoadingBusinessScene> business_scene;
 
-    private OptionalValue<CardLoadInfo> load_info;
+    private Optional<CardLoadInfo> load_info;
 
     public PhaseLoadingCard()
     {
-        business_scene = OptionalValue.EMPTY;
-        load_info = OptionalValue.EMPTY;
+        business_scene = Optional.EMPTY;
+        load_info = Optional.EMPTY;
     }
 
-    public OptionalValue<PhaseLoadingBusinessScene> getBusinessScene()
+    public Optional<PhaseLoadingBusinessScene> getBusinessScene()
     {
         return this.business_scene;
     }
 
-    public OptionalValue<CardLoadInfo> getLoadInfo()
+    public Optional<CardLoadInfo> getLoadInfo()
     {
         return this.load_info;
     }
@@ -280,13 +280,13 @@ public static class PhaseLoadingCard implements InstructionPayload
 
     public PhaseLoadingCard setBusinessScene(PhaseLoadingBusinessScene businessScene)
     {
-        this.business_scene = OptionalValue.of(businessScene);
+        this.business_scene = Optional.of(businessScene);
         return this;
     }
 
     public PhaseLoadingCard setLoadInfo(CardLoadInfo loadInfo)
     {
-        this.load_info = OptionalValue.of(loadInfo);
+        this.load_info = Optional.of(loadInfo);
         return this;
     }
 
@@ -310,8 +310,8 @@ public static class PhaseLoadingCard implements InstructionPayload
      */
     public PhaseLoadingCard(String title, String status_url_suffix)
     {
-        this.business_scene = OptionalValue.EMPTY;
-        this.load_info = OptionalValue.EMPTY;
+        this.business_scene = Optional.EMPTY;
+        this.load_info = Optional.EMPTY;
         this.title = title;
         this.status_url_suffix = status_url_suffix;
     }
@@ -324,7 +324,7 @@ public static class PhaseLoadingCard implements InstructionPayload
  */
 public enum SearchHitLevel
 {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     ACCURATE(0),
     FALLBACK_OPT_INTENTION(1),
@@ -554,23 +554,23 @@ public static class Person implements InstructionPayload
     @Required
     private String desc;
 
-    private OptionalValue<Image> avatar;
+    private Optional<Image> avatar;
 
-    private OptionalValue<List<PersonMeta>> metas;
+    private Optional<List<PersonMeta>> metas;
 
-    private OptionalValue<DisplayCommon> display;
+    private Optional<DisplayCommon> display;
 
     /**
      * avatar, metas and display start EMPTY, while name and desc stay null until set.
      */
     public Person()
     {
-        avatar = OptionalValue.EMPTY;
-        metas = OptionalValue.EMPTY;
-        display = OptionalValue.EMPTY;
+        avatar = Optional.EMPTY;
+        metas = Optional.EMPTY;
+        display = Optional.EMPTY;
     }
 
-    public OptionalValue<Image> getAvatar()
+    public Optional<Image> getAvatar()
     {
         return this.avatar;
     }
@@ -581,12 +581,12 @@ public static class Person implements InstructionPayload
         return this.desc;
     }
 
-    public OptionalValue<DisplayCommon> getDisplay()
+    public Optional<DisplayCommon> getDisplay()
     {
         return this.display;
     }
 
-    public OptionalValue<List<PersonMeta>> getMetas()
+    public Optional<List<PersonMeta>> getMetas()
     {
         return this.metas;
     }
@@ -599,7 +599,7 @@ public static class Person implements InstructionPayload
 
     public Person setAvatar(Image avatar)
     {
-        this.avatar = OptionalValue.of(avatar);
+        this.avatar = Optional.of(avatar);
         return this;
     }
 
@@ -612,7 +612,7 @@ public static class Person implements InstructionPayload
 
     public Person setDisplay(DisplayCommon display)
     {
-        this.display = OptionalValue.of(display);
+        this.display = Optional.of(display);
         return this;
     }
 
@@ -622,7 +622,7 @@ public static class Person implements InstructionPayload
      */
     public Person setMetas(List<PersonMeta> metas)
     {
-        this.metas = OptionalValue.of(metas);
+        this.metas = Optional.of(metas);
         return this;
     }
 
@@ -635,9 +635,9 @@ public static class Person implements InstructionPayload
 
     public Person(String name, String desc)
     {
-        this.avatar = OptionalValue.EMPTY;
-        this.metas = OptionalValue.EMPTY;
-        this.display = OptionalValue.EMPTY;
+        this.avatar = Optional.EMPTY;
+        this.metas = Optional.EMPTY;
+        this.display = Optional.EMPTY;
         this.name = name;
         this.desc = desc;
     }
@@ -750,20 +750,20 @@ public static class PathJumpEventRequestInfo
     @Required
     private String local_skill_name;
 
-    private OptionalValue<String> pkg_name;
+    private Optional<String> pkg_name;
 
-    private OptionalValue<String> identifier;
+    private Optional<String> identifier;
 
     /**
      * pkg_name and identifier start EMPTY. uri and local_skill_name stay null until set.
      */
     public PathJumpEventRequestInfo()
     {
-        pkg_name = OptionalValue.EMPTY;
-        identifier = OptionalValue.EMPTY;
+        pkg_name = Optional.EMPTY;
+        identifier = Optional.EMPTY;
     }
 
-    public OptionalValue<String> getIdentifier()
+    public Optional<String> getIdentifier()
     {
         return this.identifier;
     }
@@ -774,7 +774,7 @@ public static class PathJumpEventRequestInfo
         return this.local_skill_name;
     }
 
-    public OptionalValue<String> getPkgName()
+    public Optional<String> getPkgName()
     {
         return this.pkg_name;
     }
@@ -787,7 +787,7 @@ public static class PathJumpEventRequestInfo
 
     public PathJumpEventRequestInfo setIdentifier(String identifier)
     {
-        this.identifier = OptionalValue.of(identifier);
+        this.identifier = Optional.of(identifier);
         return this;
     }
 
@@ -800,7 +800,7 @@ public static class PathJumpEventRequestInfo
 
     public PathJumpEventRequestInfo setPkgName(String pkgName)
     {
-        this.pkg_name = OptionalValue.of(pkgName);
+        this.pkg_name = Optional.of(pkgName);
         return this;
     }
 
@@ -817,8 +817,8 @@ public static class PathJumpEventRequestInfo
      */
     public PathJumpEventRequestInfo(String uri, String local_skill_name)
     {
-        this.pkg_name = OptionalValue.EMPTY;
-        this.identifier = OptionalValue.EMPTY;
+        this.pkg_name = Optional.EMPTY;
+        this.identifier = Optional.EMPTY;
         this.uri = uri;
         this.local_skill_name = local_skill_name;
     }
@@ -833,30 +833,30 @@ public static class PathJump implements InstructionPayload
     @Required
     private PathTarget target;
 
-    private OptionalValue<Launcher> launcher;
+    private Optional<Launcher> launcher;
 
-    private OptionalValue<String> description;
+    private Optional<String> description;
 
-    private OptionalValue<PathJumpEventRequestInfo> pathJumpEventRequestInfo;
+    private Optional<PathJumpEventRequestInfo> pathJumpEventRequestInfo;
 
     public PathJump()
     {
-        launcher = OptionalValue.EMPTY;
-        description = OptionalValue.EMPTY;
-        pathJumpEventRequestInfo = OptionalValue.EMPTY;
+        launcher = Optional.EMPTY;
+        description = Optional.EMPTY;
+        pathJumpEventRequestInfo = Optional.EMPTY;
     }
 
-    public OptionalValue<String> getDescription()
+    public Optional<String> getDescription()
     {
         return this.description;
     }
 
-    public OptionalValue<Launcher> getLauncher()
+    public Optional<Launcher> getLauncher()
     {
         return this.launcher;
     }
 
-    public OptionalValue<PathJumpEventRequestInfo> getPathJumpEventRequestInfo()
+    public Optional<PathJumpEventRequestInfo> getPathJumpEventRequestInfo()
     {
         return this.pathJumpEventRequestInfo;
     }
@@ -875,19 +875,19 @@ public static class PathJump implements InstructionPayload
 
     public PathJump setDescription(String description)
     {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public PathJump setLauncher(Launcher launcher)
     {
-        this.launcher = OptionalValue.of(launcher);
+        this.launcher = Optional.of(launcher);
         return this;
     }
 
     public PathJump setPathJumpEventRequestInfo(PathJumpEventRequestInfo pathJumpEventRequestInfo)
     {
-        this.pathJumpEventRequestInfo = OptionalValue.of(pathJumpEventRequestInfo);
+        this.pathJumpEventRequestInfo = Optional.of(pathJumpEventRequestInfo);
         return this;
     }
 
@@ -912,9 +912,9 @@ public static class PathJump implements InstructionPayload
      */
     public PathJump(List<PathItem> paths, PathTarget target)
     {
-        this.launcher = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.pathJumpEventRequestInfo = OptionalValue.EMPTY;
+        this.launcher = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.pathJumpEventRequestInfo = Optional.EMPTY;
         this.paths = paths;
         this.target = target;
     }
@@ -925,22 +925,22 @@ public static class PathItem
     @Required
     private String name;
 
-    private OptionalValue<String> id;
+    private Optional<String> id;
 
-    private OptionalValue<String> icon;
+    private Optional<String> icon;
 
     public PathItem()
     {
-        id = OptionalValue.EMPTY;
-        icon = OptionalValue.EMPTY;
+        id = Optional.EMPTY;
+        icon = Optional.EMPTY;
     }
 
-    public OptionalValue<String> getIcon()
+    public Optional<String> getIcon()
     {
         return this.icon;
     }
 
-    public OptionalValue<String> getId()
+    public Optional<String> getId()
     {
         return this.id;
     }
@@ -953,13 +953,13 @@ public static class PathItem
 
     public PathItem setIcon(String icon)
     {
-        this.icon = OptionalValue.of(icon);
+        this.icon = Optional.of(icon);
         return this;
     }
 
     public PathItem setId(String id)
     {
-        this.id = OptionalValue.of(id);
+        this.id = Optional.of(id);
         return this;
     }
 
@@ -975,8 +975,8 @@ public static class PathItem
      */
     public PathItem(String name)
     {
-        this.id = OptionalValue.EMPTY;
-        this.icon = OptionalValue.EMPTY;
+        this.id = Optional.EMPTY;
+        this.icon = Optional.EMPTY;
         this.name = name;
     }
 }
@@ -987,14 +987,14 @@ public static class PassbyFrontEndData implements InstructionPayload
     @Required
     private InstructionList instructions;
 
-    private OptionalValue<String> id;
+    private Optional<String> id;
 
     public PassbyFrontEndData()
     {
-        id = OptionalValue.EMPTY;
+        id = Optional.EMPTY;
     }
 
-    public OptionalValue<String> getId()
+    public Optional<String> getId()
     {
         return this.id;
     }
@@ -1007,7 +1007,7 @@ public static class PassbyFrontEndData implements InstructionPayload
 
     public PassbyFrontEndData setId(String id)
     {
-        this.id = OptionalValue.of(id);
+        this.id = Optional.of(id);
         return this;
     }
 
@@ -1023,7 +1023,7 @@ public static class PassbyFrontEndData implements InstructionPayload
      */
     public PassbyFrontEndData(InstructionList instructions)
     {
-        this.id = OptionalValue.EMPTY;
+        this.id = Optional.EMPTY;
         this.instructions = instructions;
     }
 }
@@ -1034,7 +1034,7 @@ public static class PassbyFrontEndData implements InstructionPayload
  */
 public enum ParkingScene
 {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     MIAI_SOURCE(0),
     MI_CAR_SOURCE(1),
@@ -1060,29 +1060,29 @@ public enum ParkingScene
 @NamespaceName(name = "ParkingCard", namespace = "Template")
 public static class ParkingCard implements InstructionPayload
 {
-    private OptionalValue<Image> img;
+    private Optional<Image> img;
 
-    private OptionalValue<String> position;
+    private Optional<String> position;
 
-    private OptionalValue<String> time;
+    private Optional<String> time;
 
-    private OptionalValue<String> describe;
+    private Optional<String> describe;
 
-    private OptionalValue<List<Image>> img_list;
+    private Optional<List<Image>> img_list;
 
-    private OptionalValue<Image> skill_icon;
+    private Optional<Image> skill_icon;
 
-    private OptionalValue<ParkingScene> scene;
+    private Optional<ParkingScene> scene;
 
-    private OptionalValue<String> origin_hash;
+    private Optional<String> origin_hash;
 
-    private OptionalValue<Long> origin_size;
+    private Optional<Long> origin_size;
 
-    private OptionalValue<String> secret_key;
+    private Optional<String> secret_key;
 
-    private OptionalValue<String> location;
+    private Optional<String> location;
 
-    private OptionalValue<NotificationInfo> notification;
+    private Optional<NotificationInfo> notification;
 
     /**
      * Every field must start as EMPTY here. A field missed in this list would be null and its
@@ -1090,89 +1090,89 @@ public static class ParkingCard implements InstructionPayload
      */
     public ParkingCard()
     {
-        img = OptionalValue.EMPTY;
-        position = OptionalValue.EMPTY;
-        time = OptionalValue.EMPTY;
-        describe = OptionalValue.EMPTY;
-        img_list = OptionalValue.EMPTY;
-        skill_icon = OptionalValue.EMPTY;
-        scene = OptionalValue.EMPTY;
-        origin_hash = OptionalValue.EMPTY;
-        origin_size = OptionalValue.EMPTY;
-        secret_key = OptionalValue.EMPTY;
-        location = OptionalValue.EMPTY;
-        notification = OptionalValue.EMPTY;
+        img = Optional.EMPTY;
+        position = Optional.EMPTY;
+        time = Optional.EMPTY;
+        describe = Optional.EMPTY;
+        img_list = Optional.EMPTY;
+        skill_icon = Optional.EMPTY;
+        scene = Optional.EMPTY;
+        origin_hash = Optional.EMPTY;
+        origin_size = Optional.EMPTY;
+        secret_key = Optional.EMPTY;
+        location = Optional.EMPTY;
+        notification = Optional.EMPTY;
     }
 
-    public OptionalValue<String> getDescribe()
+    public Optional<String> getDescribe()
     {
         return this.describe;
     }
 
-    public OptionalValue<Image> getImg()
+    public Optional<Image> getImg()
     {
         return this.img;
     }
 
-    public OptionalValue<List<Image>> getImgList()
+    public Optional<List<Image>> getImgList()
     {
         return this.img_list;
     }
 
-    public OptionalValue<String> getLocation()
+    public Optional<String> getLocation()
     {
         return this.location;
     }
 
-    public OptionalValue<NotificationInfo> getNotification()
+    public Optional<NotificationInfo> getNotification()
     {
         return this.notification;
     }
 
-    public OptionalValue<String> getOriginHash()
+    public Optional<String> getOriginHash()
     {
         return this.origin_hash;
     }
 
-    public OptionalValue<Long> getOriginSize()
+    public Optional<Long> getOriginSize()
     {
         return this.origin_size;
     }
 
-    public OptionalValue<String> getPosition()
+    public Optional<String> getPosition()
     {
         return this.position;
     }
 
-    public OptionalValue<ParkingScene> getScene()
+    public Optional<ParkingScene> getScene()
     {
         return this.scene;
     }
 
-    public OptionalValue<String> getSecretKey()
+    public Optional<String> getSecretKey()
     {
         return this.secret_key;
     }
 
-    public OptionalValue<Image> getSkillIcon()
+    public Optional<Image> getSkillIcon()
     {
         return this.skill_icon;
     }
 
-    public OptionalValue<String> getTime()
+    public Optional<String> getTime()
     {
         return this.time;
     }
 
     public ParkingCard setDescribe(String describe)
     {
-        this.describe = OptionalValue.of(describe);
+        this.describe = Optional.of(describe);
         return this;
     }
 
     public ParkingCard setImg(Image img)
     {
-        this.img = OptionalValue.of(img);
+        this.img = Optional.of(img);
         return this;
     }
 
@@ -1180,25 +1180,25 @@ public static class ParkingCard implements InstructionPayload
     {
         // Stored independently of img. Nothing keeps the single image and the list consistent with
         // each other.
-        this.img_list = OptionalValue.of(imgList);
+        this.img_list = Optional.of(imgList);
         return this;
     }
 
     public ParkingCard setLocation(String location)
     {
-        this.location = OptionalValue.of(location);
+        this.location = Optional.of(location);
         return this;
     }
 
     public ParkingCard setNotification(NotificationInfo notification)
     {
-        this.notification = OptionalValue.of(notification);
+        this.notification = Optional.of(notification);
         return this;
     }
 
     public ParkingCard setOriginHash(String originHash)
     {
-        this.origin_hash = OptionalValue.of(originHash);
+        this.origin_hash = Optional.of(originHash);
         return this;
     }
 
@@ -1210,37 +1210,37 @@ public static class ParkingCard implements InstructionPayload
     @Deprecated
     public ParkingCard setOriginSize(long originSize)
     {
-        this.origin_size = OptionalValue.of(originSize);
+        this.origin_size = Optional.of(originSize);
         return this;
     }
 
     public ParkingCard setPosition(String position)
     {
-        this.position = OptionalValue.of(position);
+        this.position = Optional.of(position);
         return this;
     }
 
     public ParkingCard setScene(ParkingScene scene)
     {
-        this.scene = OptionalValue.of(scene);
+        this.scene = Optional.of(scene);
         return this;
     }
 
     public ParkingCard setSecretKey(String secretKey)
     {
-        this.secret_key = OptionalValue.of(secretKey);
+        this.secret_key = Optional.of(secretKey);
         return this;
     }
 
     public ParkingCard setSkillIcon(Image skillIcon)
     {
-        this.skill_icon = OptionalValue.of(skillIcon);
+        this.skill_icon = Optional.of(skillIcon);
         return this;
     }
 
     public ParkingCard setTime(String time)
     {
-        this.time = OptionalValue.of(time);
+        this.time = Optional.of(time);
         return this;
     }
 
@@ -1250,7 +1250,7 @@ public static class ParkingCard implements InstructionPayload
      */
     public ParkingCard setOriginSize(Long originSize)
     {
-        this.origin_size = OptionalValue.of(originSize);
+        this.origin_size = Optional.of(originSize);
         return this;
     }
 }
@@ -1259,19 +1259,19 @@ public static class ParkingCard implements InstructionPayload
 public static class OralExamination implements InstructionPayload
 {
     @Required
-    private JsonObjectNode result;
+    private ObjectNode result;
 
     public OralExamination()
     {}
 
     @Required
-    public JsonObjectNode getResult()
+    public ObjectNode getResult()
     {
         return this.result;
     }
 
     @Required
-    public OralExamination setResult(JsonObjectNode result)
+    public OralExamination setResult(ObjectNode result)
     {
         // The node is kept by reference. Changes made to it after this call are visible through
         // getResult().
@@ -1279,7 +1279,7 @@ public static class OralExamination implements InstructionPayload
         return this;
     }
 
-    public OralExamination(JsonObjectNode result)
+    public OralExamination(ObjectNode result)
     {
         this.result = result;
     }
@@ -1356,66 +1356,66 @@ public static class OnError
 
 public static class NotificationInfo
 {
-    private OptionalValue<Image> img;
+    private Optional<Image> img;
 
-    private OptionalValue<String> title;
+    private Optional<String> title;
 
-    private OptionalValue<String> sub_title;
+    private Optional<String> sub_title;
 
-    private OptionalValue<ImageLauncher> jump;
+    private Optional<ImageLauncher> jump;
 
     /**
      * Every field is optional and starts EMPTY. This is the only constructor.
      */
     public NotificationInfo()
     {
-        img = OptionalValue.EMPTY;
-        title = OptionalValue.EMPTY;
-        sub_title = OptionalValue.EMPTY;
-        jump = OptionalValue.EMPTY;
+        img = Optional.EMPTY;
+        title = Optional.EMPTY;
+        sub_title = Optional.EMPTY;
+        jump = Optional.EMPTY;
     }
 
-    public OptionalValue<Image> getImg()
+    public Optional<Image> getImg()
     {
         return this.img;
     }
 
-    public OptionalValue<ImageLauncher> getJump()
+    public Optional<ImageLauncher> getJump()
     {
         return this.jump;
     }
 
-    public OptionalValue<String> getSubTitle()
+    public Optional<String> getSubTitle()
     {
         return this.sub_title;
     }
 
-    public OptionalValue<String> getTitle()
+    public Optional<String> getTitle()
     {
         return this.title;
     }
 
     public NotificationInfo setImg(Image img)
     {
-        this.img = OptionalValue.of(img);
+        this.img = Optional.of(img);
         return this;
     }
 
     public NotificationInfo setJump(ImageLauncher jump)
     {
-        this.jump = OptionalValue.of(jump);
+        this.jump = Optional.of(jump);
         return this;
     }
 
     public NotificationInfo setSubTitle(String subTitle)
     {
-        this.sub_title = OptionalValue.of(subTitle);
+        this.sub_title = Optional.of(subTitle);
         return this;
     }
 
     public NotificationInfo setTitle(String title)
     {
-        this.title = OptionalValue.of(title);
+        this.title = Optional.of(title);
         return this;
     }
 }
@@ -1426,7 +1426,7 @@ public static class NotificationInfo
  */
 public enum MusicTextSegmentType
 {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     TEXT(0),
     ICON(1),
@@ -1457,22 +1457,22 @@ public static class MusicTextSegment
     @Required
     private String text;
 
-    private OptionalValue<Image> icon;
+    private Optional<Image> icon;
 
-    private OptionalValue<Launcher> action;
+    private Optional<Launcher> action;
 
     public MusicTextSegment()
     {
-        icon = OptionalValue.EMPTY;
-        action = OptionalValue.EMPTY;
+        icon = Optional.EMPTY;
+        action = Optional.EMPTY;
     }
 
-    public OptionalValue<Launcher> getAction()
+    public Optional<Launcher> getAction()
     {
         return this.action;
     }
 
-    public OptionalValue<Image> getIcon()
+    public Optional<Image> getIcon()
     {
         return this.icon;
     }
@@ -1491,13 +1491,13 @@ public static class MusicTextSegment
 
     public MusicTextSegment setAction(Launcher action)
     {
-        this.action = OptionalValue.of(action);
+        this.action = Optional.of(action);
         return this;
     }
 
     public MusicTextSegment setIcon(Image icon)
     {
-        this.icon = OptionalValue.of(icon);
+        this.icon = Optional.of(icon);
         return this;
     }
 
@@ -1521,8 +1521,8 @@ public static class MusicTextSegment
      */
     public MusicTextSegment(MusicTextSegmentType type, String text)
     {
-        this.icon = OptionalValue.EMPTY;
-        this.action = OptionalValue.EMPTY;
+        this.icon = Optional.EMPTY;
+        this.action = Optional.EMPTY;
         this.type = type;
         this.text = text;
     }

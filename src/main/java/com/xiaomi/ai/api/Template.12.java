@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -24,7 +24,7 @@ public class Template {
          * Optional fields start as the shared EMPTY instance, cast to this element type. The cast
          * is unchecked. A getter on an untouched object returns EMPTY rather than null.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         /**
          * Leaves both required titles null until their setters run. The two-argument constructor
@@ -38,7 +38,7 @@ public class Template {
             this.sub_title = sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -57,7 +57,7 @@ public class Template {
          * EMPTY, so once set it stays wrapped.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -83,7 +83,7 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         public CustomBackground() {
         }
@@ -96,7 +96,7 @@ public class Template {
             this.dark_mode = dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -106,7 +106,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -123,14 +123,14 @@ public class Template {
      */
     @NamespaceName(name = "MobileSearchQACard", namespace = "Template")
     public static class MobileSearchQACard implements InstructionPayload {
-        private OptionalValue<List<MobileSearchQASourceInfo>> first_card_list = (OptionalValue<List<MobileSearchQASourceInfo>>) OptionalValue.EMPTY;
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<CardLoadInfo> load_info = (OptionalValue<CardLoadInfo>) OptionalValue.EMPTY;
+        private Optional<List<MobileSearchQASourceInfo>> first_card_list = (Optional<List<MobileSearchQASourceInfo>>) Optional.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<CardLoadInfo> load_info = (Optional<CardLoadInfo>) Optional.EMPTY;
 
         public MobileSearchQACard() {
         }
 
-        public OptionalValue<List<MobileSearchQASourceInfo>> getFirstCardList() {
+        public Optional<List<MobileSearchQASourceInfo>> getFirstCardList() {
             return first_card_list;
         }
 
@@ -139,25 +139,25 @@ public class Template {
          * through getFirstCardList.
          */
         public MobileSearchQACard setFirstCardList(List<MobileSearchQASourceInfo> first_card_list) {
-            this.first_card_list = OptionalValue.of(first_card_list);
+            this.first_card_list = Optional.of(first_card_list);
             return this;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public MobileSearchQACard setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
-        public OptionalValue<CardLoadInfo> getLoadInfo() {
+        public Optional<CardLoadInfo> getLoadInfo() {
             return load_info;
         }
 
         public MobileSearchQACard setLoadInfo(CardLoadInfo load_info) {
-            this.load_info = OptionalValue.of(load_info);
+            this.load_info = Optional.of(load_info);
             return this;
         }
         
@@ -168,11 +168,11 @@ public class Template {
      * chaining only the parts that are known.
      */
     public static class CardLoadInfo {
-        private OptionalValue<String> load_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> load_url = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<AdditionalCardType> bundle_type = (OptionalValue<AdditionalCardType>) OptionalValue.EMPTY;
+        private Optional<AdditionalCardType> bundle_type = (Optional<AdditionalCardType>) Optional.EMPTY;
 
-        private OptionalValue<CardPosition> position = (OptionalValue<CardPosition>) OptionalValue.EMPTY;
+        private Optional<CardPosition> position = (Optional<CardPosition>) Optional.EMPTY;
 
         public CardLoadInfo() {
 
@@ -183,29 +183,29 @@ public class Template {
          * this qualifier.
          */
         public CardLoadInfo setLoadUrl(String loadUrl) {
-            load_url = OptionalValue.of(loadUrl);
+            load_url = Optional.of(loadUrl);
             return this;
         }
 
         public CardLoadInfo setBundleType(AdditionalCardType bundleType) {
-            bundle_type = OptionalValue.of(bundleType);
+            bundle_type = Optional.of(bundleType);
             return this;
         }
 
         public CardLoadInfo setPosition(CardPosition cardPosition) {
-            position = OptionalValue.of(cardPosition);
+            position = Optional.of(cardPosition);
             return this;
         }
 
-        public OptionalValue<String> getLoadUrl() {
+        public Optional<String> getLoadUrl() {
             return load_url;
         }
 
-        public OptionalValue<AdditionalCardType> getBundleType() {
+        public Optional<AdditionalCardType> getBundleType() {
             return bundle_type;
         }
 
-        public OptionalValue<CardPosition> getPosition() {
+        public Optional<CardPosition> getPosition() {
             return position;
         }
 
@@ -217,25 +217,25 @@ public class Template {
      * carries no data at all.
      */
     public static class MobileSearchQASourceInfo {
-        private OptionalValue<Integer> type = (OptionalValue<Integer>) OptionalValue.EMPTY;
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<List<Image>> image = (OptionalValue<List<Image>>) OptionalValue.EMPTY;
-        private OptionalValue<String> source = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> date = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<List<Integer>> high_light_title_index = (OptionalValue<List<Integer>>) OptionalValue.EMPTY;
-        private OptionalValue<List<Integer>> high_light_chunk_index = (OptionalValue<List<Integer>>) OptionalValue.EMPTY;
-        private OptionalValue<ImageLauncher> jump = (OptionalValue<ImageLauncher>) OptionalValue.EMPTY;
-        private OptionalValue<Image> source_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<List<String>> tags = (OptionalValue<List<String>>) OptionalValue.EMPTY;
-        private OptionalValue<String> package_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> category = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<Integer> type = (Optional<Integer>) Optional.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
+        private Optional<String> text = (Optional<String>) Optional.EMPTY;
+        private Optional<List<Image>> image = (Optional<List<Image>>) Optional.EMPTY;
+        private Optional<String> source = (Optional<String>) Optional.EMPTY;
+        private Optional<String> date = (Optional<String>) Optional.EMPTY;
+        private Optional<List<Integer>> high_light_title_index = (Optional<List<Integer>>) Optional.EMPTY;
+        private Optional<List<Integer>> high_light_chunk_index = (Optional<List<Integer>>) Optional.EMPTY;
+        private Optional<ImageLauncher> jump = (Optional<ImageLauncher>) Optional.EMPTY;
+        private Optional<Image> source_icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<List<String>> tags = (Optional<List<String>>) Optional.EMPTY;
+        private Optional<String> package_name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> category = (Optional<String>) Optional.EMPTY;
 
         public MobileSearchQASourceInfo() {
 
         }
 
-        public OptionalValue<Integer> getType() {
+        public Optional<Integer> getType() {
             return type;
         }
 
@@ -247,7 +247,7 @@ public class Template {
          */
         @Deprecated
         public MobileSearchQASourceInfo setType(int type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -256,115 +256,115 @@ public class Template {
          * literal.
          */
         public MobileSearchQASourceInfo setType(Integer type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public MobileSearchQASourceInfo setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
         public MobileSearchQASourceInfo setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
 
-        public OptionalValue<List<Image>> getImage() {
+        public Optional<List<Image>> getImage() {
             return image;
         }
 
         public MobileSearchQASourceInfo setImage(List<Image> image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
-        public OptionalValue<String> getSource() {
+        public Optional<String> getSource() {
             return source;
         }
 
         public MobileSearchQASourceInfo setSource(String source) {
-            this.source = OptionalValue.of(source);
+            this.source = Optional.of(source);
             return this;
         }
 
-        public OptionalValue<String> getDate() {
+        public Optional<String> getDate() {
             return date;
         }
 
         public MobileSearchQASourceInfo setDate(String date) {
-            this.date = OptionalValue.of(date);
+            this.date = Optional.of(date);
             return this;
         }
 
-        public OptionalValue<List<Integer>> getHighLightTitleIndex() {
+        public Optional<List<Integer>> getHighLightTitleIndex() {
             return high_light_title_index;
         }
 
         public MobileSearchQASourceInfo setHighLightTitleIndex(List<Integer> high_light_title_index) {
-            this.high_light_title_index = OptionalValue.of(high_light_title_index);
+            this.high_light_title_index = Optional.of(high_light_title_index);
             return this;
         }
 
-        public OptionalValue<List<Integer>> getHighLightChunkIndex() {
+        public Optional<List<Integer>> getHighLightChunkIndex() {
             return high_light_chunk_index;
         }
 
         public MobileSearchQASourceInfo setHighLightChunkIndex(List<Integer> high_light_chunk_index) {
-            this.high_light_chunk_index = OptionalValue.of(high_light_chunk_index);
+            this.high_light_chunk_index = Optional.of(high_light_chunk_index);
             return this;
         }
 
-        public OptionalValue<ImageLauncher> getJump() {
+        public Optional<ImageLauncher> getJump() {
             return jump;
         }
 
         public MobileSearchQASourceInfo setJump(ImageLauncher jump) {
-            this.jump = OptionalValue.of(jump);
+            this.jump = Optional.of(jump);
             return this;
         }
 
-        public OptionalValue<Image> getSourceIcon() {
+        public Optional<Image> getSourceIcon() {
             return source_icon;
         }
 
         public MobileSearchQASourceInfo setSourceIcon(Image source_icon) {
-            this.source_icon = OptionalValue.of(source_icon);
+            this.source_icon = Optional.of(source_icon);
             return this;
         }
 
-        public OptionalValue<List<String>> getTags() {
+        public Optional<List<String>> getTags() {
             return tags;
         }
 
         public MobileSearchQASourceInfo setTags(List<String> tags) {
-            this.tags = OptionalValue.of(tags);
+            this.tags = Optional.of(tags);
             return this;
         }
 
-        public OptionalValue<String> getPackageName() {
+        public Optional<String> getPackageName() {
             return package_name;
         }
 
         public MobileSearchQASourceInfo setPackageName(String package_name) {
-            this.package_name = OptionalValue.of(package_name);
+            this.package_name = Optional.of(package_name);
             return this;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
         public MobileSearchQASourceInfo setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
     }
@@ -372,27 +372,27 @@ public class Template {
     @NamespaceName(name = "Music", namespace = "Template")
     public static class Music implements InstructionPayload {
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
-        private OptionalValue<String> loop_mode = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> loop_mode = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Title> title = (OptionalValue<Title>) OptionalValue.EMPTY;
+        private Optional<Title> title = (Optional<Title>) Optional.EMPTY;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<QueryType> query_type = (OptionalValue<QueryType>) OptionalValue.EMPTY;
+        private Optional<QueryType> query_type = (Optional<QueryType>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
-        private OptionalValue<Common.MultiExecutionSequences> secondaries = (OptionalValue<Common.MultiExecutionSequences>) OptionalValue.EMPTY;
+        private Optional<Common.MultiExecutionSequences> secondaries = (Optional<Common.MultiExecutionSequences>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<MoreLink> more_link = (OptionalValue<MoreLink>) OptionalValue.EMPTY;
+        private Optional<MoreLink> more_link = (Optional<MoreLink>) Optional.EMPTY;
 
-        private OptionalValue<MusicCardDisplayMode> display_card_mode = (OptionalValue<MusicCardDisplayMode>) OptionalValue.EMPTY;
+        private Optional<MusicCardDisplayMode> display_card_mode = (Optional<MusicCardDisplayMode>) Optional.EMPTY;
 
-        private OptionalValue<List<MusicTextSegment>> text_segments = (OptionalValue<List<MusicTextSegment>>) OptionalValue.EMPTY;
+        private Optional<List<MusicTextSegment>> text_segments = (Optional<List<MusicTextSegment>>) Optional.EMPTY;
 
         /**
          * Required but not wrapped: the no-arg constructor leaves it null. The one-argument
@@ -412,47 +412,47 @@ public class Template {
         public Music() {
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<String> getLoopMode() {
+        public Optional<String> getLoopMode() {
             return loop_mode;
         }
 
-        public OptionalValue<Title> getTitle() {
+        public Optional<Title> getTitle() {
             return title;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<QueryType> getQueryType() {
+        public Optional<QueryType> getQueryType() {
             return query_type;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<Common.MultiExecutionSequences> getSecondaries() {
+        public Optional<Common.MultiExecutionSequences> getSecondaries() {
             return secondaries;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<MoreLink> getMoreLink() {
+        public Optional<MoreLink> getMoreLink() {
             return more_link;
         }
 
-        public OptionalValue<MusicCardDisplayMode> getDisplayCardMode() {
+        public Optional<MusicCardDisplayMode> getDisplayCardMode() {
             return display_card_mode;
         }
 
-        public OptionalValue<List<MusicTextSegment>> getTextSegments() {
+        public Optional<List<MusicTextSegment>> getTextSegments() {
             return text_segments;
         }
 
@@ -462,52 +462,52 @@ public class Template {
         }
 
         public Music setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public Music setLoopMode(String loop_mode) {
-            this.loop_mode = OptionalValue.of(loop_mode);
+            this.loop_mode = Optional.of(loop_mode);
             return this;
         }
 
         public Music setTitle(Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
         public Music setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public Music setQueryType(QueryType query_type) {
-            this.query_type = OptionalValue.of(query_type);
+            this.query_type = Optional.of(query_type);
             return this;
         }
 
         public Music setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public Music setSecondaries(Common.MultiExecutionSequences secondaries) {
-            this.secondaries = OptionalValue.of(secondaries);
+            this.secondaries = Optional.of(secondaries);
             return this;
         }
 
         public Music setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
         public Music setMoreLink(MoreLink more_link) {
-            this.more_link = OptionalValue.of(more_link);
+            this.more_link = Optional.of(more_link);
             return this;
         }
 
         public Music setDisplayCardMode(MusicCardDisplayMode mode) {
-            this.display_card_mode = OptionalValue.of(mode);
+            this.display_card_mode = Optional.of(mode);
             return this;
         }
 
@@ -516,7 +516,7 @@ public class Template {
          * EMPTY default.
          */
         public Music setTextSegments(List<MusicTextSegment> musicTextSegment) {
-            this.text_segments = OptionalValue.of(musicTextSegment);
+            this.text_segments = Optional.of(musicTextSegment);
             return this;
         }
 
@@ -536,7 +536,7 @@ public class Template {
      * with ordinal() gets a number one higher than getId().
      */
     public enum QueryType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         SONG_SEARCH(0),
@@ -569,7 +569,7 @@ public class Template {
      * constant's ordinal, which is 1 for SINGLE and 2 for LIST.
      */
     public enum MusicCardDisplayMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         SINGLE(0),
@@ -692,7 +692,7 @@ public class Template {
          * The only optional member. name and logo are required, and both are null after the no-arg
          * constructor.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         public AudioProvider(String name, Image logo) {
             this.name = name;
@@ -702,7 +702,7 @@ public class Template {
         public AudioProvider() {
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -717,7 +717,7 @@ public class Template {
         }
 
         public AudioProvider setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -812,7 +812,7 @@ public class Template {
          * Only the rich status is optional. tts and the operate result are required, and the
          * no-arg constructor leaves them null.
          */
-        private OptionalValue<MiotRichStatus> miot_rich_status = (OptionalValue<MiotRichStatus>) OptionalValue.EMPTY;
+        private Optional<MiotRichStatus> miot_rich_status = (Optional<MiotRichStatus>) Optional.EMPTY;
 
         @Required
         private String tts;
@@ -828,12 +828,12 @@ public class Template {
         public MiotScenes() {
         }
 
-        public OptionalValue<MiotRichStatus> getMiotRichStatus() {
+        public Optional<MiotRichStatus> getMiotRichStatus() {
             return miot_rich_status;
         }
 
         public MiotScenes setMiotRichStatus(MiotRichStatus miot_rich_status) {
-            this.miot_rich_status = OptionalValue.of(miot_rich_status);
+            this.miot_rich_status = Optional.of(miot_rich_status);
             return this;
         }
 
@@ -937,7 +937,7 @@ public class Template {
      * ordinal.
      */
     public enum ScenesOperateResult {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         SUCCESS(0),
@@ -961,21 +961,21 @@ public class Template {
      */
     public static class MusicInfoItem {
 
-        private OptionalValue<String> cover_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> cover_url = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> initial_icon = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> initial_icon = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> sub_title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> sub_title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> mark = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> mark = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_playing = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_playing = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<operation.ClickOperations> click_operations = (OptionalValue<operation.ClickOperations>) OptionalValue.EMPTY;
+        private Optional<operation.ClickOperations> click_operations = (Optional<operation.ClickOperations>) Optional.EMPTY;
 
         @Required
         private int rank;
@@ -987,23 +987,23 @@ public class Template {
         public MusicInfoItem() {
         }
 
-        public OptionalValue<operation.ClickOperations> getClickOperations() {
+        public Optional<operation.ClickOperations> getClickOperations() {
             return click_operations;
         }
 
-        public OptionalValue<String> getCoverUrl() {
+        public Optional<String> getCoverUrl() {
             return cover_url;
         }
 
-        public OptionalValue<Integer> getDuration() {
+        public Optional<Integer> getDuration() {
             return duration;
         }
 
-        public OptionalValue<String> getInitialIcon() {
+        public Optional<String> getInitialIcon() {
             return initial_icon;
         }
 
-        public OptionalValue<String> getMark() {
+        public Optional<String> getMark() {
             return mark;
         }
 
@@ -1012,11 +1012,11 @@ public class Template {
             return rank;
         }
 
-        public OptionalValue<String> getSubTitle() {
+        public Optional<String> getSubTitle() {
             return sub_title;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
@@ -1025,17 +1025,17 @@ public class Template {
          * reading. An item that never had a setter call returns EMPTY, which is distinct from a
          * stored false.
          */
-        public OptionalValue<Boolean> isPlaying() {
+        public Optional<Boolean> isPlaying() {
             return is_playing;
         }
 
         public MusicInfoItem setClickOperations(operation.ClickOperations click_operations) {
-            this.click_operations = OptionalValue.of(click_operations);
+            this.click_operations = Optional.of(click_operations);
             return this;
         }
 
         public MusicInfoItem setCoverUrl(String cover_url) {
-            this.cover_url = OptionalValue.of(cover_url);
+            this.cover_url = Optional.of(cover_url);
             return this;
         }
 
@@ -1046,12 +1046,12 @@ public class Template {
          */
         @Deprecated
         public MusicInfoItem setDuration(int duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
         public MusicInfoItem setInitialIcon(String initial_icon) {
-            this.initial_icon = OptionalValue.of(initial_icon);
+            this.initial_icon = Optional.of(initial_icon);
             return this;
         }
 
@@ -1061,12 +1061,12 @@ public class Template {
          */
         @Deprecated
         public MusicInfoItem setIsPlaying(boolean is_playing) {
-            this.is_playing = OptionalValue.of(is_playing);
+            this.is_playing = Optional.of(is_playing);
             return this;
         }
 
         public MusicInfoItem setMark(String mark) {
-            this.mark = OptionalValue.of(mark);
+            this.mark = Optional.of(mark);
             return this;
         }
 
@@ -1077,12 +1077,12 @@ public class Template {
         }
 
         public MusicInfoItem setSubTitle(String sub_title) {
-            this.sub_title = OptionalValue.of(sub_title);
+            this.sub_title = Optional.of(sub_title);
             return this;
         }
 
         public MusicInfoItem setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
@@ -1091,7 +1091,7 @@ public class Template {
          * argument is already an Integer or null.
          */
         public MusicInfoItem setDuration(Integer duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
@@ -1100,7 +1100,7 @@ public class Template {
          * argument is already a Boolean or null.
          */
         public MusicInfoItem setIsPlaying(Boolean is_playing) {
-            this.is_playing = OptionalValue.of(is_playing);
+            this.is_playing = Optional.of(is_playing);
             return this;
         }
 
@@ -1113,9 +1113,9 @@ public class Template {
     @NamespaceName(name = "MusicInfoListCard", namespace = "Template")
     public static class MusicInfoListCard implements InstructionPayload {
 
-        private OptionalValue<List<MusicInfoItem>> info_items = (OptionalValue<List<MusicInfoItem>>) OptionalValue.EMPTY;
+        private Optional<List<MusicInfoItem>> info_items = (Optional<List<MusicInfoItem>>) Optional.EMPTY;
 
-        public OptionalValue<List<MusicInfoItem>> getInfoItems() {
+        public Optional<List<MusicInfoItem>> getInfoItems() {
             return info_items;
         }
 
@@ -1123,7 +1123,7 @@ public class Template {
          * Stores the list itself, so a later add by the caller changes what getInfoItems returns.
          */
         public MusicInfoListCard setInfoItems(List<MusicInfoItem> info_items) {
-            this.info_items = OptionalValue.of(info_items);
+            this.info_items = Optional.of(info_items);
             return this;
         }
     }

@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -20,7 +20,7 @@ public class Template {
          * field's type. Setters replace the field's reference with a new OptionalValue and never
          * alter EMPTY itself.
          */
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         /**
          * dark_mode is a primitive, so the no-arg constructor leaves it false. An unset value
@@ -37,7 +37,7 @@ public class Template {
          * Returns the holder itself, never the bare value. Callers check whether a value is
          * present through OptionalValue.
          */
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -51,7 +51,7 @@ public class Template {
          * chain.
          */
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -73,7 +73,7 @@ public class Template {
         @Required
         private String sub_title;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         @Required
         public String getMainTitle() {
@@ -85,7 +85,7 @@ public class Template {
             return sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -102,7 +102,7 @@ public class Template {
         }
 
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -123,7 +123,7 @@ public class Template {
          * Ids here equal ordinal(), but only getId() is fixed by the declaration. Inserting a
          * constant before GROUP would shift its ordinal but not its id.
          */
-        @EnumNameMarker SINGLE(0),
+        @JsonEnumDefaultValue SINGLE(0),
         GROUP(1);
         private int id;
         MessageSendType(int id) {
@@ -135,7 +135,7 @@ public class Template {
     }
 
     public enum MessageSendDeviceType {
-        @EnumNameMarker FAMILY(0),
+        @JsonEnumDefaultValue FAMILY(0),
         PERSONAL(1);
         private int id;
         MessageSendDeviceType(int id) {
@@ -151,7 +151,7 @@ public class Template {
          * The ids run 0 to 4 in declaration order. A new constant needs its own explicit id,
          * because the constructor takes no default.
          */
-        @EnumNameMarker PHONE(0),
+        @JsonEnumDefaultValue PHONE(0),
         SOUNDBOX(1),
         TV(2),
         PC(3),
@@ -183,17 +183,17 @@ public class Template {
          * All optional fields below start as the shared EMPTY constant. Each setter overwrites
          * only its own field, so calling one setter twice keeps the last value.
          */
-        private OptionalValue<String> asr_text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> room_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> device_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> home_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> home_id = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> room_id = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> sender_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Image> family_avatar = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<Image> personal_avatar = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<String> asr_text = (Optional<String>) Optional.EMPTY;
+        private Optional<String> room_name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> device_name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> home_name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> home_id = (Optional<String>) Optional.EMPTY;
+        private Optional<String> room_id = (Optional<String>) Optional.EMPTY;
+        private Optional<String> sender_device_id = (Optional<String>) Optional.EMPTY;
+        private Optional<Image> family_avatar = (Optional<Image>) Optional.EMPTY;
+        private Optional<Image> personal_avatar = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<String> id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> id = (Optional<String>) Optional.EMPTY;
 
         @Required
         public MessageSendType getSendType() {
@@ -210,43 +210,43 @@ public class Template {
             return send_device_category;
         }
 
-        public OptionalValue<String> getAsrText() {
+        public Optional<String> getAsrText() {
             return asr_text;
         }
 
-        public OptionalValue<String> getRoomName() {
+        public Optional<String> getRoomName() {
             return room_name;
         }
 
-        public OptionalValue<String> getDeviceName() {
+        public Optional<String> getDeviceName() {
             return device_name;
         }
 
-        public OptionalValue<String> getHomeName() {
+        public Optional<String> getHomeName() {
             return home_name;
         }
 
-        public OptionalValue<String> getHomeId() {
+        public Optional<String> getHomeId() {
             return home_id;
         }
 
-        public OptionalValue<String> getRoomId() {
+        public Optional<String> getRoomId() {
             return room_id;
         }
 
-        public OptionalValue<String> getSenderDeviceId() {
+        public Optional<String> getSenderDeviceId() {
             return sender_device_id;
         }
 
-        public OptionalValue<Image> getFamilyAvatar() {
+        public Optional<Image> getFamilyAvatar() {
             return family_avatar;
         }
 
-        public OptionalValue<Image> getPersonalAvatar() {
+        public Optional<Image> getPersonalAvatar() {
             return personal_avatar;
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
@@ -269,52 +269,52 @@ public class Template {
         }
 
         public Message setAsrText(String asr_text) {
-            this.asr_text = OptionalValue.of(asr_text);
+            this.asr_text = Optional.of(asr_text);
             return this;
         }
 
         public Message setRoomName(String room_name) {
-            this.room_name = OptionalValue.of(room_name);
+            this.room_name = Optional.of(room_name);
             return this;
         }
 
         public Message setDeviceName(String device_name) {
-            this.device_name = OptionalValue.of(device_name);
+            this.device_name = Optional.of(device_name);
             return this;
         }
 
         public Message setHomeName(String home_name) {
-            this.home_name = OptionalValue.of(home_name);
+            this.home_name = Optional.of(home_name);
             return this;
         }
 
         public Message setHomeId(String home_id) {
-            this.home_id = OptionalValue.of(home_id);
+            this.home_id = Optional.of(home_id);
             return this;
         }
 
         public Message setRoomId(String room_id) {
-            this.room_id = OptionalValue.of(room_id);
+            this.room_id = Optional.of(room_id);
             return this;
         }
 
         public Message setSenderDeviceId(String sender_device_id) {
-            this.sender_device_id = OptionalValue.of(sender_device_id);
+            this.sender_device_id = Optional.of(sender_device_id);
             return this;
         }
 
         public Message setFamilyAvatar(Image family_avatar) {
-            this.family_avatar = OptionalValue.of(family_avatar);
+            this.family_avatar = Optional.of(family_avatar);
             return this;
         }
 
         public Message setPersonalAvatar(Image personal_avatar) {
-            this.personal_avatar = OptionalValue.of(personal_avatar);
+            this.personal_avatar = Optional.of(personal_avatar);
             return this;
         }
 
         public Message setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
@@ -344,9 +344,9 @@ public class Template {
         @Required
         private List<ApplicationSettings.MenstrualPeriod> items;
 
-        private OptionalValue<Launcher> intent = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> intent = (Optional<Launcher>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
         @Required
         public ApplicationSettings.MenstruationOperationType getOperationType() {
@@ -358,11 +358,11 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Launcher> getIntent() {
+        public Optional<Launcher> getIntent() {
             return intent;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -379,12 +379,12 @@ public class Template {
         }
 
         public Menstruation setIntent(Launcher intent) {
-            this.intent = OptionalValue.of(intent);
+            this.intent = Optional.of(intent);
             return this;
         }
 
         public Menstruation setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
@@ -406,7 +406,7 @@ public class Template {
          * -1, and ADD has ordinal 1 but id 0. Reordering the constants keeps getId() stable, but
          * editing a number changes it.
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         ADD(0),
         UPDATE(1);
         private int id;
@@ -422,7 +422,7 @@ public class Template {
         @Required
         private String content;
 
-        private OptionalValue<Long> create_time = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> create_time = (Optional<Long>) Optional.EMPTY;
         /**
          * Two overloads share this name. A primitive argument such as setCreateTime(5L) binds to
          * this deprecated one, because Java prefers an exact primitive match over boxing. Only a
@@ -431,76 +431,76 @@ public class Template {
          */
         @Deprecated
         public MemoryBaseInfo setCreateTime(long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
         public MemoryBaseInfo setCreateTime(Long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
-        public OptionalValue<Long> getCreateTime() { return create_time; }
+        public Optional<Long> getCreateTime() { return create_time; }
 
-        private OptionalValue<String> memory_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> memory_id = (Optional<String>) Optional.EMPTY;
         public MemoryBaseInfo setMemoryId(String memoryId) {
-            this.memory_id = OptionalValue.of(memoryId);
+            this.memory_id = Optional.of(memoryId);
             return this;
         }
-        public OptionalValue<String> getMemoryId() { return memory_id; }
+        public Optional<String> getMemoryId() { return memory_id; }
 
         @Required
         private MemoryCategory type;
 
-        private OptionalValue<Boolean> l4_tag = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> l4_tag = (Optional<Boolean>) Optional.EMPTY;
         /**
          * A primitive argument such as setL4Tag(true) picks this deprecated overload over the
          * Boolean one, since an exact primitive match wins before boxing is tried.
          */
         @Deprecated
         public MemoryBaseInfo setL4Tag(boolean l4Tag) {
-            this.l4_tag = OptionalValue.of(l4Tag);
+            this.l4_tag = Optional.of(l4Tag);
             return this;
         }
         public MemoryBaseInfo setL4Tag(Boolean l4Tag) {
-            this.l4_tag = OptionalValue.of(l4Tag);
+            this.l4_tag = Optional.of(l4Tag);
             return this;
         }
-        public OptionalValue<Boolean> isL4Tag() { return l4_tag; }
+        public Optional<Boolean> isL4Tag() { return l4_tag; }
 
-        private OptionalValue<String> secondary_category = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> secondary_category = (Optional<String>) Optional.EMPTY;
         public MemoryBaseInfo setSecondaryCategory(String secondaryCategory) {
-            this.secondary_category = OptionalValue.of(secondaryCategory);
+            this.secondary_category = Optional.of(secondaryCategory);
             return this;
         }
-        public OptionalValue<String> getSecondaryCategory() { return secondary_category; }
+        public Optional<String> getSecondaryCategory() { return secondary_category; }
 
-        private OptionalValue<String> page_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> page_name = (Optional<String>) Optional.EMPTY;
         public MemoryBaseInfo setPageName(String pageName) {
-            this.page_name = OptionalValue.of(pageName);
+            this.page_name = Optional.of(pageName);
             return this;
         }
-        public OptionalValue<String> getPageName() { return page_name; }
+        public Optional<String> getPageName() { return page_name; }
 
         /**
          * soft_data keeps the given JsonObjectNode by reference. Later changes to that node are
          * visible through getSoftData.
          */
-        private OptionalValue<JsonObjectNode> soft_data = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-        public MemoryBaseInfo setSoftData(JsonObjectNode softData) {
-            this.soft_data = OptionalValue.of(softData);
+        private Optional<ObjectNode> soft_data = (Optional<ObjectNode>) Optional.EMPTY;
+        public MemoryBaseInfo setSoftData(ObjectNode softData) {
+            this.soft_data = Optional.of(softData);
             return this;
         }
-        public OptionalValue<JsonObjectNode> getSoftData() { return soft_data; }
+        public Optional<ObjectNode> getSoftData() { return soft_data; }
 
         /**
          * modify_type is optional. When it is unset, getModifyType returns EMPTY rather than the
          * UNKNOWN constant.
          */
-        private OptionalValue<MemoryModifyType> modify_type = (OptionalValue<MemoryModifyType>) OptionalValue.EMPTY;
+        private Optional<MemoryModifyType> modify_type = (Optional<MemoryModifyType>) Optional.EMPTY;
         public MemoryBaseInfo setModifyType(MemoryModifyType modifyType) {
-            this.modify_type = OptionalValue.of(modifyType);
+            this.modify_type = Optional.of(modifyType);
             return this;
         }
-        public OptionalValue<MemoryModifyType> getModifyType() { return modify_type; }
+        public Optional<MemoryModifyType> getModifyType() { return modify_type; }
 
         @Required
         public MemoryBaseInfo setContent(String content) {
@@ -538,7 +538,7 @@ public class Template {
          * The same offset applies here: KNOWLEDGE has ordinal 3 but id 2. Anything that needs the
          * declared number must read getId(), not ordinal().
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         ABOUT_ME(0),
         TOPIC(1),
         KNOWLEDGE(2);
@@ -553,7 +553,7 @@ public class Template {
 
     @NamespaceName(name = "MemoryUpdate", namespace = "Template")
     public static class MemoryUpdate implements InstructionPayload {
-        private OptionalValue<Boolean> is_full = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_full = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * The list given to the constructor or setter is kept as is, not copied. Later edits by
@@ -562,7 +562,7 @@ public class Template {
         @Required
         private List<MemoryBaseInfo> memory_base_infos;
 
-        public OptionalValue<Boolean> isFull() {
+        public Optional<Boolean> isFull() {
             return is_full;
         }
 
@@ -572,7 +572,7 @@ public class Template {
          */
         @Deprecated
         public MemoryUpdate setIsFull(boolean is_full) {
-            this.is_full = OptionalValue.of(is_full);
+            this.is_full = Optional.of(is_full);
             return this;
         }
         @Required
@@ -581,7 +581,7 @@ public class Template {
         }
 
         public MemoryUpdate setIsFull(Boolean is_full) {
-            this.is_full = OptionalValue.of(is_full);
+            this.is_full = Optional.of(is_full);
             return this;
         }
         @Required
@@ -635,7 +635,7 @@ public class Template {
          * Ids start at -1, so each ordinal is one more than its id. For example,
          * NAVIGATION_ANSWER_MULTIPLE is ordinal 4 and id 3.
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         SEARCH(0),
         NAVIGATION(1),
         NAVIGATION_ANSWER_SINGLE(2),
@@ -656,20 +656,20 @@ public class Template {
      */
     public static class MemoryAddress {
 
-        private OptionalValue<String> entity_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> entity_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> category = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> second_category = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> nick_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> relationship = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> category = (Optional<String>) Optional.EMPTY;
+        private Optional<String> second_category = (Optional<String>) Optional.EMPTY;
+        private Optional<String> name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> nick_name = (Optional<String>) Optional.EMPTY;
+        private Optional<String> relationship = (Optional<String>) Optional.EMPTY;
         /**
          * meta keeps the given JsonObjectNode by reference, the same way soft_data does in
          * MemoryBaseInfo.
          */
-        private OptionalValue<JsonObjectNode> meta = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> is_navigated = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<String> privacy_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<ObjectNode> meta = (Optional<ObjectNode>) Optional.EMPTY;
+        private Optional<Boolean> is_navigated = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<String> privacy_id = (Optional<String>) Optional.EMPTY;
 
         /**
          * A literal argument such as setIsNavigated(false) binds here rather than to the Boolean
@@ -677,68 +677,68 @@ public class Template {
          */
         @Deprecated
         public MemoryAddress setIsNavigated(boolean isNavigated) {
-            this.is_navigated = OptionalValue.of(isNavigated);
+            this.is_navigated = Optional.of(isNavigated);
             return this;
         }
 
         public MemoryAddress setIsNavigated(Boolean isNavigated) {
-            this.is_navigated = OptionalValue.of(isNavigated);
+            this.is_navigated = Optional.of(isNavigated);
             return this;
         }
 
         public MemoryAddress setPrivacyId(String privacyId) {
-            this.privacy_id = OptionalValue.of(privacyId);
+            this.privacy_id = Optional.of(privacyId);
             return this;
         }
-        public OptionalValue<String> getPrivacyId() { return privacy_id; }
+        public Optional<String> getPrivacyId() { return privacy_id; }
 
         public MemoryAddress setEntityId(String entityId) {
-            this.entity_id = OptionalValue.of(entityId);
+            this.entity_id = Optional.of(entityId);
             return this;
         }
-        public OptionalValue<String> getEntityId() { return entity_id; }
+        public Optional<String> getEntityId() { return entity_id; }
 
         public MemoryAddress setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
-        public OptionalValue<String> getCategory() { return category; }
+        public Optional<String> getCategory() { return category; }
 
         public MemoryAddress setSecondCategory(String secondCategory) {
-            this.second_category = OptionalValue.of(secondCategory);
+            this.second_category = Optional.of(secondCategory);
             return this;
         }
-        public OptionalValue<String> getSecondCategory() { return second_category; }
+        public Optional<String> getSecondCategory() { return second_category; }
 
         public MemoryAddress setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
-        public OptionalValue<String> getName() { return name; }
+        public Optional<String> getName() { return name; }
 
         public MemoryAddress setNickName(String nickName) {
-            this.nick_name = OptionalValue.of(nickName);
+            this.nick_name = Optional.of(nickName);
             return this;
         }
-        public OptionalValue<String> getNickName() { return nick_name; }
+        public Optional<String> getNickName() { return nick_name; }
 
         public MemoryAddress setRelationship(String relationship) {
-            this.relationship = OptionalValue.of(relationship);
+            this.relationship = Optional.of(relationship);
             return this;
         }
 
-        public OptionalValue<Boolean> isNavigated() { return is_navigated; }
+        public Optional<Boolean> isNavigated() { return is_navigated; }
 
-        public OptionalValue<JsonObjectNode> getMeta() {
+        public Optional<ObjectNode> getMeta() {
             return meta;
         }
 
-        public OptionalValue<String> getRelationship() {
+        public Optional<String> getRelationship() {
             return relationship;
         }
 
-        public MemoryAddress setMeta(JsonObjectNode meta) {
-            this.meta = OptionalValue.of(meta);
+        public MemoryAddress setMeta(ObjectNode meta) {
+            this.meta = Optional.of(meta);
             return this;
         }
 
@@ -748,7 +748,7 @@ public class Template {
 
     public static class MemoryAddressItem {
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
         /**
          * The list is held by reference. A null list from the no-arg constructor stays null until
@@ -757,7 +757,7 @@ public class Template {
         @Required
         private List<MemoryAddress> addressList;
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
@@ -767,7 +767,7 @@ public class Template {
         }
 
         public MemoryAddressItem setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
@@ -791,7 +791,7 @@ public class Template {
         /**
          * scene is optional. When it is unset, getScene returns EMPTY, not UNKNOWN.
          */
-        private OptionalValue<MemoryAddressScene> scene = (OptionalValue<MemoryAddressScene>) OptionalValue.EMPTY;
+        private Optional<MemoryAddressScene> scene = (Optional<MemoryAddressScene>) Optional.EMPTY;
 
         /**
          * The items list is shared with whoever passed it in. Nothing here copies it or checks it
@@ -805,7 +805,7 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<MemoryAddressScene> getScene() {
+        public Optional<MemoryAddressScene> getScene() {
             return scene;
         }
 
@@ -816,7 +816,7 @@ public class Template {
         }
 
         public MemoryAddressList setScene(MemoryAddressScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
@@ -836,9 +836,9 @@ public class Template {
         private String item_id;
         @Required
         private String text;
-        private OptionalValue<AudioPlayer.Stream> audio = (OptionalValue<AudioPlayer.Stream>) OptionalValue.EMPTY;
-        private OptionalValue<Long> create_time = (OptionalValue<Long>) OptionalValue.EMPTY;
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<AudioPlayer.Stream> audio = (Optional<AudioPlayer.Stream>) Optional.EMPTY;
+        private Optional<Long> create_time = (Optional<Long>) Optional.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
 
         @Required
         public String getItemId() {
@@ -850,15 +850,15 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<AudioPlayer.Stream> getAudio() {
+        public Optional<AudioPlayer.Stream> getAudio() {
             return audio;
         }
 
-        public OptionalValue<Long> getCreateTime() {
+        public Optional<Long> getCreateTime() {
             return create_time;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -875,7 +875,7 @@ public class Template {
         }
 
         public MemoItem setAudio(AudioPlayer.Stream audio) {
-            this.audio = OptionalValue.of(audio);
+            this.audio = Optional.of(audio);
             return this;
         }
 
@@ -885,17 +885,17 @@ public class Template {
          */
         @Deprecated
         public MemoItem setCreateTime(long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
 
         public MemoItem setCreateTime(Long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
 
         public MemoItem setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -924,8 +924,8 @@ public class Template {
          * Template.CustomBackground is the same nested type that MatchUp refers to simply as
          * CustomBackground.
          */
-        private OptionalValue<Template.CustomBackground> background = (OptionalValue<Template.CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<Template.CustomBackground> background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         @Required
         public Title getTitle() {
@@ -942,11 +942,11 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Template.CustomBackground> getBackground() {
+        public Optional<Template.CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -969,7 +969,7 @@ public class Template {
         }
 
         public Memo setBackground(Template.CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
@@ -980,7 +980,7 @@ public class Template {
          * @return template object.
          */
         public Memo setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -1013,8 +1013,8 @@ public class Template {
         @Required
         private Image skill_icon;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         @Required
         public List<Match> getData() {
@@ -1026,11 +1026,11 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -1059,7 +1059,7 @@ public class Template {
         }
 
         public MatchUp setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
@@ -1070,7 +1070,7 @@ public class Template {
          * @return template object.
          */
         public MatchUp setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 

@@ -6,12 +6,12 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 import model.InstructionList;
-import model.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template
 {
@@ -27,7 +27,7 @@ public class Template
          * cast reuses the single shared EMPTY instance for this element type. EMPTY holds no
          * element, so no value of the wrong type can ever be read through it.
          */
-        private OptionalValue<Template.Launcher> launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<Template.Launcher> launcher = (Optional<Template.Launcher>) Optional.EMPTY;
         
         /**
          * Leaves both required titles null. Callers using this constructor must call setMainTitle
@@ -46,7 +46,7 @@ public class Template
             return this.sub_title;
         }
         
-        public OptionalValue<Template.Launcher> getLauncher() {
+        public Optional<Template.Launcher> getLauncher() {
             return this.launcher;
         }
         
@@ -63,7 +63,7 @@ public class Template
         }
         
         public Template.Title setLauncher(final Template.Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
         
@@ -84,10 +84,10 @@ public class Template
         private double home_win;
         @Required
         private double away_win;
-        private OptionalValue<Double> draw;
+        private Optional<Double> draw;
         
         public PredictRate() {
-            this.draw = (OptionalValue<Double>) OptionalValue.EMPTY;
+            this.draw = (Optional<Double>) Optional.EMPTY;
         }
         
         @Required
@@ -100,7 +100,7 @@ public class Template
             return this.away_win;
         }
         
-        public OptionalValue<Double> getDraw() {
+        public Optional<Double> getDraw() {
             return this.draw;
         }
         
@@ -124,17 +124,17 @@ public class Template
          */
         @Deprecated
         public Template.PredictRate setDraw(final double draw) {
-            this.draw = OptionalValue.<Double>of(Double.valueOf(draw));
+            this.draw = Optional.<Double>of(Double.valueOf(draw));
             return this;
         }
         
         public Template.PredictRate setDraw(final Double draw) {
-            this.draw = OptionalValue.<Double>of(draw);
+            this.draw = Optional.<Double>of(draw);
             return this;
         }
         
         public PredictRate(final double home_win, final double away_win) {
-            this.draw = (OptionalValue<Double>) OptionalValue.EMPTY;
+            this.draw = (Optional<Double>) Optional.EMPTY;
             this.home_win = home_win;
             this.away_win = away_win;
         }
@@ -190,10 +190,10 @@ public class Template
     {
         @Required
         private boolean dark_mode;
-        private OptionalValue<Template.BackgroundColor> background_color;
+        private Optional<Template.BackgroundColor> background_color;
         
         public CustomBackground() {
-            this.background_color = (OptionalValue<Template.BackgroundColor>) OptionalValue.EMPTY;
+            this.background_color = (Optional<Template.BackgroundColor>) Optional.EMPTY;
         }
         
         @Required
@@ -201,7 +201,7 @@ public class Template
             return this.dark_mode;
         }
         
-        public OptionalValue<Template.BackgroundColor> getBackgroundColor() {
+        public Optional<Template.BackgroundColor> getBackgroundColor() {
             return this.background_color;
         }
         
@@ -215,12 +215,12 @@ public class Template
          * Wraps the value in a new OptionalValue. No setter clears it back to EMPTY.
          */
         public Template.CustomBackground setBackgroundColor(final Template.BackgroundColor background_color) {
-            this.background_color = OptionalValue.<Template.BackgroundColor>of(background_color);
+            this.background_color = Optional.<Template.BackgroundColor>of(background_color);
             return this;
         }
         
         public CustomBackground(final boolean dark_mode) {
-            this.background_color = (OptionalValue<Template.BackgroundColor>) OptionalValue.EMPTY;
+            this.background_color = (Optional<Template.BackgroundColor>) Optional.EMPTY;
             this.dark_mode = dark_mode;
         }
     }
@@ -232,7 +232,7 @@ public class Template
          * LLM_REFERENCE_INFO has ordinal 1 but id 0. Code that turns a constant into a number must
          * use getId(). Reordering the constants changes their ordinals but not their ids.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), 
         LLM_REFERENCE_INFO(0);
         
@@ -258,7 +258,7 @@ public class Template
          * only while the constants keep this order. A new constant needs an id not already in use,
          * because nothing here checks for duplicates.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), 
         QABOT_COMPOSITION(0), 
         POEM_VERSE(1), 
@@ -282,7 +282,7 @@ public class Template
          * As in the other enums, UNKNOWN is id -1. The display types start at id 0, one below
          * their ordinals.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), 
         RIGHT_IMAGE(0), 
         LEFT_IMAGE(1), 
@@ -306,7 +306,7 @@ public class Template
          * is no -1 entry. Ids equal ordinals here only because of the current order of the
          * constants.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         DEFAULT(0), 
         AI_MEMORY(1);
         
@@ -331,17 +331,17 @@ public class Template
         private Template.Team team1;
         @Required
         private Template.Team team2;
-        private OptionalValue<String> status;
-        private OptionalValue<String> score;
-        private OptionalValue<Template.Launcher> launcher;
+        private Optional<String> status;
+        private Optional<String> score;
+        private Optional<Template.Launcher> launcher;
         
         /**
          * Leaves team1 and team2 null until their setters are called.
          */
         public MatchSchedule() {
-            this.status = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.score = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
+            this.status = (Optional<String>) Optional.EMPTY;
+            this.score = (Optional<String>) Optional.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
         }
         
         @Required
@@ -354,15 +354,15 @@ public class Template
             return this.team2;
         }
         
-        public OptionalValue<String> getStatus() {
+        public Optional<String> getStatus() {
             return this.status;
         }
         
-        public OptionalValue<String> getScore() {
+        public Optional<String> getScore() {
             return this.score;
         }
         
-        public OptionalValue<Template.Launcher> getLauncher() {
+        public Optional<Template.Launcher> getLauncher() {
             return this.launcher;
         }
         
@@ -379,24 +379,24 @@ public class Template
         }
         
         public Template.MatchSchedule setStatus(final String status) {
-            this.status = OptionalValue.<String>of(status);
+            this.status = Optional.<String>of(status);
             return this;
         }
         
         public Template.MatchSchedule setScore(final String score) {
-            this.score = OptionalValue.<String>of(score);
+            this.score = Optional.<String>of(score);
             return this;
         }
         
         public Template.MatchSchedule setLauncher(final Template.Launcher launcher) {
-            this.launcher = OptionalValue.<Template.Launcher>of(launcher);
+            this.launcher = Optional.<Template.Launcher>of(launcher);
             return this;
         }
         
         public MatchSchedule(final Template.Team team1, final Template.Team team2) {
-            this.status = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.score = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
+            this.status = (Optional<String>) Optional.EMPTY;
+            this.score = (Optional<String>) Optional.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
             this.team1 = team1;
             this.team2 = team2;
         }
@@ -412,14 +412,14 @@ public class Template
         private Template.Title title;
         @Required
         private Template.MatchSchedule schedule;
-        private OptionalValue<Template.MoreLink> more_link;
-        private OptionalValue<Template.Button> button_link;
-        private OptionalValue<Template.PredictRate> predict_rate;
+        private Optional<Template.MoreLink> more_link;
+        private Optional<Template.Button> button_link;
+        private Optional<Template.PredictRate> predict_rate;
         
         public Match() {
-            this.more_link = (OptionalValue<Template.MoreLink>) OptionalValue.EMPTY;
-            this.button_link = (OptionalValue<Template.Button>) OptionalValue.EMPTY;
-            this.predict_rate = (OptionalValue<Template.PredictRate>) OptionalValue.EMPTY;
+            this.more_link = (Optional<Template.MoreLink>) Optional.EMPTY;
+            this.button_link = (Optional<Template.Button>) Optional.EMPTY;
+            this.predict_rate = (Optional<Template.PredictRate>) Optional.EMPTY;
         }
         
         @Required
@@ -432,15 +432,15 @@ public class Template
             return this.schedule;
         }
         
-        public OptionalValue<Template.MoreLink> getMoreLink() {
+        public Optional<Template.MoreLink> getMoreLink() {
             return this.more_link;
         }
         
-        public OptionalValue<Template.Button> getButtonLink() {
+        public Optional<Template.Button> getButtonLink() {
             return this.button_link;
         }
         
-        public OptionalValue<Template.PredictRate> getPredictRate() {
+        public Optional<Template.PredictRate> getPredictRate() {
             return this.predict_rate;
         }
         
@@ -457,24 +457,24 @@ public class Template
         }
         
         public Template.Match setMoreLink(final Template.MoreLink more_link) {
-            this.more_link = OptionalValue.<Template.MoreLink>of(more_link);
+            this.more_link = Optional.<Template.MoreLink>of(more_link);
             return this;
         }
         
         public Template.Match setButtonLink(final Template.Button button_link) {
-            this.button_link = OptionalValue.<Template.Button>of(button_link);
+            this.button_link = Optional.<Template.Button>of(button_link);
             return this;
         }
         
         public Template.Match setPredictRate(final Template.PredictRate predict_rate) {
-            this.predict_rate = OptionalValue.<Template.PredictRate>of(predict_rate);
+            this.predict_rate = Optional.<Template.PredictRate>of(predict_rate);
             return this;
         }
         
         public Match(final Template.Title title, final Template.MatchSchedule schedule) {
-            this.more_link = (OptionalValue<Template.MoreLink>) OptionalValue.EMPTY;
-            this.button_link = (OptionalValue<Template.Button>) OptionalValue.EMPTY;
-            this.predict_rate = (OptionalValue<Template.PredictRate>) OptionalValue.EMPTY;
+            this.more_link = (Optional<Template.MoreLink>) Optional.EMPTY;
+            this.button_link = (Optional<Template.Button>) Optional.EMPTY;
+            this.predict_rate = (Optional<Template.PredictRate>) Optional.EMPTY;
             this.title = title;
             this.schedule = schedule;
         }
@@ -490,12 +490,12 @@ public class Template
         private String trans_text;
         @Required
         private String trans_text_audio_url;
-        private OptionalValue<String> ph_symbol;
-        private OptionalValue<String> word_meaning;
+        private Optional<String> ph_symbol;
+        private Optional<String> word_meaning;
         
         public MachineTranslation() {
-            this.ph_symbol = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.word_meaning = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.ph_symbol = (Optional<String>) Optional.EMPTY;
+            this.word_meaning = (Optional<String>) Optional.EMPTY;
         }
         
         @Required
@@ -508,11 +508,11 @@ public class Template
             return this.trans_text_audio_url;
         }
         
-        public OptionalValue<String> getPhSymbol() {
+        public Optional<String> getPhSymbol() {
             return this.ph_symbol;
         }
         
-        public OptionalValue<String> getWordMeaning() {
+        public Optional<String> getWordMeaning() {
             return this.word_meaning;
         }
         
@@ -529,18 +529,18 @@ public class Template
         }
         
         public Template.MachineTranslation setPhSymbol(final String ph_symbol) {
-            this.ph_symbol = OptionalValue.<String>of(ph_symbol);
+            this.ph_symbol = Optional.<String>of(ph_symbol);
             return this;
         }
         
         public Template.MachineTranslation setWordMeaning(final String word_meaning) {
-            this.word_meaning = OptionalValue.<String>of(word_meaning);
+            this.word_meaning = Optional.<String>of(word_meaning);
             return this;
         }
         
         public MachineTranslation(final String trans_text, final String trans_text_audio_url) {
-            this.ph_symbol = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.word_meaning = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.ph_symbol = (Optional<String>) Optional.EMPTY;
+            this.word_meaning = (Optional<String>) Optional.EMPTY;
             this.trans_text = trans_text;
             this.trans_text_audio_url = trans_text_audio_url;
         }
@@ -551,7 +551,7 @@ public class Template
     {
         @Required
         private Template.Title title;
-        private OptionalValue<String> query;
+        private Optional<String> query;
         @Required
         private Template.HintType hint_type;
         
@@ -560,7 +560,7 @@ public class Template
          * explicitly.
          */
         public LoginHint() {
-            this.query = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.query = (Optional<String>) Optional.EMPTY;
         }
         
         @Required
@@ -568,7 +568,7 @@ public class Template
             return this.title;
         }
         
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return this.query;
         }
         
@@ -584,7 +584,7 @@ public class Template
         }
         
         public Template.LoginHint setQuery(final String query) {
-            this.query = OptionalValue.<String>of(query);
+            this.query = Optional.<String>of(query);
             return this;
         }
         
@@ -599,7 +599,7 @@ public class Template
          * the optional query is declared between them.
          */
         public LoginHint(final Template.Title title, final Template.HintType hint_type) {
-            this.query = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.query = (Optional<String>) Optional.EMPTY;
             this.title = title;
             this.hint_type = hint_type;
         }
@@ -612,10 +612,10 @@ public class Template
     {
         @Required
         private String name;
-        private OptionalValue<String> identifier;
+        private Optional<String> identifier;
         
         public LocalTarget() {
-            this.identifier = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.identifier = (Optional<String>) Optional.EMPTY;
         }
         
         @Required
@@ -623,7 +623,7 @@ public class Template
             return this.name;
         }
         
-        public OptionalValue<String> getIdentifier() {
+        public Optional<String> getIdentifier() {
             return this.identifier;
         }
         
@@ -634,12 +634,12 @@ public class Template
         }
         
         public Template.LocalTarget setIdentifier(final String identifier) {
-            this.identifier = OptionalValue.<String>of(identifier);
+            this.identifier = Optional.<String>of(identifier);
             return this;
         }
         
         public LocalTarget(final String name) {
-            this.identifier = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.identifier = (Optional<String>) Optional.EMPTY;
             this.name = name;
         }
     }
@@ -647,40 +647,40 @@ public class Template
     @NamespaceName(name = "LoadingItem", namespace = "Template")
     public static class LoadingItem implements InstructionPayload
     {
-        private OptionalValue<Template.LoadingItemType> type;
-        private OptionalValue<JsonObjectNode> data;
-        private OptionalValue<String> text;
+        private Optional<Template.LoadingItemType> type;
+        private Optional<ObjectNode> data;
+        private Optional<String> text;
         
         public LoadingItem() {
-            this.type = (OptionalValue<Template.LoadingItemType>) OptionalValue.EMPTY;
-            this.data = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-            this.text = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.type = (Optional<Template.LoadingItemType>) Optional.EMPTY;
+            this.data = (Optional<ObjectNode>) Optional.EMPTY;
+            this.text = (Optional<String>) Optional.EMPTY;
         }
         
-        public OptionalValue<Template.LoadingItemType> getType() {
+        public Optional<Template.LoadingItemType> getType() {
             return this.type;
         }
         
-        public OptionalValue<JsonObjectNode> getData() {
+        public Optional<ObjectNode> getData() {
             return this.data;
         }
         
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return this.text;
         }
         
         public Template.LoadingItem setType(final Template.LoadingItemType type) {
-            this.type = OptionalValue.<Template.LoadingItemType>of(type);
+            this.type = Optional.<Template.LoadingItemType>of(type);
             return this;
         }
         
-        public Template.LoadingItem setData(final JsonObjectNode data) {
-            this.data = OptionalValue.<JsonObjectNode>of(data);
+        public Template.LoadingItem setData(final ObjectNode data) {
+            this.data = Optional.<ObjectNode>of(data);
             return this;
         }
         
         public Template.LoadingItem setText(final String text) {
-            this.text = OptionalValue.<String>of(text);
+            this.text = Optional.<String>of(text);
             return this;
         }
     }
@@ -695,14 +695,14 @@ public class Template
         private Template.Title title;
         @Required
         private String text;
-        private OptionalValue<List<Template.Image>> images;
-        private OptionalValue<Template.Launcher> launcher;
-        private OptionalValue<Template.Image> skill_icon;
+        private Optional<List<Template.Image>> images;
+        private Optional<Template.Launcher> launcher;
+        private Optional<Template.Image> skill_icon;
         
         public ListsSubItem() {
-            this.images = (OptionalValue<List<Template.Image>>) OptionalValue.EMPTY;
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
+            this.images = (Optional<List<Template.Image>>) Optional.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Template.Image>) Optional.EMPTY;
         }
         
         @Required
@@ -715,15 +715,15 @@ public class Template
             return this.text;
         }
         
-        public OptionalValue<List<Template.Image>> getImages() {
+        public Optional<List<Template.Image>> getImages() {
             return this.images;
         }
         
-        public OptionalValue<Template.Launcher> getLauncher() {
+        public Optional<Template.Launcher> getLauncher() {
             return this.launcher;
         }
         
-        public OptionalValue<Template.Image> getSkillIcon() {
+        public Optional<Template.Image> getSkillIcon() {
             return this.skill_icon;
         }
         
@@ -740,24 +740,24 @@ public class Template
         }
         
         public Template.ListsSubItem setImages(final List<Template.Image> images) {
-            this.images = OptionalValue.<List<Template.Image>>of(images);
+            this.images = Optional.<List<Template.Image>>of(images);
             return this;
         }
         
         public Template.ListsSubItem setLauncher(final Template.Launcher launcher) {
-            this.launcher = OptionalValue.<Template.Launcher>of(launcher);
+            this.launcher = Optional.<Template.Launcher>of(launcher);
             return this;
         }
         
         public Template.ListsSubItem setSkillIcon(final Template.Image skill_icon) {
-            this.skill_icon = OptionalValue.<Template.Image>of(skill_icon);
+            this.skill_icon = Optional.<Template.Image>of(skill_icon);
             return this;
         }
         
         public ListsSubItem(final Template.Title title, final String text) {
-            this.images = (OptionalValue<List<Template.Image>>) OptionalValue.EMPTY;
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
+            this.images = (Optional<List<Template.Image>>) Optional.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Template.Image>) Optional.EMPTY;
             this.title = title;
             this.text = text;
         }
@@ -817,14 +817,14 @@ public class Template
          */
         @Required
         private List<Template.Image> images;
-        private OptionalValue<Template.Launcher> launcher;
-        private OptionalValue<Template.Image> skill_icon;
-        private OptionalValue<List<Template.ListsSubItem>> sub_items;
+        private Optional<Template.Launcher> launcher;
+        private Optional<Template.Image> skill_icon;
+        private Optional<List<Template.ListsSubItem>> sub_items;
         
         public ListsItem() {
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
-            this.sub_items = (OptionalValue<List<Template.ListsSubItem>>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Template.Image>) Optional.EMPTY;
+            this.sub_items = (Optional<List<Template.ListsSubItem>>) Optional.EMPTY;
         }
         
         @Required
@@ -842,15 +842,15 @@ public class Template
             return this.images;
         }
         
-        public OptionalValue<Template.Launcher> getLauncher() {
+        public Optional<Template.Launcher> getLauncher() {
             return this.launcher;
         }
         
-        public OptionalValue<Template.Image> getSkillIcon() {
+        public Optional<Template.Image> getSkillIcon() {
             return this.skill_icon;
         }
         
-        public OptionalValue<List<Template.ListsSubItem>> getSubItems() {
+        public Optional<List<Template.ListsSubItem>> getSubItems() {
             return this.sub_items;
         }
         
@@ -875,24 +875,24 @@ public class Template
         }
         
         public Template.ListsItem setLauncher(final Template.Launcher launcher) {
-            this.launcher = OptionalValue.<Template.Launcher>of(launcher);
+            this.launcher = Optional.<Template.Launcher>of(launcher);
             return this;
         }
         
         public Template.ListsItem setSkillIcon(final Template.Image skill_icon) {
-            this.skill_icon = OptionalValue.<Template.Image>of(skill_icon);
+            this.skill_icon = Optional.<Template.Image>of(skill_icon);
             return this;
         }
         
         public Template.ListsItem setSubItems(final List<Template.ListsSubItem> sub_items) {
-            this.sub_items = OptionalValue.<List<Template.ListsSubItem>>of(sub_items);
+            this.sub_items = Optional.<List<Template.ListsSubItem>>of(sub_items);
             return this;
         }
         
         public ListsItem(final Template.Title title, final String text, final List<Template.Image> images) {
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
-            this.sub_items = (OptionalValue<List<Template.ListsSubItem>>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Template.Image>) Optional.EMPTY;
+            this.sub_items = (Optional<List<Template.ListsSubItem>>) Optional.EMPTY;
             this.title = title;
             this.text = text;
             this.images = images;
@@ -909,12 +909,12 @@ public class Template
         private Template.Title title;
         @Required
         private Template.Image skill_icon;
-        private OptionalValue<Template.Launcher> launcher;
-        private OptionalValue<List<Template.Lists>> abstracts;
+        private Optional<Template.Launcher> launcher;
+        private Optional<List<Template.Lists>> abstracts;
         
         public ListsDetail() {
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.abstracts = (OptionalValue<List<Template.Lists>>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.abstracts = (Optional<List<Template.Lists>>) Optional.EMPTY;
         }
         
         @Required
@@ -927,11 +927,11 @@ public class Template
             return this.skill_icon;
         }
         
-        public OptionalValue<Template.Launcher> getLauncher() {
+        public Optional<Template.Launcher> getLauncher() {
             return this.launcher;
         }
         
-        public OptionalValue<List<Template.Lists>> getAbstracts() {
+        public Optional<List<Template.Lists>> getAbstracts() {
             return this.abstracts;
         }
         
@@ -948,18 +948,18 @@ public class Template
         }
         
         public Template.ListsDetail setLauncher(final Template.Launcher launcher) {
-            this.launcher = OptionalValue.<Template.Launcher>of(launcher);
+            this.launcher = Optional.<Template.Launcher>of(launcher);
             return this;
         }
         
         public Template.ListsDetail setAbstracts(final List<Template.Lists> abstracts) {
-            this.abstracts = OptionalValue.<List<Template.Lists>>of(abstracts);
+            this.abstracts = Optional.<List<Template.Lists>>of(abstracts);
             return this;
         }
         
         public ListsDetail(final Template.Title title, final Template.Image skill_icon) {
-            this.launcher = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.abstracts = (OptionalValue<List<Template.Lists>>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.abstracts = (Optional<List<Template.Lists>>) Optional.EMPTY;
             this.title = title;
             this.skill_icon = skill_icon;
         }
@@ -972,27 +972,27 @@ public class Template
          * Optional here, unlike ListsItem, ListsDetail and ListsMoreItem, where a Title is
          * required.
          */
-        private OptionalValue<Template.Title> title;
+        private Optional<Template.Title> title;
         @Required
         private Template.Image skill_icon;
         @Required
         private List<Template.ListsItem> items;
-        private OptionalValue<Template.ListsMoreItem> more;
-        private OptionalValue<Template.ListsItemDisplayType> item_display_type;
-        private OptionalValue<Template.CustomBackground> background;
-        private OptionalValue<Template.DisplayCommon> display;
-        private OptionalValue<Template.ListsType> type;
+        private Optional<Template.ListsMoreItem> more;
+        private Optional<Template.ListsItemDisplayType> item_display_type;
+        private Optional<Template.CustomBackground> background;
+        private Optional<Template.DisplayCommon> display;
+        private Optional<Template.ListsType> type;
         
         public Lists() {
-            this.title = (OptionalValue<Template.Title>) OptionalValue.EMPTY;
-            this.more = (OptionalValue<Template.ListsMoreItem>) OptionalValue.EMPTY;
-            this.item_display_type = (OptionalValue<Template.ListsItemDisplayType>) OptionalValue.EMPTY;
-            this.background = (OptionalValue<Template.CustomBackground>) OptionalValue.EMPTY;
-            this.display = (OptionalValue<Template.DisplayCommon>) OptionalValue.EMPTY;
-            this.type = (OptionalValue<Template.ListsType>) OptionalValue.EMPTY;
+            this.title = (Optional<Template.Title>) Optional.EMPTY;
+            this.more = (Optional<Template.ListsMoreItem>) Optional.EMPTY;
+            this.item_display_type = (Optional<Template.ListsItemDisplayType>) Optional.EMPTY;
+            this.background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+            this.display = (Optional<Template.DisplayCommon>) Optional.EMPTY;
+            this.type = (Optional<Template.ListsType>) Optional.EMPTY;
         }
         
-        public OptionalValue<Template.Title> getTitle() {
+        public Optional<Template.Title> getTitle() {
             return this.title;
         }
         
@@ -1006,28 +1006,28 @@ public class Template
             return this.items;
         }
         
-        public OptionalValue<Template.ListsMoreItem> getMore() {
+        public Optional<Template.ListsMoreItem> getMore() {
             return this.more;
         }
         
-        public OptionalValue<Template.ListsItemDisplayType> getItemDisplayType() {
+        public Optional<Template.ListsItemDisplayType> getItemDisplayType() {
             return this.item_display_type;
         }
         
-        public OptionalValue<Template.CustomBackground> getBackground() {
+        public Optional<Template.CustomBackground> getBackground() {
             return this.background;
         }
         
-        public OptionalValue<Template.DisplayCommon> getDisplay() {
+        public Optional<Template.DisplayCommon> getDisplay() {
             return this.display;
         }
         
-        public OptionalValue<Template.ListsType> getType() {
+        public Optional<Template.ListsType> getType() {
             return this.type;
         }
         
         public Template.Lists setTitle(final Template.Title title) {
-            this.title = OptionalValue.<Template.Title>of(title);
+            this.title = Optional.<Template.Title>of(title);
             return this;
         }
         
@@ -1046,37 +1046,37 @@ public class Template
         }
         
         public Template.Lists setMore(final Template.ListsMoreItem more) {
-            this.more = OptionalValue.<Template.ListsMoreItem>of(more);
+            this.more = Optional.<Template.ListsMoreItem>of(more);
             return this;
         }
         
         public Template.Lists setItemDisplayType(final Template.ListsItemDisplayType item_display_type) {
-            this.item_display_type = OptionalValue.<Template.ListsItemDisplayType>of(item_display_type);
+            this.item_display_type = Optional.<Template.ListsItemDisplayType>of(item_display_type);
             return this;
         }
         
         public Template.Lists setBackground(final Template.CustomBackground background) {
-            this.background = OptionalValue.<Template.CustomBackground>of(background);
+            this.background = Optional.<Template.CustomBackground>of(background);
             return this;
         }
         
         public Template.Lists setDisplay(final Template.DisplayCommon display) {
-            this.display = OptionalValue.<Template.DisplayCommon>of(display);
+            this.display = Optional.<Template.DisplayCommon>of(display);
             return this;
         }
         
         public Template.Lists setType(final Template.ListsType type) {
-            this.type = OptionalValue.<Template.ListsType>of(type);
+            this.type = Optional.<Template.ListsType>of(type);
             return this;
         }
         
         public Lists(final Template.Image skill_icon, final List<Template.ListsItem> items) {
-            this.title = (OptionalValue<Template.Title>) OptionalValue.EMPTY;
-            this.more = (OptionalValue<Template.ListsMoreItem>) OptionalValue.EMPTY;
-            this.item_display_type = (OptionalValue<Template.ListsItemDisplayType>) OptionalValue.EMPTY;
-            this.background = (OptionalValue<Template.CustomBackground>) OptionalValue.EMPTY;
-            this.display = (OptionalValue<Template.DisplayCommon>) OptionalValue.EMPTY;
-            this.type = (OptionalValue<Template.ListsType>) OptionalValue.EMPTY;
+            this.title = (Optional<Template.Title>) Optional.EMPTY;
+            this.more = (Optional<Template.ListsMoreItem>) Optional.EMPTY;
+            this.item_display_type = (Optional<Template.ListsItemDisplayType>) Optional.EMPTY;
+            this.background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+            this.display = (Optional<Template.DisplayCommon>) Optional.EMPTY;
+            this.type = (Optional<Template.ListsType>) Optional.EMPTY;
             this.skill_icon = skill_icon;
             this.items = items;
         }
@@ -1090,84 +1090,84 @@ public class Template
      */
     public static class Launcher
     {
-        private OptionalValue<String> url;
-        private OptionalValue<Template.AndroidIntent> intent;
-        private OptionalValue<Template.QuickAppLaunchInfo> quick_app;
-        private OptionalValue<Nlp.InvokeNlpRequest> next_request;
-        private OptionalValue<Common.GeneralQuickAppInfo> general_quick_app;
-        private OptionalValue<InstructionList> instructions;
-        private OptionalValue<Template.EventRequestInfo> event;
+        private Optional<String> url;
+        private Optional<Template.AndroidIntent> intent;
+        private Optional<Template.QuickAppLaunchInfo> quick_app;
+        private Optional<Nlp.InvokeNlpRequest> next_request;
+        private Optional<Common.GeneralQuickAppInfo> general_quick_app;
+        private Optional<InstructionList> instructions;
+        private Optional<Template.EventRequestInfo> event;
         
         public Launcher() {
-            this.url = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.intent = (OptionalValue<Template.AndroidIntent>) OptionalValue.EMPTY;
-            this.quick_app = (OptionalValue<Template.QuickAppLaunchInfo>) OptionalValue.EMPTY;
-            this.next_request = (OptionalValue<Nlp.InvokeNlpRequest>) OptionalValue.EMPTY;
-            this.general_quick_app = (OptionalValue<Common.GeneralQuickAppInfo>) OptionalValue.EMPTY;
-            this.instructions = (OptionalValue<InstructionList>) OptionalValue.EMPTY;
-            this.event = (OptionalValue<Template.EventRequestInfo>) OptionalValue.EMPTY;
+            this.url = (Optional<String>) Optional.EMPTY;
+            this.intent = (Optional<Template.AndroidIntent>) Optional.EMPTY;
+            this.quick_app = (Optional<Template.QuickAppLaunchInfo>) Optional.EMPTY;
+            this.next_request = (Optional<Nlp.InvokeNlpRequest>) Optional.EMPTY;
+            this.general_quick_app = (Optional<Common.GeneralQuickAppInfo>) Optional.EMPTY;
+            this.instructions = (Optional<InstructionList>) Optional.EMPTY;
+            this.event = (Optional<Template.EventRequestInfo>) Optional.EMPTY;
         }
         
-        public OptionalValue<String> getUrl() {
+        public Optional<String> getUrl() {
             return this.url;
         }
         
-        public OptionalValue<Template.AndroidIntent> getIntent() {
+        public Optional<Template.AndroidIntent> getIntent() {
             return this.intent;
         }
         
-        public OptionalValue<Template.QuickAppLaunchInfo> getQuickApp() {
+        public Optional<Template.QuickAppLaunchInfo> getQuickApp() {
             return this.quick_app;
         }
         
-        public OptionalValue<Nlp.InvokeNlpRequest> getNextRequest() {
+        public Optional<Nlp.InvokeNlpRequest> getNextRequest() {
             return this.next_request;
         }
         
-        public OptionalValue<Common.GeneralQuickAppInfo> getGeneralQuickApp() {
+        public Optional<Common.GeneralQuickAppInfo> getGeneralQuickApp() {
             return this.general_quick_app;
         }
         
-        public OptionalValue<InstructionList> getInstructions() {
+        public Optional<InstructionList> getInstructions() {
             return this.instructions;
         }
         
-        public OptionalValue<Template.EventRequestInfo> getEvent() {
+        public Optional<Template.EventRequestInfo> getEvent() {
             return this.event;
         }
         
         public Template.Launcher setUrl(final String url) {
-            this.url = OptionalValue.<String>of(url);
+            this.url = Optional.<String>of(url);
             return this;
         }
         
         public Template.Launcher setIntent(final Template.AndroidIntent intent) {
-            this.intent = OptionalValue.<Template.AndroidIntent>of(intent);
+            this.intent = Optional.<Template.AndroidIntent>of(intent);
             return this;
         }
         
         public Template.Launcher setQuickApp(final Template.QuickAppLaunchInfo quick_app) {
-            this.quick_app = OptionalValue.<Template.QuickAppLaunchInfo>of(quick_app);
+            this.quick_app = Optional.<Template.QuickAppLaunchInfo>of(quick_app);
             return this;
         }
         
         public Template.Launcher setNextRequest(final Nlp.InvokeNlpRequest next_request) {
-            this.next_request = OptionalValue.<Nlp.InvokeNlpRequest>of(next_request);
+            this.next_request = Optional.<Nlp.InvokeNlpRequest>of(next_request);
             return this;
         }
         
         public Template.Launcher setGeneralQuickApp(final Common.GeneralQuickAppInfo general_quick_app) {
-            this.general_quick_app = OptionalValue.<Common.GeneralQuickAppInfo>of(general_quick_app);
+            this.general_quick_app = Optional.<Common.GeneralQuickAppInfo>of(general_quick_app);
             return this;
         }
         
         public Template.Launcher setInstructions(final InstructionList instructions) {
-            this.instructions = OptionalValue.<InstructionList>of(instructions);
+            this.instructions = Optional.<InstructionList>of(instructions);
             return this;
         }
         
         public Template.Launcher setEvent(final Template.EventRequestInfo event) {
-            this.event = OptionalValue.<Template.EventRequestInfo>of(event);
+            this.event = Optional.<Template.EventRequestInfo>of(event);
             return this;
         }
     }
@@ -1180,10 +1180,10 @@ public class Template
     {
         @Required
         private String markdown_text;
-        private OptionalValue<Template.Image> icon;
+        private Optional<Template.Image> icon;
         
         public LargeLanguageModelWelcome() {
-            this.icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
+            this.icon = (Optional<Template.Image>) Optional.EMPTY;
         }
         
         @Required
@@ -1191,7 +1191,7 @@ public class Template
             return this.markdown_text;
         }
         
-        public OptionalValue<Template.Image> getIcon() {
+        public Optional<Template.Image> getIcon() {
             return this.icon;
         }
         
@@ -1202,12 +1202,12 @@ public class Template
         }
         
         public Template.LargeLanguageModelWelcome setIcon(final Template.Image icon) {
-            this.icon = OptionalValue.<Template.Image>of(icon);
+            this.icon = Optional.<Template.Image>of(icon);
             return this;
         }
         
         public LargeLanguageModelWelcome(final String markdown_text) {
-            this.icon = (OptionalValue<Template.Image>) OptionalValue.EMPTY;
+            this.icon = (Optional<Template.Image>) Optional.EMPTY;
             this.markdown_text = markdown_text;
         }
     }

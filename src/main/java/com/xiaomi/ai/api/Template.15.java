@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * This class only groups payload classes and enums and keeps no state of its own.
@@ -17,15 +17,15 @@ public class Template {
 
   @NamespaceName(name = "LLMRichContent", namespace = "Template")
   public static class LLMRichContent implements InstructionPayload {
-    private OptionalValue<Image> icon;
+    private Optional<Image> icon;
     @Required
     private String title;
     @Required
     private String description;
-    private OptionalValue<BackgroundColor> background_color;
-    private OptionalValue<Launcher> launcher;
-    private OptionalValue<LLMRichContentType> type;
-    private OptionalValue<String> skill_id;
+    private Optional<BackgroundColor> background_color;
+    private Optional<Launcher> launcher;
+    private Optional<LLMRichContentType> type;
+    private Optional<String> skill_id;
 
     /**
      * Required title and description stay null here until setTitle and setDescription are called.
@@ -34,7 +34,7 @@ public class Template {
      */
     public LLMRichContent() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       icon = empty;
       background_color = empty;
       launcher = empty;
@@ -48,7 +48,7 @@ public class Template {
      * used. The arguments are stored as given.
      */
     public LLMRichContent(String title, String description) {
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       icon = empty;
       background_color = empty;
       launcher = empty;
@@ -58,7 +58,7 @@ public class Template {
       this.description = description;
     }
 
-    public OptionalValue<Image> getIcon() {
+    public Optional<Image> getIcon() {
       return icon;
     }
 
@@ -72,19 +72,19 @@ public class Template {
       return description;
     }
 
-    public OptionalValue<BackgroundColor> getBackgroundColor() {
+    public Optional<BackgroundColor> getBackgroundColor() {
       return background_color;
     }
 
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
-    public OptionalValue<LLMRichContentType> getType() {
+    public Optional<LLMRichContentType> getType() {
       return type;
     }
 
-    public OptionalValue<String> getSkillId() {
+    public Optional<String> getSkillId() {
       return skill_id;
     }
 
@@ -93,7 +93,7 @@ public class Template {
      * can chain. None of the setters shown puts a field back to EMPTY.
      */
     public LLMRichContent setIcon(Image icon) {
-      this.icon = OptionalValue.of(icon);
+      this.icon = Optional.of(icon);
       return this;
     }
 
@@ -114,33 +114,33 @@ public class Template {
     }
 
     public LLMRichContent setBackgroundColor(BackgroundColor backgroundColor) {
-      this.background_color = OptionalValue.of(backgroundColor);
+      this.background_color = Optional.of(backgroundColor);
       return this;
     }
 
     public LLMRichContent setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
     public LLMRichContent setType(LLMRichContentType type) {
-      this.type = OptionalValue.of(type);
+      this.type = Optional.of(type);
       return this;
     }
 
     public LLMRichContent setSkillId(String skillId) {
-      this.skill_id = OptionalValue.of(skillId);
+      this.skill_id = Optional.of(skillId);
       return this;
     }
   }
 
   public static class LLMReferenceInfoItem {
-    private OptionalValue<String> id;
-    private OptionalValue<String> content;
-    private OptionalValue<Image> skill_icon;
-    private OptionalValue<MultiModal.MultiModalParam> multi_modal_param;
-    private OptionalValue<List<StreamImageItem>> images;
-    private OptionalValue<List<StreamImageItem>> videos;
+    private Optional<String> id;
+    private Optional<String> content;
+    private Optional<Image> skill_icon;
+    private Optional<MultiModal.MultiModalParam> multi_modal_param;
+    private Optional<List<StreamImageItem>> images;
+    private Optional<List<StreamImageItem>> videos;
 
     /**
      * No member is required, so an item that is built here and never set returns EMPTY from every
@@ -148,7 +148,7 @@ public class Template {
      */
     public LLMReferenceInfoItem() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       id = empty;
       content = empty;
       skill_icon = empty;
@@ -157,57 +157,57 @@ public class Template {
       videos = empty;
     }
 
-    public OptionalValue<String> getId() {
+    public Optional<String> getId() {
       return id;
     }
 
-    public OptionalValue<String> getContent() {
+    public Optional<String> getContent() {
       return content;
     }
 
-    public OptionalValue<Image> getSkillIcon() {
+    public Optional<Image> getSkillIcon() {
       return skill_icon;
     }
 
-    public OptionalValue<MultiModal.MultiModalParam> getMultiModalParam() {
+    public Optional<MultiModal.MultiModalParam> getMultiModalParam() {
       return multi_modal_param;
     }
 
-    public OptionalValue<List<StreamImageItem>> getImages() {
+    public Optional<List<StreamImageItem>> getImages() {
       return images;
     }
 
-    public OptionalValue<List<StreamImageItem>> getVideos() {
+    public Optional<List<StreamImageItem>> getVideos() {
       return videos;
     }
 
     public LLMReferenceInfoItem setId(String id) {
-      this.id = OptionalValue.of(id);
+      this.id = Optional.of(id);
       return this;
     }
 
     public LLMReferenceInfoItem setContent(String content) {
-      this.content = OptionalValue.of(content);
+      this.content = Optional.of(content);
       return this;
     }
 
     public LLMReferenceInfoItem setSkillIcon(Image skillIcon) {
-      this.skill_icon = OptionalValue.of(skillIcon);
+      this.skill_icon = Optional.of(skillIcon);
       return this;
     }
 
     public LLMReferenceInfoItem setMultiModalParam(MultiModal.MultiModalParam multiModalParam) {
-      this.multi_modal_param = OptionalValue.of(multiModalParam);
+      this.multi_modal_param = Optional.of(multiModalParam);
       return this;
     }
 
     public LLMReferenceInfoItem setImages(List<StreamImageItem> images) {
-      this.images = OptionalValue.of(images);
+      this.images = Optional.of(images);
       return this;
     }
 
     public LLMReferenceInfoItem setVideos(List<StreamImageItem> videos) {
-      this.videos = OptionalValue.of(videos);
+      this.videos = Optional.of(videos);
       return this;
     }
   }
@@ -267,73 +267,73 @@ public class Template {
 
   @NamespaceName(name = "LLMProductInfoShowCard", namespace = "Template")
   public static class LLMProductInfoShowCard implements InstructionPayload {
-    private OptionalValue<Image> img;
-    private OptionalValue<String> title;
-    private OptionalValue<String> sub_title;
-    private OptionalValue<ImageLauncher> jump;
+    private Optional<Image> img;
+    private Optional<String> title;
+    private Optional<String> sub_title;
+    private Optional<ImageLauncher> jump;
 
     public LLMProductInfoShowCard() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       img = empty;
       title = empty;
       sub_title = empty;
       jump = empty;
     }
 
-    public OptionalValue<Image> getImg() {
+    public Optional<Image> getImg() {
       return img;
     }
 
-    public OptionalValue<String> getTitle() {
+    public Optional<String> getTitle() {
       return title;
     }
 
-    public OptionalValue<String> getSubTitle() {
+    public Optional<String> getSubTitle() {
       return sub_title;
     }
 
-    public OptionalValue<ImageLauncher> getJump() {
+    public Optional<ImageLauncher> getJump() {
       return jump;
     }
 
     public LLMProductInfoShowCard setImg(Image img) {
-      this.img = OptionalValue.of(img);
+      this.img = Optional.of(img);
       return this;
     }
 
     public LLMProductInfoShowCard setTitle(String title) {
-      this.title = OptionalValue.of(title);
+      this.title = Optional.of(title);
       return this;
     }
 
     public LLMProductInfoShowCard setSubTitle(String subTitle) {
-      this.sub_title = OptionalValue.of(subTitle);
+      this.sub_title = Optional.of(subTitle);
       return this;
     }
 
     public LLMProductInfoShowCard setJump(ImageLauncher jump) {
-      this.jump = OptionalValue.of(jump);
+      this.jump = Optional.of(jump);
       return this;
     }
   }
 
   @NamespaceName(name = "LLMLoadingCard", namespace = "Template")
   public static class LLMLoadingCard implements InstructionPayload {
-    private OptionalValue<String> skill_name;
-    private OptionalValue<LLMLoadingCategory> loading_type;
-    private OptionalValue<Integer> timeout;
-    private OptionalValue<String> timeout_text;
-    private OptionalValue<String> title;
-    private OptionalValue<CarouselLoadingText> loading_text;
-    private OptionalValue<String> query;
-    private OptionalValue<Boolean> show_retry_button_flag;
-    private OptionalValue<String> ancestor_request_id;
-    private OptionalValue<String> skill_id;
+    private Optional<String> skill_name;
+    private Optional<LLMLoadingCategory> loading_type;
+    private Optional<Integer> timeout;
+    private Optional<String> timeout_text;
+    private Optional<String> title;
+    private Optional<CarouselLoadingText> loading_text;
+    private Optional<String> query;
+    private Optional<Boolean> show_retry_button_flag;
+    private Optional<String> ancestor_request_id;
+    private Optional<String> skill_id;
 
     public LLMLoadingCard() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       skill_name = empty;
       loading_type = empty;
       timeout = empty;
@@ -346,31 +346,31 @@ public class Template {
       skill_id = empty;
     }
 
-    public OptionalValue<String> getSkillName() {
+    public Optional<String> getSkillName() {
       return skill_name;
     }
 
-    public OptionalValue<LLMLoadingCategory> getLoadingType() {
+    public Optional<LLMLoadingCategory> getLoadingType() {
       return loading_type;
     }
 
-    public OptionalValue<Integer> getTimeout() {
+    public Optional<Integer> getTimeout() {
       return timeout;
     }
 
-    public OptionalValue<String> getTimeoutText() {
+    public Optional<String> getTimeoutText() {
       return timeout_text;
     }
 
-    public OptionalValue<String> getTitle() {
+    public Optional<String> getTitle() {
       return title;
     }
 
-    public OptionalValue<CarouselLoadingText> getLoadingText() {
+    public Optional<CarouselLoadingText> getLoadingText() {
       return loading_text;
     }
 
-    public OptionalValue<String> getQuery() {
+    public Optional<String> getQuery() {
       return query;
     }
 
@@ -378,25 +378,25 @@ public class Template {
      * This uses an is prefix like a boolean getter, but it returns the OptionalValue wrapper,
      * which is EMPTY until a setShowRetryButtonFlag overload is called.
      */
-    public OptionalValue<Boolean> isShowRetryButtonFlag() {
+    public Optional<Boolean> isShowRetryButtonFlag() {
       return show_retry_button_flag;
     }
 
-    public OptionalValue<String> getAncestorRequestId() {
+    public Optional<String> getAncestorRequestId() {
       return ancestor_request_id;
     }
 
-    public OptionalValue<String> getSkillId() {
+    public Optional<String> getSkillId() {
       return skill_id;
     }
 
     public LLMLoadingCard setSkillName(String skillName) {
-      this.skill_name = OptionalValue.of(skillName);
+      this.skill_name = Optional.of(skillName);
       return this;
     }
 
     public LLMLoadingCard setLoadingType(LLMLoadingCategory loadingType) {
-      this.loading_type = OptionalValue.of(loadingType);
+      this.loading_type = Optional.of(loadingType);
       return this;
     }
 
@@ -407,27 +407,27 @@ public class Template {
      */
     @Deprecated
     public LLMLoadingCard setTimeout(int timeout) {
-      this.timeout = OptionalValue.of(timeout);
+      this.timeout = Optional.of(timeout);
       return this;
     }
 
     public LLMLoadingCard setTimeoutText(String timeoutText) {
-      this.timeout_text = OptionalValue.of(timeoutText);
+      this.timeout_text = Optional.of(timeoutText);
       return this;
     }
 
     public LLMLoadingCard setTitle(String title) {
-      this.title = OptionalValue.of(title);
+      this.title = Optional.of(title);
       return this;
     }
 
     public LLMLoadingCard setLoadingText(CarouselLoadingText loadingText) {
-      this.loading_text = OptionalValue.of(loadingText);
+      this.loading_text = Optional.of(loadingText);
       return this;
     }
 
     public LLMLoadingCard setQuery(String query) {
-      this.query = OptionalValue.of(query);
+      this.query = Optional.of(query);
       return this;
     }
 
@@ -437,22 +437,22 @@ public class Template {
      */
     @Deprecated
     public LLMLoadingCard setShowRetryButtonFlag(boolean showRetryButtonFlag) {
-      this.show_retry_button_flag = OptionalValue.of(showRetryButtonFlag);
+      this.show_retry_button_flag = Optional.of(showRetryButtonFlag);
       return this;
     }
 
     public LLMLoadingCard setAncestorRequestId(String ancestorRequestId) {
-      this.ancestor_request_id = OptionalValue.of(ancestorRequestId);
+      this.ancestor_request_id = Optional.of(ancestorRequestId);
       return this;
     }
 
     public LLMLoadingCard setSkillId(String skillId) {
-      this.skill_id = OptionalValue.of(skillId);
+      this.skill_id = Optional.of(skillId);
       return this;
     }
 
     public LLMLoadingCard setShowRetryButtonFlag(Boolean showRetryButtonFlag) {
-      this.show_retry_button_flag = OptionalValue.of(showRetryButtonFlag);
+      this.show_retry_button_flag = Optional.of(showRetryButtonFlag);
       return this;
     }
 
@@ -462,7 +462,7 @@ public class Template {
      * box into this one.
      */
     public LLMLoadingCard setTimeout(Integer timeout) {
-      this.timeout = OptionalValue.of(timeout);
+      this.timeout = Optional.of(timeout);
       return this;
     }
   }
@@ -549,28 +549,28 @@ public class Template {
 
   @NamespaceName(name = "LLMImageGenerationLimit", namespace = "Template")
   public static class LLMImageGenerationLimit implements InstructionPayload {
-    private OptionalValue<Image> icon;
+    private Optional<Image> icon;
     @Required
     private String title;
     @Required
     private String description;
-    private OptionalValue<BackgroundColor> background_color;
-    private OptionalValue<Launcher> launcher;
+    private Optional<BackgroundColor> background_color;
+    private Optional<Launcher> launcher;
     /**
      * This holds LLMImageOfflineMessage entries, whereas LLMImageGeneration.scenes_message holds
      * LLMImageScenesMessage. The two message types carry different code enums, LLMImageOfflineCode
      * and LLMImageScenesCode.
      */
-    private OptionalValue<List<LLMImageOfflineMessage>> scenes_message;
-    private OptionalValue<Image> cp_image;
-    private OptionalValue<List<String>> prompts;
-    private OptionalValue<String> painting_hits;
-    private OptionalValue<String> paint_success_hits;
-    private OptionalValue<String> paint_fail_hits;
+    private Optional<List<LLMImageOfflineMessage>> scenes_message;
+    private Optional<Image> cp_image;
+    private Optional<List<String>> prompts;
+    private Optional<String> painting_hits;
+    private Optional<String> paint_success_hits;
+    private Optional<String> paint_fail_hits;
 
     public LLMImageGenerationLimit() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       icon = empty;
       background_color = empty;
       launcher = empty;
@@ -587,7 +587,7 @@ public class Template {
      * class needs an EMPTY assignment in both constructors.
      */
     public LLMImageGenerationLimit(String title, String description) {
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       icon = empty;
       background_color = empty;
       launcher = empty;
@@ -601,7 +601,7 @@ public class Template {
       this.description = description;
     }
 
-    public OptionalValue<Image> getIcon() {
+    public Optional<Image> getIcon() {
       return icon;
     }
 
@@ -615,40 +615,40 @@ public class Template {
       return description;
     }
 
-    public OptionalValue<BackgroundColor> getBackgroundColor() {
+    public Optional<BackgroundColor> getBackgroundColor() {
       return background_color;
     }
 
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
-    public OptionalValue<List<LLMImageOfflineMessage>> getScenesMessage() {
+    public Optional<List<LLMImageOfflineMessage>> getScenesMessage() {
       return scenes_message;
     }
 
-    public OptionalValue<Image> getCpImage() {
+    public Optional<Image> getCpImage() {
       return cp_image;
     }
 
-    public OptionalValue<List<String>> getPrompts() {
+    public Optional<List<String>> getPrompts() {
       return prompts;
     }
 
-    public OptionalValue<String> getPaintingHits() {
+    public Optional<String> getPaintingHits() {
       return painting_hits;
     }
 
-    public OptionalValue<String> getPaintSuccessHits() {
+    public Optional<String> getPaintSuccessHits() {
       return paint_success_hits;
     }
 
-    public OptionalValue<String> getPaintFailHits() {
+    public Optional<String> getPaintFailHits() {
       return paint_fail_hits;
     }
 
     public LLMImageGenerationLimit setIcon(Image icon) {
-      this.icon = OptionalValue.of(icon);
+      this.icon = Optional.of(icon);
       return this;
     }
 
@@ -665,42 +665,42 @@ public class Template {
     }
 
     public LLMImageGenerationLimit setBackgroundColor(BackgroundColor backgroundColor) {
-      this.background_color = OptionalValue.of(backgroundColor);
+      this.background_color = Optional.of(backgroundColor);
       return this;
     }
 
     public LLMImageGenerationLimit setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
     public LLMImageGenerationLimit setScenesMessage(List<LLMImageOfflineMessage> scenesMessage) {
-      this.scenes_message = OptionalValue.of(scenesMessage);
+      this.scenes_message = Optional.of(scenesMessage);
       return this;
     }
 
     public LLMImageGenerationLimit setCpImage(Image cpImage) {
-      this.cp_image = OptionalValue.of(cpImage);
+      this.cp_image = Optional.of(cpImage);
       return this;
     }
 
     public LLMImageGenerationLimit setPrompts(List<String> prompts) {
-      this.prompts = OptionalValue.of(prompts);
+      this.prompts = Optional.of(prompts);
       return this;
     }
 
     public LLMImageGenerationLimit setPaintingHits(String paintingHits) {
-      this.painting_hits = OptionalValue.of(paintingHits);
+      this.painting_hits = Optional.of(paintingHits);
       return this;
     }
 
     public LLMImageGenerationLimit setPaintSuccessHits(String paintSuccessHits) {
-      this.paint_success_hits = OptionalValue.of(paintSuccessHits);
+      this.paint_success_hits = Optional.of(paintSuccessHits);
       return this;
     }
 
     public LLMImageGenerationLimit setPaintFailHits(String paintFailHits) {
-      this.paint_fail_hits = OptionalValue.of(paintFailHits);
+      this.paint_fail_hits = Optional.of(paintFailHits);
       return this;
     }
   }
@@ -711,19 +711,19 @@ public class Template {
     private List<String> task_ids;
     @Required
     private String cp_name;
-    private OptionalValue<Image> cp_image;
-    private OptionalValue<Integer> status_code;
-    private OptionalValue<String> model;
-    private OptionalValue<String> name;
+    private Optional<Image> cp_image;
+    private Optional<Integer> status_code;
+    private Optional<String> model;
+    private Optional<String> name;
     /**
      * Unlike most list members here, this one is required and is not wrapped in OptionalValue, so
      * it is null rather than EMPTY until set.
      */
     @Required
     private List<LLMImageScenesMessage> scenes_message;
-    private OptionalValue<LLMImageBusinessType> image_business_type;
-    private OptionalValue<LLMImageSubBusinessType> image_sub_business_type;
-    private OptionalValue<List<LLMImageCarModelPosition>> car_model_position;
+    private Optional<LLMImageBusinessType> image_business_type;
+    private Optional<LLMImageSubBusinessType> image_sub_business_type;
+    private Optional<List<LLMImageCarModelPosition>> car_model_position;
 
     /**
      * task_ids, cp_name and scenes_message are required and stay null here. Only the
@@ -731,7 +731,7 @@ public class Template {
      */
     public LLMImageGeneration() {
       // optional fields start out empty
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       cp_image = empty;
       status_code = empty;
       model = empty;
@@ -746,7 +746,7 @@ public class Template {
      * step. The lists are kept as the caller's references.
      */
     public LLMImageGeneration(List<String> taskIds, String cpName, List<LLMImageScenesMessage> scenesMessage) {
-      OptionalValue empty = OptionalValue.EMPTY;
+      Optional empty = Optional.EMPTY;
       cp_image = empty;
       status_code = empty;
       model = empty;
@@ -769,19 +769,19 @@ public class Template {
       return cp_name;
     }
 
-    public OptionalValue<Image> getCpImage() {
+    public Optional<Image> getCpImage() {
       return cp_image;
     }
 
-    public OptionalValue<Integer> getStatusCode() {
+    public Optional<Integer> getStatusCode() {
       return status_code;
     }
 
-    public OptionalValue<String> getModel() {
+    public Optional<String> getModel() {
       return model;
     }
 
-    public OptionalValue<String> getName() {
+    public Optional<String> getName() {
       return name;
     }
 
@@ -790,15 +790,15 @@ public class Template {
       return scenes_message;
     }
 
-    public OptionalValue<LLMImageBusinessType> getImageBusinessType() {
+    public Optional<LLMImageBusinessType> getImageBusinessType() {
       return image_business_type;
     }
 
-    public OptionalValue<LLMImageSubBusinessType> getImageSubBusinessType() {
+    public Optional<LLMImageSubBusinessType> getImageSubBusinessType() {
       return image_sub_business_type;
     }
 
-    public OptionalValue<List<LLMImageCarModelPosition>> getCarModelPosition() {
+    public Optional<List<LLMImageCarModelPosition>> getCarModelPosition() {
       return car_model_position;
     }
 
@@ -815,7 +815,7 @@ public class Template {
     }
 
     public LLMImageGeneration setCpImage(Image cpImage) {
-      this.cp_image = OptionalValue.of(cpImage);
+      this.cp_image = Optional.of(cpImage);
       return this;
     }
 
@@ -826,17 +826,17 @@ public class Template {
      */
     @Deprecated
     public LLMImageGeneration setStatusCode(int statusCode) {
-      this.status_code = OptionalValue.of(statusCode);
+      this.status_code = Optional.of(statusCode);
       return this;
     }
 
     public LLMImageGeneration setModel(String model) {
-      this.model = OptionalValue.of(model);
+      this.model = Optional.of(model);
       return this;
     }
 
     public LLMImageGeneration setName(String name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
 
@@ -847,22 +847,22 @@ public class Template {
     }
 
     public LLMImageGeneration setImageBusinessType(LLMImageBusinessType imageBusinessType) {
-      this.image_business_type = OptionalValue.of(imageBusinessType);
+      this.image_business_type = Optional.of(imageBusinessType);
       return this;
     }
 
     public LLMImageGeneration setImageSubBusinessType(LLMImageSubBusinessType imageSubBusinessType) {
-      this.image_sub_business_type = OptionalValue.of(imageSubBusinessType);
+      this.image_sub_business_type = Optional.of(imageSubBusinessType);
       return this;
     }
 
     public LLMImageGeneration setCarModelPosition(List<LLMImageCarModelPosition> carModelPosition) {
-      this.car_model_position = OptionalValue.of(carModelPosition);
+      this.car_model_position = Optional.of(carModelPosition);
       return this;
     }
 
     public LLMImageGeneration setStatusCode(Integer statusCode) {
-      this.status_code = OptionalValue.of(statusCode);
+      this.status_code = Optional.of(statusCode);
       return this;
     }
   }
@@ -874,7 +874,7 @@ public class Template {
    * one, since no check here enforces that.
    */
   public enum LLMRichContentType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     SUMMARY_SKILL(0),
     DOCUMENT_SKILL(1),
@@ -898,7 +898,7 @@ public class Template {
    * valueOf() even though its id stays the same.
    */
   public enum LLMLoadingCategory {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     LOADING(0),
     SEARCH(1),
@@ -933,7 +933,7 @@ public class Template {
    * while this order holds.
    */
   public enum LLMImageSubBusinessType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     CAR_MODEL_IMG(0);
 
@@ -953,7 +953,7 @@ public class Template {
    * added constant keeps its own id only if one is written for it.
    */
   public enum LLMImageScenesCode {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     INIT(0),
     LOAD_SUCCESS_PARTIALLY(1),
@@ -981,7 +981,7 @@ public class Template {
    * The ids run from -1 to 7 without gaps, so SUCCESS has id 6 but ordinal 7.
    */
   public enum LLMImageOfflineCode {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     INIT(0),
     OFFLINE_MODEL_UNAVAILABLE(1),
@@ -1007,7 +1007,7 @@ public class Template {
    * The ids run from -1 to 10 without gaps; BACKGROUND_DARK has id 10 and ordinal 11.
    */
   public enum LLMImageCarModelPosition {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     STYLE_APPOINT(0),
     FRONT_TRUNK(1),
@@ -1036,7 +1036,7 @@ public class Template {
    * UNKNOWN is -1, IMG_TO_IMG is 0 and TEXT_TO_IMG is 1; ordinal() is one higher than each id.
    */
   public enum LLMImageBusinessType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     IMG_TO_IMG(0),
     TEXT_TO_IMG(1);

@@ -7,9 +7,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Container for the Template payload and data classes. Every nested class is static, and every
@@ -24,30 +24,30 @@ public class Template
      * value that was never set stays distinct from one that was. Getters hand back the holder,
      * never the bare value.
      */
-    private OptionalValue<String> language_code = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> language_id = (OptionalValue<Integer>) OptionalValue.EMPTY;
-    private OptionalValue<String> language_name = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> language_code = (Optional<String>) Optional.EMPTY;
+    private Optional<Integer> language_id = (Optional<Integer>) Optional.EMPTY;
+    private Optional<String> language_name = (Optional<String>) Optional.EMPTY;
     
     public TranslationLanguage() {}
     
-    public OptionalValue<String> getLanguageCode()
+    public Optional<String> getLanguageCode()
     {
       return this.language_code;
     }
     
-    public OptionalValue<Integer> getLanguageId()
+    public Optional<Integer> getLanguageId()
     {
       return this.language_id;
     }
     
-    public OptionalValue<String> getLanguageName()
+    public Optional<String> getLanguageName()
     {
       return this.language_name;
     }
     
     public TranslationLanguage setLanguageCode(String languageCode)
     {
-      this.language_code = OptionalValue.of(languageCode);
+      this.language_code = Optional.of(languageCode);
       return this;
     }
     
@@ -58,13 +58,13 @@ public class Template
     @Deprecated
     public TranslationLanguage setLanguageId(int languageId)
     {
-      this.language_id = OptionalValue.of(Integer.valueOf(languageId));
+      this.language_id = Optional.of(Integer.valueOf(languageId));
       return this;
     }
     
     public TranslationLanguage setLanguageName(String languageName)
     {
-      this.language_name = OptionalValue.of(languageName);
+      this.language_name = Optional.of(languageName);
       return this;
     }
     
@@ -74,7 +74,7 @@ public class Template
      */
     public TranslationLanguage setLanguageId(Integer languageId)
     {
-      this.language_id = OptionalValue.of(languageId);
+      this.language_id = Optional.of(languageId);
       return this;
     }
   }
@@ -84,7 +84,7 @@ public class Template
    */
   public static class Title
   {
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
     /**
      * Required fields have no default and stay null after the no-arg constructor until their
      * setter or the two-argument constructor assigns them.
@@ -96,7 +96,7 @@ public class Template
     
     public Title() {}
     
-    public OptionalValue<Launcher> getLauncher()
+    public Optional<Launcher> getLauncher()
     {
       return this.launcher;
     }
@@ -115,7 +115,7 @@ public class Template
     
     public Title setLauncher(Launcher launcher)
     {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
     
@@ -150,7 +150,7 @@ public class Template
    */
   public static enum KnowledgeType
   {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     WORLDEST(0),  WONDER_WHY(1);
     
     private int id;
@@ -172,7 +172,7 @@ public class Template
    */
   public static enum ImageIdType
   {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),  TASK_ID(0),  FILE_ID(1);
     
     private int id;
@@ -196,42 +196,42 @@ public class Template
   public static class LLMDocumentCard
     implements InstructionPayload
   {
-    private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
-    private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> size = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
+    private Optional<String> name = (Optional<String>) Optional.EMPTY;
+    private Optional<String> size = (Optional<String>) Optional.EMPTY;
     
     public LLMDocumentCard() {}
     
-    public OptionalValue<Image> getImage()
+    public Optional<Image> getImage()
     {
       return this.image;
     }
     
-    public OptionalValue<String> getName()
+    public Optional<String> getName()
     {
       return this.name;
     }
     
-    public OptionalValue<String> getSize()
+    public Optional<String> getSize()
     {
       return this.size;
     }
     
     public LLMDocumentCard setImage(Image image)
     {
-      this.image = OptionalValue.of(image);
+      this.image = Optional.of(image);
       return this;
     }
     
     public LLMDocumentCard setName(String name)
     {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
     
     public LLMDocumentCard setSize(String size)
     {
-      this.size = OptionalValue.of(size);
+      this.size = Optional.of(size);
       return this;
     }
   }
@@ -241,28 +241,28 @@ public class Template
    */
   public static class KnowledgeItem
   {
-    private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
-    private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> property = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
+    private Optional<String> name = (Optional<String>) Optional.EMPTY;
+    private Optional<String> property = (Optional<String>) Optional.EMPTY;
     @Required
     private String query;
-    private OptionalValue<String> summary = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> summary = (Optional<String>) Optional.EMPTY;
     @Required
     private KnowledgeType type;
     
     public KnowledgeItem() {}
     
-    public OptionalValue<Image> getImage()
+    public Optional<Image> getImage()
     {
       return this.image;
     }
     
-    public OptionalValue<String> getName()
+    public Optional<String> getName()
     {
       return this.name;
     }
     
-    public OptionalValue<String> getProperty()
+    public Optional<String> getProperty()
     {
       return this.property;
     }
@@ -273,7 +273,7 @@ public class Template
       return this.query;
     }
     
-    public OptionalValue<String> getSummary()
+    public Optional<String> getSummary()
     {
       return this.summary;
     }
@@ -286,19 +286,19 @@ public class Template
     
     public KnowledgeItem setImage(Image image)
     {
-      this.image = OptionalValue.of(image);
+      this.image = Optional.of(image);
       return this;
     }
     
     public KnowledgeItem setName(String name)
     {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
     
     public KnowledgeItem setProperty(String property)
     {
-      this.property = OptionalValue.of(property);
+      this.property = Optional.of(property);
       return this;
     }
     
@@ -311,7 +311,7 @@ public class Template
     
     public KnowledgeItem setSummary(String summary)
     {
-      this.summary = OptionalValue.of(summary);
+      this.summary = Optional.of(summary);
       return this;
     }
     
@@ -341,7 +341,7 @@ public class Template
   {
     @Required
     private List<KnowledgeItem> items;
-    private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+    private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
     
     public KnowledgeInfo() {}
     
@@ -351,7 +351,7 @@ public class Template
       return this.items;
     }
     
-    public OptionalValue<Image> getSkillIcon()
+    public Optional<Image> getSkillIcon()
     {
       return this.skill_icon;
     }
@@ -369,7 +369,7 @@ public class Template
     
     public KnowledgeInfo setSkillIcon(Image skillIcon)
     {
-      this.skill_icon = OptionalValue.of(skillIcon);
+      this.skill_icon = Optional.of(skillIcon);
       return this;
     }
     
@@ -389,7 +389,7 @@ public class Template
   public static class Knowledge
     implements EventPayload
   {
-    private OptionalValue<Integer> count = (OptionalValue<Integer>) OptionalValue.EMPTY;
+    private Optional<Integer> count = (Optional<Integer>) Optional.EMPTY;
     @Required
     private KnowledgeType type;
     
@@ -398,7 +398,7 @@ public class Template
     /**
      * An empty holder means no count was ever set, which differs from a count of 0.
      */
-    public OptionalValue<Integer> getCount()
+    public Optional<Integer> getCount()
     {
       return this.count;
     }
@@ -416,7 +416,7 @@ public class Template
     @Deprecated
     public Knowledge setCount(int count)
     {
-      this.count = OptionalValue.of(Integer.valueOf(count));
+      this.count = Optional.of(Integer.valueOf(count));
       return this;
     }
     
@@ -429,7 +429,7 @@ public class Template
     
     public Knowledge setCount(Integer count)
     {
-      this.count = OptionalValue.of(count);
+      this.count = Optional.of(count);
       return this;
     }
     
@@ -454,7 +454,7 @@ public class Template
     private List<String> candidate_queries;
     @Required
     private String hint;
-    private OptionalValue<Boolean> is_emphasize = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+    private Optional<Boolean> is_emphasize = (Optional<Boolean>) Optional.EMPTY;
     
     public KeyboardRewrite() {}
     
@@ -474,7 +474,7 @@ public class Template
      * Returns the optional holder, not a boolean. Empty means the flag was never set, which is not
      * the same as false.
      */
-    public OptionalValue<Boolean> isEmphasize()
+    public Optional<Boolean> isEmphasize()
     {
       return this.is_emphasize;
     }
@@ -500,13 +500,13 @@ public class Template
     @Deprecated
     public KeyboardRewrite setIsEmphasize(boolean isEmphasize)
     {
-      this.is_emphasize = OptionalValue.of(Boolean.valueOf(isEmphasize));
+      this.is_emphasize = Optional.of(Boolean.valueOf(isEmphasize));
       return this;
     }
     
     public KeyboardRewrite setIsEmphasize(Boolean isEmphasize)
     {
-      this.is_emphasize = OptionalValue.of(isEmphasize);
+      this.is_emphasize = Optional.of(isEmphasize);
       return this;
     }
     
@@ -526,42 +526,42 @@ public class Template
    */
   public static class JumpItem
   {
-    private OptionalValue<Title> title = (OptionalValue<Title>) OptionalValue.EMPTY;
-    private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+    private Optional<Title> title = (Optional<Title>) Optional.EMPTY;
+    private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
     
     public JumpItem() {}
     
-    public OptionalValue<Image> getIcon()
+    public Optional<Image> getIcon()
     {
       return this.icon;
     }
     
-    public OptionalValue<Launcher> getLauncher()
+    public Optional<Launcher> getLauncher()
     {
       return this.launcher;
     }
     
-    public OptionalValue<Title> getTitle()
+    public Optional<Title> getTitle()
     {
       return this.title;
     }
     
     public JumpItem setIcon(Image icon)
     {
-      this.icon = OptionalValue.of(icon);
+      this.icon = Optional.of(icon);
       return this;
     }
     
     public JumpItem setLauncher(Launcher launcher)
     {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
     
     public JumpItem setTitle(Title title)
     {
-      this.title = OptionalValue.of(title);
+      this.title = Optional.of(title);
       return this;
     }
   }
@@ -574,91 +574,91 @@ public class Template
   public static class ImageTranslation
     implements InstructionPayload
   {
-    private OptionalValue<String> dest_language = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> dest_text = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> error_code = (OptionalValue<Integer>) OptionalValue.EMPTY;
-    private OptionalValue<String> error_message = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> dest_language = (Optional<String>) Optional.EMPTY;
+    private Optional<String> dest_text = (Optional<String>) Optional.EMPTY;
+    private Optional<Integer> error_code = (Optional<Integer>) Optional.EMPTY;
+    private Optional<String> error_message = (Optional<String>) Optional.EMPTY;
     /**
      * The field keeps its mixed-case name; only the accessor pair uses camel case.
      */
-    private OptionalValue<String> image_Data = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> image_id = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> image_Data = (Optional<String>) Optional.EMPTY;
+    private Optional<String> image_id = (Optional<String>) Optional.EMPTY;
     /**
      * The list sits inside the holder by reference, and later edits to it by the caller remain
      * visible.
      */
-    private OptionalValue<List<TranslationLanguage>> languages = (OptionalValue<List<TranslationLanguage>>) OptionalValue.EMPTY;
-    private OptionalValue<Scene.SceneType> scene = (OptionalValue<Scene.SceneType>) OptionalValue.EMPTY;
-    private OptionalValue<String> src_language = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> src_text = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> task_id = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<List<TranslationLanguage>> languages = (Optional<List<TranslationLanguage>>) Optional.EMPTY;
+    private Optional<Scene.SceneType> scene = (Optional<Scene.SceneType>) Optional.EMPTY;
+    private Optional<String> src_language = (Optional<String>) Optional.EMPTY;
+    private Optional<String> src_text = (Optional<String>) Optional.EMPTY;
+    private Optional<String> task_id = (Optional<String>) Optional.EMPTY;
     
     public ImageTranslation() {}
     
-    public OptionalValue<String> getDestLanguage()
+    public Optional<String> getDestLanguage()
     {
       return this.dest_language;
     }
     
-    public OptionalValue<String> getDestText()
+    public Optional<String> getDestText()
     {
       return this.dest_text;
     }
     
-    public OptionalValue<Integer> getErrorCode()
+    public Optional<Integer> getErrorCode()
     {
       return this.error_code;
     }
     
-    public OptionalValue<String> getErrorMessage()
+    public Optional<String> getErrorMessage()
     {
       return this.error_message;
     }
     
-    public OptionalValue<String> getImageData()
+    public Optional<String> getImageData()
     {
       return this.image_Data;
     }
     
-    public OptionalValue<String> getImageId()
+    public Optional<String> getImageId()
     {
       return this.image_id;
     }
     
-    public OptionalValue<List<TranslationLanguage>> getLanguages()
+    public Optional<List<TranslationLanguage>> getLanguages()
     {
       return this.languages;
     }
     
-    public OptionalValue<Scene.SceneType> getScene()
+    public Optional<Scene.SceneType> getScene()
     {
       return this.scene;
     }
     
-    public OptionalValue<String> getSrcLanguage()
+    public Optional<String> getSrcLanguage()
     {
       return this.src_language;
     }
     
-    public OptionalValue<String> getSrcText()
+    public Optional<String> getSrcText()
     {
       return this.src_text;
     }
     
-    public OptionalValue<String> getTaskId()
+    public Optional<String> getTaskId()
     {
       return this.task_id;
     }
     
     public ImageTranslation setDestLanguage(String destLanguage)
     {
-      this.dest_language = OptionalValue.of(destLanguage);
+      this.dest_language = Optional.of(destLanguage);
       return this;
     }
     
     public ImageTranslation setDestText(String destText)
     {
-      this.dest_text = OptionalValue.of(destText);
+      this.dest_text = Optional.of(destText);
       return this;
     }
     
@@ -669,61 +669,61 @@ public class Template
     @Deprecated
     public ImageTranslation setErrorCode(int errorCode)
     {
-      this.error_code = OptionalValue.of(Integer.valueOf(errorCode));
+      this.error_code = Optional.of(Integer.valueOf(errorCode));
       return this;
     }
     
     public ImageTranslation setErrorMessage(String errorMessage)
     {
-      this.error_message = OptionalValue.of(errorMessage);
+      this.error_message = Optional.of(errorMessage);
       return this;
     }
     
     public ImageTranslation setImageData(String imageData)
     {
-      this.image_Data = OptionalValue.of(imageData);
+      this.image_Data = Optional.of(imageData);
       return this;
     }
     
     public ImageTranslation setImageId(String imageId)
     {
-      this.image_id = OptionalValue.of(imageId);
+      this.image_id = Optional.of(imageId);
       return this;
     }
     
     public ImageTranslation setLanguages(List<TranslationLanguage> languages)
     {
-      this.languages = OptionalValue.of(languages);
+      this.languages = Optional.of(languages);
       return this;
     }
     
     public ImageTranslation setScene(Scene.SceneType scene)
     {
-      this.scene = OptionalValue.of(scene);
+      this.scene = Optional.of(scene);
       return this;
     }
     
     public ImageTranslation setSrcLanguage(String srcLanguage)
     {
-      this.src_language = OptionalValue.of(srcLanguage);
+      this.src_language = Optional.of(srcLanguage);
       return this;
     }
     
     public ImageTranslation setSrcText(String srcText)
     {
-      this.src_text = OptionalValue.of(srcText);
+      this.src_text = Optional.of(srcText);
       return this;
     }
     
     public ImageTranslation setTaskId(String taskId)
     {
-      this.task_id = OptionalValue.of(taskId);
+      this.task_id = Optional.of(taskId);
       return this;
     }
     
     public ImageTranslation setErrorCode(Integer errorCode)
     {
-      this.error_code = OptionalValue.of(errorCode);
+      this.error_code = Optional.of(errorCode);
       return this;
     }
   }
@@ -768,51 +768,51 @@ public class Template
    */
   public static class ImageSource
   {
-    private OptionalValue<Boolean> authentication = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-    private OptionalValue<String> bg_url = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> generationDuration = (OptionalValue<Integer>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> height = (OptionalValue<Integer>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> id = (OptionalValue<Integer>) OptionalValue.EMPTY;
-    private OptionalValue<String> md5 = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> size = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> token = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<Boolean> authentication = (Optional<Boolean>) Optional.EMPTY;
+    private Optional<String> bg_url = (Optional<String>) Optional.EMPTY;
+    private Optional<Integer> generationDuration = (Optional<Integer>) Optional.EMPTY;
+    private Optional<Integer> height = (Optional<Integer>) Optional.EMPTY;
+    private Optional<Integer> id = (Optional<Integer>) Optional.EMPTY;
+    private Optional<String> md5 = (Optional<String>) Optional.EMPTY;
+    private Optional<String> size = (Optional<String>) Optional.EMPTY;
+    private Optional<String> token = (Optional<String>) Optional.EMPTY;
     @Required
     private String url;
-    private OptionalValue<Integer> width = (OptionalValue<Integer>) OptionalValue.EMPTY;
+    private Optional<Integer> width = (Optional<Integer>) Optional.EMPTY;
     
     public ImageSource() {}
     
-    public OptionalValue<String> getBgUrl()
+    public Optional<String> getBgUrl()
     {
       return this.bg_url;
     }
     
-    public OptionalValue<Integer> getGenerationDuration()
+    public Optional<Integer> getGenerationDuration()
     {
       return this.generationDuration;
     }
     
-    public OptionalValue<Integer> getHeight()
+    public Optional<Integer> getHeight()
     {
       return this.height;
     }
     
-    public OptionalValue<Integer> getId()
+    public Optional<Integer> getId()
     {
       return this.id;
     }
     
-    public OptionalValue<String> getMd5()
+    public Optional<String> getMd5()
     {
       return this.md5;
     }
     
-    public OptionalValue<String> getSize()
+    public Optional<String> getSize()
     {
       return this.size;
     }
     
-    public OptionalValue<String> getToken()
+    public Optional<String> getToken()
     {
       return this.token;
     }
@@ -823,7 +823,7 @@ public class Template
       return this.url;
     }
     
-    public OptionalValue<Integer> getWidth()
+    public Optional<Integer> getWidth()
     {
       return this.width;
     }
@@ -831,7 +831,7 @@ public class Template
     /**
      * Returns the holder. An empty result means authentication was never set, distinct from false.
      */
-    public OptionalValue<Boolean> isAuthentication()
+    public Optional<Boolean> isAuthentication()
     {
       return this.authentication;
     }
@@ -843,52 +843,52 @@ public class Template
     @Deprecated
     public ImageSource setAuthentication(boolean authentication)
     {
-      this.authentication = OptionalValue.of(Boolean.valueOf(authentication));
+      this.authentication = Optional.of(Boolean.valueOf(authentication));
       return this;
     }
     
     public ImageSource setBgUrl(String bgUrl)
     {
-      this.bg_url = OptionalValue.of(bgUrl);
+      this.bg_url = Optional.of(bgUrl);
       return this;
     }
     
     @Deprecated
     public ImageSource setGenerationDuration(int generationDuration)
     {
-      this.generationDuration = OptionalValue.of(Integer.valueOf(generationDuration));
+      this.generationDuration = Optional.of(Integer.valueOf(generationDuration));
       return this;
     }
     
     @Deprecated
     public ImageSource setHeight(int height)
     {
-      this.height = OptionalValue.of(Integer.valueOf(height));
+      this.height = Optional.of(Integer.valueOf(height));
       return this;
     }
     
     @Deprecated
     public ImageSource setId(int id)
     {
-      this.id = OptionalValue.of(Integer.valueOf(id));
+      this.id = Optional.of(Integer.valueOf(id));
       return this;
     }
     
     public ImageSource setMd5(String md5)
     {
-      this.md5 = OptionalValue.of(md5);
+      this.md5 = Optional.of(md5);
       return this;
     }
     
     public ImageSource setSize(String size)
     {
-      this.size = OptionalValue.of(size);
+      this.size = Optional.of(size);
       return this;
     }
     
     public ImageSource setToken(String token)
     {
-      this.token = OptionalValue.of(token);
+      this.token = Optional.of(token);
       return this;
     }
     
@@ -902,7 +902,7 @@ public class Template
     @Deprecated
     public ImageSource setWidth(int width)
     {
-      this.width = OptionalValue.of(Integer.valueOf(width));
+      this.width = Optional.of(Integer.valueOf(width));
       return this;
     }
     
@@ -912,31 +912,31 @@ public class Template
      */
     public ImageSource setAuthentication(Boolean authentication)
     {
-      this.authentication = OptionalValue.of(authentication);
+      this.authentication = Optional.of(authentication);
       return this;
     }
     
     public ImageSource setGenerationDuration(Integer generationDuration)
     {
-      this.generationDuration = OptionalValue.of(generationDuration);
+      this.generationDuration = Optional.of(generationDuration);
       return this;
     }
     
     public ImageSource setHeight(Integer height)
     {
-      this.height = OptionalValue.of(height);
+      this.height = Optional.of(height);
       return this;
     }
     
     public ImageSource setId(Integer id)
     {
-      this.id = OptionalValue.of(id);
+      this.id = Optional.of(id);
       return this;
     }
     
     public ImageSource setWidth(Integer width)
     {
-      this.width = OptionalValue.of(width);
+      this.width = Optional.of(width);
       return this;
     }
     
@@ -956,7 +956,7 @@ public class Template
     private String image_id;
     @Required
     private ImageIdType image_id_type;
-    private OptionalValue<String> model_name = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> model_name = (Optional<String>) Optional.EMPTY;
     
     public ImageResource() {}
     
@@ -972,7 +972,7 @@ public class Template
       return this.image_id_type;
     }
     
-    public OptionalValue<String> getModelName()
+    public Optional<String> getModelName()
     {
       return this.model_name;
     }
@@ -993,7 +993,7 @@ public class Template
     
     public ImageResource setModelName(String modelName)
     {
-      this.model_name = OptionalValue.of(modelName);
+      this.model_name = Optional.of(modelName);
       return this;
     }
     
@@ -1016,15 +1016,15 @@ public class Template
   public static class ImageQAContent
     implements InstructionPayload
   {
-    private OptionalValue<Boolean> hold_img_flag = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-    private OptionalValue<List<String>> hold_img_ids = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+    private Optional<Boolean> hold_img_flag = (Optional<Boolean>) Optional.EMPTY;
+    private Optional<List<String>> hold_img_ids = (Optional<List<String>>) Optional.EMPTY;
     
-    public OptionalValue<List<String>> getHoldImgIds()
+    public Optional<List<String>> getHoldImgIds()
     {
       return this.hold_img_ids;
     }
     
-    public OptionalValue<Boolean> isHoldImgFlag()
+    public Optional<Boolean> isHoldImgFlag()
     {
       return this.hold_img_flag;
     }
@@ -1035,19 +1035,19 @@ public class Template
     @Deprecated
     public ImageQAContent setHoldImgFlag(boolean holdImgFlag)
     {
-      this.hold_img_flag = OptionalValue.of(Boolean.valueOf(holdImgFlag));
+      this.hold_img_flag = Optional.of(Boolean.valueOf(holdImgFlag));
       return this;
     }
     
     public ImageQAContent setHoldImgIds(List<String> holdImgIds)
     {
-      this.hold_img_ids = OptionalValue.of(holdImgIds);
+      this.hold_img_ids = Optional.of(holdImgIds);
       return this;
     }
     
     public ImageQAContent setHoldImgFlag(Boolean holdImgFlag)
     {
-      this.hold_img_flag = OptionalValue.of(holdImgFlag);
+      this.hold_img_flag = Optional.of(holdImgFlag);
       return this;
     }
   }
@@ -1064,16 +1064,16 @@ public class Template
      * The optional fields start as EMPTY. The three Boolean ones each have a deprecated primitive
      * setter and a boxed setter that share one field.
      */
-    private OptionalValue<Agent.AgentActionType> action_type = (OptionalValue<Agent.AgentActionType>) OptionalValue.EMPTY;
+    private Optional<Agent.AgentActionType> action_type = (Optional<Agent.AgentActionType>) Optional.EMPTY;
     @Required
     private List<Agent.CodeTTS> action_status_tts;
-    private OptionalValue<Agent.BussinessType> bussiness_type = (OptionalValue<Agent.BussinessType>) OptionalValue.EMPTY;
-    private OptionalValue<String> device_id = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<Agent.BussinessType> bussiness_type = (Optional<Agent.BussinessType>) Optional.EMPTY;
+    private Optional<String> device_id = (Optional<String>) Optional.EMPTY;
     @Required
     private List<Agent.CodeTTS> extra_bussiness_tts;
-    private OptionalValue<Boolean> is_background = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-    private OptionalValue<Boolean> is_loading = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-    private OptionalValue<Boolean> silence_exe = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+    private Optional<Boolean> is_background = (Optional<Boolean>) Optional.EMPTY;
+    private Optional<Boolean> is_loading = (Optional<Boolean>) Optional.EMPTY;
+    private Optional<Boolean> silence_exe = (Optional<Boolean>) Optional.EMPTY;
     @Required
     private List<Agent.CodeTTS> status_tts;
     
@@ -1091,17 +1091,17 @@ public class Template
       return this.action_status_tts;
     }
     
-    public OptionalValue<Agent.AgentActionType> getActionType()
+    public Optional<Agent.AgentActionType> getActionType()
     {
       return this.action_type;
     }
     
-    public OptionalValue<Agent.BussinessType> getBussinessType()
+    public Optional<Agent.BussinessType> getBussinessType()
     {
       return this.bussiness_type;
     }
     
-    public OptionalValue<String> getDeviceId()
+    public Optional<String> getDeviceId()
     {
       return this.device_id;
     }
@@ -1122,17 +1122,17 @@ public class Template
      * Returns the optional holder. Empty means the flag was never set, which differs from false,
      * and the same holds for isLoading and isSilenceExe.
      */
-    public OptionalValue<Boolean> isBackground()
+    public Optional<Boolean> isBackground()
     {
       return this.is_background;
     }
     
-    public OptionalValue<Boolean> isLoading()
+    public Optional<Boolean> isLoading()
     {
       return this.is_loading;
     }
     
-    public OptionalValue<Boolean> isSilenceExe()
+    public Optional<Boolean> isSilenceExe()
     {
       return this.silence_exe;
     }
@@ -1156,19 +1156,19 @@ public class Template
     
     public ImageLauncherAction setActionType(Agent.AgentActionType actionType)
     {
-      this.action_type = OptionalValue.of(actionType);
+      this.action_type = Optional.of(actionType);
       return this;
     }
     
     public ImageLauncherAction setBussinessType(Agent.BussinessType bussinessType)
     {
-      this.bussiness_type = OptionalValue.of(bussinessType);
+      this.bussiness_type = Optional.of(bussinessType);
       return this;
     }
     
     public ImageLauncherAction setDeviceId(String deviceId)
     {
-      this.device_id = OptionalValue.of(deviceId);
+      this.device_id = Optional.of(deviceId);
       return this;
     }
     
@@ -1186,21 +1186,21 @@ public class Template
     @Deprecated
     public ImageLauncherAction setIsBackground(boolean isBackground)
     {
-      this.is_background = OptionalValue.of(Boolean.valueOf(isBackground));
+      this.is_background = Optional.of(Boolean.valueOf(isBackground));
       return this;
     }
     
     @Deprecated
     public ImageLauncherAction setIsLoading(boolean isLoading)
     {
-      this.is_loading = OptionalValue.of(Boolean.valueOf(isLoading));
+      this.is_loading = Optional.of(Boolean.valueOf(isLoading));
       return this;
     }
     
     @Deprecated
     public ImageLauncherAction setSilenceExe(boolean silenceExe)
     {
-      this.silence_exe = OptionalValue.of(Boolean.valueOf(silenceExe));
+      this.silence_exe = Optional.of(Boolean.valueOf(silenceExe));
       return this;
     }
     
@@ -1216,19 +1216,19 @@ public class Template
      */
     public ImageLauncherAction setIsBackground(Boolean isBackground)
     {
-      this.is_background = OptionalValue.of(isBackground);
+      this.is_background = Optional.of(isBackground);
       return this;
     }
     
     public ImageLauncherAction setIsLoading(Boolean isLoading)
     {
-      this.is_loading = OptionalValue.of(isLoading);
+      this.is_loading = Optional.of(isLoading);
       return this;
     }
     
     public ImageLauncherAction setSilenceExe(Boolean silenceExe)
     {
-      this.silence_exe = OptionalValue.of(silenceExe);
+      this.silence_exe = Optional.of(silenceExe);
       return this;
     }
     

@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotations.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
   public static class Image {
@@ -19,8 +19,8 @@ public class Template {
      * type. A getter on an untouched instance therefore returns that empty value and never null.
      * The cast is unchecked, so the constant must stay usable for any element type.
      */
-    private OptionalValue<ImageLauncher> launcher = (OptionalValue<ImageLauncher>) OptionalValue.empty;
-    private OptionalValue<String> image_pkg_name = (OptionalValue<String>) OptionalValue.empty;
+    private Optional<ImageLauncher> launcher = (Optional<ImageLauncher>) Optional.EMPTY;
+    private Optional<String> image_pkg_name = (Optional<String>) Optional.EMPTY;
     /**
      * Required fields are plain references with no wrapper and no default. Nothing in this class
      * checks them, so they stay null until set through a setter or the two-argument constructor.
@@ -41,14 +41,14 @@ public class Template {
     /**
      * @return image package name
      */
-    public OptionalValue<String> getImagePkgName() {
+    public Optional<String> getImagePkgName() {
       return image_pkg_name;
     }
 
     /**
      * @return image launcher
      */
-    public OptionalValue<ImageLauncher> getLauncher() {
+    public Optional<ImageLauncher> getLauncher() {
       return launcher;
     }
 
@@ -77,7 +77,7 @@ public class Template {
     public Image setImagePkgName(String image_pkg_name) {
       // Optional setters always replace the field with a new OptionalValue. There is no setter
       // that clears a field back to empty once it has been set.
-      this.image_pkg_name = OptionalValue.of(image_pkg_name);
+      this.image_pkg_name = Optional.of(image_pkg_name);
       return this;
     }
 
@@ -85,7 +85,7 @@ public class Template {
      * @param launcher image launcher
      */
     public Image setLauncher(ImageLauncher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
@@ -122,7 +122,7 @@ public class Template {
    * needed, and reordering the constants does not change any id.
    */
   public enum ImageContentScene {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     /**
      * 视频模糊搜索场景
@@ -153,28 +153,28 @@ public class Template {
    */
   @NamespaceName(name = "ImageContent", namespace = "Template")
   public static class ImageContent implements InstructionPayload {
-    private OptionalValue<String> content = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<List<StreamImageItem>> image_items = (OptionalValue<List<StreamImageItem>>) OptionalValue.empty;
-    private OptionalValue<ImageContentScene> scene = (OptionalValue<ImageContentScene>) OptionalValue.empty;
+    private Optional<String> content = (Optional<String>) Optional.EMPTY;
+    private Optional<List<StreamImageItem>> image_items = (Optional<List<StreamImageItem>>) Optional.EMPTY;
+    private Optional<ImageContentScene> scene = (Optional<ImageContentScene>) Optional.EMPTY;
 
     /**
      * @return 文字内容
      */
-    public OptionalValue<String> getContent() {
+    public Optional<String> getContent() {
       return content;
     }
 
     /**
      * @return 图文混合
      */
-    public OptionalValue<List<StreamImageItem>> getImageItems() {
+    public Optional<List<StreamImageItem>> getImageItems() {
       return image_items;
     }
 
     /**
      * @return 场景
      */
-    public OptionalValue<ImageContentScene> getScene() {
+    public Optional<ImageContentScene> getScene() {
       return scene;
     }
 
@@ -182,7 +182,7 @@ public class Template {
      * @param content 文字内容
      */
     public ImageContent setContent(String content) {
-      this.content = OptionalValue.of(content);
+      this.content = Optional.of(content);
       return this;
     }
 
@@ -190,7 +190,7 @@ public class Template {
      * @param image_items 图文混合
      */
     public ImageContent setImageItems(List<StreamImageItem> image_items) {
-      this.image_items = OptionalValue.of(image_items);
+      this.image_items = Optional.of(image_items);
       return this;
     }
 
@@ -198,7 +198,7 @@ public class Template {
      * @param scene 场景
      */
     public ImageContent setScene(ImageContentScene scene) {
-      this.scene = OptionalValue.of(scene);
+      this.scene = Optional.of(scene);
       return this;
     }
 
@@ -212,15 +212,15 @@ public class Template {
    */
   @NamespaceName(name = "ImageCard", namespace = "Template")
   public static class ImageCard implements InstructionPayload {
-    private OptionalValue<Title> title = (OptionalValue<Title>) OptionalValue.empty;
-    private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.empty;
+    private Optional<Title> title = (Optional<Title>) Optional.EMPTY;
+    private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
     @Required
     private Image image;
 
     /**
      * @return duration
      */
-    public OptionalValue<Integer> getDuration() {
+    public Optional<Integer> getDuration() {
       return duration;
     }
 
@@ -235,7 +235,7 @@ public class Template {
     /**
      * @return main title and subtitle of card
      */
-    public OptionalValue<Title> getTitle() {
+    public Optional<Title> getTitle() {
       return title;
     }
 
@@ -243,7 +243,7 @@ public class Template {
      * @param duration duration
      */
     public ImageCard setDuration(Integer duration) {
-      this.duration = OptionalValue.of(duration);
+      this.duration = Optional.of(duration);
       return this;
     }
 
@@ -256,7 +256,7 @@ public class Template {
       // primitive match beats boxing. So setDuration(5) lands here and
       // setDuration(Integer.valueOf(5)) lands on the boxed overload. Both store the same
       // OptionalValue, and removing this one would only reroute such calls through autoboxing.
-      this.duration = OptionalValue.of(duration);
+      this.duration = Optional.of(duration);
       return this;
     }
 
@@ -273,7 +273,7 @@ public class Template {
      * @param title main title and subtitle of card
      */
     public ImageCard setTitle(Title title) {
-      this.title = OptionalValue.of(title);
+      this.title = Optional.of(title);
       return this;
     }
 
@@ -293,28 +293,28 @@ public class Template {
    */
   @NamespaceName(name = "ImageContentGallery", namespace = "Template")
   public static class ImageContentGallery implements InstructionPayload {
-    private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<List<ImageGalleryItem>> items = (OptionalValue<List<ImageGalleryItem>>) OptionalValue.empty;
-    private OptionalValue<ImageLauncher> more = (OptionalValue<ImageLauncher>) OptionalValue.empty;
+    private Optional<String> title = (Optional<String>) Optional.EMPTY;
+    private Optional<List<ImageGalleryItem>> items = (Optional<List<ImageGalleryItem>>) Optional.EMPTY;
+    private Optional<ImageLauncher> more = (Optional<ImageLauncher>) Optional.EMPTY;
 
     /**
      * @return 展示图片列表
      */
-    public OptionalValue<List<ImageGalleryItem>> getItems() {
+    public Optional<List<ImageGalleryItem>> getItems() {
       return items;
     }
 
     /**
      * @return 更多操作
      */
-    public OptionalValue<ImageLauncher> getMore() {
+    public Optional<ImageLauncher> getMore() {
       return more;
     }
 
     /**
      * @return 列表标题
      */
-    public OptionalValue<String> getTitle() {
+    public Optional<String> getTitle() {
       return title;
     }
 
@@ -322,7 +322,7 @@ public class Template {
      * @param items 展示图片列表
      */
     public ImageContentGallery setItems(List<ImageGalleryItem> items) {
-      this.items = OptionalValue.of(items);
+      this.items = Optional.of(items);
       return this;
     }
 
@@ -330,7 +330,7 @@ public class Template {
      * @param more 更多操作
      */
     public ImageContentGallery setMore(ImageLauncher more) {
-      this.more = OptionalValue.of(more);
+      this.more = Optional.of(more);
       return this;
     }
 
@@ -338,7 +338,7 @@ public class Template {
      * @param title 列表标题
      */
     public ImageContentGallery setTitle(String title) {
-      this.title = OptionalValue.of(title);
+      this.title = Optional.of(title);
       return this;
     }
 
@@ -351,7 +351,7 @@ public class Template {
    * An item needs only img. price is optional text and is not parsed as a number here.
    */
   public static class ImageGalleryItem {
-    private OptionalValue<String> price = (OptionalValue<String>) OptionalValue.empty;
+    private Optional<String> price = (Optional<String>) Optional.EMPTY;
     @Required
     private Image img;
 
@@ -366,7 +366,7 @@ public class Template {
     /**
      * @return 价格文字
      */
-    public OptionalValue<String> getPrice() {
+    public Optional<String> getPrice() {
       return price;
     }
 
@@ -383,7 +383,7 @@ public class Template {
      * @param price 价格文字
      */
     public ImageGalleryItem setPrice(String price) {
-      this.price = OptionalValue.of(price);
+      this.price = Optional.of(price);
       return this;
     }
 
@@ -400,54 +400,54 @@ public class Template {
    * intent, event or action is set, or that only one of them is.
    */
   public static class ImageLauncher {
-    private OptionalValue<String> url = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<ImageAndroidIntent> intent = (OptionalValue<ImageAndroidIntent>) OptionalValue.empty;
-    private OptionalValue<String> desc = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<EventRequestInfo> event = (OptionalValue<EventRequestInfo>) OptionalValue.empty;
-    private OptionalValue<ImageLauncherAction> action = (OptionalValue<ImageLauncherAction>) OptionalValue.empty;
+    private Optional<String> url = (Optional<String>) Optional.EMPTY;
+    private Optional<ImageAndroidIntent> intent = (Optional<ImageAndroidIntent>) Optional.EMPTY;
+    private Optional<String> desc = (Optional<String>) Optional.EMPTY;
+    private Optional<EventRequestInfo> event = (Optional<EventRequestInfo>) Optional.EMPTY;
+    private Optional<ImageLauncherAction> action = (Optional<ImageLauncherAction>) Optional.EMPTY;
 
-    public OptionalValue<ImageLauncherAction> getAction() {
+    public Optional<ImageLauncherAction> getAction() {
       return action;
     }
 
-    public OptionalValue<String> getDesc() {
+    public Optional<String> getDesc() {
       return desc;
     }
 
-    public OptionalValue<EventRequestInfo> getEvent() {
+    public Optional<EventRequestInfo> getEvent() {
       return event;
     }
 
-    public OptionalValue<ImageAndroidIntent> getIntent() {
+    public Optional<ImageAndroidIntent> getIntent() {
       return intent;
     }
 
-    public OptionalValue<String> getUrl() {
+    public Optional<String> getUrl() {
       return url;
     }
 
     public ImageLauncher setAction(ImageLauncherAction action) {
-      this.action = OptionalValue.of(action);
+      this.action = Optional.of(action);
       return this;
     }
 
     public ImageLauncher setDesc(String desc) {
-      this.desc = OptionalValue.of(desc);
+      this.desc = Optional.of(desc);
       return this;
     }
 
     public ImageLauncher setEvent(EventRequestInfo event) {
-      this.event = OptionalValue.of(event);
+      this.event = Optional.of(event);
       return this;
     }
 
     public ImageLauncher setIntent(ImageAndroidIntent intent) {
-      this.intent = OptionalValue.of(intent);
+      this.intent = Optional.of(intent);
       return this;
     }
 
     public ImageLauncher setUrl(String url) {
-      this.url = OptionalValue.of(url);
+      this.url = Optional.of(url);
       return this;
     }
 
@@ -461,7 +461,7 @@ public class Template {
    * the optional image uses the empty wrapper.
    */
   public static class RoomDetail {
-    private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.empty;
+    private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
     @Required
     private long room_id;
     @Required
@@ -470,7 +470,7 @@ public class Template {
     /**
      * @return 房间代表图
      */
-    public OptionalValue<Image> getImage() {
+    public Optional<Image> getImage() {
       return image;
     }
 
@@ -494,7 +494,7 @@ public class Template {
      * @param image 房间代表图
      */
     public RoomDetail setImage(Image image) {
-      this.image = OptionalValue.of(image);
+      this.image = Optional.of(image);
       return this;
     }
 
@@ -530,7 +530,7 @@ public class Template {
    * optional.
    */
   public static class Title {
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.empty;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
     @Required
     private String main_title;
     @Required
@@ -539,7 +539,7 @@ public class Template {
     /**
      * @return 标题操作
      */
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
@@ -563,7 +563,7 @@ public class Template {
      * @param launcher 标题操作
      */
     public Title setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
@@ -599,10 +599,10 @@ public class Template {
    * used. permission, on_error, min_version and params start empty.
    */
   public static class ImageAndroidIntent {
-    private OptionalValue<String> permission = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<OnError> on_error = (OptionalValue<OnError>) OptionalValue.empty;
-    private OptionalValue<Integer> min_version = (OptionalValue<Integer>) OptionalValue.empty;
-    private OptionalValue<JsonObjectNode> params = (OptionalValue<JsonObjectNode>) OptionalValue.empty;
+    private Optional<String> permission = (Optional<String>) Optional.EMPTY;
+    private Optional<OnError> on_error = (Optional<OnError>) Optional.EMPTY;
+    private Optional<Integer> min_version = (Optional<Integer>) Optional.EMPTY;
+    private Optional<ObjectNode> params = (Optional<ObjectNode>) Optional.EMPTY;
     @Required
     private String type;
     @Required
@@ -610,28 +610,28 @@ public class Template {
     @Required
     private String uri;
 
-    public OptionalValue<Integer> getMinVersion() {
+    public Optional<Integer> getMinVersion() {
       return min_version;
     }
 
     /**
      * @return 出错时的处理
      */
-    public OptionalValue<OnError> getOnError() {
+    public Optional<OnError> getOnError() {
       return on_error;
     }
 
     /**
      * @return json param
      */
-    public OptionalValue<JsonObjectNode> getParams() {
+    public Optional<ObjectNode> getParams() {
       return params;
     }
 
     /**
      * @return 所需权限
      */
-    public OptionalValue<String> getPermission() {
+    public Optional<String> getPermission() {
       return permission;
     }
 
@@ -665,7 +665,7 @@ public class Template {
      */
     @Deprecated
     public ImageAndroidIntent setMinVersion(int min_version) {
-      this.min_version = OptionalValue.of(min_version);
+      this.min_version = Optional.of(min_version);
       return this;
     }
 
@@ -673,15 +673,15 @@ public class Template {
      * @param on_error 出错时的处理
      */
     public ImageAndroidIntent setOnError(OnError on_error) {
-      this.on_error = OptionalValue.of(on_error);
+      this.on_error = Optional.of(on_error);
       return this;
     }
 
     /**
      * @param params json param
      */
-    public ImageAndroidIntent setParams(JsonObjectNode params) {
-      this.params = OptionalValue.of(params);
+    public ImageAndroidIntent setParams(ObjectNode params) {
+      this.params = Optional.of(params);
       return this;
     }
 
@@ -689,7 +689,7 @@ public class Template {
      * @param permission 所需权限
      */
     public ImageAndroidIntent setPermission(String permission) {
-      this.permission = OptionalValue.of(permission);
+      this.permission = Optional.of(permission);
       return this;
     }
 
@@ -726,7 +726,7 @@ public class Template {
      */
     public ImageAndroidIntent setMinVersion(Integer min_version) {
       // This is the non-deprecated form. Passing an Integer always lands here.
-      this.min_version = OptionalValue.of(min_version);
+      this.min_version = Optional.of(min_version);
       return this;
     }
 
@@ -744,7 +744,7 @@ public class Template {
    * UNKNOWN is -1 and SUCCESS is 0, so a zero id means success, not an unset value.
    */
   public enum HomeOperateResult {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     /**
      * 操作成功
@@ -770,11 +770,11 @@ public class Template {
    */
   @NamespaceName(name = "HomeList", namespace = "Template")
   public static class HomeList implements InstructionPayload {
-    private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.empty;
-    private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.empty;
-    private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.empty;
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.empty;
-    private OptionalValue<String> tts = (OptionalValue<String>) OptionalValue.empty;
+    private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
+    private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+    private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+    private Optional<String> tts = (Optional<String>) Optional.EMPTY;
     @Required
     private List<HomeItem> items;
     /**
@@ -787,14 +787,14 @@ public class Template {
     /**
      * @return 背景
      */
-    public OptionalValue<CustomBackground> getBackground() {
+    public Optional<CustomBackground> getBackground() {
       return background;
     }
 
     /**
      * @return 通用展示信息
      */
-    public OptionalValue<DisplayCommon> getDisplay() {
+    public Optional<DisplayCommon> getDisplay() {
       return display;
     }
 
@@ -809,21 +809,21 @@ public class Template {
     /**
      * @return launcher
      */
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
     /**
      * @return 技能图标
      */
-    public OptionalValue<Image> getSkillIcon() {
+    public Optional<Image> getSkillIcon() {
       return skill_icon;
     }
 
     /**
      * @return tts
      */
-    public OptionalValue<String> getTts() {
+    public Optional<String> getTts() {
       return tts;
     }
 
@@ -839,7 +839,7 @@ public class Template {
      * @param background 背景
      */
     public HomeList setBackground(CustomBackground background) {
-      this.background = OptionalValue.of(background);
+      this.background = Optional.of(background);
       return this;
     }
 
@@ -847,7 +847,7 @@ public class Template {
      * @param display 通用展示信息
      */
     public HomeList setDisplay(DisplayCommon display) {
-      this.display = OptionalValue.of(display);
+      this.display = Optional.of(display);
       return this;
     }
 
@@ -864,7 +864,7 @@ public class Template {
      * @param launcher launcher
      */
     public HomeList setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
@@ -881,7 +881,7 @@ public class Template {
      * @param skill_icon 技能图标
      */
     public HomeList setSkillIcon(Image skill_icon) {
-      this.skill_icon = OptionalValue.of(skill_icon);
+      this.skill_icon = Optional.of(skill_icon);
       return this;
     }
 
@@ -889,7 +889,7 @@ public class Template {
      * @param tts tts
      */
     public HomeList setTts(String tts) {
-      this.tts = OptionalValue.of(tts);
+      this.tts = Optional.of(tts);
       return this;
     }
 
@@ -911,28 +911,28 @@ public class Template {
    */
   @NamespaceName(name = "HomeRoomSelectList", namespace = "Template")
   public static class HomeRoomSelectList implements InstructionPayload {
-    private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.empty;
-    private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.empty;
-    private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.empty;
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.empty;
+    private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
+    private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+    private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
     /**
      * An empty wrapper here is distinct from HomeRoomSelectType.UNKNOWN, whose id is -1.
      */
-    private OptionalValue<HomeRoomSelectType> home_room_select_type = (OptionalValue<HomeRoomSelectType>) OptionalValue.empty;
+    private Optional<HomeRoomSelectType> home_room_select_type = (Optional<HomeRoomSelectType>) Optional.EMPTY;
     @Required
     private List<HomeDetail> home_detail_items;
 
     /**
      * @return 背景
      */
-    public OptionalValue<CustomBackground> getBackground() {
+    public Optional<CustomBackground> getBackground() {
       return background;
     }
 
     /**
      * @return 通用展示信息
      */
-    public OptionalValue<DisplayCommon> getDisplay() {
+    public Optional<DisplayCommon> getDisplay() {
       return display;
     }
 
@@ -947,21 +947,21 @@ public class Template {
     /**
      * @return 家庭房间可选择的类型
      */
-    public OptionalValue<HomeRoomSelectType> getHomeRoomSelectType() {
+    public Optional<HomeRoomSelectType> getHomeRoomSelectType() {
       return home_room_select_type;
     }
 
     /**
      * @return 点击后的操作行为
      */
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
     /**
      * @return 技能图标
      */
-    public OptionalValue<Image> getSkillIcon() {
+    public Optional<Image> getSkillIcon() {
       return skill_icon;
     }
 
@@ -969,7 +969,7 @@ public class Template {
      * @param background 背景
      */
     public HomeRoomSelectList setBackground(CustomBackground background) {
-      this.background = OptionalValue.of(background);
+      this.background = Optional.of(background);
       return this;
     }
 
@@ -977,7 +977,7 @@ public class Template {
      * @param display 通用展示信息
      */
     public HomeRoomSelectList setDisplay(DisplayCommon display) {
-      this.display = OptionalValue.of(display);
+      this.display = Optional.of(display);
       return this;
     }
 
@@ -994,7 +994,7 @@ public class Template {
      * @param home_room_select_type 家庭房间可选择的类型
      */
     public HomeRoomSelectList setHomeRoomSelectType(HomeRoomSelectType home_room_select_type) {
-      this.home_room_select_type = OptionalValue.of(home_room_select_type);
+      this.home_room_select_type = Optional.of(home_room_select_type);
       return this;
     }
 
@@ -1002,7 +1002,7 @@ public class Template {
      * @param launcher 点击后的操作行为
      */
     public HomeRoomSelectList setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
@@ -1010,7 +1010,7 @@ public class Template {
      * @param skill_icon 技能图标
      */
     public HomeRoomSelectList setSkillIcon(Image skill_icon) {
-      this.skill_icon = OptionalValue.of(skill_icon);
+      this.skill_icon = Optional.of(skill_icon);
       return this;
     }
 
@@ -1027,7 +1027,7 @@ public class Template {
    * constructor.
    */
   public static class HomeDetail {
-    private OptionalValue<Boolean> support_select_all = (OptionalValue<Boolean>) OptionalValue.empty;
+    private Optional<Boolean> support_select_all = (Optional<Boolean>) Optional.EMPTY;
     /**
      * A primitive long defaults to 0. An id that was never set cannot be told apart from a real id
      * of 0.
@@ -1066,7 +1066,7 @@ public class Template {
     /**
      * @return 是否支持全选
      */
-    public OptionalValue<Boolean> isSupportSelectAll() {
+    public Optional<Boolean> isSupportSelectAll() {
       // Despite the is-prefix, this returns the OptionalValue wrapper, not a boolean. Callers must
       // check for presence before reading, because an unset flag is empty rather than false.
       return support_select_all;
@@ -1106,7 +1106,7 @@ public class Template {
     public HomeDetail setSupportSelectAll(boolean support_select_all) {
       // A boolean literal resolves to this deprecated overload. It stores the same wrapped value
       // as the Boolean overload below.
-      this.support_select_all = OptionalValue.of(support_select_all);
+      this.support_select_all = Optional.of(support_select_all);
       return this;
     }
 
@@ -1114,7 +1114,7 @@ public class Template {
      * @param support_select_all 是否支持全选
      */
     public HomeDetail setSupportSelectAll(Boolean support_select_all) {
-      this.support_select_all = OptionalValue.of(support_select_all);
+      this.support_select_all = Optional.of(support_select_all);
       return this;
     }
 
@@ -1133,20 +1133,20 @@ public class Template {
    * both empty. time is kept as a raw string and not parsed here.
    */
   public static class HistoryStockData {
-    private OptionalValue<Double> close_price = (OptionalValue<Double>) OptionalValue.empty;
-    private OptionalValue<String> time = (OptionalValue<String>) OptionalValue.empty;
+    private Optional<Double> close_price = (Optional<Double>) Optional.EMPTY;
+    private Optional<String> time = (Optional<String>) Optional.EMPTY;
 
     /**
      * @return 收盘价格
      */
-    public OptionalValue<Double> getClosePrice() {
+    public Optional<Double> getClosePrice() {
       return close_price;
     }
 
     /**
      * @return 时间
      */
-    public OptionalValue<String> getTime() {
+    public Optional<String> getTime() {
       return time;
     }
 
@@ -1157,7 +1157,7 @@ public class Template {
     public HistoryStockData setClosePrice(double close_price) {
       // A double argument resolves to this deprecated overload, and a Double resolves to the one
       // below. Both produce the same stored value.
-      this.close_price = OptionalValue.of(close_price);
+      this.close_price = Optional.of(close_price);
       return this;
     }
 
@@ -1165,7 +1165,7 @@ public class Template {
      * @param time 时间
      */
     public HistoryStockData setTime(String time) {
-      this.time = OptionalValue.of(time);
+      this.time = Optional.of(time);
       return this;
     }
 
@@ -1173,7 +1173,7 @@ public class Template {
      * @param close_price 收盘价格
      */
     public HistoryStockData setClosePrice(Double close_price) {
-      this.close_price = OptionalValue.of(close_price);
+      this.close_price = Optional.of(close_price);
       return this;
     }
   }
@@ -1182,38 +1182,38 @@ public class Template {
    * Only title is required. The operate result starts empty, not UNKNOWN.
    */
   public static class HomeItem {
-    private OptionalValue<HomeInfo> info = (OptionalValue<HomeInfo>) OptionalValue.empty;
-    private OptionalValue<List<Image>> images = (OptionalValue<List<Image>>) OptionalValue.empty;
-    private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.empty;
-    private OptionalValue<HomeOperateResult> home_operate_result = (OptionalValue<HomeOperateResult>) OptionalValue.empty;
+    private Optional<HomeInfo> info = (Optional<HomeInfo>) Optional.EMPTY;
+    private Optional<List<Image>> images = (Optional<List<Image>>) Optional.EMPTY;
+    private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+    private Optional<HomeOperateResult> home_operate_result = (Optional<HomeOperateResult>) Optional.EMPTY;
     @Required
     private Title title;
 
     /**
      * @return 家庭操作结果
      */
-    public OptionalValue<HomeOperateResult> getHomeOperateResult() {
+    public Optional<HomeOperateResult> getHomeOperateResult() {
       return home_operate_result;
     }
 
     /**
      * @return 图片列表
      */
-    public OptionalValue<List<Image>> getImages() {
+    public Optional<List<Image>> getImages() {
       return images;
     }
 
     /**
      * @return 家庭信息
      */
-    public OptionalValue<HomeInfo> getInfo() {
+    public Optional<HomeInfo> getInfo() {
       return info;
     }
 
     /**
      * @return 点击事件
      */
-    public OptionalValue<Launcher> getLauncher() {
+    public Optional<Launcher> getLauncher() {
       return launcher;
     }
 
@@ -1229,7 +1229,7 @@ public class Template {
      * @param home_operate_result 家庭操作结果
      */
     public HomeItem setHomeOperateResult(HomeOperateResult home_operate_result) {
-      this.home_operate_result = OptionalValue.of(home_operate_result);
+      this.home_operate_result = Optional.of(home_operate_result);
       return this;
     }
 
@@ -1237,7 +1237,7 @@ public class Template {
      * @param images 图片列表
      */
     public HomeItem setImages(List<Image> images) {
-      this.images = OptionalValue.of(images);
+      this.images = Optional.of(images);
       return this;
     }
 
@@ -1245,7 +1245,7 @@ public class Template {
      * @param info 家庭信息
      */
     public HomeItem setInfo(HomeInfo info) {
-      this.info = OptionalValue.of(info);
+      this.info = Optional.of(info);
       return this;
     }
 
@@ -1253,7 +1253,7 @@ public class Template {
      * @param launcher 点击事件
      */
     public HomeItem setLauncher(Launcher launcher) {
-      this.launcher = OptionalValue.of(launcher);
+      this.launcher = Optional.of(launcher);
       return this;
     }
 
@@ -1279,8 +1279,8 @@ public class Template {
    * are optional strings.
    */
   public static class EventRequestInfo {
-    private OptionalValue<String> id = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<String> file_id = (OptionalValue<String>) OptionalValue.empty;
+    private Optional<String> id = (Optional<String>) Optional.EMPTY;
+    private Optional<String> file_id = (Optional<String>) Optional.EMPTY;
     @Required
     private String namespace;
     @Required
@@ -1289,14 +1289,14 @@ public class Template {
     /**
      * @return 文件id
      */
-    public OptionalValue<String> getFileId() {
+    public Optional<String> getFileId() {
       return file_id;
     }
 
     /**
      * @return 事件id
      */
-    public OptionalValue<String> getId() {
+    public Optional<String> getId() {
       return id;
     }
 
@@ -1320,7 +1320,7 @@ public class Template {
      * @param file_id 文件id
      */
     public EventRequestInfo setFileId(String file_id) {
-      this.file_id = OptionalValue.of(file_id);
+      this.file_id = Optional.of(file_id);
       return this;
     }
 
@@ -1328,7 +1328,7 @@ public class Template {
      * @param id 事件id
      */
     public EventRequestInfo setId(String id) {
-      this.id = OptionalValue.of(id);
+      this.id = Optional.of(id);
       return this;
     }
 
@@ -1364,14 +1364,14 @@ public class Template {
    * explicit false.
    */
   public static class CustomBackground {
-    private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.empty;
+    private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
     @Required
     private boolean dark_mode;
 
     /**
      * @return 背景颜色
      */
-    public OptionalValue<BackgroundColor> getBackgroundColor() {
+    public Optional<BackgroundColor> getBackgroundColor() {
       return background_color;
     }
 
@@ -1387,7 +1387,7 @@ public class Template {
      * @param background_color 背景颜色
      */
     public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-      this.background_color = OptionalValue.of(background_color);
+      this.background_color = Optional.of(background_color);
       return this;
     }
 
@@ -1412,7 +1412,7 @@ public class Template {
    * The constant names stand as written. ROOM has id 0 and HOOM has id 1.
    */
   public enum HomeRoomSelectType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     UNKNOWN(-1),
     /**
      * 房间选择
@@ -1438,10 +1438,10 @@ public class Template {
    * beside their boxed ones.
    */
   public static class HomeInfo {
-    private OptionalValue<Boolean> resident = (OptionalValue<Boolean>) OptionalValue.empty;
-    private OptionalValue<String> home_description = (OptionalValue<String>) OptionalValue.empty;
-    private OptionalValue<DeviceList> device_list = (OptionalValue<DeviceList>) OptionalValue.empty;
-    private OptionalValue<Boolean> is_device_list_show = (OptionalValue<Boolean>) OptionalValue.empty;
+    private Optional<Boolean> resident = (Optional<Boolean>) Optional.EMPTY;
+    private Optional<String> home_description = (Optional<String>) Optional.EMPTY;
+    private Optional<DeviceList> device_list = (Optional<DeviceList>) Optional.EMPTY;
+    private Optional<Boolean> is_device_list_show = (Optional<Boolean>) Optional.EMPTY;
     /**
      * Here the home id is a String, while HomeDetail.home_id is a long. Values moving between the
      * two types need an explicit conversion, and a non-numeric id here has no long form.
@@ -1454,14 +1454,14 @@ public class Template {
     /**
      * @return 设备列表
      */
-    public OptionalValue<DeviceList> getDeviceList() {
+    public Optional<DeviceList> getDeviceList() {
       return device_list;
     }
 
     /**
      * @return 家庭描述
      */
-    public OptionalValue<String> getHomeDescription() {
+    public Optional<String> getHomeDescription() {
       return home_description;
     }
 
@@ -1484,7 +1484,7 @@ public class Template {
     /**
      * @return 是否展示设备列表
      */
-    public OptionalValue<Boolean> isDeviceListShow() {
+    public Optional<Boolean> isDeviceListShow() {
       // This returns the wrapper, not a boolean. Empty means the flag was never set, which differs
       // from an explicit false.
       return is_device_list_show;
@@ -1493,7 +1493,7 @@ public class Template {
     /**
      * @return 是否是常用家庭
      */
-    public OptionalValue<Boolean> isResident() {
+    public Optional<Boolean> isResident() {
       return resident;
     }
 
@@ -1501,7 +1501,7 @@ public class Template {
      * @param device_list 设备列表
      */
     public HomeInfo setDeviceList(DeviceList device_list) {
-      this.device_list = OptionalValue.of(device_list);
+      this.device_list = Optional.of(device_list);
       return this;
     }
 
@@ -1509,7 +1509,7 @@ public class Template {
      * @param home_description 家庭描述
      */
     public HomeInfo setHomeDescription(String home_description) {
-      this.home_description = OptionalValue.of(home_description);
+      this.home_description = Optional.of(home_description);
       return this;
     }
 
@@ -1536,7 +1536,7 @@ public class Template {
      */
     @Deprecated
     public HomeInfo setIsDeviceListShow(boolean is_device_list_show) {
-      this.is_device_list_show = OptionalValue.of(is_device_list_show);
+      this.is_device_list_show = Optional.of(is_device_list_show);
       return this;
     }
 
@@ -1545,7 +1545,7 @@ public class Template {
      */
     @Deprecated
     public HomeInfo setResident(boolean resident) {
-      this.resident = OptionalValue.of(resident);
+      this.resident = Optional.of(resident);
       return this;
     }
 
@@ -1553,7 +1553,7 @@ public class Template {
      * @param is_device_list_show 是否展示设备列表
      */
     public HomeInfo setIsDeviceListShow(Boolean is_device_list_show) {
-      this.is_device_list_show = OptionalValue.of(is_device_list_show);
+      this.is_device_list_show = Optional.of(is_device_list_show);
       return this;
     }
 
@@ -1561,7 +1561,7 @@ public class Template {
      * @param resident 是否是常用家庭
      */
     public HomeInfo setResident(Boolean resident) {
-      this.resident = OptionalValue.of(resident);
+      this.resident = Optional.of(resident);
       return this;
     }
 

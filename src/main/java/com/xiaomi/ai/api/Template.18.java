@@ -7,11 +7,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -25,9 +25,9 @@ public class Template {
          * type. EMPTY means never set, and a getter reports that differently from any value a
          * setter stored.
          */
-        private OptionalValue<String> color = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> bg_color = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> html = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> color = (Optional<String>) Optional.EMPTY;
+        private Optional<String> bg_color = (Optional<String>) Optional.EMPTY;
+        private Optional<String> html = (Optional<String>) Optional.EMPTY;
 
         @Required
         private String text;
@@ -35,15 +35,15 @@ public class Template {
         public RichText() {
         }
 
-        public OptionalValue<String> getBgColor() {
+        public Optional<String> getBgColor() {
             return bg_color;
         }
 
-        public OptionalValue<String> getColor() {
+        public Optional<String> getColor() {
             return color;
         }
 
-        public OptionalValue<String> getHtml() {
+        public Optional<String> getHtml() {
             return html;
         }
 
@@ -57,17 +57,17 @@ public class Template {
          * stays set. Later calls can only replace the value.
          */
         public RichText setBgColor(String bg_color) {
-            this.bg_color = OptionalValue.of(bg_color);
+            this.bg_color = Optional.of(bg_color);
             return this;
         }
 
         public RichText setColor(String color) {
-            this.color = OptionalValue.of(color);
+            this.color = Optional.of(color);
             return this;
         }
 
         public RichText setHtml(String html) {
-            this.html = OptionalValue.of(html);
+            this.html = Optional.of(html);
             return this;
         }
 
@@ -89,7 +89,7 @@ public class Template {
      * Background settings. dark_mode is required, and the colour is optional.
      */
     public static class CustomBackground {
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         /**
          * This is a primitive, so the no-arg constructor yields false. That cannot be told apart
@@ -101,7 +101,7 @@ public class Template {
         public CustomBackground() {
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -111,7 +111,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -132,7 +132,7 @@ public class Template {
      * ordinals but not ids.
      */
     public enum GeneralUIType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         COMPOSITION(0),
         LOGIN_GUIDE(1);
@@ -154,12 +154,12 @@ public class Template {
      */
     @NamespaceName(name = "General", namespace = "Template")
     public static class General implements InstructionPayload {
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<List<AbstractItem>> abstracts = (OptionalValue<List<AbstractItem>>) OptionalValue.EMPTY;
-        private OptionalValue<GeneralDisplayType> type = (OptionalValue<GeneralDisplayType>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-        private OptionalValue<GeneralUIType> ui_type = (OptionalValue<GeneralUIType>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<List<AbstractItem>> abstracts = (Optional<List<AbstractItem>>) Optional.EMPTY;
+        private Optional<GeneralDisplayType> type = (Optional<GeneralDisplayType>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
+        private Optional<GeneralUIType> ui_type = (Optional<GeneralUIType>) Optional.EMPTY;
 
         @Required
         private Title title;
@@ -173,15 +173,15 @@ public class Template {
         public General() {
         }
 
-        public OptionalValue<List<AbstractItem>> getAbstracts() {
+        public Optional<List<AbstractItem>> getAbstracts() {
             return abstracts;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -190,7 +190,7 @@ public class Template {
             return images;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -209,26 +209,26 @@ public class Template {
             return title;
         }
 
-        public OptionalValue<GeneralDisplayType> getType() {
+        public Optional<GeneralDisplayType> getType() {
             return type;
         }
 
-        public OptionalValue<GeneralUIType> getUiType() {
+        public Optional<GeneralUIType> getUiType() {
             return ui_type;
         }
 
         public General setAbstracts(List<AbstractItem> abstracts) {
-            this.abstracts = OptionalValue.of(abstracts);
+            this.abstracts = Optional.of(abstracts);
             return this;
         }
 
         public General setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public General setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -241,7 +241,7 @@ public class Template {
         }
 
         public General setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -264,12 +264,12 @@ public class Template {
         }
 
         public General setType(GeneralDisplayType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public General setUiType(GeneralUIType ui_type) {
-            this.ui_type = OptionalValue.of(ui_type);
+            this.ui_type = Optional.of(ui_type);
             return this;
         }
 
@@ -290,10 +290,10 @@ public class Template {
      */
     @NamespaceName(name = "General2", namespace = "Template")
     public static class General2 implements InstructionPayload {
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-        private OptionalValue<String> specification = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
+        private Optional<String> specification = (Optional<String>) Optional.EMPTY;
 
         @Required
         private RichText main_title;
@@ -307,15 +307,15 @@ public class Template {
         public General2() {
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -329,7 +329,7 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<String> getSpecification() {
+        public Optional<String> getSpecification() {
             return specification;
         }
 
@@ -344,17 +344,17 @@ public class Template {
         }
 
         public General2 setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public General2 setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public General2 setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -371,7 +371,7 @@ public class Template {
         }
 
         public General2 setSpecification(String specification) {
-            this.specification = OptionalValue.of(specification);
+            this.specification = Optional.of(specification);
             return this;
         }
 
@@ -407,7 +407,7 @@ public class Template {
      */
     public static class ErrorDetail {
 
-        private OptionalValue<String> audio_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> audio_url = (Optional<String>) Optional.EMPTY;
 
         @Required
         private String description;
@@ -415,7 +415,7 @@ public class Template {
         public ErrorDetail() {
         }
 
-        public OptionalValue<String> getAudioUrl() {
+        public Optional<String> getAudioUrl() {
             return audio_url;
         }
 
@@ -425,7 +425,7 @@ public class Template {
         }
 
         public ErrorDetail setAudioUrl(String audio_url) {
-            this.audio_url = OptionalValue.of(audio_url);
+            this.audio_url = Optional.of(audio_url);
             return this;
         }
 
@@ -445,7 +445,7 @@ public class Template {
      * URL has id 0 and DATA has id 1; UNKNOWN is -1 and carries the marker.
      */
     public enum H5PageLoadType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         URL(0),
         DATA(1);
@@ -466,7 +466,7 @@ public class Template {
          * Unlike the other enums in this file, this one has no UNKNOWN(-1). The marker sits on
          * INNER, whose id is 0.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         INNER(0),
         BAIDU_BAIKE(1);
 
@@ -487,7 +487,7 @@ public class Template {
      * order.
      */
     public enum H5ParamType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TRANSLATION(0),
         DICTIONARIES(1),
@@ -532,34 +532,34 @@ public class Template {
      * All three fields are optional, so an instance from the no-arg constructor carries no data.
      */
     public static class H5PageExtraData {
-        private OptionalValue<String> query = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> to_speak = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> query = (Optional<String>) Optional.EMPTY;
+        private Optional<String> text = (Optional<String>) Optional.EMPTY;
+        private Optional<String> to_speak = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
-        public OptionalValue<String> getToSpeak() {
+        public Optional<String> getToSpeak() {
             return to_speak;
         }
 
         public H5PageExtraData setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
         public H5PageExtraData setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
 
         public H5PageExtraData setToSpeak(String to_speak) {
-            this.to_speak = OptionalValue.of(to_speak);
+            this.to_speak = Optional.of(to_speak);
             return this;
         }
 
@@ -574,15 +574,15 @@ public class Template {
     @NamespaceName(name = "H5Page", namespace = "Template")
     public static class H5Page implements InstructionPayload {
 
-        private OptionalValue<String> load_url = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> load_html = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-        private OptionalValue<Common.MultiExecutionSequences> secondaries = (OptionalValue<Common.MultiExecutionSequences>) OptionalValue.EMPTY;
-        private OptionalValue<H5PageExtraData> extra_data = (OptionalValue<H5PageExtraData>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> all_ui_h5 = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<H5PageSource> source = (OptionalValue<H5PageSource>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> reback = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> auto_play_audio = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<String> load_url = (Optional<String>) Optional.EMPTY;
+        private Optional<String> load_html = (Optional<String>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
+        private Optional<Common.MultiExecutionSequences> secondaries = (Optional<Common.MultiExecutionSequences>) Optional.EMPTY;
+        private Optional<H5PageExtraData> extra_data = (Optional<H5PageExtraData>) Optional.EMPTY;
+        private Optional<Boolean> all_ui_h5 = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<H5PageSource> source = (Optional<H5PageSource>) Optional.EMPTY;
+        private Optional<Boolean> reback = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<Boolean> auto_play_audio = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * load_type and the choice of load_url or load_html are independent fields. Nothing in
@@ -601,14 +601,14 @@ public class Template {
         @Required
         private Image skill_icon;
         @Required
-        private JsonObjectNode param;
+        private ObjectNode param;
         @Required
         private H5ParamType param_type;
 
         public H5Page() {
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -617,11 +617,11 @@ public class Template {
             return error_prompt;
         }
 
-        public OptionalValue<H5PageExtraData> getExtraData() {
+        public Optional<H5PageExtraData> getExtraData() {
             return extra_data;
         }
 
-        public OptionalValue<String> getLoadHtml() {
+        public Optional<String> getLoadHtml() {
             return load_html;
         }
 
@@ -630,12 +630,12 @@ public class Template {
             return load_type;
         }
 
-        public OptionalValue<String> getLoadUrl() {
+        public Optional<String> getLoadUrl() {
             return load_url;
         }
 
         @Required
-        public JsonObjectNode getParam() {
+        public ObjectNode getParam() {
             return param;
         }
 
@@ -644,7 +644,7 @@ public class Template {
             return param_type;
         }
 
-        public OptionalValue<Common.MultiExecutionSequences> getSecondaries() {
+        public Optional<Common.MultiExecutionSequences> getSecondaries() {
             return secondaries;
         }
 
@@ -653,7 +653,7 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<H5PageSource> getSource() {
+        public Optional<H5PageSource> getSource() {
             return source;
         }
 
@@ -666,15 +666,15 @@ public class Template {
          * Returns OptionalValue, not boolean. Empty means never set, which is distinct from false,
          * and callers must unwrap it.
          */
-        public OptionalValue<Boolean> isAllUiH5() {
+        public Optional<Boolean> isAllUiH5() {
             return all_ui_h5;
         }
 
-        public OptionalValue<Boolean> isAutoPlayAudio() {
+        public Optional<Boolean> isAutoPlayAudio() {
             return auto_play_audio;
         }
 
-        public OptionalValue<Boolean> isReback() {
+        public Optional<Boolean> isReback() {
             return reback;
         }
 
@@ -684,18 +684,18 @@ public class Template {
          */
         @Deprecated
         public H5Page setAllUiH5(boolean all_ui_h5) {
-            this.all_ui_h5 = OptionalValue.of(all_ui_h5);
+            this.all_ui_h5 = Optional.of(all_ui_h5);
             return this;
         }
 
         @Deprecated
         public H5Page setAutoPlayAudio(boolean auto_play_audio) {
-            this.auto_play_audio = OptionalValue.of(auto_play_audio);
+            this.auto_play_audio = Optional.of(auto_play_audio);
             return this;
         }
 
         public H5Page setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -706,12 +706,12 @@ public class Template {
         }
 
         public H5Page setExtraData(H5PageExtraData extra_data) {
-            this.extra_data = OptionalValue.of(extra_data);
+            this.extra_data = Optional.of(extra_data);
             return this;
         }
 
         public H5Page setLoadHtml(String load_html) {
-            this.load_html = OptionalValue.of(load_html);
+            this.load_html = Optional.of(load_html);
             return this;
         }
 
@@ -722,12 +722,12 @@ public class Template {
         }
 
         public H5Page setLoadUrl(String load_url) {
-            this.load_url = OptionalValue.of(load_url);
+            this.load_url = Optional.of(load_url);
             return this;
         }
 
         @Required
-        public H5Page setParam(JsonObjectNode param) {
+        public H5Page setParam(ObjectNode param) {
             this.param = param;
             return this;
         }
@@ -740,12 +740,12 @@ public class Template {
 
         @Deprecated
         public H5Page setReback(boolean reback) {
-            this.reback = OptionalValue.of(reback);
+            this.reback = Optional.of(reback);
             return this;
         }
 
         public H5Page setSecondaries(Common.MultiExecutionSequences secondaries) {
-            this.secondaries = OptionalValue.of(secondaries);
+            this.secondaries = Optional.of(secondaries);
             return this;
         }
 
@@ -756,7 +756,7 @@ public class Template {
         }
 
         public H5Page setSource(H5PageSource source) {
-            this.source = OptionalValue.of(source);
+            this.source = Optional.of(source);
             return this;
         }
 
@@ -773,7 +773,7 @@ public class Template {
          * overloads store into the same field.
          */
         public H5Page setAllUiH5(Boolean all_ui_h5) {
-            this.all_ui_h5 = OptionalValue.of(all_ui_h5);
+            this.all_ui_h5 = Optional.of(all_ui_h5);
             return this;
         }
 
@@ -782,7 +782,7 @@ public class Template {
          * instead; only a Boolean expression lands here.
          */
         public H5Page setAutoPlayAudio(Boolean auto_play_audio) {
-            this.auto_play_audio = OptionalValue.of(auto_play_audio);
+            this.auto_play_audio = Optional.of(auto_play_audio);
             return this;
         }
 
@@ -791,7 +791,7 @@ public class Template {
          * same field.
          */
         public H5Page setReback(Boolean reback) {
-            this.reback = OptionalValue.of(reback);
+            this.reback = Optional.of(reback);
             return this;
         }
 
@@ -799,7 +799,7 @@ public class Template {
          * Fills all six required fields; the nine optional ones stay EMPTY. timeout_in_milli is
          * passed by value, so 0 here means a zero timeout, not unset.
          */
-        public H5Page(H5PageLoadType load_type, int timeout_in_milli, ErrorDetail error_prompt, Image skill_icon, JsonObjectNode param, Template.H5ParamType param_type) {
+        public H5Page(H5PageLoadType load_type, int timeout_in_milli, ErrorDetail error_prompt, Image skill_icon, ObjectNode param, Template.H5ParamType param_type) {
             this.load_type = load_type;
             this.timeout_in_milli = timeout_in_milli;
             this.error_prompt = error_prompt;
@@ -816,28 +816,28 @@ public class Template {
      */
     @NamespaceName(name = "H5RefreshCard", namespace = "Template")
     public static class H5RefreshCard implements InstructionPayload {
-        private OptionalValue<H5PageExtraData> extra_data = (OptionalValue<H5PageExtraData>) OptionalValue.EMPTY;
-        private OptionalValue<RefreshCardType> type = (OptionalValue<RefreshCardType>) OptionalValue.EMPTY;
-        private OptionalValue<String> load_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<H5PageExtraData> extra_data = (Optional<H5PageExtraData>) Optional.EMPTY;
+        private Optional<RefreshCardType> type = (Optional<RefreshCardType>) Optional.EMPTY;
+        private Optional<String> load_url = (Optional<String>) Optional.EMPTY;
 
         @Required
         private H5ParamType param_type;
         @Required
-        private JsonObjectNode param;
+        private ObjectNode param;
 
         public H5RefreshCard() {
         }
 
-        public OptionalValue<H5PageExtraData> getExtraData() {
+        public Optional<H5PageExtraData> getExtraData() {
             return extra_data;
         }
 
-        public OptionalValue<String> getLoadUrl() {
+        public Optional<String> getLoadUrl() {
             return load_url;
         }
 
         @Required
-        public JsonObjectNode getParam() {
+        public ObjectNode getParam() {
             return param;
         }
 
@@ -846,22 +846,22 @@ public class Template {
             return param_type;
         }
 
-        public OptionalValue<RefreshCardType> getType() {
+        public Optional<RefreshCardType> getType() {
             return type;
         }
 
         public H5RefreshCard setExtraData(H5PageExtraData extra_data) {
-            this.extra_data = OptionalValue.of(extra_data);
+            this.extra_data = Optional.of(extra_data);
             return this;
         }
 
         public H5RefreshCard setLoadUrl(String load_url) {
-            this.load_url = OptionalValue.of(load_url);
+            this.load_url = Optional.of(load_url);
             return this;
         }
 
         @Required
-        public H5RefreshCard setParam(JsonObjectNode param) {
+        public H5RefreshCard setParam(ObjectNode param) {
             this.param = param;
             return this;
         }
@@ -873,7 +873,7 @@ public class Template {
         }
 
         public H5RefreshCard setType(RefreshCardType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -881,7 +881,7 @@ public class Template {
          * Argument order is param_type then param. H5Page's constructor takes param before
          * param_type.
          */
-        public H5RefreshCard(H5ParamType param_type, JsonObjectNode param) {
+        public H5RefreshCard(H5ParamType param_type, ObjectNode param) {
             this.param_type = param_type;
             this.param = param;
         }
@@ -892,7 +892,7 @@ public class Template {
      * H5 has id 0 and RN has id 1; UNKNOWN is -1 and carries the marker.
      */
     public enum RefreshCardType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         H5(0),
         RN(1);
@@ -920,10 +920,10 @@ public class Template {
         private String content;
         @Required
         private String general_id;
-        private OptionalValue<String> entity_id = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> time = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> second_category = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<JsonObjectNode> meta = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
+        private Optional<String> entity_id = (Optional<String>) Optional.EMPTY;
+        private Optional<String> time = (Optional<String>) Optional.EMPTY;
+        private Optional<String> second_category = (Optional<String>) Optional.EMPTY;
+        private Optional<ObjectNode> meta = (Optional<ObjectNode>) Optional.EMPTY;
 
         public GeneralMemoryItem() {
         }
@@ -938,7 +938,7 @@ public class Template {
             return content;
         }
 
-        public OptionalValue<String> getEntityId() {
+        public Optional<String> getEntityId() {
             return entity_id;
         }
 
@@ -947,15 +947,15 @@ public class Template {
             return general_id;
         }
 
-        public OptionalValue<JsonObjectNode> getMeta() {
+        public Optional<ObjectNode> getMeta() {
             return meta;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return second_category;
         }
 
-        public OptionalValue<String> getTime() {
+        public Optional<String> getTime() {
             return time;
         }
 
@@ -972,7 +972,7 @@ public class Template {
         }
 
         public GeneralMemoryItem setEntityId(String entity_id) {
-            this.entity_id = OptionalValue.of(entity_id);
+            this.entity_id = Optional.of(entity_id);
             return this;
         }
 
@@ -982,18 +982,18 @@ public class Template {
             return this;
         }
 
-        public GeneralMemoryItem setMeta(JsonObjectNode meta) {
-            this.meta = OptionalValue.of(meta);
+        public GeneralMemoryItem setMeta(ObjectNode meta) {
+            this.meta = Optional.of(meta);
             return this;
         }
 
         public GeneralMemoryItem setSecondCategory(String second_category) {
-            this.second_category = OptionalValue.of(second_category);
+            this.second_category = Optional.of(second_category);
             return this;
         }
 
         public GeneralMemoryItem setTime(String time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
 
@@ -1015,24 +1015,24 @@ public class Template {
      */
     @NamespaceName(name = "GalleryPickResult", namespace = "Template")
     public static class GalleryPickResult implements EventPayload {
-        private OptionalValue<GalleryInfo> gallery_info = (OptionalValue<GalleryInfo>) OptionalValue.EMPTY;
-        private OptionalValue<ActionPhotoScenario> scene = (OptionalValue<ActionPhotoScenario>) OptionalValue.EMPTY;
+        private Optional<GalleryInfo> gallery_info = (Optional<GalleryInfo>) Optional.EMPTY;
+        private Optional<ActionPhotoScenario> scene = (Optional<ActionPhotoScenario>) Optional.EMPTY;
 
-        public OptionalValue<GalleryInfo> getGalleryInfo() {
+        public Optional<GalleryInfo> getGalleryInfo() {
             return gallery_info;
         }
 
-        public OptionalValue<ActionPhotoScenario> getScene() {
+        public Optional<ActionPhotoScenario> getScene() {
             return scene;
         }
 
         public GalleryPickResult setGalleryInfo(GalleryInfo gallery_info) {
-            this.gallery_info = OptionalValue.of(gallery_info);
+            this.gallery_info = Optional.of(gallery_info);
             return this;
         }
 
         public GalleryPickResult setScene(ActionPhotoScenario scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
@@ -1044,67 +1044,67 @@ public class Template {
      */
     @NamespaceName(name = "GalleryPickSingleBox", namespace = "Template")
     public static class GalleryPickSingleBox implements InstructionPayload {
-        private OptionalValue<String> desc = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<List<GalleryInfo>> items = (OptionalValue<List<GalleryInfo>>) OptionalValue.EMPTY;
-        private OptionalValue<String> pick_text = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Agent.Action> pick_action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
-        private OptionalValue<ActionPhotoScenario> scene = (OptionalValue<ActionPhotoScenario>) OptionalValue.EMPTY;
-        private OptionalValue<GalleryInfo> picked_gallery = (OptionalValue<GalleryInfo>) OptionalValue.EMPTY;
+        private Optional<String> desc = (Optional<String>) Optional.EMPTY;
+        private Optional<List<GalleryInfo>> items = (Optional<List<GalleryInfo>>) Optional.EMPTY;
+        private Optional<String> pick_text = (Optional<String>) Optional.EMPTY;
+        private Optional<Agent.Action> pick_action = (Optional<Agent.Action>) Optional.EMPTY;
+        private Optional<ActionPhotoScenario> scene = (Optional<ActionPhotoScenario>) Optional.EMPTY;
+        private Optional<GalleryInfo> picked_gallery = (Optional<GalleryInfo>) Optional.EMPTY;
 
         public GalleryPickSingleBox() {
         }
 
-        public OptionalValue<String> getDesc() {
+        public Optional<String> getDesc() {
             return desc;
         }
 
-        public OptionalValue<List<GalleryInfo>> getItems() {
+        public Optional<List<GalleryInfo>> getItems() {
             return items;
         }
 
-        public OptionalValue<Agent.Action> getPickAction() {
+        public Optional<Agent.Action> getPickAction() {
             return pick_action;
         }
 
-        public OptionalValue<String> getPickText() {
+        public Optional<String> getPickText() {
             return pick_text;
         }
 
-        public OptionalValue<GalleryInfo> getPickedGallery() {
+        public Optional<GalleryInfo> getPickedGallery() {
             return picked_gallery;
         }
 
-        public OptionalValue<ActionPhotoScenario> getScene() {
+        public Optional<ActionPhotoScenario> getScene() {
             return scene;
         }
 
         public GalleryPickSingleBox setDesc(String desc) {
-            this.desc = OptionalValue.of(desc);
+            this.desc = Optional.of(desc);
             return this;
         }
 
         public GalleryPickSingleBox setItems(List<GalleryInfo> items) {
-            this.items = OptionalValue.of(items);
+            this.items = Optional.of(items);
             return this;
         }
 
         public GalleryPickSingleBox setPickAction(Agent.Action pick_action) {
-            this.pick_action = OptionalValue.of(pick_action);
+            this.pick_action = Optional.of(pick_action);
             return this;
         }
 
         public GalleryPickSingleBox setPickText(String pick_text) {
-            this.pick_text = OptionalValue.of(pick_text);
+            this.pick_text = Optional.of(pick_text);
             return this;
         }
 
         public GalleryPickSingleBox setPickedGallery(GalleryInfo picked_gallery) {
-            this.picked_gallery = OptionalValue.of(picked_gallery);
+            this.picked_gallery = Optional.of(picked_gallery);
             return this;
         }
 
         public GalleryPickSingleBox setScene(ActionPhotoScenario scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 import json.Instructions;
 
@@ -88,7 +88,7 @@ public class Template {
      * Initialised at the declaration, so both constructors start with EMPTY here. description has
      * no default and stays null under the no-argument constructor.
      */
-    private OptionalValue<String> audio_url = OptionalValue.EMPTY;
+    private Optional<String> audio_url = Optional.EMPTY;
     @Required private String description;
 
     public ErrorDetail(String description) {
@@ -102,7 +102,7 @@ public class Template {
      *
      * @return Value of field {@code audio_url}.
      */
-    public OptionalValue<String> getAudioUrl() {
+    public Optional<String> getAudioUrl() {
       return audio_url;
     }
 
@@ -125,7 +125,7 @@ public class Template {
     public ErrorDetail setAudioUrl(String audio_url) {
       // Once set, audio_url cannot be returned to EMPTY through this class. Later calls only
       // replace the wrapped value.
-      this.audio_url = OptionalValue.of(audio_url);
+      this.audio_url = Optional.of(audio_url);
       return this;
     }
 
@@ -143,7 +143,7 @@ public class Template {
   }
 
   public static enum FrontendPageLoadType {
-    @EnumNameMarker UNKNOWN(-1),
+    @JsonEnumDefaultValue UNKNOWN(-1),
 
     /** 通过url加载 */
     URL(0),
@@ -168,7 +168,7 @@ public class Template {
   }
 
   public static enum ClientCardType {
-    @EnumNameMarker UNKNOWN(-1),
+    @JsonEnumDefaultValue UNKNOWN(-1),
 
     LIST(0);
 
@@ -192,7 +192,7 @@ public class Template {
     /**
      * Ids run -1, 0, 1 while ordinals run 0, 1, 2. Read the numeric code through getId.
      */
-    @EnumNameMarker UNKNOWN(-1),
+    @JsonEnumDefaultValue UNKNOWN(-1),
 
     /** 普通相册 */
     NORMAL(0),
@@ -213,17 +213,17 @@ public class Template {
 
   public static class GalleryInfo {
     /** 相册封面 */
-    private OptionalValue<String> album_cover;
+    private Optional<String> album_cover;
     /** 相册的id */
-    private OptionalValue<String> album_id;
+    private Optional<String> album_id;
     /** 相册名字 */
-    private OptionalValue<String> album_name;
+    private Optional<String> album_name;
     /** 相册的类型 */
-    private OptionalValue<AlbumType> album_type;
+    private Optional<AlbumType> album_type;
     /** 相似度 */
-    private OptionalValue<Float> similarity;
+    private Optional<Float> similarity;
     /** 是否是选中相册 */
-    private OptionalValue<Boolean> is_select;
+    private Optional<Boolean> is_select;
 
     /**
      * All six fields start as OptionalValue.EMPTY, so no getter on a new instance returns null. A
@@ -231,12 +231,12 @@ public class Template {
      * EMPTY.
      */
     public GalleryInfo() {
-      this.album_cover = OptionalValue.EMPTY;
-      this.album_id = OptionalValue.EMPTY;
-      this.album_name = OptionalValue.EMPTY;
-      this.album_type = OptionalValue.EMPTY;
-      this.similarity = OptionalValue.EMPTY;
-      this.is_select = OptionalValue.EMPTY;
+      this.album_cover = Optional.EMPTY;
+      this.album_id = Optional.EMPTY;
+      this.album_name = Optional.EMPTY;
+      this.album_type = Optional.EMPTY;
+      this.similarity = Optional.EMPTY;
+      this.is_select = Optional.EMPTY;
     }
 
     /**
@@ -244,7 +244,7 @@ public class Template {
      *
      * @return Value of field {@code album_cover}.
      */
-    public OptionalValue<String> getAlbumCover() {
+    public Optional<String> getAlbumCover() {
       return album_cover;
     }
 
@@ -253,7 +253,7 @@ public class Template {
      *
      * @return Value of field {@code album_id}.
      */
-    public OptionalValue<String> getAlbumId() {
+    public Optional<String> getAlbumId() {
       return album_id;
     }
 
@@ -262,7 +262,7 @@ public class Template {
      *
      * @return Value of field {@code album_name}.
      */
-    public OptionalValue<String> getAlbumName() {
+    public Optional<String> getAlbumName() {
       return album_name;
     }
 
@@ -271,7 +271,7 @@ public class Template {
      *
      * @return Value of field {@code album_type}.
      */
-    public OptionalValue<AlbumType> getAlbumType() {
+    public Optional<AlbumType> getAlbumType() {
       return album_type;
     }
 
@@ -280,7 +280,7 @@ public class Template {
      *
      * @return Value of field {@code similarity}.
      */
-    public OptionalValue<Float> getSimilarity() {
+    public Optional<Float> getSimilarity() {
       return similarity;
     }
 
@@ -289,7 +289,7 @@ public class Template {
      *
      * @return Value of field {@code is_select}.
      */
-    public OptionalValue<Boolean> isSelect() {
+    public Optional<Boolean> isSelect() {
       // Despite the is prefix, this returns the OptionalValue holder, not a boolean. An EMPTY
       // holder means the field was never set, which is distinct from a stored false.
       return is_select;
@@ -302,7 +302,7 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setAlbumCover(String value) {
-      this.album_cover = OptionalValue.of(value);
+      this.album_cover = Optional.of(value);
       return this;
     }
 
@@ -313,7 +313,7 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setAlbumId(String value) {
-      this.album_id = OptionalValue.of(value);
+      this.album_id = Optional.of(value);
       return this;
     }
 
@@ -324,7 +324,7 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setAlbumName(String value) {
-      this.album_name = OptionalValue.of(value);
+      this.album_name = Optional.of(value);
       return this;
     }
 
@@ -335,7 +335,7 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setAlbumType(AlbumType value) {
-      this.album_type = OptionalValue.of(value);
+      this.album_type = Optional.of(value);
       return this;
     }
 
@@ -346,7 +346,7 @@ public class Template {
      */
     @Deprecated
     public GalleryInfo setIsSelect(boolean value) {
-      this.is_select = OptionalValue.of(value);
+      this.is_select = Optional.of(value);
       return this;
     }
 
@@ -361,7 +361,7 @@ public class Template {
       // A float argument, including a literal like 0.5f, selects this deprecated overload over
       // setSimilarity(Float). The value is boxed and then wrapped, the same as in the other
       // overload.
-      this.similarity = OptionalValue.of(value);
+      this.similarity = Optional.of(value);
       return this;
     }
 
@@ -372,7 +372,7 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setIsSelect(Boolean value) {
-      this.is_select = OptionalValue.of(value);
+      this.is_select = Optional.of(value);
       return this;
     }
 
@@ -383,28 +383,28 @@ public class Template {
      * @return This object.
      */
     public GalleryInfo setSimilarity(Float value) {
-      this.similarity = OptionalValue.of(value);
+      this.similarity = Optional.of(value);
       return this;
     }
   }
 
   public static class FullScreen {
     /** 动作 */
-    private OptionalValue<Launcher> action;
-    private OptionalValue<String> task;
-    private OptionalValue<List<ListsItem>> more_items;
+    private Optional<Launcher> action;
+    private Optional<String> task;
+    private Optional<List<ListsItem>> more_items;
     /** 后台播放 */
-    private OptionalValue<Boolean> background_play;
+    private Optional<Boolean> background_play;
 
     /**
      * Every field must be given EMPTY here, because none has a default at its declaration. A field
      * added without a line here would start as null.
      */
     public FullScreen() {
-      this.action = OptionalValue.EMPTY;
-      this.task = OptionalValue.EMPTY;
-      this.more_items = OptionalValue.EMPTY;
-      this.background_play = OptionalValue.EMPTY;
+      this.action = Optional.EMPTY;
+      this.task = Optional.EMPTY;
+      this.more_items = Optional.EMPTY;
+      this.background_play = Optional.EMPTY;
     }
 
     /**
@@ -412,7 +412,7 @@ public class Template {
      *
      * @return Value of field {@code action}.
      */
-    public OptionalValue<Launcher> getAction() {
+    public Optional<Launcher> getAction() {
       return action;
     }
 
@@ -421,7 +421,7 @@ public class Template {
      *
      * @return Value of field {@code more_items}.
      */
-    public OptionalValue<List<ListsItem>> getMoreItems() {
+    public Optional<List<ListsItem>> getMoreItems() {
       return more_items;
     }
 
@@ -430,7 +430,7 @@ public class Template {
      *
      * @return Value of field {@code task}.
      */
-    public OptionalValue<String> getTask() {
+    public Optional<String> getTask() {
       return task;
     }
 
@@ -439,7 +439,7 @@ public class Template {
      *
      * @return Value of field {@code background_play}.
      */
-    public OptionalValue<Boolean> isBackgroundPlay() {
+    public Optional<Boolean> isBackgroundPlay() {
       // Returns the holder, not a boolean. An EMPTY holder means the field was never set, which
       // differs from a stored false.
       return background_play;
@@ -452,7 +452,7 @@ public class Template {
      * @return This object.
      */
     public FullScreen setAction(Launcher value) {
-      this.action = OptionalValue.of(value);
+      this.action = Optional.of(value);
       return this;
     }
 
@@ -466,7 +466,7 @@ public class Template {
     public FullScreen setBackgroundPlay(boolean value) {
       // A primitive boolean argument selects this deprecated overload rather than
       // setBackgroundPlay(Boolean). The stored result is the same wrapped value.
-      this.background_play = OptionalValue.of(value);
+      this.background_play = Optional.of(value);
       return this;
     }
 
@@ -479,7 +479,7 @@ public class Template {
     public FullScreen setMoreItems(List<ListsItem> value) {
       // The list is wrapped as handed in. Items added to it afterwards are not checked by this
       // class.
-      this.more_items = OptionalValue.of(value);
+      this.more_items = Optional.of(value);
       return this;
     }
 
@@ -490,7 +490,7 @@ public class Template {
      * @return This object.
      */
     public FullScreen setTask(String value) {
-      this.task = OptionalValue.of(value);
+      this.task = Optional.of(value);
       return this;
     }
 
@@ -501,23 +501,23 @@ public class Template {
      * @return This object.
      */
     public FullScreen setBackgroundPlay(Boolean value) {
-      this.background_play = OptionalValue.of(value);
+      this.background_play = Optional.of(value);
       return this;
     }
   }
 
   public static class FrontendPageExtraData {
-    private OptionalValue<String> query;
-    private OptionalValue<String> text;
-    private OptionalValue<String> to_speak;
+    private Optional<String> query;
+    private Optional<String> text;
+    private Optional<String> to_speak;
 
     /**
      * The three fields are independent. Setting one does not fill or clear the others.
      */
     public FrontendPageExtraData() {
-      this.query = OptionalValue.EMPTY;
-      this.text = OptionalValue.EMPTY;
-      this.to_speak = OptionalValue.EMPTY;
+      this.query = Optional.EMPTY;
+      this.text = Optional.EMPTY;
+      this.to_speak = Optional.EMPTY;
     }
 
     /**
@@ -525,7 +525,7 @@ public class Template {
      *
      * @return Value of field {@code query}.
      */
-    public OptionalValue<String> getQuery() {
+    public Optional<String> getQuery() {
       return query;
     }
 
@@ -534,7 +534,7 @@ public class Template {
      *
      * @return Value of field {@code text}.
      */
-    public OptionalValue<String> getText() {
+    public Optional<String> getText() {
       return text;
     }
 
@@ -543,7 +543,7 @@ public class Template {
      *
      * @return Value of field {@code to_speak}.
      */
-    public OptionalValue<String> getToSpeak() {
+    public Optional<String> getToSpeak() {
       return to_speak;
     }
 
@@ -554,7 +554,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPageExtraData setQuery(String value) {
-      this.query = OptionalValue.of(value);
+      this.query = Optional.of(value);
       return this;
     }
 
@@ -565,7 +565,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPageExtraData setText(String value) {
-      this.text = OptionalValue.of(value);
+      this.text = Optional.of(value);
       return this;
     }
 
@@ -576,50 +576,50 @@ public class Template {
      * @return This object.
      */
     public FrontendPageExtraData setToSpeak(String value) {
-      this.to_speak = OptionalValue.of(value);
+      this.to_speak = Optional.of(value);
       return this;
     }
   }
 
   @NamespaceName(name = "FrontendPage", namespace = "Template")
   public static class FrontendPage implements InstructionPayload {
-    private OptionalValue<String> load_url;
+    private Optional<String> load_url;
 
-    private OptionalValue<String> load_html;
+    private Optional<String> load_html;
 
     /** 屏显控制参数 */
-    private OptionalValue<DisplayCommon> display;
+    private Optional<DisplayCommon> display;
 
     /** 执行序列 */
-    private OptionalValue<Common.MultiExecutionSequences> secondaries;
+    private Optional<Common.MultiExecutionSequences> secondaries;
 
     /** 额外数据 */
-    private OptionalValue<FrontendPageExtraData> extra_data;
+    private Optional<FrontendPageExtraData> extra_data;
 
-    private OptionalValue<Boolean> reback;
+    private Optional<Boolean> reback;
 
     /** 是否自动播放音频 */
-    private OptionalValue<Boolean> auto_play_audio;
+    private Optional<Boolean> auto_play_audio;
 
     /** 是否为二级页面 */
-    private OptionalValue<Boolean> is_second_page;
+    private Optional<Boolean> is_second_page;
 
     /** 定义客户端卡片类型 */
-    private OptionalValue<ClientCardType> card_type;
+    private Optional<ClientCardType> card_type;
 
     /** 底部按钮显示控制：true显示，false不显示 */
-    private OptionalValue<Boolean> bottom_button_display;
+    private Optional<Boolean> bottom_button_display;
 
     /** 是否显示历史 */
-    private OptionalValue<Boolean> is_show_history;
+    private Optional<Boolean> is_show_history;
 
     /** 指令序列 */
-    private OptionalValue<Instructions> instructions;
+    private Optional<Instructions> instructions;
 
     /** 替换toast的历史记录 */
-    private OptionalValue<String> toast_replace_history;
+    private Optional<String> toast_replace_history;
 
-    private OptionalValue<MoreLink> more_link;
+    private Optional<MoreLink> more_link;
 
     /** 加载类型(data/url) */
     @Required private FrontendPageLoadType load_type;
@@ -634,7 +634,7 @@ public class Template {
     @Required private Image skill_icon;
 
     /** 参数 */
-    @Required private JsonObjectNode param;
+    @Required private ObjectNode param;
     /** 参数类型 */
     @Required private String param_type;
 
@@ -648,22 +648,22 @@ public class Template {
         int timeout_in_milli,
         ErrorDetail error_prompt,
         Image skill_icon,
-        JsonObjectNode param,
+        ObjectNode param,
         String param_type) {
-      this.load_url = OptionalValue.EMPTY;
-      this.load_html = OptionalValue.EMPTY;
-      this.display = OptionalValue.EMPTY;
-      this.secondaries = OptionalValue.EMPTY;
-      this.extra_data = OptionalValue.EMPTY;
-      this.reback = OptionalValue.EMPTY;
-      this.auto_play_audio = OptionalValue.EMPTY;
-      this.is_second_page = OptionalValue.EMPTY;
-      this.card_type = OptionalValue.EMPTY;
-      this.bottom_button_display = OptionalValue.EMPTY;
-      this.is_show_history = OptionalValue.EMPTY;
-      this.instructions = OptionalValue.EMPTY;
-      this.toast_replace_history = OptionalValue.EMPTY;
-      this.more_link = OptionalValue.EMPTY;
+      this.load_url = Optional.EMPTY;
+      this.load_html = Optional.EMPTY;
+      this.display = Optional.EMPTY;
+      this.secondaries = Optional.EMPTY;
+      this.extra_data = Optional.EMPTY;
+      this.reback = Optional.EMPTY;
+      this.auto_play_audio = Optional.EMPTY;
+      this.is_second_page = Optional.EMPTY;
+      this.card_type = Optional.EMPTY;
+      this.bottom_button_display = Optional.EMPTY;
+      this.is_show_history = Optional.EMPTY;
+      this.instructions = Optional.EMPTY;
+      this.toast_replace_history = Optional.EMPTY;
+      this.more_link = Optional.EMPTY;
       // Nothing here ties load_type to which of load_url or load_html is filled. The three fields
       // are set independently and no combination is rejected.
       this.load_type = load_type;
@@ -681,20 +681,20 @@ public class Template {
      * stay null, and timeout_in_milli stays 0, until their setters run.
      */
     public FrontendPage() {
-      this.load_url = OptionalValue.EMPTY;
-      this.load_html = OptionalValue.EMPTY;
-      this.display = OptionalValue.EMPTY;
-      this.secondaries = OptionalValue.EMPTY;
-      this.extra_data = OptionalValue.EMPTY;
-      this.reback = OptionalValue.EMPTY;
-      this.auto_play_audio = OptionalValue.EMPTY;
-      this.is_second_page = OptionalValue.EMPTY;
-      this.card_type = OptionalValue.EMPTY;
-      this.bottom_button_display = OptionalValue.EMPTY;
-      this.is_show_history = OptionalValue.EMPTY;
-      this.instructions = OptionalValue.EMPTY;
-      this.toast_replace_history = OptionalValue.EMPTY;
-      this.more_link = OptionalValue.EMPTY;
+      this.load_url = Optional.EMPTY;
+      this.load_html = Optional.EMPTY;
+      this.display = Optional.EMPTY;
+      this.secondaries = Optional.EMPTY;
+      this.extra_data = Optional.EMPTY;
+      this.reback = Optional.EMPTY;
+      this.auto_play_audio = Optional.EMPTY;
+      this.is_second_page = Optional.EMPTY;
+      this.card_type = Optional.EMPTY;
+      this.bottom_button_display = Optional.EMPTY;
+      this.is_show_history = Optional.EMPTY;
+      this.instructions = Optional.EMPTY;
+      this.toast_replace_history = Optional.EMPTY;
+      this.more_link = Optional.EMPTY;
     }
 
     /**
@@ -702,7 +702,7 @@ public class Template {
      *
      * @return Value of field {@code card_type}.
      */
-    public OptionalValue<ClientCardType> getCardType() {
+    public Optional<ClientCardType> getCardType() {
       return card_type;
     }
 
@@ -711,7 +711,7 @@ public class Template {
      *
      * @return Value of field {@code display}.
      */
-    public OptionalValue<DisplayCommon> getDisplay() {
+    public Optional<DisplayCommon> getDisplay() {
       return display;
     }
 
@@ -730,7 +730,7 @@ public class Template {
      *
      * @return Value of field {@code extra_data}.
      */
-    public OptionalValue<FrontendPageExtraData> getExtraData() {
+    public Optional<FrontendPageExtraData> getExtraData() {
       return extra_data;
     }
 
@@ -739,7 +739,7 @@ public class Template {
      *
      * @return Value of field {@code instructions}.
      */
-    public OptionalValue<Instructions> getInstructions() {
+    public Optional<Instructions> getInstructions() {
       return instructions;
     }
 
@@ -748,7 +748,7 @@ public class Template {
      *
      * @return Value of field {@code load_html}.
      */
-    public OptionalValue<String> getLoadHtml() {
+    public Optional<String> getLoadHtml() {
       return load_html;
     }
 
@@ -767,7 +767,7 @@ public class Template {
      *
      * @return Value of field {@code load_url}.
      */
-    public OptionalValue<String> getLoadUrl() {
+    public Optional<String> getLoadUrl() {
       return load_url;
     }
 
@@ -776,7 +776,7 @@ public class Template {
      *
      * @return Value of field {@code more_link}.
      */
-    public OptionalValue<MoreLink> getMoreLink() {
+    public Optional<MoreLink> getMoreLink() {
       return more_link;
     }
 
@@ -786,7 +786,7 @@ public class Template {
      * @return Value of field {@code param}.
      */
     @Required
-    public JsonObjectNode getParam() {
+    public ObjectNode getParam() {
       return param;
     }
 
@@ -805,7 +805,7 @@ public class Template {
      *
      * @return Value of field {@code secondaries}.
      */
-    public OptionalValue<Common.MultiExecutionSequences> getSecondaries() {
+    public Optional<Common.MultiExecutionSequences> getSecondaries() {
       return secondaries;
     }
 
@@ -834,7 +834,7 @@ public class Template {
      *
      * @return Value of field {@code toast_replace_history}.
      */
-    public OptionalValue<String> getToastReplaceHistory() {
+    public Optional<String> getToastReplaceHistory() {
       return toast_replace_history;
     }
 
@@ -843,7 +843,7 @@ public class Template {
      *
      * @return Value of field {@code auto_play_audio}.
      */
-    public OptionalValue<Boolean> isAutoPlayAudio() {
+    public Optional<Boolean> isAutoPlayAudio() {
       return auto_play_audio;
     }
 
@@ -852,7 +852,7 @@ public class Template {
      *
      * @return Value of field {@code bottom_button_display}.
      */
-    public OptionalValue<Boolean> isBottomButtonDisplay() {
+    public Optional<Boolean> isBottomButtonDisplay() {
       return bottom_button_display;
     }
 
@@ -861,7 +861,7 @@ public class Template {
      *
      * @return Value of field {@code reback}.
      */
-    public OptionalValue<Boolean> isReback() {
+    public Optional<Boolean> isReback() {
       return reback;
     }
 
@@ -870,7 +870,7 @@ public class Template {
      *
      * @return Value of field {@code is_second_page}.
      */
-    public OptionalValue<Boolean> isSecondPage() {
+    public Optional<Boolean> isSecondPage() {
       return is_second_page;
     }
 
@@ -879,7 +879,7 @@ public class Template {
      *
      * @return Value of field {@code is_show_history}.
      */
-    public OptionalValue<Boolean> isShowHistory() {
+    public Optional<Boolean> isShowHistory() {
       return is_show_history;
     }
 
@@ -893,7 +893,7 @@ public class Template {
     public FrontendPage setAutoPlayAudio(boolean value) {
       // Reached by any primitive boolean argument, since exact primitive matches win over boxing.
       // Pass a Boolean to use the non-deprecated setAutoPlayAudio.
-      this.auto_play_audio = OptionalValue.of(value);
+      this.auto_play_audio = Optional.of(value);
       return this;
     }
 
@@ -907,7 +907,7 @@ public class Template {
     public FrontendPage setBottomButtonDisplay(boolean value) {
       // Same overload rule as setAutoPlayAudio: a primitive argument lands here, and a Boolean
       // lands on the undeprecated version.
-      this.bottom_button_display = OptionalValue.of(value);
+      this.bottom_button_display = Optional.of(value);
       return this;
     }
 
@@ -918,7 +918,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setCardType(ClientCardType value) {
-      this.card_type = OptionalValue.of(value);
+      this.card_type = Optional.of(value);
       return this;
     }
 
@@ -929,7 +929,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setDisplay(DisplayCommon value) {
-      this.display = OptionalValue.of(value);
+      this.display = Optional.of(value);
       return this;
     }
 
@@ -952,7 +952,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setExtraData(FrontendPageExtraData value) {
-      this.extra_data = OptionalValue.of(value);
+      this.extra_data = Optional.of(value);
       return this;
     }
 
@@ -963,7 +963,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setInstructions(Instructions value) {
-      this.instructions = OptionalValue.of(value);
+      this.instructions = Optional.of(value);
       return this;
     }
 
@@ -977,7 +977,7 @@ public class Template {
     public FrontendPage setIsSecondPage(boolean value) {
       // A primitive boolean selects this deprecated overload. The Boolean overload stores the same
       // wrapped value.
-      this.is_second_page = OptionalValue.of(value);
+      this.is_second_page = Optional.of(value);
       return this;
     }
 
@@ -991,7 +991,7 @@ public class Template {
     public FrontendPage setIsShowHistory(boolean value) {
       // A primitive boolean selects this deprecated overload. The Boolean overload stores the same
       // wrapped value.
-      this.is_show_history = OptionalValue.of(value);
+      this.is_show_history = Optional.of(value);
       return this;
     }
 
@@ -1002,7 +1002,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setLoadHtml(String value) {
-      this.load_html = OptionalValue.of(value);
+      this.load_html = Optional.of(value);
       return this;
     }
 
@@ -1027,7 +1027,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setLoadUrl(String value) {
-      this.load_url = OptionalValue.of(value);
+      this.load_url = Optional.of(value);
       return this;
     }
 
@@ -1038,7 +1038,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setMoreLink(MoreLink value) {
-      this.more_link = OptionalValue.of(value);
+      this.more_link = Optional.of(value);
       return this;
     }
 
@@ -1049,7 +1049,7 @@ public class Template {
      * @return This object.
      */
     @Required
-    public FrontendPage setParam(JsonObjectNode value) {
+    public FrontendPage setParam(ObjectNode value) {
       // The param node is kept by reference, so changes made later through the caller's node show
       // up in this page.
       this.param = value;
@@ -1078,7 +1078,7 @@ public class Template {
     public FrontendPage setReback(boolean value) {
       // A primitive boolean selects this deprecated overload. The Boolean overload stores the same
       // wrapped value.
-      this.reback = OptionalValue.of(value);
+      this.reback = Optional.of(value);
       return this;
     }
 
@@ -1089,7 +1089,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setSecondaries(Common.MultiExecutionSequences value) {
-      this.secondaries = OptionalValue.of(value);
+      this.secondaries = Optional.of(value);
       return this;
     }
 
@@ -1125,7 +1125,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setToastReplaceHistory(String value) {
-      this.toast_replace_history = OptionalValue.of(value);
+      this.toast_replace_history = Optional.of(value);
       return this;
     }
 
@@ -1136,7 +1136,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setAutoPlayAudio(Boolean value) {
-      this.auto_play_audio = OptionalValue.of(value);
+      this.auto_play_audio = Optional.of(value);
       return this;
     }
 
@@ -1147,7 +1147,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setBottomButtonDisplay(Boolean value) {
-      this.bottom_button_display = OptionalValue.of(value);
+      this.bottom_button_display = Optional.of(value);
       return this;
     }
 
@@ -1158,7 +1158,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setIsSecondPage(Boolean value) {
-      this.is_second_page = OptionalValue.of(value);
+      this.is_second_page = Optional.of(value);
       return this;
     }
 
@@ -1169,7 +1169,7 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setIsShowHistory(Boolean value) {
-      this.is_show_history = OptionalValue.of(value);
+      this.is_show_history = Optional.of(value);
       return this;
     }
 
@@ -1180,14 +1180,14 @@ public class Template {
      * @return This object.
      */
     public FrontendPage setReback(Boolean value) {
-      this.reback = OptionalValue.of(value);
+      this.reback = Optional.of(value);
       return this;
     }
   }
 
   public static class ForeignDictionaryWordTranslations {
     /** 例句 */
-    private OptionalValue<ForeignDictionaryExampleSentence> example_sentence = OptionalValue.EMPTY;
+    private Optional<ForeignDictionaryExampleSentence> example_sentence = Optional.EMPTY;
     /** 词信息 */
     @Required private ForeignDictionaryWord word;
 
@@ -1205,7 +1205,7 @@ public class Template {
      *
      * @return Value of field {@code example_sentence}.
      */
-    public OptionalValue<ForeignDictionaryExampleSentence> getExampleSentence() {
+    public Optional<ForeignDictionaryExampleSentence> getExampleSentence() {
       return example_sentence;
     }
 
@@ -1227,7 +1227,7 @@ public class Template {
      */
     public ForeignDictionaryWordTranslations setExampleSentence(
         ForeignDictionaryExampleSentence value) {
-      this.example_sentence = OptionalValue.of(value);
+      this.example_sentence = Optional.of(value);
       return this;
     }
 
@@ -1246,9 +1246,9 @@ public class Template {
 
   public static class ForeignDictionaryWord {
     /** 词音频链接 */
-    private OptionalValue<String> word_audio_url = OptionalValue.EMPTY;
+    private Optional<String> word_audio_url = Optional.EMPTY;
     /** 解释 */
-    private OptionalValue<List<String>> speech_interpretations = OptionalValue.EMPTY;
+    private Optional<List<String>> speech_interpretations = Optional.EMPTY;
     /** 词名 */
     @Required private String word_name;
 
@@ -1267,7 +1267,7 @@ public class Template {
      *
      * @return Value of field {@code speech_interpretations}.
      */
-    public OptionalValue<List<String>> getSpeechInterpretations() {
+    public Optional<List<String>> getSpeechInterpretations() {
       return speech_interpretations;
     }
 
@@ -1276,7 +1276,7 @@ public class Template {
      *
      * @return Value of field {@code word_audio_url}.
      */
-    public OptionalValue<String> getWordAudioUrl() {
+    public Optional<String> getWordAudioUrl() {
       return word_audio_url;
     }
 
@@ -1298,7 +1298,7 @@ public class Template {
      */
     public ForeignDictionaryWord setSpeechInterpretations(List<String> value) {
       // An empty list here becomes a present, empty value, not EMPTY.
-      this.speech_interpretations = OptionalValue.of(value);
+      this.speech_interpretations = Optional.of(value);
       return this;
     }
 
@@ -1309,7 +1309,7 @@ public class Template {
      * @return This object.
      */
     public ForeignDictionaryWord setWordAudioUrl(String value) {
-      this.word_audio_url = OptionalValue.of(value);
+      this.word_audio_url = Optional.of(value);
       return this;
     }
 
@@ -1458,8 +1458,8 @@ public class Template {
   @NamespaceName(name = "ForeignDictionary", namespace = "Template")
   public static class ForeignDictionary implements InstructionPayload {
     /** 词翻译 */
-    private OptionalValue<List<ForeignDictionaryWordTranslations>> word_translations =
-        OptionalValue.EMPTY;
+    private Optional<List<ForeignDictionaryWordTranslations>> word_translations =
+        Optional.EMPTY;
     /** 解释 */
     @Required private String description;
 
@@ -1491,7 +1491,7 @@ public class Template {
      *
      * @return Value of field {@code word_translations}.
      */
-    public OptionalValue<List<ForeignDictionaryWordTranslations>> getWordTranslations() {
+    public Optional<List<ForeignDictionaryWordTranslations>> getWordTranslations() {
       return word_translations;
     }
 
@@ -1516,7 +1516,7 @@ public class Template {
     public ForeignDictionary setWordTranslations(List<ForeignDictionaryWordTranslations> value) {
       // Wraps the list as given, so an empty list is stored as a present value. That differs from
       // the EMPTY holder left when this setter is never called.
-      this.word_translations = OptionalValue.of(value);
+      this.word_translations = Optional.of(value);
       return this;
     }
   }
@@ -1528,7 +1528,7 @@ public class Template {
   @NamespaceName(name = "FinanceInfo", namespace = "Template")
   public static class FinanceInfoCard implements InstructionPayload {
     /** Skill Icon */
-    private OptionalValue<Image> skill_icon = OptionalValue.EMPTY;
+    private Optional<Image> skill_icon = Optional.EMPTY;
     /** items */
     @Required private List<StockItem> items;
     /**
@@ -1559,7 +1559,7 @@ public class Template {
      *
      * @return Value of field {@code skill_icon}.
      */
-    public OptionalValue<Image> getSkillIcon() {
+    public Optional<Image> getSkillIcon() {
       return skill_icon;
     }
 
@@ -1584,7 +1584,7 @@ public class Template {
      * @return This object. Skill Icon
      */
     public FinanceInfoCard setSkillIcon(Image skill_icon) {
-      this.skill_icon = OptionalValue.of(skill_icon);
+      this.skill_icon = Optional.of(skill_icon);
       return this;
     }
   }
@@ -1595,7 +1595,7 @@ public class Template {
      * The only optional field in this class. It starts as EMPTY for both constructors through its
      * initialiser.
      */
-    private OptionalValue<String> id = OptionalValue.EMPTY;
+    private Optional<String> id = Optional.EMPTY;
 
     /** 执行序列 */
     @Required private Instructions instructions;
@@ -1614,7 +1614,7 @@ public class Template {
      *
      * @return Value of field {@code id}.
      */
-    public OptionalValue<String> getId() {
+    public Optional<String> getId() {
       return id;
     }
 
@@ -1635,7 +1635,7 @@ public class Template {
      * @return This object.
      */
     public FillPlaceHolder setId(String value) {
-      this.id = OptionalValue.of(value);
+      this.id = Optional.of(value);
       return this;
     }
 
@@ -1656,41 +1656,41 @@ public class Template {
   @NamespaceName(name = "FeedbackCard", namespace = "Template")
   public static class FeedbackCard implements InstructionPayload {
     /** 包名 */
-    private OptionalValue<String> package_name;
+    private Optional<String> package_name;
 
     /** 模块名 */
-    private OptionalValue<String> module_name;
+    private Optional<String> module_name;
 
     /** 模块id */
-    private OptionalValue<Integer> module_id;
+    private Optional<Integer> module_id;
 
     /** 来源 */
-    private OptionalValue<String> source;
+    private Optional<String> source;
 
     /** 技能图标 */
-    private OptionalValue<Image> skill_icon;
+    private Optional<Image> skill_icon;
 
     /** 声音来自 */
-    private OptionalValue<AutoController.Position> sound_zone;
+    private Optional<AutoController.Position> sound_zone;
 
     /** 提交规则 */
-    private OptionalValue<List<String>> submit_rule;
+    private Optional<List<String>> submit_rule;
     /** 取消规则 */
-    private OptionalValue<List<String>> cancel_rule;
+    private Optional<List<String>> cancel_rule;
 
     /**
      * This class has no required fields, so a card built here is complete with every field EMPTY.
      * Each field must also be listed here, since none has a default at its declaration.
      */
     public FeedbackCard() {
-      this.package_name = OptionalValue.EMPTY;
-      this.module_name = OptionalValue.EMPTY;
-      this.module_id = OptionalValue.EMPTY;
-      this.source = OptionalValue.EMPTY;
-      this.skill_icon = OptionalValue.EMPTY;
-      this.sound_zone = OptionalValue.EMPTY;
-      this.submit_rule = OptionalValue.EMPTY;
-      this.cancel_rule = OptionalValue.EMPTY;
+      this.package_name = Optional.EMPTY;
+      this.module_name = Optional.EMPTY;
+      this.module_id = Optional.EMPTY;
+      this.source = Optional.EMPTY;
+      this.skill_icon = Optional.EMPTY;
+      this.sound_zone = Optional.EMPTY;
+      this.submit_rule = Optional.EMPTY;
+      this.cancel_rule = Optional.EMPTY;
     }
 
     /**
@@ -1698,7 +1698,7 @@ public class Template {
      *
      * @return Value of field {@code cancel_rule}.
      */
-    public OptionalValue<List<String>> getCancelRule() {
+    public Optional<List<String>> getCancelRule() {
       return cancel_rule;
     }
 
@@ -1707,7 +1707,7 @@ public class Template {
      *
      * @return Value of field {@code module_id}.
      */
-    public OptionalValue<Integer> getModuleId() {
+    public Optional<Integer> getModuleId() {
       return module_id;
     }
 
@@ -1716,7 +1716,7 @@ public class Template {
      *
      * @return Value of field {@code module_name}.
      */
-    public OptionalValue<String> getModuleName() {
+    public Optional<String> getModuleName() {
       return module_name;
     }
 
@@ -1725,7 +1725,7 @@ public class Template {
      *
      * @return Value of field {@code package_name}.
      */
-    public OptionalValue<String> getPackageName() {
+    public Optional<String> getPackageName() {
       return package_name;
     }
 
@@ -1734,7 +1734,7 @@ public class Template {
      *
      * @return Value of field {@code skill_icon}.
      */
-    public OptionalValue<Image> getSkillIcon() {
+    public Optional<Image> getSkillIcon() {
       return skill_icon;
     }
 
@@ -1743,7 +1743,7 @@ public class Template {
      *
      * @return Value of field {@code sound_zone}.
      */
-    public OptionalValue<AutoController.Position> getSoundZone() {
+    public Optional<AutoController.Position> getSoundZone() {
       return sound_zone;
     }
 
@@ -1752,7 +1752,7 @@ public class Template {
      *
      * @return Value of field {@code source}.
      */
-    public OptionalValue<String> getSource() {
+    public Optional<String> getSource() {
       return source;
     }
 
@@ -1761,7 +1761,7 @@ public class Template {
      *
      * @return Value of field {@code submit_rule}.
      */
-    public OptionalValue<List<String>> getSubmitRule() {
+    public Optional<List<String>> getSubmitRule() {
       return submit_rule;
     }
 
@@ -1773,7 +1773,7 @@ public class Template {
      */
     public FeedbackCard setCancelRule(List<String> value) {
       // The rule list is stored as given, so an empty list counts as a present value.
-      this.cancel_rule = OptionalValue.of(value);
+      this.cancel_rule = Optional.of(value);
       return this;
     }
 
@@ -1787,7 +1787,7 @@ public class Template {
     public FeedbackCard setModuleId(int value) {
       // An int argument, including a literal like 3, binds to this deprecated overload instead of
       // setModuleId(Integer). Both end with the value wrapped in OptionalValue.
-      this.module_id = OptionalValue.of(value);
+      this.module_id = Optional.of(value);
       return this;
     }
 
@@ -1798,7 +1798,7 @@ public class Template {
      * @return This object.
      */
     public FeedbackCard setModuleName(String value) {
-      this.module_name = OptionalValue.of(value);
+      this.module_name = Optional.of(value);
       return this;
     }
 
@@ -1809,7 +1809,7 @@ public class Template {
      * @return This object.
      */
     public FeedbackCard setPackageName(String value) {
-      this.package_name = OptionalValue.of(value);
+      this.package_name = Optional.of(value);
       return this;
     }
 
@@ -1820,7 +1820,7 @@ public class Template {
      * @return This object.
      */
     public FeedbackCard setSkillIcon(Image value) {
-      this.skill_icon = OptionalValue.of(value);
+      this.skill_icon = Optional.of(value);
       return this;
     }
 
@@ -1832,7 +1832,7 @@ public class Template {
      */
     public FeedbackCard setSoundZone(AutoController.Position value) {
       // Stores the AutoController.Position value as given, without checking it.
-      this.sound_zone = OptionalValue.of(value);
+      this.sound_zone = Optional.of(value);
       return this;
     }
 
@@ -1843,7 +1843,7 @@ public class Template {
      * @return This object.
      */
     public FeedbackCard setSource(String value) {
-      this.source = OptionalValue.of(value);
+      this.source = Optional.of(value);
       return this;
     }
 
@@ -1854,7 +1854,7 @@ public class Template {
      * @return This object.
      */
     public FeedbackCard setSubmitRule(List<String> value) {
-      this.submit_rule = OptionalValue.of(value);
+      this.submit_rule = Optional.of(value);
       return this;
     }
 
@@ -1867,7 +1867,7 @@ public class Template {
     public FeedbackCard setModuleId(Integer value) {
       // A null Integer reaches OptionalValue.of unchanged. A primitive int argument instead
       // resolves to the deprecated overload above.
-      this.module_id = OptionalValue.of(value);
+      this.module_id = Optional.of(value);
       return this;
     }
   }

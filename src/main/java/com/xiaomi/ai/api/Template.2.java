@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 模板数据结构和枚举的聚合类
@@ -25,13 +25,13 @@ public class Template {
          * Optional fields start as OptionalValue.EMPTY rather than null. A getter returns an empty
          * holder until its setter runs.
          */
-        private OptionalValue<WeatherWindDirection> direction = OptionalValue.EMPTY;
-        private OptionalValue<WeatherWindSpeed> speed = OptionalValue.EMPTY;
+        private Optional<WeatherWindDirection> direction = Optional.EMPTY;
+        private Optional<WeatherWindSpeed> speed = Optional.EMPTY;
 
-        public OptionalValue<WeatherWindDirection> getDirection() {
+        public Optional<WeatherWindDirection> getDirection() {
             return direction;
         }
-        public OptionalValue<WeatherWindSpeed> getSpeed() {
+        public Optional<WeatherWindSpeed> getSpeed() {
             return speed;
         }
 
@@ -40,11 +40,11 @@ public class Template {
          * chained. No setter here puts a field back to EMPTY once it is set.
          */
         public WeatherWind setDirection(WeatherWindDirection direction) {
-            this.direction = OptionalValue.of(direction);
+            this.direction = Optional.of(direction);
             return this;
         }
         public WeatherWind setSpeed(WeatherWindSpeed speed) {
-            this.speed = OptionalValue.of(speed);
+            this.speed = Optional.of(speed);
             return this;
         }
     }
@@ -119,7 +119,7 @@ public class Template {
         /**
          * 启动功能的按钮
          */
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         /**
          * 标题的主文本
          */
@@ -142,7 +142,7 @@ public class Template {
             this.sub_title = sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -157,7 +157,7 @@ public class Template {
         }
 
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
         @Required
@@ -184,7 +184,7 @@ public class Template {
         /**
          * 自定义背景颜色
          */
-        private OptionalValue<BackgroundColor> background_color = OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = Optional.EMPTY;
 
         /**
          * dark_mode is a primitive boolean, so an instance built here reports false. That cannot
@@ -198,7 +198,7 @@ public class Template {
             this.dark_mode = dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -208,7 +208,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
         @Required
@@ -224,7 +224,7 @@ public class Template {
          * OFFLINE has id 0 but ordinal 1. Use getId() for the numeric value; reordering constants
          * changes only the ordinals.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /**
          * 不在热播中
@@ -270,7 +270,7 @@ public class Template {
         /**
          * As in VideoShowStatus, the ids are not ordinals. LONG has id 0 but ordinal 1.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /**
          * 长视频
@@ -297,7 +297,7 @@ public class Template {
          * The ids are fixed per constant. ACCURATE is 0 and ERROR_RANDOM is 6, while their
          * ordinals are 1 and 7.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /**
          * 全部满足
@@ -346,11 +346,11 @@ public class Template {
         /**
          * 空气质量描述
          */
-        private OptionalValue<String> aqi = OptionalValue.EMPTY;
+        private Optional<String> aqi = Optional.EMPTY;
         /**
          * 当前气温
          */
-        private OptionalValue<String> current_temperature = OptionalValue.EMPTY;
+        private Optional<String> current_temperature = Optional.EMPTY;
         /**
          * 日期
          */
@@ -360,11 +360,11 @@ public class Template {
         /**
          * 最高气温
          */
-        private OptionalValue<String> high_temperature = OptionalValue.EMPTY;
+        private Optional<String> high_temperature = Optional.EMPTY;
         /**
          * 天气图标
          */
-        private OptionalValue<Image> icon = OptionalValue.EMPTY;
+        private Optional<Image> icon = Optional.EMPTY;
         /**
          * 需要展示的地点
          */
@@ -374,19 +374,19 @@ public class Template {
         /**
          * 最低气温
          */
-        private OptionalValue<String> low_temperature = OptionalValue.EMPTY;
+        private Optional<String> low_temperature = Optional.EMPTY;
         /**
          * 天气代码
          */
-        private OptionalValue<WeatherCode> weather_code = OptionalValue.EMPTY;
+        private Optional<WeatherCode> weather_code = Optional.EMPTY;
         /**
          * 天气风向风力对象
          */
-        private OptionalValue<WeatherWind> wind = OptionalValue.EMPTY;
+        private Optional<WeatherWind> wind = Optional.EMPTY;
         /**
          * 是否为白天
          */
-        private OptionalValue<Boolean> is_daylight = OptionalValue.EMPTY;
+        private Optional<Boolean> is_daylight = Optional.EMPTY;
 
         /**
          * date and location stay null here. Only the two-argument constructor or the setters fill
@@ -400,11 +400,11 @@ public class Template {
             this.location = location;
         }
 
-        public OptionalValue<String> getAqi() {
+        public Optional<String> getAqi() {
             return aqi;
         }
 
-        public OptionalValue<String> getCurrentTemperature() {
+        public Optional<String> getCurrentTemperature() {
             return current_temperature;
         }
 
@@ -413,11 +413,11 @@ public class Template {
             return date;
         }
 
-        public OptionalValue<String> getHighTemperature() {
+        public Optional<String> getHighTemperature() {
             return high_temperature;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -426,32 +426,32 @@ public class Template {
             return location;
         }
 
-        public OptionalValue<String> getLowTemperature() {
+        public Optional<String> getLowTemperature() {
             return low_temperature;
         }
 
-        public OptionalValue<WeatherCode> getWeatherCode() {
+        public Optional<WeatherCode> getWeatherCode() {
             return weather_code;
         }
 
-        public OptionalValue<WeatherWind> getWind() {
+        public Optional<WeatherWind> getWind() {
             return wind;
         }
 
         /**
          * This returns the holder, not a boolean. EMPTY means the value was never set, not false.
          */
-        public OptionalValue<Boolean> isDaylight() {
+        public Optional<Boolean> isDaylight() {
             return is_daylight;
         }
 
         public WeatherItem setAqi(String aqi) {
-            this.aqi = OptionalValue.of(aqi);
+            this.aqi = Optional.of(aqi);
             return this;
         }
 
         public WeatherItem setCurrentTemperature(String current_temperature) {
-            this.current_temperature = OptionalValue.of(current_temperature);
+            this.current_temperature = Optional.of(current_temperature);
             return this;
         }
         @Required
@@ -461,12 +461,12 @@ public class Template {
         }
 
         public WeatherItem setHighTemperature(String high_temperature) {
-            this.high_temperature = OptionalValue.of(high_temperature);
+            this.high_temperature = Optional.of(high_temperature);
             return this;
         }
 
         public WeatherItem setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -476,7 +476,7 @@ public class Template {
          */
         @Deprecated
         public WeatherItem setIsDaylight(boolean is_daylight) {
-            this.is_daylight = OptionalValue.of(is_daylight);
+            this.is_daylight = Optional.of(is_daylight);
             return this;
         }
         @Required
@@ -486,17 +486,17 @@ public class Template {
         }
 
         public WeatherItem setLowTemperature(String low_temperature) {
-            this.low_temperature = OptionalValue.of(low_temperature);
+            this.low_temperature = Optional.of(low_temperature);
             return this;
         }
 
         public WeatherItem setWeatherCode(WeatherCode weather_code) {
-            this.weather_code = OptionalValue.of(weather_code);
+            this.weather_code = Optional.of(weather_code);
             return this;
         }
 
         public WeatherItem setWind(WeatherWind wind) {
-            this.wind = OptionalValue.of(wind);
+            this.wind = Optional.of(wind);
             return this;
         }
         /**
@@ -504,7 +504,7 @@ public class Template {
          * deprecated overload above.
          */
         public WeatherItem setIsDaylight(Boolean is_daylight) {
-            this.is_daylight = OptionalValue.of(is_daylight);
+            this.is_daylight = Optional.of(is_daylight);
             return this;
         }
     }
@@ -513,33 +513,33 @@ public class Template {
      * current, from and to are independent. Any of them may be set without the others.
      */
     public static class WeatherCode {
-        private OptionalValue<String> current = OptionalValue.EMPTY;
-        private OptionalValue<String> from = OptionalValue.EMPTY;
-        private OptionalValue<String> to = OptionalValue.EMPTY;
+        private Optional<String> current = Optional.EMPTY;
+        private Optional<String> from = Optional.EMPTY;
+        private Optional<String> to = Optional.EMPTY;
 
-        public OptionalValue<String> getCurrent() {
+        public Optional<String> getCurrent() {
             return current;
         }
-        public OptionalValue<String> getFrom() {
+        public Optional<String> getFrom() {
             return from;
         }
 
-        public OptionalValue<String> getTo() {
+        public Optional<String> getTo() {
             return to;
         }
 
         public WeatherCode setCurrent(String current) {
-            this.current = OptionalValue.of(current);
+            this.current = Optional.of(current);
             return this;
         }
 
         public WeatherCode setFrom(String from) {
-            this.from = OptionalValue.of(from);
+            this.from = Optional.of(from);
             return this;
         }
 
         public WeatherCode setTo(String to) {
-            this.to = OptionalValue.of(to);
+            this.to = Optional.of(to);
             return this;
         }
     }
@@ -550,14 +550,14 @@ public class Template {
      */
     @NamespaceName(name = "Weather", namespace = "Template")
     public static class Weather implements InstructionPayload {
-        private OptionalValue<CustomBackground> background = OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = Optional.EMPTY;
+        private Optional<DisplayCommon> display = Optional.EMPTY;
         /**
          * 技能图标
          */
         @Required
         private Image skill_icon;
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         /**
          * The list is kept by reference. setWeather and the constructor store the caller's list
          * itself, so later changes to that list show up in this payload.
@@ -577,15 +577,15 @@ public class Template {
             this.skill_icon = skill_icon;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -600,15 +600,15 @@ public class Template {
         }
 
         public Weather setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
         public Weather setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
         public Weather setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
         @Required
@@ -632,11 +632,11 @@ public class Template {
         /**
          * 剧集项数
          */
-        private OptionalValue<Integer> episode = OptionalValue.EMPTY;
+        private Optional<Integer> episode = Optional.EMPTY;
         /**
          * 是否自动播放
          */
-        private OptionalValue<Boolean> is_auto_play = OptionalValue.EMPTY;
+        private Optional<Boolean> is_auto_play = Optional.EMPTY;
         /**
          * 视频实体项列表
          */
@@ -663,15 +663,15 @@ public class Template {
          */
         @Deprecated
         public Videos setEpisode(int episode) {
-            this.episode = OptionalValue.of(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
         public Videos setEpisode(Integer episode) {
-            this.episode = OptionalValue.of(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
-        public OptionalValue<Integer> getEpisode() {
+        public Optional<Integer> getEpisode() {
             return episode;
         }
         /**
@@ -698,7 +698,7 @@ public class Template {
         /**
          * EMPTY here means auto play was never set, which is not the same as false.
          */
-        public OptionalValue<Boolean> isAutoPlay() {
+        public Optional<Boolean> isAutoPlay() {
             return is_auto_play;
         }
 
@@ -723,11 +723,11 @@ public class Template {
          */
         @Deprecated
         public Videos setIsAutoPlay(boolean is_auto_play) {
-            this.is_auto_play = OptionalValue.of(is_auto_play);
+            this.is_auto_play = Optional.of(is_auto_play);
             return this;
         }
         public Videos setIsAutoPlay(Boolean is_auto_play) {
-            this.is_auto_play = OptionalValue.of(is_auto_play);
+            this.is_auto_play = Optional.of(is_auto_play);
             return this;
         }
 
@@ -754,22 +754,22 @@ public class Template {
      * stored separately.
      */
     public static class VideoSource {
-        private OptionalValue<Boolean> authentication = OptionalValue.EMPTY;
+        private Optional<Boolean> authentication = Optional.EMPTY;
         /**
          * 高度，单位为像素
          */
-        private OptionalValue<Integer> height_in_pixel = OptionalValue.EMPTY;
+        private Optional<Integer> height_in_pixel = Optional.EMPTY;
 
-        private OptionalValue<String> id = OptionalValue.EMPTY;
-        private OptionalValue<String> md5 = OptionalValue.EMPTY;
+        private Optional<String> id = Optional.EMPTY;
+        private Optional<String> md5 = Optional.EMPTY;
         /**
          * 鉴权标签
          */
-        private OptionalValue<String> token = OptionalValue.EMPTY;
+        private Optional<String> token = Optional.EMPTY;
         /**
          * 宽度，单位为像素
          */
-        private OptionalValue<Integer> width_in_pixel = OptionalValue.EMPTY;
+        private Optional<Integer> width_in_pixel = Optional.EMPTY;
 
         /**
          * A plain boolean argument lands here instead of the Boolean overload. Both store the same
@@ -777,11 +777,11 @@ public class Template {
          */
         @Deprecated
         public VideoSource setAuthentication(boolean authentication) {
-            this.authentication = OptionalValue.of(authentication);
+            this.authentication = Optional.of(authentication);
             return this;
         }
         public VideoSource setAuthentication(Boolean authentication) {
-            this.authentication = OptionalValue.of(authentication);
+            this.authentication = Optional.of(authentication);
             return this;
         }
 
@@ -791,26 +791,26 @@ public class Template {
          */
         @Deprecated
         public VideoSource setHeightInPixel(int height_in_pixel) {
-            this.height_in_pixel = OptionalValue.of(height_in_pixel);
+            this.height_in_pixel = Optional.of(height_in_pixel);
             return this;
         }
         public VideoSource setHeightInPixel(Integer height_in_pixel) {
-            this.height_in_pixel = OptionalValue.of(height_in_pixel);
+            this.height_in_pixel = Optional.of(height_in_pixel);
             return this;
         }
 
         public VideoSource setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         public VideoSource setMd5(String md5) {
-            this.md5 = OptionalValue.of(md5);
+            this.md5 = Optional.of(md5);
             return this;
         }
 
         public VideoSource setToken(String token) {
-            this.token = OptionalValue.of(token);
+            this.token = Optional.of(token);
             return this;
         }
         /**
@@ -818,44 +818,44 @@ public class Template {
          */
         @Deprecated
         public VideoSource setWidthInPixel(int width_in_pixel) {
-            this.width_in_pixel = OptionalValue.of(width_in_pixel);
+            this.width_in_pixel = Optional.of(width_in_pixel);
             return this;
         }
         public VideoSource setWidthInPixel(Integer width_in_pixel) {
-            this.width_in_pixel = OptionalValue.of(width_in_pixel);
+            this.width_in_pixel = Optional.of(width_in_pixel);
             return this;
         }
 
-        public OptionalValue<Boolean> isAuthentication() {
+        public Optional<Boolean> isAuthentication() {
             return authentication;
         }
 
         /**
          * 高度，单位为像素
          */
-        public OptionalValue<Integer> getHeightInPixel() {
+        public Optional<Integer> getHeightInPixel() {
             return height_in_pixel;
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
-        public OptionalValue<String> getMd5() {
+        public Optional<String> getMd5() {
             return md5;
         }
 
         /**
          * 鉴权码
          */
-        public OptionalValue<String> getToken() {
+        public Optional<String> getToken() {
             return token;
         }
 
         /**
          * 宽度，单位为像素
          */
-        public OptionalValue<Integer> getWidthInPixel() {
+        public Optional<Integer> getWidthInPixel() {
             return width_in_pixel;
         }
     }
@@ -864,57 +864,57 @@ public class Template {
         /**
          * 封面
          */
-        private OptionalValue<Image> cover = OptionalValue.EMPTY;
+        private Optional<Image> cover = Optional.EMPTY;
         /**
          * 启动器
          */
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         /**
          * 标题
          */
-        private OptionalValue<Title> title = OptionalValue.EMPTY;
+        private Optional<Title> title = Optional.EMPTY;
         /**
          * 视频的播放来源
          */
-        private OptionalValue<VideoSource> source = OptionalValue.EMPTY;
+        private Optional<VideoSource> source = Optional.EMPTY;
         /**
          * 暂停时显示的图标
          */
-        private OptionalValue<Image> pause_icon = OptionalValue.EMPTY;
+        private Optional<Image> pause_icon = Optional.EMPTY;
         /**
          * 视频持续时间(ms)
          */
-        private OptionalValue<Integer> duration_in_ms = OptionalValue.EMPTY;
+        private Optional<Integer> duration_in_ms = Optional.EMPTY;
 
-        public OptionalValue<Image> getCover() {
+        public Optional<Image> getCover() {
             return cover;
         }
 
         /**
          * Milliseconds held in an Integer top out at 2,147,483,647, about 24.8 days.
          */
-        public OptionalValue<Integer> getDurationInMs() {
+        public Optional<Integer> getDurationInMs() {
             return duration_in_ms;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<Image> getPauseIcon() {
+        public Optional<Image> getPauseIcon() {
             return pause_icon;
         }
 
-        public OptionalValue<VideoSource> getSource() {
+        public Optional<VideoSource> getSource() {
             return source;
         }
 
-        public OptionalValue<Title> getTitle() {
+        public Optional<Title> getTitle() {
             return title;
         }
 
         public VideoSnapshot setCover(Image cover) {
-            this.cover = OptionalValue.of(cover);
+            this.cover = Optional.of(cover);
             return this;
         }
 
@@ -923,31 +923,31 @@ public class Template {
          */
         @Deprecated
         public VideoSnapshot setDurationInMs(int duration_in_ms) {
-            this.duration_in_ms = OptionalValue.of(duration_in_ms);
+            this.duration_in_ms = Optional.of(duration_in_ms);
             return this;
         }
         public VideoSnapshot setDurationInMs(Integer duration_in_ms) {
-            this.duration_in_ms = OptionalValue.of(duration_in_ms);
+            this.duration_in_ms = Optional.of(duration_in_ms);
             return this;
         }
 
         public VideoSnapshot setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public VideoSnapshot setPauseIcon(Image pause_icon) {
-            this.pause_icon = OptionalValue.of(pause_icon);
+            this.pause_icon = Optional.of(pause_icon);
             return this;
         }
 
         public VideoSnapshot setSource(VideoSource source) {
-            this.source = OptionalValue.of(source);
+            this.source = Optional.of(source);
             return this;
         }
 
         public VideoSnapshot setTitle(Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
     }
@@ -960,37 +960,37 @@ public class Template {
          * An empty list passed to setActors still counts as present, which differs from EMPTY. The
          * same holds for tags.
          */
-        private OptionalValue<List<VideoActor>> actors = OptionalValue.EMPTY;
+        private Optional<List<VideoActor>> actors = Optional.EMPTY;
 
-        private OptionalValue<String> area = OptionalValue.EMPTY;
+        private Optional<String> area = Optional.EMPTY;
         /**
          * 分类
          */
-        private OptionalValue<String> category = OptionalValue.EMPTY;
+        private Optional<String> category = Optional.EMPTY;
         /**
          * 视频的内容提供商
          */
         @Required
         private List<Video.ThirdPartyContentProvider> cp;
 
-        private OptionalValue<String> description = OptionalValue.EMPTY;
+        private Optional<String> description = Optional.EMPTY;
         /**
          * 剧集时长（分钟）
          */
-        private OptionalValue<Integer> duration_in_min = OptionalValue.EMPTY;
+        private Optional<Integer> duration_in_min = Optional.EMPTY;
         /**
          * 总集数
          */
-        private OptionalValue<Integer> episode_num = OptionalValue.EMPTY;
+        private Optional<Integer> episode_num = Optional.EMPTY;
 
-        private OptionalValue<Image> horizontal_poster = OptionalValue.EMPTY;
+        private Optional<Image> horizontal_poster = Optional.EMPTY;
 
         @Required
         private String id;
         /**
          * 更新集数
          */
-        private OptionalValue<Integer> latest_episode = OptionalValue.EMPTY;
+        private Optional<Integer> latest_episode = Optional.EMPTY;
 
         @Required
         private VideoLengthType length_type;
@@ -998,26 +998,26 @@ public class Template {
         /**
          * The log object is stored as given, wrapped only in OptionalValue.
          */
-        private OptionalValue<JsonObjectNode> log = OptionalValue.EMPTY;
+        private Optional<ObjectNode> log = Optional.EMPTY;
 
         @Required
         private String name;
         /**
          * 发布时间
          */
-        private OptionalValue<String> publish_date = OptionalValue.EMPTY;
+        private Optional<String> publish_date = Optional.EMPTY;
         /**
          * 発売年
          */
-        private OptionalValue<Integer> publish_year = OptionalValue.EMPTY;
+        private Optional<Integer> publish_year = Optional.EMPTY;
         /**
          * 评价
          */
-        private OptionalValue<Float> rating = OptionalValue.EMPTY;
-        private OptionalValue<VideoShowStatus> status = OptionalValue.EMPTY;
-        private OptionalValue<List<String>> tags = OptionalValue.EMPTY;
-        private OptionalValue<Image> vertical_poster = OptionalValue.EMPTY;
-        private OptionalValue<Common.VideoMediaType> video_media_type = OptionalValue.EMPTY;
+        private Optional<Float> rating = Optional.EMPTY;
+        private Optional<VideoShowStatus> status = Optional.EMPTY;
+        private Optional<List<String>> tags = Optional.EMPTY;
+        private Optional<Image> vertical_poster = Optional.EMPTY;
+        private Optional<Common.VideoMediaType> video_media_type = Optional.EMPTY;
 
         public VideoItem() {
         }
@@ -1033,18 +1033,18 @@ public class Template {
             this.cp = cp;
         }
 
-        public OptionalValue<List<VideoActor>> getActors() {
+        public Optional<List<VideoActor>> getActors() {
             return actors;
         }
 
-        public OptionalValue<String> getArea() {
+        public Optional<String> getArea() {
             return area;
         }
 
         /**
          * 返回分类
          */
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
@@ -1053,7 +1053,7 @@ public class Template {
             return cp;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
@@ -1061,15 +1061,15 @@ public class Template {
          * This duration is in minutes, while VideoSnapshot keeps milliseconds. 90 minutes here is
          * 5,400,000 there.
          */
-        public OptionalValue<Integer> getDurationInMin() {
+        public Optional<Integer> getDurationInMin() {
             return duration_in_min;
         }
 
-        public OptionalValue<Integer> getEpisodeNum() {
+        public Optional<Integer> getEpisodeNum() {
             return episode_num;
         }
 
-        public OptionalValue<Image> getHorizontalPoster() {
+        public Optional<Image> getHorizontalPoster() {
             return horizontal_poster;
         }
 
@@ -1078,7 +1078,7 @@ public class Template {
             return id;
         }
 
-        public OptionalValue<Integer> getLatestEpisode() {
+        public Optional<Integer> getLatestEpisode() {
             return latest_episode;
         }
 
@@ -1087,7 +1087,7 @@ public class Template {
             return length_type;
         }
 
-        public OptionalValue<JsonObjectNode> getLog() {
+        public Optional<ObjectNode> getLog() {
             return log;
         }
 
@@ -1096,43 +1096,43 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<String> getPublishDate() {
+        public Optional<String> getPublishDate() {
             return publish_date;
         }
-        public OptionalValue<Integer> getPublishYear() {
+        public Optional<Integer> getPublishYear() {
             return publish_year;
         }
-        public OptionalValue<Float> getRating() {
+        public Optional<Float> getRating() {
             return rating;
         }
 
-        public OptionalValue<VideoShowStatus> getStatus() {
+        public Optional<VideoShowStatus> getStatus() {
             return status;
         }
-        public OptionalValue<List<String>> getTags() {
+        public Optional<List<String>> getTags() {
             return tags;
         }
 
-        public OptionalValue<Image> getVerticalPoster() {
+        public Optional<Image> getVerticalPoster() {
             return vertical_poster;
         }
 
-        public OptionalValue<Common.VideoMediaType> getVideoMediaType() {
+        public Optional<Common.VideoMediaType> getVideoMediaType() {
             return video_media_type;
         }
 
         public VideoItem setActors(List<VideoActor> actors) {
-            this.actors = OptionalValue.of(actors);
+            this.actors = Optional.of(actors);
             return this;
         }
 
         public VideoItem setArea(String area) {
-            this.area = OptionalValue.of(area);
+            this.area = Optional.of(area);
             return this;
         }
 
         public VideoItem setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
@@ -1146,7 +1146,7 @@ public class Template {
         }
 
         public VideoItem setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
@@ -1155,11 +1155,11 @@ public class Template {
          */
         @Deprecated
         public VideoItem setDurationInMin(int duration_in_min) {
-            this.duration_in_min = OptionalValue.of(duration_in_min);
+            this.duration_in_min = Optional.of(duration_in_min);
             return this;
         }
         public VideoItem setDurationInMin(Integer duration_in_min) {
-            this.duration_in_min = OptionalValue.of(duration_in_min);
+            this.duration_in_min = Optional.of(duration_in_min);
             return this;
         }
 
@@ -1168,16 +1168,16 @@ public class Template {
          */
         @Deprecated
         public VideoItem setEpisodeNum(int episode_num) {
-            this.episode_num = OptionalValue.of(episode_num);
+            this.episode_num = Optional.of(episode_num);
             return this;
         }
         public VideoItem setEpisodeNum(Integer episode_num) {
-            this.episode_num = OptionalValue.of(episode_num);
+            this.episode_num = Optional.of(episode_num);
             return this;
         }
 
         public VideoItem setHorizontalPoster(Image horizontal_poster) {
-            this.horizontal_poster = OptionalValue.of(horizontal_poster);
+            this.horizontal_poster = Optional.of(horizontal_poster);
             return this;
         }
 
@@ -1192,11 +1192,11 @@ public class Template {
          */
         @Deprecated
         public VideoItem setLatestEpisode(int latest_episode) {
-            this.latest_episode = OptionalValue.of(latest_episode);
+            this.latest_episode = Optional.of(latest_episode);
             return this;
         }
         public VideoItem setLatestEpisode(Integer latest_episode) {
-            this.latest_episode = OptionalValue.of(latest_episode);
+            this.latest_episode = Optional.of(latest_episode);
             return this;
         }
 
@@ -1206,8 +1206,8 @@ public class Template {
             return this;
         }
 
-        public VideoItem setLog(JsonObjectNode log) {
-            this.log = OptionalValue.of(log);
+        public VideoItem setLog(ObjectNode log) {
+            this.log = Optional.of(log);
             return this;
         }
 
@@ -1218,7 +1218,7 @@ public class Template {
         }
 
         public VideoItem setPublishDate(String publish_date) {
-            this.publish_date = OptionalValue.of(publish_date);
+            this.publish_date = Optional.of(publish_date);
             return this;
         }
         /**
@@ -1226,11 +1226,11 @@ public class Template {
          */
         @Deprecated
         public VideoItem setPublishYear(int publish_year) {
-            this.publish_year = OptionalValue.of(publish_year);
+            this.publish_year = Optional.of(publish_year);
             return this;
         }
         public VideoItem setPublishYear(Integer publish_year) {
-            this.publish_year = OptionalValue.of(publish_year);
+            this.publish_year = Optional.of(publish_year);
             return this;
         }
 
@@ -1240,30 +1240,30 @@ public class Template {
          */
         @Deprecated
         public VideoItem setRating(float rating) {
-            this.rating = OptionalValue.of(rating);
+            this.rating = Optional.of(rating);
             return this;
         }
         public VideoItem setRating(Float rating) {
-            this.rating = OptionalValue.of(rating);
+            this.rating = Optional.of(rating);
             return this;
         }
 
         public VideoItem setStatus(VideoShowStatus status) {
-            this.status = OptionalValue.of(status);
+            this.status = Optional.of(status);
             return this;
         }
 
         public VideoItem setTags(List<String> tags) {
-            this.tags = OptionalValue.of(tags);
+            this.tags = Optional.of(tags);
             return this;
         }
 
         public VideoItem setVerticalPoster(Image vertical_poster) {
-            this.vertical_poster = OptionalValue.of(vertical_poster);
+            this.vertical_poster = Optional.of(vertical_poster);
             return this;
         }
         public VideoItem setVideoMediaType(Common.VideoMediaType video_media_type) {
-            this.video_media_type = OptionalValue.of(video_media_type);
+            this.video_media_type = Optional.of(video_media_type);
             return this;
         }
     }

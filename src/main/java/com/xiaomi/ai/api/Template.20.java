@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
     /**
@@ -19,8 +19,8 @@ public class Template {
          * The getter hands back this empty value, never null, so callers test for presence rather
          * than for null.
          */
-        private OptionalValue<Template.Launcher> launcher = (OptionalValue<Template.Launcher>) OptionalValue.empty;
-        public OptionalValue<Template.Launcher> getLauncher() {
+        private Optional<Template.Launcher> launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+        public Optional<Template.Launcher> getLauncher() {
             return launcher;
         }
         /**
@@ -28,7 +28,7 @@ public class Template {
          * empty once it has been set.
          */
         public Template.Title setLauncher(Template.Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
         /** 主标题 */
@@ -69,12 +69,12 @@ public class Template {
      * 同义词卡片数据结构
      */
     public static class SynonymCardV2 {
-        private OptionalValue<List<String>> synonym_words = (OptionalValue<List<String>>) OptionalValue.empty;
-        private OptionalValue<List<MachineTranslation>> translations = (OptionalValue<List<MachineTranslation>>) OptionalValue.empty;
-        public OptionalValue<List<String>> getSynonymWords() {
+        private Optional<List<String>> synonym_words = (Optional<List<String>>) Optional.EMPTY;
+        private Optional<List<MachineTranslation>> translations = (Optional<List<MachineTranslation>>) Optional.EMPTY;
+        public Optional<List<String>> getSynonymWords() {
             return synonym_words;
         }
-        public OptionalValue<List<MachineTranslation>> getTranslations() {
+        public Optional<List<MachineTranslation>> getTranslations() {
             return translations;
         }
         /**
@@ -82,11 +82,11 @@ public class Template {
          * getSynonymWords.
          */
         public Template.SynonymCardV2 setSynonymWords(List<String> synonym_words) {
-            this.synonym_words = OptionalValue.of(synonym_words);
+            this.synonym_words = Optional.of(synonym_words);
             return this;
         }
         public Template.SynonymCardV2 setTranslations(List<MachineTranslation> translations) {
-            this.translations = OptionalValue.of(translations);
+            this.translations = Optional.of(translations);
             return this;
         }
     }
@@ -95,12 +95,12 @@ public class Template {
      * 自定义背景样式
      */
     public static class CustomBackground {
-        private OptionalValue<Template.BackgroundColor> background_color = (OptionalValue<Template.BackgroundColor>) OptionalValue.empty;
-        public OptionalValue<Template.BackgroundColor> getBackgroundColor() {
+        private Optional<Template.BackgroundColor> background_color = (Optional<Template.BackgroundColor>) Optional.EMPTY;
+        public Optional<Template.BackgroundColor> getBackgroundColor() {
             return background_color;
         }
         public Template.CustomBackground setBackgroundColor(Template.BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
         /** 是否为深色 */
@@ -134,7 +134,7 @@ public class Template {
          * FULL has ordinal 2 and id 1. Read the id through getId() and never through ordinal().
          * Adding or reordering constants shifts ordinals but leaves ids as written.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /** 小卡 */
         SMALL(0),
@@ -154,7 +154,7 @@ public class Template {
          * Id 0 is a real mode, disappearing after TTS, and is not the unknown value. Only UNKNOWN
          * carries -1. Reordering constants changes ordinal() but not these ids.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /** 播报完TTS后消失 */
         DISAPPEAR_BY_TTS_FINISHED(0),
@@ -173,7 +173,7 @@ public class Template {
         /**
          * As in the other enums here, ids run -1, 0, 1 while ordinals run 0, 1, 2.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         /** 竖直方向 */
         VERTICAL(0),
@@ -214,12 +214,12 @@ public class Template {
             return this;
         }
 
-        private OptionalValue<String> like_response = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getLikeResponse() {
+        private Optional<String> like_response = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getLikeResponse() {
             return like_response;
         }
         public Template.FeedbackAttachment setLikeResponse(String like_response) {
-            this.like_response = OptionalValue.of(like_response);
+            this.like_response = Optional.of(like_response);
             return this;
         }
 
@@ -239,22 +239,22 @@ public class Template {
             return this;
         }
 
-        private OptionalValue<String> dislike = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getDislike() {
+        private Optional<String> dislike = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getDislike() {
             return dislike;
         }
         public Template.FeedbackAttachment setDislike(String dislike) {
-            this.dislike = OptionalValue.of(dislike);
+            this.dislike = Optional.of(dislike);
             return this;
         }
 
         /** 点踩时reason的选项 */
-        private OptionalValue<List<String>> dislike_reasons = (OptionalValue<List<String>>) OptionalValue.empty;
-        public OptionalValue<List<String>> getDislikeReasons() {
+        private Optional<List<String>> dislike_reasons = (Optional<List<String>>) Optional.EMPTY;
+        public Optional<List<String>> getDislikeReasons() {
             return dislike_reasons;
         }
         public Template.FeedbackAttachment setDislikeReasons(List<String> dislike_reasons) {
-            this.dislike_reasons = OptionalValue.of(dislike_reasons);
+            this.dislike_reasons = Optional.of(dislike_reasons);
             return this;
         }
 
@@ -295,12 +295,12 @@ public class Template {
             return this;
         }
 
-        private OptionalValue<String> like_response_text = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getLikeResponseText() {
+        private Optional<String> like_response_text = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getLikeResponseText() {
             return like_response_text;
         }
         public Template.Feedback setLikeResponseText(String like_response_text) {
-            this.like_response_text = OptionalValue.of(like_response_text);
+            this.like_response_text = Optional.of(like_response_text);
             return this;
         }
 
@@ -316,12 +316,12 @@ public class Template {
             return this;
         }
 
-        private OptionalValue<String> unlike_response_text = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getUnlikeResponseText() {
+        private Optional<String> unlike_response_text = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getUnlikeResponseText() {
             return unlike_response_text;
         }
         public Template.Feedback setUnlikeResponseText(String unlike_response_text) {
-            this.unlike_response_text = OptionalValue.of(unlike_response_text);
+            this.unlike_response_text = Optional.of(unlike_response_text);
             return this;
         }
 
@@ -352,12 +352,12 @@ public class Template {
         }
 
         /** 图标信息 */
-        private OptionalValue<Template.Image> icon = (OptionalValue<Template.Image>) OptionalValue.empty;
-        public OptionalValue<Template.Image> getIcon() {
+        private Optional<Template.Image> icon = (Optional<Template.Image>) Optional.EMPTY;
+        public Optional<Template.Image> getIcon() {
             return icon;
         }
         public Template.FacilityTime setIcon(Template.Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -385,12 +385,12 @@ public class Template {
         }
 
         /** 图标信息 */
-        private OptionalValue<Template.Image> icon = (OptionalValue<Template.Image>) OptionalValue.empty;
-        public OptionalValue<Template.Image> getIcon() {
+        private Optional<Template.Image> icon = (Optional<Template.Image>) Optional.EMPTY;
+        public Optional<Template.Image> getIcon() {
             return icon;
         }
         public Template.FacilityLocation setIcon(Template.Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -463,22 +463,22 @@ public class Template {
         }
 
         /** 唯一标识 */
-        private OptionalValue<String> id = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getId() {
+        private Optional<String> id = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getId() {
             return id;
         }
         public Template.EventRequestInfo setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         /** 文件id */
-        private OptionalValue<String> file_id = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getFileId() {
+        private Optional<String> file_id = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getFileId() {
             return file_id;
         }
         public Template.EventRequestInfo setFileId(String file_id) {
-            this.file_id = OptionalValue.of(file_id);
+            this.file_id = Optional.of(file_id);
             return this;
         }
 
@@ -507,12 +507,12 @@ public class Template {
         }
 
         /** 音频url */
-        private OptionalValue<String> audio_url = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getAudioUrl() {
+        private Optional<String> audio_url = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getAudioUrl() {
             return audio_url;
         }
         public Template.ErrorDetail setAudioUrl(String audio_url) {
-            this.audio_url = OptionalValue.of(audio_url);
+            this.audio_url = Optional.of(audio_url);
             return this;
         }
 
@@ -562,8 +562,8 @@ public class Template {
             return this;
         }
         /** 动画的播放时长(单位ms) */
-        private OptionalValue<Long> duration_in_ms = (OptionalValue<Long>) OptionalValue.empty;
-        public OptionalValue<Long> getDurationInMs() {
+        private Optional<Long> duration_in_ms = (Optional<Long>) Optional.EMPTY;
+        public Optional<Long> getDurationInMs() {
             return duration_in_ms;
         }
         /**
@@ -571,7 +571,7 @@ public class Template {
          * milliseconds, as the field comment states.
          */
         public Template.EmojiConfig setDurationInMs(Long duration_in_ms) {
-            this.duration_in_ms = OptionalValue.of(duration_in_ms);
+            this.duration_in_ms = Optional.of(duration_in_ms);
             return this;
         }
         /**
@@ -581,16 +581,16 @@ public class Template {
          */
         @Deprecated
         public Template.EmojiConfig setDurationInMs(long duration_in_ms) {
-            this.duration_in_ms = OptionalValue.of(duration_in_ms);
+            this.duration_in_ms = Optional.of(duration_in_ms);
             return this;
         }
         /** 动画播放速度 */
-        private OptionalValue<Float> speed = (OptionalValue<Float>) OptionalValue.empty;
-        public OptionalValue<Float> getSpeed() {
+        private Optional<Float> speed = (Optional<Float>) Optional.EMPTY;
+        public Optional<Float> getSpeed() {
             return speed;
         }
         public Template.EmojiConfig setSpeed(Float speed) {
-            this.speed = OptionalValue.of(speed);
+            this.speed = Optional.of(speed);
             return this;
         }
         /**
@@ -600,16 +600,16 @@ public class Template {
          */
         @Deprecated
         public Template.EmojiConfig setSpeed(float speed) {
-            this.speed = OptionalValue.of(speed);
+            this.speed = Optional.of(speed);
             return this;
         }
         /** 插值类型 */
-        private OptionalValue<Integer> interpolator = (OptionalValue<Integer>) OptionalValue.empty;
-        public OptionalValue<Integer> getInterpolator() {
+        private Optional<Integer> interpolator = (Optional<Integer>) Optional.EMPTY;
+        public Optional<Integer> getInterpolator() {
             return interpolator;
         }
         public Template.EmojiConfig setInterpolator(Integer interpolator) {
-            this.interpolator = OptionalValue.of(interpolator);
+            this.interpolator = Optional.of(interpolator);
             return this;
         }
         /**
@@ -618,7 +618,7 @@ public class Template {
          */
         @Deprecated
         public Template.EmojiConfig setInterpolator(int interpolator) {
-            this.interpolator = OptionalValue.of(interpolator);
+            this.interpolator = Optional.of(interpolator);
             return this;
         }
         public EmojiConfig() { }
@@ -632,20 +632,20 @@ public class Template {
 
     public static class EmbeddedList {
         /** 标题 */
-        private OptionalValue<Template.Title> title = (OptionalValue<Template.Title>) OptionalValue.empty;
-        public OptionalValue<Template.Title> getTitle() {
+        private Optional<Template.Title> title = (Optional<Template.Title>) Optional.EMPTY;
+        public Optional<Template.Title> getTitle() {
             return title;
         }
         public Template.EmbeddedList setTitle(Template.Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
-        private OptionalValue<Template.Launcher> launcher = (OptionalValue<Template.Launcher>) OptionalValue.empty;
-        public OptionalValue<Template.Launcher> getLauncher() {
+        private Optional<Template.Launcher> launcher = (Optional<Template.Launcher>) Optional.EMPTY;
+        public Optional<Template.Launcher> getLauncher() {
             return launcher;
         }
         public Template.EmbeddedList setLauncher(Template.Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
         /** 列表元素 */
@@ -706,12 +706,12 @@ public class Template {
             return this;
         }
         /** 标题 */
-        private OptionalValue<Template.Title> title = (OptionalValue<Template.Title>) OptionalValue.empty;
-        public OptionalValue<Template.Title> getTitle() {
+        private Optional<Template.Title> title = (Optional<Template.Title>) Optional.EMPTY;
+        public Optional<Template.Title> getTitle() {
             return title;
         }
         public Template.DynamicDialogFlow setTitle(Template.Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
         public DynamicDialogFlow() { }
@@ -728,20 +728,20 @@ public class Template {
      */
     public static class DisplayControl {
         /** 卡片消失方式 */
-        private OptionalValue<Template.DisplayControlType> type = (OptionalValue<Template.DisplayControlType>) OptionalValue.empty;
-        public OptionalValue<Template.DisplayControlType> getType() {
+        private Optional<Template.DisplayControlType> type = (Optional<Template.DisplayControlType>) Optional.EMPTY;
+        public Optional<Template.DisplayControlType> getType() {
             return type;
         }
         public Template.DisplayControl setType(Template.DisplayControlType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
-        private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.empty;
-        public OptionalValue<Integer> getDuration() {
+        private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
+        public Optional<Integer> getDuration() {
             return duration;
         }
         public Template.DisplayControl setDuration(Integer duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
         /**
@@ -750,53 +750,53 @@ public class Template {
          */
         @Deprecated
         public Template.DisplayControl setDuration(int duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
     }
 
     public static class DisplayCommon {
         /** 全屏展示 */
-        private OptionalValue<Template.FullScreen> full_screen = (OptionalValue<Template.FullScreen>) OptionalValue.empty;
-        public OptionalValue<Template.FullScreen> getFullScreen() {
+        private Optional<Template.FullScreen> full_screen = (Optional<Template.FullScreen>) Optional.EMPTY;
+        public Optional<Template.FullScreen> getFullScreen() {
             return full_screen;
         }
         public Template.DisplayCommon setFullScreen(Template.FullScreen full_screen) {
-            this.full_screen = OptionalValue.of(full_screen);
+            this.full_screen = Optional.of(full_screen);
             return this;
         }
         /** 展示方式 */
-        private OptionalValue<Template.DisplayMode> display_mode = (OptionalValue<Template.DisplayMode>) OptionalValue.empty;
-        public OptionalValue<Template.DisplayMode> getDisplayMode() {
+        private Optional<Template.DisplayMode> display_mode = (Optional<Template.DisplayMode>) Optional.EMPTY;
+        public Optional<Template.DisplayMode> getDisplayMode() {
             return display_mode;
         }
         public Template.DisplayCommon setDisplayMode(Template.DisplayMode display_mode) {
-            this.display_mode = OptionalValue.of(display_mode);
+            this.display_mode = Optional.of(display_mode);
             return this;
         }
         /** 反馈卡片 */
         @Deprecated
-        private OptionalValue<Template.Feedback> feedback = (OptionalValue<Template.Feedback>) OptionalValue.empty;
+        private Optional<Template.Feedback> feedback = (Optional<Template.Feedback>) Optional.EMPTY;
         @Deprecated
-        public OptionalValue<Template.Feedback> getFeedback() {
+        public Optional<Template.Feedback> getFeedback() {
             return feedback;
         }
         @Deprecated
         public Template.DisplayCommon setFeedback(Template.Feedback feedback) {
-            this.feedback = OptionalValue.of(feedback);
+            this.feedback = Optional.of(feedback);
             return this;
         }
         /** 禁用点击面板空白处退出面板 */
-        private OptionalValue<Boolean> disable_close_on_click_outside = (OptionalValue<Boolean>) OptionalValue.empty;
+        private Optional<Boolean> disable_close_on_click_outside = (Optional<Boolean>) Optional.EMPTY;
         /**
          * Named like a boolean getter, but it returns OptionalValue<Boolean>. Empty means the flag
          * was never set, which is distinct from a set false.
          */
-        public OptionalValue<Boolean> isDisableCloseOnClickOutside() {
+        public Optional<Boolean> isDisableCloseOnClickOutside() {
             return disable_close_on_click_outside;
         }
         public Template.DisplayCommon setDisableCloseOnClickOutside(Boolean disable_close_on_click_outside) {
-            this.disable_close_on_click_outside = OptionalValue.of(disable_close_on_click_outside);
+            this.disable_close_on_click_outside = Optional.of(disable_close_on_click_outside);
             return this;
         }
         /**
@@ -805,24 +805,24 @@ public class Template {
          */
         @Deprecated
         public Template.DisplayCommon setDisableCloseOnClickOutside(boolean disable_close_on_click_outside) {
-            this.disable_close_on_click_outside = OptionalValue.of(disable_close_on_click_outside);
+            this.disable_close_on_click_outside = Optional.of(disable_close_on_click_outside);
             return this;
         }
         /** 是否替换上一个卡片 */
-        private OptionalValue<Boolean> replace_latest_card = (OptionalValue<Boolean>) OptionalValue.empty;
+        private Optional<Boolean> replace_latest_card = (Optional<Boolean>) Optional.EMPTY;
         /**
          * An empty value here means not set, which differs from an explicit false.
          */
-        public OptionalValue<Boolean> isReplaceLatestCard() {
+        public Optional<Boolean> isReplaceLatestCard() {
             return replace_latest_card;
         }
         public Template.DisplayCommon setReplaceLatestCard(Boolean replace_latest_card) {
-            this.replace_latest_card = OptionalValue.of(replace_latest_card);
+            this.replace_latest_card = Optional.of(replace_latest_card);
             return this;
         }
         @Deprecated
         public Template.DisplayCommon setReplaceLatestCard(boolean replace_latest_card) {
-            this.replace_latest_card = OptionalValue.of(replace_latest_card);
+            this.replace_latest_card = Optional.of(replace_latest_card);
             return this;
         }
     }
@@ -833,39 +833,39 @@ public class Template {
      */
     public static class DictionaryTranslation {
         /** 同义词卡 */
-        private OptionalValue<Template.SynonymCardV2> synonym_card = (OptionalValue<Template.SynonymCardV2>) OptionalValue.empty;
-        public OptionalValue<Template.SynonymCardV2> getSynonymCard() {
+        private Optional<Template.SynonymCardV2> synonym_card = (Optional<Template.SynonymCardV2>) Optional.EMPTY;
+        public Optional<Template.SynonymCardV2> getSynonymCard() {
             return synonym_card;
         }
         public Template.DictionaryTranslation setSynonymCard(Template.SynonymCardV2 synonym_card) {
-            this.synonym_card = OptionalValue.of(synonym_card);
+            this.synonym_card = Optional.of(synonym_card);
             return this;
         }
         /** 单个词语词性详情 */
-        private OptionalValue<FullScreenTemplate.PartSimple> part_simple = (OptionalValue<FullScreenTemplate.PartSimple>) OptionalValue.empty;
-        public OptionalValue<FullScreenTemplate.PartSimple> getPartSimple() {
+        private Optional<FullScreenTemplate.PartSimple> part_simple = (Optional<FullScreenTemplate.PartSimple>) Optional.EMPTY;
+        public Optional<FullScreenTemplate.PartSimple> getPartSimple() {
             return part_simple;
         }
         public Template.DictionaryTranslation setPartSimple(FullScreenTemplate.PartSimple part_simple) {
-            this.part_simple = OptionalValue.of(part_simple);
+            this.part_simple = Optional.of(part_simple);
             return this;
         }
         /** 单个词语释义详情 */
-        private OptionalValue<FullScreenTemplate.WordDetail> word_detail = (OptionalValue<FullScreenTemplate.WordDetail>) OptionalValue.empty;
-        public OptionalValue<FullScreenTemplate.WordDetail> getWordDetail() {
+        private Optional<FullScreenTemplate.WordDetail> word_detail = (Optional<FullScreenTemplate.WordDetail>) Optional.EMPTY;
+        public Optional<FullScreenTemplate.WordDetail> getWordDetail() {
             return word_detail;
         }
         public Template.DictionaryTranslation setWordDetail(FullScreenTemplate.WordDetail word_detail) {
-            this.word_detail = OptionalValue.of(word_detail);
+            this.word_detail = Optional.of(word_detail);
             return this;
         }
         /** 极简机器翻译 */
-        private OptionalValue<Template.MachineTranslation> word_simple = (OptionalValue<Template.MachineTranslation>) OptionalValue.empty;
-        public OptionalValue<Template.MachineTranslation> getWordSimple() {
+        private Optional<Template.MachineTranslation> word_simple = (Optional<Template.MachineTranslation>) Optional.EMPTY;
+        public Optional<Template.MachineTranslation> getWordSimple() {
             return word_simple;
         }
         public Template.DictionaryTranslation setWordSimple(Template.MachineTranslation word_simple) {
-            this.word_simple = OptionalValue.of(word_simple);
+            this.word_simple = Optional.of(word_simple);
             return this;
         }
         public DictionaryTranslation() { }
@@ -902,38 +902,38 @@ public class Template {
             return this;
         }
         /** skill的图标 */
-        private OptionalValue<Template.Image> skill_icon = (OptionalValue<Template.Image>) OptionalValue.empty;
-        public OptionalValue<Template.Image> getSkillIcon() {
+        private Optional<Template.Image> skill_icon = (Optional<Template.Image>) Optional.EMPTY;
+        public Optional<Template.Image> getSkillIcon() {
             return skill_icon;
         }
         public Template.DeviceList setSkillIcon(Template.Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
         /** 自定义背景 */
-        private OptionalValue<Template.CustomBackground> background = (OptionalValue<Template.CustomBackground>) OptionalValue.empty;
-        public OptionalValue<Template.CustomBackground> getBackground() {
+        private Optional<Template.CustomBackground> background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+        public Optional<Template.CustomBackground> getBackground() {
             return background;
         }
         public Template.DeviceList setBackground(Template.CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
-        private OptionalValue<Template.DisplayCommon> display = (OptionalValue<Template.DisplayCommon>) OptionalValue.empty;
-        public OptionalValue<Template.DisplayCommon> getDisplay() {
+        private Optional<Template.DisplayCommon> display = (Optional<Template.DisplayCommon>) Optional.EMPTY;
+        public Optional<Template.DisplayCommon> getDisplay() {
             return display;
         }
         public Template.DeviceList setDisplay(Template.DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
         /** 是否支持多设备 */
-        private OptionalValue<Boolean> support_multi_device = (OptionalValue<Boolean>) OptionalValue.empty;
-        public OptionalValue<Boolean> isSupportMultiDevice() {
+        private Optional<Boolean> support_multi_device = (Optional<Boolean>) Optional.EMPTY;
+        public Optional<Boolean> isSupportMultiDevice() {
             return support_multi_device;
         }
         public Template.DeviceList setSupportMultiDevice(Boolean support_multi_device) {
-            this.support_multi_device = OptionalValue.of(support_multi_device);
+            this.support_multi_device = Optional.of(support_multi_device);
             return this;
         }
         /**
@@ -942,15 +942,15 @@ public class Template {
          */
         @Deprecated
         public Template.DeviceList setSupportMultiDevice(boolean support_multi_device) {
-            this.support_multi_device = OptionalValue.of(support_multi_device);
+            this.support_multi_device = Optional.of(support_multi_device);
             return this;
         }
-        private OptionalValue<String> tts = (OptionalValue<String>) OptionalValue.empty;
-        public OptionalValue<String> getTts() {
+        private Optional<String> tts = (Optional<String>) Optional.EMPTY;
+        public Optional<String> getTts() {
             return tts;
         }
         public Template.DeviceList setTts(String tts) {
-            this.tts = OptionalValue.of(tts);
+            this.tts = Optional.of(tts);
             return this;
         }
         public DeviceList() { }

@@ -7,9 +7,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds the template payload types and enums. Each nested class keeps required fields as plain
@@ -27,7 +27,7 @@ public class Template {
          * The getter therefore returns an absent value rather than null until the setter runs. No
          * setter in this file puts a field back to EMPTY once it has been set.
          */
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
         
         /**
          * With the no-arg constructor this stays false, so an unset value cannot be told apart
@@ -36,7 +36,7 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return this.background_color;
         }
 
@@ -50,7 +50,7 @@ public class Template {
          * CustomBackground(true).setBackgroundColor(c).
          */
         public CustomBackground setBackgroundColor(BackgroundColor value) {
-            this.background_color = OptionalValue.of(value);
+            this.background_color = Optional.of(value);
             return this;
         }
 
@@ -79,24 +79,24 @@ public class Template {
     @NamespaceName(name = "Description", namespace = "Template")
     public static class Description implements InstructionPayload {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.Image> skill_icon = (OptionalValue<com.xiaomi.ai.api.Template.Image>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Image> skill_icon = (Optional<com.xiaomi.ai.api.Template.Image>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> launcher = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> launcher = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Image> image = (OptionalValue<com.xiaomi.ai.api.Template.Image>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Image> image = (Optional<com.xiaomi.ai.api.Template.Image>) Optional.EMPTY;
         
         @Required
         private String text;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Image> getImage() {
+        public Optional<com.xiaomi.ai.api.Template.Image> getImage() {
             return this.image;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Image> getSkillIcon() {
+        public Optional<com.xiaomi.ai.api.Template.Image> getSkillIcon() {
             return this.skill_icon;
         }
 
@@ -106,17 +106,17 @@ public class Template {
         }
 
         public Description setImage(com.xiaomi.ai.api.Template.Image value) {
-            this.image = OptionalValue.of(value);
+            this.image = Optional.of(value);
             return this;
         }
 
         public Description setLauncher(com.xiaomi.ai.api.Template.Launcher value) {
-            this.launcher = OptionalValue.of(value);
+            this.launcher = Optional.of(value);
             return this;
         }
 
         public Description setSkillIcon(com.xiaomi.ai.api.Template.Image value) {
-            this.skill_icon = OptionalValue.of(value);
+            this.skill_icon = Optional.of(value);
             return this;
         }
 
@@ -140,7 +140,7 @@ public class Template {
      */
     public static class Title {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> launcher = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> launcher = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
         @Required
         private String main_title;
@@ -148,7 +148,7 @@ public class Template {
         @Required
         private String sub_title;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -163,7 +163,7 @@ public class Template {
         }
 
         public Title setLauncher(com.xiaomi.ai.api.Template.Launcher value) {
-            this.launcher = OptionalValue.of(value);
+            this.launcher = Optional.of(value);
             return this;
         }
 
@@ -198,7 +198,7 @@ public class Template {
          * ordinal() but not getId(). A new constant needs an id no other constant uses, because
          * nothing here rejects duplicates.
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         HOME_DEVICE_STATE_EVENT(0),
         LAUNCHER(1);
 
@@ -218,7 +218,7 @@ public class Template {
      * has id 0, so ids from the two enums cannot be compared.
      */
     public enum DeviceOperateResult {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         SUCCESS(0),
         FAILED(1),
         OFFLINE(2);
@@ -239,7 +239,7 @@ public class Template {
      * state from UNKNOWN.
      */
     public enum DeviceOnlineStatus {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         OFFLINE(0),
         ONLINE(1);
 
@@ -259,7 +259,7 @@ public class Template {
      * not the position, is what getId() reports.
      */
     public enum ConfirmCategory {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         CLOSE_VOICE_WAKEUP(0),
         CAR_SUGGESTION(1),
         CAR_VOLUME_SET_TOO_LOUD(2),
@@ -285,25 +285,25 @@ public class Template {
      */
     public static class DeviceItem {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.DeviceInfoV1> info = (OptionalValue<com.xiaomi.ai.api.Template.DeviceInfoV1>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.DeviceInfoV1> info = (Optional<com.xiaomi.ai.api.Template.DeviceInfoV1>) Optional.EMPTY;
         
-        private OptionalValue<List<com.xiaomi.ai.api.Template.Image>> images = (OptionalValue<List<com.xiaomi.ai.api.Template.Image>>) OptionalValue.EMPTY;
+        private Optional<List<com.xiaomi.ai.api.Template.Image>> images = (Optional<List<com.xiaomi.ai.api.Template.Image>>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> launcher = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> launcher = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Button> more_detail = (OptionalValue<com.xiaomi.ai.api.Template.Button>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Button> more_detail = (Optional<com.xiaomi.ai.api.Template.Button>) Optional.EMPTY;
         
         /**
          * Both status fields start absent, and an absent value is distinct from the UNKNOWN
          * constant, which only appears if it is set explicitly.
          */
-        private OptionalValue<com.xiaomi.ai.api.Template.DeviceOperateResult> device_operate_result = (OptionalValue<com.xiaomi.ai.api.Template.DeviceOperateResult>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.DeviceOperateResult> device_operate_result = (Optional<com.xiaomi.ai.api.Template.DeviceOperateResult>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.DeviceOnlineStatus> device_online_status = (OptionalValue<com.xiaomi.ai.api.Template.DeviceOnlineStatus>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.DeviceOnlineStatus> device_online_status = (Optional<com.xiaomi.ai.api.Template.DeviceOnlineStatus>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.MiotRichStatus> miot_rich_status = (OptionalValue<com.xiaomi.ai.api.Template.MiotRichStatus>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.MiotRichStatus> miot_rich_status = (Optional<com.xiaomi.ai.api.Template.MiotRichStatus>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.ExecType> exec_type = (OptionalValue<com.xiaomi.ai.api.Template.ExecType>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.ExecType> exec_type = (Optional<com.xiaomi.ai.api.Template.ExecType>) Optional.EMPTY;
         
         /**
          * This is the only required field of DeviceItem, and the no-arg constructor leaves it
@@ -312,35 +312,35 @@ public class Template {
         @Required
         private com.xiaomi.ai.api.Template.Title title;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.DeviceOnlineStatus> getDeviceOnlineStatus() {
+        public Optional<com.xiaomi.ai.api.Template.DeviceOnlineStatus> getDeviceOnlineStatus() {
             return this.device_online_status;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.DeviceOperateResult> getDeviceOperateResult() {
+        public Optional<com.xiaomi.ai.api.Template.DeviceOperateResult> getDeviceOperateResult() {
             return this.device_operate_result;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.ExecType> getExecType() {
+        public Optional<com.xiaomi.ai.api.Template.ExecType> getExecType() {
             return this.exec_type;
         }
 
-        public OptionalValue<List<com.xiaomi.ai.api.Template.Image>> getImages() {
+        public Optional<List<com.xiaomi.ai.api.Template.Image>> getImages() {
             return this.images;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.DeviceInfoV1> getInfo() {
+        public Optional<com.xiaomi.ai.api.Template.DeviceInfoV1> getInfo() {
             return this.info;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.MiotRichStatus> getMiotRichStatus() {
+        public Optional<com.xiaomi.ai.api.Template.MiotRichStatus> getMiotRichStatus() {
             return this.miot_rich_status;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Button> getMoreDetail() {
+        public Optional<com.xiaomi.ai.api.Template.Button> getMoreDetail() {
             return this.more_detail;
         }
 
@@ -350,17 +350,17 @@ public class Template {
         }
 
         public DeviceItem setDeviceOnlineStatus(com.xiaomi.ai.api.Template.DeviceOnlineStatus value) {
-            this.device_online_status = OptionalValue.of(value);
+            this.device_online_status = Optional.of(value);
             return this;
         }
 
         public DeviceItem setDeviceOperateResult(com.xiaomi.ai.api.Template.DeviceOperateResult value) {
-            this.device_operate_result = OptionalValue.of(value);
+            this.device_operate_result = Optional.of(value);
             return this;
         }
 
         public DeviceItem setExecType(com.xiaomi.ai.api.Template.ExecType value) {
-            this.exec_type = OptionalValue.of(value);
+            this.exec_type = Optional.of(value);
             return this;
         }
 
@@ -369,27 +369,27 @@ public class Template {
          * getImages().
          */
         public DeviceItem setImages(List<com.xiaomi.ai.api.Template.Image> value) {
-            this.images = OptionalValue.of(value);
+            this.images = Optional.of(value);
             return this;
         }
 
         public DeviceItem setInfo(com.xiaomi.ai.api.Template.DeviceInfoV1 value) {
-            this.info = OptionalValue.of(value);
+            this.info = Optional.of(value);
             return this;
         }
 
         public DeviceItem setLauncher(com.xiaomi.ai.api.Template.Launcher value) {
-            this.launcher = OptionalValue.of(value);
+            this.launcher = Optional.of(value);
             return this;
         }
 
         public DeviceItem setMiotRichStatus(com.xiaomi.ai.api.Template.MiotRichStatus value) {
-            this.miot_rich_status = OptionalValue.of(value);
+            this.miot_rich_status = Optional.of(value);
             return this;
         }
 
         public DeviceItem setMoreDetail(com.xiaomi.ai.api.Template.Button value) {
-            this.more_detail = OptionalValue.of(value);
+            this.more_detail = Optional.of(value);
             return this;
         }
 
@@ -416,31 +416,31 @@ public class Template {
         /**
          * Volume is an Integer with no range check in this class.
          */
-        private OptionalValue<Integer> volume = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> volume = (Optional<Integer>) Optional.EMPTY;
         
-        private OptionalValue<Speaker.VolumeType> channel = (OptionalValue<Speaker.VolumeType>) OptionalValue.EMPTY;
+        private Optional<Speaker.VolumeType> channel = (Optional<Speaker.VolumeType>) Optional.EMPTY;
         
-        private OptionalValue<String> confirm_text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> confirm_text = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<Speaker.VolumeType> getChannel() {
+        public Optional<Speaker.VolumeType> getChannel() {
             return this.channel;
         }
 
-        public OptionalValue<String> getConfirmText() {
+        public Optional<String> getConfirmText() {
             return this.confirm_text;
         }
 
-        public OptionalValue<Integer> getVolume() {
+        public Optional<Integer> getVolume() {
             return this.volume;
         }
 
         public ConfirmInfo setChannel(Speaker.VolumeType value) {
-            this.channel = OptionalValue.of(value);
+            this.channel = Optional.of(value);
             return this;
         }
 
         public ConfirmInfo setConfirmText(String value) {
-            this.confirm_text = OptionalValue.of(value);
+            this.confirm_text = Optional.of(value);
             return this;
         }
 
@@ -451,12 +451,12 @@ public class Template {
          */
         @Deprecated
         public ConfirmInfo setVolume(int value) {
-            this.volume = OptionalValue.of(value);
+            this.volume = Optional.of(value);
             return this;
         }
 
         public ConfirmInfo setVolume(Integer value) {
-            this.volume = OptionalValue.of(value);
+            this.volume = Optional.of(value);
             return this;
         }
 
@@ -472,13 +472,13 @@ public class Template {
     @NamespaceName(name = "ConfirmCancelResult", namespace = "Template")
     public static class ConfirmCancelResult implements EventPayload {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory> category = (OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.ConfirmCategory> category = (Optional<com.xiaomi.ai.api.Template.ConfirmCategory>) Optional.EMPTY;
         
         /**
          * This field name is camelCase while its siblings are snake_case. The accessors are
          * getConfirmInfo and setConfirmInfo either way.
          */
-        private OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo> confirmInfo = (OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.ConfirmInfo> confirmInfo = (Optional<com.xiaomi.ai.api.Template.ConfirmInfo>) Optional.EMPTY;
         
         /**
          * The no-arg constructor leaves this false, which is indistinguishable from a result
@@ -487,11 +487,11 @@ public class Template {
         @Required
         private boolean confirm_or_cancel;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory> getCategory() {
+        public Optional<com.xiaomi.ai.api.Template.ConfirmCategory> getCategory() {
             return this.category;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo> getConfirmInfo() {
+        public Optional<com.xiaomi.ai.api.Template.ConfirmInfo> getConfirmInfo() {
             return this.confirmInfo;
         }
 
@@ -501,12 +501,12 @@ public class Template {
         }
 
         public ConfirmCancelResult setCategory(com.xiaomi.ai.api.Template.ConfirmCategory value) {
-            this.category = OptionalValue.of(value);
+            this.category = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelResult setConfirmInfo(com.xiaomi.ai.api.Template.ConfirmInfo value) {
-            this.confirmInfo = OptionalValue.of(value);
+            this.confirmInfo = Optional.of(value);
             return this;
         }
 
@@ -527,60 +527,60 @@ public class Template {
     @NamespaceName(name = "ConfirmCancelBox", namespace = "Template")
     public static class ConfirmCancelBox implements InstructionPayload {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> confirm = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> confirm = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> cancel = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> cancel = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory> category = (OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.ConfirmCategory> category = (Optional<com.xiaomi.ai.api.Template.ConfirmCategory>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Image> icon = (OptionalValue<com.xiaomi.ai.api.Template.Image>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Image> icon = (Optional<com.xiaomi.ai.api.Template.Image>) Optional.EMPTY;
         
-        private OptionalValue<Boolean> show_confirm_button = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> show_confirm_button = (Optional<Boolean>) Optional.EMPTY;
         
-        private OptionalValue<Boolean> show_cancel_button = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> show_cancel_button = (Optional<Boolean>) Optional.EMPTY;
         
         /**
          * The unit is seconds by name. No range is checked here, so zero or negative values are
          * stored as given.
          */
-        private OptionalValue<Integer> timeout_in_seconds = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> timeout_in_seconds = (Optional<Integer>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.DisplayCommon> display = (OptionalValue<com.xiaomi.ai.api.Template.DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.DisplayCommon> display = (Optional<com.xiaomi.ai.api.Template.DisplayCommon>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo> confirmInfo = (OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.ConfirmInfo> confirmInfo = (Optional<com.xiaomi.ai.api.Template.ConfirmInfo>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.CancelInfo> cancel_info = (OptionalValue<com.xiaomi.ai.api.Template.CancelInfo>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.CancelInfo> cancel_info = (Optional<com.xiaomi.ai.api.Template.CancelInfo>) Optional.EMPTY;
         
         @Required
         private String text;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getCancel() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getCancel() {
             return this.cancel;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.CancelInfo> getCancelInfo() {
+        public Optional<com.xiaomi.ai.api.Template.CancelInfo> getCancelInfo() {
             return this.cancel_info;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.ConfirmCategory> getCategory() {
+        public Optional<com.xiaomi.ai.api.Template.ConfirmCategory> getCategory() {
             return this.category;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getConfirm() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getConfirm() {
             return this.confirm;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.ConfirmInfo> getConfirmInfo() {
+        public Optional<com.xiaomi.ai.api.Template.ConfirmInfo> getConfirmInfo() {
             return this.confirmInfo;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.DisplayCommon> getDisplay() {
+        public Optional<com.xiaomi.ai.api.Template.DisplayCommon> getDisplay() {
             return this.display;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Image> getIcon() {
+        public Optional<com.xiaomi.ai.api.Template.Image> getIcon() {
             return this.icon;
         }
 
@@ -589,54 +589,54 @@ public class Template {
             return this.text;
         }
 
-        public OptionalValue<Integer> getTimeoutInSeconds() {
+        public Optional<Integer> getTimeoutInSeconds() {
             return this.timeout_in_seconds;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return this.title;
         }
 
-        public OptionalValue<Boolean> isShowCancelButton() {
+        public Optional<Boolean> isShowCancelButton() {
             return this.show_cancel_button;
         }
 
-        public OptionalValue<Boolean> isShowConfirmButton() {
+        public Optional<Boolean> isShowConfirmButton() {
             return this.show_confirm_button;
         }
 
         public ConfirmCancelBox setCancel(com.xiaomi.ai.api.Template.Launcher value) {
-            this.cancel = OptionalValue.of(value);
+            this.cancel = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setCancelInfo(com.xiaomi.ai.api.Template.CancelInfo value) {
-            this.cancel_info = OptionalValue.of(value);
+            this.cancel_info = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setCategory(com.xiaomi.ai.api.Template.ConfirmCategory value) {
-            this.category = OptionalValue.of(value);
+            this.category = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setConfirm(com.xiaomi.ai.api.Template.Launcher value) {
-            this.confirm = OptionalValue.of(value);
+            this.confirm = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setConfirmInfo(com.xiaomi.ai.api.Template.ConfirmInfo value) {
-            this.confirmInfo = OptionalValue.of(value);
+            this.confirmInfo = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setDisplay(com.xiaomi.ai.api.Template.DisplayCommon value) {
-            this.display = OptionalValue.of(value);
+            this.display = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setIcon(com.xiaomi.ai.api.Template.Image value) {
-            this.icon = OptionalValue.of(value);
+            this.icon = Optional.of(value);
             return this;
         }
 
@@ -647,7 +647,7 @@ public class Template {
          */
         @Deprecated
         public ConfirmCancelBox setShowCancelButton(boolean value) {
-            this.show_cancel_button = OptionalValue.of(value);
+            this.show_cancel_button = Optional.of(value);
             return this;
         }
 
@@ -657,7 +657,7 @@ public class Template {
          */
         @Deprecated
         public ConfirmCancelBox setShowConfirmButton(boolean value) {
-            this.show_confirm_button = OptionalValue.of(value);
+            this.show_confirm_button = Optional.of(value);
             return this;
         }
 
@@ -674,27 +674,27 @@ public class Template {
          */
         @Deprecated
         public ConfirmCancelBox setTimeoutInSeconds(int value) {
-            this.timeout_in_seconds = OptionalValue.of(value);
+            this.timeout_in_seconds = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setTitle(String value) {
-            this.title = OptionalValue.of(value);
+            this.title = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setShowCancelButton(Boolean value) {
-            this.show_cancel_button = OptionalValue.of(value);
+            this.show_cancel_button = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setShowConfirmButton(Boolean value) {
-            this.show_confirm_button = OptionalValue.of(value);
+            this.show_confirm_button = Optional.of(value);
             return this;
         }
 
         public ConfirmCancelBox setTimeoutInSeconds(Integer value) {
-            this.timeout_in_seconds = OptionalValue.of(value);
+            this.timeout_in_seconds = Optional.of(value);
             return this;
         }
 
@@ -712,14 +712,14 @@ public class Template {
      */
     public static class CancelInfo {
 
-        private OptionalValue<String> cancel_text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> cancel_text = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getCancelText() {
+        public Optional<String> getCancelText() {
             return this.cancel_text;
         }
 
         public CancelInfo setCancelText(String value) {
-            this.cancel_text = OptionalValue.of(value);
+            this.cancel_text = Optional.of(value);
             return this;
         }
     }
@@ -734,25 +734,25 @@ public class Template {
          * day_courses and week_courses are independent. Either, both or neither may be set, and
          * nothing here makes them exclusive.
          */
-        private OptionalValue<com.xiaomi.ai.api.Template.DayCourseSchedule> day_courses = (OptionalValue<com.xiaomi.ai.api.Template.DayCourseSchedule>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.DayCourseSchedule> day_courses = (Optional<com.xiaomi.ai.api.Template.DayCourseSchedule>) Optional.EMPTY;
         
-        private OptionalValue<List<com.xiaomi.ai.api.Template.DayCourseSchedule>> week_courses = (OptionalValue<List<com.xiaomi.ai.api.Template.DayCourseSchedule>>) OptionalValue.EMPTY;
+        private Optional<List<com.xiaomi.ai.api.Template.DayCourseSchedule>> week_courses = (Optional<List<com.xiaomi.ai.api.Template.DayCourseSchedule>>) Optional.EMPTY;
 
-        public OptionalValue<com.xiaomi.ai.api.Template.DayCourseSchedule> getDayCourses() {
+        public Optional<com.xiaomi.ai.api.Template.DayCourseSchedule> getDayCourses() {
             return this.day_courses;
         }
 
-        public OptionalValue<List<com.xiaomi.ai.api.Template.DayCourseSchedule>> getWeekCourses() {
+        public Optional<List<com.xiaomi.ai.api.Template.DayCourseSchedule>> getWeekCourses() {
             return this.week_courses;
         }
 
         public CourseSchedule setDayCourses(com.xiaomi.ai.api.Template.DayCourseSchedule value) {
-            this.day_courses = OptionalValue.of(value);
+            this.day_courses = Optional.of(value);
             return this;
         }
 
         public CourseSchedule setWeekCourses(List<com.xiaomi.ai.api.Template.DayCourseSchedule> value) {
-            this.week_courses = OptionalValue.of(value);
+            this.week_courses = Optional.of(value);
             return this;
         }
     }
@@ -805,47 +805,47 @@ public class Template {
      */
     public static class Course {
 
-        private OptionalValue<String> classroom = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> classroom = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> name = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<String> teacher = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> teacher = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<String> time_range = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> time_range = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getClassroom() {
+        public Optional<String> getClassroom() {
             return this.classroom;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return this.name;
         }
 
-        public OptionalValue<String> getTeacher() {
+        public Optional<String> getTeacher() {
             return this.teacher;
         }
 
-        public OptionalValue<String> getTimeRange() {
+        public Optional<String> getTimeRange() {
             return this.time_range;
         }
 
         public Course setClassroom(String value) {
-            this.classroom = OptionalValue.of(value);
+            this.classroom = Optional.of(value);
             return this;
         }
 
         public Course setName(String value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
         public Course setTeacher(String value) {
-            this.teacher = OptionalValue.of(value);
+            this.teacher = Optional.of(value);
             return this;
         }
 
         public Course setTimeRange(String value) {
-            this.time_range = OptionalValue.of(value);
+            this.time_range = Optional.of(value);
             return this;
         }
 
@@ -887,7 +887,7 @@ public class Template {
      */
     public static class ClickAlbum {
 
-        private OptionalValue<com.xiaomi.ai.api.Template.Launcher> launcher = (OptionalValue<com.xiaomi.ai.api.Template.Launcher>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Launcher> launcher = (Optional<com.xiaomi.ai.api.Template.Launcher>) Optional.EMPTY;
         
         @Required
         private List<com.xiaomi.ai.api.Template.Image> images;
@@ -897,7 +897,7 @@ public class Template {
             return this.images;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
+        public Optional<com.xiaomi.ai.api.Template.Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -910,7 +910,7 @@ public class Template {
         }
 
         public ClickAlbum setLauncher(com.xiaomi.ai.api.Template.Launcher value) {
-            this.launcher = OptionalValue.of(value);
+            this.launcher = Optional.of(value);
             return this;
         }
 
@@ -936,7 +936,7 @@ public class Template {
         @Required
         private com.xiaomi.ai.api.Template.Image avatar;
         
-        private OptionalValue<String> meta_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> meta_id = (Optional<String>) Optional.EMPTY;
 
         @Required
         public com.xiaomi.ai.api.Template.Image getAvatar() {
@@ -948,7 +948,7 @@ public class Template {
             return this.id;
         }
 
-        public OptionalValue<String> getMetaId() {
+        public Optional<String> getMetaId() {
             return this.meta_id;
         }
 
@@ -970,7 +970,7 @@ public class Template {
         }
 
         public Cineaste setMetaId(String value) {
-            this.meta_id = OptionalValue.of(value);
+            this.meta_id = Optional.of(value);
             return this;
         }
 
@@ -1005,11 +1005,11 @@ public class Template {
         @Required
         private String device_id;
         
-        private OptionalValue<String> room = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> room = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> name = (Optional<String>) Optional.EMPTY;
         
-        private OptionalValue<com.xiaomi.ai.api.Template.Image> icon = (OptionalValue<com.xiaomi.ai.api.Template.Image>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.Image> icon = (Optional<com.xiaomi.ai.api.Template.Image>) Optional.EMPTY;
 
         @Required
         public String getCategory() {
@@ -1021,15 +1021,15 @@ public class Template {
             return this.device_id;
         }
 
-        public OptionalValue<com.xiaomi.ai.api.Template.Image> getIcon() {
+        public Optional<com.xiaomi.ai.api.Template.Image> getIcon() {
             return this.icon;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return this.name;
         }
 
-        public OptionalValue<String> getRoom() {
+        public Optional<String> getRoom() {
             return this.room;
         }
 
@@ -1046,17 +1046,17 @@ public class Template {
         }
 
         public DeviceInfoV1 setIcon(com.xiaomi.ai.api.Template.Image value) {
-            this.icon = OptionalValue.of(value);
+            this.icon = Optional.of(value);
             return this;
         }
 
         public DeviceInfoV1 setName(String value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
         public DeviceInfoV1 setRoom(String value) {
-            this.room = OptionalValue.of(value);
+            this.room = Optional.of(value);
             return this;
         }
 
@@ -1132,9 +1132,9 @@ public class Template {
          * untouched, so a reader may find both filled.
          */
         @Deprecated
-        private OptionalValue<com.xiaomi.ai.api.Template.AndroidIntent> intent = (OptionalValue<com.xiaomi.ai.api.Template.AndroidIntent>) OptionalValue.EMPTY;
+        private Optional<com.xiaomi.ai.api.Template.AndroidIntent> intent = (Optional<com.xiaomi.ai.api.Template.AndroidIntent>) Optional.EMPTY;
         
-        private OptionalValue<List<com.xiaomi.ai.api.Template.AndroidIntent>> intent_list = (OptionalValue<List<com.xiaomi.ai.api.Template.AndroidIntent>>) OptionalValue.EMPTY;
+        private Optional<List<com.xiaomi.ai.api.Template.AndroidIntent>> intent_list = (Optional<List<com.xiaomi.ai.api.Template.AndroidIntent>>) Optional.EMPTY;
 
         @Required
         public String getHighlightText() {
@@ -1142,11 +1142,11 @@ public class Template {
         }
 
         @Deprecated
-        public OptionalValue<com.xiaomi.ai.api.Template.AndroidIntent> getIntent() {
+        public Optional<com.xiaomi.ai.api.Template.AndroidIntent> getIntent() {
             return this.intent;
         }
 
-        public OptionalValue<List<com.xiaomi.ai.api.Template.AndroidIntent>> getIntentList() {
+        public Optional<List<com.xiaomi.ai.api.Template.AndroidIntent>> getIntentList() {
             return this.intent_list;
         }
 
@@ -1158,12 +1158,12 @@ public class Template {
 
         @Deprecated
         public ClickableText setIntent(com.xiaomi.ai.api.Template.AndroidIntent value) {
-            this.intent = OptionalValue.of(value);
+            this.intent = Optional.of(value);
             return this;
         }
 
         public ClickableText setIntentList(List<com.xiaomi.ai.api.Template.AndroidIntent> value) {
-            this.intent_list = OptionalValue.of(value);
+            this.intent_list = Optional.of(value);
             return this;
         }
 

@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds only nested payload and item types. It has no state of its own, so the types share nothing
@@ -19,7 +19,7 @@ import annotation.EnumNameMarker;
 public class Template {
 
     public static class CarouselLoadingText {
-        private OptionalValue<String> fixed_loading_text;
+        private Optional<String> fixed_loading_text;
         @Required
         private List<String> loading_text_prefix;
         @Required
@@ -32,10 +32,10 @@ public class Template {
         private int loading_text_switch_time;
 
         public CarouselLoadingText() {
-            this.fixed_loading_text = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.fixed_loading_text = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<String> getFixedLoadingText() {
+        public Optional<String> getFixedLoadingText() {
             return this.fixed_loading_text;
         }
 
@@ -55,7 +55,7 @@ public class Template {
         }
 
         public CarouselLoadingText setFixedLoadingText(String str) {
-            this.fixed_loading_text = OptionalValue.of(str);
+            this.fixed_loading_text = Optional.of(str);
             return this;
         }
 
@@ -84,7 +84,7 @@ public class Template {
          * are kept as given.
          */
         public CarouselLoadingText(List<String> list, List<String> list2, int i) {
-            this.fixed_loading_text = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.fixed_loading_text = (Optional<String>) Optional.EMPTY;
             this.loading_text_prefix = list;
             this.loading_text_suffix = list2;
             this.loading_text_switch_time = i;
@@ -97,7 +97,7 @@ public class Template {
          * NORMAL.ordinal() is 1 but NORMAL.getId() is 0. Reordering or inserting constants shifts
          * the ordinals but not the ids, so code that maps numbers should go through getId().
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         NORMAL(0),
         STOP(1),
         POWER_OFF(2);
@@ -118,7 +118,7 @@ public class Template {
          * UNKNOWN carries id -1, so the ids of the real states start at 0, one below their
          * ordinals. For example, ARRIVED has ordinal 7 and id 6.
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         TURN_ON(0),
         LONG_TIME_WAIT(1),
         MODIFY_DESTINATION(2),
@@ -143,7 +143,7 @@ public class Template {
          * As in the other enums, the id is one less than the ordinal. MIDDLE, for instance, has
          * ordinal 5 and id 4.
          */
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         TOP(0),
         BOTTOM(1),
         RIGHT(2),
@@ -162,7 +162,7 @@ public class Template {
     }
 
     public enum CarCardCategory {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         POWER_ON(0),
         POWER_OFF(1);
         
@@ -179,7 +179,7 @@ public class Template {
     }
 
     public enum AdditionalCardType {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         CARD(0),
         TEXT_RULE(1),
         DYNAMIC_IMPORT_CARD(2);
@@ -197,19 +197,19 @@ public class Template {
     }
 
     public static class CardMemoryItem {
-        private OptionalValue<String> entity_id;
+        private Optional<String> entity_id;
         @Required
         private String category;
         @Required
-        private JsonObjectNode meta;
-        private OptionalValue<String> privacy_id;
-        private OptionalValue<String> second_category;
+        private ObjectNode meta;
+        private Optional<String> privacy_id;
+        private Optional<String> second_category;
 
         public CardMemoryItem() {
             // One shared raw EMPTY instance is assigned to all three optional fields through an
             // unchecked raw-type conversion. Optional fields therefore start empty rather than
             // null, and only the setters below replace them.
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.entity_id = optionalValue;
             this.privacy_id = optionalValue;
             this.second_category = optionalValue;
@@ -220,20 +220,20 @@ public class Template {
             return this.category;
         }
 
-        public OptionalValue<String> getEntityId() {
+        public Optional<String> getEntityId() {
             return this.entity_id;
         }
 
         @Required
-        public JsonObjectNode getMeta() {
+        public ObjectNode getMeta() {
             return this.meta;
         }
 
-        public OptionalValue<String> getPrivacyId() {
+        public Optional<String> getPrivacyId() {
             return this.privacy_id;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return this.second_category;
         }
 
@@ -244,23 +244,23 @@ public class Template {
         }
 
         public CardMemoryItem setEntityId(String str) {
-            this.entity_id = OptionalValue.of(str);
+            this.entity_id = Optional.of(str);
             return this;
         }
 
         @Required
-        public CardMemoryItem setMeta(JsonObjectNode jsonObjectNode) {
+        public CardMemoryItem setMeta(ObjectNode jsonObjectNode) {
             this.meta = jsonObjectNode;
             return this;
         }
 
         public CardMemoryItem setPrivacyId(String str) {
-            this.privacy_id = OptionalValue.of(str);
+            this.privacy_id = Optional.of(str);
             return this;
         }
 
         public CardMemoryItem setSecondCategory(String str) {
-            this.second_category = OptionalValue.of(str);
+            this.second_category = Optional.of(str);
             return this;
         }
 
@@ -268,8 +268,8 @@ public class Template {
          * The meta object comes first and the category second. This is the reverse of the getter
          * and setter order.
          */
-        public CardMemoryItem(JsonObjectNode jsonObjectNode, String str) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+        public CardMemoryItem(ObjectNode jsonObjectNode, String str) {
+            Optional optionalValue = Optional.EMPTY;
             this.entity_id = optionalValue;
             this.privacy_id = optionalValue;
             this.second_category = optionalValue;
@@ -283,45 +283,45 @@ public class Template {
          * The bundle type reuses AdditionalCardType, so an empty value here differs from an
          * explicit UNKNOWN, which carries id -1.
          */
-        private OptionalValue<AdditionalCardType> bundle_type;
-        private OptionalValue<String> load_url;
-        private OptionalValue<CardPosition> position;
+        private Optional<AdditionalCardType> bundle_type;
+        private Optional<String> load_url;
+        private Optional<CardPosition> position;
 
         /**
          * Every field is optional, so this is the only constructor, and a fresh instance has all
          * three values empty rather than null.
          */
         public CardLoadInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.load_url = empty;
             this.bundle_type = empty;
             this.position = empty;
         }
 
-        public OptionalValue<AdditionalCardType> getBundleType() {
+        public Optional<AdditionalCardType> getBundleType() {
             return this.bundle_type;
         }
 
-        public OptionalValue<String> getLoadUrl() {
+        public Optional<String> getLoadUrl() {
             return this.load_url;
         }
 
-        public OptionalValue<CardPosition> getPosition() {
+        public Optional<CardPosition> getPosition() {
             return this.position;
         }
 
         public CardLoadInfo setBundleType(AdditionalCardType additionalCardType) {
-            this.bundle_type = OptionalValue.of(additionalCardType);
+            this.bundle_type = Optional.of(additionalCardType);
             return this;
         }
 
         public CardLoadInfo setLoadUrl(String str) {
-            this.load_url = OptionalValue.of(str);
+            this.load_url = Optional.of(str);
             return this;
         }
 
         public CardLoadInfo setPosition(CardPosition cardPosition) {
-            this.position = OptionalValue.of(cardPosition);
+            this.position = Optional.of(cardPosition);
             return this;
         }
     }
@@ -332,13 +332,13 @@ public class Template {
      */
     @NamespaceName(name = "CarToHomeLocationSharing", namespace = "Template")
     public static class CarToHomeLocationSharing implements InstructionPayload {
-        private OptionalValue<String> collect_destination_name;
+        private Optional<String> collect_destination_name;
         @Required
         private String caller_device_name;
-        private OptionalValue<String> current_location_name;
+        private Optional<String> current_location_name;
         @Required
         private String destination_name;
-        private OptionalValue<Integer> dwell_time;
+        private Optional<Integer> dwell_time;
         @Required
         private String estimate_arrive_time;
         /**
@@ -358,10 +358,10 @@ public class Template {
         private NavigationStatus navigation_status;
         @Required
         private Image profile_picture;
-        private OptionalValue<VehicleStatus> vehicle_status;
+        private Optional<VehicleStatus> vehicle_status;
 
         public CarToHomeLocationSharing() {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.collect_destination_name = optionalValue;
             this.current_location_name = optionalValue;
             this.vehicle_status = optionalValue;
@@ -373,11 +373,11 @@ public class Template {
             return this.caller_device_name;
         }
 
-        public OptionalValue<String> getCollectDestinationName() {
+        public Optional<String> getCollectDestinationName() {
             return this.collect_destination_name;
         }
 
-        public OptionalValue<String> getCurrentLocationName() {
+        public Optional<String> getCurrentLocationName() {
             return this.current_location_name;
         }
 
@@ -386,7 +386,7 @@ public class Template {
             return this.destination_name;
         }
 
-        public OptionalValue<Integer> getDwellTime() {
+        public Optional<Integer> getDwellTime() {
             return this.dwell_time;
         }
 
@@ -425,7 +425,7 @@ public class Template {
             return this.profile_picture;
         }
 
-        public OptionalValue<VehicleStatus> getVehicleStatus() {
+        public Optional<VehicleStatus> getVehicleStatus() {
             return this.vehicle_status;
         }
 
@@ -436,12 +436,12 @@ public class Template {
         }
 
         public CarToHomeLocationSharing setCollectDestinationName(String str) {
-            this.collect_destination_name = OptionalValue.of(str);
+            this.collect_destination_name = Optional.of(str);
             return this;
         }
 
         public CarToHomeLocationSharing setCurrentLocationName(String str) {
-            this.current_location_name = OptionalValue.of(str);
+            this.current_location_name = Optional.of(str);
             return this;
         }
 
@@ -458,7 +458,7 @@ public class Template {
          */
         @Deprecated
         public CarToHomeLocationSharing setDwellTime(int i) {
-            this.dwell_time = OptionalValue.of(Integer.valueOf(i));
+            this.dwell_time = Optional.of(Integer.valueOf(i));
             return this;
         }
 
@@ -505,12 +505,12 @@ public class Template {
         }
 
         public CarToHomeLocationSharing setVehicleStatus(VehicleStatus vehicleStatus) {
-            this.vehicle_status = OptionalValue.of(vehicleStatus);
+            this.vehicle_status = Optional.of(vehicleStatus);
             return this;
         }
 
         public CarToHomeLocationSharing setDwellTime(Integer num) {
-            this.dwell_time = OptionalValue.of(num);
+            this.dwell_time = Optional.of(num);
             return this;
         }
 
@@ -521,7 +521,7 @@ public class Template {
          * swapping any pair of them still compiles and silently fills the wrong field.
          */
         public CarToHomeLocationSharing(String str, long j, String str2, float f, int i, String str3, Image image, Image image2, NavigationStatus navigationStatus) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.collect_destination_name = optionalValue;
             this.current_location_name = optionalValue;
             this.vehicle_status = optionalValue;
@@ -550,13 +550,13 @@ public class Template {
          * Field initializers run before either constructor body. That is why both constructors see
          * image and timestamp as EMPTY without assigning them.
          */
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<Long> timestamp = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
+        private Optional<Long> timestamp = (Optional<Long>) Optional.EMPTY;
 
         public CarSwitchStatusItem() {
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
@@ -565,7 +565,7 @@ public class Template {
             return this.name;
         }
 
-        public OptionalValue<Long> getTimestamp() {
+        public Optional<Long> getTimestamp() {
             return this.timestamp;
         }
 
@@ -575,7 +575,7 @@ public class Template {
         }
 
         public CarSwitchStatusItem setImage(Image image2) {
-            this.image = OptionalValue.of(image2);
+            this.image = Optional.of(image2);
             return this;
         }
 
@@ -597,12 +597,12 @@ public class Template {
          */
         @Deprecated
         public CarSwitchStatusItem setTimestamp(long j) {
-            this.timestamp = OptionalValue.of(Long.valueOf(j));
+            this.timestamp = Optional.of(Long.valueOf(j));
             return this;
         }
 
         public CarSwitchStatusItem setTimestamp(Long l) {
-            this.timestamp = OptionalValue.of(l);
+            this.timestamp = Optional.of(l);
             return this;
         }
 
@@ -620,12 +620,12 @@ public class Template {
     public static class CarSwitchListStatus implements InstructionPayload {
         @Required
         private List<CarSwitchStatusItem> items;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Image> skill_icon;
+        private Optional<Launcher> launcher;
+        private Optional<Image> skill_icon;
 
         public CarSwitchListStatus() {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
         }
 
         @Required
@@ -633,11 +633,11 @@ public class Template {
             return this.items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
@@ -650,18 +650,18 @@ public class Template {
         }
 
         public CarSwitchListStatus setLauncher(Launcher launcher2) {
-            this.launcher = OptionalValue.of(launcher2);
+            this.launcher = Optional.of(launcher2);
             return this;
         }
 
         public CarSwitchListStatus setSkillIcon(Image image) {
-            this.skill_icon = OptionalValue.of(image);
+            this.skill_icon = Optional.of(image);
             return this;
         }
 
         public CarSwitchListStatus(List<CarSwitchStatusItem> list) {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
             this.items = list;
         }
     }
@@ -670,12 +670,12 @@ public class Template {
     public static class CarStatusList implements InstructionPayload {
         @Required
         private List<CarStatusItem> items;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Image> skill_icon;
+        private Optional<Launcher> launcher;
+        private Optional<Image> skill_icon;
 
         public CarStatusList() {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
         }
 
         @Required
@@ -683,11 +683,11 @@ public class Template {
             return this.items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
@@ -699,18 +699,18 @@ public class Template {
         }
 
         public CarStatusList setLauncher(Launcher launcher2) {
-            this.launcher = OptionalValue.of(launcher2);
+            this.launcher = Optional.of(launcher2);
             return this;
         }
 
         public CarStatusList setSkillIcon(Image image) {
-            this.skill_icon = OptionalValue.of(image);
+            this.skill_icon = Optional.of(image);
             return this;
         }
 
         public CarStatusList(List<CarStatusItem> list) {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
             this.items = list;
         }
     }
@@ -720,22 +720,22 @@ public class Template {
         private String name;
         @Required
         private String value;
-        private OptionalValue<Boolean> is_abnormal;
-        private OptionalValue<Image> image;
-        private OptionalValue<Long> timestamp;
+        private Optional<Boolean> is_abnormal;
+        private Optional<Image> image;
+        private Optional<Long> timestamp;
 
         /**
          * All three optional fields share the same EMPTY instance until a setter replaces one with
          * its own wrapped value.
          */
         public CarStatusItem() {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.timestamp = optionalValue;
             this.is_abnormal = optionalValue;
             this.image = optionalValue;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
@@ -744,7 +744,7 @@ public class Template {
             return this.name;
         }
 
-        public OptionalValue<Long> getTimestamp() {
+        public Optional<Long> getTimestamp() {
             return this.timestamp;
         }
 
@@ -757,12 +757,12 @@ public class Template {
          * This returns an OptionalValue<Boolean>, not a boolean, despite the "is" prefix. It
          * cannot be used directly as a condition, and an unset flag is distinct from false.
          */
-        public OptionalValue<Boolean> isAbnormal() {
+        public Optional<Boolean> isAbnormal() {
             return this.is_abnormal;
         }
 
         public CarStatusItem setImage(Image image2) {
-            this.image = OptionalValue.of(image2);
+            this.image = Optional.of(image2);
             return this;
         }
 
@@ -772,7 +772,7 @@ public class Template {
          */
         @Deprecated
         public CarStatusItem setIsAbnormal(boolean z) {
-            this.is_abnormal = OptionalValue.of(Boolean.valueOf(z));
+            this.is_abnormal = Optional.of(Boolean.valueOf(z));
             return this;
         }
 
@@ -788,7 +788,7 @@ public class Template {
          */
         @Deprecated
         public CarStatusItem setTimestamp(long j) {
-            this.timestamp = OptionalValue.of(Long.valueOf(j));
+            this.timestamp = Optional.of(Long.valueOf(j));
             return this;
         }
 
@@ -799,12 +799,12 @@ public class Template {
         }
 
         public CarStatusItem setIsAbnormal(Boolean bool) {
-            this.is_abnormal = OptionalValue.of(bool);
+            this.is_abnormal = Optional.of(bool);
             return this;
         }
 
         public CarStatusItem setTimestamp(Long l) {
-            this.timestamp = OptionalValue.of(l);
+            this.timestamp = Optional.of(l);
             return this;
         }
 
@@ -813,7 +813,7 @@ public class Template {
          * time.
          */
         public CarStatusItem(String str, String str2) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.is_abnormal = optionalValue;
             this.image = optionalValue;
             this.timestamp = optionalValue;
@@ -826,12 +826,12 @@ public class Template {
     public static class CarStatisticItemList implements InstructionPayload {
         @Required
         private List<CarStatisticItem> items;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Image> skill_icon;
+        private Optional<Launcher> launcher;
+        private Optional<Image> skill_icon;
 
         public CarStatisticItemList() {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
         }
 
         @Required
@@ -839,11 +839,11 @@ public class Template {
             return this.items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
@@ -855,18 +855,18 @@ public class Template {
         }
 
         public CarStatisticItemList setLauncher(Launcher launcher2) {
-            this.launcher = OptionalValue.of(launcher2);
+            this.launcher = Optional.of(launcher2);
             return this;
         }
 
         public CarStatisticItemList setSkillIcon(Image image) {
-            this.skill_icon = OptionalValue.of(image);
+            this.skill_icon = Optional.of(image);
             return this;
         }
 
         public CarStatisticItemList(List<CarStatisticItem> list) {
-            this.launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>) Optional.EMPTY;
+            this.skill_icon = (Optional<Image>) Optional.EMPTY;
             this.items = list;
         }
     }
@@ -883,28 +883,28 @@ public class Template {
         private String unit;
         @Required
         private String value;
-        private OptionalValue<Image> image;
-        private OptionalValue<Float> progress_bar;
-        private OptionalValue<Long> timestamp;
+        private Optional<Image> image;
+        private Optional<Float> progress_bar;
+        private Optional<Long> timestamp;
         /**
          * The pattern reuses CarCardCategory, so it shares that enum's ids: -1 for UNKNOWN, 0 for
          * POWER_ON and 1 for POWER_OFF.
          */
-        private OptionalValue<CarCardCategory> pattern;
+        private Optional<CarCardCategory> pattern;
 
         /**
          * All four optional fields start as the same EMPTY instance; each setter replaces only its
          * own field.
          */
         public CarStatisticItem() {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.timestamp = optionalValue;
             this.progress_bar = optionalValue;
             this.pattern = optionalValue;
             this.image = optionalValue;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
@@ -913,15 +913,15 @@ public class Template {
             return this.name;
         }
 
-        public OptionalValue<CarCardCategory> getPattern() {
+        public Optional<CarCardCategory> getPattern() {
             return this.pattern;
         }
 
-        public OptionalValue<Float> getProgressBar() {
+        public Optional<Float> getProgressBar() {
             return this.progress_bar;
         }
 
-        public OptionalValue<Long> getTimestamp() {
+        public Optional<Long> getTimestamp() {
             return this.timestamp;
         }
 
@@ -936,7 +936,7 @@ public class Template {
         }
 
         public CarStatisticItem setImage(Image image2) {
-            this.image = OptionalValue.of(image2);
+            this.image = Optional.of(image2);
             return this;
         }
 
@@ -947,7 +947,7 @@ public class Template {
         }
 
         public CarStatisticItem setPattern(CarCardCategory carCardCategory) {
-            this.pattern = OptionalValue.of(carCardCategory);
+            this.pattern = Optional.of(carCardCategory);
             return this;
         }
 
@@ -957,7 +957,7 @@ public class Template {
          */
         @Deprecated
         public CarStatisticItem setProgressBar(float f) {
-            this.progress_bar = OptionalValue.of(Float.valueOf(f));
+            this.progress_bar = Optional.of(Float.valueOf(f));
             return this;
         }
 
@@ -967,7 +967,7 @@ public class Template {
          */
         @Deprecated
         public CarStatisticItem setTimestamp(long j) {
-            this.timestamp = OptionalValue.of(Long.valueOf(j));
+            this.timestamp = Optional.of(Long.valueOf(j));
             return this;
         }
 
@@ -984,12 +984,12 @@ public class Template {
         }
 
         public CarStatisticItem setProgressBar(Float f) {
-            this.progress_bar = OptionalValue.of(f);
+            this.progress_bar = Optional.of(f);
             return this;
         }
 
         public CarStatisticItem setTimestamp(Long l) {
-            this.timestamp = OptionalValue.of(l);
+            this.timestamp = Optional.of(l);
             return this;
         }
 
@@ -998,7 +998,7 @@ public class Template {
          * three are Strings, so passing them in field order compiles and puts the unit into value.
          */
         public CarStatisticItem(String str, String str2, String str3) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.image = optionalValue;
             this.progress_bar = optionalValue;
             this.timestamp = optionalValue;
@@ -1019,29 +1019,29 @@ public class Template {
          */
         @Required
         private double value;
-        private OptionalValue<Long> timestamp;
-        private OptionalValue<Image> skill_icon;
-        private OptionalValue<Launcher> launcher;
+        private Optional<Long> timestamp;
+        private Optional<Image> skill_icon;
+        private Optional<Launcher> launcher;
 
         /**
          * The required unit stays null and the value 0.0 until they are set.
          */
         public CarNumberStatus() {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.timestamp = optionalValue;
             this.skill_icon = optionalValue;
             this.launcher = optionalValue;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
-        public OptionalValue<Long> getTimestamp() {
+        public Optional<Long> getTimestamp() {
             return this.timestamp;
         }
 
@@ -1056,12 +1056,12 @@ public class Template {
         }
 
         public CarNumberStatus setLauncher(Launcher launcher2) {
-            this.launcher = OptionalValue.of(launcher2);
+            this.launcher = Optional.of(launcher2);
             return this;
         }
 
         public CarNumberStatus setSkillIcon(Image image) {
-            this.skill_icon = OptionalValue.of(image);
+            this.skill_icon = Optional.of(image);
             return this;
         }
 
@@ -1071,7 +1071,7 @@ public class Template {
          */
         @Deprecated
         public CarNumberStatus setTimestamp(long j) {
-            this.timestamp = OptionalValue.of(Long.valueOf(j));
+            this.timestamp = Optional.of(Long.valueOf(j));
             return this;
         }
 
@@ -1088,7 +1088,7 @@ public class Template {
         }
 
         public CarNumberStatus setTimestamp(Long l) {
-            this.timestamp = OptionalValue.of(l);
+            this.timestamp = Optional.of(l);
             return this;
         }
 
@@ -1097,7 +1097,7 @@ public class Template {
          * declarations.
          */
         public CarNumberStatus(double d, String str) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.timestamp = optionalValue;
             this.skill_icon = optionalValue;
             this.launcher = optionalValue;
@@ -1110,24 +1110,24 @@ public class Template {
     public static class CarImageNumberList implements InstructionPayload {
         @Required
         private List<CarImageNumberItem> items;
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
         /**
          * image_background is separate from skill_icon. Setting one leaves the other empty.
          */
-        private OptionalValue<Image> image_background;
-        private OptionalValue<Image> skill_icon;
+        private Optional<Image> image_background;
+        private Optional<Image> skill_icon;
 
         /**
          * The items list stays null until setItems runs or the list constructor is used instead.
          */
         public CarImageNumberList() {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.skill_icon = optionalValue;
             this.image_background = optionalValue;
             this.launcher = optionalValue;
         }
 
-        public OptionalValue<Image> getImageBackground() {
+        public Optional<Image> getImageBackground() {
             return this.image_background;
         }
 
@@ -1136,16 +1136,16 @@ public class Template {
             return this.items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
         public CarImageNumberList setImageBackground(Image image) {
-            this.image_background = OptionalValue.of(image);
+            this.image_background = Optional.of(image);
             return this;
         }
 
@@ -1157,17 +1157,17 @@ public class Template {
         }
 
         public CarImageNumberList setLauncher(Launcher launcher2) {
-            this.launcher = OptionalValue.of(launcher2);
+            this.launcher = Optional.of(launcher2);
             return this;
         }
 
         public CarImageNumberList setSkillIcon(Image image) {
-            this.skill_icon = OptionalValue.of(image);
+            this.skill_icon = Optional.of(image);
             return this;
         }
 
         public CarImageNumberList(List<CarImageNumberItem> list) {
-            OptionalValue optionalValue = OptionalValue.EMPTY;
+            Optional optionalValue = Optional.EMPTY;
             this.skill_icon = optionalValue;
             this.image_background = optionalValue;
             this.launcher = optionalValue;

@@ -7,9 +7,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -25,7 +25,7 @@ public class Template {
          * is unchecked and holds only because an empty value carries no element of any type. Every
          * optional field in this file starts from that same instance.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         /**
          * The no-arg constructor leaves the required name and logo null until their setters run.
@@ -60,7 +60,7 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -69,7 +69,7 @@ public class Template {
          * back to empty once it has been set.
          */
         public AudioProvider setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -80,7 +80,7 @@ public class Template {
         @Required
         private Title home_name;
 
-        private OptionalValue<List<ScenarioItem>> scenario_items = (OptionalValue<List<ScenarioItem>>) OptionalValue.EMPTY;
+        private Optional<List<ScenarioItem>> scenario_items = (Optional<List<ScenarioItem>>) Optional.EMPTY;
 
         public ScenarioInfo() {}
 
@@ -99,7 +99,7 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<List<ScenarioItem>> getScenarioItems() {
+        public Optional<List<ScenarioItem>> getScenarioItems() {
             return scenario_items;
         }
 
@@ -108,7 +108,7 @@ public class Template {
          * getScenarioItems().
          */
         public ScenarioInfo setScenarioItems(List<ScenarioItem> scenario_items) {
-            this.scenario_items = OptionalValue.of(scenario_items);
+            this.scenario_items = Optional.of(scenario_items);
             return this;
         }
     }
@@ -126,7 +126,7 @@ public class Template {
         @Required
         private List<Integer> colors;
 
-        private OptionalValue<GradientOrientationType> gradient_orientation = (OptionalValue<GradientOrientationType>) OptionalValue.EMPTY;
+        private Optional<GradientOrientationType> gradient_orientation = (Optional<GradientOrientationType>) Optional.EMPTY;
 
         public BackgroundColor() {}
 
@@ -157,12 +157,12 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<GradientOrientationType> getGradientOrientation() {
+        public Optional<GradientOrientationType> getGradientOrientation() {
             return gradient_orientation;
         }
 
         public BackgroundColor setGradientOrientation(GradientOrientationType gradient_orientation) {
-            this.gradient_orientation = OptionalValue.of(gradient_orientation);
+            this.gradient_orientation = Optional.of(gradient_orientation);
             return this;
         }
 
@@ -179,7 +179,7 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         public CustomBackground() {}
 
@@ -187,12 +187,12 @@ public class Template {
             this.dark_mode = dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -214,44 +214,44 @@ public class Template {
      * recent_records holds the same kind of data as the main result.
      */
     public static class ArithRecord {
-        private OptionalValue<String> expression = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> result_unit = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> approximate_value = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> expression = (Optional<String>) Optional.EMPTY;
+        private Optional<String> result_unit = (Optional<String>) Optional.EMPTY;
+        private Optional<String> approximate_value = (Optional<String>) Optional.EMPTY;
+        private Optional<String> value = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getApproximateValue() {
+        public Optional<String> getApproximateValue() {
             return approximate_value;
         }
 
-        public OptionalValue<String> getExpression() {
+        public Optional<String> getExpression() {
             return expression;
         }
 
-        public OptionalValue<String> getResultUnit() {
+        public Optional<String> getResultUnit() {
             return result_unit;
         }
 
-        public OptionalValue<String> getValue() {
+        public Optional<String> getValue() {
             return value;
         }
 
         public ArithRecord setApproximateValue(String approximate_value) {
-            this.approximate_value = OptionalValue.of(approximate_value);
+            this.approximate_value = Optional.of(approximate_value);
             return this;
         }
 
         public ArithRecord setExpression(String expression) {
-            this.expression = OptionalValue.of(expression);
+            this.expression = Optional.of(expression);
             return this;
         }
 
         public ArithRecord setResultUnit(String result_unit) {
-            this.result_unit = OptionalValue.of(result_unit);
+            this.result_unit = Optional.of(result_unit);
             return this;
         }
 
         public ArithRecord setValue(String value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
@@ -263,7 +263,7 @@ public class Template {
          * later constant's id is one less than its ordinal. For example, TOP_BOTTOM has ordinal 3
          * and id 2. Reordering constants changes ordinal() but not getId().
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TOPRIGHT_BOTTOMLEFT(0),
         TOPLEFT_BOTTOMRIGHT(1),
@@ -289,7 +289,7 @@ public class Template {
      * already used.
      */
     public enum ConfirmCategory {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CLOSE_VOICE_WAKEUP(0),
         CAR_SUGGESTION(1),
@@ -315,7 +315,7 @@ public class Template {
      * already used.
      */
     public enum CalculatorType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CALCULATE(0),
         EXCHANGE_RATE(1),
@@ -343,7 +343,7 @@ public class Template {
          * GRADIENT. Ids match ordinals: GRADIENT is 0 and PURE is 1. Inserting a constant before
          * PURE would make ordinal and id differ.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         GRADIENT(0),
         PURE(1);
 
@@ -365,53 +365,53 @@ public class Template {
     @NamespaceName(name = "CarImageNumberItem", namespace = "Template")
     public static class CarImageNumberItem implements InstructionPayload {
 
-        private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> name = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Integer> positionIndex = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> positionIndex = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<String> value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> value = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> unit = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> unit = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Long> timestamp = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> timestamp = (Optional<Long>) Optional.EMPTY;
 
         /**
          * 图片
          */
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_abnormal = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_abnormal = (Optional<Boolean>) Optional.EMPTY;
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
-        public OptionalValue<Integer> getPositionIndex() {
+        public Optional<Integer> getPositionIndex() {
             return positionIndex;
         }
 
-        public OptionalValue<Long> getTimestamp() {
+        public Optional<Long> getTimestamp() {
             return timestamp;
         }
 
-        public OptionalValue<String> getUnit() {
+        public Optional<String> getUnit() {
             return unit;
         }
 
-        public OptionalValue<String> getValue() {
+        public Optional<String> getValue() {
             return value;
         }
 
-        public OptionalValue<Boolean> isAbnormal() {
+        public Optional<Boolean> isAbnormal() {
             return is_abnormal;
         }
 
         public CarImageNumberItem setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -422,12 +422,12 @@ public class Template {
          */
         @Deprecated
         public CarImageNumberItem setIsAbnormal(boolean is_abnormal) {
-            this.is_abnormal = OptionalValue.of(is_abnormal);
+            this.is_abnormal = Optional.of(is_abnormal);
             return this;
         }
 
         public CarImageNumberItem setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
@@ -439,7 +439,7 @@ public class Template {
          */
         @Deprecated
         public CarImageNumberItem setPositionIndex(int positionIndex) {
-            this.positionIndex = OptionalValue.of(positionIndex);
+            this.positionIndex = Optional.of(positionIndex);
             return this;
         }
 
@@ -449,32 +449,32 @@ public class Template {
          */
         @Deprecated
         public CarImageNumberItem setTimestamp(long timestamp) {
-            this.timestamp = OptionalValue.of(timestamp);
+            this.timestamp = Optional.of(timestamp);
             return this;
         }
 
         public CarImageNumberItem setUnit(String unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
         public CarImageNumberItem setValue(String value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public CarImageNumberItem setIsAbnormal(Boolean is_abnormal) {
-            this.is_abnormal = OptionalValue.of(is_abnormal);
+            this.is_abnormal = Optional.of(is_abnormal);
             return this;
         }
 
         public CarImageNumberItem setPositionIndex(Integer positionIndex) {
-            this.positionIndex = OptionalValue.of(positionIndex);
+            this.positionIndex = Optional.of(positionIndex);
             return this;
         }
 
         public CarImageNumberItem setTimestamp(Long timestamp) {
-            this.timestamp = OptionalValue.of(timestamp);
+            this.timestamp = Optional.of(timestamp);
             return this;
         }
     }
@@ -486,9 +486,9 @@ public class Template {
     @NamespaceName(name = "CarAutoProjectConfirmCancelResult", namespace = "Template")
     public static class CarAutoProjectConfirmCancelResult implements EventPayload {
 
-        private OptionalValue<ConfirmCategory> category = (OptionalValue<ConfirmCategory>) OptionalValue.EMPTY;
+        private Optional<ConfirmCategory> category = (Optional<ConfirmCategory>) Optional.EMPTY;
 
-        private OptionalValue<ConfirmInfo> confirmInfo = (OptionalValue<ConfirmInfo>) OptionalValue.EMPTY;
+        private Optional<ConfirmInfo> confirmInfo = (Optional<ConfirmInfo>) Optional.EMPTY;
 
         /**
          * This is a primitive required field, so it defaults to false when the no-arg constructor
@@ -503,11 +503,11 @@ public class Template {
             this.confirm_or_cancel = confirm_or_cancel;
         }
 
-        public OptionalValue<ConfirmCategory> getCategory() {
+        public Optional<ConfirmCategory> getCategory() {
             return category;
         }
 
-        public OptionalValue<ConfirmInfo> getConfirmInfo() {
+        public Optional<ConfirmInfo> getConfirmInfo() {
             return confirmInfo;
         }
 
@@ -517,12 +517,12 @@ public class Template {
         }
 
         public CarAutoProjectConfirmCancelResult setCategory(ConfirmCategory category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public CarAutoProjectConfirmCancelResult setConfirmInfo(ConfirmInfo confirmInfo) {
-            this.confirmInfo = OptionalValue.of(confirmInfo);
+            this.confirmInfo = Optional.of(confirmInfo);
             return this;
         }
 
@@ -536,14 +536,14 @@ public class Template {
     public static class CancelInfo {
 
         // 取消按钮的文案
-        private OptionalValue<String> cancel_text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> cancel_text = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getCancelText() {
+        public Optional<String> getCancelText() {
             return cancel_text;
         }
 
         public CancelInfo setCancelText(String cancel_text) {
-            this.cancel_text = OptionalValue.of(cancel_text);
+            this.cancel_text = Optional.of(cancel_text);
             return this;
         }
     }
@@ -558,15 +558,15 @@ public class Template {
         private Phone.Contact contact;
 
         // 卡片样式
-        private OptionalValue<Phone.CardType> card_type = (OptionalValue<Phone.CardType>) OptionalValue.EMPTY;
+        private Optional<Phone.CardType> card_type = (Optional<Phone.CardType>) Optional.EMPTY;
 
-        private OptionalValue<Phone.CallMode> call_mode = (OptionalValue<Phone.CallMode>) OptionalValue.EMPTY;
+        private Optional<Phone.CallMode> call_mode = (Optional<Phone.CallMode>) Optional.EMPTY;
 
         // 倒计时
-        private OptionalValue<Integer> countdown = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> countdown = (Optional<Integer>) Optional.EMPTY;
 
         // 技能图标
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
 
         public CallConfirm() {}
@@ -575,11 +575,11 @@ public class Template {
             this.contact = contact;
         }
 
-        public OptionalValue<Phone.CallMode> getCallMode() {
+        public Optional<Phone.CallMode> getCallMode() {
             return call_mode;
         }
 
-        public OptionalValue<Phone.CardType> getCardType() {
+        public Optional<Phone.CardType> getCardType() {
             return card_type;
         }
 
@@ -588,21 +588,21 @@ public class Template {
             return contact;
         }
 
-        public OptionalValue<Integer> getCountdown() {
+        public Optional<Integer> getCountdown() {
             return countdown;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public CallConfirm setCallMode(Phone.CallMode call_mode) {
-            this.call_mode = OptionalValue.of(call_mode);
+            this.call_mode = Optional.of(call_mode);
             return this;
         }
 
         public CallConfirm setCardType(Phone.CardType card_type) {
-            this.card_type = OptionalValue.of(card_type);
+            this.card_type = Optional.of(card_type);
             return this;
         }
 
@@ -617,7 +617,7 @@ public class Template {
          * an Integer value selects this one. Both store the same wrapped value.
          */
         public CallConfirm setCountdown(Integer countdown) {
-            this.countdown = OptionalValue.of(countdown);
+            this.countdown = Optional.of(countdown);
             return this;
         }
 
@@ -626,12 +626,12 @@ public class Template {
          */
         @Deprecated
         public CallConfirm setCountdown(int countdown) {
-            this.countdown = OptionalValue.of(countdown);
+            this.countdown = Optional.of(countdown);
             return this;
         }
 
         public CallConfirm setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
     }
@@ -648,28 +648,28 @@ public class Template {
          * These four strings describe the current calculation. Earlier ones go in recent_records
          * as ArithRecord entries with the same field names.
          */
-        private OptionalValue<String> expression = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> expression = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> result_unit = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> result_unit = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> approximate_value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> approximate_value = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> value = (Optional<String>) Optional.EMPTY;
 
         // 历史算式
-        private OptionalValue<List<ArithRecord>> recent_records = (OptionalValue<List<ArithRecord>>) OptionalValue.EMPTY;
+        private Optional<List<ArithRecord>> recent_records = (Optional<List<ArithRecord>>) Optional.EMPTY;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         // 背景
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
         // 展示信息
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
-        private OptionalValue<CalculatorType> calculator_type = (OptionalValue<CalculatorType>) OptionalValue.EMPTY;
+        private Optional<CalculatorType> calculator_type = (Optional<CalculatorType>) Optional.EMPTY;
 
-        private OptionalValue<String> data_source = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> data_source = (Optional<String>) Optional.EMPTY;
 
         public Calculator() {}
 
@@ -677,40 +677,40 @@ public class Template {
             this.skill_icon = skill_icon;
         }
 
-        public OptionalValue<String> getApproximateValue() {
+        public Optional<String> getApproximateValue() {
             return approximate_value;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<CalculatorType> getCalculatorType() {
+        public Optional<CalculatorType> getCalculatorType() {
             return calculator_type;
         }
 
-        public OptionalValue<String> getDataSource() {
+        public Optional<String> getDataSource() {
             return data_source;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<String> getExpression() {
+        public Optional<String> getExpression() {
             return expression;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         // 历史算式
-        public OptionalValue<List<ArithRecord>> getRecentRecords() {
+        public Optional<List<ArithRecord>> getRecentRecords() {
             return recent_records;
         }
 
-        public OptionalValue<String> getResultUnit() {
+        public Optional<String> getResultUnit() {
             return result_unit;
         }
 
@@ -719,53 +719,53 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<String> getValue() {
+        public Optional<String> getValue() {
             return value;
         }
 
         public Calculator setApproximateValue(String approximate_value) {
-            this.approximate_value = OptionalValue.of(approximate_value);
+            this.approximate_value = Optional.of(approximate_value);
             return this;
         }
 
         public Calculator setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public Calculator setCalculatorType(CalculatorType calculator_type) {
-            this.calculator_type = OptionalValue.of(calculator_type);
+            this.calculator_type = Optional.of(calculator_type);
             return this;
         }
 
         public Calculator setDataSource(String data_source) {
-            this.data_source = OptionalValue.of(data_source);
+            this.data_source = Optional.of(data_source);
             return this;
         }
 
         public Calculator setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public Calculator setExpression(String expression) {
-            this.expression = OptionalValue.of(expression);
+            this.expression = Optional.of(expression);
             return this;
         }
 
         public Calculator setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         // 历史算式
         public Calculator setRecentRecords(List<ArithRecord> recent_records) {
-            this.recent_records = OptionalValue.of(recent_records);
+            this.recent_records = Optional.of(recent_records);
             return this;
         }
 
         public Calculator setResultUnit(String result_unit) {
-            this.result_unit = OptionalValue.of(result_unit);
+            this.result_unit = Optional.of(result_unit);
             return this;
         }
 
@@ -776,7 +776,7 @@ public class Template {
         }
 
         public Calculator setValue(String value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -818,13 +818,13 @@ public class Template {
         /**
          * button对应的action
          */
-        private OptionalValue<Agent.Action> action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> action = (Optional<Agent.Action>) Optional.EMPTY;
 
         /**
          * action and action_list are independent optional fields. Setting one leaves the other as
          * it was, so both can be present at once.
          */
-        private OptionalValue<List<Agent.Action>> action_list = (OptionalValue<List<Agent.Action>>) OptionalValue.EMPTY;
+        private Optional<List<Agent.Action>> action_list = (Optional<List<Agent.Action>>) Optional.EMPTY;
 
         /**
          * On Button, launcher is required and stored unwrapped, while AudioProvider, Calculator
@@ -834,7 +834,7 @@ public class Template {
         @Required
         private Launcher launcher;
 
-        private OptionalValue<String> bind_query = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> bind_query = (Optional<String>) Optional.EMPTY;
 
         public Button() {}
 
@@ -843,15 +843,15 @@ public class Template {
             this.launcher = launcher;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
-        public OptionalValue<List<Agent.Action>> getActionList() {
+        public Optional<List<Agent.Action>> getActionList() {
             return action_list;
         }
 
-        public OptionalValue<String> getBindQuery() {
+        public Optional<String> getBindQuery() {
             return bind_query;
         }
 
@@ -866,17 +866,17 @@ public class Template {
         }
 
         public Button setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
         public Button setActionList(List<Agent.Action> actionList) {
-            this.action_list = OptionalValue.of(actionList);
+            this.action_list = Optional.of(actionList);
             return this;
         }
 
         public Button setBindQuery(String bindQuery) {
-            this.bind_query = OptionalValue.of(bindQuery);
+            this.bind_query = Optional.of(bindQuery);
             return this;
         }
 
@@ -908,9 +908,9 @@ public class Template {
         @Required
         private String current_station;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         public BuslineInfo() {}
 
@@ -930,7 +930,7 @@ public class Template {
             return current_station;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -939,7 +939,7 @@ public class Template {
             return lines;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -956,7 +956,7 @@ public class Template {
         }
 
         public BuslineInfo setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -967,7 +967,7 @@ public class Template {
         }
 
         public BuslineInfo setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
     }
@@ -982,12 +982,12 @@ public class Template {
         @Required
         private List<ScenarioInfo> items;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         public AutomationScenarioList() {}
 
@@ -995,11 +995,11 @@ public class Template {
             this.items = items;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -1008,21 +1008,21 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public AutomationScenarioList setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public AutomationScenarioList setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -1033,12 +1033,12 @@ public class Template {
         }
 
         public AutomationScenarioList setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public AutomationScenarioList setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
     }

@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 渲染模版
@@ -20,7 +20,7 @@ public class Template {
      * The id is separate from ordinal(). UNKNOWN is 0 here and the known sources run 1 to 3.
      */
     public enum AppEntitySource {
-        @EnumNameMarker UNKNOWN(0),
+        @JsonEnumDefaultValue UNKNOWN(0),
         /**
          * 高优先级
          */
@@ -50,7 +50,7 @@ public class Template {
      * id 0 as unknown for both enums would misread FEEDBACK.
      */
     public enum AttachmentType {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         FEEDBACK(0),
         ADS(1);
 
@@ -83,12 +83,12 @@ public class Template {
         /**
          * 应用的来源
          */
-        private OptionalValue<AppEntitySource> source = (OptionalValue<AppEntitySource>) OptionalValue.EMPTY;
+        private Optional<AppEntitySource> source = (Optional<AppEntitySource>) Optional.EMPTY;
 
         /**
          * 广告所需参数
          */
-        private OptionalValue<AppAds> ads = (OptionalValue<AppAds>) OptionalValue.EMPTY;
+        private Optional<AppAds> ads = (Optional<AppAds>) Optional.EMPTY;
 
         /**
          * Required setters store the argument as given. No check for null happens here, so a
@@ -109,12 +109,12 @@ public class Template {
         public AppEntity setSource(AppEntitySource source) {
             // Wraps the value in OptionalValue.of. None of the setters here puts an optional field
             // back to EMPTY once it has been set.
-            this.source = OptionalValue.of(source);
+            this.source = Optional.of(source);
             return this;
         }
 
         public AppEntity setAds(AppAds ads) {
-            this.ads = OptionalValue.of(ads);
+            this.ads = Optional.of(ads);
             return this;
         }
 
@@ -128,11 +128,11 @@ public class Template {
             return control;
         }
 
-        public OptionalValue<AppEntitySource> getSource() {
+        public Optional<AppEntitySource> getSource() {
             return source;
         }
 
-        public OptionalValue<AppAds> getAds() {
+        public Optional<AppAds> getAds() {
             return ads;
         }
 
@@ -165,25 +165,25 @@ public class Template {
          * Every optional field starts as the shared OptionalValue.EMPTY, cast unchecked to the
          * field's type. Its getter returns that same instance until the setter runs.
          */
-        private OptionalValue<String> app_ref = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> app_ref = (Optional<String>) Optional.EMPTY;
         /**
          * 广告的落地页
          */
-        private OptionalValue<String> landing_page_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> landing_page_url = (Optional<String>) Optional.EMPTY;
         /**
          * float card 的 url
          */
-        private OptionalValue<String> float_card_url = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> ex = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> ai_ex = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> float_card_url = (Optional<String>) Optional.EMPTY;
+        private Optional<String> ex = (Optional<String>) Optional.EMPTY;
+        private Optional<String> ai_ex = (Optional<String>) Optional.EMPTY;
         /**
          * deep link
          */
-        private OptionalValue<String> deep_link = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> deep_link = (Optional<String>) Optional.EMPTY;
         /**
          * tracking 策略
          */
-        private OptionalValue<String> tracking_strategy = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tracking_strategy = (Optional<String>) Optional.EMPTY;
         /**
          * APK 的渠道字段
          */
@@ -236,37 +236,37 @@ public class Template {
         }
 
         public AppAds setAppRef(String app_ref) {
-            this.app_ref = OptionalValue.of(app_ref);
+            this.app_ref = Optional.of(app_ref);
             return this;
         }
 
         public AppAds setLandingPageUrl(String landing_page_url) {
-            this.landing_page_url = OptionalValue.of(landing_page_url);
+            this.landing_page_url = Optional.of(landing_page_url);
             return this;
         }
 
         public AppAds setFloatCardUrl(String float_card_url) {
-            this.float_card_url = OptionalValue.of(float_card_url);
+            this.float_card_url = Optional.of(float_card_url);
             return this;
         }
 
         public AppAds setEx(String ex) {
-            this.ex = OptionalValue.of(ex);
+            this.ex = Optional.of(ex);
             return this;
         }
 
         public AppAds setAiEx(String ai_ex) {
-            this.ai_ex = OptionalValue.of(ai_ex);
+            this.ai_ex = Optional.of(ai_ex);
             return this;
         }
 
         public AppAds setDeepLink(String deep_link) {
-            this.deep_link = OptionalValue.of(deep_link);
+            this.deep_link = Optional.of(deep_link);
             return this;
         }
 
         public AppAds setTrackingStrategy(String tracking_strategy) {
-            this.tracking_strategy = OptionalValue.of(tracking_strategy);
+            this.tracking_strategy = Optional.of(tracking_strategy);
             return this;
         }
 
@@ -327,31 +327,31 @@ public class Template {
             return with_ads;
         }
 
-        public OptionalValue<String> getAppRef() {
+        public Optional<String> getAppRef() {
             return app_ref;
         }
 
-        public OptionalValue<String> getLandingPageUrl() {
+        public Optional<String> getLandingPageUrl() {
             return landing_page_url;
         }
 
-        public OptionalValue<String> getFloatCardUrl() {
+        public Optional<String> getFloatCardUrl() {
             return float_card_url;
         }
 
-        public OptionalValue<String> getEx() {
+        public Optional<String> getEx() {
             return ex;
         }
 
-        public OptionalValue<String> getAiEx() {
+        public Optional<String> getAiEx() {
             return ai_ex;
         }
 
-        public OptionalValue<String> getDeepLink() {
+        public Optional<String> getDeepLink() {
             return deep_link;
         }
 
-        public OptionalValue<String> getTrackingStrategy() {
+        public Optional<String> getTrackingStrategy() {
             return tracking_strategy;
         }
 
@@ -434,7 +434,7 @@ public class Template {
     public static class AppVersion {
         @Required private int min;
         @Required private int latest;
-        private OptionalValue<String> version_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> version_name = (Optional<String>) Optional.EMPTY;
 
         @Required
         public AppVersion setMin(int min) {
@@ -449,7 +449,7 @@ public class Template {
         }
 
         public AppVersion setVersionName(String version_name) {
-            this.version_name = OptionalValue.of(version_name);
+            this.version_name = Optional.of(version_name);
             return this;
         }
 
@@ -463,7 +463,7 @@ public class Template {
             return latest;
         }
 
-        public OptionalValue<String> getVersionName() {
+        public Optional<String> getVersionName() {
             return version_name;
         }
 
@@ -486,9 +486,9 @@ public class Template {
     public static class AppControl {
         @Required private String type;
         @Required private String name;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<String> app_sign = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> nonce = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<String> app_sign = (Optional<String>) Optional.EMPTY;
+        private Optional<String> nonce = (Optional<String>) Optional.EMPTY;
 
         @Required
         public AppControl setType(String type) {
@@ -503,7 +503,7 @@ public class Template {
         }
 
         public AppControl setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -511,12 +511,12 @@ public class Template {
          * Takes appSign in camel case but fills the app_sign field read by getAppSign.
          */
         public AppControl setAppSign(String appSign) {
-            this.app_sign = OptionalValue.of(appSign);
+            this.app_sign = Optional.of(appSign);
             return this;
         }
 
         public AppControl setNonce(String nonce) {
-            this.nonce = OptionalValue.of(nonce);
+            this.nonce = Optional.of(nonce);
             return this;
         }
 
@@ -530,15 +530,15 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<String> getAppSign() {
+        public Optional<String> getAppSign() {
             return app_sign;
         }
 
-        public OptionalValue<String> getNonce() {
+        public Optional<String> getNonce() {
             return nonce;
         }
 
@@ -563,7 +563,7 @@ public class Template {
      */
     public static class CustomBackground {
         @Required private boolean dark_mode;
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         @Required
         public CustomBackground setDarkMode(boolean dark_mode) {
@@ -572,7 +572,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -581,7 +581,7 @@ public class Template {
             return dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -601,14 +601,14 @@ public class Template {
     public static class Application implements InstructionPayload {
         @Required private Image skill_icon;
         @Required private List<AppEntity> apps;
-        private OptionalValue<Boolean> with_interaction = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> with_interaction = (Optional<Boolean>) Optional.EMPTY;
         /**
          * Wraps a List without copying it, so the OptionalValue holds the caller's own list.
          */
-        private OptionalValue<List<AppEntity>> recommend_apps = (OptionalValue<List<AppEntity>>) OptionalValue.EMPTY;
-        private OptionalValue<String> search_keyword = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<List<AppEntity>> recommend_apps = (Optional<List<AppEntity>>) Optional.EMPTY;
+        private Optional<String> search_keyword = (Optional<String>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         @Required
         public Application setSkillIcon(Image skill_icon) {
@@ -630,32 +630,32 @@ public class Template {
          */
         @Deprecated
         public Application setWithInteraction(boolean with_interaction) {
-            this.with_interaction = OptionalValue.of(with_interaction);
+            this.with_interaction = Optional.of(with_interaction);
             return this;
         }
 
         public Application setWithInteraction(Boolean with_interaction) {
-            this.with_interaction = OptionalValue.of(with_interaction);
+            this.with_interaction = Optional.of(with_interaction);
             return this;
         }
 
         public Application setRecommendApps(List<AppEntity> recommend_apps) {
-            this.recommend_apps = OptionalValue.of(recommend_apps);
+            this.recommend_apps = Optional.of(recommend_apps);
             return this;
         }
 
         public Application setSearchKeyword(String searchKeyword) {
-            this.search_keyword = OptionalValue.of(searchKeyword);
+            this.search_keyword = Optional.of(searchKeyword);
             return this;
         }
 
         public Application setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public Application setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -673,23 +673,23 @@ public class Template {
          * Named like a boolean getter, but it returns the OptionalValue wrapper, which stays EMPTY
          * until a setter has run.
          */
-        public OptionalValue<Boolean> isWithInteraction() {
+        public Optional<Boolean> isWithInteraction() {
             return with_interaction;
         }
 
-        public OptionalValue<List<AppEntity>> getRecommendApps() {
+        public Optional<List<AppEntity>> getRecommendApps() {
             return recommend_apps;
         }
 
-        public OptionalValue<String> getSearchKeyword() {
+        public Optional<String> getSearchKeyword() {
             return search_keyword;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -739,8 +739,8 @@ public class Template {
      */
     public static class AndroidKeyCode {
         @Required private int key_code;
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Task> task = (OptionalValue<Task>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
+        private Optional<Task> task = (Optional<Task>) Optional.EMPTY;
 
         @Required
         public AndroidKeyCode setKeyCode(int key_code) {
@@ -749,12 +749,12 @@ public class Template {
         }
 
         public AndroidKeyCode setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
         public AndroidKeyCode setTask(Task task) {
-            this.task = OptionalValue.of(task);
+            this.task = Optional.of(task);
             return this;
         }
 
@@ -763,11 +763,11 @@ public class Template {
             return key_code;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
-        public OptionalValue<Task> getTask() {
+        public Optional<Task> getTask() {
             return task;
         }
 
@@ -825,12 +825,12 @@ public class Template {
         @Required
         private List<String> controls;
 
-        private OptionalValue<String> lyric_url = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> is_vip = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> is_original = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<EntityInfo> entity_info = (OptionalValue<EntityInfo>) OptionalValue.EMPTY;
-        private OptionalValue<Boolean> payment = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<String> lyric_url = (Optional<String>) Optional.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<Boolean> is_vip = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<Boolean> is_original = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<EntityInfo> entity_info = (Optional<EntityInfo>) Optional.EMPTY;
+        private Optional<Boolean> payment = (Optional<Boolean>) Optional.EMPTY;
 
         @Required
         public AudioInfo setAudioId(String audio_id) {
@@ -883,12 +883,12 @@ public class Template {
         }
 
         public AudioInfo setLyricUrl(String lyric_url) {
-            this.lyric_url = OptionalValue.of(lyric_url);
+            this.lyric_url = Optional.of(lyric_url);
             return this;
         }
 
         public AudioInfo setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -898,7 +898,7 @@ public class Template {
          */
         @Deprecated
         public AudioInfo setIsVip(boolean is_vip) {
-            this.is_vip = OptionalValue.of(is_vip);
+            this.is_vip = Optional.of(is_vip);
             return this;
         }
 
@@ -908,12 +908,12 @@ public class Template {
          */
         @Deprecated
         public AudioInfo setIsOriginal(boolean is_original) {
-            this.is_original = OptionalValue.of(is_original);
+            this.is_original = Optional.of(is_original);
             return this;
         }
 
         public AudioInfo setEntityInfo(EntityInfo entity_info) {
-            this.entity_info = OptionalValue.of(entity_info);
+            this.entity_info = Optional.of(entity_info);
             return this;
         }
 
@@ -923,22 +923,22 @@ public class Template {
          */
         @Deprecated
         public AudioInfo setPayment(boolean payment) {
-            this.payment = OptionalValue.of(payment);
+            this.payment = Optional.of(payment);
             return this;
         }
 
         public AudioInfo setIsVip(Boolean is_vip) {
-            this.is_vip = OptionalValue.of(is_vip);
+            this.is_vip = Optional.of(is_vip);
             return this;
         }
 
         public AudioInfo setIsOriginal(Boolean is_original) {
-            this.is_original = OptionalValue.of(is_original);
+            this.is_original = Optional.of(is_original);
             return this;
         }
 
         public AudioInfo setPayment(Boolean payment) {
-            this.payment = OptionalValue.of(payment);
+            this.payment = Optional.of(payment);
             return this;
         }
 
@@ -982,11 +982,11 @@ public class Template {
             return controls;
         }
 
-        public OptionalValue<String> getLyricUrl() {
+        public Optional<String> getLyricUrl() {
             return lyric_url;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -994,19 +994,19 @@ public class Template {
          * Returns the wrapper, not a boolean; it is EMPTY unless one of the setIsVip overloads was
          * called.
          */
-        public OptionalValue<Boolean> isVip() {
+        public Optional<Boolean> isVip() {
             return is_vip;
         }
 
-        public OptionalValue<Boolean> isOriginal() {
+        public Optional<Boolean> isOriginal() {
             return is_original;
         }
 
-        public OptionalValue<EntityInfo> getEntityInfo() {
+        public Optional<EntityInfo> getEntityInfo() {
             return entity_info;
         }
 
-        public OptionalValue<Boolean> isPayment() {
+        public Optional<Boolean> isPayment() {
             return payment;
         }
 
@@ -1049,54 +1049,54 @@ public class Template {
         /**
          * 算式
          */
-        private OptionalValue<String> expression = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> expression = (Optional<String>) Optional.EMPTY;
         /**
          * 结果
          */
-        private OptionalValue<String> value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> value = (Optional<String>) Optional.EMPTY;
         /**
          * 结果单位
          */
-        private OptionalValue<String> result_unit = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> result_unit = (Optional<String>) Optional.EMPTY;
 
         /**
          * 近似数字
          */
-        private OptionalValue<String> approximate_value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> approximate_value = (Optional<String>) Optional.EMPTY;
 
         public ArithRecord setExpression(String expression) {
-            this.expression = OptionalValue.of(expression);
+            this.expression = Optional.of(expression);
             return this;
         }
 
         public ArithRecord setValue(String value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public ArithRecord setResultUnit(String result_unit) {
-            this.result_unit = OptionalValue.of(result_unit);
+            this.result_unit = Optional.of(result_unit);
             return this;
         }
 
         public ArithRecord setApproximateValue(String approximate_value) {
-            this.approximate_value = OptionalValue.of(approximate_value);
+            this.approximate_value = Optional.of(approximate_value);
             return this;
         }
 
-        public OptionalValue<String> getExpression() {
+        public Optional<String> getExpression() {
             return expression;
         }
 
-        public OptionalValue<String> getValue() {
+        public Optional<String> getValue() {
             return value;
         }
 
-        public OptionalValue<String> getResultUnit() {
+        public Optional<String> getResultUnit() {
             return result_unit;
         }
 
-        public OptionalValue<String> getApproximateValue() {
+        public Optional<String> getApproximateValue() {
             return approximate_value;
         }
     }
@@ -1167,8 +1167,8 @@ public class Template {
     public static class Attachment implements InstructionPayload {
         @Required private String id;
         @Required private AttachmentType type;
-        private OptionalValue<FeedbackAttachment> feedback = (OptionalValue<FeedbackAttachment>) OptionalValue.EMPTY;
-        private OptionalValue<AdsAttachment> ads = (OptionalValue<AdsAttachment>) OptionalValue.EMPTY;
+        private Optional<FeedbackAttachment> feedback = (Optional<FeedbackAttachment>) Optional.EMPTY;
+        private Optional<AdsAttachment> ads = (Optional<AdsAttachment>) Optional.EMPTY;
 
         @Required
         public Attachment setId(String id) {
@@ -1183,12 +1183,12 @@ public class Template {
         }
 
         public Attachment setFeedback(FeedbackAttachment feedback) {
-            this.feedback = OptionalValue.of(feedback);
+            this.feedback = Optional.of(feedback);
             return this;
         }
 
         public Attachment setAds(AdsAttachment ads) {
-            this.ads = OptionalValue.of(ads);
+            this.ads = Optional.of(ads);
             return this;
         }
 
@@ -1202,11 +1202,11 @@ public class Template {
             return type;
         }
 
-        public OptionalValue<FeedbackAttachment> getFeedback() {
+        public Optional<FeedbackAttachment> getFeedback() {
             return feedback;
         }
 
-        public OptionalValue<AdsAttachment> getAds() {
+        public Optional<AdsAttachment> getAds() {
             return ads;
         }
 

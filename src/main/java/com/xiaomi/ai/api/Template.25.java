@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -22,19 +22,19 @@ public class Template {
         /**
          * The unchecked cast lets the one EMPTY constant serve every element type.
          */
-        private OptionalValue<String> source_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Integer> target_index = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<String> source_device_id = (Optional<String>) Optional.EMPTY;
+        private Optional<Integer> target_index = (Optional<Integer>) Optional.EMPTY;
 
-        public OptionalValue<String> getSourceDeviceId() {
+        public Optional<String> getSourceDeviceId() {
             return source_device_id;
         }
 
-        public OptionalValue<Integer> getTargetIndex() {
+        public Optional<Integer> getTargetIndex() {
             return target_index;
         }
 
         public PinAppInfo setSourceDeviceId(String source_device_id) {
-            this.source_device_id = OptionalValue.of(source_device_id);
+            this.source_device_id = Optional.of(source_device_id);
             return this;
         }
 
@@ -45,7 +45,7 @@ public class Template {
          */
         @Deprecated
         public PinAppInfo setTargetIndex(int target_index) {
-            this.target_index = OptionalValue.of(target_index);
+            this.target_index = Optional.of(target_index);
             return this;
         }
 
@@ -54,7 +54,7 @@ public class Template {
          * from here on, and no setter returns it to EMPTY.
          */
         public PinAppInfo setTargetIndex(Integer target_index) {
-            this.target_index = OptionalValue.of(target_index);
+            this.target_index = Optional.of(target_index);
             return this;
         }
     }
@@ -64,7 +64,7 @@ public class Template {
      * until setDarkMode is called. An unset value cannot be told apart from an explicit false.
      */
     public static class CustomBackground {
-        private OptionalValue<BackgroundColor> background_color;
+        private Optional<BackgroundColor> background_color;
         @Required
         private boolean dark_mode;
 
@@ -73,10 +73,10 @@ public class Template {
          * step.
          */
         public CustomBackground() {
-            this.background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+            this.background_color = (Optional<BackgroundColor>) Optional.EMPTY;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -86,7 +86,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -97,7 +97,7 @@ public class Template {
         }
 
         public CustomBackground(boolean dark_mode) {
-            this.background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+            this.background_color = (Optional<BackgroundColor>) Optional.EMPTY;
             this.dark_mode = dark_mode;
         }
     }
@@ -107,14 +107,14 @@ public class Template {
      * 0. Nothing here checks that min is at most latest.
      */
     public static class AppVersion {
-        private OptionalValue<String> version_name;
+        private Optional<String> version_name;
         @Required
         private int min;
         @Required
         private int latest;
 
         public AppVersion() {
-            this.version_name = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.version_name = (Optional<String>) Optional.EMPTY;
         }
 
         @Required
@@ -127,7 +127,7 @@ public class Template {
             return min;
         }
 
-        public OptionalValue<String> getVersionName() {
+        public Optional<String> getVersionName() {
             return version_name;
         }
 
@@ -144,7 +144,7 @@ public class Template {
         }
 
         public AppVersion setVersionName(String version_name) {
-            this.version_name = OptionalValue.of(version_name);
+            this.version_name = Optional.of(version_name);
             return this;
         }
 
@@ -152,7 +152,7 @@ public class Template {
          * Sets both required numbers; version_name still starts EMPTY.
          */
         public AppVersion(int min, int latest) {
-            this.version_name = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.version_name = (Optional<String>) Optional.EMPTY;
             this.min = min;
             this.latest = latest;
         }
@@ -164,7 +164,7 @@ public class Template {
      * gaps.
      */
     public static enum IntentTargetDisplay {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         CURRENT_DEVICE_SCREEN(0),
         FLEX_PINNED_WINDOW(1),
         SECONDARY_PROJECT_SCREEN(2);
@@ -185,7 +185,7 @@ public class Template {
      * and must not change when the list is edited.
      */
     public static enum AppDeviceCategory {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         LOCAL(0),
         SECONDARY_SCREEN_PROJECTION(1),
         PHONE(2);
@@ -206,13 +206,13 @@ public class Template {
      * until their setters run. All seven optional fields begin EMPTY.
      */
     public static class AndroidIntent {
-        private OptionalValue<String> permission;
-        private OptionalValue<Template.OnError> on_error;
-        private OptionalValue<Integer> min_version;
-        private OptionalValue<JsonObjectNode> params;
-        private OptionalValue<Template.CustomBackground> background;
-        private OptionalValue<Template.Task> task;
-        private OptionalValue<Template.IntentTargetDisplay> target_display;
+        private Optional<String> permission;
+        private Optional<Template.OnError> on_error;
+        private Optional<Integer> min_version;
+        private Optional<ObjectNode> params;
+        private Optional<Template.CustomBackground> background;
+        private Optional<Template.Task> task;
+        private Optional<Template.IntentTargetDisplay> target_display;
         @Required
         private String type;
         @Required
@@ -221,32 +221,32 @@ public class Template {
         private String uri;
 
         public AndroidIntent() {
-            this.permission = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.on_error = (OptionalValue<Template.OnError>) OptionalValue.EMPTY;
-            this.min_version = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            this.params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-            this.background = (OptionalValue<Template.CustomBackground>) OptionalValue.EMPTY;
-            this.task = (OptionalValue<Template.Task>) OptionalValue.EMPTY;
-            this.target_display = (OptionalValue<Template.IntentTargetDisplay>) OptionalValue.EMPTY;
+            this.permission = (Optional<String>) Optional.EMPTY;
+            this.on_error = (Optional<Template.OnError>) Optional.EMPTY;
+            this.min_version = (Optional<Integer>) Optional.EMPTY;
+            this.params = (Optional<ObjectNode>) Optional.EMPTY;
+            this.background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+            this.task = (Optional<Template.Task>) Optional.EMPTY;
+            this.target_display = (Optional<Template.IntentTargetDisplay>) Optional.EMPTY;
         }
 
-        public OptionalValue<Template.CustomBackground> getBackground() {
+        public Optional<Template.CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<Integer> getMinVersion() {
+        public Optional<Integer> getMinVersion() {
             return min_version;
         }
 
-        public OptionalValue<Template.OnError> getOnError() {
+        public Optional<Template.OnError> getOnError() {
             return on_error;
         }
 
-        public OptionalValue<JsonObjectNode> getParams() {
+        public Optional<ObjectNode> getParams() {
             return params;
         }
 
-        public OptionalValue<String> getPermission() {
+        public Optional<String> getPermission() {
             return permission;
         }
 
@@ -255,11 +255,11 @@ public class Template {
             return pkg_name;
         }
 
-        public OptionalValue<Template.IntentTargetDisplay> getTargetDisplay() {
+        public Optional<Template.IntentTargetDisplay> getTargetDisplay() {
             return target_display;
         }
 
-        public OptionalValue<Template.Task> getTask() {
+        public Optional<Template.Task> getTask() {
             return task;
         }
 
@@ -274,7 +274,7 @@ public class Template {
         }
 
         public Template.AndroidIntent setBackground(Template.CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
@@ -285,12 +285,12 @@ public class Template {
          */
         @Deprecated
         public Template.AndroidIntent setMinVersion(int min_version) {
-            this.min_version = OptionalValue.of(min_version);
+            this.min_version = Optional.of(min_version);
             return this;
         }
 
         public Template.AndroidIntent setOnError(Template.OnError on_error) {
-            this.on_error = OptionalValue.of(on_error);
+            this.on_error = Optional.of(on_error);
             return this;
         }
 
@@ -298,13 +298,13 @@ public class Template {
          * The JsonObjectNode is stored by reference, so later changes the caller makes to it are
          * visible through getParams.
          */
-        public Template.AndroidIntent setParams(JsonObjectNode params) {
-            this.params = OptionalValue.of(params);
+        public Template.AndroidIntent setParams(ObjectNode params) {
+            this.params = Optional.of(params);
             return this;
         }
 
         public Template.AndroidIntent setPermission(String permission) {
-            this.permission = OptionalValue.of(permission);
+            this.permission = Optional.of(permission);
             return this;
         }
 
@@ -315,12 +315,12 @@ public class Template {
         }
 
         public Template.AndroidIntent setTargetDisplay(Template.IntentTargetDisplay target_display) {
-            this.target_display = OptionalValue.of(target_display);
+            this.target_display = Optional.of(target_display);
             return this;
         }
 
         public Template.AndroidIntent setTask(Template.Task task) {
-            this.task = OptionalValue.of(task);
+            this.task = Optional.of(task);
             return this;
         }
 
@@ -337,7 +337,7 @@ public class Template {
         }
 
         public Template.AndroidIntent setMinVersion(Integer min_version) {
-            this.min_version = OptionalValue.of(min_version);
+            this.min_version = Optional.of(min_version);
             return this;
         }
 
@@ -347,13 +347,13 @@ public class Template {
          * EMPTY.
          */
         public AndroidIntent(String type, String pkg_name, String uri) {
-            this.permission = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.on_error = (OptionalValue<Template.OnError>) OptionalValue.EMPTY;
-            this.min_version = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            this.params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-            this.background = (OptionalValue<Template.CustomBackground>) OptionalValue.EMPTY;
-            this.task = (OptionalValue<Template.Task>) OptionalValue.EMPTY;
-            this.target_display = (OptionalValue<Template.IntentTargetDisplay>) OptionalValue.EMPTY;
+            this.permission = (Optional<String>) Optional.EMPTY;
+            this.on_error = (Optional<Template.OnError>) Optional.EMPTY;
+            this.min_version = (Optional<Integer>) Optional.EMPTY;
+            this.params = (Optional<ObjectNode>) Optional.EMPTY;
+            this.background = (Optional<Template.CustomBackground>) Optional.EMPTY;
+            this.task = (Optional<Template.Task>) Optional.EMPTY;
+            this.target_display = (Optional<Template.IntentTargetDisplay>) Optional.EMPTY;
             this.type = type;
             this.pkg_name = pkg_name;
             this.uri = uri;
@@ -365,23 +365,23 @@ public class Template {
      * Integer and app_size a Long; each has its own deprecated primitive setter.
      */
     public static class AndroidApp {
-        private OptionalValue<String> slogan;
-        private OptionalValue<String> tag;
-        private OptionalValue<Float> rating_score;
-        private OptionalValue<Integer> apk_size;
-        private OptionalValue<Template.AppVersion> version;
-        private OptionalValue<Long> downloads;
-        private OptionalValue<String> developer;
-        private OptionalValue<Template.Launcher> privacy;
-        private OptionalValue<Template.Launcher> auth;
-        private OptionalValue<Long> app_size;
-        private OptionalValue<Template.Launcher> open_page;
-        private OptionalValue<String> page_identifier;
-        private OptionalValue<Template.AppDeviceCategory> app_device_category;
-        private OptionalValue<String> project_device_id;
-        private OptionalValue<Template.Launcher> introduction;
-        private OptionalValue<String> page_identifier_data;
-        private OptionalValue<Template.PinAppInfo> pin_app_info;
+        private Optional<String> slogan;
+        private Optional<String> tag;
+        private Optional<Float> rating_score;
+        private Optional<Integer> apk_size;
+        private Optional<Template.AppVersion> version;
+        private Optional<Long> downloads;
+        private Optional<String> developer;
+        private Optional<Template.Launcher> privacy;
+        private Optional<Template.Launcher> auth;
+        private Optional<Long> app_size;
+        private Optional<Template.Launcher> open_page;
+        private Optional<String> page_identifier;
+        private Optional<Template.AppDeviceCategory> app_device_category;
+        private Optional<String> project_device_id;
+        private Optional<Template.Launcher> introduction;
+        private Optional<String> page_identifier_data;
+        private Optional<Template.PinAppInfo> pin_app_info;
         @Required
         private String name;
         @Required
@@ -390,46 +390,46 @@ public class Template {
         private Template.Image icon;
 
         public AndroidApp() {
-            this.slogan = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.tag = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.rating_score = (OptionalValue<Float>) OptionalValue.EMPTY;
-            this.apk_size = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            this.version = (OptionalValue<Template.AppVersion>) OptionalValue.EMPTY;
-            this.downloads = (OptionalValue<Long>) OptionalValue.EMPTY;
-            this.developer = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.privacy = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.auth = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.app_size = (OptionalValue<Long>) OptionalValue.EMPTY;
-            this.open_page = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.page_identifier = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.app_device_category = (OptionalValue<Template.AppDeviceCategory>) OptionalValue.EMPTY;
-            this.project_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.introduction = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.page_identifier_data = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.pin_app_info = (OptionalValue<Template.PinAppInfo>) OptionalValue.EMPTY;
+            this.slogan = (Optional<String>) Optional.EMPTY;
+            this.tag = (Optional<String>) Optional.EMPTY;
+            this.rating_score = (Optional<Float>) Optional.EMPTY;
+            this.apk_size = (Optional<Integer>) Optional.EMPTY;
+            this.version = (Optional<Template.AppVersion>) Optional.EMPTY;
+            this.downloads = (Optional<Long>) Optional.EMPTY;
+            this.developer = (Optional<String>) Optional.EMPTY;
+            this.privacy = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.auth = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.app_size = (Optional<Long>) Optional.EMPTY;
+            this.open_page = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.page_identifier = (Optional<String>) Optional.EMPTY;
+            this.app_device_category = (Optional<Template.AppDeviceCategory>) Optional.EMPTY;
+            this.project_device_id = (Optional<String>) Optional.EMPTY;
+            this.introduction = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.page_identifier_data = (Optional<String>) Optional.EMPTY;
+            this.pin_app_info = (Optional<Template.PinAppInfo>) Optional.EMPTY;
         }
 
-        public OptionalValue<Integer> getApkSize() {
+        public Optional<Integer> getApkSize() {
             return apk_size;
         }
 
-        public OptionalValue<Template.AppDeviceCategory> getAppDeviceCategory() {
+        public Optional<Template.AppDeviceCategory> getAppDeviceCategory() {
             return app_device_category;
         }
 
-        public OptionalValue<Long> getAppSize() {
+        public Optional<Long> getAppSize() {
             return app_size;
         }
 
-        public OptionalValue<Template.Launcher> getAuth() {
+        public Optional<Template.Launcher> getAuth() {
             return auth;
         }
 
-        public OptionalValue<String> getDeveloper() {
+        public Optional<String> getDeveloper() {
             return developer;
         }
 
-        public OptionalValue<Long> getDownloads() {
+        public Optional<Long> getDownloads() {
             return downloads;
         }
 
@@ -438,7 +438,7 @@ public class Template {
             return icon;
         }
 
-        public OptionalValue<Template.Launcher> getIntroduction() {
+        public Optional<Template.Launcher> getIntroduction() {
             return introduction;
         }
 
@@ -447,19 +447,19 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Template.Launcher> getOpenPage() {
+        public Optional<Template.Launcher> getOpenPage() {
             return open_page;
         }
 
-        public OptionalValue<String> getPageIdentifier() {
+        public Optional<String> getPageIdentifier() {
             return page_identifier;
         }
 
-        public OptionalValue<String> getPageIdentifierData() {
+        public Optional<String> getPageIdentifierData() {
             return page_identifier_data;
         }
 
-        public OptionalValue<Template.PinAppInfo> getPinAppInfo() {
+        public Optional<Template.PinAppInfo> getPinAppInfo() {
             return pin_app_info;
         }
 
@@ -468,27 +468,27 @@ public class Template {
             return pkg_name;
         }
 
-        public OptionalValue<Template.Launcher> getPrivacy() {
+        public Optional<Template.Launcher> getPrivacy() {
             return privacy;
         }
 
-        public OptionalValue<String> getProjectDeviceId() {
+        public Optional<String> getProjectDeviceId() {
             return project_device_id;
         }
 
-        public OptionalValue<Float> getRatingScore() {
+        public Optional<Float> getRatingScore() {
             return rating_score;
         }
 
-        public OptionalValue<String> getSlogan() {
+        public Optional<String> getSlogan() {
             return slogan;
         }
 
-        public OptionalValue<String> getTag() {
+        public Optional<String> getTag() {
             return tag;
         }
 
-        public OptionalValue<Template.AppVersion> getVersion() {
+        public Optional<Template.AppVersion> getVersion() {
             return version;
         }
 
@@ -499,34 +499,34 @@ public class Template {
          */
         @Deprecated
         public Template.AndroidApp setApkSize(int apk_size) {
-            this.apk_size = OptionalValue.of(apk_size);
+            this.apk_size = Optional.of(apk_size);
             return this;
         }
 
         public Template.AndroidApp setAppDeviceCategory(Template.AppDeviceCategory app_device_category) {
-            this.app_device_category = OptionalValue.of(app_device_category);
+            this.app_device_category = Optional.of(app_device_category);
             return this;
         }
 
         @Deprecated
         public Template.AndroidApp setAppSize(long app_size) {
-            this.app_size = OptionalValue.of(app_size);
+            this.app_size = Optional.of(app_size);
             return this;
         }
 
         public Template.AndroidApp setAuth(Template.Launcher auth) {
-            this.auth = OptionalValue.of(auth);
+            this.auth = Optional.of(auth);
             return this;
         }
 
         public Template.AndroidApp setDeveloper(String developer) {
-            this.developer = OptionalValue.of(developer);
+            this.developer = Optional.of(developer);
             return this;
         }
 
         @Deprecated
         public Template.AndroidApp setDownloads(long downloads) {
-            this.downloads = OptionalValue.of(downloads);
+            this.downloads = Optional.of(downloads);
             return this;
         }
 
@@ -537,7 +537,7 @@ public class Template {
         }
 
         public Template.AndroidApp setIntroduction(Template.Launcher introduction) {
-            this.introduction = OptionalValue.of(introduction);
+            this.introduction = Optional.of(introduction);
             return this;
         }
 
@@ -548,22 +548,22 @@ public class Template {
         }
 
         public Template.AndroidApp setOpenPage(Template.Launcher open_page) {
-            this.open_page = OptionalValue.of(open_page);
+            this.open_page = Optional.of(open_page);
             return this;
         }
 
         public Template.AndroidApp setPageIdentifier(String page_identifier) {
-            this.page_identifier = OptionalValue.of(page_identifier);
+            this.page_identifier = Optional.of(page_identifier);
             return this;
         }
 
         public Template.AndroidApp setPageIdentifierData(String page_identifier_data) {
-            this.page_identifier_data = OptionalValue.of(page_identifier_data);
+            this.page_identifier_data = Optional.of(page_identifier_data);
             return this;
         }
 
         public Template.AndroidApp setPinAppInfo(Template.PinAppInfo pin_app_info) {
-            this.pin_app_info = OptionalValue.of(pin_app_info);
+            this.pin_app_info = Optional.of(pin_app_info);
             return this;
         }
 
@@ -574,53 +574,53 @@ public class Template {
         }
 
         public Template.AndroidApp setPrivacy(Template.Launcher privacy) {
-            this.privacy = OptionalValue.of(privacy);
+            this.privacy = Optional.of(privacy);
             return this;
         }
 
         public Template.AndroidApp setProjectDeviceId(String project_device_id) {
-            this.project_device_id = OptionalValue.of(project_device_id);
+            this.project_device_id = Optional.of(project_device_id);
             return this;
         }
 
         @Deprecated
         public Template.AndroidApp setRatingScore(float rating_score) {
-            this.rating_score = OptionalValue.of(rating_score);
+            this.rating_score = Optional.of(rating_score);
             return this;
         }
 
         public Template.AndroidApp setSlogan(String slogan) {
-            this.slogan = OptionalValue.of(slogan);
+            this.slogan = Optional.of(slogan);
             return this;
         }
 
         public Template.AndroidApp setTag(String tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public Template.AndroidApp setVersion(Template.AppVersion version) {
-            this.version = OptionalValue.of(version);
+            this.version = Optional.of(version);
             return this;
         }
 
         public Template.AndroidApp setApkSize(Integer apk_size) {
-            this.apk_size = OptionalValue.of(apk_size);
+            this.apk_size = Optional.of(apk_size);
             return this;
         }
 
         public Template.AndroidApp setAppSize(Long app_size) {
-            this.app_size = OptionalValue.of(app_size);
+            this.app_size = Optional.of(app_size);
             return this;
         }
 
         public Template.AndroidApp setDownloads(Long downloads) {
-            this.downloads = OptionalValue.of(downloads);
+            this.downloads = Optional.of(downloads);
             return this;
         }
 
         public Template.AndroidApp setRatingScore(Float rating_score) {
-            this.rating_score = OptionalValue.of(rating_score);
+            this.rating_score = Optional.of(rating_score);
             return this;
         }
 
@@ -629,23 +629,23 @@ public class Template {
          * constructor. Both lists must be kept in step when fields are added.
          */
         public AndroidApp(String name, String pkg_name, Template.Image icon) {
-            this.slogan = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.tag = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.rating_score = (OptionalValue<Float>) OptionalValue.EMPTY;
-            this.apk_size = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            this.version = (OptionalValue<Template.AppVersion>) OptionalValue.EMPTY;
-            this.downloads = (OptionalValue<Long>) OptionalValue.EMPTY;
-            this.developer = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.privacy = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.auth = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.app_size = (OptionalValue<Long>) OptionalValue.EMPTY;
-            this.open_page = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.page_identifier = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.app_device_category = (OptionalValue<Template.AppDeviceCategory>) OptionalValue.EMPTY;
-            this.project_device_id = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.introduction = (OptionalValue<Template.Launcher>) OptionalValue.EMPTY;
-            this.page_identifier_data = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.pin_app_info = (OptionalValue<Template.PinAppInfo>) OptionalValue.EMPTY;
+            this.slogan = (Optional<String>) Optional.EMPTY;
+            this.tag = (Optional<String>) Optional.EMPTY;
+            this.rating_score = (Optional<Float>) Optional.EMPTY;
+            this.apk_size = (Optional<Integer>) Optional.EMPTY;
+            this.version = (Optional<Template.AppVersion>) Optional.EMPTY;
+            this.downloads = (Optional<Long>) Optional.EMPTY;
+            this.developer = (Optional<String>) Optional.EMPTY;
+            this.privacy = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.auth = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.app_size = (Optional<Long>) Optional.EMPTY;
+            this.open_page = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.page_identifier = (Optional<String>) Optional.EMPTY;
+            this.app_device_category = (Optional<Template.AppDeviceCategory>) Optional.EMPTY;
+            this.project_device_id = (Optional<String>) Optional.EMPTY;
+            this.introduction = (Optional<Template.Launcher>) Optional.EMPTY;
+            this.page_identifier_data = (Optional<String>) Optional.EMPTY;
+            this.pin_app_info = (Optional<Template.PinAppInfo>) Optional.EMPTY;
             this.name = name;
             this.pkg_name = pkg_name;
             this.icon = icon;
@@ -653,7 +653,7 @@ public class Template {
     }
 
     public static class AncientPoemData {
-        private OptionalValue<String> meaning;
+        private Optional<String> meaning;
         @Required
         private String name;
         @Required
@@ -666,7 +666,7 @@ public class Template {
         private String dynasty;
 
         public AncientPoemData() {
-            this.meaning = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.meaning = (Optional<String>) Optional.EMPTY;
         }
 
         @Required
@@ -682,7 +682,7 @@ public class Template {
             return dynasty;
         }
 
-        public OptionalValue<String> getMeaning() {
+        public Optional<String> getMeaning() {
             return meaning;
         }
 
@@ -720,7 +720,7 @@ public class Template {
          * here can reset it to EMPTY.
          */
         public Template.AncientPoemData setMeaning(String meaning) {
-            this.meaning = OptionalValue.of(meaning);
+            this.meaning = Optional.of(meaning);
             return this;
         }
 
@@ -740,7 +740,7 @@ public class Template {
          */
         public AncientPoemData(String name, List<String> authors, String verse, String audio_id,
                                String dynasty) {
-            this.meaning = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.meaning = (Optional<String>) Optional.EMPTY;
             this.name = name;
             this.authors = authors;
             this.verse = verse;
@@ -785,18 +785,18 @@ public class Template {
      */
     @NamespaceName(name = "AliveStatus", namespace = "Template")
     public static class AliveStatus implements InstructionPayload {
-        private OptionalValue<String> text;
+        private Optional<String> text;
 
         public AliveStatus() {
-            this.text = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.text = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
         public Template.AliveStatus setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
     }
@@ -806,29 +806,29 @@ public class Template {
      * EMPTY independently of the other.
      */
     public static class Align {
-        private OptionalValue<String> h_align;
-        private OptionalValue<String> v_align;
+        private Optional<String> h_align;
+        private Optional<String> v_align;
 
         public Align() {
-            this.h_align = (OptionalValue<String>) OptionalValue.EMPTY;
-            this.v_align = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.h_align = (Optional<String>) Optional.EMPTY;
+            this.v_align = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<String> getHAlign() {
+        public Optional<String> getHAlign() {
             return h_align;
         }
 
-        public OptionalValue<String> getVAlign() {
+        public Optional<String> getVAlign() {
             return v_align;
         }
 
         public Template.Align setHAlign(String h_align) {
-            this.h_align = OptionalValue.of(h_align);
+            this.h_align = Optional.of(h_align);
             return this;
         }
 
         public Template.Align setVAlign(String v_align) {
-            this.v_align = OptionalValue.of(v_align);
+            this.v_align = Optional.of(v_align);
             return this;
         }
     }

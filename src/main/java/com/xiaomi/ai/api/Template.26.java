@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optionals.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotations.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * The Template namespace defines frequently-used templates.
@@ -29,16 +29,16 @@ public class Template {
         private List<AlarmItem> items;
 
         /** The icon element to be displayed on client. */
-        @Deprecated private OptionalValue<Image> icon;
+        @Deprecated private Optional<Image> icon;
 
         /** The launcher information for client rendering. */
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         /** Common display info for client. */
-        private OptionalValue<DisplayCommon> display;
+        private Optional<DisplayCommon> display;
 
         /** skill icon on client, may be different from icon */
-        private OptionalValue<Image> skill_icon;
+        private Optional<Image> skill_icon;
 
         {
             // Instance initializers run before either constructor body, so every optional field
@@ -46,7 +46,7 @@ public class Template {
             // null. The raw local lets one EMPTY be assigned to fields of different element types
             // without a cast on each line. A new optional field has to be added here too, or it
             // starts as null.
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
             this.launcher = empty;
             this.skill_icon = empty;
@@ -87,7 +87,7 @@ public class Template {
         }
 
         @Deprecated
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -97,7 +97,7 @@ public class Template {
          */
         @Deprecated
         public Alarm setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -107,30 +107,30 @@ public class Template {
          * setter puts EMPTY back, so once set, a field cannot be cleared to unset through this
          * API.
          */
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         public Alarm setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
         public Alarm setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public Alarm setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
     }
@@ -150,83 +150,83 @@ public class Template {
         private String datetime;
 
         /** The circle. */
-        private OptionalValue<Alerts.AlertCircleType> circle;
+        private Optional<Alerts.AlertCircleType> circle;
 
         /** The circle_extra. */
-        private OptionalValue<String> circle_extra;
+        private Optional<String> circle_extra;
 
         /** The event about this clock. */
-        private OptionalValue<String> event;
+        private Optional<String> event;
 
         /** The reminder about this clock. */
-        private OptionalValue<String> reminder;
+        private Optional<String> reminder;
 
         /** The repeat_ringing. */
-        private OptionalValue<Integer> repeat_ringing;
+        private Optional<Integer> repeat_ringing;
 
         /** The offset. */
-        private OptionalValue<String> offset;
+        private Optional<String> offset;
 
         /** The advance reminder. */
-        private OptionalValue<Integer> advance_reminder;
+        private Optional<Integer> advance_reminder;
 
         /** The ringtone when reminder. */
-        private OptionalValue<Alerts.Ringtone> ringtone;
+        private Optional<Alerts.Ringtone> ringtone;
 
         /** The time device will remind before event. */
-        private OptionalValue<String> time_reminder;
+        private Optional<String> time_reminder;
 
         /** The end_datetime. */
-        private OptionalValue<String> end_datetime;
+        private Optional<String> end_datetime;
 
         /** The information about parameters for display */
-        private OptionalValue<AlarmDisplay> display;
+        private Optional<AlarmDisplay> display;
 
         /** The circle rule */
-        private OptionalValue<String> circle_rule;
+        private Optional<String> circle_rule;
 
         /** The alarm status */
-        private OptionalValue<Alerts.AlertStatus> status;
+        private Optional<Alerts.AlertStatus> status;
 
         /** The target */
-        private OptionalValue<LocalTarget> target;
+        private Optional<LocalTarget> target;
 
         /** Launcher information for client rendering. */
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         /** The icon element to display on client */
-        private OptionalValue<Image> icon;
+        private Optional<Image> icon;
 
         /** The exam item type from examination */
-        private OptionalValue<Alerts.ExamItemType> exam_item_type;
+        private Optional<Alerts.ExamItemType> exam_item_type;
 
         /** Alarm operation status */
-        private OptionalValue<AlarmOperationStatus> alarm_operation_status;
+        private Optional<AlarmOperationStatus> alarm_operation_status;
 
         /** Remind type, defines how to remind user */
-        private OptionalValue<Alerts.RemindType> remind_type;
+        private Optional<Alerts.RemindType> remind_type;
 
         /** Mark this alarm as an all-day event */
-        private OptionalValue<Boolean> is_all_day;
+        private Optional<Boolean> is_all_day;
 
         /** Address for the event */
-        private OptionalValue<String> address;
+        private Optional<String> address;
 
         /** Comment for the event */
-        private OptionalValue<String> comment;
+        private Optional<String> comment;
 
         /** If show lunar time */
-        private OptionalValue<Boolean> is_show_lunar;
+        private Optional<Boolean> is_show_lunar;
 
         /** If snap up switch should be open of timer */
-        private OptionalValue<Boolean> snap_up_timer_switch;
+        private Optional<Boolean> snap_up_timer_switch;
 
         {
             // Same pattern as Alarm: all 24 optional fields start as EMPTY. id, type and datetime
             // stay null until the three-argument constructor or their setters assign them.
             // AlarmItem does not implement InstructionPayload and carries no NamespaceName; it
             // travels inside Alarm's items list.
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.circle = empty;
             this.circle_extra = empty;
             this.event = empty;
@@ -298,43 +298,43 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<Alerts.AlertCircleType> getCircle() {
+        public Optional<Alerts.AlertCircleType> getCircle() {
             return circle;
         }
 
         public AlarmItem setCircle(Alerts.AlertCircleType circle) {
-            this.circle = OptionalValue.of(circle);
+            this.circle = Optional.of(circle);
             return this;
         }
 
-        public OptionalValue<String> getCircleExtra() {
+        public Optional<String> getCircleExtra() {
             return circle_extra;
         }
 
         public AlarmItem setCircleExtra(String circleExtra) {
-            this.circle_extra = OptionalValue.of(circleExtra);
+            this.circle_extra = Optional.of(circleExtra);
             return this;
         }
 
-        public OptionalValue<String> getEvent() {
+        public Optional<String> getEvent() {
             return event;
         }
 
         public AlarmItem setEvent(String event) {
-            this.event = OptionalValue.of(event);
+            this.event = Optional.of(event);
             return this;
         }
 
-        public OptionalValue<String> getReminder() {
+        public Optional<String> getReminder() {
             return reminder;
         }
 
         public AlarmItem setReminder(String reminder) {
-            this.reminder = OptionalValue.of(reminder);
+            this.reminder = Optional.of(reminder);
             return this;
         }
 
-        public OptionalValue<Integer> getRepeatRinging() {
+        public Optional<Integer> getRepeatRinging() {
             return repeat_ringing;
         }
 
@@ -346,134 +346,134 @@ public class Template {
          */
         @Deprecated
         public AlarmItem setRepeatRinging(int repeatRinging) {
-            this.repeat_ringing = OptionalValue.of(repeatRinging);
+            this.repeat_ringing = Optional.of(repeatRinging);
             return this;
         }
 
-        public OptionalValue<String> getOffset() {
+        public Optional<String> getOffset() {
             return offset;
         }
 
         public AlarmItem setOffset(String offset) {
-            this.offset = OptionalValue.of(offset);
+            this.offset = Optional.of(offset);
             return this;
         }
 
-        public OptionalValue<Integer> getAdvanceReminder() {
+        public Optional<Integer> getAdvanceReminder() {
             return advance_reminder;
         }
 
         @Deprecated
         public AlarmItem setAdvanceReminder(int advanceReminder) {
-            this.advance_reminder = OptionalValue.of(advanceReminder);
+            this.advance_reminder = Optional.of(advanceReminder);
             return this;
         }
 
-        public OptionalValue<Alerts.Ringtone> getRingtone() {
+        public Optional<Alerts.Ringtone> getRingtone() {
             return ringtone;
         }
 
         public AlarmItem setRingtone(Alerts.Ringtone ringtone) {
-            this.ringtone = OptionalValue.of(ringtone);
+            this.ringtone = Optional.of(ringtone);
             return this;
         }
 
-        public OptionalValue<String> getTimeReminder() {
+        public Optional<String> getTimeReminder() {
             return time_reminder;
         }
 
         public AlarmItem setTimeReminder(String timeReminder) {
-            this.time_reminder = OptionalValue.of(timeReminder);
+            this.time_reminder = Optional.of(timeReminder);
             return this;
         }
 
-        public OptionalValue<String> getEndDatetime() {
+        public Optional<String> getEndDatetime() {
             return end_datetime;
         }
 
         public AlarmItem setEndDatetime(String endDatetime) {
-            this.end_datetime = OptionalValue.of(endDatetime);
+            this.end_datetime = Optional.of(endDatetime);
             return this;
         }
 
-        public OptionalValue<AlarmDisplay> getDisplay() {
+        public Optional<AlarmDisplay> getDisplay() {
             return display;
         }
 
         public AlarmItem setDisplay(AlarmDisplay display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
-        public OptionalValue<String> getCircleRule() {
+        public Optional<String> getCircleRule() {
             return circle_rule;
         }
 
         public AlarmItem setCircleRule(String circleRule) {
-            this.circle_rule = OptionalValue.of(circleRule);
+            this.circle_rule = Optional.of(circleRule);
             return this;
         }
 
-        public OptionalValue<Alerts.AlertStatus> getStatus() {
+        public Optional<Alerts.AlertStatus> getStatus() {
             return status;
         }
 
         public AlarmItem setStatus(Alerts.AlertStatus status) {
-            this.status = OptionalValue.of(status);
+            this.status = Optional.of(status);
             return this;
         }
 
-        public OptionalValue<LocalTarget> getTarget() {
+        public Optional<LocalTarget> getTarget() {
             return target;
         }
 
         public AlarmItem setTarget(LocalTarget target) {
-            this.target = OptionalValue.of(target);
+            this.target = Optional.of(target);
             return this;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         public AlarmItem setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
         public AlarmItem setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
-        public OptionalValue<Alerts.ExamItemType> getExamItemType() {
+        public Optional<Alerts.ExamItemType> getExamItemType() {
             return exam_item_type;
         }
 
         public AlarmItem setExamItemType(Alerts.ExamItemType examItemType) {
-            this.exam_item_type = OptionalValue.of(examItemType);
+            this.exam_item_type = Optional.of(examItemType);
             return this;
         }
 
-        public OptionalValue<AlarmOperationStatus> getAlarmOperationStatus() {
+        public Optional<AlarmOperationStatus> getAlarmOperationStatus() {
             return alarm_operation_status;
         }
 
         public AlarmItem setAlarmOperationStatus(AlarmOperationStatus alarmOperationStatus) {
-            this.alarm_operation_status = OptionalValue.of(alarmOperationStatus);
+            this.alarm_operation_status = Optional.of(alarmOperationStatus);
             return this;
         }
 
-        public OptionalValue<Alerts.RemindType> getRemindType() {
+        public Optional<Alerts.RemindType> getRemindType() {
             return remind_type;
         }
 
         public AlarmItem setRemindType(Alerts.RemindType remindType) {
-            this.remind_type = OptionalValue.of(remindType);
+            this.remind_type = Optional.of(remindType);
             return this;
         }
 
@@ -482,7 +482,7 @@ public class Template {
          * be used directly as a condition. An unset flag is EMPTY, which is distinct from a flag
          * set to false.
          */
-        public OptionalValue<Boolean> isAllDay() {
+        public Optional<Boolean> isAllDay() {
             return is_all_day;
         }
 
@@ -492,89 +492,89 @@ public class Template {
          */
         @Deprecated
         public AlarmItem setIsAllDay(boolean isAllDay) {
-            this.is_all_day = OptionalValue.of(isAllDay);
+            this.is_all_day = Optional.of(isAllDay);
             return this;
         }
 
-        public OptionalValue<String> getAddress() {
+        public Optional<String> getAddress() {
             return address;
         }
 
         public AlarmItem setAddress(String address) {
-            this.address = OptionalValue.of(address);
+            this.address = Optional.of(address);
             return this;
         }
 
-        public OptionalValue<String> getComment() {
+        public Optional<String> getComment() {
             return comment;
         }
 
         public AlarmItem setComment(String comment) {
-            this.comment = OptionalValue.of(comment);
+            this.comment = Optional.of(comment);
             return this;
         }
 
-        public OptionalValue<Boolean> isShowLunar() {
+        public Optional<Boolean> isShowLunar() {
             return is_show_lunar;
         }
 
         @Deprecated
         public AlarmItem setIsShowLunar(boolean isShowLunar) {
-            this.is_show_lunar = OptionalValue.of(isShowLunar);
+            this.is_show_lunar = Optional.of(isShowLunar);
             return this;
         }
 
-        public OptionalValue<Boolean> isSnapUpTimerSwitch() {
+        public Optional<Boolean> isSnapUpTimerSwitch() {
             return snap_up_timer_switch;
         }
 
         @Deprecated
         public AlarmItem setSnapUpTimerSwitch(boolean snapUpTimerSwitch) {
-            this.snap_up_timer_switch = OptionalValue.of(snapUpTimerSwitch);
+            this.snap_up_timer_switch = Optional.of(snapUpTimerSwitch);
             return this;
         }
 
         // Boxed overloads of the setters above.
         public AlarmItem setAdvanceReminder(Integer advanceReminder) {
-            this.advance_reminder = OptionalValue.of(advanceReminder);
+            this.advance_reminder = Optional.of(advanceReminder);
             return this;
         }
 
         public AlarmItem setIsAllDay(Boolean isAllDay) {
-            this.is_all_day = OptionalValue.of(isAllDay);
+            this.is_all_day = Optional.of(isAllDay);
             return this;
         }
 
         public AlarmItem setIsShowLunar(Boolean isShowLunar) {
-            this.is_show_lunar = OptionalValue.of(isShowLunar);
+            this.is_show_lunar = Optional.of(isShowLunar);
             return this;
         }
 
         public AlarmItem setRepeatRinging(Integer repeatRinging) {
-            this.repeat_ringing = OptionalValue.of(repeatRinging);
+            this.repeat_ringing = Optional.of(repeatRinging);
             return this;
         }
 
         public AlarmItem setSnapUpTimerSwitch(Boolean snapUpTimerSwitch) {
-            this.snap_up_timer_switch = OptionalValue.of(snapUpTimerSwitch);
+            this.snap_up_timer_switch = Optional.of(snapUpTimerSwitch);
             return this;
         }
     }
 
     /** Some time information for display */
     public static class AlarmDisplay {
-        private OptionalValue<String> weekday; // display weekday
-        private OptionalValue<String> circle; // display circle
-        private OptionalValue<TimeOfDayType> time_of_day; // display time of day
-        private OptionalValue<String> lunar_date_time; // display lunar date and time
-        private OptionalValue<String> event_location; // display event location
+        private Optional<String> weekday; // display weekday
+        private Optional<String> circle; // display circle
+        private Optional<TimeOfDayType> time_of_day; // display time of day
+        private Optional<String> lunar_date_time; // display lunar date and time
+        private Optional<String> event_location; // display event location
         @Required private String date; // required, display date
         @Required private String time; // required, display time
 
         {
             // Five optional display fields start as EMPTY. date and time are @Required, get no
             // default, and stay null after the no-arg constructor.
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.weekday = empty;
             this.circle = empty;
             this.time_of_day = empty;
@@ -594,48 +594,48 @@ public class Template {
             this.date = date;
         }
 
-        public OptionalValue<String> getWeekday() {
+        public Optional<String> getWeekday() {
             return weekday;
         }
 
         public AlarmDisplay setWeekday(String weekday) {
-            this.weekday = OptionalValue.of(weekday);
+            this.weekday = Optional.of(weekday);
             return this;
         }
 
-        public OptionalValue<String> getCircle() {
+        public Optional<String> getCircle() {
             return circle;
         }
 
         public AlarmDisplay setCircle(String circle) {
-            this.circle = OptionalValue.of(circle);
+            this.circle = Optional.of(circle);
             return this;
         }
 
-        public OptionalValue<TimeOfDayType> getTimeOfDay() {
+        public Optional<TimeOfDayType> getTimeOfDay() {
             return time_of_day;
         }
 
         public AlarmDisplay setTimeOfDay(TimeOfDayType timeOfDay) {
-            this.time_of_day = OptionalValue.of(timeOfDay);
+            this.time_of_day = Optional.of(timeOfDay);
             return this;
         }
 
-        public OptionalValue<String> getLunarDateTime() {
+        public Optional<String> getLunarDateTime() {
             return lunar_date_time;
         }
 
         public AlarmDisplay setLunarDateTime(String lunarDateTime) {
-            this.lunar_date_time = OptionalValue.of(lunarDateTime);
+            this.lunar_date_time = Optional.of(lunarDateTime);
             return this;
         }
 
-        public OptionalValue<String> getEventLocation() {
+        public Optional<String> getEventLocation() {
             return event_location;
         }
 
         public AlarmDisplay setEventLocation(String eventLocation) {
-            this.event_location = OptionalValue.of(eventLocation);
+            this.event_location = Optional.of(eventLocation);
             return this;
         }
 
@@ -665,12 +665,12 @@ public class Template {
     /** The info about a local target and its identifier */
     public static class LocalTarget {
         @Required private String name;
-        private OptionalValue<String> identifier;
+        private Optional<String> identifier;
 
         {
             // The cast is unchecked: one EMPTY instance is shared across every element type, so
             // the compiler cannot verify it.
-            this.identifier = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.identifier = (Optional<String>) Optional.EMPTY;
         }
 
         public LocalTarget() {}
@@ -690,12 +690,12 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<String> getIdentifier() {
+        public Optional<String> getIdentifier() {
             return identifier;
         }
 
         public LocalTarget setIdentifier(String identifier) {
-            this.identifier = OptionalValue.of(identifier);
+            this.identifier = Optional.of(identifier);
             return this;
         }
     }
@@ -708,7 +708,7 @@ public class Template {
          * than ordinal() wherever a number is needed. Reordering constants changes their ordinals
          * but keeps their ids.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), // Unknown
         CREATE(0), // Create an alarm
         QUERY(1), // Query an alarm
@@ -737,7 +737,7 @@ public class Template {
      * so match them by name.
      */
     public enum AlarmOperationStatus {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), // Unknown
         CREATE(0), // Create an alarm
         MODIFY(1), // Modify an alarm
@@ -755,7 +755,7 @@ public class Template {
     }
 
     public enum TimeOfDayType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), // Unknown
         /**
          * Ids run from -1 for UNKNOWN; MORNING is 0 and AFTERNOON is 1, one below their ordinals
@@ -780,7 +780,7 @@ public class Template {
         /**
          * Ids follow the same offset: UNKNOWN is -1, and QUERY has ordinal 5 and id 4.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         THREE_GESTURE_UP(0), // three gesture up
         PHYSICAL_KEY(1), // physical key
@@ -804,7 +804,7 @@ public class Template {
         /**
          * DOCUMENT_NUMBER has ordinal 1 but id 0.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         DOCUMENT_NUMBER(0); // DOCUMENT_NUMBER
 
@@ -824,19 +824,19 @@ public class Template {
      * field is optional and starts as EMPTY, so a fresh instance has nothing set.
      */
     public static class AiMemoryInfo {
-        private OptionalValue<String> entity_id; // memory id
-        private OptionalValue<String> category; // category
-        private OptionalValue<String> second_category; // second category
-        private OptionalValue<String> name; // memory name
-        private OptionalValue<String> nick_name; // memory nick name
-        private OptionalValue<String> relationship; // memory relationship
-        private OptionalValue<JsonObjectNode> meta; // memory meta
-        private OptionalValue<String> source; // memory source
-        private OptionalValue<Long> create_time; // memory create time
-        private OptionalValue<String> privacy_id; // privacy id
+        private Optional<String> entity_id; // memory id
+        private Optional<String> category; // category
+        private Optional<String> second_category; // second category
+        private Optional<String> name; // memory name
+        private Optional<String> nick_name; // memory nick name
+        private Optional<String> relationship; // memory relationship
+        private Optional<ObjectNode> meta; // memory meta
+        private Optional<String> source; // memory source
+        private Optional<Long> create_time; // memory create time
+        private Optional<String> privacy_id; // privacy id
 
         {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.entity_id = empty;
             this.category = empty;
             this.second_category = empty;
@@ -849,79 +849,79 @@ public class Template {
             this.privacy_id = empty;
         }
 
-        public OptionalValue<String> getEntityId() {
+        public Optional<String> getEntityId() {
             return entity_id;
         }
 
         public AiMemoryInfo setEntityId(String entityId) {
-            this.entity_id = OptionalValue.of(entityId);
+            this.entity_id = Optional.of(entityId);
             return this;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
         public AiMemoryInfo setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
-        public OptionalValue<String> getSecondCategory() {
+        public Optional<String> getSecondCategory() {
             return second_category;
         }
 
         public AiMemoryInfo setSecondCategory(String secondCategory) {
-            this.second_category = OptionalValue.of(secondCategory);
+            this.second_category = Optional.of(secondCategory);
             return this;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
         public AiMemoryInfo setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<String> getNickName() {
+        public Optional<String> getNickName() {
             return nick_name;
         }
 
         public AiMemoryInfo setNickName(String nickName) {
-            this.nick_name = OptionalValue.of(nickName);
+            this.nick_name = Optional.of(nickName);
             return this;
         }
 
-        public OptionalValue<String> getRelationship() {
+        public Optional<String> getRelationship() {
             return relationship;
         }
 
         public AiMemoryInfo setRelationship(String relationship) {
-            this.relationship = OptionalValue.of(relationship);
+            this.relationship = Optional.of(relationship);
             return this;
         }
 
-        public OptionalValue<JsonObjectNode> getMeta() {
+        public Optional<ObjectNode> getMeta() {
             return meta;
         }
 
-        public AiMemoryInfo setMeta(JsonObjectNode meta) {
-            this.meta = OptionalValue.of(meta);
+        public AiMemoryInfo setMeta(ObjectNode meta) {
+            this.meta = Optional.of(meta);
             return this;
         }
 
-        public OptionalValue<String> getSource() {
+        public Optional<String> getSource() {
             return source;
         }
 
         public AiMemoryInfo setSource(String source) {
-            this.source = OptionalValue.of(source);
+            this.source = Optional.of(source);
             return this;
         }
 
-        public OptionalValue<Long> getCreateTime() {
+        public Optional<Long> getCreateTime() {
             return create_time;
         }
 
@@ -931,31 +931,31 @@ public class Template {
          */
         @Deprecated
         public AiMemoryInfo setCreateTime(long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
 
-        public OptionalValue<String> getPrivacyId() {
+        public Optional<String> getPrivacyId() {
             return privacy_id;
         }
 
         public AiMemoryInfo setPrivacyId(String privacyId) {
-            this.privacy_id = OptionalValue.of(privacyId);
+            this.privacy_id = Optional.of(privacyId);
             return this;
         }
 
         public AiMemoryInfo setCreateTime(Long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
     }
 
     public static class AiMemoryInfoItem {
-        private OptionalValue<String> title; // memory group name
+        private Optional<String> title; // memory group name
         @Required private List<AiMemoryInfo> memory_info_list; // single memory info list
 
         {
-            this.title = (OptionalValue<String>) OptionalValue.EMPTY;
+            this.title = (Optional<String>) Optional.EMPTY;
         }
 
         public AiMemoryInfoItem() {}
@@ -967,12 +967,12 @@ public class Template {
             this.memory_info_list = memoryInfoList;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public AiMemoryInfoItem setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
@@ -996,18 +996,18 @@ public class Template {
          * name, which holds GeneralMemoryItem objects; the two are not interchangeable. No
          * constructor is declared, so a new card starts with the list EMPTY.
          */
-        private OptionalValue<List<String>> general_memory_list; // general memory list
+        private Optional<List<String>> general_memory_list; // general memory list
 
         {
-            this.general_memory_list = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+            this.general_memory_list = (Optional<List<String>>) Optional.EMPTY;
         }
 
-        public OptionalValue<List<String>> getGeneralMemoryList() {
+        public Optional<List<String>> getGeneralMemoryList() {
             return general_memory_list;
         }
 
         public AiMemoryEmbeddedCard setGeneralMemoryList(List<String> generalMemoryList) {
-            this.general_memory_list = OptionalValue.of(generalMemoryList);
+            this.general_memory_list = Optional.of(generalMemoryList);
             return this;
         }
     }
@@ -1018,11 +1018,11 @@ public class Template {
         @Required
         private List<AiMemoryInfoItem> items; // single memory info list with the same category
 
-        private OptionalValue<AiMemoryCardScene> scene; // memory scene
+        private Optional<AiMemoryCardScene> scene; // memory scene
 
         {
             // The unchecked cast reuses the one shared EMPTY instance for this element type.
-            this.scene = (OptionalValue<AiMemoryCardScene>) OptionalValue.EMPTY;
+            this.scene = (Optional<AiMemoryCardScene>) Optional.EMPTY;
         }
 
         public AiMemoryCardList() {}
@@ -1036,7 +1036,7 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<AiMemoryCardScene> getScene() {
+        public Optional<AiMemoryCardScene> getScene() {
             return scene;
         }
 
@@ -1047,7 +1047,7 @@ public class Template {
         }
 
         public AiMemoryCardList setScene(AiMemoryCardScene scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
     }
@@ -1056,32 +1056,32 @@ public class Template {
     @NamespaceName(name = "AiMemoryCard", namespace = "Template")
     public static class AiMemoryCard implements InstructionPayload {
         // single memory card list
-        private OptionalValue<List<CardMemoryItem>> card_memory_list;
+        private Optional<List<CardMemoryItem>> card_memory_list;
 
         // general memory card list
-        private OptionalValue<List<GeneralMemoryItem>> general_memory_list;
+        private Optional<List<GeneralMemoryItem>> general_memory_list;
 
         // if in editing status
-        private OptionalValue<Boolean> is_edit_status;
+        private Optional<Boolean> is_edit_status;
 
         // if display picture for memory cards
-        private OptionalValue<Boolean> is_display_picture;
+        private Optional<Boolean> is_display_picture;
 
         // if show login card for memory list card
-        private OptionalValue<Boolean> is_show_login_card;
+        private Optional<Boolean> is_show_login_card;
 
         // memory source
-        private OptionalValue<MemoryFromType> from;
+        private Optional<MemoryFromType> from;
 
         // entity conflict card list
-        private OptionalValue<List<CardMemoryItem>> entity_conflict_card_list;
+        private Optional<List<CardMemoryItem>> entity_conflict_card_list;
 
         {
             // No constructor is declared and no field is @Required, so a new card has every field
             // EMPTY, both lists included. An EMPTY list is distinct from a list that was set but
             // holds no entries. The assignment order here does not matter, since each field is set
             // on its own.
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.card_memory_list = empty;
             this.general_memory_list = empty;
             this.is_edit_status = empty;
@@ -1091,7 +1091,7 @@ public class Template {
             this.from = empty;
         }
 
-        public OptionalValue<List<CardMemoryItem>> getCardMemoryList() {
+        public Optional<List<CardMemoryItem>> getCardMemoryList() {
             return card_memory_list;
         }
 
@@ -1100,29 +1100,29 @@ public class Template {
          * are independent fields; setting one leaves the other untouched.
          */
         public AiMemoryCard setCardMemoryList(List<CardMemoryItem> cardMemoryList) {
-            this.card_memory_list = OptionalValue.of(cardMemoryList);
+            this.card_memory_list = Optional.of(cardMemoryList);
             return this;
         }
 
-        public OptionalValue<List<CardMemoryItem>> getEntityConflictCardList() {
+        public Optional<List<CardMemoryItem>> getEntityConflictCardList() {
             return entity_conflict_card_list;
         }
 
         public AiMemoryCard setEntityConflictCardList(List<CardMemoryItem> entityConflictCardList) {
-            this.entity_conflict_card_list = OptionalValue.of(entityConflictCardList);
+            this.entity_conflict_card_list = Optional.of(entityConflictCardList);
             return this;
         }
 
-        public OptionalValue<List<GeneralMemoryItem>> getGeneralMemoryList() {
+        public Optional<List<GeneralMemoryItem>> getGeneralMemoryList() {
             return general_memory_list;
         }
 
         public AiMemoryCard setGeneralMemoryList(List<GeneralMemoryItem> generalMemoryList) {
-            this.general_memory_list = OptionalValue.of(generalMemoryList);
+            this.general_memory_list = Optional.of(generalMemoryList);
             return this;
         }
 
-        public OptionalValue<Boolean> isEditStatus() {
+        public Optional<Boolean> isEditStatus() {
             return is_edit_status;
         }
 
@@ -1132,36 +1132,36 @@ public class Template {
          */
         @Deprecated
         public AiMemoryCard setIsEditStatus(boolean isEditStatus) {
-            this.is_edit_status = OptionalValue.of(isEditStatus);
+            this.is_edit_status = Optional.of(isEditStatus);
             return this;
         }
 
-        public OptionalValue<Boolean> isDisplayPicture() {
+        public Optional<Boolean> isDisplayPicture() {
             return is_display_picture;
         }
 
         @Deprecated
         public AiMemoryCard setIsDisplayPicture(boolean isDisplayPicture) {
-            this.is_display_picture = OptionalValue.of(isDisplayPicture);
+            this.is_display_picture = Optional.of(isDisplayPicture);
             return this;
         }
 
-        public OptionalValue<Boolean> isShowLoginCard() {
+        public Optional<Boolean> isShowLoginCard() {
             return is_show_login_card;
         }
 
         @Deprecated
         public AiMemoryCard setIsShowLoginCard(boolean isShowLoginCard) {
-            this.is_show_login_card = OptionalValue.of(isShowLoginCard);
+            this.is_show_login_card = Optional.of(isShowLoginCard);
             return this;
         }
 
-        public OptionalValue<MemoryFromType> getFrom() {
+        public Optional<MemoryFromType> getFrom() {
             return from;
         }
 
         public AiMemoryCard setFrom(MemoryFromType from) {
-            this.from = OptionalValue.of(from);
+            this.from = Optional.of(from);
             return this;
         }
 
@@ -1170,17 +1170,17 @@ public class Template {
          * the primitive setter above.
          */
         public AiMemoryCard setIsEditStatus(Boolean isEditStatus) {
-            this.is_edit_status = OptionalValue.of(isEditStatus);
+            this.is_edit_status = Optional.of(isEditStatus);
             return this;
         }
 
         public AiMemoryCard setIsDisplayPicture(Boolean isDisplayPicture) {
-            this.is_display_picture = OptionalValue.of(isDisplayPicture);
+            this.is_display_picture = Optional.of(isDisplayPicture);
             return this;
         }
 
         public AiMemoryCard setIsShowLoginCard(Boolean isShowLoginCard) {
-            this.is_show_login_card = OptionalValue.of(isShowLoginCard);
+            this.is_show_login_card = Optional.of(isShowLoginCard);
             return this;
         }
     }

@@ -7,9 +7,9 @@ import com.xiaomi.ai.api.intent.domain.Device;
 
 import java.util.List;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * This is the container for the Template payload types. Each nested class follows one pattern:
@@ -25,7 +25,7 @@ public class Template {
          * warning because generic types are erased. Every unset optional field in this file points
          * at that same object, so an untouched field holds EMPTY rather than null.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         /**
          * Required fields are not wrapped. The no-args constructor leaves them null until a setter
@@ -42,7 +42,7 @@ public class Template {
         public Title() {
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -74,7 +74,7 @@ public class Template {
          * field stays present for the life of the object.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -90,7 +90,7 @@ public class Template {
 
     public static class LocalTarget {
 
-        private OptionalValue<String> identifier = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> identifier = (Optional<String>) Optional.EMPTY;
 
         @Required
         private String name;
@@ -100,7 +100,7 @@ public class Template {
         public LocalTarget() {
         }
 
-        public OptionalValue<String> getIdentifier() {
+        public Optional<String> getIdentifier() {
             return identifier;
         }
 
@@ -116,7 +116,7 @@ public class Template {
         }
 
         public LocalTarget setIdentifier(String identifier) {
-            this.identifier = OptionalValue.of(identifier);
+            this.identifier = Optional.of(identifier);
             return this;
         }
 
@@ -131,7 +131,7 @@ public class Template {
 
     public static class CustomBackground {
 
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         /**
          * dark_mode is a primitive, so it can never be absent. The no-args constructor leaves it
@@ -145,12 +145,12 @@ public class Template {
         public CustomBackground() {
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor color) {
-            this.background_color = OptionalValue.of(color);
+            this.background_color = Optional.of(color);
             return this;
         }
 
@@ -189,7 +189,7 @@ public class Template {
          * getId(), not ordinal(). Reordering the constants changes ordinal() but not getId().
          * Renaming one changes name() but not getId().
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         ALBUM_PROJECTION(0),
@@ -223,7 +223,7 @@ public class Template {
          * This uses the same id scheme as ActionPhotoScenario. UNKNOWN is -1 and TEXT is 0, while
          * their ordinals are 0 and 1.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         TEXT(0);
@@ -318,9 +318,9 @@ public class Template {
     @NamespaceName(name = "AdjustProgress", namespace = "Template")
     public static class AdjustProgress implements InstructionPayload {
 
-        private OptionalValue<Image> left_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> left_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<Image> right_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> right_icon = (Optional<Image>) Optional.EMPTY;
 
         /**
          * Of the eight fields, only title and skill_icon are required, and the complete
@@ -332,25 +332,25 @@ public class Template {
         @Required
         private Image skill_icon;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
-        private OptionalValue<LocalTarget> target = (OptionalValue<LocalTarget>) OptionalValue.EMPTY;
+        private Optional<LocalTarget> target = (Optional<LocalTarget>) Optional.EMPTY;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
         public AdjustProgress() {
         }
 
-        public OptionalValue<Image> getLeftIcon() {
+        public Optional<Image> getLeftIcon() {
             return left_icon;
         }
 
         public AdjustProgress setLeftIcon(Image leftIcon) {
-            this.left_icon = OptionalValue.of(leftIcon);
+            this.left_icon = Optional.of(leftIcon);
             return this;
         }
 
@@ -377,47 +377,47 @@ public class Template {
         }
 
         public AdjustProgress setRightIcon(Image rightIcon) {
-            this.right_icon = OptionalValue.of(rightIcon);
+            this.right_icon = Optional.of(rightIcon);
             return this;
         }
 
-        public OptionalValue<Image> getRightIcon() {
+        public Optional<Image> getRightIcon() {
             return right_icon;
         }
 
         public AdjustProgress setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         public AdjustProgress setTarget(LocalTarget target) {
-            this.target = OptionalValue.of(target);
+            this.target = Optional.of(target);
             return this;
         }
 
-        public OptionalValue<LocalTarget> getTarget() {
+        public Optional<LocalTarget> getTarget() {
             return target;
         }
 
         public AdjustProgress setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
         public AdjustProgress setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -437,36 +437,36 @@ public class Template {
      */
     public static class ActionTableItem {
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> is_select = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_select = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<String> bind_query = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> bind_query = (Optional<String>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
         public ActionTableItem() {
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public ActionTableItem setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
         public ActionTableItem setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
@@ -476,13 +476,13 @@ public class Template {
          * against this one. Both autobox into the same OptionalValue<Boolean>.
          */
         public ActionTableItem setIsSelect(Boolean selected) {
-            this.is_select = OptionalValue.of(selected);
+            this.is_select = Optional.of(selected);
             return this;
         }
 
         @Deprecated
         public ActionTableItem setIsSelect(boolean selected) {
-            this.is_select = OptionalValue.of(selected);
+            this.is_select = Optional.of(selected);
             return this;
         }
 
@@ -490,25 +490,25 @@ public class Template {
          * This returns the OptionalValue wrapper, not a boolean, even though the name reads like a
          * test. An unset flag comes back as EMPTY, not false.
          */
-        public OptionalValue<Boolean> isSelect() {
+        public Optional<Boolean> isSelect() {
             return is_select;
         }
 
         public ActionTableItem setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
         public ActionTableItem setBindQuery(String bindQuery) {
-            this.bind_query = OptionalValue.of(bindQuery);
+            this.bind_query = Optional.of(bindQuery);
             return this;
         }
 
-        public OptionalValue<String> getBindQuery() {
+        public Optional<String> getBindQuery() {
             return bind_query;
         }
 
@@ -527,11 +527,11 @@ public class Template {
          * title is typed ActionTableItem, not String, so it carries the same five optional fields
          * as each entry in items.
          */
-        private OptionalValue<ActionTableItem> title = (OptionalValue<ActionTableItem>) OptionalValue.EMPTY;
+        private Optional<ActionTableItem> title = (Optional<ActionTableItem>) Optional.EMPTY;
 
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
         @Required
         private List<ActionTableItem> items;
@@ -557,29 +557,29 @@ public class Template {
         }
 
         public ActionTableCard setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
         public ActionTableCard setTitle(ActionTableItem title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<ActionTableItem> getTitle() {
+        public Optional<ActionTableItem> getTitle() {
             return title;
         }
 
         public ActionTableCard setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -608,9 +608,9 @@ public class Template {
         @Required
         private List<ActionSwitchCard> items;
 
-        private OptionalValue<ActionLabel> jump = (OptionalValue<ActionLabel>) OptionalValue.EMPTY;
+        private Optional<ActionLabel> jump = (Optional<ActionLabel>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -629,20 +629,20 @@ public class Template {
         }
 
         public ActionSwitchListCard setJump(ActionLabel jump) {
-            this.jump = OptionalValue.of(jump);
+            this.jump = Optional.of(jump);
             return this;
         }
 
-        public OptionalValue<ActionLabel> getJump() {
+        public Optional<ActionLabel> getJump() {
             return jump;
         }
 
         public ActionSwitchListCard setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -667,27 +667,27 @@ public class Template {
          * This card has no required field and no complete constructor. Every field, including
          * is_open, starts EMPTY.
          */
-        private OptionalValue<ActionLabel> jump = (OptionalValue<ActionLabel>) OptionalValue.EMPTY;
+        private Optional<ActionLabel> jump = (Optional<ActionLabel>) Optional.EMPTY;
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
         /**
          * is_open is a boxed Boolean inside OptionalValue, so it has three states: EMPTY, true and
          * false. An unset switch is therefore distinct from a closed one, unlike
          * CustomBackground.dark_mode.
          */
-        private OptionalValue<Boolean> is_open = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> is_open = (Optional<Boolean>) Optional.EMPTY;
 
         /**
          * on_action and off_action are independent, so setting one leaves the other EMPTY.
          */
-        private OptionalValue<Agent.Action> on_action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> on_action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> off_action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> off_action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -695,34 +695,34 @@ public class Template {
         }
 
         public ActionSwitchCard setJump(ActionLabel jump) {
-            this.jump = OptionalValue.of(jump);
+            this.jump = Optional.of(jump);
             return this;
         }
 
-        public OptionalValue<ActionLabel> getJump() {
+        public Optional<ActionLabel> getJump() {
             return jump;
         }
 
         public ActionSwitchCard setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public ActionSwitchCard setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
         public ActionSwitchCard setIsOpen(Boolean is_open) {
-            this.is_open = OptionalValue.of(is_open);
+            this.is_open = Optional.of(is_open);
             return this;
         }
 
@@ -732,38 +732,38 @@ public class Template {
          */
         @Deprecated
         public ActionSwitchCard setIsOpen(boolean is_open) {
-            this.is_open = OptionalValue.of(is_open);
+            this.is_open = Optional.of(is_open);
             return this;
         }
 
-        public OptionalValue<Boolean> isOpen() {
+        public Optional<Boolean> isOpen() {
             return is_open;
         }
 
         public ActionSwitchCard setOnAction(Agent.Action on_action) {
-            this.on_action = OptionalValue.of(on_action);
+            this.on_action = Optional.of(on_action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getOnAction() {
+        public Optional<Agent.Action> getOnAction() {
             return on_action;
         }
 
         public ActionSwitchCard setOffAction(Agent.Action off_action) {
-            this.off_action = OptionalValue.of(off_action);
+            this.off_action = Optional.of(off_action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getOffAction() {
+        public Optional<Agent.Action> getOffAction() {
             return off_action;
         }
 
         public ActionSwitchCard setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -775,15 +775,15 @@ public class Template {
          * All five fields are optional and there is no complete constructor. The deprecated int
          * overload of setNumber boxes into the same OptionalValue<Integer> as the Integer version.
          */
-        private OptionalValue<Integer> number = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> number = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<String> text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> text = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<Device.DeviceType> device_type = (OptionalValue<Device.DeviceType>) OptionalValue.EMPTY;
+        private Optional<Device.DeviceType> device_type = (Optional<Device.DeviceType>) Optional.EMPTY;
 
-        private OptionalValue<String> sub_text = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> sub_text = (Optional<String>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -791,53 +791,53 @@ public class Template {
         }
 
         public ActionSingleBoxItem setNumber(Integer number) {
-            this.number = OptionalValue.of(number);
+            this.number = Optional.of(number);
             return this;
         }
 
         @Deprecated
         public ActionSingleBoxItem setNumber(int number) {
-            this.number = OptionalValue.of(number);
+            this.number = Optional.of(number);
             return this;
         }
 
-        public OptionalValue<Integer> getNumber() {
+        public Optional<Integer> getNumber() {
             return number;
         }
 
         public ActionSingleBoxItem setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
         public ActionSingleBoxItem setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
         public ActionSingleBoxItem setDeviceType(Device.DeviceType device_type) {
-            this.device_type = OptionalValue.of(device_type);
+            this.device_type = Optional.of(device_type);
             return this;
         }
 
-        public OptionalValue<Device.DeviceType> getDeviceType() {
+        public Optional<Device.DeviceType> getDeviceType() {
             return device_type;
         }
 
         public ActionSingleBoxItem setSubText(String sub_text) {
-            this.sub_text = OptionalValue.of(sub_text);
+            this.sub_text = Optional.of(sub_text);
             return this;
         }
 
-        public OptionalValue<String> getSubText() {
+        public Optional<String> getSubText() {
             return sub_text;
         }
 
@@ -855,12 +855,12 @@ public class Template {
         @Required
         private List<ActionSingleBoxItem> items;
 
-        private OptionalValue<List<Button>> buttons = (OptionalValue<List<Button>>) OptionalValue.EMPTY;
+        private Optional<List<Button>> buttons = (Optional<List<Button>>) Optional.EMPTY;
 
         /**
          * This field has three states: EMPTY, true and false.
          */
-        private OptionalValue<Boolean> refresh_session_when_exit = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> refresh_session_when_exit = (Optional<Boolean>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -879,29 +879,29 @@ public class Template {
         }
 
         public ActionSingleBox setButtons(List<Button> buttons) {
-            this.buttons = OptionalValue.of(buttons);
+            this.buttons = Optional.of(buttons);
             return this;
         }
 
-        public OptionalValue<List<Button>> getButtons() {
+        public Optional<List<Button>> getButtons() {
             return buttons;
         }
 
         public ActionSingleBox setRefreshSessionWhenExit(Boolean refresh_session_when_exit) {
-            this.refresh_session_when_exit = OptionalValue.of(refresh_session_when_exit);
+            this.refresh_session_when_exit = Optional.of(refresh_session_when_exit);
             return this;
         }
 
         @Deprecated
         public ActionSingleBox setRefreshSessionWhenExit(boolean refresh_session_when_exit) {
-            this.refresh_session_when_exit = OptionalValue.of(refresh_session_when_exit);
+            this.refresh_session_when_exit = Optional.of(refresh_session_when_exit);
             return this;
         }
 
         /**
          * This returns the wrapper, so an unset value is EMPTY rather than false.
          */
-        public OptionalValue<Boolean> isRefreshSessionWhenExit() {
+        public Optional<Boolean> isRefreshSessionWhenExit() {
             return refresh_session_when_exit;
         }
 
@@ -920,17 +920,17 @@ public class Template {
          * starts EMPTY. duration and score have deprecated primitive overloads that box into the
          * same wrappers.
          */
-        private OptionalValue<Integer> duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<String> mime_type = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> mime_type = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> material_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> material_url = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> media_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> media_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Double> score = (OptionalValue<Double>) OptionalValue.EMPTY;
+        private Optional<Double> score = (Optional<Double>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> action = (Optional<Agent.Action>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -938,68 +938,68 @@ public class Template {
         }
 
         public ActionPhotoItem setDuration(Integer duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
         @Deprecated
         public ActionPhotoItem setDuration(int duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
-        public OptionalValue<Integer> getDuration() {
+        public Optional<Integer> getDuration() {
             return duration;
         }
 
         public ActionPhotoItem setMimeType(String mime_type) {
-            this.mime_type = OptionalValue.of(mime_type);
+            this.mime_type = Optional.of(mime_type);
             return this;
         }
 
-        public OptionalValue<String> getMimeType() {
+        public Optional<String> getMimeType() {
             return mime_type;
         }
 
         public ActionPhotoItem setMaterialUrl(String material_url) {
-            this.material_url = OptionalValue.of(material_url);
+            this.material_url = Optional.of(material_url);
             return this;
         }
 
-        public OptionalValue<String> getMaterialUrl() {
+        public Optional<String> getMaterialUrl() {
             return material_url;
         }
 
         public ActionPhotoItem setMediaId(String media_id) {
-            this.media_id = OptionalValue.of(media_id);
+            this.media_id = Optional.of(media_id);
             return this;
         }
 
-        public OptionalValue<String> getMediaId() {
+        public Optional<String> getMediaId() {
             return media_id;
         }
 
         public ActionPhotoItem setScore(Double score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
         @Deprecated
         public ActionPhotoItem setScore(double score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
-        public OptionalValue<Double> getScore() {
+        public Optional<Double> getScore() {
             return score;
         }
 
         public ActionPhotoItem setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
@@ -1014,15 +1014,15 @@ public class Template {
     @NamespaceName(name = "ActionPhoto", namespace = "Template")
     public static class ActionPhoto implements InstructionPayload {
 
-        private OptionalValue<String> query = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> query = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<List<Button>> buttons = (OptionalValue<List<Button>>) OptionalValue.EMPTY;
+        private Optional<List<Button>> buttons = (Optional<List<Button>>) Optional.EMPTY;
 
         @Required
         private List<ActionPhotoItem> action_photo_items;
 
         // 使用场景
-        private OptionalValue<ActionPhotoScenario> scenario = (OptionalValue<ActionPhotoScenario>) OptionalValue.EMPTY;
+        private Optional<ActionPhotoScenario> scenario = (Optional<ActionPhotoScenario>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -1030,20 +1030,20 @@ public class Template {
         }
 
         public ActionPhoto setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public ActionPhoto setButtons(List<Button> buttons) {
-            this.buttons = OptionalValue.of(buttons);
+            this.buttons = Optional.of(buttons);
             return this;
         }
 
-        public OptionalValue<List<Button>> getButtons() {
+        public Optional<List<Button>> getButtons() {
             return buttons;
         }
 
@@ -1066,11 +1066,11 @@ public class Template {
          * checks the value.
          */
         public ActionPhoto setScenario(ActionPhotoScenario scenario) {
-            this.scenario = OptionalValue.of(scenario);
+            this.scenario = Optional.of(scenario);
             return this;
         }
 
-        public OptionalValue<ActionPhotoScenario> getScenario() {
+        public Optional<ActionPhotoScenario> getScenario() {
             return scenario;
         }
 
@@ -1091,7 +1091,7 @@ public class Template {
         @Required
         private String name;
 
-        private OptionalValue<String> text_default = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> text_default = (Optional<String>) Optional.EMPTY;
 
         @Required
         private ActionParameterType type;
@@ -1113,11 +1113,11 @@ public class Template {
         }
 
         public ActionParameterItem setTextDefault(String text_default) {
-            this.text_default = OptionalValue.of(text_default);
+            this.text_default = Optional.of(text_default);
             return this;
         }
 
-        public OptionalValue<String> getTextDefault() {
+        public Optional<String> getTextDefault() {
             return text_default;
         }
 
@@ -1149,7 +1149,7 @@ public class Template {
     public static class ActionParameterInputCard implements InstructionPayload {
 
         // 使用场景
-        private OptionalValue<ActionPhotoScenario> photo_scene = (OptionalValue<ActionPhotoScenario>) OptionalValue.EMPTY;
+        private Optional<ActionPhotoScenario> photo_scene = (Optional<ActionPhotoScenario>) Optional.EMPTY;
 
         @Required
         private Agent.Action action;
@@ -1185,11 +1185,11 @@ public class Template {
         }
 
         public ActionParameterInputCard setPhotoScene(ActionPhotoScenario photoScene) {
-            this.photo_scene = OptionalValue.of(photoScene);
+            this.photo_scene = Optional.of(photoScene);
             return this;
         }
 
-        public OptionalValue<ActionPhotoScenario> getPhotoScene() {
+        public Optional<ActionPhotoScenario> getPhotoScene() {
             return photo_scene;
         }
 
@@ -1209,13 +1209,13 @@ public class Template {
      */
     public static class ActionLabel {
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<String> icon_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> icon_url = (Optional<String>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -1223,38 +1223,38 @@ public class Template {
         }
 
         public ActionLabel setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public ActionLabel setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
         public ActionLabel setAction(Agent.Action action) {
-            this.action = OptionalValue.of(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getAction() {
+        public Optional<Agent.Action> getAction() {
             return action;
         }
 
         public ActionLabel setIconUrl(String icon_url) {
-            this.icon_url = OptionalValue.of(icon_url);
+            this.icon_url = Optional.of(icon_url);
             return this;
         }
 
-        public OptionalValue<String> getIconUrl() {
+        public Optional<String> getIconUrl() {
             return icon_url;
         }
 
@@ -1273,15 +1273,15 @@ public class Template {
          * Every field is optional and there is no complete constructor. confirm_action and
          * cancel_action are set independently, so either may be left EMPTY.
          */
-        private OptionalValue<ActionLabel> jump = (OptionalValue<ActionLabel>) OptionalValue.EMPTY;
+        private Optional<ActionLabel> jump = (Optional<ActionLabel>) Optional.EMPTY;
 
-        private OptionalValue<String> title = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> title = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> confirm_action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> confirm_action = (Optional<Agent.Action>) Optional.EMPTY;
 
-        private OptionalValue<Agent.Action> cancel_action = (OptionalValue<Agent.Action>) OptionalValue.EMPTY;
+        private Optional<Agent.Action> cancel_action = (Optional<Agent.Action>) Optional.EMPTY;
 
         // No-args constructor for building an empty payload,
         // or deserializing from JSON when building a payload.
@@ -1289,47 +1289,47 @@ public class Template {
         }
 
         public ActionConfirmCard setJump(ActionLabel jump) {
-            this.jump = OptionalValue.of(jump);
+            this.jump = Optional.of(jump);
             return this;
         }
 
-        public OptionalValue<ActionLabel> getJump() {
+        public Optional<ActionLabel> getJump() {
             return jump;
         }
 
         public ActionConfirmCard setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
 
         public ActionConfirmCard setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
         public ActionConfirmCard setConfirmAction(Agent.Action confirm_action) {
-            this.confirm_action = OptionalValue.of(confirm_action);
+            this.confirm_action = Optional.of(confirm_action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getConfirmAction() {
+        public Optional<Agent.Action> getConfirmAction() {
             return confirm_action;
         }
 
         public ActionConfirmCard setCancelAction(Agent.Action cancel_action) {
-            this.cancel_action = OptionalValue.of(cancel_action);
+            this.cancel_action = Optional.of(cancel_action);
             return this;
         }
 
-        public OptionalValue<Agent.Action> getCancelAction() {
+        public Optional<Agent.Action> getCancelAction() {
             return cancel_action;
         }
 

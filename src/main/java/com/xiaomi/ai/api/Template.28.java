@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import marker.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds the enums and payload classes of the Template namespace. Each enum keeps its numeric id
@@ -17,7 +17,7 @@ import marker.EnumNameMarker;
 public class Template {
 
     public enum QueryType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  SONG_SEARCH(0),
       	  SONG_RECOMMENDATION(1),
@@ -45,7 +45,7 @@ public class Template {
       	   * This follows the same scheme as QueryType, so ordinal is id + 1 for every constant.
       	   * For example, ERROR_RANDOM has ordinal 7 and id 6.
       	   */
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  ACCURATE(0),
       	  FALLBACK_OPT_INTENTION(1),
@@ -66,7 +66,7 @@ public class Template {
     }
 
     public enum TemplateCardControlStatus {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DISPLAY(0),
       	  NOT_DISPLAY(1),
@@ -83,7 +83,7 @@ public class Template {
     }
 
     public enum QuestionAnswerMediaType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  STATIC_PIC(0),
       	  DYNAMIC_PIC(1),
@@ -101,7 +101,7 @@ public class Template {
     }
 
     public enum VehicleControlResultType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  SUCC(0),
       	  INOPERABLE(1),
@@ -119,7 +119,7 @@ public class Template {
     }
 
     public enum VehicleDeviceIcon {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  WINDOW(0),
       	  LEFT_DOOR(1),
@@ -138,7 +138,7 @@ public class Template {
     }
 
     public enum VehicleStatus {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  NORMAL(0),
       	  STOP(1),
@@ -155,7 +155,7 @@ public class Template {
     }
 
     public enum VideoActorRole {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  DEFAULT(0),
       	  DIRECTOR(1),
       	  MAIN_ACTOR(2),
@@ -173,7 +173,7 @@ public class Template {
     }
 
     public enum VideoLengthType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  LONG(0),
       	  SHORT(1),
@@ -189,7 +189,7 @@ public class Template {
     }
 
     public enum VideoShowStatus {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  OFFLINE(0),
       	  PRE_ONLINE(1),
@@ -209,7 +209,7 @@ public class Template {
     }
 
     public enum WikiEventType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  POLYSEMY(0),
       	  ENTITY(1),
@@ -225,7 +225,7 @@ public class Template {
     }
 
     public enum SwitchPanelType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DEFAULT(0),
       	  COUNTDOWN(1),
@@ -241,7 +241,7 @@ public class Template {
     }
 
     public enum ResolveWordsType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DETAILS(0),
       	  MORE_HOMOPHONES(1),
@@ -258,7 +258,7 @@ public class Template {
     }
 
     public enum ShowOneCardType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  START(0),
       	  APPEND(1),
@@ -274,7 +274,7 @@ public class Template {
     }
 
     public enum SportMatchStatus {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  NOT_STARTED(0),
       	  ON_GOING(1),
@@ -293,7 +293,7 @@ public class Template {
     }
 
     public enum QabotType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  WIKI(0),
       	  PARAGRAPH(1),
@@ -309,7 +309,7 @@ public class Template {
     }
 
     public enum RefreshCardType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  H5(0),
       	  RN(1),
@@ -325,7 +325,7 @@ public class Template {
     }
 
     public enum StreamIconPosition {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  CENTER(0),
       	  TOP_LEFT(1),
@@ -344,7 +344,7 @@ public class Template {
     }
 
     public enum StreamImagePosition {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  TOP(0),
       	  BOTTOM(1),
@@ -362,7 +362,7 @@ public class Template {
     }
 
     public enum SearchCalendarType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  TIME(0),
       	  DATE(1),
@@ -387,7 +387,7 @@ public class Template {
     }
 
     public enum SmartCapsuleType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  LOADING(0),
       	  COMPLETION(1),
@@ -403,7 +403,7 @@ public class Template {
     }
 
     public enum SmartHotelCategory {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  SUMMARY(0),
       	  WIFI(1),
@@ -444,7 +444,7 @@ public class Template {
     }
 
     public enum SingleButtonStyleType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  DEFAULT(0),
       	  RESULT_OPERATION(1),
       	  AI_INPUT_EDIT(2),
@@ -465,7 +465,7 @@ public class Template {
     }
 
     public enum TableType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  NBA_STANDINGS(0),
       	  WORLD_CUP_STANDINGS(1),
@@ -483,7 +483,7 @@ public class Template {
     }
 
     public enum TaskLoadType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  REFRESH(0),
       	  APPEND(1),
       	  QUIT(2),
@@ -499,7 +499,7 @@ public class Template {
     }
 
     public enum TextReplaceMode {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  ALL(0),
       	  TIMES(1),
@@ -517,7 +517,7 @@ public class Template {
     }
 
     public enum TextReplaceStyle {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  TEXT_REPLACE_COLOR(0),
       	  TEXT_LINE(1),
@@ -533,7 +533,7 @@ public class Template {
     }
 
     public enum TimeOfDayType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  MORNING(0),
       	  AFTERNOON(1),
@@ -549,7 +549,7 @@ public class Template {
     }
 
     public enum TimeType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DATE(0),
       	  TIME(1),
@@ -565,7 +565,7 @@ public class Template {
     }
 
     public enum ToastPosition {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  /**
       	   * TOP is the only value besides UNKNOWN.
@@ -583,7 +583,7 @@ public class Template {
     }
 
     public enum ToastStreamStyle {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DEEPSEEK(0),
       	  MUSIC_CARD(1),
@@ -601,7 +601,7 @@ public class Template {
     }
 
     public enum TranslationType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  DICTIONARY(0),
       	  MACHINE(1),
@@ -617,7 +617,7 @@ public class Template {
     }
 
     public enum ScenarioActionType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  OPERATE_DEVICE(0),
       	  PHONE_INFORM(1),
@@ -635,7 +635,7 @@ public class Template {
     }
 
     public enum ScenesOperateResult {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  SUCCESS(0),
       	  FAILED(1),
@@ -651,7 +651,7 @@ public class Template {
     }
 
     public enum ScenarioTriggerType {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  TIMER(0),
       	  DEVICE_OPERATE(1),
@@ -668,7 +668,7 @@ public class Template {
     }
 
     public enum InputFunctionGuideLocation {
-      	  @EnumNameMarker
+      	  @JsonEnumDefaultValue
       	  UNKNOWN(-1),
       	  /**
       	   * ABOVE_INPUT_BOX is the only value besides UNKNOWN.
@@ -694,7 +694,7 @@ public class Template {
       	   * The cast from the shared EMPTY is unchecked. Every optional field in this file starts
       	   * this way, so a field that was never set reads as EMPTY, not null.
       	   */
-      	  private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+      	  private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
       	  @Required
       	  private String main_title;
       	  @Required
@@ -703,7 +703,7 @@ public class Template {
       	  public Title() {
       	  }
 
-      	  public OptionalValue<Launcher> getLauncher() {
+      	  public Optional<Launcher> getLauncher() {
       	  	  return launcher;
       	  }
 
@@ -722,7 +722,7 @@ public class Template {
       	   * field back to EMPTY, so once set, the field stays present for the life of the object.
       	   */
       	  public Title setLauncher(Launcher launcher) {
-      	  	  this.launcher = OptionalValue.of(launcher);
+      	  	  this.launcher = Optional.of(launcher);
       	  	  return this;
       	  }
 
@@ -753,7 +753,7 @@ public class Template {
      */
     public static class AbstractItem {
       	  @Deprecated
-      	  private OptionalValue<String> entity = (OptionalValue<String>) OptionalValue.EMPTY;
+      	  private Optional<String> entity = (Optional<String>) Optional.EMPTY;
       	  @Required
       	  private String k;
       	  @Required
@@ -763,7 +763,7 @@ public class Template {
       	  }
 
       	  @Deprecated
-      	  public OptionalValue<String> getEntity() {
+      	  public Optional<String> getEntity() {
       	  	  return entity;
       	  }
 
@@ -779,7 +779,7 @@ public class Template {
 
       	  @Deprecated
       	  public AbstractItem setEntity(String entity) {
-      	  	  this.entity = OptionalValue.of(entity);
+      	  	  this.entity = Optional.of(entity);
       	  	  return this;
       	  }
 
@@ -809,47 +809,47 @@ public class Template {
      * has all four colors EMPTY until their setters run.
      */
     public static class AIShortcutColor {
-      	  private OptionalValue<String> for_text = (OptionalValue<String>) OptionalValue.EMPTY;
-      	  private OptionalValue<String> for_bg = (OptionalValue<String>) OptionalValue.EMPTY;
-      	  private OptionalValue<String> for_border = (OptionalValue<String>) OptionalValue.EMPTY;
-      	  private OptionalValue<String> for_icon_border = (OptionalValue<String>) OptionalValue.EMPTY;
+      	  private Optional<String> for_text = (Optional<String>) Optional.EMPTY;
+      	  private Optional<String> for_bg = (Optional<String>) Optional.EMPTY;
+      	  private Optional<String> for_border = (Optional<String>) Optional.EMPTY;
+      	  private Optional<String> for_icon_border = (Optional<String>) Optional.EMPTY;
 
       	  public AIShortcutColor() {
       	  }
 
-      	  public OptionalValue<String> getForBg() {
+      	  public Optional<String> getForBg() {
       	  	  return for_bg;
       	  }
 
-      	  public OptionalValue<String> getForBorder() {
+      	  public Optional<String> getForBorder() {
       	  	  return for_border;
       	  }
 
-      	  public OptionalValue<String> getForIconBorder() {
+      	  public Optional<String> getForIconBorder() {
       	  	  return for_icon_border;
       	  }
 
-      	  public OptionalValue<String> getForText() {
+      	  public Optional<String> getForText() {
       	  	  return for_text;
       	  }
 
       	  public AIShortcutColor setForBg(String for_bg) {
-      	  	  this.for_bg = OptionalValue.of(for_bg);
+      	  	  this.for_bg = Optional.of(for_bg);
       	  	  return this;
       	  }
 
       	  public AIShortcutColor setForBorder(String for_border) {
-      	  	  this.for_border = OptionalValue.of(for_border);
+      	  	  this.for_border = Optional.of(for_border);
       	  	  return this;
       	  }
 
       	  public AIShortcutColor setForIconBorder(String for_icon_border) {
-      	  	  this.for_icon_border = OptionalValue.of(for_icon_border);
+      	  	  this.for_icon_border = Optional.of(for_icon_border);
       	  	  return this;
       	  }
 
       	  public AIShortcutColor setForText(String for_text) {
-      	  	  this.for_text = OptionalValue.of(for_text);
+      	  	  this.for_text = Optional.of(for_text);
       	  	  return this;
       	  }
     }
@@ -860,8 +860,8 @@ public class Template {
      */
     @NamespaceName(name="AIShortcut", namespace="Template")
     public static class AIShortcut implements InstructionPayload {
-      	  private OptionalValue<Image> bg_image = (OptionalValue<Image>) OptionalValue.EMPTY;
-      	  private OptionalValue<AIShortcutColor> color = (OptionalValue<AIShortcutColor>) OptionalValue.EMPTY;
+      	  private Optional<Image> bg_image = (Optional<Image>) Optional.EMPTY;
+      	  private Optional<AIShortcutColor> color = (Optional<AIShortcutColor>) Optional.EMPTY;
       	  @Required
       	  private String pkg_name;
       	  @Required
@@ -874,11 +874,11 @@ public class Template {
       	  public AIShortcut() {
       	  }
 
-      	  public OptionalValue<Image> getBgImage() {
+      	  public Optional<Image> getBgImage() {
       	  	  return bg_image;
       	  }
 
-      	  public OptionalValue<AIShortcutColor> getColor() {
+      	  public Optional<AIShortcutColor> getColor() {
       	  	  return color;
       	  }
 
@@ -903,12 +903,12 @@ public class Template {
       	  }
 
       	  public AIShortcut setBgImage(Image bg_image) {
-      	  	  this.bg_image = OptionalValue.of(bg_image);
+      	  	  this.bg_image = Optional.of(bg_image);
       	  	  return this;
       	  }
 
       	  public AIShortcut setColor(AIShortcutColor color) {
-      	  	  this.color = OptionalValue.of(color);
+      	  	  this.color = Optional.of(color);
       	  	  return this;
       	  }
 
@@ -957,19 +957,19 @@ public class Template {
      * AIMemory's launchers list.
      */
     public static class AIMemoryLauncher {
-      	  private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-      	  private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+      	  private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
+      	  private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
       	  @Required
       	  private String name;
 
       	  public AIMemoryLauncher() {
       	  }
 
-      	  public OptionalValue<Image> getIcon() {
+      	  public Optional<Image> getIcon() {
       	  	  return icon;
       	  }
 
-      	  public OptionalValue<Launcher> getLauncher() {
+      	  public Optional<Launcher> getLauncher() {
       	  	  return launcher;
       	  }
 
@@ -979,12 +979,12 @@ public class Template {
       	  }
 
       	  public AIMemoryLauncher setIcon(Image icon) {
-      	  	  this.icon = OptionalValue.of(icon);
+      	  	  this.icon = Optional.of(icon);
       	  	  return this;
       	  }
 
       	  public AIMemoryLauncher setLauncher(Launcher launcher) {
-      	  	  this.launcher = OptionalValue.of(launcher);
+      	  	  this.launcher = Optional.of(launcher);
       	  	  return this;
       	  }
 
@@ -1008,8 +1008,8 @@ public class Template {
      */
     @NamespaceName(name="AIMemory", namespace="Template")
     public static class AIMemory implements InstructionPayload {
-      	  private OptionalValue<List<AIMemoryLauncher>> launchers = (OptionalValue<List<AIMemoryLauncher>>) OptionalValue.EMPTY;
-      	  private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+      	  private Optional<List<AIMemoryLauncher>> launchers = (Optional<List<AIMemoryLauncher>>) Optional.EMPTY;
+      	  private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
       	  @Required
       	  private Title title;
       	  @Required
@@ -1023,11 +1023,11 @@ public class Template {
       	  	  return content;
       	  }
 
-      	  public OptionalValue<List<AIMemoryLauncher>> getLaunchers() {
+      	  public Optional<List<AIMemoryLauncher>> getLaunchers() {
       	  	  return launchers;
       	  }
 
-      	  public OptionalValue<Image> getSkillIcon() {
+      	  public Optional<Image> getSkillIcon() {
       	  	  return skill_icon;
       	  }
 
@@ -1047,12 +1047,12 @@ public class Template {
       	   * field EMPTY. No setter here clears it again.
       	   */
       	  public AIMemory setLaunchers(List<AIMemoryLauncher> launchers) {
-      	  	  this.launchers = OptionalValue.of(launchers);
+      	  	  this.launchers = Optional.of(launchers);
       	  	  return this;
       	  }
 
       	  public AIMemory setSkillIcon(Image skill_icon) {
-      	  	  this.skill_icon = OptionalValue.of(skill_icon);
+      	  	  this.skill_icon = Optional.of(skill_icon);
       	  	  return this;
       	  }
 
@@ -1076,14 +1076,14 @@ public class Template {
      * each AIInputEnableGuideItem's items.
      */
     public static class AIInputFunctionGuideItem {
-      	  private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+      	  private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
       	  @Required
       	  private String text;
 
       	  public AIInputFunctionGuideItem() {
       	  }
 
-      	  public OptionalValue<Image> getIcon() {
+      	  public Optional<Image> getIcon() {
       	  	  return icon;
       	  }
 
@@ -1093,7 +1093,7 @@ public class Template {
       	  }
 
       	  public AIInputFunctionGuideItem setIcon(Image icon) {
-      	  	  this.icon = OptionalValue.of(icon);
+      	  	  this.icon = Optional.of(icon);
       	  	  return this;
       	  }
 
@@ -1118,8 +1118,8 @@ public class Template {
      */
     @NamespaceName(name="AIInputFunctionGuide", namespace="Template")
     public static class AIInputFunctionGuide implements InstructionPayload {
-      	  private OptionalValue<List<AIInputEnableGuideItem>> enableItems = (OptionalValue<List<AIInputEnableGuideItem>>) OptionalValue.EMPTY;
-      	  private OptionalValue<InputFunctionGuideLocation> functionGuideLocation = (OptionalValue<InputFunctionGuideLocation>) OptionalValue.EMPTY;
+      	  private Optional<List<AIInputEnableGuideItem>> enableItems = (Optional<List<AIInputEnableGuideItem>>) Optional.EMPTY;
+      	  private Optional<InputFunctionGuideLocation> functionGuideLocation = (Optional<InputFunctionGuideLocation>) Optional.EMPTY;
       	  @Required
       	  private String desc;
       	  @Required
@@ -1133,11 +1133,11 @@ public class Template {
       	  	  return desc;
       	  }
 
-      	  public OptionalValue<List<AIInputEnableGuideItem>> getEnableItems() {
+      	  public Optional<List<AIInputEnableGuideItem>> getEnableItems() {
       	  	  return enableItems;
       	  }
 
-      	  public OptionalValue<InputFunctionGuideLocation> getFunctionGuideLocation() {
+      	  public Optional<InputFunctionGuideLocation> getFunctionGuideLocation() {
       	  	  return functionGuideLocation;
       	  }
 
@@ -1153,12 +1153,12 @@ public class Template {
       	  }
 
       	  public AIInputFunctionGuide setEnableItems(List<AIInputEnableGuideItem> enableItems) {
-      	  	  this.enableItems = OptionalValue.of(enableItems);
+      	  	  this.enableItems = Optional.of(enableItems);
       	  	  return this;
       	  }
 
       	  public AIInputFunctionGuide setFunctionGuideLocation(InputFunctionGuideLocation functionGuideLocation) {
-      	  	  this.functionGuideLocation = OptionalValue.of(functionGuideLocation);
+      	  	  this.functionGuideLocation = Optional.of(functionGuideLocation);
       	  	  return this;
       	  }
 
@@ -1187,8 +1187,8 @@ public class Template {
      * a group may have a name and a collapse flag with no items.
      */
     public static class AIInputEnableGuideItem {
-      	  private OptionalValue<List<AIInputFunctionGuideItem>> items = (OptionalValue<List<AIInputFunctionGuideItem>>) OptionalValue.EMPTY;
-      	  private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+      	  private Optional<List<AIInputFunctionGuideItem>> items = (Optional<List<AIInputFunctionGuideItem>>) Optional.EMPTY;
+      	  private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
       	  @Required
       	  private String name;
       	  /**
@@ -1201,11 +1201,11 @@ public class Template {
       	  public AIInputEnableGuideItem() {
       	  }
 
-      	  public OptionalValue<Image> getIcon() {
+      	  public Optional<Image> getIcon() {
       	  	  return icon;
       	  }
 
-      	  public OptionalValue<List<AIInputFunctionGuideItem>> getItems() {
+      	  public Optional<List<AIInputFunctionGuideItem>> getItems() {
       	  	  return items;
       	  }
 
@@ -1226,12 +1226,12 @@ public class Template {
       	  }
 
       	  public AIInputEnableGuideItem setIcon(Image icon) {
-      	  	  this.icon = OptionalValue.of(icon);
+      	  	  this.icon = Optional.of(icon);
       	  	  return this;
       	  }
 
       	  public AIInputEnableGuideItem setItems(List<AIInputFunctionGuideItem> items) {
-      	  	  this.items = OptionalValue.of(items);
+      	  	  this.items = Optional.of(items);
       	  	  return this;
       	  }
 

@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holder for the card and template enums, with no fields or methods of its own. Each nested enum
@@ -20,7 +20,7 @@ public class Template {
          * The annotation applies to UNKNOWN alone, the first constant. No other constant in these
          * enums carries it.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), /** 内容是纯文字 **/
         PARAGRAPH(0), /* 段落分行显示，每段之间空出来一行*/
         PARAGRAPH_TURN(1),;
@@ -49,7 +49,7 @@ public class Template {
     }
 
     public enum QabotImageType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), /** 图片尺寸是小尺寸 **/
         SMALL(0),
         FULL(1),;
@@ -66,7 +66,7 @@ public class Template {
     }
 
     public enum PlayInfoType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), JOKE(0) /* 卡片内容来自笑话 */, POEM(1) /* 卡片内容来自古诗词 */, MUSIC(2) /* 卡片内容来自音频 */, STATION(3) /* 卡片内容来自电台*/, VOICE_NEWS(4) /*卡片内容来自新闻播报*/, SOUND(5) /*卡片内容来自声音*/, TRANSLATION(6), AUDIO_NEWS(7), XIAOAI_NEWS(8),;
 
         private int id;
@@ -81,7 +81,7 @@ public class Template {
     }
 
     public enum PlayInfoItemDisplayType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), HORIZONTAL(0) /* 文本横向显示 */, VERTICAL(1) /* 文本和图片排列方式是垂直的 */, VERTICAL_LESS(2) /* item 垂直排列*/, DETAIL_TITLE_CENTER(3) /* 详情样式，标题字体居中*/,;
 
         private int id;
@@ -96,7 +96,7 @@ public class Template {
     }
 
     public enum PhaseLoadingBusinessScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), DEEP_DEEPRESEARCH(0) /* 深度研究 */ ,;
 
         private int id;
@@ -111,7 +111,7 @@ public class Template {
     }
 
     public enum ParkingScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), /** 小爱来源 **/
         MIAI_SOURCE(0), /** 米车来源 **/
         MI_CAR_SOURCE(1), /** 米镜来源 **/
@@ -129,7 +129,7 @@ public class Template {
     }
 
     public enum NavigationStatus {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), TURN_ON(0) /* 开启导航 */, LONG_TIME_WAIT(1) /* 长时间等待输入目的地 */, MODIFY_DESTINATION(2) /* 转换目的地 */, END_NAVIGATION_EARLY(3) /* 中途结束导航 */, TURN_OFF(4) /* 关闭导航 */, POWER_OFF(5) /* 下电 */, ARRIVED(6) /*到达目的地 */,;
 
         private int id;
@@ -144,7 +144,7 @@ public class Template {
     }
 
     public enum MusicTextSegmentType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), TEXT(0) /*文本*/, ICON(1) /*图标*/, HIGHLIGHT_LINK(2) /*高亮文本*/,;
 
         private int id;
@@ -159,7 +159,7 @@ public class Template {
     }
 
     public enum MusicCardDisplayMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), SINGLE(0) /* 单个卡片模式 */, LIST(1) /* 列表卡片模式 */,;
 
         private int id;
@@ -174,7 +174,7 @@ public class Template {
     }
 
     public enum MiotRichStatusCode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), TURN_ON_SUCCESS(0) /* 开启设备成功 */, TURN_OFF_SUCCESS(1) /* 关闭设备成功 */, OPERATE_SUCCESS(2) /* 操作设备成功 */, OPERATE_FAIL(3) /* 操作设备失败 */, SCENE_EXECUTE_SUCCESS(4) /* 场景执行成功 */, SCENE_EXECUTE_FAIL(5) /* 场景执行失败 */, DEVICE_OFFLINE(6) /* 设备离线 */,;
 
         private int id;
@@ -193,7 +193,7 @@ public class Template {
      * same holds for the other enums that start at 0 without UNKNOWN.
      */
     public enum MessageSendType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         SINGLE(0) /*单发给一个联系人*/, GROUP(1) /*群发给一组联系人*/,;
 
         private int id;
@@ -208,7 +208,7 @@ public class Template {
     }
 
     public enum MessageSendDeviceType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         FAMILY(0) /*消息发送到家庭设备*/, PERSONAL(1) /*消息发送到个人设备*/,;
 
         private int id;
@@ -227,7 +227,7 @@ public class Template {
      * mean a shared id, so compare ids only within one enum.
      */
     public enum MessageSendDeviceCategory {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         PHONE(0) /*手机*/, SOUNDBOX(1) /*音箱*/, TV(2) /*电视*/, PC(3) /*电脑*/, SOUNDBOX_APP(4) /*智能音箱APP*/,;
 
         private int id;
@@ -242,7 +242,7 @@ public class Template {
     }
 
     public enum MemoryModifyType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), ADD(0) /* 添加记忆 */, UPDATE(1) /* 修改记忆 */,;
 
         private int id;
@@ -257,7 +257,7 @@ public class Template {
     }
 
     public enum MemoryFromType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), THREE_GESTURE_UP(0) /* 三指上滑 */, PHYSICAL_KEY(1) /* 实体键 */, SCREEN(2) /* 屏幕唤醒 */, WAKE_UP_BUBBLE(3) /* 唤醒气泡 */, QUERY(4) /* 查询 */,;
 
         private int id;
@@ -272,7 +272,7 @@ public class Template {
     }
 
     public enum MemoryCategory {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), ABOUT_ME(0) /* 关于我 */, TOPIC(1) /* 话题 */, KNOWLEDGE(2) /* 知识 */,;
 
         private int id;
@@ -287,7 +287,7 @@ public class Template {
     }
 
     public enum MemoryAddressScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), SEARCH(0) /* 查找 */, NAVIGATION(1) /* 导航 */, NAVIGATION_ANSWER_SINGLE(2) /* 回答单个导航位置 */, NAVIGATION_ANSWER_MULTIPLE(3) /* 回答多个导航位置 */,  ;
 
         private int id;
@@ -302,7 +302,7 @@ public class Template {
     }
 
     public enum LoadingItemType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), LLM_REFERENCE_INFO(0) /* 大模型参考信息 */, ;
 
         private int id;
@@ -317,7 +317,7 @@ public class Template {
     }
 
     public enum ListsType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), QABOT_COMPOSITION(0) /* 通用助手作文 */, POEM_VERSE(1) /* 诗词接龙 */, FORM_FILL(2) /* 表单填充任务 */, PERSONAL_DATA_ANSWER(3) /* 个人数据问答 */,;
 
         private int id;
@@ -332,7 +332,7 @@ public class Template {
     }
 
     public enum ListsItemDisplayType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), RIGHT_IMAGE(0) /* 右侧图片 */, LEFT_IMAGE(1) /* 左侧图片 */, TEXT_ONLY(2) /* 纯文本 */, ;
 
         private int id;
@@ -347,7 +347,7 @@ public class Template {
     }
 
     public enum LLMRichContentType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), SUMMARY_SKILL(0) /* 摘要生成类技能 */, DOCUMENT_SKILL(1) /* 文档生成 */, VIDEO_SKILL(2) /* 视频生成 */, STAND_BY_SKILL(3),;
 
         private int id;
@@ -362,7 +362,7 @@ public class Template {
     }
 
     public enum LLMLoadingCategory {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), LOADING(0) /* 生成中 */, SEARCH(1) /* 联网搜索中 */, CAR_IDENTIFY(2) /* 车型图生视频-车型识别中 */, SEARCH_MATERIAL(3) /* 图生视频-素材准备中 */, VIDEO_GENERATION(4) /* 图生视频-视频生成中 */, DOCUMETN_SUMMARY_GENERATION(5) /* 摘要生成类-文档生成中 */, TV_VIDEO_DESC(6) /* 看电视类-视频描述生成中 */, DEFAULT_STRIPES(7), TEXT_BOXT(8), BALL_LOADING(9), TV_VIDEO_SCENE(10) /* 看电视类-视频场景解析中 */, OPEN_PLATFORM_SKILL(11) /* 插件 */, ARCHITECTURE_IDENTIFY(12) /* 图生视频-建筑识别中 */, LOADING_TEXT(13) /*文本流loading*/, CAR_IMG_QA(14) /*车载图片问答*/, DEEP_THINKING(15) /*深度思考loading*/,
     ;
 
@@ -378,7 +378,7 @@ public class Template {
     }
 
     public enum LLMImageSubBusinessType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), CAR_MODEL_IMG(0) /* 图生视频-车型图 */, ;
 
         private int id;
@@ -397,7 +397,7 @@ public class Template {
          * Ids run 0 to 9 in declaration order after UNKNOWN, so the next appended constant would
          * take 10. The trailing comma before the semicolon lets it be added on its own line.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), INIT(0), LOAD_SUCCESS_PARTIALLY(1) /* 部分图片自身校验未通过 */, LOAD_SUCCESS_ALL(2) /* 全部图片成功 */, LOAD_FAILED(3) /* 全部图片均自身校验未通过 */, GET_TASK_IDS_FAILED(4), QUERY_ILLEGAL(5) /* 图片合规性检测-提问切图未通过 */, IMAGE_ILLEGAL(6) /* 图片合规性检测-图片内容未通过*/, MODEL_NOT_SUPPORT(7) /* LLM生视频-该车型暂不支持*/, MODEL_CHECK_NO_PERSON(8) /*LLM生视频-模型检测没有人 */, IMAGE_SIZE_TOO_SMALL(9) /*LLM生视频-图片输入分辨率过小*/,
         ;
 
@@ -417,7 +417,7 @@ public class Template {
          * Ids run 0 to 7 after UNKNOWN, and the trailing comma allows appending a constant with id
          * 8.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), INIT(0), OFFLINE_MODEL_UNAVAILABLE(1) /* 离线的模型加载失败 */, NEED_DOWNLOAD_AGAIN(2) /* 本地模型文件损坏 需要重新下载 */, MEMORY_NOT_ENOUGH_MODEL_LOAD_ERROR(3) /* 内存不足, 模型加载失败 */, MEMORY_NOT_ENOUGH_IMAGE_ERROR(4) /* 内存不足 图片加载失败 */, ILLEGAL(5) /* 非法图片 */, SUCCESS(6), FAILED(7) /* 失败 */, 
     ;
 
@@ -433,7 +433,7 @@ public class Template {
     }
 
     public enum LLMImageCarModelPosition {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), STYLE_APPOINT(0) /* 车型定制 */, FRONT_TRUNK(1) /* 前备箱 */, REAR_TRUNK(2) /* 后备箱 */, LEFT_ROW1_DOOR(3) /* 一排左车门 */, RIGHT_ROW1_DOOR(4) /* 一排右车门 */, LEFT_ROW2_DOOR(5) /* 二排左车门 */, RIGHT_ROW2_DOOR(6) /* 二排右车门 */, LEFT_ROW3_DOOR(7) /* 三排左车门 */, RIGHT_ROW3_DOOR(8) /* 三排右车门 */, BACKGROUND_LIGHT(9) /* 浅色背景 */, BACKGROUND_DARK(10) /* 深色背景 */,;
 
         private int id;
@@ -448,7 +448,7 @@ public class Template {
     }
 
     public enum LLMImageBusinessType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), IMG_TO_IMG(0) /* 图生图 */, TEXT_TO_IMG(1) /* 文生图 */,;
 
         private int id;
@@ -463,7 +463,7 @@ public class Template {
     }
 
     public enum KnowledgeType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         WORLDEST(0) /* 世界那么大 */, WONDER_WHY(1) /* 十万个为什么 */, ;
 
         private int id;
@@ -478,7 +478,7 @@ public class Template {
     }
 
     public enum IntentTargetDisplay {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         CURRENT_DEVICE_SCREEN(0) /* 当前设备屏幕 */, FLEX_PINNED_WINDOW(1) /* 小窗 */, SECONDARY_PROJECT_SCREEN(2) /* 副屏 */, ;
 
         private int id;
@@ -493,7 +493,7 @@ public class Template {
     }
 
     public enum InputFunctionGuideLocation {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), ABOVE_INPUT_BOX(0) /** 输入框上方 **/, ;
 
         private int id;
@@ -508,7 +508,7 @@ public class Template {
     }
 
     public enum ImageIdType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), TASK_ID(0) /* 任务id */, FILE_ID(1) /* 文件id */, ;
 
         private int id;
@@ -523,7 +523,7 @@ public class Template {
     }
 
     public enum ImageContentScene {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1), VIDEO_FUZZY_SEARCH(0) /*看电视-视频模糊搜索*/, VIDEO_ANSWER(1) /*看电视-视频问答*/, ;
 
         private int id;
@@ -542,7 +542,7 @@ public class Template {
          * The annotation and UNKNOWN share this line. The trailing line comment describes ROOM,
          * the constant it follows.
          */
-        @EnumNameMarker UNKNOWN(-1), ROOM(0),    // 房间
+        @JsonEnumDefaultValue UNKNOWN(-1), ROOM(0),    // 房间
         HOOM(1),;
 
         private int id;
@@ -561,7 +561,7 @@ public class Template {
          * Each trailing line comment describes the constant on its own line. The semicolon stands
          * alone after FAILED's comma.
          */
-        @EnumNameMarker UNKNOWN(-1), SUCCESS(0),    // 操作成功
+        @JsonEnumDefaultValue UNKNOWN(-1), SUCCESS(0),    // 操作成功
         FAILED(1),      // 操作失败
         ;
 
@@ -577,7 +577,7 @@ public class Template {
     }
 
     public enum HintType {
-        @EnumNameMarker DEFAULT(0), AI_MEMORY(1),;
+        @JsonEnumDefaultValue DEFAULT(0), AI_MEMORY(1),;
 
         private int id;
 
@@ -597,7 +597,7 @@ public class Template {
          * constants with separate ids. The same goes for TRANSLATION (0), TRANSLATION_V2 (2) and
          * TRANSLATION_V3 (14).
          */
-        @EnumNameMarker UNKNOWN(-1) /* 无效, 未知的 */,  TRANSLATION(0) /* 翻译 */,  DICTIONARIES(1) /* 词典 */,  TRANSLATION_V2(2) /* 翻译v2 */,  URL_ONLY(3) /* 仅url */,  QABOT(4) /* qabot-通用详情页 */,  WIKI_DETAIL(5) /* 百科详情页 */,  LISTS_DETAIL(6) /* 列表详情页 */,  VIDEO(7) /* 视频展示页 */,  RECIPE_DETAIL(8) /* 菜谱详情页 */,  RECIPE_LIST(9) /* 菜谱列表页 */,  COURSE_SCHEDULE(10) /* 课表页 */,  STATION(11) /* 电台详情页 */,  COMPOSITION(12) /* 作文详情页 */,  OPENPLATFORM(13) /* 开放平台 */,  TRANSLATION_V3(14) /* 翻译v3 */,  DICTIONARY_TARGET(15) /* 词典 */,  ASSIST_MEMO(16) /* 爱Memo */,  Anniversary(17) /* 纪念日 */, FEIHUALING(18) /* 飞花令 */,  SPORTS(19) /* 运动 */,  CONVERSATION_FLOW(20) /* 会话流场景 */,  NUCLEICACID(21) /* 核酸 */,  FOOD(22) /* 美食 */,  ;
+        @JsonEnumDefaultValue UNKNOWN(-1) /* 无效, 未知的 */,  TRANSLATION(0) /* 翻译 */,  DICTIONARIES(1) /* 词典 */,  TRANSLATION_V2(2) /* 翻译v2 */,  URL_ONLY(3) /* 仅url */,  QABOT(4) /* qabot-通用详情页 */,  WIKI_DETAIL(5) /* 百科详情页 */,  LISTS_DETAIL(6) /* 列表详情页 */,  VIDEO(7) /* 视频展示页 */,  RECIPE_DETAIL(8) /* 菜谱详情页 */,  RECIPE_LIST(9) /* 菜谱列表页 */,  COURSE_SCHEDULE(10) /* 课表页 */,  STATION(11) /* 电台详情页 */,  COMPOSITION(12) /* 作文详情页 */,  OPENPLATFORM(13) /* 开放平台 */,  TRANSLATION_V3(14) /* 翻译v3 */,  DICTIONARY_TARGET(15) /* 词典 */,  ASSIST_MEMO(16) /* 爱Memo */,  Anniversary(17) /* 纪念日 */, FEIHUALING(18) /* 飞花令 */,  SPORTS(19) /* 运动 */,  CONVERSATION_FLOW(20) /* 会话流场景 */,  NUCLEICACID(21) /* 核酸 */,  FOOD(22) /* 美食 */,  ;
 
         private int id;
 
@@ -611,7 +611,7 @@ public class Template {
     }
 
     public enum H5PageSource {
-        @EnumNameMarker INNER(0) /* 导流页面是内部 */, BAIDU_BAIKE(1) /* 导流页面是百度百科 */,;
+        @JsonEnumDefaultValue INNER(0) /* 导流页面是内部 */, BAIDU_BAIKE(1) /* 导流页面是百度百科 */,;
 
         private int id;
 
@@ -629,7 +629,7 @@ public class Template {
      * where the other is expected, and only the int ids can be compared across them.
      */
     public enum H5PageLoadType {
-        @EnumNameMarker UNKNOWN(-1) /* UNKNOWN */,  URL(0) /* URL */,  DATA(1) /* DATA */,  ;
+        @JsonEnumDefaultValue UNKNOWN(-1) /* UNKNOWN */,  URL(0) /* URL */,  DATA(1) /* DATA */,  ;
 
         private int id;
 
@@ -643,7 +643,7 @@ public class Template {
     }
 
     public enum GradientOrientationType {
-        @EnumNameMarker UNKNOWN(-1), TOPRIGHT_BOTTOMLEFT(0) /*右上->左下*/, TOPLEFT_BOTTOMRIGHT(1) /*左上->右下*/, TOP_BOTTOM(2) /*上->下*/, LEFT_RIGHT(3) /*左->右*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), TOPRIGHT_BOTTOMLEFT(0) /*右上->左下*/, TOPLEFT_BOTTOMRIGHT(1) /*左上->右下*/, TOP_BOTTOM(2) /*上->下*/, LEFT_RIGHT(3) /*左->右*/, ;
 
         private int id;
 
@@ -657,7 +657,7 @@ public class Template {
     }
 
     public enum GeneralUIType {
-        @EnumNameMarker UNKNOWN(-1), COMPOSITION(0) /*作文*/, LOGIN_GUIDE(1) /*登录引导*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), COMPOSITION(0) /*作文*/, LOGIN_GUIDE(1) /*登录引导*/, ;
 
         private int id;
 
@@ -671,7 +671,7 @@ public class Template {
     }
 
     public enum GeneralDisplayType {
-        @EnumNameMarker UNKNOWN(-1), BILLBOARD(0) /* 榜单类 */, MULTI_IMAGE_1(1) /* 多图 */, MULTI_IMAGE_2(2) /* 多图 */, ARROW_TO_RIGHT(3) /* 向右箭头 */, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), BILLBOARD(0) /* 榜单类 */, MULTI_IMAGE_1(1) /* 多图 */, MULTI_IMAGE_2(2) /* 多图 */, ARROW_TO_RIGHT(3) /* 向右箭头 */, ;
 
         private int id;
 
@@ -688,7 +688,7 @@ public class Template {
      * Mirrors H5PageLoadType: URL is 0 and DATA is 1 in both.
      */
     public enum FrontendPageLoadType {
-        @EnumNameMarker UNKNOWN(-1) /* UNKNOWN */,  URL(0) /* URL */,  DATA(1) /* DATA */,  ;
+        @JsonEnumDefaultValue UNKNOWN(-1) /* UNKNOWN */,  URL(0) /* URL */,  DATA(1) /* DATA */,  ;
 
         private int id;
 
@@ -702,7 +702,7 @@ public class Template {
     }
 
     public enum ExecType {
-        @EnumNameMarker UNKNOWN(-1), HOME_DEVICE_STATE_EVENT(0) /* 家居设备状态变化事件 */, LAUNCHER(1) /* 打开应用 */, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), HOME_DEVICE_STATE_EVENT(0) /* 家居设备状态变化事件 */, LAUNCHER(1) /* 打开应用 */, ;
 
         private int id;
 
@@ -719,7 +719,7 @@ public class Template {
      * Uses the same pairing as QabotImageType: SMALL is 0 and FULL is 1.
      */
     public enum DisplayMode {
-        @EnumNameMarker UNKNOWN(-1), SMALL(0) /*小尺寸*/, FULL(1) /*全尺寸*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), SMALL(0) /*小尺寸*/, FULL(1) /*全尺寸*/, ;
 
         private int id;
 
@@ -733,7 +733,7 @@ public class Template {
     }
 
     public enum DisplayControlType {
-        @EnumNameMarker UNKNOWN(-1) /** 未控制 **/, DISAPPEAR_BY_TTS_FINISHED(0) /** tts播放结束后消失 **/, DISAPPEAR_BY_FIRST_AUDIO_FINISHED(1) /** 第一个音频播放结束后消失 **/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1) /** 未控制 **/, DISAPPEAR_BY_TTS_FINISHED(0) /** tts播放结束后消失 **/, DISAPPEAR_BY_FIRST_AUDIO_FINISHED(1) /** 第一个音频播放结束后消失 **/, ;
 
         private int id;
 
@@ -747,7 +747,7 @@ public class Template {
     }
 
     public enum DirectionDef {
-        @EnumNameMarker UNKNOWN(-1), VERTICAL(0) /*内容垂直*/, HORIZONTAL(1) /*内容水平*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), VERTICAL(0) /*内容垂直*/, HORIZONTAL(1) /*内容水平*/, ;
 
         private int id;
 
@@ -765,7 +765,7 @@ public class Template {
          * Each trailing comment belongs to the constant before it. OFFLINE is 2 here, while
          * DeviceOnlineStatus uses 0 for OFFLINE.
          */
-        @EnumNameMarker UNKNOWN(-1), SUCCESS(0),    // 操作成功
+        @JsonEnumDefaultValue UNKNOWN(-1), SUCCESS(0),    // 操作成功
         FAILED(1),      // 操作失败
         OFFLINE(2),     // 设备离线
         ;
@@ -786,7 +786,7 @@ public class Template {
          * OFFLINE is 0 and ONLINE is 1. These ids differ from the OFFLINE constant in
          * DeviceOperateResult, which is 2.
          */
-        @EnumNameMarker UNKNOWN(-1), OFFLINE(0),    // 未连接
+        @JsonEnumDefaultValue UNKNOWN(-1), OFFLINE(0),    // 未连接
         ONLINE(1),      // 已连接
         ;
 
@@ -806,7 +806,7 @@ public class Template {
          * Each line comment describes the constant on its own line. Ids rise by one from 0 to 6,
          * so an appended constant would take 7.
          */
-        @EnumNameMarker UNKNOWN(-1), CLOSE_VOICE_WAKEUP(0),    // 关闭语音唤醒 卡片
+        @JsonEnumDefaultValue UNKNOWN(-1), CLOSE_VOICE_WAKEUP(0),    // 关闭语音唤醒 卡片
         CAR_SUGGESTION(1),      // 行车建议卡片
         CAR_VOLUME_SET_TOO_LOUD(2),      // 音量过高卡片
         CAR_VOLUME_SET_TOO_LOW(3),      // 音量过低卡片
@@ -827,7 +827,7 @@ public class Template {
     }
 
     public enum ClientCardType {
-        @EnumNameMarker UNKNOWN(-1), LIST(0) /*列表类型*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), LIST(0) /*列表类型*/, ;
 
         private int id;
 
@@ -845,7 +845,7 @@ public class Template {
          * Trailing comments describe the constant on the same line. Ids run 0 to 4 in declaration
          * order after UNKNOWN.
          */
-        @EnumNameMarker UNKNOWN(-1), TOP(0),    // 显示在顶部
+        @JsonEnumDefaultValue UNKNOWN(-1), TOP(0),    // 显示在顶部
         BOTTOM(1),      // 显示在底部
         RIGHT(2),      // 显示在右
         LEFT(3),      // 显示在左
@@ -864,7 +864,7 @@ public class Template {
     }
 
     public enum CarCardCategory {
-        @EnumNameMarker UNKNOWN(-1), POWER_ON(0),    // 开机卡片
+        @JsonEnumDefaultValue UNKNOWN(-1), POWER_ON(0),    // 开机卡片
         POWER_OFF(1),      // 关机卡片
         ;
 
@@ -883,7 +883,7 @@ public class Template {
         /**
          * Ids run 0 to 7 after UNKNOWN, with COMPUTE_TAX last at 7.
          */
-        @EnumNameMarker UNKNOWN(-1), CALCULATE(0) /**简单的计算,四则运算**/, EXCHANGE_RATE(1) /**汇率计算与换算**/, UNIT_CONVERSION(2) /**单位换算**/, DISCOUNT_CALCULATION(3) /**打折计算**/, CAPITAL(4) /**数字转大写**/, RELATIVE(5) /**亲戚关系计算器**/, GUIDE(6) /**进入计算**/, COMPUTE_TAX(7) /**个税计算**/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), CALCULATE(0) /**简单的计算,四则运算**/, EXCHANGE_RATE(1) /**汇率计算与换算**/, UNIT_CONVERSION(2) /**单位换算**/, DISCOUNT_CALCULATION(3) /**打折计算**/, CAPITAL(4) /**数字转大写**/, RELATIVE(5) /**亲戚关系计算器**/, GUIDE(6) /**进入计算**/, COMPUTE_TAX(7) /**个税计算**/, ;
 
         private int id;
 
@@ -900,7 +900,7 @@ public class Template {
      * There is no UNKNOWN constant, so GRADIENT at 0 is both the first ordinal and a real value.
      */
     public enum BackgroundColorType {
-        @EnumNameMarker GRADIENT(0) /* 渐变色 */, PURE(1) /* 纯色 */, ;
+        @JsonEnumDefaultValue GRADIENT(0) /* 渐变色 */, PURE(1) /* 纯色 */, ;
 
         private int id;
 
@@ -918,7 +918,7 @@ public class Template {
          * Trailing line comments describe the constant on the same line. The semicolon stands
          * alone after ADS.
          */
-        @EnumNameMarker UNKNOWN(-1), FEEDBACK(0),    //反馈气泡
+        @JsonEnumDefaultValue UNKNOWN(-1), FEEDBACK(0),    //反馈气泡
         ADS(1),         //广告气泡
         ;
 
@@ -939,7 +939,7 @@ public class Template {
      * 0 is the first real constant.
      */
     public enum AppEntitySource {
-        @EnumNameMarker UNKNOWN(0) /*未知数据源*/, APP_SEARCH_HIGH(1) /*高级数据*/, APP_SEARCH_LOW(2) /*通用数据*/, AD(3),;
+        @JsonEnumDefaultValue UNKNOWN(0) /*未知数据源*/, APP_SEARCH_HIGH(1) /*高级数据*/, APP_SEARCH_LOW(2) /*通用数据*/, AD(3),;
 
         private int id;
 
@@ -957,7 +957,7 @@ public class Template {
      * enum.
      */
     public enum AppDeviceCategory {
-        @EnumNameMarker LOCAL(0) /* 本地端 */, SECONDARY_SCREEN_PROJECTION(1) /* 副屏投屏 */, PHONE(2) /* 手机 */, ;
+        @JsonEnumDefaultValue LOCAL(0) /* 本地端 */, SECONDARY_SCREEN_PROJECTION(1) /* 副屏投屏 */, PHONE(2) /* 手机 */, ;
 
         private int id;
 
@@ -971,7 +971,7 @@ public class Template {
     }
 
     public enum AlbumType {
-        @EnumNameMarker UNKNOWN(-1), NORMAL(0) /*普通相册*/, SHARE(1) /*共享相册*/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), NORMAL(0) /*普通相册*/, SHARE(1) /*共享相册*/, ;
 
         private int id;
 
@@ -989,7 +989,7 @@ public class Template {
          * CREATE, MODIFY and DELETE are 0, 1 and 2 here, while AlarmOperation gives MODIFY 8 and
          * DELETE 6. The two enums do not share ids.
          */
-        @EnumNameMarker UNKNOWN(-1), CREATE(0),    // 新建闹钟
+        @JsonEnumDefaultValue UNKNOWN(-1), CREATE(0),    // 新建闹钟
         MODIFY(1),      // 编辑闹钟
         DELETE(2),      // 删除闹钟
         ;
@@ -1010,7 +1010,7 @@ public class Template {
          * Ids follow declaration order from 0 to 8, so MODIFY, listed last, is 8 even though it
          * sits next to CREATE in meaning.
          */
-        @EnumNameMarker UNKNOWN(-1), CREATE(0) /* 新建提醒 */, QUERY(1) /** 查询提醒 **/, OPEN(2) /* 开启闹钟 */, CLOSE(3) /* 关闭闹钟 */, PAUSE(4) /* 暂停提醒 */, PROCEED(5) /* 恢复提醒 */, DELETE(6) /* 删除提醒 */, STOP(7) /* 停止闹钟 */, MODIFY(8) /** 修改提醒 **/, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), CREATE(0) /* 新建提醒 */, QUERY(1) /** 查询提醒 **/, OPEN(2) /* 开启闹钟 */, CLOSE(3) /* 关闭闹钟 */, PAUSE(4) /* 暂停提醒 */, PROCEED(5) /* 恢复提醒 */, DELETE(6) /* 删除提醒 */, STOP(7) /* 停止闹钟 */, MODIFY(8) /** 修改提醒 **/, ;
 
         private int id;
 
@@ -1024,7 +1024,7 @@ public class Template {
     }
 
     public enum AiMemoryCardScene {
-        @EnumNameMarker UNKNOWN(-1), DOCUMENT_NUMBER(0) /* 证件号码 */,;
+        @JsonEnumDefaultValue UNKNOWN(-1), DOCUMENT_NUMBER(0) /* 证件号码 */,;
 
         private int id;
 
@@ -1041,7 +1041,7 @@ public class Template {
         /**
          * Ids run 0 to 2 after UNKNOWN. An appended constant would take 3.
          */
-        @EnumNameMarker UNKNOWN(-1), CARD(0) /* 标准卡片 */,TEXT_RULE(1) /* 文本规则 */, DYNAMIC_IMPORT_CARD(2) /* 动态导入 */, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), CARD(0) /* 标准卡片 */,TEXT_RULE(1) /* 文本规则 */, DYNAMIC_IMPORT_CARD(2) /* 动态导入 */, ;
 
         private int id;
 
@@ -1060,7 +1060,7 @@ public class Template {
          * This list has no trailing comma before the semicolon, so appending a constant needs a
          * comma after MOVE_PHTOT_TO_GALLERY. Without it the enum does not compile.
          */
-        @EnumNameMarker UNKNOWN(-1), ALBUM_PROJECTION(0) /* 相册投屏 */, MOVE_PHTOT_TO_ALBUM(1) /*移动图片到相薄 */, NOTE_INSERT(2) /** 笔记插入照片 **/ , MOVE_PHTOT_TO_GALLERY(3) /* 移动图片到图库 */;
+        @JsonEnumDefaultValue UNKNOWN(-1), ALBUM_PROJECTION(0) /* 相册投屏 */, MOVE_PHTOT_TO_ALBUM(1) /*移动图片到相薄 */, NOTE_INSERT(2) /** 笔记插入照片 **/ , MOVE_PHTOT_TO_GALLERY(3) /* 移动图片到图库 */;
 
         private int id;
 
@@ -1074,7 +1074,7 @@ public class Template {
     }
 
     public enum ActionParameterType {
-        @EnumNameMarker UNKNOWN(-1), TEXT(0) /* 文本 */, ;
+        @JsonEnumDefaultValue UNKNOWN(-1), TEXT(0) /* 文本 */, ;
 
         private int id;
 

@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -17,7 +17,7 @@ public class Template {
      * false, which cannot be told apart from an explicit setDarkMode(false).
      */
     public static class CustomBackground {
-        private OptionalValue<BackgroundColor> background_color = OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = Optional.EMPTY;
         @Required
         private boolean dark_mode;
 
@@ -32,12 +32,12 @@ public class Template {
          * Returns the holder itself. It stays EMPTY until setBackgroundColor replaces it with
          * OptionalValue.of(...).
          */
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -83,86 +83,86 @@ public class Template {
 
     @NamespaceName(name = "VideoGeneration", namespace = "Template")
     public static class VideoGeneration implements InstructionPayload {
-        private OptionalValue<String> query = OptionalValue.EMPTY;
-        private OptionalValue<Boolean> again = OptionalValue.EMPTY;
+        private Optional<String> query = Optional.EMPTY;
+        private Optional<Boolean> again = Optional.EMPTY;
         /**
          * message_list and music hold the caller's list objects directly once set. Changes made to
          * those lists afterwards are visible here.
          */
-        private OptionalValue<List<Common.VideoCutMessage>> message_list = OptionalValue.EMPTY;
-        private OptionalValue<String> suc_hits = OptionalValue.EMPTY;
-        private OptionalValue<String> fail_hits = OptionalValue.EMPTY;
-        private OptionalValue<String> style = OptionalValue.EMPTY;
-        private OptionalValue<List<String>> music = OptionalValue.EMPTY;
-        private OptionalValue<String> desc = OptionalValue.EMPTY;
+        private Optional<List<Common.VideoCutMessage>> message_list = Optional.EMPTY;
+        private Optional<String> suc_hits = Optional.EMPTY;
+        private Optional<String> fail_hits = Optional.EMPTY;
+        private Optional<String> style = Optional.EMPTY;
+        private Optional<List<String>> music = Optional.EMPTY;
+        private Optional<String> desc = Optional.EMPTY;
 
         public VideoGeneration() {
         }
 
-        public OptionalValue<String> getDesc() {
+        public Optional<String> getDesc() {
             return desc;
         }
 
         public VideoGeneration setDesc(String desc) {
-            this.desc = OptionalValue.of(desc);
+            this.desc = Optional.of(desc);
             return this;
         }
 
-        public OptionalValue<String> getFailHits() {
+        public Optional<String> getFailHits() {
             return fail_hits;
         }
 
         public VideoGeneration setFailHits(String fail_hits) {
-            this.fail_hits = OptionalValue.of(fail_hits);
+            this.fail_hits = Optional.of(fail_hits);
             return this;
         }
 
-        public OptionalValue<List<Common.VideoCutMessage>> getMessageList() {
+        public Optional<List<Common.VideoCutMessage>> getMessageList() {
             return message_list;
         }
 
         public VideoGeneration setMessageList(List<Common.VideoCutMessage> message_list) {
-            this.message_list = OptionalValue.of(message_list);
+            this.message_list = Optional.of(message_list);
             return this;
         }
 
-        public OptionalValue<List<String>> getMusic() {
+        public Optional<List<String>> getMusic() {
             return music;
         }
 
         public VideoGeneration setMusic(List<String> music) {
-            this.music = OptionalValue.of(music);
+            this.music = Optional.of(music);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public VideoGeneration setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<String> getStyle() {
+        public Optional<String> getStyle() {
             return style;
         }
 
         public VideoGeneration setStyle(String style) {
-            this.style = OptionalValue.of(style);
+            this.style = Optional.of(style);
             return this;
         }
 
-        public OptionalValue<String> getSucHits() {
+        public Optional<String> getSucHits() {
             return suc_hits;
         }
 
         public VideoGeneration setSucHits(String suc_hits) {
-            this.suc_hits = OptionalValue.of(suc_hits);
+            this.suc_hits = Optional.of(suc_hits);
             return this;
         }
 
-        public OptionalValue<Boolean> isAgain() {
+        public Optional<Boolean> isAgain() {
             return again;
         }
 
@@ -173,12 +173,12 @@ public class Template {
          */
         @Deprecated
         public VideoGeneration setAgain(boolean again) {
-            this.again = OptionalValue.of(again);
+            this.again = Optional.of(again);
             return this;
         }
 
         public VideoGeneration setAgain(Boolean again) {
-            this.again = OptionalValue.of(again);
+            this.again = Optional.of(again);
             return this;
         }
     }
@@ -240,7 +240,7 @@ public class Template {
     }
 
     public enum VideoActorRole {
-        @EnumNameMarker DEFAULT(0),
+        @JsonEnumDefaultValue DEFAULT(0),
         DIRECTOR(1),
         MAIN_ACTOR(2),
         ACTOR(3),
@@ -263,7 +263,7 @@ public class Template {
      */
     @NamespaceName(name = "VehicleDialEmoticons", namespace = "Template")
     public static class VehicleDialEmoticons implements InstructionPayload {
-        private OptionalValue<String> expression = OptionalValue.EMPTY;
+        private Optional<String> expression = Optional.EMPTY;
         @Required
         private List<Integer> left;
         @Required
@@ -277,12 +277,12 @@ public class Template {
             this.right = right;
         }
 
-        public OptionalValue<String> getExpression() {
+        public Optional<String> getExpression() {
             return expression;
         }
 
         public VehicleDialEmoticons setExpression(String expression) {
-            this.expression = OptionalValue.of(expression);
+            this.expression = Optional.of(expression);
             return this;
         }
 
@@ -314,12 +314,12 @@ public class Template {
      * renderer must handle any subset being absent.
      */
     public static class VehicleControlResultItem {
-        private OptionalValue<String> operation_desc = OptionalValue.EMPTY;
-        private OptionalValue<String> result_desc = OptionalValue.EMPTY;
-        private OptionalValue<VehicleDeviceIcon> icon = OptionalValue.EMPTY;
-        private OptionalValue<String> device = OptionalValue.EMPTY;
-        private OptionalValue<AutoController.Position> position = OptionalValue.EMPTY;
-        private OptionalValue<AutoController.AdjustState> state = OptionalValue.EMPTY;
+        private Optional<String> operation_desc = Optional.EMPTY;
+        private Optional<String> result_desc = Optional.EMPTY;
+        private Optional<VehicleDeviceIcon> icon = Optional.EMPTY;
+        private Optional<String> device = Optional.EMPTY;
+        private Optional<AutoController.Position> position = Optional.EMPTY;
+        private Optional<AutoController.AdjustState> state = Optional.EMPTY;
         @Required
         private VehicleControlResultType type;
 
@@ -330,57 +330,57 @@ public class Template {
             this.type = type;
         }
 
-        public OptionalValue<String> getDevice() {
+        public Optional<String> getDevice() {
             return device;
         }
 
         public VehicleControlResultItem setDevice(String device) {
-            this.device = OptionalValue.of(device);
+            this.device = Optional.of(device);
             return this;
         }
 
-        public OptionalValue<VehicleDeviceIcon> getIcon() {
+        public Optional<VehicleDeviceIcon> getIcon() {
             return icon;
         }
 
         public VehicleControlResultItem setIcon(VehicleDeviceIcon icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
-        public OptionalValue<String> getOperationDesc() {
+        public Optional<String> getOperationDesc() {
             return operation_desc;
         }
 
         public VehicleControlResultItem setOperationDesc(String operation_desc) {
-            this.operation_desc = OptionalValue.of(operation_desc);
+            this.operation_desc = Optional.of(operation_desc);
             return this;
         }
 
-        public OptionalValue<AutoController.Position> getPosition() {
+        public Optional<AutoController.Position> getPosition() {
             return position;
         }
 
         public VehicleControlResultItem setPosition(AutoController.Position position) {
-            this.position = OptionalValue.of(position);
+            this.position = Optional.of(position);
             return this;
         }
 
-        public OptionalValue<String> getResultDesc() {
+        public Optional<String> getResultDesc() {
             return result_desc;
         }
 
         public VehicleControlResultItem setResultDesc(String result_desc) {
-            this.result_desc = OptionalValue.of(result_desc);
+            this.result_desc = Optional.of(result_desc);
             return this;
         }
 
-        public OptionalValue<AutoController.AdjustState> getState() {
+        public Optional<AutoController.AdjustState> getState() {
             return state;
         }
 
         public VehicleControlResultItem setState(AutoController.AdjustState state) {
-            this.state = OptionalValue.of(state);
+            this.state = Optional.of(state);
             return this;
         }
 
@@ -402,7 +402,7 @@ public class Template {
      * when constants are reordered or added.
      */
     public enum VehicleDeviceIcon {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         WINDOW(0),
         LEFT_DOOR(1),
         RIGHT_DOOR(2),
@@ -425,7 +425,7 @@ public class Template {
      * constants need an unused id.
      */
     public enum VehicleControlResultType {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         SUCC(0),
         INOPERABLE(1),
         FAILED(2),
@@ -448,7 +448,7 @@ public class Template {
      */
     @NamespaceName(name = "VehicleControlResultCard", namespace = "Template")
     public static class VehicleControlResultCard implements InstructionPayload {
-        private OptionalValue<String> card_title = OptionalValue.EMPTY;
+        private Optional<String> card_title = Optional.EMPTY;
         @Required
         private List<VehicleControlResultItem> items;
 
@@ -459,12 +459,12 @@ public class Template {
             this.items = items;
         }
 
-        public OptionalValue<String> getCardTitle() {
+        public Optional<String> getCardTitle() {
             return card_title;
         }
 
         public VehicleControlResultCard setCardTitle(String card_title) {
-            this.card_title = OptionalValue.of(card_title);
+            this.card_title = Optional.of(card_title);
             return this;
         }
 
@@ -485,23 +485,23 @@ public class Template {
      * getters.
      */
     public static class TranslationLanguage {
-        private OptionalValue<Integer> language_id = OptionalValue.EMPTY;
-        private OptionalValue<String> language_name = OptionalValue.EMPTY;
-        private OptionalValue<String> language_code = OptionalValue.EMPTY;
+        private Optional<Integer> language_id = Optional.EMPTY;
+        private Optional<String> language_name = Optional.EMPTY;
+        private Optional<String> language_code = Optional.EMPTY;
 
         public TranslationLanguage() {
         }
 
-        public OptionalValue<String> getLanguageCode() {
+        public Optional<String> getLanguageCode() {
             return language_code;
         }
 
         public TranslationLanguage setLanguageCode(String language_code) {
-            this.language_code = OptionalValue.of(language_code);
+            this.language_code = Optional.of(language_code);
             return this;
         }
 
-        public OptionalValue<Integer> getLanguageId() {
+        public Optional<Integer> getLanguageId() {
             return language_id;
         }
 
@@ -512,21 +512,21 @@ public class Template {
          */
         @Deprecated
         public TranslationLanguage setLanguageId(int language_id) {
-            this.language_id = OptionalValue.of(language_id);
+            this.language_id = Optional.of(language_id);
             return this;
         }
 
         public TranslationLanguage setLanguageId(Integer language_id) {
-            this.language_id = OptionalValue.of(language_id);
+            this.language_id = Optional.of(language_id);
             return this;
         }
 
-        public OptionalValue<String> getLanguageName() {
+        public Optional<String> getLanguageName() {
             return language_name;
         }
 
         public TranslationLanguage setLanguageName(String language_name) {
-            this.language_name = OptionalValue.of(language_name);
+            this.language_name = Optional.of(language_name);
             return this;
         }
 
@@ -536,7 +536,7 @@ public class Template {
      * UNKNOWN is -1, so DICTIONARY is id 0 at ordinal 1. Ids are explicit and must stay stable.
      */
     public enum TranslationType {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         DICTIONARY(0),
         MACHINE(1);
 
@@ -558,11 +558,11 @@ public class Template {
      */
     @NamespaceName(name = "Translation", namespace = "Template")
     public static class Translation implements InstructionPayload {
-        private OptionalValue<String> src_language = OptionalValue.EMPTY;
-        private OptionalValue<String> dest_language = OptionalValue.EMPTY;
-        private OptionalValue<TranslationType> type = OptionalValue.EMPTY;
-        private OptionalValue<DictionaryTranslation> dictionary = OptionalValue.EMPTY;
-        private OptionalValue<MachineTranslation> machine = OptionalValue.EMPTY;
+        private Optional<String> src_language = Optional.EMPTY;
+        private Optional<String> dest_language = Optional.EMPTY;
+        private Optional<TranslationType> type = Optional.EMPTY;
+        private Optional<DictionaryTranslation> dictionary = Optional.EMPTY;
+        private Optional<MachineTranslation> machine = Optional.EMPTY;
         @Required
         private String src_text;
         @Required
@@ -576,12 +576,12 @@ public class Template {
             this.dest_text = dest_text;
         }
 
-        public OptionalValue<String> getDestLanguage() {
+        public Optional<String> getDestLanguage() {
             return dest_language;
         }
 
         public Translation setDestLanguage(String dest_language) {
-            this.dest_language = OptionalValue.of(dest_language);
+            this.dest_language = Optional.of(dest_language);
             return this;
         }
 
@@ -596,30 +596,30 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<DictionaryTranslation> getDictionary() {
+        public Optional<DictionaryTranslation> getDictionary() {
             return dictionary;
         }
 
         public Translation setDictionary(DictionaryTranslation dictionary) {
-            this.dictionary = OptionalValue.of(dictionary);
+            this.dictionary = Optional.of(dictionary);
             return this;
         }
 
-        public OptionalValue<MachineTranslation> getMachine() {
+        public Optional<MachineTranslation> getMachine() {
             return machine;
         }
 
         public Translation setMachine(MachineTranslation machine) {
-            this.machine = OptionalValue.of(machine);
+            this.machine = Optional.of(machine);
             return this;
         }
 
-        public OptionalValue<String> getSrcLanguage() {
+        public Optional<String> getSrcLanguage() {
             return src_language;
         }
 
         public Translation setSrcLanguage(String src_language) {
-            this.src_language = OptionalValue.of(src_language);
+            this.src_language = Optional.of(src_language);
             return this;
         }
 
@@ -634,12 +634,12 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<TranslationType> getType() {
+        public Optional<TranslationType> getType() {
             return type;
         }
 
         public Translation setType(TranslationType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -651,7 +651,7 @@ public class Template {
      */
     @NamespaceName(name = "TouchBar", namespace = "Template")
     public static class TouchBar implements InstructionPayload {
-        private OptionalValue<Image> skill_icon = OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = Optional.EMPTY;
         @Required
         private Title title;
         @Required
@@ -670,12 +670,12 @@ public class Template {
             return button;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public TouchBar setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
@@ -702,7 +702,7 @@ public class Template {
      */
     @NamespaceName(name = "ToastV2", namespace = "Template")
     public static class ToastV2 implements InstructionPayload {
-        private OptionalValue<String> disclaimer = OptionalValue.EMPTY;
+        private Optional<String> disclaimer = Optional.EMPTY;
         @Required
         private String text;
 
@@ -713,12 +713,12 @@ public class Template {
             this.text = text;
         }
 
-        public OptionalValue<String> getDisclaimer() {
+        public Optional<String> getDisclaimer() {
             return disclaimer;
         }
 
         public ToastV2 setDisclaimer(String disclaimer) {
-            this.disclaimer = OptionalValue.of(disclaimer);
+            this.disclaimer = Optional.of(disclaimer);
             return this;
         }
 
@@ -767,7 +767,7 @@ public class Template {
      * Only TOP exists besides UNKNOWN. A new position needs its own unused id.
      */
     public enum ToastPosition {
-        @EnumNameMarker UNKNOWN(-1),
+        @JsonEnumDefaultValue UNKNOWN(-1),
         TOP(0);
 
         private int id;
@@ -788,20 +788,20 @@ public class Template {
      */
     @NamespaceName(name = "Toast", namespace = "Template")
     public static class Toast implements InstructionPayload {
-        private OptionalValue<String> query = OptionalValue.EMPTY;
-        private OptionalValue<Boolean> training = OptionalValue.EMPTY;
-        private OptionalValue<Image> image = OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = OptionalValue.EMPTY;
-        private OptionalValue<ToastPosition> position = OptionalValue.EMPTY;
-        private OptionalValue<EmojiConfig> emoji = OptionalValue.EMPTY;
-        private OptionalValue<AnimationConfig> animation = OptionalValue.EMPTY;
-        private OptionalValue<Boolean> show_audio = OptionalValue.EMPTY;
-        private OptionalValue<ClickableText> clickable_text = OptionalValue.EMPTY;
-        private OptionalValue<Boolean> not_display_in_float = OptionalValue.EMPTY;
-        private OptionalValue<Boolean> not_display_in_full = OptionalValue.EMPTY;
-        private OptionalValue<Image> logo = OptionalValue.EMPTY;
-        private OptionalValue<String> disclaimer = OptionalValue.EMPTY;
+        private Optional<String> query = Optional.EMPTY;
+        private Optional<Boolean> training = Optional.EMPTY;
+        private Optional<Image> image = Optional.EMPTY;
+        private Optional<CustomBackground> background = Optional.EMPTY;
+        private Optional<DisplayCommon> display = Optional.EMPTY;
+        private Optional<ToastPosition> position = Optional.EMPTY;
+        private Optional<EmojiConfig> emoji = Optional.EMPTY;
+        private Optional<AnimationConfig> animation = Optional.EMPTY;
+        private Optional<Boolean> show_audio = Optional.EMPTY;
+        private Optional<ClickableText> clickable_text = Optional.EMPTY;
+        private Optional<Boolean> not_display_in_float = Optional.EMPTY;
+        private Optional<Boolean> not_display_in_full = Optional.EMPTY;
+        private Optional<Image> logo = Optional.EMPTY;
+        private Optional<String> disclaimer = Optional.EMPTY;
         @Required
         private String text;
 
@@ -812,79 +812,79 @@ public class Template {
             this.text = text;
         }
 
-        public OptionalValue<AnimationConfig> getAnimation() {
+        public Optional<AnimationConfig> getAnimation() {
             return animation;
         }
 
         public Toast setAnimation(AnimationConfig animation) {
-            this.animation = OptionalValue.of(animation);
+            this.animation = Optional.of(animation);
             return this;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
         public Toast setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
-        public OptionalValue<ClickableText> getClickableText() {
+        public Optional<ClickableText> getClickableText() {
             return clickable_text;
         }
 
         public Toast setClickableText(ClickableText clickable_text) {
-            this.clickable_text = OptionalValue.of(clickable_text);
+            this.clickable_text = Optional.of(clickable_text);
             return this;
         }
 
-        public OptionalValue<String> getDisclaimer() {
+        public Optional<String> getDisclaimer() {
             return disclaimer;
         }
 
         public Toast setDisclaimer(String disclaimer) {
-            this.disclaimer = OptionalValue.of(disclaimer);
+            this.disclaimer = Optional.of(disclaimer);
             return this;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
         public Toast setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
-        public OptionalValue<EmojiConfig> getEmoji() {
+        public Optional<EmojiConfig> getEmoji() {
             return emoji;
         }
 
         public Toast setEmoji(EmojiConfig emoji) {
-            this.emoji = OptionalValue.of(emoji);
+            this.emoji = Optional.of(emoji);
             return this;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
         public Toast setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
-        public OptionalValue<Image> getLogo() {
+        public Optional<Image> getLogo() {
             return logo;
         }
 
         public Toast setLogo(Image logo) {
-            this.logo = OptionalValue.of(logo);
+            this.logo = Optional.of(logo);
             return this;
         }
 
-        public OptionalValue<Boolean> isNotDisplayInFloat() {
+        public Optional<Boolean> isNotDisplayInFloat() {
             return not_display_in_float;
         }
 
@@ -895,45 +895,45 @@ public class Template {
          */
         @Deprecated
         public Toast setNotDisplayInFloat(boolean not_display_in_float) {
-            this.not_display_in_float = OptionalValue.of(not_display_in_float);
+            this.not_display_in_float = Optional.of(not_display_in_float);
             return this;
         }
 
-        public OptionalValue<Boolean> isNotDisplayInFull() {
+        public Optional<Boolean> isNotDisplayInFull() {
             return not_display_in_full;
         }
 
         @Deprecated
         public Toast setNotDisplayInFull(boolean not_display_in_full) {
-            this.not_display_in_full = OptionalValue.of(not_display_in_full);
+            this.not_display_in_full = Optional.of(not_display_in_full);
             return this;
         }
 
-        public OptionalValue<ToastPosition> getPosition() {
+        public Optional<ToastPosition> getPosition() {
             return position;
         }
 
         public Toast setPosition(ToastPosition position) {
-            this.position = OptionalValue.of(position);
+            this.position = Optional.of(position);
             return this;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return query;
         }
 
         public Toast setQuery(String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
-        public OptionalValue<Boolean> isShowAudio() {
+        public Optional<Boolean> isShowAudio() {
             return show_audio;
         }
 
         @Deprecated
         public Toast setShowAudio(boolean show_audio) {
-            this.show_audio = OptionalValue.of(show_audio);
+            this.show_audio = Optional.of(show_audio);
             return this;
         }
 
@@ -948,33 +948,33 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<Boolean> isTraining() {
+        public Optional<Boolean> isTraining() {
             return training;
         }
 
         @Deprecated
         public Toast setTraining(boolean training) {
-            this.training = OptionalValue.of(training);
+            this.training = Optional.of(training);
             return this;
         }
 
         public Toast setNotDisplayInFloat(Boolean not_display_in_float) {
-            this.not_display_in_float = OptionalValue.of(not_display_in_float);
+            this.not_display_in_float = Optional.of(not_display_in_float);
             return this;
         }
 
         public Toast setNotDisplayInFull(Boolean not_display_in_full) {
-            this.not_display_in_full = OptionalValue.of(not_display_in_full);
+            this.not_display_in_full = Optional.of(not_display_in_full);
             return this;
         }
 
         public Toast setShowAudio(Boolean show_audio) {
-            this.show_audio = OptionalValue.of(show_audio);
+            this.show_audio = Optional.of(show_audio);
             return this;
         }
 
         public Toast setTraining(Boolean training) {
-            this.training = OptionalValue.of(training);
+            this.training = Optional.of(training);
             return this;
         }
     }
@@ -1022,7 +1022,7 @@ public class Template {
      */
     @NamespaceName(name = "ToDo", namespace = "Template")
     public static class ToDo implements InstructionPayload {
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         @Required
         private ToDoContent content;
         @Required
@@ -1041,12 +1041,12 @@ public class Template {
             return content;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         public ToDo setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -1073,7 +1073,7 @@ public class Template {
      * Both titles are required and null after the no-arg constructor. launcher is optional.
      */
     public static class Title {
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         @Required
         private String main_title;
         @Required
@@ -1087,12 +1087,12 @@ public class Template {
             this.sub_title = sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 

@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
     public static class Title {
@@ -17,7 +17,7 @@ public class Template {
          * unchecked and works only because generic types are erased at run time, so the same
          * object stands for "absent" in every optional field here.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
         @Required
         private String main_title;
         @Required
@@ -35,7 +35,7 @@ public class Template {
          * Returns the wrapper itself, not the launcher, so callers test presence on the
          * OptionalValue.
          */
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -54,7 +54,7 @@ public class Template {
          * EMPTY, so once set the launcher stays present.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -72,7 +72,7 @@ public class Template {
     }
 
     public static class CustomBackground {
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
         /**
          * A primitive, so unlike the object-typed required fields it defaults to false rather than
          * null when the no-argument constructor is used.
@@ -87,7 +87,7 @@ public class Template {
         public CustomBackground() {
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -97,7 +97,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor background_color) {
-            this.background_color = OptionalValue.of(background_color);
+            this.background_color = Optional.of(background_color);
             return this;
         }
 
@@ -113,24 +113,24 @@ public class Template {
      * complete. The values are free-form strings and nothing here checks them.
      */
     public static class Align {
-        private OptionalValue<String> h_align = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> v_align = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> h_align = (Optional<String>) Optional.EMPTY;
+        private Optional<String> v_align = (Optional<String>) Optional.EMPTY;
 
-        public OptionalValue<String> getHAlign() {
+        public Optional<String> getHAlign() {
             return h_align;
         }
 
-        public OptionalValue<String> getVAlign() {
+        public Optional<String> getVAlign() {
             return v_align;
         }
 
         public Align setHAlign(String h_align) {
-            this.h_align = OptionalValue.of(h_align);
+            this.h_align = Optional.of(h_align);
             return this;
         }
 
         public Align setVAlign(String v_align) {
-            this.v_align = OptionalValue.of(v_align);
+            this.v_align = Optional.of(v_align);
             return this;
         }
     }
@@ -145,7 +145,7 @@ public class Template {
          * UNKNOWN carries the marker and the id -1, kept apart from the real values, which start
          * at 0.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         DATE(0),
@@ -167,7 +167,7 @@ public class Template {
      * one less than its ordinal.
      */
     public enum TextReplaceStyle {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TEXT_REPLACE_COLOR(0),
         TEXT_LINE(1);
@@ -189,7 +189,7 @@ public class Template {
      * has ordinal 3 and id 2.
      */
     public enum TextReplaceMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         ALL(0),
         TIMES(1),
@@ -213,7 +213,7 @@ public class Template {
      * Ids therefore equal ordinals: REFRESH 0, APPEND 1, QUIT 2.
      */
     public enum TaskLoadType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         REFRESH(0),
         APPEND(1),
         QUIT(2);
@@ -228,7 +228,7 @@ public class Template {
     }
 
     public enum TableType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         NBA_STANDINGS(0),
         WORLD_CUP_STANDINGS(1),
@@ -251,7 +251,7 @@ public class Template {
      * Ids from the two enums are not interchangeable, even for constants with the same name.
      */
     public enum SearchCalendarType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TIME(0),
         DATE(1),
@@ -282,23 +282,23 @@ public class Template {
      */
     @NamespaceName(name = "Time", namespace = "Template")
     public static class Time implements InstructionPayload {
-        private OptionalValue<String> date = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> festival = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> week = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> lunar = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<String> time = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> period = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<String> location = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<String> three_level_intent_name = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Nlp.TimeIntention> time_intention = (OptionalValue<Nlp.TimeIntention>) OptionalValue.EMPTY;
+        private Optional<String> date = (Optional<String>) Optional.EMPTY;
+        private Optional<String> festival = (Optional<String>) Optional.EMPTY;
+        private Optional<String> week = (Optional<String>) Optional.EMPTY;
+        private Optional<String> lunar = (Optional<String>) Optional.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<String> time = (Optional<String>) Optional.EMPTY;
+        private Optional<String> period = (Optional<String>) Optional.EMPTY;
+        private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<String> location = (Optional<String>) Optional.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<String> three_level_intent_name = (Optional<String>) Optional.EMPTY;
+        private Optional<Nlp.TimeIntention> time_intention = (Optional<Nlp.TimeIntention>) Optional.EMPTY;
         /**
          * An absent search_type (EMPTY) is a different state from one set to
          * SearchCalendarType.UNKNOWN.
          */
-        private OptionalValue<SearchCalendarType> search_type = (OptionalValue<SearchCalendarType>) OptionalValue.EMPTY;
+        private Optional<SearchCalendarType> search_type = (Optional<SearchCalendarType>) Optional.EMPTY;
 
         /**
          * Only type is required; every other field of Time may stay EMPTY.
@@ -317,51 +317,51 @@ public class Template {
         public Time() {
         }
 
-        public OptionalValue<String> getDate() {
+        public Optional<String> getDate() {
             return date;
         }
 
-        public OptionalValue<String> getFestival() {
+        public Optional<String> getFestival() {
             return festival;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<String> getLocation() {
+        public Optional<String> getLocation() {
             return location;
         }
 
-        public OptionalValue<String> getLunar() {
+        public Optional<String> getLunar() {
             return lunar;
         }
 
-        public OptionalValue<String> getPeriod() {
+        public Optional<String> getPeriod() {
             return period;
         }
 
-        public OptionalValue<SearchCalendarType> getSearchType() {
+        public Optional<SearchCalendarType> getSearchType() {
             return search_type;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<String> getThreeLevelIntentName() {
+        public Optional<String> getThreeLevelIntentName() {
             return three_level_intent_name;
         }
 
-        public OptionalValue<String> getTime() {
+        public Optional<String> getTime() {
             return time;
         }
 
-        public OptionalValue<Nlp.TimeIntention> getTimeIntention() {
+        public Optional<Nlp.TimeIntention> getTimeIntention() {
             return time_intention;
         }
 
@@ -370,67 +370,67 @@ public class Template {
             return type;
         }
 
-        public OptionalValue<String> getWeek() {
+        public Optional<String> getWeek() {
             return week;
         }
 
         public Time setDate(String date) {
-            this.date = OptionalValue.of(date);
+            this.date = Optional.of(date);
             return this;
         }
 
         public Time setFestival(String festival) {
-            this.festival = OptionalValue.of(festival);
+            this.festival = Optional.of(festival);
             return this;
         }
 
         public Time setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
         public Time setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public Time setLocation(String location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
         public Time setLunar(String lunar) {
-            this.lunar = OptionalValue.of(lunar);
+            this.lunar = Optional.of(lunar);
             return this;
         }
 
         public Time setPeriod(String period) {
-            this.period = OptionalValue.of(period);
+            this.period = Optional.of(period);
             return this;
         }
 
         public Time setSearchType(SearchCalendarType search_type) {
-            this.search_type = OptionalValue.of(search_type);
+            this.search_type = Optional.of(search_type);
             return this;
         }
 
         public Time setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
         public Time setThreeLevelIntentName(String three_level_intent_name) {
-            this.three_level_intent_name = OptionalValue.of(three_level_intent_name);
+            this.three_level_intent_name = Optional.of(three_level_intent_name);
             return this;
         }
 
         public Time setTime(String time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
 
         public Time setTimeIntention(Nlp.TimeIntention time_intention) {
-            this.time_intention = OptionalValue.of(time_intention);
+            this.time_intention = Optional.of(time_intention);
             return this;
         }
 
@@ -441,7 +441,7 @@ public class Template {
         }
 
         public Time setWeek(String week) {
-            this.week = OptionalValue.of(week);
+            this.week = Optional.of(week);
             return this;
         }
     }
@@ -451,87 +451,87 @@ public class Template {
      * set is still a complete object.
      */
     public static class TextReplaceRuleItem {
-        private OptionalValue<String> origin_content = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> new_content = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<String> color = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<ImageLauncher> jump = (OptionalValue<ImageLauncher>) OptionalValue.EMPTY;
-        private OptionalValue<Image> super_mark_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<TextReplaceMode> replaceMode = (OptionalValue<TextReplaceMode>) OptionalValue.EMPTY;
-        private OptionalValue<Integer> replaceTimes = (OptionalValue<Integer>) OptionalValue.EMPTY;
-        private OptionalValue<String> dark_color = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<List<TextReplaceStyle>> replace_style_list = (OptionalValue<List<TextReplaceStyle>>) OptionalValue.EMPTY;
+        private Optional<String> origin_content = (Optional<String>) Optional.EMPTY;
+        private Optional<String> new_content = (Optional<String>) Optional.EMPTY;
+        private Optional<String> color = (Optional<String>) Optional.EMPTY;
+        private Optional<ImageLauncher> jump = (Optional<ImageLauncher>) Optional.EMPTY;
+        private Optional<Image> super_mark_icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<TextReplaceMode> replaceMode = (Optional<TextReplaceMode>) Optional.EMPTY;
+        private Optional<Integer> replaceTimes = (Optional<Integer>) Optional.EMPTY;
+        private Optional<String> dark_color = (Optional<String>) Optional.EMPTY;
+        private Optional<List<TextReplaceStyle>> replace_style_list = (Optional<List<TextReplaceStyle>>) Optional.EMPTY;
 
         public TextReplaceRuleItem() {
         }
 
-        public OptionalValue<String> getColor() {
+        public Optional<String> getColor() {
             return color;
         }
 
-        public OptionalValue<String> getDarkColor() {
+        public Optional<String> getDarkColor() {
             return dark_color;
         }
 
-        public OptionalValue<ImageLauncher> getJump() {
+        public Optional<ImageLauncher> getJump() {
             return jump;
         }
 
-        public OptionalValue<String> getNewContent() {
+        public Optional<String> getNewContent() {
             return new_content;
         }
 
-        public OptionalValue<String> getOriginContent() {
+        public Optional<String> getOriginContent() {
             return origin_content;
         }
 
-        public OptionalValue<TextReplaceMode> getReplaceMode() {
+        public Optional<TextReplaceMode> getReplaceMode() {
             return replaceMode;
         }
 
-        public OptionalValue<List<TextReplaceStyle>> getReplaceStyleList() {
+        public Optional<List<TextReplaceStyle>> getReplaceStyleList() {
             return replace_style_list;
         }
 
-        public OptionalValue<Integer> getReplaceTimes() {
+        public Optional<Integer> getReplaceTimes() {
             return replaceTimes;
         }
 
-        public OptionalValue<Image> getSuperMarkIcon() {
+        public Optional<Image> getSuperMarkIcon() {
             return super_mark_icon;
         }
 
         public TextReplaceRuleItem setColor(String color) {
-            this.color = OptionalValue.of(color);
+            this.color = Optional.of(color);
             return this;
         }
 
         public TextReplaceRuleItem setDarkColor(String dark_color) {
-            this.dark_color = OptionalValue.of(dark_color);
+            this.dark_color = Optional.of(dark_color);
             return this;
         }
 
         public TextReplaceRuleItem setJump(ImageLauncher jump) {
-            this.jump = OptionalValue.of(jump);
+            this.jump = Optional.of(jump);
             return this;
         }
 
         public TextReplaceRuleItem setNewContent(String new_content) {
-            this.new_content = OptionalValue.of(new_content);
+            this.new_content = Optional.of(new_content);
             return this;
         }
 
         public TextReplaceRuleItem setOriginContent(String origin_content) {
-            this.origin_content = OptionalValue.of(origin_content);
+            this.origin_content = Optional.of(origin_content);
             return this;
         }
 
         public TextReplaceRuleItem setReplaceMode(TextReplaceMode replaceMode) {
-            this.replaceMode = OptionalValue.of(replaceMode);
+            this.replaceMode = Optional.of(replaceMode);
             return this;
         }
 
         public TextReplaceRuleItem setReplaceStyleList(List<TextReplaceStyle> replace_style_list) {
-            this.replace_style_list = OptionalValue.of(replace_style_list);
+            this.replace_style_list = Optional.of(replace_style_list);
             return this;
         }
 
@@ -541,12 +541,12 @@ public class Template {
          */
         @Deprecated
         public TextReplaceRuleItem setReplaceTimes(int replaceTimes) {
-            this.replaceTimes = OptionalValue.of(replaceTimes);
+            this.replaceTimes = Optional.of(replaceTimes);
             return this;
         }
 
         public TextReplaceRuleItem setSuperMarkIcon(Image super_mark_icon) {
-            this.super_mark_icon = OptionalValue.of(super_mark_icon);
+            this.super_mark_icon = Optional.of(super_mark_icon);
             return this;
         }
 
@@ -556,19 +556,19 @@ public class Template {
          * boxing.
          */
         public TextReplaceRuleItem setReplaceTimes(Integer replaceTimes) {
-            this.replaceTimes = OptionalValue.of(replaceTimes);
+            this.replaceTimes = Optional.of(replaceTimes);
             return this;
         }
     }
 
     public static class Team {
-        private OptionalValue<Image> logo = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<Image> aux_image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> logo = (Optional<Image>) Optional.EMPTY;
+        private Optional<Image> aux_image = (Optional<Image>) Optional.EMPTY;
         /**
          * Boxed inside the wrapper, so "never set" (EMPTY) stays distinct from false.
          */
-        private OptionalValue<Boolean> home = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Boolean> home = (Optional<Boolean>) Optional.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
         @Required
         private String name;
 
@@ -579,15 +579,15 @@ public class Template {
         public Team() {
         }
 
-        public OptionalValue<Image> getAuxImage() {
+        public Optional<Image> getAuxImage() {
             return aux_image;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<Image> getLogo() {
+        public Optional<Image> getLogo() {
             return logo;
         }
 
@@ -600,12 +600,12 @@ public class Template {
          * Returns the optional wrapper, not a boolean; the caller must handle the absent case
          * separately from false.
          */
-        public OptionalValue<Boolean> isHome() {
+        public Optional<Boolean> isHome() {
             return home;
         }
 
         public Team setAuxImage(Image aux_image) {
-            this.aux_image = OptionalValue.of(aux_image);
+            this.aux_image = Optional.of(aux_image);
             return this;
         }
 
@@ -615,17 +615,17 @@ public class Template {
          */
         @Deprecated
         public Team setHome(boolean home) {
-            this.home = OptionalValue.of(home);
+            this.home = Optional.of(home);
             return this;
         }
 
         public Team setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public Team setLogo(Image logo) {
-            this.logo = OptionalValue.of(logo);
+            this.logo = Optional.of(logo);
             return this;
         }
 
@@ -636,7 +636,7 @@ public class Template {
         }
 
         public Team setHome(Boolean home) {
-            this.home = OptionalValue.of(home);
+            this.home = Optional.of(home);
             return this;
         }
     }
@@ -647,10 +647,10 @@ public class Template {
      */
     @NamespaceName(name = "TaskSummary", namespace = "Template")
     public static class TaskSummary implements InstructionPayload {
-        private OptionalValue<String> description = (OptionalValue<String>) OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<String> description = (Optional<String>) Optional.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
         @Required
         private String name;
 
@@ -661,15 +661,15 @@ public class Template {
         public TaskSummary() {
         }
 
-        public OptionalValue<String> getDescription() {
+        public Optional<String> getDescription() {
             return description;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -678,22 +678,22 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public TaskSummary setDescription(String description) {
-            this.description = OptionalValue.of(description);
+            this.description = Optional.of(description);
             return this;
         }
 
         public TaskSummary setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
         public TaskSummary setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -704,7 +704,7 @@ public class Template {
         }
 
         public TaskSummary setSkillIcon(Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
     }
@@ -718,7 +718,7 @@ public class Template {
          * The only optional field; a Task built with the full constructor still has can_ui_back as
          * EMPTY.
          */
-        private OptionalValue<Boolean> can_ui_back = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> can_ui_back = (Optional<Boolean>) Optional.EMPTY;
         @Required
         private String name;
         @Required
@@ -758,7 +758,7 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Boolean> isCanUiBack() {
+        public Optional<Boolean> isCanUiBack() {
             return can_ui_back;
         }
 
@@ -792,12 +792,12 @@ public class Template {
          */
         @Deprecated
         public Task setCanUiBack(boolean can_ui_back) {
-            this.can_ui_back = OptionalValue.of(can_ui_back);
+            this.can_ui_back = Optional.of(can_ui_back);
             return this;
         }
 
         public Task setCanUiBack(Boolean can_ui_back) {
-            this.can_ui_back = OptionalValue.of(can_ui_back);
+            this.can_ui_back = Optional.of(can_ui_back);
             return this;
         }
     }
@@ -807,7 +807,7 @@ public class Template {
      * TableTitle needs both of those as well.
      */
     public static class TableTitle {
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
         @Required
         private Title text;
 
@@ -818,7 +818,7 @@ public class Template {
         public TableTitle() {
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -828,7 +828,7 @@ public class Template {
         }
 
         public TableTitle setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -844,7 +844,7 @@ public class Template {
          * Absent attributes (EMPTY) and a present TableAttribute whose align is EMPTY are two
          * distinct states.
          */
-        private OptionalValue<TableAttribute> attributes = (OptionalValue<TableAttribute>) OptionalValue.EMPTY;
+        private Optional<TableAttribute> attributes = (Optional<TableAttribute>) Optional.EMPTY;
         @Required
         private String text;
 
@@ -855,7 +855,7 @@ public class Template {
         public TableHeader() {
         }
 
-        public OptionalValue<TableAttribute> getAttributes() {
+        public Optional<TableAttribute> getAttributes() {
             return attributes;
         }
 
@@ -865,7 +865,7 @@ public class Template {
         }
 
         public TableHeader setAttributes(TableAttribute attributes) {
-            this.attributes = OptionalValue.of(attributes);
+            this.attributes = Optional.of(attributes);
             return this;
         }
 
@@ -922,7 +922,7 @@ public class Template {
     }
 
     public static class TableCell {
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
         @Required
         private String text;
 
@@ -933,7 +933,7 @@ public class Template {
         public TableCell() {
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -943,7 +943,7 @@ public class Template {
         }
 
         public TableCell setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -955,14 +955,14 @@ public class Template {
     }
 
     public static class TableAttribute {
-        private OptionalValue<Align> align = (OptionalValue<Align>) OptionalValue.EMPTY;
+        private Optional<Align> align = (Optional<Align>) Optional.EMPTY;
 
-        public OptionalValue<Align> getAlign() {
+        public Optional<Align> getAlign() {
             return align;
         }
 
         public TableAttribute setAlign(Align align) {
-            this.align = OptionalValue.of(align);
+            this.align = Optional.of(align);
             return this;
         }
     }
@@ -973,10 +973,10 @@ public class Template {
      */
     @NamespaceName(name = "Table", namespace = "Template")
     public static class Table implements InstructionPayload {
-        private OptionalValue<TableTitle> title = (OptionalValue<TableTitle>) OptionalValue.EMPTY;
-        private OptionalValue<TableType> type = (OptionalValue<TableType>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<TableTitle> title = (Optional<TableTitle>) Optional.EMPTY;
+        private Optional<TableType> type = (Optional<TableType>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         @Required
         private List<TableData> values;
@@ -994,11 +994,11 @@ public class Template {
         public Table() {
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -1007,11 +1007,11 @@ public class Template {
             return skill_icon;
         }
 
-        public OptionalValue<TableTitle> getTitle() {
+        public Optional<TableTitle> getTitle() {
             return title;
         }
 
-        public OptionalValue<TableType> getType() {
+        public Optional<TableType> getType() {
             return type;
         }
 
@@ -1021,12 +1021,12 @@ public class Template {
         }
 
         public Table setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public Table setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -1037,12 +1037,12 @@ public class Template {
         }
 
         public Table setTitle(TableTitle title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
         public Table setType(TableType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -1098,24 +1098,24 @@ public class Template {
      * complete.
      */
     public static class SynonymCardV2 {
-        private OptionalValue<List<MachineTranslation>> translations = (OptionalValue<List<MachineTranslation>>) OptionalValue.EMPTY;
-        private OptionalValue<List<String>> synonym_words = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+        private Optional<List<MachineTranslation>> translations = (Optional<List<MachineTranslation>>) Optional.EMPTY;
+        private Optional<List<String>> synonym_words = (Optional<List<String>>) Optional.EMPTY;
 
-        public OptionalValue<List<String>> getSynonymWords() {
+        public Optional<List<String>> getSynonymWords() {
             return synonym_words;
         }
 
-        public OptionalValue<List<MachineTranslation>> getTranslations() {
+        public Optional<List<MachineTranslation>> getTranslations() {
             return translations;
         }
 
         public SynonymCardV2 setSynonymWords(List<String> synonym_words) {
-            this.synonym_words = OptionalValue.of(synonym_words);
+            this.synonym_words = Optional.of(synonym_words);
             return this;
         }
 
         public SynonymCardV2 setTranslations(List<MachineTranslation> translations) {
-            this.translations = OptionalValue.of(translations);
+            this.translations = Optional.of(translations);
             return this;
         }
     }
@@ -1126,11 +1126,11 @@ public class Template {
      */
     @NamespaceName(name = "SwitchPanelList", namespace = "Template")
     public static class SwitchPanelList implements InstructionPayload {
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-        private OptionalValue<SwitchPanelType> type = (OptionalValue<SwitchPanelType>) OptionalValue.EMPTY;
-        private OptionalValue<List<SwitchItem>> items = (OptionalValue<List<SwitchItem>>) OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
+        private Optional<SwitchPanelType> type = (Optional<SwitchPanelType>) Optional.EMPTY;
+        private Optional<List<SwitchItem>> items = (Optional<List<SwitchItem>>) Optional.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         @Required
         @Deprecated
@@ -1150,19 +1150,19 @@ public class Template {
         public SwitchPanelList() {
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<List<SwitchItem>> getItems() {
+        public Optional<List<SwitchItem>> getItems() {
             return items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -1177,17 +1177,17 @@ public class Template {
             return titles;
         }
 
-        public OptionalValue<SwitchPanelType> getType() {
+        public Optional<SwitchPanelType> getType() {
             return type;
         }
 
         public SwitchPanelList setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public SwitchPanelList setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -1195,12 +1195,12 @@ public class Template {
          * Writes only items; titles keeps whatever it held before, so the two lists can diverge.
          */
         public SwitchPanelList setItems(List<SwitchItem> items) {
-            this.items = OptionalValue.of(items);
+            this.items = Optional.of(items);
             return this;
         }
 
         public SwitchPanelList setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -1218,7 +1218,7 @@ public class Template {
         }
 
         public SwitchPanelList setType(SwitchPanelType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 import operations.Operation;
 
-import annotations.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Every setter returns this so calls chain. Every getter returns the stored OptionalValue itself,
@@ -26,7 +26,7 @@ public class Template {
          * The title's own launcher is independent of any launcher on the panel or item that holds
          * it.
          */
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
 
         /**
          * main_title and sub_title stay null here despite being required. The two-argument
@@ -40,7 +40,7 @@ public class Template {
             this.sub_title = sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -55,7 +55,7 @@ public class Template {
         }
 
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -75,7 +75,7 @@ public class Template {
     public static class LocalTarget {
         @Required
         private String name;
-        private OptionalValue<String> identifier = OptionalValue.EMPTY;
+        private Optional<String> identifier = Optional.EMPTY;
 
         /**
          * name is required but starts null with this constructor.
@@ -87,7 +87,7 @@ public class Template {
             this.name = name;
         }
 
-        public OptionalValue<String> getIdentifier() {
+        public Optional<String> getIdentifier() {
             return this.identifier;
         }
 
@@ -98,7 +98,7 @@ public class Template {
 
         public LocalTarget setIdentifier(String identifier) {
             // identifier is optional and independent of name. Setting it never changes name.
-            this.identifier = OptionalValue.of(identifier);
+            this.identifier = Optional.of(identifier);
             return this;
         }
 
@@ -114,14 +114,14 @@ public class Template {
      * EMPTY.
      */
     public static class HistoryStockData {
-        private OptionalValue<Double> close_price = OptionalValue.EMPTY;
-        private OptionalValue<String> time = OptionalValue.EMPTY;
+        private Optional<Double> close_price = Optional.EMPTY;
+        private Optional<String> time = Optional.EMPTY;
 
-        public OptionalValue<Double> getClosePrice() {
+        public Optional<Double> getClosePrice() {
             return this.close_price;
         }
 
-        public OptionalValue<String> getTime() {
+        public Optional<String> getTime() {
             return this.time;
         }
 
@@ -133,12 +133,12 @@ public class Template {
          */
         @Deprecated
         public HistoryStockData setClosePrice(double close_price) {
-            this.close_price = OptionalValue.of(close_price);
+            this.close_price = Optional.of(close_price);
             return this;
         }
 
         public HistoryStockData setTime(String time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
 
@@ -147,7 +147,7 @@ public class Template {
          * primitive double overload.
          */
         public HistoryStockData setClosePrice(Double close_price) {
-            this.close_price = OptionalValue.of(close_price);
+            this.close_price = Optional.of(close_price);
             return this;
         }
     }
@@ -158,7 +158,7 @@ public class Template {
          */
         @Required
         private boolean dark_mode;
-        private OptionalValue<BackgroundColor> background_color = OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = Optional.EMPTY;
 
         /**
          * dark_mode is a primitive boolean, so this constructor leaves it false. A required value
@@ -174,7 +174,7 @@ public class Template {
             this.dark_mode = dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return this.background_color;
         }
 
@@ -184,7 +184,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
-            this.background_color = OptionalValue.of(backgroundColor);
+            this.background_color = Optional.of(backgroundColor);
             return this;
         }
 
@@ -211,23 +211,23 @@ public class Template {
          * This launcher is separate from the one inside title. Setting one leaves the other as it
          * was.
          */
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         /**
          * status is a free string and is separate from type. Setting one does not constrain the
          * other.
          */
-        private OptionalValue<String> status = OptionalValue.EMPTY;
-        private OptionalValue<SwitchPanelType> type = OptionalValue.EMPTY;
-        private OptionalValue<LocalTarget> target = OptionalValue.EMPTY;
-        private OptionalValue<CustomBackground> background = OptionalValue.EMPTY;
+        private Optional<String> status = Optional.EMPTY;
+        private Optional<SwitchPanelType> type = Optional.EMPTY;
+        private Optional<LocalTarget> target = Optional.EMPTY;
+        private Optional<CustomBackground> background = Optional.EMPTY;
         /**
          * 指定文本的展示方式
          */
-        private OptionalValue<DisplayCommon> display = OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = Optional.EMPTY;
         /**
          * 数字之类的角标
          */
-        private OptionalValue<String> number_title = OptionalValue.EMPTY;
+        private Optional<String> number_title = Optional.EMPTY;
 
         /**
          * Leaves title and skill_icon null even though both are marked required. Use the
@@ -245,7 +245,7 @@ public class Template {
             this.skill_icon = skill_icon;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return this.background;
         }
 
@@ -254,11 +254,11 @@ public class Template {
          *
          * @return 文本的展示方式
          */
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return this.display;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -267,7 +267,7 @@ public class Template {
          *
          * @return 数字之类的角标
          */
-        public OptionalValue<String> getNumberTitle() {
+        public Optional<String> getNumberTitle() {
             return this.number_title;
         }
 
@@ -276,11 +276,11 @@ public class Template {
             return this.skill_icon;
         }
 
-        public OptionalValue<String> getStatus() {
+        public Optional<String> getStatus() {
             return this.status;
         }
 
-        public OptionalValue<LocalTarget> getTarget() {
+        public Optional<LocalTarget> getTarget() {
             return this.target;
         }
 
@@ -289,7 +289,7 @@ public class Template {
             return this.title;
         }
 
-        public OptionalValue<SwitchPanelType> getType() {
+        public Optional<SwitchPanelType> getType() {
             return this.type;
         }
 
@@ -298,7 +298,7 @@ public class Template {
          * are not guarded against here.
          */
         public SwitchPanel setBackground(CustomBackground customBackground) {
-            this.background = OptionalValue.of(customBackground);
+            this.background = Optional.of(customBackground);
             return this;
         }
 
@@ -311,12 +311,12 @@ public class Template {
         public SwitchPanel setDisplay(DisplayCommon common) {
             // Replaces any earlier display setting. There is no merge with a previous
             // DisplayCommon.
-            this.display = OptionalValue.of(common);
+            this.display = Optional.of(common);
             return this;
         }
 
         public SwitchPanel setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -327,7 +327,7 @@ public class Template {
          * @return this对象
          */
         public SwitchPanel setNumberTitle(String numberTitle) {
-            this.number_title = OptionalValue.of(numberTitle);
+            this.number_title = Optional.of(numberTitle);
             return this;
         }
 
@@ -338,12 +338,12 @@ public class Template {
         }
 
         public SwitchPanel setStatus(String status) {
-            this.status = OptionalValue.of(status);
+            this.status = Optional.of(status);
             return this;
         }
 
         public SwitchPanel setTarget(LocalTarget localTarget) {
-            this.target = OptionalValue.of(localTarget);
+            this.target = Optional.of(localTarget);
             return this;
         }
 
@@ -354,7 +354,7 @@ public class Template {
         }
 
         public SwitchPanel setType(SwitchPanelType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -366,13 +366,13 @@ public class Template {
     public static class SwitchItem {
         @Required
         private Title title;
-        private OptionalValue<String> status = OptionalValue.EMPTY;
-        private OptionalValue<LocalTarget> target = OptionalValue.EMPTY;
-        private OptionalValue<Launcher> launcher = OptionalValue.EMPTY;
+        private Optional<String> status = Optional.EMPTY;
+        private Optional<LocalTarget> target = Optional.EMPTY;
+        private Optional<Launcher> launcher = Optional.EMPTY;
         /**
          * 数字之类的角标
          */
-        private OptionalValue<String> number_title = OptionalValue.EMPTY;
+        private Optional<String> number_title = Optional.EMPTY;
 
         /**
          * Only title is filled. status, target, launcher and number_title stay EMPTY.
@@ -387,7 +387,7 @@ public class Template {
         public SwitchItem() {
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -396,15 +396,15 @@ public class Template {
          *
          * @return 数字之类的角标
          */
-        public OptionalValue<String> getNumberTitle() {
+        public Optional<String> getNumberTitle() {
             return this.number_title;
         }
 
-        public OptionalValue<String> getStatus() {
+        public Optional<String> getStatus() {
             return this.status;
         }
 
-        public OptionalValue<LocalTarget> getTarget() {
+        public Optional<LocalTarget> getTarget() {
             return this.target;
         }
 
@@ -414,7 +414,7 @@ public class Template {
         }
 
         public SwitchItem setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -425,17 +425,17 @@ public class Template {
          * @return this对象
          */
         public SwitchItem setNumberTitle(String numberTitle) {
-            this.number_title = OptionalValue.of(numberTitle);
+            this.number_title = Optional.of(numberTitle);
             return this;
         }
 
         public SwitchItem setStatus(String status) {
-            this.status = OptionalValue.of(status);
+            this.status = Optional.of(status);
             return this;
         }
 
         public SwitchItem setTarget(LocalTarget localTarget) {
-            this.target = OptionalValue.of(localTarget);
+            this.target = Optional.of(localTarget);
             return this;
         }
 
@@ -456,7 +456,7 @@ public class Template {
          * 0 but id -1, and DEFAULT has ordinal 1 but id 0. Reordering constants changes ordinal()
          * but leaves getId() alone. A new constant needs an id not already used here.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         DEFAULT(0),
         COUNTDOWN(1);
@@ -477,15 +477,15 @@ public class Template {
     public static class SuggestionGuide implements InstructionPayload {
         @Required
         private String scene_name;
-        private OptionalValue<String> guide_text = OptionalValue.EMPTY;
-        private OptionalValue<String> scene_description = OptionalValue.EMPTY;
-        private OptionalValue<Image> scene_image = OptionalValue.EMPTY;
-        private OptionalValue<Launcher> suggestion_launcher = OptionalValue.EMPTY;
+        private Optional<String> guide_text = Optional.EMPTY;
+        private Optional<String> scene_description = Optional.EMPTY;
+        private Optional<Image> scene_image = Optional.EMPTY;
+        private Optional<Launcher> suggestion_launcher = Optional.EMPTY;
         /**
          * scene_launcher and suggestion_launcher are stored separately. Setting one does not fill
          * the other.
          */
-        private OptionalValue<Launcher> scene_launcher = OptionalValue.EMPTY;
+        private Optional<Launcher> scene_launcher = Optional.EMPTY;
 
         /**
          * scene_name is the only required field and stays null with this constructor.
@@ -500,19 +500,19 @@ public class Template {
             this.scene_name = scene_name;
         }
 
-        public OptionalValue<String> getGuideText() {
+        public Optional<String> getGuideText() {
             return this.guide_text;
         }
 
-        public OptionalValue<String> getSceneDescription() {
+        public Optional<String> getSceneDescription() {
             return this.scene_description;
         }
 
-        public OptionalValue<Image> getSceneImage() {
+        public Optional<Image> getSceneImage() {
             return this.scene_image;
         }
 
-        public OptionalValue<Launcher> getSceneLauncher() {
+        public Optional<Launcher> getSceneLauncher() {
             return this.scene_launcher;
         }
 
@@ -521,27 +521,27 @@ public class Template {
             return this.scene_name;
         }
 
-        public OptionalValue<Launcher> getSuggestionLauncher() {
+        public Optional<Launcher> getSuggestionLauncher() {
             return this.suggestion_launcher;
         }
 
         public SuggestionGuide setGuideText(String guide_text) {
-            this.guide_text = OptionalValue.of(guide_text);
+            this.guide_text = Optional.of(guide_text);
             return this;
         }
 
         public SuggestionGuide setSceneDescription(String scene_description) {
-            this.scene_description = OptionalValue.of(scene_description);
+            this.scene_description = Optional.of(scene_description);
             return this;
         }
 
         public SuggestionGuide setSceneImage(Image scene_image) {
-            this.scene_image = OptionalValue.of(scene_image);
+            this.scene_image = Optional.of(scene_image);
             return this;
         }
 
         public SuggestionGuide setSceneLauncher(Launcher scene_launcher) {
-            this.scene_launcher = OptionalValue.of(scene_launcher);
+            this.scene_launcher = Optional.of(scene_launcher);
             return this;
         }
 
@@ -552,7 +552,7 @@ public class Template {
         }
 
         public SuggestionGuide setSuggestionLauncher(Launcher suggestion_launcher) {
-            this.suggestion_launcher = OptionalValue.of(suggestion_launcher);
+            this.suggestion_launcher = Optional.of(suggestion_launcher);
             return this;
         }
     }
@@ -560,14 +560,14 @@ public class Template {
 
     @NamespaceName(name = "StyleToastStreamStart", namespace = "Template")
     public static class StyleToastStreamStart implements InstructionPayload {
-        private OptionalValue<ToastStreamStyle> style_type = OptionalValue.EMPTY;
-        private OptionalValue<String> tips = OptionalValue.EMPTY;
+        private Optional<ToastStreamStyle> style_type = Optional.EMPTY;
+        private Optional<String> tips = Optional.EMPTY;
         /**
          * interrupt_tts and stop_tips are separate strings. Nothing here derives one from the
          * other or from tips.
          */
-        private OptionalValue<String> interrupt_tts = OptionalValue.EMPTY;
-        private OptionalValue<String> stop_tips = OptionalValue.EMPTY;
+        private Optional<String> interrupt_tts = Optional.EMPTY;
+        private Optional<String> stop_tips = Optional.EMPTY;
 
         /**
          * This payload has no required field, so a fresh instance has every field EMPTY and is
@@ -576,39 +576,39 @@ public class Template {
         public StyleToastStreamStart() {
         }
 
-        public OptionalValue<String> getInterruptTts() {
+        public Optional<String> getInterruptTts() {
             return this.interrupt_tts;
         }
 
-        public OptionalValue<String> getStopTips() {
+        public Optional<String> getStopTips() {
             return this.stop_tips;
         }
 
-        public OptionalValue<ToastStreamStyle> getStyleType() {
+        public Optional<ToastStreamStyle> getStyleType() {
             return this.style_type;
         }
 
-        public OptionalValue<String> getTips() {
+        public Optional<String> getTips() {
             return this.tips;
         }
 
         public StyleToastStreamStart setInterruptTts(String interrupt_tts) {
-            this.interrupt_tts = OptionalValue.of(interrupt_tts);
+            this.interrupt_tts = Optional.of(interrupt_tts);
             return this;
         }
 
         public StyleToastStreamStart setStopTips(String stop_tips) {
-            this.stop_tips = OptionalValue.of(stop_tips);
+            this.stop_tips = Optional.of(stop_tips);
             return this;
         }
 
         public StyleToastStreamStart setStyleType(ToastStreamStyle style_type) {
-            this.style_type = OptionalValue.of(style_type);
+            this.style_type = Optional.of(style_type);
             return this;
         }
 
         public StyleToastStreamStart setTips(String tips) {
-            this.tips = OptionalValue.of(tips);
+            this.tips = Optional.of(tips);
             return this;
         }
     }
@@ -618,7 +618,7 @@ public class Template {
      * affects both payloads.
      */
     public enum ToastStreamStyle {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         DEEPSEEK(0),
         MUSIC_CARD(1),
@@ -639,8 +639,8 @@ public class Template {
 
     @NamespaceName(name = "StyleToastStreamFinish", namespace = "Template")
     public static class StyleToastStreamFinish implements InstructionPayload {
-        private OptionalValue<ToastStreamStyle> style_type = OptionalValue.EMPTY;
-        private OptionalValue<String> tips = OptionalValue.EMPTY;
+        private Optional<ToastStreamStyle> style_type = Optional.EMPTY;
+        private Optional<String> tips = Optional.EMPTY;
 
         /**
          * Like the start payload, it has no required field. Both fields start EMPTY.
@@ -648,21 +648,21 @@ public class Template {
         public StyleToastStreamFinish() {
         }
 
-        public OptionalValue<ToastStreamStyle> getStyleType() {
+        public Optional<ToastStreamStyle> getStyleType() {
             return this.style_type;
         }
 
-        public OptionalValue<String> getTips() {
+        public Optional<String> getTips() {
             return this.tips;
         }
 
         public StyleToastStreamFinish setStyleType(ToastStreamStyle style_type) {
-            this.style_type = OptionalValue.of(style_type);
+            this.style_type = Optional.of(style_type);
             return this;
         }
 
         public StyleToastStreamFinish setTips(String tips) {
-            this.tips = OptionalValue.of(tips);
+            this.tips = Optional.of(tips);
             return this;
         }
     }
@@ -672,7 +672,7 @@ public class Template {
      * an id read for one enum must not be looked up in the other.
      */
     public enum StreamImagePosition {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TOP(0),
         BOTTOM(1),
@@ -695,7 +695,7 @@ public class Template {
      * ordinal(). BOTTOM_RIGHT has ordinal 5 and id 4.
      */
     public enum StreamIconPosition {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CENTER(0),
         TOP_LEFT(1),
@@ -729,13 +729,13 @@ public class Template {
          * position is deprecated.
          */
         @Deprecated
-        private OptionalValue<StreamImagePosition> image_position = OptionalValue.EMPTY;
+        private Optional<StreamImagePosition> image_position = Optional.EMPTY;
         /**
          * Per-image data lives in these items. Each item's position comes from its StreamImage,
          * not from image_position above.
          */
-        private OptionalValue<List<StreamImageItem>> image_items = OptionalValue.EMPTY;
-        private OptionalValue<Integer> image_seq_id = OptionalValue.EMPTY;
+        private Optional<List<StreamImageItem>> image_items = Optional.EMPTY;
+        private Optional<Integer> image_seq_id = Optional.EMPTY;
 
         /**
          * Leaves the required image_list null.
@@ -750,7 +750,7 @@ public class Template {
             this.image_list = image_list;
         }
 
-        public OptionalValue<List<StreamImageItem>> getImageItems() {
+        public Optional<List<StreamImageItem>> getImageItems() {
             return this.image_items;
         }
 
@@ -761,11 +761,11 @@ public class Template {
         }
 
         @Deprecated
-        public OptionalValue<StreamImagePosition> getImagePosition() {
+        public Optional<StreamImagePosition> getImagePosition() {
             return this.image_position;
         }
 
-        public OptionalValue<Integer> getImageSeqId() {
+        public Optional<Integer> getImageSeqId() {
             return this.image_seq_id;
         }
 
@@ -774,7 +774,7 @@ public class Template {
          * called.
          */
         public StreamImageList setImageItems(List<StreamImageItem> image_items) {
-            this.image_items = OptionalValue.of(image_items);
+            this.image_items = Optional.of(image_items);
             return this;
         }
 
@@ -803,7 +803,7 @@ public class Template {
          */
         @Deprecated
         public StreamImageList setImagePosition(StreamImagePosition position) {
-            this.image_position = OptionalValue.of(position);
+            this.image_position = Optional.of(position);
             return this;
         }
 
@@ -818,12 +818,12 @@ public class Template {
         public StreamImageList setImageSeqId(int image_seq_id) {
             // An int argument resolves here rather than to the Integer overload below, because
             // Java prefers the exact primitive match over boxing. Both store into image_seq_id.
-            this.image_seq_id = OptionalValue.of(image_seq_id);
+            this.image_seq_id = Optional.of(image_seq_id);
             return this;
         }
 
         public StreamImageList setImageSeqId(Integer image_seq_id) {
-            this.image_seq_id = OptionalValue.of(image_seq_id);
+            this.image_seq_id = Optional.of(image_seq_id);
             return this;
         }
     }
@@ -832,35 +832,35 @@ public class Template {
      * 封面播放
      */
     public static class StreamImageItem {
-        private OptionalValue<StreamImage> image = OptionalValue.EMPTY;
+        private Optional<StreamImage> image = Optional.EMPTY;
         /**
          * A list of icons, whereas sub_title holds just one.
          */
-        private OptionalValue<List<StreamImageIcon>> initial_icon = OptionalValue.EMPTY;
+        private Optional<List<StreamImageIcon>> initial_icon = Optional.EMPTY;
         /**
          * Typed as StreamImageIcon, so a subtitle carries an icon, a dark icon, a position and
          * desc rather than a plain string.
          */
-        private OptionalValue<StreamImageIcon> sub_title = OptionalValue.EMPTY;
+        private Optional<StreamImageIcon> sub_title = Optional.EMPTY;
         /**
          * Holds a single Operation, not a list.
          */
-        private OptionalValue<Operation> operations = OptionalValue.EMPTY;
+        private Optional<Operation> operations = Optional.EMPTY;
         /**
          * Holds a single ResourceItem, not a list.
          */
-        private OptionalValue<ResourceItem> resourceItems = OptionalValue.EMPTY;
-        private OptionalValue<String> resource_key_id = OptionalValue.EMPTY;
+        private Optional<ResourceItem> resourceItems = Optional.EMPTY;
+        private Optional<String> resource_key_id = Optional.EMPTY;
         /**
          * Any long is accepted. No unit or range is checked here, including zero or negative
          * values.
          */
-        private OptionalValue<Long> duration = OptionalValue.EMPTY;
+        private Optional<Long> duration = Optional.EMPTY;
         /**
          * A raw Long with no enum behind it. Any value is accepted.
          */
-        private OptionalValue<Long> view = OptionalValue.EMPTY;
-        private OptionalValue<ImageLauncher> launcher = OptionalValue.EMPTY;
+        private Optional<Long> view = Optional.EMPTY;
+        private Optional<ImageLauncher> launcher = Optional.EMPTY;
 
         public StreamImageItem() {
         }
@@ -870,35 +870,35 @@ public class Template {
          *
          * @return 图片时长
          */
-        public OptionalValue<Long> getDuration() {
+        public Optional<Long> getDuration() {
             return this.duration;
         }
 
-        public OptionalValue<StreamImage> getImage() {
+        public Optional<StreamImage> getImage() {
             return this.image;
         }
 
-        public OptionalValue<List<StreamImageIcon>> getInitialIcon() {
+        public Optional<List<StreamImageIcon>> getInitialIcon() {
             return this.initial_icon;
         }
 
-        public OptionalValue<ImageLauncher> getLauncher() {
+        public Optional<ImageLauncher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<Operation> getOperations() {
+        public Optional<Operation> getOperations() {
             return this.operations;
         }
 
-        public OptionalValue<ResourceItem> getResourceItems() {
+        public Optional<ResourceItem> getResourceItems() {
             return this.resourceItems;
         }
 
-        public OptionalValue<String> getResourceKeyId() {
+        public Optional<String> getResourceKeyId() {
             return this.resource_key_id;
         }
 
-        public OptionalValue<StreamImageIcon> getSubTitle() {
+        public Optional<StreamImageIcon> getSubTitle() {
             return this.sub_title;
         }
 
@@ -907,7 +907,7 @@ public class Template {
          *
          * @return 图片的展示方式
          */
-        public OptionalValue<Long> getView() {
+        public Optional<Long> getView() {
             return this.view;
         }
 
@@ -922,12 +922,12 @@ public class Template {
         public StreamImageItem setDuration(long duration) {
             // A long argument resolves here rather than to setDuration(Long). Both write the same
             // duration field.
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
         public StreamImageItem setImage(StreamImage image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -936,32 +936,32 @@ public class Template {
          * from never calling this setter.
          */
         public StreamImageItem setInitialIcon(List<StreamImageIcon> initial_icon) {
-            this.initial_icon = OptionalValue.of(initial_icon);
+            this.initial_icon = Optional.of(initial_icon);
             return this;
         }
 
         public StreamImageItem setLauncher(ImageLauncher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public StreamImageItem setOperations(Operation operations) {
-            this.operations = OptionalValue.of(operations);
+            this.operations = Optional.of(operations);
             return this;
         }
 
         public StreamImageItem setResourceItems(ResourceItem resourceItems) {
-            this.resourceItems = OptionalValue.of(resourceItems);
+            this.resourceItems = Optional.of(resourceItems);
             return this;
         }
 
         public StreamImageItem setResourceKeyId(String resource_key_id) {
-            this.resource_key_id = OptionalValue.of(resource_key_id);
+            this.resource_key_id = Optional.of(resource_key_id);
             return this;
         }
 
         public StreamImageItem setSubTitle(StreamImageIcon subtitle) {
-            this.sub_title = OptionalValue.of(subtitle);
+            this.sub_title = Optional.of(subtitle);
             return this;
         }
 
@@ -976,7 +976,7 @@ public class Template {
         public StreamImageItem setView(long view) {
             // A long argument resolves here rather than to setView(Long). Both write the same view
             // field.
-            this.view = OptionalValue.of(view);
+            this.view = Optional.of(view);
             return this;
         }
 
@@ -987,7 +987,7 @@ public class Template {
          * @return 图片item对象
          */
         public StreamImageItem setDuration(Long duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
@@ -998,125 +998,125 @@ public class Template {
          * @return 图片item对象
          */
         public StreamImageItem setView(Long view) {
-            this.view = OptionalValue.of(view);
+            this.view = Optional.of(view);
             return this;
         }
     }
 
     public static class StreamImageIcon {
-        private OptionalValue<Image> icon = OptionalValue.EMPTY;
+        private Optional<Image> icon = Optional.EMPTY;
         /**
          * dark_icon is kept apart from icon. Setting one leaves the other EMPTY, and nothing here
          * falls back from one to the other.
          */
-        private OptionalValue<Image> dark_icon = OptionalValue.EMPTY;
-        private OptionalValue<StreamIconPosition> icon_position = OptionalValue.EMPTY;
-        private OptionalValue<String> desc = OptionalValue.EMPTY;
+        private Optional<Image> dark_icon = Optional.EMPTY;
+        private Optional<StreamIconPosition> icon_position = Optional.EMPTY;
+        private Optional<String> desc = Optional.EMPTY;
 
         public StreamImageIcon() {
         }
 
-        public OptionalValue<Image> getDarkIcon() {
+        public Optional<Image> getDarkIcon() {
             return this.dark_icon;
         }
 
-        public OptionalValue<String> getDesc() {
+        public Optional<String> getDesc() {
             return this.desc;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return this.icon;
         }
 
-        public OptionalValue<StreamIconPosition> getIconPosition() {
+        public Optional<StreamIconPosition> getIconPosition() {
             return this.icon_position;
         }
 
         public StreamImageIcon setDarkIcon(Image dark_icon) {
-            this.dark_icon = OptionalValue.of(dark_icon);
+            this.dark_icon = Optional.of(dark_icon);
             return this;
         }
 
         public StreamImageIcon setDesc(String desc) {
-            this.desc = OptionalValue.of(desc);
+            this.desc = Optional.of(desc);
             return this;
         }
 
         public StreamImageIcon setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
         public StreamImageIcon setIconPosition(StreamIconPosition icon_position) {
-            this.icon_position = OptionalValue.of(icon_position);
+            this.icon_position = Optional.of(icon_position);
             return this;
         }
     }
 
     public static class StreamImage {
-        private OptionalValue<Image> image = OptionalValue.EMPTY;
+        private Optional<Image> image = Optional.EMPTY;
         /**
          * Set per image. It is independent of the deprecated list-wide position in
          * StreamImageList.
          */
-        private OptionalValue<StreamImagePosition> image_position = OptionalValue.EMPTY;
+        private Optional<StreamImagePosition> image_position = Optional.EMPTY;
 
         public StreamImage() {
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
-        public OptionalValue<StreamImagePosition> getImagePosition() {
+        public Optional<StreamImagePosition> getImagePosition() {
             return this.image_position;
         }
 
         public StreamImage setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
         public StreamImage setImagePosition(StreamImagePosition image_position) {
-            this.image_position = OptionalValue.of(image_position);
+            this.image_position = Optional.of(image_position);
             return this;
         }
     }
 
     public static class StockItem {
-        private OptionalValue<String> name = OptionalValue.EMPTY;
-        private OptionalValue<String> code = OptionalValue.EMPTY;
-        private OptionalValue<String> time = OptionalValue.EMPTY;
-        private OptionalValue<String> deep_link = OptionalValue.EMPTY;
+        private Optional<String> name = Optional.EMPTY;
+        private Optional<String> code = Optional.EMPTY;
+        private Optional<String> time = Optional.EMPTY;
+        private Optional<String> deep_link = Optional.EMPTY;
         /**
          * raise and raise_percent are stored independently. Nothing here derives either one from
          * the other or from the prices, so a caller must keep them consistent.
          */
-        private OptionalValue<Double> raise = OptionalValue.EMPTY;
-        private OptionalValue<Double> raise_percent = OptionalValue.EMPTY;
+        private Optional<Double> raise = Optional.EMPTY;
+        private Optional<Double> raise_percent = Optional.EMPTY;
         /**
          * No ordering is checked among the prices. A low_price of 12.5 with a high_price of 10.0
          * is stored as given.
          */
-        private OptionalValue<Double> high_price = OptionalValue.EMPTY;
-        private OptionalValue<Double> low_price = OptionalValue.EMPTY;
-        private OptionalValue<Double> open_price = OptionalValue.EMPTY;
-        private OptionalValue<Double> close_price = OptionalValue.EMPTY;
+        private Optional<Double> high_price = Optional.EMPTY;
+        private Optional<Double> low_price = Optional.EMPTY;
+        private Optional<Double> open_price = Optional.EMPTY;
+        private Optional<Double> close_price = Optional.EMPTY;
         /**
          * trade_vol is any long. Negative values are not rejected here.
          */
-        private OptionalValue<Long> trade_vol = OptionalValue.EMPTY;
+        private Optional<Long> trade_vol = Optional.EMPTY;
         /**
          * Each HistoryStockData inside may have its own close_price or time left EMPTY. The list
          * order is whatever the caller supplied.
          */
-        private OptionalValue<List<HistoryStockData>> history_stock_list = OptionalValue.EMPTY;
-        private OptionalValue<String> market = OptionalValue.EMPTY;
-        private OptionalValue<String> label = OptionalValue.EMPTY;
+        private Optional<List<HistoryStockData>> history_stock_list = Optional.EMPTY;
+        private Optional<String> market = Optional.EMPTY;
+        private Optional<String> label = Optional.EMPTY;
         /**
          * 股市状态字段
          */
-        private OptionalValue<String> statusType = OptionalValue.EMPTY;
+        private Optional<String> statusType = Optional.EMPTY;
 
         public StockItem() {
         }
@@ -1127,11 +1127,11 @@ public class Template {
          *
          * @return 收盘价信息
          */
-        public OptionalValue<Double> getClosePrice() {
+        public Optional<Double> getClosePrice() {
             return this.close_price;
         }
 
-        public OptionalValue<String> getCode() {
+        public Optional<String> getCode() {
             return this.code;
         }
 
@@ -1140,7 +1140,7 @@ public class Template {
          *
          * @return 股票点击跳转deep link
          */
-        public OptionalValue<String> getDeepLink() {
+        public Optional<String> getDeepLink() {
             return this.deep_link;
         }
 
@@ -1149,7 +1149,7 @@ public class Template {
          *
          * @return 最高价信息
          */
-        public OptionalValue<Double> getHighPrice() {
+        public Optional<Double> getHighPrice() {
             return this.high_price;
         }
 
@@ -1158,7 +1158,7 @@ public class Template {
          *
          * @return 近期历史数据
          */
-        public OptionalValue<List<HistoryStockData>> getHistoryStockList() {
+        public Optional<List<HistoryStockData>> getHistoryStockList() {
             return this.history_stock_list;
         }
 
@@ -1167,7 +1167,7 @@ public class Template {
          *
          * @return 股票上方的类型指示
          */
-        public OptionalValue<String> getLabel() {
+        public Optional<String> getLabel() {
             return this.label;
         }
 
@@ -1176,7 +1176,7 @@ public class Template {
          *
          * @return 最低价
          */
-        public OptionalValue<Double> getLowPrice() {
+        public Optional<Double> getLowPrice() {
             return this.low_price;
         }
 
@@ -1185,11 +1185,11 @@ public class Template {
          *
          * @return 股市名称
          */
-        public OptionalValue<String> getMarket() {
+        public Optional<String> getMarket() {
             return this.market;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return this.name;
         }
 
@@ -1198,7 +1198,7 @@ public class Template {
          *
          * @return 开盘价
          */
-        public OptionalValue<Double> getOpenPrice() {
+        public Optional<Double> getOpenPrice() {
             return this.open_price;
         }
 
@@ -1207,7 +1207,7 @@ public class Template {
          *
          * @return 股票涨跌值
          */
-        public OptionalValue<Double> getRaise() {
+        public Optional<Double> getRaise() {
             return this.raise;
         }
 
@@ -1216,7 +1216,7 @@ public class Template {
          *
          * @return 股票涨跌百分比
          */
-        public OptionalValue<Double> getRaisePercent() {
+        public Optional<Double> getRaisePercent() {
             return this.raise_percent;
         }
 
@@ -1225,7 +1225,7 @@ public class Template {
          *
          * @return 股市开盘关盘
          */
-        public OptionalValue<String> getStatusType() {
+        public Optional<String> getStatusType() {
             return this.statusType;
         }
 
@@ -1234,7 +1234,7 @@ public class Template {
          *
          * @return 股市时间
          */
-        public OptionalValue<String> getTime() {
+        public Optional<String> getTime() {
             return this.time;
         }
 
@@ -1243,7 +1243,7 @@ public class Template {
          *
          * @return 成交量
          */
-        public OptionalValue<Long> getTradeVol() {
+        public Optional<Long> getTradeVol() {
             return this.trade_vol;
         }
 
@@ -1260,12 +1260,12 @@ public class Template {
             // primitive variable resolves to. The boxed overloads further down are reached only
             // with Double or Long arguments. Each pair writes the same field, so the last call
             // wins whichever overload it used.
-            this.close_price = OptionalValue.of(close_price);
+            this.close_price = Optional.of(close_price);
             return this;
         }
 
         public StockItem setCode(String code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
@@ -1277,7 +1277,7 @@ public class Template {
          */
         public StockItem setDeepLink(String deep_link) {
             // The deep link is stored as text without validation.
-            this.deep_link = OptionalValue.of(deep_link);
+            this.deep_link = Optional.of(deep_link);
             return this;
         }
 
@@ -1290,7 +1290,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setHighPrice(double high_price) {
-            this.high_price = OptionalValue.of(high_price);
+            this.high_price = Optional.of(high_price);
             return this;
         }
 
@@ -1303,7 +1303,7 @@ public class Template {
         public StockItem setHistoryStockList(List<HistoryStockData> history_stock_list) {
             // The list is wrapped as passed. Whether the wrapper copies it depends on
             // OptionalValue.of, not on this class.
-            this.history_stock_list = OptionalValue.of(history_stock_list);
+            this.history_stock_list = Optional.of(history_stock_list);
             return this;
         }
 
@@ -1314,7 +1314,7 @@ public class Template {
          * @return this对象
          */
         public StockItem setLabel(String label) {
-            this.label = OptionalValue.of(label);
+            this.label = Optional.of(label);
             return this;
         }
 
@@ -1327,7 +1327,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setLowPrice(double low_price) {
-            this.low_price = OptionalValue.of(low_price);
+            this.low_price = Optional.of(low_price);
             return this;
         }
 
@@ -1338,12 +1338,12 @@ public class Template {
          * @return this对象
          */
         public StockItem setMarket(String market) {
-            this.market = OptionalValue.of(market);
+            this.market = Optional.of(market);
             return this;
         }
 
         public StockItem setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
@@ -1356,7 +1356,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setOpenPrice(double open_price) {
-            this.open_price = OptionalValue.of(open_price);
+            this.open_price = Optional.of(open_price);
             return this;
         }
 
@@ -1369,7 +1369,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setRaise(double raise) {
-            this.raise = OptionalValue.of(raise);
+            this.raise = Optional.of(raise);
             return this;
         }
 
@@ -1382,7 +1382,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setRaisePercent(double raise_percent) {
-            this.raise_percent = OptionalValue.of(raise_percent);
+            this.raise_percent = Optional.of(raise_percent);
             return this;
         }
 
@@ -1394,7 +1394,7 @@ public class Template {
          */
         public StockItem setStatusType(String statusType) {
             // A free-form string. No set of allowed status values is enforced here.
-            this.statusType = OptionalValue.of(statusType);
+            this.statusType = Optional.of(statusType);
             return this;
         }
 
@@ -1406,7 +1406,7 @@ public class Template {
          */
         public StockItem setTime(String time) {
             // Stored as text. No time format is checked.
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
 
@@ -1419,7 +1419,7 @@ public class Template {
          */
         @Deprecated
         public StockItem setTradeVol(long trade_vol) {
-            this.trade_vol = OptionalValue.of(trade_vol);
+            this.trade_vol = Optional.of(trade_vol);
             return this;
         }
 
@@ -1430,7 +1430,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setClosePrice(Double close_price) {
-            this.close_price = OptionalValue.of(close_price);
+            this.close_price = Optional.of(close_price);
             return this;
         }
 
@@ -1441,7 +1441,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setHighPrice(Double high_price) {
-            this.high_price = OptionalValue.of(high_price);
+            this.high_price = Optional.of(high_price);
             return this;
         }
 
@@ -1452,7 +1452,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setLowPrice(Double low_price) {
-            this.low_price = OptionalValue.of(low_price);
+            this.low_price = Optional.of(low_price);
             return this;
         }
 
@@ -1463,7 +1463,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setOpenPrice(Double open_price) {
-            this.open_price = OptionalValue.of(open_price);
+            this.open_price = Optional.of(open_price);
             return this;
         }
 
@@ -1474,7 +1474,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setRaise(Double raise) {
-            this.raise = OptionalValue.of(raise);
+            this.raise = Optional.of(raise);
             return this;
         }
 
@@ -1485,7 +1485,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setRaisePercent(Double raise_percent) {
-            this.raise_percent = OptionalValue.of(raise_percent);
+            this.raise_percent = Optional.of(raise_percent);
             return this;
         }
 
@@ -1496,7 +1496,7 @@ public class Template {
          * @return StockItem对象
          */
         public StockItem setTradeVol(Long trade_vol) {
-            this.trade_vol = OptionalValue.of(trade_vol);
+            this.trade_vol = Optional.of(trade_vol);
             return this;
         }
     }

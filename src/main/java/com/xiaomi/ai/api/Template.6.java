@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -22,47 +22,47 @@ public class Template {
          * members by field name sees the underscore spelling, so renaming a field changes that
          * name even if the accessors stay the same.
          */
-        private OptionalValue<String> load_url;
+        private Optional<String> load_url;
 
-        private OptionalValue<AdditionalCardType> bundle_type;
+        private Optional<AdditionalCardType> bundle_type;
 
-        private OptionalValue<CardPosition> position;
+        private Optional<CardPosition> position;
 
         public CardLoadInfo() {
             // The raw type lets the single shared EMPTY instance be assigned to fields with
             // different type arguments. Each assignment compiles as unchecked, and every field
             // still reads back as its declared type through its getter. The same pattern repeats
             // in every constructor below.
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.load_url = empty;
             this.bundle_type = empty;
             this.position = empty;
         }
 
         public CardLoadInfo setBundleType(AdditionalCardType bundleType) {
-            this.bundle_type = OptionalValue.of(bundleType);
+            this.bundle_type = Optional.of(bundleType);
             return this;
         }
 
         public CardLoadInfo setLoadUrl(String loadUrl) {
-            this.load_url = OptionalValue.of(loadUrl);
+            this.load_url = Optional.of(loadUrl);
             return this;
         }
 
         public CardLoadInfo setPosition(CardPosition position) {
-            this.position = OptionalValue.of(position);
+            this.position = Optional.of(position);
             return this;
         }
 
-        public OptionalValue<AdditionalCardType> getBundleType() {
+        public Optional<AdditionalCardType> getBundleType() {
             return bundle_type;
         }
 
-        public OptionalValue<String> getLoadUrl() {
+        public Optional<String> getLoadUrl() {
             return load_url;
         }
 
-        public OptionalValue<CardPosition> getPosition() {
+        public Optional<CardPosition> getPosition() {
             return position;
         }
     }
@@ -80,21 +80,21 @@ public class Template {
         @Required
         private Image cp;
 
-        private OptionalValue<List<SportMatchSchedule>> schedule;
+        private Optional<List<SportMatchSchedule>> schedule;
 
-        private OptionalValue<List<SportMatchMedalRank>> medal_ranks;
+        private Optional<List<SportMatchMedalRank>> medal_ranks;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         public SportMatch() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.schedule = empty;
             this.medal_ranks = empty;
             this.launcher = empty;
         }
 
         public SportMatch(String name, Image cp) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.schedule = empty;
             this.medal_ranks = empty;
             this.launcher = empty;
@@ -109,7 +109,7 @@ public class Template {
         }
 
         public SportMatch setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -119,7 +119,7 @@ public class Template {
          * their lists the same way.
          */
         public SportMatch setMedalRanks(List<SportMatchMedalRank> medalRanks) {
-            this.medal_ranks = OptionalValue.of(medalRanks);
+            this.medal_ranks = Optional.of(medalRanks);
             return this;
         }
 
@@ -130,7 +130,7 @@ public class Template {
         }
 
         public SportMatch setSchedule(List<SportMatchSchedule> schedule) {
-            this.schedule = OptionalValue.of(schedule);
+            this.schedule = Optional.of(schedule);
             return this;
         }
 
@@ -139,11 +139,11 @@ public class Template {
             return cp;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<List<SportMatchMedalRank>> getMedalRanks() {
+        public Optional<List<SportMatchMedalRank>> getMedalRanks() {
             return medal_ranks;
         }
 
@@ -152,14 +152,14 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<List<SportMatchSchedule>> getSchedule() {
+        public Optional<List<SportMatchSchedule>> getSchedule() {
             return schedule;
         }
     }
 
     public enum SportMatchStatus {
 
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         NOT_STARTED(0),
@@ -201,18 +201,18 @@ public class Template {
         @Required
         private String sub_event;
 
-        private OptionalValue<String> sub_event_stage;
+        private Optional<String> sub_event_stage;
 
-        private OptionalValue<String> participants;
+        private Optional<String> participants;
 
-        private OptionalValue<String> group;
+        private Optional<String> group;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
-        private OptionalValue<List<SportMatchTeam>> teams;
+        private Optional<List<SportMatchTeam>> teams;
 
         public SportMatchMoment() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.sub_event_stage = empty;
             this.participants = empty;
             this.group = empty;
@@ -225,7 +225,7 @@ public class Template {
          * can only be set through their setters.
          */
         public SportMatchMoment(String startTime, SportMatchStatus status, String event, String subEvent) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.sub_event_stage = empty;
             this.participants = empty;
             this.group = empty;
@@ -244,17 +244,17 @@ public class Template {
         }
 
         public SportMatchMoment setGroup(String group) {
-            this.group = OptionalValue.of(group);
+            this.group = Optional.of(group);
             return this;
         }
 
         public SportMatchMoment setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public SportMatchMoment setParticipants(String participants) {
-            this.participants = OptionalValue.of(participants);
+            this.participants = Optional.of(participants);
             return this;
         }
 
@@ -277,12 +277,12 @@ public class Template {
         }
 
         public SportMatchMoment setSubEventStage(String subEventStage) {
-            this.sub_event_stage = OptionalValue.of(subEventStage);
+            this.sub_event_stage = Optional.of(subEventStage);
             return this;
         }
 
         public SportMatchMoment setTeams(List<SportMatchTeam> teams) {
-            this.teams = OptionalValue.of(teams);
+            this.teams = Optional.of(teams);
             return this;
         }
 
@@ -291,15 +291,15 @@ public class Template {
             return event;
         }
 
-        public OptionalValue<String> getGroup() {
+        public Optional<String> getGroup() {
             return group;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<String> getParticipants() {
+        public Optional<String> getParticipants() {
             return participants;
         }
 
@@ -318,11 +318,11 @@ public class Template {
             return sub_event;
         }
 
-        public OptionalValue<String> getSubEventStage() {
+        public Optional<String> getSubEventStage() {
             return sub_event_stage;
         }
 
-        public OptionalValue<List<SportMatchTeam>> getTeams() {
+        public Optional<List<SportMatchTeam>> getTeams() {
             return teams;
         }
     }
@@ -352,14 +352,14 @@ public class Template {
         @Required
         private int bronze;
 
-        private OptionalValue<String> goals_fumbles;
+        private Optional<String> goals_fumbles;
 
-        private OptionalValue<Image> image;
+        private Optional<Image> image;
 
-        private OptionalValue<String> group;
+        private Optional<String> group;
 
         public SportMatchMedalRank() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.goals_fumbles = empty;
             this.image = empty;
             this.group = empty;
@@ -370,7 +370,7 @@ public class Template {
          * ints, so swapped arguments still compile.
          */
         public SportMatchMedalRank(String country, int rank, int total, int gold, int silver, int bronze) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.goals_fumbles = empty;
             this.image = empty;
             this.group = empty;
@@ -395,7 +395,7 @@ public class Template {
         }
 
         public SportMatchMedalRank setGoalsFumbles(String goalsFumbles) {
-            this.goals_fumbles = OptionalValue.of(goalsFumbles);
+            this.goals_fumbles = Optional.of(goalsFumbles);
             return this;
         }
 
@@ -406,12 +406,12 @@ public class Template {
         }
 
         public SportMatchMedalRank setGroup(String group) {
-            this.group = OptionalValue.of(group);
+            this.group = Optional.of(group);
             return this;
         }
 
         public SportMatchMedalRank setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -443,7 +443,7 @@ public class Template {
             return country;
         }
 
-        public OptionalValue<String> getGoalsFumbles() {
+        public Optional<String> getGoalsFumbles() {
             return goals_fumbles;
         }
 
@@ -452,11 +452,11 @@ public class Template {
             return gold;
         }
 
-        public OptionalValue<String> getGroup() {
+        public Optional<String> getGroup() {
             return group;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -527,25 +527,25 @@ public class Template {
         @Required
         private String name;
 
-        private OptionalValue<Image> image;
+        private Optional<Image> image;
 
-        private OptionalValue<Integer> score;
+        private Optional<Integer> score;
 
         public SportMatchTeam() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.image = empty;
             this.score = empty;
         }
 
         public SportMatchTeam(String name) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.image = empty;
             this.score = empty;
             this.name = name;
         }
 
         public SportMatchTeam setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -563,7 +563,7 @@ public class Template {
          */
         @Deprecated
         public SportMatchTeam setScore(int score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
@@ -572,11 +572,11 @@ public class Template {
          * compiles and resolves here rather than being ambiguous.
          */
         public SportMatchTeam setScore(Integer score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -585,7 +585,7 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Integer> getScore() {
+        public Optional<Integer> getScore() {
             return score;
         }
     }
@@ -600,18 +600,18 @@ public class Template {
         @Required
         private List<StationItem> items;
 
-        private OptionalValue<Image> skill_icon;
+        private Optional<Image> skill_icon;
 
-        private OptionalValue<String> title;
+        private Optional<String> title;
 
         public Stations() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.skill_icon = empty;
             this.title = empty;
         }
 
         public Stations(List<StationItem> items) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.skill_icon = empty;
             this.title = empty;
             this.items = items;
@@ -624,12 +624,12 @@ public class Template {
         }
 
         public Stations setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
         public Stations setTitle(String title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
@@ -638,11 +638,11 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<String> getTitle() {
+        public Optional<String> getTitle() {
             return title;
         }
     }
@@ -675,12 +675,12 @@ public class Template {
         @Required
         private boolean payment;
 
-        private OptionalValue<Image> album_cover;
+        private Optional<Image> album_cover;
 
-        private OptionalValue<String> category;
+        private Optional<String> category;
 
         public StationItem() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.album_cover = empty;
             this.category = empty;
         }
@@ -691,7 +691,7 @@ public class Template {
          */
         public StationItem(String id, String aiAlbumId, String albumName, String origin, String chineseName,
                 int episodeNum, boolean payment) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.album_cover = empty;
             this.category = empty;
             this.id = id;
@@ -710,7 +710,7 @@ public class Template {
         }
 
         public StationItem setAlbumCover(Image albumCover) {
-            this.album_cover = OptionalValue.of(albumCover);
+            this.album_cover = Optional.of(albumCover);
             return this;
         }
 
@@ -721,7 +721,7 @@ public class Template {
         }
 
         public StationItem setCategory(String category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
@@ -760,7 +760,7 @@ public class Template {
             return ai_album_id;
         }
 
-        public OptionalValue<Image> getAlbumCover() {
+        public Optional<Image> getAlbumCover() {
             return album_cover;
         }
 
@@ -769,7 +769,7 @@ public class Template {
             return album_name;
         }
 
-        public OptionalValue<String> getCategory() {
+        public Optional<String> getCategory() {
             return category;
         }
 
@@ -806,19 +806,19 @@ public class Template {
     @NamespaceName(name = "StartDeepResearchCard", namespace = "Template")
     public static class StartDeepResearchCard implements InstructionPayload {
 
-        private OptionalValue<CardLoadInfo> load_info;
+        private Optional<CardLoadInfo> load_info;
 
         public StartDeepResearchCard() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.load_info = empty;
         }
 
         public StartDeepResearchCard setLoadInfo(CardLoadInfo loadInfo) {
-            this.load_info = OptionalValue.of(loadInfo);
+            this.load_info = Optional.of(loadInfo);
             return this;
         }
 
-        public OptionalValue<CardLoadInfo> getLoadInfo() {
+        public Optional<CardLoadInfo> getLoadInfo() {
             return load_info;
         }
     }
@@ -830,19 +830,19 @@ public class Template {
     @NamespaceName(name = "Stock", namespace = "Template")
     public static class Stock implements InstructionPayload {
         
-        private OptionalValue<String> tip;
+        private Optional<String> tip;
 
-        private OptionalValue<String> h5_url;
+        private Optional<String> h5_url;
 
-        private OptionalValue<Launcher> intent;
+        private Optional<Launcher> intent;
 
         @Required
         private List<StockDetail> stocks;
 
-        private OptionalValue<Image> skill_icon;
+        private Optional<Image> skill_icon;
 
         public Stock() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.tip = empty;
             this.h5_url = empty;
             this.intent = empty;
@@ -850,7 +850,7 @@ public class Template {
         }
 
         public Stock(List<StockDetail> stocks) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.tip = empty;
             this.h5_url = empty;
             this.intent = empty;
@@ -859,17 +859,17 @@ public class Template {
         }
 
         public Stock setH5Url(String h5Url) {
-            this.h5_url = OptionalValue.of(h5Url);
+            this.h5_url = Optional.of(h5Url);
             return this;
         }
 
         public Stock setIntent(Launcher intent) {
-            this.intent = OptionalValue.of(intent);
+            this.intent = Optional.of(intent);
             return this;
         }
 
         public Stock setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
@@ -880,19 +880,19 @@ public class Template {
         }
 
         public Stock setTip(String tip) {
-            this.tip = OptionalValue.of(tip);
+            this.tip = Optional.of(tip);
             return this;
         }
 
-        public OptionalValue<String> getH5Url() {
+        public Optional<String> getH5Url() {
             return h5_url;
         }
 
-        public OptionalValue<Launcher> getIntent() {
+        public Optional<Launcher> getIntent() {
             return intent;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -901,7 +901,7 @@ public class Template {
             return stocks;
         }
 
-        public OptionalValue<String> getTip() {
+        public Optional<String> getTip() {
             return tip;
         }
     }
@@ -912,26 +912,26 @@ public class Template {
      */
     public static class StockDetail {
 
-        private OptionalValue<String> code;
+        private Optional<String> code;
 
-        private OptionalValue<String> market;
+        private Optional<String> market;
 
-        private OptionalValue<String> name;
+        private Optional<String> name;
 
-        private OptionalValue<Double> highest_price;
+        private Optional<Double> highest_price;
 
-        private OptionalValue<Double> lowest_price;
+        private Optional<Double> lowest_price;
 
-        private OptionalValue<Double> close_price;
+        private Optional<Double> close_price;
 
-        private OptionalValue<Double> cur_price;
+        private Optional<Double> cur_price;
 
-        private OptionalValue<Double> change_amount;
+        private Optional<Double> change_amount;
 
-        private OptionalValue<Double> change_ratio;
+        private Optional<Double> change_ratio;
 
         public StockDetail() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.code = empty;
             this.market = empty;
             this.name = empty;
@@ -951,52 +951,52 @@ public class Template {
          */
         @Deprecated
         public StockDetail setChangeAmount(double changeAmount) {
-            this.change_amount = OptionalValue.of(changeAmount);
+            this.change_amount = Optional.of(changeAmount);
             return this;
         }
 
         @Deprecated
         public StockDetail setChangeRatio(double changeRatio) {
-            this.change_ratio = OptionalValue.of(changeRatio);
+            this.change_ratio = Optional.of(changeRatio);
             return this;
         }
 
         @Deprecated
         public StockDetail setClosePrice(double closePrice) {
-            this.close_price = OptionalValue.of(closePrice);
+            this.close_price = Optional.of(closePrice);
             return this;
         }
 
         public StockDetail setCode(String code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
         @Deprecated
         public StockDetail setCurPrice(double curPrice) {
-            this.cur_price = OptionalValue.of(curPrice);
+            this.cur_price = Optional.of(curPrice);
             return this;
         }
 
         @Deprecated
         public StockDetail setHighestPrice(double highestPrice) {
-            this.highest_price = OptionalValue.of(highestPrice);
+            this.highest_price = Optional.of(highestPrice);
             return this;
         }
 
         @Deprecated
         public StockDetail setLowestPrice(double lowestPrice) {
-            this.lowest_price = OptionalValue.of(lowestPrice);
+            this.lowest_price = Optional.of(lowestPrice);
             return this;
         }
 
         public StockDetail setMarket(String market) {
-            this.market = OptionalValue.of(market);
+            this.market = Optional.of(market);
             return this;
         }
 
         public StockDetail setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
@@ -1005,68 +1005,68 @@ public class Template {
          * null. The same holds for the five Double setters that follow.
          */
         public StockDetail setChangeAmount(Double changeAmount) {
-            this.change_amount = OptionalValue.of(changeAmount);
+            this.change_amount = Optional.of(changeAmount);
             return this;
         }
 
         public StockDetail setChangeRatio(Double changeRatio) {
-            this.change_ratio = OptionalValue.of(changeRatio);
+            this.change_ratio = Optional.of(changeRatio);
             return this;
         }
 
         public StockDetail setClosePrice(Double closePrice) {
-            this.close_price = OptionalValue.of(closePrice);
+            this.close_price = Optional.of(closePrice);
             return this;
         }
 
         public StockDetail setCurPrice(Double curPrice) {
-            this.cur_price = OptionalValue.of(curPrice);
+            this.cur_price = Optional.of(curPrice);
             return this;
         }
 
         public StockDetail setHighestPrice(Double highestPrice) {
-            this.highest_price = OptionalValue.of(highestPrice);
+            this.highest_price = Optional.of(highestPrice);
             return this;
         }
 
         public StockDetail setLowestPrice(Double lowestPrice) {
-            this.lowest_price = OptionalValue.of(lowestPrice);
+            this.lowest_price = Optional.of(lowestPrice);
             return this;
         }
 
-        public OptionalValue<Double> getChangeAmount() {
+        public Optional<Double> getChangeAmount() {
             return change_amount;
         }
 
-        public OptionalValue<Double> getChangeRatio() {
+        public Optional<Double> getChangeRatio() {
             return change_ratio;
         }
 
-        public OptionalValue<Double> getClosePrice() {
+        public Optional<Double> getClosePrice() {
             return close_price;
         }
 
-        public OptionalValue<String> getCode() {
+        public Optional<String> getCode() {
             return code;
         }
 
-        public OptionalValue<Double> getCurPrice() {
+        public Optional<Double> getCurPrice() {
             return cur_price;
         }
 
-        public OptionalValue<Double> getHighestPrice() {
+        public Optional<Double> getHighestPrice() {
             return highest_price;
         }
 
-        public OptionalValue<Double> getLowestPrice() {
+        public Optional<Double> getLowestPrice() {
             return lowest_price;
         }
 
-        public OptionalValue<String> getMarket() {
+        public Optional<String> getMarket() {
             return market;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
     }
@@ -1109,21 +1109,21 @@ public class Template {
         @Required
         private String content;
 
-        private OptionalValue<Image> icon;
+        private Optional<Image> icon;
 
-        private OptionalValue<SmartHotelWifi> wifi;
+        private Optional<SmartHotelWifi> wifi;
 
-        private OptionalValue<List<SmartHotelBaseInfo>> base_infos;
+        private Optional<List<SmartHotelBaseInfo>> base_infos;
 
         public SmartHotelSummary() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
             this.wifi = empty;
             this.base_infos = empty;
         }
 
         public SmartHotelSummary(String content) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
             this.wifi = empty;
             this.base_infos = empty;
@@ -1131,7 +1131,7 @@ public class Template {
         }
 
         public SmartHotelSummary setBaseInfos(List<SmartHotelBaseInfo> baseInfos) {
-            this.base_infos = OptionalValue.of(baseInfos);
+            this.base_infos = Optional.of(baseInfos);
             return this;
         }
 
@@ -1142,16 +1142,16 @@ public class Template {
         }
 
         public SmartHotelSummary setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
         public SmartHotelSummary setWifi(SmartHotelWifi wifi) {
-            this.wifi = OptionalValue.of(wifi);
+            this.wifi = Optional.of(wifi);
             return this;
         }
 
-        public OptionalValue<List<SmartHotelBaseInfo>> getBaseInfos() {
+        public Optional<List<SmartHotelBaseInfo>> getBaseInfos() {
             return base_infos;
         }
 
@@ -1160,11 +1160,11 @@ public class Template {
             return content;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
-        public OptionalValue<SmartHotelWifi> getWifi() {
+        public Optional<SmartHotelWifi> getWifi() {
             return wifi;
         }
     }
@@ -1178,21 +1178,21 @@ public class Template {
         @Required
         private String wifi;
 
-        private OptionalValue<Image> icon;
+        private Optional<Image> icon;
 
         public SmartHotelWifi() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
         }
 
         public SmartHotelWifi(String wifi) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
             this.wifi = wifi;
         }
 
         public SmartHotelWifi setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -1202,7 +1202,7 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -1217,24 +1217,24 @@ public class Template {
      */
     public static class SmartHotelBaseInfo {
 
-        private OptionalValue<Image> icon;
+        private Optional<Image> icon;
 
         @Required
         private String text;
 
         public SmartHotelBaseInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
         }
 
         public SmartHotelBaseInfo(String text) {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.icon = empty;
             this.text = text;
         }
 
         public SmartHotelBaseInfo setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -1244,7 +1244,7 @@ public class Template {
             return this;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 

@@ -6,9 +6,9 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
@@ -23,7 +23,7 @@ public class Template {
          * Every optional field in this file starts as the shared OptionalValue.EMPTY. That one
          * instance serves all element types, hence the unchecked cast to the field's type.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         public Title() {}
 
@@ -32,7 +32,7 @@ public class Template {
             this.sub_title = subTitle;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -51,7 +51,7 @@ public class Template {
          * EMPTY. To drop the launcher, build a new Title.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -71,7 +71,7 @@ public class Template {
         @Required
         private String time;
 
-        private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
 
         public FacilityTime() {}
 
@@ -79,7 +79,7 @@ public class Template {
             this.time = time;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -89,7 +89,7 @@ public class Template {
         }
 
         public FacilityTime setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -103,7 +103,7 @@ public class Template {
         @Required
         private String location;
 
-        private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
 
         public FacilityLocation() {}
 
@@ -111,7 +111,7 @@ public class Template {
             this.location = location;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -121,7 +121,7 @@ public class Template {
         }
 
         public FacilityLocation setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -139,7 +139,7 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         public CustomBackground() {}
 
@@ -147,7 +147,7 @@ public class Template {
             this.dark_mode = darkMode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -157,7 +157,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
-            this.background_color = OptionalValue.of(backgroundColor);
+            this.background_color = Optional.of(backgroundColor);
             return this;
         }
 
@@ -173,7 +173,7 @@ public class Template {
          * LOADING is ordinal 1 with id 0, COMPLETION is ordinal 2 with id 1. Compare or store by
          * getId(), not ordinal().
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         LOADING(0),
         COMPLETION(1);
@@ -198,7 +198,7 @@ public class Template {
          * constants are listed in id order. Inserting one mid-list would shift the ordinals but
          * not the ids.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         DEFAULT(0),
         RESULT_OPERATION(1),
         AI_INPUT_EDIT(2),
@@ -223,7 +223,7 @@ public class Template {
          * As in SmartCapsuleType, ids trail ordinals by one: UNKNOWN is ordinal 0 with id -1,
          * START is ordinal 1 with id 0, APPEND is ordinal 2 with id 1.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         START(0),
         APPEND(1);
@@ -246,13 +246,13 @@ public class Template {
         @Required
         private String name;
 
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<FacilityLocation> location = (OptionalValue<FacilityLocation>) OptionalValue.EMPTY;
+        private Optional<FacilityLocation> location = (Optional<FacilityLocation>) Optional.EMPTY;
 
-        private OptionalValue<FacilityTime> time = (OptionalValue<FacilityTime>) OptionalValue.EMPTY;
+        private Optional<FacilityTime> time = (Optional<FacilityTime>) Optional.EMPTY;
 
-        private OptionalValue<String> desc = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> desc = (Optional<String>) Optional.EMPTY;
 
         public SmartHotelFacility() {}
 
@@ -260,15 +260,15 @@ public class Template {
             this.name = name;
         }
 
-        public OptionalValue<String> getDesc() {
+        public Optional<String> getDesc() {
             return desc;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
-        public OptionalValue<FacilityLocation> getLocation() {
+        public Optional<FacilityLocation> getLocation() {
             return location;
         }
 
@@ -277,22 +277,22 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<FacilityTime> getTime() {
+        public Optional<FacilityTime> getTime() {
             return time;
         }
 
         public SmartHotelFacility setDesc(String desc) {
-            this.desc = OptionalValue.of(desc);
+            this.desc = Optional.of(desc);
             return this;
         }
 
         public SmartHotelFacility setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
         public SmartHotelFacility setLocation(FacilityLocation location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
@@ -303,7 +303,7 @@ public class Template {
         }
 
         public SmartHotelFacility setTime(FacilityTime time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
     }
@@ -311,7 +311,7 @@ public class Template {
         @Required
         private String text;
 
-        private OptionalValue<Image> icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> icon = (Optional<Image>) Optional.EMPTY;
 
         public SmartHotelBaseInfo() {}
 
@@ -319,7 +319,7 @@ public class Template {
             this.text = text;
         }
 
-        public OptionalValue<Image> getIcon() {
+        public Optional<Image> getIcon() {
             return icon;
         }
 
@@ -329,7 +329,7 @@ public class Template {
         }
 
         public SmartHotelBaseInfo setIcon(Image icon) {
-            this.icon = OptionalValue.of(icon);
+            this.icon = Optional.of(icon);
             return this;
         }
 
@@ -340,85 +340,85 @@ public class Template {
         }
     }
     public static class SmartHotel {
-        private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> name = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Image> image = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> image = (Optional<Image>) Optional.EMPTY;
 
         /**
          * summary and category are deprecated together with their accessors, yet they are still
          * stored and returned like the other fields.
          */
         @Deprecated
-        private OptionalValue<SmartHotelSummary> summary = (OptionalValue<SmartHotelSummary>) OptionalValue.EMPTY;
+        private Optional<SmartHotelSummary> summary = (Optional<SmartHotelSummary>) Optional.EMPTY;
 
         /**
          * facilities and base_infos hold the list itself. An empty list is still a present value,
          * distinct from EMPTY.
          */
-        private OptionalValue<List<SmartHotelFacility>> facilities = (OptionalValue<List<SmartHotelFacility>>) OptionalValue.EMPTY;
+        private Optional<List<SmartHotelFacility>> facilities = (Optional<List<SmartHotelFacility>>) Optional.EMPTY;
 
         @Deprecated
-        private OptionalValue<SmartHotelCategory> category = (OptionalValue<SmartHotelCategory>) OptionalValue.EMPTY;
+        private Optional<SmartHotelCategory> category = (Optional<SmartHotelCategory>) Optional.EMPTY;
 
-        private OptionalValue<List<SmartHotelBaseInfo>> base_infos = (OptionalValue<List<SmartHotelBaseInfo>>) OptionalValue.EMPTY;
+        private Optional<List<SmartHotelBaseInfo>> base_infos = (Optional<List<SmartHotelBaseInfo>>) Optional.EMPTY;
 
         public SmartHotel() {}
 
-        public OptionalValue<List<SmartHotelBaseInfo>> getBaseInfos() {
+        public Optional<List<SmartHotelBaseInfo>> getBaseInfos() {
             return base_infos;
         }
 
         @Deprecated
-        public OptionalValue<SmartHotelCategory> getCategory() {
+        public Optional<SmartHotelCategory> getCategory() {
             return category;
         }
 
-        public OptionalValue<List<SmartHotelFacility>> getFacilities() {
+        public Optional<List<SmartHotelFacility>> getFacilities() {
             return facilities;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return name;
         }
 
         @Deprecated
-        public OptionalValue<SmartHotelSummary> getSummary() {
+        public Optional<SmartHotelSummary> getSummary() {
             return summary;
         }
 
         public SmartHotel setBaseInfos(List<SmartHotelBaseInfo> baseInfos) {
-            this.base_infos = OptionalValue.of(baseInfos);
+            this.base_infos = Optional.of(baseInfos);
             return this;
         }
 
         @Deprecated
         public SmartHotel setCategory(SmartHotelCategory category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public SmartHotel setFacilities(List<SmartHotelFacility> facilities) {
-            this.facilities = OptionalValue.of(facilities);
+            this.facilities = Optional.of(facilities);
             return this;
         }
 
         public SmartHotel setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
         public SmartHotel setName(String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         @Deprecated
         public SmartHotel setSummary(SmartHotelSummary summary) {
-            this.summary = OptionalValue.of(summary);
+            this.summary = Optional.of(summary);
             return this;
         }
     }
@@ -434,11 +434,11 @@ public class Template {
         @Required
         private SmartCapsuleType type;
 
-        private OptionalValue<String> message = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> message = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Integer> time = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> time = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<Scene.SceneType> scene = (OptionalValue<Scene.SceneType>) OptionalValue.EMPTY;
+        private Optional<Scene.SceneType> scene = (Optional<Scene.SceneType>) Optional.EMPTY;
 
         public SmartCapsule() {}
 
@@ -446,15 +446,15 @@ public class Template {
             this.type = type;
         }
 
-        public OptionalValue<String> getMessage() {
+        public Optional<String> getMessage() {
             return message;
         }
 
-        public OptionalValue<Scene.SceneType> getScene() {
+        public Optional<Scene.SceneType> getScene() {
             return scene;
         }
 
-        public OptionalValue<Integer> getTime() {
+        public Optional<Integer> getTime() {
             return time;
         }
 
@@ -464,12 +464,12 @@ public class Template {
         }
 
         public SmartCapsule setMessage(String message) {
-            this.message = OptionalValue.of(message);
+            this.message = Optional.of(message);
             return this;
         }
 
         public SmartCapsule setScene(Scene.SceneType scene) {
-            this.scene = OptionalValue.of(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
@@ -480,7 +480,7 @@ public class Template {
          */
         @Deprecated
         public SmartCapsule setTime(int time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
 
@@ -491,7 +491,7 @@ public class Template {
         }
 
         public SmartCapsule setTime(Integer time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
     }
@@ -500,15 +500,15 @@ public class Template {
         @Required
         private Button button;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
         /**
          * The style type is optional. Leaving it EMPTY is a different state from setting
          * SingleButtonStyleType.DEFAULT.
          */
-        private OptionalValue<SingleButtonStyleType> type = (OptionalValue<SingleButtonStyleType>) OptionalValue.EMPTY;
+        private Optional<SingleButtonStyleType> type = (Optional<SingleButtonStyleType>) Optional.EMPTY;
 
-        private OptionalValue<Image> dark_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> dark_icon = (Optional<Image>) Optional.EMPTY;
 
         public SingleButton() {}
 
@@ -521,15 +521,15 @@ public class Template {
             return button;
         }
 
-        public OptionalValue<Image> getDarkIcon() {
+        public Optional<Image> getDarkIcon() {
             return dark_icon;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<SingleButtonStyleType> getType() {
+        public Optional<SingleButtonStyleType> getType() {
             return type;
         }
 
@@ -540,17 +540,17 @@ public class Template {
         }
 
         public SingleButton setDarkIcon(Image darkIcon) {
-            this.dark_icon = OptionalValue.of(darkIcon);
+            this.dark_icon = Optional.of(darkIcon);
             return this;
         }
 
         public SingleButton setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
         public SingleButton setType(SingleButtonStyleType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -613,29 +613,29 @@ public class Template {
          * Every field is optional, so a ShowImgCard built with the no-arg constructor and no
          * setters carries no data.
          */
-        private OptionalValue<String> image_file_id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> image_file_id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> image_url = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> image_url = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Long> create_time = (OptionalValue<Long>) OptionalValue.EMPTY;
+        private Optional<Long> create_time = (Optional<Long>) Optional.EMPTY;
 
-        private OptionalValue<String> foreground_app_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> foreground_app_name = (Optional<String>) Optional.EMPTY;
 
         public ShowImgCard() {}
 
-        public OptionalValue<Long> getCreateTime() {
+        public Optional<Long> getCreateTime() {
             return create_time;
         }
 
-        public OptionalValue<String> getForegroundAppName() {
+        public Optional<String> getForegroundAppName() {
             return foreground_app_name;
         }
 
-        public OptionalValue<String> getImageFileId() {
+        public Optional<String> getImageFileId() {
             return image_file_id;
         }
 
-        public OptionalValue<String> getImageUrl() {
+        public Optional<String> getImageUrl() {
             return image_url;
         }
 
@@ -645,27 +645,27 @@ public class Template {
          */
         @Deprecated
         public ShowImgCard setCreateTime(long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
 
         public ShowImgCard setForegroundAppName(String foregroundAppName) {
-            this.foreground_app_name = OptionalValue.of(foregroundAppName);
+            this.foreground_app_name = Optional.of(foregroundAppName);
             return this;
         }
 
         public ShowImgCard setImageFileId(String imageFileId) {
-            this.image_file_id = OptionalValue.of(imageFileId);
+            this.image_file_id = Optional.of(imageFileId);
             return this;
         }
 
         public ShowImgCard setImageUrl(String imageUrl) {
-            this.image_url = OptionalValue.of(imageUrl);
+            this.image_url = Optional.of(imageUrl);
             return this;
         }
 
         public ShowImgCard setCreateTime(Long createTime) {
-            this.create_time = OptionalValue.of(createTime);
+            this.create_time = Optional.of(createTime);
             return this;
         }
     }
@@ -754,9 +754,9 @@ public class Template {
         @Required
         private ShopInfo shop_info;
 
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
-        private OptionalValue<Button> button = (OptionalValue<Button>) OptionalValue.EMPTY;
+        private Optional<Button> button = (Optional<Button>) Optional.EMPTY;
 
         public ShopRecommendationItem() {}
 
@@ -764,11 +764,11 @@ public class Template {
             this.shop_info = shopInfo;
         }
 
-        public OptionalValue<Button> getButton() {
+        public Optional<Button> getButton() {
             return button;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -778,12 +778,12 @@ public class Template {
         }
 
         public ShopRecommendationItem setButton(Button button) {
-            this.button = OptionalValue.of(button);
+            this.button = Optional.of(button);
             return this;
         }
 
         public ShopRecommendationItem setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -802,11 +802,11 @@ public class Template {
         @Required
         private List<ShopRecommendationItem> items;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<CustomBackground> background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
+        private Optional<CustomBackground> background = (Optional<CustomBackground>) Optional.EMPTY;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
         public ShopRecommendation() {}
 
@@ -814,11 +814,11 @@ public class Template {
             this.items = items;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -827,17 +827,17 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
         public ShopRecommendation setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public ShopRecommendation setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -848,7 +848,7 @@ public class Template {
         }
 
         public ShopRecommendation setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
@@ -862,21 +862,21 @@ public class Template {
         @Required
         private String name;
 
-        private OptionalValue<String> location = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> location = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> distance = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> distance = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Float> score = (OptionalValue<Float>) OptionalValue.EMPTY;
+        private Optional<Float> score = (Optional<Float>) Optional.EMPTY;
 
-        private OptionalValue<String> average_price = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> average_price = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> tag = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> tag = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> coupon = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> coupon = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<Boolean> open = (OptionalValue<Boolean>) OptionalValue.EMPTY;
+        private Optional<Boolean> open = (Optional<Boolean>) Optional.EMPTY;
 
-        private OptionalValue<Image> logo = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> logo = (Optional<Image>) Optional.EMPTY;
 
         public ShopInfo() {}
 
@@ -884,23 +884,23 @@ public class Template {
             this.name = name;
         }
 
-        public OptionalValue<String> getAveragePrice() {
+        public Optional<String> getAveragePrice() {
             return average_price;
         }
 
-        public OptionalValue<String> getCoupon() {
+        public Optional<String> getCoupon() {
             return coupon;
         }
 
-        public OptionalValue<String> getDistance() {
+        public Optional<String> getDistance() {
             return distance;
         }
 
-        public OptionalValue<String> getLocation() {
+        public Optional<String> getLocation() {
             return location;
         }
 
-        public OptionalValue<Image> getLogo() {
+        public Optional<Image> getLogo() {
             return logo;
         }
 
@@ -909,40 +909,40 @@ public class Template {
             return name;
         }
 
-        public OptionalValue<Float> getScore() {
+        public Optional<Float> getScore() {
             return score;
         }
 
-        public OptionalValue<String> getTag() {
+        public Optional<String> getTag() {
             return tag;
         }
 
-        public OptionalValue<Boolean> isOpen() {
+        public Optional<Boolean> isOpen() {
             return open;
         }
 
         public ShopInfo setAveragePrice(String averagePrice) {
-            this.average_price = OptionalValue.of(averagePrice);
+            this.average_price = Optional.of(averagePrice);
             return this;
         }
 
         public ShopInfo setCoupon(String coupon) {
-            this.coupon = OptionalValue.of(coupon);
+            this.coupon = Optional.of(coupon);
             return this;
         }
 
         public ShopInfo setDistance(String distance) {
-            this.distance = OptionalValue.of(distance);
+            this.distance = Optional.of(distance);
             return this;
         }
 
         public ShopInfo setLocation(String location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
         public ShopInfo setLogo(Image logo) {
-            this.logo = OptionalValue.of(logo);
+            this.logo = Optional.of(logo);
             return this;
         }
 
@@ -958,7 +958,7 @@ public class Template {
          */
         @Deprecated
         public ShopInfo setOpen(boolean open) {
-            this.open = OptionalValue.of(open);
+            this.open = Optional.of(open);
             return this;
         }
 
@@ -968,22 +968,22 @@ public class Template {
          */
         @Deprecated
         public ShopInfo setScore(float score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
         public ShopInfo setTag(String tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public ShopInfo setOpen(Boolean open) {
-            this.open = OptionalValue.of(open);
+            this.open = Optional.of(open);
             return this;
         }
 
         public ShopInfo setScore(Float score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
     }
@@ -992,17 +992,17 @@ public class Template {
         /**
          * The two durations are optional independently; setting one leaves the other EMPTY.
          */
-        private OptionalValue<Integer> duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> duration_in_ms = (Optional<Integer>) Optional.EMPTY;
 
-        private OptionalValue<Integer> wakeup_ball_duration = (OptionalValue<Integer>) OptionalValue.EMPTY;
+        private Optional<Integer> wakeup_ball_duration = (Optional<Integer>) Optional.EMPTY;
 
         public SetDisplayProperty() {}
 
-        public OptionalValue<Integer> getDurationInMs() {
+        public Optional<Integer> getDurationInMs() {
             return duration_in_ms;
         }
 
-        public OptionalValue<Integer> getWakeupBallDuration() {
+        public Optional<Integer> getWakeupBallDuration() {
             return wakeup_ball_duration;
         }
 
@@ -1012,7 +1012,7 @@ public class Template {
          */
         @Deprecated
         public SetDisplayProperty setDurationInMs(int durationInMs) {
-            this.duration_in_ms = OptionalValue.of(durationInMs);
+            this.duration_in_ms = Optional.of(durationInMs);
             return this;
         }
 
@@ -1022,17 +1022,17 @@ public class Template {
          */
         @Deprecated
         public SetDisplayProperty setWakeupBallDuration(int wakeupBallDuration) {
-            this.wakeup_ball_duration = OptionalValue.of(wakeupBallDuration);
+            this.wakeup_ball_duration = Optional.of(wakeupBallDuration);
             return this;
         }
 
         public SetDisplayProperty setDurationInMs(Integer durationInMs) {
-            this.duration_in_ms = OptionalValue.of(durationInMs);
+            this.duration_in_ms = Optional.of(durationInMs);
             return this;
         }
 
         public SetDisplayProperty setWakeupBallDuration(Integer wakeupBallDuration) {
-            this.wakeup_ball_duration = OptionalValue.of(wakeupBallDuration);
+            this.wakeup_ball_duration = Optional.of(wakeupBallDuration);
             return this;
         }
     }
@@ -1044,11 +1044,11 @@ public class Template {
         @Required
         private List<SceneGroup> groups;
 
-        private OptionalValue<DisplayCommon> display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
+        private Optional<DisplayCommon> display = (Optional<DisplayCommon>) Optional.EMPTY;
 
-        private OptionalValue<Image> skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
+        private Optional<Image> skill_icon = (Optional<Image>) Optional.EMPTY;
 
-        private OptionalValue<Title> title = (OptionalValue<Title>) OptionalValue.EMPTY;
+        private Optional<Title> title = (Optional<Title>) Optional.EMPTY;
 
         public Scenes() {}
 
@@ -1056,7 +1056,7 @@ public class Template {
             this.groups = groups;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -1065,16 +1065,16 @@ public class Template {
             return groups;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<Title> getTitle() {
+        public Optional<Title> getTitle() {
             return title;
         }
 
         public Scenes setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -1085,12 +1085,12 @@ public class Template {
         }
 
         public Scenes setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
         public Scenes setTitle(Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
     }

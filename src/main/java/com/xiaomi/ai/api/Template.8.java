@@ -7,14 +7,14 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Template {
 
     public static class Title {
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
         @Required
         private String main_title;
         @Required
@@ -26,10 +26,10 @@ public class Template {
         public Title() {
             // The cast only changes the compile-time type. Under erasure, the same EMPTY object is
             // stored here and in every other optional field, whatever its element type.
-            launcher = (OptionalValue<Launcher>)OptionalValue.EMPTY;
+            launcher = (Optional<Launcher>)Optional.EMPTY;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -48,7 +48,7 @@ public class Template {
          * present and can only be replaced with another value.
          */
         public Title setLauncher(final Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -68,7 +68,7 @@ public class Template {
          * Takes both required fields; launcher still starts empty.
          */
         public Title(final String main_title, final String sub_title) {
-            this.launcher = (OptionalValue<Launcher>)OptionalValue.EMPTY;
+            this.launcher = (Optional<Launcher>)Optional.EMPTY;
             this.main_title = main_title;
             this.sub_title = sub_title;
         }
@@ -80,7 +80,7 @@ public class Template {
      * Inserting a constant shifts the ordinals but leaves the ids unchanged.
      */
     public enum ScenarioTriggerType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         TIMER(0),
@@ -104,7 +104,7 @@ public class Template {
      * already taken, because nothing here rejects duplicates.
      */
     public enum ScenarioActionType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         OPERATE_DEVICE(0),
@@ -128,7 +128,7 @@ public class Template {
      * Same scheme as the other enums: TARGET has ordinal 3 and id 2.
      */
     public enum ResolveWordsType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
 
         DETAILS(0),
@@ -152,19 +152,19 @@ public class Template {
      * here ties one to the other.
      */
     public static class ScenarioTriggerItem {
-        private OptionalValue<DeviceItem> trigger_device;
-        private OptionalValue<ScenarioTriggerType> trigger_type;
-        private OptionalValue<Image> image;
+        private Optional<DeviceItem> trigger_device;
+        private Optional<ScenarioTriggerType> trigger_type;
+        private Optional<Image> image;
         @Required
         private Title title;
 
         public ScenarioTriggerItem() {
-            trigger_device = (OptionalValue<DeviceItem>)OptionalValue.EMPTY;
-            trigger_type = (OptionalValue<ScenarioTriggerType>)OptionalValue.EMPTY;
-            image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            trigger_device = (Optional<DeviceItem>)Optional.EMPTY;
+            trigger_type = (Optional<ScenarioTriggerType>)Optional.EMPTY;
+            image = (Optional<Image>)Optional.EMPTY;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
@@ -173,16 +173,16 @@ public class Template {
             return this.title;
         }
 
-        public OptionalValue<DeviceItem> getTriggerDevice() {
+        public Optional<DeviceItem> getTriggerDevice() {
             return this.trigger_device;
         }
 
-        public OptionalValue<ScenarioTriggerType> getTriggerType() {
+        public Optional<ScenarioTriggerType> getTriggerType() {
             return this.trigger_type;
         }
 
         public ScenarioTriggerItem setImage(final Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -193,12 +193,12 @@ public class Template {
         }
 
         public ScenarioTriggerItem setTriggerDevice(final DeviceItem trigger_device) {
-            this.trigger_device = OptionalValue.of(trigger_device);
+            this.trigger_device = Optional.of(trigger_device);
             return this;
         }
 
         public ScenarioTriggerItem setTriggerType(final ScenarioTriggerType trigger_type) {
-            this.trigger_type = OptionalValue.of(trigger_type);
+            this.trigger_type = Optional.of(trigger_type);
             return this;
         }
 
@@ -206,9 +206,9 @@ public class Template {
          * Takes the single required field; the three optional fields start empty.
          */
         public ScenarioTriggerItem(final Title title) {
-            this.trigger_device = (OptionalValue<DeviceItem>)OptionalValue.EMPTY;
-            this.trigger_type = (OptionalValue<ScenarioTriggerType>)OptionalValue.EMPTY;
-            this.image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            this.trigger_device = (Optional<DeviceItem>)Optional.EMPTY;
+            this.trigger_type = (Optional<ScenarioTriggerType>)Optional.EMPTY;
+            this.image = (Optional<Image>)Optional.EMPTY;
             this.title = title;
         }
     }
@@ -218,35 +218,35 @@ public class Template {
      * absent, and readers must handle that case.
      */
     public static class ScenarioItem {
-        private OptionalValue<List<ScenarioTriggerItem>> trigger_items;
-        private OptionalValue<List<ScenarioActionItem>> action_items;
-        private OptionalValue<Launcher> launcher;
+        private Optional<List<ScenarioTriggerItem>> trigger_items;
+        private Optional<List<ScenarioActionItem>> action_items;
+        private Optional<Launcher> launcher;
 
         public ScenarioItem() {
-            trigger_items = (OptionalValue<List<ScenarioTriggerItem>>)OptionalValue.EMPTY;
-            action_items = (OptionalValue<List<ScenarioActionItem>>)OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>)OptionalValue.EMPTY;
+            trigger_items = (Optional<List<ScenarioTriggerItem>>)Optional.EMPTY;
+            action_items = (Optional<List<ScenarioActionItem>>)Optional.EMPTY;
+            launcher = (Optional<Launcher>)Optional.EMPTY;
         }
 
-        public OptionalValue<List<ScenarioActionItem>> getActionItems() {
+        public Optional<List<ScenarioActionItem>> getActionItems() {
             return this.action_items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
-        public OptionalValue<List<ScenarioTriggerItem>> getTriggerItems() {
+        public Optional<List<ScenarioTriggerItem>> getTriggerItems() {
             return this.trigger_items;
         }
 
         public ScenarioItem setActionItems(final List<ScenarioActionItem> action_items) {
-            this.action_items = OptionalValue.of(action_items);
+            this.action_items = Optional.of(action_items);
             return this;
         }
 
         public ScenarioItem setLauncher(final Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -255,7 +255,7 @@ public class Template {
          * states.
          */
         public ScenarioItem setTriggerItems(final List<ScenarioTriggerItem> trigger_items) {
-            this.trigger_items = OptionalValue.of(trigger_items);
+            this.trigger_items = Optional.of(trigger_items);
             return this;
         }
     }
@@ -265,12 +265,12 @@ public class Template {
      * optional launcher.
      */
     public static class ScenarioInfo {
-        private OptionalValue<List<ScenarioItem>> scenario_items;
+        private Optional<List<ScenarioItem>> scenario_items;
         @Required
         private Title home_name;
 
         public ScenarioInfo() {
-            scenario_items = (OptionalValue<List<ScenarioItem>>)OptionalValue.EMPTY;
+            scenario_items = (Optional<List<ScenarioItem>>)Optional.EMPTY;
         }
 
         @Required
@@ -278,7 +278,7 @@ public class Template {
             return this.home_name;
         }
 
-        public OptionalValue<List<ScenarioItem>> getScenarioItems() {
+        public Optional<List<ScenarioItem>> getScenarioItems() {
             return this.scenario_items;
         }
 
@@ -289,7 +289,7 @@ public class Template {
         }
 
         public ScenarioInfo setScenarioItems(final List<ScenarioItem> scenario_items) {
-            this.scenario_items = OptionalValue.of(scenario_items);
+            this.scenario_items = Optional.of(scenario_items);
             return this;
         }
 
@@ -297,7 +297,7 @@ public class Template {
          * Takes the single required field; scenario_items starts empty.
          */
         public ScenarioInfo(final Title home_name) {
-            this.scenario_items = (OptionalValue<List<ScenarioItem>>)OptionalValue.EMPTY;
+            this.scenario_items = (Optional<List<ScenarioItem>>)Optional.EMPTY;
             this.home_name = home_name;
         }
     }
@@ -307,27 +307,27 @@ public class Template {
      * a trigger item.
      */
     public static class ScenarioActionItem {
-        private OptionalValue<List<DeviceItem>> items;
-        private OptionalValue<ScenarioActionType> action_type;
-        private OptionalValue<Image> image;
+        private Optional<List<DeviceItem>> items;
+        private Optional<ScenarioActionType> action_type;
+        private Optional<Image> image;
         @Required
         private Title title;
 
         public ScenarioActionItem() {
-            items = (OptionalValue<List<DeviceItem>>)OptionalValue.EMPTY;
-            action_type = (OptionalValue<ScenarioActionType>)OptionalValue.EMPTY;
-            image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            items = (Optional<List<DeviceItem>>)Optional.EMPTY;
+            action_type = (Optional<ScenarioActionType>)Optional.EMPTY;
+            image = (Optional<Image>)Optional.EMPTY;
         }
 
-        public OptionalValue<ScenarioActionType> getActionType() {
+        public Optional<ScenarioActionType> getActionType() {
             return this.action_type;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
-        public OptionalValue<List<DeviceItem>> getItems() {
+        public Optional<List<DeviceItem>> getItems() {
             return this.items;
         }
 
@@ -337,17 +337,17 @@ public class Template {
         }
 
         public ScenarioActionItem setActionType(final ScenarioActionType action_type) {
-            this.action_type = OptionalValue.of(action_type);
+            this.action_type = Optional.of(action_type);
             return this;
         }
 
         public ScenarioActionItem setImage(final Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
         public ScenarioActionItem setItems(final List<DeviceItem> items) {
-            this.items = OptionalValue.of(items);
+            this.items = Optional.of(items);
             return this;
         }
 
@@ -358,9 +358,9 @@ public class Template {
         }
 
         public ScenarioActionItem(final Title title) {
-            this.items = (OptionalValue<List<DeviceItem>>)OptionalValue.EMPTY;
-            this.action_type = (OptionalValue<ScenarioActionType>)OptionalValue.EMPTY;
-            this.image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            this.items = (Optional<List<DeviceItem>>)Optional.EMPTY;
+            this.action_type = (Optional<ScenarioActionType>)Optional.EMPTY;
+            this.image = (Optional<Image>)Optional.EMPTY;
             this.title = title;
         }
     }
@@ -370,17 +370,17 @@ public class Template {
      * which cannot be told apart from an id explicitly set to 0.
      */
     public static class RoomDetail {
-        private OptionalValue<Image> image;
+        private Optional<Image> image;
         @Required
         private long room_id;
         @Required
         private String room_name;
 
         public RoomDetail() {
-            image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            image = (Optional<Image>)Optional.EMPTY;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
@@ -395,7 +395,7 @@ public class Template {
         }
 
         public RoomDetail setImage(final Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -415,7 +415,7 @@ public class Template {
          * Takes both required fields in declaration order; image starts empty.
          */
         public RoomDetail(final long room_id, final String room_name) {
-            this.image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            this.image = (Optional<Image>)Optional.EMPTY;
             this.room_id = room_id;
             this.room_name = room_name;
         }
@@ -425,27 +425,27 @@ public class Template {
      * color, bg_color and html are stored as given. No format check is made on them here.
      */
     public static class RichText {
-        private OptionalValue<String> color;
-        private OptionalValue<String> bg_color;
-        private OptionalValue<String> html;
+        private Optional<String> color;
+        private Optional<String> bg_color;
+        private Optional<String> html;
         @Required
         private String text;
 
         public RichText() {
-            color = (OptionalValue<String>)OptionalValue.EMPTY;
-            bg_color = (OptionalValue<String>)OptionalValue.EMPTY;
-            html = (OptionalValue<String>)OptionalValue.EMPTY;
+            color = (Optional<String>)Optional.EMPTY;
+            bg_color = (Optional<String>)Optional.EMPTY;
+            html = (Optional<String>)Optional.EMPTY;
         }
 
-        public OptionalValue<String> getBgColor() {
+        public Optional<String> getBgColor() {
             return this.bg_color;
         }
 
-        public OptionalValue<String> getColor() {
+        public Optional<String> getColor() {
             return this.color;
         }
 
-        public OptionalValue<String> getHtml() {
+        public Optional<String> getHtml() {
             return this.html;
         }
 
@@ -455,17 +455,17 @@ public class Template {
         }
 
         public RichText setBgColor(final String bg_color) {
-            this.bg_color = OptionalValue.of(bg_color);
+            this.bg_color = Optional.of(bg_color);
             return this;
         }
 
         public RichText setColor(final String color) {
-            this.color = OptionalValue.of(color);
+            this.color = Optional.of(color);
             return this;
         }
 
         public RichText setHtml(final String html) {
-            this.html = OptionalValue.of(html);
+            this.html = Optional.of(html);
             return this;
         }
 
@@ -479,9 +479,9 @@ public class Template {
          * Takes the required text; the three styling fields start empty.
          */
         public RichText(final String text) {
-            this.color = (OptionalValue<String>)OptionalValue.EMPTY;
-            this.bg_color = (OptionalValue<String>)OptionalValue.EMPTY;
-            this.html = (OptionalValue<String>)OptionalValue.EMPTY;
+            this.color = (Optional<String>)Optional.EMPTY;
+            this.bg_color = (Optional<String>)Optional.EMPTY;
+            this.html = (Optional<String>)Optional.EMPTY;
             this.text = text;
         }
     }
@@ -493,31 +493,31 @@ public class Template {
      */
     @NamespaceName(name = "RichPicture", namespace = "Template")
     public static class RichPicture implements InstructionPayload {
-        private OptionalValue<Image> image;
-        private OptionalValue<AudioPlayer.Stream> bg_stream;
+        private Optional<Image> image;
+        private Optional<AudioPlayer.Stream> bg_stream;
 
         public RichPicture() {
             // Assigning bg_stream before image has no effect, because the two fields are
             // independent.
-            bg_stream = (OptionalValue<AudioPlayer.Stream>)OptionalValue.EMPTY;
-            image = (OptionalValue<Image>)OptionalValue.EMPTY;
+            bg_stream = (Optional<AudioPlayer.Stream>)Optional.EMPTY;
+            image = (Optional<Image>)Optional.EMPTY;
         }
 
-        public OptionalValue<AudioPlayer.Stream> getBgStream() {
+        public Optional<AudioPlayer.Stream> getBgStream() {
             return this.bg_stream;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return this.image;
         }
 
         public RichPicture setBgStream(final AudioPlayer.Stream bg_stream) {
-            this.bg_stream = OptionalValue.of(bg_stream);
+            this.bg_stream = Optional.of(bg_stream);
             return this;
         }
 
         public RichPicture setImage(final Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
     }
@@ -528,8 +528,8 @@ public class Template {
      */
     @NamespaceName(name = "ResultOperationInfo", namespace = "Template")
     public static class ResultOperationInfo implements InstructionPayload {
-        private OptionalValue<String> file_id;
-        private OptionalValue<Boolean> is_show_deep_thinking_btn;
+        private Optional<String> file_id;
+        private Optional<Boolean> is_show_deep_thinking_btn;
         @Required
         private boolean is_show_reanswer_btn;
         @Required
@@ -548,8 +548,8 @@ public class Template {
         private List<String> dislike_reasons;
 
         public ResultOperationInfo() {
-            file_id = (OptionalValue<String>)OptionalValue.EMPTY;
-            is_show_deep_thinking_btn = (OptionalValue<Boolean>)OptionalValue.EMPTY;
+            file_id = (Optional<String>)Optional.EMPTY;
+            is_show_deep_thinking_btn = (Optional<Boolean>)Optional.EMPTY;
         }
 
         @Required
@@ -557,7 +557,7 @@ public class Template {
             return this.dislike_reasons;
         }
 
-        public OptionalValue<String> getFileId() {
+        public Optional<String> getFileId() {
             return this.file_id;
         }
 
@@ -570,7 +570,7 @@ public class Template {
          * Despite the "is" prefix, this returns OptionalValue<Boolean>, not boolean, so it cannot
          * be used directly as a condition.
          */
-        public OptionalValue<Boolean> isShowDeepThinkingBtn() {
+        public Optional<Boolean> isShowDeepThinkingBtn() {
             return this.is_show_deep_thinking_btn;
         }
 
@@ -601,7 +601,7 @@ public class Template {
         }
 
         public ResultOperationInfo setFileId(final String file_id) {
-            this.file_id = OptionalValue.of(file_id);
+            this.file_id = Optional.of(file_id);
             return this;
         }
 
@@ -617,7 +617,7 @@ public class Template {
          * without boxing before those with boxing.
          */
         public ResultOperationInfo setIsShowDeepThinkingBtn(final Boolean is_show_deep_thinking_btn) {
-            this.is_show_deep_thinking_btn = OptionalValue.of(is_show_deep_thinking_btn);
+            this.is_show_deep_thinking_btn = Optional.of(is_show_deep_thinking_btn);
             return this;
         }
 
@@ -627,7 +627,7 @@ public class Template {
          */
         @Deprecated
         public ResultOperationInfo setIsShowDeepThinkingBtn(final boolean is_show_deep_thinking_btn) {
-            this.is_show_deep_thinking_btn = OptionalValue.of(is_show_deep_thinking_btn);
+            this.is_show_deep_thinking_btn = Optional.of(is_show_deep_thinking_btn);
             return this;
         }
 
@@ -661,8 +661,8 @@ public class Template {
          * every call site. The two optional fields start empty.
          */
         public ResultOperationInfo(final boolean is_show_reanswer_btn, final boolean is_show_feedback_btn, final boolean is_show_share_btn, final boolean is_show_copy_btn, final boolean is_show_tts_play_btn, final List<String> dislike_reasons) {
-            this.file_id = (OptionalValue<String>)OptionalValue.EMPTY;
-            this.is_show_deep_thinking_btn = (OptionalValue<Boolean>)OptionalValue.EMPTY;
+            this.file_id = (Optional<String>)Optional.EMPTY;
+            this.is_show_deep_thinking_btn = (Optional<Boolean>)Optional.EMPTY;
             this.is_show_reanswer_btn = is_show_reanswer_btn;
             this.is_show_feedback_btn = is_show_feedback_btn;
             this.is_show_share_btn = is_show_share_btn;
@@ -678,23 +678,23 @@ public class Template {
      */
     @NamespaceName(name = "RestrictDriving", namespace = "Template")
     public static class RestrictDriving implements InstructionPayload {
-        private OptionalValue<String> date;
-        private OptionalValue<Common.Weekday> week_day;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Image> skill_icon;
+        private Optional<String> date;
+        private Optional<Common.Weekday> week_day;
+        private Optional<Launcher> launcher;
+        private Optional<Image> skill_icon;
         @Required
         private String description;
         @Required
         private List<Integer> numbers;
 
         public RestrictDriving() {
-            date = (OptionalValue<String>)OptionalValue.EMPTY;
-            week_day = (OptionalValue<Common.Weekday>)OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>)OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>)OptionalValue.EMPTY;
+            date = (Optional<String>)Optional.EMPTY;
+            week_day = (Optional<Common.Weekday>)Optional.EMPTY;
+            launcher = (Optional<Launcher>)Optional.EMPTY;
+            skill_icon = (Optional<Image>)Optional.EMPTY;
         }
 
-        public OptionalValue<String> getDate() {
+        public Optional<String> getDate() {
             return this.date;
         }
 
@@ -703,7 +703,7 @@ public class Template {
             return this.description;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return this.launcher;
         }
 
@@ -712,16 +712,16 @@ public class Template {
             return this.numbers;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return this.skill_icon;
         }
 
-        public OptionalValue<Common.Weekday> getWeekDay() {
+        public Optional<Common.Weekday> getWeekDay() {
             return this.week_day;
         }
 
         public RestrictDriving setDate(final String date) {
-            this.date = OptionalValue.of(date);
+            this.date = Optional.of(date);
             return this;
         }
 
@@ -732,7 +732,7 @@ public class Template {
         }
 
         public RestrictDriving setLauncher(final Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -743,12 +743,12 @@ public class Template {
         }
 
         public RestrictDriving setSkillIcon(final Image skill_icon) {
-            this.skill_icon = OptionalValue.of(skill_icon);
+            this.skill_icon = Optional.of(skill_icon);
             return this;
         }
 
         public RestrictDriving setWeekDay(final Common.Weekday week_day) {
-            this.week_day = OptionalValue.of(week_day);
+            this.week_day = Optional.of(week_day);
             return this;
         }
 
@@ -756,10 +756,10 @@ public class Template {
          * Takes both required fields in declaration order; the four optional fields start empty.
          */
         public RestrictDriving(final String description, final List<Integer> numbers) {
-            this.date = (OptionalValue<String>)OptionalValue.EMPTY;
-            this.week_day = (OptionalValue<Common.Weekday>)OptionalValue.EMPTY;
-            this.launcher = (OptionalValue<Launcher>)OptionalValue.EMPTY;
-            this.skill_icon = (OptionalValue<Image>)OptionalValue.EMPTY;
+            this.date = (Optional<String>)Optional.EMPTY;
+            this.week_day = (Optional<Common.Weekday>)Optional.EMPTY;
+            this.launcher = (Optional<Launcher>)Optional.EMPTY;
+            this.skill_icon = (Optional<Image>)Optional.EMPTY;
             this.description = description;
             this.numbers = numbers;
         }
@@ -770,64 +770,64 @@ public class Template {
      * an OptionalValue, not a boolean.
      */
     public static class ResourceItem {
-        private OptionalValue<String> name;
-        private OptionalValue<String> url;
-        private OptionalValue<String> id;
-        private OptionalValue<Boolean> is_vip;
-        private OptionalValue<String> meta_id;
-        private OptionalValue<Video.ThirdPartyContentProvider> third_cp;
-        private OptionalValue<String> display_corner_image;
+        private Optional<String> name;
+        private Optional<String> url;
+        private Optional<String> id;
+        private Optional<Boolean> is_vip;
+        private Optional<String> meta_id;
+        private Optional<Video.ThirdPartyContentProvider> third_cp;
+        private Optional<String> display_corner_image;
 
         public ResourceItem() {
-            name = (OptionalValue<String>)OptionalValue.EMPTY;
-            url = (OptionalValue<String>)OptionalValue.EMPTY;
-            id = (OptionalValue<String>)OptionalValue.EMPTY;
-            is_vip = (OptionalValue<Boolean>)OptionalValue.EMPTY;
-            meta_id = (OptionalValue<String>)OptionalValue.EMPTY;
-            third_cp = (OptionalValue<Video.ThirdPartyContentProvider>)OptionalValue.EMPTY;
-            display_corner_image = (OptionalValue<String>)OptionalValue.EMPTY;
+            name = (Optional<String>)Optional.EMPTY;
+            url = (Optional<String>)Optional.EMPTY;
+            id = (Optional<String>)Optional.EMPTY;
+            is_vip = (Optional<Boolean>)Optional.EMPTY;
+            meta_id = (Optional<String>)Optional.EMPTY;
+            third_cp = (Optional<Video.ThirdPartyContentProvider>)Optional.EMPTY;
+            display_corner_image = (Optional<String>)Optional.EMPTY;
         }
 
-        public OptionalValue<String> getDisplayCornerImage() {
+        public Optional<String> getDisplayCornerImage() {
             return this.display_corner_image;
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return this.id;
         }
 
-        public OptionalValue<String> getMetaId() {
+        public Optional<String> getMetaId() {
             return this.meta_id;
         }
 
-        public OptionalValue<String> getName() {
+        public Optional<String> getName() {
             return this.name;
         }
 
-        public OptionalValue<Video.ThirdPartyContentProvider> getThirdCp() {
+        public Optional<Video.ThirdPartyContentProvider> getThirdCp() {
             return this.third_cp;
         }
 
-        public OptionalValue<String> getUrl() {
+        public Optional<String> getUrl() {
             return this.url;
         }
 
-        public OptionalValue<Boolean> isVip() {
+        public Optional<Boolean> isVip() {
             return this.is_vip;
         }
 
         public ResourceItem setDisplayCornerImage(final String display_corner_image) {
-            this.display_corner_image = OptionalValue.of(display_corner_image);
+            this.display_corner_image = Optional.of(display_corner_image);
             return this;
         }
 
         public ResourceItem setId(final String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         public ResourceItem setIsVip(final Boolean is_vip) {
-            this.is_vip = OptionalValue.of(is_vip);
+            this.is_vip = Optional.of(is_vip);
             return this;
         }
 
@@ -837,27 +837,27 @@ public class Template {
          */
         @Deprecated
         public ResourceItem setIsVip(final boolean is_vip) {
-            this.is_vip = OptionalValue.of(is_vip);
+            this.is_vip = Optional.of(is_vip);
             return this;
         }
 
         public ResourceItem setMetaId(final String meta_id) {
-            this.meta_id = OptionalValue.of(meta_id);
+            this.meta_id = Optional.of(meta_id);
             return this;
         }
 
         public ResourceItem setName(final String name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public ResourceItem setThirdCp(final Video.ThirdPartyContentProvider third_cp) {
-            this.third_cp = OptionalValue.of(third_cp);
+            this.third_cp = Optional.of(third_cp);
             return this;
         }
 
         public ResourceItem setUrl(final String url) {
-            this.url = OptionalValue.of(url);
+            this.url = Optional.of(url);
             return this;
         }
     }
@@ -868,27 +868,27 @@ public class Template {
      */
     @NamespaceName(name = "ResolveWords", namespace = "Template")
     public static class ResolveWords implements EventPayload {
-        private OptionalValue<String> id;
-        private OptionalValue<ResolveWordsType> type;
-        private OptionalValue<String> property;
+        private Optional<String> id;
+        private Optional<ResolveWordsType> type;
+        private Optional<String> property;
         @Required
         private String words;
 
         public ResolveWords() {
-            id = (OptionalValue<String>)OptionalValue.EMPTY;
-            type = (OptionalValue<ResolveWordsType>)OptionalValue.EMPTY;
-            property = (OptionalValue<String>)OptionalValue.EMPTY;
+            id = (Optional<String>)Optional.EMPTY;
+            type = (Optional<ResolveWordsType>)Optional.EMPTY;
+            property = (Optional<String>)Optional.EMPTY;
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return this.id;
         }
 
-        public OptionalValue<String> getProperty() {
+        public Optional<String> getProperty() {
             return this.property;
         }
 
-        public OptionalValue<ResolveWordsType> getType() {
+        public Optional<ResolveWordsType> getType() {
             return this.type;
         }
 
@@ -898,17 +898,17 @@ public class Template {
         }
 
         public ResolveWords setId(final String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         public ResolveWords setProperty(final String property) {
-            this.property = OptionalValue.of(property);
+            this.property = Optional.of(property);
             return this;
         }
 
         public ResolveWords setType(final ResolveWordsType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -922,9 +922,9 @@ public class Template {
          * Takes the required words; id, type and property start empty.
          */
         public ResolveWords(final String words) {
-            this.id = (OptionalValue<String>)OptionalValue.EMPTY;
-            this.type = (OptionalValue<ResolveWordsType>)OptionalValue.EMPTY;
-            this.property = (OptionalValue<String>)OptionalValue.EMPTY;
+            this.id = (Optional<String>)Optional.EMPTY;
+            this.type = (Optional<ResolveWordsType>)Optional.EMPTY;
+            this.property = (Optional<String>)Optional.EMPTY;
             this.words = words;
         }
     }
@@ -936,47 +936,47 @@ public class Template {
      */
     @NamespaceName(name = "ResearchResultCard", namespace = "Template")
     public static class ResearchResultCard implements InstructionPayload {
-        private OptionalValue<String> query;
-        private OptionalValue<Long> complete_expend;
-        private OptionalValue<Integer> remain_times;
-        private OptionalValue<String> status_url_suffix;
-        private OptionalValue<String> notification_title;
-        private OptionalValue<String> notification_desc;
-        private OptionalValue<Boolean> hit_cache;
-        private OptionalValue<Boolean> has_web_url;
+        private Optional<String> query;
+        private Optional<Long> complete_expend;
+        private Optional<Integer> remain_times;
+        private Optional<String> status_url_suffix;
+        private Optional<String> notification_title;
+        private Optional<String> notification_desc;
+        private Optional<Boolean> hit_cache;
+        private Optional<Boolean> has_web_url;
 
         public ResearchResultCard() {
-            query = (OptionalValue<String>)OptionalValue.EMPTY;
-            complete_expend = (OptionalValue<Long>)OptionalValue.EMPTY;
-            remain_times = (OptionalValue<Integer>)OptionalValue.EMPTY;
-            status_url_suffix = (OptionalValue<String>)OptionalValue.EMPTY;
-            notification_title = (OptionalValue<String>)OptionalValue.EMPTY;
-            notification_desc = (OptionalValue<String>)OptionalValue.EMPTY;
-            hit_cache = (OptionalValue<Boolean>)OptionalValue.EMPTY;
-            has_web_url = (OptionalValue<Boolean>)OptionalValue.EMPTY;
+            query = (Optional<String>)Optional.EMPTY;
+            complete_expend = (Optional<Long>)Optional.EMPTY;
+            remain_times = (Optional<Integer>)Optional.EMPTY;
+            status_url_suffix = (Optional<String>)Optional.EMPTY;
+            notification_title = (Optional<String>)Optional.EMPTY;
+            notification_desc = (Optional<String>)Optional.EMPTY;
+            hit_cache = (Optional<Boolean>)Optional.EMPTY;
+            has_web_url = (Optional<Boolean>)Optional.EMPTY;
         }
 
-        public OptionalValue<Long> getCompleteExpend() {
+        public Optional<Long> getCompleteExpend() {
             return this.complete_expend;
         }
 
-        public OptionalValue<String> getNotificationDesc() {
+        public Optional<String> getNotificationDesc() {
             return this.notification_desc;
         }
 
-        public OptionalValue<String> getNotificationTitle() {
+        public Optional<String> getNotificationTitle() {
             return this.notification_title;
         }
 
-        public OptionalValue<String> getQuery() {
+        public Optional<String> getQuery() {
             return this.query;
         }
 
-        public OptionalValue<Integer> getRemainTimes() {
+        public Optional<Integer> getRemainTimes() {
             return this.remain_times;
         }
 
-        public OptionalValue<String> getStatusUrlSuffix() {
+        public Optional<String> getStatusUrlSuffix() {
             return this.status_url_suffix;
         }
 
@@ -984,16 +984,16 @@ public class Template {
          * Named as "is" plus the field name, which gives isHasWebUrl. It returns an OptionalValue,
          * not a boolean.
          */
-        public OptionalValue<Boolean> isHasWebUrl() {
+        public Optional<Boolean> isHasWebUrl() {
             return this.has_web_url;
         }
 
-        public OptionalValue<Boolean> isHitCache() {
+        public Optional<Boolean> isHitCache() {
             return this.hit_cache;
         }
 
         public ResearchResultCard setCompleteExpend(final Long complete_expend) {
-            this.complete_expend = OptionalValue.of(complete_expend);
+            this.complete_expend = Optional.of(complete_expend);
             return this;
         }
 
@@ -1002,49 +1002,49 @@ public class Template {
          */
         @Deprecated
         public ResearchResultCard setCompleteExpend(final long complete_expend) {
-            this.complete_expend = OptionalValue.of(complete_expend);
+            this.complete_expend = Optional.of(complete_expend);
             return this;
         }
 
         public ResearchResultCard setHasWebUrl(final Boolean has_web_url) {
-            this.has_web_url = OptionalValue.of(has_web_url);
+            this.has_web_url = Optional.of(has_web_url);
             return this;
         }
 
         @Deprecated
         public ResearchResultCard setHasWebUrl(final boolean has_web_url) {
-            this.has_web_url = OptionalValue.of(has_web_url);
+            this.has_web_url = Optional.of(has_web_url);
             return this;
         }
 
         public ResearchResultCard setHitCache(final Boolean hit_cache) {
-            this.hit_cache = OptionalValue.of(hit_cache);
+            this.hit_cache = Optional.of(hit_cache);
             return this;
         }
 
         @Deprecated
         public ResearchResultCard setHitCache(final boolean hit_cache) {
-            this.hit_cache = OptionalValue.of(hit_cache);
+            this.hit_cache = Optional.of(hit_cache);
             return this;
         }
 
         public ResearchResultCard setNotificationDesc(final String notification_desc) {
-            this.notification_desc = OptionalValue.of(notification_desc);
+            this.notification_desc = Optional.of(notification_desc);
             return this;
         }
 
         public ResearchResultCard setNotificationTitle(final String notification_title) {
-            this.notification_title = OptionalValue.of(notification_title);
+            this.notification_title = Optional.of(notification_title);
             return this;
         }
 
         public ResearchResultCard setQuery(final String query) {
-            this.query = OptionalValue.of(query);
+            this.query = Optional.of(query);
             return this;
         }
 
         public ResearchResultCard setRemainTimes(final Integer remain_times) {
-            this.remain_times = OptionalValue.of(remain_times);
+            this.remain_times = Optional.of(remain_times);
             return this;
         }
 
@@ -1053,12 +1053,12 @@ public class Template {
          */
         @Deprecated
         public ResearchResultCard setRemainTimes(final int remain_times) {
-            this.remain_times = OptionalValue.of(remain_times);
+            this.remain_times = Optional.of(remain_times);
             return this;
         }
 
         public ResearchResultCard setStatusUrlSuffix(final String status_url_suffix) {
-            this.status_url_suffix = OptionalValue.of(status_url_suffix);
+            this.status_url_suffix = Optional.of(status_url_suffix);
             return this;
         }
     }
@@ -1068,14 +1068,14 @@ public class Template {
      */
     @NamespaceName(name = "RepeatQuery", namespace = "Template")
     public static class RepeatQuery implements InstructionPayload {
-        private OptionalValue<String> reason;
+        private Optional<String> reason;
         @Required
         private String query;
         @Required
         private String message;
 
         public RepeatQuery() {
-            reason = (OptionalValue<String>)OptionalValue.EMPTY;
+            reason = (Optional<String>)Optional.EMPTY;
         }
 
         @Required
@@ -1088,7 +1088,7 @@ public class Template {
             return this.query;
         }
 
-        public OptionalValue<String> getReason() {
+        public Optional<String> getReason() {
             return this.reason;
         }
 
@@ -1105,7 +1105,7 @@ public class Template {
         }
 
         public RepeatQuery setReason(final String reason) {
-            this.reason = OptionalValue.of(reason);
+            this.reason = Optional.of(reason);
             return this;
         }
 
@@ -1114,7 +1114,7 @@ public class Template {
          * the order must be kept at call sites.
          */
         public RepeatQuery(final String query, final String message) {
-            this.reason = (OptionalValue<String>)OptionalValue.EMPTY;
+            this.reason = (Optional<String>)Optional.EMPTY;
             this.query = query;
             this.message = message;
         }

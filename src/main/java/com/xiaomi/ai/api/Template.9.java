@@ -6,11 +6,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import json.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 模板卡片指令集。
@@ -27,7 +27,7 @@ public class Template {
          * one empty constant serve every OptionalValue field. As a field initializer it runs for
          * both constructors.
          */
-        private OptionalValue<Launcher> launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
+        private Optional<Launcher> launcher = (Optional<Launcher>) Optional.EMPTY;
 
         public Title() {
         }
@@ -47,7 +47,7 @@ public class Template {
             return sub_title;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -67,7 +67,7 @@ public class Template {
          * Always wraps the argument, so this setter gives no way back to EMPTY.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
     }
@@ -81,7 +81,7 @@ public class Template {
         private  int min;
         @Required
         private  int latest;
-        private  OptionalValue<String> version_name = (OptionalValue<String>) OptionalValue.EMPTY;
+        private  Optional<String> version_name = (Optional<String>) Optional.EMPTY;
 
         public AppVersion() {
         }
@@ -104,7 +104,7 @@ public class Template {
             return min;
         }
 
-        public OptionalValue<String> getVersionName() {
+        public Optional<String> getVersionName() {
             return version_name;
         }
 
@@ -121,7 +121,7 @@ public class Template {
         }
 
         public AppVersion setVersionName(String version_name) {
-            this.version_name = OptionalValue.of(version_name);
+            this.version_name = Optional.of(version_name);
             return this;
         }
     }
@@ -133,7 +133,7 @@ public class Template {
     public static class CustomBackground {
         @Required
         private boolean dark_mode;
-        private OptionalValue<BackgroundColor> background_color = (OptionalValue<BackgroundColor>) OptionalValue.EMPTY;
+        private Optional<BackgroundColor> background_color = (Optional<BackgroundColor>) Optional.EMPTY;
 
         public CustomBackground() {
         }
@@ -147,7 +147,7 @@ public class Template {
             return dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -158,7 +158,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
-            this.background_color = OptionalValue.of(backgroundColor);
+            this.background_color = Optional.of(backgroundColor);
             return this;
         }
     }
@@ -168,7 +168,7 @@ public class Template {
      * sits at -1, outside the 0-based range of the others.
      */
     public enum AdditionalCardType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         CARD(0),
         TEXT_RULE(1),
@@ -188,7 +188,7 @@ public class Template {
      * id 0 but ordinal 1. Reordering constants is harmless, but changing a number is not.
      */
     public enum CardPosition {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         TOP(0),
         BOTTOM(1),
@@ -207,30 +207,30 @@ public class Template {
 
     @NamespaceName(name = "RefreshFrontendPage", namespace = "Template")
     public static class RefreshFrontendPage implements InstructionPayload {
-        private OptionalValue<AdditionalCardType> type;
+        private Optional<AdditionalCardType> type;
         @Required
         private String param_type;
         @Required
-        private JsonObjectNode param;
+        private ObjectNode param;
 
-        private OptionalValue<CardPosition> position;
-        private OptionalValue<String> id;
+        private Optional<CardPosition> position;
+        private Optional<String> id;
 
         /**
          * Leaves param and param_type null until their setters run.
          */
         public RefreshFrontendPage() {
-            type = (OptionalValue<AdditionalCardType>) OptionalValue.EMPTY;
-            position = (OptionalValue<CardPosition>) OptionalValue.EMPTY;
-            id = (OptionalValue<String>) OptionalValue.EMPTY;
+            type = (Optional<AdditionalCardType>) Optional.EMPTY;
+            position = (Optional<CardPosition>) Optional.EMPTY;
+            id = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
         @Required
-        public JsonObjectNode getParam() {
+        public ObjectNode getParam() {
             return param;
         }
 
@@ -239,11 +239,11 @@ public class Template {
             return param_type;
         }
 
-        public OptionalValue<CardPosition> getPosition() {
+        public Optional<CardPosition> getPosition() {
             return position;
         }
 
-        public OptionalValue<AdditionalCardType> getType() {
+        public Optional<AdditionalCardType> getType() {
             return type;
         }
 
@@ -251,21 +251,21 @@ public class Template {
          * The JSON param comes first and its type string second, the reverse of the field order
          * above.
          */
-        public RefreshFrontendPage(JsonObjectNode param, String paramType) {
-            type = (OptionalValue<AdditionalCardType>) OptionalValue.EMPTY;
-            position = (OptionalValue<CardPosition>) OptionalValue.EMPTY;
-            id = (OptionalValue<String>) OptionalValue.EMPTY;
+        public RefreshFrontendPage(ObjectNode param, String paramType) {
+            type = (Optional<AdditionalCardType>) Optional.EMPTY;
+            position = (Optional<CardPosition>) Optional.EMPTY;
+            id = (Optional<String>) Optional.EMPTY;
             this.param = param;
             param_type = paramType;
         }
 
         public RefreshFrontendPage setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         @Required
-        public RefreshFrontendPage setParam(JsonObjectNode param) {
+        public RefreshFrontendPage setParam(ObjectNode param) {
             this.param = param;
             return this;
         }
@@ -277,12 +277,12 @@ public class Template {
         }
 
         public RefreshFrontendPage setPosition(CardPosition position) {
-            this.position = OptionalValue.of(position);
+            this.position = Optional.of(position);
             return this;
         }
 
         public RefreshFrontendPage setType(AdditionalCardType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -292,9 +292,9 @@ public class Template {
         private String pkg_name;
         @Required
         private int size;
-        private OptionalValue<JsonObjectNode> params;
-        private OptionalValue<CustomBackground> background;
-        private OptionalValue<Task> task;
+        private Optional<ObjectNode> params;
+        private Optional<CustomBackground> background;
+        private Optional<Task> task;
         @Required
         private AppVersion version;
 
@@ -302,16 +302,16 @@ public class Template {
          * pkg_name and version stay null here; size stays 0.
          */
         public QuickAppLaunchInfo() {
-            params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-            background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-            task = (OptionalValue<Task>) OptionalValue.EMPTY;
+            params = (Optional<ObjectNode>) Optional.EMPTY;
+            background = (Optional<CustomBackground>) Optional.EMPTY;
+            task = (Optional<Task>) Optional.EMPTY;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<JsonObjectNode> getParams() {
+        public Optional<ObjectNode> getParams() {
             return params;
         }
 
@@ -320,7 +320,7 @@ public class Template {
             return pkg_name;
         }
 
-        public OptionalValue<Task> getTask() {
+        public Optional<Task> getTask() {
             return task;
         }
 
@@ -338,21 +338,21 @@ public class Template {
          * Argument order is package name, size, version.
          */
         public QuickAppLaunchInfo(String pkg_name, int size, AppVersion version) {
-            params = (OptionalValue<JsonObjectNode>) OptionalValue.EMPTY;
-            background = (OptionalValue<CustomBackground>) OptionalValue.EMPTY;
-            task = (OptionalValue<Task>) OptionalValue.EMPTY;
+            params = (Optional<ObjectNode>) Optional.EMPTY;
+            background = (Optional<CustomBackground>) Optional.EMPTY;
+            task = (Optional<Task>) Optional.EMPTY;
             this.pkg_name = pkg_name;
             this.size = size;
             this.version = version;
         }
 
         public QuickAppLaunchInfo setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
-        public QuickAppLaunchInfo setParams(JsonObjectNode params) {
-            this.params = OptionalValue.of(params);
+        public QuickAppLaunchInfo setParams(ObjectNode params) {
+            this.params = Optional.of(params);
             return this;
         }
 
@@ -363,7 +363,7 @@ public class Template {
         }
 
         public QuickAppLaunchInfo setTask(Task task) {
-            this.task = OptionalValue.of(task);
+            this.task = Optional.of(task);
             return this;
         }
 
@@ -389,9 +389,9 @@ public class Template {
         private List<String> content;
         @Required
         private Title title;
-        private OptionalValue<Image> image;
+        private Optional<Image> image;
         public QabotParagraph() {
-            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+            image = (Optional<Image>) Optional.EMPTY;
         }
 
         @Required
@@ -399,7 +399,7 @@ public class Template {
             return content;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
@@ -412,7 +412,7 @@ public class Template {
          * Title comes first, then content.
          */
         public QabotParagraph(Title title, List<String> content) {
-            image = (OptionalValue<Image>) OptionalValue.EMPTY;
+            image = (Optional<Image>) Optional.EMPTY;
             this.title = title;
             this.content = content;
         }
@@ -424,7 +424,7 @@ public class Template {
         }
 
         public QabotParagraph setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -439,7 +439,7 @@ public class Template {
      * Explicit ids; UNKNOWN is -1 and the two real types are 0 and 1.
      */
     public enum QabotParagraphType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         PARAGRAPH(0),
         PARAGRAPH_TURN(1);
@@ -459,19 +459,19 @@ public class Template {
      * stay null under the no-arg constructor.
      */
     public static class QabotParagraphs {
-        private OptionalValue<String> tail;
+        private Optional<String> tail;
         @Required
         private QabotParagraphType type;
-        private OptionalValue<String> head;
+        private Optional<String> head;
         @Required
         private List<QabotParagraph> paragraphs;
 
         public QabotParagraphs() {
-            tail = (OptionalValue<String>) OptionalValue.EMPTY;
-            head = (OptionalValue<String>) OptionalValue.EMPTY;
+            tail = (Optional<String>) Optional.EMPTY;
+            head = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<String> getHead() {
+        public Optional<String> getHead() {
             return head;
         }
 
@@ -480,7 +480,7 @@ public class Template {
             return paragraphs;
         }
 
-        public OptionalValue<String> getTail() {
+        public Optional<String> getTail() {
             return tail;
         }
 
@@ -490,14 +490,14 @@ public class Template {
         }
 
         public QabotParagraphs(QabotParagraphType type, List<QabotParagraph> paragraphs) {
-            tail = (OptionalValue<String>) OptionalValue.EMPTY;
-            head = (OptionalValue<String>) OptionalValue.EMPTY;
+            tail = (Optional<String>) Optional.EMPTY;
+            head = (Optional<String>) Optional.EMPTY;
             this.type = type;
             this.paragraphs = paragraphs;
         }
 
         public QabotParagraphs setHead(String head) {
-            this.head = OptionalValue.of(head);
+            this.head = Optional.of(head);
             return this;
         }
 
@@ -511,7 +511,7 @@ public class Template {
         }
 
         public QabotParagraphs setTail(String tail) {
-            this.tail = OptionalValue.of(tail);
+            this.tail = Optional.of(tail);
             return this;
         }
 
@@ -526,7 +526,7 @@ public class Template {
      * 模板卡片图片类型。
      */
     public enum QabotImageType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         SMALL(0),
         FULL(1);
@@ -549,60 +549,60 @@ public class Template {
         private QabotType type;
         @Required
         private Title title;
-        private OptionalValue<VideoSnapshot> videoSnapshot;
-        private OptionalValue<ClickAlbum> images;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<QabotParagraphs> paragraphs;
-        private OptionalValue<List<AbstractItem>> abstracts;
-        private OptionalValue<String> text;
-        private OptionalValue<Image> skill_icon;
-        private OptionalValue<DisplayCommon> display;
-        private OptionalValue<QabotImageType> image_type;
+        private Optional<VideoSnapshot> videoSnapshot;
+        private Optional<ClickAlbum> images;
+        private Optional<Launcher> launcher;
+        private Optional<QabotParagraphs> paragraphs;
+        private Optional<List<AbstractItem>> abstracts;
+        private Optional<String> text;
+        private Optional<Image> skill_icon;
+        private Optional<DisplayCommon> display;
+        private Optional<QabotImageType> image_type;
 
         /**
          * All nine optional parts start EMPTY; type and title stay null until set.
          */
         public Qabot() {
-            videoSnapshot = (OptionalValue<VideoSnapshot>) OptionalValue.EMPTY;
-            images = (OptionalValue<ClickAlbum>) OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            paragraphs = (OptionalValue<QabotParagraphs>) OptionalValue.EMPTY;
-            abstracts = (OptionalValue<List<AbstractItem>>) OptionalValue.EMPTY;
-            text = (OptionalValue<String>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            image_type = (OptionalValue<QabotImageType>) OptionalValue.EMPTY;
+            videoSnapshot = (Optional<VideoSnapshot>) Optional.EMPTY;
+            images = (Optional<ClickAlbum>) Optional.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            paragraphs = (Optional<QabotParagraphs>) Optional.EMPTY;
+            abstracts = (Optional<List<AbstractItem>>) Optional.EMPTY;
+            text = (Optional<String>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            image_type = (Optional<QabotImageType>) Optional.EMPTY;
         }
 
-        public OptionalValue<List<AbstractItem>> getAbstracts() {
+        public Optional<List<AbstractItem>> getAbstracts() {
             return abstracts;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<QabotImageType> getImageType() {
+        public Optional<QabotImageType> getImageType() {
             return image_type;
         }
 
-        public OptionalValue<ClickAlbum> getImages() {
+        public Optional<ClickAlbum> getImages() {
             return images;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<QabotParagraphs> getParagraphs() {
+        public Optional<QabotParagraphs> getParagraphs() {
             return paragraphs;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
@@ -616,47 +616,47 @@ public class Template {
             return type;
         }
 
-        public OptionalValue<VideoSnapshot> getVideoSnapshot() {
+        public Optional<VideoSnapshot> getVideoSnapshot() {
             return videoSnapshot;
         }
 
         public Qabot setAbstracts(List<AbstractItem> abstracts) {
-            this.abstracts = OptionalValue.of(abstracts);
+            this.abstracts = Optional.of(abstracts);
             return this;
         }
 
         public Qabot setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public Qabot setImageType(QabotImageType imageType) {
-            this.image_type = OptionalValue.of(imageType);
+            this.image_type = Optional.of(imageType);
             return this;
         }
 
         public Qabot setImages(ClickAlbum images) {
-            this.images = OptionalValue.of(images);
+            this.images = Optional.of(images);
             return this;
         }
 
         public Qabot setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public Qabot setParagraphs(QabotParagraphs paragraphs) {
-            this.paragraphs = OptionalValue.of(paragraphs);
+            this.paragraphs = Optional.of(paragraphs);
             return this;
         }
 
         public Qabot setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
         public Qabot setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
 
@@ -673,7 +673,7 @@ public class Template {
         }
 
         public Qabot setVideoSnapshot(VideoSnapshot videoSnapshot) {
-            this.videoSnapshot = OptionalValue.of(videoSnapshot);
+            this.videoSnapshot = Optional.of(videoSnapshot);
             return this;
         }
 
@@ -683,15 +683,15 @@ public class Template {
          * one.
          */
         public Qabot(QabotType type, Title title) {
-            videoSnapshot = (OptionalValue<VideoSnapshot>) OptionalValue.EMPTY;
-            images = (OptionalValue<ClickAlbum>) OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            paragraphs = (OptionalValue<QabotParagraphs>) OptionalValue.EMPTY;
-            abstracts = (OptionalValue<List<AbstractItem>>) OptionalValue.EMPTY;
-            text = (OptionalValue<String>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            image_type = (OptionalValue<QabotImageType>) OptionalValue.EMPTY;
+            videoSnapshot = (Optional<VideoSnapshot>) Optional.EMPTY;
+            images = (Optional<ClickAlbum>) Optional.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            paragraphs = (Optional<QabotParagraphs>) Optional.EMPTY;
+            abstracts = (Optional<List<AbstractItem>>) Optional.EMPTY;
+            text = (Optional<String>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            image_type = (Optional<QabotImageType>) Optional.EMPTY;
             this.type = type;
             this.title = title;
         }
@@ -704,24 +704,24 @@ public class Template {
     public static class QabotLists implements InstructionPayload{
         @Required
         private Title title;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Image> skill_icon;
+        private Optional<Launcher> launcher;
+        private Optional<Image> skill_icon;
         @Required
         private List<ListsItem> items;
-        private OptionalValue<Integer> max_row_num;
-        private OptionalValue<DisplayCommon> display;
+        private Optional<Integer> max_row_num;
+        private Optional<DisplayCommon> display;
 
         /**
          * Resets only the four optional fields; title and items stay null.
          */
         public QabotLists() {
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            max_row_num = (OptionalValue<Integer>) OptionalValue.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            max_row_num = (Optional<Integer>) Optional.EMPTY;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -730,15 +730,15 @@ public class Template {
             return items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<Integer> getMaxRowNum() {
+        public Optional<Integer> getMaxRowNum() {
             return max_row_num;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -752,16 +752,16 @@ public class Template {
          * would be null, not EMPTY.
          */
         public QabotLists(Title title, List<ListsItem> items) {
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            max_row_num = (OptionalValue<Integer>) OptionalValue.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            max_row_num = (Optional<Integer>) Optional.EMPTY;
             this.title = title;
             this.items = items;
         }
 
         public QabotLists setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -772,7 +772,7 @@ public class Template {
         }
 
         public QabotLists setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -784,12 +784,12 @@ public class Template {
          */
         @Deprecated
         public QabotLists setMaxRowNum(int maxRowNum) {
-            this.max_row_num = OptionalValue.of(maxRowNum);
+            this.max_row_num = Optional.of(maxRowNum);
             return this;
         }
 
         public QabotLists setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
@@ -804,7 +804,7 @@ public class Template {
          * cannot accept. What OptionalValue.of does with null is decided outside this class.
          */
         public QabotLists setMaxRowNum(Integer maxRowNum) {
-            this.max_row_num = OptionalValue.of(maxRowNum);
+            this.max_row_num = Optional.of(maxRowNum);
             return this;
         }
     }
@@ -813,7 +813,7 @@ public class Template {
      * UNDETERMINED (2) is a value of its own, separate from UNKNOWN (-1).
      */
     public enum TemplateCardControlStatus {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         DISPLAY(0),
         NOT_DISPLAY(1),
@@ -833,7 +833,7 @@ public class Template {
      * Ids 0 to 3 cover the media kinds, with UNKNOWN at -1.
      */
     public enum QuestionAnswerMediaType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         STATIC_PIC(0),
         DYNAMIC_PIC(1),
@@ -855,18 +855,18 @@ public class Template {
      */
     @NamespaceName(name = "Query", namespace = "Template")
     public static class Query implements InstructionPayload {
-        private OptionalValue<Boolean> not_display_in_float;
-        private OptionalValue<Boolean> not_display_in_full;
+        private Optional<Boolean> not_display_in_float;
+        private Optional<Boolean> not_display_in_full;
         /**
          * Typed as TemplateCardControlStatus, so this is a choice among DISPLAY, NOT_DISPLAY and
          * UNDETERMINED, not a boolean like the two fields above.
          */
-        private OptionalValue<TemplateCardControlStatus> not_show_template_card;
-        private OptionalValue<String> text_info;
+        private Optional<TemplateCardControlStatus> not_show_template_card;
+        private Optional<String> text_info;
         /**
          * java.util.List is the same type as the imported List; the full name changes nothing.
          */
-        private OptionalValue<java.util.List<String>> image_ids;
+        private Optional<java.util.List<String>> image_ids;
         @Required
         private String text;
 
@@ -874,18 +874,18 @@ public class Template {
          * text, the only required field, stays null here.
          */
         public Query() {
-            not_display_in_float = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-            not_display_in_full = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-            not_show_template_card = (OptionalValue<TemplateCardControlStatus>) OptionalValue.EMPTY;
-            text_info = (OptionalValue<String>) OptionalValue.EMPTY;
-            image_ids = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+            not_display_in_float = (Optional<Boolean>) Optional.EMPTY;
+            not_display_in_full = (Optional<Boolean>) Optional.EMPTY;
+            not_show_template_card = (Optional<TemplateCardControlStatus>) Optional.EMPTY;
+            text_info = (Optional<String>) Optional.EMPTY;
+            image_ids = (Optional<List<String>>) Optional.EMPTY;
         }
 
-        public OptionalValue<List<String>> getImageIds() {
+        public Optional<List<String>> getImageIds() {
             return image_ids;
         }
 
-        public OptionalValue<TemplateCardControlStatus> getNotShowTemplateCard() {
+        public Optional<TemplateCardControlStatus> getNotShowTemplateCard() {
             return not_show_template_card;
         }
 
@@ -894,7 +894,7 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getTextInfo() {
+        public Optional<String> getTextInfo() {
             return text_info;
         }
 
@@ -902,16 +902,16 @@ public class Template {
          * Returns the wrapper, not a boolean, so there are three states: EMPTY, false and true.
          * Callers must not treat EMPTY as false unless that is what they mean.
          */
-        public OptionalValue<Boolean> isNotDisplayInFloat() {
+        public Optional<Boolean> isNotDisplayInFloat() {
             return not_display_in_float;
         }
 
-        public OptionalValue<Boolean> isNotDisplayInFull() {
+        public Optional<Boolean> isNotDisplayInFull() {
             return not_display_in_full;
         }
 
         public Query setImageIds(java.util.List<String> imageIds) {
-            this.image_ids = OptionalValue.of(imageIds);
+            this.image_ids = Optional.of(imageIds);
             return this;
         }
 
@@ -921,18 +921,18 @@ public class Template {
          */
         @Deprecated
         public Query setNotDisplayInFloat(boolean notDisplayInFloat) {
-            this.not_display_in_float = OptionalValue.of(notDisplayInFloat);
+            this.not_display_in_float = Optional.of(notDisplayInFloat);
             return this;
         }
 
         @Deprecated
         public Query setNotDisplayInFull(boolean notDisplayInFull) {
-            this.not_display_in_full = OptionalValue.of(notDisplayInFull);
+            this.not_display_in_full = Optional.of(notDisplayInFull);
             return this;
         }
 
         public Query setNotShowTemplateCard(TemplateCardControlStatus notShowTemplateCard) {
-            this.not_show_template_card = OptionalValue.of(notShowTemplateCard);
+            this.not_show_template_card = Optional.of(notShowTemplateCard);
             return this;
         }
 
@@ -943,7 +943,7 @@ public class Template {
         }
 
         public Query setTextInfo(String textInfo) {
-            this.text_info = OptionalValue.of(textInfo);
+            this.text_info = Optional.of(textInfo);
             return this;
         }
 
@@ -952,12 +952,12 @@ public class Template {
          * primitive overload.
          */
         public Query setNotDisplayInFloat(Boolean notDisplayInFloat) {
-            this.not_display_in_float = OptionalValue.of(notDisplayInFloat);
+            this.not_display_in_float = Optional.of(notDisplayInFloat);
             return this;
         }
 
         public Query setNotDisplayInFull(Boolean notDisplayInFull) {
-            this.not_display_in_full = OptionalValue.of(notDisplayInFull);
+            this.not_display_in_full = Optional.of(notDisplayInFull);
             return this;
         }
 
@@ -965,11 +965,11 @@ public class Template {
          * Sets text last, after all five optional fields are reset to EMPTY.
          */
         public Query(String text) {
-            not_display_in_float = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-            not_display_in_full = (OptionalValue<Boolean>) OptionalValue.EMPTY;
-            not_show_template_card = (OptionalValue<TemplateCardControlStatus>) OptionalValue.EMPTY;
-            text_info = (OptionalValue<String>) OptionalValue.EMPTY;
-            image_ids = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+            not_display_in_float = (Optional<Boolean>) Optional.EMPTY;
+            not_display_in_full = (Optional<Boolean>) Optional.EMPTY;
+            not_show_template_card = (Optional<TemplateCardControlStatus>) Optional.EMPTY;
+            text_info = (Optional<String>) Optional.EMPTY;
+            image_ids = (Optional<List<String>>) Optional.EMPTY;
             this.text = text;
         }
     }
@@ -977,31 +977,31 @@ public class Template {
     public static class QuestionAnswerVideoInfo {
         @Required
         private Image cover;
-        private OptionalValue<Image> pause_icon;
-        private OptionalValue<Title> title;
+        private Optional<Image> pause_icon;
+        private Optional<Title> title;
         /**
          * Held as an Integer, so the largest duration is 2,147,483,647 ms, roughly 24.8 days.
          */
-        private OptionalValue<Integer> duration_in_ms;
-        private OptionalValue<String> md5;
+        private Optional<Integer> duration_in_ms;
+        private Optional<String> md5;
         @Required
         private String url;
 
         public QuestionAnswerVideoInfo() {
-            pause_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            title = (OptionalValue<Title>) OptionalValue.EMPTY;
-            duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            md5 = (OptionalValue<String>) OptionalValue.EMPTY;
+            pause_icon = (Optional<Image>) Optional.EMPTY;
+            title = (Optional<Title>) Optional.EMPTY;
+            duration_in_ms = (Optional<Integer>) Optional.EMPTY;
+            md5 = (Optional<String>) Optional.EMPTY;
         }
 
         /**
          * Cover image first, then the url string.
          */
         public QuestionAnswerVideoInfo(Image cover, String url) {
-            pause_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            title = (OptionalValue<Title>) OptionalValue.EMPTY;
-            duration_in_ms = (OptionalValue<Integer>) OptionalValue.EMPTY;
-            md5 = (OptionalValue<String>) OptionalValue.EMPTY;
+            pause_icon = (Optional<Image>) Optional.EMPTY;
+            title = (Optional<Title>) Optional.EMPTY;
+            duration_in_ms = (Optional<Integer>) Optional.EMPTY;
+            md5 = (Optional<String>) Optional.EMPTY;
             this.cover = cover;
             this.url = url;
         }
@@ -1011,19 +1011,19 @@ public class Template {
             return cover;
         }
 
-        public OptionalValue<Integer> getDurationInMs() {
+        public Optional<Integer> getDurationInMs() {
             return duration_in_ms;
         }
 
-        public OptionalValue<String> getMd5() {
+        public Optional<String> getMd5() {
             return md5;
         }
 
-        public OptionalValue<Image> getPauseIcon() {
+        public Optional<Image> getPauseIcon() {
             return pause_icon;
         }
 
-        public OptionalValue<Title> getTitle() {
+        public Optional<Title> getTitle() {
             return title;
         }
 
@@ -1044,22 +1044,22 @@ public class Template {
          */
         @Deprecated
         public QuestionAnswerVideoInfo setDurationInMs(int durationInMs) {
-            this.duration_in_ms = OptionalValue.of(durationInMs);
+            this.duration_in_ms = Optional.of(durationInMs);
             return this;
         }
 
         public QuestionAnswerVideoInfo setMd5(String md5) {
-            this.md5 = OptionalValue.of(md5);
+            this.md5 = Optional.of(md5);
             return this;
         }
 
         public QuestionAnswerVideoInfo setPauseIcon(Image pauseIcon) {
-            this.pause_icon = OptionalValue.of(pauseIcon);
+            this.pause_icon = Optional.of(pauseIcon);
             return this;
         }
 
         public QuestionAnswerVideoInfo setTitle(Title title) {
-            this.title = OptionalValue.of(title);
+            this.title = Optional.of(title);
             return this;
         }
 
@@ -1070,7 +1070,7 @@ public class Template {
         }
 
         public QuestionAnswerVideoInfo setDurationInMs(Integer durationInMs) {
-            this.duration_in_ms = OptionalValue.of(durationInMs);
+            this.duration_in_ms = Optional.of(durationInMs);
             return this;
         }
     }
@@ -1083,43 +1083,43 @@ public class Template {
         private String text;
         @Required
         private QuestionAnswerMediaType media_type;
-        private OptionalValue<Image> image;
-        private OptionalValue<QuestionAnswerVideoInfo> video_info;
-        private OptionalValue<String> tips;
-        private OptionalValue<Image> skill_icon;
-        private OptionalValue<DisplayCommon> display;
-        private OptionalValue<Launcher> launcher;
-        private OptionalValue<Button> button;
-        private OptionalValue<String> device_name;
+        private Optional<Image> image;
+        private Optional<QuestionAnswerVideoInfo> video_info;
+        private Optional<String> tips;
+        private Optional<Image> skill_icon;
+        private Optional<DisplayCommon> display;
+        private Optional<Launcher> launcher;
+        private Optional<Button> button;
+        private Optional<String> device_name;
 
         public QuestionAnswer() {
-            image = (OptionalValue<Image>) OptionalValue.EMPTY;
-            video_info = (OptionalValue<QuestionAnswerVideoInfo>) OptionalValue.EMPTY;
-            tips = (OptionalValue<String>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            button = (OptionalValue<Button>) OptionalValue.EMPTY;
-            device_name = (OptionalValue<String>) OptionalValue.EMPTY;
+            image = (Optional<Image>) Optional.EMPTY;
+            video_info = (Optional<QuestionAnswerVideoInfo>) Optional.EMPTY;
+            tips = (Optional<String>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            button = (Optional<Button>) Optional.EMPTY;
+            device_name = (Optional<String>) Optional.EMPTY;
         }
 
-        public OptionalValue<Button> getButton() {
+        public Optional<Button> getButton() {
             return button;
         }
 
-        public OptionalValue<String> getDeviceName() {
+        public Optional<String> getDeviceName() {
             return device_name;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<Image> getImage() {
+        public Optional<Image> getImage() {
             return image;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -1128,7 +1128,7 @@ public class Template {
             return media_type;
         }
 
-        public OptionalValue<Image> getSkillIcon() {
+        public Optional<Image> getSkillIcon() {
             return skill_icon;
         }
 
@@ -1137,7 +1137,7 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getTips() {
+        public Optional<String> getTips() {
             return tips;
         }
 
@@ -1146,32 +1146,32 @@ public class Template {
             return title;
         }
 
-        public OptionalValue<QuestionAnswerVideoInfo> getVideoInfo() {
+        public Optional<QuestionAnswerVideoInfo> getVideoInfo() {
             return video_info;
         }
 
         public QuestionAnswer setButton(Button button) {
-            this.button = OptionalValue.of(button);
+            this.button = Optional.of(button);
             return this;
         }
 
         public QuestionAnswer setDeviceName(String deviceName) {
-            this.device_name = OptionalValue.of(deviceName);
+            this.device_name = Optional.of(deviceName);
             return this;
         }
 
         public QuestionAnswer setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public QuestionAnswer setImage(Image image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
         public QuestionAnswer setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -1182,7 +1182,7 @@ public class Template {
         }
 
         public QuestionAnswer setSkillIcon(Image skillIcon) {
-            this.skill_icon = OptionalValue.of(skillIcon);
+            this.skill_icon = Optional.of(skillIcon);
             return this;
         }
 
@@ -1193,7 +1193,7 @@ public class Template {
         }
 
         public QuestionAnswer setTips(String tips) {
-            this.tips = OptionalValue.of(tips);
+            this.tips = Optional.of(tips);
             return this;
         }
 
@@ -1204,7 +1204,7 @@ public class Template {
         }
 
         public QuestionAnswer setVideoInfo(QuestionAnswerVideoInfo videoInfo) {
-            this.video_info = OptionalValue.of(videoInfo);
+            this.video_info = Optional.of(videoInfo);
             return this;
         }
 
@@ -1212,14 +1212,14 @@ public class Template {
          * Argument order is title, text, then media type; the optional fields are reset first.
          */
         public QuestionAnswer(Title title, String text, QuestionAnswerMediaType mediaType) {
-            image = (OptionalValue<Image>) OptionalValue.EMPTY;
-            video_info = (OptionalValue<QuestionAnswerVideoInfo>) OptionalValue.EMPTY;
-            tips = (OptionalValue<String>) OptionalValue.EMPTY;
-            skill_icon = (OptionalValue<Image>) OptionalValue.EMPTY;
-            display = (OptionalValue<DisplayCommon>) OptionalValue.EMPTY;
-            launcher = (OptionalValue<Launcher>) OptionalValue.EMPTY;
-            button = (OptionalValue<Button>) OptionalValue.EMPTY;
-            device_name = (OptionalValue<String>) OptionalValue.EMPTY;
+            image = (Optional<Image>) Optional.EMPTY;
+            video_info = (Optional<QuestionAnswerVideoInfo>) Optional.EMPTY;
+            tips = (Optional<String>) Optional.EMPTY;
+            skill_icon = (Optional<Image>) Optional.EMPTY;
+            display = (Optional<DisplayCommon>) Optional.EMPTY;
+            launcher = (Optional<Launcher>) Optional.EMPTY;
+            button = (Optional<Button>) Optional.EMPTY;
+            device_name = (Optional<String>) Optional.EMPTY;
             this.title = title;
             this.text = text;
             this.media_type = mediaType;

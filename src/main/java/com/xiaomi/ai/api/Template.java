@@ -10,9 +10,9 @@ import java.util.List;
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Container for the template payload types and the value types they nest. Every nested class
@@ -28,7 +28,7 @@ public class Template {
         @Required
         private String sub_title;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         /**
          * Each no-arg constructor here gives every optional field OptionalValue.EMPTY, so its
@@ -36,7 +36,7 @@ public class Template {
          * initialised and remain null until set, unless they are primitives.
          */
         public Title() {
-            this.launcher = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
         }
 
         public Title(String main, String sub) {
@@ -48,7 +48,7 @@ public class Template {
             this.sub_title = sub;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -67,7 +67,7 @@ public class Template {
          * No setter in this class puts a field back to EMPTY once it has been set.
          */
         public Title setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -88,10 +88,10 @@ public class Template {
         @Required
         private List<String> text;
 
-        private OptionalValue<String> url;
+        private Optional<String> url;
 
         public Pronunciation() {
-            this.url = OptionalValue.EMPTY;
+            this.url = Optional.EMPTY;
         }
 
         public Pronunciation(List<String> text) {
@@ -104,7 +104,7 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getUrl() {
+        public Optional<String> getUrl() {
             return url;
         }
 
@@ -117,7 +117,7 @@ public class Template {
         }
 
         public Pronunciation setUrl(String url) {
-            this.url = OptionalValue.of(url);
+            this.url = Optional.of(url);
             return this;
         }
     }
@@ -130,10 +130,10 @@ public class Template {
         @Required
         private boolean dark_mode;
 
-        private OptionalValue<BackgroundColor> background_color;
+        private Optional<BackgroundColor> background_color;
 
         public CustomBackground() {
-            this.background_color = OptionalValue.EMPTY;
+            this.background_color = Optional.EMPTY;
         }
 
         public CustomBackground(boolean dark_mode) {
@@ -146,7 +146,7 @@ public class Template {
             return dark_mode;
         }
 
-        public OptionalValue<BackgroundColor> getBackgroundColor() {
+        public Optional<BackgroundColor> getBackgroundColor() {
             return background_color;
         }
 
@@ -157,7 +157,7 @@ public class Template {
         }
 
         public CustomBackground setBackgroundColor(BackgroundColor backgroundColor) {
-            this.background_color = OptionalValue.of(backgroundColor);
+            this.background_color = Optional.of(backgroundColor);
             return this;
         }
     }
@@ -166,10 +166,10 @@ public class Template {
         @Required
         private List<Image> images;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         public ClickAlbum() {
-            this.launcher = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
         }
 
         public ClickAlbum(List<Image> images) {
@@ -182,7 +182,7 @@ public class Template {
             return images;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -193,7 +193,7 @@ public class Template {
         }
 
         public ClickAlbum setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
     }
@@ -216,10 +216,10 @@ public class Template {
          * optional fields.
          */
         @Deprecated
-        private OptionalValue<String> entity;
+        private Optional<String> entity;
 
         public AbstractItem() {
-            this.entity = OptionalValue.EMPTY;
+            this.entity = Optional.EMPTY;
         }
 
         public AbstractItem(String k, String v) {
@@ -229,7 +229,7 @@ public class Template {
         }
 
         @Deprecated
-        public OptionalValue<String> getEntity() {
+        public Optional<String> getEntity() {
             return entity;
         }
 
@@ -245,7 +245,7 @@ public class Template {
 
         @Deprecated
         public AbstractItem setEntity(String entity) {
-            this.entity = OptionalValue.of(entity);
+            this.entity = Optional.of(entity);
             return this;
         }
 
@@ -270,7 +270,7 @@ public class Template {
     @Getter
     @AllArgsConstructor
     public enum GeneralDisplayType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         BILLBOARD(0),
         MULTI_IMAGE_1(1),
@@ -284,13 +284,13 @@ public class Template {
         @Required
         private String desc;
 
-        private OptionalValue<String> sid;
+        private Optional<String> sid;
 
-        private OptionalValue<String> mentions;
+        private Optional<String> mentions;
 
         public WikiMoreItem() {
-            this.sid = OptionalValue.EMPTY;
-            this.mentions = OptionalValue.EMPTY;
+            this.sid = Optional.EMPTY;
+            this.mentions = Optional.EMPTY;
         }
 
         public WikiMoreItem(String desc) {
@@ -303,11 +303,11 @@ public class Template {
             return desc;
         }
 
-        public OptionalValue<String> getMentions() {
+        public Optional<String> getMentions() {
             return mentions;
         }
 
-        public OptionalValue<String> getSid() {
+        public Optional<String> getSid() {
             return sid;
         }
 
@@ -318,12 +318,12 @@ public class Template {
         }
 
         public WikiMoreItem setMentions(String mentions) {
-            this.mentions = OptionalValue.of(mentions);
+            this.mentions = Optional.of(mentions);
             return this;
         }
 
         public WikiMoreItem setSid(String sid) {
-            this.sid = OptionalValue.of(sid);
+            this.sid = Optional.of(sid);
             return this;
         }
     }
@@ -336,17 +336,17 @@ public class Template {
         @Required
         private WikiMoreItem base;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
         /**
          * The OptionalValue wraps the whole list, so EMPTY, meaning never set, differs from a set
          * but empty list.
          */
-        private OptionalValue<List<WikiMoreItem>> items;
+        private Optional<List<WikiMoreItem>> items;
 
         public WikiMoreDetail() {
-            this.launcher = OptionalValue.EMPTY;
-            this.items = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
+            this.items = Optional.EMPTY;
         }
 
         public WikiMoreDetail(WikiMoreItem base) {
@@ -359,11 +359,11 @@ public class Template {
             return base;
         }
 
-        public OptionalValue<List<WikiMoreItem>> getItems() {
+        public Optional<List<WikiMoreItem>> getItems() {
             return items;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -374,12 +374,12 @@ public class Template {
         }
 
         public WikiMoreDetail setItems(List<WikiMoreItem> items) {
-            this.items = OptionalValue.of(items);
+            this.items = Optional.of(items);
             return this;
         }
 
         public WikiMoreDetail setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
     }
@@ -392,35 +392,35 @@ public class Template {
          * EMPTY means abstracts were never set. setAbstracts with an empty list yields a present
          * value holding no items.
          */
-        private OptionalValue<List<AbstractItem>> abstracts;
+        private Optional<List<AbstractItem>> abstracts;
 
-        private OptionalValue<ClickAlbum> images;
+        private Optional<ClickAlbum> images;
 
-        private OptionalValue<CustomBackground> background;
+        private Optional<CustomBackground> background;
 
-        private OptionalValue<DisplayCommon> display;
+        private Optional<DisplayCommon> display;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
-        private OptionalValue<GeneralDisplayType> type;
+        private Optional<GeneralDisplayType> type;
 
-        private OptionalValue<WikiMoreDetail> more_detail;
+        private Optional<WikiMoreDetail> more_detail;
 
         /**
          * polysemy reuses Title, so its main and sub titles are the required parts.
          */
-        private OptionalValue<Title> polysemy;
+        private Optional<Title> polysemy;
 
-        private OptionalValue<EmbeddedList> relationShip;
+        private Optional<EmbeddedList> relationShip;
 
-        private OptionalValue<EmbeddedList> news;
+        private Optional<EmbeddedList> news;
 
         @Required
         private Title title;
 
-        private OptionalValue<String> entity_id;
+        private Optional<String> entity_id;
 
-        private OptionalValue<String> loadmore_token;
+        private Optional<String> loadmore_token;
 
         /**
          * Required like title and text. These three are the only fields the value constructor
@@ -429,22 +429,22 @@ public class Template {
         @Required
         private Image skill_icon;
 
-        private OptionalValue<VideoSnapshot> videoSnapshot;
+        private Optional<VideoSnapshot> videoSnapshot;
 
         public WikiDetail() {
-            this.launcher = OptionalValue.EMPTY;
-            this.images = OptionalValue.EMPTY;
-            this.abstracts = OptionalValue.EMPTY;
-            this.type = OptionalValue.EMPTY;
-            this.background = OptionalValue.EMPTY;
-            this.display = OptionalValue.EMPTY;
-            this.videoSnapshot = OptionalValue.EMPTY;
-            this.relationShip = OptionalValue.EMPTY;
-            this.news = OptionalValue.EMPTY;
-            this.polysemy = OptionalValue.EMPTY;
-            this.more_detail = OptionalValue.EMPTY;
-            this.entity_id = OptionalValue.EMPTY;
-            this.loadmore_token = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
+            this.images = Optional.EMPTY;
+            this.abstracts = Optional.EMPTY;
+            this.type = Optional.EMPTY;
+            this.background = Optional.EMPTY;
+            this.display = Optional.EMPTY;
+            this.videoSnapshot = Optional.EMPTY;
+            this.relationShip = Optional.EMPTY;
+            this.news = Optional.EMPTY;
+            this.polysemy = Optional.EMPTY;
+            this.more_detail = Optional.EMPTY;
+            this.entity_id = Optional.EMPTY;
+            this.loadmore_token = Optional.EMPTY;
         }
 
         /**
@@ -454,66 +454,66 @@ public class Template {
          * through whichever one was missed.
          */
         public WikiDetail(Title title, String text, Image icon) {
-            this.launcher = OptionalValue.EMPTY;
-            this.images = OptionalValue.EMPTY;
-            this.abstracts = OptionalValue.EMPTY;
-            this.type = OptionalValue.EMPTY;
-            this.background = OptionalValue.EMPTY;
-            this.display = OptionalValue.EMPTY;
-            this.videoSnapshot = OptionalValue.EMPTY;
-            this.relationShip = OptionalValue.EMPTY;
-            this.news = OptionalValue.EMPTY;
-            this.polysemy = OptionalValue.EMPTY;
-            this.more_detail = OptionalValue.EMPTY;
-            this.entity_id = OptionalValue.EMPTY;
-            this.loadmore_token = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
+            this.images = Optional.EMPTY;
+            this.abstracts = Optional.EMPTY;
+            this.type = Optional.EMPTY;
+            this.background = Optional.EMPTY;
+            this.display = Optional.EMPTY;
+            this.videoSnapshot = Optional.EMPTY;
+            this.relationShip = Optional.EMPTY;
+            this.news = Optional.EMPTY;
+            this.polysemy = Optional.EMPTY;
+            this.more_detail = Optional.EMPTY;
+            this.entity_id = Optional.EMPTY;
+            this.loadmore_token = Optional.EMPTY;
 
             this.title = title;
             this.text = text;
             this.skill_icon = icon;
         }
 
-        public OptionalValue<List<AbstractItem>> getAbstracts() {
+        public Optional<List<AbstractItem>> getAbstracts() {
             return abstracts;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<String> getEntityId() {
+        public Optional<String> getEntityId() {
             return entity_id;
         }
 
-        public OptionalValue<ClickAlbum> getImages() {
+        public Optional<ClickAlbum> getImages() {
             return images;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
-        public OptionalValue<String> getLoadmoreToken() {
+        public Optional<String> getLoadmoreToken() {
             return loadmore_token;
         }
 
-        public OptionalValue<WikiMoreDetail> getMoreDetail() {
+        public Optional<WikiMoreDetail> getMoreDetail() {
             return more_detail;
         }
 
-        public OptionalValue<EmbeddedList> getNews() {
+        public Optional<EmbeddedList> getNews() {
             return news;
         }
 
-        public OptionalValue<Title> getPolysemy() {
+        public Optional<Title> getPolysemy() {
             return polysemy;
         }
 
-        public OptionalValue<EmbeddedList> getRelationShip() {
+        public Optional<EmbeddedList> getRelationShip() {
             return relationShip;
         }
 
@@ -532,66 +532,66 @@ public class Template {
             return title;
         }
 
-        public OptionalValue<GeneralDisplayType> getType() {
+        public Optional<GeneralDisplayType> getType() {
             return type;
         }
 
-        public OptionalValue<VideoSnapshot> getVideoSnapshot() {
+        public Optional<VideoSnapshot> getVideoSnapshot() {
             return videoSnapshot;
         }
 
         public WikiDetail setAbstracts(List<AbstractItem> attrs) {
-            this.abstracts = OptionalValue.of(attrs);
+            this.abstracts = Optional.of(attrs);
             return this;
         }
 
         public WikiDetail setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public WikiDetail setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public WikiDetail setEntityId(String id) {
-            this.entity_id = OptionalValue.of(id);
+            this.entity_id = Optional.of(id);
             return this;
         }
 
         public WikiDetail setImages(ClickAlbum images) {
-            this.images = OptionalValue.of(images);
+            this.images = Optional.of(images);
             return this;
         }
 
         public WikiDetail setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
         public WikiDetail setLoadmoreToken(String token) {
-            this.loadmore_token = OptionalValue.of(token);
+            this.loadmore_token = Optional.of(token);
             return this;
         }
 
         public WikiDetail setMoreDetail(WikiMoreDetail detail) {
-            this.more_detail = OptionalValue.of(detail);
+            this.more_detail = Optional.of(detail);
             return this;
         }
 
         public WikiDetail setNews(EmbeddedList news) {
-            this.news = OptionalValue.of(news);
+            this.news = Optional.of(news);
             return this;
         }
 
         public WikiDetail setPolysemy(Title title) {
-            this.polysemy = OptionalValue.of(title);
+            this.polysemy = Optional.of(title);
             return this;
         }
 
         public WikiDetail setRelationShip(EmbeddedList relations) {
-            this.relationShip = OptionalValue.of(relations);
+            this.relationShip = Optional.of(relations);
             return this;
         }
 
@@ -614,12 +614,12 @@ public class Template {
         }
 
         public WikiDetail setType(GeneralDisplayType type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public WikiDetail setVideoSnapshot(VideoSnapshot snapshot) {
-            this.videoSnapshot = OptionalValue.of(snapshot);
+            this.videoSnapshot = Optional.of(snapshot);
             return this;
         }
     }
@@ -629,7 +629,7 @@ public class Template {
      * start at 0. The constructor and getter are written out rather than generated by Lombok.
      */
     public enum WikiEventType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1),
         POLYSEMY(0),
         ENTITY(1);
@@ -652,11 +652,11 @@ public class Template {
      */
     @NamespaceName(name = "WikiEvent", namespace = "Template")
     public static class WikiEvent implements EventPayload {
-        private OptionalValue<String> text;
+        private Optional<String> text;
 
-        private OptionalValue<String> sid;
+        private Optional<String> sid;
 
-        private OptionalValue<String> mentions;
+        private Optional<String> mentions;
 
         /**
          * category is the only required field of the event; text, sid and mentions all start
@@ -666,9 +666,9 @@ public class Template {
         private WikiEventType category;
 
         public WikiEvent() {
-            this.text = OptionalValue.EMPTY;
-            this.sid = OptionalValue.EMPTY;
-            this.mentions = OptionalValue.EMPTY;
+            this.text = Optional.EMPTY;
+            this.sid = Optional.EMPTY;
+            this.mentions = Optional.EMPTY;
         }
 
         public WikiEvent(WikiEventType category) {
@@ -681,15 +681,15 @@ public class Template {
             return category;
         }
 
-        public OptionalValue<String> getMentions() {
+        public Optional<String> getMentions() {
             return mentions;
         }
 
-        public OptionalValue<String> getSid() {
+        public Optional<String> getSid() {
             return sid;
         }
 
-        public OptionalValue<String> getText() {
+        public Optional<String> getText() {
             return text;
         }
 
@@ -700,17 +700,17 @@ public class Template {
         }
 
         public WikiEvent setMentions(String mentions) {
-            this.mentions = OptionalValue.of(mentions);
+            this.mentions = Optional.of(mentions);
             return this;
         }
 
         public WikiEvent setSid(String sid) {
-            this.sid = OptionalValue.of(sid);
+            this.sid = Optional.of(sid);
             return this;
         }
 
         public WikiEvent setText(String text) {
-            this.text = OptionalValue.of(text);
+            this.text = Optional.of(text);
             return this;
         }
     }
@@ -719,16 +719,16 @@ public class Template {
         @Required
         private List<String> text;
 
-        private OptionalValue<List<AbstractItem>> property;
+        private Optional<List<AbstractItem>> property;
 
         @Required
         private List<Pronunciation> pronunciation;
 
-        private OptionalValue<List<Image>> image;
+        private Optional<List<Image>> image;
 
         public Words() {
-            this.property = OptionalValue.EMPTY;
-            this.image = OptionalValue.EMPTY;
+            this.property = Optional.EMPTY;
+            this.image = Optional.EMPTY;
         }
 
         public Words(List<String> text, List<Pronunciation> pronunciation) {
@@ -737,7 +737,7 @@ public class Template {
             this.pronunciation = pronunciation;
         }
 
-        public OptionalValue<List<Image>> getImage() {
+        public Optional<List<Image>> getImage() {
             return image;
         }
 
@@ -746,7 +746,7 @@ public class Template {
             return pronunciation;
         }
 
-        public OptionalValue<List<AbstractItem>> getProperty() {
+        public Optional<List<AbstractItem>> getProperty() {
             return property;
         }
 
@@ -756,7 +756,7 @@ public class Template {
         }
 
         public Words setImage(List<Image> image) {
-            this.image = OptionalValue.of(image);
+            this.image = Optional.of(image);
             return this;
         }
 
@@ -767,7 +767,7 @@ public class Template {
         }
 
         public Words setProperty(List<AbstractItem> property) {
-            this.property = OptionalValue.of(property);
+            this.property = Optional.of(property);
             return this;
         }
 
@@ -790,13 +790,13 @@ public class Template {
         @Required
         private FullScreen full_screen;
 
-        private OptionalValue<DisplayCommon> display;
+        private Optional<DisplayCommon> display;
 
         @Required
         private Image skill_icon;
 
         public WordsInfo() {
-            this.display = OptionalValue.EMPTY;
+            this.display = Optional.EMPTY;
         }
 
         public WordsInfo(Words words, FullScreen full_screen, Image skill_icon) {
@@ -806,7 +806,7 @@ public class Template {
             this.skill_icon = skill_icon;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
@@ -826,7 +826,7 @@ public class Template {
         }
 
         public WordsInfo setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
@@ -853,19 +853,19 @@ public class Template {
      * <b>WeatherWindDirection</b> is an attribute of {@link WeatherWind}.
      */
     public static class WeatherWindDirection {
-        private OptionalValue<String> current;
+        private Optional<String> current;
 
-        private OptionalValue<String> from;
+        private Optional<String> from;
 
         @Required
         private String text;
 
-        private OptionalValue<String> to;
+        private Optional<String> to;
 
         public WeatherWindDirection() {
-            this.current = OptionalValue.EMPTY;
-            this.from = OptionalValue.EMPTY;
-            this.to = OptionalValue.EMPTY;
+            this.current = Optional.EMPTY;
+            this.from = Optional.EMPTY;
+            this.to = Optional.EMPTY;
         }
 
         public WeatherWindDirection(String text) {
@@ -873,11 +873,11 @@ public class Template {
             this.text = text;
         }
 
-        public OptionalValue<String> getCurrent() {
+        public Optional<String> getCurrent() {
             return current;
         }
 
-        public OptionalValue<String> getFrom() {
+        public Optional<String> getFrom() {
             return from;
         }
 
@@ -886,17 +886,17 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getTo() {
+        public Optional<String> getTo() {
             return to;
         }
 
         public WeatherWindDirection setCurrent(String s) {
-            this.current = OptionalValue.of(s);
+            this.current = Optional.of(s);
             return this;
         }
 
         public WeatherWindDirection setFrom(String from) {
-            this.from = OptionalValue.of(from);
+            this.from = Optional.of(from);
             return this;
         }
 
@@ -907,7 +907,7 @@ public class Template {
         }
 
         public WeatherWindDirection setTo(String to) {
-            this.to = OptionalValue.of(to);
+            this.to = Optional.of(to);
             return this;
         }
     }
@@ -916,19 +916,19 @@ public class Template {
      * <b>WeatherWindSpeed</b> is an attribute of {@link WeatherWind}.
      */
     public static class WeatherWindSpeed {
-        private OptionalValue<String> current;
+        private Optional<String> current;
 
-        private OptionalValue<String> from;
+        private Optional<String> from;
 
         @Required
         private String text;
 
-        private OptionalValue<String> to;
+        private Optional<String> to;
 
         public WeatherWindSpeed() {
-            this.current = OptionalValue.EMPTY;
-            this.from = OptionalValue.EMPTY;
-            this.to = OptionalValue.EMPTY;
+            this.current = Optional.EMPTY;
+            this.from = Optional.EMPTY;
+            this.to = Optional.EMPTY;
         }
 
         public WeatherWindSpeed(String text) {
@@ -936,11 +936,11 @@ public class Template {
             this.text = text;
         }
 
-        public OptionalValue<String> getCurrent() {
+        public Optional<String> getCurrent() {
             return current;
         }
 
-        public OptionalValue<String> getFrom() {
+        public Optional<String> getFrom() {
             return from;
         }
 
@@ -949,17 +949,17 @@ public class Template {
             return text;
         }
 
-        public OptionalValue<String> getTo() {
+        public Optional<String> getTo() {
             return to;
         }
 
         public WeatherWindSpeed setCurrent(String s) {
-            this.current = OptionalValue.of(s);
+            this.current = Optional.of(s);
             return this;
         }
 
         public WeatherWindSpeed setFrom(String from) {
-            this.from = OptionalValue.of(from);
+            this.from = Optional.of(from);
             return this;
         }
 
@@ -970,7 +970,7 @@ public class Template {
         }
 
         public WeatherWindSpeed setTo(String to) {
-            this.to = OptionalValue.of(to);
+            this.to = Optional.of(to);
             return this;
         }
     }
@@ -983,33 +983,33 @@ public class Template {
         /**
          * Wind direction.
          */
-        private OptionalValue<WeatherWindDirection> direction;
+        private Optional<WeatherWindDirection> direction;
 
         /**
          * Wind speed.
          */
-        private OptionalValue<WeatherWindSpeed> speed;
+        private Optional<WeatherWindSpeed> speed;
 
         public WeatherWind() {
-            this.direction = OptionalValue.EMPTY;
-            this.speed = OptionalValue.EMPTY;
+            this.direction = Optional.EMPTY;
+            this.speed = Optional.EMPTY;
         }
 
-        public OptionalValue<WeatherWindDirection> getDirection() {
+        public Optional<WeatherWindDirection> getDirection() {
             return direction;
         }
 
-        public OptionalValue<WeatherWindSpeed> getSpeed() {
+        public Optional<WeatherWindSpeed> getSpeed() {
             return speed;
         }
 
         public WeatherWind setDirection(WeatherWindDirection s) {
-            this.direction = OptionalValue.of(s);
+            this.direction = Optional.of(s);
             return this;
         }
 
         public WeatherWind setSpeed(WeatherWindSpeed s) {
-            this.speed = OptionalValue.of(s);
+            this.speed = Optional.of(s);
             return this;
         }
     }
@@ -1023,7 +1023,7 @@ public class Template {
         @Required
         private Title location;
 
-        private OptionalValue<DisplayCommon> display;
+        private Optional<DisplayCommon> display;
 
         /**
          * The element type comes from FullScreenTemplate, not from this class. The list is kept as
@@ -1032,20 +1032,20 @@ public class Template {
         @Required
         private List<FullScreenTemplate.WeatherFragmentData> weather;
 
-        private OptionalValue<Boolean> daylight;
+        private Optional<Boolean> daylight;
 
         @Required
         private Image skill_icon;
 
-        private OptionalValue<Launcher> launcher;
+        private Optional<Launcher> launcher;
 
-        private OptionalValue<CustomBackground> background;
+        private Optional<CustomBackground> background;
 
         public WeatherV2() {
-            this.launcher = OptionalValue.EMPTY;
-            this.background = OptionalValue.EMPTY;
-            this.display = OptionalValue.EMPTY;
-            this.daylight = OptionalValue.EMPTY;
+            this.launcher = Optional.EMPTY;
+            this.background = Optional.EMPTY;
+            this.display = Optional.EMPTY;
+            this.daylight = Optional.EMPTY;
         }
 
         public WeatherV2(Title location, List<FullScreenTemplate.WeatherFragmentData> weather, Image skill_icon) {
@@ -1055,15 +1055,15 @@ public class Template {
             this.skill_icon = skill_icon;
         }
 
-        public OptionalValue<CustomBackground> getBackground() {
+        public Optional<CustomBackground> getBackground() {
             return background;
         }
 
-        public OptionalValue<DisplayCommon> getDisplay() {
+        public Optional<DisplayCommon> getDisplay() {
             return display;
         }
 
-        public OptionalValue<Launcher> getLauncher() {
+        public Optional<Launcher> getLauncher() {
             return launcher;
         }
 
@@ -1076,7 +1076,7 @@ public class Template {
          * Named with the "is" prefix even though it returns an OptionalValue<Boolean> rather than
          * a boolean. It is EMPTY until one of the setDaylight overloads runs.
          */
-        public OptionalValue<Boolean> isDaylight() {
+        public Optional<Boolean> isDaylight() {
             return daylight;
         }
 
@@ -1091,17 +1091,17 @@ public class Template {
         }
 
         public WeatherV2 setBackground(CustomBackground background) {
-            this.background = OptionalValue.of(background);
+            this.background = Optional.of(background);
             return this;
         }
 
         public WeatherV2 setDisplay(DisplayCommon display) {
-            this.display = OptionalValue.of(display);
+            this.display = Optional.of(display);
             return this;
         }
 
         public WeatherV2 setLauncher(Launcher launcher) {
-            this.launcher = OptionalValue.of(launcher);
+            this.launcher = Optional.of(launcher);
             return this;
         }
 
@@ -1117,7 +1117,7 @@ public class Template {
          */
         @Deprecated
         public WeatherV2 setDaylight(boolean daylight) {
-            this.daylight = OptionalValue.of(daylight);
+            this.daylight = Optional.of(daylight);
             return this;
         }
 
@@ -1140,7 +1140,7 @@ public class Template {
          * null, lands here. Both store the value in the same daylight field.
          */
         public WeatherV2 setDaylight(Boolean daylight) {
-            this.daylight = OptionalValue.of(daylight);
+            this.daylight = Optional.of(daylight);
             return this;
         }
     }

@@ -172,7 +172,10 @@ public final class ZKClient {
 			getClient().delete(zkPath);
 		}
 		byte[] transformedData = serialize(data);
-		getClient().createEphemeral(zkPath, transformedData, createParent);
+		if (createParent && zkPath.lastIndexOf('/') > 0) {
+			getClient().createPersistent(zkPath.substring(0, zkPath.lastIndexOf('/')), true);
+		}
+		getClient().createEphemeral(zkPath, transformedData);
 		ZKActionMonitor.triggerAction(ZKActionType.CreateEphemeral, this,
 				zkPath, transformedData);
 	}

@@ -1,5 +1,6 @@
 package com.miui.aiengine.common.cipher
 
+import android.util.Base64
 import com.miui.aiengine.common.utils.Logger
 
 import java.nio.charset.Charset

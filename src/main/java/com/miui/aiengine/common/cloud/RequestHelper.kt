@@ -79,13 +79,13 @@ object RequestHelper : Logger() {
                     // A missing content-type header gives null, which never equals the SSE type,
                     // so such responses take the plain branch.
                     if (contentType.equals("text/event-stream", true)) {
-                        checkNotNull(request.sseCallback, "callback should be not null when SSE enable")
+                        request.sseCallback.checkNotNull("callback should be not null when SSE enable")
                         // With the private SSE protocol the possibly gunzipped stream is parsed.
                         // Otherwise the raw body source is read, which skips the GZIP wrapper.
-                        if (NetConfig.getSSEProtocolPrivate()) {
-                            handleSSEInput(inputStream, cryptCoder, request.sseCallback!!)
+                        if (NetConfig.SSEProtocolPrivate) {
+                            inputStream.handleSSEInput(cryptCoder, request.sseCallback!!)
                         } else {
-                            handleSSEInput(response.body!!.source(), cryptCoder, request.sseCallback!!)
+                            response.body!!.source().handleSSEInput(cryptCoder, request.sseCallback!!)
                         }
                         // SSE results reach the caller only through sseCallback, so the chain
                         // result is null.
@@ -181,7 +181,7 @@ object RequestHelper : Logger() {
         val bodyEntityType = if (method == HttpMethod.POST) {
             if (multipartMedias.isNullOrEmpty()) {
                 if (additionalHeaders.containsKey("content-type")) {
-                    additionalHeaders["content-type"]?.let { string2ContentType(it) }
+                    additionalHeaders["content-type"]?.string2ContentType()
                 } else {
                     HttpBodyEntityType.FORM_URLENCODED
                 }
@@ -192,7 +192,7 @@ object RequestHelper : Logger() {
         val request = HttpRequest.Builder()
             .setHttpMethod(method)
             .setUrl(url)
-            .setHeader(additionalHeaders = additionalHeaders, cookies = cookies)
+            .setHeader(header = additionalHeaders, cookie = cookies)
             .setBodyEntity(HttpBodyEntity(bodyEntityType, encodedParams))
             .setSSEResponseMode(callback)
             .setEncrypt(authToken)
@@ -226,7 +226,7 @@ object RequestHelper : Logger() {
                         bodyBuilder.addFormDataPart(
                             it.key,
                             file.name,
-                            file.asRequestBody(toHeaderString(HttpBodyEntityType.BINARY).toMediaType())
+                            file.asRequestBody(HttpBodyEntityType.BINARY.toHeaderString().toMediaType())
                         )
                     }
                     bodyBuilder.setType(MultipartBody.FORM)
@@ -252,7 +252,7 @@ object RequestHelper : Logger() {
                     }
                 )
             }
-            val call = HttpUtils.getHttpClient().newCall(requestBuilder.build())
+            val call = HttpUtils.httpClient.newCall(requestBuilder.build())
             // The call is registered before the blocking execute so that cancelTask can abort it
             // from another thread.
             taskList[request.url] = call

@@ -12,7 +12,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.concurrent.atomic.AtomicInteger
-import okhttp3.sse.internal.ServerSentEventReader
+import okhttp3.internal.sse.ServerSentEventReader
 import okio.BufferedSource
 
 /**

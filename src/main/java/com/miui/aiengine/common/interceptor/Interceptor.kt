@@ -8,7 +8,7 @@ interface Interceptor {
     /**
      * Must return a Result even when chain.proceed returns null.
      */
-    fun intercept(chain: Chain): Result
+    fun intercept(chain: Chain): Result?
 
     interface Chain {
         fun request(): HttpRequest

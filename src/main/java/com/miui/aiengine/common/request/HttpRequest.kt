@@ -56,7 +56,7 @@ class HttpRequest private constructor() : Logger("libAiCommon") {
         fun build(): HttpRequest
     }
 
-    fun execute(): Result {
+    fun execute(): Result? {
         logDebug("execute ${this@HttpRequest}")
         return RequestManager.execute(this@HttpRequest)
     }

@@ -35,9 +35,8 @@ object Request : Logger() {
      */
     init {
         addInterceptor(object : Interceptor {
-            override fun getName(): String {
-                return "header interceptor"
-            }
+            override val name: String
+                get() = "header interceptor"
 
             @Throws(
                 CloudServerException::class,
@@ -45,7 +44,7 @@ object Request : Logger() {
                 BadPaddingException::class,
                 IllegalBlockSizeException::class
             )
-            override fun intercept(chain: Interceptor.Chain): Result {
+            override fun intercept(chain: Interceptor.Chain): Result? {
                 val req = chain.request()
                 logDebug("header interceptor ,insert common info to header $req")
                 // Both interceptors expect a header map and body elements; a request without them
@@ -55,14 +54,14 @@ object Request : Logger() {
                 // With no auth token no cookie is built, and null goes into the headers.
                 val cookie = if (req.authToken == null) null else HttpUtils.getCookie(
                     MiAccountManager.getEncryptUserId(
-                        RequestManager.context
+                        RequestManager.getContext()
                     ), req.authToken!!.authToken, req.cookie
                 )
                 HttpUtils.insertHeadConfig2Headers(
                     req.header!!,
                     cookie,
                     null,
-                    on = true
+                    requestJson = true
                 )
                 val res = chain.proceed(req)
                 logDebug("header interceptor ,do nothing for  response $res")
@@ -70,9 +69,8 @@ object Request : Logger() {
             }
         })
         addInterceptor(object : Interceptor {
-            override fun getName(): String {
-                return "encrypt interceptor"
-            }
+            override val name: String
+                get() = "encrypt interceptor"
 
             @Throws(
                 CloudServerException::class,
@@ -80,7 +78,7 @@ object Request : Logger() {
                 BadPaddingException::class,
                 IllegalBlockSizeException::class
             )
-            override fun intercept(chain: Interceptor.Chain): Result {
+            override fun intercept(chain: Interceptor.Chain): Result? {
                 val req = chain.request()
                 logDebug("encrypt interceptor ,handle request $req")
                 // A nonce is generated only for V4 URLs; other URLs are encoded without one.
@@ -113,7 +111,7 @@ object Request : Logger() {
             }
         })
         // Read once when the object is first used, after both interceptors are registered.
-        userAgent = OsUtils.getUA()
+        userAgent = OsUtils.UA
     }
 
 
@@ -162,7 +160,7 @@ object Request : Logger() {
         multiPartMedias: HashMap<String, String>?,
         auth: ExtendedAuthToken?,
         callback: ((Result) -> Unit)?
-    ): Result {
+    ): Result? {
         val authToken: String? = auth?.toPlain()
         logDebug(
             "execute(url:$url,method:$method,headers:$header,params:$paras,authToken:$authToken cookie $cookies"
@@ -173,7 +171,7 @@ object Request : Logger() {
             require(method != HttpMethod.GET) { "multipartMedia only suit for POST method" }
             if (header != null && header.isNotEmpty()) {
                 val contentType = header["content-type"]
-                require(contentType == null || contentType == toHeaderString(HttpBodyEntityType.FORM)) {
+                require(contentType == null || contentType == HttpBodyEntityType.FORM.toHeaderString()) {
                     "multipartMedia not support for " + header["content-type"].toString()
                 }
             }

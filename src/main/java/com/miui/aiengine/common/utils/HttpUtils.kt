@@ -135,12 +135,12 @@ object HttpUtils : Logger("libAiCommon") {
     }
 
     fun insertBasePackageInfo(
-        headerParams: HashMap<String, String?>,
-        params: HashMap<String, String?>,
+        headerParams: HashMap<String, String>,
+        params: HashMap<String, String>,
     ) {
 
         // RequestManager.context must be set before this is called.
-        val context: Context = RequestManager.context
+        val context: Context = RequestManager.getContext()
         val packageName = context.packageName
         val version = ApkUtils.getVersionCode(context)
         val versionName = ApkUtils.getVersionName(context)
@@ -157,7 +157,7 @@ object HttpUtils : Logger("libAiCommon") {
                 headerParams[HEADER_PARAM_REQUEST_APK_VERSION_CODE] = version
             }
             if (TextUtils.isEmpty(headerParams[UA])) {
-                headerParams[UA] = OsUtils.getUA()
+                headerParams[UA] = OsUtils.UA
             }
             if (TextUtils.isEmpty(params[APK_VERSION_])) {
                 params[APK_VERSION_] = versionName

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import nb.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Exists only so its onCreate runs at process start, before Application.onCreate; every data

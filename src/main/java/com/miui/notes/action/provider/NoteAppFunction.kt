@@ -184,14 +184,14 @@ class NoteAppFunction() :
                 Log.d(TAG, "createNote success")
                 Log.d(TAG, "createNote: noteId = $noteId; externalId = ${createNoteParams.externalId}")
                 // The result echoes the caller's params instead of re-reading the row. Only the id
-                // comes from the provider, and notebookId is always "0".
+                // comes from the provider, and folderId is always "0".
                 return Note(
                     namespace = createNoteParams.namespace,
                     id = noteId.toString(),
                     title = createNoteParams.title,
                     content = createNoteParams.content,
                     attachments = createNoteParams.attachments,
-                    notebookId = "0",
+                    folderId = "0",
                 )
             }
         } catch (e: Exception) {
@@ -248,7 +248,7 @@ class NoteAppFunction() :
                         title = noteTitle,
                         content = EditorUtils.normalizeSnippet(appFunctionContext.context,noteContent).toString(),
                         attachments = mutableListOf<Attachment>(),
-                        notebookId = notebookId.toString()
+                        folderId = notebookId.toString()
                     )
                 )
             }
@@ -381,7 +381,7 @@ class NoteAppFunction() :
                         id = noteId.toString(),
                         title = noteTitle,
                         content = noteContent,
-                        notebookId = notebookId.toString()
+                        folderId = notebookId.toString()
                     )
                 }
             }

@@ -35,7 +35,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import miui.provider.Notes;
+import com.miui.notes.provider.Notes;
 
 public class AudioUtils {
     private static final String TAG = "TodoAudioUtils";

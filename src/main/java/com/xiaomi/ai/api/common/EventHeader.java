@@ -1,15 +1,15 @@
 package com.xiaomi.ai.api.common;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Optional fields stay null until their setter runs, because nothing here initialises them.
  */
 public class EventHeader extends MessageHeader<EventHeader> {
     private String id;
-    private OptionalValue<Boolean> is_fetch_device_info;
-    private OptionalValue<Boolean> is_passive;
-    private OptionalValue<String> resource_id;
+    private Optional<Boolean> is_fetch_device_info;
+    private Optional<Boolean> is_passive;
+    private Optional<String> resource_id;
 
     public EventHeader() {
     }
@@ -22,15 +22,15 @@ public class EventHeader extends MessageHeader<EventHeader> {
      * Returns the field as stored, so it is null if the setter was never called. Check for null
      * before calling isPresent.
      */
-    public OptionalValue<Boolean> getIsFetchDeviceInfo() {
+    public Optional<Boolean> getIsFetchDeviceInfo() {
         return this.is_fetch_device_info;
     }
 
-    public OptionalValue<Boolean> getIsPassive() {
+    public Optional<Boolean> getIsPassive() {
         return this.is_passive;
     }
 
-    public OptionalValue<String> getResourceId() {
+    public Optional<String> getResourceId() {
         return this.resource_id;
     }
 
@@ -43,17 +43,17 @@ public class EventHeader extends MessageHeader<EventHeader> {
     }
 
     public EventHeader setIsFetchDeviceInfo(Boolean is_fetch_device_info) {
-        this.is_fetch_device_info = OptionalValue.ofNullable(is_fetch_device_info);
+        this.is_fetch_device_info = Optional.ofNullable(is_fetch_device_info);
         return this;
     }
 
     public EventHeader setIsPassive(Boolean is_passive) {
-        this.is_passive = OptionalValue.ofNullable(is_passive);
+        this.is_passive = Optional.ofNullable(is_passive);
         return this;
     }
 
     public EventHeader setResourceId(String resource_id) {
-        this.resource_id = OptionalValue.ofNullable(resource_id);
+        this.resource_id = Optional.ofNullable(resource_id);
         return this;
     }
 

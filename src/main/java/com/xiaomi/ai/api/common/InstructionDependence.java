@@ -1,11 +1,11 @@
 package com.xiaomi.ai.api.common;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class InstructionDependence {
     private String id;
-    private OptionalValue<String> predicate;
-    private OptionalValue<String> to_fill_field_name;
+    private Optional<String> predicate;
+    private Optional<String> to_fill_field_name;
 
     public InstructionDependence() {
     }
@@ -18,20 +18,20 @@ public class InstructionDependence {
      * Builds a fresh OptionalValue on each call. A never-set (null) field and an empty one read
      * the same, and the stored wrapper is never handed out.
      */
-    public OptionalValue<String> getPredicate() {
+    public Optional<String> getPredicate() {
         String predicate = null;
         if (!(this.predicate == null || !this.predicate.isPresent())) {
             predicate = (String) this.predicate.get();
         }
-        return OptionalValue.ofNullable(predicate);
+        return Optional.ofNullable(predicate);
     }
 
-    public OptionalValue<String> getToFillFieldName() {
+    public Optional<String> getToFillFieldName() {
         String to_fill_field_name = null;
         if (!(this.to_fill_field_name == null || !this.to_fill_field_name.isPresent())) {
             to_fill_field_name = (String) this.to_fill_field_name.get();
         }
-        return OptionalValue.ofNullable(to_fill_field_name);
+        return Optional.ofNullable(to_fill_field_name);
     }
 
     public void setId(String id) {
@@ -39,17 +39,17 @@ public class InstructionDependence {
     }
 
     public void setPredicate(String predicate) {
-        this.predicate = OptionalValue.ofNullable(predicate);
+        this.predicate = Optional.ofNullable(predicate);
     }
 
     public void setToFillFieldName(String to_fill_field_name) {
-        this.to_fill_field_name = OptionalValue.ofNullable(to_fill_field_name);
+        this.to_fill_field_name = Optional.ofNullable(to_fill_field_name);
     }
 
     /**
      * Stores the given wrappers as they are, even if null. The getters tolerate that.
      */
-    public InstructionDependence(String id, OptionalValue<String> predicate, OptionalValue<String> to_fill_field_name) {
+    public InstructionDependence(String id, Optional<String> predicate, Optional<String> to_fill_field_name) {
         this.id = id;
         this.predicate = predicate;
         this.to_fill_field_name = to_fill_field_name;
@@ -59,7 +59,7 @@ public class InstructionDependence {
      * Leaves to_fill_field_name null. getToFillFieldName then returns the same as for an absent
      * value.
      */
-    public InstructionDependence(String id, OptionalValue<String> predicate) {
+    public InstructionDependence(String id, Optional<String> predicate) {
         this.id = id;
         this.predicate = predicate;
     }

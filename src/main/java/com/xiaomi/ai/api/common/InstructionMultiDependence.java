@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.common;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Holds a list of ids with an optional predicate and condition, all stored as passed in.
@@ -11,17 +11,17 @@ public class InstructionMultiDependence {
 
     private List<String> ids;
 
-    private OptionalValue<String> predicate;
+    private Optional<String> predicate;
 
-    private OptionalValue<String> condition;
+    private Optional<String> condition;
 
-    public InstructionMultiDependence(List<String> ids, OptionalValue<String> predicate, OptionalValue<String> condition) {
+    public InstructionMultiDependence(List<String> ids, Optional<String> predicate, Optional<String> condition) {
         this.ids = ids;
         this.predicate = predicate;
         this.condition = condition;
     }
 
-    public OptionalValue<String> getCondition() {
+    public Optional<String> getCondition() {
         return condition;
     }
 
@@ -29,11 +29,11 @@ public class InstructionMultiDependence {
         return ids;
     }
 
-    public OptionalValue<String> getPredicate() {
+    public Optional<String> getPredicate() {
         return predicate;
     }
 
-    public void setCondition(OptionalValue<String> condition) {
+    public void setCondition(Optional<String> condition) {
         this.condition = condition;
     }
 
@@ -41,7 +41,7 @@ public class InstructionMultiDependence {
         this.ids = ids;
     }
 
-    public void setPredicate(OptionalValue<String> predicate) {
+    public void setPredicate(Optional<String> predicate) {
         this.predicate = predicate;
     }
 

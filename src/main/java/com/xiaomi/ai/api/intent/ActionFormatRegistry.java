@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class ActionFormatRegistry {
     public static ConcurrentHashMap<String, action.ActionName> intentFormatCache = new ConcurrentHashMap();
@@ -35,7 +35,7 @@ public class ActionFormatRegistry {
     /**
      * Returns EMPTY for an intent that was not listed.
      */
-    public static OptionalValue<action.ActionName> findActionName(String intent) {
-        return OptionalValue.ofNullable(intentFormatCache.get(intent));
+    public static Optional<action.ActionName> findActionName(String intent) {
+        return Optional.ofNullable(intentFormatCache.get(intent));
     }
 }

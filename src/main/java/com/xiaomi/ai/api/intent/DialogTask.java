@@ -1,14 +1,14 @@
 package com.xiaomi.ai.api.intent;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * slots starts as a general instance cast to T, and error_type starts as EMPTY. The cast is
@@ -22,7 +22,7 @@ public class DialogTask<T> {
 
     private T slots = (T) new general();
 
-    private OptionalValue<ErrorType> error_type = (OptionalValue<ErrorType>) OptionalValue.EMPTY;
+    private Optional<ErrorType> error_type = (Optional<ErrorType>) Optional.EMPTY;
 
     /**
      * Starts as an empty mutable list. The getter returns this list itself.
@@ -31,19 +31,19 @@ public class DialogTask<T> {
 
     public static class select implements EntityType{
 
-        private OptionalValue<Slot<Integer>> ordinal = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+        private Optional<Slot<Integer>> ordinal = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> keyword = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
         /**
          * A node without ordinal leaves ordinal EMPTY. So does a slot that reads as null, through
          * ofNullable.
          */
-        public static DialogTask.select read(k_2 entityNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static DialogTask.select read(JsonNode entityNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             DialogTask.select entry = new DialogTask.select();
 
-            if (entityNode.w("ordinal")) {
-                entry.setOrdinal(OptionalValue.ofNullable(IntentUtils.readSlot(entityNode.u("ordinal"), Integer.class)));
+            if (entityNode.has("ordinal")) {
+                entry.setOrdinal(Optional.ofNullable(IntentUtils.readSlot(entityNode.get("ordinal"), Integer.class)));
             }
 
             return entry;
@@ -52,37 +52,33 @@ public class DialogTask<T> {
         /**
          * Fields that are EMPTY are left out of the node rather than written as null.
          */
-        public static r_2 write(select entry)
+        public static ObjectNode write(select entry)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 entityNode = IntentUtils.objectMapper.k();
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entry.getOrdinal().isPresent()) {
-                entityNode.J(
-                        IntentUtils.writeSlot(entry.ordinal.get()),
-                        "ordinal");
+                entityNode.set("ordinal", IntentUtils.writeSlot(entry.ordinal.get()));
             }
 
             if (entry.getKeyword().isPresent()) {
-                entityNode.J(
-                        IntentUtils.writeSlot(entry.keyword.get()),
-                        "keyword");
+                entityNode.set("keyword", IntentUtils.writeSlot(entry.keyword.get()));
             }
 
             return entityNode;
         }
-        public OptionalValue<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public OptionalValue<Slot<Integer>> getOrdinal() {
+        public Optional<Slot<Integer>> getOrdinal() {
             return ordinal;
         }
 
-        public void setKeyword(OptionalValue<Slot<String>> keyword) {
+        public void setKeyword(Optional<Slot<String>> keyword) {
             this.keyword = keyword;
         }
 
-        public void setOrdinal(OptionalValue<Slot<Integer>> ordinal) {
+        public void setOrdinal(Optional<Slot<Integer>> ordinal) {
             this.ordinal = ordinal;
         }
     }
@@ -91,7 +87,7 @@ public class DialogTask<T> {
         return action;
     }
 
-    public OptionalValue<ErrorType> getError_type() {
+    public Optional<ErrorType> getError_type() {
         return error_type;
     }
 
@@ -111,7 +107,7 @@ public class DialogTask<T> {
         this.action = action;
     }
 
-    public void setError_type(OptionalValue<ErrorType> error_type) {
+    public void setError_type(Optional<ErrorType> error_type) {
         this.error_type = error_type;
     }
 
@@ -128,13 +124,13 @@ public class DialogTask<T> {
     }
 
     /**
-     * While slots is still a raw k_2 node, it is converted using the action name in lower case;
+     * While slots is still a raw JsonNode node, it is converted using the action name in lower case;
      * for example, SELECT gives "select". Otherwise slots is returned unchanged. Either way the
      * result is cast to A unchecked, and the node case needs action to be set.
      */
     public <A> A slotAs() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return this.slots instanceof k_2 ?
-                (A)IntentUtils.readEntityType( (k_2)this.slots, "DialogTask", OptionalValue.ofNullable(this.action.toString().toLowerCase())) :
+        return this.slots instanceof JsonNode ?
+                (A)IntentUtils.readEntityType( (JsonNode)this.slots, "DialogTask", Optional.ofNullable(this.action.toString().toLowerCase())) :
                 (A)this.slots;
     }
 
@@ -152,7 +148,7 @@ public class DialogTask<T> {
         this.slots = slots;
     }
 
-    public DialogTask(String name, DialogAction action, OptionalValue<ErrorType> error_type) {
+    public DialogTask(String name, DialogAction action, Optional<ErrorType> error_type) {
         this.name = name;
         this.action = action;
         this.error_type = error_type;
@@ -267,16 +263,16 @@ public class DialogTask<T> {
          * Unlike DialogAction.find, an unknown or null name gives EMPTY instead of a default
          * constant.
          */
-        public static OptionalValue<DialogTask.ErrorType> find(String name) {
+        public static Optional<DialogTask.ErrorType> find(String name) {
             for (DialogTask.ErrorType item : values()) {
                 if (item.name.equals(name)) {
-                    return OptionalValue.ofNullable(item);
+                    return Optional.ofNullable(item);
                 }
             }
-            return (OptionalValue<DialogTask.ErrorType>) OptionalValue.EMPTY;
+            return (Optional<DialogTask.ErrorType>) Optional.EMPTY;
         }
 
-        public static OptionalValue<DialogTask.ErrorType> read(String value) {
+        public static Optional<DialogTask.ErrorType> read(String value) {
             return DialogTask.ErrorType.find(value);
         }
 

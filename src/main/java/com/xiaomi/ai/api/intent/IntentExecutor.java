@@ -1,110 +1,110 @@
 package com.xiaomi.ai.api.intent;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * All five fields start as EMPTY. read and write map each one to a JSON field with the same name.
  */
 public class IntentExecutor {
 
-    private OptionalValue<CategoryType> device_category;
+    private Optional<CategoryType> device_category;
 
-    private OptionalValue<String> device_alias_name;
+    private Optional<String> device_alias_name;
 
-    private OptionalValue<String> home_alias_name;
+    private Optional<String> home_alias_name;
 
-    private OptionalValue<RoomLocation> room_location;
+    private Optional<RoomLocation> room_location;
 
-    private OptionalValue<String> room_alias_name;
+    private Optional<String> room_alias_name;
 
-    public OptionalValue<String> getDevice_alias_name() {
+    public Optional<String> getDevice_alias_name() {
         return device_alias_name;
     }
 
-    public OptionalValue<CategoryType> getDevice_category() {
+    public Optional<CategoryType> getDevice_category() {
         return device_category;
     }
 
-    public OptionalValue<String> getHome_alias_name() {
+    public Optional<String> getHome_alias_name() {
         return home_alias_name;
     }
 
-    public OptionalValue<String> getRoom_alias_name() {
+    public Optional<String> getRoom_alias_name() {
         return room_alias_name;
     }
 
-    public OptionalValue<RoomLocation> getRoom_location() {
+    public Optional<RoomLocation> getRoom_location() {
         return room_location;
     }
 
-    public void setDevice_alias_name(OptionalValue<String> device_alias_name) {
+    public void setDevice_alias_name(Optional<String> device_alias_name) {
         this.device_alias_name = device_alias_name;
     }
 
-    public void setDevice_category(OptionalValue<CategoryType> device_category) {
+    public void setDevice_category(Optional<CategoryType> device_category) {
         this.device_category = device_category;
     }
 
-    public void setHome_alias_name(OptionalValue<String> home_alias_name) {
+    public void setHome_alias_name(Optional<String> home_alias_name) {
         this.home_alias_name = home_alias_name;
     }
 
-    public void setRoom_alias_name(OptionalValue<String> room_alias_name) {
+    public void setRoom_alias_name(Optional<String> room_alias_name) {
         this.room_alias_name = room_alias_name;
     }
 
-    public void setRoom_location(OptionalValue<RoomLocation> room_location) {
+    public void setRoom_location(Optional<RoomLocation> room_location) {
         this.room_location = room_location;
     }
 
     public IntentExecutor() {
-        OptionalValue<?> empty = OptionalValue.EMPTY;
-        this.device_category = (OptionalValue<CategoryType>) empty;
-        this.device_alias_name = (OptionalValue<String>) empty;
-        this.home_alias_name = (OptionalValue<String>) empty;
-        this.room_location = (OptionalValue<RoomLocation>) empty;
-        this.room_alias_name = (OptionalValue<String>) empty;
+        Optional<?> empty = Optional.EMPTY;
+        this.device_category = (Optional<CategoryType>) empty;
+        this.device_alias_name = (Optional<String>) empty;
+        this.home_alias_name = (Optional<String>) empty;
+        this.room_location = (Optional<RoomLocation>) empty;
+        this.room_alias_name = (Optional<String>) empty;
     }
 
     /**
      * Only fields present in the node are set, and absent ones stay EMPTY. A present field that
      * converts to null also stays EMPTY through ofNullable.
      */
-    public static IntentExecutor read(k_2 entityNode) {
+    public static IntentExecutor read(JsonNode entityNode) {
         IntentExecutor entry = new IntentExecutor();
 
-        if (entityNode.w("device_category")) {
+        if (entityNode.has("device_category")) {
             // device_category and room_location go through their own read methods on the node's
             // k() value. The alias names go through IntentUtils.fromJsonNode.
-            entry.setDevice_category(OptionalValue.ofNullable(CategoryType.read( entityNode.u("device_category").k())));
+            entry.setDevice_category(Optional.ofNullable(CategoryType.read( entityNode.get("device_category").asText())));
         }
 
-        if (entityNode.w("device_alias_name")) {
-            entry.setDevice_alias_name(OptionalValue.ofNullable(
+        if (entityNode.has("device_alias_name")) {
+            entry.setDevice_alias_name(Optional.ofNullable(
                     IntentUtils.fromJsonNode(
-                            entityNode.u("device_alias_name"),
+                            entityNode.get("device_alias_name"),
                             String.class)));
         }
 
-        if (entityNode.w("home_alias_name")) {
-            entry.setHome_alias_name(OptionalValue.ofNullable(
+        if (entityNode.has("home_alias_name")) {
+            entry.setHome_alias_name(Optional.ofNullable(
                     IntentUtils.fromJsonNode(
-                            entityNode.u("home_alias_name"),
+                            entityNode.get("home_alias_name"),
                             String.class)));
         }
 
-        if (entityNode.w("room_location")) {
-            entry.setRoom_location(OptionalValue.ofNullable(RoomLocation.read( entityNode.u("room_location").k())));
+        if (entityNode.has("room_location")) {
+            entry.setRoom_location(Optional.ofNullable(RoomLocation.read( entityNode.get("room_location").asText())));
         }
 
-        if (entityNode.w("room_alias_name")) {
-            entry.setRoom_alias_name(OptionalValue.ofNullable(
+        if (entityNode.has("room_alias_name")) {
+            entry.setRoom_alias_name(Optional.ofNullable(
                     IntentUtils.fromJsonNode(
-                            entityNode.u("room_alias_name"),
+                            entityNode.get("room_alias_name"),
                             String.class)));
         }
 
@@ -115,40 +115,30 @@ public class IntentExecutor {
      * Absent fields are left out of the node rather than written as null, matching read, which
      * sets only fields that appear.
      */
-    public static k_2 write(IntentExecutor entry)
+    public static JsonNode write(IntentExecutor entry)
              {
-        r_2 entityNode = IntentUtils.objectMapper.k();
+        ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 
         // Presence is checked on the field itself, so a field set to null through a setter makes
         // this throw NullPointerException.
         if (entry.device_category.isPresent()) {
-            entityNode.J(
-                    IntentUtils.toJsonNode(entry.getDevice_category().get()),
-                    "device_category");
+            entityNode.set("device_category", IntentUtils.toJsonNode(entry.getDevice_category().get()));
         }
 
         if (entry.device_alias_name.isPresent()) {
-            entityNode.J(
-                    IntentUtils.toJsonNode(entry.getDevice_alias_name().get()),
-                    "device_alias_name");
+            entityNode.set("device_alias_name", IntentUtils.toJsonNode(entry.getDevice_alias_name().get()));
         }
 
         if (entry.home_alias_name.isPresent()) {
-            entityNode.J(
-                    IntentUtils.toJsonNode(entry.getHome_alias_name().get()),
-                    "home_alias_name");
+            entityNode.set("home_alias_name", IntentUtils.toJsonNode(entry.getHome_alias_name().get()));
         }
 
         if (entry.room_location.isPresent()) {
-            entityNode.J(
-                    IntentUtils.toJsonNode(entry.getRoom_location().get()),
-                    "room_location");
+            entityNode.set("room_location", IntentUtils.toJsonNode(entry.getRoom_location().get()));
         }
 
         if (entry.room_alias_name.isPresent()) {
-            entityNode.J(
-                    IntentUtils.toJsonNode(entry.getRoom_alias_name().get()),
-                    "room_alias_name");
+            entityNode.set("room_alias_name", IntentUtils.toJsonNode(entry.getRoom_alias_name().get()));
         }
 
         return entityNode;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Both directions go through custom Jackson (de)serializers, so the JSON shape is set by
@@ -31,7 +31,7 @@ public class Intention<S> {
      * Defaults to EMPTY rather than null, so dialogTask() can test isPresent() on an intention
      * that never had a task.
      */
-    private OptionalValue<JsonNode> task = OptionalValue.EMPTY;
+    private Optional<JsonNode> task = Optional.EMPTY;
 
     public Intention() {
     }
@@ -67,30 +67,30 @@ public class Intention<S> {
      */
     public static <A extends IntentionAction, S> Intention<S> newInstance(IntentionInfo info, A action, DialogTask dialogTask) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         JsonNode task = IntentUtils.writeDialogTask(dialogTask);
-        return new Intention<S>(action.actionName().intentName(), info, (S) action, action.actionName().getCategory(), action.actionName().getSubCategory(), OptionalValue.of(task));
+        return new Intention<S>(action.actionName().intentName(), info, (S) action, action.actionName().getCategory(), action.actionName().getSubCategory(), Optional.of(task));
     }
 
     /**
      * Returns EMPTY when the name is not registered. Otherwise slots must hold a JsonNode; a typed
      * action in slots makes the cast throw ClassCastException.
      */
-    public OptionalValue<action.ActionName> actionName() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        OptionalValue<action.ActionName> actionNameOptionalValue = ActionFormatRegistry.findActionName(name);
+    public Optional<action.ActionName> actionName() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Optional<action.ActionName> actionNameOptionalValue = ActionFormatRegistry.findActionName(name);
         if (!actionNameOptionalValue.isPresent()) {
-            return OptionalValue.EMPTY;
+            return Optional.EMPTY;
         }
         action.ActionName actionName = IntentUtils.readAction((JsonNode) slots, actionNameOptionalValue.get()).actionName();
-        return new OptionalValue<action.ActionName>(actionName);
+        return new Optional<action.ActionName>(actionName);
     }
 
     /**
      * Rebuilds the DialogTask from the stored node on every call; an absent task gives EMPTY.
      */
-    public OptionalValue<DialogTask> dialogTask() {
+    public Optional<DialogTask> dialogTask() {
         if (!task.isPresent()) {
-            return OptionalValue.EMPTY;
+            return Optional.EMPTY;
         }
-        return OptionalValue.of(IntentUtils.readDialogTask(task.get()));
+        return Optional.of(IntentUtils.readDialogTask(task.get()));
     }
 
     public String getCategory() {
@@ -117,24 +117,24 @@ public class Intention<S> {
         return sub_category;
     }
 
-    public OptionalValue<JsonNode> getTask() {
+    public Optional<JsonNode> getTask() {
         return task;
     }
 
     /**
      * 获取槽位 slot val
      */
-    public <V> OptionalValue<Slot<V>> slot(String slotName, Class<?> clazz) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public <V> Optional<Slot<V>> slot(String slotName, Class<?> clazz) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The whole intention is written to a tree on every call, so this works alike whether
         // slots holds a JsonNode or a typed action.
         JsonNode intentJsonNode = IntentUtils.writeIntention(this);
-        JsonNode slotJsonNode = intentJsonNode.u("slots").u(slotName);
+        JsonNode slotJsonNode = intentJsonNode.get("slots").get(slotName);
         Slot<V> slotValue = IntentUtils.readSlot(slotJsonNode, clazz);
-        return OptionalValue.of(slotValue);
+        return Optional.of(slotValue);
     }
 
     public <A> A slotAs() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        OptionalValue<action.ActionName> actionNameOptionalValue = ActionFormatRegistry.findActionName(this.getName());
+        Optional<action.ActionName> actionNameOptionalValue = ActionFormatRegistry.findActionName(this.getName());
         // Converts only raw JsonNode slots with a registered name; anything else is returned as
         // stored. The cast to A is unchecked, so a wrong A fails later at the caller.
         if (this.slots instanceof JsonNode && actionNameOptionalValue.isPresent()) {
@@ -147,7 +147,7 @@ public class Intention<S> {
     public Map<String, Slot<JsonNode>> slotMap() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Builds a new HashMap on each call, so the order of the JSON fields is not kept.
         JsonNode intentJsonNode = IntentUtils.writeIntention(this);
-        JsonNode slotsJsonNode = intentJsonNode.u("slots");
+        JsonNode slotsJsonNode = intentJsonNode.get("slots");
 
         Map<String, Slot<JsonNode>> slots = new HashMap<>();
         Iterator<Map.Entry<String, JsonNode>> iteratorField = slotsJsonNode.fields();
@@ -167,8 +167,8 @@ public class Intention<S> {
     public <V> List<V> slotValue(String slotName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The element type is whatever fromJsonNode produces for List.class; V is not checked.
         JsonNode intentJsonNode = IntentUtils.writeIntention(this);
-        JsonNode slotJsonNode = intentJsonNode.u("slots").u(slotName);
-        JsonNode slotValueArray = slotJsonNode.u("values");
+        JsonNode slotJsonNode = intentJsonNode.get("slots").get(slotName);
+        JsonNode slotValueArray = slotJsonNode.get("values");
         return IntentUtils.fromJsonNode(slotValueArray, List.class);
     }
 
@@ -178,7 +178,7 @@ public class Intention<S> {
 
     public void setDialogTask(DialogTask dialogTask) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         JsonNode task = IntentUtils.writeDialogTask(dialogTask);
-        this.task = OptionalValue.of(task);
+        this.task = Optional.of(task);
     }
 
     public void setInfo(IntentionInfo info) {
@@ -197,7 +197,7 @@ public class Intention<S> {
         this.sub_category = sub_category;
     }
 
-    public void setTask(OptionalValue<JsonNode> task) {
+    public void setTask(Optional<JsonNode> task) {
         this.task = task;
     }
 
@@ -262,7 +262,7 @@ public class Intention<S> {
     /**
      * Same as the five-argument constructor, plus the task; a fresh id is generated.
      */
-    public Intention(String name, IntentionInfo info, S slots, String category, String sub_category, OptionalValue<JsonNode> task) {
+    public Intention(String name, IntentionInfo info, S slots, String category, String sub_category, Optional<JsonNode> task) {
         super();
         this.name = name;
         this.info = info;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.NamedValue;
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * The action name is the concrete subclass's simple name plus the entities in entityNames() order.
@@ -43,8 +43,8 @@ public abstract class IntentionAction1<A extends IntentionEntity<?,?>> implement
      * Absent optionals are skipped, so the list holds only present entities. The list is changed
      * in place and also returned.
      */
-    public <T extends IntentionEntity<?, ?>> List<NamedValue<String, IntentionEntity<?, ?>>> append(NamedValue<String, OptionalValue<T>> entry, List<NamedValue<String, IntentionEntity<?, ?>>> entityNames) {
-        OptionalValue<T> tOptionalValue = entry.value;
+    public <T extends IntentionEntity<?, ?>> List<NamedValue<String, IntentionEntity<?, ?>>> append(NamedValue<String, Optional<T>> entry, List<NamedValue<String, IntentionEntity<?, ?>>> entityNames) {
+        Optional<T> tOptionalValue = entry.value;
         if (tOptionalValue.isPresent()) {
             T value = tOptionalValue.get();
             String key = entry.name;

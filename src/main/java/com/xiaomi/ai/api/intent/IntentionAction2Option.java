@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.intent;
 import java.util.List;
 
 import common.NamedValue;
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public abstract class IntentionAction2Option<A extends IntentionEntity<?,?>, B extends IntentionEntity<?,?>> extends IntentionAction1<A> {
 
@@ -11,7 +11,7 @@ public abstract class IntentionAction2Option<A extends IntentionEntity<?,?>, B e
         super(object);
     }
 
-    public abstract NamedValue<String, OptionalValue<B>> __2();
+    public abstract NamedValue<String, Optional<B>> __2();
 
     @Override
     public List<NamedValue<String, IntentionEntity<?, ?>>> entityNames() {

@@ -3,16 +3,16 @@ package com.xiaomi.ai.api.intent;
 import java.util.List;
 
 import common.NamedValue;
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public abstract class IntentionAction3Option<A extends IntentionEntity<?,?>, B extends IntentionEntity<?, ?>, C extends IntentionEntity<?, ?>> extends IntentionAction1<A> {
     public IntentionAction3Option(A object) {
         super(object);
     }
 
-    public abstract NamedValue<String, OptionalValue<B>> __2();
+    public abstract NamedValue<String, Optional<B>> __2();
 
-    public abstract NamedValue<String, OptionalValue<C>> __3();
+    public abstract NamedValue<String, Optional<C>> __3();
 
     @Override
     public List<NamedValue<String, IntentionEntity<?, ?>>> entityNames() {

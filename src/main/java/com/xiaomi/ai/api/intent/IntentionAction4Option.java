@@ -3,18 +3,18 @@ package com.xiaomi.ai.api.intent;
 import java.util.List;
 
 import common.NamedValue;
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public abstract class IntentionAction4Option<A extends IntentionEntity<?,?>, B extends IntentionEntity<?, ?>, C extends IntentionEntity<?, ?>, D extends IntentionEntity<?,?>> extends IntentionAction1<A> {
     public IntentionAction4Option(A object) {
         super(object);
     }
 
-    public abstract NamedValue<String, OptionalValue<B>> __2();
+    public abstract NamedValue<String, Optional<B>> __2();
 
-    public abstract NamedValue<String, OptionalValue<C>> __3();
+    public abstract NamedValue<String, Optional<C>> __3();
 
-    public abstract NamedValue<String, OptionalValue<D>> __4();
+    public abstract NamedValue<String, Optional<D>> __4();
 
     @Override
     public List<NamedValue<String, IntentionEntity<?, ?>>> entityNames() {

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * The optional fields default to EMPTY. domain, query and dialog_status stay null, and score stays
@@ -13,11 +13,11 @@ public class IntentionInfo {
     private String query;
     private double score;
     private DialogStatus dialog_status;
-    private OptionalValue<Integer> dialog_round = OptionalValue.EMPTY;
-    private OptionalValue<Integer> dialog_trace_index = OptionalValue.EMPTY;
-    private OptionalValue<String> experiment = OptionalValue.EMPTY;
-    private OptionalValue<Boolean> scenario = OptionalValue.EMPTY;
-    private OptionalValue<Confidence> confidence = OptionalValue.EMPTY;
+    private Optional<Integer> dialog_round = Optional.EMPTY;
+    private Optional<Integer> dialog_trace_index = Optional.EMPTY;
+    private Optional<String> experiment = Optional.EMPTY;
+    private Optional<Boolean> scenario = Optional.EMPTY;
+    private Optional<Confidence> confidence = Optional.EMPTY;
 
     public IntentionInfo() {
     }
@@ -28,54 +28,54 @@ public class IntentionInfo {
      */
     public static IntentionInfo read(JsonNode infoNode) {
         IntentionInfo rsp = new com.xiaomi.ai.api.intent.IntentionInfo();
-        if (infoNode.w("domain")) {
-            rsp.setDomain(IntentUtils.fromJsonNode(infoNode.u("domain"), String.class));
+        if (infoNode.has("domain")) {
+            rsp.setDomain(IntentUtils.fromJsonNode(infoNode.get("domain"), String.class));
         }
-        if (infoNode.w("query")) {
-            rsp.setQuery(IntentUtils.fromJsonNode(infoNode.u("query"), String.class));
+        if (infoNode.has("query")) {
+            rsp.setQuery(IntentUtils.fromJsonNode(infoNode.get("query"), String.class));
         }
-        if (infoNode.w("score")) {
+        if (infoNode.has("score")) {
             // The Double is unboxed for setScore, so a null result would throw
             // NullPointerException.
-            rsp.setScore(IntentUtils.fromJsonNode(infoNode.u("score"), Double.class));
+            rsp.setScore(IntentUtils.fromJsonNode(infoNode.get("score"), Double.class));
         }
-        if (infoNode.w("dialog_status")) {
-            String dialogStatusString = IntentUtils.fromJsonNode(infoNode.u("dialog_status"), String.class);
+        if (infoNode.has("dialog_status")) {
+            String dialogStatusString = IntentUtils.fromJsonNode(infoNode.get("dialog_status"), String.class);
             // The status comes from its string form through DialogStatus.read.
             rsp.setDialogStatus(DialogStatus.read(dialogStatusString));
         }
-        if (infoNode.w("dialog_round")) {
-            Integer dialogRound = IntentUtils.fromJsonNode(infoNode.u("dialog_round"), Integer.class);
-            rsp.setDialogRound(OptionalValue.of(dialogRound));
+        if (infoNode.has("dialog_round")) {
+            Integer dialogRound = IntentUtils.fromJsonNode(infoNode.get("dialog_round"), Integer.class);
+            rsp.setDialogRound(Optional.of(dialogRound));
         }
-        if (infoNode.w("experiment")) {
-            String experiment = IntentUtils.fromJsonNode(infoNode.u("experiment"), String.class);
-            rsp.setExperiment(OptionalValue.of(experiment));
+        if (infoNode.has("experiment")) {
+            String experiment = IntentUtils.fromJsonNode(infoNode.get("experiment"), String.class);
+            rsp.setExperiment(Optional.of(experiment));
         }
-        if (infoNode.w("scenario")) {
-            Boolean scenario = IntentUtils.fromJsonNode(infoNode.u("scenario"), Boolean.class);
-            rsp.setScenario(OptionalValue.of(scenario));
+        if (infoNode.has("scenario")) {
+            Boolean scenario = IntentUtils.fromJsonNode(infoNode.get("scenario"), Boolean.class);
+            rsp.setScenario(Optional.of(scenario));
         }
-        if (infoNode.w("confidence")) {
-            Confidence confidence = IntentUtils.fromJsonNode(infoNode.u("confidence"), Confidence.class);
-            rsp.setConfidence(OptionalValue.of(confidence));
+        if (infoNode.has("confidence")) {
+            Confidence confidence = IntentUtils.fromJsonNode(infoNode.get("confidence"), Confidence.class);
+            rsp.setConfidence(Optional.of(confidence));
         }
         // No constructor sets dialog_trace_index; it is filled only here or through its setter.
-        if (infoNode.w("dialog_trace_index")) {
-            Integer dialogTraceIndex = IntentUtils.fromJsonNode(infoNode.u("dialog_trace_index"), Integer.class);
-            rsp.setDialog_trace_index(OptionalValue.of(dialogTraceIndex));
+        if (infoNode.has("dialog_trace_index")) {
+            Integer dialogTraceIndex = IntentUtils.fromJsonNode(infoNode.get("dialog_trace_index"), Integer.class);
+            rsp.setDialog_trace_index(Optional.of(dialogTraceIndex));
         }
         return rsp;
     }
 
-    public OptionalValue<Confidence> getConfidence() {
+    public Optional<Confidence> getConfidence() {
         return confidence;
     }
 
     /**
      * getDialogRound and getDialog_round read the same field.
      */
-    public OptionalValue<Integer> getDialogRound() {
+    public Optional<Integer> getDialogRound() {
         return dialog_round;
     }
 
@@ -83,11 +83,11 @@ public class IntentionInfo {
         return dialog_status;
     }
 
-    public OptionalValue<Integer> getDialog_round() {
+    public Optional<Integer> getDialog_round() {
         return dialog_round;
     }
 
-    public OptionalValue<Integer> getDialog_trace_index() {
+    public Optional<Integer> getDialog_trace_index() {
         return dialog_trace_index;
     }
 
@@ -95,7 +95,7 @@ public class IntentionInfo {
         return domain;
     }
 
-    public OptionalValue<String> getExperiment() {
+    public Optional<String> getExperiment() {
         return experiment;
     }
 
@@ -103,7 +103,7 @@ public class IntentionInfo {
         return query;
     }
 
-    public OptionalValue<Boolean> getScenario() {
+    public Optional<Boolean> getScenario() {
         return scenario;
     }
 
@@ -111,14 +111,14 @@ public class IntentionInfo {
         return score;
     }
 
-    public void setConfidence(OptionalValue<Confidence> confidence) {
+    public void setConfidence(Optional<Confidence> confidence) {
         this.confidence = confidence;
     }
 
     /**
      * setDialogRound and setDialog_round write the same field.
      */
-    public void setDialogRound(OptionalValue<Integer> dialog_round) {
+    public void setDialogRound(Optional<Integer> dialog_round) {
         this.dialog_round = dialog_round;
     }
 
@@ -126,11 +126,11 @@ public class IntentionInfo {
         this.dialog_status = dialog_status;
     }
 
-    public void setDialog_round(OptionalValue<Integer> dialog_round) {
+    public void setDialog_round(Optional<Integer> dialog_round) {
         this.dialog_round = dialog_round;
     }
 
-    public void setDialog_trace_index(OptionalValue<Integer> dialog_trace_index) {
+    public void setDialog_trace_index(Optional<Integer> dialog_trace_index) {
         this.dialog_trace_index = dialog_trace_index;
     }
 
@@ -138,7 +138,7 @@ public class IntentionInfo {
         this.domain = domain;
     }
 
-    public void setExperiment(OptionalValue<String> experiment) {
+    public void setExperiment(Optional<String> experiment) {
         this.experiment = experiment;
     }
 
@@ -146,7 +146,7 @@ public class IntentionInfo {
         this.query = query;
     }
 
-    public void setScenario(OptionalValue<Boolean> scenario) {
+    public void setScenario(Optional<Boolean> scenario) {
         this.scenario = scenario;
     }
 
@@ -157,7 +157,7 @@ public class IntentionInfo {
     /**
      * dialog_trace_index stays EMPTY in every constructor.
      */
-    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, OptionalValue<Integer> dialog_round, OptionalValue<String> experiment, OptionalValue<Boolean> scenario, OptionalValue<Confidence> confidence) {
+    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, Optional<Integer> dialog_round, Optional<String> experiment, Optional<Boolean> scenario, Optional<Confidence> confidence) {
         super();
         this.domain = domain;
         this.query = query;
@@ -172,7 +172,7 @@ public class IntentionInfo {
     /**
      * confidence stays EMPTY.
      */
-    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, OptionalValue<Integer> dialog_round, OptionalValue<String> experiment, OptionalValue<Boolean> scenario) {
+    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, Optional<Integer> dialog_round, Optional<String> experiment, Optional<Boolean> scenario) {
         super();
         this.domain = domain;
         this.query = query;
@@ -186,7 +186,7 @@ public class IntentionInfo {
     /**
      * scenario and confidence stay EMPTY.
      */
-    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, OptionalValue<Integer> dialog_round, OptionalValue<String> experiment) {
+    public IntentionInfo(String domain, String query, double score, DialogStatus dialog_status, Optional<Integer> dialog_round, Optional<String> experiment) {
         super();
         this.domain = domain;
         this.query = query;

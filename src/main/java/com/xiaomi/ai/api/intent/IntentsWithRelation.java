@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 @JsonDeserialize(using = IntentsWithRelationDeSerializer.class)
 @JsonSerialize(using = IntentsWithRelationSerializer.class)
@@ -18,8 +18,8 @@ public abstract class IntentsWithRelation {
     /**
      * Uses the first intent's name. An empty list passes null to OptionalValue.of.
      */
-    public OptionalValue<String> intentName() {
-        return OptionalValue.of(intents().isEmpty() ? null : intents().get(0).getName());
+    public Optional<String> intentName() {
+        return Optional.of(intents().isEmpty() ? null : intents().get(0).getName());
     }
     public String toJsonString() {
         return IntentUtils.toJsonString(this);

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import common.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Unlike IntentionInfo, skill_value and ext have no EMPTY default and are null unless a
@@ -10,13 +10,13 @@ import common.OptionalValue;
  */
 public class Resolution {
     private String raw_value;
-    private OptionalValue<String> skill_value;
-    private OptionalValue<JsonNode> ext;
+    private Optional<String> skill_value;
+    private Optional<JsonNode> ext;
 
     public Resolution() {
     }
 
-    public OptionalValue<JsonNode> getExt() {
+    public Optional<JsonNode> getExt() {
         return ext;
     }
 
@@ -24,11 +24,11 @@ public class Resolution {
         return raw_value;
     }
 
-    public OptionalValue<String> getSkill_value() {
+    public Optional<String> getSkill_value() {
         return skill_value;
     }
 
-    public void setExt(OptionalValue<JsonNode> ext) {
+    public void setExt(Optional<JsonNode> ext) {
         this.ext = ext;
     }
 
@@ -36,7 +36,7 @@ public class Resolution {
         this.raw_value = raw_value;
     }
 
-    public void setSkill_value(OptionalValue<String> skill_value) {
+    public void setSkill_value(Optional<String> skill_value) {
         this.skill_value = skill_value;
     }
 
@@ -51,13 +51,13 @@ public class Resolution {
     /**
      * ext stays null.
      */
-    public Resolution(String raw_value, OptionalValue<String> skill_value) {
+    public Resolution(String raw_value, Optional<String> skill_value) {
         super();
         this.raw_value = raw_value;
         this.skill_value = skill_value;
     }
 
-    public Resolution(String raw_value, OptionalValue<String> skill_value, OptionalValue<JsonNode> ext) {
+    public Resolution(String raw_value, Optional<String> skill_value, Optional<JsonNode> ext) {
         super();
         this.raw_value = raw_value;
         this.skill_value = skill_value;

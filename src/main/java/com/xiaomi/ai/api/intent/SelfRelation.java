@@ -4,26 +4,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class SelfRelation extends IntentsWithRelation {
     private Intention intent;
-    private OptionalValue<Slot<IntentExecutor>> executor = (OptionalValue<Slot<IntentExecutor>>) OptionalValue.EMPTY;
+    private Optional<Slot<IntentExecutor>> executor = (Optional<Slot<IntentExecutor>>) Optional.EMPTY;
 
     public SelfRelation(Intention intent) {
         this.intent = intent;
     }
 
-    public SelfRelation(Intention intent, OptionalValue<Slot<IntentExecutor>> executor) {
+    public SelfRelation(Intention intent, Optional<Slot<IntentExecutor>> executor) {
         this.intent = intent;
         this.executor = executor;
     }
 
-    public void setExecutor(OptionalValue<Slot<IntentExecutor>> executor) {
+    public void setExecutor(Optional<Slot<IntentExecutor>> executor) {
         this.executor = executor;
     }
 
-    public OptionalValue<Slot<IntentExecutor>> getExecutor() {
+    public Optional<Slot<IntentExecutor>> getExecutor() {
         return executor;
     }
 

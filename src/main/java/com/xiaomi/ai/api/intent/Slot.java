@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class Slot<V> {
     private List<V> values;
-    private OptionalValue<List<Resolution>> resolution = (OptionalValue<List<Resolution>>) OptionalValue.EMPTY;
-    private OptionalValue<ValueRelation> relation = (OptionalValue<ValueRelation>) OptionalValue.EMPTY;
-    private OptionalValue<String> expression = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<List<Double>> scores = (OptionalValue<List<Double>>) OptionalValue.EMPTY;
-    private OptionalValue<Integer> hits = (OptionalValue<Integer>) OptionalValue.EMPTY;
+    private Optional<List<Resolution>> resolution = (Optional<List<Resolution>>) Optional.EMPTY;
+    private Optional<ValueRelation> relation = (Optional<ValueRelation>) Optional.EMPTY;
+    private Optional<String> expression = (Optional<String>) Optional.EMPTY;
+    private Optional<List<Double>> scores = (Optional<List<Double>>) Optional.EMPTY;
+    private Optional<Integer> hits = (Optional<Integer>) Optional.EMPTY;
 
     public Slot() {
     }
@@ -33,11 +33,11 @@ public class Slot<V> {
         // The list is backed by the caller's array: later writes to rs show up here, and the list
         // is fixed-size.
         List<Resolution> ls = Arrays.asList(rs);
-        this.resolution = new OptionalValue<>(ls);
+        this.resolution = new Optional<>(ls);
         return this;
     }
 
-    public OptionalValue<List<Resolution>> getResolution() {
+    public Optional<List<Resolution>> getResolution() {
         return resolution;
     }
 
@@ -45,49 +45,49 @@ public class Slot<V> {
      * Only the first score counts. When scores is absent, null is handed to OptionalValue.of. A
      * present but empty list throws.
      */
-    public OptionalValue<Double> score() {
+    public Optional<Double> score() {
         Double v = null;
         boolean dv = this.scores.isPresent();
         if (dv) {
             v = this.scores.get().get(0);
         }
-        return OptionalValue.of(v);
+        return Optional.of(v);
     }
 
-    public void setResolution(OptionalValue<List<Resolution>> resolution) {
+    public void setResolution(Optional<List<Resolution>> resolution) {
         this.resolution = resolution;
     }
 
-    public OptionalValue<String> getExpression() {
+    public Optional<String> getExpression() {
         return expression;
     }
 
-    public void setExpression(OptionalValue<String> expression) {
+    public void setExpression(Optional<String> expression) {
         this.expression = expression;
     }
 
-    public OptionalValue<List<Double>> getScores() {
+    public Optional<List<Double>> getScores() {
         return scores;
     }
 
-    public void setScores(OptionalValue<List<Double>> scores) {
+    public void setScores(Optional<List<Double>> scores) {
         this.scores = scores;
     }
 
-    public OptionalValue<Integer> getHits() {
+    public Optional<Integer> getHits() {
         return hits;
     }
 
-    public void setHits(OptionalValue<Integer> hits) {
+    public void setHits(Optional<Integer> hits) {
         this.hits = hits;
     }
 
 
-    public OptionalValue<ValueRelation> getRelation() {
+    public Optional<ValueRelation> getRelation() {
         return relation;
     }
 
-    public void setRelation(OptionalValue<ValueRelation> relation) {
+    public void setRelation(Optional<ValueRelation> relation) {
         this.relation = relation;
     }
 
@@ -99,7 +99,7 @@ public class Slot<V> {
         List<V> vs = new ArrayList<>(1);
         vs.add(value);
         Slot<V> slot = new Slot<>(vs);
-        slot.setExpression(OptionalValue.of(value.toString()));
+        slot.setExpression(Optional.of(value.toString()));
         return slot;
     }
 
@@ -109,8 +109,8 @@ public class Slot<V> {
 
     public static <V> Slot<V> newInstance(V value, List<Resolution> resolutions) {
         Slot<V> res = newInstance(value);
-        res.setResolution(new OptionalValue<>(resolutions));
-        res.setExpression(OptionalValue.of(value.toString()));
+        res.setResolution(new Optional<>(resolutions));
+        res.setExpression(Optional.of(value.toString()));
         return res;
     }
 
@@ -119,8 +119,8 @@ public class Slot<V> {
         // The single resolution goes into a one-element list.
         List<Resolution> resolutions = new ArrayList<>(1);
         resolutions.add(resolution);
-        res.setResolution(new OptionalValue<>(resolutions));
-        res.setExpression(OptionalValue.of(value.toString()));
+        res.setResolution(new Optional<>(resolutions));
+        res.setExpression(Optional.of(value.toString()));
         return res;
     }
 }

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Describes one slot: its name, whether it is required, its type and an optional list of values.
@@ -12,7 +12,7 @@ public class SlotInfo {
     private String name;
     private boolean required;
     private String type;
-    private OptionalValue<List<String>> values = (OptionalValue<List<String>>) OptionalValue.EMPTY;
+    private Optional<List<String>> values = (Optional<List<String>>) Optional.EMPTY;
 
     public SlotInfo() {
     }
@@ -23,7 +23,7 @@ public class SlotInfo {
         this.type = type;
     }
 
-    public SlotInfo(String name, boolean required, String type, OptionalValue<List<String>> values) {
+    public SlotInfo(String name, boolean required, String type, Optional<List<String>> values) {
         this.name = name;
         this.required = required;
         this.type = type;
@@ -60,12 +60,12 @@ public class SlotInfo {
         return this;
     }
 
-    public SlotInfo setValues(OptionalValue<List<String>> values) {
+    public SlotInfo setValues(Optional<List<String>> values) {
         this.values = values;
         return this;
     }
 
-    public OptionalValue<List<String>> getValues() {
+    public Optional<List<String>> getValues() {
         return values;
     }
 }

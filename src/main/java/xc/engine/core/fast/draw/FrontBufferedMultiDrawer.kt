@@ -92,7 +92,7 @@ class FrontBufferedMultiDrawer(private val penEngine: PenEngine) {
      */
     fun solidifyDrawingAtDoubleBuffer(bufferInfo: BufferInfo) {
         // Engine setup is deferred to the first double-buffer pass and needs penEngine.mContext.
-        if (!curveEngine.isInitialized()) {
+        if (!curveEngine.isInitialized) {
             curveEngine.init(penEngine.mContext)
         }
         updateViewport(bufferInfo)
@@ -116,7 +116,7 @@ class FrontBufferedMultiDrawer(private val penEngine: PenEngine) {
     }
 
     fun onDestroy() {
-        if (curveEngine.isInitialized()) {
+        if (curveEngine.isInitialized) {
             curveEngine.destroy()
         }
 

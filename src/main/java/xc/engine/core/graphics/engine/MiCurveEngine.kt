@@ -200,7 +200,7 @@ class MiCurveEngine(penEngine: PenEngine) {
 
             // 设置相机缩放比例回调
             value?.setCameraScaleCallback {
-                camera.scaleToDouble
+                camera.getScaleToDouble()
             }
         }
 
@@ -463,7 +463,7 @@ class MiCurveEngine(penEngine: PenEngine) {
 
         bgSystem.renderLayer(screenArea) //背景系统
         // Captured every frame for the front-buffer hover and eraser drawing.
-        bgColor = bgSystem.getBgColor() //拿到当前背景色
+        bgColor = bgSystem.bgColor //拿到当前背景色
 
         imgSystem.renderLayer(screenArea) //图片 系统below
         this.textSystem.renderLayer(screenArea) //text system
@@ -483,30 +483,30 @@ class MiCurveEngine(penEngine: PenEngine) {
         // blended first as an ordinary layer so the mark curves can multiply over it.
         val bPdfWithMarkCurve: Boolean =
             this.pageSystem.isPdfMode &&
-                !this.curveSystem.markCurveLayer.isEmpty &&
-                this.curveSystem.markCurveLayer.layerOutTextureId > 0
+                !this.curveSystem.markCurveLayer.isEmpty() &&
+                this.curveSystem.markCurveLayer.getLayerOutTextureId() > 0
         if (bPdfWithMarkCurve) { // pdf 标注模式下背景作为普通层先混合
-            composeSystem.blendLayer(bgSystem.layerOutTextureId)
+            composeSystem.blendLayer(bgSystem.getLayerOutTextureId())
         }
         if (!imgSystem.isEmpty) {
-            composeSystem.blendLayer(imgSystem.layerOutTextureId) //image system（multi-image）
+            composeSystem.blendLayer(imgSystem.getLayerOutTextureId()) //image system（multi-image）
         }
         if (!textSystem.isEmpty) {
-            composeSystem.blendLayer(textSystem.layerOutTextureId)
+            composeSystem.blendLayer(textSystem.getLayerOutTextureId())
         }
         //高亮渲染
         this.highLightSystem.drawHighLight()
 
         //render mark curve, pdf mode need multy(mark curve vs content)
-        if (!curveSystem.markCurveLayer.isEmpty && curveSystem.markCurveLayer.layerOutTextureId > 0) {
+        if (!curveSystem.markCurveLayer.isEmpty() && curveSystem.markCurveLayer.getLayerOutTextureId() > 0) {
             //pdf标注模式或底层已有图片,文字时需要使用乘法
             val bNeedMultipy: Boolean = bPdfWithMarkCurve || !imgSystem.isEmpty || !textSystem.isEmpty
             // Multiply darkens only what lies beneath. A white stroke leaves the content unchanged
             // and a dark stroke darkens it, so page content stays readable under the marks.
             if (bNeedMultipy) { //笔迹需要使用乘法去正片叠底
-                composeSystem.blendLayer(curveSystem.markCurveLayer.layerOutTextureId, ComposeSystem.EBlendMode.Multiply)
+                composeSystem.blendLayer(curveSystem.markCurveLayer.getLayerOutTextureId(), ComposeSystem.EBlendMode.Multiply)
             } else { //当前底层没有图片,文字等系统 ===》》》 可以直接渲染在此层上
-                composeSystem.blendLayer(curveSystem.markCurveLayer.layerOutTextureId)
+                composeSystem.blendLayer(curveSystem.markCurveLayer.getLayerOutTextureId())
             }
         }
 
@@ -515,30 +515,30 @@ class MiCurveEngine(penEngine: PenEngine) {
             // Outside PDF mark mode the background goes under everything composed so far. This
             // must come after the mark layer so the mark layer's multiply did not include the
             // background.
-            this.composeSystem.blendLayerBelow(bgSystem.layerOutTextureId)
+            this.composeSystem.blendLayerBelow(bgSystem.getLayerOutTextureId())
         }
 
         //render main curve and shape
-        if (!curveSystem.mainCurveLayer.isEmpty && curveSystem.mainCurveLayer.layerOutTextureId > 0) {
+        if (!curveSystem.mainCurveLayer.isEmpty() && curveSystem.mainCurveLayer.getLayerOutTextureId() > 0) {
             // The main curve layer is blended after the background with normal blending, so it is
             // never multiplied.
-            composeSystem.blendLayer(curveSystem.mainCurveLayer.layerOutTextureId)
+            composeSystem.blendLayer(curveSystem.mainCurveLayer.getLayerOutTextureId())
         }
 
         //渲染公式绘制层 MathSystem
-        if (mathSystem.hasRenderContent() && mathSystem.outTextureId > 0) {
-            tileRenderer.drawFullScreen(mathSystem.outTextureId, true)
+        if (mathSystem.hasRenderContent() && mathSystem.getOutTextureId() > 0) {
+            tileRenderer.drawFullScreen(mathSystem.getOutTextureId(), true)
         }
 
         // page 蒙版
         if (!isInfinite) {
             // draw page mask
-            composeSystem.blendLayer(pageSystem.layerOutTextureId)
+            composeSystem.blendLayer(pageSystem.getLayerOutTextureId())
         }
 
         // 渲染选择区域框
-        if (this.selectSystem.isActivated && selectSystem.outTextureId > 0){
-            composeSystem.blendLayer(this.selectSystem.outTextureId)
+        if (this.selectSystem.isActivated() && selectSystem.getOutTextureId() > 0){
+            composeSystem.blendLayer(this.selectSystem.getOutTextureId())
         }
 
         //set multi-buffer back
@@ -550,7 +550,7 @@ class MiCurveEngine(penEngine: PenEngine) {
         GLES30.glViewport(0,0, bufferInfo.width, bufferInfo.height)
         // frontBufferFixAngle rotates the composed image to match the screen rotation that
         // onScreenResize used to swap width and height.
-        this.tileRenderer.drawFullScreen(composeSystem.layerOutTextureId, true, false, frontBufferFixAngle)
+        this.tileRenderer.drawFullScreen(composeSystem.getLayerOutTextureId(), true, false, frontBufferFixAngle)
     }
 
     //endregion
@@ -561,7 +561,7 @@ class MiCurveEngine(penEngine: PenEngine) {
     fun onPageDataLoaded(pageIndex: Int) {
         Log.d(TAG, "xl-- [Engine] onPageDataLoaded: $pageIndex")
         // 起始页加载完成后数据视为就绪
-        if (pageIndex == pageSystem.getStartPageIndex()) {
+        if (pageIndex == pageSystem.startPageIndex) {
             bDataReady = true
             onSceneReady()
         }
@@ -608,8 +608,8 @@ class MiCurveEngine(penEngine: PenEngine) {
         val needRefresh = when(reason) {
             // FinishSelect and ExitTextEdit refresh only while a selection is still active.
             ERefreshReason.Force -> true
-            ERefreshReason.FinishSelect -> selectSystem.isActivated
-            ERefreshReason.ExitTextEdit -> selectSystem.isActivated
+            ERefreshReason.FinishSelect -> selectSystem.isActivated()
+            ERefreshReason.ExitTextEdit -> selectSystem.isActivated()
         }
 
         //申请刷新
@@ -754,7 +754,7 @@ class MiCurveEngine(penEngine: PenEngine) {
 
     //获取当前WS->SS的缩放比例
     fun getScaleRatio(): Float {
-        return camera.getScaleRatio()
+        return camera.scaleRatio
     }
 
     val viewportOffset: PointF

@@ -7,11 +7,13 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.opengl.GLES30
 import android.util.Log
+import java.util.concurrent.CountDownLatch
 
 import xc.engine.cbridge.MiCurveNative
 import xc.engine.core.graphics.curve.CurveFittingProcessor
 import xc.engine.core.graphics.engine.core.BaseStruct
 import xc.engine.core.graphics.engine.core.Color
+import xc.engine.core.graphics.engine.gl.GLEnv
 import xc.engine.core.graphics.engine.gl.GLUtils
 import xc.engine.core.graphics.engine.renderers.BgRenderer
 import xc.engine.core.graphics.engine.renderers.BlendRenderer
@@ -328,4 +330,36 @@ class MiCurveEngineCore : BaseStruct() {
         GLUtils. deleteTexture(texFboHelper)
         GLUtils.deleteTexture(texLineLayer)
     }
+}
+
+fun renderToBitmap(dataList: List<RenderData>, context: Context) {
+    val latch = CountDownLatch(1)
+    // All GL work runs on a new thread with its own EGL context, and the caller blocks until the
+    // latch opens.
+    Thread {
+        val glenv = GLEnv()
+        if (!glenv.initGLEnv()) {
+            Log.e("Engine", "xl- egl init failed")
+            // release the waiting caller even when EGL could not be set up
+            latch.countDown()
+            return@Thread
+        }
+
+        glenv.makeCurrent()
+
+        Log.d("Engine", "xl-- render dataList size: ${dataList.size}")
+        val engine = MiCurveEngineCore()
+        engine.init(context)
+        dataList.forEach { data ->
+            engine.renderToBitmap(data)
+        }
+        // The caller is released once every item is rendered; engine and EGL teardown finish on
+        // this thread afterwards.
+        latch.countDown()
+        Log.d("Engine", "xl-- render complete")
+
+        engine.destroy()
+        glenv.onDestroy()
+    }.start()
+    latch.await()
 }

@@ -1,10 +1,10 @@
 package xc.engine.math.iink.api
 
 import android.content.Context
-import ink.ColumnDataStrategy
-import ink.ColumnEntityStrategy
-import ink.ItemIdHelper
-import ink.PointerEvent
+
+
+
+
 
 /**
  * 手写输入引擎的通用接口
@@ -35,7 +35,7 @@ interface IInkEngine {
      * 获取历史管理器
      * @return 历史管理器
      */
-    fun getHistoryManager(): ColumnDataStrategy?
+    fun getHistoryManager(): IHistoryManager?
 
     /**
      * 准备识别
@@ -49,7 +49,7 @@ interface IInkEngine {
      * @param strokes 笔画数组
      * @return 添加后的笔画ID数组
      */
-    fun addStrokes(strokes: Array<PointerEvent>, canUndo: Boolean): Array<String?>
+    fun addStrokes(strokes: Array<IPointerEvent>, canUndo: Boolean): Array<String>?
 
     /**
      * 导出
@@ -57,7 +57,7 @@ interface IInkEngine {
      * @param mimeType MIME类型
      * @return 导出数据
      */
-    fun export(strokeIds: Array<String>?, mimeType: String): String?
+    fun export(strokeIds: Array<String>, mimeType: String): String?
 
     /**
      * 撤销
@@ -106,13 +106,13 @@ interface IInkEngine {
      * 添加监听器
      * @param listener 监听器
      */
-    fun addListener(listener: ColumnEntityStrategy)
+    fun addListener(listener: IInkEditorListener)
 
     /**
      * 移除监听器
      * @param listener 监听器
      */
-    fun removeListener(listener: ColumnEntityStrategy)
+    fun removeListener(listener: IInkEditorListener)
 
     /**
      * 擦除
@@ -126,20 +126,20 @@ interface IInkEngine {
      * @param addedStrokes 添加的笔画数组
      * @return 新增的笔画ID数组
      */
-    fun replaceStrokes(removedStrokeIds: Array<String>, addedStrokes: Array<PointerEvent>): Array<String?>
+    fun replaceStrokes(removedStrokeIds: Array<String>, addedStrokes: Array<IPointerEvent>): Array<String>?
 
     /**
      * 创建ItemId辅助类
      * @return ItemIdHelper实例
      */
-    fun createItemIdHelper(): ItemIdHelper?
+    fun createItemIdHelper(): IItemIdHelper?
 
     /**
      * 获取块的可用操作列表
      * @param blockId 块ID
      * @return 可用操作ID数组
      */
-    fun getAvailableActions(blockId: String): Array<String>?
+    fun getAvailableActions(blockId: String): Array<String>
 
     /**
      * 获取块的操作输出

@@ -1,7 +1,7 @@
 package xc.engine.math.iink.api
 
-import ink.ItemIdHelper
-import ink.PointerEvent
+
+
 
 /**
  * 手写引擎工厂接口
@@ -13,17 +13,17 @@ interface IInkEngineFactory {
      * 创建引擎实例
      * @return 引擎实例
      */
-    fun createEngine(): IInkEngine?
+    fun createEngine(): IInkEngine
 
     /**
      * 创建ItemId辅助类
      * @return ItemIdHelper实例
      */
-    fun createItemIdHelper(engine: IInkEngine): ItemIdHelper?
+    fun createItemIdHelper(engine: IInkEngine): IItemIdHelper
 
     /**
      * 创建PointerEvent的通用实现
      * @return PointerEvent实例
      */
-    fun createPointerEvent(): PointerEvent
+    fun createPointerEvent(): IPointerEvent
 }

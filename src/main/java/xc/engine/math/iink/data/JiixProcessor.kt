@@ -8,10 +8,10 @@ import xc.engine.math.iink.bean.BoundingBox
  */
 interface JiixProcessor {
     fun parseMathElements(jiixData: String): List<ParsedMathElement>
-    fun parseItemElements(jiixData: String): List<ParsedMathElement>
-    fun getEqualSignStrokeIds(jiixData: String, blockId: String): List<String>
-    fun getFormulaBoundingBox(jiixData: String, blockId: String): BoundingBox
+    fun parseItemElements(jiixData: String): List<ParsedMathElement>?
+    fun getEqualSignStrokeIds(jiixData: String, blockId: String): List<String>?
+    fun getFormulaBoundingBox(jiixData: String, blockId: String): BoundingBox?
     fun containsEqualSign(jiixData: String, blockId: String): Boolean
-    fun getSmartAlignedBoundingBox(jiixData: String, blockId: String): BoundingBox
+    fun getSmartAlignedBoundingBox(jiixData: String, blockId: String): BoundingBox?
     fun parseAndFormatResult(resultData: String): ParsedComputationResult
 }

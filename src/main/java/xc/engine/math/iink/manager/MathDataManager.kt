@@ -164,7 +164,7 @@ class MathDataManager {
 
         if (idArr.isNotEmpty()) {
             val recordID = dataCurve.recordID ?: ""
-            val recognize = mathSystemRef?.get()?.recognitionModel
+            val recognize = mathSystemRef?.get()?.getRecognitionModel()
             // If the MathSystem is gone, erase is skipped, but strokeId is already cleared and the
             // page is still notified.
             recognize?.erase(idArr.toTypedArray(), listOf(recordID))
@@ -217,7 +217,7 @@ class MathDataManager {
             // If no curve had a strokeId, the collected recordIDs are cleared on the curves but
             // never passed to erase.
             if (idArray.isNotEmpty()) {
-                val recognize = mathSystemRef?.get()?.recognitionModel
+                val recognize = mathSystemRef?.get()?.getRecognitionModel()
                 recognize?.erase(idArray.toTypedArray(), recordIdList)
             } else {
                 if (dataCurveList.isNotEmpty()) {
@@ -240,7 +240,7 @@ class MathDataManager {
         // curveList must not be empty; only the first curve's block is cleared.
         strokeIds.add(curveList[0].strokeId)
 
-        val recognize = mathSystemRef?.get()?.recognitionModel
+        val recognize = mathSystemRef?.get()?.getRecognitionModel()
         val itemBlockId = recognize?.getItemsBlockId(strokeIds[0]) ?: ""
         recognize?.notifyMathResultClear(itemBlockId)
     }
@@ -269,7 +269,7 @@ class MathDataManager {
         // of this notification.
         try {
             val mathSystem = getMathSystem()
-            mathSystem?.theCurveEngine?.pageInkModelInterface?.mathDataHaveChange(pageIndex)
+            mathSystem?.getTheCurveEngine()?.pageInkModelInterface?.mathDataHaveChange(pageIndex)
             Log.d(TAG, "notifyPageDataChanged: pageIndex=$pageIndex")
         } catch (e: Exception) {
             Log.w(TAG, "notifyPageDataChanged failed: ${e.message}")

@@ -42,7 +42,7 @@ import kotlin.coroutines.CoroutineContext
 class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
 
     // 互斥锁，串行化 erase / refresh
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     var editor: IInkEngine? = null
     private var viewModelObserver: Observer<Pair<List<TouchPoint>, Int>>? = null
@@ -492,11 +492,11 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                         notifyMathResult(
                             MathResult(
                             mathBlockId = blockId,
-                            formula = "",
+                            expression = "",
                             result = "",
-                            rect = rect,
-                            resultRect = rect,
-                            isDeleteType = true
+                            boundingBox = rect,
+                            formulaBox = rect,
+                            shouldClear = true
                         ))
                     }
                 }
@@ -546,11 +546,11 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
 
                     val mathResultExpire = MathResult(
                         mathBlockId = mathBlockId,
-                        formula = "",
+                        expression = "",
                         result = "",
-                        rect = validRectForDelete,
-                        resultRect = rectReal,
-                        isDeleteType = true
+                        boundingBox = validRectForDelete,
+                        formulaBox = rectReal,
+                        shouldClear = true
                     )
                     // 释放旧可移动及旧结果
                     clearMathBlockResult(mathBlockId)
@@ -630,11 +630,11 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                         val validRectForDelete = bbox2 ?: BoundingBox(0f, 0f, 0f, 0f)
                         val mathResultExpire = MathResult(
                             mathBlockId = mathBlockId,
-                            formula = "",
+                            expression = "",
                             result = "",
-                            rect = validRectForDelete,
-                            resultRect = rectReal,
-                            isDeleteType = true
+                            boundingBox = validRectForDelete,
+                            formulaBox = rectReal,
+                            shouldClear = true
                         )
                         // 清理旧的可移动组件和结果
                         clearMathBlockResult(mathBlockId)
@@ -651,7 +651,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                 val cachedItemIds = idHelper?.getItemsByBlockId(mathBlockId)
                 
                 // 记录识别结果
-                if (!this.engine.mathDataManager.isSelect()) {
+                if (!this.engine.mathDataManager.isSelect) {
                     mathBlockResults[mathBlockId] = parsed.result
                 }
                 // 使用智能对齐的MathBlock边界框
@@ -685,12 +685,12 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                 if (smartAlignedBbox != null && elementBoundingBox != null) {
                     val mathResultNew = MathResult(
                         mathBlockId = mathBlockId,
-                        formula = "",
+                        expression = "",
                         result = parsed.result,
-                        rect = smartAlignedBbox,
-                        resultRect = elementBoundingBox,
-                        isDeleteType = false,
-                        latex = latexExpression
+                        boundingBox = smartAlignedBbox,
+                        formulaBox = elementBoundingBox,
+                        shouldClear = false,
+                        formulaLatex = latexExpression
                     )
 
                     // 延迟发送计算结果
@@ -754,11 +754,11 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     fun notifyMathResultClear(blockId:String){
         val mathResultExpire = MathResult(
             mathBlockId = blockId,
-            formula = "",
+            expression = "",
             result = "",
-            rect = BoundingBox(0f, 0f, 0f, 0f),
-            resultRect = BoundingBox(0f, 0f, 0f, 0f),
-            isDeleteType = true
+            boundingBox = BoundingBox(0f, 0f, 0f, 0f),
+            formulaBox = BoundingBox(0f, 0f, 0f, 0f),
+            shouldClear = true
         )
         // Clears the result in MathSystem directly instead of posting a delete MathResult.
         mathSystem.clearResultByMathBlockId(blockId)
@@ -1120,7 +1120,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     }
 
     fun refresh() {
-        engine.mathDataManager.setSelect(false)
+        engine.mathDataManager.select = false
         // 标记 refresh 进行中，期间收到的 contentChanged 会被暂存
         isRefreshing = true
         // isRefreshing was set before launch, so a contentChanged arriving before this coroutine

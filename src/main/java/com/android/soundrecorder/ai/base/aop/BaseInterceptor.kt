@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 
-import n0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * base class for all interceptors.
@@ -74,7 +74,7 @@ open class BaseInterceptor {
         }
         // Any result other than PERMISSION_GRANTED counts as not granted and is logged as an
         // error.
-        if (b_2.a(context()!!, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context()!!, permission) != PackageManager.PERMISSION_GRANTED) {
             loge("permission: $permission, not granted yet!")
             return true
         }

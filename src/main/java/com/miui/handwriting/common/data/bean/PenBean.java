@@ -16,7 +16,7 @@ import l60.PenType2;
 
 import m7.ColorUtils;
 
-import nb.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import r60.CurveProp;
 

@@ -1,13 +1,13 @@
 package com.xiaomi.ai.api.core.nlp;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Externals {
     public enum PPRejectionType {
         /**
          * UNKNOWN alone carries the annotation and has id 0. The other ids run from 1 to 3.
          */
-        @i_2
+        @JsonEnumDefaultValue
         UNKNOWN(0),
         Accept(1),
         Reject(2),

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The entity holds only its entity type. entityValue and getEntityType return the same object.
@@ -44,7 +44,7 @@ public class AIcreativeIntent<T extends EntityType> extends IntentionEntity<T, g
       return this.entity_type;
    }
 
-   public static AIcreativeIntent read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static AIcreativeIntent read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The name passed with the node and deviceId is this class's simple name.
       AIcreativeIntent ent = new AIcreativeIntent(IntentUtils.readEntityType(node, "AIcreativeIntent", deviceId));
       return ent;
@@ -52,7 +52,7 @@ public class AIcreativeIntent<T extends EntityType> extends IntentionEntity<T, g
 
    public static JsonNode write(AIcreativeIntent ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The cast throws ClassCastException if writeEntityType returns any other kind of node.
-      JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(ent.entity_type);
+      ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(ent.entity_type);
       return node;
    }
 }

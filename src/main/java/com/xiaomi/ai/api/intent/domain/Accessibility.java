@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The entity holds only its entity type. The nested classes below are the entity types this class
@@ -46,13 +46,13 @@ public class Accessibility<T extends EntityType> extends IntentionEntity<T, gene
       return this.entity_type;
    }
 
-   public static Accessibility read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static Accessibility read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       Accessibility ent = new Accessibility(IntentUtils.readEntityType(node, "Accessibility", deviceId));
       return ent;
    }
 
    public static JsonNode write(Accessibility ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(ent.entity_type);
+      ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(ent.entity_type);
       return node;
    }
 
@@ -68,8 +68,8 @@ public class Accessibility<T extends EntityType> extends IntentionEntity<T, gene
          return ent;
       }
 
-      public static JsonObjectNode write(Accessibility.selectToSpeak ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(Accessibility.selectToSpeak ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }
@@ -86,27 +86,27 @@ public class Accessibility<T extends EntityType> extends IntentionEntity<T, gene
          return ent;
       }
 
-      public static JsonObjectNode write(Accessibility.talkBack ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(Accessibility.talkBack ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }
 
    public static class display implements EntityType {
-      private OptionalValue<Slot<Boolean>> color_inversion;
+      private Optional<Slot<Boolean>> color_inversion;
 
       public display() {
          // Starting EMPTY lets read leave the field untouched when the key is missing, and lets
          // write test isPresent.
-         this.color_inversion = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+         this.color_inversion = (Optional<Slot<Boolean>>) Optional.EMPTY;
       }
 
-      public OptionalValue<Slot<Boolean>> getColorInversion() {
+      public Optional<Slot<Boolean>> getColorInversion() {
          return this.color_inversion;
       }
 
       public Accessibility.display setColorInversion(Slot<Boolean> color_inversion) {
-         this.color_inversion = OptionalValue.of(color_inversion);
+         this.color_inversion = Optional.of(color_inversion);
          return this;
       }
 
@@ -122,12 +122,12 @@ public class Accessibility<T extends EntityType> extends IntentionEntity<T, gene
          return ent;
       }
 
-      public static JsonObjectNode write(Accessibility.display ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(Accessibility.display ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          // Only a present slot is written, so an absent value round-trips as a missing key.
          if (ent.color_inversion.isPresent()) {
-            JsonObjectNode inter = IntentUtils.writeSlot(ent.color_inversion.get());
-            node.set(inter, "color_inversion");
+            ObjectNode inter = IntentUtils.writeSlot(ent.color_inversion.get());
+            node.set("color_inversion", inter);
          }
 
          return node;

@@ -7,30 +7,30 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no entity_type field. delay is its only data and starts EMPTY.
  */
 public class AccountsSync<T extends EntityType> extends IntentionEntity<T, general> {
-   private OptionalValue<Slot<Miai.Duration>> delay;
+   private Optional<Slot<Miai.Duration>> delay;
 
    public AccountsSync() {
-      this.delay = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+      this.delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
    }
 
-   public OptionalValue<Slot<Miai.Duration>> getDelay() {
+   public Optional<Slot<Miai.Duration>> getDelay() {
       return this.delay;
    }
 
    public AccountsSync setDelay(Slot<Miai.Duration> delay) {
-      this.delay = OptionalValue.of(delay);
+      this.delay = Optional.of(delay);
       return this;
    }
 
@@ -43,7 +43,7 @@ public class AccountsSync<T extends EntityType> extends IntentionEntity<T, gener
       return (T) new general();
    }
 
-   public static AccountsSync read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static AccountsSync read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       AccountsSync ent = new AccountsSync();
       // Without the key, delay stays EMPTY.
       if (node.has("delay")) {
@@ -56,10 +56,10 @@ public class AccountsSync<T extends EntityType> extends IntentionEntity<T, gener
    }
 
    public static JsonNode write(AccountsSync ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       if (ent.delay.isPresent()) {
-         JsonObjectNode inter = IntentUtils.writeSlot((Slot) ent.delay.get());
-         node.set(inter, "delay");
+         ObjectNode inter = IntentUtils.writeSlot((Slot) ent.delay.get());
+         node.set("delay", inter);
       }
 
       return node;

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The entity holds only its entity type. personalized is the one nested type declared here.
@@ -44,7 +44,7 @@ public class AdServices<T extends EntityType> extends IntentionEntity<T, general
       return this.entity_type;
    }
 
-   public static AdServices read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static AdServices read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The name passed to readEntityType is this class's simple name.
       AdServices ent = new AdServices(IntentUtils.readEntityType(node, "AdServices", deviceId));
       return ent;
@@ -52,7 +52,7 @@ public class AdServices<T extends EntityType> extends IntentionEntity<T, general
 
    public static JsonNode write(AdServices ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The cast throws ClassCastException if writeEntityType returns another kind of node.
-      JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(ent.entity_type);
+      ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(ent.entity_type);
       return node;
    }
 
@@ -68,8 +68,8 @@ public class AdServices<T extends EntityType> extends IntentionEntity<T, general
          return ent;
       }
 
-      public static JsonObjectNode write(AdServices.personalized ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(AdServices.personalized ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds a required entity type plus an optional city slot.
@@ -22,17 +22,17 @@ import jsonobject.JsonObjectNode;
 public class AfterSaleMiShop<T extends EntityType> extends IntentionEntity<T, general> {
    @Required
    private T entity_type;
-   private OptionalValue<Slot<Miai.City>> city;
+   private Optional<Slot<Miai.City>> city;
 
    public AfterSaleMiShop(T entity_type) {
       // Both constructors set city to EMPTY so read and write can test isPresent without a null
       // check.
-      this.city = (OptionalValue<Slot<Miai.City>>) OptionalValue.EMPTY;
+      this.city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
       this.entity_type = entity_type;
    }
 
    public AfterSaleMiShop() {
-      this.city = (OptionalValue<Slot<Miai.City>>) OptionalValue.EMPTY;
+      this.city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
    }
 
    @Required
@@ -51,16 +51,16 @@ public class AfterSaleMiShop<T extends EntityType> extends IntentionEntity<T, ge
       return this.entity_type;
    }
 
-   public OptionalValue<Slot<Miai.City>> getCity() {
+   public Optional<Slot<Miai.City>> getCity() {
       return this.city;
    }
 
    public AfterSaleMiShop setCity(Slot<Miai.City> city) {
-      this.city = OptionalValue.of(city);
+      this.city = Optional.of(city);
       return this;
    }
 
-   public static AfterSaleMiShop read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static AfterSaleMiShop read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The entity type is read first. city is then read from the same node only when the key
       // exists.
       AfterSaleMiShop ent = new AfterSaleMiShop(IntentUtils.readEntityType(node, "AfterSaleMiShop", deviceId));
@@ -76,10 +76,10 @@ public class AfterSaleMiShop<T extends EntityType> extends IntentionEntity<T, ge
    public static JsonNode write(AfterSaleMiShop ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // city is added onto the node returned by writeEntityType, so both end up in one object. The
       // cast fails with ClassCastException if that node is not an object.
-      JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(ent.entity_type);
+      ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(ent.entity_type);
       if (ent.city.isPresent()) {
-         JsonObjectNode inter = IntentUtils.writeSlot((Slot) ent.city.get());
-         node.set(inter, "city");
+         ObjectNode inter = IntentUtils.writeSlot((Slot) ent.city.get());
+         node.set("city", inter);
       }
 
       return node;
@@ -97,8 +97,8 @@ public class AfterSaleMiShop<T extends EntityType> extends IntentionEntity<T, ge
          return ent;
       }
 
-      public static JsonObjectNode write(AfterSaleMiShop.nearby ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(AfterSaleMiShop.nearby ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }

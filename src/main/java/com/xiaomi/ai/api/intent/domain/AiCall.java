@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The entity holds only its entity type. autoReply and timbre are the nested types declared here.
@@ -44,14 +44,14 @@ public class AiCall<T extends EntityType> extends IntentionEntity<T, general> {
       return this.entity_type;
    }
 
-   public static AiCall read(JsonNode node, OptionalValue<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+   public static AiCall read(JsonNode node, Optional<String> deviceId) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The name passed to readEntityType is this class's simple name.
       AiCall ent = new AiCall(IntentUtils.readEntityType(node, "AiCall", deviceId));
       return ent;
    }
 
    public static JsonNode write(AiCall ent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(ent.entity_type);
+      ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(ent.entity_type);
       return node;
    }
 
@@ -67,8 +67,8 @@ public class AiCall<T extends EntityType> extends IntentionEntity<T, general> {
          return ent;
       }
 
-      public static JsonObjectNode write(AiCall.autoReply ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(AiCall.autoReply ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }
@@ -85,8 +85,8 @@ public class AiCall<T extends EntityType> extends IntentionEntity<T, general> {
          return ent;
       }
 
-      public static JsonObjectNode write(AiCall.timbre ent) {
-         JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      public static ObjectNode write(AiCall.timbre ent) {
+         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
          return node;
       }
    }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class AirConditioner<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -30,19 +30,19 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 * Every optional slot starts as the shared EMPTY instance; the setters replace it with a new
 	 * OptionalValue rather than changing it.
 	 */
-	private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+	private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-	private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+	private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
 	public AirConditioner() {
 	}
@@ -51,7 +51,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 * 此方法用于将整个JSON转换为Java对象
 	 */
 	public static AirConditioner read(final JsonNode root,
-			OptionalValue<String> skillName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+			Optional<String> skillName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		// The entity type is read before any slot and is handed to the constructor, so the result
 		// is never built without it.
 		AirConditioner result = new AirConditioner(
@@ -94,41 +94,41 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 */
 	public static JsonNode write(final AirConditioner value)
 			throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		JsonObjectNode result;
+		ObjectNode result;
 		// The cast requires writeEntityType to return an object node; any other node type fails
 		// here with ClassCastException. Slots are then added as keys of that same object, beside
 		// whatever the entity type wrote.
-		result = (JsonObjectNode)IntentUtils.writeEntityType(value.entity_type);
+		result = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
 		// Only present slots are written, so a slot left EMPTY produces no key at all, and reading
 		// that output leaves it EMPTY again.
 		if (value.device.isPresent()) {
 			// put takes the node first and the key second. The raw Slot cast lets the typed slot
 			// pass to writeSlot.
-			result.put(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+			result.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
 		}
 	
 		if (value.room.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+			result.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
 		}
 	
 		if (value.is_all_to_operate.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+			result.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
 		}
 	
 		if (value.sub_category.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+			result.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
 		}
 	
 		if (value.service_entity.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+			result.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
 		}
 	
 		if (value.description.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+			result.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
 		}
 	
 		if (value.timing.isPresent()) {
-			result.put(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+			result.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
 		}
 	
 		return result;
@@ -139,11 +139,11 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		return entity_type;
 	}
 
-	public OptionalValue<Slot<String>> getDescription() {
+	public Optional<Slot<String>> getDescription() {
 		return description;
 	}
 
-	public OptionalValue<Slot<String>> getDevice() {
+	public Optional<Slot<String>> getDevice() {
 		return device;
 	}
 
@@ -155,23 +155,23 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		return entity_type;
 	}
 
-	public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+	public Optional<Slot<Boolean>> getIsAllToOperate() {
 		return is_all_to_operate;
 	}
 
-	public OptionalValue<Slot<String>> getRoom() {
+	public Optional<Slot<String>> getRoom() {
 		return room;
 	}
 
-	public OptionalValue<Slot<String>> getServiceEntity() {
+	public Optional<Slot<String>> getServiceEntity() {
 		return service_entity;
 	}
 
-	public OptionalValue<Slot<String>> getSubCategory() {
+	public Optional<Slot<String>> getSubCategory() {
 		return sub_category;
 	}
 
-	public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+	public Optional<Slot<Miai.Datetime>> getTiming() {
 		return timing;
 	}
 
@@ -180,12 +180,12 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 * no way to clear a slot back to EMPTY.
 	 */
 	public AirConditioner setDescription(final Slot<String> value) {
-		this.description = OptionalValue.of(value);
+		this.description = Optional.of(value);
 		return this;
 	}
 
 	public AirConditioner setDevice(final Slot<String> value) {
-		this.device = OptionalValue.of(value);
+		this.device = Optional.of(value);
 		return this;
 	}
 
@@ -199,27 +199,27 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	}
 
 	public AirConditioner setIsAllToOperate(final Slot<Boolean> value) {
-		this.is_all_to_operate = OptionalValue.of(value);
+		this.is_all_to_operate = Optional.of(value);
 		return this;
 	}
 
 	public AirConditioner setRoom(final Slot<String> value) {
-		this.room = OptionalValue.of(value);
+		this.room = Optional.of(value);
 		return this;
 	}
 
 	public AirConditioner setServiceEntity(final Slot<String> value) {
-		this.service_entity = OptionalValue.of(value);
+		this.service_entity = Optional.of(value);
 		return this;
 	}
 
 	public AirConditioner setSubCategory(final Slot<String> value) {
-		this.sub_category = OptionalValue.of(value);
+		this.sub_category = Optional.of(value);
 		return this;
 	}
 
 	public AirConditioner setTiming(final Slot<Miai.Datetime> value) {
-		this.timing = OptionalValue.of(value);
+		this.timing = Optional.of(value);
 		return this;
 	}
 
@@ -237,7 +237,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 * two are separate enums, so the names do not collide.
 	 */
 	public static enum ACHorizontalPosition {
-		@EnumNameMarker LeftSweep(0, "LeftSweep"),
+		@JsonEnumDefaultValue LeftSweep(0, "LeftSweep"),
 		FreezeLeft(1, "FreezeLeft"),
 		MiddlePosition(2, "MiddlePosition"),
 		FreezeRight(3, "FreezeRight"),
@@ -289,7 +289,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		 * plain "Auto" matches nothing and reaches Auto only through the first-constant fallback
 		 * in find, while write emits the full string.
 		 */
-		@EnumNameMarker Auto(0, "Auto\uff08value=0\uff09"),
+		@JsonEnumDefaultValue Auto(0, "Auto\uff08value=0\uff09"),
 		Heat(1, "Heat"),
 		Cool(2, "Cool"),
 		Dry(3, "Dry"),
@@ -339,7 +339,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	}
 
 	public static enum ACVerticalPosition {
-		@EnumNameMarker TopRating(0, "TopRating"),
+		@JsonEnumDefaultValue TopRating(0, "TopRating"),
 		FreezeTop(1, "FreezeTop"),
 		MiddleTop(2, "MiddleTop"),
 		MiddlePosition(3, "MiddlePosition"),
@@ -388,7 +388,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		 * Same pattern as ACMode.Auto: the wire name carries the escaped suffix, and plain "Auto"
 		 * resolves to this constant only because it is declared first.
 		 */
-		@EnumNameMarker Auto(0, "Auto\uff08value=0\uff09"),
+		@JsonEnumDefaultValue Auto(0, "Auto\uff08value=0\uff09"),
 		Low(1, "Low"),
 		Medium(2, "Medium"),
 		High(3, "High"),
@@ -442,8 +442,8 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final verticalSwing value) {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(final verticalSwing value) {
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			return result;
 		}
 	}
@@ -453,7 +453,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 */
 	public static class verticalPosition implements EntityType {
 
-		private OptionalValue<Slot<ACVerticalPosition>> name = (OptionalValue<Slot<ACVerticalPosition>>) OptionalValue.EMPTY;
+		private Optional<Slot<ACVerticalPosition>> name = (Optional<Slot<ACVerticalPosition>>) Optional.EMPTY;
 
 		public static verticalPosition read(final JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			final verticalPosition result = new verticalPosition();
@@ -465,24 +465,24 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final verticalPosition value)
+		public static ObjectNode write(final verticalPosition value)
 				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			if (value.name.isPresent()) {
 			    // The slot is written only when present, so an empty name gives an empty object,
 			    // and reading that back leaves name EMPTY.
-			    result.put(IntentUtils.writeSlot(value.name.get()), "name");
+			    result.set("name", IntentUtils.writeSlot(value.name.get()));
 			}
 		
 			return result;
 		}
 
-		public OptionalValue<Slot<ACVerticalPosition>> getName() {
+		public Optional<Slot<ACVerticalPosition>> getName() {
 			return name;
 		}
 
 		public verticalPosition setName(final Slot<ACVerticalPosition> value) {
-			this.name = OptionalValue.of(value);
+			this.name = Optional.of(value);
 			return this;
 		}
 	}
@@ -495,7 +495,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		/**
 		 * The temperature is kept as a Miai.Number slot, and no range is checked here.
 		 */
-		private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+		private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
 		public static temperature read(final JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			final temperature result = new temperature();
@@ -508,22 +508,22 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final temperature value)
+		public static ObjectNode write(final temperature value)
 				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			if (value.value.isPresent()) {
-			    result.put(IntentUtils.writeSlot(value.value.get()), "value");
+			    result.set("value", IntentUtils.writeSlot(value.value.get()));
 			}
 		
 			return result;
 		}
 
-		public OptionalValue<Slot<Miai.Number>> getValue() {
+		public Optional<Slot<Miai.Number>> getValue() {
 			return value;
 		}
 
 		public temperature setValue(final Slot<Miai.Number> value) {
-			this.value = OptionalValue.of(value);
+			this.value = Optional.of(value);
 			return this;
 		}
 	}
@@ -538,8 +538,8 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final __switch value) {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(final __switch value) {
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			return result;
 		}
 	}
@@ -549,7 +549,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 */
 	public static class mode implements EntityType {
 
-		private OptionalValue<Slot<ACMode>> name = (OptionalValue<Slot<ACMode>>) OptionalValue.EMPTY;
+		private Optional<Slot<ACMode>> name = (Optional<Slot<ACMode>>) Optional.EMPTY;
 
 		public static mode read(final JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			final mode result = new mode();
@@ -561,22 +561,22 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final mode value)
+		public static ObjectNode write(final mode value)
 				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			if (value.name.isPresent()) {
-			    result.put(IntentUtils.writeSlot(value.name.get()), "name");
+			    result.set("name", IntentUtils.writeSlot(value.name.get()));
 			}
 		
 			return result;
 		}
 
-		public OptionalValue<Slot<ACMode>> getName() {
+		public Optional<Slot<ACMode>> getName() {
 			return name;
 		}
 
 		public mode setName(final Slot<ACMode> value) {
-			this.name = OptionalValue.of(value);
+			this.name = Optional.of(value);
 			return this;
 		}
 	}
@@ -591,8 +591,8 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final horizontalSwing value) {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(final horizontalSwing value) {
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			return result;
 		}
 	}
@@ -602,7 +602,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 */
 	public static class horizontalPosition implements EntityType {
 
-		private OptionalValue<Slot<ACHorizontalPosition>> name = (OptionalValue<Slot<ACHorizontalPosition>>) OptionalValue.EMPTY;
+		private Optional<Slot<ACHorizontalPosition>> name = (Optional<Slot<ACHorizontalPosition>>) Optional.EMPTY;
 
 		public static horizontalPosition read(final JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			final horizontalPosition result = new horizontalPosition();
@@ -614,22 +614,22 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final horizontalPosition value)
+		public static ObjectNode write(final horizontalPosition value)
 				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			if (value.name.isPresent()) {
-			    result.put(IntentUtils.writeSlot(value.name.get()), "name");
+			    result.set("name", IntentUtils.writeSlot(value.name.get()));
 			}
 		
 			return result;
 		}
 
-		public OptionalValue<Slot<ACHorizontalPosition>> getName() {
+		public Optional<Slot<ACHorizontalPosition>> getName() {
 			return name;
 		}
 
 		public horizontalPosition setName(final Slot<ACHorizontalPosition> value) {
-			this.name = OptionalValue.of(value);
+			this.name = Optional.of(value);
 			return this;
 		}
 	}
@@ -644,8 +644,8 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final heater value) {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(final heater value) {
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			return result;
 		}
 	}
@@ -655,9 +655,9 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	 */
 	public static class fanLevel implements EntityType {
 
-		private OptionalValue<Slot<Miai.Number>> number = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+		private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-		private OptionalValue<Slot<ACFanLevel>> name = (OptionalValue<Slot<ACFanLevel>>) OptionalValue.EMPTY;
+		private Optional<Slot<ACFanLevel>> name = (Optional<Slot<ACFanLevel>>) Optional.EMPTY;
 
 		public static fanLevel read(final JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			final fanLevel result = new fanLevel();
@@ -673,35 +673,35 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			return result;
 		}
 
-		public static JsonObjectNode write(final fanLevel value)
+		public static ObjectNode write(final fanLevel value)
 				throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			final JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+			final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 			if (value.number.isPresent()) {
-			    result.put(IntentUtils.writeSlot(value.number.get()), "number");
+			    result.set("number", IntentUtils.writeSlot(value.number.get()));
 			}
 		
 			if (value.name.isPresent()) {
-			    result.put(IntentUtils.writeSlot(value.name.get()), "name");
+			    result.set("name", IntentUtils.writeSlot(value.name.get()));
 			}
 		
 			return result;
 		}
 
-		public OptionalValue<Slot<ACFanLevel>> getName() {
+		public Optional<Slot<ACFanLevel>> getName() {
 			return name;
 		}
 
-		public OptionalValue<Slot<Miai.Number>> getNumber() {
+		public Optional<Slot<Miai.Number>> getNumber() {
 			return number;
 		}
 
 		public fanLevel setName(final Slot<ACFanLevel> value) {
-			this.name = OptionalValue.of(value);
+			this.name = Optional.of(value);
 			return this;
 		}
 
 		public fanLevel setNumber(final Slot<Miai.Number> value) {
-			this.number = OptionalValue.of(value);
+			this.number = Optional.of(value);
 			return this;
 		}
 	}

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Air purifier intent entity. T is its entity type, such as one of the nested EntityType classes
@@ -27,19 +27,19 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
     @Required
     private T entity_type;
 
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * Reads the entity type first, passing the domain name "AirPurifier" with entityTypeString.
@@ -47,38 +47,38 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * at a_2.b. These key strings must match the ones in write, or a written entity will not read
      * back the same.
      */
-    public static AirPurifier read(final k_2 node, final a_2<String> entityTypeString)
+    public static AirPurifier read(final JsonNode node, final Optional<String> entityTypeString)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         final AirPurifier airPurifier = new AirPurifier(
                 IntentUtils.<EntityType>readEntityType(node, "AirPurifier",entityTypeString));
-        if (node.w("device")) {
-            airPurifier.setDevice(IntentUtils.<String>readSlot(node.u("device"),
+        if (node.has("device")) {
+            airPurifier.setDevice(IntentUtils.<String>readSlot(node.get("device"),
                 String.class));
         }
-        if (node.w("room")) {
-            airPurifier.setRoom(IntentUtils.<String>readSlot(node.u("room"),
+        if (node.has("room")) {
+            airPurifier.setRoom(IntentUtils.<String>readSlot(node.get("room"),
                 String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            airPurifier.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.u("is_all_to_operate"),
+        if (node.has("is_all_to_operate")) {
+            airPurifier.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.get("is_all_to_operate"),
                 Boolean.class));
         }
-        if (node.w("sub_category")) {
-            airPurifier.setSubCategory(IntentUtils.<String>readSlot(node.u("sub_category"),
+        if (node.has("sub_category")) {
+            airPurifier.setSubCategory(IntentUtils.<String>readSlot(node.get("sub_category"),
                 String.class));
         }
-        if (node.w("service_entity")) {
-            airPurifier.setServiceEntity(IntentUtils.<String>readSlot(node.u("service_entity"),
+        if (node.has("service_entity")) {
+            airPurifier.setServiceEntity(IntentUtils.<String>readSlot(node.get("service_entity"),
                 String.class));
         }
-        if (node.w("description")) {
-            airPurifier.setDescription(IntentUtils.<String>readSlot(node.u("description"),
+        if (node.has("description")) {
+            airPurifier.setDescription(IntentUtils.<String>readSlot(node.get("description"),
                 String.class));
         }
-        if (node.w("timing")) {
-            airPurifier.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.u("timing"),
+        if (node.has("timing")) {
+            airPurifier.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.get("timing"),
                 Miai.Datetime.class));
         }
         return airPurifier;
@@ -88,29 +88,29 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * Starts from the node built for entity_type, which the cast requires to be an r_2. It adds
      * one key per slot whose b() is true, so unset slots are left out of the output entirely.
      */
-    public static k_2 write(AirPurifier entity) throws IllegalAccessException, NoSuchMethodException,
+    public static JsonNode write(AirPurifier entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        final r_2 ret = (r_2) (IntentUtils.<EntityType>writeEntityType(entity.entity_type));
-        if (entity.device.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        final ObjectNode ret = (ObjectNode) (IntentUtils.<EntityType>writeEntityType(entity.entity_type));
+        if (entity.device.isPresent()) {
+            ret.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            ret.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            ret.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            ret.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            ret.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            ret.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            ret.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return ret;
     }
@@ -123,14 +123,14 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
     /**
      * 空气净化器子品类的描述
      */
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     /**
      * 设备名，清新器
      */
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -145,35 +145,35 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
     /**
      * 所有空气净化器:true，单个空气净化器false
      */
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     /**
      * 卧室，空出
      */
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     /**
      * 服务的entity名
      */
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     /**
      * 子品类的名，如净化器、除雾机、加湿器、空气净化器等
      */
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     /**
      * "晚上六点",""
      */
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -181,7 +181,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 空气净化器子品类的描述
      */
     public AirPurifier setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
@@ -189,7 +189,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 设备名，清新器
      */
     public AirPurifier setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -206,7 +206,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 所有空气净化器:true，单个空气净化器false
      */
     public AirPurifier setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -214,7 +214,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 卧室，空出
      */
     public AirPurifier setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
@@ -222,7 +222,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 服务的entity名
      */
     public AirPurifier setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
@@ -230,7 +230,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * 子品类的名，如净化器、除雾机、加湿器、空气净化器等
      */
     public AirPurifier setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
@@ -238,7 +238,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * "晚上六点",""
      */
     public AirPurifier setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -254,13 +254,13 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * both methods must keep that key.
      */
     public static class mode implements EntityType {
-        private a_2<Slot<AirPurifierMode>> name = (a_2<Slot<AirPurifierMode>>) a_2.b;
+        private Optional<Slot<AirPurifierMode>> name = (Optional<Slot<AirPurifierMode>>) Optional.EMPTY;
 
-        public static mode read(final k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static mode read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
             final mode mode = new mode();
-            if (node.w("name")) {
-                mode.setName(IntentUtils.<AirPurifierMode>readSlot(node.u("name"),
+            if (node.has("name")) {
+                mode.setName(IntentUtils.<AirPurifierMode>readSlot(node.get("name"),
                     AirPurifierMode.class));
             }
             return mode;
@@ -269,21 +269,21 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
         /**
          * With name unset, the returned node carries no keys.
          */
-        public static r_2 write(mode entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            r_2 ret = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                ret.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                ret.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return ret;
         }
 
-        public a_2<Slot<AirPurifierMode>> getName() {
+        public Optional<Slot<AirPurifierMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<AirPurifierMode> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -295,7 +295,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
         /**
          * 智能
          */
-        @i_2
+        @JsonEnumDefaultValue
         Smart(1, "Smart"),
 
         /**
@@ -394,70 +394,70 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * holds for the other empty types below.
      */
     public static class horizontalSwing implements EntityType {
-        public static horizontalSwing read(final k_2 node) {
+        public static horizontalSwing read(final JsonNode node) {
             return new horizontalSwing();
         }
 
         ;
 
-        public static r_2 write(horizontalSwing entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(horizontalSwing entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         ;
     }
 
     public static class __switch implements EntityType {
-        public static __switch read(final k_2 node) {
+        public static __switch read(final JsonNode node) {
             return new __switch();
         }
 
         ;
 
-        public static r_2 write(__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         ;
     }
 
     public static class filterLife implements EntityType {
-        public static filterLife read(final k_2 node) {
+        public static filterLife read(final JsonNode node) {
             return new filterLife();
         }
 
         ;
 
-        public static r_2 write(filterLife entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(filterLife entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         ;
     }
 
     public static class childLock implements EntityType {
-        public static childLock read(final k_2 node) {
+        public static childLock read(final JsonNode node) {
             return new childLock();
         }
 
         ;
 
-        public static r_2 write(childLock entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(childLock entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         ;
     }
 
     public static class alarm implements EntityType {
-        public static alarm read(final k_2 node) {
+        public static alarm read(final JsonNode node) {
             return new alarm();
         }
 
         ;
 
-        public static r_2 write(alarm entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(alarm entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         ;
@@ -468,51 +468,51 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
      * written only when present, independently of the other.
      */
     public static class fanLevel implements EntityType {
-        private a_2<Slot<Miai.Number>> number = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        private a_2<Slot<AirPurifierFanLevel>> name = (a_2<Slot<AirPurifierFanLevel>>) a_2.b;
+        private Optional<Slot<AirPurifierFanLevel>> name = (Optional<Slot<AirPurifierFanLevel>>) Optional.EMPTY;
 
-        public static fanLevel read(final k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static fanLevel read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
             final fanLevel fanLevel = new fanLevel();
-            if (node.w("number")) {
-                fanLevel.setNumber(IntentUtils.<Miai.Number>readSlot(node.u("number"),
+            if (node.has("number")) {
+                fanLevel.setNumber(IntentUtils.<Miai.Number>readSlot(node.get("number"),
                     Miai.Number.class));
             }
-            if (node.w("name")) {
-                fanLevel.setName(IntentUtils.<AirPurifierFanLevel>readSlot(node.u("name"),
+            if (node.has("name")) {
+                fanLevel.setName(IntentUtils.<AirPurifierFanLevel>readSlot(node.get("name"),
                     AirPurifierFanLevel.class));
             }
             return fanLevel;
         }
 
-        public static r_2 write(fanLevel entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(fanLevel entity) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            r_2 ret = IntentUtils.objectMapper.k();
-            if (entity.number.b()) {
-                ret.J(IntentUtils.writeSlot(entity.number.a()), "number");
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (entity.number.isPresent()) {
+                ret.set("number", IntentUtils.writeSlot(entity.number.get()));
             }
-            if (entity.name.b()) {
-                ret.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            if (entity.name.isPresent()) {
+                ret.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return ret;
         }
 
-        public a_2<Slot<AirPurifierFanLevel>> getName() {
+        public Optional<Slot<AirPurifierFanLevel>> getName() {
             return name;
         }
 
-        public a_2<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
         public fanLevel setName(Slot<AirPurifierFanLevel> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public fanLevel setNumber(Slot<Miai.Number> number) {
-            this.number = a_2.c(number);
+            this.number = Optional.of(number);
             return this;
         }
     }
@@ -524,7 +524,7 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
         /**
          * 智能（value=0）
          */
-        @i_2
+        @JsonEnumDefaultValue
         Auto(0, "Auto（value=0）"),
 
         /**

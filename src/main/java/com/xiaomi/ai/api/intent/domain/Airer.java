@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Airer intent entity. It has the same slot layout and read/write rules as AirPurifier, but passes
@@ -26,56 +26,56 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
 
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * Reads the entity type first, then copies each slot only when its key is present. Missing
      * keys keep a_2.b, and the key strings must stay in step with write.
      */
-    public static Airer read(final k_2 node, final a_2<String> entityTypeString)
+    public static Airer read(final JsonNode node, final Optional<String> entityTypeString)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         final Airer airer = new Airer(
                 IntentUtils.<EntityType>readEntityType(node, "Airer",entityTypeString));
-        if (node.w("device")) {
-            airer.setDevice(IntentUtils.<String>readSlot(node.u("device"),
+        if (node.has("device")) {
+            airer.setDevice(IntentUtils.<String>readSlot(node.get("device"),
                 String.class));
         }
-        if (node.w("room")) {
-            airer.setRoom(IntentUtils.<String>readSlot(node.u("room"),
+        if (node.has("room")) {
+            airer.setRoom(IntentUtils.<String>readSlot(node.get("room"),
                 String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            airer.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.u("is_all_to_operate"),
+        if (node.has("is_all_to_operate")) {
+            airer.setIsAllToOperate(IntentUtils.<Boolean>readSlot(node.get("is_all_to_operate"),
                 Boolean.class));
         }
-        if (node.w("sub_category")) {
-            airer.setSubCategory(IntentUtils.<String>readSlot(node.u("sub_category"),
+        if (node.has("sub_category")) {
+            airer.setSubCategory(IntentUtils.<String>readSlot(node.get("sub_category"),
                 String.class));
         }
-        if (node.w("service_entity")) {
-            airer.setServiceEntity(IntentUtils.<String>readSlot(node.u("service_entity"),
+        if (node.has("service_entity")) {
+            airer.setServiceEntity(IntentUtils.<String>readSlot(node.get("service_entity"),
                 String.class));
         }
-        if (node.w("description")) {
-            airer.setDescription(IntentUtils.<String>readSlot(node.u("description"),
+        if (node.has("description")) {
+            airer.setDescription(IntentUtils.<String>readSlot(node.get("description"),
                 String.class));
         }
-        if (node.w("timing")) {
-            airer.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.u("timing"),
+        if (node.has("timing")) {
+            airer.setTiming(IntentUtils.<Miai.Datetime>readSlot(node.get("timing"),
                 Miai.Datetime.class));
         }
         return airer;
@@ -85,29 +85,29 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * Adds slot keys on top of the entity-type node, which must be an r_2 for the cast. Slots
      * whose b() is false are omitted rather than written empty.
      */
-    public static k_2 write(Airer entity) throws IllegalAccessException, NoSuchMethodException,
+    public static JsonNode write(Airer entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        final r_2 ret = (r_2) (IntentUtils.<EntityType>writeEntityType(entity.entity_type));
-        if (entity.device.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        final ObjectNode ret = (ObjectNode) (IntentUtils.<EntityType>writeEntityType(entity.entity_type));
+        if (entity.device.isPresent()) {
+            ret.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            ret.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            ret.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            ret.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            ret.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            ret.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            ret.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return ret;
     }
@@ -120,14 +120,14 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * 描述物品名
      */
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     /**
      * 设备名
      */
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -142,35 +142,35 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * 所有/单个晾衣机标识
      */
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     /**
      * 房间，未指定为空
      */
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     /**
      * 服务实体
      */
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     /**
      * 子类别名
      */
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     /**
      * 时间
      */
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -178,7 +178,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 描述物品名
      */
     public Airer setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
@@ -186,7 +186,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 设备名
      */
     public Airer setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -203,7 +203,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 所有/单个晾衣机标识
      */
     public Airer setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -211,7 +211,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 房间，未指定为空
      */
     public Airer setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
@@ -219,7 +219,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 服务实体
      */
     public Airer setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
@@ -227,7 +227,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 子类别名
      */
     public Airer setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
@@ -235,7 +235,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * 时间
      */
     public Airer setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -251,33 +251,33 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
      * no keys.
      */
     public static class mode implements EntityType {
-        private a_2<Slot<AirerMode>> name = (a_2<Slot<AirerMode>>) a_2.b;
+        private Optional<Slot<AirerMode>> name = (Optional<Slot<AirerMode>>) Optional.EMPTY;
 
-        public static mode read(final k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static mode read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
             final mode mode = new mode();
-            if (node.w("name")) {
-                mode.setName(IntentUtils.<AirerMode>readSlot(node.u("name"),
+            if (node.has("name")) {
+                mode.setName(IntentUtils.<AirerMode>readSlot(node.get("name"),
                     AirerMode.class));
             }
             return mode;
         }
 
-        public static r_2 write(mode entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            r_2 ret = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                ret.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                ret.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return ret;
         }
 
-        public a_2<Slot<AirerMode>> getName() {
+        public Optional<Slot<AirerMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<AirerMode> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -289,7 +289,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * 干燥
          */
-        @i_2
+        @JsonEnumDefaultValue
         Dry(1, "Dry"),
 
         /**

@@ -7,27 +7,27 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no entity_type field. read ignores entityTypeString and never calls readEntityType.
  */
 public class AirplaneMode<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<Miai.Duration>> delay = (a_2<Slot<Miai.Duration>>) a_2.b;
+    private Optional<Slot<Miai.Duration>> delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-    public static AirplaneMode read(final k_2 node, final a_2<String> entityTypeString)
+    public static AirplaneMode read(final JsonNode node, final Optional<String> entityTypeString)
             throws IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         final AirplaneMode airplaneMode = new AirplaneMode();
-        if (node.w("delay")) {
-            airplaneMode.setDelay(IntentUtils.<Miai.Duration>readSlot(node.u("delay"),
+        if (node.has("delay")) {
+            airplaneMode.setDelay(IntentUtils.<Miai.Duration>readSlot(node.get("delay"),
                 Miai.Duration.class));
         }
         return airplaneMode;
@@ -37,11 +37,11 @@ public class AirplaneMode<T extends EntityType> extends IntentionEntity<T, gener
      * Builds a fresh node rather than one from an entity type, so the output holds at most the
      * "delay" key.
      */
-    public static k_2 write(AirplaneMode entity) throws IllegalAccessException, NoSuchMethodException,
+    public static JsonNode write(AirplaneMode entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        final r_2 ret = IntentUtils.objectMapper.k();
-        if (entity.delay.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) entity.delay.a()), "delay");
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        if (entity.delay.isPresent()) {
+            ret.set("delay", IntentUtils.writeSlot((Slot) entity.delay.get()));
         }
         return ret;
     }
@@ -54,7 +54,7 @@ public class AirplaneMode<T extends EntityType> extends IntentionEntity<T, gener
     /**
      * 持续多久之后结束
      */
-    public a_2<Slot<Miai.Duration>> getDelay() {
+    public Optional<Slot<Miai.Duration>> getDelay() {
         return delay;
     }
 
@@ -62,7 +62,7 @@ public class AirplaneMode<T extends EntityType> extends IntentionEntity<T, gener
      * 持续多久之后结束
      */
     public AirplaneMode setDelay(Slot<Miai.Duration> delay) {
-        this.delay = a_2.c(delay);
+        this.delay = Optional.of(delay);
         return this;
     }
 }

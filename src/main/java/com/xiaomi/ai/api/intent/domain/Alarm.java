@@ -5,21 +5,21 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Carries no slots. read ignores both arguments, write adds no keys, and entityValue returns a new
  * general on every call.
  */
 public class Alarm<T extends EntityType> extends IntentionEntity<T, general> {
-    public static Alarm read(final k_2 node, final a_2<String> entityTypeString) {
+    public static Alarm read(final JsonNode node, final Optional<String> entityTypeString) {
         return new Alarm();
     }
 
-    public static k_2 write(Alarm entity) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(Alarm entity) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

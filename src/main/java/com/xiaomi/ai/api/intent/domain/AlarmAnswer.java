@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds the enums that classify a question and the answer given to it. Both resolve names by exact
@@ -14,7 +14,7 @@ public class AlarmAnswer {
         /**
          * 是否类问题(是不是...？)
          */
-        @i_2
+        @JsonEnumDefaultValue
         YesOrNo(1, "YesOrNo"),
 
         /**
@@ -91,7 +91,7 @@ public class AlarmAnswer {
         /**
          * 确认(是,不错)
          */
-        @i_2
+        @JsonEnumDefaultValue
         Confirm(1, "Confirm"),
 
         /**

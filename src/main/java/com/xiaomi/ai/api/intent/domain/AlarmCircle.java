@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Alarm repeat cycles. UNKNOWN is declared first with id 0, which makes it the value find returns
@@ -10,7 +10,7 @@ public enum AlarmCircle {
     /**
      * 未知的
      */
-    @i_2
+    @JsonEnumDefaultValue
     UNKNOWN(0, "UNKNOWN"),
 
 

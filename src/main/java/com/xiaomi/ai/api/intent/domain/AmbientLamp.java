@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds one variant (color, brightness or brightnessLevel) in entity_type.
@@ -30,19 +30,19 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public color() {
         }
 
-        public static color read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static color read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             color entity = new color();
             entity.setValue(
-                    IntentUtils.readSlot(node.u("value"), Miai.Color.class));
+                    IntentUtils.readSlot(node.get("value"), Miai.Color.class));
             return entity;
         }
 
         /**
          * Always emits the "value" key, whatever entity.value holds, including null.
          */
-        public static r_2 write(color entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
-            res.J(IntentUtils.writeSlot(entity.value), "value");
+        public static ObjectNode write(color entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            res.set("value", IntentUtils.writeSlot(entity.value));
             return res;
         }
 
@@ -75,16 +75,16 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public brightness() {
         }
 
-        public static brightness read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static brightness read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             brightness entity = new brightness();
             entity.setValue(
-                    IntentUtils.readSlot(node.u("value"), Integer.class));
+                    IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
-        public static r_2 write(brightness entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
-            res.J(IntentUtils.writeSlot(entity.value), "value");
+        public static ObjectNode write(brightness entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            res.set("value", IntentUtils.writeSlot(entity.value));
             return res;
         }
 
@@ -115,16 +115,16 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
         public brightnessLevel() {
         }
 
-        public static brightnessLevel read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static brightnessLevel read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             brightnessLevel entity = new brightnessLevel();
             entity.setValue(
-                    IntentUtils.readSlot(node.u("value"), Integer.class));
+                    IntentUtils.readSlot(node.get("value"), Integer.class));
             return entity;
         }
 
-        public static r_2 write(brightnessLevel entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
-            res.J(IntentUtils.writeSlot(entity.value), "value");
+        public static ObjectNode write(brightnessLevel entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            res.set("value", IntentUtils.writeSlot(entity.value));
             return res;
         }
 
@@ -146,18 +146,18 @@ public class AmbientLamp<T extends EntityType> extends IntentionEntity<T, genera
 
     // 环境灯功能
     public static AmbientLamp read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // The literal "AmbientLamp" is the name given to readEntityType, so renaming the class
         // does not change it. __emptySlotAsError is passed through untouched.
         return new AmbientLamp(
                 IntentUtils.readEntityType(__jsonNode, "AmbientLamp", __emptySlotAsError));
     }
 
-    public static k_2 write(AmbientLamp entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+    public static JsonNode write(AmbientLamp entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // Adds no keys of its own beyond what writeEntityType returns for the variant. Aqiyi, by
         // contrast, appends package_name.
-        return (r_2) IntentUtils.writeEntityType(entity.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     }
 
     @Override

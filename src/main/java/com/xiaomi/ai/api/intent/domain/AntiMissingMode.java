@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no slots. read ignores both arguments, and write adds nothing to the
@@ -19,16 +19,16 @@ public class AntiMissingMode<T extends EntityType> extends IntentionEntity<T, ge
 
 
     public static AntiMissingMode read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) {
         return new AntiMissingMode(
                 
         )
 ;
     }
 
-    public static k_2 write(AntiMissingMode entity) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(AntiMissingMode entity) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

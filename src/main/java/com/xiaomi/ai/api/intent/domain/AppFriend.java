@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no variants. Its single required "name" slot sits directly on the top-level node.
@@ -31,17 +31,17 @@ public class AppFriend<T extends EntityType> extends IntentionEntity<T, general>
      * __emptySlotAsError is not consulted. "name" is read with no w() check.
      */
     public static AppFriend read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         AppFriend entity = new AppFriend();
         entity.setName(
-                IntentUtils.readSlot(__jsonNode.u("name"), String.class));
+                IntentUtils.readSlot(__jsonNode.get("name"), String.class));
         return entity;
     }
 
-    public static k_2 write(AppFriend entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        final r_2 res = IntentUtils.objectMapper.k();
-        res.J(IntentUtils.writeSlot(entity.name), "name");
+    public static JsonNode write(AppFriend entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+        res.set("name", IntentUtils.writeSlot(entity.name));
         return res;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds one of two field-less variants, __default or permission. readEntityType picks it under the
@@ -26,7 +26,7 @@ public class AppManagement<T extends EntityType> extends IntentionEntity<T, gene
 
 
         public static __default read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new __default(
 
@@ -34,8 +34,8 @@ public class AppManagement<T extends EntityType> extends IntentionEntity<T, gene
                     ;
         }
 
-        public static r_2 write(__default entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__default entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -49,7 +49,7 @@ public class AppManagement<T extends EntityType> extends IntentionEntity<T, gene
 
 
         public static permission read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new permission(
 
@@ -57,22 +57,22 @@ public class AppManagement<T extends EntityType> extends IntentionEntity<T, gene
                     ;
         }
 
-        public static r_2 write(permission entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(permission entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     // app管理功能
     public static AppManagement read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         return new AppManagement(
                 IntentUtils.readEntityType(__jsonNode, "AppManagement", __emptySlotAsError));
     }
 
-    public static k_2 write(AppManagement entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        return (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(AppManagement entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        return (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     }
 
     @Override

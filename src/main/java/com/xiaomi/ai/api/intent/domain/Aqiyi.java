@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Besides the variant in entity_type, it always carries a required package_name slot. write adds
@@ -30,16 +30,16 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
         public channel() {
         }
 
-        public static channel read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static channel read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             channel entity = new channel();
             entity.setName(
-                    IntentUtils.readSlot(node.u("name"), String.class));
+                    IntentUtils.readSlot(node.get("name"), String.class));
             return entity;
         }
 
-        public static r_2 write(channel entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
-            res.J(IntentUtils.writeSlot(entity.name), "name");
+        public static ObjectNode write(channel entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            res.set("name", IntentUtils.writeSlot(entity.name));
             return res;
         }
 
@@ -70,7 +70,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
 
 
         public static danmu read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new danmu(
 
@@ -78,8 +78,8 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
                     ;
         }
 
-        public static r_2 write(danmu entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(danmu entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -91,7 +91,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
 
 
         public static fullScreen read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new fullScreen(
 
@@ -99,8 +99,8 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
                     ;
         }
 
-        public static r_2 write(fullScreen entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(fullScreen entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -115,32 +115,32 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Starts as a_2.b so that write can skip the key when no name was ever set.
          */
-        private a_2<Slot<String>>  name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>>  name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public page() {
         }
 
-        public static page read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static page read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             page entity = new page();
             // Reads "name" only when the node passes w("name"). Otherwise name stays a_2.b.
-            if (node.w("name")) {
+            if (node.has("name")) {
                 entity.setName(
-                        IntentUtils.readSlot(node.u("name"), String.class));
+                        IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(page entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
+        public static ObjectNode write(page entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
             // Writes "name" only when name.b() holds, so an entity read without "name" is also
             // written without it.
-            if (entity.name.b()) {
-                res.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            if (entity.name.isPresent()) {
+                res.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return res;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
@@ -148,7 +148,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
          * Takes a bare Slot and wraps it with a_2.c. No setter puts name back to a_2.b.
          */
         public page setName(Slot<String>  name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -159,7 +159,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
 
 
         public static screenProjection read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new screenProjection(
 
@@ -167,8 +167,8 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
                     ;
         }
 
-        public static r_2 write(screenProjection entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(screenProjection entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -176,53 +176,53 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
     public static class videoName implements EntityType {
 
 
-        private a_2<Slot<String>>  name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>>  name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public videoName() {
         }
 
-        public static videoName read(k_2 node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        public static videoName read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             videoName entity = new videoName();
-            if (node.w("name")) {
+            if (node.has("name")) {
                 entity.setName(
-                        IntentUtils.readSlot(node.u("name"), String.class));
+                        IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(videoName entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-            final r_2 res = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                res.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(videoName entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                res.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return res;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public videoName setName(Slot<String>  name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
 
     // 爱奇艺
     public static Aqiyi read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // Reads both the variant and package_name from the same node. package_name is read with no
         // w() check.
         return new Aqiyi(
                 IntentUtils.readEntityType(__jsonNode, "Aqiyi", __emptySlotAsError),
-                IntentUtils.readSlot(__jsonNode.u("package_name"), String.class));
+                IntentUtils.readSlot(__jsonNode.get("package_name"), String.class));
     }
 
-    public static k_2 write(Aqiyi entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+    public static JsonNode write(Aqiyi entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // Cast to r_2 because J is called on the result.
-        final r_2 res = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        res.J(IntentUtils.writeSlot(entity.package_name), "package_name");
+        final ObjectNode res = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        res.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return res;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * setting is the only variant and has no fields. The written form is just what writeEntityType
@@ -29,7 +29,7 @@ public class Assistant<T extends EntityType> extends IntentionEntity<T, general>
          * Ignores the node. Every call returns a new, empty setting.
          */
         public static setting read(
-                final k_2 __jsonNode
+                final JsonNode __jsonNode
         ) {
             return new setting(
 
@@ -37,24 +37,24 @@ public class Assistant<T extends EntityType> extends IntentionEntity<T, general>
                     ;
         }
 
-        public static r_2 write(setting entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(setting entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     // 语音助手
     public static Assistant read(
-            final k_2 __jsonNode,
-            final a_2<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            final JsonNode __jsonNode,
+            final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // The literal "Assistant" is the name given to readEntityType. __emptySlotAsError is
         // passed through untouched.
         return new Assistant(
                 IntentUtils.readEntityType(__jsonNode, "Assistant", __emptySlotAsError));
     }
 
-    public static k_2 write(Assistant entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        return (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Assistant entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+        return (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     }
 
     @Override

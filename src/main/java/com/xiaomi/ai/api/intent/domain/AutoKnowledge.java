@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import jsontree.JsonTreeNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the AutoKnowledge domain. T is the concrete entity shape (legislation, entity
@@ -31,36 +31,36 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * The unchecked cast lets the one shared EMPTY instance stand in for any slot type.
          */
-        private OptionalValue<Slot<String>> car_type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> car_type = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> car_status = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> car_status = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> seat = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> seat = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> road_type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> road_type = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> road_condition = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> road_condition = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> illegal_action = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> illegal_action = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> punish_type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> punish_type = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> goods = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> goods = (Optional<Slot<String>>) Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> injury_degree = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> injury_degree = (Optional<Slot<String>>) Optional.EMPTY;
 
         /**
          * degree is the only slot here that is not a String. read() passes Miai.Fraction.class for
          * it, so a type change must be made in the field, getter, setter and read() together.
          */
-        private OptionalValue<Slot<Miai.Fraction>> degree = (OptionalValue<Slot<Miai.Fraction>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Fraction>> degree = (Optional<Slot<Miai.Fraction>>) Optional.EMPTY;
 
         /**
          * Sets only the keys present in jsonNode. Absent keys stay EMPTY, and keys not listed here
          * are ignored. Exceptions from IntentUtils.readSlot propagate unchanged, leaving no
          * partial result.
          */
-        public static legislation read(JsonTreeNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static legislation read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             legislation result = new legislation();
             if (jsonNode.has("car_type")) {
                 result.setCarType(IntentUtils.readSlot(jsonNode.get("car_type"), String.class));
@@ -100,78 +100,78 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
          * strings must match those in read() exactly, or a value written under one name is
          * silently dropped on the next read.
          */
-        public static JsonObjectNode write(legislation result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(legislation result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             if ((result.car_type).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.car_type).get()), "car_type");
+                resultNode.set("car_type", IntentUtils.writeSlot((result.car_type).get()));
             }
             if ((result.car_status).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.car_status).get()), "car_status");
+                resultNode.set("car_status", IntentUtils.writeSlot((result.car_status).get()));
             }
             if ((result.seat).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.seat).get()), "seat");
+                resultNode.set("seat", IntentUtils.writeSlot((result.seat).get()));
             }
             if ((result.road_type).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.road_type).get()), "road_type");
+                resultNode.set("road_type", IntentUtils.writeSlot((result.road_type).get()));
             }
             if ((result.road_condition).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.road_condition).get()), "road_condition");
+                resultNode.set("road_condition", IntentUtils.writeSlot((result.road_condition).get()));
             }
             if ((result.illegal_action).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.illegal_action).get()), "illegal_action");
+                resultNode.set("illegal_action", IntentUtils.writeSlot((result.illegal_action).get()));
             }
             if ((result.punish_type).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.punish_type).get()), "punish_type");
+                resultNode.set("punish_type", IntentUtils.writeSlot((result.punish_type).get()));
             }
             if ((result.goods).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.goods).get()), "goods");
+                resultNode.set("goods", IntentUtils.writeSlot((result.goods).get()));
             }
             if ((result.injury_degree).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.injury_degree).get()), "injury_degree");
+                resultNode.set("injury_degree", IntentUtils.writeSlot((result.injury_degree).get()));
             }
             if ((result.degree).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.degree).get()), "degree");
+                resultNode.set("degree", IntentUtils.writeSlot((result.degree).get()));
             }
             return resultNode;
         }
 
-        public OptionalValue<Slot<String>> getCarStatus() {
+        public Optional<Slot<String>> getCarStatus() {
             return this.car_status;
         }
 
-        public OptionalValue<Slot<String>> getCarType() {
+        public Optional<Slot<String>> getCarType() {
             return this.car_type;
         }
 
-        public OptionalValue<Slot<Miai.Fraction>> getDegree() {
+        public Optional<Slot<Miai.Fraction>> getDegree() {
             return this.degree;
         }
 
-        public OptionalValue<Slot<String>> getGoods() {
+        public Optional<Slot<String>> getGoods() {
             return this.goods;
         }
 
-        public OptionalValue<Slot<String>> getIllegalAction() {
+        public Optional<Slot<String>> getIllegalAction() {
             return this.illegal_action;
         }
 
-        public OptionalValue<Slot<String>> getInjuryDegree() {
+        public Optional<Slot<String>> getInjuryDegree() {
             return this.injury_degree;
         }
 
-        public OptionalValue<Slot<String>> getPunishType() {
+        public Optional<Slot<String>> getPunishType() {
             return this.punish_type;
         }
 
-        public OptionalValue<Slot<String>> getRoadCondition() {
+        public Optional<Slot<String>> getRoadCondition() {
             return this.road_condition;
         }
 
-        public OptionalValue<Slot<String>> getRoadType() {
+        public Optional<Slot<String>> getRoadType() {
             return this.road_type;
         }
 
-        public OptionalValue<Slot<String>> getSeat() {
+        public Optional<Slot<String>> getSeat() {
             return this.seat;
         }
 
@@ -180,52 +180,52 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
          * setter puts a field back to EMPTY; to drop a slot, build a fresh instance.
          */
         public legislation setCarStatus(Slot<String> car_status) {
-            this.car_status = OptionalValue.of(car_status);
+            this.car_status = Optional.of(car_status);
             return this;
         }
 
         public legislation setCarType(Slot<String> car_type) {
-            this.car_type = OptionalValue.of(car_type);
+            this.car_type = Optional.of(car_type);
             return this;
         }
 
         public legislation setDegree(Slot<Miai.Fraction> degree) {
-            this.degree = OptionalValue.of(degree);
+            this.degree = Optional.of(degree);
             return this;
         }
 
         public legislation setGoods(Slot<String> goods) {
-            this.goods = OptionalValue.of(goods);
+            this.goods = Optional.of(goods);
             return this;
         }
 
         public legislation setIllegalAction(Slot<String> illegal_action) {
-            this.illegal_action = OptionalValue.of(illegal_action);
+            this.illegal_action = Optional.of(illegal_action);
             return this;
         }
 
         public legislation setInjuryDegree(Slot<String> injury_degree) {
-            this.injury_degree = OptionalValue.of(injury_degree);
+            this.injury_degree = Optional.of(injury_degree);
             return this;
         }
 
         public legislation setPunishType(Slot<String> punish_type) {
-            this.punish_type = OptionalValue.of(punish_type);
+            this.punish_type = Optional.of(punish_type);
             return this;
         }
 
         public legislation setRoadCondition(Slot<String> road_condition) {
-            this.road_condition = OptionalValue.of(road_condition);
+            this.road_condition = Optional.of(road_condition);
             return this;
         }
 
         public legislation setRoadType(Slot<String> road_type) {
-            this.road_type = OptionalValue.of(road_type);
+            this.road_type = Optional.of(road_type);
             return this;
         }
 
         public legislation setSeat(Slot<String> seat) {
-            this.seat = OptionalValue.of(seat);
+            this.seat = Optional.of(seat);
             return this;
         }
     }
@@ -236,12 +236,12 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class entity implements EntityType {
 
-        private OptionalValue<Slot<String>> entity_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> entity_name = (Optional<Slot<String>>) Optional.EMPTY;
 
         /**
          * A missing "entity_name" key yields an instance whose slot stays EMPTY, not an error.
          */
-        public static entity read(JsonTreeNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static entity read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             entity result = new entity();
             if (jsonNode.has("entity_name")) {
                 result.setEntityName(IntentUtils.readSlot(jsonNode.get("entity_name"), String.class));
@@ -249,20 +249,20 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
             return result;
         }
 
-        public static JsonObjectNode write(entity result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(entity result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             if ((result.entity_name).isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((result.entity_name).get()), "entity_name");
+                resultNode.set("entity_name", IntentUtils.writeSlot((result.entity_name).get()));
             }
             return resultNode;
         }
 
-        public OptionalValue<Slot<String>> getEntityName() {
+        public Optional<Slot<String>> getEntityName() {
             return this.entity_name;
         }
 
         public entity setEntityName(Slot<String> entity_name) {
-            this.entity_name = OptionalValue.of(entity_name);
+            this.entity_name = Optional.of(entity_name);
             return this;
         }
     }
@@ -274,29 +274,29 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class autoPlate implements EntityType {
 
-        private OptionalValue<Slot<String>> code;
+        private Optional<Slot<String>> code;
 
-        private OptionalValue<Slot<Miai.Province>> province;
+        private Optional<Slot<Miai.Province>> province;
 
-        private OptionalValue<Slot<Miai.City>> city;
+        private Optional<Slot<Miai.City>> city;
 
-        private OptionalValue<Slot<Miai.District>> district;
+        private Optional<Slot<Miai.District>> district;
 
-        private OptionalValue<Slot<Miai.Location>> location;
+        private Optional<Slot<Miai.Location>> location;
 
         public autoPlate() {
-            code = (OptionalValue<Slot<String>>)OptionalValue.EMPTY;
-            province = (OptionalValue<Slot<Miai.Province>>)OptionalValue.EMPTY;
-            city = (OptionalValue<Slot<Miai.City>>)OptionalValue.EMPTY;
-            district = (OptionalValue<Slot<Miai.District>>)OptionalValue.EMPTY;
-            location = (OptionalValue<Slot<Miai.Location>>)OptionalValue.EMPTY;
+            code = (Optional<Slot<String>>)Optional.EMPTY;
+            province = (Optional<Slot<Miai.Province>>)Optional.EMPTY;
+            city = (Optional<Slot<Miai.City>>)Optional.EMPTY;
+            district = (Optional<Slot<Miai.District>>)Optional.EMPTY;
+            location = (Optional<Slot<Miai.Location>>)Optional.EMPTY;
         }
 
         /**
          * Same contract as legislation.read: present keys are set, absent ones stay EMPTY. Each
          * slot is read with its own Miai type class.
          */
-        public static autoPlate read(JsonTreeNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static autoPlate read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             autoPlate result = new autoPlate();
             if (jsonNode.has("code")) {
                 result.setCode(IntentUtils.readSlot(jsonNode.get("code"), String.class));
@@ -319,68 +319,68 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * Output keys must match those read() looks for: code, province, city, district, location.
          */
-        public static JsonObjectNode write(autoPlate result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(autoPlate result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             if (result.code.isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((Slot<String>)result.code.get()), "code");
+                resultNode.set("code", IntentUtils.writeSlot((Slot<String>)result.code.get()));
             }
             if (result.province.isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((Slot<Miai.Province>)result.province.get()), "province");
+                resultNode.set("province", IntentUtils.writeSlot((Slot<Miai.Province>)result.province.get()));
             }
             if (result.city.isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((Slot<Miai.City>)result.city.get()), "city");
+                resultNode.set("city", IntentUtils.writeSlot((Slot<Miai.City>)result.city.get()));
             }
             if (result.district.isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((Slot<Miai.District>)result.district.get()), "district");
+                resultNode.set("district", IntentUtils.writeSlot((Slot<Miai.District>)result.district.get()));
             }
             if (result.location.isPresent()) {
-                resultNode.putNode(IntentUtils.writeSlot((Slot<Miai.Location>)result.location.get()), "location");
+                resultNode.set("location", IntentUtils.writeSlot((Slot<Miai.Location>)result.location.get()));
             }
             return resultNode;
         }
 
-        public OptionalValue<Slot<Miai.City>> getCity() {
+        public Optional<Slot<Miai.City>> getCity() {
             return city;
         }
 
-        public OptionalValue<Slot<String>> getCode() {
+        public Optional<Slot<String>> getCode() {
             return code;
         }
 
-        public OptionalValue<Slot<Miai.District>> getDistrict() {
+        public Optional<Slot<Miai.District>> getDistrict() {
             return district;
         }
 
-        public OptionalValue<Slot<Miai.Location>> getLocation() {
+        public Optional<Slot<Miai.Location>> getLocation() {
             return location;
         }
 
-        public OptionalValue<Slot<Miai.Province>> getProvince() {
+        public Optional<Slot<Miai.Province>> getProvince() {
             return province;
         }
 
         public autoPlate setCity(Slot<Miai.City> city) {
-            this.city = OptionalValue.of(city);
+            this.city = Optional.of(city);
             return this;
         }
 
         public autoPlate setCode(Slot<String> code) {
-            this.code = OptionalValue.of(code);
+            this.code = Optional.of(code);
             return this;
         }
 
         public autoPlate setDistrict(Slot<Miai.District> district) {
-            this.district = OptionalValue.of(district);
+            this.district = Optional.of(district);
             return this;
         }
 
         public autoPlate setLocation(Slot<Miai.Location> location) {
-            this.location = OptionalValue.of(location);
+            this.location = Optional.of(location);
             return this;
         }
 
         public autoPlate setProvince(Slot<Miai.Province> province) {
-            this.province = OptionalValue.of(province);
+            this.province = Optional.of(province);
             return this;
         }
     }
@@ -396,7 +396,7 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
      * Optional dialogue status. It is kept on the outer entity, not on T, so it is read and
      * written the same way whatever the entity type.
      */
-    private OptionalValue<Slot<AutoStatus>> status = (OptionalValue<Slot<AutoStatus>>) OptionalValue.EMPTY;
+    private Optional<Slot<AutoStatus>> status = (Optional<Slot<AutoStatus>>) Optional.EMPTY;
 
     @Override
     public T entityValue() {
@@ -411,7 +411,7 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public OptionalValue<Slot<AutoStatus>> getStatus() {
+    public Optional<Slot<AutoStatus>> getStatus() {
         return this.status;
     }
 
@@ -428,7 +428,7 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public AutoKnowledge setStatus(Slot<AutoStatus> status) {
-        this.status = OptionalValue.of(status);
+        this.status = Optional.of(status);
         return this;
     }
 
@@ -452,7 +452,7 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
      * entityType as an optional hint, then reads status from the same node. Both come from one
      * JSON object.
      */
-    public static AutoKnowledge read(JsonTreeNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static AutoKnowledge read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         AutoKnowledge result = (AutoKnowledge)new AutoKnowledge<>(IntentUtils.readEntityType(jsonNode, "AutoKnowledge", entityType));
         if (jsonNode.has("status")) {
             result.setStatus(IntentUtils.readSlot(jsonNode.get("status"), AutoStatus.class));
@@ -464,12 +464,12 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
      * status is added into the object produced for entity_type, so a field of that type named
      * "status" would share the same key.
      */
-    public static JsonTreeNode write(AutoKnowledge result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(AutoKnowledge result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast requires writeEntityType to yield an object node; any other node kind fails
         // here with ClassCastException.
-        JsonObjectNode resultNode = (JsonObjectNode)IntentUtils.writeEntityType(result.entity_type);
+        ObjectNode resultNode = (ObjectNode)IntentUtils.writeEntityType(result.entity_type);
         if ((result.status).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.status.get()), "status");
+            resultNode.set("status", IntentUtils.writeSlot((Slot) result.status.get()));
         }
         return resultNode;
     }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import jsontree.JsonTreeNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the AutoMobile domain. Unlike AutoKnowledge, all slots live on this outer
@@ -28,72 +28,72 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
      */
     public static class brandPrice implements EntityType {
 
-        public static brandPrice read(JsonTreeNode jsonNode) {
+        public static brandPrice read(JsonNode jsonNode) {
             return new brandPrice();
         }
 
-        public static JsonObjectNode write(brandPrice result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(brandPrice result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
 
     public static class brandSeries implements EntityType {
 
-        public static brandSeries read(JsonTreeNode jsonNode) {
+        public static brandSeries read(JsonNode jsonNode) {
             return new brandSeries();
         }
 
-        public static JsonObjectNode write(brandSeries result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(brandSeries result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
 
     public static class carInfo implements EntityType {
 
-        public static carInfo read(JsonTreeNode jsonNode) {
+        public static carInfo read(JsonNode jsonNode) {
             return new carInfo();
         }
 
-        public static JsonObjectNode write(carInfo result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(carInfo result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
 
     public static class information implements EntityType {
 
-        public static information read(JsonTreeNode jsonNode) {
+        public static information read(JsonNode jsonNode) {
             return new information();
         }
 
-        public static JsonObjectNode write(information result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(information result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
 
     public static class price implements EntityType {
 
-        public static price read(JsonTreeNode jsonNode) {
+        public static price read(JsonNode jsonNode) {
             return new price();
         }
 
-        public static JsonObjectNode write(price result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(price result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
 
     public static class seriesPrice implements EntityType {
 
-        public static seriesPrice read(JsonTreeNode jsonNode) {
+        public static seriesPrice read(JsonNode jsonNode) {
             return new seriesPrice();
         }
 
-        public static JsonObjectNode write(seriesPrice result) {
-            JsonObjectNode resultNode = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(seriesPrice result) {
+            ObjectNode resultNode = IntentUtils.objectMapper.createObjectNode();
             return resultNode;
         }
     }
@@ -102,27 +102,27 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
      * Every slot starts as the shared EMPTY instance, because write() tests isPresent() on each
      * field with no null check.
      */
-    private OptionalValue<Slot<String>> brand = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> brand = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> series = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> series = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> car_level = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> car_level = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
      * num_seats is read with Integer.class and publish_time, country and car_price with their Miai
      * types. Keep read() in step if any field type changes.
      */
-    private OptionalValue<Slot<Integer>> num_seats = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> num_seats = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> drive = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> drive = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> company = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> company = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Country>> country = (OptionalValue<Slot<Miai.Country>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Country>> country = (Optional<Slot<Miai.Country>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Date>> publish_time = (OptionalValue<Slot<Miai.Date>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Date>> publish_time = (Optional<Slot<Miai.Date>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Currency>> car_price = (OptionalValue<Slot<Miai.Currency>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Currency>> car_price = (Optional<Slot<Miai.Currency>>) Optional.EMPTY;
 
     /**
      * Required. The no-arg constructor leaves it null, and write() passes it directly to
@@ -136,27 +136,27 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getBrand() {
+    public Optional<Slot<String>> getBrand() {
         return this.brand;
     }
 
-    public OptionalValue<Slot<String>> getCarLevel() {
+    public Optional<Slot<String>> getCarLevel() {
         return this.car_level;
     }
 
-    public OptionalValue<Slot<Miai.Currency>> getCarPrice() {
+    public Optional<Slot<Miai.Currency>> getCarPrice() {
         return this.car_price;
     }
 
-    public OptionalValue<Slot<String>> getCompany() {
+    public Optional<Slot<String>> getCompany() {
         return this.company;
     }
 
-    public OptionalValue<Slot<Miai.Country>> getCountry() {
+    public Optional<Slot<Miai.Country>> getCountry() {
         return this.country;
     }
 
-    public OptionalValue<Slot<String>> getDrive() {
+    public Optional<Slot<String>> getDrive() {
         return this.drive;
     }
 
@@ -168,15 +168,15 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public OptionalValue<Slot<Integer>> getNumSeats() {
+    public Optional<Slot<Integer>> getNumSeats() {
         return this.num_seats;
     }
 
-    public OptionalValue<Slot<Miai.Date>> getPublishTime() {
+    public Optional<Slot<Miai.Date>> getPublishTime() {
         return this.publish_time;
     }
 
-    public OptionalValue<Slot<String>> getSeries() {
+    public Optional<Slot<String>> getSeries() {
         return this.series;
     }
 
@@ -184,32 +184,32 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
      * Setters wrap in OptionalValue.of and return this. None clears a slot back to EMPTY.
      */
     public AutoMobile setBrand(Slot<String> brand) {
-        this.brand = OptionalValue.of(brand);
+        this.brand = Optional.of(brand);
         return this;
     }
 
     public AutoMobile setCarLevel(Slot<String> car_level) {
-        this.car_level = OptionalValue.of(car_level);
+        this.car_level = Optional.of(car_level);
         return this;
     }
 
     public AutoMobile setCarPrice(Slot<Miai.Currency> car_price) {
-        this.car_price = OptionalValue.of(car_price);
+        this.car_price = Optional.of(car_price);
         return this;
     }
 
     public AutoMobile setCompany(Slot<String> company) {
-        this.company = OptionalValue.of(company);
+        this.company = Optional.of(company);
         return this;
     }
 
     public AutoMobile setCountry(Slot<Miai.Country> country) {
-        this.country = OptionalValue.of(country);
+        this.country = Optional.of(country);
         return this;
     }
 
     public AutoMobile setDrive(Slot<String> drive) {
-        this.drive = OptionalValue.of(drive);
+        this.drive = Optional.of(drive);
         return this;
     }
 
@@ -226,17 +226,17 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public AutoMobile setNumSeats(Slot<Integer> num_seats) {
-        this.num_seats = OptionalValue.of(num_seats);
+        this.num_seats = Optional.of(num_seats);
         return this;
     }
 
     public AutoMobile setPublishTime(Slot<Miai.Date> publish_time) {
-        this.publish_time = OptionalValue.of(publish_time);
+        this.publish_time = Optional.of(publish_time);
         return this;
     }
 
     public AutoMobile setSeries(Slot<String> series) {
-        this.series = OptionalValue.of(series);
+        this.series = Optional.of(series);
         return this;
     }
 
@@ -260,7 +260,7 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
      * optional hint. Only keys present in jsonNode are set; absent ones stay EMPTY. Exceptions
      * from readSlot propagate.
      */
-    public static AutoMobile read(JsonTreeNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static AutoMobile read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         AutoMobile result = (AutoMobile)new AutoMobile<>(IntentUtils.readEntityType(jsonNode, "AutoMobile", entityType));
         if (jsonNode.has("brand")) {
             result.setBrand(IntentUtils.readSlot(jsonNode.get("brand"), String.class));
@@ -297,36 +297,36 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
      * same object, so their key strings share a namespace with the entity type's output and must
      * match those in read().
      */
-    public static JsonTreeNode write(AutoMobile result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode resultNode = (JsonObjectNode)IntentUtils.writeEntityType(result.entity_type);
+    public static JsonNode write(AutoMobile result) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode resultNode = (ObjectNode)IntentUtils.writeEntityType(result.entity_type);
         if ((result.brand).isPresent()) {
             // The raw Slot cast drops the element type so one writeSlot call serves every slot
             // type.
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.brand.get()), "brand");
+            resultNode.set("brand", IntentUtils.writeSlot((Slot) result.brand.get()));
         }
         if ((result.series).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.series.get()), "series");
+            resultNode.set("series", IntentUtils.writeSlot((Slot) result.series.get()));
         }
         if ((result.car_level).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.car_level.get()), "car_level");
+            resultNode.set("car_level", IntentUtils.writeSlot((Slot) result.car_level.get()));
         }
         if ((result.num_seats).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.num_seats.get()), "num_seats");
+            resultNode.set("num_seats", IntentUtils.writeSlot((Slot) result.num_seats.get()));
         }
         if ((result.drive).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.drive.get()), "drive");
+            resultNode.set("drive", IntentUtils.writeSlot((Slot) result.drive.get()));
         }
         if ((result.company).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.company.get()), "company");
+            resultNode.set("company", IntentUtils.writeSlot((Slot) result.company.get()));
         }
         if ((result.country).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.country.get()), "country");
+            resultNode.set("country", IntentUtils.writeSlot((Slot) result.country.get()));
         }
         if ((result.publish_time).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.publish_time.get()), "publish_time");
+            resultNode.set("publish_time", IntentUtils.writeSlot((Slot) result.publish_time.get()));
         }
         if ((result.car_price).isPresent()) {
-            resultNode.putNode(IntentUtils.writeSlot((Slot) result.car_price.get()), "car_price");
+            resultNode.set("car_price", IntentUtils.writeSlot((Slot) result.car_price.get()));
         }
         return resultNode;
     }

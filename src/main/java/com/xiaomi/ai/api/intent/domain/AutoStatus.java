@@ -1,9 +1,9 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import marker.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public enum AutoStatus {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Unknown(0, "Unknown"),
     Trigger(1, "Trigger"),
     ItemList(2, "ItemList"),

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonTreeNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Carries no slots. read() ignores both arguments, and write() always emits an empty object, so
@@ -22,11 +22,11 @@ public class AutomaticTask<T extends EntityType> extends IntentionEntity<T, gene
         return (T)new general();
     }
 
-    public static AutomaticTask read(JsonTreeNode jsonNode, OptionalValue<String> entityType) {
+    public static AutomaticTask read(JsonNode jsonNode, Optional<String> entityType) {
         return new AutomaticTask();
     }
 
-    public static JsonTreeNode write(AutomaticTask obj) {
-        return IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(AutomaticTask obj) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -4,11 +4,11 @@ import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent with three optional string slots and no stored entity type. entityValue builds a fresh
@@ -17,11 +17,11 @@ import ml.OptionalValue;
 public class BackIntent<T extends EntityType>
 		extends com.xiaomi.ai.api.intent.IntentionEntity<T, com.xiaomi.ai.api.intent.general> {
 
-	private OptionalValue<Slot<String>> keyword = OptionalValue.b;
+	private Optional<Slot<String>> keyword = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> target = OptionalValue.b;
+	private Optional<Slot<String>> target = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> app = OptionalValue.b;
+	private Optional<Slot<String>> app = Optional.EMPTY;
 
 	@Override
 	public T entityValue() {
@@ -31,99 +31,93 @@ public class BackIntent<T extends EntityType>
 	}
 
 	public static BackIntent read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
 		BackIntent entity = new BackIntent();
 
 		// Each slot is read only under its own jsonNodes.w guard, so a slot absent from the input
-		// stays at OptionalValue.b.
-		if (jsonNodes.w("keyword")) {
+		// stays at Optional.EMPTY.
+		if (jsonNodes.has("keyword")) {
 			entity.setKeyword(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("keyword"),
+							jsonNodes.get("keyword"),
 							String.class));
 		}
 
-		if (jsonNodes.w("target")) {
+		if (jsonNodes.has("target")) {
 			entity.setTarget(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("target"),
+							jsonNodes.get("target"),
 							String.class));
 		}
 
-		if (jsonNodes.w("app")) {
+		if (jsonNodes.has("app")) {
 			entity.setApp(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("app"),
+							jsonNodes.get("app"),
 							String.class));
 		}
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BackIntent entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// Starts from a fresh node rather than writeEntityType, since this class has no
 		// entity_type to write.
-		s6.r_2 objectNode =
-				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 		// entity is a raw BackIntent, so the field's generic type is erased and the value must be
 		// cast back to Slot for writeSlot.
-		if (entity.keyword.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.keyword.a()),
-					"keyword");
+		if (entity.keyword.isPresent()) {
+			objectNode.set("keyword", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.keyword.get()));
 		}
 
-		if (entity.target.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.target.a()),
-					"target");
+		if (entity.target.isPresent()) {
+			objectNode.set("target", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.target.get()));
 		}
 
-		if (entity.app.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.app.a()),
-					"app");
+		if (entity.app.isPresent()) {
+			objectNode.set("app", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.app.get()));
 		}
 
 		return objectNode;
 	}
 
-	public OptionalValue<Slot<String>> getApp() {
+	public Optional<Slot<String>> getApp() {
 		return app;
 	}
 
-	public OptionalValue<Slot<String>> getKeyword() {
+	public Optional<Slot<String>> getKeyword() {
 		return keyword;
 	}
 
-	public OptionalValue<Slot<String>> getTarget() {
+	public Optional<Slot<String>> getTarget() {
 		return target;
 	}
 
 	/**
-	 * Setters always wrap through OptionalValue.c. Nothing in this class sets a slot back to
-	 * OptionalValue.b.
+	 * Setters always wrap through Optional.c. Nothing in this class sets a slot back to
+	 * Optional.EMPTY.
 	 */
 	public BackIntent setApp(Slot<String> app) {
-		this.app = OptionalValue.c(app);
+		this.app = Optional.of(app);
 		return this;
 	}
 
 	public BackIntent setKeyword(Slot<String> keyword) {
-		this.keyword = OptionalValue.c(keyword);
+		this.keyword = Optional.of(keyword);
 		return this;
 	}
 
 	public BackIntent setTarget(Slot<String> target) {
-		this.target = OptionalValue.c(target);
+		this.target = Optional.of(target);
 		return this;
 	}
 

@@ -3,11 +3,11 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent with no slots. Its whole content is the entity type, such as setting or factoryReset
@@ -28,7 +28,7 @@ public class BackupReset<T extends EntityType>
 	}
 
 	public static BackupReset read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
 		// Only the entity type is read, given the literal "BackupReset" together with
@@ -40,11 +40,11 @@ public class BackupReset<T extends EntityType>
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BackupReset entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
-		s6.r_2 objectNode =
-				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				(com.fasterxml.jackson.databind.node.ObjectNode) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
 						entity.entity_type);
 
 		return objectNode;
@@ -72,16 +72,16 @@ public class BackupReset<T extends EntityType>
 	public static class setting implements EntityType {
 
 		public static setting read(
-				g6.k_2 jsonNodes) {
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) {
 			setting entityType = new setting();
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				setting entityType) {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 			return objectNode;
 
@@ -95,16 +95,16 @@ public class BackupReset<T extends EntityType>
 	public static class factoryReset implements EntityType {
 
 		public static factoryReset read(
-				g6.k_2 jsonNodes) {
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) {
 			factoryReset entityType = new factoryReset();
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				factoryReset entityType) {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 			return objectNode;
 

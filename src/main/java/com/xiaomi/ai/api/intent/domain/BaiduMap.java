@@ -4,11 +4,11 @@ import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent whose two required parts are the entity type and package_name. page is the entity type
@@ -32,7 +32,7 @@ public class BaiduMap<T extends EntityType>
 	}
 
 	public static BaiduMap read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
 		// entity_type is taken first through the one-argument constructor, and package_name is
@@ -45,25 +45,23 @@ public class BaiduMap<T extends EntityType>
 		// What a missing key yields depends on readSlot.
 		entity.setPackageName(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-						jsonNodes.u("package_name"),
+						jsonNodes.get("package_name"),
 						String.class));
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BaiduMap entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
-		s6.r_2 objectNode =
-				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				(com.fasterxml.jackson.databind.node.ObjectNode) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
 						entity.entity_type);
 
 		// Written unconditionally. A null package_name, as left by the no-arg or one-argument
 		// constructor, is passed to writeSlot as is.
-		objectNode.J(
-				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-						entity.package_name),
-				"package_name");
+		objectNode.set("package_name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.package_name));
 
 		return objectNode;
 	}
@@ -106,47 +104,45 @@ public class BaiduMap<T extends EntityType>
 	 */
 	public static class page implements EntityType {
 
-		private OptionalValue<Slot<String>> name = OptionalValue.b;
+		private Optional<Slot<String>> name = Optional.EMPTY;
 
 		public static page read(
-				g6.k_2 jsonNodes) throws IllegalAccessException,
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) throws IllegalAccessException,
 				InvocationTargetException, NoSuchMethodException {
 			page entityType = new page();
 
-			if (jsonNodes.w("name")) {
+			if (jsonNodes.has("name")) {
 				entityType.setName(
 						com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-								jsonNodes.u("name"),
+								jsonNodes.get("name"),
 								String.class));
 			}
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				page entityType) throws IllegalAccessException,
 				InvocationTargetException, NoSuchMethodException {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
-			// name.b() gates the write, so a page read without name writes no name key.
-			if (entityType.name.b()) {
-				objectNode.J(
-						com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-								(Slot) entityType.name.a()),
-						"name");
+			// name.isPresent() gates the write, so a page read without name writes no name key.
+			if (entityType.name.isPresent()) {
+				objectNode.set("name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+								(Slot) entityType.name.get()));
 			}
 
 			return objectNode;
 
 		}
 
-		public OptionalValue<Slot<String>> getName() {
+		public Optional<Slot<String>> getName() {
 			return name;
 		}
 
 		public page setName(Slot<String> name) {
-			this.name = OptionalValue.c(name);
+			this.name = Optional.of(name);
 			return this;
 		}
 

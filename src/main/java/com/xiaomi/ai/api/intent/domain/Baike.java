@@ -3,9 +3,9 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent with no slots at all. read ignores its input and write always returns an empty node.
@@ -20,16 +20,16 @@ public class Baike<T extends EntityType>
 	}
 
 	public static Baike read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName) {
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName) {
 		Baike entity = new Baike();
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			Baike entity) {
-		s6.r_2 objectNode =
-				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 		return objectNode;
 	}

@@ -4,13 +4,13 @@ import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class BaikeEntry<T extends EntityType>
 		extends com.xiaomi.ai.api.intent.IntentionEntity<T, com.xiaomi.ai.api.intent.general> {
@@ -30,11 +30,11 @@ public class BaikeEntry<T extends EntityType>
 	@Required
 	private Slot<IdentifyMode> identify;
 
-	private OptionalValue<Slot<String>> type = OptionalValue.b;
+	private Optional<Slot<String>> type = Optional.EMPTY;
 
-	private OptionalValue<Slot<Knowledge.Individual>> individual = OptionalValue.b;
+	private Optional<Slot<Knowledge.Individual>> individual = Optional.EMPTY;
 
-	private OptionalValue<Slot<Knowledge.Lexicon>> lexicon = OptionalValue.b;
+	private Optional<Slot<Knowledge.Lexicon>> lexicon = Optional.EMPTY;
 
 	public BaikeEntry() {
 	}
@@ -45,7 +45,7 @@ public class BaikeEntry<T extends EntityType>
 	}
 
 	public static BaikeEntry read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
 		// Read order is name, more, fuzzy, type, individual, identify, lexicon, and write keeps
@@ -58,30 +58,30 @@ public class BaikeEntry<T extends EntityType>
 		// skipped when absent.
 		entity.setName(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-						jsonNodes.u("name"),
+						jsonNodes.get("name"),
 						String.class));
 
 		entity.setMore(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-						jsonNodes.u("more"),
+						jsonNodes.get("more"),
 						Integer.class));
 
 		entity.setFuzzy(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-						jsonNodes.u("fuzzy"),
+						jsonNodes.get("fuzzy"),
 						Boolean.class));
 
-		if (jsonNodes.w("type")) {
+		if (jsonNodes.has("type")) {
 			entity.setType(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("type"),
+							jsonNodes.get("type"),
 							String.class));
 		}
 
-		if (jsonNodes.w("individual")) {
+		if (jsonNodes.has("individual")) {
 			entity.setIndividual(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("individual"),
+							jsonNodes.get("individual"),
 							Knowledge.Individual.class));
 		}
 
@@ -89,68 +89,54 @@ public class BaikeEntry<T extends EntityType>
 		// Each setter only assigns its own field, so the order carries no dependency.
 		entity.setIdentify(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-						jsonNodes.u("identify"),
+						jsonNodes.get("identify"),
 						IdentifyMode.class));
 
-		if (jsonNodes.w("lexicon")) {
+		if (jsonNodes.has("lexicon")) {
 			entity.setLexicon(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("lexicon"),
+							jsonNodes.get("lexicon"),
 							Knowledge.Lexicon.class));
 		}
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BaikeEntry entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
-		s6.r_2 objectNode =
-				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				(com.fasterxml.jackson.databind.node.ObjectNode) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
 						entity.entity_type);
 
 		// Required slots are written unconditionally, even if still null after the one-argument or
 		// no-arg constructor.
-		objectNode.J(
-				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-						entity.name),
-				"name");
+		objectNode.set("name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.name));
 
-		objectNode.J(
-				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-						entity.more),
-				"more");
+		objectNode.set("more", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.more));
 
-		objectNode.J(
-				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-						entity.fuzzy),
-				"fuzzy");
+		objectNode.set("fuzzy", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.fuzzy));
 
 		// entity is raw, so a() comes back erased and is cast to Slot for writeSlot.
-		if (entity.type.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.type.a()),
-					"type");
+		if (entity.type.isPresent()) {
+			objectNode.set("type", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.type.get()));
 		}
 
-		if (entity.individual.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.individual.a()),
-					"individual");
+		if (entity.individual.isPresent()) {
+			objectNode.set("individual", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.individual.get()));
 		}
 
-		objectNode.J(
-				com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-						entity.identify),
-				"identify");
+		objectNode.set("identify", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+						entity.identify));
 
-		if (entity.lexicon.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.lexicon.a()),
-					"lexicon");
+		if (entity.lexicon.isPresent()) {
+			objectNode.set("lexicon", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.lexicon.get()));
 		}
 
 		return objectNode;
@@ -171,11 +157,11 @@ public class BaikeEntry<T extends EntityType>
 		return identify;
 	}
 
-	public OptionalValue<Slot<Knowledge.Individual>> getIndividual() {
+	public Optional<Slot<Knowledge.Individual>> getIndividual() {
 		return individual;
 	}
 
-	public OptionalValue<Slot<Knowledge.Lexicon>> getLexicon() {
+	public Optional<Slot<Knowledge.Lexicon>> getLexicon() {
 		return lexicon;
 	}
 
@@ -189,7 +175,7 @@ public class BaikeEntry<T extends EntityType>
 		return name;
 	}
 
-	public OptionalValue<Slot<String>> getType() {
+	public Optional<Slot<String>> getType() {
 		return type;
 	}
 
@@ -212,12 +198,12 @@ public class BaikeEntry<T extends EntityType>
 	}
 
 	public BaikeEntry setIndividual(Slot<Knowledge.Individual> individual) {
-		this.individual = OptionalValue.c(individual);
+		this.individual = Optional.of(individual);
 		return this;
 	}
 
 	public BaikeEntry setLexicon(Slot<Knowledge.Lexicon> lexicon) {
-		this.lexicon = OptionalValue.c(lexicon);
+		this.lexicon = Optional.of(lexicon);
 		return this;
 	}
 
@@ -234,7 +220,7 @@ public class BaikeEntry<T extends EntityType>
 	}
 
 	public BaikeEntry setType(Slot<String> type) {
-		this.type = OptionalValue.c(type);
+		this.type = Optional.of(type);
 		return this;
 	}
 
@@ -264,16 +250,16 @@ public class BaikeEntry<T extends EntityType>
 	public static class more implements EntityType {
 
 		public static more read(
-				g6.k_2 jsonNodes) {
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) {
 			more entityType = new more();
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				more entityType) {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 			return objectNode;
 
@@ -284,16 +270,16 @@ public class BaikeEntry<T extends EntityType>
 	public static class history implements EntityType {
 
 		public static history read(
-				g6.k_2 jsonNodes) {
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) {
 			history entityType = new history();
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				history entityType) {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 			return objectNode;
 
@@ -310,28 +296,26 @@ public class BaikeEntry<T extends EntityType>
 		private Slot<String> name;
 
 		public static dinosaur read(
-				g6.k_2 jsonNodes) throws IllegalAccessException,
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) throws IllegalAccessException,
 				InvocationTargetException, NoSuchMethodException {
 			dinosaur entityType = new dinosaur();
 
 			entityType.setName(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("name"),
+							jsonNodes.get("name"),
 							String.class));
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				dinosaur entityType) throws IllegalAccessException,
 				InvocationTargetException, NoSuchMethodException {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							entityType.name),
-					"name");
+			objectNode.set("name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							entityType.name));
 
 			return objectNode;
 
@@ -367,7 +351,7 @@ public class BaikeEntry<T extends EntityType>
 		 * Declared first, so it is the fallback for any name that matches no constant, including
 		 * null. Reordering the constants changes the fallback.
 		 */
-		@i_2
+		@JsonEnumDefaultValue
 		NotBaike(0, "NotBaike"),
 		IntentWeak(1, "IntentWeak"),
 		IntentStrong(2, "IntentStrong");

@@ -4,11 +4,11 @@ import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Only the entity type is required. All six string slots are optional and may each be absent on
@@ -20,17 +20,17 @@ public class BaikeSchool<T extends EntityType>
 	@Required
 	private T entity_type;
 
-	private OptionalValue<Slot<String>> name = OptionalValue.b;
+	private Optional<Slot<String>> name = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> type = OptionalValue.b;
+	private Optional<Slot<String>> type = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> attribute = OptionalValue.b;
+	private Optional<Slot<String>> attribute = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> special_name = OptionalValue.b;
+	private Optional<Slot<String>> special_name = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> school_attribute = OptionalValue.b;
+	private Optional<Slot<String>> school_attribute = Optional.EMPTY;
 
-	private OptionalValue<Slot<String>> tag = OptionalValue.b;
+	private Optional<Slot<String>> tag = Optional.EMPTY;
 
 	public BaikeSchool() {
 	}
@@ -41,118 +41,106 @@ public class BaikeSchool<T extends EntityType>
 	}
 
 	public static BaikeSchool read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName)
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName)
 			throws IllegalAccessException, InvocationTargetException,
 			NoSuchMethodException {
-		// Uses the one-argument constructor, so every optional slot starts at OptionalValue.b and
+		// Uses the one-argument constructor, so every optional slot starts at Optional.EMPTY and
 		// only keys present in the input change it.
 		BaikeSchool entity = new BaikeSchool(
 				com.xiaomi.ai.api.intent.IntentUtils.readEntityType(jsonNodes,
 						"BaikeSchool", intentionEntityName));
 
 		// Each key is guarded separately, so a missing key leaves only that slot absent.
-		if (jsonNodes.w("name")) {
+		if (jsonNodes.has("name")) {
 			entity.setName(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("name"),
+							jsonNodes.get("name"),
 							String.class));
 		}
 
-		if (jsonNodes.w("type")) {
+		if (jsonNodes.has("type")) {
 			entity.setType(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("type"),
+							jsonNodes.get("type"),
 							String.class));
 		}
 
-		if (jsonNodes.w("attribute")) {
+		if (jsonNodes.has("attribute")) {
 			entity.setAttribute(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("attribute"),
+							jsonNodes.get("attribute"),
 							String.class));
 		}
 
-		if (jsonNodes.w("special_name")) {
+		if (jsonNodes.has("special_name")) {
 			entity.setSpecialName(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("special_name"),
+							jsonNodes.get("special_name"),
 							String.class));
 		}
 
-		if (jsonNodes.w("school_attribute")) {
+		if (jsonNodes.has("school_attribute")) {
 			entity.setSchoolAttribute(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("school_attribute"),
+							jsonNodes.get("school_attribute"),
 							String.class));
 		}
 
-		if (jsonNodes.w("tag")) {
+		if (jsonNodes.has("tag")) {
 			entity.setTag(
 					com.xiaomi.ai.api.intent.IntentUtils.readSlot(
-							jsonNodes.u("tag"),
+							jsonNodes.get("tag"),
 							String.class));
 		}
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BaikeSchool entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// Output starts from the entity type node, and each optional slot is added only when its
 		// b() check passes. An entity read from input with no slot keys therefore writes only what
 		// writeEntityType produced.
-		s6.r_2 objectNode =
-				(s6.r_2) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				(com.fasterxml.jackson.databind.node.ObjectNode) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
 						entity.entity_type);
 
 		// entity is raw, so a() comes back erased and needs the cast back to Slot.
-		if (entity.name.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.name.a()),
-					"name");
+		if (entity.name.isPresent()) {
+			objectNode.set("name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.name.get()));
 		}
 
-		if (entity.type.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.type.a()),
-					"type");
+		if (entity.type.isPresent()) {
+			objectNode.set("type", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.type.get()));
 		}
 
-		if (entity.attribute.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.attribute.a()),
-					"attribute");
+		if (entity.attribute.isPresent()) {
+			objectNode.set("attribute", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.attribute.get()));
 		}
 
-		if (entity.special_name.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.special_name.a()),
-					"special_name");
+		if (entity.special_name.isPresent()) {
+			objectNode.set("special_name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.special_name.get()));
 		}
 
-		if (entity.school_attribute.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.school_attribute.a()),
-					"school_attribute");
+		if (entity.school_attribute.isPresent()) {
+			objectNode.set("school_attribute", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.school_attribute.get()));
 		}
 
-		if (entity.tag.b()) {
-			objectNode.J(
-					com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
-							(Slot) entity.tag.a()),
-					"tag");
+		if (entity.tag.isPresent()) {
+			objectNode.set("tag", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
+							(Slot) entity.tag.get()));
 		}
 
 		return objectNode;
 	}
 
-	public OptionalValue<Slot<String>> getAttribute() {
+	public Optional<Slot<String>> getAttribute() {
 		return attribute;
 	}
 
@@ -161,28 +149,28 @@ public class BaikeSchool<T extends EntityType>
 		return entity_type;
 	}
 
-	public OptionalValue<Slot<String>> getName() {
+	public Optional<Slot<String>> getName() {
 		return name;
 	}
 
-	public OptionalValue<Slot<String>> getSchoolAttribute() {
+	public Optional<Slot<String>> getSchoolAttribute() {
 		return school_attribute;
 	}
 
-	public OptionalValue<Slot<String>> getSpecialName() {
+	public Optional<Slot<String>> getSpecialName() {
 		return special_name;
 	}
 
-	public OptionalValue<Slot<String>> getTag() {
+	public Optional<Slot<String>> getTag() {
 		return tag;
 	}
 
-	public OptionalValue<Slot<String>> getType() {
+	public Optional<Slot<String>> getType() {
 		return type;
 	}
 
 	public BaikeSchool setAttribute(Slot<String> attribute) {
-		this.attribute = OptionalValue.c(attribute);
+		this.attribute = Optional.of(attribute);
 		return this;
 	}
 
@@ -193,7 +181,7 @@ public class BaikeSchool<T extends EntityType>
 	}
 
 	public BaikeSchool setName(Slot<String> name) {
-		this.name = OptionalValue.c(name);
+		this.name = Optional.of(name);
 		return this;
 	}
 
@@ -202,7 +190,7 @@ public class BaikeSchool<T extends EntityType>
 	 * use the literal key, so rename all of them together.
 	 */
 	public BaikeSchool setSchoolAttribute(Slot<String> school_attribute) {
-		this.school_attribute = OptionalValue.c(school_attribute);
+		this.school_attribute = Optional.of(school_attribute);
 		return this;
 	}
 
@@ -211,17 +199,17 @@ public class BaikeSchool<T extends EntityType>
 	 * write.
 	 */
 	public BaikeSchool setSpecialName(Slot<String> special_name) {
-		this.special_name = OptionalValue.c(special_name);
+		this.special_name = Optional.of(special_name);
 		return this;
 	}
 
 	public BaikeSchool setTag(Slot<String> tag) {
-		this.tag = OptionalValue.c(tag);
+		this.tag = Optional.of(tag);
 		return this;
 	}
 
 	public BaikeSchool setType(Slot<String> type) {
-		this.type = OptionalValue.c(type);
+		this.type = Optional.of(type);
 		return this;
 	}
 
@@ -239,16 +227,16 @@ public class BaikeSchool<T extends EntityType>
 	public static class info implements EntityType {
 
 		public static info read(
-				g6.k_2 jsonNodes) {
+				com.fasterxml.jackson.databind.JsonNode jsonNodes) {
 			info entityType = new info();
 
 			return entityType;
 		}
 
-		public static s6.r_2 write(
+		public static com.fasterxml.jackson.databind.node.ObjectNode write(
 				info entityType) {
-			s6.r_2 objectNode =
-					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+			com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+					com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 			return objectNode;
 

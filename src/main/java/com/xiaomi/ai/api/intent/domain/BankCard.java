@@ -3,9 +3,9 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.EntityType;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent without slots or a stored entity type. read ignores both arguments and write always
@@ -21,16 +21,16 @@ public class BankCard<T extends EntityType>
 	}
 
 	public static BankCard read(
-			g6.k_2 jsonNodes, OptionalValue<String> intentionEntityName) {
+			com.fasterxml.jackson.databind.JsonNode jsonNodes, Optional<String> intentionEntityName) {
 		BankCard entity = new BankCard();
 
 		return entity;
 	}
 
-	public static k_2 write(
+	public static JsonNode write(
 			BankCard entity) {
-		s6.r_2 objectNode =
-				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.k();
+		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
+				com.xiaomi.ai.api.intent.IntentUtils.objectMapper.createObjectNode();
 
 		return objectNode;
 	}

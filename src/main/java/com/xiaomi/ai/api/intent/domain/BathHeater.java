@@ -8,46 +8,46 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * entity_type is the required EntityType value returned by entityValue(); every other field is an
  * optional slot that stays EMPTY until its setter runs.
  */
 public class BathHeater<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> description;
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
     /**
      * Marked required, but the no-arg constructor leaves it null; only the one-argument
      * constructor, setEntityType and read() assign it.
      */
     @Required
     private T entity_type;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
-    private OptionalValue<Slot<String>> room;
-    private OptionalValue<Slot<String>> service_entity;
-    private OptionalValue<Slot<String>> sub_category;
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * Carries no slots: read ignores the node, and write builds its result without consulting the
      * instance.
      */
     public static class __switch implements EntityType {
-        public static __switch read(k_2 __objectNode) {
+        public static __switch read(JsonNode __objectNode) {
             return new __switch();
         }
 
-        public static r_2 write(__switch __switch) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch __switch) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -60,7 +60,7 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
          * Auto's name is "Auto（value=0）", so find("Auto") matches no name and returns Auto only
          * because Auto is the first constant.
          */
-        @i_2
+        @JsonEnumDefaultValue
         Auto(0, "Auto（value=0）"),
         Low(1, "Low"),
         Medium(2, "Medium"),
@@ -122,7 +122,7 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * name yields Heat because Heat is listed first.
      */
     public enum BathHeaterMode {
-        @i_2
+        @JsonEnumDefaultValue
         Heat(1, "Heat"),
         Ventilate(2, "Ventilate"),
         Dry(3, "Dry"),
@@ -175,12 +175,12 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * Carries no slots, like __switch.
      */
     public static class horizontalSwing implements EntityType {
-        public static horizontalSwing read(k_2 __objectNode) {
+        public static horizontalSwing read(JsonNode __objectNode) {
             return new horizontalSwing();
         }
 
-        public static r_2 write(horizontalSwing horizontalswing) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(horizontalSwing horizontalswing) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -189,26 +189,26 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * written independently.
      */
     public static class fanLevel implements EntityType {
-        private OptionalValue<Slot<BathHeaterFanLevel>> name;
-        private OptionalValue<Slot<Miai.Number>> number;
+        private Optional<Slot<BathHeaterFanLevel>> name;
+        private Optional<Slot<Miai.Number>> number;
 
         public fanLevel() {
-            this.number = OptionalValue.EMPTY;
-            this.name = OptionalValue.EMPTY;
+            this.number = Optional.EMPTY;
+            this.name = Optional.EMPTY;
         }
 
         /**
          * Only the two checked keys are read; a slot whose key check fails keeps the EMPTY set by
          * the constructor.
          */
-        public static fanLevel read(k_2 __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static fanLevel read(JsonNode __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             fanLevel __object = new fanLevel();
-            if (__objectNode.w("number")) {
-                k_2 __objectNodex = __objectNode.u("number");
+            if (__objectNode.has("number")) {
+                JsonNode __objectNodex = __objectNode.get("number");
                 __object.setNumber(IntentUtils.readSlot(__objectNodex, Miai.Number.class));
             }
-            if (__objectNode.w("name")) {
-                k_2 __objectNodex2 = __objectNode.u("name");
+            if (__objectNode.has("name")) {
+                JsonNode __objectNodex2 = __objectNode.get("name");
                 __object.setName(IntentUtils.readSlot(__objectNodex2, BathHeaterFanLevel.class));
             }
             return __object;
@@ -218,34 +218,34 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
          * Only present slots are emitted, under the same keys read() checks, so an unset slot is
          * left out rather than written empty.
          */
-        public static r_2 write(fanLevel __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(fanLevel __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __objectNode = IntentUtils.objectMapper.createObjectNode();
             if (__object.number.isPresent()) {
-                k_2 __valNode = IntentUtils.writeSlot((Slot) __object.number.get());
-                __objectNode.J(__valNode, "number");
+                JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.number.get());
+                __objectNode.set("number", __valNode);
             }
             if (__object.name.isPresent()) {
-                k_2 __valNode2 = IntentUtils.writeSlot((Slot) __object.name.get());
-                __objectNode.J(__valNode2, "name");
+                JsonNode __valNode2 = IntentUtils.writeSlot((Slot) __object.name.get());
+                __objectNode.set("name", __valNode2);
             }
             return __objectNode;
         }
 
-        public OptionalValue<Slot<BathHeaterFanLevel>> getName() {
+        public Optional<Slot<BathHeaterFanLevel>> getName() {
             return this.name;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return this.number;
         }
 
         public fanLevel setName(Slot<BathHeaterFanLevel> o) {
-            this.name = OptionalValue.of(o);
+            this.name = Optional.of(o);
             return this;
         }
 
         public fanLevel setNumber(Slot<Miai.Number> o) {
-            this.number = OptionalValue.of(o);
+            this.number = Optional.of(o);
             return this;
         }
     }
@@ -254,36 +254,36 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * Mode is selected only by name; there is no numeric slot here, unlike fanLevel.
      */
     public static class mode implements EntityType {
-        private OptionalValue<Slot<BathHeaterMode>> name;
+        private Optional<Slot<BathHeaterMode>> name;
 
         public mode() {
-            this.name = OptionalValue.EMPTY;
+            this.name = Optional.EMPTY;
         }
 
-        public static mode read(k_2 __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode __object = new mode();
-            if (__objectNode.w("name")) {
-                k_2 __objectNodex = __objectNode.u("name");
+            if (__objectNode.has("name")) {
+                JsonNode __objectNodex = __objectNode.get("name");
                 __object.setName(IntentUtils.readSlot(__objectNodex, BathHeaterMode.class));
             }
             return __object;
         }
 
-        public static r_2 write(mode __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(mode __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __objectNode = IntentUtils.objectMapper.createObjectNode();
             if (__object.name.isPresent()) {
-                k_2 __valNode = IntentUtils.writeSlot((Slot) __object.name.get());
-                __objectNode.J(__valNode, "name");
+                JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.name.get());
+                __objectNode.set("name", __valNode);
             }
             return __objectNode;
         }
 
-        public OptionalValue<Slot<BathHeaterMode>> getName() {
+        public Optional<Slot<BathHeaterMode>> getName() {
             return this.name;
         }
 
         public mode setName(Slot<BathHeaterMode> o) {
-            this.name = OptionalValue.of(o);
+            this.name = Optional.of(o);
             return this;
         }
     }
@@ -292,36 +292,36 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * The temperature has a single numeric slot, value, and no unit slot.
      */
     public static class temperature implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
         public temperature() {
-            this.value = OptionalValue.EMPTY;
+            this.value = Optional.EMPTY;
         }
 
-        public static temperature read(k_2 __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static temperature read(JsonNode __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             temperature __object = new temperature();
-            if (__objectNode.w("value")) {
-                k_2 __objectNodex = __objectNode.u("value");
+            if (__objectNode.has("value")) {
+                JsonNode __objectNodex = __objectNode.get("value");
                 __object.setValue(IntentUtils.readSlot(__objectNodex, Miai.Number.class));
             }
             return __object;
         }
 
-        public static r_2 write(temperature __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(temperature __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __objectNode = IntentUtils.objectMapper.createObjectNode();
             if (__object.value.isPresent()) {
-                k_2 __valNode = IntentUtils.writeSlot((Slot) __object.value.get());
-                __objectNode.J(__valNode, "value");
+                JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.value.get());
+                __objectNode.set("value", __valNode);
             }
             return __objectNode;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public temperature setValue(Slot<Miai.Number> o) {
-            this.value = OptionalValue.of(o);
+            this.value = Optional.of(o);
             return this;
         }
     }
@@ -330,34 +330,34 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * The entity type comes from readEntityType with the "BathHeater" domain name and the caller's
      * entityName. Slots are then filled only for the checked keys; the rest stay EMPTY.
      */
-    public static BathHeater read(k_2 __objectNode, OptionalValue<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static BathHeater read(JsonNode __objectNode, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         BathHeater __object = new BathHeater(IntentUtils.readEntityType(__objectNode, "BathHeater", entityName));
-        if (__objectNode.w("device")) {
-            k_2 __objectNodex = __objectNode.u("device");
+        if (__objectNode.has("device")) {
+            JsonNode __objectNodex = __objectNode.get("device");
             __object.setDevice(IntentUtils.readSlot(__objectNodex, String.class));
         }
-        if (__objectNode.w("room")) {
-            k_2 __objectNodex2 = __objectNode.u("room");
+        if (__objectNode.has("room")) {
+            JsonNode __objectNodex2 = __objectNode.get("room");
             __object.setRoom(IntentUtils.readSlot(__objectNodex2, String.class));
         }
-        if (__objectNode.w("is_all_to_operate")) {
-            k_2 __objectNodex3 = __objectNode.u("is_all_to_operate");
+        if (__objectNode.has("is_all_to_operate")) {
+            JsonNode __objectNodex3 = __objectNode.get("is_all_to_operate");
             __object.setIsAllToOperate(IntentUtils.readSlot(__objectNodex3, Boolean.class));
         }
-        if (__objectNode.w("sub_category")) {
-            k_2 __objectNodex4 = __objectNode.u("sub_category");
+        if (__objectNode.has("sub_category")) {
+            JsonNode __objectNodex4 = __objectNode.get("sub_category");
             __object.setSubCategory(IntentUtils.readSlot(__objectNodex4, String.class));
         }
-        if (__objectNode.w("service_entity")) {
-            k_2 __objectNodex5 = __objectNode.u("service_entity");
+        if (__objectNode.has("service_entity")) {
+            JsonNode __objectNodex5 = __objectNode.get("service_entity");
             __object.setServiceEntity(IntentUtils.readSlot(__objectNodex5, String.class));
         }
-        if (__objectNode.w("description")) {
-            k_2 __objectNodex6 = __objectNode.u("description");
+        if (__objectNode.has("description")) {
+            JsonNode __objectNodex6 = __objectNode.get("description");
             __object.setDescription(IntentUtils.readSlot(__objectNodex6, String.class));
         }
-        if (__objectNode.w("timing")) {
-            k_2 __objectNodex7 = __objectNode.u("timing");
+        if (__objectNode.has("timing")) {
+            JsonNode __objectNodex7 = __objectNode.get("timing");
             __object.setTiming(IntentUtils.readSlot(__objectNodex7, Miai.Datetime.class));
         }
         return __object;
@@ -367,35 +367,35 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * The cast requires writeEntityType to return an r_2 for this entity type, or a
      * ClassCastException is thrown. Slot keys are then added onto that same node.
      */
-    public static k_2 write(BathHeater __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 __objectNode = (r_2) IntentUtils.writeEntityType(__object.entity_type);
+    public static JsonNode write(BathHeater __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode __objectNode = (ObjectNode) IntentUtils.writeEntityType(__object.entity_type);
         if (__object.device.isPresent()) {
-            k_2 __valNode = IntentUtils.writeSlot((Slot) __object.device.get());
-            __objectNode.J(__valNode, "device");
+            JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.device.get());
+            __objectNode.set("device", __valNode);
         }
         if (__object.room.isPresent()) {
-            k_2 __valNode2 = IntentUtils.writeSlot((Slot) __object.room.get());
-            __objectNode.J(__valNode2, "room");
+            JsonNode __valNode2 = IntentUtils.writeSlot((Slot) __object.room.get());
+            __objectNode.set("room", __valNode2);
         }
         if (__object.is_all_to_operate.isPresent()) {
-            k_2 __valNode3 = IntentUtils.writeSlot((Slot) __object.is_all_to_operate.get());
-            __objectNode.J(__valNode3, "is_all_to_operate");
+            JsonNode __valNode3 = IntentUtils.writeSlot((Slot) __object.is_all_to_operate.get());
+            __objectNode.set("is_all_to_operate", __valNode3);
         }
         if (__object.sub_category.isPresent()) {
-            k_2 __valNode4 = IntentUtils.writeSlot((Slot) __object.sub_category.get());
-            __objectNode.J(__valNode4, "sub_category");
+            JsonNode __valNode4 = IntentUtils.writeSlot((Slot) __object.sub_category.get());
+            __objectNode.set("sub_category", __valNode4);
         }
         if (__object.service_entity.isPresent()) {
-            k_2 __valNode5 = IntentUtils.writeSlot((Slot) __object.service_entity.get());
-            __objectNode.J(__valNode5, "service_entity");
+            JsonNode __valNode5 = IntentUtils.writeSlot((Slot) __object.service_entity.get());
+            __objectNode.set("service_entity", __valNode5);
         }
         if (__object.description.isPresent()) {
-            k_2 __valNode6 = IntentUtils.writeSlot((Slot) __object.description.get());
-            __objectNode.J(__valNode6, "description");
+            JsonNode __valNode6 = IntentUtils.writeSlot((Slot) __object.description.get());
+            __objectNode.set("description", __valNode6);
         }
         if (__object.timing.isPresent()) {
-            k_2 __valNode7 = IntentUtils.writeSlot((Slot) __object.timing.get());
-            __objectNode.J(__valNode7, "timing");
+            JsonNode __valNode7 = IntentUtils.writeSlot((Slot) __object.timing.get());
+            __objectNode.set("timing", __valNode7);
         }
         return __objectNode;
     }
@@ -409,20 +409,20 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * Leaves entity_type null; write() passes it to writeEntityType unchanged.
      */
     public BathHeater() {
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -431,23 +431,23 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -456,12 +456,12 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * once a slot is set it stays present.
      */
     public BathHeater setDescription(Slot<String> o) {
-        this.description = OptionalValue.of(o);
+        this.description = Optional.of(o);
         return this;
     }
 
     public BathHeater setDevice(Slot<String> o) {
-        this.device = OptionalValue.of(o);
+        this.device = Optional.of(o);
         return this;
     }
 
@@ -472,27 +472,27 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public BathHeater setIsAllToOperate(Slot<Boolean> o) {
-        this.is_all_to_operate = OptionalValue.of(o);
+        this.is_all_to_operate = Optional.of(o);
         return this;
     }
 
     public BathHeater setRoom(Slot<String> o) {
-        this.room = OptionalValue.of(o);
+        this.room = Optional.of(o);
         return this;
     }
 
     public BathHeater setServiceEntity(Slot<String> o) {
-        this.service_entity = OptionalValue.of(o);
+        this.service_entity = Optional.of(o);
         return this;
     }
 
     public BathHeater setSubCategory(Slot<String> o) {
-        this.sub_category = OptionalValue.of(o);
+        this.sub_category = Optional.of(o);
         return this;
     }
 
     public BathHeater setTiming(Slot<Miai.Datetime> o) {
-        this.timing = OptionalValue.of(o);
+        this.timing = Optional.of(o);
         return this;
     }
 
@@ -501,13 +501,13 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
      * from the argument.
      */
     public BathHeater(T __entity_typex) {
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = __entity_typex;
     }
 }

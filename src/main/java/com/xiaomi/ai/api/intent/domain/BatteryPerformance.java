@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Battery domain entity with a single optional slot, page. The field initializer makes page EMPTY
@@ -24,59 +24,59 @@ import z5.i_2;
 public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
-    private OptionalValue<Slot<BatteryIndicatorPage>> page = OptionalValue.EMPTY;
+    private Optional<Slot<BatteryIndicatorPage>> page = Optional.EMPTY;
 
     /**
      * Carries no slots; usageStats has the same shape.
      */
     public static class endurance implements EntityType {
-        public static endurance read(k_2 __objectNode) {
+        public static endurance read(JsonNode __objectNode) {
             return new endurance();
         }
 
-        public static r_2 write(endurance endurance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(endurance endurance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class indicator implements EntityType {
-        private OptionalValue<Slot<BatteryIndicator>> name = OptionalValue.EMPTY;
+        private Optional<Slot<BatteryIndicator>> name = Optional.EMPTY;
 
-        public static indicator read(k_2 __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static indicator read(JsonNode __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             indicator __object = new indicator();
-            if (__objectNode.w("name")) {
-                k_2 __objectNodex = __objectNode.u("name");
+            if (__objectNode.has("name")) {
+                JsonNode __objectNodex = __objectNode.get("name");
                 __object.setName(IntentUtils.readSlot(__objectNodex, BatteryIndicator.class));
             }
             return __object;
         }
 
-        public static r_2 write(indicator __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(indicator __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __objectNode = IntentUtils.objectMapper.createObjectNode();
             if (__object.name.isPresent()) {
-                k_2 __valNode = IntentUtils.writeSlot((Slot) __object.name.get());
-                __objectNode.J(__valNode, "name");
+                JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.name.get());
+                __objectNode.set("name", __valNode);
             }
             return __objectNode;
         }
 
-        public OptionalValue<Slot<BatteryIndicator>> getName() {
+        public Optional<Slot<BatteryIndicator>> getName() {
             return this.name;
         }
 
         public indicator setName(Slot<BatteryIndicator> o) {
-            this.name = OptionalValue.of(o);
+            this.name = Optional.of(o);
             return this;
         }
     }
 
     public static class usageStats implements EntityType {
-        public static usageStats read(k_2 __objectNode) {
+        public static usageStats read(JsonNode __objectNode) {
             return new usageStats();
         }
 
-        public static r_2 write(usageStats usagestats) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(usageStats usagestats) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -85,7 +85,7 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
      * matched, unknown or null.
      */
     public enum BatteryIndicator {
-        @i_2
+        @JsonEnumDefaultValue
         Percentage(1, "Percentage");
         
         private int id;
@@ -135,7 +135,7 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
      * PowerPerformance.
      */
     public enum BatteryIndicatorPage {
-        @i_2
+        @JsonEnumDefaultValue
         PowerPerformance(1, "powerPerformance"),
         PowerManagement(2, "powerManagement"),
         UsageStatistics(3, "usageStatistics");
@@ -186,10 +186,10 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
      * The entity type is read under the "BatteryPerformance" domain name. page is set only through
      * the checked key and otherwise stays EMPTY.
      */
-    public static BatteryPerformance read(k_2 __objectNode, OptionalValue<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static BatteryPerformance read(JsonNode __objectNode, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         BatteryPerformance __object = new BatteryPerformance(IntentUtils.readEntityType(__objectNode, "BatteryPerformance", entityName));
-        if (__objectNode.w("page")) {
-            k_2 __objectNodex = __objectNode.u("page");
+        if (__objectNode.has("page")) {
+            JsonNode __objectNodex = __objectNode.get("page");
             __object.setPage(IntentUtils.readSlot(__objectNodex, BatteryIndicatorPage.class));
         }
         return __object;
@@ -199,11 +199,11 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
      * The cast requires writeEntityType to return an r_2, or a ClassCastException is thrown. page
      * is added only when present.
      */
-    public static k_2 write(BatteryPerformance __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 __objectNode = (r_2) IntentUtils.writeEntityType(__object.entity_type);
+    public static JsonNode write(BatteryPerformance __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode __objectNode = (ObjectNode) IntentUtils.writeEntityType(__object.entity_type);
         if (__object.page.isPresent()) {
-            k_2 __valNode = IntentUtils.writeSlot((Slot) __object.page.get());
-            __objectNode.J(__valNode, "page");
+            JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.page.get());
+            __objectNode.set("page", __valNode);
         }
         return __objectNode;
     }
@@ -224,7 +224,7 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<BatteryIndicatorPage>> getPage() {
+    public Optional<Slot<BatteryIndicatorPage>> getPage() {
         return this.page;
     }
 
@@ -235,7 +235,7 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
     }
 
     public BatteryPerformance setPage(Slot<BatteryIndicatorPage> o) {
-        this.page = OptionalValue.of(o);
+        this.page = Optional.of(o);
         return this;
     }
 

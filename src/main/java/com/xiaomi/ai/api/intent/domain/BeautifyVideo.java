@@ -5,20 +5,20 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no slots: read ignores the node and entityName, and write ignores the instance.
  */
 public class BeautifyVideo<T extends EntityType> extends IntentionEntity<T, general> {
-    public static BeautifyVideo read(k_2 __objectNode, OptionalValue<String> entityName) {
+    public static BeautifyVideo read(JsonNode __objectNode, Optional<String> entityName) {
         return new BeautifyVideo();
     }
 
-    public static k_2 write(BeautifyVideo __object) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(BeautifyVideo __object) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     /**

@@ -5,20 +5,20 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no slots: read ignores both arguments, and write ignores the instance.
  */
 public class BlackList<T extends EntityType> extends IntentionEntity<T, general> {
-    public static BlackList read(k_2 __objectNode, OptionalValue<String> entityName) {
+    public static BlackList read(JsonNode __objectNode, Optional<String> entityName) {
         return new BlackList();
     }
 
-    public static k_2 write(BlackList __object) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(BlackList __object) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     /**

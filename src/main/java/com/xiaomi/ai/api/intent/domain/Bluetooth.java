@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Bluetooth entity with one optional slot, delay. The field initializer makes delay EMPTY under
@@ -23,22 +23,22 @@ import s6.r_2;
 public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
-    private OptionalValue<Slot<Miai.Duration>> delay = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Duration>> delay = Optional.EMPTY;
 
     /**
      * Holds a single Boolean slot, disconnect. finding, status and setting carry no slots.
      */
     public static class notification implements EntityType {
-        private OptionalValue<Slot<Boolean>> disconnect = OptionalValue.EMPTY;
+        private Optional<Slot<Boolean>> disconnect = Optional.EMPTY;
 
         /**
          * disconnect is set only through the checked key; otherwise it keeps its EMPTY
          * initializer.
          */
-        public static notification read(k_2 __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static notification read(JsonNode __objectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             notification __object = new notification();
-            if (__objectNode.w("disconnect")) {
-                k_2 __objectNodex = __objectNode.u("disconnect");
+            if (__objectNode.has("disconnect")) {
+                JsonNode __objectNodex = __objectNode.get("disconnect");
                 __object.setDisconnect(IntentUtils.readSlot(__objectNodex, Boolean.class));
             }
             return __object;
@@ -48,52 +48,52 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
          * disconnect is emitted only when present, so an unset flag is omitted rather than written
          * as false.
          */
-        public static r_2 write(notification __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(notification __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __objectNode = IntentUtils.objectMapper.createObjectNode();
             if (__object.disconnect.isPresent()) {
-                k_2 __valNode = IntentUtils.writeSlot((Slot) __object.disconnect.get());
-                __objectNode.J(__valNode, "disconnect");
+                JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.disconnect.get());
+                __objectNode.set("disconnect", __valNode);
             }
             return __objectNode;
         }
 
-        public OptionalValue<Slot<Boolean>> getDisconnect() {
+        public Optional<Slot<Boolean>> getDisconnect() {
             return this.disconnect;
         }
 
         public notification setDisconnect(Slot<Boolean> o) {
-            this.disconnect = OptionalValue.of(o);
+            this.disconnect = Optional.of(o);
             return this;
         }
     }
 
     public static class finding implements EntityType {
-        public static finding read(k_2 __objectNode) {
+        public static finding read(JsonNode __objectNode) {
             return new finding();
         }
 
-        public static r_2 write(finding finding) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(finding finding) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class status implements EntityType {
-        public static status read(k_2 __objectNode) {
+        public static status read(JsonNode __objectNode) {
             return new status();
         }
 
-        public static r_2 write(status status) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(status status) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class setting implements EntityType {
-        public static setting read(k_2 __objectNode) {
+        public static setting read(JsonNode __objectNode) {
             return new setting();
         }
 
-        public static r_2 write(setting setting) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(setting setting) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -101,10 +101,10 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
      * The entity type is read under the "Bluetooth" domain name. delay is set only through the
      * checked key and otherwise stays EMPTY.
      */
-    public static Bluetooth read(k_2 __objectNode, OptionalValue<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Bluetooth read(JsonNode __objectNode, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Bluetooth __object = new Bluetooth(IntentUtils.readEntityType(__objectNode, "Bluetooth", entityName));
-        if (__objectNode.w("delay")) {
-            k_2 __objectNodex = __objectNode.u("delay");
+        if (__objectNode.has("delay")) {
+            JsonNode __objectNodex = __objectNode.get("delay");
             __object.setDelay(IntentUtils.readSlot(__objectNodex, Miai.Duration.class));
         }
         return __object;
@@ -114,11 +114,11 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
      * The cast requires writeEntityType to return an r_2, or a ClassCastException is thrown. delay
      * is added only when present.
      */
-    public static k_2 write(Bluetooth __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 __objectNode = (r_2) IntentUtils.writeEntityType(__object.entity_type);
+    public static JsonNode write(Bluetooth __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode __objectNode = (ObjectNode) IntentUtils.writeEntityType(__object.entity_type);
         if (__object.delay.isPresent()) {
-            k_2 __valNode = IntentUtils.writeSlot((Slot) __object.delay.get());
-            __objectNode.J(__valNode, "delay");
+            JsonNode __valNode = IntentUtils.writeSlot((Slot) __object.delay.get());
+            __objectNode.set("delay", __valNode);
         }
         return __objectNode;
     }
@@ -134,7 +134,7 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
     public Bluetooth() {
     }
 
-    public OptionalValue<Slot<Miai.Duration>> getDelay() {
+    public Optional<Slot<Miai.Duration>> getDelay() {
         return this.delay;
     }
 
@@ -144,7 +144,7 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public Bluetooth setDelay(Slot<Miai.Duration> o) {
-        this.delay = OptionalValue.of(o);
+        this.delay = Optional.of(o);
         return this;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import option.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity with a required health category and an optional datetime and fitness mode. The
@@ -24,7 +24,7 @@ import annotation.EnumNameMarker;
  * "BodyHealth".
  */
 public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general> {
-    public static BodyHealth read(JsonNode node, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static BodyHealth read(JsonNode node, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         BodyHealth entity = new BodyHealth(IntentUtils.readEntityType(node, "BodyHealth", entityTypeName));
         // Category is required, so it is read with no presence check. Datetime and mode below are
         // read only when their keys exist; otherwise they stay EMPTY.
@@ -43,18 +43,18 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
     public static JsonNode write(BodyHealth entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slots are added onto the object produced for the entity type, so the type's own
         // fields and these slots share one JSON object.
-        JsonObjectNode node = (JsonObjectNode)IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         // Category is written unconditionally, matching read. An instance whose category was never
         // set still reaches writeSlot here with a null field.
-        node.set(IntentUtils.writeSlot((Slot)entity.category), "category");
+        node.set("category", IntentUtils.writeSlot((Slot)entity.category));
         // Every constructor sets datetime and mode to EMPTY, so these checks never see a null
         // field.
         if (entity.datetime.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot)entity.datetime.get()), "datetime");
+            node.set("datetime", IntentUtils.writeSlot((Slot)entity.datetime.get()));
         }
 
         if (entity.mode.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot)entity.mode.get()), "mode");
+            node.set("mode", IntentUtils.writeSlot((Slot)entity.mode.get()));
         }
 
         return node;
@@ -62,8 +62,8 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
 
     @Required
     private Slot<BodyHealth.HealthCategory> category;
-    private OptionalValue<Slot<Miai.Datetime>> datetime;
-    private OptionalValue<Slot<Fitness.FitnessMode>> mode;
+    private Optional<Slot<Miai.Datetime>> datetime;
+    private Optional<Slot<Fitness.FitnessMode>> mode;
     @Required
     private T entity_type;
 
@@ -71,19 +71,19 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
      * Leaves category and entity_type null. Both are marked required and must be set before write.
      */
     public BodyHealth() {
-        this.datetime = OptionalValue.EMPTY;
-        this.mode = OptionalValue.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.mode = Optional.EMPTY;
     }
 
     public BodyHealth(T entityType) {
-        this.datetime = OptionalValue.EMPTY;
-        this.mode = OptionalValue.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.mode = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
     public BodyHealth(T entityType, Slot<BodyHealth.HealthCategory> category) {
-        this.datetime = OptionalValue.EMPTY;
-        this.mode = OptionalValue.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.mode = Optional.EMPTY;
         this.entity_type = entityType;
         this.category = category;
     }
@@ -98,7 +98,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
         return this.category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return this.datetime;
     }
 
@@ -107,7 +107,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Fitness.FitnessMode>> getMode() {
+    public Optional<Slot<Fitness.FitnessMode>> getMode() {
         return this.mode;
     }
 
@@ -119,7 +119,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
 
     public BodyHealth setDatetime(Slot<Miai.Datetime> datetime) {
         // Wraps the slot as present. Nothing in this class turns it back to EMPTY afterwards.
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
 
@@ -130,7 +130,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public BodyHealth setMode(Slot<Fitness.FitnessMode> mode) {
-        this.mode = OptionalValue.of(mode);
+        this.mode = Optional.of(mode);
         return this;
     }
 
@@ -143,7 +143,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
             return new BodyHealth.left();
         }
 
-        public static JsonObjectNode write(BodyHealth.left left) {
+        public static ObjectNode write(BodyHealth.left left) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -166,42 +166,42 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
             return entity;
         }
 
-        public static JsonObjectNode write(BodyHealth.sleep entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(BodyHealth.sleep entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.time.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.time.get()), "time");
+                node.set("time", IntentUtils.writeSlot((Slot)entity.time.get()));
             }
 
             if (entity.score.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.score.get()), "score");
+                node.set("score", IntentUtils.writeSlot((Slot)entity.score.get()));
             }
 
             return node;
         }
 
-        private OptionalValue<Slot<Boolean>> time;
-        private OptionalValue<Slot<Boolean>> score;
+        private Optional<Slot<Boolean>> time;
+        private Optional<Slot<Boolean>> score;
 
         public sleep() {
-            this.time = OptionalValue.EMPTY;
-            this.score = OptionalValue.EMPTY;
+            this.time = Optional.EMPTY;
+            this.score = Optional.EMPTY;
         }
 
-        public OptionalValue<Slot<Boolean>> getScore() {
+        public Optional<Slot<Boolean>> getScore() {
             return this.score;
         }
 
-        public OptionalValue<Slot<Boolean>> getTime() {
+        public Optional<Slot<Boolean>> getTime() {
             return this.time;
         }
 
         public BodyHealth.sleep setScore(Slot<Boolean> score) {
-            this.score = OptionalValue.of(score);
+            this.score = Optional.of(score);
             return this;
         }
 
         public BodyHealth.sleep setTime(Slot<Boolean> time) {
-            this.time = OptionalValue.of(time);
+            this.time = Optional.of(time);
             return this;
         }
     }
@@ -214,7 +214,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
         /**
          * This first constant is what find returns for any unmatched name, so it must stay first.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Unknown(0, "Unknown"),
         HeartRate(1, "HeartRate"),
         Energy(2, "Energy"),

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import option.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with one optional free-text type slot. The entity type parameter is resolved by
@@ -21,7 +21,7 @@ import jsonnode.JsonObjectNode;
  * type.
  */
 public class Book<T extends EntityType> extends IntentionEntity<T, general> {
-    public static Book read(JsonNode node, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Book read(JsonNode node, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Book entity = new Book(IntentUtils.readEntityType(node, "Book", entityTypeName));
         // Type is optional. A missing key leaves it EMPTY, and write then omits it, so a read and
         // write round trip keeps the key absent.
@@ -35,15 +35,15 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Book entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slots are added onto the object produced for the entity type, so both share one JSON
         // object.
-        JsonObjectNode node = (JsonObjectNode)IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         if (entity.type.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot)entity.type.get()), "type");
+            node.set("type", IntentUtils.writeSlot((Slot)entity.type.get()));
         }
 
         return node;
     }
 
-    private OptionalValue<Slot<String>> type;
+    private Optional<Slot<String>> type;
     @Required
     private T entity_type;
 
@@ -52,11 +52,11 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
      * writeEntityType.
      */
     public Book() {
-        this.type = OptionalValue.EMPTY;
+        this.type = Optional.EMPTY;
     }
 
     public Book(T entityType) {
-        this.type = OptionalValue.EMPTY;
+        this.type = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
@@ -70,7 +70,7 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getType() {
+    public Optional<Slot<String>> getType() {
         return this.type;
     }
 
@@ -81,7 +81,7 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Book setType(Slot<String> type) {
-        this.type = OptionalValue.of(type);
+        this.type = Optional.of(type);
         return this;
     }
 
@@ -97,11 +97,11 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
             return entity;
         }
 
-        public static JsonObjectNode write(Book.author entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(Book.author entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // Written unconditionally. An author built with the no-arg constructor still passes a
             // null name to writeSlot here.
-            node.set(IntentUtils.writeSlot((Slot)entity.name), "name");
+            node.set("name", IntentUtils.writeSlot((Slot)entity.name));
             return node;
         }
 
@@ -157,90 +157,90 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
             return entity;
         }
 
-        public static JsonObjectNode write(Book.combination entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(Book.combination entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot((Slot)entity.name.get()));
             }
 
             if (entity.tag.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.tag.get()), "tag");
+                node.set("tag", IntentUtils.writeSlot((Slot)entity.tag.get()));
             }
 
             if (entity.author.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.author.get()), "author");
+                node.set("author", IntentUtils.writeSlot((Slot)entity.author.get()));
             }
 
             if (entity.character.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.character.get()), "character");
+                node.set("character", IntentUtils.writeSlot((Slot)entity.character.get()));
             }
 
             if (entity.keyword.isPresent()) {
-                node.set(IntentUtils.writeSlot((Slot)entity.keyword.get()), "keyword");
+                node.set("keyword", IntentUtils.writeSlot((Slot)entity.keyword.get()));
             }
 
             return node;
         }
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<String>> tag;
-        private OptionalValue<Slot<String>> author;
-        private OptionalValue<Slot<String>> character;
-        private OptionalValue<Slot<String>> keyword;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<String>> tag;
+        private Optional<Slot<String>> author;
+        private Optional<Slot<String>> character;
+        private Optional<Slot<String>> keyword;
 
         /**
          * All five fields start EMPTY, so the isPresent checks in write never see null.
          */
         public combination() {
-            this.name = OptionalValue.EMPTY;
-            this.tag = OptionalValue.EMPTY;
-            this.author = OptionalValue.EMPTY;
-            this.character = OptionalValue.EMPTY;
-            this.keyword = OptionalValue.EMPTY;
+            this.name = Optional.EMPTY;
+            this.tag = Optional.EMPTY;
+            this.author = Optional.EMPTY;
+            this.character = Optional.EMPTY;
+            this.keyword = Optional.EMPTY;
         }
 
-        public OptionalValue<Slot<String>> getAuthor() {
+        public Optional<Slot<String>> getAuthor() {
             return this.author;
         }
 
-        public OptionalValue<Slot<String>> getCharacter() {
+        public Optional<Slot<String>> getCharacter() {
             return this.character;
         }
 
-        public OptionalValue<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return this.keyword;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return this.tag;
         }
 
         public Book.combination setAuthor(Slot<String> author) {
-            this.author = OptionalValue.of(author);
+            this.author = Optional.of(author);
             return this;
         }
 
         public Book.combination setCharacter(Slot<String> character) {
-            this.character = OptionalValue.of(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         public Book.combination setKeyword(Slot<String> keyword) {
-            this.keyword = OptionalValue.of(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public Book.combination setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public Book.combination setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
     }
@@ -255,9 +255,9 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
             return entity;
         }
 
-        public static JsonObjectNode write(Book.name entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot((Slot)entity.name), "name");
+        public static ObjectNode write(Book.name entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot((Slot)entity.name));
             return node;
         }
 
@@ -293,9 +293,9 @@ public class Book<T extends EntityType> extends IntentionEntity<T, general> {
             return entity;
         }
 
-        public static JsonObjectNode write(Book.tag entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot((Slot)entity.name), "name");
+        public static ObjectNode write(Book.tag entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot((Slot)entity.name));
             return node;
         }
 

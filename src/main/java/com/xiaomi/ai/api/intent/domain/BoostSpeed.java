@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import option.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots. Read ignores both the node and entityTypeName, and write always returns an
  * empty object.
  */
 public class BoostSpeed<T extends EntityType> extends IntentionEntity<T, general> {
-    public static BoostSpeed read(JsonNode node, OptionalValue<String> entityTypeName) {
+    public static BoostSpeed read(JsonNode node, Optional<String> entityTypeName) {
         BoostSpeed entity = new BoostSpeed();
         return entity;
     }
 
     public static JsonNode write(BoostSpeed value) {
-        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         return node;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * CeilingFan Intention Entity
@@ -27,13 +27,13 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
      * Every optional slot starts ABSENT. read sets only the keys present in the node and write
      * emits only the present slots, so a missing key stays missing after a round trip.
      */
-    private OptionalValue<Slot<String>> device = OptionalValue.ABSENT;
-    private OptionalValue<Slot<String>> room = OptionalValue.ABSENT;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.ABSENT;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.ABSENT;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.ABSENT;
-    private OptionalValue<Slot<String>> description = OptionalValue.ABSENT;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.ABSENT;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     /**
      * Required. read always fills it, but the no-arg constructor leaves it null until
@@ -54,7 +54,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
      * optional slot is then read only when node.has reports its key, so absent keys leave the
      * field ABSENT.
      */
-    public static CeilingFan read(JsonNode node, OptionalValue<String> format)
+    public static CeilingFan read(JsonNode node, Optional<String> format)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         CeilingFan obj = new CeilingFan<>(IntentUtils.readEntityType(node, "CeilingFan", format));
 
@@ -87,36 +87,36 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
         // Slots are added onto the node returned by writeEntityType, next to whatever that writer
         // put there. The cast needs that node to be a JsonObjectNode, or it throws
         // ClassCastException.
-        final JsonObjectNode jsonObjectNode = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        final ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
+            jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
 
         if (entity.room.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
+            jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
 
         if (entity.is_all_to_operate.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
 
         if (entity.sub_category.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
 
         if (entity.service_entity.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
 
         if (entity.description.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
+            jsonObjectNode.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
 
         if (entity.timing.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
+            jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
 
         return jsonObjectNode;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -128,35 +128,35 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public CeilingFan setDescription(Slot<String> description) {
         // Setters always wrap their argument in OptionalValue.of. No method in this class returns
         // a slot to ABSENT once it is set.
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public CeilingFan setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -170,27 +170,27 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public CeilingFan setIsAllToOperate(Slot<Boolean> isAllToOperate) {
-        this.is_all_to_operate = OptionalValue.of(isAllToOperate);
+        this.is_all_to_operate = Optional.of(isAllToOperate);
         return this;
     }
 
     public CeilingFan setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public CeilingFan setServiceEntity(Slot<String> serviceEntity) {
-        this.service_entity = OptionalValue.of(serviceEntity);
+        this.service_entity = Optional.of(serviceEntity);
         return this;
     }
 
     public CeilingFan setSubCategory(Slot<String> subCategory) {
-        this.sub_category = OptionalValue.of(subCategory);
+        this.sub_category = Optional.of(subCategory);
         return this;
     }
 
     public CeilingFan setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -211,8 +211,8 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
             return new __switch();
         }
 
-        public static JsonObjectNode write(__switch obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(__switch obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -227,7 +227,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
          * Auto's name carries a parenthesised suffix in full-width brackets, so the bare string
          * "Auto" does not match it by equality.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Auto(0, "Auto\uff08value=0\uff09"), Low(1, "Low"), Medium(2, "Medium"),
         High(3, "High"), Quiet(4, "Quiet"), Turbo(5, "Turbo");
         /**
@@ -291,8 +291,8 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
             return new horizontalSwing();
         }
 
-        public static JsonObjectNode write(horizontalSwing obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(horizontalSwing obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -306,8 +306,8 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
             return new verticalSwing();
         }
 
-        public static JsonObjectNode write(verticalSwing obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(verticalSwing obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -317,8 +317,8 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
      * absent.
      */
     public static class fanLevel implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> number = OptionalValue.ABSENT;
-        private OptionalValue<Slot<CeilingFanFanLevel>> name = OptionalValue.ABSENT;
+        private Optional<Slot<Miai.Number>> number = Optional.EMPTY;
+        private Optional<Slot<CeilingFanFanLevel>> name = Optional.EMPTY;
 
         public fanLevel() {
         }
@@ -340,33 +340,33 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
             return obj;
         }
 
-        public static JsonObjectNode write(fanLevel obj)
+        public static ObjectNode write(fanLevel obj)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (obj.number.isPresent())
-                node.put(IntentUtils.writeSlot(obj.number.get()), "number");
+                node.set("number", IntentUtils.writeSlot(obj.number.get()));
 
             if (obj.name.isPresent())
-                node.put(IntentUtils.writeSlot(obj.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
 
             return node;
         }
 
-        public OptionalValue<Slot<CeilingFanFanLevel>> getName() {
+        public Optional<Slot<CeilingFanFanLevel>> getName() {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
         public fanLevel setName(Slot<CeilingFanFanLevel> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public fanLevel setNumber(Slot<Miai.Number> number) {
-            this.number = OptionalValue.of(number);
+            this.number = Optional.of(number);
             return this;
         }
     }

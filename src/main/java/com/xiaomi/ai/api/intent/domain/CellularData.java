@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * CellularData Intention Entity
@@ -21,7 +21,7 @@ public class CellularData<T extends EntityType> extends IntentionEntity<T, gener
      * This entity has no slots. read ignores both node and format, and write always returns an
      * empty object.
      */
-    public static CellularData read(JsonNode node, OptionalValue<String> format) {
+    public static CellularData read(JsonNode node, Optional<String> format) {
         CellularData obj = new CellularData();
 
         return obj;

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * CharacterRelationship Intention Entity
@@ -34,8 +34,8 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
     /**
      * The optional relation data starts ABSENT and is written only after a setter has set it.
      */
-    private OptionalValue<Slot<Knowledge.RelationEntity>> common_relation_entities = OptionalValue.ABSENT;
-    private OptionalValue<Slot<Knowledge.SemanticInfo>> semantic_info = OptionalValue.ABSENT;
+    private Optional<Slot<Knowledge.RelationEntity>> common_relation_entities = Optional.EMPTY;
+    private Optional<Slot<Knowledge.SemanticInfo>> semantic_info = Optional.EMPTY;
 
     public CharacterRelationship() {
     }
@@ -49,7 +49,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
         this.relations = relations;
     }
 
-    public static CharacterRelationship read(JsonNode node, OptionalValue<String> format)
+    public static CharacterRelationship read(JsonNode node, Optional<String> format)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         CharacterRelationship obj = new CharacterRelationship();
 
@@ -76,18 +76,18 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
         // start, end and relations are written unconditionally, so all three must be set before
         // write is called.
         final JsonNode node = (JsonNode) IntentUtils.objectMapper.createObjectNode();
-        ((JsonObjectNode) node).put(IntentUtils.writeSlot(entity.start), "start");
+        ((ObjectNode) node).set("start", IntentUtils.writeSlot(entity.start));
 
-        ((JsonObjectNode) node).put(IntentUtils.writeSlot(entity.end), "end");
+        ((ObjectNode) node).set("end", IntentUtils.writeSlot(entity.end));
 
-        ((JsonObjectNode) node).put(IntentUtils.writeSlot(entity.relations), "relations");
+        ((ObjectNode) node).set("relations", IntentUtils.writeSlot(entity.relations));
 
         // Optional slots are emitted only when present, so absent ones produce no key.
         if (entity.common_relation_entities.isPresent())
-            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.common_relation_entities.get()), "common_relation_entities");
+            ((ObjectNode) node).set("common_relation_entities", IntentUtils.writeSlot((Slot) entity.common_relation_entities.get()));
 
         if (entity.semantic_info.isPresent())
-            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.semantic_info.get()), "semantic_info");
+            ((ObjectNode) node).set("semantic_info", IntentUtils.writeSlot((Slot) entity.semantic_info.get()));
 
         return node;
     }
@@ -98,7 +98,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Knowledge.RelationEntity>> getCommonRelationEntities() {
+    public Optional<Slot<Knowledge.RelationEntity>> getCommonRelationEntities() {
         return common_relation_entities;
     }
 
@@ -118,7 +118,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
         return relations;
     }
 
-    public OptionalValue<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
+    public Optional<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
         return semantic_info;
     }
 
@@ -131,7 +131,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
     }
 
     public CharacterRelationship setCommonRelationEntities(Slot<Knowledge.RelationEntity> commonRelationEntities) {
-        this.common_relation_entities = OptionalValue.of(commonRelationEntities);
+        this.common_relation_entities = Optional.of(commonRelationEntities);
         return this;
     }
 
@@ -154,7 +154,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
     }
 
     public CharacterRelationship setSemanticInfo(Slot<Knowledge.SemanticInfo> semantic_info) {
-        this.semantic_info = OptionalValue.of(semantic_info);
+        this.semantic_info = Optional.of(semantic_info);
         return this;
     }
 

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * ChildMode Intention Entity
@@ -21,7 +21,7 @@ public class ChildMode<T extends EntityType> extends IntentionEntity<T, general>
      * This entity has no slots. read ignores node and format, and write always returns an empty
      * object.
      */
-    public static ChildMode read(JsonNode node, OptionalValue<String> format) {
+    public static ChildMode read(JsonNode node, Optional<String> format) {
         ChildMode obj = new ChildMode();
 
         return obj;

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * ChildSpace Intention Entity
@@ -21,7 +21,7 @@ public class ChildSpace<T extends EntityType> extends IntentionEntity<T, general
      * This entity has no slots. read ignores node and format, and write always returns an empty
      * object.
      */
-    public static ChildSpace read(JsonNode node, OptionalValue<String> format) {
+    public static ChildSpace read(JsonNode node, Optional<String> format) {
         ChildSpace obj = new ChildSpace();
 
         return obj;

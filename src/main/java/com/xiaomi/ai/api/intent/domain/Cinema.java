@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Cinema Intention Entity
@@ -24,8 +24,8 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
      * Both slots are optional, and this entity has no entity type. An empty node reads into an
      * instance with both slots ABSENT, which writes back as an empty object.
      */
-    private OptionalValue<Slot<String>> name = OptionalValue.ABSENT;
-    private OptionalValue<Slot<Miai.Location>> location = OptionalValue.ABSENT;
+    private Optional<Slot<String>> name = Optional.EMPTY;
+    private Optional<Slot<Miai.Location>> location = Optional.EMPTY;
 
     public Cinema() {
     }
@@ -34,7 +34,7 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
      * Each key is read only when node.has reports it. Keys other than name and location are
      * ignored.
      */
-    public static Cinema read(JsonNode node, OptionalValue<String> format)
+    public static Cinema read(JsonNode node, Optional<String> format)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Cinema obj = new Cinema();
 
@@ -52,10 +52,10 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
         final JsonNode node = IntentUtils.objectMapper.createObjectNode();
         // Only present slots are written, so round-tripping keeps absent keys absent.
         if (entity.name.isPresent())
-            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+            ((ObjectNode) node).set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
 
         if (entity.location.isPresent())
-            ((JsonObjectNode) node).put(IntentUtils.writeSlot((Slot) entity.location.get()), "location");
+            ((ObjectNode) node).set("location", IntentUtils.writeSlot((Slot) entity.location.get()));
 
         return node;
     }
@@ -66,21 +66,21 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Miai.Location>> getLocation() {
+    public Optional<Slot<Miai.Location>> getLocation() {
         return location;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
     public Cinema setLocation(Slot<Miai.Location> location) {
-        this.location = OptionalValue.of(location);
+        this.location = Optional.of(location);
         return this;
     }
 
     public Cinema setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 }

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * ClassSchedule Intention Entity
@@ -20,7 +20,7 @@ public class ClassSchedule<T extends EntityType> extends IntentionEntity<T, gene
      * This entity has no slots. read ignores node and format, and write always returns an empty
      * object.
      */
-    public static ClassSchedule read(JsonNode node, OptionalValue<String> format) {
+    public static ClassSchedule read(JsonNode node, Optional<String> format) {
         ClassSchedule obj = new ClassSchedule();
 
         return obj;

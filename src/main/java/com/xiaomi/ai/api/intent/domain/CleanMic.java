@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * CleanMic Intention Entity
@@ -20,7 +20,7 @@ public class CleanMic<T extends EntityType> extends IntentionEntity<T, general> 
      * This entity has no slots. read ignores node and format, and write always returns an empty
      * object.
      */
-    public static CleanMic read(JsonNode node, OptionalValue<String> format) {
+    public static CleanMic read(JsonNode node, Optional<String> format) {
         CleanMic obj = new CleanMic();
 
         return obj;

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Cleaner Intention Entity
@@ -23,7 +23,7 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Optional flag that starts ABSENT. It is read and written only when present.
      */
-    private OptionalValue<Slot<Boolean>> is_deep = OptionalValue.ABSENT;
+    private Optional<Slot<Boolean>> is_deep = Optional.EMPTY;
 
     /**
      * Required. read always fills it, but the no-arg constructor leaves it null until
@@ -39,7 +39,7 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = entity_type;
     }
 
-    public static Cleaner read(JsonNode node, OptionalValue<String> format)
+    public static Cleaner read(JsonNode node, Optional<String> format)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the name "Cleaner" and the given format. is_deep is
         // read afterwards, only when its key exists.
@@ -55,9 +55,9 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // is_deep is added onto the node made by writeEntityType, and the cast needs that node to
         // be a JsonObjectNode.
-        final JsonObjectNode jsonObjectNode = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        final ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.is_deep.isPresent())
-            jsonObjectNode.put(IntentUtils.writeSlot((Slot) entity.is_deep.get()), "is_deep");
+            jsonObjectNode.set("is_deep", IntentUtils.writeSlot((Slot) entity.is_deep.get()));
 
         return jsonObjectNode;
     }
@@ -76,7 +76,7 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsDeep() {
+    public Optional<Slot<Boolean>> getIsDeep() {
         return is_deep;
     }
 
@@ -90,7 +90,7 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Cleaner setIsDeep(Slot<Boolean> isDeep) {
-        this.is_deep = OptionalValue.of(isDeep);
+        this.is_deep = Optional.of(isDeep);
         return this;
     }
 
@@ -104,8 +104,8 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
             return new memory();
         }
 
-        public static JsonObjectNode write(memory obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(memory obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -119,8 +119,8 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
             return new QqCache();
         }
 
-        public static JsonObjectNode write(QqCache obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(QqCache obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -134,8 +134,8 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
             return new weChat();
         }
 
-        public static JsonObjectNode write(weChat obj) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(weChat obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Close intent with a required entity type and an optional keyword slot. The nested timer and
@@ -30,7 +30,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
      * constant identifier, though the two are spelled the same here.
      */
     public static enum Event {
-        @i_2
+        @JsonEnumDefaultValue
         Music(1, "Music"), Radio(2, "Radio"), Album(3, "Album"), Playlist(4, "Playlist"), Broadcast(5, "Broadcast");
 
         private int id;
@@ -86,39 +86,39 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
     public static class timer implements EntityType {
 
-        private a_2<Slot<Miai.Duration>> duration;
+        private Optional<Slot<Miai.Duration>> duration;
 
         @SuppressWarnings("unchecked")
         public timer() {
             // Every optional field starts at a_2.b so that write can call b() on it without a null
             // check.
-            duration = (a_2<Slot<Miai.Duration>>) a_2.b;
+            duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return duration;
         }
 
         public timer setDuration(Slot<Miai.Duration> duration) {
-            this.duration = a_2.c(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
-        public static timer read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static timer read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             timer entity = new timer();
             // An absent key leaves duration at its constructor value.
-            if (node.w("duration")) {
-                entity.setDuration(IntentUtils.readSlot(node.u("duration"), Miai.Duration.class));
+            if (node.has("duration")) {
+                entity.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
             }
             return entity;
         }
 
-        public static r_2 write(timer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(timer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // Only fields for which b() is true are written. The key string must match the one
             // read uses, or the value will not survive a round trip.
-            if (entity.duration.b()) {
-                node.J(IntentUtils.writeSlot(entity.duration.a()), "duration");
+            if (entity.duration.isPresent()) {
+                node.set("duration", IntentUtils.writeSlot(entity.duration.get()));
             }
             return node;
         }
@@ -127,40 +127,40 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
     public static class afterEvent implements EntityType {
 
-        private a_2<Slot<Event>> name;
+        private Optional<Slot<Event>> name;
 
         @SuppressWarnings("unchecked")
         public afterEvent() {
-            name = (a_2<Slot<Event>>) a_2.b;
+            name = (Optional<Slot<Event>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<Event>> getName() {
+        public Optional<Slot<Event>> getName() {
             return name;
         }
 
         public afterEvent setName(Slot<Event> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public static afterEvent read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static afterEvent read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             afterEvent entity = new afterEvent();
-            if (node.w("name")) {
-                entity.setName(IntentUtils.readSlot(node.u("name"), Event.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), Event.class));
             }
             return entity;
         }
 
-        public static r_2 write(afterEvent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                node.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(afterEvent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return node;
         }
     }
 
-    private a_2<Slot<String>> keyword;
+    private Optional<Slot<String>> keyword;
 
     @Required
     private T entity_type;
@@ -169,7 +169,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
     public CloseIntent() {
         // keyword must be initialised here because write calls b() on it. entity_type stays null
         // until it is set, despite @Required.
-        keyword = (a_2<Slot<String>>) a_2.b;
+        keyword = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
     public CloseIntent(T entity_type) {
@@ -187,7 +187,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
         return entity_type;
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
@@ -198,32 +198,32 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     public CloseIntent setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static CloseIntent read(k_2 node, a_2<String> id) throws IllegalAccessException, NoSuchMethodException,
+    public static CloseIntent read(JsonNode node, Optional<String> id) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         // The intent name passed is the literal "CloseIntent", so renaming the class does not
         // change it.
         CloseIntent intentionEntity = new CloseIntent(IntentUtils.readEntityType(node, "CloseIntent", id));
-        if (node.w("keyword")) {
-            intentionEntity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        if (node.has("keyword")) {
+            intentionEntity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
         return intentionEntity;
     }
 
     @SuppressWarnings("rawtypes")
-    public static k_2 write(CloseIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(CloseIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The keyword is added to the node built for the entity type, so both end up in one
         // object. The r_2 cast throws ClassCastException if writeEntityType returns another node
         // type.
-        r_2 objectNode = (r_2) IntentUtils.writeEntityType(data.entity_type);
-        if (data.keyword.b()) {
+        ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        if (data.keyword.isPresent()) {
             // With the raw CloseIntent parameter the field's type argument is erased, so a()
             // yields Object and needs the Slot cast.
-            objectNode.J(IntentUtils.writeSlot((Slot) data.keyword.a()), "keyword");
+            objectNode.set("keyword", IntentUtils.writeSlot((Slot) data.keyword.get()));
         }
         return objectNode;
     }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots and no entity type field. read ignores node and id, and write always
@@ -27,14 +27,14 @@ public class CloudService<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     @SuppressWarnings("rawtypes")
-    public static CloudService read(k_2 node, a_2<String> id) {
+    public static CloudService read(JsonNode node, Optional<String> id) {
         CloudService intentionEntity = new CloudService();
         return intentionEntity;
     }
 
     @SuppressWarnings("rawtypes")
-    public static k_2 write(CloudService data) {
-        r_2 objectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(CloudService data) {
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         return objectNode;
     }
 

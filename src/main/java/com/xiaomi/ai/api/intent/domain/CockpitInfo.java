@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Cockpit info intent with a required entity type and an optional AutoStatus slot. telltale,
@@ -30,28 +30,28 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class telltale implements EntityType {
 
-        private a_2<Slot<String>> ref;
+        private Optional<Slot<String>> ref;
 
-        private a_2<Slot<Miai.Ordinal>> order;
+        private Optional<Slot<Miai.Ordinal>> order;
 
-        private a_2<Slot<String>> position;
+        private Optional<Slot<String>> position;
 
-        private a_2<Slot<Boolean>> reverse;
+        private Optional<Slot<Boolean>> reverse;
 
-        private a_2<Slot<Miai.Color>> color;
+        private Optional<Slot<Miai.Color>> color;
 
-        private a_2<Slot<String>> tags;
+        private Optional<Slot<String>> tags;
 
-        private a_2<Slot<String>> signal;
+        private Optional<Slot<String>> signal;
 
-        private a_2<Slot<Boolean>> use_client_signal;
+        private Optional<Slot<Boolean>> use_client_signal;
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         public telltale() {
             // One raw value is assigned to all eight fields, which avoids a cast per field. The
             // suppression covers the raw and unchecked assignments. Setters reassign the field and
             // never call anything on this shared value.
-            a_2 empty = a_2.b;
+            Optional empty = Optional.EMPTY;
             ref = empty;
             order = empty;
             position = empty;
@@ -62,70 +62,70 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
             use_client_signal = empty;
         }
 
-        public a_2<Slot<String>> getRef() {
+        public Optional<Slot<String>> getRef() {
             return ref;
         }
 
         public telltale setRef(Slot<String> ref) {
-            this.ref = a_2.c(ref);
+            this.ref = Optional.of(ref);
             return this;
         }
 
-        public a_2<Slot<Miai.Ordinal>> getOrder() {
+        public Optional<Slot<Miai.Ordinal>> getOrder() {
             return order;
         }
 
         public telltale setOrder(Slot<Miai.Ordinal> order) {
-            this.order = a_2.c(order);
+            this.order = Optional.of(order);
             return this;
         }
 
-        public a_2<Slot<String>> getPosition() {
+        public Optional<Slot<String>> getPosition() {
             return position;
         }
 
         public telltale setPosition(Slot<String> position) {
-            this.position = a_2.c(position);
+            this.position = Optional.of(position);
             return this;
         }
 
-        public a_2<Slot<Boolean>> getReverse() {
+        public Optional<Slot<Boolean>> getReverse() {
             return reverse;
         }
 
         public telltale setReverse(Slot<Boolean> reverse) {
-            this.reverse = a_2.c(reverse);
+            this.reverse = Optional.of(reverse);
             return this;
         }
 
-        public a_2<Slot<Miai.Color>> getColor() {
+        public Optional<Slot<Miai.Color>> getColor() {
             return color;
         }
 
         public telltale setColor(Slot<Miai.Color> color) {
-            this.color = a_2.c(color);
+            this.color = Optional.of(color);
             return this;
         }
 
-        public a_2<Slot<String>> getTags() {
+        public Optional<Slot<String>> getTags() {
             return tags;
         }
 
         public telltale setTags(Slot<String> tags) {
-            this.tags = a_2.c(tags);
+            this.tags = Optional.of(tags);
             return this;
         }
 
-        public a_2<Slot<String>> getSignal() {
+        public Optional<Slot<String>> getSignal() {
             return signal;
         }
 
         public telltale setSignal(Slot<String> signal) {
-            this.signal = a_2.c(signal);
+            this.signal = Optional.of(signal);
             return this;
         }
 
-        public a_2<Slot<Boolean>> getUseClientSignal() {
+        public Optional<Slot<Boolean>> getUseClientSignal() {
             return use_client_signal;
         }
 
@@ -134,7 +134,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
          * Renaming the accessor does not change the key.
          */
         public telltale setUseClientSignal(Slot<Boolean> use_client_signal) {
-            this.use_client_signal = a_2.c(use_client_signal);
+            this.use_client_signal = Optional.of(use_client_signal);
             return this;
         }
 
@@ -142,33 +142,33 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
          * Keys missing from node leave their fields at the constructor value, so a node with none
          * of these keys reads as an entity with nothing set.
          */
-        public static telltale read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static telltale read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             telltale entity = new telltale();
-            if (node.w("ref")) {
-                entity.setRef(IntentUtils.readSlot(node.u("ref"), String.class));
+            if (node.has("ref")) {
+                entity.setRef(IntentUtils.readSlot(node.get("ref"), String.class));
             }
-            if (node.w("order")) {
+            if (node.has("order")) {
                 // The class passed to readSlot matches each field's Slot type argument. Changing a
                 // field's type means changing the class passed here as well.
-                entity.setOrder(IntentUtils.readSlot(node.u("order"), Miai.Ordinal.class));
+                entity.setOrder(IntentUtils.readSlot(node.get("order"), Miai.Ordinal.class));
             }
-            if (node.w("position")) {
-                entity.setPosition(IntentUtils.readSlot(node.u("position"), String.class));
+            if (node.has("position")) {
+                entity.setPosition(IntentUtils.readSlot(node.get("position"), String.class));
             }
-            if (node.w("reverse")) {
-                entity.setReverse(IntentUtils.readSlot(node.u("reverse"), Boolean.class));
+            if (node.has("reverse")) {
+                entity.setReverse(IntentUtils.readSlot(node.get("reverse"), Boolean.class));
             }
-            if (node.w("color")) {
-                entity.setColor(IntentUtils.readSlot(node.u("color"), Miai.Color.class));
+            if (node.has("color")) {
+                entity.setColor(IntentUtils.readSlot(node.get("color"), Miai.Color.class));
             }
-            if (node.w("tags")) {
-                entity.setTags(IntentUtils.readSlot(node.u("tags"), String.class));
+            if (node.has("tags")) {
+                entity.setTags(IntentUtils.readSlot(node.get("tags"), String.class));
             }
-            if (node.w("signal")) {
-                entity.setSignal(IntentUtils.readSlot(node.u("signal"), String.class));
+            if (node.has("signal")) {
+                entity.setSignal(IntentUtils.readSlot(node.get("signal"), String.class));
             }
-            if (node.w("use_client_signal")) {
-                entity.setUseClientSignal(IntentUtils.readSlot(node.u("use_client_signal"), Boolean.class));
+            if (node.has("use_client_signal")) {
+                entity.setUseClientSignal(IntentUtils.readSlot(node.get("use_client_signal"), Boolean.class));
             }
             return entity;
         }
@@ -177,31 +177,31 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
          * Fields are written in declaration order, the same order read uses. A key spelled
          * differently here than in read would not survive a round trip.
          */
-        public static r_2 write(telltale entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.ref.b()) {
-                node.J(IntentUtils.writeSlot(entity.ref.a()), "ref");
+        public static ObjectNode write(telltale entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.ref.isPresent()) {
+                node.set("ref", IntentUtils.writeSlot(entity.ref.get()));
             }
-            if (entity.order.b()) {
-                node.J(IntentUtils.writeSlot(entity.order.a()), "order");
+            if (entity.order.isPresent()) {
+                node.set("order", IntentUtils.writeSlot(entity.order.get()));
             }
-            if (entity.position.b()) {
-                node.J(IntentUtils.writeSlot(entity.position.a()), "position");
+            if (entity.position.isPresent()) {
+                node.set("position", IntentUtils.writeSlot(entity.position.get()));
             }
-            if (entity.reverse.b()) {
-                node.J(IntentUtils.writeSlot(entity.reverse.a()), "reverse");
+            if (entity.reverse.isPresent()) {
+                node.set("reverse", IntentUtils.writeSlot(entity.reverse.get()));
             }
-            if (entity.color.b()) {
-                node.J(IntentUtils.writeSlot(entity.color.a()), "color");
+            if (entity.color.isPresent()) {
+                node.set("color", IntentUtils.writeSlot(entity.color.get()));
             }
-            if (entity.tags.b()) {
-                node.J(IntentUtils.writeSlot(entity.tags.a()), "tags");
+            if (entity.tags.isPresent()) {
+                node.set("tags", IntentUtils.writeSlot(entity.tags.get()));
             }
-            if (entity.signal.b()) {
-                node.J(IntentUtils.writeSlot(entity.signal.a()), "signal");
+            if (entity.signal.isPresent()) {
+                node.set("signal", IntentUtils.writeSlot(entity.signal.get()));
             }
-            if (entity.use_client_signal.b()) {
-                node.J(IntentUtils.writeSlot(entity.use_client_signal.a()), "use_client_signal");
+            if (entity.use_client_signal.isPresent()) {
+                node.set("use_client_signal", IntentUtils.writeSlot(entity.use_client_signal.get()));
             }
             return node;
         }
@@ -214,34 +214,34 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class information implements EntityType {
 
-        private a_2<Slot<String>> parameters;
+        private Optional<Slot<String>> parameters;
 
         @SuppressWarnings("unchecked")
         public information() {
-            parameters = (a_2<Slot<String>>) a_2.b;
+            parameters = (Optional<Slot<String>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<String>> getParameters() {
+        public Optional<Slot<String>> getParameters() {
             return parameters;
         }
 
         public information setParameters(Slot<String> parameters) {
-            this.parameters = a_2.c(parameters);
+            this.parameters = Optional.of(parameters);
             return this;
         }
 
-        public static information read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static information read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             information entity = new information();
-            if (node.w("parameters")) {
-                entity.setParameters(IntentUtils.readSlot(node.u("parameters"), String.class));
+            if (node.has("parameters")) {
+                entity.setParameters(IntentUtils.readSlot(node.get("parameters"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(information entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.parameters.b()) {
-                node.J(IntentUtils.writeSlot(entity.parameters.a()), "parameters");
+        public static ObjectNode write(information entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.parameters.isPresent()) {
+                node.set("parameters", IntentUtils.writeSlot(entity.parameters.get()));
             }
             return node;
         }
@@ -254,89 +254,89 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class buttonManipulate implements EntityType {
 
-        private a_2<Slot<String>> car_version;
+        private Optional<Slot<String>> car_version;
 
-        private a_2<Slot<String>> control;
+        private Optional<Slot<String>> control;
 
-        private a_2<Slot<String>> mention;
+        private Optional<Slot<String>> mention;
 
-        private a_2<Slot<String>> action;
+        private Optional<Slot<String>> action;
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         public buttonManipulate() {
-            a_2 empty = a_2.b;
+            Optional empty = Optional.EMPTY;
             car_version = empty;
             control = empty;
             mention = empty;
             action = empty;
         }
 
-        public a_2<Slot<String>> getCarVersion() {
+        public Optional<Slot<String>> getCarVersion() {
             return car_version;
         }
 
         public buttonManipulate setCarVersion(Slot<String> car_version) {
-            this.car_version = a_2.c(car_version);
+            this.car_version = Optional.of(car_version);
             return this;
         }
 
-        public a_2<Slot<String>> getControl() {
+        public Optional<Slot<String>> getControl() {
             return control;
         }
 
         public buttonManipulate setControl(Slot<String> control) {
-            this.control = a_2.c(control);
+            this.control = Optional.of(control);
             return this;
         }
 
-        public a_2<Slot<String>> getMention() {
+        public Optional<Slot<String>> getMention() {
             return mention;
         }
 
         public buttonManipulate setMention(Slot<String> mention) {
-            this.mention = a_2.c(mention);
+            this.mention = Optional.of(mention);
             return this;
         }
 
-        public a_2<Slot<String>> getAction() {
+        public Optional<Slot<String>> getAction() {
             return action;
         }
 
         public buttonManipulate setAction(Slot<String> action) {
-            this.action = a_2.c(action);
+            this.action = Optional.of(action);
             return this;
         }
 
-        public static buttonManipulate read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static buttonManipulate read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             buttonManipulate entity = new buttonManipulate();
-            if (node.w("car_version")) {
-                entity.setCarVersion(IntentUtils.readSlot(node.u("car_version"), String.class));
+            if (node.has("car_version")) {
+                entity.setCarVersion(IntentUtils.readSlot(node.get("car_version"), String.class));
             }
-            if (node.w("control")) {
-                entity.setControl(IntentUtils.readSlot(node.u("control"), String.class));
+            if (node.has("control")) {
+                entity.setControl(IntentUtils.readSlot(node.get("control"), String.class));
             }
-            if (node.w("mention")) {
-                entity.setMention(IntentUtils.readSlot(node.u("mention"), String.class));
+            if (node.has("mention")) {
+                entity.setMention(IntentUtils.readSlot(node.get("mention"), String.class));
             }
-            if (node.w("action")) {
-                entity.setAction(IntentUtils.readSlot(node.u("action"), String.class));
+            if (node.has("action")) {
+                entity.setAction(IntentUtils.readSlot(node.get("action"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(buttonManipulate entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.car_version.b()) {
-                node.J(IntentUtils.writeSlot(entity.car_version.a()), "car_version");
+        public static ObjectNode write(buttonManipulate entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.car_version.isPresent()) {
+                node.set("car_version", IntentUtils.writeSlot(entity.car_version.get()));
             }
-            if (entity.control.b()) {
-                node.J(IntentUtils.writeSlot(entity.control.a()), "control");
+            if (entity.control.isPresent()) {
+                node.set("control", IntentUtils.writeSlot(entity.control.get()));
             }
-            if (entity.mention.b()) {
-                node.J(IntentUtils.writeSlot(entity.mention.a()), "mention");
+            if (entity.mention.isPresent()) {
+                node.set("mention", IntentUtils.writeSlot(entity.mention.get()));
             }
-            if (entity.action.b()) {
-                node.J(IntentUtils.writeSlot(entity.action.a()), "action");
+            if (entity.action.isPresent()) {
+                node.set("action", IntentUtils.writeSlot(entity.action.get()));
             }
             return node;
         }
@@ -349,25 +349,25 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class buttonLocation implements EntityType {
 
-        private a_2<Slot<String>> car_version;
+        private Optional<Slot<String>> car_version;
 
-        private a_2<Slot<String>> control;
+        private Optional<Slot<String>> control;
 
-        private a_2<Slot<String>> type;
+        private Optional<Slot<String>> type;
 
-        private a_2<Slot<String>> mention;
+        private Optional<Slot<String>> mention;
 
-        private a_2<Slot<String>> similar_query;
+        private Optional<Slot<String>> similar_query;
 
-        private a_2<Slot<String>> similar_source;
+        private Optional<Slot<String>> similar_source;
 
-        private a_2<Slot<Float>> similar_score;
+        private Optional<Slot<Float>> similar_score;
 
-        private a_2<Slot<Boolean>> fuzzy;
+        private Optional<Slot<Boolean>> fuzzy;
 
         @SuppressWarnings({ "unchecked", "rawtypes" })
         public buttonLocation() {
-            a_2 empty = a_2.b;
+            Optional empty = Optional.EMPTY;
             car_version = empty;
             control = empty;
             type = empty;
@@ -378,133 +378,133 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
             fuzzy = empty;
         }
 
-        public a_2<Slot<String>> getCarVersion() {
+        public Optional<Slot<String>> getCarVersion() {
             return car_version;
         }
 
         public buttonLocation setCarVersion(Slot<String> car_version) {
-            this.car_version = a_2.c(car_version);
+            this.car_version = Optional.of(car_version);
             return this;
         }
 
-        public a_2<Slot<String>> getControl() {
+        public Optional<Slot<String>> getControl() {
             return control;
         }
 
         public buttonLocation setControl(Slot<String> control) {
-            this.control = a_2.c(control);
+            this.control = Optional.of(control);
             return this;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public buttonLocation setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        public a_2<Slot<String>> getMention() {
+        public Optional<Slot<String>> getMention() {
             return mention;
         }
 
         public buttonLocation setMention(Slot<String> mention) {
-            this.mention = a_2.c(mention);
+            this.mention = Optional.of(mention);
             return this;
         }
 
-        public a_2<Slot<String>> getSimilarQuery() {
+        public Optional<Slot<String>> getSimilarQuery() {
             return similar_query;
         }
 
         public buttonLocation setSimilarQuery(Slot<String> similar_query) {
-            this.similar_query = a_2.c(similar_query);
+            this.similar_query = Optional.of(similar_query);
             return this;
         }
 
-        public a_2<Slot<String>> getSimilarSource() {
+        public Optional<Slot<String>> getSimilarSource() {
             return similar_source;
         }
 
         public buttonLocation setSimilarSource(Slot<String> similar_source) {
-            this.similar_source = a_2.c(similar_source);
+            this.similar_source = Optional.of(similar_source);
             return this;
         }
 
-        public a_2<Slot<Float>> getSimilarScore() {
+        public Optional<Slot<Float>> getSimilarScore() {
             return similar_score;
         }
 
         public buttonLocation setSimilarScore(Slot<Float> similar_score) {
-            this.similar_score = a_2.c(similar_score);
+            this.similar_score = Optional.of(similar_score);
             return this;
         }
 
-        public a_2<Slot<Boolean>> getFuzzy() {
+        public Optional<Slot<Boolean>> getFuzzy() {
             return fuzzy;
         }
 
         public buttonLocation setFuzzy(Slot<Boolean> fuzzy) {
-            this.fuzzy = a_2.c(fuzzy);
+            this.fuzzy = Optional.of(fuzzy);
             return this;
         }
 
-        public static buttonLocation read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static buttonLocation read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             buttonLocation entity = new buttonLocation();
-            if (node.w("car_version")) {
-                entity.setCarVersion(IntentUtils.readSlot(node.u("car_version"), String.class));
+            if (node.has("car_version")) {
+                entity.setCarVersion(IntentUtils.readSlot(node.get("car_version"), String.class));
             }
-            if (node.w("control")) {
-                entity.setControl(IntentUtils.readSlot(node.u("control"), String.class));
+            if (node.has("control")) {
+                entity.setControl(IntentUtils.readSlot(node.get("control"), String.class));
             }
-            if (node.w("type")) {
-                entity.setType(IntentUtils.readSlot(node.u("type"), String.class));
+            if (node.has("type")) {
+                entity.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
-            if (node.w("mention")) {
-                entity.setMention(IntentUtils.readSlot(node.u("mention"), String.class));
+            if (node.has("mention")) {
+                entity.setMention(IntentUtils.readSlot(node.get("mention"), String.class));
             }
-            if (node.w("similar_query")) {
-                entity.setSimilarQuery(IntentUtils.readSlot(node.u("similar_query"), String.class));
+            if (node.has("similar_query")) {
+                entity.setSimilarQuery(IntentUtils.readSlot(node.get("similar_query"), String.class));
             }
-            if (node.w("similar_source")) {
-                entity.setSimilarSource(IntentUtils.readSlot(node.u("similar_source"), String.class));
+            if (node.has("similar_source")) {
+                entity.setSimilarSource(IntentUtils.readSlot(node.get("similar_source"), String.class));
             }
-            if (node.w("similar_score")) {
+            if (node.has("similar_score")) {
                 // Float.class here must match similar_score's declared Slot<Float>.
-                entity.setSimilarScore(IntentUtils.readSlot(node.u("similar_score"), Float.class));
+                entity.setSimilarScore(IntentUtils.readSlot(node.get("similar_score"), Float.class));
             }
-            if (node.w("fuzzy")) {
-                entity.setFuzzy(IntentUtils.readSlot(node.u("fuzzy"), Boolean.class));
+            if (node.has("fuzzy")) {
+                entity.setFuzzy(IntentUtils.readSlot(node.get("fuzzy"), Boolean.class));
             }
             return entity;
         }
 
-        public static r_2 write(buttonLocation entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.car_version.b()) {
-                node.J(IntentUtils.writeSlot(entity.car_version.a()), "car_version");
+        public static ObjectNode write(buttonLocation entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.car_version.isPresent()) {
+                node.set("car_version", IntentUtils.writeSlot(entity.car_version.get()));
             }
-            if (entity.control.b()) {
-                node.J(IntentUtils.writeSlot(entity.control.a()), "control");
+            if (entity.control.isPresent()) {
+                node.set("control", IntentUtils.writeSlot(entity.control.get()));
             }
-            if (entity.type.b()) {
-                node.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            if (entity.type.isPresent()) {
+                node.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.mention.b()) {
-                node.J(IntentUtils.writeSlot(entity.mention.a()), "mention");
+            if (entity.mention.isPresent()) {
+                node.set("mention", IntentUtils.writeSlot(entity.mention.get()));
             }
-            if (entity.similar_query.b()) {
-                node.J(IntentUtils.writeSlot(entity.similar_query.a()), "similar_query");
+            if (entity.similar_query.isPresent()) {
+                node.set("similar_query", IntentUtils.writeSlot(entity.similar_query.get()));
             }
-            if (entity.similar_source.b()) {
-                node.J(IntentUtils.writeSlot(entity.similar_source.a()), "similar_source");
+            if (entity.similar_source.isPresent()) {
+                node.set("similar_source", IntentUtils.writeSlot(entity.similar_source.get()));
             }
-            if (entity.similar_score.b()) {
-                node.J(IntentUtils.writeSlot(entity.similar_score.a()), "similar_score");
+            if (entity.similar_score.isPresent()) {
+                node.set("similar_score", IntentUtils.writeSlot(entity.similar_score.get()));
             }
-            if (entity.fuzzy.b()) {
-                node.J(IntentUtils.writeSlot(entity.fuzzy.a()), "fuzzy");
+            if (entity.fuzzy.isPresent()) {
+                node.set("fuzzy", IntentUtils.writeSlot(entity.fuzzy.get()));
             }
             return node;
         }
@@ -513,7 +513,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
     /**
      * Optional status slot. entity_type below is the required part of this intent.
      */
-    private a_2<Slot<AutoStatus>> status;
+    private Optional<Slot<AutoStatus>> status;
 
     @Required
     private T entity_type;
@@ -522,7 +522,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
     public CockpitInfo() {
         // status must be initialised because write calls b() on it. The no-arg constructor leaves
         // entity_type null.
-        status = (a_2<Slot<AutoStatus>>) a_2.b;
+        status = (Optional<Slot<AutoStatus>>) Optional.EMPTY;
     }
 
     public CockpitInfo(T entity_type) {
@@ -540,7 +540,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
         return entity_type;
     }
 
-    public a_2<Slot<AutoStatus>> getStatus() {
+    public Optional<Slot<AutoStatus>> getStatus() {
         return status;
     }
 
@@ -551,31 +551,31 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     public CockpitInfo setStatus(Slot<AutoStatus> status) {
-        this.status = a_2.c(status);
+        this.status = Optional.of(status);
         return this;
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static CockpitInfo read(k_2 node, a_2<String> id) throws IllegalAccessException, NoSuchMethodException,
+    public static CockpitInfo read(JsonNode node, Optional<String> id) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         // The literal "CockpitInfo" and id are passed to resolve the entity type, which then goes
         // to the constructor that sets entity_type.
         CockpitInfo intentionEntity = new CockpitInfo(IntentUtils.readEntityType(node, "CockpitInfo", id));
-        if (node.w("status")) {
-            intentionEntity.setStatus(IntentUtils.readSlot(node.u("status"), AutoStatus.class));
+        if (node.has("status")) {
+            intentionEntity.setStatus(IntentUtils.readSlot(node.get("status"), AutoStatus.class));
         }
         return intentionEntity;
     }
 
     @SuppressWarnings("rawtypes")
-    public static k_2 write(CockpitInfo data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(CockpitInfo data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // status is added to the node built for the entity type. The r_2 cast throws
         // ClassCastException if another node type comes back.
-        r_2 objectNode = (r_2) IntentUtils.writeEntityType(data.entity_type);
-        if (data.status.b()) {
+        ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        if (data.status.isPresent()) {
             // The raw parameter erases the field's type argument, so a() returns Object and needs
             // the Slot cast.
-            objectNode.J(IntentUtils.writeSlot((Slot) data.status.a()), "status");
+            objectNode.set("status", IntentUtils.writeSlot((Slot) data.status.get()));
         }
         return objectNode;
     }

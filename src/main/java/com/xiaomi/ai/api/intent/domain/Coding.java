@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Coding intent whose only content is its required entity type. It has no slots.
@@ -51,17 +51,17 @@ public class Coding<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    public static Coding read(k_2 node, a_2<String> id) throws IllegalAccessException, NoSuchMethodException,
+    public static Coding read(JsonNode node, Optional<String> id) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         Coding intentionEntity = new Coding(IntentUtils.readEntityType(node, "Coding", id));
         return intentionEntity;
     }
 
     @SuppressWarnings("rawtypes")
-    public static k_2 write(Coding data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Coding data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The written node is exactly the one writeEntityType builds for the entity type. Nothing
         // is added to it.
-        r_2 objectNode = (r_2) IntentUtils.writeEntityType(data.entity_type);
+        ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
         return objectNode;
     }
 

@@ -1,12 +1,12 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Position values. The ids are explicit and differ from ordinals; UNKNOWN is -1.
  */
 public enum CommonsPosition {
-    @i_2
+    @JsonEnumDefaultValue
     UNKNOWN(-1, "UNKNOWN"), INSIDE(0, "INSIDE"), OUTSIDE(1, "OUTSIDE");
 
     private int id;

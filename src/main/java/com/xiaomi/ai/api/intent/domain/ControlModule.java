@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity whose entity_type is required and whose attribute slot is the only required slot; every
@@ -29,54 +29,54 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * the name "ControlModule", and then each slot key is copied in. Reflection exceptions from
      * IntentUtils pass through unchanged.
      */
-    public static ControlModule read(k_2 node, a_2<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ControlModule read(JsonNode node, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ControlModule controlModuleOut = new ControlModule(IntentUtils.readEntityType(node, "ControlModule", entityTypeName));
         // attribute is read with no w() check, unlike every other key, which matches its @Required
         // mark. What happens for a node that lacks it rests on node.u and IntentUtils.readSlot.
-        controlModuleOut.setAttribute(IntentUtils.readSlot(node.u("attribute"), String.class));
+        controlModuleOut.setAttribute(IntentUtils.readSlot(node.get("attribute"), String.class));
         // Optional keys are read only when node.w(key) holds. Otherwise the field keeps the a_2.b
         // it got in the constructor.
-        if (node.w("attribute_type")) {
-            controlModuleOut.setAttributeType(IntentUtils.readSlot(node.u("attribute_type"), String.class));
+        if (node.has("attribute_type")) {
+            controlModuleOut.setAttributeType(IntentUtils.readSlot(node.get("attribute_type"), String.class));
         }
-        if (node.w("datetime")) {
-            controlModuleOut.setDatetime(IntentUtils.readSlot(node.u("datetime"), Miai.Datetime.class));
+        if (node.has("datetime")) {
+            controlModuleOut.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
         }
-        if (node.w("duration")) {
-            controlModuleOut.setDuration(IntentUtils.readSlot(node.u("duration"), Miai.Duration.class));
+        if (node.has("duration")) {
+            controlModuleOut.setDuration(IntentUtils.readSlot(node.get("duration"), Miai.Duration.class));
         }
-        if (node.w("device")) {
-            controlModuleOut.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            controlModuleOut.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            controlModuleOut.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            controlModuleOut.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("date")) {
-            controlModuleOut.setDate(IntentUtils.readSlot(node.u("date"), Miai.Date.class));
+        if (node.has("date")) {
+            controlModuleOut.setDate(IntentUtils.readSlot(node.get("date"), Miai.Date.class));
         }
-        if (node.w("interval")) {
-            controlModuleOut.setInterval(IntentUtils.readSlot(node.u("interval"), Miai.TimeInterval.class));
+        if (node.has("interval")) {
+            controlModuleOut.setInterval(IntentUtils.readSlot(node.get("interval"), Miai.TimeInterval.class));
         }
-        if (node.w("circle")) {
-            controlModuleOut.setCircle(IntentUtils.readSlot(node.u("circle"), ControlCircle.class));
+        if (node.has("circle")) {
+            controlModuleOut.setCircle(IntentUtils.readSlot(node.get("circle"), ControlCircle.class));
         }
-        if (node.w("target")) {
-            controlModuleOut.setTarget(IntentUtils.readSlot(node.u("target"), SoundVolume.SoundVolumeType.class));
+        if (node.has("target")) {
+            controlModuleOut.setTarget(IntentUtils.readSlot(node.get("target"), SoundVolume.SoundVolumeType.class));
         }
-        if (node.w("app")) {
-            controlModuleOut.setApp(IntentUtils.readSlot(node.u("app"), String.class));
+        if (node.has("app")) {
+            controlModuleOut.setApp(IntentUtils.readSlot(node.get("app"), String.class));
         }
-        if (node.w("ordinal")) {
-            controlModuleOut.setOrdinal(IntentUtils.readSlot(node.u("ordinal"), Integer.class));
+        if (node.has("ordinal")) {
+            controlModuleOut.setOrdinal(IntentUtils.readSlot(node.get("ordinal"), Integer.class));
         }
-        if (node.w("target_window")) {
-            controlModuleOut.setTargetWindow(IntentUtils.readSlot(node.u("target_window"), String.class));
+        if (node.has("target_window")) {
+            controlModuleOut.setTargetWindow(IntentUtils.readSlot(node.get("target_window"), String.class));
         }
-        if (node.w("target_brightness")) {
-            controlModuleOut.setTargetBrightness(IntentUtils.readSlot(node.u("target_brightness"), String.class));
+        if (node.has("target_brightness")) {
+            controlModuleOut.setTargetBrightness(IntentUtils.readSlot(node.get("target_brightness"), String.class));
         }
-        if (node.w("position")) {
-            controlModuleOut.setPosition(IntentUtils.readSlot(node.u("position"), String.class));
+        if (node.has("position")) {
+            controlModuleOut.setPosition(IntentUtils.readSlot(node.get("position"), String.class));
         }
         return controlModuleOut;
     }
@@ -85,54 +85,54 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * Mirror of read, with the same keys in the same order. The node from writeEntityType is cast
      * to r_2, so any other node type returned there throws ClassCastException.
      */
-    public static k_2 write(ControlModule input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonObjectNode = (r_2) IntentUtils.writeEntityType(input.entity_type);
+    public static JsonNode write(ControlModule input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
         // Written with no b() check, matching read. If the entity was built by a constructor that
         // takes no slot and setAttribute never ran, input.attribute is null here.
-        jsonObjectNode.J(IntentUtils.writeSlot(input.attribute), "attribute");
+        jsonObjectNode.set("attribute", IntentUtils.writeSlot(input.attribute));
         // An optional key is emitted only when its field's b() holds, so a field left at its
         // constructor value is not written.
-        if (input.attribute_type.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.attribute_type.a()), "attribute_type");
+        if (input.attribute_type.isPresent()) {
+            jsonObjectNode.set("attribute_type", IntentUtils.writeSlot((Slot) input.attribute_type.get()));
         }
-        if (input.datetime.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.datetime.a()), "datetime");
+        if (input.datetime.isPresent()) {
+            jsonObjectNode.set("datetime", IntentUtils.writeSlot((Slot) input.datetime.get()));
         }
-        if (input.duration.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.duration.a()), "duration");
+        if (input.duration.isPresent()) {
+            jsonObjectNode.set("duration", IntentUtils.writeSlot((Slot) input.duration.get()));
         }
-        if (input.device.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.device.a()), "device");
+        if (input.device.isPresent()) {
+            jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) input.device.get()));
         }
-        if (input.room.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.room.a()), "room");
+        if (input.room.isPresent()) {
+            jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) input.room.get()));
         }
-        if (input.date.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.date.a()), "date");
+        if (input.date.isPresent()) {
+            jsonObjectNode.set("date", IntentUtils.writeSlot((Slot) input.date.get()));
         }
-        if (input.interval.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.interval.a()), "interval");
+        if (input.interval.isPresent()) {
+            jsonObjectNode.set("interval", IntentUtils.writeSlot((Slot) input.interval.get()));
         }
-        if (input.circle.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.circle.a()), "circle");
+        if (input.circle.isPresent()) {
+            jsonObjectNode.set("circle", IntentUtils.writeSlot((Slot) input.circle.get()));
         }
-        if (input.target.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.target.a()), "target");
+        if (input.target.isPresent()) {
+            jsonObjectNode.set("target", IntentUtils.writeSlot((Slot) input.target.get()));
         }
-        if (input.app.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.app.a()), "app");
+        if (input.app.isPresent()) {
+            jsonObjectNode.set("app", IntentUtils.writeSlot((Slot) input.app.get()));
         }
-        if (input.ordinal.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.ordinal.a()), "ordinal");
+        if (input.ordinal.isPresent()) {
+            jsonObjectNode.set("ordinal", IntentUtils.writeSlot((Slot) input.ordinal.get()));
         }
-        if (input.target_window.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.target_window.a()), "target_window");
+        if (input.target_window.isPresent()) {
+            jsonObjectNode.set("target_window", IntentUtils.writeSlot((Slot) input.target_window.get()));
         }
-        if (input.target_brightness.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.target_brightness.a()), "target_brightness");
+        if (input.target_brightness.isPresent()) {
+            jsonObjectNode.set("target_brightness", IntentUtils.writeSlot((Slot) input.target_brightness.get()));
         }
-        if (input.position.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.position.a()), "position");
+        if (input.position.isPresent()) {
+            jsonObjectNode.set("position", IntentUtils.writeSlot((Slot) input.position.get()));
         }
         return jsonObjectNode;
     }
@@ -141,14 +141,14 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * Same value as getEntityType, since both return the entity_type field.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
     @Required
     private T entity_type;
 
-    public a_2<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return this.app;
     }
 
@@ -157,27 +157,27 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
         return this.attribute;
     }
 
-    public a_2<Slot<String>> getAttributeType() {
+    public Optional<Slot<String>> getAttributeType() {
         return this.attribute_type;
     }
 
-    public a_2<Slot<ControlCircle>> getCircle() {
+    public Optional<Slot<ControlCircle>> getCircle() {
         return this.circle;
     }
 
-    public a_2<Slot<Miai.Date>> getDate() {
+    public Optional<Slot<Miai.Date>> getDate() {
         return this.date;
     }
 
-    public a_2<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return this.datetime;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
-    public a_2<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return this.duration;
     }
 
@@ -186,57 +186,57 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
         return this.entity_type;
     }
 
-    public a_2<Slot<Miai.TimeInterval>> getInterval() {
+    public Optional<Slot<Miai.TimeInterval>> getInterval() {
         return this.interval;
     }
 
-    public a_2<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return this.ordinal;
     }
 
-    public a_2<Slot<String>> getPosition() {
+    public Optional<Slot<String>> getPosition() {
         return this.position;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<SoundVolume.SoundVolumeType>> getTarget() {
+    public Optional<Slot<SoundVolume.SoundVolumeType>> getTarget() {
         return this.target;
     }
 
-    public a_2<Slot<String>> getTargetBrightness() {
+    public Optional<Slot<String>> getTargetBrightness() {
         return this.target_brightness;
     }
 
-    public a_2<Slot<String>> getTargetWindow() {
+    public Optional<Slot<String>> getTargetWindow() {
         return this.target_window;
     }
 
-    private a_2<Slot<String>> app;
+    private Optional<Slot<String>> app;
     @Required
     private Slot<String> attribute;
-    private a_2<Slot<String>> attribute_type;
-    private a_2<Slot<Miai.Datetime>> datetime;
-    private a_2<Slot<Miai.Duration>> duration;
-    private a_2<Slot<String>> device;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<Miai.Date>> date;
-    private a_2<Slot<Miai.TimeInterval>> interval;
-    private a_2<Slot<ControlCircle>> circle;
-    private a_2<Slot<SoundVolume.SoundVolumeType>> target;
-    private a_2<Slot<Integer>> ordinal;
-    private a_2<Slot<String>> target_window;
-    private a_2<Slot<String>> target_brightness;
-    private a_2<Slot<String>> position;
+    private Optional<Slot<String>> attribute_type;
+    private Optional<Slot<Miai.Datetime>> datetime;
+    private Optional<Slot<Miai.Duration>> duration;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<Miai.Date>> date;
+    private Optional<Slot<Miai.TimeInterval>> interval;
+    private Optional<Slot<ControlCircle>> circle;
+    private Optional<Slot<SoundVolume.SoundVolumeType>> target;
+    private Optional<Slot<Integer>> ordinal;
+    private Optional<Slot<String>> target_window;
+    private Optional<Slot<String>> target_brightness;
+    private Optional<Slot<String>> position;
 
     /**
      * Setters wrap the slot with a_2.c and return this for chaining. No setter puts a field back
      * to a_2.b, so once set, an optional slot can be replaced but not cleared.
      */
     public ControlModule setApp(Slot<String> slot) {
-        this.app = a_2.c(slot);
+        this.app = Optional.of(slot);
         return this;
     }
 
@@ -251,32 +251,32 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public ControlModule setAttributeType(Slot<String> slot) {
-        this.attribute_type = a_2.c(slot);
+        this.attribute_type = Optional.of(slot);
         return this;
     }
 
     public ControlModule setCircle(Slot<ControlCircle> slot) {
-        this.circle = a_2.c(slot);
+        this.circle = Optional.of(slot);
         return this;
     }
 
     public ControlModule setDate(Slot<Miai.Date> slot) {
-        this.date = a_2.c(slot);
+        this.date = Optional.of(slot);
         return this;
     }
 
     public ControlModule setDatetime(Slot<Miai.Datetime> slot) {
-        this.datetime = a_2.c(slot);
+        this.datetime = Optional.of(slot);
         return this;
     }
 
     public ControlModule setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
     public ControlModule setDuration(Slot<Miai.Duration> slot) {
-        this.duration = a_2.c(slot);
+        this.duration = Optional.of(slot);
         return this;
     }
 
@@ -287,37 +287,37 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public ControlModule setInterval(Slot<Miai.TimeInterval> slot) {
-        this.interval = a_2.c(slot);
+        this.interval = Optional.of(slot);
         return this;
     }
 
     public ControlModule setOrdinal(Slot<Integer> slot) {
-        this.ordinal = a_2.c(slot);
+        this.ordinal = Optional.of(slot);
         return this;
     }
 
     public ControlModule setPosition(Slot<String> slot) {
-        this.position = a_2.c(slot);
+        this.position = Optional.of(slot);
         return this;
     }
 
     public ControlModule setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public ControlModule setTarget(Slot<SoundVolume.SoundVolumeType> slot) {
-        this.target = a_2.c(slot);
+        this.target = Optional.of(slot);
         return this;
     }
 
     public ControlModule setTargetBrightness(Slot<String> slot) {
-        this.target_brightness = a_2.c(slot);
+        this.target_brightness = Optional.of(slot);
         return this;
     }
 
     public ControlModule setTargetWindow(Slot<String> slot) {
-        this.target_window = a_2.c(slot);
+        this.target_window = Optional.of(slot);
         return this;
     }
 
@@ -326,20 +326,20 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * never meet a null field. entity_type and attribute stay null here until their setters run.
      */
     public ControlModule() {
-        this.attribute_type = a_2.b;
-        this.datetime = a_2.b;
-        this.duration = a_2.b;
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.date = a_2.b;
-        this.interval = a_2.b;
-        this.circle = a_2.b;
-        this.target = a_2.b;
-        this.app = a_2.b;
-        this.ordinal = a_2.b;
-        this.target_window = a_2.b;
-        this.target_brightness = a_2.b;
-        this.position = a_2.b;
+        this.attribute_type = Optional.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.duration = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.date = Optional.EMPTY;
+        this.interval = Optional.EMPTY;
+        this.circle = Optional.EMPTY;
+        this.target = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.target_window = Optional.EMPTY;
+        this.target_brightness = Optional.EMPTY;
+        this.position = Optional.EMPTY;
     }
 
     /**
@@ -347,38 +347,38 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      * constructor.
      */
     public ControlModule(T entityType) {
-        this.attribute_type = a_2.b;
-        this.datetime = a_2.b;
-        this.duration = a_2.b;
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.date = a_2.b;
-        this.interval = a_2.b;
-        this.circle = a_2.b;
-        this.target = a_2.b;
-        this.app = a_2.b;
-        this.ordinal = a_2.b;
-        this.target_window = a_2.b;
-        this.target_brightness = a_2.b;
-        this.position = a_2.b;
+        this.attribute_type = Optional.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.duration = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.date = Optional.EMPTY;
+        this.interval = Optional.EMPTY;
+        this.circle = Optional.EMPTY;
+        this.target = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.target_window = Optional.EMPTY;
+        this.target_brightness = Optional.EMPTY;
+        this.position = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
     public ControlModule(T entityType, Slot<String> slot) {
-        this.attribute_type = a_2.b;
-        this.datetime = a_2.b;
-        this.duration = a_2.b;
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.date = a_2.b;
-        this.interval = a_2.b;
-        this.circle = a_2.b;
-        this.target = a_2.b;
-        this.app = a_2.b;
-        this.ordinal = a_2.b;
-        this.target_window = a_2.b;
-        this.target_brightness = a_2.b;
-        this.position = a_2.b;
+        this.attribute_type = Optional.EMPTY;
+        this.datetime = Optional.EMPTY;
+        this.duration = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.date = Optional.EMPTY;
+        this.interval = Optional.EMPTY;
+        this.circle = Optional.EMPTY;
+        this.target = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.target_window = Optional.EMPTY;
+        this.target_brightness = Optional.EMPTY;
+        this.position = Optional.EMPTY;
         this.entity_type = entityType;
         this.attribute = slot;
     }
@@ -393,123 +393,123 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
          * Same presence rule as the outer read: a key absent from the node leaves its field at
          * a_2.b.
          */
-        public static adjustment read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static adjustment read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             adjustment adjustVar = new adjustment();
-            if (node.w("name")) {
-                adjustVar.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                adjustVar.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
-            if (node.w("number")) {
-                adjustVar.setNumber(IntentUtils.readSlot(node.u("number"), Miai.Number.class));
+            if (node.has("number")) {
+                adjustVar.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.w("percent")) {
-                adjustVar.setPercent(IntentUtils.readSlot(node.u("percent"), Miai.Fraction.class));
+            if (node.has("percent")) {
+                adjustVar.setPercent(IntentUtils.readSlot(node.get("percent"), Miai.Fraction.class));
             }
-            if (node.w("multiple")) {
-                adjustVar.setMultiple(IntentUtils.readSlot(node.u("multiple"), Miai.Multiple.class));
+            if (node.has("multiple")) {
+                adjustVar.setMultiple(IntentUtils.readSlot(node.get("multiple"), Miai.Multiple.class));
             }
             // Reuses SoundVolume.SoundVolumeType, the same slot type as the outer target.
-            if (node.w("target")) {
-                adjustVar.setTarget(IntentUtils.readSlot(node.u("target"), SoundVolume.SoundVolumeType.class));
+            if (node.has("target")) {
+                adjustVar.setTarget(IntentUtils.readSlot(node.get("target"), SoundVolume.SoundVolumeType.class));
             }
-            if (node.w("description")) {
-                adjustVar.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+            if (node.has("description")) {
+                adjustVar.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
             }
             return adjustVar;
         }
 
-        public static r_2 write(adjustment input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(adjustment input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Starts from IntentUtils.objectMapper.k() rather than writeEntityType, since this
             // class is itself the entity type. Only keys whose field's b() holds are added.
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            if (input.name.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.name.a()), "name");
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            if (input.name.isPresent()) {
+                jsonObjectNode.set("name", IntentUtils.writeSlot(input.name.get()));
             }
-            if (input.number.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.number.a()), "number");
+            if (input.number.isPresent()) {
+                jsonObjectNode.set("number", IntentUtils.writeSlot(input.number.get()));
             }
-            if (input.percent.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.percent.a()), "percent");
+            if (input.percent.isPresent()) {
+                jsonObjectNode.set("percent", IntentUtils.writeSlot(input.percent.get()));
             }
-            if (input.multiple.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.multiple.a()), "multiple");
+            if (input.multiple.isPresent()) {
+                jsonObjectNode.set("multiple", IntentUtils.writeSlot(input.multiple.get()));
             }
-            if (input.target.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.target.a()), "target");
+            if (input.target.isPresent()) {
+                jsonObjectNode.set("target", IntentUtils.writeSlot(input.target.get()));
             }
-            if (input.description.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.description.a()), "description");
+            if (input.description.isPresent()) {
+                jsonObjectNode.set("description", IntentUtils.writeSlot(input.description.get()));
             }
             return jsonObjectNode;
         }
 
-        public a_2<Slot<String>> getDescription() {
+        public Optional<Slot<String>> getDescription() {
             return this.description;
         }
 
-        public a_2<Slot<Miai.Multiple>> getMultiple() {
+        public Optional<Slot<Miai.Multiple>> getMultiple() {
             return this.multiple;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
-        public a_2<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return this.number;
         }
 
-        public a_2<Slot<Miai.Fraction>> getPercent() {
+        public Optional<Slot<Miai.Fraction>> getPercent() {
             return this.percent;
         }
 
-        public a_2<Slot<SoundVolume.SoundVolumeType>> getTarget() {
+        public Optional<Slot<SoundVolume.SoundVolumeType>> getTarget() {
             return this.target;
         }
 
-        private a_2<Slot<String>> name;
-        private a_2<Slot<Miai.Number>> number;
-        private a_2<Slot<Miai.Fraction>> percent;
-        private a_2<Slot<Miai.Multiple>> multiple;
-        private a_2<Slot<SoundVolume.SoundVolumeType>> target;
-        private a_2<Slot<String>> description;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Number>> number;
+        private Optional<Slot<Miai.Fraction>> percent;
+        private Optional<Slot<Miai.Multiple>> multiple;
+        private Optional<Slot<SoundVolume.SoundVolumeType>> target;
+        private Optional<Slot<String>> description;
 
         public adjustment setDescription(Slot<String> slot) {
-            this.description = a_2.c(slot);
+            this.description = Optional.of(slot);
             return this;
         }
 
         public adjustment setMultiple(Slot<Miai.Multiple> slot) {
-            this.multiple = a_2.c(slot);
+            this.multiple = Optional.of(slot);
             return this;
         }
 
         public adjustment setName(Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
 
         public adjustment setNumber(Slot<Miai.Number> slot) {
-            this.number = a_2.c(slot);
+            this.number = Optional.of(slot);
             return this;
         }
 
         public adjustment setPercent(Slot<Miai.Fraction> slot) {
-            this.percent = a_2.c(slot);
+            this.percent = Optional.of(slot);
             return this;
         }
 
         public adjustment setTarget(Slot<SoundVolume.SoundVolumeType> slot) {
-            this.target = a_2.c(slot);
+            this.target = Optional.of(slot);
             return this;
         }
 
         public adjustment() {
-            this.name = a_2.b;
-            this.number = a_2.b;
-            this.percent = a_2.b;
-            this.multiple = a_2.b;
-            this.target = a_2.b;
-            this.description = a_2.b;
+            this.name = Optional.EMPTY;
+            this.number = Optional.EMPTY;
+            this.percent = Optional.EMPTY;
+            this.multiple = Optional.EMPTY;
+            this.target = Optional.EMPTY;
+            this.description = Optional.EMPTY;
         }
     }
 
@@ -518,23 +518,23 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class status implements EntityType {
 
-        public static status read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static status read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             status statusVar = new status();
-            if (node.w("sub_type")) {
-                statusVar.setSubType(IntentUtils.readSlot(node.u("sub_type"), String.class));
+            if (node.has("sub_type")) {
+                statusVar.setSubType(IntentUtils.readSlot(node.get("sub_type"), String.class));
             }
             return statusVar;
         }
 
-        public static r_2 write(status statusVar) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            if (statusVar.sub_type.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(statusVar.sub_type.a()), "sub_type");
+        public static ObjectNode write(status statusVar) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            if (statusVar.sub_type.isPresent()) {
+                jsonObjectNode.set("sub_type", IntentUtils.writeSlot(statusVar.sub_type.get()));
             }
             return jsonObjectNode;
         }
 
-        public a_2<Slot<String>> getSubType() {
+        public Optional<Slot<String>> getSubType() {
             return this.sub_type;
         }
 
@@ -542,10 +542,10 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
          * Initialised at its declaration, so the implicit no-arg constructor used by read already
          * leaves the field set.
          */
-        private a_2<Slot<String>> sub_type = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> sub_type = (Optional<Slot<String>>) Optional.EMPTY;
 
         public status setSubType(Slot<String> slot) {
-            this.sub_type = a_2.c(slot);
+            this.sub_type = Optional.of(slot);
             return this;
         }
     }

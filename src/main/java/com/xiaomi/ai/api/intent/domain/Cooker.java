@@ -8,84 +8,84 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static Cooker read(k_2 node, a_2<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Cooker read(JsonNode node, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read under the name "Cooker". A raw Cooker is returned, so callers
         // get no checked type argument.
         Cooker cookerOut = new Cooker(IntentUtils.readEntityType(node, "Cooker", entityTypeName));
-        if (node.w("device")) {
-            cookerOut.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            cookerOut.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            cookerOut.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            cookerOut.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            cookerOut.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            cookerOut.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            cookerOut.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            cookerOut.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            cookerOut.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            cookerOut.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            cookerOut.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            cookerOut.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            cookerOut.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            cookerOut.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return cookerOut;
     }
 
-    public static k_2 write(Cooker input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Cooker input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Cast to r_2 as in ControlModule.write. Keys are emitted in the same order read checks
         // them.
-        r_2 jsonObjectNode = (r_2) IntentUtils.writeEntityType(input.entity_type);
-        if (input.device.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.device.a()), "device");
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
+        if (input.device.isPresent()) {
+            jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) input.device.get()));
         }
-        if (input.room.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.room.a()), "room");
+        if (input.room.isPresent()) {
+            jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) input.room.get()));
         }
-        if (input.is_all_to_operate.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.is_all_to_operate.a()), "is_all_to_operate");
+        if (input.is_all_to_operate.isPresent()) {
+            jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) input.is_all_to_operate.get()));
         }
-        if (input.sub_category.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.sub_category.a()), "sub_category");
+        if (input.sub_category.isPresent()) {
+            jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot) input.sub_category.get()));
         }
-        if (input.service_entity.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.service_entity.a()), "service_entity");
+        if (input.service_entity.isPresent()) {
+            jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot) input.service_entity.get()));
         }
-        if (input.description.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.description.a()), "description");
+        if (input.description.isPresent()) {
+            jsonObjectNode.set("description", IntentUtils.writeSlot((Slot) input.description.get()));
         }
-        if (input.timing.b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) input.timing.a()), "timing");
+        if (input.timing.isPresent()) {
+            jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot) input.timing.get()));
         }
         return jsonObjectNode;
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -94,43 +94,43 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     @Required
     private T entity_type;
-    private a_2<Slot<String>> device;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<Boolean>> is_all_to_operate;
-    private a_2<Slot<String>> sub_category;
-    private a_2<Slot<String>> service_entity;
-    private a_2<Slot<String>> description;
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     public Cooker setDescription(Slot<String> slot) {
-        this.description = a_2.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Cooker setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -141,27 +141,27 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Cooker setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = a_2.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Cooker setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Cooker setServiceEntity(Slot<String> slot) {
-        this.service_entity = a_2.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Cooker setSubCategory(Slot<String> slot) {
-        this.sub_category = a_2.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Cooker setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = a_2.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
@@ -170,23 +170,23 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
      * writeEntityType.
      */
     public Cooker() {
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.sub_category = a_2.b;
-        this.service_entity = a_2.b;
-        this.description = a_2.b;
-        this.timing = a_2.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
     public Cooker(T entityType) {
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.sub_category = a_2.b;
-        this.service_entity = a_2.b;
-        this.description = a_2.b;
-        this.timing = a_2.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
@@ -196,30 +196,30 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class mode implements EntityType {
 
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode modeVar = new mode();
-            if (node.w("name")) {
-                modeVar.setName(IntentUtils.readSlot(node.u("name"), CookMode.class));
+            if (node.has("name")) {
+                modeVar.setName(IntentUtils.readSlot(node.get("name"), CookMode.class));
             }
             return modeVar;
         }
 
-        public static r_2 write(mode input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            if (input.name.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.name.a()), "name");
+        public static ObjectNode write(mode input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            if (input.name.isPresent()) {
+                jsonObjectNode.set("name", IntentUtils.writeSlot(input.name.get()));
             }
             return jsonObjectNode;
         }
 
-        public a_2<Slot<CookMode>> getName() {
+        public Optional<Slot<CookMode>> getName() {
             return this.name;
         }
 
-        private a_2<Slot<CookMode>> name = (a_2<Slot<CookMode>>) a_2.b;
+        private Optional<Slot<CookMode>> name = (Optional<Slot<CookMode>>) Optional.EMPTY;
 
         public mode setName(Slot<CookMode> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }
@@ -232,44 +232,44 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * node is ignored, so any keys it holds are dropped and never come back out through write.
          */
-        public static leftTime read(k_2 node) {
+        public static leftTime read(JsonNode node) {
             return new leftTime();
         }
 
         /**
          * Adds no keys to the node it gets from objectMapper.k().
          */
-        public static r_2 write(leftTime input) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(leftTime input) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class cooking implements EntityType {
 
-        public static cooking read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static cooking read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             cooking cookingVar = new cooking();
-            if (node.w("mode")) {
-                cookingVar.setMode(IntentUtils.readSlot(node.u("mode"), CookMode.class));
+            if (node.has("mode")) {
+                cookingVar.setMode(IntentUtils.readSlot(node.get("mode"), CookMode.class));
             }
             return cookingVar;
         }
 
-        public static r_2 write(cooking input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            if (input.mode.b()) {
-                jsonObjectNode.J(IntentUtils.writeSlot(input.mode.a()), "mode");
+        public static ObjectNode write(cooking input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            if (input.mode.isPresent()) {
+                jsonObjectNode.set("mode", IntentUtils.writeSlot(input.mode.get()));
             }
             return jsonObjectNode;
         }
 
-        public a_2<Slot<CookMode>> getMode() {
+        public Optional<Slot<CookMode>> getMode() {
             return this.mode;
         }
 
-        private a_2<Slot<CookMode>> mode = (a_2<Slot<CookMode>>) a_2.b;
+        private Optional<Slot<CookMode>> mode = (Optional<Slot<CookMode>>) Optional.EMPTY;
 
         public cooking setMode(Slot<CookMode> slot) {
-            this.mode = a_2.c(slot);
+            this.mode = Optional.of(slot);
             return this;
         }
     }
@@ -279,7 +279,7 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
      * only the name and write emits only the name, so id never appears in a node.
      */
     public enum CookMode {
-        @i_2
+        @JsonEnumDefaultValue
         FineCook(1, "FineCook"),
         QuickCook(2, "QuickCook"),
         CookCongee(3, "CookCongee"),

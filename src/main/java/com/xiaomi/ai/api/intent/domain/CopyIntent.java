@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries no slots, so read ignores both arguments and write always returns an empty object.
  */
 public class CopyIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    public static CopyIntent read(JsonNode node, OptionalValue<String> prefix) {
+    public static CopyIntent read(JsonNode node, Optional<String> prefix) {
         CopyIntent copyIntent = new CopyIntent();
 
         return copyIntent;
     }
 
     public static JsonNode write(CopyIntent copyIntent) {
-        JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
         return root;
     }

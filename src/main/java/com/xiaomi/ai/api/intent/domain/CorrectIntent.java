@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no slots: read ignores the node and the prefix, and write always yields an empty object.
  */
 public class CorrectIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    public static CorrectIntent read(JsonNode node, OptionalValue<String> prefix) {
+    public static CorrectIntent read(JsonNode node, Optional<String> prefix) {
         CorrectIntent correctIntent = new CorrectIntent();
 
         return correctIntent;
     }
 
     public static JsonNode write(CorrectIntent correctIntent) {
-        JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
         return root;
     }

@@ -8,7 +8,7 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -17,11 +17,11 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.experimental.FieldDefaults;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Course intent: a required entity type plus optional slots, each read from and written to the
@@ -36,36 +36,36 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type = null;
 
     @Getter
-    private OptionalValue<Slot<String>> name = OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<String>> teacher = OptionalValue.EMPTY;
+    private Optional<Slot<String>> teacher = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
     /**
      * This field, day_time, previous_class, next_class and course_type have getters written out
      * below as getClassNum and so on, not generated from the field name.
      */
-    private OptionalValue<Slot<Integer>> class_num = OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> class_num = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<Integer>> week = OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> week = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<Integer>> weekday = OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> weekday = Optional.EMPTY;
 
-    private OptionalValue<Slot<DayTimeTag>> day_time = OptionalValue.EMPTY;
+    private Optional<Slot<DayTimeTag>> day_time = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<Miai.Datetime>> datetime = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> datetime = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> previous_class = OptionalValue.EMPTY;
+    private Optional<Slot<String>> previous_class = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> next_class = OptionalValue.EMPTY;
+    private Optional<Slot<String>> next_class = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> course_type = OptionalValue.EMPTY;
+    private Optional<Slot<String>> course_type = Optional.EMPTY;
 
 
     /**
@@ -75,7 +75,7 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
     @FieldDefaults(level = AccessLevel.PRIVATE)
     @Getter
     public enum DayTimeTag {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Morning(1,"Morning"),
         Noon(2,"Noon" ),
         AfterNoon(3,"AfterNoon"),
@@ -121,8 +121,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(time value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(time value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -135,8 +135,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(teacher value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(teacher value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -149,8 +149,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(location value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(location value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -163,8 +163,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(input value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(input value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -177,8 +177,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(count value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(count value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -191,8 +191,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(content value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(content value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -205,8 +205,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(camera value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(camera value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -226,7 +226,7 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
      * passed along. Every slot key is optional, and a key missing from the node leaves its field
      * EMPTY.
      */
-    public static Course read(JsonNode node, OptionalValue<String> prefix)
+    public static Course read(JsonNode node, Optional<String> prefix)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         Course course = new Course<>(IntentUtils.readEntityType(node, "Course", prefix));
@@ -287,50 +287,50 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
             InvocationTargetException {
         // Assumes writeEntityType returns an object node. Any other node type fails here with
         // ClassCastException.
-        JsonObjectNode root = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
-        if (((OptionalValue<Slot<String>>) value.name).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.name).get());
-            root.put(jsonNode, "name");
+        ObjectNode root = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (((Optional<Slot<String>>) value.name).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.name).get());
+            root.set("name", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.teacher).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.teacher).get());
-            root.put(jsonNode, "teacher");
+        if (((Optional<Slot<String>>) value.teacher).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.teacher).get());
+            root.set("teacher", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.room).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.room).get());
-            root.put(jsonNode, "room");
+        if (((Optional<Slot<String>>) value.room).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.room).get());
+            root.set("room", jsonNode);
         }
-        if (((OptionalValue<Slot<Integer>>) value.class_num).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<Integer>>) value.class_num).get());
-            root.put(jsonNode, "class_num");
+        if (((Optional<Slot<Integer>>) value.class_num).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<Integer>>) value.class_num).get());
+            root.set("class_num", jsonNode);
         }
-        if (((OptionalValue<Slot<Integer>>) value.week).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<Integer>>) value.week).get());
-            root.put(jsonNode, "week");
+        if (((Optional<Slot<Integer>>) value.week).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<Integer>>) value.week).get());
+            root.set("week", jsonNode);
         }
-        if (((OptionalValue<Slot<Integer>>) value.weekday).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<Integer>>) value.weekday).get());
-            root.put(jsonNode, "weekday");
+        if (((Optional<Slot<Integer>>) value.weekday).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<Integer>>) value.weekday).get());
+            root.set("weekday", jsonNode);
         }
-        if (((OptionalValue<Slot<DayTimeTag>>) value.day_time).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<DayTimeTag>>) value.day_time).get());
-            root.put(jsonNode, "day_time");
+        if (((Optional<Slot<DayTimeTag>>) value.day_time).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<DayTimeTag>>) value.day_time).get());
+            root.set("day_time", jsonNode);
         }
-        if (((OptionalValue<Slot<Miai.Datetime>>) value.datetime).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<Miai.Datetime>>) value.datetime).get());
-            root.put(jsonNode, "datetime");
+        if (((Optional<Slot<Miai.Datetime>>) value.datetime).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<Miai.Datetime>>) value.datetime).get());
+            root.set("datetime", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.previous_class).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.previous_class).get());
-            root.put(jsonNode, "previous_class");
+        if (((Optional<Slot<String>>) value.previous_class).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.previous_class).get());
+            root.set("previous_class", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.next_class).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.next_class).get());
-            root.put(jsonNode, "next_class");
+        if (((Optional<Slot<String>>) value.next_class).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.next_class).get());
+            root.set("next_class", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.course_type).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot(((OptionalValue<Slot<String>>) value.course_type).get());
-            root.put(jsonNode, "course_type");
+        if (((Optional<Slot<String>>) value.course_type).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot(((Optional<Slot<String>>) value.course_type).get());
+            root.set("course_type", jsonNode);
         }
         return root;
     }
@@ -344,15 +344,15 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
         return (T) entity_type;
     }
 
-    public OptionalValue<Slot<Integer>> getClassNum() {
+    public Optional<Slot<Integer>> getClassNum() {
         return class_num;
     }
 
-    public OptionalValue<Slot<String>> getCourseType() {
+    public Optional<Slot<String>> getCourseType() {
         return course_type;
     }
 
-    public OptionalValue<Slot<DayTimeTag>> getDayTime() {
+    public Optional<Slot<DayTimeTag>> getDayTime() {
         return day_time;
     }
 
@@ -361,11 +361,11 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getNextClass() {
+    public Optional<Slot<String>> getNextClass() {
         return next_class;
     }
 
-    public OptionalValue<Slot<String>> getPreviousClass() {
+    public Optional<Slot<String>> getPreviousClass() {
         return previous_class;
     }
 
@@ -374,22 +374,22 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
      * EMPTY.
      */
     public Course setClassNum(Slot<Integer> slot) {
-        class_num = OptionalValue.of(slot);
+        class_num = Optional.of(slot);
         return this;
     }
 
     public Course setCourseType(Slot<String> slot) {
-        course_type = OptionalValue.of(slot);
+        course_type = Optional.of(slot);
         return this;
     }
 
     public Course setDatetime(Slot<Miai.Datetime> slot) {
-        datetime = OptionalValue.of(slot);
+        datetime = Optional.of(slot);
         return this;
     }
 
     public Course setDayTime(Slot<DayTimeTag> slot) {
-        day_time = OptionalValue.of(slot);
+        day_time = Optional.of(slot);
         return this;
     }
 
@@ -400,37 +400,37 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Course setName(Slot<String> slot) {
-        name = OptionalValue.of(slot);
+        name = Optional.of(slot);
         return this;
     }
 
     public Course setNextClass(Slot<String> slot) {
-        next_class = OptionalValue.of(slot);
+        next_class = Optional.of(slot);
         return this;
     }
 
     public Course setPreviousClass(Slot<String> slot) {
-        previous_class = OptionalValue.of(slot);
+        previous_class = Optional.of(slot);
         return this;
     }
 
     public Course setRoom(Slot<String> slot) {
-        room = OptionalValue.of(slot);
+        room = Optional.of(slot);
         return this;
     }
 
     public Course setTeacher(Slot<String> slot) {
-        teacher = OptionalValue.of(slot);
+        teacher = Optional.of(slot);
         return this;
     }
 
     public Course setWeek(Slot<Integer> slot) {
-        week = OptionalValue.of(slot);
+        week = Optional.of(slot);
         return this;
     }
 
     public Course setWeekday(Slot<Integer> slot) {
-        weekday = OptionalValue.of(slot);
+        weekday = Optional.of(slot);
         return this;
     }
 }

@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no slots: read ignores node and prefix, and write always produces an empty object.
  */
 public class CoverScreen<T extends EntityType> extends IntentionEntity<T, general> {
-    public static CoverScreen read(JsonNode node, OptionalValue<String> prefix) {
+    public static CoverScreen read(JsonNode node, Optional<String> prefix) {
         CoverScreen coverScreen = new CoverScreen();
 
         return coverScreen;
     }
 
     public static JsonNode write(CoverScreen coverScreen) {
-        JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
         return root;
     }

@@ -7,7 +7,7 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -16,9 +16,9 @@ import lombok.AllArgsConstructor;
 import lombok.NoArgsConstructor;
 import lombok.experimental.FieldDefaults;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Lombok adds a no-arg constructor and one taking service_name, and makes the field private.
@@ -33,7 +33,7 @@ public class Covid19Service<T extends EntityType> extends IntentionEntity<T, gen
     @Required
     private Slot<String> service_name = null;
 
-    public static Covid19Service read(JsonNode node, OptionalValue<String> prefix)
+    public static Covid19Service read(JsonNode node, Optional<String> prefix)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         Covid19Service res = new Covid19Service();
@@ -47,11 +47,11 @@ public class Covid19Service<T extends EntityType> extends IntentionEntity<T, gen
     public static JsonNode write(Covid19Service value)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode root = IntentUtils.objectMapper.createObjectNode();
         {
             // Always emits service_name, so it should be set before writing.
             JsonNode jsonNode = IntentUtils.writeSlot(value.service_name);
-            root.put(jsonNode, "service_name");
+            root.set("service_name", jsonNode);
         }
         return root;
     }

@@ -6,15 +6,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
 import lombok.Getter;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with one optional keyword slot. No entity type is stored, so entityValue always returns a
@@ -22,9 +22,9 @@ import s6.JsonObjectNode;
  */
 public class CreateIntent<T extends EntityType> extends IntentionEntity<T, general> {
     @Getter
-    private OptionalValue<Slot<String>> keyword = OptionalValue.EMPTY;
+    private Optional<Slot<String>> keyword = Optional.EMPTY;
 
-    public static CreateIntent read(JsonNode node, OptionalValue<String> prefix)
+    public static CreateIntent read(JsonNode node, Optional<String> prefix)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         CreateIntent createIntent = new CreateIntent();
@@ -41,11 +41,11 @@ public class CreateIntent<T extends EntityType> extends IntentionEntity<T, gener
     public static JsonNode write(CreateIntent createIntent)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode root = IntentUtils.objectMapper.createObjectNode();
         // An absent keyword is omitted, so writing a fresh instance gives an empty object.
-        if (((OptionalValue<Slot<String>>) createIntent.keyword).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) createIntent.keyword).get());
-            root.put(jsonNode, "keyword");
+        if (((Optional<Slot<String>>) createIntent.keyword).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) createIntent.keyword).get());
+            root.set("keyword", jsonNode);
         }
 
         return root;
@@ -57,7 +57,7 @@ public class CreateIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public CreateIntent setKeyword(Slot<String> slot) {
-        keyword = OptionalValue.of(slot);
+        keyword = Optional.of(slot);
         return this;
     }
 }

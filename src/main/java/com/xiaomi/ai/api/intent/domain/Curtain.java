@@ -8,7 +8,7 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -16,9 +16,9 @@ import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.experimental.FieldDefaults;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Curtain intent: a required entity type plus seven optional slots, each keyed in JSON by its
@@ -34,26 +34,26 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type = null;
 
     @Getter
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
     /**
      * This field, sub_category and service_entity have getters written out below instead of
      * generated.
      */
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
-
-    @Getter
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
 
     @Getter
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+
+    @Getter
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
 
 
@@ -68,8 +68,8 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(battery value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(battery value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -82,7 +82,7 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
     @FieldDefaults(level = AccessLevel.PRIVATE)
     public static class targetPosition implements EntityType {
         @Getter
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
         public static targetPosition read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException,
@@ -98,20 +98,20 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
             return targetPosition;
         }
 
-        public static JsonObjectNode write(targetPosition targetPosition)
+        public static ObjectNode write(targetPosition targetPosition)
                 throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
             if (targetPosition.value.isPresent()) {
                 JsonNode jsonNode = IntentUtils.writeSlot((Slot) targetPosition.value.get());
-                root.put(jsonNode, "value");
+                root.set("value", jsonNode);
             }
 
             return root;
         }
 
         public targetPosition setValue(Slot<Miai.Number> slot) {
-            value = OptionalValue.of(slot);
+            value = Optional.of(slot);
             return this;
         }
     }
@@ -123,8 +123,8 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
             return res;
         }
 
-        public static JsonObjectNode write(__switch value) {
-            JsonObjectNode root = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(__switch value) {
+            ObjectNode root = IntentUtils.objectMapper.createObjectNode();
 
             return root;
         }
@@ -143,7 +143,7 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
      * Reads the entity type with "Curtain" and prefix, then each optional slot. Keys absent from
      * the node leave their fields EMPTY.
      */
-    public static Curtain read(JsonNode node, OptionalValue<String> prefix)
+    public static Curtain read(JsonNode node, Optional<String> prefix)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
         Curtain curtain = new Curtain<>(IntentUtils.readEntityType(node, "Curtain", prefix));
@@ -189,34 +189,34 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
             InvocationTargetException {
         // Assumes writeEntityType returns an object node. Any other node type fails here with
         // ClassCastException.
-        JsonObjectNode root = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
-        if (((OptionalValue<Slot<String>>) value.device).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) value.device).get());
-            root.put(jsonNode, "device");
+        ObjectNode root = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (((Optional<Slot<String>>) value.device).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) value.device).get());
+            root.set("device", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.room).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) value.room).get());
-            root.put(jsonNode, "room");
+        if (((Optional<Slot<String>>) value.room).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) value.room).get());
+            root.set("room", jsonNode);
         }
-        if (((OptionalValue<Slot<Boolean>>) value.is_all_to_operate).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<Boolean>>) value.is_all_to_operate).get());
-            root.put(jsonNode, "is_all_to_operate");
+        if (((Optional<Slot<Boolean>>) value.is_all_to_operate).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<Boolean>>) value.is_all_to_operate).get());
+            root.set("is_all_to_operate", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.sub_category).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) value.sub_category).get());
-            root.put(jsonNode, "sub_category");
+        if (((Optional<Slot<String>>) value.sub_category).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) value.sub_category).get());
+            root.set("sub_category", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.service_entity).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) value.service_entity).get());
-            root.put(jsonNode, "service_entity");
+        if (((Optional<Slot<String>>) value.service_entity).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) value.service_entity).get());
+            root.set("service_entity", jsonNode);
         }
-        if (((OptionalValue<Slot<String>>) value.description).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<String>>) value.description).get());
-            root.put(jsonNode, "description");
+        if (((Optional<Slot<String>>) value.description).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<String>>) value.description).get());
+            root.set("description", jsonNode);
         }
-        if (((OptionalValue<Slot<Miai.Datetime>>) value.timing).isPresent()) {
-            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((OptionalValue<Slot<Miai.Datetime>>) value.timing).get());
-            root.put(jsonNode, "timing");
+        if (((Optional<Slot<Miai.Datetime>>) value.timing).isPresent()) {
+            JsonNode jsonNode = IntentUtils.writeSlot((Slot)((Optional<Slot<Miai.Datetime>>) value.timing).get());
+            root.set("timing", jsonNode);
         }
         return root;
     }
@@ -231,25 +231,25 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     public Curtain setDescription(Slot<String> slot) {
-        description = OptionalValue.of(slot);
+        description = Optional.of(slot);
         return this;
     }
 
     public Curtain setDevice(Slot<String> slot) {
-        device = OptionalValue.of(slot);
+        device = Optional.of(slot);
         return this;
     }
 
@@ -263,27 +263,27 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
      * Setters mark the slot present and return this for chaining. None resets a field to EMPTY.
      */
     public Curtain setIsAllToOperate(Slot<Boolean> slot) {
-        is_all_to_operate = OptionalValue.of(slot);
+        is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Curtain setRoom(Slot<String> slot) {
-        room = OptionalValue.of(slot);
+        room = Optional.of(slot);
         return this;
     }
 
     public Curtain setServiceEntity(Slot<String> slot) {
-        service_entity = OptionalValue.of(slot);
+        service_entity = Optional.of(slot);
         return this;
     }
 
     public Curtain setSubCategory(Slot<String> slot) {
-        sub_category = OptionalValue.of(slot);
+        sub_category = Optional.of(slot);
         return this;
     }
 
     public Curtain setTiming(Slot<Miai.Datetime> slot) {
-        timing = OptionalValue.of(slot);
+        timing = Optional.of(slot);
         return this;
     }
 }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent whose entity_type selects one of the nested marker classes below; the optional entity
@@ -24,7 +24,7 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
    * Starts as EMPTY, so write leaves out the "entity" key until setEntity is called or read
    * supplies one.
    */
-  private OptionalValue<Slot<String>> entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> entity = (Optional<Slot<String>>) Optional.EMPTY;
 
   @Required
   private T entity_type;
@@ -32,8 +32,8 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
   public CustomerService() {
   }
 
-  public static CustomerService read(k_2 node,
-          OptionalValue<String> cintentPackageName) throws
+  public static CustomerService read(JsonNode node,
+          Optional<String> cintentPackageName) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
@@ -41,22 +41,22 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     // therefore carries it before any optional slot is added.
     CustomerService value = new CustomerService(IntentUtils.readEntityType(node, "CustomerService", cintentPackageName));
     // When this guard fails, entity keeps the EMPTY default rather than holding a null slot.
-    if (node.w("entity")) {
-      value.setEntity(IntentUtils.readSlot(node.u("entity"), String.class));
+    if (node.has("entity")) {
+      value.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
     }
     return value;
   }
 
-  public static k_2 write(
+  public static JsonNode write(
           CustomerService data) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
     // The cast throws ClassCastException if writeEntityType returns anything other than an r_2.
     // Optional keys are then added to that same object.
-    r_2 obj = (r_2) IntentUtils.writeEntityType(data.entity_type);
+    ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     if (data.entity.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.entity.get()), "entity");
+      obj.set("entity", IntentUtils.writeSlot(data.entity.get()));
     }
     return obj;
   }
@@ -66,7 +66,7 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     return  entity_type;
   }
 
-  public OptionalValue<Slot<String>> getEntity() {
+  public Optional<Slot<String>> getEntity() {
     return entity;
   }
 
@@ -76,7 +76,7 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
   }
 
   public CustomerService setEntity(Slot<String> entity) {
-    this.entity = OptionalValue.of(entity);
+    this.entity = Optional.of(entity);
     return this;
   }
 
@@ -99,13 +99,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public wuhanUniversity() {
     }
 
-    public static wuhanUniversity read(k_2 node) {
+    public static wuhanUniversity read(JsonNode node) {
         wuhanUniversity value = new wuhanUniversity();
       return value;
     }
 
-    public static r_2 write(wuhanUniversity data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(wuhanUniversity data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -115,13 +115,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public virtualItems() {
     }
 
-    public static virtualItems read(k_2 node) {
+    public static virtualItems read(JsonNode node) {
         virtualItems value = new virtualItems();
       return value;
     }
 
-    public static r_2 write(virtualItems data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(virtualItems data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -131,13 +131,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public upKeep() {
     }
 
-    public static upKeep read(k_2 node) {
+    public static upKeep read(JsonNode node) {
         upKeep value = new upKeep();
       return value;
     }
 
-    public static r_2 write(upKeep data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(upKeep data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -147,13 +147,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public specificDevice() {
     }
 
-    public static specificDevice read(k_2 node) {
+    public static specificDevice read(JsonNode node) {
         specificDevice value = new specificDevice();
       return value;
     }
 
-    public static r_2 write(specificDevice data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(specificDevice data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -163,13 +163,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public policy() {
     }
 
-    public static policy read(k_2 node) {
+    public static policy read(JsonNode node) {
         policy value = new policy();
       return value;
     }
 
-    public static r_2 write(policy data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(policy data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -179,13 +179,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public Miui() {
     }
 
-    public static Miui read(k_2 node) {
+    public static Miui read(JsonNode node) {
         Miui value = new Miui();
       return value;
     }
 
-    public static r_2 write(Miui data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Miui data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -195,13 +195,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public instruction() {
     }
 
-    public static instruction read(k_2 node) {
+    public static instruction read(JsonNode node) {
         instruction value = new instruction();
       return value;
     }
 
-    public static r_2 write(instruction data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(instruction data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -211,13 +211,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public faultSolution() {
     }
 
-    public static faultSolution read(k_2 node) {
+    public static faultSolution read(JsonNode node) {
         faultSolution value = new faultSolution();
       return value;
     }
 
-    public static r_2 write(faultSolution data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(faultSolution data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -227,13 +227,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public comparison() {
     }
 
-    public static comparison read(k_2 node) {
+    public static comparison read(JsonNode node) {
         comparison value = new comparison();
       return value;
     }
 
-    public static r_2 write(comparison data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(comparison data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -243,13 +243,13 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     public chehejiaUsage() {
     }
 
-    public static chehejiaUsage read(k_2 node) {
+    public static chehejiaUsage read(JsonNode node) {
         chehejiaUsage value = new chehejiaUsage();
       return value;
     }
 
-    public static r_2 write(chehejiaUsage data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(chehejiaUsage data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }

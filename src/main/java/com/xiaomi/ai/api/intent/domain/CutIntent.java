@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots. read ignores both arguments, and write always returns an empty object.
@@ -18,14 +18,14 @@ public class CutIntent<T extends EntityType> extends IntentionEntity<T, general>
   public CutIntent() {
   }
 
-  public static CutIntent read(k_2 node,
-          OptionalValue<String> cintentPackageName) {
+  public static CutIntent read(JsonNode node,
+          Optional<String> cintentPackageName) {
     CutIntent value = new CutIntent();
     return value;
   }
 
-  public static k_2 write(CutIntent data) {
-    r_2 obj = IntentUtils.objectMapper.k();
+  public static JsonNode write(CutIntent data) {
+    ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
     return obj;
   }
 

@@ -6,46 +6,46 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Has no entity_type field, so entityValue falls back to a new general.
  */
 public class DateTimeSetting<T extends EntityType> extends IntentionEntity<T, general> {
-  private OptionalValue<Slot<DateTimeSubPage>> page = (OptionalValue<Slot<DateTimeSubPage>>) OptionalValue.EMPTY;
+  private Optional<Slot<DateTimeSubPage>> page = (Optional<Slot<DateTimeSubPage>>) Optional.EMPTY;
 
   public DateTimeSetting() {
   }
 
-  public static DateTimeSetting read(k_2 node,
-          OptionalValue<String> cintentPackageName) throws
+  public static DateTimeSetting read(JsonNode node,
+          Optional<String> cintentPackageName) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
     DateTimeSetting value = new DateTimeSetting();
     // When this guard fails, page stays EMPTY and write emits nothing for it.
-    if (node.w("page")) {
-      value.setPage(IntentUtils.readSlot(node.u("page"), DateTimeSubPage.class));
+    if (node.has("page")) {
+      value.setPage(IntentUtils.readSlot(node.get("page"), DateTimeSubPage.class));
     }
     return value;
   }
 
-  public static k_2 write(
+  public static JsonNode write(
           DateTimeSetting data) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
-    r_2 obj = IntentUtils.objectMapper.k();
+    ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
     if (data.page.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.page.get()), "page");
+      obj.set("page", IntentUtils.writeSlot(data.page.get()));
     }
     return obj;
   }
@@ -55,17 +55,17 @@ public class DateTimeSetting<T extends EntityType> extends IntentionEntity<T, ge
     return (T) new general();
   }
 
-  public OptionalValue<Slot<DateTimeSubPage>> getPage() {
+  public Optional<Slot<DateTimeSubPage>> getPage() {
     return page;
   }
 
   public DateTimeSetting setPage(Slot<DateTimeSubPage> page) {
-    this.page = OptionalValue.of(page);
+    this.page = Optional.of(page);
     return this;
   }
 
   public enum DateTimeSubPage {
-    @i_2 TimeZone(1,"TimeZone"),
+    @JsonEnumDefaultValue TimeZone(1,"TimeZone"),
     ClockStyle(2,"ClockStyle"),
     DualClock(3,"DualClock"),
     SecondClock(4,"SecondClock");

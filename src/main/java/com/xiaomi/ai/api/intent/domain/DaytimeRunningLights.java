@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries only the required entity type and no optional slots, so write emits just what
@@ -29,8 +29,8 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
   public DaytimeRunningLights() {
   }
 
-  public static DaytimeRunningLights read(k_2 node,
-          OptionalValue<String> cintentPackageName) throws
+  public static DaytimeRunningLights read(JsonNode node,
+          Optional<String> cintentPackageName) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
@@ -38,12 +38,12 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
     return new DaytimeRunningLights(IntentUtils.readEntityType(node, "DaytimeRunningLights", cintentPackageName));
   }
 
-  public static k_2 write(
+  public static JsonNode write(
           DaytimeRunningLights data) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
-    r_2 obj = (r_2) IntentUtils.writeEntityType(data.entity_type);
+    ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     return obj;
   }
 
@@ -81,21 +81,21 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
     public brightnessLevel() {
     }
 
-    public static brightnessLevel read(k_2 node) throws
+    public static brightnessLevel read(JsonNode node) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         brightnessLevel value = new brightnessLevel();
-      value.setValue(IntentUtils.readSlot(node.u("value"), Integer.class));
+      value.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
       return value;
     }
 
-    public static r_2 write(brightnessLevel data) throws
+    public static ObjectNode write(brightnessLevel data) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
-      r_2 obj = IntentUtils.objectMapper.k();
-      obj.J(IntentUtils.writeSlot(data.value), "value");
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+      obj.set("value", IntentUtils.writeSlot(data.value));
       return obj;
     }
 
@@ -125,21 +125,21 @@ public class DaytimeRunningLights<T extends EntityType> extends IntentionEntity<
     public brightness() {
     }
 
-    public static brightness read(k_2 node) throws
+    public static brightness read(JsonNode node) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         brightness value = new brightness();
-      value.setValue(IntentUtils.readSlot(node.u("value"), Integer.class));
+      value.setValue(IntentUtils.readSlot(node.get("value"), Integer.class));
       return value;
     }
 
-    public static r_2 write(brightness data) throws
+    public static ObjectNode write(brightness data) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
-      r_2 obj = IntentUtils.objectMapper.k();
-      obj.J(IntentUtils.writeSlot(data.value), "value");
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+      obj.set("value", IntentUtils.writeSlot(data.value));
       return obj;
     }
 

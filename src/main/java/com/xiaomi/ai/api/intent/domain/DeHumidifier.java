@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Dehumidifier intent with a required entity type and seven independent optional slots. Each
@@ -27,19 +27,19 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
   /**
    * Every optional field starts as EMPTY. No setter here can turn a set field back to absent.
    */
-  private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+  private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
   @Required
   private T entity_type;
@@ -50,8 +50,8 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
   public DeHumidifier() {
   }
 
-  public static DeHumidifier read(k_2 node,
-          OptionalValue<String> cintentPackageName) throws
+  public static DeHumidifier read(JsonNode node,
+          Optional<String> cintentPackageName) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
@@ -59,59 +59,59 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     DeHumidifier value = new DeHumidifier(IntentUtils.readEntityType(node, "DeHumidifier", cintentPackageName));
     // Each optional key has its own guarded block and its own field. A missing key leaves its
     // default, and the blocks do not depend on one another's order.
-    if (node.w("device")) {
-      value.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+    if (node.has("device")) {
+      value.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.w("room")) {
-      value.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+    if (node.has("room")) {
+      value.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.w("is_all_to_operate")) {
-      value.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      value.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.w("sub_category")) {
-      value.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      value.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.w("service_entity")) {
-      value.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      value.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.w("description")) {
-      value.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+    if (node.has("description")) {
+      value.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
     // timing is read as Miai.Datetime, unlike the String and Boolean slots above.
-    if (node.w("timing")) {
-      value.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      value.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return value;
   }
 
-  public static k_2 write(
+  public static JsonNode write(
           DeHumidifier data) throws
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
     // The cast throws ClassCastException if writeEntityType returns anything other than an r_2.
     // The optional keys are added to that object.
-    r_2 obj = (r_2) IntentUtils.writeEntityType(data.entity_type);
+    ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     if (data.device.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.device.get()), "device");
+      obj.set("device", IntentUtils.writeSlot(data.device.get()));
     }
     if (data.room.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.room.get()), "room");
+      obj.set("room", IntentUtils.writeSlot(data.room.get()));
     }
     if (data.is_all_to_operate.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.is_all_to_operate.get()), "is_all_to_operate");
+      obj.set("is_all_to_operate", IntentUtils.writeSlot(data.is_all_to_operate.get()));
     }
     if (data.sub_category.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.sub_category.get()), "sub_category");
+      obj.set("sub_category", IntentUtils.writeSlot(data.sub_category.get()));
     }
     if (data.service_entity.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.service_entity.get()), "service_entity");
+      obj.set("service_entity", IntentUtils.writeSlot(data.service_entity.get()));
     }
     if (data.description.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.description.get()), "description");
+      obj.set("description", IntentUtils.writeSlot(data.description.get()));
     }
     if (data.timing.isPresent()) {
-      obj.J(IntentUtils.writeSlot(data.timing.get()), "timing");
+      obj.set("timing", IntentUtils.writeSlot(data.timing.get()));
     }
     return obj;
   }
@@ -121,11 +121,11 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     return  entity_type;
   }
 
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return description;
   }
 
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return device;
   }
 
@@ -134,33 +134,33 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     return entity_type;
   }
 
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return is_all_to_operate;
   }
 
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return room;
   }
 
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return service_entity;
   }
 
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return sub_category;
   }
 
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return timing;
   }
 
   public DeHumidifier setDescription(Slot<String> description) {
-    this.description = OptionalValue.of(description);
+    this.description = Optional.of(description);
     return this;
   }
 
   public DeHumidifier setDevice(Slot<String> device) {
-    this.device = OptionalValue.of(device);
+    this.device = Optional.of(device);
     return this;
   }
 
@@ -171,27 +171,27 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
   }
 
   public DeHumidifier setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-    this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+    this.is_all_to_operate = Optional.of(is_all_to_operate);
     return this;
   }
 
   public DeHumidifier setRoom(Slot<String> room) {
-    this.room = OptionalValue.of(room);
+    this.room = Optional.of(room);
     return this;
   }
 
   public DeHumidifier setServiceEntity(Slot<String> service_entity) {
-    this.service_entity = OptionalValue.of(service_entity);
+    this.service_entity = Optional.of(service_entity);
     return this;
   }
 
   public DeHumidifier setSubCategory(Slot<String> sub_category) {
-    this.sub_category = OptionalValue.of(sub_category);
+    this.sub_category = Optional.of(sub_category);
     return this;
   }
 
   public DeHumidifier setTiming(Slot<Miai.Datetime> timing) {
-    this.timing = OptionalValue.of(timing);
+    this.timing = Optional.of(timing);
     return this;
   }
 
@@ -204,39 +204,39 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
    * object.
    */
   public static class targetHumidity implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public targetHumidity() {
     }
 
-    public static targetHumidity read(k_2 node) throws
+    public static targetHumidity read(JsonNode node) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         targetHumidity value = new targetHumidity();
-      if (node.w("value")) {
-        value.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+      if (node.has("value")) {
+        value.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return value;
     }
 
-    public static r_2 write(targetHumidity data) throws
+    public static ObjectNode write(targetHumidity data) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
-      r_2 obj = IntentUtils.objectMapper.k();
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       if (data.value.isPresent()) {
-        obj.J(IntentUtils.writeSlot(data.value.get()), "value");
+        obj.set("value", IntentUtils.writeSlot(data.value.get()));
       }
       return obj;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return value;
     }
 
     public targetHumidity setValue(Slot<Miai.Number> value) {
-      this.value = OptionalValue.of(value);
+      this.value = Optional.of(value);
       return this;
     }
   }
@@ -250,13 +250,13 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     public __switch() {
     }
 
-    public static __switch read(k_2 node) {
+    public static __switch read(JsonNode node) {
         __switch value = new __switch();
       return value;
     }
 
-    public static r_2 write(__switch data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(__switch data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -265,39 +265,39 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
    * The mode name is optional and is read as a DeHumidifierMode.
    */
   public static class mode implements EntityType {
-    private OptionalValue<Slot<DeHumidifierMode>> name = (OptionalValue<Slot<DeHumidifierMode>>) OptionalValue.EMPTY;
+    private Optional<Slot<DeHumidifierMode>> name = (Optional<Slot<DeHumidifierMode>>) Optional.EMPTY;
 
     public mode() {
     }
 
-    public static mode read(k_2 node) throws
+    public static mode read(JsonNode node) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         mode value = new mode();
-      if (node.w("name")) {
-        value.setName(IntentUtils.readSlot(node.u("name"), DeHumidifierMode.class));
+      if (node.has("name")) {
+        value.setName(IntentUtils.readSlot(node.get("name"), DeHumidifierMode.class));
       }
       return value;
     }
 
-    public static r_2 write(mode data) throws
+    public static ObjectNode write(mode data) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
-      r_2 obj = IntentUtils.objectMapper.k();
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       if (data.name.isPresent()) {
-        obj.J(IntentUtils.writeSlot(data.name.get()), "name");
+        obj.set("name", IntentUtils.writeSlot(data.name.get()));
       }
       return obj;
     }
 
-    public OptionalValue<Slot<DeHumidifierMode>> getName() {
+    public Optional<Slot<DeHumidifierMode>> getName() {
       return name;
     }
 
     public mode setName(Slot<DeHumidifierMode> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
   }
@@ -307,56 +307,56 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
    * write emits only the ones that are set.
    */
   public static class fanLevel implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> number = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<DeHumidifierFanLevel>> name = (OptionalValue<Slot<DeHumidifierFanLevel>>) OptionalValue.EMPTY;
+    private Optional<Slot<DeHumidifierFanLevel>> name = (Optional<Slot<DeHumidifierFanLevel>>) Optional.EMPTY;
 
     public fanLevel() {
     }
 
-    public static fanLevel read(k_2 node) throws
+    public static fanLevel read(JsonNode node) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
         fanLevel value = new fanLevel();
-      if (node.w("number")) {
-        value.setNumber(IntentUtils.readSlot(node.u("number"), Miai.Number.class));
+      if (node.has("number")) {
+        value.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
       }
-      if (node.w("name")) {
-        value.setName(IntentUtils.readSlot(node.u("name"), DeHumidifierFanLevel.class));
+      if (node.has("name")) {
+        value.setName(IntentUtils.readSlot(node.get("name"), DeHumidifierFanLevel.class));
       }
       return value;
     }
 
-    public static r_2 write(fanLevel data) throws
+    public static ObjectNode write(fanLevel data) throws
             IllegalAccessException,
             NoSuchMethodException,
             InvocationTargetException {
-      r_2 obj = IntentUtils.objectMapper.k();
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       if (data.number.isPresent()) {
-        obj.J(IntentUtils.writeSlot(data.number.get()), "number");
+        obj.set("number", IntentUtils.writeSlot(data.number.get()));
       }
       if (data.name.isPresent()) {
-        obj.J(IntentUtils.writeSlot(data.name.get()), "name");
+        obj.set("name", IntentUtils.writeSlot(data.name.get()));
       }
       return obj;
     }
 
-    public OptionalValue<Slot<DeHumidifierFanLevel>> getName() {
+    public Optional<Slot<DeHumidifierFanLevel>> getName() {
       return name;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getNumber() {
+    public Optional<Slot<Miai.Number>> getNumber() {
       return number;
     }
 
     public fanLevel setName(Slot<DeHumidifierFanLevel> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
 
     public fanLevel setNumber(Slot<Miai.Number> number) {
-      this.number = OptionalValue.of(number);
+      this.number = Optional.of(number);
       return this;
     }
   }
@@ -366,13 +366,13 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     public childLock() {
     }
 
-    public static childLock read(k_2 node) {
+    public static childLock read(JsonNode node) {
         childLock value = new childLock();
       return value;
     }
 
-    public static r_2 write(childLock data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(childLock data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
@@ -382,19 +382,19 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
     public alarm() {
     }
 
-    public static alarm read(k_2 node) {
+    public static alarm read(JsonNode node) {
         alarm value = new alarm();
       return value;
     }
 
-    public static r_2 write(alarm data) {
-      r_2 obj = IntentUtils.objectMapper.k();
+    public static ObjectNode write(alarm data) {
+      ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
       return obj;
     }
   }
 
   public enum DeHumidifierMode {
-    @i_2 Auto(1,"Auto"),
+    @JsonEnumDefaultValue Auto(1,"Auto"),
     Sleep(2,"Sleep"),
     Smart(3,"Smart"),
     ClothesDrying(4,"ClothesDrying");
@@ -447,7 +447,7 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
    * string. Ids here run 0 to 5 and match ordinal(). In DeHumidifierMode the ids are ordinal()+1.
    */
   public enum DeHumidifierFanLevel {
-    @i_2 Auto(0,"Auto（value=0）"),
+    @JsonEnumDefaultValue Auto(0,"Auto（value=0）"),
     Low(1,"Low"),
     Medium(2,"Medium"),
     High(3,"High"),

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots. read ignores its arguments, and write always returns an empty object.
@@ -18,14 +18,14 @@ public class DefaultIntent<T extends EntityType> extends IntentionEntity<T, gene
   public DefaultIntent() {
   }
 
-  public static DefaultIntent read(k_2 node,
-          OptionalValue<String> cintentPackageName) {
+  public static DefaultIntent read(JsonNode node,
+          Optional<String> cintentPackageName) {
     DefaultIntent value = new DefaultIntent();
     return value;
   }
 
-  public static k_2 write(DefaultIntent data) {
-    r_2 obj = IntentUtils.objectMapper.k();
+  public static JsonNode write(DefaultIntent data) {
+    ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
     return obj;
   }
 

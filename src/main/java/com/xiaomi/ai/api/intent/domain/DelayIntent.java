@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * @field           类型         可空   约束       格式    默认值
@@ -27,18 +27,18 @@ public class DelayIntent<T extends EntityType>
      * Absent until set. write omits the "duration" key while this is EMPTY, so an unset slot never
      * appears in the output.
      */
-    private Maybe<Slot<Miai.Duration>> duration = Maybe.EMPTY;
+    private Optional<Slot<Miai.Duration>> duration = Optional.EMPTY;
 
     /**
      * 获取时长slot
      */
-    public Maybe<Slot<Miai.Duration>> getDuration() { return duration; }
+    public Optional<Slot<Miai.Duration>> getDuration() { return duration; }
 
     /**
      * 设置时长slot
      */
     public DelayIntent setDuration(Slot<Miai.Duration> value) {
-        this.duration = Maybe.of(value);
+        this.duration = Optional.of(value);
         return this;
     }
 
@@ -46,7 +46,7 @@ public class DelayIntent<T extends EntityType>
      * A missing "duration" key leaves the slot EMPTY rather than failing. The key must match the
      * one write emits, or the value is lost on the way back.
      */
-    public static DelayIntent read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DelayIntent read(JsonNode collector, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         DelayIntent obj = new DelayIntent();
         if(collector.has("duration")) {
             obj.setDuration(IntentUtils.readSlot(collector.get("duration"), Miai.Duration.class));
@@ -54,10 +54,10 @@ public class DelayIntent<T extends EntityType>
         return obj;
     }
 
-    public static DataNode write(DelayIntent obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(DelayIntent obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
         if(obj.duration.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.duration.get()), "duration");
+            collector.set("duration", IntentUtils.writeSlot(obj.duration.get()));
         }
         return collector;
     }

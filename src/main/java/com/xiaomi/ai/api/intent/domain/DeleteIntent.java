@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * @field           类型         可空   约束       格式    默认值
@@ -28,46 +28,46 @@ public class DeleteIntent<T extends EntityType>
      * All three slots are optional and start EMPTY. write emits only the ones that were set, so
      * reading its output yields the same set of present slots.
      */
-    private Maybe<Slot<Boolean>> complete = Maybe.EMPTY;
-    private Maybe<Slot<String>> keyword = Maybe.EMPTY;
-    private Maybe<Slot<String>> position = Maybe.EMPTY;
+    private Optional<Slot<Boolean>> complete = Optional.EMPTY;
+    private Optional<Slot<String>> keyword = Optional.EMPTY;
+    private Optional<Slot<String>> position = Optional.EMPTY;
 
     /**
      * 获取是否完成slot
      */
-    public Maybe<Slot<Boolean>> getComplete() { return complete; }
+    public Optional<Slot<Boolean>> getComplete() { return complete; }
 
     /**
      * 设置是否完成slot
      */
     public DeleteIntent setComplete(Slot<Boolean> value) {
-        this.complete = Maybe.of(value);
+        this.complete = Optional.of(value);
         return this;
     }
 
     /**
      * 获取关键词slot
      */
-    public Maybe<Slot<String>> getKeyword() { return keyword; }
+    public Optional<Slot<String>> getKeyword() { return keyword; }
 
     /**
      * 设置关键词slot
      */
     public DeleteIntent setKeyword(Slot<String> value) {
-        this.keyword = Maybe.of(value);
+        this.keyword = Optional.of(value);
         return this;
     }
 
     /**
      * 获取位置slot
      */
-    public Maybe<Slot<String>> getPosition() { return position; }
+    public Optional<Slot<String>> getPosition() { return position; }
 
     /**
      * 设置位置slot
      */
     public DeleteIntent setPosition(Slot<String> value) {
-        this.position = Maybe.of(value);
+        this.position = Optional.of(value);
         return this;
     }
 
@@ -75,7 +75,7 @@ public class DeleteIntent<T extends EntityType>
      * Each key is checked on its own, so any subset of "complete", "keyword" and "position" may be
      * present. Absent ones stay EMPTY.
      */
-    public static DeleteIntent read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DeleteIntent read(JsonNode collector, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         DeleteIntent obj = new DeleteIntent();
         if(collector.has("complete")) {
             obj.setComplete(IntentUtils.readSlot(collector.get("complete"), Boolean.class));
@@ -93,16 +93,16 @@ public class DeleteIntent<T extends EntityType>
      * These keys must match the ones read looks for; renaming one side alone breaks the round
      * trip.
      */
-    public static DataNode write(DeleteIntent obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(DeleteIntent obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
         if(obj.complete.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.complete.get()), "complete");
+            collector.set("complete", IntentUtils.writeSlot(obj.complete.get()));
         }
         if(obj.keyword.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.keyword.get()), "keyword");
+            collector.set("keyword", IntentUtils.writeSlot(obj.keyword.get()));
         }
         if(obj.position.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.position.get()), "position");
+            collector.set("position", IntentUtils.writeSlot(obj.position.get()));
         }
         return collector;
     }

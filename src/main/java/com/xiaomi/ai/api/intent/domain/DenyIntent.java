@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class DenyIntent<T extends EntityType>
     extends IntentionEntity<T, general>
@@ -19,13 +19,13 @@ public class DenyIntent<T extends EntityType>
      * With no slots, the node is never inspected. Every input gives an empty intent, and write
      * gives back an empty object node.
      */
-    public static DenyIntent read(DataNode collector, Maybe<String> name) {
+    public static DenyIntent read(JsonNode collector, Optional<String> name) {
         DenyIntent obj = new DenyIntent();
         return obj;
     }
 
-    public static DataNode write(DenyIntent obj) {
-        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(DenyIntent obj) {
+        ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
         return collector;
     }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class DeveloperOption<T extends EntityType>
     extends IntentionEntity<T, general>
@@ -19,13 +19,13 @@ public class DeveloperOption<T extends EntityType>
      * Carries no slots, so the node's contents are never looked at. Every input yields an empty
      * option, and write always returns an empty object node.
      */
-    public static DeveloperOption read(DataNode collector, Maybe<String> name) {
+    public static DeveloperOption read(JsonNode collector, Optional<String> name) {
         DeveloperOption obj = new DeveloperOption();
         return obj;
     }
 
-    public static DataNode write(DeveloperOption obj) {
-        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(DeveloperOption obj) {
+        ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
         return collector;
     }
 

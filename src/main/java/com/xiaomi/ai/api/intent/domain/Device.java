@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.DefaultEnumValue;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * @field           类型         可空   约束       格式    默认值
@@ -35,8 +35,8 @@ public class Device<T extends EntityType>
     private T entity_type;
     @Required
     private Slot<DeviceType> device_type;
-    private Maybe<Slot<String>> device_name = Maybe.EMPTY;
-    private Maybe<Slot<String>> device_id = Maybe.EMPTY;
+    private Optional<Slot<String>> device_name = Optional.EMPTY;
+    private Optional<Slot<String>> device_id = Optional.EMPTY;
 
     /**
      * 获取实体类型
@@ -71,26 +71,26 @@ public class Device<T extends EntityType>
     /**
      * 获取设备名slot
      */
-    public Maybe<Slot<String>> getDeviceName() { return device_name; }
+    public Optional<Slot<String>> getDeviceName() { return device_name; }
 
     /**
      * 设置设备名slot
      */
     public Device setDeviceName(Slot<String> value) {
-        this.device_name = Maybe.of(value);
+        this.device_name = Optional.of(value);
         return this;
     }
 
     /**
      * 获取设备id slot
      */
-    public Maybe<Slot<String>> getDeviceId() { return device_id; }
+    public Optional<Slot<String>> getDeviceId() { return device_id; }
 
     /**
      * 设置设备id slot
      */
     public Device setDeviceId(Slot<String> value) {
-        this.device_id = Maybe.of(value);
+        this.device_id = Optional.of(value);
         return this;
     }
 
@@ -102,13 +102,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static systemVersion read(DataNode collector) {
+        public static systemVersion read(JsonNode collector) {
             systemVersion obj = new systemVersion();
             return obj;
         }
 
-        public static ObjectDataNode write(systemVersion obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(systemVersion obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -117,13 +117,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static storage read(DataNode collector) {
+        public static storage read(JsonNode collector) {
             storage obj = new storage();
             return obj;
         }
 
-        public static ObjectDataNode write(storage obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(storage obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -140,22 +140,22 @@ public class Device<T extends EntityType>
          * Optional. A missing "info" key leaves it EMPTY, and write then omits the key, so a
          * status without info writes as an empty object.
          */
-        private Maybe<Slot<DeviceInfo>> info = Maybe.EMPTY;
+        private Optional<Slot<DeviceInfo>> info = Optional.EMPTY;
 
         /**
          * 获取设备信息slot
          */
-        public Maybe<Slot<DeviceInfo>> getInfo() { return info; }
+        public Optional<Slot<DeviceInfo>> getInfo() { return info; }
 
         /**
          * 设置设备信息slot
          */
         public status setInfo(Slot<DeviceInfo> value) {
-            this.info = Maybe.of(value);
+            this.info = Optional.of(value);
             return this;
         }
 
-        public static status read(DataNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static status read(JsonNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             status obj = new status();
             if(collector.has("info")) {
                 obj.setInfo(IntentUtils.readSlot(collector.get("info"), DeviceInfo.class));
@@ -163,10 +163,10 @@ public class Device<T extends EntityType>
             return obj;
         }
 
-        public static ObjectDataNode write(status obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(status obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             if(obj.info.isPresent()) {
-                collector.set(IntentUtils.writeSlot(obj.info.get()), "info");
+                collector.set("info", IntentUtils.writeSlot(obj.info.get()));
             }
             return collector;
         }
@@ -176,13 +176,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static setting read(DataNode collector) {
+        public static setting read(JsonNode collector) {
             setting obj = new setting();
             return obj;
         }
 
-        public static ObjectDataNode write(setting obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(setting obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -191,13 +191,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static screen read(DataNode collector) {
+        public static screen read(JsonNode collector) {
             screen obj = new screen();
             return obj;
         }
 
-        public static ObjectDataNode write(screen obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(screen obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -206,13 +206,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static ringtone read(DataNode collector) {
+        public static ringtone read(JsonNode collector) {
             ringtone obj = new ringtone();
             return obj;
         }
 
-        public static ObjectDataNode write(ringtone obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(ringtone obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -221,13 +221,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static mic read(DataNode collector) {
+        public static mic read(JsonNode collector) {
             mic obj = new mic();
             return obj;
         }
 
-        public static ObjectDataNode write(mic obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(mic obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -236,13 +236,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static flashlight read(DataNode collector) {
+        public static flashlight read(JsonNode collector) {
             flashlight obj = new flashlight();
             return obj;
         }
 
-        public static ObjectDataNode write(flashlight obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(flashlight obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -251,13 +251,13 @@ public class Device<T extends EntityType>
         implements EntityType
     {
 
-        public static bluetooth read(DataNode collector) {
+        public static bluetooth read(JsonNode collector) {
             bluetooth obj = new bluetooth();
             return obj;
         }
 
-        public static ObjectDataNode write(bluetooth obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(bluetooth obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -266,7 +266,7 @@ public class Device<T extends EntityType>
      * Imei is declared first, so find falls back to it for unknown names.
      */
     public static enum DeviceInfo {
-        @DefaultEnumValue
+        @JsonEnumDefaultValue
         Imei(1, "imei"),Model(2, "model"),Cpu(3, "cpu");
 
         private String name;
@@ -317,7 +317,7 @@ public class Device<T extends EntityType>
      * example, ScreenSoundBox has id 10 and name "ScreenSoundBox".
      */
     public static enum DeviceType {
-        @DefaultEnumValue
+        @JsonEnumDefaultValue
         Default(0, "Default"),Phone(1, "Phone"),SoundBox(2, "SoundBox"),HeadPhone(3, "HeadPhone"),TV(4, "TV"),Alarm(5, "Alarm"),Watch(6, "Watch"),Bluetooth(7, "Bluetooth"),PersonalComputer(8, "PersonalComputer"),Pad(9, "Pad"),ScreenSoundBox(10, "ScreenSoundBox"),Vehicle(11, "Vehicle");
 
         private String name;
@@ -362,7 +362,7 @@ public class Device<T extends EntityType>
      * read without a has() check because it is required, while device_name and device_id stay
      * EMPTY when their keys are missing.
      */
-    public static Device read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Device read(JsonNode collector, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Device obj = new Device(IntentUtils.readEntityType(collector, "Device", name));
         obj.setDeviceType(IntentUtils.readSlot(collector.get("device_type"), DeviceType.class));
         if(collector.has("device_name")) {
@@ -374,16 +374,16 @@ public class Device<T extends EntityType>
         return obj;
     }
 
-    public static DataNode write(Device obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Device obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slot keys are set directly on the node returned for the entity type, not on a separate
         // wrapper. The cast assumes that node is an ObjectDataNode.
-        ObjectDataNode collector = (ObjectDataNode) IntentUtils.writeEntityType(obj.entity_type);
-        collector.set(IntentUtils.writeSlot(obj.device_type), "device_type");
+        ObjectNode collector = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        collector.set("device_type", IntentUtils.writeSlot(obj.device_type));
         if(obj.device_name.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.device_name.get()), "device_name");
+            collector.set("device_name", IntentUtils.writeSlot(obj.device_name.get()));
         }
         if(obj.device_id.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.device_id.get()), "device_id");
+            collector.set("device_id", IntentUtils.writeSlot(obj.device_id.get()));
         }
         return collector;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * @field           类型         可空   约束       格式    默认值
@@ -70,15 +70,15 @@ public class DeviceControl<T extends EntityType>
             return this;
         }
 
-        public static notSupported read(DataNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static notSupported read(JsonNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             notSupported obj = new notSupported();
             obj.setName(IntentUtils.readSlot(collector.get("name"), String.class));
             return obj;
         }
 
-        public static ObjectDataNode write(notSupported obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
-            collector.set(IntentUtils.writeSlot(obj.name), "name");
+        public static ObjectNode write(notSupported obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
+            collector.set("name", IntentUtils.writeSlot(obj.name));
             return collector;
         }
         /**
@@ -98,13 +98,13 @@ public class DeviceControl<T extends EntityType>
         implements EntityType
     {
 
-        public static mistakeWakeUp read(DataNode collector) {
+        public static mistakeWakeUp read(JsonNode collector) {
             mistakeWakeUp obj = new mistakeWakeUp();
             return obj;
         }
 
-        public static ObjectDataNode write(mistakeWakeUp obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(mistakeWakeUp obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -113,13 +113,13 @@ public class DeviceControl<T extends EntityType>
         implements EntityType
     {
 
-        public static pureNumber read(DataNode collector) {
+        public static pureNumber read(JsonNode collector) {
             pureNumber obj = new pureNumber();
             return obj;
         }
 
-        public static ObjectDataNode write(pureNumber obj) {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(pureNumber obj) {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             return collector;
         }
     }
@@ -129,13 +129,13 @@ public class DeviceControl<T extends EntityType>
      * The "DeviceControl" label and name decide which entity type is built. No other keys are
      * read.
      */
-    public static DeviceControl read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DeviceControl read(JsonNode collector, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new DeviceControl(IntentUtils.readEntityType(collector, "DeviceControl", name));
     }
 
-    public static DataNode write(DeviceControl obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(DeviceControl obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The output is just the entity type's node; this intent adds no keys of its own.
-        return (ObjectDataNode) IntentUtils.writeEntityType(obj.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
     }
 
     @Override

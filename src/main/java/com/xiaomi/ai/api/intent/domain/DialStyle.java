@@ -5,23 +5,23 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class DialStyle<T extends EntityType>
     extends IntentionEntity<T, general>
 {
 
-    public static DialStyle read(DataNode collector, Maybe<String> name) {
+    public static DialStyle read(JsonNode collector, Optional<String> name) {
         DialStyle obj = new DialStyle();
         return obj;
     }
 
-    public static DataNode write(DialStyle obj) {
-        ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+    public static JsonNode write(DialStyle obj) {
+        ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
         return collector;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import datatree.DataNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import maybe.Maybe;
+import com.xiaomi.common.Optional;
 
-import dataobject.ObjectDataNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * @field           类型         可空   约束       格式    默认值
@@ -29,7 +29,7 @@ public class DianPing<T extends EntityType>
      */
     @Required
     private T entity_type;
-    private Maybe<Slot<String>> package_name = Maybe.EMPTY;
+    private Optional<Slot<String>> package_name = Optional.EMPTY;
 
     /**
      * 获取实体类型
@@ -49,13 +49,13 @@ public class DianPing<T extends EntityType>
     /**
      * 获取包名slot
      */
-    public Maybe<Slot<String>> getPackageName() { return package_name; }
+    public Optional<Slot<String>> getPackageName() { return package_name; }
 
     /**
      * 设置包名slot
      */
     public DianPing setPackageName(Slot<String> value) {
-        this.package_name = Maybe.of(value);
+        this.package_name = Optional.of(value);
         return this;
     }
 
@@ -70,18 +70,18 @@ public class DianPing<T extends EntityType>
         /**
          * Optional. A search with no keyword is still a valid entity.
          */
-        private Maybe<Slot<String>> keyword = Maybe.EMPTY;
+        private Optional<Slot<String>> keyword = Optional.EMPTY;
 
         /**
          * 获取搜索关键词slot
          */
-        public Maybe<Slot<String>> getKeyword() { return keyword; }
+        public Optional<Slot<String>> getKeyword() { return keyword; }
 
         /**
          * 设置搜索关键词slot
          */
         public search setKeyword(Slot<String> value) {
-            this.keyword = Maybe.of(value);
+            this.keyword = Optional.of(value);
             return this;
         }
 
@@ -89,7 +89,7 @@ public class DianPing<T extends EntityType>
          * A missing "keyword" key leaves the slot EMPTY, and write then emits an empty object, so
          * the absence survives a round trip.
          */
-        public static search read(DataNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static search read(JsonNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             search obj = new search();
             if(collector.has("keyword")) {
                 obj.setKeyword(IntentUtils.readSlot(collector.get("keyword"), String.class));
@@ -97,10 +97,10 @@ public class DianPing<T extends EntityType>
             return obj;
         }
 
-        public static ObjectDataNode write(search obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(search obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             if(obj.keyword.isPresent()) {
-                collector.set(IntentUtils.writeSlot(obj.keyword.get()), "keyword");
+                collector.set("keyword", IntentUtils.writeSlot(obj.keyword.get()));
             }
             return collector;
         }
@@ -117,25 +117,25 @@ public class DianPing<T extends EntityType>
         /**
          * Optional. A page with no name reads and writes as an empty object.
          */
-        private Maybe<Slot<String>> name = Maybe.EMPTY;
+        private Optional<Slot<String>> name = Optional.EMPTY;
 
         /**
          * 获取名称slot
          */
-        public Maybe<Slot<String>> getName() { return name; }
+        public Optional<Slot<String>> getName() { return name; }
 
         /**
          * 设置名称slot
          */
         public page setName(Slot<String> value) {
-            this.name = Maybe.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
         /**
          * The "name" key must match the one write emits, or the value is lost on the way back.
          */
-        public static page read(DataNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode collector) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page obj = new page();
             if(collector.has("name")) {
                 obj.setName(IntentUtils.readSlot(collector.get("name"), String.class));
@@ -143,17 +143,17 @@ public class DianPing<T extends EntityType>
             return obj;
         }
 
-        public static ObjectDataNode write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            ObjectDataNode collector = IntentUtils.objectMapper.newObjectNode();
+        public static ObjectNode write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode collector = IntentUtils.objectMapper.createObjectNode();
             if(obj.name.isPresent()) {
-                collector.set(IntentUtils.writeSlot(obj.name.get()), "name");
+                collector.set("name", IntentUtils.writeSlot(obj.name.get()));
             }
             return collector;
         }
     }
     public DianPing() {}
 
-    public static DianPing read(DataNode collector, Maybe<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DianPing read(JsonNode collector, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The "DianPing" label and name select the entity type. package_name is read only when its
         // key is present and otherwise stays EMPTY.
         DianPing obj = new DianPing(IntentUtils.readEntityType(collector, "DianPing", name));
@@ -163,12 +163,12 @@ public class DianPing<T extends EntityType>
         return obj;
     }
 
-    public static DataNode write(DianPing obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(DianPing obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // package_name is set directly on the node returned for the entity type, not on a separate
         // wrapper. The cast assumes that node is an ObjectDataNode.
-        ObjectDataNode collector = (ObjectDataNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode collector = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         if(obj.package_name.isPresent()) {
-            collector.set(IntentUtils.writeSlot(obj.package_name.get()), "package_name");
+            collector.set("package_name", IntentUtils.writeSlot(obj.package_name.get()));
         }
         return collector;
     }

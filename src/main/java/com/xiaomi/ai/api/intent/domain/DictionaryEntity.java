@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the dictionary domain. The type parameter is one of the nested EntityType
@@ -24,21 +24,21 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
   @Required private T entity_type;
 
   /**
-   * The six optional slots below all start as a_2.b and change only through their setters, which
-   * wrap the slot with a_2.c. write emits a key only when the holder's b() is true, so a field
+   * The six optional slots below all start as Optional.EMPTY and change only through their setters, which
+   * wrap the slot with Optional.c. write emits a key only when the holder's b() is true, so a field
    * left at its default never appears in the output.
    */
-  private a_2<Slot<String>> regex = a_2.b;
+  private Optional<Slot<String>> regex = Optional.EMPTY;
 
-  private a_2<Slot<String>> dictionary_type = a_2.b;
+  private Optional<Slot<String>> dictionary_type = Optional.EMPTY;
 
-  private a_2<Slot<String>> query_pinyin = a_2.b;
+  private Optional<Slot<String>> query_pinyin = Optional.EMPTY;
 
-  private a_2<Slot<String>> property = a_2.b;
+  private Optional<Slot<String>> property = Optional.EMPTY;
 
-  private a_2<Slot<String>> entity_transform = a_2.b;
+  private Optional<Slot<String>> entity_transform = Optional.EMPTY;
 
-  private a_2<Slot<String>> prefix = a_2.b;
+  private Optional<Slot<String>> prefix = Optional.EMPTY;
 
   public DictionaryEntity() {
   }
@@ -50,32 +50,32 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
   /**
    * Builds an entity from a parsed node. The entity type is resolved first, under the name
    * "DictionaryEntity" with defaultType as the fallback, and only then are the optional slots
-   * read. Each slot is guarded by w, so an absent key leaves that field at a_2.b instead of
+   * read. Each slot is guarded by w, so an absent key leaves that field at Optional.EMPTY instead of
    * failing. The three reflective exceptions from IntentUtils propagate unchanged.
    */
-  public static DictionaryEntity read(k_2 object, a_2<String> defaultType)
+  public static DictionaryEntity read(JsonNode object, Optional<String> defaultType)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(object, "DictionaryEntity", defaultType);
     // The type is raw because the resolved type is only known as EntityType here, so the generic
     // parameter cannot be fixed at compile time.
     DictionaryEntity entity = new DictionaryEntity<>(entityType);
-    if (object.w("regex")) {
-      entity.setRegex(IntentUtils.readSlot(object.u("regex"), String.class));
+    if (object.has("regex")) {
+      entity.setRegex(IntentUtils.readSlot(object.get("regex"), String.class));
     }
-    if (object.w("dictionary_type")) {
-      entity.setDictionaryType(IntentUtils.readSlot(object.u("dictionary_type"), String.class));
+    if (object.has("dictionary_type")) {
+      entity.setDictionaryType(IntentUtils.readSlot(object.get("dictionary_type"), String.class));
     }
-    if (object.w("query_pinyin")) {
-      entity.setQueryPinyin(IntentUtils.readSlot(object.u("query_pinyin"), String.class));
+    if (object.has("query_pinyin")) {
+      entity.setQueryPinyin(IntentUtils.readSlot(object.get("query_pinyin"), String.class));
     }
-    if (object.w("property")) {
-      entity.setProperty(IntentUtils.readSlot(object.u("property"), String.class));
+    if (object.has("property")) {
+      entity.setProperty(IntentUtils.readSlot(object.get("property"), String.class));
     }
-    if (object.w("entity_transform")) {
-      entity.setEntityTransform(IntentUtils.readSlot(object.u("entity_transform"), String.class));
+    if (object.has("entity_transform")) {
+      entity.setEntityTransform(IntentUtils.readSlot(object.get("entity_transform"), String.class));
     }
-    if (object.w("prefix")) {
-      entity.setPrefix(IntentUtils.readSlot(object.u("prefix"), String.class));
+    if (object.has("prefix")) {
+      entity.setPrefix(IntentUtils.readSlot(object.get("prefix"), String.class));
     }
     return entity;
   }
@@ -84,35 +84,34 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
    * Serializes into the node produced for the entity type and adds only the optional slots that
    * were set. The order of these checks matches the order in read.
    */
-  public static k_2 write(DictionaryEntity value)
+  public static JsonNode write(DictionaryEntity value)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The cast is needed so the slot keys can be attached to the same node. It throws
-    // ClassCastException if writeEntityType returns something that is not an r_2. Returning the
-    // result as k_2 compiles only because r_2 is assignable to k_2.
-    r_2 object = (r_2)
+    // ClassCastException if writeEntityType returns something that is not an ObjectNode. Returning the
+    // result as JsonNode compiles only because ObjectNode is assignable to JsonNode.
+    ObjectNode object = (ObjectNode)
         IntentUtils.writeEntityType(value.entity_type);
-    if (value.regex.b()) {
+    if (value.regex.isPresent()) {
       // The holder field is read through a raw reference, so a() comes back untyped and has to be
       // cast to Slot before writing.
-      object.J(IntentUtils.writeSlot((Slot) value.regex.a()), "regex");
+      object.set("regex", IntentUtils.writeSlot((Slot) value.regex.get()));
     }
-    if (value.dictionary_type.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.dictionary_type.a()), "dictionary_type");
+    if (value.dictionary_type.isPresent()) {
+      object.set("dictionary_type", IntentUtils.writeSlot((Slot) value.dictionary_type.get()));
     }
-    if (value.query_pinyin.b()) {
+    if (value.query_pinyin.isPresent()) {
       object
-          .J(IntentUtils.writeSlot((Slot) value.query_pinyin.a()), "query_pinyin");
+          .set("query_pinyin", IntentUtils.writeSlot((Slot) value.query_pinyin.get()));
     }
-    if (value.property.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.property.a()), "property");
+    if (value.property.isPresent()) {
+      object.set("property", IntentUtils.writeSlot((Slot) value.property.get()));
     }
-    if (value.entity_transform.b()) {
+    if (value.entity_transform.isPresent()) {
       object
-          .J(IntentUtils.writeSlot((Slot) value.entity_transform.a()),
-              "entity_transform");
+          .set("entity_transform", IntentUtils.writeSlot((Slot) value.entity_transform.get()));
     }
-    if (value.prefix.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.prefix.a()), "prefix");
+    if (value.prefix.isPresent()) {
+      object.set("prefix", IntentUtils.writeSlot((Slot) value.prefix.get()));
     }
     return object;
   }
@@ -127,14 +126,14 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
   }
 
   /**
-   * Getters return the a_2 holder itself, not the slot, so a caller gets a_2.b when the slot was
+   * Getters return the Optional holder itself, not the slot, so a caller gets Optional.EMPTY when the slot was
    * never set.
    */
-  public a_2<Slot<String>> getDictionaryType() {
+  public Optional<Slot<String>> getDictionaryType() {
     return dictionary_type;
   }
 
-  public a_2<Slot<String>> getEntityTransform() {
+  public Optional<Slot<String>> getEntityTransform() {
     return entity_transform;
   }
 
@@ -143,19 +142,19 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     return entity_type;
   }
 
-  public a_2<Slot<String>> getPrefix() {
+  public Optional<Slot<String>> getPrefix() {
     return prefix;
   }
 
-  public a_2<Slot<String>> getProperty() {
+  public Optional<Slot<String>> getProperty() {
     return property;
   }
 
-  public a_2<Slot<String>> getQueryPinyin() {
+  public Optional<Slot<String>> getQueryPinyin() {
     return query_pinyin;
   }
 
-  public a_2<Slot<String>> getRegex() {
+  public Optional<Slot<String>> getRegex() {
     return regex;
   }
 
@@ -164,12 +163,12 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
    * the later call wins.
    */
   public DictionaryEntity setDictionaryType(Slot<String> slot) {
-    dictionary_type = a_2.c(slot);
+    dictionary_type = Optional.of(slot);
     return this;
   }
 
   public DictionaryEntity setEntityTransform(Slot<String> slot) {
-    entity_transform = a_2.c(slot);
+    entity_transform = Optional.of(slot);
     return this;
   }
 
@@ -180,22 +179,22 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
   }
 
   public DictionaryEntity setPrefix(Slot<String> slot) {
-    prefix = a_2.c(slot);
+    prefix = Optional.of(slot);
     return this;
   }
 
   public DictionaryEntity setProperty(Slot<String> slot) {
-    property = a_2.c(slot);
+    property = Optional.of(slot);
     return this;
   }
 
   public DictionaryEntity setQueryPinyin(Slot<String> slot) {
-    query_pinyin = a_2.c(slot);
+    query_pinyin = Optional.of(slot);
     return this;
   }
 
   public DictionaryEntity setRegex(Slot<String> slot) {
-    regex = a_2.c(slot);
+    regex = Optional.of(slot);
     return this;
   }
 
@@ -212,10 +211,10 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     /**
      * The "name" key is read unconditionally, with no w guard before it.
      */
-    public static tag read(k_2 object)
+    public static tag read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       tag result = new tag();
-      result.setName(IntentUtils.readSlot(object.u("name"), String.class));
+      result.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return result;
     }
 
@@ -223,10 +222,10 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
      * Writes "name" even when the instance came from the no-argument constructor and name was
      * never set. In that case the value passed to writeSlot is null.
      */
-    public static r_2 write(tag value)
+    public static ObjectNode write(tag value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(value.name));
       return node;
     }
 
@@ -254,14 +253,14 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
    */
   public static class structure implements EntityType {
 
-    public static structure read(k_2 object) {
+    public static structure read(JsonNode object) {
       // The upcast to EntityType and the cast back cancel out, so this cast can never fail.
       EntityType result = new structure();
       return (structure) result;
     }
 
-    public static r_2 write(structure value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(structure value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -273,17 +272,17 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     @Required
     private Slot<String> name;
 
-    public static relatedWordsGroupSentence read(k_2 object)
+    public static relatedWordsGroupSentence read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       relatedWordsGroupSentence result = new relatedWordsGroupSentence();
-      result.setName(IntentUtils.readSlot(object.u("name"), String.class));
+      result.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return result;
     }
 
-    public static r_2 write(relatedWordsGroupSentence value)
+    public static ObjectNode write(relatedWordsGroupSentence value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(value.name));
       return node;
     }
 
@@ -310,17 +309,17 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     @Required
     private Slot<String> name;
 
-    public static radical read(k_2 object)
+    public static radical read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       radical result = new radical();
-      result.setName(IntentUtils.readSlot(object.u("name"), String.class));
+      result.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return result;
     }
 
-    public static r_2 write(radical value)
+    public static ObjectNode write(radical value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(value.name));
       return node;
     }
 
@@ -344,13 +343,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class positionX implements EntityType {
 
-    public static positionX read(k_2 object) {
+    public static positionX read(JsonNode object) {
       EntityType result = new positionX();
       return (positionX) result;
     }
 
-    public static r_2 write(positionX value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(positionX value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -362,17 +361,17 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     @Required
     private Slot<String> name;
 
-    public static portion read(k_2 object)
+    public static portion read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       portion result = new portion();
-      result.setName(IntentUtils.readSlot(object.u("name"), String.class));
+      result.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return result;
     }
 
-    public static r_2 write(portion value)
+    public static ObjectNode write(portion value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(value.name));
       return node;
     }
 
@@ -396,13 +395,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeXnY implements EntityType {
 
-    public static includeXnY read(k_2 object) {
+    public static includeXnY read(JsonNode object) {
       EntityType result = new includeXnY();
       return (includeXnY) result;
     }
 
-    public static r_2 write(includeXnY value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeXnY value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -411,13 +410,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeXY implements EntityType {
 
-    public static includeXY read(k_2 object) {
+    public static includeXY read(JsonNode object) {
       EntityType result = new includeXY();
       return (includeXY) result;
     }
 
-    public static r_2 write(includeXY value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeXY value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -426,13 +425,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeXInXY implements EntityType {
 
-    public static includeXInXY read(k_2 object) {
+    public static includeXInXY read(JsonNode object) {
       EntityType result = new includeXInXY();
       return (includeXInXY) result;
     }
 
-    public static r_2 write(includeXInXY value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeXInXY value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -441,13 +440,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeSynonym implements EntityType {
 
-    public static includeSynonym read(k_2 object) {
+    public static includeSynonym read(JsonNode object) {
       EntityType result = new includeSynonym();
       return (includeSynonym) result;
     }
 
-    public static r_2 write(includeSynonym value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeSynonym value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -456,13 +455,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeNumber implements EntityType {
 
-    public static includeNumber read(k_2 object) {
+    public static includeNumber read(JsonNode object) {
       EntityType result = new includeNumber();
       return (includeNumber) result;
     }
 
-    public static r_2 write(includeNumber value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeNumber value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -471,13 +470,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class includeAntonym implements EntityType {
 
-    public static includeAntonym read(k_2 object) {
+    public static includeAntonym read(JsonNode object) {
       EntityType result = new includeAntonym();
       return (includeAntonym) result;
     }
 
-    public static r_2 write(includeAntonym value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(includeAntonym value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -486,13 +485,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class idiomCompletion implements EntityType {
 
-    public static idiomCompletion read(k_2 object) {
+    public static idiomCompletion read(JsonNode object) {
       EntityType result = new idiomCompletion();
       return (idiomCompletion) result;
     }
 
-    public static r_2 write(idiomCompletion value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(idiomCompletion value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -504,17 +503,17 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     @Required
     private Slot<String> name;
 
-    public static frame read(k_2 object)
+    public static frame read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       frame result = new frame();
-      result.setName(IntentUtils.readSlot(object.u("name"), String.class));
+      result.setName(IntentUtils.readSlot(object.get("name"), String.class));
       return result;
     }
 
-    public static r_2 write(frame value)
+    public static ObjectNode write(frame value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(value.name));
       return node;
     }
 
@@ -538,13 +537,13 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   public static class chineseIdiom implements EntityType {
 
-    public static chineseIdiom read(k_2 object) {
+    public static chineseIdiom read(JsonNode object) {
       EntityType result = new chineseIdiom();
       return (chineseIdiom) result;
     }
 
-    public static r_2 write(chineseIdiom value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(chineseIdiom value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 

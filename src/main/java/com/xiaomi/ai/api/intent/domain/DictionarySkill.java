@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Dictionary skill intent whose only state is its entity type. Unlike DictionaryEntity, it carries
@@ -34,17 +34,17 @@ public class DictionarySkill<T extends EntityType> extends IntentionEntity<T, ge
    * Only the entity type is read, under the name "DictionarySkill". Any other keys in the node are
    * ignored.
    */
-  public static DictionarySkill read(k_2 object, a_2<String> defaultType)
+  public static DictionarySkill read(JsonNode object, Optional<String> defaultType)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(object, "DictionarySkill", defaultType);
     return new DictionarySkill<>(entityType);
   }
 
-  public static k_2 write(DictionarySkill value)
+  public static JsonNode write(DictionarySkill value)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The node from writeEntityType is returned unchanged. The cast throws ClassCastException if
     // that node is not an r_2.
-    r_2 object = (r_2)
+    ObjectNode object = (ObjectNode)
         IntentUtils.writeEntityType(value.entity_type);
     return object;
   }
@@ -87,14 +87,14 @@ public class DictionarySkill<T extends EntityType> extends IntentionEntity<T, ge
      * correct_num and pass_num are read as Integer slots and the other three as String slots. The
      * class passed here has to match the declared field type.
      */
-    public static idiomSolitaire read(k_2 object)
+    public static idiomSolitaire read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       idiomSolitaire result = new idiomSolitaire();
-      result.setIdiom(IntentUtils.readSlot(object.u("idiom"), String.class));
-      result.setCorrectNum(IntentUtils.readSlot(object.u("correct_num"), Integer.class));
-      result.setPassNum(IntentUtils.readSlot(object.u("pass_num"), Integer.class));
-      result.setHistoryIdioms(IntentUtils.readSlot(object.u("history_idioms"), String.class));
-      result.setUserAction(IntentUtils.readSlot(object.u("user_action"), String.class));
+      result.setIdiom(IntentUtils.readSlot(object.get("idiom"), String.class));
+      result.setCorrectNum(IntentUtils.readSlot(object.get("correct_num"), Integer.class));
+      result.setPassNum(IntentUtils.readSlot(object.get("pass_num"), Integer.class));
+      result.setHistoryIdioms(IntentUtils.readSlot(object.get("history_idioms"), String.class));
+      result.setUserAction(IntentUtils.readSlot(object.get("user_action"), String.class));
       return result;
     }
 
@@ -102,14 +102,14 @@ public class DictionarySkill<T extends EntityType> extends IntentionEntity<T, ge
      * Keys are written in the same order they are read. A slot left null by the no-argument
      * constructor is still passed to writeSlot.
      */
-    public static r_2 write(idiomSolitaire value)
+    public static ObjectNode write(idiomSolitaire value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 node = IntentUtils.objectMapper.k();
-      node.J(IntentUtils.writeSlot(value.idiom), "idiom");
-      node.J(IntentUtils.writeSlot(value.correct_num), "correct_num");
-      node.J(IntentUtils.writeSlot(value.pass_num), "pass_num");
-      node.J(IntentUtils.writeSlot(value.history_idioms), "history_idioms");
-      node.J(IntentUtils.writeSlot(value.user_action), "user_action");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("idiom", IntentUtils.writeSlot(value.idiom));
+      node.set("correct_num", IntentUtils.writeSlot(value.correct_num));
+      node.set("pass_num", IntentUtils.writeSlot(value.pass_num));
+      node.set("history_idioms", IntentUtils.writeSlot(value.history_idioms));
+      node.set("user_action", IntentUtils.writeSlot(value.user_action));
       return node;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * A required package_name slot plus three optional string slots.
@@ -43,37 +43,37 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
    * package_name is read without a w guard. origin, destination and car_type are set only when w
    * accepts their key, and absent keys leave them at a_2.b.
    */
-  public static DidiTravel read(k_2 object, a_2<String> defaultType)
+  public static DidiTravel read(JsonNode object, Optional<String> defaultType)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(object, "DidiTravel", defaultType);
     DidiTravel travel = new DidiTravel<>(entityType);
-    travel.setPackageName(IntentUtils.readSlot(object.u("package_name"), String.class));
-    if (object.w("origin")) {
-      travel.setOrigin(IntentUtils.readSlot(object.u("origin"), String.class));
+    travel.setPackageName(IntentUtils.readSlot(object.get("package_name"), String.class));
+    if (object.has("origin")) {
+      travel.setOrigin(IntentUtils.readSlot(object.get("origin"), String.class));
     }
-    if (object.w("destination")) {
-      travel.setDestination(IntentUtils.readSlot(object.u("destination"), String.class));
+    if (object.has("destination")) {
+      travel.setDestination(IntentUtils.readSlot(object.get("destination"), String.class));
     }
-    if (object.w("car_type")) {
-      travel.setCarType(IntentUtils.readSlot(object.u("car_type"), String.class));
+    if (object.has("car_type")) {
+      travel.setCarType(IntentUtils.readSlot(object.get("car_type"), String.class));
     }
     return travel;
   }
 
-  public static k_2 write(DidiTravel value)
+  public static JsonNode write(DidiTravel value)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    r_2 object = (r_2)
+    ObjectNode object = (ObjectNode)
         IntentUtils.writeEntityType(value.entity_type);
     // The required slot is written unconditionally, before any of the optional ones.
-    object.J(IntentUtils.writeSlot(value.package_name), "package_name");
-    if (value.origin.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.origin.a()), "origin");
+    object.set("package_name", IntentUtils.writeSlot(value.package_name));
+    if (value.origin.isPresent()) {
+      object.set("origin", IntentUtils.writeSlot((Slot) value.origin.get()));
     }
-    if (value.destination.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.destination.a()), "destination");
+    if (value.destination.isPresent()) {
+      object.set("destination", IntentUtils.writeSlot((Slot) value.destination.get()));
     }
-    if (value.car_type.b()) {
-      object.J(IntentUtils.writeSlot((Slot) value.car_type.a()), "car_type");
+    if (value.car_type.isPresent()) {
+      object.set("car_type", IntentUtils.writeSlot((Slot) value.car_type.get()));
     }
     return object;
   }
@@ -82,11 +82,11 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
    * These fields are declared after the methods, but Java runs their initializers before every
    * constructor body, so each holder starts as a_2.b on every constructed instance.
    */
-  private a_2<Slot<String>> origin = a_2.b;
+  private Optional<Slot<String>> origin = Optional.EMPTY;
 
-  private a_2<Slot<String>> destination = a_2.b;
+  private Optional<Slot<String>> destination = Optional.EMPTY;
 
-  private a_2<Slot<String>> car_type = a_2.b;
+  private Optional<Slot<String>> car_type = Optional.EMPTY;
 
   @Required private Slot<String> package_name;
 
@@ -95,11 +95,11 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
     return entity_type;
   }
 
-  public a_2<Slot<String>> getCarType() {
+  public Optional<Slot<String>> getCarType() {
     return car_type;
   }
 
-  public a_2<Slot<String>> getDestination() {
+  public Optional<Slot<String>> getDestination() {
     return destination;
   }
 
@@ -108,7 +108,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
     return entity_type;
   }
 
-  public a_2<Slot<String>> getOrigin() {
+  public Optional<Slot<String>> getOrigin() {
     return origin;
   }
 
@@ -118,12 +118,12 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public DidiTravel setCarType(Slot<String> slot) {
-    car_type = a_2.c(slot);
+    car_type = Optional.of(slot);
     return this;
   }
 
   public DidiTravel setDestination(Slot<String> slot) {
-    destination = a_2.c(slot);
+    destination = Optional.of(slot);
     return this;
   }
 
@@ -134,7 +134,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public DidiTravel setOrigin(Slot<String> slot) {
-    origin = a_2.c(slot);
+    origin = Optional.of(slot);
     return this;
   }
 
@@ -154,13 +154,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
    */
   public static class toHomeZ implements EntityType {
 
-    public static toHomeZ read(k_2 object) {
+    public static toHomeZ read(JsonNode object) {
       EntityType result = new toHomeZ();
       return (toHomeZ) result;
     }
 
-    public static r_2 write(toHomeZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(toHomeZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -169,13 +169,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class toCompanyZ implements EntityType {
 
-    public static toCompanyZ read(k_2 object) {
+    public static toCompanyZ read(JsonNode object) {
       EntityType result = new toCompanyZ();
       return (toCompanyZ) result;
     }
 
-    public static r_2 write(toCompanyZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(toCompanyZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -184,13 +184,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class taxiToDestZ implements EntityType {
 
-    public static taxiToDestZ read(k_2 object) {
+    public static taxiToDestZ read(JsonNode object) {
       EntityType result = new taxiToDestZ();
       return (taxiToDestZ) result;
     }
 
-    public static r_2 write(taxiToDestZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(taxiToDestZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -199,13 +199,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class taxiFreeToFreeZ implements EntityType {
 
-    public static taxiFreeToFreeZ read(k_2 object) {
+    public static taxiFreeToFreeZ read(JsonNode object) {
       EntityType result = new taxiFreeToFreeZ();
       return (taxiFreeToFreeZ) result;
     }
 
-    public static r_2 write(taxiFreeToFreeZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(taxiFreeToFreeZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -214,13 +214,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class helpSbZ implements EntityType {
 
-    public static helpSbZ read(k_2 object) {
+    public static helpSbZ read(JsonNode object) {
       EntityType result = new helpSbZ();
       return (helpSbZ) result;
     }
 
-    public static r_2 write(helpSbZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(helpSbZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -229,13 +229,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class helpSbK implements EntityType {
 
-    public static helpSbK read(k_2 object) {
+    public static helpSbK read(JsonNode object) {
       EntityType result = new helpSbK();
       return (helpSbK) result;
     }
 
-    public static r_2 write(helpSbK value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(helpSbK value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -244,13 +244,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class defaultToHomeZ implements EntityType {
 
-    public static defaultToHomeZ read(k_2 object) {
+    public static defaultToHomeZ read(JsonNode object) {
       EntityType result = new defaultToHomeZ();
       return (defaultToHomeZ) result;
     }
 
-    public static r_2 write(defaultToHomeZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(defaultToHomeZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 
@@ -259,13 +259,13 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   public static class defaultToCompanyZ implements EntityType {
 
-    public static defaultToCompanyZ read(k_2 object) {
+    public static defaultToCompanyZ read(JsonNode object) {
       EntityType result = new defaultToCompanyZ();
       return (defaultToCompanyZ) result;
     }
 
-    public static r_2 write(defaultToCompanyZ value) {
-      r_2 node = IntentUtils.objectMapper.k();
+    public static ObjectNode write(defaultToCompanyZ value) {
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       return node;
     }
 

@@ -8,44 +8,44 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Diffuser entity: a required entity type plus seven optional slots. Each slot starts as
- * OptionalValue.EMPTY and only read or a setter fills it, so a key missing from the input stays
+ * Optional.EMPTY and only read or a setter fills it, so a key missing from the input stays
  * absent through read and write.
  */
 public class Diffuser<T extends EntityType>
     extends IntentionEntity<T, general> {
 
   /** Device Name */
-  private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
   /** Room */
-  private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> is_all_to_operate =
-      (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_all_to_operate =
+      (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> sub_category =
-      (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> sub_category =
+      (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> service_entity =
-      (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> service_entity =
+      (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> description =
-      (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> description =
+      (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Miai.Datetime>> timing =
-      (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+  private Optional<Slot<Miai.Datetime>> timing =
+      (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
   /* Entity Type */
   @Required private T entity_type;
@@ -56,7 +56,7 @@ public class Diffuser<T extends EntityType>
    * ignored.
    */
   public static Diffuser read(
-      JsonNode json, OptionalValue<String> entityName)
+      JsonNode json, Optional<String> entityName)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     Diffuser entity = new Diffuser<>(
         IntentUtils.readEntityType(json, "Diffuser", entityName));
@@ -104,50 +104,36 @@ public class Diffuser<T extends EntityType>
    */
   public static JsonNode write(Diffuser entity)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    JsonObjectNode entityValue = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode entityValue = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     if (entity.device.isPresent()) {
 
       // put takes the value first and the key second. Only present slots are written, mirroring
       // read, so an unset slot produces no key at all.
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.device.get()),
-          "device");
+      entityValue.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
     }
     if (entity.room.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.room.get()),
-          "room");
+      entityValue.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
     }
     if (entity.is_all_to_operate.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()),
-          "is_all_to_operate");
+      entityValue.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
     }
     if (entity.sub_category.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.sub_category.get()),
-          "sub_category");
+      entityValue.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
     }
     if (entity.service_entity.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.service_entity.get()),
-          "service_entity");
+      entityValue.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
     }
     if (entity.description.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.description.get()),
-          "description");
+      entityValue.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
     }
     if (entity.timing.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.timing.get()),
-          "timing");
+      entityValue.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
     }
 
     return entityValue;
@@ -161,11 +147,11 @@ public class Diffuser<T extends EntityType>
     return entity_type;
   }
 
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return description;
   }
 
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return device;
   }
 
@@ -175,23 +161,23 @@ public class Diffuser<T extends EntityType>
     return entity_type;
   }
 
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return is_all_to_operate;
   }
 
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return room;
   }
 
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return service_entity;
   }
 
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return sub_category;
   }
 
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return timing;
   }
 
@@ -200,12 +186,12 @@ public class Diffuser<T extends EntityType>
    * it is set.
    */
   public Diffuser setDescription(Slot<String> description) {
-    this.description = OptionalValue.of(description);
+    this.description = Optional.of(description);
     return this;
   }
 
   public Diffuser setDevice(Slot<String> device) {
-    this.device = OptionalValue.of(device);
+    this.device = Optional.of(device);
     return this;
   }
 
@@ -217,27 +203,27 @@ public class Diffuser<T extends EntityType>
   }
 
   public Diffuser setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-    this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+    this.is_all_to_operate = Optional.of(is_all_to_operate);
     return this;
   }
 
   public Diffuser setRoom(Slot<String> room) {
-    this.room = OptionalValue.of(room);
+    this.room = Optional.of(room);
     return this;
   }
 
   public Diffuser setServiceEntity(Slot<String> service_entity) {
-    this.service_entity = OptionalValue.of(service_entity);
+    this.service_entity = Optional.of(service_entity);
     return this;
   }
 
   public Diffuser setSubCategory(Slot<String> sub_category) {
-    this.sub_category = OptionalValue.of(sub_category);
+    this.sub_category = Optional.of(sub_category);
     return this;
   }
 
   public Diffuser setTiming(Slot<Miai.Datetime> timing) {
-    this.timing = OptionalValue.of(timing);
+    this.timing = Optional.of(timing);
     return this;
   }
 
@@ -256,8 +242,8 @@ public class Diffuser<T extends EntityType>
     /**
      * Optional numeric value, read only when the "value" key is present and written only when set.
      */
-    private OptionalValue<Slot<Miai.Number>> value =
-        (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value =
+        (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public static temperature read(
         JsonNode json)
@@ -271,27 +257,25 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(temperature entity)
+    public static ObjectNode write(temperature entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // Starts from a fresh empty object, unlike the outer write, which builds on the entity
       // type's node.
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       if (entity.value.isPresent()) {
 
-        entityValue.put(
-            IntentUtils.writeSlot(entity.value.get()),
-            "value");
+        entityValue.set("value", IntentUtils.writeSlot(entity.value.get()));
       }
 
       return entityValue;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return value;
     }
 
     public temperature setValue(Slot<Miai.Number> value) {
-      this.value = OptionalValue.of(value);
+      this.value = Optional.of(value);
       return this;
     }
   }
@@ -308,8 +292,8 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(__switch entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(__switch entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -319,8 +303,8 @@ public class Diffuser<T extends EntityType>
     /**
      * Same optional-value rules as temperature.
      */
-    private OptionalValue<Slot<Miai.Number>> value =
-        (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value =
+        (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public static fragranceOutTime read(
         JsonNode json)
@@ -335,25 +319,23 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(fragranceOutTime entity)
+    public static ObjectNode write(fragranceOutTime entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       if (entity.value.isPresent()) {
 
-        entityValue.put(
-            IntentUtils.writeSlot(entity.value.get()),
-            "value");
+        entityValue.set("value", IntentUtils.writeSlot(entity.value.get()));
       }
 
       return entityValue;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return value;
     }
 
     public fragranceOutTime setValue(Slot<Miai.Number> value) {
-      this.value = OptionalValue.of(value);
+      this.value = Optional.of(value);
       return this;
     }
 
@@ -361,7 +343,7 @@ public class Diffuser<T extends EntityType>
   }
 
   public enum DiffuserMode {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Auto(1, "Auto"),
     ;
     private int id;
@@ -412,7 +394,7 @@ public class Diffuser<T extends EntityType>
   }
 
   public enum DiffuserFanLevel {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Auto(0, "Auto（value=0）"),
     Low(1, "Low"),
     Medium(2, "Medium"),
@@ -467,11 +449,11 @@ public class Diffuser<T extends EntityType>
      * number and name are read and written independently. Nothing checks that they agree, so
      * number 3 with name Low is kept as given, and either, both or neither may be present.
      */
-    private OptionalValue<Slot<Miai.Number>> number =
-        (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> number =
+        (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Diffuser.DiffuserFanLevel>> name =
-        (OptionalValue<Slot<Diffuser.DiffuserFanLevel>>) OptionalValue.EMPTY;
+    private Optional<Slot<Diffuser.DiffuserFanLevel>> name =
+        (Optional<Slot<Diffuser.DiffuserFanLevel>>) Optional.EMPTY;
 
     public static fanLevel read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -489,38 +471,36 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(fanLevel entity)
+    public static ObjectNode write(fanLevel entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       if (entity.number.isPresent()) {
 
-        entityValue.put(IntentUtils.writeSlot(entity.number.get()), "number");
+        entityValue.set("number", IntentUtils.writeSlot(entity.number.get()));
       }
       if (entity.name.isPresent()) {
 
-        entityValue.put(
-            IntentUtils.writeSlot(entity.name.get()),
-            "name");
+        entityValue.set("name", IntentUtils.writeSlot(entity.name.get()));
       }
 
       return entityValue;
     }
 
-    public OptionalValue<Slot<Diffuser.DiffuserFanLevel>> getName() {
+    public Optional<Slot<Diffuser.DiffuserFanLevel>> getName() {
       return name;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getNumber() {
+    public Optional<Slot<Miai.Number>> getNumber() {
       return number;
     }
 
     public fanLevel setName(Slot<Diffuser.DiffuserFanLevel> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
 
     public fanLevel setNumber(Slot<Miai.Number> number) {
-      this.number = OptionalValue.of(number);
+      this.number = Optional.of(number);
       return this;
     }
 
@@ -530,8 +510,8 @@ public class Diffuser<T extends EntityType>
   /** Relative humidity */
   public static class relativeHumidity implements EntityType {
 
-    private OptionalValue<Slot<Miai.Number>> value =
-        (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value =
+        (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public static relativeHumidity read(
         JsonNode json)
@@ -545,25 +525,23 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(relativeHumidity entity)
+    public static ObjectNode write(relativeHumidity entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       if (entity.value.isPresent()) {
 
-        entityValue.put(
-            IntentUtils.writeSlot(entity.value.get()),
-            "value");
+        entityValue.set("value", IntentUtils.writeSlot(entity.value.get()));
       }
 
       return entityValue;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return value;
     }
 
     public relativeHumidity setValue(Slot<Miai.Number> value) {
-      this.value = OptionalValue.of(value);
+      this.value = Optional.of(value);
       return this;
     }
 
@@ -575,8 +553,8 @@ public class Diffuser<T extends EntityType>
     /**
      * Only the mode name is carried; it is left EMPTY when the "name" key is absent.
      */
-    private OptionalValue<Slot<Diffuser.DiffuserMode>> name =
-        (OptionalValue<Slot<Diffuser.DiffuserMode>>) OptionalValue.EMPTY;
+    private Optional<Slot<Diffuser.DiffuserMode>> name =
+        (Optional<Slot<Diffuser.DiffuserMode>>) Optional.EMPTY;
 
     public static mode read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -590,25 +568,23 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(mode entity)
+    public static ObjectNode write(mode entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       if (entity.name.isPresent()) {
 
-        entityValue.put(
-            IntentUtils.writeSlot(entity.name.get()),
-            "name");
+        entityValue.set("name", IntentUtils.writeSlot(entity.name.get()));
       }
 
       return entityValue;
     }
 
-    public OptionalValue<Slot<Diffuser.DiffuserMode>> getName() {
+    public Optional<Slot<Diffuser.DiffuserMode>> getName() {
       return name;
     }
 
     public mode setName(Slot<Diffuser.DiffuserMode> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
 
@@ -624,8 +600,8 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(battery entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(battery entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -638,8 +614,8 @@ public class Diffuser<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(anion entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(anion entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and no slots; read and write carry only the entity type.
@@ -25,7 +25,7 @@ public class DippedBeam<T extends EntityType>
   @Required private T entity_type;
 
   public static DippedBeam read(
-      JsonNode json, OptionalValue<String> entityName)
+      JsonNode json, Optional<String> entityName)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     DippedBeam entity = new DippedBeam<>(
         IntentUtils.readEntityType(json, "DippedBeam", entityName));
@@ -37,7 +37,7 @@ public class DippedBeam<T extends EntityType>
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // writeEntityType must return an object node or the cast throws ClassCastException.
     // entity_type must be non-null, which the no-argument constructor does not ensure.
-    JsonObjectNode entityValue = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode entityValue = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     return entityValue;
   }
 
@@ -83,13 +83,13 @@ public class DippedBeam<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(height entity)
+    public static ObjectNode write(height entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
 
       // An instance built with the no-argument constructor still has value null at this point; set
       // it before writing.
-      entityValue.put(IntentUtils.writeSlot(entity.value), "value");
+      entityValue.set("value", IntentUtils.writeSlot(entity.value));
       return entityValue;
     }
 
@@ -131,11 +131,11 @@ public class DippedBeam<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(brightnessLevel entity)
+    public static ObjectNode write(brightnessLevel entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
 
-      entityValue.put(IntentUtils.writeSlot(entity.value), "value");
+      entityValue.set("value", IntentUtils.writeSlot(entity.value));
       return entityValue;
     }
 
@@ -175,11 +175,11 @@ public class DippedBeam<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(brightness entity)
+    public static ObjectNode write(brightness entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
 
-      entityValue.put(IntentUtils.writeSlot(entity.value), "value");
+      entityValue.set("value", IntentUtils.writeSlot(entity.value));
       return entityValue;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and two optional name slots, each left EMPTY unless its key
@@ -23,18 +23,18 @@ public class DiseaseSymptom<T extends EntityType>
     extends IntentionEntity<T, general> {
 
   /** Disease Name */
-  private OptionalValue<Slot<String>> disease_name =
-      (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> disease_name =
+      (Optional<Slot<String>>) Optional.EMPTY;
 
   /** Symptom Name */
-  private OptionalValue<Slot<String>> symptom_name =
-      (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> symptom_name =
+      (Optional<Slot<String>>) Optional.EMPTY;
 
   /* Entity Type */
   @Required private T entity_type;
 
   public static DiseaseSymptom read(
-      JsonNode json, OptionalValue<String> entityName)
+      JsonNode json, Optional<String> entityName)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The entity type is read from the same JSON under the name "DiseaseSymptom" and the optional
     // entity name, before any slot.
@@ -58,18 +58,14 @@ public class DiseaseSymptom<T extends EntityType>
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // Names are added onto the entity type's own object node, so the output is one flat object.
     // The cast requires writeEntityType to return an object node.
-    JsonObjectNode entityValue = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode entityValue = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     if (entity.disease_name.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.disease_name.get()),
-          "disease_name");
+      entityValue.set("disease_name", IntentUtils.writeSlot((Slot) entity.disease_name.get()));
     }
     if (entity.symptom_name.isPresent()) {
 
-      entityValue.put(
-          IntentUtils.writeSlot((Slot) entity.symptom_name.get()),
-          "symptom_name");
+      entityValue.set("symptom_name", IntentUtils.writeSlot((Slot) entity.symptom_name.get()));
     }
 
     return entityValue;
@@ -80,7 +76,7 @@ public class DiseaseSymptom<T extends EntityType>
     return entity_type;
   }
 
-  public OptionalValue<Slot<String>> getDiseaseName() {
+  public Optional<Slot<String>> getDiseaseName() {
     return disease_name;
   }
 
@@ -90,7 +86,7 @@ public class DiseaseSymptom<T extends EntityType>
     return entity_type;
   }
 
-  public OptionalValue<Slot<String>> getSymptomName() {
+  public Optional<Slot<String>> getSymptomName() {
     return symptom_name;
   }
 
@@ -98,7 +94,7 @@ public class DiseaseSymptom<T extends EntityType>
    * Setters wrap the slot and return this; no setter clears a name back to EMPTY.
    */
   public DiseaseSymptom setDiseaseName(Slot<String> disease_name) {
-    this.disease_name = OptionalValue.of(disease_name);
+    this.disease_name = Optional.of(disease_name);
     return this;
   }
 
@@ -110,7 +106,7 @@ public class DiseaseSymptom<T extends EntityType>
   }
 
   public DiseaseSymptom setSymptomName(Slot<String> symptom_name) {
-    this.symptom_name = OptionalValue.of(symptom_name);
+    this.symptom_name = Optional.of(symptom_name);
     return this;
   }
 
@@ -136,8 +132,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(symptom entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(symptom entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -151,8 +147,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(transmission entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(transmission entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -166,8 +162,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(inspection entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(inspection entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -181,8 +177,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(infectivity entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(infectivity entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -196,8 +192,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(prevention entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(prevention entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -211,8 +207,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(treatment entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(treatment entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -226,8 +222,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(pathogen entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(pathogen entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -243,8 +239,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(multiplePopulation entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(multiplePopulation entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -258,8 +254,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(diagnose entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(diagnose entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }
@@ -273,8 +269,8 @@ public class DiseaseSymptom<T extends EntityType>
       return entity;
     }
 
-    public static JsonObjectNode write(department entity) {
-      JsonObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(department entity) {
+      ObjectNode entityValue = IntentUtils.objectMapper.createObjectNode();
       return entityValue;
     }
   }

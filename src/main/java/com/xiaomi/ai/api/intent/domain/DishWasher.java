@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for the DishWasher domain. entity_type holds the parsed entity type. Every other
@@ -29,25 +29,25 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    * and each checks for the key before using it.
    */
   public static class mode implements EntityType {
-    private a_2<Slot<DishWasher.DishWasherMode>> name = (a_2<Slot<DishWasher.DishWasherMode>>) a_2.b;
+    private Optional<Slot<DishWasher.DishWasherMode>> name = (Optional<Slot<DishWasher.DishWasherMode>>) Optional.EMPTY;
 
-    public static DishWasher.mode read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DishWasher.mode read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       DishWasher.mode mode = new DishWasher.mode();
-      if (jsonNode.w("name")) {
-        mode.setName(IntentUtils.readSlot(jsonNode.u("name"), DishWasher.DishWasherMode.class));
+      if (jsonNode.has("name")) {
+        mode.setName(IntentUtils.readSlot(jsonNode.get("name"), DishWasher.DishWasherMode.class));
       }
       return mode;
     }
 
-    public static r_2 write(DishWasher.mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
-      if (mode.name.b()) {
-        jsonObject.J(IntentUtils.writeSlot((Slot)mode.name.a()), "name");
+    public static ObjectNode write(DishWasher.mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
+      if (mode.name.isPresent()) {
+        jsonObject.set("name", IntentUtils.writeSlot((Slot)mode.name.get()));
       }
       return jsonObject;
     }
 
-    public a_2<Slot<DishWasher.DishWasherMode>> getName() {
+    public Optional<Slot<DishWasher.DishWasherMode>> getName() {
       return this.name;
     }
 
@@ -56,7 +56,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
      * wrapper rather than the bare slot.
      */
     public DishWasher.mode setName(Slot<DishWasher.DishWasherMode> slot) {
-      this.name = a_2.c(slot);
+      this.name = Optional.of(slot);
       return this;
     }
   }
@@ -68,7 +68,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    */
   public static enum DishWasherMode {
 
-    @i_2
+    @JsonEnumDefaultValue
     Basic(1, "Basic"),
     EnergySaving(2, "EnergySaving"),
     QuickWash(3, "QuickWash"),
@@ -145,30 +145,30 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    * jsonNode.w reports it.
    */
   public static class temperature implements EntityType {
-    private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+    private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-    public static DishWasher.temperature read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DishWasher.temperature read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       DishWasher.temperature temperature = new DishWasher.temperature();
-      if (jsonNode.w("value")) {
-        temperature.setValue(IntentUtils.readSlot(jsonNode.u("value"), Miai.Number.class));
+      if (jsonNode.has("value")) {
+        temperature.setValue(IntentUtils.readSlot(jsonNode.get("value"), Miai.Number.class));
       }
       return temperature;
     }
 
-    public static r_2 write(DishWasher.temperature temperature) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
-      if (temperature.value.b()) {
-        jsonObject.J(IntentUtils.writeSlot((Slot)temperature.value.a()), "value");
+    public static ObjectNode write(DishWasher.temperature temperature) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
+      if (temperature.value.isPresent()) {
+        jsonObject.set("value", IntentUtils.writeSlot((Slot)temperature.value.get()));
       }
       return jsonObject;
     }
 
-    public a_2<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return this.value;
     }
 
     public DishWasher.temperature setValue(Slot<Miai.Number> slot) {
-      this.value = a_2.c(slot);
+      this.value = Optional.of(slot);
       return this;
     }
   }
@@ -180,45 +180,45 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    * childLock behave the same.
    */
   public static class alarm implements EntityType {
-    public static DishWasher.alarm read(k_2 jsonNode) {
+    public static DishWasher.alarm read(JsonNode jsonNode) {
       return new DishWasher.alarm();
     }
 
-    public static r_2 write(DishWasher.alarm alarm) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DishWasher.alarm alarm) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class __switch implements EntityType {
-    public static DishWasher.__switch read(k_2 jsonNode) {
+    public static DishWasher.__switch read(JsonNode jsonNode) {
       return new DishWasher.__switch();
     }
 
-    public static r_2 write(DishWasher.__switch switchType) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DishWasher.__switch switchType) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class leftTime implements EntityType {
-    public static DishWasher.leftTime read(k_2 jsonNode) {
+    public static DishWasher.leftTime read(JsonNode jsonNode) {
       return new DishWasher.leftTime();
     }
 
-    public static r_2 write(DishWasher.leftTime time) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DishWasher.leftTime time) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class childLock implements EntityType {
-    public static DishWasher.childLock read(k_2 jsonNode) {
+    public static DishWasher.childLock read(JsonNode jsonNode) {
       return new DishWasher.childLock();
     }
 
-    public static r_2 write(DishWasher.childLock lock) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DishWasher.childLock lock) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
@@ -227,13 +227,13 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    * Each slot below uses its field name as its JSON key. read and write visit the slots in this
    * same order.
    */
-  private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-  private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-  private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-  private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-  private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-  private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-  private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+  private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+  private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+  private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+  private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+  private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+  private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+  private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
   /**
    * read fills this from IntentUtils.readEntityType. The no-arg constructor leaves it null, and
    * write passes it to writeEntityType as it is.
@@ -245,69 +245,69 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
    * Builds the entity type first, then fills each slot whose key jsonNode.w reports. A key missing
    * from the node leaves its slot untouched. refer goes only to readEntityType.
    */
-  public static DishWasher read(k_2 jsonNode, a_2<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static DishWasher read(JsonNode jsonNode, Optional<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(jsonNode, "DishWasher", refer);
     DishWasher washer = new DishWasher(entityType);
-    if (jsonNode.w("device")) {
-      washer.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+    if (jsonNode.has("device")) {
+      washer.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
     }
 
-    if (jsonNode.w("room")) {
-      washer.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+    if (jsonNode.has("room")) {
+      washer.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
     }
 
-    if (jsonNode.w("is_all_to_operate")) {
-      washer.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+    if (jsonNode.has("is_all_to_operate")) {
+      washer.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
     }
 
-    if (jsonNode.w("sub_category")) {
-      washer.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+    if (jsonNode.has("sub_category")) {
+      washer.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
     }
 
-    if (jsonNode.w("service_entity")) {
-      washer.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+    if (jsonNode.has("service_entity")) {
+      washer.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
     }
 
-    if (jsonNode.w("description")) {
-      washer.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+    if (jsonNode.has("description")) {
+      washer.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
     }
 
-    if (jsonNode.w("timing")) {
-      washer.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+    if (jsonNode.has("timing")) {
+      washer.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
     }
     return washer;
   }
 
-  public static k_2 write(DishWasher washer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static JsonNode write(DishWasher washer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // Output starts from the entity type's own serialisation, cast to r_2, and the slot keys are
     // added to that same object. writeEntityType must therefore return an r_2 here.
-    r_2 jsonObject = (r_2)IntentUtils.writeEntityType(washer.entity_type);
-    if (washer.device.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.device.a()), "device");
+    ObjectNode jsonObject = (ObjectNode)IntentUtils.writeEntityType(washer.entity_type);
+    if (washer.device.isPresent()) {
+      jsonObject.set("device", IntentUtils.writeSlot((Slot)washer.device.get()));
     }
 
-    if (washer.room.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.room.a()), "room");
+    if (washer.room.isPresent()) {
+      jsonObject.set("room", IntentUtils.writeSlot((Slot)washer.room.get()));
     }
 
-    if (washer.is_all_to_operate.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.is_all_to_operate.a()), "is_all_to_operate");
+    if (washer.is_all_to_operate.isPresent()) {
+      jsonObject.set("is_all_to_operate", IntentUtils.writeSlot((Slot)washer.is_all_to_operate.get()));
     }
 
-    if (washer.sub_category.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.sub_category.a()), "sub_category");
+    if (washer.sub_category.isPresent()) {
+      jsonObject.set("sub_category", IntentUtils.writeSlot((Slot)washer.sub_category.get()));
     }
 
-    if (washer.service_entity.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.service_entity.a()), "service_entity");
+    if (washer.service_entity.isPresent()) {
+      jsonObject.set("service_entity", IntentUtils.writeSlot((Slot)washer.service_entity.get()));
     }
 
-    if (washer.description.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.description.a()), "description");
+    if (washer.description.isPresent()) {
+      jsonObject.set("description", IntentUtils.writeSlot((Slot)washer.description.get()));
     }
 
-    if (washer.timing.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)washer.timing.a()), "timing");
+    if (washer.timing.isPresent()) {
+      jsonObject.set("timing", IntentUtils.writeSlot((Slot)washer.timing.get()));
     }
     return jsonObject;
   }
@@ -317,11 +317,11 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
     return this.entity_type;
   }
 
-  public a_2<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return this.description;
   }
 
-  public a_2<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return this.device;
   }
 
@@ -330,33 +330,33 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
     return this.entity_type;
   }
 
-  public a_2<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return this.is_all_to_operate;
   }
 
-  public a_2<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return this.room;
   }
 
-  public a_2<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return this.service_entity;
   }
 
-  public a_2<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return this.sub_category;
   }
 
-  public a_2<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return this.timing;
   }
 
   public DishWasher setDescription(Slot<String> slot) {
-    this.description = a_2.c(slot);
+    this.description = Optional.of(slot);
     return this;
   }
 
   public DishWasher setDevice(Slot<String> slot) {
-    this.device = a_2.c(slot);
+    this.device = Optional.of(slot);
     return this;
   }
 
@@ -367,27 +367,27 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public DishWasher setIsAllToOperate(Slot<Boolean> slot) {
-    this.is_all_to_operate = a_2.c(slot);
+    this.is_all_to_operate = Optional.of(slot);
     return this;
   }
 
   public DishWasher setRoom(Slot<String> slot) {
-    this.room = a_2.c(slot);
+    this.room = Optional.of(slot);
     return this;
   }
 
   public DishWasher setServiceEntity(Slot<String> slot) {
-    this.service_entity = a_2.c(slot);
+    this.service_entity = Optional.of(slot);
     return this;
   }
 
   public DishWasher setSubCategory(Slot<String> slot) {
-    this.sub_category = a_2.c(slot);
+    this.sub_category = Optional.of(slot);
     return this;
   }
 
   public DishWasher setTiming(Slot<Miai.Datetime> slot) {
-    this.timing = a_2.c(slot);
+    this.timing = Optional.of(slot);
     return this;
   }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the Dishes domain. name is required and held as a plain Slot. tag_type is
@@ -27,100 +27,100 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
    * behave the same.
    */
   public static class style implements EntityType {
-    public static Dishes.style read(k_2 jsonNode) {
+    public static Dishes.style read(JsonNode jsonNode) {
       return new Dishes.style();
     }
 
-    public static r_2 write(Dishes.style style) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.style style) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class cookSkill implements EntityType {
-    public static Dishes.cookSkill read(k_2 jsonNode) {
+    public static Dishes.cookSkill read(JsonNode jsonNode) {
       return new Dishes.cookSkill();
     }
 
-    public static r_2 write(Dishes.cookSkill skill) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.cookSkill skill) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class cookTime implements EntityType {
-    public static Dishes.cookTime read(k_2 jsonNode) {
+    public static Dishes.cookTime read(JsonNode jsonNode) {
       return new Dishes.cookTime();
     }
 
-    public static r_2 write(Dishes.cookTime time) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.cookTime time) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class practice implements EntityType {
-    public static Dishes.practice read(k_2 jsonNode) {
+    public static Dishes.practice read(JsonNode jsonNode) {
       return new Dishes.practice();
     }
 
-    public static r_2 write(Dishes.practice practice) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.practice practice) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class effect implements EntityType {
-    public static Dishes.effect read(k_2 jsonNode) {
+    public static Dishes.effect read(JsonNode jsonNode) {
       return new Dishes.effect();
     }
 
-    public static r_2 write(Dishes.effect effect) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.effect effect) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class forbidden implements EntityType {
-    public static Dishes.forbidden read(k_2 jsonNode) {
+    public static Dishes.forbidden read(JsonNode jsonNode) {
       return new Dishes.forbidden();
     }
 
-    public static r_2 write(Dishes.forbidden forbidden) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.forbidden forbidden) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class ingredient implements EntityType {
-    public static Dishes.ingredient read(k_2 jsonNode) {
+    public static Dishes.ingredient read(JsonNode jsonNode) {
       return new Dishes.ingredient();
     }
 
-    public static r_2 write(Dishes.ingredient ingredient) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.ingredient ingredient) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class prepareTime implements EntityType {
-    public static Dishes.prepareTime read(k_2 jsonNode) {
+    public static Dishes.prepareTime read(JsonNode jsonNode) {
       return new Dishes.prepareTime();
     }
 
-    public static r_2 write(Dishes.prepareTime time) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.prepareTime time) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class tag implements EntityType {
-    public static Dishes.tag read(k_2 jsonNode) {
+    public static Dishes.tag read(JsonNode jsonNode) {
       return new Dishes.tag();
     }
 
-    public static r_2 write(Dishes.tag tag) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(Dishes.tag tag) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
@@ -130,28 +130,28 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
    */
   @Required
   private Slot<String> name;
-  private a_2<Slot<String>> tag_type = (a_2<Slot<String>>) a_2.b;
+  private Optional<Slot<String>> tag_type = (Optional<Slot<String>>) Optional.EMPTY;
   @Required
   private T entity_type;
 
-  public static Dishes read(k_2 jsonNode,a_2<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static Dishes read(JsonNode jsonNode,Optional<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(jsonNode, "Dishes", refer);
     Dishes dishes = new Dishes(entityType);
     // Unlike tag_type, name is read without a jsonNode.w check. A node without "name" still passes
     // jsonNode.u("name") to readSlot.
-    dishes.setName(IntentUtils.readSlot(jsonNode.u("name"), String.class));
-    if (jsonNode.w("tag_type")) {
-      dishes.setTagType(IntentUtils.readSlot(jsonNode.u("tag_type"), String.class));
+    dishes.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
+    if (jsonNode.has("tag_type")) {
+      dishes.setTagType(IntentUtils.readSlot(jsonNode.get("tag_type"), String.class));
     }
     return dishes;
   }
 
-  public static k_2 write(Dishes dishes) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    r_2 jsonObject = (r_2)IntentUtils.writeEntityType(dishes.entity_type);
+  public static JsonNode write(Dishes dishes) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    ObjectNode jsonObject = (ObjectNode)IntentUtils.writeEntityType(dishes.entity_type);
     // Written without a presence check, so name must already be set.
-    jsonObject.J(IntentUtils.writeSlot(dishes.name), "name");
-    if (dishes.tag_type.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)dishes.tag_type.a()), "tag_type");
+    jsonObject.set("name", IntentUtils.writeSlot(dishes.name));
+    if (dishes.tag_type.isPresent()) {
+      jsonObject.set("tag_type", IntentUtils.writeSlot((Slot)dishes.tag_type.get()));
     }
     return jsonObject;
   }
@@ -171,7 +171,7 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
     return this.name;
   }
 
-  public a_2<Slot<String>> getTagType() {
+  public Optional<Slot<String>> getTagType() {
     return this.tag_type;
   }
 
@@ -188,7 +188,7 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   public Dishes setTagType(Slot<String> slot) {
-    this.tag_type = a_2.c(slot);
+    this.tag_type = Optional.of(slot);
     return this;
   }
 

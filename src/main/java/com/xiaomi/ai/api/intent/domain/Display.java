@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Slotless domain; read, write and entityValue all ignore their input and state.
  */
 public class Display<T extends EntityType> extends IntentionEntity<T, general> {
 
-  public static Display read(k_2 jsonNode,a_2<String> refer) {
+  public static Display read(JsonNode jsonNode,Optional<String> refer) {
     Display display = new Display();
     return display;
   }
 
-  public static k_2 write(Display display) {
-    r_2 jsonObject = IntentUtils.objectMapper.k();
+  public static JsonNode write(Display display) {
+    ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
     return jsonObject;
   }
 

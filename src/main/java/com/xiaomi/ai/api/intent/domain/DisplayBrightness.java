@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -25,34 +25,34 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    * setting, antiFlickerMode, distanceProtection and eyeProtection behave the same.
    */
   public static class screenBangs implements EntityType {
-    public static DisplayBrightness.screenBangs read(k_2 jsonNode) {
+    public static DisplayBrightness.screenBangs read(JsonNode jsonNode) {
       return new DisplayBrightness.screenBangs();
     }
 
-    public static r_2 write(DisplayBrightness.screenBangs bangs) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.screenBangs bangs) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class darkMode implements EntityType {
-    public static DisplayBrightness.darkMode read(k_2 jsonNode) {
+    public static DisplayBrightness.darkMode read(JsonNode jsonNode) {
       return new DisplayBrightness.darkMode();
     }
 
-    public static r_2 write(DisplayBrightness.darkMode mode) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.darkMode mode) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class luminousScreen implements EntityType {
-    public static DisplayBrightness.luminousScreen read(k_2 jsonNode) {
+    public static DisplayBrightness.luminousScreen read(JsonNode jsonNode) {
       return new DisplayBrightness.luminousScreen();
     }
 
-    public static r_2 write(DisplayBrightness.luminousScreen screen) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.luminousScreen screen) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
@@ -63,78 +63,78 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    */
   public static class automatic implements EntityType {
     @Deprecated
-    private a_2<Slot<Miai.Duration>> delay = (a_2<Slot<Miai.Duration>>) a_2.b;
+    private Optional<Slot<Miai.Duration>> delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-    public static DisplayBrightness.automatic read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DisplayBrightness.automatic read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       DisplayBrightness.automatic automatic = new DisplayBrightness.automatic();
       // Still read and written despite the deprecation, so inputs that carry "delay" here survive
       // a round trip.
-      if (jsonNode.w("delay")) {
-        automatic.setDelay(IntentUtils.readSlot(jsonNode.u("delay"), Miai.Duration.class));
+      if (jsonNode.has("delay")) {
+        automatic.setDelay(IntentUtils.readSlot(jsonNode.get("delay"), Miai.Duration.class));
       }
       return automatic;
     }
 
-    public static r_2 write(DisplayBrightness.automatic automatic) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
-      if (automatic.delay.b()) {
-        jsonObject.J(IntentUtils.writeSlot((Slot)automatic.delay.a()), "delay");
+    public static ObjectNode write(DisplayBrightness.automatic automatic) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
+      if (automatic.delay.isPresent()) {
+        jsonObject.set("delay", IntentUtils.writeSlot((Slot)automatic.delay.get()));
       }
       return jsonObject;
     }
 
     @Deprecated
-    public a_2<Slot<Miai.Duration>> getDelay() {
+    public Optional<Slot<Miai.Duration>> getDelay() {
       return this.delay;
     }
 
     @Deprecated
     public DisplayBrightness.automatic setDelay(Slot<Miai.Duration> slot) {
-      this.delay = a_2.c(slot);
+      this.delay = Optional.of(slot);
       return this;
     }
   }
 
   public static class setting implements EntityType {
-    public static DisplayBrightness.setting read(k_2 jsonNode) {
+    public static DisplayBrightness.setting read(JsonNode jsonNode) {
       return new DisplayBrightness.setting();
     }
 
-    public static r_2 write(DisplayBrightness.setting setting) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.setting setting) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class antiFlickerMode implements EntityType {
-    public static DisplayBrightness.antiFlickerMode read(k_2 jsonNode) {
+    public static DisplayBrightness.antiFlickerMode read(JsonNode jsonNode) {
       return new DisplayBrightness.antiFlickerMode();
     }
 
-    public static r_2 write(DisplayBrightness.antiFlickerMode mode) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.antiFlickerMode mode) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class distanceProtection implements EntityType {
-    public static DisplayBrightness.distanceProtection read(k_2 jsonNode) {
+    public static DisplayBrightness.distanceProtection read(JsonNode jsonNode) {
       return new DisplayBrightness.distanceProtection();
     }
 
-    public static r_2 write(DisplayBrightness.distanceProtection protection) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.distanceProtection protection) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
 
   public static class eyeProtection implements EntityType {
-    public static DisplayBrightness.eyeProtection read(k_2 jsonNode) {
+    public static DisplayBrightness.eyeProtection read(JsonNode jsonNode) {
       return new DisplayBrightness.eyeProtection();
     }
 
-    public static r_2 write(DisplayBrightness.eyeProtection protection) {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
+    public static ObjectNode write(DisplayBrightness.eyeProtection protection) {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
       return jsonObject;
     }
   }
@@ -144,30 +144,30 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    * when present.
    */
   public static class param implements EntityType {
-    private a_2<Slot<DisplayBrightness.DisplayParam>> name = (a_2<Slot<DisplayBrightness.DisplayParam>>) a_2.b;
+    private Optional<Slot<DisplayBrightness.DisplayParam>> name = (Optional<Slot<DisplayBrightness.DisplayParam>>) Optional.EMPTY;
 
-    public static DisplayBrightness.param read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DisplayBrightness.param read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       DisplayBrightness.param param = new DisplayBrightness.param();
-      if (jsonNode.w("name")) {
-        param.setName(IntentUtils.readSlot(jsonNode.u("name"), DisplayBrightness.DisplayParam.class));
+      if (jsonNode.has("name")) {
+        param.setName(IntentUtils.readSlot(jsonNode.get("name"), DisplayBrightness.DisplayParam.class));
       }
       return param;
     }
 
-    public static r_2 write(DisplayBrightness.param param) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 jsonObject = IntentUtils.objectMapper.k();
-      if (param.name.b()) {
-        jsonObject.J(IntentUtils.writeSlot((Slot)param.name.a()), "name");
+    public static ObjectNode write(DisplayBrightness.param param) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
+      if (param.name.isPresent()) {
+        jsonObject.set("name", IntentUtils.writeSlot((Slot)param.name.get()));
       }
       return jsonObject;
     }
 
-    public a_2<Slot<DisplayBrightness.DisplayParam>> getName() {
+    public Optional<Slot<DisplayBrightness.DisplayParam>> getName() {
       return this.name;
     }
 
     public DisplayBrightness.param setName(Slot<DisplayBrightness.DisplayParam> slot) {
-      this.name = a_2.c(slot);
+      this.name = Optional.of(slot);
       return this;
     }
   }
@@ -179,7 +179,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    */
   public static enum DisplayBrightnessPage {
 
-    @i_2
+    @JsonEnumDefaultValue
     LuminousScreen(1, "luminousScreen"),
 
     ;
@@ -242,7 +242,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    */
   public static enum DisplayParam {
 
-    @i_2
+    @JsonEnumDefaultValue
     Contrast(1, "Contrast"),
     Saturation(2, "Saturation"),
     Clarity(3, "Clarity"),
@@ -304,33 +304,33 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
    * Both slots are handled on read and write only when their key is present or their holder
    * reports b().
    */
-  private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
-  private a_2<Slot<Miai.Duration>> delay = (a_2<Slot<Miai.Duration>>) a_2.b;
+  private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+  private Optional<Slot<Miai.Duration>> delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
   @Required
   private T entity_type;
 
-  public static DisplayBrightness read(k_2 jsonNode,a_2<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static DisplayBrightness read(JsonNode jsonNode,Optional<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // refer goes only to readEntityType. The entity type is built before any slot is read.
     EntityType entityType = IntentUtils.readEntityType(jsonNode, "DisplayBrightness", refer);
     DisplayBrightness brightness = new DisplayBrightness(entityType);
-    if (jsonNode.w("value")) {
-      brightness.setValue(IntentUtils.readSlot(jsonNode.u("value"), Miai.Number.class));
+    if (jsonNode.has("value")) {
+      brightness.setValue(IntentUtils.readSlot(jsonNode.get("value"), Miai.Number.class));
     }
-    if (jsonNode.w("delay")) {
-      brightness.setDelay(IntentUtils.readSlot(jsonNode.u("delay"), Miai.Duration.class));
+    if (jsonNode.has("delay")) {
+      brightness.setDelay(IntentUtils.readSlot(jsonNode.get("delay"), Miai.Duration.class));
     }
     return brightness;
   }
 
-  public static k_2 write(DisplayBrightness brightness) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static JsonNode write(DisplayBrightness brightness) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The slot keys are added onto the entity type's own output, which must be an r_2 for this
     // cast to succeed.
-    r_2 jsonObject = (r_2)IntentUtils.writeEntityType(brightness.entity_type);
-    if (brightness.value.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)brightness.value.a()), "value");
+    ObjectNode jsonObject = (ObjectNode)IntentUtils.writeEntityType(brightness.entity_type);
+    if (brightness.value.isPresent()) {
+      jsonObject.set("value", IntentUtils.writeSlot((Slot)brightness.value.get()));
     }
-    if (brightness.delay.b()) {
-      jsonObject.J(IntentUtils.writeSlot((Slot)brightness.delay.a()), "delay");
+    if (brightness.delay.isPresent()) {
+      jsonObject.set("delay", IntentUtils.writeSlot((Slot)brightness.delay.get()));
     }
     return jsonObject;
   }
@@ -340,7 +340,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
     return this.entity_type;
   }
 
-  public a_2<Slot<Miai.Duration>> getDelay() {
+  public Optional<Slot<Miai.Duration>> getDelay() {
     return this.delay;
   }
 
@@ -349,12 +349,12 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
     return this.entity_type;
   }
 
-  public a_2<Slot<Miai.Number>> getValue() {
+  public Optional<Slot<Miai.Number>> getValue() {
     return this.value;
   }
 
   public DisplayBrightness setDelay(Slot<Miai.Duration> slot) {
-    this.delay = a_2.c(slot);
+    this.delay = Optional.of(slot);
     return this;
   }
 
@@ -365,7 +365,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
   }
 
   public DisplayBrightness setValue(Slot<Miai.Number> slot) {
-    this.value = a_2.c(slot);
+    this.value = Optional.of(slot);
     return this;
   }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Slotless domain. read ignores jsonNode and refer, write ignores its argument, and entityValue
@@ -17,13 +17,13 @@ import s6.r_2;
  */
 public class DoNotDisturb<T extends EntityType> extends IntentionEntity<T, general> {
 
-  public static DoNotDisturb read(k_2 jsonNode,a_2<String> refer) {
+  public static DoNotDisturb read(JsonNode jsonNode,Optional<String> refer) {
     DoNotDisturb disturb = new DoNotDisturb();
     return disturb;
   }
 
-  public static k_2 write(DoNotDisturb disturb) {
-    r_2 jsonObject = IntentUtils.objectMapper.k();
+  public static JsonNode write(DoNotDisturb disturb) {
+    ObjectNode jsonObject = IntentUtils.objectMapper.createObjectNode();
     return jsonObject;
   }
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Doorbell domain entity. T is the entity type chosen when the entity is read, and all seven slots
@@ -28,13 +28,13 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
      * Optional slots start as OptionalValue.EMPTY. An entity read without the key, or built
      * without calling the setter, reports the slot as absent instead of null.
      */
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * Entity type with no slots. read ignores the node, and write puts nothing from the entity
@@ -44,12 +44,12 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
         public battery() {
         }
 
-        public static battery read(k_2 jsonNode) {
+        public static battery read(JsonNode jsonNode) {
             return new battery();
         }
 
-        public static r_2 write(battery entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(battery entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -63,34 +63,34 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
      * entityTypeName goes to IntentUtils.readEntityType together with the domain name "Doorbell".
      * Each optional slot is set only when its guard holds; otherwise it keeps its EMPTY default.
      */
-    public static Doorbell read(k_2 jsonNode, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Doorbell read(JsonNode jsonNode, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Doorbell entity = new Doorbell(IntentUtils.readEntityType(jsonNode, "Doorbell", entityTypeName));
-        if (jsonNode.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+        if (jsonNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (jsonNode.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
 
-        if (jsonNode.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
 
-        if (jsonNode.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
 
-        if (jsonNode.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -100,36 +100,36 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
      * Starts from the node built for entity_type and adds only slots that are present. An absent
      * slot produces no key rather than a null entry.
      */
-    public static k_2 write(Doorbell entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Doorbell entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             // The raw Slot cast is needed because the parameter is a raw Doorbell, which erases
             // the slot's type argument.
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
+            objectNode.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
 
         if (entity.room.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
+            objectNode.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
 
         if (entity.is_all_to_operate.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            objectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
 
         if (entity.sub_category.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            objectNode.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
 
         if (entity.service_entity.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            objectNode.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
 
         if (entity.description.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
+            objectNode.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
 
         if (entity.timing.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
+            objectNode.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
 
         return objectNode;
@@ -143,11 +143,11 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -156,23 +156,23 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -181,12 +181,12 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
      * method here resets a slot back to EMPTY.
      */
     public Doorbell setDescription(Slot<String> slot) {
-        this.description = OptionalValue.of(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Doorbell setDevice(Slot<String> slot) {
-        this.device = OptionalValue.of(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -197,27 +197,27 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public Doorbell setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.of(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Doorbell setRoom(Slot<String> slot) {
-        this.room = OptionalValue.of(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Doorbell setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.of(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Doorbell setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.of(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Doorbell setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.of(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 

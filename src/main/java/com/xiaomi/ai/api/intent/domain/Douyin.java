@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Douyin domain entity. Besides the entity type it has one required slot, package_name.
@@ -30,37 +30,37 @@ public class Douyin<T extends EntityType> extends IntentionEntity<T, general> {
      * fails.
      */
     public static class page implements EntityType {
-        public static page read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page entity = new page();
-            if (jsonNode.w("name")) {
-                entity.setName(IntentUtils.readSlot(jsonNode.u("name"), String.class));
+            if (jsonNode.has("name")) {
+                entity.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
             }
 
             return entity;
         }
 
-        public static r_2 write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
                 // No raw cast is needed here because entity is declared as page, so the slot keeps
                 // its String type.
-                objectNode.J(IntentUtils.writeSlot(entity.name.get()), "name");
+                objectNode.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
 
             return objectNode;
         }
 
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public page() {
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public page setName(Slot<String> slot) {
-            this.name = OptionalValue.of(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }
@@ -72,17 +72,17 @@ public class Douyin<T extends EntityType> extends IntentionEntity<T, general> {
      * package_name is read without a guard, unlike the optional slots, because the field is
      * required.
      */
-    public static Douyin read(k_2 jsonNode, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Douyin read(JsonNode jsonNode, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Douyin entity = new Douyin(IntentUtils.readEntityType(jsonNode, "Douyin", entityTypeName));
-        entity.setPackageName(IntentUtils.readSlot(jsonNode.u("package_name"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(jsonNode.get("package_name"), String.class));
         return entity;
     }
 
-    public static k_2 write(Douyin entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Douyin entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         // Written unconditionally. If the entity came from the no-argument or one-argument
         // constructor, package_name is still null here unless setPackageName was called.
-        objectNode.J(IntentUtils.writeSlot(entity.package_name), "package_name");
+        objectNode.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return objectNode;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * DriveRecorder domain entity. It holds only the entity type; any slot data lives inside the type
@@ -28,15 +28,15 @@ public class DriveRecorder<T extends EntityType> extends IntentionEntity<T, gene
      * written with no presence guard.
      */
     public static class directive implements EntityType {
-        public static directive read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static directive read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             directive entity = new directive();
-            entity.setName(IntentUtils.readSlot(jsonNode.u("name"), Vehicle.DRDirective.class));
+            entity.setName(IntentUtils.readSlot(jsonNode.get("name"), Vehicle.DRDirective.class));
             return entity;
         }
 
-        public static r_2 write(directive entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
-            objectNode.J(IntentUtils.writeSlot(entity.name), "name");
+        public static ObjectNode write(directive entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+            objectNode.set("name", IntentUtils.writeSlot(entity.name));
             return objectNode;
         }
 
@@ -71,7 +71,7 @@ public class DriveRecorder<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * Reads only the entity type, because the domain has no slots of its own.
      */
-    public static DriveRecorder read(k_2 jsonNode, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static DriveRecorder read(JsonNode jsonNode, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         DriveRecorder entity = new DriveRecorder(IntentUtils.readEntityType(jsonNode, "DriveRecorder", entityTypeName));
         return entity;
     }
@@ -79,8 +79,8 @@ public class DriveRecorder<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * The output is just the entity type's node, since the domain adds no fields.
      */
-    public static k_2 write(DriveRecorder entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(DriveRecorder entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         return objectNode;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Dryer domain entity. Its seven optional slots match Doorbell's, and mode, leftTime, childLock
@@ -30,46 +30,46 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      * Defaults to OptionalValue.EMPTY, so getters never return null, whether the entity was read
      * without the key or never had the setter called.
      */
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * Entity type with one optional slot, value, holding a DryerMode. The slot stays EMPTY when
      * the guard on "value" fails.
      */
     public static class mode implements EntityType {
-        public static mode read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode entity = new mode();
-            if (jsonNode.w("value")) {
-                entity.setValue(IntentUtils.readSlot(jsonNode.u("value"), DryerMode.class));
+            if (jsonNode.has("value")) {
+                entity.setValue(IntentUtils.readSlot(jsonNode.get("value"), DryerMode.class));
             }
             return entity;
         }
 
-        public static r_2 write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
-                objectNode.J(IntentUtils.writeSlot(entity.value.get()), "value");
+                objectNode.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return objectNode;
         }
 
-        private OptionalValue<Slot<DryerMode>> value = (OptionalValue<Slot<DryerMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<DryerMode>> value = (Optional<Slot<DryerMode>>) Optional.EMPTY;
 
         public mode() {
         }
 
-        public OptionalValue<Slot<DryerMode>> getValue() {
+        public Optional<Slot<DryerMode>> getValue() {
             return this.value;
         }
 
         public mode setValue(Slot<DryerMode> slot) {
-            this.value = OptionalValue.of(slot);
+            this.value = Optional.of(slot);
             return this;
         }
     }
@@ -79,32 +79,32 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      * nothing from the entity.
      */
     public static class leftTime implements EntityType {
-        public static leftTime read(k_2 jsonNode) {
+        public static leftTime read(JsonNode jsonNode) {
             return new leftTime();
         }
 
-        public static r_2 write(leftTime entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(leftTime entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class childLock implements EntityType {
-        public static childLock read(k_2 jsonNode) {
+        public static childLock read(JsonNode jsonNode) {
             return new childLock();
         }
 
-        public static r_2 write(childLock entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(childLock entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class __switch implements EntityType {
-        public static __switch read(k_2 jsonNode) {
+        public static __switch read(JsonNode jsonNode) {
             return new __switch();
         }
 
-        public static r_2 write(__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -115,34 +115,34 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      * Each optional slot is set only when its guard holds; the others keep EMPTY. These key names
      * must match the ones used in write, or a round trip loses slots.
      */
-    public static Dryer read(k_2 jsonNode, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Dryer read(JsonNode jsonNode, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Dryer entity = new Dryer(IntentUtils.readEntityType(jsonNode, "Dryer", entityTypeName));
-        if (jsonNode.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+        if (jsonNode.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
 
-        if (jsonNode.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
 
-        if (jsonNode.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (jsonNode.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
 
-        if (jsonNode.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
 
-        if (jsonNode.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
 
-        if (jsonNode.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -152,36 +152,36 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      * Adds present slots after the entity type's fields, in field order. Absent slots produce no
      * key.
      */
-    public static k_2 write(Dryer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Dryer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             // The raw Slot cast is needed because entity is a raw Dryer, so the slot's type
             // argument is erased.
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
+            objectNode.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
 
         if (entity.room.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
+            objectNode.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
 
         if (entity.is_all_to_operate.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            objectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
 
         if (entity.sub_category.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            objectNode.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
 
         if (entity.service_entity.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            objectNode.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
 
         if (entity.description.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
+            objectNode.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
 
         if (entity.timing.isPresent()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
+            objectNode.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
 
         return objectNode;
@@ -192,11 +192,11 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -205,33 +205,33 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Dryer setDescription(Slot<String> slot) {
-        this.description = OptionalValue.of(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Dryer setDevice(Slot<String> slot) {
-        this.device = OptionalValue.of(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -242,27 +242,27 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Dryer setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.of(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Dryer setRoom(Slot<String> slot) {
-        this.room = OptionalValue.of(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Dryer setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.of(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Dryer setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.of(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Dryer setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.of(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
@@ -276,7 +276,7 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static enum DryerMode {
         //first value starts from 1
-        @i_2
+        @JsonEnumDefaultValue
         DailyDry(1, "DailyDry"), QuickDry(2, "QuickDry"),
         HeavyDry(3, "HeavyDry"), DownCoat(4, "DownCoat"),
         UserDefine(5, "UserDefine"), Cotton(6, "Cotton"),

@@ -5,21 +5,21 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no entity type and no slots. read ignores both arguments, and write takes nothing
  * from the entity.
  */
 public class DualApps<T extends EntityType> extends IntentionEntity<T, general> {
-    public static DualApps read(k_2 jsonNode, OptionalValue<String> entityTypeName) {
+    public static DualApps read(JsonNode jsonNode, Optional<String> entityTypeName) {
         return new DualApps();
     }
 
-    public static k_2 write(DualApps entity) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(DualApps entity) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

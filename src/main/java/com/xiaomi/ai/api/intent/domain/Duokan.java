@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Duokan domain entity that holds only its entity type. signIn is its one type and carries no
@@ -23,12 +23,12 @@ public class Duokan<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type;
 
     public static class signIn implements EntityType {
-        public static signIn read(k_2 jsonNode) {
+        public static signIn read(JsonNode jsonNode) {
             return new signIn();
         }
 
-        public static r_2 write(signIn entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(signIn entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -41,13 +41,13 @@ public class Duokan<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Reads only the entity type; signIn's own read ignores the node.
      */
-    public static Duokan read(k_2 jsonNode, OptionalValue<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Duokan read(JsonNode jsonNode, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Duokan entity = new Duokan(IntentUtils.readEntityType(jsonNode, "Duokan", entityTypeName));
         return entity;
     }
 
-    public static k_2 write(Duokan entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Duokan entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(entity.entity_type);
         return objectNode;
     }
 

@@ -5,21 +5,21 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no fields. read ignores the node and entityTypeName, and write takes nothing from
  * the entity.
  */
 public class EarthquakeWarning<T extends EntityType> extends IntentionEntity<T, general> {
-    public static EarthquakeWarning read(k_2 jsonNode, OptionalValue<String> entityTypeName) {
+    public static EarthquakeWarning read(JsonNode jsonNode, Optional<String> entityTypeName) {
         return new EarthquakeWarning();
     }
 
-    public static k_2 write(EarthquakeWarning entity) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(EarthquakeWarning entity) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

@@ -5,20 +5,20 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no fields. read ignores both arguments, and write takes nothing from the entity.
  */
 public class ElderMode<T extends EntityType> extends IntentionEntity<T, general> {
-    public static ElderMode read(k_2 jsonNode, OptionalValue<String> entityTypeName) {
+    public static ElderMode read(JsonNode jsonNode, Optional<String> entityTypeName) {
         return new ElderMode();
     }
 
-    public static k_2 write(ElderMode entity) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(ElderMode entity) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity whose entity_type is required and whose seven slots are all optional. read and
@@ -29,15 +29,15 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
      * Optional slots start as OptionalValue.empty, never null, so write can call isPresent on each
      * without a null check.
      */
-    private OptionalValue<Slot<String>> device = OptionalValue.empty;
-    private OptionalValue<Slot<String>> room = OptionalValue.empty;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.empty;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.empty;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.empty;
-    private OptionalValue<Slot<String>> description = OptionalValue.empty;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.empty;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
-    public static ElectricBlanket read(JsonNode node, OptionalValue<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ElectricBlanket read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved first, under the name "ElectricBlanket", with
         // defaultEntityType as the fallback. A slot is set only when its key exists, so a missing
         // key leaves that slot empty instead of holding a null slot.
@@ -71,29 +71,29 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
      * entity-type output. The cast requires that node to be an object node.
      */
     public static JsonNode write(ElectricBlanket value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode jsonObjectNode = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         // An empty slot writes no key at all, which read turns back into empty. The round trip
         // therefore keeps present and absent apart.
         if (value.device.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+            jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         }
         if (value.room.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+            jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
         }
         if (value.is_all_to_operate.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+            jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
         }
         if (value.sub_category.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+            jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
         }
         if (value.service_entity.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+            jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
         }
         if (value.description.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+            jsonObjectNode.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
         }
         if (value.timing.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+            jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         }
         return jsonObjectNode;
     }
@@ -125,7 +125,7 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDevice(){
+    public Optional<Slot<String>> getDevice(){
         return this.device;
     }
 
@@ -134,61 +134,61 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
      * back to empty.
      */
     public ElectricBlanket setDevice(Slot<String> device){
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
     
-    public OptionalValue<Slot<String>> getRoom(){
+    public Optional<Slot<String>> getRoom(){
         return this.room;
     }
 
     public ElectricBlanket setRoom(Slot<String> room){
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
     
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate(){
+    public Optional<Slot<Boolean>> getIsAllToOperate(){
         return this.is_all_to_operate;
     }
 
     public ElectricBlanket setIsAllToOperate(Slot<Boolean> is_all_to_operate){
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
     
-    public OptionalValue<Slot<String>> getSubCategory(){
+    public Optional<Slot<String>> getSubCategory(){
         return this.sub_category;
     }
 
     public ElectricBlanket setSubCategory(Slot<String> sub_category){
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
     
-    public OptionalValue<Slot<String>> getServiceEntity(){
+    public Optional<Slot<String>> getServiceEntity(){
         return this.service_entity;
     }
 
     public ElectricBlanket setServiceEntity(Slot<String> service_entity){
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
     
-    public OptionalValue<Slot<String>> getDescription(){
+    public Optional<Slot<String>> getDescription(){
         return this.description;
     }
 
     public ElectricBlanket setDescription(Slot<String> description){
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
     
-    public OptionalValue<Slot<Miai.Datetime>> getTiming(){
+    public Optional<Slot<Miai.Datetime>> getTiming(){
         return this.timing;
     }
 
     public ElectricBlanket setTiming(Slot<Miai.Datetime> timing){
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
     
@@ -202,8 +202,8 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
             return value;
         }
 
-        public static JsonObjectNode write(__switch value) {
-            JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(__switch value) {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
             return jsonObjectNode;
         }
     }
@@ -212,7 +212,7 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
      * Entity type with one optional numeric slot, written under "value" only when present.
      */
     public static class temperature implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.empty;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
         public static temperature read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             temperature value = new temperature();
@@ -222,20 +222,20 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
             return value;
         }
 
-        public static JsonObjectNode write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
             if (value.value.isPresent()) {
-                jsonObjectNode.set(IntentUtils.writeSlot(value.value.get()), "value");
+                jsonObjectNode.set("value", IntentUtils.writeSlot(value.value.get()));
             }
             return jsonObjectNode;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue(){
+        public Optional<Slot<Miai.Number>> getValue(){
             return this.value;
         }
 
         public temperature setValue(Slot<Miai.Number> value){
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
         

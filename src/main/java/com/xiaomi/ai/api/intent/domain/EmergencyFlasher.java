@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity that carries only its entity type. read and write move nothing but the entity
@@ -24,13 +24,13 @@ public class EmergencyFlasher<T extends EntityType> extends IntentionEntity<T, g
     @com.xiaomi.ai.api.common.Required
     private T entity_type;
 
-    public static EmergencyFlasher read(JsonNode node, OptionalValue<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EmergencyFlasher read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EmergencyFlasher value = new EmergencyFlasher(IntentUtils.readEntityType(node, "EmergencyFlasher", defaultEntityType));
         return value;
     }
 
     public static JsonNode write(EmergencyFlasher value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode jsonObjectNode = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         return jsonObjectNode;
     }
 
@@ -78,10 +78,10 @@ public class EmergencyFlasher<T extends EntityType> extends IntentionEntity<T, g
             return value;
         }
 
-        public static JsonObjectNode write(brightness value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(brightness value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
             // Always emits "value", even when the slot was never set.
-            jsonObjectNode.set(IntentUtils.writeSlot(value.value), "value");
+            jsonObjectNode.set("value", IntentUtils.writeSlot(value.value));
             return jsonObjectNode;
         }
         
@@ -123,9 +123,9 @@ public class EmergencyFlasher<T extends EntityType> extends IntentionEntity<T, g
             return value;
         }
 
-        public static JsonObjectNode write(brightnessLevel value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
-            jsonObjectNode.set(IntentUtils.writeSlot(value.value), "value");
+        public static ObjectNode write(brightnessLevel value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            jsonObjectNode.set("value", IntentUtils.writeSlot(value.value));
             return jsonObjectNode;
         }
         

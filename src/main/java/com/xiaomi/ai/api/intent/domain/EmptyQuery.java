@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity in which both entity_type and latest_domain are required. Neither is wrapped in
@@ -26,7 +26,7 @@ public class EmptyQuery<T extends EntityType> extends IntentionEntity<T, general
     @com.xiaomi.ai.api.common.Required
     private Slot<String> latest_domain;
 
-    public static EmptyQuery read(JsonNode node, OptionalValue<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EmptyQuery read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EmptyQuery value = new EmptyQuery(IntentUtils.readEntityType(node, "EmptyQuery", defaultEntityType));
         // latest_domain is required, so it is read without a has check and is always set from
         // node.get.
@@ -35,9 +35,9 @@ public class EmptyQuery<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public static JsonNode write(EmptyQuery value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode jsonObjectNode = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         // Always written, whether or not latest_domain was set.
-        jsonObjectNode.set(IntentUtils.writeSlot(value.latest_domain), "latest_domain");
+        jsonObjectNode.set("latest_domain", IntentUtils.writeSlot(value.latest_domain));
         return jsonObjectNode;
     }
 

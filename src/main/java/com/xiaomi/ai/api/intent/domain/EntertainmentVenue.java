@@ -7,23 +7,23 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no entity_type field, and both slots are optional. The entity type is never read or stored.
  */
 public class EntertainmentVenue<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<Miai.City>> city = OptionalValue.empty;
-    private OptionalValue<Slot<String>> app = OptionalValue.empty;
+    private Optional<Slot<Miai.City>> city = Optional.EMPTY;
+    private Optional<Slot<String>> app = Optional.EMPTY;
 
-    public static EntertainmentVenue read(JsonNode node, OptionalValue<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EntertainmentVenue read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // defaultEntityType is accepted for a uniform read signature but is not used here.
         EntertainmentVenue value = new EntertainmentVenue();
         if (node.has("city")) {
@@ -38,12 +38,12 @@ public class EntertainmentVenue<T extends EntityType> extends IntentionEntity<T,
     public static JsonNode write(EntertainmentVenue value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Starts from a fresh empty object, not from writeEntityType. The output therefore holds
         // only the city and app keys that are present.
-        JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
         if (value.city.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.city.get()), "city");
+            jsonObjectNode.set("city", IntentUtils.writeSlot((Slot) value.city.get()));
         }
         if (value.app.isPresent()) {
-            jsonObjectNode.set(IntentUtils.writeSlot((Slot) value.app.get()), "app");
+            jsonObjectNode.set("app", IntentUtils.writeSlot((Slot) value.app.get()));
         }
         return jsonObjectNode;
     }
@@ -55,21 +55,21 @@ public class EntertainmentVenue<T extends EntityType> extends IntentionEntity<T,
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Miai.City>> getCity(){
+    public Optional<Slot<Miai.City>> getCity(){
         return this.city;
     }
 
     public EntertainmentVenue setCity(Slot<Miai.City> city){
-        this.city = OptionalValue.of(city);
+        this.city = Optional.of(city);
         return this;
     }
     
-    public OptionalValue<Slot<String>> getApp(){
+    public Optional<Slot<String>> getApp(){
         return this.app;
     }
 
     public EntertainmentVenue setApp(Slot<String> app){
-        this.app = OptionalValue.of(app);
+        this.app = Optional.of(app);
         return this;
     }
     

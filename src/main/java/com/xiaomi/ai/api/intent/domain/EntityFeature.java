@@ -7,25 +7,25 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * A feature entity whose type parameter picks one of the nested types below. entity_type and name
  * are required. The six other slots are optional, and each is keyed in JSON by its field name.
  */
 public class EntityFeature<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> dictionary_type;
-    private OptionalValue<Slot<String>> prefix;
-    private OptionalValue<Slot<String>> entity_pinyin;
-    private OptionalValue<Slot<String>> query_pinyin;
-    private OptionalValue<Slot<String>> property;
-    private OptionalValue<Slot<String>> entity_transform;
+    private Optional<Slot<String>> dictionary_type;
+    private Optional<Slot<String>> prefix;
+    private Optional<Slot<String>> entity_pinyin;
+    private Optional<Slot<String>> query_pinyin;
+    private Optional<Slot<String>> property;
+    private Optional<Slot<String>> entity_transform;
     @Required
     private T entity_type;
     @Required
@@ -41,7 +41,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new synonym();
         }
 
-        public static JsonObjectNode write(synonym entity) {
+        public static ObjectNode write(synonym entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -51,7 +51,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new antonym();
         }
 
-        public static JsonObjectNode write(antonym entity) {
+        public static ObjectNode write(antonym entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -61,7 +61,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new synonymAntonym();
         }
 
-        public static JsonObjectNode write(synonymAntonym entity) {
+        public static ObjectNode write(synonymAntonym entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -71,7 +71,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new emotionalColor();
         }
 
-        public static JsonObjectNode write(emotionalColor entity) {
+        public static ObjectNode write(emotionalColor entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -82,10 +82,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * wordTroke, strokeOrders and tongyin follow the same pattern.
      */
     public static class groupWords implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public groupWords() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static groupWords read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -96,17 +96,17 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return groupWords;
         }
 
-        public static JsonObjectNode write(groupWords entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(groupWords entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
                 // json.set takes the value first and the key second, the reverse of the usual put
                 // order.
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
@@ -115,7 +115,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
          * ABSENT once set.
          */
         public groupWords setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
@@ -125,7 +125,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new source();
         }
 
-        public static JsonObjectNode write(source entity) {
+        public static ObjectNode write(source entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -135,16 +135,16 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new pinyin();
         }
 
-        public static JsonObjectNode write(pinyin entity) {
+        public static ObjectNode write(pinyin entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class structure implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public structure() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static structure read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -155,29 +155,29 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return structure;
         }
 
-        public static JsonObjectNode write(structure entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(structure entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
         public structure setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
 
     public static class wordRadical implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public wordRadical() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static wordRadical read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -188,29 +188,29 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return wordRadical;
         }
 
-        public static JsonObjectNode write(wordRadical entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(wordRadical entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
         public wordRadical setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
 
     public static class wordTroke implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public wordTroke() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static wordTroke read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -221,20 +221,20 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return wordTroke;
         }
 
-        public static JsonObjectNode write(wordTroke entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(wordTroke entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
         public wordTroke setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
@@ -244,16 +244,16 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new groupSentence();
         }
 
-        public static JsonObjectNode write(groupSentence entity) {
+        public static ObjectNode write(groupSentence entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class strokeOrders implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public strokeOrders() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static strokeOrders read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -264,20 +264,20 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return strokeOrders;
         }
 
-        public static JsonObjectNode write(strokeOrders entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(strokeOrders entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
         public strokeOrders setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
@@ -287,7 +287,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new modifier();
         }
 
-        public static JsonObjectNode write(modifier entity) {
+        public static ObjectNode write(modifier entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -297,7 +297,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new meaning();
         }
 
-        public static JsonObjectNode write(meaning entity) {
+        public static ObjectNode write(meaning entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -327,9 +327,9 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
          * property is written without a presence check. After the no-arg constructor it stays null
          * until setProperty is called.
          */
-        public static JsonObjectNode write(wordInAnIdiomMeaning entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
-            json.set(IntentUtils.writeSlot(entity.property), "property");
+        public static ObjectNode write(wordInAnIdiomMeaning entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            json.set("property", IntentUtils.writeSlot(entity.property));
             return json;
         }
 
@@ -346,10 +346,10 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public static class tongyin implements EntityType {
-        private OptionalValue<Slot<String>> prefix;
+        private Optional<Slot<String>> prefix;
 
         public tongyin() {
-            this.prefix = OptionalValue.ABSENT;
+            this.prefix = Optional.EMPTY;
         }
 
         public static tongyin read(JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -360,20 +360,20 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return tongyin;
         }
 
-        public static JsonObjectNode write(tongyin entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(tongyin entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                json.set(IntentUtils.writeSlot((Slot) entity.prefix.get()), "prefix");
+                json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
         }
 
-        public OptionalValue<Slot<String>> getPrefix() {
+        public Optional<Slot<String>> getPrefix() {
             return this.prefix;
         }
 
         public tongyin setPrefix(Slot<String> prefix) {
-            this.prefix = OptionalValue.of(prefix);
+            this.prefix = Optional.of(prefix);
             return this;
         }
     }
@@ -383,7 +383,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
             return new property();
         }
 
-        public static JsonObjectNode write(property entity) {
+        public static ObjectNode write(property entity) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -394,24 +394,24 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * until their setters run.
      */
     public EntityFeature() {
-        this.dictionary_type = OptionalValue.ABSENT;
-        this.prefix = OptionalValue.ABSENT;
-        this.entity_pinyin = OptionalValue.ABSENT;
-        this.query_pinyin = OptionalValue.ABSENT;
-        this.property = OptionalValue.ABSENT;
-        this.entity_transform = OptionalValue.ABSENT;
+        this.dictionary_type = Optional.EMPTY;
+        this.prefix = Optional.EMPTY;
+        this.entity_pinyin = Optional.EMPTY;
+        this.query_pinyin = Optional.EMPTY;
+        this.property = Optional.EMPTY;
+        this.entity_transform = Optional.EMPTY;
     }
 
     /**
      * Same optional defaults as the no-arg constructor. name still has to be set before write.
      */
     public EntityFeature(T entityType) {
-        this.dictionary_type = OptionalValue.ABSENT;
-        this.prefix = OptionalValue.ABSENT;
-        this.entity_pinyin = OptionalValue.ABSENT;
-        this.query_pinyin = OptionalValue.ABSENT;
-        this.property = OptionalValue.ABSENT;
-        this.entity_transform = OptionalValue.ABSENT;
+        this.dictionary_type = Optional.EMPTY;
+        this.prefix = Optional.EMPTY;
+        this.entity_pinyin = Optional.EMPTY;
+        this.query_pinyin = Optional.EMPTY;
+        this.property = Optional.EMPTY;
+        this.entity_transform = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
@@ -423,15 +423,15 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDictionaryType() {
+    public Optional<Slot<String>> getDictionaryType() {
         return this.dictionary_type;
     }
 
-    public OptionalValue<Slot<String>> getEntityPinyin() {
+    public Optional<Slot<String>> getEntityPinyin() {
         return this.entity_pinyin;
     }
 
-    public OptionalValue<Slot<String>> getEntityTransform() {
+    public Optional<Slot<String>> getEntityTransform() {
         return this.entity_transform;
     }
 
@@ -445,15 +445,15 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         return this.name;
     }
 
-    public OptionalValue<Slot<String>> getPrefix() {
+    public Optional<Slot<String>> getPrefix() {
         return this.prefix;
     }
 
-    public OptionalValue<Slot<String>> getProperty() {
+    public Optional<Slot<String>> getProperty() {
         return this.property;
     }
 
-    public OptionalValue<Slot<String>> getQueryPinyin() {
+    public Optional<Slot<String>> getQueryPinyin() {
         return this.query_pinyin;
     }
 
@@ -463,7 +463,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * without a has() check because it is required. Each optional key is read only when present,
      * so a missing key leaves its field ABSENT.
      */
-    public static EntityFeature read(JsonNode json, OptionalValue<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EntityFeature read(JsonNode json, Optional<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityFeature rtn = new EntityFeature<>(IntentUtils.readEntityType(json, "EntityFeature", retImpl));
         rtn.setName(IntentUtils.readSlot(json.get("name"), String.class));
         if (json.has("dictionary_type")) {
@@ -492,17 +492,17 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * to ABSENT, so once set, a field is always emitted by write.
      */
     public EntityFeature setDictionaryType(Slot<String> dictionaryType) {
-        this.dictionary_type = OptionalValue.of(dictionaryType);
+        this.dictionary_type = Optional.of(dictionaryType);
         return this;
     }
 
     public EntityFeature setEntityPinyin(Slot<String> entityPinyin) {
-        this.entity_pinyin = OptionalValue.of(entityPinyin);
+        this.entity_pinyin = Optional.of(entityPinyin);
         return this;
     }
 
     public EntityFeature setEntityTransform(Slot<String> entityTransform) {
-        this.entity_transform = OptionalValue.of(entityTransform);
+        this.entity_transform = Optional.of(entityTransform);
         return this;
     }
 
@@ -523,17 +523,17 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public EntityFeature setPrefix(Slot<String> prefix) {
-        this.prefix = OptionalValue.of(prefix);
+        this.prefix = Optional.of(prefix);
         return this;
     }
 
     public EntityFeature setProperty(Slot<String> property) {
-        this.property = OptionalValue.of(property);
+        this.property = Optional.of(property);
         return this;
     }
 
     public EntityFeature setQueryPinyin(Slot<String> queryPinyin) {
-        this.query_pinyin = OptionalValue.of(queryPinyin);
+        this.query_pinyin = Optional.of(queryPinyin);
         return this;
     }
 
@@ -542,12 +542,12 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * write.
      */
     public EntityFeature(T entityType, Slot<String> name) {
-        this.dictionary_type = OptionalValue.ABSENT;
-        this.prefix = OptionalValue.ABSENT;
-        this.entity_pinyin = OptionalValue.ABSENT;
-        this.query_pinyin = OptionalValue.ABSENT;
-        this.property = OptionalValue.ABSENT;
-        this.entity_transform = OptionalValue.ABSENT;
+        this.dictionary_type = Optional.EMPTY;
+        this.prefix = Optional.EMPTY;
+        this.entity_pinyin = Optional.EMPTY;
+        this.query_pinyin = Optional.EMPTY;
+        this.property = Optional.EMPTY;
+        this.entity_transform = Optional.EMPTY;
         this.entity_type = entityType;
         this.name = name;
     }
@@ -559,25 +559,25 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * leaves it null.
      */
     public static JsonNode write(EntityFeature obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode json = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
-        json.set(IntentUtils.writeSlot(obj.name), "name");
+        ObjectNode json = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        json.set("name", IntentUtils.writeSlot(obj.name));
         if (obj.dictionary_type.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.dictionary_type.get()), "dictionary_type");
+            json.set("dictionary_type", IntentUtils.writeSlot((Slot) obj.dictionary_type.get()));
         }
         if (obj.prefix.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.prefix.get()), "prefix");
+            json.set("prefix", IntentUtils.writeSlot((Slot) obj.prefix.get()));
         }
         if (obj.entity_pinyin.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.entity_pinyin.get()), "entity_pinyin");
+            json.set("entity_pinyin", IntentUtils.writeSlot((Slot) obj.entity_pinyin.get()));
         }
         if (obj.query_pinyin.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.query_pinyin.get()), "query_pinyin");
+            json.set("query_pinyin", IntentUtils.writeSlot((Slot) obj.query_pinyin.get()));
         }
         if (obj.property.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.property.get()), "property");
+            json.set("property", IntentUtils.writeSlot((Slot) obj.property.get()));
         }
         if (obj.entity_transform.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.entity_transform.get()), "entity_transform");
+            json.set("entity_transform", IntentUtils.writeSlot((Slot) obj.entity_transform.get()));
         }
         return json;
     }

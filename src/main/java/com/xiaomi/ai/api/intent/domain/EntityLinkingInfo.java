@@ -4,36 +4,36 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Data holder with no read or write of its own. title, kg_id and mention are required and have no
  * default, so the no-arg constructor leaves them null. The six optional fields start ABSENT.
  */
 public class EntityLinkingInfo {
-    private OptionalValue<Integer> len;
-    private OptionalValue<String> desc;
-    private OptionalValue<Integer> offset;
-    private OptionalValue<Double> rank_score;
+    private Optional<Integer> len;
+    private Optional<String> desc;
+    private Optional<Integer> offset;
+    private Optional<Double> rank_score;
     @Required
     private String title;
     @Required
     private String kg_id;
     @Required
     private String mention;
-    private OptionalValue<List<String>> kg_tags;
+    private Optional<List<String>> kg_tags;
     /**
      * mi_tags is a list of lists, while kg_tags is a flat list.
      */
-    private OptionalValue<List<List<String>>> mi_tags;
+    private Optional<List<List<String>>> mi_tags;
 
     public EntityLinkingInfo() {
-        this.len = OptionalValue.ABSENT;
-        this.desc = OptionalValue.ABSENT;
-        this.offset = OptionalValue.ABSENT;
-        this.rank_score = OptionalValue.ABSENT;
-        this.kg_tags = OptionalValue.ABSENT;
-        this.mi_tags = OptionalValue.ABSENT;
+        this.len = Optional.EMPTY;
+        this.desc = Optional.EMPTY;
+        this.offset = Optional.EMPTY;
+        this.rank_score = Optional.EMPTY;
+        this.kg_tags = Optional.EMPTY;
+        this.mi_tags = Optional.EMPTY;
     }
 
     /**
@@ -41,18 +41,18 @@ public class EntityLinkingInfo {
      * comes before mention, so check call sites when swapping.
      */
     public EntityLinkingInfo(String title, String mention, String kgId) {
-        this.len = OptionalValue.ABSENT;
-        this.desc = OptionalValue.ABSENT;
-        this.offset = OptionalValue.ABSENT;
-        this.rank_score = OptionalValue.ABSENT;
-        this.kg_tags = OptionalValue.ABSENT;
-        this.mi_tags = OptionalValue.ABSENT;
+        this.len = Optional.EMPTY;
+        this.desc = Optional.EMPTY;
+        this.offset = Optional.EMPTY;
+        this.rank_score = Optional.EMPTY;
+        this.kg_tags = Optional.EMPTY;
+        this.mi_tags = Optional.EMPTY;
         this.title = title;
         this.mention = mention;
         this.kg_id = kgId;
     }
 
-    public OptionalValue<String> getDesc() {
+    public Optional<String> getDesc() {
         return this.desc;
     }
 
@@ -61,11 +61,11 @@ public class EntityLinkingInfo {
         return this.kg_id;
     }
 
-    public OptionalValue<List<String>> getKgTags() {
+    public Optional<List<String>> getKgTags() {
         return this.kg_tags;
     }
 
-    public OptionalValue<Integer> getLen() {
+    public Optional<Integer> getLen() {
         return this.len;
     }
 
@@ -74,15 +74,15 @@ public class EntityLinkingInfo {
         return this.mention;
     }
 
-    public OptionalValue<List<List<String>>> getMiTags() {
+    public Optional<List<List<String>>> getMiTags() {
         return this.mi_tags;
     }
 
-    public OptionalValue<Integer> getOffset() {
+    public Optional<Integer> getOffset() {
         return this.offset;
     }
 
-    public OptionalValue<Double> getRankScore() {
+    public Optional<Double> getRankScore() {
         return this.rank_score;
     }
 
@@ -92,7 +92,7 @@ public class EntityLinkingInfo {
     }
 
     public EntityLinkingInfo setDesc(String desc) {
-        this.desc = OptionalValue.of(desc);
+        this.desc = Optional.of(desc);
         return this;
     }
 
@@ -103,7 +103,7 @@ public class EntityLinkingInfo {
     }
 
     public EntityLinkingInfo setKgTags(List<String> kgTags) {
-        this.kg_tags = OptionalValue.of(kgTags);
+        this.kg_tags = Optional.of(kgTags);
         return this;
     }
 
@@ -112,7 +112,7 @@ public class EntityLinkingInfo {
      * setRankScore behave the same way.
      */
     public EntityLinkingInfo setLen(int len) {
-        this.len = OptionalValue.of(Integer.valueOf(len));
+        this.len = Optional.of(Integer.valueOf(len));
         return this;
     }
 
@@ -123,17 +123,17 @@ public class EntityLinkingInfo {
     }
 
     public EntityLinkingInfo setMiTags(List<List<String>> miTags) {
-        this.mi_tags = OptionalValue.of(miTags);
+        this.mi_tags = Optional.of(miTags);
         return this;
     }
 
     public EntityLinkingInfo setOffset(int offset) {
-        this.offset = OptionalValue.of(Integer.valueOf(offset));
+        this.offset = Optional.of(Integer.valueOf(offset));
         return this;
     }
 
     public EntityLinkingInfo setRankScore(double rankScore) {
-        this.rank_score = OptionalValue.of(Double.valueOf(rankScore));
+        this.rank_score = Optional.of(Double.valueOf(rankScore));
         return this;
     }
 

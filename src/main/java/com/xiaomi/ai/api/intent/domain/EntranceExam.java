@@ -7,19 +7,19 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class EntranceExam<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> type;
-    private OptionalValue<Slot<Miai.Province>> province;
-    private OptionalValue<Slot<Miai.Date>> score_year;
-    private OptionalValue<Slot<String>> score;
+    private Optional<Slot<String>> type;
+    private Optional<Slot<Miai.Province>> province;
+    private Optional<Slot<Miai.Date>> score_year;
+    private Optional<Slot<String>> score;
 
     /**
      * Returns a new general on every call, whatever T is bound to. The class keeps no entity type
@@ -35,17 +35,17 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
      * Fields start ABSENT so that the isPresent checks in write never meet a null field.
      */
     public EntranceExam() {
-        this.type = OptionalValue.ABSENT;
-        this.province = OptionalValue.ABSENT;
-        this.score_year = OptionalValue.ABSENT;
-        this.score = OptionalValue.ABSENT;
+        this.type = Optional.EMPTY;
+        this.province = Optional.EMPTY;
+        this.score_year = Optional.EMPTY;
+        this.score = Optional.EMPTY;
     }
 
     /**
      * All four keys are optional and read only when present. retImpl is not used. An input with
      * none of these keys gives an instance with every field ABSENT.
      */
-    public static EntranceExam read(JsonNode json, OptionalValue<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EntranceExam read(JsonNode json, Optional<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntranceExam rtn = new EntranceExam<>();
         if (json.has("type")) {
             rtn.setType(IntentUtils.readSlot(json.get("type"), String.class));
@@ -69,55 +69,55 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
      * read uses, so the output can be read back.
      */
     public static JsonNode write(EntranceExam obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode json = IntentUtils.objectMapper.createObjectNode();
         if (obj.type.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.type.get()), "type");
+            json.set("type", IntentUtils.writeSlot((Slot) obj.type.get()));
         }
         if (obj.province.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.province.get()), "province");
+            json.set("province", IntentUtils.writeSlot((Slot) obj.province.get()));
         }
         if (obj.score_year.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.score_year.get()), "score_year");
+            json.set("score_year", IntentUtils.writeSlot((Slot) obj.score_year.get()));
         }
         if (obj.score.isPresent()) {
-            json.set(IntentUtils.writeSlot((Slot) obj.score.get()), "score");
+            json.set("score", IntentUtils.writeSlot((Slot) obj.score.get()));
         }
         return json;
     }
 
-    public OptionalValue<Slot<Miai.Province>> getProvince() {
+    public Optional<Slot<Miai.Province>> getProvince() {
         return this.province;
     }
 
-    public OptionalValue<Slot<String>> getScore() {
+    public Optional<Slot<String>> getScore() {
         return this.score;
     }
 
-    public OptionalValue<Slot<Miai.Date>> getScoreYear() {
+    public Optional<Slot<Miai.Date>> getScoreYear() {
         return this.score_year;
     }
 
-    public OptionalValue<Slot<String>> getType() {
+    public Optional<Slot<String>> getType() {
         return this.type;
     }
 
     public EntranceExam setProvince(Slot<Miai.Province> province) {
-        this.province = OptionalValue.of(province);
+        this.province = Optional.of(province);
         return this;
     }
 
     public EntranceExam setScore(Slot<String> score) {
-        this.score = OptionalValue.of(score);
+        this.score = Optional.of(score);
         return this;
     }
 
     public EntranceExam setScoreYear(Slot<Miai.Date> scoreYear) {
-        this.score_year = OptionalValue.of(scoreYear);
+        this.score_year = Optional.of(scoreYear);
         return this;
     }
 
     public EntranceExam setType(Slot<String> type) {
-        this.type = OptionalValue.of(type);
+        this.type = Optional.of(type);
         return this;
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>房产服务</b>
@@ -26,13 +26,13 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * Each optional slot starts as the shared a_2.b and changes only through its setter, which
      * wraps the given slot with a_2.c.
      */
-    private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.City>> city = (a_2<Slot<Miai.City>>) a_2.b;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.District>> district = (a_2<Slot<Miai.District>>) a_2.b;
+    private Optional<Slot<Miai.District>> district = (Optional<Slot<Miai.District>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> area = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> area = (Optional<Slot<String>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -57,42 +57,42 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * then set only when root.w accepts its key, and any other slot keeps its a_2.b default. These
      * key strings must match those in write, or values will not round-trip.
      */
-    public static EstateService read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static EstateService read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EstateService ret = new EstateService<>(IntentUtils.readEntityType(root, "EstateService", entityName));
 
-        if (root.w("name")) {
-            ret.setName(IntentUtils.readSlot(root.u("name"), String.class));
+        if (root.has("name")) {
+            ret.setName(IntentUtils.readSlot(root.get("name"), String.class));
         }
-        if (root.w("city")) {
-            ret.setCity(IntentUtils.readSlot(root.u("city"), Miai.City.class));
+        if (root.has("city")) {
+            ret.setCity(IntentUtils.readSlot(root.get("city"), Miai.City.class));
         }
-        if (root.w("district")) {
-            ret.setDistrict(IntentUtils.readSlot(root.u("district"), Miai.District.class));
+        if (root.has("district")) {
+            ret.setDistrict(IntentUtils.readSlot(root.get("district"), Miai.District.class));
         }
-        if (root.w("area")) {
-            ret.setArea(IntentUtils.readSlot(root.u("area"), String.class));
+        if (root.has("area")) {
+            ret.setArea(IntentUtils.readSlot(root.get("area"), String.class));
         }
         return ret;
     }
 
-    public static k_2 write(EstateService v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(EstateService v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node made for the entity type, so that node must be an r_2. If
         // it is not, the cast throws ClassCastException.
-        r_2 ret = ((r_2) IntentUtils.writeEntityType(v.entity_type));
+        ObjectNode ret = ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
 
         // A slot is emitted only when its b() is true, always in the order name, city, district,
         // area.
-        if (v.name.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.name.a()), "name");
+        if (v.name.isPresent()) {
+            ret.set("name", IntentUtils.writeSlot((Slot) v.name.get()));
         }
-        if (v.city.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.city.a()), "city");
+        if (v.city.isPresent()) {
+            ret.set("city", IntentUtils.writeSlot((Slot) v.city.get()));
         }
-        if (v.district.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.district.a()), "district");
+        if (v.district.isPresent()) {
+            ret.set("district", IntentUtils.writeSlot((Slot) v.district.get()));
         }
-        if (v.area.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.area.a()), "area");
+        if (v.area.isPresent()) {
+            ret.set("area", IntentUtils.writeSlot((Slot) v.area.get()));
         }
         return ret;
     }
@@ -101,11 +101,11 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * This returns the stored entity_type, the same object getEntityType gives.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
-    public a_2<Slot<String>> getArea() {
+    public Optional<Slot<String>> getArea() {
         return area;
     }
 
@@ -113,7 +113,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * <b>城市</b>
      * 城市
      * @return city
-     */public a_2<Slot<Miai.City>> getCity() {
+     */public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
@@ -121,7 +121,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * <b>区</b>
      * 区
      * @return district
-     */public a_2<Slot<Miai.District>> getDistrict() {
+     */public Optional<Slot<Miai.District>> getDistrict() {
         return district;
     }
 
@@ -134,12 +134,12 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public a_2<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
     public EstateService setArea(Slot<String> v) {
-        this.area = a_2.c(v);
+        this.area = Optional.of(v);
         return this;
     }
 
@@ -150,7 +150,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * @param v the v
      * @return city
      */public EstateService setCity(Slot<Miai.City> v) {
-        this.city = a_2.c(v);
+        this.city = Optional.of(v);
         return this;
     }
 
@@ -161,7 +161,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * @param v the v
      * @return district
      */public EstateService setDistrict(Slot<Miai.District> v) {
-        this.district = a_2.c(v);
+        this.district = Optional.of(v);
         return this;
     }
 
@@ -177,7 +177,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public EstateService setName(Slot<String> v) {
-        this.name = a_2.c(v);
+        this.name = Optional.of(v);
         return this;
     }
 
@@ -186,42 +186,42 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
      * objectMapper.k() node on every call.
      */
     public static class evaluation implements EntityType {
-        public static evaluation read(k_2 root) {
+        public static evaluation read(JsonNode root) {
             evaluation ret = new evaluation();
 
             return ret;
         }
 
-        public static r_2 write(evaluation v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(evaluation v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class purchase implements EntityType {
-        public static purchase read(k_2 root) {
+        public static purchase read(JsonNode root) {
             purchase ret = new purchase();
 
             return ret;
         }
 
-        public static r_2 write(purchase v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(purchase v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class rent implements EntityType {
-        public static rent read(k_2 root) {
+        public static rent read(JsonNode root) {
             rent ret = new rent();
 
             return ret;
         }
 
-        public static r_2 write(rent v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(rent v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>exchange rate</b>
@@ -39,22 +39,22 @@ public class ExchangeRate<T extends EntityType> extends IntentionEntity<T, gener
         this.answer = answer;
     }
 
-    public static ExchangeRate read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ExchangeRate read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ExchangeRate ret = new ExchangeRate<>();
 
         // answer is required, so it is read with no root.w test, unlike the optional slots in the
         // sibling classes.
-        ret.setAnswer(IntentUtils.readSlot(root.u("answer"), String.class));
+        ret.setAnswer(IntentUtils.readSlot(root.get("answer"), String.class));
         return ret;
     }
 
-    public static k_2 write(ExchangeRate v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ExchangeRate v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Output starts from objectMapper.k() instead of writeEntityType, because this class
         // stores no entity type.
-        r_2 ret = IntentUtils.objectMapper.k();
+        ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
         // answer is written unconditionally, matching the unconditional read.
-        ret.J(IntentUtils.writeSlot(v.answer), "answer");
+        ret.set("answer", IntentUtils.writeSlot(v.answer));
 
         return ret;
     }
@@ -64,7 +64,7 @@ public class ExchangeRate<T extends EntityType> extends IntentionEntity<T, gener
      * same object.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>执行时间</b>
@@ -25,15 +25,15 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * All five slots are optional and start as a_2.b. A root with none of the keys yields an
      * instance whose getters all return a_2.b.
      */
-    private a_2<Slot<Miai.Datetime>> datetime = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Duration>> duration = (a_2<Slot<Miai.Duration>>) a_2.b;
+    private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Date>> date = (a_2<Slot<Miai.Date>>) a_2.b;
+    private Optional<Slot<Miai.Date>> date = (Optional<Slot<Miai.Date>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.TimeInterval>> interval = (a_2<Slot<Miai.TimeInterval>>) a_2.b;
+    private Optional<Slot<Miai.TimeInterval>> interval = (Optional<Slot<Miai.TimeInterval>>) Optional.EMPTY;
 
-    private a_2<Slot<ControlCircle>> circle = (a_2<Slot<ControlCircle>>) a_2.b;
+    private Optional<Slot<ControlCircle>> circle = (Optional<Slot<ControlCircle>>) Optional.EMPTY;
 
     /**
      * Instantiates a new Execute time.
@@ -45,46 +45,46 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * Each slot is set only when root.w accepts its key. circle is read as ControlCircle from this
      * package, while the other slots use Miai types.
      */
-    public static ExecuteTime read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ExecuteTime read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ExecuteTime ret = new ExecuteTime<>();
 
-        if (root.w("datetime")) {
-            ret.setDatetime(IntentUtils.readSlot(root.u("datetime"), Miai.Datetime.class));
+        if (root.has("datetime")) {
+            ret.setDatetime(IntentUtils.readSlot(root.get("datetime"), Miai.Datetime.class));
         }
-        if (root.w("duration")) {
-            ret.setDuration(IntentUtils.readSlot(root.u("duration"), Miai.Duration.class));
+        if (root.has("duration")) {
+            ret.setDuration(IntentUtils.readSlot(root.get("duration"), Miai.Duration.class));
         }
-        if (root.w("date")) {
-            ret.setDate(IntentUtils.readSlot(root.u("date"), Miai.Date.class));
+        if (root.has("date")) {
+            ret.setDate(IntentUtils.readSlot(root.get("date"), Miai.Date.class));
         }
-        if (root.w("interval")) {
-            ret.setInterval(IntentUtils.readSlot(root.u("interval"), Miai.TimeInterval.class));
+        if (root.has("interval")) {
+            ret.setInterval(IntentUtils.readSlot(root.get("interval"), Miai.TimeInterval.class));
         }
-        if (root.w("circle")) {
-            ret.setCircle(IntentUtils.readSlot(root.u("circle"), ControlCircle.class));
+        if (root.has("circle")) {
+            ret.setCircle(IntentUtils.readSlot(root.get("circle"), ControlCircle.class));
         }
         return ret;
     }
 
-    public static k_2 write(ExecuteTime v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ExecuteTime v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // There is no entity type to write, so output starts from objectMapper.k(). It holds only
         // slots whose b() is true, in the order datetime, duration, date, interval, circle.
-        r_2 ret = IntentUtils.objectMapper.k();
+        ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
-        if (v.datetime.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.datetime.a()), "datetime");
+        if (v.datetime.isPresent()) {
+            ret.set("datetime", IntentUtils.writeSlot((Slot) v.datetime.get()));
         }
-        if (v.duration.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.duration.a()), "duration");
+        if (v.duration.isPresent()) {
+            ret.set("duration", IntentUtils.writeSlot((Slot) v.duration.get()));
         }
-        if (v.date.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.date.a()), "date");
+        if (v.date.isPresent()) {
+            ret.set("date", IntentUtils.writeSlot((Slot) v.date.get()));
         }
-        if (v.interval.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.interval.a()), "interval");
+        if (v.interval.isPresent()) {
+            ret.set("interval", IntentUtils.writeSlot((Slot) v.interval.get()));
         }
-        if (v.circle.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.circle.a()), "circle");
+        if (v.circle.isPresent()) {
+            ret.set("circle", IntentUtils.writeSlot((Slot) v.circle.get()));
         }
         return ret;
     }
@@ -93,7 +93,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * Each call makes a new general with an unchecked cast to T, and nothing is stored.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 
@@ -102,7 +102,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * <p>控制周期</p>
      *
      * @return circle
-     */public a_2<Slot<ControlCircle>> getCircle() {
+     */public Optional<Slot<ControlCircle>> getCircle() {
         return circle;
     }
 
@@ -111,7 +111,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * <p>精确到属日的日期,例如26号</p>
      *
      * @return date
-     */public a_2<Slot<Miai.Date>> getDate() {
+     */public Optional<Slot<Miai.Date>> getDate() {
         return date;
     }
 
@@ -120,7 +120,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * <p>时间点,例如3点,3点20</p>
      *
      * @return datetime
-     */public a_2<Slot<Miai.Datetime>> getDatetime() {
+     */public Optional<Slot<Miai.Datetime>> getDatetime() {
         return datetime;
     }
 
@@ -129,7 +129,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * <p>持续时间。例如3小时</p>
      *
      * @return duration
-     */public a_2<Slot<Miai.Duration>> getDuration() {
+     */public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
 
@@ -138,7 +138,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * <p>时间区间,例如3点到4点</p>
      *
      * @return interval
-     */public a_2<Slot<Miai.TimeInterval>> getInterval() {
+     */public Optional<Slot<Miai.TimeInterval>> getInterval() {
         return interval;
     }
 
@@ -151,7 +151,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      */public ExecuteTime setCircle(Slot<ControlCircle> v) {
         // Each setter replaces the whole a_2 holder, so a second call overwrites the first.
         // Setters return this so calls can be chained.
-        this.circle = a_2.c(v);
+        this.circle = Optional.of(v);
         return this;
     }
 
@@ -162,7 +162,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * @param v the v
      * @return date
      */public ExecuteTime setDate(Slot<Miai.Date> v) {
-        this.date = a_2.c(v);
+        this.date = Optional.of(v);
         return this;
     }
 
@@ -173,7 +173,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * @param v the v
      * @return datetime
      */public ExecuteTime setDatetime(Slot<Miai.Datetime> v) {
-        this.datetime = a_2.c(v);
+        this.datetime = Optional.of(v);
         return this;
     }
 
@@ -184,7 +184,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * @param v the v
      * @return duration
      */public ExecuteTime setDuration(Slot<Miai.Duration> v) {
-        this.duration = a_2.c(v);
+        this.duration = Optional.of(v);
         return this;
     }
 
@@ -195,7 +195,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * @param v the v
      * @return interval
      */public ExecuteTime setInterval(Slot<Miai.TimeInterval> v) {
-        this.interval = a_2.c(v);
+        this.interval = Optional.of(v);
         return this;
     }
 

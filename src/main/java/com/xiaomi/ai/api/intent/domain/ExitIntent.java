@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>退出意图</b>
@@ -23,9 +23,9 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
     /**
      * Both slots are optional and start as a_2.b; closed holds a Boolean slot.
      */
-    private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> closed = (a_2<Slot<Boolean>>) a_2.b;
+    private Optional<Slot<Boolean>> closed = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
     /**
      * Instantiates a new Exit intent.
@@ -37,28 +37,28 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
      * keyword and closed are set only when root.w accepts their keys. The key strings must stay
      * identical to those in write.
      */
-    public static ExitIntent read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ExitIntent read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ExitIntent ret = new ExitIntent<>();
 
-        if (root.w("keyword")) {
-            ret.setKeyword(IntentUtils.readSlot(root.u("keyword"), String.class));
+        if (root.has("keyword")) {
+            ret.setKeyword(IntentUtils.readSlot(root.get("keyword"), String.class));
         }
-        if (root.w("closed")) {
-            ret.setClosed(IntentUtils.readSlot(root.u("closed"), Boolean.class));
+        if (root.has("closed")) {
+            ret.setClosed(IntentUtils.readSlot(root.get("closed"), Boolean.class));
         }
         return ret;
     }
 
-    public static k_2 write(ExitIntent v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ExitIntent v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // With no entity type, output starts from objectMapper.k() and carries only the slots
         // whose b() is true.
-        r_2 ret = IntentUtils.objectMapper.k();
+        ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
-        if (v.keyword.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.keyword.a()), "keyword");
+        if (v.keyword.isPresent()) {
+            ret.set("keyword", IntentUtils.writeSlot((Slot) v.keyword.get()));
         }
-        if (v.closed.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.closed.a()), "closed");
+        if (v.closed.isPresent()) {
+            ret.set("closed", IntentUtils.writeSlot((Slot) v.closed.get()));
         }
         return ret;
     }
@@ -67,25 +67,25 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
      * Each call returns a new general with an unchecked cast to T.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 
-    public a_2<Slot<Boolean>> getClosed() {
+    public Optional<Slot<Boolean>> getClosed() {
         return closed;
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
     public ExitIntent setClosed(Slot<Boolean> v) {
-        this.closed = a_2.c(v);
+        this.closed = Optional.of(v);
         return this;
     }
 
     public ExitIntent setKeyword(Slot<String> v) {
-        this.keyword = a_2.c(v);
+        this.keyword = Optional.of(v);
         return this;
     }
 

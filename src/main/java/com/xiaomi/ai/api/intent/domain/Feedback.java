@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  *<b>反馈</b>
@@ -48,18 +48,18 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
     /**
      * The whole result is the entity type resolved from the "Feedback" tag and entityName.
      */
-    public static Feedback read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Feedback read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new Feedback<>(IntentUtils.readEntityType(root, "Feedback", entityName));
     }
 
-    public static k_2 write(Feedback v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Feedback v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast to r_2 throws ClassCastException if writeEntityType returns any other node
         // kind.
-        return ((r_2) IntentUtils.writeEntityType(v.entity_type));
+        return ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -82,7 +82,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
          * This is the one entity type here with fields: result is optional and starts as a_2.b,
          * while source below is required.
          */
-        private a_2<Slot<SatisfactionEvaluationResult>> result = (a_2<Slot<SatisfactionEvaluationResult>>) a_2.b;
+        private Optional<Slot<SatisfactionEvaluationResult>> result = (Optional<Slot<SatisfactionEvaluationResult>>) Optional.EMPTY;
 
         @Required
         private Slot<String> source;
@@ -102,24 +102,24 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
             this.source = source;
         }
 
-        public static satisfactionEvaluation read(k_2 root) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static satisfactionEvaluation read(JsonNode root) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             satisfactionEvaluation ret = new satisfactionEvaluation();
 
             // source is read with no presence test, and result only when root.w accepts its key.
-            ret.setSource(IntentUtils.readSlot(root.u("source"), String.class));
-            if (root.w("result")) {
-                ret.setResult(IntentUtils.readSlot(root.u("result"), SatisfactionEvaluationResult.class));
+            ret.setSource(IntentUtils.readSlot(root.get("source"), String.class));
+            if (root.has("result")) {
+                ret.setResult(IntentUtils.readSlot(root.get("result"), SatisfactionEvaluationResult.class));
             }
             return ret;
         }
 
-        public static r_2 write(satisfactionEvaluation v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(satisfactionEvaluation v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             // source is always written, and result only when its b() is true, mirroring read.
-            ret.J(IntentUtils.writeSlot(v.source), "source");
-            if (v.result.b()) {
-                ret.J(IntentUtils.writeSlot(v.result.a()), "result");
+            ret.set("source", IntentUtils.writeSlot(v.source));
+            if (v.result.isPresent()) {
+                ret.set("result", IntentUtils.writeSlot(v.result.get()));
             }
             return ret;
         }
@@ -129,7 +129,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
          * 满意度分类
          *
          * @return result
-         */public a_2<Slot<SatisfactionEvaluationResult>> getResult() {
+         */public Optional<Slot<SatisfactionEvaluationResult>> getResult() {
             return result;
         }
 
@@ -150,7 +150,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
          * @param v the v
          * @return result
          */public satisfactionEvaluation setResult(Slot<SatisfactionEvaluationResult> v) {
-            this.result = a_2.c(v);
+            this.result = Optional.of(v);
             return this;
         }
 
@@ -173,70 +173,70 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
      * returns a fresh objectMapper.k() node.
      */
     public static class active implements EntityType {
-        public static active read(k_2 root) {
+        public static active read(JsonNode root) {
             active ret = new active();
 
             return ret;
         }
 
-        public static r_2 write(active v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(active v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class chat implements EntityType {
-        public static chat read(k_2 root) {
+        public static chat read(JsonNode root) {
             chat ret = new chat();
 
             return ret;
         }
 
-        public static r_2 write(chat v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(chat v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class defect implements EntityType {
-        public static defect read(k_2 root) {
+        public static defect read(JsonNode root) {
             defect ret = new defect();
 
             return ret;
         }
 
-        public static r_2 write(defect v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(defect v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class evaluation implements EntityType {
-        public static evaluation read(k_2 root) {
+        public static evaluation read(JsonNode root) {
             evaluation ret = new evaluation();
 
             return ret;
         }
 
-        public static r_2 write(evaluation v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(evaluation v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class swear implements EntityType {
-        public static swear read(k_2 root) {
+        public static swear read(JsonNode root) {
             swear ret = new swear();
 
             return ret;
         }
 
-        public static r_2 write(swear v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(swear v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
@@ -249,7 +249,7 @@ public  enum SatisfactionEvaluationResult {
         /**
          * Like satisfaction evaluation result.
          */
-@i_2 LIKE(0, "LIKE"),
+@JsonEnumDefaultValue LIKE(0, "LIKE"),
         /**
          * Dislike satisfaction evaluation result.
          */

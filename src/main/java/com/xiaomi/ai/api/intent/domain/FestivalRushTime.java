@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>Festival rush time</b>
@@ -27,14 +27,14 @@ public class FestivalRushTime<T extends EntityType> extends IntentionEntity<T, g
      * There are no slots and no entity type. read ignores root and entityName, and write returns a
      * fresh objectMapper.k() node.
      */
-    public static FestivalRushTime read(k_2 root, a_2<String> entityName) {
+    public static FestivalRushTime read(JsonNode root, Optional<String> entityName) {
         FestivalRushTime ret = new FestivalRushTime<>();
 
         return ret;
     }
 
-    public static k_2 write(FestivalRushTime v) {
-        r_2 ret = IntentUtils.objectMapper.k();
+    public static JsonNode write(FestivalRushTime v) {
+        ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
         return ret;
     }
@@ -43,7 +43,7 @@ public class FestivalRushTime<T extends EntityType> extends IntentionEntity<T, g
      * Each call returns a new general with an unchecked cast to T.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *<b>电影</b>
@@ -26,11 +26,11 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * name, artist and playtime are optional and start as a_2.b, while entity_type below is
      * required and held bare.
      */
-    private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Artist>> artist = (a_2<Slot<Miai.Artist>>) a_2.b;
+    private Optional<Slot<Miai.Artist>> artist = (Optional<Slot<Miai.Artist>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Datetime>> playtime = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> playtime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -50,36 +50,36 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = entity_type;
     }
 
-    public static Film read(k_2 root, a_2<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Film read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is built first from the "Film" tag and entityName. Slots are then set
         // only for keys that root.w accepts.
         Film ret = new Film<>(IntentUtils.readEntityType(root, "Film", entityName));
 
-        if (root.w("name")) {
-            ret.setName(IntentUtils.readSlot(root.u("name"), String.class));
+        if (root.has("name")) {
+            ret.setName(IntentUtils.readSlot(root.get("name"), String.class));
         }
-        if (root.w("artist")) {
-            ret.setArtist(IntentUtils.readSlot(root.u("artist"), Miai.Artist.class));
+        if (root.has("artist")) {
+            ret.setArtist(IntentUtils.readSlot(root.get("artist"), Miai.Artist.class));
         }
-        if (root.w("playtime")) {
-            ret.setPlaytime(IntentUtils.readSlot(root.u("playtime"), Miai.Datetime.class));
+        if (root.has("playtime")) {
+            ret.setPlaytime(IntentUtils.readSlot(root.get("playtime"), Miai.Datetime.class));
         }
         return ret;
     }
 
-    public static k_2 write(Film v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Film v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are written into the entity type's node, cast to r_2, only when b() is true, in
         // the order name, artist, playtime. The keys must stay identical to those read uses.
-        r_2 ret = ((r_2) IntentUtils.writeEntityType(v.entity_type));
+        ObjectNode ret = ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
 
-        if (v.name.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.name.a()), "name");
+        if (v.name.isPresent()) {
+            ret.set("name", IntentUtils.writeSlot((Slot) v.name.get()));
         }
-        if (v.artist.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.artist.a()), "artist");
+        if (v.artist.isPresent()) {
+            ret.set("artist", IntentUtils.writeSlot((Slot) v.artist.get()));
         }
-        if (v.playtime.b()) {
-            ret.J(IntentUtils.writeSlot((Slot) v.playtime.a()), "playtime");
+        if (v.playtime.isPresent()) {
+            ret.set("playtime", IntentUtils.writeSlot((Slot) v.playtime.get()));
         }
         return ret;
     }
@@ -88,7 +88,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * This returns the stored entity_type, the same object as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -97,7 +97,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * <p>演员</p>
      *
      * @return artist
-     */public a_2<Slot<Miai.Artist>> getArtist() {
+     */public Optional<Slot<Miai.Artist>> getArtist() {
         return artist;
     }
 
@@ -106,7 +106,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * <p>返回名称</p>
      *
      * @return name
-     */public a_2<Slot<String>> getName() {
+     */public Optional<Slot<String>> getName() {
         return name;
     }
 
@@ -115,7 +115,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * <p>放映时间</p>
      *
      * @return playtime
-     */public a_2<Slot<Miai.Datetime>> getPlaytime() {
+     */public Optional<Slot<Miai.Datetime>> getPlaytime() {
         return playtime;
     }
 
@@ -126,7 +126,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * @param v the v
      * @return artist
      */public Film setArtist(Slot<Miai.Artist> v) {
-        this.artist = a_2.c(v);
+        this.artist = Optional.of(v);
         return this;
     }
 
@@ -139,7 +139,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      */public Film setName(Slot<String> v) {
         // This replaces the whole a_2 holder, so calling it again overwrites the earlier name
         // slot.
-        this.name = a_2.c(v);
+        this.name = Optional.of(v);
         return this;
     }
 
@@ -150,7 +150,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * @param v the v
      * @return playtime
      */public Film setPlaytime(Slot<Miai.Datetime> v) {
-        this.playtime = a_2.c(v);
+        this.playtime = Optional.of(v);
         return this;
     }
 
@@ -180,98 +180,98 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * here, separate from the Miai.Duration slot type.
      */
     public static class boxOffice implements EntityType {
-        public static boxOffice read(k_2 root) {
+        public static boxOffice read(JsonNode root) {
             boxOffice ret = new boxOffice();
 
             return ret;
         }
 
-        public static r_2 write(boxOffice v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(boxOffice v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class duration implements EntityType {
-        public static duration read(k_2 root) {
+        public static duration read(JsonNode root) {
             duration ret = new duration();
 
             return ret;
         }
 
-        public static r_2 write(duration v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(duration v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class onShow implements EntityType {
-        public static onShow read(k_2 root) {
+        public static onShow read(JsonNode root) {
             onShow ret = new onShow();
 
             return ret;
         }
 
-        public static r_2 write(onShow v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(onShow v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class rating implements EntityType {
-        public static rating read(k_2 root) {
+        public static rating read(JsonNode root) {
             rating ret = new rating();
 
             return ret;
         }
 
-        public static r_2 write(rating v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(rating v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class review implements EntityType {
-        public static review read(k_2 root) {
+        public static review read(JsonNode root) {
             review ret = new review();
 
             return ret;
         }
 
-        public static r_2 write(review v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(review v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class showtime implements EntityType {
-        public static showtime read(k_2 root) {
+        public static showtime read(JsonNode root) {
             showtime ret = new showtime();
 
             return ret;
         }
 
-        public static r_2 write(showtime v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(showtime v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }
     }
 
     public static class upcoming implements EntityType {
-        public static upcoming read(k_2 root) {
+        public static upcoming read(JsonNode root) {
             upcoming ret = new upcoming();
 
             return ret;
         }
 
-        public static r_2 write(upcoming v) {
-            r_2 ret = IntentUtils.objectMapper.k();
+        public static ObjectNode write(upcoming v) {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             return ret;
         }

@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * The enum Filter type.
@@ -9,7 +9,7 @@ public  enum FilterType {
     /**
      * Default filter type.
      */
-@i_2 Default(0, "Default"),
+@JsonEnumDefaultValue Default(0, "Default"),
     /**
      * Recent set filter type.
      */

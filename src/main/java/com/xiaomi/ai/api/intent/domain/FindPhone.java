@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for locating a device. T selects the entity type, and read/write map the entity
@@ -30,14 +30,14 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
       return new setting();
     }
 
-    public static JsonObjectNode write(setting s) {
+    public static ObjectNode write(setting s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
 
   public enum DeviceType {
 
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Phone(1, "Phone"),
 
     Pad(2, "Pad"),;
@@ -95,13 +95,13 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
   /**
    * Optional slots start as the shared EMPTY value and become present only through their setter.
    */
-  private OptionalValue<Slot<String>> resource_id = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> resource_id = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> phone_brief = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> phone_brief = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<DeviceType>> device_type = (OptionalValue<Slot<DeviceType>>) OptionalValue.EMPTY;
+  private Optional<Slot<DeviceType>> device_type = (Optional<Slot<DeviceType>>) Optional.EMPTY;
 
-  public static FindPhone read(JsonNode n, OptionalValue<String> slotName) throws
+  public static FindPhone read(JsonNode n, Optional<String> slotName) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     FindPhone out = new FindPhone(
         IntentUtils.readEntityType(n, "FindPhone", slotName));
@@ -124,26 +124,26 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
       InvocationTargetException {
     // Slots are added onto the entity type's own object. set takes the value first and the key
     // second.
-    JsonObjectNode out = (JsonObjectNode) IntentUtils.writeEntityType(v.entity_type);
-    out.set(IntentUtils.writeSlot(v.name), "name");
+    ObjectNode out = (ObjectNode) IntentUtils.writeEntityType(v.entity_type);
+    out.set("name", IntentUtils.writeSlot(v.name));
     if (v.resource_id.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.resource_id.get()), "resource_id");
+      out.set("resource_id", IntentUtils.writeSlot((Slot) v.resource_id.get()));
     }
     if (v.phone_brief.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.phone_brief.get()), "phone_brief");
+      out.set("phone_brief", IntentUtils.writeSlot((Slot) v.phone_brief.get()));
     }
     if (v.device_type.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.device_type.get()), "device_type");
+      out.set("device_type", IntentUtils.writeSlot((Slot) v.device_type.get()));
     }
     return out;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 
-  public OptionalValue<Slot<DeviceType>> getDeviceType() {
+  public Optional<Slot<DeviceType>> getDeviceType() {
     return this.device_type;
   }
 
@@ -157,16 +157,16 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
     return this.name;
   }
 
-  public OptionalValue<Slot<String>> getPhoneBrief() {
+  public Optional<Slot<String>> getPhoneBrief() {
     return this.phone_brief;
   }
 
-  public OptionalValue<Slot<String>> getResourceId() {
+  public Optional<Slot<String>> getResourceId() {
     return this.resource_id;
   }
 
   public FindPhone setDeviceType(Slot<DeviceType> v) {
-    this.device_type = OptionalValue.of(v);
+    this.device_type = Optional.of(v);
     return this;
   }
 
@@ -183,12 +183,12 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
   }
 
   public FindPhone setPhoneBrief(Slot<String> v) {
-    this.phone_brief = OptionalValue.of(v);
+    this.phone_brief = Optional.of(v);
     return this;
   }
 
   public FindPhone setResourceId(Slot<String> v) {
-    this.resource_id = OptionalValue.of(v);
+    this.resource_id = Optional.of(v);
     return this;
   }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same shape as FindPhone without the device_type slot: a required entity type and name, plus
@@ -26,11 +26,11 @@ public class FindXiaoai<T extends EntityType> extends IntentionEntity<T, general
   @Required
   private Slot<String> name;
 
-  private OptionalValue<Slot<String>> resource_id = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> resource_id = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> phone_brief = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> phone_brief = (Optional<Slot<String>>) Optional.EMPTY;
 
-  public static FindXiaoai read(JsonNode n, OptionalValue<String> slotName) throws
+  public static FindXiaoai read(JsonNode n, Optional<String> slotName) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     FindXiaoai out = new FindXiaoai(
         IntentUtils.readEntityType(n, "FindXiaoai", slotName));
@@ -48,21 +48,21 @@ public class FindXiaoai<T extends EntityType> extends IntentionEntity<T, general
 
   public static JsonNode write(FindXiaoai v) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
-    JsonObjectNode out = (JsonObjectNode) IntentUtils.writeEntityType(v.entity_type);
+    ObjectNode out = (ObjectNode) IntentUtils.writeEntityType(v.entity_type);
     // name is always written. Optional slots appear in the output only when present, so an absent
     // key stays absent after a round trip.
-    out.set(IntentUtils.writeSlot(v.name), "name");
+    out.set("name", IntentUtils.writeSlot(v.name));
     if (v.resource_id.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.resource_id.get()), "resource_id");
+      out.set("resource_id", IntentUtils.writeSlot((Slot) v.resource_id.get()));
     }
     if (v.phone_brief.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.phone_brief.get()), "phone_brief");
+      out.set("phone_brief", IntentUtils.writeSlot((Slot) v.phone_brief.get()));
     }
     return out;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 
@@ -76,11 +76,11 @@ public class FindXiaoai<T extends EntityType> extends IntentionEntity<T, general
     return this.name;
   }
 
-  public OptionalValue<Slot<String>> getPhoneBrief() {
+  public Optional<Slot<String>> getPhoneBrief() {
     return this.phone_brief;
   }
 
-  public OptionalValue<Slot<String>> getResourceId() {
+  public Optional<Slot<String>> getResourceId() {
     return this.resource_id;
   }
 
@@ -97,12 +97,12 @@ public class FindXiaoai<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public FindXiaoai setPhoneBrief(Slot<String> v) {
-    this.phone_brief = OptionalValue.of(v);
+    this.phone_brief = Optional.of(v);
     return this;
   }
 
   public FindXiaoai setResourceId(Slot<String> v) {
-    this.resource_id = OptionalValue.of(v);
+    this.resource_id = Optional.of(v);
     return this;
   }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with no slots. Its JSON form carries only what the entity type reads and writes.
@@ -27,7 +27,7 @@ public class Fingerprint<T extends EntityType> extends IntentionEntity<T, genera
       return new setting();
     }
 
-    public static JsonObjectNode write(setting s) {
+    public static ObjectNode write(setting s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -38,7 +38,7 @@ public class Fingerprint<T extends EntityType> extends IntentionEntity<T, genera
   /**
    * No slot keys are consulted, so extra fields in the node are ignored.
    */
-  public static Fingerprint read(JsonNode n, OptionalValue<String> slotName) throws
+  public static Fingerprint read(JsonNode n, Optional<String> slotName) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     Fingerprint out = new Fingerprint(
         IntentUtils.readEntityType(n, "Fingerprint", slotName));
@@ -47,12 +47,12 @@ public class Fingerprint<T extends EntityType> extends IntentionEntity<T, genera
 
   public static JsonNode write(Fingerprint v) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
-    JsonObjectNode out = (JsonObjectNode) IntentUtils.writeEntityType(v.entity_type);
+    ObjectNode out = (ObjectNode) IntentUtils.writeEntityType(v.entity_type);
     return out;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Fish tank control intent. Every slot besides the entity type is optional, so a node holding only
@@ -30,7 +30,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new temperature();
     }
 
-    public static JsonObjectNode write(temperature s) {
+    public static ObjectNode write(temperature s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -40,7 +40,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new __switch();
     }
 
-    public static JsonObjectNode write(__switch s) {
+    public static ObjectNode write(__switch s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -50,7 +50,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
    * then emits an empty object.
    */
   public static class pumpFlux implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public static pumpFlux read(JsonNode n) throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException {
@@ -61,22 +61,22 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return out;
     }
 
-    public static JsonObjectNode write(pumpFlux v) throws IllegalAccessException,
+    public static ObjectNode write(pumpFlux v) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode out = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode out = IntentUtils.objectMapper.createObjectNode();
       if (v.value.isPresent()) {
         // value is already typed as a slot, so unlike the outer write no raw Slot cast is needed.
-        out.set(IntentUtils.writeSlot(v.value.get()), "value");
+        out.set("value", IntentUtils.writeSlot(v.value.get()));
       }
       return out;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return this.value;
     }
 
     public pumpFlux setValue(Slot<Miai.Number> v) {
-      this.value = OptionalValue.of(v);
+      this.value = Optional.of(v);
       return this;
     }
   }
@@ -85,7 +85,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
    * Same pattern as pumpFlux, keyed on feeding_measure instead of value.
    */
   public static class petFoodOut implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> feeding_measure = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> feeding_measure = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
     public static petFoodOut read(JsonNode n) throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException {
@@ -96,21 +96,21 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return out;
     }
 
-    public static JsonObjectNode write(petFoodOut v) throws IllegalAccessException,
+    public static ObjectNode write(petFoodOut v) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode out = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode out = IntentUtils.objectMapper.createObjectNode();
       if (v.feeding_measure.isPresent()) {
-        out.set(IntentUtils.writeSlot(v.feeding_measure.get()), "feeding_measure");
+        out.set("feeding_measure", IntentUtils.writeSlot(v.feeding_measure.get()));
       }
       return out;
     }
 
-    public OptionalValue<Slot<Miai.Number>> getFeedingMeasure() {
+    public Optional<Slot<Miai.Number>> getFeedingMeasure() {
       return this.feeding_measure;
     }
 
     public petFoodOut setFeedingMeasure(Slot<Miai.Number> v) {
-      this.feeding_measure = OptionalValue.of(v);
+      this.feeding_measure = Optional.of(v);
       return this;
     }
   }
@@ -120,7 +120,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new alarm();
     }
 
-    public static JsonObjectNode write(alarm s) {
+    public static ObjectNode write(alarm s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -130,7 +130,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new automaticFeeding();
     }
 
-    public static JsonObjectNode write(automaticFeeding s) {
+    public static ObjectNode write(automaticFeeding s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -140,7 +140,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new childLock();
     }
 
-    public static JsonObjectNode write(childLock s) {
+    public static ObjectNode write(childLock s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -150,7 +150,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new indicatorLight();
     }
 
-    public static JsonObjectNode write(indicatorLight s) {
+    public static ObjectNode write(indicatorLight s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -160,7 +160,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new noDisturb();
     }
 
-    public static JsonObjectNode write(noDisturb s) {
+    public static ObjectNode write(noDisturb s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -170,7 +170,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new waterPumpStatus();
     }
 
-    public static JsonObjectNode write(waterPumpStatus s) {
+    public static ObjectNode write(waterPumpStatus s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -180,7 +180,7 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
       return new waterPump();
     }
 
-    public static JsonObjectNode write(waterPump s) {
+    public static ObjectNode write(waterPump s) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -191,25 +191,25 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+  private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
   /**
    * Each optional key is checked with has before reading, so only keys present in the node mark
    * their slot present.
    */
-  public static FishTank read(JsonNode n, OptionalValue<String> slotName) throws
+  public static FishTank read(JsonNode n, Optional<String> slotName) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     FishTank out = new FishTank(
         IntentUtils.readEntityType(n, "FishTank", slotName));
@@ -246,41 +246,41 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
    */
   public static JsonNode write(FishTank v) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
-    JsonObjectNode out = (JsonObjectNode) IntentUtils.writeEntityType(v.entity_type);
+    ObjectNode out = (ObjectNode) IntentUtils.writeEntityType(v.entity_type);
     if (v.device.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.device.get()), "device");
+      out.set("device", IntentUtils.writeSlot((Slot) v.device.get()));
     }
     if (v.room.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.room.get()), "room");
+      out.set("room", IntentUtils.writeSlot((Slot) v.room.get()));
     }
     if (v.is_all_to_operate.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.is_all_to_operate.get()), "is_all_to_operate");
+      out.set("is_all_to_operate", IntentUtils.writeSlot((Slot) v.is_all_to_operate.get()));
     }
     if (v.sub_category.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.sub_category.get()), "sub_category");
+      out.set("sub_category", IntentUtils.writeSlot((Slot) v.sub_category.get()));
     }
     if (v.service_entity.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.service_entity.get()), "service_entity");
+      out.set("service_entity", IntentUtils.writeSlot((Slot) v.service_entity.get()));
     }
     if (v.description.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.description.get()), "description");
+      out.set("description", IntentUtils.writeSlot((Slot) v.description.get()));
     }
     if (v.timing.isPresent()) {
-      out.set(IntentUtils.writeSlot((Slot) v.timing.get()), "timing");
+      out.set("timing", IntentUtils.writeSlot((Slot) v.timing.get()));
     }
     return out;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return this.description;
   }
 
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return this.device;
   }
 
@@ -289,23 +289,23 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
     return this.entity_type;
   }
 
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return this.is_all_to_operate;
   }
 
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return this.room;
   }
 
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return this.service_entity;
   }
 
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return this.sub_category;
   }
 
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return this.timing;
   }
 
@@ -313,12 +313,12 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
    * Setters wrap the value as present. None of them can turn a slot back to EMPTY.
    */
   public FishTank setDescription(Slot<String> v) {
-    this.description = OptionalValue.of(v);
+    this.description = Optional.of(v);
     return this;
   }
 
   public FishTank setDevice(Slot<String> v) {
-    this.device = OptionalValue.of(v);
+    this.device = Optional.of(v);
     return this;
   }
 
@@ -329,27 +329,27 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
   }
 
   public FishTank setIsAllToOperate(Slot<Boolean> v) {
-    this.is_all_to_operate = OptionalValue.of(v);
+    this.is_all_to_operate = Optional.of(v);
     return this;
   }
 
   public FishTank setRoom(Slot<String> v) {
-    this.room = OptionalValue.of(v);
+    this.room = Optional.of(v);
     return this;
   }
 
   public FishTank setServiceEntity(Slot<String> v) {
-    this.service_entity = OptionalValue.of(v);
+    this.service_entity = Optional.of(v);
     return this;
   }
 
   public FishTank setSubCategory(Slot<String> v) {
-    this.sub_category = OptionalValue.of(v);
+    this.sub_category = Optional.of(v);
     return this;
   }
 
   public FishTank setTiming(Slot<Miai.Datetime> v) {
-    this.timing = OptionalValue.of(v);
+    this.timing = Optional.of(v);
     return this;
   }
 

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for a fitness request. It has one required mode slot plus optional reminder type,
@@ -31,33 +31,33 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
      * Optional slots start at a_2.b. Each setter replaces the field with a_2.c(arg), so a field
      * never set keeps this initial value.
      */
-    private a_2<Slot<ReminderType>> reminder_type = a_2.b;
+    private Optional<Slot<ReminderType>> reminder_type = Optional.EMPTY;
 
-    private a_2<Slot<Double>> goal = a_2.b;
+    private Optional<Slot<Double>> goal = Optional.EMPTY;
 
-    private a_2<Slot<UnitType>> unit = a_2.b;
+    private Optional<Slot<UnitType>> unit = Optional.EMPTY;
 
     public Fitness() {
     }
 
-    public static Fitness read(k_2 jsonNode, a_2<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Fitness read(JsonNode jsonNode, Optional<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Fitness fitness = new Fitness();
         // Mode is read with no w guard, unlike the three optional keys, matching its @Required
         // marking.
-        fitness.setMode(IntentUtils.readSlot(jsonNode.u("mode"), FitnessMode.class));
-        if (jsonNode.w("reminder_type")) fitness.setReminderType(IntentUtils.readSlot(jsonNode.u("reminder_type"), ReminderType.class));
-        if (jsonNode.w("goal")) fitness.setGoal(IntentUtils.readSlot(jsonNode.u("goal"), Double.class));
-        if (jsonNode.w("unit")) fitness.setUnit(IntentUtils.readSlot(jsonNode.u("unit"), UnitType.class));
+        fitness.setMode(IntentUtils.readSlot(jsonNode.get("mode"), FitnessMode.class));
+        if (jsonNode.has("reminder_type")) fitness.setReminderType(IntentUtils.readSlot(jsonNode.get("reminder_type"), ReminderType.class));
+        if (jsonNode.has("goal")) fitness.setGoal(IntentUtils.readSlot(jsonNode.get("goal"), Double.class));
+        if (jsonNode.has("unit")) fitness.setUnit(IntentUtils.readSlot(jsonNode.get("unit"), UnitType.class));
         return fitness;
     }
 
-    public static k_2 write(Fitness value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 objectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(Fitness value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         // Mode is written unconditionally, mirroring read, which always sets it.
-        objectNode.J(IntentUtils.writeSlot(value.mode), "mode");
-        if (value.reminder_type.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.reminder_type.a()), "reminder_type");
-        if (value.goal.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.goal.a()), "goal");
-        if (value.unit.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.unit.a()), "unit");
+        objectNode.set("mode", IntentUtils.writeSlot(value.mode));
+        if (value.reminder_type.isPresent()) objectNode.set("reminder_type", IntentUtils.writeSlot((Slot) value.reminder_type.get()));
+        if (value.goal.isPresent()) objectNode.set("goal", IntentUtils.writeSlot((Slot) value.goal.get()));
+        if (value.unit.isPresent()) objectNode.set("unit", IntentUtils.writeSlot((Slot) value.unit.get()));
         return objectNode;
     }
 
@@ -72,30 +72,30 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
         return this;
     }
 
-    public a_2<Slot<ReminderType>> getReminderType() {
+    public Optional<Slot<ReminderType>> getReminderType() {
         return reminder_type;
     }
 
     public Fitness setReminderType(Slot<ReminderType> arg) {
-        this.reminder_type = a_2.c(arg);
+        this.reminder_type = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<Double>> getGoal() {
+    public Optional<Slot<Double>> getGoal() {
         return goal;
     }
 
     public Fitness setGoal(Slot<Double> arg) {
-        this.goal = a_2.c(arg);
+        this.goal = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<UnitType>> getUnit() {
+    public Optional<Slot<UnitType>> getUnit() {
         return unit;
     }
 
     public Fitness setUnit(Slot<UnitType> arg) {
-        this.unit = a_2.c(arg);
+        this.unit = Optional.of(arg);
         return this;
     }
 
@@ -118,7 +118,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
      * name. Unknown is declared last and is not what find falls back to.
      */
     public enum FitnessMode {
-        @i_2
+        @JsonEnumDefaultValue
         RUNNING_INDOOR(0,"RUNNING_INDOOR"),
         RUNNING_OUTDOOR(1,"RUNNING_OUTDOOR"),
         WAKING_OUTDOOR(2,"WAKING_OUTDOOR"),
@@ -249,7 +249,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
      * e.g. find("KM") gives METER.
      */
     public enum UnitType {
-        @i_2
+        @JsonEnumDefaultValue
         METER(0,"METER"),
         KILOMETER(1,"KILOMETER"),
         HOUR(2,"HOUR"),
@@ -304,7 +304,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
      * unmatched name reads as CounterDown.
      */
     public enum ReminderType {
-        @i_2
+        @JsonEnumDefaultValue
         CounterDown(1,"CounterDown"),
         Speed(2,"Speed"),
         ;

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots: read builds an empty instance whatever the node holds, and write always
@@ -20,13 +20,13 @@ public class FitnessReport<T extends EntityType> extends IntentionEntity<T, gene
     public FitnessReport() {
     }
 
-    public static FitnessReport read(k_2 jsonNode, a_2<String> prefix) {
+    public static FitnessReport read(JsonNode jsonNode, Optional<String> prefix) {
         FitnessReport fitnessReport = new FitnessReport();
         return fitnessReport;
     }
 
-    public static k_2 write(FitnessReport value) {
-        r_2 objectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(FitnessReport value) {
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         return objectNode;
     }
 

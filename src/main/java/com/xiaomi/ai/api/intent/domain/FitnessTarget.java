@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same mode, goal and unit slots as Fitness, without the reminder slot. It adds a required entity
@@ -27,30 +27,30 @@ public class FitnessTarget<T extends EntityType> extends IntentionEntity<T, gene
     @Required
     private Slot<Fitness.FitnessMode> mode;
 
-    private a_2<Slot<Double>> goal = a_2.b;
+    private Optional<Slot<Double>> goal = Optional.EMPTY;
 
-    private a_2<Slot<Fitness.UnitType>> unit = a_2.b;
+    private Optional<Slot<Fitness.UnitType>> unit = Optional.EMPTY;
 
     public FitnessTarget() {
     }
 
-    public static FitnessTarget read(k_2 jsonNode, a_2<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static FitnessTarget read(JsonNode jsonNode, Optional<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, through the constructor, under the name "FitnessTarget"
         // and the caller's prefix. Mode is then set with no w guard.
         FitnessTarget fitnessTarget = new FitnessTarget(IntentUtils.readEntityType(jsonNode, "FitnessTarget", prefix));
-        fitnessTarget.setMode(IntentUtils.readSlot(jsonNode.u("mode"), Fitness.FitnessMode.class));
-        if (jsonNode.w("goal")) fitnessTarget.setGoal(IntentUtils.readSlot(jsonNode.u("goal"), Double.class));
-        if (jsonNode.w("unit")) fitnessTarget.setUnit(IntentUtils.readSlot(jsonNode.u("unit"), Fitness.UnitType.class));
+        fitnessTarget.setMode(IntentUtils.readSlot(jsonNode.get("mode"), Fitness.FitnessMode.class));
+        if (jsonNode.has("goal")) fitnessTarget.setGoal(IntentUtils.readSlot(jsonNode.get("goal"), Double.class));
+        if (jsonNode.has("unit")) fitnessTarget.setUnit(IntentUtils.readSlot(jsonNode.get("unit"), Fitness.UnitType.class));
         return fitnessTarget;
     }
 
-    public static k_2 write(FitnessTarget value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(FitnessTarget value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node produced for the entity type, so both share one object.
         // The cast needs writeEntityType to return an r_2, or a ClassCastException is thrown.
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(value.entity_type);
-        objectNode.J(IntentUtils.writeSlot(value.mode), "mode");
-        if (value.goal.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.goal.a()), "goal");
-        if (value.unit.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.unit.a()), "unit");
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
+        objectNode.set("mode", IntentUtils.writeSlot(value.mode));
+        if (value.goal.isPresent()) objectNode.set("goal", IntentUtils.writeSlot((Slot) value.goal.get()));
+        if (value.unit.isPresent()) objectNode.set("unit", IntentUtils.writeSlot((Slot) value.unit.get()));
         return objectNode;
     }
 
@@ -76,21 +76,21 @@ public class FitnessTarget<T extends EntityType> extends IntentionEntity<T, gene
         return this;
     }
 
-    public a_2<Slot<Double>> getGoal() {
+    public Optional<Slot<Double>> getGoal() {
         return goal;
     }
 
     public FitnessTarget setGoal(Slot<Double> arg) {
-        this.goal = a_2.c(arg);
+        this.goal = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<Fitness.UnitType>> getUnit() {
+    public Optional<Slot<Fitness.UnitType>> getUnit() {
         return unit;
     }
 
     public FitnessTarget setUnit(Slot<Fitness.UnitType> arg) {
-        this.unit = a_2.c(arg);
+        this.unit = Optional.of(arg);
         return this;
     }
 

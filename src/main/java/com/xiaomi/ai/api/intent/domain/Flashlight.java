@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots: read ignores the node and prefix, and write returns a new empty object
@@ -20,13 +20,13 @@ public class Flashlight<T extends EntityType> extends IntentionEntity<T, general
     public Flashlight() {
     }
 
-    public static Flashlight read(k_2 jsonNode, a_2<String> prefix) {
+    public static Flashlight read(JsonNode jsonNode, Optional<String> prefix) {
         Flashlight flashlight = new Flashlight();
         return flashlight;
     }
 
-    public static k_2 write(Flashlight value) {
-        r_2 objectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(Flashlight value) {
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         return objectNode;
     }
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and seven optional slots. Each optional key is read only
@@ -26,50 +26,50 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
     @Required
     private T entity_type;
 
-    private a_2<Slot<String>> device = a_2.b;
+    private Optional<Slot<String>> device = Optional.EMPTY;
 
-    private a_2<Slot<String>> room = a_2.b;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> is_all_to_operate = a_2.b;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
 
-    private a_2<Slot<String>> sub_category = a_2.b;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
 
-    private a_2<Slot<String>> service_entity = a_2.b;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
 
-    private a_2<Slot<String>> description = a_2.b;
+    private Optional<Slot<String>> description = Optional.EMPTY;
 
-    private a_2<Slot<Miai.Datetime>> timing = a_2.b;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     public Flowerpot() {
     }
 
-    public static Flowerpot read(k_2 jsonNode, a_2<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Flowerpot read(JsonNode jsonNode, Optional<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, through the constructor, under the name "Flowerpot" and
         // the caller's prefix. None of the seven slot keys is read without its guard.
         Flowerpot flowerpot = new Flowerpot(IntentUtils.readEntityType(jsonNode, "Flowerpot", prefix));
-        if (jsonNode.w("device")) flowerpot.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
-        if (jsonNode.w("room")) flowerpot.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("device")) flowerpot.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
+        if (jsonNode.has("room")) flowerpot.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         // is_all_to_operate reads as Boolean and timing as Miai.Datetime; each class argument must
         // match the setter's slot type.
-        if (jsonNode.w("is_all_to_operate")) flowerpot.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
-        if (jsonNode.w("sub_category")) flowerpot.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
-        if (jsonNode.w("service_entity")) flowerpot.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
-        if (jsonNode.w("description")) flowerpot.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
-        if (jsonNode.w("timing")) flowerpot.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("is_all_to_operate")) flowerpot.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("sub_category")) flowerpot.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
+        if (jsonNode.has("service_entity")) flowerpot.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
+        if (jsonNode.has("description")) flowerpot.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
+        if (jsonNode.has("timing")) flowerpot.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         return flowerpot;
     }
 
-    public static k_2 write(Flowerpot value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Flowerpot value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node written for the entity type, so entity-type keys and slot
         // keys share one object. The cast needs writeEntityType to return an r_2.
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(value.entity_type);
-        if (value.device.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.device.a()), "device");
-        if (value.room.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.room.a()), "room");
-        if (value.is_all_to_operate.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.is_all_to_operate.a()), "is_all_to_operate");
-        if (value.sub_category.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.sub_category.a()), "sub_category");
-        if (value.service_entity.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.service_entity.a()), "service_entity");
-        if (value.description.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.description.a()), "description");
-        if (value.timing.b()) objectNode.J(IntentUtils.writeSlot((Slot) value.timing.a()), "timing");
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
+        if (value.device.isPresent()) objectNode.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
+        if (value.room.isPresent()) objectNode.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
+        if (value.is_all_to_operate.isPresent()) objectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
+        if (value.sub_category.isPresent()) objectNode.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
+        if (value.service_entity.isPresent()) objectNode.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
+        if (value.description.isPresent()) objectNode.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
+        if (value.timing.isPresent()) objectNode.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         return objectNode;
     }
 
@@ -84,66 +84,66 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
         return this;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
     public Flowerpot setDevice(Slot<String> arg) {
-        this.device = a_2.c(arg);
+        this.device = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     public Flowerpot setRoom(Slot<String> arg) {
-        this.room = a_2.c(arg);
+        this.room = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     public Flowerpot setIsAllToOperate(Slot<Boolean> arg) {
-        this.is_all_to_operate = a_2.c(arg);
+        this.is_all_to_operate = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     public Flowerpot setSubCategory(Slot<String> arg) {
-        this.sub_category = a_2.c(arg);
+        this.sub_category = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     public Flowerpot setServiceEntity(Slot<String> arg) {
-        this.service_entity = a_2.c(arg);
+        this.service_entity = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     public Flowerpot setDescription(Slot<String> arg) {
-        this.description = a_2.c(arg);
+        this.description = Optional.of(arg);
         return this;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public Flowerpot setTiming(Slot<Miai.Datetime> arg) {
-        this.timing = a_2.c(arg);
+        this.timing = Optional.of(arg);
         return this;
     }
 
@@ -165,13 +165,13 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class watering implements EntityType {
 
-        public static watering read(k_2 jsonNode) {
+        public static watering read(JsonNode jsonNode) {
             watering watering = new watering();
             return watering;
         }
 
-        public static r_2 write(watering value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(watering value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots: read ignores the node and prefix, and write returns a new empty object
@@ -20,13 +20,13 @@ public class FocusMode<T extends EntityType> extends IntentionEntity<T, general>
     public FocusMode() {
     }
 
-    public static FocusMode read(k_2 jsonNode, a_2<String> prefix) {
+    public static FocusMode read(JsonNode jsonNode, Optional<String> prefix) {
         FocusMode focusMode = new FocusMode();
         return focusMode;
     }
 
-    public static k_2 write(FocusMode value) {
-        r_2 objectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(FocusMode value) {
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         return objectNode;
     }
 

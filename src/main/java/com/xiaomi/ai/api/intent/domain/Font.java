@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Font carries only its entity type and has no optional slots of its own, so the JSON written is
@@ -28,18 +28,18 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Apart from the readEntityType call, this method reads no other key from node.
      */
-    public static Font read(k_2 node, a_2<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Font read(JsonNode node, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new Font(
             IntentUtils.readEntityType(node, "Font", name)
         );
     }
 
-    public static k_2 write(Font font) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return (r_2) IntentUtils.writeEntityType(font.entity_type);
+    public static JsonNode write(Font font) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return (ObjectNode) IntentUtils.writeEntityType(font.entity_type);
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
@@ -66,39 +66,39 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
          * setting's constructor assigns a_2.b here because write calls opt.b() without a null
          * check; a null opt would throw NullPointerException.
          */
-        private a_2<Slot<SetingOpt>> opt;
+        private Optional<Slot<SetingOpt>> opt;
 
         /**
          * The "opt" key is optional. When it is absent, opt keeps its constructor value and write
          * later adds no "opt" key.
          */
-        public static setting read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static setting read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             setting thisEntity = new setting();
-            if (node.w("opt")) {
-                thisEntity.setOpt(IntentUtils.readSlot(node.u("opt"), Font.SetingOpt.class));
+            if (node.has("opt")) {
+                thisEntity.setOpt(IntentUtils.readSlot(node.get("opt"), Font.SetingOpt.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(setting thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.opt.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.opt.a()), "opt");
+        public static ObjectNode write(setting thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.opt.isPresent()) {
+                node.set("opt", IntentUtils.writeSlot(thisEntity.opt.get()));
             }
             return node;
         }
 
-        public a_2<Slot<SetingOpt>> getOpt() {
+        public Optional<Slot<SetingOpt>> getOpt() {
             return this.opt;
         }
 
         public setting setOpt(Slot<SetingOpt> opt) {
-            this.opt = a_2.c(opt);
+            this.opt = Optional.of(opt);
             return this;
         }
 
         public setting() {
-            this.opt = (a_2<Slot<SetingOpt>>) a_2.b;
+            this.opt = (Optional<Slot<SetingOpt>>) Optional.EMPTY;
         }
     }
 
@@ -107,7 +107,7 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
      * written. The ids are not used by either method.
      */
     public enum SetingOpt {
-        @i_2 Size(1, "size"),
+        @JsonEnumDefaultValue Size(1, "size"),
         Style(2,"style");
 
         private int id;

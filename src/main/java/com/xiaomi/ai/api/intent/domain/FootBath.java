@@ -8,28 +8,28 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * FootBath pairs its entity type with seven optional slots. read and write spell the same seven
  * keys, so renaming a key on one side only drops that field on a round trip.
  */
 public class FootBath<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> device;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<Boolean>> is_all_to_operate;
-    private a_2<Slot<String>> sub_category;
-    private a_2<Slot<String>> service_entity;
-    private a_2<Slot<String>> description;
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<Miai.Datetime>> timing;
     @Required
     private T entity_type;
 
@@ -37,30 +37,30 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * The entity type is read first, through the constructor. Each optional key is then set only
      * if present, and an absent key leaves its field at a_2.b.
      */
-    public static FootBath read(k_2 node, a_2<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static FootBath read(JsonNode node, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         FootBath footBath = new FootBath(
             IntentUtils.readEntityType(node, "FootBath", name)
         );
-        if (node.w("device")) {
-            footBath.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            footBath.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            footBath.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            footBath.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            footBath.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            footBath.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            footBath.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            footBath.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            footBath.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            footBath.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            footBath.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            footBath.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            footBath.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            footBath.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return footBath;
     }
@@ -70,42 +70,42 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * one object with the entity type's own keys. Each slot is added only when its b() check
      * passes.
      */
-    public static k_2 write(FootBath footBath) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(footBath.entity_type);
-        if (footBath.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.device.a()), "device");
+    public static JsonNode write(FootBath footBath) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(footBath.entity_type);
+        if (footBath.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) footBath.device.get()));
         }
-        if (footBath.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.room.a()), "room");
+        if (footBath.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) footBath.room.get()));
         }
-        if (footBath.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.is_all_to_operate.a()), "is_all_to_operate");
+        if (footBath.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) footBath.is_all_to_operate.get()));
         }
-        if (footBath.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.sub_category.a()), "sub_category");
+        if (footBath.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) footBath.sub_category.get()));
         }
-        if (footBath.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.service_entity.a()), "service_entity");
+        if (footBath.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) footBath.service_entity.get()));
         }
-        if (footBath.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.description.a()), "description");
+        if (footBath.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) footBath.description.get()));
         }
-        if (footBath.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) footBath.timing.a()), "timing");
+        if (footBath.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) footBath.timing.get()));
         }
         return node;
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -114,33 +114,33 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public FootBath setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public FootBath setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -151,27 +151,27 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public FootBath setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public FootBath setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public FootBath setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public FootBath setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public FootBath setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -180,26 +180,26 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * entity_type stays null until setEntityType is called.
      */
     public FootBath() {
-        this.device = (a_2) a_2.b;
-        this.room = (a_2) a_2.b;
-        this.is_all_to_operate = (a_2) a_2.b;
-        this.sub_category = (a_2) a_2.b;
-        this.service_entity = (a_2) a_2.b;
-        this.description = (a_2) a_2.b;
-        this.timing = (a_2) a_2.b;
+        this.device = (Optional) Optional.EMPTY;
+        this.room = (Optional) Optional.EMPTY;
+        this.is_all_to_operate = (Optional) Optional.EMPTY;
+        this.sub_category = (Optional) Optional.EMPTY;
+        this.service_entity = (Optional) Optional.EMPTY;
+        this.description = (Optional) Optional.EMPTY;
+        this.timing = (Optional) Optional.EMPTY;
     }
 
     /**
      * Keep these seven defaults in step with the no-argument constructor when a slot is added.
      */
     public FootBath(T entity_type) {
-        this.device = (a_2) a_2.b;
-        this.room = (a_2) a_2.b;
-        this.is_all_to_operate = (a_2) a_2.b;
-        this.sub_category = (a_2) a_2.b;
-        this.service_entity = (a_2) a_2.b;
-        this.description = (a_2) a_2.b;
-        this.timing = (a_2) a_2.b;
+        this.device = (Optional) Optional.EMPTY;
+        this.room = (Optional) Optional.EMPTY;
+        this.is_all_to_operate = (Optional) Optional.EMPTY;
+        this.sub_category = (Optional) Optional.EMPTY;
+        this.service_entity = (Optional) Optional.EMPTY;
+        this.description = (Optional) Optional.EMPTY;
+        this.timing = (Optional) Optional.EMPTY;
         this.entity_type = entity_type;
     }
 
@@ -207,35 +207,35 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * This mode stores its FootBathMode slot under the key "name", while Fridge.mode uses "value".
      */
     public static class mode implements EntityType {
-        private a_2<Slot<FootBathMode>> name;
+        private Optional<Slot<FootBathMode>> name;
 
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode thisEntity = new mode();
-            if (node.w("name")) {
-                thisEntity.setName(IntentUtils.readSlot(node.u("name"), FootBath.FootBathMode.class));
+            if (node.has("name")) {
+                thisEntity.setName(IntentUtils.readSlot(node.get("name"), FootBath.FootBathMode.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(mode thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.name.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.name.a()), "name");
+        public static ObjectNode write(mode thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(thisEntity.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<FootBathMode>> getName() {
+        public Optional<Slot<FootBathMode>> getName() {
             return this.name;
         }
 
         public mode setName(Slot<FootBathMode> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public mode() {
-            this.name = (a_2<Slot<FootBathMode>>) a_2.b;
+            this.name = (Optional<Slot<FootBathMode>>) Optional.EMPTY;
         }
     }
 
@@ -244,35 +244,35 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * adds nothing.
      */
     public static class heatLevel implements EntityType {
-        private a_2<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
-        public static heatLevel read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static heatLevel read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             heatLevel thisEntity = new heatLevel();
-            if (node.w("value")) {
-                thisEntity.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                thisEntity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(heatLevel thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.value.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.value.a()), "value");
+        public static ObjectNode write(heatLevel thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(thisEntity.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public heatLevel setValue(Slot<Miai.Number> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public heatLevel() {
-            this.value = (a_2<Slot<Miai.Number>>) a_2.b;
+            this.value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
         }
     }
 
@@ -281,12 +281,12 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * objectMapper.k() on each call.
      */
     public static class __switch implements EntityType {
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             return new __switch();
         }
 
-        public static r_2 write(__switch thisEntity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch thisEntity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public __switch() {
@@ -297,7 +297,7 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
      * Modes travel by their name string. The ids 1 to 3 are not read or written here.
      */
     public enum FootBathMode {
-        @i_2 Auto(1, "Auto"),
+        @JsonEnumDefaultValue Auto(1, "Auto"),
         DrySteaming(2,"DrySteaming"),
         WetSteaming(3,"WetSteaming");
 

@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class FreeWindow<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Ignores both node and name and returns an instance with no data.
      */
-    public static FreeWindow read(k_2 node, a_2<String> name) {
+    public static FreeWindow read(JsonNode node, Optional<String> name) {
         return new FreeWindow();
     }
 
-    public static k_2 write(FreeWindow window) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(FreeWindow window) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         // Builds a new general on every call instead of holding an entity type.
         return (T) new general();
     }

@@ -8,28 +8,28 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Fridge pairs its entity type with the same seven optional slots and key strings as FootBath.
  * read and write must list identical keys, or a field is lost on a round trip.
  */
 public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> device;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<Boolean>> is_all_to_operate;
-    private a_2<Slot<String>> sub_category;
-    private a_2<Slot<String>> service_entity;
-    private a_2<Slot<String>> description;
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<Miai.Datetime>> timing;
     @Required
     private T entity_type;
 
@@ -37,30 +37,30 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * The entity type is read first, then each optional key. A missing key leaves its field at
      * a_2.b rather than null.
      */
-    public static Fridge read(k_2 node, a_2<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Fridge read(JsonNode node, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Fridge fridge = new Fridge(
             IntentUtils.readEntityType(node, "Fridge", name)
         );
-        if (node.w("device")) {
-            fridge.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            fridge.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            fridge.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            fridge.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            fridge.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            fridge.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            fridge.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            fridge.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            fridge.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            fridge.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            fridge.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            fridge.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            fridge.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            fridge.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return fridge;
     }
@@ -69,42 +69,42 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * The slots are added onto the entity type's node after casting it to r_2, so they share one
      * object. Each is written only when its b() check passes.
      */
-    public static k_2 write(Fridge fridge) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(fridge.entity_type);
-        if (fridge.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.device.a()), "device");
+    public static JsonNode write(Fridge fridge) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(fridge.entity_type);
+        if (fridge.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) fridge.device.get()));
         }
-        if (fridge.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.room.a()), "room");
+        if (fridge.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) fridge.room.get()));
         }
-        if (fridge.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.is_all_to_operate.a()), "is_all_to_operate");
+        if (fridge.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) fridge.is_all_to_operate.get()));
         }
-        if (fridge.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.sub_category.a()), "sub_category");
+        if (fridge.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) fridge.sub_category.get()));
         }
-        if (fridge.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.service_entity.a()), "service_entity");
+        if (fridge.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) fridge.service_entity.get()));
         }
-        if (fridge.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.description.a()), "description");
+        if (fridge.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) fridge.description.get()));
         }
-        if (fridge.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) fridge.timing.a()), "timing");
+        if (fridge.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) fridge.timing.get()));
         }
         return node;
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -113,33 +113,33 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Fridge setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public Fridge setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -150,27 +150,27 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Fridge setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public Fridge setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public Fridge setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public Fridge setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public Fridge setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -179,26 +179,26 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * here. entity_type stays null until setEntityType runs.
      */
     public Fridge() {
-        this.device = (a_2) a_2.b;
-        this.room = (a_2) a_2.b;
-        this.is_all_to_operate = (a_2) a_2.b;
-        this.sub_category = (a_2) a_2.b;
-        this.service_entity = (a_2) a_2.b;
-        this.description = (a_2) a_2.b;
-        this.timing = (a_2) a_2.b;
+        this.device = (Optional) Optional.EMPTY;
+        this.room = (Optional) Optional.EMPTY;
+        this.is_all_to_operate = (Optional) Optional.EMPTY;
+        this.sub_category = (Optional) Optional.EMPTY;
+        this.service_entity = (Optional) Optional.EMPTY;
+        this.description = (Optional) Optional.EMPTY;
+        this.timing = (Optional) Optional.EMPTY;
     }
 
     /**
      * Keep these seven defaults in step with the no-argument constructor when a slot is added.
      */
     public Fridge(T entity_type) {
-        this.device = (a_2) a_2.b;
-        this.room = (a_2) a_2.b;
-        this.is_all_to_operate = (a_2) a_2.b;
-        this.sub_category = (a_2) a_2.b;
-        this.service_entity = (a_2) a_2.b;
-        this.description = (a_2) a_2.b;
-        this.timing = (a_2) a_2.b;
+        this.device = (Optional) Optional.EMPTY;
+        this.room = (Optional) Optional.EMPTY;
+        this.is_all_to_operate = (Optional) Optional.EMPTY;
+        this.sub_category = (Optional) Optional.EMPTY;
+        this.service_entity = (Optional) Optional.EMPTY;
+        this.description = (Optional) Optional.EMPTY;
+        this.timing = (Optional) Optional.EMPTY;
         this.entity_type = entity_type;
     }
 
@@ -206,35 +206,35 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * temperature carries a Miai.Number under "value" and checks no range or unit.
      */
     public static class temperature implements EntityType {
-        private a_2<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
-        public static temperature read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static temperature read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             temperature thisEntity = new temperature();
-            if (node.w("value")) {
-                thisEntity.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                thisEntity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(temperature thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.value.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.value.a()), "value");
+        public static ObjectNode write(temperature thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(thisEntity.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public temperature setValue(Slot<Miai.Number> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public temperature() {
-            this.value = (a_2<Slot<Miai.Number>>) a_2.b;
+            this.value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
         }
     }
 
@@ -242,35 +242,35 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * Unlike FootBath.mode, which uses "name", this mode stores its FridgeMode under "value".
      */
     public static class mode implements EntityType {
-        private a_2<Slot<FridgeMode>> value;
+        private Optional<Slot<FridgeMode>> value;
 
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode thisEntity = new mode();
-            if (node.w("value")) {
-                thisEntity.setValue(IntentUtils.readSlot(node.u("value"), Fridge.FridgeMode.class));
+            if (node.has("value")) {
+                thisEntity.setValue(IntentUtils.readSlot(node.get("value"), Fridge.FridgeMode.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(mode thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.value.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.value.a()), "value");
+        public static ObjectNode write(mode thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(thisEntity.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<FridgeMode>> getValue() {
+        public Optional<Slot<FridgeMode>> getValue() {
             return this.value;
         }
 
         public mode setValue(Slot<FridgeMode> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public mode() {
-            this.value = (a_2<Slot<FridgeMode>>) a_2.b;
+            this.value = (Optional<Slot<FridgeMode>>) Optional.EMPTY;
         }
     }
 
@@ -279,35 +279,35 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * nothing.
      */
     public static class iceMaker implements EntityType {
-        private a_2<Slot<FridgeIceMaker>> value;
+        private Optional<Slot<FridgeIceMaker>> value;
 
-        public static iceMaker read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static iceMaker read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             iceMaker thisEntity = new iceMaker();
-            if (node.w("value")) {
-                thisEntity.setValue(IntentUtils.readSlot(node.u("value"), Fridge.FridgeIceMaker.class));
+            if (node.has("value")) {
+                thisEntity.setValue(IntentUtils.readSlot(node.get("value"), Fridge.FridgeIceMaker.class));
             }
             return thisEntity;
         }
 
-        public static r_2 write(iceMaker thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (thisEntity.value.b()) {
-                node.J(IntentUtils.writeSlot(thisEntity.value.a()), "value");
+        public static ObjectNode write(iceMaker thisEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (thisEntity.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(thisEntity.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<FridgeIceMaker>> getValue() {
+        public Optional<Slot<FridgeIceMaker>> getValue() {
             return this.value;
         }
 
         public iceMaker setValue(Slot<FridgeIceMaker> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
 
         public iceMaker() {
-            this.value = (a_2<Slot<FridgeIceMaker>>) a_2.b;
+            this.value = (Optional<Slot<FridgeIceMaker>>) Optional.EMPTY;
         }
     }
 
@@ -315,12 +315,12 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * __switch carries no data: read ignores node, and write returns a fresh node on each call.
      */
     public static class __switch implements EntityType {
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             return new __switch();
         }
 
-        public static r_2 write(__switch thisEntity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch thisEntity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public __switch() {
@@ -332,7 +332,7 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * the JSON through these methods.
      */
     public enum FridgeIceMaker {
-        @i_2 Normal(0, "Normal"),
+        @JsonEnumDefaultValue Normal(0, "Normal"),
         Quick(1,"Quick"),
         Clean(2,"Clean");
 
@@ -376,7 +376,7 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
      * The FridgeMode ids run from 0 to 4 and are not used by read or write.
      */
     public enum FridgeMode {
-        @i_2 None(0, "None"),
+        @JsonEnumDefaultValue None(0, "None"),
         Holiday(1,"Holiday"),
         Smart(2,"Smart"),
         QuickCooling(3,"QuickCooling"),

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no slots, so the entity type is always general and nothing is read from or written to the
@@ -15,15 +15,15 @@ import ml.OptionalValue;
  */
 public class FuzzySearch<T extends EntityType> extends IntentionEntity<T, general> {
   @SuppressWarnings("unchecked")
-  public static FuzzySearch read(k_2 node, OptionalValue<String> name1) {
+  public static FuzzySearch read(JsonNode node, Optional<String> name1) {
     // node and name1 are ignored, so every read yields an instance with no data.
     FuzzySearch __result = new FuzzySearch<>();
     return __result;
   }
 
   @SuppressWarnings("unchecked")
-  public static k_2 write(FuzzySearch o) {
-    k_2 rootNode = IntentUtils.objectMapper.k();
+  public static JsonNode write(FuzzySearch o) {
+    JsonNode rootNode = IntentUtils.objectMapper.createObjectNode();
     return rootNode;
   }
 

@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no slots, so the entity type is always general and the node contents are never consulted.
  */
 public class GameTurbo<T extends EntityType> extends IntentionEntity<T, general> {
   @SuppressWarnings("unchecked")
-  public static GameTurbo read(k_2 node, OptionalValue<String> name1) {
+  public static GameTurbo read(JsonNode node, Optional<String> name1) {
     // Both arguments are ignored, so every read yields an instance with no data.
     GameTurbo __result = new GameTurbo<>();
     return __result;
   }
 
   @SuppressWarnings("unchecked")
-  public static k_2 write(GameTurbo o) {
-    k_2 rootNode = IntentUtils.objectMapper.k();
+  public static JsonNode write(GameTurbo o) {
+    JsonNode rootNode = IntentUtils.objectMapper.createObjectNode();
     return rootNode;
   }
 

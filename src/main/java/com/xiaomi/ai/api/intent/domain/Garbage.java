@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Both string slots and the entity type are required, so read and write handle them with no
@@ -24,12 +24,12 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
     public classification() {
     }
 
-    public static classification read(k_2 node) {
+    public static classification read(JsonNode node) {
       return new classification();
     }
 
-    public static r_2 write(classification o) {
-      r_2 rootNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(classification o) {
+      ObjectNode rootNode = IntentUtils.objectMapper.createObjectNode();
       return rootNode;
     }
   }
@@ -38,12 +38,12 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
     public introduction() {
     }
 
-    public static introduction read(k_2 node) {
+    public static introduction read(JsonNode node) {
       return new introduction();
     }
 
-    public static r_2 write(introduction o) {
-      r_2 rootNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(introduction o) {
+      ObjectNode rootNode = IntentUtils.objectMapper.createObjectNode();
       return rootNode;
     }
   }
@@ -63,7 +63,7 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   @SuppressWarnings("unchecked")
-  public static Garbage read(k_2 node, OptionalValue<String> name1) throws
+  public static Garbage read(JsonNode node, Optional<String> name1) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     final EntityType entityType;
     final Garbage __result;
@@ -72,20 +72,20 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
     entityType = IntentUtils.readEntityType(node, "Garbage", name1);
     __result = new Garbage<>(entityType);
     // entity and attribute are read unconditionally because both are required.
-    __result.setEntity(IntentUtils.readSlot(node.u("entity"), String.class));
-    __result.setAttribute(IntentUtils.readSlot(node.u("attribute"), String.class));
+    __result.setEntity(IntentUtils.readSlot(node.get("entity"), String.class));
+    __result.setAttribute(IntentUtils.readSlot(node.get("attribute"), String.class));
     return __result;
   }
 
   @SuppressWarnings("unchecked")
-  public static k_2 write(Garbage o) throws IllegalAccessException, NoSuchMethodException,
+  public static JsonNode write(Garbage o) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
-    k_2 rootNode = IntentUtils.writeEntityType(o.getEntityType());
+    JsonNode rootNode = IntentUtils.writeEntityType(o.getEntityType());
     // Relies on writeEntityType returning an r_2; any other node type throws ClassCastException
     // here.
-    r_2 jsonObjectNode = (r_2) rootNode;
-    jsonObjectNode.J(IntentUtils.writeSlot(o.getEntity()), "entity");
-    jsonObjectNode.J(IntentUtils.writeSlot(o.getAttribute()), "attribute");
+    ObjectNode jsonObjectNode = (ObjectNode) rootNode;
+    jsonObjectNode.set("entity", IntentUtils.writeSlot(o.getEntity()));
+    jsonObjectNode.set("attribute", IntentUtils.writeSlot(o.getAttribute()));
     return rootNode;
   }
 

@@ -8,52 +8,52 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * All slots are optional except entity_type. A missing slot is represented by OptionalValue.empty
  * and never by null.
  */
 public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
-  private OptionalValue<Slot<String>> description;
+  private Optional<Slot<String>> description;
 
-  private OptionalValue<Slot<String>> device;
+  private Optional<Slot<String>> device;
 
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<Boolean>> is_all_to_operate;
+  private Optional<Slot<Boolean>> is_all_to_operate;
 
-  private OptionalValue<Slot<String>> room;
+  private Optional<Slot<String>> room;
 
-  private OptionalValue<Slot<String>> service_entity;
+  private Optional<Slot<String>> service_entity;
 
-  private OptionalValue<Slot<String>> sub_category;
+  private Optional<Slot<String>> sub_category;
 
-  private OptionalValue<Slot<Miai.Datetime>> timing;
+  private Optional<Slot<Miai.Datetime>> timing;
 
   /**
    * Each optional field must start as OptionalValue.empty because write calls isPresent on all of
    * them. entity_type is left null here.
    */
   public Gateway() {
-    this.device = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.room = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.empty;
-    this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.description = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.empty;
+    this.device = (Optional<Slot<String>>) Optional.EMPTY;
+    this.room = (Optional<Slot<String>>) Optional.EMPTY;
+    this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    this.description = (Optional<Slot<String>>) Optional.EMPTY;
+    this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
   }
 
   @SuppressWarnings("unchecked")
-  public static Gateway read(k_2 node, OptionalValue<String> name1) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static Gateway read(JsonNode node, Optional<String> name1) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     final EntityType entityType;
     final Gateway __result;
     // Reads the entity type before anything else because the constructor below requires it.
@@ -61,29 +61,29 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
     __result = new Gateway<>(entityType);
     // Each optional slot is set only when its key passes the guard, so missing keys keep the empty
     // default. Key names must stay in step with write.
-    if (node.w("device")) __result.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
-    if (node.w("room")) __result.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
-    if (node.w("is_all_to_operate")) __result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
-    if (node.w("sub_category")) __result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
-    if (node.w("service_entity")) __result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
-    if (node.w("description")) __result.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
-    if (node.w("timing")) __result.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+    if (node.has("device")) __result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
+    if (node.has("room")) __result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
+    if (node.has("is_all_to_operate")) __result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
+    if (node.has("sub_category")) __result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
+    if (node.has("service_entity")) __result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
+    if (node.has("description")) __result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
+    if (node.has("timing")) __result.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     return __result;
   }
 
   @SuppressWarnings("unchecked")
-  public static k_2 write(Gateway o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    k_2 rootNode = IntentUtils.writeEntityType(o.getEntityType());
-    r_2 jsonObjectNode = (r_2) rootNode;
+  public static JsonNode write(Gateway o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    JsonNode rootNode = IntentUtils.writeEntityType(o.getEntityType());
+    ObjectNode jsonObjectNode = (ObjectNode) rootNode;
     // Absent slots are skipped rather than written as null, so write followed by read gives back
     // the same set of present fields. The raw Slot cast drops the type argument for writeSlot.
-    if (o.getDevice().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getDevice().get()), "device");
-    if (o.getRoom().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getRoom().get()), "room");
-    if (o.getIsAllToOperate().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getIsAllToOperate().get()), "is_all_to_operate");
-    if (o.getSubCategory().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getSubCategory().get()), "sub_category");
-    if (o.getServiceEntity().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getServiceEntity().get()), "service_entity");
-    if (o.getDescription().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getDescription().get()), "description");
-    if (o.getTiming().isPresent()) jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getTiming().get()), "timing");
+    if (o.getDevice().isPresent()) jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) o.getDevice().get()));
+    if (o.getRoom().isPresent()) jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) o.getRoom().get()));
+    if (o.getIsAllToOperate().isPresent()) jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) o.getIsAllToOperate().get()));
+    if (o.getSubCategory().isPresent()) jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot) o.getSubCategory().get()));
+    if (o.getServiceEntity().isPresent()) jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot) o.getServiceEntity().get()));
+    if (o.getDescription().isPresent()) jsonObjectNode.set("description", IntentUtils.writeSlot((Slot) o.getDescription().get()));
+    if (o.getTiming().isPresent()) jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot) o.getTiming().get()));
     return rootNode;
   }
 
@@ -94,12 +94,12 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return description;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return device;
   }
 
@@ -110,40 +110,40 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return is_all_to_operate;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return room;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return service_entity;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return sub_category;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return timing;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setDescription(Slot<String> slot) {
     // Replaces the empty default. No setter in this class clears a field again.
-    this.description = OptionalValue.of(slot);
+    this.description = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setDevice(Slot<String> slot) {
-    this.device = OptionalValue.of(slot);
+    this.device = Optional.of(slot);
     return this;
   }
 
@@ -156,31 +156,31 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
 
   @SuppressWarnings("unchecked")
   public Gateway setIsAllToOperate(Slot<Boolean> slot) {
-    this.is_all_to_operate = OptionalValue.of(slot);
+    this.is_all_to_operate = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setRoom(Slot<String> slot) {
-    this.room = OptionalValue.of(slot);
+    this.room = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setServiceEntity(Slot<String> slot) {
-    this.service_entity = OptionalValue.of(slot);
+    this.service_entity = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setSubCategory(Slot<String> slot) {
-    this.sub_category = OptionalValue.of(slot);
+    this.sub_category = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public Gateway setTiming(Slot<Miai.Datetime> slot) {
-    this.timing = OptionalValue.of(slot);
+    this.timing = Optional.of(slot);
     return this;
   }
 
@@ -189,13 +189,13 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
    * NullPointerException.
    */
   public Gateway(T entity_type) {
-    this.device = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.room = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.empty;
-    this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.description = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.empty;
+    this.device = (Optional<Slot<String>>) Optional.EMPTY;
+    this.room = (Optional<Slot<String>>) Optional.EMPTY;
+    this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    this.description = (Optional<Slot<String>>) Optional.EMPTY;
+    this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     this.entity_type = entity_type;
   }
 }

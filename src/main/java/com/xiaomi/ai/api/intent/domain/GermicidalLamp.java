@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * All slots are optional except entity_type. The nested types are the entity types this lamp can
@@ -28,12 +28,12 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
     public __switch() {
     }
 
-    public static __switch read(k_2 node) {
+    public static __switch read(JsonNode node) {
       return new __switch();
     }
 
-    public static r_2 write(__switch o) {
-      r_2 rootNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(__switch o) {
+      ObjectNode rootNode = IntentUtils.objectMapper.createObjectNode();
       return rootNode;
     }
   }
@@ -43,81 +43,81 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
    * provides it.
    */
   public static class targetTime implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> value;
+    private Optional<Slot<Miai.Number>> value;
 
     public targetTime() {
       // write calls isPresent on value, so it must never be left uninitialised.
-      this.value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.empty;
+      this.value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
     }
 
-    public static targetTime read(k_2 node) throws IllegalAccessException,
+    public static targetTime read(JsonNode node) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
       final targetTime __result;
       __result = new targetTime();
       // A missing value key leaves the default in place instead of failing the read.
-      if (node.w("value")) {
-        __result.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+      if (node.has("value")) {
+        __result.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
       return __result;
     }
 
-    public static r_2 write(targetTime o) throws IllegalAccessException,
+    public static ObjectNode write(targetTime o) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      k_2 rootNode = IntentUtils.objectMapper.k();
-      r_2 jsonObjectNode = (r_2) rootNode;
+      JsonNode rootNode = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode jsonObjectNode = (ObjectNode) rootNode;
       // value is written only when present, so an empty field produces no key and reads back
       // empty.
       if (o.getValue().isPresent()) {
-        jsonObjectNode.J(IntentUtils.writeSlot(o.getValue().get()), "value");
+        jsonObjectNode.set("value", IntentUtils.writeSlot(o.getValue().get()));
       }
-      return (r_2) rootNode;
+      return (ObjectNode) rootNode;
     }
 
     @SuppressWarnings("unchecked")
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return value;
     }
 
     @SuppressWarnings("unchecked")
     public targetTime setValue(Slot<Miai.Number> slot) {
-      this.value = OptionalValue.of(slot);
+      this.value = Optional.of(slot);
       return this;
     }
   }
 
-  private OptionalValue<Slot<String>> description;
+  private Optional<Slot<String>> description;
 
-  private OptionalValue<Slot<String>> device;
+  private Optional<Slot<String>> device;
 
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<Boolean>> is_all_to_operate;
+  private Optional<Slot<Boolean>> is_all_to_operate;
 
-  private OptionalValue<Slot<String>> room;
+  private Optional<Slot<String>> room;
 
-  private OptionalValue<Slot<String>> service_entity;
+  private Optional<Slot<String>> service_entity;
 
-  private OptionalValue<Slot<String>> sub_category;
+  private Optional<Slot<String>> sub_category;
 
-  private OptionalValue<Slot<Miai.Datetime>> timing;
+  private Optional<Slot<Miai.Datetime>> timing;
 
   /**
    * Every optional field is given OptionalValue.empty because write calls isPresent on each one.
    * entity_type remains null with this constructor.
    */
   public GermicidalLamp() {
-    this.device = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.room = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.empty;
-    this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.description = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.empty;
+    this.device = (Optional<Slot<String>>) Optional.EMPTY;
+    this.room = (Optional<Slot<String>>) Optional.EMPTY;
+    this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    this.description = (Optional<Slot<String>>) Optional.EMPTY;
+    this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
   }
 
   @SuppressWarnings("unchecked")
-  public static GermicidalLamp read(k_2 node, OptionalValue<String> name1) throws
+  public static GermicidalLamp read(JsonNode node, Optional<String> name1) throws
       IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     final EntityType entityType;
     final GermicidalLamp __result;
@@ -127,61 +127,61 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
     __result = new GermicidalLamp<>(entityType);
     // Each guarded read sets a field only when its key passes the check. Other fields keep their
     // empty defaults. Keys must match those in write.
-    if (node.w("device")) {
-      __result.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+    if (node.has("device")) {
+      __result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
-    if (node.w("room")) {
-      __result.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+    if (node.has("room")) {
+      __result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
-    if (node.w("is_all_to_operate")) {
-      __result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      __result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
-    if (node.w("sub_category")) {
-      __result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      __result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
-    if (node.w("service_entity")) {
-      __result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      __result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
-    if (node.w("description")) {
-      __result.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+    if (node.has("description")) {
+      __result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
-    if (node.w("timing")) {
-      __result.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      __result.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
     return __result;
   }
 
   @SuppressWarnings("unchecked")
-  public static k_2 write(GermicidalLamp o) throws IllegalAccessException,
+  public static JsonNode write(GermicidalLamp o) throws IllegalAccessException,
       NoSuchMethodException, InvocationTargetException {
     // Relies on writeEntityType returning an r_2; otherwise the cast below throws
     // ClassCastException.
-    k_2 rootNode = IntentUtils.writeEntityType(o.getEntityType());
-    r_2 jsonObjectNode = (r_2) rootNode;
+    JsonNode rootNode = IntentUtils.writeEntityType(o.getEntityType());
+    ObjectNode jsonObjectNode = (ObjectNode) rootNode;
     // Only present slots are emitted, so absent ones round-trip as absent. The raw Slot cast drops
     // the type argument for writeSlot.
     if (o.getDevice().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getDevice().get()), "device");
+      jsonObjectNode.set("device", IntentUtils.writeSlot((Slot) o.getDevice().get()));
     }
     if (o.getRoom().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getRoom().get()), "room");
+      jsonObjectNode.set("room", IntentUtils.writeSlot((Slot) o.getRoom().get()));
     }
     if (o.getIsAllToOperate().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getIsAllToOperate().get()), "is_all_to_operate");
+      jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) o.getIsAllToOperate().get()));
     }
     if (o.getSubCategory().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getSubCategory().get()), "sub_category");
+      jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot) o.getSubCategory().get()));
     }
     if (o.getServiceEntity().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getServiceEntity().get()), "service_entity");
+      jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot) o.getServiceEntity().get()));
     }
     if (o.getDescription().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getDescription().get()), "description");
+      jsonObjectNode.set("description", IntentUtils.writeSlot((Slot) o.getDescription().get()));
     }
     if (o.getTiming().isPresent()) {
-      jsonObjectNode.J(IntentUtils.writeSlot((Slot) o.getTiming().get()), "timing");
+      jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot) o.getTiming().get()));
     }
-    return (r_2) rootNode;
+    return (ObjectNode) rootNode;
   }
 
   @Override
@@ -191,12 +191,12 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return description;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return device;
   }
 
@@ -207,40 +207,40 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return is_all_to_operate;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return room;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return service_entity;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return sub_category;
   }
 
   @SuppressWarnings("unchecked")
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return timing;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setDescription(Slot<String> slot) {
     // Replaces the empty default. No setter here restores OptionalValue.empty.
-    this.description = OptionalValue.of(slot);
+    this.description = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setDevice(Slot<String> slot) {
-    this.device = OptionalValue.of(slot);
+    this.device = Optional.of(slot);
     return this;
   }
 
@@ -253,31 +253,31 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setIsAllToOperate(Slot<Boolean> slot) {
-    this.is_all_to_operate = OptionalValue.of(slot);
+    this.is_all_to_operate = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setRoom(Slot<String> slot) {
-    this.room = OptionalValue.of(slot);
+    this.room = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setServiceEntity(Slot<String> slot) {
-    this.service_entity = OptionalValue.of(slot);
+    this.service_entity = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setSubCategory(Slot<String> slot) {
-    this.sub_category = OptionalValue.of(slot);
+    this.sub_category = Optional.of(slot);
     return this;
   }
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setTiming(Slot<Miai.Datetime> slot) {
-    this.timing = OptionalValue.of(slot);
+    this.timing = Optional.of(slot);
     return this;
   }
 
@@ -286,13 +286,13 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
    * on isPresent.
    */
   public GermicidalLamp(T entity_type) {
-    this.device = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.room = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.empty;
-    this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.description = (OptionalValue<Slot<String>>) OptionalValue.empty;
-    this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.empty;
+    this.device = (Optional<Slot<String>>) Optional.EMPTY;
+    this.room = (Optional<Slot<String>>) Optional.EMPTY;
+    this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    this.description = (Optional<Slot<String>>) Optional.EMPTY;
+    this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     this.entity_type = entity_type;
   }
 }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intention entity for the HealthPot domain: one required entity type plus seven optional slots.
@@ -24,22 +24,22 @@ import annotation.EnumNameMarker;
  * read and write rely on this to tell an absent slot from a set one.
  */
 public class HealthPot<T extends EntityType> extends IntentionEntity<T, general> {
-	private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+	private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 	@Required
     private T entity_type;
 
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -48,23 +48,23 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -73,12 +73,12 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
      * in this class turns a set slot back into EMPTY.
      */
     public HealthPot setDescription(Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
     public HealthPot setDevice(Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
@@ -89,27 +89,27 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public HealthPot setIsAllToOperate(Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
     public HealthPot setRoom(Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
     public HealthPot setServiceEntity(Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
     public HealthPot setSubCategory(Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
     public HealthPot setTiming(Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
@@ -131,7 +131,7 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
      * name "HealthPot" with the ntu hint. Each optional slot is then read only when its key
      * exists, so a missing key leaves the field EMPTY.
      */
-    public static HealthPot read(JsonNode node0, OptionalValue<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static HealthPot read(JsonNode node0, Optional<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         HealthPot data = new HealthPot(IntentUtils.readEntityType(node0, "HealthPot", ntu));
         if (node0.has("device")) {
             data.setDevice(IntentUtils.readSlot(node0.get("device"), String.class));
@@ -165,27 +165,27 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
     public static JsonNode write(HealthPot data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast assumes writeEntityType returns an object node; any other node type fails here
         // with a ClassCastException.
-        JsonObjectNode node0 = (JsonObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        ObjectNode node0 = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
         if (data.device.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.device.get()), "device");
+            node0.set("device", IntentUtils.writeSlot((Slot) data.device.get()));
         }
         if (data.room.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.room.get()), "room");
+            node0.set("room", IntentUtils.writeSlot((Slot) data.room.get()));
         }
         if (data.is_all_to_operate.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.is_all_to_operate.get()), "is_all_to_operate");
+            node0.set("is_all_to_operate", IntentUtils.writeSlot((Slot) data.is_all_to_operate.get()));
         }
         if (data.sub_category.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.sub_category.get()), "sub_category");
+            node0.set("sub_category", IntentUtils.writeSlot((Slot) data.sub_category.get()));
         }
         if (data.service_entity.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.service_entity.get()), "service_entity");
+            node0.set("service_entity", IntentUtils.writeSlot((Slot) data.service_entity.get()));
         }
         if (data.description.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.description.get()), "description");
+            node0.set("description", IntentUtils.writeSlot((Slot) data.description.get()));
         }
         if (data.timing.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.timing.get()), "timing");
+            node0.set("timing", IntentUtils.writeSlot((Slot) data.timing.get()));
         }
         return node0;
     }
@@ -194,15 +194,15 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
      * Entity type carrying an optional cooking mode slot, stored under the key "mode".
      */
     public static class cooking implements EntityType {
-        private OptionalValue<Slot<HealthPotMode>> mode = (OptionalValue<Slot<HealthPotMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<HealthPotMode>> mode = (Optional<Slot<HealthPotMode>>) Optional.EMPTY;
 
 
-        public OptionalValue<Slot<HealthPotMode>> getMode() {
+        public Optional<Slot<HealthPotMode>> getMode() {
             return mode;
         }
 
         public cooking setMode(Slot<HealthPotMode> value) {
-            this.mode = OptionalValue.of(value);
+            this.mode = Optional.of(value);
             return this;
         }
 
@@ -215,10 +215,10 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
             return data;
         }
 
-        public static JsonObjectNode write(cooking data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(cooking data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
             if (data.mode.isPresent()) {
-                node0.set(IntentUtils.writeSlot(data.mode.get()), "mode");
+                node0.set("mode", IntentUtils.writeSlot(data.mode.get()));
             }
             return node0;
         }
@@ -230,15 +230,15 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
      * Entity type carrying an optional mode name slot, stored under the key "name".
      */
     public static class mode implements EntityType {
-        private OptionalValue<Slot<HealthPotMode>> name = (OptionalValue<Slot<HealthPotMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<HealthPotMode>> name = (Optional<Slot<HealthPotMode>>) Optional.EMPTY;
 
 
-        public OptionalValue<Slot<HealthPotMode>> getName() {
+        public Optional<Slot<HealthPotMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<HealthPotMode> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
@@ -251,10 +251,10 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
             return data;
         }
 
-        public static JsonObjectNode write(mode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
             if (data.name.isPresent()) {
-                node0.set(IntentUtils.writeSlot(data.name.get()), "name");
+                node0.set("name", IntentUtils.writeSlot(data.name.get()));
             }
             return node0;
         }
@@ -275,8 +275,8 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
             return data;
         }
 
-        public static JsonObjectNode write(leftTime data) {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(leftTime data) {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
             return node0;
         }
 
@@ -284,7 +284,7 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
 
 
     public enum HealthPotMode {
-        @EnumNameMarker KeepWarm(1, "KeepWarm");
+        @JsonEnumDefaultValue KeepWarm(1, "KeepWarm");
         private int id;
         private String name;
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intention entity for the HealthyFood domain: a required entity type and name slot, plus an
@@ -22,7 +22,7 @@ import jsonobject.JsonObjectNode;
 public class HealthyFood<T extends EntityType> extends IntentionEntity<T, general> {
 	@Required
 	private Slot<String> name;
-	private OptionalValue<Slot<String>> type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> type = (Optional<Slot<String>>) Optional.EMPTY;
 	@Required
     private T entity_type;
 
@@ -32,7 +32,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
         return name;
     }
 
-    public OptionalValue<Slot<String>> getType() {
+    public Optional<Slot<String>> getType() {
         return type;
     }
 
@@ -49,7 +49,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     public HealthyFood setType(Slot<String> value) {
-        this.type = OptionalValue.of(value);
+        this.type = Optional.of(value);
         return this;
     }
     @Required
@@ -83,7 +83,7 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
      * read without a has() check, and readSlot decides what a missing "name" key yields. type is
      * optional and stays EMPTY when its key is absent.
      */
-    public static HealthyFood read(JsonNode node0, OptionalValue<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static HealthyFood read(JsonNode node0, Optional<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         HealthyFood data = new HealthyFood(IntentUtils.readEntityType(node0, "HealthyFood", ntu));
         data.setName(IntentUtils.readSlot(node0.get("name"), String.class));
         if (node0.has("type")) {
@@ -96,10 +96,10 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
      * name is always written, and type only when present, under the same keys read uses.
      */
     public static JsonNode write(HealthyFood data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode node0 = (JsonObjectNode) IntentUtils.writeEntityType(data.entity_type);
-        node0.set(IntentUtils.writeSlot(data.name), "name");
+        ObjectNode node0 = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        node0.set("name", IntentUtils.writeSlot(data.name));
         if (data.type.isPresent()) {
-            node0.set(IntentUtils.writeSlot((Slot) data.type.get()), "type");
+            node0.set("type", IntentUtils.writeSlot((Slot) data.type.get()));
         }
         return node0;
     }
@@ -138,9 +138,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(nutrition data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(nutrition data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("name", IntentUtils.writeSlot(data.name));
             return node0;
         }
 
@@ -176,9 +176,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(crowd data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(crowd data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("name", IntentUtils.writeSlot(data.name));
             return node0;
         }
 
@@ -217,9 +217,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(momInfant data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.status), "status");
+        public static ObjectNode write(momInfant data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("status", IntentUtils.writeSlot(data.status));
             return node0;
         }
 
@@ -259,9 +259,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(details data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.type), "type");
+        public static ObjectNode write(details data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("type", IntentUtils.writeSlot(data.type));
             return node0;
         }
 
@@ -297,9 +297,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(season data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(season data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("name", IntentUtils.writeSlot(data.name));
             return node0;
         }
 
@@ -335,9 +335,9 @@ public class HealthyFood<T extends EntityType> extends IntentionEntity<T, genera
             return data;
         }
 
-        public static JsonObjectNode write(regimen data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(regimen data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("name", IntentUtils.writeSlot(data.name));
             return node0;
         }
 

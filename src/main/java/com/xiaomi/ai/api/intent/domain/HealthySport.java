@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intention entity for the HealthySport domain: the entity type and the name slot are both
@@ -66,7 +66,7 @@ public class HealthySport<T extends EntityType> extends IntentionEntity<T, gener
      * The entity type is resolved under the domain name "HealthySport". name is read without a
      * has() check, so readSlot decides what a missing key yields.
      */
-    public static HealthySport read(JsonNode node0, OptionalValue<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static HealthySport read(JsonNode node0, Optional<String> ntu) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         HealthySport data = new HealthySport(IntentUtils.readEntityType(node0, "HealthySport", ntu));
         data.setName(IntentUtils.readSlot(node0.get("name"), String.class));
         return data;
@@ -76,8 +76,8 @@ public class HealthySport<T extends EntityType> extends IntentionEntity<T, gener
      * name is always written, so it must be set before this call.
      */
     public static JsonNode write(HealthySport data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode node0 = (JsonObjectNode) IntentUtils.writeEntityType(data.entity_type);
-        node0.set(IntentUtils.writeSlot(data.name), "name");
+        ObjectNode node0 = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        node0.set("name", IntentUtils.writeSlot(data.name));
         return node0;
     }
 
@@ -114,9 +114,9 @@ public class HealthySport<T extends EntityType> extends IntentionEntity<T, gener
             return data;
         }
 
-        public static JsonObjectNode write(momInfant data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
-            node0.set(IntentUtils.writeSlot(data.status), "status");
+        public static ObjectNode write(momInfant data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node0 = IntentUtils.objectMapper.createObjectNode();
+            node0.set("status", IntentUtils.writeSlot(data.status));
             return node0;
         }
 

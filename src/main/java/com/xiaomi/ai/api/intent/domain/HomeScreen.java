@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Home-screen intent entity. It carries only the required entity type. The nested classes below
@@ -32,7 +32,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
      * Reads only the entity type, under the domain name "HomeScreen" and the given key. No other
      * keys in src are looked up.
      */
-    public static HomeScreen read(JsonNode src, OptionalValue<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static HomeScreen read(JsonNode src, Optional<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         HomeScreen<EntityType> target = new HomeScreen<>(IntentUtils.readEntityType(src, "HomeScreen", key));
         return target;
     }
@@ -42,7 +42,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
      * no-arg constructor leaves it null.
      */
     public static JsonNode write(HomeScreen src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode target = (JsonObjectNode) IntentUtils.writeEntityType(src.entity_type);
+        ObjectNode target = (ObjectNode) IntentUtils.writeEntityType(src.entity_type);
         return target;
     }
 
@@ -72,7 +72,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
      * Reordering the constants changes that fallback.
      */
     public enum Page {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Mall(1, "Mall"),
         Child(2, "Child"),
         Mine(3, "Mine"),
@@ -146,7 +146,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
      * read("Drawer") finds no match and falls back to Standard.
      */
     public enum HomeScreenMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Standard(1, "standard"),
         Drawer(2, "drawer");
 
@@ -199,7 +199,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
          * Starts as the shared EMPTY value; the unchecked cast is needed because EMPTY is not
          * typed per slot. It stays empty unless the JSON or setTabPage supplies a slot.
          */
-        private OptionalValue<Slot<Page>> tabPage = (OptionalValue<Slot<Page>>) OptionalValue.EMPTY;
+        private Optional<Slot<Page>> tabPage = (Optional<Slot<Page>>) Optional.EMPTY;
 
         public tabPage() {
         }
@@ -213,16 +213,16 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return target;
         }
 
-        public static JsonObjectNode write(tabPage src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(tabPage src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             // Empty slots are left out, so reading the output back gives the same presence.
             if (src.tabPage.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.tabPage.get()), "tabPage");
+                target.set("tabPage", IntentUtils.writeSlot(src.tabPage.get()));
             }
             return target;
         }
 
-        public OptionalValue<Slot<Page>> getTabPage() {
+        public Optional<Slot<Page>> getTabPage() {
             return tabPage;
         }
 
@@ -230,7 +230,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
          * Once set, the slot cannot be made EMPTY again through this class.
          */
         public tabPage setTabPage(Slot<Page> tabPage) {
-            this.tabPage = OptionalValue.of(tabPage);
+            this.tabPage = Optional.of(tabPage);
             return this;
         }
 
@@ -240,7 +240,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
     public static class mode implements EntityType {
 
 
-        private OptionalValue<Slot<HomeScreenMode>> mode = (OptionalValue<Slot<HomeScreenMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<HomeScreenMode>> mode = (Optional<Slot<HomeScreenMode>>) Optional.EMPTY;
 
         public mode() {
         }
@@ -253,20 +253,20 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return target;
         }
 
-        public static JsonObjectNode write(mode src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             if (src.mode.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.mode.get()), "mode");
+                target.set("mode", IntentUtils.writeSlot(src.mode.get()));
             }
             return target;
         }
 
-        public OptionalValue<Slot<HomeScreenMode>> getMode() {
+        public Optional<Slot<HomeScreenMode>> getMode() {
             return mode;
         }
 
         public mode setMode(Slot<HomeScreenMode> mode) {
-            this.mode = OptionalValue.of(mode);
+            this.mode = Optional.of(mode);
             return this;
         }
 
@@ -284,8 +284,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return new com.xiaomi.ai.api.intent.domain.HomeScreen.negativeScreen();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.negativeScreen src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.negativeScreen src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 
@@ -298,8 +298,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return new com.xiaomi.ai.api.intent.domain.HomeScreen.iconSize();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.iconSize src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.iconSize src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 
@@ -312,8 +312,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return new com.xiaomi.ai.api.intent.domain.HomeScreen.tool();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.tool src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.tool src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 
@@ -326,8 +326,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return new com.xiaomi.ai.api.intent.domain.HomeScreen.setting();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.setting src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.setting src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 
@@ -340,8 +340,8 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
             return new com.xiaomi.ai.api.intent.domain.HomeScreen.searchBar();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.searchBar src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.HomeScreen.searchBar src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 

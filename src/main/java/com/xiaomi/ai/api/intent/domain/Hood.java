@@ -8,28 +8,28 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Range-hood intent entity: the required entity type plus seven optional slots. Each slot stays
  * EMPTY until it is read or set.
  */
 public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -41,7 +41,7 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
      * when its key is present in src, so absent keys leave the field EMPTY. The keys on the wire
      * are the snake_case field names.
      */
-    public static Hood read(JsonNode src, OptionalValue<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Hood read(JsonNode src, Optional<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Hood<EntityType> target = new Hood<>(IntentUtils.readEntityType(src, "Hood", key));
         if (src.has("device")) {
             target.setDevice(IntentUtils.<String>readSlot(src.get("device"), String.class));
@@ -73,30 +73,30 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
      * constructor leaves it null.
      */
     public static JsonNode write(Hood src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode target = (JsonObjectNode) IntentUtils.writeEntityType(src.entity_type);
+        ObjectNode target = (ObjectNode) IntentUtils.writeEntityType(src.entity_type);
         if (src.device.isPresent()) {
             // src is the raw Hood type, so get() yields Object and the cast to Slot is needed for
             // writeSlot. put is called with the node first and the field name second, as
             // everywhere in these files.
-            target.put(IntentUtils.writeSlot((Slot) src.device.get()), "device");
+            target.set("device", IntentUtils.writeSlot((Slot) src.device.get()));
         }
         if (src.room.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.room.get()), "room");
+            target.set("room", IntentUtils.writeSlot((Slot) src.room.get()));
         }
         if (src.is_all_to_operate.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.is_all_to_operate.get()), "is_all_to_operate");
+            target.set("is_all_to_operate", IntentUtils.writeSlot((Slot) src.is_all_to_operate.get()));
         }
         if (src.sub_category.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.sub_category.get()), "sub_category");
+            target.set("sub_category", IntentUtils.writeSlot((Slot) src.sub_category.get()));
         }
         if (src.service_entity.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.service_entity.get()), "service_entity");
+            target.set("service_entity", IntentUtils.writeSlot((Slot) src.service_entity.get()));
         }
         if (src.description.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.description.get()), "description");
+            target.set("description", IntentUtils.writeSlot((Slot) src.description.get()));
         }
         if (src.timing.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.timing.get()), "timing");
+            target.set("timing", IntentUtils.writeSlot((Slot) src.timing.get()));
         }
         return target;
     }
@@ -106,11 +106,11 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -119,33 +119,33 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public Hood setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public Hood setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -156,27 +156,27 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Hood setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public Hood setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public Hood setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public Hood setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public Hood setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -195,7 +195,7 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
          * constant ahead of it would change that. Ids here start at 0, unlike Page, HomeScreenMode
          * and RoomType, which start at 1.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Auto(0, "Auto（value=0）"),
         Low(1, "Low"),
         Medium(2, "Medium"),
@@ -257,8 +257,8 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
     public static class fanLevel implements EntityType {
 
 
-        private OptionalValue<Slot<Miai.Number>> number = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<HoodFanLevel>> name = (OptionalValue<Slot<HoodFanLevel>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+        private Optional<Slot<HoodFanLevel>> name = (Optional<Slot<HoodFanLevel>>) Optional.EMPTY;
 
         public fanLevel() {
         }
@@ -278,32 +278,32 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
          * Each slot is written only when present, so an instance with neither slot yields an empty
          * object.
          */
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.fanLevel src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.fanLevel src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             if (src.number.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.number.get()), "number");
+                target.set("number", IntentUtils.writeSlot(src.number.get()));
             }
             if (src.name.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.name.get()), "name");
+                target.set("name", IntentUtils.writeSlot(src.name.get()));
             }
             return target;
         }
 
-        public OptionalValue<Slot<HoodFanLevel>> getName() {
+        public Optional<Slot<HoodFanLevel>> getName() {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
         public fanLevel setName(Slot<HoodFanLevel> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public fanLevel setNumber(Slot<Miai.Number> number) {
-            this.number = OptionalValue.of(number);
+            this.number = Optional.of(number);
             return this;
         }
 
@@ -321,8 +321,8 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
             return new com.xiaomi.ai.api.intent.domain.Hood.childLock();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.childLock src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.childLock src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 
@@ -335,8 +335,8 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
             return new com.xiaomi.ai.api.intent.domain.Hood.__switch();
         }
 
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.__switch src) {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.Hood.__switch src) {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             return target;
         }
 

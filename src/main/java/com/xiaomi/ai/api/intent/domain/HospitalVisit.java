@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no fields: read ignores both of its arguments, and write always returns an empty
@@ -19,13 +19,13 @@ public class HospitalVisit<T extends EntityType> extends IntentionEntity<T, gene
     public HospitalVisit() {
     }
 
-    public static HospitalVisit read(JsonNode src, OptionalValue<String> key) {
+    public static HospitalVisit read(JsonNode src, Optional<String> key) {
         HospitalVisit<EntityType> target = new HospitalVisit<>();
         return target;
     }
 
     public static JsonNode write(HospitalVisit src) {
-        JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode target = IntentUtils.objectMapper.createObjectNode();
         return target;
     }
 

@@ -8,25 +8,25 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Hotel intent entity: the required entity type plus optional name, city, address and star_level
  * slots.
  */
 public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.City>> city = (OptionalValue<Slot<Miai.City>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> address = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Integer>> star_level = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
+    private Optional<Slot<String>> address = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Integer>> star_level = (Optional<Slot<Integer>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -37,7 +37,7 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
      * The entity type is read first, under the domain name "Hotel". Each slot is then read only if
      * its key is present; otherwise it stays EMPTY.
      */
-    public static Hotel read(JsonNode src, OptionalValue<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Hotel read(JsonNode src, Optional<String> key) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Hotel<EntityType> target = new Hotel<>(IntentUtils.readEntityType(src, "Hotel", key));
         if (src.has("name")) {
             target.setName(IntentUtils.<String>readSlot(src.get("name"), String.class));
@@ -59,19 +59,19 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
      * casts to Slot are needed because src is the raw Hotel type, which makes get() return Object.
      */
     public static JsonNode write(Hotel src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode target = (JsonObjectNode) IntentUtils.writeEntityType(src.entity_type);
+        ObjectNode target = (ObjectNode) IntentUtils.writeEntityType(src.entity_type);
         if (src.name.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.name.get()), "name");
+            target.set("name", IntentUtils.writeSlot((Slot) src.name.get()));
         }
         if (src.city.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.city.get()), "city");
+            target.set("city", IntentUtils.writeSlot((Slot) src.city.get()));
         }
         if (src.address.isPresent()) {
-            target.put(IntentUtils.writeSlot((Slot) src.address.get()), "address");
+            target.set("address", IntentUtils.writeSlot((Slot) src.address.get()));
         }
         if (src.star_level.isPresent()) {
             // star_level is written as given; no range is checked here.
-            target.put(IntentUtils.writeSlot((Slot) src.star_level.get()), "star_level");
+            target.set("star_level", IntentUtils.writeSlot((Slot) src.star_level.get()));
         }
         return target;
     }
@@ -81,11 +81,11 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getAddress() {
+    public Optional<Slot<String>> getAddress() {
         return address;
     }
 
-    public OptionalValue<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
@@ -94,21 +94,21 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
-    public OptionalValue<Slot<Integer>> getStarLevel() {
+    public Optional<Slot<Integer>> getStarLevel() {
         return star_level;
     }
 
     public Hotel setAddress(Slot<String> address) {
-        this.address = OptionalValue.of(address);
+        this.address = Optional.of(address);
         return this;
     }
 
     public Hotel setCity(Slot<Miai.City> city) {
-        this.city = OptionalValue.of(city);
+        this.city = Optional.of(city);
         return this;
     }
 
@@ -119,12 +119,12 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Hotel setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 
     public Hotel setStarLevel(Slot<Integer> star_level) {
-        this.star_level = OptionalValue.of(star_level);
+        this.star_level = Optional.of(star_level);
         return this;
     }
 
@@ -138,7 +138,7 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
      * fallback for any unmatched name.
      */
     public enum RoomType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Standard_room(1, "standard_room"),
         Double_room(2, "double_room"),
         King_room(3, "king_room"),
@@ -194,9 +194,9 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class specificRoom implements EntityType {
 
-        private OptionalValue<Slot<RoomType>> type = (OptionalValue<Slot<RoomType>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<Integer>> min_price = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<Integer>> max_price = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+        private Optional<Slot<RoomType>> type = (Optional<Slot<RoomType>>) Optional.EMPTY;
+        private Optional<Slot<Integer>> min_price = (Optional<Slot<Integer>>) Optional.EMPTY;
+        private Optional<Slot<Integer>> max_price = (Optional<Slot<Integer>>) Optional.EMPTY;
 
         public specificRoom() {
         }
@@ -218,29 +218,29 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Only present slots are written, so a request with none set gives an empty object.
          */
-        public static JsonObjectNode write(com.xiaomi.ai.api.intent.domain.Hotel.specificRoom src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode target = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(com.xiaomi.ai.api.intent.domain.Hotel.specificRoom src) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode target = IntentUtils.objectMapper.createObjectNode();
             if (src.type.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.type.get()), "type");
+                target.set("type", IntentUtils.writeSlot(src.type.get()));
             }
             if (src.min_price.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.min_price.get()), "min_price");
+                target.set("min_price", IntentUtils.writeSlot(src.min_price.get()));
             }
             if (src.max_price.isPresent()) {
-                target.put(IntentUtils.writeSlot(src.max_price.get()), "max_price");
+                target.set("max_price", IntentUtils.writeSlot(src.max_price.get()));
             }
             return target;
         }
 
-        public OptionalValue<Slot<Integer>> getMaxPrice() {
+        public Optional<Slot<Integer>> getMaxPrice() {
             return max_price;
         }
 
-        public OptionalValue<Slot<Integer>> getMinPrice() {
+        public Optional<Slot<Integer>> getMinPrice() {
             return min_price;
         }
 
-        public OptionalValue<Slot<RoomType>> getType() {
+        public Optional<Slot<RoomType>> getType() {
             return type;
         }
 
@@ -248,17 +248,17 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
          * None of these setters can restore a slot to EMPTY once it has been set.
          */
         public specificRoom setMaxPrice(Slot<Integer> max_price) {
-            this.max_price = OptionalValue.of(max_price);
+            this.max_price = Optional.of(max_price);
             return this;
         }
 
         public specificRoom setMinPrice(Slot<Integer> min_price) {
-            this.min_price = OptionalValue.of(min_price);
+            this.min_price = Optional.of(min_price);
             return this;
         }
 
         public specificRoom setType(Slot<RoomType> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 

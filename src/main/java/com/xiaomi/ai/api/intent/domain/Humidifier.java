@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Entity with seven optional, independent slots. Only mode, relativeHumidity and fanLevel among
@@ -24,64 +24,64 @@ import z5.i_2;
  */
 public class Humidifier<T extends EntityType> extends IntentionEntity<T,general> {
 
-    public static Humidifier read(k_2 json, a_2<String> entity_type_name)
+    public static Humidifier read(JsonNode json, Optional<String> entity_type_name)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the fixed name "Humidifier". Each slot is then
         // applied only when json.w holds for its key, so an absent key leaves that field at a_2.b.
         Humidifier o = new Humidifier(IntentUtils.<EntityType>readEntityType(json, "Humidifier", entity_type_name));
-        if (json.w("device")) {
-            o.setDevice(IntentUtils.readSlot(json.u("device"), String.class));
+        if (json.has("device")) {
+            o.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
         }
-        if (json.w("room")) {
-            o.setRoom(IntentUtils.readSlot(json.u("room"), String.class));
+        if (json.has("room")) {
+            o.setRoom(IntentUtils.readSlot(json.get("room"), String.class));
         }
-        if (json.w("is_all_to_operate")) {
+        if (json.has("is_all_to_operate")) {
             // is_all_to_operate is the only Boolean slot. timing is read as Miai.Datetime, and
             // every other slot is read as String.
-            o.setIsAllToOperate(IntentUtils.readSlot(json.u("is_all_to_operate"), Boolean.class));
+            o.setIsAllToOperate(IntentUtils.readSlot(json.get("is_all_to_operate"), Boolean.class));
         }
-        if (json.w("sub_category")) {
-            o.setSubCategory(IntentUtils.readSlot(json.u("sub_category"), String.class));
+        if (json.has("sub_category")) {
+            o.setSubCategory(IntentUtils.readSlot(json.get("sub_category"), String.class));
         }
-        if (json.w("service_entity")) {
-            o.setServiceEntity(IntentUtils.readSlot(json.u("service_entity"), String.class));
+        if (json.has("service_entity")) {
+            o.setServiceEntity(IntentUtils.readSlot(json.get("service_entity"), String.class));
         }
-        if (json.w("description")) {
-            o.setDescription(IntentUtils.readSlot(json.u("description"), String.class));
+        if (json.has("description")) {
+            o.setDescription(IntentUtils.readSlot(json.get("description"), String.class));
         }
-        if (json.w("timing")) {
-            o.setTiming(IntentUtils.readSlot(json.u("timing"), Miai.Datetime.class));
+        if (json.has("timing")) {
+            o.setTiming(IntentUtils.readSlot(json.get("timing"), Miai.Datetime.class));
         }
         return o;
     }
 
-    public static k_2 write(Humidifier entity)
+    public static JsonNode write(Humidifier entity)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added to the node built for entity_type. The cast throws ClassCastException if
         // that node is not an r_2.
-        r_2 objectNode = (r_2) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
+        ObjectNode objectNode = (ObjectNode) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
         // entity is raw here, so a() returns Object and needs the (Slot) cast. Key spellings must
         // match those in read for a round trip to keep the slot.
-        if (entity.device.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        if (entity.device.isPresent()) {
+            objectNode.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            objectNode.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            objectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            objectNode.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            objectNode.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            objectNode.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            objectNode.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return objectNode;
     }
@@ -90,52 +90,52 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
      * Each slot starts as a_2.b, and its setter replaces it with a_2.c(value). write checks b() on
      * the same field before calling a().
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    public a_2<Slot<String>> getDevice() { return this.device; }
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    public Optional<Slot<String>> getDevice() { return this.device; }
     public Humidifier setDevice(Slot<String> device) {
-        this.device = a_2.<Slot<String>>c(device);
+        this.device = Optional.<Slot<String>>of(device);
         return this;
     }
 
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    public a_2<Slot<String>> getRoom() { return this.room; }
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    public Optional<Slot<String>> getRoom() { return this.room; }
     public Humidifier setRoom(Slot<String> room) {
-        this.room = a_2.<Slot<String>>c(room);
+        this.room = Optional.<Slot<String>>of(room);
         return this;
     }
 
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    public a_2<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    public Optional<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
     public Humidifier setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.<Slot<Boolean>>c(is_all_to_operate);
+        this.is_all_to_operate = Optional.<Slot<Boolean>>of(is_all_to_operate);
         return this;
     }
 
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    public a_2<Slot<String>> getSubCategory() { return this.sub_category; }
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    public Optional<Slot<String>> getSubCategory() { return this.sub_category; }
     public Humidifier setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.<Slot<String>>c(sub_category);
+        this.sub_category = Optional.<Slot<String>>of(sub_category);
         return this;
     }
 
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    public a_2<Slot<String>> getServiceEntity() { return this.service_entity; }
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    public Optional<Slot<String>> getServiceEntity() { return this.service_entity; }
     public Humidifier setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.<Slot<String>>c(service_entity);
+        this.service_entity = Optional.<Slot<String>>of(service_entity);
         return this;
     }
 
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    public a_2<Slot<String>> getDescription() { return this.description; }
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    public Optional<Slot<String>> getDescription() { return this.description; }
     public Humidifier setDescription(Slot<String> description) {
-        this.description = a_2.<Slot<String>>c(description);
+        this.description = Optional.<Slot<String>>of(description);
         return this;
     }
 
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
-    public a_2<Slot<Miai.Datetime>> getTiming() { return this.timing; }
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
+    public Optional<Slot<Miai.Datetime>> getTiming() { return this.timing; }
     public Humidifier setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.<Slot<Miai.Datetime>>c(timing);
+        this.timing = Optional.<Slot<Miai.Datetime>>of(timing);
         return this;
     }
 
@@ -143,7 +143,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     private T entity_type;
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
@@ -172,13 +172,13 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
          * Marker type: json is ignored, and write yields a new, key-free node from
          * IntentUtils.objectMapper.k(). childLock and __switch behave the same way.
          */
-        public static alarm read(k_2 json) {
+        public static alarm read(JsonNode json) {
             alarm o = new alarm();
             return o;
         }
 
-        public static r_2 write(alarm entity) {
-            r_2 json = IntentUtils.objectMapper.k();
+        public static ObjectNode write(alarm entity) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
 
@@ -189,71 +189,71 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
          * name is read as a HumidifierMode slot only when json.w("name") holds. Otherwise it stays
          * a_2.b and write emits no "name" key.
          */
-        public static mode read(k_2 json)
+        public static mode read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode o = new mode();
-            if (json.w("name")) {
-                o.setName(IntentUtils.readSlot(json.u("name"), HumidifierMode.class));
+            if (json.has("name")) {
+                o.setName(IntentUtils.readSlot(json.get("name"), HumidifierMode.class));
             }
             return o;
         }
 
-        public static r_2 write(mode entity)
+        public static ObjectNode write(mode entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 json = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
                 // entity is a typed mode here, so a() is already a Slot<HumidifierMode> and,
                 // unlike the raw outer write, needs no cast.
-                json.J(IntentUtils.writeSlot(entity.name.a()), "name");
+                json.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return json;
         }
 
-        private a_2<Slot<HumidifierMode>> name = (a_2<Slot<HumidifierMode>>) a_2.b;
-        public a_2<Slot<HumidifierMode>> getName() { return this.name; }
+        private Optional<Slot<HumidifierMode>> name = (Optional<Slot<HumidifierMode>>) Optional.EMPTY;
+        public Optional<Slot<HumidifierMode>> getName() { return this.name; }
         public mode setName(Slot<HumidifierMode> name) {
-            this.name = a_2.<Slot<HumidifierMode>>c(name);
+            this.name = Optional.<Slot<HumidifierMode>>of(name);
             return this;
         }
 
     }
 
     public static class childLock implements EntityType {
-        public static childLock read(k_2 json) {
+        public static childLock read(JsonNode json) {
             childLock o = new childLock();
             return o;
         }
 
-        public static r_2 write(childLock entity) {
-            r_2 json = IntentUtils.objectMapper.k();
+        public static ObjectNode write(childLock entity) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
 
     }
 
     public static class relativeHumidity implements EntityType {
-        public static relativeHumidity read(k_2 json)
+        public static relativeHumidity read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             relativeHumidity o = new relativeHumidity();
-            if (json.w("value")) {
-                o.setValue(IntentUtils.readSlot(json.u("value"), Miai.Number.class));
+            if (json.has("value")) {
+                o.setValue(IntentUtils.readSlot(json.get("value"), Miai.Number.class));
             }
             return o;
         }
 
-        public static r_2 write(relativeHumidity entity)
+        public static ObjectNode write(relativeHumidity entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 json = IntentUtils.objectMapper.k();
-            if (entity.value.b()) {
-                json.J(IntentUtils.writeSlot(entity.value.a()), "value");
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.value.isPresent()) {
+                json.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return json;
         }
 
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
-        public a_2<Slot<Miai.Number>> getValue() { return this.value; }
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+        public Optional<Slot<Miai.Number>> getValue() { return this.value; }
         public relativeHumidity setValue(Slot<Miai.Number> value) {
-            this.value = a_2.<Slot<Miai.Number>>c(value);
+            this.value = Optional.<Slot<Miai.Number>>of(value);
             return this;
         }
 
@@ -263,13 +263,13 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
      * The leading underscores are needed because switch is a Java keyword.
      */
     public static class __switch implements EntityType {
-        public static __switch read(k_2 json) {
+        public static __switch read(JsonNode json) {
             __switch o = new __switch();
             return o;
         }
 
-        public static r_2 write(__switch entity) {
-            r_2 json = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
 
@@ -280,41 +280,41 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
      * emits exactly those that were set.
      */
     public static class fanLevel implements EntityType {
-        public static fanLevel read(k_2 json)
+        public static fanLevel read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             fanLevel o = new fanLevel();
-            if (json.w("number")) {
-                o.setNumber(IntentUtils.readSlot(json.u("number"), Miai.Number.class));
+            if (json.has("number")) {
+                o.setNumber(IntentUtils.readSlot(json.get("number"), Miai.Number.class));
             }
-            if (json.w("name")) {
-                o.setName(IntentUtils.readSlot(json.u("name"), HumidifierFanLevel.class));
+            if (json.has("name")) {
+                o.setName(IntentUtils.readSlot(json.get("name"), HumidifierFanLevel.class));
             }
             return o;
         }
 
-        public static r_2 write(fanLevel entity)
+        public static ObjectNode write(fanLevel entity)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 json = IntentUtils.objectMapper.k();
-            if (entity.number.b()) {
-                json.J(IntentUtils.writeSlot(entity.number.a()), "number");
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            if (entity.number.isPresent()) {
+                json.set("number", IntentUtils.writeSlot(entity.number.get()));
             }
-            if (entity.name.b()) {
-                json.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            if (entity.name.isPresent()) {
+                json.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return json;
         }
 
-        private a_2<Slot<Miai.Number>> number = (a_2<Slot<Miai.Number>>) a_2.b;
-        public a_2<Slot<Miai.Number>> getNumber() { return this.number; }
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+        public Optional<Slot<Miai.Number>> getNumber() { return this.number; }
         public fanLevel setNumber(Slot<Miai.Number> number) {
-            this.number = a_2.<Slot<Miai.Number>>c(number);
+            this.number = Optional.<Slot<Miai.Number>>of(number);
             return this;
         }
 
-        private a_2<Slot<HumidifierFanLevel>> name = (a_2<Slot<HumidifierFanLevel>>) a_2.b;
-        public a_2<Slot<HumidifierFanLevel>> getName() { return this.name; }
+        private Optional<Slot<HumidifierFanLevel>> name = (Optional<Slot<HumidifierFanLevel>>) Optional.EMPTY;
+        public Optional<Slot<HumidifierFanLevel>> getName() { return this.name; }
         public fanLevel setName(Slot<HumidifierFanLevel> name) {
-            this.name = a_2.<Slot<HumidifierFanLevel>>c(name);
+            this.name = Optional.<Slot<HumidifierFanLevel>>of(name);
             return this;
         }
 
@@ -325,7 +325,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
      * changes which one find falls back to.
      */
     public static enum HumidifierMode {
-        @i_2
+        @JsonEnumDefaultValue
         ConstHumidity(0, "ConstHumidity"), 
         Strong(1, "Strong"), 
         Sleep(2, "Sleep"), 
@@ -384,7 +384,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
          * exactly. It still yields Auto only because Auto is first and is the fallback.
          * write(Auto) returns the whole "Auto（value=0）", not "Auto".
          */
-        @i_2
+        @JsonEnumDefaultValue
         Auto(0, "Auto（value=0）"), 
         Low(1, "Low"), 
         Medium(2, "Medium"), 

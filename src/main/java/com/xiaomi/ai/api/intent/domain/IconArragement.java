@@ -6,20 +6,20 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots. It carries only its entity type, which is auto or currentScreen.
  */
 public class IconArragement<T extends EntityType> extends IntentionEntity<T,general> {
 
-    public static IconArragement read(k_2 json, a_2<String> entity_type_name)
+    public static IconArragement read(JsonNode json, Optional<String> entity_type_name)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Only the entity type is read, under the fixed name "IconArragement". No other key in
         // json is consulted.
@@ -27,10 +27,10 @@ public class IconArragement<T extends EntityType> extends IntentionEntity<T,gene
         return o;
     }
 
-    public static k_2 write(IconArragement entity)
+    public static JsonNode write(IconArragement entity)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Returns the entity-type node exactly as built, with nothing added.
-        r_2 objectNode = (r_2) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
+        ObjectNode objectNode = (ObjectNode) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
         return objectNode;
     }
 
@@ -38,7 +38,7 @@ public class IconArragement<T extends EntityType> extends IntentionEntity<T,gene
     private T entity_type;
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
@@ -64,26 +64,26 @@ public class IconArragement<T extends EntityType> extends IntentionEntity<T,gene
          * Marker type: json is ignored, and write returns a new, key-free node. currentScreen
          * behaves identically.
          */
-        public static auto read(k_2 json) {
+        public static auto read(JsonNode json) {
             auto o = new auto();
             return o;
         }
 
-        public static r_2 write(auto entity) {
-            r_2 json = IntentUtils.objectMapper.k();
+        public static ObjectNode write(auto entity) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
 
     }
 
     public static class currentScreen implements EntityType {
-        public static currentScreen read(k_2 json) {
+        public static currentScreen read(JsonNode json) {
             currentScreen o = new currentScreen();
             return o;
         }
 
-        public static r_2 write(currentScreen entity) {
-            r_2 json = IntentUtils.objectMapper.k();
+        public static ObjectNode write(currentScreen entity) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
 

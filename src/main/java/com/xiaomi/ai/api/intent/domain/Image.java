@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Image entity. entity_type holds an EntityType payload, such as one of the nested classes below.
@@ -25,7 +25,7 @@ public class Image <T extends EntityType>
         extends IntentionEntity<T, general> {
 
     public enum Tag {
-        @EnumNameMarker MiCar(0, "MiCar");
+        @JsonEnumDefaultValue MiCar(0, "MiCar");
 
         /**
          * Matches on the exact, case-sensitive name. An unknown or null name does not fail. It
@@ -83,7 +83,7 @@ public class Image <T extends EntityType>
      * Same lookup contract as Tag: exact names only, and unknown names map to the first constant.
      */
     public enum Season {
-        @EnumNameMarker Spring(0, "Spring"),
+        @JsonEnumDefaultValue Spring(0, "Spring"),
         Summer(1, "Summer"),
         Autumn(2, "Autumn"),
         Winter(3, "Winter");
@@ -146,8 +146,8 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(todoFeature e) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(todoFeature e) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             return node;
         }
@@ -160,9 +160,9 @@ public class Image <T extends EntityType>
     public static class removePedestrian
                 implements EntityType {
 
-        private OptionalValue<Slot<String>> region = OptionalValue.EMPTY;
+        private Optional<Slot<String>> region = Optional.EMPTY;
 
-        private OptionalValue<Slot<Boolean>> use_original = OptionalValue.EMPTY;
+        private Optional<Slot<Boolean>> use_original = Optional.EMPTY;
 
         /**
          * Each key is read only when present, so write emits exactly the keys that were read or
@@ -189,23 +189,23 @@ public class Image <T extends EntityType>
          * node.set takes the value first and the field name second. EMPTY fields are skipped
          * rather than written as null.
          */
-        public static JsonObjectNode write(removePedestrian e)
+        public static ObjectNode write(removePedestrian e)
                 throws IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             if (e.region.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.region.get()), "region");
+                node.set("region", IntentUtils.writeSlot(e.region.get()));
             }
 
             if (e.use_original.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.use_original.get()), "use_original");
+                node.set("use_original", IntentUtils.writeSlot(e.use_original.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<String>> getRegion() {
+        public Optional<Slot<String>> getRegion() {
             return region;
         }
 
@@ -213,16 +213,16 @@ public class Image <T extends EntityType>
          * Setters return this so calls can be chained. No method here resets a slot to EMPTY.
          */
         public removePedestrian setRegion(Slot<String> value) {
-            this.region = OptionalValue.of(value);
+            this.region = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<Boolean>> getUseOriginal() {
+        public Optional<Slot<Boolean>> getUseOriginal() {
             return use_original;
         }
 
         public removePedestrian setUseOriginal(Slot<Boolean> value) {
-            this.use_original = OptionalValue.of(value);
+            this.use_original = Optional.of(value);
             return this;
         }
     }
@@ -236,8 +236,8 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(regenerate e) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(regenerate e) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             return node;
         }
@@ -255,8 +255,8 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(guide e) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(guide e) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             return node;
         }
@@ -269,9 +269,9 @@ public class Image <T extends EntityType>
          * times is a Double slot, so fractional factors such as 1.5 can be held. Nothing here
          * bounds its range.
          */
-        private OptionalValue<Slot<Double>> times = OptionalValue.EMPTY;
+        private Optional<Slot<Double>> times = Optional.EMPTY;
 
-        private OptionalValue<Slot<Boolean>> use_original = OptionalValue.EMPTY;
+        private Optional<Slot<Boolean>> use_original = Optional.EMPTY;
 
         public static expansion read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException,
@@ -289,37 +289,37 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(expansion e)
+        public static ObjectNode write(expansion e)
                 throws IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             if (e.times.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.times.get()), "times");
+                node.set("times", IntentUtils.writeSlot(e.times.get()));
             }
 
             if (e.use_original.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.use_original.get()), "use_original");
+                node.set("use_original", IntentUtils.writeSlot(e.use_original.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<Double>> getTimes() {
+        public Optional<Slot<Double>> getTimes() {
             return times;
         }
 
         public expansion setTimes(Slot<Double> value) {
-            this.times = OptionalValue.of(value);
+            this.times = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<Boolean>> getUseOriginal() {
+        public Optional<Slot<Boolean>> getUseOriginal() {
             return use_original;
         }
 
         public expansion setUseOriginal(Slot<Boolean> value) {
-            this.use_original = OptionalValue.of(value);
+            this.use_original = Optional.of(value);
             return this;
         }
     }
@@ -327,7 +327,7 @@ public class Image <T extends EntityType>
     public static class changeStyle
                 implements EntityType {
 
-        private OptionalValue<Slot<String>> imageStyle = OptionalValue.EMPTY;
+        private Optional<Slot<String>> imageStyle = Optional.EMPTY;
 
         public static changeStyle read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException,
@@ -341,24 +341,24 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(changeStyle e)
+        public static ObjectNode write(changeStyle e)
                 throws IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             if (e.imageStyle.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.imageStyle.get()), "imageStyle");
+                node.set("imageStyle", IntentUtils.writeSlot(e.imageStyle.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<String>> getImageStyle() {
+        public Optional<Slot<String>> getImageStyle() {
             return imageStyle;
         }
 
         public changeStyle setImageStyle(Slot<String> value) {
-            this.imageStyle = OptionalValue.of(value);
+            this.imageStyle = Optional.of(value);
             return this;
         }
     }
@@ -370,9 +370,9 @@ public class Image <T extends EntityType>
          * Holds a Season constant. Turning the JSON text into a constant is left to
          * IntentUtils.readSlot with Season.class.
          */
-        private OptionalValue<Slot<Season>> season = OptionalValue.EMPTY;
+        private Optional<Slot<Season>> season = Optional.EMPTY;
 
-        private OptionalValue<Slot<Boolean>> use_original = OptionalValue.EMPTY;
+        private Optional<Slot<Boolean>> use_original = Optional.EMPTY;
 
         public static changeSeason read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException,
@@ -390,37 +390,37 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(changeSeason e)
+        public static ObjectNode write(changeSeason e)
                 throws IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             if (e.season.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.season.get()), "season");
+                node.set("season", IntentUtils.writeSlot(e.season.get()));
             }
 
             if (e.use_original.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.use_original.get()), "use_original");
+                node.set("use_original", IntentUtils.writeSlot(e.use_original.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<Season>> getSeason() {
+        public Optional<Slot<Season>> getSeason() {
             return season;
         }
 
         public changeSeason setSeason(Slot<Season> value) {
-            this.season = OptionalValue.of(value);
+            this.season = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<Boolean>> getUseOriginal() {
+        public Optional<Slot<Boolean>> getUseOriginal() {
             return use_original;
         }
 
         public changeSeason setUseOriginal(Slot<Boolean> value) {
-            this.use_original = OptionalValue.of(value);
+            this.use_original = Optional.of(value);
             return this;
         }
     }
@@ -437,16 +437,16 @@ public class Image <T extends EntityType>
             return e;
         }
 
-        public static JsonObjectNode write(changeBackground e) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(changeBackground e) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             return node;
         }
     }
 
-    private OptionalValue<Slot<String>> content = OptionalValue.EMPTY;
+    private Optional<Slot<String>> content = Optional.EMPTY;
 
-    private OptionalValue<Slot<Tag>> tag = OptionalValue.EMPTY;
+    private Optional<Slot<Tag>> tag = Optional.EMPTY;
 
     /**
      * Must be set before write. The no-argument constructor leaves it null until setEntityType is
@@ -474,21 +474,21 @@ public class Image <T extends EntityType>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getContent() {
+    public Optional<Slot<String>> getContent() {
         return content;
     }
 
     public Image setContent(Slot<String> value) {
-        this.content = OptionalValue.of(value);
+        this.content = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<Tag>> getTag() {
+    public Optional<Slot<Tag>> getTag() {
         return tag;
     }
 
     public Image setTag(Slot<Tag> value) {
-        this.tag = OptionalValue.of(value);
+        this.tag = Optional.of(value);
         return this;
     }
 
@@ -500,7 +500,7 @@ public class Image <T extends EntityType>
      * The entity type is resolved first, using the name "Image" and special_field_name. Only then
      * are tag and content copied in, and each stays EMPTY when its key is absent.
      */
-    public static Image read(JsonNode in, OptionalValue<String> special_field_name) 
+    public static Image read(JsonNode in, Optional<String> special_field_name) 
             throws IllegalAccessException, NoSuchMethodException, 
                 InvocationTargetException {
         JsonNode node = in;
@@ -522,16 +522,16 @@ public class Image <T extends EntityType>
         // The cast requires writeEntityType to return an object node; anything else throws
         // ClassCastException before tag or content is added. Tag and content are then written into
         // that same object, next to the entity-type fields.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
 
         if (entity.tag.isPresent()) {
             // entity is a raw Image, so tag.get() has no generic type, and the raw Slot cast is
             // what lets writeSlot accept it.
-            node.set(IntentUtils.writeSlot((Slot) entity.tag.get()), "tag");
+            node.set("tag", IntentUtils.writeSlot((Slot) entity.tag.get()));
         }
 
         if (entity.content.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) entity.content.get()), "content");
+            node.set("content", IntentUtils.writeSlot((Slot) entity.content.get()));
         }
 
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no slots beyond entity_type, so reading and writing depend entirely on IntentUtils.
@@ -50,7 +50,7 @@ public class ImageOnly <T extends EntityType>
      * Resolves only the entity type, using the name "ImageOnly"; no other key in the node is read
      * here.
      */
-    public static ImageOnly read(JsonNode in, OptionalValue<String> special_field_name) 
+    public static ImageOnly read(JsonNode in, Optional<String> special_field_name) 
             throws IllegalAccessException, NoSuchMethodException, 
                 InvocationTargetException {
         JsonNode node = in;
@@ -64,7 +64,7 @@ public class ImageOnly <T extends EntityType>
                 InvocationTargetException {
         // Nothing is added after the cast, so the output is whatever writeEntityType built, which
         // must be an object node.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
 
 
         return node;

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds only entity_type. VehicleRecognize below is an EntityType payload whose slots travel with
@@ -29,7 +29,7 @@ public class ImageQA <T extends EntityType>
      * unknown names resolve to.
      */
     public enum Direction {
-        @EnumNameMarker Front(0, "Front"),
+        @JsonEnumDefaultValue Front(0, "Front"),
         Left(1, "Left"),
         LeftFront(2, "LeftFront"),
         LeftBehind(3, "LeftBehind"),
@@ -90,11 +90,11 @@ public class ImageQA <T extends EntityType>
     public static class VehicleRecognize
                 implements EntityType {
 
-        private OptionalValue<Slot<Direction>> direction = OptionalValue.EMPTY;
+        private Optional<Slot<Direction>> direction = Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> color = OptionalValue.EMPTY;
+        private Optional<Slot<String>> color = Optional.EMPTY;
 
-        private OptionalValue<Slot<String>> vehicleModel = OptionalValue.EMPTY;
+        private Optional<Slot<String>> vehicleModel = Optional.EMPTY;
 
         /**
          * A missing key leaves its slot EMPTY. direction is read with Direction.class, while color
@@ -124,50 +124,50 @@ public class ImageQA <T extends EntityType>
          * Only present slots are written, so a read followed by a write keeps the same set of
          * keys.
          */
-        public static JsonObjectNode write(VehicleRecognize e)
+        public static ObjectNode write(VehicleRecognize e)
                 throws IllegalAccessException, NoSuchMethodException,
                     InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
 
             if (e.direction.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.direction.get()), "direction");
+                node.set("direction", IntentUtils.writeSlot(e.direction.get()));
             }
 
             if (e.color.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.color.get()), "color");
+                node.set("color", IntentUtils.writeSlot(e.color.get()));
             }
 
             if (e.vehicleModel.isPresent()) {
-                node.set(IntentUtils.writeSlot(e.vehicleModel.get()), "vehicleModel");
+                node.set("vehicleModel", IntentUtils.writeSlot(e.vehicleModel.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<String>> getColor() {
+        public Optional<Slot<String>> getColor() {
             return color;
         }
 
         public VehicleRecognize setColor(Slot<String> value) {
-            this.color = OptionalValue.of(value);
+            this.color = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<Direction>> getDirection() {
+        public Optional<Slot<Direction>> getDirection() {
             return direction;
         }
 
         public VehicleRecognize setDirection(Slot<Direction> value) {
-            this.direction = OptionalValue.of(value);
+            this.direction = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getVehicleModel() {
+        public Optional<Slot<String>> getVehicleModel() {
             return vehicleModel;
         }
 
         public VehicleRecognize setVehicleModel(Slot<String> value) {
-            this.vehicleModel = OptionalValue.of(value);
+            this.vehicleModel = Optional.of(value);
             return this;
         }
     }
@@ -202,7 +202,7 @@ public class ImageQA <T extends EntityType>
      * All slots belong to the entity type, so this reads nothing besides what readEntityType
      * resolves under "ImageQA".
      */
-    public static ImageQA read(JsonNode in, OptionalValue<String> special_field_name) 
+    public static ImageQA read(JsonNode in, Optional<String> special_field_name) 
             throws IllegalAccessException, NoSuchMethodException, 
                 InvocationTargetException {
         JsonNode node = in;
@@ -214,7 +214,7 @@ public class ImageQA <T extends EntityType>
     public static JsonNode write(ImageQA entity)
             throws IllegalAccessException, NoSuchMethodException, 
                 InvocationTargetException {
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
 
 
         return node;

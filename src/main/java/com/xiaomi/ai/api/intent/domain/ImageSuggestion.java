@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no slots of its own; every field it carries comes through entity_type.
@@ -50,7 +50,7 @@ public class ImageSuggestion <T extends EntityType>
      * Only the entity type is resolved, under the name "ImageSuggestion"; no other key in the node
      * is read here.
      */
-    public static ImageSuggestion read(JsonNode in, OptionalValue<String> special_field_name) 
+    public static ImageSuggestion read(JsonNode in, Optional<String> special_field_name) 
             throws IllegalAccessException, NoSuchMethodException, 
                 InvocationTargetException {
         JsonNode node = in;
@@ -64,7 +64,7 @@ public class ImageSuggestion <T extends EntityType>
                 InvocationTargetException {
         // The output is exactly the node writeEntityType produced, and the cast fails if that node
         // is not an object.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
 
 
         return node;

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with optional device, room and is_all_to_operate slots plus a required entity type
@@ -26,9 +26,9 @@ public class IndoorEnvironment<T extends EntityType>
      * Each optional slot starts as a_2.b and becomes a_2.c(value) only through its setter. write
      * emits a key only for fields whose b() holds, so slots never set are left out of the output.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -47,7 +47,7 @@ public class IndoorEnvironment<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDevice()
+    public Optional<Slot<String>> getDevice()
     {
         return this.device;
     }
@@ -58,12 +58,12 @@ public class IndoorEnvironment<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate()
+    public Optional<Slot<Boolean>> getIsAllToOperate()
     {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom()
+    public Optional<Slot<String>> getRoom()
     {
         return this.room;
     }
@@ -73,13 +73,13 @@ public class IndoorEnvironment<T extends EntityType>
      */
     public IndoorEnvironment setDevice(Slot<String> device)
     {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
     public IndoorEnvironment setIsAllToOperate(Slot<Boolean> is_all_to_operate)
     {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -92,7 +92,7 @@ public class IndoorEnvironment<T extends EntityType>
 
     public IndoorEnvironment setRoom(Slot<String> room)
     {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
@@ -100,23 +100,23 @@ public class IndoorEnvironment<T extends EntityType>
      * The entity type is resolved first, from the node, "IndoorEnvironment" and entityName. Each
      * slot key is then read only when node.w reports it, so missing keys keep their a_2.b default.
      */
-    public static IndoorEnvironment read(k_2 node, a_2<String> entityName)
+    public static IndoorEnvironment read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
         EntityType entityType = IntentUtils.readEntityType(node, "IndoorEnvironment", entityName);
         IndoorEnvironment res = new IndoorEnvironment<>(entityType);
-        if (node.w("device"))
+        if (node.has("device"))
         {
-            res.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+            res.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room"))
+        if (node.has("room"))
         {
-            res.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+            res.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate"))
+        if (node.has("is_all_to_operate"))
         {
-            res.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+            res.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
         return res;
     }
@@ -126,22 +126,22 @@ public class IndoorEnvironment<T extends EntityType>
      * ClassCastException. Slot keys match the ones read checks, so a read-then-write keeps the
      * same set of slots.
      */
-    public static k_2 write(IndoorEnvironment input)
+    public static JsonNode write(IndoorEnvironment input)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
-        r_2 res = (r_2) IntentUtils.writeEntityType(input.entity_type);
-        if (input.device.b())
+        ObjectNode res = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
+        if (input.device.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.device.a()), "device");
+            res.set("device", IntentUtils.writeSlot((Slot) input.device.get()));
         }
-        if (input.room.b())
+        if (input.room.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.room.a()), "room");
+            res.set("room", IntentUtils.writeSlot((Slot) input.room.get()));
         }
-        if (input.is_all_to_operate.b())
+        if (input.is_all_to_operate.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.is_all_to_operate.a()), "is_all_to_operate");
+            res.set("is_all_to_operate", IntentUtils.writeSlot((Slot) input.is_all_to_operate.get()));
         }
         return res;
     }
@@ -153,126 +153,126 @@ public class IndoorEnvironment<T extends EntityType>
     public static class pm25Density
         implements EntityType
     {
-        public static pm25Density read(k_2 node)
+        public static pm25Density read(JsonNode node)
         {
             return new pm25Density();
         }
 
-        public static r_2 write(pm25Density input)
+        public static ObjectNode write(pm25Density input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class pm10Density
         implements EntityType
     {
-        public static pm10Density read(k_2 node)
+        public static pm10Density read(JsonNode node)
         {
             return new pm10Density();
         }
 
-        public static r_2 write(pm10Density input)
+        public static ObjectNode write(pm10Density input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class co2Density
         implements EntityType
     {
-        public static co2Density read(k_2 node)
+        public static co2Density read(JsonNode node)
         {
             return new co2Density();
         }
 
-        public static r_2 write(co2Density input)
+        public static ObjectNode write(co2Density input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class hchoDensity
         implements EntityType
     {
-        public static hchoDensity read(k_2 node)
+        public static hchoDensity read(JsonNode node)
         {
             return new hchoDensity();
         }
 
-        public static r_2 write(hchoDensity input)
+        public static ObjectNode write(hchoDensity input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class relativeHumidity
         implements EntityType
     {
-        public static relativeHumidity read(k_2 node)
+        public static relativeHumidity read(JsonNode node)
         {
             return new relativeHumidity();
         }
 
-        public static r_2 write(relativeHumidity input)
+        public static ObjectNode write(relativeHumidity input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class temperature
         implements EntityType
     {
-        public static temperature read(k_2 node)
+        public static temperature read(JsonNode node)
         {
             return new temperature();
         }
 
-        public static r_2 write(temperature input)
+        public static ObjectNode write(temperature input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class airQuality
         implements EntityType
     {
-        public static airQuality read(k_2 node)
+        public static airQuality read(JsonNode node)
         {
             return new airQuality();
         }
 
-        public static r_2 write(airQuality input)
+        public static ObjectNode write(airQuality input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class tvocDensity
         implements EntityType
     {
-        public static tvocDensity read(k_2 node)
+        public static tvocDensity read(JsonNode node)
         {
             return new tvocDensity();
         }
 
-        public static r_2 write(tvocDensity input)
+        public static ObjectNode write(tvocDensity input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class vocDensity
         implements EntityType
     {
-        public static vocDensity read(k_2 node)
+        public static vocDensity read(JsonNode node)
         {
             return new vocDensity();
         }
 
-        public static r_2 write(vocDensity input)
+        public static ObjectNode write(vocDensity input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with device, room and is_all_to_operate plus four more optional slots:
@@ -28,13 +28,13 @@ public class InductionCooker<T extends EntityType>
      * Optional slots start as a_2.b. Only a setter replaces one with a_2.c(value), and write emits
      * only such fields.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -53,12 +53,12 @@ public class InductionCooker<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription()
+    public Optional<Slot<String>> getDescription()
     {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice()
+    public Optional<Slot<String>> getDevice()
     {
         return this.device;
     }
@@ -69,27 +69,27 @@ public class InductionCooker<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate()
+    public Optional<Slot<Boolean>> getIsAllToOperate()
     {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom()
+    public Optional<Slot<String>> getRoom()
     {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity()
+    public Optional<Slot<String>> getServiceEntity()
     {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory()
+    public Optional<Slot<String>> getSubCategory()
     {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming()
+    public Optional<Slot<Miai.Datetime>> getTiming()
     {
         return this.timing;
     }
@@ -99,19 +99,19 @@ public class InductionCooker<T extends EntityType>
      */
     public InductionCooker setDescription(Slot<String> description)
     {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public InductionCooker setDevice(Slot<String> device)
     {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
     public InductionCooker setIsAllToOperate(Slot<Boolean> is_all_to_operate)
     {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -124,25 +124,25 @@ public class InductionCooker<T extends EntityType>
 
     public InductionCooker setRoom(Slot<String> room)
     {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public InductionCooker setServiceEntity(Slot<String> service_entity)
     {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public InductionCooker setSubCategory(Slot<String> sub_category)
     {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public InductionCooker setTiming(Slot<Miai.Datetime> timing)
     {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -151,39 +151,39 @@ public class InductionCooker<T extends EntityType>
      * and is skipped when node.w says the key is absent. timing is the only slot read as
      * Miai.Datetime rather than String or Boolean.
      */
-    public static InductionCooker read(k_2 node, a_2<String> entityName)
+    public static InductionCooker read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
         EntityType entityType = IntentUtils.readEntityType(node, "InductionCooker", entityName);
         InductionCooker res = new InductionCooker<>(entityType);
-        if (node.w("device"))
+        if (node.has("device"))
         {
-            res.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+            res.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room"))
+        if (node.has("room"))
         {
-            res.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+            res.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate"))
+        if (node.has("is_all_to_operate"))
         {
-            res.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+            res.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category"))
+        if (node.has("sub_category"))
         {
-            res.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+            res.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity"))
+        if (node.has("service_entity"))
         {
-            res.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+            res.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description"))
+        if (node.has("description"))
         {
-            res.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+            res.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing"))
+        if (node.has("timing"))
         {
-            res.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+            res.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return res;
     }
@@ -192,38 +192,38 @@ public class InductionCooker<T extends EntityType>
      * The cast to r_2 throws ClassCastException if the entity type is written as another node
      * kind. The key names here must match those in read for a round trip to keep every slot.
      */
-    public static k_2 write(InductionCooker input)
+    public static JsonNode write(InductionCooker input)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
-        r_2 res = (r_2) IntentUtils.writeEntityType(input.entity_type);
-        if (input.device.b())
+        ObjectNode res = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
+        if (input.device.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.device.a()), "device");
+            res.set("device", IntentUtils.writeSlot((Slot) input.device.get()));
         }
-        if (input.room.b())
+        if (input.room.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.room.a()), "room");
+            res.set("room", IntentUtils.writeSlot((Slot) input.room.get()));
         }
-        if (input.is_all_to_operate.b())
+        if (input.is_all_to_operate.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.is_all_to_operate.a()), "is_all_to_operate");
+            res.set("is_all_to_operate", IntentUtils.writeSlot((Slot) input.is_all_to_operate.get()));
         }
-        if (input.sub_category.b())
+        if (input.sub_category.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.sub_category.a()), "sub_category");
+            res.set("sub_category", IntentUtils.writeSlot((Slot) input.sub_category.get()));
         }
-        if (input.service_entity.b())
+        if (input.service_entity.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.service_entity.a()), "service_entity");
+            res.set("service_entity", IntentUtils.writeSlot((Slot) input.service_entity.get()));
         }
-        if (input.description.b())
+        if (input.description.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.description.a()), "description");
+            res.set("description", IntentUtils.writeSlot((Slot) input.description.get()));
         }
-        if (input.timing.b())
+        if (input.timing.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.timing.a()), "timing");
+            res.set("timing", IntentUtils.writeSlot((Slot) input.timing.get()));
         }
         return res;
     }
@@ -234,14 +234,14 @@ public class InductionCooker<T extends EntityType>
     public static class leftTime
         implements EntityType
     {
-        public static leftTime read(k_2 node)
+        public static leftTime read(JsonNode node)
         {
             return new leftTime();
         }
 
-        public static r_2 write(leftTime input)
+        public static ObjectNode write(leftTime input)
         {
-            return IntentUtils.objectMapper.k();
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries no slots and no entity type. read ignores both arguments and write ignores input.
@@ -26,14 +26,14 @@ public class InputMethod<T extends EntityType>
         return (T) new general();
     }
 
-    public static InputMethod read(k_2 node, a_2<String> entityName)
+    public static InputMethod read(JsonNode node, Optional<String> entityName)
     {
         return new InputMethod<>();
     }
     
-    public static k_2 write(InputMethod input)
+    public static JsonNode write(InputMethod input)
     {
-        r_2 res = IntentUtils.objectMapper.k();
+        ObjectNode res = IntentUtils.objectMapper.createObjectNode();
         return res;
     }
 }

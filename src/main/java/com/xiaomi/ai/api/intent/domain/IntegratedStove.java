@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Same optional slots as InductionCooker. fanLevel is the nested entity type that carries slots of
@@ -29,13 +29,13 @@ public class IntegratedStove<T extends EntityType>
      * Starts as a_2.b. A setter swaps in a_2.c(value), and write emits only fields whose b()
      * holds.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -54,12 +54,12 @@ public class IntegratedStove<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription()
+    public Optional<Slot<String>> getDescription()
     {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice()
+    public Optional<Slot<String>> getDevice()
     {
         return this.device;
     }
@@ -70,46 +70,46 @@ public class IntegratedStove<T extends EntityType>
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate()
+    public Optional<Slot<Boolean>> getIsAllToOperate()
     {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom()
+    public Optional<Slot<String>> getRoom()
     {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity()
+    public Optional<Slot<String>> getServiceEntity()
     {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory()
+    public Optional<Slot<String>> getSubCategory()
     {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming()
+    public Optional<Slot<Miai.Datetime>> getTiming()
     {
         return this.timing;
     }
 
     public IntegratedStove setDescription(Slot<String> description)
     {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public IntegratedStove setDevice(Slot<String> device)
     {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
     public IntegratedStove setIsAllToOperate(Slot<Boolean> is_all_to_operate)
     {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -122,25 +122,25 @@ public class IntegratedStove<T extends EntityType>
 
     public IntegratedStove setRoom(Slot<String> room)
     {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public IntegratedStove setServiceEntity(Slot<String> service_entity)
     {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public IntegratedStove setSubCategory(Slot<String> sub_category)
     {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public IntegratedStove setTiming(Slot<Miai.Datetime> timing)
     {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -148,39 +148,39 @@ public class IntegratedStove<T extends EntityType>
      * Resolves the entity type under "IntegratedStove" before any slot, then reads each key that
      * is present. Absent keys keep a_2.b.
      */
-    public static IntegratedStove read(k_2 node, a_2<String> entityName)
+    public static IntegratedStove read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
         EntityType entityType = IntentUtils.readEntityType(node, "IntegratedStove", entityName);
         IntegratedStove res = new IntegratedStove<>(entityType);
-        if (node.w("device"))
+        if (node.has("device"))
         {
-            res.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+            res.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room"))
+        if (node.has("room"))
         {
-            res.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+            res.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate"))
+        if (node.has("is_all_to_operate"))
         {
-            res.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+            res.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category"))
+        if (node.has("sub_category"))
         {
-            res.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+            res.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity"))
+        if (node.has("service_entity"))
         {
-            res.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+            res.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description"))
+        if (node.has("description"))
         {
-            res.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+            res.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing"))
+        if (node.has("timing"))
         {
-            res.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+            res.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return res;
     }
@@ -189,38 +189,38 @@ public class IntegratedStove<T extends EntityType>
      * Writing entity_type must yield an r_2 or the cast throws. The keys mirror read, so a
      * read-then-write keeps the same set of slots.
      */
-    public static k_2 write(IntegratedStove input)
+    public static JsonNode write(IntegratedStove input)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
-        r_2 res = (r_2) IntentUtils.writeEntityType(input.entity_type);
-        if (input.device.b())
+        ObjectNode res = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
+        if (input.device.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.device.a()), "device");
+            res.set("device", IntentUtils.writeSlot((Slot) input.device.get()));
         }
-        if (input.room.b())
+        if (input.room.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.room.a()), "room");
+            res.set("room", IntentUtils.writeSlot((Slot) input.room.get()));
         }
-        if (input.is_all_to_operate.b())
+        if (input.is_all_to_operate.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.is_all_to_operate.a()), "is_all_to_operate");
+            res.set("is_all_to_operate", IntentUtils.writeSlot((Slot) input.is_all_to_operate.get()));
         }
-        if (input.sub_category.b())
+        if (input.sub_category.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.sub_category.a()), "sub_category");
+            res.set("sub_category", IntentUtils.writeSlot((Slot) input.sub_category.get()));
         }
-        if (input.service_entity.b())
+        if (input.service_entity.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.service_entity.a()), "service_entity");
+            res.set("service_entity", IntentUtils.writeSlot((Slot) input.service_entity.get()));
         }
-        if (input.description.b())
+        if (input.description.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.description.a()), "description");
+            res.set("description", IntentUtils.writeSlot((Slot) input.description.get()));
         }
-        if (input.timing.b())
+        if (input.timing.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.timing.a()), "timing");
+            res.set("timing", IntentUtils.writeSlot((Slot) input.timing.get()));
         }
         return res;
     }
@@ -232,25 +232,25 @@ public class IntegratedStove<T extends EntityType>
     public static class fanLevel
         implements EntityType
     {
-        private a_2<Slot<IntegratedStoveFanLevel>> name = (a_2<Slot<IntegratedStoveFanLevel>>) a_2.b;
-        private a_2<Slot<Miai.Number>> number = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<IntegratedStoveFanLevel>> name = (Optional<Slot<IntegratedStoveFanLevel>>) Optional.EMPTY;
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
         /**
          * Keys missing from node leave their slot unset. Nothing checks that number and name
          * agree.
          */
-        public static fanLevel read(k_2 node)
+        public static fanLevel read(JsonNode node)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException
         {
             fanLevel res = new fanLevel();
-            if (node.w("number"))
+            if (node.has("number"))
             {
-                res.setNumber(IntentUtils.readSlot(node.u("number"), Miai.Number.class));
+                res.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             }
-            if (node.w("name"))
+            if (node.has("name"))
             {
-                res.setName(IntentUtils.readSlot(node.u("name"), IntegratedStoveFanLevel.class));
+                res.setName(IntentUtils.readSlot(node.get("name"), IntegratedStoveFanLevel.class));
             }
             return res;
         }
@@ -259,41 +259,41 @@ public class IntegratedStove<T extends EntityType>
          * Emits only slots that were set, so a fanLevel with neither starts and ends as the same
          * objectMapper.k() result the field-less types return.
          */
-        public static r_2 write(fanLevel input)
+        public static ObjectNode write(fanLevel input)
             throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException
         {
-            r_2 res = IntentUtils.objectMapper.k();
-            if (input.number.b())
+            ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+            if (input.number.isPresent())
             {
-                res.J(IntentUtils.writeSlot(input.number.a()), "number");
+                res.set("number", IntentUtils.writeSlot(input.number.get()));
             }
-            if (input.name.b())
+            if (input.name.isPresent())
             {
-                res.J(IntentUtils.writeSlot(input.name.a()), "name");
+                res.set("name", IntentUtils.writeSlot(input.name.get()));
             }
             return res;
         }
 
-        public a_2<Slot<IntegratedStoveFanLevel>> getName()
+        public Optional<Slot<IntegratedStoveFanLevel>> getName()
         {
             return this.name;
         }
 
-        public a_2<Slot<Miai.Number>> getNumber()
+        public Optional<Slot<Miai.Number>> getNumber()
         {
             return this.number;
         }
 
         public fanLevel setName(Slot<IntegratedStoveFanLevel> name)
         {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public fanLevel setNumber(Slot<Miai.Number> number)
         {
-            this.number = a_2.c(number);
+            this.number = Optional.of(number);
             return this;
         }
     }
@@ -304,7 +304,7 @@ public class IntegratedStove<T extends EntityType>
      */
     public enum IntegratedStoveFanLevel
     {
-        @i_2 Low(0, "Low"),
+        @JsonEnumDefaultValue Low(0, "Low"),
         High(1, "High");
 
         /**

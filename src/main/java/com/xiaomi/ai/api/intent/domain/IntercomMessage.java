@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Only a text slot and no entity type field. entityValue builds a new general on each call through
@@ -21,7 +21,7 @@ import s6.r_2;
 public class IntercomMessage<T extends EntityType>
     extends IntentionEntity<T, general>
 {
-    private a_2<Slot<String>> text = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> text = (Optional<Slot<String>>) Optional.EMPTY;
 
     @Override
     public T entityValue()
@@ -29,28 +29,28 @@ public class IntercomMessage<T extends EntityType>
         return (T) new general();
     }
 
-    public a_2<Slot<String>> getText()
+    public Optional<Slot<String>> getText()
     {
         return this.text;
     }
 
     public IntercomMessage setText(Slot<String> text)
     {
-        this.text = a_2.c(text);
+        this.text = Optional.of(text);
         return this;
     }
 
     /**
      * entityName is ignored, and text is read only when the key is present.
      */
-    public static IntercomMessage read(k_2 node, a_2<String> entityName)
+    public static IntercomMessage read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
         IntercomMessage res = new IntercomMessage<>();
-        if (node.w("text"))
+        if (node.has("text"))
         {
-            res.setText(IntentUtils.readSlot(node.u("text"), String.class));
+            res.setText(IntentUtils.readSlot(node.get("text"), String.class));
         }
         return res;
     }
@@ -58,14 +58,14 @@ public class IntercomMessage<T extends EntityType>
     /**
      * Output holds just the text key, and only when setText was called.
      */
-    public static k_2 write(IntercomMessage input)
+    public static JsonNode write(IntercomMessage input)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException
     {
-        r_2 res = IntentUtils.objectMapper.k();
-        if (input.text.b())
+        ObjectNode res = IntentUtils.objectMapper.createObjectNode();
+        if (input.text.isPresent())
         {
-            res.J(IntentUtils.writeSlot((Slot) input.text.a()), "text");
+            res.set("text", IntentUtils.writeSlot((Slot) input.text.get()));
         }
         return res;
     }

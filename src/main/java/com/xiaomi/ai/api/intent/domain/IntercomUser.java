@@ -6,33 +6,33 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity without an entity type of its own. entityValue always builds a fresh general, and neither
  * read nor write touches an entity type. All five slots are optional.
  */
 public class IntercomUser<T extends EntityType> extends IntentionEntity<T,general> {
-    private OptionalValue<Slot<String>> device_category;
+    private Optional<Slot<String>> device_category;
 
-    private OptionalValue<Slot<String>> device_name;
+    private Optional<Slot<String>> device_name;
 
-    private OptionalValue<Slot<Boolean>> is_send_all;
+    private Optional<Slot<Boolean>> is_send_all;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<String>> home;
+    private Optional<Slot<String>> home;
 
     {
         // One raw EMPTY constant serves fields of every slot type. A field stays empty until read
         // or a setter fills it.
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
         device_category = none;
 
         device_name = none;
@@ -52,7 +52,7 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
      * The entityType argument is not used here. A key missing from jsonNode leaves its field
      * empty, so {} reads back with all five slots empty.
      */
-    public static IntercomUser read(JsonNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException,
+    public static IntercomUser read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         IntercomUser self = new IntercomUser();
 
@@ -83,28 +83,28 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
             InvocationTargetException {
         // Starts from a bare object node instead of writeEntityType, because this entity carries
         // no entity type.
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
         if (self.device_category.isPresent()) {
             // put takes the value first and the key second. Empty fields are left out, so read
             // followed by write keeps the same set of keys.
-            jsonNode.put(IntentUtils.writeSlot((Slot)self.device_category.get()), "device_category");
+            jsonNode.set("device_category", IntentUtils.writeSlot((Slot)self.device_category.get()));
         }
 
         if (self.device_name.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot)self.device_name.get()), "device_name");
+            jsonNode.set("device_name", IntentUtils.writeSlot((Slot)self.device_name.get()));
         }
 
         if (self.is_send_all.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot)self.is_send_all.get()), "is_send_all");
+            jsonNode.set("is_send_all", IntentUtils.writeSlot((Slot)self.is_send_all.get()));
         }
 
         if (self.room.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot)self.room.get()), "room");
+            jsonNode.set("room", IntentUtils.writeSlot((Slot)self.room.get()));
         }
 
         if (self.home.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot)self.home.get()), "home");
+            jsonNode.set("home", IntentUtils.writeSlot((Slot)self.home.get()));
         }
 
         return jsonNode;
@@ -116,23 +116,23 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
         return (T) new general();
     }
 
-    public OptionalValue<Slot<String>> getDeviceCategory() {
+    public Optional<Slot<String>> getDeviceCategory() {
         return device_category;
     }
 
-    public OptionalValue<Slot<String>> getDeviceName() {
+    public Optional<Slot<String>> getDeviceName() {
         return device_name;
     }
 
-    public OptionalValue<Slot<String>> getHome() {
+    public Optional<Slot<String>> getHome() {
         return home;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsSendAll() {
+    public Optional<Slot<Boolean>> getIsSendAll() {
         return is_send_all;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
@@ -140,31 +140,31 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
      * Wrapping in OptionalValue.of marks the field present. No setter turns it back to empty.
      */
     public IntercomUser setDeviceCategory(Slot<String> device_category) {
-        this.device_category = OptionalValue.of(device_category);
+        this.device_category = Optional.of(device_category);
 
         return this;
     }
 
     public IntercomUser setDeviceName(Slot<String> device_name) {
-        this.device_name = OptionalValue.of(device_name);
+        this.device_name = Optional.of(device_name);
 
         return this;
     }
 
     public IntercomUser setHome(Slot<String> home) {
-        this.home = OptionalValue.of(home);
+        this.home = Optional.of(home);
 
         return this;
     }
 
     public IntercomUser setIsSendAll(Slot<Boolean> is_send_all) {
-        this.is_send_all = OptionalValue.of(is_send_all);
+        this.is_send_all = Optional.of(is_send_all);
 
         return this;
     }
 
     public IntercomUser setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
 
         return this;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity whose only content is its entity type. The nested brightnessLevel and brightness classes
@@ -29,7 +29,7 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T,gene
     public InteriorLights() {
     }
 
-    public static InteriorLights read(JsonNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException,
+    public static InteriorLights read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
 
         // readEntityType gets the "InteriorLights" name and the caller's entityType. No other key
@@ -44,7 +44,7 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T,gene
             InvocationTargetException {
         // The entity type's node becomes the root object. Entities with slots add them onto this
         // same node.
-        JsonObjectNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(self.entity_type);
+        ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(self.entity_type);
 
 
         return jsonNode;
@@ -89,12 +89,12 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T,gene
             return self;
         }
 
-        public static JsonObjectNode write(brightnessLevel self) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(brightnessLevel self) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
             // Always written, even when value was never set.
-            jsonNode.put(IntentUtils.writeSlot(self.value), "value");
+            jsonNode.set("value", IntentUtils.writeSlot(self.value));
 
             return jsonNode;
         }
@@ -136,11 +136,11 @@ public class InteriorLights<T extends EntityType> extends IntentionEntity<T,gene
             return self;
         }
 
-        public static JsonObjectNode write(brightness self) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(brightness self) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
-            jsonNode.put(IntentUtils.writeSlot(self.value), "value");
+            jsonNode.set("value", IntentUtils.writeSlot(self.value));
 
             return jsonNode;
         }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and six optional slots. Slot values use IoTDevicePosition,
@@ -25,22 +25,22 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
     private T entity_type;
 
 
-    private OptionalValue<Slot<IoTDevicePosition>> position;
+    private Optional<Slot<IoTDevicePosition>> position;
 
-    private OptionalValue<Slot<TargetPosition>> target_position;
+    private Optional<Slot<TargetPosition>> target_position;
 
-    private OptionalValue<Slot<IoTDeviceDevice>> device;
+    private Optional<Slot<IoTDeviceDevice>> device;
 
-    private OptionalValue<Slot<IoTDeviceProperty>> property;
+    private Optional<Slot<IoTDeviceProperty>> property;
 
-    private OptionalValue<Slot<Boolean>> is_all_operate;
+    private Optional<Slot<Boolean>> is_all_operate;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
 
     {
         // Runs before either constructor body, so every optional slot starts empty.
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
 
         position = none;
         target_position = none;
@@ -56,7 +56,7 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
     public IoTDevice() {
     }
 
-    public static IoTDevice read(JsonNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException,
+    public static IoTDevice read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the "IoTDevice" name and the caller's entityType.
         // Slots are then filled only for keys present in jsonNode.
@@ -96,33 +96,33 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
             InvocationTargetException {
         // Slots are added onto the node written for the entity type, so slot keys sit beside the
         // entity type's own keys.
-        JsonObjectNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(self.entity_type);
+        ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(self.entity_type);
 
 
         if (self.position.isPresent()) {
             // Empty slots are skipped. A node read with only "position" among the slots writes
             // back only position besides the entity type.
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.position.get()), "position");
+            jsonNode.set("position", IntentUtils.writeSlot((Slot) self.position.get()));
         }
 
         if (self.target_position.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.target_position.get()), "target_position");
+            jsonNode.set("target_position", IntentUtils.writeSlot((Slot) self.target_position.get()));
         }
 
         if (self.device.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.device.get()), "device");
+            jsonNode.set("device", IntentUtils.writeSlot((Slot) self.device.get()));
         }
 
         if (self.property.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.property.get()), "property");
+            jsonNode.set("property", IntentUtils.writeSlot((Slot) self.property.get()));
         }
 
         if (self.is_all_operate.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.is_all_operate.get()), "is_all_operate");
+            jsonNode.set("is_all_operate", IntentUtils.writeSlot((Slot) self.is_all_operate.get()));
         }
 
         if (self.timing.isPresent()) {
-            jsonNode.put(IntentUtils.writeSlot((Slot) self.timing.get()), "timing");
+            jsonNode.set("timing", IntentUtils.writeSlot((Slot) self.timing.get()));
         }
 
         return jsonNode;
@@ -133,7 +133,7 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<IoTDeviceDevice>> getDevice() {
+    public Optional<Slot<IoTDeviceDevice>> getDevice() {
         return device;
     }
 
@@ -142,28 +142,28 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllOperate() {
+    public Optional<Slot<Boolean>> getIsAllOperate() {
         return is_all_operate;
     }
 
-    public OptionalValue<Slot<IoTDevicePosition>> getPosition() {
+    public Optional<Slot<IoTDevicePosition>> getPosition() {
         return position;
     }
 
-    public OptionalValue<Slot<IoTDeviceProperty>> getProperty() {
+    public Optional<Slot<IoTDeviceProperty>> getProperty() {
         return property;
     }
 
-    public OptionalValue<Slot<TargetPosition>> getTargetPosition() {
+    public Optional<Slot<TargetPosition>> getTargetPosition() {
         return target_position;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public IoTDevice setDevice(Slot<IoTDeviceDevice> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
 
         return this;
     }
@@ -179,31 +179,31 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
      * Each setter marks its slot present. Nothing here empties a slot again.
      */
     public IoTDevice setIsAllOperate(Slot<Boolean> is_all_operate) {
-        this.is_all_operate = OptionalValue.of(is_all_operate);
+        this.is_all_operate = Optional.of(is_all_operate);
 
         return this;
     }
 
     public IoTDevice setPosition(Slot<IoTDevicePosition> position) {
-        this.position = OptionalValue.of(position);
+        this.position = Optional.of(position);
 
         return this;
     }
 
     public IoTDevice setProperty(Slot<IoTDeviceProperty> property) {
-        this.property = OptionalValue.of(property);
+        this.property = Optional.of(property);
 
         return this;
     }
 
     public IoTDevice setTargetPosition(Slot<TargetPosition> target_position) {
-        this.target_position = OptionalValue.of(target_position);
+        this.target_position = Optional.of(target_position);
 
         return this;
     }
 
     public IoTDevice setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
 
         return this;
     }
@@ -212,7 +212,7 @@ public class IoTDevice<T extends EntityType> extends IntentionEntity<T,general> 
      * Repeats the initializer's empty defaults, then stores the entity type.
      */
     public IoTDevice(final T entity_type) {
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
 
         position = none;
         target_position = none;

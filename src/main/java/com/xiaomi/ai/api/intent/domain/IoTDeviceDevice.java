@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.DomainType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Slot value type for IoTDevice.device, built by IntentUtils.readSlot from only this class.
@@ -12,15 +12,15 @@ import optional.OptionalValue;
 public class IoTDeviceDevice implements DomainType {
 
 
-    private OptionalValue<Slot<String>> category;
+    private Optional<Slot<String>> category;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> name;
+    private Optional<Slot<String>> name;
 
 
     {
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
 
         category = none;
         sub_category = none;
@@ -30,15 +30,15 @@ public class IoTDeviceDevice implements DomainType {
     public IoTDeviceDevice() {
     }
 
-    public OptionalValue<Slot<String>> getCategory() {
+    public Optional<Slot<String>> getCategory() {
         return category;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
@@ -46,19 +46,19 @@ public class IoTDeviceDevice implements DomainType {
      * Setters wrap the slot as present and return this for chaining.
      */
     public IoTDeviceDevice setCategory(Slot<String> category) {
-        this.category = OptionalValue.of(category);
+        this.category = Optional.of(category);
 
         return this;
     }
 
     public IoTDeviceDevice setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
 
         return this;
     }
 
     public IoTDeviceDevice setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
 
         return this;
     }

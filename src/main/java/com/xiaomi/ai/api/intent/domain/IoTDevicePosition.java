@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.DomainType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Slot value type for IoTDevice.position. home, room and area are all optional and empty until
@@ -12,15 +12,15 @@ import optional.OptionalValue;
 public class IoTDevicePosition implements DomainType {
 
 
-    private OptionalValue<Slot<String>> home;
+    private Optional<Slot<String>> home;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<String>> area;
+    private Optional<Slot<String>> area;
 
 
     {
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
 
         home = none;
         room = none;
@@ -30,15 +30,15 @@ public class IoTDevicePosition implements DomainType {
     public IoTDevicePosition() {
     }
 
-    public OptionalValue<Slot<String>> getArea() {
+    public Optional<Slot<String>> getArea() {
         return area;
     }
 
-    public OptionalValue<Slot<String>> getHome() {
+    public Optional<Slot<String>> getHome() {
         return home;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
@@ -46,19 +46,19 @@ public class IoTDevicePosition implements DomainType {
      * Wraps the slot as present. Setters return this for chaining.
      */
     public IoTDevicePosition setArea(Slot<String> area) {
-        this.area = OptionalValue.of(area);
+        this.area = Optional.of(area);
 
         return this;
     }
 
     public IoTDevicePosition setHome(Slot<String> home) {
-        this.home = OptionalValue.of(home);
+        this.home = Optional.of(home);
 
         return this;
     }
 
     public IoTDevicePosition setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
 
         return this;
     }

@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.DomainType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Slot value type for IoTDevice.property. value is a string slot with value_type and value_unit
@@ -11,20 +11,20 @@ import optional.OptionalValue;
  */
 public class IoTDeviceProperty implements DomainType {
 
-    private OptionalValue<Slot<String>> name;
+    private Optional<Slot<String>> name;
 
-    private OptionalValue<Slot<IoTDevicePropertyService>> service;
+    private Optional<Slot<IoTDevicePropertyService>> service;
 
-    private OptionalValue<Slot<String>> value;
+    private Optional<Slot<String>> value;
 
-    private OptionalValue<Slot<String>> value_type;
+    private Optional<Slot<String>> value_type;
 
-    private OptionalValue<Slot<String>> value_unit;
+    private Optional<Slot<String>> value_unit;
 
 
     {
         // The raw EMPTY lets one constant initialize fields of both slot types.
-        OptionalValue none = OptionalValue.EMPTY;
+        Optional none = Optional.EMPTY;
 
         name = none;
         service = none;
@@ -36,28 +36,28 @@ public class IoTDeviceProperty implements DomainType {
     public IoTDeviceProperty() {
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
-    public OptionalValue<Slot<IoTDevicePropertyService>> getService() {
+    public Optional<Slot<IoTDevicePropertyService>> getService() {
         return service;
     }
 
-    public OptionalValue<Slot<String>> getValue() {
+    public Optional<Slot<String>> getValue() {
         return value;
     }
 
-    public OptionalValue<Slot<String>> getValueType() {
+    public Optional<Slot<String>> getValueType() {
         return value_type;
     }
 
-    public OptionalValue<Slot<String>> getValueUnit() {
+    public Optional<Slot<String>> getValueUnit() {
         return value_unit;
     }
 
     public IoTDeviceProperty setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
 
         return this;
     }
@@ -66,25 +66,25 @@ public class IoTDeviceProperty implements DomainType {
      * Setters wrap in OptionalValue.of and return this. Nothing resets a field to empty.
      */
     public IoTDeviceProperty setService(Slot<IoTDevicePropertyService> service) {
-        this.service = OptionalValue.of(service);
+        this.service = Optional.of(service);
 
         return this;
     }
 
     public IoTDeviceProperty setValue(Slot<String> value) {
-        this.value = OptionalValue.of(value);
+        this.value = Optional.of(value);
 
         return this;
     }
 
     public IoTDeviceProperty setValueType(Slot<String> value_type) {
-        this.value_type = OptionalValue.of(value_type);
+        this.value_type = Optional.of(value_type);
 
         return this;
     }
 
     public IoTDeviceProperty setValueUnit(Slot<String> value_unit) {
-        this.value_unit = OptionalValue.of(value_unit);
+        this.value_unit = Optional.of(value_unit);
 
         return this;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and a required package_name slot. The nested search and page
@@ -32,7 +32,7 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T,general> {
     public Jingdong() {
     }
 
-    public static Jingdong read(JsonNode jsonNode, OptionalValue<String> entityType) throws IllegalAccessException,
+    public static Jingdong read(JsonNode jsonNode, Optional<String> entityType) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         Jingdong self;
 
@@ -48,10 +48,10 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T,general> {
 
     public static JsonNode write(Jingdong self) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        JsonObjectNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(self.entity_type);
+        ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(self.entity_type);
 
         // package_name is always written onto the entity-type node, whether or not it was set.
-        jsonNode.put(IntentUtils.writeSlot(self.package_name), "package_name");
+        jsonNode.set("package_name", IntentUtils.writeSlot(self.package_name));
 
         return jsonNode;
     }
@@ -116,11 +116,11 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T,general> {
             return self;
         }
 
-        public static JsonObjectNode write(search self) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(search self) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
-            jsonNode.put(IntentUtils.writeSlot(self.keyword), "keyword");
+            jsonNode.set("keyword", IntentUtils.writeSlot(self.keyword));
 
             return jsonNode;
         }
@@ -147,7 +147,7 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T,general> {
          * Starts empty through a field initializer with an unchecked cast. A node without "name"
          * reads back with name empty.
          */
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public page() {
         }
@@ -163,25 +163,25 @@ public class Jingdong<T extends EntityType> extends IntentionEntity<T,general> {
             return self;
         }
 
-        public static JsonObjectNode write(page self) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(page self) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
 
             if (self.name.isPresent()) {
                 // No cast is needed because name is already typed. An empty name writes as {}.
-                jsonNode.put(IntentUtils.writeSlot(self.name.get()), "name");
+                jsonNode.set("name", IntentUtils.writeSlot(self.name.get()));
             }
 
             return jsonNode;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
 
             return this;
         }

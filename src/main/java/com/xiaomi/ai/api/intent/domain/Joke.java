@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Joke intent whose kind is set by entity_type, such as tongueTwister or poisonSoup. The slots
@@ -23,10 +23,10 @@ import z5.i_2;
  */
 public class Joke<T extends EntityType> extends IntentionEntity<T, general>
 {
-    private OptionalValue<Slot<AudienceType>> audience = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> tag = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> keyword = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> contains = OptionalValue.EMPTY;
+    private Optional<Slot<AudienceType>> audience = Optional.EMPTY;
+    private Optional<Slot<String>> tag = Optional.EMPTY;
+    private Optional<Slot<String>> keyword = Optional.EMPTY;
+    private Optional<Slot<Boolean>> contains = Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -37,19 +37,19 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
      * The entity type is resolved first, under the "Joke" domain name and keyEntityType. Each slot
      * is then set only when its key test passes, so a missing key leaves that slot EMPTY.
      */
-    public static Joke read(final k_2 intentionNode, final OptionalValue<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Joke read(final JsonNode intentionNode, final Optional<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Joke<EntityType> intent = new Joke<>(IntentUtils.readEntityType(intentionNode, "Joke", keyEntityType));
-        if (intentionNode.w("audience")) {
-            intent.setAudience(IntentUtils.readSlot(intentionNode.u("audience"), AudienceType.class));
+        if (intentionNode.has("audience")) {
+            intent.setAudience(IntentUtils.readSlot(intentionNode.get("audience"), AudienceType.class));
         }
-        if (intentionNode.w("tag")) {
-            intent.setTag(IntentUtils.readSlot(intentionNode.u("tag"), String.class));
+        if (intentionNode.has("tag")) {
+            intent.setTag(IntentUtils.readSlot(intentionNode.get("tag"), String.class));
         }
-        if (intentionNode.w("keyword")) {
-            intent.setKeyword(IntentUtils.readSlot(intentionNode.u("keyword"), String.class));
+        if (intentionNode.has("keyword")) {
+            intent.setKeyword(IntentUtils.readSlot(intentionNode.get("keyword"), String.class));
         }
-        if (intentionNode.w("contains")) {
-            intent.setContains(IntentUtils.readSlot(intentionNode.u("contains"), Boolean.class));
+        if (intentionNode.has("contains")) {
+            intent.setContains(IntentUtils.readSlot(intentionNode.get("contains"), Boolean.class));
         }
         return intent;
     }
@@ -59,19 +59,19 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
      * ClassCastException. Only present slots are added, so an unset slot is left out instead of
      * being written as null.
      */
-    public static k_2 write(final Joke intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 intentNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    public static JsonNode write(final Joke intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode intentNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
         if (intent.audience.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.audience.get()) , "audience");
+            intentNode.set("audience", IntentUtils.writeSlot((Slot)intent.audience.get()));
         }
         if (intent.tag.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.tag.get()) , "tag");
+            intentNode.set("tag", IntentUtils.writeSlot((Slot)intent.tag.get()));
         }
         if (intent.keyword.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.keyword.get()) , "keyword");
+            intentNode.set("keyword", IntentUtils.writeSlot((Slot)intent.keyword.get()));
         }
         if (intent.contains.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.contains.get()) , "contains");
+            intentNode.set("contains", IntentUtils.writeSlot((Slot)intent.contains.get()));
         }
         return intentNode;
     }
@@ -81,11 +81,11 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<AudienceType>> getAudience() {
+    public Optional<Slot<AudienceType>> getAudience() {
         return this.audience;
     }
 
-    public OptionalValue<Slot<Boolean>> getContains() {
+    public Optional<Slot<Boolean>> getContains() {
         return this.contains;
     }
 
@@ -94,11 +94,11 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return this.keyword;
     }
 
-    public OptionalValue<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
         return this.tag;
     }
 
@@ -107,12 +107,12 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
      * it present, so write will emit it.
      */
     public Joke setAudience(final Slot<AudienceType> value) {
-        this.audience = OptionalValue.of(value);
+        this.audience = Optional.of(value);
         return this;
     }
 
     public Joke setContains(final Slot<Boolean> value) {
-        this.contains = OptionalValue.of(value);
+        this.contains = Optional.of(value);
         return this;
     }
 
@@ -123,12 +123,12 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public Joke setKeyword(final Slot<String> value) {
-        this.keyword = OptionalValue.of(value);
+        this.keyword = Optional.of(value);
         return this;
     }
 
     public Joke setTag(final Slot<String> value) {
-        this.tag = OptionalValue.of(value);
+        this.tag = Optional.of(value);
         return this;
     }
 
@@ -141,26 +141,26 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class tongueTwister implements EntityType
     {
-        public static tongueTwister read(final k_2 node) {
+        public static tongueTwister read(final JsonNode node) {
             final tongueTwister result = new tongueTwister();
             return result;
         }
 
-        public static r_2 write(tongueTwister value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(tongueTwister value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
 
     public static class poisonSoup implements EntityType
     {
-        public static poisonSoup read(final k_2 node) {
+        public static poisonSoup read(final JsonNode node) {
             final poisonSoup result = new poisonSoup();
             return result;
         }
 
-        public static r_2 write(poisonSoup value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(poisonSoup value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -171,7 +171,7 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
      */
     public enum AudienceType
     {
-        @i_2
+        @JsonEnumDefaultValue
         Children("Children", 1), 
         Public("Public", 2), 
         Adult("Adult", 3);

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Juicer intent. device, room, is_all_to_operate, sub_category, service_entity, description and
@@ -25,13 +25,13 @@ import z5.i_2;
  */
 public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
 {
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -43,28 +43,28 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      * slot is then set only when its key test passes. The node keys are snake_case while the
      * setters are camelCase, so a new slot needs the same key string here and in write.
      */
-    public static Juicer read(final k_2 intentionNode, final OptionalValue<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Juicer read(final JsonNode intentionNode, final Optional<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Juicer<EntityType> intent = new Juicer<>(IntentUtils.readEntityType(intentionNode, "Juicer", keyEntityType));
-        if (intentionNode.w("device")) {
-            intent.setDevice(IntentUtils.readSlot(intentionNode.u("device"), String.class));
+        if (intentionNode.has("device")) {
+            intent.setDevice(IntentUtils.readSlot(intentionNode.get("device"), String.class));
         }
-        if (intentionNode.w("room")) {
-            intent.setRoom(IntentUtils.readSlot(intentionNode.u("room"), String.class));
+        if (intentionNode.has("room")) {
+            intent.setRoom(IntentUtils.readSlot(intentionNode.get("room"), String.class));
         }
-        if (intentionNode.w("is_all_to_operate")) {
-            intent.setIsAllToOperate(IntentUtils.readSlot(intentionNode.u("is_all_to_operate"), Boolean.class));
+        if (intentionNode.has("is_all_to_operate")) {
+            intent.setIsAllToOperate(IntentUtils.readSlot(intentionNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (intentionNode.w("sub_category")) {
-            intent.setSubCategory(IntentUtils.readSlot(intentionNode.u("sub_category"), String.class));
+        if (intentionNode.has("sub_category")) {
+            intent.setSubCategory(IntentUtils.readSlot(intentionNode.get("sub_category"), String.class));
         }
-        if (intentionNode.w("service_entity")) {
-            intent.setServiceEntity(IntentUtils.readSlot(intentionNode.u("service_entity"), String.class));
+        if (intentionNode.has("service_entity")) {
+            intent.setServiceEntity(IntentUtils.readSlot(intentionNode.get("service_entity"), String.class));
         }
-        if (intentionNode.w("description")) {
-            intent.setDescription(IntentUtils.readSlot(intentionNode.u("description"), String.class));
+        if (intentionNode.has("description")) {
+            intent.setDescription(IntentUtils.readSlot(intentionNode.get("description"), String.class));
         }
-        if (intentionNode.w("timing")) {
-            intent.setTiming(IntentUtils.readSlot(intentionNode.u("timing"), Miai.Datetime.class));
+        if (intentionNode.has("timing")) {
+            intent.setTiming(IntentUtils.readSlot(intentionNode.get("timing"), Miai.Datetime.class));
         }
         return intent;
     }
@@ -74,28 +74,28 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      * writeEntityType must be an r_2, or the cast throws ClassCastException. Keys must match the
      * ones read accepts, or a round trip loses that slot.
      */
-    public static k_2 write(final Juicer intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 intentNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    public static JsonNode write(final Juicer intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode intentNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
         if (intent.device.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.device.get()) , "device");
+            intentNode.set("device", IntentUtils.writeSlot((Slot)intent.device.get()));
         }
         if (intent.room.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.room.get()) , "room");
+            intentNode.set("room", IntentUtils.writeSlot((Slot)intent.room.get()));
         }
         if (intent.is_all_to_operate.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.is_all_to_operate.get()) , "is_all_to_operate");
+            intentNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot)intent.is_all_to_operate.get()));
         }
         if (intent.sub_category.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.sub_category.get()) , "sub_category");
+            intentNode.set("sub_category", IntentUtils.writeSlot((Slot)intent.sub_category.get()));
         }
         if (intent.service_entity.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.service_entity.get()) , "service_entity");
+            intentNode.set("service_entity", IntentUtils.writeSlot((Slot)intent.service_entity.get()));
         }
         if (intent.description.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.description.get()) , "description");
+            intentNode.set("description", IntentUtils.writeSlot((Slot)intent.description.get()));
         }
         if (intent.timing.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.timing.get()) , "timing");
+            intentNode.set("timing", IntentUtils.writeSlot((Slot)intent.timing.get()));
         }
         return intentNode;
     }
@@ -105,11 +105,11 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -118,23 +118,23 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -143,12 +143,12 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      * it present, so write will emit it.
      */
     public Juicer setDescription(final Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
     public Juicer setDevice(final Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
@@ -159,27 +159,27 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public Juicer setIsAllToOperate(final Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
     public Juicer setRoom(final Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
     public Juicer setServiceEntity(final Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
     public Juicer setSubCategory(final Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
     public Juicer setTiming(final Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
@@ -193,33 +193,33 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class mode implements EntityType
     {
-        private OptionalValue<Slot<JuicerMode>> name = OptionalValue.EMPTY;
+        private Optional<Slot<JuicerMode>> name = Optional.EMPTY;
 
         /**
          * A node without "name" gives a mode whose name is EMPTY instead of failing.
          */
-        public static mode read(final k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final mode result = new mode();
-            if (node.w("name")) {
-                result.setName(IntentUtils.readSlot(node.u("name"), JuicerMode.class));
+            if (node.has("name")) {
+                result.setName(IntentUtils.readSlot(node.get("name"), JuicerMode.class));
             }
             return result;
         }
 
-        public static r_2 write(mode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(mode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                objectNode.J(IntentUtils.writeSlot(value.name.get()) , "name");
+                objectNode.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return objectNode;
         }
 
-        public OptionalValue<Slot<JuicerMode>> getName() {
+        public Optional<Slot<JuicerMode>> getName() {
             return this.name;
         }
 
         public mode setName(final Slot<JuicerMode> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
     }
@@ -229,13 +229,13 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class leftTime implements EntityType
     {
-        public static leftTime read(final k_2 node) {
+        public static leftTime read(final JsonNode node) {
             final leftTime result = new leftTime();
             return result;
         }
 
-        public static r_2 write(leftTime value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(leftTime value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -245,30 +245,30 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class cooking implements EntityType
     {
-        private OptionalValue<Slot<JuicerMode>> mode = OptionalValue.EMPTY;
+        private Optional<Slot<JuicerMode>> mode = Optional.EMPTY;
 
-        public static cooking read(final k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static cooking read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final cooking result = new cooking();
-            if (node.w("mode")) {
-                result.setMode(IntentUtils.readSlot(node.u("mode"), JuicerMode.class));
+            if (node.has("mode")) {
+                result.setMode(IntentUtils.readSlot(node.get("mode"), JuicerMode.class));
             }
             return result;
         }
 
-        public static r_2 write(cooking value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(cooking value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (value.mode.isPresent()) {
-                objectNode.J(IntentUtils.writeSlot(value.mode.get()) , "mode");
+                objectNode.set("mode", IntentUtils.writeSlot(value.mode.get()));
             }
             return objectNode;
         }
 
-        public OptionalValue<Slot<JuicerMode>> getMode() {
+        public Optional<Slot<JuicerMode>> getMode() {
             return this.mode;
         }
 
         public cooking setMode(final Slot<JuicerMode> value) {
-            this.mode = OptionalValue.of(value);
+            this.mode = Optional.of(value);
             return this;
         }
     }
@@ -278,7 +278,7 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
      */
     public enum JuicerMode
     {
-        @i_2
+        @JsonEnumDefaultValue
         RicePaste("RicePaste", 1), 
         SoyMilk("SoyMilk", 2);
 

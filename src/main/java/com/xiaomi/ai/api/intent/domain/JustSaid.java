@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent with no slots and no stored entity type. read ignores both arguments and write always
@@ -15,13 +15,13 @@ import ml.OptionalValue;
  */
 public class JustSaid<T extends EntityType> extends IntentionEntity<T, general>
 {
-    public static JustSaid read(final k_2 intentionNode, final OptionalValue<String> keyEntityType) {
+    public static JustSaid read(final JsonNode intentionNode, final Optional<String> keyEntityType) {
         final JustSaid<EntityType> intent = new JustSaid<EntityType>();
         return intent;
     }
 
-    public static k_2 write(final JustSaid intent) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(final JustSaid intent) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     /**

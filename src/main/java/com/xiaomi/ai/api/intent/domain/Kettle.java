@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Kettle intent with the same optional device slots as Juicer, each EMPTY until set. entity_type
@@ -22,13 +22,13 @@ import s6.r_2;
  */
 public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
 {
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -39,28 +39,28 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      * The entity type is resolved first, under the "Kettle" domain name and keyEntityType. Each
      * slot is then set only when its key test passes, so a missing key leaves that slot EMPTY.
      */
-    public static Kettle read(final k_2 intentionNode, final OptionalValue<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Kettle read(final JsonNode intentionNode, final Optional<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Kettle<EntityType> intent = new Kettle<>(IntentUtils.readEntityType(intentionNode, "Kettle", keyEntityType));
-        if (intentionNode.w("device")) {
-            intent.setDevice(IntentUtils.readSlot(intentionNode.u("device"), String.class));
+        if (intentionNode.has("device")) {
+            intent.setDevice(IntentUtils.readSlot(intentionNode.get("device"), String.class));
         }
-        if (intentionNode.w("room")) {
-            intent.setRoom(IntentUtils.readSlot(intentionNode.u("room"), String.class));
+        if (intentionNode.has("room")) {
+            intent.setRoom(IntentUtils.readSlot(intentionNode.get("room"), String.class));
         }
-        if (intentionNode.w("is_all_to_operate")) {
-            intent.setIsAllToOperate(IntentUtils.readSlot(intentionNode.u("is_all_to_operate"), Boolean.class));
+        if (intentionNode.has("is_all_to_operate")) {
+            intent.setIsAllToOperate(IntentUtils.readSlot(intentionNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (intentionNode.w("sub_category")) {
-            intent.setSubCategory(IntentUtils.readSlot(intentionNode.u("sub_category"), String.class));
+        if (intentionNode.has("sub_category")) {
+            intent.setSubCategory(IntentUtils.readSlot(intentionNode.get("sub_category"), String.class));
         }
-        if (intentionNode.w("service_entity")) {
-            intent.setServiceEntity(IntentUtils.readSlot(intentionNode.u("service_entity"), String.class));
+        if (intentionNode.has("service_entity")) {
+            intent.setServiceEntity(IntentUtils.readSlot(intentionNode.get("service_entity"), String.class));
         }
-        if (intentionNode.w("description")) {
-            intent.setDescription(IntentUtils.readSlot(intentionNode.u("description"), String.class));
+        if (intentionNode.has("description")) {
+            intent.setDescription(IntentUtils.readSlot(intentionNode.get("description"), String.class));
         }
-        if (intentionNode.w("timing")) {
-            intent.setTiming(IntentUtils.readSlot(intentionNode.u("timing"), Miai.Datetime.class));
+        if (intentionNode.has("timing")) {
+            intent.setTiming(IntentUtils.readSlot(intentionNode.get("timing"), Miai.Datetime.class));
         }
         return intent;
     }
@@ -69,28 +69,28 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      * The value from writeEntityType must be an r_2, or the cast throws ClassCastException. Slots
      * are added only when present, so an unset slot never appears in the output.
      */
-    public static k_2 write(final Kettle intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 intentNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    public static JsonNode write(final Kettle intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode intentNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
         if (intent.device.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.device.get()) , "device");
+            intentNode.set("device", IntentUtils.writeSlot((Slot)intent.device.get()));
         }
         if (intent.room.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.room.get()) , "room");
+            intentNode.set("room", IntentUtils.writeSlot((Slot)intent.room.get()));
         }
         if (intent.is_all_to_operate.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.is_all_to_operate.get()) , "is_all_to_operate");
+            intentNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot)intent.is_all_to_operate.get()));
         }
         if (intent.sub_category.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.sub_category.get()) , "sub_category");
+            intentNode.set("sub_category", IntentUtils.writeSlot((Slot)intent.sub_category.get()));
         }
         if (intent.service_entity.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.service_entity.get()) , "service_entity");
+            intentNode.set("service_entity", IntentUtils.writeSlot((Slot)intent.service_entity.get()));
         }
         if (intent.description.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.description.get()) , "description");
+            intentNode.set("description", IntentUtils.writeSlot((Slot)intent.description.get()));
         }
         if (intent.timing.isPresent()) {
-            intentNode.J(IntentUtils.writeSlot((Slot)intent.timing.get()) , "timing");
+            intentNode.set("timing", IntentUtils.writeSlot((Slot)intent.timing.get()));
         }
         return intentNode;
     }
@@ -100,11 +100,11 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -113,23 +113,23 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -138,12 +138,12 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      * it present, so write will emit it.
      */
     public Kettle setDescription(final Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
     public Kettle setDevice(final Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
@@ -154,27 +154,27 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public Kettle setIsAllToOperate(final Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
     public Kettle setRoom(final Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
     public Kettle setServiceEntity(final Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
     public Kettle setSubCategory(final Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
     public Kettle setTiming(final Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
@@ -188,12 +188,12 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class temperature implements EntityType
     {
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
-        public static temperature read(final k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static temperature read(final JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final temperature result = new temperature();
-            if (node.w("value")) {
-                result.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                result.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return result;
         }
@@ -202,20 +202,20 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
          * The parameter and the field are both named value, so value.value is the slot field of
          * the argument.
          */
-        public static r_2 write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (value.value.isPresent()) {
-                objectNode.J(IntentUtils.writeSlot(value.value.get()) , "value");
+                objectNode.set("value", IntentUtils.writeSlot(value.value.get()));
             }
             return objectNode;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public temperature setValue(final Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -225,13 +225,13 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class tdsOut implements EntityType
     {
-        public static tdsOut read(final k_2 node) {
+        public static tdsOut read(final JsonNode node) {
             final tdsOut result = new tdsOut();
             return result;
         }
 
-        public static r_2 write(tdsOut value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(tdsOut value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -241,13 +241,13 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class __switch implements EntityType
     {
-        public static __switch read(final k_2 node) {
+        public static __switch read(final JsonNode node) {
             final __switch result = new __switch();
             return result;
         }
 
-        public static r_2 write(__switch value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }

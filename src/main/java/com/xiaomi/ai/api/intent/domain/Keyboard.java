@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots. entity_type, such as virtual, is its only content, so read and write
@@ -26,13 +26,13 @@ public class Keyboard<T extends EntityType> extends IntentionEntity<T, general>
     public Keyboard() {
     }
 
-    public static Keyboard read(final k_2 intentionNode, final OptionalValue<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Keyboard read(final JsonNode intentionNode, final Optional<String> keyEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Keyboard<EntityType> intent = new Keyboard<>(IntentUtils.readEntityType(intentionNode, "Keyboard", keyEntityType));
         return intent;
     }
 
-    public static k_2 write(final Keyboard intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 intentNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    public static JsonNode write(final Keyboard intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode intentNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
         return intentNode;
     }
 
@@ -61,13 +61,13 @@ public class Keyboard<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class virtual implements EntityType
     {
-        public static virtual read(final k_2 node) {
+        public static virtual read(final JsonNode node) {
             final virtual result = new virtual();
             return result;
         }
 
-        public static r_2 write(virtual value) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(virtual value) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }

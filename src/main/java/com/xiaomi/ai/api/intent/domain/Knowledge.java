@@ -5,7 +5,7 @@ import com.xiaomi.ai.api.intent.DomainType;
 
 import java.util.List;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Holds only the nested knowledge value types below. It has no members of its own.
@@ -258,19 +258,19 @@ public class Knowledge {
 
   public static class Individual implements DomainType {
 
-    private a_2<String> baidubaike_url = a_2.b;
+    private Optional<String> baidubaike_url = Optional.EMPTY;
 
-    private a_2<String> desc = a_2.b;
+    private Optional<String> desc = Optional.EMPTY;
 
-    private a_2<List<String>> domain = a_2.b;
+    private Optional<List<String>> domain = Optional.EMPTY;
 
-    private a_2<List<String>> newType = a_2.b;
+    private Optional<List<String>> newType = Optional.EMPTY;
 
-    private a_2<List<String>> synonym = a_2.b;
+    private Optional<List<String>> synonym = Optional.EMPTY;
 
-    private a_2<List<String>> tag = a_2.b;
+    private Optional<List<String>> tag = Optional.EMPTY;
 
-    private a_2<List<String>> type = a_2.b;
+    private Optional<List<String>> type = Optional.EMPTY;
 
     @Required
     private String id;
@@ -300,15 +300,15 @@ public class Knowledge {
     public Individual() {
     }
 
-    public a_2<String> getBaidubaikeUrl() {
+    public Optional<String> getBaidubaikeUrl() {
       return this.baidubaike_url;
     }
 
-    public a_2<String> getDesc() {
+    public Optional<String> getDesc() {
       return this.desc;
     }
 
-    public a_2<List<String>> getDomain() {
+    public Optional<List<String>> getDomain() {
       return this.domain;
     }
 
@@ -332,7 +332,7 @@ public class Knowledge {
       return this.label;
     }
 
-    public a_2<List<String>> getNewType() {
+    public Optional<List<String>> getNewType() {
       return this.newType;
     }
 
@@ -346,30 +346,30 @@ public class Knowledge {
       return this.summary;
     }
 
-    public a_2<List<String>> getSynonym() {
+    public Optional<List<String>> getSynonym() {
       return this.synonym;
     }
 
-    public a_2<List<String>> getTag() {
+    public Optional<List<String>> getTag() {
       return this.tag;
     }
 
-    public a_2<List<String>> getType() {
+    public Optional<List<String>> getType() {
       return this.type;
     }
 
     public Individual setBaidubaikeUrl(String baidubaike_url) {
-      this.baidubaike_url = a_2.c(baidubaike_url);
+      this.baidubaike_url = Optional.of(baidubaike_url);
       return this;
     }
 
     public Individual setDesc(String desc) {
-      this.desc = a_2.c(desc);
+      this.desc = Optional.of(desc);
       return this;
     }
 
     public Individual setDomain(List<String> domain) {
-      this.domain = a_2.c(domain);
+      this.domain = Optional.of(domain);
       return this;
     }
 
@@ -398,7 +398,7 @@ public class Knowledge {
     }
 
     public Individual setNewType(List<String> newType) {
-      this.newType = a_2.c(newType);
+      this.newType = Optional.of(newType);
       return this;
     }
 
@@ -415,17 +415,17 @@ public class Knowledge {
     }
 
     public Individual setSynonym(List<String> synonym) {
-      this.synonym = a_2.c(synonym);
+      this.synonym = Optional.of(synonym);
       return this;
     }
 
     public Individual setTag(List<String> tag) {
-      this.tag = a_2.c(tag);
+      this.tag = Optional.of(tag);
       return this;
     }
 
     public Individual setType(List<String> type) {
-      this.type = a_2.c(type);
+      this.type = Optional.of(type);
       return this;
     }
 
@@ -448,19 +448,19 @@ public class Knowledge {
    */
   public static class BoxValue implements DomainType {
 
-    private a_2<Double> confidence = a_2.b;
+    private Optional<Double> confidence = Optional.EMPTY;
 
-    private a_2<String> target = a_2.b;
+    private Optional<String> target = Optional.EMPTY;
 
-    private a_2<List<String>> src = a_2.b;
+    private Optional<List<String>> src = Optional.EMPTY;
 
-    private a_2<List<String>> role = a_2.b;
+    private Optional<List<String>> role = Optional.EMPTY;
 
-    private a_2<String> introduction = a_2.b;
+    private Optional<String> introduction = Optional.EMPTY;
 
-    private a_2<String> actor = a_2.b;
+    private Optional<String> actor = Optional.EMPTY;
 
-    private a_2<String> image = a_2.b;
+    private Optional<String> image = Optional.EMPTY;
 
     @Required
     private String object;
@@ -468,19 +468,19 @@ public class Knowledge {
     public BoxValue() {
     }
 
-    public a_2<String> getActor() {
+    public Optional<String> getActor() {
       return this.actor;
     }
 
-    public a_2<Double> getConfidence() {
+    public Optional<Double> getConfidence() {
       return this.confidence;
     }
 
-    public a_2<String> getImage() {
+    public Optional<String> getImage() {
       return this.image;
     }
 
-    public a_2<String> getIntroduction() {
+    public Optional<String> getIntroduction() {
       return this.introduction;
     }
 
@@ -489,20 +489,20 @@ public class Knowledge {
       return this.object;
     }
 
-    public a_2<List<String>> getRole() {
+    public Optional<List<String>> getRole() {
       return this.role;
     }
 
-    public a_2<List<String>> getSrc() {
+    public Optional<List<String>> getSrc() {
       return this.src;
     }
 
-    public a_2<String> getTarget() {
+    public Optional<String> getTarget() {
       return this.target;
     }
 
     public BoxValue setActor(String actor) {
-      this.actor = a_2.c(actor);
+      this.actor = Optional.of(actor);
       return this;
     }
 
@@ -511,17 +511,17 @@ public class Knowledge {
      * receive null. The value is boxed to Double before a_2.c wraps it.
      */
     public BoxValue setConfidence(double confidence) {
-      this.confidence = a_2.c(confidence);
+      this.confidence = Optional.of(confidence);
       return this;
     }
 
     public BoxValue setImage(String image) {
-      this.image = a_2.c(image);
+      this.image = Optional.of(image);
       return this;
     }
 
     public BoxValue setIntroduction(String introduction) {
-      this.introduction = a_2.c(introduction);
+      this.introduction = Optional.of(introduction);
       return this;
     }
 
@@ -532,17 +532,17 @@ public class Knowledge {
     }
 
     public BoxValue setRole(List<String> role) {
-      this.role = a_2.c(role);
+      this.role = Optional.of(role);
       return this;
     }
 
     public BoxValue setSrc(List<String> src) {
-      this.src = a_2.c(src);
+      this.src = Optional.of(src);
       return this;
     }
 
     public BoxValue setTarget(String target) {
-      this.target = a_2.c(target);
+      this.target = Optional.of(target);
       return this;
     }
 

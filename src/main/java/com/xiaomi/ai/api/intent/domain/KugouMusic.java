@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * An intent entity made of an entity type plus a package_name slot. Each nested class is one
@@ -35,12 +35,12 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    * slots in the nested types, package_name is read without a w check first.
    */
   @SuppressWarnings("unchecked")
-  public static KugouMusic read(k_2 root, a_2<String> iut)
+  public static KugouMusic read(JsonNode root, Optional<String> iut)
           throws IllegalAccessException, NoSuchMethodException,
           InvocationTargetException {
     KugouMusic rt = new KugouMusic(IntentUtils.readEntityType(root, "KugouMusic",
                     iut));
-    rt.setPackageName(IntentUtils.readSlot(root.u("package_name"), String.class));
+    rt.setPackageName(IntentUtils.readSlot(root.get("package_name"), String.class));
     return rt;
   }
 
@@ -48,11 +48,11 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    * Writes package_name onto the node returned for the entity type, so both end up in one object.
    * The cast to r_2 throws ClassCastException if writeEntityType returns any other node type.
    */
-  public static k_2 write(KugouMusic obj)
+  public static JsonNode write(KugouMusic obj)
           throws IllegalAccessException, NoSuchMethodException,
           InvocationTargetException {
-    r_2 t = (r_2) IntentUtils.writeEntityType(obj.entity_type);
-    t.J(IntentUtils.writeSlot(obj.package_name), "package_name");
+    ObjectNode t = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+    t.set("package_name", IntentUtils.writeSlot(obj.package_name));
     return t;
   }
 
@@ -61,7 +61,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    * until setEntityType is called.
    */
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 
@@ -102,32 +102,32 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    */
   public static class page implements EntityType {
 
-    private a_2<Slot<String>> name = a_2.b;
+    private Optional<Slot<String>> name = Optional.EMPTY;
 
-    public static page read(k_2 t) throws IllegalAccessException,
+    public static page read(JsonNode t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
       page rt = new page();
-      if (t.w("name")) {
-        rt.setName(IntentUtils.readSlot(t.u("name"), String.class));
+      if (t.has("name")) {
+        rt.setName(IntentUtils.readSlot(t.get("name"), String.class));
       }
       return rt;
     }
 
-    public static r_2 write(page t) throws IllegalAccessException,
+    public static ObjectNode write(page t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-      r_2 o = IntentUtils.objectMapper.k();
-      if (t.name.b()) {
-        o.J(IntentUtils.writeSlot((Slot) t.name.a()), "name");
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
+      if (t.name.isPresent()) {
+        o.set("name", IntentUtils.writeSlot((Slot) t.name.get()));
       }
       return o;
     }
 
-    public a_2<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
       return this.name;
     }
 
     public page setName(Slot<String> name) {
-      this.name = a_2.c(name);
+      this.name = Optional.of(name);
       return this;
     }
   }
@@ -141,13 +141,13 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
     public openRecentMusic() {
     }
 
-    public static openRecentMusic read(k_2 t) {
+    public static openRecentMusic read(JsonNode t) {
       openRecentMusic rt = new openRecentMusic();
       return rt;
     }
 
-    public static r_2 write(openRecentMusic t) {
-      r_2 o = IntentUtils.objectMapper.k();
+    public static ObjectNode write(openRecentMusic t) {
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
       return o;
     }
   }
@@ -157,13 +157,13 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
     public playCollection() {
     }
 
-    public static playCollection read(k_2 t) {
+    public static playCollection read(JsonNode t) {
       playCollection rt = new playCollection();
       return rt;
     }
 
-    public static r_2 write(playCollection t) {
-      r_2 o = IntentUtils.objectMapper.k();
+    public static ObjectNode write(playCollection t) {
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
       return o;
     }
   }
@@ -173,13 +173,13 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
     public playLocalMusic() {
     }
 
-    public static playLocalMusic read(k_2 t) {
+    public static playLocalMusic read(JsonNode t) {
       playLocalMusic rt = new playLocalMusic();
       return rt;
     }
 
-    public static r_2 write(playLocalMusic t) {
-      r_2 o = IntentUtils.objectMapper.k();
+    public static ObjectNode write(playLocalMusic t) {
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
       return o;
     }
   }
@@ -190,32 +190,32 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    */
   public static class playMode implements EntityType {
 
-    private a_2<Slot<PlaybackMode.PlayMode>> mode = a_2.b;
+    private Optional<Slot<PlaybackMode.PlayMode>> mode = Optional.EMPTY;
 
-    public static playMode read(k_2 t) throws IllegalAccessException,
+    public static playMode read(JsonNode t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
       playMode rt = new playMode();
-      if (t.w("mode")) {
-        rt.setMode(IntentUtils.readSlot(t.u("mode"), PlaybackMode.PlayMode.class));
+      if (t.has("mode")) {
+        rt.setMode(IntentUtils.readSlot(t.get("mode"), PlaybackMode.PlayMode.class));
       }
       return rt;
     }
 
-    public static r_2 write(playMode t) throws IllegalAccessException,
+    public static ObjectNode write(playMode t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-      r_2 o = IntentUtils.objectMapper.k();
-      if (t.mode.b()) {
-        o.J(IntentUtils.writeSlot((Slot) t.mode.a()), "mode");
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
+      if (t.mode.isPresent()) {
+        o.set("mode", IntentUtils.writeSlot((Slot) t.mode.get()));
       }
       return o;
     }
 
-    public a_2<Slot<PlaybackMode.PlayMode>> getMode() {
+    public Optional<Slot<PlaybackMode.PlayMode>> getMode() {
       return this.mode;
     }
 
     public playMode setMode(Slot<PlaybackMode.PlayMode> mode) {
-      this.mode = a_2.c(mode);
+      this.mode = Optional.of(mode);
       return this;
     }
   }
@@ -226,32 +226,32 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
    */
   public static class playSpecificMusic implements EntityType {
 
-    private a_2<Slot<String>> song_name = a_2.b;
+    private Optional<Slot<String>> song_name = Optional.EMPTY;
 
-    public static playSpecificMusic read(k_2 t) throws
+    public static playSpecificMusic read(JsonNode t) throws
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       playSpecificMusic rt = new playSpecificMusic();
-      if (t.w("song_name")) {
-        rt.setSongName(IntentUtils.readSlot(t.u("song_name"), String.class));
+      if (t.has("song_name")) {
+        rt.setSongName(IntentUtils.readSlot(t.get("song_name"), String.class));
       }
       return rt;
     }
 
-    public static r_2 write(playSpecificMusic t) throws
+    public static ObjectNode write(playSpecificMusic t) throws
             IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 o = IntentUtils.objectMapper.k();
-      if (t.song_name.b()) {
-        o.J(IntentUtils.writeSlot((Slot) t.song_name.a()), "song_name");
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
+      if (t.song_name.isPresent()) {
+        o.set("song_name", IntentUtils.writeSlot((Slot) t.song_name.get()));
       }
       return o;
     }
 
-    public a_2<Slot<String>> getSongName() {
+    public Optional<Slot<String>> getSongName() {
       return this.song_name;
     }
 
     public playSpecificMusic setSongName(Slot<String> songName) {
-      this.song_name = a_2.c(songName);
+      this.song_name = Optional.of(songName);
       return this;
     }
   }
@@ -261,45 +261,45 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
     public radio() {
     }
 
-    public static radio read(k_2 t) {
+    public static radio read(JsonNode t) {
       radio rt = new radio();
       return rt;
     }
 
-    public static r_2 write(radio t) {
-      r_2 o = IntentUtils.objectMapper.k();
+    public static ObjectNode write(radio t) {
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
       return o;
     }
   }
 
   public static class searchMusic implements EntityType {
 
-    private a_2<Slot<String>> song_name = a_2.b;
+    private Optional<Slot<String>> song_name = Optional.EMPTY;
 
-    public static searchMusic read(k_2 t) throws IllegalAccessException,
+    public static searchMusic read(JsonNode t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
       searchMusic rt = new searchMusic();
-      if (t.w("song_name")) {
-        rt.setSongName(IntentUtils.readSlot(t.u("song_name"), String.class));
+      if (t.has("song_name")) {
+        rt.setSongName(IntentUtils.readSlot(t.get("song_name"), String.class));
       }
       return rt;
     }
 
-    public static r_2 write(searchMusic t) throws IllegalAccessException,
+    public static ObjectNode write(searchMusic t) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
-      r_2 o = IntentUtils.objectMapper.k();
-      if (t.song_name.b()) {
-        o.J(IntentUtils.writeSlot((Slot) t.song_name.a()), "song_name");
+      ObjectNode o = IntentUtils.objectMapper.createObjectNode();
+      if (t.song_name.isPresent()) {
+        o.set("song_name", IntentUtils.writeSlot((Slot) t.song_name.get()));
       }
       return o;
     }
 
-    public a_2<Slot<String>> getSongName() {
+    public Optional<Slot<String>> getSongName() {
       return this.song_name;
     }
 
     public searchMusic setSongName(Slot<String> songName) {
-      this.song_name = a_2.c(songName);
+      this.song_name = Optional.of(songName);
       return this;
     }
   }

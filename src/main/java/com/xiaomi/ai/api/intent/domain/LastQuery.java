@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class LastQuery<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -18,20 +18,20 @@ public class LastQuery<T extends EntityType> extends IntentionEntity<T, general>
    * Ignores both root and iut, so every LastQuery is read the same way.
    */
   @SuppressWarnings("unchecked")
-  public static LastQuery read(k_2 root, a_2<String> iut) {
+  public static LastQuery read(JsonNode root, Optional<String> iut) {
     LastQuery rt = new LastQuery();
     return rt;
   }
 
-  public static k_2 write(LastQuery obj) {
-    return IntentUtils.objectMapper.k();
+  public static JsonNode write(LastQuery obj) {
+    return IntentUtils.objectMapper.createObjectNode();
   }
 
   /**
    * No entity type is stored. Each call returns a new general.
    */
   @Override
-  public T __1() {
+  public T entityValue() {
     return (T) new general();
   }
 }

@@ -6,62 +6,62 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class LensSetting<T extends EntityType> extends IntentionEntity<T, general> {
 
   /**
    * Starts at a_2.b. It is read only when "mode" is present and written only when mode.b() holds.
    */
-  private a_2<Slot<LensMode>> mode = a_2.b;
+  private Optional<Slot<LensMode>> mode = Optional.EMPTY;
 
   public LensSetting() {
   }
 
   @SuppressWarnings("unchecked")
-  public static LensSetting read(k_2 root, a_2<String> iut)
+  public static LensSetting read(JsonNode root, Optional<String> iut)
           throws IllegalAccessException, NoSuchMethodException,
           InvocationTargetException {
     LensSetting rt = new LensSetting();
-    if (root.w("mode")) {
-      rt.setMode(IntentUtils.readSlot(root.u("mode"), LensMode.class));
+    if (root.has("mode")) {
+      rt.setMode(IntentUtils.readSlot(root.get("mode"), LensMode.class));
     }
     return rt;
   }
 
-  public static k_2 write(LensSetting obj) throws IllegalAccessException,
+  public static JsonNode write(LensSetting obj) throws IllegalAccessException,
           NoSuchMethodException, InvocationTargetException {
-    r_2 t = IntentUtils.objectMapper.k();
-    if (obj.mode.b()) {
-      t.J(IntentUtils.writeSlot((Slot) obj.mode.a()), "mode");
+    ObjectNode t = IntentUtils.objectMapper.createObjectNode();
+    if (obj.mode.isPresent()) {
+      t.set("mode", IntentUtils.writeSlot((Slot) obj.mode.get()));
     }
     return t;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return (T) new general();
   }
 
-  public a_2<Slot<LensMode>> getMode() {
+  public Optional<Slot<LensMode>> getMode() {
     return this.mode;
   }
 
   public LensSetting setMode(Slot<LensMode> mode) {
-    this.mode = a_2.c(mode);
+    this.mode = Optional.of(mode);
     return this;
   }
 
   public enum LensMode {
-    @i_2 Front(1, "Front"),
+    @JsonEnumDefaultValue Front(1, "Front"),
     Back(2, "Back");
 
     private int id;

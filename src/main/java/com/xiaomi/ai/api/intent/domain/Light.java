@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Light intent entity: entity_type is the one required part; every other field is an optional slot
@@ -30,19 +30,19 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * Slots start EMPTY so write leaves them out until set. Setters only replace a value; nothing
    * here resets a slot to EMPTY.
    */
-  private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
+  private Optional<Slot<String>> device = Optional.EMPTY;
   
-  private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+  private Optional<Slot<String>> room = Optional.EMPTY;
   
-  private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
   
-  private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
+  private Optional<Slot<String>> sub_category = Optional.EMPTY;
   
-  private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
+  private Optional<Slot<String>> service_entity = Optional.EMPTY;
   
-  private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
+  private Optional<Slot<String>> description = Optional.EMPTY;
   
-  private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+  private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
   
   public Light() {
   }
@@ -56,8 +56,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * and a missing key leaves that slot EMPTY. The key strings must stay identical to those in
    * write for a read/write round trip to preserve the slots.
    */
-  public static Light read(JsonNode paramJsonNode, OptionalValue<String> paramOptionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    Light<EntityType> light = new Light<>(IntentUtils.readEntityType(paramJsonNode, "Light", (OptionalValue)paramOptionalValue));
+  public static Light read(JsonNode paramJsonNode, Optional<String> paramOptionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    Light<EntityType> light = new Light<>(IntentUtils.readEntityType(paramJsonNode, "Light", (Optional)paramOptionalValue));
     if (paramJsonNode.has("device"))
       light.setDevice(IntentUtils.readSlot(paramJsonNode.get("device"), String.class)); 
     if (paramJsonNode.has("room"))
@@ -81,21 +81,21 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * ClassCastException.
    */
   public static JsonNode write(Light paramLight) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    JsonObjectNode jsonObjectNode = (JsonObjectNode)IntentUtils.writeEntityType((EntityType)paramLight.entity_type);
+    ObjectNode jsonObjectNode = (ObjectNode)IntentUtils.writeEntityType((EntityType)paramLight.entity_type);
     if (paramLight.device.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.device.get()), "device"); 
+      jsonObjectNode.set("device", IntentUtils.writeSlot((Slot)paramLight.device.get())); 
     if (paramLight.room.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.room.get()), "room"); 
+      jsonObjectNode.set("room", IntentUtils.writeSlot((Slot)paramLight.room.get())); 
     if (paramLight.is_all_to_operate.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.is_all_to_operate.get()), "is_all_to_operate"); 
+      jsonObjectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot)paramLight.is_all_to_operate.get())); 
     if (paramLight.sub_category.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.sub_category.get()), "sub_category"); 
+      jsonObjectNode.set("sub_category", IntentUtils.writeSlot((Slot)paramLight.sub_category.get())); 
     if (paramLight.service_entity.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.service_entity.get()), "service_entity"); 
+      jsonObjectNode.set("service_entity", IntentUtils.writeSlot((Slot)paramLight.service_entity.get())); 
     if (paramLight.description.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.description.get()), "description"); 
+      jsonObjectNode.set("description", IntentUtils.writeSlot((Slot)paramLight.description.get())); 
     if (paramLight.timing.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLight.timing.get()), "timing"); 
+      jsonObjectNode.set("timing", IntentUtils.writeSlot((Slot)paramLight.timing.get())); 
     return (JsonNode)jsonObjectNode;
   }
   
@@ -104,11 +104,11 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
     return this.entity_type;
   }
   
-  public OptionalValue<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return this.description;
   }
   
-  public OptionalValue<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return this.device;
   }
   
@@ -120,33 +120,33 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
     return this.entity_type;
   }
   
-  public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return this.is_all_to_operate;
   }
   
-  public OptionalValue<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return this.room;
   }
   
-  public OptionalValue<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return this.service_entity;
   }
   
-  public OptionalValue<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return this.sub_category;
   }
   
-  public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return this.timing;
   }
   
   public Light setDescription(Slot<String> paramSlot) {
-    this.description = OptionalValue.of(paramSlot);
+    this.description = Optional.of(paramSlot);
     return this;
   }
   
   public Light setDevice(Slot<String> paramSlot) {
-    this.device = OptionalValue.of(paramSlot);
+    this.device = Optional.of(paramSlot);
     return this;
   }
   
@@ -160,27 +160,27 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
   }
   
   public Light setIsAllToOperate(Slot<Boolean> paramSlot) {
-    this.is_all_to_operate = OptionalValue.of(paramSlot);
+    this.is_all_to_operate = Optional.of(paramSlot);
     return this;
   }
   
   public Light setRoom(Slot<String> paramSlot) {
-    this.room = OptionalValue.of(paramSlot);
+    this.room = Optional.of(paramSlot);
     return this;
   }
   
   public Light setServiceEntity(Slot<String> paramSlot) {
-    this.service_entity = OptionalValue.of(paramSlot);
+    this.service_entity = Optional.of(paramSlot);
     return this;
   }
   
   public Light setSubCategory(Slot<String> paramSlot) {
-    this.sub_category = OptionalValue.of(paramSlot);
+    this.sub_category = Optional.of(paramSlot);
     return this;
   }
   
   public Light setTiming(Slot<Miai.Datetime> paramSlot) {
-    this.timing = OptionalValue.of(paramSlot);
+    this.timing = Optional.of(paramSlot);
     return this;
   }
   
@@ -193,7 +193,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
      * Day is first, so it is what find returns for any unmatched name. Putting another constant
      * first changes that default.
      */
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Day(1, "Day"),
     Night(2, "Night"),
     Color(3, "Color"),
@@ -254,7 +254,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * as an empty object.
    */
   public static class brightness implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
     
     public static brightness read(JsonNode param1JsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       brightness brightness = new brightness();
@@ -263,21 +263,21 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
       return brightness;
     }
     
-    public static JsonObjectNode write(brightness param1brightness) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ObjectNode write(brightness param1brightness) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // Unlike Light.write, this starts from a new empty node, so only value appears in the
       // output.
-      JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
       if (param1brightness.value.isPresent())
-        jsonObjectNode.put(IntentUtils.writeSlot((Slot)param1brightness.value.get()), "value"); 
+        jsonObjectNode.set("value", IntentUtils.writeSlot((Slot)param1brightness.value.get())); 
       return jsonObjectNode;
     }
     
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return this.value;
     }
     
     public brightness setValue(Slot<Miai.Number> param1Slot) {
-      this.value = OptionalValue.of(param1Slot);
+      this.value = Optional.of(param1Slot);
       return this;
     }
   }
@@ -287,7 +287,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * writes back as an empty object.
    */
   public static class color implements EntityType {
-    private OptionalValue<Slot<String>> name = OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = Optional.EMPTY;
     
     public static color read(JsonNode param1JsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       color color = new color();
@@ -296,19 +296,19 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
       return color;
     }
     
-    public static JsonObjectNode write(color param1color) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(color param1color) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
       if (param1color.name.isPresent())
-        jsonObjectNode.put(IntentUtils.writeSlot((Slot)param1color.name.get()), "name"); 
+        jsonObjectNode.set("name", IntentUtils.writeSlot((Slot)param1color.name.get())); 
       return jsonObjectNode;
     }
     
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
       return this.name;
     }
     
     public color setName(Slot<String> param1Slot) {
-      this.name = OptionalValue.of(param1Slot);
+      this.name = Optional.of(param1Slot);
       return this;
     }
   }
@@ -317,7 +317,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * Colour-temperature entity type, shaped like brightness: one optional numeric value slot.
    */
   public static class colorTemperature implements EntityType {
-    private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
     
     public static colorTemperature read(JsonNode param1JsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       colorTemperature colorTemperature = new colorTemperature();
@@ -326,19 +326,19 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
       return colorTemperature;
     }
     
-    public static JsonObjectNode write(colorTemperature param1colorTemperature) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(colorTemperature param1colorTemperature) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
       if (param1colorTemperature.value.isPresent())
-        jsonObjectNode.put(IntentUtils.writeSlot((Slot)param1colorTemperature.value.get()), "value"); 
+        jsonObjectNode.set("value", IntentUtils.writeSlot((Slot)param1colorTemperature.value.get())); 
       return jsonObjectNode;
     }
     
-    public OptionalValue<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return this.value;
     }
     
     public colorTemperature setValue(Slot<Miai.Number> param1Slot) {
-      this.value = OptionalValue.of(param1Slot);
+      this.value = Optional.of(param1Slot);
       return this;
     }
   }
@@ -348,7 +348,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
    * constant is left to IntentUtils.readSlot.
    */
   public static class mode implements EntityType {
-    private OptionalValue<Slot<Light.LightMode>> name = OptionalValue.EMPTY;
+    private Optional<Slot<Light.LightMode>> name = Optional.EMPTY;
     
     public static mode read(JsonNode param1JsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       mode mode = new mode();
@@ -357,19 +357,19 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
       return mode;
     }
     
-    public static JsonObjectNode write(mode param1mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+    public static ObjectNode write(mode param1mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
       if (param1mode.name.isPresent())
-        jsonObjectNode.put(IntentUtils.writeSlot((Slot)param1mode.name.get()), "name"); 
+        jsonObjectNode.set("name", IntentUtils.writeSlot((Slot)param1mode.name.get())); 
       return jsonObjectNode;
     }
     
-    public OptionalValue<Slot<Light.LightMode>> getName() {
+    public Optional<Slot<Light.LightMode>> getName() {
       return this.name;
     }
     
     public mode setName(Slot<Light.LightMode> param1Slot) {
-      this.name = OptionalValue.of(param1Slot);
+      this.name = Optional.of(param1Slot);
       return this;
     }
   }

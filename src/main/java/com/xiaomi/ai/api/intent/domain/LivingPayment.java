@@ -5,15 +5,15 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Carries no slots. read ignores its input and write always emits an empty object.
  */
 public class LivingPayment<T extends EntityType> extends IntentionEntity<T, general> {
-  public static LivingPayment read(JsonNode paramJsonNode, OptionalValue<String> paramOptionalValue) {
+  public static LivingPayment read(JsonNode paramJsonNode, Optional<String> paramOptionalValue) {
     return new LivingPayment<>();
   }
   

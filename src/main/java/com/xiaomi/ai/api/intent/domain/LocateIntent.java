@@ -6,27 +6,27 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * The entity value is always a fresh general. Unlike Light, no entity type is read from or written
  * to the JSON.
  */
 public class LocateIntent<T extends EntityType> extends IntentionEntity<T, general> {
-  private OptionalValue<Slot<LocateType>> locate_type = OptionalValue.EMPTY;
+  private Optional<Slot<LocateType>> locate_type = Optional.EMPTY;
   
   /**
    * Only locate_type is read. A missing key leaves it EMPTY, and write then emits an empty object.
    */
-  public static LocateIntent read(JsonNode paramJsonNode, OptionalValue<String> paramOptionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static LocateIntent read(JsonNode paramJsonNode, Optional<String> paramOptionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     LocateIntent<EntityType> locateIntent = new LocateIntent();
     if (paramJsonNode.has("locate_type"))
       locateIntent.setLocateType(IntentUtils.readSlot(paramJsonNode.get("locate_type"), LocateType.class)); 
@@ -35,9 +35,9 @@ public class LocateIntent<T extends EntityType> extends IntentionEntity<T, gener
   
   public static JsonNode write(LocateIntent paramLocateIntent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The key written here must match the one read in read for a round trip to keep locate_type.
-    JsonObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+    ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
     if (paramLocateIntent.locate_type.isPresent())
-      jsonObjectNode.put(IntentUtils.writeSlot((Slot)paramLocateIntent.locate_type.get()), "locate_type"); 
+      jsonObjectNode.set("locate_type", IntentUtils.writeSlot((Slot)paramLocateIntent.locate_type.get())); 
     return (JsonNode)jsonObjectNode;
   }
   
@@ -47,12 +47,12 @@ public class LocateIntent<T extends EntityType> extends IntentionEntity<T, gener
     return (T)new general();
   }
   
-  public OptionalValue<Slot<LocateType>> getLocateType() {
+  public Optional<Slot<LocateType>> getLocateType() {
     return this.locate_type;
   }
   
   public LocateIntent setLocateType(Slot<LocateType> paramSlot) {
-    this.locate_type = OptionalValue.of(paramSlot);
+    this.locate_type = Optional.of(paramSlot);
     return this;
   }
   
@@ -64,7 +64,7 @@ public class LocateIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Here is first, so it is what find returns for any unmatched name. Reordering the constants
      * changes that default.
      */
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Here(1, "Here"),
     Origin(2, "Origin"),
     Destination(3, "Destination");

@@ -2,24 +2,24 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainFeatureType;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Each flag holds the shared a_2.b value until its setter runs. The getters return the stored a_2
  * as it is.
  */
 public class MapFeature implements DomainFeatureType {
-    private a_2<Boolean> is_blacklist_entity;
-    private a_2<Boolean> is_keyword_match;
-    private a_2<Boolean> is_llm_response;
-    private a_2<Boolean> is_meaningful_entity;
-    private a_2<Boolean> is_oneshot;
+    private Optional<Boolean> is_blacklist_entity;
+    private Optional<Boolean> is_keyword_match;
+    private Optional<Boolean> is_llm_response;
+    private Optional<Boolean> is_meaningful_entity;
+    private Optional<Boolean> is_oneshot;
 
     /**
      * All five fields point to one a_2.b instance rather than separate ones.
      */
     public MapFeature() {
-        a_2 empty = a_2.b;
+        Optional empty = Optional.EMPTY;
         this.is_meaningful_entity = empty;
         this.is_blacklist_entity = empty;
         this.is_keyword_match = empty;
@@ -27,23 +27,23 @@ public class MapFeature implements DomainFeatureType {
         this.is_oneshot = empty;
     }
 
-    public a_2<Boolean> isBlacklistEntity() {
+    public Optional<Boolean> isBlacklistEntity() {
         return this.is_blacklist_entity;
     }
 
-    public a_2<Boolean> isKeywordMatch() {
+    public Optional<Boolean> isKeywordMatch() {
         return this.is_keyword_match;
     }
 
-    public a_2<Boolean> isLlmResponse() {
+    public Optional<Boolean> isLlmResponse() {
         return this.is_llm_response;
     }
 
-    public a_2<Boolean> isMeaningfulEntity() {
+    public Optional<Boolean> isMeaningfulEntity() {
         return this.is_meaningful_entity;
     }
 
-    public a_2<Boolean> isOneshot() {
+    public Optional<Boolean> isOneshot() {
         return this.is_oneshot;
     }
 
@@ -52,27 +52,27 @@ public class MapFeature implements DomainFeatureType {
      * can be chained.
      */
     public MapFeature setIsBlacklistEntity(boolean value) {
-        this.is_blacklist_entity = a_2.c(value);
+        this.is_blacklist_entity = Optional.of(value);
         return this;
     }
 
     public MapFeature setIsKeywordMatch(boolean value) {
-        this.is_keyword_match = a_2.c(value);
+        this.is_keyword_match = Optional.of(value);
         return this;
     }
 
     public MapFeature setIsLlmResponse(boolean value) {
-        this.is_llm_response = a_2.c(value);
+        this.is_llm_response = Optional.of(value);
         return this;
     }
 
     public MapFeature setIsMeaningfulEntity(boolean value) {
-        this.is_meaningful_entity = a_2.c(value);
+        this.is_meaningful_entity = Optional.of(value);
         return this;
     }
 
     public MapFeature setIsOneshot(boolean value) {
-        this.is_oneshot = a_2.c(value);
+        this.is_oneshot = Optional.of(value);
         return this;
     }
 }

@@ -8,30 +8,30 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds one required entity_type plus seven optional slots. read and write use the same seven JSON
  * keys, so renaming a key on one side only loses that slot on a round trip.
  */
 public class MassageChair<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> description;
-    private a_2<Slot<String>> device;
-    private a_2<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<Boolean>> is_all_to_operate;
     @Required
     private T entity_type;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<String>> service_entity;
-    private a_2<Slot<String>> sub_category;
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * Lookup matches the name string, not the id. The ids run 1 to 10 and play no part in read or
@@ -39,7 +39,7 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
      */
     public enum Manipulation {
 
-        @i_2
+        @JsonEnumDefaultValue
         FullBody(1, "FullBody"),
         ShoulderAndNeck(2, "ShoulderAndNeck"),
         WaistAndHip(3, "WaistAndHip"),
@@ -104,26 +104,26 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static class __switch implements EntityType {
     
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             __switch __switch = new __switch();
             return __switch;
         }
 
-        public static r_2 write(__switch __switch) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch __switch) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
 
     public static class allAirbagSwitch implements EntityType {
     
-        public static allAirbagSwitch read(k_2 node) {
+        public static allAirbagSwitch read(JsonNode node) {
             allAirbagSwitch allAirbagSwitch = new allAirbagSwitch();
             return allAirbagSwitch;
         }
 
-        public static r_2 write(allAirbagSwitch allAirbagSwitch) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(allAirbagSwitch allAirbagSwitch) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -133,59 +133,59 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Starts as a_2.b, and only setValue replaces it.
          */
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static backrestAngle read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static backrestAngle read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             backrestAngle angle = new backrestAngle();
             // The "value" key is optional. When it is absent, value keeps a_2.b and write later
             // omits the key.
-            if (node.w("value")) {
-                angle.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                angle.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return angle;
         }
 
-        public static r_2 write(backrestAngle angle) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(backrestAngle angle) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // "value" is written only when b() holds, so the keys written match those read.
-            if (angle.value.b()) {
-                node.J(IntentUtils.writeSlot(angle.value.a()), "value");
+            if (angle.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(angle.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public backrestAngle setValue(Slot<Miai.Number> obj) {
-            this.value = a_2.c(obj);
+            this.value = Optional.of(obj);
             return this;
         }
     }
 
     public static class footRollerSwitch implements EntityType {
     
-        public static footRollerSwitch read(k_2 node) {
+        public static footRollerSwitch read(JsonNode node) {
             footRollerSwitch footRollerSwitch = new footRollerSwitch();
             return footRollerSwitch;
         }
 
-        public static r_2 write(footRollerSwitch footRollerSwitch) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(footRollerSwitch footRollerSwitch) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
 
     public static class massage implements EntityType {
     
-        public static massage read(k_2 node) {
+        public static massage read(JsonNode node) {
             massage massage = new massage();
             return massage;
         }
 
-        public static r_2 write(massage massage) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(massage massage) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -195,64 +195,64 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Same shape as backrestAngle: one optional number slot, read and written under "value".
          */
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static massageStrength read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static massageStrength read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             massageStrength strength = new massageStrength();
-            if (node.w("value")) {
-                strength.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                strength.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return strength;
         }
 
-        public static r_2 write(massageStrength strength) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (strength.value.b()) {
-                node.J(IntentUtils.writeSlot(strength.value.a()), "value");
+        public static ObjectNode write(massageStrength strength) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (strength.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(strength.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public massageStrength setValue(Slot<Miai.Number> obj) {
-            this.value = a_2.c(obj);
+            this.value = Optional.of(obj);
             return this;
         }
     }
 
     public static class mode implements EntityType {
     
-        private a_2<Slot<Manipulation>> name = (a_2<Slot<Manipulation>>) a_2.b;
+        private Optional<Slot<Manipulation>> name = (Optional<Slot<Manipulation>>) Optional.EMPTY;
 
         /**
          * The "name" slot is read as Manipulation. If the key is absent, name stays a_2.b and
          * write omits it.
          */
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode mode = new mode();
-            if (node.w("name")) {
-                mode.setName(IntentUtils.readSlot(node.u("name"), Manipulation.class));
+            if (node.has("name")) {
+                mode.setName(IntentUtils.readSlot(node.get("name"), Manipulation.class));
             }
             return mode;
         }
 
-        public static r_2 write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (mode.name.b()) {
-                node.J(IntentUtils.writeSlot(mode.name.a()), "name");
+        public static ObjectNode write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (mode.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(mode.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Manipulation>> getName() {
+        public Optional<Slot<Manipulation>> getName() {
             return this.name;
         }
 
         public mode setName(Slot<Manipulation> obj) {
-            this.name = a_2.c(obj);
+            this.name = Optional.of(obj);
             return this;
         }
     }
@@ -262,59 +262,59 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
      * The entity type is read first and fixes T. Each optional key is then copied only when w()
      * reports it, so a missing key leaves its field at a_2.b.
      */
-    public static MassageChair read(k_2 node, a_2<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MassageChair read(JsonNode node, Optional<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MassageChair entity = new MassageChair<>(
             IntentUtils.readEntityType(node, "MassageChair", alias)
         );
-        if (node.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
 
     
-    public static k_2 write(MassageChair entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(MassageChair entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slot keys are added onto the node produced for entity_type, so the output is a
         // single node. The key strings must match those in read.
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return node;
     }
@@ -324,15 +324,15 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -341,33 +341,33 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public MassageChair setDescription(Slot<String> slot) {
-        this.description = a_2.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public MassageChair setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -381,38 +381,38 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public MassageChair setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = a_2.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public MassageChair setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public MassageChair setServiceEntity(Slot<String> slot) {
-        this.service_entity = a_2.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public MassageChair setSubCategory(Slot<String> slot) {
-        this.sub_category = a_2.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public MassageChair setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = a_2.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
     public MassageChair() {
-        this.description = a_2.b;
-        this.device = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.room = a_2.b;
-        this.service_entity = a_2.b;
-        this.sub_category = a_2.b;
-        this.timing = a_2.b;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
     /**
@@ -420,13 +420,13 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
      * included.
      */
     public MassageChair(T entity_type) {
-        this.description = a_2.b;
-        this.device = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.room = a_2.b;
-        this.service_entity = a_2.b;
-        this.sub_category = a_2.b;
-        this.timing = a_2.b;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entity_type;
     }
 }

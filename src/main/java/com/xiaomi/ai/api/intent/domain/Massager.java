@@ -8,37 +8,37 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Has the same layout as MassageChair: one required entity_type and seven optional slots. read and
  * write share the same JSON keys.
  */
 public class Massager<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> description;
-    private a_2<Slot<String>> device;
-    private a_2<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<Boolean>> is_all_to_operate;
     @Required
     private T entity_type;
-    private a_2<Slot<String>> room;
-    private a_2<Slot<String>> service_entity;
-    private a_2<Slot<String>> sub_category;
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * Lookup goes by name string. The ids run 0 to 3 and are not used in read or write.
      */
     public enum MassagerMode {
 
-        @i_2
+        @JsonEnumDefaultValue
         Auto(0, "Auto"),
         ShoulderAndNeck(1, "ShoulderAndNeck"),
         Head(2, "Head"),
@@ -95,78 +95,78 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static class __switch implements EntityType {
     
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             __switch __switch = new __switch();
             return __switch;
         }
 
-        public static r_2 write(__switch __switch) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch __switch) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
 
     public static class level implements EntityType {
     
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static level read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static level read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             level level = new level();
             // "value" is optional. When it is absent, value keeps a_2.b and write omits the key.
-            if (node.w("value")) {
-                level.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                level.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return level;
         }
 
-        public static r_2 write(level level) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (level.value.b()) {
-                node.J(IntentUtils.writeSlot(level.value.a()), "value");
+        public static ObjectNode write(level level) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (level.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(level.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public level setValue(Slot<Miai.Number> obj) {
-            this.value = a_2.c(obj);
+            this.value = Optional.of(obj);
             return this;
         }
     }
 
     public static class mode implements EntityType {
     
-        private a_2<Slot<MassagerMode>> name = (a_2<Slot<MassagerMode>>) a_2.b;
+        private Optional<Slot<MassagerMode>> name = (Optional<Slot<MassagerMode>>) Optional.EMPTY;
 
         /**
          * The "name" slot is read as MassagerMode. If the key is absent, name stays a_2.b and
          * write omits it.
          */
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode mode = new mode();
-            if (node.w("name")) {
-                mode.setName(IntentUtils.readSlot(node.u("name"), MassagerMode.class));
+            if (node.has("name")) {
+                mode.setName(IntentUtils.readSlot(node.get("name"), MassagerMode.class));
             }
             return mode;
         }
 
-        public static r_2 write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (mode.name.b()) {
-                node.J(IntentUtils.writeSlot(mode.name.a()), "name");
+        public static ObjectNode write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (mode.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(mode.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<MassagerMode>> getName() {
+        public Optional<Slot<MassagerMode>> getName() {
             return this.name;
         }
 
         public mode setName(Slot<MassagerMode> obj) {
-            this.name = a_2.c(obj);
+            this.name = Optional.of(obj);
             return this;
         }
     }
@@ -176,59 +176,59 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
      * The entity type is read first, using "Massager" and alias. Each optional key is then copied
      * only when w() reports it.
      */
-    public static Massager read(k_2 node, a_2<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Massager read(JsonNode node, Optional<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Massager entity = new Massager<>(
             IntentUtils.readEntityType(node, "Massager", alias)
         );
-        if (node.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
 
     
-    public static k_2 write(Massager entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Massager entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slot keys are added onto the node built for entity_type, and only for fields where
         // b() holds.
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return node;
     }
@@ -238,15 +238,15 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -255,33 +255,33 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Massager setDescription(Slot<String> slot) {
-        this.description = a_2.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Massager setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -292,51 +292,51 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public Massager setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = a_2.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Massager setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Massager setServiceEntity(Slot<String> slot) {
-        this.service_entity = a_2.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Massager setSubCategory(Slot<String> slot) {
-        this.sub_category = a_2.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Massager setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = a_2.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
     public Massager() {
-        this.description = a_2.b;
-        this.device = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.room = a_2.b;
-        this.service_entity = a_2.b;
-        this.sub_category = a_2.b;
-        this.timing = a_2.b;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
     /**
      * entity_type is stored as given, null included. Every slot starts at a_2.b.
      */
     public Massager(T entity_type) {
-        this.description = a_2.b;
-        this.device = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.room = a_2.b;
-        this.service_entity = a_2.b;
-        this.sub_category = a_2.b;
-        this.timing = a_2.b;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entity_type;
     }
 }

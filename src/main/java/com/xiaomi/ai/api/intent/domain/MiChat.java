@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
@@ -32,44 +32,44 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private Slot<String> reaction_emotion;
 
-    public static MiChat read(k_2 jsonObjectNode, a_2<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MiChat read(JsonNode jsonObjectNode, Optional<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiChat<?> michat = new MiChat<>(IntentUtils.readEntityType(jsonObjectNode, "MiChat", ref));
-        michat.setSubType(IntentUtils.readSlot(jsonObjectNode.u("sub_type"), java.lang.String.class));
-        michat.setParserType(IntentUtils.readSlot(jsonObjectNode.u("parser_type"), java.lang.String.class));
-        michat.setSource(IntentUtils.readSlot(jsonObjectNode.u("source"), java.lang.String.class));
+        michat.setSubType(IntentUtils.readSlot(jsonObjectNode.get("sub_type"), java.lang.String.class));
+        michat.setParserType(IntentUtils.readSlot(jsonObjectNode.get("parser_type"), java.lang.String.class));
+        michat.setSource(IntentUtils.readSlot(jsonObjectNode.get("source"), java.lang.String.class));
         // Every key guarded here has a matching b() test in write. A new slot that is not required
         // needs both the guarded read and the guarded write.
-        if (jsonObjectNode.w("topic_name")) {
-            michat.setTopicName(IntentUtils.readSlot(jsonObjectNode.u("topic_name"), java.lang.String.class));
+        if (jsonObjectNode.has("topic_name")) {
+            michat.setTopicName(IntentUtils.readSlot(jsonObjectNode.get("topic_name"), java.lang.String.class));
         }
-        michat.setEmotion(IntentUtils.readSlot(jsonObjectNode.u("emotion"), java.lang.String.class));
-        michat.setPersona(IntentUtils.readSlot(jsonObjectNode.u("persona"), java.lang.String.class));
-        michat.setReactionEmotion(IntentUtils.readSlot(jsonObjectNode.u("reaction_emotion"), java.lang.String.class));
-        if (jsonObjectNode.w("keyword_type")) {
-            michat.setKeywordType(IntentUtils.readSlot(jsonObjectNode.u("keyword_type"), MichatAlarmKeywordType.class));
+        michat.setEmotion(IntentUtils.readSlot(jsonObjectNode.get("emotion"), java.lang.String.class));
+        michat.setPersona(IntentUtils.readSlot(jsonObjectNode.get("persona"), java.lang.String.class));
+        michat.setReactionEmotion(IntentUtils.readSlot(jsonObjectNode.get("reaction_emotion"), java.lang.String.class));
+        if (jsonObjectNode.has("keyword_type")) {
+            michat.setKeywordType(IntentUtils.readSlot(jsonObjectNode.get("keyword_type"), MichatAlarmKeywordType.class));
         }
-        if (jsonObjectNode.w("date_time")) {
-            michat.setDateTime(IntentUtils.readSlot(jsonObjectNode.u("date_time"), Miai.Datetime.class));
+        if (jsonObjectNode.has("date_time")) {
+            michat.setDateTime(IntentUtils.readSlot(jsonObjectNode.get("date_time"), Miai.Datetime.class));
         }
-        if (jsonObjectNode.w("duration")) {
-            michat.setDuration(IntentUtils.readSlot(jsonObjectNode.u("duration"), Miai.Duration.class));
+        if (jsonObjectNode.has("duration")) {
+            michat.setDuration(IntentUtils.readSlot(jsonObjectNode.get("duration"), Miai.Duration.class));
         }
-        if (jsonObjectNode.w("event")) {
-            michat.setEvent(IntentUtils.readSlot(jsonObjectNode.u("event"), java.lang.String.class));
+        if (jsonObjectNode.has("event")) {
+            michat.setEvent(IntentUtils.readSlot(jsonObjectNode.get("event"), java.lang.String.class));
         }
-        if (jsonObjectNode.w("nick_name")) {
-            michat.setNickName(IntentUtils.readSlot(jsonObjectNode.u("nick_name"), java.lang.String.class));
+        if (jsonObjectNode.has("nick_name")) {
+            michat.setNickName(IntentUtils.readSlot(jsonObjectNode.get("nick_name"), java.lang.String.class));
         }
-        if (jsonObjectNode.w("relationship")) {
-            michat.setRelationship(IntentUtils.readSlot(jsonObjectNode.u("relationship"), java.lang.String.class));
+        if (jsonObjectNode.has("relationship")) {
+            michat.setRelationship(IntentUtils.readSlot(jsonObjectNode.get("relationship"), java.lang.String.class));
         }
-        if (jsonObjectNode.w("time_is_lunar")) {
+        if (jsonObjectNode.has("time_is_lunar")) {
             // time_is_lunar is the only slot read as Boolean. keyword_type is read as the enum,
             // and the others as String or Miai types.
-            michat.setTimeIsLunar(IntentUtils.readSlot(jsonObjectNode.u("time_is_lunar"), java.lang.Boolean.class));
+            michat.setTimeIsLunar(IntentUtils.readSlot(jsonObjectNode.get("time_is_lunar"), java.lang.Boolean.class));
         }
-        if (jsonObjectNode.w("scene")) {
-            michat.setScene(IntentUtils.readSlot(jsonObjectNode.u("scene"), java.lang.String.class));
+        if (jsonObjectNode.has("scene")) {
+            michat.setScene(IntentUtils.readSlot(jsonObjectNode.get("scene"), java.lang.String.class));
         }
         return michat;
     }
@@ -80,42 +80,42 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
      * slot adds its key only when its b() test passes, so a slot that was never set produces no
      * key.
      */
-    public static k_2 write(MiChat obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonObjectNode = (r_2) IntentUtils.writeEntityType(obj.getEntityType());
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getSubType()), "sub_type");
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getParserType()), "parser_type");
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getSource()), "source");
+    public static JsonNode write(MiChat obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(obj.getEntityType());
+        jsonObjectNode.set("sub_type", IntentUtils.writeSlot(obj.getSubType()));
+        jsonObjectNode.set("parser_type", IntentUtils.writeSlot(obj.getParserType()));
+        jsonObjectNode.set("source", IntentUtils.writeSlot(obj.getSource()));
         // obj is a raw MiChat, so the getter's generic type is erased and a() yields Object. The
         // cast to raw Slot restores a type writeSlot accepts.
-        if (obj.getTopicName().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getTopicName().a()), "topic_name");
+        if (obj.getTopicName().isPresent()) {
+            jsonObjectNode.set("topic_name", IntentUtils.writeSlot((Slot) obj.getTopicName().get()));
         }
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getEmotion()), "emotion");
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getPersona()), "persona");
-        jsonObjectNode.J(IntentUtils.writeSlot(obj.getReactionEmotion()), "reaction_emotion");
-        if (obj.getKeywordType().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getKeywordType().a()), "keyword_type");
+        jsonObjectNode.set("emotion", IntentUtils.writeSlot(obj.getEmotion()));
+        jsonObjectNode.set("persona", IntentUtils.writeSlot(obj.getPersona()));
+        jsonObjectNode.set("reaction_emotion", IntentUtils.writeSlot(obj.getReactionEmotion()));
+        if (obj.getKeywordType().isPresent()) {
+            jsonObjectNode.set("keyword_type", IntentUtils.writeSlot((Slot) obj.getKeywordType().get()));
         }
-        if (obj.getDateTime().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getDateTime().a()), "date_time");
+        if (obj.getDateTime().isPresent()) {
+            jsonObjectNode.set("date_time", IntentUtils.writeSlot((Slot) obj.getDateTime().get()));
         }
-        if (obj.getDuration().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getDuration().a()), "duration");
+        if (obj.getDuration().isPresent()) {
+            jsonObjectNode.set("duration", IntentUtils.writeSlot((Slot) obj.getDuration().get()));
         }
-        if (obj.getEvent().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getEvent().a()), "event");
+        if (obj.getEvent().isPresent()) {
+            jsonObjectNode.set("event", IntentUtils.writeSlot((Slot) obj.getEvent().get()));
         }
-        if (obj.getNickName().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getNickName().a()), "nick_name");
+        if (obj.getNickName().isPresent()) {
+            jsonObjectNode.set("nick_name", IntentUtils.writeSlot((Slot) obj.getNickName().get()));
         }
-        if (obj.getRelationship().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getRelationship().a()), "relationship");
+        if (obj.getRelationship().isPresent()) {
+            jsonObjectNode.set("relationship", IntentUtils.writeSlot((Slot) obj.getRelationship().get()));
         }
-        if (obj.getTimeIsLunar().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getTimeIsLunar().a()), "time_is_lunar");
+        if (obj.getTimeIsLunar().isPresent()) {
+            jsonObjectNode.set("time_is_lunar", IntentUtils.writeSlot((Slot) obj.getTimeIsLunar().get()));
         }
-        if (obj.getScene().b()) {
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getScene().a()), "scene");
+        if (obj.getScene().isPresent()) {
+            jsonObjectNode.set("scene", IntentUtils.writeSlot((Slot) obj.getScene().get()));
         }
         return jsonObjectNode;
     }
@@ -133,101 +133,101 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Each wrapped slot shares a_2.b until its setter replaces it with a_2.c(slot). The unchecked
      * cast only adapts a_2.b to the field's declared type.
      */
-    private a_2<Slot<String>> topic_name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> topic_name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<MichatAlarmKeywordType>> keyword_type = (a_2<Slot<MichatAlarmKeywordType>>) a_2.b;
+    private Optional<Slot<MichatAlarmKeywordType>> keyword_type = (Optional<Slot<MichatAlarmKeywordType>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Datetime>> date_time = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> date_time = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
-    private a_2<Slot<Miai.Duration>> duration = (a_2<Slot<Miai.Duration>>) a_2.b;
+    private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> event = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> event = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> nick_name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> nick_name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> relationship = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> relationship = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> time_is_lunar = (a_2<Slot<Boolean>>) a_2.b;
+    private Optional<Slot<Boolean>> time_is_lunar = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> scene = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> scene = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
      * Marker entity type with no fields. read ignores the node, and write returns
      * IntentUtils.objectMapper.k() whatever obj holds.
      */
     public static class competitor implements EntityType {
-        public static competitor read(k_2 jsonObjectNode) {
+        public static competitor read(JsonNode jsonObjectNode) {
             return new competitor();
         }
 
-        public static r_2 write(competitor obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(competitor obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class emotionUser implements EntityType {
-        public static emotionUser read(k_2 jsonObjectNode) {
+        public static emotionUser read(JsonNode jsonObjectNode) {
             return new emotionUser();
         }
 
-        public static r_2 write(emotionUser obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(emotionUser obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class emotionUserToXiaoai implements EntityType {
-        public static emotionUserToXiaoai read(k_2 jsonObjectNode) {
+        public static emotionUserToXiaoai read(JsonNode jsonObjectNode) {
             return new emotionUserToXiaoai();
         }
 
-        public static r_2 write(emotionUserToXiaoai obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(emotionUserToXiaoai obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class interaction implements EntityType {
-        public static interaction read(k_2 jsonObjectNode) {
+        public static interaction read(JsonNode jsonObjectNode) {
             return new interaction();
         }
 
-        public static r_2 write(interaction obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(interaction obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class memoryUserState implements EntityType {
-        public static memoryUserState read(k_2 jsonObjectNode) {
+        public static memoryUserState read(JsonNode jsonObjectNode) {
             return new memoryUserState();
         }
 
-        public static r_2 write(memoryUserState obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(memoryUserState obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class personaUser implements EntityType {
-        public static personaUser read(k_2 jsonObjectNode) {
+        public static personaUser read(JsonNode jsonObjectNode) {
             return new personaUser();
         }
 
-        public static r_2 write(personaUser obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(personaUser obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class personaXiaoai implements EntityType {
-        public static personaXiaoai read(k_2 jsonObjectNode) {
+        public static personaXiaoai read(JsonNode jsonObjectNode) {
             return new personaXiaoai();
         }
 
-        public static r_2 write(personaXiaoai obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(personaXiaoai obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -344,7 +344,7 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public a_2<Slot<String>> getTopicName() {
+    public Optional<Slot<String>> getTopicName() {
         return topic_name;
     }
 
@@ -353,11 +353,11 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
      * checks with b().
      */
     public MiChat setTopicName(Slot<String> topicName) {
-        this.topic_name = a_2.c(topicName);
+        this.topic_name = Optional.of(topicName);
         return this;
     }
 
-    public a_2<Slot<MichatAlarmKeywordType>> getKeywordType() {
+    public Optional<Slot<MichatAlarmKeywordType>> getKeywordType() {
         return keyword_type;
     }
 
@@ -366,70 +366,70 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
      * strings.
      */
     public MiChat setKeywordType(Slot<MichatAlarmKeywordType> keywordType) {
-        this.keyword_type = a_2.c(keywordType);
+        this.keyword_type = Optional.of(keywordType);
         return this;
     }
 
-    public a_2<Slot<Miai.Datetime>> getDateTime() {
+    public Optional<Slot<Miai.Datetime>> getDateTime() {
         return date_time;
     }
 
     public MiChat setDateTime(Slot<Miai.Datetime> dateTime) {
-        this.date_time = a_2.c(dateTime);
+        this.date_time = Optional.of(dateTime);
         return this;
     }
 
-    public a_2<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
 
     public MiChat setDuration(Slot<Miai.Duration> duration) {
-        this.duration = a_2.c(duration);
+        this.duration = Optional.of(duration);
         return this;
     }
 
-    public a_2<Slot<String>> getEvent() {
+    public Optional<Slot<String>> getEvent() {
         return event;
     }
 
     public MiChat setEvent(Slot<String> event) {
-        this.event = a_2.c(event);
+        this.event = Optional.of(event);
         return this;
     }
 
-    public a_2<Slot<String>> getNickName() {
+    public Optional<Slot<String>> getNickName() {
         return nick_name;
     }
 
     public MiChat setNickName(Slot<String> nickName) {
-        this.nick_name = a_2.c(nickName);
+        this.nick_name = Optional.of(nickName);
         return this;
     }
 
-    public a_2<Slot<String>> getRelationship() {
+    public Optional<Slot<String>> getRelationship() {
         return relationship;
     }
 
     public MiChat setRelationship(Slot<String> relationship) {
-        this.relationship = a_2.c(relationship);
+        this.relationship = Optional.of(relationship);
         return this;
     }
 
-    public a_2<Slot<Boolean>> getTimeIsLunar() {
+    public Optional<Slot<Boolean>> getTimeIsLunar() {
         return time_is_lunar;
     }
 
     public MiChat setTimeIsLunar(Slot<Boolean> timeIsLunar) {
-        this.time_is_lunar = a_2.c(timeIsLunar);
+        this.time_is_lunar = Optional.of(timeIsLunar);
         return this;
     }
 
-    public a_2<Slot<String>> getScene() {
+    public Optional<Slot<String>> getScene() {
         return scene;
     }
 
     public MiChat setScene(Slot<String> scene) {
-        this.scene = a_2.c(scene);
+        this.scene = Optional.of(scene);
         return this;
     }
 

@@ -5,15 +5,15 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no slots. read returns an empty MiCoin and looks at neither the node nor ref.
  */
 public class MiCoin<T extends EntityType> extends IntentionEntity<T, general> {
-    public static MiCoin read(k_2 jsonObjectNode, a_2<String> ref) {
+    public static MiCoin read(JsonNode jsonObjectNode, Optional<String> ref) {
         MiCoin<?> micoin = new MiCoin<>();
         return micoin;
     }
@@ -21,8 +21,8 @@ public class MiCoin<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Emits IntentUtils.objectMapper.k() with nothing added from obj.
      */
-    public static k_2 write(MiCoin obj) {
-        k_2 jsonObjectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(MiCoin obj) {
+        JsonNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
         return jsonObjectNode;
     }
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * MiHome domain: an entity type plus a city slot, which is not required.
@@ -24,21 +24,21 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
      * The entity type is resolved under "MiHome" with ref passed through. city is read only when
      * w("city") passes; otherwise it stays a_2.b.
      */
-    public static MiHome read(k_2 jsonObjectNode, a_2<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MiHome read(JsonNode jsonObjectNode, Optional<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiHome<?> mihome = new MiHome<>(IntentUtils.readEntityType(jsonObjectNode, "MiHome", ref));
-        if (jsonObjectNode.w("city")) {
-            mihome.setCity(IntentUtils.readSlot(jsonObjectNode.u("city"), Miai.City.class));
+        if (jsonObjectNode.has("city")) {
+            mihome.setCity(IntentUtils.readSlot(jsonObjectNode.get("city"), Miai.City.class));
         }
         return mihome;
     }
 
-    public static k_2 write(MiHome obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(MiHome obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // writeEntityType must return an r_2 for the cast to hold. The city key is written only
         // when the wrapper's b() test passes.
-        r_2 jsonObjectNode = (r_2) IntentUtils.writeEntityType(obj.getEntityType());
-        if (obj.getCity().b()) {
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(obj.getEntityType());
+        if (obj.getCity().isPresent()) {
             // obj is raw, so a() yields Object. The cast to raw Slot is what writeSlot takes.
-            jsonObjectNode.J(IntentUtils.writeSlot((Slot) obj.getCity().a()), "city");
+            jsonObjectNode.set("city", IntentUtils.writeSlot((Slot) obj.getCity().get()));
         }
         return jsonObjectNode;
     }
@@ -46,18 +46,18 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
 
-    private a_2<Slot<Miai.City>> city = (a_2<Slot<Miai.City>>) a_2.b;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
 
     /**
      * Marker type with no fields. It reads nothing and writes IntentUtils.objectMapper.k().
      */
     public static class nearby implements EntityType {
-        public static nearby read(k_2 jsonObjectNode) {
+        public static nearby read(JsonNode jsonObjectNode) {
             return new nearby();
         }
 
-        public static r_2 write(nearby obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(nearby obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -69,18 +69,18 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * location is read with no presence check, unlike MiHome's city.
          */
-        public static specified read(k_2 jsonObjectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static specified read(JsonNode jsonObjectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             specified specified = new specified();
-            specified.setLocation(IntentUtils.readSlot(jsonObjectNode.u("location"), Miai.Location.class));
+            specified.setLocation(IntentUtils.readSlot(jsonObjectNode.get("location"), Miai.Location.class));
             return specified;
         }
 
         /**
          * Always writes the location key from getLocation.
          */
-        public static r_2 write(specified obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            jsonObjectNode.J(IntentUtils.writeSlot(obj.getLocation()), "location");
+        public static ObjectNode write(specified obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            jsonObjectNode.set("location", IntentUtils.writeSlot(obj.getLocation()));
             return jsonObjectNode;
         }
 
@@ -130,12 +130,12 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public a_2<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
     public MiHome setCity(Slot<Miai.City> city) {
-        this.city = a_2.c(city);
+        this.city = Optional.of(city);
         return this;
     }
 

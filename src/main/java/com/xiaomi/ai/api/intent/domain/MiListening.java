@@ -5,22 +5,22 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no slots. read builds an empty MiListening and consults neither jsonObjectNode nor
  * ref.
  */
 public class MiListening<T extends EntityType> extends IntentionEntity<T, general> {
-    public static MiListening read(k_2 jsonObjectNode, a_2<String> ref) {
+    public static MiListening read(JsonNode jsonObjectNode, Optional<String> ref) {
         MiListening<?> milistening = new MiListening<>();
         return milistening;
     }
 
-    public static k_2 write(MiListening obj) {
-        k_2 jsonObjectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(MiListening obj) {
+        JsonNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
         return jsonObjectNode;
     }
 

@@ -5,22 +5,22 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain with no slots. read builds an empty MiTransmission and ignores both jsonObjectNode and
  * ref.
  */
 public class MiTransmission<T extends EntityType> extends IntentionEntity<T, general> {
-    public static MiTransmission read(k_2 jsonObjectNode, a_2<String> ref) {
+    public static MiTransmission read(JsonNode jsonObjectNode, Optional<String> ref) {
         MiTransmission<?> mitransmission = new MiTransmission<>();
         return mitransmission;
     }
 
-    public static k_2 write(MiTransmission obj) {
-        k_2 jsonObjectNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(MiTransmission obj) {
+        JsonNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
         return jsonObjectNode;
     }
 

@@ -1,12 +1,12 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * id and name are fixed per constant. find and write use only name.
  */
 public enum MichatAlarmKeywordType {
-    @i_2 Exam_special(1, "exam_special"), 
+    @JsonEnumDefaultValue Exam_special(1, "exam_special"), 
     Birthday(2, "birthday"), 
     Loveday(3, "loveday"), 
     Weddingday(4, "weddingday"), 

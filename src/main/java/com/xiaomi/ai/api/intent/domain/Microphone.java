@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Microphone domain: only an entity type, with no slots of its own.
@@ -24,7 +24,7 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
      * The entity type is resolved under "Microphone" with ref passed through. The node is read for
      * nothing else.
      */
-    public static Microphone read(k_2 jsonObjectNode, a_2<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Microphone read(JsonNode jsonObjectNode, Optional<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Microphone<?> microphone = new Microphone<>(IntentUtils.readEntityType(jsonObjectNode, "Microphone", ref));
         return microphone;
     }
@@ -32,8 +32,8 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
     /**
      * writeEntityType must return an r_2 for the cast. No other keys are added.
      */
-    public static k_2 write(Microphone obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonObjectNode = (r_2) IntentUtils.writeEntityType(obj.getEntityType());
+    public static JsonNode write(Microphone obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(obj.getEntityType());
         return jsonObjectNode;
     }
 
@@ -42,23 +42,23 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
      * IntentUtils.objectMapper.k().
      */
     public static class frontPosition implements EntityType {
-        public static frontPosition read(k_2 jsonObjectNode) {
+        public static frontPosition read(JsonNode jsonObjectNode) {
             return new frontPosition();
         }
 
-        public static r_2 write(frontPosition obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(frontPosition obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
 
     public static class rearPosition implements EntityType {
-        public static rearPosition read(k_2 jsonObjectNode) {
+        public static rearPosition read(JsonNode jsonObjectNode) {
             return new rearPosition();
         }
 
-        public static r_2 write(rearPosition obj) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(rearPosition obj) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
     }
@@ -70,18 +70,18 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
         /**
          * duration is read with no presence check, so the node is expected to hold the key.
          */
-        public static timer read(k_2 jsonObjectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static timer read(JsonNode jsonObjectNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             timer timer = new timer();
-            timer.setDuration(IntentUtils.readSlot(jsonObjectNode.u("duration"), Miai.Duration.class));
+            timer.setDuration(IntentUtils.readSlot(jsonObjectNode.get("duration"), Miai.Duration.class));
             return timer;
         }
 
         /**
          * Always writes the duration key from getDuration.
          */
-        public static r_2 write(timer obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonObjectNode = IntentUtils.objectMapper.k();
-            jsonObjectNode.J(IntentUtils.writeSlot(obj.getDuration()), "duration");
+        public static ObjectNode write(timer obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
+            jsonObjectNode.set("duration", IntentUtils.writeSlot(obj.getDuration()));
             return jsonObjectNode;
         }
 

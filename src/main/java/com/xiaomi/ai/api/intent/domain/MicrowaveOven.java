@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 微波炉
@@ -31,13 +31,13 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
      * Every optional slot starts as a_2.b. Only its setter replaces it, by wrapping the argument
      * with a_2.c. write emits a slot only when b() is true on it.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     public MicrowaveOven() {
     }
@@ -51,11 +51,11 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -64,23 +64,23 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -89,12 +89,12 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
      * chaining drops the type parameter.
      */
     public MicrowaveOven setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public MicrowaveOven setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -105,27 +105,27 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public MicrowaveOven setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public MicrowaveOven setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public MicrowaveOven setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public MicrowaveOven setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public MicrowaveOven setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -134,28 +134,28 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
      * type. Each optional slot is set only when data.w reports its key; an absent key keeps the
      * initial a_2.b.
      */
-    public static MicrowaveOven read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MicrowaveOven read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MicrowaveOven entity =  new MicrowaveOven(IntentUtils.readEntityType(data, "MicrowaveOven", subType));
-        if (data.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(data.u("device"), String.class));
+        if (data.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(data.get("device"), String.class));
         }
-        if (data.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(data.u("room"), String.class));
+        if (data.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(data.get("room"), String.class));
         }
-        if (data.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.readSlot(data.u("is_all_to_operate"), Boolean.class));
+        if (data.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.readSlot(data.get("is_all_to_operate"), Boolean.class));
         }
-        if (data.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(data.u("sub_category"), String.class));
+        if (data.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(data.get("sub_category"), String.class));
         }
-        if (data.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(data.u("service_entity"), String.class));
+        if (data.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(data.get("service_entity"), String.class));
         }
-        if (data.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(data.u("description"), String.class));
+        if (data.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(data.get("description"), String.class));
         }
-        if (data.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(data.u("timing"), Miai.Datetime.class));
+        if (data.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(data.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -165,29 +165,29 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
      * This is the inverse of read, so every key string here must match the one read uses, or a
      * round trip loses the slot. Fields are read directly, not through getters.
      */
-    public static k_2 write(MicrowaveOven entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(MicrowaveOven entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast lets slots be added through J, which is called on r_2.
-        r_2 data = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.device.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.device.isPresent()) {
+            data.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
-        if (entity.room.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
+        if (entity.room.isPresent()) {
+            data.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
-        if (entity.is_all_to_operate.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
+        if (entity.is_all_to_operate.isPresent()) {
+            data.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
-        if (entity.sub_category.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
+        if (entity.sub_category.isPresent()) {
+            data.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
-        if (entity.service_entity.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
+        if (entity.service_entity.isPresent()) {
+            data.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
-        if (entity.description.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
+        if (entity.description.isPresent()) {
+            data.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
-        if (entity.timing.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        if (entity.timing.isPresent()) {
+            data.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return data;
     }
@@ -203,7 +203,7 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * leftTime carries no slots, so data is ignored and every instance is alike.
          */
-        public static leftTime read(k_2 data) {
+        public static leftTime read(JsonNode data) {
             leftTime entity = new leftTime();
             return entity;
         }
@@ -211,8 +211,8 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * Returns a fresh object from objectMapper.k() with nothing added.
          */
-        public static r_2 write(leftTime entity) {
-            r_2 data = IntentUtils.objectMapper.k();
+        public static ObjectNode write(leftTime entity) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
     }
@@ -228,13 +228,13 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * Like leftTime, childLock has no slots, and read ignores data.
          */
-        public static childLock read(k_2 data) {
+        public static childLock read(JsonNode data) {
             childLock entity = new childLock();
             return entity;
         }
 
-        public static r_2 write(childLock entity) {
-            r_2 data = IntentUtils.objectMapper.k();
+        public static ObjectNode write(childLock entity) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
     }

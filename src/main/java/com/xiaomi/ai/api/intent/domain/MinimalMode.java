@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 极简模式
@@ -29,13 +29,13 @@ public class MinimalMode<T extends EntityType> extends IntentionEntity<T, genera
         return (T) new general();
     }
 
-    public static MinimalMode read(k_2 data, a_2<String> subType) {
+    public static MinimalMode read(JsonNode data, Optional<String> subType) {
         MinimalMode entity =  new MinimalMode();
         return entity;
     }
 
-    public static k_2 write(MinimalMode entity) {
-        r_2 data = IntentUtils.objectMapper.k();
+    public static JsonNode write(MinimalMode entity) {
+        ObjectNode data = IntentUtils.objectMapper.createObjectNode();
         return data;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * IOT场景
@@ -25,7 +25,7 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * Optional. It starts as a_2.b and only setName replaces it.
      */
-    private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
     public MiotScene() {
     }
@@ -44,7 +44,7 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
         return entity_type;
     }
 
-    public a_2<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
@@ -55,7 +55,7 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public MiotScene setName(Slot<String> name) {
-        this.name = a_2.c(name);
+        this.name = Optional.of(name);
         return this;
     }
 
@@ -63,10 +63,10 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
      * "MiotScene" and subType pick the entity type. name is read only when data.w reports it;
      * otherwise it stays a_2.b.
      */
-    public static MiotScene read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MiotScene read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiotScene entity =  new MiotScene(IntentUtils.readEntityType(data, "MiotScene", subType));
-        if (data.w("name")) {
-            entity.setName(IntentUtils.readSlot(data.u("name"), String.class));
+        if (data.has("name")) {
+            entity.setName(IntentUtils.readSlot(data.get("name"), String.class));
         }
         return entity;
     }
@@ -74,10 +74,10 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * name is written only when b() is true on it, under the same key read uses.
      */
-    public static k_2 write(MiotScene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 data = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.name.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.name.a()), "name");
+    public static JsonNode write(MiotScene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.name.isPresent()) {
+            data.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
         }
         return data;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * IOT场景消息
@@ -25,7 +25,7 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     /**
      * Optional. It starts as a_2.b and only setText replaces it.
      */
-    private a_2<Slot<String>> text = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> text = (Optional<Slot<String>>) Optional.EMPTY;
 
     public MiotSceneMessage() {
     }
@@ -44,7 +44,7 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
         return entity_type;
     }
 
-    public a_2<Slot<String>> getText() {
+    public Optional<Slot<String>> getText() {
         return text;
     }
 
@@ -55,7 +55,7 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     }
 
     public MiotSceneMessage setText(Slot<String> text) {
-        this.text = a_2.c(text);
+        this.text = Optional.of(text);
         return this;
     }
 
@@ -63,10 +63,10 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
      * "MiotSceneMessage" and subType pick the entity type. text is read only when data.w reports
      * it; otherwise it stays a_2.b.
      */
-    public static MiotSceneMessage read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MiotSceneMessage read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiotSceneMessage entity =  new MiotSceneMessage(IntentUtils.readEntityType(data, "MiotSceneMessage", subType));
-        if (data.w("text")) {
-            entity.setText(IntentUtils.readSlot(data.u("text"), String.class));
+        if (data.has("text")) {
+            entity.setText(IntentUtils.readSlot(data.get("text"), String.class));
         }
         return entity;
     }
@@ -74,10 +74,10 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     /**
      * text is written only when b() is true on it, under the key read expects.
      */
-    public static k_2 write(MiotSceneMessage entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 data = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.text.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.text.a()), "text");
+    public static JsonNode write(MiotSceneMessage entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.text.isPresent()) {
+            data.set("text", IntentUtils.writeSlot((Slot) entity.text.get()));
         }
         return data;
     }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class MiuiLab<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -28,13 +28,13 @@ public class MiuiLab<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * data and subType are both ignored.
      */
-    public static MiuiLab read(k_2 data, a_2<String> subType) {
+    public static MiuiLab read(JsonNode data, Optional<String> subType) {
         MiuiLab entity =  new MiuiLab();
         return entity;
     }
 
-    public static k_2 write(MiuiLab entity) {
-        r_2 data = IntentUtils.objectMapper.k();
+    public static JsonNode write(MiuiLab entity) {
+        ObjectNode data = IntentUtils.objectMapper.createObjectNode();
         return data;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -68,17 +68,17 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public static Mobike read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Mobike read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Mobike entity =  new Mobike(IntentUtils.readEntityType(data, "Mobike", subType));
         // package_name is read without a data.w check, so the key has to be present in data.
-        entity.setPackageName(IntentUtils.readSlot(data.u("package_name"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(data.get("package_name"), String.class));
         return entity;
     }
 
-    public static k_2 write(Mobike entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 data = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Mobike entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         // Written unconditionally. package_name goes to writeSlot as is, with no b() check.
-        data.J(IntentUtils.writeSlot(entity.package_name), "package_name");
+        data.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return data;
     }
 
@@ -107,15 +107,15 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
             return this;
         }
 
-        public static code read(k_2 data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static code read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             code entity =  new code();
-            entity.setValue(IntentUtils.readSlot(data.u("value"), Long.class));
+            entity.setValue(IntentUtils.readSlot(data.get("value"), Long.class));
             return entity;
         }
 
-        public static r_2 write(code entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 data = IntentUtils.objectMapper.k();
-            data.J(IntentUtils.writeSlot(entity.value), "value");
+        public static ObjectNode write(code entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
+            data.set("value", IntentUtils.writeSlot(entity.value));
             return data;
         }
     }
@@ -125,32 +125,32 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
          * Optional. It starts as a_2.b, is read only when data.w reports "name", and is written
          * only when b() is true.
          */
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public page() {
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public static page read(k_2 data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page entity =  new page();
-            if (data.w("name")) {
-                entity.setName(IntentUtils.readSlot(data.u("name"), String.class));
+            if (data.has("name")) {
+                entity.setName(IntentUtils.readSlot(data.get("name"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 data = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                data.J(IntentUtils.writeSlot((Slot) entity.name.a()), "name");
+        public static ObjectNode write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                data.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
             }
             return data;
         }

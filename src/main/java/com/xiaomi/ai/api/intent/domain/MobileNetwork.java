@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 手机蜂窝网络
@@ -31,13 +31,13 @@ public class MobileNetwork<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * data and subType are ignored, and write yields an object with no fields added.
      */
-    public static MobileNetwork read(k_2 data, a_2<String> subType) {
+    public static MobileNetwork read(JsonNode data, Optional<String> subType) {
         MobileNetwork entity =  new MobileNetwork();
         return entity;
     }
 
-    public static k_2 write(MobileNetwork entity) {
-        r_2 data = IntentUtils.objectMapper.k();
+    public static JsonNode write(MobileNetwork entity) {
+        ObjectNode data = IntentUtils.objectMapper.createObjectNode();
         return data;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class MockIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -46,13 +46,13 @@ public class MockIntent<T extends EntityType> extends IntentionEntity<T, general
      * The entity type comes from readEntityType with "MockIntent" and subType. There are no slots
      * to read.
      */
-    public static MockIntent read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MockIntent read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MockIntent entity =  new MockIntent(IntentUtils.readEntityType(data, "MockIntent", subType));
         return entity;
     }
 
-    public static k_2 write(MockIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 data = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(MockIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         return data;
     }
 
@@ -65,13 +65,13 @@ public class MockIntent<T extends EntityType> extends IntentionEntity<T, general
         public iot() {
         }
 
-        public static iot read(k_2 data) {
+        public static iot read(JsonNode data) {
             iot entity = new iot();
             return entity;
         }
 
-        public static r_2 write(iot entity) {
-            r_2 data = IntentUtils.objectMapper.k();
+        public static ObjectNode write(iot entity) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
     }

@@ -6,17 +6,17 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
     public ModifyIntent() {
     }
@@ -29,12 +29,12 @@ public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, gener
         return (T) new general();
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
     public ModifyIntent setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
@@ -42,20 +42,20 @@ public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, gener
      * subType is ignored and readEntityType is never called. Only keyword is read, and only when
      * data.w reports it.
      */
-    public static ModifyIntent read(k_2 data, a_2<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ModifyIntent read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ModifyIntent entity =  new ModifyIntent();
-        if (data.w("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(data.u("keyword"), String.class));
+        if (data.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(data.get("keyword"), String.class));
         }
         return entity;
     }
 
-    public static k_2 write(ModifyIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ModifyIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Output starts from objectMapper.k() rather than writeEntityType, so no entity type is
         // written.
-        r_2 data = IntentUtils.objectMapper.k();
-        if (entity.keyword.b()) {
-            data.J(IntentUtils.writeSlot((Slot) entity.keyword.a()), "keyword");
+        ObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        if (entity.keyword.isPresent()) {
+            data.set("keyword", IntentUtils.writeSlot((Slot) entity.keyword.get()));
         }
         return data;
     }

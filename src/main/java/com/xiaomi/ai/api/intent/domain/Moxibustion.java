@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity whose entity_type is the generic parameter. Every other field is an optional slot
@@ -28,12 +28,12 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
      * is dropped on a round trip.
      */
     public static class leftTime implements EntityType {
-        public static Moxibustion.leftTime read(k_2 data) {
+        public static Moxibustion.leftTime read(JsonNode data) {
             return new Moxibustion.leftTime();
         }
 
-        public static r_2 write(Moxibustion.leftTime entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(Moxibustion.leftTime entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -42,15 +42,15 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
          * Starts EMPTY, so write leaves out "value" unless setValue was called or read found the
          * key.
          */
-        private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
         /**
          * Only the "value" key is consulted. Any other keys in data are ignored.
          */
-        public static Moxibustion.targetTime read(k_2 data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static Moxibustion.targetTime read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             Moxibustion.targetTime entity = new Moxibustion.targetTime();
-            if (data.w("value")) {
-                entity.setValue(IntentUtils.<Miai.Number>readSlot(data.u("value"), Miai.Number.class));
+            if (data.has("value")) {
+                entity.setValue(IntentUtils.<Miai.Number>readSlot(data.get("value"), Miai.Number.class));
             }
 
             return entity;
@@ -60,18 +60,18 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
          * When value is unset, the returned node has no "value" key at all rather than one holding
          * null.
          */
-        public static r_2 write(Moxibustion.targetTime entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(Moxibustion.targetTime entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
                 // The raw Slot cast only satisfies writeSlot's generic signature. The element type
                 // is still Miai.Number.
-                node.J(IntentUtils.<Miai.Number>writeSlot((Slot) entity.value.get()), "value");
+                node.set("value", IntentUtils.<Miai.Number>writeSlot((Slot) entity.value.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
@@ -80,39 +80,39 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
          * back to EMPTY.
          */
         public Moxibustion.targetTime setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
     }
 
     public static class temperature implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static Moxibustion.temperature read(k_2 data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static Moxibustion.temperature read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             Moxibustion.temperature entity = new Moxibustion.temperature();
-            if (data.w("value")) {
-                entity.setValue(IntentUtils.<Miai.Number>readSlot(data.u("value"), Miai.Number.class));
+            if (data.has("value")) {
+                entity.setValue(IntentUtils.<Miai.Number>readSlot(data.get("value"), Miai.Number.class));
             }
 
             return entity;
         }
 
-        public static r_2 write(Moxibustion.temperature entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(Moxibustion.temperature entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
-                node.J(IntentUtils.<Miai.Number>writeSlot((Slot) entity.value.get()), "value");
+                node.set("value", IntentUtils.<Miai.Number>writeSlot((Slot) entity.value.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public Moxibustion.temperature setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
@@ -122,28 +122,28 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
      * Like leftTime, it has no fields and round-trips to a node with no keys.
      */
     public static class __switch implements EntityType {
-        public static Moxibustion.__switch read(k_2 data) {
+        public static Moxibustion.__switch read(JsonNode data) {
             return new Moxibustion.__switch();
         }
 
-        public static r_2 write(Moxibustion.__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(Moxibustion.__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * The no-arg constructor leaves this null. read always supplies it through the one-arg
@@ -161,34 +161,34 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
      * absent key leaves that field EMPTY. The order of the checks does not matter because each one
      * sets a different field.
      */
-    public static Moxibustion read(k_2 data, OptionalValue<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Moxibustion read(JsonNode data, Optional<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Moxibustion entity = new Moxibustion(IntentUtils.readEntityType(data, "Moxibustion", code));
-        if (data.w("device")) {
-            entity.setDevice(IntentUtils.<String>readSlot(data.u("device"), String.class));
+        if (data.has("device")) {
+            entity.setDevice(IntentUtils.<String>readSlot(data.get("device"), String.class));
         }
 
-        if (data.w("room")) {
-            entity.setRoom(IntentUtils.<String>readSlot(data.u("room"), String.class));
+        if (data.has("room")) {
+            entity.setRoom(IntentUtils.<String>readSlot(data.get("room"), String.class));
         }
 
-        if (data.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(data.u("is_all_to_operate"), Boolean.class));
+        if (data.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(data.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (data.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.<String>readSlot(data.u("sub_category"), String.class));
+        if (data.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.<String>readSlot(data.get("sub_category"), String.class));
         }
 
-        if (data.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.<String>readSlot(data.u("service_entity"), String.class));
+        if (data.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.<String>readSlot(data.get("service_entity"), String.class));
         }
 
-        if (data.w("description")) {
-            entity.setDescription(IntentUtils.<String>readSlot(data.u("description"), String.class));
+        if (data.has("description")) {
+            entity.setDescription(IntentUtils.<String>readSlot(data.get("description"), String.class));
         }
 
-        if (data.w("timing")) {
-            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(data.u("timing"), Miai.Datetime.class));
+        if (data.has("timing")) {
+            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(data.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -199,34 +199,34 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
      * key names that read checks. A key renamed here but not in read, or the reverse, loses that
      * slot on a round trip. Absent slots are left out rather than written as null.
      */
-    public static k_2 write(Moxibustion entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Moxibustion entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.device.get()), "device");
+            node.set("device", IntentUtils.<String>writeSlot((Slot) entity.device.get()));
         }
 
         if (entity.room.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.room.get()), "room");
+            node.set("room", IntentUtils.<String>writeSlot((Slot) entity.room.get()));
         }
 
         if (entity.is_all_to_operate.isPresent()) {
-            node.J(IntentUtils.<Boolean>writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.<Boolean>writeSlot((Slot) entity.is_all_to_operate.get()));
         }
 
         if (entity.sub_category.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.<String>writeSlot((Slot) entity.sub_category.get()));
         }
 
         if (entity.service_entity.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.<String>writeSlot((Slot) entity.service_entity.get()));
         }
 
         if (entity.description.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.description.get()), "description");
+            node.set("description", IntentUtils.<String>writeSlot((Slot) entity.description.get()));
         }
 
         if (entity.timing.isPresent()) {
-            node.J(IntentUtils.<Miai.Datetime>writeSlot((Slot) entity.timing.get()), "timing");
+            node.set("timing", IntentUtils.<Miai.Datetime>writeSlot((Slot) entity.timing.get()));
         }
 
         return node;
@@ -251,70 +251,70 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
      * Returns the same object as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Moxibustion setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public Moxibustion setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
     public Moxibustion setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public Moxibustion setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public Moxibustion setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public Moxibustion setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public Moxibustion setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 

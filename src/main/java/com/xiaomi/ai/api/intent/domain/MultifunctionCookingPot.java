@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same layout as Moxibustion: a required entity_type plus optional slots that default to EMPTY, so
@@ -27,12 +27,12 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
      * is dropped.
      */
     public static class leftTime implements EntityType {
-        public static MultifunctionCookingPot.leftTime read(k_2 data) {
+        public static MultifunctionCookingPot.leftTime read(JsonNode data) {
             return new MultifunctionCookingPot.leftTime();
         }
 
-        public static r_2 write(MultifunctionCookingPot.leftTime entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(MultifunctionCookingPot.leftTime entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -41,12 +41,12 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
      * using that same key.
      */
     public static class heatLevel implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> number = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static MultifunctionCookingPot.heatLevel read(k_2 data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static MultifunctionCookingPot.heatLevel read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             MultifunctionCookingPot.heatLevel entity = new MultifunctionCookingPot.heatLevel();
-            if (data.w("number")) {
-                entity.setNumber(IntentUtils.<Miai.Number>readSlot(data.u("number"), Miai.Number.class));
+            if (data.has("number")) {
+                entity.setNumber(IntentUtils.<Miai.Number>readSlot(data.get("number"), Miai.Number.class));
             }
 
             return entity;
@@ -55,16 +55,16 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
         /**
          * "number" is written only when present, which mirrors the guard in read.
          */
-        public static r_2 write(MultifunctionCookingPot.heatLevel entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(MultifunctionCookingPot.heatLevel entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.number.isPresent()) {
-                node.J(IntentUtils.<Miai.Number>writeSlot((Slot) entity.number.get()), "number");
+                node.set("number", IntentUtils.<Miai.Number>writeSlot((Slot) entity.number.get()));
             }
 
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return this.number;
         }
 
@@ -72,25 +72,25 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
          * Overwrites any earlier slot and returns this for chaining.
          */
         public MultifunctionCookingPot.heatLevel setNumber(Slot<Miai.Number> number) {
-            this.number = OptionalValue.of(number);
+            this.number = Optional.of(number);
             return this;
         }
 
     }
 
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * The no-arg constructor leaves this null. read always sets it through the one-arg
@@ -106,34 +106,34 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
      * The tag "MultifunctionCookingPot" is a literal, independent of the class name. Any key that
      * is absent leaves its field EMPTY.
      */
-    public static MultifunctionCookingPot read(k_2 data, OptionalValue<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MultifunctionCookingPot read(JsonNode data, Optional<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MultifunctionCookingPot entity = new MultifunctionCookingPot(IntentUtils.readEntityType(data, "MultifunctionCookingPot", code));
-        if (data.w("device")) {
-            entity.setDevice(IntentUtils.<String>readSlot(data.u("device"), String.class));
+        if (data.has("device")) {
+            entity.setDevice(IntentUtils.<String>readSlot(data.get("device"), String.class));
         }
 
-        if (data.w("room")) {
-            entity.setRoom(IntentUtils.<String>readSlot(data.u("room"), String.class));
+        if (data.has("room")) {
+            entity.setRoom(IntentUtils.<String>readSlot(data.get("room"), String.class));
         }
 
-        if (data.w("is_all_to_operate")) {
-            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(data.u("is_all_to_operate"), Boolean.class));
+        if (data.has("is_all_to_operate")) {
+            entity.setIsAllToOperate(IntentUtils.<Boolean>readSlot(data.get("is_all_to_operate"), Boolean.class));
         }
 
-        if (data.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.<String>readSlot(data.u("sub_category"), String.class));
+        if (data.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.<String>readSlot(data.get("sub_category"), String.class));
         }
 
-        if (data.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.<String>readSlot(data.u("service_entity"), String.class));
+        if (data.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.<String>readSlot(data.get("service_entity"), String.class));
         }
 
-        if (data.w("description")) {
-            entity.setDescription(IntentUtils.<String>readSlot(data.u("description"), String.class));
+        if (data.has("description")) {
+            entity.setDescription(IntentUtils.<String>readSlot(data.get("description"), String.class));
         }
 
-        if (data.w("timing")) {
-            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(data.u("timing"), Miai.Datetime.class));
+        if (data.has("timing")) {
+            entity.setTiming(IntentUtils.<Miai.Datetime>readSlot(data.get("timing"), Miai.Datetime.class));
         }
 
         return entity;
@@ -143,34 +143,34 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
      * The key names here must match the ones read checks, or a slot is lost on a round trip.
      * Absent slots are omitted rather than written as null.
      */
-    public static k_2 write(MultifunctionCookingPot entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(MultifunctionCookingPot entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.device.get()), "device");
+            node.set("device", IntentUtils.<String>writeSlot((Slot) entity.device.get()));
         }
 
         if (entity.room.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.room.get()), "room");
+            node.set("room", IntentUtils.<String>writeSlot((Slot) entity.room.get()));
         }
 
         if (entity.is_all_to_operate.isPresent()) {
-            node.J(IntentUtils.<Boolean>writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.<Boolean>writeSlot((Slot) entity.is_all_to_operate.get()));
         }
 
         if (entity.sub_category.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.<String>writeSlot((Slot) entity.sub_category.get()));
         }
 
         if (entity.service_entity.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.<String>writeSlot((Slot) entity.service_entity.get()));
         }
 
         if (entity.description.isPresent()) {
-            node.J(IntentUtils.<String>writeSlot((Slot) entity.description.get()), "description");
+            node.set("description", IntentUtils.<String>writeSlot((Slot) entity.description.get()));
         }
 
         if (entity.timing.isPresent()) {
-            node.J(IntentUtils.<Miai.Datetime>writeSlot((Slot) entity.timing.get()), "timing");
+            node.set("timing", IntentUtils.<Miai.Datetime>writeSlot((Slot) entity.timing.get()));
         }
 
         return node;
@@ -195,70 +195,70 @@ public class MultifunctionCookingPot<T extends EntityType> extends IntentionEnti
      * Returns the same object as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public MultifunctionCookingPot setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public MultifunctionCookingPot setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
     public MultifunctionCookingPot setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public MultifunctionCookingPot setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public MultifunctionCookingPot setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public MultifunctionCookingPot setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public MultifunctionCookingPot setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 

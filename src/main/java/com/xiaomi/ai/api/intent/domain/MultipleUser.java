@@ -6,15 +6,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Has no entity_type field. read ignores code and write starts from a fresh node, so no
@@ -26,7 +26,7 @@ public class MultipleUser<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Reordering the constants changes which one unknown names map to.
          */
-        @i_2
+        @JsonEnumDefaultValue
         Setting(1, "setting"), MiAccount(2, "miAccount"), PersonalCenter(3, "personalCenter"), MultiUser(4, "multiUser");
 
         private int id;
@@ -77,21 +77,21 @@ public class MultipleUser<T extends EntityType> extends IntentionEntity<T, gener
 
     }
 
-    private OptionalValue<Slot<MultipleUser.SettingOpt>> opt = (OptionalValue<Slot<MultipleUser.SettingOpt>>) OptionalValue.EMPTY;
+    private Optional<Slot<MultipleUser.SettingOpt>> opt = (Optional<Slot<MultipleUser.SettingOpt>>) Optional.EMPTY;
 
-    public static MultipleUser read(k_2 data, OptionalValue<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MultipleUser read(JsonNode data, Optional<String> code) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MultipleUser entity = new MultipleUser();
-        if (data.w("opt")) {
-            entity.setOpt(IntentUtils.<MultipleUser.SettingOpt>readSlot(data.u("opt"), MultipleUser.SettingOpt.class));
+        if (data.has("opt")) {
+            entity.setOpt(IntentUtils.<MultipleUser.SettingOpt>readSlot(data.get("opt"), MultipleUser.SettingOpt.class));
         }
 
         return entity;
     }
 
-    public static k_2 write(MultipleUser entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = IntentUtils.objectMapper.k();
+    public static JsonNode write(MultipleUser entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (entity.opt.isPresent()) {
-            node.J(IntentUtils.<MultipleUser.SettingOpt>writeSlot((Slot) entity.opt.get()), "opt");
+            node.set("opt", IntentUtils.<MultipleUser.SettingOpt>writeSlot((Slot) entity.opt.get()));
         }
 
         return node;
@@ -101,16 +101,16 @@ public class MultipleUser<T extends EntityType> extends IntentionEntity<T, gener
      * Builds a new general on every call and casts it to T unchecked.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 
-    public OptionalValue<Slot<MultipleUser.SettingOpt>> getOpt() {
+    public Optional<Slot<MultipleUser.SettingOpt>> getOpt() {
         return this.opt;
     }
 
     public MultipleUser setOpt(Slot<MultipleUser.SettingOpt> opt) {
-        this.opt = OptionalValue.of(opt);
+        this.opt = Optional.of(opt);
         return this;
     }
 

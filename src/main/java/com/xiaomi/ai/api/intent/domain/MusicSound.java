@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for music playback requests. The type parameter picks which nested shape (song,
@@ -26,29 +26,29 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * Each optional slot starts as a_2.b and changes only through its setter, which wraps the
      * value with a_2.c. write emits a key only when b() on the field returns true.
      */
-    private a_2<Slot<MusicPlayer>> media_player = a_2.b;
+    private Optional<Slot<MusicPlayer>> media_player = Optional.EMPTY;
 
-    private a_2<Slot<VehiclePosition>> audio_position = a_2.b;
+    private Optional<Slot<VehiclePosition>> audio_position = Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> is_continue_play = a_2.b;
+    private Optional<Slot<Boolean>> is_continue_play = Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> open_app = a_2.b;
+    private Optional<Slot<Boolean>> open_app = Optional.EMPTY;
 
-    private a_2<Slot<MusicFeature>> features = a_2.b;
+    private Optional<Slot<MusicFeature>> features = Optional.EMPTY;
 
-    private a_2<Slot<MusicEmotion>> emotion = a_2.b;
+    private Optional<Slot<MusicEmotion>> emotion = Optional.EMPTY;
 
-    private a_2<Slot<PlayIntent.AudioSourceType>> audio_source = a_2.b;
+    private Optional<Slot<PlayIntent.AudioSourceType>> audio_source = Optional.EMPTY;
 
-    private a_2<Slot<String>> trunk_query = a_2.b;
+    private Optional<Slot<String>> trunk_query = Optional.EMPTY;
 
-    private a_2<Slot<Integer>> offset = a_2.b;
+    private Optional<Slot<Integer>> offset = Optional.EMPTY;
 
-    private a_2<Slot<Boolean>> is_whole_house_play = a_2.b;
+    private Optional<Slot<Boolean>> is_whole_house_play = Optional.EMPTY;
 
-    private a_2<Slot<Long>> play_duration = a_2.b;
+    private Optional<Slot<Long>> play_duration = Optional.EMPTY;
 
-    private a_2<Slot<PlaybackMode.PlayMode>> play_mode = a_2.b;
+    private Optional<Slot<PlaybackMode.PlayMode>> play_mode = Optional.EMPTY;
 
     /**
      * This field is written by IntentUtils.writeEntityType and restored by readEntityType, not
@@ -88,10 +88,10 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
          * The key is read without checking w("name") first, unlike the optional keys in
          * combination and history.
          */
-        public static composer read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static composer read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             composer composerInstance = new composer();
             {
-                composerInstance.setName(IntentUtils.readSlot(value.u("name"), Miai.Composer.class));
+                composerInstance.setName(IntentUtils.readSlot(value.get("name"), Miai.Composer.class));
             }
             return composerInstance;
         }
@@ -99,10 +99,10 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         /**
          * Writes the field as it is held; nothing here checks that name was set.
          */
-        public static r_2 write(composer instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(composer instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -131,18 +131,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public lyricist() {
         }
 
-        public static lyricist read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static lyricist read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             lyricist lyricistInstance = new lyricist();
             {
-                lyricistInstance.setName(IntentUtils.readSlot(value.u("name"), Miai.Lyricist.class));
+                lyricistInstance.setName(IntentUtils.readSlot(value.get("name"), Miai.Lyricist.class));
             }
             return lyricistInstance;
         }
 
-        public static r_2 write(lyricist instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(lyricist instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -174,18 +174,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public lyric() {
         }
 
-        public static lyric read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static lyric read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             lyric lyricInstance = new lyric();
             {
-                lyricInstance.setSong(IntentUtils.readSlot(value.u("song"), Miai.Song.class));
+                lyricInstance.setSong(IntentUtils.readSlot(value.get("song"), Miai.Song.class));
             }
             return lyricInstance;
         }
 
-        public static r_2 write(lyric instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(lyric instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.song), "song");
+                objectNode.set("song", IntentUtils.writeSlot(instance.song));
             }
             return objectNode;
         }
@@ -217,18 +217,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public keyword() {
         }
 
-        public static keyword read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static keyword read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             keyword keywordInstance = new keyword();
             {
-                keywordInstance.setName(IntentUtils.readSlot(value.u("name"), String.class));
+                keywordInstance.setName(IntentUtils.readSlot(value.get("name"), String.class));
             }
             return keywordInstance;
         }
 
-        public static r_2 write(keyword instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(keyword instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -250,12 +250,12 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * trip loses nothing.
      */
     public static class importAudio implements EntityType {
-        public static importAudio read(k_2 value) {
+        public static importAudio read(JsonNode value) {
             return new importAudio();
         }
 
-        public static r_2 write(importAudio instance) {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(importAudio instance) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -272,18 +272,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public album() {
         }
 
-        public static album read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static album read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             album albumInstance = new album();
             {
-                albumInstance.setName(IntentUtils.readSlot(value.u("name"), Miai.MusicAlbum.class));
+                albumInstance.setName(IntentUtils.readSlot(value.get("name"), Miai.MusicAlbum.class));
             }
             return albumInstance;
         }
 
-        public static r_2 write(album instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(album instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -312,18 +312,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public song() {
         }
 
-        public static song read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static song read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             song songInstance = new song();
             {
-                songInstance.setName(IntentUtils.readSlot(value.u("name"), Miai.Song.class));
+                songInstance.setName(IntentUtils.readSlot(value.get("name"), Miai.Song.class));
             }
             return songInstance;
         }
 
-        public static r_2 write(song instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(song instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -345,17 +345,17 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * fields are all still a_2.b.
      */
     public static class combination implements EntityType {
-        private a_2<Slot<Miai.MusicAlbum>> album = a_2.b;
+        private Optional<Slot<Miai.MusicAlbum>> album = Optional.EMPTY;
 
-        private a_2<Slot<Miai.Artist>> artist = a_2.b;
+        private Optional<Slot<Miai.Artist>> artist = Optional.EMPTY;
 
-        private a_2<Slot<String>> tag = a_2.b;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
 
-        private a_2<Slot<Miai.Song>> song = a_2.b;
+        private Optional<Slot<Miai.Song>> song = Optional.EMPTY;
 
-        private a_2<Slot<Miai.Lyricist>> lyricist = a_2.b;
+        private Optional<Slot<Miai.Lyricist>> lyricist = Optional.EMPTY;
 
-        private a_2<Slot<Miai.Composer>> composer = a_2.b;
+        private Optional<Slot<Miai.Composer>> composer = Optional.EMPTY;
 
         public combination() {
         }
@@ -364,26 +364,26 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
          * Each key is looked up only after w() reports it, so a missing key leaves its field at
          * the default.
          */
-        public static combination read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static combination read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             combination combinationInstance = new combination();
             {
-                if (value.w("album")) {
-                    combinationInstance.setAlbum(IntentUtils.readSlot(value.u("album"), Miai.MusicAlbum.class));
+                if (value.has("album")) {
+                    combinationInstance.setAlbum(IntentUtils.readSlot(value.get("album"), Miai.MusicAlbum.class));
                 }
-                if (value.w("artist")) {
-                    combinationInstance.setArtist(IntentUtils.readSlot(value.u("artist"), Miai.Artist.class));
+                if (value.has("artist")) {
+                    combinationInstance.setArtist(IntentUtils.readSlot(value.get("artist"), Miai.Artist.class));
                 }
-                if (value.w("tag")) {
-                    combinationInstance.setTag(IntentUtils.readSlot(value.u("tag"), String.class));
+                if (value.has("tag")) {
+                    combinationInstance.setTag(IntentUtils.readSlot(value.get("tag"), String.class));
                 }
-                if (value.w("song")) {
-                    combinationInstance.setSong(IntentUtils.readSlot(value.u("song"), Miai.Song.class));
+                if (value.has("song")) {
+                    combinationInstance.setSong(IntentUtils.readSlot(value.get("song"), Miai.Song.class));
                 }
-                if (value.w("lyricist")) {
-                    combinationInstance.setLyricist(IntentUtils.readSlot(value.u("lyricist"), Miai.Lyricist.class));
+                if (value.has("lyricist")) {
+                    combinationInstance.setLyricist(IntentUtils.readSlot(value.get("lyricist"), Miai.Lyricist.class));
                 }
-                if (value.w("composer")) {
-                    combinationInstance.setComposer(IntentUtils.readSlot(value.u("composer"), Miai.Composer.class));
+                if (value.has("composer")) {
+                    combinationInstance.setComposer(IntentUtils.readSlot(value.get("composer"), Miai.Composer.class));
                 }
             }
             return combinationInstance;
@@ -393,52 +393,52 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
          * Mirrors read: only fields whose b() is true are written, so fields left at their default
          * add no key.
          */
-        public static r_2 write(combination instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(combination instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                if (instance.album.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.album.a()), "album");
+                if (instance.album.isPresent()) {
+                    objectNode.set("album", IntentUtils.writeSlot(instance.album.get()));
                 }
-                if (instance.artist.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.artist.a()), "artist");
+                if (instance.artist.isPresent()) {
+                    objectNode.set("artist", IntentUtils.writeSlot(instance.artist.get()));
                 }
-                if (instance.tag.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.tag.a()), "tag");
+                if (instance.tag.isPresent()) {
+                    objectNode.set("tag", IntentUtils.writeSlot(instance.tag.get()));
                 }
-                if (instance.song.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.song.a()), "song");
+                if (instance.song.isPresent()) {
+                    objectNode.set("song", IntentUtils.writeSlot(instance.song.get()));
                 }
-                if (instance.lyricist.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.lyricist.a()), "lyricist");
+                if (instance.lyricist.isPresent()) {
+                    objectNode.set("lyricist", IntentUtils.writeSlot(instance.lyricist.get()));
                 }
-                if (instance.composer.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.composer.a()), "composer");
+                if (instance.composer.isPresent()) {
+                    objectNode.set("composer", IntentUtils.writeSlot(instance.composer.get()));
                 }
             }
             return objectNode;
         }
 
-        public a_2<Slot<Miai.MusicAlbum>> getAlbum() {
+        public Optional<Slot<Miai.MusicAlbum>> getAlbum() {
             return album;
         }
 
-        public a_2<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
-        public a_2<Slot<Miai.Composer>> getComposer() {
+        public Optional<Slot<Miai.Composer>> getComposer() {
             return composer;
         }
 
-        public a_2<Slot<Miai.Lyricist>> getLyricist() {
+        public Optional<Slot<Miai.Lyricist>> getLyricist() {
             return lyricist;
         }
 
-        public a_2<Slot<Miai.Song>> getSong() {
+        public Optional<Slot<Miai.Song>> getSong() {
             return song;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
@@ -446,32 +446,32 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
          * Setters wrap the given slot with a_2.c and return this for chaining.
          */
         public combination setAlbum(Slot<Miai.MusicAlbum> album) {
-            this.album = a_2.c(album);
+            this.album = Optional.of(album);
             return this;
         }
 
         public combination setArtist(Slot<Miai.Artist> artist) {
-            this.artist = a_2.c(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         public combination setComposer(Slot<Miai.Composer> composer) {
-            this.composer = a_2.c(composer);
+            this.composer = Optional.of(composer);
             return this;
         }
 
         public combination setLyricist(Slot<Miai.Lyricist> lyricist) {
-            this.lyricist = a_2.c(lyricist);
+            this.lyricist = Optional.of(lyricist);
             return this;
         }
 
         public combination setSong(Slot<Miai.Song> song) {
-            this.song = a_2.c(song);
+            this.song = Optional.of(song);
             return this;
         }
 
         public combination setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
     }
@@ -488,18 +488,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public tag() {
         }
 
-        public static tag read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static tag read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             tag tagInstance = new tag();
             {
-                tagInstance.setName(IntentUtils.readSlot(value.u("name"), String.class));
+                tagInstance.setName(IntentUtils.readSlot(value.get("name"), String.class));
             }
             return tagInstance;
         }
 
-        public static r_2 write(tag instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(tag instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -524,7 +524,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         @Required
         private Slot<Miai.Datetime> datetime;
 
-        private a_2<Slot<String>> tag = a_2.b;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
 
         public history(
                 Slot<Miai.Datetime> datetime) {
@@ -534,25 +534,25 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public history() {
         }
 
-        public static history read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static history read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             history historyInstance = new history();
             {
                 // Read without a w("datetime") check, so this line runs even when the key is
                 // absent.
-                historyInstance.setDatetime(IntentUtils.readSlot(value.u("datetime"), Miai.Datetime.class));
-                if (value.w("tag")) {
-                    historyInstance.setTag(IntentUtils.readSlot(value.u("tag"), String.class));
+                historyInstance.setDatetime(IntentUtils.readSlot(value.get("datetime"), Miai.Datetime.class));
+                if (value.has("tag")) {
+                    historyInstance.setTag(IntentUtils.readSlot(value.get("tag"), String.class));
                 }
             }
             return historyInstance;
         }
 
-        public static r_2 write(history instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(history instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.datetime), "datetime");
-                if (instance.tag.b()) {
-                    objectNode.J(IntentUtils.writeSlot(instance.tag.a()), "tag");
+                objectNode.set("datetime", IntentUtils.writeSlot(instance.datetime));
+                if (instance.tag.isPresent()) {
+                    objectNode.set("tag", IntentUtils.writeSlot(instance.tag.get()));
                 }
             }
             return objectNode;
@@ -563,7 +563,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
             return datetime;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
@@ -574,7 +574,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         }
 
         public history setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
     }
@@ -591,18 +591,18 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public artist() {
         }
 
-        public static artist read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static artist read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             artist artistInstance = new artist();
             {
-                artistInstance.setName(IntentUtils.readSlot(value.u("name"), Miai.Artist.class));
+                artistInstance.setName(IntentUtils.readSlot(value.get("name"), Miai.Artist.class));
             }
             return artistInstance;
         }
 
-        public static r_2 write(artist instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 objectNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(artist instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             {
-                objectNode.J(IntentUtils.writeSlot(instance.name), "name");
+                objectNode.set("name", IntentUtils.writeSlot(instance.name));
             }
             return objectNode;
         }
@@ -624,46 +624,46 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * name. The optional slots are then read from the same node. The result is a raw MusicSound
      * because the type parameter depends on what readEntityType yields.
      */
-    public static MusicSound read(k_2 value, a_2<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static MusicSound read(JsonNode value, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MusicSound intentionInstance = new MusicSound(IntentUtils.readEntityType(value, "MusicSound", name));
         {
             // The order of these checks does not affect reading, since each key is looked up by
             // name. It matches the order used by write, not the field declaration order.
-            if (value.w("media_player")) {
-                intentionInstance.setMediaPlayer(IntentUtils.readSlot(value.u("media_player"), MusicPlayer.class));
+            if (value.has("media_player")) {
+                intentionInstance.setMediaPlayer(IntentUtils.readSlot(value.get("media_player"), MusicPlayer.class));
             }
-            if (value.w("play_mode")) {
-                intentionInstance.setPlayMode(IntentUtils.readSlot(value.u("play_mode"), PlaybackMode.PlayMode.class));
+            if (value.has("play_mode")) {
+                intentionInstance.setPlayMode(IntentUtils.readSlot(value.get("play_mode"), PlaybackMode.PlayMode.class));
             }
-            if (value.w("play_duration")) {
-                intentionInstance.setPlayDuration(IntentUtils.readSlot(value.u("play_duration"), Long.class));
+            if (value.has("play_duration")) {
+                intentionInstance.setPlayDuration(IntentUtils.readSlot(value.get("play_duration"), Long.class));
             }
-            if (value.w("is_whole_house_play")) {
-                intentionInstance.setIsWholeHousePlay(IntentUtils.readSlot(value.u("is_whole_house_play"), Boolean.class));
+            if (value.has("is_whole_house_play")) {
+                intentionInstance.setIsWholeHousePlay(IntentUtils.readSlot(value.get("is_whole_house_play"), Boolean.class));
             }
-            if (value.w("offset")) {
-                intentionInstance.setOffset(IntentUtils.readSlot(value.u("offset"), Integer.class));
+            if (value.has("offset")) {
+                intentionInstance.setOffset(IntentUtils.readSlot(value.get("offset"), Integer.class));
             }
-            if (value.w("trunk_query")) {
-                intentionInstance.setTrunkQuery(IntentUtils.readSlot(value.u("trunk_query"), String.class));
+            if (value.has("trunk_query")) {
+                intentionInstance.setTrunkQuery(IntentUtils.readSlot(value.get("trunk_query"), String.class));
             }
-            if (value.w("audio_source")) {
-                intentionInstance.setAudioSource(IntentUtils.readSlot(value.u("audio_source"), PlayIntent.AudioSourceType.class));
+            if (value.has("audio_source")) {
+                intentionInstance.setAudioSource(IntentUtils.readSlot(value.get("audio_source"), PlayIntent.AudioSourceType.class));
             }
-            if (value.w("emotion")) {
-                intentionInstance.setEmotion(IntentUtils.readSlot(value.u("emotion"), MusicEmotion.class));
+            if (value.has("emotion")) {
+                intentionInstance.setEmotion(IntentUtils.readSlot(value.get("emotion"), MusicEmotion.class));
             }
-            if (value.w("features")) {
-                intentionInstance.setFeatures(IntentUtils.readSlot(value.u("features"), MusicFeature.class));
+            if (value.has("features")) {
+                intentionInstance.setFeatures(IntentUtils.readSlot(value.get("features"), MusicFeature.class));
             }
-            if (value.w("open_app")) {
-                intentionInstance.setOpenApp(IntentUtils.readSlot(value.u("open_app"), Boolean.class));
+            if (value.has("open_app")) {
+                intentionInstance.setOpenApp(IntentUtils.readSlot(value.get("open_app"), Boolean.class));
             }
-            if (value.w("is_continue_play")) {
-                intentionInstance.setIsContinuePlay(IntentUtils.readSlot(value.u("is_continue_play"), Boolean.class));
+            if (value.has("is_continue_play")) {
+                intentionInstance.setIsContinuePlay(IntentUtils.readSlot(value.get("is_continue_play"), Boolean.class));
             }
-            if (value.w("audio_position")) {
-                intentionInstance.setAudioPosition(IntentUtils.readSlot(value.u("audio_position"), VehiclePosition.class));
+            if (value.has("audio_position")) {
+                intentionInstance.setAudioPosition(IntentUtils.readSlot(value.get("audio_position"), VehiclePosition.class));
             }
         }
         return intentionInstance;
@@ -673,48 +673,48 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * The node from writeEntityType is reused, so the slot keys land in the same object as the
      * entity-type output.
      */
-    public static k_2 write(MusicSound instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(MusicSound instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // If writeEntityType returns something that is not an r_2, this cast throws
         // ClassCastException.
-        r_2 objectNode = (r_2) IntentUtils.writeEntityType(instance.entity_type);
+        ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         {
-            if (instance.media_player.b()) {
+            if (instance.media_player.isPresent()) {
                 // instance is a raw MusicSound, so after erasure a() yields Object and the cast to
                 // Slot is needed for writeSlot.
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.media_player.a()), "media_player");
+                objectNode.set("media_player", IntentUtils.writeSlot((Slot) instance.media_player.get()));
             }
-            if (instance.play_mode.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.play_mode.a()), "play_mode");
+            if (instance.play_mode.isPresent()) {
+                objectNode.set("play_mode", IntentUtils.writeSlot((Slot) instance.play_mode.get()));
             }
-            if (instance.play_duration.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.play_duration.a()), "play_duration");
+            if (instance.play_duration.isPresent()) {
+                objectNode.set("play_duration", IntentUtils.writeSlot((Slot) instance.play_duration.get()));
             }
-            if (instance.is_whole_house_play.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.is_whole_house_play.a()), "is_whole_house_play");
+            if (instance.is_whole_house_play.isPresent()) {
+                objectNode.set("is_whole_house_play", IntentUtils.writeSlot((Slot) instance.is_whole_house_play.get()));
             }
-            if (instance.offset.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.offset.a()), "offset");
+            if (instance.offset.isPresent()) {
+                objectNode.set("offset", IntentUtils.writeSlot((Slot) instance.offset.get()));
             }
-            if (instance.trunk_query.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.trunk_query.a()), "trunk_query");
+            if (instance.trunk_query.isPresent()) {
+                objectNode.set("trunk_query", IntentUtils.writeSlot((Slot) instance.trunk_query.get()));
             }
-            if (instance.audio_source.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.audio_source.a()), "audio_source");
+            if (instance.audio_source.isPresent()) {
+                objectNode.set("audio_source", IntentUtils.writeSlot((Slot) instance.audio_source.get()));
             }
-            if (instance.emotion.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.emotion.a()), "emotion");
+            if (instance.emotion.isPresent()) {
+                objectNode.set("emotion", IntentUtils.writeSlot((Slot) instance.emotion.get()));
             }
-            if (instance.features.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.features.a()), "features");
+            if (instance.features.isPresent()) {
+                objectNode.set("features", IntentUtils.writeSlot((Slot) instance.features.get()));
             }
-            if (instance.open_app.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.open_app.a()), "open_app");
+            if (instance.open_app.isPresent()) {
+                objectNode.set("open_app", IntentUtils.writeSlot((Slot) instance.open_app.get()));
             }
-            if (instance.is_continue_play.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.is_continue_play.a()), "is_continue_play");
+            if (instance.is_continue_play.isPresent()) {
+                objectNode.set("is_continue_play", IntentUtils.writeSlot((Slot) instance.is_continue_play.get()));
             }
-            if (instance.audio_position.b()) {
-                objectNode.J(IntentUtils.writeSlot((Slot) instance.audio_position.a()), "audio_position");
+            if (instance.audio_position.isPresent()) {
+                objectNode.set("audio_position", IntentUtils.writeSlot((Slot) instance.audio_position.get()));
             }
         }
         return objectNode;
@@ -728,15 +728,15 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public a_2<Slot<VehiclePosition>> getAudioPosition() {
+    public Optional<Slot<VehiclePosition>> getAudioPosition() {
         return audio_position;
     }
 
-    public a_2<Slot<PlayIntent.AudioSourceType>> getAudioSource() {
+    public Optional<Slot<PlayIntent.AudioSourceType>> getAudioSource() {
         return audio_source;
     }
 
-    public a_2<Slot<MusicEmotion>> getEmotion() {
+    public Optional<Slot<MusicEmotion>> getEmotion() {
         return emotion;
     }
 
@@ -745,39 +745,39 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public a_2<Slot<MusicFeature>> getFeatures() {
+    public Optional<Slot<MusicFeature>> getFeatures() {
         return features;
     }
 
-    public a_2<Slot<Boolean>> getIsContinuePlay() {
+    public Optional<Slot<Boolean>> getIsContinuePlay() {
         return is_continue_play;
     }
 
-    public a_2<Slot<Boolean>> getIsWholeHousePlay() {
+    public Optional<Slot<Boolean>> getIsWholeHousePlay() {
         return is_whole_house_play;
     }
 
-    public a_2<Slot<MusicPlayer>> getMediaPlayer() {
+    public Optional<Slot<MusicPlayer>> getMediaPlayer() {
         return media_player;
     }
 
-    public a_2<Slot<Integer>> getOffset() {
+    public Optional<Slot<Integer>> getOffset() {
         return offset;
     }
 
-    public a_2<Slot<Boolean>> getOpenApp() {
+    public Optional<Slot<Boolean>> getOpenApp() {
         return open_app;
     }
 
-    public a_2<Slot<Long>> getPlayDuration() {
+    public Optional<Slot<Long>> getPlayDuration() {
         return play_duration;
     }
 
-    public a_2<Slot<PlaybackMode.PlayMode>> getPlayMode() {
+    public Optional<Slot<PlaybackMode.PlayMode>> getPlayMode() {
         return play_mode;
     }
 
-    public a_2<Slot<String>> getTrunkQuery() {
+    public Optional<Slot<String>> getTrunkQuery() {
         return trunk_query;
     }
 
@@ -786,17 +786,17 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * value, and each returns this for chaining.
      */
     public MusicSound setAudioPosition(Slot<VehiclePosition> audio_position) {
-        this.audio_position = a_2.c(audio_position);
+        this.audio_position = Optional.of(audio_position);
         return this;
     }
 
     public MusicSound setAudioSource(Slot<PlayIntent.AudioSourceType> audio_source) {
-        this.audio_source = a_2.c(audio_source);
+        this.audio_source = Optional.of(audio_source);
         return this;
     }
 
     public MusicSound setEmotion(Slot<MusicEmotion> emotion) {
-        this.emotion = a_2.c(emotion);
+        this.emotion = Optional.of(emotion);
         return this;
     }
 
@@ -811,47 +811,47 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public MusicSound setFeatures(Slot<MusicFeature> features) {
-        this.features = a_2.c(features);
+        this.features = Optional.of(features);
         return this;
     }
 
     public MusicSound setIsContinuePlay(Slot<Boolean> is_continue_play) {
-        this.is_continue_play = a_2.c(is_continue_play);
+        this.is_continue_play = Optional.of(is_continue_play);
         return this;
     }
 
     public MusicSound setIsWholeHousePlay(Slot<Boolean> is_whole_house_play) {
-        this.is_whole_house_play = a_2.c(is_whole_house_play);
+        this.is_whole_house_play = Optional.of(is_whole_house_play);
         return this;
     }
 
     public MusicSound setMediaPlayer(Slot<MusicPlayer> media_player) {
-        this.media_player = a_2.c(media_player);
+        this.media_player = Optional.of(media_player);
         return this;
     }
 
     public MusicSound setOffset(Slot<Integer> offset) {
-        this.offset = a_2.c(offset);
+        this.offset = Optional.of(offset);
         return this;
     }
 
     public MusicSound setOpenApp(Slot<Boolean> open_app) {
-        this.open_app = a_2.c(open_app);
+        this.open_app = Optional.of(open_app);
         return this;
     }
 
     public MusicSound setPlayDuration(Slot<Long> play_duration) {
-        this.play_duration = a_2.c(play_duration);
+        this.play_duration = Optional.of(play_duration);
         return this;
     }
 
     public MusicSound setPlayMode(Slot<PlaybackMode.PlayMode> play_mode) {
-        this.play_mode = a_2.c(play_mode);
+        this.play_mode = Optional.of(play_mode);
         return this;
     }
 
     public MusicSound setTrunkQuery(Slot<String> trunk_query) {
-        this.trunk_query = a_2.c(trunk_query);
+        this.trunk_query = Optional.of(trunk_query);
         return this;
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity whose variant is the type parameter T, a nested class below such as song or album.
@@ -49,10 +49,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
      * The value comes first and the key second in node.put, the same order every writer in this
      * file uses. instance.name is written even if it was never set.
      */
-    public static JsonObjectNode write(album instance) throws InvocationTargetException,
+    public static ObjectNode write(album instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -91,10 +91,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(artist instance) throws InvocationTargetException,
+    public static ObjectNode write(artist instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -116,18 +116,18 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
    * empty, and that combination writes back as an empty object.
    */
   public static class combination implements EntityType {
-    private OptionalValue<Slot<Miai.MusicAlbum>> album =
-        (OptionalValue<Slot<Miai.MusicAlbum>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.MusicAlbum>> album =
+        (Optional<Slot<Miai.MusicAlbum>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Artist>> artist = (OptionalValue<Slot<Miai.Artist>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Artist>> artist = (Optional<Slot<Miai.Artist>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Song>> song = (OptionalValue<Slot<Miai.Song>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Song>> song = (Optional<Slot<Miai.Song>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Lyricist>> lyricist = (OptionalValue<Slot<Miai.Lyricist>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Lyricist>> lyricist = (Optional<Slot<Miai.Lyricist>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Composer>> composer = (OptionalValue<Slot<Miai.Composer>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Composer>> composer = (Optional<Slot<Miai.Composer>>) Optional.EMPTY;
 
     public combination() {
     }
@@ -159,26 +159,26 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       return instance;
     }
 
-    public static JsonObjectNode write(combination instance) throws InvocationTargetException,
+    public static ObjectNode write(combination instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       if (instance.album.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.album.get()), "album");
+        node.set("album", IntentUtils.writeSlot(instance.album.get()));
       }
       if (instance.artist.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.artist.get()), "artist");
+        node.set("artist", IntentUtils.writeSlot(instance.artist.get()));
       }
       if (instance.tag.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.tag.get()), "tag");
+        node.set("tag", IntentUtils.writeSlot(instance.tag.get()));
       }
       if (instance.song.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.song.get()), "song");
+        node.set("song", IntentUtils.writeSlot(instance.song.get()));
       }
       if (instance.lyricist.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.lyricist.get()), "lyricist");
+        node.set("lyricist", IntentUtils.writeSlot(instance.lyricist.get()));
       }
       if (instance.composer.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.composer.get()), "composer");
+        node.set("composer", IntentUtils.writeSlot(instance.composer.get()));
       }
       return node;
     }
@@ -189,61 +189,61 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
      */
     public combination setAlbum(
         Slot<Miai.MusicAlbum> value) {
-      album = OptionalValue.ofNullable(value);
+      album = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<Miai.MusicAlbum>> getAlbum() {
+    public Optional<Slot<Miai.MusicAlbum>> getAlbum() {
       return album;
     }
 
     public combination setArtist(
         Slot<Miai.Artist> value) {
-      artist = OptionalValue.ofNullable(value);
+      artist = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<Miai.Artist>> getArtist() {
+    public Optional<Slot<Miai.Artist>> getArtist() {
       return artist;
     }
 
     public combination setTag(
         Slot<String> value) {
-      tag = OptionalValue.ofNullable(value);
+      tag = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
       return tag;
     }
 
     public combination setSong(
         Slot<Miai.Song> value) {
-      song = OptionalValue.ofNullable(value);
+      song = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<Miai.Song>> getSong() {
+    public Optional<Slot<Miai.Song>> getSong() {
       return song;
     }
 
     public combination setLyricist(
         Slot<Miai.Lyricist> value) {
-      lyricist = OptionalValue.ofNullable(value);
+      lyricist = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<Miai.Lyricist>> getLyricist() {
+    public Optional<Slot<Miai.Lyricist>> getLyricist() {
       return lyricist;
     }
 
     public combination setComposer(
         Slot<Miai.Composer> value) {
-      composer = OptionalValue.ofNullable(value);
+      composer = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<Miai.Composer>> getComposer() {
+    public Optional<Slot<Miai.Composer>> getComposer() {
       return composer;
     }
   }
@@ -270,10 +270,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(composer instance) throws InvocationTargetException,
+    public static ObjectNode write(composer instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -298,7 +298,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
     @Required
     private Slot<Miai.Datetime> datetime;
 
-    private OptionalValue<Slot<String>> tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
 
     public history() {
     }
@@ -322,12 +322,12 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.datetime = datetime;
     }
 
-    public static JsonObjectNode write(history instance) throws InvocationTargetException,
+    public static ObjectNode write(history instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.datetime), "datetime");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("datetime", IntentUtils.writeSlot(instance.datetime));
       if (instance.tag.isPresent()) {
-        node.put(IntentUtils.writeSlot(instance.tag.get()), "tag");
+        node.set("tag", IntentUtils.writeSlot(instance.tag.get()));
       }
       return node;
     }
@@ -346,11 +346,11 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
 
     public history setTag(
         Slot<String> value) {
-      tag = OptionalValue.ofNullable(value);
+      tag = Optional.ofNullable(value);
       return this;
     }
 
-    public OptionalValue<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
       return tag;
     }
   }
@@ -377,10 +377,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(keyword instance) throws InvocationTargetException,
+    public static ObjectNode write(keyword instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -419,10 +419,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.song = song;
     }
 
-    public static JsonObjectNode write(lyric instance) throws InvocationTargetException,
+    public static ObjectNode write(lyric instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.song), "song");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("song", IntentUtils.writeSlot(instance.song));
       return node;
     }
 
@@ -461,10 +461,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(lyricist instance) throws InvocationTargetException,
+    public static ObjectNode write(lyricist instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -503,10 +503,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(song instance) throws InvocationTargetException,
+    public static ObjectNode write(song instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -546,10 +546,10 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       this.name = name;
     }
 
-    public static JsonObjectNode write(tag instance) throws InvocationTargetException,
+    public static ObjectNode write(tag instance) throws InvocationTargetException,
         NoSuchMethodException, IllegalAccessException {
-      final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(instance.name), "name");
+      final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(instance.name));
       return node;
     }
 
@@ -573,29 +573,29 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<MusicPlayer>> media_player = (OptionalValue<Slot<MusicPlayer>>) OptionalValue.EMPTY;
+  private Optional<Slot<MusicPlayer>> media_player = (Optional<Slot<MusicPlayer>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<PlaybackMode.PlayMode>> play_mode = (OptionalValue<Slot<PlaybackMode.PlayMode>>) OptionalValue.EMPTY;
+  private Optional<Slot<PlaybackMode.PlayMode>> play_mode = (Optional<Slot<PlaybackMode.PlayMode>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Long>> play_duration = (OptionalValue<Slot<Long>>) OptionalValue.EMPTY;
+  private Optional<Slot<Long>> play_duration = (Optional<Slot<Long>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> is_whole_house_play = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_whole_house_play = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Integer>> offset = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+  private Optional<Slot<Integer>> offset = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<String>> trunk_query = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+  private Optional<Slot<String>> trunk_query = (Optional<Slot<String>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<PlayIntent.AudioSourceType>> audio_source = (OptionalValue<Slot<PlayIntent.AudioSourceType>>) OptionalValue.EMPTY;
+  private Optional<Slot<PlayIntent.AudioSourceType>> audio_source = (Optional<Slot<PlayIntent.AudioSourceType>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<MusicEmotion>> emotion = (OptionalValue<Slot<MusicEmotion>>) OptionalValue.EMPTY;
+  private Optional<Slot<MusicEmotion>> emotion = (Optional<Slot<MusicEmotion>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<MusicFeature>> features = (OptionalValue<Slot<MusicFeature>>) OptionalValue.EMPTY;
+  private Optional<Slot<MusicFeature>> features = (Optional<Slot<MusicFeature>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> open_app = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> open_app = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<Boolean>> is_continue_play = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+  private Optional<Slot<Boolean>> is_continue_play = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-  private OptionalValue<Slot<VehiclePosition>> audio_position = (OptionalValue<Slot<VehiclePosition>>) OptionalValue.EMPTY;
+  private Optional<Slot<VehiclePosition>> audio_position = (Optional<Slot<VehiclePosition>>) Optional.EMPTY;
 
   public MusicVideo() {
   }
@@ -605,7 +605,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
    * and the caller's entityName, then reads each optional slot. A slot is read only when its key
    * is present, so a missing key leaves that field empty rather than holding a null slot.
    */
-  public static MusicVideo read(JsonNode node, OptionalValue<String> entityName) throws
+  public static MusicVideo read(JsonNode node, Optional<String> entityName) throws
       InvocationTargetException, NoSuchMethodException, IllegalAccessException {
     // The raw constructor call leaves T unchecked. Whatever readEntityType returns becomes
     // entity_type.
@@ -661,45 +661,45 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
       NoSuchMethodException, IllegalAccessException {
     // The output starts from the node that writeEntityType returns for the entity type, so slot
     // keys sit beside the entity-type data. The cast assumes that node is a JsonObjectNode.
-    final JsonObjectNode node = (JsonObjectNode)IntentUtils.writeEntityType(instance.entity_type);
+    final ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(instance.entity_type);
     // Each optional slot is written only when present, so a slot cleared with null stays absent
     // from the JSON. This mirrors read, and a read-then-write round trip keeps absent keys absent.
     // The raw Slot casts are needed because instance is a raw MusicVideo.
     if (instance.media_player.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.media_player.get()), "media_player");
+      node.set("media_player", IntentUtils.writeSlot((Slot) instance.media_player.get()));
     }
     if (instance.play_mode.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.play_mode.get()), "play_mode");
+      node.set("play_mode", IntentUtils.writeSlot((Slot) instance.play_mode.get()));
     }
     if (instance.play_duration.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.play_duration.get()), "play_duration");
+      node.set("play_duration", IntentUtils.writeSlot((Slot) instance.play_duration.get()));
     }
     if (instance.is_whole_house_play.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.is_whole_house_play.get()), "is_whole_house_play");
+      node.set("is_whole_house_play", IntentUtils.writeSlot((Slot) instance.is_whole_house_play.get()));
     }
     if (instance.offset.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.offset.get()), "offset");
+      node.set("offset", IntentUtils.writeSlot((Slot) instance.offset.get()));
     }
     if (instance.trunk_query.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.trunk_query.get()), "trunk_query");
+      node.set("trunk_query", IntentUtils.writeSlot((Slot) instance.trunk_query.get()));
     }
     if (instance.audio_source.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.audio_source.get()), "audio_source");
+      node.set("audio_source", IntentUtils.writeSlot((Slot) instance.audio_source.get()));
     }
     if (instance.emotion.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.emotion.get()), "emotion");
+      node.set("emotion", IntentUtils.writeSlot((Slot) instance.emotion.get()));
     }
     if (instance.features.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.features.get()), "features");
+      node.set("features", IntentUtils.writeSlot((Slot) instance.features.get()));
     }
     if (instance.open_app.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.open_app.get()), "open_app");
+      node.set("open_app", IntentUtils.writeSlot((Slot) instance.open_app.get()));
     }
     if (instance.is_continue_play.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.is_continue_play.get()), "is_continue_play");
+      node.set("is_continue_play", IntentUtils.writeSlot((Slot) instance.is_continue_play.get()));
     }
     if (instance.audio_position.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) instance.audio_position.get()), "audio_position");
+      node.set("audio_position", IntentUtils.writeSlot((Slot) instance.audio_position.get()));
     }
     return node;
   }
@@ -721,115 +721,115 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
    */
   public MusicVideo setMediaPlayer(
       Slot<MusicPlayer> value) {
-    media_player = OptionalValue.ofNullable(value);
+    media_player = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<MusicPlayer>> getMediaPlayer() {
+  public Optional<Slot<MusicPlayer>> getMediaPlayer() {
     return media_player;
   }
 
   public MusicVideo setPlayMode(
       Slot<PlaybackMode.PlayMode> value) {
-    play_mode = OptionalValue.ofNullable(value);
+    play_mode = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<PlaybackMode.PlayMode>> getPlayMode() {
+  public Optional<Slot<PlaybackMode.PlayMode>> getPlayMode() {
     return play_mode;
   }
 
   public MusicVideo setPlayDuration(Slot<Long> value) {
-    play_duration = OptionalValue.ofNullable(value);
+    play_duration = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<Long>> getPlayDuration() {
+  public Optional<Slot<Long>> getPlayDuration() {
     return play_duration;
   }
 
   public MusicVideo setIsWholeHousePlay(
       Slot<Boolean> value) {
-    is_whole_house_play = OptionalValue.ofNullable(value);
+    is_whole_house_play = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<Boolean>> getIsWholeHousePlay() {
+  public Optional<Slot<Boolean>> getIsWholeHousePlay() {
     return is_whole_house_play;
   }
 
   public MusicVideo setOffset(Slot<Integer> value) {
-    offset = OptionalValue.ofNullable(value);
+    offset = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<Integer>> getOffset() {
+  public Optional<Slot<Integer>> getOffset() {
     return offset;
   }
 
   public MusicVideo setTrunkQuery(Slot<String> value) {
-    trunk_query = OptionalValue.ofNullable(value);
+    trunk_query = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<String>> getTrunkQuery() {
+  public Optional<Slot<String>> getTrunkQuery() {
     return trunk_query;
   }
 
   public MusicVideo setAudioSource(
       Slot<PlayIntent.AudioSourceType> value) {
-    audio_source = OptionalValue.ofNullable(value);
+    audio_source = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<PlayIntent.AudioSourceType>> getAudioSource() {
+  public Optional<Slot<PlayIntent.AudioSourceType>> getAudioSource() {
     return audio_source;
   }
 
   public MusicVideo setEmotion(Slot<MusicEmotion> value) {
-    emotion = OptionalValue.ofNullable(value);
+    emotion = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<MusicEmotion>> getEmotion() {
+  public Optional<Slot<MusicEmotion>> getEmotion() {
     return emotion;
   }
 
   public MusicVideo setFeatures(Slot<MusicFeature> value) {
-    features = OptionalValue.ofNullable(value);
+    features = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<MusicFeature>> getFeatures() {
+  public Optional<Slot<MusicFeature>> getFeatures() {
     return features;
   }
 
   public MusicVideo setOpenApp(Slot<Boolean> value) {
-    open_app = OptionalValue.ofNullable(value);
+    open_app = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<Boolean>> getOpenApp() {
+  public Optional<Slot<Boolean>> getOpenApp() {
     return open_app;
   }
 
   public MusicVideo setIsContinuePlay(
       Slot<Boolean> value) {
-    is_continue_play = OptionalValue.ofNullable(value);
+    is_continue_play = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<Boolean>> getIsContinuePlay() {
+  public Optional<Slot<Boolean>> getIsContinuePlay() {
     return is_continue_play;
   }
 
   public MusicVideo setAudioPosition(
       Slot<VehiclePosition> value) {
-    audio_position = OptionalValue.ofNullable(value);
+    audio_position = Optional.ofNullable(value);
     return this;
   }
 
-  public OptionalValue<Slot<VehiclePosition>> getAudioPosition() {
+  public Optional<Slot<VehiclePosition>> getAudioPosition() {
     return audio_position;
   }
 

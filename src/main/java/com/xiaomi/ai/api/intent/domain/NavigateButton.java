@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Entity with no slots and no stored entity type.
@@ -21,13 +21,13 @@ public class NavigateButton<T extends EntityType> extends IntentionEntity<T, gen
   /**
    * Ignores both node and entityName.
    */
-  public static NavigateButton read(JsonNode node, OptionalValue<String> entityName) {
+  public static NavigateButton read(JsonNode node, Optional<String> entityName) {
     NavigateButton instance = new NavigateButton();
     return instance;
   }
 
   public static JsonNode write(NavigateButton instance) {
-    final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+    final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
     return node;
   }
 

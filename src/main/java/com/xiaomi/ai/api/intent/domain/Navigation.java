@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for navigation requests, generic over the entity kind T. Only direct_mode and
@@ -32,23 +32,23 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * name used as an expression resolves to this field, and used as a type resolves to the nested
      * class.
      */
-    private a_2<Slot<String>> destination;
-    private a_2<Slot<String>> travel_prefer;
-    private a_2<Slot<String>> origin;
-    private a_2<Slot<String>> tag;
-    private a_2<Slot<String>> pass_point;
-    private a_2<Slot<Integer>> offset;
-    private a_2<Slot<String>> app;
-    private a_2<Slot<String>> poi_type;
-    private a_2<Slot<String>> parking_type;
-    private a_2<Slot<String>> aggregate_rating;
-    private a_2<Slot<String>> price;
-    private a_2<Slot<String>> distance;
-    private a_2<Slot<String>> brand;
-    private a_2<Slot<String>> properties;
-    private a_2<Slot<String>> status;
-    private a_2<Slot<String>> relative_loc;
-    private a_2<Slot<MapFeature>> features;
+    private Optional<Slot<String>> destination;
+    private Optional<Slot<String>> travel_prefer;
+    private Optional<Slot<String>> origin;
+    private Optional<Slot<String>> tag;
+    private Optional<Slot<String>> pass_point;
+    private Optional<Slot<Integer>> offset;
+    private Optional<Slot<String>> app;
+    private Optional<Slot<String>> poi_type;
+    private Optional<Slot<String>> parking_type;
+    private Optional<Slot<String>> aggregate_rating;
+    private Optional<Slot<String>> price;
+    private Optional<Slot<String>> distance;
+    private Optional<Slot<String>> brand;
+    private Optional<Slot<String>> properties;
+    private Optional<Slot<String>> status;
+    private Optional<Slot<String>> relative_loc;
+    private Optional<Slot<MapFeature>> features;
     @Required
     private T entity_type;
 
@@ -58,22 +58,22 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * trafficSignal, alongPoint and currentLocation follow the same pattern.
      */
     public static class guide implements EntityType {
-        public static guide read(final k_2 json) {
+        public static guide read(final JsonNode json) {
             return new guide();
         }
 
-        public static r_2 write(final guide guide) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final guide guide) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class route implements EntityType {
-        public static route read(final k_2 json) {
+        public static route read(final JsonNode json) {
             return new route();
         }
 
-        public static r_2 write(final route route) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final route route) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -81,87 +81,87 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * Entity kind carrying two optional string slots under the keys "source" and "target".
      */
     public static class destination implements EntityType {
-        private a_2<Slot<String>> source;
-        private a_2<Slot<String>> target;
+        private Optional<Slot<String>> source;
+        private Optional<Slot<String>> target;
 
         public destination() {
             // Both slots begin at a_2.b, so read can leave absent keys untouched.
-            this.source = (a_2<Slot<String>>)a_2.b;
-            this.target = (a_2<Slot<String>>)a_2.b;
+            this.source = (Optional<Slot<String>>)Optional.EMPTY;
+            this.target = (Optional<Slot<String>>)Optional.EMPTY;
         }
 
-        public static destination read(final k_2 json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static destination read(final JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final destination destination = new destination();
             // Each key is read only when json.w accepts it; otherwise the constructor default
             // stays in place.
-            if (json.w("source")) {
-                destination.setSource(IntentUtils.readSlot(json.u("source"), String.class));
+            if (json.has("source")) {
+                destination.setSource(IntentUtils.readSlot(json.get("source"), String.class));
             }
-            if (json.w("target")) {
-                destination.setTarget(IntentUtils.readSlot(json.u("target"), String.class));
+            if (json.has("target")) {
+                destination.setTarget(IntentUtils.readSlot(json.get("target"), String.class));
             }
             return destination;
         }
 
-        public static r_2 write(final destination destination) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 k = IntentUtils.objectMapper.k();
+        public static ObjectNode write(final destination destination) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode k = IntentUtils.objectMapper.createObjectNode();
             // A slot is emitted only when b() holds, so an unset slot yields no key at all rather
             // than an empty entry.
-            if (destination.source.b()) {
-                k.J(IntentUtils.writeSlot(destination.source.a()), "source");
+            if (destination.source.isPresent()) {
+                k.set("source", IntentUtils.writeSlot(destination.source.get()));
             }
-            if (destination.target.b()) {
-                k.J(IntentUtils.writeSlot(destination.target.a()), "target");
+            if (destination.target.isPresent()) {
+                k.set("target", IntentUtils.writeSlot(destination.target.get()));
             }
             return k;
         }
 
-        public a_2<Slot<String>> getSource() {
+        public Optional<Slot<String>> getSource() {
             return this.source;
         }
 
-        public a_2<Slot<String>> getTarget() {
+        public Optional<Slot<String>> getTarget() {
             return this.target;
         }
 
         public destination setSource(final Slot<String> slot) {
-            this.source = a_2.c(slot);
+            this.source = Optional.of(slot);
             return this;
         }
 
         public destination setTarget(final Slot<String> slot) {
-            this.target = a_2.c(slot);
+            this.target = Optional.of(slot);
             return this;
         }
     }
 
     public static class currentRoad implements EntityType {
-        public static currentRoad read(final k_2 json) {
+        public static currentRoad read(final JsonNode json) {
             return new currentRoad();
         }
 
-        public static r_2 write(final currentRoad currentRoad) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final currentRoad currentRoad) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class speed implements EntityType {
-        public static speed read(final k_2 json) {
+        public static speed read(final JsonNode json) {
             return new speed();
         }
 
-        public static r_2 write(final speed speed) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final speed speed) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class trafficSignal implements EntityType {
-        public static trafficSignal read(final k_2 json) {
+        public static trafficSignal read(final JsonNode json) {
             return new trafficSignal();
         }
 
-        public static r_2 write(final trafficSignal trafficSignal) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final trafficSignal trafficSignal) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -170,55 +170,55 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * guards as destination.
      */
     public static class routePoint implements EntityType {
-        private a_2<Slot<String>> name;
+        private Optional<Slot<String>> name;
 
         public routePoint() {
-            this.name = (a_2<Slot<String>>)a_2.b;
+            this.name = (Optional<Slot<String>>)Optional.EMPTY;
         }
 
-        public static routePoint read(final k_2 json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static routePoint read(final JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final routePoint routePoint = new routePoint();
-            if (json.w("name")) {
-                routePoint.setName(IntentUtils.readSlot(json.u("name"), String.class));
+            if (json.has("name")) {
+                routePoint.setName(IntentUtils.readSlot(json.get("name"), String.class));
             }
             return routePoint;
         }
 
-        public static r_2 write(final routePoint routePoint) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 k = IntentUtils.objectMapper.k();
-            if (routePoint.name.b()) {
-                k.J(IntentUtils.writeSlot(routePoint.name.a()), "name");
+        public static ObjectNode write(final routePoint routePoint) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode k = IntentUtils.objectMapper.createObjectNode();
+            if (routePoint.name.isPresent()) {
+                k.set("name", IntentUtils.writeSlot(routePoint.name.get()));
             }
             return k;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public routePoint setName(final Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }
 
     public static class alongPoint implements EntityType {
-        public static alongPoint read(final k_2 json) {
+        public static alongPoint read(final JsonNode json) {
             return new alongPoint();
         }
 
-        public static r_2 write(final alongPoint alongPoint) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final alongPoint alongPoint) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class currentLocation implements EntityType {
-        public static currentLocation read(final k_2 json) {
+        public static currentLocation read(final JsonNode json) {
             return new currentLocation();
         }
 
-        public static r_2 write(final currentLocation currentLocation) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(final currentLocation currentLocation) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -227,46 +227,46 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * of its own.
      */
     public Navigation() {
-        this.destination = (a_2<Slot<String>>)a_2.b;
-        this.travel_prefer = (a_2<Slot<String>>)a_2.b;
-        this.origin = (a_2<Slot<String>>)a_2.b;
-        this.tag = (a_2<Slot<String>>)a_2.b;
-        this.pass_point = (a_2<Slot<String>>)a_2.b;
-        this.offset = (a_2<Slot<Integer>>)a_2.b;
-        this.app = (a_2<Slot<String>>)a_2.b;
-        this.poi_type = (a_2<Slot<String>>)a_2.b;
-        this.parking_type = (a_2<Slot<String>>)a_2.b;
-        this.aggregate_rating = (a_2<Slot<String>>)a_2.b;
-        this.price = (a_2<Slot<String>>)a_2.b;
-        this.distance = (a_2<Slot<String>>)a_2.b;
-        this.brand = (a_2<Slot<String>>)a_2.b;
-        this.properties = (a_2<Slot<String>>)a_2.b;
-        this.status = (a_2<Slot<String>>)a_2.b;
-        this.relative_loc = (a_2<Slot<String>>)a_2.b;
-        this.features = (a_2<Slot<MapFeature>>)a_2.b;
+        this.destination = (Optional<Slot<String>>)Optional.EMPTY;
+        this.travel_prefer = (Optional<Slot<String>>)Optional.EMPTY;
+        this.origin = (Optional<Slot<String>>)Optional.EMPTY;
+        this.tag = (Optional<Slot<String>>)Optional.EMPTY;
+        this.pass_point = (Optional<Slot<String>>)Optional.EMPTY;
+        this.offset = (Optional<Slot<Integer>>)Optional.EMPTY;
+        this.app = (Optional<Slot<String>>)Optional.EMPTY;
+        this.poi_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.parking_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.aggregate_rating = (Optional<Slot<String>>)Optional.EMPTY;
+        this.price = (Optional<Slot<String>>)Optional.EMPTY;
+        this.distance = (Optional<Slot<String>>)Optional.EMPTY;
+        this.brand = (Optional<Slot<String>>)Optional.EMPTY;
+        this.properties = (Optional<Slot<String>>)Optional.EMPTY;
+        this.status = (Optional<Slot<String>>)Optional.EMPTY;
+        this.relative_loc = (Optional<Slot<String>>)Optional.EMPTY;
+        this.features = (Optional<Slot<MapFeature>>)Optional.EMPTY;
     }
 
     /**
      * Same defaults as the no-arg constructor; only direct_mode remains null here.
      */
     public Navigation(final T entity_type) {
-        this.destination = (a_2<Slot<String>>)a_2.b;
-        this.travel_prefer = (a_2<Slot<String>>)a_2.b;
-        this.origin = (a_2<Slot<String>>)a_2.b;
-        this.tag = (a_2<Slot<String>>)a_2.b;
-        this.pass_point = (a_2<Slot<String>>)a_2.b;
-        this.offset = (a_2<Slot<Integer>>)a_2.b;
-        this.app = (a_2<Slot<String>>)a_2.b;
-        this.poi_type = (a_2<Slot<String>>)a_2.b;
-        this.parking_type = (a_2<Slot<String>>)a_2.b;
-        this.aggregate_rating = (a_2<Slot<String>>)a_2.b;
-        this.price = (a_2<Slot<String>>)a_2.b;
-        this.distance = (a_2<Slot<String>>)a_2.b;
-        this.brand = (a_2<Slot<String>>)a_2.b;
-        this.properties = (a_2<Slot<String>>)a_2.b;
-        this.status = (a_2<Slot<String>>)a_2.b;
-        this.relative_loc = (a_2<Slot<String>>)a_2.b;
-        this.features = (a_2<Slot<MapFeature>>)a_2.b;
+        this.destination = (Optional<Slot<String>>)Optional.EMPTY;
+        this.travel_prefer = (Optional<Slot<String>>)Optional.EMPTY;
+        this.origin = (Optional<Slot<String>>)Optional.EMPTY;
+        this.tag = (Optional<Slot<String>>)Optional.EMPTY;
+        this.pass_point = (Optional<Slot<String>>)Optional.EMPTY;
+        this.offset = (Optional<Slot<Integer>>)Optional.EMPTY;
+        this.app = (Optional<Slot<String>>)Optional.EMPTY;
+        this.poi_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.parking_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.aggregate_rating = (Optional<Slot<String>>)Optional.EMPTY;
+        this.price = (Optional<Slot<String>>)Optional.EMPTY;
+        this.distance = (Optional<Slot<String>>)Optional.EMPTY;
+        this.brand = (Optional<Slot<String>>)Optional.EMPTY;
+        this.properties = (Optional<Slot<String>>)Optional.EMPTY;
+        this.status = (Optional<Slot<String>>)Optional.EMPTY;
+        this.relative_loc = (Optional<Slot<String>>)Optional.EMPTY;
+        this.features = (Optional<Slot<MapFeature>>)Optional.EMPTY;
         this.entity_type = entity_type;
     }
 
@@ -274,23 +274,23 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * Sets both required fields. The seventeen optional slots still start at a_2.b.
      */
     public Navigation(final T entity_type, final Slot<String> direct_mode) {
-        this.destination = (a_2<Slot<String>>)a_2.b;
-        this.travel_prefer = (a_2<Slot<String>>)a_2.b;
-        this.origin = (a_2<Slot<String>>)a_2.b;
-        this.tag = (a_2<Slot<String>>)a_2.b;
-        this.pass_point = (a_2<Slot<String>>)a_2.b;
-        this.offset = (a_2<Slot<Integer>>)a_2.b;
-        this.app = (a_2<Slot<String>>)a_2.b;
-        this.poi_type = (a_2<Slot<String>>)a_2.b;
-        this.parking_type = (a_2<Slot<String>>)a_2.b;
-        this.aggregate_rating = (a_2<Slot<String>>)a_2.b;
-        this.price = (a_2<Slot<String>>)a_2.b;
-        this.distance = (a_2<Slot<String>>)a_2.b;
-        this.brand = (a_2<Slot<String>>)a_2.b;
-        this.properties = (a_2<Slot<String>>)a_2.b;
-        this.status = (a_2<Slot<String>>)a_2.b;
-        this.relative_loc = (a_2<Slot<String>>)a_2.b;
-        this.features = (a_2<Slot<MapFeature>>)a_2.b;
+        this.destination = (Optional<Slot<String>>)Optional.EMPTY;
+        this.travel_prefer = (Optional<Slot<String>>)Optional.EMPTY;
+        this.origin = (Optional<Slot<String>>)Optional.EMPTY;
+        this.tag = (Optional<Slot<String>>)Optional.EMPTY;
+        this.pass_point = (Optional<Slot<String>>)Optional.EMPTY;
+        this.offset = (Optional<Slot<Integer>>)Optional.EMPTY;
+        this.app = (Optional<Slot<String>>)Optional.EMPTY;
+        this.poi_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.parking_type = (Optional<Slot<String>>)Optional.EMPTY;
+        this.aggregate_rating = (Optional<Slot<String>>)Optional.EMPTY;
+        this.price = (Optional<Slot<String>>)Optional.EMPTY;
+        this.distance = (Optional<Slot<String>>)Optional.EMPTY;
+        this.brand = (Optional<Slot<String>>)Optional.EMPTY;
+        this.properties = (Optional<Slot<String>>)Optional.EMPTY;
+        this.status = (Optional<Slot<String>>)Optional.EMPTY;
+        this.relative_loc = (Optional<Slot<String>>)Optional.EMPTY;
+        this.features = (Optional<Slot<MapFeature>>)Optional.EMPTY;
         this.entity_type = entity_type;
         this.direct_mode = direct_mode;
     }
@@ -300,63 +300,63 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * name "Navigation" and impliedEntityType. Every optional key is read only when json.w accepts
      * it, so absent keys keep the a_2.b default.
      */
-    public static Navigation read(final k_2 json, final a_2<String> impliedEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Navigation read(final JsonNode json, final Optional<String> impliedEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Navigation navigation = new Navigation(IntentUtils.readEntityType(json, "Navigation", impliedEntityType));
         // direct_mode is read without the w check that guards the optional keys, matching its
         // @Required mark.
-        navigation.setDirectMode(IntentUtils.readSlot(json.u("direct_mode"), String.class));
-        if (json.w("destination")) {
-            navigation.setDestination(IntentUtils.readSlot(json.u("destination"), String.class));
+        navigation.setDirectMode(IntentUtils.readSlot(json.get("direct_mode"), String.class));
+        if (json.has("destination")) {
+            navigation.setDestination(IntentUtils.readSlot(json.get("destination"), String.class));
         }
-        if (json.w("travel_prefer")) {
-            navigation.setTravelPrefer(IntentUtils.readSlot(json.u("travel_prefer"), String.class));
+        if (json.has("travel_prefer")) {
+            navigation.setTravelPrefer(IntentUtils.readSlot(json.get("travel_prefer"), String.class));
         }
-        if (json.w("origin")) {
-            navigation.setOrigin(IntentUtils.readSlot(json.u("origin"), String.class));
+        if (json.has("origin")) {
+            navigation.setOrigin(IntentUtils.readSlot(json.get("origin"), String.class));
         }
-        if (json.w("tag")) {
-            navigation.setTag(IntentUtils.readSlot(json.u("tag"), String.class));
+        if (json.has("tag")) {
+            navigation.setTag(IntentUtils.readSlot(json.get("tag"), String.class));
         }
-        if (json.w("pass_point")) {
-            navigation.setPassPoint(IntentUtils.readSlot(json.u("pass_point"), String.class));
+        if (json.has("pass_point")) {
+            navigation.setPassPoint(IntentUtils.readSlot(json.get("pass_point"), String.class));
         }
-        if (json.w("offset")) {
+        if (json.has("offset")) {
             // offset is the one integer slot, so it is read with Integer.class; features below is
             // read with MapFeature.class.
-            navigation.setOffset(IntentUtils.readSlot(json.u("offset"), Integer.class));
+            navigation.setOffset(IntentUtils.readSlot(json.get("offset"), Integer.class));
         }
-        if (json.w("app")) {
-            navigation.setApp(IntentUtils.readSlot(json.u("app"), String.class));
+        if (json.has("app")) {
+            navigation.setApp(IntentUtils.readSlot(json.get("app"), String.class));
         }
-        if (json.w("poi_type")) {
-            navigation.setPoiType(IntentUtils.readSlot(json.u("poi_type"), String.class));
+        if (json.has("poi_type")) {
+            navigation.setPoiType(IntentUtils.readSlot(json.get("poi_type"), String.class));
         }
-        if (json.w("parking_type")) {
-            navigation.setParkingType(IntentUtils.readSlot(json.u("parking_type"), String.class));
+        if (json.has("parking_type")) {
+            navigation.setParkingType(IntentUtils.readSlot(json.get("parking_type"), String.class));
         }
-        if (json.w("aggregate_rating")) {
-            navigation.setAggregateRating(IntentUtils.readSlot(json.u("aggregate_rating"), String.class));
+        if (json.has("aggregate_rating")) {
+            navigation.setAggregateRating(IntentUtils.readSlot(json.get("aggregate_rating"), String.class));
         }
-        if (json.w("price")) {
-            navigation.setPrice(IntentUtils.readSlot(json.u("price"), String.class));
+        if (json.has("price")) {
+            navigation.setPrice(IntentUtils.readSlot(json.get("price"), String.class));
         }
-        if (json.w("distance")) {
-            navigation.setDistance(IntentUtils.readSlot(json.u("distance"), String.class));
+        if (json.has("distance")) {
+            navigation.setDistance(IntentUtils.readSlot(json.get("distance"), String.class));
         }
-        if (json.w("brand")) {
-            navigation.setBrand(IntentUtils.readSlot(json.u("brand"), String.class));
+        if (json.has("brand")) {
+            navigation.setBrand(IntentUtils.readSlot(json.get("brand"), String.class));
         }
-        if (json.w("properties")) {
-            navigation.setProperties(IntentUtils.readSlot(json.u("properties"), String.class));
+        if (json.has("properties")) {
+            navigation.setProperties(IntentUtils.readSlot(json.get("properties"), String.class));
         }
-        if (json.w("status")) {
-            navigation.setStatus(IntentUtils.readSlot(json.u("status"), String.class));
+        if (json.has("status")) {
+            navigation.setStatus(IntentUtils.readSlot(json.get("status"), String.class));
         }
-        if (json.w("relative_loc")) {
-            navigation.setRelativeLoc(IntentUtils.readSlot(json.u("relative_loc"), String.class));
+        if (json.has("relative_loc")) {
+            navigation.setRelativeLoc(IntentUtils.readSlot(json.get("relative_loc"), String.class));
         }
-        if (json.w("features")) {
-            navigation.setFeatures(IntentUtils.readSlot(json.u("features"), MapFeature.class));
+        if (json.has("features")) {
+            navigation.setFeatures(IntentUtils.readSlot(json.get("features"), MapFeature.class));
         }
         return navigation;
     }
@@ -365,82 +365,82 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * Mirror of read, using the same key names in the same order, so keys written here match those
      * read.
      */
-    public static k_2 write(final Navigation navigation) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(final Navigation navigation) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slots are added onto the object produced for the entity type, so the result is a
         // single object holding both the entity's output and the slot keys.
-        final r_2 writeEntityType = (r_2) IntentUtils.writeEntityType(navigation.entity_type);
+        final ObjectNode writeEntityType = (ObjectNode) IntentUtils.writeEntityType(navigation.entity_type);
         // Written with no b() guard, as the only required slot.
-        writeEntityType.J(IntentUtils.writeSlot(navigation.direct_mode), "direct_mode");
+        writeEntityType.set("direct_mode", IntentUtils.writeSlot(navigation.direct_mode));
         // Optional slots are emitted only when b() holds. The parameter is the raw Navigation
         // type, so field types are erased and a() yields Object; the Slot cast is what lets
         // writeSlot accept it.
-        if (navigation.destination.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.destination.a()), "destination");
+        if (navigation.destination.isPresent()) {
+            writeEntityType.set("destination", IntentUtils.writeSlot((Slot)navigation.destination.get()));
         }
-        if (navigation.travel_prefer.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.travel_prefer.a()), "travel_prefer");
+        if (navigation.travel_prefer.isPresent()) {
+            writeEntityType.set("travel_prefer", IntentUtils.writeSlot((Slot)navigation.travel_prefer.get()));
         }
-        if (navigation.origin.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.origin.a()), "origin");
+        if (navigation.origin.isPresent()) {
+            writeEntityType.set("origin", IntentUtils.writeSlot((Slot)navigation.origin.get()));
         }
-        if (navigation.tag.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.tag.a()), "tag");
+        if (navigation.tag.isPresent()) {
+            writeEntityType.set("tag", IntentUtils.writeSlot((Slot)navigation.tag.get()));
         }
-        if (navigation.pass_point.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.pass_point.a()), "pass_point");
+        if (navigation.pass_point.isPresent()) {
+            writeEntityType.set("pass_point", IntentUtils.writeSlot((Slot)navigation.pass_point.get()));
         }
-        if (navigation.offset.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.offset.a()), "offset");
+        if (navigation.offset.isPresent()) {
+            writeEntityType.set("offset", IntentUtils.writeSlot((Slot)navigation.offset.get()));
         }
-        if (navigation.app.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.app.a()), "app");
+        if (navigation.app.isPresent()) {
+            writeEntityType.set("app", IntentUtils.writeSlot((Slot)navigation.app.get()));
         }
-        if (navigation.poi_type.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.poi_type.a()), "poi_type");
+        if (navigation.poi_type.isPresent()) {
+            writeEntityType.set("poi_type", IntentUtils.writeSlot((Slot)navigation.poi_type.get()));
         }
-        if (navigation.parking_type.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.parking_type.a()), "parking_type");
+        if (navigation.parking_type.isPresent()) {
+            writeEntityType.set("parking_type", IntentUtils.writeSlot((Slot)navigation.parking_type.get()));
         }
-        if (navigation.aggregate_rating.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.aggregate_rating.a()), "aggregate_rating");
+        if (navigation.aggregate_rating.isPresent()) {
+            writeEntityType.set("aggregate_rating", IntentUtils.writeSlot((Slot)navigation.aggregate_rating.get()));
         }
-        if (navigation.price.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.price.a()), "price");
+        if (navigation.price.isPresent()) {
+            writeEntityType.set("price", IntentUtils.writeSlot((Slot)navigation.price.get()));
         }
-        if (navigation.distance.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.distance.a()), "distance");
+        if (navigation.distance.isPresent()) {
+            writeEntityType.set("distance", IntentUtils.writeSlot((Slot)navigation.distance.get()));
         }
-        if (navigation.brand.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.brand.a()), "brand");
+        if (navigation.brand.isPresent()) {
+            writeEntityType.set("brand", IntentUtils.writeSlot((Slot)navigation.brand.get()));
         }
-        if (navigation.properties.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.properties.a()), "properties");
+        if (navigation.properties.isPresent()) {
+            writeEntityType.set("properties", IntentUtils.writeSlot((Slot)navigation.properties.get()));
         }
-        if (navigation.status.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.status.a()), "status");
+        if (navigation.status.isPresent()) {
+            writeEntityType.set("status", IntentUtils.writeSlot((Slot)navigation.status.get()));
         }
-        if (navigation.relative_loc.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.relative_loc.a()), "relative_loc");
+        if (navigation.relative_loc.isPresent()) {
+            writeEntityType.set("relative_loc", IntentUtils.writeSlot((Slot)navigation.relative_loc.get()));
         }
-        if (navigation.features.b()) {
-            writeEntityType.J(IntentUtils.writeSlot((Slot)navigation.features.a()), "features");
+        if (navigation.features.isPresent()) {
+            writeEntityType.set("features", IntentUtils.writeSlot((Slot)navigation.features.get()));
         }
         return writeEntityType;
     }
 
-    public a_2<Slot<String>> getAggregateRating() {
+    public Optional<Slot<String>> getAggregateRating() {
         return this.aggregate_rating;
     }
 
-    public a_2<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return this.app;
     }
 
-    public a_2<Slot<String>> getBrand() {
+    public Optional<Slot<String>> getBrand() {
         return this.brand;
     }
 
-    public a_2<Slot<String>> getDestination() {
+    public Optional<Slot<String>> getDestination() {
         return this.destination;
     }
 
@@ -452,7 +452,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
         return this.direct_mode;
     }
 
-    public a_2<Slot<String>> getDistance() {
+    public Optional<Slot<String>> getDistance() {
         return this.distance;
     }
 
@@ -469,51 +469,51 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public a_2<Slot<MapFeature>> getFeatures() {
+    public Optional<Slot<MapFeature>> getFeatures() {
         return this.features;
     }
 
-    public a_2<Slot<Integer>> getOffset() {
+    public Optional<Slot<Integer>> getOffset() {
         return this.offset;
     }
 
-    public a_2<Slot<String>> getOrigin() {
+    public Optional<Slot<String>> getOrigin() {
         return this.origin;
     }
 
-    public a_2<Slot<String>> getParkingType() {
+    public Optional<Slot<String>> getParkingType() {
         return this.parking_type;
     }
 
-    public a_2<Slot<String>> getPassPoint() {
+    public Optional<Slot<String>> getPassPoint() {
         return this.pass_point;
     }
 
-    public a_2<Slot<String>> getPoiType() {
+    public Optional<Slot<String>> getPoiType() {
         return this.poi_type;
     }
 
-    public a_2<Slot<String>> getPrice() {
+    public Optional<Slot<String>> getPrice() {
         return this.price;
     }
 
-    public a_2<Slot<String>> getProperties() {
+    public Optional<Slot<String>> getProperties() {
         return this.properties;
     }
 
-    public a_2<Slot<String>> getRelativeLoc() {
+    public Optional<Slot<String>> getRelativeLoc() {
         return this.relative_loc;
     }
 
-    public a_2<Slot<String>> getStatus() {
+    public Optional<Slot<String>> getStatus() {
         return this.status;
     }
 
-    public a_2<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
         return this.tag;
     }
 
-    public a_2<Slot<String>> getTravelPrefer() {
+    public Optional<Slot<String>> getTravelPrefer() {
         return this.travel_prefer;
     }
 
@@ -522,22 +522,22 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
      * wrapper rather than the slot.
      */
     public Navigation setAggregateRating(final Slot<String> slot) {
-        this.aggregate_rating = a_2.c(slot);
+        this.aggregate_rating = Optional.of(slot);
         return this;
     }
 
     public Navigation setApp(final Slot<String> slot) {
-        this.app = a_2.c(slot);
+        this.app = Optional.of(slot);
         return this;
     }
 
     public Navigation setBrand(final Slot<String> slot) {
-        this.brand = a_2.c(slot);
+        this.brand = Optional.of(slot);
         return this;
     }
 
     public Navigation setDestination(final Slot<String> slot) {
-        this.destination = a_2.c(slot);
+        this.destination = Optional.of(slot);
         return this;
     }
 
@@ -551,7 +551,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public Navigation setDistance(final Slot<String> slot) {
-        this.distance = a_2.c(slot);
+        this.distance = Optional.of(slot);
         return this;
     }
 
@@ -562,62 +562,62 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public Navigation setFeatures(final Slot<MapFeature> slot) {
-        this.features = a_2.c(slot);
+        this.features = Optional.of(slot);
         return this;
     }
 
     public Navigation setOffset(final Slot<Integer> slot) {
-        this.offset = a_2.c(slot);
+        this.offset = Optional.of(slot);
         return this;
     }
 
     public Navigation setOrigin(final Slot<String> slot) {
-        this.origin = a_2.c(slot);
+        this.origin = Optional.of(slot);
         return this;
     }
 
     public Navigation setParkingType(final Slot<String> slot) {
-        this.parking_type = a_2.c(slot);
+        this.parking_type = Optional.of(slot);
         return this;
     }
 
     public Navigation setPassPoint(final Slot<String> slot) {
-        this.pass_point = a_2.c(slot);
+        this.pass_point = Optional.of(slot);
         return this;
     }
 
     public Navigation setPoiType(final Slot<String> slot) {
-        this.poi_type = a_2.c(slot);
+        this.poi_type = Optional.of(slot);
         return this;
     }
 
     public Navigation setPrice(final Slot<String> slot) {
-        this.price = a_2.c(slot);
+        this.price = Optional.of(slot);
         return this;
     }
 
     public Navigation setProperties(final Slot<String> slot) {
-        this.properties = a_2.c(slot);
+        this.properties = Optional.of(slot);
         return this;
     }
 
     public Navigation setRelativeLoc(final Slot<String> slot) {
-        this.relative_loc = a_2.c(slot);
+        this.relative_loc = Optional.of(slot);
         return this;
     }
 
     public Navigation setStatus(final Slot<String> slot) {
-        this.status = a_2.c(slot);
+        this.status = Optional.of(slot);
         return this;
     }
 
     public Navigation setTag(final Slot<String> slot) {
-        this.tag = a_2.c(slot);
+        this.tag = Optional.of(slot);
         return this;
     }
 
     public Navigation setTravelPrefer(final Slot<String> slot) {
-        this.travel_prefer = a_2.c(slot);
+        this.travel_prefer = Optional.of(slot);
         return this;
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the navigation and map domain: three optional string slots plus the required
@@ -25,9 +25,9 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * Each slot field starts as a_2.b, and only its setter replaces it. read calls a setter only
      * for keys present in the node. write emits a key only when b() is true for that field.
      */
-    private a_2<Slot<String>> mode = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> attribute_value = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> app = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> mode = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> attribute_value = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> app = (Optional<Slot<String>>) Optional.EMPTY;
 
     // entity_type
     private @Required T entity_type;
@@ -45,19 +45,19 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * from the node leaves its field at a_2.b, so an absent key and a never-set slot end up alike.
      * The return type is raw, so T is not checked for callers.
      */
-    public static NavigationMap read(k_2 node, a_2<String> id)
+    public static NavigationMap read(JsonNode node, Optional<String> id)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NavigationMap entityValue = new NavigationMap(IntentUtils.readEntityType(node, "NavigationMap", id));
         // These key strings must match the ones used in write, or a slot that is written out will
         // not be read back.
-        if (node.w("mode")) {
-            entityValue.setMode(IntentUtils.readSlot(node.u("mode"), String.class));
+        if (node.has("mode")) {
+            entityValue.setMode(IntentUtils.readSlot(node.get("mode"), String.class));
         }
-        if (node.w("attribute_value")) {
-            entityValue.setAttributeValue(IntentUtils.readSlot(node.u("attribute_value"), String.class));
+        if (node.has("attribute_value")) {
+            entityValue.setAttributeValue(IntentUtils.readSlot(node.get("attribute_value"), String.class));
         }
-        if (node.w("app")) {
-            entityValue.setApp(IntentUtils.readSlot(node.u("app"), String.class));
+        if (node.has("app")) {
+            entityValue.setApp(IntentUtils.readSlot(node.get("app"), String.class));
         }
         return entityValue;
     }
@@ -66,22 +66,22 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * Writes entity_type first, then adds mode, attribute_value and app in that order, each only
      * when b() is true for it.
      */
-    public static k_2 write(NavigationMap slotValue)
+    public static JsonNode write(NavigationMap slotValue)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns a node that is not an r_2.
         // The slot keys are then added to the same node that carries the entity type.
-        r_2 node = (r_2) IntentUtils.writeEntityType(slotValue.entity_type);
-        if (slotValue.mode.b()) {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(slotValue.entity_type);
+        if (slotValue.mode.isPresent()) {
             // slotValue is a raw NavigationMap, so its fields lose their generic types and a()
             // yields Object. The (Slot) cast is needed before writeSlot. The nested classes are
             // not generic and need no such cast.
-            node.J(IntentUtils.writeSlot((Slot) slotValue.mode.a()), "mode");
+            node.set("mode", IntentUtils.writeSlot((Slot) slotValue.mode.get()));
         }
-        if (slotValue.attribute_value.b()) {
-            node.J(IntentUtils.writeSlot((Slot) slotValue.attribute_value.a()), "attribute_value");
+        if (slotValue.attribute_value.isPresent()) {
+            node.set("attribute_value", IntentUtils.writeSlot((Slot) slotValue.attribute_value.get()));
         }
-        if (slotValue.app.b()) {
-            node.J(IntentUtils.writeSlot((Slot) slotValue.app.a()), "app");
+        if (slotValue.app.isPresent()) {
+            node.set("app", IntentUtils.writeSlot((Slot) slotValue.app.get()));
         }
         return node;
     }
@@ -94,11 +94,11 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public a_2<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return app;
     }
 
-    public a_2<Slot<String>> getAttributeValue() {
+    public Optional<Slot<String>> getAttributeValue() {
         return attribute_value;
     }
 
@@ -106,7 +106,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public a_2<Slot<String>> getMode() {
+    public Optional<Slot<String>> getMode() {
         return mode;
     }
 
@@ -114,12 +114,12 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * Returns this so that setter calls can be chained.
      */
     public NavigationMap setApp(Slot<String> app) {
-        this.app = a_2.c(app);
+        this.app = Optional.of(app);
         return this;
     }
 
     public NavigationMap setAttributeValue(Slot<String> attribute_value) {
-        this.attribute_value = a_2.c(attribute_value);
+        this.attribute_value = Optional.of(attribute_value);
         return this;
     }
 
@@ -129,7 +129,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public NavigationMap setMode(Slot<String> mode) {
-        this.mode = a_2.c(mode);
+        this.mode = Optional.of(mode);
         return this;
     }
 
@@ -139,34 +139,34 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * field. The class holds a single optional string slot under the key "value".
      */
     public static class mode implements EntityType {
-        private a_2<Slot<String>> value = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> value = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static mode read(k_2 node)
+        public static mode read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode entityValue = new mode();
-            if (node.w("value")) {
-                entityValue.setValue(IntentUtils.readSlot(node.u("value"), String.class));
+            if (node.has("value")) {
+                entityValue.setValue(IntentUtils.readSlot(node.get("value"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(mode slotValue)
+        public static ObjectNode write(mode slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Starts from the node given by IntentUtils.objectMapper.k(). If b() is false for
             // value, this method adds no key to it.
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.value.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.value.a()), "value");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.value.isPresent()) {
+                node.set("value", IntentUtils.writeSlot(slotValue.value.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getValue() {
+        public Optional<Slot<String>> getValue() {
             return value;
         }
 
         public mode setValue(Slot<String> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -176,32 +176,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * own mode slot.
      */
     public static class view implements EntityType {
-        private a_2<Slot<String>> mode = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> mode = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static view read(k_2 node)
+        public static view read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             view entityValue = new view();
-            if (node.w("mode")) {
-                entityValue.setMode(IntentUtils.readSlot(node.u("mode"), String.class));
+            if (node.has("mode")) {
+                entityValue.setMode(IntentUtils.readSlot(node.get("mode"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(view slotValue)
+        public static ObjectNode write(view slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.mode.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.mode.a()), "mode");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.mode.isPresent()) {
+                node.set("mode", IntentUtils.writeSlot(slotValue.mode.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getMode() {
+        public Optional<Slot<String>> getMode() {
             return mode;
         }
 
         public view setMode(Slot<String> mode) {
-            this.mode = a_2.c(mode);
+            this.mode = Optional.of(mode);
             return this;
         }
     }
@@ -211,32 +211,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * in step with what write emits.
      */
     public static class offlineMap implements EntityType {
-        private a_2<Slot<SignLocation>> sign_location = (a_2<Slot<SignLocation>>) a_2.b;
+        private Optional<Slot<SignLocation>> sign_location = (Optional<Slot<SignLocation>>) Optional.EMPTY;
 
-        public static offlineMap read(k_2 node)
+        public static offlineMap read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             offlineMap entityValue = new offlineMap();
-            if (node.w("sign_location")) {
-                entityValue.setSignLocation(IntentUtils.readSlot(node.u("sign_location"), SignLocation.class));
+            if (node.has("sign_location")) {
+                entityValue.setSignLocation(IntentUtils.readSlot(node.get("sign_location"), SignLocation.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(offlineMap slotValue)
+        public static ObjectNode write(offlineMap slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.sign_location.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.sign_location.a()), "sign_location");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.sign_location.isPresent()) {
+                node.set("sign_location", IntentUtils.writeSlot(slotValue.sign_location.get()));
             }
             return node;
         }
 
-        public a_2<Slot<SignLocation>> getSignLocation() {
+        public Optional<Slot<SignLocation>> getSignLocation() {
             return sign_location;
         }
 
         public offlineMap setSignLocation(Slot<SignLocation> sign_location) {
-            this.sign_location = a_2.c(sign_location);
+            this.sign_location = Optional.of(sign_location);
             return this;
         }
     }
@@ -245,32 +245,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * One Miai.Datetime slot under the key "datetime".
      */
     public static class workTime implements EntityType {
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2<Slot<Miai.Datetime>>) a_2.b;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
-        public static workTime read(k_2 node)
+        public static workTime read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             workTime entityValue = new workTime();
-            if (node.w("datetime")) {
-                entityValue.setDatetime(IntentUtils.readSlot(node.u("datetime"), Miai.Datetime.class));
+            if (node.has("datetime")) {
+                entityValue.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(workTime slotValue)
+        public static ObjectNode write(workTime slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.datetime.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.datetime.a()), "datetime");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.datetime.isPresent()) {
+                node.set("datetime", IntentUtils.writeSlot(slotValue.datetime.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return datetime;
         }
 
         public workTime setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = a_2.c(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
     }
@@ -279,32 +279,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * Same layout and key as workTime; the two differ only by type name.
      */
     public static class closingTime implements EntityType {
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2<Slot<Miai.Datetime>>) a_2.b;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
-        public static closingTime read(k_2 node)
+        public static closingTime read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             closingTime entityValue = new closingTime();
-            if (node.w("datetime")) {
-                entityValue.setDatetime(IntentUtils.readSlot(node.u("datetime"), Miai.Datetime.class));
+            if (node.has("datetime")) {
+                entityValue.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(closingTime slotValue)
+        public static ObjectNode write(closingTime slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.datetime.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.datetime.a()), "datetime");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.datetime.isPresent()) {
+                node.set("datetime", IntentUtils.writeSlot(slotValue.datetime.get()));
             }
             return node;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return datetime;
         }
 
         public closingTime setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = a_2.c(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
     }
@@ -314,63 +314,63 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * drivingMode.
      */
     public static class companyAddress implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static companyAddress read(k_2 node)
+        public static companyAddress read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             companyAddress entityValue = new companyAddress();
-            if (node.w("name")) {
-                entityValue.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                entityValue.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(companyAddress slotValue)
+        public static ObjectNode write(companyAddress slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.name.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.name.a()), "name");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(slotValue.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public companyAddress setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
 
     public static class homeAddress implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static homeAddress read(k_2 node)
+        public static homeAddress read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             homeAddress entityValue = new homeAddress();
-            if (node.w("name")) {
-                entityValue.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                entityValue.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(homeAddress slotValue)
+        public static ObjectNode write(homeAddress slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.name.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.name.a()), "name");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(slotValue.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public homeAddress setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -380,10 +380,10 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * ones in the order address_type, destination, relative_loc, tag.
      */
     public static class mapAddress implements EntityType {
-        private a_2<Slot<String>> address_type = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> destination = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> relative_loc = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> tag = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> address_type = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> destination = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> relative_loc = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
 
         public mapAddress() {
         }
@@ -392,106 +392,106 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
          * Each key is checked on its own, so a node with only some of the four keys still yields
          * an entity with the rest left at a_2.b.
          */
-        public static mapAddress read(k_2 node)
+        public static mapAddress read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mapAddress entityValue = new mapAddress();
-            if (node.w("address_type")) {
-                entityValue.setAddressType(IntentUtils.readSlot(node.u("address_type"), String.class));
+            if (node.has("address_type")) {
+                entityValue.setAddressType(IntentUtils.readSlot(node.get("address_type"), String.class));
             }
-            if (node.w("destination")) {
-                entityValue.setDestination(IntentUtils.readSlot(node.u("destination"), String.class));
+            if (node.has("destination")) {
+                entityValue.setDestination(IntentUtils.readSlot(node.get("destination"), String.class));
             }
-            if (node.w("relative_loc")) {
-                entityValue.setRelativeLoc(IntentUtils.readSlot(node.u("relative_loc"), String.class));
+            if (node.has("relative_loc")) {
+                entityValue.setRelativeLoc(IntentUtils.readSlot(node.get("relative_loc"), String.class));
             }
-            if (node.w("tag")) {
-                entityValue.setTag(IntentUtils.readSlot(node.u("tag"), String.class));
+            if (node.has("tag")) {
+                entityValue.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(mapAddress slotValue)
+        public static ObjectNode write(mapAddress slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.address_type.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.address_type.a()), "address_type");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.address_type.isPresent()) {
+                node.set("address_type", IntentUtils.writeSlot(slotValue.address_type.get()));
             }
-            if (slotValue.destination.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.destination.a()), "destination");
+            if (slotValue.destination.isPresent()) {
+                node.set("destination", IntentUtils.writeSlot(slotValue.destination.get()));
             }
-            if (slotValue.relative_loc.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.relative_loc.a()), "relative_loc");
+            if (slotValue.relative_loc.isPresent()) {
+                node.set("relative_loc", IntentUtils.writeSlot(slotValue.relative_loc.get()));
             }
-            if (slotValue.tag.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.tag.a()), "tag");
+            if (slotValue.tag.isPresent()) {
+                node.set("tag", IntentUtils.writeSlot(slotValue.tag.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getAddressType() {
+        public Optional<Slot<String>> getAddressType() {
             return address_type;
         }
 
-        public a_2<Slot<String>> getDestination() {
+        public Optional<Slot<String>> getDestination() {
             return destination;
         }
 
-        public a_2<Slot<String>> getRelativeLoc() {
+        public Optional<Slot<String>> getRelativeLoc() {
             return relative_loc;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
         public mapAddress setAddressType(Slot<String> address_type) {
-            this.address_type = a_2.c(address_type);
+            this.address_type = Optional.of(address_type);
             return this;
         }
 
         public mapAddress setDestination(Slot<String> destination) {
-            this.destination = a_2.c(destination);
+            this.destination = Optional.of(destination);
             return this;
         }
 
         public mapAddress setRelativeLoc(Slot<String> relative_loc) {
-            this.relative_loc = a_2.c(relative_loc);
+            this.relative_loc = Optional.of(relative_loc);
             return this;
         }
 
         public mapAddress setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
     }
 
     public static class drivingMode implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static drivingMode read(k_2 node)
+        public static drivingMode read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             drivingMode entityValue = new drivingMode();
-            if (node.w("name")) {
-                entityValue.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                entityValue.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(drivingMode slotValue)
+        public static ObjectNode write(drivingMode slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.name.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.name.a()), "name");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(slotValue.name.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public drivingMode setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -500,32 +500,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * One optional string slot under the key "mode".
      */
     public static class broadcastMode implements EntityType {
-        private a_2<Slot<String>> mode = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> mode = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static broadcastMode read(k_2 node)
+        public static broadcastMode read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             broadcastMode entityValue = new broadcastMode();
-            if (node.w("mode")) {
-                entityValue.setMode(IntentUtils.readSlot(node.u("mode"), String.class));
+            if (node.has("mode")) {
+                entityValue.setMode(IntentUtils.readSlot(node.get("mode"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(broadcastMode slotValue)
+        public static ObjectNode write(broadcastMode slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.mode.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.mode.a()), "mode");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.mode.isPresent()) {
+                node.set("mode", IntentUtils.writeSlot(slotValue.mode.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getMode() {
+        public Optional<Slot<String>> getMode() {
             return mode;
         }
 
         public broadcastMode setMode(Slot<String> mode) {
-            this.mode = a_2.c(mode);
+            this.mode = Optional.of(mode);
             return this;
         }
     }
@@ -536,12 +536,12 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * checked exceptions.
      */
     public static class backToNavi implements EntityType {
-        public static backToNavi read(k_2 node) {
+        public static backToNavi read(JsonNode node) {
             return new backToNavi();
         }
 
-        public static r_2 write(backToNavi slotValue) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(backToNavi slotValue) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -551,32 +551,32 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
      * PoiLocation under the same key. The two classes share the key name but not the value type.
      */
     public static class collectLocation implements EntityType {
-        private a_2<Slot<String>> destination = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> destination = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static collectLocation read(k_2 node)
+        public static collectLocation read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             collectLocation entityValue = new collectLocation();
-            if (node.w("destination")) {
-                entityValue.setDestination(IntentUtils.readSlot(node.u("destination"), String.class));
+            if (node.has("destination")) {
+                entityValue.setDestination(IntentUtils.readSlot(node.get("destination"), String.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(collectLocation slotValue)
+        public static ObjectNode write(collectLocation slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.destination.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.destination.a()), "destination");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.destination.isPresent()) {
+                node.set("destination", IntentUtils.writeSlot(slotValue.destination.get()));
             }
             return node;
         }
 
-        public a_2<Slot<String>> getDestination() {
+        public Optional<Slot<String>> getDestination() {
             return destination;
         }
 
         public collectLocation setDestination(Slot<String> destination) {
-            this.destination = a_2.c(destination);
+            this.destination = Optional.of(destination);
             return this;
         }
     }

@@ -7,20 +7,20 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same shape as NavigationMap, but with a single app slot whose value is a NavigationV2.MapAppType
  * rather than a String.
  */
 public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<NavigationV2.MapAppType>> app = (a_2<Slot<NavigationV2.MapAppType>>) a_2.b;
+    private Optional<Slot<NavigationV2.MapAppType>> app = (Optional<Slot<NavigationV2.MapAppType>>) Optional.EMPTY;
 
     // entity_type
     private @Required T entity_type;
@@ -36,22 +36,22 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
      * The name given to readEntityType must stay "NavigationMapV2". If the node has no "app" key,
      * app stays at a_2.b, and write then omits it.
      */
-    public static NavigationMapV2 read(k_2 node, a_2<String> id)
+    public static NavigationMapV2 read(JsonNode node, Optional<String> id)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NavigationMapV2 entityValue = new NavigationMapV2(IntentUtils.readEntityType(node, "NavigationMapV2", id));
-        if (node.w("app")) {
-            entityValue.setApp(IntentUtils.readSlot(node.u("app"), NavigationV2.MapAppType.class));
+        if (node.has("app")) {
+            entityValue.setApp(IntentUtils.readSlot(node.get("app"), NavigationV2.MapAppType.class));
         }
         return entityValue;
     }
 
-    public static k_2 write(NavigationMapV2 slotValue)
+    public static JsonNode write(NavigationMapV2 slotValue)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns a node that is not an r_2.
-        r_2 node = (r_2) IntentUtils.writeEntityType(slotValue.entity_type);
-        if (slotValue.app.b()) {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(slotValue.entity_type);
+        if (slotValue.app.isPresent()) {
             // slotValue is raw, so a() yields Object and the (Slot) cast is needed for writeSlot.
-            node.J(IntentUtils.writeSlot((Slot) slotValue.app.a()), "app");
+            node.set("app", IntentUtils.writeSlot((Slot) slotValue.app.get()));
         }
         return node;
     }
@@ -61,7 +61,7 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
         return entity_type;
     }
 
-    public a_2<Slot<NavigationV2.MapAppType>> getApp() {
+    public Optional<Slot<NavigationV2.MapAppType>> getApp() {
         return app;
     }
 
@@ -70,7 +70,7 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     public NavigationMapV2 setApp(Slot<NavigationV2.MapAppType> app) {
-        this.app = a_2.c(app);
+        this.app = Optional.of(app);
         return this;
     }
 
@@ -84,32 +84,32 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
      * NavigationMap.collectLocation under the same key.
      */
     public static class collectLocation implements EntityType {
-        private a_2<Slot<PoiLocation>> destination = (a_2<Slot<PoiLocation>>) a_2.b;
+        private Optional<Slot<PoiLocation>> destination = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
-        public static collectLocation read(k_2 node)
+        public static collectLocation read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             collectLocation entityValue = new collectLocation();
-            if (node.w("destination")) {
-                entityValue.setDestination(IntentUtils.readSlot(node.u("destination"), PoiLocation.class));
+            if (node.has("destination")) {
+                entityValue.setDestination(IntentUtils.readSlot(node.get("destination"), PoiLocation.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(collectLocation slotValue)
+        public static ObjectNode write(collectLocation slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.destination.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.destination.a()), "destination");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.destination.isPresent()) {
+                node.set("destination", IntentUtils.writeSlot(slotValue.destination.get()));
             }
             return node;
         }
 
-        public a_2<Slot<PoiLocation>> getDestination() {
+        public Optional<Slot<PoiLocation>> getDestination() {
             return destination;
         }
 
         public collectLocation setDestination(Slot<PoiLocation> destination) {
-            this.destination = a_2.c(destination);
+            this.destination = Optional.of(destination);
             return this;
         }
     }
@@ -119,48 +119,48 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
      * PoiLocation. Any relative_loc or tag keys in the node are left unread.
      */
     public static class mapAddress implements EntityType {
-        private a_2<Slot<NavigationV2.AddressType>> address_type = (a_2<Slot<NavigationV2.AddressType>>) a_2.b;
-        private a_2<Slot<PoiLocation>> destination = (a_2<Slot<PoiLocation>>) a_2.b;
+        private Optional<Slot<NavigationV2.AddressType>> address_type = (Optional<Slot<NavigationV2.AddressType>>) Optional.EMPTY;
+        private Optional<Slot<PoiLocation>> destination = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
-        public static mapAddress read(k_2 node)
+        public static mapAddress read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mapAddress entityValue = new mapAddress();
-            if (node.w("address_type")) {
-                entityValue.setAddressType(IntentUtils.readSlot(node.u("address_type"), NavigationV2.AddressType.class));
+            if (node.has("address_type")) {
+                entityValue.setAddressType(IntentUtils.readSlot(node.get("address_type"), NavigationV2.AddressType.class));
             }
-            if (node.w("destination")) {
-                entityValue.setDestination(IntentUtils.readSlot(node.u("destination"), PoiLocation.class));
+            if (node.has("destination")) {
+                entityValue.setDestination(IntentUtils.readSlot(node.get("destination"), PoiLocation.class));
             }
             return entityValue;
         }
 
-        public static r_2 write(mapAddress slotValue)
+        public static ObjectNode write(mapAddress slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (slotValue.address_type.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.address_type.a()), "address_type");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (slotValue.address_type.isPresent()) {
+                node.set("address_type", IntentUtils.writeSlot(slotValue.address_type.get()));
             }
-            if (slotValue.destination.b()) {
-                node.J(IntentUtils.writeSlot(slotValue.destination.a()), "destination");
+            if (slotValue.destination.isPresent()) {
+                node.set("destination", IntentUtils.writeSlot(slotValue.destination.get()));
             }
             return node;
         }
 
-        public a_2<Slot<NavigationV2.AddressType>> getAddressType() {
+        public Optional<Slot<NavigationV2.AddressType>> getAddressType() {
             return address_type;
         }
 
-        public a_2<Slot<PoiLocation>> getDestination() {
+        public Optional<Slot<PoiLocation>> getDestination() {
             return destination;
         }
 
         public mapAddress setAddressType(Slot<NavigationV2.AddressType> address_type) {
-            this.address_type = a_2.c(address_type);
+            this.address_type = Optional.of(address_type);
             return this;
         }
 
         public mapAddress setDestination(Slot<PoiLocation> destination) {
-            this.destination = a_2.c(destination);
+            this.destination = Optional.of(destination);
             return this;
         }
     }

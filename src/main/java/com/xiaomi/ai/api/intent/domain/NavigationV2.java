@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity whose concrete kind is the nested EntityType T. direct_mode and entity_type are
@@ -28,13 +28,13 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
     @Required
     private T entity_type;
 
-    private OptionalValue<Slot<MapAppType>> app;
-    private OptionalValue<Slot<PoiLocation>> destination;
-    private OptionalValue<Slot<MapFeature>> features;
+    private Optional<Slot<MapAppType>> app;
+    private Optional<Slot<PoiLocation>> destination;
+    private Optional<Slot<MapFeature>> features;
 
-    private OptionalValue<Slot<PoiLocation>> origin;
-    private OptionalValue<Slot<PoiLocation>> pass_point;
-    private OptionalValue<Slot<Route>> route;
+    private Optional<Slot<PoiLocation>> origin;
+    private Optional<Slot<PoiLocation>> pass_point;
+    private Optional<Slot<Route>> route;
 
     /**
      * Marker entity type with no fields. read ignores the node and write emits an empty object;
@@ -45,7 +45,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new alongPoint();
         }
 
-        public static JsonObjectNode write(alongPoint obj) {
+        public static ObjectNode write(alongPoint obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -55,7 +55,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new backToLastNavi();
         }
 
-        public static JsonObjectNode write(backToLastNavi obj) {
+        public static ObjectNode write(backToLastNavi obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -65,45 +65,45 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * "source" stays EMPTY and write leaves it out again, keeping absence across a round trip.
      */
     public static class destination implements EntityType {
-        private OptionalValue<Slot<PoiLocation>> source = OptionalValue.EMPTY;
-        private OptionalValue<Slot<PoiLocation>> target = OptionalValue.EMPTY;
+        private Optional<Slot<PoiLocation>> source = Optional.EMPTY;
+        private Optional<Slot<PoiLocation>> target = Optional.EMPTY;
 
-        public OptionalValue<Slot<PoiLocation>> getSource() {
+        public Optional<Slot<PoiLocation>> getSource() {
             return source;
         }
 
-        public OptionalValue<Slot<PoiLocation>> getTarget() {
+        public Optional<Slot<PoiLocation>> getTarget() {
             return target;
         }
 
         public destination setSource(Slot<PoiLocation> arg) {
-            this.source = OptionalValue.of(arg);
+            this.source = Optional.of(arg);
             return this;
         }
 
         public destination setTarget(Slot<PoiLocation> arg) {
-            this.target = OptionalValue.of(arg);
+            this.target = Optional.of(arg);
             return this;
         }
 
         public static destination read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             destination ret = new destination();
             if (node.has("source")) {
-                ret.setSource(IntentUtils.readSlot(node.field("source"), PoiLocation.class));
+                ret.setSource(IntentUtils.readSlot(node.get("source"), PoiLocation.class));
             }
             if (node.has("target")) {
-                ret.setTarget(IntentUtils.readSlot(node.field("target"), PoiLocation.class));
+                ret.setTarget(IntentUtils.readSlot(node.get("target"), PoiLocation.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(destination obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(destination obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.source.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.source.get()), "source");
+                ret.set("source", IntentUtils.writeSlot(obj.source.get()));
             }
             if (obj.target.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.target.get()), "target");
+                ret.set("target", IntentUtils.writeSlot(obj.target.get()));
             }
             return ret;
         }
@@ -114,7 +114,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new electricity();
         }
 
-        public static JsonObjectNode write(electricity obj) {
+        public static ObjectNode write(electricity obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -124,7 +124,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new guide();
         }
 
-        public static JsonObjectNode write(guide obj) {
+        public static ObjectNode write(guide obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -134,7 +134,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new origin();
         }
 
-        public static JsonObjectNode write(origin obj) {
+        public static ObjectNode write(origin obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -144,7 +144,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new originLocation();
         }
 
-        public static JsonObjectNode write(originLocation obj) {
+        public static ObjectNode write(originLocation obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -154,7 +154,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new overSpeed();
         }
 
-        public static JsonObjectNode write(overSpeed obj) {
+        public static ObjectNode write(overSpeed obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -165,29 +165,29 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * this class.
      */
     public static class route implements EntityType {
-        private OptionalValue<Slot<Route>> route = OptionalValue.EMPTY;
+        private Optional<Slot<Route>> route = Optional.EMPTY;
 
-        public OptionalValue<Slot<Route>> getRoute() {
+        public Optional<Slot<Route>> getRoute() {
             return route;
         }
 
         public route setRoute(Slot<Route> arg) {
-            this.route = OptionalValue.of(arg);
+            this.route = Optional.of(arg);
             return this;
         }
 
         public static route read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             route ret = new route();
             if (node.has("route")) {
-                ret.setRoute(IntentUtils.readSlot(node.field("route"), Route.class));
+                ret.setRoute(IntentUtils.readSlot(node.get("route"), Route.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(route obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(route obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.route.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.route.get()), "route");
+                ret.set("route", IntentUtils.writeSlot(obj.route.get()));
             }
             return ret;
         }
@@ -197,29 +197,29 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * Carries a single optional name slot typed as PoiLocation, not String.
      */
     public static class routePoint implements EntityType {
-        private OptionalValue<Slot<PoiLocation>> name = OptionalValue.EMPTY;
+        private Optional<Slot<PoiLocation>> name = Optional.EMPTY;
 
-        public OptionalValue<Slot<PoiLocation>> getName() {
+        public Optional<Slot<PoiLocation>> getName() {
             return name;
         }
 
         public routePoint setName(Slot<PoiLocation> arg) {
-            this.name = OptionalValue.of(arg);
+            this.name = Optional.of(arg);
             return this;
         }
 
         public static routePoint read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             routePoint ret = new routePoint();
             if (node.has("name")) {
-                ret.setName(IntentUtils.readSlot(node.field("name"), PoiLocation.class));
+                ret.setName(IntentUtils.readSlot(node.get("name"), PoiLocation.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(routePoint obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(routePoint obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.name.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.name.get()), "name");
+                ret.set("name", IntentUtils.writeSlot(obj.name.get()));
             }
             return ret;
         }
@@ -230,7 +230,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new speed();
         }
 
-        public static JsonObjectNode write(speed obj) {
+        public static ObjectNode write(speed obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -240,30 +240,30 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
             return new vehicleViolation();
         }
 
-        public static JsonObjectNode write(vehicleViolation obj) {
+        public static ObjectNode write(vehicleViolation obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public NavigationV2() {
-        this.destination = OptionalValue.EMPTY;
-        this.origin = OptionalValue.EMPTY;
-        this.pass_point = OptionalValue.EMPTY;
-        this.route = OptionalValue.EMPTY;
-        this.app = OptionalValue.EMPTY;
-        this.features = OptionalValue.EMPTY;
+        this.destination = Optional.EMPTY;
+        this.origin = Optional.EMPTY;
+        this.pass_point = Optional.EMPTY;
+        this.route = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.features = Optional.EMPTY;
     }
 
     /**
      * Same EMPTY defaults as the no-arg constructor; direct_mode is still left null.
      */
     public NavigationV2(T entityType) {
-        this.destination = OptionalValue.EMPTY;
-        this.origin = OptionalValue.EMPTY;
-        this.pass_point = OptionalValue.EMPTY;
-        this.route = OptionalValue.EMPTY;
-        this.app = OptionalValue.EMPTY;
-        this.features = OptionalValue.EMPTY;
+        this.destination = Optional.EMPTY;
+        this.origin = Optional.EMPTY;
+        this.pass_point = Optional.EMPTY;
+        this.route = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.features = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
@@ -271,12 +271,12 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * Only constructor that fills both required fields.
      */
     public NavigationV2(T entityType, Slot<DirectMode> directMode) {
-        this.destination = OptionalValue.EMPTY;
-        this.origin = OptionalValue.EMPTY;
-        this.pass_point = OptionalValue.EMPTY;
-        this.route = OptionalValue.EMPTY;
-        this.app = OptionalValue.EMPTY;
-        this.features = OptionalValue.EMPTY;
+        this.destination = Optional.EMPTY;
+        this.origin = Optional.EMPTY;
+        this.pass_point = Optional.EMPTY;
+        this.route = Optional.EMPTY;
+        this.app = Optional.EMPTY;
+        this.features = Optional.EMPTY;
         this.entity_type = entityType;
         this.direct_mode = directMode;
     }
@@ -286,26 +286,26 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * direct_mode is read without a has() check, unlike the optional keys. Each optional key is
      * read only when present.
      */
-    public static NavigationV2 read(JsonNode node, OptionalValue<String> flag) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static NavigationV2 read(JsonNode node, Optional<String> flag) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NavigationV2 ret = new NavigationV2(IntentUtils.readEntityType(node, "NavigationV2", flag));
-        ret.setDirectMode(IntentUtils.readSlot(node.field("direct_mode"), DirectMode.class));
+        ret.setDirectMode(IntentUtils.readSlot(node.get("direct_mode"), DirectMode.class));
         if (node.has("destination")) {
-            ret.setDestination(IntentUtils.readSlot(node.field("destination"), PoiLocation.class));
+            ret.setDestination(IntentUtils.readSlot(node.get("destination"), PoiLocation.class));
         }
         if (node.has("origin")) {
-            ret.setOrigin(IntentUtils.readSlot(node.field("origin"), PoiLocation.class));
+            ret.setOrigin(IntentUtils.readSlot(node.get("origin"), PoiLocation.class));
         }
         if (node.has("pass_point")) {
-            ret.setPassPoint(IntentUtils.readSlot(node.field("pass_point"), PoiLocation.class));
+            ret.setPassPoint(IntentUtils.readSlot(node.get("pass_point"), PoiLocation.class));
         }
         if (node.has("route")) {
-            ret.setRoute(IntentUtils.readSlot(node.field("route"), Route.class));
+            ret.setRoute(IntentUtils.readSlot(node.get("route"), Route.class));
         }
         if (node.has("app")) {
-            ret.setApp(IntentUtils.readSlot(node.field("app"), MapAppType.class));
+            ret.setApp(IntentUtils.readSlot(node.get("app"), MapAppType.class));
         }
         if (node.has("features")) {
-            ret.setFeatures(IntentUtils.readSlot(node.field("features"), MapFeature.class));
+            ret.setFeatures(IntentUtils.readSlot(node.get("features"), MapFeature.class));
         }
         return ret;
     }
@@ -316,28 +316,28 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * node.
      */
     public static JsonNode write(NavigationV2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         // Written unconditionally; a null direct_mode goes straight to writeSlot.
-        ret.put(IntentUtils.writeSlot(obj.direct_mode), "direct_mode");
+        ret.set("direct_mode", IntentUtils.writeSlot(obj.direct_mode));
         if (obj.destination.isPresent()) {
             // obj is a raw NavigationV2, so get() yields Object and the (Slot) cast is needed to
             // call writeSlot.
-            ret.put(IntentUtils.writeSlot((Slot) obj.destination.get()), "destination");
+            ret.set("destination", IntentUtils.writeSlot((Slot) obj.destination.get()));
         }
         if (obj.origin.isPresent()) {
-            ret.put(IntentUtils.writeSlot((Slot) obj.origin.get()), "origin");
+            ret.set("origin", IntentUtils.writeSlot((Slot) obj.origin.get()));
         }
         if (obj.pass_point.isPresent()) {
-            ret.put(IntentUtils.writeSlot((Slot) obj.pass_point.get()), "pass_point");
+            ret.set("pass_point", IntentUtils.writeSlot((Slot) obj.pass_point.get()));
         }
         if (obj.route.isPresent()) {
-            ret.put(IntentUtils.writeSlot((Slot) obj.route.get()), "route");
+            ret.set("route", IntentUtils.writeSlot((Slot) obj.route.get()));
         }
         if (obj.app.isPresent()) {
-            ret.put(IntentUtils.writeSlot((Slot) obj.app.get()), "app");
+            ret.set("app", IntentUtils.writeSlot((Slot) obj.app.get()));
         }
         if (obj.features.isPresent()) {
-            ret.put(IntentUtils.writeSlot((Slot) obj.features.get()), "features");
+            ret.set("features", IntentUtils.writeSlot((Slot) obj.features.get()));
         }
         return ret;
     }
@@ -346,15 +346,15 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<MapAppType>> getApp() {
+    public Optional<Slot<MapAppType>> getApp() {
         return this.app;
     }
 
-    public OptionalValue<Slot<PoiLocation>> getDestination() {
+    public Optional<Slot<PoiLocation>> getDestination() {
         return this.destination;
     }
 
@@ -368,29 +368,29 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<MapFeature>> getFeatures() {
+    public Optional<Slot<MapFeature>> getFeatures() {
         return this.features;
     }
 
-    public OptionalValue<Slot<PoiLocation>> getOrigin() {
+    public Optional<Slot<PoiLocation>> getOrigin() {
         return this.origin;
     }
 
-    public OptionalValue<Slot<PoiLocation>> getPassPoint() {
+    public Optional<Slot<PoiLocation>> getPassPoint() {
         return this.pass_point;
     }
 
-    public OptionalValue<Slot<Route>> getRoute() {
+    public Optional<Slot<Route>> getRoute() {
         return this.route;
     }
 
     public NavigationV2 setApp(Slot<MapAppType> slot) {
-        this.app = OptionalValue.of(slot);
+        this.app = Optional.of(slot);
         return this;
     }
 
     public NavigationV2 setDestination(Slot<PoiLocation> slot) {
-        this.destination = OptionalValue.of(slot);
+        this.destination = Optional.of(slot);
         return this;
     }
 
@@ -410,22 +410,22 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public NavigationV2 setFeatures(Slot<MapFeature> slot) {
-        this.features = OptionalValue.of(slot);
+        this.features = Optional.of(slot);
         return this;
     }
 
     public NavigationV2 setOrigin(Slot<PoiLocation> slot) {
-        this.origin = OptionalValue.of(slot);
+        this.origin = Optional.of(slot);
         return this;
     }
 
     public NavigationV2 setPassPoint(Slot<PoiLocation> slot) {
-        this.pass_point = OptionalValue.of(slot);
+        this.pass_point = Optional.of(slot);
         return this;
     }
 
     public NavigationV2 setRoute(Slot<Route> slot) {
-        this.route = OptionalValue.of(slot);
+        this.route = Optional.of(slot);
         return this;
     }
 
@@ -435,7 +435,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * inserting constants changes both ids and the fallback used by find.
      */
     public enum DirectMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Driving(0, "Driving"),
         Walking(1, "Walking"),
         Riding(2, "Riding"),
@@ -491,7 +491,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * told apart from a real Gaode value.
      */
     public enum MapAppType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Gaode(0, "Gaode"),
         Baidu(1, "Baidu"),
         Tencent(2, "Tencent"),
@@ -547,7 +547,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
      * Not referenced by any field in this class. Unknown names fall back to Normal through find.
      */
     public enum AddressType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Normal(0, "Normal"),
         PoiTag(1, "PoiTag"),
         Home(2, "Home"),

@@ -2,50 +2,50 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainType;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain type holding six optional values, all starting EMPTY. There is no JSON read/write here,
  * and no range check: negative distance or ordinal values are stored as given.
  */
 public class Nearby implements DomainType {
-    private OptionalValue<Double> distance;
-    private OptionalValue<NearbyType> nearby_type;
-    private OptionalValue<Boolean> is_next;
-    private OptionalValue<Boolean> nearest;
-    private OptionalValue<Integer> ordinal;
-    private OptionalValue<SignLocation> sign_location;
+    private Optional<Double> distance;
+    private Optional<NearbyType> nearby_type;
+    private Optional<Boolean> is_next;
+    private Optional<Boolean> nearest;
+    private Optional<Integer> ordinal;
+    private Optional<SignLocation> sign_location;
 
     public Nearby() {
-        this.sign_location = OptionalValue.EMPTY;
-        this.distance = OptionalValue.EMPTY;
-        this.nearest = OptionalValue.EMPTY;
-        this.is_next = OptionalValue.EMPTY;
-        this.ordinal = OptionalValue.EMPTY;
-        this.nearby_type = OptionalValue.EMPTY;
+        this.sign_location = Optional.EMPTY;
+        this.distance = Optional.EMPTY;
+        this.nearest = Optional.EMPTY;
+        this.is_next = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.nearby_type = Optional.EMPTY;
     }
 
-    public OptionalValue<Double> getDistance() {
+    public Optional<Double> getDistance() {
         return this.distance;
     }
 
-    public OptionalValue<NearbyType> getNearbyType() {
+    public Optional<NearbyType> getNearbyType() {
         return this.nearby_type;
     }
 
-    public OptionalValue<Integer> getOrdinal() {
+    public Optional<Integer> getOrdinal() {
         return this.ordinal;
     }
 
-    public OptionalValue<SignLocation> getSignLocation() {
+    public Optional<SignLocation> getSignLocation() {
         return this.sign_location;
     }
 
-    public OptionalValue<Boolean> isNearest() {
+    public Optional<Boolean> isNearest() {
         return this.nearest;
     }
 
-    public OptionalValue<Boolean> isNext() {
+    public Optional<Boolean> isNext() {
         return this.is_next;
     }
 
@@ -54,22 +54,22 @@ public class Nearby implements DomainType {
      * accepted.
      */
     public Nearby setDistance(double arg) {
-        this.distance = OptionalValue.of(arg);
+        this.distance = Optional.of(arg);
         return this;
     }
 
     public Nearby setIsNext(boolean arg) {
-        this.is_next = OptionalValue.of(arg);
+        this.is_next = Optional.of(arg);
         return this;
     }
 
     public Nearby setNearbyType(NearbyType arg) {
-        this.nearby_type = OptionalValue.of(arg);
+        this.nearby_type = Optional.of(arg);
         return this;
     }
 
     public Nearby setNearest(boolean arg) {
-        this.nearest = OptionalValue.of(arg);
+        this.nearest = Optional.of(arg);
         return this;
     }
 
@@ -77,12 +77,12 @@ public class Nearby implements DomainType {
      * No bounds check; 0 or negative ordinals are kept.
      */
     public Nearby setOrdinal(int arg) {
-        this.ordinal = OptionalValue.of(arg);
+        this.ordinal = Optional.of(arg);
         return this;
     }
 
     public Nearby setSignLocation(SignLocation arg) {
-        this.sign_location = OptionalValue.of(arg);
+        this.sign_location = Optional.of(arg);
         return this;
     }
 }

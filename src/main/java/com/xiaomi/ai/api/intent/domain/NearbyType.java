@@ -1,13 +1,13 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * id equals declaration position, 0 to 10. find falls back to Ahead, so an unrecognized direction
  * such as "Above" reads as Ahead.
  */
 public enum NearbyType {
-    @EnumNameMarker
+    @JsonEnumDefaultValue
     Ahead(0, "Ahead"),
     NextTo(1, "NextTo"),
     Left(2, "Left"),

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with two required fields, entity_type and package_name, and no optional top-level
@@ -34,7 +34,7 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
             return new openRecentMusic();
         }
 
-        public static JsonObjectNode write(openRecentMusic obj) {
+        public static ObjectNode write(openRecentMusic obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -43,29 +43,29 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * Optional name slot. A missing "name" key leaves it EMPTY, and write then omits it.
      */
     public static class page implements EntityType {
-        private OptionalValue<Slot<String>> name = OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = Optional.EMPTY;
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> arg) {
-            this.name = OptionalValue.of(arg);
+            this.name = Optional.of(arg);
             return this;
         }
 
         public static page read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page ret = new page();
             if (node.has("name")) {
-                ret.setName(IntentUtils.readSlot(node.field("name"), String.class));
+                ret.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.name.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.name.get()), "name");
+                ret.set("name", IntentUtils.writeSlot(obj.name.get()));
             }
             return ret;
         }
@@ -76,7 +76,7 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
             return new playCollection();
         }
 
-        public static JsonObjectNode write(playCollection obj) {
+        public static ObjectNode write(playCollection obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -86,7 +86,7 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
             return new playLocalMusic();
         }
 
-        public static JsonObjectNode write(playLocalMusic obj) {
+        public static ObjectNode write(playLocalMusic obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -95,29 +95,29 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * The mode slot reuses PlaybackMode.PlayMode, so its value set is defined there.
      */
     public static class playMode implements EntityType {
-        private OptionalValue<Slot<PlaybackMode.PlayMode>> mode = OptionalValue.EMPTY;
+        private Optional<Slot<PlaybackMode.PlayMode>> mode = Optional.EMPTY;
 
-        public OptionalValue<Slot<PlaybackMode.PlayMode>> getMode() {
+        public Optional<Slot<PlaybackMode.PlayMode>> getMode() {
             return mode;
         }
 
         public playMode setMode(Slot<PlaybackMode.PlayMode> arg) {
-            this.mode = OptionalValue.of(arg);
+            this.mode = Optional.of(arg);
             return this;
         }
 
         public static playMode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             playMode ret = new playMode();
             if (node.has("mode")) {
-                ret.setMode(IntentUtils.readSlot(node.field("mode"), PlaybackMode.PlayMode.class));
+                ret.setMode(IntentUtils.readSlot(node.get("mode"), PlaybackMode.PlayMode.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(playMode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playMode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.mode.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.mode.get()), "mode");
+                ret.set("mode", IntentUtils.writeSlot(obj.mode.get()));
             }
             return ret;
         }
@@ -128,29 +128,29 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * entity kind is kept.
      */
     public static class playSpecificMusic implements EntityType {
-        private OptionalValue<Slot<String>> song_name = OptionalValue.EMPTY;
+        private Optional<Slot<String>> song_name = Optional.EMPTY;
 
-        public OptionalValue<Slot<String>> getSongName() {
+        public Optional<Slot<String>> getSongName() {
             return song_name;
         }
 
         public playSpecificMusic setSongName(Slot<String> arg) {
-            this.song_name = OptionalValue.of(arg);
+            this.song_name = Optional.of(arg);
             return this;
         }
 
         public static playSpecificMusic read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             playSpecificMusic ret = new playSpecificMusic();
             if (node.has("song_name")) {
-                ret.setSongName(IntentUtils.readSlot(node.field("song_name"), String.class));
+                ret.setSongName(IntentUtils.readSlot(node.get("song_name"), String.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(playSpecificMusic obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playSpecificMusic obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.song_name.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.song_name.get()), "song_name");
+                ret.set("song_name", IntentUtils.writeSlot(obj.song_name.get()));
             }
             return ret;
         }
@@ -161,35 +161,35 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
             return new radio();
         }
 
-        public static JsonObjectNode write(radio obj) {
+        public static ObjectNode write(radio obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class searchMusic implements EntityType {
-        private OptionalValue<Slot<String>> song_name = OptionalValue.EMPTY;
+        private Optional<Slot<String>> song_name = Optional.EMPTY;
 
-        public OptionalValue<Slot<String>> getSongName() {
+        public Optional<Slot<String>> getSongName() {
             return song_name;
         }
 
         public searchMusic setSongName(Slot<String> arg) {
-            this.song_name = OptionalValue.of(arg);
+            this.song_name = Optional.of(arg);
             return this;
         }
 
         public static searchMusic read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             searchMusic ret = new searchMusic();
             if (node.has("song_name")) {
-                ret.setSongName(IntentUtils.readSlot(node.field("song_name"), String.class));
+                ret.setSongName(IntentUtils.readSlot(node.get("song_name"), String.class));
             }
             return ret;
         }
 
-        public static JsonObjectNode write(searchMusic obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(searchMusic obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if (obj.song_name.isPresent()) {
-                ret.put(IntentUtils.writeSlot(obj.song_name.get()), "song_name");
+                ret.set("song_name", IntentUtils.writeSlot(obj.song_name.get()));
             }
             return ret;
         }
@@ -215,9 +215,9 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * The entity type is resolved with the "NeteaseMusic" key and flag. package_name is then read
      * with no has() check, as it is required.
      */
-    public static NeteaseMusic read(JsonNode node, OptionalValue<String> flag) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static NeteaseMusic read(JsonNode node, Optional<String> flag) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NeteaseMusic ret = new NeteaseMusic(IntentUtils.readEntityType(node, "NeteaseMusic", flag));
-        ret.setPackageName(IntentUtils.readSlot(node.field("package_name"), String.class));
+        ret.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return ret;
     }
 
@@ -226,8 +226,8 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * when null.
      */
     public static JsonNode write(NeteaseMusic obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
-        ret.put(IntentUtils.writeSlot(obj.package_name), "package_name");
+        ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ret.set("package_name", IntentUtils.writeSlot(obj.package_name));
         return ret;
     }
 
@@ -235,7 +235,7 @@ public class NeteaseMusic<T extends EntityType> extends IntentionEntity<T, gener
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Network-domain intent entity. T selects the sub-intent; type and delay are optional slots on top
@@ -27,8 +27,8 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
      * Both slots start at a_2.b and change only through their setters. write emits a key only when
      * the stored value's b() holds.
      */
-    private a_2<Slot<NetworkType>> type = (a_2) a_2.b;
-    private a_2<Slot<Miai.Duration>> delay = (a_2) a_2.b;
+    private Optional<Slot<NetworkType>> type = (Optional) Optional.EMPTY;
+    private Optional<Slot<Miai.Duration>> delay = (Optional) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -38,12 +38,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
      * so only the entity type tells it apart. The marker types below follow the same pattern.
      */
     public static class dual4G implements EntityType {
-        public static dual4G read(k_2 value) {
+        public static dual4G read(JsonNode value) {
             return new dual4G();
         }
 
-        public static r_2 write(dual4G value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(dual4G value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public dual4G() {
@@ -51,12 +51,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class dualWifiSpeedUp implements EntityType {
-        public static dualWifiSpeedUp read(k_2 value) {
+        public static dualWifiSpeedUp read(JsonNode value) {
             return new dualWifiSpeedUp();
         }
 
-        public static r_2 write(dualWifiSpeedUp value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(dualWifiSpeedUp value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public dualWifiSpeedUp() {
@@ -64,12 +64,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class internetSpeed implements EntityType {
-        public static internetSpeed read(k_2 value) {
+        public static internetSpeed read(JsonNode value) {
             return new internetSpeed();
         }
 
-        public static r_2 write(internetSpeed value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(internetSpeed value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public internetSpeed() {
@@ -77,12 +77,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class settings implements EntityType {
-        public static settings read(k_2 value) {
+        public static settings read(JsonNode value) {
             return new settings();
         }
 
-        public static r_2 write(settings value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(settings value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public settings() {
@@ -90,12 +90,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class status implements EntityType {
-        public static status read(k_2 value) {
+        public static status read(JsonNode value) {
             return new status();
         }
 
-        public static r_2 write(status value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(status value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public status() {
@@ -103,12 +103,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class additionalSetting implements EntityType {
-        public static additionalSetting read(k_2 value) {
+        public static additionalSetting read(JsonNode value) {
             return new additionalSetting();
         }
 
-        public static r_2 write(additionalSetting value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(additionalSetting value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
 
         public additionalSetting() {
@@ -119,7 +119,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
      * Wire names equal the constant names. id is separate from ordinal and runs 1 to 4.
      */
     public enum NetworkType {
-        @i_2
+        @JsonEnumDefaultValue
         Wifi(1, "Wifi"),
         PersonalHotspot(2, "PersonalHotspot"),
         Cellular(3, "Cellular"),
@@ -174,13 +174,13 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
      * The entity type is resolved first and passed to the constructor because entity_type is
      * required. Each slot is set only when value.w accepts its key.
      */
-    public static Network read(k_2 value, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Network read(JsonNode value, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Network result = new Network(IntentUtils.readEntityType(value, "Network", entityType));
-        if (value.w("type")) {
-            result.setType(IntentUtils.readSlot(value.u("type"), NetworkType.class));
+        if (value.has("type")) {
+            result.setType(IntentUtils.readSlot(value.get("type"), NetworkType.class));
         }
-        if (value.w("delay")) {
-            result.setDelay(IntentUtils.readSlot(value.u("delay"), Miai.Duration.class));
+        if (value.has("delay")) {
+            result.setDelay(IntentUtils.readSlot(value.get("delay"), Miai.Duration.class));
         }
         return result;
     }
@@ -189,18 +189,18 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
      * Slots are added onto the writeEntityType result, so that result must be an r_2 or the cast
      * throws ClassCastException. Key names must match those in read for a round trip.
      */
-    public static k_2 write(Network value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = (r_2) IntentUtils.writeEntityType(value.entity_type);
-        if (value.type.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.type.a()), "type");
+    public static JsonNode write(Network value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (value.type.isPresent()) {
+            result.set("type", IntentUtils.writeSlot((Slot) value.type.get()));
         }
-        if (value.delay.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.delay.a()), "delay");
+        if (value.delay.isPresent()) {
+            result.set("delay", IntentUtils.writeSlot((Slot) value.delay.get()));
         }
         return result;
     }
 
-    public a_2<Slot<Miai.Duration>> getDelay() {
+    public Optional<Slot<Miai.Duration>> getDelay() {
         return this.delay;
     }
 
@@ -209,7 +209,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public a_2<Slot<NetworkType>> getType() {
+    public Optional<Slot<NetworkType>> getType() {
         return this.type;
     }
 
@@ -220,12 +220,12 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Network setType(Slot<NetworkType> value) {
-        this.type = a_2.c(value);
+        this.type = Optional.of(value);
         return this;
     }
 
     public Network setDelay(Slot<Miai.Duration> value) {
-        this.delay = a_2.c(value);
+        this.delay = Optional.of(value);
         return this;
     }
 

@@ -8,21 +8,21 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * News-domain intent entity. T selects the sub-intent; is_hot and is_new are optional boolean
  * slots.
  */
 public class News<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<Boolean>> is_hot = (a_2) a_2.b;
-    private a_2<Slot<Boolean>> is_new = (a_2) a_2.b;
+    private Optional<Slot<Boolean>> is_hot = (Optional) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_new = (Optional) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -36,18 +36,18 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<String> name;
 
-        public static newsType read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static newsType read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             newsType result = new newsType();
-            result.setName(IntentUtils.readSlot(value.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(value.get("name"), String.class));
             return result;
         }
 
         /**
          * name is written unconditionally. If setName was never called, writeSlot receives null.
          */
-        public static r_2 write(newsType value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(newsType value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(value.name));
             return result;
         }
 
@@ -78,15 +78,15 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<String> name;
 
-        public static area read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static area read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             area result = new area();
-            result.setName(IntentUtils.readSlot(value.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(value.get("name"), String.class));
             return result;
         }
 
-        public static r_2 write(area value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(area value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(value.name));
             return result;
         }
 
@@ -116,15 +116,15 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<Miai.Datetime> name;
 
-        public static datetime read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static datetime read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             datetime result = new datetime();
-            result.setName(IntentUtils.readSlot(value.u("name"), Miai.Datetime.class));
+            result.setName(IntentUtils.readSlot(value.get("name"), Miai.Datetime.class));
             return result;
         }
 
-        public static r_2 write(datetime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(datetime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(value.name));
             return result;
         }
 
@@ -151,15 +151,15 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<String> name;
 
-        public static keyword read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static keyword read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             keyword result = new keyword();
-            result.setName(IntentUtils.readSlot(value.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(value.get("name"), String.class));
             return result;
         }
 
-        public static r_2 write(keyword value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(keyword value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(value.name));
             return result;
         }
 
@@ -188,30 +188,30 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
      * shape.
      */
     public static class morningPost implements EntityType {
-        private a_2<Slot<String>> area = (a_2) a_2.b;
+        private Optional<Slot<String>> area = (Optional) Optional.EMPTY;
 
-        public static morningPost read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static morningPost read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             morningPost result = new morningPost();
-            if (value.w("area")) {
-                result.setArea(IntentUtils.readSlot(value.u("area"), String.class));
+            if (value.has("area")) {
+                result.setArea(IntentUtils.readSlot(value.get("area"), String.class));
             }
             return result;
         }
 
-        public static r_2 write(morningPost value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            if (value.area.b()) {
-                result.J(IntentUtils.writeSlot(value.area.a()), "area");
+        public static ObjectNode write(morningPost value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            if (value.area.isPresent()) {
+                result.set("area", IntentUtils.writeSlot(value.area.get()));
             }
             return result;
         }
 
-        public a_2<Slot<String>> getArea() {
+        public Optional<Slot<String>> getArea() {
             return this.area;
         }
 
         public morningPost setArea(Slot<String> value) {
-            this.area = a_2.c(value);
+            this.area = Optional.of(value);
             return this;
         }
 
@@ -220,30 +220,30 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class eveningPost implements EntityType {
-        private a_2<Slot<String>> area = (a_2) a_2.b;
+        private Optional<Slot<String>> area = (Optional) Optional.EMPTY;
 
-        public static eveningPost read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static eveningPost read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             eveningPost result = new eveningPost();
-            if (value.w("area")) {
-                result.setArea(IntentUtils.readSlot(value.u("area"), String.class));
+            if (value.has("area")) {
+                result.setArea(IntentUtils.readSlot(value.get("area"), String.class));
             }
             return result;
         }
 
-        public static r_2 write(eveningPost value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            if (value.area.b()) {
-                result.J(IntentUtils.writeSlot(value.area.a()), "area");
+        public static ObjectNode write(eveningPost value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            if (value.area.isPresent()) {
+                result.set("area", IntentUtils.writeSlot(value.area.get()));
             }
             return result;
         }
 
-        public a_2<Slot<String>> getArea() {
+        public Optional<Slot<String>> getArea() {
             return this.area;
         }
 
         public eveningPost setArea(Slot<String> value) {
-            this.area = a_2.c(value);
+            this.area = Optional.of(value);
             return this;
         }
 
@@ -257,110 +257,110 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
      * field order. Renaming a key means changing both methods.
      */
     public static class combination implements EntityType {
-        private a_2<Slot<String>> area = (a_2) a_2.b;
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2) a_2.b;
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
-        private a_2<Slot<String>> program = (a_2) a_2.b;
-        private a_2<Slot<String>> publisher = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> area = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> program = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> publisher = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
-        public static combination read(k_2 value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static combination read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             combination result = new combination();
-            if (value.w("type")) {
-                result.setType(IntentUtils.readSlot(value.u("type"), String.class));
+            if (value.has("type")) {
+                result.setType(IntentUtils.readSlot(value.get("type"), String.class));
             }
-            if (value.w("area")) {
-                result.setArea(IntentUtils.readSlot(value.u("area"), String.class));
+            if (value.has("area")) {
+                result.setArea(IntentUtils.readSlot(value.get("area"), String.class));
             }
-            if (value.w("datetime")) {
-                result.setDatetime(IntentUtils.readSlot(value.u("datetime"), Miai.Datetime.class));
+            if (value.has("datetime")) {
+                result.setDatetime(IntentUtils.readSlot(value.get("datetime"), Miai.Datetime.class));
             }
-            if (value.w("keyword")) {
-                result.setKeyword(IntentUtils.readSlot(value.u("keyword"), String.class));
+            if (value.has("keyword")) {
+                result.setKeyword(IntentUtils.readSlot(value.get("keyword"), String.class));
             }
-            if (value.w("publisher")) {
-                result.setPublisher(IntentUtils.readSlot(value.u("publisher"), String.class));
+            if (value.has("publisher")) {
+                result.setPublisher(IntentUtils.readSlot(value.get("publisher"), String.class));
             }
-            if (value.w("program")) {
-                result.setProgram(IntentUtils.readSlot(value.u("program"), String.class));
-            }
-            return result;
-        }
-
-        public static r_2 write(combination value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            if (value.type.b()) {
-                result.J(IntentUtils.writeSlot(value.type.a()), "type");
-            }
-            if (value.area.b()) {
-                result.J(IntentUtils.writeSlot(value.area.a()), "area");
-            }
-            if (value.datetime.b()) {
-                result.J(IntentUtils.writeSlot(value.datetime.a()), "datetime");
-            }
-            if (value.keyword.b()) {
-                result.J(IntentUtils.writeSlot(value.keyword.a()), "keyword");
-            }
-            if (value.publisher.b()) {
-                result.J(IntentUtils.writeSlot(value.publisher.a()), "publisher");
-            }
-            if (value.program.b()) {
-                result.J(IntentUtils.writeSlot(value.program.a()), "program");
+            if (value.has("program")) {
+                result.setProgram(IntentUtils.readSlot(value.get("program"), String.class));
             }
             return result;
         }
 
-        public a_2<Slot<String>> getArea() {
+        public static ObjectNode write(combination value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            if (value.type.isPresent()) {
+                result.set("type", IntentUtils.writeSlot(value.type.get()));
+            }
+            if (value.area.isPresent()) {
+                result.set("area", IntentUtils.writeSlot(value.area.get()));
+            }
+            if (value.datetime.isPresent()) {
+                result.set("datetime", IntentUtils.writeSlot(value.datetime.get()));
+            }
+            if (value.keyword.isPresent()) {
+                result.set("keyword", IntentUtils.writeSlot(value.keyword.get()));
+            }
+            if (value.publisher.isPresent()) {
+                result.set("publisher", IntentUtils.writeSlot(value.publisher.get()));
+            }
+            if (value.program.isPresent()) {
+                result.set("program", IntentUtils.writeSlot(value.program.get()));
+            }
+            return result;
+        }
+
+        public Optional<Slot<String>> getArea() {
             return this.area;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return this.keyword;
         }
 
-        public a_2<Slot<String>> getProgram() {
+        public Optional<Slot<String>> getProgram() {
             return this.program;
         }
 
-        public a_2<Slot<String>> getPublisher() {
+        public Optional<Slot<String>> getPublisher() {
             return this.publisher;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return this.type;
         }
 
         public combination setArea(Slot<String> value) {
-            this.area = a_2.c(value);
+            this.area = Optional.of(value);
             return this;
         }
 
         public combination setDatetime(Slot<Miai.Datetime> value) {
-            this.datetime = a_2.c(value);
+            this.datetime = Optional.of(value);
             return this;
         }
 
         public combination setKeyword(Slot<String> value) {
-            this.keyword = a_2.c(value);
+            this.keyword = Optional.of(value);
             return this;
         }
 
         public combination setProgram(Slot<String> value) {
-            this.program = a_2.c(value);
+            this.program = Optional.of(value);
             return this;
         }
 
         public combination setPublisher(Slot<String> value) {
-            this.publisher = a_2.c(value);
+            this.publisher = Optional.of(value);
             return this;
         }
 
         public combination setType(Slot<String> value) {
-            this.type = a_2.c(value);
+            this.type = Optional.of(value);
             return this;
         }
 
@@ -372,13 +372,13 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
      * The entity type is resolved under the "News" domain name before the slots, because
      * entity_type is required.
      */
-    public static News read(k_2 value, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static News read(JsonNode value, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         News result = new News(IntentUtils.readEntityType(value, "News", entityType));
-        if (value.w("is_hot")) {
-            result.setIsHot(IntentUtils.readSlot(value.u("is_hot"), Boolean.class));
+        if (value.has("is_hot")) {
+            result.setIsHot(IntentUtils.readSlot(value.get("is_hot"), Boolean.class));
         }
-        if (value.w("is_new")) {
-            result.setIsNew(IntentUtils.readSlot(value.u("is_new"), Boolean.class));
+        if (value.has("is_new")) {
+            result.setIsNew(IntentUtils.readSlot(value.get("is_new"), Boolean.class));
         }
         return result;
     }
@@ -387,13 +387,13 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
      * The optional slots are appended to the writeEntityType result, which must be an r_2 for the
      * cast to hold.
      */
-    public static k_2 write(News value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = (r_2) IntentUtils.writeEntityType(value.entity_type);
-        if (value.is_hot.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.is_hot.a()), "is_hot");
+    public static JsonNode write(News value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (value.is_hot.isPresent()) {
+            result.set("is_hot", IntentUtils.writeSlot((Slot) value.is_hot.get()));
         }
-        if (value.is_new.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.is_new.a()), "is_new");
+        if (value.is_new.isPresent()) {
+            result.set("is_new", IntentUtils.writeSlot((Slot) value.is_new.get()));
         }
         return result;
     }
@@ -403,11 +403,11 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsHot() {
+    public Optional<Slot<Boolean>> getIsHot() {
         return this.is_hot;
     }
 
-    public a_2<Slot<Boolean>> getIsNew() {
+    public Optional<Slot<Boolean>> getIsNew() {
         return this.is_new;
     }
 
@@ -418,12 +418,12 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public News setIsHot(Slot<Boolean> value) {
-        this.is_hot = a_2.c(value);
+        this.is_hot = Optional.of(value);
         return this;
     }
 
     public News setIsNew(Slot<Boolean> value) {
-        this.is_new = a_2.c(value);
+        this.is_new = Optional.of(value);
         return this;
     }
 

@@ -6,40 +6,40 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no entity_type field. All four slots are optional, and entityValue always answers a new
  * general.
  */
 public class NextIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> keyword = (a_2) a_2.b;
-    private a_2<Slot<Integer>> ordinal = (a_2) a_2.b;
-    private a_2<Slot<SelectIntent.MeasureWord>> measure_word = (a_2) a_2.b;
-    private a_2<Slot<String>> position = (a_2) a_2.b;
+    private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+    private Optional<Slot<Integer>> ordinal = (Optional) Optional.EMPTY;
+    private Optional<Slot<SelectIntent.MeasureWord>> measure_word = (Optional) Optional.EMPTY;
+    private Optional<Slot<String>> position = (Optional) Optional.EMPTY;
 
     /**
      * entityType is not consulted. Every instance is built with the no-arg constructor.
      */
-    public static NextIntent read(k_2 value, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static NextIntent read(JsonNode value, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NextIntent result = new NextIntent();
-        if (value.w("keyword")) {
-            result.setKeyword(IntentUtils.readSlot(value.u("keyword"), String.class));
+        if (value.has("keyword")) {
+            result.setKeyword(IntentUtils.readSlot(value.get("keyword"), String.class));
         }
-        if (value.w("ordinal")) {
-            result.setOrdinal(IntentUtils.readSlot(value.u("ordinal"), Integer.class));
+        if (value.has("ordinal")) {
+            result.setOrdinal(IntentUtils.readSlot(value.get("ordinal"), Integer.class));
         }
-        if (value.w("measure_word")) {
-            result.setMeasureWord(IntentUtils.readSlot(value.u("measure_word"), SelectIntent.MeasureWord.class));
+        if (value.has("measure_word")) {
+            result.setMeasureWord(IntentUtils.readSlot(value.get("measure_word"), SelectIntent.MeasureWord.class));
         }
-        if (value.w("position")) {
-            result.setPosition(IntentUtils.readSlot(value.u("position"), String.class));
+        if (value.has("position")) {
+            result.setPosition(IntentUtils.readSlot(value.get("position"), String.class));
         }
         return result;
     }
@@ -48,56 +48,56 @@ public class NextIntent<T extends EntityType> extends IntentionEntity<T, general
      * Starts from a fresh objectMapper.k() result instead of writeEntityType, since there is no
      * entity type to write.
      */
-    public static k_2 write(NextIntent value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = IntentUtils.objectMapper.k();
-        if (value.keyword.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.keyword.a()), "keyword");
+    public static JsonNode write(NextIntent value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        if (value.keyword.isPresent()) {
+            result.set("keyword", IntentUtils.writeSlot((Slot) value.keyword.get()));
         }
-        if (value.ordinal.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.ordinal.a()), "ordinal");
+        if (value.ordinal.isPresent()) {
+            result.set("ordinal", IntentUtils.writeSlot((Slot) value.ordinal.get()));
         }
-        if (value.measure_word.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.measure_word.a()), "measure_word");
+        if (value.measure_word.isPresent()) {
+            result.set("measure_word", IntentUtils.writeSlot((Slot) value.measure_word.get()));
         }
-        if (value.position.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.position.a()), "position");
+        if (value.position.isPresent()) {
+            result.set("position", IntentUtils.writeSlot((Slot) value.position.get()));
         }
         return result;
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return this.keyword;
     }
 
-    public a_2<Slot<SelectIntent.MeasureWord>> getMeasureWord() {
+    public Optional<Slot<SelectIntent.MeasureWord>> getMeasureWord() {
         return this.measure_word;
     }
 
-    public a_2<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return this.ordinal;
     }
 
-    public a_2<Slot<String>> getPosition() {
+    public Optional<Slot<String>> getPosition() {
         return this.position;
     }
 
     public NextIntent setKeyword(Slot<String> value) {
-        this.keyword = a_2.c(value);
+        this.keyword = Optional.of(value);
         return this;
     }
 
     public NextIntent setMeasureWord(Slot<SelectIntent.MeasureWord> value) {
-        this.measure_word = a_2.c(value);
+        this.measure_word = Optional.of(value);
         return this;
     }
 
     public NextIntent setOrdinal(Slot<Integer> value) {
-        this.ordinal = a_2.c(value);
+        this.ordinal = Optional.of(value);
         return this;
     }
 
     public NextIntent setPosition(Slot<String> value) {
-        this.position = a_2.c(value);
+        this.position = Optional.of(value);
         return this;
     }
 

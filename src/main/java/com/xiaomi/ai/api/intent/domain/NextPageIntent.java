@@ -6,61 +6,61 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity without an entity type. page_name and ordinal are both optional.
  */
 public class NextPageIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<Integer>> ordinal = (a_2) a_2.b;
-    private a_2<Slot<String>> page_name = (a_2) a_2.b;
+    private Optional<Slot<Integer>> ordinal = (Optional) Optional.EMPTY;
+    private Optional<Slot<String>> page_name = (Optional) Optional.EMPTY;
 
     /**
      * entityType is ignored. page_name is read before ordinal, and write keeps that order.
      */
-    public static NextPageIntent read(k_2 value, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static NextPageIntent read(JsonNode value, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         NextPageIntent result = new NextPageIntent();
-        if (value.w("page_name")) {
-            result.setPageName(IntentUtils.readSlot(value.u("page_name"), String.class));
+        if (value.has("page_name")) {
+            result.setPageName(IntentUtils.readSlot(value.get("page_name"), String.class));
         }
-        if (value.w("ordinal")) {
-            result.setOrdinal(IntentUtils.readSlot(value.u("ordinal"), Integer.class));
-        }
-        return result;
-    }
-
-    public static k_2 write(NextPageIntent value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = IntentUtils.objectMapper.k();
-        if (value.page_name.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.page_name.a()), "page_name");
-        }
-        if (value.ordinal.b()) {
-            result.J(IntentUtils.writeSlot((Slot) value.ordinal.a()), "ordinal");
+        if (value.has("ordinal")) {
+            result.setOrdinal(IntentUtils.readSlot(value.get("ordinal"), Integer.class));
         }
         return result;
     }
 
-    public a_2<Slot<Integer>> getOrdinal() {
+    public static JsonNode write(NextPageIntent value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        if (value.page_name.isPresent()) {
+            result.set("page_name", IntentUtils.writeSlot((Slot) value.page_name.get()));
+        }
+        if (value.ordinal.isPresent()) {
+            result.set("ordinal", IntentUtils.writeSlot((Slot) value.ordinal.get()));
+        }
+        return result;
+    }
+
+    public Optional<Slot<Integer>> getOrdinal() {
         return this.ordinal;
     }
 
-    public a_2<Slot<String>> getPageName() {
+    public Optional<Slot<String>> getPageName() {
         return this.page_name;
     }
 
     public NextPageIntent setOrdinal(Slot<Integer> value) {
-        this.ordinal = a_2.c(value);
+        this.ordinal = Optional.of(value);
         return this;
     }
 
     public NextPageIntent setPageName(Slot<String> value) {
-        this.page_name = a_2.c(value);
+        this.page_name = Optional.of(value);
         return this;
     }
 

@@ -5,24 +5,24 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Slotless entity. read ignores both arguments, and write returns a fresh objectMapper.k() result
  * whatever the instance holds.
  */
 public class NextScreenIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    public static NextScreenIntent read(k_2 value, a_2<String> entityType) {
+    public static NextScreenIntent read(JsonNode value, Optional<String> entityType) {
         NextScreenIntent result = new NextScreenIntent();
         return result;
     }
 
-    public static k_2 write(NextScreenIntent value) {
-        r_2 result = IntentUtils.objectMapper.k();
+    public static JsonNode write(NextScreenIntent value) {
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
         return result;
     }
 

@@ -9,15 +9,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for the note domain. It holds a set of shared optional slots plus one required
@@ -27,7 +27,7 @@ import annotation.EnumNameMarker;
 public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
     public enum AttributeType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         Charge(1, "Charge"),
         Temperature(2, "Temperature"),
@@ -93,7 +93,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
 
     public enum ConditionFilterType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         Equal(1, "Equal"),
         Less(2, "Less"),
@@ -149,7 +149,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
 
     public enum ConditionType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         Enviroment(1, "Enviroment"),
         Location(2, "Location");
@@ -203,7 +203,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
 
     public enum SpecialEventConditionType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         StartWork(1, "StartWork"),
         AfterWork(2, "AfterWork"),
@@ -262,33 +262,33 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
      * Each slot field is an OptionalValue wrapping a Slot, where EMPTY means the key was absent
      * from the JSON. Setters can only make a slot present; no setter puts EMPTY back.
      */
-    private OptionalValue<Slot<String>> content;
+    private Optional<Slot<String>> content;
     /**
      * content_type and data_area are deprecated but still read and written, so payloads that carry
      * them keep their values through a round trip.
      */
     @Deprecated
-    private OptionalValue<Slot<String>> content_type;
+    private Optional<Slot<String>> content_type;
     @Deprecated
-    private OptionalValue<Slot<String>> data_area;
-    private OptionalValue<Slot<Miai.Datetime>> datetime;
-    private OptionalValue<Slot<Miai.Duration>> duration;
-    private OptionalValue<Slot<NoteTargetApp>> target_app;
-    private OptionalValue<Slot<NoteType>> note_type;
-    private OptionalValue<Slot<UserDialogAct>> user_dialog_act;
-    private OptionalValue<Slot<SelectType>> select_type;
-    private OptionalValue<Slot<Integer>> select_index;
-    private OptionalValue<Slot<NoteCircle>> circle;
-    private OptionalValue<Slot<String>> circle_extra;
-    private OptionalValue<Slot<String>> ringtone_query;
-    private OptionalValue<Slot<String>> ringtone_type;
-    private OptionalValue<Slot<FilterType>> filter_type;
-    private OptionalValue<Slot<Boolean>> is_all_to_filter;
-    private OptionalValue<Slot<TargetProperty>> target_property;
-    private OptionalValue<Slot<Miai.Date>> date;
-    private OptionalValue<Slot<Miai.TimeInterval>> interval;
-    private OptionalValue<Slot<Condition>> condition;
-    private OptionalValue<Slot<String>> goods;
+    private Optional<Slot<String>> data_area;
+    private Optional<Slot<Miai.Datetime>> datetime;
+    private Optional<Slot<Miai.Duration>> duration;
+    private Optional<Slot<NoteTargetApp>> target_app;
+    private Optional<Slot<NoteType>> note_type;
+    private Optional<Slot<UserDialogAct>> user_dialog_act;
+    private Optional<Slot<SelectType>> select_type;
+    private Optional<Slot<Integer>> select_index;
+    private Optional<Slot<NoteCircle>> circle;
+    private Optional<Slot<String>> circle_extra;
+    private Optional<Slot<String>> ringtone_query;
+    private Optional<Slot<String>> ringtone_type;
+    private Optional<Slot<FilterType>> filter_type;
+    private Optional<Slot<Boolean>> is_all_to_filter;
+    private Optional<Slot<TargetProperty>> target_property;
+    private Optional<Slot<Miai.Date>> date;
+    private Optional<Slot<Miai.TimeInterval>> interval;
+    private Optional<Slot<Condition>> condition;
+    private Optional<Slot<String>> goods;
 
     /**
      * Required. read always fills it from readEntityType before any slot, and write always
@@ -312,17 +312,17 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
         @Deprecated
         private Slot<AlarmKeywordType> keyword_type;
         @Deprecated
-        private OptionalValue<Slot<Miai.Datetime>> date_time;
+        private Optional<Slot<Miai.Datetime>> date_time;
         @Deprecated
-        private OptionalValue<Slot<Miai.Duration>> duration;
-        private OptionalValue<Slot<String>> nick_name;
+        private Optional<Slot<Miai.Duration>> duration;
+        private Optional<Slot<String>> nick_name;
         @Deprecated
-        private OptionalValue<Slot<Boolean>> time_is_lunar;
-        private OptionalValue<Slot<String>> relationship;
-        private OptionalValue<Slot<NoteCalendarType>> calendar_type;
-        private OptionalValue<Slot<String>> exam_name;
-        private OptionalValue<Slot<NotePeriodType>> period_type;
-        private OptionalValue<Slot<NoteNucleinType>> nuclein_type;
+        private Optional<Slot<Boolean>> time_is_lunar;
+        private Optional<Slot<String>> relationship;
+        private Optional<Slot<NoteCalendarType>> calendar_type;
+        private Optional<Slot<String>> exam_name;
+        private Optional<Slot<NotePeriodType>> period_type;
+        private Optional<Slot<NoteNucleinType>> nuclein_type;
 
         public static calendar read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             calendar value = new calendar();
@@ -369,49 +369,49 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(calendar value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(calendar value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // Written without a presence check because the slot is required. An instance built
             // with the no-argument constructor must have keyword_type set first, since that
             // constructor leaves it null.
-            node.set(IntentUtils.<AlarmKeywordType>writeSlot(value.keyword_type), "keyword_type");
+            node.set("keyword_type", IntentUtils.<AlarmKeywordType>writeSlot(value.keyword_type));
             // Each optional slot is emitted only when present, and its key is the same string read
             // looks for, so a round trip keeps exactly the slots that were set.
             if (value.date_time.isPresent()) {
                 Slot<Miai.Datetime> slot = value.date_time.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "date_time");
+                node.set("date_time", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.duration.isPresent()) {
                 Slot<Miai.Duration> slot = value.duration.get();
-                node.set(IntentUtils.<Miai.Duration>writeSlot(slot), "duration");
+                node.set("duration", IntentUtils.<Miai.Duration>writeSlot(slot));
             }
             if (value.nick_name.isPresent()) {
                 Slot<String> slot = value.nick_name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "nick_name");
+                node.set("nick_name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.time_is_lunar.isPresent()) {
                 Slot<Boolean> slot = value.time_is_lunar.get();
-                node.set(IntentUtils.<Boolean>writeSlot(slot), "time_is_lunar");
+                node.set("time_is_lunar", IntentUtils.<Boolean>writeSlot(slot));
             }
             if (value.relationship.isPresent()) {
                 Slot<String> slot = value.relationship.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "relationship");
+                node.set("relationship", IntentUtils.<String>writeSlot(slot));
             }
             if (value.calendar_type.isPresent()) {
                 Slot<NoteCalendarType> slot = value.calendar_type.get();
-                node.set(IntentUtils.<NoteCalendarType>writeSlot(slot), "calendar_type");
+                node.set("calendar_type", IntentUtils.<NoteCalendarType>writeSlot(slot));
             }
             if (value.exam_name.isPresent()) {
                 Slot<String> slot = value.exam_name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "exam_name");
+                node.set("exam_name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.period_type.isPresent()) {
                 Slot<NotePeriodType> slot = value.period_type.get();
-                node.set(IntentUtils.<NotePeriodType>writeSlot(slot), "period_type");
+                node.set("period_type", IntentUtils.<NotePeriodType>writeSlot(slot));
             }
             if (value.nuclein_type.isPresent()) {
                 Slot<NoteNucleinType> slot = value.nuclein_type.get();
-                node.set(IntentUtils.<NoteNucleinType>writeSlot(slot), "nuclein_type");
+                node.set("nuclein_type", IntentUtils.<NoteNucleinType>writeSlot(slot));
             }
             return node;
         }
@@ -430,89 +430,89 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         @Deprecated
-        public OptionalValue<Slot<Miai.Datetime>> getDateTime() {
+        public Optional<Slot<Miai.Datetime>> getDateTime() {
             return this.date_time;
         }
 
         @Deprecated
         public calendar setDateTime(Slot<Miai.Datetime> date_time) {
-            this.date_time = OptionalValue.of(date_time);
+            this.date_time = Optional.of(date_time);
             return this;
         }
 
         @Deprecated
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return this.duration;
         }
 
         @Deprecated
         public calendar setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getNickName() {
+        public Optional<Slot<String>> getNickName() {
             return this.nick_name;
         }
 
         public calendar setNickName(Slot<String> nick_name) {
-            this.nick_name = OptionalValue.of(nick_name);
+            this.nick_name = Optional.of(nick_name);
             return this;
         }
 
         @Deprecated
-        public OptionalValue<Slot<Boolean>> getTimeIsLunar() {
+        public Optional<Slot<Boolean>> getTimeIsLunar() {
             return this.time_is_lunar;
         }
 
         @Deprecated
         public calendar setTimeIsLunar(Slot<Boolean> time_is_lunar) {
-            this.time_is_lunar = OptionalValue.of(time_is_lunar);
+            this.time_is_lunar = Optional.of(time_is_lunar);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getRelationship() {
+        public Optional<Slot<String>> getRelationship() {
             return this.relationship;
         }
 
         public calendar setRelationship(Slot<String> relationship) {
-            this.relationship = OptionalValue.of(relationship);
+            this.relationship = Optional.of(relationship);
             return this;
         }
 
-        public OptionalValue<Slot<NoteCalendarType>> getCalendarType() {
+        public Optional<Slot<NoteCalendarType>> getCalendarType() {
             return this.calendar_type;
         }
 
         public calendar setCalendarType(Slot<NoteCalendarType> calendar_type) {
-            this.calendar_type = OptionalValue.of(calendar_type);
+            this.calendar_type = Optional.of(calendar_type);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getExamName() {
+        public Optional<Slot<String>> getExamName() {
             return this.exam_name;
         }
 
         public calendar setExamName(Slot<String> exam_name) {
-            this.exam_name = OptionalValue.of(exam_name);
+            this.exam_name = Optional.of(exam_name);
             return this;
         }
 
-        public OptionalValue<Slot<NotePeriodType>> getPeriodType() {
+        public Optional<Slot<NotePeriodType>> getPeriodType() {
             return this.period_type;
         }
 
         public calendar setPeriodType(Slot<NotePeriodType> period_type) {
-            this.period_type = OptionalValue.of(period_type);
+            this.period_type = Optional.of(period_type);
             return this;
         }
 
-        public OptionalValue<Slot<NoteNucleinType>> getNucleinType() {
+        public Optional<Slot<NoteNucleinType>> getNucleinType() {
             return this.nuclein_type;
         }
 
         public calendar setNucleinType(Slot<NoteNucleinType> nuclein_type) {
-            this.nuclein_type = OptionalValue.of(nuclein_type);
+            this.nuclein_type = Optional.of(nuclein_type);
             return this;
         }
 
@@ -522,7 +522,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public calendar(Slot<AlarmKeywordType> keyword_type) {
             this.keyword_type = keyword_type;
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.date_time = empty;
             this.duration = empty;
             this.nick_name = empty;
@@ -540,7 +540,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * null.
          */
         public calendar() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.date_time = empty;
             this.duration = empty;
             this.nick_name = empty;
@@ -562,41 +562,41 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class TimeTypeInfo
             implements DomainType {
 
-        private OptionalValue<Miai.Datetime> datetime;
-        private OptionalValue<Miai.Date> date;
-        private OptionalValue<Miai.Duration> duration;
-        private OptionalValue<Miai.TimeInterval> interval;
+        private Optional<Miai.Datetime> datetime;
+        private Optional<Miai.Date> date;
+        private Optional<Miai.Duration> duration;
+        private Optional<Miai.TimeInterval> interval;
 
-        public OptionalValue<Miai.Date> getDate() {
+        public Optional<Miai.Date> getDate() {
             return this.date;
         }
 
         public TimeTypeInfo setDate(Miai.Date date) {
-            this.date = OptionalValue.of(date);
+            this.date = Optional.of(date);
             return this;
         }
-        public OptionalValue<Miai.Datetime> getDatetime() {
+        public Optional<Miai.Datetime> getDatetime() {
             return this.datetime;
         }
 
         public TimeTypeInfo setDatetime(Miai.Datetime datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
-        public OptionalValue<Miai.Duration> getDuration() {
+        public Optional<Miai.Duration> getDuration() {
             return this.duration;
         }
 
         public TimeTypeInfo setDuration(Miai.Duration duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
-        public OptionalValue<Miai.TimeInterval> getInterval() {
+        public Optional<Miai.TimeInterval> getInterval() {
             return this.interval;
         }
 
         public TimeTypeInfo setInterval(Miai.TimeInterval interval) {
-            this.interval = OptionalValue.of(interval);
+            this.interval = Optional.of(interval);
             return this;
         }
 
@@ -604,7 +604,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * All four fields start EMPTY, so the getters never return null even when nothing was set.
          */
         public TimeTypeInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.datetime = empty;
             this.date = empty;
             this.duration = empty;
@@ -619,10 +619,10 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class food
             implements EntityType {
 
-        private OptionalValue<Slot<NoteFoodStorageType>> storage_type;
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<TimeTypeInfo>> expiratio_date;
-        private OptionalValue<Slot<TimeTypeInfo>> shelf_life;
+        private Optional<Slot<NoteFoodStorageType>> storage_type;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<TimeTypeInfo>> expiratio_date;
+        private Optional<Slot<TimeTypeInfo>> shelf_life;
 
         public static food read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             food value = new food();
@@ -647,60 +647,60 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(food value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(food value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.storage_type.isPresent()) {
                 Slot<NoteFoodStorageType> slot = value.storage_type.get();
-                node.set(IntentUtils.<NoteFoodStorageType>writeSlot(slot), "storage_type");
+                node.set("storage_type", IntentUtils.<NoteFoodStorageType>writeSlot(slot));
             }
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.expiratio_date.isPresent()) {
                 Slot<TimeTypeInfo> slot = value.expiratio_date.get();
-                node.set(IntentUtils.<TimeTypeInfo>writeSlot(slot), "expiratio_date");
+                node.set("expiratio_date", IntentUtils.<TimeTypeInfo>writeSlot(slot));
             }
             if (value.shelf_life.isPresent()) {
                 Slot<TimeTypeInfo> slot = value.shelf_life.get();
-                node.set(IntentUtils.<TimeTypeInfo>writeSlot(slot), "shelf_life");
+                node.set("shelf_life", IntentUtils.<TimeTypeInfo>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<NoteFoodStorageType>> getStorageType() {
+        public Optional<Slot<NoteFoodStorageType>> getStorageType() {
             return this.storage_type;
         }
 
         public food setStorageType(Slot<NoteFoodStorageType> storage_type) {
-            this.storage_type = OptionalValue.of(storage_type);
+            this.storage_type = Optional.of(storage_type);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public food setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<TimeTypeInfo>> getExpiratioDate() {
+        public Optional<Slot<TimeTypeInfo>> getExpiratioDate() {
             return this.expiratio_date;
         }
 
         public food setExpiratioDate(Slot<TimeTypeInfo> expiratio_date) {
-            this.expiratio_date = OptionalValue.of(expiratio_date);
+            this.expiratio_date = Optional.of(expiratio_date);
             return this;
         }
 
-        public OptionalValue<Slot<TimeTypeInfo>> getShelfLife() {
+        public Optional<Slot<TimeTypeInfo>> getShelfLife() {
             return this.shelf_life;
         }
 
         public food setShelfLife(Slot<TimeTypeInfo> shelf_life) {
-            this.shelf_life = OptionalValue.of(shelf_life);
+            this.shelf_life = Optional.of(shelf_life);
             return this;
         }
 
@@ -708,7 +708,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * Every slot starts EMPTY so write can test isPresent on each field.
          */
         public food() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.storage_type = empty;
             this.name = empty;
             this.expiratio_date = empty;
@@ -727,61 +727,61 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * This field uses WeatherForecast's MeteorologyType rather than an enum declared in this
          * class.
          */
-        private OptionalValue<WeatherForecast.MeteorologyType> weather_condition;
-        private OptionalValue<Miai.Location> leaving_location;
-        private OptionalValue<Miai.Location> arriving_location;
+        private Optional<WeatherForecast.MeteorologyType> weather_condition;
+        private Optional<Miai.Location> leaving_location;
+        private Optional<Miai.Location> arriving_location;
         /**
          * attribute, condition_filter_type, condition_type and special_event_condition hold the
          * enums declared at the top of Note, so their unknown text maps to Default when parsed
          * through find.
          */
-        private OptionalValue<AttributeType> attribute;
-        private OptionalValue<ConditionFilterType> condition_filter_type;
-        private OptionalValue<Float> attribute_value;
-        private OptionalValue<ConditionType> condition_type;
-        private OptionalValue<SpecialEventConditionType> special_event_condition;
+        private Optional<AttributeType> attribute;
+        private Optional<ConditionFilterType> condition_filter_type;
+        private Optional<Float> attribute_value;
+        private Optional<ConditionType> condition_type;
+        private Optional<SpecialEventConditionType> special_event_condition;
 
-        public OptionalValue<WeatherForecast.MeteorologyType> getWeatherCondition() {
+        public Optional<WeatherForecast.MeteorologyType> getWeatherCondition() {
             return this.weather_condition;
         }
 
         public Condition setWeatherCondition(WeatherForecast.MeteorologyType weather_condition) {
-            this.weather_condition = OptionalValue.of(weather_condition);
+            this.weather_condition = Optional.of(weather_condition);
             return this;
         }
-        public OptionalValue<Miai.Location> getLeavingLocation() {
+        public Optional<Miai.Location> getLeavingLocation() {
             return this.leaving_location;
         }
 
         public Condition setLeavingLocation(Miai.Location leaving_location) {
-            this.leaving_location = OptionalValue.of(leaving_location);
+            this.leaving_location = Optional.of(leaving_location);
             return this;
         }
-        public OptionalValue<Miai.Location> getArrivingLocation() {
+        public Optional<Miai.Location> getArrivingLocation() {
             return this.arriving_location;
         }
 
         public Condition setArrivingLocation(Miai.Location arriving_location) {
-            this.arriving_location = OptionalValue.of(arriving_location);
+            this.arriving_location = Optional.of(arriving_location);
             return this;
         }
-        public OptionalValue<AttributeType> getAttribute() {
+        public Optional<AttributeType> getAttribute() {
             return this.attribute;
         }
 
         public Condition setAttribute(AttributeType attribute) {
-            this.attribute = OptionalValue.of(attribute);
+            this.attribute = Optional.of(attribute);
             return this;
         }
-        public OptionalValue<ConditionFilterType> getConditionFilterType() {
+        public Optional<ConditionFilterType> getConditionFilterType() {
             return this.condition_filter_type;
         }
 
         public Condition setConditionFilterType(ConditionFilterType condition_filter_type) {
-            this.condition_filter_type = OptionalValue.of(condition_filter_type);
+            this.condition_filter_type = Optional.of(condition_filter_type);
             return this;
         }
-        public OptionalValue<Float> getAttributeValue() {
+        public Optional<Float> getAttributeValue() {
             return this.attribute_value;
         }
 
@@ -790,23 +790,23 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * never store a null attribute value.
          */
         public Condition setAttributeValue(float attribute_value) {
-            this.attribute_value = OptionalValue.of(attribute_value);
+            this.attribute_value = Optional.of(attribute_value);
             return this;
         }
-        public OptionalValue<ConditionType> getConditionType() {
+        public Optional<ConditionType> getConditionType() {
             return this.condition_type;
         }
 
         public Condition setConditionType(ConditionType condition_type) {
-            this.condition_type = OptionalValue.of(condition_type);
+            this.condition_type = Optional.of(condition_type);
             return this;
         }
-        public OptionalValue<SpecialEventConditionType> getSpecialEventCondition() {
+        public Optional<SpecialEventConditionType> getSpecialEventCondition() {
             return this.special_event_condition;
         }
 
         public Condition setSpecialEventCondition(SpecialEventConditionType special_event_condition) {
-            this.special_event_condition = OptionalValue.of(special_event_condition);
+            this.special_event_condition = Optional.of(special_event_condition);
             return this;
         }
 
@@ -814,7 +814,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * Every field starts EMPTY, so getters return an absent value rather than null.
          */
         public Condition() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.weather_condition = empty;
             this.leaving_location = empty;
             this.arriving_location = empty;
@@ -833,15 +833,15 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class infantBodyInfo
             implements EntityType {
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<Miai.Datetime>> datetime;
-        private OptionalValue<Slot<Miai.MeasureUnit>> unit;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Datetime>> datetime;
+        private Optional<Slot<Miai.MeasureUnit>> unit;
         /**
          * how_long and how_many are free-text slots, not numbers. No parsing or unit conversion
          * happens here, and the unit is held separately in its own slot.
          */
-        private OptionalValue<Slot<String>> how_long;
-        private OptionalValue<Slot<String>> how_many;
+        private Optional<Slot<String>> how_long;
+        private Optional<Slot<String>> how_many;
 
         /**
          * Reads only the five listed keys, each when present; anything else in the node is
@@ -872,73 +872,73 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(infantBodyInfo value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(infantBodyInfo value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.datetime.isPresent()) {
                 Slot<Miai.Datetime> slot = value.datetime.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+                node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.unit.isPresent()) {
                 Slot<Miai.MeasureUnit> slot = value.unit.get();
-                node.set(IntentUtils.<Miai.MeasureUnit>writeSlot(slot), "unit");
+                node.set("unit", IntentUtils.<Miai.MeasureUnit>writeSlot(slot));
             }
             if (value.how_long.isPresent()) {
                 Slot<String> slot = value.how_long.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_long");
+                node.set("how_long", IntentUtils.<String>writeSlot(slot));
             }
             if (value.how_many.isPresent()) {
                 Slot<String> slot = value.how_many.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_many");
+                node.set("how_many", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public infantBodyInfo setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
         public infantBodyInfo setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.MeasureUnit>> getUnit() {
+        public Optional<Slot<Miai.MeasureUnit>> getUnit() {
             return this.unit;
         }
 
         public infantBodyInfo setUnit(Slot<Miai.MeasureUnit> unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowLong() {
+        public Optional<Slot<String>> getHowLong() {
             return this.how_long;
         }
 
         public infantBodyInfo setHowLong(Slot<String> how_long) {
-            this.how_long = OptionalValue.of(how_long);
+            this.how_long = Optional.of(how_long);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowMany() {
+        public Optional<Slot<String>> getHowMany() {
             return this.how_many;
         }
 
         public infantBodyInfo setHowMany(Slot<String> how_many) {
-            this.how_many = OptionalValue.of(how_many);
+            this.how_many = Optional.of(how_many);
             return this;
         }
 
@@ -946,7 +946,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * Every slot starts EMPTY so write can test isPresent on each field.
          */
         public infantBodyInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.name = empty;
             this.datetime = empty;
             this.unit = empty;
@@ -961,11 +961,11 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class infantFood
             implements EntityType {
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<Miai.Datetime>> datetime;
-        private OptionalValue<Slot<Miai.MeasureUnit>> unit;
-        private OptionalValue<Slot<String>> how_long;
-        private OptionalValue<Slot<String>> how_many;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Datetime>> datetime;
+        private Optional<Slot<Miai.MeasureUnit>> unit;
+        private Optional<Slot<String>> how_long;
+        private Optional<Slot<String>> how_many;
 
         /**
          * Reads only the five listed keys, each when present; other keys are ignored.
@@ -995,78 +995,78 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(infantFood value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(infantFood value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.datetime.isPresent()) {
                 Slot<Miai.Datetime> slot = value.datetime.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+                node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.unit.isPresent()) {
                 Slot<Miai.MeasureUnit> slot = value.unit.get();
-                node.set(IntentUtils.<Miai.MeasureUnit>writeSlot(slot), "unit");
+                node.set("unit", IntentUtils.<Miai.MeasureUnit>writeSlot(slot));
             }
             if (value.how_long.isPresent()) {
                 Slot<String> slot = value.how_long.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_long");
+                node.set("how_long", IntentUtils.<String>writeSlot(slot));
             }
             if (value.how_many.isPresent()) {
                 Slot<String> slot = value.how_many.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_many");
+                node.set("how_many", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public infantFood setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
         public infantFood setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.MeasureUnit>> getUnit() {
+        public Optional<Slot<Miai.MeasureUnit>> getUnit() {
             return this.unit;
         }
 
         public infantFood setUnit(Slot<Miai.MeasureUnit> unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowLong() {
+        public Optional<Slot<String>> getHowLong() {
             return this.how_long;
         }
 
         public infantFood setHowLong(Slot<String> how_long) {
-            this.how_long = OptionalValue.of(how_long);
+            this.how_long = Optional.of(how_long);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowMany() {
+        public Optional<Slot<String>> getHowMany() {
             return this.how_many;
         }
 
         public infantFood setHowMany(Slot<String> how_many) {
-            this.how_many = OptionalValue.of(how_many);
+            this.how_many = Optional.of(how_many);
             return this;
         }
 
         public infantFood() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.name = empty;
             this.datetime = empty;
             this.unit = empty;
@@ -1081,11 +1081,11 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class infantMilk
             implements EntityType {
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<Miai.Datetime>> datetime;
-        private OptionalValue<Slot<Miai.MeasureUnit>> unit;
-        private OptionalValue<Slot<String>> how_long;
-        private OptionalValue<Slot<String>> how_many;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Datetime>> datetime;
+        private Optional<Slot<Miai.MeasureUnit>> unit;
+        private Optional<Slot<String>> how_long;
+        private Optional<Slot<String>> how_many;
 
         public static infantMilk read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             infantMilk value = new infantMilk();
@@ -1112,78 +1112,78 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(infantMilk value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(infantMilk value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.datetime.isPresent()) {
                 Slot<Miai.Datetime> slot = value.datetime.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+                node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.unit.isPresent()) {
                 Slot<Miai.MeasureUnit> slot = value.unit.get();
-                node.set(IntentUtils.<Miai.MeasureUnit>writeSlot(slot), "unit");
+                node.set("unit", IntentUtils.<Miai.MeasureUnit>writeSlot(slot));
             }
             if (value.how_long.isPresent()) {
                 Slot<String> slot = value.how_long.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_long");
+                node.set("how_long", IntentUtils.<String>writeSlot(slot));
             }
             if (value.how_many.isPresent()) {
                 Slot<String> slot = value.how_many.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_many");
+                node.set("how_many", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public infantMilk setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
         public infantMilk setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.MeasureUnit>> getUnit() {
+        public Optional<Slot<Miai.MeasureUnit>> getUnit() {
             return this.unit;
         }
 
         public infantMilk setUnit(Slot<Miai.MeasureUnit> unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowLong() {
+        public Optional<Slot<String>> getHowLong() {
             return this.how_long;
         }
 
         public infantMilk setHowLong(Slot<String> how_long) {
-            this.how_long = OptionalValue.of(how_long);
+            this.how_long = Optional.of(how_long);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowMany() {
+        public Optional<Slot<String>> getHowMany() {
             return this.how_many;
         }
 
         public infantMilk setHowMany(Slot<String> how_many) {
-            this.how_many = OptionalValue.of(how_many);
+            this.how_many = Optional.of(how_many);
             return this;
         }
 
         public infantMilk() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.name = empty;
             this.datetime = empty;
             this.unit = empty;
@@ -1198,11 +1198,11 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class infantPee
             implements EntityType {
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<Miai.Datetime>> datetime;
-        private OptionalValue<Slot<Miai.MeasureUnit>> unit;
-        private OptionalValue<Slot<String>> how_long;
-        private OptionalValue<Slot<String>> how_many;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Datetime>> datetime;
+        private Optional<Slot<Miai.MeasureUnit>> unit;
+        private Optional<Slot<String>> how_long;
+        private Optional<Slot<String>> how_many;
 
         public static infantPee read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             infantPee value = new infantPee();
@@ -1229,78 +1229,78 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(infantPee value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(infantPee value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.datetime.isPresent()) {
                 Slot<Miai.Datetime> slot = value.datetime.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+                node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.unit.isPresent()) {
                 Slot<Miai.MeasureUnit> slot = value.unit.get();
-                node.set(IntentUtils.<Miai.MeasureUnit>writeSlot(slot), "unit");
+                node.set("unit", IntentUtils.<Miai.MeasureUnit>writeSlot(slot));
             }
             if (value.how_long.isPresent()) {
                 Slot<String> slot = value.how_long.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_long");
+                node.set("how_long", IntentUtils.<String>writeSlot(slot));
             }
             if (value.how_many.isPresent()) {
                 Slot<String> slot = value.how_many.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_many");
+                node.set("how_many", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public infantPee setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
         public infantPee setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.MeasureUnit>> getUnit() {
+        public Optional<Slot<Miai.MeasureUnit>> getUnit() {
             return this.unit;
         }
 
         public infantPee setUnit(Slot<Miai.MeasureUnit> unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowLong() {
+        public Optional<Slot<String>> getHowLong() {
             return this.how_long;
         }
 
         public infantPee setHowLong(Slot<String> how_long) {
-            this.how_long = OptionalValue.of(how_long);
+            this.how_long = Optional.of(how_long);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowMany() {
+        public Optional<Slot<String>> getHowMany() {
             return this.how_many;
         }
 
         public infantPee setHowMany(Slot<String> how_many) {
-            this.how_many = OptionalValue.of(how_many);
+            this.how_many = Optional.of(how_many);
             return this;
         }
 
         public infantPee() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.name = empty;
             this.datetime = empty;
             this.unit = empty;
@@ -1315,11 +1315,11 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class infantSleep
             implements EntityType {
 
-        private OptionalValue<Slot<String>> name;
-        private OptionalValue<Slot<Miai.Datetime>> datetime;
-        private OptionalValue<Slot<Miai.MeasureUnit>> unit;
-        private OptionalValue<Slot<String>> how_long;
-        private OptionalValue<Slot<String>> how_many;
+        private Optional<Slot<String>> name;
+        private Optional<Slot<Miai.Datetime>> datetime;
+        private Optional<Slot<Miai.MeasureUnit>> unit;
+        private Optional<Slot<String>> how_long;
+        private Optional<Slot<String>> how_many;
 
         public static infantSleep read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             infantSleep value = new infantSleep();
@@ -1346,78 +1346,78 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(infantSleep value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(infantSleep value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<String> slot = value.name.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "name");
+                node.set("name", IntentUtils.<String>writeSlot(slot));
             }
             if (value.datetime.isPresent()) {
                 Slot<Miai.Datetime> slot = value.datetime.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+                node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.unit.isPresent()) {
                 Slot<Miai.MeasureUnit> slot = value.unit.get();
-                node.set(IntentUtils.<Miai.MeasureUnit>writeSlot(slot), "unit");
+                node.set("unit", IntentUtils.<Miai.MeasureUnit>writeSlot(slot));
             }
             if (value.how_long.isPresent()) {
                 Slot<String> slot = value.how_long.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_long");
+                node.set("how_long", IntentUtils.<String>writeSlot(slot));
             }
             if (value.how_many.isPresent()) {
                 Slot<String> slot = value.how_many.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "how_many");
+                node.set("how_many", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return this.name;
         }
 
         public infantSleep setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return this.datetime;
         }
 
         public infantSleep setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = OptionalValue.of(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.MeasureUnit>> getUnit() {
+        public Optional<Slot<Miai.MeasureUnit>> getUnit() {
             return this.unit;
         }
 
         public infantSleep setUnit(Slot<Miai.MeasureUnit> unit) {
-            this.unit = OptionalValue.of(unit);
+            this.unit = Optional.of(unit);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowLong() {
+        public Optional<Slot<String>> getHowLong() {
             return this.how_long;
         }
 
         public infantSleep setHowLong(Slot<String> how_long) {
-            this.how_long = OptionalValue.of(how_long);
+            this.how_long = Optional.of(how_long);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getHowMany() {
+        public Optional<Slot<String>> getHowMany() {
             return this.how_many;
         }
 
         public infantSleep setHowMany(Slot<String> how_many) {
-            this.how_many = OptionalValue.of(how_many);
+            this.how_many = Optional.of(how_many);
             return this;
         }
 
         public infantSleep() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.name = empty;
             this.datetime = empty;
             this.unit = empty;
@@ -1433,9 +1433,9 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public static class examInfo
             implements EntityType {
 
-        private OptionalValue<Slot<Miai.Datetime>> date_time;
-        private OptionalValue<Slot<Miai.Duration>> duration;
-        private OptionalValue<Slot<String>> event;
+        private Optional<Slot<Miai.Datetime>> date_time;
+        private Optional<Slot<Miai.Duration>> duration;
+        private Optional<Slot<String>> event;
         @Required
         private Slot<AlarmKeywordType> keyword_type;
 
@@ -1459,50 +1459,50 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(examInfo value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(examInfo value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // Written unconditionally because the slot is required. The no-argument constructor
             // leaves it null, so it must be set before write.
-            node.set(IntentUtils.<AlarmKeywordType>writeSlot(value.keyword_type), "keyword_type");
+            node.set("keyword_type", IntentUtils.<AlarmKeywordType>writeSlot(value.keyword_type));
             if (value.date_time.isPresent()) {
                 Slot<Miai.Datetime> slot = value.date_time.get();
-                node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "date_time");
+                node.set("date_time", IntentUtils.<Miai.Datetime>writeSlot(slot));
             }
             if (value.duration.isPresent()) {
                 Slot<Miai.Duration> slot = value.duration.get();
-                node.set(IntentUtils.<Miai.Duration>writeSlot(slot), "duration");
+                node.set("duration", IntentUtils.<Miai.Duration>writeSlot(slot));
             }
             if (value.event.isPresent()) {
                 Slot<String> slot = value.event.get();
-                node.set(IntentUtils.<String>writeSlot(slot), "event");
+                node.set("event", IntentUtils.<String>writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getDateTime() {
+        public Optional<Slot<Miai.Datetime>> getDateTime() {
             return this.date_time;
         }
 
         public examInfo setDateTime(Slot<Miai.Datetime> date_time) {
-            this.date_time = OptionalValue.of(date_time);
+            this.date_time = Optional.of(date_time);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return this.duration;
         }
 
         public examInfo setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
-        public OptionalValue<Slot<String>> getEvent() {
+        public Optional<Slot<String>> getEvent() {
             return this.event;
         }
 
         public examInfo setEvent(Slot<String> event) {
-            this.event = OptionalValue.of(event);
+            this.event = Optional.of(event);
             return this;
         }
 
@@ -1522,7 +1522,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          */
         public examInfo(Slot<AlarmKeywordType> keyword_type) {
             this.keyword_type = keyword_type;
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.date_time = empty;
             this.duration = empty;
             this.event = empty;
@@ -1533,7 +1533,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * so write never calls isPresent on null.
          */
         public examInfo() {
-            OptionalValue empty = OptionalValue.EMPTY;
+            Optional empty = Optional.EMPTY;
             this.date_time = empty;
             this.duration = empty;
             this.event = empty;
@@ -1557,7 +1557,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
          * it, write would call isPresent on null for every location instance. The cast from the
          * raw EMPTY value is unchecked.
          */
-        private OptionalValue<Slot<NoteGoodType>> good_type = (OptionalValue<Slot<NoteGoodType>>) OptionalValue.EMPTY;
+        private Optional<Slot<NoteGoodType>> good_type = (Optional<Slot<NoteGoodType>>) Optional.EMPTY;
 
         public static location read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             location value = new location();
@@ -1572,15 +1572,15 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public static JsonObjectNode write(location value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(location value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // loc and good are written unconditionally. A location made with the no-argument
             // constructor and never filled passes null to writeSlot for both.
-            node.set(IntentUtils.<String>writeSlot(value.loc), "loc");
-            node.set(IntentUtils.<String>writeSlot(value.good), "good");
+            node.set("loc", IntentUtils.<String>writeSlot(value.loc));
+            node.set("good", IntentUtils.<String>writeSlot(value.good));
             if (value.good_type.isPresent()) {
                 Slot<NoteGoodType> slot = value.good_type.get();
-                node.set(IntentUtils.<NoteGoodType>writeSlot(slot), "good_type");
+                node.set("good_type", IntentUtils.<NoteGoodType>writeSlot(slot));
             }
             return node;
         }
@@ -1607,12 +1607,12 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             return this;
         }
 
-        public OptionalValue<Slot<NoteGoodType>> getGoodType() {
+        public Optional<Slot<NoteGoodType>> getGoodType() {
             return this.good_type;
         }
 
         public location setGoodType(Slot<NoteGoodType> good_type) {
-            this.good_type = OptionalValue.of(good_type);
+            this.good_type = Optional.of(good_type);
             return this;
         }
 
@@ -1633,7 +1633,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
     }
 
-    public OptionalValue<Slot<String>> getContent() {
+    public Optional<Slot<String>> getContent() {
         return this.content;
     }
 
@@ -1642,191 +1642,191 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
      * type, so a chain loses the type parameter T.
      */
     public Note setContent(Slot<String> content) {
-        this.content = OptionalValue.of(content);
+        this.content = Optional.of(content);
         return this;
     }
 
     @Deprecated
-    public OptionalValue<Slot<String>> getContentType() {
+    public Optional<Slot<String>> getContentType() {
         return this.content_type;
     }
 
     @Deprecated
     public Note setContentType(Slot<String> content_type) {
-        this.content_type = OptionalValue.of(content_type);
+        this.content_type = Optional.of(content_type);
         return this;
     }
 
     @Deprecated
-    public OptionalValue<Slot<String>> getDataArea() {
+    public Optional<Slot<String>> getDataArea() {
         return this.data_area;
     }
 
     @Deprecated
     public Note setDataArea(Slot<String> data_area) {
-        this.data_area = OptionalValue.of(data_area);
+        this.data_area = Optional.of(data_area);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return this.datetime;
     }
 
     public Note setDatetime(Slot<Miai.Datetime> datetime) {
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return this.duration;
     }
 
     public Note setDuration(Slot<Miai.Duration> duration) {
-        this.duration = OptionalValue.of(duration);
+        this.duration = Optional.of(duration);
         return this;
     }
 
-    public OptionalValue<Slot<NoteTargetApp>> getTargetApp() {
+    public Optional<Slot<NoteTargetApp>> getTargetApp() {
         return this.target_app;
     }
 
     public Note setTargetApp(Slot<NoteTargetApp> target_app) {
-        this.target_app = OptionalValue.of(target_app);
+        this.target_app = Optional.of(target_app);
         return this;
     }
 
-    public OptionalValue<Slot<NoteType>> getNoteType() {
+    public Optional<Slot<NoteType>> getNoteType() {
         return this.note_type;
     }
 
     public Note setNoteType(Slot<NoteType> note_type) {
-        this.note_type = OptionalValue.of(note_type);
+        this.note_type = Optional.of(note_type);
         return this;
     }
 
-    public OptionalValue<Slot<UserDialogAct>> getUserDialogAct() {
+    public Optional<Slot<UserDialogAct>> getUserDialogAct() {
         return this.user_dialog_act;
     }
 
     public Note setUserDialogAct(Slot<UserDialogAct> user_dialog_act) {
-        this.user_dialog_act = OptionalValue.of(user_dialog_act);
+        this.user_dialog_act = Optional.of(user_dialog_act);
         return this;
     }
 
-    public OptionalValue<Slot<SelectType>> getSelectType() {
+    public Optional<Slot<SelectType>> getSelectType() {
         return this.select_type;
     }
 
     public Note setSelectType(Slot<SelectType> select_type) {
-        this.select_type = OptionalValue.of(select_type);
+        this.select_type = Optional.of(select_type);
         return this;
     }
 
-    public OptionalValue<Slot<Integer>> getSelectIndex() {
+    public Optional<Slot<Integer>> getSelectIndex() {
         return this.select_index;
     }
 
     public Note setSelectIndex(Slot<Integer> select_index) {
-        this.select_index = OptionalValue.of(select_index);
+        this.select_index = Optional.of(select_index);
         return this;
     }
 
-    public OptionalValue<Slot<NoteCircle>> getCircle() {
+    public Optional<Slot<NoteCircle>> getCircle() {
         return this.circle;
     }
 
     public Note setCircle(Slot<NoteCircle> circle) {
-        this.circle = OptionalValue.of(circle);
+        this.circle = Optional.of(circle);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getCircleExtra() {
+    public Optional<Slot<String>> getCircleExtra() {
         return this.circle_extra;
     }
 
     public Note setCircleExtra(Slot<String> circle_extra) {
-        this.circle_extra = OptionalValue.of(circle_extra);
+        this.circle_extra = Optional.of(circle_extra);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRingtoneQuery() {
+    public Optional<Slot<String>> getRingtoneQuery() {
         return this.ringtone_query;
     }
 
     public Note setRingtoneQuery(Slot<String> ringtone_query) {
-        this.ringtone_query = OptionalValue.of(ringtone_query);
+        this.ringtone_query = Optional.of(ringtone_query);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRingtoneType() {
+    public Optional<Slot<String>> getRingtoneType() {
         return this.ringtone_type;
     }
 
     public Note setRingtoneType(Slot<String> ringtone_type) {
-        this.ringtone_type = OptionalValue.of(ringtone_type);
+        this.ringtone_type = Optional.of(ringtone_type);
         return this;
     }
 
-    public OptionalValue<Slot<FilterType>> getFilterType() {
+    public Optional<Slot<FilterType>> getFilterType() {
         return this.filter_type;
     }
 
     public Note setFilterType(Slot<FilterType> filter_type) {
-        this.filter_type = OptionalValue.of(filter_type);
+        this.filter_type = Optional.of(filter_type);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToFilter() {
+    public Optional<Slot<Boolean>> getIsAllToFilter() {
         return this.is_all_to_filter;
     }
 
     public Note setIsAllToFilter(Slot<Boolean> is_all_to_filter) {
-        this.is_all_to_filter = OptionalValue.of(is_all_to_filter);
+        this.is_all_to_filter = Optional.of(is_all_to_filter);
         return this;
     }
 
-    public OptionalValue<Slot<TargetProperty>> getTargetProperty() {
+    public Optional<Slot<TargetProperty>> getTargetProperty() {
         return this.target_property;
     }
 
     public Note setTargetProperty(Slot<TargetProperty> target_property) {
-        this.target_property = OptionalValue.of(target_property);
+        this.target_property = Optional.of(target_property);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Date>> getDate() {
+    public Optional<Slot<Miai.Date>> getDate() {
         return this.date;
     }
 
     public Note setDate(Slot<Miai.Date> date) {
-        this.date = OptionalValue.of(date);
+        this.date = Optional.of(date);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.TimeInterval>> getInterval() {
+    public Optional<Slot<Miai.TimeInterval>> getInterval() {
         return this.interval;
     }
 
     public Note setInterval(Slot<Miai.TimeInterval> interval) {
-        this.interval = OptionalValue.of(interval);
+        this.interval = Optional.of(interval);
         return this;
     }
 
-    public OptionalValue<Slot<Condition>> getCondition() {
+    public Optional<Slot<Condition>> getCondition() {
         return this.condition;
     }
 
     public Note setCondition(Slot<Condition> condition) {
-        this.condition = OptionalValue.of(condition);
+        this.condition = Optional.of(condition);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getGoods() {
+    public Optional<Slot<String>> getGoods() {
         return this.goods;
     }
 
     public Note setGoods(Slot<String> goods) {
-        this.goods = OptionalValue.of(goods);
+        this.goods = Optional.of(goods);
         return this;
     }
 
@@ -1855,7 +1855,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
 
     // Reads the entity type first; each optional slot is set only when the JSON carries it.
-    public static Note read(JsonNode node, OptionalValue<String> requestStr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Note read(JsonNode node, Optional<String> requestStr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved before any slot, from the node, the domain name "Note" and
         // the request text. It goes to the constructor that sets every slot to EMPTY. Keys not
         // named below are never looked at, so they are dropped and do not survive a read followed
@@ -1963,7 +1963,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
         // below. writeEntityType must return an object node or this cast throws
         // ClassCastException. Slot keys are added to the same object as whatever the entity type
         // wrote, so they share one key space.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         // A slot is emitted only when present, so an absent slot leaves no key at all rather than
         // a null value. This relies on both constructors having set every slot to EMPTY; otherwise
         // isPresent would be called on null.
@@ -1972,89 +1972,89 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
             // This JSON library's set takes the value first and the key second. Swapping the
             // arguments would not fail to compile for String slots, since both sides could be
             // passed.
-            node.set(IntentUtils.<String>writeSlot(slot), "content");
+            node.set("content", IntentUtils.<String>writeSlot(slot));
         }
         if (value.content_type.isPresent()) {
             Slot<String> slot = (Slot<String>) value.content_type.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "content_type");
+            node.set("content_type", IntentUtils.<String>writeSlot(slot));
         }
         // Deprecated slots are still written when present, matching read, so no value set on them
         // is lost.
         if (value.data_area.isPresent()) {
             Slot<String> slot = (Slot<String>) value.data_area.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "data_area");
+            node.set("data_area", IntentUtils.<String>writeSlot(slot));
         }
         if (value.datetime.isPresent()) {
             Slot<Miai.Datetime> slot = (Slot<Miai.Datetime>) value.datetime.get();
-            node.set(IntentUtils.<Miai.Datetime>writeSlot(slot), "datetime");
+            node.set("datetime", IntentUtils.<Miai.Datetime>writeSlot(slot));
         }
         if (value.duration.isPresent()) {
             Slot<Miai.Duration> slot = (Slot<Miai.Duration>) value.duration.get();
-            node.set(IntentUtils.<Miai.Duration>writeSlot(slot), "duration");
+            node.set("duration", IntentUtils.<Miai.Duration>writeSlot(slot));
         }
         if (value.target_app.isPresent()) {
             Slot<NoteTargetApp> slot = (Slot<NoteTargetApp>) value.target_app.get();
-            node.set(IntentUtils.<NoteTargetApp>writeSlot(slot), "target_app");
+            node.set("target_app", IntentUtils.<NoteTargetApp>writeSlot(slot));
         }
         if (value.note_type.isPresent()) {
             Slot<NoteType> slot = (Slot<NoteType>) value.note_type.get();
-            node.set(IntentUtils.<NoteType>writeSlot(slot), "note_type");
+            node.set("note_type", IntentUtils.<NoteType>writeSlot(slot));
         }
         if (value.user_dialog_act.isPresent()) {
             Slot<UserDialogAct> slot = (Slot<UserDialogAct>) value.user_dialog_act.get();
-            node.set(IntentUtils.<UserDialogAct>writeSlot(slot), "user_dialog_act");
+            node.set("user_dialog_act", IntentUtils.<UserDialogAct>writeSlot(slot));
         }
         if (value.select_type.isPresent()) {
             Slot<SelectType> slot = (Slot<SelectType>) value.select_type.get();
-            node.set(IntentUtils.<SelectType>writeSlot(slot), "select_type");
+            node.set("select_type", IntentUtils.<SelectType>writeSlot(slot));
         }
         if (value.select_index.isPresent()) {
             Slot<Integer> slot = (Slot<Integer>) value.select_index.get();
-            node.set(IntentUtils.<Integer>writeSlot(slot), "select_index");
+            node.set("select_index", IntentUtils.<Integer>writeSlot(slot));
         }
         if (value.circle.isPresent()) {
             Slot<NoteCircle> slot = (Slot<NoteCircle>) value.circle.get();
-            node.set(IntentUtils.<NoteCircle>writeSlot(slot), "circle");
+            node.set("circle", IntentUtils.<NoteCircle>writeSlot(slot));
         }
         if (value.circle_extra.isPresent()) {
             Slot<String> slot = (Slot<String>) value.circle_extra.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "circle_extra");
+            node.set("circle_extra", IntentUtils.<String>writeSlot(slot));
         }
         if (value.ringtone_query.isPresent()) {
             Slot<String> slot = (Slot<String>) value.ringtone_query.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "ringtone_query");
+            node.set("ringtone_query", IntentUtils.<String>writeSlot(slot));
         }
         if (value.ringtone_type.isPresent()) {
             Slot<String> slot = (Slot<String>) value.ringtone_type.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "ringtone_type");
+            node.set("ringtone_type", IntentUtils.<String>writeSlot(slot));
         }
         if (value.filter_type.isPresent()) {
             Slot<FilterType> slot = (Slot<FilterType>) value.filter_type.get();
-            node.set(IntentUtils.<FilterType>writeSlot(slot), "filter_type");
+            node.set("filter_type", IntentUtils.<FilterType>writeSlot(slot));
         }
         if (value.is_all_to_filter.isPresent()) {
             Slot<Boolean> slot = (Slot<Boolean>) value.is_all_to_filter.get();
-            node.set(IntentUtils.<Boolean>writeSlot(slot), "is_all_to_filter");
+            node.set("is_all_to_filter", IntentUtils.<Boolean>writeSlot(slot));
         }
         if (value.target_property.isPresent()) {
             Slot<TargetProperty> slot = (Slot<TargetProperty>) value.target_property.get();
-            node.set(IntentUtils.<TargetProperty>writeSlot(slot), "target_property");
+            node.set("target_property", IntentUtils.<TargetProperty>writeSlot(slot));
         }
         if (value.date.isPresent()) {
             Slot<Miai.Date> slot = (Slot<Miai.Date>) value.date.get();
-            node.set(IntentUtils.<Miai.Date>writeSlot(slot), "date");
+            node.set("date", IntentUtils.<Miai.Date>writeSlot(slot));
         }
         if (value.interval.isPresent()) {
             Slot<Miai.TimeInterval> slot = (Slot<Miai.TimeInterval>) value.interval.get();
-            node.set(IntentUtils.<Miai.TimeInterval>writeSlot(slot), "interval");
+            node.set("interval", IntentUtils.<Miai.TimeInterval>writeSlot(slot));
         }
         if (value.condition.isPresent()) {
             Slot<Condition> slot = (Slot<Condition>) value.condition.get();
-            node.set(IntentUtils.<Condition>writeSlot(slot), "condition");
+            node.set("condition", IntentUtils.<Condition>writeSlot(slot));
         }
         if (value.goods.isPresent()) {
             Slot<String> slot = (Slot<String>) value.goods.get();
-            node.set(IntentUtils.<String>writeSlot(slot), "goods");
+            node.set("goods", IntentUtils.<String>writeSlot(slot));
         }
         return node;
     }
@@ -2068,7 +2068,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
     public Note(T entity_type) {
         // The raw OptionalValue type lets one EMPTY instance be assigned to fields of every slot
         // type. Each such assignment is unchecked.
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.content = empty;
         this.content_type = empty;
         this.data_area = empty;
@@ -2098,7 +2098,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
      * write passes it straight to writeEntityType and then casts the result.
      */
     public Note() {
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.content = empty;
         this.content_type = empty;
         this.data_area = empty;

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with one required slot, disease_name. Its entity value is never stored; every call
@@ -37,9 +37,9 @@ public class OnlineDoctor<T extends EntityType> extends IntentionEntity<T, gener
      * disease_name is read with no presence check, unlike the optional slots in OpenClass.
      * intentKey is accepted but not used here.
      */
-    public static OnlineDoctor read(k_2 node, a_2<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OnlineDoctor read(JsonNode node, Optional<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OnlineDoctor result = new OnlineDoctor();
-        result.setDiseaseName(IntentUtils.readSlot(node.u("disease_name"), String.class));
+        result.setDiseaseName(IntentUtils.readSlot(node.get("disease_name"), String.class));
 
         return result;
     }
@@ -48,9 +48,9 @@ public class OnlineDoctor<T extends EntityType> extends IntentionEntity<T, gener
      * disease_name is written even if no setter or constructor ever assigned it, so the field goes
      * to writeSlot exactly as it stands.
      */
-    public static k_2 write(OnlineDoctor data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 result = IntentUtils.objectMapper.k();
-        result.J(IntentUtils.writeSlot(data.disease_name), "disease_name");
+    public static JsonNode write(OnlineDoctor data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        result.set("disease_name", IntentUtils.writeSlot(data.disease_name));
 
         return result;
     }

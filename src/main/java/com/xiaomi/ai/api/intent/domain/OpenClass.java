@@ -9,15 +9,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Entity whose value is the required entity_type. The other seven slots are optional and start as
@@ -30,13 +30,13 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * Each optional field stays a_2.b until its setter wraps a value with a_2.c. Write checks b()
      * before emitting, so a field that was never set produces no key.
      */
-    private a_2<Slot<PaymentType>> payment_type = (a_2<Slot<PaymentType>>) a_2.b;
-    private a_2<Slot<String>> version = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Date>> date = (a_2<Slot<Miai.Date>>) a_2.b;
-    private a_2<Slot<String>> volume = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Episode>> episode = (a_2<Slot<Miai.Episode>>) a_2.b;
-    private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> keyword_tag = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<PaymentType>> payment_type = (Optional<Slot<PaymentType>>) Optional.EMPTY;
+    private Optional<Slot<String>> version = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Date>> date = (Optional<Slot<Miai.Date>>) Optional.EMPTY;
+    private Optional<Slot<String>> volume = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Episode>> episode = (Optional<Slot<Miai.Episode>>) Optional.EMPTY;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> keyword_tag = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
      * With this constructor entity_type stays null, so entityValue and write see null until
@@ -71,16 +71,16 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
          * "name" is fetched with u and no w check first, so a node without that key still reaches
          * readSlot with whatever u gives back.
          */
-        public static textName read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static textName read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final textName result = new textName();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
 
-        public static r_2 write(textName data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(textName data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
 
             return result;
         }
@@ -111,16 +111,16 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
         }
 
-        public static tag read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static tag read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final tag result = new tag();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
 
-        public static r_2 write(tag data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(tag data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
 
             return result;
         }
@@ -151,16 +151,16 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
         }
 
-        public static subject read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static subject read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final subject result = new subject();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
 
-        public static r_2 write(subject data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(subject data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
 
             return result;
         }
@@ -199,20 +199,20 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
         }
 
-        public static name read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static name read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final name result = new name();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
             // refer_resource is read with ReferResource.class, the nested DomainType below, so
             // readSlot is told which class to build.
-            result.setReferResource(IntentUtils.readSlot(node.u("refer_resource"), ReferResource.class));
+            result.setReferResource(IntentUtils.readSlot(node.get("refer_resource"), ReferResource.class));
 
             return result;
         }
 
-        public static r_2 write(name data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
-            result.J(IntentUtils.writeSlot(data.refer_resource), "refer_resource");
+        public static ObjectNode write(name data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
+            result.set("refer_resource", IntentUtils.writeSlot(data.refer_resource));
 
             return result;
         }
@@ -254,16 +254,16 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
         }
 
-        public static grade read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static grade read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final grade result = new grade();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
 
-        public static r_2 write(grade data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(grade data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
 
             return result;
         }
@@ -294,16 +294,16 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
         }
 
-        public static exam read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static exam read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final exam result = new exam();
-            result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            result.setName(IntentUtils.readSlot(node.get("name"), String.class));
 
             return result;
         }
 
-        public static r_2 write(exam data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot(data.name), "name");
+        public static ObjectNode write(exam data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("name", IntentUtils.writeSlot(data.name));
 
             return result;
         }
@@ -327,98 +327,98 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * while "refer_resource" uses an underscore.
      */
     public static class combination implements EntityType {
-        private a_2<Slot<String>> subject = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> grade = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> exam = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> tag = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<String>> textName = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<ReferResource>> refer_resource = (a_2<Slot<ReferResource>>) a_2.b;
+        private Optional<Slot<String>> subject = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> grade = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> exam = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> textName = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<ReferResource>> refer_resource = (Optional<Slot<ReferResource>>) Optional.EMPTY;
 
         public combination() {
         }
 
-        public static combination read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static combination read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final combination result = new combination();
             // Keys are checked in a fixed order, and each check is independent. Any subset of the
             // seven keys, including none, gives a valid combination.
-            if (node.w("subject")) {
-                result.setSubject(IntentUtils.readSlot(node.u("subject"), String.class));
+            if (node.has("subject")) {
+                result.setSubject(IntentUtils.readSlot(node.get("subject"), String.class));
             }
-            if (node.w("grade")) {
-                result.setGrade(IntentUtils.readSlot(node.u("grade"), String.class));
+            if (node.has("grade")) {
+                result.setGrade(IntentUtils.readSlot(node.get("grade"), String.class));
             }
-            if (node.w("exam")) {
-                result.setExam(IntentUtils.readSlot(node.u("exam"), String.class));
+            if (node.has("exam")) {
+                result.setExam(IntentUtils.readSlot(node.get("exam"), String.class));
             }
-            if (node.w("tag")) {
-                result.setTag(IntentUtils.readSlot(node.u("tag"), String.class));
+            if (node.has("tag")) {
+                result.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.w("name")) {
-                result.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                result.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
-            if (node.w("textName")) {
-                result.setTextName(IntentUtils.readSlot(node.u("textName"), String.class));
+            if (node.has("textName")) {
+                result.setTextName(IntentUtils.readSlot(node.get("textName"), String.class));
             }
-            if (node.w("refer_resource")) {
-                result.setReferResource(IntentUtils.readSlot(node.u("refer_resource"), ReferResource.class));
-            }
-
-            return result;
-        }
-
-        public static r_2 write(combination data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 result = IntentUtils.objectMapper.k();
-            if (data.subject.b()) {
-                result.J(IntentUtils.writeSlot(data.subject.a()), "subject");
-            }
-            if (data.grade.b()) {
-                result.J(IntentUtils.writeSlot(data.grade.a()), "grade");
-            }
-            if (data.exam.b()) {
-                result.J(IntentUtils.writeSlot(data.exam.a()), "exam");
-            }
-            if (data.tag.b()) {
-                result.J(IntentUtils.writeSlot(data.tag.a()), "tag");
-            }
-            if (data.name.b()) {
-                result.J(IntentUtils.writeSlot(data.name.a()), "name");
-            }
-            if (data.textName.b()) {
-                result.J(IntentUtils.writeSlot(data.textName.a()), "textName");
-            }
-            if (data.refer_resource.b()) {
-                result.J(IntentUtils.writeSlot(data.refer_resource.a()), "refer_resource");
+            if (node.has("refer_resource")) {
+                result.setReferResource(IntentUtils.readSlot(node.get("refer_resource"), ReferResource.class));
             }
 
             return result;
         }
 
-        public a_2<Slot<String>> getExam() {
+        public static ObjectNode write(combination data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            if (data.subject.isPresent()) {
+                result.set("subject", IntentUtils.writeSlot(data.subject.get()));
+            }
+            if (data.grade.isPresent()) {
+                result.set("grade", IntentUtils.writeSlot(data.grade.get()));
+            }
+            if (data.exam.isPresent()) {
+                result.set("exam", IntentUtils.writeSlot(data.exam.get()));
+            }
+            if (data.tag.isPresent()) {
+                result.set("tag", IntentUtils.writeSlot(data.tag.get()));
+            }
+            if (data.name.isPresent()) {
+                result.set("name", IntentUtils.writeSlot(data.name.get()));
+            }
+            if (data.textName.isPresent()) {
+                result.set("textName", IntentUtils.writeSlot(data.textName.get()));
+            }
+            if (data.refer_resource.isPresent()) {
+                result.set("refer_resource", IntentUtils.writeSlot(data.refer_resource.get()));
+            }
+
+            return result;
+        }
+
+        public Optional<Slot<String>> getExam() {
             return exam;
         }
 
-        public a_2<Slot<String>> getGrade() {
+        public Optional<Slot<String>> getGrade() {
             return grade;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
-        public a_2<Slot<ReferResource>> getReferResource() {
+        public Optional<Slot<ReferResource>> getReferResource() {
             return refer_resource;
         }
 
-        public a_2<Slot<String>> getSubject() {
+        public Optional<Slot<String>> getSubject() {
             return subject;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getTextName() {
+        public Optional<Slot<String>> getTextName() {
             return textName;
         }
 
@@ -427,37 +427,37 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
          * is set it stays set for the life of the instance.
          */
         public combination setExam(Slot<String> exam) {
-            this.exam = a_2.c(exam);
+            this.exam = Optional.of(exam);
             return this;
         }
 
         public combination setGrade(Slot<String> grade) {
-            this.grade = a_2.c(grade);
+            this.grade = Optional.of(grade);
             return this;
         }
 
         public combination setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public combination setReferResource(Slot<ReferResource> refer_resource) {
-            this.refer_resource = a_2.c(refer_resource);
+            this.refer_resource = Optional.of(refer_resource);
             return this;
         }
 
         public combination setSubject(Slot<String> subject) {
-            this.subject = a_2.c(subject);
+            this.subject = Optional.of(subject);
             return this;
         }
 
         public combination setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public combination setTextName(Slot<String> textName) {
-            this.textName = a_2.c(textName);
+            this.textName = Optional.of(textName);
             return this;
         }
 
@@ -467,24 +467,24 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * Holds mainName and subName, each a_2.b until its setter wraps a value with a_2.c.
      */
     public static class ReferResource implements DomainType {
-        private a_2<String> mainName = (a_2<String>) a_2.b;
-        private a_2<String> subName = (a_2<String>) a_2.b;
+        private Optional<String> mainName = (Optional<String>) Optional.EMPTY;
+        private Optional<String> subName = (Optional<String>) Optional.EMPTY;
 
-        public a_2<String> getMainName() {
+        public Optional<String> getMainName() {
             return mainName;
         }
 
-        public a_2<String> getSubName() {
+        public Optional<String> getSubName() {
             return subName;
         }
 
         public ReferResource setMainName(String mainName) {
-            this.mainName = a_2.c(mainName);
+            this.mainName = Optional.of(mainName);
             return this;
         }
 
         public ReferResource setSubName(String subName) {
-            this.subName = a_2.c(subName);
+            this.subName = Optional.of(subName);
             return this;
         }
 
@@ -495,7 +495,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * write returns.
      */
     public enum PaymentType {
-        @i_2 Free(1, "Free"),
+        @JsonEnumDefaultValue Free(1, "Free"),
         Pay(2, "Pay");
 
         private int id;
@@ -555,7 +555,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
         return entity_type;
     }
 
-    public a_2<Slot<Miai.Date>> getDate() {
+    public Optional<Slot<Miai.Date>> getDate() {
         return date;
     }
 
@@ -564,32 +564,32 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
         return entity_type;
     }
 
-    public a_2<Slot<Miai.Episode>> getEpisode() {
+    public Optional<Slot<Miai.Episode>> getEpisode() {
         return episode;
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
-    public a_2<Slot<String>> getKeywordTag() {
+    public Optional<Slot<String>> getKeywordTag() {
         return keyword_tag;
     }
 
-    public a_2<Slot<PaymentType>> getPaymentType() {
+    public Optional<Slot<PaymentType>> getPaymentType() {
         return payment_type;
     }
 
-    public a_2<Slot<String>> getVersion() {
+    public Optional<Slot<String>> getVersion() {
         return version;
     }
 
-    public a_2<Slot<String>> getVolume() {
+    public Optional<Slot<String>> getVolume() {
         return volume;
     }
 
     public OpenClass setDate(Slot<Miai.Date> date) {
-        this.date = a_2.c(date);
+        this.date = Optional.of(date);
         return this;
     }
 
@@ -600,32 +600,32 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public OpenClass setEpisode(Slot<Miai.Episode> episode) {
-        this.episode = a_2.c(episode);
+        this.episode = Optional.of(episode);
         return this;
     }
 
     public OpenClass setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
     public OpenClass setKeywordTag(Slot<String> keyword_tag) {
-        this.keyword_tag = a_2.c(keyword_tag);
+        this.keyword_tag = Optional.of(keyword_tag);
         return this;
     }
 
     public OpenClass setPaymentType(Slot<PaymentType> payment_type) {
-        this.payment_type = a_2.c(payment_type);
+        this.payment_type = Optional.of(payment_type);
         return this;
     }
 
     public OpenClass setVersion(Slot<String> version) {
-        this.version = a_2.c(version);
+        this.version = Optional.of(version);
         return this;
     }
 
     public OpenClass setVolume(Slot<String> volume) {
-        this.volume = a_2.c(volume);
+        this.volume = Optional.of(volume);
         return this;
     }
 
@@ -635,29 +635,29 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * and intentKey, and goes into the constructor. The optional slots are then set only for keys
      * that w reports present.
      */
-    public static OpenClass read(k_2 node, a_2<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OpenClass read(JsonNode node, Optional<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OpenClass result = new OpenClass(
                 IntentUtils.readEntityType(node, "OpenClass", intentKey));
-        if (node.w("payment_type")) {
-            result.setPaymentType(IntentUtils.readSlot(node.u("payment_type"), PaymentType.class));
+        if (node.has("payment_type")) {
+            result.setPaymentType(IntentUtils.readSlot(node.get("payment_type"), PaymentType.class));
         }
-        if (node.w("version")) {
-            result.setVersion(IntentUtils.readSlot(node.u("version"), String.class));
+        if (node.has("version")) {
+            result.setVersion(IntentUtils.readSlot(node.get("version"), String.class));
         }
-        if (node.w("date")) {
-            result.setDate(IntentUtils.readSlot(node.u("date"), Miai.Date.class));
+        if (node.has("date")) {
+            result.setDate(IntentUtils.readSlot(node.get("date"), Miai.Date.class));
         }
-        if (node.w("volume")) {
-            result.setVolume(IntentUtils.readSlot(node.u("volume"), String.class));
+        if (node.has("volume")) {
+            result.setVolume(IntentUtils.readSlot(node.get("volume"), String.class));
         }
-        if (node.w("episode")) {
-            result.setEpisode(IntentUtils.readSlot(node.u("episode"), Miai.Episode.class));
+        if (node.has("episode")) {
+            result.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
         }
-        if (node.w("keyword")) {
-            result.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        if (node.has("keyword")) {
+            result.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
-        if (node.w("keyword_tag")) {
-            result.setKeywordTag(IntentUtils.readSlot(node.u("keyword_tag"), String.class));
+        if (node.has("keyword_tag")) {
+            result.setKeywordTag(IntentUtils.readSlot(node.get("keyword_tag"), String.class));
         }
 
         return result;
@@ -668,30 +668,30 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
      * same node. The cast to r_2 throws ClassCastException if writeEntityType returns any other
      * k_2. A null entity_type is passed straight to writeEntityType.
      */
-    public static k_2 write(OpenClass data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 result = (r_2) IntentUtils.writeEntityType(data.entity_type);
-        if (data.payment_type.b()) {
+    public static JsonNode write(OpenClass data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        if (data.payment_type.isPresent()) {
             // Slots are written in the same order read checks them: payment_type, version, date,
             // volume, episode, keyword, keyword_tag.
-            result.J(IntentUtils.writeSlot((Slot) data.payment_type.a()), "payment_type");
+            result.set("payment_type", IntentUtils.writeSlot((Slot) data.payment_type.get()));
         }
-        if (data.version.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.version.a()), "version");
+        if (data.version.isPresent()) {
+            result.set("version", IntentUtils.writeSlot((Slot) data.version.get()));
         }
-        if (data.date.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.date.a()), "date");
+        if (data.date.isPresent()) {
+            result.set("date", IntentUtils.writeSlot((Slot) data.date.get()));
         }
-        if (data.volume.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.volume.a()), "volume");
+        if (data.volume.isPresent()) {
+            result.set("volume", IntentUtils.writeSlot((Slot) data.volume.get()));
         }
-        if (data.episode.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.episode.a()), "episode");
+        if (data.episode.isPresent()) {
+            result.set("episode", IntentUtils.writeSlot((Slot) data.episode.get()));
         }
-        if (data.keyword.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.keyword.a()), "keyword");
+        if (data.keyword.isPresent()) {
+            result.set("keyword", IntentUtils.writeSlot((Slot) data.keyword.get()));
         }
-        if (data.keyword_tag.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.keyword_tag.a()), "keyword_tag");
+        if (data.keyword_tag.isPresent()) {
+            result.set("keyword_tag", IntentUtils.writeSlot((Slot) data.keyword_tag.get()));
         }
 
         return result;

@@ -6,20 +6,20 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a single optional keyword slot and no stored entity type; entityValue always returns
  * a new general.
  */
 public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
     public OpenIntent() {
     }
@@ -28,10 +28,10 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
     /**
      * intentKey is not used. A node without "keyword" gives an instance whose keyword stays a_2.b.
      */
-    public static OpenIntent read(k_2 node, a_2<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OpenIntent read(JsonNode node, Optional<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OpenIntent result = new OpenIntent();
-        if (node.w("keyword")) {
-            result.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        if (node.has("keyword")) {
+            result.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
 
         return result;
@@ -41,10 +41,10 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
      * keyword is emitted only when b() holds, so for an unset instance the node from
      * objectMapper.k() is returned without keys added.
      */
-    public static k_2 write(OpenIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 result = IntentUtils.objectMapper.k();
-        if (data.keyword.b()) {
-            result.J(IntentUtils.writeSlot((Slot) data.keyword.a()), "keyword");
+    public static JsonNode write(OpenIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        final ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        if (data.keyword.isPresent()) {
+            result.set("keyword", IntentUtils.writeSlot((Slot) data.keyword.get()));
         }
 
         return result;
@@ -55,12 +55,12 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
         return (T) new general();
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
     public OpenIntent setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity pairing an entity-type marker T with a required skill type and optional slots. The
@@ -30,16 +30,16 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
      * Optional slots start as OptionalValue.EMPTY rather than null. read() leaves absent keys
      * EMPTY, and write() skips EMPTY fields, so absent keys stay absent across a round trip.
      */
-    private OptionalValue<Slot<String>> app_id = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> developer_id = OptionalValue.EMPTY;
-    private OptionalValue<Slot<RequestType>> request_type = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_direct_wakeup = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> skill_slots = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> file_id = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> file_name = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_suggestion = OptionalValue.EMPTY;
-    private OptionalValue<Slot<JsonObjectNode>> skill_extra = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> exit_skill_id = OptionalValue.EMPTY;
+    private Optional<Slot<String>> app_id = Optional.EMPTY;
+    private Optional<Slot<String>> developer_id = Optional.EMPTY;
+    private Optional<Slot<RequestType>> request_type = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_direct_wakeup = Optional.EMPTY;
+    private Optional<Slot<String>> skill_slots = Optional.EMPTY;
+    private Optional<Slot<String>> file_id = Optional.EMPTY;
+    private Optional<Slot<String>> file_name = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_suggestion = Optional.EMPTY;
+    private Optional<Slot<ObjectNode>> skill_extra = Optional.EMPTY;
+    private Optional<Slot<String>> exit_skill_id = Optional.EMPTY;
 
     /**
      * Each constant carries an id and a wire name. read/write match on the name string, not the
@@ -50,7 +50,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
          * Start must stay first: find() returns values()[0] for any unmatched name, so reordering
          * the constants changes the fallback.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Start(0, "Start"),
         Intent(1, "Intent"),
         End(2, "End"),
@@ -110,7 +110,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
      * find("Unknown") or find(null) gives Custom.
      */
     public enum SkillType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Custom(0, "Custom"),
         FlashBriefing(1, "FlashBriefing"),
         OpenHome(2, "OpenHome"),
@@ -185,7 +185,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
      * a has() check because it is required. Optional keys are read only when present, so a missing
      * key stays EMPTY rather than becoming a null slot.
      */
-    public static OpenSkill read(JsonNode node, OptionalValue<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OpenSkill read(JsonNode node, Optional<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         OpenSkill obj = new OpenSkill<>(IntentUtils.readEntityType(node, "OpenSkill", presetValue));
         obj.setType(IntentUtils.readSlot(node.get("type"), SkillType.class));
         if (node.has("app_id")) {
@@ -227,39 +227,39 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
      * relied on there.
      */
     public static JsonNode write(OpenSkill obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         // "type" is always written, with no presence check, matching its required status in
         // read().
-        result.setField(IntentUtils.writeSlot(obj.type), "type");
+        result.set("type", IntentUtils.writeSlot(obj.type));
         if (obj.app_id.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.app_id.get()), "app_id");
+            result.set("app_id", IntentUtils.writeSlot((Slot) obj.app_id.get()));
         }
         if (obj.developer_id.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.developer_id.get()), "developer_id");
+            result.set("developer_id", IntentUtils.writeSlot((Slot) obj.developer_id.get()));
         }
         if (obj.request_type.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.request_type.get()), "request_type");
+            result.set("request_type", IntentUtils.writeSlot((Slot) obj.request_type.get()));
         }
         if (obj.is_direct_wakeup.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.is_direct_wakeup.get()), "is_direct_wakeup");
+            result.set("is_direct_wakeup", IntentUtils.writeSlot((Slot) obj.is_direct_wakeup.get()));
         }
         if (obj.skill_slots.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.skill_slots.get()), "skill_slots");
+            result.set("skill_slots", IntentUtils.writeSlot((Slot) obj.skill_slots.get()));
         }
         if (obj.file_id.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.file_id.get()), "file_id");
+            result.set("file_id", IntentUtils.writeSlot((Slot) obj.file_id.get()));
         }
         if (obj.file_name.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.file_name.get()), "file_name");
+            result.set("file_name", IntentUtils.writeSlot((Slot) obj.file_name.get()));
         }
         if (obj.is_suggestion.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.is_suggestion.get()), "is_suggestion");
+            result.set("is_suggestion", IntentUtils.writeSlot((Slot) obj.is_suggestion.get()));
         }
         if (obj.skill_extra.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.skill_extra.get()), "skill_extra");
+            result.set("skill_extra", IntentUtils.writeSlot((Slot) obj.skill_extra.get()));
         }
         if (obj.exit_skill_id.isPresent()) {
-            result.setField(IntentUtils.writeSlot((Slot) obj.exit_skill_id.get()), "exit_skill_id");
+            result.set("exit_skill_id", IntentUtils.writeSlot((Slot) obj.exit_skill_id.get()));
         }
         return result;
     }
@@ -272,11 +272,11 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getAppId() {
+    public Optional<Slot<String>> getAppId() {
         return this.app_id;
     }
 
-    public OptionalValue<Slot<String>> getDeveloperId() {
+    public Optional<Slot<String>> getDeveloperId() {
         return this.developer_id;
     }
 
@@ -285,35 +285,35 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getExitSkillId() {
+    public Optional<Slot<String>> getExitSkillId() {
         return this.exit_skill_id;
     }
 
-    public OptionalValue<Slot<String>> getFileId() {
+    public Optional<Slot<String>> getFileId() {
         return this.file_id;
     }
 
-    public OptionalValue<Slot<String>> getFileName() {
+    public Optional<Slot<String>> getFileName() {
         return this.file_name;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsDirectWakeup() {
+    public Optional<Slot<Boolean>> getIsDirectWakeup() {
         return this.is_direct_wakeup;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsSuggestion() {
+    public Optional<Slot<Boolean>> getIsSuggestion() {
         return this.is_suggestion;
     }
 
-    public OptionalValue<Slot<RequestType>> getRequestType() {
+    public Optional<Slot<RequestType>> getRequestType() {
         return this.request_type;
     }
 
-    public OptionalValue<Slot<JsonObjectNode>> getSkillExtra() {
+    public Optional<Slot<ObjectNode>> getSkillExtra() {
         return this.skill_extra;
     }
 
-    public OptionalValue<Slot<String>> getSkillSlots() {
+    public Optional<Slot<String>> getSkillSlots() {
         return this.skill_slots;
     }
 
@@ -327,12 +327,12 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
      * setter here resets a field back to EMPTY.
      */
     public OpenSkill setAppId(Slot<String> value) {
-        this.app_id = OptionalValue.of(value);
+        this.app_id = Optional.of(value);
         return this;
     }
 
     public OpenSkill setDeveloperId(Slot<String> value) {
-        this.developer_id = OptionalValue.of(value);
+        this.developer_id = Optional.of(value);
         return this;
     }
 
@@ -346,42 +346,42 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public OpenSkill setExitSkillId(Slot<String> value) {
-        this.exit_skill_id = OptionalValue.of(value);
+        this.exit_skill_id = Optional.of(value);
         return this;
     }
 
     public OpenSkill setFileId(Slot<String> value) {
-        this.file_id = OptionalValue.of(value);
+        this.file_id = Optional.of(value);
         return this;
     }
 
     public OpenSkill setFileName(Slot<String> value) {
-        this.file_name = OptionalValue.of(value);
+        this.file_name = Optional.of(value);
         return this;
     }
 
     public OpenSkill setIsDirectWakeup(Slot<Boolean> value) {
-        this.is_direct_wakeup = OptionalValue.of(value);
+        this.is_direct_wakeup = Optional.of(value);
         return this;
     }
 
     public OpenSkill setIsSuggestion(Slot<Boolean> value) {
-        this.is_suggestion = OptionalValue.of(value);
+        this.is_suggestion = Optional.of(value);
         return this;
     }
 
     public OpenSkill setRequestType(Slot<RequestType> value) {
-        this.request_type = OptionalValue.of(value);
+        this.request_type = Optional.of(value);
         return this;
     }
 
-    public OpenSkill setSkillExtra(Slot<JsonObjectNode> value) {
-        this.skill_extra = OptionalValue.of(value);
+    public OpenSkill setSkillExtra(Slot<ObjectNode> value) {
+        this.skill_extra = Optional.of(value);
         return this;
     }
 
     public OpenSkill setSkillSlots(Slot<String> value) {
-        this.skill_slots = OptionalValue.of(value);
+        this.skill_slots = Optional.of(value);
         return this;
     }
 
@@ -400,7 +400,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new chineseStringUpPuzzle();
         }
 
-        public static JsonObjectNode write(chineseStringUpPuzzle obj) {
+        public static ObjectNode write(chineseStringUpPuzzle obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -410,7 +410,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new llm();
         }
 
-        public static JsonObjectNode write(llm obj) {
+        public static ObjectNode write(llm obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -420,7 +420,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new meituan();
         }
 
-        public static JsonObjectNode write(meituan obj) {
+        public static ObjectNode write(meituan obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -430,7 +430,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miApplePolishers();
         }
 
-        public static JsonObjectNode write(miApplePolishers obj) {
+        public static ObjectNode write(miApplePolishers obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -440,7 +440,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miAprilFools();
         }
 
-        public static JsonObjectNode write(miAprilFools obj) {
+        public static ObjectNode write(miAprilFools obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -450,7 +450,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miBrainTeasers();
         }
 
-        public static JsonObjectNode write(miBrainTeasers obj) {
+        public static ObjectNode write(miBrainTeasers obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -460,7 +460,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miChitchat();
         }
 
-        public static JsonObjectNode write(miChitchat obj) {
+        public static ObjectNode write(miChitchat obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -470,7 +470,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miCompliments();
         }
 
-        public static JsonObjectNode write(miCompliments obj) {
+        public static ObjectNode write(miCompliments obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -480,7 +480,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miEmojiGame();
         }
 
-        public static JsonObjectNode write(miEmojiGame obj) {
+        public static ObjectNode write(miEmojiGame obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -490,7 +490,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miPlayInstrument();
         }
 
-        public static JsonObjectNode write(miPlayInstrument obj) {
+        public static ObjectNode write(miPlayInstrument obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -500,7 +500,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miRiddle();
         }
 
-        public static JsonObjectNode write(miRiddle obj) {
+        public static ObjectNode write(miRiddle obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -510,7 +510,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new miSweetNothings();
         }
 
-        public static JsonObjectNode write(miSweetNothings obj) {
+        public static ObjectNode write(miSweetNothings obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -520,7 +520,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new plantTrees();
         }
 
-        public static JsonObjectNode write(plantTrees obj) {
+        public static ObjectNode write(plantTrees obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -530,7 +530,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new virtualBoyfriend();
         }
 
-        public static JsonObjectNode write(virtualBoyfriend obj) {
+        public static ObjectNode write(virtualBoyfriend obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -540,7 +540,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
             return new xiaoice();
         }
 
-        public static JsonObjectNode write(xiaoice obj) {
+        public static ObjectNode write(xiaoice obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Has no fields. read ignores node and presetValue, write always emits an empty object, and
@@ -19,7 +19,7 @@ public class OpenSourceLicense<T extends EntityType> extends IntentionEntity<T, 
         return (T) new general();
     }
 
-    public static OpenSourceLicense read(JsonNode node, OptionalValue<String> presetValue) {
+    public static OpenSourceLicense read(JsonNode node, Optional<String> presetValue) {
         OpenSourceLicense obj = new OpenSourceLicense<>();
         return obj;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required String type slot. Unlike OpenSkill's enum slots, no fallback to a default
@@ -34,7 +34,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
             return new bonus();
         }
 
-        public static JsonObjectNode write(bonus obj) {
+        public static ObjectNode write(bonus obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -44,7 +44,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
             return new hotSpot();
         }
 
-        public static JsonObjectNode write(hotSpot obj) {
+        public static ObjectNode write(hotSpot obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -54,7 +54,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
             return new llm();
         }
 
-        public static JsonObjectNode write(llm obj) {
+        public static ObjectNode write(llm obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -64,7 +64,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
             return new push();
         }
 
-        public static JsonObjectNode write(push obj) {
+        public static ObjectNode write(push obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -88,7 +88,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
      * Reads the entity type first, then "type" without a has() check because it is required.
      * presetValue goes only to readEntityType; "type" is always read from node.
      */
-    public static OperationalActivity read(JsonNode node, OptionalValue<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OperationalActivity read(JsonNode node, Optional<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         OperationalActivity obj = new OperationalActivity<>(IntentUtils.readEntityType(node, "OperationalActivity", presetValue));
         obj.setType(IntentUtils.readSlot(node.get("type"), String.class));
         return obj;
@@ -99,8 +99,8 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
      * returns a JsonObjectNode, and "type" is written even if null.
      */
     public static JsonNode write(OperationalActivity obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
-        result.setField(IntentUtils.writeSlot(obj.type), "type");
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        result.set("type", IntentUtils.writeSlot(obj.type));
         return result;
     }
 

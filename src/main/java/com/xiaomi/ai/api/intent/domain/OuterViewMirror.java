@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with only an entity type and no slots. Its JSON is exactly what writeEntityType produces
@@ -30,7 +30,7 @@ public class OuterViewMirror<T extends EntityType> extends IntentionEntity<T, ge
             return new heating();
         }
 
-        public static JsonObjectNode write(heating obj) {
+        public static ObjectNode write(heating obj) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -46,12 +46,12 @@ public class OuterViewMirror<T extends EntityType> extends IntentionEntity<T, ge
      * presetValue goes to readEntityType under the name "OuterViewMirror". Nothing else is read
      * from node.
      */
-    public static OuterViewMirror read(JsonNode node, OptionalValue<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OuterViewMirror read(JsonNode node, Optional<String> presetValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new OuterViewMirror<>(IntentUtils.readEntityType(node, "OuterViewMirror", presetValue));
     }
 
     public static JsonNode write(OuterViewMirror obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
     }
 
     @Override // com.xiaomi.ai.api.intent.IntentionEntity

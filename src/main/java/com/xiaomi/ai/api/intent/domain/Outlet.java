@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intention entity for an outlet. It has seven optional slots and a required entity type, all read
@@ -22,19 +22,19 @@ import jsonobject.JsonObjectNode;
  */
 public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
-    private OptionalValue<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     @Required
     private T entity_type;
@@ -44,7 +44,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
      * Returns the same field as getEntityType.
      */
     @Override
-    public T __1(){
+    public T entityValue() {
         return entity_type;
     }
 
@@ -65,7 +65,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final usbPower object){
+        public static ObjectNode write(final usbPower object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -89,7 +89,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final __switch object){
+        public static ObjectNode write(final __switch object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -103,13 +103,13 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
      * see null.
      */
     public Outlet(){
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
 
@@ -124,7 +124,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public OptionalValue< Slot<String>> getDevice(){
+    public Optional< Slot<String>> getDevice(){
         return this.device;
     }
     /**
@@ -132,55 +132,55 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
      * Outlet return type drops T from the chain.
      */
     public Outlet setDevice( Slot<String> input){
-        this.device = OptionalValue.of(input);
+        this.device = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getRoom(){
+    public Optional< Slot<String>> getRoom(){
         return this.room;
     }
     public Outlet setRoom( Slot<String> input){
-        this.room = OptionalValue.of(input);
+        this.room = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<Boolean>> getIsAllToOperate(){
+    public Optional< Slot<Boolean>> getIsAllToOperate(){
         return this.is_all_to_operate;
     }
     public Outlet setIsAllToOperate( Slot<Boolean> input){
-        this.is_all_to_operate = OptionalValue.of(input);
+        this.is_all_to_operate = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getSubCategory(){
+    public Optional< Slot<String>> getSubCategory(){
         return this.sub_category;
     }
     public Outlet setSubCategory( Slot<String> input){
-        this.sub_category = OptionalValue.of(input);
+        this.sub_category = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getServiceEntity(){
+    public Optional< Slot<String>> getServiceEntity(){
         return this.service_entity;
     }
     public Outlet setServiceEntity( Slot<String> input){
-        this.service_entity = OptionalValue.of(input);
+        this.service_entity = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getDescription(){
+    public Optional< Slot<String>> getDescription(){
         return this.description;
     }
     public Outlet setDescription( Slot<String> input){
-        this.description = OptionalValue.of(input);
+        this.description = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<Miai.Datetime>> getTiming(){
+    public Optional< Slot<Miai.Datetime>> getTiming(){
         return this.timing;
     }
     public Outlet setTiming( Slot<Miai.Datetime> input){
-        this.timing = OptionalValue.of(input);
+        this.timing = Optional.of(input);
         return this;
     }
 
@@ -189,13 +189,13 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
      * Same EMPTY defaults as the no-argument constructor, plus the entity type.
      */
     public Outlet(final T entity_type){
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entity_type;
     }
     /**
@@ -203,7 +203,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
      * Each slot key is read only when present, so a missing key leaves its field EMPTY and write
      * omits it again.
      */
-    public static Outlet read(final JsonNode jsonData,final OptionalValue<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Outlet read(final JsonNode jsonData,final Optional<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Outlet instance = new Outlet<>(IntentUtils.readEntityType(jsonData, "Outlet", optionalString));
 
         if(jsonData.has("device")){
@@ -235,28 +235,28 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
         // The cast needs writeEntityType to return an object node; any other node type throws
         // ClassCastException. Slots are added to that same node, so slot keys sit at one level
         // with the entity type output.
-        final JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(object.entity_type);
+        final ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(object.entity_type);
         if( object.device.isPresent()){
             // This set takes the value first and the field name second.
-            ret.set(IntentUtils.writeSlot((Slot) object.device.get()), "device");
+            ret.set("device", IntentUtils.writeSlot((Slot) object.device.get()));
         }
         if( object.room.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.room.get()), "room");
+            ret.set("room", IntentUtils.writeSlot((Slot) object.room.get()));
         }
         if( object.is_all_to_operate.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.is_all_to_operate.get()), "is_all_to_operate");
+            ret.set("is_all_to_operate", IntentUtils.writeSlot((Slot) object.is_all_to_operate.get()));
         }
         if( object.sub_category.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.sub_category.get()), "sub_category");
+            ret.set("sub_category", IntentUtils.writeSlot((Slot) object.sub_category.get()));
         }
         if( object.service_entity.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.service_entity.get()), "service_entity");
+            ret.set("service_entity", IntentUtils.writeSlot((Slot) object.service_entity.get()));
         }
         if( object.description.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.description.get()), "description");
+            ret.set("description", IntentUtils.writeSlot((Slot) object.description.get()));
         }
         if( object.timing.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.timing.get()), "timing");
+            ret.set("timing", IntentUtils.writeSlot((Slot) object.timing.get()));
         }
 
         return ret;

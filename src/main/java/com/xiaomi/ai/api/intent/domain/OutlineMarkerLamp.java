@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no slots of its own; only the entity type is read and written.
@@ -25,7 +25,7 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T, 
 
 
     @Override
-    public T __1(){
+    public T entityValue() {
         return entity_type;
     }
 
@@ -71,10 +71,10 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T, 
 
             return instance;
         }
-        public static JsonObjectNode write(final brightnessLevel object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(final brightnessLevel object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
-            ret.set(IntentUtils.writeSlot(object.value), "value");
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            ret.set("value", IntentUtils.writeSlot(object.value));
 
             return ret;
 
@@ -119,10 +119,10 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T, 
 
             return instance;
         }
-        public static JsonObjectNode write(final brightness object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(final brightness object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
-            ret.set(IntentUtils.writeSlot(object.value), "value");
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            ret.set("value", IntentUtils.writeSlot(object.value));
 
             return ret;
 
@@ -155,7 +155,7 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T, 
      * Resolves the entity type with "OutlineMarkerLamp" as the entity name; no other keys are
      * read.
      */
-    public static OutlineMarkerLamp read(final JsonNode jsonData,final OptionalValue<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static OutlineMarkerLamp read(final JsonNode jsonData,final Optional<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OutlineMarkerLamp instance = new OutlineMarkerLamp<>(IntentUtils.readEntityType(jsonData, "OutlineMarkerLamp", optionalString));
 
         return instance;
@@ -164,7 +164,7 @@ public class OutlineMarkerLamp<T extends EntityType> extends IntentionEntity<T, 
 
         // The cast needs an object node from writeEntityType, otherwise it throws
         // ClassCastException.
-        final JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(object.entity_type);
+        final ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(object.entity_type);
 
         return ret;
 

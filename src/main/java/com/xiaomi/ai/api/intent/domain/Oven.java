@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import enummarker.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intention entity for an oven. It has the same seven optional slots and required entity type as
@@ -24,26 +24,26 @@ import enummarker.EnumNameMarker;
  */
 public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
-    private OptionalValue<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     @Required
     private T entity_type;
 
 
     @Override
-    public T __1(){
+    public T entityValue() {
         return entity_type;
     }
 
@@ -64,7 +64,7 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final childLock object){
+        public static ObjectNode write(final childLock object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -82,7 +82,7 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
          * AirFry is declared first, so find returns it for unmatched text. Reordering the
          * constants changes that fallback.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         AirFry(1, "AirFry"),
 
         Bake(2, "Bake"),
@@ -157,22 +157,22 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
     public static class cookTime implements EntityType{
 
 
-        private OptionalValue<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
         /**
          * Starts EMPTY so the isPresent check in write never sees null.
          */
         public cookTime(){
-            this.value = OptionalValue.EMPTY;
+            this.value = Optional.EMPTY;
         }
 
 
-        public OptionalValue< Slot<Miai.Number>> getValue(){
+        public Optional< Slot<Miai.Number>> getValue(){
             return this.value;
         }
 
         public cookTime setValue(final Slot<Miai.Number> input){
-            this.value = OptionalValue.of(input);
+            this.value = Optional.of(input);
             return this;
         }
 
@@ -188,12 +188,12 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final cookTime object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(final cookTime object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             if( object.value.isPresent()){
-                ret.set(IntentUtils.writeSlot(object.value.get()), "value");
+                ret.set("value", IntentUtils.writeSlot(object.value.get()));
             }
 
             return ret;
@@ -209,19 +209,19 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
     public static class cooking implements EntityType{
 
 
-        private OptionalValue<Slot<OvenMode>> mode;
+        private Optional<Slot<OvenMode>> mode;
 
         public cooking(){
-            this.mode = OptionalValue.EMPTY;
+            this.mode = Optional.EMPTY;
         }
 
 
-        public OptionalValue< Slot<OvenMode>> getMode(){
+        public Optional< Slot<OvenMode>> getMode(){
             return this.mode;
         }
 
         public cooking setMode(final Slot<OvenMode> input){
-            this.mode = OptionalValue.of(input);
+            this.mode = Optional.of(input);
             return this;
         }
 
@@ -237,12 +237,12 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final cooking object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(final cooking object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             if( object.mode.isPresent()){
-                ret.set(IntentUtils.writeSlot(object.mode.get()), "mode");
+                ret.set("mode", IntentUtils.writeSlot(object.mode.get()));
             }
 
             return ret;
@@ -257,19 +257,19 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
     public static class temperature implements EntityType{
 
 
-        private OptionalValue<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
         public temperature(){
-            this.value = OptionalValue.EMPTY;
+            this.value = Optional.EMPTY;
         }
 
 
-        public OptionalValue< Slot<Miai.Number>> getValue(){
+        public Optional< Slot<Miai.Number>> getValue(){
             return this.value;
         }
 
         public temperature setValue(final Slot<Miai.Number> input){
-            this.value = OptionalValue.of(input);
+            this.value = Optional.of(input);
             return this;
         }
 
@@ -285,12 +285,12 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final temperature object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(final temperature object)throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
             if( object.value.isPresent()){
-                ret.set(IntentUtils.writeSlot(object.value.get()), "value");
+                ret.set("value", IntentUtils.writeSlot(object.value.get()));
             }
 
             return ret;
@@ -317,7 +317,7 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final leftTime object){
+        public static ObjectNode write(final leftTime object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -338,7 +338,7 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final filterLife object){
+        public static ObjectNode write(final filterLife object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -359,7 +359,7 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
             return instance;
         }
-        public static JsonObjectNode write(final __switch object){
+        public static ObjectNode write(final __switch object){
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -372,13 +372,13 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
      * All optional slots start as EMPTY; entity_type stays null until it is set.
      */
     public Oven(){
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
 
@@ -393,78 +393,78 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public OptionalValue< Slot<String>> getDevice(){
+    public Optional< Slot<String>> getDevice(){
         return this.device;
     }
     public Oven setDevice( Slot<String> input){
-        this.device = OptionalValue.of(input);
+        this.device = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getRoom(){
+    public Optional< Slot<String>> getRoom(){
         return this.room;
     }
     public Oven setRoom( Slot<String> input){
-        this.room = OptionalValue.of(input);
+        this.room = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<Boolean>> getIsAllToOperate(){
+    public Optional< Slot<Boolean>> getIsAllToOperate(){
         return this.is_all_to_operate;
     }
     public Oven setIsAllToOperate( Slot<Boolean> input){
-        this.is_all_to_operate = OptionalValue.of(input);
+        this.is_all_to_operate = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getSubCategory(){
+    public Optional< Slot<String>> getSubCategory(){
         return this.sub_category;
     }
     public Oven setSubCategory( Slot<String> input){
-        this.sub_category = OptionalValue.of(input);
+        this.sub_category = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getServiceEntity(){
+    public Optional< Slot<String>> getServiceEntity(){
         return this.service_entity;
     }
     public Oven setServiceEntity( Slot<String> input){
-        this.service_entity = OptionalValue.of(input);
+        this.service_entity = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getDescription(){
+    public Optional< Slot<String>> getDescription(){
         return this.description;
     }
     public Oven setDescription( Slot<String> input){
-        this.description = OptionalValue.of(input);
+        this.description = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<Miai.Datetime>> getTiming(){
+    public Optional< Slot<Miai.Datetime>> getTiming(){
         return this.timing;
     }
     public Oven setTiming( Slot<Miai.Datetime> input){
-        this.timing = OptionalValue.of(input);
+        this.timing = Optional.of(input);
         return this;
     }
 
 
     public Oven(final T entity_type){
-        this.device = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.description = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entity_type;
     }
     /**
      * The entity type is resolved first with "Oven" as the entity name. Each slot key is read only
      * when present, and absent ones stay EMPTY so write omits them.
      */
-    public static Oven read(final JsonNode jsonData,final OptionalValue<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Oven read(final JsonNode jsonData,final Optional<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Oven instance = new Oven<>(IntentUtils.readEntityType(jsonData, "Oven", optionalString));
 
         if(jsonData.has("device")){
@@ -495,27 +495,27 @@ public class Oven<T extends EntityType> extends IntentionEntity<T, general> {
 
         // The cast needs an object node from writeEntityType, otherwise it throws
         // ClassCastException. Slot keys are added to that same node.
-        final JsonObjectNode ret = (JsonObjectNode) IntentUtils.writeEntityType(object.entity_type);
+        final ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(object.entity_type);
         if( object.device.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.device.get()), "device");
+            ret.set("device", IntentUtils.writeSlot((Slot) object.device.get()));
         }
         if( object.room.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.room.get()), "room");
+            ret.set("room", IntentUtils.writeSlot((Slot) object.room.get()));
         }
         if( object.is_all_to_operate.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.is_all_to_operate.get()), "is_all_to_operate");
+            ret.set("is_all_to_operate", IntentUtils.writeSlot((Slot) object.is_all_to_operate.get()));
         }
         if( object.sub_category.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.sub_category.get()), "sub_category");
+            ret.set("sub_category", IntentUtils.writeSlot((Slot) object.sub_category.get()));
         }
         if( object.service_entity.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.service_entity.get()), "service_entity");
+            ret.set("service_entity", IntentUtils.writeSlot((Slot) object.service_entity.get()));
         }
         if( object.description.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.description.get()), "description");
+            ret.set("description", IntentUtils.writeSlot((Slot) object.description.get()));
         }
         if( object.timing.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.timing.get()), "timing");
+            ret.set("timing", IntentUtils.writeSlot((Slot) object.timing.get()));
         }
 
         return ret;

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Carries no data. read ignores both arguments and write always returns an empty object.
@@ -16,7 +16,7 @@ public class PasteIntent<T extends EntityType> extends IntentionEntity<T, genera
 
 
     public PasteIntent(){}
-    public static PasteIntent read(final JsonNode jsonData, final OptionalValue<String> optionalString){
+    public static PasteIntent read(final JsonNode jsonData, final Optional<String> optionalString){
 
         return new PasteIntent<>();
 
@@ -33,7 +33,7 @@ public class PasteIntent<T extends EntityType> extends IntentionEntity<T, genera
      * result.
      */
     @Override
-    public T __1(){
+    public T entityValue() {
         return (T) (new general());
     }
 }

@@ -6,46 +6,46 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import jsontree.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Two optional string slots and no entity type. read ignores optionalString.
  */
 public class PauseIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<String>> keyword;
+    private Optional<Slot<String>> keyword;
 
-    private OptionalValue<Slot<String>> position;
+    private Optional<Slot<String>> position;
 
     /**
      * Both slots start EMPTY so the isPresent checks in write never see null.
      */
     public PauseIntent(){
-        this.keyword = OptionalValue.EMPTY;
-        this.position = OptionalValue.EMPTY;
+        this.keyword = Optional.EMPTY;
+        this.position = Optional.EMPTY;
     }
 
 
 
-    public OptionalValue< Slot<String>> getKeyword(){
+    public Optional< Slot<String>> getKeyword(){
         return this.keyword;
     }
     public PauseIntent setKeyword( Slot<String> input){
-        this.keyword = OptionalValue.of(input);
+        this.keyword = Optional.of(input);
         return this;
     }
 
-    public OptionalValue< Slot<String>> getPosition(){
+    public Optional< Slot<String>> getPosition(){
         return this.position;
     }
     public PauseIntent setPosition( Slot<String> input){
-        this.position = OptionalValue.of(input);
+        this.position = Optional.of(input);
         return this;
     }
 
@@ -53,7 +53,7 @@ public class PauseIntent<T extends EntityType> extends IntentionEntity<T, genera
     /**
      * Keys are read only when present; an absent key stays EMPTY and write then omits it.
      */
-    public static PauseIntent read(final JsonNode jsonData, final OptionalValue<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PauseIntent read(final JsonNode jsonData, final Optional<String> optionalString) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         final PauseIntent instance = new PauseIntent<>();
         if(jsonData.has("keyword")){
@@ -70,14 +70,14 @@ public class PauseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
     public static JsonNode write(final PauseIntent object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        final JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
         if(object.keyword.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.keyword.get()), "keyword");
+            ret.set("keyword", IntentUtils.writeSlot((Slot) object.keyword.get()));
         }
 
         if(object.position.isPresent()){
-            ret.set(IntentUtils.writeSlot((Slot) object.position.get()), "position");
+            ret.set("position", IntentUtils.writeSlot((Slot) object.position.get()));
         }
 
         return ret;
@@ -88,7 +88,7 @@ public class PauseIntent<T extends EntityType> extends IntentionEntity<T, genera
      * where the result is used.
      */
     @Override
-    public T __1(){
+    public T entityValue() {
         return (T) (new general());
     }
 }

@@ -8,24 +8,24 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * A person entity keyed by its entity type T. The name and more slots are required, and read and
  * write always handle them. The five OptionalValue slots are written only when present.
  */
 public class PersonEntity<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<Knowledge.Lexicon>> lexicon;
-    private OptionalValue<Slot<Knowledge.Individual>> individual;
-    private OptionalValue<Slot<Knowledge.InfoBox>> info_box;
-    private OptionalValue<Slot<String>> modifiers;
-    private OptionalValue<Slot<Knowledge.SemanticInfo>> semantic_info;
+    private Optional<Slot<Knowledge.Lexicon>> lexicon;
+    private Optional<Slot<Knowledge.Individual>> individual;
+    private Optional<Slot<Knowledge.InfoBox>> info_box;
+    private Optional<Slot<String>> modifiers;
+    private Optional<Slot<Knowledge.SemanticInfo>> semantic_info;
     @Required
     private T entity_type;
     @Required
@@ -40,11 +40,11 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
         // None of the optional fields has an initializer, so every constructor must set them to
         // EMPTY, because write calls isPresent on each one. Here entity_type, name and more stay
         // null until set.
-        this.lexicon = OptionalValue.EMPTY;
-        this.individual = OptionalValue.EMPTY;
-        this.info_box = OptionalValue.EMPTY;
-        this.modifiers = OptionalValue.EMPTY;
-        this.semantic_info = OptionalValue.EMPTY;
+        this.lexicon = Optional.EMPTY;
+        this.individual = Optional.EMPTY;
+        this.info_box = Optional.EMPTY;
+        this.modifiers = Optional.EMPTY;
+        this.semantic_info = Optional.EMPTY;
     }
 
     /**
@@ -52,24 +52,24 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * the constructor takes it. Required slots are read without a check. Each optional slot is
      * read only when data.w holds for its key; otherwise it stays EMPTY.
      */
-    public static PersonEntity read(k_2 data, OptionalValue<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PersonEntity read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PersonEntity entity = new PersonEntity(IntentUtils.readEntityType(data, "PersonEntity", skill));
-        entity.setName(IntentUtils.readSlot(data.u("name"), Miai.Artist.class));
-        if (data.w("lexicon")) {
-            entity.setLexicon(IntentUtils.readSlot(data.u("lexicon"), Knowledge.Lexicon.class));
+        entity.setName(IntentUtils.readSlot(data.get("name"), Miai.Artist.class));
+        if (data.has("lexicon")) {
+            entity.setLexicon(IntentUtils.readSlot(data.get("lexicon"), Knowledge.Lexicon.class));
         }
-        entity.setMore(IntentUtils.readSlot(data.u("more"), Integer.class));
-        if (data.w("individual")) {
-            entity.setIndividual(IntentUtils.readSlot(data.u("individual"), Knowledge.Individual.class));
+        entity.setMore(IntentUtils.readSlot(data.get("more"), Integer.class));
+        if (data.has("individual")) {
+            entity.setIndividual(IntentUtils.readSlot(data.get("individual"), Knowledge.Individual.class));
         }
-        if (data.w("info_box")) {
-            entity.setInfoBox(IntentUtils.readSlot(data.u("info_box"), Knowledge.InfoBox.class));
+        if (data.has("info_box")) {
+            entity.setInfoBox(IntentUtils.readSlot(data.get("info_box"), Knowledge.InfoBox.class));
         }
-        if (data.w("modifiers")) {
-            entity.setModifiers(IntentUtils.readSlot(data.u("modifiers"), String.class));
+        if (data.has("modifiers")) {
+            entity.setModifiers(IntentUtils.readSlot(data.get("modifiers"), String.class));
         }
-        if (data.w("semantic_info")) {
-            entity.setSemanticInfo(IntentUtils.readSlot(data.u("semantic_info"), Knowledge.SemanticInfo.class));
+        if (data.has("semantic_info")) {
+            entity.setSemanticInfo(IntentUtils.readSlot(data.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
         return entity;
     }
@@ -79,24 +79,24 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * share one object. Keys are added in the order read consumes them, and an absent optional
      * slot adds no key.
      */
-    public static k_2 write(PersonEntity data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(data.entity_type);
-        node.J(IntentUtils.writeSlot(data.name), "name");
+    public static JsonNode write(PersonEntity data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        node.set("name", IntentUtils.writeSlot(data.name));
         if (data.lexicon.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.lexicon.get()), "lexicon");
+            node.set("lexicon", IntentUtils.writeSlot((Slot) data.lexicon.get()));
         }
-        node.J(IntentUtils.writeSlot(data.more), "more");
+        node.set("more", IntentUtils.writeSlot(data.more));
         if (data.individual.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.individual.get()), "individual");
+            node.set("individual", IntentUtils.writeSlot((Slot) data.individual.get()));
         }
         if (data.info_box.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.info_box.get()), "info_box");
+            node.set("info_box", IntentUtils.writeSlot((Slot) data.info_box.get()));
         }
         if (data.modifiers.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.modifiers.get()), "modifiers");
+            node.set("modifiers", IntentUtils.writeSlot((Slot) data.modifiers.get()));
         }
         if (data.semantic_info.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.semantic_info.get()), "semantic_info");
+            node.set("semantic_info", IntentUtils.writeSlot((Slot) data.semantic_info.get()));
         }
         return node;
     }
@@ -105,7 +105,7 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * Returns the stored entity type, the same value as getEntityType.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
@@ -114,19 +114,19 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Knowledge.Individual>> getIndividual() {
+    public Optional<Slot<Knowledge.Individual>> getIndividual() {
         return this.individual;
     }
 
-    public OptionalValue<Slot<Knowledge.InfoBox>> getInfoBox() {
+    public Optional<Slot<Knowledge.InfoBox>> getInfoBox() {
         return this.info_box;
     }
 
-    public OptionalValue<Slot<Knowledge.Lexicon>> getLexicon() {
+    public Optional<Slot<Knowledge.Lexicon>> getLexicon() {
         return this.lexicon;
     }
 
-    public OptionalValue<Slot<String>> getModifiers() {
+    public Optional<Slot<String>> getModifiers() {
         return this.modifiers;
     }
 
@@ -140,7 +140,7 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
         return this.name;
     }
 
-    public OptionalValue<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
+    public Optional<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
         return this.semantic_info;
     }
 
@@ -155,22 +155,22 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * turns it back to EMPTY.
      */
     public PersonEntity setIndividual(Slot<Knowledge.Individual> individual) {
-        this.individual = OptionalValue.of(individual);
+        this.individual = Optional.of(individual);
         return this;
     }
 
     public PersonEntity setInfoBox(Slot<Knowledge.InfoBox> infoBox) {
-        this.info_box = OptionalValue.of(infoBox);
+        this.info_box = Optional.of(infoBox);
         return this;
     }
 
     public PersonEntity setLexicon(Slot<Knowledge.Lexicon> lexicon) {
-        this.lexicon = OptionalValue.of(lexicon);
+        this.lexicon = Optional.of(lexicon);
         return this;
     }
 
     public PersonEntity setModifiers(Slot<String> modifiers) {
-        this.modifiers = OptionalValue.of(modifiers);
+        this.modifiers = Optional.of(modifiers);
         return this;
     }
 
@@ -187,7 +187,7 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public PersonEntity setSemanticInfo(Slot<Knowledge.SemanticInfo> semanticInfo) {
-        this.semantic_info = OptionalValue.of(semanticInfo);
+        this.semantic_info = Optional.of(semanticInfo);
         return this;
     }
 
@@ -195,20 +195,20 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * Leaves name and more null; read sets them right after construction.
      */
     public PersonEntity(T entityType) {
-        this.lexicon = OptionalValue.EMPTY;
-        this.individual = OptionalValue.EMPTY;
-        this.info_box = OptionalValue.EMPTY;
-        this.modifiers = OptionalValue.EMPTY;
-        this.semantic_info = OptionalValue.EMPTY;
+        this.lexicon = Optional.EMPTY;
+        this.individual = Optional.EMPTY;
+        this.info_box = Optional.EMPTY;
+        this.modifiers = Optional.EMPTY;
+        this.semantic_info = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
     public PersonEntity(T entityType, Slot<Miai.Artist> name, Slot<Integer> more) {
-        this.lexicon = OptionalValue.EMPTY;
-        this.individual = OptionalValue.EMPTY;
-        this.info_box = OptionalValue.EMPTY;
-        this.modifiers = OptionalValue.EMPTY;
-        this.semantic_info = OptionalValue.EMPTY;
+        this.lexicon = Optional.EMPTY;
+        this.individual = Optional.EMPTY;
+        this.info_box = Optional.EMPTY;
+        this.modifiers = Optional.EMPTY;
+        this.semantic_info = Optional.EMPTY;
         this.entity_type = entityType;
         this.name = name;
         this.more = more;
@@ -219,52 +219,52 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
      * write ignores its argument, so only the class tells one type from another.
      */
     public static class direct implements EntityType {
-        public static direct read(k_2 data) {
+        public static direct read(JsonNode data) {
             return new direct();
         }
 
-        public static r_2 write(direct data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(direct data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class governmentOfficials implements EntityType {
-        public static governmentOfficials read(k_2 data) {
+        public static governmentOfficials read(JsonNode data) {
             return new governmentOfficials();
         }
 
-        public static r_2 write(governmentOfficials data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(governmentOfficials data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class hop1 implements EntityType {
-        public static hop1 read(k_2 data) {
+        public static hop1 read(JsonNode data) {
             return new hop1();
         }
 
-        public static r_2 write(hop1 data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(hop1 data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class specified implements EntityType {
-        public static specified read(k_2 data) {
+        public static specified read(JsonNode data) {
             return new specified();
         }
 
-        public static r_2 write(specified data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(specified data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class weibo implements EntityType {
-        public static weibo read(k_2 data) {
+        public static weibo read(JsonNode data) {
             return new weibo();
         }
 
-        public static r_2 write(weibo data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(weibo data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

@@ -7,14 +7,14 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Unlike PersonEntity, this class keeps no entity type: read takes none from the data, and write
@@ -34,19 +34,19 @@ public class PersonInference<T extends EntityType> extends IntentionEntity<T, ge
     public PersonInference() {
     }
 
-    public static PersonInference read(k_2 data, OptionalValue<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PersonInference read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PersonInference inference = new PersonInference();
-        inference.setHead(IntentUtils.readSlot(data.u("head"), String.class));
-        inference.setTable(IntentUtils.readSlot(data.u("table"), Map.class));
-        inference.setBlock(IntentUtils.readSlot(data.u("block"), String.class));
+        inference.setHead(IntentUtils.readSlot(data.get("head"), String.class));
+        inference.setTable(IntentUtils.readSlot(data.get("table"), Map.class));
+        inference.setBlock(IntentUtils.readSlot(data.get("block"), String.class));
         return inference;
     }
 
-    public static k_2 write(PersonInference data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = IntentUtils.objectMapper.k();
-        node.J(IntentUtils.writeSlot(data.head), "head");
-        node.J(IntentUtils.writeSlot(data.table), "table");
-        node.J(IntentUtils.writeSlot(data.block), "block");
+    public static JsonNode write(PersonInference data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        node.set("head", IntentUtils.writeSlot(data.head));
+        node.set("table", IntentUtils.writeSlot(data.table));
+        node.set("block", IntentUtils.writeSlot(data.block));
         return node;
     }
 
@@ -55,7 +55,7 @@ public class PersonInference<T extends EntityType> extends IntentionEntity<T, ge
      * stored.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 

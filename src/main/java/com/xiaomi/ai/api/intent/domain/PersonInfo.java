@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds the same name, more, lexicon, individual and info_box slots as PersonEntity, but keeps no
@@ -22,9 +22,9 @@ import s6.r_2;
  * other three are optional.
  */
 public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<Knowledge.Lexicon>> lexicon;
-    private OptionalValue<Slot<Knowledge.Individual>> individual;
-    private OptionalValue<Slot<Knowledge.InfoBox>> info_box;
+    private Optional<Slot<Knowledge.Lexicon>> lexicon;
+    private Optional<Slot<Knowledge.Individual>> individual;
+    private Optional<Slot<Knowledge.InfoBox>> info_box;
     @Required
     private Slot<Miai.Artist> name;
     @Required
@@ -36,27 +36,27 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
     public PersonInfo() {
         // The optional fields have no initializers, so each constructor sets them to EMPTY; write
         // calls isPresent on them.
-        this.lexicon = OptionalValue.EMPTY;
-        this.individual = OptionalValue.EMPTY;
-        this.info_box = OptionalValue.EMPTY;
+        this.lexicon = Optional.EMPTY;
+        this.individual = Optional.EMPTY;
+        this.info_box = Optional.EMPTY;
     }
 
     /**
      * No entity type is read. Required slots are read without a check, and each optional slot is
      * read only when data.w holds for its key, otherwise it stays EMPTY.
      */
-    public static PersonInfo read(k_2 data, OptionalValue<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PersonInfo read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PersonInfo info = new PersonInfo();
-        info.setName(IntentUtils.readSlot(data.u("name"), Miai.Artist.class));
-        if (data.w("lexicon")) {
-            info.setLexicon(IntentUtils.readSlot(data.u("lexicon"), Knowledge.Lexicon.class));
+        info.setName(IntentUtils.readSlot(data.get("name"), Miai.Artist.class));
+        if (data.has("lexicon")) {
+            info.setLexicon(IntentUtils.readSlot(data.get("lexicon"), Knowledge.Lexicon.class));
         }
-        info.setMore(IntentUtils.readSlot(data.u("more"), Integer.class));
-        if (data.w("individual")) {
-            info.setIndividual(IntentUtils.readSlot(data.u("individual"), Knowledge.Individual.class));
+        info.setMore(IntentUtils.readSlot(data.get("more"), Integer.class));
+        if (data.has("individual")) {
+            info.setIndividual(IntentUtils.readSlot(data.get("individual"), Knowledge.Individual.class));
         }
-        if (data.w("info_box")) {
-            info.setInfoBox(IntentUtils.readSlot(data.u("info_box"), Knowledge.InfoBox.class));
+        if (data.has("info_box")) {
+            info.setInfoBox(IntentUtils.readSlot(data.get("info_box"), Knowledge.InfoBox.class));
         }
         return info;
     }
@@ -65,18 +65,18 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
      * Starts from a fresh node rather than an entity-type node. Keys follow the order read uses,
      * and absent optional slots are left out.
      */
-    public static k_2 write(PersonInfo data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = IntentUtils.objectMapper.k();
-        node.J(IntentUtils.writeSlot(data.name), "name");
+    public static JsonNode write(PersonInfo data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        node.set("name", IntentUtils.writeSlot(data.name));
         if (data.lexicon.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.lexicon.get()), "lexicon");
+            node.set("lexicon", IntentUtils.writeSlot((Slot) data.lexicon.get()));
         }
-        node.J(IntentUtils.writeSlot(data.more), "more");
+        node.set("more", IntentUtils.writeSlot(data.more));
         if (data.individual.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.individual.get()), "individual");
+            node.set("individual", IntentUtils.writeSlot((Slot) data.individual.get()));
         }
         if (data.info_box.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.info_box.get()), "info_box");
+            node.set("info_box", IntentUtils.writeSlot((Slot) data.info_box.get()));
         }
         return node;
     }
@@ -86,19 +86,19 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
      * no entity type.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Knowledge.Individual>> getIndividual() {
+    public Optional<Slot<Knowledge.Individual>> getIndividual() {
         return this.individual;
     }
 
-    public OptionalValue<Slot<Knowledge.InfoBox>> getInfoBox() {
+    public Optional<Slot<Knowledge.InfoBox>> getInfoBox() {
         return this.info_box;
     }
 
-    public OptionalValue<Slot<Knowledge.Lexicon>> getLexicon() {
+    public Optional<Slot<Knowledge.Lexicon>> getLexicon() {
         return this.lexicon;
     }
 
@@ -117,17 +117,17 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
      * EMPTY.
      */
     public PersonInfo setIndividual(Slot<Knowledge.Individual> individual) {
-        this.individual = OptionalValue.of(individual);
+        this.individual = Optional.of(individual);
         return this;
     }
 
     public PersonInfo setInfoBox(Slot<Knowledge.InfoBox> infoBox) {
-        this.info_box = OptionalValue.of(infoBox);
+        this.info_box = Optional.of(infoBox);
         return this;
     }
 
     public PersonInfo setLexicon(Slot<Knowledge.Lexicon> lexicon) {
-        this.lexicon = OptionalValue.of(lexicon);
+        this.lexicon = Optional.of(lexicon);
         return this;
     }
 
@@ -144,9 +144,9 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public PersonInfo(Slot<Miai.Artist> name, Slot<Integer> more) {
-        this.lexicon = OptionalValue.EMPTY;
-        this.individual = OptionalValue.EMPTY;
-        this.info_box = OptionalValue.EMPTY;
+        this.lexicon = Optional.EMPTY;
+        this.individual = Optional.EMPTY;
+        this.info_box = Optional.EMPTY;
         this.name = name;
         this.more = more;
     }

@@ -7,14 +7,14 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Person reasoning keyed by entity type T. The head, table and block slots are required, and
@@ -25,7 +25,7 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
      * This field is initialized at declaration, so every constructor, including the no-argument
      * one, leaves it EMPTY rather than null. write relies on that when it calls isPresent.
      */
-    private OptionalValue<Slot<Knowledge.SemanticInfo>> semantic_info = OptionalValue.EMPTY;
+    private Optional<Slot<Knowledge.SemanticInfo>> semantic_info = Optional.EMPTY;
     @Required
     private T entity_type;
     @Required
@@ -41,35 +41,35 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
     public PersonReasoning() {
     }
 
-    public static PersonReasoning read(k_2 data, OptionalValue<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PersonReasoning read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the name "PersonReasoning" and the given skill,
         // because the constructor takes it. semantic_info is read only when data.w holds for its
         // key.
         PersonReasoning reasoning = new PersonReasoning<>(IntentUtils.readEntityType(data, "PersonReasoning", skill));
-        reasoning.setHead(IntentUtils.readSlot(data.u("head"), String.class));
-        reasoning.setTable(IntentUtils.readSlot(data.u("table"), Map.class));
-        reasoning.setBlock(IntentUtils.readSlot(data.u("block"), String.class));
-        if (data.w("semantic_info")) {
-            reasoning.setSemanticInfo(IntentUtils.readSlot(data.u("semantic_info"), Knowledge.SemanticInfo.class));
+        reasoning.setHead(IntentUtils.readSlot(data.get("head"), String.class));
+        reasoning.setTable(IntentUtils.readSlot(data.get("table"), Map.class));
+        reasoning.setBlock(IntentUtils.readSlot(data.get("block"), String.class));
+        if (data.has("semantic_info")) {
+            reasoning.setSemanticInfo(IntentUtils.readSlot(data.get("semantic_info"), Knowledge.SemanticInfo.class));
         }
         return reasoning;
     }
 
-    public static k_2 write(PersonReasoning data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(PersonReasoning data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity-type node becomes the output node. head, table and block are always added, in
         // the order read uses, and semantic_info only when present.
-        r_2 node = (r_2) IntentUtils.writeEntityType(data.entity_type);
-        node.J(IntentUtils.writeSlot(data.head), "head");
-        node.J(IntentUtils.writeSlot(data.table), "table");
-        node.J(IntentUtils.writeSlot(data.block), "block");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
+        node.set("head", IntentUtils.writeSlot(data.head));
+        node.set("table", IntentUtils.writeSlot(data.table));
+        node.set("block", IntentUtils.writeSlot(data.block));
         if (data.semantic_info.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) data.semantic_info.get()), "semantic_info");
+            node.set("semantic_info", IntentUtils.writeSlot((Slot) data.semantic_info.get()));
         }
         return node;
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return this.entity_type;
     }
 
@@ -88,7 +88,7 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
         return this.head;
     }
 
-    public OptionalValue<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
+    public Optional<Slot<Knowledge.SemanticInfo>> getSemanticInfo() {
         return this.semantic_info;
     }
 
@@ -116,7 +116,7 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     public PersonReasoning setSemanticInfo(Slot<Knowledge.SemanticInfo> semanticInfo) {
-        this.semantic_info = OptionalValue.of(semanticInfo);
+        this.semantic_info = Optional.of(semanticInfo);
         return this;
     }
 
@@ -145,32 +145,32 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
      * tells the reasoning kinds apart.
      */
     public static class existenceAndWhetherOrNot implements EntityType {
-        public static existenceAndWhetherOrNot read(k_2 data) {
+        public static existenceAndWhetherOrNot read(JsonNode data) {
             return new existenceAndWhetherOrNot();
         }
 
-        public static r_2 write(existenceAndWhetherOrNot data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(existenceAndWhetherOrNot data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class multiHop implements EntityType {
-        public static multiHop read(k_2 data) {
+        public static multiHop read(JsonNode data) {
             return new multiHop();
         }
 
-        public static r_2 write(multiHop data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(multiHop data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class reverseLookup implements EntityType {
-        public static reverseLookup read(k_2 data) {
+        public static reverseLookup read(JsonNode data) {
             return new reverseLookup();
         }
 
-        public static r_2 write(reverseLookup data) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(reverseLookup data) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

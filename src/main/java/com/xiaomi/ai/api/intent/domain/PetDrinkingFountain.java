@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for a pet drinking fountain. entity_type is the required payload and is what
@@ -26,19 +26,19 @@ import z5.i_2;
 public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T, general> {
 
 
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
-    private OptionalValue<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     @Required
     private T entity_type;
@@ -48,7 +48,7 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      * test each one with isPresent alone.
      */
     public PetDrinkingFountain() {
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.device = empty;
         this.room = empty;
         this.is_all_to_operate = empty;
@@ -58,7 +58,7 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
         this.timing = empty;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -67,61 +67,61 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      * be reset to EMPTY through this API.
      */
     public PetDrinkingFountain setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     public PetDrinkingFountain setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     public PetDrinkingFountain setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     public PetDrinkingFountain setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     public PetDrinkingFountain setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     public PetDrinkingFountain setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public PetDrinkingFountain setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -155,36 +155,36 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      * intentType, because the constructor needs it. Each slot is then read only when the guard on
      * its key passes. A key that fails the guard leaves the slot EMPTY rather than null.
      */
-    public static PetDrinkingFountain read(k_2 node, OptionalValue<String> intentType)
+    public static PetDrinkingFountain read(JsonNode node, Optional<String> intentType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PetDrinkingFountain result = new PetDrinkingFountain(
                 IntentUtils.readEntityType(node, "PetDrinkingFountain", intentType));
-        if (node.w("device")) {
-            result.setDevice(IntentUtils.readSlot(node.u("device"),
+        if (node.has("device")) {
+            result.setDevice(IntentUtils.readSlot(node.get("device"),
                     String.class));
         }
-        if (node.w("room")) {
-            result.setRoom(IntentUtils.readSlot(node.u("room"),
+        if (node.has("room")) {
+            result.setRoom(IntentUtils.readSlot(node.get("room"),
                     String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"),
+        if (node.has("is_all_to_operate")) {
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"),
                     Boolean.class));
         }
-        if (node.w("sub_category")) {
-            result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"),
+        if (node.has("sub_category")) {
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"),
                     String.class));
         }
-        if (node.w("service_entity")) {
-            result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"),
+        if (node.has("service_entity")) {
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"),
                     String.class));
         }
-        if (node.w("description")) {
-            result.setDescription(IntentUtils.readSlot(node.u("description"),
+        if (node.has("description")) {
+            result.setDescription(IntentUtils.readSlot(node.get("description"),
                     String.class));
         }
-        if (node.w("timing")) {
-            result.setTiming(IntentUtils.readSlot(node.u("timing"),
+        if (node.has("timing")) {
+            result.setTiming(IntentUtils.readSlot(node.get("timing"),
                     Miai.Datetime.class));
         }
         return result;
@@ -196,28 +196,28 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      * left out, and the keys match those used by read, so a read then write keeps the same set of
      * keys.
      */
-    public static k_2 write(PetDrinkingFountain entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = (r_2) IntentUtils.writeEntityType(entity.getEntityType());
+    public static JsonNode write(PetDrinkingFountain entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(entity.getEntityType());
         if (entity.getDevice().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getDevice().get()), "device");
+            result.set("device", IntentUtils.writeSlot((Slot<String>) entity.getDevice().get()));
         }
         if (entity.getRoom().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getRoom().get()), "room");
+            result.set("room", IntentUtils.writeSlot((Slot<String>) entity.getRoom().get()));
         }
         if (entity.getIsAllToOperate().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<Boolean>) entity.getIsAllToOperate().get()), "is_all_to_operate");
+            result.set("is_all_to_operate", IntentUtils.writeSlot((Slot<Boolean>) entity.getIsAllToOperate().get()));
         }
         if (entity.getSubCategory().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getSubCategory().get()), "sub_category");
+            result.set("sub_category", IntentUtils.writeSlot((Slot<String>) entity.getSubCategory().get()));
         }
         if (entity.getServiceEntity().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getServiceEntity().get()), "service_entity");
+            result.set("service_entity", IntentUtils.writeSlot((Slot<String>) entity.getServiceEntity().get()));
         }
         if (entity.getDescription().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getDescription().get()), "description");
+            result.set("description", IntentUtils.writeSlot((Slot<String>) entity.getDescription().get()));
         }
         if (entity.getTiming().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<Miai.Datetime>) entity.getTiming().get()), "timing");
+            result.set("timing", IntentUtils.writeSlot((Slot<Miai.Datetime>) entity.getTiming().get()));
         }
         return result;
     }
@@ -228,7 +228,7 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      */
     public static enum DrinkingMode {
 
-        @i_2
+        @JsonEnumDefaultValue
         Smart(1, "Smart"),
         Common(2, "Common"),
         Circle(3, "Circle");
@@ -286,12 +286,12 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
         public __switch() {
         }
 
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             return new __switch();
         }
 
-        public static r_2 write(__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -301,34 +301,34 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
      */
     public static class mode implements EntityType {
 
-        private OptionalValue<Slot<DrinkingMode>> name;
+        private Optional<Slot<DrinkingMode>> name;
 
         public mode() {
-            this.name = (OptionalValue<Slot<DrinkingMode>>) OptionalValue.EMPTY;
+            this.name = (Optional<Slot<DrinkingMode>>) Optional.EMPTY;
         }
 
-        public OptionalValue<Slot<DrinkingMode>> getName() {
+        public Optional<Slot<DrinkingMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<DrinkingMode> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode result = new mode();
-            if (node.w("name")) {
-                result.setName(IntentUtils.readSlot(node.u("name"),
+            if (node.has("name")) {
+                result.setName(IntentUtils.readSlot(node.get("name"),
                         DrinkingMode.class));
             }
             return result;
         }
 
-        public static r_2 write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
             if (entity.getName().isPresent()) {
-                result.J(IntentUtils.writeSlot((Slot<DrinkingMode>) entity.getName().get()), "name");
+                result.set("name", IntentUtils.writeSlot((Slot<DrinkingMode>) entity.getName().get()));
             }
             return result;
         }
@@ -343,12 +343,12 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
         public filterLife() {
         }
 
-        public static filterLife read(k_2 node) {
+        public static filterLife read(JsonNode node) {
             return new filterLife();
         }
 
-        public static r_2 write(filterLife entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(filterLife entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

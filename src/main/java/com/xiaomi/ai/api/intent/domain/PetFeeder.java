@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for a pet feeder. It has the same optional slots and required entity_type as
@@ -23,19 +23,19 @@ import s6.r_2;
 public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general> {
 
 
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
-    private OptionalValue<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     @Required
     private T entity_type;
@@ -45,7 +45,7 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
      * isPresent.
      */
     public PetFeeder() {
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.device = empty;
         this.room = empty;
         this.is_all_to_operate = empty;
@@ -55,66 +55,66 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
         this.timing = empty;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
     public PetFeeder setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     public PetFeeder setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     public PetFeeder setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     public PetFeeder setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     public PetFeeder setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     public PetFeeder setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public PetFeeder setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -148,36 +148,36 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
      * it. Optional slots are filled only when the guard on their key passes, so a missing key
      * leaves EMPTY.
      */
-    public static PetFeeder read(k_2 node, OptionalValue<String> intentType)
+    public static PetFeeder read(JsonNode node, Optional<String> intentType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PetFeeder result = new PetFeeder(
                 IntentUtils.readEntityType(node, "PetFeeder", intentType));
-        if (node.w("device")) {
-            result.setDevice(IntentUtils.readSlot(node.u("device"),
+        if (node.has("device")) {
+            result.setDevice(IntentUtils.readSlot(node.get("device"),
                     String.class));
         }
-        if (node.w("room")) {
-            result.setRoom(IntentUtils.readSlot(node.u("room"),
+        if (node.has("room")) {
+            result.setRoom(IntentUtils.readSlot(node.get("room"),
                     String.class));
         }
-        if (node.w("is_all_to_operate")) {
-            result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"),
+        if (node.has("is_all_to_operate")) {
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"),
                     Boolean.class));
         }
-        if (node.w("sub_category")) {
-            result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"),
+        if (node.has("sub_category")) {
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"),
                     String.class));
         }
-        if (node.w("service_entity")) {
-            result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"),
+        if (node.has("service_entity")) {
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"),
                     String.class));
         }
-        if (node.w("description")) {
-            result.setDescription(IntentUtils.readSlot(node.u("description"),
+        if (node.has("description")) {
+            result.setDescription(IntentUtils.readSlot(node.get("description"),
                     String.class));
         }
-        if (node.w("timing")) {
-            result.setTiming(IntentUtils.readSlot(node.u("timing"),
+        if (node.has("timing")) {
+            result.setTiming(IntentUtils.readSlot(node.get("timing"),
                     Miai.Datetime.class));
         }
         return result;
@@ -187,28 +187,28 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
      * Slots are added onto the node returned for the entity type, not a new one. The cast assumes
      * that node is an r_2. EMPTY slots are skipped, and the keys mirror read.
      */
-    public static k_2 write(PetFeeder entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = (r_2) IntentUtils.writeEntityType(entity.getEntityType());
+    public static JsonNode write(PetFeeder entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(entity.getEntityType());
         if (entity.getDevice().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getDevice().get()), "device");
+            result.set("device", IntentUtils.writeSlot((Slot<String>) entity.getDevice().get()));
         }
         if (entity.getRoom().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getRoom().get()), "room");
+            result.set("room", IntentUtils.writeSlot((Slot<String>) entity.getRoom().get()));
         }
         if (entity.getIsAllToOperate().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<Boolean>) entity.getIsAllToOperate().get()), "is_all_to_operate");
+            result.set("is_all_to_operate", IntentUtils.writeSlot((Slot<Boolean>) entity.getIsAllToOperate().get()));
         }
         if (entity.getSubCategory().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getSubCategory().get()), "sub_category");
+            result.set("sub_category", IntentUtils.writeSlot((Slot<String>) entity.getSubCategory().get()));
         }
         if (entity.getServiceEntity().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getServiceEntity().get()), "service_entity");
+            result.set("service_entity", IntentUtils.writeSlot((Slot<String>) entity.getServiceEntity().get()));
         }
         if (entity.getDescription().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getDescription().get()), "description");
+            result.set("description", IntentUtils.writeSlot((Slot<String>) entity.getDescription().get()));
         }
         if (entity.getTiming().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<Miai.Datetime>) entity.getTiming().get()), "timing");
+            result.set("timing", IntentUtils.writeSlot((Slot<Miai.Datetime>) entity.getTiming().get()));
         }
         return result;
     }
@@ -247,9 +247,9 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
          * value is read without a presence guard, unlike the optional slots. Whatever node.u
          * returns for a missing key goes straight to readSlot.
          */
-        public static petFoodOut read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static petFoodOut read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             petFoodOut result = new petFoodOut();
-            result.setValue(IntentUtils.readSlot(node.u("value"),
+            result.setValue(IntentUtils.readSlot(node.get("value"),
                     Miai.Number.class));
             return result;
         }
@@ -257,9 +257,9 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
         /**
          * value is written unconditionally, so the output always has a "value" key.
          */
-        public static r_2 write(petFoodOut entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 result = IntentUtils.objectMapper.k();
-            result.J(IntentUtils.writeSlot((Slot<Miai.Number>) entity.getValue()), "value");
+        public static ObjectNode write(petFoodOut entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode result = IntentUtils.objectMapper.createObjectNode();
+            result.set("value", IntentUtils.writeSlot((Slot<Miai.Number>) entity.getValue()));
             return result;
         }
     }
@@ -273,12 +273,12 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
         public __switch() {
         }
 
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             return new __switch();
         }
 
-        public static r_2 write(__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

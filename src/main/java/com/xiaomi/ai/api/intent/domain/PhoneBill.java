@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Phone bill intent. There is no entity_type field, and all four slots are optional strings that
@@ -20,59 +20,59 @@ import s6.r_2;
  */
 public class PhoneBill<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<String>> value;
+    private Optional<Slot<String>> value;
 
-    private OptionalValue<Slot<String>> recharge_name;
+    private Optional<Slot<String>> recharge_name;
 
-    private OptionalValue<Slot<String>> recharge_code;
+    private Optional<Slot<String>> recharge_code;
 
-    private OptionalValue<Slot<String>> multi_person;
+    private Optional<Slot<String>> multi_person;
 
     /**
      * Shared EMPTY default keeps getters non-null and lets write test presence with isPresent
      * only.
      */
     public PhoneBill() {
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.value = empty;
         this.recharge_name = empty;
         this.recharge_code = empty;
         this.multi_person = empty;
     }
 
-    public OptionalValue<Slot<String>> getValue() {
+    public Optional<Slot<String>> getValue() {
         return value;
     }
 
     public PhoneBill setValue(Slot<String> value) {
-        this.value = OptionalValue.of(value);
+        this.value = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRechargeName() {
+    public Optional<Slot<String>> getRechargeName() {
         return recharge_name;
     }
 
     public PhoneBill setRechargeName(Slot<String> recharge_name) {
-        this.recharge_name = OptionalValue.of(recharge_name);
+        this.recharge_name = Optional.of(recharge_name);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRechargeCode() {
+    public Optional<Slot<String>> getRechargeCode() {
         return recharge_code;
     }
 
     public PhoneBill setRechargeCode(Slot<String> recharge_code) {
-        this.recharge_code = OptionalValue.of(recharge_code);
+        this.recharge_code = Optional.of(recharge_code);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getMultiPerson() {
+    public Optional<Slot<String>> getMultiPerson() {
         return multi_person;
     }
 
     public PhoneBill setMultiPerson(Slot<String> multi_person) {
-        this.multi_person = OptionalValue.of(multi_person);
+        this.multi_person = Optional.of(multi_person);
         return this;
     }
 
@@ -89,23 +89,23 @@ public class PhoneBill<T extends EntityType> extends IntentionEntity<T, general>
      * intentType is not used here, and no entity type is read. Each slot is filled only when the
      * guard on its key passes.
      */
-    public static PhoneBill read(k_2 node, OptionalValue<String> intentType)
+    public static PhoneBill read(JsonNode node, Optional<String> intentType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PhoneBill result = new PhoneBill();
-        if (node.w("value")) {
-            result.setValue(IntentUtils.readSlot(node.u("value"),
+        if (node.has("value")) {
+            result.setValue(IntentUtils.readSlot(node.get("value"),
                     String.class));
         }
-        if (node.w("recharge_name")) {
-            result.setRechargeName(IntentUtils.readSlot(node.u("recharge_name"),
+        if (node.has("recharge_name")) {
+            result.setRechargeName(IntentUtils.readSlot(node.get("recharge_name"),
                     String.class));
         }
-        if (node.w("recharge_code")) {
-            result.setRechargeCode(IntentUtils.readSlot(node.u("recharge_code"),
+        if (node.has("recharge_code")) {
+            result.setRechargeCode(IntentUtils.readSlot(node.get("recharge_code"),
                     String.class));
         }
-        if (node.w("multi_person")) {
-            result.setMultiPerson(IntentUtils.readSlot(node.u("multi_person"),
+        if (node.has("multi_person")) {
+            result.setMultiPerson(IntentUtils.readSlot(node.get("multi_person"),
                     String.class));
         }
         return result;
@@ -115,19 +115,19 @@ public class PhoneBill<T extends EntityType> extends IntentionEntity<T, general>
      * Starts from a fresh node because there is no entity type to write. Only present slots are
      * added, under the same keys read uses.
      */
-    public static k_2 write(PhoneBill entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 result = IntentUtils.objectMapper.k();
+    public static JsonNode write(PhoneBill entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
         if (entity.getValue().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getValue().get()), "value");
+            result.set("value", IntentUtils.writeSlot((Slot<String>) entity.getValue().get()));
         }
         if (entity.getRechargeName().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getRechargeName().get()), "recharge_name");
+            result.set("recharge_name", IntentUtils.writeSlot((Slot<String>) entity.getRechargeName().get()));
         }
         if (entity.getRechargeCode().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getRechargeCode().get()), "recharge_code");
+            result.set("recharge_code", IntentUtils.writeSlot((Slot<String>) entity.getRechargeCode().get()));
         }
         if (entity.getMultiPerson().isPresent()) {
-            result.J(IntentUtils.writeSlot((Slot<String>) entity.getMultiPerson().get()), "multi_person");
+            result.set("multi_person", IntentUtils.writeSlot((Slot<String>) entity.getMultiPerson().get()));
         }
         return result;
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * An entity whose kind is carried by entity_type, one of the marker classes below. tag is the only
@@ -27,48 +27,48 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
          * The marker holds no data, so root is ignored and every read gives a fresh instance with
          * no fields.
          */
-        public static emoticon read(k_2 root) {
+        public static emoticon read(JsonNode root) {
             return new emoticon();
         }
 
         /**
          * The argument is ignored, so every marker writes as a new object with no keys.
          */
-        public static r_2 write(emoticon entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(emoticon entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class handCopy implements EntityType {
 
-        public static handCopy read(k_2 root) {
+        public static handCopy read(JsonNode root) {
             return new handCopy();
         }
 
-        public static r_2 write(handCopy entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(handCopy entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class map implements EntityType {
 
-        public static map read(k_2 root) {
+        public static map read(JsonNode root) {
             return new map();
         }
 
-        public static r_2 write(map entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(map entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class dynamic implements EntityType {
 
-        public static dynamic read(k_2 root) {
+        public static dynamic read(JsonNode root) {
             return new dynamic();
         }
 
-        public static r_2 write(dynamic entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(dynamic entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -77,38 +77,38 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
      */
     public static class __static implements EntityType {
 
-        public static __static read(k_2 root) {
+        public static __static read(JsonNode root) {
             return new __static();
         }
 
-        public static r_2 write(__static entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__static entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class stickFigure implements EntityType {
 
-        public static stickFigure read(k_2 root) {
+        public static stickFigure read(JsonNode root) {
             return new stickFigure();
         }
 
-        public static r_2 write(stickFigure entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(stickFigure entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class wallpaper implements EntityType {
 
-        public static wallpaper read(k_2 root) {
+        public static wallpaper read(JsonNode root) {
             return new wallpaper();
         }
 
-        public static r_2 write(wallpaper entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(wallpaper entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
-    private OptionalValue<Slot<String>> tag;
+    private Optional<Slot<String>> tag;
 
     @Required
     private T entity_type;
@@ -117,7 +117,7 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
         super();
         // tag starts as the shared EMPTY value, so getTag never returns null when no tag was read.
         // The cast only adapts the generic type.
-        this.tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.tag = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
     public Picture(T value) {
@@ -126,24 +126,24 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
         this.entity_type = value;
     }
 
-    public static Picture read(k_2 root, OptionalValue<String> slotName)
+    public static Picture read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved first and passed to the constructor, so an object built here
         // always has entity_type set. The no-arg constructor leaves it null.
         final Picture<?> entityObject = new Picture(IntentUtils.readEntityType(root, "Picture", slotName));
-        if(root.w("tag")) {
-            entityObject.setTag(IntentUtils.readSlot(root.u("tag"), String.class));
+        if(root.has("tag")) {
+            entityObject.setTag(IntentUtils.readSlot(root.get("tag"), String.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(Picture entityObject)
+    public static JsonNode write(Picture entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Optional slots are added onto the entity type's own output. The cast requires
         // writeEntityType to return an r_2, or it throws ClassCastException.
-        final r_2 ret = (r_2)IntentUtils.writeEntityType(entityObject.entity_type);
+        final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         if(entityObject.tag.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.tag.get()), "tag");
+            ret.set("tag", IntentUtils.writeSlot((Slot) entityObject.tag.get()));
         }
         return ret;
     }
@@ -160,11 +160,11 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
     }
 
     public Picture setTag(Slot<String> v) {
-        this.tag = OptionalValue.of(v);
+        this.tag = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
         return this.tag;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * A pillow entity. entity_type picks the kind (mode, heatLevel, __switch, battery), and seven
@@ -27,7 +27,7 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      * Values are carried by name. Each constant keeps an id, but read and write use only the name.
      */
     public static enum PillowMode {
-        @i_2 Sleep(0, "Sleep"),
+        @JsonEnumDefaultValue Sleep(0, "Sleep"),
         WakeUp(1, "WakeUp"),
         Favorite(2, "Favorite");
         
@@ -80,39 +80,39 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class mode implements EntityType {
 
-        private OptionalValue<Slot<PillowMode>> name;
+        private Optional<Slot<PillowMode>> name;
 
         public mode() {
             super();
-            this.name = (OptionalValue<Slot<PillowMode>>) OptionalValue.EMPTY;
+            this.name = (Optional<Slot<PillowMode>>) Optional.EMPTY;
         }
 
-        public static mode read(k_2 root)
+        public static mode read(JsonNode root)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final mode entityObject = new mode();
-            if(root.w("name")) {
-                entityObject.setName(IntentUtils.readSlot(root.u("name"), PillowMode.class));
+            if(root.has("name")) {
+                entityObject.setName(IntentUtils.readSlot(root.get("name"), PillowMode.class));
             }
             return entityObject;
         }
 
-        public static r_2 write(mode entityObject)
+        public static ObjectNode write(mode entityObject)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Starts from a fresh object and adds name only when it is present, so an empty mode
             // writes as an object with no keys.
-            final r_2 ret = IntentUtils.objectMapper.k();
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if(entityObject.name.isPresent()) {
-                ret.J(IntentUtils.writeSlot(entityObject.name.get()), "name");
+                ret.set("name", IntentUtils.writeSlot(entityObject.name.get()));
             }
             return ret;
         }
 
         public mode setName(Slot<PillowMode> v) {
-            this.name = OptionalValue.of(v);
+            this.name = Optional.of(v);
             return this;
         }
 
-        public OptionalValue<Slot<PillowMode>> getName() {
+        public Optional<Slot<PillowMode>> getName() {
             return this.name;
         }
     }
@@ -123,37 +123,37 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class heatLevel implements EntityType {
 
-        private OptionalValue<Slot<Miai.Number>> number;
+        private Optional<Slot<Miai.Number>> number;
 
         public heatLevel() {
             super();
-            this.number = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+            this.number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
         }
 
-        public static heatLevel read(k_2 root)
+        public static heatLevel read(JsonNode root)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final heatLevel entityObject = new heatLevel();
-            if(root.w("number")) {
-                entityObject.setNumber(IntentUtils.readSlot(root.u("number"), Miai.Number.class));
+            if(root.has("number")) {
+                entityObject.setNumber(IntentUtils.readSlot(root.get("number"), Miai.Number.class));
             }
             return entityObject;
         }
 
-        public static r_2 write(heatLevel entityObject)
+        public static ObjectNode write(heatLevel entityObject)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            final r_2 ret = IntentUtils.objectMapper.k();
+            final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
             if(entityObject.number.isPresent()) {
-                ret.J(IntentUtils.writeSlot(entityObject.number.get()), "number");
+                ret.set("number", IntentUtils.writeSlot(entityObject.number.get()));
             }
             return ret;
         }
 
         public heatLevel setNumber(Slot<Miai.Number> v) {
-            this.number = OptionalValue.of(v);
+            this.number = Optional.of(v);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return this.number;
         }
     }
@@ -164,39 +164,39 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class __switch implements EntityType {
 
-        public static __switch read(k_2 root) {
+        public static __switch read(JsonNode root) {
             return new __switch();
         }
 
-        public static r_2 write(__switch entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class battery implements EntityType {
 
-        public static battery read(k_2 root) {
+        public static battery read(JsonNode root) {
             return new battery();
         }
 
-        public static r_2 write(battery entityObject) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(battery entityObject) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
-    private OptionalValue<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private OptionalValue<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private OptionalValue<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
-    private OptionalValue<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     @Required
     private T entity_type;
@@ -207,13 +207,13 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public Pillow() {
         super();
-        this.device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-        this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+        this.device = (Optional<Slot<String>>) Optional.EMPTY;
+        this.room = (Optional<Slot<String>>) Optional.EMPTY;
+        this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+        this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+        this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+        this.description = (Optional<Slot<String>>) Optional.EMPTY;
+        this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     }
 
     public Pillow(T value) {
@@ -222,61 +222,61 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = value;
     }
 
-    public static Pillow read(k_2 root, OptionalValue<String> slotName)
+    public static Pillow read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // entity_type is resolved before any slot so the constructor can receive it. Each slot
         // whose check fails keeps its EMPTY default.
         final Pillow<?> entityObject = new Pillow(IntentUtils.readEntityType(root, "Pillow", slotName));
-        if(root.w("device")) {
-            entityObject.setDevice(IntentUtils.readSlot(root.u("device"), String.class));
+        if(root.has("device")) {
+            entityObject.setDevice(IntentUtils.readSlot(root.get("device"), String.class));
         }
-        if(root.w("room")) {
-            entityObject.setRoom(IntentUtils.readSlot(root.u("room"), String.class));
+        if(root.has("room")) {
+            entityObject.setRoom(IntentUtils.readSlot(root.get("room"), String.class));
         }
-        if(root.w("is_all_to_operate")) {
-            entityObject.setIsAllToOperate(IntentUtils.readSlot(root.u("is_all_to_operate"), Boolean.class));
+        if(root.has("is_all_to_operate")) {
+            entityObject.setIsAllToOperate(IntentUtils.readSlot(root.get("is_all_to_operate"), Boolean.class));
         }
-        if(root.w("sub_category")) {
-            entityObject.setSubCategory(IntentUtils.readSlot(root.u("sub_category"), String.class));
+        if(root.has("sub_category")) {
+            entityObject.setSubCategory(IntentUtils.readSlot(root.get("sub_category"), String.class));
         }
-        if(root.w("service_entity")) {
-            entityObject.setServiceEntity(IntentUtils.readSlot(root.u("service_entity"), String.class));
+        if(root.has("service_entity")) {
+            entityObject.setServiceEntity(IntentUtils.readSlot(root.get("service_entity"), String.class));
         }
-        if(root.w("description")) {
-            entityObject.setDescription(IntentUtils.readSlot(root.u("description"), String.class));
+        if(root.has("description")) {
+            entityObject.setDescription(IntentUtils.readSlot(root.get("description"), String.class));
         }
-        if(root.w("timing")) {
-            entityObject.setTiming(IntentUtils.readSlot(root.u("timing"), Miai.Datetime.class));
+        if(root.has("timing")) {
+            entityObject.setTiming(IntentUtils.readSlot(root.get("timing"), Miai.Datetime.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(Pillow entityObject)
+    public static JsonNode write(Pillow entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added next to whatever writeEntityType produced, and the cast requires that
         // result to be an r_2. An EMPTY slot writes no key, which matches read leaving a slot
         // EMPTY when its key is missing.
-        final r_2 ret = (r_2)IntentUtils.writeEntityType(entityObject.entity_type);
+        final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         if(entityObject.device.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.device.get()), "device");
+            ret.set("device", IntentUtils.writeSlot((Slot) entityObject.device.get()));
         }
         if(entityObject.room.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.room.get()), "room");
+            ret.set("room", IntentUtils.writeSlot((Slot) entityObject.room.get()));
         }
         if(entityObject.is_all_to_operate.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.is_all_to_operate.get()), "is_all_to_operate");
+            ret.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entityObject.is_all_to_operate.get()));
         }
         if(entityObject.sub_category.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.sub_category.get()), "sub_category");
+            ret.set("sub_category", IntentUtils.writeSlot((Slot) entityObject.sub_category.get()));
         }
         if(entityObject.service_entity.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.service_entity.get()), "service_entity");
+            ret.set("service_entity", IntentUtils.writeSlot((Slot) entityObject.service_entity.get()));
         }
         if(entityObject.description.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.description.get()), "description");
+            ret.set("description", IntentUtils.writeSlot((Slot) entityObject.description.get()));
         }
         if(entityObject.timing.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.timing.get()), "timing");
+            ret.set("timing", IntentUtils.writeSlot((Slot) entityObject.timing.get()));
         }
         return ret;
     }
@@ -296,65 +296,65 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
      * Each setter replaces any earlier value and returns this, so calls can be chained.
      */
     public Pillow setDevice(Slot<String> v) {
-        this.device = OptionalValue.of(v);
+        this.device = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
     public Pillow setRoom(Slot<String> v) {
-        this.room = OptionalValue.of(v);
+        this.room = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
     public Pillow setIsAllToOperate(Slot<Boolean> v) {
-        this.is_all_to_operate = OptionalValue.of(v);
+        this.is_all_to_operate = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
     public Pillow setSubCategory(Slot<String> v) {
-        this.sub_category = OptionalValue.of(v);
+        this.sub_category = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
     public Pillow setServiceEntity(Slot<String> v) {
-        this.service_entity = OptionalValue.of(v);
+        this.service_entity = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
     public Pillow setDescription(Slot<String> v) {
-        this.description = OptionalValue.of(v);
+        this.description = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
     public Pillow setTiming(Slot<Miai.Datetime> v) {
-        this.timing = OptionalValue.of(v);
+        this.timing = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 

@@ -6,71 +6,71 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * There is no entity_type. Both slots are optional, and entityValue supplies a general instead.
  */
 public class PinPositionIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<Integer>> ordinal;
+    private Optional<Slot<Integer>> ordinal;
 
-    private OptionalValue<Slot<String>> position;
+    private Optional<Slot<String>> position;
 
     public PinPositionIntent() {
         super();
-        this.ordinal = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
-        this.position = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.ordinal = (Optional<Slot<Integer>>) Optional.EMPTY;
+        this.position = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
-    public static PinPositionIntent read(k_2 root, OptionalValue<String> slotName)
+    public static PinPositionIntent read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Built with the no-arg constructor, so any slot whose key is absent stays EMPTY.
         final PinPositionIntent entityObject = new PinPositionIntent();
-        if(root.w("ordinal")) {
-            entityObject.setOrdinal(IntentUtils.readSlot(root.u("ordinal"), Integer.class));
+        if(root.has("ordinal")) {
+            entityObject.setOrdinal(IntentUtils.readSlot(root.get("ordinal"), Integer.class));
         }
-        if(root.w("position")) {
-            entityObject.setPosition(IntentUtils.readSlot(root.u("position"), String.class));
+        if(root.has("position")) {
+            entityObject.setPosition(IntentUtils.readSlot(root.get("position"), String.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(PinPositionIntent entityObject)
+    public static JsonNode write(PinPositionIntent entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Starts from a fresh object, so an intent with neither slot writes as an object with no
         // keys.
-        final r_2 ret = IntentUtils.objectMapper.k();
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
         if(entityObject.ordinal.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.ordinal.get()), "ordinal");
+            ret.set("ordinal", IntentUtils.writeSlot((Slot) entityObject.ordinal.get()));
         }
         if(entityObject.position.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.position.get()), "position");
+            ret.set("position", IntentUtils.writeSlot((Slot) entityObject.position.get()));
         }
         return ret;
     }
 
     public PinPositionIntent setOrdinal(Slot<Integer> v) {
-        this.ordinal = OptionalValue.of(v);
+        this.ordinal = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return this.ordinal;
     }
 
     public PinPositionIntent setPosition(Slot<String> v) {
-        this.position = OptionalValue.of(v);
+        this.position = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getPosition() {
+    public Optional<Slot<String>> getPosition() {
         return this.position;
     }
 

@@ -7,51 +7,51 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds only an optional location name and has no entity_type.
  */
 public class Place<T extends EntityType> extends IntentionEntity<T, general>{
-    private OptionalValue<Slot<Miai.Location>> name;
+    private Optional<Slot<Miai.Location>> name;
 
     public Place() {
         super();
-        this.name = (OptionalValue<Slot<Miai.Location>>) OptionalValue.EMPTY;
+        this.name = (Optional<Slot<Miai.Location>>) Optional.EMPTY;
     }
 
-    public static Place read(k_2 root, OptionalValue<String> slotName)
+    public static Place read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // If there is no name key, name stays EMPTY and write then produces an object with no
         // keys.
         final Place entityObject = new Place();
-        if(root.w("name")) {
-            entityObject.setName(IntentUtils.readSlot(root.u("name"), Miai.Location.class));
+        if(root.has("name")) {
+            entityObject.setName(IntentUtils.readSlot(root.get("name"), Miai.Location.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(Place entityObject)
+    public static JsonNode write(Place entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 ret = IntentUtils.objectMapper.k();
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
         if(entityObject.name.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.name.get()), "name");
+            ret.set("name", IntentUtils.writeSlot((Slot) entityObject.name.get()));
         }
         return ret;
     }
 
     public Place setName(Slot<Miai.Location> v) {
-        this.name = OptionalValue.of(v);
+        this.name = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Location>> getName() {
+    public Optional<Slot<Miai.Location>> getName() {
         return this.name;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries only its entity type and no slots, so read and write rely entirely on the IntentUtils
@@ -34,16 +34,16 @@ public class Plan<T extends EntityType> extends IntentionEntity<T, general>{
         this.entity_type = value;
     }
 
-    public static Plan read(k_2 root, OptionalValue<String> slotName)
+    public static Plan read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Plan<?> entityObject = new Plan(IntentUtils.readEntityType(root, "Plan", slotName));
         return entityObject;
     }
 
-    public static k_2 write(Plan entityObject)
+    public static JsonNode write(Plan entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The output is exactly what writeEntityType returns, cast to r_2.
-        final r_2 ret = (r_2)IntentUtils.writeEntityType(entityObject.entity_type);
+        final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         return ret;
     }
 

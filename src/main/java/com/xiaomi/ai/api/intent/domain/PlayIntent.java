@@ -6,22 +6,22 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class PlayIntent<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Ids start at 1 here. Only the name is used by read and write.
      */
     public static enum AudioSourceType {
-        @i_2 UNKNOWN(1, "UNKNOWN"),
+        @JsonEnumDefaultValue UNKNOWN(1, "UNKNOWN"),
         LOCAL(2, "LOCAL"),
         NETWORK(3, "NETWORK"),
         BLUETOOTH(4, "BLUETOOTH"),
@@ -66,80 +66,80 @@ public class PlayIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
 
-    private OptionalValue<Slot<AudioSourceType>> audio_source_type;
+    private Optional<Slot<AudioSourceType>> audio_source_type;
 
     /**
      * Prefixed because continue is a Java keyword. The serialized key is still "continue".
      */
-    private OptionalValue<Slot<Boolean>> __continue;
+    private Optional<Slot<Boolean>> __continue;
 
-    private OptionalValue<Slot<String>> position;
+    private Optional<Slot<String>> position;
 
     public PlayIntent() {
         super();
-        this.audio_source_type = (OptionalValue<Slot<AudioSourceType>>) OptionalValue.EMPTY;
-        this.__continue = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-        this.position = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.audio_source_type = (Optional<Slot<AudioSourceType>>) Optional.EMPTY;
+        this.__continue = (Optional<Slot<Boolean>>) Optional.EMPTY;
+        this.position = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
-    public static PlayIntent read(k_2 root, OptionalValue<String> slotName)
+    public static PlayIntent read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // All three slots are optional, and any absent key leaves its slot EMPTY.
         final PlayIntent entityObject = new PlayIntent();
-        if(root.w("audio_source_type")) {
-            entityObject.setAudioSourceType(IntentUtils.readSlot(root.u("audio_source_type"), AudioSourceType.class));
+        if(root.has("audio_source_type")) {
+            entityObject.setAudioSourceType(IntentUtils.readSlot(root.get("audio_source_type"), AudioSourceType.class));
         }
         // The key is "continue", not the field name __continue. read and write must both keep this
         // spelling.
-        if(root.w("continue")) {
-            entityObject.setContinue(IntentUtils.readSlot(root.u("continue"), Boolean.class));
+        if(root.has("continue")) {
+            entityObject.setContinue(IntentUtils.readSlot(root.get("continue"), Boolean.class));
         }
-        if(root.w("position")) {
-            entityObject.setPosition(IntentUtils.readSlot(root.u("position"), String.class));
+        if(root.has("position")) {
+            entityObject.setPosition(IntentUtils.readSlot(root.get("position"), String.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(PlayIntent entityObject)
+    public static JsonNode write(PlayIntent entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Keys are written only for present slots, under the same names read looks for.
-        final r_2 ret = IntentUtils.objectMapper.k();
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
         if(entityObject.audio_source_type.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.audio_source_type.get()), "audio_source_type");
+            ret.set("audio_source_type", IntentUtils.writeSlot((Slot) entityObject.audio_source_type.get()));
         }
         if(entityObject.__continue.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.__continue.get()), "continue");
+            ret.set("continue", IntentUtils.writeSlot((Slot) entityObject.__continue.get()));
         }
         if(entityObject.position.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.position.get()), "position");
+            ret.set("position", IntentUtils.writeSlot((Slot) entityObject.position.get()));
         }
         return ret;
     }
 
     public PlayIntent setAudioSourceType(Slot<AudioSourceType> v) {
-        this.audio_source_type = OptionalValue.of(v);
+        this.audio_source_type = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<AudioSourceType>> getAudioSourceType() {
+    public Optional<Slot<AudioSourceType>> getAudioSourceType() {
         return this.audio_source_type;
     }
 
     public PlayIntent setContinue(Slot<Boolean> v) {
-        this.__continue = OptionalValue.of(v);
+        this.__continue = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getContinue() {
+    public Optional<Slot<Boolean>> getContinue() {
         return this.__continue;
     }
 
     public PlayIntent setPosition(Slot<String> v) {
-        this.position = OptionalValue.of(v);
+        this.position = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getPosition() {
+    public Optional<Slot<String>> getPosition() {
         return this.position;
     }
 

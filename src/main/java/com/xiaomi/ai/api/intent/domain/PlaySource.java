@@ -6,22 +6,22 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class PlaySource<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Ids start at 1 and are not used by read or write, which go by name only.
      */
     public static enum ContentType {
-        @i_2 Name(1, "Name"),
+        @JsonEnumDefaultValue Name(1, "Name"),
         Artist(2, "Artist"),
         Episode(3, "Episode");
         
@@ -64,59 +64,59 @@ public class PlaySource<T extends EntityType> extends IntentionEntity<T, general
     }
 
 
-    private OptionalValue<Slot<ContentType>> about_slot;
+    private Optional<Slot<ContentType>> about_slot;
 
-    private OptionalValue<Slot<String>> keyword;
+    private Optional<Slot<String>> keyword;
 
     public PlaySource() {
         super();
-        this.about_slot = (OptionalValue<Slot<ContentType>>) OptionalValue.EMPTY;
-        this.keyword = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.about_slot = (Optional<Slot<ContentType>>) Optional.EMPTY;
+        this.keyword = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
-    public static PlaySource read(k_2 root, OptionalValue<String> slotName)
+    public static PlaySource read(JsonNode root, Optional<String> slotName)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The two slots are independent. A missing about_slot or keyword key leaves that slot
         // EMPTY.
         final PlaySource entityObject = new PlaySource();
-        if(root.w("about_slot")) {
-            entityObject.setAboutSlot(IntentUtils.readSlot(root.u("about_slot"), ContentType.class));
+        if(root.has("about_slot")) {
+            entityObject.setAboutSlot(IntentUtils.readSlot(root.get("about_slot"), ContentType.class));
         }
-        if(root.w("keyword")) {
-            entityObject.setKeyword(IntentUtils.readSlot(root.u("keyword"), String.class));
+        if(root.has("keyword")) {
+            entityObject.setKeyword(IntentUtils.readSlot(root.get("keyword"), String.class));
         }
         return entityObject;
     }
 
-    public static k_2 write(PlaySource entityObject)
+    public static JsonNode write(PlaySource entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Only present slots are written, under the same keys read looks for, so an EMPTY slot
         // writes no key.
-        final r_2 ret = IntentUtils.objectMapper.k();
+        final ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
         if(entityObject.about_slot.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.about_slot.get()), "about_slot");
+            ret.set("about_slot", IntentUtils.writeSlot((Slot) entityObject.about_slot.get()));
         }
         if(entityObject.keyword.isPresent()) {
-            ret.J(IntentUtils.writeSlot((Slot) entityObject.keyword.get()), "keyword");
+            ret.set("keyword", IntentUtils.writeSlot((Slot) entityObject.keyword.get()));
         }
         return ret;
     }
 
     public PlaySource setAboutSlot(Slot<ContentType> v) {
-        this.about_slot = OptionalValue.of(v);
+        this.about_slot = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<ContentType>> getAboutSlot() {
+    public Optional<Slot<ContentType>> getAboutSlot() {
         return this.about_slot;
     }
 
     public PlaySource setKeyword(Slot<String> v) {
-        this.keyword = OptionalValue.of(v);
+        this.keyword = Optional.of(v);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return this.keyword;
     }
 

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Entity holding one required slot, name. It has no entity-type field, and entityValue always
@@ -28,7 +28,7 @@ public class PlaybackMode<T extends EntityType> extends IntentionEntity<T, gener
     public PlaybackMode() {
     }
 
-    public static PlaybackMode read(JsonNode node, OptionalValue<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PlaybackMode read(JsonNode node, Optional<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PlaybackMode entity = new PlaybackMode();
         // Unlike the optional slots of sibling entities, name is read with no has() check, so the
         // node is expected to contain it.
@@ -38,10 +38,10 @@ public class PlaybackMode<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public static JsonNode write(PlaybackMode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode out = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode out = IntentUtils.objectMapper.createObjectNode();
         // Written unconditionally. An instance made with the no-arg constructor and never given a
         // name passes null to writeSlot.
-        out.set(IntentUtils.writeSlot(value.name), "name");
+        out.set("name", IntentUtils.writeSlot(value.name));
 
         return out;
     }
@@ -73,7 +73,7 @@ public class PlaybackMode<T extends EntityType> extends IntentionEntity<T, gener
          * Normal must stay first, because find returns values()[0] for any unmatched name.
          * Reordering the constants changes the fallback.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Normal(0, "Normal"),
         RepeatAll(1, "RepeatAll"),
         RepeatShuffle(2, "RepeatShuffle"),

@@ -7,21 +7,21 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity whose type is read from the JSON under the "PlaybackSource" tag. app_name and
  * package_name are optional slots.
  */
 public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> app_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> package_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> app_name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> package_name = (Optional<Slot<String>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -29,7 +29,7 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
     public PlaybackSource() {
     }
 
-    public static PlaybackSource read(JsonNode node, OptionalValue<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PlaybackSource read(JsonNode node, Optional<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PlaybackSource entity = new PlaybackSource(IntentUtils.readEntityType(node, "PlaybackSource", domain));
         // Absent keys leave the fields at EMPTY, and write then omits them again, so a round trip
         // keeps missing keys missing.
@@ -45,12 +45,12 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
     public static JsonNode write(PlaybackSource value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast requires writeEntityType to return an object node. The slots are added into
         // that same node, next to whatever the entity type wrote.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         if (value.app_name.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.app_name.get()), "app_name");
+            node.set("app_name", IntentUtils.writeSlot((Slot) value.app_name.get()));
         }
         if (value.package_name.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.package_name.get()), "package_name");
+            node.set("package_name", IntentUtils.writeSlot((Slot) value.package_name.get()));
         }
         return node;
     }
@@ -59,7 +59,7 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
     public T entityValue() {
         return this.entity_type;
     }
-    public OptionalValue<Slot<String>> getAppName() {
+    public Optional<Slot<String>> getAppName() {
         return this.app_name;
     }
 
@@ -68,13 +68,13 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getPackageName() {
+    public Optional<Slot<String>> getPackageName() {
         return this.package_name;
     }
 
     public PlaybackSource setAppName(Slot<String> app_name) {
         // No setter resets a field to EMPTY. Once set, the key is always written.
-        this.app_name = OptionalValue.of(app_name);
+        this.app_name = Optional.of(app_name);
         return this;
     }
 
@@ -85,7 +85,7 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     public PlaybackSource setPackageName(Slot<String> package_name) {
-        this.package_name = OptionalValue.of(package_name);
+        this.package_name = Optional.of(package_name);
         return this;
     }
 
@@ -101,7 +101,7 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
             return new music();
         }
 
-        public static JsonObjectNode write(music value) {
+        public static ObjectNode write(music value) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }

@@ -6,29 +6,29 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * All seven slots are optional and there is no entity-type field. An empty JSON object reads into
  * an instance with every field EMPTY, which writes back as an empty object.
  */
 public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> dynasty = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> poet = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> property = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> dynasty = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> poet = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> property = (Optional<Slot<String>>) Optional.EMPTY;
     /**
      * PoemInfo has no tag field, so tag has no counterpart there.
      */
-    private OptionalValue<Slot<String>> tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> verse = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> type = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> verse = (Optional<Slot<String>>) Optional.EMPTY;
 
     public Poem() {
     }
@@ -37,7 +37,7 @@ public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
      * Each key is read only if present. Fields are independent, so the order of these checks does
      * not affect the result.
      */
-    public static Poem read(JsonNode node, OptionalValue<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Poem read(JsonNode node, Optional<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Poem entity = new Poem();
         if (node.has("poet")) {
             entity.setPoet(IntentUtils.readSlot(node.get("poet"), String.class));
@@ -66,27 +66,27 @@ public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Poem value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Keys are written in the same order read checks them, and only for fields that are
         // present.
-        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (value.poet.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.poet.get()), "poet");
+            node.set("poet", IntentUtils.writeSlot((Slot) value.poet.get()));
         }
         if (value.name.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.name.get()), "name");
+            node.set("name", IntentUtils.writeSlot((Slot) value.name.get()));
         }
         if (value.dynasty.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.dynasty.get()), "dynasty");
+            node.set("dynasty", IntentUtils.writeSlot((Slot) value.dynasty.get()));
         }
         if (value.type.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.type.get()), "type");
+            node.set("type", IntentUtils.writeSlot((Slot) value.type.get()));
         }
         if (value.tag.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.tag.get()), "tag");
+            node.set("tag", IntentUtils.writeSlot((Slot) value.tag.get()));
         }
         if (value.verse.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.verse.get()), "verse");
+            node.set("verse", IntentUtils.writeSlot((Slot) value.verse.get()));
         }
         if (value.property.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.property.get()), "property");
+            node.set("property", IntentUtils.writeSlot((Slot) value.property.get()));
         }
         return node;
     }
@@ -98,67 +98,67 @@ public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
         return (T) new general();
     }
 
-    public OptionalValue<Slot<String>> getDynasty() {
+    public Optional<Slot<String>> getDynasty() {
         return this.dynasty;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return this.name;
     }
 
-    public OptionalValue<Slot<String>> getPoet() {
+    public Optional<Slot<String>> getPoet() {
         return this.poet;
     }
 
-    public OptionalValue<Slot<String>> getProperty() {
+    public Optional<Slot<String>> getProperty() {
         return this.property;
     }
 
-    public OptionalValue<Slot<String>> getTag() {
+    public Optional<Slot<String>> getTag() {
         return this.tag;
     }
 
-    public OptionalValue<Slot<String>> getType() {
+    public Optional<Slot<String>> getType() {
         return this.type;
     }
 
-    public OptionalValue<Slot<String>> getVerse() {
+    public Optional<Slot<String>> getVerse() {
         return this.verse;
     }
 
     public Poem setDynasty(Slot<String> dynasty) {
         // All setters wrap their argument, and there is no way to return a field to EMPTY.
-        this.dynasty = OptionalValue.of(dynasty);
+        this.dynasty = Optional.of(dynasty);
         return this;
     }
 
     public Poem setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 
     public Poem setPoet(Slot<String> poet) {
-        this.poet = OptionalValue.of(poet);
+        this.poet = Optional.of(poet);
         return this;
     }
 
     public Poem setProperty(Slot<String> property) {
-        this.property = OptionalValue.of(property);
+        this.property = Optional.of(property);
         return this;
     }
 
     public Poem setTag(Slot<String> tag) {
-        this.tag = OptionalValue.of(tag);
+        this.tag = Optional.of(tag);
         return this;
     }
 
     public Poem setType(Slot<String> type) {
-        this.type = OptionalValue.of(type);
+        this.type = Optional.of(type);
         return this;
     }
 
     public Poem setVerse(Slot<String> verse) {
-        this.verse = OptionalValue.of(verse);
+        this.verse = Optional.of(verse);
         return this;
     }
 }

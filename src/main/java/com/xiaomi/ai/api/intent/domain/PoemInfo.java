@@ -7,20 +7,20 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Unlike Poem, name is required, the entity type comes from the JSON under the "PoemInfo" tag, and
  * there is no tag slot.
  */
 public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> dynasty = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> dynasty = (Optional<Slot<String>>) Optional.EMPTY;
     @Required
     private T entity_type;
     @Required
@@ -29,15 +29,15 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
      * The field poet and the nested type poet share a name, as do the field and the type dynasty.
      * Java keeps fields and types apart, so renaming one leaves the other intact.
      */
-    private OptionalValue<Slot<String>> poet = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> property = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> verse = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> poet = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> property = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> type = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> verse = (Optional<Slot<String>>) Optional.EMPTY;
 
     public PoemInfo() {
     }
 
-    public static PoemInfo read(JsonNode node, OptionalValue<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PoemInfo read(JsonNode node, Optional<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PoemInfo entity = new PoemInfo(IntentUtils.readEntityType(node, "PoemInfo", domain));
         // name is read with no has() check. Every other slot is read only when its key is present.
         entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
@@ -62,24 +62,24 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
     public static JsonNode write(PoemInfo value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast requires writeEntityType to return an object node. name and the optional slots
         // are set into that node.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         // Written unconditionally, so name must be set before write. The one-argument constructor
         // leaves it null.
-        node.set(IntentUtils.writeSlot(value.name), "name");
+        node.set("name", IntentUtils.writeSlot(value.name));
         if (value.poet.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.poet.get()), "poet");
+            node.set("poet", IntentUtils.writeSlot((Slot) value.poet.get()));
         }
         if (value.dynasty.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.dynasty.get()), "dynasty");
+            node.set("dynasty", IntentUtils.writeSlot((Slot) value.dynasty.get()));
         }
         if (value.verse.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.verse.get()), "verse");
+            node.set("verse", IntentUtils.writeSlot((Slot) value.verse.get()));
         }
         if (value.type.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.type.get()), "type");
+            node.set("type", IntentUtils.writeSlot((Slot) value.type.get()));
         }
         if (value.property.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) value.property.get()), "property");
+            node.set("property", IntentUtils.writeSlot((Slot) value.property.get()));
         }
         return node;
     }
@@ -89,7 +89,7 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDynasty() {
+    public Optional<Slot<String>> getDynasty() {
         return this.dynasty;
     }
 
@@ -103,24 +103,24 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
         return this.name;
     }
 
-    public OptionalValue<Slot<String>> getPoet() {
+    public Optional<Slot<String>> getPoet() {
         return this.poet;
     }
 
-    public OptionalValue<Slot<String>> getProperty() {
+    public Optional<Slot<String>> getProperty() {
         return this.property;
     }
 
-    public OptionalValue<Slot<String>> getType() {
+    public Optional<Slot<String>> getType() {
         return this.type;
     }
 
-    public OptionalValue<Slot<String>> getVerse() {
+    public Optional<Slot<String>> getVerse() {
         return this.verse;
     }
 
     public PoemInfo setDynasty(Slot<String> dynasty) {
-        this.dynasty = OptionalValue.of(dynasty);
+        this.dynasty = Optional.of(dynasty);
         return this;
     }
 
@@ -137,22 +137,22 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public PoemInfo setPoet(Slot<String> poet) {
-        this.poet = OptionalValue.of(poet);
+        this.poet = Optional.of(poet);
         return this;
     }
 
     public PoemInfo setProperty(Slot<String> property) {
-        this.property = OptionalValue.of(property);
+        this.property = Optional.of(property);
         return this;
     }
 
     public PoemInfo setType(Slot<String> type) {
-        this.type = OptionalValue.of(type);
+        this.type = Optional.of(type);
         return this;
     }
 
     public PoemInfo setVerse(Slot<String> verse) {
-        this.verse = OptionalValue.of(verse);
+        this.verse = Optional.of(verse);
         return this;
     }
 
@@ -183,7 +183,7 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
             return new poet();
         }
 
-        public static JsonObjectNode write(poet value) {
+        public static ObjectNode write(poet value) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -196,7 +196,7 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
             return new meaning();
         }
 
-        public static JsonObjectNode write(meaning value) {
+        public static ObjectNode write(meaning value) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -209,7 +209,7 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
             return new dynasty();
         }
 
-        public static JsonObjectNode write(dynasty value) {
+        public static ObjectNode write(dynasty value) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -222,7 +222,7 @@ public class PoemInfo<T extends EntityType> extends IntentionEntity<T, general> 
             return new appreciation();
         }
 
-        public static JsonObjectNode write(appreciation value) {
+        public static ObjectNode write(appreciation value) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }

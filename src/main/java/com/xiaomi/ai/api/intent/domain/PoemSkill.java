@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Only field is the entity type, read and written through the IntentUtils entity-type helpers
@@ -27,14 +27,14 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
     public PoemSkill() {
     }
 
-    public static PoemSkill read(JsonNode node, OptionalValue<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PoemSkill read(JsonNode node, Optional<String> domain) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PoemSkill entity = new PoemSkill(IntentUtils.readEntityType(node, "PoemSkill", domain));
         return entity;
     }
 
     public static JsonNode write(PoemSkill value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast requires writeEntityType to return an object node.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         return node;
     }
 
@@ -86,7 +86,7 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
          * The only optional field, and the constructor with arguments does not take it. It must be
          * set through setOutVerseNum.
          */
-        private OptionalValue<Slot<Integer>> outVerseNum = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+        private Optional<Slot<Integer>> outVerseNum = (Optional<Slot<Integer>>) Optional.EMPTY;
 
         /**
          * Leaves every required slot null. write would then pass null to writeSlot for each of
@@ -116,19 +116,19 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
             return entity;
         }
 
-        public static JsonObjectNode write(flyingFlowerOrder value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(flyingFlowerOrder value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Key order here matches read and the constructor. Keep all three in step when adding
             // a slot.
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.key), "key");
-            node.set(IntentUtils.writeSlot(value.verse), "verse");
-            node.set(IntentUtils.writeSlot(value.correctNum), "correctNum");
-            node.set(IntentUtils.writeSlot(value.promptNum), "promptNum");
-            node.set(IntentUtils.writeSlot(value.passNum), "passNum");
-            node.set(IntentUtils.writeSlot(value.historyVerses), "historyVerses");
-            node.set(IntentUtils.writeSlot(value.userAction), "userAction");
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("key", IntentUtils.writeSlot(value.key));
+            node.set("verse", IntentUtils.writeSlot(value.verse));
+            node.set("correctNum", IntentUtils.writeSlot(value.correctNum));
+            node.set("promptNum", IntentUtils.writeSlot(value.promptNum));
+            node.set("passNum", IntentUtils.writeSlot(value.passNum));
+            node.set("historyVerses", IntentUtils.writeSlot(value.historyVerses));
+            node.set("userAction", IntentUtils.writeSlot(value.userAction));
             if (value.outVerseNum.isPresent()) {
-                node.set(IntentUtils.writeSlot(value.outVerseNum.get()), "outVerseNum");
+                node.set("outVerseNum", IntentUtils.writeSlot(value.outVerseNum.get()));
             }
             return node;
         }
@@ -148,7 +148,7 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
             return this.key;
         }
 
-        public OptionalValue<Slot<Integer>> getOutVerseNum() {
+        public Optional<Slot<Integer>> getOutVerseNum() {
             return this.outVerseNum;
         }
 
@@ -192,7 +192,7 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
 
         public flyingFlowerOrder setOutVerseNum(Slot<Integer> outVerseNum) {
             // Once set, outVerseNum cannot be cleared back to EMPTY.
-            this.outVerseNum = OptionalValue.of(outVerseNum);
+            this.outVerseNum = Optional.of(outVerseNum);
             return this;
         }
 

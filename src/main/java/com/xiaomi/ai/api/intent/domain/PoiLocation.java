@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainType;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain type with two optional parts, both EMPTY until set. Each setter replaces any earlier
@@ -10,24 +10,24 @@ import optional.OptionalValue;
  */
 public class PoiLocation
 implements DomainType {
-    private OptionalValue<Nearby> nearby = (OptionalValue<Nearby>) OptionalValue.EMPTY;
-    private OptionalValue<SignLocation> sign_location = (OptionalValue<SignLocation>) OptionalValue.EMPTY;
+    private Optional<Nearby> nearby = (Optional<Nearby>) Optional.EMPTY;
+    private Optional<SignLocation> sign_location = (Optional<SignLocation>) Optional.EMPTY;
 
-    public OptionalValue<Nearby> getNearby() {
+    public Optional<Nearby> getNearby() {
         return this.nearby;
     }
 
-    public OptionalValue<SignLocation> getSignLocation() {
+    public Optional<SignLocation> getSignLocation() {
         return this.sign_location;
     }
 
     public PoiLocation setNearby(Nearby nearby) {
-        this.nearby = OptionalValue.of(nearby);
+        this.nearby = Optional.of(nearby);
         return this;
     }
 
     public PoiLocation setSignLocation(SignLocation sign_location) {
-        this.sign_location = OptionalValue.of(sign_location);
+        this.sign_location = Optional.of(sign_location);
         return this;
     }
 }

@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainType;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Plain value holder for a point of interest. It has no read or write of its own, and its fields
@@ -10,94 +10,94 @@ import optional.OptionalValue;
  */
 public class PoiProperty implements DomainType {
 
-    private OptionalValue<String> aggregate_rating;
-    private OptionalValue<String> alias;
-    private OptionalValue<String> brand;
-    private OptionalValue<String> category;
-    private OptionalValue<String> city_code;
-    private OptionalValue<String> parking_type;
-    private OptionalValue<String> person_name;
-    private OptionalValue<String> poi_id;
+    private Optional<String> aggregate_rating;
+    private Optional<String> alias;
+    private Optional<String> brand;
+    private Optional<String> category;
+    private Optional<String> city_code;
+    private Optional<String> parking_type;
+    private Optional<String> person_name;
+    private Optional<String> poi_id;
     /**
      * poi_type is the only structured field; it holds a PoiTagCategory while every other field is
      * a plain string.
      */
-    private OptionalValue<PoiTagCategory> poi_type;
-    private OptionalValue<String> price;
-    private OptionalValue<String> properties;
-    private OptionalValue<String> relationship;
-    private OptionalValue<String> status;
+    private Optional<PoiTagCategory> poi_type;
+    private Optional<String> price;
+    private Optional<String> properties;
+    private Optional<String> relationship;
+    private Optional<String> status;
 
-    public OptionalValue<String> getAggregateRating() {
+    public Optional<String> getAggregateRating() {
         return aggregate_rating;
     }
 
     /**
      * 获取别名
      */
-    public OptionalValue<String> getAlias() {
+    public Optional<String> getAlias() {
         return alias;
     }
 
     /**
      * 品牌
      */
-    public OptionalValue<String> getBrand() {
+    public Optional<String> getBrand() {
         return brand;
     }
 
-    public OptionalValue<String> getCategory() {
+    public Optional<String> getCategory() {
         return category;
     }
 
     /**
      * 城市编码
      */
-    public OptionalValue<String> getCityCode() {
+    public Optional<String> getCityCode() {
         return city_code;
     }
 
     /**
      * 停车场类别
      */
-    public OptionalValue<String> getParkingType() {
+    public Optional<String> getParkingType() {
         return parking_type;
     }
 
-    public OptionalValue<String> getPersonName() {
+    public Optional<String> getPersonName() {
         return person_name;
     }
 
     /**
      * poi的id
      */
-    public OptionalValue<String> getPoiId() {
+    public Optional<String> getPoiId() {
         return poi_id;
     }
 
-    public OptionalValue<PoiTagCategory> getPoiType() {
+    public Optional<PoiTagCategory> getPoiType() {
         return poi_type;
     }
 
     /**
      * 价格
      */
-    public OptionalValue<String> getPrice() {
+    public Optional<String> getPrice() {
         return price;
     }
 
-    public OptionalValue<String> getProperties() {
+    public Optional<String> getProperties() {
         return properties;
     }
 
-    public OptionalValue<String> getRelationship() {
+    public Optional<String> getRelationship() {
         return relationship;
     }
 
     /**
      * poi状态
      */
-    public OptionalValue<String> getStatus() {
+    public Optional<String> getStatus() {
         return status;
     }
 
@@ -106,67 +106,67 @@ public class PoiProperty implements DomainType {
      * here puts a field back to EMPTY once it is set.
      */
     public PoiProperty setAggregateRating(String value) {
-        this.aggregate_rating = OptionalValue.of(value);
+        this.aggregate_rating = Optional.of(value);
         return this;
     }
 
     public PoiProperty setAlias(String value) {
-        this.alias = OptionalValue.of(value);
+        this.alias = Optional.of(value);
         return this;
     }
 
     public PoiProperty setBrand(String value) {
-        this.brand = OptionalValue.of(value);
+        this.brand = Optional.of(value);
         return this;
     }
 
     public PoiProperty setCategory(String value) {
-        this.category = OptionalValue.of(value);
+        this.category = Optional.of(value);
         return this;
     }
 
     public PoiProperty setCityCode(String value) {
-        this.city_code = OptionalValue.of(value);
+        this.city_code = Optional.of(value);
         return this;
     }
 
     public PoiProperty setParkingType(String value) {
-        this.parking_type = OptionalValue.of(value);
+        this.parking_type = Optional.of(value);
         return this;
     }
 
     public PoiProperty setPersonName(String value) {
-        this.person_name = OptionalValue.of(value);
+        this.person_name = Optional.of(value);
         return this;
     }
 
     public PoiProperty setPoiId(String value) {
-        this.poi_id = OptionalValue.of(value);
+        this.poi_id = Optional.of(value);
         return this;
     }
 
     public PoiProperty setPoiType(PoiTagCategory value) {
-        this.poi_type = OptionalValue.of(value);
+        this.poi_type = Optional.of(value);
         return this;
     }
 
     public PoiProperty setPrice(String value) {
-        this.price = OptionalValue.of(value);
+        this.price = Optional.of(value);
         return this;
     }
 
     public PoiProperty setProperties(String value) {
-        this.properties = OptionalValue.of(value);
+        this.properties = Optional.of(value);
         return this;
     }
 
     public PoiProperty setRelationship(String value) {
-        this.relationship = OptionalValue.of(value);
+        this.relationship = Optional.of(value);
         return this;
     }
 
     public PoiProperty setStatus(String value) {
-        this.status = OptionalValue.of(value);
+        this.status = Optional.of(value);
         return this;
     }
 
@@ -177,18 +177,18 @@ public class PoiProperty implements DomainType {
     public PoiProperty
             () {
         super();
-        this.aggregate_rating = OptionalValue.EMPTY;
-        this.alias = OptionalValue.EMPTY;
-        this.brand = OptionalValue.EMPTY;
-        this.category = OptionalValue.EMPTY;
-        this.city_code = OptionalValue.EMPTY;
-        this.parking_type = OptionalValue.EMPTY;
-        this.person_name = OptionalValue.EMPTY;
-        this.poi_id = OptionalValue.EMPTY;
-        this.poi_type = OptionalValue.EMPTY;
-        this.price = OptionalValue.EMPTY;
-        this.properties = OptionalValue.EMPTY;
-        this.relationship = OptionalValue.EMPTY;
-        this.status = OptionalValue.EMPTY;
+        this.aggregate_rating = Optional.EMPTY;
+        this.alias = Optional.EMPTY;
+        this.brand = Optional.EMPTY;
+        this.category = Optional.EMPTY;
+        this.city_code = Optional.EMPTY;
+        this.parking_type = Optional.EMPTY;
+        this.person_name = Optional.EMPTY;
+        this.poi_id = Optional.EMPTY;
+        this.poi_type = Optional.EMPTY;
+        this.price = Optional.EMPTY;
+        this.properties = Optional.EMPTY;
+        this.relationship = Optional.EMPTY;
+        this.status = Optional.EMPTY;
     }
 }

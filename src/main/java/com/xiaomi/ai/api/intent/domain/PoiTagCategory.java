@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainType;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Three tag levels plus a code, each optional. Any subset may be present, and nothing here ties
@@ -10,53 +10,53 @@ import optional.OptionalValue;
  */
 public class PoiTagCategory implements DomainType {
 
-    private OptionalValue<String> category1;
-    private OptionalValue<String> category2;
-    private OptionalValue<String> category3;
-    private OptionalValue<String> code;
+    private Optional<String> category1;
+    private Optional<String> category2;
+    private Optional<String> category3;
+    private Optional<String> code;
 
     /**
      * poi的标签类型1
      */
-    public OptionalValue<String> getCategory1() {
+    public Optional<String> getCategory1() {
         return category1;
     }
 
     /**
      * poi的标签类型2
      */
-    public OptionalValue<String> getCategory2() {
+    public Optional<String> getCategory2() {
         return category2;
     }
 
     /**
      * poi的标签类型3
      */
-    public OptionalValue<String> getCategory3() {
+    public Optional<String> getCategory3() {
         return category3;
     }
 
-    public OptionalValue<String> getCode() {
+    public Optional<String> getCode() {
         return code;
     }
 
     public PoiTagCategory setCategory1(String value) {
-        this.category1 = OptionalValue.of(value);
+        this.category1 = Optional.of(value);
         return this;
     }
 
     public PoiTagCategory setCategory2(String value) {
-        this.category2 = OptionalValue.of(value);
+        this.category2 = Optional.of(value);
         return this;
     }
 
     public PoiTagCategory setCategory3(String value) {
-        this.category3 = OptionalValue.of(value);
+        this.category3 = Optional.of(value);
         return this;
     }
 
     public PoiTagCategory setCode(String value) {
-        this.code = OptionalValue.of(value);
+        this.code = Optional.of(value);
         return this;
     }
 
@@ -66,9 +66,9 @@ public class PoiTagCategory implements DomainType {
     public PoiTagCategory
             () {
         super();
-        this.category1 = OptionalValue.EMPTY;
-        this.category2 = OptionalValue.EMPTY;
-        this.category3 = OptionalValue.EMPTY;
-        this.code = OptionalValue.EMPTY;
+        this.category1 = Optional.EMPTY;
+        this.category2 = Optional.EMPTY;
+        this.category3 = Optional.EMPTY;
+        this.code = Optional.EMPTY;
     }
 }

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no slots of its own. Its JSON form is entirely that of the wrapped entity type.
@@ -26,7 +26,7 @@ public class Polish<T extends EntityType> extends IntentionEntity<T, general> {
      * Only the entity type is read from the node. The "Polish" name and literalIdentifier are
      * passed through to readEntityType.
      */
-    public static Polish read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Polish read(JsonNode jsonNode, Optional<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Polish content = new Polish(IntentUtils.<EntityType>readEntityType(jsonNode, "Polish", literalIdentifier));
         return content;
     }
@@ -35,7 +35,7 @@ public class Polish<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Polish payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The result is exactly the entity type's object with nothing added, so read and write
         // cover the same content.
-        JsonObjectNode jsonNode = ((JsonObjectNode) IntentUtils.writeEntityType(payload.entity_type));
+        ObjectNode jsonNode = ((ObjectNode) IntentUtils.writeEntityType(payload.entity_type));
         return jsonNode;
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Device entity made of the required entity type plus seven optional slots. The nested mode,
@@ -27,20 +27,20 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
     @Required
     private T entity_type;
 
-    private OptionalValue<Slot<String>> description;
-    private OptionalValue<Slot<String>> device;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
-    private OptionalValue<Slot<String>> room;
-    private OptionalValue<Slot<String>> service_entity;
-    private OptionalValue<Slot<String>> sub_category;
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * A key missing from the node leaves its slot EMPTY, as set by the constructor. A present key
      * is read with the slot's value type, for example is_all_to_operate as Boolean and timing as
      * Miai.Datetime.
      */
-    public static PressureCooker read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PressureCooker read(JsonNode jsonNode, Optional<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PressureCooker content = new PressureCooker(IntentUtils.<EntityType>readEntityType(jsonNode, "PressureCooker", literalIdentifier));
         if (jsonNode.has("device"))
             content.setDevice(IntentUtils.readSlot(jsonNode.get("device") , String.class));
@@ -63,23 +63,23 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
     public static JsonNode write(PressureCooker payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type's object is the base, and slot keys are added on top only for present
         // slots. An absent slot therefore produces no key at all rather than a null value.
-        JsonObjectNode jsonNode = ((JsonObjectNode) IntentUtils.writeEntityType(payload.entity_type));
+        ObjectNode jsonNode = ((ObjectNode) IntentUtils.writeEntityType(payload.entity_type));
         // These key strings must match the ones read uses, or a value written here will not come
         // back on read.
         if (payload.device.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.device.get()), "device");
+            jsonNode.set("device", IntentUtils.writeSlot((Slot) payload.device.get()));
         if (payload.room.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.room.get()), "room");
+            jsonNode.set("room", IntentUtils.writeSlot((Slot) payload.room.get()));
         if (payload.is_all_to_operate.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.is_all_to_operate.get()), "is_all_to_operate");
+            jsonNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) payload.is_all_to_operate.get()));
         if (payload.sub_category.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.sub_category.get()), "sub_category");
+            jsonNode.set("sub_category", IntentUtils.writeSlot((Slot) payload.sub_category.get()));
         if (payload.service_entity.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.service_entity.get()), "service_entity");
+            jsonNode.set("service_entity", IntentUtils.writeSlot((Slot) payload.service_entity.get()));
         if (payload.description.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.description.get()), "description");
+            jsonNode.set("description", IntentUtils.writeSlot((Slot) payload.description.get()));
         if (payload.timing.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.timing.get()), "timing");
+            jsonNode.set("timing", IntentUtils.writeSlot((Slot) payload.timing.get()));
         return jsonNode;
     }
 
@@ -88,11 +88,11 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -101,33 +101,33 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public PressureCooker setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public PressureCooker setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -139,27 +139,27 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     public PressureCooker setIsAllToOperate(Slot<Boolean> isAllToOperate) {
-        this.is_all_to_operate = OptionalValue.of(isAllToOperate);
+        this.is_all_to_operate = Optional.of(isAllToOperate);
         return this;
     }
 
     public PressureCooker setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public PressureCooker setServiceEntity(Slot<String> serviceEntity) {
-        this.service_entity = OptionalValue.of(serviceEntity);
+        this.service_entity = Optional.of(serviceEntity);
         return this;
     }
 
     public PressureCooker setSubCategory(Slot<String> subCategory) {
-        this.sub_category = OptionalValue.of(subCategory);
+        this.sub_category = Optional.of(subCategory);
         return this;
     }
 
     public PressureCooker setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -168,13 +168,13 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
      */
     public PressureCooker () {
         super();
-        this.description = OptionalValue.EMPTY;
-        this.device = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
     /**
@@ -184,13 +184,13 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
      */
     public PressureCooker (T entityType) {
         super();
-        this.description = OptionalValue.EMPTY;
-        this.device = OptionalValue.EMPTY;
-        this.is_all_to_operate = OptionalValue.EMPTY;
-        this.room = OptionalValue.EMPTY;
-        this.service_entity = OptionalValue.EMPTY;
-        this.sub_category = OptionalValue.EMPTY;
-        this.timing = OptionalValue.EMPTY;
+        this.description = Optional.EMPTY;
+        this.device = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entityType;
     }
 
@@ -198,7 +198,7 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
      * Entity type naming a cooking program. Its single slot holds a PressureCookMode.
      */
     public static class mode implements EntityType {
-        private OptionalValue<Slot<PressureCookMode>> name;
+        private Optional<Slot<PressureCookMode>> name;
 
         /**
          * A node without a name key leaves the slot EMPTY. A present name is mapped through
@@ -212,27 +212,27 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         }
 
         
-        public static JsonObjectNode write(mode payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(mode payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Starts from a fresh empty object, so a mode with no name writes as {}.
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             if (payload.name.isPresent())
-                jsonNode.put(IntentUtils.writeSlot(payload.name.get()), "name");
+                jsonNode.set("name", IntentUtils.writeSlot(payload.name.get()));
             return jsonNode;
         }
 
-        public OptionalValue<Slot<PressureCookMode>> getName() {
+        public Optional<Slot<PressureCookMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<PressureCookMode> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public mode
                 () {
             super();
-            this.name = OptionalValue.EMPTY;
+            this.name = Optional.EMPTY;
         }
     }
 
@@ -246,8 +246,8 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         }
 
         
-        public static JsonObjectNode write(leftTime payload) {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(leftTime payload) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -256,7 +256,7 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
      * Same shape as mode, except the slot and its JSON key are called "mode" instead of "name".
      */
     public static class cooking implements EntityType {
-        private OptionalValue<Slot<PressureCookMode>> mode;
+        private Optional<Slot<PressureCookMode>> mode;
 
         public static cooking read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             cooking content = new cooking();
@@ -266,26 +266,26 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
         }
 
         
-        public static JsonObjectNode write(cooking payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(cooking payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             if (payload.mode.isPresent())
-                jsonNode.put(IntentUtils.writeSlot(payload.mode.get()), "mode");
+                jsonNode.set("mode", IntentUtils.writeSlot(payload.mode.get()));
             return jsonNode;
         }
 
-        public OptionalValue<Slot<PressureCookMode>> getMode() {
+        public Optional<Slot<PressureCookMode>> getMode() {
             return mode;
         }
 
         public cooking setMode(Slot<PressureCookMode> mode) {
-            this.mode = OptionalValue.of(mode);
+            this.mode = Optional.of(mode);
             return this;
         }
 
         public cooking
                 () {
             super();
-            this.mode = OptionalValue.EMPTY;
+            this.mode = Optional.EMPTY;
         }
     }
 
@@ -293,7 +293,7 @@ public class PressureCooker<T extends EntityType> extends IntentionEntity<T, gen
      * Ids run 1 to 11 in declaration order, and each name string equals its constant's name.
      */
     public enum PressureCookMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         MultigrainPorridge(1, "MultigrainPorridge"), RedMeat(2, "RedMeat"), Poultry(3, "Poultry"), Beans(4, "Beans"), Tendons(5, "Tendons"), LowTemperature(6, "LowTemperature"), OpenLid(7, "OpenLid"), ReheatRice(8, "ReheatRice"), Soup(9, "Soup"), KeepWarm(10, "KeepWarm"), Reheat(11, "Reheat");
         private int id;
         private String name;

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no entity_type field. Its entity value is the general type, and its content is four
@@ -20,16 +20,16 @@ import jsonnode.JsonObjectNode;
  */
 public class PreviousIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<SelectIntent.MeasureWord>> measure_word;
-    private OptionalValue<Slot<String>> keyword;
-    private OptionalValue<Slot<Integer>> ordinal;
-    private OptionalValue<Slot<String>> position;
+    private Optional<Slot<SelectIntent.MeasureWord>> measure_word;
+    private Optional<Slot<String>> keyword;
+    private Optional<Slot<Integer>> ordinal;
+    private Optional<Slot<String>> position;
 
     /**
      * literalIdentifier is not used. Missing keys leave their slots EMPTY; ordinal is read as
      * Integer and measure_word as SelectIntent.MeasureWord.
      */
-    public static PreviousIntent read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PreviousIntent read(JsonNode jsonNode, Optional<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PreviousIntent content = new PreviousIntent();
         if (jsonNode.has("keyword"))
             content.setKeyword(IntentUtils.readSlot(jsonNode.get("keyword") , String.class));
@@ -46,15 +46,15 @@ public class PreviousIntent<T extends EntityType> extends IntentionEntity<T, gen
     public static JsonNode write(PreviousIntent payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Starts from an empty object rather than an entity type's object, because there is no
         // entity type to write. Only present slots add keys.
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         if (payload.keyword.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.keyword.get()), "keyword");
+            jsonNode.set("keyword", IntentUtils.writeSlot((Slot) payload.keyword.get()));
         if (payload.ordinal.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.ordinal.get()), "ordinal");
+            jsonNode.set("ordinal", IntentUtils.writeSlot((Slot) payload.ordinal.get()));
         if (payload.measure_word.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.measure_word.get()), "measure_word");
+            jsonNode.set("measure_word", IntentUtils.writeSlot((Slot) payload.measure_word.get()));
         if (payload.position.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.position.get()), "position");
+            jsonNode.set("position", IntentUtils.writeSlot((Slot) payload.position.get()));
         return jsonNode;
     }
 
@@ -67,39 +67,39 @@ public class PreviousIntent<T extends EntityType> extends IntentionEntity<T, gen
         return (T) new general();
     }
 
-    public OptionalValue<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
-    public OptionalValue<Slot<SelectIntent.MeasureWord>> getMeasureWord() {
+    public Optional<Slot<SelectIntent.MeasureWord>> getMeasureWord() {
         return measure_word;
     }
 
-    public OptionalValue<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return ordinal;
     }
 
-    public OptionalValue<Slot<String>> getPosition() {
+    public Optional<Slot<String>> getPosition() {
         return position;
     }
 
     public PreviousIntent setKeyword(Slot<String> keyword) {
-        this.keyword = OptionalValue.of(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
     public PreviousIntent setMeasureWord(Slot<SelectIntent.MeasureWord> measureWord) {
-        this.measure_word = OptionalValue.of(measureWord);
+        this.measure_word = Optional.of(measureWord);
         return this;
     }
 
     public PreviousIntent setOrdinal(Slot<Integer> ordinal) {
-        this.ordinal = OptionalValue.of(ordinal);
+        this.ordinal = Optional.of(ordinal);
         return this;
     }
 
     public PreviousIntent setPosition(Slot<String> position) {
-        this.position = OptionalValue.of(position);
+        this.position = Optional.of(position);
         return this;
     }
 
@@ -109,9 +109,9 @@ public class PreviousIntent<T extends EntityType> extends IntentionEntity<T, gen
     public PreviousIntent
             () {
         super();
-        this.measure_word = OptionalValue.EMPTY;
-        this.keyword = OptionalValue.EMPTY;
-        this.ordinal = OptionalValue.EMPTY;
-        this.position = OptionalValue.EMPTY;
+        this.measure_word = Optional.EMPTY;
+        this.keyword = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.position = Optional.EMPTY;
     }
 }

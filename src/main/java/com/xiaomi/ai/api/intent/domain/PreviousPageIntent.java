@@ -6,27 +6,27 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same pattern as PreviousIntent, but with only two slots: page_name and ordinal.
  */
 public class PreviousPageIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<Integer>> ordinal;
-    private OptionalValue<Slot<String>> page_name;
+    private Optional<Slot<Integer>> ordinal;
+    private Optional<Slot<String>> page_name;
 
     /**
      * literalIdentifier is not used. An absent key leaves its slot EMPTY, so {} reads as an intent
      * with nothing set.
      */
-    public static PreviousPageIntent read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static PreviousPageIntent read(JsonNode jsonNode, Optional<String> literalIdentifier) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PreviousPageIntent content = new PreviousPageIntent();
         if (jsonNode.has("page_name"))
             content.setPageName(IntentUtils.readSlot(jsonNode.get("page_name") , String.class));
@@ -41,11 +41,11 @@ public class PreviousPageIntent<T extends EntityType> extends IntentionEntity<T,
      * round-trips to {}.
      */
     public static JsonNode write(PreviousPageIntent payload) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         if (payload.page_name.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.page_name.get()), "page_name");
+            jsonNode.set("page_name", IntentUtils.writeSlot((Slot) payload.page_name.get()));
         if (payload.ordinal.isPresent())
-            jsonNode.put(IntentUtils.writeSlot((Slot) payload.ordinal.get()), "ordinal");
+            jsonNode.set("ordinal", IntentUtils.writeSlot((Slot) payload.ordinal.get()));
         return jsonNode;
     }
 
@@ -58,28 +58,28 @@ public class PreviousPageIntent<T extends EntityType> extends IntentionEntity<T,
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return ordinal;
     }
 
-    public OptionalValue<Slot<String>> getPageName() {
+    public Optional<Slot<String>> getPageName() {
         return page_name;
     }
 
     public PreviousPageIntent setOrdinal(Slot<Integer> ordinal) {
-        this.ordinal = OptionalValue.of(ordinal);
+        this.ordinal = Optional.of(ordinal);
         return this;
     }
 
     public PreviousPageIntent setPageName(Slot<String> pageName) {
-        this.page_name = OptionalValue.of(pageName);
+        this.page_name = Optional.of(pageName);
         return this;
     }
 
     public PreviousPageIntent
             () {
         super();
-        this.ordinal = OptionalValue.EMPTY;
-        this.page_name = OptionalValue.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.page_name = Optional.EMPTY;
     }
 }

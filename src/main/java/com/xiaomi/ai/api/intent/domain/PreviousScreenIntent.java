@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries no data. read ignores both arguments, write always returns an empty object, and
@@ -17,14 +17,14 @@ import jsonnode.JsonObjectNode;
  */
 public class PreviousScreenIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static PreviousScreenIntent read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) {
+    public static PreviousScreenIntent read(JsonNode jsonNode, Optional<String> literalIdentifier) {
         PreviousScreenIntent content = new PreviousScreenIntent();
         return content;
     }
 
     
     public static JsonNode write(PreviousScreenIntent payload) {
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         return jsonNode;
     }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Holds no fields. read ignores its input, write always gives {}, and each entityValue call makes
@@ -17,14 +17,14 @@ import jsonnode.JsonObjectNode;
  */
 public class PrintIntent<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static PrintIntent read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) {
+    public static PrintIntent read(JsonNode jsonNode, Optional<String> literalIdentifier) {
         PrintIntent content = new PrintIntent();
         return content;
     }
 
     
     public static JsonNode write(PrintIntent payload) {
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         return jsonNode;
     }
 

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no state. Reading ignores the node, writing yields an empty object, and entityValue creates
@@ -17,14 +17,14 @@ import jsonnode.JsonObjectNode;
  */
 public class Printing<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static Printing read(JsonNode jsonNode, OptionalValue<String> literalIdentifier) {
+    public static Printing read(JsonNode jsonNode, Optional<String> literalIdentifier) {
         Printing content = new Printing();
         return content;
     }
 
     
     public static JsonNode write(Printing payload) {
-        JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         return jsonNode;
     }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity whose only state is the required entity type. read and write hand all encoding of that
@@ -29,15 +29,15 @@ public class Privacy<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = entity_type;
     }
 
-    public static Privacy read(k_2 intent, OptionalValue<String> intentName)
+    public static Privacy read(JsonNode intent, Optional<String> intentName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         return new Privacy<>(IntentUtils.readEntityType(intent, "Privacy",intentName));
     }
 
-    public static k_2 write(Privacy value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
+    public static JsonNode write(Privacy value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         // The result of writeEntityType is cast to r_2, so anything else there throws
         // ClassCastException before the value is returned as k_2.
-        return (r_2)IntentUtils.writeEntityType(value.entity_type);
+        return (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
     }
 
     @Override
@@ -61,13 +61,13 @@ public class Privacy<T extends EntityType> extends IntentionEntity<T, general> {
      * objectMapper.k() with nothing added.
      */
     public static class userExperience implements EntityType {
-        public static userExperience read(k_2 intent) {
+        public static userExperience read(JsonNode intent) {
             userExperience slot = new userExperience() ;
             return slot;
         }
 
-        public static r_2 write(userExperience slot) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(userExperience slot) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }

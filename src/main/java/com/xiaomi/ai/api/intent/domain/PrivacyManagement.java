@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Carries no slots. read ignores both arguments and returns a new instance, and write always
@@ -17,12 +17,12 @@ public class PrivacyManagement<T extends EntityType> extends IntentionEntity<T, 
     public PrivacyManagement() {
     }
 
-    public static PrivacyManagement read(k_2 intent, OptionalValue<String> intentName) {
+    public static PrivacyManagement read(JsonNode intent, Optional<String> intentName) {
         return new PrivacyManagement();
     }
 
-    public static k_2 write(PrivacyManagement value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(PrivacyManagement value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

@@ -6,42 +6,42 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Starts as EMPTY rather than null, so write can call isPresent and skip "page" when no slot
      * was set.
      */
-    private OptionalValue<Slot<PrivacyProtectionSubPage>> page = (OptionalValue<Slot<PrivacyProtectionSubPage>>) OptionalValue.EMPTY;
+    private Optional<Slot<PrivacyProtectionSubPage>> page = (Optional<Slot<PrivacyProtectionSubPage>>) Optional.EMPTY;
 
     public PrivacyProtection() {
     }
 
-    public static PrivacyProtection read(k_2 intent, OptionalValue<String> intentName)
+    public static PrivacyProtection read(JsonNode intent, Optional<String> intentName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         PrivacyProtection t = new PrivacyProtection();
         // "page" is optional. When intent.w returns false, page stays EMPTY.
-        if(intent.w("page")) {
-            Slot<PrivacyProtectionSubPage> page_slot = IntentUtils.readSlot(intent.u("page"),
+        if(intent.has("page")) {
+            Slot<PrivacyProtectionSubPage> page_slot = IntentUtils.readSlot(intent.get("page"),
                     PrivacyProtectionSubPage.class);
             t.setPage(page_slot);
         }
         return t;
     }
 
-    public static k_2 write(PrivacyProtection value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
-        r_2 node = IntentUtils.objectMapper.k();
+    public static JsonNode write(PrivacyProtection value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if(value.page.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.page.get()), "page");
+            node.set("page", IntentUtils.writeSlot((Slot)value.page.get()));
         }
         return node;
     }
@@ -51,7 +51,7 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, 
         return (T) new general() ;
     }
 
-    public OptionalValue<Slot<PrivacyProtectionSubPage>> getPage() {
+    public Optional<Slot<PrivacyProtectionSubPage>> getPage() {
         return page;
     }
 
@@ -59,7 +59,7 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, 
      * Always wraps the argument with OptionalValue.of, so this setter cannot reset page to EMPTY.
      */
     public PrivacyProtection setPage(Slot<PrivacyProtectionSubPage> page) {
-        this.page = OptionalValue.of(page);
+        this.page = Optional.of(page);
         return this;
     }
 
@@ -67,7 +67,7 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, 
      * The ids 1 and 2 are stored, but find matches on name only.
      */
     public enum PrivacyProtectionSubPage{
-        @i_2
+        @JsonEnumDefaultValue
         UsageReminder(1,"UsageReminder"),
         HighRisk(2,"HighRisk")
         ;

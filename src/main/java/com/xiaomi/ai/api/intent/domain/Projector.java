@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * A required entity type plus seven optional slots. read and write use the same keys in the same
@@ -24,114 +24,114 @@ import z5.i_2;
  * write branch.
  */
 public class Projector<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> device ;
-    private OptionalValue<Slot<String>> room ;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate ;
-    private OptionalValue<Slot<String>> sub_category ;
-    private OptionalValue<Slot<String>> service_entity ;
-    private OptionalValue<Slot<String>> description ;
-    private OptionalValue<Slot<Miai.Datetime>> timing ;
+    private Optional<Slot<String>> device ;
+    private Optional<Slot<String>> room ;
+    private Optional<Slot<Boolean>> is_all_to_operate ;
+    private Optional<Slot<String>> sub_category ;
+    private Optional<Slot<String>> service_entity ;
+    private Optional<Slot<String>> description ;
+    private Optional<Slot<Miai.Datetime>> timing ;
     @Required
     private T entity_type;
 
     public Projector() {
         // Each optional field must start as EMPTY, not null, because write calls isPresent on
         // every one without a null check.
-        this.device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-        this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+        this.device = (Optional<Slot<String>>) Optional.EMPTY;
+        this.room = (Optional<Slot<String>>) Optional.EMPTY;
+        this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+        this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+        this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+        this.description = (Optional<Slot<String>>) Optional.EMPTY;
+        this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     }
 
     /**
      * Same defaults as the no-argument constructor. Keep the two lists in step.
      */
     public Projector(T entity_type) {
-        this.device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-        this.sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+        this.device = (Optional<Slot<String>>) Optional.EMPTY;
+        this.room = (Optional<Slot<String>>) Optional.EMPTY;
+        this.is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+        this.sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+        this.service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+        this.description = (Optional<Slot<String>>) Optional.EMPTY;
+        this.timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
         this.entity_type = entity_type;
     }
 
-    public static Projector read(k_2 intent, OptionalValue<String> intentName)
+    public static Projector read(JsonNode intent, Optional<String> intentName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // The entity type is read first, under the name "Projector". If that step throws one of
         // the declared reflection exceptions, no slot is read and nothing is returned.
         Projector t = new Projector<>(IntentUtils.readEntityType(intent, "Projector",intentName));
         // Each slot is set only when intent.w returns true for its key. Otherwise the field keeps
         // its EMPTY default.
-        if(intent.w("device")) {
-            Slot<String> device_slot = IntentUtils.readSlot(intent.u("device"),
+        if(intent.has("device")) {
+            Slot<String> device_slot = IntentUtils.readSlot(intent.get("device"),
                     String.class);
             t.setDevice(device_slot);
         }
-        if(intent.w("room")) {
-            Slot<String> room_slot = IntentUtils.readSlot(intent.u("room"),
+        if(intent.has("room")) {
+            Slot<String> room_slot = IntentUtils.readSlot(intent.get("room"),
                     String.class);
             t.setRoom(room_slot);
         }
-        if(intent.w("is_all_to_operate")) {
+        if(intent.has("is_all_to_operate")) {
             // Read as Boolean, unlike the String slots around it.
-            Slot<Boolean> is_all_to_operate_slot = IntentUtils.readSlot(intent.u("is_all_to_operate"),
+            Slot<Boolean> is_all_to_operate_slot = IntentUtils.readSlot(intent.get("is_all_to_operate"),
                     Boolean.class);
             t.setIsAllToOperate(is_all_to_operate_slot);
         }
-        if(intent.w("sub_category")) {
-            Slot<String> sub_category_slot = IntentUtils.readSlot(intent.u("sub_category"),
+        if(intent.has("sub_category")) {
+            Slot<String> sub_category_slot = IntentUtils.readSlot(intent.get("sub_category"),
                     String.class);
             t.setSubCategory(sub_category_slot);
         }
-        if(intent.w("service_entity")) {
-            Slot<String> service_entity_slot = IntentUtils.readSlot(intent.u("service_entity"),
+        if(intent.has("service_entity")) {
+            Slot<String> service_entity_slot = IntentUtils.readSlot(intent.get("service_entity"),
                     String.class);
             t.setServiceEntity(service_entity_slot);
         }
-        if(intent.w("description")) {
-            Slot<String> description_slot = IntentUtils.readSlot(intent.u("description"),
+        if(intent.has("description")) {
+            Slot<String> description_slot = IntentUtils.readSlot(intent.get("description"),
                     String.class);
             t.setDescription(description_slot);
         }
-        if(intent.w("timing")) {
+        if(intent.has("timing")) {
             // timing is read as Miai.Datetime, not String.
-            Slot<Miai.Datetime> timing_slot = IntentUtils.readSlot(intent.u("timing"),
+            Slot<Miai.Datetime> timing_slot = IntentUtils.readSlot(intent.get("timing"),
                     Miai.Datetime.class);
             t.setTiming(timing_slot);
         }
         return t;
     }
 
-    public static k_2 write(Projector value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
+    public static JsonNode write(Projector value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         // Slots are added onto the node written for the entity type, so it must be an r_2 or the
         // cast throws ClassCastException.
-        r_2 node = (r_2)IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         // Only present slots are written. A field left EMPTY adds no key to the node.
         if(value.device.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot)value.device.get()));
         }
         if(value.room.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot)value.room.get()));
         }
         if(value.is_all_to_operate.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot)value.is_all_to_operate.get()));
         }
         if(value.sub_category.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot)value.sub_category.get()));
         }
         if(value.service_entity.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot)value.service_entity.get()));
         }
         if(value.description.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot)value.description.get()));
         }
         if(value.timing.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot)value.timing.get()));
         }
         return node;
     }
@@ -141,7 +141,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
         return this.entity_type ;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -150,55 +150,55 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
      * slot is set, no setter makes it EMPTY again.
      */
     public Projector setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     public Projector setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     public Projector setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     public Projector setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
     public Projector setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     public Projector setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public Projector setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -217,7 +217,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
  * With a single constant, find returns Silent for every input, whether it matches or not.
  */
 public enum ProjectorMode{
-    @i_2
+    @JsonEnumDefaultValue
     Silent(1,"Silent")
     ;
     private int id ;
@@ -268,36 +268,36 @@ public enum ProjectorMode{
          * the slot is EMPTY.
          */
         public static class volume implements EntityType {
-            private OptionalValue<Slot<Miai.Number>> value ;
+            private Optional<Slot<Miai.Number>> value ;
 
             public volume() {
-                this.value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+                this.value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
             }
 
-            public static volume read(k_2 intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            public static volume read(JsonNode intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
                 volume slot = new volume() ;
-                if(intent.w("value")) {
-                    Slot<Miai.Number> value_slot = IntentUtils.readSlot(intent.u("value"),
+                if(intent.has("value")) {
+                    Slot<Miai.Number> value_slot = IntentUtils.readSlot(intent.get("value"),
                             Miai.Number.class);
                     slot.setValue(value_slot);
                 }
                 return slot;
             }
 
-            public static r_2 write(volume slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-                r_2 node = IntentUtils.objectMapper.k();
+            public static ObjectNode write(volume slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if(slot.value.isPresent()) {
-                    node.J(IntentUtils.writeSlot(slot.value.get()), "value");
+                    node.set("value", IntentUtils.writeSlot(slot.value.get()));
                 }
                 return node;
             }
 
-                public OptionalValue<Slot<Miai.Number>> getValue() {
+                public Optional<Slot<Miai.Number>> getValue() {
                     return value;
                 }
 
                 public volume setValue(Slot<Miai.Number> value) {
-                    this.value = OptionalValue.of(value);
+                    this.value = Optional.of(value);
                     return this;
                 }
             }
@@ -317,20 +317,20 @@ public enum ProjectorMode{
                         this.query = query;
                     }
 
-                    public static request read(k_2 intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+                    public static request read(JsonNode intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
                         request slot = new request() ;
                         // There is no intent.w check here. Whatever intent.u gives for "query"
                         // goes straight to readSlot, even when the key is absent.
-                        slot.setQuery(IntentUtils.readSlot(intent.u("query"),
+                        slot.setQuery(IntentUtils.readSlot(intent.get("query"),
                                 String.class));
                         return slot;
                     }
 
-                    public static r_2 write(request slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-                        r_2 node = IntentUtils.objectMapper.k();
+                    public static ObjectNode write(request slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+                        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                         // query goes to writeSlot as is. For a request built with the no-argument
                         // constructor and never given a query, that is null.
-                        node.J(IntentUtils.writeSlot(slot.query), "query");
+                        node.set("query", IntentUtils.writeSlot(slot.query));
                         return node;
                     }
 
@@ -351,36 +351,36 @@ public enum ProjectorMode{
              * resolve as ProjectorMode.find defines.
              */
             public static class mode implements EntityType {
-            private OptionalValue<Slot<ProjectorMode>> name ;
+            private Optional<Slot<ProjectorMode>> name ;
 
             public mode() {
-                this.name = (OptionalValue<Slot<ProjectorMode>>) OptionalValue.EMPTY;
+                this.name = (Optional<Slot<ProjectorMode>>) Optional.EMPTY;
             }
 
-            public static mode read(k_2 intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            public static mode read(JsonNode intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
                 mode slot = new mode() ;
-                if(intent.w("name")) {
-                    Slot<ProjectorMode> name_slot = IntentUtils.readSlot(intent.u("name"),
+                if(intent.has("name")) {
+                    Slot<ProjectorMode> name_slot = IntentUtils.readSlot(intent.get("name"),
                             ProjectorMode.class);
                     slot.setName(name_slot);
                 }
                 return slot;
             }
 
-            public static r_2 write(mode slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-                r_2 node = IntentUtils.objectMapper.k();
+            public static ObjectNode write(mode slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if(slot.name.isPresent()) {
-                    node.J(IntentUtils.writeSlot(slot.name.get()), "name");
+                    node.set("name", IntentUtils.writeSlot(slot.name.get()));
                 }
                 return node;
             }
 
-                public OptionalValue<Slot<ProjectorMode>> getName() {
+                public Optional<Slot<ProjectorMode>> getName() {
                     return name;
                 }
 
                 public mode setName(Slot<ProjectorMode> name) {
-                    this.name = OptionalValue.of(name);
+                    this.name = Optional.of(name);
                     return this;
                 }
             }
@@ -389,36 +389,36 @@ public enum ProjectorMode{
              * Same shape as mode, but name is kept as a plain String with no enum mapping.
              */
             public static class inputSource implements EntityType {
-            private OptionalValue<Slot<String>> name ;
+            private Optional<Slot<String>> name ;
 
             public inputSource() {
-                this.name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+                this.name = (Optional<Slot<String>>) Optional.EMPTY;
             }
 
-            public static inputSource read(k_2 intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+            public static inputSource read(JsonNode intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
                 inputSource slot = new inputSource() ;
-                if(intent.w("name")) {
-                    Slot<String> name_slot = IntentUtils.readSlot(intent.u("name"),
+                if(intent.has("name")) {
+                    Slot<String> name_slot = IntentUtils.readSlot(intent.get("name"),
                             String.class);
                     slot.setName(name_slot);
                 }
                 return slot;
             }
 
-            public static r_2 write(inputSource slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-                r_2 node = IntentUtils.objectMapper.k();
+            public static ObjectNode write(inputSource slot) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if(slot.name.isPresent()) {
-                    node.J(IntentUtils.writeSlot(slot.name.get()), "name");
+                    node.set("name", IntentUtils.writeSlot(slot.name.get()));
                 }
                 return node;
             }
 
-                public OptionalValue<Slot<String>> getName() {
+                public Optional<Slot<String>> getName() {
                     return name;
                 }
 
                 public inputSource setName(Slot<String> name) {
-                    this.name = OptionalValue.of(name);
+                    this.name = Optional.of(name);
                     return this;
                 }
             }
@@ -428,13 +428,13 @@ public enum ProjectorMode{
                  * objectMapper.k() unchanged.
                  */
                 public static class autoFocus implements EntityType {
-                    public static autoFocus read(k_2 intent) {
+                    public static autoFocus read(JsonNode intent) {
                         autoFocus slot = new autoFocus() ;
                         return slot;
                     }
 
-                    public static r_2 write(autoFocus slot) {
-                        r_2 node = IntentUtils.objectMapper.k();
+                    public static ObjectNode write(autoFocus slot) {
+                        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                         return node;
                     }
                 }

@@ -7,77 +7,77 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * A required entity type plus three optional String slots: bus_name, origin and destination. read
  * and write use the same keys in the same order.
  */
 public class PublicTransport<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> bus_name ;
-    private OptionalValue<Slot<String>> origin ;
-    private OptionalValue<Slot<String>> destination ;
+    private Optional<Slot<String>> bus_name ;
+    private Optional<Slot<String>> origin ;
+    private Optional<Slot<String>> destination ;
     @Required
     private T entity_type;
 
     public PublicTransport() {
         // Each optional field must start as EMPTY, not null, because write calls isPresent on each
         // one without a null check. Both constructors must set the same defaults.
-        this.bus_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.origin = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.destination = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.bus_name = (Optional<Slot<String>>) Optional.EMPTY;
+        this.origin = (Optional<Slot<String>>) Optional.EMPTY;
+        this.destination = (Optional<Slot<String>>) Optional.EMPTY;
     }
 
     public PublicTransport(T entity_type) {
-        this.bus_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.origin = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        this.destination = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        this.bus_name = (Optional<Slot<String>>) Optional.EMPTY;
+        this.origin = (Optional<Slot<String>>) Optional.EMPTY;
+        this.destination = (Optional<Slot<String>>) Optional.EMPTY;
         this.entity_type = entity_type;
     }
 
-    public static PublicTransport read(k_2 intent, OptionalValue<String> intentName)
+    public static PublicTransport read(JsonNode intent, Optional<String> intentName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // The entity type is read first, under the name "PublicTransport", before any slot. If it
         // throws, no slot is read.
         PublicTransport t = new PublicTransport<>(IntentUtils.readEntityType(intent, "PublicTransport",intentName));
         // Each slot is set only when intent.w returns true for its key. Otherwise it stays EMPTY.
-        if(intent.w("bus_name")) {
-            Slot<String> bus_name_slot = IntentUtils.readSlot(intent.u("bus_name"),
+        if(intent.has("bus_name")) {
+            Slot<String> bus_name_slot = IntentUtils.readSlot(intent.get("bus_name"),
                     String.class);
             t.setBusName(bus_name_slot);
         }
-        if(intent.w("origin")) {
-            Slot<String> origin_slot = IntentUtils.readSlot(intent.u("origin"),
+        if(intent.has("origin")) {
+            Slot<String> origin_slot = IntentUtils.readSlot(intent.get("origin"),
                     String.class);
             t.setOrigin(origin_slot);
         }
-        if(intent.w("destination")) {
-            Slot<String> destination_slot = IntentUtils.readSlot(intent.u("destination"),
+        if(intent.has("destination")) {
+            Slot<String> destination_slot = IntentUtils.readSlot(intent.get("destination"),
                     String.class);
             t.setDestination(destination_slot);
         }
         return t;
     }
 
-    public static k_2 write(PublicTransport value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
+    public static JsonNode write(PublicTransport value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
         // Slots are added onto the node written for the entity type, so it must be an r_2 or the
         // cast throws ClassCastException.
-        r_2 node = (r_2)IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         // Only present slots are written. An EMPTY field adds no key.
         if(value.bus_name.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.bus_name.get()), "bus_name");
+            node.set("bus_name", IntentUtils.writeSlot((Slot)value.bus_name.get()));
         }
         if(value.origin.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.origin.get()), "origin");
+            node.set("origin", IntentUtils.writeSlot((Slot)value.origin.get()));
         }
         if(value.destination.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot)value.destination.get()), "destination");
+            node.set("destination", IntentUtils.writeSlot((Slot)value.destination.get()));
         }
         return node;
     }
@@ -87,7 +87,7 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
         return this.entity_type ;
     }
 
-    public OptionalValue<Slot<String>> getBusName() {
+    public Optional<Slot<String>> getBusName() {
         return bus_name;
     }
 
@@ -96,23 +96,23 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
      * cleared back to EMPTY.
      */
     public PublicTransport setBusName(Slot<String> bus_name) {
-        this.bus_name = OptionalValue.of(bus_name);
+        this.bus_name = Optional.of(bus_name);
         return this;
     }
-    public OptionalValue<Slot<String>> getOrigin() {
+    public Optional<Slot<String>> getOrigin() {
         return origin;
     }
 
     public PublicTransport setOrigin(Slot<String> origin) {
-        this.origin = OptionalValue.of(origin);
+        this.origin = Optional.of(origin);
         return this;
     }
-    public OptionalValue<Slot<String>> getDestination() {
+    public Optional<Slot<String>> getDestination() {
         return destination;
     }
 
     public PublicTransport setDestination(Slot<String> destination) {
-        this.destination = OptionalValue.of(destination);
+        this.destination = Optional.of(destination);
         return this;
     }
 
@@ -132,37 +132,37 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
                  * returns the node from objectMapper.k() unchanged.
                  */
                 public static class route implements EntityType {
-                    public static route read(k_2 intent) {
+                    public static route read(JsonNode intent) {
                         route slot = new route() ;
                         return slot;
                     }
 
-                    public static r_2 write(route slot) {
-                        r_2 node = IntentUtils.objectMapper.k();
+                    public static ObjectNode write(route slot) {
+                        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                         return node;
                     }
                 }
 
                 public static class realtime implements EntityType {
-                    public static realtime read(k_2 intent) {
+                    public static realtime read(JsonNode intent) {
                         realtime slot = new realtime() ;
                         return slot;
                     }
 
-                    public static r_2 write(realtime slot) {
-                        r_2 node = IntentUtils.objectMapper.k();
+                    public static ObjectNode write(realtime slot) {
+                        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                         return node;
                     }
                 }
 
                 public static class nearBy implements EntityType {
-                    public static nearBy read(k_2 intent) {
+                    public static nearBy read(JsonNode intent) {
                         nearBy slot = new nearBy() ;
                         return slot;
                     }
 
-                    public static r_2 write(nearBy slot) {
-                        r_2 node = IntentUtils.objectMapper.k();
+                    public static ObjectNode write(nearBy slot) {
+                        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                         return node;
                     }
                 }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Wraps one QQMusic intent: a per-intent entity_type plus the package_name slot, both marked
@@ -30,7 +30,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
          * Starts empty so an instance built without the key writes no "song_name" field; the cast
          * is unchecked because EMPTY is shared across element types.
          */
-        private OptionalValue<Slot<String>> song_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> song_name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public static searchMusic read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             searchMusic searchmusic = new searchMusic();
@@ -44,19 +44,19 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return searchmusic;
         }
 
-        public static JsonObjectNode write(searchMusic entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(searchMusic entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entity_type.song_name.isPresent()) {
                 // set takes the value first and the key second.
-                objectNode.set(IntentUtils.writeSlot(entity_type.song_name.get()), "song_name");
+                objectNode.set("song_name", IntentUtils.writeSlot(entity_type.song_name.get()));
             }
 
             return objectNode;
         }
 
         //About: 需要搜索的歌名
-        public OptionalValue<Slot<String>> getSongName() {
+        public Optional<Slot<String>> getSongName() {
             return song_name;
         }
 
@@ -64,14 +64,14 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
          * Always marks the field present; no setter returns it to empty.
          */
         public searchMusic setSongName(Slot<String> value) {
-            this.song_name = OptionalValue.of(value);
+            this.song_name = Optional.of(value);
             return this;
         }
     }
 
     public static class playSpecificMusic implements EntityType {
 
-        private OptionalValue<Slot<String>> song_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> song_name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public static playSpecificMusic read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             playSpecificMusic playspecificmusic = new playSpecificMusic();
@@ -83,23 +83,23 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return playspecificmusic;
         }
 
-        public static JsonObjectNode write(playSpecificMusic entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playSpecificMusic entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entity_type.song_name.isPresent()) {
-                objectNode.set(IntentUtils.writeSlot(entity_type.song_name.get()), "song_name");
+                objectNode.set("song_name", IntentUtils.writeSlot(entity_type.song_name.get()));
             }
 
             return objectNode;
         }
 
         //About: 需要播放的歌名
-        public OptionalValue<Slot<String>> getSongName() {
+        public Optional<Slot<String>> getSongName() {
             return song_name;
         }
 
         public playSpecificMusic setSongName(Slot<String> value) {
-            this.song_name = OptionalValue.of(value);
+            this.song_name = Optional.of(value);
             return this;
         }
     }
@@ -113,8 +113,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return new playCollection();
         }
 
-        public static JsonObjectNode write(playCollection entity_type) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playCollection entity_type) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -125,8 +125,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return new playLocalMusic();
         }
 
-        public static JsonObjectNode write(playLocalMusic entity_type) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playLocalMusic entity_type) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -137,7 +137,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
          * Typed as PlaybackMode.PlayMode, so readSlot converts the JSON to that class instead of a
          * string.
          */
-        private OptionalValue<Slot<PlaybackMode.PlayMode>> mode = (OptionalValue<Slot<PlaybackMode.PlayMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<PlaybackMode.PlayMode>> mode = (Optional<Slot<PlaybackMode.PlayMode>>) Optional.EMPTY;
 
         public static playMode read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             playMode playmode = new playMode();
@@ -149,23 +149,23 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return playmode;
         }
 
-        public static JsonObjectNode write(playMode entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(playMode entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entity_type.mode.isPresent()) {
-                objectNode.set(IntentUtils.writeSlot(entity_type.mode.get()), "mode");
+                objectNode.set("mode", IntentUtils.writeSlot(entity_type.mode.get()));
             }
 
             return objectNode;
         }
 
         //About: 播放模式
-        public OptionalValue<Slot<PlaybackMode.PlayMode>> getMode() {
+        public Optional<Slot<PlaybackMode.PlayMode>> getMode() {
             return mode;
         }
 
         public playMode setMode(Slot<PlaybackMode.PlayMode> value) {
-            this.mode = OptionalValue.of(value);
+            this.mode = Optional.of(value);
             return this;
         }
     }
@@ -176,15 +176,15 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return new openRecentMusic();
         }
 
-        public static JsonObjectNode write(openRecentMusic entity_type) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(openRecentMusic entity_type) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
 
     public static class page implements EntityType {
 
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public static page read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page p = new page();
@@ -196,22 +196,22 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return p;
         }
 
-        public static JsonObjectNode write(page entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(page entity_type) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entity_type.name.isPresent()) {
-                objectNode.set(IntentUtils.writeSlot(entity_type.name.get()), "name");
+                objectNode.set("name", IntentUtils.writeSlot(entity_type.name.get()));
             }
 
             return objectNode;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
     }
@@ -222,8 +222,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             return new radio();
         }
 
-        public static JsonObjectNode write(radio entity_type) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(radio entity_type) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -234,7 +234,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
      * readEntityType uses the intent name to pick which nested type to build, with "QQMusic"
      * naming this domain.
      */
-    public static QQMusic read(JsonNode jsonNode, OptionalValue<String> intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static QQMusic read(JsonNode jsonNode, Optional<String> intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityType value = IntentUtils.readEntityType(jsonNode, "QQMusic", intent);
         QQMusic entity = new QQMusic<>(value);
         // Unlike the nested slots, package_name is read without a has() check, so a missing key is
@@ -246,8 +246,8 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(QQMusic intentionEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
         // The cast requires writeEntityType to return an object node; package_name is then added
         // to that same object alongside the entity's own fields.
-        JsonObjectNode objectNode = (JsonObjectNode)IntentUtils.writeEntityType(intentionEntity.entity_type);
-        objectNode.set(IntentUtils.writeSlot(intentionEntity.package_name), "package_name");
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(intentionEntity.entity_type);
+        objectNode.set("package_name", IntentUtils.writeSlot(intentionEntity.package_name));
         return objectNode;
     }
     /**

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity holding only a required contact name, with no per-intent nested type.
@@ -25,7 +25,7 @@ public class QQUser<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * The intent argument is not used, so every intent produces the same shape.
      */
-    public static QQUser read(JsonNode jsonNode, OptionalValue<String> intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static QQUser read(JsonNode jsonNode, Optional<String> intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         QQUser entity = new QQUser<>();
         // Read without a has() check, so a missing "name" key is left to readSlot.
         entity.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
@@ -33,8 +33,8 @@ public class QQUser<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(QQUser intentionEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-        JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
-        objectNode.set(IntentUtils.writeSlot(intentionEntity.name), "name");
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        objectNode.set("name", IntentUtils.writeSlot(intentionEntity.name));
         return objectNode;
     }
     @Override

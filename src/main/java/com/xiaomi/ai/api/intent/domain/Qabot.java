@@ -8,14 +8,14 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  *  百科问答查询
@@ -33,9 +33,9 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      * present, so an absent key stays EMPTY and write omits it again, while a present key is
      * written back under the same name.
      */
-    private OptionalValue<Slot<String>> entity = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> attribute = OptionalValue.EMPTY;
-    private OptionalValue<Slot<List<EntityLinkingInfo>>> edls = OptionalValue.EMPTY;
+    private Optional<Slot<String>> entity = Optional.EMPTY;
+    private Optional<Slot<String>> attribute = Optional.EMPTY;
+    private Optional<Slot<List<EntityLinkingInfo>>> edls = Optional.EMPTY;
 
     
     /**
@@ -47,7 +47,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static xiehouyu read(JsonNode fieldNode) {
             return new xiehouyu();
         }
-        public static JsonObjectNode write(xiehouyu field) {
+        public static ObjectNode write(xiehouyu field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -56,7 +56,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static translationEnglish read(JsonNode fieldNode) {
             return new translationEnglish();
         }
-        public static JsonObjectNode write(translationEnglish field) {
+        public static ObjectNode write(translationEnglish field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -65,7 +65,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotScenic read(JsonNode fieldNode) {
             return new touristSpotScenic();
         }
-        public static JsonObjectNode write(touristSpotScenic field) {
+        public static ObjectNode write(touristSpotScenic field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -74,7 +74,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotProvince read(JsonNode fieldNode) {
             return new touristSpotProvince();
         }
-        public static JsonObjectNode write(touristSpotProvince field) {
+        public static ObjectNode write(touristSpotProvince field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -83,7 +83,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotPlace read(JsonNode fieldNode) {
             return new touristSpotPlace();
         }
-        public static JsonObjectNode write(touristSpotPlace field) {
+        public static ObjectNode write(touristSpotPlace field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -92,7 +92,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotCounty read(JsonNode fieldNode) {
             return new touristSpotCounty();
         }
-        public static JsonObjectNode write(touristSpotCounty field) {
+        public static ObjectNode write(touristSpotCounty field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -101,7 +101,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotCountry read(JsonNode fieldNode) {
             return new touristSpotCountry();
         }
-        public static JsonObjectNode write(touristSpotCountry field) {
+        public static ObjectNode write(touristSpotCountry field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -110,7 +110,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static touristSpotCity read(JsonNode fieldNode) {
             return new touristSpotCity();
         }
-        public static JsonObjectNode write(touristSpotCity field) {
+        public static ObjectNode write(touristSpotCity field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -119,7 +119,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static timeTime read(JsonNode fieldNode) {
             return new timeTime();
         }
-        public static JsonObjectNode write(timeTime field) {
+        public static ObjectNode write(timeTime field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -128,7 +128,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static timeFestival read(JsonNode fieldNode) {
             return new timeFestival();
         }
-        public static JsonObjectNode write(timeFestival field) {
+        public static ObjectNode write(timeFestival field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -139,35 +139,35 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      * Miai.Ordinal and Miai.Color; the other five hold plain strings.
      */
     public static class telltale implements EntityType {
-        private OptionalValue<Slot<String>> ref = OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> position = OptionalValue.EMPTY;
-        private OptionalValue<Slot<Miai.Ordinal>> order = OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> reverse = OptionalValue.EMPTY;
-        private OptionalValue<Slot<Miai.Color>> color = OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> keywords = OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> status = OptionalValue.EMPTY;
+        private Optional<Slot<String>> ref = Optional.EMPTY;
+        private Optional<Slot<String>> position = Optional.EMPTY;
+        private Optional<Slot<Miai.Ordinal>> order = Optional.EMPTY;
+        private Optional<Slot<String>> reverse = Optional.EMPTY;
+        private Optional<Slot<Miai.Color>> color = Optional.EMPTY;
+        private Optional<Slot<String>> keywords = Optional.EMPTY;
+        private Optional<Slot<String>> status = Optional.EMPTY;
         /**
          * Getters hand back the OptionalValue itself; an unset slot is EMPTY rather than null.
          */
-        public OptionalValue<Slot<String>> getRef() {
+        public Optional<Slot<String>> getRef() {
             return this.ref;
         }
-        public OptionalValue<Slot<String>> getPosition() {
+        public Optional<Slot<String>> getPosition() {
             return this.position;
         }
-        public OptionalValue<Slot<Miai.Ordinal>> getOrder() {
+        public Optional<Slot<Miai.Ordinal>> getOrder() {
             return this.order;
         }
-        public OptionalValue<Slot<String>> getReverse() {
+        public Optional<Slot<String>> getReverse() {
             return this.reverse;
         }
-        public OptionalValue<Slot<Miai.Color>> getColor() {
+        public Optional<Slot<Miai.Color>> getColor() {
             return this.color;
         }
-        public OptionalValue<Slot<String>> getKeywords() {
+        public Optional<Slot<String>> getKeywords() {
             return this.keywords;
         }
-        public OptionalValue<Slot<String>> getStatus() {
+        public Optional<Slot<String>> getStatus() {
             return this.status;
         }
         /**
@@ -175,31 +175,31 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
          * chaining. No method here resets a slot back to EMPTY.
          */
         public telltale setRef(Slot<String> argRef) {
-            this.ref = OptionalValue.of(argRef);
+            this.ref = Optional.of(argRef);
             return this;
         }
         public telltale setPosition(Slot<String> argPosition) {
-            this.position = OptionalValue.of(argPosition);
+            this.position = Optional.of(argPosition);
             return this;
         }
         public telltale setOrder(Slot<Miai.Ordinal> argOrder) {
-            this.order = OptionalValue.of(argOrder);
+            this.order = Optional.of(argOrder);
             return this;
         }
         public telltale setReverse(Slot<String> argReverse) {
-            this.reverse = OptionalValue.of(argReverse);
+            this.reverse = Optional.of(argReverse);
             return this;
         }
         public telltale setColor(Slot<Miai.Color> argColor) {
-            this.color = OptionalValue.of(argColor);
+            this.color = Optional.of(argColor);
             return this;
         }
         public telltale setKeywords(Slot<String> argKeywords) {
-            this.keywords = OptionalValue.of(argKeywords);
+            this.keywords = Optional.of(argKeywords);
             return this;
         }
         public telltale setStatus(Slot<String> argStatus) {
-            this.status = OptionalValue.of(argStatus);
+            this.status = Optional.of(argStatus);
             return this;
         }
         /**
@@ -237,29 +237,29 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
          * is not read back. set takes the child node first and the key name second. Empty slots
          * are skipped, so an instance with nothing set writes an empty object.
          */
-        public static JsonObjectNode write(telltale field) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(telltale field) throws IllegalAccessException, NoSuchMethodException,
                 InvocationTargetException {
-            JsonObjectNode fieldNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode fieldNode = IntentUtils.objectMapper.createObjectNode();
             if (field.ref.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.ref.get()), "ref");
+                fieldNode.set("ref", IntentUtils.writeSlot(field.ref.get()));
             }
             if (field.position.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.position.get()), "position");
+                fieldNode.set("position", IntentUtils.writeSlot(field.position.get()));
             }
             if (field.order.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.order.get()), "order");
+                fieldNode.set("order", IntentUtils.writeSlot(field.order.get()));
             }
             if (field.reverse.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.reverse.get()), "reverse");
+                fieldNode.set("reverse", IntentUtils.writeSlot(field.reverse.get()));
             }
             if (field.color.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.color.get()), "color");
+                fieldNode.set("color", IntentUtils.writeSlot(field.color.get()));
             }
             if (field.keywords.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.keywords.get()), "keywords");
+                fieldNode.set("keywords", IntentUtils.writeSlot(field.keywords.get()));
             }
             if (field.status.isPresent()) {
-                fieldNode.set(IntentUtils.writeSlot(field.status.get()), "status");
+                fieldNode.set("status", IntentUtils.writeSlot(field.status.get()));
             }
             return fieldNode;
         }
@@ -269,7 +269,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static surnames read(JsonNode fieldNode) {
             return new surnames();
         }
-        public static JsonObjectNode write(surnames field) {
+        public static ObjectNode write(surnames field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -278,7 +278,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static sportsFootballTeam read(JsonNode fieldNode) {
             return new sportsFootballTeam();
         }
-        public static JsonObjectNode write(sportsFootballTeam field) {
+        public static ObjectNode write(sportsFootballTeam field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -287,7 +287,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static shoppingBrand read(JsonNode fieldNode) {
             return new shoppingBrand();
         }
-        public static JsonObjectNode write(shoppingBrand field) {
+        public static ObjectNode write(shoppingBrand field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -296,7 +296,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static search read(JsonNode fieldNode) {
             return new search();
         }
-        public static JsonObjectNode write(search field) {
+        public static ObjectNode write(search field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -305,7 +305,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static recipe read(JsonNode fieldNode) {
             return new recipe();
         }
-        public static JsonObjectNode write(recipe field) {
+        public static ObjectNode write(recipe field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -314,7 +314,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static readingBook read(JsonNode fieldNode) {
             return new readingBook();
         }
-        public static JsonObjectNode write(readingBook field) {
+        public static ObjectNode write(readingBook field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -323,7 +323,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static plant read(JsonNode fieldNode) {
             return new plant();
         }
-        public static JsonObjectNode write(plant field) {
+        public static ObjectNode write(plant field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -332,7 +332,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static phonecallOrganization read(JsonNode fieldNode) {
             return new phonecallOrganization();
         }
-        public static JsonObjectNode write(phonecallOrganization field) {
+        public static ObjectNode write(phonecallOrganization field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -341,7 +341,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static personUltraman read(JsonNode fieldNode) {
             return new personUltraman();
         }
-        public static JsonObjectNode write(personUltraman field) {
+        public static ObjectNode write(personUltraman field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -350,7 +350,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static person read(JsonNode fieldNode) {
             return new person();
         }
-        public static JsonObjectNode write(person field) {
+        public static ObjectNode write(person field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -359,7 +359,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static networds read(JsonNode fieldNode) {
             return new networds();
         }
-        public static JsonObjectNode write(networds field) {
+        public static ObjectNode write(networds field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -368,7 +368,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static music read(JsonNode fieldNode) {
             return new music();
         }
-        public static JsonObjectNode write(music field) {
+        public static ObjectNode write(music field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -377,7 +377,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static motto read(JsonNode fieldNode) {
             return new motto();
         }
-        public static JsonObjectNode write(motto field) {
+        public static ObjectNode write(motto field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -386,7 +386,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static mobileVideoTvSeries read(JsonNode fieldNode) {
             return new mobileVideoTvSeries();
         }
-        public static JsonObjectNode write(mobileVideoTvSeries field) {
+        public static ObjectNode write(mobileVideoTvSeries field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -395,7 +395,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static mobileVideoFilm read(JsonNode fieldNode) {
             return new mobileVideoFilm();
         }
-        public static JsonObjectNode write(mobileVideoFilm field) {
+        public static ObjectNode write(mobileVideoFilm field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -404,7 +404,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static medicalSpecial read(JsonNode fieldNode) {
             return new medicalSpecial();
         }
-        public static JsonObjectNode write(medicalSpecial field) {
+        public static ObjectNode write(medicalSpecial field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -413,7 +413,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static medicalHerbal read(JsonNode fieldNode) {
             return new medicalHerbal();
         }
-        public static JsonObjectNode write(medicalHerbal field) {
+        public static ObjectNode write(medicalHerbal field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -422,7 +422,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static medicalFood read(JsonNode fieldNode) {
             return new medicalFood();
         }
-        public static JsonObjectNode write(medicalFood field) {
+        public static ObjectNode write(medicalFood field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -431,7 +431,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static medicalDisease read(JsonNode fieldNode) {
             return new medicalDisease();
         }
-        public static JsonObjectNode write(medicalDisease field) {
+        public static ObjectNode write(medicalDisease field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -440,7 +440,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static medicalDepartment read(JsonNode fieldNode) {
             return new medicalDepartment();
         }
-        public static JsonObjectNode write(medicalDepartment field) {
+        public static ObjectNode write(medicalDepartment field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -449,7 +449,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static invention read(JsonNode fieldNode) {
             return new invention();
         }
-        public static JsonObjectNode write(invention field) {
+        public static ObjectNode write(invention field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -458,7 +458,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static event read(JsonNode fieldNode) {
             return new event();
         }
-        public static JsonObjectNode write(event field) {
+        public static ObjectNode write(event field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -467,7 +467,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static epidemic read(JsonNode fieldNode) {
             return new epidemic();
         }
-        public static JsonObjectNode write(epidemic field) {
+        public static ObjectNode write(epidemic field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -476,7 +476,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static dictionary read(JsonNode fieldNode) {
             return new dictionary();
         }
-        public static JsonObjectNode write(dictionary field) {
+        public static ObjectNode write(dictionary field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -485,7 +485,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static constellationZodiac read(JsonNode fieldNode) {
             return new constellationZodiac();
         }
-        public static JsonObjectNode write(constellationZodiac field) {
+        public static ObjectNode write(constellationZodiac field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -494,7 +494,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static conception read(JsonNode fieldNode) {
             return new conception();
         }
-        public static JsonObjectNode write(conception field) {
+        public static ObjectNode write(conception field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -503,7 +503,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static composition read(JsonNode fieldNode) {
             return new composition();
         }
-        public static JsonObjectNode write(composition field) {
+        public static ObjectNode write(composition field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -512,7 +512,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static company read(JsonNode fieldNode) {
             return new company();
         }
-        public static JsonObjectNode write(company field) {
+        public static ObjectNode write(company field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -521,7 +521,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static chemistryElement read(JsonNode fieldNode) {
             return new chemistryElement();
         }
-        public static JsonObjectNode write(chemistryElement field) {
+        public static ObjectNode write(chemistryElement field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -530,7 +530,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static chemistryCompound read(JsonNode fieldNode) {
             return new chemistryCompound();
         }
-        public static JsonObjectNode write(chemistryCompound field) {
+        public static ObjectNode write(chemistryCompound field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -539,7 +539,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static carInstruction read(JsonNode fieldNode) {
             return new carInstruction();
         }
-        public static JsonObjectNode write(carInstruction field) {
+        public static ObjectNode write(carInstruction field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -548,7 +548,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static car read(JsonNode fieldNode) {
             return new car();
         }
-        public static JsonObjectNode write(car field) {
+        public static ObjectNode write(car field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -557,7 +557,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static baikeSchoolUniversity read(JsonNode fieldNode) {
             return new baikeSchoolUniversity();
         }
-        public static JsonObjectNode write(baikeSchoolUniversity field) {
+        public static ObjectNode write(baikeSchoolUniversity field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -566,7 +566,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static arithMathematicsTheorem read(JsonNode fieldNode) {
             return new arithMathematicsTheorem();
         }
-        public static JsonObjectNode write(arithMathematicsTheorem field) {
+        public static ObjectNode write(arithMathematicsTheorem field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -575,7 +575,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static arithMathematicalTerm read(JsonNode fieldNode) {
             return new arithMathematicalTerm();
         }
-        public static JsonObjectNode write(arithMathematicalTerm field) {
+        public static ObjectNode write(arithMathematicalTerm field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -584,7 +584,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static animal read(JsonNode fieldNode) {
             return new animal();
         }
-        public static JsonObjectNode write(animal field) {
+        public static ObjectNode write(animal field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -593,7 +593,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         public static ancientPoem read(JsonNode fieldNode) {
             return new ancientPoem();
         }
-        public static JsonObjectNode write(ancientPoem field) {
+        public static ObjectNode write(ancientPoem field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -611,13 +611,13 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      * Returns the wrapper, not the slot. An unset attribute is EMPTY rather than null, so callers
      * check isPresent before get.
      */
-    public OptionalValue<Slot<String>> getAttribute() {
+    public Optional<Slot<String>> getAttribute() {
         return this.attribute;
     }
-    public OptionalValue<Slot<List<EntityLinkingInfo>>> getEdls() {
+    public Optional<Slot<List<EntityLinkingInfo>>> getEdls() {
         return this.edls;
     }
-    public OptionalValue<Slot<String>> getEntity() {
+    public Optional<Slot<String>> getEntity() {
         return this.entity;
     }
     @Required
@@ -629,15 +629,15 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      * instead of merging with it.
      */
     public Qabot setAttribute(Slot<String> argAttribute) {
-        this.attribute = OptionalValue.of(argAttribute);
+        this.attribute = Optional.of(argAttribute);
         return this;
     }
     public Qabot setEdls(Slot<List<EntityLinkingInfo>> argEdls) {
-        this.edls = OptionalValue.of(argEdls);
+        this.edls = Optional.of(argEdls);
         return this;
     }
     public Qabot setEntity(Slot<String> argEntity) {
-        this.entity = OptionalValue.of(argEntity);
+        this.entity = Optional.of(argEntity);
         return this;
     }
     /**
@@ -663,7 +663,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = type;
     }
     @SuppressWarnings("unchecked")
-    public static Qabot read(JsonNode node, OptionalValue<String> entityFieldName) throws IllegalAccessException,
+    public static Qabot read(JsonNode node, Optional<String> entityFieldName) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved first, from the domain name "Qabot" and the optional entity
         // field name, and fixed through the constructor. The optional slots are then filled only
@@ -690,17 +690,17 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static JsonNode write(Qabot o) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(o.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(o.entity_type);
         if (o.entity.isPresent()) {
             // o is a raw Qabot, so its fields are erased and get() yields Object; the cast to Slot
             // is what lets the value reach writeSlot. The same holds for the next two slots.
-            node.set(IntentUtils.writeSlot((Slot) o.entity.get()), "entity");
+            node.set("entity", IntentUtils.writeSlot((Slot) o.entity.get()));
         }
         if (o.attribute.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) o.attribute.get()), "attribute");
+            node.set("attribute", IntentUtils.writeSlot((Slot) o.attribute.get()));
         }
         if (o.edls.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) o.edls.get()), "edls");
+            node.set("edls", IntentUtils.writeSlot((Slot) o.edls.get()));
         }
         return node;
     }

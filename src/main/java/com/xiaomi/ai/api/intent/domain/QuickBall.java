@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 快球功能
@@ -34,7 +34,7 @@ public class QuickBall<T extends EntityType> extends IntentionEntity<T, general>
         public static setting read(JsonNode fieldNode) {
             return new setting();
         }
-        public static JsonObjectNode write(setting field) {
+        public static ObjectNode write(setting field) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -60,7 +60,7 @@ public class QuickBall<T extends EntityType> extends IntentionEntity<T, general>
         this.entity_type = type;
     }
     @SuppressWarnings("unchecked")
-    public static QuickBall read(JsonNode node, OptionalValue<String> entityFieldName) throws IllegalAccessException,
+    public static QuickBall read(JsonNode node, Optional<String> entityFieldName) throws IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         // Nothing but the entity type is read; any other key in node is ignored.
         QuickBall o = new QuickBall<>(IntentUtils.readEntityType(node, "QuickBall", entityFieldName));
@@ -71,7 +71,7 @@ public class QuickBall<T extends EntityType> extends IntentionEntity<T, general>
             InvocationTargetException {
         // Output is exactly the entity type's serialised form; the cast requires it to be a JSON
         // object.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(o.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(o.entity_type);
         return node;
     }
 }

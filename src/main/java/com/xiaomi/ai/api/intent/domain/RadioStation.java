@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class RadioStation<T extends EntityType> extends IntentionEntity<T, general> {
 	
@@ -30,15 +30,15 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public age() {}
 
-        public static RadioStation.age read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.age read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.age entity = new RadioStation.age();
             // name is required, so it is read without a presence check
-            entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.Age.class));
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Age.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
@@ -47,14 +47,14 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          * Emits name every time, and emits type and tag only when their b() holds. The key order
          * is the same as in read.
          */
-        public static r_2 write(RadioStation.age entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
-            obj.J(IntentUtils.writeSlot(entity.name), "name");
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+        public static ObjectNode write(RadioStation.age entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+            obj.set("name", IntentUtils.writeSlot(entity.name));
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
             return obj;
         }
@@ -64,11 +64,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -79,12 +79,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         public RadioStation.age setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.age setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -104,8 +104,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Start as a_2.b and stay so until setTag or setType is called.
          */
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -119,27 +119,27 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public artist() {}
 
-        public static RadioStation.artist read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.artist read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.artist entity = new RadioStation.artist();
-            entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.Artist.class));
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.Artist.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.artist entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
+        public static ObjectNode write(RadioStation.artist entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
             // name is written without a b() check because the field is a plain Slot, not an a_2.
-            obj.J(IntentUtils.writeSlot(entity.name), "name");
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            obj.set("name", IntentUtils.writeSlot(entity.name));
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
             return obj;
         }
@@ -149,11 +149,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -164,12 +164,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         public RadioStation.artist setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.artist setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -182,8 +182,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         @Required
         private Slot<Miai.Artist> name;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -197,27 +197,27 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public character() {}
 
-        public static RadioStation.character read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.character read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.character entity = new RadioStation.character();
-            entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.FictionalCharacter.class));
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.FictionalCharacter.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.character entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
+        public static ObjectNode write(RadioStation.character entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
             // name is written without a b() check because it is the class's required slot.
-            obj.J(IntentUtils.writeSlot(entity.name), "name");
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            obj.set("name", IntentUtils.writeSlot(entity.name));
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
             return obj;
         }
@@ -227,11 +227,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -242,12 +242,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         public RadioStation.character setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.character setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -257,8 +257,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         @Required
         private Slot<Miai.FictionalCharacter> name;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -273,70 +273,70 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public broadcastFM() {}
 
-        public static RadioStation.broadcastFM read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.broadcastFM read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.broadcastFM entity = new RadioStation.broadcastFM();
             // type is the only key in this class read without checking w first.
-            entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
-            if (obj.w("channel")) {
-                entity.setChannel(IntentUtils.readSlot(obj.u("channel"), Miai.RadioChannel.class));
+            entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
+            if (obj.has("channel")) {
+                entity.setChannel(IntentUtils.readSlot(obj.get("channel"), Miai.RadioChannel.class));
             }
-            if (obj.w("name")) {
-                entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.RadioName.class));
+            if (obj.has("name")) {
+                entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.RadioName.class));
             }
-            if (obj.w("location")) {
-                entity.setLocation(IntentUtils.readSlot(obj.u("location"), Miai.Location.class));
+            if (obj.has("location")) {
+                entity.setLocation(IntentUtils.readSlot(obj.get("location"), Miai.Location.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             // keyword is marked deprecated but is still read and written like the other optional
             // keys.
-            if (obj.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+            if (obj.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.broadcastFM entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
+        public static ObjectNode write(RadioStation.broadcastFM entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
             // type is always written; the optional keys follow in the same order read checks them.
-            obj.J(IntentUtils.writeSlot(entity.type), "type");
-            if (entity.channel.b()) {
-                obj.J(IntentUtils.writeSlot(entity.channel.a()), "channel");
+            obj.set("type", IntentUtils.writeSlot(entity.type));
+            if (entity.channel.isPresent()) {
+                obj.set("channel", IntentUtils.writeSlot(entity.channel.get()));
             }
-            if (entity.name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.name.a()), "name");
+            if (entity.name.isPresent()) {
+                obj.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
-            if (entity.location.b()) {
-                obj.J(IntentUtils.writeSlot(entity.location.a()), "location");
+            if (entity.location.isPresent()) {
+                obj.set("location", IntentUtils.writeSlot(entity.location.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
-            if (entity.keyword.b()) {
-                obj.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+            if (entity.keyword.isPresent()) {
+                obj.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             }
             return obj;
         }
 
-        public a_2<Slot<Miai.RadioChannel>> getChannel() {
+        public Optional<Slot<Miai.RadioChannel>> getChannel() {
             return channel;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public a_2<Slot<Miai.Location>> getLocation() {
+        public Optional<Slot<Miai.Location>> getLocation() {
             return location;
         }
 
-        public a_2<Slot<Miai.RadioName>> getName() {
+        public Optional<Slot<Miai.RadioName>> getName() {
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
@@ -349,28 +349,28 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          * Optional setters wrap the slot with a_2.c. Only setType stores its slot directly.
          */
         public RadioStation.broadcastFM setChannel(Slot<Miai.RadioChannel> channel) {
-            this.channel = a_2.c(channel);
+            this.channel = Optional.of(channel);
             return this;
         }
 
         @Deprecated
         public RadioStation.broadcastFM setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public RadioStation.broadcastFM setLocation(Slot<Miai.Location> location) {
-            this.location = a_2.c(location);
+            this.location = Optional.of(location);
             return this;
         }
 
         public RadioStation.broadcastFM setName(Slot<Miai.RadioName> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public RadioStation.broadcastFM setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
@@ -387,12 +387,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             this.type = type;
         }
 
-        private a_2<Slot<Miai.RadioChannel>> channel = (a_2) a_2.b;
+        private Optional<Slot<Miai.RadioChannel>> channel = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
-        private a_2<Slot<Miai.Location>> location = (a_2) a_2.b;
-        private a_2<Slot<Miai.RadioName>> name = (a_2) a_2.b;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Location>> location = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.RadioName>> name = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
         /**
          * Required, so it is held as a plain Slot with no a_2 default.
          */
@@ -411,46 +411,46 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Checks w before every key, including type, because nothing in this class is required.
          */
-        public static RadioStation.combination read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.combination read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.combination entity = new RadioStation.combination();
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
-            if (obj.w("artist")) {
-                entity.setArtist(IntentUtils.readSlot(obj.u("artist"), Miai.Artist.class));
+            if (obj.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(obj.get("artist"), Miai.Artist.class));
             }
-            if (obj.w("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(obj.u("datetime"), Miai.Datetime.class));
+            if (obj.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(obj.get("datetime"), Miai.Datetime.class));
             }
-            if (obj.w("season")) {
-                entity.setSeason(IntentUtils.readSlot(obj.u("season"), Miai.Season.class));
+            if (obj.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(obj.get("season"), Miai.Season.class));
             }
-            if (obj.w("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(obj.u("episode"), Miai.Episode.class));
+            if (obj.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(obj.get("episode"), Miai.Episode.class));
             }
-            if (obj.w("character")) {
-                entity.setCharacter(IntentUtils.readSlot(obj.u("character"), Miai.FictionalCharacter.class));
+            if (obj.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(obj.get("character"), Miai.FictionalCharacter.class));
             }
             // This class uses the key "contentAge", while history uses "content_age" for the same
             // Miai.Age slot. Renaming either one changes which key is read and written.
-            if (obj.w("contentAge")) {
-                entity.setContentAge(IntentUtils.readSlot(obj.u("contentAge"), Miai.Age.class));
+            if (obj.has("contentAge")) {
+                entity.setContentAge(IntentUtils.readSlot(obj.get("contentAge"), Miai.Age.class));
             }
             // scene, keyword and content_provider are deprecated here but are still read and
             // written.
-            if (obj.w("scene")) {
-                entity.setScene(IntentUtils.readSlot(obj.u("scene"), String.class));
+            if (obj.has("scene")) {
+                entity.setScene(IntentUtils.readSlot(obj.get("scene"), String.class));
             }
-            if (obj.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+            if (obj.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
             }
             // The key stays "content_provider" even though the accessors are named
             // ContentProvider. In this class it is a String slot, not Miai.ContentProvider.
-            if (obj.w("content_provider")) {
-                entity.setContentProvider(IntentUtils.readSlot(obj.u("content_provider"), String.class));
+            if (obj.has("content_provider")) {
+                entity.setContentProvider(IntentUtils.readSlot(obj.get("content_provider"), String.class));
             }
             return entity;
         }
@@ -459,163 +459,163 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          * Emits keys in the same order read checks them, skipping each one whose b() is false. An
          * empty entity produces an object with no keys.
          */
-        public static r_2 write(RadioStation.combination entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+        public static ObjectNode write(RadioStation.combination entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
-            if (entity.artist.b()) {
-                obj.J(IntentUtils.writeSlot(entity.artist.a()), "artist");
+            if (entity.artist.isPresent()) {
+                obj.set("artist", IntentUtils.writeSlot(entity.artist.get()));
             }
-            if (entity.datetime.b()) {
-                obj.J(IntentUtils.writeSlot(entity.datetime.a()), "datetime");
+            if (entity.datetime.isPresent()) {
+                obj.set("datetime", IntentUtils.writeSlot(entity.datetime.get()));
             }
-            if (entity.season.b()) {
-                obj.J(IntentUtils.writeSlot(entity.season.a()), "season");
+            if (entity.season.isPresent()) {
+                obj.set("season", IntentUtils.writeSlot(entity.season.get()));
             }
-            if (entity.episode.b()) {
-                obj.J(IntentUtils.writeSlot(entity.episode.a()), "episode");
+            if (entity.episode.isPresent()) {
+                obj.set("episode", IntentUtils.writeSlot(entity.episode.get()));
             }
-            if (entity.character.b()) {
-                obj.J(IntentUtils.writeSlot(entity.character.a()), "character");
+            if (entity.character.isPresent()) {
+                obj.set("character", IntentUtils.writeSlot(entity.character.get()));
             }
-            if (entity.contentAge.b()) {
-                obj.J(IntentUtils.writeSlot(entity.contentAge.a()), "contentAge");
+            if (entity.contentAge.isPresent()) {
+                obj.set("contentAge", IntentUtils.writeSlot(entity.contentAge.get()));
             }
-            if (entity.scene.b()) {
-                obj.J(IntentUtils.writeSlot(entity.scene.a()), "scene");
+            if (entity.scene.isPresent()) {
+                obj.set("scene", IntentUtils.writeSlot(entity.scene.get()));
             }
-            if (entity.keyword.b()) {
-                obj.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+            if (entity.keyword.isPresent()) {
+                obj.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             }
-            if (entity.content_provider.b()) {
-                obj.J(IntentUtils.writeSlot(entity.content_provider.a()), "content_provider");
+            if (entity.content_provider.isPresent()) {
+                obj.set("content_provider", IntentUtils.writeSlot(entity.content_provider.get()));
             }
             return obj;
         }
 
-        public a_2<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
-        public a_2<Slot<Miai.FictionalCharacter>> getCharacter() {
+        public Optional<Slot<Miai.FictionalCharacter>> getCharacter() {
             return character;
         }
 
-        public a_2<Slot<Miai.Age>> getContentAge() {
+        public Optional<Slot<Miai.Age>> getContentAge() {
             return contentAge;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getContentProvider() {
+        public Optional<Slot<String>> getContentProvider() {
             return content_provider;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return datetime;
         }
 
-        public a_2<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return episode;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getScene() {
+        public Optional<Slot<String>> getScene() {
             return scene;
         }
 
-        public a_2<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return season;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public RadioStation.combination setArtist(Slot<Miai.Artist> artist) {
-            this.artist = a_2.c(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         public RadioStation.combination setCharacter(Slot<Miai.FictionalCharacter> character) {
-            this.character = a_2.c(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         public RadioStation.combination setContentAge(Slot<Miai.Age> contentAge) {
-            this.contentAge = a_2.c(contentAge);
+            this.contentAge = Optional.of(contentAge);
             return this;
         }
 
         @Deprecated
         public RadioStation.combination setContentProvider(Slot<String> content_provider) {
-            this.content_provider = a_2.c(content_provider);
+            this.content_provider = Optional.of(content_provider);
             return this;
         }
 
         public RadioStation.combination setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = a_2.c(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
         public RadioStation.combination setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = a_2.c(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
         @Deprecated
         public RadioStation.combination setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         @Deprecated
         public RadioStation.combination setScene(Slot<String> scene) {
-            this.scene = a_2.c(scene);
+            this.scene = Optional.of(scene);
             return this;
         }
 
         public RadioStation.combination setSeason(Slot<Miai.Season> season) {
-            this.season = a_2.c(season);
+            this.season = Optional.of(season);
             return this;
         }
 
         public RadioStation.combination setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.combination setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        private a_2<Slot<Miai.Artist>> artist = (a_2) a_2.b;
-        private a_2<Slot<Miai.FictionalCharacter>> character = (a_2) a_2.b;
-        private a_2<Slot<Miai.Age>> contentAge = (a_2) a_2.b;
+        private Optional<Slot<Miai.Artist>> artist = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.FictionalCharacter>> character = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Age>> contentAge = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> content_provider = (a_2) a_2.b;
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2) a_2.b;
-        private a_2<Slot<Miai.Episode>> episode = (a_2) a_2.b;
+        private Optional<Slot<String>> content_provider = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> scene = (a_2) a_2.b;
-        private a_2<Slot<Miai.Season>> season = (a_2) a_2.b;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> scene = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Season>> season = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -626,42 +626,42 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     public static class content implements EntityType {
 
         
-        public static RadioStation.content read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.content read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.content entity = new RadioStation.content();
-            if (obj.w("name")) {
-                entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.RadioName.class));
+            if (obj.has("name")) {
+                entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.RadioName.class));
             }
             // The key "sound_name" maps to setSoundName and getSoundName. The key string, not the
             // method name, is what goes on the wire.
-            if (obj.w("sound_name")) {
-                entity.setSoundName(IntentUtils.readSlot(obj.u("sound_name"), String.class));
+            if (obj.has("sound_name")) {
+                entity.setSoundName(IntentUtils.readSlot(obj.get("sound_name"), String.class));
             }
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
-            if (obj.w("artist")) {
-                entity.setArtist(IntentUtils.readSlot(obj.u("artist"), Miai.Artist.class));
+            if (obj.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(obj.get("artist"), Miai.Artist.class));
             }
-            if (obj.w("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(obj.u("datetime"), Miai.Datetime.class));
+            if (obj.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(obj.get("datetime"), Miai.Datetime.class));
             }
-            if (obj.w("season")) {
-                entity.setSeason(IntentUtils.readSlot(obj.u("season"), Miai.Season.class));
+            if (obj.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(obj.get("season"), Miai.Season.class));
             }
-            if (obj.w("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(obj.u("episode"), Miai.Episode.class));
+            if (obj.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(obj.get("episode"), Miai.Episode.class));
             }
-            if (obj.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+            if (obj.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
             }
-            if (obj.w("content_provider")) {
-                entity.setContentProvider(IntentUtils.readSlot(obj.u("content_provider"), String.class));
+            if (obj.has("content_provider")) {
+                entity.setContentProvider(IntentUtils.readSlot(obj.get("content_provider"), String.class));
             }
-            if (obj.w("character")) {
-                entity.setCharacter(IntentUtils.readSlot(obj.u("character"), Miai.FictionalCharacter.class));
+            if (obj.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(obj.get("character"), Miai.FictionalCharacter.class));
             }
             return entity;
         }
@@ -669,160 +669,160 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Mirrors read key for key, emitting a key only when its field's b() is true.
          */
-        public static r_2 write(RadioStation.content entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(RadioStation.content entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                obj.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
-            if (entity.sound_name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.sound_name.a()), "sound_name");
+            if (entity.sound_name.isPresent()) {
+                obj.set("sound_name", IntentUtils.writeSlot(entity.sound_name.get()));
             }
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
-            if (entity.artist.b()) {
-                obj.J(IntentUtils.writeSlot(entity.artist.a()), "artist");
+            if (entity.artist.isPresent()) {
+                obj.set("artist", IntentUtils.writeSlot(entity.artist.get()));
             }
-            if (entity.datetime.b()) {
-                obj.J(IntentUtils.writeSlot(entity.datetime.a()), "datetime");
+            if (entity.datetime.isPresent()) {
+                obj.set("datetime", IntentUtils.writeSlot(entity.datetime.get()));
             }
-            if (entity.season.b()) {
-                obj.J(IntentUtils.writeSlot(entity.season.a()), "season");
+            if (entity.season.isPresent()) {
+                obj.set("season", IntentUtils.writeSlot(entity.season.get()));
             }
-            if (entity.episode.b()) {
-                obj.J(IntentUtils.writeSlot(entity.episode.a()), "episode");
+            if (entity.episode.isPresent()) {
+                obj.set("episode", IntentUtils.writeSlot(entity.episode.get()));
             }
-            if (entity.keyword.b()) {
-                obj.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+            if (entity.keyword.isPresent()) {
+                obj.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             }
-            if (entity.content_provider.b()) {
-                obj.J(IntentUtils.writeSlot(entity.content_provider.a()), "content_provider");
+            if (entity.content_provider.isPresent()) {
+                obj.set("content_provider", IntentUtils.writeSlot(entity.content_provider.get()));
             }
-            if (entity.character.b()) {
-                obj.J(IntentUtils.writeSlot(entity.character.a()), "character");
+            if (entity.character.isPresent()) {
+                obj.set("character", IntentUtils.writeSlot(entity.character.get()));
             }
             return obj;
         }
 
-        public a_2<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
-        public a_2<Slot<Miai.FictionalCharacter>> getCharacter() {
+        public Optional<Slot<Miai.FictionalCharacter>> getCharacter() {
             return character;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getContentProvider() {
+        public Optional<Slot<String>> getContentProvider() {
             return content_provider;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return datetime;
         }
 
-        public a_2<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return episode;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public a_2<Slot<Miai.RadioName>> getName() {
+        public Optional<Slot<Miai.RadioName>> getName() {
             return name;
         }
 
-        public a_2<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return season;
         }
 
-        public a_2<Slot<String>> getSoundName() {
+        public Optional<Slot<String>> getSoundName() {
             return sound_name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public RadioStation.content setArtist(Slot<Miai.Artist> artist) {
-            this.artist = a_2.c(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         public RadioStation.content setCharacter(Slot<Miai.FictionalCharacter> character) {
-            this.character = a_2.c(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         @Deprecated
         public RadioStation.content setContentProvider(Slot<String> content_provider) {
-            this.content_provider = a_2.c(content_provider);
+            this.content_provider = Optional.of(content_provider);
             return this;
         }
 
         public RadioStation.content setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = a_2.c(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
         public RadioStation.content setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = a_2.c(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
         @Deprecated
         public RadioStation.content setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public RadioStation.content setName(Slot<Miai.RadioName> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public RadioStation.content setSeason(Slot<Miai.Season> season) {
-            this.season = a_2.c(season);
+            this.season = Optional.of(season);
             return this;
         }
 
         public RadioStation.content setSoundName(Slot<String> sound_name) {
-            this.sound_name = a_2.c(sound_name);
+            this.sound_name = Optional.of(sound_name);
             return this;
         }
 
         public RadioStation.content setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.content setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        private a_2<Slot<Miai.Artist>> artist = (a_2) a_2.b;
-        private a_2<Slot<Miai.FictionalCharacter>> character = (a_2) a_2.b;
+        private Optional<Slot<Miai.Artist>> artist = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.FictionalCharacter>> character = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> content_provider = (a_2) a_2.b;
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2) a_2.b;
-        private a_2<Slot<Miai.Episode>> episode = (a_2) a_2.b;
+        private Optional<Slot<String>> content_provider = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
-        private a_2<Slot<Miai.RadioName>> name = (a_2) a_2.b;
-        private a_2<Slot<Miai.Season>> season = (a_2) a_2.b;
-        private a_2<Slot<String>> sound_name = (a_2) a_2.b;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.RadioName>> name = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Season>> season = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> sound_name = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -836,27 +836,27 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public contentProvider() {}
 
-        public static RadioStation.contentProvider read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.contentProvider read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.contentProvider entity = new RadioStation.contentProvider();
-            entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.ContentProvider.class));
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.ContentProvider.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.contentProvider entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
+        public static ObjectNode write(RadioStation.contentProvider entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
             // name is always written because it is the class's required slot.
-            obj.J(IntentUtils.writeSlot(entity.name), "name");
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            obj.set("name", IntentUtils.writeSlot(entity.name));
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
             return obj;
         }
@@ -866,11 +866,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -881,12 +881,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         public RadioStation.contentProvider setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.contentProvider setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -896,8 +896,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         @Required
         private Slot<Miai.ContentProvider> name;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -908,45 +908,45 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     public static class history implements EntityType {
 
         
-        public static RadioStation.history read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.history read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.history entity = new RadioStation.history();
-            if (obj.w("name")) {
-                entity.setName(IntentUtils.readSlot(obj.u("name"), Miai.RadioName.class));
+            if (obj.has("name")) {
+                entity.setName(IntentUtils.readSlot(obj.get("name"), Miai.RadioName.class));
             }
-            if (obj.w("sound_name")) {
-                entity.setSoundName(IntentUtils.readSlot(obj.u("sound_name"), String.class));
+            if (obj.has("sound_name")) {
+                entity.setSoundName(IntentUtils.readSlot(obj.get("sound_name"), String.class));
             }
-            if (obj.w("artist")) {
-                entity.setArtist(IntentUtils.readSlot(obj.u("artist"), Miai.Artist.class));
+            if (obj.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(obj.get("artist"), Miai.Artist.class));
             }
-            if (obj.w("character")) {
-                entity.setCharacter(IntentUtils.readSlot(obj.u("character"), Miai.FictionalCharacter.class));
+            if (obj.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(obj.get("character"), Miai.FictionalCharacter.class));
             }
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
-            if (obj.w("season")) {
-                entity.setSeason(IntentUtils.readSlot(obj.u("season"), Miai.Season.class));
+            if (obj.has("season")) {
+                entity.setSeason(IntentUtils.readSlot(obj.get("season"), Miai.Season.class));
             }
-            if (obj.w("episode")) {
-                entity.setEpisode(IntentUtils.readSlot(obj.u("episode"), Miai.Episode.class));
+            if (obj.has("episode")) {
+                entity.setEpisode(IntentUtils.readSlot(obj.get("episode"), Miai.Episode.class));
             }
-            if (obj.w("datetime")) {
-                entity.setDatetime(IntentUtils.readSlot(obj.u("datetime"), Miai.Datetime.class));
+            if (obj.has("datetime")) {
+                entity.setDatetime(IntentUtils.readSlot(obj.get("datetime"), Miai.Datetime.class));
             }
-            if (obj.w("content_provider")) {
-                entity.setContentProvider(IntentUtils.readSlot(obj.u("content_provider"), String.class));
+            if (obj.has("content_provider")) {
+                entity.setContentProvider(IntentUtils.readSlot(obj.get("content_provider"), String.class));
             }
             // The key here is "content_age", not "contentAge" as in combination. read and write in
             // this class must keep using the same spelling.
-            if (obj.w("content_age")) {
-                entity.setContentAge(IntentUtils.readSlot(obj.u("content_age"), Miai.Age.class));
+            if (obj.has("content_age")) {
+                entity.setContentAge(IntentUtils.readSlot(obj.get("content_age"), Miai.Age.class));
             }
-            if (obj.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+            if (obj.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
             }
             return entity;
         }
@@ -954,173 +954,173 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         /**
          * Key order here follows read exactly, including content_age before keyword.
          */
-        public static r_2 write(RadioStation.history entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(RadioStation.history entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                obj.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
-            if (entity.sound_name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.sound_name.a()), "sound_name");
+            if (entity.sound_name.isPresent()) {
+                obj.set("sound_name", IntentUtils.writeSlot(entity.sound_name.get()));
             }
-            if (entity.artist.b()) {
-                obj.J(IntentUtils.writeSlot(entity.artist.a()), "artist");
+            if (entity.artist.isPresent()) {
+                obj.set("artist", IntentUtils.writeSlot(entity.artist.get()));
             }
-            if (entity.character.b()) {
-                obj.J(IntentUtils.writeSlot(entity.character.a()), "character");
+            if (entity.character.isPresent()) {
+                obj.set("character", IntentUtils.writeSlot(entity.character.get()));
             }
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
-            if (entity.season.b()) {
-                obj.J(IntentUtils.writeSlot(entity.season.a()), "season");
+            if (entity.season.isPresent()) {
+                obj.set("season", IntentUtils.writeSlot(entity.season.get()));
             }
-            if (entity.episode.b()) {
-                obj.J(IntentUtils.writeSlot(entity.episode.a()), "episode");
+            if (entity.episode.isPresent()) {
+                obj.set("episode", IntentUtils.writeSlot(entity.episode.get()));
             }
-            if (entity.datetime.b()) {
-                obj.J(IntentUtils.writeSlot(entity.datetime.a()), "datetime");
+            if (entity.datetime.isPresent()) {
+                obj.set("datetime", IntentUtils.writeSlot(entity.datetime.get()));
             }
-            if (entity.content_provider.b()) {
-                obj.J(IntentUtils.writeSlot(entity.content_provider.a()), "content_provider");
+            if (entity.content_provider.isPresent()) {
+                obj.set("content_provider", IntentUtils.writeSlot(entity.content_provider.get()));
             }
-            if (entity.content_age.b()) {
-                obj.J(IntentUtils.writeSlot(entity.content_age.a()), "content_age");
+            if (entity.content_age.isPresent()) {
+                obj.set("content_age", IntentUtils.writeSlot(entity.content_age.get()));
             }
-            if (entity.keyword.b()) {
-                obj.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+            if (entity.keyword.isPresent()) {
+                obj.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             }
             return obj;
         }
 
-        public a_2<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
-        public a_2<Slot<Miai.FictionalCharacter>> getCharacter() {
+        public Optional<Slot<Miai.FictionalCharacter>> getCharacter() {
             return character;
         }
 
-        public a_2<Slot<Miai.Age>> getContentAge() {
+        public Optional<Slot<Miai.Age>> getContentAge() {
             return content_age;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getContentProvider() {
+        public Optional<Slot<String>> getContentProvider() {
             return content_provider;
         }
 
-        public a_2<Slot<Miai.Datetime>> getDatetime() {
+        public Optional<Slot<Miai.Datetime>> getDatetime() {
             return datetime;
         }
 
-        public a_2<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return episode;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public a_2<Slot<Miai.RadioName>> getName() {
+        public Optional<Slot<Miai.RadioName>> getName() {
             return name;
         }
 
-        public a_2<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return season;
         }
 
-        public a_2<Slot<String>> getSoundName() {
+        public Optional<Slot<String>> getSoundName() {
             return sound_name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public RadioStation.history setArtist(Slot<Miai.Artist> artist) {
-            this.artist = a_2.c(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         public RadioStation.history setCharacter(Slot<Miai.FictionalCharacter> character) {
-            this.character = a_2.c(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         public RadioStation.history setContentAge(Slot<Miai.Age> content_age) {
-            this.content_age = a_2.c(content_age);
+            this.content_age = Optional.of(content_age);
             return this;
         }
 
         @Deprecated
         public RadioStation.history setContentProvider(Slot<String> content_provider) {
-            this.content_provider = a_2.c(content_provider);
+            this.content_provider = Optional.of(content_provider);
             return this;
         }
 
         public RadioStation.history setDatetime(Slot<Miai.Datetime> datetime) {
-            this.datetime = a_2.c(datetime);
+            this.datetime = Optional.of(datetime);
             return this;
         }
 
         public RadioStation.history setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = a_2.c(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
         @Deprecated
         public RadioStation.history setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public RadioStation.history setName(Slot<Miai.RadioName> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public RadioStation.history setSeason(Slot<Miai.Season> season) {
-            this.season = a_2.c(season);
+            this.season = Optional.of(season);
             return this;
         }
 
         public RadioStation.history setSoundName(Slot<String> sound_name) {
-            this.sound_name = a_2.c(sound_name);
+            this.sound_name = Optional.of(sound_name);
             return this;
         }
 
         public RadioStation.history setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.history setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
-        private a_2<Slot<Miai.Artist>> artist = (a_2) a_2.b;
-        private a_2<Slot<Miai.FictionalCharacter>> character = (a_2) a_2.b;
-        private a_2<Slot<Miai.Age>> content_age = (a_2) a_2.b;
+        private Optional<Slot<Miai.Artist>> artist = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.FictionalCharacter>> character = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Age>> content_age = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> content_provider = (a_2) a_2.b;
-        private a_2<Slot<Miai.Datetime>> datetime = (a_2) a_2.b;
-        private a_2<Slot<Miai.Episode>> episode = (a_2) a_2.b;
+        private Optional<Slot<String>> content_provider = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> datetime = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
-        private a_2<Slot<Miai.RadioName>> name = (a_2) a_2.b;
-        private a_2<Slot<Miai.Season>> season = (a_2) a_2.b;
-        private a_2<Slot<String>> sound_name = (a_2) a_2.b;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.RadioName>> name = (Optional) Optional.EMPTY;
+        private Optional<Slot<Miai.Season>> season = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> sound_name = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -1134,27 +1134,27 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          */
         public scene() {}
 
-        public static RadioStation.scene read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.scene read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.scene entity = new RadioStation.scene();
-            entity.setName(IntentUtils.readSlot(obj.u("name"), String.class));
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            entity.setName(IntentUtils.readSlot(obj.get("name"), String.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("tag")) {
-                entity.setTag(IntentUtils.readSlot(obj.u("tag"), String.class));
+            if (obj.has("tag")) {
+                entity.setTag(IntentUtils.readSlot(obj.get("tag"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.scene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
+        public static ObjectNode write(RadioStation.scene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
             // name is written without a b() check because it is the class's required slot.
-            obj.J(IntentUtils.writeSlot(entity.name), "name");
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            obj.set("name", IntentUtils.writeSlot(entity.name));
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.tag.b()) {
-                obj.J(IntentUtils.writeSlot(entity.tag.a()), "tag");
+            if (entity.tag.isPresent()) {
+                obj.set("tag", IntentUtils.writeSlot(entity.tag.get()));
             }
             return obj;
         }
@@ -1164,11 +1164,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
             return name;
         }
 
-        public a_2<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -1179,12 +1179,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         public RadioStation.scene setTag(Slot<String> tag) {
-            this.tag = a_2.c(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public RadioStation.scene setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -1194,8 +1194,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         @Required
         private Slot<String> name;
-        private a_2<Slot<String>> tag = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
 
     }
 
@@ -1210,108 +1210,108 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
          * Reads name, type, character, artist, keyword in that order, the same order write emits
          * them.
          */
-        public static RadioStation.tag read(k_2 obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static RadioStation.tag read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.tag entity = new RadioStation.tag();
-            if (obj.w("name")) {
-                entity.setName(IntentUtils.readSlot(obj.u("name"), String.class));
+            if (obj.has("name")) {
+                entity.setName(IntentUtils.readSlot(obj.get("name"), String.class));
             }
-            if (obj.w("type")) {
-                entity.setType(IntentUtils.readSlot(obj.u("type"), String.class));
+            if (obj.has("type")) {
+                entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             }
-            if (obj.w("character")) {
-                entity.setCharacter(IntentUtils.readSlot(obj.u("character"), Miai.FictionalCharacter.class));
+            if (obj.has("character")) {
+                entity.setCharacter(IntentUtils.readSlot(obj.get("character"), Miai.FictionalCharacter.class));
             }
-            if (obj.w("artist")) {
-                entity.setArtist(IntentUtils.readSlot(obj.u("artist"), Miai.Artist.class));
+            if (obj.has("artist")) {
+                entity.setArtist(IntentUtils.readSlot(obj.get("artist"), Miai.Artist.class));
             }
-            if (obj.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+            if (obj.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(RadioStation.tag entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 obj = IntentUtils.objectMapper.k();
-            if (entity.name.b()) {
-                obj.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(RadioStation.tag entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) {
+                obj.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
-            if (entity.type.b()) {
-                obj.J(IntentUtils.writeSlot(entity.type.a()), "type");
+            if (entity.type.isPresent()) {
+                obj.set("type", IntentUtils.writeSlot(entity.type.get()));
             }
-            if (entity.character.b()) {
-                obj.J(IntentUtils.writeSlot(entity.character.a()), "character");
+            if (entity.character.isPresent()) {
+                obj.set("character", IntentUtils.writeSlot(entity.character.get()));
             }
-            if (entity.artist.b()) {
-                obj.J(IntentUtils.writeSlot(entity.artist.a()), "artist");
+            if (entity.artist.isPresent()) {
+                obj.set("artist", IntentUtils.writeSlot(entity.artist.get()));
             }
-            if (entity.keyword.b()) {
-                obj.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+            if (entity.keyword.isPresent()) {
+                obj.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             }
             return obj;
         }
 
         @Deprecated
-        public a_2<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
         @Deprecated
-        public a_2<Slot<Miai.FictionalCharacter>> getCharacter() {
+        public Optional<Slot<Miai.FictionalCharacter>> getCharacter() {
             return character;
         }
 
         @Deprecated
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
-        public a_2<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         @Deprecated
         public RadioStation.tag setArtist(Slot<Miai.Artist> artist) {
-            this.artist = a_2.c(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         @Deprecated
         public RadioStation.tag setCharacter(Slot<Miai.FictionalCharacter> character) {
-            this.character = a_2.c(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         @Deprecated
         public RadioStation.tag setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public RadioStation.tag setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public RadioStation.tag setType(Slot<String> type) {
-            this.type = a_2.c(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         /**
          * Like every optional field here, starts as a_2.b until its setter runs.
          */
-        private a_2<Slot<String>> name = (a_2) a_2.b;
-        private a_2<Slot<String>> type = (a_2) a_2.b;
+        private Optional<Slot<String>> name = (Optional) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<Miai.FictionalCharacter>> character = (a_2) a_2.b;
+        private Optional<Slot<Miai.FictionalCharacter>> character = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<Miai.Artist>> artist = (a_2) a_2.b;
+        private Optional<Slot<Miai.Artist>> artist = (Optional) Optional.EMPTY;
         @Deprecated
-        private a_2<Slot<String>> keyword = (a_2) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
 
     }
 
@@ -1326,48 +1326,48 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
      * "RadioStation" together with entityTypeName, and then each optional key is copied in. A key
      * the node lacks leaves its field at the a_2.b default.
      */
-    public static RadioStation read(k_2 obj, a_2<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static RadioStation read(JsonNode obj, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The diamond infers T from what readEntityType returns, but the method returns the raw
         // type, so callers get no compile-time check on T.
         RadioStation entity = new RadioStation<>(IntentUtils.readEntityType(obj, "RadioStation", entityTypeName));
         // optional slots are only set when the node carries them
-        if (obj.w("resource_type")) {
-            entity.setResourceType(IntentUtils.readSlot(obj.u("resource_type"), String.class));
+        if (obj.has("resource_type")) {
+            entity.setResourceType(IntentUtils.readSlot(obj.get("resource_type"), String.class));
         }
-        if (obj.w("program_offset")) {
+        if (obj.has("program_offset")) {
             // program_offset is read as an Integer slot and stored as given; no range is enforced
             // here.
-            entity.setProgramOffset(IntentUtils.readSlot(obj.u("program_offset"), Integer.class));
+            entity.setProgramOffset(IntentUtils.readSlot(obj.get("program_offset"), Integer.class));
         }
-        if (obj.w("payment")) {
-            entity.setPayment(IntentUtils.readSlot(obj.u("payment"), String.class));
+        if (obj.has("payment")) {
+            entity.setPayment(IntentUtils.readSlot(obj.get("payment"), String.class));
         }
-        if (obj.w("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(obj.u("keyword"), String.class));
+        if (obj.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(obj.get("keyword"), String.class));
         }
-        if (obj.w("content_provider")) {
+        if (obj.has("content_provider")) {
             // At this level content_provider is read as Miai.ContentProvider. The combination,
             // content and history classes read the same key as String, so keep each class's slot
             // type when moving keys between them.
-            entity.setContentProvider(IntentUtils.readSlot(obj.u("content_provider"), Miai.ContentProvider.class));
+            entity.setContentProvider(IntentUtils.readSlot(obj.get("content_provider"), Miai.ContentProvider.class));
         }
-        if (obj.w("trunk_query")) {
-            entity.setTrunkQuery(IntentUtils.readSlot(obj.u("trunk_query"), String.class));
+        if (obj.has("trunk_query")) {
+            entity.setTrunkQuery(IntentUtils.readSlot(obj.get("trunk_query"), String.class));
         }
-        if (obj.w("play_duration")) {
-            entity.setPlayDuration(IntentUtils.readSlot(obj.u("play_duration"), Miai.Duration.class));
+        if (obj.has("play_duration")) {
+            entity.setPlayDuration(IntentUtils.readSlot(obj.get("play_duration"), Miai.Duration.class));
         }
         // StationFeature has no import, so by Java rules it must be resolvable from this package.
-        if (obj.w("features")) {
-            entity.setFeatures(IntentUtils.readSlot(obj.u("features"), StationFeature.class));
+        if (obj.has("features")) {
+            entity.setFeatures(IntentUtils.readSlot(obj.get("features"), StationFeature.class));
         }
-        if (obj.w("open_app")) {
+        if (obj.has("open_app")) {
             // open_app and is_purchased are the only Boolean slots. Like the rest, they are set
             // only when w reports the key.
-            entity.setOpenApp(IntentUtils.readSlot(obj.u("open_app"), Boolean.class));
+            entity.setOpenApp(IntentUtils.readSlot(obj.get("open_app"), Boolean.class));
         }
-        if (obj.w("is_purchased")) {
-            entity.setIsPurchased(IntentUtils.readSlot(obj.u("is_purchased"), Boolean.class));
+        if (obj.has("is_purchased")) {
+            entity.setIsPurchased(IntentUtils.readSlot(obj.get("is_purchased"), Boolean.class));
         }
         return entity;
     }
@@ -1377,39 +1377,39 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
      * it, so the entity type and the slots end up in one object. The cast to r_2 fails at run time
      * if writeEntityType ever returns some other k_2.
      */
-    public static k_2 write(RadioStation entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 obj = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.resource_type.b()) {
+    public static JsonNode write(RadioStation entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.resource_type.isPresent()) {
             // The raw (Slot) casts are needed because entity has the raw RadioStation type, so its
             // fields lose their generic arguments in this static method.
-            obj.J(IntentUtils.writeSlot((Slot) entity.resource_type.a()), "resource_type");
+            obj.set("resource_type", IntentUtils.writeSlot((Slot) entity.resource_type.get()));
         }
-        if (entity.program_offset.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.program_offset.a()), "program_offset");
+        if (entity.program_offset.isPresent()) {
+            obj.set("program_offset", IntentUtils.writeSlot((Slot) entity.program_offset.get()));
         }
-        if (entity.payment.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.payment.a()), "payment");
+        if (entity.payment.isPresent()) {
+            obj.set("payment", IntentUtils.writeSlot((Slot) entity.payment.get()));
         }
-        if (entity.keyword.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.keyword.a()), "keyword");
+        if (entity.keyword.isPresent()) {
+            obj.set("keyword", IntentUtils.writeSlot((Slot) entity.keyword.get()));
         }
-        if (entity.content_provider.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.content_provider.a()), "content_provider");
+        if (entity.content_provider.isPresent()) {
+            obj.set("content_provider", IntentUtils.writeSlot((Slot) entity.content_provider.get()));
         }
-        if (entity.trunk_query.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.trunk_query.a()), "trunk_query");
+        if (entity.trunk_query.isPresent()) {
+            obj.set("trunk_query", IntentUtils.writeSlot((Slot) entity.trunk_query.get()));
         }
-        if (entity.play_duration.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.play_duration.a()), "play_duration");
+        if (entity.play_duration.isPresent()) {
+            obj.set("play_duration", IntentUtils.writeSlot((Slot) entity.play_duration.get()));
         }
-        if (entity.features.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.features.a()), "features");
+        if (entity.features.isPresent()) {
+            obj.set("features", IntentUtils.writeSlot((Slot) entity.features.get()));
         }
-        if (entity.open_app.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.open_app.a()), "open_app");
+        if (entity.open_app.isPresent()) {
+            obj.set("open_app", IntentUtils.writeSlot((Slot) entity.open_app.get()));
         }
-        if (entity.is_purchased.b()) {
-            obj.J(IntentUtils.writeSlot((Slot) entity.is_purchased.a()), "is_purchased");
+        if (entity.is_purchased.isPresent()) {
+            obj.set("is_purchased", IntentUtils.writeSlot((Slot) entity.is_purchased.get()));
         }
         return obj;
     }
@@ -1418,11 +1418,11 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
      * Returns the same field as getEntityType, so the two accessors always agree.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
-    public a_2<Slot<Miai.ContentProvider>> getContentProvider() {
+    public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
         return content_provider;
     }
 
@@ -1431,44 +1431,44 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         return entity_type;
     }
 
-    public a_2<Slot<StationFeature>> getFeatures() {
+    public Optional<Slot<StationFeature>> getFeatures() {
         return features;
     }
 
-    public a_2<Slot<Boolean>> getIsPurchased() {
+    public Optional<Slot<Boolean>> getIsPurchased() {
         return is_purchased;
     }
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
-    public a_2<Slot<Boolean>> getOpenApp() {
+    public Optional<Slot<Boolean>> getOpenApp() {
         return open_app;
     }
 
-    public a_2<Slot<String>> getPayment() {
+    public Optional<Slot<String>> getPayment() {
         return payment;
     }
 
-    public a_2<Slot<Miai.Duration>> getPlayDuration() {
+    public Optional<Slot<Miai.Duration>> getPlayDuration() {
         return play_duration;
     }
 
-    public a_2<Slot<Integer>> getProgramOffset() {
+    public Optional<Slot<Integer>> getProgramOffset() {
         return program_offset;
     }
 
-    public a_2<Slot<String>> getResourceType() {
+    public Optional<Slot<String>> getResourceType() {
         return resource_type;
     }
 
-    public a_2<Slot<String>> getTrunkQuery() {
+    public Optional<Slot<String>> getTrunkQuery() {
         return trunk_query;
     }
 
     public RadioStation setContentProvider(Slot<Miai.ContentProvider> content_provider) {
-        this.content_provider = a_2.c(content_provider);
+        this.content_provider = Optional.of(content_provider);
         return this;
     }
 
@@ -1479,47 +1479,47 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public RadioStation setFeatures(Slot<StationFeature> features) {
-        this.features = a_2.c(features);
+        this.features = Optional.of(features);
         return this;
     }
 
     public RadioStation setIsPurchased(Slot<Boolean> is_purchased) {
-        this.is_purchased = a_2.c(is_purchased);
+        this.is_purchased = Optional.of(is_purchased);
         return this;
     }
 
     public RadioStation setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
     public RadioStation setOpenApp(Slot<Boolean> open_app) {
-        this.open_app = a_2.c(open_app);
+        this.open_app = Optional.of(open_app);
         return this;
     }
 
     public RadioStation setPayment(Slot<String> payment) {
-        this.payment = a_2.c(payment);
+        this.payment = Optional.of(payment);
         return this;
     }
 
     public RadioStation setPlayDuration(Slot<Miai.Duration> play_duration) {
-        this.play_duration = a_2.c(play_duration);
+        this.play_duration = Optional.of(play_duration);
         return this;
     }
 
     public RadioStation setProgramOffset(Slot<Integer> program_offset) {
-        this.program_offset = a_2.c(program_offset);
+        this.program_offset = Optional.of(program_offset);
         return this;
     }
 
     public RadioStation setResourceType(Slot<String> resource_type) {
-        this.resource_type = a_2.c(resource_type);
+        this.resource_type = Optional.of(resource_type);
         return this;
     }
 
     public RadioStation setTrunkQuery(Slot<String> trunk_query) {
-        this.trunk_query = a_2.c(trunk_query);
+        this.trunk_query = Optional.of(trunk_query);
         return this;
     }
 
@@ -1536,16 +1536,16 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
      * Its setter replaces it with a_2.c of the new slot, and write emits the key only when the
      * field's b() is true.
      */
-    private a_2<Slot<String>> keyword = (a_2) a_2.b;
-    private a_2<Slot<Miai.ContentProvider>> content_provider = (a_2) a_2.b;
-    private a_2<Slot<String>> trunk_query = (a_2) a_2.b;
-    private a_2<Slot<Miai.Duration>> play_duration = (a_2) a_2.b;
-    private a_2<Slot<StationFeature>> features = (a_2) a_2.b;
-    private a_2<Slot<Boolean>> open_app = (a_2) a_2.b;
-    private a_2<Slot<Boolean>> is_purchased = (a_2) a_2.b;
-    private a_2<Slot<String>> resource_type = (a_2) a_2.b;
-    private a_2<Slot<Integer>> program_offset = (a_2) a_2.b;
-    private a_2<Slot<String>> payment = (a_2) a_2.b;
+    private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
+    private Optional<Slot<Miai.ContentProvider>> content_provider = (Optional) Optional.EMPTY;
+    private Optional<Slot<String>> trunk_query = (Optional) Optional.EMPTY;
+    private Optional<Slot<Miai.Duration>> play_duration = (Optional) Optional.EMPTY;
+    private Optional<Slot<StationFeature>> features = (Optional) Optional.EMPTY;
+    private Optional<Slot<Boolean>> open_app = (Optional) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_purchased = (Optional) Optional.EMPTY;
+    private Optional<Slot<String>> resource_type = (Optional) Optional.EMPTY;
+    private Optional<Slot<Integer>> program_offset = (Optional) Optional.EMPTY;
+    private Optional<Slot<String>> payment = (Optional) Optional.EMPTY;
     /**
      * The outer entity's only required field. It is not wrapped in a_2, so it has no a_2.b
      * default.

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 抬腕功能
@@ -27,7 +27,7 @@ public class RaiseWrist<T extends EntityType> extends IntentionEntity<T, general
     }
 
     @SuppressWarnings("unchecked")
-    public static RaiseWrist read(JsonNode node, OptionalValue<String> entityFieldName) {
+    public static RaiseWrist read(JsonNode node, Optional<String> entityFieldName) {
         // Carries no data, so node and entityFieldName are ignored, and write always yields an
         // empty object.
         RaiseWrist o = new RaiseWrist();
@@ -35,7 +35,7 @@ public class RaiseWrist<T extends EntityType> extends IntentionEntity<T, general
     }
     
     public static JsonNode write(RaiseWrist o) {
-        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         return node;
     }
 }

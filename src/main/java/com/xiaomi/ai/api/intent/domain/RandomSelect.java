@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonnode.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 随机选择功能
@@ -27,7 +27,7 @@ public class RandomSelect<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     @SuppressWarnings("unchecked")
-    public static RandomSelect read(JsonNode node, OptionalValue<String> entityFieldName) {
+    public static RandomSelect read(JsonNode node, Optional<String> entityFieldName) {
         // Both arguments are unused, and write always returns an empty object, so a round trip
         // keeps no data.
         RandomSelect o = new RandomSelect();
@@ -35,7 +35,7 @@ public class RandomSelect<T extends EntityType> extends IntentionEntity<T, gener
     }
     
     public static JsonNode write(RandomSelect o) {
-        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         return node;
     }
 }

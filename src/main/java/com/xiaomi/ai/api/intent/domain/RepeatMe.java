@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * RepeatMe 的specification实体类
@@ -30,20 +30,20 @@ public class RepeatMe<T extends EntityType>
          * or read fills it.
          */
         @Required
-        private Slot<r_2> session_attribute;
+        private Slot<ObjectNode> session_attribute;
 
         @Required
-        public Slot<r_2> getSessionAttribute() {
+        public Slot<ObjectNode> getSessionAttribute() {
             return session_attribute;
         }
 
         @Required
-        public sayAnswer setSessionAttribute(Slot<r_2> value) {
+        public sayAnswer setSessionAttribute(Slot<ObjectNode> value) {
             this.session_attribute = value;
             return this;
         }
 
-        public sayAnswer(Slot<r_2> session_attribute) {
+        public sayAnswer(Slot<ObjectNode> session_attribute) {
             this.session_attribute = session_attribute;
         }
 
@@ -53,15 +53,15 @@ public class RepeatMe<T extends EntityType>
          * Reads "session_attribute" as an r_2 slot. Unlike the optional slots, the key is not
          * checked with node.w first.
          */
-        public static sayAnswer read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static sayAnswer read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             sayAnswer entity = new sayAnswer();
-            entity.setSessionAttribute(IntentUtils.readSlot(node.u("session_attribute"), r_2.class));
+            entity.setSessionAttribute(IntentUtils.readSlot(node.get("session_attribute"), ObjectNode.class));
             return entity;
         }
 
-        public static r_2 write(sayAnswer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(entity.session_attribute), "session_attribute");
+        public static ObjectNode write(sayAnswer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("session_attribute", IntentUtils.writeSlot(entity.session_attribute));
             return node;
         }
     }
@@ -74,15 +74,15 @@ public class RepeatMe<T extends EntityType>
          * This type has no fields. read ignores the node, so any input gives a bare instance, and
          * the same holds for the three marker types below.
          */
-        public static name read(k_2 node) {
+        public static name read(JsonNode node) {
             return new name();
         }
 
         /**
          * Ignores the entity and returns IntentUtils.objectMapper.k() with no keys added.
          */
-        public static r_2 write(name entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(name entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -90,12 +90,12 @@ public class RepeatMe<T extends EntityType>
      * RepeatMe 的EntityType组成部分dialogueRepeat实体类
      */
     public static class dialogueRepeat implements EntityType {
-        public static dialogueRepeat read(k_2 node) {
+        public static dialogueRepeat read(JsonNode node) {
             return new dialogueRepeat();
         }
 
-        public static r_2 write(dialogueRepeat entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(dialogueRepeat entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -103,12 +103,12 @@ public class RepeatMe<T extends EntityType>
      * RepeatMe 的EntityType组成部分command实体类
      */
     public static class command implements EntityType {
-        public static command read(k_2 node) {
+        public static command read(JsonNode node) {
             return new command();
         }
 
-        public static r_2 write(command entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(command entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -116,12 +116,12 @@ public class RepeatMe<T extends EntityType>
      * RepeatMe 的EntityType组成部分comfort实体类
      */
     public static class comfort implements EntityType {
-        public static comfort read(k_2 node) {
+        public static comfort read(JsonNode node) {
             return new comfort();
         }
 
-        public static r_2 write(comfort entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(comfort entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -133,7 +133,7 @@ public class RepeatMe<T extends EntityType>
      * This slot is optional. It stays a_2.b until setRepetition is called, and write emits the key
      * only when repetition.b() holds.
      */
-    private a_2<Slot<Integer>> repetition = (a_2<Slot<Integer>>) a_2.b;
+    private Optional<Slot<Integer>> repetition = (Optional<Slot<Integer>>) Optional.EMPTY;
 
     /**
      * @return 实体类型
@@ -154,7 +154,7 @@ public class RepeatMe<T extends EntityType>
     /**
      * @return RepeatMe 的repetition槽
      */
-    public a_2<Slot<Integer>> getRepetition() {
+    public Optional<Slot<Integer>> getRepetition() {
         return repetition;
     }
 
@@ -186,7 +186,7 @@ public class RepeatMe<T extends EntityType>
      * @return RepeatMe的specification实体类
      */
     public RepeatMe setRepetition(Slot<Integer> value) {
-        this.repetition = a_2.c(value);
+        this.repetition = Optional.of(value);
         return this;
     }
 
@@ -214,11 +214,11 @@ public class RepeatMe<T extends EntityType>
      * unconditionally; repetition is read only when its key is present, otherwise the default
      * remains.
      */
-    public static RepeatMe read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static RepeatMe read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         RepeatMe entity = new RepeatMe(IntentUtils.readEntityType(node, "RepeatMe", debugMessage));
-        entity.setText(IntentUtils.readSlot(node.u("text"), String.class));
-        if (node.w("repetition")) {
-            entity.setRepetition(IntentUtils.readSlot(node.u("repetition"), Integer.class));
+        entity.setText(IntentUtils.readSlot(node.get("text"), String.class));
+        if (node.has("repetition")) {
+            entity.setRepetition(IntentUtils.readSlot(node.get("repetition"), Integer.class));
         }
         return entity;
     }
@@ -227,11 +227,11 @@ public class RepeatMe<T extends EntityType>
      * Cast to r_2 so the slot keys are added onto the entity type's own node rather than a
      * separate one.
      */
-    public static k_2 write(RepeatMe value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(value.entity_type);
-        node.J(IntentUtils.writeSlot(value.text), "text");
-        if (value.repetition.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.repetition.a()), "repetition");
+    public static JsonNode write(RepeatMe value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        node.set("text", IntentUtils.writeSlot(value.text));
+        if (value.repetition.isPresent()) {
+            node.set("repetition", IntentUtils.writeSlot((Slot) value.repetition.get()));
         }
         return node;
     }

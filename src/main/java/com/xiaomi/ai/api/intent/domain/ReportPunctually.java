@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * ReportPunctually 的specification实体类
@@ -29,11 +29,11 @@ public class ReportPunctually<T extends EntityType>
     /**
      * Ignores node and debug, so reading and writing carry no data.
      */
-    public static ReportPunctually read(k_2 node, a_2<String> debug) {
+    public static ReportPunctually read(JsonNode node, Optional<String> debug) {
         return new ReportPunctually();
     }
 
-    public static k_2 write(ReportPunctually value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(ReportPunctually value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Reservation 的specification实体类
@@ -24,44 +24,44 @@ public class Reservation<T extends EntityType>
     /**
      * All five slots are optional and start as a_2.b. A key absent on read leaves its slot unset.
      */
-    private a_2<Slot<Miai.Datetime>> datetime = (a_2<Slot<Miai.Datetime>>) a_2.b;
-    private a_2<Slot<Integer>> num_person = (a_2<Slot<Integer>>) a_2.b;
-    private a_2<Slot<Miai.City>> city = (a_2<Slot<Miai.City>>) a_2.b;
-    private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Integer>> index = (a_2<Slot<Integer>>) a_2.b;
+    private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
+    private Optional<Slot<Integer>> num_person = (Optional<Slot<Integer>>) Optional.EMPTY;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Integer>> index = (Optional<Slot<Integer>>) Optional.EMPTY;
 
     /**
      * @return Reservation 的datetime槽
      */
-    public a_2<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return datetime;
     }
 
     /**
      * @return Reservation 的num_person槽
      */
-    public a_2<Slot<Integer>> getNumPerson() {
+    public Optional<Slot<Integer>> getNumPerson() {
         return num_person;
     }
 
     /**
      * @return Reservation 的city槽
      */
-    public a_2<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
     /**
      * @return Reservation 的keyword槽
      */
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
     /**
      * @return Reservation 的index槽
      */
-    public a_2<Slot<Integer>> getIndex() {
+    public Optional<Slot<Integer>> getIndex() {
         return index;
     }
 
@@ -71,7 +71,7 @@ public class Reservation<T extends EntityType>
      * @return Reservation的specification实体类
      */
     public Reservation setDatetime(Slot<Miai.Datetime> value) {
-        this.datetime = a_2.c(value);
+        this.datetime = Optional.of(value);
         return this;
     }
 
@@ -81,7 +81,7 @@ public class Reservation<T extends EntityType>
      * @return Reservation的specification实体类
      */
     public Reservation setNumPerson(Slot<Integer> value) {
-        this.num_person = a_2.c(value);
+        this.num_person = Optional.of(value);
         return this;
     }
 
@@ -91,7 +91,7 @@ public class Reservation<T extends EntityType>
      * @return Reservation的specification实体类
      */
     public Reservation setCity(Slot<Miai.City> value) {
-        this.city = a_2.c(value);
+        this.city = Optional.of(value);
         return this;
     }
 
@@ -101,7 +101,7 @@ public class Reservation<T extends EntityType>
      * @return Reservation的specification实体类
      */
     public Reservation setKeyword(Slot<String> value) {
-        this.keyword = a_2.c(value);
+        this.keyword = Optional.of(value);
         return this;
     }
 
@@ -111,7 +111,7 @@ public class Reservation<T extends EntityType>
      * @return Reservation的specification实体类
      */
     public Reservation setIndex(Slot<Integer> value) {
-        this.index = a_2.c(value);
+        this.index = Optional.of(value);
         return this;
     }
 
@@ -130,22 +130,22 @@ public class Reservation<T extends EntityType>
      * Unlike the typed domains, no entity type is read. Each key is checked with node.w first, so
      * a node holding only "city" gives an entity whose other four slots stay unset.
      */
-    public static Reservation read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Reservation read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Reservation entity = new Reservation();
-        if (node.w("datetime")) {
-            entity.setDatetime(IntentUtils.readSlot(node.u("datetime"), Miai.Datetime.class));
+        if (node.has("datetime")) {
+            entity.setDatetime(IntentUtils.readSlot(node.get("datetime"), Miai.Datetime.class));
         }
-        if (node.w("num_person")) {
-            entity.setNumPerson(IntentUtils.readSlot(node.u("num_person"), Integer.class));
+        if (node.has("num_person")) {
+            entity.setNumPerson(IntentUtils.readSlot(node.get("num_person"), Integer.class));
         }
-        if (node.w("city")) {
-            entity.setCity(IntentUtils.readSlot(node.u("city"), Miai.City.class));
+        if (node.has("city")) {
+            entity.setCity(IntentUtils.readSlot(node.get("city"), Miai.City.class));
         }
-        if (node.w("keyword")) {
-            entity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        if (node.has("keyword")) {
+            entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
-        if (node.w("index")) {
-            entity.setIndex(IntentUtils.readSlot(node.u("index"), Integer.class));
+        if (node.has("index")) {
+            entity.setIndex(IntentUtils.readSlot(node.get("index"), Integer.class));
         }
         return entity;
     }
@@ -155,22 +155,22 @@ public class Reservation<T extends EntityType>
      * order (datetime, num_person, city, keyword, index), and only for slots whose b() holds. The
      * "city"-only example writes back just "city".
      */
-    public static k_2 write(Reservation value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = IntentUtils.objectMapper.k();
-        if (value.datetime.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.datetime.a()), "datetime");
+    public static JsonNode write(Reservation value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        if (value.datetime.isPresent()) {
+            node.set("datetime", IntentUtils.writeSlot((Slot) value.datetime.get()));
         }
-        if (value.num_person.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.num_person.a()), "num_person");
+        if (value.num_person.isPresent()) {
+            node.set("num_person", IntentUtils.writeSlot((Slot) value.num_person.get()));
         }
-        if (value.city.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.city.a()), "city");
+        if (value.city.isPresent()) {
+            node.set("city", IntentUtils.writeSlot((Slot) value.city.get()));
         }
-        if (value.keyword.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.keyword.a()), "keyword");
+        if (value.keyword.isPresent()) {
+            node.set("keyword", IntentUtils.writeSlot((Slot) value.keyword.get()));
         }
-        if (value.index.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.index.a()), "index");
+        if (value.index.isPresent()) {
+            node.set("index", IntentUtils.writeSlot((Slot) value.index.get()));
         }
         return node;
     }

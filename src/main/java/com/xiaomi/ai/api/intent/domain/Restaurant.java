@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Restaurant 的specification实体类
@@ -30,12 +30,12 @@ public class Restaurant<T extends EntityType>
          * Marker type with no fields. read ignores the node, and write returns objectMapper.k()
          * with nothing added.
          */
-        public static promotion read(k_2 node) {
+        public static promotion read(JsonNode node) {
             return new promotion();
         }
 
-        public static r_2 write(promotion entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(promotion entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -48,9 +48,9 @@ public class Restaurant<T extends EntityType>
     /**
      * name, city and app are optional. Each stays a_2.b until its setter is called.
      */
-    private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.City>> city = (a_2<Slot<Miai.City>>) a_2.b;
-    private a_2<Slot<String>> app = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
+    private Optional<Slot<String>> app = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
      * @return 实体类型
@@ -63,21 +63,21 @@ public class Restaurant<T extends EntityType>
     /**
      * @return Restaurant 的name槽
      */
-    public a_2<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
     /**
      * @return Restaurant 的city槽
      */
-    public a_2<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
     /**
      * @return Restaurant 的app槽
      */
-    public a_2<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return app;
     }
 
@@ -98,7 +98,7 @@ public class Restaurant<T extends EntityType>
      * @return Restaurant的specification实体类
      */
     public Restaurant setName(Slot<String> value) {
-        this.name = a_2.c(value);
+        this.name = Optional.of(value);
         return this;
     }
 
@@ -108,7 +108,7 @@ public class Restaurant<T extends EntityType>
      * @return Restaurant的specification实体类
      */
     public Restaurant setCity(Slot<Miai.City> value) {
-        this.city = a_2.c(value);
+        this.city = Optional.of(value);
         return this;
     }
 
@@ -118,7 +118,7 @@ public class Restaurant<T extends EntityType>
      * @return Restaurant的specification实体类
      */
     public Restaurant setApp(Slot<String> value) {
-        this.app = a_2.c(value);
+        this.app = Optional.of(value);
         return this;
     }
 
@@ -137,16 +137,16 @@ public class Restaurant<T extends EntityType>
      * Resolves the entity type with the tag "Restaurant" before the slots. Each slot is read only
      * when node.w finds its key.
      */
-    public static Restaurant read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Restaurant read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Restaurant entity = new Restaurant(IntentUtils.readEntityType(node, "Restaurant", debugMessage));
-        if (node.w("name")) {
-            entity.setName(IntentUtils.readSlot(node.u("name"), String.class));
+        if (node.has("name")) {
+            entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
         }
-        if (node.w("city")) {
-            entity.setCity(IntentUtils.readSlot(node.u("city"), Miai.City.class));
+        if (node.has("city")) {
+            entity.setCity(IntentUtils.readSlot(node.get("city"), Miai.City.class));
         }
-        if (node.w("app")) {
-            entity.setApp(IntentUtils.readSlot(node.u("app"), String.class));
+        if (node.has("app")) {
+            entity.setApp(IntentUtils.readSlot(node.get("app"), String.class));
         }
         return entity;
     }
@@ -155,16 +155,16 @@ public class Restaurant<T extends EntityType>
      * Slots are added onto the entity type's node, cast to r_2, in the order name, city, app, and
      * only when set.
      */
-    public static k_2 write(Restaurant value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(value.entity_type);
-        if (value.name.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.name.a()), "name");
+    public static JsonNode write(Restaurant value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (value.name.isPresent()) {
+            node.set("name", IntentUtils.writeSlot((Slot) value.name.get()));
         }
-        if (value.city.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.city.a()), "city");
+        if (value.city.isPresent()) {
+            node.set("city", IntentUtils.writeSlot((Slot) value.city.get()));
         }
-        if (value.app.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.app.a()), "app");
+        if (value.app.isPresent()) {
+            node.set("app", IntentUtils.writeSlot((Slot) value.app.get()));
         }
         return node;
     }

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * RetractIntent 的specification实体类
@@ -29,11 +29,11 @@ public class RetractIntent<T extends EntityType>
     /**
      * Node and debug are ignored, and the entity carries no slots.
      */
-    public static RetractIntent read(k_2 node, a_2<String> debug) {
+    public static RetractIntent read(JsonNode node, Optional<String> debug) {
         return new RetractIntent();
     }
 
-    public static k_2 write(RetractIntent value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(RetractIntent value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

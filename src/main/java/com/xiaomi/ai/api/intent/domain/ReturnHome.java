@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * ReturnHome 的specification实体类
@@ -26,14 +26,14 @@ public class ReturnHome<T extends EntityType>
     public ReturnHome() {
     }
 
-    public static ReturnHome read(k_2 node, a_2<String> debug) {
+    public static ReturnHome read(JsonNode node, Optional<String> debug) {
         return new ReturnHome();
     }
 
     /**
      * Ignores value. The result is objectMapper.k() with no keys.
      */
-    public static k_2 write(ReturnHome value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(ReturnHome value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * RingTone 的specification实体类
@@ -31,7 +31,7 @@ public class RingTone<T extends EntityType>
          * Phone is the first constant, so find returns it for any unmatched name. Keep it first or
          * the fallback changes.
          */
-        @i_2
+        @JsonEnumDefaultValue
         Phone(1, "Phone"),
         Alarm(2, "Alarm"),
         Schedule(3, "Schedule"),
@@ -88,7 +88,7 @@ public class RingTone<T extends EntityType>
 
     @Required
     private T entity_type;
-    private a_2<Slot<RingType>> target = (a_2<Slot<RingType>>) a_2.b;
+    private Optional<Slot<RingType>> target = (Optional<Slot<RingType>>) Optional.EMPTY;
 
     /**
      * @return 实体类型
@@ -101,7 +101,7 @@ public class RingTone<T extends EntityType>
     /**
      * @return RingTone 的target槽
      */
-    public a_2<Slot<RingType>> getTarget() {
+    public Optional<Slot<RingType>> getTarget() {
         return target;
     }
 
@@ -122,7 +122,7 @@ public class RingTone<T extends EntityType>
      * @return RingTone的specification实体类
      */
     public RingTone setTarget(Slot<RingType> value) {
-        this.target = a_2.c(value);
+        this.target = Optional.of(value);
         return this;
     }
 
@@ -140,18 +140,18 @@ public class RingTone<T extends EntityType>
     /**
      * target is read only when node.w finds the key. Otherwise it stays a_2.b.
      */
-    public static RingTone read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static RingTone read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         RingTone entity = new RingTone(IntentUtils.readEntityType(node, "RingTone", debugMessage));
-        if (node.w("target")) {
-            entity.setTarget(IntentUtils.readSlot(node.u("target"), RingType.class));
+        if (node.has("target")) {
+            entity.setTarget(IntentUtils.readSlot(node.get("target"), RingType.class));
         }
         return entity;
     }
 
-    public static k_2 write(RingTone value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(value.entity_type);
-        if (value.target.b()) {
-            node.J(IntentUtils.writeSlot((Slot) value.target.a()), "target");
+    public static JsonNode write(RingTone value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        if (value.target.isPresent()) {
+            node.set("target", IntentUtils.writeSlot((Slot) value.target.get()));
         }
         return node;
     }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity whose payload is one of the nested EntityType classes below, selected by T.
@@ -37,7 +37,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 * "Robot" is the entity name IntentUtils uses to pick the payload class. The result is a raw
 	 * Robot, so callers cast the entity type themselves.
 	 */
-	public static Robot read(JsonNode json, OptionalValue<String> name)
+	public static Robot read(JsonNode json, Optional<String> name)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		return new Robot<>(IntentUtils.readEntityType(json, "Robot", name));
@@ -47,7 +47,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			NoSuchMethodException, InvocationTargetException {
 		// The cast throws ClassCastException if writeEntityType returns any other node kind, even
 		// though the declared return type is only JsonNode.
-		return (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+		return (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 * 0.
 	 */
 	public enum WagPart {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Head(0, "head"), Tail(1, "tail");
 
 		private int id;
@@ -126,7 +126,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum WhichDirec {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Forward(0, "forward"), Left(1, "left"), Right(2, "right"), Backward(3,
 				"backward");
 
@@ -173,7 +173,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum WalkWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		DownWalking(0, "downWalking"), OneLegFastWalk(1, "oneLegFastWalk"), BodyTwisting(
 				2, "bodyTwisting"), Lightly(3, "lightly"), Follow(4, "follow");
 
@@ -221,7 +221,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum StandWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		StayStill(0, "stayStill"), RaiseOneLeg(1, "raiseOneLeg"), OnFeet(2,
 				"onFeet"), Welcome(3, "welcome");
 
@@ -272,7 +272,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 * Ids run 0 to 15 in declaration order.
 	 */
 	public enum SteelMeshActions {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		EndToEnd(0, "EndToEnd"), NavigateToSMT(1, "NavigateToSMT"), IdentifySMT(
 				2, "IdentifySMT"), AdjustPosition(3, "AdjustPosition"), OpenHatch(
 				4, "OpenHatch"), IdentifySteelMesh(5, "IdentifySteelMesh"), PickUpSteelMesh(
@@ -324,7 +324,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum SitWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		BowBehindBody(0, "bowBehindBody"), Normal(1, "normal");
 
 		private int id;
@@ -370,7 +370,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum RollWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		BackSomersault(0, "backSomersault");
 
 		private int id;
@@ -415,7 +415,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum NickName {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Doubao(0, "doubao");
 
 		private int id;
@@ -460,7 +460,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum JumpWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Forward(0, "forward"), InPlace(1, "inPlace"), Normal(2, "normal");
 
 		private int id;
@@ -505,7 +505,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum GoRoundWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		InPlace(0, "inPlace");
 
 		private int id;
@@ -550,7 +550,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum DanceWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Default(0, "Default"), Ballet(1, "Ballet"), Skywalk(2, "Skywalk");
 
 		private int id;
@@ -595,7 +595,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	}
 
 	public enum BowWays {
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Forward(0, "forward"), Newyear(1, "newyear");
 
 		private int id;
@@ -650,7 +650,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 		 * because a class literal can only name a type. The field starts as the shared absent
 		 * value, so an unset part is left out of write.
 		 */
-		private OptionalValue<Slot<WagPart>> WagPart = (OptionalValue<Slot<WagPart>>) OptionalValue.ABSENT;
+		private Optional<Slot<WagPart>> WagPart = (Optional<Slot<WagPart>>) Optional.EMPTY;
 
 		public static wag read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -665,21 +665,20 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(wag data)
+		public static ObjectNode write(wag data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
 			// Keys are added only for present fields, so reading back a written object keeps
 			// absent fields absent.
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.WagPart.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.WagPart.get()),
-						"WagPart");
+				ret.set("WagPart", IntentUtils.writeSlot(data.WagPart.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<WagPart>> getWagPart() {
+		public Optional<Slot<WagPart>> getWagPart() {
 			return WagPart;
 		}
 
@@ -687,7 +686,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 		 * Each setter marks its slot present. No method returns a field to absent once it is set.
 		 */
 		public wag setWagPart(Slot<WagPart> field) {
-			this.WagPart = OptionalValue.of(field);
+			this.WagPart = Optional.of(field);
 			return this;
 		}
 
@@ -699,14 +698,14 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 */
 	public static class walk implements EntityType {
 
-		private OptionalValue<Slot<WalkWays>> ways = (OptionalValue<Slot<WalkWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<WalkWays>> ways = (Optional<Slot<WalkWays>>) Optional.EMPTY;
 
-		private OptionalValue<Slot<WhichDirec>> direction = (OptionalValue<Slot<WhichDirec>>) OptionalValue.ABSENT;
+		private Optional<Slot<WhichDirec>> direction = (Optional<Slot<WhichDirec>>) Optional.EMPTY;
 
 		/**
 		 * No range check is made on step here. Zero or negative counts pass through as read.
 		 */
-		private OptionalValue<Slot<Integer>> step = (OptionalValue<Slot<Integer>>) OptionalValue.ABSENT;
+		private Optional<Slot<Integer>> step = (Optional<Slot<Integer>>) Optional.EMPTY;
 
 		public static walk read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -730,50 +729,48 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(walk data)
+		public static ObjectNode write(walk data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			if (data.direction.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.direction
-						.get()), "direction");
+				ret.set("direction", IntentUtils.writeSlot(data.direction
+						.get()));
 			}
 			if (data.step.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.step.get()),
-						"step");
+				ret.set("step", IntentUtils.writeSlot(data.step.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<WhichDirec>> getDirection() {
+		public Optional<Slot<WhichDirec>> getDirection() {
 			return direction;
 		}
 
-		public OptionalValue<Slot<Integer>> getStep() {
+		public Optional<Slot<Integer>> getStep() {
 			return step;
 		}
 
-		public OptionalValue<Slot<WalkWays>> getWays() {
+		public Optional<Slot<WalkWays>> getWays() {
 			return ways;
 		}
 
 		public walk setDirection(Slot<WhichDirec> field) {
-			this.direction = OptionalValue.of(field);
+			this.direction = Optional.of(field);
 			return this;
 		}
 
 		public walk setStep(Slot<Integer> field) {
-			this.step = OptionalValue.of(field);
+			this.step = Optional.of(field);
 			return this;
 		}
 
 		public walk setWays(Slot<WalkWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -791,8 +788,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(touch data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(touch data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -805,8 +802,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(standUp data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(standUp data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -814,7 +811,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class stand implements EntityType {
 
-		private OptionalValue<Slot<StandWays>> ways = (OptionalValue<Slot<StandWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<StandWays>> ways = (Optional<Slot<StandWays>>) Optional.EMPTY;
 
 		public static stand read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -828,31 +825,30 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(stand data)
+		public static ObjectNode write(stand data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<StandWays>> getWays() {
+		public Optional<Slot<StandWays>> getWays() {
 			return ways;
 		}
 
 		public stand setWays(Slot<StandWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
 	}
 
 	/**
-	 * The only nested type with a required slot. It is not wrapped in OptionalValue, so it has no
+	 * The only nested type with a required slot. It is not wrapped in Optional, so it has no
 	 * absent state other than null.
 	 */
 	public static class changeSteelMesh implements EntityType {
@@ -878,13 +874,13 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(changeSteelMesh data)
+		public static ObjectNode write(changeSteelMesh data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			// Written unconditionally, so the "actions" key is always emitted, even when the slot
 			// is null.
-			ret.set(IntentUtils.writeSlot(data.actions), "actions");
+			ret.set("actions", IntentUtils.writeSlot(data.actions));
 			return ret;
 		}
 
@@ -913,8 +909,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(changeHand data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(changeHand data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -922,7 +918,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class sit implements EntityType {
 
-		private OptionalValue<Slot<SitWays>> ways = (OptionalValue<Slot<SitWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<SitWays>> ways = (Optional<Slot<SitWays>>) Optional.EMPTY;
 
 		public static sit read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -936,24 +932,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(sit data)
+		public static ObjectNode write(sit data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<SitWays>> getWays() {
+		public Optional<Slot<SitWays>> getWays() {
 			return ways;
 		}
 
 		public sit setWays(Slot<SitWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -964,7 +959,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 		/**
 		 * times is not range-checked. Zero or negative values are stored as read.
 		 */
-		private OptionalValue<Slot<Integer>> times = (OptionalValue<Slot<Integer>>) OptionalValue.ABSENT;
+		private Optional<Slot<Integer>> times = (Optional<Slot<Integer>>) Optional.EMPTY;
 
 		public static shakeHand read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -978,24 +973,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(shakeHand data)
+		public static ObjectNode write(shakeHand data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.times.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.times.get()),
-						"times");
+				ret.set("times", IntentUtils.writeSlot(data.times.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<Integer>> getTimes() {
+		public Optional<Slot<Integer>> getTimes() {
 			return times;
 		}
 
 		public shakeHand setTimes(Slot<Integer> field) {
-			this.times = OptionalValue.of(field);
+			this.times = Optional.of(field);
 			return this;
 		}
 
@@ -1003,9 +997,9 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class roll implements EntityType {
 
-		private OptionalValue<Slot<Integer>> times = (OptionalValue<Slot<Integer>>) OptionalValue.ABSENT;
+		private Optional<Slot<Integer>> times = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-		private OptionalValue<Slot<RollWays>> ways = (OptionalValue<Slot<RollWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<RollWays>> ways = (Optional<Slot<RollWays>>) Optional.EMPTY;
 
 		public static roll read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1024,37 +1018,35 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(roll data)
+		public static ObjectNode write(roll data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.times.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.times.get()),
-						"times");
+				ret.set("times", IntentUtils.writeSlot(data.times.get()));
 			}
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<Integer>> getTimes() {
+		public Optional<Slot<Integer>> getTimes() {
 			return times;
 		}
 
-		public OptionalValue<Slot<RollWays>> getWays() {
+		public Optional<Slot<RollWays>> getWays() {
 			return ways;
 		}
 
 		public roll setTimes(Slot<Integer> field) {
-			this.times = OptionalValue.of(field);
+			this.times = Optional.of(field);
 			return this;
 		}
 
 		public roll setWays(Slot<RollWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -1062,7 +1054,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class robotName implements EntityType {
 
-		private OptionalValue<Slot<NickName>> name = (OptionalValue<Slot<NickName>>) OptionalValue.ABSENT;
+		private Optional<Slot<NickName>> name = (Optional<Slot<NickName>>) Optional.EMPTY;
 
 		public static robotName read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1076,24 +1068,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(robotName data)
+		public static ObjectNode write(robotName data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.name.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.name.get()),
-						"name");
+				ret.set("name", IntentUtils.writeSlot(data.name.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<NickName>> getName() {
+		public Optional<Slot<NickName>> getName() {
 			return name;
 		}
 
 		public robotName setName(Slot<NickName> field) {
-			this.name = OptionalValue.of(field);
+			this.name = Optional.of(field);
 			return this;
 		}
 
@@ -1106,8 +1097,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(reset data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(reset data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1120,8 +1111,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(nod data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(nod data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1134,8 +1125,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(lyingDown data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(lyingDown data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1143,7 +1134,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class jump implements EntityType {
 
-		private OptionalValue<Slot<JumpWays>> ways = (OptionalValue<Slot<JumpWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<JumpWays>> ways = (Optional<Slot<JumpWays>>) Optional.EMPTY;
 
 		public static jump read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1157,24 +1148,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(jump data)
+		public static ObjectNode write(jump data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<JumpWays>> getWays() {
+		public Optional<Slot<JumpWays>> getWays() {
 			return ways;
 		}
 
 		public jump setWays(Slot<JumpWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -1187,8 +1177,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(highFive data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(highFive data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1201,8 +1191,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(halfSquat data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(halfSquat data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1215,8 +1205,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(goSleep data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(goSleep data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1227,9 +1217,9 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 		/**
 		 * GoRoundWays has one constant, so any ways value resolved through its find is InPlace.
 		 */
-		private OptionalValue<Slot<Integer>> times = (OptionalValue<Slot<Integer>>) OptionalValue.ABSENT;
+		private Optional<Slot<Integer>> times = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-		private OptionalValue<Slot<GoRoundWays>> ways = (OptionalValue<Slot<GoRoundWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<GoRoundWays>> ways = (Optional<Slot<GoRoundWays>>) Optional.EMPTY;
 
 		public static goRound read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1248,37 +1238,35 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(goRound data)
+		public static ObjectNode write(goRound data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.times.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.times.get()),
-						"times");
+				ret.set("times", IntentUtils.writeSlot(data.times.get()));
 			}
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<Integer>> getTimes() {
+		public Optional<Slot<Integer>> getTimes() {
 			return times;
 		}
 
-		public OptionalValue<Slot<GoRoundWays>> getWays() {
+		public Optional<Slot<GoRoundWays>> getWays() {
 			return ways;
 		}
 
 		public goRound setTimes(Slot<Integer> field) {
-			this.times = OptionalValue.of(field);
+			this.times = Optional.of(field);
 			return this;
 		}
 
 		public goRound setWays(Slot<GoRoundWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -1291,8 +1279,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(goDie data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(goDie data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1304,9 +1292,9 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 */
 	public static class doTask implements EntityType {
 
-		private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.ABSENT;
+		private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-		private OptionalValue<Slot<String>> code = (OptionalValue<Slot<String>>) OptionalValue.ABSENT;
+		private Optional<Slot<String>> code = (Optional<Slot<String>>) Optional.EMPTY;
 
 		public static doTask read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1325,37 +1313,35 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(doTask data)
+		public static ObjectNode write(doTask data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.name.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.name.get()),
-						"name");
+				ret.set("name", IntentUtils.writeSlot(data.name.get()));
 			}
 			if (data.code.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.code.get()),
-						"code");
+				ret.set("code", IntentUtils.writeSlot(data.code.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<String>> getCode() {
+		public Optional<Slot<String>> getCode() {
 			return code;
 		}
 
-		public OptionalValue<Slot<String>> getName() {
+		public Optional<Slot<String>> getName() {
 			return name;
 		}
 
 		public doTask setCode(Slot<String> field) {
-			this.code = OptionalValue.of(field);
+			this.code = Optional.of(field);
 			return this;
 		}
 
 		public doTask setName(Slot<String> field) {
-			this.name = OptionalValue.of(field);
+			this.name = Optional.of(field);
 			return this;
 		}
 
@@ -1363,7 +1349,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class dance implements EntityType {
 
-		private OptionalValue<Slot<DanceWays>> ways = (OptionalValue<Slot<DanceWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<DanceWays>> ways = (Optional<Slot<DanceWays>>) Optional.EMPTY;
 
 		public static dance read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1377,24 +1363,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(dance data)
+		public static ObjectNode write(dance data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<DanceWays>> getWays() {
+		public Optional<Slot<DanceWays>> getWays() {
 			return ways;
 		}
 
 		public dance setWays(Slot<DanceWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -1407,8 +1392,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(come data) {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(come data) {
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			return ret;
 		}
 
@@ -1416,7 +1401,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 
 	public static class bow implements EntityType {
 
-		private OptionalValue<Slot<BowWays>> ways = (OptionalValue<Slot<BowWays>>) OptionalValue.ABSENT;
+		private Optional<Slot<BowWays>> ways = (Optional<Slot<BowWays>>) Optional.EMPTY;
 
 		public static bow read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1430,24 +1415,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(bow data)
+		public static ObjectNode write(bow data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.ways.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.ways.get()),
-						"ways");
+				ret.set("ways", IntentUtils.writeSlot(data.ways.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<BowWays>> getWays() {
+		public Optional<Slot<BowWays>> getWays() {
 			return ways;
 		}
 
 		public bow setWays(Slot<BowWays> field) {
-			this.ways = OptionalValue.of(field);
+			this.ways = Optional.of(field);
 			return this;
 		}
 
@@ -1458,7 +1442,7 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 	 */
 	public static class back implements EntityType {
 
-		private OptionalValue<Slot<Integer>> step = (OptionalValue<Slot<Integer>>) OptionalValue.ABSENT;
+		private Optional<Slot<Integer>> step = (Optional<Slot<Integer>>) Optional.EMPTY;
 
 		public static back read(JsonNode payload)
 				throws IllegalAccessException, NoSuchMethodException,
@@ -1472,24 +1456,23 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 			return ret;
 		}
 
-		public static JsonObjectNode write(back data)
+		public static ObjectNode write(back data)
 				throws IllegalAccessException, NoSuchMethodException,
 				InvocationTargetException {
-			JsonObjectNode ret = IntentUtils.objectMapper.createObjectNode();
+			ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 			if (data.step.isPresent()) {
-				ret.set(IntentUtils.writeSlot(data.step.get()),
-						"step");
+				ret.set("step", IntentUtils.writeSlot(data.step.get()));
 			}
 			return ret;
 
 		}
 
-		public OptionalValue<Slot<Integer>> getStep() {
+		public Optional<Slot<Integer>> getStep() {
 			return step;
 		}
 
 		public back setStep(Slot<Integer> field) {
-			this.step = OptionalValue.of(field);
+			this.step = Optional.of(field);
 			return this;
 		}
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * RolePlay 的specification实体类
@@ -59,14 +59,14 @@ public class RolePlay<T extends EntityType>
     /**
      * The result is just the entity type resolved with the tag "RolePlay". Nothing else is read.
      */
-    public static RolePlay read(k_2 node, a_2<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static RolePlay read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new RolePlay(IntentUtils.readEntityType(node, "RolePlay", debugMessage));
     }
 
     /**
      * Returns the entity type node with only the r_2 cast applied.
      */
-    public static k_2 write(RolePlay value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return (r_2) IntentUtils.writeEntityType(value.entity_type);
+    public static JsonNode write(RolePlay value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
     }
 }

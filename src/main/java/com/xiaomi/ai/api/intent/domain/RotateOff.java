@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * RotateOff 的specification实体类
@@ -29,11 +29,11 @@ public class RotateOff<T extends EntityType>
     /**
      * Node and debug are ignored, so every input yields the same entity with nothing set.
      */
-    public static RotateOff read(k_2 node, a_2<String> debug) {
+    public static RotateOff read(JsonNode node, Optional<String> debug) {
         return new RotateOff();
     }
 
-    public static k_2 write(RotateOff value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(RotateOff value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -4,7 +4,7 @@ import com.xiaomi.ai.api.intent.DomainType;
 
 import java.util.List;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Route 的完备型实体类
@@ -16,36 +16,36 @@ public class Route implements DomainType {
      * These are plain values, not Slot wrappers. All four start as a_2.b and change only through
      * their setters, and this type has no read or write of its own.
      */
-    private a_2<Integer> index = (a_2<Integer>) a_2.b;
+    private Optional<Integer> index = (Optional<Integer>) Optional.EMPTY;
 
-    private a_2<String> feature = (a_2<String>) a_2.b;
+    private Optional<String> feature = (Optional<String>) Optional.EMPTY;
 
-    private a_2<List<String>> prefer = (a_2<List<String>>) a_2.b;
+    private Optional<List<String>> prefer = (Optional<List<String>>) Optional.EMPTY;
 
-    private a_2<String> name = (a_2<String>) a_2.b;
+    private Optional<String> name = (Optional<String>) Optional.EMPTY;
 
     /**
      * @return Route 的index槽
      */
-    public a_2<Integer> getIndex() {
+    public Optional<Integer> getIndex() {
         return index;
     }
     /**
      * @return Route 的feature槽
      */
-    public a_2<String> getFeature() {
+    public Optional<String> getFeature() {
         return feature;
     }
     /**
      * @return Route 的prefer槽
      */
-    public a_2<List<String>> getPrefer() {
+    public Optional<List<String>> getPrefer() {
         return prefer;
     }
     /**
      * @return Route 的name槽
      */
-    public a_2<String> getName() {
+    public Optional<String> getName() {
         return name;
     }
 
@@ -56,7 +56,7 @@ public class Route implements DomainType {
      */
     public Route setIndex(int value) {
         // value is a primitive int, boxed to Integer here, so null cannot be passed.
-        this.index = a_2.c(value);
+        this.index = Optional.of(value);
         return this;
     }
     /**
@@ -65,7 +65,7 @@ public class Route implements DomainType {
      * @return Route的完备型实体类
      */
     public Route setFeature(String value) {
-        this.feature = a_2.c(value);
+        this.feature = Optional.of(value);
         return this;
     }
     /**
@@ -74,7 +74,7 @@ public class Route implements DomainType {
      * @return Route的完备型实体类
      */
     public Route setPrefer(List<String> value) {
-        this.prefer = a_2.c(value);
+        this.prefer = Optional.of(value);
         return this;
     }
     /**
@@ -83,7 +83,7 @@ public class Route implements DomainType {
      * @return Route的完备型实体类
      */
     public Route setName(String value) {
-        this.name = a_2.c(value);
+        this.name = Optional.of(value);
         return this;
     }
     public Route() {}

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent whose entity type is fixed when it is read and which carries seven optional slots. Only
@@ -27,13 +27,13 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
      * Unset slots hold OptionalValue.EMPTY, not null, so write can test isPresent without a null
      * check.
      */
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     /**
      * general Constructor of Router
@@ -54,30 +54,30 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
      * optional slot is then read only inside its guard, so a field missing from the input leaves
      * that slot EMPTY.
      */
-    public static Router read(k_2 jsonNode, OptionalValue<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Router read(JsonNode jsonNode, Optional<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first because the constructor needs it; the setters below then
         // fill the same instance.
         Router instance = new Router(IntentUtils.readEntityType(jsonNode, "Router", instanceName));
-        if (jsonNode.w("device")) {
-            instance.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+        if (jsonNode.has("device")) {
+            instance.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
-        if (jsonNode.w("room")) {
-            instance.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("room")) {
+            instance.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
-        if (jsonNode.w("is_all_to_operate")) {
-            instance.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            instance.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (jsonNode.w("sub_category")) {
-            instance.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            instance.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
-        if (jsonNode.w("service_entity")) {
-            instance.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            instance.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
-        if (jsonNode.w("description")) {
-            instance.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            instance.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
-        if (jsonNode.w("timing")) {
-            instance.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            instance.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
         return instance;
     }
@@ -86,29 +86,29 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
      * Starts from the node built for entity_type. The cast throws ClassCastException if
      * writeEntityType returns anything other than an r_2.
      */
-    public static k_2 write(Router instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonNode = (r_2) IntentUtils.writeEntityType(instance.entity_type);
+    public static JsonNode write(Router instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         // Only present slots reach writeSlot, so an unset slot is never written.
         if (instance.device.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.device.get()), "device");
+            jsonNode.set("device", IntentUtils.writeSlot(instance.device.get()));
         }
         if (instance.room.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.room.get()), "room");
+            jsonNode.set("room", IntentUtils.writeSlot(instance.room.get()));
         }
         if (instance.is_all_to_operate.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.is_all_to_operate.get()), "is_all_to_operate");
+            jsonNode.set("is_all_to_operate", IntentUtils.writeSlot(instance.is_all_to_operate.get()));
         }
         if (instance.sub_category.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.sub_category.get()), "sub_category");
+            jsonNode.set("sub_category", IntentUtils.writeSlot(instance.sub_category.get()));
         }
         if (instance.service_entity.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.service_entity.get()), "service_entity");
+            jsonNode.set("service_entity", IntentUtils.writeSlot(instance.service_entity.get()));
         }
         if (instance.description.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.description.get()), "description");
+            jsonNode.set("description", IntentUtils.writeSlot(instance.description.get()));
         }
         if (instance.timing.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.timing.get()), "timing");
+            jsonNode.set("timing", IntentUtils.writeSlot(instance.timing.get()));
         }
         return jsonNode;
     }
@@ -133,7 +133,7 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -142,61 +142,61 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
      * slot back to EMPTY.
      */
     public Router setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
     public Router setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
     public Router setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
     public Router setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
     public Router setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
     public Router setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Router setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots and no entity type of its own. read ignores its input, and write adds
@@ -23,13 +23,13 @@ public class SaveAsIntent<T extends EntityType> extends IntentionEntity<T, gener
     public SaveAsIntent() {
     }
 
-    public static SaveAsIntent read(k_2 jsonNode, OptionalValue<String> instanceName) {
+    public static SaveAsIntent read(JsonNode jsonNode, Optional<String> instanceName) {
         SaveAsIntent instance = new SaveAsIntent();
         return instance;
     }
 
-    public static k_2 write(SaveAsIntent instance) {
-        r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(SaveAsIntent instance) {
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         return jsonNode;
     }
 

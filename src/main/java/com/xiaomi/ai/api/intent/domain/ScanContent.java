@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with a single required string slot, content, and no entity type of its own.
@@ -36,18 +36,18 @@ public class ScanContent<T extends EntityType> extends IntentionEntity<T, genera
         this.content = content;
     }
 
-    public static ScanContent read(k_2 jsonNode, OptionalValue<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ScanContent read(JsonNode jsonNode, Optional<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ScanContent instance = new ScanContent();
         // content is read without a presence guard because it is required.
-        instance.setContent(IntentUtils.readSlot(jsonNode.u("content"), String.class));
+        instance.setContent(IntentUtils.readSlot(jsonNode.get("content"), String.class));
         return instance;
     }
 
-    public static k_2 write(ScanContent instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(ScanContent instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         // content is written unconditionally, so it must be set first, either by the constructor
         // or by setContent.
-        jsonNode.J(IntentUtils.writeSlot(instance.content), "content");
+        jsonNode.set("content", IntentUtils.writeSlot(instance.content));
         return jsonNode;
     }
 

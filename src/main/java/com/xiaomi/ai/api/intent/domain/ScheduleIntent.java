@@ -7,19 +7,19 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with one optional datetime slot and no entity type of its own.
  */
 public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<Miai.Datetime>> datetime = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> datetime = Optional.EMPTY;
 
     /**
      * general Constructor of ScheduleIntent
@@ -27,20 +27,20 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
     public ScheduleIntent() {
     }
 
-    public static ScheduleIntent read(k_2 jsonNode, OptionalValue<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ScheduleIntent read(JsonNode jsonNode, Optional<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ScheduleIntent instance = new ScheduleIntent();
         // The guard leaves datetime EMPTY when the input lacks it.
-        if (jsonNode.w("datetime")) {
-            instance.setDatetime(IntentUtils.readSlot(jsonNode.u("datetime"), Miai.Datetime.class));
+        if (jsonNode.has("datetime")) {
+            instance.setDatetime(IntentUtils.readSlot(jsonNode.get("datetime"), Miai.Datetime.class));
         }
         return instance;
     }
 
-    public static k_2 write(ScheduleIntent instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(ScheduleIntent instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         // Only a present datetime reaches writeSlot, so an unset one is never written.
         if (instance.datetime.isPresent()) {
-            jsonNode.J(IntentUtils.writeSlot(instance.datetime.get()), "datetime");
+            jsonNode.set("datetime", IntentUtils.writeSlot(instance.datetime.get()));
         }
         return jsonNode;
     }
@@ -50,7 +50,7 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return this.datetime;
     }
 
@@ -58,7 +58,7 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
      * OptionalValue.of marks the slot present for write. No method here clears it again.
      */
     public ScheduleIntent setDatetime(Slot<Miai.Datetime> datetime) {
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent whose only state is its entity type. The nested classes are EntityType variants it can
@@ -42,18 +42,18 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
 
         }
 
-        public static auto read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static auto read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             auto instance = new auto();
             // datetime is read without a presence guard because it is required.
-            instance.setDatetime(IntentUtils.readSlot(jsonNode.u("datetime"), Miai.Datetime.class));
+            instance.setDatetime(IntentUtils.readSlot(jsonNode.get("datetime"), Miai.Datetime.class));
             return instance;
         }
 
-        public static r_2 write(auto instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(auto instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             // Written unconditionally, so datetime must be set first by the constructor or by
             // setDatetime.
-            jsonNode.J(IntentUtils.writeSlot(instance.datetime), "datetime");
+            jsonNode.set("datetime", IntentUtils.writeSlot(instance.datetime));
             return jsonNode;
         }
 
@@ -74,8 +74,8 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
      * absent.
      */
     public static class sleep implements EntityType{
-        private OptionalValue<Slot<Miai.Duration>> duration = OptionalValue.EMPTY;
-        private OptionalValue<Slot<Boolean>> is_never_lock = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Duration>> duration = Optional.EMPTY;
+        private Optional<Slot<Boolean>> is_never_lock = Optional.EMPTY;
         /**
          * general Constructor of sleep
          */
@@ -83,45 +83,45 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
 
         }
 
-        public static sleep read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static sleep read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             sleep instance = new sleep();
             // Each guard leaves its slot EMPTY when the field is missing.
-            if (jsonNode.w("duration")) {
-                instance.setDuration(IntentUtils.readSlot(jsonNode.u("duration"), Miai.Duration.class));
+            if (jsonNode.has("duration")) {
+                instance.setDuration(IntentUtils.readSlot(jsonNode.get("duration"), Miai.Duration.class));
             }
-            if (jsonNode.w("is_never_lock")) {
-                instance.setIsNeverLock(IntentUtils.readSlot(jsonNode.u("is_never_lock"), Boolean.class));
+            if (jsonNode.has("is_never_lock")) {
+                instance.setIsNeverLock(IntentUtils.readSlot(jsonNode.get("is_never_lock"), Boolean.class));
             }
             return instance;
         }
 
-        public static r_2 write(sleep instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(sleep instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             // Only present slots reach writeSlot, so an unset duration or flag is never written.
             if (instance.duration.isPresent()) {
-                jsonNode.J(IntentUtils.writeSlot(instance.duration.get()), "duration");
+                jsonNode.set("duration", IntentUtils.writeSlot(instance.duration.get()));
             }
             if (instance.is_never_lock.isPresent()) {
-                jsonNode.J(IntentUtils.writeSlot(instance.is_never_lock.get()), "is_never_lock");
+                jsonNode.set("is_never_lock", IntentUtils.writeSlot(instance.is_never_lock.get()));
             }
             return jsonNode;
         }
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return this.duration;
         }
 
         public sleep setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
-        public OptionalValue<Slot<Boolean>> getIsNeverLock() {
+        public Optional<Slot<Boolean>> getIsNeverLock() {
             return this.is_never_lock;
         }
 
         public sleep setIsNeverLock(Slot<Boolean> is_never_lock) {
-            this.is_never_lock = OptionalValue.of(is_never_lock);
+            this.is_never_lock = Optional.of(is_never_lock);
             return this;
         }
     }
@@ -137,13 +137,13 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
         public speedCamera() {
         }
 
-        public static speedCamera read(k_2 jsonNode) {
+        public static speedCamera read(JsonNode jsonNode) {
             speedCamera instance = new speedCamera();
             return instance;
         }
 
-        public static r_2 write(speedCamera instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(speedCamera instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -159,13 +159,13 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
         public alwaysOnDisplay() {
         }
 
-        public static alwaysOnDisplay read(k_2 jsonNode) {
+        public static alwaysOnDisplay read(JsonNode jsonNode) {
             alwaysOnDisplay instance = new alwaysOnDisplay();
             return instance;
         }
 
-        public static r_2 write(alwaysOnDisplay instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(alwaysOnDisplay instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -181,13 +181,13 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
         public pictorial() {
         }
 
-        public static pictorial read(k_2 jsonNode) {
+        public static pictorial read(JsonNode jsonNode) {
             pictorial instance = new pictorial();
             return instance;
         }
 
-        public static r_2 write(pictorial instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(pictorial instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -207,16 +207,16 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
     public ScreenLock() {
     }
 
-    public static ScreenLock read(k_2 jsonNode, OptionalValue<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ScreenLock read(JsonNode jsonNode, Optional<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // All parsing is delegated to IntentUtils.readEntityType under the name "ScreenLock".
         // ScreenLock holds no slots of its own.
         return new ScreenLock(IntentUtils.readEntityType(jsonNode, "ScreenLock", instanceName));
     }
 
-    public static k_2 write(ScreenLock instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ScreenLock instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns anything other than an
         // r_2.
-        return (r_2) IntentUtils.writeEntityType(instance.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
     }
 
     @Override

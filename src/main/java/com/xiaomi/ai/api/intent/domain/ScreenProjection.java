@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent whose only state is its entity type. privacyProtection, restScreen and smallWindow are
@@ -31,13 +31,13 @@ public class ScreenProjection<T extends EntityType> extends IntentionEntity<T, g
         public privacyProtection() {
         }
 
-        public static privacyProtection read(k_2 jsonNode) {
+        public static privacyProtection read(JsonNode jsonNode) {
             privacyProtection instance = new privacyProtection();
             return instance;
         }
 
-        public static r_2 write(privacyProtection instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(privacyProtection instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -50,13 +50,13 @@ public class ScreenProjection<T extends EntityType> extends IntentionEntity<T, g
         public restScreen() {
         }
 
-        public static restScreen read(k_2 jsonNode) {
+        public static restScreen read(JsonNode jsonNode) {
             restScreen instance = new restScreen();
             return instance;
         }
 
-        public static r_2 write(restScreen instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(restScreen instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -69,13 +69,13 @@ public class ScreenProjection<T extends EntityType> extends IntentionEntity<T, g
         public smallWindow() {
         }
 
-        public static smallWindow read(k_2 jsonNode) {
+        public static smallWindow read(JsonNode jsonNode) {
             smallWindow instance = new smallWindow();
             return instance;
         }
 
-        public static r_2 write(smallWindow instance) {
-            r_2 jsonNode = IntentUtils.objectMapper.k();
+        public static ObjectNode write(smallWindow instance) {
+            ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
             return jsonNode;
         }
     }
@@ -95,16 +95,16 @@ public class ScreenProjection<T extends EntityType> extends IntentionEntity<T, g
     public ScreenProjection() {
     }
 
-    public static ScreenProjection read(k_2 jsonNode, OptionalValue<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ScreenProjection read(JsonNode jsonNode, Optional<String> instanceName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Parsing is delegated to IntentUtils.readEntityType under the name "ScreenProjection"
         // with the given instance name.
         return new ScreenProjection(IntentUtils.readEntityType(jsonNode, "ScreenProjection", instanceName));
     }
 
-    public static k_2 write(ScreenProjection instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ScreenProjection instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns anything other than an
         // r_2.
-        return (r_2) IntentUtils.writeEntityType(instance.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with no slots and no entity type of its own. read ignores its input, and write adds
@@ -23,13 +23,13 @@ public class ScreenRefreshRate<T extends EntityType> extends IntentionEntity<T, 
     public ScreenRefreshRate() {
     }
 
-    public static ScreenRefreshRate read(k_2 jsonNode, OptionalValue<String> instanceName) {
+    public static ScreenRefreshRate read(JsonNode jsonNode, Optional<String> instanceName) {
         ScreenRefreshRate instance = new ScreenRefreshRate();
         return instance;
     }
 
-    public static k_2 write(ScreenRefreshRate instance) {
-        r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static JsonNode write(ScreenRefreshRate instance) {
+        ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
         return jsonNode;
     }
 

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class SearchIntent<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -19,11 +19,11 @@ public class SearchIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Carries no slots: read ignores both node and required, and write adds no fields to the node
      * it returns.
      */
-    public static SearchIntent read(k_2 node, a_2<String> required) {
+    public static SearchIntent read(JsonNode node, Optional<String> required) {
         return new SearchIntent();
     }
 
-    public static k_2 write(SearchIntent value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SearchIntent value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

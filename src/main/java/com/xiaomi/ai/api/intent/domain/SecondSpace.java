@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class SecondSpace<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -19,11 +19,11 @@ public class SecondSpace<T extends EntityType> extends IntentionEntity<T, genera
      * Slot-less intent; read never looks at node or required, and write returns the mapper's node
      * without adding any fields.
      */
-    public static SecondSpace read(k_2 node, a_2<String> required) {
+    public static SecondSpace read(JsonNode node, Optional<String> required) {
         return new SecondSpace();
     }
 
-    public static k_2 write(SecondSpace value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SecondSpace value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Unlike the slot-less intents here, entityValue returns the stored entity_type. That is null
@@ -38,14 +38,14 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
      * Starts as a_2.b, and write emits a "page" key only when page.b() is true. setPage has no way
      * back to a_2.b.
      */
-    private a_2<Slot<SecurityPage>> page = a_2.b;
+    private Optional<Slot<SecurityPage>> page = Optional.EMPTY;
 
-    public a_2<Slot<SecurityPage>> getPage() {
+    public Optional<Slot<SecurityPage>> getPage() {
         return page;
     }
 
     public enum SecurityPage {
-        @i_2
+        @JsonEnumDefaultValue
         FaceUnlock(1, "faceUnlock"), /**人脸识别(Face Unlock)**/
         FingerUnlock(2, "fingerUnlock"), /**指纹识别(Finger Unlock)**/
         PasswordUnlock(3, "passwordUnlock"), /**解锁口令(Password Unlock)**/
@@ -97,7 +97,7 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
         return this;
     }
     public Security setPage(Slot<SecurityPage> page) {
-        this.page = a_2.c(page);
+        this.page = Optional.of(page);
         return this;
     }
     public Security(T entity_type) {
@@ -106,21 +106,21 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
 
     public static class setting implements EntityType {
 
-        public static setting read(k_2 node) {
+        public static setting read(JsonNode node) {
             return new setting();
         }
-        public static r_2 write(setting value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(setting value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
     public static class account implements EntityType {
 
-        public static account read(k_2 node) {
+        public static account read(JsonNode node) {
             return new account();
         }
-        public static r_2 write(account value) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(account value) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
     public Security() {
@@ -131,27 +131,27 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
      * The entity type comes from readEntityType with the "Security" label and the caller's
      * required. Page is set only when node.w("page") holds.
      */
-    public static Security read(k_2 node, a_2<String> required)
+    public static Security read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Security ret = new Security(
             IntentUtils.readEntityType(node, "Security", required)
         );
 
-        if (node.w("page")) {
-            ret.setPage(IntentUtils.readSlot(node.u("page"), SecurityPage.class));
+        if (node.has("page")) {
+            ret.setPage(IntentUtils.readSlot(node.get("page"), SecurityPage.class));
         }
 
         return ret;
     }
 
-    public static k_2 write(Security value)
+    public static JsonNode write(Security value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast needs writeEntityType to hand back an r_2, since page is added onto that same
         // node beside the entity type's fields.
-        r_2 objectNode = (r_2)IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
 
-        if (value.page.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.page.a()), "page");
+        if (value.page.isPresent()) {
+            objectNode.set("page", IntentUtils.writeSlot((Slot) value.page.get()));
         }
 
         return objectNode;

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class SecurityScan<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -19,11 +19,11 @@ public class SecurityScan<T extends EntityType> extends IntentionEntity<T, gener
      * No slots to carry, so read returns a blank instance whatever node holds, and write adds no
      * fields.
      */
-    public static SecurityScan read(k_2 node, a_2<String> required) {
+    public static SecurityScan read(JsonNode node, Optional<String> required) {
         return new SecurityScan();
     }
 
-    public static k_2 write(SecurityScan value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SecurityScan value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

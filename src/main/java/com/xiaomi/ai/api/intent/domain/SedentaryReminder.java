@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class SedentaryReminder<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -17,11 +17,11 @@ public class SedentaryReminder<T extends EntityType> extends IntentionEntity<T, 
         return (T) new general();
     }
 
-    public static SedentaryReminder read(k_2 node, a_2<String> required) {
+    public static SedentaryReminder read(JsonNode node, Optional<String> required) {
         return new SedentaryReminder();
     }
 
-    public static k_2 write(SedentaryReminder value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SedentaryReminder value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

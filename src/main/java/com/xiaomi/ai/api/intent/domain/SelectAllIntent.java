@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class SelectAllIntent<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -19,11 +19,11 @@ public class SelectAllIntent<T extends EntityType> extends IntentionEntity<T, ge
      * Read ignores node and required entirely, and write returns the mapper's node with no fields;
      * there is no state to round-trip.
      */
-    public static SelectAllIntent read(k_2 node, a_2<String> required) {
+    public static SelectAllIntent read(JsonNode node, Optional<String> required) {
         return new SelectAllIntent();
     }
 
-    public static k_2 write(SelectAllIntent value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SelectAllIntent value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

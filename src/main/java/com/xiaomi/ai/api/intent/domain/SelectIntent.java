@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Every slot is optional and wrapped in a_2. Deprecated slots are still read and written, so they
@@ -31,63 +31,63 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Fields have no initializer; the no-arg constructor sets each to a_2.b, and write calls b()
      * on every one.
      */
-    private a_2<Slot<Integer>> ordinal;
+    private Optional<Slot<Integer>> ordinal;
 
     /**
      * Getters return the a_2 wrapper itself; callers check b() before a(), as write does.
      */
-    public a_2<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return ordinal;
     }
     @Deprecated
-    private a_2<Slot<String>> match_info;
+    private Optional<Slot<String>> match_info;
 
     @Deprecated
-    public a_2<Slot<String>> getMatchInfo() {
+    public Optional<Slot<String>> getMatchInfo() {
         return match_info;
     }
     @Deprecated
-    private a_2<Slot<String>> meta_id;
+    private Optional<Slot<String>> meta_id;
 
     @Deprecated
-    public a_2<Slot<String>> getMetaId() {
+    public Optional<Slot<String>> getMetaId() {
         return meta_id;
     }
     @Deprecated
-    private a_2<Slot<String>> interaction_id;
+    private Optional<Slot<String>> interaction_id;
 
     @Deprecated
-    public a_2<Slot<String>> getInteractionId() {
+    public Optional<Slot<String>> getInteractionId() {
         return interaction_id;
     }
-    private a_2<Slot<Miai.Episode>> episode;
+    private Optional<Slot<Miai.Episode>> episode;
 
-    public a_2<Slot<Miai.Episode>> getEpisode() {
+    public Optional<Slot<Miai.Episode>> getEpisode() {
         return episode;
     }
-    private a_2<Slot<MeasureWord>> measure_word;
+    private Optional<Slot<MeasureWord>> measure_word;
 
-    public a_2<Slot<MeasureWord>> getMeasureWord() {
+    public Optional<Slot<MeasureWord>> getMeasureWord() {
         return measure_word;
     }
-    private a_2<Slot<PartWord>> part_word;
+    private Optional<Slot<PartWord>> part_word;
 
-    public a_2<Slot<PartWord>> getPartWord() {
+    public Optional<Slot<PartWord>> getPartWord() {
         return part_word;
     }
-    private a_2<Slot<String>> keyword;
+    private Optional<Slot<String>> keyword;
 
-    public a_2<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
-    private a_2<Slot<String>> target;
+    private Optional<Slot<String>> target;
 
-    public a_2<Slot<String>> getTarget() {
+    public Optional<Slot<String>> getTarget() {
         return target;
     }
-    private a_2<Slot<String>> app;
+    private Optional<Slot<String>> app;
 
-    public a_2<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return app;
     }
 
@@ -95,46 +95,46 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Wraps with a_2.c. No setter resets a slot to a_2.b, so once set a slot stays set.
      */
     public SelectIntent setOrdinal(Slot<Integer> ordinal) {
-        this.ordinal = a_2.c(ordinal);
+        this.ordinal = Optional.of(ordinal);
         return this;
     }
     @ Deprecated
     public SelectIntent setMatchInfo(Slot<String> match_info) {
-        this.match_info = a_2.c(match_info);
+        this.match_info = Optional.of(match_info);
         return this;
     }
     @ Deprecated
     public SelectIntent setMetaId(Slot<String> meta_id) {
-        this.meta_id = a_2.c(meta_id);
+        this.meta_id = Optional.of(meta_id);
         return this;
     }
     @ Deprecated
     public SelectIntent setInteractionId(Slot<String> interaction_id) {
-        this.interaction_id = a_2.c(interaction_id);
+        this.interaction_id = Optional.of(interaction_id);
         return this;
     }
     public SelectIntent setEpisode(Slot<Miai.Episode> episode) {
-        this.episode = a_2.c(episode);
+        this.episode = Optional.of(episode);
         return this;
     }
     public SelectIntent setMeasureWord(Slot<MeasureWord> measure_word) {
-        this.measure_word = a_2.c(measure_word);
+        this.measure_word = Optional.of(measure_word);
         return this;
     }
     public SelectIntent setPartWord(Slot<PartWord> part_word) {
-        this.part_word = a_2.c(part_word);
+        this.part_word = Optional.of(part_word);
         return this;
     }
     public SelectIntent setKeyword(Slot<String> keyword) {
-        this.keyword = a_2.c(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
     public SelectIntent setTarget(Slot<String> target) {
-        this.target = a_2.c(target);
+        this.target = Optional.of(target);
         return this;
     }
     public SelectIntent setApp(Slot<String> app) {
-        this.app = a_2.c(app);
+        this.app = Optional.of(app);
         return this;
     }
     /**
@@ -142,7 +142,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * unlike Security.SecurityPage.
      */
     public enum MeasureWord {
-        @i_2
+        @JsonEnumDefaultValue
         Ordinal(1, "Ordinal"), 
         Chapter(2, "Chapter"), 
         Episode(3, "Episode"), 
@@ -197,7 +197,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Ids 1 to 3 are stored but unused by read and write; only the name string travels.
      */
     public enum PartWord {
-        @i_2
+        @JsonEnumDefaultValue
         Upper(1, "Upper"), 
         Middle(2, "Middle"), 
         Lower(3, "Lower"), 
@@ -239,16 +239,16 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * NullPointerException on that field.
      */
     public SelectIntent() {
-        this.ordinal = a_2.b;
-        this.match_info = a_2.b;
-        this.meta_id = a_2.b;
-        this.interaction_id = a_2.b;
-        this.episode = a_2.b;
-        this.measure_word = a_2.b;
-        this.part_word = a_2.b;
-        this.keyword = a_2.b;
-        this.target = a_2.b;
-        this.app = a_2.b;
+        this.ordinal = Optional.EMPTY;
+        this.match_info = Optional.EMPTY;
+        this.meta_id = Optional.EMPTY;
+        this.interaction_id = Optional.EMPTY;
+        this.episode = Optional.EMPTY;
+        this.measure_word = Optional.EMPTY;
+        this.part_word = Optional.EMPTY;
+        this.keyword = Optional.EMPTY;
+        this.target = Optional.EMPTY;
+        this.app = Optional.EMPTY;
     }
 
 
@@ -256,97 +256,97 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
      * Each key is read only when node.w reports it present, and absent keys leave the
      * constructor's a_2.b in place. The required argument is never consulted.
      */
-    public static SelectIntent read(k_2 node, a_2<String> required)
+    public static SelectIntent read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SelectIntent ret = new SelectIntent();
 
-        if (node.w("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(node.u("ordinal"), Integer.class));
+        if (node.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(node.get("ordinal"), Integer.class));
         }
 
-        if (node.w("match_info")) {
-            ret.setMatchInfo(IntentUtils.readSlot(node.u("match_info"), String.class));
+        if (node.has("match_info")) {
+            ret.setMatchInfo(IntentUtils.readSlot(node.get("match_info"), String.class));
         }
 
-        if (node.w("meta_id")) {
-            ret.setMetaId(IntentUtils.readSlot(node.u("meta_id"), String.class));
+        if (node.has("meta_id")) {
+            ret.setMetaId(IntentUtils.readSlot(node.get("meta_id"), String.class));
         }
 
-        if (node.w("interaction_id")) {
-            ret.setInteractionId(IntentUtils.readSlot(node.u("interaction_id"), String.class));
+        if (node.has("interaction_id")) {
+            ret.setInteractionId(IntentUtils.readSlot(node.get("interaction_id"), String.class));
         }
 
-        if (node.w("episode")) {
-            ret.setEpisode(IntentUtils.readSlot(node.u("episode"), Miai.Episode.class));
+        if (node.has("episode")) {
+            ret.setEpisode(IntentUtils.readSlot(node.get("episode"), Miai.Episode.class));
         }
 
-        if (node.w("measure_word")) {
-            ret.setMeasureWord(IntentUtils.readSlot(node.u("measure_word"), MeasureWord.class));
+        if (node.has("measure_word")) {
+            ret.setMeasureWord(IntentUtils.readSlot(node.get("measure_word"), MeasureWord.class));
         }
 
-        if (node.w("part_word")) {
-            ret.setPartWord(IntentUtils.readSlot(node.u("part_word"), PartWord.class));
+        if (node.has("part_word")) {
+            ret.setPartWord(IntentUtils.readSlot(node.get("part_word"), PartWord.class));
         }
 
-        if (node.w("keyword")) {
-            ret.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+        if (node.has("keyword")) {
+            ret.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
         }
 
-        if (node.w("target")) {
-            ret.setTarget(IntentUtils.readSlot(node.u("target"), String.class));
+        if (node.has("target")) {
+            ret.setTarget(IntentUtils.readSlot(node.get("target"), String.class));
         }
 
-        if (node.w("app")) {
-            ret.setApp(IntentUtils.readSlot(node.u("app"), String.class));
+        if (node.has("app")) {
+            ret.setApp(IntentUtils.readSlot(node.get("app"), String.class));
         }
 
         return ret;
     }
 
-    public static k_2 write(SelectIntent value)
+    public static JsonNode write(SelectIntent value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Keys are emitted in field order and only for slots whose b() is true, using exactly the
         // key names read looks up.
-        r_2 objectNode = IntentUtils.objectMapper.k();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
-        if (value.ordinal.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.ordinal.a()), "ordinal");
+        if (value.ordinal.isPresent()) {
+            objectNode.set("ordinal", IntentUtils.writeSlot((Slot) value.ordinal.get()));
         }
 
-        if (value.match_info.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.match_info.a()), "match_info");
+        if (value.match_info.isPresent()) {
+            objectNode.set("match_info", IntentUtils.writeSlot((Slot) value.match_info.get()));
         }
 
-        if (value.meta_id.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.meta_id.a()), "meta_id");
+        if (value.meta_id.isPresent()) {
+            objectNode.set("meta_id", IntentUtils.writeSlot((Slot) value.meta_id.get()));
         }
 
-        if (value.interaction_id.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.interaction_id.a()), "interaction_id");
+        if (value.interaction_id.isPresent()) {
+            objectNode.set("interaction_id", IntentUtils.writeSlot((Slot) value.interaction_id.get()));
         }
 
-        if (value.episode.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.episode.a()), "episode");
+        if (value.episode.isPresent()) {
+            objectNode.set("episode", IntentUtils.writeSlot((Slot) value.episode.get()));
         }
 
-        if (value.measure_word.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.measure_word.a()), "measure_word");
+        if (value.measure_word.isPresent()) {
+            objectNode.set("measure_word", IntentUtils.writeSlot((Slot) value.measure_word.get()));
         }
 
-        if (value.part_word.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.part_word.a()), "part_word");
+        if (value.part_word.isPresent()) {
+            objectNode.set("part_word", IntentUtils.writeSlot((Slot) value.part_word.get()));
         }
 
-        if (value.keyword.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.keyword.a()), "keyword");
+        if (value.keyword.isPresent()) {
+            objectNode.set("keyword", IntentUtils.writeSlot((Slot) value.keyword.get()));
         }
 
-        if (value.target.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.target.a()), "target");
+        if (value.target.isPresent()) {
+            objectNode.set("target", IntentUtils.writeSlot((Slot) value.target.get()));
         }
 
-        if (value.app.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.app.a()), "app");
+        if (value.app.isPresent()) {
+            objectNode.set("app", IntentUtils.writeSlot((Slot) value.app.get()));
         }
 
         return objectNode;

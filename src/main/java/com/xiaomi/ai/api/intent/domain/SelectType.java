@@ -1,9 +1,9 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public enum SelectType {
-    @i_2
+    @JsonEnumDefaultValue
     Once(1, "Once"), /**
      * 单次选择(Choose once)
      **/

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -61,27 +61,27 @@ public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T,
     public SelfRevisionIntent() {
     }
 
-    public static SelfRevisionIntent read(k_2 node, a_2<String> required)
+    public static SelfRevisionIntent read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Reads ori_query and correct_query without testing node.w first, unlike the optional
         // slots in this package.
         SelfRevisionIntent ret = new SelfRevisionIntent(
-            IntentUtils.readSlot(node.u("ori_query"), String.class),
-            IntentUtils.readSlot(node.u("correct_query"), String.class)
+            IntentUtils.readSlot(node.get("ori_query"), String.class),
+            IntentUtils.readSlot(node.get("correct_query"), String.class)
         );
 
 
         return ret;
     }
 
-    public static k_2 write(SelfRevisionIntent value)
+    public static JsonNode write(SelfRevisionIntent value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Fields go to writeSlot unwrapped. After the no-arg constructor they stay null until both
         // setters run.
-        r_2 objectNode = IntentUtils.objectMapper.k();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
-        objectNode.J(IntentUtils.writeSlot(value.ori_query), "ori_query");
-        objectNode.J(IntentUtils.writeSlot(value.correct_query), "correct_query");
+        objectNode.set("ori_query", IntentUtils.writeSlot(value.ori_query));
+        objectNode.set("correct_query", IntentUtils.writeSlot(value.correct_query));
 
         return objectNode;
     }

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, general> {
     @Override
@@ -24,19 +24,19 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
      * All three slots start at a_2.b in the constructor. Page_name, ordinal and relative are each
      * optional, and nothing here checks them against each other.
      */
-    private a_2<Slot<String>> page_name;
+    private Optional<Slot<String>> page_name;
 
-    public a_2<Slot<String>> getPageName() {
+    public Optional<Slot<String>> getPageName() {
         return page_name;
     }
-    private a_2<Slot<Integer>> ordinal;
+    private Optional<Slot<Integer>> ordinal;
 
-    public a_2<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return ordinal;
     }
-    private a_2<Slot<String>> relative;
+    private Optional<Slot<String>> relative;
 
-    public a_2<Slot<String>> getRelative() {
+    public Optional<Slot<String>> getRelative() {
         return relative;
     }
 
@@ -44,21 +44,21 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
      * Setters wrap with a_2.c and return this for chaining; none resets a slot to a_2.b.
      */
     public SetPageIntent setPageName(Slot<String> page_name) {
-        this.page_name = a_2.c(page_name);
+        this.page_name = Optional.of(page_name);
         return this;
     }
     public SetPageIntent setOrdinal(Slot<Integer> ordinal) {
-        this.ordinal = a_2.c(ordinal);
+        this.ordinal = Optional.of(ordinal);
         return this;
     }
     public SetPageIntent setRelative(Slot<String> relative) {
-        this.relative = a_2.c(relative);
+        this.relative = Optional.of(relative);
         return this;
     }
     public SetPageIntent() {
-        this.page_name = a_2.b;
-        this.ordinal = a_2.b;
-        this.relative = a_2.b;
+        this.page_name = Optional.EMPTY;
+        this.ordinal = Optional.EMPTY;
+        this.relative = Optional.EMPTY;
     }
 
 
@@ -66,40 +66,40 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
      * Keys missing from node keep a_2.b. The required argument is unused, and any keys other than
      * these three are ignored.
      */
-    public static SetPageIntent read(k_2 node, a_2<String> required)
+    public static SetPageIntent read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SetPageIntent ret = new SetPageIntent();
 
-        if (node.w("page_name")) {
-            ret.setPageName(IntentUtils.readSlot(node.u("page_name"), String.class));
+        if (node.has("page_name")) {
+            ret.setPageName(IntentUtils.readSlot(node.get("page_name"), String.class));
         }
 
-        if (node.w("ordinal")) {
-            ret.setOrdinal(IntentUtils.readSlot(node.u("ordinal"), Integer.class));
+        if (node.has("ordinal")) {
+            ret.setOrdinal(IntentUtils.readSlot(node.get("ordinal"), Integer.class));
         }
 
-        if (node.w("relative")) {
-            ret.setRelative(IntentUtils.readSlot(node.u("relative"), String.class));
+        if (node.has("relative")) {
+            ret.setRelative(IntentUtils.readSlot(node.get("relative"), String.class));
         }
 
         return ret;
     }
 
-    public static k_2 write(SetPageIntent value)
+    public static JsonNode write(SetPageIntent value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Writes each slot only when its b() is true, under the same key read uses.
-        r_2 objectNode = IntentUtils.objectMapper.k();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
-        if (value.page_name.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.page_name.a()), "page_name");
+        if (value.page_name.isPresent()) {
+            objectNode.set("page_name", IntentUtils.writeSlot((Slot) value.page_name.get()));
         }
 
-        if (value.ordinal.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.ordinal.a()), "ordinal");
+        if (value.ordinal.isPresent()) {
+            objectNode.set("ordinal", IntentUtils.writeSlot((Slot) value.ordinal.get()));
         }
 
-        if (value.relative.b()) {
-            objectNode.J(IntentUtils.writeSlot((Slot) value.relative.a()), "relative");
+        if (value.relative.isPresent()) {
+            objectNode.set("relative", IntentUtils.writeSlot((Slot) value.relative.get()));
         }
 
         return objectNode;

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * 共享安全
@@ -22,11 +22,11 @@ public class SharingSafety<T extends EntityType> extends IntentionEntity<T, gene
      * The sharing-safety intent carries no slots: read ignores node and required, and write adds
      * no fields to its node.
      */
-    public static SharingSafety read(k_2 node, a_2<String> required) {
+    public static SharingSafety read(JsonNode node, Optional<String> required) {
         return new SharingSafety();
     }
 
-    public static k_2 write(SharingSafety value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(SharingSafety value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * 查看购物车
@@ -22,11 +22,11 @@ public class ShoppingCart<T extends EntityType> extends IntentionEntity<T, gener
      * Same slot-less pattern: nothing is read from node, required goes unused, and write returns
      * the mapper's node untouched.
      */
-    public static ShoppingCart read(k_2 node, a_2<String> required) {
+    public static ShoppingCart read(JsonNode node, Optional<String> required) {
         return new ShoppingCart();
     }
 
-    public static k_2 write(ShoppingCart value) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(ShoppingCart value) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 在电商平台搜索或者查看商品。
@@ -23,7 +23,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * Entity type and brand are required, but name is optional and starts EMPTY. An instance that
      * never calls setName is written without a name key.
      */
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
     @Required()
     private T entity_type;
     @Required()
@@ -54,12 +54,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * objectMapper.k() with nothing added. A round trip keeps only which type it was.
      */
     public static class panicBuying implements EntityType {
-        public static panicBuying read(k_2 node) {
+        public static panicBuying read(JsonNode node) {
             return new panicBuying();
         }
 
-        public static r_2 write(panicBuying instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(panicBuying instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -76,15 +76,15 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
             this.name = name;
         }
 
-        public static parameter read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static parameter read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             parameter instance = new parameter();
-            instance.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            instance.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return instance;
         }
 
-        public static r_2 write(parameter instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(instance.name), "name");
+        public static ObjectNode write(parameter instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(instance.name));
             return node;
         }
 
@@ -104,12 +104,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——购买
      */
     public static class howBuy implements EntityType {
-        public static howBuy read(k_2 node) {
+        public static howBuy read(JsonNode node) {
             return new howBuy();
         }
 
-        public static r_2 write(howBuy instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(howBuy instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -117,12 +117,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——问价格
      */
     public static class price implements EntityType {
-        public static price read(k_2 node) {
+        public static price read(JsonNode node) {
             return new price();
         }
 
-        public static r_2 write(price instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(price instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -130,12 +130,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——库存
      */
     public static class stock implements EntityType {
-        public static stock read(k_2 node) {
+        public static stock read(JsonNode node) {
             return new stock();
         }
 
-        public static r_2 write(stock instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(stock instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -143,12 +143,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——评价
      */
     public static class evaluation implements EntityType {
-        public static evaluation read(k_2 node) {
+        public static evaluation read(JsonNode node) {
             return new evaluation();
         }
 
-        public static r_2 write(evaluation instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(evaluation instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -156,12 +156,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——配置
      */
     public static class config implements EntityType {
-        public static config read(k_2 node) {
+        public static config read(JsonNode node) {
             return new config();
         }
 
-        public static r_2 write(config instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(config instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -169,12 +169,12 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * 通用——新品
      */
     public static class newProd implements EntityType {
-        public static newProd read(k_2 node) {
+        public static newProd read(JsonNode node) {
             return new newProd();
         }
 
-        public static r_2 write(newProd instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(newProd instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -198,17 +198,17 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
         /**
          * Both slots are read without presence checks, in the same order that write emits them.
          */
-        public static review read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static review read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             review instance = new review();
-            instance.setSourceName(IntentUtils.readSlot(node.u("source_name"), String.class));
-            instance.setObjectName(IntentUtils.readSlot(node.u("object_name"), String.class));
+            instance.setSourceName(IntentUtils.readSlot(node.get("source_name"), String.class));
+            instance.setObjectName(IntentUtils.readSlot(node.get("object_name"), String.class));
             return instance;
         }
 
-        public static r_2 write(review instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(instance.source_name), "source_name");
-            node.J(IntentUtils.writeSlot(instance.object_name), "object_name");
+        public static ObjectNode write(review instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("source_name", IntentUtils.writeSlot(instance.source_name));
+            node.set("object_name", IntentUtils.writeSlot(instance.object_name));
             return node;
         }
 
@@ -240,24 +240,24 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * becomes entity_type. brand is read unconditionally because it is required. name is read only
      * when node.w("name") holds; otherwise it stays EMPTY.
      */
-    public static ShoppingGoods read(k_2 node, OptionalValue<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ShoppingGoods read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ShoppingGoods instance = new ShoppingGoods(IntentUtils.readEntityType(node, "ShoppingGoods", resolution));
-        instance.setBrand(IntentUtils.readSlot(node.u("brand"), String.class));
-        if (node.w("name")) {
-            instance.setName(IntentUtils.readSlot(node.u("name"), String.class));
+        instance.setBrand(IntentUtils.readSlot(node.get("brand"), String.class));
+        if (node.has("name")) {
+            instance.setName(IntentUtils.readSlot(node.get("name"), String.class));
         }
         return instance;
     }
 
-    public static k_2 write(ShoppingGoods instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ShoppingGoods instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast to r_2 throws ClassCastException if writeEntityType returns any other node
         // kind. brand and name are added to the same node that holds the entity type.
-        r_2 node = (r_2) IntentUtils.writeEntityType(instance.entity_type);
-        node.J(IntentUtils.writeSlot(instance.brand), "brand");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
+        node.set("brand", IntentUtils.writeSlot(instance.brand));
         // name is emitted only after setName, or after a read that found the key. This keeps
         // absent and present apart across a round trip.
         if (instance.name.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.name.get()), "name");
+            node.set("name", IntentUtils.writeSlot((Slot) instance.name.get()));
         }
         return node;
     }
@@ -272,7 +272,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
@@ -293,7 +293,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
      * always emits name.
      */
     public ShoppingGoods setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 处理商城的订单信息，比如查询订单，查询物流等。
@@ -25,7 +25,7 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
      * source is the only slot and it is optional. It starts EMPTY, and write leaves it out until
      * setSource is called.
      */
-    private OptionalValue<Slot<OrderSource>> source = (OptionalValue<Slot<OrderSource>>) OptionalValue.EMPTY;
+    private Optional<Slot<OrderSource>> source = (Optional<Slot<OrderSource>>) Optional.EMPTY;
     @Required()
     private T entity_type;
 
@@ -38,18 +38,18 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * source is read only when node.w("source") holds; otherwise the field stays EMPTY.
      */
-    public static ShoppingOrder read(k_2 node, OptionalValue<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ShoppingOrder read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ShoppingOrder instance = new ShoppingOrder(IntentUtils.readEntityType(node, "ShoppingOrder", resolution));
-        if (node.w("source")) {
-            instance.setSource(IntentUtils.readSlot(node.u("source"), OrderSource.class));
+        if (node.has("source")) {
+            instance.setSource(IntentUtils.readSlot(node.get("source"), OrderSource.class));
         }
         return instance;
     }
 
-    public static k_2 write(ShoppingOrder instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(instance.entity_type);
+    public static JsonNode write(ShoppingOrder instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         if (instance.source.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.source.get()), "source");
+            node.set("source", IntentUtils.writeSlot((Slot) instance.source.get()));
         }
         return node;
     }
@@ -64,7 +64,7 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
         return entity_type;
     }
 
-    public OptionalValue<Slot<OrderSource>> getSource() {
+    public Optional<Slot<OrderSource>> getSource() {
         return source;
     }
 
@@ -75,7 +75,7 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public ShoppingOrder setSource(Slot<OrderSource> source) {
-        this.source = OptionalValue.of(source);
+        this.source = Optional.of(source);
         return this;
     }
 
@@ -84,7 +84,7 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
      * reads back through find as the same constant.
      */
     public enum OrderSource {
-        @i_2 JingDong(1, "JingDong"),
+        @JsonEnumDefaultValue JingDong(1, "JingDong"),
         Taobao(2, "Taobao"),
         Xiaomi(3, "Xiaomi"),
         Cainiao(4, "Cainiao");
@@ -140,12 +140,12 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
      * 订单——物流追踪
      */
     public static class expressTrace implements EntityType {
-        public static expressTrace read(k_2 node) {
+        public static expressTrace read(JsonNode node) {
             return new expressTrace();
         }
 
-        public static r_2 write(expressTrace instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(expressTrace instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 播放短视频。
@@ -24,10 +24,10 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
      * All four slots are optional and start EMPTY; only entity_type is required. Each setter marks
      * its slot present, and write emits exactly the present ones.
      */
-    private OptionalValue<Slot<String>> trunk_query = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> keyword_tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.ContentProvider>> content_provider = (OptionalValue<Slot<Miai.ContentProvider>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<VideoFeature>> features = (OptionalValue<Slot<VideoFeature>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> trunk_query = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> keyword_tag = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.ContentProvider>> content_provider = (Optional<Slot<Miai.ContentProvider>>) Optional.EMPTY;
+    private Optional<Slot<VideoFeature>> features = (Optional<Slot<VideoFeature>>) Optional.EMPTY;
     @Required()
     private T entity_type;
 
@@ -42,40 +42,40 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
      * leaves the field EMPTY rather than holding a null slot. Read and write handle the keys in
      * the same order: trunk_query, keyword_tag, content_provider, features.
      */
-    public static ShortVideo read(k_2 node, OptionalValue<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static ShortVideo read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ShortVideo instance = new ShortVideo(IntentUtils.readEntityType(node, "ShortVideo", resolution));
-        if (node.w("trunk_query")) {
-            instance.setTrunkQuery(IntentUtils.readSlot(node.u("trunk_query"), String.class));
+        if (node.has("trunk_query")) {
+            instance.setTrunkQuery(IntentUtils.readSlot(node.get("trunk_query"), String.class));
         }
-        if (node.w("keyword_tag")) {
-            instance.setKeywordTag(IntentUtils.readSlot(node.u("keyword_tag"), String.class));
+        if (node.has("keyword_tag")) {
+            instance.setKeywordTag(IntentUtils.readSlot(node.get("keyword_tag"), String.class));
         }
-        if (node.w("content_provider")) {
+        if (node.has("content_provider")) {
             // content_provider and features hold enum-typed slots, Miai.ContentProvider and
             // VideoFeature. The class passed to readSlot must match the field's slot type.
-            instance.setContentProvider(IntentUtils.readSlot(node.u("content_provider"), Miai.ContentProvider.class));
+            instance.setContentProvider(IntentUtils.readSlot(node.get("content_provider"), Miai.ContentProvider.class));
         }
-        if (node.w("features")) {
-            instance.setFeatures(IntentUtils.readSlot(node.u("features"), VideoFeature.class));
+        if (node.has("features")) {
+            instance.setFeatures(IntentUtils.readSlot(node.get("features"), VideoFeature.class));
         }
         return instance;
     }
 
-    public static k_2 write(ShortVideo instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(ShortVideo instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast to r_2 throws ClassCastException if writeEntityType returns another node kind.
         // The present slots are then added to that same node.
-        r_2 node = (r_2) IntentUtils.writeEntityType(instance.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         if (instance.trunk_query.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.trunk_query.get()), "trunk_query");
+            node.set("trunk_query", IntentUtils.writeSlot((Slot) instance.trunk_query.get()));
         }
         if (instance.keyword_tag.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.keyword_tag.get()), "keyword_tag");
+            node.set("keyword_tag", IntentUtils.writeSlot((Slot) instance.keyword_tag.get()));
         }
         if (instance.content_provider.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.content_provider.get()), "content_provider");
+            node.set("content_provider", IntentUtils.writeSlot((Slot) instance.content_provider.get()));
         }
         if (instance.features.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) instance.features.get()), "features");
+            node.set("features", IntentUtils.writeSlot((Slot) instance.features.get()));
         }
         return node;
     }
@@ -85,7 +85,7 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public OptionalValue<Slot<Miai.ContentProvider>> getContentProvider() {
+    public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
         return content_provider;
     }
 
@@ -94,20 +94,20 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public OptionalValue<Slot<VideoFeature>> getFeatures() {
+    public Optional<Slot<VideoFeature>> getFeatures() {
         return features;
     }
 
-    public OptionalValue<Slot<String>> getKeywordTag() {
+    public Optional<Slot<String>> getKeywordTag() {
         return keyword_tag;
     }
 
-    public OptionalValue<Slot<String>> getTrunkQuery() {
+    public Optional<Slot<String>> getTrunkQuery() {
         return trunk_query;
     }
 
     public ShortVideo setContentProvider(Slot<Miai.ContentProvider> contentProvider) {
-        this.content_provider = OptionalValue.of(contentProvider);
+        this.content_provider = Optional.of(contentProvider);
         return this;
     }
 
@@ -118,17 +118,17 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public ShortVideo setFeatures(Slot<VideoFeature> features) {
-        this.features = OptionalValue.of(features);
+        this.features = Optional.of(features);
         return this;
     }
 
     public ShortVideo setKeywordTag(Slot<String> keywordTag) {
-        this.keyword_tag = OptionalValue.of(keywordTag);
+        this.keyword_tag = Optional.of(keywordTag);
         return this;
     }
 
     public ShortVideo setTrunkQuery(Slot<String> trunkQuery) {
-        this.trunk_query = OptionalValue.of(trunkQuery);
+        this.trunk_query = Optional.of(trunkQuery);
         return this;
     }
 
@@ -137,82 +137,82 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
      * fields EMPTY, and writing that instance back adds no keys.
      */
     public static class content implements EntityType {
-        private OptionalValue<Slot<String>> category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> keyword = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> category = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> type = (Optional<Slot<String>>) Optional.EMPTY;
 
         public content() {}
 
-        public static content read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static content read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             content instance = new content();
-            if (node.w("category")) {
-                instance.setCategory(IntentUtils.readSlot(node.u("category"), String.class));
+            if (node.has("category")) {
+                instance.setCategory(IntentUtils.readSlot(node.get("category"), String.class));
             }
-            if (node.w("tag")) {
-                instance.setTag(IntentUtils.readSlot(node.u("tag"), String.class));
+            if (node.has("tag")) {
+                instance.setTag(IntentUtils.readSlot(node.get("tag"), String.class));
             }
-            if (node.w("keyword")) {
-                instance.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+            if (node.has("keyword")) {
+                instance.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
-            if (node.w("type")) {
-                instance.setType(IntentUtils.readSlot(node.u("type"), String.class));
+            if (node.has("type")) {
+                instance.setType(IntentUtils.readSlot(node.get("type"), String.class));
             }
             return instance;
         }
 
-        public static r_2 write(content instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(content instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // This starts from objectMapper.k() instead of writeEntityType, so the node holds only
             // the present keys among these four.
-            r_2 node = IntentUtils.objectMapper.k();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (instance.category.isPresent()) {
-                node.J(IntentUtils.writeSlot(instance.category.get()), "category");
+                node.set("category", IntentUtils.writeSlot(instance.category.get()));
             }
             if (instance.tag.isPresent()) {
-                node.J(IntentUtils.writeSlot(instance.tag.get()), "tag");
+                node.set("tag", IntentUtils.writeSlot(instance.tag.get()));
             }
             if (instance.keyword.isPresent()) {
-                node.J(IntentUtils.writeSlot(instance.keyword.get()), "keyword");
+                node.set("keyword", IntentUtils.writeSlot(instance.keyword.get()));
             }
             if (instance.type.isPresent()) {
-                node.J(IntentUtils.writeSlot(instance.type.get()), "type");
+                node.set("type", IntentUtils.writeSlot(instance.type.get()));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public content setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public content setKeyword(Slot<String> keyword) {
-            this.keyword = OptionalValue.of(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public content setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public content setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }

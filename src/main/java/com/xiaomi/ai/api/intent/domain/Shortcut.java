@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class Shortcut<T extends EntityType> extends IntentionEntity<T, general> {
     @Required()
@@ -28,13 +28,13 @@ public class Shortcut<T extends EntityType> extends IntentionEntity<T, general> 
      * Shortcut has no slots of its own. read and write only pass the entity type through
      * readEntityType and writeEntityType.
      */
-    public static Shortcut read(k_2 node, OptionalValue<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Shortcut read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new Shortcut(IntentUtils.readEntityType(node, "Shortcut", resolution));
     }
 
-    public static k_2 write(Shortcut instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Shortcut instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast to r_2 throws ClassCastException if writeEntityType returns another node kind.
-        r_2 node = (r_2) IntentUtils.writeEntityType(instance.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         return node;
     }
 
@@ -61,12 +61,12 @@ public class Shortcut<T extends EntityType> extends IntentionEntity<T, general> 
         /**
          * volButton and button carry no fields, so read ignores its node and write adds nothing.
          */
-        public static volButton read(k_2 node) {
+        public static volButton read(JsonNode node) {
             return new volButton();
         }
 
-        public static r_2 write(volButton instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(volButton instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -74,12 +74,12 @@ public class Shortcut<T extends EntityType> extends IntentionEntity<T, general> 
      * 按键_控台按钮
      */
     public static class button implements EntityType {
-        public static button read(k_2 node) {
+        public static button read(JsonNode node) {
             return new button();
         }
 
-        public static r_2 write(button instance) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(button instance) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 }

@@ -5,17 +5,17 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class ShutUpIntent<T extends EntityType> extends IntentionEntity<T, general> {
-    public static ShutUpIntent read(k_2 node, OptionalValue<String> resolution) {
+    public static ShutUpIntent read(JsonNode node, Optional<String> resolution) {
         return new ShutUpIntent();
     }
 
-    public static k_2 write(ShutUpIntent instance) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(ShutUpIntent instance) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override

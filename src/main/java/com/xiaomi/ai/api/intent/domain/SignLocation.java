@@ -2,7 +2,7 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainType;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class SignLocation implements DomainType {
     /**
@@ -10,70 +10,70 @@ public class SignLocation implements DomainType {
      * EMPTY. Getters return the OptionalValue itself, so callers test isPresent, as the write
      * methods in this package do.
      */
-    private OptionalValue<String> country = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> province = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> city = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> district = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> town = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> block = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> extra_name = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<String> name = (OptionalValue<String>) OptionalValue.EMPTY;
+    private Optional<String> country = (Optional<String>) Optional.EMPTY;
+    private Optional<String> province = (Optional<String>) Optional.EMPTY;
+    private Optional<String> city = (Optional<String>) Optional.EMPTY;
+    private Optional<String> district = (Optional<String>) Optional.EMPTY;
+    private Optional<String> town = (Optional<String>) Optional.EMPTY;
+    private Optional<String> block = (Optional<String>) Optional.EMPTY;
+    private Optional<String> extra_name = (Optional<String>) Optional.EMPTY;
+    private Optional<String> name = (Optional<String>) Optional.EMPTY;
     /**
      * address_type and app_source take enums nested in NavigationV2, and poi_property takes a
      * PoiProperty. The other fields are plain strings.
      */
-    private OptionalValue<NavigationV2.AddressType> address_type = (OptionalValue<NavigationV2.AddressType>) OptionalValue.EMPTY;
-    private OptionalValue<PoiProperty> poi_property = (OptionalValue<PoiProperty>) OptionalValue.EMPTY;
-    private OptionalValue<String> correct_word = (OptionalValue<String>) OptionalValue.EMPTY;
-    private OptionalValue<NavigationV2.MapAppType> app_source = (OptionalValue<NavigationV2.MapAppType>) OptionalValue.EMPTY;
+    private Optional<NavigationV2.AddressType> address_type = (Optional<NavigationV2.AddressType>) Optional.EMPTY;
+    private Optional<PoiProperty> poi_property = (Optional<PoiProperty>) Optional.EMPTY;
+    private Optional<String> correct_word = (Optional<String>) Optional.EMPTY;
+    private Optional<NavigationV2.MapAppType> app_source = (Optional<NavigationV2.MapAppType>) Optional.EMPTY;
 
     public SignLocation() {}
 
-    public OptionalValue<NavigationV2.AddressType> getAddressType() {
+    public Optional<NavigationV2.AddressType> getAddressType() {
         return address_type;
     }
 
-    public OptionalValue<NavigationV2.MapAppType> getAppSource() {
+    public Optional<NavigationV2.MapAppType> getAppSource() {
         return app_source;
     }
 
-    public OptionalValue<String> getBlock() {
+    public Optional<String> getBlock() {
         return block;
     }
 
-    public OptionalValue<String> getCity() {
+    public Optional<String> getCity() {
         return city;
     }
 
-    public OptionalValue<String> getCorrectWord() {
+    public Optional<String> getCorrectWord() {
         return correct_word;
     }
 
-    public OptionalValue<String> getCountry() {
+    public Optional<String> getCountry() {
         return country;
     }
 
-    public OptionalValue<String> getDistrict() {
+    public Optional<String> getDistrict() {
         return district;
     }
 
-    public OptionalValue<String> getExtraName() {
+    public Optional<String> getExtraName() {
         return extra_name;
     }
 
-    public OptionalValue<String> getName() {
+    public Optional<String> getName() {
         return name;
     }
 
-    public OptionalValue<PoiProperty> getPoiProperty() {
+    public Optional<PoiProperty> getPoiProperty() {
         return poi_property;
     }
 
-    public OptionalValue<String> getProvince() {
+    public Optional<String> getProvince() {
         return province;
     }
 
-    public OptionalValue<String> getTown() {
+    public Optional<String> getTown() {
         return town;
     }
 
@@ -82,62 +82,62 @@ public class SignLocation implements DomainType {
      * to EMPTY, so clearing one means building a new SignLocation.
      */
     public SignLocation setAddressType(NavigationV2.AddressType addressType) {
-        this.address_type = OptionalValue.of(addressType);
+        this.address_type = Optional.of(addressType);
         return this;
     }
 
     public SignLocation setAppSource(NavigationV2.MapAppType appSource) {
-        this.app_source = OptionalValue.of(appSource);
+        this.app_source = Optional.of(appSource);
         return this;
     }
 
     public SignLocation setBlock(String block) {
-        this.block = OptionalValue.of(block);
+        this.block = Optional.of(block);
         return this;
     }
 
     public SignLocation setCity(String city) {
-        this.city = OptionalValue.of(city);
+        this.city = Optional.of(city);
         return this;
     }
 
     public SignLocation setCorrectWord(String correctWord) {
-        this.correct_word = OptionalValue.of(correctWord);
+        this.correct_word = Optional.of(correctWord);
         return this;
     }
 
     public SignLocation setCountry(String country) {
-        this.country = OptionalValue.of(country);
+        this.country = Optional.of(country);
         return this;
     }
 
     public SignLocation setDistrict(String district) {
-        this.district = OptionalValue.of(district);
+        this.district = Optional.of(district);
         return this;
     }
 
     public SignLocation setExtraName(String extraName) {
-        this.extra_name = OptionalValue.of(extraName);
+        this.extra_name = Optional.of(extraName);
         return this;
     }
 
     public SignLocation setName(String name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 
     public SignLocation setPoiProperty(PoiProperty poiProperty) {
-        this.poi_property = OptionalValue.of(poiProperty);
+        this.poi_property = Optional.of(poiProperty);
         return this;
     }
 
     public SignLocation setProvince(String province) {
-        this.province = OptionalValue.of(province);
+        this.province = Optional.of(province);
         return this;
     }
 
     public SignLocation setTown(String town) {
-        this.town = OptionalValue.of(town);
+        this.town = Optional.of(town);
         return this;
     }
 }

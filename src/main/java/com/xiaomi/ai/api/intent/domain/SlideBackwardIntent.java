@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with three optional slots, each left empty unless a setter or read fills it from its JSON
@@ -24,19 +24,19 @@ public class SlideBackwardIntent<T extends EntityType> extends IntentionEntity<T
      * Fields start empty and setters always store a wrapped value, so the getters never return
      * null.
      */
-    private OptionalValue<Slot<String>> page_name = OptionalValue.empty;
-    private OptionalValue<Slot<String>> relative = OptionalValue.empty;
-    private OptionalValue<Slot<Integer>> ordinal = OptionalValue.empty;
+    private Optional<Slot<String>> page_name = Optional.EMPTY;
+    private Optional<Slot<String>> relative = Optional.EMPTY;
+    private Optional<Slot<Integer>> ordinal = Optional.EMPTY;
 
-    public OptionalValue<Slot<Integer>> getOrdinal() {
+    public Optional<Slot<Integer>> getOrdinal() {
         return this.ordinal;
     }
 
-    public OptionalValue<Slot<String>> getPageName() {
+    public Optional<Slot<String>> getPageName() {
         return this.page_name;
     }
 
-    public OptionalValue<Slot<String>> getRelative() {
+    public Optional<Slot<String>> getRelative() {
         return this.relative;
     }
 
@@ -44,17 +44,17 @@ public class SlideBackwardIntent<T extends EntityType> extends IntentionEntity<T
      * Returns this so that setter calls can be chained.
      */
     public SlideBackwardIntent setOrdinal(Slot<Integer> slot) {
-        this.ordinal = OptionalValue.of(slot);
+        this.ordinal = Optional.of(slot);
         return this;
     }
 
     public SlideBackwardIntent setPageName(Slot<String> slot) {
-        this.page_name = OptionalValue.of(slot);
+        this.page_name = Optional.of(slot);
         return this;
     }
 
     public SlideBackwardIntent setRelative(Slot<String> slot) {
-        this.relative = OptionalValue.of(slot);
+        this.relative = Optional.of(slot);
         return this;
     }
 
@@ -62,7 +62,7 @@ public class SlideBackwardIntent<T extends EntityType> extends IntentionEntity<T
      * Each missing key leaves its slot empty. A key that is present goes to readSlot whatever its
      * value. Reflection exceptions are not caught here.
      */
-    public static SlideBackwardIntent read(JsonNode node, OptionalValue<String> option)
+    public static SlideBackwardIntent read(JsonNode node, Optional<String> option)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SlideBackwardIntent backwardIntent = new SlideBackwardIntent();
         if (node.has("page_name")) {
@@ -82,17 +82,17 @@ public class SlideBackwardIntent<T extends EntityType> extends IntentionEntity<T
      * Writes only present slots, using the same keys read accepts.
      */
     public static JsonNode write(SlideBackwardIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         if (entity.page_name.isPresent()) {
             // entity is a raw type, so get() yields Object and the cast is needed. set takes the
             // node first and the key second.
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.page_name.get()), "page_name");
+            objectNode.set("page_name", IntentUtils.writeSlot((Slot<String>) entity.page_name.get()));
         }
         if (entity.relative.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.relative.get()), "relative");
+            objectNode.set("relative", IntentUtils.writeSlot((Slot<String>) entity.relative.get()));
         }
         if (entity.ordinal.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<Integer>) entity.ordinal.get()), "ordinal");
+            objectNode.set("ordinal", IntentUtils.writeSlot((Slot<Integer>) entity.ordinal.get()));
         }
         return objectNode;
     }

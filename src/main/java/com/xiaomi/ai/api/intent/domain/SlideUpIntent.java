@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent with four optional String slots, each left empty unless a setter or read fills it from
@@ -24,24 +24,24 @@ public class SlideUpIntent<T extends EntityType> extends IntentionEntity<T, gene
      * Fields start empty and setters always store a wrapped value, so the getters never return
      * null.
      */
-    private OptionalValue<Slot<String>> page_name = OptionalValue.empty;
-    private OptionalValue<Slot<String>> relative = OptionalValue.empty;
-    private OptionalValue<Slot<String>> target = OptionalValue.empty;
-    private OptionalValue<Slot<String>> app = OptionalValue.empty;
+    private Optional<Slot<String>> page_name = Optional.EMPTY;
+    private Optional<Slot<String>> relative = Optional.EMPTY;
+    private Optional<Slot<String>> target = Optional.EMPTY;
+    private Optional<Slot<String>> app = Optional.EMPTY;
 
-    public OptionalValue<Slot<String>> getApp() {
+    public Optional<Slot<String>> getApp() {
         return this.app;
     }
 
-    public OptionalValue<Slot<String>> getPageName() {
+    public Optional<Slot<String>> getPageName() {
         return this.page_name;
     }
 
-    public OptionalValue<Slot<String>> getRelative() {
+    public Optional<Slot<String>> getRelative() {
         return this.relative;
     }
 
-    public OptionalValue<Slot<String>> getTarget() {
+    public Optional<Slot<String>> getTarget() {
         return this.target;
     }
 
@@ -49,22 +49,22 @@ public class SlideUpIntent<T extends EntityType> extends IntentionEntity<T, gene
      * Returns this so that setter calls can be chained.
      */
     public SlideUpIntent setApp(Slot<String> slot) {
-        this.app = OptionalValue.of(slot);
+        this.app = Optional.of(slot);
         return this;
     }
 
     public SlideUpIntent setPageName(Slot<String> slot) {
-        this.page_name = OptionalValue.of(slot);
+        this.page_name = Optional.of(slot);
         return this;
     }
 
     public SlideUpIntent setRelative(Slot<String> slot) {
-        this.relative = OptionalValue.of(slot);
+        this.relative = Optional.of(slot);
         return this;
     }
 
     public SlideUpIntent setTarget(Slot<String> slot) {
-        this.target = OptionalValue.of(slot);
+        this.target = Optional.of(slot);
         return this;
     }
 
@@ -73,7 +73,7 @@ public class SlideUpIntent<T extends EntityType> extends IntentionEntity<T, gene
      * value. Unlike the ordinal-based slide intents, every slot here is read as String. Reflection
      * exceptions are not caught here.
      */
-    public static SlideUpIntent read(JsonNode node, OptionalValue<String> option)
+    public static SlideUpIntent read(JsonNode node, Optional<String> option)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SlideUpIntent upIntent = new SlideUpIntent();
         if (node.has("page_name")) {
@@ -94,20 +94,20 @@ public class SlideUpIntent<T extends EntityType> extends IntentionEntity<T, gene
     public static JsonNode write(SlideUpIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Writes only present slots, using the same keys read accepts. An intent with nothing set
         // yields an empty object.
-        JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         if (entity.page_name.isPresent()) {
             // entity is a raw type, so get() yields Object and the cast is needed. set takes the
             // node first and the key second.
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.page_name.get()), "page_name");
+            objectNode.set("page_name", IntentUtils.writeSlot((Slot<String>) entity.page_name.get()));
         }
         if (entity.relative.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.relative.get()), "relative");
+            objectNode.set("relative", IntentUtils.writeSlot((Slot<String>) entity.relative.get()));
         }
         if (entity.target.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.target.get()), "target");
+            objectNode.set("target", IntentUtils.writeSlot((Slot<String>) entity.target.get()));
         }
         if (entity.app.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) entity.app.get()), "app");
+            objectNode.set("app", IntentUtils.writeSlot((Slot<String>) entity.app.get()));
         }
         return objectNode;
     }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 睡眠床
@@ -28,7 +28,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      * but lookup never uses them.
      */
     public enum SmartBedMode {
-        @EnumNameMarker Reading(1, "Reading"),
+        @JsonEnumDefaultValue Reading(1, "Reading"),
         Tv(2, "Tv"),
         ZeroGravity(3, "ZeroGravity"),
         LieFlat(4, "LieFlat"),
@@ -91,7 +91,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      * for lookup.
      */
     public enum SmartBedHardness {
-        @EnumNameMarker Soft(1, "Soft"),
+        @JsonEnumDefaultValue Soft(1, "Soft"),
         Medium(2, "Medium"),
         Hard(3, "Hard");
 
@@ -144,7 +144,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      * then copied only when its key exists. A missing key leaves that field EMPTY, so "absent in
      * JSON" and "never set" look the same afterwards.
      */
-    public static SmartBed read(JsonNode slotNode, OptionalValue<String> entityTypeKey)
+    public static SmartBed read(JsonNode slotNode, Optional<String> entityTypeKey)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SmartBed slot = new SmartBed(IntentUtils.readEntityType(slotNode, "SmartBed", entityTypeKey));
         if (slotNode.has("device")) {
@@ -179,27 +179,27 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots go into the same object node the entity type was written to. The cast throws
         // ClassCastException if writeEntityType returns anything other than an object node.
-        final JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(slot.entity_type);
+        final ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(slot.entity_type);
         if (slot.device.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) slot.device.get()));
         }
         if (slot.room.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) slot.room.get()));
         }
         if (slot.is_all_to_operate.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) slot.is_all_to_operate.get()));
         }
         if (slot.sub_category.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) slot.sub_category.get()));
         }
         if (slot.service_entity.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) slot.service_entity.get()));
         }
         if (slot.description.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) slot.description.get()));
         }
         if (slot.timing.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) slot.timing.get()));
         }
         return node;
     }
@@ -211,19 +211,19 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
     @Required
     private T entity_type;
 
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     public SmartBed(T used_entity) {
         this.entity_type = used_entity;
@@ -237,11 +237,11 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -250,23 +250,23 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -274,12 +274,12 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      * Each setter replaces any earlier value and returns this, so calls can be chained.
      */
     public SmartBed setDescription(Slot<String> slot) {
-        this.description = OptionalValue.of(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public SmartBed setDevice(Slot<String> slot) {
-        this.device = OptionalValue.of(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -290,34 +290,34 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public SmartBed setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.of(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public SmartBed setRoom(Slot<String> slot) {
-        this.room = OptionalValue.of(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public SmartBed setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.of(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public SmartBed setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.of(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public SmartBed setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.of(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
     // (模式名)
     public static class mode implements EntityType {
         // 模式选择
-        private OptionalValue<Slot<SmartBedMode>> name = OptionalValue.EMPTY;
+        private Optional<Slot<SmartBedMode>> name = Optional.EMPTY;
 
         /**
          * An absent "name" leaves the slot EMPTY rather than defaulting to a mode.
@@ -335,21 +335,21 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
          * Emits an empty object when no name is set. The key "name" has to stay the same as the
          * one read checks.
          */
-        public static JsonObjectNode write(mode entity)
+        public static ObjectNode write(mode entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                entityNode.set(IntentUtils.writeSlot(entity.name.get()), "name");
+                entityNode.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return entityNode;
         }
 
-        public OptionalValue<Slot<SmartBedMode>> getName() {
+        public Optional<Slot<SmartBedMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<SmartBedMode> slot) {
-            this.name = OptionalValue.of(slot);
+            this.name = Optional.of(slot);
             return this;
         }
 
@@ -360,7 +360,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static class legRestAngle implements EntityType {
         // 腿放角度(value)
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
         public static legRestAngle read(JsonNode entityNode)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -371,21 +371,21 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(legRestAngle entity)
+        public static ObjectNode write(legRestAngle entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
-                entityNode.set(IntentUtils.writeSlot(entity.value.get()), "value");
+                entityNode.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return entityNode;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
         public legRestAngle setValue(Slot<Miai.Number> slot) {
-            this.value = OptionalValue.of(slot);
+            this.value = Optional.of(slot);
             return this;
         }
 
@@ -393,7 +393,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
 
     public static class hardness implements EntityType {
         // 硬度
-        private OptionalValue<Slot<SmartBedHardness>> name = OptionalValue.EMPTY;
+        private Optional<Slot<SmartBedHardness>> name = Optional.EMPTY;
 
         public static hardness read(JsonNode entityNode)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -404,21 +404,21 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(hardness entity)
+        public static ObjectNode write(hardness entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                entityNode.set(IntentUtils.writeSlot(entity.name.get()), "name");
+                entityNode.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return entityNode;
         }
 
-        public OptionalValue<Slot<SmartBedHardness>> getName() {
+        public Optional<Slot<SmartBedHardness>> getName() {
             return name;
         }
 
         public hardness setName(Slot<SmartBedHardness> slot) {
-            this.name = OptionalValue.of(slot);
+            this.name = Optional.of(slot);
             return this;
         }
 
@@ -436,8 +436,8 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(childLock entity) {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(childLock entity) {
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 
             return entityNode;
         }
@@ -449,7 +449,7 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
      */
     public static class backrestAngle implements EntityType {
         // 放倒角度(value)
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
         public static backrestAngle read(JsonNode entityNode)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -460,21 +460,21 @@ public class SmartBed<T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(backrestAngle entity)
+        public static ObjectNode write(backrestAngle entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
-                entityNode.set(IntentUtils.writeSlot(entity.value.get()), "value");
+                entityNode.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return entityNode;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
         public backrestAngle setValue(Slot<Miai.Number> slot) {
-            this.value = OptionalValue.of(slot);
+            this.value = Optional.of(slot);
             return this;
         }
 

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Unlike SmartBed, this entity stores no entity type; only category and room are carried.
@@ -23,7 +23,7 @@ public class SmartDevice<T extends EntityType> extends IntentionEntity<T, genera
      * entityTypeKey is not used, and no entity type is read from the node. Keys other than
      * "category" and "room" are ignored.
      */
-    public static SmartDevice read(JsonNode slotNode, OptionalValue<String> entityTypeKey)
+    public static SmartDevice read(JsonNode slotNode, Optional<String> entityTypeKey)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SmartDevice slot = new SmartDevice();
         if (slotNode.has("category")) {
@@ -39,19 +39,19 @@ public class SmartDevice<T extends EntityType> extends IntentionEntity<T, genera
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Starts from a fresh empty object, so the output holds only the present slots and no
         // entity-type fields.
-        final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (slot.category.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.category.get()), "category");
+            node.set("category", IntentUtils.writeSlot((Slot) slot.category.get()));
         }
         if (slot.room.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) slot.room.get()));
         }
         return node;
     }
 
-    private OptionalValue<Slot<String>> category = OptionalValue.EMPTY;
+    private Optional<Slot<String>> category = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
     public SmartDevice() {
     }
@@ -65,21 +65,21 @@ public class SmartDevice<T extends EntityType> extends IntentionEntity<T, genera
         return (T)new general();
     }
 
-    public OptionalValue<Slot<String>> getCategory() {
+    public Optional<Slot<String>> getCategory() {
         return category;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
     public SmartDevice setCategory(Slot<String> slot) {
-        this.category = OptionalValue.of(slot);
+        this.category = Optional.of(slot);
         return this;
     }
 
     public SmartDevice setRoom(Slot<String> slot) {
-        this.room = OptionalValue.of(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 

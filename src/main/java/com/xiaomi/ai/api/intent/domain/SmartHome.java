@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 智能家居.
@@ -32,8 +32,8 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
             return entity;
         }
 
-        public static JsonObjectNode write(auth entity) {
-            JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(auth entity) {
+            ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 
             return entityNode;
         }
@@ -44,7 +44,7 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
      * entityTypeKey is not used, and no entity type is read. Each of the nine slots is set only
      * when its key is present. Other keys are ignored, and missing ones stay EMPTY.
      */
-    public static SmartHome read(JsonNode slotNode, OptionalValue<String> entityTypeKey)
+    public static SmartHome read(JsonNode slotNode, Optional<String> entityTypeKey)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SmartHome slot = new SmartHome();
         if (slotNode.has("device")) {
@@ -86,33 +86,33 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // This is a fresh object: no entity-type fields are written, matching read, which reads
         // none.
-        final JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        final ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (slot.device.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) slot.device.get()));
         }
         if (slot.category.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.category.get()), "category");
+            node.set("category", IntentUtils.writeSlot((Slot) slot.category.get()));
         }
         if (slot.room.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) slot.room.get()));
         }
         if (slot.is_all_to_operate.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) slot.is_all_to_operate.get()));
         }
         if (slot.sub_category.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) slot.sub_category.get()));
         }
         if (slot.service_entity.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) slot.service_entity.get()));
         }
         if (slot.description.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) slot.description.get()));
         }
         if (slot.action.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.action.get()), "action");
+            node.set("action", IntentUtils.writeSlot((Slot) slot.action.get()));
         }
         if (slot.timing.isPresent()) {
-            node.set(IntentUtils.writeSlot((Slot) slot.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) slot.timing.get()));
         }
         return node;
     }
@@ -121,23 +121,23 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
      * Every slot starts as EMPTY, so the getters return EMPTY rather than null until a setter
      * runs.
      */
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> category = OptionalValue.EMPTY;
+    private Optional<Slot<String>> category = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> action = OptionalValue.EMPTY;
+    private Optional<Slot<String>> action = Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     public SmartHome() {
     }
@@ -151,39 +151,39 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
         return (T)new general();
     }
 
-    public OptionalValue<Slot<String>> getAction() {
+    public Optional<Slot<String>> getAction() {
         return action;
     }
 
-    public OptionalValue<Slot<String>> getCategory() {
+    public Optional<Slot<String>> getCategory() {
         return category;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -191,47 +191,47 @@ public class SmartHome<T extends EntityType> extends IntentionEntity<T, general>
      * Each setter replaces the earlier value and returns this for chaining.
      */
     public SmartHome setAction(Slot<String> slot) {
-        this.action = OptionalValue.of(slot);
+        this.action = Optional.of(slot);
         return this;
     }
 
     public SmartHome setCategory(Slot<String> slot) {
-        this.category = OptionalValue.of(slot);
+        this.category = Optional.of(slot);
         return this;
     }
 
     public SmartHome setDescription(Slot<String> slot) {
-        this.description = OptionalValue.of(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public SmartHome setDevice(Slot<String> slot) {
-        this.device = OptionalValue.of(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
     public SmartHome setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.of(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public SmartHome setRoom(Slot<String> slot) {
-        this.room = OptionalValue.of(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public SmartHome setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.of(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public SmartHome setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.of(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public SmartHome setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.of(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Smart-mirror intent entity with one required entity type and seven optional slots. Each optional
@@ -22,16 +22,16 @@ import s6.JsonObjectNode;
  * a null optional field.
  */
 public class SmartMirror<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> description;
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
 
     @Required
     private T entity_type;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
-    private OptionalValue<Slot<String>> room;
-    private OptionalValue<Slot<String>> service_entity;
-    private OptionalValue<Slot<String>> sub_category;
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * Entity type with no fields of its own. read ignores its node, and write adds no keys to the
@@ -42,37 +42,37 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
             return new __switch();
         }
 
-        public static JsonObjectNode write(__switch switchEntity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch switchEntity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
-    public static SmartMirror read(JsonNode jsonNode, OptionalValue<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static SmartMirror read(JsonNode jsonNode, Optional<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first because the constructor needs it. "SmartMirror" and
         // optionalValue go to IntentUtils.readEntityType unchanged.
         SmartMirror smartMirror = new SmartMirror(IntentUtils.readEntityType(jsonNode, "SmartMirror", optionalValue));
         // Each optional key is read only when jsonNode.w reports it, so a missing key leaves that
         // slot at its constructor default.
-        if (jsonNode.w("device")) {
-            smartMirror.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+        if (jsonNode.has("device")) {
+            smartMirror.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
-        if (jsonNode.w("room")) {
-            smartMirror.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("room")) {
+            smartMirror.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
-        if (jsonNode.w("is_all_to_operate")) {
-            smartMirror.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            smartMirror.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (jsonNode.w("sub_category")) {
-            smartMirror.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            smartMirror.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
-        if (jsonNode.w("service_entity")) {
-            smartMirror.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            smartMirror.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
-        if (jsonNode.w("description")) {
-            smartMirror.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            smartMirror.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
-        if (jsonNode.w("timing")) {
-            smartMirror.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            smartMirror.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
         return smartMirror;
     }
@@ -80,28 +80,28 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
     public static JsonNode write(SmartMirror smartMirror) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node built from the entity type, so both share one object. The
         // cast throws ClassCastException if writeEntityType returns any other kind of node.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(smartMirror.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(smartMirror.entity_type);
         // A slot is written only when its b() check passes, matching the presence checks in read.
-        if (smartMirror.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.device.a()), "device");
+        if (smartMirror.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) smartMirror.device.get()));
         }
-        if (smartMirror.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.room.a()), "room");
+        if (smartMirror.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) smartMirror.room.get()));
         }
-        if (smartMirror.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.is_all_to_operate.a()), "is_all_to_operate");
+        if (smartMirror.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) smartMirror.is_all_to_operate.get()));
         }
-        if (smartMirror.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.sub_category.a()), "sub_category");
+        if (smartMirror.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) smartMirror.sub_category.get()));
         }
-        if (smartMirror.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.service_entity.a()), "service_entity");
+        if (smartMirror.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) smartMirror.service_entity.get()));
         }
-        if (smartMirror.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.description.a()), "description");
+        if (smartMirror.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) smartMirror.description.get()));
         }
-        if (smartMirror.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) smartMirror.timing.a()), "timing");
+        if (smartMirror.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) smartMirror.timing.get()));
         }
         return node;
     }
@@ -111,11 +111,11 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -124,23 +124,23 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -148,12 +148,12 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
      * Every setter returns this, so calls can be chained.
      */
     public SmartMirror setDescription(Slot<String> slot) {
-        this.description = OptionalValue.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public SmartMirror setDevice(Slot<String> slot) {
-        this.device = OptionalValue.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -167,38 +167,38 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     public SmartMirror setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public SmartMirror setRoom(Slot<String> slot) {
-        this.room = OptionalValue.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public SmartMirror setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public SmartMirror setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public SmartMirror setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
     public SmartMirror(T t) {
-        this.device = OptionalValue.b;
-        this.room = OptionalValue.b;
-        this.is_all_to_operate = OptionalValue.b;
-        this.sub_category = OptionalValue.b;
-        this.service_entity = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.timing = OptionalValue.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = t;
     }
 
@@ -207,12 +207,12 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
      * to IntentUtils.writeEntityType.
      */
     public SmartMirror() {
-        this.device = OptionalValue.b;
-        this.room = OptionalValue.b;
-        this.is_all_to_operate = OptionalValue.b;
-        this.sub_category = OptionalValue.b;
-        this.service_entity = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.timing = OptionalValue.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 }

@@ -8,43 +8,43 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Sofa intent entity with one required entity type and seven optional slots. Read and write follow
  * the same key order, and each optional key is handled only when present.
  */
 public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> description;
-    private OptionalValue<Slot<String>> device;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> device;
 
     @Required
     private T entity_type;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate;
-    private OptionalValue<Slot<String>> room;
-    private OptionalValue<Slot<String>> service_entity;
-    private OptionalValue<Slot<String>> sub_category;
-    private OptionalValue<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<String>> room;
+    private Optional<Slot<String>> service_entity;
+    private Optional<Slot<String>> sub_category;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * Entity type holding one optional mode name. It starts as OptionalValue.b, so a node without
      * "name" reads back with the name unset.
      */
     public static class mode implements EntityType {
-        private OptionalValue<Slot<SofaMode>> name;
+        private Optional<Slot<SofaMode>> name;
 
         public static mode read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode modeEntity = new mode();
-            if (jsonNode.w("name")) {
-                modeEntity.setName(IntentUtils.readSlot(jsonNode.u("name"), SofaMode.class));
+            if (jsonNode.has("name")) {
+                modeEntity.setName(IntentUtils.readSlot(jsonNode.get("name"), SofaMode.class));
             }
             return modeEntity;
         }
@@ -53,25 +53,25 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
          * No cast is needed here because name is declared with its slot type. The node gets a
          * "name" key only when a name was set.
          */
-        public static JsonObjectNode write(mode modeEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.k();
-            if (modeEntity.name.b()) {
-                node.J(IntentUtils.writeSlot(modeEntity.name.a()), "name");
+        public static ObjectNode write(mode modeEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (modeEntity.name.isPresent()) {
+                node.set("name", IntentUtils.writeSlot(modeEntity.name.get()));
             }
             return node;
         }
 
-        public OptionalValue<Slot<SofaMode>> getName() {
+        public Optional<Slot<SofaMode>> getName() {
             return this.name;
         }
 
         public mode setName(Slot<SofaMode> slot) {
-            this.name = OptionalValue.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
 
         public mode() {
-            this.name = OptionalValue.b;
+            this.name = Optional.EMPTY;
         }
     }
 
@@ -84,7 +84,7 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
          * Leisure is declared first, so find falls back to it. Reordering the constants changes
          * that default.
          */
-        @EnumNameMarker Leisure(1, "Leisure"),
+        @JsonEnumDefaultValue Leisure(1, "Leisure"),
         Daily(2, "Daily"),
         Tv(3, "Tv");
         
@@ -134,30 +134,30 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
         }
     }
 
-    public static Sofa read(JsonNode jsonNode, OptionalValue<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Sofa read(JsonNode jsonNode, Optional<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first because the constructor needs it. "Sofa" and optionalValue
         // go to IntentUtils.readEntityType unchanged.
         Sofa sofa = new Sofa(IntentUtils.readEntityType(jsonNode, "Sofa", optionalValue));
-        if (jsonNode.w("device")) {
-            sofa.setDevice(IntentUtils.readSlot(jsonNode.u("device"), String.class));
+        if (jsonNode.has("device")) {
+            sofa.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
         }
-        if (jsonNode.w("room")) {
-            sofa.setRoom(IntentUtils.readSlot(jsonNode.u("room"), String.class));
+        if (jsonNode.has("room")) {
+            sofa.setRoom(IntentUtils.readSlot(jsonNode.get("room"), String.class));
         }
-        if (jsonNode.w("is_all_to_operate")) {
-            sofa.setIsAllToOperate(IntentUtils.readSlot(jsonNode.u("is_all_to_operate"), Boolean.class));
+        if (jsonNode.has("is_all_to_operate")) {
+            sofa.setIsAllToOperate(IntentUtils.readSlot(jsonNode.get("is_all_to_operate"), Boolean.class));
         }
-        if (jsonNode.w("sub_category")) {
-            sofa.setSubCategory(IntentUtils.readSlot(jsonNode.u("sub_category"), String.class));
+        if (jsonNode.has("sub_category")) {
+            sofa.setSubCategory(IntentUtils.readSlot(jsonNode.get("sub_category"), String.class));
         }
-        if (jsonNode.w("service_entity")) {
-            sofa.setServiceEntity(IntentUtils.readSlot(jsonNode.u("service_entity"), String.class));
+        if (jsonNode.has("service_entity")) {
+            sofa.setServiceEntity(IntentUtils.readSlot(jsonNode.get("service_entity"), String.class));
         }
-        if (jsonNode.w("description")) {
-            sofa.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            sofa.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
-        if (jsonNode.w("timing")) {
-            sofa.setTiming(IntentUtils.readSlot(jsonNode.u("timing"), Miai.Datetime.class));
+        if (jsonNode.has("timing")) {
+            sofa.setTiming(IntentUtils.readSlot(jsonNode.get("timing"), Miai.Datetime.class));
         }
         return sofa;
     }
@@ -165,27 +165,27 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Sofa sofa) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the entity-type node, so both share one object. The cast throws
         // ClassCastException if a different node kind comes back.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(sofa.entity_type);
-        if (sofa.device.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.device.a()), "device");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(sofa.entity_type);
+        if (sofa.device.isPresent()) {
+            node.set("device", IntentUtils.writeSlot((Slot) sofa.device.get()));
         }
-        if (sofa.room.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.room.a()), "room");
+        if (sofa.room.isPresent()) {
+            node.set("room", IntentUtils.writeSlot((Slot) sofa.room.get()));
         }
-        if (sofa.is_all_to_operate.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.is_all_to_operate.a()), "is_all_to_operate");
+        if (sofa.is_all_to_operate.isPresent()) {
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) sofa.is_all_to_operate.get()));
         }
-        if (sofa.sub_category.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.sub_category.a()), "sub_category");
+        if (sofa.sub_category.isPresent()) {
+            node.set("sub_category", IntentUtils.writeSlot((Slot) sofa.sub_category.get()));
         }
-        if (sofa.service_entity.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.service_entity.a()), "service_entity");
+        if (sofa.service_entity.isPresent()) {
+            node.set("service_entity", IntentUtils.writeSlot((Slot) sofa.service_entity.get()));
         }
-        if (sofa.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.description.a()), "description");
+        if (sofa.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) sofa.description.get()));
         }
-        if (sofa.timing.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sofa.timing.a()), "timing");
+        if (sofa.timing.isPresent()) {
+            node.set("timing", IntentUtils.writeSlot((Slot) sofa.timing.get()));
         }
         return node;
     }
@@ -195,11 +195,11 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -208,33 +208,33 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
     public Sofa setDescription(Slot<String> slot) {
-        this.description = OptionalValue.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Sofa setDevice(Slot<String> slot) {
-        this.device = OptionalValue.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
@@ -245,38 +245,38 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Sofa setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = OptionalValue.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Sofa setRoom(Slot<String> slot) {
-        this.room = OptionalValue.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Sofa setServiceEntity(Slot<String> slot) {
-        this.service_entity = OptionalValue.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Sofa setSubCategory(Slot<String> slot) {
-        this.sub_category = OptionalValue.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Sofa setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = OptionalValue.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
     public Sofa(T t) {
-        this.device = OptionalValue.b;
-        this.room = OptionalValue.b;
-        this.is_all_to_operate = OptionalValue.b;
-        this.sub_category = OptionalValue.b;
-        this.service_entity = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.timing = OptionalValue.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = t;
     }
 
@@ -284,12 +284,12 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
      * entity_type stays null here until setEntityType is called, and write passes it on unchecked.
      */
     public Sofa() {
-        this.device = OptionalValue.b;
-        this.room = OptionalValue.b;
-        this.is_all_to_operate = OptionalValue.b;
-        this.sub_category = OptionalValue.b;
-        this.service_entity = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.timing = OptionalValue.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 }

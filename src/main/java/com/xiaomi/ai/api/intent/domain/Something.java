@@ -6,35 +6,35 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with three optional slots and no entity-type field. entityValue builds its value on each
  * call instead of storing one.
  */
 public class Something<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> about_slot;
-    private OptionalValue<Slot<Integer>> specific_index;
-    private OptionalValue<Slot<String>> trunk_query;
+    private Optional<Slot<String>> about_slot;
+    private Optional<Slot<Integer>> specific_index;
+    private Optional<Slot<String>> trunk_query;
 
-    public static Something read(JsonNode jsonNode, OptionalValue<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Something read(JsonNode jsonNode, Optional<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // optionalValue is not used. The no-arg constructor is enough because nothing here is
         // required.
         Something something = new Something();
-        if (jsonNode.w("trunk_query")) {
-            something.setTrunkQuery(IntentUtils.readSlot(jsonNode.u("trunk_query"), String.class));
+        if (jsonNode.has("trunk_query")) {
+            something.setTrunkQuery(IntentUtils.readSlot(jsonNode.get("trunk_query"), String.class));
         }
-        if (jsonNode.w("specific_index")) {
-            something.setSpecificIndex(IntentUtils.readSlot(jsonNode.u("specific_index"), Integer.class));
+        if (jsonNode.has("specific_index")) {
+            something.setSpecificIndex(IntentUtils.readSlot(jsonNode.get("specific_index"), Integer.class));
         }
-        if (jsonNode.w("about_slot")) {
-            something.setAboutSlot(IntentUtils.readSlot(jsonNode.u("about_slot"), String.class));
+        if (jsonNode.has("about_slot")) {
+            something.setAboutSlot(IntentUtils.readSlot(jsonNode.get("about_slot"), String.class));
         }
         return something;
     }
@@ -42,15 +42,15 @@ public class Something<T extends EntityType> extends IntentionEntity<T, general>
     public static JsonNode write(Something something) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Output starts from a fresh node rather than an entity-type node, so it holds only the
         // keys whose slot is set.
-        JsonObjectNode node = IntentUtils.objectMapper.k();
-        if (something.trunk_query.b()) {
-            node.J(IntentUtils.writeSlot((Slot) something.trunk_query.a()), "trunk_query");
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        if (something.trunk_query.isPresent()) {
+            node.set("trunk_query", IntentUtils.writeSlot((Slot) something.trunk_query.get()));
         }
-        if (something.specific_index.b()) {
-            node.J(IntentUtils.writeSlot((Slot) something.specific_index.a()), "specific_index");
+        if (something.specific_index.isPresent()) {
+            node.set("specific_index", IntentUtils.writeSlot((Slot) something.specific_index.get()));
         }
-        if (something.about_slot.b()) {
-            node.J(IntentUtils.writeSlot((Slot) something.about_slot.a()), "about_slot");
+        if (something.about_slot.isPresent()) {
+            node.set("about_slot", IntentUtils.writeSlot((Slot) something.about_slot.get()));
         }
         return node;
     }
@@ -62,36 +62,36 @@ public class Something<T extends EntityType> extends IntentionEntity<T, general>
         return (T) new general();
     }
 
-    public OptionalValue<Slot<String>> getAboutSlot() {
+    public Optional<Slot<String>> getAboutSlot() {
         return this.about_slot;
     }
 
-    public OptionalValue<Slot<Integer>> getSpecificIndex() {
+    public Optional<Slot<Integer>> getSpecificIndex() {
         return this.specific_index;
     }
 
-    public OptionalValue<Slot<String>> getTrunkQuery() {
+    public Optional<Slot<String>> getTrunkQuery() {
         return this.trunk_query;
     }
 
     public Something setAboutSlot(Slot<String> slot) {
-        this.about_slot = OptionalValue.c(slot);
+        this.about_slot = Optional.of(slot);
         return this;
     }
 
     public Something setSpecificIndex(Slot<Integer> slot) {
-        this.specific_index = OptionalValue.c(slot);
+        this.specific_index = Optional.of(slot);
         return this;
     }
 
     public Something setTrunkQuery(Slot<String> slot) {
-        this.trunk_query = OptionalValue.c(slot);
+        this.trunk_query = Optional.of(slot);
         return this;
     }
 
     public Something() {
-        this.trunk_query = OptionalValue.b;
-        this.specific_index = OptionalValue.b;
-        this.about_slot = OptionalValue.b;
+        this.trunk_query = Optional.EMPTY;
+        this.specific_index = Optional.EMPTY;
+        this.about_slot = Optional.EMPTY;
     }
 }

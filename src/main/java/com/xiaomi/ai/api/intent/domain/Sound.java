@@ -7,93 +7,93 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Sound intent entity with a required type slot and eight optional slots. Like Something, it has
  * no entity-type field.
  */
 public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> description;
-    private OptionalValue<Slot<String>> last_name;
-    private OptionalValue<Slot<String>> last_text;
-    private OptionalValue<Slot<String>> name;
-    private OptionalValue<Slot<Integer>> offset;
-    private OptionalValue<Slot<Integer>> play_times;
-    private OptionalValue<Slot<Boolean>> single_loop;
+    private Optional<Slot<String>> description;
+    private Optional<Slot<String>> last_name;
+    private Optional<Slot<String>> last_text;
+    private Optional<Slot<String>> name;
+    private Optional<Slot<Integer>> offset;
+    private Optional<Slot<Integer>> play_times;
+    private Optional<Slot<Boolean>> single_loop;
 
     @Required
     private Slot<String> type;
-    private OptionalValue<Slot<String>> subject;
+    private Optional<Slot<String>> subject;
 
-    public static Sound read(JsonNode jsonNode, OptionalValue<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Sound read(JsonNode jsonNode, Optional<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Sound sound = new Sound();
         // type is read without a presence check, unlike the optional keys. How a missing "type"
         // key behaves depends on jsonNode.u and IntentUtils.readSlot.
-        sound.setType(IntentUtils.readSlot(jsonNode.u("type"), String.class));
-        if (jsonNode.w("name")) {
-            sound.setName(IntentUtils.readSlot(jsonNode.u("name"), String.class));
+        sound.setType(IntentUtils.readSlot(jsonNode.get("type"), String.class));
+        if (jsonNode.has("name")) {
+            sound.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
         }
-        if (jsonNode.w("single_loop")) {
-            sound.setSingleLoop(IntentUtils.readSlot(jsonNode.u("single_loop"), Boolean.class));
+        if (jsonNode.has("single_loop")) {
+            sound.setSingleLoop(IntentUtils.readSlot(jsonNode.get("single_loop"), Boolean.class));
         }
-        if (jsonNode.w("description")) {
-            sound.setDescription(IntentUtils.readSlot(jsonNode.u("description"), String.class));
+        if (jsonNode.has("description")) {
+            sound.setDescription(IntentUtils.readSlot(jsonNode.get("description"), String.class));
         }
-        if (jsonNode.w("last_name")) {
-            sound.setLastName(IntentUtils.readSlot(jsonNode.u("last_name"), String.class));
+        if (jsonNode.has("last_name")) {
+            sound.setLastName(IntentUtils.readSlot(jsonNode.get("last_name"), String.class));
         }
-        if (jsonNode.w("last_text")) {
-            sound.setLastText(IntentUtils.readSlot(jsonNode.u("last_text"), String.class));
+        if (jsonNode.has("last_text")) {
+            sound.setLastText(IntentUtils.readSlot(jsonNode.get("last_text"), String.class));
         }
-        if (jsonNode.w("subject")) {
-            sound.setSubject(IntentUtils.readSlot(jsonNode.u("subject"), String.class));
+        if (jsonNode.has("subject")) {
+            sound.setSubject(IntentUtils.readSlot(jsonNode.get("subject"), String.class));
         }
-        if (jsonNode.w("play_times")) {
-            sound.setPlayTimes(IntentUtils.readSlot(jsonNode.u("play_times"), Integer.class));
+        if (jsonNode.has("play_times")) {
+            sound.setPlayTimes(IntentUtils.readSlot(jsonNode.get("play_times"), Integer.class));
         }
-        if (jsonNode.w("offset")) {
-            sound.setOffset(IntentUtils.readSlot(jsonNode.u("offset"), Integer.class));
+        if (jsonNode.has("offset")) {
+            sound.setOffset(IntentUtils.readSlot(jsonNode.get("offset"), Integer.class));
         }
         return sound;
     }
 
     public static JsonNode write(Sound sound) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode node = IntentUtils.objectMapper.k();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         // type is written unconditionally, so it must be set before write. After the no-arg
         // constructor it stays null until setType is called.
-        node.J(IntentUtils.writeSlot(sound.type), "type");
+        node.set("type", IntentUtils.writeSlot(sound.type));
         // Optional keys are written in the same order read checks them, each only when its b()
         // check passes.
-        if (sound.name.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.name.a()), "name");
+        if (sound.name.isPresent()) {
+            node.set("name", IntentUtils.writeSlot((Slot) sound.name.get()));
         }
-        if (sound.single_loop.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.single_loop.a()), "single_loop");
+        if (sound.single_loop.isPresent()) {
+            node.set("single_loop", IntentUtils.writeSlot((Slot) sound.single_loop.get()));
         }
-        if (sound.description.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.description.a()), "description");
+        if (sound.description.isPresent()) {
+            node.set("description", IntentUtils.writeSlot((Slot) sound.description.get()));
         }
-        if (sound.last_name.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.last_name.a()), "last_name");
+        if (sound.last_name.isPresent()) {
+            node.set("last_name", IntentUtils.writeSlot((Slot) sound.last_name.get()));
         }
-        if (sound.last_text.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.last_text.a()), "last_text");
+        if (sound.last_text.isPresent()) {
+            node.set("last_text", IntentUtils.writeSlot((Slot) sound.last_text.get()));
         }
-        if (sound.subject.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.subject.a()), "subject");
+        if (sound.subject.isPresent()) {
+            node.set("subject", IntentUtils.writeSlot((Slot) sound.subject.get()));
         }
-        if (sound.play_times.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.play_times.a()), "play_times");
+        if (sound.play_times.isPresent()) {
+            node.set("play_times", IntentUtils.writeSlot((Slot) sound.play_times.get()));
         }
-        if (sound.offset.b()) {
-            node.J(IntentUtils.writeSlot((Slot) sound.offset.a()), "offset");
+        if (sound.offset.isPresent()) {
+            node.set("offset", IntentUtils.writeSlot((Slot) sound.offset.get()));
         }
         return node;
     }
@@ -104,35 +104,35 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
         return (T) new general();
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
-    public OptionalValue<Slot<String>> getLastName() {
+    public Optional<Slot<String>> getLastName() {
         return this.last_name;
     }
 
-    public OptionalValue<Slot<String>> getLastText() {
+    public Optional<Slot<String>> getLastText() {
         return this.last_text;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return this.name;
     }
 
-    public OptionalValue<Slot<Integer>> getOffset() {
+    public Optional<Slot<Integer>> getOffset() {
         return this.offset;
     }
 
-    public OptionalValue<Slot<Integer>> getPlayTimes() {
+    public Optional<Slot<Integer>> getPlayTimes() {
         return this.play_times;
     }
 
-    public OptionalValue<Slot<Boolean>> getSingleLoop() {
+    public Optional<Slot<Boolean>> getSingleLoop() {
         return this.single_loop;
     }
 
-    public OptionalValue<Slot<String>> getSubject() {
+    public Optional<Slot<String>> getSubject() {
         return this.subject;
     }
 
@@ -142,42 +142,42 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Sound setDescription(Slot<String> slot) {
-        this.description = OptionalValue.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Sound setLastName(Slot<String> slot) {
-        this.last_name = OptionalValue.c(slot);
+        this.last_name = Optional.of(slot);
         return this;
     }
 
     public Sound setLastText(Slot<String> slot) {
-        this.last_text = OptionalValue.c(slot);
+        this.last_text = Optional.of(slot);
         return this;
     }
 
     public Sound setName(Slot<String> slot) {
-        this.name = OptionalValue.c(slot);
+        this.name = Optional.of(slot);
         return this;
     }
 
     public Sound setOffset(Slot<Integer> slot) {
-        this.offset = OptionalValue.c(slot);
+        this.offset = Optional.of(slot);
         return this;
     }
 
     public Sound setPlayTimes(Slot<Integer> slot) {
-        this.play_times = OptionalValue.c(slot);
+        this.play_times = Optional.of(slot);
         return this;
     }
 
     public Sound setSingleLoop(Slot<Boolean> slot) {
-        this.single_loop = OptionalValue.c(slot);
+        this.single_loop = Optional.of(slot);
         return this;
     }
 
     public Sound setSubject(Slot<String> slot) {
-        this.subject = OptionalValue.c(slot);
+        this.subject = Optional.of(slot);
         return this;
     }
 
@@ -195,25 +195,25 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
      * type comes from the argument, and every optional slot starts as OptionalValue.b.
      */
     public Sound(Slot<String> slot) {
-        this.name = OptionalValue.b;
-        this.single_loop = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.last_name = OptionalValue.b;
-        this.last_text = OptionalValue.b;
-        this.subject = OptionalValue.b;
-        this.play_times = OptionalValue.b;
-        this.offset = OptionalValue.b;
+        this.name = Optional.EMPTY;
+        this.single_loop = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.last_name = Optional.EMPTY;
+        this.last_text = Optional.EMPTY;
+        this.subject = Optional.EMPTY;
+        this.play_times = Optional.EMPTY;
+        this.offset = Optional.EMPTY;
         this.type = slot;
     }
 
     public Sound() {
-        this.name = OptionalValue.b;
-        this.single_loop = OptionalValue.b;
-        this.description = OptionalValue.b;
-        this.last_name = OptionalValue.b;
-        this.last_text = OptionalValue.b;
-        this.subject = OptionalValue.b;
-        this.play_times = OptionalValue.b;
-        this.offset = OptionalValue.b;
+        this.name = Optional.EMPTY;
+        this.single_loop = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.last_name = Optional.EMPTY;
+        this.last_text = Optional.EMPTY;
+        this.subject = Optional.EMPTY;
+        this.play_times = Optional.EMPTY;
+        this.offset = Optional.EMPTY;
     }
 }

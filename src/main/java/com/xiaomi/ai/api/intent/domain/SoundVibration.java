@@ -6,26 +6,26 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import marker.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 @SuppressWarnings("all")
 public class SoundVibration<T extends EntityType> extends IntentionEntity<T, general> {
 
-	private OptionalValue<Slot<SubPage>> page = (OptionalValue<Slot<SubPage>>) OptionalValue.EMPTY;
+	private Optional<Slot<SubPage>> page = (Optional<Slot<SubPage>>) Optional.EMPTY;
 
 	/**
 	 * Only the optional "page" key is read and entitySchema is ignored. Without that key, page
 	 * stays empty and is left out again by write.
 	 */
-	public static SoundVibration read(JsonNode entity, OptionalValue<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+	public static SoundVibration read(JsonNode entity, Optional<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		SoundVibration soundVibration = new SoundVibration();
 		if (entity.has("page")) {
 			soundVibration.setPage(IntentUtils.readSlot(entity.get("page"), SoundVibration.SubPage.class));
@@ -34,10 +34,10 @@ public class SoundVibration<T extends EntityType> extends IntentionEntity<T, gen
 	}
 
 	public static JsonNode write(SoundVibration soundVibration) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+		ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 		if (soundVibration.page.isPresent()) {
 			// put takes the node first and the key second. An unset page gives an empty object.
-			entityNode.put(IntentUtils.writeSlot((Slot) soundVibration.page.get()), "page");
+			entityNode.set("page", IntentUtils.writeSlot((Slot) soundVibration.page.get()));
 		}
 		return entityNode;
 	}
@@ -47,18 +47,18 @@ public class SoundVibration<T extends EntityType> extends IntentionEntity<T, gen
 		return (T) new general();
 	}
 
-	public OptionalValue<Slot<SubPage>> getPage() {
+	public Optional<Slot<SubPage>> getPage() {
 		return this.page;
 	}
 
 	public SoundVibration setPage(Slot<SubPage> page) {
-		this.page = OptionalValue.of(page);
+		this.page = Optional.of(page);
 		return this;
 	}
 
 	public enum SubPage {
 
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Assistant(1, "assistant"),
 		DontDisturb(2, "dontDisturb"),
 		CallShow(3, "callShow"),

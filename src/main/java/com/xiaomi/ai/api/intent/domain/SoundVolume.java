@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import marker.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 @SuppressWarnings("all")
 public class SoundVolume<T extends EntityType> extends IntentionEntity<T, general> {
@@ -26,11 +26,11 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	 * and both may be present at once.
 	 */
 	@Deprecated
-	private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Miai.Number>> numeric = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Miai.Fraction>> percent = (OptionalValue<Slot<Miai.Fraction>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Miai.Multiple>> multiple = (OptionalValue<Slot<Miai.Multiple>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<SoundVolumeType>> target = (OptionalValue<Slot<SoundVolumeType>>) OptionalValue.EMPTY;
+	private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+	private Optional<Slot<Miai.Number>> numeric = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
+	private Optional<Slot<Miai.Fraction>> percent = (Optional<Slot<Miai.Fraction>>) Optional.EMPTY;
+	private Optional<Slot<Miai.Multiple>> multiple = (Optional<Slot<Miai.Multiple>>) Optional.EMPTY;
+	private Optional<Slot<SoundVolumeType>> target = (Optional<Slot<SoundVolumeType>>) Optional.EMPTY;
 	/*
 	 * 请求的体度类型，一个是静音，一个是音量调节相关操作（调大、调小、调到30%等）
 	 */
@@ -44,7 +44,7 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	public SoundVolume() {
 	}
 
-	public static SoundVolume read(JsonNode entity, OptionalValue<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+	public static SoundVolume read(JsonNode entity, Optional<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		// The entity type is read first, under the "SoundVolume" schema name, and then the
 		// optional slots. A missing key leaves its slot empty, not null.
 		SoundVolume intentionEntity = new SoundVolume((EntityType) IntentUtils.readEntityType(entity, "SoundVolume", entitySchema));
@@ -69,21 +69,21 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	public static JsonNode write(SoundVolume intentionEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		// The object built from the entity type is the base. Each present slot is added to it
 		// under the same key read uses, in a fixed order.
-		JsonObjectNode entityNode = (JsonObjectNode) IntentUtils.writeEntityType(((SoundVolume) intentionEntity).entity_type);
+		ObjectNode entityNode = (ObjectNode) IntentUtils.writeEntityType(((SoundVolume) intentionEntity).entity_type);
 		if (intentionEntity.value.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.value.get()), "value");
+			entityNode.set("value", IntentUtils.writeSlot((Slot) intentionEntity.value.get()));
 		}
 		if (intentionEntity.numeric.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.numeric.get()), "numeric");
+			entityNode.set("numeric", IntentUtils.writeSlot((Slot) intentionEntity.numeric.get()));
 		}
 		if (intentionEntity.percent.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.percent.get()), "percent");
+			entityNode.set("percent", IntentUtils.writeSlot((Slot) intentionEntity.percent.get()));
 		}
 		if (intentionEntity.multiple.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.multiple.get()), "multiple");
+			entityNode.set("multiple", IntentUtils.writeSlot((Slot) intentionEntity.multiple.get()));
 		}
 		if (intentionEntity.target.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.target.get()), "target");
+			entityNode.set("target", IntentUtils.writeSlot((Slot) intentionEntity.target.get()));
 		}
 		return entityNode;
 	}
@@ -102,24 +102,24 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 		return this.entity_type;
 	}
 
-	public OptionalValue<Slot<Miai.Multiple>> getMultiple() {
+	public Optional<Slot<Miai.Multiple>> getMultiple() {
 		return this.multiple;
 	}
 
-	public OptionalValue<Slot<Miai.Number>> getNumeric() {
+	public Optional<Slot<Miai.Number>> getNumeric() {
 		return this.numeric;
 	}
 
-	public OptionalValue<Slot<Miai.Fraction>> getPercent() {
+	public Optional<Slot<Miai.Fraction>> getPercent() {
 		return this.percent;
 	}
 
-	public OptionalValue<Slot<SoundVolumeType>> getTarget() {
+	public Optional<Slot<SoundVolumeType>> getTarget() {
 		return this.target;
 	}
 
 	@Deprecated
-	public OptionalValue<Slot<Miai.Number>> getValue() {
+	public Optional<Slot<Miai.Number>> getValue() {
 		return this.value;
 	}
 
@@ -137,28 +137,28 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	 * back to empty.
 	 */
 	public SoundVolume setMultiple(Slot<Miai.Multiple> multiple) {
-		this.multiple = OptionalValue.of(multiple);
+		this.multiple = Optional.of(multiple);
 		return this;
 	}
 
 	public SoundVolume setNumeric(Slot<Miai.Number> numeric) {
-		this.numeric = OptionalValue.of(numeric);
+		this.numeric = Optional.of(numeric);
 		return this;
 	}
 
 	public SoundVolume setPercent(Slot<Miai.Fraction> percent) {
-		this.percent = OptionalValue.of(percent);
+		this.percent = Optional.of(percent);
 		return this;
 	}
 
 	public SoundVolume setTarget(Slot<SoundVolumeType> target) {
-		this.target = OptionalValue.of(target);
+		this.target = Optional.of(target);
 		return this;
 	}
 
 	@Deprecated
 	public SoundVolume setValue(Slot<Miai.Number> value) {
-		this.value = OptionalValue.of(value);
+		this.value = Optional.of(value);
 		return this;
 	}
 
@@ -175,7 +175,7 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	 */
 	public static class mute implements EntityType {
 
-		private OptionalValue<Slot<Miai.Duration>> delay = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+		private Optional<Slot<Miai.Duration>> delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
 		public static mute read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 			mute entityType = new mute();
@@ -185,20 +185,20 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 			return entityType;
 		}
 
-		public static JsonObjectNode write(mute entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-			JsonObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
+		public static ObjectNode write(mute entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+			ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 			if (entityType.delay.isPresent()) {
-				jsonNode.put(IntentUtils.writeSlot(((mute) entityType).delay.get()), "delay");
+				jsonNode.set("delay", IntentUtils.writeSlot(((mute) entityType).delay.get()));
 			}
 			return jsonNode;
 		}
 
-		public OptionalValue<Slot<Miai.Duration>> getDelay() {
+		public Optional<Slot<Miai.Duration>> getDelay() {
 			return this.delay;
 		}
 
 		public mute setDelay(Slot<Miai.Duration> delay) {
-			this.delay = OptionalValue.of(delay);
+			this.delay = Optional.of(delay);
 			return this;
 		}
 	}
@@ -215,7 +215,7 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 			return new autoAdjustment();
 		}
 
-		public static JsonObjectNode write(autoAdjustment entityType) {
+		public static ObjectNode write(autoAdjustment entityType) {
 			return IntentUtils.objectMapper.createObjectNode();
 		}
 	}
@@ -224,7 +224,7 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	 */
 	public static enum SoundVolumeType {
 
-		@EnumNameMarker
+		@JsonEnumDefaultValue
 		Assistant(1, "Assistant"),
 		Alarm(2, "Alarm"),
 		Ring(3, "Ring"),

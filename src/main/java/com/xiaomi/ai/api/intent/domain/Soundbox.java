@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 @SuppressWarnings("all")
 public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> {
@@ -22,13 +22,13 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	/**
 	 * Every slot starts empty and is optional. Only entity_type is marked required.
 	 */
-	private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-	private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+	private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+	private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+	private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 	@Required
 	private T entity_type;
 
@@ -38,7 +38,7 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	public Soundbox() {
 	}
 
-	public static Soundbox read(JsonNode entity, OptionalValue<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+	public static Soundbox read(JsonNode entity, Optional<String> entitySchema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		// The entity type is read first, under the "Soundbox" schema name. Each slot is then read
 		// only when its key exists: is_all_to_operate as a Boolean, timing as a Datetime and the
 		// rest as plain strings.
@@ -71,29 +71,29 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 		// The object returned for the entity type is the base. Present slots are added under the
 		// same snake_case keys that read looks for, so a read followed by a write keeps the same
 		// set of keys.
-		JsonObjectNode entityNode = (JsonObjectNode) IntentUtils.writeEntityType(((Soundbox) intentionEntity).entity_type);
+		ObjectNode entityNode = (ObjectNode) IntentUtils.writeEntityType(((Soundbox) intentionEntity).entity_type);
 		if (intentionEntity.device.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.device.get()), "device");
+			entityNode.set("device", IntentUtils.writeSlot((Slot) intentionEntity.device.get()));
 		}
 		if (intentionEntity.room.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.room.get()), "room");
+			entityNode.set("room", IntentUtils.writeSlot((Slot) intentionEntity.room.get()));
 		}
 		// Written only when set, so an absent flag is not the same as false. Callers must check
 		// presence before reading the Boolean.
 		if (intentionEntity.is_all_to_operate.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.is_all_to_operate.get()), "is_all_to_operate");
+			entityNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot) intentionEntity.is_all_to_operate.get()));
 		}
 		if (intentionEntity.sub_category.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.sub_category.get()), "sub_category");
+			entityNode.set("sub_category", IntentUtils.writeSlot((Slot) intentionEntity.sub_category.get()));
 		}
 		if (intentionEntity.service_entity.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.service_entity.get()), "service_entity");
+			entityNode.set("service_entity", IntentUtils.writeSlot((Slot) intentionEntity.service_entity.get()));
 		}
 		if (intentionEntity.description.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.description.get()), "description");
+			entityNode.set("description", IntentUtils.writeSlot((Slot) intentionEntity.description.get()));
 		}
 		if (intentionEntity.timing.isPresent()) {
-			entityNode.put(IntentUtils.writeSlot((Slot) intentionEntity.timing.get()), "timing");
+			entityNode.set("timing", IntentUtils.writeSlot((Slot) intentionEntity.timing.get()));
 		}
 		return entityNode;
 	}
@@ -103,11 +103,11 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 		return this.entity_type;
 	}
 
-	public OptionalValue<Slot<String>> getDescription() {
+	public Optional<Slot<String>> getDescription() {
 		return this.description;
 	}
 
-	public OptionalValue<Slot<String>> getDevice() {
+	public Optional<Slot<String>> getDevice() {
 		return this.device;
 	}
 
@@ -122,32 +122,32 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	/**
 	 * 是否全屋操作，true为全屋
 	 */
-	public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+	public Optional<Slot<Boolean>> getIsAllToOperate() {
 		return this.is_all_to_operate;
 	}
 
 	/**
 	 * 房间名称，如客厅
 	 */
-	public OptionalValue<Slot<String>> getRoom() {
+	public Optional<Slot<String>> getRoom() {
 		return this.room;
 	}
 
-	public OptionalValue<Slot<String>> getServiceEntity() {
+	public Optional<Slot<String>> getServiceEntity() {
 		return this.service_entity;
 	}
 
 	/**
 	 * 控制的品类
 	 */
-	public OptionalValue<Slot<String>> getSubCategory() {
+	public Optional<Slot<String>> getSubCategory() {
 		return this.sub_category;
 	}
 
 	/**
 	 * 音箱控制的时间
 	 */
-	public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+	public Optional<Slot<Miai.Datetime>> getTiming() {
 		return this.timing;
 	}
 
@@ -156,12 +156,12 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	 * empty.
 	 */
 	public Soundbox setDescription(Slot<String> description) {
-		this.description = OptionalValue.of(description);
+		this.description = Optional.of(description);
 		return this;
 	}
 
 	public Soundbox setDevice(Slot<String> device) {
-		this.device = OptionalValue.of(device);
+		this.device = Optional.of(device);
 		return this;
 	}
 
@@ -178,7 +178,7 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	 * @param isAllToOperate 是否全屋操作，true为全屋
 	 */
 	public Soundbox setIsAllToOperate(Slot<Boolean> isAllToOperate) {
-		this.is_all_to_operate = OptionalValue.of(isAllToOperate);
+		this.is_all_to_operate = Optional.of(isAllToOperate);
 		return this;
 	}
 
@@ -186,12 +186,12 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	 * @param room 房间名称，如客厅
 	 */
 	public Soundbox setRoom(Slot<String> room) {
-		this.room = OptionalValue.of(room);
+		this.room = Optional.of(room);
 		return this;
 	}
 
 	public Soundbox setServiceEntity(Slot<String> serviceEntity) {
-		this.service_entity = OptionalValue.of(serviceEntity);
+		this.service_entity = Optional.of(serviceEntity);
 		return this;
 	}
 
@@ -199,7 +199,7 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	 * @param subCategory 控制的品类
 	 */
 	public Soundbox setSubCategory(Slot<String> subCategory) {
-		this.sub_category = OptionalValue.of(subCategory);
+		this.sub_category = Optional.of(subCategory);
 		return this;
 	}
 
@@ -207,7 +207,7 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	 * @param timing 音箱控制的时间
 	 */
 	public Soundbox setTiming(Slot<Miai.Datetime> timing) {
-		this.timing = OptionalValue.of(timing);
+		this.timing = Optional.of(timing);
 		return this;
 	}
 

@@ -5,22 +5,22 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 @SuppressWarnings("all")
 public class SplitScreen<T extends EntityType> extends IntentionEntity<T, general> {
 
-	public static SplitScreen read(JsonNode entity, OptionalValue<String> entitySchema) {
+	public static SplitScreen read(JsonNode entity, Optional<String> entitySchema) {
 		SplitScreen intentionEntity = new SplitScreen();
 		return intentionEntity;
 	}
 
 	public static JsonNode write(SplitScreen intentionEntity) {
-		JsonObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
+		ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 		return entityNode;
 	}
 

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity whose kind is carried by T, read through readEntityType. Every other field is an
@@ -27,7 +27,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
          * Starts as the shared EMPTY value, so write skips the "value" key until setValue is
          * called.
          */
-        private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
         public volume() {
         }
@@ -44,21 +44,21 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(volume entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(volume entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
                 // This put takes the child node first and the field name second.
-                node.put(IntentUtils.writeSlot(entity.value.get()), "value");
+                node.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
         public volume setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
@@ -87,11 +87,11 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(request entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(request entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // Written unconditionally, so a request whose query was never set hands null to
             // writeSlot.
-            node.put(IntentUtils.writeSlot(entity.query), "query");
+            node.set("query", IntentUtils.writeSlot(entity.query));
             return node;
         }
 
@@ -109,7 +109,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public static class mode implements EntityType {
-        private OptionalValue<Slot<SplitTvMode>> name = (OptionalValue<Slot<SplitTvMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<SplitTvMode>> name = (Optional<Slot<SplitTvMode>>) Optional.EMPTY;
 
         public mode() {
         }
@@ -122,20 +122,20 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                node.put(IntentUtils.writeSlot(entity.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return node;
         }
 
-        public OptionalValue<Slot<SplitTvMode>> getName() {
+        public Optional<Slot<SplitTvMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<SplitTvMode> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
@@ -145,7 +145,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
      * Matching is by name only and is case-sensitive. The id plays no part in find, read or write.
      */
     public enum SplitTvMode {
-        @EnumNameMarker Silent(1, "Silent");
+        @JsonEnumDefaultValue Silent(1, "Silent");
 
         SplitTvMode(int id, String name) {
             this.id = id;
@@ -193,7 +193,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public static class inputSource implements EntityType {
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public inputSource() {
         }
@@ -206,38 +206,38 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
             return entity;
         }
 
-        public static JsonObjectNode write(inputSource entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(inputSource entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                node.put(IntentUtils.writeSlot(entity.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public inputSource setName(Slot<String> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
     }
 
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     @com.xiaomi.ai.api.common.Required
     private T entity_type;
@@ -249,7 +249,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
         this.entity_type = entity_type;
     }
 
-    public static SplitTv read(JsonNode node, OptionalValue<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static SplitTv read(JsonNode node, Optional<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved first, from this node under the "SplitTv" name with
         // forceEntity passed through. Each optional slot is then read only if its key is present,
         // so absent keys stay EMPTY.
@@ -281,28 +281,28 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     public static JsonNode write(SplitTv entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The output starts from the node writeEntityType builds for entity_type, and the cast
         // requires that node to be an object node. The slots are then added onto it.
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             // The raw Slot cast lets the generically typed field pass to writeSlot.
-            node.put(IntentUtils.writeSlot((Slot) entity.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
         }
         if (entity.room.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
         }
         if (entity.is_all_to_operate.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
         }
         if (entity.sub_category.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
         }
         if (entity.service_entity.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
         }
         if (entity.description.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
         }
         if (entity.timing.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         }
         return node;
     }
@@ -316,11 +316,11 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -329,23 +329,23 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -354,12 +354,12 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
      * emits that key. None of these setters returns a field to EMPTY.
      */
     public SplitTv setDescription(Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
     public SplitTv setDevice(Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
@@ -370,27 +370,27 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public SplitTv setIsAllToOperate(Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
     public SplitTv setRoom(Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
     public SplitTv setServiceEntity(Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
     public SplitTv setSubCategory(Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
     public SplitTv setTiming(Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 

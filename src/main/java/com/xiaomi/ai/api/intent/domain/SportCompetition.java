@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity with two required members, the entity kind T and the target slot, plus fourteen
@@ -33,8 +33,8 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
             return entity;
         }
 
-        public static JsonObjectNode write(schedule entity) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(schedule entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
 
@@ -53,8 +53,8 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
             return entity;
         }
 
-        public static JsonObjectNode write(result entity) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(result entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
 
@@ -69,8 +69,8 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
             return entity;
         }
 
-        public static JsonObjectNode write(prediction entity) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(prediction entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
 
@@ -85,8 +85,8 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
             return entity;
         }
 
-        public static JsonObjectNode write(live entity) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(live entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
 
@@ -105,40 +105,40 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
             return entity;
         }
 
-        public static JsonObjectNode write(lineup entity) {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(lineup entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
 
     }
 
-    private OptionalValue<Slot<Miai.Sport>> sports = (OptionalValue<Slot<Miai.Sport>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Sport>> sports = (Optional<Slot<Miai.Sport>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Season>> season = (OptionalValue<Slot<Miai.Season>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Season>> season = (Optional<Slot<Miai.Season>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> stage = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> stage = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> group = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> group = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> playing_team = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> playing_team = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> player = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> player = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_sports = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_sports = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Duration>> duration = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> medal = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> medal = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> gender = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> gender = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> length = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> length = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_sub_sport = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_sub_sport = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> role = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> role = (Optional<Slot<String>>) Optional.EMPTY;
 
     @com.xiaomi.ai.api.common.Required
     private T entity_type;
@@ -165,7 +165,7 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
         this.target = target;
     }
 
-    public static SportCompetition read(JsonNode node, OptionalValue<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static SportCompetition read(JsonNode node, Optional<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first. Then target is read with no has() check because it is
         // required. After that, each optional slot is read only if its key exists. Keys not listed
         // here are ignored.
@@ -217,52 +217,52 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
     }
 
     public static JsonNode write(SportCompetition entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         // Written unconditionally, unlike the optional slots below, which appear only when
         // present.
-        node.put(IntentUtils.writeSlot(entity.target), "target");
+        node.set("target", IntentUtils.writeSlot(entity.target));
         if (entity.sports.isPresent()) {
             // The raw Slot cast lets the generically typed field pass to writeSlot.
-            node.put(IntentUtils.writeSlot((Slot) entity.sports.get()), "sports");
+            node.set("sports", IntentUtils.writeSlot((Slot) entity.sports.get()));
         }
         if (entity.name.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+            node.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
         }
         if (entity.season.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.season.get()), "season");
+            node.set("season", IntentUtils.writeSlot((Slot) entity.season.get()));
         }
         if (entity.stage.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.stage.get()), "stage");
+            node.set("stage", IntentUtils.writeSlot((Slot) entity.stage.get()));
         }
         if (entity.group.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.group.get()), "group");
+            node.set("group", IntentUtils.writeSlot((Slot) entity.group.get()));
         }
         if (entity.playing_team.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.playing_team.get()), "playing_team");
+            node.set("playing_team", IntentUtils.writeSlot((Slot) entity.playing_team.get()));
         }
         if (entity.player.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.player.get()), "player");
+            node.set("player", IntentUtils.writeSlot((Slot) entity.player.get()));
         }
         if (entity.sub_sports.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.sub_sports.get()), "sub_sports");
+            node.set("sub_sports", IntentUtils.writeSlot((Slot) entity.sub_sports.get()));
         }
         if (entity.duration.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.duration.get()), "duration");
+            node.set("duration", IntentUtils.writeSlot((Slot) entity.duration.get()));
         }
         if (entity.medal.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.medal.get()), "medal");
+            node.set("medal", IntentUtils.writeSlot((Slot) entity.medal.get()));
         }
         if (entity.gender.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.gender.get()), "gender");
+            node.set("gender", IntentUtils.writeSlot((Slot) entity.gender.get()));
         }
         if (entity.length.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.length.get()), "length");
+            node.set("length", IntentUtils.writeSlot((Slot) entity.length.get()));
         }
         if (entity.is_sub_sport.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.is_sub_sport.get()), "is_sub_sport");
+            node.set("is_sub_sport", IntentUtils.writeSlot((Slot) entity.is_sub_sport.get()));
         }
         if (entity.role.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.role.get()), "role");
+            node.set("role", IntentUtils.writeSlot((Slot) entity.role.get()));
         }
         return node;
     }
@@ -275,7 +275,7 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
         return entity_type;
     }
 
-    public OptionalValue<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
 
@@ -284,55 +284,55 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
         return entity_type;
     }
 
-    public OptionalValue<Slot<String>> getGender() {
+    public Optional<Slot<String>> getGender() {
         return gender;
     }
 
-    public OptionalValue<Slot<String>> getGroup() {
+    public Optional<Slot<String>> getGroup() {
         return group;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsSubSport() {
+    public Optional<Slot<Boolean>> getIsSubSport() {
         return is_sub_sport;
     }
 
-    public OptionalValue<Slot<String>> getLength() {
+    public Optional<Slot<String>> getLength() {
         return length;
     }
 
-    public OptionalValue<Slot<String>> getMedal() {
+    public Optional<Slot<String>> getMedal() {
         return medal;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
-    public OptionalValue<Slot<String>> getPlayer() {
+    public Optional<Slot<String>> getPlayer() {
         return player;
     }
 
-    public OptionalValue<Slot<String>> getPlayingTeam() {
+    public Optional<Slot<String>> getPlayingTeam() {
         return playing_team;
     }
 
-    public OptionalValue<Slot<String>> getRole() {
+    public Optional<Slot<String>> getRole() {
         return role;
     }
 
-    public OptionalValue<Slot<Miai.Season>> getSeason() {
+    public Optional<Slot<Miai.Season>> getSeason() {
         return season;
     }
 
-    public OptionalValue<Slot<Miai.Sport>> getSports() {
+    public Optional<Slot<Miai.Sport>> getSports() {
         return sports;
     }
 
-    public OptionalValue<Slot<String>> getStage() {
+    public Optional<Slot<String>> getStage() {
         return stage;
     }
 
-    public OptionalValue<Slot<String>> getSubSports() {
+    public Optional<Slot<String>> getSubSports() {
         return sub_sports;
     }
 
@@ -345,7 +345,7 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
      * Optional setters wrap with OptionalValue.of. None of them returns a slot to EMPTY.
      */
     public SportCompetition setDuration(Slot<Miai.Duration> value) {
-        this.duration = OptionalValue.of(value);
+        this.duration = Optional.of(value);
         return this;
     }
 
@@ -356,67 +356,67 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
     }
 
     public SportCompetition setGender(Slot<String> value) {
-        this.gender = OptionalValue.of(value);
+        this.gender = Optional.of(value);
         return this;
     }
 
     public SportCompetition setGroup(Slot<String> value) {
-        this.group = OptionalValue.of(value);
+        this.group = Optional.of(value);
         return this;
     }
 
     public SportCompetition setIsSubSport(Slot<Boolean> value) {
-        this.is_sub_sport = OptionalValue.of(value);
+        this.is_sub_sport = Optional.of(value);
         return this;
     }
 
     public SportCompetition setLength(Slot<String> value) {
-        this.length = OptionalValue.of(value);
+        this.length = Optional.of(value);
         return this;
     }
 
     public SportCompetition setMedal(Slot<String> value) {
-        this.medal = OptionalValue.of(value);
+        this.medal = Optional.of(value);
         return this;
     }
 
     public SportCompetition setName(Slot<String> value) {
-        this.name = OptionalValue.of(value);
+        this.name = Optional.of(value);
         return this;
     }
 
     public SportCompetition setPlayer(Slot<String> value) {
-        this.player = OptionalValue.of(value);
+        this.player = Optional.of(value);
         return this;
     }
 
     public SportCompetition setPlayingTeam(Slot<String> value) {
-        this.playing_team = OptionalValue.of(value);
+        this.playing_team = Optional.of(value);
         return this;
     }
 
     public SportCompetition setRole(Slot<String> value) {
-        this.role = OptionalValue.of(value);
+        this.role = Optional.of(value);
         return this;
     }
 
     public SportCompetition setSeason(Slot<Miai.Season> value) {
-        this.season = OptionalValue.of(value);
+        this.season = Optional.of(value);
         return this;
     }
 
     public SportCompetition setSports(Slot<Miai.Sport> value) {
-        this.sports = OptionalValue.of(value);
+        this.sports = Optional.of(value);
         return this;
     }
 
     public SportCompetition setStage(Slot<String> value) {
-        this.stage = OptionalValue.of(value);
+        this.stage = Optional.of(value);
         return this;
     }
 
     public SportCompetition setSubSports(Slot<String> value) {
-        this.sub_sports = OptionalValue.of(value);
+        this.sub_sports = Optional.of(value);
         return this;
     }
 

@@ -6,15 +6,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * This class carries no entity_type field. T is never read from JSON; entityValue builds it
@@ -22,7 +22,7 @@ import z5.EnumNameMarker;
  */
 public class SportHandedness <T extends EntityType> extends IntentionEntity<T, general> {
     public enum Handedness {
-        @EnumNameMarker Left(1, "Left"), Right(2, "Right");
+        @JsonEnumDefaultValue Left(1, "Left"), Right(2, "Right");
 
         Handedness(int id, String name) {
             this.id = id;
@@ -65,7 +65,7 @@ public class SportHandedness <T extends EntityType> extends IntentionEntity<T, g
         }
     }
 
-    private OptionalValue<Slot<Handedness>> handedness = (OptionalValue<Slot<Handedness>>) OptionalValue.EMPTY;
+    private Optional<Slot<Handedness>> handedness = (Optional<Slot<Handedness>>) Optional.EMPTY;
 
     public SportHandedness() {
     }
@@ -73,7 +73,7 @@ public class SportHandedness <T extends EntityType> extends IntentionEntity<T, g
     /**
      * forceEntity is ignored and readEntityType is not called. Only "handedness" is read.
      */
-    public static SportHandedness read(JsonNode node, OptionalValue<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static SportHandedness read(JsonNode node, Optional<String> forceEntity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         SportHandedness entity = new SportHandedness();
         if (node.has("handedness")) {
             entity.setHandedness(IntentUtils.readSlot(node.get("handedness"), Handedness.class));
@@ -83,9 +83,9 @@ public class SportHandedness <T extends EntityType> extends IntentionEntity<T, g
 
     public static JsonNode write(SportHandedness entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Starts from a plain empty object, so no entity-type keys are written.
-        JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode node = IntentUtils.objectMapper.createObjectNode();
         if (entity.handedness.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) entity.handedness.get()), "handedness");
+            node.set("handedness", IntentUtils.writeSlot((Slot) entity.handedness.get()));
         }
         return node;
     }
@@ -97,12 +97,12 @@ public class SportHandedness <T extends EntityType> extends IntentionEntity<T, g
         return (T) new general();
     }
 
-    public OptionalValue<Slot<Handedness>> getHandedness() {
+    public Optional<Slot<Handedness>> getHandedness() {
         return handedness;
     }
 
     public SportHandedness setHandedness(Slot<Handedness> value) {
-        this.handedness = OptionalValue.of(value);
+        this.handedness = Optional.of(value);
         return this;
     }
 

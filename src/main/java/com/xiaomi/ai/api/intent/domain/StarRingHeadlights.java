@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /*
 星环车灯
@@ -34,7 +34,7 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
      * read from the node.
      */
     public static StarRingHeadlights read(JsonNode jsonNode,
-                                          OptionalValue<String> optionalType)
+                                          Optional<String> optionalType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityType entitytype = IntentUtils.readEntityType(jsonNode,"StarRingHeadlights",optionalType);
         StarRingHeadlights<EntityType> result = new StarRingHeadlights<>(entitytype);
@@ -47,7 +47,7 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The whole output is the entity type's JSON. The cast requires writeEntityType to return
         // an object node here.
-        return (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     }
     
     @Required
@@ -88,12 +88,12 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
             return brightness;
         }
 
-        public static JsonObjectNode write(brightness object)
+        public static ObjectNode write(brightness object)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             JsonNode jsonNode;
             jsonNode = IntentUtils.writeSlot(object.value);
-            json.set(jsonNode, "value");
+            json.set("value", jsonNode);
             return json;
         }
         
@@ -129,12 +129,12 @@ public class StarRingHeadlights<T extends EntityType> extends IntentionEntity<T,
             return brightnessLevel;
         }
 
-        public static JsonObjectNode write(brightnessLevel object)
+        public static ObjectNode write(brightnessLevel object)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             JsonNode jsonNode;
             jsonNode = IntentUtils.writeSlot(object.value);
-            json.set(jsonNode, "value");
+            json.set("value", jsonNode);
             return json;
         }
         

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /*触发意图*/
  
@@ -21,10 +21,10 @@ public class StartIntent<T extends EntityType> extends IntentionEntity<T, genera
     /**
      * Starts EMPTY so that write can omit the key. setKeyword is the only way to make it present.
      */
-    private OptionalValue<Slot<String>> keyword = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
     
     public static StartIntent read(JsonNode jsonNode,
-                                   OptionalValue<String> optionalType)
+                                   Optional<String> optionalType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // No entity type is read and optionalType is not consulted. Only the optional keyword slot
         // is taken from the node.
@@ -37,23 +37,23 @@ public class StartIntent<T extends EntityType> extends IntentionEntity<T, genera
     
     public static JsonNode write(StartIntent entity)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode jsonObj = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode jsonObj = IntentUtils.objectMapper.createObjectNode();
         JsonNode jsonNode;
         // When the keyword is absent the result is an empty object, and reading that back gives an
         // EMPTY keyword again.
         if (entity.keyword.isPresent()) {
             jsonNode = IntentUtils.writeSlot((Slot) entity.keyword.get());
-            jsonObj.set(jsonNode, "keyword");
+            jsonObj.set("keyword", jsonNode);
         }
         return jsonObj;
     }
     
-    public OptionalValue<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return this.keyword;
     }
     
     public StartIntent setKeyword(Slot<String> keyword) {
-        this.keyword = OptionalValue.of(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
     

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /*广播、电台、频道实体
 * */
@@ -24,10 +24,10 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
      * All four slots start EMPTY. read fills only the keys present in the JSON and write emits
      * only the present ones, so absent keys stay absent across a round trip.
      */
-    private OptionalValue<Slot<Miai.RadioName>> name = (OptionalValue<Slot<Miai.RadioName>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> sound_name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Artist>> artist = (OptionalValue<Slot<Miai.Artist>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.ContentProvider>> content_provider = (OptionalValue<Slot<Miai.ContentProvider>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.RadioName>> name = (Optional<Slot<Miai.RadioName>>) Optional.EMPTY;
+    private Optional<Slot<String>> sound_name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Artist>> artist = (Optional<Slot<Miai.Artist>>) Optional.EMPTY;
+    private Optional<Slot<Miai.ContentProvider>> content_provider = (Optional<Slot<Miai.ContentProvider>>) Optional.EMPTY;
 
     /**
      * Required: read always sets it from readEntityType, and write builds its output on top of its
@@ -44,8 +44,8 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class seasonEpisode implements EntityType {
 
-        private OptionalValue<Slot<Miai.Season>> season = (OptionalValue<Slot<Miai.Season>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<Miai.Episode>> episode = (OptionalValue<Slot<Miai.Episode>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Season>> season = (Optional<Slot<Miai.Season>>) Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = (Optional<Slot<Miai.Episode>>) Optional.EMPTY;
         public seasonEpisode() {
         }
 
@@ -61,36 +61,36 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
             return object;
         }
 
-        public static JsonObjectNode write(seasonEpisode object)
+        public static ObjectNode write(seasonEpisode object)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             JsonNode jsonNode;
             if(object.season.isPresent()) {
                 jsonNode = IntentUtils.writeSlot(object.season.get());
-                json.set(jsonNode, "season");
+                json.set("season", jsonNode);
             }
             if(object.episode.isPresent()) {
                 jsonNode = IntentUtils.writeSlot(object.episode.get());
-                json.set(jsonNode, "episode");
+                json.set("episode", jsonNode);
             }
             return json;
         }
         
-        public OptionalValue<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return this.episode;
         }
         
-        public OptionalValue<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return this.season;
         }
         
         public seasonEpisode setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = OptionalValue.of(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
         
         public seasonEpisode setSeason(Slot<Miai.Season> season) {
-            this.season = OptionalValue.of(season);
+            this.season = Optional.of(season);
             return this;
         }
     }
@@ -101,8 +101,8 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class content implements EntityType {
 
-        private OptionalValue<Slot<String>> type = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-        private OptionalValue<Slot<String>> tag = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> type = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<String>> tag = (Optional<Slot<String>>) Optional.EMPTY;
         public content() {
         }
 
@@ -118,36 +118,36 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
             return object;
         }
 
-        public static JsonObjectNode write(content object)
+        public static ObjectNode write(content object)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             JsonNode jsonNode;
             if(object.type.isPresent()) {
                 jsonNode = IntentUtils.writeSlot(object.type.get());
-                json.set(jsonNode, "type");
+                json.set("type", jsonNode);
             }
             if(object.tag.isPresent()) {
                 jsonNode = IntentUtils.writeSlot(object.tag.get());
-                json.set(jsonNode, "tag");
+                json.set("tag", jsonNode);
             }
             return json;
         }
         
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return this.tag;
         }
         
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return this.type;
         }
         
         public content setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
         
         public content setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -165,8 +165,8 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
             return object;
         }
 
-        public static JsonObjectNode write(artist object) {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(artist object) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
     }
@@ -176,7 +176,7 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
      * result. The slot keys come from the same node the entity type was read from.
      */
     public static StationInfo read(JsonNode jsonNode,
-                                   OptionalValue<String> optionalType)
+                                   Optional<String> optionalType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityType entitytype = IntentUtils.readEntityType(jsonNode,"StationInfo",optionalType);
         StationInfo<EntityType> result = new StationInfo<>(entitytype);
@@ -200,34 +200,34 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
         // Slot keys are added onto the entity type's own object, so both share one JSON level.
         // Slot key names must not collide with keys the entity type writes. The cast requires an
         // object node.
-        JsonObjectNode jsonObj = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode jsonObj = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         JsonNode jsonNode;
         if (entity.name.isPresent()) {
             // The Slot cast is needed because entity is a raw StationInfo, so its fields lose
             // their generic types and get() yields Object.
             jsonNode = IntentUtils.writeSlot((Slot) entity.name.get());
-            jsonObj.set(jsonNode, "name");
+            jsonObj.set("name", jsonNode);
         }
         if (entity.sound_name.isPresent()) {
             jsonNode = IntentUtils.writeSlot((Slot) entity.sound_name.get());
-            jsonObj.set(jsonNode, "sound_name");
+            jsonObj.set("sound_name", jsonNode);
         }
         if (entity.artist.isPresent()) {
             jsonNode = IntentUtils.writeSlot((Slot) entity.artist.get());
-            jsonObj.set(jsonNode, "artist");
+            jsonObj.set("artist", jsonNode);
         }
         if (entity.content_provider.isPresent()) {
             jsonNode = IntentUtils.writeSlot((Slot) entity.content_provider.get());
-            jsonObj.set(jsonNode, "content_provider");
+            jsonObj.set("content_provider", jsonNode);
         }
         return jsonObj;
     }
     
-    public OptionalValue<Slot<Miai.Artist>> getArtist() {
+    public Optional<Slot<Miai.Artist>> getArtist() {
         return this.artist;
     }
     
-    public OptionalValue<Slot<Miai.ContentProvider>> getContentProvider() {
+    public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
         return this.content_provider;
     }
     
@@ -236,11 +236,11 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
         return this.entity_type;
     }
     
-    public OptionalValue<Slot<Miai.RadioName>> getName() {
+    public Optional<Slot<Miai.RadioName>> getName() {
         return this.name;
     }
     
-    public OptionalValue<Slot<String>> getSoundName() {
+    public Optional<Slot<String>> getSoundName() {
         return this.sound_name;
     }
     
@@ -248,12 +248,12 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
      * These setters only ever store present values. None of them resets a slot back to EMPTY.
      */
     public StationInfo setArtist(Slot<Miai.Artist> artist) {
-        this.artist = OptionalValue.of(artist);
+        this.artist = Optional.of(artist);
         return this;
     }
     
     public StationInfo setContentProvider(Slot<Miai.ContentProvider> content_provider) {
-        this.content_provider = OptionalValue.of(content_provider);
+        this.content_provider = Optional.of(content_provider);
         return this;
     }
     
@@ -264,12 +264,12 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
     }
     
     public StationInfo setName(Slot<Miai.RadioName> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
     
     public StationInfo setSoundName(Slot<String> sound_name) {
-        this.sound_name = OptionalValue.of(sound_name);
+        this.sound_name = Optional.of(sound_name);
         return this;
     }
     

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /*电台、频道列表实体
 * */
@@ -22,7 +22,7 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
     /**
      * Optional name slot. It stays EMPTY until read finds a "name" key or setName is called.
      */
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -41,14 +41,14 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
             return object;
         }
 
-        public static JsonObjectNode write(collect object) {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(collect object) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
     }
     
     public static StationPlaylist read(JsonNode jsonNode,
-                                       OptionalValue<String> optionalType)
+                                       Optional<String> optionalType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved under the domain name "StationPlaylist". The optional name
         // is then read from the same node.
@@ -64,11 +64,11 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // name is added onto the entity type's own object, so its key must not clash with keys the
         // entity type writes. The cast requires an object node.
-        JsonObjectNode jsonObj = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode jsonObj = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         JsonNode jsonNode;
         if (entity.name.isPresent()) {
             jsonNode = IntentUtils.writeSlot((Slot) entity.name.get());
-            jsonObj.set(jsonNode, "name");
+            jsonObj.set("name", jsonNode);
         }
         return jsonObj;
     }
@@ -78,7 +78,7 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
         return this.entity_type;
     }
     
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return this.name;
     }
     
@@ -89,7 +89,7 @@ public class StationPlaylist<T extends EntityType> extends IntentionEntity<T, ge
     }
     
     public StationPlaylist setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
     

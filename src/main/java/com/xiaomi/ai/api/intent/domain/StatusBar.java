@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /*状态栏
 * */
@@ -20,7 +20,7 @@ public class StatusBar<T extends EntityType> extends IntentionEntity<T, general>
      * Carries no data: both arguments are ignored, and write always returns an empty object.
      */
     public static StatusBar read(JsonNode jsonNode,
-                                 OptionalValue<String> optionalType) {
+                                 Optional<String> optionalType) {
         StatusBar<EntityType> entity = new StatusBar<>();
         return entity;
     }

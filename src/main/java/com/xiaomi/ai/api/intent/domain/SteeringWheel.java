@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /*方向盘
 * */
@@ -31,7 +31,7 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
      * has no slots of its own.
      */
     public static SteeringWheel read(JsonNode jsonNode,
-                                     OptionalValue<String> optionalType)
+                                     Optional<String> optionalType)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityType entitytype = IntentUtils.readEntityType(jsonNode,"SteeringWheel",optionalType);
         SteeringWheel<EntityType> result = new SteeringWheel<>(entitytype);
@@ -44,7 +44,7 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The output is the entity type's JSON alone. The cast requires writeEntityType to return
         // an object node.
-        return (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        return (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     }
     
     @Required
@@ -84,12 +84,12 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
             return mode;
         }
 
-        public static JsonObjectNode write(mode object)
+        public static ObjectNode write(mode object)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             JsonNode jsonNode;
             jsonNode = IntentUtils.writeSlot(object.name);
-            json.set(jsonNode, "name");
+            json.set("name", jsonNode);
             return json;
         }
         
@@ -120,8 +120,8 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
             return object;
         }
 
-        public static JsonObjectNode write(heating object) {
-            JsonObjectNode json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(heating object) {
+            ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             return json;
         }
     }
@@ -133,7 +133,7 @@ public class SteeringWheel<T extends EntityType> extends IntentionEntity<T, gene
      */
     public enum SteerMode {
 
-        @EnumNameMarker Sport(1, "Sport"),
+        @JsonEnumDefaultValue Sport(1, "Sport"),
 
         Comfortable(2, "Comfortable");
 

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class SystemLanguage<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -15,7 +15,7 @@ public class SystemLanguage<T extends EntityType> extends IntentionEntity<T, gen
      * The JSON node and schema are ignored, so every read yields an empty instance and nothing
      * from the input is kept.
      */
-    public static SystemLanguage read(JsonNode jsonNode, OptionalValue<String> schema) {
+    public static SystemLanguage read(JsonNode jsonNode, Optional<String> schema) {
         SystemLanguage ins = new SystemLanguage();
         return ins;
     }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The entity type is required. Datetime and duration are optional slots at the top level, next to
@@ -26,17 +26,17 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
      * The shared EMPTY value is cast to the typed form, so an unset slot is EMPTY rather than
      * null.
      */
-    private OptionalValue<Slot<Miai.Datetime>> datetime = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Duration>> duration = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return datetime;
     }
-    public OptionalValue<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
     @Required
@@ -48,11 +48,11 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
      * has been set.
      */
     public SystemPower setDatetime(Slot<Miai.Datetime> datetime) {
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
     public SystemPower setDuration(Slot<Miai.Duration> duration) {
-        this.duration = OptionalValue.of(duration);
+        this.duration = Optional.of(duration);
         return this;
     }
     @Required
@@ -67,7 +67,7 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
         this.entity_type = entity_type;
     }
 
-    public static SystemPower read(JsonNode jsonNode, OptionalValue<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static SystemPower read(JsonNode jsonNode, Optional<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, by name "SystemPower" and the given schema. Each slot is
         // read only when its key is present, so a missing key leaves that slot EMPTY.
         SystemPower ins = new SystemPower(IntentUtils.readEntityType(jsonNode, "SystemPower", schema));
@@ -83,14 +83,14 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
     public static JsonNode write(SystemPower ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slots are added to the node returned by writeEntityType, which is cast to
         // JsonObjectNode. That node must therefore be an object node.
-        JsonObjectNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(ins.entity_type);
+        ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(ins.entity_type);
         // Unset slots are left out rather than written as null, so an absent key reads back as
         // EMPTY.
         if (ins.datetime.isPresent()) {
-            jsonNode.set(IntentUtils.writeSlot((Slot<Miai.Datetime>) ins.datetime.get()), "datetime");
+            jsonNode.set("datetime", IntentUtils.writeSlot((Slot<Miai.Datetime>) ins.datetime.get()));
         }
         if (ins.duration.isPresent()) {
-            jsonNode.set(IntentUtils.writeSlot((Slot<Miai.Duration>) ins.duration.get()), "duration");
+            jsonNode.set("duration", IntentUtils.writeSlot((Slot<Miai.Duration>) ins.duration.get()));
         }
         return jsonNode;
     }
@@ -111,8 +111,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(boot ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(boot ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -123,8 +123,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(ultraBatterySaver ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(ultraBatterySaver ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -134,13 +134,13 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static class sleep implements EntityType {
 
-        private OptionalValue<Slot<Miai.Duration>> duration = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return duration;
         }
         public sleep setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
@@ -155,10 +155,10 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(sleep ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(sleep ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (ins.duration.isPresent()) {
-                objectNode.set(IntentUtils.writeSlot(ins.duration.get()), "duration");
+                objectNode.set("duration", IntentUtils.writeSlot(ins.duration.get()));
             }
             return objectNode;
         }
@@ -170,8 +170,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(left ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(left ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -182,20 +182,20 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(shutdownNow ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(shutdownNow ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
     public static class shutdown implements EntityType {
 
-        private OptionalValue<Slot<Miai.Duration>> duration = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return duration;
         }
         public shutdown setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
@@ -207,10 +207,10 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(shutdown ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(shutdown ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             if (ins.duration.isPresent()) {
-                objectNode.set(IntentUtils.writeSlot(ins.duration.get()), "duration");
+                objectNode.set("duration", IntentUtils.writeSlot(ins.duration.get()));
             }
             return objectNode;
         }
@@ -222,8 +222,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(rebootNow ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(rebootNow ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }
@@ -263,11 +263,11 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(reboot ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(reboot ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             // Datetime is written with no presence check, so it must be set before write is
             // called.
-            objectNode.set(IntentUtils.writeSlot(ins.datetime), "datetime");
+            objectNode.set("datetime", IntentUtils.writeSlot(ins.datetime));
             return objectNode;
         }
     }
@@ -278,8 +278,8 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
             return ins;
         }
 
-        public static JsonObjectNode write(batterySaver ins) {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(batterySaver ins) {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             return objectNode;
         }
     }

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class SystemRom<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -15,7 +15,7 @@ public class SystemRom<T extends EntityType> extends IntentionEntity<T, general>
      * The JSON node and schema are ignored, so every read yields an empty instance and no input
      * data is kept.
      */
-    public static SystemRom read(JsonNode jsonNode, OptionalValue<String> schema) {
+    public static SystemRom read(JsonNode jsonNode, Optional<String> schema) {
         SystemRom ins = new SystemRom();
         return ins;
     }

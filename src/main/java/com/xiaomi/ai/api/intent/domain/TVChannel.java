@@ -6,39 +6,39 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Name and number are both optional. A channel may carry either one, both, or neither.
  */
 public class TVChannel<T extends EntityType> extends IntentionEntity<T, general> {
 
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Integer>> number = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> number = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
-    public OptionalValue<Slot<Integer>> getNumber() {
+    public Optional<Slot<Integer>> getNumber() {
         return number;
     }
     public TVChannel setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
     public TVChannel setNumber(Slot<Integer> number) {
-        this.number = OptionalValue.of(number);
+        this.number = Optional.of(number);
         return this;
     }
 
-    public static TVChannel read(JsonNode jsonNode, OptionalValue<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TVChannel read(JsonNode jsonNode, Optional<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TVChannel ins = new TVChannel();
         // Each slot is read only when its key is present. A missing key leaves that slot EMPTY.
         if (jsonNode.has("number")) {
@@ -51,13 +51,13 @@ public class TVChannel<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public static JsonNode write(TVChannel ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         // The output always puts number before name, and unset slots are left out.
         if (ins.number.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<Integer>) ins.number.get()), "number");
+            objectNode.set("number", IntentUtils.writeSlot((Slot<Integer>) ins.number.get()));
         }
         if (ins.name.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<String>) ins.name.get()), "name");
+            objectNode.set("name", IntentUtils.writeSlot((Slot<String>) ins.name.get()));
         }
         return objectNode;
     }

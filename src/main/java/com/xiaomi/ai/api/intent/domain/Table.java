@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The only content is the required entity type. There are no slots of its own.
@@ -38,7 +38,7 @@ public class Table<T extends EntityType> extends IntentionEntity<T, general> {
         this.entity_type = entity_type;
     }
 
-    public static Table read(JsonNode jsonNode, OptionalValue<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Table read(JsonNode jsonNode, Optional<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved by the name "Table" and the given schema.
         Table ins = new Table(IntentUtils.readEntityType(jsonNode, "Table", schema));
         return ins;
@@ -46,7 +46,7 @@ public class Table<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static JsonNode write(Table ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type's node is returned as is, with no fields added.
-        JsonNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(ins.entity_type);
+        JsonNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(ins.entity_type);
         return jsonNode;
     }
 

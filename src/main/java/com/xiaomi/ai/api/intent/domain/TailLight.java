@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The only content is the required entity type. Its subtypes carry the brightness value.
@@ -39,14 +39,14 @@ public class TailLight<T extends EntityType> extends IntentionEntity<T, general>
         this.entity_type = entity_type;
     }
 
-    public static TailLight read(JsonNode jsonNode, OptionalValue<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TailLight read(JsonNode jsonNode, Optional<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved by the name "TailLight" and the given schema.
         TailLight ins = new TailLight(IntentUtils.readEntityType(jsonNode, "TailLight", schema));
         return ins;
     }
 
     public static JsonNode write(TailLight ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonNode jsonNode = (JsonObjectNode) IntentUtils.writeEntityType(ins.entity_type);
+        JsonNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(ins.entity_type);
         return jsonNode;
     }
 
@@ -91,10 +91,10 @@ public class TailLight<T extends EntityType> extends IntentionEntity<T, general>
             return ins;
         }
 
-        public static JsonObjectNode write(brightness ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(brightness ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             // Value is written with no presence check, so it must be set before write is called.
-            objectNode.set(IntentUtils.writeSlot(ins.value), "value");
+            objectNode.set("value", IntentUtils.writeSlot(ins.value));
             return objectNode;
         }
     }
@@ -131,10 +131,10 @@ public class TailLight<T extends EntityType> extends IntentionEntity<T, general>
             return ins;
         }
 
-        public static JsonObjectNode write(brightnessLevel ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(brightnessLevel ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
             // Value must be set before write, since it is written without a presence check.
-            objectNode.set(IntentUtils.writeSlot(ins.value), "value");
+            objectNode.set("value", IntentUtils.writeSlot(ins.value));
             return objectNode;
         }
     }

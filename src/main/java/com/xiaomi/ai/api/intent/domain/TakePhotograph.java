@@ -6,41 +6,41 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class TakePhotograph<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Mode and setting are both optional slots holding enum values.
      */
-    private OptionalValue<Slot<PhotoMode>> mode = (OptionalValue<Slot<PhotoMode>>) OptionalValue.EMPTY;
+    private Optional<Slot<PhotoMode>> mode = (Optional<Slot<PhotoMode>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<PhotoSetting>> setting = (OptionalValue<Slot<PhotoSetting>>) OptionalValue.EMPTY;
+    private Optional<Slot<PhotoSetting>> setting = (Optional<Slot<PhotoSetting>>) Optional.EMPTY;
 
-    public OptionalValue<Slot<PhotoMode>> getMode() {
+    public Optional<Slot<PhotoMode>> getMode() {
         return mode;
     }
-    public OptionalValue<Slot<PhotoSetting>> getSetting() {
+    public Optional<Slot<PhotoSetting>> getSetting() {
         return setting;
     }
     public TakePhotograph setMode(Slot<PhotoMode> mode) {
-        this.mode = OptionalValue.of(mode);
+        this.mode = Optional.of(mode);
         return this;
     }
     public TakePhotograph setSetting(Slot<PhotoSetting> setting) {
-        this.setting = OptionalValue.of(setting);
+        this.setting = Optional.of(setting);
         return this;
     }
 
-    public static TakePhotograph read(JsonNode jsonNode, OptionalValue<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TakePhotograph read(JsonNode jsonNode, Optional<String> schema) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TakePhotograph ins = new TakePhotograph();
         // Each slot is read only when its key is present. A missing key leaves that slot EMPTY.
         if (jsonNode.has("mode")) {
@@ -53,13 +53,13 @@ public class TakePhotograph<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     public static JsonNode write(TakePhotograph ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         // Only set slots are written, with mode always before setting.
         if (ins.mode.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<PhotoMode>) ins.mode.get()), "mode");
+            objectNode.set("mode", IntentUtils.writeSlot((Slot<PhotoMode>) ins.mode.get()));
         }
         if (ins.setting.isPresent()) {
-            objectNode.set(IntentUtils.writeSlot((Slot<PhotoSetting>) ins.setting.get()), "setting");
+            objectNode.set("setting", IntentUtils.writeSlot((Slot<PhotoSetting>) ins.setting.get()));
         }
         return objectNode;
     }
@@ -74,7 +74,7 @@ public class TakePhotograph<T extends EntityType> extends IntentionEntity<T, gen
      * format, but changing an id does not.
      */
     public enum PhotoMode {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Portrait(1, "Portrait"),
         Square(2, "Square"),
         Panoramic(3, "Panoramic"),
@@ -138,7 +138,7 @@ public class TakePhotograph<T extends EntityType> extends IntentionEntity<T, gen
      * JSON carries the name string, not the id, so read and write go only by name.
      */
     public enum PhotoSetting {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         RightNow(1, "RightNow"),
         CountDown3s(2, "CountDown3s"),
         CountDown5s(3, "CountDown5s"),

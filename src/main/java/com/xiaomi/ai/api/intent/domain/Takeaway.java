@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Takeaway intent entity whose entity type T is one of the nested types below. The name and city
@@ -25,24 +25,24 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
      * Entity type carrying one required datetime slot.
      */
     public static class history implements EntityType {
-        public static history read(k_2 entity)
+        public static history read(JsonNode entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
             history entity_instance = new history();
             // datetime is required, so it is read with no presence check, unlike the optional
             // slots of Takeaway itself.
-            entity_instance.setDatetime(IntentUtils.readSlot(entity.u("datetime"), Miai.Datetime.class));
+            entity_instance.setDatetime(IntentUtils.readSlot(entity.get("datetime"), Miai.Datetime.class));
             return entity_instance;
         }
 
-        public static r_2 write(history entity)
+        public static ObjectNode write(history entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 entity_node = IntentUtils.objectMapper.k();
+            ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
             // Written unconditionally to match read. There is no isPresent guard because the field
             // is a plain Slot, not an OptionalValue.
-            entity_node.J(IntentUtils.writeSlot(entity.datetime), "datetime");
+            entity_node.set("datetime", IntentUtils.writeSlot(entity.datetime));
             return entity_node;
         }
 
@@ -71,15 +71,15 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
      * added.
      */
     public static class arrivalTime implements EntityType {
-        public static arrivalTime read(k_2 entity) {
+        public static arrivalTime read(JsonNode entity) {
 
 
             arrivalTime entity_instance = new arrivalTime();
             return entity_instance;
         }
 
-        public static r_2 write(arrivalTime entity) {
-            r_2 entity_node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(arrivalTime entity) {
+            ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
             return entity_node;
         }
@@ -89,15 +89,15 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public static class trace implements EntityType {
-        public static trace read(k_2 entity) {
+        public static trace read(JsonNode entity) {
 
 
             trace entity_instance = new trace();
             return entity_instance;
         }
 
-        public static r_2 write(trace entity) {
-            r_2 entity_node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(trace entity) {
+            ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
             return entity_node;
         }
@@ -106,35 +106,35 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
         public trace() {}
     }
 
-    public static Takeaway read(k_2 entity, OptionalValue<String> prefetch)
+    public static Takeaway read(JsonNode entity, Optional<String> prefetch)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
         // The entity type is resolved first so the instance can be built with it. The optional
         // slots are then filled only when entity.w holds for their key.
         Takeaway instance = new Takeaway(IntentUtils.readEntityType(entity, "Takeaway", prefetch));
-        if (entity.w("name")) {
-            instance.setName(IntentUtils.readSlot(entity.u("name"), String.class));
+        if (entity.has("name")) {
+            instance.setName(IntentUtils.readSlot(entity.get("name"), String.class));
         }
-        if (entity.w("city")) {
-            instance.setCity(IntentUtils.readSlot(entity.u("city"), Miai.City.class));
+        if (entity.has("city")) {
+            instance.setCity(IntentUtils.readSlot(entity.get("city"), Miai.City.class));
         }
         return instance;
     }
 
-    public static k_2 write(Takeaway instance)
+    public static JsonNode write(Takeaway instance)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        k_2 result = IntentUtils.writeEntityType(instance.entity_type);
+        JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
         // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
         // ClassCastException.
-        r_2 entity = (r_2) result;
+        ObjectNode entity = (ObjectNode) result;
         // Unset optional slots are left out of the output rather than written as empty.
         if (instance.name.isPresent()) {
-            entity.J(IntentUtils.writeSlot((Slot) instance.name.get()), "name");
+            entity.set("name", IntentUtils.writeSlot((Slot) instance.name.get()));
         }
         if (instance.city.isPresent()) {
-            entity.J(IntentUtils.writeSlot((Slot) instance.city.get()), "city");
+            entity.set("city", IntentUtils.writeSlot((Slot) instance.city.get()));
         }
         return entity;
     }
@@ -144,8 +144,8 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
     /**
      * Starts as the shared EMPTY value. setName replaces it, and no setter returns it to empty.
      */
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.City>> city = (OptionalValue<Slot<Miai.City>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
 
     public Takeaway() {}
     public Takeaway(T entity_type) {
@@ -153,7 +153,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     @Override
-    public T getEntity() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -168,21 +168,21 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
         return this;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
         return name;
     }
 
     public Takeaway setName(Slot<String> name) {
-        this.name = OptionalValue.of(name);
+        this.name = Optional.of(name);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
     public Takeaway setCity(Slot<Miai.City> city) {
-        this.city = OptionalValue.of(city);
+        this.city = Optional.of(city);
         return this;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Taobao intent entity. package_name is required and is always read and written, while T selects
@@ -24,20 +24,20 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
      * Entity type with a required keyword slot, which is read and written with no presence checks.
      */
     public static class search implements EntityType {
-        public static search read(k_2 entity)
+        public static search read(JsonNode entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
             search entity_instance = new search();
-            entity_instance.setKeyword(IntentUtils.readSlot(entity.u("keyword"), String.class));
+            entity_instance.setKeyword(IntentUtils.readSlot(entity.get("keyword"), String.class));
             return entity_instance;
         }
 
-        public static r_2 write(search entity)
+        public static ObjectNode write(search entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 entity_node = IntentUtils.objectMapper.k();
+            ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
-            entity_node.J(IntentUtils.writeSlot(entity.keyword), "keyword");
+            entity_node.set("keyword", IntentUtils.writeSlot(entity.keyword));
             return entity_node;
         }
 
@@ -66,23 +66,23 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
      * and written only when set.
      */
     public static class page implements EntityType {
-        public static page read(k_2 entity)
+        public static page read(JsonNode entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
             page entity_instance = new page();
-            if (entity.w("name")) {
-                entity_instance.setName(IntentUtils.readSlot(entity.u("name"), String.class));
+            if (entity.has("name")) {
+                entity_instance.setName(IntentUtils.readSlot(entity.get("name"), String.class));
             }
             return entity_instance;
         }
 
-        public static r_2 write(page entity)
+        public static ObjectNode write(page entity)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 entity_node = IntentUtils.objectMapper.k();
+            ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
             if (entity.name.isPresent()) {
-                entity_node.J(IntentUtils.writeSlot(entity.name.get()), "name");
+                entity_node.set("name", IntentUtils.writeSlot(entity.name.get()));
             }
             return entity_node;
         }
@@ -91,39 +91,39 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Starts as the shared EMPTY value. setName makes it present, and nothing resets it.
          */
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
 
-    public static Taobao read(k_2 entity, OptionalValue<String> prefetch)
+    public static Taobao read(JsonNode entity, Optional<String> prefetch)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
         Taobao instance = new Taobao(IntentUtils.readEntityType(entity, "Taobao", prefetch));
         // package_name is required, so it is passed to readSlot with no entity.w check, unlike the
         // optional slots elsewhere.
-        instance.setPackageName(IntentUtils.readSlot(entity.u("package_name"), String.class));
+        instance.setPackageName(IntentUtils.readSlot(entity.get("package_name"), String.class));
         return instance;
     }
 
-    public static k_2 write(Taobao instance)
+    public static JsonNode write(Taobao instance)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        k_2 result = IntentUtils.writeEntityType(instance.entity_type);
+        JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
         // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
         // ClassCastException.
-        r_2 entity = (r_2) result;
+        ObjectNode entity = (ObjectNode) result;
         // Written even when package_name was never set. The one-argument and no-argument
         // constructors leave the field null.
-        entity.J(IntentUtils.writeSlot(instance.package_name), "package_name");
+        entity.set("package_name", IntentUtils.writeSlot(instance.package_name));
         return entity;
     }
 
@@ -142,7 +142,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     @Override
-    public T getEntity() {
+    public T entityValue() {
         return entity_type;
     }
 

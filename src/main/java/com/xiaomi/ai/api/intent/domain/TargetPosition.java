@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.intent.domain;
 import com.xiaomi.ai.api.intent.DomainType;
 import com.xiaomi.ai.api.intent.Slot;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Domain value with four optional slots. Each starts as the shared EMPTY value and becomes present
@@ -12,12 +12,12 @@ import ml.OptionalValue;
 public class TargetPosition implements DomainType {
     public TargetPosition() {}
 
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<String>> furniture = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<SweepType>> type = (OptionalValue<Slot<SweepType>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<SweepDirection>> direction = (OptionalValue<Slot<SweepDirection>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> furniture = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<SweepType>> type = (Optional<Slot<SweepType>>) Optional.EMPTY;
+    private Optional<Slot<SweepDirection>> direction = (Optional<Slot<SweepDirection>>) Optional.EMPTY;
 
-    public OptionalValue<Slot<String>> getRoom(){
+    public Optional<Slot<String>> getRoom(){
         return room;
     }
 
@@ -26,34 +26,34 @@ public class TargetPosition implements DomainType {
      * slot back to empty.
      */
     public TargetPosition setRoom(Slot<String> room){
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getFurniture() {
+    public Optional<Slot<String>> getFurniture() {
         return furniture;
     }
 
     public TargetPosition setFurniture(Slot<String> furniture) {
-        this.furniture = OptionalValue.of(furniture);
+        this.furniture = Optional.of(furniture);
         return this;
     }
 
-    public OptionalValue<Slot<SweepType>> getType() {
+    public Optional<Slot<SweepType>> getType() {
         return type;
     }
 
     public TargetPosition setType(Slot<SweepType> type) {
-        this.type = OptionalValue.of(type);
+        this.type = Optional.of(type);
         return this;
     }
 
-    public OptionalValue<Slot<SweepDirection>> getDirection() {
+    public Optional<Slot<SweepDirection>> getDirection() {
         return direction;
     }
 
     public TargetPosition setDirection(Slot<SweepDirection> direction) {
-        this.direction = OptionalValue.of(direction);
+        this.direction = Optional.of(direction);
         return this;
     }
 }

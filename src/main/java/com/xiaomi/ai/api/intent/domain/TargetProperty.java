@@ -1,9 +1,9 @@
 package com.xiaomi.ai.api.intent.domain;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public enum TargetProperty {
-    @i_2
+    @JsonEnumDefaultValue
     LeftTime(0, "LeftTime") // 剩余时间
     ;
 

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Task intent entity with three optional slots: content, duration and datetime. Each is read only
@@ -22,40 +22,40 @@ import s6.r_2;
  */
 public class Task<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static Task read(k_2 entity, OptionalValue<String> prefetch)
+    public static Task read(JsonNode entity, Optional<String> prefetch)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
         // The entity type is resolved before the slots so it can be passed to the constructor.
         Task instance = new Task(IntentUtils.readEntityType(entity, "Task", prefetch));
-        if (entity.w("content")) {
-            instance.setContent(IntentUtils.readSlot(entity.u("content"), String.class));
+        if (entity.has("content")) {
+            instance.setContent(IntentUtils.readSlot(entity.get("content"), String.class));
         }
-        if (entity.w("duration")) {
-            instance.setDuration(IntentUtils.readSlot(entity.u("duration"), Miai.Duration.class));
+        if (entity.has("duration")) {
+            instance.setDuration(IntentUtils.readSlot(entity.get("duration"), Miai.Duration.class));
         }
-        if (entity.w("datetime")) {
-            instance.setDatetime(IntentUtils.readSlot(entity.u("datetime"), Miai.Datetime.class));
+        if (entity.has("datetime")) {
+            instance.setDatetime(IntentUtils.readSlot(entity.get("datetime"), Miai.Datetime.class));
         }
         return instance;
     }
 
-    public static k_2 write(Task instance)
+    public static JsonNode write(Task instance)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        k_2 result = IntentUtils.writeEntityType(instance.entity_type);
+        JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
         // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
         // ClassCastException.
-        r_2 entity = (r_2) result;
+        ObjectNode entity = (ObjectNode) result;
         // Slots left unset are omitted from the output rather than written as empty.
         if (instance.content.isPresent()) {
-            entity.J(IntentUtils.writeSlot((Slot) instance.content.get()), "content");
+            entity.set("content", IntentUtils.writeSlot((Slot) instance.content.get()));
         }
         if (instance.duration.isPresent()) {
-            entity.J(IntentUtils.writeSlot((Slot) instance.duration.get()), "duration");
+            entity.set("duration", IntentUtils.writeSlot((Slot) instance.duration.get()));
         }
         if (instance.datetime.isPresent()) {
-            entity.J(IntentUtils.writeSlot((Slot) instance.datetime.get()), "datetime");
+            entity.set("datetime", IntentUtils.writeSlot((Slot) instance.datetime.get()));
         }
         return entity;
     }
@@ -66,9 +66,9 @@ public class Task<T extends EntityType> extends IntentionEntity<T, general> {
      * Each optional slot starts as the shared EMPTY value. Its setter makes it present, and none
      * resets it.
      */
-    private OptionalValue<Slot<String>> content = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Duration>> duration = (OptionalValue<Slot<Miai.Duration>>) OptionalValue.EMPTY;
-    private OptionalValue<Slot<Miai.Datetime>> datetime = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> content = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Duration>> duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     public Task() {}
     public Task(T entity_type) {
@@ -76,7 +76,7 @@ public class Task<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     @Override
-    public T getEntity() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -91,30 +91,30 @@ public class Task<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
 
-    public OptionalValue<Slot<String>> getContent() {
+    public Optional<Slot<String>> getContent() {
         return content;
     }
 
     public Task setContent(Slot<String> content) {
-        this.content = OptionalValue.of(content);
+        this.content = Optional.of(content);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
 
     public Task setDuration(Slot<Miai.Duration> duration) {
-        this.duration = OptionalValue.of(duration);
+        this.duration = Optional.of(duration);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return datetime;
     }
 
     public Task setDatetime(Slot<Miai.Datetime> datetime) {
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
 

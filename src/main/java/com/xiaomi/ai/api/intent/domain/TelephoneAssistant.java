@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with one required slot, package_name, and no stored entity type. getEntity always returns
@@ -21,22 +21,22 @@ import s6.r_2;
  */
 public class TelephoneAssistant<T extends EntityType> extends IntentionEntity<T, general> {
 
-    public static TelephoneAssistant read(k_2 entity, OptionalValue<String> prefetch)
+    public static TelephoneAssistant read(JsonNode entity, Optional<String> prefetch)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
 
         TelephoneAssistant instance = new TelephoneAssistant();
         // Read with no presence check because the slot is required. prefetch is unused.
-        instance.setPackageName(IntentUtils.readSlot(entity.u("package_name"), String.class));
+        instance.setPackageName(IntentUtils.readSlot(entity.get("package_name"), String.class));
         return instance;
     }
 
-    public static k_2 write(TelephoneAssistant instance)
+    public static JsonNode write(TelephoneAssistant instance)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 entity = IntentUtils.objectMapper.k();
+        ObjectNode entity = IntentUtils.objectMapper.createObjectNode();
         // Written unconditionally. After the no-argument constructor with no setPackageName call,
         // the field is still null here.
-        entity.J(IntentUtils.writeSlot(instance.package_name), "package_name");
+        entity.set("package_name", IntentUtils.writeSlot(instance.package_name));
         return entity;
     }
 
@@ -49,7 +49,7 @@ public class TelephoneAssistant<T extends EntityType> extends IntentionEntity<T,
     }
 
     @Override
-    public T getEntity() {
+    public T entityValue() {
         return (T)(new general());
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Television entity: seven optional slots plus a required entity type that picks the variant
@@ -28,13 +28,13 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * Every optional slot starts as a_2.b, and only a setter replaces it. read calls a setter only
      * for keys that node.w reports, so any absent key keeps this initial value.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     /**
      * The no-arg constructor does not set this. It stays null until setEntityType or the
@@ -52,61 +52,61 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * The entity type is built first, then each optional slot is copied in. The key strings here
      * must match those in write, or a written entity will not read back with the same slots.
      */
-    public static Television read(k_2 node, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Television read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Television result = new Television(IntentUtils.readEntityType(node, "Television", entityType));
-        if (node.w("device"))
-            result.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
-        if (node.w("room"))
-            result.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
-        if (node.w("is_all_to_operate"))
-            result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
-        if (node.w("sub_category"))
-            result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
-        if (node.w("service_entity"))
-            result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
-        if (node.w("description"))
-            result.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
-        if (node.w("timing"))
-            result.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("device"))
+            result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
+        if (node.has("room"))
+            result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
+        if (node.has("is_all_to_operate"))
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
+        if (node.has("sub_category"))
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
+        if (node.has("service_entity"))
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
+        if (node.has("description"))
+            result.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
+        if (node.has("timing"))
+            result.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         return result;
     }
 
-    public static k_2 write(Television obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Television obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast works only if writeEntityType returns an r_2; anything else throws
         // ClassCastException. The slot entries below go through node.J on this same node.
-        r_2 node = (r_2)IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(obj.entity_type);
         // This mirrors read: a slot is written only when its b() check passes, and it uses the
         // same key name.
-        if (obj.device.b())
-            node.J(IntentUtils.writeSlot(obj.device.a()), "device");
-        if (obj.room.b())
-            node.J(IntentUtils.writeSlot(obj.room.a()), "room");
-        if (obj.is_all_to_operate.b())
-            node.J(IntentUtils.writeSlot(obj.is_all_to_operate.a()), "is_all_to_operate");
-        if (obj.sub_category.b())
-            node.J(IntentUtils.writeSlot(obj.sub_category.a()), "sub_category");
-        if (obj.service_entity.b())
-            node.J(IntentUtils.writeSlot(obj.service_entity.a()), "service_entity");
-        if (obj.description.b())
-            node.J(IntentUtils.writeSlot(obj.description.a()), "description");
-        if (obj.timing.b())
-            node.J(IntentUtils.writeSlot(obj.timing.a()), "timing");
+        if (obj.device.isPresent())
+            node.set("device", IntentUtils.writeSlot(obj.device.get()));
+        if (obj.room.isPresent())
+            node.set("room", IntentUtils.writeSlot(obj.room.get()));
+        if (obj.is_all_to_operate.isPresent())
+            node.set("is_all_to_operate", IntentUtils.writeSlot(obj.is_all_to_operate.get()));
+        if (obj.sub_category.isPresent())
+            node.set("sub_category", IntentUtils.writeSlot(obj.sub_category.get()));
+        if (obj.service_entity.isPresent())
+            node.set("service_entity", IntentUtils.writeSlot(obj.service_entity.get()));
+        if (obj.description.isPresent())
+            node.set("description", IntentUtils.writeSlot(obj.description.get()));
+        if (obj.timing.isPresent())
+            node.set("timing", IntentUtils.writeSlot(obj.timing.get()));
         return node;
     }
 
-    public a_2<Slot<String>> getDevice() { return this.device; }
+    public Optional<Slot<String>> getDevice() { return this.device; }
 
-    public a_2<Slot<String>> getRoom() { return this.room; }
+    public Optional<Slot<String>> getRoom() { return this.room; }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
+    public Optional<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
 
-    public a_2<Slot<String>> getSubCategory() { return this.sub_category; }
+    public Optional<Slot<String>> getSubCategory() { return this.sub_category; }
 
-    public a_2<Slot<String>> getServiceEntity() { return this.service_entity; }
+    public Optional<Slot<String>> getServiceEntity() { return this.service_entity; }
 
-    public a_2<Slot<String>> getDescription() { return this.description; }
+    public Optional<Slot<String>> getDescription() { return this.description; }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() { return this.timing; }
+    public Optional<Slot<Miai.Datetime>> getTiming() { return this.timing; }
 
     @Required
     public T getEntityType() { return this.entity_type; }
@@ -126,37 +126,37 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * Each setter wraps the slot with a_2.c and returns this, so calls can be chained.
      */
     public Television setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
     public Television setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public Television setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = a_2.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public Television setSubCategory(Slot<String> slot) {
-        this.sub_category = a_2.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public Television setServiceEntity(Slot<String> slot) {
-        this.service_entity = a_2.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public Television setDescription(Slot<String> slot) {
-        this.description = a_2.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public Television setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = a_2.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
@@ -171,7 +171,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * name resolves to Silent, including null and unknown strings.
      */
     public enum TelevisionMode {
-        @i_2 Silent(1, "Silent");
+        @JsonEnumDefaultValue Silent(1, "Silent");
 
         // Unknown names fall back to the first constant.
         public static TelevisionMode find(String name) {
@@ -213,25 +213,25 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * objectMapper.k(). keystoneEffect has the same shape.
      */
     public static class camera implements EntityType {
-        public static camera read(k_2 node) {
+        public static camera read(JsonNode node) {
             camera value = new camera();
             return value;
         }
 
-        public static r_2 write(camera obj) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(camera obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
 
     public static class keystoneEffect implements EntityType {
-        public static keystoneEffect read(k_2 node) {
+        public static keystoneEffect read(JsonNode node) {
             keystoneEffect value = new keystoneEffect();
             return value;
         }
 
-        public static r_2 write(keystoneEffect obj) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(keystoneEffect obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -254,15 +254,15 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
             this.query = query;
         }
 
-        public static request read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static request read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             request value = new request();
-            value.setQuery(IntentUtils.readSlot(node.u("query"), String.class));
+            value.setQuery(IntentUtils.readSlot(node.get("query"), String.class));
             return value;
         }
 
-        public static r_2 write(request obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(obj.query), "query");
+        public static ObjectNode write(request obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("query", IntentUtils.writeSlot(obj.query));
             return node;
         }
 
@@ -274,29 +274,29 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public static class volume implements EntityType {
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public a_2<Slot<Miai.Number>> getValue() { return this.value; }
+        public Optional<Slot<Miai.Number>> getValue() { return this.value; }
 
         /**
          * If the "value" key is missing, value stays at a_2.b.
          */
-        public static volume read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static volume read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             volume value = new volume();
-            if (node.w("value"))
-                value.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value"))
+                value.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             return value;
         }
 
-        public static r_2 write(volume obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.value.b())
-                node.J(IntentUtils.writeSlot(obj.value.a()), "value");
+        public static ObjectNode write(volume obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.value.isPresent())
+                node.set("value", IntentUtils.writeSlot(obj.value.get()));
             return node;
         }
 
         public volume setValue(Slot<Miai.Number> slot) {
-            this.value = a_2.c(slot);
+            this.value = Optional.of(slot);
             return this;
         }
     }
@@ -305,91 +305,91 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
      * name and number are both optional, so a channel may carry either, both or neither.
      */
     public static class channel implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
-        private a_2<Slot<Miai.Number>> number = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
+        private Optional<Slot<Miai.Number>> number = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public a_2<Slot<String>> getName() { return this.name; }
+        public Optional<Slot<String>> getName() { return this.name; }
 
-        public a_2<Slot<Miai.Number>> getNumber() { return this.number; }
+        public Optional<Slot<Miai.Number>> getNumber() { return this.number; }
 
-        public static channel read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static channel read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             channel value = new channel();
-            if (node.w("name"))
-                value.setName(IntentUtils.readSlot(node.u("name"), String.class));
-            if (node.w("number"))
-                value.setNumber(IntentUtils.readSlot(node.u("number"), Miai.Number.class));
+            if (node.has("name"))
+                value.setName(IntentUtils.readSlot(node.get("name"), String.class));
+            if (node.has("number"))
+                value.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
             return value;
         }
 
-        public static r_2 write(channel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.name.b())
-                node.J(IntentUtils.writeSlot(obj.name.a()), "name");
-            if (obj.number.b())
-                node.J(IntentUtils.writeSlot(obj.number.a()), "number");
+        public static ObjectNode write(channel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent())
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
+            if (obj.number.isPresent())
+                node.set("number", IntentUtils.writeSlot(obj.number.get()));
             return node;
         }
 
         public channel setName(Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
 
         public channel setNumber(Slot<Miai.Number> slot) {
-            this.number = a_2.c(slot);
+            this.number = Optional.of(slot);
             return this;
         }
     }
 
     public static class mode implements EntityType {
-        private a_2<Slot<TelevisionMode>> name = (a_2<Slot<TelevisionMode>>) a_2.b;
+        private Optional<Slot<TelevisionMode>> name = (Optional<Slot<TelevisionMode>>) Optional.EMPTY;
 
-        public a_2<Slot<TelevisionMode>> getName() { return this.name; }
+        public Optional<Slot<TelevisionMode>> getName() { return this.name; }
 
         /**
          * The slot type is the nested TelevisionMode enum rather than a string.
          */
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode value = new mode();
-            if (node.w("name"))
-                value.setName(IntentUtils.readSlot(node.u("name"), TelevisionMode.class));
+            if (node.has("name"))
+                value.setName(IntentUtils.readSlot(node.get("name"), TelevisionMode.class));
             return value;
         }
 
-        public static r_2 write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.name.b())
-                node.J(IntentUtils.writeSlot(obj.name.a()), "name");
+        public static ObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent())
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
             return node;
         }
 
         public mode setName(Slot<TelevisionMode> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }
 
     public static class inputSource implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public a_2<Slot<String>> getName() { return this.name; }
+        public Optional<Slot<String>> getName() { return this.name; }
 
-        public static inputSource read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static inputSource read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             inputSource value = new inputSource();
-            if (node.w("name"))
-                value.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name"))
+                value.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return value;
         }
 
-        public static r_2 write(inputSource obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.name.b())
-                node.J(IntentUtils.writeSlot(obj.name.a()), "name");
+        public static ObjectNode write(inputSource obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent())
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
             return node;
         }
 
         public inputSource setName(Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Same seven optional slots and required entity type as Television. The only variant defined here
@@ -26,13 +26,13 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
      * Each optional slot starts as a_2.b and changes only through its setter. read leaves any
      * absent key at this value.
      */
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -47,59 +47,59 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
      * Each optional key is read only when node.w reports it, and the keys must match those in
      * write.
      */
-    public static TemperatureHumiditySensor read(k_2 node, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TemperatureHumiditySensor read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TemperatureHumiditySensor result=new TemperatureHumiditySensor(IntentUtils.readEntityType(node,"TemperatureHumiditySensor",entityType));
-        if (node.w("device"))
-            result.setDevice(IntentUtils.readSlot(node.u("device"),String.class));
-        if (node.w("room"))
-            result.setRoom(IntentUtils.readSlot(node.u("room"),String.class));
-        if (node.w("is_all_to_operate"))
-            result.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"),Boolean.class));
-        if (node.w("sub_category"))
-            result.setSubCategory(IntentUtils.readSlot(node.u("sub_category"),String.class));
-        if (node.w("service_entity"))
-            result.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"),String.class));
-        if (node.w("description"))
-            result.setDescription(IntentUtils.readSlot(node.u("description"),String.class));
-        if (node.w("timing"))
-            result.setTiming(IntentUtils.readSlot(node.u("timing"),Miai.Datetime.class));
+        if (node.has("device"))
+            result.setDevice(IntentUtils.readSlot(node.get("device"),String.class));
+        if (node.has("room"))
+            result.setRoom(IntentUtils.readSlot(node.get("room"),String.class));
+        if (node.has("is_all_to_operate"))
+            result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"),Boolean.class));
+        if (node.has("sub_category"))
+            result.setSubCategory(IntentUtils.readSlot(node.get("sub_category"),String.class));
+        if (node.has("service_entity"))
+            result.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"),String.class));
+        if (node.has("description"))
+            result.setDescription(IntentUtils.readSlot(node.get("description"),String.class));
+        if (node.has("timing"))
+            result.setTiming(IntentUtils.readSlot(node.get("timing"),Miai.Datetime.class));
         return result;
     }
 
-    public static k_2 write(TemperatureHumiditySensor obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(TemperatureHumiditySensor obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast works only if writeEntityType returns an r_2, otherwise it throws
         // ClassCastException. The slot entries then go onto that same node through node.J.
-        r_2 node = (r_2) IntentUtils.writeEntityType(obj.entity_type);
-        if (obj.device.b())
-            node.J(IntentUtils.writeSlot(obj.device.a()),"device");
-        if (obj.room.b())
-            node.J(IntentUtils.writeSlot(obj.room.a()),"room");
-        if (obj.is_all_to_operate.b())
-            node.J(IntentUtils.writeSlot(obj.is_all_to_operate.a()),"is_all_to_operate");
-        if (obj.sub_category.b())
-            node.J(IntentUtils.writeSlot(obj.sub_category.a()),"sub_category");
-        if (obj.service_entity.b())
-            node.J(IntentUtils.writeSlot(obj.service_entity.a()),"service_entity");
-        if (obj.description.b())
-            node.J(IntentUtils.writeSlot(obj.description.a()),"description");
-        if (obj.timing.b())
-            node.J(IntentUtils.writeSlot(obj.timing.a()),"timing");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        if (obj.device.isPresent())
+            node.set("device", IntentUtils.writeSlot(obj.device.get()));
+        if (obj.room.isPresent())
+            node.set("room", IntentUtils.writeSlot(obj.room.get()));
+        if (obj.is_all_to_operate.isPresent())
+            node.set("is_all_to_operate", IntentUtils.writeSlot(obj.is_all_to_operate.get()));
+        if (obj.sub_category.isPresent())
+            node.set("sub_category", IntentUtils.writeSlot(obj.sub_category.get()));
+        if (obj.service_entity.isPresent())
+            node.set("service_entity", IntentUtils.writeSlot(obj.service_entity.get()));
+        if (obj.description.isPresent())
+            node.set("description", IntentUtils.writeSlot(obj.description.get()));
+        if (obj.timing.isPresent())
+            node.set("timing", IntentUtils.writeSlot(obj.timing.get()));
         return node;
     }
 
-    public a_2<Slot<String>> getDevice() { return this.device; }
+    public Optional<Slot<String>> getDevice() { return this.device; }
 
-    public a_2<Slot<String>> getRoom() { return this.room; }
+    public Optional<Slot<String>> getRoom() { return this.room; }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
+    public Optional<Slot<Boolean>> getIsAllToOperate() { return this.is_all_to_operate; }
 
-    public a_2<Slot<String>> getSubCategory() { return this.sub_category; }
+    public Optional<Slot<String>> getSubCategory() { return this.sub_category; }
 
-    public a_2<Slot<String>> getServiceEntity() { return this.service_entity; }
+    public Optional<Slot<String>> getServiceEntity() { return this.service_entity; }
 
-    public a_2<Slot<String>> getDescription() { return this.description; }
+    public Optional<Slot<String>> getDescription() { return this.description; }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() { return this.timing; }
+    public Optional<Slot<Miai.Datetime>> getTiming() { return this.timing; }
 
     @Required
     public T getEntityType() { return this.entity_type; }
@@ -115,37 +115,37 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
     }
 
     public TemperatureHumiditySensor setDevice(Slot<String> slot) {
-        this.device = a_2.c(slot);
+        this.device = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setRoom(Slot<String> slot) {
-        this.room = a_2.c(slot);
+        this.room = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setIsAllToOperate(Slot<Boolean> slot) {
-        this.is_all_to_operate = a_2.c(slot);
+        this.is_all_to_operate = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setSubCategory(Slot<String> slot) {
-        this.sub_category = a_2.c(slot);
+        this.sub_category = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setServiceEntity(Slot<String> slot) {
-        this.service_entity = a_2.c(slot);
+        this.service_entity = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setDescription(Slot<String> slot) {
-        this.description = a_2.c(slot);
+        this.description = Optional.of(slot);
         return this;
     }
 
     public TemperatureHumiditySensor setTiming(Slot<Miai.Datetime> slot) {
-        this.timing = a_2.c(slot);
+        this.timing = Optional.of(slot);
         return this;
     }
 
@@ -160,13 +160,13 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
      * objectMapper.k().
      */
     public static class battery implements EntityType {
-        public static battery read(k_2 node) {
+        public static battery read(JsonNode node) {
             battery value = new battery();
             return value;
         }
 
-        public static r_2 write(battery obj) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(battery obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }

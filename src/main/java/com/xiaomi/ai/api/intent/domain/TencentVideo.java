@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * The only top-level slot is the required package_name. It is held directly, not wrapped in a_2,
@@ -32,18 +32,18 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
         return entity_type;
     }
 
-    public static TencentVideo read(k_2 node, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TencentVideo read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TencentVideo result = new TencentVideo(IntentUtils.readEntityType(node, "TencentVideo", entityType));
         // Read without a node.w check, because package_name is required.
-        result.setPackageName(IntentUtils.readSlot(node.u("package_name"), String.class));
+        result.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return result;
     }
 
-    public static k_2 write(TencentVideo obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2)IntentUtils.writeEntityType(obj.entity_type);
+    public static JsonNode write(TencentVideo obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(obj.entity_type);
         // Written with no presence check. A package_name left null, for example by the
         // one-argument constructor, is passed to writeSlot as it is.
-        node.J(IntentUtils.writeSlot(obj.package_name), "package_name");
+        node.set("package_name", IntentUtils.writeSlot(obj.package_name));
         return node;
     }
 
@@ -91,15 +91,15 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
         @Required
         public Slot<String> getName() { return this.name; }
 
-        public static channel read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static channel read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             channel value = new channel();
-            value.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            value.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return value;
         }
 
-        public static r_2 write(channel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(obj.name), "name");
+        public static ObjectNode write(channel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(obj.name));
             return node;
         }
 
@@ -122,51 +122,51 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
      * passes.
      */
     public static class page implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public a_2<Slot<String>> getName() { return this.name; }
+        public Optional<Slot<String>> getName() { return this.name; }
 
-        public static page read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page value = new page();
-            if (node.w("name"))
-                value.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name"))
+                value.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return value;
         }
 
-        public static r_2 write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.name.b())
-                node.J(IntentUtils.writeSlot(obj.name.a()), "name");
+        public static ObjectNode write(page obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent())
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
             return node;
         }
 
         public page setName(Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }
 
     public static class videoName implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public a_2<Slot<String>> getName() { return this.name; }
+        public Optional<Slot<String>> getName() { return this.name; }
 
-        public static videoName read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static videoName read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             videoName value = new videoName();
-            if (node.w("name"))
-                value.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name"))
+                value.setName(IntentUtils.readSlot(node.get("name"), String.class));
             return value;
         }
 
-        public static r_2 write(videoName obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (obj.name.b())
-                node.J(IntentUtils.writeSlot(obj.name.a()), "name");
+        public static ObjectNode write(videoName obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.name.isPresent())
+                node.set("name", IntentUtils.writeSlot(obj.name.get()));
             return node;
         }
 
         public videoName setName(Slot<String> slot) {
-            this.name = a_2.c(slot);
+            this.name = Optional.of(slot);
             return this;
         }
     }

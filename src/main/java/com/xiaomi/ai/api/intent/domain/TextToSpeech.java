@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * This domain has no slots of its own; all of its content sits in the entity type.
@@ -27,7 +27,7 @@ public class TextToSpeech<T extends EntityType> extends IntentionEntity<T, gener
         return entity_type;
     }
 
-    public static TextToSpeech read(k_2 node, a_2<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TextToSpeech read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TextToSpeech result = new TextToSpeech(IntentUtils.readEntityType(node, "TextToSpeech", entityType));
         return result;
     }
@@ -36,8 +36,8 @@ public class TextToSpeech<T extends EntityType> extends IntentionEntity<T, gener
      * The output is just the entity-type node from writeEntityType, cast to r_2. A result of any
      * other type throws ClassCastException.
      */
-    public static k_2 write(TextToSpeech obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2)IntentUtils.writeEntityType(obj.entity_type);
+    public static JsonNode write(TextToSpeech obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(obj.entity_type);
         return node;
     }
 
@@ -62,13 +62,13 @@ public class TextToSpeech<T extends EntityType> extends IntentionEntity<T, gener
      * objectMapper.k().
      */
     public static class setting implements EntityType {
-        public static setting read(k_2 node) {
+        public static setting read(JsonNode node) {
             setting value = new setting();
             return value;
         }
 
-        public static r_2 write(setting obj) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(setting obj) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }

@@ -5,27 +5,27 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class Themes<T extends EntityType> extends IntentionEntity<T, general> {
   /**
    * Ignores node and typeName, so every result is identical.
    */
-  public static Themes read(k_2 node, a_2<String> typeName) {
+  public static Themes read(JsonNode node, Optional<String> typeName) {
     return new Themes();
   }
 
-  public static k_2 write(Themes themes) {
-    return IntentUtils.objectMapper.k();
+  public static JsonNode write(Themes themes) {
+    return IntentUtils.objectMapper.createObjectNode();
   }
 
   /**
    * Returns a new general on each call through an unchecked cast to T.
    */
   @Override
-  public T __1() {
+  public T entityValue() {
     return (T) new general();
   }
 }

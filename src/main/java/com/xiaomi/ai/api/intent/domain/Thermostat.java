@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds entity type T plus optional slots. Each slot field starts as a_2.b and is serialized only
@@ -25,32 +25,32 @@ import z5.i_2;
 public class Thermostat<T extends EntityType> extends IntentionEntity<T, general> {
   @Required
   private T entity_type;
-  private a_2<Slot<String>> device;
-  private a_2<Slot<String>> room;
-  private a_2<Slot<Boolean>> is_all_to_operate;
-  private a_2<Slot<String>> sub_category;
-  private a_2<Slot<String>> service_entity;
-  private a_2<Slot<String>> description;
-  private a_2<Slot<Miai.Datetime>> timing;
+  private Optional<Slot<String>> device;
+  private Optional<Slot<String>> room;
+  private Optional<Slot<Boolean>> is_all_to_operate;
+  private Optional<Slot<String>> sub_category;
+  private Optional<Slot<String>> service_entity;
+  private Optional<Slot<String>> description;
+  private Optional<Slot<Miai.Datetime>> timing;
 
   public Thermostat() {
-    this.device = a_2.b;
-    this.room = a_2.b;
-    this.is_all_to_operate = a_2.b;
-    this.sub_category = a_2.b;
-    this.service_entity = a_2.b;
-    this.description = a_2.b;
-    this.timing = a_2.b;
+    this.device = Optional.EMPTY;
+    this.room = Optional.EMPTY;
+    this.is_all_to_operate = Optional.EMPTY;
+    this.sub_category = Optional.EMPTY;
+    this.service_entity = Optional.EMPTY;
+    this.description = Optional.EMPTY;
+    this.timing = Optional.EMPTY;
   }
 
   public Thermostat(T entityType) {
-    this.device = a_2.b;
-    this.room = a_2.b;
-    this.is_all_to_operate = a_2.b;
-    this.sub_category = a_2.b;
-    this.service_entity = a_2.b;
-    this.description = a_2.b;
-    this.timing = a_2.b;
+    this.device = Optional.EMPTY;
+    this.room = Optional.EMPTY;
+    this.is_all_to_operate = Optional.EMPTY;
+    this.sub_category = Optional.EMPTY;
+    this.service_entity = Optional.EMPTY;
+    this.description = Optional.EMPTY;
+    this.timing = Optional.EMPTY;
     this.entity_type = entityType;
   }
 
@@ -59,34 +59,34 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * optional, and an absent key leaves its field at a_2.b. The key strings must match those in
    * write, or a value will not survive a round trip.
    */
-  public static Thermostat read(k_2 node, a_2<String> typeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static Thermostat read(JsonNode node, Optional<String> typeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     Thermostat thermostat = new Thermostat(IntentUtils.readEntityType(node, "Thermostat", typeName));
-    if (node.w("device")) {
-      thermostat.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+    if (node.has("device")) {
+      thermostat.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     }
 
-    if (node.w("room")) {
-      thermostat.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+    if (node.has("room")) {
+      thermostat.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     }
 
-    if (node.w("is_all_to_operate")) {
-      thermostat.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+    if (node.has("is_all_to_operate")) {
+      thermostat.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
     }
 
-    if (node.w("sub_category")) {
-      thermostat.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+    if (node.has("sub_category")) {
+      thermostat.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
     }
 
-    if (node.w("service_entity")) {
-      thermostat.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+    if (node.has("service_entity")) {
+      thermostat.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
     }
 
-    if (node.w("description")) {
-      thermostat.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+    if (node.has("description")) {
+      thermostat.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
     }
 
-    if (node.w("timing")) {
-      thermostat.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+    if (node.has("timing")) {
+      thermostat.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
     }
 
     return thermostat;
@@ -96,34 +96,34 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * Slot keys are added onto the node returned for the entity type, so the cast to r_2 throws
    * ClassCastException if that node is of another kind. Only fields whose b() is true are written.
    */
-  public static k_2 write(Thermostat thermostat) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    r_2 objectNode = (r_2)IntentUtils.writeEntityType(thermostat.entity_type);
-    if (thermostat.device.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.device.a()), new String[]{"device"});
+  public static JsonNode write(Thermostat thermostat) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(thermostat.entity_type);
+    if (thermostat.device.isPresent()) {
+      objectNode.set("device", IntentUtils.writeSlot((Slot)thermostat.device.get()));
     }
 
-    if (thermostat.room.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.room.a()), new String[]{"room"});
+    if (thermostat.room.isPresent()) {
+      objectNode.set("room", IntentUtils.writeSlot((Slot)thermostat.room.get()));
     }
 
-    if (thermostat.is_all_to_operate.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.is_all_to_operate.a()), new String[]{"is_all_to_operate"});
+    if (thermostat.is_all_to_operate.isPresent()) {
+      objectNode.set("is_all_to_operate", IntentUtils.writeSlot((Slot)thermostat.is_all_to_operate.get()));
     }
 
-    if (thermostat.sub_category.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.sub_category.a()), new String[]{"sub_category"});
+    if (thermostat.sub_category.isPresent()) {
+      objectNode.set("sub_category", IntentUtils.writeSlot((Slot)thermostat.sub_category.get()));
     }
 
-    if (thermostat.service_entity.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.service_entity.a()), new String[]{"service_entity"});
+    if (thermostat.service_entity.isPresent()) {
+      objectNode.set("service_entity", IntentUtils.writeSlot((Slot)thermostat.service_entity.get()));
     }
 
-    if (thermostat.description.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.description.a()), new String[]{"description"});
+    if (thermostat.description.isPresent()) {
+      objectNode.set("description", IntentUtils.writeSlot((Slot)thermostat.description.get()));
     }
 
-    if (thermostat.timing.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)thermostat.timing.a()), new String[]{"timing"});
+    if (thermostat.timing.isPresent()) {
+      objectNode.set("timing", IntentUtils.writeSlot((Slot)thermostat.timing.get()));
     }
 
     return objectNode;
@@ -133,15 +133,15 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * Returns the stored entity type rather than building a new general as the slotless domains do.
    */
   @Override
-  public T __1() {
+  public T entityValue() {
     return this.entity_type;
   }
 
-  public a_2<Slot<String>> getDescription() {
+  public Optional<Slot<String>> getDescription() {
     return this.description;
   }
 
-  public a_2<Slot<String>> getDevice() {
+  public Optional<Slot<String>> getDevice() {
     return this.device;
   }
 
@@ -150,33 +150,33 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
     return this.entity_type;
   }
 
-  public a_2<Slot<Boolean>> getIsAllToOperate() {
+  public Optional<Slot<Boolean>> getIsAllToOperate() {
     return this.is_all_to_operate;
   }
 
-  public a_2<Slot<String>> getRoom() {
+  public Optional<Slot<String>> getRoom() {
     return this.room;
   }
 
-  public a_2<Slot<String>> getServiceEntity() {
+  public Optional<Slot<String>> getServiceEntity() {
     return this.service_entity;
   }
 
-  public a_2<Slot<String>> getSubCategory() {
+  public Optional<Slot<String>> getSubCategory() {
     return this.sub_category;
   }
 
-  public a_2<Slot<Miai.Datetime>> getTiming() {
+  public Optional<Slot<Miai.Datetime>> getTiming() {
     return this.timing;
   }
 
   public Thermostat setDescription(Slot<String> slot) {
-    this.description = a_2.c(slot);
+    this.description = Optional.of(slot);
     return this;
   }
 
   public Thermostat setDevice(Slot<String> slot) {
-    this.device = a_2.c(slot);
+    this.device = Optional.of(slot);
     return this;
   }
 
@@ -187,27 +187,27 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public Thermostat setIsAllToOperate(Slot<Boolean> slot) {
-    this.is_all_to_operate = a_2.c(slot);
+    this.is_all_to_operate = Optional.of(slot);
     return this;
   }
 
   public Thermostat setRoom(Slot<String> slot) {
-    this.room = a_2.c(slot);
+    this.room = Optional.of(slot);
     return this;
   }
 
   public Thermostat setServiceEntity(Slot<String> slot) {
-    this.service_entity = a_2.c(slot);
+    this.service_entity = Optional.of(slot);
     return this;
   }
 
   public Thermostat setSubCategory(Slot<String> slot) {
-    this.sub_category = a_2.c(slot);
+    this.sub_category = Optional.of(slot);
     return this;
   }
 
   public Thermostat setTiming(Slot<Miai.Datetime> slot) {
-    this.timing = a_2.c(slot);
+    this.timing = Optional.of(slot);
     return this;
   }
 
@@ -216,32 +216,32 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * temperature whose value is still a_2.b.
    */
   public static class temperature implements EntityType {
-    private a_2<Slot<Miai.Number>> value = a_2.b;
+    private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
-    public static temperature read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static temperature read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       temperature result = new temperature();
-      if (node.w("value")) {
-        result.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+      if (node.has("value")) {
+        result.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
       }
 
       return result;
     }
 
-    public static r_2 write(temperature temp) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 objectNode = IntentUtils.objectMapper.k();
-      if (temp.value.b()) {
-        objectNode.J(IntentUtils.writeSlot(temp.value.a()), new String[]{"value"});
+    public static ObjectNode write(temperature temp) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+      if (temp.value.isPresent()) {
+        objectNode.set("value", IntentUtils.writeSlot(temp.value.get()));
       }
 
       return objectNode;
     }
 
-    public a_2<Slot<Miai.Number>> getValue() {
+    public Optional<Slot<Miai.Number>> getValue() {
       return this.value;
     }
 
     public temperature setValue(Slot<Miai.Number> slot) {
-      this.value = a_2.c(slot);
+      this.value = Optional.of(slot);
       return this;
     }
   }
@@ -250,44 +250,44 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * Has no slots: read ignores node, and write adds nothing to the node from objectMapper.k().
    */
   public static class __switch implements EntityType {
-    public static __switch read(k_2 node) {
+    public static __switch read(JsonNode node) {
       __switch result = new __switch();
       return result;
     }
 
-    public static r_2 write(__switch switchType) {
-      r_2 objectNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(__switch switchType) {
+      ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
       return objectNode;
     }
   }
 
   public static class mode implements EntityType {
-    private a_2<Slot<Thermostat.ThermostatMode>> name = a_2.b;
+    private Optional<Slot<Thermostat.ThermostatMode>> name = Optional.EMPTY;
 
-    public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       mode result = new mode();
-      if (node.w("name")) {
-        result.setName(IntentUtils.readSlot(node.u("name"), Thermostat.ThermostatMode.class));
+      if (node.has("name")) {
+        result.setName(IntentUtils.readSlot(node.get("name"), Thermostat.ThermostatMode.class));
       }
 
       return result;
     }
 
-    public static r_2 write(mode modeType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 objectNode = IntentUtils.objectMapper.k();
-      if (modeType.name.b()) {
-        objectNode.J(IntentUtils.writeSlot(modeType.name.a()), new String[]{"name"});
+    public static ObjectNode write(mode modeType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+      if (modeType.name.isPresent()) {
+        objectNode.set("name", IntentUtils.writeSlot(modeType.name.get()));
       }
 
       return objectNode;
     }
 
-    public a_2<Slot<Thermostat.ThermostatMode>> getName() {
+    public Optional<Slot<Thermostat.ThermostatMode>> getName() {
       return this.name;
     }
 
     public mode setName(Slot<Thermostat.ThermostatMode> slot) {
-      this.name = a_2.c(slot);
+      this.name = Optional.of(slot);
       return this;
     }
   }
@@ -297,50 +297,50 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * whose b() is true.
    */
   public static class fanLevel implements EntityType {
-    private a_2<Slot<Miai.Number>> number = a_2.b;
-    private a_2<Slot<Thermostat.ThermostatFanLevel>> name = a_2.b;
+    private Optional<Slot<Miai.Number>> number = Optional.EMPTY;
+    private Optional<Slot<Thermostat.ThermostatFanLevel>> name = Optional.EMPTY;
 
-    public static fanLevel read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static fanLevel read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       fanLevel result = new fanLevel();
-      if (node.w("number")) {
-        result.setNumber(IntentUtils.readSlot(node.u("number"), Miai.Number.class));
+      if (node.has("number")) {
+        result.setNumber(IntentUtils.readSlot(node.get("number"), Miai.Number.class));
       }
 
-      if (node.w("name")) {
-        result.setName(IntentUtils.readSlot(node.u("name"), Thermostat.ThermostatFanLevel.class));
+      if (node.has("name")) {
+        result.setName(IntentUtils.readSlot(node.get("name"), Thermostat.ThermostatFanLevel.class));
       }
 
       return result;
     }
 
-    public static r_2 write(fanLevel level) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      r_2 objectNode = IntentUtils.objectMapper.k();
-      if (level.number.b()) {
-        objectNode.J(IntentUtils.writeSlot(level.number.a()), new String[]{"number"});
+    public static ObjectNode write(fanLevel level) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+      ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+      if (level.number.isPresent()) {
+        objectNode.set("number", IntentUtils.writeSlot(level.number.get()));
       }
 
-      if (level.name.b()) {
-        objectNode.J(IntentUtils.writeSlot(level.name.a()), new String[]{"name"});
+      if (level.name.isPresent()) {
+        objectNode.set("name", IntentUtils.writeSlot(level.name.get()));
       }
 
       return objectNode;
     }
 
-    public a_2<Slot<Thermostat.ThermostatFanLevel>> getName() {
+    public Optional<Slot<Thermostat.ThermostatFanLevel>> getName() {
       return this.name;
     }
 
-    public a_2<Slot<Miai.Number>> getNumber() {
+    public Optional<Slot<Miai.Number>> getNumber() {
       return this.number;
     }
 
     public fanLevel setName(Slot<Thermostat.ThermostatFanLevel> slot) {
-      this.name = a_2.c(slot);
+      this.name = Optional.of(slot);
       return this;
     }
 
     public fanLevel setNumber(Slot<Miai.Number> slot) {
-      this.number = a_2.c(slot);
+      this.number = Optional.of(slot);
       return this;
     }
   }
@@ -350,7 +350,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * find("Auto") yields Auto only through the fallback, while find("Low") gives Low.
    */
   public static enum ThermostatFanLevel {
-    @i_2
+    @JsonEnumDefaultValue
     Auto(0, "Auto（value=0）"),
     Low(1, "Low"),
     Medium(2, "Medium"),
@@ -407,7 +407,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
    * included, gives Heat.
    */
   public static enum ThermostatMode {
-    @i_2
+    @JsonEnumDefaultValue
     Heat(0, "Heat"),
     Cool(1, "Cool");
 

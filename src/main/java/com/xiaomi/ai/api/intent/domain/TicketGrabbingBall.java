@@ -5,27 +5,27 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 public class TicketGrabbingBall<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Ignores node and typeName, so every result is identical.
      */
-    public static TicketGrabbingBall read(k_2 node, a_2<String> typeName) {
+    public static TicketGrabbingBall read(JsonNode node, Optional<String> typeName) {
         return new TicketGrabbingBall();
     }
 
     /**
      * The argument is ignored; the output depends only on objectMapper.k().
      */
-    public static k_2 write(TicketGrabbingBall ball) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(TicketGrabbingBall ball) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 }

@@ -6,55 +6,55 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class TimeMode<T extends EntityType> extends IntentionEntity<T, general> {
   /**
    * Stays a_2.b unless read finds a "name" key or setName runs. While it does, write omits the
    * key.
    */
-  private a_2<Slot<TimeMode.Mode>> name = a_2.b;
+  private Optional<Slot<TimeMode.Mode>> name = Optional.EMPTY;
 
   /**
    * typeName is never consulted here.
    */
-  public static TimeMode read(k_2 node, a_2<String> typeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+  public static TimeMode read(JsonNode node, Optional<String> typeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     TimeMode timeMode = new TimeMode();
-    if (node.w("name")) {
-      timeMode.setName(IntentUtils.readSlot(node.u("name"), TimeMode.Mode.class));
+    if (node.has("name")) {
+      timeMode.setName(IntentUtils.readSlot(node.get("name"), TimeMode.Mode.class));
     }
 
     return timeMode;
   }
 
-  public static k_2 write(TimeMode timeMode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    r_2 objectNode = IntentUtils.objectMapper.k();
-    if (timeMode.name.b()) {
-      objectNode.J(IntentUtils.writeSlot((Slot)timeMode.name.a()), new String[]{"name"});
+  public static JsonNode write(TimeMode timeMode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
+    if (timeMode.name.isPresent()) {
+      objectNode.set("name", IntentUtils.writeSlot((Slot)timeMode.name.get()));
     }
 
     return objectNode;
   }
 
   @Override
-  public T __1() {
+  public T entityValue() {
     return (T) new general();
   }
 
-  public a_2<Slot<TimeMode.Mode>> getName() {
+  public Optional<Slot<TimeMode.Mode>> getName() {
     return this.name;
   }
 
   public TimeMode setName(Slot<TimeMode.Mode> slot) {
-    this.name = a_2.c(slot);
+    this.name = Optional.of(slot);
     return this;
   }
 
@@ -63,7 +63,7 @@ public class TimeMode<T extends EntityType> extends IntentionEntity<T, general> 
    * find("_24hour") lands on _24hour only through the fallback.
    */
   public static enum Mode {
-    @i_2
+    @JsonEnumDefaultValue
     _24hour(1, "24-hour"),
     _12hour(2, "12-hour");
 

@@ -8,14 +8,14 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class TourismGuide<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -23,33 +23,33 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
 
   @Required private Slot<String> name;
 
-  private a_2<Slot<String>> location;
+  private Optional<Slot<String>> location;
 
-  private a_2<Slot<String>> guideline_tag;
+  private Optional<Slot<String>> guideline_tag;
 
-  private a_2<Slot<TourConcept>> tour_concept;
+  private Optional<Slot<TourConcept>> tour_concept;
 
   /**
-   * Optional fields start at a_2.b, never null, because write and the getters' callers call b() on
+   * Optional fields start at Optional.EMPTY, never null, because write and the getters' callers call b() on
    * them with no null check. entity_type and name stay null until they are set.
    */
   public TourismGuide() {
-    this.location = a_2.b;
-    this.guideline_tag = a_2.b;
-    this.tour_concept = a_2.b;
+    this.location = Optional.EMPTY;
+    this.guideline_tag = Optional.EMPTY;
+    this.tour_concept = Optional.EMPTY;
   }
 
   public TourismGuide(T entityType) {
-    this.location = a_2.b;
-    this.guideline_tag = a_2.b;
-    this.tour_concept = a_2.b;
+    this.location = Optional.EMPTY;
+    this.guideline_tag = Optional.EMPTY;
+    this.tour_concept = Optional.EMPTY;
     this.entity_type = entityType;
   }
 
   public TourismGuide(T entityType, Slot<String> name) {
-    this.location = a_2.b;
-    this.guideline_tag = a_2.b;
-    this.tour_concept = a_2.b;
+    this.location = Optional.EMPTY;
+    this.guideline_tag = Optional.EMPTY;
+    this.tour_concept = Optional.EMPTY;
     this.entity_type = entityType;
     this.name = name;
   }
@@ -60,29 +60,29 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    * @param dataNode given data
    * @return the read TourismGuide
    */
-  public static TourismGuide read(k_2 dataNode, a_2<String> selfSentenceId)
+  public static TourismGuide read(JsonNode dataNode, Optional<String> selfSentenceId)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // Passes the type tag "TourismGuide" and selfSentenceId to readEntityType. The result becomes
     // entity_type through the one-argument constructor.
     EntityType entityType =
         IntentUtils.readEntityType(dataNode, "TourismGuide", selfSentenceId);
 
-    // The optional fields already hold a_2.b here, so any key that fails the w check below keeps
+    // The optional fields already hold Optional.EMPTY here, so any key that fails the w check below keeps
     // that value.
     TourismGuide entity = new TourismGuide(entityType);
 
     // name is read with no w check, unlike the optional keys below, because it is @Required.
-    entity.setName(IntentUtils.readSlot(dataNode.u("name"), String.class));
-    if (dataNode.w("location")) {
-      entity.setLocation(IntentUtils.readSlot(dataNode.u("location"), String.class));
+    entity.setName(IntentUtils.readSlot(dataNode.get("name"), String.class));
+    if (dataNode.has("location")) {
+      entity.setLocation(IntentUtils.readSlot(dataNode.get("location"), String.class));
     }
-    if (dataNode.w("guideline_tag")) {
+    if (dataNode.has("guideline_tag")) {
       entity.setGuidelineTag(
-          IntentUtils.readSlot(dataNode.u("guideline_tag"), String.class));
+          IntentUtils.readSlot(dataNode.get("guideline_tag"), String.class));
     }
-    if (dataNode.w("tour_concept")) {
+    if (dataNode.has("tour_concept")) {
       entity.setTourConcept(
-          IntentUtils.readSlot(dataNode.u("tour_concept"), TourConcept.class));
+          IntentUtils.readSlot(dataNode.get("tour_concept"), TourConcept.class));
     }
 
     return (TourismGuide) entity;
@@ -93,25 +93,22 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    *
    * @return the written node
    */
-  public static k_2 write(TourismGuide intent)
+  public static JsonNode write(TourismGuide intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The node returned by writeEntityType is cast to r_2 so that J can add children to it. Every
+    // The node returned by writeEntityType is cast to ObjectNode so that J can add children to it. Every
     // field below is attached to this same node.
-    r_2 jsonNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
     // name is always written. The optional keys are written only when their b() holds.
-    jsonNode.J(IntentUtils.writeSlot(intent.name), "name");
-    if (intent.location.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.location.a()), "location");
+    jsonNode.set("name", IntentUtils.writeSlot(intent.name));
+    if (intent.location.isPresent()) {
+      jsonNode.set("location", IntentUtils.writeSlot((Slot) intent.location.get()));
     }
-    if (intent.guideline_tag.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.guideline_tag.a()), "guideline_tag");
+    if (intent.guideline_tag.isPresent()) {
+      jsonNode.set("guideline_tag", IntentUtils.writeSlot((Slot) intent.guideline_tag.get()));
     }
-    if (intent.tour_concept.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.tour_concept.a()), "tour_concept");
+    if (intent.tour_concept.isPresent()) {
+      jsonNode.set("tour_concept", IntentUtils.writeSlot((Slot) intent.tour_concept.get()));
     }
 
     return jsonNode;
@@ -143,7 +140,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    *
    * @return the value of guideline_tag
    */
-  public a_2<Slot<String>> getGuidelineTag() {
+  public Optional<Slot<String>> getGuidelineTag() {
     return guideline_tag;
   }
 
@@ -152,7 +149,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    *
    * @return the value of location
    */
-  public a_2<Slot<String>> getLocation() {
+  public Optional<Slot<String>> getLocation() {
     return location;
   }
 
@@ -171,7 +168,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    *
    * @return the value of tour_concept
    */
-  public a_2<Slot<TourConcept>> getTourConcept() {
+  public Optional<Slot<TourConcept>> getTourConcept() {
     return tour_concept;
   }
 
@@ -194,9 +191,9 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    * @return the entity TourismGuide self
    */
   public TourismGuide setGuidelineTag(Slot<String> guideline_tag) {
-    // Wraps the slot with a_2.c, so getGuidelineTag returns the wrapper and not the Slot. Returns
+    // Wraps the slot with Optional.c, so getGuidelineTag returns the wrapper and not the Slot. Returns
     // this so setters can be chained.
-    this.guideline_tag = a_2.c(guideline_tag);
+    this.guideline_tag = Optional.of(guideline_tag);
     return this;
   }
 
@@ -207,7 +204,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    * @return the entity TourismGuide self
    */
   public TourismGuide setLocation(Slot<String> location) {
-    this.location = a_2.c(location);
+    this.location = Optional.of(location);
     return this;
   }
 
@@ -230,13 +227,13 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    * @return the entity TourismGuide self
    */
   public TourismGuide setTourConcept(Slot<TourConcept> tour_concept) {
-    this.tour_concept = a_2.c(tour_concept);
+    this.tour_concept = Optional.of(tour_concept);
     return this;
   }
 
   /**
    * food, duration and season carry no data. read ignores dataNode, and write returns a new
-   * objectMapper.k() node with nothing added.
+   * objectMapper.createObjectNode() node with nothing added.
    */
   public static class food implements EntityType {
     /**
@@ -245,7 +242,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      * @param dataNode given data
      * @return the read food
      */
-    public static food read(k_2 dataNode) {
+    public static food read(JsonNode dataNode) {
       return new food();
     }
 
@@ -254,8 +251,8 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      *
      * @return the written node
      */
-    public static r_2 write(food intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(food intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -268,7 +265,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      * @param dataNode given data
      * @return the read duration
      */
-    public static duration read(k_2 dataNode) {
+    public static duration read(JsonNode dataNode) {
       return new duration();
     }
 
@@ -277,8 +274,8 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      *
      * @return the written node
      */
-    public static r_2 write(duration intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(duration intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -291,7 +288,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      * @param dataNode given data
      * @return the read season
      */
-    public static season read(k_2 dataNode) {
+    public static season read(JsonNode dataNode) {
       return new season();
     }
 
@@ -300,8 +297,8 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
      *
      * @return the written node
      */
-    public static r_2 write(season intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(season intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Has no fields. read ignores both arguments, and write always returns a new objectMapper.k() node
@@ -23,7 +23,7 @@ public class TourismTicket<T extends EntityType> extends IntentionEntity<T, gene
    * @param dataNode given data
    * @return the read TourismTicket
    */
-  public static TourismTicket read(k_2 dataNode, a_2<String> selfSentenceId) {
+  public static TourismTicket read(JsonNode dataNode, Optional<String> selfSentenceId) {
     return new TourismTicket();
   }
 
@@ -32,8 +32,8 @@ public class TourismTicket<T extends EntityType> extends IntentionEntity<T, gene
    *
    * @return the written node
    */
-  public static k_2 write(TourismTicket intent) {
-    r_2 jsonNode = IntentUtils.objectMapper.k();
+  public static JsonNode write(TourismTicket intent) {
+    ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
     return jsonNode;
   }

@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class TouristAttractions<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -22,23 +22,23 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
 
   @Required private Slot<String> name;
 
-  private a_2<Slot<Miai.Location>> location;
+  private Optional<Slot<Miai.Location>> location;
 
   /**
-   * location starts at a_2.b, never null, because write calls b() on it with no null check.
+   * location starts at Optional.EMPTY, never null, because write calls b() on it with no null check.
    * entity_type and name stay null until they are set.
    */
   public TouristAttractions() {
-    this.location = a_2.b;
+    this.location = Optional.EMPTY;
   }
 
   public TouristAttractions(T entityType) {
-    this.location = a_2.b;
+    this.location = Optional.EMPTY;
     this.entity_type = entityType;
   }
 
   public TouristAttractions(T entityType, Slot<String> name) {
-    this.location = a_2.b;
+    this.location = Optional.EMPTY;
     this.entity_type = entityType;
     this.name = name;
   }
@@ -49,7 +49,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    * @param dataNode given data
    * @return the read TouristAttractions
    */
-  public static TouristAttractions read(k_2 dataNode, a_2<String> selfSentenceId)
+  public static TouristAttractions read(JsonNode dataNode, Optional<String> selfSentenceId)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // Passes the type tag "TouristAttractions" and selfSentenceId to readEntityType. The result
     // becomes entity_type through the one-argument constructor.
@@ -59,12 +59,12 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
     TouristAttractions entity = new TouristAttractions(entityType);
 
     // name is read with no w check because it is @Required. location is read only when
-    // w("location") holds; otherwise it keeps a_2.b.
-    entity.setName(IntentUtils.readSlot(dataNode.u("name"), String.class));
-    if (dataNode.w("location")) {
+    // w("location") holds; otherwise it keeps Optional.EMPTY.
+    entity.setName(IntentUtils.readSlot(dataNode.get("name"), String.class));
+    if (dataNode.has("location")) {
       // The slot value is read as Miai.Location.class, so it must match that type rather than
       // plain text.
-      entity.setLocation(IntentUtils.readSlot(dataNode.u("location"), Miai.Location.class));
+      entity.setLocation(IntentUtils.readSlot(dataNode.get("location"), Miai.Location.class));
     }
 
     return (TouristAttractions) entity;
@@ -75,16 +75,15 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    *
    * @return the written node
    */
-  public static k_2 write(TouristAttractions intent)
+  public static JsonNode write(TouristAttractions intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The node from writeEntityType is cast to r_2 so that name and location can be added to it
+    // The node from writeEntityType is cast to ObjectNode so that name and location can be added to it
     // with J.
-    r_2 jsonNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
-    jsonNode.J(IntentUtils.writeSlot(intent.name), "name");
-    if (intent.location.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.location.a()), "location");
+    jsonNode.set("name", IntentUtils.writeSlot(intent.name));
+    if (intent.location.isPresent()) {
+      jsonNode.set("location", IntentUtils.writeSlot((Slot) intent.location.get()));
     }
 
     return jsonNode;
@@ -116,7 +115,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    *
    * @return the value of location
    */
-  public a_2<Slot<Miai.Location>> getLocation() {
+  public Optional<Slot<Miai.Location>> getLocation() {
     return location;
   }
 
@@ -149,9 +148,9 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    * @return the entity TouristAttractions self
    */
   public TouristAttractions setLocation(Slot<Miai.Location> location) {
-    // Wraps the slot with a_2.c, so getLocation returns the wrapper. Returns this so setters can
+    // Wraps the slot with Optional.c, so getLocation returns the wrapper. Returns this so setters can
     // be chained.
-    this.location = a_2.c(location);
+    this.location = Optional.of(location);
     return this;
   }
 
@@ -169,7 +168,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
 
   /**
    * area, businessHour, introduction and site carry no data. read ignores dataNode, and write
-   * returns a new objectMapper.k() node with nothing added.
+   * returns a new objectMapper.createObjectNode() node with nothing added.
    */
   public static class area implements EntityType {
     /**
@@ -178,7 +177,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @param dataNode given data
      * @return the read area
      */
-    public static area read(k_2 dataNode) {
+    public static area read(JsonNode dataNode) {
       return new area();
     }
 
@@ -187,8 +186,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the written node
      */
-    public static r_2 write(area intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(area intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -201,7 +200,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @param dataNode given data
      * @return the read businessHour
      */
-    public static businessHour read(k_2 dataNode) {
+    public static businessHour read(JsonNode dataNode) {
       return new businessHour();
     }
 
@@ -210,8 +209,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the written node
      */
-    public static r_2 write(businessHour intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(businessHour intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -224,7 +223,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @param dataNode given data
      * @return the read introduction
      */
-    public static introduction read(k_2 dataNode) {
+    public static introduction read(JsonNode dataNode) {
       return new introduction();
     }
 
@@ -233,8 +232,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the written node
      */
-    public static r_2 write(introduction intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(introduction intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -247,7 +246,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @param dataNode given data
      * @return the read site
      */
-    public static site read(k_2 dataNode) {
+    public static site read(JsonNode dataNode) {
       return new site();
     }
 
@@ -256,8 +255,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the written node
      */
-    public static r_2 write(site intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(site intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -268,11 +267,11 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    */
   public static class ticket implements EntityType {
 
-    private a_2<Slot<String>> name;
+    private Optional<Slot<String>> name;
 
     public ticket() {
-      // name starts at a_2.b so that write can call b() on it without a null check.
-      this.name = a_2.b;
+      // name starts at Optional.EMPTY so that write can call b() on it without a null check.
+      this.name = Optional.EMPTY;
     }
 
     /**
@@ -281,13 +280,13 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @param dataNode given data
      * @return the read ticket
      */
-    public static ticket read(k_2 dataNode)
+    public static ticket read(JsonNode dataNode)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // Unlike the outer read, this takes no entity type and no selfSentenceId. Only the optional
       // name key is looked at.
       ticket entity = new ticket();
-      if (dataNode.w("name")) {
-        entity.setName(IntentUtils.readSlot(dataNode.u("name"), String.class));
+      if (dataNode.has("name")) {
+        entity.setName(IntentUtils.readSlot(dataNode.get("name"), String.class));
       }
 
       return entity;
@@ -298,15 +297,14 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the written node
      */
-    public static r_2 write(ticket intent)
+    public static ObjectNode write(ticket intent)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      // Starts from a fresh objectMapper.k() node, not from writeEntityType. name is added only
+      // Starts from a fresh objectMapper.createObjectNode() node, not from writeEntityType. name is added only
       // when b() holds.
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
-      if (intent.name.b()) {
-        jsonNode.J(
-            IntentUtils.writeSlot(intent.name.a()), "name");
+      if (intent.name.isPresent()) {
+        jsonNode.set("name", IntentUtils.writeSlot(intent.name.get()));
       }
 
       return jsonNode;
@@ -317,7 +315,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      *
      * @return the value of name
      */
-    public a_2<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
       return name;
     }
 
@@ -328,7 +326,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
      * @return the entity ticket self
      */
     public ticket setName(Slot<String> name) {
-      this.name = a_2.c(name);
+      this.name = Optional.of(name);
       return this;
     }
   }

@@ -7,54 +7,54 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, general> {
 
   @Required private T entity_type;
 
-  private a_2<Slot<String>> direct_mode;
+  private Optional<Slot<String>> direct_mode;
 
-  private a_2<Slot<String>> origin;
+  private Optional<Slot<String>> origin;
 
-  private a_2<Slot<String>> destination;
+  private Optional<Slot<String>> destination;
 
-  private a_2<Slot<String>> travel_prefer;
+  private Optional<Slot<String>> travel_prefer;
 
-  private a_2<Slot<String>> tag;
+  private Optional<Slot<String>> tag;
 
-  private a_2<Slot<Integer>> offset;
+  private Optional<Slot<Integer>> offset;
 
-  private a_2<Slot<String>> relative_loc;
+  private Optional<Slot<String>> relative_loc;
 
   /**
-   * Every optional field starts at a_2.b, never null, because write calls b() on each one with no
+   * Every optional field starts at Optional.EMPTY, never null, because write calls b() on each one with no
    * null check. entity_type stays null until it is set.
    */
   public TrafficCondition() {
-    this.direct_mode = a_2.b;
-    this.origin = a_2.b;
-    this.destination = a_2.b;
-    this.travel_prefer = a_2.b;
-    this.tag = a_2.b;
-    this.offset = a_2.b;
-    this.relative_loc = a_2.b;
+    this.direct_mode = Optional.EMPTY;
+    this.origin = Optional.EMPTY;
+    this.destination = Optional.EMPTY;
+    this.travel_prefer = Optional.EMPTY;
+    this.tag = Optional.EMPTY;
+    this.offset = Optional.EMPTY;
+    this.relative_loc = Optional.EMPTY;
   }
 
   public TrafficCondition(T entityType) {
-    this.direct_mode = a_2.b;
-    this.origin = a_2.b;
-    this.destination = a_2.b;
-    this.travel_prefer = a_2.b;
-    this.tag = a_2.b;
-    this.offset = a_2.b;
-    this.relative_loc = a_2.b;
+    this.direct_mode = Optional.EMPTY;
+    this.origin = Optional.EMPTY;
+    this.destination = Optional.EMPTY;
+    this.travel_prefer = Optional.EMPTY;
+    this.tag = Optional.EMPTY;
+    this.offset = Optional.EMPTY;
+    this.relative_loc = Optional.EMPTY;
     this.entity_type = entityType;
   }
 
@@ -64,7 +64,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @param dataNode given data
    * @return the read TrafficCondition
    */
-  public static TrafficCondition read(k_2 dataNode, a_2<String> selfSentenceId)
+  public static TrafficCondition read(JsonNode dataNode, Optional<String> selfSentenceId)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // Passes the type tag "TrafficCondition" and selfSentenceId to readEntityType. The result
     // becomes entity_type through the one-argument constructor.
@@ -72,31 +72,31 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
         IntentUtils.readEntityType(dataNode, "TrafficCondition", selfSentenceId);
 
     // Every key below is guarded by w, so the node may hold none of them. Each key that is skipped
-    // keeps the a_2.b value set by the constructor.
+    // keeps the Optional.EMPTY value set by the constructor.
     TrafficCondition entity = new TrafficCondition(entityType);
-    if (dataNode.w("direct_mode")) {
-      entity.setDirectMode(IntentUtils.readSlot(dataNode.u("direct_mode"), String.class));
+    if (dataNode.has("direct_mode")) {
+      entity.setDirectMode(IntentUtils.readSlot(dataNode.get("direct_mode"), String.class));
     }
-    if (dataNode.w("origin")) {
-      entity.setOrigin(IntentUtils.readSlot(dataNode.u("origin"), String.class));
+    if (dataNode.has("origin")) {
+      entity.setOrigin(IntentUtils.readSlot(dataNode.get("origin"), String.class));
     }
-    if (dataNode.w("destination")) {
-      entity.setDestination(IntentUtils.readSlot(dataNode.u("destination"), String.class));
+    if (dataNode.has("destination")) {
+      entity.setDestination(IntentUtils.readSlot(dataNode.get("destination"), String.class));
     }
-    if (dataNode.w("travel_prefer")) {
+    if (dataNode.has("travel_prefer")) {
       entity.setTravelPrefer(
-          IntentUtils.readSlot(dataNode.u("travel_prefer"), String.class));
+          IntentUtils.readSlot(dataNode.get("travel_prefer"), String.class));
     }
-    if (dataNode.w("tag")) {
-      entity.setTag(IntentUtils.readSlot(dataNode.u("tag"), String.class));
+    if (dataNode.has("tag")) {
+      entity.setTag(IntentUtils.readSlot(dataNode.get("tag"), String.class));
     }
     // offset is the only slot read as Integer.class. Every other slot here is read as String.
-    if (dataNode.w("offset")) {
-      entity.setOffset(IntentUtils.readSlot(dataNode.u("offset"), Integer.class));
+    if (dataNode.has("offset")) {
+      entity.setOffset(IntentUtils.readSlot(dataNode.get("offset"), Integer.class));
     }
-    if (dataNode.w("relative_loc")) {
+    if (dataNode.has("relative_loc")) {
       entity.setRelativeLoc(
-          IntentUtils.readSlot(dataNode.u("relative_loc"), String.class));
+          IntentUtils.readSlot(dataNode.get("relative_loc"), String.class));
     }
 
     return (TrafficCondition) entity;
@@ -107,39 +107,34 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the written node
    */
-  public static k_2 write(TrafficCondition intent)
+  public static JsonNode write(TrafficCondition intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The node from writeEntityType is cast to r_2 so that J can add children. Since no field is
+    // The node from writeEntityType is cast to ObjectNode so that J can add children. Since no field is
     // @Required apart from entity_type, the result may hold only what writeEntityType put there.
-    r_2 jsonNode = (r_2) IntentUtils.writeEntityType(intent.entity_type);
+    ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
     // Each key is written only when its b() holds. Keys are added in the same order as read checks
     // them.
-    if (intent.direct_mode.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.direct_mode.a()), "direct_mode");
+    if (intent.direct_mode.isPresent()) {
+      jsonNode.set("direct_mode", IntentUtils.writeSlot((Slot) intent.direct_mode.get()));
     }
-    if (intent.origin.b()) {
-      jsonNode.J(IntentUtils.writeSlot((Slot) intent.origin.a()), "origin");
+    if (intent.origin.isPresent()) {
+      jsonNode.set("origin", IntentUtils.writeSlot((Slot) intent.origin.get()));
     }
-    if (intent.destination.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.destination.a()), "destination");
+    if (intent.destination.isPresent()) {
+      jsonNode.set("destination", IntentUtils.writeSlot((Slot) intent.destination.get()));
     }
-    if (intent.travel_prefer.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.travel_prefer.a()), "travel_prefer");
+    if (intent.travel_prefer.isPresent()) {
+      jsonNode.set("travel_prefer", IntentUtils.writeSlot((Slot) intent.travel_prefer.get()));
     }
-    if (intent.tag.b()) {
-      jsonNode.J(IntentUtils.writeSlot((Slot) intent.tag.a()), "tag");
+    if (intent.tag.isPresent()) {
+      jsonNode.set("tag", IntentUtils.writeSlot((Slot) intent.tag.get()));
     }
-    if (intent.offset.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.offset.a()), "offset");
+    if (intent.offset.isPresent()) {
+      jsonNode.set("offset", IntentUtils.writeSlot((Slot) intent.offset.get()));
     }
-    if (intent.relative_loc.b()) {
-      jsonNode.J(
-          IntentUtils.writeSlot((Slot) intent.relative_loc.a()), "relative_loc");
+    if (intent.relative_loc.isPresent()) {
+      jsonNode.set("relative_loc", IntentUtils.writeSlot((Slot) intent.relative_loc.get()));
     }
 
     return jsonNode;
@@ -161,7 +156,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of destination
    */
-  public a_2<Slot<String>> getDestination() {
+  public Optional<Slot<String>> getDestination() {
     return destination;
   }
 
@@ -170,7 +165,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of direct_mode
    */
-  public a_2<Slot<String>> getDirectMode() {
+  public Optional<Slot<String>> getDirectMode() {
     return direct_mode;
   }
 
@@ -189,7 +184,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of offset
    */
-  public a_2<Slot<Integer>> getOffset() {
+  public Optional<Slot<Integer>> getOffset() {
     return offset;
   }
 
@@ -198,7 +193,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of origin
    */
-  public a_2<Slot<String>> getOrigin() {
+  public Optional<Slot<String>> getOrigin() {
     return origin;
   }
 
@@ -207,7 +202,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of relative_loc
    */
-  public a_2<Slot<String>> getRelativeLoc() {
+  public Optional<Slot<String>> getRelativeLoc() {
     return relative_loc;
   }
 
@@ -216,7 +211,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of tag
    */
-  public a_2<Slot<String>> getTag() {
+  public Optional<Slot<String>> getTag() {
     return tag;
   }
 
@@ -225,7 +220,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    *
    * @return the value of travel_prefer
    */
-  public a_2<Slot<String>> getTravelPrefer() {
+  public Optional<Slot<String>> getTravelPrefer() {
     return travel_prefer;
   }
 
@@ -236,9 +231,9 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setDestination(Slot<String> destination) {
-    // Wraps the slot with a_2.c, so the matching getter returns the wrapper and not the Slot.
+    // Wraps the slot with Optional.c, so the matching getter returns the wrapper and not the Slot.
     // Returns this so setters can be chained. The other optional setters follow the same pattern.
-    this.destination = a_2.c(destination);
+    this.destination = Optional.of(destination);
     return this;
   }
 
@@ -249,7 +244,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setDirectMode(Slot<String> direct_mode) {
-    this.direct_mode = a_2.c(direct_mode);
+    this.direct_mode = Optional.of(direct_mode);
     return this;
   }
 
@@ -273,7 +268,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    */
   public TrafficCondition setOffset(Slot<Integer> offset) {
     // offset takes a Slot of Integer. It is kept as Integer through read, set and write.
-    this.offset = a_2.c(offset);
+    this.offset = Optional.of(offset);
     return this;
   }
 
@@ -284,7 +279,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setOrigin(Slot<String> origin) {
-    this.origin = a_2.c(origin);
+    this.origin = Optional.of(origin);
     return this;
   }
 
@@ -295,7 +290,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setRelativeLoc(Slot<String> relative_loc) {
-    this.relative_loc = a_2.c(relative_loc);
+    this.relative_loc = Optional.of(relative_loc);
     return this;
   }
 
@@ -306,7 +301,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setTag(Slot<String> tag) {
-    this.tag = a_2.c(tag);
+    this.tag = Optional.of(tag);
     return this;
   }
 
@@ -317,13 +312,13 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setTravelPrefer(Slot<String> travel_prefer) {
-    this.travel_prefer = a_2.c(travel_prefer);
+    this.travel_prefer = Optional.of(travel_prefer);
     return this;
   }
 
   /**
    * arrivalTime, distance, route and timeCost carry no data. read ignores dataNode, and write
-   * returns a new objectMapper.k() node with nothing added.
+   * returns a new objectMapper.createObjectNode() node with nothing added.
    */
   public static class arrivalTime implements EntityType {
     /**
@@ -332,7 +327,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      * @param dataNode given data
      * @return the read arrivalTime
      */
-    public static arrivalTime read(k_2 dataNode) {
+    public static arrivalTime read(JsonNode dataNode) {
       return new arrivalTime();
     }
 
@@ -341,8 +336,8 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      *
      * @return the written node
      */
-    public static r_2 write(arrivalTime intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(arrivalTime intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -355,7 +350,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      * @param dataNode given data
      * @return the read distance
      */
-    public static distance read(k_2 dataNode) {
+    public static distance read(JsonNode dataNode) {
       return new distance();
     }
 
@@ -364,8 +359,8 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      *
      * @return the written node
      */
-    public static r_2 write(distance intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(distance intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -378,7 +373,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      * @param dataNode given data
      * @return the read route
      */
-    public static route read(k_2 dataNode) {
+    public static route read(JsonNode dataNode) {
       return new route();
     }
 
@@ -387,8 +382,8 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      *
      * @return the written node
      */
-    public static r_2 write(route intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(route intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }
@@ -401,7 +396,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      * @param dataNode given data
      * @return the read timeCost
      */
-    public static timeCost read(k_2 dataNode) {
+    public static timeCost read(JsonNode dataNode) {
       return new timeCost();
     }
 
@@ -410,8 +405,8 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
      *
      * @return the written node
      */
-    public static r_2 write(timeCost intent) {
-      r_2 jsonNode = IntentUtils.objectMapper.k();
+    public static ObjectNode write(timeCost intent) {
+      ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       return jsonNode;
     }

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * 路况查询能力
@@ -28,11 +28,11 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
     /**
      * Each optional slot starts at the shared a_2.b value, and only its setter replaces it.
      */
-    private a_2<Slot<PoiLocation>> origin = (a_2<Slot<PoiLocation>>) a_2.b;
+    private Optional<Slot<PoiLocation>> origin = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
-    private a_2<Slot<PoiLocation>> destination = (a_2<Slot<PoiLocation>>) a_2.b;
+    private Optional<Slot<PoiLocation>> destination = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
-    private a_2<Slot<PoiLocation>> pass_point = (a_2<Slot<PoiLocation>>) a_2.b;
+    private Optional<Slot<PoiLocation>> pass_point = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
     /**
      * Builds the intent from a node. The entity type is read first, under the name
@@ -40,16 +40,16 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * three slots is read only when its key is present, so an absent key leaves that field at
      * a_2.b.
      */
-    public static TrafficConditionV2 read(k_2 trafficConditionV2Node, a_2<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TrafficConditionV2 read(JsonNode trafficConditionV2Node, Optional<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TrafficConditionV2 trafficConditionV2 = new TrafficConditionV2(IntentUtils.readEntityType(trafficConditionV2Node, "TrafficConditionV2", aliasName));
-        if (trafficConditionV2Node.w("origin")) {
-            trafficConditionV2.setOrigin(IntentUtils.readSlot(trafficConditionV2Node.u("origin"),PoiLocation.class));
+        if (trafficConditionV2Node.has("origin")) {
+            trafficConditionV2.setOrigin(IntentUtils.readSlot(trafficConditionV2Node.get("origin"),PoiLocation.class));
         }
-        if (trafficConditionV2Node.w("destination")) {
-            trafficConditionV2.setDestination(IntentUtils.readSlot(trafficConditionV2Node.u("destination"),PoiLocation.class));
+        if (trafficConditionV2Node.has("destination")) {
+            trafficConditionV2.setDestination(IntentUtils.readSlot(trafficConditionV2Node.get("destination"),PoiLocation.class));
         }
-        if (trafficConditionV2Node.w("pass_point")) {
-            trafficConditionV2.setPassPoint(IntentUtils.readSlot(trafficConditionV2Node.u("pass_point"),PoiLocation.class));
+        if (trafficConditionV2Node.has("pass_point")) {
+            trafficConditionV2.setPassPoint(IntentUtils.readSlot(trafficConditionV2Node.get("pass_point"),PoiLocation.class));
         }
         return trafficConditionV2;
     }
@@ -58,22 +58,22 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * Mirrors read, so the keys "origin", "destination" and "pass_point" must match on both sides,
      * or a written intent will not read back with the same slots.
      */
-    public static k_2 write(TrafficConditionV2 trafficConditionV2) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(TrafficConditionV2 trafficConditionV2) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added to the node produced for the entity type. The cast assumes
         // writeEntityType yields an r_2; anything else throws ClassCastException here.
-        r_2 trafficConditionV2Node = (r_2) IntentUtils.writeEntityType(trafficConditionV2.entity_type);
+        ObjectNode trafficConditionV2Node = (ObjectNode) IntentUtils.writeEntityType(trafficConditionV2.entity_type);
         // A slot is written only when b() is true on its field, so a field still at a_2.b produces
         // no key.
-        if (trafficConditionV2.origin.b()) {
+        if (trafficConditionV2.origin.isPresent()) {
             // The raw Slot cast is needed because the parameter is a raw TrafficConditionV2, whose
             // field types are erased.
-            trafficConditionV2Node.J(IntentUtils.writeSlot((Slot) trafficConditionV2.origin.a()), "origin");
+            trafficConditionV2Node.set("origin", IntentUtils.writeSlot((Slot) trafficConditionV2.origin.get()));
         }
-        if (trafficConditionV2.destination.b()) {
-            trafficConditionV2Node.J(IntentUtils.writeSlot((Slot) trafficConditionV2.destination.a()), "destination");
+        if (trafficConditionV2.destination.isPresent()) {
+            trafficConditionV2Node.set("destination", IntentUtils.writeSlot((Slot) trafficConditionV2.destination.get()));
         }
-        if (trafficConditionV2.pass_point.b()) {
-            trafficConditionV2Node.J(IntentUtils.writeSlot((Slot) trafficConditionV2.pass_point.a()), "pass_point");
+        if (trafficConditionV2.pass_point.isPresent()) {
+            trafficConditionV2Node.set("pass_point", IntentUtils.writeSlot((Slot) trafficConditionV2.pass_point.get()));
         }
         return trafficConditionV2Node;
     }
@@ -89,22 +89,22 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * Entity type whose only slot, time_type, reuses the ModeType values.
      */
     public static class timeCost implements EntityType {
-        private a_2<Slot<ModeType>> time_type = (a_2<Slot<ModeType>>) a_2.b;
+        private Optional<Slot<ModeType>> time_type = (Optional<Slot<ModeType>>) Optional.EMPTY;
 
-        public static timeCost read(k_2 timeCostNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static timeCost read(JsonNode timeCostNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             timeCost timeCost = new timeCost();
-            if (timeCostNode.w("time_type")) {
-                timeCost.setTimeType(IntentUtils.readSlot(timeCostNode.u("time_type"),ModeType.class));
+            if (timeCostNode.has("time_type")) {
+                timeCost.setTimeType(IntentUtils.readSlot(timeCostNode.get("time_type"),ModeType.class));
             }
             return timeCost;
         }
 
-        public static r_2 write(timeCost timeCost) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static ObjectNode write(timeCost timeCost) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             // Starts from objectMapper.k() rather than writeEntityType, because this class is
             // itself an entity type.
-            r_2 timeCostNode = IntentUtils.objectMapper.k();
-            if (timeCost.time_type.b()) {
-                timeCostNode.J(IntentUtils.writeSlot(timeCost.time_type.a()), "time_type");
+            ObjectNode timeCostNode = IntentUtils.objectMapper.createObjectNode();
+            if (timeCost.time_type.isPresent()) {
+                timeCostNode.set("time_type", IntentUtils.writeSlot(timeCost.time_type.get()));
             }
             return timeCostNode;
         }
@@ -112,12 +112,12 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         public timeCost() {
         }
 
-        public a_2<Slot<ModeType>> getTimeType() {
+        public Optional<Slot<ModeType>> getTimeType() {
             return time_type;
         }
 
         public timeCost setTimeType(Slot<ModeType> time_type) {
-            this.time_type = a_2.c(time_type);
+            this.time_type = Optional.of(time_type);
             return this;
         }
     }
@@ -127,20 +127,20 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * class.
      */
     public static class route implements EntityType {
-        private a_2<Slot<Route>> route = (a_2<Slot<Route>>) a_2.b;
+        private Optional<Slot<Route>> route = (Optional<Slot<Route>>) Optional.EMPTY;
 
-        public static route read(k_2 routeNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static route read(JsonNode routeNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             route route = new route();
-            if (routeNode.w("route")) {
-                route.setRoute(IntentUtils.readSlot(routeNode.u("route"),Route.class));
+            if (routeNode.has("route")) {
+                route.setRoute(IntentUtils.readSlot(routeNode.get("route"),Route.class));
             }
             return route;
         }
 
-        public static r_2 write(route route) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 routeNode = IntentUtils.objectMapper.k();
-            if (route.route.b()) {
-                routeNode.J(IntentUtils.writeSlot(route.route.a()), "route");
+        public static ObjectNode write(route route) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode routeNode = IntentUtils.objectMapper.createObjectNode();
+            if (route.route.isPresent()) {
+                routeNode.set("route", IntentUtils.writeSlot(route.route.get()));
             }
             return routeNode;
         }
@@ -148,31 +148,31 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         public route() {
         }
 
-        public a_2<Slot<Route>> getRoute() {
+        public Optional<Slot<Route>> getRoute() {
             return route;
         }
 
         public route setRoute(Slot<Route> route) {
-            this.route = a_2.c(route);
+            this.route = Optional.of(route);
             return this;
         }
     }
 
     public static class mode implements EntityType {
-        private a_2<Slot<ModeType>> value = (a_2<Slot<ModeType>>) a_2.b;
+        private Optional<Slot<ModeType>> value = (Optional<Slot<ModeType>>) Optional.EMPTY;
 
-        public static mode read(k_2 modeNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static mode read(JsonNode modeNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode mode = new mode();
-            if (modeNode.w("value")) {
-                mode.setValue(IntentUtils.readSlot(modeNode.u("value"),ModeType.class));
+            if (modeNode.has("value")) {
+                mode.setValue(IntentUtils.readSlot(modeNode.get("value"),ModeType.class));
             }
             return mode;
         }
 
-        public static r_2 write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 modeNode = IntentUtils.objectMapper.k();
-            if (mode.value.b()) {
-                modeNode.J(IntentUtils.writeSlot(mode.value.a()), "value");
+        public static ObjectNode write(mode mode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode modeNode = IntentUtils.objectMapper.createObjectNode();
+            if (mode.value.isPresent()) {
+                modeNode.set("value", IntentUtils.writeSlot(mode.value.get()));
             }
             return modeNode;
         }
@@ -180,12 +180,12 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         public mode() {
         }
 
-        public a_2<Slot<ModeType>> getValue() {
+        public Optional<Slot<ModeType>> getValue() {
             return value;
         }
 
         public mode setValue(Slot<ModeType> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -194,20 +194,20 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * Like timeCost, its single slot reuses ModeType, stored under "distance_type".
      */
     public static class distance implements EntityType {
-        private a_2<Slot<ModeType>> distance_type = (a_2<Slot<ModeType>>) a_2.b;
+        private Optional<Slot<ModeType>> distance_type = (Optional<Slot<ModeType>>) Optional.EMPTY;
 
-        public static distance read(k_2 distanceNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static distance read(JsonNode distanceNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             distance distance = new distance();
-            if (distanceNode.w("distance_type")) {
-                distance.setDistanceType(IntentUtils.readSlot(distanceNode.u("distance_type"),ModeType.class));
+            if (distanceNode.has("distance_type")) {
+                distance.setDistanceType(IntentUtils.readSlot(distanceNode.get("distance_type"),ModeType.class));
             }
             return distance;
         }
 
-        public static r_2 write(distance distance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 distanceNode = IntentUtils.objectMapper.k();
-            if (distance.distance_type.b()) {
-                distanceNode.J(IntentUtils.writeSlot(distance.distance_type.a()), "distance_type");
+        public static ObjectNode write(distance distance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode distanceNode = IntentUtils.objectMapper.createObjectNode();
+            if (distance.distance_type.isPresent()) {
+                distanceNode.set("distance_type", IntentUtils.writeSlot(distance.distance_type.get()));
             }
             return distanceNode;
         }
@@ -215,12 +215,12 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         public distance() {
         }
 
-        public a_2<Slot<ModeType>> getDistanceType() {
+        public Optional<Slot<ModeType>> getDistanceType() {
             return distance_type;
         }
 
         public distance setDistanceType(Slot<ModeType> distance_type) {
-            this.distance_type = a_2.c(distance_type);
+            this.distance_type = Optional.of(distance_type);
             return this;
         }
     }
@@ -231,12 +231,12 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      */
     public static class departureTime implements EntityType {
 
-        public static departureTime read(k_2 departureTimeNode){
+        public static departureTime read(JsonNode departureTimeNode){
             return new departureTime();
         }
 
-        public static r_2 write(departureTime departureTime){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(departureTime departureTime){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public departureTime() {
         }
@@ -247,20 +247,20 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * Despite the class name, its one slot is a PoiLocation stored under "name".
      */
     public static class count implements EntityType {
-        private a_2<Slot<PoiLocation>> name = (a_2<Slot<PoiLocation>>) a_2.b;
+        private Optional<Slot<PoiLocation>> name = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
-        public static count read(k_2 countNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static count read(JsonNode countNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             count count = new count();
-            if (countNode.w("name")) {
-                count.setName(IntentUtils.readSlot(countNode.u("name"),PoiLocation.class));
+            if (countNode.has("name")) {
+                count.setName(IntentUtils.readSlot(countNode.get("name"),PoiLocation.class));
             }
             return count;
         }
 
-        public static r_2 write(count count) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 countNode = IntentUtils.objectMapper.k();
-            if (count.name.b()) {
-                countNode.J(IntentUtils.writeSlot(count.name.a()), "name");
+        public static ObjectNode write(count count) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode countNode = IntentUtils.objectMapper.createObjectNode();
+            if (count.name.isPresent()) {
+                countNode.set("name", IntentUtils.writeSlot(count.name.get()));
             }
             return countNode;
         }
@@ -268,24 +268,24 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         public count() {
         }
 
-        public a_2<Slot<PoiLocation>> getName() {
+        public Optional<Slot<PoiLocation>> getName() {
             return name;
         }
 
         public count setName(Slot<PoiLocation> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
 
     public static class congestion implements EntityType {
 
-        public static congestion read(k_2 congestionNode){
+        public static congestion read(JsonNode congestionNode){
             return new congestion();
         }
 
-        public static r_2 write(congestion congestion){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(congestion congestion){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public congestion() {
         }
@@ -294,12 +294,12 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
 
     public static class arrivalTime implements EntityType {
 
-        public static arrivalTime read(k_2 arrivalTimeNode){
+        public static arrivalTime read(JsonNode arrivalTimeNode){
             return new arrivalTime();
         }
 
-        public static r_2 write(arrivalTime arrivalTime){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(arrivalTime arrivalTime){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public arrivalTime() {
         }
@@ -332,7 +332,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
     /**
      * 出发地
      */
-    public a_2<Slot<PoiLocation>> getOrigin() {
+    public Optional<Slot<PoiLocation>> getOrigin() {
         return origin;
     }
 
@@ -340,14 +340,14 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * 出发地
      */
     public TrafficConditionV2 setOrigin(Slot<PoiLocation> origin) {
-        this.origin = a_2.c(origin);
+        this.origin = Optional.of(origin);
         return this;
     }
 
     /**
      * 目的地
      */
-    public a_2<Slot<PoiLocation>> getDestination() {
+    public Optional<Slot<PoiLocation>> getDestination() {
         return destination;
     }
 
@@ -355,14 +355,14 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * 目的地
      */
     public TrafficConditionV2 setDestination(Slot<PoiLocation> destination) {
-        this.destination = a_2.c(destination);
+        this.destination = Optional.of(destination);
         return this;
     }
 
     /**
      * 必经点
      */
-    public a_2<Slot<PoiLocation>> getPassPoint() {
+    public Optional<Slot<PoiLocation>> getPassPoint() {
         return pass_point;
     }
 
@@ -370,7 +370,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * 必经点
      */
     public TrafficConditionV2 setPassPoint(Slot<PoiLocation> pass_point) {
-        this.pass_point = a_2.c(pass_point);
+        this.pass_point = Optional.of(pass_point);
         return this;
     }
 
@@ -381,7 +381,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         /**
          * 导航 偏好
          */
-        @i_2
+        @JsonEnumDefaultValue
         NaviPref(0, "NaviPref"),
 
         /**

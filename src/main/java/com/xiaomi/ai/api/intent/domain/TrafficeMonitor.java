@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * 路况信息监控能力
@@ -17,13 +17,13 @@ public class TrafficeMonitor<T extends EntityType> extends IntentionEntity<T, ge
     /**
      * Ignores both the node and aliasName, and the result carries no fields.
      */
-    public static TrafficeMonitor read(k_2 trafficeMonitorNode, a_2<String> aliasName) {
+    public static TrafficeMonitor read(JsonNode trafficeMonitorNode, Optional<String> aliasName) {
         TrafficeMonitor trafficeMonitor = new TrafficeMonitor();
         return trafficeMonitor;
     }
 
-    public static k_2 write(TrafficeMonitor trafficeMonitor) {
-        return IntentUtils.objectMapper.k();
+    public static JsonNode write(TrafficeMonitor trafficeMonitor) {
+        return IntentUtils.objectMapper.createObjectNode();
     }
 
     public TrafficeMonitor() {

@@ -7,52 +7,52 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, general> {
 
     @Required
     private T entity_type;
 
-    private a_2<Slot<IntentType>> intent_type = (a_2<Slot<IntentType>>) a_2.b;
+    private Optional<Slot<IntentType>> intent_type = (Optional<Slot<IntentType>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> skill_id = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> skill_id = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> skill_name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> skill_name = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private a_2<Slot<LocationType>> location_type = (a_2<Slot<LocationType>>) a_2.b;
+    private Optional<Slot<LocationType>> location_type = (Optional<Slot<LocationType>>) Optional.EMPTY;
 
-    private a_2<Slot<String>> location_name = (a_2<Slot<String>>) a_2.b;
+    private Optional<Slot<String>> location_name = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
      * The entity type is read first, under the name "TrainingSkill" and the given alias, because
      * the constructor needs it. Each of the five slots is read only when its key is present;
      * otherwise its field stays at a_2.b.
      */
-    public static TrainingSkill read(k_2 trainingSkillNode, a_2<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static TrainingSkill read(JsonNode trainingSkillNode, Optional<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TrainingSkill trainingSkill = new TrainingSkill(IntentUtils.readEntityType(trainingSkillNode, "TrainingSkill", aliasName));
-        if (trainingSkillNode.w("intent_type")) {
-            trainingSkill.setIntentType(IntentUtils.readSlot(trainingSkillNode.u("intent_type"),IntentType.class));
+        if (trainingSkillNode.has("intent_type")) {
+            trainingSkill.setIntentType(IntentUtils.readSlot(trainingSkillNode.get("intent_type"),IntentType.class));
         }
-        if (trainingSkillNode.w("skill_id")) {
-            trainingSkill.setSkillId(IntentUtils.readSlot(trainingSkillNode.u("skill_id"),String.class));
+        if (trainingSkillNode.has("skill_id")) {
+            trainingSkill.setSkillId(IntentUtils.readSlot(trainingSkillNode.get("skill_id"),String.class));
         }
-        if (trainingSkillNode.w("skill_name")) {
-            trainingSkill.setSkillName(IntentUtils.readSlot(trainingSkillNode.u("skill_name"),String.class));
+        if (trainingSkillNode.has("skill_name")) {
+            trainingSkill.setSkillName(IntentUtils.readSlot(trainingSkillNode.get("skill_name"),String.class));
         }
-        if (trainingSkillNode.w("location_type")) {
-            trainingSkill.setLocationType(IntentUtils.readSlot(trainingSkillNode.u("location_type"),LocationType.class));
+        if (trainingSkillNode.has("location_type")) {
+            trainingSkill.setLocationType(IntentUtils.readSlot(trainingSkillNode.get("location_type"),LocationType.class));
         }
-        if (trainingSkillNode.w("location_name")) {
-            trainingSkill.setLocationName(IntentUtils.readSlot(trainingSkillNode.u("location_name"),String.class));
+        if (trainingSkillNode.has("location_name")) {
+            trainingSkill.setLocationName(IntentUtils.readSlot(trainingSkillNode.get("location_name"),String.class));
         }
         return trainingSkill;
     }
@@ -61,26 +61,26 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
      * Keys written here must match the ones read uses, so that write followed by read keeps every
      * slot.
      */
-    public static k_2 write(TrainingSkill trainingSkill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(TrainingSkill trainingSkill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots go into the node produced for the entity type, and the cast assumes that node is
         // an r_2.
-        r_2 trainingSkillNode = (r_2) IntentUtils.writeEntityType(trainingSkill.entity_type);
+        ObjectNode trainingSkillNode = (ObjectNode) IntentUtils.writeEntityType(trainingSkill.entity_type);
         // The raw Slot casts are needed because the parameter is a raw TrainingSkill, whose field
         // types are erased.
-        if (trainingSkill.intent_type.b()) {
-            trainingSkillNode.J(IntentUtils.writeSlot((Slot) trainingSkill.intent_type.a()), "intent_type");
+        if (trainingSkill.intent_type.isPresent()) {
+            trainingSkillNode.set("intent_type", IntentUtils.writeSlot((Slot) trainingSkill.intent_type.get()));
         }
-        if (trainingSkill.skill_id.b()) {
-            trainingSkillNode.J(IntentUtils.writeSlot((Slot) trainingSkill.skill_id.a()), "skill_id");
+        if (trainingSkill.skill_id.isPresent()) {
+            trainingSkillNode.set("skill_id", IntentUtils.writeSlot((Slot) trainingSkill.skill_id.get()));
         }
-        if (trainingSkill.skill_name.b()) {
-            trainingSkillNode.J(IntentUtils.writeSlot((Slot) trainingSkill.skill_name.a()), "skill_name");
+        if (trainingSkill.skill_name.isPresent()) {
+            trainingSkillNode.set("skill_name", IntentUtils.writeSlot((Slot) trainingSkill.skill_name.get()));
         }
-        if (trainingSkill.location_type.b()) {
-            trainingSkillNode.J(IntentUtils.writeSlot((Slot) trainingSkill.location_type.a()), "location_type");
+        if (trainingSkill.location_type.isPresent()) {
+            trainingSkillNode.set("location_type", IntentUtils.writeSlot((Slot) trainingSkill.location_type.get()));
         }
-        if (trainingSkill.location_name.b()) {
-            trainingSkillNode.J(IntentUtils.writeSlot((Slot) trainingSkill.location_name.a()), "location_name");
+        if (trainingSkill.location_name.isPresent()) {
+            trainingSkillNode.set("location_name", IntentUtils.writeSlot((Slot) trainingSkill.location_name.get()));
         }
         return trainingSkillNode;
     }
@@ -91,12 +91,12 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class scene implements EntityType {
 
-        public static scene read(k_2 sceneNode){
+        public static scene read(JsonNode sceneNode){
             return new scene();
         }
 
-        public static r_2 write(scene scene){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(scene scene){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public scene() {
         }
@@ -108,12 +108,12 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class __public implements EntityType {
 
-        public static __public read(k_2 publicNode){
+        public static __public read(JsonNode publicNode){
             return new __public();
         }
 
-        public static r_2 write(__public __public){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__public __public){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public __public() {
         }
@@ -122,12 +122,12 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
 
     public static class personal implements EntityType {
 
-        public static personal read(k_2 personalNode){
+        public static personal read(JsonNode personalNode){
             return new personal();
         }
 
-        public static r_2 write(personal personal){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(personal personal){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public personal() {
         }
@@ -136,12 +136,12 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
 
     public static class automation implements EntityType {
 
-        public static automation read(k_2 automationNode){
+        public static automation read(JsonNode automationNode){
             return new automation();
         }
 
-        public static r_2 write(automation automation){
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(automation automation){
+            return IntentUtils.objectMapper.createObjectNode();
         }
         public automation() {
         }
@@ -171,53 +171,53 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
         return this;
     }
 
-    public a_2<Slot<IntentType>> getIntentType() {
+    public Optional<Slot<IntentType>> getIntentType() {
         return intent_type;
     }
 
     public TrainingSkill setIntentType(Slot<IntentType> intent_type) {
-        this.intent_type = a_2.c(intent_type);
+        this.intent_type = Optional.of(intent_type);
         return this;
     }
 
-    public a_2<Slot<String>> getSkillId() {
+    public Optional<Slot<String>> getSkillId() {
         return skill_id;
     }
 
     public TrainingSkill setSkillId(Slot<String> skill_id) {
-        this.skill_id = a_2.c(skill_id);
+        this.skill_id = Optional.of(skill_id);
         return this;
     }
 
-    public a_2<Slot<String>> getSkillName() {
+    public Optional<Slot<String>> getSkillName() {
         return skill_name;
     }
 
     public TrainingSkill setSkillName(Slot<String> skill_name) {
-        this.skill_name = a_2.c(skill_name);
+        this.skill_name = Optional.of(skill_name);
         return this;
     }
 
-    public a_2<Slot<LocationType>> getLocationType() {
+    public Optional<Slot<LocationType>> getLocationType() {
         return location_type;
     }
 
     public TrainingSkill setLocationType(Slot<LocationType> location_type) {
-        this.location_type = a_2.c(location_type);
+        this.location_type = Optional.of(location_type);
         return this;
     }
 
-    public a_2<Slot<String>> getLocationName() {
+    public Optional<Slot<String>> getLocationName() {
         return location_name;
     }
 
     public TrainingSkill setLocationName(Slot<String> location_name) {
-        this.location_name = a_2.c(location_name);
+        this.location_name = Optional.of(location_name);
         return this;
     }
 
     public static enum IntentType {
-        @i_2
+        @JsonEnumDefaultValue
         Open(1, "Open"),
 
         Inform(2, "Inform"),
@@ -269,7 +269,7 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
     };
 
     public static enum LocationType {
-        @i_2
+        @JsonEnumDefaultValue
         Default(0, "Default"),
 
         Home(1, "Home"),

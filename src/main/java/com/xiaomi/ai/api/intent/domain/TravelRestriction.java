@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 判断用户车辆是否限行
@@ -62,7 +62,7 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
          * below. outer, region, deduction, whenRestrict, whyNot, whichCity, writeNumber and
          * plateNumber follow the same pattern.
          */
-        public static city read(k_2 __root) {
+        public static city read(JsonNode __root) {
             /* 描述“city”的意图所需填充的数据模型 */
             return new city();
         }
@@ -70,8 +70,8 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         /**
          * 车辆限行城市的数据序列化
          */
-        public static r_2 write(city __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(city __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -80,13 +80,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public outer() {
         }
 
-        public static outer read(k_2 __root) {
+        public static outer read(JsonNode __root) {
             /* 描述“outer”的意图所需填充的数据模型 */
             return new outer();
         }
 
-        public static r_2 write(outer __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(outer __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -95,13 +95,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public region() {
         }
 
-        public static region read(k_2 __root) {
+        public static region read(JsonNode __root) {
             /* 描述“region”的意图所需填充的数据模型 */
             return new region();
         }
 
-        public static r_2 write(region __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(region __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -117,22 +117,22 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public restrictNumber() {
         }
 
-        public static restrictNumber read(k_2 __root)
+        public static restrictNumber read(JsonNode __root)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             /* 描述“restrictNumber”的意图所需填充的数据模型 */
             restrictNumber entity = new restrictNumber();
             // The "name" key is read without a presence check. The key string must stay identical
             // to the one used in write.
-            entity.setName(IntentUtils.readSlot(__root.u("name"), Integer.class));
+            entity.setName(IntentUtils.readSlot(__root.get("name"), Integer.class));
             return entity;
         }
 
-        public static r_2 write(restrictNumber __entity)
+        public static ObjectNode write(restrictNumber __entity)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __root = IntentUtils.objectMapper.k();
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             // Writes under the same "name" key that read expects, so a value written here reads
             // back into the same field.
-            __root.J(IntentUtils.writeSlot(__entity.name), "name");
+            __root.set("name", IntentUtils.writeSlot(__entity.name));
             return __root;
         }
 
@@ -159,13 +159,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public deduction() {
         }
 
-        public static deduction read(k_2 __root) {
+        public static deduction read(JsonNode __root) {
             /* 描述“deduction”的意图所需填充的数据模型 */
             return new deduction();
         }
 
-        public static r_2 write(deduction __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(deduction __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -174,13 +174,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public whenRestrict() {
         }
 
-        public static whenRestrict read(k_2 __root) {
+        public static whenRestrict read(JsonNode __root) {
             /* 描述“whenRestrict”的意图所需填充的数据模型 */
             return new whenRestrict();
         }
 
-        public static r_2 write(whenRestrict __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(whenRestrict __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -189,13 +189,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public whyNot() {
         }
 
-        public static whyNot read(k_2 __root) {
+        public static whyNot read(JsonNode __root) {
             /* 描述“whyNot”的意图所需填充的数据模型 */
             return new whyNot();
         }
 
-        public static r_2 write(whyNot __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(whyNot __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -204,13 +204,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public whichCity() {
         }
 
-        public static whichCity read(k_2 __root) {
+        public static whichCity read(JsonNode __root) {
             /* 描述“whichCity”的意图所需填充的数据模型 */
             return new whichCity();
         }
 
-        public static r_2 write(whichCity __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(whichCity __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -219,13 +219,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public writeNumber() {
         }
 
-        public static writeNumber read(k_2 __root) {
+        public static writeNumber read(JsonNode __root) {
             /* 描述“writeNumber”的意图所需填充的数据模型 */
             return new writeNumber();
         }
 
-        public static r_2 write(writeNumber __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(writeNumber __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -234,13 +234,13 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
         public plateNumber() {
         }
 
-        public static plateNumber read(k_2 __root) {
+        public static plateNumber read(JsonNode __root) {
             /* 描述“plateNumber”的意图所需填充的数据模型 */
             return new plateNumber();
         }
 
-        public static r_2 write(plateNumber __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(plateNumber __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -255,30 +255,30 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
      * Reads the entity type first under the intent name "TravelRestriction", then the three slots.
      * None of the keys is checked for presence, matching their Required marking.
      */
-    public static TravelRestriction read(k_2 __root, a_2<String> __entityName)
+    public static TravelRestriction read(JsonNode __root, Optional<String> __entityName)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TravelRestriction __intention = new TravelRestriction(
             IntentUtils.readEntityType(__root, "TravelRestriction", __entityName));
         __intention.setLocation(
-            IntentUtils.readSlot(__root.u("location"), Miai.Location.class));
+            IntentUtils.readSlot(__root.get("location"), Miai.Location.class));
         __intention.setDatetime(
-            IntentUtils.readSlot(__root.u("datetime"), Miai.Datetime.class));
+            IntentUtils.readSlot(__root.get("datetime"), Miai.Datetime.class));
         __intention.setPlateNumber(
-            IntentUtils.readSlot(__root.u("plate_number"), String.class));
+            IntentUtils.readSlot(__root.get("plate_number"), String.class));
         return __intention;
     }
 
-    public static k_2 write(TravelRestriction __intention)
+    public static JsonNode write(TravelRestriction __intention)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The result of writeEntityType is cast to r_2 so the slots can be added to it. The cast
         // throws ClassCastException if the returned node is not an r_2.
-        final r_2 __intent = (r_2) IntentUtils
+        final ObjectNode __intent = (ObjectNode) IntentUtils
             .writeEntityType(__intention.entity_type);
         // The key strings here must match those in read ("location", "datetime", "plate_number"),
         // or a written intent will not read back.
-        __intent.J(IntentUtils.writeSlot(__intention.location), "location");
-        __intent.J(IntentUtils.writeSlot(__intention.datetime), "datetime");
-        __intent.J(IntentUtils.writeSlot(__intention.plate_number), "plate_number");
+        __intent.set("location", IntentUtils.writeSlot(__intention.location));
+        __intent.set("datetime", IntentUtils.writeSlot(__intention.datetime));
+        __intent.set("plate_number", IntentUtils.writeSlot(__intention.plate_number));
         return __intent;
     }
 

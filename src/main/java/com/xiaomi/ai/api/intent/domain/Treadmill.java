@@ -8,13 +8,13 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 用户对设备（例如跑步机）的控制
@@ -30,31 +30,31 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * 设备，跑步机
      */
-    private a_2<Slot<String>> device;
+    private Optional<Slot<String>> device;
 
     /**
      * 房间，书房，客厅
      */
-    private a_2<Slot<String>> room;
+    private Optional<Slot<String>> room;
 
     /**
      * Like the other optional fields, it starts as a_2.b. It is only written when a value was set.
      */
-    private a_2<Slot<Boolean>> is_all_to_operate;
+    private Optional<Slot<Boolean>> is_all_to_operate;
 
-    private a_2<Slot<String>> sub_category;
+    private Optional<Slot<String>> sub_category;
 
-    private a_2<Slot<String>> service_entity;
+    private Optional<Slot<String>> service_entity;
 
     /**
      * 设备的自由描述
      */
-    private a_2<Slot<String>> description;
+    private Optional<Slot<String>> description;
 
     /**
      * 时间段
      */
-    private a_2<Slot<Miai.Datetime>> timing;
+    private Optional<Slot<Miai.Datetime>> timing;
 
     /**
      * 以下为内部数据模型
@@ -67,13 +67,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         public currentCalorieConsumption() {
         }
 
-        public static currentCalorieConsumption read(k_2 __root) {
+        public static currentCalorieConsumption read(JsonNode __root) {
             /* 描述“currentCalorieConsumption”的意图所需填充的数据模型 */
             return new currentCalorieConsumption();
         }
 
-        public static r_2 write(currentCalorieConsumption __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(currentCalorieConsumption __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -85,37 +85,37 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         /**
          * Starts as a_2.b rather than null, because write calls value.b() unconditionally.
          */
-        private a_2<Slot<Miai.Number>> value;
+        private Optional<Slot<Miai.Number>> value;
 
         public speedLevel() {
-            this.value = a_2.b;
+            this.value = Optional.EMPTY;
         }
 
         /**
          * 跑步机调速档位
          */
-        public static speedLevel read(k_2 __root)
+        public static speedLevel read(JsonNode __root)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             /* 描述“speedLevel”的意图所需填充的数据模型 */
             speedLevel entity = new speedLevel();
             // The key is only read when present. An absent key leaves value at a_2.b, so write
             // skips it and the round trip stays empty.
-            if (__root.w("value")) {
-                entity.setValue(IntentUtils.readSlot(__root.u("value"), Miai.Number.class));
+            if (__root.has("value")) {
+                entity.setValue(IntentUtils.readSlot(__root.get("value"), Miai.Number.class));
             }
             return entity;
         }
 
-        public static r_2 write(speedLevel __entity)
+        public static ObjectNode write(speedLevel __entity)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 __root = IntentUtils.objectMapper.k();
-            if (__entity.value.b()) {
-                __root.J(IntentUtils.writeSlot(__entity.value.a()), "value");
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
+            if (__entity.value.isPresent()) {
+                __root.set("value", IntentUtils.writeSlot(__entity.value.get()));
             }
             return __root;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
@@ -124,7 +124,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
          * has been set.
          */
         public speedLevel setValue(Slot<Miai.Number> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -133,13 +133,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         public __switch() {
         }
 
-        public static __switch read(k_2 __root) {
+        public static __switch read(JsonNode __root) {
             /* 描述“__switch”的意图所需填充的数据模型 */
             return new __switch();
         }
 
-        public static r_2 write(__switch __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -148,13 +148,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         public workingTime() {
         }
 
-        public static workingTime read(k_2 __root) {
+        public static workingTime read(JsonNode __root) {
             /* 描述“workingTime”的意图所需填充的数据模型 */
             return new workingTime();
         }
 
-        public static r_2 write(workingTime __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(workingTime __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -166,13 +166,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         public currentDistance() {
         }
 
-        public static currentDistance read(k_2 __root) {
+        public static currentDistance read(JsonNode __root) {
             /* 描述“currentDistance”的意图所需填充的数据模型 */
             return new currentDistance();
         }
 
-        public static r_2 write(currentDistance __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(currentDistance __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -184,13 +184,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         public currentStepCount() {
         }
 
-        public static currentStepCount read(k_2 __root) {
+        public static currentStepCount read(JsonNode __root) {
             /* 描述“currentStepCount”的意图所需填充的数据模型 */
             return new currentStepCount();
         }
 
-        public static r_2 write(currentStepCount __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(currentStepCount __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }
@@ -200,72 +200,72 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * null field would throw NullPointerException there.
      */
     public Treadmill() {
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.sub_category = a_2.b;
-        this.service_entity = a_2.b;
-        this.description = a_2.b;
-        this.timing = a_2.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
     }
 
-    public static Treadmill read(k_2 __root, a_2<String> __entityName)
+    public static Treadmill read(JsonNode __root, Optional<String> __entityName)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first under the intent name "Treadmill". The optional keys
         // follow.
         Treadmill __intention = new Treadmill(IntentUtils.readEntityType(__root, "Treadmill", __entityName));
         // Each optional key is read only when present. Missing keys keep the a_2.b default from
         // the constructor.
-        if (__root.w("device")) {
-            __intention.setDevice(IntentUtils.readSlot(__root.u("device"), String.class));
+        if (__root.has("device")) {
+            __intention.setDevice(IntentUtils.readSlot(__root.get("device"), String.class));
         }
-        if (__root.w("room")) {
-            __intention.setRoom(IntentUtils.readSlot(__root.u("room"), String.class));
+        if (__root.has("room")) {
+            __intention.setRoom(IntentUtils.readSlot(__root.get("room"), String.class));
         }
-        if (__root.w("is_all_to_operate")) {
-            __intention.setIsAllToOperate(IntentUtils.readSlot(__root.u("is_all_to_operate"), Boolean.class));
+        if (__root.has("is_all_to_operate")) {
+            __intention.setIsAllToOperate(IntentUtils.readSlot(__root.get("is_all_to_operate"), Boolean.class));
         }
-        if (__root.w("sub_category")) {
-            __intention.setSubCategory(IntentUtils.readSlot(__root.u("sub_category"), String.class));
+        if (__root.has("sub_category")) {
+            __intention.setSubCategory(IntentUtils.readSlot(__root.get("sub_category"), String.class));
         }
-        if (__root.w("service_entity")) {
-            __intention.setServiceEntity(IntentUtils.readSlot(__root.u("service_entity"), String.class));
+        if (__root.has("service_entity")) {
+            __intention.setServiceEntity(IntentUtils.readSlot(__root.get("service_entity"), String.class));
         }
-        if (__root.w("description")) {
-            __intention.setDescription(IntentUtils.readSlot(__root.u("description"), String.class));
+        if (__root.has("description")) {
+            __intention.setDescription(IntentUtils.readSlot(__root.get("description"), String.class));
         }
-        if (__root.w("timing")) {
-            __intention.setTiming(IntentUtils.readSlot(__root.u("timing"), Miai.Datetime.class));
+        if (__root.has("timing")) {
+            __intention.setTiming(IntentUtils.readSlot(__root.get("timing"), Miai.Datetime.class));
         }
         return __intention;
     }
 
-    public static k_2 write(Treadmill __intention)
+    public static JsonNode write(Treadmill __intention)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        final r_2 __intent = (r_2) IntentUtils
+        final ObjectNode __intent = (ObjectNode) IntentUtils
             .writeEntityType(__intention.entity_type);
-        if (__intention.device.b()) {
+        if (__intention.device.isPresent()) {
             // The raw (Slot) cast drops the generic type before writeSlot. Each key is emitted
             // only when b() is true, mirroring the presence checks in read.
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.device.a()), "device");
+            __intent.set("device", IntentUtils.writeSlot((Slot) __intention.device.get()));
         }
-        if (__intention.room.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.room.a()), "room");
+        if (__intention.room.isPresent()) {
+            __intent.set("room", IntentUtils.writeSlot((Slot) __intention.room.get()));
         }
-        if (__intention.is_all_to_operate.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.is_all_to_operate.a()), "is_all_to_operate");
+        if (__intention.is_all_to_operate.isPresent()) {
+            __intent.set("is_all_to_operate", IntentUtils.writeSlot((Slot) __intention.is_all_to_operate.get()));
         }
-        if (__intention.sub_category.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.sub_category.a()), "sub_category");
+        if (__intention.sub_category.isPresent()) {
+            __intent.set("sub_category", IntentUtils.writeSlot((Slot) __intention.sub_category.get()));
         }
-        if (__intention.service_entity.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.service_entity.a()), "service_entity");
+        if (__intention.service_entity.isPresent()) {
+            __intent.set("service_entity", IntentUtils.writeSlot((Slot) __intention.service_entity.get()));
         }
-        if (__intention.description.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.description.a()), "description");
+        if (__intention.description.isPresent()) {
+            __intent.set("description", IntentUtils.writeSlot((Slot) __intention.description.get()));
         }
-        if (__intention.timing.b()) {
-            __intent.J(IntentUtils.writeSlot((Slot) __intention.timing.a()), "timing");
+        if (__intention.timing.isPresent()) {
+            __intent.set("timing", IntentUtils.writeSlot((Slot) __intention.timing.get()));
         }
         return __intent;
     }
@@ -278,14 +278,14 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * 设备的自由描述
      */
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
     /**
      * 设备，跑步机
      */
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -300,29 +300,29 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * Returns the wrapper itself, so callers must check b() before calling a().
      */
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
     /**
      * 房间，书房，客厅
      */
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
     /**
      * 时间段
      */
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -330,7 +330,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * 设备的自由描述
      */
     public Treadmill setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
@@ -338,7 +338,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * 设备，跑步机
      */
     public Treadmill setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -352,7 +352,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public Treadmill setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -360,17 +360,17 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * 房间，书房，客厅
      */
     public Treadmill setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public Treadmill setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public Treadmill setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
@@ -378,7 +378,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * 时间段
      */
     public Treadmill setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -388,13 +388,13 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     public Treadmill(T entityType) {
         // Must initialise the same fields to a_2.b as the no-arg constructor. A field added to one
         // list but not the other would be null in write.
-        this.device = a_2.b;
-        this.room = a_2.b;
-        this.is_all_to_operate = a_2.b;
-        this.sub_category = a_2.b;
-        this.service_entity = a_2.b;
-        this.description = a_2.b;
-        this.timing = a_2.b;
+        this.device = Optional.EMPTY;
+        this.room = Optional.EMPTY;
+        this.is_all_to_operate = Optional.EMPTY;
+        this.sub_category = Optional.EMPTY;
+        this.service_entity = Optional.EMPTY;
+        this.description = Optional.EMPTY;
+        this.timing = Optional.EMPTY;
         this.entity_type = entityType;
     }
 }

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 电视的观影模式
@@ -20,13 +20,13 @@ public class TvMode<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * Ignores both arguments, including the entity name. Every read yields a bare TvMode.
      */
-    public static TvMode read(k_2 __root, a_2<String> __entityName) {
+    public static TvMode read(JsonNode __root, Optional<String> __entityName) {
         TvMode __intention = new TvMode();
         return __intention;
     }
 
-    public static k_2 write(TvMode __intention) {
-        final r_2 __intent = IntentUtils.objectMapper.k();
+    public static JsonNode write(TvMode __intention) {
+        final ObjectNode __intent = IntentUtils.objectMapper.createObjectNode();
         return __intent;
     }
 

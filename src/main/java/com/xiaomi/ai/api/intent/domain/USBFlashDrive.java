@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries only the entity type; there are no slots to read or write.
@@ -30,7 +30,7 @@ public class USBFlashDrive<T extends EntityType> extends IntentionEntity<T, gene
     public USBFlashDrive() {
     }
 
-    public static USBFlashDrive read(k_2 __root, a_2<String> __entityName)
+    public static USBFlashDrive read(JsonNode __root, Optional<String> __entityName)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The intent name "USBFlashDrive" passed here must match the name this intent is
         // registered under, since readEntityType receives it together with the entity name.
@@ -39,11 +39,11 @@ public class USBFlashDrive<T extends EntityType> extends IntentionEntity<T, gene
         return __intention;
     }
 
-    public static k_2 write(USBFlashDrive __intention)
+    public static JsonNode write(USBFlashDrive __intention)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The serialised intent is just the entity type node. The cast to r_2 throws
         // ClassCastException if writeEntityType returns another node type.
-        final r_2 __intent = (r_2) IntentUtils
+        final ObjectNode __intent = (ObjectNode) IntentUtils
             .writeEntityType(__intention.entity_type);
         return __intent;
     }
@@ -60,13 +60,13 @@ public class USBFlashDrive<T extends EntityType> extends IntentionEntity<T, gene
         public installation() {
         }
 
-        public static installation read(k_2 __root) {
+        public static installation read(JsonNode __root) {
             /* 描述“installation”的意图所需填充的数据模型 */
             return new installation();
         }
 
-        public static r_2 write(installation __entity) {
-            r_2 __root = IntentUtils.objectMapper.k();
+        public static ObjectNode write(installation __entity) {
+            ObjectNode __root = IntentUtils.objectMapper.createObjectNode();
             return __root;
         }
     }

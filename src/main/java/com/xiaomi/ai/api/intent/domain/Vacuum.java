@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for vacuum commands. The type parameter picks the concrete action, which is one of
@@ -25,21 +25,21 @@ import annotation.EnumNameMarker;
  * null.
  */
 public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category= OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category= Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity= OptionalValue.EMPTY;
-
-
-    private OptionalValue<Slot<String>> description= OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity= Optional.EMPTY;
 
 
-    private OptionalValue<Slot<Miai.Datetime>> timing= OptionalValue.EMPTY;
+    private Optional<Slot<String>> description= Optional.EMPTY;
+
+
+    private Optional<Slot<Miai.Datetime>> timing= Optional.EMPTY;
 
 
     public Vacuum() {
@@ -64,38 +64,38 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
         // The cast requires writeEntityType to return an object node. Any other node kind fails
         // here with ClassCastException before any slot is added.
-        JsonObjectNode objNode = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode objNode = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         if(((Vacuum) obj).device.isPresent()) {
             Slot<String> value = (Slot<String>) ((Vacuum) obj).device.get();
-            objNode.set(IntentUtils.writeSlot(value), "device");
+            objNode.set("device", IntentUtils.writeSlot(value));
         }
         if(((Vacuum) obj).room.isPresent()) {
             Slot<String> value = (Slot<String>) ((Vacuum) obj).room.get();
-            objNode.set(IntentUtils.writeSlot(value), "room");
+            objNode.set("room", IntentUtils.writeSlot(value));
         }
         if(((Vacuum) obj).is_all_to_operate.isPresent()) {
             Slot<Boolean> value = (Slot<Boolean>) ((Vacuum) obj).is_all_to_operate.get();
-            objNode.set(IntentUtils.writeSlot(value), "is_all_to_operate");
+            objNode.set("is_all_to_operate", IntentUtils.writeSlot(value));
         }
 
         if(((Vacuum) obj).sub_category.isPresent()) {
             Slot<String> value = (Slot<String>) ((Vacuum) obj).sub_category.get();
-            objNode.set(IntentUtils.writeSlot(value), "sub_category");
+            objNode.set("sub_category", IntentUtils.writeSlot(value));
         }
 
         if(((Vacuum) obj).service_entity.isPresent()) {
             Slot<String> value = (Slot<String>) ((Vacuum) obj).service_entity.get();
-            objNode.set(IntentUtils.writeSlot(value), "service_entity");
+            objNode.set("service_entity", IntentUtils.writeSlot(value));
         }
 
         if(((Vacuum) obj).description.isPresent()) {
             Slot<String> value = (Slot<String>) ((Vacuum) obj).description.get();
-            objNode.set(IntentUtils.writeSlot(value), "description");
+            objNode.set("description", IntentUtils.writeSlot(value));
         }
 
         if(((Vacuum) obj).timing.isPresent()) {
             Slot<Miai.Datetime> value = (Slot<Miai.Datetime>) ((Vacuum) obj).timing.get();
-            objNode.set(IntentUtils.writeSlot(value), "timing");
+            objNode.set("timing", IntentUtils.writeSlot(value));
         }
         return objNode;
     }
@@ -107,34 +107,34 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * a key that exists always becomes a present slot. The literal "Vacuum" and IntentionName are
      * what readEntityType gets to choose the action type.
      */
-    public static Vacuum read(JsonNode objNode, OptionalValue<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Vacuum read(JsonNode objNode, Optional<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Vacuum obj = new Vacuum(IntentUtils.readEntityType(objNode, "Vacuum", IntentionName));
         if(objNode.has("device")) {
-            ((Vacuum) obj).device = OptionalValue.of(IntentUtils.readSlot(objNode.get("device"), String.class));
+            ((Vacuum) obj).device = Optional.of(IntentUtils.readSlot(objNode.get("device"), String.class));
         }
 
         if(objNode.has("room")) {
-            ((Vacuum) obj).room = OptionalValue.of(IntentUtils.readSlot(objNode.get("room"), String.class));
+            ((Vacuum) obj).room = Optional.of(IntentUtils.readSlot(objNode.get("room"), String.class));
         }
 
         if(objNode.has("is_all_to_operate")) {
-            ((Vacuum) obj).is_all_to_operate = OptionalValue.of(IntentUtils.readSlot(objNode.get("is_all_to_operate"), Boolean.class));
+            ((Vacuum) obj).is_all_to_operate = Optional.of(IntentUtils.readSlot(objNode.get("is_all_to_operate"), Boolean.class));
         }
 
         if(objNode.has("sub_category")) {
-            ((Vacuum) obj).sub_category = OptionalValue.of(IntentUtils.readSlot(objNode.get("sub_category"), String.class));
+            ((Vacuum) obj).sub_category = Optional.of(IntentUtils.readSlot(objNode.get("sub_category"), String.class));
         }
 
         if(objNode.has("service_entity")) {
-            ((Vacuum) obj).service_entity = OptionalValue.of(IntentUtils.readSlot(objNode.get("service_entity"), String.class));
+            ((Vacuum) obj).service_entity = Optional.of(IntentUtils.readSlot(objNode.get("service_entity"), String.class));
         }
 
         if(objNode.has("description")) {
-            ((Vacuum) obj).description = OptionalValue.of(IntentUtils.readSlot(objNode.get("description"), String.class));
+            ((Vacuum) obj).description = Optional.of(IntentUtils.readSlot(objNode.get("description"), String.class));
         }
 
         if(objNode.has("timing")) {
-            ((Vacuum) obj).timing = OptionalValue.of(IntentUtils.readSlot(objNode.get("timing"), Miai.Datetime.class));
+            ((Vacuum) obj).timing = Optional.of(IntentUtils.readSlot(objNode.get("timing"), Miai.Datetime.class));
         }
         return obj;
     }
@@ -144,7 +144,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * not set the other.
      */
     public static class sweep implements EntityType {
-        private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;
+        private Optional<Slot<String>> room = Optional.EMPTY;
         public sweep() {
         }
 
@@ -153,11 +153,11 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes only this action's own field. An unset room yields an empty object.
          */
-        public static JsonObjectNode write(sweep obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(sweep obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             if(obj.room.isPresent()) {
                 Slot<String> value = (Slot<String>) obj.room.get();
-                objNode.set(IntentUtils.writeSlot(value), "room");
+                objNode.set("room", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -165,17 +165,17 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         public static sweep read(JsonNode objNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             sweep obj = new sweep();
             if(objNode.has("room")) {
-                obj.room = OptionalValue.of(IntentUtils.readSlot(objNode.get("room"), String.class));
+                obj.room = Optional.of(IntentUtils.readSlot(objNode.get("room"), String.class));
             }
             return obj;
         }
 
-        public OptionalValue<Slot<String>> getRoom() {
+        public Optional<Slot<String>> getRoom() {
             return this.room;
         }
 
         public sweep setRoom(Slot<String> room) {
-            this.room = OptionalValue.of(room);
+            this.room = Optional.of(room);
             return this;
         }
     }
@@ -185,17 +185,17 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * read only when present.
      */
     public static class mopWaterLevel implements EntityType {
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
         public mopWaterLevel() {
         }
 
 
 
-        public static JsonObjectNode write(mopWaterLevel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mopWaterLevel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             if(obj.value.isPresent()) {
                 Slot<Miai.Number> value = (Slot<Miai.Number>) obj.value.get();
-                objNode.set(IntentUtils.writeSlot(value), "value");
+                objNode.set("value", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -203,17 +203,17 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         public static mopWaterLevel read(JsonNode objNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mopWaterLevel obj = new mopWaterLevel();
             if(objNode.has("value")) {
-                obj.value = OptionalValue.of(IntentUtils.readSlot(objNode.get("value"), Miai.Number.class));
+                obj.value = Optional.of(IntentUtils.readSlot(objNode.get("value"), Miai.Number.class));
             }
             return obj;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public mopWaterLevel setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -228,8 +228,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(mopWash obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mopWash obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -247,8 +247,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(mopDry obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mopDry obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -266,17 +266,17 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * it EMPTY.
      */
     public static class mode implements EntityType {
-        private OptionalValue<Slot<VacuumMode>> value=OptionalValue.EMPTY;
+        private Optional<Slot<VacuumMode>> value=Optional.EMPTY;
         public mode() {
         }
 
 
 
-        public static JsonObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             if(obj.value.isPresent()) {
                 Slot<VacuumMode> value = (Slot<VacuumMode>) obj.value.get();
-                objNode.set(IntentUtils.writeSlot(value), "value");
+                objNode.set("value", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -284,34 +284,34 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         public static mode read(JsonNode objNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode obj = new mode();
             if(objNode.has("value")) {
-                obj.value = OptionalValue.of(IntentUtils.readSlot(objNode.get("value"), VacuumMode.class));
+                obj.value = Optional.of(IntentUtils.readSlot(objNode.get("value"), VacuumMode.class));
             }
             return obj;
         }
 
-        public OptionalValue<Slot<VacuumMode>> getValue() {
+        public Optional<Slot<VacuumMode>> getValue() {
             return this.value;
         }
 
         public mode setValue(Slot<VacuumMode> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
 
     public static class level implements EntityType {
 
-        private OptionalValue<Slot<Miai.Number>> value=OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value=Optional.EMPTY;
         public level() {
         }
 
 
 
-        public static JsonObjectNode write(level obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(level obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             if(obj.value.isPresent()) {
                 Slot<Miai.Number> value = (Slot<Miai.Number>) obj.value.get();
-                objNode.set(IntentUtils.writeSlot(value), "value");
+                objNode.set("value", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -319,17 +319,17 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         public static level read(JsonNode objNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             level obj = new level();
             if(objNode.has("value")) {
-                obj.value = OptionalValue.of(IntentUtils.readSlot(objNode.get("value"), Miai.Number.class));
+                obj.value = Optional.of(IntentUtils.readSlot(objNode.get("value"), Miai.Number.class));
             }
             return obj;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
 
         public level setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -340,8 +340,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(identify obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(identify obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -359,8 +359,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(eject obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(eject obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -378,8 +378,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(dustArrest obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(dustArrest obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -398,8 +398,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(charge obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(charge obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -417,8 +417,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(callClean obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(callClean obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -435,8 +435,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
 
-        public static JsonObjectNode write(buildMap obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(buildMap obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -453,8 +453,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
 
-        public static JsonObjectNode write(battery obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(battery obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -472,8 +472,8 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
 
 
 
-        public static JsonObjectNode write(__switch obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(__switch obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -490,7 +490,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取device
      */
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
@@ -502,7 +502,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
     public Vacuum setDevice(Slot<String> device) {
         // Setters always wrap in OptionalValue.of, so after a set the slot counts as present and
         // is written. No method in this class returns a slot to EMPTY.
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -513,7 +513,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取is_all_to_operate
      */
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
@@ -523,7 +523,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
@@ -532,7 +532,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取subcategory
      */
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
@@ -542,7 +542,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
@@ -551,7 +551,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取service_entity
      */
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
@@ -561,7 +561,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
@@ -570,7 +570,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取description
      */
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
@@ -580,7 +580,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
@@ -588,7 +588,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取timing
      */
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -598,7 +598,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -606,7 +606,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      *
      * @return 获取room
      */
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
@@ -616,7 +616,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
@@ -654,7 +654,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * constant, so Silent must stay first or the result for unknown names changes.
      */
     public enum VacuumMode  {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Silent(1, "Silent"), Basic(2, "Basic"),Strong(3, "Strong"), FullSpeed(4, "FullSpeed"),Sweep(5, "Sweep")
         ,Mop(6, "Mop"),SweepMop(7, "SweepMop");
         private int id;

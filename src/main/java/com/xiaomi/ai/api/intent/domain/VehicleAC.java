@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * VehicleAC
@@ -37,19 +37,19 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
      * the key read looks for.
      */
     public static JsonNode write(VehicleAC obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode objNode = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode objNode = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         if(((VehicleAC) obj).position.isPresent()) {
             Slot<VehiclePosition> value = (Slot<VehiclePosition>) ((VehicleAC) obj).position.get();
-            objNode.set(IntentUtils.writeSlot(value), "position");
+            objNode.set("position", IntentUtils.writeSlot(value));
         }
 
         return objNode;
     }
 
-    public static VehicleAC read(JsonNode objNode, OptionalValue<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static VehicleAC read(JsonNode objNode, Optional<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         VehicleAC obj = new VehicleAC(IntentUtils.readEntityType(objNode, "VehicleAC", IntentionName));
         if(objNode.has("position")) {
-            ((VehicleAC) obj).position = OptionalValue.of(IntentUtils.readSlot(objNode.get("position"), VehiclePosition.class));
+            ((VehicleAC) obj).position = Optional.of(IntentUtils.readSlot(objNode.get("position"), VehiclePosition.class));
         }
         return obj;
     }
@@ -60,8 +60,8 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
     public static class cold implements EntityType {
         public cold() {
         }
-        public static JsonObjectNode write(cold obj) {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(cold obj) {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             return objNode;
         }
 
@@ -89,13 +89,13 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
         }
 
 
-        public static JsonObjectNode write(temperature obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(temperature obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             {
                 // Written with no presence check, so a temperature whose value was never set
                 // passes a null slot to writeSlot.
                 Slot<Double> value = (Slot<Double>) obj.value;
-                objNode.set(IntentUtils.writeSlot(value), "value");
+                objNode.set("value", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -137,11 +137,11 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
         }
 
 
-        public static JsonObjectNode write(fanLevel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(fanLevel obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             {
                 Slot<Integer> value = (Slot<Integer>) obj.value;
-                objNode.set(IntentUtils.writeSlot(value), "value");
+                objNode.set("value", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -182,11 +182,11 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
         }
 
 
-        public static JsonObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             {
                 Slot<AirConditioningMode> value = (Slot<AirConditioningMode>) obj.name;
-                objNode.set(IntentUtils.writeSlot(value), "name");
+                objNode.set("name", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -213,7 +213,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
      *
      * @return 获取position
      */
-    public OptionalValue<Slot<VehiclePosition>> getPosition() {
+    public Optional<Slot<VehiclePosition>> getPosition() {
         return this.position;
     }
 
@@ -223,7 +223,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
      * @return this
      */
     public VehicleAC setPosition(Slot<VehiclePosition> position) {
-        this.position = OptionalValue.of(position);
+        this.position = Optional.of(position);
         return this;
     }
 
@@ -249,7 +249,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * Defaults to EMPTY, so a VehicleAC with no position set writes only its entity type.
      */
-    private OptionalValue<Slot<VehiclePosition>> position = OptionalValue.EMPTY;
+    private Optional<Slot<VehiclePosition>> position = Optional.EMPTY;
 
 
     @Required
@@ -261,7 +261,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
      * not serialized; only names are.
      */
     public enum AirConditioningMode  {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         // 未知
         UNKNOWN(-1, "UNKNOWN"),
         //制冷

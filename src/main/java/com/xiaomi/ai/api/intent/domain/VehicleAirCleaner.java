@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Vehicle air cleaner intent with no outer slots, so all data is carried by the entity type.
@@ -34,12 +34,12 @@ public class VehicleAirCleaner<T extends EntityType> extends IntentionEntity<T, 
      * Writes just the entity type, since there are no optional slots to add.
      */
     public static JsonNode write(VehicleAirCleaner obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode objNode = (JsonObjectNode) IntentUtils.writeEntityType(obj.entity_type);
+        ObjectNode objNode = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
 
         return objNode;
     }
 
-    public static VehicleAirCleaner read(JsonNode objNode, OptionalValue<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static VehicleAirCleaner read(JsonNode objNode, Optional<String> IntentionName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         VehicleAirCleaner obj = new VehicleAirCleaner(IntentUtils.readEntityType(objNode, "VehicleAirCleaner", IntentionName));
         return obj;
     }
@@ -62,15 +62,15 @@ public class VehicleAirCleaner<T extends EntityType> extends IntentionEntity<T, 
         }
 
 
-        public static JsonObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode objNode = IntentUtils.objectMapper.createObjectNode();
             {
                 Slot<AirCleanerMode> value = (Slot<AirCleanerMode>) obj.name;
-                objNode.set(IntentUtils.writeSlot(value), "name");
+                objNode.set("name", IntentUtils.writeSlot(value));
             }
             {
                 Slot<VehiclePosition> value = (Slot<VehiclePosition>) obj.position;
-                objNode.set(IntentUtils.writeSlot(value), "position");
+                objNode.set("position", IntentUtils.writeSlot(value));
             }
             return objNode;
         }
@@ -111,7 +111,7 @@ public class VehicleAirCleaner<T extends EntityType> extends IntentionEntity<T, 
      * and find("MUTE") gives MUTE (id 2).
      */
     public enum AirCleanerMode  {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UNKNOWN(-1, "UNKNOWN"),
         AUTO(0, "AUTO"),
         OPERATION(1, "OPERATION"),

@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Wiper entity. Its required entity type decides entityValue(), and it has one optional position
@@ -25,12 +25,12 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<VehiclePosition>> position;
+  private Optional<Slot<VehiclePosition>> position;
 
   public VehicleWiper() {
     // The shared EMPTY instance is cast to the field's generic type. position starts absent, so
     // write() leaves out the "position" key until setPosition runs.
-    position = (OptionalValue) OptionalValue.EMPTY;
+    position = (Optional) Optional.EMPTY;
   }
 
   @Override
@@ -38,7 +38,7 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
     return entity_type;
   }
 
-  public OptionalValue<Slot<VehiclePosition>> getPosition() {
+  public Optional<Slot<VehiclePosition>> getPosition() {
     return position;
   }
 
@@ -49,7 +49,7 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
   }
 
   public VehicleWiper setPosition(Slot<VehiclePosition> value) {
-    position = OptionalValue.of(value);
+    position = Optional.of(value);
     return this;
   }
 
@@ -64,11 +64,11 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
    */
   public VehicleWiper(T entity_type) {
     this.entity_type = entity_type;
-    this.position = (OptionalValue) OptionalValue.EMPTY;
+    this.position = (Optional) Optional.EMPTY;
   }
 
   public static VehicleWiper read(JsonNode node,
-      OptionalValue<String> domainName)
+      Optional<String> domainName)
       throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     // The entity type is resolved first from the node, the name "VehicleWiper" and the domain
@@ -87,9 +87,9 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
     // The output starts from the object that writeEntityType produces for the type. The cast
     // assumes that result is always an object node, so the field keys are added next to the type
     // data.
-    JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     if (entity.position.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.position.get()), "position");
+      node.set("position", IntentUtils.writeSlot((Slot) entity.position.get()));
     }
     return node;
   }
@@ -99,18 +99,18 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
    * speed, and writing that speed gives {}.
    */
   public static class speed implements EntityType {
-    private OptionalValue<Slot<Integer>> value;
+    private Optional<Slot<Integer>> value;
 
     public speed() {
-      value = (OptionalValue) OptionalValue.EMPTY;
+      value = (Optional) Optional.EMPTY;
     }
 
-    public OptionalValue<Slot<Integer>> getValue() {
+    public Optional<Slot<Integer>> getValue() {
       return value;
     }
 
     public speed setValue(Slot<Integer> value) {
-      this.value = OptionalValue.of(value);
+      this.value = Optional.of(value);
       return this;
     }
 
@@ -123,11 +123,11 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
       return entityObject;
     }
 
-    public static JsonObjectNode write(speed entity) throws IllegalAccessException,
+    public static ObjectNode write(speed entity) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
       if (entity.value.isPresent()) {
-        node.put(IntentUtils.writeSlot(entity.value.get()), "value");
+        node.set("value", IntentUtils.writeSlot(entity.value.get()));
       }
       return node;
     }
@@ -137,7 +137,7 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
     /**
      * UNKNOWN is declared first on purpose: find() falls back to values()[0] when no name matches.
      */
-    @EnumNameMarker UNKNOWN(-1, "UNKNOWN"), FAST(0, "FAST"), SLOW(1, "SLOW"), CLEAN(2, "CLEAN");
+    @JsonEnumDefaultValue UNKNOWN(-1, "UNKNOWN"), FAST(0, "FAST"), SLOW(1, "SLOW"), CLEAN(2, "CLEAN");
 
     private int id;
 
@@ -217,10 +217,10 @@ public class VehicleWiper<T extends EntityType> extends IntentionEntity<T, gener
       return entityObject;
     }
 
-    public static JsonObjectNode write(mode entity) throws IllegalAccessException,
+    public static ObjectNode write(mode entity) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(entity.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(entity.name));
       return node;
     }
   }

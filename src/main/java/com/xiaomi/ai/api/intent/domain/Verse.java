@@ -6,38 +6,38 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no stored type and six optional string slots. Every field starts empty, and only the
  * fields that were set appear in JSON.
  */
 public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
-  private OptionalValue<Slot<String>> poet;
+  private Optional<Slot<String>> poet;
 
-  private OptionalValue<Slot<String>> name;
+  private Optional<Slot<String>> name;
 
-  private OptionalValue<Slot<String>> dynasty;
+  private Optional<Slot<String>> dynasty;
 
-  private OptionalValue<Slot<String>> type;
+  private Optional<Slot<String>> type;
 
-  private OptionalValue<Slot<String>> tag;
+  private Optional<Slot<String>> tag;
 
-  private OptionalValue<Slot<String>> property;
+  private Optional<Slot<String>> property;
 
   public Verse() {
-    poet = (OptionalValue) OptionalValue.EMPTY;
-    name = (OptionalValue) OptionalValue.EMPTY;
-    dynasty = (OptionalValue) OptionalValue.EMPTY;
-    type = (OptionalValue) OptionalValue.EMPTY;
-    tag = (OptionalValue) OptionalValue.EMPTY;
-    property = (OptionalValue) OptionalValue.EMPTY;
+    poet = (Optional) Optional.EMPTY;
+    name = (Optional) Optional.EMPTY;
+    dynasty = (Optional) Optional.EMPTY;
+    type = (Optional) Optional.EMPTY;
+    tag = (Optional) Optional.EMPTY;
+    property = (Optional) Optional.EMPTY;
   }
 
   /**
@@ -48,57 +48,57 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
     return (T) new general();
   }
 
-  public OptionalValue<Slot<String>> getDynasty() {
+  public Optional<Slot<String>> getDynasty() {
     return dynasty;
   }
 
-  public OptionalValue<Slot<String>> getName() {
+  public Optional<Slot<String>> getName() {
     return name;
   }
 
-  public OptionalValue<Slot<String>> getPoet() {
+  public Optional<Slot<String>> getPoet() {
     return poet;
   }
 
-  public OptionalValue<Slot<String>> getProperty() {
+  public Optional<Slot<String>> getProperty() {
     return property;
   }
 
-  public OptionalValue<Slot<String>> getTag() {
+  public Optional<Slot<String>> getTag() {
     return tag;
   }
 
-  public OptionalValue<Slot<String>> getType() {
+  public Optional<Slot<String>> getType() {
     return type;
   }
 
   public Verse setDynasty(Slot<String> value) {
-    dynasty = OptionalValue.of(value);
+    dynasty = Optional.of(value);
     return this;
   }
 
   public Verse setName(Slot<String> value) {
-    name = OptionalValue.of(value);
+    name = Optional.of(value);
     return this;
   }
 
   public Verse setPoet(Slot<String> value) {
-    poet = OptionalValue.of(value);
+    poet = Optional.of(value);
     return this;
   }
 
   public Verse setProperty(Slot<String> value) {
-    property = OptionalValue.of(value);
+    property = Optional.of(value);
     return this;
   }
 
   public Verse setTag(Slot<String> value) {
-    tag = OptionalValue.of(value);
+    tag = Optional.of(value);
     return this;
   }
 
   public Verse setType(Slot<String> value) {
-    type = OptionalValue.of(value);
+    type = Optional.of(value);
     return this;
   }
 
@@ -107,7 +107,7 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
    * fields empty, and writing that Verse gives {}.
    */
   public static Verse read(JsonNode node,
-      OptionalValue<String> domainName)
+      Optional<String> domainName)
       throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     Verse entityObject = new Verse();
@@ -135,26 +135,26 @@ public class Verse<T extends EntityType> extends IntentionEntity<T, general> {
   public static JsonNode write(Verse entity) throws IllegalAccessException,
       NoSuchMethodException, InvocationTargetException {
     // Starts from a new empty object because this entity writes no type data.
-    JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+    ObjectNode node = IntentUtils.objectMapper.createObjectNode();
     // Absent fields are left out of the output entirely, not written as null. Keys go in the fixed
     // order poet, name, dynasty, type, tag, property.
     if (entity.poet.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.poet.get()), "poet");
+      node.set("poet", IntentUtils.writeSlot((Slot) entity.poet.get()));
     }
     if (entity.name.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+      node.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
     }
     if (entity.dynasty.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.dynasty.get()), "dynasty");
+      node.set("dynasty", IntentUtils.writeSlot((Slot) entity.dynasty.get()));
     }
     if (entity.type.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.type.get()), "type");
+      node.set("type", IntentUtils.writeSlot((Slot) entity.type.get()));
     }
     if (entity.tag.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.tag.get()), "tag");
+      node.set("tag", IntentUtils.writeSlot((Slot) entity.tag.get()));
     }
     if (entity.property.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.property.get()), "property");
+      node.set("property", IntentUtils.writeSlot((Slot) entity.property.get()));
     }
     return node;
   }

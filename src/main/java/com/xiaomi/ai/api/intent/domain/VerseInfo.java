@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and a required content slot, plus five optional string slots.
@@ -23,15 +23,15 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<String>> poet;
+  private Optional<Slot<String>> poet;
 
-  private OptionalValue<Slot<String>> name;
+  private Optional<Slot<String>> name;
 
-  private OptionalValue<Slot<String>> dynasty;
+  private Optional<Slot<String>> dynasty;
 
-  private OptionalValue<Slot<String>> type;
+  private Optional<Slot<String>> type;
 
-  private OptionalValue<Slot<String>> property;
+  private Optional<Slot<String>> property;
 
   @Required
   private Slot<String> content;
@@ -41,11 +41,11 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
    * without a presence check.
    */
   public VerseInfo() {
-    poet = (OptionalValue) OptionalValue.EMPTY;
-    name = (OptionalValue) OptionalValue.EMPTY;
-    dynasty = (OptionalValue) OptionalValue.EMPTY;
-    type = (OptionalValue) OptionalValue.EMPTY;
-    property = (OptionalValue) OptionalValue.EMPTY;
+    poet = (Optional) Optional.EMPTY;
+    name = (Optional) Optional.EMPTY;
+    dynasty = (Optional) Optional.EMPTY;
+    type = (Optional) Optional.EMPTY;
+    property = (Optional) Optional.EMPTY;
   }
 
   @Override
@@ -58,23 +58,23 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
     return content;
   }
 
-  public OptionalValue<Slot<String>> getDynasty() {
+  public Optional<Slot<String>> getDynasty() {
     return dynasty;
   }
 
-  public OptionalValue<Slot<String>> getName() {
+  public Optional<Slot<String>> getName() {
     return name;
   }
 
-  public OptionalValue<Slot<String>> getPoet() {
+  public Optional<Slot<String>> getPoet() {
     return poet;
   }
 
-  public OptionalValue<Slot<String>> getProperty() {
+  public Optional<Slot<String>> getProperty() {
     return property;
   }
 
-  public OptionalValue<Slot<String>> getType() {
+  public Optional<Slot<String>> getType() {
     return type;
   }
 
@@ -85,7 +85,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
   }
 
   public VerseInfo setDynasty(Slot<String> value) {
-    dynasty = OptionalValue.of(value);
+    dynasty = Optional.of(value);
     return this;
   }
 
@@ -96,22 +96,22 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
   }
 
   public VerseInfo setName(Slot<String> value) {
-    name = OptionalValue.of(value);
+    name = Optional.of(value);
     return this;
   }
 
   public VerseInfo setPoet(Slot<String> value) {
-    poet = OptionalValue.of(value);
+    poet = Optional.of(value);
     return this;
   }
 
   public VerseInfo setProperty(Slot<String> value) {
-    property = OptionalValue.of(value);
+    property = Optional.of(value);
     return this;
   }
 
   public VerseInfo setType(Slot<String> value) {
-    type = OptionalValue.of(value);
+    type = Optional.of(value);
     return this;
   }
 
@@ -125,25 +125,25 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
    */
   public VerseInfo(T entity_type) {
     this.entity_type = entity_type;
-    this.poet = (OptionalValue) OptionalValue.EMPTY;
-    this.name = (OptionalValue) OptionalValue.EMPTY;
-    this.dynasty = (OptionalValue) OptionalValue.EMPTY;
-    this.type = (OptionalValue) OptionalValue.EMPTY;
-    this.property = (OptionalValue) OptionalValue.EMPTY;
+    this.poet = (Optional) Optional.EMPTY;
+    this.name = (Optional) Optional.EMPTY;
+    this.dynasty = (Optional) Optional.EMPTY;
+    this.type = (Optional) Optional.EMPTY;
+    this.property = (Optional) Optional.EMPTY;
   }
 
   public VerseInfo(T entity_type, Slot<String> content) {
     this.entity_type = entity_type;
     this.content = content;
-    this.poet = (OptionalValue) OptionalValue.EMPTY;
-    this.name = (OptionalValue) OptionalValue.EMPTY;
-    this.dynasty = (OptionalValue) OptionalValue.EMPTY;
-    this.type = (OptionalValue) OptionalValue.EMPTY;
-    this.property = (OptionalValue) OptionalValue.EMPTY;
+    this.poet = (Optional) Optional.EMPTY;
+    this.name = (Optional) Optional.EMPTY;
+    this.dynasty = (Optional) Optional.EMPTY;
+    this.type = (Optional) Optional.EMPTY;
+    this.property = (Optional) Optional.EMPTY;
   }
 
   public static VerseInfo read(JsonNode node,
-      OptionalValue<String> domainName)
+      Optional<String> domainName)
       throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     // The type is resolved first. Then content is set, and the optional keys are applied only when
@@ -175,26 +175,26 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       NoSuchMethodException, InvocationTargetException {
     // Builds on the object node produced for the entity type. The cast assumes writeEntityType
     // returns an object node.
-    JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     // Written unconditionally because content is required. It must be set before write() is
     // called.
-    node.put(IntentUtils.writeSlot(entity.content), "content");
+    node.set("content", IntentUtils.writeSlot(entity.content));
     // Optional fields go after content and are left out when empty. Keys go in the order poet,
     // name, dynasty, type, property.
     if (entity.poet.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.poet.get()), "poet");
+      node.set("poet", IntentUtils.writeSlot((Slot) entity.poet.get()));
     }
     if (entity.name.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+      node.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
     }
     if (entity.dynasty.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.dynasty.get()), "dynasty");
+      node.set("dynasty", IntentUtils.writeSlot((Slot) entity.dynasty.get()));
     }
     if (entity.type.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.type.get()), "type");
+      node.set("type", IntentUtils.writeSlot((Slot) entity.type.get()));
     }
     if (entity.property.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.property.get()), "property");
+      node.set("property", IntentUtils.writeSlot((Slot) entity.property.get()));
     }
     return node;
   }
@@ -232,10 +232,10 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return entityObject;
     }
 
-    public static JsonObjectNode write(wordsNotes entity) throws IllegalAccessException,
+    public static ObjectNode write(wordsNotes entity) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(entity.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(entity.name));
       return node;
     }
   }
@@ -252,7 +252,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new next();
     }
 
-    public static JsonObjectNode write(next entity) {
+    public static ObjectNode write(next entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -265,7 +265,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new previous();
     }
 
-    public static JsonObjectNode write(previous entity) {
+    public static ObjectNode write(previous entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -278,7 +278,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new meaning();
     }
 
-    public static JsonObjectNode write(meaning entity) {
+    public static ObjectNode write(meaning entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -291,7 +291,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new appreciation();
     }
 
-    public static JsonObjectNode write(appreciation entity) {
+    public static ObjectNode write(appreciation entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -308,7 +308,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new dynasty();
     }
 
-    public static JsonObjectNode write(dynasty entity) {
+    public static ObjectNode write(dynasty entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -321,7 +321,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new poet();
     }
 
-    public static JsonObjectNode write(poet entity) {
+    public static ObjectNode write(poet entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -334,7 +334,7 @@ public class VerseInfo<T extends EntityType> extends IntentionEntity<T, general>
       return new name();
     }
 
-    public static JsonObjectNode write(name entity) {
+    public static ObjectNode write(name entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }

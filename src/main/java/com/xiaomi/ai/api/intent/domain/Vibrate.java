@@ -7,23 +7,23 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with no stored type and one optional duration slot. entityValue() builds a new general on
  * every call.
  */
 public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
-  private OptionalValue<Slot<Miai.Duration>> delay;
+  private Optional<Slot<Miai.Duration>> delay;
 
   public Vibrate() {
-    delay = (OptionalValue) OptionalValue.EMPTY;
+    delay = (Optional) Optional.EMPTY;
   }
 
   @Override
@@ -31,12 +31,12 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
     return (T) new general();
   }
 
-  public OptionalValue<Slot<Miai.Duration>> getDelay() {
+  public Optional<Slot<Miai.Duration>> getDelay() {
     return delay;
   }
 
   public Vibrate setDelay(Slot<Miai.Duration> value) {
-    delay = OptionalValue.of(value);
+    delay = Optional.of(value);
     return this;
   }
 
@@ -44,7 +44,7 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
    * Only "delay" is read. Reading {} gives an empty Vibrate, and writing that Vibrate gives {}.
    */
   public static Vibrate read(JsonNode node,
-      OptionalValue<String> domainName)
+      Optional<String> domainName)
       throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     Vibrate entityObject = new Vibrate();
@@ -57,9 +57,9 @@ public class Vibrate<T extends EntityType> extends IntentionEntity<T, general> {
   public static JsonNode write(Vibrate entity) throws IllegalAccessException,
       NoSuchMethodException, InvocationTargetException {
     // Starts from a new empty object. The delay key is added only when it is set.
-    JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+    ObjectNode node = IntentUtils.objectMapper.createObjectNode();
     if (entity.delay.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.delay.get()), "delay");
+      node.set("delay", IntentUtils.writeSlot((Slot) entity.delay.get()));
     }
     return node;
   }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Video-domain intent: a required entity type T plus five optional slots stored alongside it. T is
@@ -34,11 +34,11 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * Optional slots start as OptionalValue.empty rather than null, so write can test isPresent
      * without a null check. No setter in this class returns a field to empty once it has been set.
      */
-    private OptionalValue<Slot<String>> trunk_query = OptionalValue.empty;
-    private OptionalValue<Slot<String>> keyword_tag = OptionalValue.empty;
-    private OptionalValue<Slot<Miai.ContentProvider>> content_provider = OptionalValue.empty;
-    private OptionalValue<Slot<String>> keyword = OptionalValue.empty;
-    private OptionalValue<Slot<VideoFeature>> features = OptionalValue.empty;
+    private Optional<Slot<String>> trunk_query = Optional.EMPTY;
+    private Optional<Slot<String>> keyword_tag = Optional.EMPTY;
+    private Optional<Slot<Miai.ContentProvider>> content_provider = Optional.EMPTY;
+    private Optional<Slot<String>> keyword = Optional.EMPTY;
+    private Optional<Slot<VideoFeature>> features = Optional.EMPTY;
 
     /**
      * Leaves entity_type null; call setEntityType before write.
@@ -52,7 +52,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * OptionalValue.empty, so after reading, a missing key and a never-set field look the same.
      * The declared reflection exceptions are only propagated from the IntentUtils calls.
      */
-    public static Video read(JsonNode node, OptionalValue<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Video read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is resolved before any slot because the constructor needs it. The slots
         // are then attached to the already-built object.
         Video object = new Video(IntentUtils.readEntityType(node, "Video", defaultEntityType));
@@ -82,7 +82,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * JSON object, matching read, which takes both from one node.
      */
     public static JsonNode write(Video value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode node = (JsonObjectNode)IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         if (value.trunk_query.isPresent()) {
             // value is a raw Video, so its OptionalValue fields are raw too and get() returns
             // Object. The cast restores the slot type and is unchecked, and the same holds for the
@@ -92,23 +92,23 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             // JsonObjectNode.set takes the value first and the key second, the reverse of
             // Jackson's ObjectNode.set. Swapping the arguments here would not match this
             // signature.
-            node.set(IntentUtils.writeSlot(slot), "trunk_query");
+            node.set("trunk_query", IntentUtils.writeSlot(slot));
         }
         if (value.keyword_tag.isPresent()) {
             Slot<String> slot = (Slot<String>) value.keyword_tag.get();
-            node.set(IntentUtils.writeSlot(slot), "keyword_tag");
+            node.set("keyword_tag", IntentUtils.writeSlot(slot));
         }
         if (value.content_provider.isPresent()) {
             Slot<Miai.ContentProvider> slot = (Slot<Miai.ContentProvider>) value.content_provider.get();
-            node.set(IntentUtils.writeSlot(slot), "content_provider");
+            node.set("content_provider", IntentUtils.writeSlot(slot));
         }
         if (value.keyword.isPresent()) {
             Slot<String> slot = (Slot<String>) value.keyword.get();
-            node.set(IntentUtils.writeSlot(slot), "keyword");
+            node.set("keyword", IntentUtils.writeSlot(slot));
         }
         if (value.features.isPresent()) {
             Slot<VideoFeature> slot = (Slot<VideoFeature>) value.features.get();
-            node.set(IntentUtils.writeSlot(slot), "features");
+            node.set("features", IntentUtils.writeSlot(slot));
         }
         return node;
     }
@@ -125,7 +125,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * Getters return the OptionalValue wrapper itself, not its content, so callers must check
      * isPresent before get.
      */
-    public OptionalValue<Slot<Miai.ContentProvider>> getContentProvider() {
+    public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
         return content_provider;
     }
 
@@ -134,19 +134,19 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         return entity_type;
     }
 
-    public OptionalValue<Slot<VideoFeature>> getFeatures() {
+    public Optional<Slot<VideoFeature>> getFeatures() {
         return features;
     }
 
-    public OptionalValue<Slot<String>> getKeyword() {
+    public Optional<Slot<String>> getKeyword() {
         return keyword;
     }
 
-    public OptionalValue<Slot<String>> getKeywordTag() {
+    public Optional<Slot<String>> getKeywordTag() {
         return keyword_tag;
     }
 
-    public OptionalValue<Slot<String>> getTrunkQuery() {
+    public Optional<Slot<String>> getTrunkQuery() {
         return trunk_query;
     }
 
@@ -155,7 +155,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * type is raw Video, so a chain loses T after the first call.
      */
     public Video setContentProvider(Slot<Miai.ContentProvider> content_provider) {
-        this.content_provider = OptionalValue.of(content_provider);
+        this.content_provider = Optional.of(content_provider);
         return this;
     }
 
@@ -169,22 +169,22 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     }
 
     public Video setFeatures(Slot<VideoFeature> features) {
-        this.features = OptionalValue.of(features);
+        this.features = Optional.of(features);
         return this;
     }
 
     public Video setKeyword(Slot<String> keyword) {
-        this.keyword = OptionalValue.of(keyword);
+        this.keyword = Optional.of(keyword);
         return this;
     }
 
     public Video setKeywordTag(Slot<String> keyword_tag) {
-        this.keyword_tag = OptionalValue.of(keyword_tag);
+        this.keyword_tag = Optional.of(keyword_tag);
         return this;
     }
 
     public Video setTrunkQuery(Slot<String> trunk_query) {
-        this.trunk_query = OptionalValue.of(trunk_query);
+        this.trunk_query = Optional.of(trunk_query);
         return this;
     }
 
@@ -201,13 +201,13 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * the content_ prefixed keys, unlike the content type.
      */
     public static class tag implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> content_popularity = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> content_rating_order = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Rating>> content_rating = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> content_publish_time = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Order>> content_popularity = Optional.EMPTY;
+        private Optional<Slot<Order>> content_rating_order = Optional.EMPTY;
+        private Optional<Slot<Miai.Rating>> content_rating = Optional.EMPTY;
+        private Optional<Slot<Order>> content_publish_time = Optional.EMPTY;
 
         /**
          * Each of the seven keys is read only when present. This method looks up no other keys, so
@@ -244,99 +244,99 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * that are present, so an empty field is left out instead of being written as null. The
          * keys must stay identical to those read accepts, or a written value will not come back.
          */
-        public static JsonObjectNode write(tag value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(tag value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.content_popularity.isPresent()) {
                 Slot<Order> slot = value.content_popularity.get();
-                node.set(IntentUtils.writeSlot(slot), "content_popularity");
+                node.set("content_popularity", IntentUtils.writeSlot(slot));
             }
             if (value.content_rating_order.isPresent()) {
                 Slot<Order> slot = value.content_rating_order.get();
-                node.set(IntentUtils.writeSlot(slot), "content_rating_order");
+                node.set("content_rating_order", IntentUtils.writeSlot(slot));
             }
             if (value.content_rating.isPresent()) {
                 Slot<Miai.Rating> slot = value.content_rating.get();
-                node.set(IntentUtils.writeSlot(slot), "content_rating");
+                node.set("content_rating", IntentUtils.writeSlot(slot));
             }
             if (value.content_publish_time.isPresent()) {
                 Slot<Order> slot = value.content_publish_time.get();
-                node.set(IntentUtils.writeSlot(slot), "content_publish_time");
+                node.set("content_publish_time", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Order>> getContentPopularity() {
+        public Optional<Slot<Order>> getContentPopularity() {
             return content_popularity;
         }
 
-        public OptionalValue<Slot<Order>> getContentPublishTime() {
+        public Optional<Slot<Order>> getContentPublishTime() {
             return content_publish_time;
         }
 
-        public OptionalValue<Slot<Miai.Rating>> getContentRating() {
+        public Optional<Slot<Miai.Rating>> getContentRating() {
             return content_rating;
         }
 
-        public OptionalValue<Slot<Order>> getContentRatingOrder() {
+        public Optional<Slot<Order>> getContentRatingOrder() {
             return content_rating_order;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public tag setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public tag setContentPopularity(Slot<Order> content_popularity) {
-            this.content_popularity = OptionalValue.of(content_popularity);
+            this.content_popularity = Optional.of(content_popularity);
             return this;
         }
 
         public tag setContentPublishTime(Slot<Order> content_publish_time) {
-            this.content_publish_time = OptionalValue.of(content_publish_time);
+            this.content_publish_time = Optional.of(content_publish_time);
             return this;
         }
 
         public tag setContentRating(Slot<Miai.Rating> content_rating) {
-            this.content_rating = OptionalValue.of(content_rating);
+            this.content_rating = Optional.of(content_rating);
             return this;
         }
 
         public tag setContentRatingOrder(Slot<Order> content_rating_order) {
-            this.content_rating_order = OptionalValue.of(content_rating_order);
+            this.content_rating_order = Optional.of(content_rating_order);
             return this;
         }
 
         public tag setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public tag setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -346,12 +346,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * sub_name all hold a Miai.MovieName under snake_case keys.
      */
     public static class summary implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> video_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> video_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
 
         /**
          * Every key is optional, so {} reads to an instance with all six fields empty.
@@ -382,86 +382,86 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes only the present slots, under the same keys that read accepts.
          */
-        public static JsonObjectNode write(summary value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(summary value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.video_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.video_name.get();
-                node.set(IntentUtils.writeSlot(slot), "video_name");
+                node.set("video_name", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getVideoName() {
+        public Optional<Slot<Miai.MovieName>> getVideoName() {
             return video_name;
         }
 
         public summary setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public summary setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
         public summary setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public summary setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public summary setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public summary setVideoName(Slot<Miai.MovieName> video_name) {
-            this.video_name = OptionalValue.of(video_name);
+            this.video_name = Optional.of(video_name);
             return this;
         }
     }
@@ -471,11 +471,11 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * Miai.Datetime and publish_time_order holds an Order.
      */
     public static class publishTime implements EntityType {
-        private OptionalValue<Slot<Miai.Datetime>> value = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> publish_time_order = OptionalValue.empty;
+        private Optional<Slot<Miai.Datetime>> value = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Order>> publish_time_order = Optional.EMPTY;
 
         /**
          * Every key is optional and read only when present. value, with its Datetime, gets no
@@ -505,73 +505,73 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * Writes only the present slots; an instance with value empty produces no "value" key at
          * all.
          */
-        public static JsonObjectNode write(publishTime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(publishTime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.value.isPresent()) {
                 Slot<Miai.Datetime> slot = value.value.get();
-                node.set(IntentUtils.writeSlot(slot), "value");
+                node.set("value", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.publish_time_order.isPresent()) {
                 Slot<Order> slot = value.publish_time_order.get();
-                node.set(IntentUtils.writeSlot(slot), "publish_time_order");
+                node.set("publish_time_order", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Order>> getPublishTimeOrder() {
+        public Optional<Slot<Order>> getPublishTimeOrder() {
             return publish_time_order;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getValue() {
+        public Optional<Slot<Miai.Datetime>> getValue() {
             return value;
         }
 
         public publishTime setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public publishTime setPublishTimeOrder(Slot<Order> publish_time_order) {
-            this.publish_time_order = OptionalValue.of(publish_time_order);
+            this.publish_time_order = Optional.of(publish_time_order);
             return this;
         }
 
         public publishTime setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public publishTime setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public publishTime setValue(Slot<Miai.Datetime> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -581,12 +581,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * the same keys as summary.
      */
     public static class payment implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> video_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> video_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
         /**
          * Stored bare, not in OptionalValue. It is null until the one-argument constructor or
          * setValue assigns it.
@@ -627,55 +627,55 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return object;
         }
 
-        public static JsonObjectNode write(payment value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(payment value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // value is written unconditionally. An instance built with the no-arg constructor and
             // never given setValue reaches writeSlot with null.
-            node.set(IntentUtils.writeSlot(value.value), "value");
+            node.set("value", IntentUtils.writeSlot(value.value));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.video_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.video_name.get();
-                node.set(IntentUtils.writeSlot(slot), "video_name");
+                node.set("video_name", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -688,32 +688,32 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return value;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getVideoName() {
+        public Optional<Slot<Miai.MovieName>> getVideoName() {
             return video_name;
         }
 
         public payment setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public payment setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
         public payment setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public payment setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public payment setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -728,7 +728,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public payment setVideoName(Slot<Miai.MovieName> video_name) {
-            this.video_name = OptionalValue.of(video_name);
+            this.video_name = Optional.of(video_name);
             return this;
         }
 
@@ -745,11 +745,11 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * the same type, and type, tag and category are optional strings.
      */
     public static class nameTag implements EntityType {
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
         /**
          * Stored bare. It is null after the no-arg constructor until setName runs.
          */
@@ -784,39 +784,39 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required name first, then only the optional slots that are present.
          */
-        public static JsonObjectNode write(nameTag value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(nameTag value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // The required name is written whether set or not. After the no-arg constructor alone,
             // the field is null at this point.
-            node.set(IntentUtils.writeSlot(value.name), "name");
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -825,25 +825,25 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public nameTag setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public nameTag setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -854,17 +854,17 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public nameTag setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public nameTag setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public nameTag setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -878,10 +878,10 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * season and episode slots. There are no type, tag or category slots here.
      */
     public static class nameSpecific implements EntityType {
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Season>> season = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Episode>> episode = OptionalValue.empty;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
+        private Optional<Slot<Miai.Season>> season = Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = Optional.EMPTY;
         @Required
         private Slot<Miai.MovieName> name;
 
@@ -910,33 +910,33 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes name unconditionally, then the four optional slots only when present.
          */
-        public static JsonObjectNode write(nameSpecific value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(nameSpecific value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             if (value.season.isPresent()) {
                 Slot<Miai.Season> slot = value.season.get();
-                node.set(IntentUtils.writeSlot(slot), "season");
+                node.set("season", IntentUtils.writeSlot(slot));
             }
             if (value.episode.isPresent()) {
                 Slot<Miai.Episode> slot = value.episode.get();
-                node.set(IntentUtils.writeSlot(slot), "episode");
+                node.set("episode", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return episode;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -945,21 +945,21 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return season;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
         public nameSpecific setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = OptionalValue.of(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
         public nameSpecific setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -970,12 +970,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public nameSpecific setSeason(Slot<Miai.Season> season) {
-            this.season = OptionalValue.of(season);
+            this.season = Optional.of(season);
             return this;
         }
 
         public nameSpecific setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
@@ -989,8 +989,8 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * optional.
      */
     public static class nameCategory implements EntityType {
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
         @Required
         private Slot<Miai.MovieName> name;
         @Required
@@ -1021,20 +1021,20 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * Both required slots are written unconditionally. Only main_name and sub_name depend on
          * isPresent.
          */
-        public static JsonObjectNode write(nameCategory value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(nameCategory value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             // category is written unconditionally, like name above, whatever state the optional
             // names are in.
-            node.set(IntentUtils.writeSlot(value.category), "category");
+            node.set("category", IntentUtils.writeSlot(value.category));
             return node;
         }
 
@@ -1043,7 +1043,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -1052,7 +1052,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
@@ -1063,7 +1063,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public nameCategory setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -1074,7 +1074,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public nameCategory setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
@@ -1092,8 +1092,8 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * nameTag, nameSpecific and nameCategory repeat these three slots under the same keys.
      */
     public static class name implements EntityType {
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
         @Required
         private Slot<Miai.MovieName> name;
 
@@ -1118,21 +1118,21 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes name whether or not it was set, then the optional names that are present.
          */
-        public static JsonObjectNode write(name value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(name value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -1141,12 +1141,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
         public name setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -1157,7 +1157,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public name setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
@@ -1174,11 +1174,11 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * sub_award a plain string.
      */
     public static class movieAward implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<String>> sub_award = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Datetime>> award_year = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<String>> sub_award = Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> award_year = Optional.EMPTY;
         @Required
         private Slot<Miai.MovieAward> name;
 
@@ -1210,37 +1210,37 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required name unconditionally, then only the present optional slots.
          */
-        public static JsonObjectNode write(movieAward value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(movieAward value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.sub_award.isPresent()) {
                 Slot<String> slot = value.sub_award.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_award");
+                node.set("sub_award", IntentUtils.writeSlot(slot));
             }
             if (value.award_year.isPresent()) {
                 Slot<Miai.Datetime> slot = value.award_year.get();
-                node.set(IntentUtils.writeSlot(slot), "award_year");
+                node.set("award_year", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getAwardYear() {
+        public Optional<Slot<Miai.Datetime>> getAwardYear() {
             return award_year;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
@@ -1249,25 +1249,25 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<String>> getSubAward() {
+        public Optional<Slot<String>> getSubAward() {
             return sub_award;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public movieAward setAwardYear(Slot<Miai.Datetime> award_year) {
-            this.award_year = OptionalValue.of(award_year);
+            this.award_year = Optional.of(award_year);
             return this;
         }
 
         public movieAward setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
@@ -1278,17 +1278,17 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public movieAward setSubAward(Slot<String> sub_award) {
-            this.sub_award = OptionalValue.of(sub_award);
+            this.sub_award = Optional.of(sub_award);
             return this;
         }
 
         public movieAward setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public movieAward setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -1302,12 +1302,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * main_name and sub_name slots.
      */
     public static class language implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> video_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> video_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
         @Required
         private Slot<Miai.Language> name;
 
@@ -1342,41 +1342,41 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required language name unconditionally, then only the present optional slots.
          */
-        public static JsonObjectNode write(language value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(language value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.video_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.video_name.get();
-                node.set(IntentUtils.writeSlot(slot), "video_name");
+                node.set("video_name", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -1385,29 +1385,29 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getVideoName() {
+        public Optional<Slot<Miai.MovieName>> getVideoName() {
             return video_name;
         }
 
         public language setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public language setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -1418,22 +1418,22 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public language setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public language setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public language setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public language setVideoName(Slot<Miai.MovieName> video_name) {
-            this.video_name = OptionalValue.of(video_name);
+            this.video_name = Optional.of(video_name);
             return this;
         }
 
@@ -1447,13 +1447,13 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * keys.
      */
     public static class history implements EntityType {
-        private OptionalValue<Slot<Miai.Duration>> duration = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> video_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
+        private Optional<Slot<Miai.Duration>> duration = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> video_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
 
         /**
          * Every key is optional, so {} reads to an instance with all seven fields empty.
@@ -1487,99 +1487,99 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes only present slots; duration comes first in the same key set that read accepts.
          */
-        public static JsonObjectNode write(history value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(history value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.duration.isPresent()) {
                 Slot<Miai.Duration> slot = value.duration.get();
-                node.set(IntentUtils.writeSlot(slot), "duration");
+                node.set("duration", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.video_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.video_name.get();
-                node.set(IntentUtils.writeSlot(slot), "video_name");
+                node.set("video_name", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return duration;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getVideoName() {
+        public Optional<Slot<Miai.MovieName>> getVideoName() {
             return video_name;
         }
 
         public history setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public history setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
         public history setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
         public history setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public history setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public history setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public history setVideoName(Slot<Miai.MovieName> video_name) {
-            this.video_name = OptionalValue.of(video_name);
+            this.video_name = Optional.of(video_name);
             return this;
         }
     }
@@ -1594,12 +1594,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * and history. read and write both use this spelling, so changing only one side breaks the
          * round trip. A "video_name" key in incoming JSON is not looked at by this class.
          */
-        private OptionalValue<Slot<Miai.MovieName>> videoName = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<Miai.MovieName>> videoName = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
         @Required
         private Slot<String> name;
 
@@ -1634,41 +1634,41 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes name unconditionally, and the video name under "videoName" to match read.
          */
-        public static JsonObjectNode write(contentProvider value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(contentProvider value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.videoName.isPresent()) {
                 Slot<Miai.MovieName> slot = value.videoName.get();
-                node.set(IntentUtils.writeSlot(slot), "videoName");
+                node.set("videoName", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
@@ -1677,29 +1677,29 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getVideoName() {
+        public Optional<Slot<Miai.MovieName>> getVideoName() {
             return videoName;
         }
 
         public contentProvider setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public contentProvider setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
@@ -1710,22 +1710,22 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public contentProvider setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public contentProvider setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public contentProvider setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public contentProvider setVideoName(Slot<Miai.MovieName> videoName) {
-            this.videoName = OptionalValue.of(videoName);
+            this.videoName = Optional.of(videoName);
             return this;
         }
 
@@ -1738,9 +1738,9 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * value is a required Miai.Age. type, tag and category are optional strings.
      */
     public static class contentAge implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
         @Required
         private Slot<Miai.Age> value;
 
@@ -1765,33 +1765,33 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required value unconditionally, then the optional strings that are present.
          */
-        public static JsonObjectNode write(contentAge value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.value), "value");
+        public static ObjectNode write(contentAge value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("value", IntentUtils.writeSlot(value.value));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
@@ -1801,17 +1801,17 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public contentAge setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public contentAge setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public contentAge setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -1833,14 +1833,14 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * classes therefore leaves those fields empty when read by the other.
      */
     public static class content implements EntityType {
-        private OptionalValue<Slot<Order>> popularity = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> rating_order = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Rating>> rating = OptionalValue.empty;
+        private Optional<Slot<Order>> popularity = Optional.EMPTY;
+        private Optional<Slot<Order>> rating_order = Optional.EMPTY;
+        private Optional<Slot<Miai.Rating>> rating = Optional.EMPTY;
         /**
          * publish_time is an Order here, but combination's publish_time is a Miai.Datetime. The
          * same key carries a different slot type depending on the entity type.
          */
-        private OptionalValue<Slot<Order>> publish_time = OptionalValue.empty;
+        private Optional<Slot<Order>> publish_time = Optional.EMPTY;
         @Required
         private Slot<String> category;
 
@@ -1869,26 +1869,26 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Starts from a fresh node, not from any entity-type node, like every nested write.
          */
-        public static JsonObjectNode write(content value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(content value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             // The required category is written first and unconditionally, so it must be set before
             // write.
-            node.set(IntentUtils.writeSlot(value.category), "category");
+            node.set("category", IntentUtils.writeSlot(value.category));
             if (value.popularity.isPresent()) {
                 Slot<Order> slot = value.popularity.get();
-                node.set(IntentUtils.writeSlot(slot), "popularity");
+                node.set("popularity", IntentUtils.writeSlot(slot));
             }
             if (value.rating_order.isPresent()) {
                 Slot<Order> slot = value.rating_order.get();
-                node.set(IntentUtils.writeSlot(slot), "rating_order");
+                node.set("rating_order", IntentUtils.writeSlot(slot));
             }
             if (value.rating.isPresent()) {
                 Slot<Miai.Rating> slot = value.rating.get();
-                node.set(IntentUtils.writeSlot(slot), "rating");
+                node.set("rating", IntentUtils.writeSlot(slot));
             }
             if (value.publish_time.isPresent()) {
                 Slot<Order> slot = value.publish_time.get();
-                node.set(IntentUtils.writeSlot(slot), "publish_time");
+                node.set("publish_time", IntentUtils.writeSlot(slot));
             }
             return node;
         }
@@ -1898,19 +1898,19 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return category;
         }
 
-        public OptionalValue<Slot<Order>> getPopularity() {
+        public Optional<Slot<Order>> getPopularity() {
             return popularity;
         }
 
-        public OptionalValue<Slot<Order>> getPublishTime() {
+        public Optional<Slot<Order>> getPublishTime() {
             return publish_time;
         }
 
-        public OptionalValue<Slot<Miai.Rating>> getRating() {
+        public Optional<Slot<Miai.Rating>> getRating() {
             return rating;
         }
 
-        public OptionalValue<Slot<Order>> getRatingOrder() {
+        public Optional<Slot<Order>> getRatingOrder() {
             return rating_order;
         }
 
@@ -1921,22 +1921,22 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public content setPopularity(Slot<Order> popularity) {
-            this.popularity = OptionalValue.of(popularity);
+            this.popularity = Optional.of(popularity);
             return this;
         }
 
         public content setPublishTime(Slot<Order> publish_time) {
-            this.publish_time = OptionalValue.of(publish_time);
+            this.publish_time = Optional.of(publish_time);
             return this;
         }
 
         public content setRating(Slot<Miai.Rating> rating) {
-            this.rating = OptionalValue.of(rating);
+            this.rating = Optional.of(rating);
             return this;
         }
 
         public content setRatingOrder(Slot<Order> rating_order) {
-            this.rating_order = OptionalValue.of(rating_order);
+            this.rating_order = Optional.of(rating_order);
             return this;
         }
 
@@ -1953,46 +1953,46 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * is a Miai.Datetime, not an Order.
      */
     public static class combination implements EntityType {
-        private OptionalValue<Slot<Miai.Artist>> artist = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> actor = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> director = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> singer = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> main_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieName>> sub_name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Season>> season = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Episode>> episode = OptionalValue.empty;
+        private Optional<Slot<Miai.Artist>> artist = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> actor = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> director = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> singer = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
+        private Optional<Slot<Miai.Season>> season = Optional.EMPTY;
+        private Optional<Slot<Miai.Episode>> episode = Optional.EMPTY;
         /**
          * The accessors are getVType and setVType, while the JSON key keeps the underscore as
          * "v_type".
          */
-        private OptionalValue<Slot<String>> v_type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> keyword = OptionalValue.empty;
+        private Optional<Slot<String>> v_type = Optional.EMPTY;
+        private Optional<Slot<String>> keyword = Optional.EMPTY;
         /**
          * An optional Boolean; absent and false are distinct, since an absent key leaves the field
          * empty rather than false.
          */
-        private OptionalValue<Slot<Boolean>> payment = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Language>> language = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Datetime>> publish_time = OptionalValue.empty;
-        private OptionalValue<Slot<ScreenResolution>> resolution = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.ContentProvider>> content_provider = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Rating>> content_rating = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Location>> area = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> sub_award = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Datetime>> award_year = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> publish_time_order = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Age>> age = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.FictionalCharacter>> character = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> popularity = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.MovieAward>> award = OptionalValue.empty;
-        private OptionalValue<Slot<Order>> rating_order = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Duration>> duration = OptionalValue.empty;
-        private OptionalValue<Slot<String>> publisher = OptionalValue.empty;
-        private OptionalValue<Slot<String>> box = OptionalValue.empty;
+        private Optional<Slot<Boolean>> payment = Optional.EMPTY;
+        private Optional<Slot<Miai.Language>> language = Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> publish_time = Optional.EMPTY;
+        private Optional<Slot<ScreenResolution>> resolution = Optional.EMPTY;
+        private Optional<Slot<Miai.ContentProvider>> content_provider = Optional.EMPTY;
+        private Optional<Slot<Miai.Rating>> content_rating = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
+        private Optional<Slot<Miai.Location>> area = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> sub_award = Optional.EMPTY;
+        private Optional<Slot<Miai.Datetime>> award_year = Optional.EMPTY;
+        private Optional<Slot<Order>> publish_time_order = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<Miai.Age>> age = Optional.EMPTY;
+        private Optional<Slot<Miai.FictionalCharacter>> character = Optional.EMPTY;
+        private Optional<Slot<Order>> popularity = Optional.EMPTY;
+        private Optional<Slot<Miai.MovieAward>> award = Optional.EMPTY;
+        private Optional<Slot<Order>> rating_order = Optional.EMPTY;
+        private Optional<Slot<Miai.Duration>> duration = Optional.EMPTY;
+        private Optional<Slot<String>> publisher = Optional.EMPTY;
+        private Optional<Slot<String>> box = Optional.EMPTY;
 
         /**
          * Adding a slot to any class in this file needs three matching pieces under the identical
@@ -2104,424 +2104,424 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * Writes only the present slots, each under the key read uses. An instance with nothing
          * set writes as {}.
          */
-        public static JsonObjectNode write(combination value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(combination value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.artist.isPresent()) {
                 Slot<Miai.Artist> slot = value.artist.get();
-                node.set(IntentUtils.writeSlot(slot), "artist");
+                node.set("artist", IntentUtils.writeSlot(slot));
             }
             if (value.actor.isPresent()) {
                 Slot<Miai.Artist> slot = value.actor.get();
-                node.set(IntentUtils.writeSlot(slot), "actor");
+                node.set("actor", IntentUtils.writeSlot(slot));
             }
             if (value.director.isPresent()) {
                 Slot<Miai.Artist> slot = value.director.get();
-                node.set(IntentUtils.writeSlot(slot), "director");
+                node.set("director", IntentUtils.writeSlot(slot));
             }
             if (value.singer.isPresent()) {
                 Slot<Miai.Artist> slot = value.singer.get();
-                node.set(IntentUtils.writeSlot(slot), "singer");
+                node.set("singer", IntentUtils.writeSlot(slot));
             }
             if (value.name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.name.get();
-                node.set(IntentUtils.writeSlot(slot), "name");
+                node.set("name", IntentUtils.writeSlot(slot));
             }
             if (value.main_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.main_name.get();
-                node.set(IntentUtils.writeSlot(slot), "main_name");
+                node.set("main_name", IntentUtils.writeSlot(slot));
             }
             if (value.sub_name.isPresent()) {
                 Slot<Miai.MovieName> slot = value.sub_name.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_name");
+                node.set("sub_name", IntentUtils.writeSlot(slot));
             }
             if (value.season.isPresent()) {
                 Slot<Miai.Season> slot = value.season.get();
-                node.set(IntentUtils.writeSlot(slot), "season");
+                node.set("season", IntentUtils.writeSlot(slot));
             }
             if (value.episode.isPresent()) {
                 Slot<Miai.Episode> slot = value.episode.get();
-                node.set(IntentUtils.writeSlot(slot), "episode");
+                node.set("episode", IntentUtils.writeSlot(slot));
             }
             if (value.v_type.isPresent()) {
                 Slot<String> slot = value.v_type.get();
-                node.set(IntentUtils.writeSlot(slot), "v_type");
+                node.set("v_type", IntentUtils.writeSlot(slot));
             }
             if (value.keyword.isPresent()) {
                 Slot<String> slot = value.keyword.get();
-                node.set(IntentUtils.writeSlot(slot), "keyword");
+                node.set("keyword", IntentUtils.writeSlot(slot));
             }
             if (value.payment.isPresent()) {
                 Slot<Boolean> slot = value.payment.get();
-                node.set(IntentUtils.writeSlot(slot), "payment");
+                node.set("payment", IntentUtils.writeSlot(slot));
             }
             if (value.language.isPresent()) {
                 Slot<Miai.Language> slot = value.language.get();
-                node.set(IntentUtils.writeSlot(slot), "language");
+                node.set("language", IntentUtils.writeSlot(slot));
             }
             if (value.publish_time.isPresent()) {
                 Slot<Miai.Datetime> slot = value.publish_time.get();
-                node.set(IntentUtils.writeSlot(slot), "publish_time");
+                node.set("publish_time", IntentUtils.writeSlot(slot));
             }
             if (value.resolution.isPresent()) {
                 Slot<ScreenResolution> slot = value.resolution.get();
-                node.set(IntentUtils.writeSlot(slot), "resolution");
+                node.set("resolution", IntentUtils.writeSlot(slot));
             }
             if (value.content_provider.isPresent()) {
                 Slot<Miai.ContentProvider> slot = value.content_provider.get();
-                node.set(IntentUtils.writeSlot(slot), "content_provider");
+                node.set("content_provider", IntentUtils.writeSlot(slot));
             }
             if (value.content_rating.isPresent()) {
                 Slot<Miai.Rating> slot = value.content_rating.get();
-                node.set(IntentUtils.writeSlot(slot), "content_rating");
+                node.set("content_rating", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             if (value.area.isPresent()) {
                 Slot<Miai.Location> slot = value.area.get();
-                node.set(IntentUtils.writeSlot(slot), "area");
+                node.set("area", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.sub_award.isPresent()) {
                 Slot<String> slot = value.sub_award.get();
-                node.set(IntentUtils.writeSlot(slot), "sub_award");
+                node.set("sub_award", IntentUtils.writeSlot(slot));
             }
             if (value.award_year.isPresent()) {
                 Slot<Miai.Datetime> slot = value.award_year.get();
-                node.set(IntentUtils.writeSlot(slot), "award_year");
+                node.set("award_year", IntentUtils.writeSlot(slot));
             }
             if (value.publish_time_order.isPresent()) {
                 Slot<Order> slot = value.publish_time_order.get();
-                node.set(IntentUtils.writeSlot(slot), "publish_time_order");
+                node.set("publish_time_order", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.age.isPresent()) {
                 Slot<Miai.Age> slot = value.age.get();
-                node.set(IntentUtils.writeSlot(slot), "age");
+                node.set("age", IntentUtils.writeSlot(slot));
             }
             if (value.character.isPresent()) {
                 Slot<Miai.FictionalCharacter> slot = value.character.get();
-                node.set(IntentUtils.writeSlot(slot), "character");
+                node.set("character", IntentUtils.writeSlot(slot));
             }
             if (value.popularity.isPresent()) {
                 Slot<Order> slot = value.popularity.get();
-                node.set(IntentUtils.writeSlot(slot), "popularity");
+                node.set("popularity", IntentUtils.writeSlot(slot));
             }
             if (value.award.isPresent()) {
                 Slot<Miai.MovieAward> slot = value.award.get();
-                node.set(IntentUtils.writeSlot(slot), "award");
+                node.set("award", IntentUtils.writeSlot(slot));
             }
             if (value.rating_order.isPresent()) {
                 Slot<Order> slot = value.rating_order.get();
-                node.set(IntentUtils.writeSlot(slot), "rating_order");
+                node.set("rating_order", IntentUtils.writeSlot(slot));
             }
             if (value.duration.isPresent()) {
                 Slot<Miai.Duration> slot = value.duration.get();
-                node.set(IntentUtils.writeSlot(slot), "duration");
+                node.set("duration", IntentUtils.writeSlot(slot));
             }
             if (value.publisher.isPresent()) {
                 Slot<String> slot = value.publisher.get();
-                node.set(IntentUtils.writeSlot(slot), "publisher");
+                node.set("publisher", IntentUtils.writeSlot(slot));
             }
             if (value.box.isPresent()) {
                 Slot<String> slot = value.box.get();
-                node.set(IntentUtils.writeSlot(slot), "box");
+                node.set("box", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getActor() {
+        public Optional<Slot<Miai.Artist>> getActor() {
             return actor;
         }
 
-        public OptionalValue<Slot<Miai.Age>> getAge() {
+        public Optional<Slot<Miai.Age>> getAge() {
             return age;
         }
 
-        public OptionalValue<Slot<Miai.Location>> getArea() {
+        public Optional<Slot<Miai.Location>> getArea() {
             return area;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getArtist() {
+        public Optional<Slot<Miai.Artist>> getArtist() {
             return artist;
         }
 
-        public OptionalValue<Slot<Miai.MovieAward>> getAward() {
+        public Optional<Slot<Miai.MovieAward>> getAward() {
             return award;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getAwardYear() {
+        public Optional<Slot<Miai.Datetime>> getAwardYear() {
             return award_year;
         }
 
-        public OptionalValue<Slot<String>> getBox() {
+        public Optional<Slot<String>> getBox() {
             return box;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.FictionalCharacter>> getCharacter() {
+        public Optional<Slot<Miai.FictionalCharacter>> getCharacter() {
             return character;
         }
 
-        public OptionalValue<Slot<Miai.ContentProvider>> getContentProvider() {
+        public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
             return content_provider;
         }
 
-        public OptionalValue<Slot<Miai.Rating>> getContentRating() {
+        public Optional<Slot<Miai.Rating>> getContentRating() {
             return content_rating;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getDirector() {
+        public Optional<Slot<Miai.Artist>> getDirector() {
             return director;
         }
 
-        public OptionalValue<Slot<Miai.Duration>> getDuration() {
+        public Optional<Slot<Miai.Duration>> getDuration() {
             return duration;
         }
 
-        public OptionalValue<Slot<Miai.Episode>> getEpisode() {
+        public Optional<Slot<Miai.Episode>> getEpisode() {
             return episode;
         }
 
-        public OptionalValue<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
-        public OptionalValue<Slot<Miai.Language>> getLanguage() {
+        public Optional<Slot<Miai.Language>> getLanguage() {
             return language;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getMainName() {
+        public Optional<Slot<Miai.MovieName>> getMainName() {
             return main_name;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getName() {
+        public Optional<Slot<Miai.MovieName>> getName() {
             return name;
         }
 
-        public OptionalValue<Slot<Boolean>> getPayment() {
+        public Optional<Slot<Boolean>> getPayment() {
             return payment;
         }
 
-        public OptionalValue<Slot<Order>> getPopularity() {
+        public Optional<Slot<Order>> getPopularity() {
             return popularity;
         }
 
-        public OptionalValue<Slot<Miai.Datetime>> getPublishTime() {
+        public Optional<Slot<Miai.Datetime>> getPublishTime() {
             return publish_time;
         }
 
-        public OptionalValue<Slot<Order>> getPublishTimeOrder() {
+        public Optional<Slot<Order>> getPublishTimeOrder() {
             return publish_time_order;
         }
 
-        public OptionalValue<Slot<String>> getPublisher() {
+        public Optional<Slot<String>> getPublisher() {
             return publisher;
         }
 
-        public OptionalValue<Slot<Order>> getRatingOrder() {
+        public Optional<Slot<Order>> getRatingOrder() {
             return rating_order;
         }
 
-        public OptionalValue<Slot<ScreenResolution>> getResolution() {
+        public Optional<Slot<ScreenResolution>> getResolution() {
             return resolution;
         }
 
-        public OptionalValue<Slot<Miai.Season>> getSeason() {
+        public Optional<Slot<Miai.Season>> getSeason() {
             return season;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getSinger() {
+        public Optional<Slot<Miai.Artist>> getSinger() {
             return singer;
         }
 
-        public OptionalValue<Slot<String>> getSubAward() {
+        public Optional<Slot<String>> getSubAward() {
             return sub_award;
         }
 
-        public OptionalValue<Slot<Miai.MovieName>> getSubName() {
+        public Optional<Slot<Miai.MovieName>> getSubName() {
             return sub_name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
-        public OptionalValue<Slot<String>> getVType() {
+        public Optional<Slot<String>> getVType() {
             return v_type;
         }
 
         public combination setActor(Slot<Miai.Artist> actor) {
-            this.actor = OptionalValue.of(actor);
+            this.actor = Optional.of(actor);
             return this;
         }
 
         public combination setAge(Slot<Miai.Age> age) {
-            this.age = OptionalValue.of(age);
+            this.age = Optional.of(age);
             return this;
         }
 
         public combination setArea(Slot<Miai.Location> area) {
-            this.area = OptionalValue.of(area);
+            this.area = Optional.of(area);
             return this;
         }
 
         public combination setArtist(Slot<Miai.Artist> artist) {
-            this.artist = OptionalValue.of(artist);
+            this.artist = Optional.of(artist);
             return this;
         }
 
         public combination setAward(Slot<Miai.MovieAward> award) {
-            this.award = OptionalValue.of(award);
+            this.award = Optional.of(award);
             return this;
         }
 
         public combination setAwardYear(Slot<Miai.Datetime> award_year) {
-            this.award_year = OptionalValue.of(award_year);
+            this.award_year = Optional.of(award_year);
             return this;
         }
 
         public combination setBox(Slot<String> box) {
-            this.box = OptionalValue.of(box);
+            this.box = Optional.of(box);
             return this;
         }
 
         public combination setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public combination setCharacter(Slot<Miai.FictionalCharacter> character) {
-            this.character = OptionalValue.of(character);
+            this.character = Optional.of(character);
             return this;
         }
 
         public combination setContentProvider(Slot<Miai.ContentProvider> content_provider) {
-            this.content_provider = OptionalValue.of(content_provider);
+            this.content_provider = Optional.of(content_provider);
             return this;
         }
 
         public combination setContentRating(Slot<Miai.Rating> content_rating) {
-            this.content_rating = OptionalValue.of(content_rating);
+            this.content_rating = Optional.of(content_rating);
             return this;
         }
 
         public combination setDirector(Slot<Miai.Artist> director) {
-            this.director = OptionalValue.of(director);
+            this.director = Optional.of(director);
             return this;
         }
 
         public combination setDuration(Slot<Miai.Duration> duration) {
-            this.duration = OptionalValue.of(duration);
+            this.duration = Optional.of(duration);
             return this;
         }
 
         public combination setEpisode(Slot<Miai.Episode> episode) {
-            this.episode = OptionalValue.of(episode);
+            this.episode = Optional.of(episode);
             return this;
         }
 
         public combination setKeyword(Slot<String> keyword) {
-            this.keyword = OptionalValue.of(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
 
         public combination setLanguage(Slot<Miai.Language> language) {
-            this.language = OptionalValue.of(language);
+            this.language = Optional.of(language);
             return this;
         }
 
         public combination setMainName(Slot<Miai.MovieName> main_name) {
-            this.main_name = OptionalValue.of(main_name);
+            this.main_name = Optional.of(main_name);
             return this;
         }
 
         public combination setName(Slot<Miai.MovieName> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public combination setPayment(Slot<Boolean> payment) {
-            this.payment = OptionalValue.of(payment);
+            this.payment = Optional.of(payment);
             return this;
         }
 
         public combination setPopularity(Slot<Order> popularity) {
-            this.popularity = OptionalValue.of(popularity);
+            this.popularity = Optional.of(popularity);
             return this;
         }
 
         public combination setPublishTime(Slot<Miai.Datetime> publish_time) {
-            this.publish_time = OptionalValue.of(publish_time);
+            this.publish_time = Optional.of(publish_time);
             return this;
         }
 
         public combination setPublishTimeOrder(Slot<Order> publish_time_order) {
-            this.publish_time_order = OptionalValue.of(publish_time_order);
+            this.publish_time_order = Optional.of(publish_time_order);
             return this;
         }
 
         public combination setPublisher(Slot<String> publisher) {
-            this.publisher = OptionalValue.of(publisher);
+            this.publisher = Optional.of(publisher);
             return this;
         }
 
         public combination setRatingOrder(Slot<Order> rating_order) {
-            this.rating_order = OptionalValue.of(rating_order);
+            this.rating_order = Optional.of(rating_order);
             return this;
         }
 
         public combination setResolution(Slot<ScreenResolution> resolution) {
-            this.resolution = OptionalValue.of(resolution);
+            this.resolution = Optional.of(resolution);
             return this;
         }
 
         public combination setSeason(Slot<Miai.Season> season) {
-            this.season = OptionalValue.of(season);
+            this.season = Optional.of(season);
             return this;
         }
 
         public combination setSinger(Slot<Miai.Artist> singer) {
-            this.singer = OptionalValue.of(singer);
+            this.singer = Optional.of(singer);
             return this;
         }
 
         public combination setSubAward(Slot<String> sub_award) {
-            this.sub_award = OptionalValue.of(sub_award);
+            this.sub_award = Optional.of(sub_award);
             return this;
         }
 
         public combination setSubName(Slot<Miai.MovieName> sub_name) {
-            this.sub_name = OptionalValue.of(sub_name);
+            this.sub_name = Optional.of(sub_name);
             return this;
         }
 
         public combination setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public combination setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public combination setVType(Slot<String> v_type) {
-            this.v_type = OptionalValue.of(v_type);
+            this.v_type = Optional.of(v_type);
             return this;
         }
     }
@@ -2531,9 +2531,9 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * "character".
      */
     public static class character implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
         @Required
         private Slot<Miai.FictionalCharacter> name;
 
@@ -2558,25 +2558,25 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required name unconditionally, then the optional strings that are present.
          */
-        public static JsonObjectNode write(character value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(character value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
@@ -2585,16 +2585,16 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public character setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
@@ -2605,12 +2605,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public character setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public character setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -2624,13 +2624,13 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * and singer all hold a Miai.Artist, so they differ only by key.
      */
     public static class artist implements EntityType {
-        private OptionalValue<Slot<Miai.Artist>> name = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> actor = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> director = OptionalValue.empty;
-        private OptionalValue<Slot<Miai.Artist>> singer = OptionalValue.empty;
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<Miai.Artist>> name = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> actor = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> director = Optional.EMPTY;
+        private Optional<Slot<Miai.Artist>> singer = Optional.EMPTY;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
 
         /**
          * Each of the seven keys is read only when present, so {} reads to an instance with
@@ -2665,99 +2665,99 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Every slot is optional, so an instance with nothing set writes as {}.
          */
-        public static JsonObjectNode write(artist value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(artist value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
                 Slot<Miai.Artist> slot = value.name.get();
-                node.set(IntentUtils.writeSlot(slot), "name");
+                node.set("name", IntentUtils.writeSlot(slot));
             }
             if (value.actor.isPresent()) {
                 Slot<Miai.Artist> slot = value.actor.get();
-                node.set(IntentUtils.writeSlot(slot), "actor");
+                node.set("actor", IntentUtils.writeSlot(slot));
             }
             if (value.director.isPresent()) {
                 Slot<Miai.Artist> slot = value.director.get();
-                node.set(IntentUtils.writeSlot(slot), "director");
+                node.set("director", IntentUtils.writeSlot(slot));
             }
             if (value.singer.isPresent()) {
                 Slot<Miai.Artist> slot = value.singer.get();
-                node.set(IntentUtils.writeSlot(slot), "singer");
+                node.set("singer", IntentUtils.writeSlot(slot));
             }
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getActor() {
+        public Optional<Slot<Miai.Artist>> getActor() {
             return actor;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getDirector() {
+        public Optional<Slot<Miai.Artist>> getDirector() {
             return director;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getName() {
+        public Optional<Slot<Miai.Artist>> getName() {
             return name;
         }
 
-        public OptionalValue<Slot<Miai.Artist>> getSinger() {
+        public Optional<Slot<Miai.Artist>> getSinger() {
             return singer;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public artist setActor(Slot<Miai.Artist> actor) {
-            this.actor = OptionalValue.of(actor);
+            this.actor = Optional.of(actor);
             return this;
         }
 
         public artist setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
         public artist setDirector(Slot<Miai.Artist> director) {
-            this.director = OptionalValue.of(director);
+            this.director = Optional.of(director);
             return this;
         }
 
         public artist setName(Slot<Miai.Artist> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
 
         public artist setSinger(Slot<Miai.Artist> singer) {
-            this.singer = OptionalValue.of(singer);
+            this.singer = Optional.of(singer);
             return this;
         }
 
         public artist setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public artist setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
     }
@@ -2766,9 +2766,9 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * name is a required Miai.Location. combination carries the same type under the key "area".
      */
     public static class area implements EntityType {
-        private OptionalValue<Slot<String>> type = OptionalValue.empty;
-        private OptionalValue<Slot<String>> tag = OptionalValue.empty;
-        private OptionalValue<Slot<String>> category = OptionalValue.empty;
+        private Optional<Slot<String>> type = Optional.EMPTY;
+        private Optional<Slot<String>> tag = Optional.EMPTY;
+        private Optional<Slot<String>> category = Optional.EMPTY;
         @Required
         private Slot<Miai.Location> name;
 
@@ -2793,25 +2793,25 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         /**
          * Writes the required name unconditionally, then the optional strings that are present.
          */
-        public static JsonObjectNode write(area value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            node.set(IntentUtils.writeSlot(value.name), "name");
+        public static ObjectNode write(area value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("name", IntentUtils.writeSlot(value.name));
             if (value.type.isPresent()) {
                 Slot<String> slot = value.type.get();
-                node.set(IntentUtils.writeSlot(slot), "type");
+                node.set("type", IntentUtils.writeSlot(slot));
             }
             if (value.tag.isPresent()) {
                 Slot<String> slot = value.tag.get();
-                node.set(IntentUtils.writeSlot(slot), "tag");
+                node.set("tag", IntentUtils.writeSlot(slot));
             }
             if (value.category.isPresent()) {
                 Slot<String> slot = value.category.get();
-                node.set(IntentUtils.writeSlot(slot), "category");
+                node.set("category", IntentUtils.writeSlot(slot));
             }
             return node;
         }
 
-        public OptionalValue<Slot<String>> getCategory() {
+        public Optional<Slot<String>> getCategory() {
             return category;
         }
 
@@ -2820,16 +2820,16 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             return name;
         }
 
-        public OptionalValue<Slot<String>> getTag() {
+        public Optional<Slot<String>> getTag() {
             return tag;
         }
 
-        public OptionalValue<Slot<String>> getType() {
+        public Optional<Slot<String>> getType() {
             return type;
         }
 
         public area setCategory(Slot<String> category) {
-            this.category = OptionalValue.of(category);
+            this.category = Optional.of(category);
             return this;
         }
 
@@ -2840,12 +2840,12 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         public area setTag(Slot<String> tag) {
-            this.tag = OptionalValue.of(tag);
+            this.tag = Optional.of(tag);
             return this;
         }
 
         public area setType(Slot<String> type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
@@ -2864,7 +2864,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * the lower-case string is matched on read and emitted on write. Ids start at 1 here,
          * whereas ScreenResolution starts at 0.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Desc(1, "desc"), Asc(2, "asc"); 
 
         /**
@@ -2937,7 +2937,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
          * constants carry a leading underscore. Lookup and write go by the string only, so _720P
          * travels as "720P" and never as "_720P". Ids run 0 to 7 in declaration order.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Fluent(0, "Fluent"), Speed(1, "Speed"), StandardDefinition(2, "StandardDefinition"), HighDefinition(3, "HighDefinition"), UltraHighDefinition(4, "UltraHighDefinition"), _720P(5, "720P"), _1080P(6, "1080P"), _4K(7, "4K"); 
 
         /**

@@ -2,34 +2,34 @@ package com.xiaomi.ai.api.intent.domain;
 
 import com.xiaomi.ai.api.intent.DomainFeatureType;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Three optional boolean flags. Each stays empty until its setter runs, so "unset" can be told
  * apart from false.
  */
 public class VideoFeature implements DomainFeatureType {
-  private OptionalValue<Boolean> is_meaningful_entity;
+  private Optional<Boolean> is_meaningful_entity;
 
-  private OptionalValue<Boolean> is_blacklist_entity;
+  private Optional<Boolean> is_blacklist_entity;
 
-  private OptionalValue<Boolean> is_play_action;
+  private Optional<Boolean> is_play_action;
 
   public VideoFeature() {
-    is_meaningful_entity = (OptionalValue) OptionalValue.EMPTY;
-    is_blacklist_entity = (OptionalValue) OptionalValue.EMPTY;
-    is_play_action = (OptionalValue) OptionalValue.EMPTY;
+    is_meaningful_entity = (Optional) Optional.EMPTY;
+    is_blacklist_entity = (Optional) Optional.EMPTY;
+    is_play_action = (Optional) Optional.EMPTY;
   }
 
-  public OptionalValue<Boolean> isBlacklistEntity() {
+  public Optional<Boolean> isBlacklistEntity() {
     return is_blacklist_entity;
   }
 
-  public OptionalValue<Boolean> isMeaningfulEntity() {
+  public Optional<Boolean> isMeaningfulEntity() {
     return is_meaningful_entity;
   }
 
-  public OptionalValue<Boolean> isPlayAction() {
+  public Optional<Boolean> isPlayAction() {
     return is_play_action;
   }
 
@@ -38,17 +38,17 @@ public class VideoFeature implements DomainFeatureType {
    * OptionalValue.
    */
   public VideoFeature setIsBlacklistEntity(boolean value) {
-    is_blacklist_entity = OptionalValue.of(value);
+    is_blacklist_entity = Optional.of(value);
     return this;
   }
 
   public VideoFeature setIsMeaningfulEntity(boolean value) {
-    is_meaningful_entity = OptionalValue.of(value);
+    is_meaningful_entity = Optional.of(value);
     return this;
   }
 
   public VideoFeature setIsPlayAction(boolean value) {
-    is_play_action = OptionalValue.of(value);
+    is_play_action = Optional.of(value);
     return this;
   }
 }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsontree.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and one optional name slot.
@@ -22,14 +22,14 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
   @Required
   private T entity_type;
 
-  private OptionalValue<Slot<String>> name;
+  private Optional<Slot<String>> name;
 
   /**
    * entity_type stays null here. It has to be set before write(), which passes it to
    * writeEntityType unchecked.
    */
   public VideoGame() {
-    name = (OptionalValue) OptionalValue.EMPTY;
+    name = (Optional) Optional.EMPTY;
   }
 
   @Override
@@ -37,7 +37,7 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
     return entity_type;
   }
 
-  public OptionalValue<Slot<String>> getName() {
+  public Optional<Slot<String>> getName() {
     return name;
   }
 
@@ -48,7 +48,7 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
   }
 
   public VideoGame setName(Slot<String> value) {
-    name = OptionalValue.of(value);
+    name = Optional.of(value);
     return this;
   }
 
@@ -59,11 +59,11 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
 
   public VideoGame(T entity_type) {
     this.entity_type = entity_type;
-    this.name = (OptionalValue) OptionalValue.EMPTY;
+    this.name = (Optional) Optional.EMPTY;
   }
 
   public static VideoGame read(JsonNode node,
-      OptionalValue<String> domainName)
+      Optional<String> domainName)
       throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     // The type is resolved first from the node, the name "VideoGame" and the domain name. A
@@ -80,9 +80,9 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
       NoSuchMethodException, InvocationTargetException {
     // Builds on the object node produced for the entity type. The optional name is added only when
     // present.
-    JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+    ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     if (entity.name.isPresent()) {
-      node.put(IntentUtils.writeSlot((Slot) entity.name.get()), "name");
+      node.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
     }
     return node;
   }
@@ -120,10 +120,10 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
       return entityObject;
     }
 
-    public static JsonObjectNode write(category entity) throws IllegalAccessException,
+    public static ObjectNode write(category entity) throws IllegalAccessException,
         NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
-      node.put(IntentUtils.writeSlot(entity.name), "name");
+      ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+      node.set("name", IntentUtils.writeSlot(entity.name));
       return node;
     }
   }
@@ -139,7 +139,7 @@ public class VideoGame<T extends EntityType> extends IntentionEntity<T, general>
       return new strategy();
     }
 
-    public static JsonObjectNode write(strategy entity) {
+    public static ObjectNode write(strategy entity) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }

@@ -9,13 +9,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * 语音输入
@@ -30,7 +30,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
         /**
          * Input guide carries no slots, so it always serializes to an empty JSON object.
          */
-        public static JsonObjectNode write(inputGuide value) {
+        public static ObjectNode write(inputGuide value) {
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -50,50 +50,50 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
      */
     public static class GameContent implements DomainType {
 
-        private OptionalValue<String> id = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> id = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> index = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> index = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> type = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> type = (Optional<String>) Optional.EMPTY;
 
-        private OptionalValue<String> value = (OptionalValue<String>) OptionalValue.EMPTY;
+        private Optional<String> value = (Optional<String>) Optional.EMPTY;
 
         public GameContent() {
         }
 
-        public OptionalValue<String> getId() {
+        public Optional<String> getId() {
             return id;
         }
 
-        public OptionalValue<String> getIndex() {
+        public Optional<String> getIndex() {
             return index;
         }
 
-        public OptionalValue<String> getType() {
+        public Optional<String> getType() {
             return type;
         }
 
-        public OptionalValue<String> getValue() {
+        public Optional<String> getValue() {
             return value;
         }
 
         public GameContent setId(String id) {
-            this.id = OptionalValue.of(id);
+            this.id = Optional.of(id);
             return this;
         }
 
         public GameContent setIndex(String index) {
-            this.index = OptionalValue.of(index);
+            this.index = Optional.of(index);
             return this;
         }
 
         public GameContent setType(String type) {
-            this.type = OptionalValue.of(type);
+            this.type = Optional.of(type);
             return this;
         }
 
         public GameContent setValue(String value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -102,15 +102,15 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
      * Optional slots start as the shared EMPTY instance through an unchecked cast, and are written
      * or read only when present. entity_type and text below are required and stored unwrapped.
      */
-    private OptionalValue<Slot<Integer>> repetition = (OptionalValue<Slot<Integer>>) OptionalValue.EMPTY;
+    private Optional<Slot<Integer>> repetition = (Optional<Slot<Integer>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> display_title = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> display_title = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> emoji_url = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> emoji_url = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Intention<Object>>> refer_intention = (OptionalValue<Slot<Intention<Object>>>) OptionalValue.EMPTY;
+    private Optional<Slot<Intention<Object>>> refer_intention = (Optional<Slot<Intention<Object>>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<GameContent>> game_content = (OptionalValue<Slot<GameContent>>) OptionalValue.EMPTY;
+    private Optional<Slot<GameContent>> game_content = (Optional<Slot<GameContent>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -126,25 +126,25 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     public static JsonNode write(VoiceInput value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         // This put takes the value first and the key second. Each key string here must match the
         // one read() looks up.
-        node.put(IntentUtils.writeSlot(value.text), "text");
+        node.set("text", IntentUtils.writeSlot(value.text));
 
         if (value.repetition.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.repetition.get()), "repetition");
+            node.set("repetition", IntentUtils.writeSlot((Slot) value.repetition.get()));
         }
         if (value.display_title.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.display_title.get()), "display_title");
+            node.set("display_title", IntentUtils.writeSlot((Slot) value.display_title.get()));
         }
         if (value.emoji_url.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.emoji_url.get()), "emoji_url");
+            node.set("emoji_url", IntentUtils.writeSlot((Slot) value.emoji_url.get()));
         }
         if (value.refer_intention.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.refer_intention.get()), "refer_intention");
+            node.set("refer_intention", IntentUtils.writeSlot((Slot) value.refer_intention.get()));
         }
         if (value.game_content.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.game_content.get()), "game_content");
+            node.set("game_content", IntentUtils.writeSlot((Slot) value.game_content.get()));
         }
 
         return node;
@@ -155,7 +155,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
      * text is read without a has() check, while each optional key is gated on has(), so a missing
      * key leaves its field EMPTY.
      */
-    public static VoiceInput read(JsonNode node, OptionalValue<String> json)
+    public static VoiceInput read(JsonNode node, Optional<String> json)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         VoiceInput result = new VoiceInput<>(IntentUtils.readEntityType(node, "VoiceInput", json));
@@ -187,11 +187,11 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDisplayTitle() {
+    public Optional<Slot<String>> getDisplayTitle() {
         return display_title;
     }
 
-    public OptionalValue<Slot<String>> getEmojiUrl() {
+    public Optional<Slot<String>> getEmojiUrl() {
         return emoji_url;
     }
 
@@ -200,15 +200,15 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
         return entity_type;
     }
 
-    public OptionalValue<Slot<GameContent>> getGameContent() {
+    public Optional<Slot<GameContent>> getGameContent() {
         return game_content;
     }
 
-    public OptionalValue<Slot<Intention<Object>>> getReferIntention() {
+    public Optional<Slot<Intention<Object>>> getReferIntention() {
         return refer_intention;
     }
 
-    public OptionalValue<Slot<Integer>> getRepetition() {
+    public Optional<Slot<Integer>> getRepetition() {
         return repetition;
     }
 
@@ -222,12 +222,12 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
      * the field present for write().
      */
     public VoiceInput setDisplayTitle(Slot<String> display_title) {
-        this.display_title = OptionalValue.of(display_title);
+        this.display_title = Optional.of(display_title);
         return this;
     }
 
     public VoiceInput setEmojiUrl(Slot<String> emoji_url) {
-        this.emoji_url = OptionalValue.of(emoji_url);
+        this.emoji_url = Optional.of(emoji_url);
         return this;
     }
 
@@ -238,17 +238,17 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     public VoiceInput setGameContent(Slot<GameContent> game_content) {
-        this.game_content = OptionalValue.of(game_content);
+        this.game_content = Optional.of(game_content);
         return this;
     }
 
     public VoiceInput setReferIntention(Slot<Intention<Object>> refer_intention) {
-        this.refer_intention = OptionalValue.of(refer_intention);
+        this.refer_intention = Optional.of(refer_intention);
         return this;
     }
 
     public VoiceInput setRepetition(Slot<Integer> repetition) {
-        this.repetition = OptionalValue.of(repetition);
+        this.repetition = Optional.of(repetition);
         return this;
     }
 

@@ -5,9 +5,9 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class WakeUpNearby<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -19,7 +19,7 @@ public class WakeUpNearby<T extends EntityType> extends IntentionEntity<T, gener
         return IntentUtils.objectMapper.createObjectNode();
     }
 
-    public static WakeUpNearby read(JsonNode node, OptionalValue<String> json) {
+    public static WakeUpNearby read(JsonNode node, Optional<String> json) {
 
         return new WakeUpNearby();
     }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import jsonannotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Only entity_type is required; every other slot is optional and left out of the JSON when absent.
@@ -28,7 +28,7 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      */
     public static class __switch implements EntityType {
 
-        public static JsonObjectNode write(__switch value) {
+        public static ObjectNode write(__switch value) {
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -44,14 +44,14 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      */
     public static class mode implements EntityType {
 
-        private OptionalValue<Slot<WalkingPadMode>> name = (OptionalValue<Slot<WalkingPadMode>>) OptionalValue.EMPTY;
+        private Optional<Slot<WalkingPadMode>> name = (Optional<Slot<WalkingPadMode>>) Optional.EMPTY;
 
-        public static JsonObjectNode write(mode value)
+        public static ObjectNode write(mode value)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                node.put(IntentUtils.writeSlot(value.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return node;
         }
@@ -67,12 +67,12 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
             return entity;
         }
 
-        public OptionalValue<Slot<WalkingPadMode>> getName() {
+        public Optional<Slot<WalkingPadMode>> getName() {
             return name;
         }
 
         public mode setName(Slot<WalkingPadMode> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -83,7 +83,7 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      */
     public enum WalkingPadMode {
 
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Auto(1, "Auto"), None(2, "None");
 
         private int id;
@@ -140,14 +140,14 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      */
     public static class speedLevel implements EntityType {
 
-        private OptionalValue<Slot<Miai.Number>> value = (OptionalValue<Slot<Miai.Number>>) OptionalValue.EMPTY;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static JsonObjectNode write(speedLevel value)
+        public static ObjectNode write(speedLevel value)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.value.isPresent()) {
-                node.put(IntentUtils.writeSlot(value.value.get()), "value");
+                node.set("value", IntentUtils.writeSlot(value.value.get()));
             }
             return node;
         }
@@ -163,12 +163,12 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
             return entity;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
         public speedLevel setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
     }
@@ -177,19 +177,19 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      * Optional slots start as the shared EMPTY instance and become present only through their
      * setters.
      */
-    private OptionalValue<Slot<String>> device = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> room = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> sub_category = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> service_entity = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<String>> description = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
 
-    private OptionalValue<Slot<Miai.Datetime>> timing = (OptionalValue<Slot<Miai.Datetime>>) OptionalValue.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
     @Required
     private T entity_type;
@@ -201,33 +201,33 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
     public static JsonNode write(WalkingPad value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         }
 
         if (value.room.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
         }
 
         if (value.is_all_to_operate.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
         }
 
         if (value.sub_category.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
         }
 
         if (value.service_entity.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
         }
 
         if (value.description.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
         }
 
         if (value.timing.isPresent()) {
-            node.put(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         }
 
         return node;
@@ -237,7 +237,7 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
      * The entity type is resolved under the name "WalkingPad". Every other key is optional, so a
      * node holding only the entity type yields a WalkingPad with all slots EMPTY.
      */
-    public static WalkingPad read(JsonNode node, OptionalValue<String> json)
+    public static WalkingPad read(JsonNode node, Optional<String> json)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         WalkingPad result = new WalkingPad<>(IntentUtils.readEntityType(node, "WalkingPad", json));
@@ -277,11 +277,11 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
         return this.entity_type;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -290,33 +290,33 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
         return entity_type;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
     public WalkingPad setDescription(Slot<String> description) {
-        this.description = OptionalValue.of(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public WalkingPad setDevice(Slot<String> device) {
-        this.device = OptionalValue.of(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -327,27 +327,27 @@ public class WalkingPad<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public WalkingPad setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = OptionalValue.of(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public WalkingPad setRoom(Slot<String> room) {
-        this.room = OptionalValue.of(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public WalkingPad setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = OptionalValue.of(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public WalkingPad setSubCategory(Slot<String> sub_category) {
-        this.sub_category = OptionalValue.of(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public WalkingPad setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = OptionalValue.of(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 

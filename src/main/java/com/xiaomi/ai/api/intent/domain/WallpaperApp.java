@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Carries the entity type plus a required package_name slot, and nothing optional at the top
@@ -27,7 +27,7 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static class ring implements EntityType {
 
-        public static JsonObjectNode write(ring value) {
+        public static ObjectNode write(ring value) {
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -40,7 +40,7 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
 
     public static class font implements EntityType {
 
-        public static JsonObjectNode write(font value) {
+        public static ObjectNode write(font value) {
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -53,7 +53,7 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
 
     public static class transparent implements EntityType {
 
-        public static JsonObjectNode write(transparent value) {
+        public static ObjectNode write(transparent value) {
 
             return IntentUtils.objectMapper.createObjectNode();
         }
@@ -69,14 +69,14 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
      */
     public static class page implements EntityType {
 
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static JsonObjectNode write(page value)
+        public static ObjectNode write(page value)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                node.put(IntentUtils.writeSlot(value.name.get()), "name");
+                node.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return node;
         }
@@ -92,12 +92,12 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
             return entity;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = OptionalValue.of(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -116,8 +116,8 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
     public static JsonNode write(WallpaperApp value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
-        node.put(IntentUtils.writeSlot(value.package_name), "package_name");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        node.set("package_name", IntentUtils.writeSlot(value.package_name));
 
         return node;
     }
@@ -126,7 +126,7 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
      * The entity type is resolved under the name "WallpaperApp". Then package_name is read without
      * a has() check, because it is required rather than optional.
      */
-    public static WallpaperApp read(JsonNode node, OptionalValue<String> json)
+    public static WallpaperApp read(JsonNode node, Optional<String> json)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         WallpaperApp result = new WallpaperApp<>(IntentUtils.readEntityType(node, "WallpaperApp", json));

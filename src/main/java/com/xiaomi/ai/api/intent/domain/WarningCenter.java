@@ -7,15 +7,15 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import jsonannotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Only entity_type is stored at the top level; the warning option lives in the nested setting
@@ -28,14 +28,14 @@ public class WarningCenter<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static class setting implements EntityType {
 
-        private OptionalValue<Slot<WarningOpt>> opt = (OptionalValue<Slot<WarningOpt>>) OptionalValue.EMPTY;
+        private Optional<Slot<WarningOpt>> opt = (Optional<Slot<WarningOpt>>) Optional.EMPTY;
 
-        public static JsonObjectNode write(setting value)
+        public static ObjectNode write(setting value)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-            JsonObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (value.opt.isPresent()) {
-                node.put(IntentUtils.writeSlot(value.opt.get()), "opt");
+                node.set("opt", IntentUtils.writeSlot(value.opt.get()));
             }
             return node;
         }
@@ -51,12 +51,12 @@ public class WarningCenter<T extends EntityType> extends IntentionEntity<T, gene
             return entity;
         }
 
-        public OptionalValue<Slot<WarningOpt>> getOpt() {
+        public Optional<Slot<WarningOpt>> getOpt() {
             return opt;
         }
 
         public setting setOpt(Slot<WarningOpt> opt) {
-            this.opt = OptionalValue.of(opt);
+            this.opt = Optional.of(opt);
             return this;
         }
     }
@@ -66,7 +66,7 @@ public class WarningCenter<T extends EntityType> extends IntentionEntity<T, gene
      */
     public enum WarningOpt {
 
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Earthquake(1, "earthquake"), SmartFurniturre(2, "smartFurniturre");
 
         private int id;
@@ -127,7 +127,7 @@ public class WarningCenter<T extends EntityType> extends IntentionEntity<T, gene
     public static JsonNode write(WarningCenter value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        JsonObjectNode node = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         return node;
     }
 
@@ -135,7 +135,7 @@ public class WarningCenter<T extends EntityType> extends IntentionEntity<T, gene
      * Only the entity type is read, under the name "WarningCenter"; any other keys in node are
      * ignored.
      */
-    public static WarningCenter read(JsonNode node, OptionalValue<String> json)
+    public static WarningCenter read(JsonNode node, Optional<String> json)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         WarningCenter result = new WarningCenter<>(IntentUtils.readEntityType(node, "WarningCenter", json));

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import node.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Holds an entity type of type T plus seven optional slots. read and write map it to and from a
@@ -30,13 +30,13 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * Every optional slot starts EMPTY. read and the setters only ever replace it with a present
      * value.
      */
-    private OptionalValue<Slot<String>> device = OptionalValue.EMPTY;   //设备
-    private OptionalValue<Slot<String>> room = OptionalValue.EMPTY;   //实体的所在房间
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.EMPTY;   //是否对所有的操作
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.EMPTY;   //子分类
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.EMPTY;   //服务实体
-    private OptionalValue<Slot<String>> description = OptionalValue.EMPTY;   //描述
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.EMPTY;   //设备定时器
+    private Optional<Slot<String>> device = Optional.EMPTY;   //设备
+    private Optional<Slot<String>> room = Optional.EMPTY;   //实体的所在房间
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;   //是否对所有的操作
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;   //子分类
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;   //服务实体
+    private Optional<Slot<String>> description = Optional.EMPTY;   //描述
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;   //设备定时器
 
 
     /**
@@ -44,7 +44,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * Each slot is set only when its key exists, so a missing key leaves the field EMPTY. Keys
      * other than the seven checked here are ignored.
      */
-    public static Washer read(JsonNode data, OptionalValue<String> validationStrategy) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Washer read(JsonNode data, Optional<String> validationStrategy) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Washer context = new Washer(IntentUtils.readEntityType(data, "Washer", validationStrategy));
         if (data.has("device")) {
             context.setDevice(IntentUtils.readSlot(data.get("device"), String.class));
@@ -78,29 +78,29 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Washer value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // writeEntityType must return an object node, or this cast throws ClassCastException.
         // entity_type has to be set beforehand.
-        JsonObjectNode data = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+        ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) {
             // The parameter is a raw Washer, which erases the field generics. get therefore
             // returns Object, and the cast to Slot is needed before writeSlot.
-            data.put(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+            data.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         }
         if (value.room.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+            data.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
         }
         if (value.is_all_to_operate.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+            data.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
         }
         if (value.sub_category.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+            data.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
         }
         if (value.service_entity.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+            data.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
         }
         if (value.description.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+            data.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
         }
         if (value.timing.isPresent()) {
-            data.put(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+            data.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         }
         return data;
     }
@@ -133,7 +133,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * @return 描述
      */
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
@@ -143,14 +143,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     public Washer setDescription(Slot<String> value) {
         // Setters always wrap the slot as present, and none resets a field back to EMPTY. Each
         // returns this so calls can be chained.
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
     /**
      * @return 设备
      */
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -158,14 +158,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 设备
      */
     public Washer setDevice(Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
     /**
      * @return 是否对所有的操作
      */
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
@@ -173,14 +173,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 是否对所有的操作
      */
     public Washer setIsAllToOperate(Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
     /**
      * @return 实体的所在房间
      */
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
@@ -188,14 +188,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 实体的所在房间
      */
     public Washer setRoom(Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
     /**
      * @return 服务实体
      */
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
@@ -203,14 +203,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 服务实体
      */
     public Washer setServiceEntity(Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
     /**
      * @return 子分类
      */
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
@@ -218,14 +218,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 子分类
      */
     public Washer setSubCategory(Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
     /**
      * @return 设备定时器
      */
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -233,7 +233,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 设备定时器
      */
     public Washer setTiming(Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
@@ -250,7 +250,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * Default is declared first, so it is the value find falls back to. Moving another
          * constant above it changes what unmatched names read as.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         Dirty(1, "Dirty"),
         NotDirty(2, "NotDirty");
@@ -301,7 +301,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * start at 1, so getId is ordinal plus one: DailyWash is id 1 at ordinal 0, and
          * SteamIroning is id 35 at ordinal 34.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         DailyWash(1, "DailyWash"),
         QuickWash(2, "QuickWash"),
         DelicateWash(3, "DelicateWash"),
@@ -373,7 +373,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * UnKnown is declared first and is the fallback for unmatched stain names. Ids match
          * ordinals, 0 to 2.
          */
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         UnKnown(0, "UnKnown"),
         Protein(1, "Protein"),
         NonProtein(2, "NonProtein");
@@ -410,7 +410,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class dirtyLevel implements EntityType  {
-        private OptionalValue<Slot<WashDirtyLevel>> name = OptionalValue.EMPTY;   //污损程度
+        private Optional<Slot<WashDirtyLevel>> name = Optional.EMPTY;   //污损程度
 
         public static dirtyLevel read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             dirtyLevel context = new dirtyLevel();
@@ -420,10 +420,10 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(dirtyLevel value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(dirtyLevel value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.name.get()), "name");
+                data.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return data;
         }
@@ -431,7 +431,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 污损程度
          */
-        public OptionalValue<Slot<WashDirtyLevel>> getName() {
+        public Optional<Slot<WashDirtyLevel>> getName() {
             return name;
         }
 
@@ -439,7 +439,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 污损程度
          */
         public dirtyLevel setName(Slot<WashDirtyLevel> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
@@ -458,8 +458,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(selfDelivery value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(selfDelivery value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -467,7 +467,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class mode implements EntityType  {
-        private OptionalValue<Slot<WashMode>> name = OptionalValue.EMPTY;   //洗涤模式
+        private Optional<Slot<WashMode>> name = Optional.EMPTY;   //洗涤模式
 
         public static mode read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             mode context = new mode();
@@ -477,10 +477,10 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(mode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(mode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.name.get()), "name");
+                data.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return data;
         }
@@ -488,7 +488,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 洗涤模式
          */
-        public OptionalValue<Slot<WashMode>> getName() {
+        public Optional<Slot<WashMode>> getName() {
             return name;
         }
 
@@ -496,7 +496,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 洗涤模式
          */
         public mode setName(Slot<WashMode> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
@@ -511,8 +511,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(soakTime value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(soakTime value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -520,8 +520,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class dryingTime implements EntityType  {
-        private OptionalValue<Slot<Miai.Number>> number = OptionalValue.EMPTY;   //干衣程度描述
-        private OptionalValue<Slot<Miai.Number>> level = OptionalValue.EMPTY;   //干衣等级描述
+        private Optional<Slot<Miai.Number>> number = Optional.EMPTY;   //干衣程度描述
+        private Optional<Slot<Miai.Number>> level = Optional.EMPTY;   //干衣等级描述
 
         public static dryingTime read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             dryingTime context = new dryingTime();
@@ -535,13 +535,13 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(dryingTime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(dryingTime value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.number.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.number.get()), "number");
+                data.set("number", IntentUtils.writeSlot(value.number.get()));
             }
             if (value.level.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.level.get()), "level");
+                data.set("level", IntentUtils.writeSlot(value.level.get()));
             }
             return data;
         }
@@ -549,7 +549,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 干衣等级描述
          */
-        public OptionalValue<Slot<Miai.Number>> getLevel() {
+        public Optional<Slot<Miai.Number>> getLevel() {
             return level;
         }
 
@@ -557,14 +557,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 干衣等级描述
          */
         public dryingTime setLevel(Slot<Miai.Number> value) {
-            this.level = OptionalValue.of(value);
+            this.level = Optional.of(value);
             return this;
         }
 
         /**
          * @return 干衣程度描述
          */
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
@@ -572,7 +572,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 干衣程度描述
          */
         public dryingTime setNumber(Slot<Miai.Number> value) {
-            this.number = OptionalValue.of(value);
+            this.number = Optional.of(value);
             return this;
         }
 
@@ -580,8 +580,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class temperature implements EntityType  {
-        private OptionalValue<Slot<Miai.Number>> number = OptionalValue.EMPTY;   //温度数值
-        private OptionalValue<Slot<Miai.Number>> level = OptionalValue.EMPTY;   //温度档位
+        private Optional<Slot<Miai.Number>> number = Optional.EMPTY;   //温度数值
+        private Optional<Slot<Miai.Number>> level = Optional.EMPTY;   //温度档位
 
         public static temperature read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             temperature context = new temperature();
@@ -595,13 +595,13 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(temperature value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.number.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.number.get()), "number");
+                data.set("number", IntentUtils.writeSlot(value.number.get()));
             }
             if (value.level.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.level.get()), "level");
+                data.set("level", IntentUtils.writeSlot(value.level.get()));
             }
             return data;
         }
@@ -609,7 +609,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 温度档位
          */
-        public OptionalValue<Slot<Miai.Number>> getLevel() {
+        public Optional<Slot<Miai.Number>> getLevel() {
             return level;
         }
 
@@ -617,14 +617,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 温度档位
          */
         public temperature setLevel(Slot<Miai.Number> value) {
-            this.level = OptionalValue.of(value);
+            this.level = Optional.of(value);
             return this;
         }
 
         /**
          * @return 温度数值
          */
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
@@ -632,7 +632,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 温度数值
          */
         public temperature setNumber(Slot<Miai.Number> value) {
-            this.number = OptionalValue.of(value);
+            this.number = Optional.of(value);
             return this;
         }
 
@@ -640,8 +640,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class spinSpeed implements EntityType  {
-        private OptionalValue<Slot<Miai.Number>> number = OptionalValue.EMPTY;   //甩干程度描述
-        private OptionalValue<Slot<Miai.Number>> lever = OptionalValue.EMPTY;   //甩干档位
+        private Optional<Slot<Miai.Number>> number = Optional.EMPTY;   //甩干程度描述
+        private Optional<Slot<Miai.Number>> lever = Optional.EMPTY;   //甩干档位
 
         public static spinSpeed read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             spinSpeed context = new spinSpeed();
@@ -656,13 +656,13 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(spinSpeed value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(spinSpeed value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.number.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.number.get()), "number");
+                data.set("number", IntentUtils.writeSlot(value.number.get()));
             }
             if (value.lever.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.lever.get()), "lever");
+                data.set("lever", IntentUtils.writeSlot(value.lever.get()));
             }
             return data;
         }
@@ -670,7 +670,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 甩干档位
          */
-        public OptionalValue<Slot<Miai.Number>> getLever() {
+        public Optional<Slot<Miai.Number>> getLever() {
             return lever;
         }
 
@@ -678,14 +678,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 甩干档位
          */
         public spinSpeed setLever(Slot<Miai.Number> value) {
-            this.lever = OptionalValue.of(value);
+            this.lever = Optional.of(value);
             return this;
         }
 
         /**
          * @return 甩干程度描述
          */
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
@@ -693,7 +693,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 甩干程度描述
          */
         public spinSpeed setNumber(Slot<Miai.Number> value) {
-            this.number = OptionalValue.of(value);
+            this.number = Optional.of(value);
             return this;
         }
 
@@ -708,8 +708,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(childLock value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(childLock value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -724,8 +724,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(runStatus value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(runStatus value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -733,8 +733,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class rinshTimes implements EntityType  {
-        private OptionalValue<Slot<Miai.Number>> number = OptionalValue.EMPTY;   //漂洗次数描述
-        private OptionalValue<Slot<Miai.Number>> lever = OptionalValue.EMPTY;   //漂洗档位
+        private Optional<Slot<Miai.Number>> number = Optional.EMPTY;   //漂洗次数描述
+        private Optional<Slot<Miai.Number>> lever = Optional.EMPTY;   //漂洗档位
 
         public static rinshTimes read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             rinshTimes context = new rinshTimes();
@@ -748,13 +748,13 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(rinshTimes value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(rinshTimes value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.number.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.number.get()), "number");
+                data.set("number", IntentUtils.writeSlot(value.number.get()));
             }
             if (value.lever.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.lever.get()), "lever");
+                data.set("lever", IntentUtils.writeSlot(value.lever.get()));
             }
             return data;
         }
@@ -762,7 +762,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 漂洗档位
          */
-        public OptionalValue<Slot<Miai.Number>> getLever() {
+        public Optional<Slot<Miai.Number>> getLever() {
             return lever;
         }
 
@@ -770,14 +770,14 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 漂洗档位
          */
         public rinshTimes setLever(Slot<Miai.Number> value) {
-            this.lever = OptionalValue.of(value);
+            this.lever = Optional.of(value);
             return this;
         }
 
         /**
          * @return 漂洗次数描述
          */
-        public OptionalValue<Slot<Miai.Number>> getNumber() {
+        public Optional<Slot<Miai.Number>> getNumber() {
             return number;
         }
 
@@ -785,7 +785,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 漂洗次数描述
          */
         public rinshTimes setNumber(Slot<Miai.Number> value) {
-            this.number = OptionalValue.of(value);
+            this.number = Optional.of(value);
             return this;
         }
 
@@ -800,8 +800,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(leftTime value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(leftTime value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -816,8 +816,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(detergentLeftLevel value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(detergentLeftLevel value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -832,8 +832,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(alarm value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(alarm value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -848,8 +848,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(door value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(door value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 
@@ -857,7 +857,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static class stainsType implements EntityType  {
-        private OptionalValue<Slot<WashStainsType>> name = OptionalValue.EMPTY;   //污渍类型
+        private Optional<Slot<WashStainsType>> name = Optional.EMPTY;   //污渍类型
 
         public static stainsType read(JsonNode data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             stainsType context = new stainsType();
@@ -867,10 +867,10 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(stainsType value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(stainsType value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             if (value.name.isPresent()) {
-                data.put(IntentUtils.writeSlot(value.name.get()), "name");
+                data.set("name", IntentUtils.writeSlot(value.name.get()));
             }
             return data;
         }
@@ -878,7 +878,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
         /**
          * @return 污渍类型
          */
-        public OptionalValue<Slot<WashStainsType>> getName() {
+        public Optional<Slot<WashStainsType>> getName() {
             return name;
         }
 
@@ -886,7 +886,7 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
          * @param value 污渍类型
          */
         public stainsType setName(Slot<WashStainsType> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
@@ -901,8 +901,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
             return context;
         }
 
-        public static JsonObjectNode write(fabricSoftenerLeftLevel value) {
-            JsonObjectNode data = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(fabricSoftenerLeftLevel value) {
+            ObjectNode data = IntentUtils.objectMapper.createObjectNode();
             return data;
         }
 

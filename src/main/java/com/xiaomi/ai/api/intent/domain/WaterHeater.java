@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Water heater intent entity: one required entity type plus seven optional slots. Each slot stays
@@ -32,13 +32,13 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
     private T entity_type;
 
     // optional slot data
-    private OptionalValue<Slot<String>> device = OptionalValue.empty;
-    private OptionalValue<Slot<String>> room = OptionalValue.empty;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.empty;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.empty;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.empty;
-    private OptionalValue<Slot<String>> description = OptionalValue.empty;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.empty;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     public WaterHeater() {
 
@@ -60,7 +60,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -69,65 +69,65 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      * once set stays set on this instance.
      */
     public WaterHeater setDevice(Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
     public WaterHeater setRoom(Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
     public WaterHeater setIsAllToOperate(Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
     public WaterHeater setSubCategory(Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
     public WaterHeater setServiceEntity(Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
     public WaterHeater setDescription(Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
     public WaterHeater setTiming(Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -137,7 +137,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      */
     public enum WaterHeaterMode {
 
-        @i_2
+        @JsonEnumDefaultValue
         Auto(1, "Auto"),
 
         BabyCare(2, "BabyCare"),
@@ -209,32 +209,32 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      * and write then adds no "value" key.
      */
     public static class temperature implements com.xiaomi.ai.api.intent.EntityType {
-        private OptionalValue<Slot<Miai.Number>> value = OptionalValue.empty;
+        private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
 
-        public static temperature read(k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static temperature read(JsonNode node) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
                 temperature entity = new temperature();
-                if (node.w("value")) {
-                    entity.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+                if (node.has("value")) {
+                    entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
                 }
                 return entity;
             }
 
-        public static r_2 write(temperature entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(temperature entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-                r_2 node = IntentUtils.objectMapper.k();
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if (entity.value.isPresent()) {
-                    node.J(IntentUtils.writeSlot(entity.value.get()), "value");
+                    node.set("value", IntentUtils.writeSlot(entity.value.get()));
                 }
                 return node;
             }
 
         public temperature setValue(Slot<Miai.Number> value) {
-            this.value = OptionalValue.of(value);
+            this.value = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return this.value;
         }
     }
@@ -245,12 +245,12 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      */
     public static class __switch implements com.xiaomi.ai.api.intent.EntityType {
 
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             return new __switch();
         }
 
-        public static r_2 write(__switch entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -259,32 +259,32 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      * w("name") is false, and write then adds no "name" key.
      */
     public static class mode implements com.xiaomi.ai.api.intent.EntityType {
-        private OptionalValue<Slot<WaterHeaterMode>> name = OptionalValue.empty;
+        private Optional<Slot<WaterHeaterMode>> name = Optional.EMPTY;
 
-        public static mode read(k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
                 mode entity = new mode();
-                if (node.w("name")) {
-                    entity.setName(IntentUtils.readSlot(node.u("name"), WaterHeaterMode.class));
+                if (node.has("name")) {
+                    entity.setName(IntentUtils.readSlot(node.get("name"), WaterHeaterMode.class));
                 }
                 return entity;
             }
 
-        public static r_2 write(mode entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(mode entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-                r_2 node = IntentUtils.objectMapper.k();
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if (entity.name.isPresent()) {
-                    node.J(IntentUtils.writeSlot(entity.name.get()), "name");
+                    node.set("name", IntentUtils.writeSlot(entity.name.get()));
                 }
                 return node;
             }
 
         public mode setName(Slot<WaterHeaterMode> value) {
-            this.name = OptionalValue.of(value);
+            this.name = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<WaterHeaterMode>> getName() {
+        public Optional<Slot<WaterHeaterMode>> getName() {
             return this.name;
         }
     }
@@ -294,12 +294,12 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      */
     public static class childLock implements com.xiaomi.ai.api.intent.EntityType {
 
-        public static childLock read(k_2 node) {
+        public static childLock read(JsonNode node) {
             return new childLock();
         }
 
-        public static r_2 write(childLock entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(childLock entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -308,12 +308,12 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      */
     public static class alarm implements com.xiaomi.ai.api.intent.EntityType {
 
-        public static alarm read(k_2 node) {
+        public static alarm read(JsonNode node) {
             return new alarm();
         }
 
-        public static r_2 write(alarm entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(alarm entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -323,30 +323,30 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      * empty. These key strings must match the ones in write, or a slot written out is lost on
      * reading back.
      */
-    public static WaterHeater read(k_2 node, OptionalValue<String> entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WaterHeater read(JsonNode node, Optional<String> entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         WaterHeater<EntityType> ret = new WaterHeater<EntityType>(IntentUtils
             .readEntityType(node, "WaterHeater", entity));
 
-        if (node.w("device")) {
-            ret.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            ret.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         } 
-        if (node.w("room")) {
-            ret.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            ret.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         } 
-        if (node.w("is_all_to_operate")) {
-            ret.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            ret.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         } 
-        if (node.w("sub_category")) {
-            ret.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            ret.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         } 
-        if (node.w("service_entity")) {
-            ret.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            ret.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         } 
-        if (node.w("description")) {
-            ret.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            ret.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         } 
-        if (node.w("timing")) {
-            ret.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            ret.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return ret;
@@ -357,28 +357,28 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
      * ClassCastException. Slots are added in field order. Empty ones are left out entirely, so
      * read followed by write keeps the same set of keys.
      */
-    public static k_2 write(WaterHeater value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2)IntentUtils.writeEntityType(value.entity_type);
+    public static JsonNode write(WaterHeater value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         }
         if (value.room.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
         }
         if (value.is_all_to_operate.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
         }
         if (value.sub_category.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
         }
         if (value.service_entity.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
         }
         if (value.description.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
         }
         if (value.timing.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         }
         return node;
     }

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import util.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import z5.i_2;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Water purifier intent entity with the same required entity type and seven optional slots as the
@@ -31,13 +31,13 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
     private T entity_type;
 
     // optional slot data
-    private OptionalValue<Slot<String>> device = OptionalValue.empty;
-    private OptionalValue<Slot<String>> room = OptionalValue.empty;
-    private OptionalValue<Slot<Boolean>> is_all_to_operate = OptionalValue.empty;
-    private OptionalValue<Slot<String>> sub_category = OptionalValue.empty;
-    private OptionalValue<Slot<String>> service_entity = OptionalValue.empty;
-    private OptionalValue<Slot<String>> description = OptionalValue.empty;
-    private OptionalValue<Slot<Miai.Datetime>> timing = OptionalValue.empty;
+    private Optional<Slot<String>> device = Optional.EMPTY;
+    private Optional<Slot<String>> room = Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = Optional.EMPTY;
+    private Optional<Slot<String>> description = Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = Optional.EMPTY;
 
     public WaterPurifier() {
 
@@ -59,7 +59,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
     }
 
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -67,65 +67,65 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      * Setters only ever make a slot present. There is no way back to empty on the same instance.
      */
     public WaterPurifier setDevice(Slot<String> value) {
-        this.device = OptionalValue.of(value);
+        this.device = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return this.device;
     }
 
     public WaterPurifier setRoom(Slot<String> value) {
-        this.room = OptionalValue.of(value);
+        this.room = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return this.room;
     }
 
     public WaterPurifier setIsAllToOperate(Slot<Boolean> value) {
-        this.is_all_to_operate = OptionalValue.of(value);
+        this.is_all_to_operate = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return this.is_all_to_operate;
     }
 
     public WaterPurifier setSubCategory(Slot<String> value) {
-        this.sub_category = OptionalValue.of(value);
+        this.sub_category = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return this.sub_category;
     }
 
     public WaterPurifier setServiceEntity(Slot<String> value) {
-        this.service_entity = OptionalValue.of(value);
+        this.service_entity = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return this.service_entity;
     }
 
     public WaterPurifier setDescription(Slot<String> value) {
-        this.description = OptionalValue.of(value);
+        this.description = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return this.description;
     }
 
     public WaterPurifier setTiming(Slot<Miai.Datetime> value) {
-        this.timing = OptionalValue.of(value);
+        this.timing = Optional.of(value);
         return this;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return this.timing;
     }
 
@@ -135,7 +135,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      */
     public enum WaterPurifierFilterType {
 
-        @i_2
+        @JsonEnumDefaultValue
         Ro(1, "Ro"),
 
         Ppc(2, "Ppc"),
@@ -204,12 +204,12 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      */
     public static class tdsOut implements com.xiaomi.ai.api.intent.EntityType {
 
-        public static tdsOut read(k_2 node) {
+        public static tdsOut read(JsonNode node) {
             return new tdsOut();
         }
 
-        public static r_2 write(tdsOut entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(tdsOut entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -218,12 +218,12 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      */
     public static class tdsIn implements com.xiaomi.ai.api.intent.EntityType {
 
-        public static tdsIn read(k_2 node) {
+        public static tdsIn read(JsonNode node) {
             return new tdsIn();
         }
 
-        public static r_2 write(tdsIn entity) {
-            return IntentUtils.objectMapper.k();
+        public static ObjectNode write(tdsIn entity) {
+            return IntentUtils.objectMapper.createObjectNode();
         }
     }
 
@@ -232,32 +232,32 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      * w("type") is false, and write then adds no "type" key.
      */
     public static class filterLife implements com.xiaomi.ai.api.intent.EntityType {
-        private OptionalValue<Slot<WaterPurifierFilterType>> type = OptionalValue.empty;
+        private Optional<Slot<WaterPurifierFilterType>> type = Optional.EMPTY;
 
-        public static filterLife read(k_2 node) throws IllegalAccessException, NoSuchMethodException,
+        public static filterLife read(JsonNode node) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
                 filterLife entity = new filterLife();
-                if (node.w("type")) {
-                    entity.setType(IntentUtils.readSlot(node.u("type"), WaterPurifierFilterType.class));
+                if (node.has("type")) {
+                    entity.setType(IntentUtils.readSlot(node.get("type"), WaterPurifierFilterType.class));
                 }
                 return entity;
             }
 
-        public static r_2 write(filterLife entity) throws IllegalAccessException, NoSuchMethodException,
+        public static ObjectNode write(filterLife entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-                r_2 node = IntentUtils.objectMapper.k();
+                ObjectNode node = IntentUtils.objectMapper.createObjectNode();
                 if (entity.type.isPresent()) {
-                    node.J(IntentUtils.writeSlot(entity.type.get()), "type");
+                    node.set("type", IntentUtils.writeSlot(entity.type.get()));
                 }
                 return node;
             }
 
         public filterLife setType(Slot<WaterPurifierFilterType> value) {
-            this.type = OptionalValue.of(value);
+            this.type = Optional.of(value);
             return this;
         }
 
-        public OptionalValue<Slot<WaterPurifierFilterType>> getType() {
+        public Optional<Slot<WaterPurifierFilterType>> getType() {
             return this.type;
         }
     }
@@ -267,30 +267,30 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      * when w holds for its key. The key strings must stay identical to those in write, or the slot
      * does not survive a write followed by a read.
      */
-    public static WaterPurifier read(k_2 node, OptionalValue<String> entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WaterPurifier read(JsonNode node, Optional<String> entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         WaterPurifier<EntityType> ret = new WaterPurifier<EntityType>(IntentUtils
             .readEntityType(node, "WaterPurifier", entity));
 
-        if (node.w("device")) {
-            ret.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            ret.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         } 
-        if (node.w("room")) {
-            ret.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            ret.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         } 
-        if (node.w("is_all_to_operate")) {
-            ret.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+        if (node.has("is_all_to_operate")) {
+            ret.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         } 
-        if (node.w("sub_category")) {
-            ret.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            ret.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         } 
-        if (node.w("service_entity")) {
-            ret.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            ret.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         } 
-        if (node.w("description")) {
-            ret.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            ret.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         } 
-        if (node.w("timing")) {
-            ret.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            ret.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
 
         return ret;
@@ -300,28 +300,28 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
      * A result of writeEntityType that is not an r_2 makes this cast throw ClassCastException.
      * Empty slots are skipped rather than written, in field order.
      */
-    public static k_2 write(WaterPurifier value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2)IntentUtils.writeEntityType(value.entity_type);
+    public static JsonNode write(WaterPurifier value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.device.get()), "device");
+            node.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         }
         if (value.room.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.room.get()), "room");
+            node.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
         }
         if (value.is_all_to_operate.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()), "is_all_to_operate");
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) value.is_all_to_operate.get()));
         }
         if (value.sub_category.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.sub_category.get()), "sub_category");
+            node.set("sub_category", IntentUtils.writeSlot((Slot) value.sub_category.get()));
         }
         if (value.service_entity.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.service_entity.get()), "service_entity");
+            node.set("service_entity", IntentUtils.writeSlot((Slot) value.service_entity.get()));
         }
         if (value.description.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.description.get()), "description");
+            node.set("description", IntentUtils.writeSlot((Slot) value.description.get()));
         }
         if (value.timing.isPresent()) {
-            node.J(IntentUtils.writeSlot((Slot) value.timing.get()), "timing");
+            node.set("timing", IntentUtils.writeSlot((Slot) value.timing.get()));
         }
         return node;
     }

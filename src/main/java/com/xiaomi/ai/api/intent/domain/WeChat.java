@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity whose payload is one of the nested entity types below, selected by T and held in
@@ -46,17 +46,17 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * The literal "WeChat" goes to readEntityType along with intentModule, so renaming this class
      * does not change the name used to read it.
      */
-    public static WeChat read(k_2 jsonNode, a_2<String> intentModule) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WeChat read(JsonNode jsonNode, Optional<String> intentModule) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new WeChat(IntentUtils.readEntityType(jsonNode, "WeChat", intentModule));
     }
 
     /**
-     * Only entity_type is serialized. If writeEntityType returns anything but an r_2, the cast
+     * Only entity_type is serialized. If writeEntityType returns anything but an ObjectNode, the cast
      * throws ClassCastException. After the no-arg constructor without setEntityType, null is what
      * gets passed.
      */
-    public static k_2 write(WeChat weChat) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return (r_2) IntentUtils.writeEntityType(weChat.entity_type);
+    public static JsonNode write(WeChat weChat) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return (ObjectNode) IntentUtils.writeEntityType(weChat.entity_type);
     }
 
     /**
@@ -64,7 +64,7 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * argument or setEntityType supplies one.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return entity_type;
     }
 
@@ -76,14 +76,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      */
     public static class paymentCode implements EntityType{
 
-        public static paymentCode read(k_2 jsonNode) {
+        public static paymentCode read(JsonNode jsonNode) {
             paymentCode _paymentCode = new paymentCode();
 
             return _paymentCode;
         }
 
-        public static r_2 write(paymentCode obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(paymentCode obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -94,14 +94,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class qrCode implements EntityType{
 
-        public static qrCode read(k_2 jsonNode) {
+        public static qrCode read(JsonNode jsonNode) {
             qrCode _qrCode = new qrCode();
 
             return _qrCode;
         }
 
-        public static r_2 write(qrCode obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(qrCode obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -112,14 +112,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class receiptCode implements EntityType{
 
-        public static receiptCode read(k_2 jsonNode) {
+        public static receiptCode read(JsonNode jsonNode) {
             receiptCode _receiptCode = new receiptCode();
 
             return _receiptCode;
         }
 
-        public static r_2 write(receiptCode obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(receiptCode obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -130,14 +130,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class scan implements EntityType{
 
-        public static scan read(k_2 jsonNode) {
+        public static scan read(JsonNode jsonNode) {
             scan _scan = new scan();
 
             return _scan;
         }
 
-        public static r_2 write(scan obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(scan obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -148,14 +148,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class broadcast implements EntityType{
 
-        public static broadcast read(k_2 jsonNode) {
+        public static broadcast read(JsonNode jsonNode) {
             broadcast _broadcast = new broadcast();
 
             return _broadcast;
         }
 
-        public static r_2 write(broadcast obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(broadcast obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -166,14 +166,14 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class groupAA implements EntityType{
 
-        public static groupAA read(k_2 jsonNode) {
+        public static groupAA read(JsonNode jsonNode) {
             groupAA _groupAA = new groupAA();
 
             return _groupAA;
         }
 
-        public static r_2 write(groupAA obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(groupAA obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -183,19 +183,19 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * One optional String slot under the key "name". It starts at a_2.b. Read sets it only when
+     * One optional String slot under the key "name". It starts at Optional.EMPTY. Read sets it only when
      * the key is present, and write emits the key only when b() holds, so an absent key stays
      * absent after a round trip.
      */
     public static class applet implements EntityType{
-        private a_2<Slot<String>> name;
+        private Optional<Slot<String>> name;
 
-        public static applet read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static applet read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             applet _applet = new applet();
             // A missing key is not an error; name keeps its constructor default.
-            if (jsonNode.w("name")) {
+            if (jsonNode.has("name")) {
                 _applet.setName(
-                    IntentUtils.readSlot(jsonNode.u("name"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("name"), String.class)
                 );
             }
 
@@ -203,14 +203,13 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _applet;
         }
 
-        public static r_2 write(applet obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(applet obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
             // The key written here must be the same string that read looks for, or the value is
             // silently dropped on the next read.
-            if (obj.name.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.name.a()), "name");
+            if (obj.name.isPresent()) {
+                _node.set("name", IntentUtils.writeSlot(
+                        obj.name.get()));
             }
 
 
@@ -219,35 +218,35 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public applet() {
-            // Unchecked cast of the static a_2.b. Every optional field in these entity types
+            // Unchecked cast of the static Optional.EMPTY. Every optional field in these entity types
             // starts from this same object.
-            this.name = (a_2<Slot<String>>) a_2.b;
+            this.name = (Optional<Slot<String>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         /**
-         * Always stores a_2.c(value). No setter puts the field back to a_2.b, so once set it stays
+         * Always stores Optional.of(value). No setter puts the field back to Optional.EMPTY, so once set it stays
          * set for this instance.
          */
         public applet setName(Slot<String> value) {
-            this.name = a_2.c(value);
+            this.name = Optional.of(value);
             return this;
         }
     }
 
     public static class collection implements EntityType{
 
-        public static collection read(k_2 jsonNode) {
+        public static collection read(JsonNode jsonNode) {
             collection _collection = new collection();
 
             return _collection;
         }
 
-        public static r_2 write(collection obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(collection obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -260,13 +259,13 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Same optional-slot rules as applet, with one Integer slot under "number".
      */
     public static class image implements EntityType{
-        private a_2<Slot<Integer>> number;
+        private Optional<Slot<Integer>> number;
 
-        public static image read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static image read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             image _image = new image();
-            if (jsonNode.w("number")) {
+            if (jsonNode.has("number")) {
                 _image.setNumber(
-                    IntentUtils.readSlot(jsonNode.u("number"), Integer.class)
+                    IntentUtils.readSlot(jsonNode.get("number"), Integer.class)
                 );
             }
 
@@ -274,12 +273,11 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _image;
         }
 
-        public static r_2 write(image obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.number.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.number.a()), "number");
+        public static ObjectNode write(image obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.number.isPresent()) {
+                _node.set("number", IntentUtils.writeSlot(
+                        obj.number.get()));
             }
 
 
@@ -288,15 +286,15 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public image() {
-            this.number = (a_2<Slot<Integer>>) a_2.b;
+            this.number = (Optional<Slot<Integer>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<Integer>> getNumber() {
+        public Optional<Slot<Integer>> getNumber() {
             return number;
         }
 
         public image setNumber(Slot<Integer> value) {
-            this.number = a_2.c(value);
+            this.number = Optional.of(value);
             return this;
         }
     }
@@ -305,13 +303,13 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Same optional-slot rules as applet, with one String slot under "text".
      */
     public static class message implements EntityType{
-        private a_2<Slot<String>> text;
+        private Optional<Slot<String>> text;
 
-        public static message read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static message read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             message _message = new message();
-            if (jsonNode.w("text")) {
+            if (jsonNode.has("text")) {
                 _message.setText(
-                    IntentUtils.readSlot(jsonNode.u("text"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("text"), String.class)
                 );
             }
 
@@ -319,12 +317,11 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _message;
         }
 
-        public static r_2 write(message obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.text.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.text.a()), "text");
+        public static ObjectNode write(message obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.text.isPresent()) {
+                _node.set("text", IntentUtils.writeSlot(
+                        obj.text.get()));
             }
 
 
@@ -333,62 +330,62 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public message() {
-            this.text = (a_2<Slot<String>>) a_2.b;
+            this.text = (Optional<Slot<String>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<String>> getText() {
+        public Optional<Slot<String>> getText() {
             return text;
         }
 
         public message setText(Slot<String> value) {
-            this.text = a_2.c(value);
+            this.text = Optional.of(value);
             return this;
         }
     }
 
     /**
      * Five independent optional slots. Each key is checked on its own in read and in write, so any
-     * subset may be present, and the rest keep the a_2.b default.
+     * subset may be present, and the rest keep the Optional.EMPTY default.
      */
     public static class moments implements EntityType{
-        private a_2<Slot<String>> whose;
-        private a_2<Slot<String>> text;
-        private a_2<Slot<Boolean>> contains_image;
-        private a_2<Slot<Integer>> number_image;
-        private a_2<Slot<Boolean>> check_messgae;
+        private Optional<Slot<String>> whose;
+        private Optional<Slot<String>> text;
+        private Optional<Slot<Boolean>> contains_image;
+        private Optional<Slot<Integer>> number_image;
+        private Optional<Slot<Boolean>> check_messgae;
 
-        public static moments read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static moments read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             moments _moments = new moments();
-            if (jsonNode.w("whose")) {
+            if (jsonNode.has("whose")) {
                 _moments.setWhose(
-                    IntentUtils.readSlot(jsonNode.u("whose"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("whose"), String.class)
                 );
             }
 
-            if (jsonNode.w("text")) {
+            if (jsonNode.has("text")) {
                 _moments.setText(
-                    IntentUtils.readSlot(jsonNode.u("text"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("text"), String.class)
                 );
             }
 
-            if (jsonNode.w("contains_image")) {
+            if (jsonNode.has("contains_image")) {
                 _moments.setContainsImage(
-                    IntentUtils.readSlot(jsonNode.u("contains_image"), Boolean.class)
+                    IntentUtils.readSlot(jsonNode.get("contains_image"), Boolean.class)
                 );
             }
 
-            if (jsonNode.w("number_image")) {
+            if (jsonNode.has("number_image")) {
                 _moments.setNumberImage(
-                    IntentUtils.readSlot(jsonNode.u("number_image"), Integer.class)
+                    IntentUtils.readSlot(jsonNode.get("number_image"), Integer.class)
                 );
             }
 
             // The key is the literal "check_messgae", matching the field and accessor names.
             // Incoming JSON must use exactly this spelling, or the slot is skipped. Changing it on
             // only one side breaks round trips.
-            if (jsonNode.w("check_messgae")) {
+            if (jsonNode.has("check_messgae")) {
                 _moments.setCheckMessgae(
-                    IntentUtils.readSlot(jsonNode.u("check_messgae"), Boolean.class)
+                    IntentUtils.readSlot(jsonNode.get("check_messgae"), Boolean.class)
                 );
             }
 
@@ -397,36 +394,31 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _moments;
         }
 
-        public static r_2 write(moments obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.whose.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.whose.a()), "whose");
+        public static ObjectNode write(moments obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.whose.isPresent()) {
+                _node.set("whose", IntentUtils.writeSlot(
+                        obj.whose.get()));
             }
 
-            if (obj.text.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.text.a()), "text");
+            if (obj.text.isPresent()) {
+                _node.set("text", IntentUtils.writeSlot(
+                        obj.text.get()));
             }
 
-            if (obj.contains_image.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.contains_image.a()), "contains_image");
+            if (obj.contains_image.isPresent()) {
+                _node.set("contains_image", IntentUtils.writeSlot(
+                        obj.contains_image.get()));
             }
 
-            if (obj.number_image.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.number_image.a()), "number_image");
+            if (obj.number_image.isPresent()) {
+                _node.set("number_image", IntentUtils.writeSlot(
+                        obj.number_image.get()));
             }
 
-            if (obj.check_messgae.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.check_messgae.a()), "check_messgae");
+            if (obj.check_messgae.isPresent()) {
+                _node.set("check_messgae", IntentUtils.writeSlot(
+                        obj.check_messgae.get()));
             }
 
 
@@ -435,69 +427,69 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public moments() {
-            this.whose = (a_2<Slot<String>>) a_2.b;
-            this.text = (a_2<Slot<String>>) a_2.b;
-            this.contains_image = (a_2<Slot<Boolean>>) a_2.b;
-            this.number_image = (a_2<Slot<Integer>>) a_2.b;
-            this.check_messgae = (a_2<Slot<Boolean>>) a_2.b;
+            this.whose = (Optional<Slot<String>>) Optional.EMPTY;
+            this.text = (Optional<Slot<String>>) Optional.EMPTY;
+            this.contains_image = (Optional<Slot<Boolean>>) Optional.EMPTY;
+            this.number_image = (Optional<Slot<Integer>>) Optional.EMPTY;
+            this.check_messgae = (Optional<Slot<Boolean>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<String>> getWhose() {
+        public Optional<Slot<String>> getWhose() {
             return whose;
         }
 
         public moments setWhose(Slot<String> value) {
-            this.whose = a_2.c(value);
+            this.whose = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<String>> getText() {
+        public Optional<Slot<String>> getText() {
             return text;
         }
 
         public moments setText(Slot<String> value) {
-            this.text = a_2.c(value);
+            this.text = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<Boolean>> getContainsImage() {
+        public Optional<Slot<Boolean>> getContainsImage() {
             return contains_image;
         }
 
         public moments setContainsImage(Slot<Boolean> value) {
-            this.contains_image = a_2.c(value);
+            this.contains_image = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<Integer>> getNumberImage() {
+        public Optional<Slot<Integer>> getNumberImage() {
             return number_image;
         }
 
         public moments setNumberImage(Slot<Integer> value) {
-            this.number_image = a_2.c(value);
+            this.number_image = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<Boolean>> getCheckMessgae() {
+        public Optional<Slot<Boolean>> getCheckMessgae() {
             return check_messgae;
         }
 
         public moments setCheckMessgae(Slot<Boolean> value) {
-            this.check_messgae = a_2.c(value);
+            this.check_messgae = Optional.of(value);
             return this;
         }
     }
 
     public static class voiceChat implements EntityType{
 
-        public static voiceChat read(k_2 jsonNode) {
+        public static voiceChat read(JsonNode jsonNode) {
             voiceChat _voiceChat = new voiceChat();
 
             return _voiceChat;
         }
 
-        public static r_2 write(voiceChat obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(voiceChat obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -510,13 +502,13 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Same optional-slot rules as applet, with one Double slot under "amount".
      */
     public static class transfer implements EntityType{
-        private a_2<Slot<Double>> amount;
+        private Optional<Slot<Double>> amount;
 
-        public static transfer read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static transfer read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             transfer _transfer = new transfer();
-            if (jsonNode.w("amount")) {
+            if (jsonNode.has("amount")) {
                 _transfer.setAmount(
-                    IntentUtils.readSlot(jsonNode.u("amount"), Double.class)
+                    IntentUtils.readSlot(jsonNode.get("amount"), Double.class)
                 );
             }
 
@@ -524,12 +516,11 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _transfer;
         }
 
-        public static r_2 write(transfer obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.amount.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.amount.a()), "amount");
+        public static ObjectNode write(transfer obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.amount.isPresent()) {
+                _node.set("amount", IntentUtils.writeSlot(
+                        obj.amount.get()));
             }
 
 
@@ -538,29 +529,29 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public transfer() {
-            this.amount = (a_2<Slot<Double>>) a_2.b;
+            this.amount = (Optional<Slot<Double>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<Double>> getAmount() {
+        public Optional<Slot<Double>> getAmount() {
             return amount;
         }
 
         public transfer setAmount(Slot<Double> value) {
-            this.amount = a_2.c(value);
+            this.amount = Optional.of(value);
             return this;
         }
     }
 
     public static class videoChat implements EntityType{
 
-        public static videoChat read(k_2 jsonNode) {
+        public static videoChat read(JsonNode jsonNode) {
             videoChat _videoChat = new videoChat();
 
             return _videoChat;
         }
 
-        public static r_2 write(videoChat obj) {
-            r_2 _node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(videoChat obj) {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
 
             return _node;
         }
@@ -573,13 +564,13 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Same optional-slot rules as applet, with one String slot under "with".
      */
     public static class conversationHistory implements EntityType{
-        private a_2<Slot<String>> with;
+        private Optional<Slot<String>> with;
 
-        public static conversationHistory read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static conversationHistory read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             conversationHistory _conversationHistory = new conversationHistory();
-            if (jsonNode.w("with")) {
+            if (jsonNode.has("with")) {
                 _conversationHistory.setWith(
-                    IntentUtils.readSlot(jsonNode.u("with"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("with"), String.class)
                 );
             }
 
@@ -587,12 +578,11 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _conversationHistory;
         }
 
-        public static r_2 write(conversationHistory obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.with.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.with.a()), "with");
+        public static ObjectNode write(conversationHistory obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.with.isPresent()) {
+                _node.set("with", IntentUtils.writeSlot(
+                        obj.with.get()));
             }
 
 
@@ -601,15 +591,15 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public conversationHistory() {
-            this.with = (a_2<Slot<String>>) a_2.b;
+            this.with = (Optional<Slot<String>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<String>> getWith() {
+        public Optional<Slot<String>> getWith() {
             return with;
         }
 
         public conversationHistory setWith(Slot<String> value) {
-            this.with = a_2.c(value);
+            this.with = Optional.of(value);
             return this;
         }
     }
@@ -619,27 +609,27 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
      * Each one is read and written only when present.
      */
     public static class redPacket implements EntityType{
-        private a_2<Slot<Double>> amount;
-        private a_2<Slot<Integer>> number;
-        private a_2<Slot<String>> message;
+        private Optional<Slot<Double>> amount;
+        private Optional<Slot<Integer>> number;
+        private Optional<Slot<String>> message;
 
-        public static redPacket read(k_2 jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static redPacket read(JsonNode jsonNode) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             redPacket _redPacket = new redPacket();
-            if (jsonNode.w("amount")) {
+            if (jsonNode.has("amount")) {
                 _redPacket.setAmount(
-                    IntentUtils.readSlot(jsonNode.u("amount"), Double.class)
+                    IntentUtils.readSlot(jsonNode.get("amount"), Double.class)
                 );
             }
 
-            if (jsonNode.w("number")) {
+            if (jsonNode.has("number")) {
                 _redPacket.setNumber(
-                    IntentUtils.readSlot(jsonNode.u("number"), Integer.class)
+                    IntentUtils.readSlot(jsonNode.get("number"), Integer.class)
                 );
             }
 
-            if (jsonNode.w("message")) {
+            if (jsonNode.has("message")) {
                 _redPacket.setMessage(
-                    IntentUtils.readSlot(jsonNode.u("message"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("message"), String.class)
                 );
             }
 
@@ -648,24 +638,21 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
             return _redPacket;
         }
 
-        public static r_2 write(redPacket obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 _node = IntentUtils.objectMapper.k();
-            if (obj.amount.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.amount.a()), "amount");
+        public static ObjectNode write(redPacket obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+            if (obj.amount.isPresent()) {
+                _node.set("amount", IntentUtils.writeSlot(
+                        obj.amount.get()));
             }
 
-            if (obj.number.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.number.a()), "number");
+            if (obj.number.isPresent()) {
+                _node.set("number", IntentUtils.writeSlot(
+                        obj.number.get()));
             }
 
-            if (obj.message.b()) {
-                _node.J(
-                    IntentUtils.writeSlot(
-                        obj.message.a()), "message");
+            if (obj.message.isPresent()) {
+                _node.set("message", IntentUtils.writeSlot(
+                        obj.message.get()));
             }
 
 
@@ -674,35 +661,35 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         public redPacket() {
-            this.amount = (a_2<Slot<Double>>) a_2.b;
-            this.number = (a_2<Slot<Integer>>) a_2.b;
-            this.message = (a_2<Slot<String>>) a_2.b;
+            this.amount = (Optional<Slot<Double>>) Optional.EMPTY;
+            this.number = (Optional<Slot<Integer>>) Optional.EMPTY;
+            this.message = (Optional<Slot<String>>) Optional.EMPTY;
         }
 
-        public a_2<Slot<Double>> getAmount() {
+        public Optional<Slot<Double>> getAmount() {
             return amount;
         }
 
         public redPacket setAmount(Slot<Double> value) {
-            this.amount = a_2.c(value);
+            this.amount = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<Integer>> getNumber() {
+        public Optional<Slot<Integer>> getNumber() {
             return number;
         }
 
         public redPacket setNumber(Slot<Integer> value) {
-            this.number = a_2.c(value);
+            this.number = Optional.of(value);
             return this;
         }
 
-        public a_2<Slot<String>> getMessage() {
+        public Optional<Slot<String>> getMessage() {
             return message;
         }
 
         public redPacket setMessage(Slot<String> value) {
-            this.message = a_2.c(value);
+            this.message = Optional.of(value);
             return this;
         }
     }

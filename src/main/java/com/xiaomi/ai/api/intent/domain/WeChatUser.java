@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity holding only a required user name slot. T is not stored.
@@ -45,22 +45,21 @@ public class WeChatUser<T extends EntityType> extends IntentionEntity<T, general
      * Reads "name" unconditionally, unlike the optional slots in WeChat's entity types.
      * intentModule is unused.
      */
-    public static WeChatUser read(k_2 jsonNode, a_2<String> intentModule) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WeChatUser read(JsonNode jsonNode, Optional<String> intentModule) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return new WeChatUser()
                 .setName(
-                    IntentUtils.readSlot(jsonNode.u("name"), String.class)
+                    IntentUtils.readSlot(jsonNode.get("name"), String.class)
                 );
     }
 
     /**
      * Writes "name" even if it was never set, passing null to writeSlot.
      */
-    public static k_2 write(WeChatUser weChatUser) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 _node = IntentUtils.objectMapper.k();
-        _node.J(
-            IntentUtils.writeSlot(
+    public static JsonNode write(WeChatUser weChatUser) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode _node = IntentUtils.objectMapper.createObjectNode();
+        _node.set("name", IntentUtils.writeSlot(
                 weChatUser.name
-        ), "name");
+        ));
 
 
         return _node;
@@ -70,7 +69,7 @@ public class WeChatUser<T extends EntityType> extends IntentionEntity<T, general
      * Builds a new general on every call, cast unchecked to T.
      */
     @Override
-    public T __1() {
+    public T entityValue() {
         return (T) new general();
     }
 

@@ -8,15 +8,15 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import annotation.EnumNameMarker;
+import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Weather query intent. Every slot is optional and starts empty; only entity_type is marked
@@ -27,57 +27,57 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     /**
      * 查询某个时间点的天气
      */
-    private OptionalValue<Slot<Miai.Datetime>> datetime;
+    private Optional<Slot<Miai.Datetime>> datetime;
 
     /**
      * 查询某天的天气
      */
-    private OptionalValue<Slot<Miai.Date>> date;
+    private Optional<Slot<Miai.Date>> date;
 
     /**
      * 查询一段时间的天气
      */
-    private OptionalValue<Slot<Miai.Duration>> duration;
+    private Optional<Slot<Miai.Duration>> duration;
 
     /**
      * 国家
      */
-    private OptionalValue<Slot<Miai.Country>> country;
+    private Optional<Slot<Miai.Country>> country;
 
     /**
      * 省份
      */
-    private OptionalValue<Slot<Miai.Province>> province;
+    private Optional<Slot<Miai.Province>> province;
 
     /**
      * 城市
      */
-    private OptionalValue<Slot<Miai.City>> city;
+    private Optional<Slot<Miai.City>> city;
 
     /**
      * 区
      */
-    private OptionalValue<Slot<Miai.District>> district;
+    private Optional<Slot<Miai.District>> district;
 
     /**
      * 地点兴趣点
      */
-    private OptionalValue<Slot<String>> poi;
+    private Optional<Slot<String>> poi;
 
     /**
      * 乡镇
      */
-    private OptionalValue<Slot<Miai.Town>> town;
+    private Optional<Slot<Miai.Town>> town;
 
     /**
      * 是否在车内
      */
-    private OptionalValue<Slot<IsInCar>> is_in_car;
+    private Optional<Slot<IsInCar>> is_in_car;
 
     /**
      * 获取车载用户当前位置周边/目的地天气时, 目的地为location_type = Destination
      */
-    private OptionalValue<Slot<LocationType>> location_type;
+    private Optional<Slot<LocationType>> location_type;
 
     /**
      * Required
@@ -92,7 +92,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     public WeatherForecast(T entity_type) {
         // The raw type lets one shared EMPTY value go into every differently typed slot field
         // without a cast per field; these are unchecked assignments.
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.datetime = empty;
         this.date = empty;
         this.duration = empty;
@@ -112,7 +112,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * it as is to IntentUtils.writeEntityType.
      */
     public WeatherForecast() {
-        OptionalValue empty = OptionalValue.EMPTY;
+        Optional empty = Optional.EMPTY;
         this.datetime = empty;
         this.date = empty;
         this.duration = empty;
@@ -131,7 +131,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * key exists in the JSON; absent keys leave it EMPTY, and keys not listed here are ignored.
      * Reflection exceptions from IntentUtils propagate unchanged.
      */
-    public static WeatherForecast read(JsonNode __json, OptionalValue<String> entity_value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WeatherForecast read(JsonNode __json, Optional<String> entity_value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         WeatherForecast __o = new WeatherForecast(IntentUtils.readEntityType(__json, "WeatherForecast", entity_value));
 
         if (__json.has("datetime")) {
@@ -187,50 +187,50 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * after a read then write. Note that this put takes the value first and the key second.
      */
     public static JsonNode write(final WeatherForecast __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode __json = (JsonObjectNode) IntentUtils.writeEntityType(__o.entity_type);
+        ObjectNode __json = (ObjectNode) IntentUtils.writeEntityType(__o.entity_type);
 
         if (__o.datetime.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.datetime.get()), "datetime");
+            __json.set("datetime", IntentUtils.writeSlot((Slot) __o.datetime.get()));
         }
 
         if (__o.date.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.date.get()), "date");
+            __json.set("date", IntentUtils.writeSlot((Slot) __o.date.get()));
         }
 
         if (__o.duration.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.duration.get()), "duration");
+            __json.set("duration", IntentUtils.writeSlot((Slot) __o.duration.get()));
         }
 
         if (__o.country.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.country.get()), "country");
+            __json.set("country", IntentUtils.writeSlot((Slot) __o.country.get()));
         }
 
         if (__o.province.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.province.get()), "province");
+            __json.set("province", IntentUtils.writeSlot((Slot) __o.province.get()));
         }
 
         if (__o.city.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.city.get()), "city");
+            __json.set("city", IntentUtils.writeSlot((Slot) __o.city.get()));
         }
 
         if (__o.district.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.district.get()), "district");
+            __json.set("district", IntentUtils.writeSlot((Slot) __o.district.get()));
         }
 
         if (__o.poi.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.poi.get()), "poi");
+            __json.set("poi", IntentUtils.writeSlot((Slot) __o.poi.get()));
         }
 
         if (__o.town.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.town.get()), "town");
+            __json.set("town", IntentUtils.writeSlot((Slot) __o.town.get()));
         }
 
         if (__o.is_in_car.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.is_in_car.get()), "is_in_car");
+            __json.set("is_in_car", IntentUtils.writeSlot((Slot) __o.is_in_car.get()));
         }
 
         if (__o.location_type.isPresent()) {
-            __json.put(IntentUtils.writeSlot((Slot) __o.location_type.get()), "location_type");
+            __json.set("location_type", IntentUtils.writeSlot((Slot) __o.location_type.get()));
         }
 
         return __json;
@@ -245,27 +245,27 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
         return entity_type;
     }
 
-    public OptionalValue<Slot<Miai.City>> getCity() {
+    public Optional<Slot<Miai.City>> getCity() {
         return city;
     }
 
-    public OptionalValue<Slot<Miai.Country>> getCountry() {
+    public Optional<Slot<Miai.Country>> getCountry() {
         return country;
     }
 
-    public OptionalValue<Slot<Miai.Date>> getDate() {
+    public Optional<Slot<Miai.Date>> getDate() {
         return date;
     }
 
-    public OptionalValue<Slot<Miai.Datetime>> getDatetime() {
+    public Optional<Slot<Miai.Datetime>> getDatetime() {
         return datetime;
     }
 
-    public OptionalValue<Slot<Miai.District>> getDistrict() {
+    public Optional<Slot<Miai.District>> getDistrict() {
         return district;
     }
 
-    public OptionalValue<Slot<Miai.Duration>> getDuration() {
+    public Optional<Slot<Miai.Duration>> getDuration() {
         return duration;
     }
 
@@ -274,23 +274,23 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
         return entity_type;
     }
 
-    public OptionalValue<Slot<IsInCar>> getIsInCar() {
+    public Optional<Slot<IsInCar>> getIsInCar() {
         return is_in_car;
     }
 
-    public OptionalValue<Slot<LocationType>> getLocationType() {
+    public Optional<Slot<LocationType>> getLocationType() {
         return location_type;
     }
 
-    public OptionalValue<Slot<String>> getPoi() {
+    public Optional<Slot<String>> getPoi() {
         return poi;
     }
 
-    public OptionalValue<Slot<Miai.Province>> getProvince() {
+    public Optional<Slot<Miai.Province>> getProvince() {
         return province;
     }
 
-    public OptionalValue<Slot<Miai.Town>> getTown() {
+    public Optional<Slot<Miai.Town>> getTown() {
         return town;
     }
 
@@ -299,32 +299,32 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * slot back to EMPTY.
      */
     public WeatherForecast setCity(final Slot<Miai.City> city) {
-        this.city = OptionalValue.of(city);
+        this.city = Optional.of(city);
         return this;
     }
 
     public WeatherForecast setCountry(final Slot<Miai.Country> country) {
-        this.country = OptionalValue.of(country);
+        this.country = Optional.of(country);
         return this;
     }
 
     public WeatherForecast setDate(final Slot<Miai.Date> date) {
-        this.date = OptionalValue.of(date);
+        this.date = Optional.of(date);
         return this;
     }
 
     public WeatherForecast setDatetime(final Slot<Miai.Datetime> datetime) {
-        this.datetime = OptionalValue.of(datetime);
+        this.datetime = Optional.of(datetime);
         return this;
     }
 
     public WeatherForecast setDistrict(final Slot<Miai.District> district) {
-        this.district = OptionalValue.of(district);
+        this.district = Optional.of(district);
         return this;
     }
 
     public WeatherForecast setDuration(final Slot<Miai.Duration> duration) {
-        this.duration = OptionalValue.of(duration);
+        this.duration = Optional.of(duration);
         return this;
     }
 
@@ -338,27 +338,27 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     public WeatherForecast setIsInCar(final Slot<IsInCar> is_in_car) {
-        this.is_in_car = OptionalValue.of(is_in_car);
+        this.is_in_car = Optional.of(is_in_car);
         return this;
     }
 
     public WeatherForecast setLocationType(final Slot<LocationType> location_type) {
-        this.location_type = OptionalValue.of(location_type);
+        this.location_type = Optional.of(location_type);
         return this;
     }
 
     public WeatherForecast setPoi(final Slot<String> poi) {
-        this.poi = OptionalValue.of(poi);
+        this.poi = Optional.of(poi);
         return this;
     }
 
     public WeatherForecast setProvince(final Slot<Miai.Province> province) {
-        this.province = OptionalValue.of(province);
+        this.province = Optional.of(province);
         return this;
     }
 
     public WeatherForecast setTown(final Slot<Miai.Town> town) {
-        this.town = OptionalValue.of(town);
+        this.town = Optional.of(town);
         return this;
     }
 
@@ -372,7 +372,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new windSpeed();
         }
 
-        public static JsonObjectNode write(windSpeed __o) {
+        public static ObjectNode write(windSpeed __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -382,7 +382,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new ultraviolet();
         }
 
-        public static JsonObjectNode write(ultraviolet __o) {
+        public static ObjectNode write(ultraviolet __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -418,9 +418,9 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
          * Always writes the "type" key, with no present check, since the field is required rather
          * than optional.
          */
-        public static JsonObjectNode write(temperature __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
-            __json.put(IntentUtils.writeSlot(__o.type), "type");
+        public static ObjectNode write(temperature __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+            __json.set("type", IntentUtils.writeSlot(__o.type));
             return __json;
         }
 
@@ -457,9 +457,9 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(sunTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
-            __json.put(IntentUtils.writeSlot(__o.type), "type");
+        public static ObjectNode write(sunTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+            __json.set("type", IntentUtils.writeSlot(__o.type));
             return __json;
         }
 
@@ -480,7 +480,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new sportIndex();
         }
 
-        public static JsonObjectNode write(sportIndex __o) {
+        public static ObjectNode write(sportIndex __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -508,9 +508,9 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(meteorologyTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
-            __json.put(IntentUtils.writeSlot(__o.type), "type");
+        public static ObjectNode write(meteorologyTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+            __json.set("type", IntentUtils.writeSlot(__o.type));
             return __json;
         }
 
@@ -549,9 +549,9 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(meteorologyEndTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
-            __json.put(IntentUtils.writeSlot(__o.type), "type");
+        public static ObjectNode write(meteorologyEndTime __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+            __json.set("type", IntentUtils.writeSlot(__o.type));
             return __json;
         }
 
@@ -588,9 +588,9 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(meteorology __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
-            __json.put(IntentUtils.writeSlot(__o.type), "type");
+        public static ObjectNode write(meteorology __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+            __json.set("type", IntentUtils.writeSlot(__o.type));
             return __json;
         }
 
@@ -612,7 +612,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * constants changes what unknown names map to.
      */
     public enum MeteorologyType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Typhoon(0, "Typhoon"),
         RainStorm(1, "RainStorm"),
         SnowStorm(2, "SnowStorm"),
@@ -688,7 +688,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new humidity();
         }
 
-        public static JsonObjectNode write(humidity __o) {
+        public static ObjectNode write(humidity __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -698,7 +698,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * and a missing key look the same in JSON.
      */
     public static class earthquake implements EntityType {
-        private OptionalValue<Slot<Boolean>> is_rightnow = (OptionalValue<Slot<Boolean>>) OptionalValue.EMPTY;
+        private Optional<Slot<Boolean>> is_rightnow = (Optional<Slot<Boolean>>) Optional.EMPTY;
 
         public static earthquake read(JsonNode __json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             earthquake __o = new earthquake();
@@ -710,22 +710,22 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(final earthquake __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(final earthquake __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
 
             if (__o.is_rightnow.isPresent()) {
-                __json.put(IntentUtils.writeSlot(__o.is_rightnow.get()), "is_rightnow");
+                __json.set("is_rightnow", IntentUtils.writeSlot(__o.is_rightnow.get()));
             }
 
             return __json;
         }
 
-        public OptionalValue<Slot<Boolean>> getIsRightnow() {
+        public Optional<Slot<Boolean>> getIsRightnow() {
             return is_rightnow;
         }
 
         public earthquake setIsRightnow(final Slot<Boolean> is_rightnow) {
-            this.is_rightnow = OptionalValue.of(is_rightnow);
+            this.is_rightnow = Optional.of(is_rightnow);
             return this;
         }
     }
@@ -735,7 +735,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * name is read through Clothes.find.
      */
     public static class clothesIndex implements EntityType {
-        private OptionalValue<Slot<Clothes>> clothes = (OptionalValue<Slot<Clothes>>) OptionalValue.EMPTY;
+        private Optional<Slot<Clothes>> clothes = (Optional<Slot<Clothes>>) Optional.EMPTY;
 
         public static clothesIndex read(JsonNode __json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             clothesIndex __o = new clothesIndex();
@@ -747,22 +747,22 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return __o;
         }
 
-        public static JsonObjectNode write(final clothesIndex __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+        public static ObjectNode write(final clothesIndex __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
 
             if (__o.clothes.isPresent()) {
-                __json.put(IntentUtils.writeSlot(__o.clothes.get()), "clothes");
+                __json.set("clothes", IntentUtils.writeSlot(__o.clothes.get()));
             }
 
             return __json;
         }
 
-        public OptionalValue<Slot<Clothes>> getClothes() {
+        public Optional<Slot<Clothes>> getClothes() {
             return clothes;
         }
 
         public clothesIndex setClothes(final Slot<Clothes> clothes) {
-            this.clothes = OptionalValue.of(clothes);
+            this.clothes = Optional.of(clothes);
             return this;
         }
     }
@@ -772,7 +772,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new carWashIndex();
         }
 
-        public static JsonObjectNode write(carWashIndex __o) {
+        public static ObjectNode write(carWashIndex __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -782,7 +782,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new allergy();
         }
 
-        public static JsonObjectNode write(allergy __o) {
+        public static ObjectNode write(allergy __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -792,7 +792,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
             return new airQuality();
         }
 
-        public static JsonObjectNode write(airQuality __o) {
+        public static ObjectNode write(airQuality __o) {
             return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -801,7 +801,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * Unknown or misspelled names fall back to Out, the first constant, not to Default.
      */
     public enum IsInCar {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Out(0, "Out"),
         In(1, "In"),
         /**
@@ -850,7 +850,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * "Destination" reads as Default.
      */
     public enum LocationType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "default"),
         Destination(1, "Destination");
 
@@ -894,7 +894,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * from a real Default.
      */
     public enum TemperatureType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Default(0, "Default"),
         Maximum(1, "Maximum"),
         Minimum(2, "Minimum"),
@@ -940,7 +940,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * from a real sunrise query.
      */
     public enum SunTimeType {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Sunrise(0, "Sunrise"),
         Sunset(1, "Sunset");
 
@@ -984,7 +984,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
      * play no part in reading or writing.
      */
     public enum Clothes {
-        @EnumNameMarker
+        @JsonEnumDefaultValue
         Skirt(0, "Skirt"),
         Jeans(1, "Jeans"),
         LongSleeve(2, "LongSleeve"),

@@ -5,11 +5,11 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Intent with no slots: read ignores both the JSON and entity_value, and write always emits an
@@ -19,13 +19,13 @@ public class WebPage<T extends EntityType> extends IntentionEntity<T, general> {
     public WebPage() {
     }
 
-    public static WebPage read(JsonNode __json, OptionalValue<String> entity_value) {
+    public static WebPage read(JsonNode __json, Optional<String> entity_value) {
         WebPage __o = new WebPage();
         return __o;
     }
 
     public static JsonNode write(final WebPage __o) {
-        JsonObjectNode __json = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode __json = IntentUtils.objectMapper.createObjectNode();
         return __json;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Weibo carries a required entity_type, read under the name "Weibo", and a required package_name
@@ -25,22 +25,22 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private Slot<String> package_name;
 
-    public static Weibo read(k_2 node, a_2<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Weibo read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first and passed to the constructor, so the returned Weibo
         // always has entity_type set to whatever readEntityType gives.
         Weibo entity = new Weibo(IntentUtils.readEntityType(node, "Weibo", defaultValue));
         // package_name is required, so unlike the optional slots there is no w() check. readSlot
         // is called with whatever u returns for the key.
-        entity.setPackageName(IntentUtils.readSlot(node.u("package_name"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return entity;
     }
 
-    public static k_2 write(Weibo entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(Weibo entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // package_name is added onto the node written for entity_type, so both end up as keys of
         // one object. The cast assumes writeEntityType yields an r_2.
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         // This is written every time, even when package_name was never set.
-        node.J(IntentUtils.writeSlot(entity.package_name), "package_name");
+        node.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return node;
     }
 
@@ -92,28 +92,28 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
      * set and writes as an empty object.
      */
     public static class page implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static page read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page entity = new page();
-            if (node.w("name")) {
-                entity.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.name.b()) node.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) node.set("name", IntentUtils.writeSlot(entity.name.get()));
             return node;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }
@@ -122,15 +122,15 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<String> keyword;
 
-        public static search read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static search read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             search entity = new search();
-            entity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+            entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             return entity;
         }
 
-        public static r_2 write(search entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(entity.keyword), "keyword");
+        public static ObjectNode write(search entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("keyword", IntentUtils.writeSlot(entity.keyword));
             return node;
         }
 
@@ -158,28 +158,28 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
      * key and written only when set.
      */
     public static class image implements EntityType {
-        private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static image read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static image read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             image entity = new image();
-            if (node.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(image entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.keyword.b()) node.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+        public static ObjectNode write(image entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.keyword.isPresent()) node.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             return node;
         }
 
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
         public image setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
     }
@@ -191,15 +191,15 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
         @Required
         private Slot<String> keyword;
 
-        public static moments read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static moments read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             moments entity = new moments();
-            entity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+            entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             return entity;
         }
 
-        public static r_2 write(moments entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            node.J(IntentUtils.writeSlot(entity.keyword), "keyword");
+        public static ObjectNode write(moments entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            node.set("keyword", IntentUtils.writeSlot(entity.keyword));
             return node;
         }
 
@@ -226,28 +226,28 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
      * keyword is optional here, handled the same way as in image.
      */
     public static class text implements EntityType {
-        private a_2<Slot<String>> keyword = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static text read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static text read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             text entity = new text();
-            if (node.w("keyword")) {
-                entity.setKeyword(IntentUtils.readSlot(node.u("keyword"), String.class));
+            if (node.has("keyword")) {
+                entity.setKeyword(IntentUtils.readSlot(node.get("keyword"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(text entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.keyword.b()) node.J(IntentUtils.writeSlot(entity.keyword.a()), "keyword");
+        public static ObjectNode write(text entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.keyword.isPresent()) node.set("keyword", IntentUtils.writeSlot(entity.keyword.get()));
             return node;
         }
 
-        public a_2<Slot<String>> getKeyword() {
+        public Optional<Slot<String>> getKeyword() {
             return keyword;
         }
 
         public text setKeyword(Slot<String> keyword) {
-            this.keyword = a_2.c(keyword);
+            this.keyword = Optional.of(keyword);
             return this;
         }
     }

@@ -5,22 +5,22 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * Window has no fields. read returns a bare Window whatever node holds, and write gives an empty
  * object.
  */
 public class Window<T extends EntityType> extends IntentionEntity<T, general> {
-    public static Window read(k_2 node, a_2<String> defaultValue) {
+    public static Window read(JsonNode node, Optional<String> defaultValue) {
         Window entity = new Window();
         return entity;
     }
 
-    public static k_2 write(Window entity) {
-        k_2 node = IntentUtils.objectMapper.k();
+    public static JsonNode write(Window entity) {
+        JsonNode node = IntentUtils.objectMapper.createObjectNode();
         return node;
     }
 

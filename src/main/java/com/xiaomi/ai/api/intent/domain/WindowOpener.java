@@ -8,26 +8,26 @@ import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 import com.xiaomi.ai.api.intent.slots.Miai;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * WindowOpener has a required entity_type, read under the name "WindowOpener", and seven optional
  * slots. Each slot is set only when its key is present in node.
  */
 public class WindowOpener<T extends EntityType> extends IntentionEntity<T, general> {
-    private a_2<Slot<String>> device = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> room = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Boolean>> is_all_to_operate = (a_2<Slot<Boolean>>) a_2.b;
-    private a_2<Slot<String>> sub_category = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> service_entity = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<String>> description = (a_2<Slot<String>>) a_2.b;
-    private a_2<Slot<Miai.Datetime>> timing = (a_2<Slot<Miai.Datetime>>) a_2.b;
+    private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Boolean>> is_all_to_operate = (Optional<Slot<Boolean>>) Optional.EMPTY;
+    private Optional<Slot<String>> sub_category = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> service_entity = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<String>> description = (Optional<Slot<String>>) Optional.EMPTY;
+    private Optional<Slot<Miai.Datetime>> timing = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     @Required
     private T entity_type;
 
@@ -38,51 +38,51 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
     public WindowOpener() {
     }
 
-    public static WindowOpener read(k_2 node, a_2<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WindowOpener read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // entity_type is read first. Each optional slot after it is set only when node.w reports
         // its key.
         WindowOpener entity = new WindowOpener(IntentUtils.readEntityType(node, "WindowOpener", defaultValue));
-        if (node.w("device")) {
-            entity.setDevice(IntentUtils.readSlot(node.u("device"), String.class));
+        if (node.has("device")) {
+            entity.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
         }
-        if (node.w("room")) {
-            entity.setRoom(IntentUtils.readSlot(node.u("room"), String.class));
+        if (node.has("room")) {
+            entity.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
         }
-        if (node.w("is_all_to_operate")) {
+        if (node.has("is_all_to_operate")) {
             // is_all_to_operate is read as a Boolean slot and timing as a Miai.Datetime slot.
             // Every other slot here is a String.
-            entity.setIsAllToOperate(IntentUtils.readSlot(node.u("is_all_to_operate"), Boolean.class));
+            entity.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
         }
-        if (node.w("sub_category")) {
-            entity.setSubCategory(IntentUtils.readSlot(node.u("sub_category"), String.class));
+        if (node.has("sub_category")) {
+            entity.setSubCategory(IntentUtils.readSlot(node.get("sub_category"), String.class));
         }
-        if (node.w("service_entity")) {
-            entity.setServiceEntity(IntentUtils.readSlot(node.u("service_entity"), String.class));
+        if (node.has("service_entity")) {
+            entity.setServiceEntity(IntentUtils.readSlot(node.get("service_entity"), String.class));
         }
-        if (node.w("description")) {
-            entity.setDescription(IntentUtils.readSlot(node.u("description"), String.class));
+        if (node.has("description")) {
+            entity.setDescription(IntentUtils.readSlot(node.get("description"), String.class));
         }
-        if (node.w("timing")) {
-            entity.setTiming(IntentUtils.readSlot(node.u("timing"), Miai.Datetime.class));
+        if (node.has("timing")) {
+            entity.setTiming(IntentUtils.readSlot(node.get("timing"), Miai.Datetime.class));
         }
         return entity;
     }
 
-    public static k_2 write(WindowOpener entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static JsonNode write(WindowOpener entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Optional slots are added onto the node written for entity_type, with keys in the order
         // listed here. Unset slots leave no key, so a missing key stays missing on a round trip.
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
-        if (entity.device.b()) node.J(IntentUtils.writeSlot((Slot) entity.device.a()), "device");
-        if (entity.room.b()) node.J(IntentUtils.writeSlot((Slot) entity.room.a()), "room");
-        if (entity.is_all_to_operate.b())
-            node.J(IntentUtils.writeSlot((Slot) entity.is_all_to_operate.a()), "is_all_to_operate");
-        if (entity.sub_category.b())
-            node.J(IntentUtils.writeSlot((Slot) entity.sub_category.a()), "sub_category");
-        if (entity.service_entity.b())
-            node.J(IntentUtils.writeSlot((Slot) entity.service_entity.a()), "service_entity");
-        if (entity.description.b())
-            node.J(IntentUtils.writeSlot((Slot) entity.description.a()), "description");
-        if (entity.timing.b()) node.J(IntentUtils.writeSlot((Slot) entity.timing.a()), "timing");
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
+        if (entity.device.isPresent()) node.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
+        if (entity.room.isPresent()) node.set("room", IntentUtils.writeSlot((Slot) entity.room.get()));
+        if (entity.is_all_to_operate.isPresent())
+            node.set("is_all_to_operate", IntentUtils.writeSlot((Slot) entity.is_all_to_operate.get()));
+        if (entity.sub_category.isPresent())
+            node.set("sub_category", IntentUtils.writeSlot((Slot) entity.sub_category.get()));
+        if (entity.service_entity.isPresent())
+            node.set("service_entity", IntentUtils.writeSlot((Slot) entity.service_entity.get()));
+        if (entity.description.isPresent())
+            node.set("description", IntentUtils.writeSlot((Slot) entity.description.get()));
+        if (entity.timing.isPresent()) node.set("timing", IntentUtils.writeSlot((Slot) entity.timing.get()));
         return node;
     }
 
@@ -91,11 +91,11 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
         return entity_type;
     }
 
-    public a_2<Slot<String>> getDescription() {
+    public Optional<Slot<String>> getDescription() {
         return description;
     }
 
-    public a_2<Slot<String>> getDevice() {
+    public Optional<Slot<String>> getDevice() {
         return device;
     }
 
@@ -104,23 +104,23 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
         return entity_type;
     }
 
-    public a_2<Slot<Boolean>> getIsAllToOperate() {
+    public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
     }
 
-    public a_2<Slot<String>> getRoom() {
+    public Optional<Slot<String>> getRoom() {
         return room;
     }
 
-    public a_2<Slot<String>> getServiceEntity() {
+    public Optional<Slot<String>> getServiceEntity() {
         return service_entity;
     }
 
-    public a_2<Slot<String>> getSubCategory() {
+    public Optional<Slot<String>> getSubCategory() {
         return sub_category;
     }
 
-    public a_2<Slot<Miai.Datetime>> getTiming() {
+    public Optional<Slot<Miai.Datetime>> getTiming() {
         return timing;
     }
 
@@ -129,12 +129,12 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
      * be chained.
      */
     public WindowOpener setDescription(Slot<String> description) {
-        this.description = a_2.c(description);
+        this.description = Optional.of(description);
         return this;
     }
 
     public WindowOpener setDevice(Slot<String> device) {
-        this.device = a_2.c(device);
+        this.device = Optional.of(device);
         return this;
     }
 
@@ -145,27 +145,27 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public WindowOpener setIsAllToOperate(Slot<Boolean> is_all_to_operate) {
-        this.is_all_to_operate = a_2.c(is_all_to_operate);
+        this.is_all_to_operate = Optional.of(is_all_to_operate);
         return this;
     }
 
     public WindowOpener setRoom(Slot<String> room) {
-        this.room = a_2.c(room);
+        this.room = Optional.of(room);
         return this;
     }
 
     public WindowOpener setServiceEntity(Slot<String> service_entity) {
-        this.service_entity = a_2.c(service_entity);
+        this.service_entity = Optional.of(service_entity);
         return this;
     }
 
     public WindowOpener setSubCategory(Slot<String> sub_category) {
-        this.sub_category = a_2.c(sub_category);
+        this.sub_category = Optional.of(sub_category);
         return this;
     }
 
     public WindowOpener setTiming(Slot<Miai.Datetime> timing) {
-        this.timing = a_2.c(timing);
+        this.timing = Optional.of(timing);
         return this;
     }
 
@@ -177,13 +177,13 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
      * __switch carries no slots. read keeps nothing from node, and write yields an empty object.
      */
     public static class __switch implements EntityType {
-        public static __switch read(k_2 node) {
+        public static __switch read(JsonNode node) {
             __switch entity = new __switch();
             return entity;
         }
 
-        public static r_2 write(__switch entity) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(__switch entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }
@@ -193,28 +193,28 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
      * only when set.
      */
     public static class targetPosition implements EntityType {
-        private a_2<Slot<Miai.Number>> value = (a_2<Slot<Miai.Number>>) a_2.b;
+        private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
-        public static targetPosition read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static targetPosition read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             targetPosition entity = new targetPosition();
-            if (node.w("value")) {
-                entity.setValue(IntentUtils.readSlot(node.u("value"), Miai.Number.class));
+            if (node.has("value")) {
+                entity.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
             return entity;
         }
 
-        public static r_2 write(targetPosition entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.value.b()) node.J(IntentUtils.writeSlot(entity.value.a()), "value");
+        public static ObjectNode write(targetPosition entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.value.isPresent()) node.set("value", IntentUtils.writeSlot(entity.value.get()));
             return node;
         }
 
-        public a_2<Slot<Miai.Number>> getValue() {
+        public Optional<Slot<Miai.Number>> getValue() {
             return value;
         }
 
         public targetPosition setValue(Slot<Miai.Number> value) {
-            this.value = a_2.c(value);
+            this.value = Optional.of(value);
             return this;
         }
     }

@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * WirelessReverseCharging holds only a required entity_type, read under the name
@@ -22,13 +22,13 @@ public class WirelessReverseCharging<T extends EntityType> extends IntentionEnti
     @Required
     private T entity_type;
 
-    public static WirelessReverseCharging read(k_2 node, a_2<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static WirelessReverseCharging read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         WirelessReverseCharging entity = new WirelessReverseCharging(IntentUtils.readEntityType(node, "WirelessReverseCharging", defaultValue));
         return entity;
     }
 
-    public static k_2 write(WirelessReverseCharging entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(WirelessReverseCharging entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         return node;
     }
 
@@ -62,13 +62,13 @@ public class WirelessReverseCharging<T extends EntityType> extends IntentionEnti
      * setting has no slots. read keeps nothing from node, and write gives an empty object.
      */
     public static class setting implements EntityType {
-        public static setting read(k_2 node) {
+        public static setting read(JsonNode node) {
             setting entity = new setting();
             return entity;
         }
 
-        public static r_2 write(setting entity) {
-            r_2 node = IntentUtils.objectMapper.k();
+        public static ObjectNode write(setting entity) {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             return node;
         }
     }

@@ -5,22 +5,22 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
 /**
  * WorkCard has no fields. read returns a bare WorkCard whatever node holds, write gives an empty
  * object, and entityValue returns a new general on each call.
  */
 public class WorkCard<T extends EntityType> extends IntentionEntity<T, general> {
-    public static WorkCard read(k_2 node, a_2<String> defaultValue) {
+    public static WorkCard read(JsonNode node, Optional<String> defaultValue) {
         WorkCard entity = new WorkCard();
         return entity;
     }
 
-    public static k_2 write(WorkCard entity) {
-        k_2 node = IntentUtils.objectMapper.k();
+    public static JsonNode write(WorkCard entity) {
+        JsonNode node = IntentUtils.objectMapper.createObjectNode();
         return node;
     }
 

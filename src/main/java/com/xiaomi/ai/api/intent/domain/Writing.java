@@ -6,13 +6,13 @@ import com.xiaomi.ai.api.intent.IntentUtils;
 import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Writing holds only a required entity_type, read under the name "Writing". write returns the node
@@ -22,13 +22,13 @@ public class Writing<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
 
-    public static Writing read(k_2 node, a_2<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static Writing read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Writing entity = new Writing(IntentUtils.readEntityType(node, "Writing", defaultValue));
         return entity;
     }
 
-    public static k_2 write(Writing entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(Writing entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         return node;
     }
 

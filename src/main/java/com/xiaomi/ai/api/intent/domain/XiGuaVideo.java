@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import g6.k_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import ml.a_2;
+import com.xiaomi.common.Optional;
 
-import s6.r_2;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * XiGuaVideo has the same layout as Weibo: a required entity_type read under "XiGuaVideo", a
@@ -25,18 +25,18 @@ public class XiGuaVideo<T extends EntityType> extends IntentionEntity<T, general
     @Required
     private Slot<String> package_name;
 
-    public static XiGuaVideo read(k_2 node, a_2<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public static XiGuaVideo read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         XiGuaVideo entity = new XiGuaVideo(IntentUtils.readEntityType(node, "XiGuaVideo", defaultValue));
         // There is no presence check here because package_name is required. readSlot gets whatever
         // u returns for the key.
-        entity.setPackageName(IntentUtils.readSlot(node.u("package_name"), String.class));
+        entity.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return entity;
     }
 
-    public static k_2 write(XiGuaVideo entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        r_2 node = (r_2) IntentUtils.writeEntityType(entity.entity_type);
+    public static JsonNode write(XiGuaVideo entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         // This is always written onto the entity_type node, even if package_name was never set.
-        node.J(IntentUtils.writeSlot(entity.package_name), "package_name");
+        node.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return node;
     }
 
@@ -84,28 +84,28 @@ public class XiGuaVideo<T extends EntityType> extends IntentionEntity<T, general
      * then emits no name key.
      */
     public static class page implements EntityType {
-        private a_2<Slot<String>> name = (a_2<Slot<String>>) a_2.b;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
-        public static page read(k_2 node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        public static page read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             page entity = new page();
-            if (node.w("name")) {
-                entity.setName(IntentUtils.readSlot(node.u("name"), String.class));
+            if (node.has("name")) {
+                entity.setName(IntentUtils.readSlot(node.get("name"), String.class));
             }
             return entity;
         }
 
-        public static r_2 write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            r_2 node = IntentUtils.objectMapper.k();
-            if (entity.name.b()) node.J(IntentUtils.writeSlot(entity.name.a()), "name");
+        public static ObjectNode write(page entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+            ObjectNode node = IntentUtils.objectMapper.createObjectNode();
+            if (entity.name.isPresent()) node.set("name", IntentUtils.writeSlot(entity.name.get()));
             return node;
         }
 
-        public a_2<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
             return name;
         }
 
         public page setName(Slot<String> name) {
-            this.name = a_2.c(name);
+            this.name = Optional.of(name);
             return this;
         }
     }

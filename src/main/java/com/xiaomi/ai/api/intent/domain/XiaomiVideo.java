@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the video app: an entity_type value plus the package name to open. The nested
@@ -41,7 +41,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
      * node with no has() check, unlike the optional name fields below.
      */
     public static XiaomiVideo read(JsonNode jsonNode,
-        OptionalValue<String> optionalValue)
+        Optional<String> optionalValue)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException {
       XiaomiVideo result = new XiaomiVideo(IntentUtils.readEntityType(jsonNode, "XiaomiVideo",
@@ -59,10 +59,10 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
      */
     public static JsonNode write(XiaomiVideo value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+      ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
 
       // This set takes the value first and the field name second.
-      result.set(IntentUtils.writeSlot(value.package_name), "package_name");
+      result.set("package_name", IntentUtils.writeSlot(value.package_name));
 
       return result;
     }
@@ -116,11 +116,11 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
           return result;
         }
 
-        public static JsonObjectNode write(channel value)
+        public static ObjectNode write(channel value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-          JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+          ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-          result.set(IntentUtils.writeSlot(value.name), "name");
+          result.set("name", IntentUtils.writeSlot(value.name));
 
           return result;
         }
@@ -150,7 +150,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
          * Starts as the shared EMPTY instance, so an absent name is never null. The unchecked cast
          * is needed because EMPTY is not typed as Slot<String>.
          */
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public static videoName read(JsonNode jsonNode)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -165,18 +165,18 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
           return result;
         }
 
-        public static JsonObjectNode write(videoName value)
+        public static ObjectNode write(videoName value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-          JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+          ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
           if (value.name.isPresent()) {
-            result.set(IntentUtils.writeSlot(value.name.get()), "name");
+            result.set("name", IntentUtils.writeSlot(value.name.get()));
           }
 
           return result;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
           return this.name;
         }
 
@@ -184,7 +184,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
          * Always wraps in OptionalValue.of. No setter puts the field back to EMPTY.
          */
         public videoName setName(Slot<String> name) {
-          this.name = OptionalValue.of(name);
+          this.name = Optional.of(name);
           return this;
         }
     }
@@ -198,7 +198,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
          * Same optional-name rule as videoName: EMPTY by default, read only when the key exists,
          * written only when present.
          */
-        private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+        private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
         public static page read(JsonNode jsonNode)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -211,23 +211,23 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
           return result;
         }
 
-        public static JsonObjectNode write(page value)
+        public static ObjectNode write(page value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-          JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+          ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
           if (value.name.isPresent()) {
-            result.set(IntentUtils.writeSlot(value.name.get()), "name");
+            result.set("name", IntentUtils.writeSlot(value.name.get()));
           }
 
           return result;
         }
 
-        public OptionalValue<Slot<String>> getName() {
+        public Optional<Slot<String>> getName() {
           return this.name;
         }
 
         public page setName(Slot<String> name) {
-          this.name = OptionalValue.of(name);
+          this.name = Optional.of(name);
           return this;
         }
     }

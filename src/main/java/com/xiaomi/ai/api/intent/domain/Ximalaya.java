@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the Ximalaya app, laid out like the other domain classes: an entity type plus
@@ -35,7 +35,7 @@ public class Ximalaya<T extends EntityType> extends IntentionEntity<T, general> 
     public Ximalaya() {}
 
     public static Ximalaya read(JsonNode jsonNode,
-        OptionalValue<String> optionalValue)
+        Optional<String> optionalValue)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException {
       // The string passed here names this domain for readEntityType. package_name is read
@@ -50,9 +50,9 @@ public class Ximalaya<T extends EntityType> extends IntentionEntity<T, general> 
 
     public static JsonNode write(Ximalaya value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+      ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
 
-      result.set(IntentUtils.writeSlot(value.package_name), "package_name");
+      result.set("package_name", IntentUtils.writeSlot(value.package_name));
 
       return result;
     }
@@ -99,7 +99,7 @@ public class Ximalaya<T extends EntityType> extends IntentionEntity<T, general> 
           return new history();
         }
 
-        public static JsonObjectNode write(history value) {
+        public static ObjectNode write(history value) {
           return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -115,7 +115,7 @@ public class Ximalaya<T extends EntityType> extends IntentionEntity<T, general> 
           return new local();
         }
 
-        public static JsonObjectNode write(local value) {
+        public static ObjectNode write(local value) {
           return IntentUtils.objectMapper.createObjectNode();
         }
     }

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the Youku app: an entity type plus a required package_name. fullScreen, danmu
@@ -35,7 +35,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
 
   public Youku() {}
 
-  public static Youku read(JsonNode jsonNode, OptionalValue<String> optionalValue)
+  public static Youku read(JsonNode jsonNode, Optional<String> optionalValue)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The entity type is resolved before package_name is read. readEntityType gets the "Youku"
     // domain name and the optional value as given.
@@ -49,9 +49,9 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The cast needs writeEntityType to build an object node. package_name is then added beside
     // the entity type's own fields in one flat object.
-    JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+    ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
 
-    result.set(IntentUtils.writeSlot(value.package_name), "package_name");
+    result.set("package_name", IntentUtils.writeSlot(value.package_name));
 
     return result;
   }
@@ -97,7 +97,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return new fullScreen();
     }
 
-    public static JsonObjectNode write(fullScreen value) {
+    public static ObjectNode write(fullScreen value) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -111,7 +111,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return new danmu();
     }
 
-    public static JsonObjectNode write(danmu value) {
+    public static ObjectNode write(danmu value) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -123,7 +123,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return new screenProjection();
     }
 
-    public static JsonObjectNode write(screenProjection value) {
+    public static ObjectNode write(screenProjection value) {
       return IntentUtils.objectMapper.createObjectNode();
     }
   }
@@ -154,11 +154,11 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return result;
     }
 
-    public static JsonObjectNode write(channel value)
+    public static ObjectNode write(channel value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-      result.set(IntentUtils.writeSlot(value.name), "name");
+      result.set("name", IntentUtils.writeSlot(value.name));
 
       return result;
     }
@@ -189,7 +189,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
      * Defaults to the shared EMPTY instance, so getName never returns null. The unchecked cast
      * adapts EMPTY to Slot<String>.
      */
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
     public static videoName read(JsonNode jsonNode)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -204,19 +204,19 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return result;
     }
 
-    public static JsonObjectNode write(videoName value)
+    public static ObjectNode write(videoName value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
       // An EMPTY name writes no "name" key, which matches how read treats a missing key.
       if (value.name.isPresent()) {
-        result.set(IntentUtils.writeSlot(value.name.get()), "name");
+        result.set("name", IntentUtils.writeSlot(value.name.get()));
       }
 
       return result;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
       return this.name;
     }
 
@@ -224,7 +224,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
      * Wraps any argument with OptionalValue.of. There is no way back to EMPTY through this class.
      */
     public videoName setName(Slot<String> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
   }
@@ -232,7 +232,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
   /** page（页面） 描述：页面名称 */
   public static class page implements EntityType {
 
-    private OptionalValue<Slot<String>> name = (OptionalValue<Slot<String>>) OptionalValue.EMPTY;
+    private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
     public static page read(JsonNode jsonNode)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -246,23 +246,23 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
       return result;
     }
 
-    public static JsonObjectNode write(page value)
+    public static ObjectNode write(page value)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-      JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+      ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
       if (value.name.isPresent()) {
-        result.set(IntentUtils.writeSlot(value.name.get()), "name");
+        result.set("name", IntentUtils.writeSlot(value.name.get()));
       }
 
       return result;
     }
 
-    public OptionalValue<Slot<String>> getName() {
+    public Optional<Slot<String>> getName() {
       return this.name;
     }
 
     public page setName(Slot<String> name) {
-      this.name = OptionalValue.of(name);
+      this.name = Optional.of(name);
       return this;
     }
   }

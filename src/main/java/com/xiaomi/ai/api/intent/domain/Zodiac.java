@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.IntentionEntity;
 import com.xiaomi.ai.api.intent.Slot;
 import com.xiaomi.ai.api.intent.general;
 
-import json.JsonNode;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.InvocationTargetException;
 
-import optional.OptionalValue;
+import com.xiaomi.common.Optional;
 
-import jsonobject.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for zodiac queries: an entity type plus three required string slots: entity,
@@ -39,7 +39,7 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
     public Zodiac() {}
 
     public static Zodiac read(JsonNode jsonNode,
-        OptionalValue<String> optionalValue)
+        Optional<String> optionalValue)
         throws IllegalAccessException, NoSuchMethodException,
         InvocationTargetException {
       // The entity type is read first. The three slots are then read from the same top-level node,
@@ -59,11 +59,11 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // The three slots are added to the object built for the entity type, giving one flat JSON
       // object. The cast needs that result to be an object node.
-      JsonObjectNode result = (JsonObjectNode) IntentUtils.writeEntityType(value.entity_type);
+      ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
 
-      result.set(IntentUtils.writeSlot(value.entity), "entity");
-      result.set(IntentUtils.writeSlot(value.attribute_name), "attribute_name");
-      result.set(IntentUtils.writeSlot(value.attribute_info), "attribute_info");
+      result.set("entity", IntentUtils.writeSlot(value.entity));
+      result.set("attribute_name", IntentUtils.writeSlot(value.attribute_name));
+      result.set("attribute_info", IntentUtils.writeSlot(value.attribute_info));
 
       return result;
     }
@@ -145,7 +145,7 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
           return new matching();
         }
 
-        public static JsonObjectNode write(matching value) {
+        public static ObjectNode write(matching value) {
           return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -162,7 +162,7 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
           return new character();
         }
 
-        public static JsonObjectNode write(character value) {
+        public static ObjectNode write(character value) {
           return IntentUtils.objectMapper.createObjectNode();
         }
     }
@@ -203,12 +203,12 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
          * Writes both keys into a new object using the same names read uses, so read(write(x))
          * keeps both slots.
          */
-        public static JsonObjectNode write(fortune value)
+        public static ObjectNode write(fortune value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-          JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+          ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-          result.set(IntentUtils.writeSlot(value.date_desc), "date_desc");
-          result.set(IntentUtils.writeSlot(value.additional_info), "additional_info");
+          result.set("date_desc", IntentUtils.writeSlot(value.date_desc));
+          result.set("additional_info", IntentUtils.writeSlot(value.additional_info));
 
           return result;
         }
@@ -274,12 +274,12 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
           return result;
         }
 
-        public static JsonObjectNode write(age value)
+        public static ObjectNode write(age value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-          JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+          ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-          result.set(IntentUtils.writeSlot(value.date_desc), "date_desc");
-          result.set(IntentUtils.writeSlot(value.additional_info), "additional_info");
+          result.set("date_desc", IntentUtils.writeSlot(value.date_desc));
+          result.set("additional_info", IntentUtils.writeSlot(value.additional_info));
 
           return result;
         }
@@ -340,11 +340,11 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
         return result;
       }
 
-      public static JsonObjectNode write(ranking value)
+      public static ObjectNode write(ranking value)
           throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-        result.set(IntentUtils.writeSlot(value.additional_info), "additional_info");
+        result.set("additional_info", IntentUtils.writeSlot(value.additional_info));
 
         return result;
       }
@@ -389,11 +389,11 @@ public class Zodiac<T extends EntityType> extends IntentionEntity<T, general> {
         return result;
       }
 
-      public static JsonObjectNode write(year value)
+      public static ObjectNode write(year value)
           throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        JsonObjectNode result = IntentUtils.objectMapper.createObjectNode();
+        ObjectNode result = IntentUtils.objectMapper.createObjectNode();
 
-        result.set(IntentUtils.writeSlot(value.additional_info), "additional_info");
+        result.set("additional_info", IntentUtils.writeSlot(value.additional_info));
 
         return result;
       }

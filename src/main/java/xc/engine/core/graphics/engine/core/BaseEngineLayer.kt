@@ -10,7 +10,7 @@ import xc.engine.core.graphics.engine.gl.GLUtils
  * only while dirty.
  */
 open class BaseEngineLayer(engine: MiCurveEngine) : BaseEngineStruct(engine) {
-    protected val texturePool: TexturePool = engine.getTexturePool()
+    protected val texturePool: TexturePool = engine.texturePool
     protected var layerFramebufferId = 0
     protected var layerTexture: ScreenTexture = ScreenTexture()
 
@@ -35,7 +35,7 @@ open class BaseEngineLayer(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 
     open fun preRenderLayer() {
         // A changed world-space screen area forces a redraw even when markDirty was not called.
-        if(lastFrameArea != curveEngine.getScreenAreaWS()){
+        if(lastFrameArea != curveEngine.screenAreaWS){
             bIsDirty = true
         }
 

@@ -13,7 +13,7 @@ open class BaseEngineStruct(engine: MiCurveEngine) : BaseStruct(){
 
     protected fun acquireScreenTexture(): ScreenTexture{
         // The size follows the camera's pixel size truncated to Int, e.g. 1080.7 becomes 1080.
-        return curveEngine.getTexturePool().acquireScreenTexture(
+        return curveEngine.texturePool.acquireScreenTexture(
             curveEngine.camera.sizeInPixel.x.toInt(), curveEngine.camera.sizeInPixel.y.toInt())
     }
 

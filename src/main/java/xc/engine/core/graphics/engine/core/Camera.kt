@@ -160,7 +160,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
     }
 
     private fun initIfPortraitScreen() {
-        val widthHeightRatio: Float = curveEngine.aspectRatio
+        val widthHeightRatio: Float = curveEngine.getAspectRatio()
         if (widthHeightRatio < 1.0f) {
             mScaleFactor = widthHeightRatio
             scale *= widthHeightRatio
@@ -188,7 +188,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         } else {
             // Toolbar height counts toward the height here, so a layout counts as portrait when
             // the width is below height plus toolbar.
-            val widthHeightRatio = newWidth / (newHeight + curveEngine.toolBarHeight)
+            val widthHeightRatio = newWidth / (newHeight + curveEngine.getToolBarHeight())
             if (widthHeightRatio < 1.0f) {
                 mScaleFactor = widthHeightRatio
             }
@@ -241,7 +241,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (curveEngine.isInfinite) {
             return false
         }
-        val allPagesAreaInWS = curveEngine.pageSystem.currentViewportPagesArea
+        val allPagesAreaInWS = curveEngine.pageSystem.getCurrentViewportPagesArea()
         val visibleAreaInWS = viewArea
         // Pages narrower than the view are centred; otherwise the left and right borders are
         // enforced.
@@ -252,7 +252,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (curveEngine.isInfinite) {
             return
         }
-        val allPagesAreaInWS = curveEngine.pageSystem.currentViewportPagesArea
+        val allPagesAreaInWS = curveEngine.pageSystem.getCurrentViewportPagesArea()
         val visibleAreaInWS = viewArea
         if (allPagesAreaInWS.width() < visibleAreaInWS.width()) {
             setCenterX(allPagesAreaInWS.centerX())
@@ -263,7 +263,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (curveEngine.isInfinite) {
             return
         }
-        val limitationInWS = curveEngine.pageSystem.allowedMaxLeft
+        val limitationInWS = curveEngine.pageSystem.getAllowedMaxLeft()
         val leftInWS = center.x - 0.5f * sizeInPixel.x / scale
         // Shifts the centre right just enough for the left edge to meet allowedMaxLeft.
         if (leftInWS < limitationInWS) {
@@ -275,7 +275,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (curveEngine.isInfinite) {
             return
         }
-        val limitationInWS = curveEngine.pageSystem.allowedMaxRight
+        val limitationInWS = curveEngine.pageSystem.getAllowedMaxRight()
         val rightInWS = center.x + 0.5f * sizeInPixel.x / scale
         if (rightInWS > limitationInWS) {
             setCenterX(center.x - (rightInWS - limitationInWS))
@@ -295,7 +295,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             }
             // The top limit allows extra room for the title height, converted to world units, plus
             // 1.
-            val top = updatedBoundary.top - titleHeightInPixels / curveEngine.scaleRatio - 1
+            val top = updatedBoundary.top - titleHeightInPixels / curveEngine.getScaleRatio() - 1
             if (center.y < top) {
                 setCenterY(top)
             }
@@ -309,8 +309,8 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         val viewRect = viewArea
         var detectedTopPageIndex = 0
         var maxOverlap = 0f
-        for (i in 0 until curveEngine.pageSystem.pageCount) {
-            val pageRect = curveEngine.pageSystem.getPageData(i).getArea()
+        for (i in 0 until curveEngine.pageSystem.getPageCount()) {
+            val pageRect = curveEngine.pageSystem.getPageData(i).area
             // Pages that do not overlap the view vertically are skipped. On an equal overlap, the
             // page whose top is lower wins.
             if (pageRect.bottom < viewRect.top || pageRect.top > viewRect.bottom) continue
@@ -322,7 +322,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 detectedTopPageIndex = i
             } else if (currOverlap == maxOverlap && pageRect.top > curveEngine.pageSystem.getPageData(
                     detectedTopPageIndex
-                ).getArea().top
+                ).area.top
             ) {
                 detectedTopPageIndex = i
             }
@@ -335,7 +335,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 
     private fun checkShouldShowTitleView() {
         val screenTopToPagesTopDistance =
-            curveEngine.pageSystem.screenTopToPagesTopDistance
+            curveEngine.pageSystem.getScreenTopToPagesTopDistance()
         // Fires on every refresh while the distance stays below 240, not only when it crosses that
         // value.
         if (screenTopToPagesTopDistance < 240) {
@@ -416,7 +416,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 
     val isNeedToScrollBackToBottom: Boolean
         get() {
-            val allowedMaxHeight = curveEngine.pageSystem.allowedMaxHeight
+            val allowedMaxHeight = curveEngine.pageSystem.getAllowedMaxHeight()
             return viewArea.bottom > allowedMaxHeight
         }
 
@@ -449,7 +449,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
     }
 
     private fun scrollBackToBottom(bAnim: Boolean = true, duration: Long = 300L) {
-        val maxHeightInWS = curveEngine.pageSystem.allowedMaxHeight
+        val maxHeightInWS = curveEngine.pageSystem.getAllowedMaxHeight()
         val startY = center.y
         val endY = maxHeightInWS - 0.5f * sizeInPixel.y / scale
         if (!bAnim) {
@@ -470,7 +470,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 viewportEventListener?.onScrollBack()
             }
             // Stops early once the view's bottom is back inside the allowed height.
-            if (viewArea.bottom < curveEngine.pageSystem.allowedMaxHeight) {
+            if (viewArea.bottom < curveEngine.pageSystem.getAllowedMaxHeight()) {
                 animator.cancel()
             }
         }
@@ -540,7 +540,7 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             val t: Float = it.animatedValue as Float
             // The step shrinks linearly to zero over the animation. For example, deltaSpeed 2000
             // with scaleRatio 1 gives 8 world units at t = 0 and 4 at t = 0.5.
-            val scaleLimitedDelta = (deltaSpeed / curveEngine.scaleRatio
+            val scaleLimitedDelta = (deltaSpeed / curveEngine.getScaleRatio()
                     * (1.0f - t) * 0.004f)
             var delta = scaleLimitedDelta
             var edgeDistance = calculateEdgeDistance(delta, bFlingVertically)
@@ -576,15 +576,15 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
     private fun calculateEdgeDistance(deltaSpeed: Float, bFlingVertically: Boolean): Float {
         if (bFlingVertically) {
             if (deltaSpeed > 0) {
-                return curveEngine.pageSystem.screenTopToPagesTopDistance
+                return curveEngine.pageSystem.getScreenTopToPagesTopDistance()
             } else {
-                return abs(curveEngine.pageSystem.screenBottomToPagesBottomDistance)
+                return abs(curveEngine.pageSystem.getScreenBottomToPagesBottomDistance())
             }
         } else {
             if (deltaSpeed > 0) {
-                return abs(curveEngine.pageSystem.allowedMaxLeft - (center.x - 0.5f * sizeInPixel.x / scale))
+                return abs(curveEngine.pageSystem.getAllowedMaxLeft() - (center.x - 0.5f * sizeInPixel.x / scale))
             } else {
-                return abs(curveEngine.pageSystem.allowedMaxRight - (center.x + 0.5f * sizeInPixel.x / scale))
+                return abs(curveEngine.pageSystem.getAllowedMaxRight() - (center.x + 0.5f * sizeInPixel.x / scale))
             }
         }
     }
@@ -660,10 +660,10 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             // An invalid index yields Float.MAX_VALUE, and every caller checks validity first.
             return Float.MAX_VALUE
         }
-        val pageTopInWS: Float = curveEngine.pageSystem.getPageData(pageIndex).getArea().top
+        val pageTopInWS: Float = curveEngine.pageSystem.getPageData(pageIndex).area.top
         val visibleHeight: Float = sizeInPixel.y / scale
         val currentTop = center.y - 0.5f * visibleHeight
-        val maxHeight = curveEngine.pageSystem.allowedMaxHeight
+        val maxHeight = curveEngine.pageSystem.getAllowedMaxHeight()
 
         // Clamps the target so the view's bottom never passes allowedMaxHeight. Near the end, the
         // last screenful is shown instead of the page top.

@@ -5,7 +5,7 @@ import android.graphics.RectF
 import xc.engine.core.graphics.engine.MiCurveEngine
 
 class DataManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
-    private val infiniteBoundary = RectF()
+    val infiniteBoundary = RectF()
 
     fun calculateInfiniteBoundary(bUnionScreen: Boolean = true): RectF {
         val boundary = RectF()
@@ -30,7 +30,7 @@ class DataManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (bHasInfiniteBoundary) {
             // A negative inset grows the rect: with saveRatio 2 each side moves out by 200 in save
             // coordinates.
-            val penSizeWithCompensation = PEN_SIZE_COMPENSATION * curveEngine.saveRatio * -1f
+            val penSizeWithCompensation = PEN_SIZE_COMPENSATION * curveEngine.getSaveRatio() * -1f
             boundary.inset(penSizeWithCompensation, penSizeWithCompensation)
         }
 

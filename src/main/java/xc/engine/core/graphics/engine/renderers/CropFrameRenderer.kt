@@ -178,7 +178,7 @@ class CropFrameRenderer(engine: MiCurveEngine):BaseEngineStruct(engine) {
 
         GLES30.glUseProgram(batchImageProgramId)
         val matrix = MiMathUtils.calculateMatrix(
-            0f, curveEngine.getScreenWidthInPixel(), curveEngine.getScreenHeightInPixel(), 0f)
+            0f, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel, 0f)
         GLES30.glUniformMatrix4fv(0, 1, false, matrix, 0)
 
         GLES30.glUniform1f(1, rotate)
@@ -403,7 +403,7 @@ class CropFrameRenderer(engine: MiCurveEngine):BaseEngineStruct(engine) {
      * dp gives about 9.23 px.
      */
     private fun dpToPx(dp: Float): Float {
-        val scale = curveEngine.getPenEngine().mContext.getResources().getDisplayMetrics().density
+        val scale = curveEngine.penEngine.mContext.getResources().getDisplayMetrics().density
         return dp * scale
     }
 

@@ -26,7 +26,7 @@ class DebugDrawRenderer(engine: MiCurveEngine): BaseEngineStruct(engine) {
     fun debugDrawRect(element: DebugElement) {
         // Inactive or invalid elements draw nothing.
         if (!element.bActive || !element.isValid()) return
-        val softContentArea = curveEngine.getScreenAreaSS()
+        val softContentArea = curveEngine.screenAreaSS
         val shapeArea = RectF(-1f, -1f, 1f, 1f)
         val borderWidth = 4f
         // The quad extends borderWidth past each side: size.x 100 gives halfWith 54, 4 px of

@@ -105,7 +105,7 @@ class BgSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
         // Tiles shrink in world units as saveRatio grows: saveRatio 0.3125 gives factor 1 and
         // 120-unit tiles, and saveRatio 0.625 gives factor 2 and 60-unit tiles.
-        val factor = curveEngine.saveRatio / (1f / 3.2f)
+        val factor = curveEngine.getSaveRatio() / (1f / 3.2f)
         val bgTileRect = RectF(0f, 0f, 120f / factor, 120f / factor)
         if (curveEngine.pageMode == MiCurveEngine.EPageMode.Infinite) {
             // Infinity mode, only render one bg style

@@ -44,7 +44,7 @@ class ComposeSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     fun beginComposeLayer() {
         // Textures are acquired only when layerTexture is not valid, as after onDestroy or
         // onScreenResize.
-        if (!layerTexture.isValid) {
+        if (!layerTexture.isValid()) {
             texture1 = acquireScreenTexture()
             texture2 = acquireScreenTexture()
             layerTexture = texture1

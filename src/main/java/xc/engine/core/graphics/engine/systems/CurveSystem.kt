@@ -27,10 +27,10 @@ class CurveSystem(engine: MiCurveEngine) :
     private var currentDebugId = 0
 
     public val mainCurveLayer = TileSystem(engine, MainCurveFetcher(curveEngine)).apply {
-        setSystemName("MainCurveLayer")
+        systemName = "MainCurveLayer"
     }
     public val markCurveLayer = TileSystem(engine, MarkCurveFetcher(curveEngine)).apply {
-        setSystemName("MarkCurveLayer")
+        systemName = "MarkCurveLayer"
     }
 
     private val mScope = CoroutineScope(Dispatchers.IO)
@@ -119,7 +119,7 @@ class CurveSystem(engine: MiCurveEngine) :
         }
         // Grows each side by at least 36 scaled by drawRatio. For example, a pen size of 20 and a
         // drawRatio of 2 give a margin of 72 per side.
-        areaWS.inset(-max(36F, erasingMaxPenSize) * curveEngine.drawRatio, -max(36F, erasingMaxPenSize) * curveEngine.drawRatio)
+        areaWS.inset(-max(36F, erasingMaxPenSize) * curveEngine.getDrawRatio(), -max(36F, erasingMaxPenSize) * curveEngine.getDrawRatio())
         if (!lastEraserRect.isEmpty) {
             // Stretches to the previous rect's centre so consecutive eraser updates cover the gap
             // between them.

@@ -34,7 +34,7 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             val element = instance?.elements?.get(if (id < 0 || ELEMENT_COUNT < id) ELEMENT_COUNT else id)!!
             // Every call resets the slot to an active black outline 2 wide. Callers override these
             // settings on the returned element.
-            element.setBActive(true)
+            element.bActive = true
             element.setDrawType(EDebugDrawType.Outline)
             element.setColor(Color.BLACK)
             element.setOutlineWidth(2F)
@@ -43,7 +43,7 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
 
         public fun drawRect(id: Int): DebugElement {
             return draw(id).apply {
-                setShape(EDebugShape.Rect)
+                shape = EDebugShape.Rect
             }
         }
 
@@ -61,7 +61,7 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
 
         public fun drawCircle(id: Int): DebugElement {
             return draw(id).apply {
-                setShape(EDebugShape.Cycle)
+                shape = EDebugShape.Cycle
             }
         }
 
@@ -72,14 +72,14 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         public fun clear() {
             if (instance?.elements != null) {
                 for (el in instance!!.elements) {
-                    el.setBActive(false)
+                    el.bActive = false
                 }
             }
         }
 
         public fun deactivate(id: Int) {
             // Does not clamp the id: ArrayList.get throws for an id outside 0..ELEMENT_COUNT.
-            instance?.elements?.get(id)?.setBActive(false)
+            instance?.elements?.get(id)?.bActive = false
         }
 
         public fun debugDraw(curveEngine: MiCurveEngine) {
@@ -99,11 +99,11 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             // Slot 0 is a 210 by 1000 green panel. Slots 1 to 4 are 190 wide and stacked about 10
             // apart, starting at y 0, 210, 420 and 630.
             fillRect(0, RectF(0F, 0F, w + 20F, h * 5F)).setColor(0.1F, 0.5F, 0.1F)
-            drawRect(1, RectF(10F, 0F, 10F + w, h)).setTexture(curveEngine.bgSystem.layerOutTextureId)
-            drawRect(2, RectF(10F, 10F + h, 10F + w, h + h + 10F)).setTexture(curveEngine.curveSystem.mainCurveLayer.layerOutTextureId)
+            drawRect(1, RectF(10F, 0F, 10F + w, h)).setTexture(curveEngine.bgSystem.getLayerOutTextureId())
+            drawRect(2, RectF(10F, 10F + h, 10F + w, h + h + 10F)).setTexture(curveEngine.curveSystem.mainCurveLayer.getLayerOutTextureId())
             drawRect(3, RectF(10F, 20F + h + h, 10F + w, h * 3F + 20F))
-                .setTexture(curveEngine.pageSystem.layerOutTextureId)
-            drawRect(4, RectF(10F, 30F + h * 3F, 10F + w, h * 4F + 40F)).setTexture(curveEngine.composeSystem.layerOutTextureId)
+                .setTexture(curveEngine.pageSystem.getLayerOutTextureId())
+            drawRect(4, RectF(10F, 30F + h * 3F, 10F + w, h * 4F + 40F)).setTexture(curveEngine.composeSystem.getLayerOutTextureId())
         }
 
         private fun debugDrawInfiniteBorder(curveEngine: MiCurveEngine) {
@@ -115,17 +115,17 @@ class DebugDrawSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
 
         private fun debugDrawMultiPageArea(curveEngine: MiCurveEngine) {
             if (!curveEngine.isInfinite) {
-                val multiPageArea = curveEngine.curveSystem.mainCurveLayer.destroyArea
+                val multiPageArea = curveEngine.curveSystem.mainCurveLayer.getDestroyArea()
                 val w = 500F
                 // Keeps the destroy area's aspect ratio at a width of 500. For example, a
                 // 2000x6000 area maps to 500x1500.
                 val h = w * multiPageArea.height() / multiPageArea.width()
                 val targetArea = RectF(0F, 0F, w, h)
 
-                val screenAreaWS = curveEngine.getScreenAreaWS()
+                val screenAreaWS = curveEngine.screenAreaWS
                 val screenRectInMP = MiMathUtils.remapArea(screenAreaWS, multiPageArea, targetArea)
                 val preloadAreaInMP = MiMathUtils.remapArea(
-                    curveEngine.curveSystem.mainCurveLayer.preloadArea,
+                    curveEngine.curveSystem.mainCurveLayer.getPreloadArea(),
                     multiPageArea,
                     targetArea
                 )

@@ -49,11 +49,11 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             val rfid2 = GLUtils.createFramebufferFromTexture(rid2)
             val rfid1 = GLUtils.createFramebufferFromTexture(rid3)
 
-            val hasCurveInExportArea = param.curveEngine.getCurveSystem().getMarkCurveLayer().doesAreaHasCurve(param.areaWS)
-            val isSinglePdfPage = param.curveEngine.getPageSystem().isPdfMode() && hasCurveInExportArea
+            val hasCurveInExportArea = param.curveEngine.curveSystem.markCurveLayer.doesAreaHasCurve(param.areaWS)
+            val isSinglePdfPage = param.curveEngine.pageSystem.isPdfMode && hasCurveInExportArea
 
             if (isSinglePdfPage) {
-                param.curveEngine.getBgSystem().renderArea(rfid, param.exportSize, param.areaWS)
+                param.curveEngine.bgSystem.renderArea(rfid, param.exportSize, param.areaWS)
             } else {
                 GLES30.glViewport(0, 0, param.exportSize.x, param.exportSize.y)
                 GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, rfid)
@@ -61,15 +61,15 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
             }
 
-            param.curveEngine.getImgSystem().renderArea(
+            param.curveEngine.imgSystem.renderArea(
                 rfid, param.exportSize, param.areaWS
             )
-            param.curveEngine.getTextSystem().renderArea(
+            param.curveEngine.textSystem.renderArea(
                 rfid, param.exportSize, param.areaWS
             )
 
             if (hasCurveInExportArea) {
-                param.curveEngine.getCurveSystem().getMarkCurveLayer()
+                param.curveEngine.curveSystem.markCurveLayer
                     .renderArea(param.areaWS, rfid1, rfid2, rid2, param.exportSize.x, param.exportSize.y)
 
                 // Premultiplied-alpha "over": result = src + dst * (1 - srcAlpha), for both colour
@@ -77,7 +77,7 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 GLES30.glBlendFuncSeparate(
                     GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA, GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA
                 )
-                param.curveEngine.getComposeSystem().multiplyBlend(rfid2, rid1, rid3, false, true)
+                param.curveEngine.composeSystem.multiplyBlend(rfid2, rid1, rid3, false, true)
                 GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, rid1)
                 // Copies the currently bound framebuffer's pixels into rid1, so later steps read
                 // the blended result from rid1.
@@ -87,16 +87,16 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             }
 
             if (!isSinglePdfPage) {
-                param.curveEngine.getBgSystem().renderArea(rfid2, param.exportSize, param.areaWS)
-                param.curveEngine.getComposeSystem().normalBlend(rfid1, rid2, rid1)
+                param.curveEngine.bgSystem.renderArea(rfid2, param.exportSize, param.areaWS)
+                param.curveEngine.composeSystem.normalBlend(rfid1, rid2, rid1)
                 GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, rid1)
                 GLES30.glCopyTexImage2D(
                     GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, 0, 0, param.exportSize.x, param.exportSize.y, 0
                 )
             }
 
-            if (param.curveEngine.getCurveSystem().getMainCurveLayer().doesAreaHasCurve(param.areaWS)) {
-                param.curveEngine.getCurveSystem().getMainCurveLayer()
+            if (param.curveEngine.curveSystem.mainCurveLayer.doesAreaHasCurve(param.areaWS)) {
+                param.curveEngine.curveSystem.mainCurveLayer
                     .renderArea(param.areaWS, rfid1, rfid2, rid2, param.exportSize.x, param.exportSize.y)
 
                 // drawFullScreen draws into whichever framebuffer is bound, so rfid is bound again
@@ -105,12 +105,12 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 GLES30.glBlendFuncSeparate(
                     GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA, GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA
                 )
-                param.curveEngine.getTileRenderer().drawFullScreen(rid3)
+                param.curveEngine.tileRenderer.drawFullScreen(rid3)
             }
 
-            if (param.curveEngine.getSelectSystem().isActivated()) {
+            if (param.curveEngine.selectSystem.isActivated()) {
                 // Passes a copy, so param.areaWS itself is not handed to the overlay call.
-                param.curveEngine.getSelectSystem().renderSelectedOverlay(
+                param.curveEngine.selectSystem.renderSelectedOverlay(
                     rfid,
                     RectF(
                         param.areaWS.left,
@@ -122,11 +122,11 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                 )
             }
 
-            param.curveEngine.getMathSystem().renderArea(rfid, param.exportSize, param.areaWS, rfid2, rid2)
+            param.curveEngine.mathSystem.renderArea(rfid, param.exportSize, param.areaWS, rfid2, rid2)
 
             // rfid2 is reused as the output target, so its earlier contents are overwritten before
             // the read-back.
-            param.curveEngine.getTileRenderer().drawRGBAtoBGRA(rfid2, rid1)
+            param.curveEngine.tileRenderer.drawRGBAtoBGRA(rfid2, rid1)
 
             param.bitmap = GLUtils.getBitmapFromFramebuffer(rfid2, param.exportSize.x, param.exportSize.y)
 
@@ -158,8 +158,8 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             return null
         }
         val renderLatch = CountDownLatch(1)
-        val param = ExportParam(getCurveEngine(), areaWS, exportSize, renderLatch)
-        getCurveEngine().getTaskManager().enqueueTask(ExportAreaTask(param))
+        val param = ExportParam(curveEngine, areaWS, exportSize, renderLatch)
+        curveEngine.taskManager.enqueueTask(ExportAreaTask(param))
         /**
          * Blocks the calling thread until the queued task counts down the latch at the end of
          * execute, so public callers run this on mScope instead of Main.
@@ -170,11 +170,11 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
     }
 
     fun getPageThumbnail(pageIndex: Int): Bitmap? {
-        if (getCurveEngine().getPageMode() == MiCurveEngine.EPageMode.Infinite) {
+        if (curveEngine.pageMode == MiCurveEngine.EPageMode.Infinite) {
             return null
         }
 
-        val pd = getCurveEngine().getPageSystem().getPageData(pageIndex)
+        val pd = curveEngine.pageSystem.getPageData(pageIndex)
         if (pd.area.isEmpty) {
             return null
         }
@@ -213,11 +213,11 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
     }
 
     private fun getPageThumbnailCustomSize(pageIndex: Int, bitmapWidth: Int): Bitmap? {
-        if (getCurveEngine().getPageMode() == MiCurveEngine.EPageMode.Infinite) {
+        if (curveEngine.pageMode == MiCurveEngine.EPageMode.Infinite) {
             return null
         }
 
-        val pd = getCurveEngine().getPageSystem().getPageData(pageIndex)
+        val pd = curveEngine.pageSystem.getPageData(pageIndex)
         if (pd.area.isEmpty) {
             return null
         }
@@ -241,14 +241,14 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         mScope.launch {
             // Span data stays initialised for the whole batch and is released once after the last
             // page.
-            getCurveEngine().initSpanData()
+            curveEngine.initSpanData()
             val resList = ArrayList<Bitmap?>()
             list.forEach {
                 var bitmap = getPageThumbnailCustomSize(it, bitmapWidth)
                 Log.d(TAG, "get thumbnail index of:$it-----bitmap:$bitmap")
                 resList.add(bitmap)
             }
-            getCurveEngine().releaseSpanData()
+            curveEngine.releaseSpanData()
             withContext(Dispatchers.Main) {
                 callback(resList)
             }

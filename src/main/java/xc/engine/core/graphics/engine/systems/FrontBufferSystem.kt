@@ -76,7 +76,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 			renderRes.prepare()
 		}
 		GLES30.glViewport(0, 0, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel)
-		val areaWS = curveEngine.getScreenAreaWS()
+		val areaWS = curveEngine.screenAreaWS
 
 		GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, renderRes.tmpFramebufferId)
 		GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
@@ -100,7 +100,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 				curveEngine.screenWidthInPixel.toFloat(), curveEngine.screenHeightInPixel.toFloat()
 			),
 			cx, cy, centerSize, pixelRatio,
-			curveEngine.drawRatio, bgColor
+			curveEngine.getDrawRatio(), bgColor
 		)
 		GLES30.glDisable(GLES30.GL_SCISSOR_TEST)
 
@@ -126,8 +126,8 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 			renderRes.prepare()
 		}
 		GLES30.glViewport(0, 0, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel)
-		val areaWS: RectF = curveEngine.getScreenAreaWS()
-		val areaSS: RectF = curveEngine.getScreenAreaSS()
+		val areaWS: RectF = curveEngine.screenAreaWS
+		val areaSS: RectF = curveEngine.screenAreaSS
 		val mvpMatrix = MiMathUtils.calculateMatrix(
 			areaSS.left, areaSS.right,
 			areaSS.top, areaSS.bottom
@@ -148,7 +148,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 			curveRenderer.drawCurve(
 				dataCurve, renderRes.tmpFramebufferId,
 				mvpMatrix, curveColor, dataCurve.mCurveProp.penType,
-				curveEngine.scaleRatio, drawingVh
+				curveEngine.getScaleRatio(), drawingVh
 			)
 		}
 
@@ -174,7 +174,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 					dataCurve,
 					renderRes.tmpWithPredictFramebufferId, mvpMatrix,
 					curveColor, dataCurve.mCurveProp.penType,
-					curveEngine.scaleRatio, estimatedVh
+					curveEngine.getScaleRatio(), estimatedVh
 				)
 			}
 			// This method frees the estimated curve, even when it has no points.
@@ -190,7 +190,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 				dataCurve,
 				renderRes.tmpWithPredictFramebufferId, mvpMatrix,
 				shapeColor, dataCurve.mCurveProp.penType,
-				curveEngine.scaleRatio, shapeVh
+				curveEngine.getScaleRatio(), shapeVh
 			)
 		}
 
@@ -223,7 +223,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 		bufferInfo: BufferInfo, dataCurve: DataCurve?, inParam: CurveSegment,
 		eraserSize: Float, bgColor: Color,
 	) {
-		val areaWS = curveEngine.getScreenAreaWS()
+		val areaWS = curveEngine.screenAreaWS
 		// After onUp, the last predict texture is shown again instead of a hover brush. dataCurve
 		// must be non-null then.
 		if (bFinishingDrawing && renderRes.bIsPrepared) {
@@ -267,13 +267,13 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 				),
 				cx, cy, eraserSize,
 				pixelRatio,
-				curveEngine.drawRatio, bgColor
+				curveEngine.getDrawRatio(), bgColor
 			)
 			GLES30.glDisable(GLES30.GL_SCISSOR_TEST)
 		} else {
 			curveRenderer.drawBrush(
 				dataCurve!!, inParam.hoverPoint!!,
-				curveEngine.getScreenAreaSS(), curveEngine.scaleRatio,
+				curveEngine.screenAreaSS, curveEngine.getScaleRatio(),
 				inParam.postureDegree
 			)
 		}

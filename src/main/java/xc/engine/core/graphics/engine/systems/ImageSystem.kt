@@ -56,7 +56,7 @@ class ImageSystem (
         // isEmpty reports whether this pass drew at least one image.
         bIsEmpty = true
 
-        val saveRatio = curveEngine.saveRatio
+        val saveRatio = curveEngine.getSaveRatio()
         val spansQueryOutData = getSpansToRender(screenRect)
         spansQueryOutData.allSpans.forEach {
             val srcRect = it.rectF
@@ -73,7 +73,7 @@ class ImageSystem (
             // A selected span is skipped while the select system is activated. Unselected spans
             // are always drawn.
             val renderByLayerShow = if (isSelected) {
-                !curveEngine.selectSystem.isActivated
+                !curveEngine.selectSystem.isActivated()
             } else {
                 true
             }
@@ -119,7 +119,7 @@ class ImageSystem (
 
         val queryOutData = getSpansToRender(areaWS)
 
-        val saveRatio = curveEngine.saveRatio
+        val saveRatio = curveEngine.getSaveRatio()
         queryOutData.allSpans.forEach {
             val srcRect = it.rectF
             val screenImgRect = RectF(
@@ -151,7 +151,7 @@ class ImageSystem (
     private fun getSpansToRender(areaWS: RectF) : QuerySpansOutData {
         val outData = QuerySpansOutData()
 
-        var srcSpans = curveEngine.spanData
+        var srcSpans = curveEngine.getSpanData()
         if (srcSpans == null) {
             // Falls back to the layout model's data list. With neither source the result is empty
             // and reports all bitmaps as ready.
@@ -161,7 +161,7 @@ class ImageSystem (
 
         val selectedSpans = curveEngine.spannedLayoutModel?.engineBindContext?.mSpannedEditOperator?.mSpannedSelectObject?.mSpannedDataList
 
-        val saveRatio = curveEngine.saveRatio
+        val saveRatio = curveEngine.getSaveRatio()
 
         //修剪无效的 span 数据，做一次预过滤
         val filteredSpans = ArrayList<SpannedData>()

@@ -52,7 +52,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     }
 
     fun getRecognitionModel(): RecognitionModel {
-        return curveEngine.getRecognitionModel()
+        return curveEngine.recognitionModel
     }
 
     fun getTheCurveEngine(): MiCurveEngine {
@@ -132,7 +132,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     }
 
     fun finishEdit() {
-        curveEngine.getTextSystem().markDirty()
+        curveEngine.textSystem.markDirty()
     }
 
     private fun shouldPlayAnimation(): Boolean {
@@ -183,7 +183,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         digitalRenderer = DigitalStrokeRenderer(curveEngine)
 
         // 注册 MathResultCallback（使用实例级 TAG 避免多实例间的回调干扰）
-        curveEngine.getMathDataManager().registerMathResultCallback(instanceMathResultTag, this)
+        curveEngine.mathDataManager.registerMathResultCallback(instanceMathResultTag, this)
 
         // 仅在启用数学识别功能时初始化动画器
         if (FeatureManager.getInstance().isEnableMathRecognition) {
@@ -266,7 +266,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
     var curvePropData: CurveProp? = null
     fun getCurveProp() {
-        val curveProp = curveEngine.getPenEngine().mCurveRecognizeManager.getcurentCurveProp()
+        val curveProp = curveEngine.penEngine.mCurveRecognizeManager.getcurentCurveProp()
         curvePropData = curveProp
     }
 
@@ -331,14 +331,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     override fun onDestroy() {
         destroyRenderTarget()
         // 移除 MathResultCallback（使用实例级 TAG）
-        curveEngine.getMathDataManager().removeMathResultCallback(instanceMathResultTag)
+        curveEngine.mathDataManager.removeMathResultCallback(instanceMathResultTag)
     }
 
     private fun updateTextureSize() {
         // Render targets are half the screen size, with odd sizes rounded down. For example,
         // 2560x1601 gives 1280x800.
-        val newTextureWidth = curveEngine.getScreenWidthInPixel() / 2
-        val newTextureHeight = curveEngine.getScreenHeightInPixel() / 2
+        val newTextureWidth = curveEngine.screenWidthInPixel / 2
+        val newTextureHeight = curveEngine.screenHeightInPixel / 2
         XLog.v(
             TAG, "updateTextureSize [%d/%d] to [%d/%d]",
             RT_WIDTH, RT_HEIGHT, newTextureWidth, newTextureHeight
@@ -513,7 +513,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             Log.d(TAG, "FormulaBox: x=${mathResult.formulaBox.x}, y=${mathResult.formulaBox.y}, " +
                     "width=${mathResult.formulaBox.width}, height=${mathResult.formulaBox.height}")
 
-            val pageSystem = curveEngine.getPageSystem()
+            val pageSystem = curveEngine.pageSystem
             val currentPageIndex = pageSystem.getPageIndexByWorldSpacePoint(
                 PointF(mathResult.boundingBox.x, mathResult.boundingBox.y)
             )
@@ -542,14 +542,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
             // The last auto-selected result and its curves are stored so the same selection can be
             // raised again.
-            curveEngine.getMathDataManager().isMathAutoSelect = true
+            curveEngine.mathDataManager.isMathAutoSelect = true
 
             lastAutoSelectMathResult = mathResult
             lastAutoSelectCurves = curvelist
 
             // While the page is moving, the selection is only stored and no callback fires.
             if (!isPageInteracting) {
-                curveEngine.getMathDataManager().notifyMathSelectCallBack(curvelist, selectRect)
+                curveEngine.mathDataManager.notifyMathSelectCallBack(curvelist, selectRect)
             } else {
                 Log.d(TAG, "handleOutOfBoundsResult: page is interacting, skip notify and cache only")
             }
@@ -583,7 +583,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
             Log.d(TAG, "tryReTriggerAutoSelect: selectRect=$selectRect, curves=${curves.size}")
             if (!isPageInteracting) {
-                curveEngine.getMathDataManager().notifyMathSelectCallBack(curves, selectRect)
+                curveEngine.mathDataManager.notifyMathSelectCallBack(curves, selectRect)
             } else {
                 Log.d(TAG, "tryReTriggerAutoSelect: page is interacting, skip notify")
             }
@@ -599,14 +599,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     private fun getMathCurves(mathBlockId: String): List<DataCurve> {
         val curves = mutableListOf<DataCurve>()
         try {
-            val strokeIds = curveEngine.getRecognitionModel().getItemIdHelper()?.getItemsByBlockId(mathBlockId)
+            val strokeIds = curveEngine.recognitionModel.getItemIdHelper()?.getItemsByBlockId(mathBlockId)
             if (strokeIds.isNullOrEmpty()) {
                 Log.w(TAG,"getMathCurves: No mathBlock items!")
                 return curves
             }
 
             curves.addAll(
-                curveEngine.getPenEngine().mCurveDataManager.cachedCurveList.filter {
+                curveEngine.penEngine.mCurveDataManager.cachedCurveList.filter {
                     it?.strokeId != null && strokeIds.contains(it.strokeId)
                 }
             )
@@ -656,7 +656,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     private fun isResultWithinPageBounds(mathResult: MathResult): Boolean {
         try {
 
-            val pageSystem = curveEngine.getPageSystem()
+            val pageSystem = curveEngine.pageSystem
             val currentPageIndex = pageSystem.getPageIndexByWorldSpacePoint(
                 PointF(mathResult.boundingBox.x, mathResult.boundingBox.y)
             )
@@ -752,9 +752,9 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         // Widths are in normalized texture units. The dp value is multiplied by density and halved
         // because the texture is half the screen size. With density 2 and RT_WIDTH 1000, 62
         // becomes 0.062.
-        scannerEffectInfo.shadowL = 62 * curveEngine.getPenEngine().mDensity / RT_WIDTH * 0.5f
-        scannerEffectInfo.shadowR = 12 * curveEngine.getPenEngine().mDensity / RT_WIDTH * 0.5f
-        scannerEffectInfo.showWidth2 = 26 * curveEngine.getPenEngine().mDensity / RT_WIDTH * 0.5f
+        scannerEffectInfo.shadowL = 62 * curveEngine.penEngine.mDensity / RT_WIDTH * 0.5f
+        scannerEffectInfo.shadowR = 12 * curveEngine.penEngine.mDensity / RT_WIDTH * 0.5f
+        scannerEffectInfo.showWidth2 = 26 * curveEngine.penEngine.mDensity / RT_WIDTH * 0.5f
         // Ink strokes widen the padding by 60%. For example, bounderSize 10 gives a padding of 16
         // texture pixels on each side.
         val inkOffset = if (hasInkPenCurve()) {
@@ -935,7 +935,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
             val pageIndex = try {
                 val worldPoint = PointF(item.params.startX, item.params.startY)
-                val idx = curveEngine.getPageSystem().getPageIndexByWorldSpacePoint(worldPoint)
+                val idx = curveEngine.pageSystem.getPageIndexByWorldSpacePoint(worldPoint)
                 // An unknown or failing page lookup assigns the curves to page 0.
                 if (idx < 0) {
                     Log.w(TAG, "getResultCurves: cannot determine pageIndex for mathBlockId=${item.mathBlockId}, using 0")
@@ -1020,7 +1020,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             return
         }
         // In infinite mode, every result is cleared whatever pageIndex is given.
-        if (curveEngine.isInfinite()) {
+        if (curveEngine.isInfinite) {
             clearAllResults()
             return
         }
@@ -1032,7 +1032,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             val pos = PointF(item.params.startX, item.params.startY)
             // An item whose page lookup throws is kept.
             val itemPageIndex = try {
-                curveEngine.getPageSystem().getPageIndexByWorldSpacePoint(pos)
+                curveEngine.pageSystem.getPageIndexByWorldSpacePoint(pos)
             } catch (e: Exception) {
                 Log.e(TAG, "clearAllResults: error getting pageIndex for mathBlockId=$mathBlockId", e)
                 return@forEach
@@ -1087,7 +1087,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         val startTime = System.currentTimeMillis()
 
         // 通过 mathBlockId 获取对应的 stroke IDs
-        val strokeIds = curveEngine.getRecognitionModel().getItemIdHelper()?.getItemsByBlockId(mathResult.mathBlockId)
+        val strokeIds = curveEngine.recognitionModel.getItemIdHelper()?.getItemsByBlockId(mathResult.mathBlockId)
 
         if (strokeIds.isNullOrEmpty()) {
             Log.w(TAG, "No items found for math block: ${mathResult.mathBlockId}")
@@ -1098,7 +1098,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         val t0 = System.currentTimeMillis()
         // Only curves intersecting savaCurveRect are scanned. Those curves are then filtered by
         // the block's stroke ids.
-        val allCurves = (curveEngine.getPenEngine().mCurveDataManager as CurveDataManager).scanIntersectDataCurve(mathAnimatorPropInfo.savaCurveRect, false)
+        val allCurves = (curveEngine.penEngine.mCurveDataManager as CurveDataManager).scanIntersectDataCurve(mathAnimatorPropInfo.savaCurveRect, false)
         val scanCostMs = System.currentTimeMillis() - t0
         Log.w("MathPerf", "MS.scanIntersectDataCurve cost: ${scanCostMs}ms, total=${allCurves.size}")
         val t1 = System.currentTimeMillis()
@@ -1125,7 +1125,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             return true
         }
         try {
-            val manager = curveEngine.getPenEngine().mCurveDataManager as? CurveDataManager
+            val manager = curveEngine.penEngine.mCurveDataManager as? CurveDataManager
             val cachedCurveList = manager?.cachedCurveList ?: return true
 
             val curves = strokeIds.mapNotNull { strokeId ->
@@ -1205,7 +1205,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                     )
                 }
             }
-            curveEngine.getMathCurveRenderer().renderCurve(curves.first(), flipRect, fbId, tmpFbId, tmpTextureId, scale, vertexBuffer)
+            curveEngine.mathCurveRenderer.renderCurve(curves.first(), flipRect, fbId, tmpFbId, tmpTextureId, scale, vertexBuffer)
         }
     }
 
@@ -1235,14 +1235,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                     )
 
                     // 使用CurveRenderer的方法生成顶点数据
-                    val saveBuf = curveEngine.getCurveRenderer().nativeGenerateVertexHandle(
+                    val saveBuf = curveEngine.curveRenderer.nativeGenerateVertexHandle(
                         cachedCurve,
                         cachedCurve.mOriginPoints,
                         mathAnimatorPropInfo.screenRectInCurveCoord
                     )
 
                     // 渲染到动画纹理
-                    curveEngine.getCurveRenderer().renderMathCurve(
+                    curveEngine.curveRenderer.renderMathCurve(
                         aniFramebufferId, cachedCurve,
                         mathAnimatorPropInfo.screenRectInCurveCoordFlip,
                         penSizeScale,
@@ -1266,7 +1266,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     }
 
     private fun animatorRender() {
-        curveEngine.getScanEffectRenderer().updateEffect(mainFramebufferId, aniTextureId,scannerEffectInfo)
+        curveEngine.scanEffectRenderer.updateEffect(mainFramebufferId, aniTextureId,scannerEffectInfo)
     }
 
     // 生成或更新动画纹理
@@ -1326,7 +1326,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         // 这里需要从数学块关联的笔画中获取笔画属性
 
         // 解析语义块包含的图元ID
-        val strokeIds = curveEngine.getRecognitionModel().getItemIdHelper()?.getItemsByBlockId(mathBlockId)
+        val strokeIds = curveEngine.recognitionModel.getItemIdHelper()?.getItemsByBlockId(mathBlockId)
 
         if (!strokeIds.isNullOrEmpty()) {
             Log.d(TAG, "mCurveRecognizeManager.getCurvePropByStrokeId()")
@@ -1334,7 +1334,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
             // 使用strokeId查询
             if (lastStrokeId != null) {
-                val strokeBasedCurveProp = curveEngine.getPenEngine().mCurveRecognizeManager.getCurvePropByStrokeId(lastStrokeId)
+                val strokeBasedCurveProp = curveEngine.penEngine.mCurveRecognizeManager.getCurvePropByStrokeId(lastStrokeId)
                 if (strokeBasedCurveProp != null) {
                     synchronized(curvePropLock) {
                         mathBlockCurvePropMap[mathBlockId] = strokeBasedCurveProp
@@ -1378,7 +1378,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         }
 
         // 从 mCurveRecognizeManager 获取该笔画的属性
-        val strokeBasedCurveProp = curveEngine.getPenEngine().mCurveRecognizeManager.getCurvePropByStrokeId(lastStrokeId)
+        val strokeBasedCurveProp = curveEngine.penEngine.mCurveRecognizeManager.getCurvePropByStrokeId(lastStrokeId)
         // The cache and the sync callbacks are only touched when a non-null prop is found.
         if (strokeBasedCurveProp != null) {
             // 必须有有效的 curveProp，才能缓存和走通通知流程
@@ -1635,7 +1635,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                 )
             }
         }
-        curveEngine.getMathCurveRenderer().renderCurve(result[0], nScreenRect, mainFramebufferId, tmpFramebufferId, tmpTextureId, scale, vertexBuffer)
+        curveEngine.mathCurveRenderer.renderCurve(result[0], nScreenRect, mainFramebufferId, tmpFramebufferId, tmpTextureId, scale, vertexBuffer)
     }
 
     fun render(screenRect: RectF) {
@@ -1756,14 +1756,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         onResultRadio(mathResult.boundingBox)
         onResultRadio(mathResult.formulaBox)
 
-        Log.d(TAG, "Receive BlockID=${mathResult.mathBlockId}, ${mathResult.expression}=${mathResult.result} ResultsBox(single result):${mathResult.boundingBox} FormulaBox:${mathResult.formulaBox}, Mode:${curveEngine.getPageMode()}, iSelect:${curveEngine.getMathDataManager().isSelect},LastBoundBox:$lastBoundingBox")
+        Log.d(TAG, "Receive BlockID=${mathResult.mathBlockId}, ${mathResult.expression}=${mathResult.result} ResultsBox(single result):${mathResult.boundingBox} FormulaBox:${mathResult.formulaBox}, Mode:${curveEngine.pageMode}, iSelect:${curveEngine.mathDataManager.isSelect},LastBoundBox:$lastBoundingBox")
 
-        val pageIndex = curveEngine.getPageSystem().getPageIndexByWorldSpacePoint(PointF(mathResult.boundingBox.x, mathResult.boundingBox.y))
+        val pageIndex = curveEngine.pageSystem.getPageIndexByWorldSpacePoint(PointF(mathResult.boundingBox.x, mathResult.boundingBox.y))
 
         // 与上次包围盒近似相等时通知页面数学数据变化，否则记录新的包围盒
         if (lastBoundingBox != null) {
             if (isApproximatelyEqual(lastBoundingBox!!, mathResult.boundingBox)) {
-                curveEngine.getPageInkModelInterface()?.mathDataHaveChange(pageIndex)
+                curveEngine.pageInkModelInterface?.mathDataHaveChange(pageIndex)
             } else {
                 lastBoundingBox = mathResult.boundingBox
             }
@@ -1775,9 +1775,9 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
         var proceedToAutoSelect = false
 
-        val curPageMode = curveEngine.getPageMode()
+        val curPageMode = curveEngine.pageMode
         if (curPageMode != MiCurveEngine.EPageMode.Infinite) {
-            if (!curveEngine.getMathDataManager().hasUserStartedDrawing()) {
+            if (!curveEngine.mathDataManager.hasUserStartedDrawing()) {
                 Log.d(TAG, "User hasn't started drawing yet - skipping auto selection")
                 proceedWithNormalRendering(mathResult)
                 return
@@ -1800,7 +1800,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                 proceedToAutoSelect = true
             }
         } else {
-            if (!curveEngine.getMathDataManager().hasUserStartedDrawing()) {
+            if (!curveEngine.mathDataManager.hasUserStartedDrawing()) {
                 Log.d(TAG, "User hasn't started drawing yet - skipping auto selection")
                 proceedWithNormalRendering(mathResult)
                 return
@@ -1822,10 +1822,10 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             Log.d(TAG, "Infinite canvas mode - skipping boundary check")
         }
 
-        curveEngine.getMathDataManager().isMathAutoSelect = false
+        curveEngine.mathDataManager.isMathAutoSelect = false
         // While a selection is active, results are only queued. doDelete later turns the queued
         // results into prepared items and starts the scan for each one.
-        if (!curveEngine.getMathDataManager().isSelect) {
+        if (!curveEngine.mathDataManager.isSelect) {
             mathResultList.clear() // 单一计算的数学，提前删除队列数据
             // A true return here means the scan animation is not allowed. proceedToAutoSelect
             // alone is enough to make it true.
@@ -1899,8 +1899,8 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     // 是否可开始动画
     private fun isCanStartAnimation(isNeed: Boolean): Boolean {
         // 如果是正在滑动 或 滚动或
-        val isScrollToTopOrBottom = curveEngine.getCamera().currentIsScrollToTopOrBottom
-        val isFling = curveEngine.getCamera().isFlinging
+        val isScrollToTopOrBottom = curveEngine.camera.currentIsScrollToTopOrBottom
+        val isFling = curveEngine.camera.isFlinging
         return isFromRefresh // 是从在刷新状态
                 || isPageInteracting // 页面交互中
                 || isScrollToTopOrBottom // 刚好在顶部/底部

@@ -35,7 +35,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     /**
      * 当前页的索引
      */
-    private var currentPageIndex = 0
+    var currentPageIndex = 0
 
     /**
      * 标记是否已经跳转到起始页，防止多次跳转
@@ -97,7 +97,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         Log.d(TAG, "xl-- [PageSystem] setAllPageInfo pagesCount: ${pages.size}")
         pageInfoList.clear()
         pageInfoList.addAll(pages)
-        curveEngine.setPageMode(MiCurveEngine.EPageMode.Paginated2)
+        curveEngine.pageMode = MiCurveEngine.EPageMode.Paginated2
         generateAllPageData()
         jumpToStartPage()
     }
@@ -108,7 +108,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     fun addPage(page: PageInfo){
         Log.d(TAG, "xl-- [PageSystem] addPage: ${page.width} ${page.height}")
         pageInfoList.add(page)
-        curveEngine.setPageMode(MiCurveEngine.EPageMode.Paginated2)
+        curveEngine.pageMode = MiCurveEngine.EPageMode.Paginated2
         // A background image path is only queued for upload when this is the sole page.
         val shouldUploadBgImage = pageInfoList.size == 1
         calculatePageDataFromIndex(pageInfoList.size - 1, shouldUploadBgImage)
@@ -453,7 +453,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         if(isInfinite()){
             // In infinite mode, the content top is the boundary top minus half the screen height,
             // converted to world units by scaleRatio.
-            val pageTopWS = curveEngine.dataManager.infiniteBoundary.top - curveEngine.camera.sizeInPixel.y * 0.5f / curveEngine.scaleRatio
+            val pageTopWS = curveEngine.dataManager.infiniteBoundary.top - curveEngine.camera.sizeInPixel.y * 0.5f / curveEngine.getScaleRatio()
             return curveEngine.camera.currentTop - pageTopWS
         }
         return curveEngine.camera.currentTop
@@ -480,7 +480,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         if(isInfinite()) return Float.MAX_VALUE
         // Never less than one screen height in world units, so content shorter than the screen can
         // still be scrolled across the whole view.
-        return max(getContentTotalHeight(), curveEngine.camera.sizeInPixel.y / curveEngine.scaleRatio)
+        return max(getContentTotalHeight(), curveEngine.camera.sizeInPixel.y / curveEngine.getScaleRatio())
     }
 
     fun getAllowedMaxLeft(): Float{

@@ -46,7 +46,7 @@ class PreviewSystem(
         // Only the newest request renders: queued tasks created before this time skip drawing in
         // execute.
         lastRequestTime = task.createTimeInMilli
-        val taskManager = curveEngine.getTaskManager()
+        val taskManager = curveEngine.taskManager
         taskManager.enqueueTask(task)
         // Blocks the caller until the task counts the latch down, which happens on both the stale
         // path and the render path. Called from the thread that runs the queued task, it would

@@ -180,7 +180,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
             if (spanCount > 0) {
                 spans?.forEach { span ->
                     val engine = selectSystem.curveEngine
-                    val saveRatio = engine.saveRatio
+                    val saveRatio = engine.getSaveRatio()
                     val tmpRectWS = span.rectF
                     // Span rects are stored scaled by saveRatio and are divided back before
                     // conversion. Example: saveRatio 2 and left 400 give 200.
@@ -513,7 +513,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                 }
                 28 -> {
                     // Render shape.
-                    shapeRenderer.render(list[0] as DataShape, finalFb, worldArea, curveEngine.drawRatio)
+                    shapeRenderer.render(list[0] as DataShape, finalFb, worldArea, curveEngine.getDrawRatio())
                 }
                 else -> {
                     // Do not support other curve type.
@@ -619,7 +619,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
     fun selected() {
         // The spans always come from the engine's selected span list, which replaces anything
         // passed to selectOn(spans).
-        incomingSelectContent.spans = curveEngine.selectedSpanDataList;
+        incomingSelectContent.spans = curveEngine.getSelectedSpanDataList();
         if ((incomingSelectContent.curves.isNullOrEmpty()) && (incomingSelectContent.spans.isNullOrEmpty())) {
             Log.d(TAG, "xl-- [Select System] empty selection, exit")
             return;
@@ -679,7 +679,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
         curveEngine.highLightSystem.shutdownHighlight()
 
         if (selectContent.spanCount > 0) {
-            curveEngine.spannedLayoutModel?.engineBindContext?.mScaleOperator?.doScaleReal(curveEngine.scaleRatio, curveEngine.viewportOffset, PointF(0f, 0f))
+            curveEngine.spannedLayoutModel?.engineBindContext?.mScaleOperator?.doScaleReal(curveEngine.getScaleRatio(), curveEngine.viewportOffset, PointF(0f, 0f))
             selectContent.spans?.forEach { span ->
                 val orientedRectWS = curveEngine.getRectWSFromSaveRect(span.rotatedRectF)
                 curveEngine.dataManager.updateInfiniteBoundary(orientedRectWS)
@@ -936,8 +936,8 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
 
     private fun doShapeEdit(editStatic: Int = 0) {
         anchorBoxDrawer.editStatic = editStatic
-        curveEngine.shapeEditPoint?.let { shapePoints ->
-            anchorBoxDrawer.setEditPoints(shapePoints, curveEngine.isShowEditPoint, curveEngine.isCloseShape)
+        curveEngine.getShapeEditPoint()?.let { shapePoints ->
+            anchorBoxDrawer.setEditPoints(shapePoints, curveEngine.isShowEditPoint(), curveEngine.isCloseShape())
         }
     }
 
@@ -998,7 +998,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
         }
         // onScreenResize recycles the texture. It is reacquired lazily and rebound to the
         // framebuffer that was kept.
-        if (!finalTexture.isValid) {
+        if (!finalTexture.isValid()) {
             finalTexture = acquireScreenTexture()
             GLUtils.bindTextureToFramebuffer(finalFramebufferId, finalTexture.texId)
         }
@@ -1011,14 +1011,14 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
         GLES30.glBlendFuncSeparate(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA, GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA)
 
-        val factor = curveEngine.scaleRatio
+        val factor = curveEngine.getScaleRatio()
         if (selectMode != SelectMode.SingleSpan) {
             updateContentLock.lock()
             if (selectMode == SelectMode.SingleShape) {
                 selectedShape?.let { selShape ->
                     val surfaceRectF = RectF(screenRect.left, screenRect.bottom, screenRect.right, screenRect.top)
                     shapeRenderer.render(selShape, finalFramebufferId, surfaceRectF,
-                        curveEngine.drawRatio, transformInfo.offsetX / factor, transformInfo.offsetY / factor)
+                        curveEngine.getDrawRatio(), transformInfo.offsetX / factor, transformInfo.offsetY / factor)
                     if (curveEngine.mathDataManager.currentSelectPenType != 8) {
                         anchorBoxDrawer.draw(transformInfo.offsetX, transformInfo.offsetY)
                     }
@@ -1589,7 +1589,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                 return false
             }
 
-            val scaleRatio = selectSystem.curveEngine.scaleRatio
+            val scaleRatio = selectSystem.curveEngine.getScaleRatio()
             // 计算形状的边界框（确保完整包含形状）
             val shapeBounds = shape.drawRect
 
@@ -1630,7 +1630,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                     shape,
                     tmpFbId,
                     expandedBounds,
-                    selectSystem.curveEngine.drawRatio,
+                    selectSystem.curveEngine.getDrawRatio(),
                     0f,
                     0f
                 )

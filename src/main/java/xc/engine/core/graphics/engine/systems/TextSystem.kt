@@ -150,7 +150,7 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
      * entry is replaced or dropped.
      */
     private val textCacheMap = ConcurrentHashMap<Int, TextCache>()
-    private val imgRenderer: ImageRenderer = engine.getImgRenderer()
+    private val imgRenderer: ImageRenderer = engine.imgRenderer
     private var bIsEmpty = true
     private var editingSpan: SpannedData? = null
 
@@ -168,14 +168,14 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
 
     override fun onRenderLayer(screenRect: RectF): Boolean {
         GLES30.glEnable(GLES30.GL_BLEND)
-        GLES30.glViewport(0,0, getCurveEngine().screenWidthInPixel,
-            getCurveEngine().screenHeightInPixel)
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, getLayerFramebufferId())
+        GLES30.glViewport(0,0, curveEngine.screenWidthInPixel,
+            curveEngine.screenHeightInPixel)
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, layerFramebufferId)
         GLES30.glClearColor(0f, 0f, 0f, 0f)
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
         // Reset every frame. It stays true unless at least one span texture is drawn.
         bIsEmpty = true
-        val saveRatio = getCurveEngine().getSaveRatio()
+        val saveRatio = curveEngine.getSaveRatio()
         val querySpansOutData = getSpansToRender(screenRect)
         for (spanEntity in querySpansOutData.allSpans) {
             val rectF = spanEntity.rectF
@@ -185,9 +185,9 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             // drawn like any other span.
             var bNeedDraw = !querySpansOutData.selectedSpans.any { it.id == spanEntity.id }
             if (!bNeedDraw) {
-                bNeedDraw = !getCurveEngine().getSelectSystem().isActivated
+                bNeedDraw = !curveEngine.selectSystem.isActivated()
             }
-            val spannedLayoutModel = getCurveEngine().spannedLayoutModel
+            val spannedLayoutModel = curveEngine.spannedLayoutModel
             // The span being edited after a text click is hidden so it is not drawn twice.
             if (spannedLayoutModel != null
                 && spannedLayoutModel.textClicked && editingSpan == spanEntity) {
@@ -196,7 +196,7 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             val text: String = spanEntity.mText
             val cacheInfo = textCacheMap.get(spanEntity.id)
             if (text.isNotEmpty() && bNeedDraw && textCacheMap.containsKey(spanEntity.id) && cacheInfo != null) {
-                imgRenderer.render(getLayerFramebufferId(), screenRect, cacheInfo.textureId, rfInWS,
+                imgRenderer.render(layerFramebufferId, screenRect, cacheInfo.textureId, rfInWS,
                     spanEntity.degrees)
                 bIsEmpty = false
             }
@@ -218,7 +218,7 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, fbId)
         GLES30.glClearColor(0f, 0f, 0f, 0f)
         if (bNeedClear) GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
-        val saveRatio = getCurveEngine().getSaveRatio()
+        val saveRatio = curveEngine.getSaveRatio()
         val querySpansOutData = getSpansToRender(areaWS)
         for (spanEntity in querySpansOutData.allSpans) {
             val rectF = spanEntity.rectF
@@ -235,16 +235,16 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
         val outData = QuerySpansOutData()
         // Falls back to the bind context's data list. If neither list is available, the result is
         // empty.
-        val spanData = getCurveEngine().getSpanData() ?: run {
-            getCurveEngine().getSpannedLayoutModel()?.getEngineBindContext()?.allDataList ?: run {
+        val spanData = curveEngine.getSpanData() ?: run {
+            curveEngine.spannedLayoutModel?.getEngineBindContext()?.allDataList ?: run {
                 return outData
             }
         }
-        val mSpannedDataList = getCurveEngine()
+        val mSpannedDataList = curveEngine
                 .spannedLayoutModel?.getEngineBindContext()
                 ?.mSpannedEditOperator?.mSpannedSelectObject?.mSpannedDataList
 
-        val saveRatio = getCurveEngine().getSaveRatio()
+        val saveRatio = curveEngine.getSaveRatio()
 
         val tmpList = ArrayList<SpannedData>()
         for (spanEntity in spanData) {
@@ -280,9 +280,9 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     }
 
     private fun generateSpanTextCache(spanData: SpannedData): TextCache? {
-        val bIsBgDark = getCurveEngine().pageSystem.isBgDark(spanData.pageIndex)
+        val bIsBgDark = curveEngine.pageSystem.isBgDark(spanData.pageIndex)
         val bitmap = getBitmapFromTextSpan(
-            spanData, bIsBgDark, getCurveEngine().getDrawRatio())
+            spanData, bIsBgDark, curveEngine.getDrawRatio())
         bitmap?.let {
             val textCache = TextCache()
             textCache.text = spanData.mText
@@ -305,7 +305,7 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             }
         } else {
             val textCache = textCacheMap[span.id]!!
-            val bIsBgDark = getCurveEngine().pageSystem.isBgDark(span.pageIndex)
+            val bIsBgDark = curveEngine.pageSystem.isBgDark(span.pageIndex)
             val sizeInWS = SizeF(span.rectF.width(), span.rectF.height())
             // The texture is rebuilt when the text changes, when either side changes by 0.1 or
             // more, or when the page background darkness flips.

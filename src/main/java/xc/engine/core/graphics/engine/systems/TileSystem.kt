@@ -178,7 +178,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
     fun onEntLoaded( pageIndex: Int) {
         // Only paginated documents re-render here; the tiles overlapping the loaded page are
         // updated as one area.
-        if(curveEngine.isInfinite()){
+        if(curveEngine.isInfinite){
             return
         }
         val page = curveEngine.pageSystem.getPageData(pageIndex)
@@ -203,7 +203,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         // Setting clearTimeInMilli to 0 lets tasks created before an earlier clear apply their
         // results again.
         clearTimeInMilli = 0
-        val drawRatio = curveEngine.saveRatio
+        val drawRatio = curveEngine.getSaveRatio()
         val brushPadding = 1f
         // saveRect is in save space; dividing by saveRatio gives world space.
         val tileRect = RectF(
@@ -220,7 +220,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         // The curve is drawn into the fullscreen tile only when it is shown at this zoom and
         // either already exists or the area holds curves.
         curveTask.bHasFullScreenTile = shouldShowFullscreenTile() && (fullscreenTile.texture.isValid() || doesAreaHasCurve(tileRect))
-        val screenRect = curveEngine.getScreenAreaWS()
+        val screenRect = curveEngine.screenAreaWS
         // A fullscreen tile made for another camera position cannot take this curve, so a fresh
         // one is queued and this curve goes to the tiles only.
         if(curveTask.bHasFullScreenTile && fullscreenTile.screenRect != screenRect){
@@ -268,7 +268,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
             this,
             rectWS,
             curveEngine.getScreenSpaceRectFromWorldSpaceRect(rectWS),
-            curveEngine.getScreenAreaWS(),
+            curveEngine.screenAreaWS,
             bUpdateFullScreen,
             bUpdateTiles,
             bCheckUnstableArea
@@ -294,7 +294,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                 this,
                 rectWS,
                 curveEngine.getScreenSpaceRectFromWorldSpaceRect(rectWS),
-                curveEngine.getScreenAreaWS(),
+                curveEngine.screenAreaWS,
                 shouldShowFullscreenTile(),
                 !shouldShowFullscreenTile(),
                 true)
@@ -303,12 +303,12 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
     }
 
     private fun updateSceneRect() {
-        val zoom = curveEngine.getCamera().getFactorScale()
+        val zoom = curveEngine.camera.getFactorScale()
         // Tile edge length in world units. When zoomed out it grows by 1/zoom, so zoom 0.5 gives
         // 2048, and zoomed in it stays 1024.
         val tileSizeInSaveRect = TILE_SIZEF/ minOf(zoom, 1f)
-        preloadRect = RectF (curveEngine.getScreenAreaWS())
-        if(curveEngine.isInfinite()){
+        preloadRect = RectF (curveEngine.screenAreaWS)
+        if(curveEngine.isInfinite){
             preloadRect.inset(-tileSizeInSaveRect * 2, -tileSizeInSaveRect * 2)
         }
         else{
@@ -322,7 +322,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         destroyRect.inset(-tileSizeInSaveRect*2, -tileSizeInSaveRect*2)
     }
     fun update(skipExistedTile:Boolean = true) {
-        if(!bIsDataReady || !curveEngine.isReady())
+        if(!bIsDataReady || !curveEngine.isReady)
             return
            // Locks on this instance so two update calls never run internalUpdate at the same time.
            synchronized(this){
@@ -344,7 +344,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         destroyList.forEach{ tilesMap.remove(it) }
         if (shouldShowFullscreenTile()) {
             val fullscreenTileFirstTask = AsyncScreenTask(this)
-            val screenRect = curveEngine.getScreenAreaWS()
+            val screenRect = curveEngine.screenAreaWS
             fullscreenTileFirstTask.screenTile.screenRect = screenRect
             curveEngine.taskManager.enqueueTask(fullscreenTileFirstTask)
         }
@@ -382,7 +382,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                     curveEngine.completeTask()
                 }
             }
-            if (curveEngine.isInfinite()) {
+            if (curveEngine.isInfinite) {
                 // 无限页面：每个瓦片独立异步任务
                 val lastTile = updateList.lastOrNull()
                 updateList.forEach { tileCoord ->
@@ -536,7 +536,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
             res.bindTileTexToFramebuffer(screenTile.texture.texId)
             GLUtils.bindTextureToFramebuffer(res.tmpScreenFramebufferId, screenTile.screenTmpTex.texId)
             tileSystem.renderScreenTile(screenTile,
-                res.currentFramebufferId, res.tmpScreenFramebufferId, screenTile.screenTmpTex.texId)
+                res.getCurrentFramebufferId(), res.tmpScreenFramebufferId, screenTile.screenTmpTex.texId)
             //An sync object is added to the server's command stream,
             // and GL_SYNC_GPU_COMMANDS_COMPLETE ensures that the sync object is set when all previous commands have been processed by the graphics pipeline.
             syncHandle = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
@@ -612,7 +612,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         renderAdditiveCurveInMainThread()
 
         // Tiles are composited into the layer framebuffer using premultiplied-alpha blending.
-        GLES30.glViewport(0, 0, curveEngine.getScreenWidthInPixel(), curveEngine.getScreenHeightInPixel())
+        GLES30.glViewport(0, 0, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel)
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, layerFramebufferId)
         GLES30.glClearColor(0f,0f,0f,0f)
         GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
@@ -657,8 +657,8 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
             val dataCurve = curveTask.dataCurve!!
             // Pixels per world unit at the current camera.
             val scaleFactor =
-                curveEngine.getScreenWidthInPixel()/curveEngine.getScreenAreaWS().width()
-            val screenRectSS = curveEngine.getScreenAreaSS()
+                curveEngine.screenWidthInPixel/curveEngine.screenAreaWS.width()
+            val screenRectSS = curveEngine.screenAreaSS
             // The vertex buffer is built under the curve's lock so its points are not changed
             // while they are read.
             val pBuffer = synchronized(dataCurve.mLockObj){
@@ -684,13 +684,13 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                 }
                 curveTask.screenTile.screenTmpTex = acquireScreenTexture()
                 GLUtils.bindTextureToFramebuffer(tileRenderRes.tmpScreenFramebufferId, curveTask.screenTile.screenTmpTex.texId)
-                GLES30.glViewport(0, 0, curveEngine.getScreenWidthInPixel(),curveEngine.getScreenHeightInPixel())
+                GLES30.glViewport(0, 0, curveEngine.screenWidthInPixel,curveEngine.screenHeightInPixel)
                 val fullscreenTileRectSS = curveEngine.getScreenSpaceRectFromWorldSpaceRect(fullscreenTile.screenRect)
                 if(screenRectSS != fullscreenTileRectSS){
                     Log.d(TAG, "xl-- renderAdditiveCurve area: ${screenRectSS}, fullscreen tile area: ${fullscreenTileRectSS}")
                 }
                 curveRenderer.renderCurve( dataCurve, fullscreenTileRectSS,
-                    tileRenderRes.currentFramebufferId,
+                    tileRenderRes.getCurrentFramebufferId(),
                     tileRenderRes.tmpScreenFramebufferId,
                     curveTask.screenTile.screenTmpTex.texId,
                     scaleFactor, pBuffer, true)
@@ -720,7 +720,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
 
                 val tileRectSS = curveEngine.getScreenSpaceRectFromWorldSpaceRect(getTileArea(tile.coord))
                 curveRenderer.renderCurve(dataCurve,tileRectSS,
-                    tileRenderRes.currentFramebufferId,
+                    tileRenderRes.getCurrentFramebufferId(),
                     tileRenderRes.tmpFramebufferId,
                     tileRenderRes.tmpTextureId,
                     1f, pBuffer, true)
@@ -748,7 +748,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         res.bindTileTexToFramebuffer(tile.textureId)
         renderArea(
             getTileArea(tile),
-            res.currentFramebufferId,
+            res.getCurrentFramebufferId(),
             res.tmpFramebufferId,
             res.tmpTextureId)
         return true
@@ -756,7 +756,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
     private fun renderScreenTile(tile:FullscreenTile, framebufferId:Int,
                                  tmpFramebufferId: Int, tmpTextureId: Int) {
         renderArea( tile.screenRect, framebufferId, tmpFramebufferId,tmpTextureId,
-            curveEngine.getScreenWidthInPixel(),curveEngine.getScreenHeightInPixel())
+            curveEngine.screenWidthInPixel,curveEngine.screenHeightInPixel)
     }
     fun renderArea(area:RectF,framebufferId:Int,
                    tmpFramebufferId:Int, tmpTextureId:Int,
@@ -865,7 +865,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         val tileArea = getTileArea(coord)
         // In paginated mode a tile is kept if any page overlapping it intersects destroyRect. A
         // tile over no page is always destroyed.
-        if(!curveEngine.isInfinite()){
+        if(!curveEngine.isInfinite){
             var tileShouldDestroy = true
             curveEngine.pageSystem.loopPagesInTargetArea(tileArea){ _, pageData ->
                 val pageArea =  pageData.area
@@ -892,7 +892,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         // World space is multiplied by the save ratio to get the save space the fetcher works in.
         val mCanvasOperator = curveEngine.penEngine.mCanvasOperator!!
         val drawRatio = mCanvasOperator.getSaveRatio()
-        val curves =  if(curveEngine.getPageMode() != MiCurveEngine.EPageMode.Paginated){
+        val curves =  if(curveEngine.pageMode != MiCurveEngine.EPageMode.Paginated){
             // cal in save-area coordinate
             val tempRectF = RectF(inRectF.left * drawRatio, inRectF.top * drawRatio,
                 inRectF.right * drawRatio, inRectF.bottom * drawRatio)
@@ -965,7 +965,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         var bHasCurve = false
         val mCanvasOperator = curveEngine.penEngine.mCanvasOperator!!
         val drawRatio = mCanvasOperator.getSaveRatio()
-        if(curveEngine.getPageMode() != MiCurveEngine.EPageMode.Paginated) {
+        if(curveEngine.pageMode != MiCurveEngine.EPageMode.Paginated) {
             val tempRectF = RectF(inRectF.left * drawRatio, inRectF.top * drawRatio,
                 inRectF.right * drawRatio, inRectF.bottom * drawRatio)
             bHasCurve =  curveFetcher.doesAreaHasDesiredCurve(tempRectF)
@@ -1033,7 +1033,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
      */
 
     fun shouldShowFullscreenTile(): Boolean {
-        return curveEngine.getCamera().getFactorScale() > FULLSCREEN_TILE_SHOW_THRESHOLD
+        return curveEngine.camera.getFactorScale() > FULLSCREEN_TILE_SHOW_THRESHOLD
     }
 
     fun setDataReady() {
@@ -1096,7 +1096,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                 if(tileSystem.fullscreenTile.texture.isValid() &&
                         tileSystem.fullscreenTile.screenRect == screenRectWS){
                     GLUtils.bindTextureToFramebuffer(tmpframebufferId, tileSystem.fullscreenTile.texture.texId)
-                    GLES30.glViewport(0, 0,tileSystem.curveEngine.getScreenWidthInPixel(),tileSystem.curveEngine.getScreenHeightInPixel())
+                    GLES30.glViewport(0, 0,tileSystem.curveEngine.screenWidthInPixel,tileSystem.curveEngine.screenHeightInPixel)
                     // GL_ONE with GL_ZERO replaces the covered pixels with the fresh render
                     // instead of blending over old content. The target rect is passed with top and
                     // bottom swapped.

@@ -258,7 +258,7 @@ class AsyncGLTaskManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         override fun onInit() {
             val engine = curveEngineRef.get()
             if (engine != null) {
-                val texturePool: TexturePool? = engine.getTexturePool()
+                val texturePool: TexturePool? = engine.texturePool
                 if (texturePool != null) {
                     this.renderRes.init(texturePool)
                 }
@@ -268,7 +268,7 @@ class AsyncGLTaskManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         override fun onDestroy() {
             val engine = curveEngineRef.get()
             if (engine != null) {
-                renderRes.destroy(engine.getTexturePool())
+                renderRes.destroy(engine.texturePool)
             }
 
             super.onDestroy()

@@ -77,9 +77,9 @@ open class BaseGLThread(engine: MiCurveEngine) : Thread() {
 
         fun onDestroy()
 
-        fun setSharedContext(sharedContext: EGLContext?)
+        fun setSharedContext(sharedContext: EGLContext)
 
-        fun setSharedContext(sharedContext: javax.microedition.khronos.egl.EGLContext?)
+        fun setSharedContext(sharedContext: javax.microedition.khronos.egl.EGLContext)
     }
 
     /**

@@ -11,9 +11,11 @@ internal interface SchemaFunctionInventory {
    */
   class SchemaFunctionKey(
     val category: String,
-    val schemaName: String,
-    val schemaVersion: Int,
+    name: String,
+    version: Int,
   ) {
+    val schemaName: String = name
+    val schemaVersion: Int = version
 
     override fun equals(other: Any?): Boolean {
       if (this === other) {

@@ -16,8 +16,8 @@ import java.util.Objects
 @AppFunctionSerializable(isDescribedByKDoc = true)
 class UpdateBookmarkParams(
     val bookmarkId: String?,
-    val name: SetField?,
-    val url: SetField?,
+    val name: SetField<*>?,
+    val url: SetField<*>?,
 ) {
     /**
      * SetField values are compared with their own equals. A null field never equals a non-null

@@ -23,15 +23,15 @@ import java.util.Objects
 @AppFunctionSerializable(isDescribedByKDoc = true)
 class UpdateEventParams(
     val eventId: String?,
-    val title: SetField?,
-    val description: SetField?,
-    val startDate: SetField?,
-    val endDate: SetField?,
-    val attendeeIds: SetField?,
-    val allDay: SetField?,
-    val location: SetField?,
-    val recurrenceSchedule: SetField?,
-    val eventStatus: SetField?,
+    val title: SetField<*>?,
+    val description: SetField<*>?,
+    val startDate: SetField<*>?,
+    val endDate: SetField<*>?,
+    val attendeeIds: SetField<*>?,
+    val allDay: SetField<*>?,
+    val location: SetField<*>?,
+    val recurrenceSchedule: SetField<*>?,
+    val eventStatus: SetField<*>?,
 ) {
     /**
      * All fields except eventId are SetField?, and a null field never equals a non-null SetField.

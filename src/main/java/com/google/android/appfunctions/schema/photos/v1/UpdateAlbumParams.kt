@@ -8,7 +8,7 @@ import java.util.Objects
  * @property albumId The ID of the album to update.
  * @property title Sets the title of the album.
  */
-@AppFunctionSerializable(isDescribedByKDoc = true) class UpdateAlbumParams(val albumId: String?, val title: SetField?) {
+@AppFunctionSerializable(isDescribedByKDoc = true) class UpdateAlbumParams(val albumId: String?, val title: SetField<*>?) {
   /**
    * Equality of title rests on SetField's own equals; a null title matches only null.
    */

@@ -14,9 +14,9 @@ import java.util.Objects
 @AppFunctionSerializable(isDescribedByKDoc = true)
 class UpdateMediaItemParams(
   val mediaItemId: String?,
-  val title: SetField?,
-  val starred: SetField?,
-  val albumId: SetField?,
+  val title: SetField<*>?,
+  val starred: SetField<*>?,
+  val albumId: SetField<*>?,
 ) {
   /**
    * Each SetField is compared with its own equals; a null field, meaning that field may not be

@@ -16,10 +16,10 @@ import java.util.Objects
 @AppFunctionSerializable(isDescribedByKDoc = true)
 public class UpdateAlarmParams(
   val alarmId: String,
-  val label: SetField,
-  val time: SetField,
-  val alarmStatus: SetField,
-  val dayPattern: SetField,
+  val label: SetField<*>,
+  val time: SetField<*>,
+  val alarmStatus: SetField<*>,
+  val dayPattern: SetField<*>,
 ) {
   /**
    * alarmId names the target. The four SetField wrappers are compared through their own equals, so

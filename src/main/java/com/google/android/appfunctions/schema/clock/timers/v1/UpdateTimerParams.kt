@@ -15,9 +15,9 @@ import java.util.Objects
 @AppFunctionSerializable(isDescribedByKDoc = true)
 class UpdateTimerParams(
   val timerId: String,
-  val label: SetField,
-  val durationMs: SetField,
-  val timerState: SetField,
+  val label: SetField<*>,
+  val durationMs: SetField<*>,
+  val timerState: SetField<*>,
 ) {
   /**
    * Equal only when timerId and all three SetField wrappers match, each through its own equals.

@@ -1,6 +1,6 @@
 package com.google.android.appfunctions.schema.common.v1.types
 
-public object StringField : SetFieldCompanion {
+public object StringField : SetFieldCompanion<Any?> {
   /**
    * Unchecked cast: throws if value is null or not a String.
    */

@@ -31,7 +31,7 @@ public constructor(
     return Objects.hash(hours, minutes, seconds, nanos)
   }
 
-  public companion object : SetFieldCompanion {
+  public companion object : SetFieldCompanion<Any?> {
     /**
      * Throws if value is null or not a TimeOfDay.
      */

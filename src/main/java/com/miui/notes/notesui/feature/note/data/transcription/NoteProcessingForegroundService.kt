@@ -18,7 +18,6 @@ import com.miui.notes.R
 import java.util.concurrent.atomic.AtomicInteger
 
 import logging.LogUtils
-import res.AppStrings
 
 /**
  * AI 任务执行期间的前台服务，引用计数归零后 stopService。
@@ -118,7 +117,7 @@ class NoteProcessingForegroundService : Service() {
         if (mgr != null && mgr.getNotificationChannel("note_ai_task_keepalive") == null) {
             val channel = NotificationChannel(
                 "note_ai_task_keepalive",
-                getString(AppStrings.note_processing_channel_name),
+                getString(R.string.note_processing_channel_name),
                 NotificationManager.IMPORTANCE_LOW
             )
             mgr.createNotificationChannel(channel)

@@ -1,0 +1,11 @@
+package app.relay;
+
+/**
+ * Where relayed data opens on the other device.
+ */
+public final class RelayTarget {
+    public enum Mode {
+        BROWSER,
+        APP_INTENT
+    }
+}

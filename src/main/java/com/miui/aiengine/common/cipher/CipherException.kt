@@ -1,0 +1,3 @@
+package com.miui.aiengine.common.cipher
+
+class CipherException(message: String, cause: Throwable? = null) : Exception(message, cause)

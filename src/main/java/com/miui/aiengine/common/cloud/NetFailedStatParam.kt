@@ -1,0 +1,9 @@
+package com.miui.aiengine.common.cloud
+
+data class NetFailedStatParam(
+    val requestUrl: String,
+    val startTime: Long,
+    val duration: Long,
+    val exception: Exception,
+    val httpRequestId: Int
+)

@@ -1,0 +1,23 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * The app's log calls by level, handed to android.util.Log.
+ */
+public final class AppLog {
+    private AppLog() {
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}

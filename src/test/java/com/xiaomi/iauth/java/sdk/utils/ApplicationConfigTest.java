@@ -1,0 +1,41 @@
+package com.xiaomi.iauth.java.sdk.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.typesafe.config.ConfigFactory;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.After;
+import org.junit.Test;
+
+public class ApplicationConfigTest {
+    @After
+    public void clear() {
+        System.clearProperty("config.resource.fallback");
+        System.clearProperty("iauth.name");
+        ConfigFactory.invalidateCaches();
+    }
+
+    @Test
+    public void mainReadsFallbackResourceUnderSystemProperties() throws Exception {
+        System.setProperty("config.resource.fallback", "p4/iauth-fallback.conf");
+        System.setProperty("iauth.name", "override");
+        ConfigFactory.invalidateCaches();
+        PrintStream oldOut = System.out;
+        PrintStream oldErr = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        System.setErr(new PrintStream(err, true, "UTF-8"));
+        try {
+            ApplicationConfig.main(new String[] {"iauth.app.id", "iauth.name", "iauth.none"});
+        } finally {
+            System.setOut(oldOut);
+            System.setErr(oldErr);
+        }
+        String[] lines = out.toString("UTF-8").replaceAll("(?m)^#.*\\n", "").trim().split("\\s+");
+        assertEquals("42", lines[0]);
+        assertEquals("\"override\"", lines[1]);
+        assertEquals("No such value for key: iauth.none", err.toString("UTF-8").trim());
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Xiaomi cloud SDK's auth-header helper, which no registry serves: the header is the token itself,
+// and no token (signed out) gives no header.
+package auth;
+
+public final class ColumnEntityStrategy {
+    private ColumnEntityStrategy() {
+    }
+
+    public static String authHeader(String extToken) {
+        return extToken;
+    }
+}

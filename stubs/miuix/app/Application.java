@@ -1,0 +1,5 @@
+// Stand-in for miuix.app.Application (MIUI's miuix library): android.app.Application.
+package miuix.app;
+
+public class Application extends android.app.Application {
+}

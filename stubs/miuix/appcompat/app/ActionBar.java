@@ -1,0 +1,30 @@
+// Stand-in for miuix.appcompat.app.ActionBar (MIUI's miuix appcompat library): AndroidX's ActionBar with
+// miuix's extras (start/end views, expandable title, coordinated scroll views).
+package miuix.appcompat.app;
+
+import android.view.View;
+
+public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
+    public static final int STATE_COLLAPSE = 0;
+    public static final int STATE_EXPAND = 1;
+
+    public abstract void setStartView(View view);
+
+    public abstract View getStartView();
+
+    public abstract void setEndView(View view);
+
+    public abstract View getEndView();
+
+    public abstract void setExpandState(int state);
+
+    public abstract int getExpandState();
+
+    public abstract void setResizable(boolean resizable);
+
+    public abstract boolean isResizable();
+
+    public abstract void registerCoordinatedScrollView(View view);
+
+    public abstract void unregisterCoordinatedScrollView(View view);
+}

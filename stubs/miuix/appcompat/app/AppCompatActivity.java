@@ -1,0 +1,153 @@
+// Stand-in for miuix.appcompat.app.AppCompatActivity (MIUI's miuix appcompat library): a FragmentActivity
+// with miuix's action bar (over the window's platform action bar), edit action modes, the immersion
+// (overflow) menu and responsive-layout callbacks.
+package miuix.appcompat.app;
+
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentActivity;
+
+import miuix.appcompat.internal.app.widget.ActionBarImpl;
+import miuix.responsive.map.ScreenSpec;
+
+public class AppCompatActivity extends FragmentActivity {
+    private ActionBarImpl mActionBar;
+    private final ActionBarDelegate mDelegate = new ActionBarDelegate();
+    private ScreenSpec mScreenSpec;
+    private PopupMenu mImmersionMenu;
+    private boolean mImmersionMenuEnabled;
+    private boolean mExtraHorizontalPaddingEnable;
+    private boolean mExtraPaddingApplyToContent;
+    private final Rect mContentInset = new Rect();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mScreenSpec = ScreenSpec.from(getResources().getConfiguration());
+    }
+
+    public ActionBar getAppCompatActionBar() {
+        if (mActionBar == null && getActionBar() != null) {
+            mActionBar = new ActionBarImpl(this, getActionBar());
+        }
+        return mActionBar;
+    }
+
+    public ActionBarDelegate getDelegate() {
+        return mDelegate;
+    }
+
+    @Override
+    public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+        if (type != ActionMode.TYPE_PRIMARY) {
+            return super.onWindowStartingActionMode(callback, type);
+        }
+        EditActionModeImpl mode = new EditActionModeImpl(this, callback);
+        ActionMode inner = super.onWindowStartingActionMode(mode.getWrappedCallback(), type);
+        return inner == null ? null : mode;
+    }
+
+    @Override
+    public void onActionModeStarted(ActionMode mode) {
+        super.onActionModeStarted(mode);
+        mDelegate.mActionMode = mode;
+    }
+
+    @Override
+    public void onActionModeFinished(ActionMode mode) {
+        super.onActionModeFinished(mode);
+        if (mDelegate.mActionMode == mode) {
+            mDelegate.mActionMode = null;
+        }
+    }
+
+    public boolean isInFloatingWindowMode() {
+        return false;
+    }
+
+    public void setExtraHorizontalPaddingEnable(boolean enable) {
+        mExtraHorizontalPaddingEnable = enable;
+    }
+
+    public boolean isExtraHorizontalPaddingEnable() {
+        return mExtraHorizontalPaddingEnable;
+    }
+
+    public void setExtraPaddingApplyToContentEnable(boolean enable) {
+        mExtraPaddingApplyToContent = enable;
+    }
+
+    public void setCorrectNestedScrollMotionEventEnabled(boolean enabled) {
+    }
+
+    protected boolean isResponsiveEnabled() {
+        return false;
+    }
+
+    public ScreenSpec getResponsiveState() {
+        if (mScreenSpec == null) {
+            mScreenSpec = ScreenSpec.from(getResources().getConfiguration());
+        }
+        return mScreenSpec;
+    }
+
+    public void onResponsiveLayout(Configuration configuration, ScreenSpec screenSpec, boolean changed) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ScreenSpec old = getResponsiveState();
+        mScreenSpec = ScreenSpec.from(newConfig);
+        onResponsiveLayout(newConfig, mScreenSpec, old.type != mScreenSpec.type || old.category != mScreenSpec.category);
+    }
+
+    public void onContentInsetChanged(Rect contentInset) {
+        mContentInset.set(contentInset);
+    }
+
+    public Rect getContentInset() {
+        return mContentInset;
+    }
+
+    public void setImmersionMenuEnabled(boolean enabled) {
+        mImmersionMenuEnabled = enabled;
+    }
+
+    public boolean onCreateImmersionMenu(Menu menu) {
+        return onCreateOptionsMenu(menu);
+    }
+
+    public boolean onPrepareImmersionMenu(Menu menu) {
+        return onPrepareOptionsMenu(menu);
+    }
+
+    /** Shows the options menu as a popup at the anchor. */
+    public void showImmersionMenu(View anchor, ViewGroup parent) {
+        PopupMenu popup = new PopupMenu(this, anchor);
+        if (!onCreateImmersionMenu(popup.getMenu()) || !onPrepareImmersionMenu(popup.getMenu())) {
+            return;
+        }
+        popup.setOnMenuItemClickListener(this::onOptionsItemSelected);
+        mImmersionMenu = popup;
+        popup.show();
+    }
+
+    public void showImmersionMenu() {
+        showImmersionMenu(getWindow().getDecorView(), null);
+    }
+
+    public void dismissImmersionMenu(boolean animate) {
+        if (mImmersionMenu != null) {
+            mImmersionMenu.dismiss();
+            mImmersionMenu = null;
+        }
+    }
+}
