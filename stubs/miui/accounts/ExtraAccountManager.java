@@ -12,4 +12,8 @@ public final class ExtraAccountManager {
     public static Account getXiaomiAccount(Context context) {
         return null;
     }
+
+    public static boolean isLogin(Context context) {
+        return getXiaomiAccount(context) != null;
+    }
 }

@@ -2,9 +2,8 @@ package miuix.navigator.navigatorinfo;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import miuix.appcompat.app.AppCompatFragment;
 import miuix.navigator.Navigator;
@@ -29,7 +28,7 @@ public class FragmentNavInfo extends AbstractFragmentNavInfo {
         Navigator navigatorContent = navigator.getByTag("miuix.content");
         if (navigatorContent != null) {
             FragmentManager fragmentManager = navigatorContent.getFragmentManager();
-            if (fragmentManager == null || fragmentManager.K) {
+            if (fragmentManager == null || fragmentManager.isDestroyed()) {
                 return false;
             }
 
@@ -43,12 +42,10 @@ public class FragmentNavInfo extends AbstractFragmentNavInfo {
             // Returns true only when focus was gained and the new fragment was placed.
             if (navigatorContent.isFocused()) {
                 FragmentManager manager = navigatorContent.getFragmentManager();
-                BackStackRecord transaction = t_2.d(manager,
-                    manager);
+                FragmentTransaction transaction = manager.beginTransaction();
 
-                transaction.f(R.id.content_decor,
-                    transaction.createFragment(getFragment(), getArgs()), "miuix.content");
-                transaction.k(true, true);
+                transaction.replace(R.id.content_decor, getFragment(), getArgs(), "miuix.content");
+                transaction.commitAllowingStateLoss();
                 return true;
             }
         }

@@ -2,9 +2,9 @@ package miuix.navigator.navigatorinfo;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import miuix.appcompat.app.AppCompatFragment;
 import miuix.navigator.Navigator;
@@ -41,7 +41,7 @@ public class NextFragmentNavInfo extends AbstractFragmentNavInfo {
         // Precondition: the navigator must resolve a "miuix.content" navigator that has a fragment
         // manager.
         FragmentManager fragmentManager = navigatorContent.getFragmentManager();
-        if (fragmentManager.K) {
+        if (fragmentManager.isDestroyed()) {
             return false;
         }
 
@@ -52,7 +52,7 @@ public class NextFragmentNavInfo extends AbstractFragmentNavInfo {
         // An edit action mode on the current content fragment is finished before that fragment is
         // replaced.
         Fragment fragment = fragmentManager.findFragmentByTag("miuix.content");
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment instanceof AppCompatFragment) {
             AppCompatFragment activity = (AppCompatFragment) fragment;
             if (activity.getDelegate().getActionMode() instanceof EditActionMode) {
@@ -72,12 +72,11 @@ public class NextFragmentNavInfo extends AbstractFragmentNavInfo {
         if (isSaveToBackStack() || isStackEmpty) {
             transaction.addToBackStack(null);
         }
-        transaction.f(
-            R.id.content_decor,
-            transaction.createFragment(getFragment(), getArgs()), "miuix.content");
+        transaction.replace(
+            R.id.content_decor, getFragment(), getArgs(), "miuix.content");
         // Afterwards the back-press callback is re-evaluated, which requires the base navigator to
         // be a NavigatorImpl.
-        transaction.k(true, true);
+        transaction.commitAllowingStateLoss();
         ((NavigatorImpl) navigator.getBaseNavigator()).updateOnBackPressedCallbackEnabled();
 
         // Returns true whenever focus was gained.

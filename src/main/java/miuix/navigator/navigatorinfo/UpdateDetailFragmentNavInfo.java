@@ -2,9 +2,9 @@ package miuix.navigator.navigatorinfo;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import miuix.appcompat.app.AppCompatFragment;
 import miuix.navigator.Navigator;
@@ -44,9 +44,9 @@ public class UpdateDetailFragmentNavInfo extends DetailFragmentNavInfo {
                 return false;
             }
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.o(fragment);
-            transaction.k(true, true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
         return super.onNavigate(navigator);
     }

@@ -2,9 +2,9 @@ package miuix.navigator.navigatorinfo;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import miuix.appcompat.app.AppCompatFragment;
 import miuix.navigator.Navigator;
@@ -54,9 +54,9 @@ public class UpdateFragmentNavInfo extends FragmentNavInfo {
                 ((AppCompatFragment) fragment).onUpdateArguments(getArgs());
                 return true;
             }
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.o(fragment);
-            transaction.k(true, true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
         return super.onNavigate(navigator);
     }

@@ -24,7 +24,7 @@ import java.util.Locale
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 
 import okhttp3.Call
 import okhttp3.RequestBody

@@ -49,7 +49,7 @@ import java.util.List;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 
 /**
  * Drives the AI result panel for one request at a time. mState is the single source for what the

@@ -17,7 +17,7 @@ import com.miui.notes.R;
 
 import java.util.Map;
 
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 
 public class SDActivity extends BaseActivity {
 

@@ -68,7 +68,7 @@ import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.Fragment;
 import miuix.appcompat.app.ProgressDialog;
 import miuix.graphics.BitmapFactory;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.recyclerview.widget.MiuiDefaultItemAnimator;
 import miuix.recyclerview.widget.RecyclerView;
 

@@ -10,7 +10,7 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import com.miui.common.app.BaseNoteApp
 import com.miui.notes.ai.account.ExtraAccountManager
-import com.miui.notes.base.utils.Logger
+import logging.AppLogger as Logger
 import com.miui.notes.tool.PermissionNewUtils
 import java.io.IOException
 

@@ -33,7 +33,7 @@ import folder.FolderModel
 import java.io.File
 import kotlinx.coroutines.launch
 import listeners.PermissionClickListener
-import log.Logger
+import logging.AppLogger as Logger
 import menu.NoteMenuHelper
 import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.ProgressDialog

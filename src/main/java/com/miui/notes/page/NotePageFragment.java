@@ -109,7 +109,7 @@ import miuix.animation.utils.EaseManager;
 import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.internal.app.widget.ActionBarImpl;
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.navigator.Navigator;
 import miuix.nestedheader.widget.NestedHeaderLayout;
 import miuix.springback.trigger.BaseTrigger;

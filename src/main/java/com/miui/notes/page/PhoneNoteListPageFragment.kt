@@ -49,7 +49,7 @@ import data.MindNoteExtra
 import data.NoteLoader
 import device.DeviceCapabilities
 import entity.CreationEntity
-import log.Logger2
+import logging.AppLogger as Logger2
 import model.NoteItem
 import options.ActivityOptionsWrapper
 import prefs.GridModePreference

@@ -57,7 +57,7 @@ import editanim.EditorShowTask
 import finishanim.FinishAnimation
 import groups.GroupRefreshTask
 import keyboard.KeyboardWatcher
-import logging.Logger
+import logging.AppLogger as Logger
 import miuix.animation.Folme
 import miuix.animation.IHoverStyle
 import miuix.appcompat.app.AlertDialog

@@ -114,7 +114,7 @@ import miuix.appcompat.app.ActionBar;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.internal.app.widget.ActionBarImpl;
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.nestedheader.widget.NestedHeaderLayout;
 import miuix.responsive.map.ScreenSpec;
 import miuix.springback.view.SpringBackLayout;

@@ -12,7 +12,7 @@ import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.todo.data.provider.TodoProviderAccessUtils;
 
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 
 /**
  * Binds the view to NoteSyncInfoProvider; the status listener is registered only between onResume

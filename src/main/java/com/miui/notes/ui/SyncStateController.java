@@ -13,7 +13,7 @@ import com.miui.notes.tool.PreferenceUtils;
 import com.miui.todo.data.provider.TodoProviderAccessUtils;
 
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 
 public class SyncStateController {
     private Context mContext;

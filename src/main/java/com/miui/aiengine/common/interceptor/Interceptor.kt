@@ -6,7 +6,8 @@ import com.miui.aiengine.common.request.HttpRequest
 interface Interceptor {
     val name: String
     /**
-     * Must return a Result even when chain.proceed returns null.
+     * Null when no Result comes back: past the last interceptor, or for an SSE call whose events
+     * go to its callback.
      */
     fun intercept(chain: Chain): Result?
 

@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ProgressDialog;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 
 import xc.engine.api.listener.DrawErrorCallback;
 import xc.engine.core.algorithm.bean.StrokeClassificationCurve;

@@ -22,7 +22,7 @@ import java.net.SocketTimeoutException
 import java.util.HashMap
 import java.util.Locale
 
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 
 /**
  * Same request helpers as CreationAIRequest, built on the aiengine HttpRequest, with

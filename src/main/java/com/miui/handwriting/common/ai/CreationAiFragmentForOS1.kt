@@ -44,7 +44,7 @@ import miuix.androidbasewidget.widget.EditText
 import miuix.androidbasewidget.widget.SeekBar
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.ProgressDialog
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 import miuix.os.Build
 import miuix.recyclerview.widget.MiuiDefaultItemAnimator
 import miuix.recyclerview.widget.RecyclerView

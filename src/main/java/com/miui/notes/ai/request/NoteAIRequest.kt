@@ -19,7 +19,7 @@ import javax.crypto.IllegalBlockSizeException
 
 import android.app.Activity
 
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 
 import okhttp3.FormBody
 import okhttp3.OkHttpClient

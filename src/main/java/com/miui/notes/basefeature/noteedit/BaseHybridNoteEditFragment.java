@@ -96,7 +96,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import miuix.animation.utils.EaseManager;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.os.Environment;
 import miuix.springback.view.SpringBackLayout;
 

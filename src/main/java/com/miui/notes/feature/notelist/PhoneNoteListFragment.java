@@ -68,7 +68,7 @@ import java.util.List;
 
 import miuix.animation.Folme;
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.springback.trigger.BaseTrigger;
 import miuix.springback.trigger.DefaultTrigger;
 

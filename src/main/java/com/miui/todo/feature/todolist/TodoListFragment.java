@@ -94,7 +94,7 @@ import miuix.animation.base.AnimConfig;
 import miuix.animation.utils.EaseManager;
 import miuix.appcompat.app.AlertDialog;
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.nestedheader.widget.NestedHeaderLayout;
 import miuix.recyclerview.widget.MiuiScaleItemAnimator;
 import miuix.responsive.map.ScreenSpec;

@@ -52,7 +52,7 @@ import java.util.Set;
 import miuix.animation.Folme;
 import miuix.animation.property.ViewProperty;
 import miuix.appcompat.app.AlertDialog;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import xc.engine.core.graphics.pen.PenType;
 import xc.engine.data.pagedata.DataCurve;
 import xc.engine.math.iink.callback.MathSelectCallback;

@@ -3,7 +3,7 @@ package com.miui.notes.agent.capabilities.core
 import com.miui.notes.core.event.AppEventBus
 import com.miui.notes.storage.entity.NoteEntity
 import com.miui.notes.storage.entity.NoteListPreviewEnricher
-import lh.AppLogger
+import logging.AppLogger
 import lh.LogLevel
 import m7.CoroutineChecks
 import m7.TitleCharFilter

@@ -65,7 +65,7 @@ import logging.AppLogger
 
 import okhttp3.OkHttpClient
 
-import res.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import storage.FileStore
 import storage.ShareDelegate

@@ -39,7 +39,7 @@ import navigator.NoteNavigationListener
 
 import share.ShareDelegate
 
-import strings.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import util.ActivityLifecycleHelper
 

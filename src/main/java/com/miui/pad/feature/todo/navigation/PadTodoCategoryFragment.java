@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 
 import miuix.appcompat.app.Fragment;
 import miuix.micloudview.MiCloudStateView;
-import miuix.micloudview.accounts.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import miuix.navigator.Navigator;
 import miuix.navigator.navigatorinfo.UpdateDetailFragmentNavInfo;
 import miuix.nestedheader.widget.NestedHeaderLayout;

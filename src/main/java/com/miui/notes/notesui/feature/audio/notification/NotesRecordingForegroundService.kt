@@ -19,7 +19,7 @@ import android.os.SystemClock
 import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.miui.notes.notesui.R
-import common.AppLogger
+import logging.AppLogger
 import common.RecordingStateHolder
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn

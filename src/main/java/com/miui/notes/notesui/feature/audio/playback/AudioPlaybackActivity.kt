@@ -12,7 +12,7 @@ import insets.InsetsControllerApi30
 import insets.InsetsControllerApi35
 import keyboard.SoftKeyboardController
 import miuix.appcompat.app.AppCompatActivity
-import res.AppStrings
+import com.miui.notes.R.string as AppStrings
 import style.WindowStyler
 
 class AudioPlaybackActivity : AppCompatActivity() {

@@ -18,7 +18,7 @@ import androidx.datastore.preferences.protobuf.v0_2
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.miui.notes.R
-import log.Logger2
+import logging.AppLogger as Logger2
 import pager.PlaybackPagerAdapter
 
 /**

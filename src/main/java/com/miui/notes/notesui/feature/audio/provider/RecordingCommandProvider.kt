@@ -26,12 +26,12 @@ import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 import ik.ThemeRunnable
 import java.lang.reflect.Method
-import lh.AppLogger
+import logging.AppLogger
 import m7.AiKeyFeatures
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 import pe.ApplicationComponent
 import qj.CtaStateManager
-import ri.AppStrings
+import com.miui.notes.R.string as AppStrings
 import vi.ActiveRecordingState
 import vi.CallStateProvider
 import vi.PausedRecordingState

@@ -65,7 +65,7 @@ import miuix.animation.listener.TransitionListener
 import miuix.animation.property.ViewProperty
 import miuix.animation.utils.EaseManager
 
-import strings.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import ui.ElevationHelper
 import ui.ThemeProvider

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.miui.notes.R
-import res.AppStrings
+import com.miui.notes.R.string as AppStrings
 import voiceui.ArmablePillView
 import voiceui.FadeGradientShaderFactory
 import voiceui.PillWaveformView

@@ -48,7 +48,7 @@ import kotlinx.coroutines.runBlocking
 
 import logging.AppLogger
 
-import res.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import schema.NoteSchemaConverter
 

@@ -28,7 +28,7 @@ import miuix.appcompat.app.strategy.CommonActionBarStrategy
 import miuix.navigator.Navigator
 import miuix.nestedheader.widget.NestedHeaderLayout
 
-import strings.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import ui.ScreenUtils
 

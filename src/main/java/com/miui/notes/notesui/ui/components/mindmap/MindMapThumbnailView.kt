@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.miui.notes.R
 import km.ColumnDataStrategy
-import lh.AppLogger
+import logging.AppLogger
 import m7.DrawableHelper
 import m8.SearchHighlighter
 import org.json.JSONArray

@@ -60,7 +60,7 @@ import kotlin.jvm.internal.x_2
 import kotlinx.coroutines.launch
 
 import miuix.appcompat.app.ActionBar
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 
 import notedetail.AnalyzingPhaseCollector
 import notedetail.ChatListCollector
@@ -75,7 +75,7 @@ import notedetail.NoteTitleCollector
 import notedetail.ToastEventCollector
 
 import util.CalendarHelper
-import util.Logger
+import logging.AppLogger as Logger
 
 /**
  * 笔记详情 Fragment：展示笔记对应的 AI 对话记录，并提供打开 AI 对话面板的入口

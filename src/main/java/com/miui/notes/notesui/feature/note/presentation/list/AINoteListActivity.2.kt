@@ -53,7 +53,7 @@ import log.AppLogger
 
 import logutil.LogUtil
 
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 import miuix.navigator.Navigator
 import miuix.navigator.NavigatorStrategy
 import miuix.navigator.navigatorinfo.DetailFragmentNavInfo

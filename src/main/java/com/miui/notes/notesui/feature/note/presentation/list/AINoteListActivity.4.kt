@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import launcher.ActivityLauncher
 import listcallbacks.NoteListCallbacks
 import listfragment.NoteListFragment
-import logging.NoteLog
+import logging.AppLogger as NoteLog
 import mindmap.MindMapCallbacks
 import miuix.navigator.NavigationFragment
 import miuix.navigator.Navigator

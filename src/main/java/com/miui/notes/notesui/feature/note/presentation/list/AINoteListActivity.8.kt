@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import listhost.ListHost
-import log.Logger
+import logging.AppLogger as Logger
 import log.StartupTracer
 import miuix.navigator.NavigationFragment
 import miuix.navigator.Navigator

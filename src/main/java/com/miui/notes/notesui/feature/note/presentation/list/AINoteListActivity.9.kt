@@ -21,9 +21,9 @@ import host.NoteOpenHost
 import kotlinx.coroutines.launch
 import legacy.LegacyEditorFragment
 import listing.ListHost
-import logging.Logger
+import logging.AppLogger as Logger
 import migration.MigrationUseCase
-import miuix.micloudview.accounts.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 import miuix.navigator.Navigator
 import miuix.navigator.navigatorinfo.AbstractFragmentNavInfo
 import miuix.navigator.navigatorinfo.DetailFragmentNavInfo

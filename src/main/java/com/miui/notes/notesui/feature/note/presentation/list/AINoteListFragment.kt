@@ -80,7 +80,7 @@ import model.LongPressState
 import model.StatusBarState
 import password.PasswordMode
 import password.PasswordPreferences
-import resources.Strings
+import com.miui.notes.R.string as Strings
 import status.UnifiedStatusBarState
 import sync.CloudSyncStateProvider
 import sync.SyncStateController

@@ -43,7 +43,7 @@ import imports.ImportProcessingFragment
 import importsource.ImportFragmentProvider
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.NotesLog
+import logging.AppLogger as NotesLog
 import miuix.navigator.Navigator
 import miuix.navigator.NavigatorStrategy
 import miuix.navigator.navigatorinfo.DetailFragmentNavInfo

@@ -38,7 +38,7 @@ import flowutil.collectEvents
 import flowutil.collectState
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.AppLogger as Logger
 import miuix.appcompat.app.ProgressDialog
 import miuix.springback.view.SpringBackLayout
 import miuix.view.EditActionMode

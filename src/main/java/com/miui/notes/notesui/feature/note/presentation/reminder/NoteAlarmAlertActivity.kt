@@ -23,7 +23,7 @@ import logging.AppLogger
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.l_2
 import miuix.appcompat.app.q_2
-import resources.AppStrings
+import com.miui.notes.R.string as AppStrings
 import java.lang.ref.WeakReference
 
 /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import lh.AppLogger
+import logging.AppLogger
 
 /**
  * 笔记提醒 BroadcastReceiver。

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lh.AppLogger
+import logging.AppLogger
 import m7.ResultUtils
 import ui.ContentNormalizer
 import ui.ElevationHelper

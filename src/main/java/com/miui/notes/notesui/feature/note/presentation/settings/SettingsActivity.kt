@@ -9,7 +9,7 @@ import android.view.MenuItem
 import androidx.fragment.app.commit
 import cl.BaseActivity
 import com.miui.notes.R
-import lh.AppLogger
+import logging.AppLogger
 import m7.DeviceHelper
 import m7.ActivityHelper
 import s10.ScreenState

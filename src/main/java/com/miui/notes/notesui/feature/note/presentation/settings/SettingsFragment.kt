@@ -17,7 +17,7 @@ import device.LiteDeviceDetector
 import javax.inject.Inject
 import miuix.preference.DropDownPreference
 import prefs.NoteSettings
-import res.Strings
+import com.miui.notes.R.string as Strings
 import routing.HostRouter
 
 @AndroidEntryPoint

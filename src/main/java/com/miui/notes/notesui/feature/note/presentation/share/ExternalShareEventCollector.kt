@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import com.miui.notes.notesui.feature.note.presentation.editor.webview.NoteEditorActivity
 import kotlinx.coroutines.flow.FlowCollector
-import logging.Logger2
+import logging.AppLogger as Logger2
 
 /**
  * 事件收集器

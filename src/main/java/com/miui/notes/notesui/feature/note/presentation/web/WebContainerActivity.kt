@@ -35,7 +35,7 @@ import el.UrlParams
 
 import he.ThemeHelper
 
-import lh.AppLogger
+import logging.AppLogger
 
 import m7.FeatureFlags
 import m7.WindowHelper
@@ -46,7 +46,7 @@ import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.q_2
 import miuix.core.util.SystemProperties
 
-import ri.AppStrings
+import com.miui.notes.R.string as AppStrings
 
 import s10.AppConfig
 

@@ -1,6 +1,6 @@
 package com.miui.notes.notesui.feature.note.presentation.editor.webview
 
-import logging.Logger2
+import logging.AppLogger as Logger2
 
 internal object AudioDataLoader {
 

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.view.ViewCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.AppLogger as Logger2
 import playback.AudioInsetsListener
 import playback.AudioPageChangeCallback
 import playback.AudioPlaybackController

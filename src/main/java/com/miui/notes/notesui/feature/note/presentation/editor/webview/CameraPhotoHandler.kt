@@ -2,7 +2,7 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.AppLogger as Logger
 import java.io.File
 
 internal suspend fun NoteEditorFragment.CameraPhotoHandler(file: File) {

@@ -1,6 +1,6 @@
 package com.miui.notes.notesui.feature.note.presentation.editor.webview
 
-import log.Logger
+import logging.AppLogger as Logger
 import java.io.File
 
 internal fun NoteEditorFragment.CameraPhotoSaver(tempFile: File): String? {

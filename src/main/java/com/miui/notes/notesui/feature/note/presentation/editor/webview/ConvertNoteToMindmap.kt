@@ -3,8 +3,8 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
-import resources.Strings
+import logging.AppLogger as Logger2
+import com.miui.notes.R.string as Strings
 
 class ConvertNoteToMindmap(
     private val fragment: NoteEditorFragment,

@@ -2,7 +2,7 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 
 import com.miui.notes.storage.entity.ChatItem
 import json.JsonUtils
-import logging.Logger2
+import logging.AppLogger as Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray

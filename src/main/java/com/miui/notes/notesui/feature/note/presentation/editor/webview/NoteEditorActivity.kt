@@ -46,7 +46,7 @@ import ik.ViewAnimatorListener
 import kk.PadNoteEditorFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lh.AppLogger
+import logging.AppLogger
 import lh.LogSession
 import m7.HandoffLogger
 import m7.KeyguardHelper

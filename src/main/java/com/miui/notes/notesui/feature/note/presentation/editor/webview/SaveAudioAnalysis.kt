@@ -3,7 +3,7 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 import com.miui.notes.agent.capabilities.core.TitleGenerator
 import com.miui.notes.storage.entity.AudioSummaryEntity
 import events.AudioAnalysisEvent
-import logging.Logger2
+import logging.AppLogger as Logger2
 
 class SaveAudioAnalysis(
     private val fragment: NoteEditorFragment,

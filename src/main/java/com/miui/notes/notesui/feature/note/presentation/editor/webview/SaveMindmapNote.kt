@@ -4,8 +4,8 @@ import android.widget.Toast
 import com.miui.notes.storage.entity.NoteEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
-import resources.Strings
+import logging.AppLogger as Logger2
+import com.miui.notes.R.string as Strings
 
 class SaveMindmapNote(
     private val fragment: NoteEditorFragment,

@@ -2,7 +2,7 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 
 import androidx.lifecycle.lifecycleScope
 import com.miui.notes.storage.entity.ChatItem
-import logging.Logger2
+import logging.AppLogger as Logger2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

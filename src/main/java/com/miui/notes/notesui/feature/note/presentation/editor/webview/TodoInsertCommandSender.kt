@@ -4,7 +4,7 @@ import com.miui.notes.storage.entity.ChatItem
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.AppLogger as Logger
 
 internal suspend fun NoteEditorFragment.TodoInsertCommandSender(item: ChatItem) {
     // The repository read runs on IO, and the command is built only after it returns.

@@ -3,7 +3,7 @@ package com.miui.notes.notesui.feature.note.presentation.editor.webview
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.Logger
+import logging.AppLogger as Logger
 
 internal suspend fun NoteEditorFragment.VoiceRecordDismissHandler(
     transcript: String?,

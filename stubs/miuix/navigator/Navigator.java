@@ -1,0 +1,251 @@
+// Stand-in for miuix.navigator.Navigator (MIUI's miuix navigator library): the handle a screen built on
+// NavigatorActivity uses to move between its panes (navigation, content, secondary content). The base
+// navigator (NavigatorImpl) does the work; "miuix.content" and "miuix.secondaryContent" name its panes.
+package miuix.navigator;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import miuix.navigator.app.NavigatorActivity;
+import miuix.navigator.navigatorinfo.NavigatorInfo;
+
+public abstract class Navigator {
+    public static final String TAG_CONTENT = "miuix.content";
+    public static final String TAG_SECONDARY_CONTENT = "miuix.secondaryContent";
+
+    /** Pane layouts: C compact (one pane at a time), the others show those panes side by side. */
+    public enum Mode { C, NC, LC, NLC }
+
+    public enum Zone { Navigation, Content, SecondaryContent }
+
+    /** The navigator of the pane that holds the fragment (its own tag or that of a parent fragment). */
+    public static Navigator get(Fragment fragment) {
+        FragmentActivity activity = fragment.getActivity();
+        if (!(activity instanceof NavigatorActivity)) {
+            return null;
+        }
+        NavigatorImpl base = ((NavigatorActivity) activity).getNavigator();
+        for (Fragment f = fragment; f != null; f = f.getParentFragment()) {
+            Navigator byTag = f.getTag() != null ? base.getByTag(f.getTag()) : null;
+            if (byTag != null) {
+                return byTag;
+            }
+        }
+        return base;
+    }
+
+    public abstract NavigatorImpl getBaseNavigator();
+
+    public abstract String getTag();
+
+    public abstract FragmentManager getFragmentManager();
+
+    public abstract int getViewId();
+
+    public Navigator getByTag(String tag) {
+        return getBaseNavigator().getByTag(tag);
+    }
+
+    public Context getContext() {
+        return getBaseNavigator().getContext();
+    }
+
+    public void navigate(NavigatorInfo info) {
+        getBaseNavigator().navigate(info, this);
+    }
+
+    public Mode getNavigationMode() {
+        return getBaseNavigator().getNavigationMode();
+    }
+
+    public NavigatorStrategy getStrategy() {
+        return getBaseNavigator().getStrategy();
+    }
+
+    public void setStrategy(NavigatorStrategy strategy) {
+        getBaseNavigator().setStrategy(strategy);
+    }
+
+    public boolean isContentOpen() {
+        return getBaseNavigator().isContentOpen();
+    }
+
+    public void openContent() {
+        openContent(true);
+    }
+
+    public void openContent(boolean animate) {
+        getBaseNavigator().setContentOpen(true);
+    }
+
+    public void closeContent() {
+        closeContent(true);
+    }
+
+    public void closeContent(boolean animate) {
+        getBaseNavigator().setContentOpen(false);
+    }
+
+    public int getContentVisibility() {
+        return getBaseNavigator().getContentVisibility();
+    }
+
+    /** Makes this navigator's pane the one in front (in compact mode the secondary content is shown over the content). */
+    public void requestFocus(boolean animate) {
+        getBaseNavigator().setContentOpen(TAG_SECONDARY_CONTENT.equals(getTag()));
+    }
+
+    public boolean isFocused() {
+        return getBaseNavigator().isContentOpen() == TAG_SECONDARY_CONTENT.equals(getTag())
+                || getNavigationMode() != Mode.C;
+    }
+
+    public boolean canPopContent() {
+        FragmentManager fm = getFragmentManager();
+        return fm != null && fm.getBackStackEntryCount() > 0;
+    }
+
+    public void popToRoot(Zone zone) {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        getBaseNavigator().updateOnBackPressedCallbackEnabled();
+    }
+
+    public NavigatorInfo getCurrentInfo() {
+        return getBaseNavigator().getCurrentInfo();
+    }
+
+    public void addNavigatorStateListener(NavigatorStateListener listener) {
+        getBaseNavigator().mStateListeners.add(listener);
+    }
+
+    public void removeNavigatorStateListener(NavigatorStateListener listener) {
+        getBaseNavigator().mStateListeners.remove(listener);
+    }
+
+    public void addNavigatorFragmentListener(NavigatorFragmentListener listener) {
+        getBaseNavigator().mFragmentListeners.add(listener);
+    }
+
+    public void removeNavigatorFragmentListener(NavigatorFragmentListener listener) {
+        getBaseNavigator().mFragmentListeners.remove(listener);
+    }
+
+    public Label newLabel(int id) {
+        return new Label(id);
+    }
+
+    public void addLabel(Label label) {
+        getBaseNavigator().mLabels.add(label);
+    }
+
+    public Category newCategory(int id) {
+        return new Category(id);
+    }
+
+    public Category newCategory(int id, int parentId) {
+        return new Category(id);
+    }
+
+    public void addCategory(Category category) {
+        getBaseNavigator().mCategories.add(category);
+    }
+
+    /** Navigates to the label with that id; false when there is none. */
+    public boolean selectNavigationItem(int id, boolean animate) {
+        for (Label label : getBaseNavigator().mLabels) {
+            if (label.getId() == id && label.getNavigatorInfo() != null) {
+                navigate(label.getNavigatorInfo());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setHideSecondaryContentInNlc(boolean hide) {
+        getBaseNavigator().mHideSecondaryContentInNlc = hide;
+    }
+
+    public void setContentWidthRatio(float ratio) {
+        getBaseNavigator().setContentWidthRatio(ratio);
+    }
+
+    public void immerseSecondaryContent(boolean immerse) {
+    }
+
+    /** A navigation item: title, icon and the info it navigates to. */
+    public static class Label {
+        private final int mId;
+        private CharSequence mTitle;
+        private int mIcon;
+        private NavigatorInfo mNavigatorInfo;
+
+        public Label(int id) {
+            mId = id;
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public void setTitle(CharSequence title) {
+            mTitle = title;
+        }
+
+        public CharSequence getTitle() {
+            return mTitle;
+        }
+
+        public void setIcon(int icon) {
+            mIcon = icon;
+        }
+
+        public int getIcon() {
+            return mIcon;
+        }
+
+        public void setNavigatorInfo(NavigatorInfo info) {
+            mNavigatorInfo = info;
+        }
+
+        public NavigatorInfo getNavigatorInfo() {
+            return mNavigatorInfo;
+        }
+    }
+
+    /** A titled group of navigation items. */
+    public static class Category {
+        private final int mId;
+        private CharSequence mTitle;
+        private boolean mCollapsable;
+
+        public Category(int id) {
+            mId = id;
+        }
+
+        public int getId() {
+            return mId;
+        }
+
+        public void setTitle(CharSequence title) {
+            mTitle = title;
+        }
+
+        public CharSequence getTitle() {
+            return mTitle;
+        }
+
+        public void setCollapsable(boolean collapsable) {
+            mCollapsable = collapsable;
+        }
+
+        public boolean isCollapsable() {
+            return mCollapsable;
+        }
+    }
+}
