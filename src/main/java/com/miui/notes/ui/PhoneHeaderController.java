@@ -16,7 +16,7 @@ import com.miui.notes.theme.Theme;
 import com.miui.notes.ui.view.NoteInfoHeader;
 
 import miui.app.Activity;
-import miui.app.Fragment;
+import miuix.appcompat.app.Fragment;
 
 /**
  * Header controller for the phone note editor. It wires the home button, the share-option dialog,

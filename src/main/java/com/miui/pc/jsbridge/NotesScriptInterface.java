@@ -9,7 +9,7 @@ import com.miui.pc.feature.notes.PadWebBrainFragment;
 
 import java.lang.ref.WeakReference;
 
-import miui.app.Fragment;
+import miuix.appcompat.app.Fragment;
 
 /**
  * JavaScript bridge for a WebView. Each call forwards to the fragment, held weakly and cast to

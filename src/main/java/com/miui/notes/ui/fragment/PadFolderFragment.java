@@ -16,7 +16,7 @@ import com.miui.notes.cache.FolderCache;
 import com.miui.notes.controller.PadFragmentController;
 import com.miui.notes.model.FolderModel;
 
-import miui.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 
 public class PadFolderFragment extends PhoneFolderFragment {
     private PadFragmentController mController;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.miui.notes.store.FolderStore;
 import com.miui.notes.tool.util.UIUtil;
 
-import miui.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 import miui.view.EditActionMode;
 
 public class PadHomepageFragment extends HomepageFragment {

@@ -31,7 +31,7 @@ import com.miui.notes.ui.NotesPreferenceActivity;
 import com.miui.notes.ui.Utils;
 import com.miui.notes.ui.activity.SubNotesListActivity;
 
-import miui.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 import miui.app.ProgressDialog;
 
 /**

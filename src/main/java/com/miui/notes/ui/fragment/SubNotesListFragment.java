@@ -25,7 +25,7 @@ import com.miui.notes.tool.ResourceParser;
 import com.miui.notes.tool.util.DisplayUtil;
 import com.miui.notes.tool.util.WindowUtil;
 
-import miui.app.ActionBar;
+import miuix.appcompat.app.ActionBar;
 
 /**
  * Notes list for a single folder. Custom folders get a folder-coloured action bar with a title,

@@ -289,7 +289,7 @@ class MiCurveEngineCore : BaseStruct() {
             GLES30.glClear(GLES30.GL_COLOR_BUFFER_BIT)
             normalCurves.forEach {
                 // Only type 1 curves and type 28 shapes are drawn; other types are ignored.
-                if (it.type == 1) {
+                if (it.type == 1.toShort()) {
                     if (it.size(it.mOriginPoints) == 0) { synchronized(it.mLockObj) {
                         CurveFittingProcessor(it).fillCurvePoints()
                     } }
@@ -310,7 +310,7 @@ class MiCurveEngineCore : BaseStruct() {
                             helperFbo, texFboHelper, 1F, nativePtr)
                     }
                 }
-                else if (it.type == 28) {
+                else if (it.type == 28.toShort()) {
                     shapeRenderer.render(it as DataShape, lineFbo, data.area, 1F)
                 }
             }

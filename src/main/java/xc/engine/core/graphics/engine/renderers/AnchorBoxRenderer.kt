@@ -74,8 +74,8 @@ class AnchorBoxRenderer(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                isShowEditPoint:Boolean, isClose:Boolean, offsetX:Float=0f, offsetY:Float=0f, editPointSize:Float){
         offset.set(offsetX, offsetY)
         // Vertex positions are in screen pixels, shifted by the page's top-left offset.
-        val matrix = MiMathUtils.calculateMatrixTranslateM2D(0.0f, curveEngine.screenWidthInPixel,
-            curveEngine.screenHeightInPixel, 0.0f, offset.x, offset.y)
+        val matrix = MiMathUtils.calculateMatrixTranslateM2D(0.0f, curveEngine.screenWidthInPixel.toFloat(),
+            curveEngine.screenHeightInPixel.toFloat(), 0.0f, offset.x, offset.y)
 
         GLES30.glBlendEquation(GLES30.GL_FUNC_ADD)
         // Colour blends by source alpha, but alpha uses ONE, ONE_MINUS_SRC_ALPHA, so target alpha

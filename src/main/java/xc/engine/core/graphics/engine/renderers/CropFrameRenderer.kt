@@ -178,7 +178,7 @@ class CropFrameRenderer(engine: MiCurveEngine):BaseEngineStruct(engine) {
 
         GLES30.glUseProgram(batchImageProgramId)
         val matrix = MiMathUtils.calculateMatrix(
-            0f, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel, 0f)
+            0f, curveEngine.screenWidthInPixel.toFloat(), curveEngine.screenHeightInPixel.toFloat(), 0f)
         GLES30.glUniformMatrix4fv(0, 1, false, matrix, 0)
 
         GLES30.glUniform1f(1, rotate)

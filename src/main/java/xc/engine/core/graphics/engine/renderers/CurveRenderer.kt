@@ -128,14 +128,14 @@ class CurveRenderer : BaseStruct() {
 	private val markBrushTextureHandle : Int get() {
 		if(markBrushTextureId <= 0) {
 			markBrushTextureId =
-				createTextureFromResource(appContext, R.drawable.getBrush_mark())
+				createTextureFromResource(appContext, R.drawable.brush_mark)
 		}
 		return markBrushTextureId
 	}
 	private val pencilBrushTextureHandle : Int get() {
 		if(pencilBrushTextureId <= 0) {
 			pencilBrushTextureId =
-				createTextureFromResource(appContext, R.drawable.getBrush_pencil())
+				createTextureFromResource(appContext, R.drawable.brush_pencil)
 			// Only the pencil brush texture gets mipmaps.
 			GLUtils.generateMipmap(pencilBrushTextureId)
 		}
@@ -144,14 +144,14 @@ class CurveRenderer : BaseStruct() {
 	private val waterColorBrushTextureHandle : Int get() {
 		if(waterColorBrushTextureId <= 0) {
 			waterColorBrushTextureId =
-				createTextureFromResource(appContext, R.drawable.getBrush_watercolor())
+				createTextureFromResource(appContext, R.drawable.brush_watercolor)
 		}
 		return waterColorBrushTextureId
 	}
 	private val waterColorBlendTextureHandle : Int get() {
 		if(waterColorBlendTextureId <= 0) {
 			waterColorBlendTextureId =
-				createTextureFromResource(appContext, R.drawable.getBrush_watercolor_bg(), true)
+				createTextureFromResource(appContext, R.drawable.brush_watercolor_bg, true)
 		}
 		return waterColorBlendTextureId
 	}

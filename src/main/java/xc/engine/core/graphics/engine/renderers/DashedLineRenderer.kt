@@ -49,7 +49,7 @@ class DashedLineRenderer(engine: MiCurveEngine): BaseEngineStruct(engine) {
 
     fun render(vertexBuffer: FloatBuffer, vertexCount: Int, offsetX: Float = 0f, offsetY: Float = 0f) {
         val matrix = MiMathUtils.calculateMatrix(
-            0f, curveEngine.screenWidthInPixel, curveEngine.screenHeightInPixel, 0f)
+            0f, curveEngine.screenWidthInPixel.toFloat(), curveEngine.screenHeightInPixel.toFloat(), 0f)
 
         // Blend state is set on every render because other renderers change it. Here the source is
         // weighted by its own alpha.

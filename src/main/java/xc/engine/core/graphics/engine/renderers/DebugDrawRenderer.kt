@@ -32,13 +32,13 @@ class DebugDrawRenderer(engine: MiCurveEngine): BaseEngineStruct(engine) {
         // The quad extends borderWidth past each side: size.x 100 gives halfWith 54, 4 px of
         // padding per side. That total of 8 matches the +8f in the fill region below, so change
         // both together.
-        val halfWith = element.size.x * 0.5f + borderWidth
-        val halfHeight = element.size.y * 0.5f + borderWidth
+        val halfWith = element.getSize().x * 0.5f + borderWidth
+        val halfHeight = element.getSize().y * 0.5f + borderWidth
         // Maps the padded bounds from the screen area onto the -1..1 shape area.
-        val x1 = MiMathUtils.remapRange(element.center.x - halfWith, softContentArea.left, softContentArea.right, shapeArea.left, shapeArea.right)
-        val x2 = MiMathUtils.remapRange(element.center.x + halfWith, softContentArea.left, softContentArea.right, shapeArea.left, shapeArea.right)
-        val y1 = MiMathUtils.remapRange(element.center.y - halfHeight, softContentArea.top, softContentArea.bottom, shapeArea.top, shapeArea.bottom)
-        val y2 = MiMathUtils.remapRange(element.center.y + halfHeight, softContentArea.top, softContentArea.bottom, shapeArea.top, shapeArea.bottom)
+        val x1 = MiMathUtils.remapRange(element.getCenter().x - halfWith, softContentArea.left, softContentArea.right, shapeArea.left, shapeArea.right)
+        val x2 = MiMathUtils.remapRange(element.getCenter().x + halfWith, softContentArea.left, softContentArea.right, shapeArea.left, shapeArea.right)
+        val y1 = MiMathUtils.remapRange(element.getCenter().y - halfHeight, softContentArea.top, softContentArea.bottom, shapeArea.top, shapeArea.bottom)
+        val y2 = MiMathUtils.remapRange(element.getCenter().y + halfHeight, softContentArea.top, softContentArea.bottom, shapeArea.top, shapeArea.bottom)
         GLES30.glUseProgram(shapeProgramId)
         // vec4 overlay area
         GLES30.glUniform4f(
@@ -48,31 +48,31 @@ class DebugDrawRenderer(engine: MiCurveEngine): BaseEngineStruct(engine) {
         // vec4 linear color
         GLES30.glUniform4f(
             1,
-            element.color.r, element.color.g, element.color.b, element.color.a
+            element.getColor().r, element.getColor().g, element.getColor().b, element.getColor().a
         )
         // vec4 fill rgn
         GLES30.glUniform4f(
             2,
-            element.center.x,
-            element.center.y,
-            element.size.x + 8f,
-            element.size.y + 8f
+            element.getCenter().x,
+            element.getCenter().y,
+            element.getSize().x + 8f,
+            element.getSize().y + 8f
         )
         // vec4 frame rgn
         GLES30.glUniform4f(
             3,
-            element.center.x,
-            element.center.y,
-            element.size.x,
-            element.size.y
+            element.getCenter().x,
+            element.getCenter().y,
+            element.getSize().x,
+            element.getSize().y
         )
         // float frame width
         GLES30.glUniform1f(
             4,
-            element.outlineWidth
+            element.getOutlineWidth()
         )
         // drawtype
-        if (element.drawType == EDebugDrawType.Outline) {
+        if (element.getDrawType() == EDebugDrawType.Outline) {
             // Outline gives 0; every other draw type gives 1.
             GLES30.glUniform1i(
                 5,

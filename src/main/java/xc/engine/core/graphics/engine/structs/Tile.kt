@@ -8,7 +8,7 @@ class Tile(var coord: TileCoord, var bDummy: Boolean = false) {
 
     constructor(inX: Int, inY: Int) : this(TileCoord(inX, inY))
 
-    constructor() : this(TileCoord())
+    constructor() : this(TileCoord(0, 0))
 
     override fun toString(): String {
         return "Tile[" + coord.x + ", " + coord.y + "]"

@@ -274,7 +274,7 @@ class FrontBufferSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 			curveRenderer.drawBrush(
 				dataCurve!!, inParam.hoverPoint!!,
 				curveEngine.screenAreaSS, curveEngine.getScaleRatio(),
-				inParam.postureDegree
+				inParam.postureDegree.toFloat()
 			)
 		}
 

@@ -788,7 +788,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         if (cachedCurves.isEmpty()) return false
 
         return cachedCurves.any { curve ->
-            curve.type == 1 && curve.getCurveProp()?.penType == PenType.INK
+            curve.type == 1.toShort() && curve.getCurveProp()?.penType == PenType.INK
         }
     }
 
@@ -1197,7 +1197,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                 synchronized(dataCurve.mLockObj) {
                     vertexBuffer = MiCurveNative.nativeGenCurveVertexBuffer(
                         dataCurve.mSavePoints, floatArrayOf(
-                            dataCurve.curveProp.penType.value,
+                            dataCurve.curveProp.penType.value.toFloat(),
                             dataCurve.curveProp.penSize, dataCurve.drawRatio, scale,
                             areaWS.left, areaWS.top, areaWS.right, areaWS.bottom,
                             dataCurve.sensitivity, dataCurve.getTipSize()
@@ -1220,7 +1220,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         }
         clearColor()
         for (cachedCurve in mathAnimatorPropInfo.cachedCurves) {
-            if (cachedCurve.type == 1) {
+            if (cachedCurve.type == 1.toShort()) {
                 try {
                     var penSizeScale = mathAnimatorPropInfo.penSizeScaleInPage
                     if(cachedCurve.isMathResult){
@@ -1627,7 +1627,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             synchronized(dataCurve.mLockObj) {
                 vertexBuffer = MiCurveNative.nativeGenCurveVertexBuffer(
                     dataCurve.mSavePoints, floatArrayOf(
-                        dataCurve.curveProp.penType.value,
+                        dataCurve.curveProp.penType.value.toFloat(),
                         dataCurve.curveProp.penSize, dataCurve.drawRatio, scale,
                         screenRect.left, screenRect.top, screenRect.right, screenRect.bottom,
                         dataCurve.sensitivity, dataCurve.getTipSize()

@@ -497,7 +497,7 @@ class SelectSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                         // vertices.
                         synchronized(curve.mLockObj) {
                             val genParam = floatArrayOf(
-                                curve.curveProp.penType.value, curve.curveProp.penSize, curve.drawRatio,
+                                curve.curveProp.penType.value.toFloat(), curve.curveProp.penSize, curve.drawRatio,
                                 drawRatio, worldArea.left, worldArea.top, worldArea.right, worldArea.bottom,
                                 curve.sensitivity.toFloat(), curve.tipSize)
                             val currentOffset = perVertexBufferOffset

@@ -663,7 +663,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
             // while they are read.
             val pBuffer = synchronized(dataCurve.mLockObj){
                 val property = floatArrayOf(
-                    dataCurve.curveProp.penType.value,
+                    dataCurve.curveProp.penType.value.toFloat(),
                     dataCurve.curveProp.penSize, dataCurve.drawRatio, scaleFactor,
                     screenRectSS.left,
                     screenRectSS.top, screenRectSS.right, screenRectSS.bottom,
@@ -797,7 +797,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                         if (curve.mOriginPoints != 0L) {
                             synchronized(curve.mLockObj){
                                 val property = floatArrayOf(
-                                    curve.curveProp.penType.value, curve.curveProp.penSize, curve.drawRatio, scaleFactor,
+                                    curve.curveProp.penType.value.toFloat(), curve.curveProp.penSize, curve.drawRatio, scaleFactor,
                                     area.left, area.top, area.right, area.bottom,
                                     curve.sensitivity, curve.tipSize
                                 )
