@@ -20,4 +20,8 @@ public final class AppLog {
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
 }

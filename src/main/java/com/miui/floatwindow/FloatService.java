@@ -90,6 +90,9 @@ public class FloatService extends Service
             runAsForeground();
         }
         init();
+        if (intent != null && intent.getBooleanExtra(EXTRA_EXPAND_QUICK_NOTE_PANEL, false)) {
+            FloatWindowManagerService.showQuickNoteUI(true);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -429,6 +432,28 @@ public class FloatService extends Service
     public static Locale getLocaleFromConfig(
         Configuration config) {
         return config.getLocales().get(0);
+    }
+
+    private static final String EXTRA_EXPAND_QUICK_NOTE_PANEL = "expand_quick_note_panel";
+
+    public static void startExcerptService(Context context, String invokeSource) {
+        startExcerptService(context, invokeSource, false);
+    }
+
+    /**
+     * Starts the service as NoteApp does, only with float mode on and overlay permission granted;
+     * with expandPanel the service then shows the quick note panel.
+     */
+    public static void startExcerptService(Context context, String invokeSource, boolean expandPanel) {
+        Log.d(TAG, "startExcerptService: " + invokeSource + " expandPanel=" + expandPanel);
+        if (!PreferenceUtils.getEnableFloatMode(context) || !Settings.canDrawOverlays(context)) {
+            return;
+        }
+        Intent intent = new Intent(context, FloatService.class);
+        if (expandPanel) {
+            intent.putExtra(EXTRA_EXPAND_QUICK_NOTE_PANEL, true);
+        }
+        context.startForegroundService(intent);
     }
 
 //-----------------------------------------------------------------------------------

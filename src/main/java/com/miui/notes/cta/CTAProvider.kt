@@ -5,15 +5,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
-import gn.CtaStatus
-import lg.AppLog
+import com.miui.notes.ai.utils.PreferenceUtils
+import logging.AppLog
 
 /**
  * Only call() is served. Every CRUD entry point throws, so callers cannot query, insert, update,
  * delete or ask for a MIME type through this provider.
  */
 class CTAProvider : ContentProvider() {
-    companion object
 
     /**
      * Any method name gets the same answer, and arg and extras are ignored. The bundle always
@@ -21,7 +20,7 @@ class CTAProvider : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         val result = Bundle()
-        result.putBoolean("is_accept", CtaStatus.isAccepted(this.context))
+        result.putBoolean("is_accept", PreferenceUtils.isCTAAccepted(this.context))
         return result
     }
 

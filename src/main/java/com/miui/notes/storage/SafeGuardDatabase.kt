@@ -5,12 +5,13 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 
 import com.miui.notes.storage.dao.NoteSnapshotDao
+import com.miui.notes.storage.entity.NoteSnapshotEntity
 
 /**
  * 安全卫士数据库：只包含 NoteSnapshot 表。
  */
 @Database(
-    entities = [NoteSnapshot::class],
+    entities = [NoteSnapshotEntity::class],
     version = 1,
     exportSchema = false
 )

@@ -1,12 +1,15 @@
 package com.miui.notes.storage
 
-import ab.AgiLoginClickListener
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import com.miui.notes.storage.dao.NoteSnapshotDao
 import com.miui.notes.storage.dao.NoteSnapshotDao_Impl
 import kotlin.reflect.KClass
-import t1.k_2
 
 /**
  * [SafeGuardDatabase] 的 Room 实现类，包含：
@@ -52,87 +55,82 @@ internal class SafeGuardDatabase_Impl : SafeGuardDatabase() {
             identityHash = "3200b2b8a64811ce7018157d0f921bf8",
             legacyIdentityHash = "f47b4766c7eb8dbf7eb0adae8a588980"
         ) {
-            override fun createAllTables(connection: x1.a_2) {
-                nk.b_2.g(
-                    "CREATE TABLE IF NOT EXISTS `note_snapshots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `toolName` TEXT NOT NULL, `title` TEXT NOT NULL, `content` BLOB NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `status` TEXT NOT NULL)",
-                    connection
+            override fun createAllTables(connection: SQLiteConnection) {
+                connection.execSQL(
+                    "CREATE TABLE IF NOT EXISTS `note_snapshots` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `toolName` TEXT NOT NULL, `title` TEXT NOT NULL, `content` BLOB NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `status` TEXT NOT NULL)"
                 )
-                nk.b_2.g(
-                    "CREATE INDEX IF NOT EXISTS `index_note_snapshots_noteId` ON `note_snapshots` (`noteId`)",
-                    connection
+                connection.execSQL(
+                    "CREATE INDEX IF NOT EXISTS `index_note_snapshots_noteId` ON `note_snapshots` (`noteId`)"
                 )
-                nk.b_2.g(
-                    "CREATE INDEX IF NOT EXISTS `index_note_snapshots_status` ON `note_snapshots` (`status`)",
-                    connection
+                connection.execSQL(
+                    "CREATE INDEX IF NOT EXISTS `index_note_snapshots_status` ON `note_snapshots` (`status`)"
                 )
-                nk.b_2.g(
-                    "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)",
-                    connection
+                connection.execSQL(
+                    "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)"
                 )
                 // INSERT OR REPLACE on a fixed id keeps exactly one identity row, even when this
                 // runs again.
-                nk.b_2.g(
-                    "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3200b2b8a64811ce7018157d0f921bf8')",
-                    connection
+                connection.execSQL(
+                    "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3200b2b8a64811ce7018157d0f921bf8')"
                 )
             }
 
             /**
              * room_master_table is left in place. Only the entity table is dropped.
              */
-            override fun dropAllTables(connection: x1.a_2) {
-                nk.b_2.g("DROP TABLE IF EXISTS `note_snapshots`", connection)
+            override fun dropAllTables(connection: SQLiteConnection) {
+                connection.execSQL("DROP TABLE IF EXISTS `note_snapshots`")
             }
 
-            override fun onCreate(connection: x1.a_2) {
+            override fun onCreate(connection: SQLiteConnection) {
             }
 
-            override fun onOpen(connection: x1.a_2) {
+            override fun onOpen(connection: SQLiteConnection) {
                 // The tracker is set up on every open so that observers of note_snapshots get
                 // notified.
                 this@SafeGuardDatabase_Impl.internalInitInvalidationTracker(connection)
             }
 
-            override fun onPreMigrate(connection: x1.a_2) {
-                AgiLoginClickListener.q(connection)
+            override fun onPreMigrate(connection: SQLiteConnection) {
+                dropFtsSyncTriggers(connection)
             }
 
-            override fun onPostMigrate(connection: x1.a_2) {
+            override fun onPostMigrate(connection: SQLiteConnection) {
             }
 
             /**
              * The expected columns and indices must match the CREATE statements above exactly. Any
              * difference in a column or an index makes validation fail.
              */
-            override fun onValidateSchema(connection: x1.a_2): RoomOpenDelegate.ValidationResult {
-                val _columnsNoteSnapshots = mutableMapOf<String, k_2.a_2>()
-                _columnsNoteSnapshots.put("id", k_2.a_2(1, 1, "id",
-                    "INTEGER", null, true))
-                _columnsNoteSnapshots.put("noteId", k_2.a_2(0, 1, "noteId",
-                    "INTEGER", null, true))
-                _columnsNoteSnapshots.put("toolName", k_2.a_2(0, 1, "toolName",
-                    "TEXT", null, true))
-                _columnsNoteSnapshots.put("title", k_2.a_2(0, 1, "title",
-                    "TEXT", null, true))
-                _columnsNoteSnapshots.put("content", k_2.a_2(0, 1, "content",
-                    "BLOB", null, true))
-                _columnsNoteSnapshots.put("createdAt", k_2.a_2(0, 1, "createdAt",
-                    "INTEGER", null, true))
-                _columnsNoteSnapshots.put("expiresAt", k_2.a_2(0, 1, "expiresAt",
-                    "INTEGER", null, true))
-                _columnsNoteSnapshots.put("status", k_2.a_2(0, 1, "status",
-                    "TEXT", null, true))
-                val _foreignKeysNoteSnapshots = mutableSetOf<k_2.b_2>()
-                val _indicesNoteSnapshots = mutableSetOf<k_2.d_2>()
+            override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+                val _columnsNoteSnapshots = mutableMapOf<String, TableInfo.Column>()
+                _columnsNoteSnapshots.put("id", TableInfo.Column("id", "INTEGER", true, 1,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("noteId", TableInfo.Column("noteId", "INTEGER", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("toolName", TableInfo.Column("toolName", "TEXT", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("title", TableInfo.Column("title", "TEXT", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("content", TableInfo.Column("content", "BLOB", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("expiresAt", TableInfo.Column("expiresAt", "INTEGER", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                _columnsNoteSnapshots.put("status", TableInfo.Column("status", "TEXT", true, 0,
+                    null, TableInfo.CREATED_FROM_ENTITY))
+                val _foreignKeysNoteSnapshots = mutableSetOf<TableInfo.ForeignKey>()
+                val _indicesNoteSnapshots = mutableSetOf<TableInfo.Index>()
                 // Both indices are non-unique, single-column and ascending, matching the CREATE
                 // INDEX statements.
-                _indicesNoteSnapshots.add(k_2.d_2("index_note_snapshots_noteId",
-                    false, nk.b_2.o("noteId"), nk.b_2.o("ASC")))
-                _indicesNoteSnapshots.add(k_2.d_2("index_note_snapshots_status",
-                    false, nk.b_2.o("status"), nk.b_2.o("ASC")))
-                val _infoNoteSnapshots = k_2("note_snapshots",
+                _indicesNoteSnapshots.add(TableInfo.Index("index_note_snapshots_noteId",
+                    false, listOf("noteId"), listOf("ASC")))
+                _indicesNoteSnapshots.add(TableInfo.Index("index_note_snapshots_status",
+                    false, listOf("status"), listOf("ASC")))
+                val _infoNoteSnapshots = TableInfo("note_snapshots",
                     _columnsNoteSnapshots, _foreignKeysNoteSnapshots, _indicesNoteSnapshots)
-                val _existingNoteSnapshots = k_2.b_2.a("note_snapshots", connection)
+                val _existingNoteSnapshots = TableInfo.read(connection, "note_snapshots")
                 // On a mismatch the result is invalid and its message holds both the expected and
                 // the found table descriptions.
                 if (!_infoNoteSnapshots.equals(_existingNoteSnapshots)) {
@@ -149,8 +147,8 @@ internal class SafeGuardDatabase_Impl : SafeGuardDatabase() {
      * There are no auto-migrations at schema version 1.
      */
     override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out Any>,
-            Any>): List<r1.a_2> {
-        return mutableListOf<r1.a_2>()
+            Any>): List<Migration> {
+        return mutableListOf<Migration>()
     }
 
     override fun getRequiredTypeConverterClasses(): Map<KClass<out Any>, List<KClass<out Any>>> {

@@ -3,7 +3,7 @@ package xc.engine.core.algorithm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.xiaomi.android.bsp.ui.pen.algorithm.AlgorithmFacade;
+import com.xiaomi.android.bsp.ui.pen.algorithm.stub.AlgorithmFacade;
 import com.xiaomi.android.bsp.ui.pen.algorithm.data.MotionPoint;
 import com.xiaomi.android.bsp.ui.pen.algorithm.recognizelib.sdk.RecognizeListener;
 

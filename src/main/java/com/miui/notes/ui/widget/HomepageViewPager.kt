@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ViewConfiguration
-import lg.AppLog
+import logging.AppLog
 import miuix.viewpager2.widget.ViewPager2
 
 class HomepageViewPager(

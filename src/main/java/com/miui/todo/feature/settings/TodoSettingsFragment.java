@@ -17,7 +17,7 @@ import androidx.preference.Preference;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.tool.MiStatHelper;
-import com.miui.todo.floatwindow.FloatService;
+import com.miui.floatwindow.FloatService;
 import com.miui.todo.utils.SpUtils;
 
 import java.util.Locale;

@@ -861,13 +861,13 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
 
     fun undoWithCallback() {
         editor?.let { engine ->
-            engine.historyManager?.undo()
+            engine.getHistoryManager()?.undo()
         }
     }
 
     fun redoWithCallback() {
         editor?.let { engine ->
-            engine.historyManager?.redo()
+            engine.getHistoryManager()?.redo()
         }
     }
 
@@ -1120,7 +1120,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     }
 
     fun refresh() {
-        engine.mathDataManager.select = false
+        engine.mathDataManager.isSelect = false
         // 标记 refresh 进行中，期间收到的 contentChanged 会被暂存
         isRefreshing = true
         // isRefreshing was set before launch, so a contentChanged arriving before this coroutine

@@ -192,7 +192,7 @@ object SinglePageEntTools {
         entCache.width = pageWidth2
         entCache.height = pageHeight2
 
-        pageEntInfo.list = list
+        pageEntInfo.setList(list)
         dir.close()
         dos3?.close()
         bais2?.close()
@@ -373,7 +373,7 @@ object SinglePageEntTools {
 
             dataCurve.insertPoint(
                 dataCurve.mSavePoints, dataPoint.x, dataPoint.y,
-                dataPoint.pressure, dataPoint.tilt, dataPoint.orientation, 0f, dataPoint.time, 1, 0f
+                dataPoint.pressure, dataPoint.tilt, dataPoint.orientation, 0f, dataPoint.time.toLong(), 1, 0f
             )
             dis.close()
         }

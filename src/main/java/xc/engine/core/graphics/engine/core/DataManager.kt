@@ -5,6 +5,7 @@ import android.graphics.RectF
 import xc.engine.core.graphics.engine.MiCurveEngine
 
 class DataManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
+    @JvmField
     val infiniteBoundary = RectF()
 
     fun calculateInfiniteBoundary(bUnionScreen: Boolean = true): RectF {

@@ -35,6 +35,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     /**
      * 当前页的索引
      */
+    @JvmField
     var currentPageIndex = 0
 
     /**

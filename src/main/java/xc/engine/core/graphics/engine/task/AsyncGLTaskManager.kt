@@ -42,7 +42,7 @@ class AsyncGLTaskManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
 
         if (curveEngine.penEngine.isSurfaceView) {
             // SurfaceView render: both threads share the front buffered renderer's EGL context
-            val eglManager = curveEngine.penEngine.frontBufferedRenderer.glFrontBufferedRenderer.glRenderer.eglManager
+            val eglManager = curveEngine.penEngine.frontBufferedRenderer.getGLFrontBufferedRenderer().glRenderer.eglManager
             var eglContext: EGLContext? = null
             if (eglManager != null) {
                 eglContext = eglManager.eglContext

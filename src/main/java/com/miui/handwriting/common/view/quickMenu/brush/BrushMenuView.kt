@@ -44,6 +44,11 @@ import xc.engine.core.graphics.pen.PenType
 import xc.engine.data.CurveProp
 
 /**
+ * Top-level log tag; ColorMenuWrapper.kt declares its own TAG in a different package.
+ */
+const val TAG = "BrushMenuView"
+
+/**
  * Arc-shaped quick menu with two curved seekbars, one for pen size and one for alpha, plus a brush
  * preview bitmap drawn on the size knob. setPenInfo must be called before the first draw, because
  * the size knob draws brushPreviewBitmap and that bitmap is only created from a non-null penInfo.

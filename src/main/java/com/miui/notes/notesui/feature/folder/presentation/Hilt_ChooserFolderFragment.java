@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.folder.presentation;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.content.Context;
 import android.view.LayoutInflater;
 
@@ -7,34 +13,32 @@ import androidx.lifecycle.ViewModelProvider;
 
 import folderinjection.ChooserFolderInjector;
 
-import hn.g_2;
-
 import miuix.appcompat.app.Fragment;
 
-public abstract class Hilt_ChooserFolderFragment extends Fragment implements kn.c_2 {
+public abstract class Hilt_ChooserFolderFragment extends Fragment implements GeneratedComponentManager {
 
-    public g_2 contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean disableGetContext = false;
 
-    public volatile hn.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         // Lazily created under double-checked locking. The volatile field keeps the unlocked read
         // safe and the lock keeps it to one instance.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.e_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.I();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -50,15 +54,15 @@ public abstract class Hilt_ChooserFolderFragment extends Fragment implements kn.
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Runs at most once per instance, so the wrapper and the flag stay tied to the first
         // context seen.
         if (contextWrapper == null) {
-            contextWrapper = new g_2(super.getContext(), this);
-            disableGetContext = en.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -71,7 +75,7 @@ public abstract class Hilt_ChooserFolderFragment extends Fragment implements kn.
         if (!injected) {
             injected = true;
             // Nothing is injected here; only the component and fragment types are checked.
-            ChooserFolderInjector injector = (ChooserFolderInjector) I();
+            ChooserFolderInjector injector = (ChooserFolderInjector) generatedComponent();
             ChooserFolderFragment fragment = (ChooserFolderFragment) this;
             injector.getClass();
         }
@@ -80,23 +84,23 @@ public abstract class Hilt_ChooserFolderFragment extends Fragment implements kn.
     @Override
     public final LayoutInflater onGetLayoutInflater(@androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Each call clones the inflater around a new g_2 built from it. The inflater passed in is
+        // Each call clones the inflater around a new FragmentContextWrapper built from it. The inflater passed in is
         // left unchanged.
-        return layoutInflater.cloneInContext(new g_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onAttach(@androidx.annotation.NonNull android.app.Activity activity) {
         super.onAttach(activity);
-        g_2 contextWrapper = this.contextWrapper;
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Passes only on the first attach (no wrapper yet) or on a re-attach to the same activity.
         // A different activity trips this check, so these fragments must not be retained.
-        ad.a_2.h(contextWrapper == null || hn.e_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!injected) {
             injected = true;
             // Nothing is injected here; only the component and fragment types are checked.
-            ChooserFolderInjector injector = (ChooserFolderInjector) I();
+            ChooserFolderInjector injector = (ChooserFolderInjector) generatedComponent();
             ChooserFolderFragment fragment = (ChooserFolderFragment) this;
             injector.getClass();
         }

@@ -1,5 +1,9 @@
 package com.miui.notes.notesui.feature.folder.presentation;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -8,9 +12,9 @@ import folderinjection.FolderListInjectListener;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-public abstract class Hilt_FolderListActivity extends AppCompatActivity implements kn.c_2 {
+public abstract class Hilt_FolderListActivity extends AppCompatActivity implements GeneratedComponentManager {
 
-    public volatile hn.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -22,22 +26,22 @@ public abstract class Hilt_FolderListActivity extends AppCompatActivity implemen
         addOnContextAvailableListener(new FolderListInjectListener(this));
     }
 
-    @Override public final Object I() {
-        return getComponentManager().I();
+    @Override public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final hn.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking. Volatile makes the fast path see a complete object, and the lock
         // guarantees only one manager per activity.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -47,13 +51,20 @@ public abstract class Hilt_FolderListActivity extends AppCompatActivity implemen
     @Override
     public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 
 }

@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.folder.presentation;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.content.Context;
 import android.view.LayoutInflater;
 
@@ -7,32 +13,30 @@ import androidx.lifecycle.ViewModelProvider;
 
 import folderinjection.FolderListFragmentInjector;
 
-import hn.g_2;
-
 import miuix.appcompat.app.Fragment;
 
-public abstract class Hilt_FolderListFragment extends Fragment implements kn.c_2 {
+public abstract class Hilt_FolderListFragment extends Fragment implements GeneratedComponentManager {
 
-    public g_2 contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean disableGetContext = false;
 
-    public volatile hn.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.e_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.I();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -48,15 +52,15 @@ public abstract class Hilt_FolderListFragment extends Fragment implements kn.c_2
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Only the first call builds the wrapper and sets the flag. Later calls keep them even if
         // super.getContext() changes.
         if (contextWrapper == null) {
-            contextWrapper = new g_2(super.getContext(), this);
-            disableGetContext = en.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,28 +72,28 @@ public abstract class Hilt_FolderListFragment extends Fragment implements kn.c_2
         // throws ClassCastException if the subclass is not FolderListFragment.
         if (!injected) {
             injected = true;
-            ((FolderListFragmentInjector) I()).injectFolderListFragment((FolderListFragment) this);
+            ((FolderListFragmentInjector) generatedComponent()).injectFolderListFragment((FolderListFragment) this);
         }
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(@androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater around a fresh g_2 on every call rather than reusing contextWrapper.
-        return layoutInflater.cloneInContext(new g_2(layoutInflater, this));
+        // Clones the inflater around a fresh FragmentContextWrapper on every call rather than reusing contextWrapper.
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onAttach(@androidx.annotation.NonNull android.app.Activity activity) {
         super.onAttach(activity);
-        g_2 contextWrapper = this.contextWrapper;
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Passes only when nothing was attached before or the activity is unchanged. Attaching to
         // another activity fails this check.
-        ad.a_2.h(contextWrapper == null || hn.e_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((FolderListFragmentInjector) I()).injectFolderListFragment((FolderListFragment) this);
+            ((FolderListFragmentInjector) generatedComponent()).injectFolderListFragment((FolderListFragment) this);
         }
     }
 

@@ -1,17 +1,19 @@
 package com.miui.notes.notesui.feature.search.history;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import historycomponent.NoteRouterContextListener;
 
-import kn.c_2;
-
 import miuix.appcompat.app.AppCompatActivity;
 
-public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity implements c_2 {
-    public volatile hn.a_2 componentManager;
+public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity implements GeneratedComponentManager {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -22,23 +24,23 @@ public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public final Object I() {
-        return getComponentManager().I();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final hn.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Volatile read plus a locked recheck: at most one manager exists even if several threads
         // call this before it is set.
         if (this.componentManager == null) {
             Object obj = this.componentLock;
             synchronized (obj) {
                 if (this.componentManager == null) {
-                    this.componentManager = new hn.a_2(this);
+                    this.componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -49,13 +51,20 @@ public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity impleme
     public void onCreate(Bundle bundle) {
         // c() is called only once super.onCreate has finished.
         super.onCreate(bundle);
-        getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public final void onDestroy() {
         // a() is called only once super.onDestroy has finished.
         super.onDestroy();
-        getComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 }

@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.search.history;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -9,33 +15,28 @@ import androidx.lifecycle.ViewModelProvider;
 
 import historycomponent.ChatHistoryEntryPoint;
 
-import hn.e_2;
-import hn.g_2;
-
-import kn.c_2;
-
 import miuix.appcompat.app.Fragment;
 
-public abstract class Hilt_ChatHistoryFragment extends Fragment implements c_2 {
-    public g_2 componentContext;
-    public volatile e_2 componentManager;
+public abstract class Hilt_ChatHistoryFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper componentContext;
+    public volatile FragmentComponentManager componentManager;
     public boolean contextAvailable = false;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         // Double-checked creation. The volatile field makes the unlocked read safe once the
         // manager is set. The locked recheck ensures concurrent first calls still build only one.
         if (this.componentManager == null) {
             Object obj = this.componentLock;
             synchronized (obj) {
                 if (this.componentManager == null) {
-                    this.componentManager = new e_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.I();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -51,32 +52,32 @@ public abstract class Hilt_ChatHistoryFragment extends Fragment implements c_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureComponentContext() {
-        // Created only on the first call. contextAvailable stores en.a_2.a of the base context at
+        // Created only on the first call. contextAvailable stores FragmentGetContextFix.isFragmentGetContextFixDisabled of the base context at
         // that point for later getContext calls.
         if (this.componentContext == null) {
-            this.componentContext = new g_2(super.getContext(), this);
-            this.contextAvailable = en.a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        g_2 fragmentContextWrapper = this.componentContext;
+        ContextWrapper fragmentContextWrapper = this.componentContext;
         // Repeat attaches are accepted only with the same activity the existing componentContext
         // came from. Any other activity fails this check.
-        boolean z = fragmentContextWrapper == null || e_2.b(fragmentContextWrapper) == activity;
-        ad.a_2.h(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        boolean z = fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity;
+        Preconditions.checkState(z, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         // injected is shared by both onAttach overloads, so the entry-point lookup happens once
         // per fragment instance.
         if (!this.injected) {
             this.injected = true;
-            ChatHistoryEntryPoint entryPoint = (ChatHistoryEntryPoint) I();
+            ChatHistoryEntryPoint entryPoint = (ChatHistoryEntryPoint) generatedComponent();
             ChatHistoryFragment fragment = (ChatHistoryFragment) this;
             // Nothing to inject; the component is only checked for null.
             entryPoint.getClass();
@@ -89,7 +90,7 @@ public abstract class Hilt_ChatHistoryFragment extends Fragment implements c_2 {
         ensureComponentContext();
         if (!this.injected) {
             this.injected = true;
-            ChatHistoryEntryPoint entryPoint = (ChatHistoryEntryPoint) I();
+            ChatHistoryEntryPoint entryPoint = (ChatHistoryEntryPoint) generatedComponent();
             ChatHistoryFragment fragment = (ChatHistoryFragment) this;
             // Nothing to inject; the component is only checked for null.
             entryPoint.getClass();
@@ -99,8 +100,8 @@ public abstract class Hilt_ChatHistoryFragment extends Fragment implements c_2 {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
-        // Each inflater returned is a clone whose context is a new g_2 built from the base
+        // Each inflater returned is a clone whose context is a new FragmentContextWrapper built from the base
         // inflater and this fragment.
-        return onGetLayoutInflater.cloneInContext(new g_2(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 }

@@ -1,5 +1,9 @@
 package com.miui.notes.notesui.feature.note.presentation.detail;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
@@ -7,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import noteinjection.VoiceNoteInjectListener;
 
-public abstract class Hilt_DeeplinkVoiceNoteActivity extends ComponentActivity implements kn.c_2 {
+public abstract class Hilt_DeeplinkVoiceNoteActivity extends ComponentActivity implements GeneratedComponentManager {
 
-    public volatile hn.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -21,20 +25,20 @@ public abstract class Hilt_DeeplinkVoiceNoteActivity extends ComponentActivity i
         addOnContextAvailableListener(new VoiceNoteInjectListener(this, 0));
     }
 
-    @Override public final Object I() {
-        return getComponentManager().I();
+    @Override public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Returns the same component manager across multiple calls.
      */
-    public final hn.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Volatile field plus a second check inside the lock: concurrent first calls still produce
         // a single manager.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -43,19 +47,26 @@ public abstract class Hilt_DeeplinkVoiceNoteActivity extends ComponentActivity i
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 
 }

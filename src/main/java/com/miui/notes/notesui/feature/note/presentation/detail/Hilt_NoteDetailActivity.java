@@ -1,5 +1,9 @@
 package com.miui.notes.notesui.feature.note.presentation.detail;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -8,9 +12,9 @@ import noteinjection.NoteDetailInjectListener;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-public abstract class Hilt_NoteDetailActivity extends AppCompatActivity implements kn.c_2 {
+public abstract class Hilt_NoteDetailActivity extends AppCompatActivity implements GeneratedComponentManager {
 
-    public volatile hn.a_2 componentManager;
+    public volatile ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -22,22 +26,22 @@ public abstract class Hilt_NoteDetailActivity extends AppCompatActivity implemen
         addOnContextAvailableListener(new NoteDetailInjectListener(this, 0));
     }
 
-    @Override public final Object I() {
-        return getComponentManager().I();
+    @Override public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final hn.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking keeps creation to one manager. Volatile makes the unlocked fast
         // path read a fully constructed object.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -47,13 +51,20 @@ public abstract class Hilt_NoteDetailActivity extends AppCompatActivity implemen
     @Override
     public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 
 }

@@ -1,38 +1,42 @@
 package com.miui.notes.notesui.feature.note.presentation.detail;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.content.Context;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import hn.g_2;
-
 import noteinjection.NoteDetailFragmentInjector;
 
 import miuix.appcompat.app.Fragment;
 
-public abstract class Hilt_NoteDetailFragment extends Fragment implements kn.c_2 {
+public abstract class Hilt_NoteDetailFragment extends Fragment implements GeneratedComponentManager {
 
-    public g_2 contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean disableGetContext = false;
 
-    public volatile hn.e_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new hn.e_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.I();
+        return componentManager.generatedComponent();
     }
 
     @Override
@@ -48,15 +52,15 @@ public abstract class Hilt_NoteDetailFragment extends Fragment implements kn.c_2
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void initializeComponentContext() {
         // Built once. The first context seen fixes both the wrapper and disableGetContext for the
         // fragment's lifetime.
         if (contextWrapper == null) {
-            contextWrapper = new g_2(super.getContext(), this);
-            disableGetContext = en.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,29 +72,29 @@ public abstract class Hilt_NoteDetailFragment extends Fragment implements kn.c_2
         // ClassCastException for any subclass other than NoteDetailFragment.
         if (!injected) {
             injected = true;
-            ((NoteDetailFragmentInjector) I()).injectNoteDetailFragment((NoteDetailFragment) this);
+            ((NoteDetailFragmentInjector) generatedComponent()).injectNoteDetailFragment((NoteDetailFragment) this);
         }
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(@androidx.annotation.Nullable android.os.Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // A new g_2 is built from the inflater on each call. The original inflater is not
+        // A new FragmentContextWrapper is built from the inflater on each call. The original inflater is not
         // modified.
-        return layoutInflater.cloneInContext(new g_2(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final void onAttach(@androidx.annotation.NonNull android.app.Activity activity) {
         super.onAttach(activity);
-        g_2 contextWrapper = this.contextWrapper;
+        ContextWrapper contextWrapper = this.contextWrapper;
         // Passes on first attach or on re-attach to the same activity. Attaching to a different
         // activity fails this check.
-        ad.a_2.h(contextWrapper == null || hn.e_2.b(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         if (!injected) {
             injected = true;
-            ((NoteDetailFragmentInjector) I()).injectNoteDetailFragment((NoteDetailFragment) this);
+            ((NoteDetailFragmentInjector) generatedComponent()).injectNoteDetailFragment((NoteDetailFragment) this);
         }
     }
 

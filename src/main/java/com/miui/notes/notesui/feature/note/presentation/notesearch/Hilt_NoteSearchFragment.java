@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.note.presentation.notesearch;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,22 +14,11 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.m_2;
 import androidx.lifecycle.ViewModelProvider;
 
-import preconditions.Preconditions;
-
-import contextchecks.ContextHiltChecker;
-
-import viewmodels.HiltViewModelFactory;
-
-import managers.FragmentComponentManager;
-import managers.FragmentContextWrapper;
-
-import components.GeneratedComponentManager;
-
 import searchinjection.NoteSearchFragmentInjector;
 
 public abstract class Hilt_NoteSearchFragment extends m_2 implements GeneratedComponentManager {
 
-    public FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean disableGetContext = false;
     public volatile FragmentComponentManager componentManager;
     public final Object componentManagerLock = new Object();
@@ -69,8 +64,8 @@ public abstract class Hilt_NoteSearchFragment extends m_2 implements GeneratedCo
         // Built once per instance and reused by later attaches, which is why onAttach(Activity)
         // checks the activity.
         if (contextWrapper == null) {
-            contextWrapper = new FragmentContextWrapper(super.getContext(), this);
-            disableGetContext = ContextHiltChecker.isHiltInjected(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -78,12 +73,12 @@ public abstract class Hilt_NoteSearchFragment extends m_2 implements GeneratedCo
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated here get a new wrapper around the inflater, bound to this fragment.
-        return layoutInflater.cloneInContext(new FragmentContextWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactory.createForFragment(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -1,14 +1,12 @@
 package com.miui.notes.notesui.feature.note.presentation.privatenotes;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
-
-import viewmodels.HiltViewModelFactory;
-
-import managers.ActivityComponentManager;
-
-import components.GeneratedComponentManager;
 
 import miuix.appcompat.app.AppCompatActivity;
 
@@ -50,18 +48,25 @@ public abstract class Hilt_PrivateNoteListActivity extends AppCompatActivity imp
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        getComponentManager().create();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getComponentManager().destroy();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactory.createForActivity(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.note.presentation.recentlydeleted;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,9 +13,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import hn.e_2;
-import hn.g_2;
-import kn.c_2;
 import recentlydeletedinjection.RecentlyDeletedFragmentEntryPoint;
 
 import miuix.appcompat.app.Fragment;
@@ -17,28 +20,28 @@ import miuix.appcompat.app.Fragment;
 /**
  * Only RecentlyDeletedFragment may extend this, since both onAttach overloads cast this to it.
  */
-public abstract class Hilt_RecentlyDeletedFragment extends Fragment implements c_2 {
-    public g_2 contextWrapper;
-    public volatile e_2 componentManager;
+public abstract class Hilt_RecentlyDeletedFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean contextWrapperInjectable = false;
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new e_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.I();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
     public final Context getContext() {
-        // Returns null before the first attach; once the wrapper exists and en.a_2.a reported
+        // Returns null before the first attach; once the wrapper exists and FragmentGetContextFix.isFragmentGetContextFixDisabled reported
         // true, the wrapper is returned even when super has no context.
         if (super.getContext() == null && !this.contextWrapperInjectable) {
             return null;
@@ -49,15 +52,15 @@ public abstract class Hilt_RecentlyDeletedFragment extends Fragment implements c
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // Built once; later attaches reuse this wrapper, which is why onAttach(Activity) checks
         // the activity.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new g_2(super.getContext(), this);
-            this.contextWrapperInjectable = en.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextWrapperInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +72,7 @@ public abstract class Hilt_RecentlyDeletedFragment extends Fragment implements c
         // injection to a single pass.
         if (!this.injected) {
             this.injected = true;
-            RecentlyDeletedFragmentEntryPoint injector = (RecentlyDeletedFragmentEntryPoint) I();
+            RecentlyDeletedFragmentEntryPoint injector = (RecentlyDeletedFragmentEntryPoint) generatedComponent();
             RecentlyDeletedFragment fragment = (RecentlyDeletedFragment) this;
             // Nothing is injected into the fragment; the component is only checked for null.
             injector.getClass();
@@ -79,23 +82,23 @@ public abstract class Hilt_RecentlyDeletedFragment extends Fragment implements c
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Clones the inflater instead of changing the one from super, wrapping it in a new g_2 on
+        // Clones the inflater instead of changing the one from super, wrapping it in a new FragmentContextWrapper on
         // every call.
-        return baseInflater.cloneInContext(new g_2(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        g_2 currentWrapper = this.contextWrapper;
-        ad.a_2.h(
-            currentWrapper == null || e_2.b(currentWrapper) == activity,
+        ContextWrapper currentWrapper = this.contextWrapper;
+        Preconditions.checkState(
+            currentWrapper == null || FragmentComponentManager.findActivity(currentWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            RecentlyDeletedFragmentEntryPoint injector = (RecentlyDeletedFragmentEntryPoint) I();
+            RecentlyDeletedFragmentEntryPoint injector = (RecentlyDeletedFragmentEntryPoint) generatedComponent();
             RecentlyDeletedFragment fragment = (RecentlyDeletedFragment) this;
             // Nothing is injected into the fragment; the component is only checked for null.
             injector.getClass();

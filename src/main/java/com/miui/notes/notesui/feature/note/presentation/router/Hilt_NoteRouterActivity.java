@@ -1,5 +1,9 @@
 package com.miui.notes.notesui.feature.note.presentation.router;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import noterouterinjection.NoteRouterContextListener;
 
 import android.os.Bundle;
@@ -7,10 +11,9 @@ import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import kn.c_2;
 
-public abstract class Hilt_NoteRouterActivity extends ComponentActivity implements c_2 {
-    public volatile hn.a_2 componentManager;
+public abstract class Hilt_NoteRouterActivity extends ComponentActivity implements GeneratedComponentManager {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -21,17 +24,17 @@ public abstract class Hilt_NoteRouterActivity extends ComponentActivity implemen
     }
 
     @Override
-    public final Object I() {
-        return componentManager().I();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
-    public final hn.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
-                // Rechecked under the lock so one hn.a_2 is built; the volatile field lets the
+                // Rechecked under the lock so one ActivityComponentManager is built; the volatile field lets the
                 // lock-free first check see a complete object.
                 if (componentManager == null) {
-                    componentManager = new hn.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -40,18 +43,25 @@ public abstract class Hilt_NoteRouterActivity extends ComponentActivity implemen
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        componentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = componentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        componentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            componentManager().getSavedStateHandleHolder().clear();
+        }
     }
 }

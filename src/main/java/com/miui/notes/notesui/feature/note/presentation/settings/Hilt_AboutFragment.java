@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.note.presentation.settings;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,9 +13,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import hn.e_2;
-import hn.g_2;
-import kn.c_2;
 import settingsfragmentinjection.AboutFragmentEntryPoint;
 
 import miuix.appcompat.app.Fragment;
@@ -17,28 +20,28 @@ import miuix.appcompat.app.Fragment;
 /**
  * Subclasses must be AboutFragment; both onAttach overloads cast this to it before injection.
  */
-public abstract class Hilt_AboutFragment extends Fragment implements c_2 {
-    public g_2 contextWrapper;
-    public volatile e_2 componentManager;
+public abstract class Hilt_AboutFragment extends Fragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean contextWrapperInjectable = false;
     public boolean injected = false;
 
     @Override
-    public final Object I() {
+    public final Object generatedComponent() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new e_2(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.I();
+        return componentManager.generatedComponent();
     }
 
     @Override
     public final Context getContext() {
-        // Null before the first attach; after that, if en.a_2.a reported true, the wrapper stays
+        // Null before the first attach; after that, if FragmentGetContextFix.isFragmentGetContextFixDisabled reported true, the wrapper stays
         // available even once super's context is gone.
         if (super.getContext() == null && !contextWrapperInjectable) {
             return null;
@@ -49,14 +52,14 @@ public abstract class Hilt_AboutFragment extends Fragment implements c_2 {
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         // Built once per fragment, so a second attach keeps the first wrapper.
         if (contextWrapper == null) {
-            contextWrapper = new g_2(super.getContext(), this);
-            contextWrapperInjectable = en.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextWrapperInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +71,7 @@ public abstract class Hilt_AboutFragment extends Fragment implements c_2 {
         // injectAboutFragment is called only once.
         if (!injected) {
             injected = true;
-            AboutFragmentEntryPoint injector = (AboutFragmentEntryPoint) I();
+            AboutFragmentEntryPoint injector = (AboutFragmentEntryPoint) generatedComponent();
             injector.injectAboutFragment((AboutFragment) this);
         }
     }
@@ -76,22 +79,22 @@ public abstract class Hilt_AboutFragment extends Fragment implements c_2 {
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
-        return baseInflater.cloneInContext(new g_2(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        g_2 currentWrapper = contextWrapper;
-        // Holds on the first attach, or when e_2.b of the existing wrapper is this same activity.
-        ad.a_2.h(
-            currentWrapper == null || e_2.b(currentWrapper) == activity,
+        ContextWrapper currentWrapper = contextWrapper;
+        // Holds on the first attach, or when FragmentComponentManager.findActivity of the existing wrapper is this same activity.
+        Preconditions.checkState(
+            currentWrapper == null || FragmentComponentManager.findActivity(currentWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
         ensureContextWrapper();
         if (!injected) {
             injected = true;
-            AboutFragmentEntryPoint injector = (AboutFragmentEntryPoint) I();
+            AboutFragmentEntryPoint injector = (AboutFragmentEntryPoint) generatedComponent();
             injector.injectAboutFragment((AboutFragment) this);
         }
     }

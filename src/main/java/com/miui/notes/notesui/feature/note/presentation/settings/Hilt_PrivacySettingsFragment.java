@@ -1,5 +1,11 @@
 package com.miui.notes.notesui.feature.note.presentation.settings;
 
+import android.content.ContextWrapper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,9 +13,6 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import hn.e_2;
-import hn.g_2;
-import kn.c_2;
 import settingsfragmentinjection.PrivacySettingsFragmentEntryPoint;
 
 import miuix.preference.PreferenceFragment;
@@ -17,31 +20,31 @@ import miuix.preference.PreferenceFragment;
 /**
  * Subclass must be PrivacySettingsFragment, since onAttach casts this to it for injection.
  */
-public abstract class Hilt_PrivacySettingsFragment extends PreferenceFragment implements c_2 {
-    public g_2 contextWrapper;
-    public volatile e_2 componentManager;
+public abstract class Hilt_PrivacySettingsFragment extends PreferenceFragment implements GeneratedComponentManager {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean contextWrapperInjectable = false;
     public boolean injected = false;
 
     @Override
-    public final Object I() {
-        // The volatile field and the second check under the lock give one e_2 per fragment, built
-        // on the first I() call.
+    public final Object generatedComponent() {
+        // The volatile field and the second check under the lock give one FragmentComponentManager per fragment, built
+        // on the first generatedComponent() call.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new e_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.I();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
     public final Context getContext() {
         // Before any attach this is null; when super has no context later, the stored wrapper is
-        // returned only if en.a_2.a was true at creation.
+        // returned only if FragmentGetContextFix.isFragmentGetContextFixDisabled was true at creation.
         if (super.getContext() == null && !this.contextWrapperInjectable) {
             return null;
         }
@@ -51,13 +54,13 @@ public abstract class Hilt_PrivacySettingsFragment extends PreferenceFragment im
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void ensureContextWrapper() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = new g_2(super.getContext(), this);
-            this.contextWrapperInjectable = en.a_2.a(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextWrapperInjectable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -69,7 +72,7 @@ public abstract class Hilt_PrivacySettingsFragment extends PreferenceFragment im
         // again.
         if (!this.injected) {
             this.injected = true;
-            PrivacySettingsFragmentEntryPoint injector = (PrivacySettingsFragmentEntryPoint) I();
+            PrivacySettingsFragmentEntryPoint injector = (PrivacySettingsFragmentEntryPoint) generatedComponent();
             injector.injectPrivacySettingsFragment((PrivacySettingsFragment) this);
         }
     }
@@ -77,22 +80,22 @@ public abstract class Hilt_PrivacySettingsFragment extends PreferenceFragment im
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
-        return baseInflater.cloneInContext(new g_2(baseInflater, this));
+        return baseInflater.cloneInContext(FragmentComponentManager.createContextWrapper(baseInflater, this));
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        g_2 currentWrapper = this.contextWrapper;
-        // Passes on the first attach or when e_2.b of the kept wrapper is this activity.
-        ad.a_2.h(
-            currentWrapper == null || e_2.b(currentWrapper) == activity,
+        ContextWrapper currentWrapper = this.contextWrapper;
+        // Passes on the first attach or when FragmentComponentManager.findActivity of the kept wrapper is this activity.
+        Preconditions.checkState(
+            currentWrapper == null || FragmentComponentManager.findActivity(currentWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         );
         ensureContextWrapper();
         if (!this.injected) {
             this.injected = true;
-            PrivacySettingsFragmentEntryPoint injector = (PrivacySettingsFragmentEntryPoint) I();
+            PrivacySettingsFragmentEntryPoint injector = (PrivacySettingsFragmentEntryPoint) generatedComponent();
             injector.injectPrivacySettingsFragment((PrivacySettingsFragment) this);
         }
     }

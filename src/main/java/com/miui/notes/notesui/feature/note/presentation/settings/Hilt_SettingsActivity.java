@@ -1,16 +1,19 @@
 package com.miui.notes.notesui.feature.note.presentation.settings;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import kn.c_2;
 import settingsactivityinjection.SettingsContextListener;
 
 import miuix.appcompat.app.AppCompatActivity;
 
-public abstract class Hilt_SettingsActivity extends AppCompatActivity implements c_2 {
-    public volatile hn.a_2 componentManager;
+public abstract class Hilt_SettingsActivity extends AppCompatActivity implements GeneratedComponentManager {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -21,22 +24,22 @@ public abstract class Hilt_SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final Object I() {
-        return activityComponentManager().I();
+    public final Object generatedComponent() {
+        return activityComponentManager().generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final hn.a_2 activityComponentManager() {
+    public final ActivityComponentManager activityComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    // Rechecked inside the lock so only one hn.a_2 is created; volatile lets the
+                    // Rechecked inside the lock so only one ActivityComponentManager is created; volatile lets the
                     // unlocked check see it fully built.
-                    componentManager = new hn.a_2(this);
+                    componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -46,12 +49,19 @@ public abstract class Hilt_SettingsActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = activityComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        activityComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            activityComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.miui.notes.notesui.feature.note.presentation.share;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
@@ -7,14 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import contextlisteners.RecentlyDeletedContextListener;
 
-import kn.c_2;
-
 /**
  * Keeps one lazily built component manager for this activity. It calls the manager's c() after
  * onCreate and its a() after onDestroy.
  */
-public abstract class Hilt_ExternalShareActivity extends ComponentActivity implements c_2 {
-    public volatile hn.a_2 componentManager;
+public abstract class Hilt_ExternalShareActivity extends ComponentActivity implements GeneratedComponentManager {
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -25,18 +27,18 @@ public abstract class Hilt_ExternalShareActivity extends ComponentActivity imple
     }
 
     @Override
-    public final Object I() {
-        return getComponentManager().I();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final hn.a_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field lets the unlocked read skip the lock once the
         // manager is set. The recheck under the lock means only one manager is ever created.
         if (this.componentManager == null) {
             Object obj = this.componentLock;
             synchronized (obj) {
                 if (this.componentManager == null) {
-                    this.componentManager = new hn.a_2(this);
+                    this.componentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -45,19 +47,26 @@ public abstract class Hilt_ExternalShareActivity extends ComponentActivity imple
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return gn.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         // The manager's c() runs only after super.onCreate has returned.
         super.onCreate(bundle);
-        getComponentManager().c();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
+            if (holder.isInvalid()) {
+                holder.setExtras(getDefaultViewModelCreationExtras());
+            }
+        }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        getComponentManager().a();
+        if (getApplication() instanceof GeneratedComponentManager) {
+            getComponentManager().getSavedStateHandleHolder().clear();
+        }
     }
 }
