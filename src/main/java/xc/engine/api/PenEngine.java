@@ -259,7 +259,7 @@ public class PenEngine implements ICreationEngine, IErrorListener {
         isEnable = false;
         if (mEditOperator != null) {
             if (mEditOperator.mCopyData != null) {
-                mEditOperator.mCopyData.recycle();
+                mEditOperator.mCopyData.releasePointLists();
             }
         }
 

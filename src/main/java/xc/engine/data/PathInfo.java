@@ -166,7 +166,7 @@ public class PathInfo implements Cloneable {
                 dataCurve.mItemPositionIndex = dis.readInt();
                 dataCurve.mCurveType = dis.readShort();
                 dataCurve.mRotateDegrees = dis.readFloat();
-                dataCurve.mFlag = dis.readBoolean();
+                dataCurve.mEnableCustomColor = dis.readBoolean();
                 //reset
                 dataCurve.auxIndex = -1;
                 dataCurve.mPenTypeValue = dis.readInt();

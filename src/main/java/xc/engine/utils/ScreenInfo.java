@@ -18,6 +18,7 @@ public class ScreenInfo {
   public final int mWidthPixels;
   public final int mHeightPixels;
   public final float mDiagonalLength; // 对角线方向每毫米的像素数
+  private final float mDisplayDensity; // 每 dp 的像素数
   /**
    * 刻度绘制相关属性
    * */
@@ -38,6 +39,7 @@ public class ScreenInfo {
     mPhysicalSize = (INCH_TO_MM / xdm.xdpi) * 10;
     mWidthPixels = dm.widthPixels; //  屏幕的宽度  像素点
     mHeightPixels = dm.heightPixels; //  屏幕的长度  像素点
+    mDisplayDensity = dm.density;
     // 使用屏幕的横向与竖向像素点密度作为对角线计算
     float widthInches = mWidthPixels / xdm.xdpi;
     float heightInches = mHeightPixels / xdm.ydpi;
@@ -49,6 +51,13 @@ public class ScreenInfo {
     // axes gives about 15.75.
     mDiagonalLength = roundToDecimalPlaces(mDiagonalLengthPixels / diagonalLengthInches /
           INCH_TO_MM, 2);
+  }
+
+  /**
+   * dp 转像素，结果不小于 minPx。Example: 1.5 dp at density 2.3 gives 3.45, at density 1 gives 3.0.
+   */
+  public float dpToPx(float dp, float minPx) {
+    return Math.max(dp * mDisplayDensity, minPx);
   }
 
   public float toPhysicalSize(float pixels, float scal) {

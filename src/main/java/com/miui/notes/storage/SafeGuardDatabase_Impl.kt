@@ -2,6 +2,7 @@ package com.miui.notes.storage
 
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
@@ -146,8 +147,8 @@ internal class SafeGuardDatabase_Impl : SafeGuardDatabase() {
     /**
      * There are no auto-migrations at schema version 1.
      */
-    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out Any>,
-            Any>): List<Migration> {
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
+            AutoMigrationSpec>): List<Migration> {
         return mutableListOf<Migration>()
     }
 
@@ -157,8 +158,8 @@ internal class SafeGuardDatabase_Impl : SafeGuardDatabase() {
         return _typeConvertersMap
     }
 
-    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out Any>> {
-        return mutableSetOf<KClass<out Any>>()
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+        return mutableSetOf<KClass<out AutoMigrationSpec>>()
     }
 
     override fun noteSnapshotDao(): NoteSnapshotDao = _noteSnapshotDao.value

@@ -223,6 +223,9 @@ public class RemindTimePickerDialog extends AlertDialog {
         void onCancel();
 
         void onTimeSet(RemindTimePickerDialog dialog, RemindTimeConfig remindTimeConfig);
+
+        default void onShowRepeatSet(long dateInMillis, int repeatType) {
+        }
     }
 
     // Repeat mode 3 is the workday repeat: a weekend time is moved to the next workday.

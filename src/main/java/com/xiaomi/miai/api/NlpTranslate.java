@@ -2,7 +2,7 @@ package com.xiaomi.miai.api;
 
 import com.google.gson.annotations.SerializedName;
 import com.xiaomi.common.Optional;
-import com.xiaomi.miai.api.common.Required;
+import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 

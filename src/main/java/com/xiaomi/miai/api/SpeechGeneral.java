@@ -3,7 +3,7 @@ package com.xiaomi.miai.api;
 import com.xiaomi.miai.api.common.EventPayload;
 import com.xiaomi.miai.api.common.InstructionPayload;
 import com.xiaomi.miai.api.common.NamespaceName;
-import com.xiaomi.miai.api.common.Required;
+import com.xiaomi.ai.api.common.Required;
 
 /**
  * Holder for payload types in the General namespace plus the Vendor enum that the speech payloads

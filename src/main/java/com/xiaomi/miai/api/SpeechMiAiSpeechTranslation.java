@@ -4,7 +4,7 @@ import com.xiaomi.common.Optional;
 import com.xiaomi.miai.api.common.EventPayload;
 import com.xiaomi.miai.api.common.InstructionPayload;
 import com.xiaomi.miai.api.common.NamespaceName;
-import com.xiaomi.miai.api.common.Required;
+import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 

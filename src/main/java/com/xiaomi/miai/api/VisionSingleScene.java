@@ -1,7 +1,7 @@
 package com.xiaomi.miai.api;
 
 import com.xiaomi.common.Optional;
-import com.xiaomi.miai.api.common.Required;
+import com.xiaomi.ai.api.common.Required;
 
 /**
  * Request and response types for the single-scene check; both are plain beans with fluent setters.

@@ -94,6 +94,8 @@ public class DataCurve extends BaseData implements ICurve
 
     public String strokeId;
 
+    public String inheritedTag;
+
     public long           mSavePoints; // 来自文件的得点集合
     /**
      * Origin points are in draw coordinates: doMove shifts them by the raw dx, while save points

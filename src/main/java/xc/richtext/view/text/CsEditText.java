@@ -81,7 +81,7 @@ public class CsEditText extends AppCompatEditText {
                                 spannedEditOperator.mSpannedEditObject = spannedEditObject;
                                 // Modified data starts its new edit object at the operator's
                                 // minimum limit width.
-                                if (spannedData.isModified) {
+                                if (spannedData.mModified) {
                                     spannedEditObject.mLimitWidth = spannedEditOperator.mMinLimitSize;
                                 }
                                 spannedEditOperator.mSpannedLayoutChanger.onSpannedEdited(spannedEditObject);

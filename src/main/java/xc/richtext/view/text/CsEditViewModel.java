@@ -53,7 +53,7 @@ public class CsEditViewModel {
             boolean inEditAction = spannedLayoutListener != null && spannedLayoutListener.isEditAction();
             // Touch is allowed when editing is enabled or the text was clicked, but never during
             // an edit action. Without a bind context it is always false.
-            canEditableTouch = (mEditTextBindContext.getSpannedLayoutModel().isEnableEdit || mEditTextBindContext.getSpannedLayoutModel().isTextClicked) && !inEditAction;
+            canEditableTouch = (mEditTextBindContext.getSpannedLayoutModel().isEnableEdit || mEditTextBindContext.getSpannedLayoutModel().textClicked) && !inEditAction;
         }
         return canEditableTouch;
     }
@@ -81,7 +81,7 @@ public class CsEditViewModel {
             if (isIgnoreStep)
                 return;
             if (s instanceof Editable) {
-                mSpannedData.isModified = false;
+                mSpannedData.mModified = false;
                 // Snapshot of the old text. onTextChanged only sees the new text, so reduce steps
                 // and the comparisons below read this copy.
                 mCharSequence = s.subSequence(0, s.length());
@@ -220,7 +220,7 @@ public class CsEditViewModel {
         csEditText.setLayoutParams(layoutParams);
 
         // Empty, unmodified text is removed from its parent only when no edit object exists.
-        if (TextUtils.isEmpty(mCsEditText.getText()) && !mSpannedData.isModified) {
+        if (TextUtils.isEmpty(mCsEditText.getText()) && !mSpannedData.mModified) {
             if (mEngineBindContext.mSpannedEditOperator.mSpannedEditObject == null && mCsEditText.getParent() != null) {
                 ((ViewGroup) mCsEditText.getParent()).removeView(mCsEditText);
             }

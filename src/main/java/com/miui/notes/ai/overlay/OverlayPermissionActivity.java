@@ -5,23 +5,20 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
-import airesources.AiStrings;
-
 import com.miui.notes.R;
 
 import dialogs.DialogDismissListener;
 
 import listeners.DialogClickListener;
 
+import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
-import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
 
 /**
  * Shows the overlay permission consent dialog on every resume.
  */
 public class OverlayPermissionActivity extends AppCompatActivity {
-    public q_2 dialog;
+    public AlertDialog dialog;
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
@@ -43,27 +40,27 @@ public class OverlayPermissionActivity extends AppCompatActivity {
         // Linkify.ALL marks web addresses, emails and phone numbers in the text;
         // LinkMovementMethod makes them clickable.
         mainPurpose.setAutoLinkMask(Linkify.ALL);
-        mainPurpose.setText(AiStrings.xiaomi_overlay_agree_desc);
+        mainPurpose.setText(R.string.xiaomi_overlay_agree_desc);
         mainPurpose.setMovementMethod(LinkMovementMethod.getInstance());
-        l_2 builder =
-                new l_2(this);
-        builder.x(AiStrings.xiaomi_overlay_agree_title);
-        builder.z(customView);
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(this);
+        builder.setTitle(R.string.xiaomi_overlay_agree_title);
+        builder.setView(customView);
         // 点击同意
-        builder.t(
-                AiStrings.xiaomi_overlay_agree_confirm_ok,
+        builder.setPositiveButton(
+                R.string.xiaomi_overlay_agree_confirm_ok,
                 new DialogClickListener(this, 1));
         // 点击取消
-        builder.m(
-                AiStrings.ai_text_confirm_cancel,
+        builder.setNegativeButton(
+                R.string.ai_text_confirm_cancel,
                 new DialogClickListener(this, 0));
-        builder.d(true);
+        builder.setCancelable(true);
 
-        builder.q(
+        builder.setOnDismissListener(
                 new DialogDismissListener(
                         this, 4));
         // The reference is replaced on every resume, so onBackPressed only sees the latest dialog.
-        dialog = builder.A();
+        dialog = builder.show();
     }
 
 }

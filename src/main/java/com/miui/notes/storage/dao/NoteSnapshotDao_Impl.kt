@@ -7,6 +7,7 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.miui.notes.storage.entity.NoteSnapshotEntity
+import kotlin.reflect.KClass
 
 @Suppress("UNCHECKED_CAST")
 private fun NoteSnapshotDao_Impl.queryDistinctNoteIds(_connection: SQLiteConnection): List<Long> {

@@ -29,7 +29,7 @@ public class CurveDataDiff {
                 || oldItem.getCurveColorWheel() != newItem.getCurveColorWheel() // 颜色浓淡
                 || oldItem.getAlpha() != newItem.getAlpha()
                 || oldItem.getPenType() != newItem.getPenType()
-                || oldItem.mDrawStyle != newItem.mDrawStyle) {
+                || oldItem.mEnableCustomColor != newItem.mEnableCustomColor) {
             return false;
         }
 

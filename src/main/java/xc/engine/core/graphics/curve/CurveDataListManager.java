@@ -253,6 +253,21 @@ public class CurveDataListManager {
     }
 
     /**
+     * Drags the fillet handle of a DataShape and returns the offset actually applied, in draw
+     * units.
+     */
+    public PointF doShapeRadiusEdit(BaseData data, float dx, float dy, boolean isScale) {
+        DataShape dataShape = (DataShape) data;
+        PointF offset = dataShape.dragFilletPoint(dx, dy);
+        mPenEngine.mCurveDataManager.executeCurveGenTask(dataShape);
+        if (isScale) {
+            mPenEngine.mCurveDataManager.executeScalableCurveGenTask(dataShape);
+        }
+        PenEngineUtils.calculateShapeSavePoints(dataShape);
+        return offset;
+    }
+
+    /**
      * data must be a DataShape, or the casts throw.
      */
     public void doShapeRotate(BaseData data, float px, float py, float degrees) {

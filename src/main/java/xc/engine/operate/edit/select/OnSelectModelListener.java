@@ -94,4 +94,14 @@ public interface OnSelectModelListener extends onSelectStepChangedListener {
     boolean isPagePointLimit(int pageId);
 
     void isPointLimit();
+
+    /**
+     * 粘贴开始
+     */
+    void onStartPasteFromCopy();
+
+    /**
+     * 选择状态变化
+     */
+    void setSelectStateI(boolean isInSelecting);
 }

@@ -42,6 +42,13 @@ public class CurveInfo {
                 canvasOperator.getScaleInfo().getTranslate().y) : new PointF(0, 0);
     }
 
+    /**
+     * Builds the curve points from a path; curves that are drawn from their own points have none
+     * to build.
+     */
+    public void generateCurvePoints(Path path) {
+    }
+
     public Path getShapePath(DataShape dataShape) {
         return mEnableScale ? dataShape.mScaledShapePath : dataShape.mShapePath;
     }

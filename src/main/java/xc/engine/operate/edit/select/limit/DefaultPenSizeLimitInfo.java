@@ -53,7 +53,7 @@ public class DefaultPenSizeLimitInfo implements ILimitInfo {
     @Override
     public boolean isOverLimit(List<DataCurve> dataCurveList, float scale, int editType) {
         this.scale = scale;
-        float saveRatio = mPenEngine.mCanvasOperator.getCanvasScale();
+        float saveRatio = mPenEngine.mCanvasOperator.getSaveRatio();
         this.curveList = dataCurveList;
         for (DataCurve dataCurve : dataCurveList) {
             // Type 28 curves are cast to DataShape and checked by shape size. All other curves are
@@ -135,7 +135,7 @@ public class DefaultPenSizeLimitInfo implements ILimitInfo {
 
                 // Never more than the requested scale. Max 40, canvas 2 and a largest pen of 25
                 // give 20 / 2 / 25 = 0.4.
-                return Math.min(scale, (pointMaxSize / 2) / mPenEngine.mCanvasOperator.getCanvasScale() / curMaxPenSize);
+                return Math.min(scale, (pointMaxSize / 2) / mPenEngine.mCanvasOperator.getSaveRatio() / curMaxPenSize);
             } else if (limitKind == 1) {
                 float curScale = 0;
                 for (DataCurve dataCurve : curveList) {

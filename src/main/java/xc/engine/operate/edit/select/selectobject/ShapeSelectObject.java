@@ -985,18 +985,18 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
             mStepShapeChangeColor = new StepShapeChangeColor(mPenEngine, (DataShape) mBaseData);
         }
         if (recordStep) {
-            RectF refreshRect = mStepShapeChangeColor.mRefreshRect;
+            RectF refreshRect = mStepShapeChangeColor.resultRect;
             if (refreshRect == null) {
-                mStepShapeChangeColor.mRefreshRect = saveRectF;
+                mStepShapeChangeColor.resultRect = saveRectF;
             } else {
                 refreshRect.union(saveRectF);
             }
-            mStepShapeChangeColor.mFillAlpha = shapeAttr.getFillAlpha();
-            mStepShapeChangeColor.mFillColor = shapeAttr.getFillColor();
-            mStepShapeChangeColor.mStrokeAlpha = shapeAttr.getStrokeAlpha();
-            mStepShapeChangeColor.mStrokeColor = shapeAttr.getStrokeColor();
-            mStepShapeChangeColor.mStrokeSize = shapeAttr.getStrokeSize();
-            mStepShapeChangeColor.mStrokeType = (byte) shapeAttr.getStrokeType();
+            mStepShapeChangeColor.redoFillAlpha = shapeAttr.getFillAlpha();
+            mStepShapeChangeColor.redoFillColor = shapeAttr.getFillColor();
+            mStepShapeChangeColor.redoPenAlpha = shapeAttr.getStrokeAlpha();
+            mStepShapeChangeColor.redoPenColor = shapeAttr.getStrokeColor();
+            mStepShapeChangeColor.redoPenSize = shapeAttr.getStrokeSize();
+            mStepShapeChangeColor.redoStrokeType = (byte) shapeAttr.getStrokeType();
             mPenEngine.mStepManager.addStep(mStepShapeChangeColor);
             mStepShapeChangeColor = null;
         }

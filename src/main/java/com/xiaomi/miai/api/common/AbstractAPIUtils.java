@@ -1,0 +1,30 @@
+package com.xiaomi.miai.api.common;
+
+import com.xiaomi.miai.api.AIApiNameMapping;
+
+import java.util.UUID;
+
+/**
+ * The name mapping and message building that APIUtils reads with; a payload class names its
+ * namespace and name with {@link NamespaceName}.
+ */
+public abstract class AbstractAPIUtils {
+
+    protected static ApiNameMapping mapping = new AIApiNameMapping();
+
+    public static <T> Event<T> buildEvent(T payload) {
+        NamespaceName namespaceName = getNamespaceName(payload);
+        EventHeader header = new EventHeader(namespaceName.namespace(), namespaceName.name());
+        header.setId(UUID.randomUUID().toString());
+        return new Event<>(header, payload);
+    }
+
+    private static NamespaceName getNamespaceName(Object payload) {
+        NamespaceName namespaceName = payload.getClass().getAnnotation(NamespaceName.class);
+        if (namespaceName == null) {
+            throw new JsonException("No @NamespaceName on " + payload.getClass().getName());
+        }
+        return namespaceName;
+    }
+
+}

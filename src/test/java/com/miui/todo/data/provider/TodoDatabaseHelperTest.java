@@ -1,0 +1,47 @@
+package com.miui.todo.data.provider;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodoDatabaseHelperTest {
+
+    @Test
+    public void aVersionOneDatabaseGainsTheVersionTwoColumnsAndKeepsItsTodos() {
+        Application context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("todo.db"), null);
+        old.execSQL("CREATE TABLE todo(id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT)");
+        old.execSQL("INSERT INTO todo(content) VALUES ('buy milk')");
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = TodoDatabaseHelper.getInstance(context).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("content", "pack");
+        values.put("list_type", 1);
+        values.put("local_status", 2);
+        db.insert("todo", null, values);
+
+        try (Cursor c = db.query("todo", new String[]{"content", "list_type", "local_status", "sync_etag"},
+                null, null, null, null, "id")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("buy milk", c.getString(0));
+            assertEquals(0, c.getInt(1));
+            assertEquals(0, c.getInt(3));
+            c.moveToNext();
+            assertEquals(1, c.getInt(1));
+            assertEquals(2, c.getInt(2));
+        }
+        assertEquals(2, db.getVersion());
+    }
+}

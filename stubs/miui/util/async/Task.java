@@ -1,0 +1,32 @@
+// Stand-in for miui.util.async.Task (MIUI's async task library): one unit of background work that a
+// TaskManager runs. doLoad runs on a worker thread; onPrepare, onResult and onException on the main thread.
+package miui.util.async;
+
+public abstract class Task<T> {
+    private volatile boolean mCancelled;
+
+    public abstract T doLoad() throws Exception;
+
+    public void onPrepare(TaskManager manager) {
+    }
+
+    public void onResult(TaskManager manager, T result) {
+    }
+
+    public void onException(TaskManager manager, Exception e) {
+    }
+
+    /** Names the work (a cache key for some tasks). */
+    public String getDescription() {
+        return getClass().getName();
+    }
+
+    /** A cancelled task is not started if still queued, and its result is dropped. */
+    public void cancel() {
+        mCancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return mCancelled;
+    }
+}

@@ -1,0 +1,55 @@
+// Stand-in for miui.util.async.TaskManager (MIUI's async task library): runs Tasks on a pool of worker
+// threads with a bounded queue (the oldest waiting task is dropped when it is full) and hands their
+// results back on the main thread.
+package miui.util.async;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class TaskManager {
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final ThreadPoolExecutor mExecutor;
+
+    /** keepAliveMs above 0 lets idle worker threads end after that long; otherwise they stay. */
+    public TaskManager(int queueSize, int threadCount, int keepAliveMs) {
+        mExecutor = new ThreadPoolExecutor(threadCount, threadCount, Math.max(keepAliveMs, 1),
+                TimeUnit.MILLISECONDS, new ArrayBlockingQueue<>(Math.max(queueSize, 1)),
+                new ThreadPoolExecutor.DiscardOldestPolicy());
+        mExecutor.allowCoreThreadTimeOut(keepAliveMs > 0);
+    }
+
+    public <T> void add(final Task<T> task) {
+        runOnMain(() -> task.onPrepare(this));
+        mExecutor.execute(() -> {
+            if (task.isCancelled()) {
+                return;
+            }
+            try {
+                final T result = task.doLoad();
+                runOnMain(() -> {
+                    if (!task.isCancelled()) {
+                        task.onResult(this, result);
+                    }
+                });
+            } catch (final Exception e) {
+                runOnMain(() -> {
+                    if (!task.isCancelled()) {
+                        task.onException(this, e);
+                    }
+                });
+            }
+        });
+    }
+
+    private void runOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mMainHandler.post(r);
+        }
+    }
+}
