@@ -15,7 +15,7 @@ import java.util.List;
 import miuix.view.ActionModeAnimationListener;
 import miuix.view.EditActionMode;
 
-public class EditActionModeImpl extends ActionMode implements EditActionMode {
+public class EditActionModeImpl extends ActionMode implements EditActionMode, miui.view.EditActionMode {
     private final android.content.Context mContext;
     private final ActionMode.Callback mCallback;
     private final List<ActionModeAnimationListener> mListeners = new ArrayList<>();

@@ -15,4 +15,9 @@ public class MiuiBlurUtils {
 
     public static void clearEffectEnable() {
     }
+
+    /** The device's blur level: 0, no blur. */
+    public static int getBlurLevel() {
+        return 0;
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.miui.notes.R;
 
-import util.BlurUtils;
+import miuix.core.util.MiuiBlurUtils;
 
 public class PreferenceCategoryLayout extends FrameLayout {
     public PreferenceCategoryLayout(Context context, AttributeSet attrs) {
@@ -20,7 +20,7 @@ public class PreferenceCategoryLayout extends FrameLayout {
         int[] attrs = {R.attr.preferenceCardStyleEnable, R.attr.preferenceTraditionalCategoryBackground};
         TypedArray ta = getContext().obtainStyledAttributes(attrs);
         int cardStyleEnable = ta.getInt(0, 1);
-        boolean hasGlassBlur = BlurUtils.getBlurLevel() > 1;
+        boolean hasGlassBlur = MiuiBlurUtils.getBlurLevel() > 1;
         // The traditional background is applied unless card style is 2, or card style is 1 (also
         // the default) with blur level above 1. For example, style 0 always gets it.
         if (cardStyleEnable != 2 && (!hasGlassBlur || cardStyleEnable != 1)) {

@@ -15,7 +15,7 @@ import com.miui.richeditor.style.LinkCardSpanHelper;
 import com.miui.richeditor.style.SelectableSpanListener;
 import com.miui.richeditor.style.render.IEditorImageRender;
 import com.miui.richeditor.theme.Theme;
-import com.miui.richeditor.util.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 
 /**
  * Editor services used by spans and renderers. FONT_SIZE_NORMAL, MID and LARGE are level ids 0, 1,

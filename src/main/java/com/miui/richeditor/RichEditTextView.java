@@ -54,7 +54,7 @@ import com.miui.richeditor.util.EditableFactory;
 import com.miui.richeditor.util.EditorUtils;
 import com.miui.richeditor.util.NoteClipManager;
 import com.miui.richeditor.util.SafeSpannableStringBuilder;
-import com.miui.richeditor.util.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -6,11 +6,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.WeakHashMap;
-
-import viewsupport.ViewEntry;
-import viewsupport.ViewRegistry;
-
 /**
  * View holder whose item view is an empty FrameLayout container, reached through getContainer.
  */
@@ -23,7 +18,6 @@ public final class FragmentViewHolder extends RecyclerView.ViewHolder {
         FrameLayout container = new FrameLayout(parent.getContext());
         // -1 is MATCH_PARENT, so the container fills the parent in both width and height.
         container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        WeakHashMap<View, ViewEntry> weakHashMap = ViewRegistry.viewMap;
         // A generated id gives each container its own id, distinct from the other generated ids.
         container.setId(View.generateViewId());
         // With saving disabled, the container's own view state is neither saved nor restored when

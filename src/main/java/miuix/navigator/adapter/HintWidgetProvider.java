@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import collection.CompactMap;
+import android.util.ArrayMap;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class HintWidgetProvider<T> extends LayoutWidgetProvider<T> {
     /**
      * Holds one hint per item and starts with capacity 0.
      */
-    private final Map<T, CharSequence> mMap = new CompactMap(0);
+    private final Map<T, CharSequence> mMap = new ArrayMap<>(0);
 
     public HintWidgetProvider() {
         super(R.layout.miuix_navigator_item_widget_hint);

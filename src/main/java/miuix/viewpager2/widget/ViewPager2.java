@@ -3,12 +3,12 @@ package miuix.viewpager2.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import u2.o_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * The (Context, AttributeSet) constructor is the one layout inflation calls.
  */
-public class ViewPager2 extends o_2 {
+public class ViewPager2 extends ViewPager {
     public ViewPager2(Context context) {
         super(context);
     }

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.miui.common.tool.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import com.miui.notes.R;
 import com.miui.notes.tool.BitmapDecoder;
 

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.miui.common.tool.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import com.miui.notes.R;
 import com.miui.richeditor.theme.Theme;
 

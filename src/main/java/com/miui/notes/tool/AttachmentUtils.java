@@ -24,7 +24,7 @@ import com.miui.common.tool.AudioUtils;
 import com.miui.common.tool.DisplayUtils;
 import com.miui.common.tool.ImageUtils;
 import com.miui.common.tool.LiteUtils;
-import com.miui.common.tool.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import com.miui.common.tool.UIUtils;
 import com.miui.doodle.document.DocumentReader;
 import com.miui.notes.NoteApp;

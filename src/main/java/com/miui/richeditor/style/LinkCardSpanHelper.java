@@ -19,7 +19,7 @@ import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.theme.util.ResourceManager;
 import com.miui.richeditor.theme.Theme;
-import com.miui.richeditor.util.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 
 /**
  * Shared drawing and text styling for link cards. The rect, path and paints are scratch objects

@@ -5,16 +5,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import callbacks.KeyEventPreImeListener;
-
-import handlers.PreImeKeyHandler;
-
-import listeners.ClickAction;
-
-import panel.EditPanel;
-
 public class EditRootLayout extends FrameLayout {
-    public KeyEventPreImeListener keyEventPreImeListener;
+    public OnKeyEventPreImeListener keyEventPreImeListener;
 
     public EditRootLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -22,26 +14,19 @@ public class EditRootLayout extends FrameLayout {
 
     @Override
     public final boolean dispatchKeyEventPreIme(KeyEvent keyEvent) {
-        // The listener must be a PreImeKeyHandler whose target is an EditPanel, or the cast fails.
-        PreImeKeyHandler handler = (PreImeKeyHandler) this.keyEventPreImeListener;
-        // Back key: run the pending action once and consume the event
-        if (keyEvent.getKeyCode() == 4) {
-            EditPanel panel = (EditPanel) handler.target;
-            ClickAction backAction = panel.backAction;
-            if (backAction != null) {
-                backAction.onClick(panel.clickTarget);
-                // Cleared after running, so the action fires at most once per assignment, even
-                // across key down and key up.
-                panel.backAction = null;
-            }
-            // Back is consumed even with no pending action, so neither the IME nor the window sees
-            // it.
+        // The listener sees each key before the IME; a key it consumes, such as back in the todo
+        // editors, reaches neither the IME nor the window.
+        if (keyEventPreImeListener != null && keyEventPreImeListener.onKeyEventPreIme(keyEvent)) {
             return true;
         }
         return super.dispatchKeyEventPreIme(keyEvent);
     }
 
-    public void setKeyEventPreImeListener(KeyEventPreImeListener listener) {
+    public void setKeyEventPreImeListener(OnKeyEventPreImeListener listener) {
         this.keyEventPreImeListener = listener;
+    }
+
+    public interface OnKeyEventPreImeListener {
+        boolean onKeyEventPreIme(KeyEvent event);
     }
 }

@@ -38,7 +38,7 @@ import com.miui.handwriting.common.view.BaseFragment
 import com.miui.notes.R
 import com.miui.notes.page.ActionBarClickListener
 import com.miui.notes.page.NextClickListener
-import handwriting.HandWritingViewApplication
+import com.miui.handwriting.common.HandWritingViewApplication
 import listener.StartClickListener
 import miuix.androidbasewidget.widget.EditText
 import miuix.androidbasewidget.widget.SeekBar

@@ -14,7 +14,7 @@ import hardware.DeviceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.AppLog
+import logging.AppLogger as AppLog
 import miuix.core.util.SystemProperties
 import product.ProductFeatureUtils
 import region.RegionConfig

@@ -15,7 +15,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.miui.common.tool.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import com.miui.common.tool.UIUtils;
 import com.miui.duokantext.Encoder;
 import com.miui.duokantext.EncoderFactory;

@@ -25,7 +25,7 @@ import com.miui.notes.theme.DefaultTheme;
 import com.miui.richeditor.IEditorContext;
 import com.miui.richeditor.theme.Theme;
 import com.miui.richeditor.util.EditImageUtils;
-import com.miui.richeditor.util.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 
 import java.io.IOException;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Size;
 
-import com.miui.richeditor.util.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 
 /**
  * Supplies the bitmaps, drawables and sizes that editor spans draw with.

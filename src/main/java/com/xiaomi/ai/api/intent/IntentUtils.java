@@ -1,5 +1,6 @@
 package com.xiaomi.ai.api.intent;
 
+import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -8,6 +9,7 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 import com.xiaomi.common.Optional;
+import com.xiaomi.ext.OptionalModule;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -15,16 +17,20 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.NamedValue;
+
 /**
  * Reads and writes the JSON of intents. A slot is an object with its "values" array and the
  * optional "resolution", "relation", "expression", "scores" and "hits". A slot value, an entity
  * type or an enum is read and written by its class's own static read and write when it has them,
  * and by objectMapper otherwise; an unknown enum name reads as the constant marked
- * JsonEnumDefaultValue.
+ * JsonEnumDefaultValue. An empty Optional or null field is left out of what objectMapper writes.
  */
 public class IntentUtils {
     public static final ObjectMapper objectMapper = new ObjectMapper()
-            .enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE);
+            .enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE)
+            .setSerializationInclusion(JsonInclude.Include.NON_ABSENT)
+            .registerModule(new OptionalModule());
 
     private static final String[] ENTITY_PACKAGES = {
             "com.xiaomi.ai.api.intent.domain.", "com.xiaomi.ai.api.intent."};
@@ -180,6 +186,154 @@ public class IntentUtils {
         } catch (NoSuchMethodException e) {
             return null;
         }
+    }
+
+    /**
+     * An intention as an object of its id, name, category, sub_category, info, slots and task.
+     * Typed slots are written entity by entity under their field names.
+     */
+    public static ObjectNode writeIntention(Intention<?> intention)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = objectMapper.createObjectNode();
+        node.put("id", intention.getId());
+        node.put("name", intention.getName());
+        node.put("category", intention.getCategory());
+        node.put("sub_category", intention.getSubCategory());
+        if (intention.getInfo() != null) {
+            node.set("info", writeIntentionInfo(intention.getInfo()));
+        }
+        Object slots = intention.getSlots();
+        if (slots instanceof IntentionAction1) {
+            ObjectNode slotsNode = node.putObject("slots");
+            for (NamedValue<String, IntentionEntity<?, ?>> entry : ((IntentionAction1<?>) slots).entityNames()) {
+                slotsNode.set(entry.name, writeValue(entry.value));
+            }
+        } else {
+            node.set("slots", slots == null ? objectMapper.createObjectNode() : writeValue(slots));
+        }
+        if (intention.getTask() != null && intention.getTask().isPresent()) {
+            node.set("task", intention.getTask().get());
+        }
+        return node;
+    }
+
+    /**
+     * The slots stay a JsonNode; Intention.slotAs turns them into the registered action.
+     */
+    public static Intention<JsonNode> readIntention(JsonNode node) {
+        Intention<JsonNode> intention = new Intention<>(node.path("name").asText(null),
+                node.has("info") ? IntentionInfo.read(node.get("info")) : null,
+                node.has("slots") ? node.get("slots") : objectMapper.createObjectNode(),
+                node.path("category").asText(null), node.path("sub_category").asText(null),
+                node.path("id").asText(null));
+        intention.setTask(Optional.ofNullable(node.get("task")));
+        return intention;
+    }
+
+    private static ObjectNode writeIntentionInfo(IntentionInfo info) {
+        ObjectNode node = objectMapper.createObjectNode();
+        node.put("domain", info.getDomain());
+        node.put("query", info.getQuery());
+        node.put("score", info.getScore());
+        if (info.getDialogStatus() != null) {
+            node.put("dialog_status", DialogStatus.write(info.getDialogStatus()));
+        }
+        putIfPresent(node, "dialog_round", info.getDialog_round());
+        putIfPresent(node, "experiment", info.getExperiment());
+        putIfPresent(node, "scenario", info.getScenario());
+        putIfPresent(node, "confidence", info.getConfidence());
+        putIfPresent(node, "dialog_trace_index", info.getDialog_trace_index());
+        return node;
+    }
+
+    private static void putIfPresent(ObjectNode node, String name, Optional<?> value) {
+        if (value != null && value.isPresent()) {
+            node.set(name, toJsonNode(value.get()));
+        }
+    }
+
+    /**
+     * The action class is named by the action name, in the packages the entities are in, and is
+     * read by its static read(JsonNode), as entity types are.
+     */
+    public static IntentionAction readAction(JsonNode slots, action.ActionName actionName)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        for (String pkg : ENTITY_PACKAGES) {
+            try {
+                Class<?> clazz = Class.forName(pkg + actionName.getName());
+                return (IntentionAction) clazz.getMethod("read", JsonNode.class).invoke(null, slots);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new NoSuchMethodException("No action " + actionName.getName());
+    }
+
+    public static ObjectNode writeDialogTask(DialogTask<?> task)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        ObjectNode node = objectMapper.createObjectNode();
+        node.put("name", task.getName());
+        if (task.getAction() != null) {
+            node.put("action", DialogTask.DialogAction.write(task.getAction()));
+        }
+        Object slots = task.getSlots();
+        node.set("slots", slots instanceof JsonNode ? (JsonNode) slots : writeEntityType((EntityType) slots));
+        if (task.getError_type().isPresent()) {
+            node.put("error_type", DialogTask.ErrorType.write(task.getError_type().get()));
+        }
+        ArrayNode focusSlots = node.putArray("focus_slots");
+        for (String slot : task.getFocus_slots()) {
+            focusSlots.add(slot);
+        }
+        return node;
+    }
+
+    /**
+     * The slots stay a JsonNode; DialogTask.slotAs reads them by the action's name.
+     */
+    public static DialogTask<Object> readDialogTask(JsonNode node) {
+        DialogTask<Object> task = new DialogTask<>();
+        task.setName(node.path("name").asText(null));
+        task.setAction(DialogTask.DialogAction.read(node.path("action").asText(null)));
+        if (node.has("slots")) {
+            task.setSlots(node.get("slots"));
+        }
+        if (node.has("error_type")) {
+            task.setError_type(DialogTask.ErrorType.read(node.get("error_type").asText()));
+        }
+        if (node.has("focus_slots")) {
+            List<String> focusSlots = new ArrayList<>();
+            for (JsonNode slot : node.get("focus_slots")) {
+                focusSlots.add(slot.asText());
+            }
+            task.setFocus_slots(focusSlots);
+        }
+        return task;
+    }
+
+    /**
+     * A SelfRelation is its intent and, when it has one, its executor slot.
+     */
+    public static ObjectNode writeIntentsWithRelation(IntentsWithRelation relation)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        if (!(relation instanceof SelfRelation)) {
+            throw new IllegalArgumentException("Unknown relation " + relation.getClass().getName());
+        }
+        SelfRelation self = (SelfRelation) relation;
+        ObjectNode node = objectMapper.createObjectNode();
+        node.set("intent", writeIntention(self.getIntent()));
+        if (self.getExecutor().isPresent()) {
+            node.set("executor", writeSlot(self.getExecutor().get()));
+        }
+        return node;
+    }
+
+    public static IntentsWithRelation readIntentsWithRelation(JsonNode node)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Optional<Slot<IntentExecutor>> executor = node.has("executor")
+                ? Optional.<Slot<IntentExecutor>>of(readSlot(node.get("executor"), IntentExecutor.class))
+                : Optional.<Slot<IntentExecutor>>empty();
+        return new SelfRelation(readIntention(node.get("intent")), executor);
     }
 
     public static <T> T fromJsonNode(JsonNode node, Class<T> clazz) {

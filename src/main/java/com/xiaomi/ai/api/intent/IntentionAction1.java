@@ -56,7 +56,7 @@ public abstract class IntentionAction1<A extends IntentionEntity<?,?>> implement
 
     public List<NamedValue<String, IntentionEntity<?, ?>>> entityNames() {
         List<NamedValue<String, IntentionEntity<?, ?>>> entityNames = new ArrayList<NamedValue<String, IntentionEntity<?, ?>>>();
-        entityNames.add(__1());
+        entityNames.add((NamedValue) __1());
         return entityNames;
     }
 }

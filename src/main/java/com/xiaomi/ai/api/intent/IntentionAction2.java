@@ -14,7 +14,7 @@ public abstract class IntentionAction2<A extends IntentionEntity<?,?>, B extends
     public List<NamedValue<String, IntentionEntity<?, ?>>> entityNames() {
         List<NamedValue<String, IntentionEntity<?, ?>>> entityNames = super.entityNames();
         // The second entity is required and always follows "object".
-        entityNames.add(__2());
+        entityNames.add((NamedValue) __2());
         return entityNames;
     }
 

@@ -29,9 +29,9 @@ class IntentionSerializer extends StdSerializer<Intention> {
             // The generator's codec must be an ObjectMapper; any other codec throws
             // ClassCastException.
             ObjectMapper mapper = (ObjectMapper) oc;
-            SerializationConfig config = mapper.d;
+            SerializationConfig config = mapper.getSerializationConfig();
             // write the tree through the mapper's own serializer provider
-            mapper.f(config).F(gen, jsonNode);
+            mapper.writeTree(gen, jsonNode);
             // Flushes only when the mapper's config enables FLUSH_AFTER_WRITE_VALUE.
             boolean FLUSH_AFTER_WRITE_VALUE = config.isEnabled(SerializationFeature.FLUSH_AFTER_WRITE_VALUE);
             if (FLUSH_AFTER_WRITE_VALUE) {

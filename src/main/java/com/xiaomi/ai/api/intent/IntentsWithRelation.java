@@ -1,6 +1,6 @@
 package com.xiaomi.ai.api.intent;
 
-import com.fasterxml.jackson.core.i_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 
@@ -28,14 +28,14 @@ public abstract class IntentsWithRelation {
     @Override
     public String toString() {
         try {
-            // keeps the catch of i_2 below legal even where nothing in this block declares it
+            // keeps the catch of JsonProcessingException below legal even where nothing in this block declares it
             if (false) {
-                throw (i_2) null;
+                throw (JsonProcessingException) null;
             }
             // Writes the tree, then renders it. Checked failures are wrapped so that toString
             // declares none.
             return IntentUtils.toJsonString(IntentUtils.writeIntentsWithRelation(this));
-        } catch (i_2 e) {
+        } catch (JsonProcessingException e) {
             throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e);

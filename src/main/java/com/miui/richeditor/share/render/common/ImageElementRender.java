@@ -14,7 +14,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.miui.common.tool.SmoothDrawHelper;
+import miuix.smooth.internal.SmoothDrawHelper;
 import com.miui.common.tool.UIUtils;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;

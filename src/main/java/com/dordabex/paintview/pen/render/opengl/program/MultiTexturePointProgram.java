@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Draws point stamps where each point carries its own size, alpha and rotation, plus one of up to
- * six textures.
+ * ten textures, picked by its texIndex value (1.0 selects texOne, 10.0 selects texTen).
  */
 public class MultiTexturePointProgram {
 
@@ -42,6 +42,10 @@ public class MultiTexturePointProgram {
         "uniform sampler2D texFour;\n" +
         "uniform sampler2D texFive;\n" +
         "uniform sampler2D texSix;\n" +
+        "uniform sampler2D texSeven;\n" +
+        "uniform sampler2D texEight;\n" +
+        "uniform sampler2D texNine;\n" +
+        "uniform sampler2D texTen;\n" +
         "varying float angle;\n" +
         "varying float texId;\n" +
         "varying vec4 colorFactor;\n" +
@@ -61,6 +65,14 @@ public class MultiTexturePointProgram {
         "       texColor = texture2D(texFive, texCoord);\n" +
         "   if(texId == 6.0)\n" +
         "       texColor = texture2D(texSix, texCoord);\n" +
+        "   if(texId == 7.0)\n" +
+        "       texColor = texture2D(texSeven, texCoord);\n" +
+        "   if(texId == 8.0)\n" +
+        "       texColor = texture2D(texEight, texCoord);\n" +
+        "   if(texId == 9.0)\n" +
+        "       texColor = texture2D(texNine, texCoord);\n" +
+        "   if(texId == 10.0)\n" +
+        "       texColor = texture2D(texTen, texCoord);\n" +
         "    gl_FragColor = vec4(colorFactor.r,colorFactor.g, colorFactor.b, texColor.a * colorFactor.a);\n" +
         "}\n\n";
 /////////////////////////////////////////// Variables ///////////////////////////////////////////
@@ -146,7 +158,25 @@ public class MultiTexturePointProgram {
                                             GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
 
         // Bind Texture
+        // List index i goes to texture unit i and to the sampler for texIndex i+1 (cases fall
+        // through from the highest unit down).
         switch (textureIds.size()){
+            case 10:
+                GLES30.glActiveTexture(GLES30.GL_TEXTURE9);
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds.get(9));
+                GLES30.glUniform1i(GLES30.glGetUniformLocation(programId,"texTen"), 9);
+            case 9:
+                GLES30.glActiveTexture(GLES30.GL_TEXTURE8);
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds.get(8));
+                GLES30.glUniform1i(GLES30.glGetUniformLocation(programId,"texNine"), 8);
+            case 8:
+                GLES30.glActiveTexture(GLES30.GL_TEXTURE7);
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds.get(7));
+                GLES30.glUniform1i(GLES30.glGetUniformLocation(programId,"texEight"), 7);
+            case 7:
+                GLES30.glActiveTexture(GLES30.GL_TEXTURE6);
+                GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds.get(6));
+                GLES30.glUniform1i(GLES30.glGetUniformLocation(programId,"texSeven"), 6);
             case 6:
                 GLES30.glActiveTexture(GLES30.GL_TEXTURE5);
                 GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, textureIds.get(5));
@@ -196,8 +226,8 @@ public class MultiTexturePointProgram {
 
         texIndexLocation = GLES30.glGetAttribLocation(programId, "texIndex");
         GLES30.glEnableVertexAttribArray(texIndexLocation);
-        // One float per point: 1.0 selects textureIds.get(0) on unit 0, up to 6.0 for
-        // textureIds.get(5) on unit 5. Both one-float buffers need at least as many entries as
+        // One float per point: 1.0 selects textureIds.get(0) on unit 0, up to 10.0 for
+        // textureIds.get(9) on unit 9. Both one-float buffers need at least as many entries as
         // there are points.
         GLES30.glVertexAttribPointer(texIndexLocation, 1, GLES30.GL_FLOAT, false,4, texIndexBuffer);
 
