@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import miuix.navigator.adapter.CategoryAdapter;
 import miuix.navigator.app.NavigatorActivity;
+import miuix.navigator.draganddrop.NavigatorDragListener;
 import miuix.navigator.navigatorinfo.NavigatorInfo;
 
 public abstract class Navigator {
@@ -145,11 +147,13 @@ public abstract class Navigator {
     }
 
     public Category newCategory(int id) {
-        return new Category(id);
+        Category category = new Category(id);
+        category.mNavigator = this;
+        return category;
     }
 
     public Category newCategory(int id, int parentId) {
-        return new Category(id);
+        return newCategory(id);
     }
 
     public void addCategory(Category category) {
@@ -223,6 +227,9 @@ public abstract class Navigator {
         private final int mId;
         private CharSequence mTitle;
         private boolean mCollapsable;
+        private Navigator mNavigator;
+        private CategoryAdapter<?> mAdapter;
+        private NavigatorDragListener mDragListener;
 
         public Category(int id) {
             mId = id;
@@ -246,6 +253,24 @@ public abstract class Navigator {
 
         public boolean isCollapsable() {
             return mCollapsable;
+        }
+
+        /** The rows of the category; a tap on one navigates on the navigator that made the category. */
+        public void setAdapter(CategoryAdapter<?> adapter) {
+            mAdapter = adapter;
+            adapter.setNavigator(mNavigator);
+        }
+
+        public CategoryAdapter<?> getAdapter() {
+            return mAdapter;
+        }
+
+        public void setNavigatorDragListener(NavigatorDragListener listener) {
+            mDragListener = listener;
+        }
+
+        public NavigatorDragListener getNavigatorDragListener() {
+            return mDragListener;
         }
     }
 }

@@ -4,6 +4,10 @@ package miuix.appcompat.app;
 
 import android.view.View;
 
+import miuix.appcompat.app.strategy.ActionBarConfig;
+import miuix.appcompat.app.strategy.ActionBarSpec;
+import miuix.appcompat.app.strategy.ActionBarStrategy;
+
 public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
     public static final int STATE_COLLAPSE = 0;
     public static final int STATE_EXPAND = 1;
@@ -27,4 +31,14 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
     public abstract void registerCoordinatedScrollView(View view);
 
     public abstract void unregisterCoordinatedScrollView(View view);
+
+    /** Asks the strategy how the bar should behave here and applies its answer (resizable). */
+    public void setActionBarStrategy(ActionBarStrategy strategy) {
+        ActionBarSpec spec = new ActionBarSpec();
+        spec.resizable = isResizable();
+        ActionBarConfig config = strategy != null ? strategy.config(this, spec) : null;
+        if (config != null) {
+            setResizable(config.resizable);
+        }
+    }
 }

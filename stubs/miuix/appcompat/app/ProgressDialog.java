@@ -33,4 +33,9 @@ public class ProgressDialog extends android.app.ProgressDialog {
         dialog.show();
         return dialog;
     }
+
+    /** Closes the dialog at once; the platform dialog has no closing animation to skip. */
+    public void dismissWithoutAnimation() {
+        dismiss();
+    }
 }

@@ -107,4 +107,9 @@ public class SpringBackLayout extends FrameLayout {
         super.onFinishInflate();
         applySpring();
     }
+
+    /** Lets a nested child keep the touch stream: this layout (and its parents) stop intercepting. */
+    public void internalRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
 }

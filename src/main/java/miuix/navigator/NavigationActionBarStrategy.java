@@ -3,18 +3,18 @@ package miuix.navigator;
 import miuix.appcompat.app.ActionBar;
 
 import feature.FeatureHelper;
-import strategy.ActionBarStrategy;
-import strategy.ColumnDataStrategy;
-import strategy.ColumnEntityStrategy;
+import miuix.appcompat.app.strategy.ActionBarConfig;
+import miuix.appcompat.app.strategy.ActionBarSpec;
+import miuix.appcompat.app.strategy.ActionBarStrategy;
 
 public class NavigationActionBarStrategy implements ActionBarStrategy {
 
     @Override
-    public ColumnDataStrategy config(ActionBar actionBar, ColumnEntityStrategy strategy) {
+    public ActionBarConfig config(ActionBar actionBar, ActionBarSpec strategy) {
         // This returns null when either argument is null. Otherwise mode follows the feature flag,
         // enabled is always false and type is always 1.
         if (actionBar != null && strategy != null) {
-            ColumnDataStrategy columnDataStrategy = new ColumnDataStrategy();
+            ActionBarConfig columnDataStrategy = new ActionBarConfig();
             if (FeatureHelper.isEnabled()) {
                 columnDataStrategy.mode = 1;
             } else {

@@ -9,7 +9,7 @@ interface IDoodleListener {
     /**
      * doodleFile is nullable, so handlers must cope with a save that yields no file.
      */
-    fun onSaved(doodle: IDoodle, doodleFile: File?, callback: Runnable)
+    fun onSaved(doodle: IDoodle, doodleFile: File?, callback: Runnable?)
     fun onReady(doodle: IDoodle)
-    fun onNoChangeAndExit(doodle: IDoodle, callback: Runnable)
+    fun onNoChangeAndExit(doodle: IDoodle, callback: Runnable?)
 }

@@ -21,8 +21,8 @@ class AppGuideDialog(context: Context?, themeResId: Int) :
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_user_guide_dialog_view, null)
         setTitle(R.string.doodle_guide_dialog_title)
-        val lottieAnimationView = view.findViewById<LottieAnimationView>(R.id.guide_content)
-        val guideTextView = view.findViewById<AppCompatTextView>(R.id.tv_guide_des)
+        val lottieAnimationView = view.requireViewById<LottieAnimationView>(R.id.guide_content)
+        val guideTextView = view.requireViewById<AppCompatTextView>(R.id.tv_guide_des)
         val content = context?.resources?.getString(R.string.doodle_guide_quick_shape_hint) ?: ""
         // The hint string takes two format arguments, and they are filled with 1 and 2 here.
         guideTextView.text = String.format(content, 1, 2)

@@ -24,7 +24,7 @@ abstract class EditTextDialog(context: Context, themeResId: Int) : AlertDialog(c
     init {
         val view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_text, null)
         setView(view)
-        mEditor = view.findViewById(R.id.et_folder_name)
+        mEditor = view.requireViewById(R.id.et_folder_name)
         mEditor.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser
 import com.google.gson.stream.JsonReader
 import com.miui.doodle.R
 import com.miui.doodle.base.core.IDoodle
+import com.miui.doodle.base.core.IDoodleItem
 import com.miui.doodle.document.png.PNGReader
 import com.miui.doodle.feature.draw.DoodleBitmap
 import com.miui.doodle.feature.draw.DoodleView
@@ -100,7 +101,7 @@ class DocumentReader(private val mDoodlePNGFile: File) {
 
             // Pad devices use floating-window sizes minus 1. In landscape the height is 80% of the
             // screen height minus 1, so 1600 becomes 1279.
-            if (RomUtils.isPadDevice()) {
+            if (RomUtils.isPadDevice) {
                 if (width < height) {
                     width =
                         context.getResources()
@@ -198,11 +199,11 @@ class DocumentReader(private val mDoodlePNGFile: File) {
                     bg.width, bg.height, true
                 )
                 doc.documentInfo = documentInfo
-                doc.bg = bg
+                doc.backgroundBitmap = bg
                 doc.previewBitmap = previewBitmap
                 // When preloading, the view gets the document before its layers are read.
                 if (isPreload) {
-                    (doodle as DoodleView).setDocument(doc)
+                    (doodle as DoodleView).document = doc
                 }
                 Log.d(TAG, "2 Preview and manifest cost " + (System.currentTimeMillis() - beginTime))
 
@@ -236,7 +237,7 @@ class DocumentReader(private val mDoodlePNGFile: File) {
                                 doodle,
                                 layerWidth,
                                 layerHeight
-                            ) { bitmapId: String, forceCompat: Boolean ->
+                            ) { bitmapId: String?, forceCompat: Boolean ->
                                 var bitmap = readBitmap(zipFile, info.basePath + "/" + bitmapId)
                                 if (bitmap != null) {
                                     if (!documentInfo.editImage && !forceCompat) {
@@ -286,7 +287,7 @@ class DocumentReader(private val mDoodlePNGFile: File) {
                         bg!!.width, bg.height, true
                     )
                     doc.documentInfo = DocumentInfo()
-                    doc.bg = bg
+                    doc.backgroundBitmap = bg
                     addLayerToDocumentByBitmap(doodle, doc, bg, previewBitmap!!)
                     return doc
                 } catch (e1: Exception) {
@@ -312,16 +313,16 @@ class DocumentReader(private val mDoodlePNGFile: File) {
         )
         doodleDocument.layers.add(layer)
         GlobalScope.launch(Dispatchers.Main) {
-            (doodle as DoodleView).setDocument(doodleDocument)
+            (doodle as DoodleView).document = doodleDocument
             // The copy is mutable so the Canvas below can draw on it, and the caller's bitmap
             // stays untouched.
-            val bmp = bitmap.copy(bitmap.config, true)
+            val bmp = bitmap.copy(bitmap.config!!, true)
             val layerBitmap = LayerBitmap(
-                null, bmp, Canvas(bmp),
-                2, ArrayList<DoodleBitmap>()
+                bitmap = bmp, canvas = Canvas(bmp),
+                type = 2, items = ArrayList<IDoodleItem>()
             )
             val bitmap = DoodleBitmap(doodle, bmp)
-            bitmap.setItemScale(1f)
+            bitmap.itemScale = 1f
             layerBitmap.items.add(bitmap)
             layer.layerBitmapList.add(layerBitmap)
             layer.addItem(bitmap)
@@ -359,7 +360,7 @@ class DocumentReader(private val mDoodlePNGFile: File) {
         doodle: IDoodle,
         layerWidth: Int,
         layerHeight: Int,
-        readBitmapFunc: (String, Boolean) -> Bitmap
+        readBitmapFunc: (String?, Boolean) -> Bitmap?
     ): Layer? {
         val zipStream = zipFile.getInputStream(ZipEntry(zipEntryName))
         var layer: Layer? = null

@@ -249,7 +249,7 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
         val dos: ByteArrayOutputStream = ByteArrayOutputStream();
         // A null preview bitmap leaves the preview entry empty, and an empty array is passed to
         // PNGReader.
-        doodleDocument.getPreviewBitmap()?.compress(Bitmap.CompressFormat.PNG, 100, dos);
+        doodleDocument.previewBitmap?.compress(Bitmap.CompressFormat.PNG, 100, dos);
         val data: ByteArray = dos.toByteArray();
         addZipEntry(zos, PREVIEW_IMAGE, data);
         return data;
@@ -294,7 +294,7 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
 
             val layerData: ByteArray?
             if (layer.cacheDataInfoKey != null) {
-                layerData = layer.layerJsonCache
+                layerData = layer.getLayerJsonCache()
             } else {
                 layerData = layer.toJSONObject().toString().toByteArray(StandardCharsets.UTF_8);
             }

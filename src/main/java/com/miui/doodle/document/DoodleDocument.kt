@@ -86,7 +86,7 @@ class DoodleDocument(
         // The background layer is added before the size check, so it stays in layers even when
         // InvalidSizeException is thrown.
         backgroundLayer =
-            Layer(width,height,backgroundBitmap, null, 0, 0, 0, 0, true, false)
+            Layer(width,height,backgroundBitmap, top = 0, left = 0, alpha = 0, blendMode = 0, isBackgroundLayer = true, isRestore = false)
         layers.add(backgroundLayer)
         Log.d("DoodleDocument","setBg w $width h $height")
         if (width < 0 || height < 0 || width > MAX_WIDTH || height > MAX_HEIGHT) {

@@ -178,7 +178,7 @@ class Layer(
 
             for (item in layerBitmap.items) {
                 if (item is DoodleSelectableItemBase) {
-                    rect.union(item.getBoundsInCanvas())
+                    rect.union(item.boundsInCanvas)
                 }
             }
 
@@ -308,7 +308,7 @@ class Layer(
 
             val a2 = JSONArray()
             for (item in itemList) {
-                val jsonObjectItem: JSONObject = item.toJSONObject()
+                val jsonObjectItem: JSONObject? = item.toJSONObject()
                 a2.put(jsonObjectItem)
             }
             jsonObject.put(KEY_ITEMS, a2)
@@ -453,7 +453,7 @@ class Layer(
             layerRemovedItemInfo.layerBitmap.cacheImageAfterChanged()
             removedItemInfoList.add(
                 RemovedItemInfo(
-                    layerRemovedItemInfo.layerBitmap.subRemovedItemInfoList,
+                    layerRemovedItemInfo.layerBitmap.getSubRemovedItemInfoList().toMutableList(),
                     layerRemovedItemInfo.layerBitmapIndexRemovedItem, layerRemovedItemInfo.layerBitmap,
                     layerRemovedItemInfo.layerBitmap.items.isEmpty(),
                     layerRemovedItemInfo.layerBitmap.cacheBitmapBeforeChanged,
@@ -480,7 +480,7 @@ class Layer(
 
             CoroutineScope(Dispatchers.Default).launch {
                 for (layerBitmap in layerBitmapList) {
-                    if (layerBitmap.isDirty()) {
+                    if (layerBitmap.isDirty) {
                         // redrawBitmap
                         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                         val asyncDrawingJobs = mutableListOf<Deferred<IDoodleItem>>()
@@ -514,12 +514,12 @@ class Layer(
                 }
 
 
-                doodleView.currentLayerView?.let { layer ->
-                    val index = doodleView.currentLayerIndex ?: doodleView.layerViewList.indexOf(
+                doodleView.getCurrentLayerView()?.let { layer ->
+                    val index = doodleView.getCurrentLayerIndex() ?: doodleView.layerViewList.indexOf(
                         layer
                     )
                     val removedItemInfo = layer.createRemovedItemInfoList()
-                    val removedLayerBitmapList = layer.removedLayerBitmapList
+                    val removedLayerBitmapList = layer.getRemovedLayerBitmapList()
                     doodleView.pushToActionHistory(
                         RemoveAction(
                             removedItemInfo,

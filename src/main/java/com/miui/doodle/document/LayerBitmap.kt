@@ -218,7 +218,7 @@ data class LayerBitmap(
             if (items.size > 50) {
                 bitmap?.let {
                     if (!it.isRecycled)
-                        viewCanvas.drawBitmap(it, 0f, 0f, doodleView.getLayerPaint())
+                        viewCanvas.drawBitmap(it, 0f, 0f, doodleView.layerPaint)
                 }
             } else {
                 items.forEach {
@@ -228,7 +228,7 @@ data class LayerBitmap(
         } else {
             bitmap?.let {
                 if (!it.isRecycled)
-                    viewCanvas.drawBitmap(it, 0f, 0f, doodleView.getLayerPaint())
+                    viewCanvas.drawBitmap(it, 0f, 0f, doodleView.layerPaint)
             }
         }
     }
@@ -242,7 +242,7 @@ data class LayerBitmap(
             if (items.size > 50) {
                 bitmap?.let {
                     if (!it.isRecycled)
-                        viewCanvas.drawBitmap(it, 0f, 0f, doodleView.getLayerPaint())
+                        viewCanvas.drawBitmap(it, 0f, 0f, doodleView.layerPaint)
                 }
             } else {
                 items.forEach{
@@ -252,7 +252,7 @@ data class LayerBitmap(
         } else {
             bitmap?.let {
                 if (!it.isRecycled)
-                    viewCanvas.drawBitmap(it, 0f, 0f, doodleView.getLayerPaint())
+                    viewCanvas.drawBitmap(it, 0f, 0f, doodleView.layerPaint)
             }
         }
     }
@@ -261,8 +261,8 @@ data class LayerBitmap(
         // Runs on Dispatchers.Default. The !! calls throw inside the coroutine when there is no
         // current layer view or layer.
         CoroutineScope(Dispatchers.Default).launch {
-            val doodleWidth = (doodleView.currentLayerView?.layer?.width!!)
-            val doodleHeight = (doodleView.currentLayerView?.layer?.height!!)
+            val doodleWidth = (doodleView.getCurrentLayerView()?.layer?.width!!)
+            val doodleHeight = (doodleView.getCurrentLayerView()?.layer?.height!!)
             val newBitmap = Bitmap.createBitmap(doodleWidth, doodleHeight, Bitmap.Config.ARGB_8888)
             newBitmap?.run {
                 val newCanvas = Canvas(this)
@@ -305,7 +305,7 @@ data class LayerBitmap(
         }
         // A recycled bitmap is ignored and isDirty stays set. Otherwise a mutable copy is stored
         // so that the layer canvas can draw on it.
-        bitmap = newBm.copy(newBm.config, true)
+        bitmap = newBm.copy(newBm.config!!, true)
         canvas = if (bitmap != null) Canvas(bitmap!!) else null
         isDirty = false
     }
@@ -352,7 +352,7 @@ data class LayerBitmap(
         bitmap?.let {
             // A mutable copy, so later drawing on the layer bitmap leaves the snapshot unchanged.
             // With a null bitmap, the previous snapshot is kept and returned.
-            cacheBitmapBeforeChanged = it.copy(it.config, true)
+            cacheBitmapBeforeChanged = it.copy(it.config!!, true)
         }
 
         return cacheBitmapBeforeChanged
@@ -365,7 +365,7 @@ data class LayerBitmap(
 
     fun cacheImageAfterChanged(): Bitmap? {
         bitmap?.let {
-            cacheBitmapAfterChanged = it.copy(it.config, true)
+            cacheBitmapAfterChanged = it.copy(it.config!!, true)
         }
 
         return cacheBitmapAfterChanged

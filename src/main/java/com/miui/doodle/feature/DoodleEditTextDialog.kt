@@ -27,21 +27,21 @@ class DoodleEditTextDialog(context: Context, private val doodle: IDoodle, privat
     override fun onPositiveButtonClick() {
         // The empty Rect takes the old bounds, then the new ones, so the refresh covers both.
         val rect = Rect()
-        rect.union(doodleText.getBoundsInCanvas())
-        doodleText.setText(mEditor.text.toString())
+        rect.union(doodleText.boundsInCanvas)
+        doodleText.text = mEditor.text.toString()
         newText = doodleText.text
-        rect.union(doodleText.getBoundsInCanvas())
+        rect.union(doodleText.boundsInCanvas)
         (doodle as DoodleView).resetTextOrBitmap(doodleText as DoodleSelectableItemBase, rect)
         // An unchanged confirm pushes no history entry, so undo skips it.
         if (oldText != newText) {
             (doodle as DoodleView).pushToActionHistory(TextEditAction(doodleText, oldText, newText))
         }
         dismiss()
-        doodle.getMarkDoodleOperation()(9)
+        doodle.markDoodleOperation(9)
     }
 
     override fun onNegativeButtonClick() {
         dismiss()
-        doodle.getMarkDoodleOperation()(10)
+        doodle.markDoodleOperation(10)
     }
 }

@@ -89,14 +89,14 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     }
 
     private lateinit var saveRunnable: SaveRunnable
-    private lateinit var doodleParams: DoodleParams
-    private var imagePath: String? = null
+    lateinit var doodleParams: DoodleParams
+    var imagePath: String? = null
     var saveBeforeExit = false
     var myDoodleDocument: DoodleDocument? = null
-    private var doodleView: DoodleView? = null
-    private lateinit var doodle: IDoodle
-    private lateinit var touchGestureListener: DoodleOnTouchGestureListener
-    private var isPanelInImmerseMode = false
+    var doodleView: DoodleView? = null
+    lateinit var doodle: IDoodle
+    lateinit var touchGestureListener: DoodleOnTouchGestureListener
+    var isPanelInImmerseMode = false
 
     // Action Bar
     protected var actionBarContainer: View? = null
@@ -110,9 +110,9 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     private lateinit var btnPanelImmerseIcon: ImageView
 
     // Context View
-    protected lateinit var doodleContainer: FrameLayout
-    protected var toolPanelContainer: View? = null
-    private lateinit var doodlePanelContainer: View
+    lateinit var doodleContainer: FrameLayout
+    var toolPanelContainer: View? = null
+    lateinit var doodlePanelContainer: View
 
     // Tools
     private var activeTool: View? = null
@@ -134,13 +134,13 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     private lateinit var toolText: View
     private lateinit var toolTextTouch: View
 
-    private lateinit var brushConfig: IBrushConfig
+    lateinit var brushConfig: IBrushConfig
     protected var paletteContainer: View? = null
     private lateinit var backgroundConfigContainer: View
     private var isShowBackgroundConfig = false
-    protected var colorView: View? = null
+    var colorView: View? = null
 
-    private lateinit var palette: IPalette
+    lateinit var palette: IPalette
 
     private lateinit var colorBtn: IColorBtn
     protected var brushConfigContainer: View? = null
@@ -149,15 +149,15 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     private var loadDataDialog: ProgressDialog? = null
 
     // Elements Eraser Container
-    private lateinit var elementEraserContainer: View
-    private lateinit var pixelEraserContainer: View
+    lateinit var elementEraserContainer: View
+    lateinit var pixelEraserContainer: View
     private var elementEraserContainerAnimate: ViewPropertyAnimator? = null
     private var pixelEraserContainerAnimate: ViewPropertyAnimator? = null
-    private var toolPanelContainerAnimate: ViewPropertyAnimator? = null
-    private var colorViewAnimate: ViewPropertyAnimator? = null
-    private var tipViewAnimate: ViewPropertyAnimator? = null
-    private var tipViewAnimate1: ViewPropertyAnimator? = null
-    private var doodleEditTextDialog: DoodleEditTextDialog? = null
+    var toolPanelContainerAnimate: ViewPropertyAnimator? = null
+    var colorViewAnimate: ViewPropertyAnimator? = null
+    var tipViewAnimate: ViewPropertyAnimator? = null
+    var tipViewAnimate1: ViewPropertyAnimator? = null
+    var doodleEditTextDialog: DoodleEditTextDialog? = null
     private var isSaved = false
     private var isInImmerseMode = false
     private var isChoosingImage = false
@@ -192,7 +192,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             when (v.id) {
                 R.id.brush_pencil_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_pencil")
-                    doodle.pen = DoodlePenManager.getPencil()
+                    doodle.pen = DoodlePenManager.pencil
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -200,7 +200,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 }
                 R.id.brush_normal_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_pen")
-                    doodle.pen = DoodlePenManager.getNormal()
+                    doodle.pen = DoodlePenManager.normal
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -208,7 +208,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 }
                 R.id.brush_markpen_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_markpen")
-                    doodle.pen = DoodlePenManager.getMarkPen()
+                    doodle.pen = DoodlePenManager.markPen
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -216,7 +216,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 }
                 R.id.brush_watercolor_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_watercolor")
-                    doodle.pen = DoodlePenManager.getWatercolor()
+                    doodle.pen = DoodlePenManager.watercolor
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -230,20 +230,20 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                         return
                     }
                     MiStatHelper.trackEvent("doodle", "doodle_click_eraser")
-                    doodle.pen = if (selectedElementEraser) DoodlePenManager.getElementEraser() else DoodlePenManager.getEraser()
+                    doodle.pen = if (selectedElementEraser) DoodlePenManager.elementEraser else DoodlePenManager.eraser
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
-                    var curEraser = pixelEraserContainer.findViewById<View>(R.id.pixel_eraser_entry)
+                    var curEraser = pixelEraserContainer.requireViewById<View>(R.id.pixel_eraser_entry)
                     curEraser.isSelected = !selectedElementEraser
-                    curEraser = elementEraserContainer.findViewById(R.id.element_eraser_entry)
+                    curEraser = elementEraserContainer.requireViewById(R.id.element_eraser_entry)
                     curEraser.isSelected = selectedElementEraser
                     toggleElementContainer()
                     activeTool(context, brushEraser)
                 }
                 R.id.tool_picture_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_image")
-                    doodle.pen = DoodlePenManager.getBitmap()
+                    doodle.pen = DoodlePenManager.bitmap
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -251,7 +251,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 }
                 R.id.tool_text_touch -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_text")
-                    doodle.pen = DoodlePenManager.getText()
+                    doodle.pen = DoodlePenManager.text
                     colorBtn.setColorInt(doodle.pen.colorInt)
                     palette.setColor(doodle.pen.colorInt)
                     setPanelImmerseState(isPanelInImmerseMode)
@@ -270,17 +270,17 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 // selectedElementEraser remembers the choice for the next eraser tap.
                 R.id.pixel_eraser_entry -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_pixel_eraser")
-                    doodle.pen = DoodlePenManager.getEraser()
+                    doodle.pen = DoodlePenManager.eraser
                     v.isSelected = true
-                    val elementEraser = elementEraserContainer.findViewById<View>(R.id.element_eraser_entry)
+                    val elementEraser = elementEraserContainer.requireViewById<View>(R.id.element_eraser_entry)
                     elementEraser.isSelected = false
                     selectedElementEraser = false
                 }
                 R.id.element_eraser_entry -> {
                     MiStatHelper.trackEvent("doodle", "doodle_click_element_eraser")
-                    doodle.pen = DoodlePenManager.getElementEraser()
+                    doodle.pen = DoodlePenManager.elementEraser
                     v.isSelected = true
-                    val pixelEraser = pixelEraserContainer.findViewById<View>(R.id.pixel_eraser_entry)
+                    val pixelEraser = pixelEraserContainer.requireViewById<View>(R.id.pixel_eraser_entry)
                     pixelEraser.isSelected = false
                     selectedElementEraser = true
                 }
@@ -288,7 +288,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         }
     }
 
-    private inner class DoodleViewWrapper(context: Context, listener: IDoodleListener, isClipImageOnSave: Boolean = true,
+    inner class DoodleViewWrapper(context: Context, listener: IDoodleListener, isClipImageOnSave: Boolean = true,
                                           isCreateNewDoodle: Boolean = true, isFromRebuild: Boolean = false) :
             DoodleView(context, null, listener, null, isClipImageOnSave) {
 
@@ -394,14 +394,14 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         // cleared at once.
         doodleView?.postDelayed(object : Runnable {
             override fun run() {
-                doodleView?.setShowConfigPopupWindow(false)
+                doodleView?.isShowConfigPopupWindow = false
             }
         }, 200)
 
-        if (palette.isShow) {
+        if (palette.isShow()) {
             colorBtn.dismissPalette()
         }
-        if (brushConfig.isShow) {
+        if (brushConfig.isShow()) {
             brushConfig.dismiss()
             doodlePanelContainer.setOnClickListener(null)
             doodlePanelContainer.isClickable = false
@@ -412,7 +412,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         // case consumes the touch, and a brush-config dismissal lets the touch through.
         if (isShowBackgroundContainer()) {
             hideBackgroundContainer()
-            doodle.pen = DoodlePenManager.getPencil()
+            doodle.pen = DoodlePenManager.pencil
             colorBtn.setColorInt(doodle.pen.colorInt)
             palette.setColor(doodle.pen.colorInt)
             setPanelImmerseState(isPanelInImmerseMode)
@@ -474,10 +474,10 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                     doodleDocument?.editImageId = editImageId
                 }
                 val isEditImage = doodleDocument?.documentInfo?.editImage ?: false
-                doodle.setClipImageOnSave(!isEditImage)
+                doodle.isClipImageOnSave = !isEditImage
 
                 doodleDocument?.let { document ->
-                    doodleView?.reloadDrawableToCanvas(document, null, isApproximated = false)
+                    doodleView?.initDocument(document)
                 }
             }
         })
@@ -528,10 +528,10 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
         if (TextUtils.isEmpty(imagePath) || !DocumentReader.isDoodleFile(imagePath)) {
             // create new doodleDoc
-            doodle.setCreateNewDoodle(true)
+            doodle.isCreateNewDoodle = true
             val contentView = activity?.window?.decorView?.findViewById<View>(android.R.id.content)
             try {
-                doodle.setClipImageOnSave(false)
+                doodle.isClipImageOnSave = false
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeFile(imagePath, options)
@@ -554,7 +554,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 val h = if (contentView != null) max(contentView.height, 2) else 2
                 bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 bitmap.eraseColor(android.graphics.Color.TRANSPARENT)
-                doodle.setClipImageOnSave(true)
+                doodle.isClipImageOnSave = true
             } else {
                 //去缓存原图背景
                 cacheBgKey = bitmap.hashCode().toString()
@@ -579,12 +579,12 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             // edit doodleDoc
             val doodleFile: File?
             if (!fromSnapshot) {
-                doodle.setCreateNewDoodle(false)
+                doodle.isCreateNewDoodle = false
                 // copy to new tempfile
                 doodleFile = Utils.copyFile(imagePath!!,
                         File(Utils.getDoodleCacheDir(), "doodle_snapshot_${System.currentTimeMillis()}")
                                 .absolutePath)
-                doodleView?.setTempDoodleFilePath(doodleFile?.absolutePath)
+                doodleView?.tempDoodleFilePath = doodleFile?.absolutePath
             } else {
                 // On restore the path is read in place. setCreateNewDoodle is not called on this
                 // branch.
@@ -601,7 +601,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             // Clip-on-save is off for edited images. onActivityCreated sets it again from the
             // final document, so that value wins.
             val isEditImage: Boolean = document?.documentInfo?.editImage ?: false
-            doodle.setClipImageOnSave(!isEditImage)
+            doodle.isClipImageOnSave = !isEditImage
         }
         Log.d(TAG, "loadDoodleDocFromFile  cost ${System.currentTimeMillis() - now}")
         return document
@@ -657,7 +657,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         val immerseStyle = Folme.useAt(btnImmerse).touch()
         immerseStyle.handleTouchOf(btnImmerse)
         UIUtils.setFolmeHoverEffect(btnImmerse)
-        btnUnImmerse = rootView.findViewById<View>(R.id.unimmerse)
+        btnUnImmerse = rootView.requireViewById<View>(R.id.unimmerse)
         btnUnImmerse.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 switchImmerseMode(false)
@@ -684,7 +684,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         // The panel-immerse entry starts invisible and unclickable. showPaletteImmerseEntry
         // reveals it only in immerse mode.
         btnPanelImmerse?.isClickable = false
-        btnPanelImmerseIcon = btnPanelImmerse!!.findViewById(R.id.panel_immerse_content)
+        btnPanelImmerseIcon = btnPanelImmerse!!.requireViewById(R.id.panel_immerse_content)
         btnPanelImmerse?.alpha = 0f
         btnPanelImmerse?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -696,42 +696,42 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
         // These are assigned here, before the posted initDoodleView and initToolPanel, which use
         // them.
-        doodleContainer = rootView.findViewById(R.id.doodle_container)
-        doodlePanelContainer = rootView.findViewById(R.id.doodle_tools_container)
+        doodleContainer = rootView.requireViewById(R.id.doodle_container)
+        doodlePanelContainer = rootView.requireViewById(R.id.doodle_tools_container)
 
     }
 
     fun initToolPanel(context: Context, rootView: View) {
         toolPanelContainer = rootView.findViewById(R.id.tool_panel_container)
-        brushPencil = rootView.findViewById(R.id.brush_pencil)
-        brushPencilTouch = rootView.findViewById(R.id.brush_pencil_touch)
+        brushPencil = rootView.requireViewById(R.id.brush_pencil)
+        brushPencilTouch = rootView.requireViewById(R.id.brush_pencil_touch)
         brushPencilTouch.setOnClickListener(toolClickListener)
-        brushNormal = rootView.findViewById(R.id.brush_normal)
-        brushNormalTouch = rootView.findViewById(R.id.brush_normal_touch)
+        brushNormal = rootView.requireViewById(R.id.brush_normal)
+        brushNormalTouch = rootView.requireViewById(R.id.brush_normal_touch)
         brushNormalTouch.setOnClickListener(toolClickListener)
 
-        brushMarkPen = rootView.findViewById(R.id.brush_markpen)
-        brushMarkPenTouch = rootView.findViewById(R.id.brush_markpen_touch)
+        brushMarkPen = rootView.requireViewById(R.id.brush_markpen)
+        brushMarkPenTouch = rootView.requireViewById(R.id.brush_markpen_touch)
         brushMarkPenTouch.setOnClickListener(toolClickListener)
 
-        brushWaterColor = rootView.findViewById(R.id.brush_watercolor)
-        brushWaterColorTouch = rootView.findViewById(R.id.brush_watercolor_touch)
+        brushWaterColor = rootView.requireViewById(R.id.brush_watercolor)
+        brushWaterColorTouch = rootView.requireViewById(R.id.brush_watercolor_touch)
         brushWaterColorTouch.setOnClickListener(toolClickListener)
 
-        brushEraser = rootView.findViewById(R.id.brush_eraser)
-        brushEraserTouch = rootView.findViewById(R.id.brush_eraser_touch)
+        brushEraser = rootView.requireViewById(R.id.brush_eraser)
+        brushEraserTouch = rootView.requireViewById(R.id.brush_eraser_touch)
         brushEraserTouch.setOnClickListener(toolClickListener)
 
-        toolPicture = rootView.findViewById(R.id.tool_picture)
-        toolPictureTouch = rootView.findViewById(R.id.tool_picture_touch)
+        toolPicture = rootView.requireViewById(R.id.tool_picture)
+        toolPictureTouch = rootView.requireViewById(R.id.tool_picture_touch)
         toolPictureTouch.setOnClickListener(toolClickListener)
 
-        toolBackground = rootView.findViewById(R.id.tool_background)
-        toolBackgroundTouch = rootView.findViewById(R.id.tool_background_touch)
+        toolBackground = rootView.requireViewById(R.id.tool_background)
+        toolBackgroundTouch = rootView.requireViewById(R.id.tool_background_touch)
         toolBackgroundTouch.setOnClickListener(toolClickListener)
 
-        toolText = rootView.findViewById(R.id.tool_text)
-        toolTextTouch = rootView.findViewById(R.id.tool_text_touch)
+        toolText = rootView.requireViewById(R.id.tool_text)
+        toolTextTouch = rootView.requireViewById(R.id.tool_text_touch)
         toolTextTouch.setOnClickListener(toolClickListener)
 
         colorView = rootView.findViewById(R.id.palette_entry)
@@ -744,7 +744,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         palette.addPickListener(object : ColorPickListener {
             override fun onColorPick(colorInt: Int) {
                 colorBtn.setColorInt(colorInt)
-                brushConfig.setColorInt(colorInt)
+                brushConfig.colorInt = colorInt
                 doodle.pen.colorInt = colorInt
                 updateBrushViewColor()
                 setPanelImmerseState(isPanelInImmerseMode)
@@ -752,9 +752,9 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
         })
 
-        backgroundConfigContainer = rootView.findViewById(R.id.tool_background_container)
+        backgroundConfigContainer = rootView.requireViewById(R.id.tool_background_container)
 
-        backgroundWhiteConfigContainer = rootView.findViewById(R.id.fl_background_white)
+        backgroundWhiteConfigContainer = rootView.requireViewById(R.id.fl_background_white)
         backgroundWhiteConfigContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 MiStatHelper.trackEvent("doodle", "doodle_click_background_white")
@@ -769,7 +769,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             }
 
         })
-        backgroundDotConfigContainer = rootView.findViewById(R.id.fl_background_dot)
+        backgroundDotConfigContainer = rootView.requireViewById(R.id.fl_background_dot)
         backgroundDotConfigContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 MiStatHelper.trackEvent("doodle", "doodle_click_background_dot")
@@ -783,7 +783,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
         brushConfigContainer = rootView.findViewById(R.id.brush_config_container)
         brushConfig = BrushConfigComponent(brushConfigContainer!!,
-                listener = object : BrushConfigListener {
+                configListener = object : BrushConfigListener {
                     override fun onSetAlpha(alpha: Float) {
                         doodle.pen.alpha = alpha
                     }
@@ -793,20 +793,20 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                     }
                 }
         )
-        brushConfig.setColorInt(doodle.pen.colorInt)
+        brushConfig.colorInt = doodle.pen.colorInt
 
-        elementEraserContainer = rootView.findViewById(R.id.element_eraser_container)
+        elementEraserContainer = rootView.requireViewById(R.id.element_eraser_container)
         val elementEraser = elementEraserContainer
-        val mElementEraserLongClickListener = ToolPanelEraserLongClickListener(this)
-        val eraser = elementEraser.findViewById<View>(R.id.element_eraser_entry)
+        val mElementEraserLongClickListener = ElementEraserLongClickListener(this)
+        val eraser = elementEraser.requireViewById<View>(R.id.element_eraser_entry)
         eraser.setOnLongClickListener(mElementEraserLongClickListener)
         eraser.setOnClickListener(toolClickListener)
 
-        pixelEraserContainer = rootView.findViewById(R.id.pixel_eraser_container)
+        pixelEraserContainer = rootView.requireViewById(R.id.pixel_eraser_container)
 
-        val sEraser = pixelEraserContainer.findViewById<View>(R.id.pixel_eraser_entry)
+        val sEraser = pixelEraserContainer.requireViewById<View>(R.id.pixel_eraser_entry)
 
-        val sElementEraserLongClickListener = ToolPanelPixelEraserLongClickListener(this)
+        val sElementEraserLongClickListener = PixelEraserLongClickListener(this)
         sEraser.setOnLongClickListener(sElementEraserLongClickListener)
         sEraser.setOnClickListener(toolClickListener)
 
@@ -819,16 +819,16 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     private fun initToolView(context: Context) {
         // Each brush icon is tinted with its own pen's color, and every tool starts unselected.
-        brushPencil.foreground = createBrushFg(context, "pencil", DoodlePenManager.getPencil().colorInt)
+        brushPencil.foreground = createBrushFg(context, "pencil", DoodlePenManager.pencil.colorInt)
         brushPencil.background = createBrushBg(context, "pencil")
 
-        brushWaterColor.foreground = createBrushFg(context, "watercolor", DoodlePenManager.getWatercolor().colorInt)
+        brushWaterColor.foreground = createBrushFg(context, "watercolor", DoodlePenManager.watercolor.colorInt)
         brushWaterColor.background = createBrushBg(context, "watercolor")
 
-        brushMarkPen.foreground = createBrushFg(context, "markpen", DoodlePenManager.getMarkPen().colorInt)
+        brushMarkPen.foreground = createBrushFg(context, "markpen", DoodlePenManager.markPen.colorInt)
         brushMarkPen.background = createBrushBg(context, "markpen")
 
-        brushNormal.foreground = createBrushFg(context, "pen", DoodlePenManager.getNormal().colorInt)
+        brushNormal.foreground = createBrushFg(context, "pen", DoodlePenManager.normal.colorInt)
         brushNormal.background = createBrushBg(context, "pen")
 
         updateEraserView(false)
@@ -864,15 +864,15 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             override fun onNoChangeAndExit(doodle: IDoodle, callback: Runnable?) {
                 hideSaveProgressDialog()
                 val data = Intent()
-                // No changes are reported with DoodleApplication.saveFlagNoChange in place of a
+                // No changes are reported with DoodleApplication.SaveFlagNoChange in place of a
                 // path.
-                data.putExtra(KEY_IMAGE_NAME, DoodleApplication.saveFlagNoChange)
+                data.putExtra(KEY_IMAGE_NAME, DoodleApplication.SaveFlagNoChange)
                 activity.setResult(Activity.RESULT_OK, data)
                 activity.finish()
             }
 
             override fun onReady(doodle: IDoodle) {
-                this@DoodleFragment.doodle.pen = DoodlePenManager.getPencil()
+                this@DoodleFragment.doodle.pen = DoodlePenManager.pencil
             }
 
             override fun onProcessing(isFinished: Boolean) {
@@ -894,9 +894,9 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         doodle = (doodleView as IDoodle)
         touchGestureListener = DoodleOnTouchGestureListener(doodleView!!, DoodleSelectionListener(this))
         // add DoodleTouchDetector
-        doodleView?.setDefaultTouchDetector(DoodleTouchDetector(activity.application, touchGestureListener))
+        doodleView?.defaultTouchDetector = DoodleTouchDetector(activity.application, touchGestureListener)
 
-        doodle.setDrawableOutside(doodleParams.isDrawableOutside)
+        doodle.isDrawableOutside = doodleParams.isDrawableOutside
         val layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
@@ -927,8 +927,8 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                 }
                 return
             }
-            if (doodle.pen.isBrushPen) {
-                if (brushConfig.isShow) {
+            if (doodle.pen.isBrushPen()) {
+                if (brushConfig.isShow()) {
                     doodlePanelContainer.setOnClickListener(null)
                     doodlePanelContainer.isClickable = false
                     brushConfig.dismiss()
@@ -937,7 +937,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                     brushConfig.updateParams(pen.colorInt, pen.alpha,
                             pen.strokeLevel)
                     brushConfig.show()
-                    doodleView?.setShowConfigPopupWindow(true)
+                    doodleView?.isShowConfigPopupWindow = true
                     // While brush config is open, any touch on the tool panel calls dismissConfig.
                     doodlePanelContainer.setOnTouchListener(object : View.OnTouchListener {
                         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -947,7 +947,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                     })
                 }
             } else {
-                if (brushConfig.isShow) {
+                if (brushConfig.isShow()) {
                     doodlePanelContainer.setOnClickListener(null)
                     doodlePanelContainer.isClickable = false
                     brushConfig.dismiss()
@@ -956,7 +956,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             }
             return
         }
-        if (brushConfig.isShow) {
+        if (brushConfig.isShow()) {
             doodlePanelContainer.setOnClickListener(null)
             doodlePanelContainer.isClickable = false
             brushConfig.dismiss()
@@ -1011,7 +1011,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         if (isShowBackgroundContainer()) {
             return
         }
-        doodleView?.setShowConfigPopupWindow(true)
+        doodleView?.isShowConfigPopupWindow = true
         isShowBackgroundConfig = true
         doodlePanelContainer.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -1034,8 +1034,8 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         })
     }
 
-    private lateinit var backgroundWhiteConfigContainer: View
-    private lateinit var backgroundDotConfigContainer: View
+    lateinit var backgroundWhiteConfigContainer: View
+    lateinit var backgroundDotConfigContainer: View
 
     private fun updateBrushViewColor() {
         when (activeTool?.id) {
@@ -1276,7 +1276,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         // back. Selecting a brush also leaves edit mode and clears the selection.
         if (isSelect) {
             drawable.startTransition(200)
-            doodleView?.setEditMode(false)
+            doodleView?.isEditMode = false
             touchGestureListener.setSelectedItem(null)
         } else {
             drawable.startTransition(0)
@@ -1299,25 +1299,25 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     private fun updatePencilView(isSelect: Boolean) {
         // Each brush icon is drawn with that pen's color from DoodlePenManager.
-        updateBrushViewState(brushPencil, "pencil", DoodlePenManager.getPencil(), isSelect)
+        updateBrushViewState(brushPencil, "pencil", DoodlePenManager.pencil, isSelect)
     }
 
     private fun updateWaterColorView(isSelect: Boolean) {
-        updateBrushViewState(brushWaterColor, "watercolor", DoodlePenManager.getWatercolor(), isSelect)
+        updateBrushViewState(brushWaterColor, "watercolor", DoodlePenManager.watercolor, isSelect)
     }
 
     private fun updateMarkPenView(isSelect: Boolean) {
-        updateBrushViewState(brushMarkPen, "markpen", DoodlePenManager.getMarkPen(), isSelect)
+        updateBrushViewState(brushMarkPen, "markpen", DoodlePenManager.markPen, isSelect)
     }
 
     private fun updateNormalPenView(isSelect: Boolean) {
-        updateBrushViewState(brushNormal, "pen", DoodlePenManager.getNormal(), isSelect)
+        updateBrushViewState(brushNormal, "pen", DoodlePenManager.normal, isSelect)
     }
 
     private fun updateEraserView(isSelect: Boolean) {
         updateToolViewState(brushEraser, "eraser", isSelect)
         if (isSelect) {
-            doodleView?.setEditMode(false)
+            doodleView?.isEditMode = false
             touchGestureListener.setSelectedItem(null)
         }
     }

@@ -36,16 +36,16 @@ class DoodleFragmentOnActivityCreatedRunnable(private val rootView: View, privat
                     // 场景恢复后传递了快照缓存，读取快照初始化
                     fragment.imagePath = savedInstanceState.getString("doodle_snapshot")
 
-                    fragment.doodle.setCreateNewDoodle(savedInstanceState.getBoolean("doodle_is_create_new", true))
+                    fragment.doodle.isCreateNewDoodle = savedInstanceState.getBoolean("doodle_is_create_new", true)
 
                     if (savedInstanceState.containsKey("doodle_edit_image_id")) {
                         restoreEditImageId.element = savedInstanceState.getString("doodle_edit_image_id")
                     }
-                    fragment.doodle.setFromRebuild(true)
+                    fragment.doodle.isFromRebuild = true
                     // 设置快照路径
                     val doodleView = fragment.doodleView
                     if (doodleView != null) {
-                        doodleView.setTempDoodleFilePath(fragment.imagePath)
+                        doodleView.tempDoodleFilePath = fragment.imagePath
                     }
                     // An empty snapshot path leaves isSnapshot false and takes the plain load
                     // below.
@@ -54,7 +54,7 @@ class DoodleFragmentOnActivityCreatedRunnable(private val rootView: View, privat
                         isSnapshot.element = true
                     }
                 } else {
-                    fragment.doodle.setFromRebuild(false)
+                    fragment.doodle.isFromRebuild = false
                 }
 
                 // runBlocking also waits for the Main launch below, so this IO thread stays held
@@ -73,8 +73,8 @@ class DoodleFragmentOnActivityCreatedRunnable(private val rootView: View, privat
                         val job = DoodleCacheManager.preLoadJob!!
                         fragment.myDoodleDocument = job.await()
                         // 编辑图片时保存不裁剪
-                        fragment.doodle.setClipImageOnSave(!(fragment.myDoodleDocument?.documentInfo?.editImage ?: false))
-                        fragment.doodleView?.setTempDoodleFilePath(fragment.myDoodleDocument?.snapShotPath)
+                        fragment.doodle.isClipImageOnSave = !(fragment.myDoodleDocument?.documentInfo?.editImage ?: false)
+                        fragment.doodleView?.tempDoodleFilePath = fragment.myDoodleDocument?.snapShotPath
                         if (fragment.doodleParams.savePath != null) {
                             fragment.myDoodleDocument?.editImageId = fragment.doodleParams.savePath
                         }

@@ -26,7 +26,7 @@ class DoodleSelectionListener(private val fragment: DoodleFragment) : DoodleOnTo
                 mLastPen = fragment.doodle.pen
             }
             if (fragment.doodleView != null) {
-                fragment.doodleView!!.setEditMode(true)
+                fragment.doodleView!!.isEditMode = true
             }
             if (selectableItem is DoodleText) {
                 fragment.doodle.pen = DoodlePenManager.text

@@ -5,7 +5,7 @@ import com.miui.doodle.R
 
 internal class ElementEraserLongClickListener(val fragment: DoodleFragment) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        val tipView = fragment.elementEraserContainer.findViewById<View>(R.id.tips_container)
+        val tipView = fragment.elementEraserContainer.requireViewById<View>(R.id.tips_container)
         // Starting transparent avoids a flash at full opacity before the 300 ms fade-in.
         tipView.alpha = 0.0f
         tipView.setVisibility(View.VISIBLE)

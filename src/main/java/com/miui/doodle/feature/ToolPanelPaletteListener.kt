@@ -10,7 +10,7 @@ class ToolPanelPaletteListener(val fragment: DoodleFragment) : PaletteListener {
         if (fragment.brushConfig.isShow()) fragment.brushConfig.dismiss()
         fragment.palette.show()
         if (fragment.doodleView != null) {
-            fragment.doodleView?.setShowConfigPopupWindow(true)
+            fragment.doodleView?.isShowConfigPopupWindow = true
         }
         fragment.toolPanelContainerAnimate = fragment.toolPanelContainer!!.animate()
         fragment.toolPanelContainerAnimate?.setDuration(200)?.alpha(0.0f)

@@ -54,7 +54,7 @@ object DisplayUtils {
         // On API 30 and above the bounds of maximumWindowMetrics are used, which is the largest
         // size this window could take rather than its current size.
         if (Build.VERSION.SDK_INT >= 30) {
-            val windowMetrics = context.getSystemService(WindowManager::class.java).maximumWindowMetrics
+            val windowMetrics = context.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics
             // Pixel-to-dp conversion truncates; for example, 1080 px at density 2.75 gives 392.7,
             // stored as 392.
             disw = (windowMetrics.bounds.width() / density).toInt()
@@ -304,7 +304,7 @@ object DisplayUtils {
             textView.setTypeface(null, Typeface.NORMAL)
             return
         }
-        if (UIUtils.isMiuiXISdkSupported) {
+        if (UIUtils.isMiuiXISdkSupported()) {
             // Each vendor typeface is created on first use and then reused from the shared field.
             if (FONT_MIPRO_REGULAR == null) {
                 FONT_MIPRO_REGULAR = Typeface.create("mipro-regular", Typeface.NORMAL)
@@ -323,7 +323,7 @@ object DisplayUtils {
             textView.setTypeface(null, Typeface.BOLD);
             return
         }
-        if (UIUtils.isMiuiXISdkSupported) {
+        if (UIUtils.isMiuiXISdkSupported()) {
             if (FONT_MIPRO_MEDIUM == null) {
                 // The medium-weight family stands in for bold here, so the style passed is NORMAL.
                 FONT_MIPRO_MEDIUM = Typeface.create("mipro-medium", Typeface.NORMAL)

@@ -45,7 +45,7 @@ object UIUtils {
      * Bound to the main looper, so every runnable posted here runs on the UI thread in post order.
      */
     private val sHandler =
-        Handler(DoodleApplication.getAppInstance().mainLooper)
+        Handler(DoodleApplication.appInstance.mainLooper)
 
     /**
      * post runnable to ui thread
@@ -91,7 +91,7 @@ object UIUtils {
 
     fun isMiproFontSupported(): Boolean {
         // International builds never report support, whatever the version code.
-        return if (RomUtils.isInternationalBuild()) false else isMiuiXISdkSupported()
+        return if (RomUtils.isInternationalBuild) false else isMiuiXISdkSupported()
     }
 
     fun getNavigationBarHeight(context: Context): Int {
@@ -145,7 +145,7 @@ object UIUtils {
      */
     fun hasHideNotchScreenMode2(): Boolean {
         return Settings.Global.getInt(
-            DoodleApplication.getAppInstance().getContentResolver(), "force_black_v2", 0
+            DoodleApplication.appInstance.getContentResolver(), "force_black_v2", 0
         ) == 1
     }
 
@@ -437,7 +437,7 @@ object UIUtils {
      */
     fun setDialogPaddingBottom(dialog: Dialog, addBottom: Int) {
         val window = dialog.window!!
-        val v = window.decorView.findViewById<View>(android.R.id.content)
+        val v = window.decorView.requireViewById<View>(android.R.id.content)
         v.setPadding(
             v.paddingLeft, v.paddingTop, v.paddingRight,
             v.paddingBottom + addBottom
@@ -479,7 +479,7 @@ object UIUtils {
      * configuration.
      */
     fun isNightMode(context: Context?): Boolean {
-        val nightModeFlags: Int = DoodleApplication.getAppInstance().resources.configuration.uiMode and
+        val nightModeFlags: Int = DoodleApplication.appInstance.resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK
         return nightModeFlags == Configuration.UI_MODE_NIGHT_YES
     }
@@ -552,7 +552,7 @@ object UIUtils {
     fun getScreenStatus(context: Context, originResponsiveLayoutState: Int): Int {
         // Only fold devices in a narrow screen with state 4103 are remapped. Every other state
         // passes through unchanged.
-        if (RomUtils.isFoldDevice() && isInNarrowScreen(context) &&
+        if (RomUtils.isFoldDevice && isInNarrowScreen(context) &&
             originResponsiveLayoutState == 4103
         ) {
             return 4097
@@ -562,7 +562,7 @@ object UIUtils {
 
     fun checkOrientationInFoldDevice(activity: Activity) {
         // Orientation is left untouched on non-fold devices.
-        if (!RomUtils.isFoldDevice()) return
+        if (!RomUtils.isFoldDevice) return
         if (isInNarrowScreen(activity)) {
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {

@@ -40,7 +40,7 @@ public final class NoteProtos {
      * and field 3 an optional int32 version. Instances come only from DEFAULT_INSTANCE, the
      * Builder or parsing. The private mutators below are reached through Builder.
      */
-    public static final class Notes extends GeneratedMessageLite<Notes, Builder> implements NotesOrBuilder {
+    public static final class Notes extends GeneratedMessageLite<Notes, Notes.Builder> implements NotesOrBuilder {
         /**
          * Shared empty message. Parsing and builders start from it, and clear methods read
          * defaults from it, so it must never be changed. That is why list mutators copy a list
@@ -780,7 +780,7 @@ public final class NoteProtos {
      * as present. For example, subject is field 9 and uses 256. There are no repeated fields, so
      * MAKE_IMMUTABLE has nothing to freeze.
      */
-    public static final class NoteFolder extends GeneratedMessageLite<NoteFolder, Builder> implements NoteFolderOrBuilder {
+    public static final class NoteFolder extends GeneratedMessageLite<NoteFolder, NoteFolder.Builder> implements NoteFolderOrBuilder {
         public static final int ALERTDATE_FIELD_NUMBER = 3;
         public static final int BGCOLORID_FIELD_NUMBER = 4;
         public static final int CREATEDDATE_FIELD_NUMBER = 5;
@@ -1633,7 +1633,7 @@ public final class NoteProtos {
      * repeated NoteData list and has no presence bit. Because of that gap, bit values match field
      * numbers only up to snippet.
      */
-    public static final class NoteEntity extends GeneratedMessageLite<NoteEntity, Builder> implements NoteEntityOrBuilder {
+    public static final class NoteEntity extends GeneratedMessageLite<NoteEntity, NoteEntity.Builder> implements NoteEntityOrBuilder {
         public static final int ALERTDATE_FIELD_NUMBER = 3;
         public static final int BGCOLORID_FIELD_NUMBER = 4;
         public static final int CREATEDDATE_FIELD_NUMBER = 5;
@@ -3197,7 +3197,7 @@ public final class NoteProtos {
      * 2, modifiedDate 4, content 8, data1 16, data2 32, data3 64, data4 128, data5 256. There are
      * no lists.
      */
-    public static final class NoteData extends GeneratedMessageLite<NoteData, Builder> implements NoteDataOrBuilder {
+    public static final class NoteData extends GeneratedMessageLite<NoteData, NoteData.Builder> implements NoteDataOrBuilder {
         public static final int CONTENT_FIELD_NUMBER = 4;
         public static final int CREATEDDATE_FIELD_NUMBER = 2;
         public static final int DATA1_FIELD_NUMBER = 5;

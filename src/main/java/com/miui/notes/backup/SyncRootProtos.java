@@ -42,7 +42,7 @@ public final class SyncRootProtos {
         boolean hasTodoconfig();
     }
 
-    public static final class SyncRoot extends GeneratedMessageLite<SyncRoot, Builder> implements SyncRootOrBuilder {
+    public static final class SyncRoot extends GeneratedMessageLite<SyncRoot, SyncRoot.Builder> implements SyncRootOrBuilder {
         public static final int CONFIG_FIELD_NUMBER = 7;
         private static final SyncRoot DEFAULT_INSTANCE = new SyncRoot();
         public static final int NOTE_FIELD_NUMBER = 6;

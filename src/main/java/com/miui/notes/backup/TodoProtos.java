@@ -219,7 +219,7 @@ public final class TodoProtos {
      * its own presence bit, so a field that is unset and one set to its default differ both in
      * has...() and on the wire.
      */
-    public static final class TodoEntity extends GeneratedMessageLite<TodoEntity, Builder> implements TodoEntityOrBuilder {
+    public static final class TodoEntity extends GeneratedMessageLite<TodoEntity, TodoEntity.Builder> implements TodoEntityOrBuilder {
         /**
          * Field numbers are the wire contract: data is only read back into the field carrying the
          * same number here. Changing a number sends existing data to a different field or into
@@ -2772,7 +2772,7 @@ public final class TodoProtos {
         }
     }
 
-    public static final class Todos extends GeneratedMessageLite<Todos, Builder> implements TodosOrBuilder {
+    public static final class Todos extends GeneratedMessageLite<Todos, Todos.Builder> implements TodosOrBuilder {
         private static final Todos DEFAULT_INSTANCE = new Todos();
         private static volatile Parser<Todos> PARSER = null;
         public static final int TODO_FIELD_NUMBER = 2;

@@ -1,10 +1,10 @@
 package com.xiaomi.ai.api;
 
-import com.xiaomi.ai.api.common.ContextPayload;
-import com.xiaomi.ai.api.common.EventPayload;
+import com.xiaomi.miai.api.common.ContextPayload;
+import com.xiaomi.miai.api.common.EventPayload;
 import com.xiaomi.ai.api.common.InstructionDependence;
-import com.xiaomi.ai.api.common.InstructionPayload;
-import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.miai.api.common.InstructionPayload;
+import com.xiaomi.miai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.core.nlp.Externals;
 

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.api;
 
-import com.xiaomi.ai.api.common.EventPayload;
-import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.miai.api.common.EventPayload;
+import com.xiaomi.miai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
 import com.xiaomi.common.Optional;

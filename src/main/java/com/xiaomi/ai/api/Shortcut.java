@@ -1,15 +1,14 @@
 package com.xiaomi.ai.api;
 
-import com.xiaomi.ai.api.common.ContextPayload;
-import com.xiaomi.ai.api.common.EventPayload;
-import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.miai.api.common.ContextPayload;
+import com.xiaomi.miai.api.common.EventPayload;
+import com.xiaomi.miai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
 import com.xiaomi.common.Optional;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import json.ParamValue;
 
 public class Shortcut {
 
@@ -20,7 +19,7 @@ public class Shortcut {
         /**
          * setParams wraps the value as present, and nothing here returns it to EMPTY afterwards.
          */
-        private Optional<ParamValue> params = Optional.EMPTY;
+        private Optional<ObjectNode> params = Optional.EMPTY;
 
         public Skill() {
         }
@@ -34,7 +33,7 @@ public class Shortcut {
             return this.id;
         }
 
-        public Optional<ParamValue> getParams() {
+        public Optional<ObjectNode> getParams() {
             return this.params;
         }
 
@@ -44,7 +43,7 @@ public class Shortcut {
             return this;
         }
 
-        public Skill setParams(ParamValue params) {
+        public Skill setParams(ObjectNode params) {
             this.params = Optional.of(params);
             return this;
         }

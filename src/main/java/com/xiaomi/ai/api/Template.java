@@ -1,8 +1,8 @@
 package com.xiaomi.ai.api;
 
-import com.xiaomi.ai.api.common.EventPayload;
-import com.xiaomi.ai.api.common.InstructionPayload;
-import com.xiaomi.ai.api.common.NamespaceName;
+import com.xiaomi.miai.api.common.EventPayload;
+import com.xiaomi.miai.api.common.InstructionPayload;
+import com.xiaomi.miai.api.common.NamespaceName;
 import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;

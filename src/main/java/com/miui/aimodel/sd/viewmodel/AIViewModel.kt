@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.miui.aimodel.AiNoteApplication
-import com.miui.aimodel.sd.AESUtil
+import com.miui.handwriting.common.ai.AESUtil
 import com.miui.aimodel.sd.AiUtils
 import com.miui.aimodel.sd.CreationAIRequest
 import com.miui.aimodel.sd.data.CreationData

@@ -11,7 +11,7 @@ import com.miui.aimodel.sd.CreationAIRequest
 import com.miui.aimodel.sd.data.CreationImage
 import com.miui.aimodel.sd.data.Result
 import com.miui.aimodel.sd.data.ThemeItem
-import com.miui.aimodel.sd.data.requestparam.ParamCreationImage
+import com.miui.handwriting.common.ai.data.requestparam.ParamCreationImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -8,7 +8,7 @@ import com.miui.aimodel.sd.CreationAIRequest
 import com.miui.aimodel.sd.data.Result
 import com.miui.aimodel.sd.data.ThemeItem
 import com.miui.aimodel.sd.data.UploadMetaData
-import com.miui.aimodel.sd.data.requestparam.ParamImageInfo
+import com.miui.handwriting.common.ai.data.requestparam.ParamImageInfo
 import com.miui.aimodel.sd.data.requestparam.ParamUploadMetaData
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -5,7 +5,6 @@ import android.graphics.Rect
 import com.miui.doodle.document.Dot
 import com.miui.doodle.document.LayerBitmap
 import com.miui.doodle.feature.draw.DoodlePen
-import kotlin.jvm.functions.Function1
 
 /**
  * Surface that IDoodleItem instances draw on; each item points back here through its doodle
@@ -30,7 +29,7 @@ interface IDoodle {
 
     val screenDensity: Float
 
-    val doodleBitmap: Bitmap
+    val doodleBitmap: Bitmap?
 
     var doodleWidth: Int
 

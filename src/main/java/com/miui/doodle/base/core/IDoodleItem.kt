@@ -17,23 +17,19 @@ interface IDoodleItem {
 
     var pen: DoodlePen
 
-    fun getId(): String
+    val id: String
 
-    fun getLocation(): PointF?
+    var location: PointF
 
-    fun setLocation(pointF: PointF)
 
-    fun getItemRotate(): Float
+    var itemRotate: Float
 
-    fun setItemRotate(rotate: Float)
 
-    fun getItemScale(): Float
+    var itemScale: Float
 
-    fun setItemScale(scale: Float)
 
-    fun getPivotPoint(): PointF?
+    var pivotPoint: PointF
 
-    fun setPivotPoint(point: PointF)
 
     var alpha: Int
 
@@ -43,9 +39,8 @@ interface IDoodleItem {
 
     fun onRemove()
 
-    fun isNeedClipOutside(): Boolean
+    var isNeedClipOutside: Boolean
 
-    fun setNeedClipOutside(needClipOutside: Boolean)
 
     fun clear()
 
@@ -67,17 +62,16 @@ interface IDoodleItem {
 
     fun copy(): IDoodleItem?
 
-    fun isDirty(): Boolean
+    var isDirty: Boolean
 
-    fun setDirty(dirty: Boolean)
 
     fun isDoodleEditable(): Boolean
 
     fun refreshDoodle(newDoodle: IDoodle)
 
-    fun addItemListener(listener: IDoodleItemListener?)
+    fun addItemListener(listener: IDoodleItemListener)
 
-    fun removeItemListener(listener: IDoodleItemListener?)
+    fun removeItemListener(listener: IDoodleItemListener)
 
     fun cache()
 
@@ -89,15 +83,13 @@ interface IDoodleItem {
 
     fun cacheTransitInfoAfterChanged()
 
-    fun getTransitInfoBeforeChanged(): ItemTransitInfo?
+    var transitInfoBeforeChanged: ItemTransitInfo?
 
-    fun getTransitInfoAfterChanged(): ItemTransitInfo?
+    var transitInfoAfterChanged: ItemTransitInfo?
 
-    fun setTransitInfoBeforeChanged(itemTransitInfo: ItemTransitInfo?)
 
-    fun setTransitInfoAfterChanged(itemTransitInfo: ItemTransitInfo?)
 
-    fun updateTransitInfo(newInfo: ItemTransitInfo?)
+    fun updateTransitInfo(newInfo: ItemTransitInfo)
 
     fun releaseCacheTransitInfo()
 }

@@ -7,11 +7,10 @@ import android.graphics.RectF
  * contains has overloads for a RectF area and a single point.
  */
 interface IDoodleSelectableItem : IDoodleItem {
-    fun isSelected(): Boolean
+    var isSelected: Boolean
 
-    fun setSelected(selected: Boolean)
 
-    fun getBounds() : Rect
+    val bounds: Rect
 
     fun contains(rect: RectF): Boolean
     fun contains(x: Float, y: Float): Boolean

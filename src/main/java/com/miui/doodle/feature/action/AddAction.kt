@@ -37,14 +37,14 @@ class AddAction(val addedItem: IDoodleItem, val layerView: LayerView, val layerB
 
     override fun undo(doodleView: DoodleView) {
         // layerBitmapIndex must still be a valid index into the layer's list, or this throws.
-        val layerBm = layerView.layer.getLayerBitmapList()[layerBitmapIndex] as LayerBitmap
+        val layerBm = layerView.layer.layerBitmapList[layerBitmapIndex] as LayerBitmap
 
         layerBm.items.remove(addedItem)
         restoreOldLayerBm(doodleView, layerBm)
     }
 
     override fun redo(doodleView: DoodleView) {
-        val layerBm = layerView.layer.getLayerBitmapList()[layerBitmapIndex] as LayerBitmap
+        val layerBm = layerView.layer.layerBitmapList[layerBitmapIndex] as LayerBitmap
 
         layerBm.items.add(addedItem)
         restoreNewLayerBm(doodleView, layerBm)

@@ -56,7 +56,7 @@ class EraserLayerBitmapInfo(
                     } catch (e: Exception) {
                         Log.d(TAG, "undo restoreOldLayerBm deferredOldBm2 exception $e")
                     }
-                }
+                } else Unit
             } else {
                 try {
                     // A null prefetch result throws here and is only logged. Items and erased
@@ -116,7 +116,7 @@ class EraserLayerBitmapInfo(
                     } catch (e: Exception) {
                         Log.d(TAG, "redo restoreNewLayerBm deferredNewBm2 exception $e")
                     }
-                }
+                } else Unit
             } else {
                 try {
                     layerBitmap.updateBitmap(deferredNewBm!!.await()!!)

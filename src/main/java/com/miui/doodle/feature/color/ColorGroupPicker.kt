@@ -21,8 +21,8 @@ class ColorGroupPicker(
     private val mPickListener: ColorGroupPickListener?
 
     init {
-        mColorGroupPickerView = view.findViewById(R.id.color_group_picker_view)
-        mColorGroupPickerBar = view.findViewById(R.id.color_group_picker)
+        mColorGroupPickerView = view.requireViewById(R.id.color_group_picker_view)
+        mColorGroupPickerBar = view.requireViewById(R.id.color_group_picker)
         mCurrentGroup = groupIndex
         mColorGroupData = colorGroupData
         mColorGroupPickerBar.setColorData(colorGroupData)

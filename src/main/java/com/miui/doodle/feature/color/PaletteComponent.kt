@@ -38,7 +38,7 @@ class PaletteComponent @JvmOverloads constructor(context: Context, parentView: V
         // Must run before the pickers are built, since both read mPage and mIndexInPage.
         selectColorItem(mColor)
         mColorItemPicker = ColorItemInPagePicker(
-            parentView.findViewById(R.id.color_items_container),
+            parentView.requireViewById(R.id.color_items_container),
             getColorTableByGroup(mPage),
             mIndexInPage,
             object : ColorPickListener {
@@ -122,11 +122,11 @@ class PaletteComponent @JvmOverloads constructor(context: Context, parentView: V
         }
     }
 
-    override fun addPickListener(listener: ColorPickListener?) {
+    override fun addPickListener(listener: ColorPickListener) {
         mColorPickListeners.add(listener)
     }
 
-    override fun removePickListener(listener: ColorPickListener?) {
+    override fun removePickListener(listener: ColorPickListener) {
         mColorPickListeners.remove(listener)
     }
 

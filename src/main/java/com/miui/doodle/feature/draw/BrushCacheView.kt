@@ -15,7 +15,7 @@ class BrushCacheView(
         val n = canvas.save()
         // Rotates about the view center, so rotation does not shift the drawing.
         canvas.rotate(
-            doodleView.doodleRotation,
+            doodleView.doodleRotation.toFloat(),
             width / 2f,
             height / 2f
         )
@@ -24,14 +24,14 @@ class BrushCacheView(
     }
 
     private fun doDraw(canvas: Canvas) {
-        val tempAllTranX = doodleView.allTranX
-        val tempAllTranY = doodleView.allTranY
+        val tempAllTranX = doodleView.getAllTranX()
+        val tempAllTranY = doodleView.getAllTranY()
         val count = canvas.save()
         // The translate comes before the scale, so the offset stays in view pixels. Example:
         // allTranX 10, scale 2, item x 5 lands at 10 + 5 * 2 = 20.
         canvas.translate(tempAllTranX, tempAllTranY)
         try {
-            val scale = doodleView.allScale
+            val scale = doodleView.getAllScale()
             val n = canvas.save()
             canvas.scale(
                 scale,
@@ -40,7 +40,7 @@ class BrushCacheView(
                 0f
             )
             try {
-                val layerView = doodleView.currentLayerView
+                val layerView = doodleView.getCurrentLayerView()
                 if (layerView != null) {
                     Log.d(TAG, "layerView.itemStackOnViewCanvas ${layerView.itemStackOnViewCanvas.size}")
                     // Iterates over a copy, so items added or removed during drawing cannot
@@ -52,7 +52,7 @@ class BrushCacheView(
                                 continue
                             }
                         }
-                        if (item.isNeedClipOutside()) {
+                        if (item.isNeedClipOutside) {
                             val width = layerView.layer.width
                             val height = layerView.layer.height
                             val nn = canvas.save()
@@ -75,8 +75,8 @@ class BrushCacheView(
                         layerView.layer.layerBitmapList.forEach { bitmap ->
                             bitmap.items.forEach { item ->
                                 if (item is DoodleSelectableItemBase) {
-                                    if (item.isSelected()) {
-                                        if (item.isNeedClipOutside()) {
+                                    if (item.isSelected) {
+                                        if (item.isNeedClipOutside) {
                                             val width = layerView.layer.width
                                             val height = layerView.layer.height
                                             val nn = canvas.save()

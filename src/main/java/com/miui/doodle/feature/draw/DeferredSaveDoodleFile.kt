@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Non-suspending: calls saveDoodleBitmap directly, passing ignoreCache through unchanged.
  */
-fun DoodleView.deferredSaveDoodleFile(ignoreCache:Boolean): File {
+fun DoodleView.deferredSaveDoodleFile(ignoreCache:Boolean): File? {
     return saveDoodleBitmap(ignoreCache)
 }

@@ -5,6 +5,6 @@ import java.io.File
 /**
  * Non-suspending: returns saveTempDoodleBitmap's File once that call finishes.
  */
-fun DoodleView.deferredSaveTempDoodleFile(): File {
+fun DoodleView.deferredSaveTempDoodleFile(): File? {
     return saveTempDoodleBitmap()
 }

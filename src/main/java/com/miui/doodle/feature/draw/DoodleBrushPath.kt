@@ -283,7 +283,7 @@ open class DoodleBrushPath(
             val slopAngle = getBrushSpotAngle(pen, oldPt.x, oldPt.y, x, y)
             val dotAlpha = (pen.alpha * pen.colorPatchAlpha * alphaScale * 255f).toInt()
             val dot = Dot(
-                toX, toY, size = pathWidth, maskId = pen.nextMaskId(), angle = slopAngle,
+                toX, toY, size = pathWidth, textureId = pen.nextMaskId(), angle = slopAngle,
                 color = pen.colorInt, alpha = dotAlpha, scale = scale
             )
             this.dots.add(dot)
@@ -324,7 +324,7 @@ open class DoodleBrushPath(
         val slopAngle = getBrushSpotAngle(pen, oldPt.x, oldPt.y, x, y)
         val dotAlpha = (pen.alpha * pen.colorPatchAlpha * alphaScale * 255f).toInt()
         val dot = Dot(
-            toX, toY, size = pathWidth, maskId = pen.nextMaskId(), angle = slopAngle,
+            toX, toY, size = pathWidth, textureId = pen.nextMaskId(), angle = slopAngle,
             color = pen.colorInt, alpha = dotAlpha, scale = scale
         )
         this.dots.add(dot)
@@ -427,7 +427,7 @@ open class DoodleBrushPath(
         canvas.translate(dot.x, dot.y)
         canvas.scale(dot.scale, dot.scale)
         canvas.rotate(Math.toDegrees(dot.angle.toDouble()).toFloat())
-        if (pen.isEraser) {
+        if (pen.isEraser()) {
             canvas.drawCircle(0f, 0f, resolvedRadius, clearPaint)
         } else if (pen.useSimpleTexture) {
             // dotTempPaint is shared by every instance, so its color is set only when it differs
@@ -585,7 +585,7 @@ open class DoodleBrushPath(
 
     fun updateBitmap(newBm: Bitmap) {
         // The bitmap is copied, so the caller keeps ownership of newBm.
-        bitmap = newBm.copy(newBm.config, true)
+        bitmap = newBm.copy(newBm.config!!, true)
         bitmapCanvas = if (bitmap != null) Canvas(bitmap!!) else null
         DoodleCacheManager.put(id!!, bitmap)
         bitmapCanvas = null
@@ -715,7 +715,7 @@ open class DoodleBrushPath(
         // The live buffer is shared by every stroke, so its contents are copied into this path's
         // own bitmap before it is cached.
         GlobalScope.async(Dispatchers.IO) {
-            bitmap = brushGlobalCacheBitmap?.let { it.copy(it.config, true) }
+            bitmap = brushGlobalCacheBitmap?.let { it.copy(it.config!!, true) }
             DoodleCacheManager.put(id!!, bitmap)
             bitmapCanvas = null
             if (!isEraserPath()) {
@@ -808,7 +808,7 @@ open class DoodleBrushPath(
     }
 
     fun isEraserPath(): Boolean {
-        return pen.isEraser
+        return pen.isEraser()
     }
 
     fun rebuildBitmap(width: Int, height: Int) {
@@ -873,7 +873,7 @@ open class DoodleBrushPath(
         // clears it for the next change.
         if (cacheBitmapBeforeChanged == null || cacheBitmapBeforeChanged!!.isRecycled) {
             if (bitmap != null) {
-                cacheBitmapBeforeChanged = bitmap!!.copy(bitmap!!.config, true)
+                cacheBitmapBeforeChanged = bitmap!!.copy(bitmap!!.config!!, true)
             }
         }
     }
@@ -884,7 +884,7 @@ open class DoodleBrushPath(
 
     fun cacheImageAfterChanged() {
         if (bitmap != null) {
-            cacheBitmapAfterChanged = bitmap!!.copy(bitmap!!.config, true)
+            cacheBitmapAfterChanged = bitmap!!.copy(bitmap!!.config!!, true)
         }
     }
 

@@ -55,11 +55,11 @@ object DoodlePenManager {
 
     //铅笔
     private fun initPencil(context: Context) {
-        pencil.setAlpha(1.0f)
+        pencil.alpha = 1.0f
         pencil.size = UIUtils.dip2px(context, 2f) * scale
-        pencil.setColorInt(Color.BLACK)
+        pencil.colorInt = Color.BLACK
         pencil.strokeLevel = 2
-        pencil.setAngle(0.32045645f)
+        pencil.angle = 0.32045645f
         pencil.angleJitter = 0.6f
         pencil.useFlowingAngle = false
         pencil.spacing = 0.15f
@@ -91,12 +91,12 @@ object DoodlePenManager {
 
     //水彩笔
     private fun initWatercolor(context: Context) {
-        watercolor.setAlpha(1.0f)
+        watercolor.alpha = 1.0f
         watercolor.size = UIUtils.dip2px(context, 11.5f) * scale
         // Negative literal is an ARGB int: -0xbf5601 is 0xFF40A9FF, so its alpha byte is opaque.
-        watercolor.setColorInt(-0xbf5601)
+        watercolor.colorInt = -0xbf5601
         watercolor.strokeLevel = 3
-        watercolor.setAngle(0f)
+        watercolor.angle = 0f
         watercolor.angleJitter = 0f
         watercolor.useFlowingAngle = false
         watercolor.spacing = 0.05f
@@ -158,11 +158,11 @@ object DoodlePenManager {
 
     //标记笔
     private fun initMarkPen(context: Context) {
-        markPen.setAlpha(1.0f)
+        markPen.alpha = 1.0f
         markPen.size = UIUtils.dip2px(context, 7.0f) * scale
-        markPen.setColorInt(-0x56c0)
+        markPen.colorInt = -0x56c0
         markPen.strokeLevel = 3
-        markPen.setAngle(0.39082968f)
+        markPen.angle = 0.39082968f
         markPen.angleJitter = 0f
         markPen.useFlowingAngle = false
         markPen.spacing = 0.07f
@@ -189,11 +189,11 @@ object DoodlePenManager {
 
     //普通笔
     private fun initNormal(context: Context) {
-        normal.setAlpha(1.0f)
+        normal.alpha = 1.0f
         normal.size = UIUtils.dip2px(context, 4.0f) * scale
-        normal.setColorInt(-0x8c2ec3)
+        normal.colorInt = -0x8c2ec3
         normal.strokeLevel = 1
-        normal.setAngle(0f)
+        normal.angle = 0f
         normal.angleJitter = 0f
         normal.useFlowingAngle = false
         normal.spacing = 0.12f
@@ -220,10 +220,10 @@ object DoodlePenManager {
 
     //橡皮擦
     private fun initEraser(context: Context) {
-        eraser.setAlpha(1.0f)
-        eraser.setColorInt(Color.BLACK)
+        eraser.alpha = 1.0f
+        eraser.colorInt = Color.BLACK
         eraser.strokeLevel = 5
-        eraser.setAngle(0f)
+        eraser.angle = 0f
         eraser.angleJitter = 0f
         eraser.useFlowingAngle = false
         eraser.size = UIUtils.dip2px(context, 8.0f) * scale
@@ -237,10 +237,10 @@ object DoodlePenManager {
 
     //元素橡皮擦
     private fun initElementEraser(context: Context) {
-        elementEraser.setAlpha(1.0f)
-        elementEraser.setColorInt(Color.BLACK)
+        elementEraser.alpha = 1.0f
+        elementEraser.colorInt = Color.BLACK
         elementEraser.strokeLevel = 5
-        elementEraser.setAngle(0f)
+        elementEraser.angle = 0f
         elementEraser.angleJitter = 0f
         elementEraser.useFlowingAngle = false
         elementEraser.size = UIUtils.dip2px(context, 8.0f) * scale
@@ -254,9 +254,9 @@ object DoodlePenManager {
 
     //文本
     private fun initText(context: Context) {
-        text.setAlpha(1.0f)
+        text.alpha = 1.0f
         text.size = UIUtils.dip2px(context, 18f) * scale
-        text.setColorInt(Color.BLACK)
+        text.colorInt = Color.BLACK
         text.colorPatchAlpha = 1.0f
         text.strokeLevel = 1
     }

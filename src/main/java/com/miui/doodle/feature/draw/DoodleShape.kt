@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class DoodleShape(
     doodle: IDoodle,
-    pen: DoodlePen = DoodlePenManager.getPencil(),
+    pen: DoodlePen = DoodlePenManager.pencil,
     id: String = DoodleItemBase.generateId(),
     itemRotate: Float = 0f,
     itemScale: Float = 1f,
@@ -375,7 +375,7 @@ class DoodleShape(
         }
         updatePathInner(dots[dots.size - 1], true, false)
         resetBounds()
-        setShape(true)
+        isShape = true
         graphType = shape
         // A new list is assigned instead of clearing the old one, because the caller may pass
         // fittedDots itself, as the straight-line branch does. Clearing first would empty the
@@ -443,8 +443,8 @@ class DoodleShape(
         dots.clear()
         path.reset()
         path.arcTo(cx - r, cy - r, cx + r, cy + r, 0f, 359.99f, true)
-        updatePathInner(Dot(cx - r, cy), isSegment = false, preventDetectCornerShape = false)
-        setShape(true)
+        updatePathInner(Dot(cx - r, cy), true, false)
+        isShape = true
         centerX = cx
         centerY = cy
         radius = r
@@ -465,8 +465,8 @@ class DoodleShape(
         var matrix = Matrix()
         matrix.postRotate(rotateAngle, cx, cy)
         path.transform(matrix)
-        updatePathInner(Dot(cx - halfMajorAxis, cy), isSegment = false, preventDetectCornerShape = false)
-        setShape(true)
+        updatePathInner(Dot(cx - halfMajorAxis, cy), true, false)
+        isShape = true
         centerX = cx
         centerY = cy
         majorAxis = halfMajorAxis

@@ -73,7 +73,7 @@ open class DoodleView @JvmOverloads constructor(
     override var isFromRebuild: Boolean = false
 ) : FrameLayout(context), IDoodle, CoroutineScope by MainScope() {
     override var isDrawableOutside = false
-    override var doodleRotation = 0
+    final override var doodleRotation = 0
         private set
     var mIsScrollingDoodle = false
 
@@ -82,18 +82,11 @@ open class DoodleView @JvmOverloads constructor(
 
     var MAX_HISTORY_STEPS = 50
 
-    private var doodleWidth = 1
-    private var doodleHeight = 1
-    override fun getDoodleWidth() = document?.width ?: 1
+    override var doodleWidth = 1
+        get() = document?.width ?: 1
 
-    override fun setDoodleWidth(width: Int) {
-        doodleWidth = width
-    }
-
-    override fun getDoodleHeight() = document?.height ?: 1
-    override fun setDoodleHeight(height: Int) {
-        doodleHeight = height
-    }
+    override var doodleHeight = 1
+        get() = document?.height ?: 1
 
     /**
      * Bitmap densities are set to the screen density before the child views are rebuilt. Layer
@@ -296,7 +289,7 @@ open class DoodleView @JvmOverloads constructor(
         }
         doTouch = true
 
-        if (pen.isEraser || pen.isElementEraser) {
+        if (pen.isEraser() || pen.isElementEraser()) {
             showEraserCircle = ev.action == MotionEvent.ACTION_MOVE
                     || ev.action == MotionEvent.ACTION_DOWN
             eraserPoint.set(ev.x, ev.y)
@@ -315,8 +308,8 @@ open class DoodleView @JvmOverloads constructor(
         mTouchEventMatrix.reset()
         mTouchEventMatrix.setRotate(
             -doodleRotation.toFloat(),
-            getDoodleWidth() / 2f,
-            getDoodleHeight() / 2f
+            doodleWidth / 2f,
+            doodleHeight / 2f
         )
         event.transform(mTouchEventMatrix)
         val result = getCurrentLayerView()?.onTouchEvent(event) == true
@@ -418,7 +411,7 @@ open class DoodleView @JvmOverloads constructor(
             }
             DrawUtil.rotatePoint(
                 tempPoint,
-                doodleRotation,
+                doodleRotation.toFloat(),
                 tempPoint.x,
                 tempPoint.y,
                 width / 2f,
@@ -434,16 +427,16 @@ open class DoodleView @JvmOverloads constructor(
             val y2 = toTouchY(imageHeight)
             val x3 = toTouchX(imageWidth)
             val y3 = toTouchY(0f)
-            DrawUtil.rotatePoint(tempPoint, doodleRotation, x0, y0, width / 2f, height / 2f)
+            DrawUtil.rotatePoint(tempPoint, doodleRotation.toFloat(), x0, y0, width / 2f, height / 2f)
             val rx0 = tempPoint.x
             val ry0 = tempPoint.y
-            DrawUtil.rotatePoint(tempPoint, doodleRotation, x1, y1, width / 2f, height / 2f)
+            DrawUtil.rotatePoint(tempPoint, doodleRotation.toFloat(), x1, y1, width / 2f, height / 2f)
             val rx1 = tempPoint.x
             val ry1 = tempPoint.y
-            DrawUtil.rotatePoint(tempPoint, doodleRotation, x2, y2, width / 2f, height / 2f)
+            DrawUtil.rotatePoint(tempPoint, doodleRotation.toFloat(), x2, y2, width / 2f, height / 2f)
             val rx2 = tempPoint.x
             val ry2 = tempPoint.y
-            DrawUtil.rotatePoint(tempPoint, doodleRotation, x3, y3, width / 2f, height / 2f)
+            DrawUtil.rotatePoint(tempPoint, doodleRotation.toFloat(), x3, y3, width / 2f, height / 2f)
             val rx3 = tempPoint.x
             val ry3 = tempPoint.y
             doodleBound.set(
@@ -474,7 +467,7 @@ open class DoodleView @JvmOverloads constructor(
         canvas.restoreToCount(saveCount)
         // Drawn after the children and outside the saved canvas state, so the circle sits on top
         // and is not rotated.
-        if ((pen.isEraser || pen.isElementEraser) && showEraserCircle) {
+        if ((pen.isEraser() || pen.isElementEraser()) && showEraserCircle) {
             drawEraserCircle(canvas)
         }
     }
@@ -625,7 +618,7 @@ open class DoodleView @JvmOverloads constructor(
             it.last().cacheImageBeforeChanged()
         }
         item.location = PointF(
-            ((getDoodleWidth() - item.bounds.width()) / 2f),
+            ((doodleWidth - item.bounds.width()) / 2f),
             toY(getDefaultTextItemLocalY())
         )
         markItemToOptimizeDrawing(item)
@@ -656,8 +649,8 @@ open class DoodleView @JvmOverloads constructor(
             it.last().cacheImageBeforeChanged()
         }
         val bitmapDecoder = BitmapDecoder(context, image)
-        val scaleX = getDoodleWidth() * 1.0f / bitmapDecoder.width
-        val scaleY = getDoodleHeight() * 1.0f / bitmapDecoder.height
+        val scaleX = doodleWidth * 1.0f / bitmapDecoder.width
+        val scaleY = doodleHeight * 1.0f / bitmapDecoder.height
         val scale = min(scaleX, scaleY)
         return bitmapDecoder.getScaledBitmap(
             (bitmapDecoder.width * scale).toInt(),
@@ -768,12 +761,12 @@ open class DoodleView @JvmOverloads constructor(
         // An empty document with no items on the canvas or waiting to be drawn reports a null file
         // at once. The background work still runs, and isSaving stays false.
         if (isClipImageOnSave
-            && document?.isEmpty == true
+            && document?.isEmpty() == true
             && getCurrentLayerView()?.itemStackOnViewCanvas.isNullOrEmpty()
             && getCurrentLayerView()?.pendingItemsDrawToBitmap.isNullOrEmpty()
         ) {
             launch(Dispatchers.IO) {
-                saveInBackground()
+                clearDoodleCache()
             }
             doodleListener?.onSaved(this, null, null)
             return
@@ -795,7 +788,7 @@ open class DoodleView @JvmOverloads constructor(
                 Log.d(TAG, "end saveAll cost ${System.currentTimeMillis() - startTime}")
                 mDeferredDoodleFile = null
                 launch(Dispatchers.IO) {
-                    saveCleanup()
+                    clearDoodleCache()
                 }
                 doodleListener?.onSaved(this@DoodleView, file, null)
             }
@@ -806,8 +799,8 @@ open class DoodleView @JvmOverloads constructor(
 
     private fun clearCurrentLayerCache() {
         document?.let {
-            it.currentLayer.cacheImageKey = null
-            it.currentLayer.apply {
+            it.getCurrentLayer().cacheImageKey = null
+            it.getCurrentLayer().apply {
                 cacheDataInfoKey = null
                 cacheImageKey = null
                 layerBitmapList.forEach {
@@ -834,7 +827,7 @@ open class DoodleView @JvmOverloads constructor(
             val src = createPreviewImage()
             if (src != null) {
                 it.previewBitmap = processPreviewBitmap(src)
-                it.documentInfo.isEditImage = !isClipImageOnSave
+                it.documentInfo.editImage = !isClipImageOnSave
                 val documentPath = context.cacheDir
                 val doodleTempFile = File(documentPath, "doodle_${System.currentTimeMillis()}")
                 val documentWriter = DocumentWriter(context, it, doodleTempFile.absolutePath)
@@ -948,7 +941,7 @@ open class DoodleView @JvmOverloads constructor(
                 document.layers.toList().forEach { layer ->
                     laseSnapShotJobs.add(
                         async(Dispatchers.Default) {
-                            doodleLayerSnapshot(layer)
+                            cacheLayerAndBackground(layer)
                         }
                     )
                     layer.layerBitmapList.toList().filter { layerBitmap ->
@@ -956,7 +949,7 @@ open class DoodleView @JvmOverloads constructor(
                     }.forEach { layerBitmap ->
                         laseSnapShotJobs.add(
                             async(Dispatchers.Default) {
-                                doodleBitmapSnapshot(this@DoodleView, layerBitmap)
+                                cacheLayerBitmapToFile(this@DoodleView, layerBitmap)
                             }
                         )
                     }
@@ -1207,9 +1200,8 @@ open class DoodleView @JvmOverloads constructor(
         refresh()
     }
 
-    override fun getScreenDensity(): Float {
-        return UIUtils.dip2px(context, 1f)
-    }
+    override val screenDensity: Float
+        get() = UIUtils.dip2px(context, 1f)
 
     /**
      * Inside each layer bitmap, items are checked from last to first, so the most recently added
@@ -1223,7 +1215,7 @@ open class DoodleView @JvmOverloads constructor(
         getCurrentLayerView()?.layer?.layerBitmapList?.forEach {
             it.items.indices.reversed().forEach { index ->
                 val item = it.items[index]
-                if (item.isDoodleEditable && item is IDoodleSelectableItem) {
+                if (item.isDoodleEditable() && item is IDoodleSelectableItem) {
                     if (!skipBrushPath || item !is DoodleBrushPath) {
                         if ((item as IDoodleSelectableItem).contains(x, y)) {
                             return item
@@ -1318,13 +1310,11 @@ open class DoodleView @JvmOverloads constructor(
         }
     }
 
-    override fun getRedoItemCount(): Int {
-        return redoItemStack.size
-    }
+    override val redoItemCount: Int
+        get() = redoItemStack.size
 
-    override fun getUndoItemCount(): Int {
-        return historyItemStack.size
-    }
+    override val undoItemCount: Int
+        get() = historyItemStack.size
 
     open fun onSaveToHistory() {
 
@@ -1340,7 +1330,7 @@ open class DoodleView @JvmOverloads constructor(
         document?.let {
             val rect = Rect()
             it.layers.forEach { layer ->
-                rect.union(layer.boundsInCanvas)
+                rect.union(layer.getBoundsInCanvas())
             }
             var bottomClip = 40
             val canvasWidth = src.width

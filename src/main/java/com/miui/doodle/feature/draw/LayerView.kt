@@ -95,9 +95,9 @@ class LayerView(
         // A hardware canvas gets the view's global pan and zoom here. Any other canvas is drawn
         // 1:1 with no offset.
         if (canvas.isHardwareAccelerated) {
-            x = doodleView.allTranX
-            y = doodleView.allTranY
-            scale = doodleView.allScale
+            x = doodleView.getAllTranX()
+            y = doodleView.getAllTranY()
+            scale = doodleView.getAllScale()
         } else {
             x = 0f
             y = 0f
@@ -140,13 +140,13 @@ class LayerView(
 
     private fun drawItem(bitmapCanvas: Canvas, item: IDoodleItem, dirty: Rect? = null) {
         // Eraser items are never painted here; their effect is applied through doEraser.
-        if (item.pen.isEraser) {
+        if (item.pen.isEraser()) {
             return
         }
         // Freehand brush paths are not re-rendered. The shared brush cache bitmap is drawn
         // instead, and if it is missing or recycled nothing is drawn.
         if (item is DoodleBrushPath && item !is DoodleShape) {
-            val globalCacheBitmap = DoodleBrushPath.getBrushGlobalCacheBitmap()
+            val globalCacheBitmap = DoodleBrushPath.brushGlobalCacheBitmap
             if (globalCacheBitmap != null && !globalCacheBitmap.isRecycled) {
                 if (paint.alpha != item.alpha) {
                     paint.alpha = item.alpha
@@ -175,14 +175,14 @@ class LayerView(
     private fun finishDrawItem(item: IDoodleItem): Boolean {
         val result = layer.addItem(item)
         if (item is DoodleBrushPath && item !is DoodleShape) {
-            val globalCacheBitmap = DoodleBrushPath.getBrushGlobalCacheBitmap()
+            val globalCacheBitmap = DoodleBrushPath.brushGlobalCacheBitmap
             if (globalCacheBitmap != null) {
                 if (DoodleBrushPath.normalPaint.alpha != item.alpha) {
                     DoodleBrushPath.normalPaint.alpha = item.alpha
                 }
                 // This draws into layer.currentCanvas after addItem, so it targets whichever
                 // bitmap is current once the item has been added.
-                layer.currentCanvas?.drawBitmap(globalCacheBitmap, 0f, 0f,
+                layer.getCurrentCanvas()?.drawBitmap(globalCacheBitmap, 0f, 0f,
                     DoodleBrushPath.normalPaint
                 )
                 invalidate()
@@ -194,7 +194,7 @@ class LayerView(
                     if(paint.alpha != item.alpha) {
                         paint.alpha = item.alpha
                     }
-                    layer.currentCanvas?.drawBitmap(bitmap, 0f, 0f, paint)
+                    layer.getCurrentCanvas()?.drawBitmap(bitmap, 0f, 0f, paint)
                 }
             } else {
                 tmpBitmapCanvas.save()
@@ -204,7 +204,7 @@ class LayerView(
                 if (paint.alpha != item.alpha) {
                     paint.alpha = item.alpha
                 }
-                layer.currentCanvas?.drawBitmap(tmpBitmap, 0f, 0f, paint)
+                layer.getCurrentCanvas()?.drawBitmap(tmpBitmap, 0f, 0f, paint)
             }
         }
         return result
@@ -227,7 +227,7 @@ class LayerView(
     }
 
     private fun drawToBitmap(item: IDoodleItem) {
-        layer.currentCanvas?.let {
+        layer.getCurrentCanvas()?.let {
             drawItem(it, item)
         }
     }
@@ -272,7 +272,7 @@ class LayerView(
                 // With a dirty rectangle, only selectable items whose canvas bounds meet it are
                 // repainted.
                 if(dirty == null || (it is DoodleSelectableItemBase &&
-                    UIUtils.detectIntersect(it.getBoundsInCanvas(), dirty))) {
+                    UIUtils.detectIntersect(it.boundsInCanvas, dirty))) {
                     drawItem(canvas, it, dirty)
                 }
             }
@@ -294,7 +294,7 @@ class LayerView(
     }
 
     fun eraserLayerBitmap(eraserDots: List<Dot>) {
-         layer.doEraser(eraserDots, clearPaint)
+         layer.doEraser(eraserDots.toMutableList(), clearPaint)
     }
 
     fun postEraserLayerBitmap(eraserDots: List<Dot>) {
@@ -303,7 +303,7 @@ class LayerView(
         }
     }
     fun resetShape(shapeItem: DoodleBrushPath, dirty: Rect? = null) {
-        val mLayerBitmap = layer.currentLayerBitmap ?: return
+        val mLayerBitmap = layer.getCurrentLayerBitmap() ?: return
         mLayerBitmap.canvas?.run {
             val canvasCount = save()
             dirty?.run { clipRect(dirty) }
@@ -369,9 +369,9 @@ class LayerView(
 
     fun notifyItemFinishedDrawing(item: IDoodleItem, oldLayerBitmap: Bitmap?) {
         if (itemStackOnViewCanvas.remove(item)) {
-            if (layer.currentItems != null && layer.currentItems!!.contains(item)) {
+            if (layer.getCurrentItems() != null && layer.getCurrentItems()!!.contains(item)) {
                 if (item is DoodleSelectableItemBase) {
-                    reset(item.getBoundsInCanvas())
+                    reset(item.boundsInCanvas)
                 } else {
                     reset()
                 }
@@ -380,7 +380,7 @@ class LayerView(
                 // History always refers to the last layer bitmap. Its copy is taken after
                 // finishDrawItem, so it already holds the new item.
                 val index = layer.layerBitmapList.size - 1
-                val newBitmap = layer.layerBitmapList[index].bitmap?.copy(layer.layerBitmapList[index].bitmap!!.config, true)
+                val newBitmap = layer.layerBitmapList[index].bitmap?.copy(layer.layerBitmapList[index].bitmap!!.config!!, true)
                 // Shapes are drawn but never pushed to history here.
                 if (item !is DoodleShape) {
                     if (result) {
@@ -423,7 +423,7 @@ class LayerView(
     fun notifyItemTempRemove(item: IDoodleItem) {
         if (itemStackOnViewCanvas.remove(item)) {
             // Only the item list changes; the layer bitmaps are left untouched.
-            layer.currentItems?.remove(item)
+            layer.getCurrentItems()?.remove(item)
             invalidate()
         }
     }
@@ -436,9 +436,9 @@ class LayerView(
             if (item is DoodleBrushPath && item.isEraserPath()) {
                 return
             }
-            if (layer.currentItems != null && layer.currentItems!!.contains(item)) {
+            if (layer.getCurrentItems() != null && layer.getCurrentItems()!!.contains(item)) {
                 if (item is DoodleSelectableItemBase) {
-                    reset(item.getBoundsInCanvas())
+                    reset(item.boundsInCanvas)
                 } else {
                     reset()
                 }
@@ -485,14 +485,14 @@ class LayerView(
         } else {
             // An item that is not on the stack is treated as a move. Its owner is found among the
             // current layer view's bitmaps.
-            val parentLayerBitmap = doodleView.currentLayerView?.layer?.layerBitmapList?.find {
+            val parentLayerBitmap = doodleView.getCurrentLayerView()?.layer?.layerBitmapList?.find {
                 it.items?.contains(item) == true
             }
             if (parentLayerBitmap != null) {
                 var action: BaseAction? = null
                 val oldBitmap = parentLayerBitmap.cacheBitmapBeforeChanged
                 // Cannot be -1 or null, because parentLayerBitmap was found in this same list.
-                val index = doodleView.currentLayerView?.layer?.layerBitmapList?.indexOf(
+                val index = doodleView.getCurrentLayerView()?.layer?.layerBitmapList?.indexOf(
                     parentLayerBitmap)
 
                 // The after-state and bitmap update must come before cacheImageAfterChanged, so
@@ -500,10 +500,10 @@ class LayerView(
                 item.cacheTransitInfoAfterChanged()
                 updateTextBitmapLayer(parentLayerBitmap)
                 val newBitmap = parentLayerBitmap.cacheImageAfterChanged()
-                val oldInfo = item.getTransitInfoBeforeChanged()
+                val oldInfo = item.transitInfoBeforeChanged
                 // A TransitAction is pushed only when both before and after transit info exist.
                 if (oldInfo != null) {
-                    val newInfo = item.getTransitInfoAfterChanged()
+                    val newInfo = item.transitInfoAfterChanged
                     if (newInfo != null) {
                         action = TransitAction(item, this@LayerView, index!!, oldInfo, newInfo,
                             oldBitmap, newBitmap)
@@ -528,7 +528,7 @@ class LayerView(
 
     fun createRemovedItemInfoList(): List<RemovedItemInfo> = layer.createRemovedItemInfoList()
 
-    fun getRemovedLayerBitmapList(): List<RemovedLayerBitmapInfo> = layer.getRemovedLayerBitmapList()
+    fun getRemovedLayerBitmapList(): List<RemovedLayerBitmapInfo> = layer.removedLayerBitmapList
 
     fun finishRemoveAction() {
         layer.finishRemoveAction(doodleView)

@@ -27,9 +27,9 @@ import miuix.animation.utils.EaseManager
 
 class BrushConfigComponent(
     private val container: View,
-    private var alpha: Float = 1.0f,
-    private var colorInt: Int = Color.BLACK,
-    private var strokeLevel: Int = 1,
+    alpha: Float = 1.0f,
+    colorInt: Int = Color.BLACK,
+    strokeLevel: Int = 1,
     private val configListener: BrushConfigListener
 ) : IBrushConfig {
 
@@ -51,6 +51,27 @@ class BrushConfigComponent(
 
     private var strokeBgAnimator: ViewPropertyAnimator? = null
 
+    override var alpha: Float = alpha
+        set(alpha) {
+            field = alpha
+            updateAlphaDetailsView()
+            configListener.onSetAlpha(alpha)
+        }
+
+    override var colorInt: Int = colorInt
+        set(value) {
+            field = value
+            updateAlphaBgView(container.context)
+            updateStrokeView()
+        }
+
+    override var strokeLevel: Int = strokeLevel
+        set(value) {
+            field = value
+            updateStrokeView()
+            configListener.onSetStrokeLevel(value)
+        }
+
     init {
         unSelectedBackgroundColor =
             container.context.resources.getColor(R.color.doodle_brush_config_un_select_color)
@@ -62,16 +83,16 @@ class BrushConfigComponent(
     }
 
     private fun initView(container: View) {
-        alphaContainer = container.findViewById(R.id.alpha_container)
+        alphaContainer = container.requireViewById(R.id.alpha_container)
         // The empty listener makes the panel consume clicks.
         alphaContainer.setOnClickListener {
             //todo 拦截点击事件，不穿透
         }
-        strokeContainer = container.findViewById(R.id.stroke_width_container)
+        strokeContainer = container.requireViewById(R.id.stroke_width_container)
         strokeContainer.setOnClickListener {
             //todo 拦截点击事件，不穿透
         }
-        alphaDetailsContainer = container.findViewById(R.id.alpha_details_container)
+        alphaDetailsContainer = container.requireViewById(R.id.alpha_details_container)
 
         initAlphaView()
         initStrokeView()
@@ -79,7 +100,7 @@ class BrushConfigComponent(
     }
 
     private fun initAlphaView() {
-        alphaThumb = alphaContainer.findViewById(R.id.alpha_thumb)
+        alphaThumb = alphaContainer.requireViewById(R.id.alpha_thumb)
         alphaThumb.isClickable = false
 
         // Masking with 0xffffff clears the alpha byte. RIGHT_LEFT starts at the right, so the
@@ -94,7 +115,7 @@ class BrushConfigComponent(
             container.context, R.drawable.doodle_brush_config_alpha_bg
         )?.mutate() as LayerDrawable
         alphaBgDrawable.addLayer(alphaDrawable)
-        alphaBg = alphaContainer.findViewById(R.id.alpha_bg)
+        alphaBg = alphaContainer.requireViewById(R.id.alpha_bg)
         alphaBg.setImageDrawable(alphaBgDrawable)
 
         alphaContainer.apply {
@@ -161,7 +182,7 @@ class BrushConfigComponent(
                         TAG, "setAlpha $newAlpha moveX = $moveX mDownTranX = $mDownTranX"
                     )
                     // The listener is notified on every MOVE event, not only when the drag ends.
-                    this@BrushConfigComponent.setAlpha(newAlpha)
+                    this@BrushConfigComponent.alpha = newAlpha
                 }
             })
         }
@@ -199,7 +220,7 @@ class BrushConfigComponent(
             .apply {
                 cornerRadius = 120f
             }
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             val alphaBgDrawable = ContextCompat.getDrawable(
                 context, R.drawable.doodle_brush_config_alpha_bg_full
             )?.mutate() as LayerDrawable
@@ -216,15 +237,15 @@ class BrushConfigComponent(
 
     private fun initStrokeView() {
         strokeItems = arrayOf(
-            strokeContainer.findViewById(R.id.item1),
-            strokeContainer.findViewById(R.id.item2),
-            strokeContainer.findViewById(R.id.item3),
-            strokeContainer.findViewById(R.id.item4),
-            strokeContainer.findViewById(R.id.item5),
+            strokeContainer.requireViewById(R.id.item1),
+            strokeContainer.requireViewById(R.id.item2),
+            strokeContainer.requireViewById(R.id.item3),
+            strokeContainer.requireViewById(R.id.item4),
+            strokeContainer.requireViewById(R.id.item5),
         )
 
         strokeItems.forEachIndexed { index, item ->
-            val strokeContent: View = item.findViewById(R.id.brush_stroke_item_content)
+            val strokeContent: View = item.requireViewById(R.id.brush_stroke_item_content)
             strokeContent.clipToOutline = true
             strokeContent.outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
@@ -259,7 +280,7 @@ class BrushConfigComponent(
     }
 
     private fun initAlphaDetailsView() {
-        alphaSample = alphaDetailsContainer.findViewById(R.id.alpha_details_sample)
+        alphaSample = alphaDetailsContainer.requireViewById(R.id.alpha_details_sample)
         alphaSample.clipToOutline = true
         alphaSample.outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
@@ -268,7 +289,7 @@ class BrushConfigComponent(
             }
         }
 
-        alphaValue = alphaDetailsContainer.findViewById(R.id.alpha_details_value)
+        alphaValue = alphaDetailsContainer.requireViewById(R.id.alpha_details_value)
     }
 
     private fun updateAlphaDetailsView() {
@@ -292,11 +313,11 @@ class BrushConfigComponent(
             R.id.item5 -> 5
             else -> 1
         }
-        setStrokeLevel(newStrokeLevel)
+        strokeLevel = newStrokeLevel
     }
 
     private fun selectStrokeItem(strokeItem: View, needAnim: Boolean) {
-        val selectBg: View = strokeItem.findViewById(R.id.brush_stroke_item_select_bg)
+        val selectBg: View = strokeItem.requireViewById(R.id.brush_stroke_item_select_bg)
         selectBg.elevation = UIUtils.dip2px(selectBg.context, 1f).toFloat()
         if (needAnim) {
             // Only the latest animator is kept. On a click, the unselect animator is replaced by
@@ -310,13 +331,13 @@ class BrushConfigComponent(
             selectBg.scaleY = 1.3f
         }
 
-        val strokeContent: View = strokeItem.findViewById(R.id.brush_stroke_item_content)
+        val strokeContent: View = strokeItem.requireViewById(R.id.brush_stroke_item_content)
         strokeContent.elevation = UIUtils.dip2px(selectBg.context, 2f).toFloat()
         strokeContent.setBackgroundColor(colorInt)
     }
 
     private fun unSelectStrokeItem(strokeItem: View, needAnim: Boolean) {
-        val selectBg: View = strokeItem.findViewById(R.id.brush_stroke_item_select_bg)
+        val selectBg: View = strokeItem.requireViewById(R.id.brush_stroke_item_select_bg)
         selectBg.elevation = UIUtils.dip2px(selectBg.context, 0f).toFloat()
         if (needAnim) {
             strokeBgAnimator = selectBg.animate()
@@ -327,7 +348,7 @@ class BrushConfigComponent(
             selectBg.scaleY = 1f
         }
 
-        val strokeContent: View = strokeItem.findViewById(R.id.brush_stroke_item_content)
+        val strokeContent: View = strokeItem.requireViewById(R.id.brush_stroke_item_content)
         strokeContent.elevation = UIUtils.dip2px(selectBg.context, 0f).toFloat()
         strokeContent.setBackgroundColor(unSelectedBackgroundColor)
     }
@@ -385,38 +406,15 @@ class BrushConfigComponent(
      * does not move the thumb, hence the explicit update after it.
      */
     override fun updateParams(colorInt: Int, alpha: Float, strokeLevel: Int) {
-        setColorInt(colorInt)
-        setAlpha(alpha)
-        setStrokeLevel(strokeLevel)
+        this.colorInt = colorInt
+        this.alpha = alpha
+        this.strokeLevel = strokeLevel
         updateAlphaThumbView()
         updateAlphaBgView(container.context)
         updateStrokeView()
         updateAlphaDetailsView()
     }
 
-    override fun getAlpha(): Float = alpha
-
-    override fun setAlpha(alpha: Float) {
-        this.alpha = alpha
-        updateAlphaDetailsView()
-        configListener.onSetAlpha(alpha)
-    }
-
-    override fun getColorInt(): Int = colorInt
-
-    override fun setColorInt(value: Int) {
-        colorInt = value
-        updateAlphaBgView(container.context)
-        updateStrokeView()
-    }
-
-    override fun getStrokeLevel(): Int = strokeLevel
-
-    override fun setStrokeLevel(value: Int) {
-        strokeLevel = value
-        updateStrokeView()
-        configListener.onSetStrokeLevel(value)
-    }
 
     private fun showAlphaDetail(show: Boolean) {
         if (show) {

@@ -59,8 +59,8 @@ public class RomUtils {
     }
 
     public static boolean isSupportLLMCotAI(Context context) {
-        Logger.INSTANCE.d(TAG, "isSupportLLMCotAI :" + AIcrDownloadHelper.getCotConfig(context));
-        boolean result = AIcrDownloadHelper.getCotConfig(context);
+        Logger.INSTANCE.d(TAG, "isSupportLLMCotAI :" + AIcrDownloadHelper.isCotConfigEnabled(context));
+        boolean result = AIcrDownloadHelper.isCotConfigEnabled(context);
         return result;
     }
 

@@ -2,8 +2,8 @@ package com.xiaomi.ai.api.intent;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonStreamContext;
-import com.fasterxml.jackson.core.d_2;
 import com.fasterxml.jackson.core.json.JsonWriteContext;
+import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
@@ -24,27 +24,27 @@ class NullValueSerializer extends StdSerializer<Object> {
     	// first dump the main object:
         JsonStreamContext w = g.getOutputContext();
     	JsonWriteContext oc = (JsonWriteContext) w;
-    	Object bean = oc.g;
+    	Object bean = oc.getCurrentValue();
     	// Then the path
     	for (; w != null; w = w.getParent()) {
             String property;
-            if (w.f()) {
+            if (w.inRoot()) {
                 property = "[" + bean.getClass().getName() + "]";
-            } else if (w.d()) {
+            } else if (w.inArray()) {
                 // A negative index is clamped to 0.
-                property = "/[" + Math.max(w.b, 0) + "]";
+                property = "/[" + Math.max(w.getCurrentIndex(), 0) + "]";
             } else {
-                property = "/" + w.a();
+                property = "/" + w.getCurrentName();
             }
             sb.insert(0, property);
     		// bean ends as the outermost non-null value, which is dumped after the path.
-    		if (w.b() != null) {
-    			bean = w.b();
+    		if (w.getCurrentValue() != null) {
+    			bean = w.getCurrentValue();
     		}
     	}
     	Utils.dumpValue(bean, sb);
     	// The message always starts with "Missing required value: ".
-    	throw new d_2("Missing required value: " + sb.toString(), null, null);
+    	throw new JsonMappingException("Missing required value: " + sb.toString(), null, null);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.local.interfaces;
 
-import com.xiaomi.ai.api.common.Event;
-import com.xiaomi.ai.api.common.EventPayload;
+import com.xiaomi.miai.api.common.Event;
+import com.xiaomi.miai.api.common.EventPayload;
 import com.xiaomi.ai.api.intent.dialog;
 
 import ml.OptionalValue;

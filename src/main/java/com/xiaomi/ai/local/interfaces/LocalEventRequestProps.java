@@ -1,8 +1,8 @@
 package com.xiaomi.ai.local.interfaces;
 
 import com.xiaomi.ai.api.Settings;
-import com.xiaomi.ai.api.common.Context;
-import com.xiaomi.ai.api.common.ContextPayload;
+import com.xiaomi.miai.api.common.Context;
+import com.xiaomi.miai.api.common.ContextPayload;
 import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;

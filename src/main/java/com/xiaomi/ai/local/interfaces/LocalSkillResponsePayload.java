@@ -1,7 +1,7 @@
 package com.xiaomi.ai.local.interfaces;
 
-import com.xiaomi.ai.api.common.Instruction;
-import com.xiaomi.ai.api.common.InstructionPayload;
+import com.xiaomi.miai.api.common.Instruction;
+import com.xiaomi.miai.api.common.InstructionPayload;
 import com.xiaomi.ai.api.common.Required;
 import com.xiaomi.ai.api.intent.dialog;
 

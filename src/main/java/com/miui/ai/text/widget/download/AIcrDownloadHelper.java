@@ -11,9 +11,9 @@ import android.os.Bundle;
 
 import com.miui.notes.ai.utils.AppPrefs;
 
-import log.Logger;
+import logging.AppLogger;
 
-import util.StringFieldAppender;
+import util.LogUtil;
 
 /**
  * Client for the content provider at providerUri. Every request tags its Bundle with Capability
@@ -47,10 +47,10 @@ public final class AIcrDownloadHelper {
         try {
             bundle2 = context.getContentResolver().call(uri, "check_cotConfig", context.getPackageName(), bundle);
         } catch (IllegalArgumentException e) {
-            Logger.e("AIcrDownloadHelper", "illeagalArgrument !!" + e.getMessage());
+            AppLogger.e("AIcrDownloadHelper", "illeagalArgrument !!" + e.getMessage());
         }
         if (bundle2 == null) {
-            Logger.e("AIcrDownloadHelper", "result is null");
+            AppLogger.e("AIcrDownloadHelper", "result is null");
             return false;
         } else if (context.getContentResolver().call(uri, "check_cotConfig", context.getPackageName(), bundle).getBoolean("cotConfig")) {
             return true;
@@ -69,7 +69,7 @@ public final class AIcrDownloadHelper {
             bundle.putInt("Capability", 9000);
             return context.getContentResolver().call(providerUri, "get_model_status", context.getPackageName(), bundle).getBoolean("modelAble");
         } catch (Exception e) {
-            StringFieldAppender.logError(e, "getModelStatus error, e:", "AIcrDownloadHelper");
+            LogUtil.logError(e, new StringBuilder("getModelStatus error, e:"), "AIcrDownloadHelper");
             return false;
         }
     }

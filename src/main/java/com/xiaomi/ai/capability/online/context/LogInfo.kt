@@ -1,7 +1,7 @@
 package com.xiaomi.ai.capability.online.context
 
-import com.xiaomi.ai.api.common.ContextPayload
-import com.xiaomi.ai.api.common.NamespaceName
+import com.xiaomi.miai.api.common.ContextPayload
+import com.xiaomi.miai.api.common.NamespaceName
 
 @NamespaceName(name = "LogInfo", namespace = "AiCapability")
 class LogInfo : ContextPayload {

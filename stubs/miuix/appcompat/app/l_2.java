@@ -1,0 +1,50 @@
+// Stand-in for miuix's AlertDialog builder under its minified name (miuix.appcompat.app.l_2), which no registry
+// serves: each call is set at once on the q_2 dialog it builds (x title, j message, t positive and m negative
+// button, d cancelable, q dismiss listener, A show).
+package miuix.appcompat.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class l_2 {
+    private final q_2 mDialog;
+
+    public l_2(Context context) {
+        mDialog = new q_2(context);
+    }
+
+    public l_2 x(int titleId) {
+        mDialog.setTitle(titleId);
+        return this;
+    }
+
+    public l_2 j(int messageId) {
+        mDialog.setMessage(mDialog.getContext().getText(messageId));
+        return this;
+    }
+
+    public l_2 t(int textId, DialogInterface.OnClickListener listener) {
+        mDialog.setButton(DialogInterface.BUTTON_POSITIVE, mDialog.getContext().getText(textId), listener);
+        return this;
+    }
+
+    public l_2 m(int textId, DialogInterface.OnClickListener listener) {
+        mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mDialog.getContext().getText(textId), listener);
+        return this;
+    }
+
+    public l_2 d(boolean cancelable) {
+        mDialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public l_2 q(DialogInterface.OnDismissListener listener) {
+        mDialog.setOnDismissListener(listener);
+        return this;
+    }
+
+    public q_2 A() {
+        mDialog.show();
+        return mDialog;
+    }
+}

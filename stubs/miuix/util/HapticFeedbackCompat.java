@@ -1,0 +1,14 @@
+// Stands for miuix.util.HapticFeedbackCompat, the maker's haptic helper (not served): it asks the
+// device's vibrator whether it has a linear motor, which the stand-in treats as a plain vibrator.
+package miuix.util;
+
+import android.content.Context;
+
+public class HapticFeedbackCompat {
+    public HapticFeedbackCompat(Context context) {
+    }
+
+    public boolean supportLinearMotor() {
+        return false;
+    }
+}
