@@ -261,16 +261,8 @@ public abstract class Navigator {
             adapter.setNavigator(mNavigator);
         }
 
-        public CategoryAdapter<?> getAdapter() {
-            return mAdapter;
-        }
-
         public void setNavigatorDragListener(NavigatorDragListener listener) {
             mDragListener = listener;
-        }
-
-        public NavigatorDragListener getNavigatorDragListener() {
-            return mDragListener;
         }
     }
 }

@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 
 public class TextPreference extends Preference {
-    private CharSequence mText;
-
     public TextPreference(Context context) {
         super(context);
     }
@@ -23,15 +21,10 @@ public class TextPreference extends Preference {
     }
 
     public void setText(CharSequence text) {
-        mText = text;
         setSummary(text);
     }
 
     public void setText(int resId) {
         setText(getContext().getText(resId));
-    }
-
-    public CharSequence getText() {
-        return mText;
     }
 }

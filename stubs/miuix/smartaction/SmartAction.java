@@ -27,5 +27,10 @@ public interface SmartAction {
 
     String getSelectData();
 
+    /** The selected text; by default the selection data. */
+    default String getSelectedText() {
+        return getSelectData();
+    }
+
     Object getObjectForClassify();
 }

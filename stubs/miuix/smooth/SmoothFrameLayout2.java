@@ -35,8 +35,4 @@ public class SmoothFrameLayout2 extends FrameLayout {
         mCornerRadius = radius;
         invalidateOutline();
     }
-
-    public float getCornerRadius() {
-        return mCornerRadius;
-    }
 }

@@ -22,8 +22,4 @@ public class BackupManager {
     public void setIsNeedBeKilled(boolean needBeKilled) {
         mNeedBeKilled = needBeKilled;
     }
-
-    public boolean isNeedBeKilled() {
-        return mNeedBeKilled;
-    }
 }

@@ -66,10 +66,6 @@ public class FilterSortView extends LinearLayout {
         }
     }
 
-    public TabView getFilteredTab() {
-        return mFilteredTab;
-    }
-
     public void setTabIncatorVisibility(int visibility) {
         mIndicatorVisibility = visibility;
         setFilteredTab(mFilteredTab);

@@ -45,10 +45,6 @@ public class MessageView extends LinearLayout {
         addView(mEndIcon);
     }
 
-    public void setMessage(CharSequence text) {
-        mText.setText(text);
-    }
-
     public void setOnMessageViewEndIconClickListener(OnMessageViewEndIconClickListener listener) {
         mListener = listener;
     }

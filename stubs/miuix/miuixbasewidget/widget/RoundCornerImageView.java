@@ -38,9 +38,4 @@ public class RoundCornerImageView extends ImageView {
         setClipToOutline(enabled);
         invalidateOutline();
     }
-
-    public void setRadius(float radius) {
-        mRadius = radius;
-        invalidateOutline();
-    }
 }

@@ -1,8 +1,9 @@
 // Stand-in for miuix.navigator.adapter.CategoryAdapter (MIUI's miuix navigator library): the items of
 // one navigation category as a RecyclerView adapter. Each row is inflated from the given layout (title,
 // icon and a widget frame at its end that the widget provider fills); a tap navigates to the item's
-// NavigatorInfo on the category's navigator. An optional footer row closes the list. While edited, taps
-// select rows and the edit listener hears of each change of the selection.
+// NavigatorInfo on the category's navigator. An optional footer row closes the list. A long press starts
+// editing: taps then select rows and the edit listener hears of each change of the selection (miuix's
+// edit action bar, which would run the edit menus, is not part of this stand-in).
 package miuix.navigator.adapter;
 
 import android.view.LayoutInflater;
@@ -161,10 +162,6 @@ public abstract class CategoryAdapter<T extends CategoryAdapter.Item> extends Re
         return mWidgetProvider;
     }
 
-    public EditConfig getEditConfig() {
-        return mEditConfig;
-    }
-
     public void setEditListener(EditListener listener) {
         mEditListener = listener;
     }
@@ -176,14 +173,6 @@ public abstract class CategoryAdapter<T extends CategoryAdapter.Item> extends Re
 
     public void setShowIconOnEdit(boolean show) {
         mShowIconOnEdit = show;
-    }
-
-    public T getItem(int position) {
-        return mItems.get(position);
-    }
-
-    public boolean isEditing() {
-        return mEditing;
     }
 
     /** Starts editing, when the config allows it; nothing is selected yet. */
@@ -204,18 +193,13 @@ public abstract class CategoryAdapter<T extends CategoryAdapter.Item> extends Re
         }
     }
 
-    public int[] getSelectedPositions() {
+    private int[] getSelectedPositions() {
         int[] positions = new int[mSelection.size()];
         int i = 0;
         for (int p : mSelection) {
             positions[i++] = p;
         }
         return positions;
-    }
-
-    /** Runs the edit action with this key on the selection through the edit listener. */
-    public boolean performEditAction(int key) {
-        return mEditListener != null && mEditListener.onEditAction(this, key, getSelectedPositions());
     }
 
     @Override

@@ -8,8 +8,4 @@ public class DragStartFeedback {
     public void setCanAccept(boolean canAccept) {
         mCanAccept = canAccept;
     }
-
-    public boolean canAccept() {
-        return mCanAccept;
-    }
 }

@@ -14,10 +14,6 @@ public class Calendar {
         mCalendar.setTimeInMillis(millis);
     }
 
-    public long getTimeInMillis() {
-        return mCalendar.getTimeInMillis();
-    }
-
     public int get(int field) {
         switch (field) {
             case YEAR:

@@ -1,6 +1,7 @@
 // Stand-in for miuix.popupwidget.widget.GuidePopupWindow (MIUI's miuix popup library): a tip bubble with
-// one line of guide text shown next to an anchor view; the arrow mode picks the side (the miuix
-// constants: 0-3 above, 4-7 below, 8-9 left, 10-11 right) and an auto-dismissed tip closes after 5 s.
+// one line of guide text (or a content view) shown under an anchor view, centred on it and moved by the
+// given offsets; an auto-dismissed tip closes after 5 s. The arrow mode (where miuix draws the bubble's
+// arrow) is kept; this bubble draws no arrow.
 package miuix.popupwidget.widget;
 
 import android.content.Context;
@@ -17,8 +18,7 @@ public class GuidePopupWindow extends PopupWindow {
     private static final long AUTO_DISMISS_MS = 5000;
 
     private final Context mContext;
-    private int mArrowMode = 4;
-    private CharSequence mGuideText;
+    private int mArrowMode;
 
     public GuidePopupWindow(Context context) {
         this(context, null);
@@ -43,16 +43,11 @@ public class GuidePopupWindow extends PopupWindow {
         mArrowMode = mode;
     }
 
-    public int getArrowMode() {
-        return mArrowMode;
-    }
-
     public void setGuideText(int resId) {
         setGuideText(mContext.getText(resId));
     }
 
     public void setGuideText(CharSequence text) {
-        mGuideText = text;
         if (getContentView() == null || getContentView() instanceof TextView) {
             TextView view = new TextView(mContext);
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
@@ -68,36 +63,20 @@ public class GuidePopupWindow extends PopupWindow {
         }
     }
 
-    public CharSequence getGuideText() {
-        return mGuideText;
+    public void show(View anchor, int x, int y) {
+        show(anchor, x, y, false);
     }
 
     public void show(View anchor, boolean autoDismiss) {
         show(anchor, 0, 0, autoDismiss);
     }
 
-    /** Shows the bubble on the side of the anchor that the arrow mode names, moved by (x, y). */
+    /** Shows the bubble under the anchor, centred on it, moved by (x, y). */
     public void show(View anchor, int x, int y, boolean autoDismiss) {
         View content = getContentView();
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        int w = content.getMeasuredWidth();
-        int h = content.getMeasuredHeight();
-        int dx;
-        int dy;
-        if (mArrowMode >= 8 && mArrowMode <= 9) {
-            dx = anchor.getWidth();
-            dy = -(anchor.getHeight() + h) / 2;
-        } else if (mArrowMode >= 10) {
-            dx = -w;
-            dy = -(anchor.getHeight() + h) / 2;
-        } else if (mArrowMode < 4) {
-            dx = (anchor.getWidth() - w) / 2;
-            dy = -(anchor.getHeight() + h);
-        } else {
-            dx = (anchor.getWidth() - w) / 2;
-            dy = 0;
-        }
-        showAsDropDown(anchor, dx + x, dy + y, Gravity.TOP | Gravity.START);
+        int dx = (anchor.getWidth() - content.getMeasuredWidth()) / 2;
+        showAsDropDown(anchor, dx + x, y, Gravity.TOP | Gravity.START);
         if (autoDismiss) {
             anchor.postDelayed(() -> {
                 if (isShowing()) {

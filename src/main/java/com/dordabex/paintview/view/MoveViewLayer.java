@@ -56,7 +56,7 @@ public class MoveViewLayer extends ViewLayer {
         offsetX = getMovePoint().x - getDownPoint().x + baseX;
         offsetY2 = getMovePoint().y - getDownPoint().y + baseY;
         if (listener != null) {
-            listener.onLayerChanged(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
+            listener.onSelectActionDoing(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
         }
     }
 
@@ -76,7 +76,7 @@ public class MoveViewLayer extends ViewLayer {
         super.setListener(listener);
         // Reports the current offset as soon as a listener is attached.
         if (this.listener != null) {
-            this.listener.onLayerChanged(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
+            this.listener.onSelectActionDoing(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
         }
     }
 
@@ -93,7 +93,7 @@ public class MoveViewLayer extends ViewLayer {
         offsetX = getMovePoint().x - getDownPoint().x + baseX;
         offsetY2 = getMovePoint().y - getDownPoint().y + baseY;
         if (listener != null) {
-            listener.onLayerChanged(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
+            listener.onSelectActionDoing(4, bounds, path, new PointF(offsetX, offsetY2), 1.0f, 0);
         }
     }
 

@@ -115,7 +115,7 @@ public class MultiViewLayer extends ViewLayer {
         updateRotation();
         updateScale();
         if (listener != null) {
-            listener.onLayerChanged(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
         }
     }
 
@@ -133,7 +133,7 @@ public class MultiViewLayer extends ViewLayer {
     public void setListener(ViewLayerListener listener) {
         super.setListener(listener);
         if (this.listener != null) {
-            this.listener.onLayerChanged(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
+            this.listener.onSelectActionDoing(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
         }
     }
 
@@ -150,7 +150,7 @@ public class MultiViewLayer extends ViewLayer {
         updateRotation();
         updateScale();
         if (listener != null) {
-            listener.onLayerChanged(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), scaleFactor, (float) rotateAngle);
         }
     }
 
@@ -172,7 +172,7 @@ public class MultiViewLayer extends ViewLayer {
             BigDecimal b = new BigDecimal(rotateAngle);
             // On release the scale is reported as 1.0 and the angle is rounded to 6 decimals,
             // half-down, from the exact binary value of the double.
-            listener.onLayerChanged(2, bounds, path, new PointF(), 1.0f, (float) b.setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), 1.0f, (float) b.setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
         }
     }
 

@@ -85,7 +85,7 @@ public class RotateViewLayer extends ViewLayer
         angle = Math.toDegrees(Math.atan2(movePoint.y - center.y, movePoint.x - center.x) - baseAngle) + angleOffset;
 
         if (listener != null)
-            listener.onLayerChanged(2, bounds, path, new PointF(), 1, (float) angle);
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), 1, (float) angle);
     }
 
     @Override public void draw (IInkCanvas canvas)
@@ -106,7 +106,7 @@ public class RotateViewLayer extends ViewLayer
         super.setListener(listener);
 
         if (listener != null)
-            listener.onLayerChanged(2, bounds, path, new PointF(), 1, (float) angle);
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), 1, (float) angle);
     }
 
     public double getRotation ()
@@ -125,7 +125,7 @@ public class RotateViewLayer extends ViewLayer
         angle = Math.toDegrees(Math.atan2(movePoint.y - center.y, movePoint.x - center.x) - baseAngle) + angleOffset;
 
         if (listener != null)
-            listener.onLayerChanged(2, bounds, path, new PointF(), 1, (float) angle);
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), 1, (float) angle);
     }
 
     @Override public void touchUp (float widthPos, float heightPos)
@@ -141,7 +141,7 @@ public class RotateViewLayer extends ViewLayer
         touching = false;
 
         if (listener != null)
-            listener.onLayerChanged(2, bounds, path, new PointF(), 1, (float) new BigDecimal(angle).setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
+            listener.onSelectActionDoing(2, bounds, path, new PointF(), 1, (float) new BigDecimal(angle).setScale(6, BigDecimal.ROUND_HALF_DOWN).doubleValue());
     }
 
     @Override public void saveBaseline ()

@@ -54,7 +54,7 @@ public class ScaleViewLayer extends ViewLayer
         scale = 1f * baseScale;
 
         if (listener != null)
-            listener.onLayerChanged(8, bounds, path, new PointF(), scale, 0);
+            listener.onSelectActionDoing(8, bounds, path, new PointF(), scale, 0);
     }
 
     @Override public void draw (IInkCanvas canvas)
@@ -71,7 +71,7 @@ public class ScaleViewLayer extends ViewLayer
         super.setListener(listener);
 
         if (listener != null)
-            listener.onLayerChanged(8, bounds, path, new PointF(), scale, 0);
+            listener.onSelectActionDoing(8, bounds, path, new PointF(), scale, 0);
     }
 
     public PointF getScaleFactor ()
@@ -95,7 +95,7 @@ public class ScaleViewLayer extends ViewLayer
         scale = (currDistance/startDistance) * baseScale;
 
         if (listener != null)
-            listener.onLayerChanged(8, bounds, path, new PointF(), scale, 0);
+            listener.onSelectActionDoing(8, bounds, path, new PointF(), scale, 0);
     }
 
     @Override public void touchUp (float widthPos, float heightPos)

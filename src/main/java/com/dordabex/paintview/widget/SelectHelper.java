@@ -176,7 +176,7 @@ public class SelectHelper{
             if (pathSelectListener != null) {
                 ObjectData objectDatas = createObjectData();
                 if (objectDatas != null) {
-                    pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                    pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
                 }
             }
         } else {
@@ -248,7 +248,7 @@ public class SelectHelper{
         viewLayer.setSnapThreshold(reviseAngle);
         viewLayer.setSnapOffset(sumRotateAngle);
         if (pathSelectListener != null) {
-            pathSelectListener.onEditStateChanged(true);
+            pathSelectListener.onHandleSelected(true);
         }
     }
 
@@ -471,10 +471,10 @@ public class SelectHelper{
             viewLayer = null;
         }
         if (pathSelectListener != null) {
-            pathSelectListener.onSelectStatusChanged(32, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
+            pathSelectListener.onSelectActionDoing(32, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
             ObjectData objectDatas = createObjectData();
             if (objectDatas != null) {
-                pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
             }
         }
         invalidate();
@@ -550,7 +550,7 @@ public class SelectHelper{
                     }
                     if (pathSelectListener != null) {
                         try {
-                            pathSelectListener.onCopy(PageData.serialize(pageData));
+                            pathSelectListener.onPathCopied(PageData.serialize(pageData));
                         } catch (IOException e) {
                             if (LogUtil.canLogE()) {
                                 LogUtil.e(TAG, e + "");
@@ -585,7 +585,7 @@ public class SelectHelper{
                     }
                     if (pathSelectListener != null) {
                         try {
-                            pathSelectListener.onCopy(PageData.serialize(pageData));
+                            pathSelectListener.onPathCopied(PageData.serialize(pageData));
                         } catch (IOException e) {
                             if (LogUtil.canLogE()) {
                                 LogUtil.e(TAG, e + "");
@@ -606,7 +606,7 @@ public class SelectHelper{
                         List<SerPath> tempSerPaths = new ArrayList<>(selectPathList);
                         ObjectData objectDatas = createObjectData();
                         if (objectDatas != null) {
-                            pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                            pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
                         }
                     }
                     break;
@@ -833,10 +833,10 @@ public class SelectHelper{
         viewLayer = null;
 
         if (this.pathSelectListener != null) {
-            this.pathSelectListener.onSelectStatusChanged(32, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
+            this.pathSelectListener.onSelectActionDoing(32, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
             ObjectData objectDatas = createObjectData();
             if (objectDatas != null) {
-                this.pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                this.pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
             }
         }
 
@@ -879,8 +879,8 @@ public class SelectHelper{
         }
         //通知回调可以进行其他操作
         if (pathSelectListener != null) {
-            pathSelectListener.onEditStateChanged(false);
-            pathSelectListener.onSelectStatusChanged(0, selectRect, selectPath.getPath(), new PointF(), 1, 0);
+            pathSelectListener.onHandleSelected(false);
+            pathSelectListener.onSelectActionDoing(0, selectRect, selectPath.getPath(), new PointF(), 1, 0);
         }
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         selected = false;
@@ -1154,8 +1154,8 @@ public class SelectHelper{
         sumRotateAngle = 0;
         currentRotateAngle = 0;
         if (pathSelectListener != null) {
-            pathSelectListener.onEditStateChanged(false);
-            pathSelectListener.onSelectStatusChanged(0, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
+            pathSelectListener.onHandleSelected(false);
+            pathSelectListener.onSelectActionDoing(0, selectRect, selectPath.getPath(), new PointF(0, 0), 1, 0);
         }
         // When a layer existed it is only dropped here, and no redraw is requested.
         if (viewLayer != null) {
@@ -1402,7 +1402,7 @@ public class SelectHelper{
                 break;
         }
         if (pathSelectListener != null) {
-            pathSelectListener.onSelectStatusChanged(32, selectRect, selectPath.getPath(), new PointF(), 1, 0);
+            pathSelectListener.onSelectActionDoing(32, selectRect, selectPath.getPath(), new PointF(), 1, 0);
         }
         // 重绘绘画层和标注
         invalidate();
@@ -1445,10 +1445,10 @@ public class SelectHelper{
             if (currentMode == 32) {
                 ObjectData objectDatas = createObjectData();
                 if (objectDatas != null) {
-                    pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                    pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
                 }
             }
-            pathSelectListener.onSelectStatusChanged(currentMode, selectRect, selectPath.getPath(),
+            pathSelectListener.onSelectActionDoing(currentMode, selectRect, selectPath.getPath(),
                     new PointF(0, 0), 1, 0);
         }
     }
@@ -1576,9 +1576,9 @@ public class SelectHelper{
             if (pathSelectListener != null) {
                 ObjectData objectDatas = createObjectData();
                 if (objectDatas != null) {
-                    pathSelectListener.onObjectSelected(objectDatas, selectRect, selectPath.getPath());
+                    pathSelectListener.onPathSelected(objectDatas, selectRect, selectPath.getPath());
                 }
-                pathSelectListener.onSelectStatusChanged(32, selectRect,
+                pathSelectListener.onSelectActionDoing(32, selectRect,
                         selectPath.getPath(), new PointF(), 1, 0);
             }
 

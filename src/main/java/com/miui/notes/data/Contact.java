@@ -13,8 +13,8 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.miui.common.tool.ContentUtils;
-import com.miui.common.tool.async.Task;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.Task;
+import miui.util.async.TaskManager;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.provider.Notes;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.miui.common.tool.UIUtils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.notes.cache.CacheManager;
 import com.miui.notes.cache.ThumbnailCache;
 import com.miui.notes.model.MindEntity;

@@ -3,7 +3,7 @@ package com.miui.notes.tool;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.miui.common.tool.async.Task;
+import miui.util.async.Task;
 
 /**
  * Base for bitmap loads keyed by getDescription(). The cache is checked first, getBitmap runs only

@@ -1,6 +1,6 @@
 package com.miui.notes.tool;
 
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 
 public class TaskManagerUtils {
     public static TaskManager getTaskManager() {

@@ -56,7 +56,7 @@ import com.miui.common.tool.ExternalAppUtils;
 import com.miui.common.tool.LiteUtils;
 import com.miui.common.tool.RomUtils;
 import com.miui.common.tool.UIUtils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.common.view.richtext.HighLightSpan;
 import com.miui.doodle.DoodleApplication;
 import com.miui.doodle.base.DoodleParams;

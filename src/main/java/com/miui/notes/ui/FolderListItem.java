@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import miui.util.ViewUtils;
+import miuix.internal.util.ViewUtils;
 
 import com.miui.notes.R;
 import com.miui.notes.data.NoteFolder;

@@ -1,6 +1,7 @@
 package com.miui.notes.ui;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.miui.notes.R;
 import com.miui.notes.util.StatisticsHelper;
@@ -125,5 +126,57 @@ public class SelectAccountActivity extends Activity {
         intent.putExtra(EXTRA_XIAOMI_ACCOUNT, account);
         fragment.startActivityForResult(intent, requestCode);
         return true;
+    }
+
+    /**
+     * Mode 1 opens the Xiaomi account sign-in; mode 2 turns on sync of notes for the account. Either
+     * way the screen closes with RESULT_OK.
+     */
+    private static class PositiveClickListener implements DialogInterface.OnClickListener {
+        private final SelectAccountActivity mActivity;
+
+        PositiveClickListener(SelectAccountActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (mActivity.mMode == MODE_ADD_ACCOUNT) {
+                AccountManager.get(mActivity).addAccount("com.xiaomi", null, null, null, mActivity, null, null);
+            } else {
+                ContentResolver.setSyncAutomatically(mActivity.mAccount, "notes", true);
+                SyncSettings.setSyncEnabled(mActivity, true);
+            }
+            mActivity.setResult(RESULT_OK);
+            mActivity.finish();
+        }
+    }
+
+    private static class NegativeClickListener implements DialogInterface.OnClickListener {
+        private final SelectAccountActivity mActivity;
+
+        NegativeClickListener(SelectAccountActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            mActivity.setResult(RESULT_CANCELED);
+            mActivity.finish();
+        }
+    }
+
+    private static class CancelListener implements DialogInterface.OnCancelListener {
+        private final SelectAccountActivity mActivity;
+
+        CancelListener(SelectAccountActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            mActivity.setResult(RESULT_CANCELED);
+            mActivity.finish();
+        }
     }
 }

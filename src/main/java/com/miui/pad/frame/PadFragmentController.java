@@ -53,7 +53,7 @@ import com.miui.todo.feature.todolist.TodoListPresenter;
 import com.miui.todo.utils.SchedulerProvider;
 import com.xiaomi.mirror.MiuiRelaySdk;
 
-import miuix.internal.util.DeviceHelper;
+import miuix.os.DeviceHelper;
 import miuix.navigation.SplitFragmentManager;
 import miuix.navigation.SplitLayout;
 import miuix.responsive.map.ScreenSpec;

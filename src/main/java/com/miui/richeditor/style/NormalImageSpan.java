@@ -22,8 +22,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.miui.common.tool.UIUtils;
-import com.miui.common.tool.async.Task;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.Task;
+import miui.util.async.TaskManager;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.tool.AttachmentUtils;

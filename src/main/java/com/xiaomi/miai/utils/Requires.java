@@ -1,20 +1,25 @@
 package com.xiaomi.miai.utils;
 
 /**
- * Argument and result checks of the SDK. A failed check throws with the formatted message.
+ * Argument and result checks of the SDK. A failed check throws with the message, formatted with
+ * its arguments when it has any.
  */
 public class Requires {
 
+    private static String message(String format, Object[] args) {
+        return args.length == 0 ? format : String.format(format, args);
+    }
+
     public static <T> T notNull(T value, String format, Object... args) {
         if (value == null) {
-            throw new NullPointerException(String.format(format, args));
+            throw new NullPointerException(message(format, args));
         }
         return value;
     }
 
     public static void isTrue(boolean condition, String format, Object... args) {
         if (!condition) {
-            throw new IllegalArgumentException(String.format(format, args));
+            throw new IllegalArgumentException(message(format, args));
         }
     }
 
@@ -23,7 +28,7 @@ public class Requires {
      */
     public static void isValidResult(boolean condition, String format, Object... args) {
         if (!condition) {
-            throw new IllegalStateException(String.format(format, args));
+            throw new IllegalStateException(message(format, args));
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.miui.notes.R;
 import com.miui.notes.store.NoteStore;
 
-import miui.util.AttributeResolver;
+import miuix.internal.util.AttributeResolver;
 
 public class HiddenNotesListFragment extends SubNotesListFragment {
     @Override

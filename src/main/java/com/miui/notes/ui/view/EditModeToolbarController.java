@@ -29,7 +29,7 @@ import com.miui.notes.theme.Theme;
 import com.miui.notes.tool.MiStatHelper;
 import com.miui.notes.ui.Utils;
 
-import miui.animation.utils.EaseManager;
+import miuix.animation.utils.EaseManager;
 import miui.view.animation.QuarticEaseInInterpolator;
 import miui.view.animation.QuarticEaseOutInterpolator;
 

@@ -35,7 +35,7 @@ import com.miui.common.record.SpeechRecognitionTask;
 import com.miui.common.tool.AudioUtils;
 import com.miui.common.tool.ImageUtils;
 import com.miui.common.tool.Utils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.common.view.IPopMenu;
 import com.miui.doodle.DoodleApplication;
 import com.miui.doodle.base.DoodleParams;

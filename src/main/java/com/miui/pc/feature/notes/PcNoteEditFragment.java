@@ -32,7 +32,7 @@ import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.common.tool.AudioUtils;
 import com.miui.common.tool.CompatUtils;
 import com.miui.common.tool.Utils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.common.view.IPopMenu;
 import com.miui.doodle.DoodleApplication;
 import com.miui.floatwindow.FloatWindowManagerService;

@@ -21,7 +21,7 @@ import com.miui.todo.utils.TodoUtils;
 import com.miui.todo.view.swipemenulayout.SimpleSwipeListener;
 import com.miui.todo.view.swipemenulayout.SwipeMenuLayout;
 
-import miui.util.ViewUtils;
+import miuix.internal.util.ViewUtils;
 
 public class PadTodoChildItemVh extends BaseTodoChildItemVh {
     protected SwipeMenuLayout mSlItemGroup;

@@ -27,8 +27,8 @@ import com.miui.todo.feature.todolist.SubTodoListBindContext;
 import com.miui.todo.feature.todolist.TodoListListener;
 import com.xiaomi.stat.MiStatParams;
 
-import miui.animation.utils.EaseManager;
-import miui.util.ViewUtils;
+import miuix.animation.utils.EaseManager;
+import miuix.internal.util.ViewUtils;
 
 import miuix.recyclerview.widget.RecyclerView;
 

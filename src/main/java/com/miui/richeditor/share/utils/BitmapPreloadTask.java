@@ -2,7 +2,7 @@ package com.miui.richeditor.share.utils;
 
 import android.graphics.Bitmap;
 
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.notes.tool.BitmapTask;
 import com.miui.richeditor.share.render.Render;
 

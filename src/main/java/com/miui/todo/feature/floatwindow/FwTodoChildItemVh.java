@@ -65,7 +65,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import miui.os.Build;
-import miui.util.ViewUtils;
+import miuix.internal.util.ViewUtils;
 
 public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoView, Chronometer.OnChronometerTickListener {
 

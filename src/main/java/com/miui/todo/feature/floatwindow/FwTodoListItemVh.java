@@ -30,7 +30,7 @@ import com.miui.todo.utils.TodoUtils;
 import com.miui.todo.view.FwContentLayout;
 import com.miui.todo.view.swipemenulayout.SwipeMenuLayout;
 
-import miui.animation.utils.EaseManager;
+import miuix.animation.utils.EaseManager;
 
 import miuix.recyclerview.widget.MiuiDefaultItemAnimator;
 

@@ -46,7 +46,7 @@ import com.miui.common.tool.NetworkCallbackImpl;
 import com.miui.common.tool.RomUtils;
 import com.miui.common.tool.UIUtils;
 import com.miui.common.tool.Utils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.common.tool.event.LiveDataEventBus;
 import com.miui.common.view.IPopMenu;
 import com.miui.doodle.DoodleApplication;

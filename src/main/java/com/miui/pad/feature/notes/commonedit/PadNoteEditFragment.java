@@ -54,7 +54,7 @@ import com.miui.common.tool.NetworkCallbackImpl;
 import com.miui.common.tool.RomUtils;
 import com.miui.common.tool.UIUtils;
 import com.miui.common.tool.Utils;
-import com.miui.common.tool.async.TaskManager;
+import miui.util.async.TaskManager;
 import com.miui.common.view.IPopMenu;
 import com.miui.doodle.DoodleApplication;
 import com.miui.doodle.base.DoodleParams;

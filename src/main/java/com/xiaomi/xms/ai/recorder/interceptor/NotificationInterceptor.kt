@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.android.soundrecorder.ai.base.aop.BaseInterceptor
 import com.xiaomi.xms.ai.recorder.AIRecorderManager
-import n0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * @FileName: NotificationInterceptor
@@ -29,7 +29,7 @@ class NotificationInterceptor : BaseInterceptor() {
             loge("context is null")
             return true
         }
-        if (b_2.a(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             logd( "permission: ${Manifest.permission.POST_NOTIFICATIONS}, not granted yet!")
             return true
         }

@@ -1,0 +1,63 @@
+package com.miui.doodle.feature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+
+import com.miui.doodle.DoodleApplication;
+import com.miui.doodle.base.DoodleParams;
+import com.miui.doodle.feature.draw.DoodleView;
+import com.miui.doodle.utils.SharedPreferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+// DoodleView loads the native doodle-lib, which can't be had: instrumenting the doodle package lets
+// Robolectric skip the load and answer its native method with a default.
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.miui.doodle")
+public class DoodleActivityTest {
+
+    @Test
+    public void doodleOnAPictureShowsItsCanvas() throws Exception {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        // A returning user: the first-run guide was already shown.
+        SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        DoodleParams params = new DoodleParams();
+        params.setImagePath(picture.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoodleActivity.class)
+                .putExtra(DoodleFragment.KEY_PARAMS, params);
+        ActivityController<DoodleActivity> controller =
+                Robolectric.buildActivity(DoodleActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        ViewGroup container = controller.get().findViewById(com.miui.doodle.R.id.doodle_container);
+        assertNotNull(container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof DoodleView);
+    }
+
+    @Test
+    public void withoutParamsTheScreenCloses() {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
+        DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+}

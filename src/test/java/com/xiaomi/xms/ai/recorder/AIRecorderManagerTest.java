@@ -1,0 +1,84 @@
+package com.xiaomi.xms.ai.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AIRecorderManagerTest {
+    /** The sound recorder's records provider: one summary and two recognized sentences for sha1 "abc". */
+    public static class Records extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean summary = "summary".equals(uri.getLastPathSegment());
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", summary ? "summary_result" : "content"});
+            if ("abc".equals(args[0])) {
+                if (summary) {
+                    cursor.addRow(new Object[]{1, "{\"theme\":\"Weekly meeting\"}"});
+                } else {
+                    cursor.addRow(new Object[]{1, "first sentence"});
+                    cursor.addRow(new Object[]{2, "second sentence"});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void audioDescriptionsComeFromTheRecordsProvider() {
+        Robolectric.setupContentProvider(Records.class, "records");
+        Application app = RuntimeEnvironment.getApplication();
+        AIRecorderManager manager = AIRecorderManager.instance;
+        assertEquals("Weekly meeting", manager.querySummary("abc", app));
+        assertEquals("first sentence", manager.queryRecognizeData("abc", app));
+        assertNull(manager.querySummary("other", app));
+    }
+
+    @Test
+    public void withoutTheRecorderNothingIsFoundAndNothingIsSupported() {
+        Application app = RuntimeEnvironment.getApplication();
+        AIRecorderManager manager = AIRecorderManager.instance;
+        assertNull(manager.querySummaryOrRecognizeData("abc", app));
+        assertEquals(false, manager.isBindService());
+        assertEquals(4, manager.getAIRecorderPreState(app));
+    }
+}
