@@ -291,7 +291,7 @@ public class PathLayout {
         // new group. moveDown records this for the undo command.
         if (position == entries.size()) {
             // 插入到最后时，把前一分组的子笔迹移到新分组
-            List<SerPath> newList = entries.get(position - 1).getChildPaths();
+            List<SerPath> newList = entries.get(position - 1).getMembers();
             splitGroup.getMembers().addAll(newList);
             entries.get(position - 1).getMembers().removeAll(newList);
             moveDown = true;
@@ -1131,7 +1131,7 @@ public class PathLayout {
         boolean moveDown;
         if (position == entries.size()) {
             // 插入到最后时，把前一分组的子笔迹移到新分组
-            List<SerPath> newList = entries.get(position - 1).getChildPaths();
+            List<SerPath> newList = entries.get(position - 1).getMembers();
             splitGroup.getMembers().addAll(newList);
             entries.get(position - 1).getMembers().removeAll(newList);
             moveDown = true;
@@ -1238,7 +1238,7 @@ public class PathLayout {
         // height.
         float height = getMinRowHeight();
         // Only strokes owned by this divider's group count.
-        List<SerPath> paths = getLiveVerticalEntries().get(rowIndex).getChildPaths();
+        List<SerPath> paths = getLiveVerticalEntries().get(rowIndex).getMembers();
         if (paths.size() == 0) {
             return height;
         }
@@ -1333,7 +1333,7 @@ public class PathLayout {
         // Example: left 100 and min 50 give 150. A stroke whose checked right edge is 170, with
         // gap 10, gives 80, capped at the max column width.
         float width = getMinColumnWidth();
-        List<SerPath> paths = getLiveHorizontalEntries().get(colIndex).getChildPaths();
+        List<SerPath> paths = getLiveHorizontalEntries().get(colIndex).getMembers();
         if (paths.size() == 0) {
             return width;
         }

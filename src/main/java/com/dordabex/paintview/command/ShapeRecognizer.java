@@ -487,27 +487,27 @@ public final class ShapeRecognizer {
                 if (changeType == 3) {
                     dx = 0.0F;
                     float dy = changeDelta.bottom;
-                    PathTransformUtil.movePath(dx, dy, layout.getPathInfo(), group.getLine());
+                    PathTransformUtil.movePath(dx, dy, layout.getPathInfo(), group.getPath());
                     continue;
                 }
                 dx = 0.0F;
                 float dy = changeDelta.bottom;
-                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getMembers());
             } else if (i > firstRowOffset) {
                 dx = 0.0F;
                 float dy = changeDelta.bottom;
-                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getMembers());
             } else if (changeDelta.top != 0.0F) {
                 dx = 0.0F;
                 float dy = changeDelta.top;
-                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, dy, layout.getPathInfo(), group.getMembers());
             }
         }
         // Each live horizontal entry's line is redrawn as a vertical segment at its left x across
         // gapRect, so it meets the moved top and bottom.
         for (PathGroup group : layout.getLiveHorizontalEntries()) {
             if (!group.isRemoved()) {
-                SerPath line = group.getLine();
+                SerPath line = group.getPath();
                 float xPos = line.getSavePointsRect().left;
                 scratch.rewind();
                 scratch.moveTo(xPos, gapRect.top);
@@ -526,12 +526,12 @@ public final class ShapeRecognizer {
                 // The top delta wins when non-zero. For example, (0,-12,0,8) moves by -12 and
                 // (0,0,0,8) moves by 8. verticalRects must be at least as long as verticalGroups.
                 float dy = rf.top != 0.0F ? rf.top : rf.bottom;
-                PathTransformUtil.movePath(0.0F, dy, layout.getPathInfo(), group.getLine());
+                PathTransformUtil.movePath(0.0F, dy, layout.getPathInfo(), group.getPath());
             }
         }
         for (PathGroup group : layout.getLiveHorizontalEntries()) {
             if (!group.isRemoved()) {
-                SerPath line = group.getLine();
+                SerPath line = group.getPath();
                 float xPos = line.getSavePointsRect().left;
                 scratch.rewind();
                 scratch.moveTo(xPos, gapRect.top);
@@ -556,24 +556,24 @@ public final class ShapeRecognizer {
                 }
                 if (changeType == 3) {
                     dx = changeDelta.right;
-                    PathTransformUtil.movePath(dx, 0.0F, layout.getPathInfo(), group.getLine());
+                    PathTransformUtil.movePath(dx, 0.0F, layout.getPathInfo(), group.getPath());
                     continue;
                 }
                 dx = changeDelta.right;
-                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getMembers());
             } else if (i > firstColOffset) {
                 dx = changeDelta.right;
-                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getMembers());
             } else {
                 dx = changeDelta.left;
-                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getPaths());
+                PathTransformUtil.movePaths(dx, 0.0F, layout.getPathInfo(), group.getMembers());
             }
         }
         // Each live vertical entry's line is redrawn as a horizontal segment at its top y across
         // gapRect.
         for (PathGroup group : layout.getLiveVerticalEntries()) {
             if (!group.isRemoved()) {
-                SerPath line = group.getLine();
+                SerPath line = group.getPath();
                 float yPos = line.getSavePointsRect().top;
                 scratch.rewind();
                 scratch.moveTo(gapRect.left, yPos);
@@ -592,12 +592,12 @@ public final class ShapeRecognizer {
                 // The left delta wins when non-zero, otherwise the right delta is used. The rects
                 // list is indexed in parallel with the groups.
                 float dx = rf.left != 0.0F ? rf.left : rf.right;
-                PathTransformUtil.movePath(dx, 0.0F, layout.getPathInfo(), group.getLine());
+                PathTransformUtil.movePath(dx, 0.0F, layout.getPathInfo(), group.getPath());
             }
         }
         for (PathGroup group : layout.getLiveVerticalEntries()) {
             if (!group.isRemoved()) {
-                SerPath line = group.getLine();
+                SerPath line = group.getPath();
                 float yPos = line.getSavePointsRect().top;
                 scratch.rewind();
                 scratch.moveTo(gapRect.left, yPos);

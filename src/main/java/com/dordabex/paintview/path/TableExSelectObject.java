@@ -538,7 +538,7 @@ public class TableExSelectObject extends PathObject {
                     selectIndexSerPathUpdate(asaTable.getBasePath(), 0, 2);
                 } else {
                     PathGroup hget = ((PathGroup) asaTable.getLiveHorizontalEntries().get(colsIndex - 1));
-                    SerPath serPath = hget.getLinePath();//该列的线
+                    SerPath serPath = hget.getPath();//该列的线
                     //初始化 line 对应的位置
                     selectIndexSerPathUpdate(serPath, colsIndex, 2);//index为行或列的下标
                 }
@@ -567,7 +567,7 @@ public class TableExSelectObject extends PathObject {
                     selectIndexSerPathUpdate(asaTable.getBasePath(), 0, 1);
                 } else {
                     PathGroup hget = ((PathGroup) asaTable.getLiveVerticalEntries().get(rowIndex - 1));
-                    SerPath serPath = hget.getLinePath();//该行的线
+                    SerPath serPath = hget.getPath();//该行的线
                     selectIndexSerPathUpdate(serPath, rowIndex, 1);//index为行或列的下标
                 }
             }

@@ -157,7 +157,7 @@ public class PointDeleteObject implements DeleteObject {
         List<PathGroup> entries = collectTableGroups(oldSerPath, pathInfo);
         for (PathGroup pathGroup : entries) {
             if (pathGroup != null) {
-                List<SerPath> paths = pathGroup.getPaths();
+                List<SerPath> paths = pathGroup.getMembers();
                 for (SerPath newPath : newPaths) {
                     // With both a row and a column group, each piece is added to both lists and
                     // its table fields are set twice to the same values.

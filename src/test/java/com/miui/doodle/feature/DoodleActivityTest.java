@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,8 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(instrumentedPackages = "com.miui.doodle")
 public class DoodleActivityTest {
 
-    @Test
-    public void doodleOnAPictureShowsItsCanvas() throws Exception {
+    private static ActivityController<DoodleActivity> startOnAPicture() throws Exception {
         DoodleApplication.init(RuntimeEnvironment.getApplication());
         // A returning user: the first-run guide was already shown.
         SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
@@ -47,6 +48,12 @@ public class DoodleActivityTest {
         ActivityController<DoodleActivity> controller =
                 Robolectric.buildActivity(DoodleActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    @Test
+    public void doodleOnAPictureShowsItsCanvas() throws Exception {
+        ActivityController<DoodleActivity> controller = startOnAPicture();
         ViewGroup container = controller.get().findViewById(com.miui.doodle.R.id.doodle_container);
         assertNotNull(container);
         assertEquals(1, container.getChildCount());
@@ -59,5 +66,17 @@ public class DoodleActivityTest {
         SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
         DoodleActivity activity = Robolectric.buildActivity(DoodleActivity.class).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithoutChangesReportsNoChange() throws Exception {
+        DoodleActivity activity = startOnAPicture().get();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(DoodleApplication.INSTANCE.getSaveFlagNoChange(),
+                result.getStringExtra(DoodleFragment.KEY_IMAGE_NAME));
     }
 }

@@ -1,0 +1,22 @@
+// Stand-in for the Xiaomi cloud SDK (com.xiaomi.micloudsdk), which no registry serves and whose cloud and account
+// services are not rebuilt: the cloud's rich-media store for one account. With no signed-in account, nothing is uploaded (no
+// result) and every download ends in an error.
+package com.xiaomi.micloudsdk.micloudrichmedia;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import java.io.File;
+
+public class BrivaTorRichMediaManager2 {
+    public BrivaTorRichMediaManager2(Context context, Account account) {
+    }
+
+    public UploadResult upload(UploadData data) {
+        return null;
+    }
+
+    public BrivatorDownload.Result download2(String fileId, String type, File file) {
+        return BrivatorDownload.Result.Error;
+    }
+}
