@@ -46,9 +46,9 @@ public class PathGroupAction extends HistoryAction {
     @Override
     public void undo() {
         for (DeleteObject deleteItem : items) {
-            deleteItem.getOriginalPath().mStatus = 1;
-            bindPoints(deleteItem.getOriginalPath());
-            for (SerPath path : deleteItem.getResultPaths()) {
+            deleteItem.getOldPath().mStatus = 1;
+            bindPoints(deleteItem.getOldPath());
+            for (SerPath path : deleteItem.getNewPaths()) {
                 path.mStatus = 4;
             }
         }
@@ -62,8 +62,8 @@ public class PathGroupAction extends HistoryAction {
         super.redo();
 
         for (DeleteObject deleteItem : items) {
-            deleteItem.getOriginalPath().mStatus = 4;
-            for (SerPath path : deleteItem.getResultPaths()) {
+            deleteItem.getOldPath().mStatus = 4;
+            for (SerPath path : deleteItem.getNewPaths()) {
                 bindPoints(path);
                 path.mStatus = 1;
             }
@@ -78,11 +78,11 @@ public class PathGroupAction extends HistoryAction {
         // back at the original path.
         for (int i = items.size() - 1; i >= 0; i--) {
             DeleteObject deleteItem = items.get(i);
-            deleteItem.getOriginalPath().mStatus = 2;
-            for (SerPath path2 : deleteItem.getResultPaths()) {
+            deleteItem.getOldPath().mStatus = 2;
+            for (SerPath path2 : deleteItem.getNewPaths()) {
                 path2.mStatus = 4;
                 for (SerPoint point : path2.mSavePoints) {
-                    point.serPath = deleteItem.getOriginalPath();
+                    point.serPath = deleteItem.getOldPath();
                 }
             }
         }
@@ -100,8 +100,8 @@ public class PathGroupAction extends HistoryAction {
         // Items are reapplied in insertion order, the reverse of getUndoRect.
         for (int i = 0; i < items.size(); i++) {
             DeleteObject deleteItem = items.get(i);
-            deleteItem.getOriginalPath().mStatus = 4;
-            for (SerPath path2 : deleteItem.getResultPaths()) {
+            deleteItem.getOldPath().mStatus = 4;
+            for (SerPath path2 : deleteItem.getNewPaths()) {
                 path2.mStatus = 2;
                 for (SerPoint point : path2.mSavePoints) {
                     point.serPath = path2;

@@ -93,15 +93,15 @@ public class PointsAction extends HistoryAction {
         }
 
         for (DeleteObject deleteItem : items) {
-            deleteItem.getOriginalPath().mStatus = 1;
-            bindPoints(deleteItem.getOriginalPath());
+            deleteItem.getOldPath().mStatus = 1;
+            bindPoints(deleteItem.getOldPath());
             // The NotNotify variants defer repainting to the single refreshRect after the loop.
-            pathInfo.getPathInfoIndex().addSerPathNotNotify(deleteItem.getOriginalPath());
+            pathInfo.getPathInfoIndex().addSerPathNotNotify(deleteItem.getOldPath());
 
-            for (SerPath path : deleteItem.getResultPaths()) {
+            for (SerPath path : deleteItem.getNewPaths()) {
                 path.mStatus = 4;
             }
-            pathInfo.getPathInfoIndex().removeSerPathsNotNotify(deleteItem.getResultPaths());
+            pathInfo.getPathInfoIndex().removeSerPathsNotNotify(deleteItem.getNewPaths());
         }
 
         pathInfo.getPathInfoIndex().refreshRect(bounds);
@@ -116,14 +116,14 @@ public class PointsAction extends HistoryAction {
         }
 
         for (DeleteObject deleteItem : items) {
-            deleteItem.getOriginalPath().mStatus = 4;
-            pathInfo.getPathInfoIndex().removeSerPathNotNotify(deleteItem.getOriginalPath());
+            deleteItem.getOldPath().mStatus = 4;
+            pathInfo.getPathInfoIndex().removeSerPathNotNotify(deleteItem.getOldPath());
 
-            for (SerPath path : deleteItem.getResultPaths()) {
+            for (SerPath path : deleteItem.getNewPaths()) {
                 bindPoints(path);
                 path.mStatus = 1;
             }
-            pathInfo.getPathInfoIndex().addSerPathsNotNotify(deleteItem.getResultPaths());
+            pathInfo.getPathInfoIndex().addSerPathsNotNotify(deleteItem.getNewPaths());
         }
         pathInfo.getPathInfoIndex().refreshRect(bounds);
     }
@@ -138,16 +138,16 @@ public class PointsAction extends HistoryAction {
 
         for (int i = items.size() - 1; i >= 0; i--) {
             DeleteObject deleteItem = items.get(i);
-            deleteItem.getOriginalPath().mStatus = 2;
-            pathInfo.getPathInfoIndex().addSerPathNotNotify(deleteItem.getOriginalPath());
+            deleteItem.getOldPath().mStatus = 2;
+            pathInfo.getPathInfoIndex().addSerPathNotNotify(deleteItem.getOldPath());
 
-            for (SerPath path : deleteItem.getResultPaths()) {
+            for (SerPath path : deleteItem.getNewPaths()) {
                 path.mStatus = 4;
                 for (SerPoint point : path.mSavePoints) {
-                    point.serPath = deleteItem.getOriginalPath();
+                    point.serPath = deleteItem.getOldPath();
                 }
             }
-            pathInfo.getPathInfoIndex().removeSerPathsNotNotify(deleteItem.getResultPaths());
+            pathInfo.getPathInfoIndex().removeSerPathsNotNotify(deleteItem.getNewPaths());
         }
 
         RectF rectF = new RectF(bounds);
@@ -168,16 +168,16 @@ public class PointsAction extends HistoryAction {
         // Mirrors redo without refreshing; items go in insertion order.
         for (int i = 0; i < items.size(); i++) {
             DeleteObject deleteItem = items.get(i);
-            deleteItem.getOriginalPath().mStatus = 4;
-            pathInfo.getPathInfoIndex().removeSerPathNotNotify(deleteItem.getOriginalPath());
+            deleteItem.getOldPath().mStatus = 4;
+            pathInfo.getPathInfoIndex().removeSerPathNotNotify(deleteItem.getOldPath());
 
-            for (SerPath path : deleteItem.getResultPaths()) {
+            for (SerPath path : deleteItem.getNewPaths()) {
                 path.mStatus = 2;
                 for (SerPoint point : path.mSavePoints) {
                     point.serPath = path;
                 }
             }
-            pathInfo.getPathInfoIndex().addSerPathsNotNotify(deleteItem.getResultPaths());
+            pathInfo.getPathInfoIndex().addSerPathsNotNotify(deleteItem.getNewPaths());
         }
 
         if (rectF == null) {

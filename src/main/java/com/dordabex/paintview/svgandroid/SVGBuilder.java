@@ -279,7 +279,7 @@ public class SVGBuilder {
             // after this.serializer has an output set, as toSvgDocument does.
             this.serializer.startTag(null, "circle");
             // The mask drops the alpha byte, so fill is always six hex digits of RGB.
-            String fill = "#" + FloatFormatter.toHexString(path.getPenColor() & 0xffffff, true, 6);
+            String fill = "#" + FloatFormatter.toHex(path.getPenColor() & 0xffffff, true, 6);
             this.serializer.attribute(null, "fill", fill);
             this.serializer.attribute(null, "cx", String.valueOf(matrixValues[2]));
             this.serializer.attribute(null, "cy", String.valueOf(matrixValues[5]));
@@ -325,7 +325,7 @@ public class SVGBuilder {
                     ArrayList<String> datas = path.getPathStrPressureSegment();
                     for (int index_ = 0; index_ < datas.size(); index_++) {
                         serializer.startTag(null, "path");
-                        String fill = "#" + FloatFormatter.toHexString(path.getPenColor() & 0xffffff, true, 6);
+                        String fill = "#" + FloatFormatter.toHex(path.getPenColor() & 0xffffff, true, 6);
                         serializer.attribute(null, "fill", fill);
                         serializer.attribute(null, "d", datas.get(index_));
                         serializer.endTag(null, "path");

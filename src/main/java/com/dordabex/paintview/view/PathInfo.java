@@ -11,7 +11,7 @@ import com.dordabex.paintview.interfaces.PathCreateListener;
 import com.dordabex.paintview.painttools.PenAbstract;
 import com.dordabex.paintview.painttools.PenProp;
 import com.dordabex.paintview.stack.HistoryAction;
-import com.dordabex.paintview.svgandroid.SvgExporter;
+import com.dordabex.paintview.svgandroid.SVGBuilder;
 import com.dordabex.paintview.utils.LogUtil;
 import com.dordabex.paintview.utils.PathFileCodec;
 import com.dordabex.paintview.utils.PathFileCodec2;
@@ -534,23 +534,23 @@ public class PathInfo {
 
 
     public void saveSvg(String fileName) {
-        new SvgExporter().saveSvg(fileName, this);
+        new SVGBuilder().saveSvg(fileName, this);
     }
 
     public void saveSvgEncrypt(String fileName, boolean crypt) {
-        new SvgExporter().saveSvgEncoded(fileName, this, crypt);
+        new SVGBuilder().saveSvgEncoded(fileName, this, crypt);
     }
 
     public void saveSvgSegment(String fileName) {
-        new SvgExporter().savePathSvg(fileName, this);
+        new SVGBuilder().savePathSvg(fileName, this);
     }
 
     public void saveSvgPoint(String fileName) {
-        new SvgExporter().saveSvgDocument(fileName, this);
+        new SVGBuilder().saveSvgDocument(fileName, this);
     }
 
     public String toSvgString() {
-        return new SvgExporter().buildSvgString(this);
+        return new SVGBuilder().toSvgString(this);
     }
 
     public int getPathsSize() {

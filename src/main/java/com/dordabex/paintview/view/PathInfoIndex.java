@@ -675,7 +675,7 @@ public class PathInfoIndex {
 		if(objList!=null&&!objList.isEmpty()){
 			List<SerPath> paths = pathInfo.getSerPaths();
 			for (DeleteObject object : objList) {
-				SerPath path = object.getOriginalPath();
+				SerPath path = object.getOldPath();
 				List<SerPath> newPaths = object.getNewPaths();
 				paths.addAll(paths.indexOf(path)+1, newPaths);
 				for (SerPath serPath : newPaths) {

@@ -312,7 +312,7 @@ public class SerPath implements Cloneable {
     }
 
     private void writePressurePath(SerPath serpath, XmlSerializer serializer) {
-        ExporterFactory.getExporter(serpath).writePressurePath(serpath, serializer);
+        ExporterFactory.getExporter(serpath).exportPath(serpath, serializer);
     }
 
     /**

@@ -134,7 +134,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		
 		BaseRenderer render = PenRendererFactory.create(canvas, paint, 
 				temp.getPenProp(), scale);
-		render.drawPathEx(null, temp.getDrawPoints());
+		render.drawPoints(null, temp.getDrawPoints());
         render.release();
 	}
 	

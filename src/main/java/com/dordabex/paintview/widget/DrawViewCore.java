@@ -381,7 +381,7 @@ public class DrawViewCore {
         }
         // Table count before this touch. An increase of exactly one means this touch created a
         // table, which is read back at index k.
-        int k = pathInfo.tableManage.getLayoutList().size();
+        int k = pathInfo.tableManage.getTables().size();
         if (formHelper.getMode() == 2 || formHelper.getMode() == 4 || formHelper.getMode() == 1 || formHelper.getMode() == 3) {
             formHelper.onTouch(1, x, y);
             invalidateView();
@@ -394,8 +394,8 @@ public class DrawViewCore {
                 invalidateView();
             }
             // 本次触摸新增了一个表格时返回其选择对象
-            if (pathInfo.tableManage.getLayoutList().size() - k == 1) {
-                PathLayout layout = (PathLayout) pathInfo.tableManage.getLayoutList().get(k);
+            if (pathInfo.tableManage.getTables().size() - k == 1) {
+                PathLayout layout = (PathLayout) pathInfo.tableManage.getTables().get(k);
                 return new ObjectData(new TableExSelectObject(layout, this));
             }
         }

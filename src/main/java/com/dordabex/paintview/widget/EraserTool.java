@@ -485,8 +485,8 @@ public class EraserTool {
                             ChangeData changeData = new ChangeData();
                             changeData.isNewStrokes = true;
                             for (DeleteObject deleteOb : deleteObjects) {
-                                changeData.deleteSerPaths.add(deleteOb.getSourcePath());
-                                changeData.addSerPaths.addAll(deleteOb.getResultPaths());
+                                changeData.deleteSerPaths.add(deleteOb.getOldPath());
+                                changeData.addSerPaths.addAll(deleteOb.getNewPaths());
                             }
                             owner.getEditListener().onDataChanged(changeData);
                         }

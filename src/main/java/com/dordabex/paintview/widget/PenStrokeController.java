@@ -651,10 +651,10 @@ public class PenStrokeController {
 				&& penTool.isSmartEnabled()) {
 			// With this engine flag on, points are drawn in red instead of the pen colour.
 			if (AsaDrawEngine.SHOW_PREDICTED_POINT_SUPPORT) {
-				penRenderer.prepare(
+				penRenderer.setColor(
 						Color.RED, canvas.getCanvas());
 			} else {
-				penRenderer.prepare(
+				penRenderer.setColor(
 						penTool.getColor(), canvas.getCanvas());
 			}
 			penRenderer.drawPoints(null, penTool.getSavePoints());

@@ -227,7 +227,7 @@ public class PointDeleteObject implements DeleteObject {
      */
     public ArrayList<PathGroup> collectTableGroups(SerPath oldSerPath, PathInfo pathInfo) {
         ArrayList<PathGroup> groups = new ArrayList<>();
-        for (PathLayout pathLayout : pathInfo.tableManage.getLayouts()) {
+        for (PathLayout pathLayout : pathInfo.tableManage.getTables()) {
             PathGroup rowsEntry = pathLayout.findRowEntry(oldSerPath);
             PathGroup columnEntry = pathLayout.findColumnEntry(oldSerPath);
             if(pathLayout.findRowEntry(oldSerPath) != null){

@@ -52,7 +52,7 @@ public class BulletStyleController extends StyleToolBase {
     }
 
     @Override
-    public OnSelStateChangedListener getStyleListener() {
+    public OnSelStateChangedListener getSelStateChangedListener() {
         return selStateListener;
     }
 
@@ -715,7 +715,7 @@ public class BulletStyleController extends StyleToolBase {
             type = 0;
         }
 
-        OnSelStateChangedListener listener = getStyleListener();
+        OnSelStateChangedListener listener = getSelStateChangedListener();
         if (listener != null){
             // Types 2, 3 and 4 map to BULLET, BULLET_BLOCK and BULLET_NUMBER.
             listener.onTextStyleChanged(new TextItemInfo(TextSpannedType.BULLET, type == 2));

@@ -16,9 +16,9 @@ public class BulletStyleController2 extends StyleToolBase {
 
     @Override
     public void notifyStyleState() {
-        OnSelStateChangedListener listener = getStyleListener();
+        OnSelStateChangedListener listener = getSelStateChangedListener();
         if (listener != null){
-            listener.onTextStyleChanged(new TextItemInfo(TextSpannedType.BULLET, isStyleActive()));
+            listener.onTextStyleChanged(new TextItemInfo(TextSpannedType.BULLET, isChecked()));
         }
     }
 
@@ -86,7 +86,7 @@ public class BulletStyleController2 extends StyleToolBase {
 
         BulletSpan2[] spans = editable.getSpans(textStart, textEnd, BulletSpan2.class);
         // Active only when the number of spans equals the number of paragraphs in the selection.
-        setStyleActive(spans != null && spans.length == TextSpanUtil.getParagraphCount(getEditText(), selStart, selEnd));
+        setChecked(spans != null && spans.length == TextSpanUtil.getParagraphCount(getEditText(), selStart, selEnd));
 
         // 选区起点落在项目符号的零宽字符上时，把选区起点移到它之后
         if (selStart < editable.length() && editable.charAt(selStart) == 0x200b) {

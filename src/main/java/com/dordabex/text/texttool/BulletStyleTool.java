@@ -72,7 +72,7 @@ public class BulletStyleTool extends StyleToolBase{
         for(EditStepAction action:step.getActions()){
             if(action instanceof BulletStep){
                 BulletStep bulletStep=(BulletStep)action;
-                if(bulletStep.getOperation()==1){
+                if(bulletStep.getType()==1){
                     bulletStep.getStart();
                     bulletStep.getEnd();
                 }

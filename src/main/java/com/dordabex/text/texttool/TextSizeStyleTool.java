@@ -161,8 +161,8 @@ public class TextSizeStyleTool extends StyleToolBase{
         // After resizing, the bottom of the last line is passed to the height listener.
         int scaleTextEnd=TextSpanUtil.getEndLineBottom(getEditText().getLayout());
 
-        if(getHeightChangeListener()!=null) {
-            getHeightChangeListener().onMaxHeightFromStyle(scaleTextEnd);
+        if(getTextToolListener()!=null) {
+            getTextToolListener().onMaxHeightFromStyle(scaleTextEnd);
         }
         int start=getEditText().getSelectionStart();
         int end=getEditText().getSelectionEnd();

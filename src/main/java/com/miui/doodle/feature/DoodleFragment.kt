@@ -100,8 +100,8 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     // Action Bar
     protected var actionBarContainer: View? = null
-    protected var btnUndo: View? = null
-    protected var btnRedo: View? = null
+    var btnUndo: View? = null
+    var btnRedo: View? = null
     protected var btnImmerse: View? = null
     protected var btnDone: View? = null
     private lateinit var btnUnImmerse: View
@@ -291,6 +291,9 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     inner class DoodleViewWrapper(context: Context, listener: IDoodleListener, isClipImageOnSave: Boolean = true,
                                           isCreateNewDoodle: Boolean = true, isFromRebuild: Boolean = false) :
             DoodleView(context, null, listener, null, isClipImageOnSave) {
+
+        val fragment: DoodleFragment
+            get() = this@DoodleFragment
 
         /**
          * The selection is cleared before undoing. Afterwards, redo follows the redo count. Undo

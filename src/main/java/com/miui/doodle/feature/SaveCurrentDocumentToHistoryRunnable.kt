@@ -5,7 +5,7 @@ package com.miui.doodle.feature
  */
 class SaveCurrentDocumentToHistoryRunnable(private val wrapper: DoodleFragment.DoodleViewWrapper) : Runnable {
     override fun run() {
-        wrapper.fragment.btnUndo.isEnabled = true
-        wrapper.fragment.btnRedo.isEnabled = false
+        wrapper.fragment.btnUndo?.isEnabled = true
+        wrapper.fragment.btnRedo?.isEnabled = false
     }
 }

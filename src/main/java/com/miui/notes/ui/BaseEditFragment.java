@@ -91,7 +91,7 @@ import com.miui.notes.ui.fragment.DialogManagedFragment;
 import com.miui.notes.ui.fragment.PhoneHybridFragment;
 import com.miui.notes.ui.view.EditModeToolbarController;
 import com.miui.notes.ui.view.NoteInfoHeader;
-import com.miui.notes.widget.NoteWidgetProvider_4x;
+import com.miui.notes.widget.NoteWidgetProvider_4x4;
 
 import java.io.File;
 import java.io.IOException;
@@ -1976,10 +1976,10 @@ public abstract class BaseEditFragment extends DialogManagedFragment
         sender.putExtra(Intent.EXTRA_UID, mWorkingNote.getNoteId());
         sender.putExtra(
                 "miui.intent.extra.result_receiver_component_name",
-                new ComponentName(this.getActivity(), NoteWidgetProvider_4x.class));
+                new ComponentName(this.getActivity(), NoteWidgetProvider_4x4.class));
         sender.putExtra(
                 "miui.intent.extra.provider_component_name",
-                new ComponentName(this.getActivity(), NoteWidgetProvider_4x.class));
+                new ComponentName(this.getActivity(), NoteWidgetProvider_4x4.class));
         sender.setAction("com.miui.home.launcher.action.INSTALL_WIDGET");
         mIsSendingToDesktop = true;
         CompatUtils.sendImplicitBroadcast(getActivity(), sender);

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.miui.notes.R
 
-import e.n
+import androidx.activity.result.contract.ActivityResultContracts
 
 import share.saveImageToLocal
 import share.saveFileToLocal
@@ -24,9 +24,7 @@ import kotlinx.coroutines.launch
 import log.AppLog
 
 import miuix.appcompat.app.AppCompatActivity
-import miuix.appcompat.app.p1_2
-
-import zx.w_2
+import miuix.appcompat.app.ProgressDialog
 
 /**
  * Receives a shared stream, shows a loading dialog, and saves the stream locally in a coroutine.
@@ -34,7 +32,7 @@ import zx.w_2
 class SystemShareMiddleActivity : AppCompatActivity() {
 
     // 加载数据dialog
-    var loadingDialog: p1_2? = null
+    var loadingDialog: ProgressDialog? = null
     lateinit var saveLauncher: ActivityResultLauncher<String>
     var launchedFileManager = false
 
@@ -47,9 +45,9 @@ class SystemShareMiddleActivity : AppCompatActivity() {
             // The plain name is tried first, then numbered candidates "(1)", "(2)", … inserted
             // before the extension part until a free name is found. An empty extension adds no
             // dot.
-            val nameWithoutExtension = w_2.q0(name)
+            val nameWithoutExtension = name.substringBeforeLast('.')
             val extension =
-                w_2.l0('.', name, "").let { if (it.length > 0) ".".plus(it) else "" }
+                name.substringAfterLast('.', "").let { if (it.length > 0) ".".plus(it) else "" }
 
             var no = 1
 
@@ -68,7 +66,7 @@ class SystemShareMiddleActivity : AppCompatActivity() {
         // Launchers must be registered before the activity reaches STARTED, which is why this
         // happens in onCreate.
         saveLauncher = registerForActivityResult(
-            n(),
+            ActivityResultContracts.CreateDocument("*/*"),
             callback = ColumnEntityStrategy(this, 27)
         )
 
@@ -87,9 +85,9 @@ class SystemShareMiddleActivity : AppCompatActivity() {
         // A missing type becomes empty and falls through to the generic file path.
         val mimeType = intent.type.orEmpty()
 
-        loadingDialog = p1_2(this).also {
-            it.D(getString(R.string.dlg_info_creating_message))
-            it.B(true)
+        loadingDialog = ProgressDialog(this).also {
+            it.setMessage(getString(R.string.dlg_info_creating_message))
+            it.isIndeterminate = true
             it.setCanceledOnTouchOutside(false)
         }
 

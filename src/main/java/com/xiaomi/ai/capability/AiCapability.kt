@@ -3,7 +3,7 @@ package com.xiaomi.ai.capability
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
-import com.xiaomi.ai.api.common.Instruction
+import com.xiaomi.miai.api.common.Instruction
 import com.xiaomi.ai.capability.callback.CoreCallback
 import com.xiaomi.ai.capability.callback.ErrorCallback
 import com.xiaomi.ai.capability.callback.InstructionCallback

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.xiaomi.ai.api.common.Instruction
+import com.xiaomi.miai.api.common.Instruction
 import com.xiaomi.ai.capability.callback.CoreCallback
 import com.xiaomi.ai.capability.callback.ErrorCallback
 import com.xiaomi.ai.capability.callback.SpeechRecognizeCallback

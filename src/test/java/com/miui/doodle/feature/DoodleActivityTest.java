@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.miui.doodle.DoodleApplication;
@@ -78,5 +80,20 @@ public class DoodleActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(DoodleApplication.INSTANCE.getSaveFlagNoChange(),
                 result.getStringExtra(DoodleFragment.KEY_IMAGE_NAME));
+    }
+
+    @Test
+    public void aStrokeGoesIntoTheHistory() throws Exception {
+        ActivityController<DoodleActivity> controller = startOnAPicture();
+        ViewGroup container = controller.get().findViewById(com.miui.doodle.R.id.doodle_container);
+        DoodleView doodleView = (DoodleView) container.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        for (int i = 1; i <= 10; i++) {
+            doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10f + i * 5, 10f + i * 3, 0));
+        }
+        doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 60f, 40f, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, doodleView.getUndoItemCount());
     }
 }

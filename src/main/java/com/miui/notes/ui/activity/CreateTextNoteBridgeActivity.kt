@@ -5,13 +5,11 @@ import android.content.ContentResolver
 import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.VisibleForTesting
-import androidx.fragment.app.t_2
+import android.content.Context
+import com.miui.common.tool.LiteUtils
 import com.miui.notes.notesui.feature.note.presentation.editor.webview.NoteEditorActivity
 import com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity
-import jn.BridgeTarget
-import lh.AppLogger
-import m7.DeviceUtils
-import m7.WindowUtils
+import logging.AppLogger
 
 /**
  * 中转Activity：按 Intent 判断打开已有笔记、分栏新建或手机新建，转发后立即 finish。
@@ -29,7 +27,7 @@ class CreateTextNoteBridgeActivity : Activity() {
             data?.authority,
             intent.getLongExtra("android.intent.extra.UID", 0L),
         )
-        val isSplitPaneEnabled = WindowUtils.isSplitPaneEnabled(this)
+        val isSplitPaneEnabled = isSplitPaneEnabled(this)
         val bridgeTarget = computeBridgeTarget(hasExistingNoteId, isSplitPaneEnabled)
         val targetIntent = when (bridgeTarget) {
             BridgeTarget.OPEN_EXISTING_NOTE,
@@ -50,7 +48,7 @@ class CreateTextNoteBridgeActivity : Activity() {
             }
 
             BridgeTarget.PHONE_NEW_NOTE -> {
-                if (DeviceUtils.isPad()) {
+                if (LiteUtils.isNewLiteOrMiddle()) {
                     // On a pad the whole incoming intent (action, type, data, extras) is copied
                     // and only the target class changes.
                     Intent(intent).apply {
@@ -69,15 +67,12 @@ class CreateTextNoteBridgeActivity : Activity() {
             }
         }
 
-        t_2.v(
-            StringBuilder(
-                "onCreate: action=${intent.action}, type=${intent.type}, " +
-                    "hasExistingNoteId=$hasExistingNoteId, useSplitPane=$isSplitPaneEnabled, " +
-                    "isNewLiteOrMiddle=${DeviceUtils.isPad()}, " +
-                    "bridgeTarget=$bridgeTarget, target=",
-            ),
-            targetIntent.component?.className,
+        AppLogger.info(
             "CreateTextNoteBridge",
+            "onCreate: action=${intent.action}, type=${intent.type}, " +
+                "hasExistingNoteId=$hasExistingNoteId, useSplitPane=$isSplitPaneEnabled, " +
+                "isNewLiteOrMiddle=${LiteUtils.isNewLiteOrMiddle()}, " +
+                "bridgeTarget=$bridgeTarget, target=${targetIntent.component?.className}",
         )
         // 启动失败时退回到列表页
         try {
@@ -96,7 +91,14 @@ class CreateTextNoteBridgeActivity : Activity() {
         overridePendingTransition(0, 0)
     }
 
+    /** Where the bridge sends the intent. */
+    enum class BridgeTarget { OPEN_EXISTING_NOTE, SPLIT_NEW_NOTE, PHONE_NEW_NOTE }
+
     companion object {
+        /** List and note side by side: a window of tablet width (600dp and more). */
+        internal fun isSplitPaneEnabled(context: Context): Boolean =
+            context.resources.configuration.smallestScreenWidthDp >= 600
+
         /**
          * With CLEAR_TOP plus SINGLE_TOP, a running list instance is reused and receives the
          * intent, rather than a second copy being stacked.

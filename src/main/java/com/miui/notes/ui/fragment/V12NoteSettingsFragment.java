@@ -22,7 +22,7 @@ import com.miui.notes.tool.MiStatHelper;
 import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.Utils;
-import com.miui.notes.widget.NoteWidgetProvider_4x;
+import com.miui.notes.widget.NoteWidgetProvider_4x4;
 import com.miui.todo.utils.SpUtils;
 
 import java.util.Locale;
@@ -264,7 +264,7 @@ public class V12NoteSettingsFragment extends PreferenceFragment implements
 
     private static void updateAllWidgets(Context context) {
         // Update the widgets immediately
-        final ComponentName componentName = new ComponentName(context, NoteWidgetProvider_4x.class);
+        final ComponentName componentName = new ComponentName(context, NoteWidgetProvider_4x4.class);
         // Refreshes every placed 4x widget; the id array is empty when none is placed.
         Utils.updateWidget(context, AppWidgetManager.getInstance(context).getAppWidgetIds(componentName));
     }

@@ -7,8 +7,8 @@ import android.util.Log
 import com.xiaomi.ai.android.capability.Capability
 import com.xiaomi.ai.android.core.Engine
 import com.xiaomi.ai.api.Settings
-import com.xiaomi.ai.api.common.Event
-import com.xiaomi.ai.api.common.EventPayload
+import com.xiaomi.miai.api.common.Event
+import com.xiaomi.miai.api.common.EventPayload
 import com.xiaomi.ai.capability.AiConfig
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.monitor.NetworkMonitor

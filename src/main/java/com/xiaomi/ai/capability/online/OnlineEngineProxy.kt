@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import com.xiaomi.ai.api.SpeechRecognizer
 import com.xiaomi.ai.api.common.APIUtils
-import com.xiaomi.ai.api.common.Event
-import com.xiaomi.ai.api.common.Instruction
+import com.xiaomi.miai.api.common.Event
+import com.xiaomi.miai.api.common.Instruction
 import com.xiaomi.ai.capability.AiCapabilityCallback
 import com.xiaomi.ai.capability.AiConfig
 import com.xiaomi.ai.capability.AiTranslateResult

@@ -13,7 +13,6 @@ import com.dordabex.paintview.pen.render.opengl.program.DualTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.FrameBuffers;
 import com.dordabex.paintview.pen.render.opengl.program.GradientPenProgram;
 import com.dordabex.paintview.pen.render.opengl.program.MultiTexturePointProgram;
-import com.dordabex.paintview.pen.render.opengl.program.MultiTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.PenTextureDrawer;
 import com.dordabex.paintview.pen.render.opengl.program.PenTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.PointPenRenderer;
@@ -47,7 +46,7 @@ public class RenderPipeline {
     static int lastCount;
 
     private MultiTexturePointProgram programSprite;
-    private MultiTextureProgram programMark;
+    private MultiTexturePointProgram programMark;
     private PointSpriteProgram programPen;
     private TextureDrawer programBlend;
     private TextureProgram programSprite2;
@@ -80,15 +79,15 @@ public class RenderPipeline {
         // These are shared references, so parameters, colors and texture ids set through one
         // pipeline are seen by every pipeline.
         programSprite = RendererRegistry.rectTool;
-        programMark = RendererRegistry.markerTool;
-        programPen = RendererRegistry.curveTool;
+        programMark = RendererRegistry.curveTool;
+        programPen = RendererRegistry.dotTool;
         programBlend = RendererRegistry.arcAlt;
         programSprite2 = RendererRegistry.lineTool;
         programStroke = RendererRegistry.imageTool;
-        programErase = RendererRegistry.arcTool;
+        programErase = RendererRegistry.markerTool;
         programCurve = RendererRegistry.highlightTool;
         programMatrix = RendererRegistry.eraserTool;
-        programCompose = RendererRegistry.dotTool;
+        programCompose = RendererRegistry.arcTool;
         programPixel = RendererRegistry.fillTool;
         programMask = RendererRegistry.shadowTool;
         programRead = RendererRegistry.textTool;
@@ -175,12 +174,12 @@ public class RenderPipeline {
 
     void drawVerticesImpl(FloatBuffer buffer, boolean valueB) {
         if (valueB) {
-            programErase.beginDraw(shaderManager.scratchFrame[0]);
+            programErase.drawTo(shaderManager.scratchFrame[0]);
             programErase.draw(true, buffer);
             programBlend.setTextureId(shaderManager.scratchFrame[0]);
             programBlend.draw(false, false, shaderManager.outputFrame[0]);
         } else {
-            programErase.beginDraw(shaderManager.outputFrame[0]);
+            programErase.drawTo(shaderManager.outputFrame[0]);
             programErase.draw(false, buffer);
         }
         resultTexture = shaderManager.outputFrame[0];

@@ -6,7 +6,6 @@ import com.dordabex.paintview.pen.render.opengl.program.DualTextureDrawer;
 import com.dordabex.paintview.pen.render.opengl.program.DualTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.GradientPenProgram;
 import com.dordabex.paintview.pen.render.opengl.program.MultiTexturePointProgram;
-import com.dordabex.paintview.pen.render.opengl.program.MultiTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.PenTextureDrawer;
 import com.dordabex.paintview.pen.render.opengl.program.PenTextureProgram;
 import com.dordabex.paintview.pen.render.opengl.program.PointPenRenderer;
@@ -21,7 +20,7 @@ public class RendererRegistry {
     static TextureProgram lineTool;
     static PointSpriteProgram dotTool;
     static PenTextureDrawer eraserTool;
-    static MultiTextureProgram rectTool;
+    static MultiTexturePointProgram rectTool;
     static GradientPenProgram imageTool;
     static PenTextureProgram highlightTool;
     static MultiTexturePointProgram curveTool;
@@ -37,7 +36,7 @@ public class RendererRegistry {
      * of them with new instances.
      */
     public static void initAll() {
-        rectTool = new MultiTextureProgram();
+        rectTool = new MultiTexturePointProgram();
         rectTool.createProgram();
 
         lineTool = new TextureProgram();

@@ -75,7 +75,7 @@ public class GradientRenderer2 extends BaseRenderer {
 	}
 
 	@Override
-	public void draw(RectF bounds, List<SerPoint> points) {
+	public void drawPoints(RectF bounds, List<SerPoint> points) {
 	
 		for (int i = 0; i < points.size(); i++) {
 			final SerPoint pt = points.get(i);

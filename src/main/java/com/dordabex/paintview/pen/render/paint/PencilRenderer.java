@@ -185,7 +185,7 @@ public class PencilRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public void draw(RectF bounds, List<SerPoint> points) {
+	public void drawPoints(RectF bounds, List<SerPoint> points) {
 		// Nothing is drawn until both texture sets have loaded.
 		if (assetsPending)
 			return;

@@ -242,7 +242,7 @@ public class TiltPencilRenderer extends BaseRenderer {
 	}
 
 	@Override
-	public void draw(RectF bounds, List<SerPoint> points) {
+	public void drawPoints(RectF bounds, List<SerPoint> points) {
 		if (assetsPending)
 			return;
 

@@ -7,7 +7,7 @@ import com.xiaomi.ai.api.FullScreenTemplate
 import com.xiaomi.ai.api.SpeechRecognizer
 import com.xiaomi.ai.api.SpeechSynthesizer
 import com.xiaomi.ai.api.Sys
-import com.xiaomi.ai.api.common.Instruction
+import com.xiaomi.miai.api.common.Instruction
 import com.xiaomi.ai.capability.log.SmartLog
 
 /**

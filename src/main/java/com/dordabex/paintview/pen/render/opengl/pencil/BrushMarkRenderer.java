@@ -131,7 +131,7 @@ public class BrushMarkRenderer {
 
         // Mark size comes from the dynamics at zero input, scaled by padding. Per-point size
         // travels in the third float.
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F) * padding;
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F) * padding;
         ArrayList<SerPoint> points = new ArrayList<SerPoint>(serPath.getDrawPoints());
         for (SerPoint point : points) {
             if(null == point || point.getStatusFlag() == 1) {
@@ -201,7 +201,7 @@ public class BrushMarkRenderer {
         int pointsIndex = 0;
         float[] pointsAt = new float[vertexCount * 3];
 
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F) * padding;
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F) * padding;
         for (int i = startIndex; i <= endIndex; i++) {
             SerPath path = serPaths.get(i);
             ArrayList<SerPoint> points = new ArrayList<SerPoint>(path.getDrawPoints());
@@ -257,7 +257,7 @@ public class BrushMarkRenderer {
         float[] pointsAt = new float[vertexCount * 3];
 
         // Unlike drawPath and drawPaths, the mark size here is not multiplied by padding.
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F);
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F);
         for (SerPoint point : pointList) {
             if(null == point || point.getStatusFlag() == 1) {
                 continue;

@@ -103,7 +103,7 @@ public class PathMarkRenderer {
         float cb = ((color >> 16) & 0x000000FF) / 255.0f;
         float ca = (color >>> 24) / 255.0f;
 
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F);
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F);
         for (SerPoint point : serPath.getDrawPoints()) {
             if(null == point ||
                     point.getStatusFlag() == 1) {
@@ -175,7 +175,7 @@ public class PathMarkRenderer {
         float cb = ((color >> 16) & 0x000000FF) / 255.0f;
         float ca = (color >>> 24) / 255.0f;
 
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F);
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F);
         for (SerPoint point : pointList) {
             if(null == point ||
                     point.getStatusFlag() == 1) {
@@ -228,7 +228,7 @@ public class PathMarkRenderer {
         float cb = ((color >> 16) & 0x000000FF) / 255.0f;
         float ca = (color >>> 24) / 255.0f;
 
-        float scaleValue1 = this.instance.dynamics.getSize(0.0F, 0.0F);
+        float scaleValue1 = this.instance.dynamics.getBaseWidth(0.0F, 0.0F);
         for(int i=startIndex; i<=endIndex; i++) {
             SerPath path = serPaths.get(i);
             for (SerPoint point : path.getDrawPoints()) {
