@@ -56,6 +56,8 @@ public interface IInkCanvas {
 
     void drawRect(Rect rect, IInkPaint paint);
 
+    void drawRect(RectF rect, IInkPaint paint);
+
     void scale(float sx, float sy);
 
     void scale(float sx, float sy, float px, float py);

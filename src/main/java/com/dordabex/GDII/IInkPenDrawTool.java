@@ -41,6 +41,13 @@ public abstract class IInkPenDrawTool {
         this.uniformIs4Redraw = uniformIs4Redraw;
     }
 
+    /**
+     * Starts a new stroke: the path whose points the tool draws next.
+     */
+    public void init(SerPath path) {
+        this.currentSerPath = path;
+    }
+
     public abstract IInkPenDrawBuffer prepareDrawBuffer(SerPoint location, ArrayList<SerPoint> locations);
 
     public abstract void drawStroke(IInkCanvas canvas, SerPath pathToDraw, ArrayList<SerPoint> locations,

@@ -120,6 +120,10 @@ public class InkCanvasDummy implements IInkCanvas {
 	}
 
 	@Override
+	public void drawRect(RectF rect, IInkPaint paint) {
+	}
+
+	@Override
 	public void scale(float sx, float sy) {
 	}
 

@@ -59,9 +59,9 @@ public class LayerMoveCommand extends PaintCommand {
 
             // Undo moves the second-last group's transfer paths into the last group. Each call
             // moves them again, so it is not safe to call only to query.
-            List<SerPath> hPaths = horizonGroups.get(horizonGroups.size() - 2).getTransferPaths();
-            horizonGroups.get(horizonGroups.size() - 1).getPaths().addAll(hPaths);
-            horizonGroups.get(horizonGroups.size() - 2).getPaths().removeAll(hPaths);
+            List<SerPath> hPaths = horizonGroups.get(horizonGroups.size() - 2).getMembers();
+            horizonGroups.get(horizonGroups.size() - 1).getMembers().addAll(hPaths);
+            horizonGroups.get(horizonGroups.size() - 2).getMembers().removeAll(hPaths);
         }
 
         //longest update rect
@@ -117,9 +117,9 @@ public class LayerMoveCommand extends PaintCommand {
 
             // Redo takes the last group's transfer paths back into the second-last group,
             // reversing undo. Calling it again repeats the move.
-            List<SerPath> hPaths = horizonGroups.get(horizonGroups.size() - 1).getTransferPaths();
-            horizonGroups.get(horizonGroups.size() - 1).getPaths().removeAll(hPaths);
-            horizonGroups.get(horizonGroups.size() - 2).getPaths().addAll(hPaths);
+            List<SerPath> hPaths = horizonGroups.get(horizonGroups.size() - 1).getMembers();
+            horizonGroups.get(horizonGroups.size() - 1).getMembers().removeAll(hPaths);
+            horizonGroups.get(horizonGroups.size() - 2).getMembers().addAll(hPaths);
         }
 
         return rect;

@@ -81,7 +81,7 @@ public class PathListCommand extends PaintCommand {
             } else {
                 horizonGroups = paintView.getLiveHorizontalEntries();
             }
-            horizonGroups.get(horizonGroups.size() - 1).getPaths().removeAll(groupPaths);
+            horizonGroups.get(horizonGroups.size() - 1).getMembers().removeAll(groupPaths);
         }
 
         //longest update rect
@@ -151,7 +151,7 @@ public class PathListCommand extends PaintCommand {
             }
 
             // addAll puts groupPaths back each time this runs, so repeated calls add them again.
-            horizonGroups.get(horizonGroups.size() - 1).getPaths().addAll(groupPaths);
+            horizonGroups.get(horizonGroups.size() - 1).getMembers().addAll(groupPaths);
         }
 
         return rect;

@@ -1,5 +1,6 @@
 package com.dordabex.paintview.core;
 
+import com.dordabex.paintview.utils.LogUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -28,7 +29,7 @@ public class FileUtils {
                 path.mkdir();
             }
         } catch (Exception e) {
-            LogUtils.i("error:", e + "");
+            LogUtil.i("error:", e + "");
         }
 
         File file = null;
@@ -99,13 +100,13 @@ public class FileUtils {
                 strBuffer.append("\n");
             }
         } catch (IOException e) {
-            LogUtils.e("FileUtils", "Error on read File：" + e);
+            LogUtil.e("FileUtils", "Error on read File：" + e);
         } finally {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException e) {
-                    LogUtils.e("FileUtils", "Error on close BufferedReader：" + e);
+                    LogUtil.e("FileUtils", "Error on close BufferedReader：" + e);
                 }
             }
         }
@@ -135,7 +136,7 @@ public class FileUtils {
         try {
             File file = new File(strFilePath);
             if (!file.exists()) {
-                LogUtils.d("TestFile", "Create the file:" + strFilePath);
+                LogUtil.d("TestFile", "Create the file:" + strFilePath);
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
@@ -146,7 +147,7 @@ public class FileUtils {
             raf.write(strContent.getBytes());
             raf.close();
         } catch (Exception e) {
-            LogUtils.e("TestFile", "Error on write File:" + e);
+            LogUtil.e("TestFile", "Error on write File:" + e);
         }
     }
 
@@ -159,7 +160,7 @@ public class FileUtils {
         try {
             File file = new File(strFilePath);
             if (!file.exists()) {
-                LogUtils.d("TestFile", "Create the file:" + strFilePath);
+                LogUtil.d("TestFile", "Create the file:" + strFilePath);
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
@@ -202,7 +203,7 @@ public class FileUtils {
             bufferedWriter.close();
 
         } catch (Exception e) {
-            LogUtils.e("TestFile", "Error on write File:" + e);
+            LogUtil.e("TestFile", "Error on write File:" + e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dordabex.paintview.core;
 
+import com.dordabex.paintview.utils.LogUtil;
 import android.graphics.Path;
 import android.graphics.PointF;
 
@@ -128,7 +129,7 @@ public abstract class GestureData {
         } catch (Exception e) {
             // Any exception, e.g. too few fields or a bad float, yields null.
             gestureData = null;
-            LogUtils.e("GestureData", "parsePath has error：" + e.getMessage());
+            LogUtil.e("GestureData", "parsePath has error：" + e.getMessage());
         }
 
         return gestureData;

@@ -1,5 +1,6 @@
 package com.dordabex.paintview.core;
 
+import com.dordabex.paintview.utils.LogUtil;
 import android.graphics.Matrix;
 import android.graphics.Path;
 
@@ -161,7 +162,7 @@ public abstract class RecognizeShapeData {
         } catch (Exception e) {
             // Any exception discards the shape, even one already created.
             recognizeShapeData = null;
-            LogUtils.e("RecognizeShapeDate", "parsePath has error：" + e.getMessage());
+            LogUtil.e("RecognizeShapeDate", "parsePath has error：" + e.getMessage());
         }
 
         return recognizeShapeData;

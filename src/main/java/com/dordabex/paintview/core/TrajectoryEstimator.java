@@ -1,5 +1,6 @@
 package com.dordabex.paintview.core;
 
+import com.dordabex.paintview.utils.LogUtil;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -99,7 +100,7 @@ public class TrajectoryEstimator {
             }
         }
 
-        LogUtils.d(this.logTag, "genNormalizationPathPoints old size = " + touchPoints.size() + ", new size = " + points.size());
+        LogUtil.d(this.logTag, "genNormalizationPathPoints old size = " + touchPoints.size() + ", new size = " + points.size());
         return points;
     }
 
@@ -195,7 +196,7 @@ public class TrajectoryEstimator {
         this.touchPoints.add(tp);
         long st = System.currentTimeMillis();
         estimatedPath.setNativeEstimateTouchUpPoint(x, y, tp.downTime, pressure, tp.tilt, tp.orientation, scale);
-        LogUtils.e("onTouchUpEvent Time:", "" + (System.currentTimeMillis() - st));
+        LogUtil.e("onTouchUpEvent Time:", "" + (System.currentTimeMillis() - st));
     }
 
     public final boolean isDistanceExceeded(float x1, float y1, float x2, float y2) {

@@ -238,7 +238,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		        drawView.drawContent(canvas);
 			 // 绘制笔迹预测点
 			 if (drawView.isPredictPointSupport()) {
-				drawView.getTouchHandler().drawPredictPoints(canvas); 
+				drawView.getDrawHelper().drawPredictPoints(canvas); 
 			}
 			 scaleHelper.restoreCanvas(canvas);
 			 canvas.restore();
@@ -471,7 +471,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	 * @param type 画笔类型
 	 */
 	public void setPenType(int type){
-		drawView.getTouchHandler().getPenProp().setType(type);
+		drawView.getDrawHelper().getPenProp().setType(type);
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	 * @param color 画笔颜色
 	 */
 	public void setPenColor(int color){
-		drawView.getTouchHandler().getPenProp().setColor(color);
+		drawView.getDrawHelper().getPenProp().setColor(color);
 	}
 	
 	/**
@@ -488,7 +488,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	 */
 	public void setPenAlpha(int alpha){
 		// Maps [0,100] to [0,255] with truncation. For example, 40 gives 102 and 50 gives 127.
-		drawView.getTouchHandler().getPenProp().setAlpha((int) (alpha * 255 / 100.0f));
+		drawView.getDrawHelper().getPenProp().setAlpha((int) (alpha * 255 / 100.0f));
 	}
 	
 	/**
@@ -500,13 +500,13 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		// drawing ratio changes. The pen prop gets the type-adjusted size times the ratio. For
 		// example, an adjusted 10 at width 1080 becomes 10.8.
 		mRealPenSize = size;
-		float reSize = PenProp.refractPenSize(size, drawView.getTouchHandler().getPenProp().getType(), true);
+		float reSize = PenProp.refractPenSize(size, drawView.getDrawHelper().getPenProp().getType(), true);
 		float ratio = 1;
 		if (null != mPathInfo && mPathInfo.getViewWidth() > 0) {
 			ratio = mPathInfo.getDrawingRatio();
 		}
 		reSize *= ratio;
-		drawView.getTouchHandler().getPenProp().setSize(reSize);
+		drawView.getDrawHelper().getPenProp().setSize(reSize);
 		if (LogUtil.canLogD()) 
 		LogUtil.d(TAG, "setPenSize RelPenSize = " + reSize + ", penSize = " + mRealPenSize);
 	}
@@ -520,8 +520,8 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	 */
 	public boolean setPenMiniSize(float size, int penType) {
 		if(size > 0){
-			int internalType = drawView.getTouchHandler().getPenProp().getInternalPenType(penType);
-			return drawView.getTouchHandler().setPenMiniSize(size, internalType);
+			int internalType = drawView.getDrawHelper().getPenProp().getInternalPenType(penType);
+			return drawView.getDrawHelper().setPenMiniSize(size, internalType);
 		}
 		return false;
 	}
@@ -1425,7 +1425,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		return false;
 	}
 	public void setSerPathTag(Object object) {
-		drawView.getTouchHandler().setSerPathTag(object);
+		drawView.getDrawHelper().setSerPathTag(object);
 	}
 
 	/**
@@ -1502,7 +1502,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public void enableSmartForm(boolean status) {
 		
-		drawView.getTouchHandler().enableSmartForm(status);
+		drawView.getDrawHelper().enableSmartForm(status);
 		drawView.getFormControl().enableSmartForm(status);
 			
 	}
@@ -1512,7 +1512,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	public void enableSmartDrawTool(ISmartDrawTool smartDrawTool) {
 		if (smartDrawTool != null) {
 			this.currentSmartDrawTool = smartDrawTool;
-			drawView.getTouchHandler().setSmartDrawTool(currentSmartDrawTool);
+			drawView.getDrawHelper().setSmartDrawTool(currentSmartDrawTool);
 			currentSmartDrawTool.setVisibleTop(getVisibleTop());
 			currentSmartDrawTool.sizeRatio = 1;
 			currentSmartDrawTool.setVisibleSize(getWidth(), getHeight(), false, scaleHelper);
@@ -1522,7 +1522,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public void disableSmartDrawTool() {
 		currentSmartDrawTool = null;
-		drawView.getTouchHandler().setSmartDrawTool((ISmartDrawTool)null);
+		drawView.getDrawHelper().setSmartDrawTool((ISmartDrawTool)null);
 		invalidate();
 	}
 
@@ -1658,7 +1658,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public SelectObjectUtil doClickSelect(float x, float y) {
 		if (isEnable()) {
-			return drawView.getSelectHandler().doClickSelect(toEngineF(x),toEngineF(y));
+			return drawView.getSelectHelper().doClickSelect(toEngineF(x),toEngineF(y));
 		}else {
 			return null;
 		}
@@ -1670,7 +1670,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 			for (PointF point : pointFs) {
 				re.add(new PointF(toEngineF(point.x),toEngineF(point.y)));
 			}
-			return drawView.getSelectHandler().doPathSelect(re);
+			return drawView.getSelectHelper().doPathSelect(re);
 		}else {
 			return null;
 		}
@@ -1678,7 +1678,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public SelectObjectUtil doObjectSelect(ObjectData objectData) {
 		if (isEnable()) {
-			return drawView.getSelectHandler().doObjectSelect(objectData);
+			return drawView.getSelectHelper().doObjectSelect(objectData);
 		}else {
 			return null;
 		}
@@ -1686,7 +1686,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public void doClickSelectContent(int serPathID) {
 		if (isEnable()) {
-			drawView.getSelectHandler().setClickContent(serPathID);
+			drawView.getSelectHelper().setClickContent(serPathID);
 		}
 	}
 
@@ -1698,7 +1698,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		boolean result = false;
 		try {
 			if (isEnable()) {
-				drawView.getSelectHandler().onActionClick(actionIndex);
+				drawView.getSelectHelper().onActionClick(actionIndex);
 				int action = actionIndex & 0xffff;
 				switch (action) {
 				case 4:
@@ -1736,7 +1736,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 				} else {
 					RectF rectF2 = new RectF(toEngineF(rectF.left), toEngineF(rectF.top),
 							toEngineF(rectF.right), toEngineF(rectF.bottom));
-					drawView.getSelectHandler().onPathPaste(rectF2, contents);
+					drawView.getSelectHelper().onPathPaste(rectF2, contents);
 				}
 			}
 		} catch (Exception e) {
@@ -1754,7 +1754,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		if (isEnable()) {
 			moveStartPoint.x = toEngineF(moveStartPoint.x);
 			moveStartPoint.y = toEngineF(moveStartPoint.y);
-			drawView.getSelectHandler().operateObjects(serPathID, operate, moveStartPoint,
+			drawView.getSelectHelper().operateObjects(serPathID, operate, moveStartPoint,
 					movePoint, scale);
 		}
 	}
@@ -1771,7 +1771,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 					return null;
 				} else {
 					PointF pointF2 = new PointF(toEngineF(pointF.x),toEngineF(pointF.y));
-					return drawView.getSelectHandler().onPathPaste(contents, pointF2,isClickSelect);
+					return drawView.getSelectHelper().onPathPaste(contents, pointF2,isClickSelect);
 				}
 			}
 		} catch (Exception e) {
@@ -1851,7 +1851,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	
 	public boolean getSelectBitmap(Bitmap bitmap) {
 		if (isEnable()) {
-			IInkBitmap selectBM= drawView.getSelectHandler().getSelectBitmap();
+			IInkBitmap selectBM= drawView.getSelectHelper().getSelectBitmap();
 			// selectBM为空，是获取不合法
 			if (null != selectBM) {
 				IInkBitmap inkBitmap = DrawManager.getDrawFactory().createBitmap(bitmap);
@@ -1873,7 +1873,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		// Returns (0,0) when the engine is disabled.
 		PointF ret = new PointF();
 		if (isEnable()) {
-			ret = drawView.getSelectHandler().getSelectBitmapSize();
+			ret = drawView.getSelectHelper().getSelectBitmapSize();
 		}
 		ret.x = toDrawingViewF(ret.x);
 		ret.y = toDrawingViewF(ret.y);
@@ -1942,7 +1942,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public void setCurvScaleLimit(boolean isUse, Map<Integer, Float[]> limitRatio) {
 		try {
-			drawView.getSelectHandler().setScaleLimit(isUse, limitRatio);
+			drawView.getSelectHelper().setScaleLimit(isUse, limitRatio);
 		} catch (Exception e) {
 			if (LogUtil.canLogE()){
 				LogUtil.e(TAG, ""+e);
@@ -1981,7 +1981,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	@Override
 	public void deleteTouchEvent() {
 		if (isEnable()) {
-			drawView.getTouchHandler().deleteTouchEvent();
+			drawView.getDrawHelper().deleteTouchEvent();
 		}
 	}
 	public void setEraserMode(int DrawMode) {
@@ -2122,7 +2122,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 			if (LogUtil.canLogD()) 
 			LogUtil.d(TAG, " base rectF:" + rect);
 			//添加选中对象区域
-			Rect rect2 = drawView.getSelectHandler().getContentRect();
+			Rect rect2 = drawView.getSelectHelper().getContentRect();
 			if (LogUtil.canLogD()) 
 			LogUtil.d(TAG, " selectRect rectF:" + rect2);
 			// The selection bounds are unioned into the content rect, then clamped to top and left
@@ -2219,7 +2219,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	public void enableTilt(boolean enableTilt) {
 		this.isEnableTilt = enableTilt;
 		PenProp.enableTilt = enableTilt;
-		drawView.getTouchHandler().getPenProp().setEnableTilt();
+		drawView.getDrawHelper().getPenProp().setEnableTilt();
 	}
 
 	public void setDebugLevel(int value) {
@@ -2246,23 +2246,23 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 			setPressureOptimize(false);
 			setSpeedOptimize(true);
 		}
-		drawView.getTouchHandler().setInputToolType(motionEventToolType);
+		drawView.getDrawHelper().setInputToolType(motionEventToolType);
 	}
 
 	protected void setPressureOptimize(boolean pressureOptimize){
-    	drawView.getTouchHandler().setPressureOptimize(pressureOptimize);
+    	drawView.getDrawHelper().setPressureOptimize(pressureOptimize);
 	}
 	
 	protected boolean isPressureOptimize(){
-		return drawView.getTouchHandler().isPressureOptimize();
+		return drawView.getDrawHelper().isPressureOptimize();
 	}
 	
 	protected void setSpeedOptimize(boolean speedOptimize){
-		drawView.getTouchHandler().setSpeedOptimize(speedOptimize);
+		drawView.getDrawHelper().setSpeedOptimize(speedOptimize);
 	}
 	
 	protected boolean isSpeedOptimize(){
-		return drawView.getTouchHandler().isSpeedOptimize();
+		return drawView.getDrawHelper().isSpeedOptimize();
 	}
 
 	public void setRecognizeShapeData(RecognizeShapeData data) {

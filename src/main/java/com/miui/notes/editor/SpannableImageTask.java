@@ -6,7 +6,6 @@ import android.net.Uri;
 
 import com.miui.notes.tool.AttachmentUtils;
 import com.miui.notes.tool.BitmapTask;
-import com.miui.notes.ui.Utils;
 
 import java.io.File;
 import java.util.Locale;
@@ -47,7 +46,7 @@ public class SpannableImageTask extends BitmapTask {
     protected Bitmap getBitmap() {
         // The attachment path is resolved when the bitmap is decoded, not when the task is built.
         String filePath = AttachmentUtils.getAttachmentPath(mContext, mImageName);
-        return Utils.resizeImageAttachment(mContext, mWidth, mHeight, Uri.fromFile(new File(filePath)));
+        return AttachmentUtils.resizeImageAttachment(mContext, mWidth, mHeight, Uri.fromFile(new File(filePath)));
     }
 
     @Override

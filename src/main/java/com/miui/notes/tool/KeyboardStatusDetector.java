@@ -1,12 +1,12 @@
 package com.miui.notes.tool;
 
+import com.miui.common.tool.UIUtils;
 import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.miui.notes.ui.Utils;
 
 /**
  * Infers keyboard visibility from how much of the root view the visible window frame leaves out.
@@ -27,12 +27,12 @@ public class KeyboardStatusDetector {
     }
 
     public void registerFragment(Fragment fragment) {
-        mMinKeyBoardHeight += Utils.getNavigationBarHeight(fragment.getActivity());
+        mMinKeyBoardHeight += UIUtils.getNavigationBarHeight(fragment.getActivity());
         registerView(fragment.getView());
     }
 
     public void registerActivity(Activity activity) {
-        mMinKeyBoardHeight += Utils.getNavigationBarHeight(activity);
+        mMinKeyBoardHeight += UIUtils.getNavigationBarHeight(activity);
         registerView(activity.getWindow().getDecorView().findViewById(android.R.id.content));
     }
 

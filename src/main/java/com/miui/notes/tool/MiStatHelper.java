@@ -1,5 +1,8 @@
 package com.miui.notes.tool;
 
+import com.miui.common.tool.ImageUtils;
+import com.miui.common.tool.TextProcessUtils;
+import com.miui.common.tool.Utils;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -13,7 +16,6 @@ import com.miui.notes.NoteApp;
 import com.miui.notes.cta.CTAManager;
 import com.miui.notes.provider.NotesProvider;
 import com.miui.notes.tool.util.ResourceManager;
-import com.miui.notes.ui.Utils;
 import com.xiaomi.stat.MiStat;
 import com.xiaomi.stat.MiStatParams;
 
@@ -381,7 +383,7 @@ public class MiStatHelper {
      * enabled check here because trackEvent does it.
      */
     public static void recordAttachmentInfo(Context context, Uri photoPath) {
-        BitmapFactory.Options options = Utils.getBitMapOptions(context, photoPath);
+        BitmapFactory.Options options = ImageUtils.getBitMapOptions(context, photoPath);
         if (options == null)
             return;
         MiStatParams params = new MiStatParams();
@@ -457,7 +459,7 @@ public class MiStatHelper {
      * belong to links or addresses are not reported as numbers.
      */
     private static void recordUrls(String content) {
-        int phoneNumberCount = Utils.parseRegNum(content, "\\d{4,}");
+        int phoneNumberCount = TextProcessUtils.parseRegNum(content, "\\d{4,}");
         Matcher webUrlMatcher = Pattern.compile(Patterns.WEB_URL.pattern()).matcher(content);
         int webUrlCount = 0;
         int repetitionCount = 0;
@@ -465,7 +467,7 @@ public class MiStatHelper {
             String url = webUrlMatcher.group();
             // The digits are added before the '@' check, so digits in an e-mail domain are
             // subtracted even though that match is not counted as a web URL.
-            repetitionCount += Utils.parseRegNum(url, "\\d{4,}");
+            repetitionCount += TextProcessUtils.parseRegNum(url, "\\d{4,}");
             int start = webUrlMatcher.start();
             // a match right after '@' is the domain of an e-mail address
             if (start > 0 && content.charAt(start-1) == '@') {
@@ -483,7 +485,7 @@ public class MiStatHelper {
             // Only the part before '@' is scanned here, because the domain part was already
             // covered by the web URL loop above.
             String emailName = emailMatcher.group().split("@")[0];
-            repetitionCount += Utils.parseRegNum(emailName, "\\d{4,}");
+            repetitionCount += TextProcessUtils.parseRegNum(emailName, "\\d{4,}");
         }
         Map<String, String> paramMap = new HashMap<>();
         MiStatParams multiParams = new MiStatParams();

@@ -1,5 +1,6 @@
 package com.miui.notes.ui;
 
+import com.miui.common.tool.Utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

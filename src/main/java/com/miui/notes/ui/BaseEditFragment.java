@@ -1,5 +1,9 @@
 package com.miui.notes.ui;
 
+import com.miui.common.tool.ExternalAppUtils;
+import com.miui.common.tool.TextProcessUtils;
+import com.miui.common.tool.Utils;
+import com.miui.notes.tool.SnippetFormatter;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.IntEvaluator;
@@ -1907,7 +1911,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
         snippet = EditorUtils.normalizeSnippet(snippet, new ReplaceImageRichParserHandler(getActivity(), infos)).toString();
 
         final int Max_Share_Title_Size = 30;
-        String title = Utils.getFormattedSnippet(snippet).toString().trim();
+        String title = SnippetFormatter.getFormattedSnippet(snippet).toString().trim();
         if (title.length() > Max_Share_Title_Size) {
             title = title.substring(0, Max_Share_Title_Size);
         }
@@ -1990,7 +1994,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
     private boolean isTextOverLimit(String text) {
         float textLength = 0;
         for (char c : text.toCharArray()) {
-            textLength += Utils.calculateWeiboLength(c);
+            textLength += ExternalAppUtils.calculateWeiboLength(c);
         }
 
         return textLength > 140;
@@ -2123,7 +2127,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
                         "func", "editor_toolbar_checkbox");
                 break;
             case R.id.edit_info:
-                Utils.launchSystemUpdater(this.getActivity());
+                ExternalAppUtils.launchSystemUpdater(this.getActivity());
                 break;
             // edit_theme and rich_text only set one-shot flags read by the next mode switch.
             case R.id.edit_theme:
@@ -2727,7 +2731,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
     public void onWidgetChanged(int widgetType, int widgetId) {
         switch (widgetType){
             case 1:
-                Utils.updateWidget(NoteApp.getInstance(), new int [] {widgetId});
+                UIUtils.updateWidget4x4(NoteApp.getInstance(), new int [] {widgetId});
                 break;
             default:
                 Log.e(TAG, "Unspported widget type: " + widgetId);
@@ -2908,10 +2912,10 @@ public abstract class BaseEditFragment extends DialogManagedFragment
         } else {
             switch (type) {
                 case 1:
-                    Utils.selectImage(this, REQUEST_CODE_GALLERY);
+                    ExternalAppUtils.selectImage(this, REQUEST_CODE_GALLERY);
                     break;
                 case 2:
-                    Utils.takePhoto(this, REQUEST_CODE_CAMERA);
+                    ExternalAppUtils.takePhoto(this, REQUEST_CODE_CAMERA);
                     break;
             }
         }
@@ -3147,7 +3151,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
             widgetType = intent.getIntExtra("com.miui.notes.widget_type", -1);
             bgResId = intent.getIntExtra("com.miui.notes.background_color_id", ResourceParser.getDefaultBgId(getActivity()));
             phoneNumber =
-                    Utils.formatPhoneNum(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+                    TextProcessUtils.formatPhoneNum(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
             callDate = intent.getLongExtra("com.miui.notes.call_date", 0);
 
             // A call date with an empty number is treated as no call.

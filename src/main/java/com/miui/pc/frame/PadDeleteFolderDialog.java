@@ -1,5 +1,6 @@
 package com.miui.pc.frame;
 
+import com.miui.common.tool.Utils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miui.notes.R;
-import com.miui.notes.ui.Utils;
 
 import miuix.animation.Folme;
 import miuix.animation.listener.TransitionListener;

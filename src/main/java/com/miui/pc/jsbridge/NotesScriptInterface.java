@@ -1,10 +1,10 @@
 package com.miui.pc.jsbridge;
 
+import com.miui.common.tool.DateFormatUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.miui.notes.ui.Utils;
 import com.miui.pc.feature.notes.PadWebBrainFragment;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +63,7 @@ public class NotesScriptInterface {
             return "";
         }
         long modifiedDate = Long.parseLong(modifiedTime);
-        return String.valueOf(Utils.formatDateYearText(mActivity.get().getActivity(), modifiedDate));
+        return String.valueOf(DateFormatUtils.formatDateYearText(mActivity.get().getActivity(), modifiedDate));
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.miui.pc.view;
 
+import com.miui.common.tool.TextProcessUtils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Parcel;
@@ -19,7 +20,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.miui.common.tool.ContentUtils;
 import com.miui.notes.R;
-import com.miui.notes.ui.Utils;
 
 /**
  * Preview text: the first line is styled as title and the following text as body. The shown text
@@ -250,7 +250,7 @@ public class PadPreviewTextView extends AppCompatTextView {
 
         private CharSequence getLeftLines(CharSequence text, int start) {
 
-            return Utils.trimEmptyLineSequence(
+            return TextProcessUtils.trimEmptyLineSequence(
                     text.subSequence(start, text.length()));
 
         }
@@ -348,7 +348,7 @@ public class PadPreviewTextView extends AppCompatTextView {
             if (index >= 0) {//  存在更多内容
                 result[0] = text.subSequence(0, index);
 
-                CharSequence leftText = Utils.trimEmptyLineSequence(text.subSequence(index + 1, text.length()));
+                CharSequence leftText = TextProcessUtils.trimEmptyLineSequence(text.subSequence(index + 1, text.length()));
                 index = leftText.toString().indexOf('\n');
                 if (index >= 0) {//  出现第三段，但是现在不需要处理，忽略掉就行
                     result[1] = leftText.subSequence(0, index);

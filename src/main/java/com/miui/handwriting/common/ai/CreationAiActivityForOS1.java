@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ui.WindowUtil;
 
@@ -51,10 +52,9 @@ public class CreationAiActivityForOS1 extends BaseActivity {
         // fragment, and adding it again would stack a duplicate.
         if (bundle == null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = androidx.datastore.preferences.protobuf.h.e(supportFragmentManager,
-                    supportFragmentManager);
-            transaction.f(android.R.id.content, new CreationAiFragmentForOS1(), null, 1);
-            transaction.m(true, true);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(android.R.id.content, new CreationAiFragmentForOS1(), null);
+            transaction.commitAllowingStateLoss();
         }
         WindowUtil.setUpWindow(this, true);
         setOnFloatingWindowCallback(new Assertions());

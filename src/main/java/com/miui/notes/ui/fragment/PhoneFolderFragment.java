@@ -1,5 +1,6 @@
 package com.miui.notes.ui.fragment;
 
+import com.miui.common.tool.Utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,7 +29,6 @@ import com.miui.notes.tool.MiStatHelper;
 import com.miui.notes.tool.util.AsyncTaskWithProgressDialog;
 import com.miui.notes.tool.util.CursorLoaderBuilder;
 import com.miui.notes.ui.NotesPreferenceActivity;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.ui.activity.SubNotesListActivity;
 
 import miuix.appcompat.app.ActionBar;

@@ -1,5 +1,7 @@
 package com.miui.notes.ui.fragment;
 
+import com.miui.common.tool.Utils;
+import com.miui.notes.ui.PhoneNumberCacheHelper;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -88,7 +90,6 @@ import com.miui.notes.tool.util.LongSparseLongArray;
 import com.miui.notes.tool.util.ResourceManager;
 import com.miui.notes.tool.util.WindowUtil;
 import com.miui.notes.ui.BaseListItemTouchHelperCallback;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.ui.view.BaseNoteRecyclerView;
 import com.miui.notes.ui.view.NoteAudioCreateWindow;
 import com.miui.notes.ui.widget.EditableRecyclerViewWrapper;
@@ -1457,11 +1458,11 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
     }
 
     private void cachePhoneNumberResource() {
-        if (!Utils.hasPhoneNumberResourceCached()) {
+        if (!PhoneNumberCacheHelper.hasPhoneNumberResourceCached()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.cachePhoneNumberResource();
+                    PhoneNumberCacheHelper.cachePhoneNumberResource();
                 }
             });
         }

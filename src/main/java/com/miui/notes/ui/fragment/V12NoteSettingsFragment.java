@@ -1,5 +1,6 @@
 package com.miui.notes.ui.fragment;
 
+import com.miui.common.tool.UIUtils;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -21,7 +22,6 @@ import com.miui.notes.cta.CTAManager;
 import com.miui.notes.tool.MiStatHelper;
 import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.widget.NoteWidgetProvider_4x4;
 import com.miui.todo.utils.SpUtils;
 
@@ -266,6 +266,6 @@ public class V12NoteSettingsFragment extends PreferenceFragment implements
         // Update the widgets immediately
         final ComponentName componentName = new ComponentName(context, NoteWidgetProvider_4x4.class);
         // Refreshes every placed 4x widget; the id array is empty when none is placed.
-        Utils.updateWidget(context, AppWidgetManager.getInstance(context).getAppWidgetIds(componentName));
+        UIUtils.updateWidget4x4(context, AppWidgetManager.getInstance(context).getAppWidgetIds(componentName));
     }
 }

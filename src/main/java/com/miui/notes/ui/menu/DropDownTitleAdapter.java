@@ -1,5 +1,6 @@
 package com.miui.notes.ui.menu;
 
+import com.miui.common.tool.Utils;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -13,7 +14,6 @@ import com.miui.notes.cache.CacheManager;
 import com.miui.notes.cache.FolderCache;
 import com.miui.notes.model.FolderModel;
 import com.miui.notes.store.FolderStore;
-import com.miui.notes.ui.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

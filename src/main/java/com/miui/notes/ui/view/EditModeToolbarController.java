@@ -1,5 +1,6 @@
 package com.miui.notes.ui.view;
 
+import com.miui.common.tool.Utils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -27,7 +28,6 @@ import com.miui.notes.editor.NoteEditor;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.theme.Theme;
 import com.miui.notes.tool.MiStatHelper;
-import com.miui.notes.ui.Utils;
 
 import miuix.animation.utils.EaseManager;
 import miui.view.animation.QuarticEaseInInterpolator;

@@ -1,5 +1,7 @@
 package com.miui.notes.ui.view;
 
+import com.miui.common.tool.DateFormatUtils;
+import com.miui.common.tool.Utils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 import com.miui.notes.R;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.theme.Theme;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.widget.FlowLayout;
 
 /**
@@ -60,8 +61,8 @@ public class NoteInfoHeader extends FlowLayout {
     public void updateTime(WorkingNote workingNote) {
         long time = workingNote.getSortDate();
         // The two trailing spaces set the date apart from the time view.
-        mDateView.setText(Utils.formatDateText(getContext(), time) + "  ");
-        mTimeView.setText(Utils.formatTimeText(getContext(), time));
+        mDateView.setText(DateFormatUtils.formatDateText(getContext(), time) + "  ");
+        mTimeView.setText(DateFormatUtils.formatTimeText(getContext(), time));
     }
 
     public void updateTextCount(int textCount) {
@@ -90,7 +91,7 @@ public class NoteInfoHeader extends FlowLayout {
         // hidden.
         if (alarmTime > 0) {
             long curTime = System.currentTimeMillis();
-            Utils.setTextWithRelativeTime(mAlarmView, alarmTime);
+            DateFormatUtils.setTextWithRelativeTime(mAlarmView, alarmTime);
             mAlarmView.setVisibility(View.VISIBLE);
             mAlarmDivider.setVisibility(View.VISIBLE);
         } else {

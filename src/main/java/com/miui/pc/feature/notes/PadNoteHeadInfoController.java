@@ -1,11 +1,12 @@
 package com.miui.pc.feature.notes;
 
+import com.miui.common.tool.DateFormatUtils;
+import com.miui.common.tool.Utils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miui.notes.R;
 import com.miui.notes.model.WorkingNote;
-import com.miui.notes.ui.Utils;
 
 import miuix.animation.Folme;
 import miuix.animation.property.ViewProperty;
@@ -71,8 +72,8 @@ public class PadNoteHeadInfoController implements INoteHeadInfoController {
         // Both dates are formatted with the header view's context, so they follow its locale and
         // settings.
         long mCreateTime = workingNote.getCreatedDate();
-        this.mTvCreateTime.setText(Utils.formatDateText(this.mHeadInfo.getContext(), mCreateTime));
+        this.mTvCreateTime.setText(DateFormatUtils.formatDateText(this.mHeadInfo.getContext(), mCreateTime));
         long modifiedTime = workingNote.getModifiedDate();
-        this.mTvModifiedTime.setText(Utils.formatDateText(this.mHeadInfo.getContext(), modifiedTime));
+        this.mTvModifiedTime.setText(DateFormatUtils.formatDateText(this.mHeadInfo.getContext(), modifiedTime));
     }
 }

@@ -1,5 +1,9 @@
 package com.miui.pc.feature.notes;
 
+import com.miui.common.tool.DateFormatUtils;
+import com.miui.common.tool.ExternalAppUtils;
+import com.miui.common.tool.TextProcessUtils;
+import com.miui.common.tool.Utils;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -62,7 +66,6 @@ import com.miui.notes.ui.BaseDragListener;
 import com.miui.notes.ui.BaseEditFragment;
 import com.miui.notes.ui.EventController;
 import com.miui.notes.ui.SnsEditActivity;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.ui.fragment.DialogWebViewFolderChooser;
 import com.miui.pc.frame.BasePcNoteFragment;
 import com.miui.pc.jsbridge.NotesScriptInterface;
@@ -476,7 +479,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
      * file is missing, nothing is sent.
      */
     public void saveToSynergy(String base64) {
-        Bitmap bitmap = Utils.base64ToBitmap2(base64);
+        Bitmap bitmap = ImageUtils.base64ToBitmap2(base64);
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null));
         String imageName = AttachmentUtils.saveImageFile(NoteApp.getInstance(), uri);
         String attachmentPath = AttachmentUtils.getAttachmentPath(getContext(), imageName);
@@ -622,7 +625,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
             widgetType = intent.getIntExtra("com.miui.notes.widget_type", -1);
             bgResId = intent.getIntExtra("com.miui.notes.background_color_id", ResourceParser.getDefaultBgId(mContext));
 
-            phoneNumber = Utils.formatPhoneNum(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
+            phoneNumber = TextProcessUtils.formatPhoneNum(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
             callDate = intent.getLongExtra("com.miui.notes.call_date", 0);
             // A call date whose number formats to an empty string loses both its date and its
             // number, so no call note is made.
@@ -1028,7 +1031,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.save_to_gallery_failure_message), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(activity.getActivity(), activity.getResources().getString(R.string.save_to_gallery_success_message), Toast.LENGTH_SHORT).show();
-                Utils.openGallery(activity.getActivity());
+                ExternalAppUtils.openGallery(activity.getActivity());
             }
         }
 
@@ -1143,7 +1146,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
             String label = null;
             String thumbnailBase64 = null;
             try {
-                workingText = Utils.getStandardJsonString(workingText);
+                workingText = TextProcessUtils.getStandardJsonString(workingText);
                 JSONObject mindNoteJson = new JSONObject(workingText);
                 thumbnailBase64 = mThumbnailBase64;
                 currentPage = mindNoteJson.getString("currentPage");
@@ -1157,7 +1160,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 String target = null;
                 Bitmap bitmap;
                 if (!TextUtils.isEmpty(thumbnailBase64)) {
-                    bitmap = Utils.base64ToBitmap2(thumbnailBase64);
+                    bitmap = ImageUtils.base64ToBitmap2(thumbnailBase64);
                     target = AttachmentUtils.saveImageFile(getActivity(), bitmap, mLastThumbnailSha1Digest);
                 } else {
 
@@ -1194,7 +1197,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
             try {
                 // If the JSON fails to parse, currentPage, label and the thumbnail stay null. The
                 // placeholder picture is then saved and the page defaults to the mind page.
-                workingText = Utils.getStandardJsonString(workingText);
+                workingText = TextProcessUtils.getStandardJsonString(workingText);
                 JSONObject mindNoteJson = new JSONObject(workingText);
                 thumbnailBase64 = mThumbnailBase64;
                 currentPage = mindNoteJson.getString("currentPage");
@@ -1218,7 +1221,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 String target = null;
                 Bitmap bitmap;
                 if (!TextUtils.isEmpty(thumbnailBase64)) {
-                    bitmap = Utils.base64ToBitmap2(thumbnailBase64);
+                    bitmap = ImageUtils.base64ToBitmap2(thumbnailBase64);
                     target = AttachmentUtils.saveImageFile(getActivity(), bitmap, mLastThumbnailSha1Digest);
                 } else {
 
@@ -1355,7 +1358,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
     public String getCreateTime() {
         String time = "";
         if (mWorkingNote != null) {
-            time = String.valueOf(Utils.formatDateYearText(getContext(), mWorkingNote.getCreatedDate()));
+            time = String.valueOf(DateFormatUtils.formatDateYearText(getContext(), mWorkingNote.getCreatedDate()));
         }
         return time;
     }
@@ -1376,7 +1379,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
             public void run() {
                 Bitmap bitmap;
                 Uri uri;
-                bitmap = Utils.base64ToBitmap2(base64URLEncodedImage);
+                bitmap = ImageUtils.base64ToBitmap2(base64URLEncodedImage);
                 uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null));
                 mRender = new RenderBuilder(getActivity()).buildMind(uri);
                 mRendTask.run();

@@ -1,5 +1,7 @@
 package com.miui.pc.feature.todo;
 
+import com.miui.common.tool.ExternalAppUtils;
+import com.miui.common.tool.Utils;
 import android.Manifest;
 import android.animation.Animator;
 import android.app.Activity;
@@ -57,7 +59,6 @@ import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.tool.util.LongSparseLongArray;
 import com.miui.notes.ui.SyncStateController;
-import com.miui.notes.ui.Utils;
 import com.miui.notes.ui.view.HomepageSpringBackLayout;
 import com.miui.pc.component.PcListBlankView;
 import com.miui.pc.frame.BasePcTodoFragment;
@@ -1093,7 +1094,7 @@ public class PadTodoListFragment extends BasePcTodoFragment implements TodoListC
     private void fragmentViewCloud() {
         Activity activity = getActivity();
         if (activity != null) {
-            Utils.viewCloud(activity);
+            ExternalAppUtils.viewCloud(activity);
         }
     }
 

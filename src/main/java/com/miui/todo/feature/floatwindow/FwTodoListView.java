@@ -1,5 +1,6 @@
 package com.miui.todo.feature.floatwindow;
 
+import com.miui.common.tool.Utils;
 import android.Manifest;
 import android.animation.Animator;
 import android.content.Context;
@@ -52,7 +53,6 @@ import com.miui.notes.tool.MiStatHelper;
 import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.tool.SyncUtils;
-import com.miui.notes.ui.Utils;
 import com.miui.todo.base.OnDragItemStateListener;
 import com.miui.todo.base.OnSwipeItemListener;
 import com.miui.todo.base.todolist.IBaseTodoListPresenter;
