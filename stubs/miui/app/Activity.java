@@ -4,6 +4,7 @@ package miui.app;
 
 public class Activity extends android.app.Activity {
     private ActionBar mActionBar;
+    private int mTranslucentStatus;
 
     @Override
     public ActionBar getActionBar() {
@@ -15,5 +16,14 @@ public class Activity extends android.app.Activity {
             mActionBar = new ActionBar(base);
         }
         return mActionBar;
+    }
+
+    /** The status bar style this activity asks for (applied to the window by the caller). */
+    public void setTranslucentStatus(int translucentStatus) {
+        mTranslucentStatus = translucentStatus;
+    }
+
+    public int getTranslucentStatus() {
+        return mTranslucentStatus;
     }
 }

@@ -4,6 +4,7 @@
 package miuix.navigator;
 
 import android.content.Context;
+import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -180,6 +181,19 @@ public abstract class Navigator {
     }
 
     public void immerseSecondaryContent(boolean immerse) {
+    }
+
+    /** The bottom navigation tabs (empty until the screen adds items). */
+    public Menu getBottomTabMenu() {
+        return getBaseNavigator().mBottomTabMenu;
+    }
+
+    /** Checks the bottom tab at that position. */
+    public void selectTab(int index) {
+        Menu menu = getBottomTabMenu();
+        if (index >= 0 && index < menu.size()) {
+            menu.getItem(index).setChecked(true);
+        }
     }
 
     /** A navigation item: title, icon and the info it navigates to. */

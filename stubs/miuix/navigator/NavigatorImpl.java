@@ -6,10 +6,12 @@ package miuix.navigator;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -26,6 +28,7 @@ public class NavigatorImpl extends Navigator {
     final List<Label> mLabels = new ArrayList<>();
     final List<Category> mCategories = new ArrayList<>();
     boolean mHideSecondaryContentInNlc;
+    final Menu mBottomTabMenu;
     private final Pane mContent = new Pane(TAG_CONTENT, R.id.content_decor);
     private final Pane mSecondaryContent = new Pane(TAG_SECONDARY_CONTENT, R.id.secondary_content_decor);
     private NavigatorStrategy mStrategy = new NavigatorStrategy();
@@ -48,6 +51,7 @@ public class NavigatorImpl extends Navigator {
 
     public NavigatorImpl(FragmentActivity activity) {
         mActivity = activity;
+        mBottomTabMenu = new MenuBuilder(activity);
         mMode = mStrategy.getCurrentMode(activity.getResources().getConfiguration());
         activity.getOnBackPressedDispatcher().addCallback(activity, mBackCallback);
         activity.getSupportFragmentManager().addOnBackStackChangedListener(this::updateOnBackPressedCallbackEnabled);

@@ -17,5 +17,7 @@ public interface SearchActionMode {
 
     void setAnimateView(View view);
 
+    void setResultView(View view);
+
     void addAnimationListener(ActionModeAnimationListener listener);
 }

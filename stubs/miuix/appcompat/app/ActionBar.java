@@ -32,6 +32,19 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
 
     public abstract void unregisterCoordinatedScrollView(View view);
 
+    /** The short names that the screens call: home-as-up, start view and end view. */
+    public void s(boolean showHomeAsUp) {
+        setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void e0(View view) {
+        setStartView(view);
+    }
+
+    public void W(View view) {
+        setEndView(view);
+    }
+
     /** Asks the strategy how the bar should behave here and applies its answer (resizable). */
     public void setActionBarStrategy(ActionBarStrategy strategy) {
         ActionBarSpec spec = new ActionBarSpec();

@@ -49,7 +49,8 @@ public class AppCompatActivity extends FragmentActivity {
         if (type != ActionMode.TYPE_PRIMARY) {
             return super.onWindowStartingActionMode(callback, type);
         }
-        EditActionModeImpl mode = new EditActionModeImpl(this, callback);
+        EditActionModeImpl mode = callback instanceof miuix.view.SearchActionMode.Callback
+                ? new SearchActionModeImpl(this, callback) : new EditActionModeImpl(this, callback);
         ActionMode inner = super.onWindowStartingActionMode(mode.getWrappedCallback(), type);
         return inner == null ? null : mode;
     }

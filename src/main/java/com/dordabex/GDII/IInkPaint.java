@@ -18,6 +18,9 @@ public interface IInkPaint {
         LEFT, CENTER, RIGHT
     }
 
+    /** The android.graphics.Paint that this paint draws with. */
+    Paint getPaint();
+
     int getAlpha();
 
     void setAlpha(int alpha);

@@ -317,7 +317,7 @@ public class EditHelper {
         final long downTime = System.currentTimeMillis();
         strokeStartTime = downTime;
         strokeEnded = false;
-        currentStroke = (com.dordabex.paintview.painttools.BasePressurePen) PenStrokeController.createPenTool(engine.getPenProp(), pathInfo.getDrawingRatio(), false);
+        currentStroke = (com.dordabex.paintview.painttools.BasePressurePen) PenStrokeController.create(engine.getPenProp(), pathInfo.getDrawingRatio(), false);
         // Since value 2 is handled above, the (flags & 3) test here adds nothing beyond (flags &
         // 1). With none of these bits set, the pen keeps its own pressure settings.
         if((flags & 2)!= 0){

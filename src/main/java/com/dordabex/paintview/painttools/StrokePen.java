@@ -169,7 +169,7 @@ public class StrokePen extends PressurePenBase{
             SerPath serPath = getSavePath();
             if (stampSave) {
                 serPath.addSavePoint(point);
-                hasSavePoint = true;
+                hasSavedPoint = true;
             } else {
                 serPath.addDrawPoint(point);
             }
@@ -188,7 +188,7 @@ public class StrokePen extends PressurePenBase{
             SerPath serPath = getSavePath();
             if (stampSave) {
                 serPath.addSavePoint(point);
-                hasSavePoint = true;
+                hasSavedPoint = true;
             } else {
                 serPath.addDrawPoint(point);
             }

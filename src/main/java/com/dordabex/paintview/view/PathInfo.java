@@ -167,7 +167,7 @@ public class PathInfo {
         // Ids come from shared counters that are incremented on each call, so consecutive paths
         // get consecutive id and sub-id values. New paths start with status 256.
         SerPath serPath = new SerPath();
-        serPath.id = mPathIdIndex++;
+        serPath.setID(mPathIdIndex++);
         serPath.subId = mPathSubIdIndex++;
         serPath.mStatus = 256;
         serPath.setPenProp(penProp);
@@ -363,7 +363,7 @@ public class PathInfo {
 
     public void updateScaleOne(SerPath serPath, float dx, float dy, float scaleX, float scaleY) {
         // Scales the given path whatever its status.
-        PathTransformUtil.scalePath(serPath, dx, dy, scaleX, scaleY, this);
+        PathTransformUtil.scalePath(dx, dy, scaleX, scaleY, this, serPath);
 
         resetUpdateState();
         clearTempPaths();

@@ -420,7 +420,7 @@ public class DrawViewCore {
                 selectHelper.iClickSelectObject.onDraw(canvas);
             }
             if (drawHelper != null) {
-                drawHelper.drawStroke(canvas);
+                drawHelper.drawCurrent(canvas);
             }
         }
         canvas.restore();
@@ -650,7 +650,7 @@ public class DrawViewCore {
                         data.addSerPaths.addAll(((PathListDeleteAction) action).getPaths());
                     }
                     if (action instanceof PointsAction) {
-                        for (PathReplaceRecord i : ((PointsAction) action).getItems()) {
+                        for (DeleteObject i : ((PointsAction) action).getItems()) {
                             data.addSerPaths.add(i.getOldPath());
                             data.deleteSerPaths.addAll(i.getNewPaths());
                         }
@@ -690,7 +690,7 @@ public class DrawViewCore {
                         data.deleteSerPaths.addAll(((PathListDeleteAction) action).getPaths());
                     }
                     if (action instanceof PointsAction) {
-                        for (PathReplaceRecord i : ((PointsAction) action).getItems()) {
+                        for (DeleteObject i : ((PointsAction) action).getItems()) {
                             data.deleteSerPaths.add(i.getOldPath());
                             data.addSerPaths.addAll(i.getNewPaths());
                         }

@@ -295,7 +295,7 @@ public class EraseObject implements DeleteObject {
         RegionIterator operator = new RegionIterator(region2);
 
         // 2.Mark points using flag.
-        PenAbstract penAbstract = PenStrokeController.createPenTool(sourcePath.getPenProp(), pathInfo.getDrawingRatio(), true);
+        PenAbstract penAbstract = PenStrokeController.create(sourcePath.getPenProp(), pathInfo.getDrawingRatio(), true);
         IInkPenDrawTool penDrawTool = penAbstract.getPenDrawTool();
         Region region4 = new Region();
         Path path = new Path();

@@ -306,7 +306,7 @@ public class PageBitmap
                     GlPenRenderer.getInstance().setTarget(bounds, bitmap.getBitmap(), translate).drawSimple(penTool, clipRect);
                 }
             } else {
-                PathRenderer.getInstance().bind(bounds, canvas, translate).paint(penTool, clipRect);
+                PathRenderer.getInstance().bind(bounds, canvas, translate).drawPath(penTool, clipRect);
             }
 
         }catch(Exception e){

@@ -86,14 +86,14 @@ public class PenStroke {
         return new Path(this.path);
     }
 
-    public float a() {
+    public float getScale() {
         return scale;
     }
 
     /**
-     * Only a changed scale rebuilds the path. This is synchronized with b(), which reads the path.
+     * Only a changed scale rebuilds the path. This is synchronized with getPath(), which reads the path.
      */
-    public synchronized void a(float scale) {
+    public synchronized void setDrawingRatio(float scale) {
         if (scale != this.scale) {
             this.scale = scale;
             buildPath();
@@ -104,7 +104,7 @@ public class PenStroke {
      * Dividing keeps stored points independent of scale. With scale 2, x = 20 is stored as 10, and
      * buildPath multiplies it back to 20.
      */
-    public void a(float x, float y) {
+    public void addPoint(float x, float y) {
         this.points.add(new StrokePoint(x / scale, y / scale));
     }
 
@@ -112,7 +112,7 @@ public class PenStroke {
      * Rotates the stored points about the centre. The centre must be in the same unscaled space.
      * At 90 degrees, an offset of (1,0) from the centre becomes (0,-1).
      */
-    public void a(final float centerX, final float centerY, final double degrees) {
+    public void rotate(final float centerX, final float centerY, final double degrees) {
         Iterator<StrokePoint> iterator = this.points.iterator();
 
         while (iterator.hasNext()) {
@@ -134,7 +134,7 @@ public class PenStroke {
      * Scales each point away from the centre by x and y. For example, a point at 4 with centre 2
      * and factor 3 moves to 8.
      */
-    public void a(float centerX, float centerY, float x, float y) {
+    public void scale(float centerX, float centerY, float x, float y) {
         Iterator<StrokePoint> iterator = this.points.iterator();
 
         while (iterator.hasNext()) {
@@ -150,14 +150,14 @@ public class PenStroke {
         buildPath();
     }
 
-    public synchronized Path b() {
+    public synchronized Path getPath() {
         if (this.path == null || this.path.isEmpty()) {
             return this.buildPath();
         }
         return this.path;
     }
 
-    public void b(float eX, float eY) {
+    public void translate(float eX, float eY) {
         Iterator<StrokePoint> iterator = this.points.iterator();
 
         while (iterator.hasNext()) {
@@ -174,7 +174,7 @@ public class PenStroke {
     /**
      * Widened by r on every side so both round caps fit inside. Needs two points, like buildPath.
      */
-    public RectF c() {
+    public RectF getBounds() {
         float x1 = this.points.get(0).x * scale;
         float y1 = this.points.get(0).y * scale;
         float x2 = this.points.get(1).x * scale;

@@ -260,7 +260,7 @@ public class SelectHelper{
 
         selectPathList.clear();
         for (SerPath serPath : data.paths) {
-            PenAbstract penTool = PenStrokeController.createPenTool(serPath.getPenProp(), pathInfo.getDrawingRatio(), true);
+            PenAbstract penTool = PenStrokeController.create(serPath.getPenProp(), pathInfo.getDrawingRatio(), true);
             SerPath path = pathInfo.pasteSerPath(serPath, penTool, 8);
             if (path == null) {
                 return null;
@@ -415,7 +415,7 @@ public class SelectHelper{
     private boolean onPathPaste(RectF rect, PageData data) {
         selectPathList.clear();
         for (SerPath serPath : data.paths) {
-            PenAbstract penTool = PenStrokeController.createPenTool(serPath.getPenProp(), pathInfo.getDrawingRatio(), true);
+            PenAbstract penTool = PenStrokeController.create(serPath.getPenProp(), pathInfo.getDrawingRatio(), true);
             SerPath path = pathInfo.pasteSerPath(serPath, penTool, 8);
             if (path == null) {
                 return false;

@@ -28,6 +28,10 @@ public class TileManager implements PathInfoIndex.OnPathChangeListener {
     public static boolean debugDraw;
     public static boolean forceRedraw;
     public static boolean verboseDraw;
+    /**
+     * When set, pens of type 4 draw as type 9 (FlowPen).
+     */
+    public static boolean useCache;
     private String tag = "PaintView";
 
     private boolean fixedTiles = false;

@@ -3,12 +3,14 @@ package com.miui.notes.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -18,12 +20,15 @@ import android.widget.Toast;
 
 import com.miui.notes.R;
 import com.miui.notes.util.StatisticsHelper;
-import com.miui.notes.view.SnsActionBar;
+import com.miui.common.tool.ExternalAppUtils;
+import com.miui.common.tool.ImageUtils;
+import com.miui.notes.ui.view.SnsActionBar;
+import com.miui.richeditor.schema.NoteSchema;
 import com.xiaomi.snslib.ShareToSNS;
-import com.xiaomi.snslib.ShareToSNS$SNSType;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import miui.app.ActionBar;
@@ -76,8 +81,8 @@ public class SnsSendActivity extends Activity {
         }
         SnsActionBar actionBarView = (SnsActionBar) actionBar.getCustomView();
         actionBarView.setTitleText(R.string.sns_title_send);
-        actionBarView.setNegativeText(R.string.sns_action_send);
-        actionBarView.setActionListener(new ActionBarListener(this));
+        actionBarView.setRightText(R.string.sns_action_send);
+        actionBarView.setCallback(new ActionBarListener(this));
     }
 
     final void sendContent() {
@@ -128,7 +133,7 @@ public class SnsSendActivity extends Activity {
     }
 
     final void shareToSns(String content, String streamPath, boolean longWeibo) {
-        ShareToSNS.a(this, content, streamPath, null, null, ShareToSNS$SNSType.SINA, new ShareCallback(this, streamPath), true, true, longWeibo);
+        ShareToSNS.a(this, content, streamPath, null, null, ShareToSNS.SNSType.SINA, new ShareCallback(this, streamPath), true, true, longWeibo);
         // The activity finishes as soon as the share call returns, not when ShareCallback runs.
         finish();
     }
@@ -207,7 +212,7 @@ public class SnsSendActivity extends Activity {
             return;
         }
         String text = intent.getStringExtra("android.intent.extra.TEXT");
-        this.mContentEdit.setText(EditorViewUtils.toPlainText(text));
+        this.mContentEdit.setText(NoteSchema.extractPlainTextForNotes(text));
         // Puts the cursor after the copied text.
         this.mContentEdit.setSelection(this.mContentEdit.length());
     }
@@ -217,6 +222,136 @@ public class SnsSendActivity extends Activity {
      */
     public static Bitmap createPreviewBitmap(Context context, Uri uri) {
         Resources res = context.getResources();
-        return EditorViewUtils.decodeScaledBitmap(context, uri, res.getDimensionPixelSize(R.dimen.sns_preview_width), res.getDimensionPixelSize(R.dimen.sns_preview_height));
+        return ImageUtils.loadImage(context, uri, res.getDimensionPixelSize(R.dimen.sns_preview_width), res.getDimensionPixelSize(R.dimen.sns_preview_height));
+    }
+
+    /**
+     * Opens the image being sent in a viewer.
+     */
+    private static class PreviewClickListener implements View.OnClickListener {
+        private final SnsSendActivity mActivity;
+
+        PreviewClickListener(SnsSendActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (mActivity.mStreamUri != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(mActivity.mStreamUri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                mActivity.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Keeps the text within a weibo length, where an ASCII char counts half.
+     */
+    private static class LengthInputFilter implements InputFilter {
+        private final float mMaxLength;
+
+        LengthInputFilter(float maxLength) {
+            mMaxLength = maxLength;
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            float keep = mMaxLength - (ExternalAppUtils.calculateWeiboLength(dest, 0, dest.length())
+                    - ExternalAppUtils.calculateWeiboLength(dest, dstart, dend));
+            int i = start;
+            while (i < end) {
+                keep -= ExternalAppUtils.calculateWeiboLength(source.charAt(i));
+                if (keep < 0) {
+                    break;
+                }
+                i++;
+            }
+            // null keeps the whole input; otherwise only what fits is kept.
+            return i == end ? null : source.subSequence(start, i);
+        }
+    }
+
+    /**
+     * Left button leaves, right button sends.
+     */
+    private static class ActionBarListener implements SnsActionBar.SnsActionBarCallback {
+        private final SnsSendActivity mActivity;
+
+        ActionBarListener(SnsSendActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onLeftClick() {
+            mActivity.finish();
+        }
+
+        @Override
+        public void onRightClick() {
+            mActivity.sendContent();
+        }
+    }
+
+    private static class QualityChoiceListener implements DialogInterface.OnClickListener {
+        private final SnsSendActivity mActivity;
+        private final int[] mSelectedIndex;
+
+        QualityChoiceListener(SnsSendActivity activity, int[] selectedIndex) {
+            mActivity = activity;
+            mSelectedIndex = selectedIndex;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            mSelectedIndex[0] = which;
+        }
+    }
+
+    /**
+     * Sends with the quality chosen in the dialog: index 0 is the original (high quality) image.
+     */
+    private static class SendClickListener implements DialogInterface.OnClickListener {
+        private final SnsSendActivity mActivity;
+        private final String mContent;
+        private final String mStreamPath;
+        private final int[] mSelectedIndex;
+
+        SendClickListener(SnsSendActivity activity, String content, String streamPath, int[] selectedIndex) {
+            mActivity = activity;
+            mContent = content;
+            mStreamPath = streamPath;
+            mSelectedIndex = selectedIndex;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            mActivity.shareToSns(mContent, mStreamPath, mSelectedIndex[0] == 0);
+        }
+    }
+
+    /**
+     * When the share ends, the image made for it is deleted. The activity may be gone by then.
+     */
+    private static class ShareCallback implements ShareToSNS.ShareCallback {
+        private final WeakReference<SnsSendActivity> mActivity;
+        private final String mStreamPath;
+
+        ShareCallback(SnsSendActivity activity, String streamPath) {
+            mActivity = new WeakReference<>(activity);
+            mStreamPath = streamPath;
+        }
+
+        @Override
+        public void onShareResult(int result) {
+            Log.i(TAG, "share result: " + result);
+            SnsSendActivity activity = mActivity.get();
+            if (activity != null) {
+                activity.deleteFileAndFinish(mStreamPath);
+            } else if (mStreamPath != null) {
+                new File(mStreamPath).delete();
+            }
+        }
     }
 }

@@ -392,8 +392,8 @@ class AiCapability(
     /**
      * Each call creates a new ThreadProxy bound to this instance's handler.
      */
-    private fun <T> getThreadCallback(callback: T): T {
-        return ThreadProxy<T>(callback, handler).proxy
+    private fun <T : Any> getThreadCallback(callback: T): T {
+        return ThreadProxy<T>(callback, handler).getProxy()
     }
 
     companion object {

@@ -14,6 +14,7 @@ import com.xiaomi.ai.capability.callback.TtsCallback
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.model.RecognizeResult
 import com.xiaomi.ai.capability.model.TranslateResult
+import com.xiaomi.ai.capability.model.WordTimestamp
 import com.xiaomi.ai.capability.online.OnlineEngineProxy
 import com.xiaomi.ai.capability.track.TrackUtils
 import java.util.HashMap
@@ -143,10 +144,10 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
                             destLang = result.destLang ?: "",
                             speakId = result.speakId,
                             timestamp = if (result.timestamp.isNullOrEmpty()) emptyList() else {
-                                // timestamp arrives as a JSON array string, e.g. "[0,120,340]"
-                                // becomes listOf(0, 120, 340). Malformed JSON makes Gson throw
-                                // here.
-                                gson.fromJson<List<Int>>(result.timestamp, object : TypeToken<List<Int>>() {}.type)
+                                // timestamp arrives as the JSON of the words' timestamps, e.g.
+                                // [{"timestamp":120,"word":"hi"}]. Malformed JSON makes Gson
+                                // throw here.
+                                gson.fromJson<List<WordTimestamp>>(result.timestamp, object : TypeToken<List<WordTimestamp>>() {}.type)
                             },
                             segTimestamp = result.segTimestamp,
                             beginOffset = result.beginOffset,
@@ -162,11 +163,11 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
                 mTextTranslateCallbackMap[dialogId]
                     ?.onResult(
                         TranslateResult(
-                            dialogId = result.dialogId,
+                            id = result.dialogId,
                             srcLang = result.srcLang ?: "",
                             destLang = result.destLang ?: "",
-                            srcStr = result.srcStr ?: "",
-                            destStr = result.destStr ?: ""
+                            srcText = result.srcStr ?: "",
+                            destText = result.destStr ?: ""
                         )
                     )
                 // Text translate callbacks are one-shot: after the first result for the dialogId
@@ -200,11 +201,11 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
 
             getCallback<TextTranslateCallback>(dialogId)?.onResult(
                 TranslateResult(
-                    dialogId = result.dialogId,
+                    id = result.dialogId,
                     srcLang = result.srcLang ?: "",
                     destLang = result.destLang ?: "",
-                    srcStr = result.srcStr ?: "",
-                    destStr = result.destStr ?: ""
+                    srcText = result.srcStr ?: "",
+                    destText = result.destStr ?: ""
                 )
             )
 
@@ -470,7 +471,7 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
      * Reads trackParamsMap under the same lock the engine callbacks write with.
      */
     fun getRecognizeTrackRecord(channel: Int, scenarioType: Int, start: Long, end: Long): Map<String, String> = synchronized(trackLock) {
-        TrackUtils.getRecognizeTrackRecord(gson, trackParamsMap, channel, scenarioType, start, end)
+        TrackUtils.getRecognizeTrackRecord(gson, trackParamsMap, channel, scenarioType, start, end) ?: emptyMap()
     }
 
     fun getRecognizeTrackRecord(start: Long, end: Long): List<Map<String, String>> = synchronized(trackLock) {

@@ -6,7 +6,7 @@ import android.net.Network
 import android.os.Handler
 import android.os.Looper
 import com.xiaomi.ai.api.SpeechRecognizer
-import com.xiaomi.ai.api.common.APIUtils
+import com.xiaomi.miai.api.common.APIUtils
 import com.xiaomi.miai.api.common.Event
 import com.xiaomi.miai.api.common.Instruction
 import com.xiaomi.ai.capability.AiCapabilityCallback
@@ -293,17 +293,17 @@ class OnlineEngineProxy(
         mEngineWrapper.registerCapability(
             InstructionCapabilityImpl(
                 id = id,
-                onMultiTts = { resId: String, text: String, lang: String ->
+                onSpeechSpeak = { resId: String, text: String, lang: String ->
                     mCallback?.onTtsSpeak(text, lang, resId)
                 },
-                onFinish = { resId: String ->
+                onDialogFinish = { resId: String ->
                     onEndOfSpeechDetected(
                         resId,
                         1,
                         "Dialog.Finish"
                     )
                 },
-                onRecognizeResult = { resId: String,
+                onSpeechRecognizeResult = { resId: String,
                                       id: Int,
                                       srcStr: String,
                                       destStr: String,
@@ -348,7 +348,7 @@ class OnlineEngineProxy(
                         )
                     }
                 },
-                onStopCapture = { resId: String ->
+                onStopCaptureSpeech = { resId: String ->
                     onEndOfSpeechDetected(
                         resId,
                         3,
@@ -370,11 +370,11 @@ class OnlineEngineProxy(
                     SmartLog.i(getTag(), "onTranslationResult-$result")
                     mCallback?.onTextTranslateResult(result)
                 },
-                onOtherError = { resId: String, error: Int, desc: String ->
+                onSystemException = { resId: String, error: Int, desc: String ->
                     mCallback?.onError(resId, error, desc)
                     onEndOfSpeechDetected(resId, 4, "[$error] $desc")
                 },
-                onCallback = { instruction: Instruction<*> ->
+                onProcess = { instruction: Instruction<*> ->
                     setConnectTimeout()
                     mCallback?.onProcess(instruction)
                 }
@@ -400,7 +400,7 @@ class OnlineEngineProxy(
     }
 
     private fun postVadBeginEvent(resId: String?) {
-        val event: Event =
+        val event =
             APIUtils.buildEvent(SpeechRecognizer.RecognizeStreamStarted(), null, resId)
         val postEvent = mEngineWrapper.postEvent(event)
         SmartLog.i(getTag(), "post vad begin event: $postEvent")

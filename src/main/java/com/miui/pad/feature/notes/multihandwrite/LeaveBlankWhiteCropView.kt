@@ -218,6 +218,18 @@ class LeaveBlankWhiteCropView(
         return MarginRatios(leftRatio, rightRatio)
     }
 
+    /**
+     * The inverse of [getSelectedMarginRatios]: widens the crop by the ratios of the base width,
+     * within the drag limits.
+     */
+    fun applyMarginRatios(leftRatio: Float, rightRatio: Float) {
+        val baseWidth = baseRect.width()
+        cropRect.left = maxOf(baseRect.left - leftRatio * baseWidth, dragLimitRect.left)
+        cropRect.right = minOf(baseRect.right + rightRatio * baseWidth, dragLimitRect.right)
+        clampCropRect()
+        invalidate()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         recycleSourceBitmap()

@@ -5,12 +5,12 @@ import android.os.Build
 import com.xiaomi.ai.api.Execution
 import com.xiaomi.ai.api.Settings
 import com.xiaomi.ai.api.SpeechRecognizer
-import com.xiaomi.ai.api.common.APIUtils
+import com.xiaomi.miai.api.common.APIUtils
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.online.EngineState
 import com.xiaomi.ai.capability.online.IEngine
 import com.xiaomi.ai.capability.online.context.LogInfo
-import com.xiaomi.ai.capability.utils.SystemProperties
+import miuix.core.util.SystemProperties
 
 /**
  * Drives streaming recognition with simultaneous translation through an IEngine.

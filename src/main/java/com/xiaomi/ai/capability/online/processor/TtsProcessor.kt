@@ -2,7 +2,7 @@ package com.xiaomi.ai.capability.online.processor
 
 import com.xiaomi.ai.api.General
 import com.xiaomi.ai.api.Settings
-import com.xiaomi.ai.api.common.APIUtils
+import com.xiaomi.miai.api.common.APIUtils
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.online.EngineState
 import com.xiaomi.ai.capability.online.IEngine
