@@ -2,12 +2,15 @@
 // platform decoders (inherited) plus composing a bitmap over a background and saving one as a file.
 package miuix.graphics;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapFactory extends android.graphics.BitmapFactory {
 
@@ -40,5 +43,32 @@ public class BitmapFactory extends android.graphics.BitmapFactory {
         try (FileOutputStream out = new FileOutputStream(path)) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Reads only the bounds of the image file (outWidth, outHeight, outMimeType). */
+    public static Options getBitmapSize(String path) throws IOException {
+        Options options = new Options();
+        options.inJustDecodeBounds = true;
+        decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IOException("not an image: " + path);
+        }
+        return options;
+    }
+
+    /** Reads only the bounds of the image behind the uri. */
+    public static Options getBitmapSize(Context context, Uri uri) throws IOException {
+        Options options = new Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new IOException("cannot open " + uri);
+            }
+            decodeStream(in, null, options);
+        }
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IOException("not an image: " + uri);
+        }
+        return options;
     }
 }

@@ -4,6 +4,34 @@ package miui.util.async;
 
 public abstract class Task<T> {
     private volatile boolean mCancelled;
+    private final java.util.List<Listener> mListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Told of each stage of the task, on the main thread. */
+    public interface Listener {
+        void onPrepare(TaskManager manager, Task<?> task);
+
+        Object onResult(TaskManager manager, Task<?> task, Object value);
+
+        void onException(TaskManager manager, Task<?> task, Exception e);
+
+        void onCanceled(TaskManager manager, Task<?> task);
+
+        void onProgress(TaskManager manager, Task<?> task, int percent, int max);
+
+        void onFinalize(TaskManager manager, Task<?> task);
+    }
+
+    public void addListener(Listener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        mListeners.remove(listener);
+    }
+
+    java.util.List<Listener> getListeners() {
+        return mListeners;
+    }
 
     public abstract T doLoad() throws Exception;
 

@@ -23,26 +23,45 @@ public class TaskManager {
     }
 
     public <T> void add(final Task<T> task) {
-        runOnMain(() -> task.onPrepare(this));
+        runOnMain(() -> {
+            task.onPrepare(this);
+            for (Task.Listener l : task.getListeners()) {
+                l.onPrepare(this, task);
+            }
+        });
         mExecutor.execute(() -> {
             if (task.isCancelled()) {
+                runOnMain(() -> finish(task, null, null));
                 return;
             }
             try {
                 final T result = task.doLoad();
-                runOnMain(() -> {
-                    if (!task.isCancelled()) {
-                        task.onResult(this, result);
-                    }
-                });
+                runOnMain(() -> finish(task, result, null));
             } catch (final Exception e) {
-                runOnMain(() -> {
-                    if (!task.isCancelled()) {
-                        task.onException(this, e);
-                    }
-                });
+                runOnMain(() -> finish(task, null, e));
             }
         });
+    }
+
+    private <T> void finish(Task<T> task, T result, Exception e) {
+        if (task.isCancelled()) {
+            for (Task.Listener l : task.getListeners()) {
+                l.onCanceled(this, task);
+            }
+        } else if (e != null) {
+            task.onException(this, e);
+            for (Task.Listener l : task.getListeners()) {
+                l.onException(this, task, e);
+            }
+        } else {
+            task.onResult(this, result);
+            for (Task.Listener l : task.getListeners()) {
+                l.onResult(this, task, result);
+            }
+        }
+        for (Task.Listener l : task.getListeners()) {
+            l.onFinalize(this, task);
+        }
     }
 
     private void runOnMain(Runnable r) {

@@ -45,6 +45,33 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         setEndView(view);
     }
 
+    /** Title by resource id or text (z, A), show and hide (S, h). */
+    public void z(int titleResId) {
+        setTitle(titleResId);
+    }
+
+    public void A(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void S() {
+        show();
+    }
+
+    public void h() {
+        hide();
+    }
+
+    /** Expand state: 0 collapses the bar, any other value expands it. */
+    public void X(int state) {
+        setExpandState(state == 0 ? STATE_COLLAPSE : STATE_EXPAND);
+    }
+
+    /** Whether the bar may resize between its collapsed and expanded heights. */
+    public void c0(boolean resizable) {
+        setResizable(resizable);
+    }
+
     /** Asks the strategy how the bar should behave here and applies its answer (resizable). */
     public void setActionBarStrategy(ActionBarStrategy strategy) {
         ActionBarSpec spec = new ActionBarSpec();

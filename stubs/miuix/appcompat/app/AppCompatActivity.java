@@ -49,8 +49,7 @@ public class AppCompatActivity extends FragmentActivity {
         if (type != ActionMode.TYPE_PRIMARY) {
             return super.onWindowStartingActionMode(callback, type);
         }
-        EditActionModeImpl mode = callback instanceof miuix.view.SearchActionMode.Callback
-                ? new SearchActionModeImpl(this, callback) : new EditActionModeImpl(this, callback);
+        EditActionModeImpl mode = new SearchActionModeImpl(this, callback);
         ActionMode inner = super.onWindowStartingActionMode(mode.getWrappedCallback(), type);
         return inner == null ? null : mode;
     }
@@ -150,5 +149,16 @@ public class AppCompatActivity extends FragmentActivity {
             mImmersionMenu.dismiss();
             mImmersionMenu = null;
         }
+    }
+
+    private int mTranslucentStatus;
+
+    /** Stores the status bar mode the activity asks for; the caller applies it to the window. */
+    public void setTranslucentStatus(int translucentStatus) {
+        mTranslucentStatus = translucentStatus;
+    }
+
+    public int getTranslucentStatus() {
+        return mTranslucentStatus;
     }
 }

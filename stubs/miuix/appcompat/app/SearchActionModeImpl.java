@@ -1,6 +1,7 @@
-// Stand-in for miuix's search action mode (MIUI's miuix appcompat library): the action mode that a
-// SearchActionMode.Callback is started with. Its custom view is the search input; while the mode lasts the
-// anchor view (the list's search bar) is hidden and the result view shown, and both are put back at its end.
+// Stand-in for miuix's search action mode (MIUI's miuix appcompat library): the action mode that the
+// activity starts, which a SearchActionMode.Callback uses as a search. Its search input becomes the mode's
+// custom view when the callback asks for it; the anchor view (the list's search bar) is hidden and the
+// result view shown while the mode lasts, and both are put back at its end.
 package miuix.appcompat.app;
 
 import android.content.Context;
@@ -13,15 +14,15 @@ import android.widget.EditText;
 import miuix.view.SearchActionMode;
 
 public class SearchActionModeImpl extends EditActionModeImpl implements SearchActionMode {
-    private final EditText mSearchInput;
+    private final Context mContext;
+    private EditText mSearchInput;
     private View mAnchorView;
     private View mAnimateView;
     private View mResultView;
 
     public SearchActionModeImpl(Context context, ActionMode.Callback callback) {
         super(context, callback);
-        mSearchInput = new EditText(context);
-        mSearchInput.setSingleLine(true);
+        mContext = context;
     }
 
     @Override
@@ -30,14 +31,7 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
         return new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-                mode.setCustomView(mSearchInput);
-                boolean created = base.onCreateActionMode(mode, menu);
-                if (created) {
-                    setShown(mAnchorView, false);
-                    setShown(mResultView, true);
-                    mSearchInput.requestFocus();
-                }
-                return created;
+                return base.onCreateActionMode(mode, menu);
             }
 
             @Override
@@ -67,12 +61,21 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
 
     @Override
     public EditText getSearchInput() {
+        if (mSearchInput == null) {
+            mSearchInput = new EditText(mContext);
+            mSearchInput.setSingleLine(true);
+            if (mInner != null) {
+                mInner.setCustomView(mSearchInput);
+            }
+            mSearchInput.requestFocus();
+        }
         return mSearchInput;
     }
 
     @Override
     public void setAnchorView(View view) {
         mAnchorView = view;
+        setShown(view, false);
     }
 
     @Override
@@ -83,5 +86,6 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
     @Override
     public void setResultView(View view) {
         mResultView = view;
+        setShown(view, true);
     }
 }

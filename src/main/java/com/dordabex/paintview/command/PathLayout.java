@@ -139,7 +139,7 @@ public class PathLayout {
     /**
      * 拖动第 index 条行分割线（0 为上边框）以调整行高，超出限制时通过 editListener 提示。
      */
-    public void insertRowAt(int index, float height, DrawViewCore.EditListener editListener) {
+    public void resizeRow(int index, float height, DrawViewCore.EditListener editListener) {
         if (ShapeRecognizer.isDrawingEnabled) {
             return;
         }
@@ -863,7 +863,7 @@ public class PathLayout {
         }
         List<PathGroup> groups = getLiveVerticalEntries();
         if (RectF.intersects(hitRect, bottomRect)) {
-            // The bottom edge reports the group count, which insertRowAt turns into the last group
+            // The bottom edge reports the group count, which resizeRow turns into the last group
             // index.
             return groups.size();
         }
@@ -1256,7 +1256,7 @@ public class PathLayout {
     /**
      * 拖动第 index 条列分割线（0 为左边框）以调整列宽，超出限制时通过 editListener 提示。
      */
-    public void resizeRow(int index, float offsetHeight, DrawViewCore.EditListener editListener) {
+    public void resizeColumn(int index, float offsetHeight, DrawViewCore.EditListener editListener) {
         if(ShapeRecognizer.isDrawingEnabled){
             return;
         }

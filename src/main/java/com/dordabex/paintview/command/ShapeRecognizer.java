@@ -117,7 +117,7 @@ public final class ShapeRecognizer {
                     PathLayout layout = pathInfo.tableManage.getTable(candidate.getPenProp().getTableID());
                     if (kind == 1) {
                         // The +1 inserts after the column holding the stroke's first point.
-                        int column = layout.columnIndexAt(rawPath.mSavePoints.get(0).x) + 1;
+                        int column = layout.findColumnIndexAt(rawPath.mSavePoints.get(0).x) + 1;
                         Object[] result = layout.insertColumn(column);
                         int changeResult = (Integer) result[0];
                         RectF updateRect = (RectF) result[1];
@@ -131,7 +131,7 @@ public final class ShapeRecognizer {
                             continue;
                         }
                     } else if (kind == 2) {
-                        int row = layout.rowIndexAt(rawPath.mSavePoints.get(0).y) + 1;
+                        int row = layout.findRowIndexAt(rawPath.mSavePoints.get(0).y) + 1;
                         Object[] result = layout.insertRow(row);
                         int changeResult = (Integer) result[0];
                         RectF updateRect = (RectF) result[1];
@@ -145,12 +145,12 @@ public final class ShapeRecognizer {
                         // When the listener answers 2, the converted path is stored in the cell;
                         // any other non-zero answer stores the raw stroke.
                         if (outerResult == 2) {
-                            RectF updateRect = layout.addCellPath(convertedPath);
+                            RectF updateRect = layout.insertSpanningPath(convertedPath);
                             pathInfo.addSerPath(convertedPath);
                             pathInfo.getPathInfoIndex().addDrawPath(convertedPath);
                             changedRect.union(updateRect);
                         } else {
-                            RectF updateRect = layout.addCellPath(rawPath);
+                            RectF updateRect = layout.insertSpanningPath(rawPath);
                             if (updateRect.isEmpty()) {
                                 return 2;
                             }
@@ -159,10 +159,10 @@ public final class ShapeRecognizer {
                             changedRect.union(updateRect);
                         }
                     } else if (kind == 4) {
-                        RectF updateRect = layout.adjustColumns(classification[1]);
+                        RectF updateRect = layout.deleteColumn(classification[1]);
                         changedRect.union(updateRect);
                     } else if (kind == 5) {
-                        RectF updateRect = layout.adjustRows(classification[1]);
+                        RectF updateRect = layout.deleteRow(classification[1]);
                         changedRect.union(updateRect);
                     }
                 }
@@ -208,15 +208,15 @@ public final class ShapeRecognizer {
                 // 7 with 30 vertical entries notifies (30, 10, 2) with the default limits.
                 int rows = rule == 2 ? address : minRowCount;
                 int cols = rule == 1 ? address : minColumnCount;
-                viewCore.getEditListener().notifyTableChange(rows, cols, rule);
+                viewCore.getEditListener().onFormAction(rows, cols, rule);
             }
             // A one-sided change notifies 4 or 5. When both flags are set, neither fires, but the
             // method still returns 2.
             if (hasVerticalChange && !hasHorizontalChange) {
-                viewCore.getEditListener().notifyTableChange(0, 0, 4);
+                viewCore.getEditListener().onFormAction(0, 0, 4);
             }
             if (!hasVerticalChange && hasHorizontalChange) {
-                viewCore.getEditListener().notifyTableChange(0, 0, 5);
+                viewCore.getEditListener().onFormAction(0, 0, 5);
             }
         }
         if (hasHorizontalChange || hasVerticalChange) {
@@ -235,7 +235,7 @@ public final class ShapeRecognizer {
             ctrl.recognizeShapeData = recognizeShapeData;
             ctrl.isInForm = inTable;
             ctrl.serPathTag = tag;
-            return viewCore.getEditListener().onRecognizeShape(ctrl);
+            return viewCore.getEditListener().onFormChoose(ctrl);
         }
         return 1;
     }

@@ -383,7 +383,7 @@ public class PathObject {
         }
         try {
             data = PageData.serialize(saveData);
-            drawView.getPathSelectListener().onCopy(data);
+            drawView.getPathSelectListener().onPathCopied(data);
         } catch (IOException e) {
             e.printStackTrace();
         }

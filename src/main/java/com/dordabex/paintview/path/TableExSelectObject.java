@@ -195,8 +195,8 @@ public class TableExSelectObject extends PathObject {
         //pagedata 序列化
         PageData pageData = new PageData();
         //表格设定成当前缩放比例
-        pageData.drawingRatio = pathInfo.getDrawingRatio();
-        pageData.objectType = objectType;// 表格的类型
+        pageData.ratio = pathInfo.getDrawingRatio();
+        pageData.version = objectType;// 表格的类型
         //构建表格框外围坐标序列
         pageData.pointData = new RecordedPath();
         pageData.pointData.addRectangle(rectF);

@@ -521,7 +521,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	public boolean setPenMiniSize(float size, int penType) {
 		if(size > 0){
 			int internalType = drawView.getDrawHelper().getPenProp().getInternalPenType(penType);
-			return drawView.getDrawHelper().setPenMiniSize(size, internalType);
+			return drawView.getDrawHelper().setPenStrokeWidth(size, internalType);
 		}
 		return false;
 	}
@@ -1425,7 +1425,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		return false;
 	}
 	public void setSerPathTag(Object object) {
-		drawView.getDrawHelper().setSerPathTag(object);
+		drawView.getDrawHelper().setDataObject(object);
 	}
 
 	/**
@@ -1512,7 +1512,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	public void enableSmartDrawTool(ISmartDrawTool smartDrawTool) {
 		if (smartDrawTool != null) {
 			this.currentSmartDrawTool = smartDrawTool;
-			drawView.getDrawHelper().setSmartDrawTool(currentSmartDrawTool);
+			drawView.getDrawHelper().setSmartTool(currentSmartDrawTool);
 			currentSmartDrawTool.setVisibleTop(getVisibleTop());
 			currentSmartDrawTool.sizeRatio = 1;
 			currentSmartDrawTool.setVisibleSize(getWidth(), getHeight(), false, scaleHelper);
@@ -1522,7 +1522,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 	public void disableSmartDrawTool() {
 		currentSmartDrawTool = null;
-		drawView.getDrawHelper().setSmartDrawTool((ISmartDrawTool)null);
+		drawView.getDrawHelper().setSmartTool((ISmartDrawTool)null);
 		invalidate();
 	}
 

@@ -447,7 +447,7 @@ public class PenStrokeController {
 		int saveLayer = canvas.saveLayer(null, null, 31);
 		PenProp prop = recognizedPath.getPenProp();
 		prop.setDark(true);
-		DrawPointsHelper.prepareDrawPoints(recognizedPath, pathInfo.getDrawingRatio());
+		SerPathRegenTask.regenPoints(recognizedPath, pathInfo.getDrawingRatio());
 		PenRendererFactory.create(canvas.getCanvas(), paint, prop,
 				pathInfo.getDrawingRatio()).drawPoints(null,
 				recognizedPath.getDrawPoints());

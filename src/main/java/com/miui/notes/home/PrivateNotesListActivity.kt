@@ -13,8 +13,6 @@ import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
 
-import strings.StringResIds
-
 import com.miui.notes.R
 import com.miui.notes.page.HomeObserver
 import com.miui.notes.ui.NotesListActivity
@@ -26,19 +24,17 @@ import miuix.navigator.NavigatorStrategy
 import miuix.navigator.navigatorinfo.NavigatorInfoProvider
 import miuix.navigator.navigatorinfo.UpdateFragmentNavInfo
 
-import logger.Logger2
-
-import logs.Logs
+import logging.AppLog
 
 import listener.AgiLoginClickListener
 import encrypt.MiUnifiedEncrypt
 import lock.NoteMenuHelper
-import app.AppContext
+import com.miui.notes.NoteApp
 import connection.EncryptServiceConnection
 import pages.PageProvider
 import pages.PrivatePageProvider
 import privacy.PrivacyHelper
-import viewmodel.HomeViewModel
+import com.miui.notes.home.viewmodel.HomeViewModel
 
 /**
  * An activity which shows the hidden notes.
@@ -77,7 +73,7 @@ class PrivateNotesListActivity : NotesListActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logs.info(TAG, "onCreate")
+        AppLog.info(TAG, "onCreate")
         mContent = findViewById(android.R.id.content)
         if (mContent != null) {
             // Content stays hidden from creation on, and only a lock state of 2 reported to the
@@ -87,11 +83,11 @@ class PrivateNotesListActivity : NotesListActivity() {
             // state 2. A launch with only that flag, as start() makes from a non-Activity context,
             // takes the last branch instead.
             if (savedInstanceState == null && intent.flags != Intent.FLAG_ACTIVITY_NEW_TASK) {
-                Logs.info(TAG, "onCreate set lockState 2")
+                AppLog.info(TAG, "onCreate set lockState 2")
                 noteMenuHelper = NoteMenuHelper(this, 2)
             } else if (savedInstanceState != null) {
                 // 从后台恢复
-                Logs.info(
+                AppLog.info(
                     TAG,
                     "onCreate set lockState savedInstanceState = " + savedInstanceState.getInt("lockState")
                 )
@@ -100,7 +96,7 @@ class PrivateNotesListActivity : NotesListActivity() {
                 noteMenuHelper =
                     NoteMenuHelper(this, savedInstanceState.getInt("lockState"))
             } else {
-                Logs.info(TAG, "onCreate set lockState 0")
+                AppLog.info(TAG, "onCreate set lockState 0")
                 noteMenuHelper = NoteMenuHelper(this, true)
             }
             noteMenuHelper!!.mStateListener = mLockStateListener
@@ -118,13 +114,13 @@ class PrivateNotesListActivity : NotesListActivity() {
             homeViewModel.folderIdAfterChangeModel.postValue(false)
             homeViewModel.sortDataListForGeneralMode()
         }
-        Logs.info(TAG, "onCreate register broadcast: ")
+        AppLog.info(TAG, "onCreate register broadcast: ")
         val intentFilter = IntentFilter()
         intentFilter.addAction("action.password_cancel")
         intentFilter.addAction("share.activity.resume")
         mShareReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                Logger2.log(TAG, "receive action:" + intent?.action)
+                AppLog.log(TAG, "receive action:" + intent?.action)
                 // A share resume in lock state 0 restarts the lock delay and password check and
                 // marks the screen as showing. Every other registered action finishes the
                 // activity.
@@ -136,7 +132,7 @@ class PrivateNotesListActivity : NotesListActivity() {
                     }
                     return
                 }
-                Logger2.log(TAG, "onReceive finish private activity: ")
+                AppLog.log(TAG, "onReceive finish private activity: ")
                 finish()
             }
         }
@@ -151,7 +147,7 @@ class PrivateNotesListActivity : NotesListActivity() {
             Bundle()
         )
         newLabel(
-            resources.getString(StringResIds.hidden_notes_fragment_title),
+            resources.getString(R.string.hidden_notes_fragment_title),
             R.drawable.miui_ic_notes,
             navigatorInfo
         )
@@ -185,27 +181,27 @@ class PrivateNotesListActivity : NotesListActivity() {
 
     override fun onStart() {
         super.onStart()
-        Logger2.log(TAG, "onStart")
+        AppLog.log(TAG, "onStart")
         // Only on HyperOS 3 or later with privacy enabled, and only when no service is bound yet.
         // Exceptions from connect are logged so onStart always completes.
         if (PrivacyHelper.isPrivacyEnabled() && RomUtils.getHyperOsVersion() >= 3) {
             if (MiUnifiedEncrypt.connection?.service == null) {
-                Logger2.log(TAG, "onStart: start MiUnifiedEncrypt service connection")
+                AppLog.log(TAG, "onStart: start MiUnifiedEncrypt service connection")
                 try {
                     MiUnifiedEncrypt
                         .connect(
-                            AppContext.get(),
+                            NoteApp.getInstance(),
                             object : EncryptServiceConnection.ConnectionCallback {
                                 override fun onConnected() {
-                                    Logger2.log(TAG, "onStart: connect service successfully")
+                                    AppLog.log(TAG, "onStart: connect service successfully")
                                 }
 
                                 override fun onConnectFailed() {
-                                    Logger2.log(TAG, "onStart: connecting service failed")
+                                    AppLog.log(TAG, "onStart: connecting service failed")
                                 }
                             })
                 } catch (e: Exception) {
-                    Logger2.log(TAG, "onStart: MiUnifiedEncrypt service connection failed, e: $e")
+                    AppLog.log(TAG, "onStart: MiUnifiedEncrypt service connection failed, e: $e")
                 }
             }
         }
@@ -263,7 +259,7 @@ class PrivateNotesListActivity : NotesListActivity() {
     private val mLockStateListener: NoteMenuHelper.LockStateListener = object : NoteMenuHelper.LockStateListener() {
         override fun onLockStateChanged(menuHelper: NoteMenuHelper, lockState: Int) {
             super.onLockStateChanged(menuHelper, lockState)
-            Logger2.log(TAG, "onLockStateChanged lockState: $lockState mContent: $mContent")
+            AppLog.log(TAG, "onLockStateChanged lockState: $lockState mContent: $mContent")
             if (mContent != null) {
                 // Lock state 0 hides the content after a delay, lock state 2 shows it
                 if (lockState == 0) {

@@ -11,23 +11,21 @@ import android.os.IBinder
 import android.text.TextUtils
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.fragment.app.t_2
-import activitycallback.CalcResultCallback
-import jumpverify.TrustedSignatures
+import com.miui.common.base.BaseActivity
 import com.miui.doodle.base.DoodleParams
+import com.miui.notes.NoteApp
 import com.miui.notes.doodle.feature.CreateDoodleActivity
-import noteutils.DeviceFeatures
-import noteutils.DoodlePermissionHelper
-import applog.AppLog
-import appcontext.AppContextHolder
+import com.miui.notes.tool.PermissionNewUtils
+import com.miui.notes.tool.PermissionUtils
+import com.miui.notes.tool.PreferenceUtils
 import java.security.MessageDigest
 import java.util.Locale
-import baseui.NotesBaseActivity
+import logging.AppLogger as AppLog
 
 /**
  * 计算器手写模式
  */
-class CalcHandWriteActivity : NotesBaseActivity() {
+class CalcHandWriteActivity : BaseActivity() {
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,9 +46,21 @@ class CalcHandWriteActivity : NotesBaseActivity() {
 
         // registerForActivityResult must run before the activity is started, hence in onCreate.
         resultLauncher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            CalcResultCallback(this, 26)
-        )
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            // The privacy terms dialog answers 1 when accepted and -3 to be shown again; any
+            // other answer leaves.
+            when (result.resultCode) {
+                1 -> {
+                    PreferenceUtils.setFirstHandle(false)
+                    PreferenceUtils.setCTAAccepted(true)
+                    PreferenceUtils.setAllowNetwork(NoteApp.getInstance(), true)
+                    openDoodleEditor()
+                }
+                -3 -> PermissionNewUtils.showCtaDialog(resultLauncher)
+                else -> finish()
+            }
+        }
         // After recreation the permission flow is not started again.
         if (savedInstanceState == null) {
             checkDoodlePermission()
@@ -66,11 +76,11 @@ class CalcHandWriteActivity : NotesBaseActivity() {
 
         var packageInfo: PackageInfo? = null
         try {
-            packageInfo = AppContextHolder.appContext.packageManager
+            packageInfo = NoteApp.getInstance().packageManager
                 .getPackageInfo(packageName!!, PackageManager.GET_SIGNATURES)
         } catch (e: Exception) {
             // On failure packageInfo stays null and the digest step is skipped.
-            t_2.o(e, "get package info exception!,exception:", "msg", "JumpVerificationUtils")
+            AppLog.e("JumpVerificationUtils", "get package info exception!,exception:", e)
         }
 
         var packageSha256 = ""
@@ -90,25 +100,25 @@ class CalcHandWriteActivity : NotesBaseActivity() {
                 }
                 packageSha256 = builder.toString().uppercase(Locale.getDefault())
             } catch (e: Exception) {
-                t_2.o(e, "get package info exception!,exception:", "msg", "JumpVerificationUtils")
+                AppLog.e("JumpVerificationUtils", "get package info exception!,exception:", e)
             }
         }
 
         AppLog.i("JumpVerificationUtils", "verifyCalculatorJumpSource: packageSHA256=$packageSha256")
         // Both checks must pass: the digest is in the trusted set and the name is one of the three
         // packages.
-        return TrustedSignatures.trustedSha256Set.contains(packageSha256) &&
+        return TRUSTED_SHA256_SET.contains(packageSha256) &&
             (TextUtils.equals(packageName, "com.miui.calculator") ||
                 TextUtils.equals(packageName, "com.miui.calculator.debug") ||
                 TextUtils.equals(packageName, "com.xiaomi.mihomemanager"))
     }
 
     private fun checkDoodlePermission() {
-        val isPermissionGranted = DoodlePermissionHelper.isGranted(applicationContext)
+        val isPermissionGranted = PreferenceUtils.isCTAAccepted()
         // Permission is requested only if not granted on a supported device. Otherwise the editor
         // opens directly.
-        if (!isPermissionGranted && DeviceFeatures.isSupported()) {
-            DoodlePermissionHelper.requestPermission(resultLauncher)
+        if (!isPermissionGranted && PermissionUtils.supportNewPermissionStyle()) {
+            PermissionNewUtils.showCtaDialog(resultLauncher)
         } else {
             openDoodleEditor()
         }
@@ -163,6 +173,10 @@ class CalcHandWriteActivity : NotesBaseActivity() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+
+        // SHA-256 digests of the calculator's signing certificates. Those certificates are not
+        // in this tree, so no caller is trusted.
+        private val TRUSTED_SHA256_SET: Set<String> = emptySet()
     }
 
 }

@@ -1,7 +1,5 @@
 package com.miui.notes.ui
 
-import result.ColumnEntityStrategy
-
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,14 +12,11 @@ import com.miui.notes.R
 
 import androidx.activity.result.contract.ActivityResultContracts
 
-import share.saveImageToLocal
-import share.saveFileToLocal
-
 import java.io.File
 
 import kotlinx.coroutines.launch
 
-import log.AppLog
+import logging.AppLogger as AppLog
 
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.ProgressDialog
@@ -67,8 +62,23 @@ class SystemShareMiddleActivity : AppCompatActivity() {
         // happens in onCreate.
         saveLauncher = registerForActivityResult(
             ActivityResultContracts.CreateDocument("*/*"),
-            callback = ColumnEntityStrategy(this, 27)
-        )
+        ) { target ->
+            // The place picked when Downloads could not be written; none picked leaves.
+            val source = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+            val saved = target != null && source != null && try {
+                writeStream(this, source, target)
+                true
+            } catch (e: Exception) {
+                AppLog.e("SystemShareMiddleActivity", "save to picked place failed", e)
+                false
+            }
+            Toast.makeText(
+                this,
+                if (saved) R.string.save_to_local_success_message else R.string.save_to_local_failure_message,
+                Toast.LENGTH_SHORT
+            ).show()
+            finish()
+        }
 
         val inputUri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
 

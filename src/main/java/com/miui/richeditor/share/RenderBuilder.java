@@ -751,6 +751,12 @@ public class RenderBuilder {
         }
 
         @Override
+        public boolean handleText(SpannableStringBuilder ssb, String text) {
+            // Not consumed: the parser appends the text unchanged.
+            return false;
+        }
+
+        @Override
         public void handleTag(SpannableStringBuilder ssb, String tag, boolean start) {
 
         }

@@ -12,7 +12,7 @@ import org.jsoup.select.NodeVisitor
 
 class HtmlParseExternalVisitor internal constructor(
     private val builder: StringBuilder,
-    private val mList: MutableList<IClipData?>
+    private val mList: MutableList<IClipData>
 ) : NodeVisitor {
     override fun head(node: Node, depth: Int) {
         if (node is org.jsoup.nodes.TextNode) {

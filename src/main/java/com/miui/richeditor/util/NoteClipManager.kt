@@ -533,7 +533,7 @@ object NoteClipManager {
     private fun htmlParseExternal(htmlText: String, mList: MutableList<IClipData>) {
         val sb = StringBuilder()
         val document = org.jsoup.Jsoup.parse(htmlText)
-        val visitor = ExternalHtmlVisitor(sb, mList)
+        val visitor = HtmlParseExternalVisitor(sb, mList)
         // The visitor emits elements as it walks. Text still pending in sb after the walk becomes
         // the final TextElement.
         NodeTraversor.traverse(visitor, document)
@@ -546,7 +546,7 @@ object NoteClipManager {
     private fun htmlParseInner(htmlText: String, mList: MutableList<IClipData>) {
         val sb = StringBuilder()
         val document = org.jsoup.Jsoup.parse(htmlText)
-        val visitor = InnerHtmlVisitor(sb, mList)
+        val visitor = HtmlParseInnerVisitor(sb, mList)
         NodeTraversor.traverse(visitor, document)
         if (sb.isNotEmpty()) {
             val snb = SafeSpannableStringBuilder(sb.toString())

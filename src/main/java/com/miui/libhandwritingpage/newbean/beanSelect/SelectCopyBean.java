@@ -5,17 +5,17 @@ import android.graphics.PointF;
 import java.util.ArrayList;
 import java.util.List;
 
-import spanneditem.SpannedDataItem;
+import xc.richtext.data.SpannedData;
 
-import buffer.BufferBean;
+import xc.richtext.data.bean.IBufferBean;
 
 public class SelectCopyBean {
-    private List<SpannedDataItem> mSpannedDataList;
-    private BufferBean mBuffer;
+    private List<SpannedData> mSpannedDataList;
+    private IBufferBean mBuffer;
     private PointF mSpannedOffset = new PointF();
     private PointF mCurOffset = new PointF();
     private byte[] mPasteInfo;
-    public SelectCopyBean(byte[] mPasteInfo, BufferBean mBuffer) {
+    public SelectCopyBean(byte[] mPasteInfo, IBufferBean mBuffer) {
         this.mPasteInfo = mPasteInfo;
         this.mBuffer = mBuffer;
     }
@@ -23,12 +23,12 @@ public class SelectCopyBean {
      * Each item is copied with copy() and null entries are dropped, so the result may be shorter
      * than the input. A null list gives null.
      */
-    private List<SpannedDataItem> copySpannedDataList(List<SpannedDataItem> list) {
+    private List<SpannedData> copySpannedDataList(List<SpannedData> list) {
         if (list == null) {
             return null;
         }
         ArrayList arrayList = new ArrayList(list.size());
-        for (SpannedDataItem spannedDataItem : list) {
+        for (SpannedData spannedDataItem : list) {
             if (spannedDataItem != null) {
                 arrayList.add(spannedDataItem.copy());
             }
@@ -45,7 +45,7 @@ public class SelectCopyBean {
         this.mSpannedOffset = null;
         this.mCurOffset = null;
     }
-    public BufferBean getBufferBean() {
+    public IBufferBean getBufferBean() {
         return this.mBuffer;
     }
     public PointF getCopyCurOffset() {
@@ -60,7 +60,7 @@ public class SelectCopyBean {
     /**
      * Returns a new copy on every call, so callers can change it without touching the stored list.
      */
-    public List<SpannedDataItem> getSpannedDataList() {
+    public List<SpannedData> getSpannedDataList() {
         return copySpannedDataList(this.mSpannedDataList);
     }
     /**
@@ -70,7 +70,7 @@ public class SelectCopyBean {
         this.mSpannedOffset = mSpannedOffset;
         this.mCurOffset = mCurOffset;
     }
-    public void setSpannedDataList(List<SpannedDataItem> list) {
+    public void setSpannedDataList(List<SpannedData> list) {
         this.mSpannedDataList = copySpannedDataList(list);
     }
 }

@@ -1,31 +1,27 @@
 package com.miui.notes.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.miui.common.base.BaseActivity;
+import com.miui.notes.controller.PhoneMultiHandWriteController;
+import com.miui.notes.tool.HandoffHelper;
+
 import java.lang.reflect.Method;
 
-import jn.HandWriteCallback;
-
-import gn.HandWriteHelper;
-
-import y9.ColumnDataStrategy;
-
-import yd.HandWriteController;
-
-public class PhoneMultiHandWriteActivity extends ColumnDataStrategy {
-    public HandWriteController handWriteController;
+public class PhoneMultiHandWriteActivity extends BaseActivity {
+    public PhoneMultiHandWriteController handWriteController;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // host is assigned before init(savedInstanceState), so it is already set when init runs
-        // with the saved state.
-        HandWriteController handWriteController = new HandWriteController(2, false);
-        handWriteController.host = this;
-        this.handWriteController = handWriteController;
-        handWriteController.init(savedInstanceState);
-        handWriteHandle = HandWriteHelper.create(this, new HandWriteCallback(this, 1), 3);
+        handWriteController = new PhoneMultiHandWriteController(this);
+        handWriteController.onCreate(savedInstanceState);
+        mHandoffSession = HandoffHelper.publishDeepLink(this, () -> {
+            Uri deepLink = handWriteController.getDeepLink();
+            return (deepLink != null) ? deepLink : Uri.parse("minote://data/notes/");
+        }, 3);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 
-import bw.n
-import bw.p_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 import com.google.gson.Gson
 import com.xiaomi.ai.capability.log.SmartLog
@@ -15,9 +15,9 @@ import com.xiaomi.ai.capability.request.model.TransResResponse
 import com.xiaomi.ai.capability.request.model.TranscribeStatusType
 import com.xiaomi.ai.capability.track.FileTranscribeTrackCallback
 
-import cw.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
-import ew.o_2
+import io.reactivex.rxjava3.functions.Predicate
 
 import java.util.HashMap
 
@@ -100,7 +100,7 @@ class AsrRequest(
 
     private val gson = Gson()
 
-    private val disposables = HashMap<String, b_2>()
+    private val disposables = HashMap<String, Disposable>()
 
     private var runningTask = ""
 
@@ -139,9 +139,9 @@ class AsrRequest(
                 trackCb.onStage(requestId, requestStage, msg)
             }
 
-        val disposable = n.C3(Unit)
-            .e2 { trackCb.onStart() }
-            .t2 {
+        val disposable = Observable.just(Unit)
+            .doOnNext { trackCb.onStart() }
+            .flatMap {
                 //先查缓存
                 val uploadTask = if (disableCache) null else getTask(filePath)
 
@@ -168,21 +168,21 @@ class AsrRequest(
                     )
 
                     //上传音频文件失败重试
-                    callback.A4 { e -> n.m2(handleException(e)) }
+                    callback.onErrorResumeNext { e -> Observable.error(handleException(e)) }
                         .retryWithDelay(
                             3,
                             3000L
                         ) { it is UnknownHostError }
-                        .e2 { trackCb.onUploadFileSuccess(it.first, it.second) }
-                        .S3 { it.second.taskId }
+                        .doOnNext { trackCb.onUploadFileSuccess(it.first, it.second) }
+                        .map { it.second.taskId }
 
                 } else {
                     // A cached taskId skips the upload entirely. Transcription is fetched straight
                     // from the earlier task.
-                    n.C3(taskId)
+                    Observable.just(taskId)
                 }
             }
-            .t2 {
+            .flatMap {
                 //获取语音转文字结果请求
                 fetchTranscribeResult(
                     it,
@@ -190,17 +190,17 @@ class AsrRequest(
                     filePath,
                     onStage,
                 )
-                    .A4 { e -> n.m2(handleException(e)) }
+                    .onErrorResumeNext { e -> Observable.error(handleException(e)) }
                     .retryWithDelay(
                         maxRetries,
                         retryTimeInterval
                     ) { e: Throwable ->
                         e is StatusProcessing || e is UnknownHostError
                     }
-                    .e2 { trackCb.onFetchTranscribeResultSuccess(it.first, it.second) }
-                    .S3 { it.second }
+                    .doOnNext { trackCb.onFetchTranscribeResultSuccess(it.first, it.second) }
+                    .map { it.second }
             }
-            .t2 {
+            .flatMap {
                 // With polishing disabled, the transcription response is passed on unchanged as
                 // the final result.
                 if (isEnablePolish) {
@@ -211,28 +211,28 @@ class AsrRequest(
                         filePath,
                         onStage,
                     )
-                        .A4 { e -> n.m2(handleException(e)) }
+                        .onErrorResumeNext { e -> Observable.error(handleException(e)) }
                         .retryWithDelay(maxRetries, retryTimeInterval) { e ->
                             e is StatusPolishing || e is UnknownHostError
                         }
-                        .e2 { trackCb.onFetchPolishResultSuccess(it.first, it.second) }
-                        .S3 { it.second }
+                        .doOnNext { trackCb.onFetchPolishResultSuccess(it.first, it.second) }
+                        .map { it.second }
                 } else {
-                    n.C3(it)
+                    Observable.just(it)
                 }
             }
             // 收到StatusNotFound或Error414时，重试一次整个获取流程
-            .k5(1, o_2 { error ->
+            .retry(1, Predicate { error ->
                 if (error is StatusNotFound || error is Error414) {
                     SmartLog.i(TAG, "retry get asr result, reason: ${error.message}")
                     // Both errors are emitted only after removeTask(filePath), so on the second
                     // pass getTask finds no entry and the audio is uploaded again instead of
                     // reusing a task the server no longer accepts.
-                    return@o_2 true
+                    return@Predicate true
                 }
-                return@o_2 false
+                return@Predicate false
             })
-            .h6({
+            .subscribe({
                 SmartLog.i(
                     TAG,
                     "getAsrResult, result: $it"
@@ -286,8 +286,8 @@ class AsrRequest(
         filePath: String,
         isEnablePolish: Boolean,
         onStage: (requestId: String, requestStage: Int, msg: String) -> Unit,
-    ): n<Pair<Long, TransReqResponse>> {
-        return n.x1 {
+    ): Observable<Pair<Long, TransReqResponse>> {
+        return Observable.create {
             val startTime = System.currentTimeMillis()
 
             val callback = object : TransRequestCallback {
@@ -324,9 +324,9 @@ class AsrRequest(
                             endTime
                         )
 
-                        it.b(costTime to response)
+                        it.onNext(costTime to response)
 
-                        it.a()
+                        it.onComplete()
                     } else {
                         emitError(
                             it, RequestException(
@@ -361,8 +361,8 @@ class AsrRequest(
         requestOrigin: String,
         filePath: String,
         onStage: (requestId: String, requestStage: Int, msg: String) -> Unit,
-    ): n<Pair<Long, TransResResponse>> {
-        return n.x1 {
+    ): Observable<Pair<Long, TransResResponse>> {
+        return Observable.create {
             val startTime = System.currentTimeMillis()
 
             fun onFetchResponse(response: TransResResponse) {
@@ -371,9 +371,9 @@ class AsrRequest(
                         //获取识别结果成功
                         val costTime = System.currentTimeMillis() - startTime
 
-                        it.b(costTime to response)
+                        it.onNext(costTime to response)
 
-                        it.a()
+                        it.onComplete()
                     }
                     TranscribeStatusType.PROCESS -> {
                         //等待识别结果
@@ -436,8 +436,8 @@ class AsrRequest(
         requestOrigin: String,
         filePath: String,
         onStage: (requestId: String, requestStage: Int, msg: String) -> Unit,
-    ): n<Pair<Long, TransResResponse>> {
-        return n.x1 {
+    ): Observable<Pair<Long, TransResResponse>> {
+        return Observable.create {
             val startTime = System.currentTimeMillis()
 
             fun onFetchResponse(response: TransResResponse) {
@@ -447,9 +447,9 @@ class AsrRequest(
                         //获取润色结果成功
                         val costTime = System.currentTimeMillis() - startTime
 
-                        it.b(costTime to response)
+                        it.onNext(costTime to response)
 
-                        it.a()
+                        it.onComplete()
                     }
                     TranscribeStatusType.POLISHING -> {
                         //等待润色结果
@@ -501,11 +501,11 @@ class AsrRequest(
     /**
      * Passes TAG so that retry logging from the shared extension carries this class's tag.
      */
-    fun <T> n<T>.retryWithDelay(
+    fun <T : Any> Observable<T>.retryWithDelay(
         times: Int,
         delay: Long,
-        predicate: o_2<Throwable>,
-    ): n<T> {
+        predicate: Predicate<Throwable>,
+    ): Observable<T> {
         return retryWithDelay(TAG, times, delay, predicate)
     }
 
@@ -531,10 +531,10 @@ class AsrRequest(
      * When d returns false, the error is only logged and goes no further.
      */
     private fun emitError(
-        emitter: p_2<*>,
+        emitter: ObservableEmitter<*>,
         error: Throwable,
     ) {
-        emitter.d(error).apply {
+        emitter.tryOnError(error).apply {
             if (!this) {
                 SmartLog.i(
                     TAG,
@@ -621,8 +621,8 @@ class AsrRequest(
 
         if (disposable != null) {
 
-            if (!disposable.f()) {
-                disposable.c()
+            if (!disposable.isDisposed) {
+                disposable.dispose()
             }
 
             // The entry is removed after handling, so a repeated cancel for the same path finds

@@ -39,5 +39,5 @@ interface IRequest {
     /**
      * fileId and audioDuration are nullable, so a share can carry only text and pictures.
      */
-    fun transcribeShareRequest(transcribeText: String, summaryText: String, picUrls: List<String>, fileId: String?, audioDuration: Long?, callback: ShareRequestCallback): String
+    fun transcribeShareRequest(transcribeText: String?, summaryText: String?, picUrls: List<String>?, fileId: String?, audioDuration: Long?, callback: ShareRequestCallback): String
 }

@@ -1,7 +1,8 @@
 package com.xiaomi.ai.capability.request
 
-import bw.n
-import bw.p_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.request.exception.AppException
 import com.xiaomi.ai.capability.request.ext.retryWithDelay
@@ -9,16 +10,16 @@ import com.xiaomi.ai.capability.request.model.LlmPolishResponse
 import com.xiaomi.ai.capability.request.model.TransResResponse
 import com.xiaomi.ai.capability.request.model.TranscribeStatusType
 import com.xiaomi.ai.capability.utils.DeviceUtil
-import cw.b_2
-import ew.o_2
-import yw.e_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class PolishRequest(
     private val request: IRequest,
     private val manager: IManager
 ) : IPolishRequest {
 
-    private val disposables = HashMap<String, b_2>()
+    private val disposables = HashMap<String, Disposable>()
 
     /** llmPolish / fetchPolishResult 请求返回的标识，取消时交给manager */
     internal var runningTask: String = ""
@@ -34,28 +35,28 @@ internal class PolishRequest(
         val requestId = DeviceUtil.generateRequestId()
         // Each call gets its own requestId as the disposables key. The returned Cancelable and
         // both result handlers release that same entry.
-        disposables[requestId] = n.C3(Unit)
-            .l6(e_2.b)
+        disposables[requestId] = Observable.just(Unit)
+            .subscribeOn(Schedulers.io())
             // llm润色接口
-            .t2 {
+            .flatMap {
                 // The first step is passed fixed limits of 3 tries and 3000 ms and retries only
                 // AppException codes 2 or 4. The caller's maxRetries and retryTimeInterval apply
                 // only to the result fetch below.
-                return@t2 llmPolish(channel, data).retryWithDelay(3, 3000) { e ->
+                return@flatMap llmPolish(channel, data).retryWithDelay(3, 3000) { e ->
                     e.isNetworkException()
                 }
             }
             // 获取结果
-            .t2 {
+            .flatMap {
                 // StatusPolishing passes this predicate, so a task still in POLISHING is fetched
                 // again up to maxRetries times, retryTimeInterval ms apart. Error414 and status
                 // errors are not retried.
-                return@t2 fetchPolishResult(it, channel).retryWithDelay(maxRetries, retryTimeInterval) { e ->
+                return@flatMap fetchPolishResult(it, channel).retryWithDelay(maxRetries, retryTimeInterval) { e ->
                     e is StatusPolishing || e.isNetworkException()
                 }
             }
-            .u4(aw.b_2.a())
-            .h6({ result ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result ->
                 SmartLog.i(TAG, "polishRequest, result: $result")
                 callback.onSuccess(result)
                 // Runs after the callback and drops this request's entry, so finished requests do
@@ -75,8 +76,8 @@ internal class PolishRequest(
     }
 
     /** llm润色请求 */
-    fun llmPolish(channel: String, data: String): n<String> {
-        return n.x1<String> { emitter ->
+    fun llmPolish(channel: String, data: String): Observable<String> {
+        return Observable.create<String> { emitter ->
             val start = System.currentTimeMillis()
             // runningTask is one field shared by every request on this instance and holds only the
             // latest id. It is cleared once a response arrives, so cancel only forwards an id
@@ -86,8 +87,8 @@ internal class PolishRequest(
                     SmartLog.i(TAG, "llmPolish result: $res, span: ${System.currentTimeMillis() - start}")
                     runningTask = ""
                     if (res.code == CODE_SUCCESS) {
-                        emitter.b(res.taskId)
-                        emitter.a()
+                        emitter.onNext(res.taskId)
+                        emitter.onComplete()
                     } else {
                         emitError(emitter, AppException(res.code, res.message))
                     }
@@ -97,13 +98,13 @@ internal class PolishRequest(
     }
 
     /** 获取结果请求 */
-    fun fetchPolishResult(taskId: String, requestOrigin: String): n<TransResResponse> {
-        return n.x1<TransResResponse> { emitter ->
+    fun fetchPolishResult(taskId: String, requestOrigin: String): Observable<TransResResponse> {
+        return Observable.create<TransResResponse> { emitter ->
             val onFetchResponse: (TransResResponse) -> Unit = { result ->
                 when (result.status) {
                     TranscribeStatusType.POLISH -> {
-                        emitter.b(result)
-                        emitter.a()
+                        emitter.onNext(result)
+                        emitter.onComplete()
                     }
                     TranscribeStatusType.POLISHING -> {
                         emitError(emitter, StatusPolishing())
@@ -130,10 +131,10 @@ internal class PolishRequest(
         }
     }
 
-    fun emitError(emitter: p_2<*>, error: Throwable) {
+    fun emitError(emitter: ObservableEmitter<*>, error: Throwable) {
         // When d returns false, the error is only logged, so a response arriving after cancel
         // raises nothing.
-        if (!emitter.d(error)) {
+        if (!emitter.tryOnError(error)) {
             SmartLog.i(TAG, "ignore disposed emitter error: $error")
         }
     }
@@ -148,7 +149,7 @@ internal class PolishRequest(
             manager.cancel(runningTask)
         }
         disposables[id]?.let {
-            if (!it.f()) it.c()
+            if (!it.isDisposed) it.dispose()
             disposables.remove(id)
         }
     }
@@ -167,11 +168,11 @@ internal class PolishRequest(
         return this is AppException && (code == 2 || code == 4)
     }
 
-    fun <T> n<T>.retryWithDelay(
+    fun <T : Any> Observable<T>.retryWithDelay(
         times: Int,
         delay: Long,
-        predicate: o_2
-    ): n<T> {
+        predicate: Predicate<Throwable>
+    ): Observable<T> {
         return this.retryWithDelay(TAG, times, delay, predicate)
     }
 

@@ -111,7 +111,7 @@ class RequestFactory(
      */
     override fun getAsrResult(
         requestOrigin: String,
-        asrLangList: MutableList<String>,
+        asrLangList: List<String>,
         isEnableSpeakerRecognition: Boolean,
         filePath: String,
         audioDuration: Long,
@@ -158,7 +158,7 @@ class RequestFactory(
     /**
      * Delegates entirely to fdsUpload.uploadFile and returns its String unchanged.
      */
-    override fun refreshFileUrl(userId: Long, filePath: String, callback: rx.l_2): String =
+    override fun refreshFileUrl(userId: Long, filePath: String, callback: (String) -> Unit): String =
         fdsUpload.uploadFile(userId, filePath, callback)
 
     override fun cancel(id: String) = requestManager.cancel(id)

@@ -70,7 +70,7 @@ class RequestManager(
     private val api1 by lazy {
         createApi(
             baseUrl = Api1.Url.getBaseUrl(config.isGlobal, config.env, config.useInnerHost),
-            okHttpClient = OkHttpFactory.getLargeFileTransferClient(),
+            okHttpClient = OkHttpFactory.largeFileTransferClient,
             service = Api1::class.java
         )
     }
@@ -78,7 +78,7 @@ class RequestManager(
     private val api2 by lazy {
         createApi(
             baseUrl = Api2.Url.getBaseUrl(config.env),
-            okHttpClient = OkHttpFactory.getNormalClient(),
+            okHttpClient = OkHttpFactory.normalClient,
             service = Api2::class.java
         )
     }

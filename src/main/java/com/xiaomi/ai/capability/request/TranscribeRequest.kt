@@ -1,7 +1,9 @@
 package com.xiaomi.ai.capability.request
 
-import bw.n
-import bw.p_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.disposables.Disposable
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.request.exception.AppException
 import com.xiaomi.ai.capability.request.exception.ExceptionHandler
@@ -10,9 +12,9 @@ import com.xiaomi.ai.capability.request.fds.CommitFileChunkResponse
 import com.xiaomi.ai.capability.request.fds.FDSUploadCallback
 import com.xiaomi.ai.capability.request.fds.FDSUploader
 import com.xiaomi.ai.capability.request.model.TransReqResponse
-import ew.o_2
+import io.reactivex.rxjava3.functions.Predicate
 import java.net.UnknownHostException
-import yw.e_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class TranscribeRequest(private val request: IRequest, private val fdsUpload: FDSUploader) :
     ITranscribeRequest {
@@ -25,24 +27,24 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
     class UploadException(val appException: AppException) : Throwable()
 
     private fun emitError(
-        emitter: p_2<*>, error: Throwable
+        emitter: ObservableEmitter<*>, error: Throwable
     ) {
         // Returns false when the emitter is already disposed
-        val isDelivered = emitter.d(error)
+        val isDelivered = emitter.tryOnError(error)
         if (!isDelivered) {
             SmartLog.i(TAG, "ignore disposed emitter error: $error")
         }
     }
 
-    private val disposables = HashMap<String, cw.b_2>()
+    private val disposables = HashMap<String, Disposable>()
 
     fun cancel(id: String) {
         // An empty id is ignored.
         if (id.isEmpty()) return
         val disposable = disposables[id]
         disposable?.let {
-            if (!it.f()) {
-                it.c()
+            if (!it.isDisposed) {
+                it.dispose()
             }
             disposables.remove(id)
         }
@@ -72,20 +74,20 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
                 )
             }
 
-        val disposable = n.C3(Unit).l6(e_2.b).t2 { ret ->
-            uploadFile(userId, filePath).A4 { t ->
+        val disposable = Observable.just(Unit).subscribeOn(Schedulers.io()).flatMap { ret ->
+            uploadFile(userId, filePath).onErrorResumeNext { t ->
                 val appException = ExceptionHandler.handleException(t) as AppException
                 // Upload failures are wrapped in UploadException so parse() can tell them apart
                 // from transcription failures and report a link node as the source.
-                n.m2(UploadException(appException))
+                Observable.error(UploadException(appException))
             }.retryWithDelay(
                 3, 3000L
-            ) { it is UnknownHostException }.e2 {
+            ) { it is UnknownHostException }.doOnNext {
                 SmartLog.i(
                     TAG, "uploadFile cost: ${it.first}ms, fileId: ${it.second}"
                 )
-            }.S3 { it.second }
-        }.t2 { fileId ->
+            }.map { it.second }
+        }.flatMap { fileId ->
             fastTranscribeRequestV2(
                 asrLangList,
                 requestOrigin,
@@ -95,8 +97,8 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
                 fileId
             ).retryWithDelay(
                 3, 3000L
-            ) { it is UnknownHostException }.S3 { it.second }
-        }.u4(aw.b_2.a()).h6({ res ->
+            ) { it is UnknownHostException }.map { it.second }
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe({ res ->
             SmartLog.i(TAG, "fastTranscribeRequest, result: $res")
             callback.onResponse(res)
             // The entry is dropped once a result or error has been delivered, so the map only
@@ -125,22 +127,22 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
         filePath: String,
         audioDuration: Long,
         fileId: String
-    ): n<Pair<Long, TransReqResponse>> {
-        val observable: n<Pair<Long, TransReqResponse>> =
-            n.x1<Pair<Long, TransReqResponse>> { emitter ->
+    ): Observable<Pair<Long, TransReqResponse>> {
+        val observable: Observable<Pair<Long, TransReqResponse>> =
+            Observable.create<Pair<Long, TransReqResponse>> { emitter ->
                 val startTime = System.currentTimeMillis()
                 val callback = object : TransRequestCallback {
 
                     override fun onResponse(res: TransReqResponse) {
                         SmartLog.i(TAG, "fastTranscribeRequestV2 result: $res")
-                        emitter.b(
+                        emitter.onNext(
                             Pair(
                                 System.currentTimeMillis() - startTime,
                                 res.copy(filePath = filePath, source = 2)
                             )
                         )
                         // One response produces exactly one value and then completion.
-                        emitter.a()
+                        emitter.onComplete()
                     }
                 }
                 request.fastTranscribeRequestV2(
@@ -151,7 +153,7 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
                     audioDuration,
                     callback
                 )
-            }.l6(e_2.b).u4(aw.b_2.a())
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         return observable
     }
 
@@ -175,12 +177,12 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
         }
     }
 
-    fun <T : Any> n<T>.retryWithDelay(
-        times: Int, delay: Long, predicate: o_2<Throwable>
-    ): n<T> = retryWithDelay(TAG, times, delay, predicate)
+    fun <T : Any> Observable<T>.retryWithDelay(
+        times: Int, delay: Long, predicate: Predicate<Throwable>
+    ): Observable<T> = retryWithDelay(TAG, times, delay, predicate)
 
-    fun uploadFile(userId: Long, filePath: String): n<Pair<Long, String>> =
-        n.x1<Pair<Long, String>> { emitter ->
+    fun uploadFile(userId: Long, filePath: String): Observable<Pair<Long, String>> =
+        Observable.create<Pair<Long, String>> { emitter ->
             val startTime = System.currentTimeMillis()
             val callback = object : FDSUploadCallback {
 
@@ -197,10 +199,10 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
                     )
                     // The uploaded file's httpUrl is the second element, which becomes the fileId
                     // passed to fastTranscribeRequestV2.
-                    emitter.b(Pair(System.currentTimeMillis() - startTime, result.httpUrl))
-                    emitter.a()
+                    emitter.onNext(Pair(System.currentTimeMillis() - startTime, result.httpUrl))
+                    emitter.onComplete()
                 }
             }
             fdsUpload.uploadFile(userId, filePath, callback)
-        }.l6(e_2.b).u4(aw.b_2.a())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

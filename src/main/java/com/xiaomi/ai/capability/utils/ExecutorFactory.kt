@@ -7,9 +7,9 @@ import java.util.concurrent.Executors
  * One shared single-thread executor, so engine tasks run one at a time in order.
  */
 object ExecutorFactory {
-    private val singleExecutor: ExecutorService by lazy {
+    private val executor: ExecutorService by lazy {
         Executors.newSingleThreadExecutor { runnable -> Thread(runnable, "ai-capability-engine") }
     }
 
-    fun getSingleExecutor(): ExecutorService = singleExecutor
+    fun getSingleExecutor(): ExecutorService = executor
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.ai.capability.request.exception
 
 import android.net.ParseException
-import dw.c_2
+import io.reactivex.rxjava3.exceptions.CompositeException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -29,15 +29,15 @@ object ExceptionHandler {
             is SSLHandshakeException -> Pair(2, "certificate verification failed")
             is HttpException -> Pair(3, "http exception[${e.code()}]: ${e.message()}")
             is JSONException, is ParseException -> Pair(1, "parse failed")
-            is c_2 -> {
+            is CompositeException -> {
                 // Unwrap a composite exception through its last inner exception
-                val cause = e.a.lastOrNull()
+                val cause = e.exceptions.lastOrNull()
                 if (cause != null) {
                     // Returns early so the inner exception's own mapping is kept. An empty list
                     // reaches code 0 instead.
                     return handleException(cause)
                 }
-                Pair(0, "composite exception: ${e.b}")
+                Pair(0, "composite exception: ${e.message}")
             }
 
             is AppException -> return e

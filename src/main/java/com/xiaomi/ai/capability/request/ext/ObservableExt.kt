@@ -1,8 +1,8 @@
 package com.xiaomi.ai.capability.request.ext
 
-import bp.Predicate
 import com.xiaomi.ai.capability.log.SmartLog
-import yo.Observable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Predicate
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max

@@ -354,7 +354,7 @@ class FDSUploader(
      * Passes TAG to the shared retry helper. By default every error is retried.
      */
     @SuppressLint("CheckResult")
-    fun <T> Observable<T>.retryWithDelay(
+    fun <T : Any> Observable<T>.retryWithDelay(
         times: Int,
         delay: Long,
         predicate: Predicate<Throwable> = Predicate { true }

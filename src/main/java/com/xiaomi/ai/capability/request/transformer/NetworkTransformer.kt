@@ -1,15 +1,14 @@
 package com.xiaomi.ai.capability.request.transformer
 
-import bw.n
-import bw.s_2
-import bw.t_2
 import com.xiaomi.ai.capability.request.interceptor.ConnectionStateInterceptor
-import rx.l_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.ObservableTransformer
 
-class NetworkTransformer<T>(
+class NetworkTransformer<T : Any>(
     private val connectionInterceptor: ConnectionStateInterceptor,
-    private val onConnectStateChanged: l_2
-) : t_2<T, T> {
+    private val onConnectStateChanged: (Int) -> Unit
+) : ObservableTransformer<T, T> {
 
     /**
      * Reports connection state as 1 connected, 0 connecting and 2 failed; the failure cause is not
@@ -33,10 +32,10 @@ class NetworkTransformer<T>(
      * The same listener instance is passed to add and remove, so the removal matches what was
      * added.
      */
-    override fun apply(upstream: n<T>): s_2<T> {
-        return upstream.f2 {
+    override fun apply(upstream: Observable<T>): ObservableSource<T> {
+        return upstream.doOnSubscribe {
             connectionInterceptor.addListener(listener)
-        }.W1 {
+        }.doFinally {
             connectionInterceptor.removeListener(listener)
         }
     }

@@ -1,4 +1,4 @@
-package com.miui.handwriting.common.data.bean;
+package com.miui.libhandwritingpage.newbean;
 
 import android.graphics.Bitmap;
 
@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Mutable holder pairing a content bitmap and a mask bitmap with their placement: angle, offsets,
  * expanded size, background color and toolbar height.
  */
-public class CommonCanvasMaskEntity {
+public class CanvasMaskEntity {
 
     private float mAngle;
 
@@ -29,7 +29,7 @@ public class CommonCanvasMaskEntity {
     /**
      * Leaves every field at 0 or null until the setters run.
      */
-    public CommonCanvasMaskEntity() {
+    public CanvasMaskEntity() {
     }
 
     public float getAngle() {
@@ -108,7 +108,7 @@ public class CommonCanvasMaskEntity {
      * Bitmaps are kept as the given references. mToolBarHeight is not a parameter and stays 0
      * until setToolBarHeight is called.
      */
-    public CommonCanvasMaskEntity(Bitmap contentBitmap, Bitmap maskBitmap, float angle, int bgColor, float offsetX,
+    public CanvasMaskEntity(Bitmap contentBitmap, Bitmap maskBitmap, float angle, int bgColor, float offsetX,
             float offsetY, int expandWidth, int expandHeight) {
         this.mContentBitmap = contentBitmap;
         this.mMaskBitmap = maskBitmap;
