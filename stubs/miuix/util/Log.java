@@ -17,6 +17,10 @@ public final class Log {
             android.util.Log.i(tag, String.valueOf(msg));
         }
 
+        public void info(String tag, String msg, Throwable t) {
+            android.util.Log.i(tag, String.valueOf(msg), t);
+        }
+
         public void warn(String tag, String msg) {
             android.util.Log.w(tag, String.valueOf(msg));
         }

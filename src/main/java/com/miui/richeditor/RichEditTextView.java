@@ -4672,6 +4672,29 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         }
     }
 
+    /**
+     * The editor context that NoteClipManager builds the clip spans with: this view.
+     */
+    public IEditorContext getEditorContext() {
+        return this;
+    }
+
+    /**
+     * Puts the clip content that NoteClipManager built in place of the selection. NoteClipManager
+     * calls this from a worker thread, so the edit is posted to the view's thread.
+     */
+    public void insertOrReplaceClipboard() {
+        post(() -> {
+            Spannable content = NoteClipManager.INSTANCE.getClipContent();
+            if (content == null || getText() == null) {
+                return;
+            }
+            int start = Math.max(Math.min(getSelectionStart(), getSelectionEnd()), 0);
+            int end = Math.max(Math.max(getSelectionStart(), getSelectionEnd()), 0);
+            getText().replace(start, end, content);
+        });
+    }
+
     public void cutImageSpan(final BaseImageSpan span, boolean animate) {
         final int start = getText().getSpanStart(span);
         int end = getText().getSpanEnd(span);

@@ -5,8 +5,6 @@ import android.os.Bundle
 
 import androidx.lifecycle.lifecycleScope
 
-import callback.saveMarkdownToLocal
-
 import java.io.File
 
 import kotlinx.coroutines.launch
