@@ -305,7 +305,7 @@ public class NoteRealTimeRecognizeManager {
             isInRealTimeAsr.set(false);
             mRecognizeDialogId = null;
             if (mCallback != null) {
-                mCallback.onRecognizeStop(dialogId, code, reason);
+                mCallback.onRecognizeStop(dialogId);
             }
         }
     }

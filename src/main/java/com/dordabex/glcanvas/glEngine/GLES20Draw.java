@@ -5,6 +5,8 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.dordabex.paintview.pen.render.opengl.utils.GlMatrix;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -145,13 +147,13 @@ public class GLES20Draw {
         }
         GLES20.glViewport(0, 0, portWidth, portHeight);
         Log.d(TAG, "glViewport w:"+width+" h="+height+" portWidth="+portWidth+" portHeight="+portHeight);
-        MatrixState.setInitStack();
+        GlMatrix.resetModel();
         // Depth range is ±half the shorter side; for 1080×1920 that is -540 to 540.
         float fwidth = Math.min(width, height);
-        MatrixState.setProjectOrtho(0, width, height, 0, -fwidth * 0.5f, fwidth * 0.5f);
-        MatrixState.setCamera(0, 0, 0, 0f, 0f, -1f, 0f, 1.0f, 0.0f);
+        GlMatrix.setOrtho(0, width, height, 0, -fwidth * 0.5f, fwidth * 0.5f);
+        GlMatrix.setLookAt(0, 0, 0, 0f, 0f, -1f, 0f, 1.0f, 0.0f);
 
-        MatrixState.setLightLocation(0, 0, 1f);
+        GlMatrix.setLightLocation(0, 0, 1f);
     }
 
     public void translate(float dx, float dy) {
@@ -159,7 +161,7 @@ public class GLES20Draw {
     }
 
     public void rotate(float degrees, float px, float py) {
-        MatrixState.rotate(degrees, px, py, 1f);
+        GlMatrix.rotate(degrees, px, py, 1f);
         Log.d(TAG, "rotate degrees="+ degrees+",px="+
                 px+",py="+py);
     }
@@ -216,7 +218,7 @@ public class GLES20Draw {
         if (framebufferID != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferID);
         }
-        GLES20.glUniformMatrix4fv(MVP, 1, false, MatrixState.getFinalMatrix(), 0);
+        GLES20.glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture, textureId, buffer, textureFloatBuffer);
         if (framebufferID != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -301,7 +303,7 @@ public class GLES20Draw {
             GLES20.glUseProgram(calculateProgram);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glEnableVertexAttribArray(calculatePosition);
-            GLES20.glUniformMatrix4fv(uniformMVPMatrix, 1, false, MatrixState.getFinalMatrix(), 0);
+            GLES20.glUniformMatrix4fv(uniformMVPMatrix, 1, false, GlMatrix.getMvpMatrix(), 0);
             GLES20.glUniform1f(uniformViewHeight, height);
             GLES20.glUniform1f(uniformDrawRatio, canvasDrawRadioFactor);
         } else {
@@ -309,7 +311,7 @@ public class GLES20Draw {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glEnableVertexAttribArray(pointPositionHandle);
             GLES20.glEnableVertexAttribArray(pointAlpha);
-            GLES20.glUniformMatrix4fv(pointMVPMatrixHandle, 1, false, MatrixState.getFinalMatrix(), 0);
+            GLES20.glUniformMatrix4fv(pointMVPMatrixHandle, 1, false, GlMatrix.getMvpMatrix(), 0);
         }
     }
 
@@ -379,7 +381,7 @@ public class GLES20Draw {
         if (framebufferID != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferID);
         }
-        GLES20.glUniformMatrix4fv(MVP, 1, false, MatrixState.getFinalMatrix(), 0);
+        GLES20.glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture, textureId, buffer, textureFloatBuffer);
         if (framebufferID != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.Log;
 
+import com.dordabex.paintview.pen.render.opengl.utils.GlMatrix;
+
 import java.nio.FloatBuffer;
 
 import static android.opengl.GLES20.*;
@@ -94,13 +96,13 @@ public class GLES30Draw {
 
         glViewport(0, 0, portWidth, portHeight);
         Log.d(TAG, "glViewport w:" + w + " h=" + h + " portWidth=" + portWidth + " portHeight=" + portHeight);
-        MatrixState.setInitStack();
+        GlMatrix.resetModel();
         // Depth range spans half the shorter side on each side of zero; e.g. a 1080x1920 surface
         // gives -540..540.
         float maxL = Math.min(w, h);
-        MatrixState.setProjectOrtho(0, w, h, 0, -maxL * 0.5f, maxL * 0.5f);
-        MatrixState.setCamera(0, 0, 0, 0, 0, -1, 0, 1, 0);
-        MatrixState.setLightLocation(0, 0, 1);
+        GlMatrix.setOrtho(0, w, h, 0, -maxL * 0.5f, maxL * 0.5f);
+        GlMatrix.setLookAt(0, 0, 0, 0, 0, -1, 0, 1, 0);
+        GlMatrix.setLightLocation(0, 0, 1);
 
     }
 
@@ -112,7 +114,7 @@ public class GLES30Draw {
     }
 
     public void rotate(float rotate, float px, float py) {
-        MatrixState.rotate(rotate, px, py, 1);
+        GlMatrix.rotate(rotate, px, py, 1);
         Log.d(TAG, "rotate degrees=" + rotate + ",px=" + px + ",py=" + py);
     }
 
@@ -168,7 +170,7 @@ public class GLES30Draw {
         if (framebufferID != 0) {
             glBindFramebuffer(GL_FRAMEBUFFER, framebufferID);
         }
-        glUniformMatrix4fv(MVP, 1, false, MatrixState.getFinalMatrix(), 0);
+        glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture,
                 texture, finalCoordBuffer, textureFloatBuffer);
         if (framebufferID != 0) {
@@ -243,7 +245,7 @@ public class GLES30Draw {
     }
 
     /**
-     * Binds only texture unit 0 and sets the matrix from the current MatrixState, so transforms
+     * Binds only texture unit 0 and sets the matrix from the current GlMatrix, so transforms
      * must be applied before this call.
      */
     public void prepareDrawPoint(float drawRatio) {
@@ -252,7 +254,7 @@ public class GLES30Draw {
             glUseProgram(calculateProgram);
             glActiveTexture(GL_TEXTURE0);
             glEnableVertexAttribArray(calculatePosition);
-            glUniformMatrix4fv(uniformMVPMatrix, 1, false, MatrixState.getFinalMatrix(), 0);
+            glUniformMatrix4fv(uniformMVPMatrix, 1, false, GlMatrix.getMvpMatrix(), 0);
             glUniform1f(uniformViewHeight, height);
             glUniform1f(uniformDrawRatio, drawRatio);
         } else {
@@ -260,7 +262,7 @@ public class GLES30Draw {
             glActiveTexture(GL_TEXTURE0);
             glEnableVertexAttribArray(pointPositionHandle);
             glEnableVertexAttribArray(pointAlpha);
-            glUniformMatrix4fv(pointMVPMatrixHandle, 1, false, MatrixState.getFinalMatrix(), 0);
+            glUniformMatrix4fv(pointMVPMatrixHandle, 1, false, GlMatrix.getMvpMatrix(), 0);
         }
 
     }
@@ -337,7 +339,7 @@ public class GLES30Draw {
         if (framebufferID != 0) {
             glBindFramebuffer(GL_FRAMEBUFFER, framebufferID);
         }
-        glUniformMatrix4fv(MVP, 1, false, MatrixState.getFinalMatrix(), 0);
+        glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture, textureId, bmpVertexFloatBuffer, textureFloatBuffer);
         if (framebufferID != 0) {
             glBindFramebuffer(GL_FRAMEBUFFER, 0);

@@ -238,7 +238,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		        drawView.drawContent(canvas);
 			 // 绘制笔迹预测点
 			 if (drawView.isPredictPointSupport()) {
-				drawView.getDrawHelper().drawPredictPoints(canvas); 
+				drawView.getDrawHelper().drawCurrent(canvas); 
 			}
 			 scaleHelper.restoreCanvas(canvas);
 			 canvas.restore();
@@ -1042,10 +1042,10 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		if (mVisibleWidth == 0 | mVisibleHeight == 0) {
 			return;
 		}
-		paintView.updateScrollableRange();
+		paintView.updateRange();
 		if (engineListener != null) {
-			float top = paintView.getScrollableTop();
-			float bottom = paintView.getScrollableBottom();
+			float top = paintView.getRangeTop();
+			float bottom = paintView.getRangeBottom();
 			if (LogUtil.canLogD()) 
 			LogUtil.d(TAG, "checkVisibleRangeChange visibleTop=" + mVisibleTop + 
 					",visibleHeight = "+ mVisibleHeight + ",top =" + top + ",Bottom =" + bottom);
@@ -1148,10 +1148,10 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	private void dataChanged(boolean forceRefresh, boolean partialUpdate){
 		if (isEnable()) {
 			if (forceRefresh) {
-				if(paintView.getPathInfoHolder() == null){
+				if(paintView.getPathInfoIndex() == null){
 					return;
 				}
-				transSerPathAsync(paintView.getPathInfoHolder().getPathInfo());
+				transSerPathAsync(paintView.getPathInfoIndex().getPathInfo());
 				setPenSize(mRealPenSize);
 			}
 			paintView.onDataChanged(forceRefresh, partialUpdate);
@@ -1220,11 +1220,11 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	
 	private float getRangeTop(){
 
-		return toDrawingViewF(paintView.getScrollableTop());
+		return toDrawingViewF(paintView.getRangeTop());
 	}
 	
 	private float getRangeBottom(){
-		return toDrawingViewF(paintView.getScrollableBottom());
+		return toDrawingViewF(paintView.getRangeBottom());
 	}
 	
 	/**
@@ -1656,6 +1656,20 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		return mRealPenSize * ratio;
 	}
 
+	public void finishSelected() {
+		if (isEnable()) {
+			drawView.getSelectHelper().doSelectFinish();
+		}
+	}
+
+	public List<ObjectData> getObjectList(int type) {
+		return drawView.getSelectHelper().getObjectList(type);
+	}
+
+	public void setScaleRange(float start, float end) {
+		scaleHelper.setMaxMinScale(end, start);
+	}
+
 	public SelectObjectUtil doClickSelect(float x, float y) {
 		if (isEnable()) {
 			return drawView.getSelectHelper().doClickSelect(toEngineF(x),toEngineF(y));
@@ -1985,7 +1999,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 		}
 	}
 	public void setEraserMode(int DrawMode) {
-		drawView.getFormControl().setEraserMode(DrawMode);
+		drawView.getFormControl().setMode(DrawMode);
 	}
 
 	public int setPenColorIndex(int colorIndex) {
@@ -2206,7 +2220,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 	 */
 	public void setRefreshDirtyModeSupport(Boolean isOpen) {
 		mRefreshDirtySupport = isOpen;
-		drawView.setPredictEnabled(isOpen.booleanValue());
+		drawView.setPredictPointSupport(isOpen.booleanValue());
 		if (!mRefreshDirtySupport) {
 			mRefreshRect = null;
 			mPreRefreshRect = null;

@@ -608,6 +608,17 @@ public class DrawViewCore {
         return this.drawHelper;
     }
 
+    public EraserTool getFormControl() {
+        return this.formHelper;
+    }
+
+    /**
+     * Sets the eraser width, in engine units, used by the form helper.
+     */
+    public void setFormMode(int size) {
+        formHelper.setPenSize(size);
+    }
+
     public SelectHelper getSelectHelper() {
         return this.selectHelper;
     }

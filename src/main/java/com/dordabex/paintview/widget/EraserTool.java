@@ -27,6 +27,7 @@ import java.util.Map;
 public class EraserTool {
     private DrawViewCore owner;
     private int mode;
+    private boolean smartFormEnabled;
 
     private PointF lastPoint = new PointF();
     private List<SerPath> newPaths = new ArrayList<>();
@@ -292,6 +293,10 @@ public class EraserTool {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public void enableSmartForm(boolean enable) {
+        this.smartFormEnabled = enable;
     }
 
     void onTouch(int action, float x, float y) {

@@ -2,6 +2,7 @@ package com.dordabex.paintview.widget;
 
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -95,6 +96,12 @@ public class PenStrokeController {
 	int flags = 0;
 
 	private boolean predictEnabled = false;
+	private boolean smartFormEnabled = false;
+	private boolean speedOptimize = false;
+	/**
+	 * MotionEvent tool type of the input, as handed in by the engine.
+	 */
+	private int inputToolType;
 	private boolean paused = false;
 	private float visibleTop = 0;
 	Boolean pendingReset = false;
@@ -639,6 +646,68 @@ public class PenStrokeController {
 
 	public void setFlags(int flags) {
 		this.flags = flags;
+	}
+
+	/**
+	 * Pressure optimisation is flag bit 2: input pressures and touch sizes are kept.
+	 */
+	public void setPressureOptimize(boolean pressureOptimize) {
+		flags = pressureOptimize ? (flags | 2) : (flags & ~2);
+	}
+
+	public boolean isPressureOptimize() {
+		return (flags & 2) != 0;
+	}
+
+	public void setSpeedOptimize(boolean speedOptimize) {
+		this.speedOptimize = speedOptimize;
+	}
+
+	public boolean isSpeedOptimize() {
+		return speedOptimize;
+	}
+
+	public void setInputToolType(int inputToolType) {
+		this.inputToolType = inputToolType;
+	}
+
+	public void enableSmartForm(boolean enable) {
+		this.smartFormEnabled = enable;
+	}
+
+	/**
+	 * The predicted points of the stroke in progress as a polyline, or null while idle, without
+	 * prediction, or before any point was buffered.
+	 */
+	public Path getPath() {
+		if (idle || !predictEnabled || penTool == null) {
+			return null;
+		}
+		List<SerPoint> points = penTool.getSavePoints();
+		if (points == null || points.isEmpty()) {
+			return null;
+		}
+		Path path = new Path();
+		path.moveTo(points.get(0).x, points.get(0).y);
+		for (int i = 1; i < points.size(); i++) {
+			path.lineTo(points.get(i).x, points.get(i).y);
+		}
+		return path;
+	}
+
+	/**
+	 * Drops the stroke in progress without committing it; nothing is added to the undo list.
+	 */
+	public void deleteTouchEvent() {
+		if (idle) {
+			return;
+		}
+		idle = true;
+		recognizeData = null;
+		resetPredictState();
+		if (penTool != null) {
+			penTool.release();
+		}
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class RenderPipeline {
     int lastTexture;
 
     void setPenSizeImpl(float penSize) {
-        programPixel.setPenSize(penSize);
+        programPixel.setAlpha(penSize);
     }
 
     void moveToImpl(float x, float y) {
@@ -248,7 +248,7 @@ public class RenderPipeline {
         bounds.right = surfaceWidth;
         bounds.bottom = 0;
         bounds.top = surfaceHeight;
-        programCompose.setRect(bounds);
+        programCompose.updateBuffers(bounds);
         programCompose.setTextureIds(shaderManager.outputFrame[0], shaderManager.layerFrame[0]);
         programCompose.draw(shaderManager.scratchFrame[0]);
         programMask.setTextureId(shaderManager.scratchFrame[0]);
@@ -347,8 +347,8 @@ public class RenderPipeline {
         bounds.bottom = 0;
         bounds.top = surfaceHeight;
         programPixel.setRect(bounds);
-        programPixel.setTextureIds(shaderManager.outputFrame[0], shaderManager.layerFrame[0]);
-        programPixel.draw(shaderManager.scratchFrame[0]);
+        programPixel.setTextures(shaderManager.outputFrame[0], shaderManager.layerFrame[0]);
+        programPixel.drawToFramebuffer(shaderManager.scratchFrame[0]);
         programMask.setTextureId(shaderManager.scratchFrame[0]);
         programMask.draw(true, true, shaderManager.outputFrame[0]);
         resultTexture = shaderManager.outputFrame[0];

@@ -73,7 +73,7 @@ public class RendererRegistry {
         shadowTool.init();
 
         fillTool = new DualTextureProgram();
-        fillTool.init();
+        fillTool.createProgram();
     }
 
     /**

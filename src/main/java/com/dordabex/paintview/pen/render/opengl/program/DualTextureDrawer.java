@@ -114,4 +114,10 @@ public class DualTextureDrawer {
         texCoordBuffer.put(frects);
         texCoordBuffer.position(0);
     }
+
+    public void setSize(int width, int height) {
+        RectF rectF = new RectF();
+        rectF.left = 0;rectF.right = width;rectF.bottom = 0;rectF.top = height;
+        updateBuffers(rectF);
+    }
 }

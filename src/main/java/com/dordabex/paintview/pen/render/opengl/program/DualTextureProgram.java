@@ -164,4 +164,9 @@ public class DualTextureProgram {
         this.texCoordBuffer.position(0);
     }
 
+    public void setSize(int width, int height) {
+        RectF rectF = new RectF();
+        rectF.left = 0;rectF.right = width;rectF.bottom = 0;rectF.top = height;
+        setRect(rectF);
+    }
 }

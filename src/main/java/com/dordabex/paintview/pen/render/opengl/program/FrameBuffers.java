@@ -102,9 +102,9 @@ public class FrameBuffers {
     }
 
     RenderPipeline textureProvider;
-    public int[] firstFrameBuffer;
-    public int[] secondFrameBuffer;
-    public int[] thirdFrameBuffer;
+    public int[] outputFrame;
+    public int[] layerFrame;
+    public int[] scratchFrame;
     int placeholderColor = 0xFFAAAAAA;
     /**
      * Constructing an instance resets the shared static transform.
@@ -126,29 +126,29 @@ public class FrameBuffers {
      * framebuffer.
      */
     public void createFrameBuffers() {
-        firstFrameBuffer = new int[1];
-        firstFrameBuffer[0] = textureProvider.textureForBitmap((Bitmap) null);
+        outputFrame = new int[1];
+        outputFrame[0] = textureProvider.textureForBitmap((Bitmap) null);
         // Applies to the texture currently bound to GL_TEXTURE_2D. Null data allocates
         // GlFlags.versionMajor by GlFlags.versionMinor RGBA storage whose contents are undefined.
         GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, GlFlags.versionMajor,
                 GlFlags.versionMinor, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, firstFrameBuffer[0]);
-        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, firstFrameBuffer[0], 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, outputFrame[0]);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, outputFrame[0], 0);
         // Only sets the clear color; nothing is cleared here.
         GLES30.glClearColor(0, 0, 0, 0);
-        secondFrameBuffer = new int[1];
-        secondFrameBuffer[0] = textureProvider.textureForBitmap((Bitmap) null);
+        layerFrame = new int[1];
+        layerFrame[0] = textureProvider.textureForBitmap((Bitmap) null);
         GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, GlFlags.versionMajor,
                 GlFlags.versionMinor, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, secondFrameBuffer[0]);
-        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, secondFrameBuffer[0], 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, layerFrame[0]);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, layerFrame[0], 0);
         GLES30.glClearColor(0, 0, 0, 0);
-        thirdFrameBuffer = new int[1];
-        thirdFrameBuffer[0] = textureProvider.textureForBitmap((Bitmap) null);
+        scratchFrame = new int[1];
+        scratchFrame[0] = textureProvider.textureForBitmap((Bitmap) null);
         GLES30.glTexImage2D(GLES30.GL_TEXTURE_2D, 0, GLES30.GL_RGBA, GlFlags.versionMajor,
                 GlFlags.versionMinor, 0, GLES30.GL_RGBA, GLES30.GL_UNSIGNED_BYTE, null);
-        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, thirdFrameBuffer[0]);
-        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, thirdFrameBuffer[0], 0);
+        GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, scratchFrame[0]);
+        GLES30.glFramebufferTexture2D(GLES30.GL_FRAMEBUFFER, GLES30.GL_COLOR_ATTACHMENT0, GLES30.GL_TEXTURE_2D, scratchFrame[0], 0);
         GLES30.glClearColor(0, 0, 0, 0);
     }
 

@@ -48,6 +48,18 @@ public class GlMatrix {
         ((Buffer) eyeBuffer).position(0);
     }
 
+    public static void rotate(float angle, float x, float y, float z) {
+        Matrix.rotateM(modelMatrix, 0, angle, x, y, z);
+    }
+
+    public static float[] lightLocation = new float[]{0, 0, 0};
+
+    public static void setLightLocation(float x, float y, float z) {
+        lightLocation[0] = x;
+        lightLocation[1] = y;
+        lightLocation[2] = z;
+    }
+
     public static void scale(float x, float y, float z) {
         Matrix.scaleM(modelMatrix, 0, x, y, z);
 
