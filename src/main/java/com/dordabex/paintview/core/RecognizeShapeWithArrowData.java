@@ -18,6 +18,14 @@ public abstract class RecognizeShapeWithArrowData extends RecognizeShapeData {
         this.arrowHeight = arrowHeight;
     }
 
+    public int getArrowBottom() {
+        return arrowBottom;
+    }
+
+    public int getArrowHeight() {
+        return arrowHeight;
+    }
+
     /**
      * The tip sits at (x1, y1) and points along (x0, y0) to (x1, y1). Example: (0,0) to (100,0)
      * with height 30 and bottom 10 gives base (70,0) and wings (70,-10) and (70,10).
