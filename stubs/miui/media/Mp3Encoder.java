@@ -1,54 +1,6 @@
-// Stand-in for miui.media.Mp3Encoder (MIUI's native LAME MP3 encoder, which no registry serves). The native
-// encoder is not rebuilt: settings are kept, init succeeds and encode writes no MP3 bytes (returns 0).
+// Stand-in for miui.media.Mp3Encoder, the older name of MIUI's native LAME MP3 encoder (no registry serves it):
+// the same as the miuix stand-in, whose settings are kept and whose encode writes no MP3 bytes.
 package miui.media;
 
-public class Mp3Encoder {
-    private int mInSampleRate;
-    private int mOutSampleRate;
-    private int mChannelCount;
-    private int mOutMode;
-    private int mOutBitRate;
-    private int mQuality;
-    private int mVBRQuality;
-
-    public void setInSampleRate(int rate) {
-        mInSampleRate = rate;
-    }
-
-    public void setOutSampleRate(int rate) {
-        mOutSampleRate = rate;
-    }
-
-    public void setChannelCount(int count) {
-        mChannelCount = count;
-    }
-
-    public void setOutMode(int mode) {
-        mOutMode = mode;
-    }
-
-    public void setOutBitRate(int bitRate) {
-        mOutBitRate = bitRate;
-    }
-
-    public void setQuality(int quality) {
-        mQuality = quality;
-    }
-
-    public void setVBRQuality(int quality) {
-        mVBRQuality = quality;
-    }
-
-    public void init() {
-    }
-
-    /** Encodes the samples of both channels into the MP3 buffer; returns the bytes written (none here). */
-    public int encode(short[] left, short[] right, int samples, byte[] mp3Buffer, int mp3BufferSize) {
-        return 0;
-    }
-
-    /** Encodes interleaved samples into the MP3 buffer; returns the bytes written (none here). */
-    public int encodeInterleaved(short[] pcm, int samples, byte[] mp3Buffer, int mp3BufferSize) {
-        return 0;
-    }
+public class Mp3Encoder extends miuix.media.Mp3Encoder {
 }
