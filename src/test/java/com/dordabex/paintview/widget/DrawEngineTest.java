@@ -1,0 +1,89 @@
+package com.dordabex.paintview.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+
+import com.dordabex.andrCanvas.DrawFactoryAndr;
+import com.dordabex.paintview.core.RecognizeShapeData;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawEngineTest {
+
+    @Test
+    public void strokeIsKeptAndRedrawnOntoBitmap() throws Exception {
+        DrawEngine engine = DrawEngine.newInstance(400, 400, new DrawFactoryAndr());
+        final boolean[] loaded = {false};
+        engine.setEngineListener((AsaEngineListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AsaEngineListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLoadedCurrentWindow")) {
+                        loaded[0] = true;
+                    }
+                    return null;
+                }));
+        assertTrue(engine.loadPathInfo());
+        engine.onVisibleSizeChanged(400, 400, 400, 400);
+        // The tiles of the window load on the engine's render thread before writing is allowed.
+        for (int i = 0; i < 200 && !loaded[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(loaded[0]);
+        engine.setPenColor(Color.BLACK);
+        engine.setPenSize(8f);
+
+        engine.onDown(50, 50, 0.5f);
+        for (int i = 1; i <= 10; i++) {
+            engine.onMove(50 + i * 20, 50 + i * 10, 0.5f);
+        }
+        engine.onUp(250, 150);
+
+        assertEquals(1, engine.getCurrentPathInfo().getSerPaths().size());
+        assertTrue(engine.canUndo());
+        assertFalse(engine.isEmpty());
+
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        engine.onDraw(bitmap, new RectF(0, 0, 400, 400));
+
+        engine.undo();
+        assertTrue(engine.isEmpty());
+    }
+
+    @Test
+    public void drawEngineIsRefusedOffLicensedDevices() throws Exception {
+        AsaDrawEngine engine = AsaDrawEngine.newInstance(400, 400, new DrawFactoryAndr(), AsaDrawEngine.TYPE_DRAW);
+        assertNull(engine.getDrawEngine());
+        assertFalse(engine.isEnable());
+    }
+
+    @Test
+    public void recognizedShapesParseIntoScaledPaths() {
+        RecognizeShapeData line = RecognizeShapeData.parseShape("16,0.1,0.2,0.5,0.2", 4.7f, 100f);
+        RectF bounds = new RectF();
+        line.getPathResult().computeBounds(bounds, true);
+        assertEquals(10f, bounds.left, 0.01f);
+        assertEquals(50f, bounds.right, 0.01f);
+
+        RecognizeShapeData circle = RecognizeShapeData.parseShape("2,0.5,0.5,0.2,0.1,0", 0f, 100f);
+        circle.getPathResult().computeBounds(bounds, true);
+        assertEquals(40f, bounds.left, 0.01f);
+        assertEquals(60f, bounds.right, 0.01f);
+
+        assertNull(RecognizeShapeData.parseShape("2,0.5,0.5", 0f, 100f).getStrResult());
+        assertEquals(RecognizeShapeData.CurveType.CURVE_TYPE_CURVE,
+                RecognizeShapeData.parseShape("5,0,0,0.1,0,0.1,0.1", 0f, 100f).getRecognCurveType());
+        assertTrue(RecognizeShapeData.parseShape("5,0,0,0.1,0,0.1,0.1", 0f, 100f).getPathResult() != null);
+    }
+}
