@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galnolia.HTREngine.recognizelib.conf.ConfigBean;
 import com.galnolia.HTREngine.recognizelib.conf.RecognizeDb;
+import com.telsario.recognizelib.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

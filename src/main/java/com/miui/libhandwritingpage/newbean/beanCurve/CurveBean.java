@@ -4,20 +4,20 @@ import com.miui.libhandwritingpage.newbean.beanTouch.TData;
 
 import java.util.List;
 
-import pen.PenType2;
+import xc.engine.core.graphics.pen.PenType;
 
 public class CurveBean {
     public boolean isShapeType;
     public List<TData> pointDataList;
     public int curveColor;
     public float curveWidth;
-    public PenType2 curveType;
+    public PenType curveType;
 
     /**
      * The list is stored by reference, so later changes to the caller's list show up in this
      * curve.
      */
-    public CurveBean(List<TData> pointDataList, float curveWidth, PenType2 curveType, int curveColor, boolean isShapeType) {
+    public CurveBean(List<TData> pointDataList, float curveWidth, PenType curveType, int curveColor, boolean isShapeType) {
         this.pointDataList = pointDataList;
         this.curveWidth = curveWidth;
         this.curveType = curveType;

@@ -9,15 +9,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import fileutil.FileUtils;
-
-import engine.EngineData;
-
-import element.PageElementData;
-
-import strategy.ColumnDataStrategy;
-
-import spanned.SpannedData;
+import xc.engine.data.PathInfo;
+import xc.engine.data.pagedata.DataCurve;
+import xc.engine.operate.step.type.IStep;
+import xc.engine.utils.FileUtil;
+import xc.richtext.api.ItemSpannedData;
 
 public class PageItemData {
     private final String TAG;
@@ -53,10 +49,10 @@ public class PageItemData {
     public int exportLeft;
     public int exportRight;
     public int position;
-    public List<ColumnDataStrategy> redoList;
-    public List<ColumnDataStrategy> undoList;
+    public List<IStep> redoList;
+    public List<IStep> undoList;
     public boolean serialized;
-    public volatile EngineData engineData;
+    public volatile PathInfo engineData;
     public volatile String unbindDataPath;
     public boolean useNewSize;
     public float exportRightRatio;
@@ -77,7 +73,7 @@ public class PageItemData {
     public boolean unLimitToNormal;
     public int maxHeight;
     public int maxWidth;
-    public SpannedData spannedData;
+    public ItemSpannedData spannedData;
     public boolean isModified;
     private int pageIndex;
     public float exportLeftRatio;
@@ -127,7 +123,7 @@ public class PageItemData {
         this.engineData = null;
         if (this.unbindDataPath != null) {
             try {
-                FileUtils.delete(new File(this.unbindDataPath));
+                FileUtil.deleteFile(new File(this.unbindDataPath));
             } catch (Exception e) {
                 //ignore
             }
@@ -139,7 +135,7 @@ public class PageItemData {
      * history empty. Both lists are created here if needed, so they are never null after this
      * call.
      */
-    public void resetStep(List<ColumnDataStrategy> redoSteps, List<ColumnDataStrategy> undoSteps) {
+    public void resetStep(List<IStep> redoSteps, List<IStep> undoSteps) {
         if (this.redoList == null) {
             this.redoList = new ArrayList();
         }
@@ -157,15 +153,15 @@ public class PageItemData {
     }
     public void serialize() {
         // Redo steps are serialized first, then undo steps. A null list is skipped.
-        List<ColumnDataStrategy> redo = this.redoList;
+        List<IStep> redo = this.redoList;
         if (redo != null) {
-            for (ColumnDataStrategy step : redo) {
+            for (IStep step : redo) {
                 step.serialize();
             }
         }
-        List<ColumnDataStrategy> undo = this.undoList;
+        List<IStep> undo = this.undoList;
         if (undo != null) {
-            for (ColumnDataStrategy step : undo) {
+            for (IStep step : undo) {
                 step.serialize();
             }
         }
@@ -173,18 +169,18 @@ public class PageItemData {
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }
-    public void unSerialize(SparseArray<PageElementData> sparseArray) {
+    public void unSerialize(SparseArray<DataCurve> sparseArray) {
         // Every step, redo first and then undo, is handed the same array. A null list is skipped.
-        List<ColumnDataStrategy> redo = this.redoList;
+        List<IStep> redo = this.redoList;
         if (redo != null) {
-            for (ColumnDataStrategy step : redo) {
-                step.unSerialize(sparseArray);
+            for (IStep step : redo) {
+                step.unserialize(sparseArray);
             }
         }
-        List<ColumnDataStrategy> undo = this.undoList;
+        List<IStep> undo = this.undoList;
         if (undo != null) {
-            for (ColumnDataStrategy step : undo) {
-                step.unSerialize(sparseArray);
+            for (IStep step : undo) {
+                step.unserialize(sparseArray);
             }
         }
     }

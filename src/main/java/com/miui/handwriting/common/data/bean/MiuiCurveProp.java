@@ -2,15 +2,15 @@ package com.miui.handwriting.common.data.bean;
 
 import androidx.annotation.Keep;
 
-import l60.PenType2;
+import xc.engine.core.graphics.pen.PenType;
 
-import r60.CurveProp;
+import xc.engine.data.CurveProp;
 
 @Keep
 public class MiuiCurveProp {
     protected int penColor;
     @Keep
-    protected PenType2 penType;
+    protected PenType penType;
     protected float penSize;
     protected int penAlpha;
     /**
@@ -21,7 +21,7 @@ public class MiuiCurveProp {
     protected float sensitivity;
     protected float tipSize;
 
-    public MiuiCurveProp(PenType2 type, int color, float size, int alpha) {
+    public MiuiCurveProp(PenType type, int color, float size, int alpha) {
         this.penType = type;
         this.penColor = color;
         this.penSize = size;
@@ -74,7 +74,7 @@ public class MiuiCurveProp {
     /**
      * Returns the same value as getPenType.
      */
-    public PenType2 getConvertPenType() {
+    public PenType getConvertPenType() {
         return this.penType;
     }
 
@@ -94,7 +94,7 @@ public class MiuiCurveProp {
         return this.penSize;
     }
 
-    public PenType2 getPenType() {
+    public PenType getPenType() {
         return this.penType;
     }
 
@@ -122,7 +122,7 @@ public class MiuiCurveProp {
         this.penSize = penSize;
     }
 
-    public void setPenType(PenType2 penType) {
+    public void setPenType(PenType penType) {
         this.penType = penType;
     }
 

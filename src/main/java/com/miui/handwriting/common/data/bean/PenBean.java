@@ -12,13 +12,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import l60.PenType2;
+import xc.engine.core.graphics.pen.PenType;
 
 import m7.ColorUtils;
 
 import appcontext.AppContextHolder;
 
-import r60.CurveProp;
+import xc.engine.data.CurveProp;
 
 /**
  * Pen settings with per-type size limits and a palette of three default colors. The palette is
@@ -50,12 +50,12 @@ public class PenBean extends MiuiCurveProp {
      * The static block fills these maps. Types missing from a map fall back to 1 for min, 6 for
      * max and 3 for default in the getters.
      */
-    private static final Map<PenType2, Integer> DEFAULT_SIZE_MAP = new HashMap<>();
+    private static final Map<PenType, Integer> DEFAULT_SIZE_MAP = new HashMap<>();
     public static int maxAlpha;
     public static int maxSensitivity;
     public static int maxTipSize = 4;
-    private static final Map<PenType2, Integer> MAX_SIZE_MAP = new HashMap<>();
-    private static final Map<PenType2, Integer> MIN_SIZE_MAP = new HashMap<>();
+    private static final Map<PenType, Integer> MAX_SIZE_MAP = new HashMap<>();
+    private static final Map<PenType, Integer> MIN_SIZE_MAP = new HashMap<>();
     public static int minAlpha;
     public static int minAlphaValue;
     public static int minSensitivity;
@@ -80,15 +80,15 @@ public class PenBean extends MiuiCurveProp {
     static {
         // The map values repeat the size constants above. Alpha ranges over 0..255 and sensitivity
         // over 0..1.
-        PenType2 ballPen = PenType2.BALL;
+        PenType ballPen = PenType.BALL;
         MIN_SIZE_MAP.put(ballPen, 1);
-        PenType2 pencil = PenType2.PENCIL;
+        PenType pencil = PenType.PENCIL;
         MIN_SIZE_MAP.put(pencil, 1);
-        PenType2 inkPen = PenType2.INK;
+        PenType inkPen = PenType.INK;
         MIN_SIZE_MAP.put(inkPen, 1);
-        PenType2 markPen = PenType2.MARK;
+        PenType markPen = PenType.MARK;
         MIN_SIZE_MAP.put(markPen, 5);
-        PenType2 waterColorPen = PenType2.WATER_COLOR;
+        PenType waterColorPen = PenType.WATER_COLOR;
         MIN_SIZE_MAP.put(waterColorPen, 5);
         MAX_SIZE_MAP.put(ballPen, 22);
         MAX_SIZE_MAP.put(pencil, 6);
@@ -112,13 +112,13 @@ public class PenBean extends MiuiCurveProp {
      * Starts black at full alpha with the type's default size. Example: INK gives size 15 in range
      * 1..30. The limits are fixed here, and setPenType does not update them.
      */
-    public PenBean(PenType2 type) {
+    public PenBean(PenType type) {
         super(type, -16777216, getDefaultPenSize(type), defaultAlpha);
         minSize = getMinPenSize(type);
         maxSize = getMaxPenSize(type);
     }
 
-    public static int getDefaultPenSize(PenType2 penType) {
+    public static int getDefaultPenSize(PenType penType) {
         return DEFAULT_SIZE_MAP.getOrDefault(penType, 3);
     }
 
@@ -126,7 +126,7 @@ public class PenBean extends MiuiCurveProp {
         return 1;
     }
 
-    public static int getMaxPenSize(PenType2 penType) {
+    public static int getMaxPenSize(PenType penType) {
         return MAX_SIZE_MAP.getOrDefault(penType, 6);
     }
 
@@ -146,7 +146,7 @@ public class PenBean extends MiuiCurveProp {
         throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
     }
 
-    public static int getMinPenSize(PenType2 penType) {
+    public static int getMinPenSize(PenType penType) {
         return MIN_SIZE_MAP.getOrDefault(penType, 1);
     }
 
@@ -160,9 +160,9 @@ public class PenBean extends MiuiCurveProp {
      */
     public CurveProp convert() {
         CurveProp curveProp = new CurveProp(this.penType, this.penColor, this.penSize, this.penAlpha);
-        curveProp.sensitivity = this.sensitivity;
+        curveProp.setSensitivity(this.sensitivity);
         curveProp.setTipSize(this.tipSize);
-        curveProp.penColorWheel = this.penColorWheel;
+        curveProp.setPenColorWheel(this.penColorWheel);
         return curveProp;
     }
 
