@@ -14,9 +14,9 @@ public interface IVisibleStyle {
 
     IVisibleStyle addListeners(TransitionListener... listeners);
 
-    void setHide();
+    IVisibleStyle setHide();
 
-    void setShow();
+    IVisibleStyle setShow();
 
     void show(AnimConfig... configs);
 

@@ -45,6 +45,17 @@ public class BitmapFactory extends android.graphics.BitmapFactory {
         }
     }
 
+    /** Decodes the image file (a mutable bitmap when mutable is set); IOException when it is no image. */
+    public static Bitmap decodeBitmap(String path, boolean mutable) throws IOException {
+        Options options = new Options();
+        options.inMutable = mutable;
+        Bitmap bitmap = decodeFile(path, options);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + path);
+        }
+        return bitmap;
+    }
+
     /** Reads only the bounds of the image file (outWidth, outHeight, outMimeType). */
     public static Options getBitmapSize(String path) throws IOException {
         Options options = new Options();

@@ -30,8 +30,14 @@ public class MiCloudStateView extends FrameLayout {
         String getSyncText(SyncState state);
     }
 
+    /** Listeners written for the older form (without the error flag) get the newer call handed on. */
     public interface ILayoutUpdateListener {
-        void onLayoutUpdate(boolean show, boolean syncing, boolean error, int[] counts);
+        default void onLayoutUpdate(boolean show, boolean syncing, int[] counts) {
+        }
+
+        default void onLayoutUpdate(boolean show, boolean syncing, boolean error, int[] counts) {
+            onLayoutUpdate(show, syncing, counts);
+        }
     }
 
     private final TextView mText;

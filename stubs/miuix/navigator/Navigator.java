@@ -97,6 +97,10 @@ public abstract class Navigator {
     }
 
     /** Makes this navigator's pane the one in front (in compact mode the secondary content is shown over the content). */
+    public void requestFocus() {
+        requestFocus(true);
+    }
+
     public void requestFocus(boolean animate) {
         getBaseNavigator().setContentOpen(TAG_SECONDARY_CONTENT.equals(getTag()));
     }

@@ -1,5 +1,5 @@
 // Stand-in for miuix.os.ProcessUtils (MIUI's miuix os utilities): the name of a process by its pid, from
-// Linux's /proc/<pid>/cmdline; null when it cannot be read.
+// Android for the app's own process, else from Linux's /proc/<pid>/cmdline; null when it cannot be read.
 package miuix.os;
 
 import java.io.FileInputStream;
@@ -12,6 +12,10 @@ public class ProcessUtils {
     }
 
     public static String getProcessNameByPid(int pid) {
+        // Android itself names the app's own process.
+        if (pid == android.os.Process.myPid() && android.app.Application.getProcessName() != null) {
+            return android.app.Application.getProcessName();
+        }
         try (FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline")) {
             byte[] buffer = new byte[512];
             int n = in.read(buffer);

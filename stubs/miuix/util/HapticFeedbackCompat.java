@@ -11,4 +11,16 @@ public class HapticFeedbackCompat {
     public boolean supportLinearMotor() {
         return false;
     }
+
+    /** MIUI's extended effects (by id) need its linear motor. */
+    public boolean isSupportExtHapticFeedback(int id) {
+        return false;
+    }
+
+    public boolean performExtHapticFeedback(int id) {
+        return false;
+    }
+
+    public void stop() {
+    }
 }

@@ -9,6 +9,10 @@ public final class Log {
     }
 
     public static final class FullLogger {
+        public void verbose(String tag, String msg) {
+            android.util.Log.v(tag, String.valueOf(msg));
+        }
+
         public void debug(String tag, String msg) {
             android.util.Log.d(tag, String.valueOf(msg));
         }

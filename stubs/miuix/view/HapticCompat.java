@@ -24,6 +24,10 @@ public class HapticCompat {
         return false;
     }
 
+    public static boolean supportLinearMotor(int feedback) {
+        return false;
+    }
+
     public static boolean doesSupportHaptic(String version) {
         return false;
     }

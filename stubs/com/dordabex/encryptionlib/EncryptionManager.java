@@ -19,6 +19,20 @@ public class EncryptionManager {
     public void setOfflineLicense(boolean useOffline, String offlineLicense) {
     }
 
+    /** Whether the library writes its own log; the stand-in writes none. */
+    public void isLog(boolean log) {
+    }
+
+    /** Inner error code of the last authentication: always the refusal. */
+    public String getStrInnerErrorCode() {
+        return REFUSED;
+    }
+
+    /** Inner error message of the last authentication. */
+    public String getStInnerErrorMsg() {
+        return "licence refused";
+    }
+
     public void encryption(AuthenticateCallBack callBack) {
         if (callBack != null) {
             callBack.onFail(REFUSED, "licence refused");

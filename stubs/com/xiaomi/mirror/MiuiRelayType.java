@@ -1,4 +1,5 @@
-// Stand-in for the Xiaomi mirror (relay) SDK's relay data kinds, served by no registry; the tree names none.
+// Stand-in for the Xiaomi mirror (relay) SDK's relay data kinds, served by no registry; the tree names only the
+// screen the app shows (MiuiPlusHelper).
 package com.xiaomi.mirror;
 
 public final class MiuiRelayType {
@@ -6,5 +7,6 @@ public final class MiuiRelayType {
     }
 
     public enum DataType {
+        VIEW_STATE
     }
 }

@@ -17,4 +17,26 @@ public final class MiStat {
 
     public static void trackEvent(String eventName, String group) {
     }
+
+    public static void trackEvent(String eventName, MiStatParams params) {
+    }
+
+    public static void trackEvent(String eventName, String group, MiStatParams params) {
+    }
+
+    public static void initialize(android.content.Context context, String appId, String appKey,
+            boolean internationalEnabled, String channel) {
+    }
+
+    public static void setUploadNetworkType(int networkType) {
+    }
+
+    public static void setUploadInterval(int minutes) {
+    }
+
+    public static void setExceptionCatcherEnabled(boolean enabled) {
+    }
+
+    public static void setUserProperty(String key, String value) {
+    }
 }

@@ -4,6 +4,7 @@ package miui.util.async;
 
 public abstract class Task<T> {
     private volatile boolean mCancelled;
+    volatile boolean mRunning;
     private final java.util.List<Listener> mListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Told of each stage of the task, on the main thread. */
@@ -56,5 +57,10 @@ public abstract class Task<T> {
 
     public boolean isCancelled() {
         return mCancelled;
+    }
+
+    /** True from the moment a TaskManager takes the task until its result has been handed on. */
+    public boolean isRunning() {
+        return mRunning;
     }
 }

@@ -23,6 +23,7 @@ public class TaskManager {
     }
 
     public <T> void add(final Task<T> task) {
+        task.mRunning = true;
         runOnMain(() -> {
             task.onPrepare(this);
             for (Task.Listener l : task.getListeners()) {
@@ -62,6 +63,7 @@ public class TaskManager {
         for (Task.Listener l : task.getListeners()) {
             l.onFinalize(this, task);
         }
+        task.mRunning = false;
     }
 
     private void runOnMain(Runnable r) {

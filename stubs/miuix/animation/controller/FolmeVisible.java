@@ -64,13 +64,15 @@ public class FolmeVisible implements IVisibleStyle {
     }
 
     @Override
-    public void setHide() {
+    public IVisibleStyle setHide() {
         mState.setTo(values(false, new AnimConfig[0]));
+        return this;
     }
 
     @Override
-    public void setShow() {
+    public IVisibleStyle setShow() {
         mState.setTo(values(true, new AnimConfig[0]));
+        return this;
     }
 
     @Override

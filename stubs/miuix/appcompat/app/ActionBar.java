@@ -1,8 +1,9 @@
 // Stand-in for miuix.appcompat.app.ActionBar (MIUI's miuix appcompat library): AndroidX's ActionBar with
-// miuix's extras (start/end views, expandable title, coordinated scroll views).
+// miuix's extras (start/end views, expandable title, coordinated scroll views, tab text appearances).
 package miuix.appcompat.app;
 
 import android.view.View;
+import android.widget.TextView;
 
 import miuix.appcompat.app.strategy.ActionBarConfig;
 import miuix.appcompat.app.strategy.ActionBarSpec;
@@ -79,6 +80,26 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         ActionBarConfig config = strategy != null ? strategy.config(this, spec) : null;
         if (config != null) {
             setResizable(config.resizable);
+        }
+    }
+
+    /** Shows the tab's text in a TextView of the given text appearance. */
+    public void setTabTextAppearance(int position, int resId) {
+        if (position < 0 || position >= getTabCount()) {
+            return;
+        }
+        Tab tab = getTabAt(position);
+        TextView text = tab.getCustomView() instanceof TextView
+                ? (TextView) tab.getCustomView() : new TextView(getThemedContext());
+        text.setText(tab.getText());
+        text.setTextAppearance(resId);
+        tab.setCustomView(text);
+    }
+
+    /** The text appearance of the tab while the bar is expanded. */
+    public void setExpandTabTextAppearance(int position, int resId) {
+        if (getExpandState() == STATE_EXPAND) {
+            setTabTextAppearance(position, resId);
         }
     }
 }

@@ -37,7 +37,15 @@ public class AlertDialog extends android.app.AlertDialog {
     public void setEnableDialogImmersive(boolean enable) {
     }
 
+    public void setEnableImmersive(boolean enable) {
+    }
+
     public void setHapticFeedbackEnabled(boolean enabled) {
+    }
+
+    /** Closes the dialog at once; the platform dialog has no closing animation to skip. */
+    public void dismissWithoutAnimation() {
+        dismiss();
     }
 
     public static class Builder {

@@ -72,6 +72,13 @@ public class AppCompatActivity extends FragmentActivity {
         return false;
     }
 
+    /** MIUI's floating windows are not available here, so the activity stays full-window. */
+    public void setFloatingWindowMode(boolean floating) {
+    }
+
+    public void setFloatingWindowBorderEnable(boolean enable) {
+    }
+
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPaddingEnable = enable;
     }

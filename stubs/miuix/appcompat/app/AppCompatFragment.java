@@ -51,6 +51,11 @@ public class AppCompatFragment extends androidx.fragment.app.Fragment implements
     public void onUpdateArguments(Bundle args) {
     }
 
+    /** Whether the fragment has an action bar of its own; here every fragment shows its activity's bar. */
+    public boolean hasActionBar() {
+        return false;
+    }
+
     public ActionBar getActionBar() {
         return getActivity() instanceof AppCompatActivity
                 ? ((AppCompatActivity) getActivity()).getAppCompatActionBar() : null;

@@ -12,13 +12,21 @@ import android.widget.LinearLayout;
 public class NestedHeaderLayout extends LinearLayout {
 
     public interface NestedHeaderChangedListener {
-        void onHeaderOpened(View view);
+        default void onHeaderOpened(View view) {
+        }
 
-        void onHeaderClosed(View view);
+        default void onHeaderClosed(View view) {
+        }
 
-        void onTriggerOpened(View view);
+        default void onTriggerOpened(View view) {
+        }
 
-        void onTriggerClosed(View view);
+        default void onTriggerClosed(View view) {
+        }
+
+        /** Whether the content scrolled under the header should blur what lies behind the bar. */
+        default void onOverViewBlurStateChanged(boolean blur) {
+        }
     }
 
     private int mHeaderId;

@@ -43,6 +43,10 @@ public class GuidePopupWindow extends PopupWindow {
         mArrowMode = mode;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public void setGuideText(int resId) {
         setGuideText(mContext.getText(resId));
     }

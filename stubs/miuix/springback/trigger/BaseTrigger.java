@@ -1,6 +1,6 @@
 // Stand-in for miuix.springback.trigger.BaseTrigger (MIUI's miuix springback library): pull-down actions
 // on a SpringBackLayout. Each action shows an indicator above the content; pulling past its enter point
-// enters it, past its trigger point fires it, and the layout coming back to rest finishes it.
+// enters it, past its trigger point activates and fires it, and the layout coming back to rest finishes it.
 package miuix.springback.trigger;
 
 import android.content.Context;
@@ -18,6 +18,10 @@ public abstract class BaseTrigger {
         public int mTriggerPoint;
 
         protected abstract void onEntered();
+
+        /** The pull has reached the trigger point; onTriggered follows. */
+        protected void onActivated() {
+        }
 
         protected abstract void onTriggered();
 

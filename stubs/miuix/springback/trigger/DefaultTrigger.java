@@ -86,6 +86,7 @@ public class DefaultTrigger extends BaseTrigger {
         }
         if (mEntered && !mTriggered && distance >= action.mTriggerPoint) {
             mTriggered = true;
+            action.onActivated();
             action.onTriggered();
         }
     }

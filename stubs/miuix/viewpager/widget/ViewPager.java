@@ -14,4 +14,9 @@ public class ViewPager extends OriginalViewPager {
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Whether the pages follow a drag; the stand-in pager always does. */
+    public boolean isDraggable() {
+        return true;
+    }
 }

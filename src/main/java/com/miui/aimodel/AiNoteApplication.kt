@@ -14,6 +14,9 @@ open class AiNoteApplication : BaseNoteApp() {
         @JvmStatic
         lateinit var application: Application
             private set
+
+        @JvmStatic
+        val context: Context get() = application
     }
 
     override fun attachBaseContext(base: Context?) {

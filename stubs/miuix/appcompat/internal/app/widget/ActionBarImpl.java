@@ -21,7 +21,7 @@ import miuix.appcompat.app.ActionBar;
 public class ActionBarImpl extends ActionBar {
     private final Activity mActivity;
     private final android.app.ActionBar mBar;
-    private final FrameLayout mContainer;
+    private final ActionBarContainer mContainer;
     private View mCustomView;
     private View mStartView;
     private View mEndView;
@@ -33,13 +33,17 @@ public class ActionBarImpl extends ActionBar {
     public ActionBarImpl(Activity activity, android.app.ActionBar bar) {
         mActivity = activity;
         mBar = bar;
-        mContainer = new FrameLayout(bar.getThemedContext());
+        mContainer = new ActionBarContainer(bar.getThemedContext());
         bar.setCustomView(mContainer, new android.app.ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public android.app.ActionBar getPlatformActionBar() {
         return mBar;
+    }
+
+    public ActionBarContainer getActionBarContainer() {
+        return mContainer;
     }
 
     private void place(View old, View view, int gravity) {

@@ -17,7 +17,7 @@ import com.dordabex.paintview.painttools.FreeAngleShapeTool;
 import com.dordabex.paintview.painttools.FreeAngleStrokeTool;
 import com.dordabex.paintview.painttools.FreeAngleTool;
 import com.dordabex.paintview.painttools.MinPressureTool;
-import com.dordabex.paintview.painttools.PaintTool;
+import com.dordabex.paintview.painttools.PenAbstract;
 import com.dordabex.paintview.painttools.UpscaleOffsetTool;
 import com.dordabex.paintview.utils.LogUtil;
 
@@ -90,7 +90,7 @@ public class XiaoMiRulerView extends ISmartDrawTool {
      * @param otherY
      * @return float[]
      */
-    public float[] deviationCoordinate(Matrix matrix, float otherX, float otherY, PaintTool pen) {
+    public float[] deviationCoordinate(Matrix matrix, float otherX, float otherY, PenAbstract pen) {
         float[] src = new float[]{rotatedStartX, rotatedStartY, otherX, otherY};
         float[] dst = new float[4];
         // Maps the start point and the edge point from the ruler's unrotated frame back to the
@@ -141,7 +141,7 @@ public class XiaoMiRulerView extends ISmartDrawTool {
      * @return TouchPoint
      */
     @Override
-    public TouchPoint converTouchPoint(TouchPoint currentPoint, float pressure, int penSize, int newScale, PaintTool pen) {
+    public TouchPoint converTouchPoint(TouchPoint currentPoint, float pressure, int penSize, int newScale, PenAbstract pen) {
         // Once snapping has happened, the value stored at that moment replaces the incoming
         // pressure for the rest of the stroke.
         pressure = adsorbAnchor == 0F? pressure:adsorbAnchor;

@@ -5,9 +5,9 @@ public class RecognizePoint {
      * These codes are instance fields, not constants, so each point holds its own copy and they
      * appear in toString. Compare action with 0, 1 and 2.
      */
-    public int ACTION_DOWN = 0;
-    public int ACTION_MOVE = 1;
-    public int ACTION_UP = 2;
+    public static final int ACTION_DOWN = 0;
+    public static final int ACTION_MOVE = 1;
+    public static final int ACTION_UP = 2;
 
     public float x = 0;
     public float y = 0;

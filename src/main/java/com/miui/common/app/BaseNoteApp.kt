@@ -21,7 +21,6 @@ open class BaseNoteApp : Application(), IDensity {
         @get:JvmName("instance")
         val instance: BaseNoteApp get() = sInstance!!
 
-        @JvmStatic
         fun getInstance(): BaseNoteApp = instance
 
         @JvmField

@@ -226,7 +226,7 @@ object NotesAutoAppInitiator {
                     Log.d(TAG, "initDelay: no new-encrypted private notes, defer service connection to foreground")
                 }
             }
-            val sMap = LinkedHashMap<String, String?>()
+            val sMap = LinkedHashMap<String, String>()
             sMap.put("hw-Level", RomUtils.getDeviceLevel())
             sMap.put("build fingerprint", RomUtils.getFingerprint())
             sMap.put("db-version", "53")
@@ -238,7 +238,7 @@ object NotesAutoAppInitiator {
             )
             logDebug("init $process,channel: with env:$envInfo")
             initLogger(context, process, envInfo)
-            JavaCrashHandler.getInstance().init(context) { e ->
+            JavaCrashHandler.instance.init(context) { e ->
                 NoteLogger.e(
                     TAG,
                     "catch a panic :$e"
@@ -274,7 +274,7 @@ object NotesAutoAppInitiator {
                 }
             }
             NoteLogger.setLogAgent(logHandle)
-            NetConfig.setLogAgent(logHandle)
+            NetConfig.logAgent = { level, tag, extra, msg -> logHandle(level, tag ?: "", extra, msg ?: "") }
 
             // 增大游标窗口大小
             try {
@@ -419,7 +419,7 @@ object NotesAutoAppInitiator {
         CoroutineScope(Dispatchers.IO).launch {
             // Renames whichever IO pool thread runs this block.
             Thread.currentThread().name = "ioWorker"
-            if (PreferenceUtils.isCTAAccepted(app.applicationContext) &&
+            if (PreferenceUtils.isCTAAccepted() &&
                 !PreferenceUtils.getAllowNetwork(app)
             ) {
                 PreferenceUtils.setAllowNetwork(app, true)
@@ -462,7 +462,7 @@ object NotesAutoAppInitiator {
             }
             UIUtils.setMiuiWidgetSupported(app)
         }
-        TrashNotesScheduler.schedule(app)
+        TrashNotesScheduler(app).schedule()
         PermissionUtils.initPermissionsFlagGroup()
         // 设置默认的夜间模式
         ResourceManager.isNightMode = UIUtils.isNightMode(app)
@@ -579,7 +579,7 @@ object NotesAutoAppInitiator {
             }
         }
         if (needAutoStart) {
-            Utils.checkAndSwitchAutoStart()
+            Utils.checkAndswitchAutoStart()
             return
         }
     }
@@ -594,7 +594,7 @@ object NotesAutoAppInitiator {
                 // A missing run_state extra reads as 0 and marks the PC activity as not living.
                 if ("com.miui.pcbridge.action.runstate.change" == intent.action) {
                     val state = intent.getIntExtra("run_state", 0)
-                    DualScreenManager.setPcActivityLiving(state != 0)
+                    DualScreenManager.getInstance().setPcActivityLiveState(state != 0)
                 }
             }
         }

@@ -128,6 +128,15 @@ public class NoteLoadDataEntity extends RxBaseObject implements Serializable {
     }
 
     /**
+     * The form the pad lists create a new note with: a mind note opens in mind edit mode 1.
+     */
+    public NoteLoadDataEntity(long noteId, long folderId, String searchText, int noteType, long modifiedDate,
+                              int mindContentType, int widgetId, boolean isMindNote, String title, long widgetType) {
+        this(noteId, folderId, searchText, noteType, modifiedDate, mindContentType, isMindNote ? 1 : 0, title,
+                false, widgetId, (int) widgetType);
+    }
+
+    /**
      * No note or folder id is set, so they keep their defaults of 0 and Long.MIN_VALUE.
      */
     public NoteLoadDataEntity(int noteType, int mindContentType, int mindEditMode, String title, boolean isFromFloatWindow) {

@@ -37,7 +37,7 @@ public class NoteAppStat extends BaseStat {
      * duration covers both.
      */
     public static void reportNoteAppEnterEvent(Activity activity) {
-        Map<String, String> noteAppEnterMap = new HashMap<>();
+        Map<String, Object> noteAppEnterMap = new HashMap<>();
         openSource = getOpenSource(activity);
         if (openTime == -1) {
             openTime = System.currentTimeMillis();

@@ -29,6 +29,9 @@ public class NotesPageStat extends BaseStat {
     public static String TAB_SWITCH = "tab";
     public static String SLIDE_SWITCH = "slide";
 
+    // How the app was last left, e.g. "SystemBack"
+    public static String QUIT_TYPE;
+
 
     //首页待办切换
     public static void reportSwitchEvent(boolean isTabSwitch) {

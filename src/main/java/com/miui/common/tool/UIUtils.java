@@ -34,6 +34,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.miui.common.base.BaseActivity;
+import com.miui.libhandwritingpage.utils.MetaReflectUtil;
 import com.miui.notes.NoteApp;
 import com.miui.notes.widget.NoteWidgetProvider;
 import com.miui.notes.widget.NoteWidgetProvider_2x1_Notes;
@@ -771,7 +772,7 @@ public class UIUtils {
     }
 
     public static View getActionBarOverlayLayoutByDecorView(View decorView) {
-        ViewGroup actionBarOverlayLayout = decorView.findViewById(ReflectUtil.getMiuixAppcompatViewId("action_bar_overlay_layout"));
+        ViewGroup actionBarOverlayLayout = decorView.findViewById(MetaReflectUtil.getMiuixAppcompatViewId("action_bar_overlay_layout"));
         // Falls back to the decor view itself, which must then be a ViewGroup for the cast to
         // hold.
         if (actionBarOverlayLayout == null) {
@@ -865,6 +866,20 @@ public class UIUtils {
 
         // 无法获取窗口模式时，直接返回 false。
         return false;
+    }
+
+    /**
+     * Ends the Folme animations of the given view and of every view inside it, so menu items that
+     * were animating do not keep a half-run state.
+     */
+    public static void cleanMenuViewFolme(View view) {
+        Folme.clean(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                cleanMenuViewFolme(group.getChildAt(i));
+            }
+        }
     }
 
     /**

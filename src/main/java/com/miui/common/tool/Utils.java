@@ -735,6 +735,10 @@ public class Utils {
         return Build.VERSION.SDK_INT >= 33;
     }
 
+    public static boolean isAboveSDK34() {
+        return Build.VERSION.SDK_INT >= 34;
+    }
+
     /**
      * 如果打开了无障碍功能则返回TRUE
      */

@@ -69,6 +69,7 @@ import miuix.animation.property.ViewProperty
 import miuix.appcompat.app.Fragment
 import miuix.appcompat.app.ProgressDialog
 import miuix.popupwidget.widget.GuidePopupWindow
+import miuix.responsive.map.ScreenSpec
 
 /**
  * Hosts the doodle editor. It loads or creates a document, wires the tool panel, palette and brush
@@ -76,7 +77,7 @@ import miuix.popupwidget.widget.GuidePopupWindow
  * result. CoroutineScope by MainScope() means coroutines launched from here run on the main
  * thread.
  */
-class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
+open class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     companion object {
         private const val TAG = "DoodleFragment"
@@ -104,7 +105,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     var btnRedo: View? = null
     protected var btnImmerse: View? = null
     protected var btnDone: View? = null
-    private lateinit var btnUnImmerse: View
+    protected lateinit var btnUnImmerse: View
 
     protected var btnPanelImmerse: CardView? = null
     private lateinit var btnPanelImmerseIcon: ImageView
@@ -146,7 +147,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     protected var brushConfigContainer: View? = null
 
     private var progressDialog: ProgressDialog? = null
-    private var loadDataDialog: ProgressDialog? = null
+    internal var loadDataDialog: ProgressDialog? = null
 
     // Elements Eraser Container
     lateinit var elementEraserContainer: View
@@ -162,7 +163,9 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     private var isInImmerseMode = false
     private var isChoosingImage = false
 
-    private var showLoadingDialogTask: Runnable? = null
+    internal var showLoadingDialogTask: Runnable? = null
+    protected var screenSpec = ScreenSpec()
+    protected var displayWidth = 0
 
     /**
      * Holds the fragment weakly so a pending delayed post does not keep it alive. If the fragment
@@ -427,6 +430,11 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         return false
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        displayWidth = DisplayUtils.getRealWidth(requireContext())
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val activity = activity ?: return
@@ -610,7 +618,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         return document
     }
 
-    fun initLayout(rootView: View) {
+    open fun initLayout(rootView: View) {
         actionBarContainer = rootView.findViewById(R.id.action_bar_container)
         btnUndo = rootView.findViewById(R.id.undo)
         btnUndo?.setOnClickListener(object : View.OnClickListener {
@@ -704,7 +712,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     }
 
-    fun initToolPanel(context: Context, rootView: View) {
+    open fun initToolPanel(context: Context, rootView: View) {
         toolPanelContainer = rootView.findViewById(R.id.tool_panel_container)
         brushPencil = rootView.requireViewById(R.id.brush_pencil)
         brushPencilTouch = rootView.requireViewById(R.id.brush_pencil_touch)
@@ -907,16 +915,15 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         parentView.addView(doodleView, 0, layoutParams)
     }
 
-    fun getTransY(): Float {
-        return requireContext().resources.getDimension(R.dimen.tool_select_tran_y)
-    }
+    open val transY: Float
+        get() = requireContext().resources.getDimension(R.dimen.tool_select_tran_y)
 
     private fun activeTool(context: Context, newActiveView: View) {
-        // Does nothing when the fragment is not attached, since getTransY needs a context.
+        // Does nothing when the fragment is not attached, since transY needs a context.
         if (!isAdded) {
             return
         }
-        var transY = getTransY()
+        var transY = this.transY
         // Tapping the already active tool toggles its popup instead of switching tools. For
         // background it toggles the picker, and for brush pens it toggles brush config. For other
         // tools it re-runs the select action, so picture opens the gallery again and text adds
@@ -971,7 +978,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
             toggleElementContainer()
         }
         activeTool?.let {
-            // The tool being left drops by getTransY() and the new one rises to 0.
+            // The tool being left drops by transY and the new one rises to 0.
             // updateUnSelectToolView must run while activeTool still holds the old view.
             Folme.useAt(it).state().to(ViewProperty.TRANSLATION_Y, transY)
         }
@@ -1039,6 +1046,23 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
 
     lateinit var backgroundWhiteConfigContainer: View
     lateinit var backgroundDotConfigContainer: View
+
+    /**
+     * Type 1 windows use the fixed end margin. Wider ones put the picker's end at the background
+     * tool, which sits after the palette entry and the tool panel's start margin.
+     */
+    protected fun updateBackgroundContainerMargin() {
+        if (!isAdded) {
+            return
+        }
+        val res = requireContext().resources
+        val params = backgroundConfigContainer.layoutParams as ViewGroup.MarginLayoutParams
+        val margin = res.getDimensionPixelSize(R.dimen.pad_background_container_margin_full)
+        params.marginEnd = if (screenSpec.type == 1) margin else displayWidth - (toolBackground.right +
+                res.getDimensionPixelSize(R.dimen.tool_panel_container_margin_start_full) +
+                res.getDimensionPixelSize(R.dimen.palette_panel_margin_start_full) + (colorView?.width ?: 0) - margin)
+        backgroundConfigContainer.layoutParams = params
+    }
 
     private fun updateBrushViewColor() {
         when (activeTool?.id) {
@@ -1263,7 +1287,7 @@ class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         setPanelImmerseState(isPanelInImmerseMode)
     }
 
-    fun updateDoodleBackground(resId: Int) {
+    open fun updateDoodleBackground(resId: Int) {
         activity?.window?.decorView?.findViewById<View>(android.R.id.content)?.setBackgroundResource(resId)
     }
 

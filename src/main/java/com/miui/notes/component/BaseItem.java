@@ -18,6 +18,14 @@ public abstract class BaseItem extends CheckBoxEditableViewHolder {
 
     public abstract void bind(ItemCache cache, BindContext context, int position);
 
+    /**
+     * Binds an item that may be the one shown as current; an item that draws no such state binds
+     * as usual.
+     */
+    public void bind(ItemCache cache, BindContext context, int position, boolean isSelected) {
+        bind(cache, context, position);
+    }
+
     public abstract ItemCache getItemCache();
 
     public abstract int getContentType();

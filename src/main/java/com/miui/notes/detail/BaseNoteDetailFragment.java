@@ -84,6 +84,9 @@ public abstract class BaseNoteDetailFragment extends Fragment implements Keyboar
     protected String mSearchText = "";
     protected boolean mIsFromPc = false;
     protected boolean mNewDoodle = false;
+    protected boolean mInEdit = false;
+    protected boolean mIsWaitingForActivityResult = false;
+    protected Runnable mPendingActivityResultTask = null;
 
     protected static final String BUNDLE_KEY_USER_QUERY = "user_query";
     protected static final String BUNDLE_KEY_NEW_DOODLE = "new_doodle";
@@ -236,6 +239,25 @@ public abstract class BaseNoteDetailFragment extends Fragment implements Keyboar
     public boolean isDataEmpty() {
         // False when no note is loaded.
         return mWorkingNote != null && mWorkingNote.isEmpty();
+    }
+
+    public boolean isInEdit() {
+        return mInEdit;
+    }
+
+    public void setSearchIsOnFocus(boolean isOnFocus) {
+    }
+
+    public void removeWebFocusChangeCallbacks() {
+    }
+
+    public boolean isWaitingForActivityResult() {
+        return mIsWaitingForActivityResult;
+    }
+
+    public void addPendingActivityResultTaskFromRebuild(Runnable task) {
+        // Only one task is held, so a later call replaces an earlier one.
+        mPendingActivityResultTask = task;
     }
 
     @Override

@@ -57,6 +57,13 @@ public abstract class BaseNoteRichEditorController {
         mPopMenuListener = listener;
     }
 
+    public void dismissShowingPopupWindow() {
+        if (mShowingPopMenu != null && mShowingPopMenu.isShowing()) {
+            mShowingPopMenu.dismiss();
+        }
+        mShowingPopMenu = null;
+    }
+
     public void showInputMethod() {
         mNoteRichEditor.requestFocus();
         Log.i(TAG, "showSoftInput");

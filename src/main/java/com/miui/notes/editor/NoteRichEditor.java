@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 import com.miui.notes.R;
+import com.miui.notes.basefeature.noteedit.INoteRichEditor;
 import com.miui.notes.richeditor.style.MindEntrySpan;
 import com.miui.richeditor.MindDrawable;
 import com.miui.richeditor.OnKeyDownAndShortCutListener;
@@ -22,7 +23,7 @@ import com.miui.richeditor.RichEditTextView;
  * mind-note entry shown as the hint of an empty note, contacts picked into the text, and the keys
  * that the screen wants first.
  */
-public class NoteRichEditor extends RichEditTextView {
+public class NoteRichEditor extends RichEditTextView implements INoteRichEditor {
     protected long mFolderId;
     protected boolean mEnableToggleAlignment;
     protected OnKeyDownAndShortCutListener mOutKeyListener;
@@ -73,6 +74,58 @@ public class NoteRichEditor extends RichEditTextView {
 
     public void setEnableToggleAlignment(boolean enable) {
         mEnableToggleAlignment = enable;
+    }
+
+    /**
+     * Loads a note: its title, the query to highlight and its body, which is parsed off the main
+     * thread. repairContent concerns only the web editor.
+     */
+    @Override
+    public void setData(String content, String title, String query, Boolean repairContent) {
+        setTitle(title == null ? "" : title);
+        setQueryContent(query);
+        parseRichTextData(content);
+    }
+
+    /**
+     * The web editor's count of its content; this editor measures its own text.
+     */
+    @Override
+    public void setCount(long count) {
+    }
+
+    @Override
+    public void done() {
+        clearFocus();
+    }
+
+    @Override
+    public boolean canAddNewElement(int estimatedStringLength) {
+        return length() + estimatedStringLength <= getContentLengthMax();
+    }
+
+    @Override
+    public void setListBullet() {
+    }
+
+    @Override
+    public boolean requestViewFocus() {
+        return requestFocus();
+    }
+
+    @Override
+    public boolean requestViewFocus(int direction) {
+        return requestFocus(direction);
+    }
+
+    @Override
+    public void setSelectionToEnd() {
+        setSelection(length());
+    }
+
+    @Override
+    public void setViewShowSoftInputOnFocus(boolean show) {
+        setShowSoftInputOnFocus(show);
     }
 
     public void setOutKeyListener(OnKeyDownAndShortCutListener listener) {

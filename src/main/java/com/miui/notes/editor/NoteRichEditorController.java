@@ -29,7 +29,7 @@ import com.miui.notes.model.FolderModel;
 import com.miui.notes.store.NoteStore;
 import com.miui.notes.tool.AttachmentUtils;
 import com.miui.notes.tool.StatHelper;
-import com.miui.notes.ui.BaseNoteEditFragment;
+import com.miui.notes.basefeature.noteedit.BaseNativeNoteEditFragment;
 import com.miui.notes.ui.activity.WebViewBrainActivity;
 import com.miui.richeditor.EditorActionListener;
 import com.miui.richeditor.style.BaseImageSpan;
@@ -48,13 +48,13 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
     private static final String TAG = "NoteRichEditorController";
 
     private EditorActionListener mActionListener;
-    private BaseNoteEditFragment mFragment;
+    protected BaseNativeNoteEditFragment mFragment;
 
     /**
      * Delegates to the Activity constructor first, so mFragment is still null while the base
      * constructor runs; the listener below reads the field only when a callback fires.
      */
-    public NoteRichEditorController(BaseNoteEditFragment fragment, NoteRichEditor richEditor, EditText editText) {
+    public NoteRichEditorController(BaseNativeNoteEditFragment fragment, NoteRichEditor richEditor, EditText editText) {
         this(fragment.getActivity(), richEditor, editText);
         mFragment = fragment;
     }
@@ -83,7 +83,15 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
                 }
 
                 @Override
-                public void onShowLoadingView(boolean show) {
+                public void onRichTextLoaded() {
+                    onShowLoadingView(false);
+                }
+
+                @Override
+                public void onPlayingRecord(boolean isPlaying) {
+                }
+
+                private void onShowLoadingView(boolean show) {
                     showLoadingView(show);
 
                     // Hiding the loading view marks data as loaded. The loaded callback runs
@@ -215,7 +223,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
         editImage.setContentDescription(getContext().getString(R.string.image_action_annotate));
         contentView.addView(editImage);
         editImage.setOnClickListener(v -> {
-            StatHelper.markImageEditEvent(0);
+            StatHelper.markImageEditEvent("0");
             if (mPopMenuListener != null) {
                 mPopMenuListener.onImageMenuClick(v, imageSpan);
             }
@@ -229,7 +237,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
         doodleImage.setContentDescription(getContext().getString(R.string.doodle_feature));
         contentView.addView(doodleImage);
         doodleImage.setOnClickListener(v -> {
-            StatHelper.markImageEditEvent(1);
+            StatHelper.markImageEditEvent("1");
             if (mPopMenuListener != null) {
                 mPopMenuListener.onImageMenuClick(v, imageSpan);
             }
@@ -253,9 +261,9 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
         contentView.addView(scaleImage);
         scaleImage.setOnClickListener(v -> {
             if (v.isSelected()) {
-                StatHelper.markImageEditEvent(2);
+                StatHelper.markImageEditEvent("2");
             } else {
-                StatHelper.markImageEditEvent(3);
+                StatHelper.markImageEditEvent("3");
             }
 
             if (mPopMenuListener != null) {
@@ -271,7 +279,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
         browseImage.setId(R.id.view_image);
         contentView.addView(browseImage);
         browseImage.setOnClickListener(v -> {
-            StatHelper.markImageEditEvent(5);
+            StatHelper.markImageEditEvent("5");
             if (mPopMenuListener != null) {
                 mPopMenuListener.onImageMenuClick(v, imageSpan);
             }
@@ -285,7 +293,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
         contentView.addView(deleteImage);
         // Delete is handled here and never reaches mPopMenuListener.
         deleteImage.setOnClickListener(v -> {
-            StatHelper.markImageEditEvent(4);
+            StatHelper.markImageEditEvent("4");
             mNoteRichEditor.deleteImageSpan(imageSpan, true);
             popupWindow.dismiss();
         });

@@ -5,7 +5,7 @@ import android.view.DragEvent;
 import android.view.View;
 
 import com.miui.notes.ui.BaseDragListener;
-import com.miui.notes.ui.BaseNoteEditFragment;
+import com.miui.notes.basefeature.noteedit.BaseNativeNoteEditFragment;
 import com.miui.richeditor.RichEditTextView;
 import com.miui.richeditor.style.BaseImageSpan;
 
@@ -23,13 +23,13 @@ public class RichEditorDragListener extends BaseDragListener {
      * setEditFragment must be called before a drop or drag end reaches this listener, since those
      * paths call get() on this reference.
      */
-    private WeakReference<BaseNoteEditFragment>mWrFragment=null;
+    private WeakReference<BaseNativeNoteEditFragment>mWrFragment=null;
 
     public RichEditorDragListener (int dragTag) {
         this.mDragTag = dragTag;
     }
 
-    public void setEditFragment(BaseNoteEditFragment fragment){
+    public void setEditFragment(BaseNativeNoteEditFragment fragment){
         mWrFragment = new WeakReference<>(fragment);
     }
 
@@ -112,7 +112,7 @@ public class RichEditorDragListener extends BaseDragListener {
     @Override
     protected boolean handleDragDrop(View view, DragEvent event) {
         RichEditTextView recyclerView = (RichEditTextView) view;
-        BaseNoteEditFragment editTextFragment = mWrFragment.get();
+        BaseNativeNoteEditFragment editTextFragment = mWrFragment.get();
         if (event.getLocalState() instanceof BaseImageSpan) {
             recyclerView.moveImageSpanAfterDragDrop((BaseImageSpan) event.getLocalState(), true);
             if (editTextFragment != null) editTextFragment.asyncSaveNote();
@@ -155,11 +155,11 @@ public class RichEditorDragListener extends BaseDragListener {
     }
 
     @Override
-    protected void handleDragEnd(View view, DragEvent event) {
+    protected boolean handleDragEnd(View view, DragEvent event) {
         RichEditTextView recyclerView = (RichEditTextView) view;
         if (event.getLocalState() instanceof BaseImageSpan
                 || recyclerView.isDragEventContainImage(event)) {
-            BaseNoteEditFragment editTextFragment = mWrFragment.get();
+            BaseNativeNoteEditFragment editTextFragment = mWrFragment.get();
             if (editTextFragment != null) {
                 editTextFragment.asyncSaveNote();
             }
@@ -169,6 +169,7 @@ public class RichEditorDragListener extends BaseDragListener {
         recyclerView.invalidateDeeply();
         handleHover(false);
         refreshSourceView(view, false, true, event.getLocalState());
+        return true;
     }
 
     /**

@@ -74,6 +74,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import miuix.appcompat.app.AlertDialog;
 import miuix.navigator.Navigator;
 import miuix.navigator.adapter.CategoryAdapter;
 import miuix.navigator.adapter.FooterAdapter;
@@ -952,7 +953,7 @@ public class PadActivityController implements IActivityController {
      * getNoteOperation observer set up in onCreate.
      */
     private void delete(List<FolderModel> folders) {
-        DeleteFolderDialog deleteFolderDialog = DeleteFolderDialog.create(activity, folders, new DeleteFolderDialog.DeleteDialogCallback() {
+        AlertDialog.Builder deleteFolderDialog = DeleteFolderDialog.create(activity, folders, new DeleteFolderDialog.DeleteDialogCallback() {
             @Override
             public void onPositiveClick(List<FolderModel> selectFolders) {
                 folderOperationViewModel.delete(selectFolders);

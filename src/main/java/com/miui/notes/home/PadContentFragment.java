@@ -66,10 +66,10 @@ public class PadContentFragment extends ContentFragment {
         super.onUpdateArguments(args);
         if (mViewPager != null) {
             Log.d(TAG, "onUpdateArguments Content:" + args);
-            Fragment currentSelectedFragment = mVpFragmentAdapter.getItem(mViewPager.getCurrentItem());
+            Fragment currentSelectedFragment = (Fragment) mVpFragmentAdapter.getItem(mViewPager.getCurrentItem());
             Fragment useFragment = currentSelectedFragment;
             if (args.containsKey(ARG_DATA_ID) && currentSelectedFragment instanceof PadTodoPageContainerFragment) {
-                useFragment = mVpFragmentAdapter.getItem(Math.abs(mViewPager.getCurrentItem() - 1));
+                useFragment = (Fragment) mVpFragmentAdapter.getItem(Math.abs(mViewPager.getCurrentItem() - 1));
             }
             useFragment.onUpdateArguments(args);
         }

@@ -53,6 +53,10 @@ public class MindEntity {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public String getThumbnail() {
         return thumbnail;
     }

@@ -48,21 +48,7 @@ object NoteEntityHelper {
     fun load(context: Context, selection: String?, selectionArgs: Array<String>?): NoteEntity? {
         // Returns null if either step fails. A note with no data rows gives null, not an entity
         // with empty content.
-        val note = loadNoteInfo(context, selection, selectionArgs) ?: return null
-        val data = loadDataInfo(context, note.id)
-        Logger.i(TAG, "dataInfo load with result $data")
-        if (data == null) {
-            return null
-        }
-        // The snippet from the note row is replaced by the text taken from the data rows.
-        note.content = data.content
-        return NoteEntity().apply {
-            originalInfo = note
-            // Separate copies, so edits to updatedInfo or currentInfo never change originalInfo.
-            updatedInfo = NoteInfo(note)
-            currentInfo = NoteInfo(note)
-            dataInfo = data
-        }
+        return NoteEntity.load(context, selection, selectionArgs)
     }
 
     private fun loadNoteInfo(
@@ -135,15 +121,7 @@ object NoteEntityHelper {
                 Logger.d(TAG, "load widget:${e.message}")
             }
         }
-        val note = loadNoteInfoByDB(context, selection, selectionArgs) ?: return null
-        val data = loadDataInfoByDB(context, note.id) ?: return null
-        note.content = data.content
-        return NoteEntity().apply {
-            originalInfo = note
-            updatedInfo = NoteInfo(note)
-            currentInfo = NoteInfo(note)
-            dataInfo = data
-        }
+        return NoteEntity.loadByDB(context, selection, selectionArgs)
     }
 
     private fun loadNoteInfoByDB(

@@ -89,7 +89,7 @@ import com.miui.notes.ui.view.NoteAudioCreateWindow;
 import com.miui.notes.ui.view.SearchCallback;
 import com.miui.notes.ui.widget.EditableRecyclerViewWrapper;
 import com.miui.pad.CommonBlankView;
-import com.miui.pad.feature.notes.notelist.SpacesItemDecoration;
+import com.miui.pad.note.notelist.SpacesItemDecoration;
 import com.miui.richeditor.util.ResourceParser;
 import com.miui.support.cardview.CardView;
 

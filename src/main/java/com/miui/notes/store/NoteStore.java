@@ -112,6 +112,14 @@ public class NoteStore {
         return context.getContentResolver().update(uri, contentValues, EXPIRED_TRASH_SELECTION, selectionArgs);
     }
 
+    /**
+     * The form the list screens call, with their context; the loader needs none beyond its manager.
+     */
+    public static Loader<Cursor> query(Context context, LoaderManager loaderManager, long parentId,
+            BindContext bindContext, int loaderId, LoaderManager.LoaderCallbacks<Cursor> callbacks) {
+        return query(loaderManager, parentId, bindContext, loaderId, callbacks);
+    }
+
     public static Loader<Cursor> query(LoaderManager loaderManager,
                                        long parentId,
                                        BindContext bindContext,
@@ -533,7 +541,7 @@ public class NoteStore {
         String idsToCommaSeparatedString = DataUtils.join(ids, sIndex, eIndex);
         String where = String.format(Locale.US, RANGE_SELECTION, idsToCommaSeparatedString);
         // The restore URI is built with this batch's size, eIndex - sIndex.
-        Uri notesRestoreUri = NotesProvider.getRestoreUri(eIndex - sIndex);
+        Uri notesRestoreUri = NotesProvider.buildRestoreUri(eIndex - sIndex);
         int count = context.getContentResolver().update(notesRestoreUri, values, where, null);
         if (count > 0) {
             Notes.Utils.updateAllWidgets(context);

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.tool.util.ColorMatrixHelper;
-import com.miui.notes.tool.util.WindowUtil;
+import com.miui.richeditor.util.WindowUtils;
 
 import miui.app.Activity;
 
@@ -204,10 +204,10 @@ public abstract class Theme {
          */
         public void apply(Activity activity) {
             if (this.mFixed) {
-                WindowUtil.setTranslucentStatus(activity.getWindow(), mStatusBar);
+                WindowUtils.setTranslucentStatus(activity.getWindow(), mStatusBar);
             } else {
                 activity.setTranslucentStatus(mStatusBar);
-                WindowUtil.setTranslucentStatus(activity.getWindow(), activity.getTranslucentStatus());
+                WindowUtils.setTranslucentStatus(activity.getWindow(), activity.getTranslucentStatus());
             }
         }
     }

@@ -47,7 +47,7 @@ public class BitmapCacheManager {
 
     private static final SoftReferenceSingleton<BitmapCacheManager> INSTANCE = new SoftReferenceSingleton<BitmapCacheManager>() {
         @Override
-        protected BitmapCacheManager createInstance() {
+        public BitmapCacheManager createInstance() {
             return new BitmapCacheManager();
         }
     };

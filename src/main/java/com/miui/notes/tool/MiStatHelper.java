@@ -15,7 +15,7 @@ import android.util.Patterns;
 import com.miui.notes.NoteApp;
 import com.miui.notes.cta.CTAManager;
 import com.miui.notes.provider.NotesProvider;
-import com.miui.notes.tool.util.ResourceManager;
+import com.miui.notes.theme.util.ResourceManager;
 import com.xiaomi.stat.MiStat;
 import com.xiaomi.stat.MiStatParams;
 

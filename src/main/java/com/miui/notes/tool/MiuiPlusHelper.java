@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,6 +19,9 @@ import com.miui.notes.R;
 import com.miui.notes.model.NoteModel;
 import com.miui.notes.provider.NoteProviderAccessUtils;
 import com.miui.notes.store.ItemStore;
+import com.xiaomi.mirror.AppCallback;
+import com.xiaomi.mirror.MiuiRelaySdk;
+import com.xiaomi.mirror.MiuiRelayType;
 
 import java.util.List;
 
@@ -25,6 +29,9 @@ import miui.accounts.ExtraAccountManager;
 
 public class MiuiPlusHelper {
     private static final String TAG = "MiuiPlusHelper";
+    private static final String VIEW_STATE_HOMEPAGE = "homepage";
+    /** The screen the app shows, as a connected MIUI+ device is told it. */
+    private static String sViewState = "";
 
     public static boolean checkMiuiplusDataFromIntent(Context context, Intent intent, MiuiPlusCallBack miuiPlusCallBack) {
         if (!PreferenceUtils.isCTAAccepted()) {
@@ -146,6 +153,23 @@ public class MiuiPlusHelper {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** Registers the app with the MIUI+ relay, which does nothing where no relay is available. */
+    public static void registerCallBack() {
+        MiuiRelaySdk.getInstance().registerAppCallback(new AppCallback() {
+        });
+    }
+
+    public static void onHomepage() {
+        sViewState = VIEW_STATE_HOMEPAGE;
+    }
+
+    /** Sends the current screen to the connected MIUI+ device. */
+    public static void showViewStateToRemote() {
+        Bundle data = new Bundle();
+        data.putString("view_state", sViewState);
+        MiuiRelaySdk.getInstance().showRelayData(MiuiRelayType.DataType.VIEW_STATE, data);
     }
 
     public interface MiuiPlusCallBack {

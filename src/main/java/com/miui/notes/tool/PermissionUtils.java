@@ -72,6 +72,7 @@ public class PermissionUtils {
     public static final int PERMISSION_REQUEST_RECORD = 2;
     public static final int PERMISSION_REQUEST_RECORD_FROM_SHORTCUT = 3;
     public static final int PERMISSION_REQUEST_STORAGE = 4;
+    public static final int PERMISSION_REQUEST_CALL_NOTE_FOLDER = 5;
     public static final int PERMISSION_REQUEST_NOTIFICATIONS = 6;
 
     private static final String APP_PERMISSION_MANAGE_ACTION = "miui.intent.action.APP_PERM_EDITOR";
@@ -455,6 +456,37 @@ public class PermissionUtils {
                 sGetAccountPermListener.accept();
                 sGetAccountPermListener = null;
             }
+        }
+    }
+
+    /**
+     * The call notes folder names the callers from the contacts, so READ_CONTACTS is requested
+     * through the fragment while its gate is open. The folder opens (accept) either way.
+     */
+    public static void requestOnEnterCallNoteFolder(Activity activity, Fragment fragment, AcceptListener acceptListener) {
+        if (shouldOnceRequestPermission(activity, Manifest.permission.READ_CONTACTS)) {
+            fragment.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
+                    PERMISSION_REQUEST_CALL_NOTE_FOLDER);
+        }
+        acceptListener.accept();
+    }
+
+    /**
+     * Already granted: accept() runs at once. Else RECORD_AUDIO is requested through the fragment
+     * (so the fragment receives the result, which it hands to processOnAudioNote), or reject() runs
+     * at once when its gate is closed.
+     */
+    public static void requestOnAudioNote(Activity activity, Fragment fragment, AcceptListener acceptListener) {
+        if (!isPermissionNotGranted(activity, Manifest.permission.RECORD_AUDIO)) {
+            acceptListener.accept();
+            return;
+        }
+        if (shouldOnceRequestPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+            fragment.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO},
+                    PERMISSION_REQUEST_RECORD);
+            sRecordPermListener = acceptListener;
+        } else {
+            acceptListener.reject();
         }
     }
 

@@ -36,12 +36,14 @@ public class PreferenceUtils {
     private static final String PREF_KEY_IS_FIRST_HANDLE = "key_is_first_handle_cta_dialog";
     private static final String PREF_KEY_ACCOUNT_CHECKED = "account_checked";
     private static final String PREF_KEY_SECRET_KEY_GENERATED = "secret_key_generated";
+    private static final String PREF_KEY_IS_KEY_REGISTERED = "is_key_registered";
     private static final String PREF_KEY_PERMISSION_INFO_FOR_KOREA_SHOWED =
             "permission_info_for_korea_showed";
     private static final String PREF_KEY_PERMISSION_INFO_FOR_POST_NOTIFICATIONS =
             "permission_info_for_post_notifications";
     private static final String PREF_KEY_SHOW_TOUCH_THROUGH_TIP = "show_touch_through_tip";
     private static final String PREF_KEY_SKIP_CONFIRM_FOR_QUICK_DELETE = "skip_confirm_for_quick_delete";
+    private static final String PREF_KEY_SHOW_ROOT_FOLDER_IN_HOMEPAGE = "show_root_folder_in_homepage";
     private static final String PREF_KEY_HINT_PASSWORD_UPGRADE = "hint_privacy_password_upgrade";
     private static final String PREF_KEY_WATER_MARKER = "todo_water_marker";
     private static final String PREF_KEY_MAX_SORT_ID = "todo_max_sort_id";
@@ -124,6 +126,14 @@ public class PreferenceUtils {
 
     public static boolean getCleanAccountCachePref() {
         return getBooleanPreference(NoteApp.getInstance(), PREF_CLEAN_ACCOUNT_CACHE, false);
+    }
+
+    public static void setIsKeyRegistered(boolean isRegistered) {
+        setBooleanPreference(NoteApp.getInstance(), PREF_KEY_IS_KEY_REGISTERED, isRegistered);
+    }
+
+    public static boolean getIsKeyRegistered() {
+        return getBooleanPreference(NoteApp.getInstance(), PREF_KEY_IS_KEY_REGISTERED, false);
     }
 
     public static boolean getGridMode(Context context) {
@@ -239,6 +249,10 @@ public class PreferenceUtils {
 
     public static boolean getSkipConfirmForQuickDelete(Context context) {
         return getBooleanPreference(context, PREF_KEY_SKIP_CONFIRM_FOR_QUICK_DELETE, false);
+    }
+
+    public static boolean getShowRootFolderInHomepage(Context context) {
+        return getBooleanPreference(context, PREF_KEY_SHOW_ROOT_FOLDER_IN_HOMEPAGE, false);
     }
 
     public static void setSkipConfirmForQuickDelete(Context context, boolean isbool) {
@@ -652,21 +666,21 @@ public class PreferenceUtils {
         // The four temp audio methods open the store with a null name, not the default store. All
         // four must use the same call or a saved path will not be found. contains() reports true
         // even when the saved path is an empty string.
-        return NoteApp.getInstance().getSharedPreferences(null, Context.MODE_PRIVATE).contains(PREF_KEY_TEMP_SAVE_AUDIO_FILE);
+        return NoteApp.getInstance().getSharedPreferences((String) null, Context.MODE_PRIVATE).contains(PREF_KEY_TEMP_SAVE_AUDIO_FILE);
     }
 
     public static String getTempAudioFile() {
         // Returns an empty string when nothing was saved. Callers that must tell absence apart
         // from an empty path should check hasTempAudioFile() first.
-        return NoteApp.getInstance().getSharedPreferences(null, Context.MODE_PRIVATE).getString(PREF_KEY_TEMP_SAVE_AUDIO_FILE, "");
+        return NoteApp.getInstance().getSharedPreferences((String) null, Context.MODE_PRIVATE).getString(PREF_KEY_TEMP_SAVE_AUDIO_FILE, "");
     }
 
     public static void saveTempAudioFile(String path) {
-        NoteApp.getInstance().getSharedPreferences(null, Context.MODE_PRIVATE).edit().putString(PREF_KEY_TEMP_SAVE_AUDIO_FILE, path).apply();
+        NoteApp.getInstance().getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().putString(PREF_KEY_TEMP_SAVE_AUDIO_FILE, path).apply();
     }
 
     public static void removeTempAudioFile() {
-        NoteApp.getInstance().getSharedPreferences(null, Context.MODE_PRIVATE).edit().remove(PREF_KEY_TEMP_SAVE_AUDIO_FILE).apply();
+        NoteApp.getInstance().getSharedPreferences((String) null, Context.MODE_PRIVATE).edit().remove(PREF_KEY_TEMP_SAVE_AUDIO_FILE).apply();
     }
 
     public static void setPadFirstCreateTime(long time) {

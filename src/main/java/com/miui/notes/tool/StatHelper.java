@@ -620,7 +620,7 @@ public class StatHelper {
             if (mStatInstance == null) {
                 mStatInstance = new StatHelper(NoteApp.getInstance());
             }
-            mDeviceLevel = LiteUtils.getDeviceLevel();
+            mDeviceLevel = RomUtils.getDeviceLevel();
         }
     }
 

@@ -88,7 +88,7 @@ import com.miui.notes.tool.ResourceParser;
 import com.miui.notes.tool.TaskManagerUtils;
 import com.miui.notes.tool.util.CursorLoaderBuilder;
 import com.miui.notes.tool.util.ResourceManager;
-import com.miui.notes.tool.util.WindowUtil;
+import com.miui.richeditor.util.WindowUtils;
 import com.miui.notes.ui.activity.PrivateNoteListActivity;
 import com.miui.notes.ui.fragment.DialogFolderChooser;
 import com.miui.notes.ui.fragment.DialogManagedFragment;
@@ -1618,7 +1618,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
                         ? 2
                         : 1;
         ((miui.app.Activity)getActivity()).setTranslucentStatus(statuBarStyle);
-        WindowUtil.setTranslucentStatus(getActivity().getWindow(), statuBarStyle);
+        WindowUtils.setTranslucentStatus(getActivity().getWindow(), statuBarStyle);
         super.onDestroyView();
         ResourceManager.dispatchDestroyView();
         setSoftInputMode(false);

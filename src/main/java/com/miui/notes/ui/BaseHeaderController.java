@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.miui.common.tool.UIUtils;
 import com.miui.notes.R;
-import com.miui.notes.editor.NoteEditor;
+import com.miui.richeditor.EditorActionMode;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.theme.Theme;
 import com.miui.notes.ui.view.NoteInfoHeader;
@@ -223,7 +223,7 @@ public abstract class BaseHeaderController implements View.OnClickListener {
         }
     }
 
-    public void updateActionMode(NoteEditor.ActionMode actionMode, boolean hideDone) {
+    public void updateActionMode(EditorActionMode actionMode, boolean hideDone) {
         updateActionMode(actionMode, hideDone, true);
     }
 
@@ -232,7 +232,7 @@ public abstract class BaseHeaderController implements View.OnClickListener {
      * when the target icon group is not already showing; otherwise only the affected icons are
      * adjusted for EDIT_RECODE or EDIT.
      */
-    public void updateActionMode(NoteEditor.ActionMode actionMode, boolean hideDone, boolean animation) {
+    public void updateActionMode(EditorActionMode actionMode, boolean hideDone, boolean animation) {
         boolean showEditBtn = actionMode.isEditTextEnable();
 
         // && binds tighter than ||, so this reads (edit enabled, done wanted and not yet shown) or
@@ -243,7 +243,7 @@ public abstract class BaseHeaderController implements View.OnClickListener {
             int baseViewMorVisibility = showEditBtn ? View.GONE : View.VISIBLE;
             // Undo and redo show only in EDIT. INVISIBLE rather than GONE keeps their slots in the
             // layout, so the other icons do not shift.
-            int toolBarVisibility = (showEditBtn && (actionMode == NoteEditor.ActionMode.EDIT)? View.VISIBLE : View.INVISIBLE);
+            int toolBarVisibility = (showEditBtn && (actionMode == EditorActionMode.EDIT)? View.VISIBLE : View.INVISIBLE);
 
             if (animation) {
                 showToolBarIconWithFolme(mUndoView, toolBarVisibility);
@@ -288,7 +288,7 @@ public abstract class BaseHeaderController implements View.OnClickListener {
                 mMoreView.setVisibility(baseViewMorVisibility);
                 mMoreViewVisible = (baseViewMorVisibility == View.VISIBLE);
             }
-        } else  if (actionMode == NoteEditor.ActionMode.EDIT_RECODE) {
+        } else  if (actionMode == EditorActionMode.EDIT_RECODE) {
             Log.i("HeaderController","updateActionMode 2");
             if (animation) {
                 showToolBarIconWithFolme(mUndoView, View.INVISIBLE);
@@ -297,7 +297,7 @@ public abstract class BaseHeaderController implements View.OnClickListener {
                 mUndoView.setVisibility(View.INVISIBLE);
                 mRedoView.setVisibility(View.INVISIBLE);
             }
-        } else if (actionMode == NoteEditor.ActionMode.EDIT) {
+        } else if (actionMode == EditorActionMode.EDIT) {
             Log.i("HeaderController","updateActionMode 3");
             if (animation) {
                 showToolBarIconWithFolme(mShareView, View.GONE);

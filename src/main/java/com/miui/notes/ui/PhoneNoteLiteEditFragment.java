@@ -1,7 +1,9 @@
 package com.miui.notes.ui;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.miui.notes.NoteApp;
@@ -20,6 +22,21 @@ import com.miui.richeditor.theme.Theme;
  */
 public class PhoneNoteLiteEditFragment extends PhoneNativeNoteEditFragment {
     public static View toolBarView;
+    public static View rootView;
+
+    /**
+     * Takes the root that AsyncInflate inflated ahead of time, once; without one (or while it is
+     * still attached elsewhere) the screen inflates its own.
+     */
+    @Override
+    public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+        View view = rootView;
+        rootView = null;
+        if (view != null && view.getParent() == null) {
+            return view;
+        }
+        return super.onInflateView(inflater, container, b);
+    }
 
     @Override
     protected BaseActionBarController createHeaderBarController(View view) {

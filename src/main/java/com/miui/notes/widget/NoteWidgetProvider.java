@@ -168,7 +168,7 @@ public abstract class NoteWidgetProvider extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         // Cached themes are cleared before super.onReceive dispatches the options change to
         // onAppWidgetOptionsChanged.
-        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS.equals(intent.getAction())) {
+        if (AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED.equals(intent.getAction())) {
             ResourceManager.clearThemes();
         }
         super.onReceive(context, intent);

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.miui.common.base.BaseActivity;
-import com.miui.common.base.BaseNoteFragment;
+import com.miui.notes.detail.BaseNoteDetailFragment;
 import com.miui.common.base.BaseTodoFragment;
 import com.miui.common.base.FragmentActionListener;
 import com.miui.common.base.NoteLoadDataEntity;
@@ -76,10 +76,10 @@ public class PadFragmentController implements IFragmentController {
     protected static final String PRIVATE_TAG = "private";
 
     private PadNavigationFragment mPadNavigationFragment;
-    private BaseNoteFragment mPadNormalNoteFragment;
-    private BaseNoteFragment mPadNewStyleNoteFragment;
-    private BaseNoteFragment mPadWebMindNoteFragment;
-    private BaseNoteFragment mPadHandWriteNoteFragment;
+    private BaseNoteDetailFragment mPadNormalNoteFragment;
+    private BaseNoteDetailFragment mPadNewStyleNoteFragment;
+    private BaseNoteDetailFragment mPadWebMindNoteFragment;
+    private BaseNoteDetailFragment mPadHandWriteNoteFragment;
     private BaseTodoFragment mPadTodoFragment;
     private TodoListPresenter mTodoPresenter;
 
@@ -92,7 +92,7 @@ public class PadFragmentController implements IFragmentController {
 
     private int mLastTabIndex;
     private String mLastSearchText = "";
-    protected BaseNoteFragment mLastEditFragment;
+    protected BaseNoteDetailFragment mLastEditFragment;
     private NoteLoadDataEntity mCurrentPadNoteEntity = null;
     private NoteLoadDataEntity mClickPadNoteEntity = null;
     private NoteLoadDataEntity mFirstlyPadNoteEntity = null;
@@ -887,7 +887,7 @@ public class PadFragmentController implements IFragmentController {
         mSplitFragmentManager = new SplitFragmentManager(mActivity.getSupportFragmentManager(), mSplitLayout, R.id.miuix_navigation, R.id.miuix_content);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         initNavigationFragment(fragmentManager, transaction);
-        mLastEditFragment = (BaseNoteFragment) fragmentManager.findFragmentByTag(NOTE_TAG);
+        mLastEditFragment = (BaseNoteDetailFragment) fragmentManager.findFragmentByTag(NOTE_TAG);
         if (mLastEditFragment == null) {
             // Default entity with note id -1.
             mLastEditFragment = mPadNormalNoteFragment = createPadNoteEditFragment(new NoteLoadDataEntity(-1L, 0L, "", 0, Long.MIN_VALUE, false));
@@ -1125,7 +1125,7 @@ public class PadFragmentController implements IFragmentController {
                     && (mLastEditFragment instanceof PadNoteEditFragment || mLastEditFragment instanceof PadHybridNoteEditFragment)) {
                 // Switches between the plain and hybrid editors according to hasNewStyleOpened.
                 // replaceEditFragment runs only if the instance actually changed.
-                BaseNoteFragment previousFragment = mLastEditFragment;
+                BaseNoteDetailFragment previousFragment = mLastEditFragment;
                 if (hasNewStyleOpened && !(mLastEditFragment instanceof PadHybridNoteEditFragment)) {
                     if (mPadNewStyleNoteFragment == null) {
                         mPadNewStyleNoteFragment = createPadHybridNoteEditFragment(noteLoadDataEntity);
@@ -1213,20 +1213,20 @@ public class PadFragmentController implements IFragmentController {
         return false;
     }
 
-    private BaseNoteFragment createPadNoteEditFragment(NoteLoadDataEntity noteLoadDataEntity) {
-        BaseNoteFragment mNormalNoteFragment = PadNoteFragmentBuilder.newInstance(noteLoadDataEntity);
+    private BaseNoteDetailFragment createPadNoteEditFragment(NoteLoadDataEntity noteLoadDataEntity) {
+        BaseNoteDetailFragment mNormalNoteFragment = PadNoteFragmentBuilder.newInstance(noteLoadDataEntity);
         setNoteEditActionListener(mNormalNoteFragment);
         return mNormalNoteFragment;
     }
 
-    private BaseNoteFragment createPadHybridNoteEditFragment(NoteLoadDataEntity noteLoadDataEntity) {
-        BaseNoteFragment mPadNoteEditFragment = new PadHybridNoteEditFragment();
+    private BaseNoteDetailFragment createPadHybridNoteEditFragment(NoteLoadDataEntity noteLoadDataEntity) {
+        BaseNoteDetailFragment mPadNoteEditFragment = new PadHybridNoteEditFragment();
         mPadNoteEditFragment.setArguments(noteLoadDataEntity.toBundle());
         setNoteEditActionListener(mPadNoteEditFragment);
         return mPadNoteEditFragment;
     }
 
-    private void setNoteEditActionListener(BaseNoteFragment noteFragment) {
+    private void setNoteEditActionListener(BaseNoteDetailFragment noteFragment) {
         if (noteFragment instanceof PadNoteEditFragment) {
             noteFragment.setActionListener((int actionId, Bundle bundle) -> {
                 switch (actionId) {
@@ -1899,7 +1899,8 @@ public class PadFragmentController implements IFragmentController {
 
     public void updateFolderIdAndName(long folderId, String folderName) {
         if (mLastEditFragment != null && mLastEditFragment instanceof PadNoteEditFragment && mLastEditFragment.isAdded()) {
-            ((PadNoteEditFragment) mLastEditFragment).updateFolderIdAndName(folderId, folderName);
+            PadNoteEditFragment noteEditFragment = (PadNoteEditFragment) mLastEditFragment;
+            noteEditFragment.updateFolderIdAndName(folderId, folderName, new long[]{noteEditFragment.getNoteId()});
         }
     }
 

@@ -1,6 +1,6 @@
 package com.miui.pad.frame;
 
-import com.miui.common.base.BaseNoteFragment;
+import com.miui.notes.detail.BaseNoteDetailFragment;
 import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.common.tool.LiteUtils;
 import com.miui.pad.feature.notes.commonedit.PadHybridNoteEditFragment;
@@ -15,8 +15,8 @@ public class PadNoteFragmentBuilder {
      * Note type 0 gets the hybrid editor unless it is disabled or the device is lite or middle.
      * Type 1 gets a mind note, and any other type gets handwriting.
      */
-    public static BaseNoteFragment newInstance(NoteLoadDataEntity loadDataEntity) {
-        BaseNoteFragment fragment;
+    public static BaseNoteDetailFragment newInstance(NoteLoadDataEntity loadDataEntity) {
+        BaseNoteDetailFragment fragment;
         if (loadDataEntity != null) {
             if (loadDataEntity.getNoteType() == 0) {
                 if (mUseHybridEditor && !LiteUtils.isLiteOrMiddle()) {

@@ -18,6 +18,7 @@ import com.miui.common.tool.LiteUtils
 import com.miui.hybirdeditor.RichEditorWebView
 import com.miui.hybirdeditor.jsbridge.EmbedElementInfoBean
 import com.miui.notes.R
+import com.miui.notes.excerpt.ExcerptDataUtils
 import com.miui.notes.model.WorkingNote
 import com.miui.notes.tool.AttachmentUtils
 import com.miui.richeditor.IEditorContext
@@ -604,19 +605,18 @@ object NoteClipManager {
     fun imageDownloadAndPaste(mContext: Context,
                               webView: RichEditorWebView? = null,
                               textView: RichEditTextView? = null, isHybridEditor: Boolean) {
-        // Runs off the main thread. In the hybrid path the file id is the last "/" segment of the
-        // online URI, e.g. "a/b/c" gives "c". The non-hybrid path requires a non-null textView.
+        // Runs off the main thread. In the hybrid path each online image is first downloaded into
+        // the attachments and takes its local URI. The non-hybrid path requires a non-null textView.
         GlobalScope.launch(Dispatchers.Default) {
             if (isHybridEditor) {
                 for (data in mClipDataList) {
                     if (data is ImageElement) {
                         data.onlineUri?.let {
-                            val onlineUriArray = it.split("/")
-                            val fileId = onlineUriArray[onlineUriArray.size - 1]
-                            AttachmentUtils.saveFile(mContext, fileId, true)
+                            downloadImageToLocal(mContext, data)
                         }
                     }
                 }
+                buildJsonObject(mContext)
                 doWebViewPaste(webView ?: return@launch)
             } else {
                 buildClipSpannableString(mContext, textView!!.getEditorContext())
@@ -750,22 +750,24 @@ object NoteClipManager {
         if (mClipDataList.isEmpty()) return
         GlobalScope.launch(context = Dispatchers.Default) {
             for (clipData in mClipDataList) {
-                val textContent = when(clipData) {
+                when(clipData) {
                     is TextElement -> {
-                        clipData.mText.toString()
+                        builder.appendText(clipData.mText.toString())
                     }
                     is ImageElement -> {
-                        // The online URI is preferred. Otherwise the local URI is first saved as
-                        // an attachment and its returned path is used.
-                        val string = clipData.onlineUri ?: clipData.localUri?.let { it1 ->
-                            AttachmentUtils.saveImageFile(mContext, it1, true)
+                        // The online URI is preferred. Otherwise the local URI is saved as an
+                        // attachment.
+                        val onlineUri = clipData.onlineUri
+                        if (onlineUri != null) {
+                            ExcerptDataUtils.addImage(onlineUri, builder)
+                        } else {
+                            ExcerptDataUtils.addLocalImage(clipData.localUri, builder)
                         }
-                        "<img src=\"$string\">"
                     }
-                    else -> continue
                 }
-                builder.append(textContent, note.mNoteId)
             }
+            builder.appendNewLine()
+            ExcerptDataUtils.updateExcerpt(builder, note)
         }
     }
 

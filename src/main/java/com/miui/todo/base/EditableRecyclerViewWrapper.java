@@ -252,6 +252,10 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
         fragment.startActionMode(mChoiceListener);
     }
 
+    public void startActionMode(MultiChoiceModeListener choiceModeListener) {
+        startActionMode(choiceModeListener, false);
+    }
+
     public void startActionMode(MultiChoiceModeListener choiceModeListener, boolean isForceDarkMode) {
         mChoiceListener = new MultiChoiceModeListenerWrapper(choiceModeListener, isForceDarkMode);
         mRecyclerView.startActionMode(mChoiceListener);

@@ -16,7 +16,7 @@ import com.galnolia.HTREngine.recognizelib.sdk.Params;
 import com.galnolia.HTREngine.recognizelib.sdk.RecognizeListener;
 import com.galnolia.HTREngine.recognizelib.sdk.RecognizePoint;
 import com.galnolia.HTREngine.recognizelib.utils.LanguageUtil;
-import com.galnolia.HTREngine.recognizelib.utils.LogUtil;
+import com.telsario.recognizelib.utils.LogUtil;
 import com.galnolia.HTREngine.textrecog.han.mathocr.engine.api.AlternativeCharacter;
 import com.galnolia.HTREngine.textrecog.han.mathocr.engine.api.BoundBox;
 import com.galnolia.HTREngine.textrecog.han.mathocr.engine.api.Recognition;

@@ -33,7 +33,6 @@ import androidx.core.widget.NestedScrollView;
 
 import com.miui.common.tool.DisplayUtils;
 import com.miui.common.tool.HapticFeedbackTool;
-import com.miui.common.tool.ReflectUtil;
 import com.miui.common.tool.RomUtils;
 import com.miui.common.tool.UIUtils;
 import com.miui.common.tool.Utils;
@@ -47,6 +46,7 @@ import com.miui.floatwindow.frame.HomeStatusListener;
 import com.miui.floatwindow.frame.IFloatWindowView;
 import com.miui.floatwindow.utils.DockUtils;
 import com.miui.floatwindow.utils.GestureBroadcastUtils;
+import com.miui.libhandwritingpage.utils.MetaReflectUtil;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.tool.PreferenceUtils;
@@ -208,7 +208,7 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         int TYPE_TRUSTED_FOR_USER_VALUE = 0;
         if (!UIUtils.isAboveAndroidS()) {
             try {
-                TYPE_TRUSTED_FOR_USER_VALUE = (int) ReflectUtil.getStaticObjectField(WindowManager.LayoutParams.class, "TYPE_TRUSTED_APPLICATION_OVERLAY", int.class);
+                TYPE_TRUSTED_FOR_USER_VALUE = (int) MetaReflectUtil.getStaticObjectField(WindowManager.LayoutParams.class, "TYPE_TRUSTED_APPLICATION_OVERLAY", int.class);
             } catch (Throwable e) {
                 Log.d(TAG, "error in " + e);
                 TYPE_TRUSTED_FOR_USER_VALUE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -216,7 +216,7 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         } else {
             TYPE_TRUSTED_FOR_USER_VALUE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             try {
-                ReflectUtil.callObjectMethod2(mFloatWindowParams, "setTrustedOverlay", null);
+                MetaReflectUtil.callObjectMethod2(mFloatWindowParams, "setTrustedOverlay", null);
                 Log.d(TAG, "setTrustedOverlay success: " + this);
             } catch (Throwable e) {
                 Log.e(TAG, "setTrustedOverlay failed, " + e.toString());

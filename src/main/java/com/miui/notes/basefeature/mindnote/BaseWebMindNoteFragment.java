@@ -127,6 +127,8 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
     protected final String KEY_MIND_CONTENT_TYPE = "key_mind_content_type";
     protected boolean mIsPagePrepare = false;
     protected boolean mIsDataPrepare = false;
+    // The intent whose note is shown once the page has its data ready (onDataPrepare).
+    protected Intent mPendingHandleIntent;
     protected boolean mWorkingNoteIsEmpty = true;
     protected boolean mIsFromPc = false;
     protected boolean mIsFromPrivate;

@@ -317,6 +317,14 @@ public abstract class BaseNormalNoteEditFragment extends BaseNoteDetailFragment 
                 (mLoadTask != null ? 0 : -1);
     }
 
+    public int getWidgetId() {
+        return mWorkingNote != null ? mWorkingNote.getWidgetId() : AppWidgetManager.INVALID_APPWIDGET_ID;
+    }
+
+    public int getWidgetType() {
+        return mWorkingNote != null ? mWorkingNote.getWidgetType() : 0;
+    }
+
     protected long getAlarmTime() {
         return mWorkingNote != null ? mWorkingNote.getAlertDate() : 0;
     }
@@ -2900,7 +2908,7 @@ public abstract class BaseNormalNoteEditFragment extends BaseNoteDetailFragment 
             public void onActivityResult(ActivityResult result) {
                 homeViewModel.toDetailResultCallback();
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Uri taken = Uri.fromFile(new File(NotesProvider.getScrapPath(getActivity())));
+                    Uri taken = Uri.fromFile(NotesProvider.getScrapFile(getActivity()));
                     insertImages(false, taken);
 
                 }

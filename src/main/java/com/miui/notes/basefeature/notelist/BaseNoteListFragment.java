@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.loader.app.LoaderManager;
@@ -58,6 +60,9 @@ import miuix.appcompat.app.AlertDialog;
 import miuix.view.EditActionMode;
 
 public abstract class BaseNoteListFragment extends ModuleFragment {
+    private static final String TAG = "BaseNoteListFragment";
+    // The window flag for the legacy menu key, which Android no longer has: no bit is set or cleared.
+    private static final int FLAG_NEEDS_MENU_KEY = 0;
     /**
      * Loader ids for the folder queries. They must stay distinct so the two queries do not replace
      * each other.
@@ -75,6 +80,7 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
     protected AlertDialog mDeleteNotesDialog;
     public boolean mIsNoteEmpty;
     protected PasswordController mPasswordController;
+    private ActivityResultLauncher<Intent> toChooseFolderResult;
     protected Runnable mQueryNoteRunnable;
     private PasswordController.OnSetPasswordListener mOnSetPasswordListener;
     protected int mGridItemSpace;
@@ -149,6 +155,16 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
 
         mPasswordController = new PasswordController(this, false);
         mPasswordController.setOnSetPasswordListener(mOnSetPasswordListener);
+        // The chosen folder and the notes to move come back in the chooser's result.
+        toChooseFolderResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> {
+                    Intent data = result.getData();
+                    if (data != null) {
+                        moveCheckedItems(data.getLongExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_SELECT_FOLDER_ID, 0),
+                                data.getLongArrayExtra(ChooserFolderDialogActivity.CHOOSER_MOVE_NOTE_IDS),
+                                data.getStringExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_SELECT_FOLDER));
+                    }
+                });
         // Any true event on "finish_action_mode" ends action mode, while this fragment is at least
         // started.
         LiveDataEventBus.with("finish_action_mode", Boolean.class).observe(this, new Observer<Boolean>() {
@@ -163,10 +179,7 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The password controller gets first claim on results. Results it consumes never reach
-        // super.
-        if (mPasswordController.onActivityResult(requestCode, resultCode))
-            return;
+        // The password controller takes its results through its own launchers.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -295,7 +308,7 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
             return;
         }
         Utils.hideSoftInput(getView());
-        ChooserFolderDialogActivity.openForResult(this, checkedIds, folderId);
+        ChooserFolderDialogActivity.openForResult(this, toChooseFolderResult, checkedIds, folderId);
         finishActionMode();
     }
 
@@ -612,7 +625,7 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
             // The menu-key flag is cleared for the life of action mode in full-window gesture
             // mode, and restored in onDestroyActionMode.
             if (isAdded() && UIUtils.isInFullWindowGestureMode(getActivity())) {
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+                getActivity().getWindow().clearFlags(FLAG_NEEDS_MENU_KEY);
             }
             return mCallbackHandler.onCreateActionMode(mode, menu);
 
@@ -650,7 +663,7 @@ public abstract class BaseNoteListFragment extends ModuleFragment {
                 mActionStateListener.onExitMultiMode();
             mCallbackHandler.onDestroyActionMode(mode);
             if (isAdded() && UIUtils.isInFullWindowGestureMode(getActivity())) {
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+                getActivity().getWindow().addFlags(FLAG_NEEDS_MENU_KEY);
             }
             updateFolderLayout(true);
         }

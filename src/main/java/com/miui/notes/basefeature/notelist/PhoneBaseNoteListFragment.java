@@ -308,7 +308,7 @@ public abstract class PhoneBaseNoteListFragment extends BaseNoteListFragment imp
                     }
 
                     if (mAudioCreatePanel == null) {
-                        mAudioCreatePanel = new NoteAudioCreateWindow(getActivity(), mAudioPanelCallBack, mEditViewAudioInputListener);
+                        mAudioCreatePanel = new NoteAudioCreateWindow(getActivity(), mAudioPanelCallBack, mEditViewAudioInputListener, mFolderId == -4L);
                     }
                     if (mAudioCreatePanel != null) {
                         mAudioCreatePanel.show(getActivity());
@@ -347,7 +347,7 @@ public abstract class PhoneBaseNoteListFragment extends BaseNoteListFragment imp
                 }
 
                 if (mAudioCreatePanel == null) {
-                    mAudioCreatePanel = new NoteAudioCreateWindow(getActivity(), mAudioPanelCallBack, mEditViewAudioInputListener);
+                    mAudioCreatePanel = new NoteAudioCreateWindow(getActivity(), mAudioPanelCallBack, mEditViewAudioInputListener, mFolderId == -4L);
                 }
                 if (mAudioCreatePanel != null) {
                     mAudioCreatePanel.show(getActivity());
@@ -713,7 +713,7 @@ public abstract class PhoneBaseNoteListFragment extends BaseNoteListFragment imp
         public void onClick(View v) {
 
             if (v.getId() == R.id.content_add) {
-                if (UIUtils.isBrowseMode()) {
+                if (UIUtils.isBrowseMode(getActivity())) {
                     if (System.currentTimeMillis() - mLastTriggerAddTime <= 1000) {
                         return;
                     }

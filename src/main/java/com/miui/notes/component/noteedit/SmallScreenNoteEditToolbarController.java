@@ -66,7 +66,7 @@ public class SmallScreenNoteEditToolbarController extends NoteEditToolbarControl
 
     @Override
     protected View.OnClickListener createViewClickListener() {
-        mViewClickListener = new ButtonClickListener() {
+        mViewClickListener = new ButtonClickListener(this) {
 
             @Override
             public void onClick(View v) {

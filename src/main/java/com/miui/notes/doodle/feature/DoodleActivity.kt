@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.WindowManager
 import com.miui.common.stat.NotesTextStat
 import com.miui.common.tool.Utils
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.doodle.feature.draw.DoodleBrushPath
 import com.miui.doodle.feature.draw.DoodlePenManager
 import com.miui.doodle.utils.DoodleCacheManager
@@ -36,7 +37,7 @@ open class DoodleActivity() : AppCompatActivity() {
         setHiddenFlag()
 
         createFragment()
-        if (RomUtils.isFoldDevice() || RomUtils.isPadDevice()) {
+        if (RomUtils.isFoldDevice || RomUtils.isPadDevice) {
             // This global flag is set only on fold or pad devices and is reset in onDestroy.
             Utils.isDoodleOnWin = true
         }
@@ -78,7 +79,7 @@ open class DoodleActivity() : AppCompatActivity() {
         DoodleCacheManager.clear()
         DoodleBrushPath.clearCache()
         super.onDestroy()
-        if (RomUtils.isFoldDevice() || RomUtils.isPadDevice()) {
+        if (RomUtils.isFoldDevice || RomUtils.isPadDevice) {
             Utils.isDoodleOnWin = false
         }
     }

@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.doodle.utils.RomUtils
 import com.miui.doodle.utils.UIUtils
 import com.miui.notes.R
@@ -55,20 +56,20 @@ class PadDoodleActivity : DoodleActivity() {
         screenStatus = screenSpec.screenMode
         // Fold devices keep the non-floating mode set in updateWindowStateBeforeCreate and ignore
         // spec changes.
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             return
         }
         // Type 1 runs full-window. Other types float with the border turned off.
         if (screenSpec.type == 1) {
             setFloatingWindowMode(false)
-        } else if (!RomUtils.isFoldDevice()) {
+        } else if (!RomUtils.isFoldDevice) {
             setFloatingWindowMode(true)
             setFloatingWindowBorderEnable(false)
         }
     }
 
     fun updateWindowStateBeforeCreate() {
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             setFloatingWindowMode(false)
         }
     }

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.doodle.utils.DisplayUtils
 import com.miui.doodle.utils.RomUtils
 import com.miui.doodle.utils.UIUtils
@@ -34,7 +35,7 @@ class PadDoodleFragment : DoodleFragment() {
     ): View {
         // The fold check must match the one in initLayout, initToolPanel and onResponsiveLayout,
         // because each picks dimensions meant for the layout inflated here.
-        return if (RomUtils.isFoldDevice()) {
+        return if (RomUtils.isFoldDevice) {
             inflater.inflate(
                 R.layout.pad_doodle_layout_full, container, false
             )
@@ -47,7 +48,7 @@ class PadDoodleFragment : DoodleFragment() {
 
     override fun initLayout(rootView: View) {
         super.initLayout(rootView)
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             // FLAG_TRANSLUCENT_STATUS, set in updateWindowStatus, lets content draw under the
             // status bar, so the action bar's top padding is replaced with the status bar height
             // to keep its buttons below it.
@@ -70,7 +71,7 @@ class PadDoodleFragment : DoodleFragment() {
 
     override fun initToolPanel(context: Context, rootView: View) {
         super.initToolPanel(context, rootView)
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             updateToolContainerMargin()
             updatePaletteContainerMargin()
             updateBackgroundContainerMargin()
@@ -111,7 +112,7 @@ class PadDoodleFragment : DoodleFragment() {
             if (!isAdded) {
                 return 0f
             }
-            return if (RomUtils.isFoldDevice()) {
+            return if (RomUtils.isFoldDevice) {
                 requireContext().resources.getDimension(R.dimen.tool_select_tran_y_full)
             } else {
                 requireContext().resources.getDimension(R.dimen.tool_select_tran_y)
@@ -172,7 +173,7 @@ class PadDoodleFragment : DoodleFragment() {
             val panelParams = (btnPanelImmerse!!.layoutParams as ViewGroup.MarginLayoutParams)
             // Outside fold devices the full margin is always used. The same value goes on both
             // sides of both views so the panels stay centered.
-            val startPadding: Int = if (RomUtils.isFoldDevice()) {
+            val startPadding: Int = if (RomUtils.isFoldDevice) {
                 if (UIUtils.isInNarrowScreen(requireContext())) {
                     requireContext().resources.getDimensionPixelSize(R.dimen.palette_panel_margin_start_narrow)
                 } else {
@@ -317,7 +318,7 @@ class PadDoodleFragment : DoodleFragment() {
         val widthChanged = newDisplayWidth != displayWidth
         displayWidth = newDisplayWidth
 
-        if (RomUtils.isFoldDevice()) {
+        if (RomUtils.isFoldDevice) {
             updatePaletteContainerMargin()
             updateToolContainerMargin()
             updateBackgroundContainerMargin()

@@ -3,6 +3,7 @@ package com.miui.notes.doodle.feature
 import android.content.res.Configuration
 import android.os.Bundle
 
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.doodle.utils.UIUtils
 import com.miui.notes.R
 

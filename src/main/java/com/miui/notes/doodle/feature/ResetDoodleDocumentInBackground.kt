@@ -1,5 +1,6 @@
 package com.miui.notes.doodle.feature
 
+import com.miui.doodle.feature.DoodleFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -1,6 +1,7 @@
 package com.miui.notes.doodle.feature
 
 import android.util.Log
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.notes.R
 
 /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
 
 import com.miui.common.tool.UIUtils;
 import com.miui.notes.cta.CTAActivity;
@@ -95,6 +96,18 @@ public class FolderDialogActivity extends CTAActivity {
         bundle.putLong(FOLDER_LIST_SELECT_ID, currentFolderId);
         intent.putExtras(bundle);
         launcher.launch(intent);
+    }
+
+    /**
+     * The form the note list fragments call: the chosen folder comes back to the fragment under
+     * request code 1000.
+     */
+    public static void open(Fragment fragment, long currentFolderId) {
+        Intent intent = new Intent(fragment.requireContext(), FolderDialogActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putLong(FOLDER_LIST_SELECT_ID, currentFolderId);
+        intent.putExtras(bundle);
+        fragment.startActivityForResult(intent, 1000);
     }
 
 }

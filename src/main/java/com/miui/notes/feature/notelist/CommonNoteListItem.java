@@ -43,6 +43,7 @@ public class CommonNoteListItem extends CommonNoteBaseItem {
     private static final int itemBgResId = R.drawable.common_note_list_item_bg;
     private static final int itemSelectBgResId = R.drawable.common_note_list_item_select_bg;
     private static final int itemTrashBgResId = R.drawable.trash_list_item_bg;
+    private boolean isTrash;
     /**
      * These drawables are loaded once and shared by every item. The tinted branch in bind builds
      * and mutates its own copies instead of filtering these.

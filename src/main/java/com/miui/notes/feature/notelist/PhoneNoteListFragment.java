@@ -60,7 +60,7 @@ import com.miui.notes.ui.SyncStateController;
 import com.miui.notes.ui.fragment.HomepageFragment;
 import com.miui.notes.ui.view.HomepageSpringBackLayout;
 import com.miui.notes.ui.view.SearchCallback;
-import com.miui.pad.feature.notes.notelist.SpacesItemDecoration;
+import com.miui.pad.note.notelist.SpacesItemDecoration;
 import com.miui.richeditor.EditorActionMode;
 import com.miui.support.cardview.CardView;
 

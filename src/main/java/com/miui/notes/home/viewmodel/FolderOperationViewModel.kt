@@ -32,7 +32,7 @@ class FolderOperationViewModel(application: Application) : AndroidViewModel(appl
                 for (i in folderItems.indices) {
                     ls[i] = folderItems[i].getId()
                 }
-                FolderStore.delete(NoteApp.getInstance(), *ls)
+                FolderStore.delete(NoteApp.getInstance(), ls)
             }
             // The delete result always reports a count of 0, unlike stick.
             this@FolderOperationViewModel._noteOperation.setValue(Result.Complete(0, Operation.DELETE))

@@ -80,6 +80,10 @@ public class CursorLoaderBuilder {
         }
 
         @Override
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        }
+
+        @Override
         public void onLoaderReset(Loader<Cursor> loader) {
         }
     }

@@ -70,7 +70,7 @@ import com.miui.notes.controller.PasswordController;
 import com.miui.notes.controller.PhoneFragmentController;
 import com.miui.notes.cta.CTAActivity;
 import com.miui.notes.cta.CTAManager;
-import com.miui.notes.editor.NoteEditor;
+import com.miui.richeditor.EditorActionMode;
 import com.miui.notes.model.FolderModel;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.store.FolderStore;
@@ -88,7 +88,7 @@ import com.miui.notes.tool.util.AsyncTaskWithProgressDialog;
 import com.miui.notes.tool.util.CursorLoaderBuilder;
 import com.miui.notes.tool.util.LongSparseLongArray;
 import com.miui.notes.tool.util.ResourceManager;
-import com.miui.notes.tool.util.WindowUtil;
+import com.miui.richeditor.util.WindowUtils;
 import com.miui.notes.ui.BaseListItemTouchHelperCallback;
 import com.miui.notes.ui.view.BaseNoteRecyclerView;
 import com.miui.notes.ui.view.NoteAudioCreateWindow;
@@ -531,7 +531,7 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
     }
 
     private void addNoteEditor() {
-        onAddNote(this, null, null, NoteEditor.ActionMode.EDIT_RECODE);
+        onAddNote(this, null, null, EditorActionMode.EDIT_RECODE);
         MiStatHelper.trackEvent("func", "homepage_add_audio_note");
     }
 
@@ -877,7 +877,7 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
                     if (mDialogFolderChooser != null) {
                         return;
                     }
-                    onAddNote(PhoneHybridFragment.this, v, null, NoteEditor.ActionMode.EDIT);
+                    onAddNote(PhoneHybridFragment.this, v, null, EditorActionMode.EDIT);
                     MiStatHelper.trackEvent("func", "homepage_add_note");
                     break;
                 case R.id.audio_add:
@@ -931,7 +931,7 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
                 ? 2
                 : 1;
         activity.setTranslucentStatus(mode);
-        WindowUtil.setTranslucentStatus(activity.getWindow(), mode);
+        WindowUtils.setTranslucentStatus(activity.getWindow(), mode);
     }
 
 
@@ -1205,7 +1205,7 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
         }
     };
 
-    protected void onAddNote(android.app.Fragment attachFragment, View clickedView, Integer theme, NoteEditor.ActionMode actionModeWhenEdit) {
+    protected void onAddNote(android.app.Fragment attachFragment, View clickedView, Integer theme, EditorActionMode actionModeWhenEdit) {
         if (mController != null) {
             // Notes created in fake folders go to folder 0.
             if(FolderModel.isFakeFolder(mFolderId)){

@@ -23,7 +23,7 @@ import com.miui.notes.R;
 import com.miui.notes.store.FolderStore;
 import com.miui.notes.tool.ResourceParser;
 import com.miui.notes.tool.util.DisplayUtil;
-import com.miui.notes.tool.util.WindowUtil;
+import com.miui.richeditor.util.WindowUtils;
 
 import miuix.appcompat.app.ActionBar;
 
@@ -129,7 +129,7 @@ public class SubNotesListFragment extends PhoneHybridFragment {
                 status = 2;
             }
             activity.setTranslucentStatus(status);
-            WindowUtil.setTranslucentStatus(getActivity().getWindow(), status);
+            WindowUtils.setTranslucentStatus(getActivity().getWindow(), status);
         }
     }
 

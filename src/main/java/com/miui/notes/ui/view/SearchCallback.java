@@ -225,9 +225,11 @@ public class SearchCallback implements SearchActionMode.Callback {
 
     /**
      * A list that can run a search by text; searchType tells what the text is (1 phone numbers,
-     * 2 a query).
+     * 2 a query). finishIfNeeded ends the screen that a search started, once the search is left.
      */
     public interface TextSearch {
         void onTextSearch(String text, int searchType);
+
+        void finishIfNeeded();
     }
 }

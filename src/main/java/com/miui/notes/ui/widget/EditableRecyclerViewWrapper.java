@@ -278,6 +278,10 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
         fragment.startActionMode(mChoiceListener);
     }
 
+    public void startActionMode(MultiChoiceModeListener multiChoiceModeListener) {
+        startActionMode(multiChoiceModeListener, false);
+    }
+
     public void startActionMode(MultiChoiceModeListener multiChoiceModeListener,boolean isForceDarkmode) {
         mChoiceListener = new MultiChoiceModeListenerWrapper(multiChoiceModeListener,isForceDarkmode);
         mRecyclerView.startActionMode(mChoiceListener);

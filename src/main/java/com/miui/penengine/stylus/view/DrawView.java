@@ -25,7 +25,7 @@ import com.telsario.penEngine.sdk.draw.TableParams;
 import com.miui.penengine.R;
 import com.miui.penengine.stylus.utils.EngineUtil;
 import com.miui.penengine.stylus.utils.SwipeUtil;
-import com.miui.penengine.stylus.utils.Utils;
+import com.miui.handwrittenpreview.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;

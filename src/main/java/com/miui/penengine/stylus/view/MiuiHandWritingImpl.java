@@ -33,7 +33,7 @@ import com.miui.penengine.stylus.task.StylusTrackListener;
 import com.miui.penengine.stylus.task.WholeRecognizeTask;
 import com.miui.penengine.stylus.utils.DensityUtil;
 import com.miui.penengine.stylus.utils.SwipeUtil;
-import com.miui.penengine.stylus.utils.Utils;
+import com.miui.handwrittenpreview.utils.Utils;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import com.miui.penengine.R;
 import com.miui.penengine.stylus.MiuiPenEngineManager;
 import com.miui.penengine.stylus.task.StylusTrackListener;
 import com.miui.penengine.stylus.utils.DensityUtil;
-import com.miui.penengine.stylus.utils.Utils;
+import com.miui.handwrittenpreview.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -1444,7 +1444,7 @@ public class MiuiToolBoxView extends RelativeLayout {
      */
     void sendPenParamForTrack() {
         // The type name is null for any pen type other than 1, 2 or 3.
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         int penTypeIndex = mPenProp.getPenTypeIndex();
         String penType = null;
         if (penTypeIndex == 1) {
@@ -1794,7 +1794,7 @@ public class MiuiToolBoxView extends RelativeLayout {
      * 统计画笔颜色改变
      */
     public void sendColorParamForTrack(int beforeColor, View view) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         int afterColor = mCurrentSelectColorView.getColor();
         int colorPos = 0;
 

@@ -153,7 +153,7 @@ public class BaseListItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Swipe offsets are drawn by scrolling the item's content, not by translating the whole
         // row.
-        if (actionState == ACTION_STATE_SWIPE) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (Math.abs(dX) <= getSlideLimitation(viewHolder)) {
                 // scrollTo moves content opposite to the offset, so the sign is flipped. For
                 // example, dX = -100 gives scrollX = 100.

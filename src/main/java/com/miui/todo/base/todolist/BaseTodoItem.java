@@ -11,6 +11,10 @@ public abstract class BaseTodoItem {
     protected List<BaseTodoItem> subItems;
     protected boolean isExpand;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }

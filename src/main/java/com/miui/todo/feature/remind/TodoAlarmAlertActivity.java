@@ -42,6 +42,8 @@ public class TodoAlarmAlertActivity extends BaseAlarmAlertActivity {
 
     private final String EXTRA_TODO_KEY = "com.miui.todo.intent.extra.TODO_ID";
     private String mChannelId = "todo_alert_id";
+    // The alert on screen, for TodoAlarmDismissReceiver; set in onCreate, cleared in onDestroy.
+    static TodoAlarmAlertActivity instance;
 
     public TodoAlarmAlertActivity() {
         super();
@@ -55,6 +57,7 @@ public class TodoAlarmAlertActivity extends BaseAlarmAlertActivity {
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        instance = this;
 
         Window win = getWindow();
         win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
@@ -262,6 +265,9 @@ public class TodoAlarmAlertActivity extends BaseAlarmAlertActivity {
 
     @Override
     protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
         // Mirrors the receiver registrations in onCreate.
         unregisterReceiver(mAlarmReceiver);
         cancelAlarmNotification();

@@ -3,11 +3,8 @@ package com.miui.todo.feature.remind;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ArrayAdapter;
 
 import util.LogUtil;
-
-import java.util.ArrayList;
 
 import logging.AppLog;
 
@@ -26,20 +23,10 @@ public class TodoAlarmDismissReceiver extends BroadcastReceiver {
         TodoAlarmAlertActivity activity = TodoAlarmAlertActivity.instance;
         if (activity != null) {
             AppLog.info("NewTodoAlarmAlert", "dismissAlarm: stopping ringtone and finishing");
-            // The activity's pending callback is removed before finishing, so it cannot fire after
-            // the alert has been closed.
-            activity.handler.removeCallbacks(activity.pendingTask);
-            activity.stopRingtone();
-            ArrayList arrayList = activity.items;
-            ArrayAdapter arrayAdapter = activity.adapter;
-            // Clearing through the adapter also updates any attached view. With no adapter, the
-            // backing list is cleared directly.
-            if (arrayAdapter != null) {
-                arrayAdapter.clear();
-            } else {
-                arrayList.clear();
-            }
-            activity.finish();
+            // With its alarm list emptied, initialize stops the sound and its pending mute message,
+            // releases the wake lock, cancels the notification and finishes the activity.
+            activity.mBundles.clear();
+            activity.initialize(false);
         }
 
         if (shouldOpen && todoId > 0) {

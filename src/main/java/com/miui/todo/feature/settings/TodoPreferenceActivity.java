@@ -13,12 +13,12 @@ import com.miui.notes.tool.MiStatHelper;
 public class TodoPreferenceActivity extends CTAActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // After recreation the restored fragment is already attached, so adding another here would
         // stack a second copy.
-        if (getFragmentManager().findFragmentById(android.R.id.content) == null) {
-            getFragmentManager().beginTransaction().replace(android.R.id.content,
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
                     new TodoSettingsFragment()).commit();
         }
     }

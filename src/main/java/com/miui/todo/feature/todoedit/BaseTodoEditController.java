@@ -49,6 +49,7 @@ import com.miui.todo.utils.TodoUtils;
 import com.miui.todo.view.EditRootLayout;
 
 import miuix.animation.listener.TransitionListener;
+import miuix.responsive.map.ScreenSpec;
 
 public abstract class BaseTodoEditController {
 
@@ -199,6 +200,10 @@ public abstract class BaseTodoEditController {
 
     public void updateScreenSpec(int screenSpecDp) {
         updateContentMargin(screenSpecDp);
+    }
+
+    public void updateScreenSpec(ScreenSpec screenSpec) {
+        updateScreenSpec(screenSpec.type);
     }
 
     public void updateContentMargin(int screenSpec) {

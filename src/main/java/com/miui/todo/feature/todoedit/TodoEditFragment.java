@@ -19,7 +19,7 @@ import com.miui.common.tool.UIUtils;
 import com.miui.notes.R;
 import com.miui.notes.ui.fragment.DialogManagedFragment;
 import com.miui.todo.base.todolist.BaseTodoListAdapter;
-import com.miui.todo.base.todolist.IBaseTodoListPresenter;
+import com.miui.todo.base.todolist.IBaseTodoListContract;
 import com.miui.todo.data.bean.RemindTimeConfig;
 import com.miui.todo.data.bean.TodoBaseEntity;
 import com.miui.todo.data.bean.TodoEntity;
@@ -130,7 +130,7 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
         super.onActivityCreated(savedInstanceState);
         // After recreation from saved state, the edit is saved and closed instead of restored.
         if (savedInstanceState != null) {
-            exitEdit();
+            exitEdit(true);
         }
         mKeyboardStatusDetector = new TodoKeyboardStatusDetector();
         mKeyboardStatusDetector.registerFragment(this);
@@ -252,14 +252,12 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
         return mEditController.onBackPressed();
     }
 
-    @Override
     public void updateRemindTodayTag(boolean hasSelected) {
         if (mEditController != null) {
             mEditController.updateRemindTodayTag(hasSelected);
         }
     }
 
-    @Override
     public void updateRemindTomorrowTag(boolean hasSelected) {
         if (mEditController != null) {
             mEditController.updateRemindTomorrowTag(hasSelected);
@@ -354,7 +352,6 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
         mTimePickerDialog.show();
     }
 
-    @Override
     public void showRepeatSettingDialog(long time, int remindType) {
         // Only reached from the time picker, so mTimePickerDialog is non-null here; it is replaced
         // by the repeat dialog.
@@ -448,7 +445,27 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
     }
 
     @Override
-    public void setPresenter(IBaseTodoListPresenter presenter) {
+    public void doFinishAnim(TodoEntity item, int position, View view) {
+
+    }
+
+    @Override
+    public void doAllFinishAnim(TodoEntity item, int position, View view) {
+
+    }
+
+    @Override
+    public void setIsNewTodo(boolean isNewTodo) {
+
+    }
+
+    @Override
+    public boolean getIsNewTodo() {
+        return false;
+    }
+
+    @Override
+    public void setPresenter(IBaseTodoListContract.Presenter presenter) {
         mPresenter = (TodoEditPresenter) Preconditions.checkNotNull(presenter);
     }
 
@@ -501,8 +518,9 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
         }
     };
 
-    public void exitEdit() {
-        saveTodoData(true);
+    @Override
+    public void exitEdit(boolean needSave) {
+        saveTodoData(needSave);
     }
 
     private void saveTodoData(final boolean hasText) {

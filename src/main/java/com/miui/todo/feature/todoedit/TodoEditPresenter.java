@@ -6,10 +6,11 @@ import android.util.Log;
 import com.miui.common.tool.AudioUtils;
 import com.miui.todo.base.BaseSchedulerProvider;
 import com.miui.todo.base.todolist.BaseTodoListPresenter;
-import com.miui.todo.base.todolist.IBaseTodoListView;
+import com.miui.todo.base.todolist.IBaseTodoListContract;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.bean.RemindTimeConfig;
 import com.miui.todo.data.bean.TodoEntity;
+import com.miui.todo.feature.todolist.TodoEditListener;
 import com.miui.todo.feature.todolist.TodoListContract;
 import com.miui.todo.feature.todolist.WorkingTodo;
 
@@ -20,7 +21,7 @@ import com.miui.todo.feature.todolist.WorkingTodo;
 public class TodoEditPresenter extends BaseTodoListPresenter implements TodoListContract.Presenter {
     private int mEditSubPositionInList = -1;
 
-    public TodoEditPresenter(IBaseTodoListView view, BaseSchedulerProvider provider) {
+    public TodoEditPresenter(IBaseTodoListContract.View view, BaseSchedulerProvider provider) {
         super(view, provider);
         // Registers itself with the view, whose setPresenter requires this exact type.
         mView.setPresenter(this);
@@ -115,7 +116,6 @@ public class TodoEditPresenter extends BaseTodoListPresenter implements TodoList
         }
     }
 
-    @Override
     public void setTodosFinishState(boolean needRefresh, long[] checkedIds) {
 
     }
@@ -159,14 +159,27 @@ public class TodoEditPresenter extends BaseTodoListPresenter implements TodoList
 
     }
 
-    @Override
     public void setRemindToday() {
 
     }
 
-    @Override
     public void setRemindTomorrow() {
 
+    }
+
+    @Override
+    public void refreshCacheData() {
+
+    }
+
+    @Override
+    public android.view.View.OnClickListener getEditViewClickListener() {
+        return null;
+    }
+
+    @Override
+    public TodoEditListener getTodoEditorListener() {
+        return null;
     }
 
     @Override
@@ -174,7 +187,6 @@ public class TodoEditPresenter extends BaseTodoListPresenter implements TodoList
 
     }
 
-    @Override
     public void toggleShowFinishedTodo() {
 
     }

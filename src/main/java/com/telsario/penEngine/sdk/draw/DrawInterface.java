@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import com.dordabex.paintview.widget.BitmapInfo;
 import com.telsario.penEngine.sdk.ent.EntInkPage;
 
 import java.util.List;
@@ -101,6 +102,8 @@ public interface DrawInterface {
      */
     void addBitmap(String uri, RectF source);
 
+    void addBitmap(String uri, BitmapInfo bitmapInfo);
+
     /**
      * 判断是否有数据改变。
      *
@@ -137,6 +140,8 @@ public interface DrawInterface {
      * @param estimatedCallBack 自定义的检测缓慢使用算法。
      */
     void setCustomerEstimatedAlgorithm(EstimatedCallBack estimatedCallBack);
+
+    void setEstimatedParams(EstimatedParams params);
 
     void enableCurveCutOff(long latency, CurveCutOffListener listener);
 

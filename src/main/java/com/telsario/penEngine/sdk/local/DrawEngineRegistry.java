@@ -75,7 +75,7 @@ public class DrawEngineRegistry {
      * recognizers. Otherwise it is the first draw engine and then the first recognizer. HashMap
      * order decides which one comes first.
      */
-    public static void setDebugLevel2(int level) {
+    public static void setDebugLevel(int level) {
         debugLevel=level;
         Collection<AsaDrawEngine> engines = globalEngines.values();
         if (engines.size() > 0) {

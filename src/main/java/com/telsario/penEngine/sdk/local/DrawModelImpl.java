@@ -698,7 +698,7 @@ public class DrawModelImpl implements DrawInterface {
 
 
         //同步转换器
-        LocalPenColorStack stack = DrawEngineRegistry.getDrawPen(this);
+        PenColorStack stack = DrawEngineRegistry.getDrawPen(this);
         // The converter is also pushed onto this model's pen stack. The current prop is then
         // re-applied so the new converter takes effect.
         if (null != stack) {

@@ -16,8 +16,8 @@ import com.telsario.penEngine.sdk.draw.DataObjectBitmap;
 public class LocalBitmapObject extends LocalDataObject implements DataObjectBitmap {
 
 
-    protected LocalBitmapObject(ObjectData objectData, float gScale) {
-        super(objectData, gScale);
+    protected LocalBitmapObject(ObjectData objectData, float scale) {
+        super(objectData, scale);
     }
 
 
@@ -36,18 +36,18 @@ public class LocalBitmapObject extends LocalDataObject implements DataObjectBitm
      */
     @Override
     public Bitmap getBitmap() {
-        // Each edge is divided by gScale before sizing. With gScale 2, an engine width of 400 asks
-        // for a 200-wide bitmap. A zero gScale gives infinite edges.
+        // Each edge is divided by scale before sizing. With scale 2, an engine width of 400 asks
+        // for a 200-wide bitmap. A zero scale gives infinite edges.
         if (objectData.getAllSerPath().size() > 0) {
             // The cast requires every entry of getAllSerPath() to be a SerPath. Only the first
             // entry is read.
             SerPath serPath = (SerPath) objectData.getAllSerPath().get(0);
             RectF drawRect = serPath.getDrawRectWithoutRotate();
 
-            drawRect.left /= gScale;
-            drawRect.right /= gScale;
-            drawRect.top /= gScale;
-            drawRect.bottom /= gScale;
+            drawRect.left /= scale;
+            drawRect.right /= scale;
+            drawRect.top /= scale;
+            drawRect.bottom /= scale;
 
             // The int casts truncate toward zero, so a width of 199.7 requests 199.
             IInkBitmap inkBitmap = serPath.getBitmap((int) drawRect.width(), (int) drawRect.height());
@@ -84,12 +84,12 @@ public class LocalBitmapObject extends LocalDataObject implements DataObjectBitm
         if (objectData.getAllSerPath().size() > 0) {
             SerPath serPath = (SerPath) objectData.getAllSerPath().get(0);
             RectF drawRect = serPath.getDrawRectWithoutRotate();
-            // This uses the same gScale division as getBitmap, so the location and the requested
+            // This uses the same scale division as getBitmap, so the location and the requested
             // bitmap size agree.
-            drawRect.left /= gScale;
-            drawRect.right /= gScale;
-            drawRect.top /= gScale;
-            drawRect.bottom /= gScale;
+            drawRect.left /= scale;
+            drawRect.right /= scale;
+            drawRect.top /= scale;
+            drawRect.bottom /= scale;
             return drawRect;
         }
         return new RectF();

@@ -124,7 +124,7 @@ public class LocalDrawMotionHandler implements Handler.Callback {
 
     }
 
-    private void recordHistory(MotionEvent event) {
+    void recordHistory(MotionEvent event) {
          float tilt =0;
         long eventTime = 0;
         float orientation;

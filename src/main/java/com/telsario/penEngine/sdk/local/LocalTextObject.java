@@ -15,8 +15,8 @@ import com.telsario.penEngine.sdk.draw.SpannedData;
  */
 public class LocalTextObject extends LocalDataObject implements DataObjectText {
 
-    protected LocalTextObject(ObjectData objectData, float gScale) {
-        super(objectData, gScale);
+    protected LocalTextObject(ObjectData objectData, float scale) {
+        super(objectData, scale);
     }
 
 
@@ -38,16 +38,16 @@ public class LocalTextObject extends LocalDataObject implements DataObjectText {
     @Override
     public RectF getLocation() {
 
-        // The unrotated rectangle is scaled down by gScale. For example, left 300 with gScale 1.5
+        // The unrotated rectangle is scaled down by scale. For example, left 300 with scale 1.5
         // becomes 200. The angle is reported separately by getRotate.
         if (objectData.getAllSerPath().size() > 0) {
             SerPath serPath = (SerPath) objectData.getAllSerPath().get(0);
             RectF drawRect = serPath.getDrawRectWithoutRotate();
 
-            drawRect.left /= gScale;
-            drawRect.right /= gScale;
-            drawRect.top /= gScale;
-            drawRect.bottom /= gScale;
+            drawRect.left /= scale;
+            drawRect.right /= scale;
+            drawRect.top /= scale;
+            drawRect.bottom /= scale;
 
             return drawRect;
         }

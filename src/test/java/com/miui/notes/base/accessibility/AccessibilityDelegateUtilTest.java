@@ -31,6 +31,7 @@ public class AccessibilityDelegateUtilTest {
 
     @Test
     public void widgetsAreAnnouncedByTheTalkbackStringOfTheirTypeOnceRegistered() {
+        AccessibilityDelegateUtil.setCallback(null); // NoteApp registers the app's types at start
         AccessibilityDelegateUtil.setButtonAccessibilityDelegate(view);
         assertNull(view.getAccessibilityDelegate());
 

@@ -147,6 +147,7 @@ public class PadNoteEditFragment extends ColumnsNativeNoteEditFragment {
     private boolean mIsNaviShow = true;
     private IBaseNoteEditToolbarController mBarController;
     protected CommonPadNoteAudioController mEditAudioController;
+    protected RecordModeChooserMenu mRecordModeChooserMenu;
     private View mBlankView;
     private boolean mIsShowBlank = false;
     protected Runnable mPendingRefreshNoteTask = null;

@@ -59,7 +59,7 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
      */
     override fun start(isSingle: Boolean, isTrans: Boolean, isFold: Boolean) {
         mTaskStartTime = System.currentTimeMillis()
-        if (!isSkipSpeechRecognition) {
+        if (!isSkipSpeechRecognition()) {
             if (mNetWorkValid && mWebSocketThread == null) {
                 mWebSocketThread = WebSocketThread(mContext, this)
                 mWebSocketThread?.mIsSingle = isSingle
@@ -84,14 +84,14 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
         }
     }
 
-    override fun onBufferSend(buffer: ByteArray?) {
-        if (buffer == null || buffer.isEmpty()) {
+    override fun onBufferSend(buffer: ByteArray) {
+        if (buffer.isEmpty()) {
             return
         }
         mWebSocketThread?.sendBuffer(buffer, 0, buffer.size)
     }
 
-    override fun onRenameMp3File(mp3FileName: String?) {
+    override fun onRenameMp3File(mp3FileName: String) {
         Log.i(TAG, "onRenameMp3File sendToTarget")
         mHandler.obtainMessage(MSG_MP3_FILE_NAME_RENAME, mp3FileName).sendToTarget()
     }
@@ -150,7 +150,7 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
      * the front of the queue so it precedes results already pending.
      */
     override fun addEnterFlag() {
-        if (!isSkipSpeechRecognition && mNetWorkValid) {
+        if (!isSkipSpeechRecognition() && mNetWorkValid) {
             if (mWebSocketThread == null) {
                 return
             }
@@ -201,14 +201,14 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
         mHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun onMessagePart(message: String?) {
+    override fun onMessagePart(message: String) {
         // Partial results arriving within 200 ms of the last shown text are dropped.
         if (System.currentTimeMillis() - lastPartUpdateTimeStamp > 200) {
             mHandler.obtainMessage(MSG_UPDATE_ASR_RESULT, message).sendToTarget()
         }
     }
 
-    override fun onMessageFull(message: String?) {
+    override fun onMessageFull(message: String) {
         Log.e(TAG, "dispatchMessage: send" + MSG_UPDATE_ASR_FULL)
         val msg = mHandler.obtainMessage(MSG_UPDATE_ASR_FULL, message)
         mHandler.sendMessage(msg)
@@ -218,14 +218,14 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
      * Pending partial results are removed and the final text jumps the queue, so a stale partial
      * cannot be shown after it.
      */
-    override fun onMessageEnd(message: String?) {
+    override fun onMessageEnd(message: String) {
         Log.e(TAG, "dispatchMessage: send" + MSG_UPDATE_ASR_END + message)
         mHandler.removeMessages(MSG_UPDATE_ASR_RESULT)
         val msg = mHandler.obtainMessage(MSG_UPDATE_ASR_END, message)
         mHandler.sendMessageAtFrontOfQueue(msg)
     }
 
-    override fun onClosing(message: String?) {
+    override fun onClosing(message: String) {
         mHandler.obtainMessage(MSG_SOCKET_CLOSED, message).sendToTarget()
     }
 

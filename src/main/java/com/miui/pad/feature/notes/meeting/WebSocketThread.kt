@@ -405,8 +405,8 @@ class WebSocketThread(val mContext: Context, val mListener : OnMessageReceiveLis
             // Storing the mode on the completed sentence lets outPutAllRoleResult render each
             // sentence with the single or translate setting it had when it completed, even after
             // the user toggles it.
-            mix.setSingle(mIsSingle)
-            mix.setTranslate(mNeedTranslate)
+            mix.isSingle = mIsSingle
+            mix.isTranslate = mNeedTranslate
             text = if (text == EMPTY_TRANSLATE) {""} else {text}
             mListener.onMessageEnd(text)
         } else {

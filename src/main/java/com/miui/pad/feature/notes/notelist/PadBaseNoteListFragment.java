@@ -437,6 +437,12 @@ public abstract class PadBaseNoteListFragment extends BaseNoteListFragment imple
         mAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Leaving a search may end the screen; the lists that a search can start say when.
+     */
+    public void finishIfNeeded() {
+    }
+
     protected PadListAdapter intAdapter() {
         return new PadListAdapter(false);
     }
@@ -477,7 +483,7 @@ public abstract class PadBaseNoteListFragment extends BaseNoteListFragment imple
                 if (now - mLastClickTime < 500) {
                     return;
                 }
-                if (UIUtils.isBrowseMode()) {
+                if (UIUtils.isBrowseMode(getActivity())) {
                     Toast.makeText(getContext(), R.string.warn_enter_browse_mode_forbid_create, Toast.LENGTH_SHORT).show();
                     return;
                 }

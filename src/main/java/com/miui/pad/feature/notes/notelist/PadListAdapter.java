@@ -14,10 +14,17 @@ public class PadListAdapter extends BaseNoteListAdapter {
     }
 
     /**
-     * Binds nothing to the item.
+     * Only a cursor that is still open has data whose change can be notified.
+     */
+    public boolean canNotifyChanged() {
+        return mCursor != null && !mCursor.isClosed();
+    }
+
+    /**
+     * Binds the item as the base list does.
      */
     @Override
     public void onBindViewHolder(BaseItem baseItem, int i) {
-
+        super.onBindViewHolder(baseItem, i);
     }
 }

@@ -59,6 +59,7 @@ import com.miui.notes.ui.activity.PrivateNoteListActivity;
 import com.miui.notes.ui.fragment.HomepageFragment;
 import com.miui.notes.ui.view.SearchCallback;
 import com.miui.pad.feature.notes.handwrite.PadHandWriteFragment;
+import com.miui.pad.note.notelist.SpacesItemDecoration;
 import com.miui.support.cardview.CardView;
 
 import java.util.List;

@@ -671,7 +671,7 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
     @Override
     protected BaseTodoEditController createEditController(TodoBaseEntity todoEntity) {
         return new PadTodoEditController(getActivity(), mPresenter.getEditViewClickListener(),
-                mPresenter.getTodoEditorListener(), todoEntity == null);
+                mPresenter.getTodoEditorListener(), todoEntity == null, getResponsiveState().getType());
     }
 
     @Override

@@ -43,11 +43,11 @@ import com.miui.notes.tool.PermissionNewUtils;
 import com.miui.notes.tool.PermissionUtils;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.SyncStateController;
+import com.miui.pad.frame.BigScreenModuleFragment;
 import com.miui.todo.data.provider.TodoProviderAccessUtils;
 
 import java.lang.ref.WeakReference;
 
-import miuix.appcompat.app.Fragment;
 import miuix.micloudview.MiCloudStateView;
 import miui.accounts.ExtraAccountManager;
 import miuix.navigator.Navigator;
@@ -55,7 +55,7 @@ import miuix.navigator.navigatorinfo.UpdateDetailFragmentNavInfo;
 import miuix.nestedheader.widget.NestedHeaderLayout;
 import miuix.recyclerview.widget.RecyclerView;
 
-public class PadTodoCategoryFragment extends Fragment {
+public class PadTodoCategoryFragment extends BigScreenModuleFragment {
     private static final String TAG = "PadTodoCategoryFragment";
 
     public static final String TODO_LIST_TYPE = "todo_list_type";
@@ -562,6 +562,19 @@ public class PadTodoCategoryFragment extends Fragment {
             }
         }
         return handle ? true : super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * The categories hold no search text; a search runs in the detail page.
+     */
+    @Override
+    public String getSearchContent() {
+        return "";
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
     }
 
 }

@@ -28,7 +28,7 @@ import miuix.responsive.map.ScreenSpec;
 public class PadTodoNavigationFragment extends ModuleFragment {
 
     private BigScreenModuleFragment mCurrentContentFragment = null;
-    private PadSmallWindowTodoListFragment mPadSmallWindowTodoListFragment;
+    private FoldTodoListFragment mPadSmallWindowTodoListFragment;
     private PadTodoCategoryFragment mPadTodoCategoryFragment;
     private PadFragmentController mPadController;
     /**
@@ -144,8 +144,8 @@ public class PadTodoNavigationFragment extends ModuleFragment {
 
     public void createTodoFromShortCut(boolean isCreateHandWrite) {
         openTodoCategory(0);
-        if (mCurrentContentFragment instanceof PadSmallWindowTodoListFragment) {
-            ((PadSmallWindowTodoListFragment) mCurrentContentFragment).createTodo(isCreateHandWrite);
+        if (mCurrentContentFragment instanceof FoldTodoListFragment) {
+            ((FoldTodoListFragment) mCurrentContentFragment).createTodo(isCreateHandWrite);
         }
     }
 
@@ -162,8 +162,8 @@ public class PadTodoNavigationFragment extends ModuleFragment {
             }
         }
         // Opening by id happens immediately, and only in single-column mode.
-        if (mCurrentContentFragment instanceof PadSmallWindowTodoListFragment) {
-            ((PadSmallWindowTodoListFragment) mCurrentContentFragment).openTodoFromId(todoId);
+        if (mCurrentContentFragment instanceof FoldTodoListFragment) {
+            ((FoldTodoListFragment) mCurrentContentFragment).openTodoFromId(todoId);
         }
     }
 
@@ -197,9 +197,9 @@ public class PadTodoNavigationFragment extends ModuleFragment {
         if (fragmentManager.getFragments().size() > 0) {
             // Only the first child fragment is checked.
             Fragment existFragment = fragmentManager.getFragments().get(0);
-            if (existFragment instanceof PadSmallWindowTodoListFragment && isSingleColumn) {
+            if (existFragment instanceof FoldTodoListFragment && isSingleColumn) {
                 needRemoveAllFragments = false;
-                mPadSmallWindowTodoListFragment = (PadSmallWindowTodoListFragment) existFragment;
+                mPadSmallWindowTodoListFragment = (FoldTodoListFragment) existFragment;
                 mPadSmallWindowTodoListFragment.setFragmentController(mPadController);
                 mPadSmallWindowTodoListFragment.bindParentActionBar(getParentActionBar());
                 mPadSmallWindowTodoListFragment.setActionStateListener(mActionStateListener);
@@ -218,8 +218,8 @@ public class PadTodoNavigationFragment extends ModuleFragment {
         // The old fragment must leave edit and search mode before it is replaced, or those states
         // would outlive it.
         if (needRemoveAllFragments) {
-            if (mCurrentContentFragment instanceof PadSmallWindowTodoListFragment) {
-                ((PadSmallWindowTodoListFragment) mCurrentContentFragment).exitEdit(false);
+            if (mCurrentContentFragment instanceof FoldTodoListFragment) {
+                ((FoldTodoListFragment) mCurrentContentFragment).exitEdit(false);
             } else if (mCurrentContentFragment instanceof PadTodoCategoryFragment) {
                 mPadController.closeTodoEdit();
             }
@@ -265,9 +265,9 @@ public class PadTodoNavigationFragment extends ModuleFragment {
         return mPadTodoCategoryFragment;
     }
 
-    private PadSmallWindowTodoListFragment createFoldTodoListFragment() {
+    private FoldTodoListFragment createFoldTodoListFragment() {
         if (mPadSmallWindowTodoListFragment == null) {
-            mPadSmallWindowTodoListFragment = new PadSmallWindowTodoListFragment();
+            mPadSmallWindowTodoListFragment = new FoldTodoListFragment();
             // The presenter is not kept here. It is created once per new list fragment, for its
             // effect on that fragment.
             new TodoListPresenter(mPadSmallWindowTodoListFragment, SchedulerProvider.getInstance());
