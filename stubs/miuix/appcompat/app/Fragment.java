@@ -1,31 +1,26 @@
 // Stand-in for miuix.appcompat.app.Fragment (MIUI's miuix appcompat library): the fragment base of miuix
-// screens (see AppCompatFragment). onViewInflated follows the inflated view; with no collapsing miuix action
-// bar here, a registered scroll view is coordinated with nothing, and key events are left to the activity. The
-// options menu is made by onCreateOptionsMenu(Menu) with the activity's menu inflater; showing or hiding the
-// fragment is told to onVisibilityChanged.
+// screens (see AppCompatFragment). onViewInflated follows the inflated view once it is the fragment's view; with
+// no collapsing miuix action bar here, a registered scroll view is coordinated with nothing, and key events are
+// left to the activity. The options menu is made by onCreateOptionsMenu(Menu) with the activity's menu inflater;
+// showing or hiding the fragment is told to onVisibilityChanged.
 package miuix.appcompat.app;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 public class Fragment extends AppCompatFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        if (view != null) {
-            onViewInflated(view, savedInstanceState);
-            if (checkNotifyResponseOnCreate()) {
-                onResponsiveLayout(getResources().getConfiguration(), getResponsiveState(), false);
-            }
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewInflated(view, savedInstanceState);
+        if (checkNotifyResponseOnCreate()) {
+            onResponsiveLayout(getResources().getConfiguration(), getResponsiveState(), false);
         }
-        return view;
     }
 
     /** Whether onResponsiveLayout is also told the layout class once the view is made. */

@@ -55,7 +55,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + "source_name" + TEXT
                     + "source_package" + TEXT
                     + "source_intent" + TEXT
-                    + "note_content_type" + TEXT
+                    + "note_content_type TEXT DEFAULT 'common',"
                     + "mind_content" + TEXT
                     + "mind_content_plain_text" + TEXT
                     + "note_text_count" + INTEGER_NOT_NULL_DEFAULT_0

@@ -1,7 +1,7 @@
 package com.miui.todo.utils;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import com.miui.notes.tool.PreferenceUtils;
 
 import com.miui.notes.NoteApp;
 
@@ -63,7 +63,8 @@ public class SpUtils {
      * This is looked up on every call and never cached in this class.
      */
     public static SharedPreferences getDefaultSharedPreferences(){
-        return PreferenceManager.getDefaultSharedPreferences(NoteApp.getInstance());
+        // The same store as PreferenceUtils, which reads these keys (float mode, full window) too.
+        return PreferenceUtils.getDefaultSharedPreferences(NoteApp.getInstance());
     }
 
     public static boolean getShowFinishedTodo(){

@@ -79,7 +79,7 @@ object CreationServiceManager {
             // connect sees this flag and replays the last task.
             isAbnormalDisconnection = true
             taskServiceBridge = null
-            bindCreationTaskService(HandWritingViewApplication.application)
+            bindCreationTaskService(HandWritingViewApplication.getApplication())
         }
     }
 

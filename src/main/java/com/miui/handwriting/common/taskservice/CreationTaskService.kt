@@ -5,11 +5,11 @@ import android.content.Intent
 import android.os.IBinder
 import android.util.Log
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import coroutines.CoroutineBuilders
 
-import export.ExportCallback
+import com.miui.handwriting.common.filemanager.base.ExportCallback
 
 import files.CreationPaths
 import files.FileUtils
@@ -45,8 +45,7 @@ class CreationTaskService:Service() {
      * exportDir is empty.
      */
     override fun onBind(intent: Intent): IBinder? {
-        AppContextHolder.attach(application)
-        AppContextHolder.init()
+        AppContextHolder.init(application)
         exportDir = FileUtils.getDir(this, "/page_export/")
         // The queue is unbounded, so tasks beyond two busy core threads wait in the queue. The
         // rejection policy applies only when a submit is refused.

@@ -11,12 +11,11 @@ import com.miui.penengine.posture.MiuiStylusPosture
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils
 import d.IntentLauncher
 import m7.DisplayCutoutHolder
-import ph.EditorFragment
 import y9.BaseActivity
 
 class CreateDoodleActivity : BaseActivity() {
     /** 编辑器 Fragment */
-    private var editorFragment: EditorFragment? = null
+    private var editorFragment: CreateDoodleFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,13 +28,13 @@ class CreateDoodleActivity : BaseActivity() {
         window.setColorMode(ActivityInfo.COLOR_MODE_WIDE_COLOR_GAMUT)
         MiuiStylusPosture.init(applicationContext)
 
-        // 初始化 EditorFragment 并挂载到布局容器
+        // 初始化 CreateDoodleFragment 并挂载到布局容器
         val fm = supportFragmentManager
         // After recreation the fragment manager has already restored the fragment. Reusing it
         // avoids adding a second instance to the same container.
-        editorFragment = fm.findFragmentById(R.id.editor_content) as EditorFragment?
+        editorFragment = fm.findFragmentById(R.id.editor_content) as CreateDoodleFragment?
         if (editorFragment == null) {
-            editorFragment = EditorFragment()
+            editorFragment = CreateDoodleFragment()
 
             fm.beginTransaction().apply {
                 add(R.id.editor_content, editorFragment!!)

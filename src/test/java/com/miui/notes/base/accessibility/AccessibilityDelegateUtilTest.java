@@ -30,8 +30,14 @@ public class AccessibilityDelegateUtilTest {
     }
 
     @Test
-    public void widgetsAreAnnouncedByTheTalkbackStringOfTheirTypeOnceRegistered() {
-        AccessibilityDelegateUtil.setCallback(null); // NoteApp registers the app's types at start
+    public void widgetsAreAnnouncedByTheTalkbackStringOfTheirTypeOnceRegistered() throws InterruptedException {
+        // NoteApp registers the app's types at start, on its "appInitiatorWorker" thread.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("appInitiatorWorker".equals(thread.getName())) {
+                thread.join();
+            }
+        }
+        AccessibilityDelegateUtil.setCallback(null);
         AccessibilityDelegateUtil.setButtonAccessibilityDelegate(view);
         assertNull(view.getAccessibilityDelegate());
 

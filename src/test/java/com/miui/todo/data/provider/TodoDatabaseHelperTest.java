@@ -7,6 +7,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoDatabaseHelperTest {
+
+    @Before
+    @After
+    public void forgetTheSharedHelper() throws Exception {
+        // The helper is a process-wide singleton; another test's one holds that test's database.
+        Field instance = TodoDatabaseHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aVersionOneDatabaseGainsTheVersionTwoColumnsAndKeepsItsTodos() {

@@ -1,0 +1,109 @@
+package com.miui.notes.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.miui.notes.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteWidgetProviderTest {
+    @Before
+    public void runIoWorkInline() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void onUpdateShowsTheNoteBoundToEachSizedWidget() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
+                NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
+        for (int i = 0; i < providers.length; i++) {
+            @SuppressWarnings("unchecked")
+            int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
+            ContentValues values = new ContentValues();
+            values.put("title", "Shopping " + id);
+            values.put("snippet", "milk and eggs");
+            values.put("widget_id", id);
+            values.put("widget_type", i + 1);
+            WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
+
+            widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View view = widgets.getViewFor(id);
+            assertEquals("Shopping " + id, ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
+            assertEquals("milk and eggs", ((TextView) view.findViewById(R.id.widget_text_1)).getText().toString());
+        }
+    }
+
+    @Test
+    public void onUpdateGivesEachSmallWidgetItsCount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        // The 2x1 widgets update by provider name, which goes straight to the widget service.
+        Map<String, RemoteViews> updates = new HashMap<>();
+        Class<?> service = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(service.getClassLoader(),
+                new Class<?>[]{service}, (proxy, method, args) -> {
+                    if (method.getName().equals("updateAppWidgetProvider")) {
+                        updates.put(((android.content.ComponentName) args[0]).getClassName(), (RemoteViews) args[1]);
+                    }
+                    return null;
+                }));
+        android.database.Cursor notes = WidgetProcessDatabaseUtils.queryNotesNumbers(context);
+        int before = notes.getCount();
+        notes.close();
+        ContentValues values = new ContentValues();
+        values.put("snippet", "milk and eggs");
+        values.put("widget_id", 0);
+        values.put("widget_type", 0);
+        WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
+
+        new NoteWidgetProvider_2x1_Notes().onUpdate(context, manager, new int[]{1});
+        new NoteWidgetProvider_2x1_Todo().onUpdate(context, manager, new int[]{2});
+        new NoteWidgetProvider_2x1_Icon().onUpdate(context, manager, new int[]{3});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(context.getString(R.string.widget_total_notes, before + 1), numbers(context, updates.get(NoteWidgetProvider_2x1_Notes.class.getName())));
+        assertEquals(context.getString(R.string.widget_total_todo, 0), numbers(context, updates.get(NoteWidgetProvider_2x1_Todo.class.getName())));
+        assertEquals(R.layout.widget_note_2x1_icon, updates.get(NoteWidgetProvider_2x1_Icon.class.getName()).getLayoutId());
+    }
+
+    private static String numbers(Context context, RemoteViews views) {
+        View view = views.apply(context, new FrameLayout(context));
+        return ((TextView) view.findViewById(R.id.numbers)).getText().toString();
+    }
+}
