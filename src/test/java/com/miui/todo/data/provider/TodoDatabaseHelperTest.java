@@ -20,12 +20,19 @@ import org.robolectric.RuntimeEnvironment;
 public class TodoDatabaseHelperTest {
 
     @Before
-    @After
     public void forgetTheSharedHelper() throws Exception {
-        // The helper is a process-wide singleton; another test's one holds that test's database.
+        // The helper is a process-wide singleton; an earlier test's one holds that test's database.
         Field instance = TodoDatabaseHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void dropThisTestsPartialDatabase() throws Exception {
+        // Later tests must not find the singleton on this test's two-column table.
+        TodoDatabaseHelper.getInstance(null).close();
+        forgetTheSharedHelper();
+        RuntimeEnvironment.getApplication().deleteDatabase("todo.db");
     }
 
     @Test
