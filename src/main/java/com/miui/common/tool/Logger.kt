@@ -7,6 +7,11 @@ import android.util.Log
  */
 object Logger {
     @JvmStatic
+    fun v(tag: String, msg: String) {
+        Log.v(tag, msg)
+    }
+
+    @JvmStatic
     fun d(tag: String, msg: String) {
         Log.d(tag, msg)
     }
