@@ -14,6 +14,11 @@ public final class ProductFeatureUtils {
     private ProductFeatureUtils() {
     }
 
+    /** A phone, neither foldable nor tablet, keeps to portrait. */
+    public static boolean isPortraitOnlyDevice() {
+        return com.miui.common.tool.RomUtils.isPhoneDevice();
+    }
+
     public static boolean isFeatureSupported() {
         return RomUtils.getHyperOsVersion() >= 2;
     }

@@ -38,6 +38,11 @@ public class l_2 {
         return this;
     }
 
+    public l_2 c() {
+        // The miuix option this sets has no counterpart on a plain dialog.
+        return this;
+    }
+
     public l_2 q(DialogInterface.OnDismissListener listener) {
         mDialog.setOnDismissListener(listener);
         return this;

@@ -11,4 +11,9 @@ public class t_2 {
     public static void t(String msg, String tag, boolean flag) {
         Log.i(tag, msg + flag);
     }
+
+    /** Logs msg followed by the exception under tag. */
+    public static void r(String msg, Exception e, String tag) {
+        Log.e(tag, msg + e);
+    }
 }

@@ -131,7 +131,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
      * The system folders of NoteModel under the root (0): call record, trash, privacy, hear,
      * excerpt, blackboard, stylus and pending. Type 2 marks a system folder.
      */
-    private static final int[] SYSTEM_FOLDERS = {-2, -3, -4, -5, -6, -7, -8, -9};
+    private static final int[] SYSTEM_FOLDERS = {0, -2, -3, -4, -5, -6, -7, -8, -9};
 
     private static NotesDatabaseHelper sInstance;
 

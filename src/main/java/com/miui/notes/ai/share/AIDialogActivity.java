@@ -45,6 +45,36 @@ public class AIDialogActivity extends Activity {
 
     public static WeakReference dialogRef;
 
+    public static DialogCancelListener cancelListener;
+
+    public static DialogRetryListener retryListener;
+
+    public static DialogCloseListener closeListener;
+
+    public interface DialogCancelListener {
+        void onCancelClicked();
+    }
+
+    public interface DialogRetryListener {
+        void onRetryClicked();
+    }
+
+    public interface DialogCloseListener {
+        void onCloseClicked();
+    }
+
+    public static void setDialogCancelListener(DialogCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    public static void setDialogRetryListener(DialogRetryListener listener) {
+        retryListener = listener;
+    }
+
+    public static void setDialogCloseListener(DialogCloseListener listener) {
+        closeListener = listener;
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

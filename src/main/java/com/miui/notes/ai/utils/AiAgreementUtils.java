@@ -9,4 +9,12 @@ public class AiAgreementUtils {
     public static boolean isCtaAgreed(Context context) {
         return PreferenceUtils.isCTAAccepted(context);
     }
+
+    public static boolean isInternalTestAccepted(Context context) {
+        return PreferenceUtils.isInternalTestInviteAccepted(context);
+    }
+
+    public static boolean isInternalTestJoined(Context context) {
+        return PreferenceUtils.isInternalTestInviteAcceptedForSpecial(context);
+    }
 }

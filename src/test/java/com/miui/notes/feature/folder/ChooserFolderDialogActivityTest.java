@@ -38,11 +38,11 @@ public class ChooserFolderDialogActivityTest {
             ShadowLooper.idleMainLooper();
             list = activity.findViewById(R.id.chooser_dialog_rv);
         }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildItemId(list.getChildAt(i)) == work) {
-                list.getChildAt(i).performClick();
-            }
+        for (int p = 0; p < list.getAdapter().getItemCount() && list.findViewHolderForItemId(work) == null; p++) {
+            list.scrollToPosition(p);
+            ShadowLooper.idleMainLooper();
         }
+        list.findViewHolderForItemId(work).itemView.performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -1,0 +1,77 @@
+package com.miui.notes.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesProviderTest {
+    private final ContentResolver mResolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Test
+    public void notesInAFolderAreCountedUpdatedAndTrashed() {
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.put("subject", "Work");
+        long folderId = ContentUris.parseId(mResolver.insert(Notes.Note.CONTENT_URI, folder));
+
+        ContentValues note = new ContentValues();
+        note.put("parent_id", folderId);
+        note.put("snippet", "Call Bob");
+        Uri noteUri = ContentUris.withAppendedId(Notes.Note.CONTENT_URI,
+                ContentUris.parseId(mResolver.insert(Notes.Note.CONTENT_URI, note)));
+        assertEquals(1, notesCount(folderId));
+
+        ContentValues edit = new ContentValues();
+        edit.put("snippet", "Call Alice");
+        assertEquals(1, mResolver.update(noteUri, edit, null, null));
+        try (Cursor c = mResolver.query(noteUri, new String[]{"snippet"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Call Alice", c.getString(0));
+        }
+
+        // A plain delete moves the note to the trash folder, leaving its old folder empty.
+        assertEquals(1, mResolver.delete(noteUri, null, null));
+        assertEquals(0, notesCount(folderId));
+        try (Cursor c = mResolver.query(noteUri, new String[]{"parent_id"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(-3, c.getLong(0));
+        }
+    }
+
+    @Test
+    public void unknownUrisAndNamelessFoldersAreRefused() {
+        try {
+            mResolver.insert(Uri.parse("content://notes/nothing"), new ContentValues());
+            fail("unknown URI accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.putNull("subject");
+        try {
+            mResolver.insert(Notes.Note.CONTENT_URI, folder);
+            fail("folder without subject accepted");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    private long notesCount(long folderId) {
+        try (Cursor c = mResolver.query(ContentUris.withAppendedId(Notes.Note.CONTENT_URI, folderId),
+                new String[]{"notes_count"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(0);
+        }
+    }
+}
