@@ -1,6 +1,9 @@
 // Stand-in for miuix.device.DeviceUtils (MIUI's device-tier checks, which no registry serves): a device is
-// "lite" (and not high-end) when Android marks it low-RAM (ro.config.low_ram).
+// "lite" (and not high-end) when Android marks it low-RAM (ro.config.low_ram). MIUI's compatibility mode (an app
+// shown in a phone-sized window on a large screen) is a MIUI system mode that this build lacks: never on.
 package miuix.device;
+
+import android.content.Context;
 
 import miuix.core.util.SystemProperties;
 
@@ -26,5 +29,9 @@ public final class DeviceUtils {
 
     public static boolean isMiuiMiddle() {
         return isLowRam();
+    }
+
+    public static boolean isCompatMode(Context context) {
+        return false;
     }
 }

@@ -10,6 +10,9 @@ import android.view.View;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import miuix.appcompat.app.ActionBar;
+import miuix.appcompat.app.AppCompatActivity;
+
 public abstract class PreferenceFragment extends PreferenceFragmentCompat {
     private static final int EXTRA_HORIZONTAL_PADDING_DP = 16;
 
@@ -18,6 +21,20 @@ public abstract class PreferenceFragment extends PreferenceFragmentCompat {
     public void setExtraHorizontalPaddingEnable(boolean enable) {
         mExtraHorizontalPadding = enable;
         applyExtraHorizontalPadding();
+    }
+
+    /** The host activity's miuix action bar, or null when the host is no miuix activity. */
+    public ActionBar getActionBar() {
+        return getActivity() instanceof AppCompatActivity
+                ? ((AppCompatActivity) getActivity()).getAppCompatActionBar() : null;
+    }
+
+    /** Lets the action bar collapse and expand with the scrolling of view. */
+    public void registerCoordinateScrollView(View view) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.registerCoordinatedScrollView(view);
+        }
     }
 
     @Override

@@ -17,6 +17,10 @@ public final class AppLog {
         writer.write(Log.DEBUG, tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        writer.write(Log.INFO, tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         writer.write(Log.INFO, tag, msg);
     }

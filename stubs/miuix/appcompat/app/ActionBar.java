@@ -63,6 +63,11 @@ public abstract class ActionBar extends androidx.appcompat.app.ActionBar {
         hide();
     }
 
+    /** Shows the bar before a screen sets it up (C). */
+    public void C() {
+        show();
+    }
+
     /** Expand state: 0 collapses the bar, any other value expands it. */
     public void X(int state) {
         setExpandState(state == 0 ? STATE_COLLAPSE : STATE_EXPAND);

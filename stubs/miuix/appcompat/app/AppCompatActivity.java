@@ -168,4 +168,25 @@ public class AppCompatActivity extends FragmentActivity {
     public int getTranslucentStatus() {
         return mTranslucentStatus;
     }
+
+    private padding.ColumnEntityStrategy mExtraPaddingPolicy;
+
+    /** Keeps the column policy; miuix's responsive column engine is not rebuilt, so it adds no padding. */
+    public void setExtraPaddingPolicy(padding.ColumnEntityStrategy policy) {
+        mExtraPaddingPolicy = policy;
+    }
+
+    public int getExtraHorizontalPadding() {
+        return 0;
+    }
+
+    public void onExtraPaddingChanged(int padding) {
+    }
+
+    /** miuix ties the action bar's collapse to this view's scroll; the platform action bar here stays as it is. */
+    public void registerCoordinateScrollView(View view) {
+    }
+
+    public void unregisterCoordinateScrollView(View view) {
+    }
 }

@@ -63,6 +63,10 @@ public class Fragment extends AppCompatFragment {
         return false;
     }
 
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
     public AppCompatActivity getAppCompatActivity() {
         return (AppCompatActivity) getActivity();
     }

@@ -1,10 +1,12 @@
 // Stand-in for miuix's AlertDialog builder under its minified name (miuix.appcompat.app.l_2), which no registry
-// serves: each call is set at once on the q_2 dialog it builds (x title, j message, t positive and m negative
-// button, d cancelable, q dismiss listener, A show).
+// serves: each call is set at once on the q_2 dialog it builds (x title, j message, b list, t positive and m
+// negative button, d cancelable, q dismiss listener, A show).
 package miuix.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 public class l_2 {
     private final q_2 mDialog;
@@ -20,6 +22,20 @@ public class l_2 {
 
     public l_2 j(int messageId) {
         mDialog.setMessage(mDialog.getContext().getText(messageId));
+        return this;
+    }
+
+    public l_2 b(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+        // A row click reaches the listener with its position and closes the dialog, as a platform
+        // item list does.
+        ListView list = new ListView(mDialog.getContext());
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            listener.onClick(mDialog, position);
+            mDialog.dismiss();
+        });
+        mDialog.mListView = list;
+        mDialog.setView(list);
         return this;
     }
 

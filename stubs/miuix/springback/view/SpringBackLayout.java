@@ -86,6 +86,10 @@ public class SpringBackLayout extends FrameLayout {
         mScrollListeners.add(listener);
     }
 
+    public void addOnScrollChangeListener(OnScrollListener listener) {
+        addOnScrollListener(listener);
+    }
+
     public void removeOnScrollListener(OnScrollListener listener) {
         mScrollListeners.remove(listener);
     }

@@ -4,7 +4,12 @@
 package com.xiaomi.micloudsdk.micloudrichmedia;
 
 import android.accounts.Account;
+import android.accounts.NetworkErrorException;
 import android.content.Context;
+
+import com.xiaomi.micloudsdk.exception.CloudParameterError;
+import com.xiaomi.micloudsdk.exception.CloudRichMediaServerException;
+import com.xiaomi.micloudsdk.exception.FileTooLargeException;
 
 import java.io.File;
 
@@ -12,11 +17,13 @@ public class BrivaTorRichMediaManager2 {
     public BrivaTorRichMediaManager2(Context context, Account account) {
     }
 
-    public UploadResult upload(UploadData data) {
+    public UploadResult upload(UploadData data) throws NetworkErrorException,
+            CloudRichMediaServerException, FileTooLargeException, CloudParameterError {
         return null;
     }
 
-    public BrivatorDownload.Result download2(String fileId, String type, File file) {
+    public BrivatorDownload.Result download2(String fileId, String type, File file)
+            throws NetworkErrorException, CloudRichMediaServerException, CloudParameterError {
         return BrivatorDownload.Result.Error;
     }
 }

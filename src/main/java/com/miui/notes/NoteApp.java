@@ -45,6 +45,9 @@ import com.xiaomi.micloudsdk.request.utils.Request;
 
 import java.lang.reflect.Field;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import di.SingletonComponentImpl;
+
 import miui.os.Build;
 
 import miuix.autodensity.AutoDensityConfig;
@@ -57,7 +60,7 @@ import miuix.os.ProcessUtils;
  * :remote, :sync and :widgetProvider get the remote path, and :miuiplus skips auto density and the
  * dual-screen receiver.
  */
-public class NoteApp extends AiNoteApplication implements IDensity {
+public class NoteApp extends AiNoteApplication implements IDensity, GeneratedComponentManager<Object> {
 
     private static final String TAG = "NoteApp";
     private static final int TODO_LIMIT_STEP = 1000;
@@ -70,6 +73,20 @@ public class NoteApp extends AiNoteApplication implements IDensity {
 
     public static NoteApp getInstance() {
         return sInstance;
+    }
+
+    private SingletonComponentImpl mComponent;
+
+    /**
+     * The singleton Hilt component that the new notes screens' Hilt_* classes and entry points
+     * reach through the Application.
+     */
+    @Override
+    public synchronized Object generatedComponent() {
+        if (mComponent == null) {
+            mComponent = new SingletonComponentImpl(this);
+        }
+        return mComponent;
     }
 
     @Override

@@ -164,13 +164,13 @@ class CreationAIRequest {
                     uploadCallList.add(call)
                     val result = call.execute();
                     Log.d(TAG, "upload code:" + result)
-                    if (result.code() == 200) {
-                        val body = result.body();
+                    if (result.code == 200) {
+                        val body = result.body
                         if (body != null) {
                             return body.string() ?: ""
                         }
                         return ""
-                    } else if (result.code() == 401 && retryCount < RETRY_COUNT) {
+                    } else if (result.code == 401 && retryCount < RETRY_COUNT) {
                         Log.w(TAG, "request failed, invalid and retry")
                         var accountManager = AccountManager.get(AiNoteApplication.application)
                         accountManager.invalidateAuthToken("com.xiaomi", token)
@@ -179,7 +179,7 @@ class CreationAIRequest {
                             return ""
                         }
                     } else {
-                        Log.d(TAG, "other code:" + result.code())
+                        Log.d(TAG, "other code:" + result.code)
                         return ""
                     }
                 } catch (e: Exception) {

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.ObjectKey;
 import com.miui.aimodel.AiNoteApplication;
 import com.miui.aimodel.R;
+import com.miui.handwriting.common.ai.BitmapDecoder;
 
 import miuix.smooth.internal.SmoothDrawHelper;
 

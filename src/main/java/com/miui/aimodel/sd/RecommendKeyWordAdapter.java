@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.aimodel.R;
 import com.miui.aimodel.sd.data.ThemeItem;
+import com.miui.handwriting.common.ai.FlexBoxItem;
 
 import java.util.List;
 

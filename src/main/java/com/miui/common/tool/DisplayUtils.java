@@ -31,6 +31,8 @@ public class DisplayUtils {
     private static final double EPSF = 1.0E-7;
     private static final String HIDE_GESTURE_LINE = "hide_gesture_line";
     private static final String USE_GESTURE_VERSION_THREE = "use_gesture_version_three";
+    /** The system's normal font scale; a larger Configuration.fontScale means a big font. */
+    public static final float DEFAULT_FONT_SIZE = 1.0f;
 
     /**
      * Returns whatever MiuixUIUtils reports for the screen size in dp; no conversion is done here.

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import xc.engine.api.CreationPageSDK;
 import xc.engine.core.graphics.engine.MiCurveEngine;
-import xc.engine.utils.DisplayUtils;
+import com.miui.common.tool.DisplayUtils;
 
 public class PageLayoutManager {
 

@@ -68,6 +68,10 @@ public class ServiceExportTask {
         this.mExportService = exportService;
     }
 
+    public int getWidth() {
+        return mExportWidth;
+    }
+
     public void setWidth(int width) {
         this.mExportWidth = width;
     }

@@ -30,7 +30,7 @@ import java.util.Locale;
 import miuix.core.util.SystemProperties;
 
 import xc.engine.api.CreationPageSDK;
-import xc.engine.utils.DisplayUtils;
+import com.miui.common.tool.DisplayUtils;
 
 /**
  * UI视图相关的工具类

@@ -31,9 +31,18 @@ public class NoteManager {
     // save attaches info
     private HashMap<String, Uri> mAttach2Uri;
 
-    NoteManager(Context context) {
+    public NoteManager(Context context) {
         mResolver = context.getContentResolver();
         mAttach2Uri = new HashMap<String, Uri>();
+    }
+
+    /**
+     * Deletes every note and folder for real, hidden ones too, and all data rows; the system
+     * folders (ids 0 and below) stay.
+     */
+    public void deleteAllData() {
+        mResolver.delete(Notes.appendSyncAdapterFlag(Notes.Note.CONTENT_URI), "1", null);
+        mResolver.delete(Notes.Data.CONTENT_URI, null, null);
     }
 
     /**

@@ -24,7 +24,7 @@ public class NoteUtils {
         List<NoteProtos.NoteFolder> folders = new ArrayList<NoteProtos.NoteFolder>(notes.getFolderList());
         upgradeFolders(notes.getVersion(), folders);
         resultBuilder.addAllFolder(folders);
-        List<NoteProtos.Note> notes_content = new ArrayList<NoteProtos.Note>(notes.getNoteList());
+        List<NoteProtos.NoteEntity> notes_content = new ArrayList<NoteProtos.NoteEntity>(notes.getNoteList());
         resultBuilder.addAllNote(notes_content);
         return resultBuilder.build();
     }

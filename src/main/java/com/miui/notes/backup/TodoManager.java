@@ -40,10 +40,15 @@ public class TodoManager {
     public static final long NO_NEED_RESTORE = -1;
     public static final long NEED_RESTORE = 0;
 
-    TodoManager(Context context) {
+    public TodoManager(Context context) {
         mContext = context;
         mResolver = mContext.getContentResolver();
         mAttach2Uri = new HashMap<>();
+    }
+
+    /** Deletes every todo for real. */
+    public void deleteAllData() {
+        TodoProviderAccessUtils.deleteAllItem();
     }
 
     Iterator<Map.Entry<String, Uri>> getAttachesIterator() {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-import logging.AppLog
+import logging.AppLogger as AppLog
 
 class MiShowReceiver : BroadcastReceiver() {
     private val scope by lazy {

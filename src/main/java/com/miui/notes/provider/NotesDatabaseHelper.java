@@ -27,12 +27,13 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + "created_date INTEGER NOT NULL DEFAULT (strftime('%s','now')*1000),"
                     + "modified_date INTEGER NOT NULL DEFAULT (strftime('%s','now')*1000),"
                     + "stick_date" + INTEGER_NOT_NULL_DEFAULT_0
+                    + "moved_date" + INTEGER_NOT_NULL_DEFAULT_0
                     + "has_attachment" + INTEGER_NOT_NULL_DEFAULT_0
                     + "notes_count" + INTEGER_NOT_NULL_DEFAULT_0
                     + "snippet TEXT NOT NULL DEFAULT '',"
                     + "plain_text" + TEXT
                     + "subject" + TEXT
-                    + "title" + TEXT
+                    + "title TEXT DEFAULT '',"
                     + "type" + INTEGER_NOT_NULL_DEFAULT_0
                     + "widget_id" + INTEGER_NOT_NULL_DEFAULT_0
                     + "widget_type INTEGER NOT NULL DEFAULT -1,"
@@ -56,8 +57,8 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + "source_package" + TEXT
                     + "source_intent" + TEXT
                     + "note_content_type TEXT DEFAULT 'common',"
-                    + "mind_content" + TEXT
-                    + "mind_content_plain_text" + TEXT
+                    + "mind_content TEXT DEFAULT '',"
+                    + "mind_content_plain_text TEXT DEFAULT '',"
                     + "note_text_count" + INTEGER_NOT_NULL_DEFAULT_0
                     + "ai_text_used" + INTEGER_NOT_NULL_DEFAULT_0
                     + "aigc_data_id" + TEXT
@@ -117,6 +118,10 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + " WHEN old.parent_id<>new.parent_id BEGIN"
                     + " UPDATE note SET notes_count=notes_count+1 WHERE _id=new.parent_id;"
                     + " UPDATE note SET notes_count=notes_count-1 WHERE _id=old.parent_id AND notes_count>0; END",
+            // NoteStore.hideExpiredTrashNotes hides trash notes 30 days after they were moved there.
+            "CREATE TRIGGER set_moved_date_on_trash AFTER UPDATE OF parent_id ON note"
+                    + " WHEN new.parent_id=-3 AND old.parent_id<>-3 BEGIN"
+                    + " UPDATE note SET moved_date=strftime('%s','now')*1000 WHERE _id=new._id; END",
             "CREATE TRIGGER update_attachment_on_insert AFTER INSERT ON data"
                     + " WHEN new.mime_type<>'vnd.android.cursor.item/text_note'"
                     + " AND new.mime_type<>'vnd.android.cursor.item/call_note' BEGIN"

@@ -1,50 +1,31 @@
 package com.miui.notes.storage
 
-import a2.c1_2
-import a2.q_2
-import a2.v0_2
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 
 import kotlin.reflect.KClass
 
-import m7.j0_2
-import m7.t7_2
-
-import pm.AppDatabaseOpenHelper
-
-import um.AudioBookmarkConverters
-import um.AudioBookmarkDao
-import um.AudioSummaryConverters
-import um.AudioSummaryDao
-import um.BookmarkPhotoConverters
-import um.BookmarkPhotoDao
-import um.ChatConverters
-import um.ChatDao
-import um.ChatItemConverters
-import um.ChatItemDao
-import um.CollectionConverters
-import um.CollectionDao
-import um.ContextSummaryConverters
-import um.ContextSummaryDao
-import um.ConversationMessageConverters
-import um.ConversationMessageDao
-import um.DocumentConverters
-import um.DocumentDao
-import um.ExternalSessionConverters
-import um.ExternalSessionDao
-import um.FolderConverters
-import um.FolderDao
-import um.LegacyTodoConverters
-import um.LegacyTodoDao
-import um.PendingWearableSyncConverters
-import um.PendingWearableSyncDao
-import um.SearchSessionConverters
-import um.SearchSessionDao
-import um.SyncMetadataConverters
-import um.SyncMetadataDao
-import um.SyncStateConverters
-import um.SyncStateDao
-import um.TodoMappingConverters
-import um.TodoMappingDao
+import com.miui.notes.storage.dao.AudioSummaryDao
+import com.miui.notes.storage.dao.AudioSummaryDao_Impl
+import com.miui.notes.storage.dao.ChatHistoryDao
+import com.miui.notes.storage.dao.ChatHistoryDao_Impl
+import com.miui.notes.storage.dao.CollectionDao
+import com.miui.notes.storage.dao.CollectionDao_Impl
+import com.miui.notes.storage.dao.NoteDao
+import com.miui.notes.storage.dao.NoteDao_Impl
+import com.miui.notes.storage.dao.SyncMetadataDao
+import com.miui.notes.storage.dao.SyncMetadataDao_Impl
+import com.miui.notes.storage.dao.SyncOrphanDao
+import com.miui.notes.storage.dao.SyncOrphanDao_Impl
+import com.miui.notes.storage.dao.SyncStateDao
+import com.miui.notes.storage.dao.SyncStateDao_Impl
+import com.miui.notes.storage.dao.TodoMappingDao
+import com.miui.notes.storage.dao.TodoMappingDao_Impl
 
 /**
  * Each DAO accessor returns the value held by its matching field below, so every DAO comes from
@@ -53,121 +34,58 @@ import um.TodoMappingDao
 class AppDatabase_Impl : AppDatabase() {
 
     /**
-     * Each block builds its Converters object with this database instance, so a DAO is tied to the
-     * database that created it.
+     * Each block builds its DAO with this database instance, so a DAO is tied to the database
+     * that created it.
      */
     @JvmField
-    val chatDao = t7_2.d { ChatConverters(this) }
+    val chatHistoryDao = lazy { ChatHistoryDao_Impl(this) }
 
     @JvmField
-    val collectionDao = t7_2.d { CollectionConverters(this) }
+    val collectionDao = lazy { CollectionDao_Impl(this) }
 
     @JvmField
-    val chatItemDao = t7_2.d { ChatItemConverters(this) }
+    val noteDao = lazy { NoteDao_Impl(this) }
 
     @JvmField
-    val folderDao = t7_2.d { FolderConverters(this) }
+    val syncMetadataDao = lazy { SyncMetadataDao_Impl(this) }
 
     @JvmField
-    val audioSummaryDao = t7_2.d { AudioSummaryConverters(this) }
+    val syncOrphanDao = lazy { SyncOrphanDao_Impl(this) }
 
     @JvmField
-    val syncStateDao = t7_2.d { SyncStateConverters(this) }
+    val syncStateDao = lazy { SyncStateDao_Impl(this) }
 
     @JvmField
-    val todoMappingDao = t7_2.d { TodoMappingConverters(this) }
+    val audioSummaryDao = lazy { AudioSummaryDao_Impl(this) }
 
     @JvmField
-    val externalSessionDao = t7_2.d { ExternalSessionConverters(this) }
-
-    @JvmField
-    val documentDao = t7_2.d { DocumentConverters(this) }
-
-    @JvmField
-    val pendingWearableSyncDao = t7_2.d { PendingWearableSyncConverters(this) }
-
-    @JvmField
-    val contextSummaryDao = t7_2.d { ContextSummaryConverters(this) }
-
-    @JvmField
-    val audioBookmarkDao = t7_2.d { AudioBookmarkConverters(this) }
-
-    @JvmField
-    val bookmarkPhotoDao = t7_2.d { BookmarkPhotoConverters(this) }
-
-    @JvmField
-    val conversationMessageDao = t7_2.d { ConversationMessageConverters(this) }
-
-    @JvmField
-    val legacyTodoDao = t7_2.d { LegacyTodoConverters(this) }
-
-    @JvmField
-    val syncMetadataDao = t7_2.d { SyncMetadataConverters(this) }
-
-    @JvmField
-    val searchSessionDao = t7_2.d { SearchSessionConverters(this) }
-
-    override fun audioBookmarkDao(): AudioBookmarkDao {
-        return audioBookmarkDao.value
-    }
+    val todoMappingDao = lazy { TodoMappingDao_Impl(this) }
 
     override fun audioSummaryDao(): AudioSummaryDao {
         return audioSummaryDao.value
     }
 
-    override fun bookmarkPhotoDao(): BookmarkPhotoDao {
-        return bookmarkPhotoDao.value
+    override fun chatHistoryDao(): ChatHistoryDao {
+        return chatHistoryDao.value
     }
 
-    override fun getChatDao(): ChatDao {
-        return chatDao.value
-    }
-
-    override fun getChatItemDao(): ChatItemDao {
-        return chatItemDao.value
-    }
-
-    override fun getCollectionDao(): CollectionDao {
+    override fun collectionDao(): CollectionDao {
         return collectionDao.value
     }
 
-    override fun getContextSummaryDao(): ContextSummaryDao {
-        return contextSummaryDao.value
+    override fun noteDao(): NoteDao {
+        return noteDao.value
     }
 
-    override fun getConversationMessageDao(): ConversationMessageDao {
-        return conversationMessageDao.value
-    }
-
-    override fun getDocumentDao(): DocumentDao {
-        return documentDao.value
-    }
-
-    override fun getExternalSessionDao(): ExternalSessionDao {
-        return externalSessionDao.value
-    }
-
-    override fun getFolderDao(): FolderDao {
-        return folderDao.value
-    }
-
-    override fun getLegacyTodoDao(): LegacyTodoDao {
-        return legacyTodoDao.value
-    }
-
-    override fun getPendingWearableSyncDao(): PendingWearableSyncDao {
-        return pendingWearableSyncDao.value
-    }
-
-    override fun getSearchSessionDao(): SearchSessionDao {
-        return searchSessionDao.value
-    }
-
-    override fun getSyncMetadataDao(): SyncMetadataDao {
+    override fun syncMetadataDao(): SyncMetadataDao {
         return syncMetadataDao.value
     }
 
-    override fun getSyncStateDao(): SyncStateDao {
+    override fun syncOrphanDao(): SyncOrphanDao {
+        return syncOrphanDao.value
+    }
+
+    override fun syncStateDao(): SyncStateDao {
         return syncStateDao.value
     }
 
@@ -176,68 +94,107 @@ class AppDatabase_Impl : AppDatabase() {
     }
 
     /**
-     * These 21 table names must match, in the same order, the array in b(); a table added to one
-     * list and not the other is either not cleared or not reported here.
+     * These table names must match, in the same order, the array in clearAllTables(); a table
+     * added to one list and not the other is either not cleared or not reported here.
      */
-    override fun d(): q_2 {
-        return q_2(this, LinkedHashMap(), LinkedHashMap(), "documents", "chat_items", "conversation_messages", "context_summaries", "collections", "collection_note_relations", "folders", "todo_mappings", "search_sessions", "search_session_messages", "search_conversation_messages", "audio_summaries", "external_sessions", "sync_metadata", "sync_orphan_queue", "sync_state", "legacy_todos", "pending_wearable_sync", "audio_bookmarks", "bookmark_photos", "sync_attachment_download_failures")
+    override fun createInvalidationTracker(): InvalidationTracker {
+        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items")
     }
 
-    override fun e(): c1_2 {
-        return AppDatabaseOpenHelper(this)
+    override fun createOpenDelegate(): RoomOpenDelegate {
+        return AppDatabaseOpenHelper()
     }
 
     /**
      * The specs map passed in is ignored and a new empty list is returned each time.
      */
-    override fun c(autoMigrationSpecs: LinkedHashMap<KClass<*>, Any>): List<Any> {
+    override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
         return ArrayList()
     }
 
-    override fun i(): Set<KClass<*>> {
+    override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
         return LinkedHashSet()
     }
 
     /**
-     * Holds one entry per DAO accessor, seventeen in all, each mapping a DAO class to the list its
-     * Converters class reports. A new DAO needs an entry here as well as a field and an override.
+     * Holds one entry per DAO accessor, each mapping a DAO class to the list its _Impl class
+     * reports. A new DAO needs an entry here as well as a field and an override.
      */
-    override fun j(): LinkedHashMap<KClass<*>, List<KClass<*>>> {
-        val map = LinkedHashMap<KClass<*>, List<KClass<*>>>()
-        map.put(ChatDao::class, ChatConverters.getRequiredConverters())
-        map.put(CollectionDao::class, CollectionConverters.getRequiredConverters())
-        map.put(ChatItemDao::class, ChatItemConverters.getRequiredConverters())
-        map.put(FolderDao::class, FolderConverters.getRequiredConverters())
-        map.put(AudioSummaryDao::class, AudioSummaryConverters.getRequiredConverters())
-        map.put(SyncStateDao::class, SyncStateConverters.getRequiredConverters())
-        map.put(TodoMappingDao::class, TodoMappingConverters.getRequiredConverters())
-        map.put(ExternalSessionDao::class, ExternalSessionConverters.getRequiredConverters())
-        map.put(DocumentDao::class, DocumentConverters.getRequiredConverters())
-        map.put(PendingWearableSyncDao::class, PendingWearableSyncConverters.getRequiredConverters())
-        map.put(ContextSummaryDao::class, ContextSummaryConverters.getRequiredConverters())
-        map.put(AudioBookmarkDao::class, AudioBookmarkConverters.getRequiredConverters())
-        map.put(BookmarkPhotoDao::class, BookmarkPhotoConverters.getRequiredConverters())
-        map.put(ConversationMessageDao::class, ConversationMessageConverters.getRequiredConverters())
-        map.put(LegacyTodoDao::class, LegacyTodoConverters.getRequiredConverters())
-        map.put(SyncMetadataDao::class, SyncMetadataConverters.getRequiredConverters())
-        map.put(SearchSessionDao::class, SearchSessionConverters.getRequiredConverters())
+    override fun getRequiredTypeConverterClasses(): Map<KClass<out Any>, List<KClass<out Any>>> {
+        val map = LinkedHashMap<KClass<out Any>, List<KClass<out Any>>>()
+        map.put(ChatHistoryDao::class, ChatHistoryDao_Impl.getRequiredConverters())
+        map.put(CollectionDao::class, CollectionDao_Impl.getRequiredConverters())
+        map.put(NoteDao::class, NoteDao_Impl.getRequiredConverters())
+        map.put(SyncMetadataDao::class, SyncMetadataDao_Impl.getRequiredConverters())
+        map.put(SyncOrphanDao::class, SyncOrphanDao_Impl.getRequiredConverters())
+        map.put(SyncStateDao::class, SyncStateDao_Impl.getRequiredConverters())
+        map.put(AudioSummaryDao::class, AudioSummaryDao_Impl.getRequiredConverters())
+        map.put(TodoMappingDao::class, TodoMappingDao_Impl.getRequiredConverters())
         return map
     }
 
     // Clears every table, blocking until done; refused inside a suspending transaction.
-    override fun b() {
-        // Same 21 names as in d(); keep the two lists identical.
-        val tableNames = arrayOf("documents", "chat_items", "conversation_messages", "context_summaries", "collections", "collection_note_relations", "folders", "todo_mappings", "search_sessions", "search_session_messages", "search_conversation_messages", "audio_summaries", "external_sessions", "sync_metadata", "sync_orphan_queue", "sync_state", "legacy_todos", "pending_wearable_sync", "audio_bookmarks", "bookmark_photos", "sync_attachment_download_failures")
-        a()
-        // All three conditions must hold for the throw; if any is false, the clear runs.
-        if (k() && !l() && i.get() != null) {
-            throw IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.")
-        }
-        j0_2.e(v0_2(this, tableNames, null))
+    override fun clearAllTables() {
+        // Same names as in createInvalidationTracker(); keep the two lists identical.
+        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items")
     }
 
     companion object {
         @JvmField
         val DEFAULT_ID: Int = 0
+    }
+
+    /**
+     * Creates the schema of [AppDatabase]. The identity hash written into room_master_table must
+     * equal the one given to RoomOpenDelegate, because Room compares the two when opening.
+     */
+    private inner class AppDatabaseOpenHelper : RoomOpenDelegate(
+        version = 1,
+        identityHash = "b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90",
+        legacyIdentityHash = "b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90"
+    ) {
+        override fun createAllTables(connection: SQLiteConnection) {
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `documents` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `parentId` INTEGER, `noteType` TEXT NOT NULL, `tags` TEXT NOT NULL, `audioPath` TEXT, `legacyId` INTEGER, `folderId` INTEGER, `stickDate` INTEGER NOT NULL, `isPinned` INTEGER NOT NULL, `deletedAt` INTEGER, `deletionTag` INTEGER NOT NULL, `uuid` TEXT NOT NULL, `isPrivate` INTEGER NOT NULL, `alertDate` INTEGER, `widgetId` INTEGER NOT NULL, `legacySyncId` INTEGER, `legacyContentSha1` TEXT, `cardId` TEXT, `transcriptText` TEXT, `transcriptSentencesJson` TEXT, `source` TEXT, `derivedSource` TEXT, `doodleEntMap` TEXT, `mpfName` TEXT, `thumbnail` TEXT, `recognizedFiles` TEXT)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `collections` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `description` TEXT, `summary` TEXT, `coverImageUrl` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `collection_note_relations` (`collectionId` INTEGER NOT NULL, `noteId` INTEGER NOT NULL, `addedAt` INTEGER NOT NULL, PRIMARY KEY(`collectionId`, `noteId`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_metadata` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entityType` TEXT NOT NULL, `localId` INTEGER NOT NULL, `uuid` TEXT NOT NULL, `syncId` INTEGER NOT NULL, `syncTag` TEXT NOT NULL, `version` INTEGER NOT NULL, `isDirty` INTEGER NOT NULL, `lastSyncedAt` INTEGER NOT NULL, `lastSyncedTimestamp` INTEGER NOT NULL, `legacySyncId` INTEGER, `pushFailedAt` INTEGER NOT NULL, `lastSyncedContentHash` TEXT NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_orphan_queue` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `entityType` TEXT NOT NULL, `jsonPayload` TEXT NOT NULL, `dependencySyncId` TEXT NOT NULL, `retryCount` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `sync_state` (`key` TEXT NOT NULL, `syncTag` TEXT NOT NULL, `syncExtraInfo` TEXT NOT NULL, `lastSyncTime` INTEGER NOT NULL, `lastSyncResult` TEXT NOT NULL, `consecutiveFailures` INTEGER NOT NULL, `isFirstSync` INTEGER NOT NULL, `syncCount` INTEGER NOT NULL, `rateLimitedUntil` INTEGER NOT NULL, `guideNoteUploaded` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `todo_mappings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteEntityId` INTEGER NOT NULL, `todoId` INTEGER NOT NULL, `todoSyncId` INTEGER NOT NULL, `lastSyncedContent` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `audio_summaries` (`audioFileName` TEXT NOT NULL, `noteId` INTEGER NOT NULL, `summary` TEXT NOT NULL, `transcriptText` TEXT NOT NULL, `aiContent` TEXT, `transcriptSentencesJson` TEXT, `status` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`audioFileName`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `type` TEXT NOT NULL, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `stepsJson` TEXT, `isCompleted` INTEGER NOT NULL, `imageLocalPaths` TEXT, `metadataJson` TEXT, `linkedNoteIds` TEXT NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+            connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90')")
+        }
+
+        override fun dropAllTables(connection: SQLiteConnection) {
+            connection.execSQL("DROP TABLE IF EXISTS `documents`")
+            connection.execSQL("DROP TABLE IF EXISTS `collections`")
+            connection.execSQL("DROP TABLE IF EXISTS `collection_note_relations`")
+            connection.execSQL("DROP TABLE IF EXISTS `sync_metadata`")
+            connection.execSQL("DROP TABLE IF EXISTS `sync_orphan_queue`")
+            connection.execSQL("DROP TABLE IF EXISTS `sync_state`")
+            connection.execSQL("DROP TABLE IF EXISTS `todo_mappings`")
+            connection.execSQL("DROP TABLE IF EXISTS `audio_summaries`")
+            connection.execSQL("DROP TABLE IF EXISTS `chat_items`")
+        }
+
+        override fun onCreate(connection: SQLiteConnection) {
+        }
+
+        override fun onOpen(connection: SQLiteConnection) {
+            this@AppDatabase_Impl.internalInitInvalidationTracker(connection)
+        }
+
+        override fun onPreMigrate(connection: SQLiteConnection) {
+            dropFtsSyncTriggers(connection)
+        }
+
+        override fun onPostMigrate(connection: SQLiteConnection) {
+        }
+
+        override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+            return RoomOpenDelegate.ValidationResult(true, null)
+        }
     }
 }

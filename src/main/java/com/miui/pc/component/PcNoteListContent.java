@@ -10,14 +10,14 @@ import com.miui.notes.R;
 import com.miui.notes.adapter.BindContext;
 import com.miui.notes.cache.NoteCache;
 import com.miui.notes.tool.SnippetFormatter;
-import com.miui.pc.view.PcPreviewTextView;
+import com.miui.pc.view.PadPreviewTextView;
 
 /**
  * Builds the list preview. With a title it shows the title line, plus a body only for type 1.
  * Without a title it shows up to two lines chosen by content type.
  */
 public class PcNoteListContent extends PcNoteBaseContent {
-    private PcPreviewTextView mPreviewTextView;
+    private PadPreviewTextView mPreviewTextView;
 
     public static PcNoteListContent newInstance(PcNoteListItem item) {
         return new PcNoteListContent(inflateView(item.getNoteContentContainer(), R.layout.pc_note_content_list));
@@ -25,7 +25,7 @@ public class PcNoteListContent extends PcNoteBaseContent {
 
     protected PcNoteListContent(View view) {
         super(view);
-        mPreviewTextView = (PcPreviewTextView) view.findViewById(R.id.preview);
+        mPreviewTextView = (PadPreviewTextView) view.findViewById(R.id.preview);
         if (UIUtils.isMiproFontSupported()) {
             DisplayUtils.setMiuiMediumTypeFace(mPreviewTextView);
         }

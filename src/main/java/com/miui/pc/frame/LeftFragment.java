@@ -53,6 +53,7 @@ import com.miui.pc.component.EditableNoteListWrapper;
 import com.miui.pc.feature.notes.FolderListOptionMenu;
 import com.miui.pc.feature.notes.NoteListOptionMenu;
 import com.miui.pc.feature.notes.PcNoteBindContext;
+import com.miui.pc.feature.notes.PadLockScreenDialog;
 import com.miui.pc.view.CreateMorePopupWindow;
 import com.miui.pc.view.ExpandableRecyclerView;
 import com.miui.richeditor.OnKeyDownAndShortCutListener;
@@ -135,7 +136,7 @@ public class LeftFragment extends DialogManagedFragment {
 
     private boolean mIsLockUI = false;
 
-    private PcDialog mShowingDialog = null;
+    private PadLockScreenDialog mShowingDialog = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1341,7 +1342,7 @@ public class LeftFragment extends DialogManagedFragment {
     private void showDeleteFolderDialog() {
         final FolderCache folder = mFolderAdapter.getFolderCache(mTouchFolderItemPosFromRightClick);
 
-        PcDeleteFolderDialog dialog = new PcDeleteFolderDialog(getContext(), new PcDeleteFolderDialog.ActionListener() {
+        PadDeleteFolderDialog dialog = new PadDeleteFolderDialog(getContext(), new PadDeleteFolderDialog.ActionListener() {
 
             @Override
             public void onConfirm() {
@@ -1361,8 +1362,8 @@ public class LeftFragment extends DialogManagedFragment {
     }
 
     private void showMoveToFolderDialog(final long[] ids) {
-        PcChangeFolderDialog dialog = new PcChangeFolderDialog(getContext(),
-                new PcChangeFolderDialog.ActionListener() {
+        PadChangeFolderDialog dialog = new PadChangeFolderDialog(getContext(),
+                new PadChangeFolderDialog.ActionListener() {
 
                     @Override
                     public void onConfirm(long folderId) {
@@ -1615,7 +1616,7 @@ public class LeftFragment extends DialogManagedFragment {
         // The ids are taken now, so the dialog deletes what was checked when it opened.
         final long[] checkIds = mNotesRvWrapper.getCheckedItemIds();
 
-        PcDialog dialog = new PcDialog(getContext(), R.layout.pc_note_delete_dialog, new PcDialog.ActionListener() {
+        PadLockScreenDialog dialog = new PadLockScreenDialog(getContext(), R.layout.pc_note_delete_dialog, new PadLockScreenDialog.ActionListener() {
 
             @Override
             public void onConfirm() {

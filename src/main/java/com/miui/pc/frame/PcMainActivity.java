@@ -151,7 +151,7 @@ public class PcMainActivity extends DialogManagedActivity {
     /**
      * The delegate is created on first use and reused afterwards.
      */
-    private AppCompatDelegate getDelegate() {
+    private AppCompatDelegate getNightModeDelegate() {
         return mDelegate == null ? createDelegate() : mDelegate;
     }
 
@@ -166,8 +166,8 @@ public class PcMainActivity extends DialogManagedActivity {
      */
     protected void setForceDarkMode(int darkMode) {
         AppCompatDelegate.setDefaultNightMode(darkMode);
-        getDelegate().applyDayNight();
-        getDelegate().setLocalNightMode(darkMode);
+        getNightModeDelegate().applyDayNight();
+        getNightModeDelegate().setLocalNightMode(darkMode);
     }
 
 

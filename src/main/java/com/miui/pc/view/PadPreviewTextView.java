@@ -239,7 +239,7 @@ public class PadPreviewTextView extends AppCompatTextView {
             } else {   //  没有剩余内容，只给标题设置样式
                 builder.setSpan(titleSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            return ContentUtils.changePadHighLight(builder, sSearchToken);
+            return ContentUtils.changeHighLight(builder, sSearchToken);
         }
 
         private CharSequence getFirstLine(CharSequence text) {//   获得第一行真实文本
@@ -304,14 +304,14 @@ public class PadPreviewTextView extends AppCompatTextView {
                 int start = builder.length();
                 builder.append(body);
                 builder.setSpan(bodySpan, start, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                return ContentUtils.changePadHighLight(builder, sSearchToken);
+                return ContentUtils.changeHighLight(builder, sSearchToken);
 
             } else if (lineEnd == title.length()){//  只有标题，并且标题布局后正好占据一行，那么就不需要处理了
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(title);
                 builder.setSpan(titleSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                return ContentUtils.changePadHighLight(builder, sSearchToken);
+                return ContentUtils.changeHighLight(builder, sSearchToken);
             }
 
             // body为空 && 标题占据了不止一行(布局超出)
@@ -324,7 +324,7 @@ public class PadPreviewTextView extends AppCompatTextView {
                 // Keeps lineEnd - 2 characters plus "…", clamped at 0 for very short fits.
                 builder.append(title.subSequence(0, Math.max(lineEnd - 2, 0))).append(ELLIPSIS_NORMAL);
                 builder.setSpan(titleSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                return ContentUtils.changePadHighLight(builder, sSearchToken);
+                return ContentUtils.changeHighLight(builder, sSearchToken);
             } else {//   标题超出部分占据多行
                 int lastLine = lines == 2 ? 0 : 1;
 
@@ -337,7 +337,7 @@ public class PadPreviewTextView extends AppCompatTextView {
                 builder.append(ELLIPSIS_NORMAL);
                 builder.append(title, layoutTemp.getLineStart(lastLine), textLen);//layoutTemp 排列的是标题超出第一行的部分
                 builder.setSpan(bodySpan, start, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                return ContentUtils.changePadHighLight(builder, sSearchToken);
+                return ContentUtils.changeHighLight(builder, sSearchToken);
             }
 
         }

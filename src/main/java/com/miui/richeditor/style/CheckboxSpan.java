@@ -32,7 +32,7 @@ public class CheckboxSpan extends StrikethroughSpan implements LeadingMarginSpan
     private boolean mPressed;
     private Context mContext;
 
-    private float mSpScale;
+    protected float mSpScale;
     protected int mMarginEnd;
     protected int mDefaultSize;
     protected int mStandLineHeight;

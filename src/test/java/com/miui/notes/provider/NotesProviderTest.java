@@ -10,6 +10,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.miui.notes.store.NoteStore;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +68,30 @@ public class NotesProviderTest {
             mResolver.insert(Notes.Note.CONTENT_URI, folder);
             fail("folder without subject accepted");
         } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void trashedNotesAreHiddenThirtyDaysAfterTheMove() {
+        ContentValues note = new ContentValues();
+        note.put("snippet", "Old list");
+        Uri noteUri = mResolver.insert(Notes.Note.CONTENT_URI, note);
+        mResolver.delete(noteUri, null, null);
+        NoteStore.hideExpiredTrashNotes(RuntimeEnvironment.getApplication());
+        assertEquals(0, deletionTag(noteUri));
+
+        ContentValues moved = new ContentValues();
+        moved.put("moved_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31));
+        mResolver.update(Notes.appendSyncAdapterFlag(noteUri), moved, null, null);
+        NoteStore.hideExpiredTrashNotes(RuntimeEnvironment.getApplication());
+        assertEquals(1, deletionTag(noteUri));
+    }
+
+    private long deletionTag(Uri noteUri) {
+        try (Cursor c = mResolver.query(Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER, new String[]{"deletion_tag"},
+                "_id=?", new String[]{noteUri.getLastPathSegment()}, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(0);
         }
     }
 

@@ -58,6 +58,8 @@ import miuix.slidingwidget.widget.SlidingButton;
 import miuix.springback.view.SpringBackLayout;
 
 public class AISettingActivity extends AppCompatActivity {
+    /** WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY, hidden from the SDK. */
+    private static final int FLAG_NEEDS_MENU_KEY = 0x40000000;
     public SlidingButton uploadSwitch;
     public static boolean actionBarExpanded = false;
     public NestedScrollView nestedScrollView;
@@ -165,7 +167,7 @@ public class AISettingActivity extends AppCompatActivity {
         ColumnDataStrategy.apply(this);
 
         if (getWindow() != null) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+            getWindow().addFlags(FLAG_NEEDS_MENU_KEY);
         }
 
         ActionBar actionBar = getAppCompatActionBar();
@@ -219,7 +221,7 @@ public class AISettingActivity extends AppCompatActivity {
         }
 
         if (getWindow() != null) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+            getWindow().addFlags(FLAG_NEEDS_MENU_KEY);
         }
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -380,7 +382,7 @@ public class AISettingActivity extends AppCompatActivity {
         ColumnDataStrategy.apply(this);
 
         if (getWindow() != null) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+            getWindow().addFlags(FLAG_NEEDS_MENU_KEY);
         }
 
         // The switch is reloaded on every resume, so changes made elsewhere are shown.

@@ -78,7 +78,7 @@ class AIViewModel : ViewModel() {
         return imageUrlLiveData
     }
 
-    fun setImageUrl(str: String) {
+    fun setImageUrl(str: String?) {
         this.imageUrlLiveData.value = str
     }
 
@@ -109,7 +109,7 @@ class AIViewModel : ViewModel() {
         viewModelScope.launch {
             // The theme list request runs on the IO dispatcher, so it stays off the main thread.
             withContext(Dispatchers.IO) {
-                listThemeRequest(this@AIViewModel)
+                ListThemeTask(this@AIViewModel).run()
             }
         }
     }
@@ -126,7 +126,7 @@ class AIViewModel : ViewModel() {
         // Only the latest launch is held here, so cancel() reaches only the most recent upload
         // job.
         uploadJob = viewModelScope.launch {
-            uploadMetaRequest(mid, image, this@AIViewModel, theme, prompt, rate, pkgname)
+            requestUploadMetaOnIo(mid, image, this@AIViewModel, theme, prompt, rate, pkgname)
         }
     }
 
@@ -139,7 +139,7 @@ class AIViewModel : ViewModel() {
         pkgname: String
     ) {
         uploadJob = viewModelScope.launch {
-            uploadIconMetaRequest(mid, image, this@AIViewModel, theme, prompt, rate, pkgname)
+            uploadIconMetaOnIo(mid, image, theme, prompt, rate, pkgname)
         }
     }
 
@@ -205,8 +205,8 @@ class AIViewModel : ViewModel() {
         builder.addFormDataPart(PARAM_RATE, rate.toString())
         builder.addFormDataPart(PARAM_REQUEST_ID, requestId)
         builder.addFormDataPart(PARAM_CREATION_TYPE, creationType.toString())
-        val packageName1 = AiNoteApplication.getContext().packageName
-        val pm: PackageManager = AiNoteApplication.getContext().packageManager
+        val packageName1 = AiNoteApplication.context.packageName
+        val pm: PackageManager = AiNoteApplication.context.packageManager
         val packageInfo = pm.getPackageInfo(packageName1, 0)
         val apkVersion = packageInfo.versionName
         val apkVersionCode = packageInfo.longVersionCode
@@ -253,7 +253,6 @@ class AIViewModel : ViewModel() {
      * is 0 the result is dropped and nothing is posted. With all four slots filled, the list is
      * left unchanged but the image is still posted.
      */
-    @Synchronized
     private suspend fun postSmallImageResult(result: Result<CreationData>?) {
         val page = currentPage
         if (page == 0){
@@ -270,6 +269,7 @@ class AIViewModel : ViewModel() {
             }
         }
         //更新缓存列表第一个空的位置
+        synchronized(this) {
         var index = 0
         for (message in previewItemList) {
             val equal = TextUtils.equals(message.imageData, EMPTY_PIC)
@@ -281,13 +281,14 @@ class AIViewModel : ViewModel() {
         if (index < previewItemList.size) {
             previewItemList[index].imageData = image.imageData
         }
+        }
         creationSmallImageLiveData.postValue(image)
         // Only the first result after cancel() reaches postSmallImageMain. cancel() clears this
         // flag so the next round can call it again.
         if (!sensitiveToast) {
             sensitiveToast = true
             withContext(Dispatchers.Main) {
-                postSmallImageMain(result)
+                PostSmallImageCreationToast(result).show()
             }
         }
     }
@@ -295,7 +296,6 @@ class AIViewModel : ViewModel() {
      * Icon counterpart of the method above. It posts no preview slot, and it returns early without
      * posting when currentPage is 0.
      */
-    @Synchronized
     private suspend fun postSmallImageResult(result: Result<IconIamgeData>?,packageName:String) {
         val page = currentPage
         if (page == 0){
@@ -316,7 +316,7 @@ class AIViewModel : ViewModel() {
         if (!sensitiveToast) {
             sensitiveToast = true
             withContext(Dispatchers.Main) {
-                postSmallImageIconMain(result)
+                PostSmallImageIconToast(result).show()
             }
         }
     }
@@ -330,7 +330,7 @@ class AIViewModel : ViewModel() {
     ) {
         // Only the most recent enhance job is held for cancel().
         requestEnhanceJob = viewModelScope.launch {
-            enhanceRequest(mid, imageData, theme, prompt, rate, this@AIViewModel)
+            EnhanceRequestTask(mid, imageData, theme, prompt, rate, this@AIViewModel).run()
         }
     }
 

@@ -59,7 +59,7 @@ class EnhanceRequestTask(
                     .fromJson<Result<CreationImage>>(imageResultJson, object : TypeToken<Result<CreationImage>>() {}.type)
                 // This is posted before the code is checked, so a rejected result still delivers
                 // its data, which may be null.
-                viewModel._creationBigImageLiveData.postValue(imageResult.data)
+                viewModel.creationBigImageLiveData.postValue(imageResult.data)
                 withContext(Dispatchers.Main) {
                     when (imageResult.code) {
                         // preview image rejected as sensitive
@@ -93,7 +93,7 @@ class EnhanceRequestTask(
                 Log.d("AIViewModel", "e:$e")
                 // Any exception, such as a failed request or an unparseable response, posts the
                 // original input image so observers still receive a value.
-                viewModel._creationBigImageLiveData.postValue(CreationImage(imageData))
+                viewModel.creationBigImageLiveData.postValue(CreationImage(imageData))
             }
         }
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Reads the file and posts over the network, so run it off the main thread, as uploadIconMetaOnIo
  * does.
  */
-internal suspend fun AIViewModel.uploadIconMeta(scope: CoroutineScope, mid: String, image: String, theme: ThemeItem?, prompt: String, rate: Float, pkgname: String?) {
+internal suspend fun AIViewModel.uploadIconMeta(scope: CoroutineScope, mid: String, image: String, theme: ThemeItem, prompt: String, rate: Float, pkgname: String) {
     try {
         val params: HashMap<String, String> = HashMap()
         params["miId"] = mid
@@ -36,8 +36,8 @@ internal suspend fun AIViewModel.uploadIconMeta(scope: CoroutineScope, mid: Stri
         // Returns null here and fills only outWidth and outHeight, which stay -1 if the file
         // cannot be decoded.
         BitmapFactory.decodeFile(image, imageOptions)
-        setImageIconWidth(imageOptions.outWidth)
-        setImageIconHeight(imageOptions.outHeight)
+        imageIconWidth = imageOptions.outWidth
+        imageIconHeight = imageOptions.outHeight
         val files = ArrayList<ParamImageInfo>()
         val imageSha1 = AiUtils.getFileSha1Digest(image)
         val imageSize = File(image).length()
@@ -53,14 +53,14 @@ internal suspend fun AIViewModel.uploadIconMeta(scope: CoroutineScope, mid: Stri
         if (uploadMetaResult.code == 0) {
             // Launched in the caller's scope rather than awaited, so this function returns before
             // creation finishes.
-            scope.launch { iconMetaCreation(mid, image, uploadMetaResult, theme, prompt, rate, pkgname) }
+            scope.launch { uploadMetaCreation(mid, image, uploadMetaResult, theme, prompt, rate, pkgname) }
         } else if (uploadMetaResult.code == 70002) {
             // Usage limit reached: tell the user, then report the failure
             withContext(Dispatchers.Main) { iconMetaLimitToast() }
-            _errorCreation.postValue(true)
+            errorCreation.postValue(true)
         } else {
             // Any other nonzero code sets the error flag without a toast.
-            _errorCreation.postValue(true)
+            errorCreation.postValue(true)
         }
     } catch (e: java.lang.Exception) {
         Log.d("AIViewModel", "e:$e")

@@ -17,7 +17,7 @@ class ListThemeTask(private val viewModel:AIViewModel) {
             val json = CreationAIRequest.get(AIViewModel.URL_THEME, null, null)
             val themeResult = Gson().fromJson<Result<ThemeData>>(json, object : TypeToken<Result<ThemeData>>() {}.type)
             Log.d("AIViewModel", "listTheme:$themeResult")
-            viewModel._themeLiveData.postValue(themeResult.data)
+            viewModel.themeLiveData.postValue(themeResult.data)
         } catch (e: Exception) {
             Log.d("AIViewModel", "e:$e")
         }

@@ -12,5 +12,5 @@ internal fun AIViewModel.metaErrorReport() {
     if (!AiUtils.isNetworkAvailable(AiNoteApplication.context)) {
         Toast.makeText(AiNoteApplication.context, AiNoteApplication.context.getString(R.string.ai_network_error_message), Toast.LENGTH_SHORT).show()
     }
-    _errorCreation.postValue(true)
+    errorCreation.postValue(true)
 }

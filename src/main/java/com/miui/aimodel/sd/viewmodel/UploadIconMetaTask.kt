@@ -16,7 +16,7 @@ class UploadIconMetaTask(
     private val theme: ThemeItem,
     private val prompt: String,
     private val rate:Float,
-    private val pkgname:String?
+    private val pkgname:String
 ) {
 
     suspend fun run() {

@@ -9,6 +9,7 @@ import com.miui.aimodel.sd.AiUtils
 import com.miui.aimodel.sd.CreationAIRequest
 import com.miui.aimodel.sd.data.Result
 import com.miui.aimodel.sd.data.ThemeItem
+import com.miui.aimodel.sd.data.UploadMetaData
 import com.miui.handwriting.common.ai.data.requestparam.ParamImageInfo
 import com.miui.aimodel.sd.data.requestparam.ParamUploadMetaData
 
@@ -58,31 +59,31 @@ internal suspend fun CoroutineScope.uploadMeta(mid: String, image: String, viewM
         Log.d(TAG, "requestUploadMeta param:$map")
         val uploadMetaRet = CreationAIRequest.post(AIViewModel.URL_UPLOAD_META, null, map)
         // An empty response parses to null, and the code check then throws into the catch below.
-        val uploadMetaResult = Gson().fromJson<Result>(uploadMetaRet, object: TypeToken<Result>(){}.type)
+        val uploadMetaResult = Gson().fromJson<Result<UploadMetaData>>(uploadMetaRet, object: TypeToken<Result<UploadMetaData>>(){}.type)
         Log.d(TAG, "requestUploadMeta uploadMetaResult:$uploadMetaResult")
         // Only code 0 starts uploads; every other code ends with a creation error.
         if(uploadMetaResult.code == 0) {
             // Four parallel requests for the uploaded image
             repeat(4) {
                 launch {
-                    retryUploadMeta(viewModel, mid, image, uploadMetaResult, theme, prompt, rate, pkgname)
+                    UploadIconMetaTask(viewModel, mid, image, uploadMetaResult, theme, prompt, rate, pkgname).run()
                 }
             }
         } else if(uploadMetaResult.code == 70002){
             // Runs on Main before the error is posted.
             withContext(Dispatchers.Main){
-                waitForUploadMetaRetry()
+                metaLimitToast()
             }
-            viewModel._errorCreation.postValue(true)
+            viewModel.errorCreation.postValue(true)
         }
         else{
-            viewModel._errorCreation.postValue(true)
+            viewModel.errorCreation.postValue(true)
         }
     } catch (e: Exception) {
         Log.d(TAG, "e:$e")
         // Any exception here, from hashing, the post or parsing, is reported on Main.
         withContext(Dispatchers.Main){
-            reportUploadMetaError(viewModel)
+            viewModel.metaErrorReport()
         }
     }
 

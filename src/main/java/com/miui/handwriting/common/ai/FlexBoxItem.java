@@ -17,7 +17,7 @@ public class FlexBoxItem extends RecyclerView.ViewHolder {
     public TextView textView;
     public LinearLayout layout;
 
-    FlexBoxItem(View itemView) {
+    public FlexBoxItem(View itemView) {
         super(itemView);
         this.textView = itemView.findViewById(R.id.tv_content);
         this.layout = itemView.findViewById(R.id.item_root);

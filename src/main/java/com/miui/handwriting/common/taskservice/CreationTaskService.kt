@@ -12,7 +12,6 @@ import coroutines.CoroutineBuilders
 import com.miui.handwriting.common.filemanager.base.ExportCallback
 
 import files.CreationPaths
-import files.FileUtils
 
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -24,6 +23,8 @@ import tasks.ExportSaveFileTask
 import tasks.RecognitionTask
 
 import threads.ServiceThreadFactory
+
+import xc.engine.utils.FileUtil
 
 class CreationTaskService:Service() {
     val tag = "CreationTaskService"
@@ -46,7 +47,7 @@ class CreationTaskService:Service() {
      */
     override fun onBind(intent: Intent): IBinder? {
         AppContextHolder.init(application)
-        exportDir = FileUtils.getDir(this, "/page_export/")
+        exportDir = FileUtil.getDir(this, "/page_export/")
         // The queue is unbounded, so tasks beyond two busy core threads wait in the queue. The
         // rejection policy applies only when a submit is refused.
         executor = ThreadPoolExecutor(
@@ -83,9 +84,9 @@ class CreationTaskService:Service() {
             // withSuffix resolves a free file name inside parent. Otherwise the joined path itself
             // is resolved.
             if (withSuffix) {
-                outFileName = "$parent/${FileUtils.getAvailableFileName(parent, fileName)}"
+                outFileName = "$parent/${FileUtil.getUniqueFolderName(parent, fileName)}"
             } else {
-                outFileName = FileUtils.getAvailablePath("$parent/$fileName")
+                outFileName = FileUtil.getUniqueFileName("$parent/$fileName")
             }
             Log.d("TaskHelper", "export: outFileName end:$outFileName")
 
@@ -123,7 +124,7 @@ class CreationTaskService:Service() {
             val  fileName = System.currentTimeMillis().toString()
             // If no file exists for creationId, nothing is launched and exportCallback is never
             // called.
-            if (FileUtils.exists(filePath)) {
+            if (FileUtil.isFileExists(filePath)) {
                 val recognitionTask = RecognitionTask(
                     filePath,
                     parent,

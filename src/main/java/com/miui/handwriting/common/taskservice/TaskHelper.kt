@@ -58,7 +58,7 @@ object TaskHelper {
             )
 
             if (curveData != null) {
-                val list = mutableListOf<RecognizePoint>()
+                val list = ArrayList<RecognizePoint>()
                 curveData.forEach {
                     // Strokes with a null point list contribute no points.
                     it.pointDataList?.forEach {
@@ -274,7 +274,7 @@ object TaskHelper {
                         })
                         val curveData =  PageDataUtils.getPageDataList(dataList[pageWithInkIndex].inkPath, dataManager, pageWithInkIndex)
 
-                        val list = mutableListOf<RecognizePoint>()
+                        val list = ArrayList<RecognizePoint>()
                         curveData?.let {
                             for (i in curveData.indices) {
                                 curveData[i].pointDataList?.let {

@@ -9,13 +9,12 @@ import android.os.Binder
 import android.os.Bundle
 import android.text.TextUtils
 
-import feature.FeatureFlags
-
-import com.miui.notes.provider.NoteEntityContract
-import com.miui.notes.provider.NoteProviderHelper
+import com.miui.common.tool.RomUtils
+import com.miui.notes.NoteApp
+import com.miui.notes.provider.Notes
 import com.miui.notes.ui.activity.EditActivity
 
-import device.DeviceUtils
+import miuix.device.DeviceUtils
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -27,8 +26,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import aiaction.AiActionState
-
-import strategy.ColumnEntityStrategy
 
 class AiActionProvider : ContentProvider() {
     companion object {
@@ -96,7 +93,7 @@ class AiActionProvider : ContentProvider() {
                         }
                         // Pads use the list activity with the pad action; other devices open
                         // EditActivity directly.
-                        val intent = if (!FeatureFlags.isPad()) {
+                        val intent = if (!RomUtils.isPadDevice()) {
                             Intent(ctx, EditActivity::class.java).apply {
                                 action = "android.intent.action.INSERT_OR_EDIT"
                             }
@@ -113,7 +110,7 @@ class AiActionProvider : ContentProvider() {
                             intent.action = "android.intent.action.SEND"
                         }
                         intent.type = "com.miui.notes.action.create_note"
-                        intent.flags = if (!FeatureFlags.isPad()) {
+                        intent.flags = if (!RomUtils.isPadDevice()) {
                             268435456 // 0x10000000
                         } else {
                             // 0x10008000 is NEW_TASK plus CLEAR_TASK.
@@ -147,9 +144,9 @@ class AiActionProvider : ContentProvider() {
                         if (context == null) {
                             return
                         }
-                        // These actions need ColumnEntityStrategy ready; otherwise status is -1
+                        // These actions need the app instance up; otherwise status is -1
                         // and nothing is sent.
-                        if (!ColumnEntityStrategy.isReady) {
+                        if (NoteApp.getInstance() == null) {
                             AiActionState.setResult(-1)
                             return
                         }
@@ -174,7 +171,7 @@ class AiActionProvider : ContentProvider() {
                     }
                     "urn:aiot-spec-v3:com.mi.phones:action:[com.miui.notes/notes/insert_note]:0:1.0" -> {
                         val note = input.optString("extra_insert_note")
-                        val noteContentUri = NoteEntityContract.CONTENT_NOTE_URI
+                        val noteContentUri = Notes.Note.CONTENT_URI_ATOMIC
                         val noteValues = ContentValues().apply {
                             put("snippet", note)
                         }
@@ -184,10 +181,10 @@ class AiActionProvider : ContentProvider() {
                             put("mime_type", "vnd.android.cursor.item/text_note")
                         }
                         dataList.add(dataValues)
-                        NoteProviderHelper.insertNote(noteValues, dataList, null)
+                        Notes.Utils.addDataValuesToNoteValues(noteValues, dataList)
                         // An empty note skips the resolver insert, so the status is -1.
                         val insertedUri = if (!TextUtils.isEmpty(note))
-                            ColumnEntityStrategy.getInstance().contentResolver.insert(
+                            NoteApp.getInstance().contentResolver.insert(
                                 noteContentUri, noteValues) else null
                         AiActionState.setResult(if (insertedUri == null) -1 else 0)
                         return
@@ -228,7 +225,7 @@ class AiActionProvider : ContentProvider() {
                         // Empty content inserts nothing and reports -1.
                         val todoUri = if (TextUtils.isEmpty(todoContent)) null else {
                             todoValues.put("content", todoContent)
-                            ColumnEntityStrategy.getInstance()
+                            NoteApp.getInstance()
                                 .contentResolver
                                 .insert(Uri.parse("content://com.miui.todo.provider/todo/out_insert"), todoValues)
                         }

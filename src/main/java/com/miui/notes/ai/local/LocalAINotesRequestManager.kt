@@ -9,6 +9,7 @@ import com.miui.notes.ai.network.request.AIResult
 import com.miui.notes.ai.network.request.ResponseErrorDetail
 import com.miui.notes.base.utils.Logger
 import com.xiaomi.aicr.llm.TextEditProcessResult
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -155,7 +156,7 @@ class LocalAINotesRequestManager(mContext: Context) {
             // main thread with its own launch before touching LiveData.
             withContext(Dispatchers.IO) {
                 mLocalLLMManagerUtils?.doRequest(requestType, contentInput, polishType, query, addThink)
-                    ?.collect {
+                    ?.filterNotNull()?.collect {
                         Logger.e(
                             TAG, "${it.code} +++ ${it.contentResult} ++= ${it.contentStreamResult} +== ${it.errorNum}"
                         )

@@ -70,13 +70,13 @@ class LocalLLMManagerUtils(private val context: Context) {
         code: Int,
         query: String,
         addThink: Int,
-    ): Flow<TextEditProcessResult>?{
+    ): Flow<TextEditProcessResult?>?{
         // The counter is reset only by onServiceConnected and stopRequest, so three failed
         // attempts in a row end every later request at once until one of those runs.
         return if (currentRetryCount < maxRetryCount) {
             // A dropped binding is released and a fresh LLMManager replaces mLLMManager, so the
             // doRequest below runs against the new instance.
-            if (!mLLMManager!!.isConnected) {
+            if (!mLLMManager!!.isConnected()) {
                 cancelRequest()
                 initLLMManagerConnection()
             }
@@ -98,25 +98,25 @@ class LocalLLMManagerUtils(private val context: Context) {
         }
     }
 
-    private fun addTextEditSummaryRequest(inputText: String): Flow<TextEditProcessResult>? {
+    private fun addTextEditSummaryRequest(inputText: String): Flow<TextEditProcessResult?>? {
         Logger.d(TAG, "addTextEditSummaryRequest")
         return mLLMManager?.addTextEditSummaryRequest(BIZ_CODE, inputText)
     }
 
-    private fun addTextEditExpandRequest(inputText: String): Flow<TextEditProcessResult>? {
+    private fun addTextEditExpandRequest(inputText: String): Flow<TextEditProcessResult?>? {
         Logger.d(TAG, "addTextEditExpandRequest")
         return mLLMManager?.addTextEditExpandRequest(BIZ_CODE, inputText)
     }
 
-    private fun addTextEditCorrectRequest(inputText: String): Flow<TextEditProcessResult>? {
-        Logger.d(TAG, "addTextEditCorrectRequest mLLMManager!!.isConnected = ${mLLMManager?.isConnected}")
+    private fun addTextEditCorrectRequest(inputText: String): Flow<TextEditProcessResult?>? {
+        Logger.d(TAG, "addTextEditCorrectRequest mLLMManager!!.isConnected = ${mLLMManager?.isConnected()}")
         return mLLMManager?.addTextEditCorrectRequest(BIZ_CODE, inputText)
     }
 
     private fun addTextEditPolishRequest(
         inputText: String,
         polishType: Int
-    ): Flow<TextEditProcessResult>? {
+    ): Flow<TextEditProcessResult?>? {
         Logger.d(TAG, "addTextEditPolishRequest")
         // Unknown polish types fall back to "general".
         var polishTypeString = "general"
@@ -136,7 +136,7 @@ class LocalLLMManagerUtils(private val context: Context) {
         inputText: String,
         query: String,
         addThink: Int
-    ): Flow<TextEditProcessResult>? {
+    ): Flow<TextEditProcessResult?>? {
         Logger.d(TAG, "addTextEditCOTRequest")
         return mLLMManager?.addTextEditCOTRequest(inputText, query, addThink)
     }
@@ -151,7 +151,7 @@ class LocalLLMManagerUtils(private val context: Context) {
         Logger.d(TAG, "cancel LLMManager Connection")
         // Errors from releasing the connection are swallowed so cancelling never throws.
         try {
-            if (mLLMManager != null && mLLMManager!!.isConnected) {
+            if (mLLMManager != null && mLLMManager!!.isConnected()) {
                 Logger.d(TAG, "cancel LLMManager Connection for still bind")
                 mLLMManager?.releaseConnect()
             }
@@ -172,7 +172,7 @@ class LocalLLMManagerUtils(private val context: Context) {
         polishType: Int,
         query: String,
         addThink: Int,
-    ): Flow<TextEditProcessResult>? {
+    ): Flow<TextEditProcessResult?>? {
         Logger.d(TAG, "doRequest mLLMManager: $mLLMManager")
         // Requires initManager to have created the manager; on an unsupported device mLLMManager
         // stays null and this throws.
@@ -189,7 +189,7 @@ class LocalLLMManagerUtils(private val context: Context) {
         }
         // Each pass through retryConnection calls back into doRequest, so this recursion is
         // bounded only by currentRetryCount reaching maxRetryCount.
-        if (!mLLMManager!!.isConnected || res != 0) {
+        if (!mLLMManager!!.isConnected() || res != 0) {
             return retryConnection(requestType, contentInput, polishType, res, query, addThink)
         } else {
             when (requestType) {

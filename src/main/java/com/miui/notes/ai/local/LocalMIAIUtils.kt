@@ -59,20 +59,20 @@ class LocalMIAIUtils(private val mContext: Context) {
     }
 
     private val mErrorObserver =
-        Observer { value: AIError<ResponseErrorDetail?> -> this.handleErrorResult(value) }
+        Observer { value: AIError<ResponseErrorDetail> -> this.handleErrorResult(value) }
 
     /**
      * Forever-observers stay attached until cancelRequest removes them. After that this instance
      * receives no more results, even if startRequest is called again.
      */
     init {
-        mLocalAINotesRequestManager.get_summaryLiveData().observeForever(mSummaryObserver)
-        mLocalAINotesRequestManager.get_expandTextLiveData().observeForever(mExpendObserver)
-        mLocalAINotesRequestManager.get_polishTextLiveData().observeForever(mPolishObserver)
-        mLocalAINotesRequestManager.get_correctErrorsLiveData().observeForever(mCorrectObserver)
-        mLocalAINotesRequestManager.get_inputTextLiveData().observeForever(mInputObserver)
-        mLocalAINotesRequestManager.get_recommendTextLiveData().observeForever(mRecommendObserver)
-        mLocalAINotesRequestManager.get_errorLiveData().observeForever(mErrorObserver)
+        mLocalAINotesRequestManager._summaryLiveData.observeForever(mSummaryObserver)
+        mLocalAINotesRequestManager._expandTextLiveData.observeForever(mExpendObserver)
+        mLocalAINotesRequestManager._polishTextLiveData.observeForever(mPolishObserver)
+        mLocalAINotesRequestManager._correctErrorsLiveData.observeForever(mCorrectObserver)
+        mLocalAINotesRequestManager._inputTextLiveData.observeForever(mInputObserver)
+        mLocalAINotesRequestManager._recommendTextLiveData.observeForever(mRecommendObserver)
+        mLocalAINotesRequestManager._errorLiveData.observeForever(mErrorObserver)
     }
 
 
@@ -189,9 +189,9 @@ class LocalMIAIUtils(private val mContext: Context) {
      * dropped.
      */
     private fun handleUnCompleteResult(resultContentAIResult: AIResult<*>) {
-        if (resultContentAIResult is AIResult.Loading<*>) {
+        if (resultContentAIResult is AIResult.Loading) {
             Logger.i(TAG, "state:Loading")
-        } else if (resultContentAIResult is AIResult.Finish<*>) {
+        } else if (resultContentAIResult is AIResult.Finish) {
             Logger.i(TAG, "stream finish")
             mDataListener?.finishListen()
         }
@@ -203,13 +203,13 @@ class LocalMIAIUtils(private val mContext: Context) {
      */
     private fun unregisterObserver() {
         handler.post {
-            mLocalAINotesRequestManager.get_summaryLiveData().removeObserver(mSummaryObserver)
-            mLocalAINotesRequestManager.get_expandTextLiveData().removeObserver(mExpendObserver)
-            mLocalAINotesRequestManager.get_polishTextLiveData().removeObserver(mPolishObserver)
-            mLocalAINotesRequestManager.get_errorLiveData().removeObserver(mErrorObserver)
-            mLocalAINotesRequestManager.get_correctErrorsLiveData().removeObserver(mCorrectObserver)
-            mLocalAINotesRequestManager.get_inputTextLiveData().removeObserver(mInputObserver)
-            mLocalAINotesRequestManager.get_recommendTextLiveData()
+            mLocalAINotesRequestManager._summaryLiveData.removeObserver(mSummaryObserver)
+            mLocalAINotesRequestManager._expandTextLiveData.removeObserver(mExpendObserver)
+            mLocalAINotesRequestManager._polishTextLiveData.removeObserver(mPolishObserver)
+            mLocalAINotesRequestManager._errorLiveData.removeObserver(mErrorObserver)
+            mLocalAINotesRequestManager._correctErrorsLiveData.removeObserver(mCorrectObserver)
+            mLocalAINotesRequestManager._inputTextLiveData.removeObserver(mInputObserver)
+            mLocalAINotesRequestManager._recommendTextLiveData
                 .removeObserver(mRecommendObserver)
         }
     }

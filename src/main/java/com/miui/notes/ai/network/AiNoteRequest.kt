@@ -39,7 +39,7 @@ object AiNoteRequest {
         if (!isInited) {
             this.app = app
             isInited = true
-            NetConfig.setLogOn(false)
+            NetConfig.logOn = false
         }
     }
 
@@ -47,7 +47,7 @@ object AiNoteRequest {
         url: String,
         params: HashMap<String, String>?,
         header: HashMap<String, String>? = null,
-        sseCallback: ((Result?) -> Unit)? = null,
+        sseCallback: ((Result) -> Unit)? = null,
         method: HttpMethod = HttpMethod.POST,
     ): Flow<Result> = callbackFlow {
         var result: Result?
@@ -70,10 +70,10 @@ object AiNoteRequest {
                 val authToken = ExtendedAuthToken.parse(mitoken)
                 val httpRequest = HttpRequest.Builder().setUrl(url).setHttpMethod(method)
                     .setHeader(header, null)
-                    .setBodyEntity(HttpBodyEntity(fields = params))
+                    .setBodyEntity(HttpBodyEntity(elements = params))
                     .setEncrypt(authToken).setSSEResponseMode(sseCallback).build()
-                if (httpRequest.getSSEMode()) {
-                    httpRequest.setSseCallback { sseResult ->
+                if (httpRequest.SSEMode) {
+                    httpRequest.sseCallback = { sseResult ->
                         Logger.d(TAG,"on result ${sseCallback?.hashCode()}")
                         sseCallback!!.invoke(sseResult)
                         trySend(sseResult)
@@ -92,7 +92,7 @@ object AiNoteRequest {
                     // the SSE callback so that late events are not delivered.
                     awaitClose {
                         Logger.i(TAG, "request awaitClose execute")
-                        httpRequest.setSseCallback(null)
+                        httpRequest.sseCallback = null
                     }
                 } catch (e: Exception) {
                     Logger.i(TAG, "request awaitClose execute has exception")

@@ -14,6 +14,18 @@ public class AiAgreementUtils {
         return PreferenceUtils.isInternalTestInviteAccepted(context);
     }
 
+    /**
+     * Upload is the cloud writing service: on, the text goes to the cloud; off, the on-device
+     * model (the model switch) writes instead.
+     */
+    public static void setUploadEnabled(Context context, boolean enabled) {
+        PreferenceUtils.setModelSwitch(context, !enabled);
+    }
+
+    public static boolean isUploadEnabled(Context context) {
+        return !PreferenceUtils.isAcceptedMode(context);
+    }
+
     public static boolean isInternalTestJoined(Context context) {
         return PreferenceUtils.isInternalTestInviteAcceptedForSpecial(context);
     }

@@ -38,6 +38,32 @@ public class RichTextFloatMenuHelper {
         return place(content, menu, elementRect, containerPos);
     }
 
+    /**
+     * The image menu of the desktop editor: cut, copy, delete, doodle, save to the paired computer,
+     * annotate and zoom.
+     */
+    public static RichTextFloatMenuInfo createPcImageActionMenu(Context context, Rect elementRect,
+            Rect containerPos, boolean isBig, View.OnClickListener listener) {
+        LinearLayout content = createContent(context);
+        PopupWindow menu = createMenu(content);
+        addItem(context, content, menu, android.R.id.cut, R.drawable.ic_pc_image_action_cut,
+                android.R.string.cut, listener);
+        addItem(context, content, menu, android.R.id.copy, R.drawable.ic_pc_image_action_copy,
+                android.R.string.copy, listener);
+        addItem(context, content, menu, miuix.search.R.id.delete, R.drawable.ic_note_image_action_delete,
+                R.string.image_action_delete, listener);
+        addItem(context, content, menu, R.id.edit_image, R.drawable.ic_note_image_action_doodle,
+                R.string.doodle_feature, listener);
+        addItem(context, content, menu, R.id.save_as, R.drawable.ic_pc_image_action_save_as,
+                R.string.pc_image_action_save_as, listener);
+        addItem(context, content, menu, R.id.annotate_image, R.drawable.ic_note_image_action_annotate,
+                R.string.image_action_annotate, listener);
+        addItem(context, content, menu, R.id.scale_image,
+                isBig ? R.drawable.ic_note_image_action_zoom_out : R.drawable.ic_note_image_action_zoom_in,
+                isBig ? R.string.image_action_zoom_out : R.string.image_action_zoom_in, listener);
+        return place(content, menu, elementRect, containerPos);
+    }
+
     public static RichTextFloatMenuInfo createLinkCardMenu(Context context, Rect elementRect,
             Rect containerPos, View.OnClickListener listener) {
         LinearLayout content = createContent(context);

@@ -102,7 +102,7 @@ class AudioSummaryDao_Impl(
           _tmpDurationMs = _stmt.getLong(_columnIndexOfDurationMs)
           val _tmpUpdatedAt: Long
           _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
-          _result = AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,_tmpUpdatedAt)
+          _result = AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,updatedAt = _tmpUpdatedAt)
         } else {
           _result = null
         }
@@ -160,7 +160,7 @@ class AudioSummaryDao_Impl(
           _tmpDurationMs = _stmt.getLong(_columnIndexOfDurationMs)
           val _tmpUpdatedAt: Long
           _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
-          _result = AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,_tmpUpdatedAt)
+          _result = AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,updatedAt = _tmpUpdatedAt)
         } else {
           _result = null
         }
@@ -220,7 +220,7 @@ class AudioSummaryDao_Impl(
           val _tmpUpdatedAt: Long
           _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
           _item =
-              AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,_tmpUpdatedAt)
+              AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,updatedAt = _tmpUpdatedAt)
           _result.add(_item)
         }
         _result
@@ -323,7 +323,7 @@ class AudioSummaryDao_Impl(
           val _tmpUpdatedAt: Long
           _tmpUpdatedAt = _stmt.getLong(_columnIndexOfUpdatedAt)
           _item =
-              AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,_tmpUpdatedAt)
+              AudioSummaryEntity(_tmpAudioFileName,_tmpNoteId,_tmpSummary,_tmpTranscriptText,_tmpAiContent,_tmpTranscriptSentencesJson,_tmpStatus,_tmpDurationMs,updatedAt = _tmpUpdatedAt)
           _result.add(_item)
         }
         _result

@@ -26,11 +26,11 @@ interface ChatHistoryDao {
     fun insertChatItemSync(item: ChatItemEntity): Long
 
     /**
-     * Items are matched by noteId and timestamp, not id, so every item sharing that pair is
+     * Items are matched by noteId, timestamp and type, not id, so every item sharing them is
      * updated. The result is the number of rows changed, and 0 means nothing matched.
      */
-    @Query("UPDATE chat_items SET state = :state, isThinking = :isThinking, content = :content WHERE noteId = :noteId AND timestamp = :timestamp")
-    suspend fun updateChatItemState(noteId: Long, timestamp: Long, state: String, isThinking: Boolean, content: String): Int
+    @Query("UPDATE chat_items SET isCompleted = :isCompleted, metadataJson = :metadataJson WHERE noteId = :noteId AND timestamp = :timestamp AND type = :type")
+    suspend fun updateChatItemState(noteId: Long, timestamp: Long, type: String, isCompleted: Boolean, metadataJson: String?): Int
 
     @Query("DELETE FROM chat_items WHERE noteId = :noteId AND id = :id")
     suspend fun deleteChatItem(noteId: Long, id: Long)

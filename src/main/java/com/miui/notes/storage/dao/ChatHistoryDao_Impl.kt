@@ -1,16 +1,17 @@
 package com.miui.notes.storage.dao
 
-import login.AgiLoginClickListener
-import trace.TraceLogger
 import com.miui.notes.storage.entity.ChatItemEntity
 import kotlin.reflect.KClass
-import androidx.activity.w_2
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import sqlite.SQLiteConnection
-import sqlite.SQLiteStatement
-import flow.Flow
-import cursor.CursorUtil
+import androidx.room.coroutines.createFlow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import kotlinx.coroutines.flow.Flow
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "REDUNDANT_PROJECTION", "REMOVAL")
 class ChatHistoryDao_Impl(
@@ -67,7 +68,7 @@ class ChatHistoryDao_Impl(
    * Returns the id of the inserted row, which is the newly assigned one when item.id is 0. Writes
    * here pass false, true and reads pass true, false; keep that pairing when adding methods.
    */
-  public override suspend fun insertChatItem(item: ChatItemEntity): Long = AgiLoginClickListener.performSuspending(__db, false, true,
+  public override suspend fun insertChatItem(item: ChatItemEntity): Long = performSuspending(__db, false, true,
       object : Function1<SQLiteConnection, Long> {
         public override fun invoke(_connection: SQLiteConnection): Long {
           val _result: Long = __insertAdapterOfChatItemEntity.insertAndReturnId(_connection, item)
@@ -82,7 +83,7 @@ class ChatHistoryDao_Impl(
   public override fun observeChatItemsByNoteId(noteId: Long): Flow<List<ChatItemEntity>> {
     // Rows with equal timestamps come back in no guaranteed order.
     val _sql: String = "SELECT * FROM chat_items WHERE noteId = ? ORDER BY timestamp ASC"
-    return w_2.k(__db, arrayOf("chat_items"), object : Function1<SQLiteConnection, List<ChatItemEntity>> {
+    return createFlow(__db, false, arrayOf("chat_items"), object : Function1<SQLiteConnection, List<ChatItemEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<ChatItemEntity> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
@@ -91,16 +92,16 @@ class ChatHistoryDao_Impl(
           // Column positions are looked up once by name before the loop. SELECT * therefore keeps
           // working if the column order changes, and a missing column fails here rather than
           // partway through a row.
-          val _columnIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
-          val _columnIndexOfNoteId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "noteId")
-          val _columnIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "type")
-          val _columnIndexOfText: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "text")
-          val _columnIndexOfTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-          val _columnIndexOfStepsJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "stepsJson")
-          val _columnIndexOfIsCompleted: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "isCompleted")
-          val _columnIndexOfImageLocalPaths: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "imageLocalPaths")
-          val _columnIndexOfMetadataJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "metadataJson")
-          val _columnIndexOfLinkedNoteIds: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "linkedNoteIds")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfNoteId: Int = getColumnIndexOrThrow(_stmt, "noteId")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfText: Int = getColumnIndexOrThrow(_stmt, "text")
+          val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+          val _columnIndexOfStepsJson: Int = getColumnIndexOrThrow(_stmt, "stepsJson")
+          val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
+          val _columnIndexOfImageLocalPaths: Int = getColumnIndexOrThrow(_stmt, "imageLocalPaths")
+          val _columnIndexOfMetadataJson: Int = getColumnIndexOrThrow(_stmt, "metadataJson")
+          val _columnIndexOfLinkedNoteIds: Int = getColumnIndexOrThrow(_stmt, "linkedNoteIds")
           val _result: MutableList<ChatItemEntity> = mutableListOf<ChatItemEntity>()
           while (_stmt.step()) {
             val _item: ChatItemEntity
@@ -160,22 +161,22 @@ class ChatHistoryDao_Impl(
    */
   public override suspend fun getChatItemsByNoteId(noteId: Long): List<ChatItemEntity> {
     val _sql: String = "SELECT * FROM chat_items WHERE noteId = ? ORDER BY timestamp ASC"
-    return AgiLoginClickListener.performSuspending(__db, true, false, object : Function1<SQLiteConnection, List<ChatItemEntity>> {
+    return performSuspending(__db, true, false, object : Function1<SQLiteConnection, List<ChatItemEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<ChatItemEntity> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           var _argIndex: Int = 1
           _stmt.bindLong(_argIndex, noteId)
-          val _columnIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
-          val _columnIndexOfNoteId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "noteId")
-          val _columnIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "type")
-          val _columnIndexOfText: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "text")
-          val _columnIndexOfTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-          val _columnIndexOfStepsJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "stepsJson")
-          val _columnIndexOfIsCompleted: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "isCompleted")
-          val _columnIndexOfImageLocalPaths: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "imageLocalPaths")
-          val _columnIndexOfMetadataJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "metadataJson")
-          val _columnIndexOfLinkedNoteIds: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "linkedNoteIds")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfNoteId: Int = getColumnIndexOrThrow(_stmt, "noteId")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfText: Int = getColumnIndexOrThrow(_stmt, "text")
+          val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+          val _columnIndexOfStepsJson: Int = getColumnIndexOrThrow(_stmt, "stepsJson")
+          val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
+          val _columnIndexOfImageLocalPaths: Int = getColumnIndexOrThrow(_stmt, "imageLocalPaths")
+          val _columnIndexOfMetadataJson: Int = getColumnIndexOrThrow(_stmt, "metadataJson")
+          val _columnIndexOfLinkedNoteIds: Int = getColumnIndexOrThrow(_stmt, "linkedNoteIds")
           val _result: MutableList<ChatItemEntity> = mutableListOf<ChatItemEntity>()
           while (_stmt.step()) {
             val _item: ChatItemEntity
@@ -226,7 +227,7 @@ class ChatHistoryDao_Impl(
 
   public override suspend fun deleteChatItemsByNoteId(noteId: Long) {
     val _sql: String = "DELETE FROM chat_items WHERE noteId = ?"
-    return AgiLoginClickListener.performSuspending(__db, false, true,
+    return performSuspending(__db, false, true,
         object : Function1<SQLiteConnection, Unit> {
       public override fun invoke(_connection: SQLiteConnection) {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -247,7 +248,7 @@ class ChatHistoryDao_Impl(
    */
   public override suspend fun deleteChatItem(id: Long, noteId: Long) {
     val _sql: String = "DELETE FROM chat_items WHERE id = ? AND noteId = ?"
-    return AgiLoginClickListener.performSuspending(__db, false, true,
+    return performSuspending(__db, false, true,
         object : Function1<SQLiteConnection, Unit> {
       public override fun invoke(_connection: SQLiteConnection) {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -266,7 +267,7 @@ class ChatHistoryDao_Impl(
 
   public override suspend fun updateNoteId(oldNoteId: Long, newNoteId: Long): Int {
     val _sql: String = "UPDATE chat_items SET noteId = ? WHERE noteId = ?"
-    return AgiLoginClickListener.performSuspending(__db, false, true,
+    return performSuspending(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       public override fun invoke(_connection: SQLiteConnection): Int {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -279,7 +280,7 @@ class ChatHistoryDao_Impl(
           _stmt.bindLong(_argIndex, oldNoteId)
           _stmt.step()
           // Read only after step has run the UPDATE.
-          val _result: Int = TraceLogger.getTotalChangedRows(_connection)
+          val _result: Int = getTotalChangedRows(_connection)
           return _result
         } finally {
           _stmt.close()
@@ -300,7 +301,7 @@ class ChatHistoryDao_Impl(
     metadataJson: String?,
   ): Int {
     val _sql: String = "UPDATE chat_items \n           SET isCompleted = ?, metadataJson = ? \n           WHERE noteId = ? AND timestamp = ? AND type = ?"
-    return AgiLoginClickListener.performSuspending(__db, false, true,
+    return performSuspending(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       public override fun invoke(_connection: SQLiteConnection): Int {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -321,7 +322,7 @@ class ChatHistoryDao_Impl(
           _argIndex = 5
           _stmt.bindText(_argIndex, type)
           _stmt.step()
-          val _result: Int = TraceLogger.getTotalChangedRows(_connection)
+          val _result: Int = getTotalChangedRows(_connection)
           return _result
         } finally {
           _stmt.close()
@@ -339,7 +340,7 @@ class ChatHistoryDao_Impl(
     type: String,
   ): Boolean {
     val _sql: String = "SELECT EXISTS(SELECT 1 FROM chat_items WHERE noteId = ? AND timestamp = ? AND type = ?)"
-    return AgiLoginClickListener.performBlocking(__db, true, false,
+    return performBlocking(__db, true, false,
         object : Function1<SQLiteConnection, Boolean> {
       public override fun invoke(_connection: SQLiteConnection): Boolean {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -372,7 +373,7 @@ class ChatHistoryDao_Impl(
    * Blocking counterpart of insertChatItem using the same adapter, so an id of 0 and REPLACE
    * behave the same way.
    */
-  public override fun insertChatItemSync(item: ChatItemEntity): Long = AgiLoginClickListener.performBlocking(__db, false, true,
+  public override fun insertChatItemSync(item: ChatItemEntity): Long = performBlocking(__db, false, true,
       object : Function1<SQLiteConnection, Long> {
         public override fun invoke(_connection: SQLiteConnection): Long {
           val _result: Long = __insertAdapterOfChatItemEntity.insertAndReturnId(_connection, item)
@@ -385,21 +386,21 @@ class ChatHistoryDao_Impl(
     // soft-deleted or absent notes are skipped. Sorting by noteId first keeps each note's items
     // together, oldest first.
     val _sql: String = "SELECT * FROM chat_items WHERE noteId IN (SELECT id FROM documents WHERE deletedAt IS NULL) ORDER BY noteId, timestamp ASC"
-    return AgiLoginClickListener.performBlocking(__db, true, false,
+    return performBlocking(__db, true, false,
         object : Function1<SQLiteConnection, List<ChatItemEntity>> {
       public override fun invoke(_connection: SQLiteConnection): List<ChatItemEntity> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
-          val _columnIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "id")
-          val _columnIndexOfNoteId: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "noteId")
-          val _columnIndexOfType: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "type")
-          val _columnIndexOfText: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "text")
-          val _columnIndexOfTimestamp: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-          val _columnIndexOfStepsJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "stepsJson")
-          val _columnIndexOfIsCompleted: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "isCompleted")
-          val _columnIndexOfImageLocalPaths: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "imageLocalPaths")
-          val _columnIndexOfMetadataJson: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "metadataJson")
-          val _columnIndexOfLinkedNoteIds: Int = CursorUtil.getColumnIndexOrThrow(_stmt, "linkedNoteIds")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfNoteId: Int = getColumnIndexOrThrow(_stmt, "noteId")
+          val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+          val _columnIndexOfText: Int = getColumnIndexOrThrow(_stmt, "text")
+          val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+          val _columnIndexOfStepsJson: Int = getColumnIndexOrThrow(_stmt, "stepsJson")
+          val _columnIndexOfIsCompleted: Int = getColumnIndexOrThrow(_stmt, "isCompleted")
+          val _columnIndexOfImageLocalPaths: Int = getColumnIndexOrThrow(_stmt, "imageLocalPaths")
+          val _columnIndexOfMetadataJson: Int = getColumnIndexOrThrow(_stmt, "metadataJson")
+          val _columnIndexOfLinkedNoteIds: Int = getColumnIndexOrThrow(_stmt, "linkedNoteIds")
           val _result: MutableList<ChatItemEntity> = mutableListOf<ChatItemEntity>()
           while (_stmt.step()) {
             val _item: ChatItemEntity

@@ -12,7 +12,7 @@ import com.miui.notes.storage.entity.CollectionWithNoteCount
 import com.miui.notes.storage.entity.CollectionWithNotes
 import com.miui.notes.storage.entity.NoteEntity
 import com.miui.notes.storage.entity.NoteWithCollections
-import flow.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 笔记文集数据访问对象

@@ -2,16 +2,16 @@ package com.miui.notes.storage.repository;
 
 import com.miui.notes.storage.dao.CollectionDao;
 
-import ln.d_2;
+import dagger.internal.Provider;
 
 /**
  * Every get() asks the provider for a dao and builds a new repository; this factory never caches
  * an instance.
  */
-public final class CollectionRepositoryImpl_Factory implements d_2<CollectionRepositoryImpl> {
-  private final d_2<CollectionDao> collectionDaoProvider;
+public final class CollectionRepositoryImpl_Factory implements Provider<CollectionRepositoryImpl> {
+  private final Provider<CollectionDao> collectionDaoProvider;
 
-  private CollectionRepositoryImpl_Factory(d_2<CollectionDao> collectionDaoProvider) {
+  private CollectionRepositoryImpl_Factory(Provider<CollectionDao> collectionDaoProvider) {
     this.collectionDaoProvider = collectionDaoProvider;
   }
 
@@ -21,7 +21,7 @@ public final class CollectionRepositoryImpl_Factory implements d_2<CollectionRep
   }
 
   public static CollectionRepositoryImpl_Factory create(
-      d_2<CollectionDao> collectionDaoProvider) {
+      Provider<CollectionDao> collectionDaoProvider) {
     return new CollectionRepositoryImpl_Factory(collectionDaoProvider);
   }
 

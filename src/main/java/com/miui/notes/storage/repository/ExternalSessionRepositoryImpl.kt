@@ -23,7 +23,7 @@ class ExternalSessionRepositoryImpl(
             ExternalSessionEntity(
                 id = existing?.id ?: 0,
                 noteId = noteId,
-                sessionKey = sessionKey,
+                sceneType = sessionKey,
                 chatId = chatId,
                 createdAt = existing?.createdAt ?: now,
                 updatedAt = now

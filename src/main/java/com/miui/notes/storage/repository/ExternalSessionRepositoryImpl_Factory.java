@@ -2,15 +2,15 @@ package com.miui.notes.storage.repository;
 
 import com.miui.notes.storage.dao.ExternalSessionDao;
 
-import ln.d_2;
+import dagger.internal.Provider;
 
 /**
  * Every get() asks the provider for a dao and builds a new repository; no instance is cached here.
  */
-public final class ExternalSessionRepositoryImpl_Factory implements d_2<ExternalSessionRepositoryImpl> {
-  private final d_2<ExternalSessionDao> daoProvider;
+public final class ExternalSessionRepositoryImpl_Factory implements Provider<ExternalSessionRepositoryImpl> {
+  private final Provider<ExternalSessionDao> daoProvider;
 
-  private ExternalSessionRepositoryImpl_Factory(d_2<ExternalSessionDao> daoProvider) {
+  private ExternalSessionRepositoryImpl_Factory(Provider<ExternalSessionDao> daoProvider) {
     this.daoProvider = daoProvider;
   }
 
@@ -20,7 +20,7 @@ public final class ExternalSessionRepositoryImpl_Factory implements d_2<External
   }
 
   public static ExternalSessionRepositoryImpl_Factory create(
-      d_2<ExternalSessionDao> daoProvider) {
+      Provider<ExternalSessionDao> daoProvider) {
     return new ExternalSessionRepositoryImpl_Factory(daoProvider);
   }
 

@@ -54,9 +54,9 @@ class FolderRepositoryImpl(
         // Each new folder gets a fresh random sync id and starts dirty.
         syncMetadataDao.upsert(
             SyncMetadataEntity(
-                syncId = UUID.randomUUID().toString(),
+                uuid = UUID.randomUUID().toString(),
                 entityType = "folder",
-                entityId = folderId,
+                localId = folderId,
                 isDirty = true,
             )
         )

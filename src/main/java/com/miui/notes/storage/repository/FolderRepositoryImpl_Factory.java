@@ -5,30 +5,30 @@ import com.miui.notes.storage.dao.FolderDao;
 import com.miui.notes.storage.dao.NoteDao;
 import com.miui.notes.storage.dao.SyncMetadataDao;
 
-import ln.d_2;
+import dagger.internal.Provider;
 
 /**
  * Every get() pulls all six dependencies from their providers and builds a new repository; nothing
  * is cached.
  */
-public final class FolderRepositoryImpl_Factory implements d_2<FolderRepositoryImpl> {
-  private final d_2<AppDatabase> databaseProvider;
+public final class FolderRepositoryImpl_Factory implements Provider<FolderRepositoryImpl> {
+  private final Provider<AppDatabase> databaseProvider;
 
-  private final d_2<FolderDao> folderDaoProvider;
+  private final Provider<FolderDao> folderDaoProvider;
 
-  private final d_2<NoteDao> noteDaoProvider;
+  private final Provider<NoteDao> noteDaoProvider;
 
-  private final d_2<SyncMetadataDao> syncMetadataDaoProvider;
+  private final Provider<SyncMetadataDao> syncMetadataDaoProvider;
 
-  private final d_2<TodoSyncService> todoSyncServiceProvider;
+  private final Provider<TodoSyncService> todoSyncServiceProvider;
 
-  private final d_2<SyncTrigger> syncTriggerProvider;
+  private final Provider<SyncTrigger> syncTriggerProvider;
 
-  private FolderRepositoryImpl_Factory(d_2<AppDatabase> databaseProvider,
-      d_2<FolderDao> folderDaoProvider, d_2<NoteDao> noteDaoProvider,
-      d_2<SyncMetadataDao> syncMetadataDaoProvider,
-      d_2<TodoSyncService> todoSyncServiceProvider,
-      d_2<SyncTrigger> syncTriggerProvider) {
+  private FolderRepositoryImpl_Factory(Provider<AppDatabase> databaseProvider,
+      Provider<FolderDao> folderDaoProvider, Provider<NoteDao> noteDaoProvider,
+      Provider<SyncMetadataDao> syncMetadataDaoProvider,
+      Provider<TodoSyncService> todoSyncServiceProvider,
+      Provider<SyncTrigger> syncTriggerProvider) {
     this.databaseProvider = databaseProvider;
     this.folderDaoProvider = folderDaoProvider;
     this.noteDaoProvider = noteDaoProvider;
@@ -44,11 +44,11 @@ public final class FolderRepositoryImpl_Factory implements d_2<FolderRepositoryI
     return newInstance(databaseProvider.get(), folderDaoProvider.get(), noteDaoProvider.get(), syncMetadataDaoProvider.get(), todoSyncServiceProvider.get(), syncTriggerProvider.get());
   }
 
-  public static FolderRepositoryImpl_Factory create(d_2<AppDatabase> databaseProvider,
-      d_2<FolderDao> folderDaoProvider, d_2<NoteDao> noteDaoProvider,
-      d_2<SyncMetadataDao> syncMetadataDaoProvider,
-      d_2<TodoSyncService> todoSyncServiceProvider,
-      d_2<SyncTrigger> syncTriggerProvider) {
+  public static FolderRepositoryImpl_Factory create(Provider<AppDatabase> databaseProvider,
+      Provider<FolderDao> folderDaoProvider, Provider<NoteDao> noteDaoProvider,
+      Provider<SyncMetadataDao> syncMetadataDaoProvider,
+      Provider<TodoSyncService> todoSyncServiceProvider,
+      Provider<SyncTrigger> syncTriggerProvider) {
     return new FolderRepositoryImpl_Factory(databaseProvider, folderDaoProvider, noteDaoProvider, syncMetadataDaoProvider, todoSyncServiceProvider, syncTriggerProvider);
   }
 

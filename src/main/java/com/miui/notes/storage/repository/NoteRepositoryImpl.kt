@@ -50,16 +50,16 @@ class NoteRepositoryImpl(
             }
             syncMetadataDao.upsert(SyncMetadataEntity(
                 entityType = "document",
-                entityId = id,
+                localId = id,
                 uuid = entity.uuid.ifEmpty { UUID.randomUUID().toString() },
-                dirtyFlag = true
+                isDirty = true
             ))
             syncTrigger.onDataChanged()
             noteChangeNotifier.onNoteInserted(id)
             id
         } else {
             noteDao.updateDocument(entity)
-            if (entity.noteType == "todo" && !todoSyncService.isReverseSyncing().get()) {
+            if (entity.noteType == "todo" && !todoSyncService.isReverseSyncing.get()) {
                 todoSyncService.syncTodoToLegacy(entity)
             }
             syncMetadataDao.markDirty("document", entity.id)
@@ -71,7 +71,7 @@ class NoteRepositoryImpl(
 
     override suspend fun updateDocument(entity: NoteEntity) {
         noteDao.updateDocument(entity)
-        if (entity.noteType == "todo" && !todoSyncService.isReverseSyncing().get()) {
+        if (entity.noteType == "todo" && !todoSyncService.isReverseSyncing.get()) {
             todoSyncService.syncTodoToLegacy(entity)
         }
         syncMetadataDao.markDirty("document", entity.id)
@@ -161,15 +161,14 @@ class NoteRepositoryImpl(
                 val uuid = note?.uuid ?: java.util.UUID.randomUUID().toString()
                 syncMetadataDao.upsert(com.miui.notes.storage.entity.SyncMetadataEntity(
                     entityType = "document",
-                    entityId = noteId,
+                    localId = noteId,
                     uuid = uuid,
-                    parentSyncId = "",
-                    dirtyFlag = true
+                    isDirty = true
                 ))
             }
         }
         try {
-            database.openHelper.l0().j("PRAGMA wal_checkpoint(FULL)")
+            database.openHelper.writableDatabase.execSQL("PRAGMA wal_checkpoint(FULL)")
         } catch (_: Exception) { }
         syncTrigger.onDataChanged()
     }
@@ -331,15 +330,15 @@ class NoteRepositoryImpl(
             createdAt = createdAt ?: now, updatedAt = updatedAt ?: now,
             parentId = null,
             noteType = "main", tags = "[]",
-            audioFileName = audioFileName, audioDuration = audioDuration,
-            sourceType = sourceType, htmlBody = htmlBody, attachmentUuids = attachmentUuids
+            audioPath = audioPath, durationMs = audioDuration,
+            source = sourceType
         )
         val documentId = noteDao.insertDocument(document)
         syncMetadataDao.upsert(SyncMetadataEntity(
             entityType = "document",
-            entityId = documentId,
+            localId = documentId,
             uuid = UUID.randomUUID().toString(),
-            dirtyFlag = true
+            isDirty = true
         ))
         syncTrigger.onDataChanged()
         return documentId
@@ -364,9 +363,7 @@ class NoteRepositoryImpl(
             parentId = parentId,
             noteType = noteType,
             tags = "[]",
-            audioFileName = null,
-            cardId = cardId,
-            materialSessionId = materialSessionId
+            cardId = cardId
         )
         val documentId = noteDao.insertDocument(document)
         if (noteType == "todo") {
@@ -378,9 +375,9 @@ class NoteRepositoryImpl(
         }
         syncMetadataDao.upsert(SyncMetadataEntity(
             entityType = "document",
-            entityId = documentId,
+            localId = documentId,
             uuid = java.util.UUID.randomUUID().toString(),
-            dirtyFlag = true
+            isDirty = true
         ))
         syncTrigger.onDataChanged()
         return documentId
@@ -399,9 +396,9 @@ class NoteRepositoryImpl(
         noteDao.getDocumentById(documentId)?.let { todoSyncService.syncTodoToLegacy(it) }
         syncMetadataDao.upsert(SyncMetadataEntity(
             entityType = "document",
-            entityId = documentId,
+            localId = documentId,
             uuid = UUID.randomUUID().toString(),
-            dirtyFlag = true
+            isDirty = true
         ))
         syncTrigger.onDataChanged()
         return documentId

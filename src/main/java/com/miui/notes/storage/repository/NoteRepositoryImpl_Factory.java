@@ -4,33 +4,33 @@ import com.miui.notes.storage.AppDatabase;
 import com.miui.notes.storage.dao.NoteDao;
 import com.miui.notes.storage.dao.SyncMetadataDao;
 
-import ln.d_2;
+import dagger.internal.Provider;
 
 /**
  * Every get() pulls all seven dependencies from their providers and builds a new repository;
  * nothing is cached.
  */
-public final class NoteRepositoryImpl_Factory implements d_2<NoteRepositoryImpl> {
-  private final d_2<NoteDao> noteDaoProvider;
+public final class NoteRepositoryImpl_Factory implements Provider<NoteRepositoryImpl> {
+  private final Provider<NoteDao> noteDaoProvider;
 
-  private final d_2<SyncMetadataDao> syncMetadataDaoProvider;
+  private final Provider<SyncMetadataDao> syncMetadataDaoProvider;
 
-  private final d_2<TodoSyncService> todoSyncServiceProvider;
+  private final Provider<TodoSyncService> todoSyncServiceProvider;
 
-  private final d_2<SyncTrigger> syncTriggerProvider;
+  private final Provider<SyncTrigger> syncTriggerProvider;
 
-  private final d_2<AppDatabase> databaseProvider;
+  private final Provider<AppDatabase> databaseProvider;
 
-  private final d_2<NoteChangeNotifier> noteChangeNotifierProvider;
+  private final Provider<NoteChangeNotifier> noteChangeNotifierProvider;
 
-  private final d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider;
+  private final Provider<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider;
 
-  private NoteRepositoryImpl_Factory(d_2<NoteDao> noteDaoProvider,
-      d_2<SyncMetadataDao> syncMetadataDaoProvider,
-      d_2<TodoSyncService> todoSyncServiceProvider,
-      d_2<SyncTrigger> syncTriggerProvider, d_2<AppDatabase> databaseProvider,
-      d_2<NoteChangeNotifier> noteChangeNotifierProvider,
-      d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
+  private NoteRepositoryImpl_Factory(Provider<NoteDao> noteDaoProvider,
+      Provider<SyncMetadataDao> syncMetadataDaoProvider,
+      Provider<TodoSyncService> todoSyncServiceProvider,
+      Provider<SyncTrigger> syncTriggerProvider, Provider<AppDatabase> databaseProvider,
+      Provider<NoteChangeNotifier> noteChangeNotifierProvider,
+      Provider<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
     this.noteDaoProvider = noteDaoProvider;
     this.syncMetadataDaoProvider = syncMetadataDaoProvider;
     this.todoSyncServiceProvider = todoSyncServiceProvider;
@@ -47,12 +47,12 @@ public final class NoteRepositoryImpl_Factory implements d_2<NoteRepositoryImpl>
     return newInstance(noteDaoProvider.get(), syncMetadataDaoProvider.get(), todoSyncServiceProvider.get(), syncTriggerProvider.get(), databaseProvider.get(), noteChangeNotifierProvider.get(), legacyCascadeDeleteServiceProvider.get());
   }
 
-  public static NoteRepositoryImpl_Factory create(d_2<NoteDao> noteDaoProvider,
-      d_2<SyncMetadataDao> syncMetadataDaoProvider,
-      d_2<TodoSyncService> todoSyncServiceProvider,
-      d_2<SyncTrigger> syncTriggerProvider, d_2<AppDatabase> databaseProvider,
-      d_2<NoteChangeNotifier> noteChangeNotifierProvider,
-      d_2<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
+  public static NoteRepositoryImpl_Factory create(Provider<NoteDao> noteDaoProvider,
+      Provider<SyncMetadataDao> syncMetadataDaoProvider,
+      Provider<TodoSyncService> todoSyncServiceProvider,
+      Provider<SyncTrigger> syncTriggerProvider, Provider<AppDatabase> databaseProvider,
+      Provider<NoteChangeNotifier> noteChangeNotifierProvider,
+      Provider<LegacyCascadeDeleteService> legacyCascadeDeleteServiceProvider) {
     return new NoteRepositoryImpl_Factory(noteDaoProvider, syncMetadataDaoProvider, todoSyncServiceProvider, syncTriggerProvider, databaseProvider, noteChangeNotifierProvider, legacyCascadeDeleteServiceProvider);
   }
 

@@ -141,7 +141,7 @@ public class PadLockScreenDialog {
     /**
      * Exactly one of these fires per button or outside tap, before the dialog fades out.
      */
-    interface ActionListener {
+    public interface ActionListener {
         void onCancel();
         void onConfirm();
     }

@@ -118,10 +118,10 @@ public class PcAnnotationEditController {
     };
 
     public void onMeasure() {
-        // UNDEFINED specs are only a hint to the children; the layout params set below decide the
+        // UNSPECIFIED specs are only a hint to the children; the layout params set below decide the
         // final size.
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(mEditingSpan.getBounds().width(), View.MeasureSpec.UNDEFINED);
-        final int heightSpec = View.MeasureSpec.makeMeasureSpec(mEditingSpan.getAnnotationHeight(), View.MeasureSpec.UNDEFINED);
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(mEditingSpan.getBounds().width(), View.MeasureSpec.UNSPECIFIED);
+        final int heightSpec = View.MeasureSpec.makeMeasureSpec(mEditingSpan.getAnnotationHeight(), View.MeasureSpec.UNSPECIFIED);
         // update size
         mContentView.measure(widthSpec, heightSpec);
         mContentView.getLayoutParams().width = mEditingSpan.getBounds().width();

@@ -152,7 +152,7 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 1:
-                        String scrapPath = NotesProvider.getScrapPath(getContext());
+                        String scrapPath = NotesProvider.getTempFilePath(getContext());
                         if (scrapPath == null) {
                             return;
                         }

@@ -121,9 +121,9 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
         }
     };
 
-    private final PcRichEditorDragListener mEditorDragListener = new PcRichEditorDragListener();
+    private final PcRichEditorDragListener mEditorDragListener = new PcRichEditorDragListener(0);
 
-    private final BlankViewDragListener mBlankViewDragListener = new BlankViewDragListener();
+    private final BlankViewDragListener mBlankViewDragListener = new BlankViewDragListener(0);
 
     private final BaseDragListener mBlockDragListener
             = new BaseDragListener() {
@@ -171,7 +171,7 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
             if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 1: //Camera
-                        String path = NotesProvider.getScrapPath(getActivity());
+                        String path = NotesProvider.getTempFilePath(getActivity());
                         if (path == null) {
                             return;
                         }

@@ -116,8 +116,8 @@ public class PcWebMindNoteFragment extends BaseWebMindNoteFragment {
         if (mWorkingNote != null) {
             long time = mWorkingNote.getCreatedDate();
             StringBuilder sb = new StringBuilder();
-            final String date = DateFormatUtils.formatDateText(getContext(), time);
-            final String hourMinute = DateFormatUtils.formatTimeText(getContext(), time);
+            final CharSequence date = DateFormatUtils.formatDateText(getContext(), time);
+            final CharSequence hourMinute = DateFormatUtils.formatTimeText(getContext(), time);
             sb.append(date);
             sb.append(" ");
             sb.append(hourMinute);

@@ -21,8 +21,8 @@ public class PadSubTodoItemVh extends SubTodoItemVh{
 
     @Override
     protected CharSequence getHighLightText(String content, String highlightText) {
-        // Highlighting of highlightText within content uses the pad variant from ContentUtils.
-        return ContentUtils.changePadHighLight(content, highlightText);
+        // Highlighting of highlightText within content comes from ContentUtils.
+        return ContentUtils.changeHighLight(content, highlightText);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     protected CharSequence getHighLightText(String content, String highlightText) {
-        return ContentUtils.changePadHighLight(content, highlightText);
+        return ContentUtils.changeHighLight(content, highlightText);
     }
 
     /**

@@ -227,7 +227,7 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
             super.setContent(data);
             mSubModeImp = new SubModeImpl(data.getContent());
             // Only the title part of the content is shown and highlighted with the search token.
-            mContent.setText(ContentUtils.changePadHighLight(mSubModeImp.getTitle(), mBindContext.getSearchToken()));
+            mContent.setText(ContentUtils.changeHighLight(mSubModeImp.getTitle(), mBindContext.getSearchToken()));
             if (mIsFinished) {
                 mSubModeImp.changeFinishStatusAll(true);
             }

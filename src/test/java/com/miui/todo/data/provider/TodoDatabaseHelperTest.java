@@ -20,6 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 public class TodoDatabaseHelperTest {
 
     @Before
+    public void startFromNoDatabase() throws Exception {
+        forgetTheSharedHelper();
+        // The application's start may already have made this test's todo.db with a fresh helper.
+        RuntimeEnvironment.getApplication().deleteDatabase("todo.db");
+    }
+
     public void forgetTheSharedHelper() throws Exception {
         // The helper is a process-wide singleton; an earlier test's one holds that test's database.
         Field instance = TodoDatabaseHelper.class.getDeclaredField("mInstance");

@@ -58,7 +58,7 @@ public abstract class Hilt_SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public final void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (getApplication() instanceof GeneratedComponentManager) {
             activityComponentManager().getSavedStateHandleHolder().clear();

@@ -7,7 +7,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.commit
-import cl.BaseActivity
 import com.miui.notes.R
 import logging.AppLogger
 import m7.DeviceHelper
@@ -15,7 +14,7 @@ import m7.ActivityHelper
 import s10.ScreenState
 
 // 设置页面入口 Activity，承载 SettingsFragment
-class SettingsActivity : BaseActivity(4) {
+class SettingsActivity : Hilt_SettingsActivity() {
 
 	// 当前窗口状态快照，用于日志输出
 	fun describeState(): String {

@@ -35,6 +35,8 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
     companion object {
         const val INITIAL_VALUE = 0
+
+        fun newInstance(): SettingsFragment = SettingsFragment()
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {

@@ -33,10 +33,10 @@ import el.FeedbackBridge
 import el.PageClient
 import el.UrlParams
 
-import he.ThemeHelper
 
 import logging.AppLogger
 
+import m7.ActivityHelper
 import m7.FeatureFlags
 import m7.WindowHelper
 
@@ -267,7 +267,7 @@ class WebContainerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ThemeHelper.applyTheme(this)
+        ActivityHelper.applyTheme(this)
         WindowHelper.applyInsets(this)
 
         url = intent.getStringExtra(KEY_URL).orEmpty()
@@ -393,7 +393,7 @@ class WebContainerActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        ThemeHelper.applyTheme(this)
+        ActivityHelper.applyTheme(this)
         webView?.onResume()
 
         // Retrying happens on return, for example from network settings. The flag and error view
@@ -453,7 +453,7 @@ class WebContainerActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ThemeHelper.applyTheme(this)
+        ActivityHelper.applyTheme(this)
         WindowHelper.applyInsets(this)
         if (Settings.Global.getInt(contentResolver, "force_fsg_nav_bar", 0) != 0) {
             window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)

@@ -25,10 +25,10 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
-import cl.BaseActivity
 import com.miui.notes.R
 import com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity
 import com.miui.notes.notesui.feature.note.presentation.privatenotes.PrivateNoteListActivity
@@ -68,7 +68,7 @@ import zm.NoteRepository
 
 @Suppress("TooManyFunctions")
 class NoteEditorActivity :
-    BaseActivity(6),
+    Hilt_NoteEditorActivity(),
     EditorActionHost {
     var passwordController: PasswordController? = null
 
@@ -149,7 +149,7 @@ class NoteEditorActivity :
     val enterAnimationQueue = EnterAnimationQueue()
 
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(e.n()) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             findEditorFragment()?.handleSwapAsyncResult(it)
         }
 

@@ -1,0 +1,19 @@
+package column;
+
+import device.DeviceConfig;
+
+import miui.os.Build;
+
+import miuix.appcompat.app.AppCompatActivity;
+
+/**
+ * The extra horizontal padding of a screen: on for tablets and large screens, off on phones.
+ */
+public final class ColumnDataStrategy {
+    private ColumnDataStrategy() {
+    }
+
+    public static void apply(AppCompatActivity activity) {
+        activity.setExtraHorizontalPaddingEnable(Build.IS_TABLET || DeviceConfig.isPad);
+    }
+}

@@ -1,0 +1,23 @@
+package feature;
+
+import android.content.Context;
+
+import com.miui.notes.ai.utils.RomUtils;
+
+/**
+ * Product features of the AI text tools on this device and build.
+ */
+public final class ProductFeatureUtils {
+    private ProductFeatureUtils() {
+    }
+
+    /** The AI text tools run on this device, so their text can go to the service. */
+    public static boolean isUploadSupported(Context context) {
+        return RomUtils.isSupportAiText(context);
+    }
+
+    /** The cloud writing service serves domestic builds only. */
+    public static boolean isUploadAllowed(Context context) {
+        return !RomUtils.isInternationalBuild();
+    }
+}

@@ -1,0 +1,55 @@
+package com.miui.notes.aisd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.miui.notes.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDActivityTest {
+    // The screen sizes its previews from the activity's display, which Robolectric gives only to
+    // activities with their own display context.
+    @Before
+    public void displayContexts() {
+        System.setProperty("robolectric.createActivityContexts", "true");
+    }
+
+    @After
+    public void plainContexts() {
+        System.clearProperty("robolectric.createActivityContexts");
+    }
+
+    @Test
+    public void creationAsksForDescriptionThenPictureAndRefusesOtherDevices() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDActivity.class);
+        SDActivity activity = Robolectric.buildActivity(SDActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(activity.getString(R.string.prompt_add_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_input)).setText("a cat on the moon");
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(activity.getString(R.string.prompt_add_origin_pic), ShadowToast.getTextOfLatestToast());
+
+        // The creation service serves two devices only; this one is not among them.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(SDActivity.verifyAccount(caller));
+        assertEquals(caller.getString(R.string.creation_ai_disable_title), ShadowToast.getTextOfLatestToast());
+    }
+}

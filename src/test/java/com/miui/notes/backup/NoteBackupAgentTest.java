@@ -1,0 +1,82 @@
+package com.miui.notes.backup;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.NotesDatabaseHelper;
+import com.miui.notes.provider.NotesProvider;
+import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.provider.TodoDatabaseHelper;
+import com.miui.todo.data.provider.TodoProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import miui.app.backup.BackupMeta;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteBackupAgentTest {
+
+    @Before
+    public void openThisTestsDatabases() throws Exception {
+        // Both helpers are process-wide singletons that hold an earlier test's context and its
+        // notes, and the providers took them when this test's application started: start afresh.
+        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
+                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(NotesProvider.class, "notes");
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+    }
+
+    @Test
+    public void aFullBackupBringsBackTheNotesAndTodosOfAClearedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues note = new ContentValues();
+        note.put("snippet", "Dentist at 5");
+        ContentValues text = new ContentValues();
+        text.put("content", "Dentist at 5");
+        text.put("mime_type", "vnd.android.cursor.item/text_note");
+        ArrayList<ContentValues> data = new ArrayList<>();
+        data.add(text);
+        Notes.Utils.addDataValuesToNoteValues(note, data);
+        app.getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+        TodoProviderDemo.insertItem(app, "buy milk", 0, 0L);
+
+        NoteBackupAgent agent = Robolectric.setupBackupAgent(NoteBackupAgent.class);
+        File backup = new File(app.getCacheDir(), "notes.bak");
+        // The agent closes the descriptors through its own streams.
+        agent.onFullBackup(ParcelFileDescriptor.open(backup,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY), 0);
+        new NoteManager(app).deleteAllData();
+        new TodoManager(app).deleteAllData();
+        assertEquals(0, count(Notes.Note.CONTENT_URI, "type=0 AND snippet='Dentist at 5'"));
+
+        assertEquals(0, agent.onDataRestore(new BackupMeta(),
+                ParcelFileDescriptor.open(backup, ParcelFileDescriptor.MODE_READ_ONLY)));
+        assertEquals(1, count(Notes.Note.CONTENT_URI, "type=0 AND snippet='Dentist at 5'"));
+        assertEquals(1, count(Uri.parse("content://com.miui.todo.provider/todo/outer"), "content='buy milk'"));
+    }
+
+    private static int count(Uri uri, String selection) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, null, selection, null, null)) {
+            return c.getCount();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.miui.notes.mishow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.NotesDatabaseHelper;
+import com.miui.notes.provider.NotesProvider;
+import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.provider.TodoDatabaseHelper;
+import com.miui.todo.data.provider.TodoProvider;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiShowReceiverTest {
+    private static final String RESET = "com.xiaomi.mihomemanager.resetAppDataOrSetting";
+
+    @Before
+    public void openThisTestsDatabases() throws Exception {
+        // Both helpers are process-wide singletons that hold an earlier test's context and its
+        // notes, and the providers took them when this test's application started: start afresh.
+        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
+                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(NotesProvider.class, "notes");
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+    }
+
+    @Test
+    public void onlyTheSystemMiHomeManagerResetClearsNotesTodosAndTheAiDatabase() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentValues note = new ContentValues();
+        note.put("snippet", "Dentist");
+        app.getContentResolver().insert(Notes.Note.CONTENT_URI, note);
+        TodoProviderDemo.insertItem(app, "buy milk", 0, 0L);
+        app.openOrCreateDatabase("ai_agentic_db", 0, null).close();
+
+        // Without Mi Home Manager installed as a system app the reset is refused.
+        new MiShowReceiver().onReceive(app, new Intent(RESET));
+        Thread.sleep(300);
+        assertEquals(1, userNotes(app));
+
+        PackageInfo miHome = new PackageInfo();
+        miHome.packageName = "com.xiaomi.mihomemanager";
+        miHome.sharedUserId = "android.uid.system";
+        shadowOf(app.getPackageManager()).installPackage(miHome);
+        new MiShowReceiver().onReceive(app, new Intent(RESET));
+        // The receiver clears on a background coroutine.
+        for (int i = 0; i < 50 && app.getDatabasePath("ai_agentic_db").exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, userNotes(app));
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://com.miui.todo.provider/todo/outer"),
+                null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+        assertFalse(app.getDatabasePath("ai_agentic_db").exists());
+        // The system folders stay.
+        try (Cursor c = app.getContentResolver().query(Notes.Note.CONTENT_URI, null, "_id<=0", null, null)) {
+            assertTrue(c.getCount() > 0);
+        }
+    }
+
+    private static int userNotes(Application app) {
+        try (Cursor c = app.getContentResolver().query(Notes.Note.CONTENT_URI, null, "_id>0", null, null)) {
+            return c.getCount();
+        }
+    }
+}

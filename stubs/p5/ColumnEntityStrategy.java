@@ -1,0 +1,33 @@
+// Stand-in for the pen algorithm library's minified logging facade (p5.ColumnEntityStrategy), which no registry
+// serves: withTag(tag).getLogger().log(priority, msg) writes the message to android.util.Log under the tag.
+package p5;
+
+import android.util.Log;
+
+public final class ColumnEntityStrategy {
+    private final Logger mLogger;
+
+    private ColumnEntityStrategy(String tag) {
+        mLogger = new Logger(tag);
+    }
+
+    public static ColumnEntityStrategy withTag(String tag) {
+        return new ColumnEntityStrategy(tag);
+    }
+
+    public Logger getLogger() {
+        return mLogger;
+    }
+
+    public static final class Logger {
+        private final String mTag;
+
+        Logger(String tag) {
+            mTag = tag;
+        }
+
+        public void log(int priority, String msg) {
+            Log.println(priority, mTag, msg);
+        }
+    }
+}
