@@ -42,8 +42,10 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponent;
 import agentic.AiAgenticDb;
+import al.AlarmEntryPoint;
 import agentic.AiAgenticDbClearEntryPoint;
 import device.LiteDeviceDetector;
+import domain.DomainNoteRepository;
 import prefs.NoteSettings;
 import routing.DefaultHostRouter;
 import routing.HostRouter;
@@ -59,7 +61,7 @@ import routing.HostRouter;
 public final class SingletonComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, AiAgenticDbClearEntryPoint,
-        LegacyAlarmEntryPoint, BackupEntryPoint {
+        LegacyAlarmEntryPoint, BackupEntryPoint, AlarmEntryPoint {
     private final Context mContext;
     private NoteSettings mNoteSettings;
     private HostRouter mHostRouter;
@@ -105,6 +107,11 @@ public final class SingletonComponentImpl implements GeneratedComponent,
     @Override
     public NoteDao noteDao() {
         return appDatabase().noteDao();
+    }
+
+    @Override
+    public DomainNoteRepository domainNoteRepository() {
+        return new DomainNoteRepository(noteDao());
     }
 
     @Override

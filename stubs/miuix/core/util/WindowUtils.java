@@ -7,6 +7,10 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class WindowUtils {
+    public static WindowManager getWindowManager(Context context) {
+        return context.getSystemService(WindowManager.class);
+    }
+
     public static Display getDisplay(Context context) {
         return context.getSystemService(WindowManager.class).getDefaultDisplay();
     }

@@ -5,6 +5,8 @@ import androidx.room.RoomDatabase
 import com.miui.notes.storage.dao.AudioSummaryDao
 import com.miui.notes.storage.dao.ChatHistoryDao
 import com.miui.notes.storage.dao.CollectionDao
+import com.miui.notes.storage.dao.ExternalSessionDao
+import com.miui.notes.storage.dao.ContextSummaryDao
 import com.miui.notes.storage.dao.NoteDao
 import com.miui.notes.storage.dao.SyncMetadataDao
 import com.miui.notes.storage.dao.SyncOrphanDao
@@ -19,6 +21,10 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun chatHistoryDao(): ChatHistoryDao
 
     abstract fun collectionDao(): CollectionDao
+
+    abstract fun contextSummaryDao(): ContextSummaryDao
+
+    abstract fun externalSessionDao(): ExternalSessionDao
 
     abstract fun noteDao(): NoteDao
 

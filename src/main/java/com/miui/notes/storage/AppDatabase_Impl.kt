@@ -16,6 +16,10 @@ import com.miui.notes.storage.dao.ChatHistoryDao
 import com.miui.notes.storage.dao.ChatHistoryDao_Impl
 import com.miui.notes.storage.dao.CollectionDao
 import com.miui.notes.storage.dao.CollectionDao_Impl
+import com.miui.notes.storage.dao.ExternalSessionDao
+import com.miui.notes.storage.dao.ExternalSessionDao_Impl
+import com.miui.notes.storage.dao.ContextSummaryDao
+import com.miui.notes.storage.dao.ContextSummaryDao_Impl
 import com.miui.notes.storage.dao.NoteDao
 import com.miui.notes.storage.dao.NoteDao_Impl
 import com.miui.notes.storage.dao.SyncMetadataDao
@@ -42,6 +46,12 @@ class AppDatabase_Impl : AppDatabase() {
 
     @JvmField
     val collectionDao = lazy { CollectionDao_Impl(this) }
+
+    @JvmField
+    val contextSummaryDao = lazy { ContextSummaryDao_Impl(this) }
+
+    @JvmField
+    val externalSessionDao = lazy { ExternalSessionDao_Impl(this) }
 
     @JvmField
     val noteDao = lazy { NoteDao_Impl(this) }
@@ -73,6 +83,14 @@ class AppDatabase_Impl : AppDatabase() {
         return collectionDao.value
     }
 
+    override fun contextSummaryDao(): ContextSummaryDao {
+        return contextSummaryDao.value
+    }
+
+    override fun externalSessionDao(): ExternalSessionDao {
+        return externalSessionDao.value
+    }
+
     override fun noteDao(): NoteDao {
         return noteDao.value
     }
@@ -98,7 +116,7 @@ class AppDatabase_Impl : AppDatabase() {
      * added to one list and not the other is either not cleared or not reported here.
      */
     override fun createInvalidationTracker(): InvalidationTracker {
-        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items")
+        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions")
     }
 
     override fun createOpenDelegate(): RoomOpenDelegate {
@@ -124,6 +142,8 @@ class AppDatabase_Impl : AppDatabase() {
         val map = LinkedHashMap<KClass<out Any>, List<KClass<out Any>>>()
         map.put(ChatHistoryDao::class, ChatHistoryDao_Impl.getRequiredConverters())
         map.put(CollectionDao::class, CollectionDao_Impl.getRequiredConverters())
+        map.put(ContextSummaryDao::class, ContextSummaryDao_Impl.getRequiredConverters())
+        map.put(ExternalSessionDao::class, ExternalSessionDao_Impl.getRequiredConverters())
         map.put(NoteDao::class, NoteDao_Impl.getRequiredConverters())
         map.put(SyncMetadataDao::class, SyncMetadataDao_Impl.getRequiredConverters())
         map.put(SyncOrphanDao::class, SyncOrphanDao_Impl.getRequiredConverters())
@@ -136,7 +156,7 @@ class AppDatabase_Impl : AppDatabase() {
     // Clears every table, blocking until done; refused inside a suspending transaction.
     override fun clearAllTables() {
         // Same names as in createInvalidationTracker(); keep the two lists identical.
-        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items")
+        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions")
     }
 
     companion object {
@@ -163,6 +183,8 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("CREATE TABLE IF NOT EXISTS `todo_mappings` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteEntityId` INTEGER NOT NULL, `todoId` INTEGER NOT NULL, `todoSyncId` INTEGER NOT NULL, `lastSyncedContent` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `audio_summaries` (`audioFileName` TEXT NOT NULL, `noteId` INTEGER NOT NULL, `summary` TEXT NOT NULL, `transcriptText` TEXT NOT NULL, `aiContent` TEXT, `transcriptSentencesJson` TEXT, `status` INTEGER NOT NULL, `durationMs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`audioFileName`))")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `type` TEXT NOT NULL, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `stepsJson` TEXT, `isCompleted` INTEGER NOT NULL, `imageLocalPaths` TEXT, `metadataJson` TEXT, `linkedNoteIds` TEXT NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `context_summaries` (`noteId` INTEGER NOT NULL, `summary` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`noteId`))")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `external_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `sceneType` TEXT NOT NULL, `chatId` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
             connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90')")
         }
@@ -177,6 +199,8 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("DROP TABLE IF EXISTS `todo_mappings`")
             connection.execSQL("DROP TABLE IF EXISTS `audio_summaries`")
             connection.execSQL("DROP TABLE IF EXISTS `chat_items`")
+            connection.execSQL("DROP TABLE IF EXISTS `external_sessions`")
+            connection.execSQL("DROP TABLE IF EXISTS `context_summaries`")
         }
 
         override fun onCreate(connection: SQLiteConnection) {

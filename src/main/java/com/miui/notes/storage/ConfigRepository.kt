@@ -1,6 +1,13 @@
 package com.miui.notes.storage
 
+import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
+
+/**
+ * The name "app_config" identifies the stored file. Keep one delegate per name in each process.
+ */
+internal val Context.dataStore by preferencesDataStore(name = "app_config")
 
 /**
  * LLM 配置存储
@@ -11,7 +18,7 @@ interface ConfigRepository {
     suspend fun saveApiKey(apiKey: String)
 
     /** 获取 API Key */
-    suspend fun getApiKey(): String
+    suspend fun getApiKey(): String?
 
     /** 保存 LLM 基础配置 */
     suspend fun saveConfig(config: AppConfig)

@@ -3,7 +3,9 @@ package com.miui.notes.storage
 import androidx.room.Room
 import com.miui.notes.storage.entity.ChatItemEntity
 import com.miui.notes.storage.entity.NoteEntity
+import com.miui.notes.storage.repository.ExternalSessionRepositoryImpl
 import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +67,30 @@ class AppDatabaseTest {
         assertEquals(1, chat.updateChatItemState(1, 5, "ai", true, "{}"))
         assertEquals(listOf(true, false), chat.getChatItemsByNoteId(1).map { it.isCompleted })
         assertEquals(true, chat.existsSync(1, 5, "user"))
+    }
+
+    @Test
+    fun externalSessionKeepsOneRowPerNoteAndScene() = runBlocking {
+        val repo = ExternalSessionRepositoryImpl(db.externalSessionDao())
+        repo.saveChatId(3, "wechat", "c1")
+        repo.saveChatId(3, "wechat", "c2")
+        repo.saveChatId(3, "mail", "m1")
+        assertEquals("c2", repo.getChatId(3, "wechat"))
+        repo.deleteSession(3, "wechat")
+        assertNull(repo.getChatId(3, "wechat"))
+        assertEquals("m1", repo.getChatId(3, "mail"))
+    }
+
+    @Test
+    fun configRepositoryKeepsConfigAndKeyUntilCleared() = runBlocking {
+        val repo = ConfigRepositoryImpl(RuntimeEnvironment.getApplication())
+        assertNull(repo.getApiKey())
+        repo.saveConfig(AppConfig(llmEndpoint = "http://localhost", temperature = 0.2f, maxTokens = 99))
+        repo.saveApiKey("k")
+        assertEquals(AppConfig("http://localhost", "gemini-1.5-flash", 0.2f, 99), repo.getConfig().first())
+        assertEquals("k", repo.getApiKey())
+        repo.clearConfig()
+        assertNull(repo.getApiKey())
+        assertEquals("", repo.getConfig().first().llmEndpoint)
     }
 }

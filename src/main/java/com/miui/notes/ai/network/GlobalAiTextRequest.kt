@@ -80,14 +80,14 @@ class GlobalAiTextRequest(private val mContext: Context) {
         emoticonsNum: Int,
         wordNum: Int,
         userPrompt: String
-    ): Flow<AICreationResult>? {
+    ): Flow<AICreationResult?>? {
 
         if (mLLMManager == null) {
             Log.e(TAG, "doRequest: mLLMManager is null")
             return null
         }
 
-        if (mLLMManager!!.isConnected) {
+        if (mLLMManager!!.isConnected()) {
             Log.d(TAG, "doRequest: queryID $queryID, packageName $packageName, pageType $pageType, style $style, emoticonsNum $emoticonsNum, wordNum $wordNum, userPrompt $userPrompt")
             return mLLMManager!!.addOnLineCreationRequest(queryID, bundleOf(KEY_PACKAGE_NAME to packageName, KEY_PAGE_TYPE to pageType, KEY_STYLE to style, KEY_EMOTICONS_NUM to emoticonsNum, KEY_WORD_NUM to wordNum, KEY_USER_PROMPT to userPrompt))
         } else {
@@ -112,14 +112,14 @@ class GlobalAiTextRequest(private val mContext: Context) {
         comment: Int,
         wordNum: Int,
         userPrompt: String
-    ): Flow<AICreationResult>? {
+    ): Flow<AICreationResult?>? {
 
         if (mLLMManager == null) {
             Log.e(TAG, "doRequest: mLLMManager is null")
             return null
         }
 
-        if (mLLMManager!!.isConnected) {
+        if (mLLMManager!!.isConnected()) {
             Log.d(TAG, "doRequest: queryID $queryID, packageName $packageName, pageType $pageType, comment $comment, wordNum $wordNum, userPrompt $userPrompt")
             return mLLMManager!!.addOnLineCreationRequest(queryID, bundleOf(KEY_PACKAGE_NAME to packageName, KEY_PAGE_TYPE to pageType, KEY_COMMENT to comment, KEY_WORD_NUM to wordNum, KEY_USER_PROMPT to userPrompt))
         } else {
@@ -137,13 +137,13 @@ class GlobalAiTextRequest(private val mContext: Context) {
      * The old connection is released before a new LLMManager replaces mLLMManager.
      */
     private fun reConnectLLMManager(llmManager: LLMManager) {
-        if (!llmManager.isConnected) {
+        if (!llmManager.isConnected()) {
             cancelRequest()
             initLLMManagerConnection()
         }
     }
 
-    private fun handleLLMManagerDisconnected(): Flow<AICreationResult>? {
+    private fun handleLLMManagerDisconnected(): Flow<AICreationResult?>? {
 
         // Emits one AICreationResult with empty strings and code -1, then stays open until the
         // collector cancels.
@@ -170,7 +170,7 @@ class GlobalAiTextRequest(private val mContext: Context) {
         try {
             // The connection is released only while connected. Any exception is logged and
             // swallowed, so a reconnect still proceeds.
-            if (mLLMManager != null && mLLMManager!!.isConnected) {
+            if (mLLMManager != null && mLLMManager!!.isConnected()) {
                 mLLMManager!!.releaseConnect()
             }
 

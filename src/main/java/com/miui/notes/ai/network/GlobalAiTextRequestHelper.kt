@@ -46,8 +46,8 @@ class GlobalAiTextRequestHelper(context: Context) {
     init {
         // observeForever has no lifecycle owner and must be called on the main thread, so this
         // helper has to be constructed there.
-        _globalAiTextRequestManager.getGlobalAiGenerateTextLiveData().observeForever(_aiGenerateTextObserver)
-        _globalAiTextRequestManager.getErrorLiveData().observeForever(_errorObserver)
+        _globalAiTextRequestManager.globalAiGenerateTextLiveData.observeForever(_aiGenerateTextObserver)
+        _globalAiTextRequestManager.errorLiveData.observeForever(_errorObserver)
     }
 
     fun initManger() {
@@ -85,8 +85,8 @@ class GlobalAiTextRequestHelper(context: Context) {
         // removeObserver must run on the main thread. Posting makes removal asynchronous, so
         // results may still arrive before it runs.
         _handler.post {
-            _globalAiTextRequestManager.getGlobalAiGenerateTextLiveData().removeObserver(_aiGenerateTextObserver)
-            _globalAiTextRequestManager.getErrorLiveData().removeObserver(_errorObserver)
+            _globalAiTextRequestManager.globalAiGenerateTextLiveData.removeObserver(_aiGenerateTextObserver)
+            _globalAiTextRequestManager.errorLiveData.removeObserver(_errorObserver)
         }
     }
 

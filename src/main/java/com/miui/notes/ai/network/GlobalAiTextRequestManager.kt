@@ -15,6 +15,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * Streams AI text generation results into LiveData. Progress chunks go to
@@ -133,7 +134,7 @@ class GlobalAiTextRequestManager(context: Context) {
     }
 
     private suspend fun handleResponseFlow(
-        responseFlow: Flow<AICreationResult>?,
+        responseFlow: Flow<AICreationResult?>?,
         data: MutableLiveData<AIResult<AICreationResult>>,
         errorListener: MutableLiveData<AIError<ResponseErrorDetail>>
     ) {
@@ -141,7 +142,7 @@ class GlobalAiTextRequestManager(context: Context) {
         // Collection runs on IO, but LiveData.value must be set on the main thread. Each chunk is
         // therefore posted through a new MainScope, and those coroutines are not children of the
         // request job. isDone is read and written only inside them, on the main thread.
-        responseFlow?.collect { aiCreationResult ->
+        responseFlow?.filterNotNull()?.collect { aiCreationResult ->
             val code = aiCreationResult.code
             Log.d(TAG, "handleResponseFlow: code $code")
             if (code == RESULT_CODE_OK) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.common.onetrack.IOneTrackStat;
+import com.miui.common.onetrack.OneTrackStatImp;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.RomUtils;
 import com.miui.notes.base.utils.Logger;

@@ -482,3 +482,8 @@ interface NoteDao {
     @Suppress("unused")
     suspend fun getMigratedPrivateNotesWithMainType(): List<NoteEntity>
 }
+
+/**
+ * One row of NoteDao_Impl.getActiveNotesParentTypes: a document's id and its noteType.
+ */
+data class ParentTypePair(val id: Long, val noteType: String)

@@ -1,8 +1,12 @@
 package com.miui.notes.storage.dao
 
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
+import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
 import androidx.room.coroutines.createFlow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
@@ -1074,6 +1078,300 @@ public class NoteDao_Impl(
       }
     }
     return _result
+  }
+
+  public fun getByParentId(parentId: Long): PagingSource<Int, NoteEntity> {
+    // Returns only non-deleted children of parentId, pinned rows first and then the most recently
+    // updated.
+    val _sql: String = "SELECT * FROM documents WHERE parentId = ? AND deletedAt IS NULL ORDER BY isPinned DESC, updatedAt DESC"
+    val _statement: RoomRawQuery = RoomRawQuery(_sql) { _stmt ->
+      var _argIndex: Int = 1
+      _stmt.bindLong(_argIndex, parentId)
+    }
+    // Observing "documents" invalidates this PagingSource on any write to that table, which makes
+    // the pager load a fresh source.
+    return createPagingSource(__db, _statement, true, arrayOf("documents")) {
+        _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        // Column positions are resolved by name once per query. getColumnIndexOrThrow fails if the
+        // result lacks any NoteEntity column, so SELECT * must keep returning all of them.
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        buildList {
+          while (_stmt.step()) {
+            val _item: NoteEntity = _stmtOrdinals.readRow(_stmt)
+            add(_item)
+          }
+        }
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public suspend fun countActiveNotes(): Int {
+    // This count reads document_search_entries rather than documents. It covers only active
+    // top-level rows that are not audio_folder.
+    val _sql: String = "SELECT COUNT(*) FROM document_search_entries WHERE deletedAt IS NULL AND parentId IS NULL AND noteType != 'audio_folder'"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: Int
+        // COUNT(*) always returns one row, so the 0 branch only covers a step that yields nothing.
+        // toInt keeps only the low 32 bits of the count.
+        if (_stmt.step()) {
+          _result = _stmt.getLong(0).toInt()
+        } else  {
+          _result = 0
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public suspend fun getAllActiveNotesWithDerivedSources(): List<NoteEntity> {
+    val _sql: String = "SELECT * FROM documents WHERE deletedAt IS NULL ORDER BY isPinned DESC, updatedAt DESC"
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.getAllActiveNotesWithDerivedSync(_sql)
+    }
+  }
+
+  public suspend fun getActiveNotesParentTypes(): List<ParentTypePair> {
+    // Includes child rows as well as top-level ones, because only deletedAt is filtered.
+    val _sql: String = "SELECT id, noteType FROM documents WHERE deletedAt IS NULL"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfNoteType: Int = getColumnIndexOrThrow(_stmt, "noteType")
+        val _result: MutableList<ParentTypePair> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: ParentTypePair
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpNoteType: String
+          _tmpNoteType = _stmt.getText(_columnIndexOfNoteType)
+          _item = ParentTypePair(_tmpId,_tmpNoteType)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public suspend fun getAllLegacyIds(): List<Long> {
+    // The comparison excludes NULL as well as zero and negative ids, because NULL > 0 is not true
+    // in SQL.
+    val _sql: String = "SELECT legacyId FROM documents WHERE legacyId > 0"
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.getAllLegacyIdsSync(_sql)
+    }
+  }
+
+  public suspend fun getAllLegacySyncIds(): List<Long> {
+    // A legacySyncId of 0 is still returned here, unlike the legacyId > 0 filter in
+    // getAllLegacyIds.
+    val _sql: String = "SELECT legacySyncId FROM documents WHERE legacySyncId IS NOT NULL"
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.getAllLegacySyncIdsSync(_sql)
+    }
+  }
+
+  public suspend fun getAllLegacyContentSha1s(): List<String> {
+    val _sql: String = "SELECT legacyContentSha1 FROM documents WHERE legacyContentSha1 IS NOT NULL"
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.getAllLegacyContentSha1sSync(_sql)
+    }
+  }
+
+  public suspend fun getMainDocuments(): List<NoteEntity> {
+    // Active top-level rows of type Note and of type TrashNote are both returned; deletedAt alone
+    // decides what counts as deleted.
+    val _sql: String = "SELECT * FROM documents WHERE deletedAt IS NULL AND parentId IS NULL AND (type = 'Note' OR type = 'TrashNote') ORDER BY isPinned DESC, updatedAt DESC"
+    return performSuspending(__db, true, false) { _connection ->
+      _connection.getAllMainDocuments(_sql)
+    }
+  }
+
+  public fun getMainDocumentsPaging(sortOrder: String): PagingSource<Int, NoteEntity> {
+    val _sql: String = "\n" +
+        "        SELECT * FROM documents WHERE deletedAt IS NULL AND parentId IS NULL  AND (type = 'Note' OR type = 'TrashNote') ORDER BY\n"
+    val _stringBuilder: StringBuilder = StringBuilder()
+    _stringBuilder.append(_sql)
+    // A single "?" is appended after ORDER BY, and sortOrder is bound to it as a text value, so
+    // the caller's string never becomes part of the SQL text.
+    appendPlaceholders(_stringBuilder, 1)
+    _stringBuilder.append("\n")
+    _stringBuilder.append("    ")
+    val _sql_1: String = _stringBuilder.toString()
+    val _statement: RoomRawQuery = RoomRawQuery(_sql_1, onBindStatement = {
+          _stmt ->
+      var _argIndex: Int = 1
+      _stmt.bindText(_argIndex, sortOrder)
+    })
+    return createPagingSource(__db, _statement, true, arrayOf("documents")) {
+        _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        buildList {
+          while (_stmt.step()) {
+            val _item: NoteEntity = _stmtOrdinals.readRow(_stmt)
+            add(_item)
+          }
+        }
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public fun getDeletedNotesPage(): PagingSource<Int, NoteEntity> {
+    // Returns every deleted row regardless of parentId, with the most recently deleted first.
+    val _sql: String = "SELECT * FROM documents WHERE deletedAt IS NOT NULL ORDER BY deletedAt DESC"
+    val _statement: RoomRawQuery = RoomRawQuery(_sql) 
+    return createPagingSource(__db, _statement, true, arrayOf("documents")) {
+        _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        buildList {
+          while (_stmt.step()) {
+            val _item: NoteEntity = _stmtOrdinals.readRow(_stmt)
+            add(_item)
+          }
+        }
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Emits Unit while at least one top-level, non-audio_folder, non-TrashNote row is active, and
+   * null when none is. The query reruns whenever the documents table changes, so collectors can
+   * treat each emission as a change signal. LIMIT 1 keeps each rerun to a single-row probe.
+   */
+  public fun observeNotesMutation(): Flow<Unit?> {
+    val _sql: String = "SELECT NULL FROM documents WHERE deletedAt IS NULL AND parentId IS NULL AND noteType != 'audio_folder' AND type != 'TrashNote' LIMIT 1"
+    val _statement: RoomRawQuery = RoomRawQuery(_sql) 
+    return createFlow(__db, false, arrayOf("documents")) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        val _result: Unit?
+        if (_stmt.step()) {
+          val _tmp: Unit?
+          _tmp = Unit
+          _result = _tmp
+        } else  {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public fun observeTrashMutation(): Flow<Unit?> {
+    // Follows the same pattern for the trash: it emits Unit while any deleted row exists and null
+    // once none is left, and it reruns on every write to documents.
+    val _sql: String = "SELECT NULL FROM documents WHERE deletedAt IS NOT NULL LIMIT 1"
+    val _statement: RoomRawQuery = RoomRawQuery(_sql) 
+    return createFlow(__db, false, arrayOf("documents")) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        val _result: Unit?
+        if (_stmt.step()) {
+          val _tmp: Unit?
+          _tmp = Unit
+          _result = _tmp
+        } else  {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public fun getTrashedSubDocumentsPaging(): PagingSource<Int, NoteEntity> {
+    // Covers trashed child documents only. Trashed rows with no parentId are left out.
+    val _sql: String = "SELECT * FROM documents WHERE deletedAt IS NOT NULL AND parentId IS NOT NULL ORDER BY deletedAt DESC"
+    val _statement: RoomRawQuery = RoomRawQuery(_sql) 
+    return createPagingSource(__db, _statement, true, arrayOf("documents")) {
+        _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_statement.sql)
+      try {
+        _statement.getBindingFunction().invoke(_stmt)
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        buildList {
+          while (_stmt.step()) {
+            val _item: NoteEntity = _stmtOrdinals.readRow(_stmt)
+            add(_item)
+          }
+        }
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public suspend fun getNoteByUuid(uuid: String): NoteEntity? {
+    // If several rows share a uuid, LIMIT 1 returns whichever one SQLite reaches first. The result
+    // is null when there is no match.
+    val _sql: String = "SELECT * FROM documents WHERE uuid = ? LIMIT 1"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, uuid)
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        val _result: NoteEntity?
+        if (_stmt.step()) {
+          _result = _stmtOrdinals.readRow(_stmt)
+        } else  {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public suspend fun getNoteByLegacyContentSha1(legacyContentSha1: String):
+      NoteEntity? {
+    // Returns null when no row has this hash. With duplicates, only the first row SQLite reaches
+    // is returned.
+    val _sql: String = "SELECT * FROM documents WHERE legacyContentSha1 = ? LIMIT 1"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, legacyContentSha1)
+        val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+        val _result: NoteEntity?
+        if (_stmt.step()) {
+          _result = _stmtOrdinals.readRow(_stmt)
+        } else  {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
   }
 
   // Runs the update statement and returns the number of rows it changed.
@@ -8596,6 +8894,24 @@ public class NoteDao_Impl(
                 _stmt.close()
             }
         }
+        fun runExistsByCreatedAtAndTitleSync(createdAt: Long, title: String, parentId: Long?, _connection: SQLiteConnection): Boolean {
+            // "parentId IS ?" is used instead of "= ?" so that a null parentId matches rows whose
+            // parentId is NULL. In SQL, "= NULL" never matches.
+            return existsByCreatedAtAndTitleSyncLambda("SELECT EXISTS(SELECT 1 FROM documents WHERE createdAt = ? AND title = ? AND parentId IS ?)",
+                createdAt, title, parentId, _connection)
+        }
+
+        private fun existsByCreatedAtAndTitleSyncLambda(_sql: String, createdAt: Long, title: String, parentId: Long?, _connection: SQLiteConnection): Boolean {
+            val _stmt = _connection.prepare(_sql)
+            try {
+                _stmt.bindLong(1, createdAt)
+                _stmt.bindText(2, title)
+                if (parentId == null) _stmt.bindNull(3) else _stmt.bindLong(3, parentId)
+                return _stmt.step() && _stmt.getLong(0).toInt() != 0
+            } finally {
+                _stmt.close()
+            }
+        }
         fun runGetDerivedDocumentsList(parentId: Long, _connection: SQLiteConnection): List<NoteEntity> {
             // Newest derived document comes first.
             return getDerivedDocumentsListRows("SELECT * FROM documents WHERE parentId = ? ORDER BY createdAt DESC",
@@ -8656,9 +8972,41 @@ public class NoteDao_Impl(
             }
         }
 
+        fun runFindCandidatesForDedup(noteType: String, createdAtStart: Long, createdAtEnd: Long, limit: Int, _connection: SQLiteConnection): List<NoteEntity> {
+            // BETWEEN includes both ends. There is no ORDER BY, so when more rows qualify than the
+            // limit allows, which ones are kept is unspecified.
+            return findCandidatesForDedupLambda("\n        SELECT * FROM documents \n        WHERE parentId IS NULL \n        AND deletedAt IS NULL \n        AND noteType = ?\n        AND createdAt BETWEEN ? AND ?\n        LIMIT ?\n    ",
+                noteType, createdAtStart, createdAtEnd, limit, _connection)
+        }
+
+        private fun findCandidatesForDedupLambda(_sql: String, noteType: String, createdAtStart: Long, createdAtEnd: Long, limit: Int, _connection: SQLiteConnection): List<NoteEntity> {
+            val _stmt = _connection.prepare(_sql)
+            try {
+                _stmt.bindText(1, noteType)
+                _stmt.bindLong(2, createdAtStart)
+                _stmt.bindLong(3, createdAtEnd)
+                _stmt.bindLong(4, limit.toLong())
+                val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+                val _result = ArrayList<NoteEntity>()
+                while (_stmt.step()) {
+                    _result.add(_stmtOrdinals.readRow(_stmt))
+                }
+                return _result
+            } finally {
+                _stmt.close()
+            }
+        }
+
         // The caller builds the IN clause, so the statement text is passed in.
         fun runSoftDelete(_sql: String, deletedAt: Long, ids: Set<Long>, _connection: SQLiteConnection): Unit {
             return softDeleteQuery(_sql, deletedAt, ids, _connection)
+        }
+        fun runDeleteDocument(impl: NoteDao_Impl, entity: NoteEntity, _connection: SQLiteConnection): Unit {
+            return deleteDocumentLambda(impl, entity, _connection)
+        }
+
+        private fun deleteDocumentLambda(impl: NoteDao_Impl, entity: NoteEntity, _connection: SQLiteConnection): Unit {
+            impl.__deleteAdapterOfNoteEntity.handle(_connection, entity)
         }
         fun runSearchNormalByTimeRange(limit: Int, createdAtStart: Long, createdAtEnd: Long, _connection: SQLiteConnection): List<NoteEntity> {
             // Same as the time-range search, but private notes are excluded. Bounds are inclusive,
@@ -10047,3 +10395,37 @@ private fun prepareNoteEntityOrdinals(statement: SQLiteStatement): NoteEntityOrd
     getColumnIndexOrThrow(statement, "doodleEntMap"), mpfName = getColumnIndexOrThrow(statement, "mpfName"),
     thumbnail = getColumnIndexOrThrow(statement, "thumbnail"), recognizedFiles =
     getColumnIndexOrThrow(statement, "recognizedFiles"))
+
+/**
+ * A PagingSource over a query that `convertRows` reads in full; each load hands on the page at its
+ * key. A write to any of `tableNames` invalidates it, so the pager loads a fresh source.
+ */
+private fun <Value : Any> createPagingSource(
+  db: RoomDatabase,
+  statement: RoomRawQuery,
+  isReadOnly: Boolean,
+  tableNames: Array<String>,
+  convertRows: (SQLiteConnection) -> List<Value>,
+): PagingSource<Int, Value> = object : PagingSource<Int, Value>() {
+  private val observer = object : InvalidationTracker.Observer(tableNames) {
+    override fun onInvalidated(tables: Set<String>) = invalidate()
+  }
+
+  init {
+    db.invalidationTracker.addWeakObserver(observer)
+    registerInvalidatedCallback { db.invalidationTracker.removeObserver(observer) }
+  }
+
+  override fun getRefreshKey(state: PagingState<Int, Value>): Int? =
+      state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
+
+  override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> {
+    val rows = performSuspending(db, isReadOnly, false, convertRows)
+    val key = params.key ?: 0
+    // A prepend loads the rows just before its key; the other loads start at it.
+    val start = (if (params is LoadParams.Prepend) key - params.loadSize else key).coerceIn(0, rows.size)
+    val end = minOf(rows.size, if (params is LoadParams.Prepend) key else start + params.loadSize)
+    return LoadResult.Page(rows.subList(start, end), if (start > 0) start else null,
+        if (end < rows.size) end else null, start, rows.size - end)
+  }
+}
