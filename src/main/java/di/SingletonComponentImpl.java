@@ -137,8 +137,7 @@ public final class SingletonComponentImpl implements GeneratedComponent,
 
     @Override
     public AiAgenticDb aiAgenticDb() {
-        // Clearing the AI notes database deletes its file; Room opens a new empty one.
-        return () -> mContext.deleteDatabase("ai_agentic_db");
+        return () -> appDatabase().clearAllTables();
     }
 
     /** Lives as long as the activity across configuration changes. */

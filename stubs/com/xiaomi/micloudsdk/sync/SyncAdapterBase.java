@@ -11,6 +11,7 @@ import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.xiaomi.micloudsdk.data.ExtendedAuthToken;
 import com.xiaomi.micloudsdk.exception.CloudServerException;
@@ -51,6 +52,10 @@ public abstract class SyncAdapterBase extends AbstractThreadedSyncAdapter {
     }
 
     protected abstract void onPerformBrivaTorSync(Bundle extras) throws CloudServerException;
+
+    protected void syncLog(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
 
     protected abstract String getForbiddenErrorText();
 

@@ -8,7 +8,11 @@ import android.content.Context;
 import com.xiaomi.micloudsdk.data.ExtendedAuthToken;
 import com.xiaomi.micloudsdk.exception.CloudServerException;
 
+import java.io.IOException;
 import java.util.Map;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
 
 public class Request {
     private static Context sContext;
@@ -17,11 +21,13 @@ public class Request {
         sContext = context.getApplicationContext();
     }
 
-    public static String secureGet(String url, Map<String, String> params) throws CloudServerException {
+    public static String secureGet(String url, Map<String, String> params) throws IOException,
+            IllegalBlockSizeException, BadPaddingException, CloudServerException {
         throw new CloudServerException(401);
     }
 
-    public static String securePost(String url, Map<String, String> params) throws CloudServerException {
+    public static String securePost(String url, Map<String, String> params) throws IOException,
+            IllegalBlockSizeException, BadPaddingException, CloudServerException {
         throw new CloudServerException(401);
     }
 

@@ -1,7 +1,6 @@
 package com.miui.notes.mishow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +11,17 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import com.miui.notes.NoteApp;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.NotesDatabaseHelper;
 import com.miui.notes.provider.NotesProvider;
 import com.miui.todo.data.TodoProviderDemo;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
+
+import di.SingletonComponentImpl;
 
 import java.lang.reflect.Field;
 
@@ -46,13 +50,15 @@ public class MiShowReceiverTest {
     }
 
     @Test
-    public void onlyTheSystemMiHomeManagerResetClearsNotesTodosAndTheAiDatabase() throws InterruptedException {
+    public void onlyTheSystemMiHomeManagerResetClearsNotesTodosAndTheAiNotes() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ContentValues note = new ContentValues();
         note.put("snippet", "Dentist");
         app.getContentResolver().insert(Notes.Note.CONTENT_URI, note);
         TodoProviderDemo.insertItem(app, "buy milk", 0, 0L);
-        app.openOrCreateDatabase("ai_agentic_db", 0, null).close();
+        SupportSQLiteDatabase aiDb = ((SingletonComponentImpl) ((NoteApp) app).generatedComponent())
+                .appDatabase().getOpenHelper().getWritableDatabase();
+        aiDb.execSQL("INSERT INTO collections(name, createdAt, updatedAt) VALUES('Trips', 1, 1)");
 
         // Without Mi Home Manager installed as a system app the reset is refused.
         new MiShowReceiver().onReceive(app, new Intent(RESET));
@@ -65,7 +71,7 @@ public class MiShowReceiverTest {
         shadowOf(app.getPackageManager()).installPackage(miHome);
         new MiShowReceiver().onReceive(app, new Intent(RESET));
         // The receiver clears on a background coroutine.
-        for (int i = 0; i < 50 && app.getDatabasePath("ai_agentic_db").exists(); i++) {
+        for (int i = 0; i < 50 && collections(aiDb) > 0; i++) {
             Thread.sleep(100);
         }
         assertEquals(0, userNotes(app));
@@ -73,10 +79,17 @@ public class MiShowReceiverTest {
                 null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
-        assertFalse(app.getDatabasePath("ai_agentic_db").exists());
+        assertEquals(0, collections(aiDb));
         // The system folders stay.
         try (Cursor c = app.getContentResolver().query(Notes.Note.CONTENT_URI, null, "_id<=0", null, null)) {
             assertTrue(c.getCount() > 0);
+        }
+    }
+
+    private static long collections(SupportSQLiteDatabase aiDb) {
+        try (Cursor c = aiDb.query("SELECT COUNT(*) FROM collections")) {
+            c.moveToFirst();
+            return c.getLong(0);
         }
     }
 

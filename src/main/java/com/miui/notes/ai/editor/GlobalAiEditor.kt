@@ -42,7 +42,7 @@ class GlobalAiEditor(
             }
         }
         val gaesi = GlobalAiEditorScriptInterface()
-        gaesi.webViewListener = this
+        gaesi.setWebViewListener(this)
         // The page reaches this interface by this name, so its calls must use the same string.
         mWebCore?.addJavascriptInterface(gaesi, "rich_editor_interface")
     }
