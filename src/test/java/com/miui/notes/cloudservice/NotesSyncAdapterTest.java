@@ -19,11 +19,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.miui.notes.provider.Notes;
+import com.miui.notes.tool.AccountCache;
 import com.miui.notes.tool.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +93,12 @@ public class NotesSyncAdapterTest {
         assertThrows(CursorProxy.CursorCrashException.class, broken::traverse);
         broken.close();
         assertEquals(3, failing.mReloads);
+    }
+
+    @After
+    public void forgetTheAccount() {
+        // The provider's requestSync caches the signed-in account for the whole process.
+        AccountCache.getInstance().clear();
     }
 
     private long insertNote(String snippet) {

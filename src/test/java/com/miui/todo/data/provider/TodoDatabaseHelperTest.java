@@ -6,8 +6,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,10 @@ public class TodoDatabaseHelperTest {
 
     @Before
     public void startFromNoDatabase() throws Exception {
+        // The application's start queries todo.db on AsyncTask's serial executor: let that finish first.
+        FutureTask<Void> startDone = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(startDone);
+        startDone.get(10, TimeUnit.SECONDS);
         forgetTheSharedHelper();
         // The application's start may already have made this test's todo.db with a fresh helper.
         RuntimeEnvironment.getApplication().deleteDatabase("todo.db");

@@ -1,0 +1,59 @@
+package com.miui.pc.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.MatrixCursor;
+
+import com.miui.notes.NoteApp;
+import com.miui.notes.R;
+import com.miui.notes.cache.CacheManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PcFolderListAdapterTest {
+
+    private static Object[] folder(long id, String subject, int count) {
+        Object[] row = new Object[16];
+        row[0] = id;
+        row[1] = 0L;
+        row[5] = 1;
+        row[8] = 0L;
+        row[9] = 0L;
+        row[14] = subject;
+        row[15] = count;
+        return row;
+    }
+
+    @Test
+    public void allNotesComeFirstAndEmptySystemFoldersAreHidden() {
+        String[] columns = new String[16];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = "c" + i;
+        }
+        MatrixCursor cursor = new MatrixCursor(columns);
+        cursor.addRow(folder(-3L, null, 0));
+        cursor.addRow(folder(5L, "Work", 2));
+        cursor.addRow(folder(-2L, null, 0));
+        cursor.addRow(folder(0L, null, 3));
+
+        CacheManager.getDefault().invalidate();
+        PcFolderListAdapter adapter = new PcFolderListAdapter();
+        adapter.setCursor(cursor);
+
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(-4097L, adapter.getItemId(0));
+        assertEquals(5, adapter.getFolderCache(0).getFolder().getCount());
+        assertEquals(0L, adapter.getItemId(1));
+        assertEquals(5L, adapter.getItemId(2));
+        assertEquals(-3L, adapter.getItemId(3));
+        assertEquals(2, adapter.getPosByFolderId(5L));
+        assertTrue(adapter.isFolderExist("Work"));
+        assertTrue(adapter.isFolderExist(NoteApp.getInstance().getString(R.string.call_folder_name)));
+        assertFalse(adapter.isFolderExist("work"));
+    }
+}
