@@ -10,12 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.miui.notes.provider.Notes;
-import com.miui.notes.provider.NotesDatabaseHelper;
-import com.miui.notes.provider.NotesProvider;
-import com.miui.todo.data.provider.TodoDatabaseHelper;
-import com.miui.todo.data.provider.TodoProvider;
+import com.miui.notes.provider.ThisTestsDatabases;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -32,15 +28,7 @@ public class AlarmServiceTest {
 
     @Before
     public void openThisTestsDatabases() throws Exception {
-        // Both helpers are process-wide singletons that hold an earlier test's context and its
-        // notes, and the providers took them when this test's application started: start afresh.
-        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
-                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Robolectric.setupContentProvider(NotesProvider.class, "notes");
-        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        ThisTestsDatabases.open();
     }
 
     @Test

@@ -9,14 +9,10 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.miui.notes.provider.Notes;
-import com.miui.notes.provider.NotesDatabaseHelper;
-import com.miui.notes.provider.NotesProvider;
+import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.todo.data.TodoProviderDemo;
-import com.miui.todo.data.provider.TodoDatabaseHelper;
-import com.miui.todo.data.provider.TodoProvider;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import miui.app.backup.BackupMeta;
@@ -33,15 +29,7 @@ public class NoteBackupAgentTest {
 
     @Before
     public void openThisTestsDatabases() throws Exception {
-        // Both helpers are process-wide singletons that hold an earlier test's context and its
-        // notes, and the providers took them when this test's application started: start afresh.
-        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
-                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Robolectric.setupContentProvider(NotesProvider.class, "notes");
-        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        ThisTestsDatabases.open();
     }
 
     @Test

@@ -15,20 +15,14 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.miui.notes.NoteApp;
 import com.miui.notes.provider.Notes;
-import com.miui.notes.provider.NotesDatabaseHelper;
-import com.miui.notes.provider.NotesProvider;
+import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.todo.data.TodoProviderDemo;
-import com.miui.todo.data.provider.TodoDatabaseHelper;
-import com.miui.todo.data.provider.TodoProvider;
 
 import di.SingletonComponentImpl;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,15 +32,7 @@ public class MiShowReceiverTest {
 
     @Before
     public void openThisTestsDatabases() throws Exception {
-        // Both helpers are process-wide singletons that hold an earlier test's context and its
-        // notes, and the providers took them when this test's application started: start afresh.
-        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
-                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Robolectric.setupContentProvider(NotesProvider.class, "notes");
-        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        ThisTestsDatabases.open();
     }
 
     @Test

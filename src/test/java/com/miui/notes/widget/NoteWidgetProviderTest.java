@@ -14,15 +14,11 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.miui.notes.R;
-import com.miui.notes.provider.NotesDatabaseHelper;
-import com.miui.notes.provider.NotesProvider;
-import com.miui.todo.data.provider.TodoDatabaseHelper;
-import com.miui.todo.data.provider.TodoProvider;
+import com.miui.notes.provider.ThisTestsDatabases;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -42,14 +37,7 @@ public class NoteWidgetProviderTest {
     @Before
     public void runIoWorkInlineOnThisTestsDatabases() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        // Both helpers are process-wide singletons that hold an earlier test's notes and widget bindings.
-        for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
-                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        Robolectric.setupContentProvider(NotesProvider.class, "notes");
-        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        ThisTestsDatabases.open();
     }
 
     @After
