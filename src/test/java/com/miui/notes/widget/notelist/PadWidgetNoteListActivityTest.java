@@ -1,0 +1,83 @@
+package com.miui.notes.widget.notelist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PadWidgetNoteListActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        ThisTestsDatabases.open();
+    }
+
+    @Test
+    public void widgetEditPageBindsThePickedNoteWithTheTypeInItsUri() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        NoteEntity note = new NoteEntity();
+        note.setContent("Call mom");
+        note.setParentId(0L);
+        long noteId = ContentUris.parseId(note.insertNote(context));
+
+        // The edit page URI NoteWidgetProvider gives a pad widget; the launcher adds the widget id.
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("pad_widget_note_list://com.miui.notes/widget/notelist/PadWidgetNoteListActivity/2"
+                        + "?miuiWidgetId=7"))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        PadWidgetNoteListActivity activity =
+                Robolectric.buildActivity(PadWidgetNoteListActivity.class, intent).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list = findList(activity.getWindow().getDecorView());
+        }
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(Notes.Note.CONTENT_URI, noteId),
+                new String[]{"widget_id", "widget_type"}, null, null, null);
+        c.moveToFirst();
+        assertEquals(7, c.getInt(0));
+        assertEquals(2, c.getInt(1));
+        c.close();
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
