@@ -8,8 +8,6 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +51,7 @@ public class PadWidgetNoteListActivityTest {
         for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
-            list = findList(activity.getWindow().getDecorView());
+            list = PhoneWidgetNoteListActivityTest.findList(activity.getWindow().getDecorView());
         }
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
@@ -64,20 +62,5 @@ public class PadWidgetNoteListActivityTest {
         assertEquals(7, c.getInt(0));
         assertEquals(2, c.getInt(1));
         c.close();
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -56,7 +56,7 @@ public class PhoneWidgetNoteListActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static RecyclerView findList(View view) {
+    static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
