@@ -6,6 +6,8 @@ import android.util.Log;
  * The app's log calls by level, handed to android.util.Log.
  */
 public final class AppLog {
+    public static final LogWriter writer = new LogWriter();
+
     private AppLog() {
     }
 

@@ -48,6 +48,29 @@ public class AlertDialog extends android.app.AlertDialog {
         dismiss();
     }
 
+    /** Told when the dialog's show animation starts and ends. */
+    public interface OnDialogShowAnimListener {
+        void onShowAnimStart();
+
+        void onShowAnimComplete();
+    }
+
+    OnDialogShowAnimListener mShowAnimListener;
+
+    public void setOnShowAnimListener(OnDialogShowAnimListener listener) {
+        mShowAnimListener = listener;
+    }
+
+    /** The platform dialog shows at once, so its show animation starts and ends as it shows. */
+    @Override
+    public void show() {
+        super.show();
+        if (mShowAnimListener != null) {
+            mShowAnimListener.onShowAnimStart();
+            mShowAnimListener.onShowAnimComplete();
+        }
+    }
+
     public static class Builder {
         private final Context mContext;
         private final int mTheme;

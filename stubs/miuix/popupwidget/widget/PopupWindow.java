@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class PopupWindow extends android.widget.PopupWindow {
+    protected Context mContext;
 
     public PopupWindow(Context context) {
         this(context, null);
@@ -23,6 +24,7 @@ public class PopupWindow extends android.widget.PopupWindow {
 
     public PopupWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));

@@ -40,7 +40,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.cancel
 
-import log.AppLog
+import logging.AppLog
 
 import logger.AppLogger
 

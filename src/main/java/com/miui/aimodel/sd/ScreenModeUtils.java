@@ -110,6 +110,12 @@ public class ScreenModeUtils {
         return detectScreenMode(context) == RESPONSIVE_LAYOUT_FULL;
     }
 
+    public static boolean isWidthFull(Context context) {
+        context.getDisplay().getRealSize(sScreenRealSize);
+        context.getDisplay().getSize(sWindowSize);
+        return sWindowSize.x == sScreenRealSize.x;
+    }
+
 
     public static boolean isDismissButtonBarInPad(Context context) {
         return isFull(context) || (isLandscape() && isTwoThird(context));

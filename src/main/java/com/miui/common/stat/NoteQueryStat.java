@@ -40,7 +40,7 @@ public class NoteQueryStat extends BaseStat {
         noteSearchResultMap.put(SEARCH_QUERY_TEXT, searchText);
         noteSearchResultMap.put(DURATION, duration);
         noteSearchResultMap.put(IS_AI, isAi ? "true" : "false");
-        reportSearchResultEvent(SEARCH_RESULT, noteSearchResultMap);
+        reportSearchEvent(SEARCH_RESULT, noteSearchResultMap);
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.miui.libhandwritingpage.utils.Utils;
 import com.miui.notes.ai.utils.FreeModeUtils;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class SoftKeyboardHelper {
      * the animation path.
      */
     public static void listenKeyboardClose(Context context, View view, KeyboardCloseListener listener) {
-        Activity activity = UIUtils.getActivity(context);
+        Activity activity = Utils.getActivity(context);
         if (activity != null && (FreeModeUtils.isFreeFormScreen(activity.getResources().getConfiguration())
                 || activity.isInMultiWindowMode())) {
             ViewCompat.setOnApplyWindowInsetsListener(view,

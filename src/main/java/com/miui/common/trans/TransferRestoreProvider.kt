@@ -30,7 +30,7 @@ import com.miui.notes.provider.CallerPermissionChecker
 import com.miui.notes.provider.NotesChangeNotifier
 import com.miui.notes.provider.PlatformSignatureChecker
 import config.FeatureFlags
-import log.AppLog
+import logging.AppLog
 import logger.AppLogger
 import prefs.NotePreferences
 import reminder.RemindersManager

@@ -25,7 +25,7 @@ import helper.PermissionHelper
 import window.BlurUtils
 import window.WindowInfoProvider
 
-import log.AppLog
+import logging.AppLog
 
 import miui.os.Build
 

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import com.miui.common.app.BaseNoteApp
-import com.miui.notes.ai.account.ExtraAccountManager
+import miui.accounts.ExtraAccountManager
 import logging.AppLogger as Logger
 import com.miui.notes.tool.PermissionNewUtils
 import java.io.IOException

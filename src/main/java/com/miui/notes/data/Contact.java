@@ -312,6 +312,13 @@ public class Contact {
         return mName;
     }
 
+    /**
+     * The form without a default name keeps the name already known.
+     */
+    public void loadNameInto(TextView tv, long noteId, String searchContent) {
+        loadNameInto(tv, noteId, searchContent == null ? "" : searchContent, mName);
+    }
+
     public void loadNameInto(TextView tv, long noteId, String searchContent, String defaultName) {
         // Reloads unless the default name, the loaded flag and the search text all match the last
         // load. searchContent must be non-null here, because contentEquals throws on null.

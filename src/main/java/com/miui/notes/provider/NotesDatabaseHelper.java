@@ -105,17 +105,17 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + NOT_HIDDEN + ")";
 
     /**
-     * Keep notes_count of a folder equal to the number of its rows, and has_attachment of a note
+     * Keep notes_count of a folder equal to the number of its notes (type 0), and has_attachment of a note
      * equal to whether it holds a data row other than its text and call rows.
      */
     private static final String[] CREATE_TRIGGERS = {
-            "CREATE TRIGGER increase_folder_count_on_insert AFTER INSERT ON note BEGIN"
+            "CREATE TRIGGER increase_folder_count_on_insert AFTER INSERT ON note WHEN new.type=0 BEGIN"
                     + " UPDATE note SET notes_count=notes_count+1 WHERE _id=new.parent_id; END",
             "CREATE TRIGGER decrease_folder_count_on_delete AFTER DELETE ON note BEGIN"
-                    + " UPDATE note SET notes_count=notes_count-1 WHERE _id=old.parent_id AND notes_count>0;"
+                    + " UPDATE note SET notes_count=notes_count-1 WHERE _id=old.parent_id AND notes_count>0 AND old.type=0;"
                     + " DELETE FROM data WHERE note_id=old._id; END",
             "CREATE TRIGGER update_folder_count_on_move AFTER UPDATE OF parent_id ON note"
-                    + " WHEN old.parent_id<>new.parent_id BEGIN"
+                    + " WHEN old.parent_id<>new.parent_id AND new.type=0 BEGIN"
                     + " UPDATE note SET notes_count=notes_count+1 WHERE _id=new.parent_id;"
                     + " UPDATE note SET notes_count=notes_count-1 WHERE _id=old.parent_id AND notes_count>0; END",
             // NoteStore.hideExpiredTrashNotes hides trash notes 30 days after they were moved there.

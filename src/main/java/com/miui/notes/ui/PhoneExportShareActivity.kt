@@ -42,7 +42,7 @@ import share.ChooserListener
 
 import java.lang.ref.WeakReference
 
-import log.AppLog
+import logging.AppLog
 
 import miuix.appcompat.app.p1_2
 

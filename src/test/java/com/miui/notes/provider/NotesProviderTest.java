@@ -55,6 +55,20 @@ public class NotesProviderTest {
     }
 
     @Test
+    public void theRootFolderCountsItsNotesNotTheFoldersInIt() throws Exception {
+        ThisTestsDatabases.open();
+        assertEquals(0, notesCount(0));
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.put("subject", "Work");
+        mResolver.insert(Notes.Note.CONTENT_URI, folder);
+        ContentValues note = new ContentValues();
+        note.put("snippet", "Call Bob");
+        mResolver.insert(Notes.Note.CONTENT_URI, note);
+        assertEquals(1, notesCount(0));
+    }
+
+    @Test
     public void unknownUrisAndNamelessFoldersAreRefused() {
         try {
             mResolver.insert(Uri.parse("content://notes/nothing"), new ContentValues());

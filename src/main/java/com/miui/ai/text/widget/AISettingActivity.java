@@ -34,7 +34,7 @@ import device.DeviceConfig;
 
 import feature.ProductFeatureUtils;
 
-import log.AppLog;
+import logging.AppLog;
 
 import logging.LogWriter;
 

@@ -38,9 +38,9 @@ object NetConfig {
     }
 
     init {
-        com.miui.aiengine.common.NetConfig.setTimeOutConfig(TimeOutConfig(60, 60, 60, 60))
+        com.miui.aiengine.common.NetConfig.timeOutConfig = TimeOutConfig(60, 60, 60, 60)
         // 打开日志
-        com.miui.aiengine.common.NetConfig.setLogOn(true)
+        com.miui.aiengine.common.NetConfig.logOn = true
     }
 
     // 获取ai能力版本号

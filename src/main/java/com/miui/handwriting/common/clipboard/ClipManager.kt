@@ -506,7 +506,7 @@ object ClipManager {
             }
             // submit().get() blocks, so this must run off the main thread, as getCopyPath does.
             val future =
-                Glide.with(HandWritingViewApplication.INSTANCE.getApplication()).downloadOnly()
+                Glide.with(HandWritingViewApplication.getApplication()).downloadOnly()
                     .load(imageUrl).submit()
             tempFile = future.get()
             return tempFile.toString()

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.miui.aimodel.sd.ScreenModeUtils;
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.view.BaseActivity;
 import com.miui.libhandwritingpage.utils.MetaReflectUtil;
@@ -43,7 +44,7 @@ import miuix.core.util.MiuixUIUtils;
 import miuix.core.util.SystemProperties;
 import miuix.responsive.map.ScreenSpec;
 
-import xc.engine.utils.DisplayUtils;
+import com.miui.common.tool.DisplayUtils;
 
 public class UIUtils {
     private static final String TAG = "UIUtils";

@@ -22,7 +22,7 @@ import common.TabletUtils;
 
 import invite.ActionClickListener;
 
-import log.AppLog;
+import logging.AppLog;
 
 import logging.LogWriter;
 

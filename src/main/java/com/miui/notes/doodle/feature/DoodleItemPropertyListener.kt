@@ -1,6 +1,7 @@
 package com.miui.notes.doodle.feature
 
 import com.miui.doodle.base.core.IDoodleItemListener
+import com.miui.doodle.feature.DoodleFragment
 
 internal class DoodleItemPropertyListener(
     private val fragment: DoodleFragment,

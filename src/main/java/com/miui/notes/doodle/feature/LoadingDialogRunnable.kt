@@ -1,5 +1,6 @@
 package com.miui.notes.doodle.feature
 
+import com.miui.doodle.feature.DoodleFragment
 import miuix.appcompat.app.ProgressDialog
 
 internal class LoadingDialogRunnable(private val fragment: DoodleFragment) : Runnable {

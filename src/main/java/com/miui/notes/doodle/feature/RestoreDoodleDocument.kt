@@ -2,6 +2,7 @@ package com.miui.notes.doodle.feature
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.notes.R
 
 private suspend fun restoreDoodleDocument(

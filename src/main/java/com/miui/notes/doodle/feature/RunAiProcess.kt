@@ -3,6 +3,7 @@ package com.miui.notes.doodle.feature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.fragment.app.FragmentActivity
+import com.miui.doodle.feature.DoodleFragment
 import com.miui.notes.aisd.SDActivity
 import java.io.File
 import java.io.FileOutputStream

@@ -2,6 +2,7 @@ package com.miui.notes.doodle.feature
 
 import android.animation.Animator
 import android.view.View
+import com.miui.doodle.feature.DoodleFragment
 
 // Once the tip has appeared, fade it out again after a short delay and hide it.
 private class TipViewFadeListener(

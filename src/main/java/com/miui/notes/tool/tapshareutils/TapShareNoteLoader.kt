@@ -7,7 +7,7 @@ import com.miui.notes.backup.NoteProtos.NoteEntity
 import com.miui.notes.provider.NoteDataContract
 import com.miui.notes.provider.NoteEntityContract
 import com.miui.notes.provider.NotesProvider
-import log.AppLog
+import logging.AppLog
 import java.util.HashMap
 
 /**

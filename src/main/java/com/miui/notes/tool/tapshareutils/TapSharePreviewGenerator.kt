@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import androidx.core.content.FileProvider
-import log.AppLog
+import logging.AppLog
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -117,10 +117,10 @@ object TapSharePreviewGenerator {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                 // PNG is lossless, so the quality value of 100 has no effect.
                 fos.flush()
-                return FileProvider.d(
+                return FileProvider.getUriForFile(
                     context,
-                    previewFile,
-                    "com.miui.notes"
+                    "com.miui.notes",
+                    previewFile
                 )
             }
         } catch (e: IOException) {

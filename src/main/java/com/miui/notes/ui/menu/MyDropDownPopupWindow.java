@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.miui.notes.R;
 import com.miui.notes.cache.FolderCache;
-import com.miui.notes.tool.util.CompatUtils;
+import com.miui.common.tool.CompatUtils;
 import com.miui.notes.tool.util.DisplayUtil;
 
 import miui.reflect.Method;

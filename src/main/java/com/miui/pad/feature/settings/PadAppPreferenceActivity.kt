@@ -21,7 +21,7 @@ import common.PrivacyCallbacks
 import device.FeatureFlags
 import device.WindowUtils
 
-import log.AppLog
+import logging.AppLog
 
 class PadAppPreferenceActivity : BaseActivity() {
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miui.creation.common.R;
-import com.miui.handwriting.common.tools.TimeUtils;
+import com.miui.handwrittenpreview.utils.TimeUtils;
 
 import miuix.androidbasewidget.widget.EditText;
 import miuix.autodensity.AutoDensityConfig;

@@ -3,6 +3,8 @@ package com.miui.handwriting.common.view.popup;
 import android.content.Context;
 import android.view.View;
 
+import miuix.popupwidget.widget.ArrowPopupWindow;
+
 public class BaseAppPopupWindow extends ArrowPopupWindow {
     private static final String TAG = "BasePopupWindow";
 

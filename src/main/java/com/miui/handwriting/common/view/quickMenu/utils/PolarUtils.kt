@@ -135,8 +135,8 @@ object PolarUtils {
         return isTouchInArc(
             touchX,
             touchY,
-            arcArea.minRadius,
-            arcArea.maxRadius,
+            arcArea.innerRadius,
+            arcArea.outerRadius,
             arcArea.minAngle,
             arcArea.maxAngle,
             arcArea.centerPoint

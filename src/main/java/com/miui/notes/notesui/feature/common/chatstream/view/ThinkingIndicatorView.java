@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator;
 
 import com.miui.notes.R;
 
-import ri.AppStrings;
 
 /**
  * Draws two orbiting, pulsing dots followed by a shimmering "thinking" label. The animators run
@@ -71,7 +70,7 @@ public class ThinkingIndicatorView extends View {
      */
     private String getThinkingText() {
         if (thinkingText == null) {
-            thinkingText = getContext().getString(AppStrings.thinking_in_progress);
+            thinkingText = getContext().getString(R.string.thinking_in_progress);
         }
         return thinkingText;
     }
