@@ -9,4 +9,8 @@ public class ArrowPopupWindow extends PopupWindow {
     public ArrowPopupWindow(Context context) {
         super(context);
     }
+
+    public Context getContext() {
+        return mContext;
+    }
 }

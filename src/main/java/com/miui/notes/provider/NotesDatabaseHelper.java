@@ -118,10 +118,11 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + " WHEN old.parent_id<>new.parent_id AND new.type=0 BEGIN"
                     + " UPDATE note SET notes_count=notes_count+1 WHERE _id=new.parent_id;"
                     + " UPDATE note SET notes_count=notes_count-1 WHERE _id=old.parent_id AND notes_count>0; END",
-            // NoteStore.hideExpiredTrashNotes hides trash notes 30 days after they were moved there.
+            // NoteStore.hideExpiredTrashNotes hides trash notes 30 days after they were moved there; a restore
+            // puts them back in origin_parent_id.
             "CREATE TRIGGER set_moved_date_on_trash AFTER UPDATE OF parent_id ON note"
                     + " WHEN new.parent_id=-3 AND old.parent_id<>-3 BEGIN"
-                    + " UPDATE note SET moved_date=strftime('%s','now')*1000 WHERE _id=new._id; END",
+                    + " UPDATE note SET moved_date=strftime('%s','now')*1000, origin_parent_id=old.parent_id WHERE _id=new._id; END",
             "CREATE TRIGGER update_attachment_on_insert AFTER INSERT ON data"
                     + " WHEN new.mime_type<>'vnd.android.cursor.item/text_note'"
                     + " AND new.mime_type<>'vnd.android.cursor.item/call_note' BEGIN"

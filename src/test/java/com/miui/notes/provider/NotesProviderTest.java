@@ -52,6 +52,10 @@ public class NotesProviderTest {
             assertTrue(c.moveToFirst());
             assertEquals(-3, c.getLong(0));
         }
+
+        // Restoring it from the trash puts it back in the folder it was deleted from.
+        assertEquals(1, NoteStore.restore(RuntimeEnvironment.getApplication(), new long[]{ContentUris.parseId(noteUri)}));
+        assertEquals(1, notesCount(folderId));
     }
 
     @Test

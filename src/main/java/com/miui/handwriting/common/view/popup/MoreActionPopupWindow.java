@@ -29,7 +29,7 @@ import com.miui.libhandwritingpage.utils.Utils;
 import miuix.core.util.MiuixUIUtils;
 import miuix.slidingwidget.widget.SlidingButton;
 
-import xc.engine.utils.DisplayUtils;
+import com.miui.common.tool.DisplayUtils;
 import xc.engine.utils.PageSizeConfig;
 
 public class MoreActionPopupWindow extends BaseAppPopupWindow {

@@ -1,0 +1,174 @@
+package com.miui.notes.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.miui.notes.R;
+import com.miui.notes.ui.NotesListActivity;
+import com.miui.todo.data.Todo;
+import com.miui.todo.data.TodoDataDepository;
+import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.provider.TodoDatabaseHelper;
+import com.miui.todo.data.provider.TodoProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodoPageFragmentTest {
+    private ActivityController<NotesListActivity> mController;
+    private NotesListActivity mActivity;
+    private View mPage;
+
+    @Before
+    public void openThisTestsTodos() throws Exception {
+        forgetTheDatabases();
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void destroyTheActivity() throws Exception {
+        // The list reopens on the last used page, a preference that outlives the test: go back to the notes.
+        ((View) find(mActivity.getWindow().getDecorView(), "Notes").getParent()).performClick();
+        idle(0);
+        mController.pause().stop().destroy();
+        RxJavaPlugins.reset();
+    }
+
+    /** The todo database helper and data source are process-wide singletons bound to an earlier test's todo.db. */
+    private static void forgetTheDatabases() throws Exception {
+        for (Field instance : new Field[]{TodoDatabaseHelper.class.getDeclaredField("mInstance"),
+                TodoDataDepository.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private void openTasksTab() throws InterruptedException {
+        mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+        Fragment content = mActivity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : content.getChildFragmentManager().getFragments()) {
+            if (f instanceof TodoPageFragment) {
+                mPage = f.getView();
+            }
+        }
+        ((View) find(mActivity.getWindow().getDecorView(), "Tasks").getParent()).performClick();
+        // The page drops an add tap within 400 ms (wall clock) of its resume.
+        idle(500);
+        Thread.sleep(450);
+    }
+
+    private void addTodo(String text) {
+        mPage.findViewById(R.id.content_add).performClick();
+        idle(0);
+        ((TextView) mActivity.getWindow().getDecorView().findViewById(R.id.rich_editor)).setText(text);
+        mActivity.getWindow().getDecorView().findViewById(R.id.send_button).performClick();
+        idle(1000);
+    }
+
+    private ViewGroup list() {
+        ViewGroup list = mPage.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int isFinish(long id) {
+        try (Cursor c = TodoProviderDemo.queryItemCursor(RuntimeEnvironment.getApplication(), id)) {
+            c.moveToFirst();
+            return c.getInt(c.getColumnIndexOrThrow(Todo.IS_FINISH));
+        }
+    }
+
+    @Test
+    public void theAddButtonStoresTheTypedTodoAndListsIt() throws Exception {
+        openTasksTab();
+        addTodo("buy milk");
+
+        try (Cursor c = TodoProviderDemo.searchTodoItem(RuntimeEnvironment.getApplication(), "buy milk")) {
+            assertEquals(1, c.getCount());
+        }
+        assertTrue(find(list(), "buy milk") != null);
+    }
+
+    @Test
+    public void twoLinesMakeAListThatFinishesWithItsLastSubTodo() throws Exception {
+        openTasksTab();
+        addTodo("eggs\nbread");
+
+        ViewGroup row = (ViewGroup) list().getChildAt(0);
+        assertTrue(find(row, "0 \u200c/\u200c 2") != null);
+        ViewGroup subTodos = row.findViewById(R.id.rv_subtodo);
+        subTodos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        subTodos.layout(0, 0, 1000, 600);
+        // A finished sub-todo moves below the unfinished ones, so the first row is the next one to check.
+        for (int i = 0; i < 2; i++) {
+            // Check taps within 500 ms of the last one are ignored.
+            Thread.sleep(600);
+            subTodos.getChildAt(0).findViewById(R.id.check_group).performClick();
+            idle(2000);
+        }
+
+        try (Cursor c = TodoProviderDemo.queryAllItem(RuntimeEnvironment.getApplication())) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(c.getColumnIndexOrThrow(Todo.IS_FINISH)));
+        }
+    }
+
+    @Test
+    public void checkingTheOnlyTodoFinishesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L).getLastPathSegment());
+        openTasksTab();
+
+        list().getChildAt(0).findViewById(R.id.checkbox_mask).performClick();
+        idle(2000);
+
+        assertEquals(1, isFinish(id));
+    }
+}

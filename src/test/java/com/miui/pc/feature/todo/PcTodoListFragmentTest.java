@@ -1,0 +1,71 @@
+package com.miui.pc.feature.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miui.notes.R;
+import com.miui.pc.frame.PcMainActivity;
+import com.miui.todo.data.TodoDataDepository;
+import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.provider.TodoDatabaseHelper;
+import com.miui.todo.data.provider.TodoProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PcTodoListFragmentTest {
+    private ActivityController<PcMainActivity> mController;
+
+    @Before
+    public void openThisTestsTodos() throws Exception {
+        // The todo helper and data source are process-wide singletons holding an earlier test's todo.db.
+        for (Field instance : new Field[]{TodoDatabaseHelper.class.getDeclaredField("mInstance"),
+                TodoDataDepository.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void destroyTheActivity() {
+        // Its alarm receiver stays in the process-wide LocalBroadcastManager until the activity is destroyed.
+        mController.pause().stop().destroy();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void theTodoPaneListsAStoredTodo() {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L);
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        activity.convertTodo(0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup list = activity.getSupportFragmentManager().findFragmentByTag("todo").getView()
+                .findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(1, list.getChildCount());
+        assertEquals("walk the dog", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+}
