@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import miuix.view.SearchActionMode;
 
@@ -63,9 +64,14 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
     public EditText getSearchInput() {
         if (mSearchInput == null) {
             mSearchInput = new EditText(mContext);
+            mSearchInput.setId(android.R.id.input);
             mSearchInput.setSingleLine(true);
+            // Callers find the input in the window as search_panel's android:id/input.
+            FrameLayout panel = new FrameLayout(mContext);
+            panel.setId(miuix.appcompat.R.id.search_panel);
+            panel.addView(mSearchInput);
             if (mInner != null) {
-                mInner.setCustomView(mSearchInput);
+                mInner.setCustomView(panel);
             }
             mSearchInput.requestFocus();
         }

@@ -12,9 +12,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miui.floatwindow.feature.root.FloatFullWindow;
 import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
+import com.miui.notes.R;
+import com.miui.todo.data.TodoDataDepository;
+import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.provider.TodoDatabaseHelper;
+import com.miui.todo.data.provider.TodoProvider;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +68,39 @@ public class FloatServiceTest {
         assertTrue(hasInstallReceiver(app, replaced));
         controller.destroy();
         assertFalse(hasInstallReceiver(app, replaced));
+    }
+
+    @Test
+    public void theQuickNotePanelListsTheStoredTodos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The window manager, todo helper and data source are process-wide singletons holding an earlier test's
+        // window service and todo.db.
+        for (Field instance : new Field[]{FloatWindowManager.class.getDeclaredField("sFloatWindowManager"),
+                TodoDatabaseHelper.class.getDeclaredField("mInstance"), TodoDataDepository.class.getDeclaredField("mInstance")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L);
+        ShadowSettings.setCanDrawOverlays(true);
+        // What the service's window task hands on once it has read the dock flags.
+        FloatWindowManager.getInstance().addFloatTodoWindow(new boolean[3]);
+        FloatFullWindow window = (FloatFullWindow) ((ShadowWindowManagerImpl) Shadow.extract(
+                app.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+
+        window.showQuickNoteUI(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup todos = window.findViewById(R.id.rv_todo);
+        todos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        todos.layout(0, 0, 1080, 2000);
+        View row = todos.getChildAt(0);
+        assertEquals("walk the dog", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        // The swipe layout slides the row's own content, not a stand-in text it adds when none is named.
+        assertEquals(3, ((ViewGroup) row.findViewById(R.id.sl_item_group)).getChildCount());
+        FloatWindowManager.getInstance().removeFloatTodoWindow();
+        RxJavaPlugins.reset();
     }
 
     private static boolean hasInstallReceiver(Application app, Intent intent) {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,27 +45,23 @@ public class TodoPageFragmentTest {
 
     @Before
     public void openThisTestsTodos() throws Exception {
-        forgetTheDatabases();
-        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void destroyTheActivity() throws Exception {
-        // The list reopens on the last used page, a preference that outlives the test: go back to the notes.
-        ((View) find(mActivity.getWindow().getDecorView(), "Notes").getParent()).performClick();
-        idle(0);
-        mController.pause().stop().destroy();
-        RxJavaPlugins.reset();
-    }
-
-    /** The todo database helper and data source are process-wide singletons bound to an earlier test's todo.db. */
-    private static void forgetTheDatabases() throws Exception {
+        // The todo database helper and data source are process-wide singletons bound to an earlier test's todo.db.
         for (Field instance : new Field[]{TodoDatabaseHelper.class.getDeclaredField("mInstance"),
                 TodoDataDepository.class.getDeclaredField("mInstance")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void destroyTheActivity() {
+        // The list reopens on the last used page, a preference that outlives the test: go back to the notes.
+        ((View) find(mActivity.getWindow().getDecorView(), "Notes").getParent()).performClick();
+        idle(0);
+        mController.pause().stop().destroy();
+        RxJavaPlugins.reset();
     }
 
     private void openTasksTab() throws InterruptedException {
@@ -170,5 +167,15 @@ public class TodoPageFragmentTest {
         idle(2000);
 
         assertEquals(1, isFinish(id));
+    }
+
+    @Test
+    public void goingIntoMultiWindowRaisesTheEmptyListsBlankView() throws Exception {
+        openTasksTab();
+
+        mActivity.onMultiWindowModeChanged(true, mActivity.getResources().getConfiguration());
+
+        assertEquals(mActivity.getResources().getDimensionPixelSize(R.dimen.phone_multi_screen_note_blank_view_margin_top),
+                ((MarginLayoutParams) mPage.findViewById(R.id.blankview_container).getLayoutParams()).topMargin);
     }
 }

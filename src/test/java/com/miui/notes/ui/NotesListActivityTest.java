@@ -86,6 +86,29 @@ public class NotesListActivityTest {
         assertFalse(shows(list, "Buy milk"));
     }
 
+    @Test
+    public void theSearchBarFindsANoteByItsText() {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        for (String content : new String[]{"Call Bob", "Buy milk"}) {
+            NoteEntity note = new NoteEntity();
+            note.setContent(content);
+            note.setParentId(0L);
+            note.insertNote(context);
+        }
+        NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        activity.findViewById(com.miui.notes.R.id.search_bar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ((TextView) activity.getWindow().getDecorView().findViewById(com.miui.notes.R.id.search_panel)
+                .findViewById(android.R.id.input)).setText("milk");
+        for (int i = 0; i < 50 && (shows(list, "Call Bob") || !shows(list, "Buy milk")); i++) {
+            SystemClock.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shows(list, "Buy milk"));
+        assertFalse(shows(list, "Call Bob"));
+    }
+
     private static NotePageFragment notePage(FragmentManager fragments) {
         for (Fragment fragment : fragments.getFragments()) {
             NotePageFragment page = fragment instanceof NotePageFragment ? (NotePageFragment) fragment

@@ -1,12 +1,24 @@
 package com.miui.pc.frame;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
+import com.miui.notes.R;
+import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -17,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcMainActivityTest {
@@ -57,5 +73,70 @@ public class PcMainActivityTest {
         Fragment todo = activity.getSupportFragmentManager().findFragmentByTag("todo");
         assertTrue(todo != null && todo.isAdded());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("note") == null);
+    }
+
+    /** Lets the loaders' background queries finish and their results reach the panes. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            TimeUnit.MILLISECONDS.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String column(long noteId, String column) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContentUris.withAppendedId(Notes.Note.CONTENT_URI, noteId), new String[]{column}, null, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    @Test
+    public void theNoteOfTheListOpensInTheEditorAndTheEditorSavesItsEdit() throws Exception {
+        ThisTestsDatabases.open();
+        NoteEntity note = new NoteEntity();
+        note.setContent("Call mom");
+        note.setParentId(0L);
+        long noteId = ContentUris.parseId(note.insertNote(RuntimeEnvironment.getApplication()));
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+
+        // The editor page calls the bridge the editor registered: it is ready, then it hands over the edited text.
+        HybridEditorScriptInterface page = (HybridEditorScriptInterface) shadowOf(
+                (WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("rich_editor_interface");
+        page.onPagePrepared();
+        settle();
+        // The header counts the opened note's characters.
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.text_count)).getText().toString().contains("8"));
+        page.onSaveData("Call mom and dad");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Call mom and dad", column(noteId, "snippet"));
+    }
+
+    @Test
+    public void aNewFolderIsNotNamedLikeTheUncategorizedFolderAndTakesTheTypedName() throws Exception {
+        ThisTestsDatabases.open();
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        activity.findViewById(R.id.create_more_region).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.create_folder_view).performClick();
+        settle();
+
+        EditText name = activity.findViewById(R.id.pc_list_item_editor);
+        for (android.view.View v : activity.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.pc_list_item_editor && v.isShown()) {
+                name = (EditText) v;
+            }
+        }
+        assertNotEquals(activity.getString(R.string.unclassfied_folder_name), name.getText().toString());
+        name.setText("Family");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        try (Cursor c = activity.getContentResolver().query(Notes.Note.CONTENT_URI, new String[]{"subject"},
+                "type=1 AND _id>0", null, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getCount());
+            assertEquals("Family", c.getString(0));
+        }
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miui.notes.R;
 import com.miui.pc.frame.PcMainActivity;
 import com.miui.todo.data.TodoDataDepository;
@@ -67,5 +69,22 @@ public class PcTodoListFragmentTest {
         list.layout(0, 0, 1080, 2000);
         assertEquals(1, list.getChildCount());
         assertEquals("walk the dog", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aListTodoShowsItsSubTodos() {
+        TodoProviderDemo.insertSubItem(RuntimeEnvironment.getApplication(), "{\"title\":\"shopping\",\"isExpand\":true,"
+                + "\"subTodoEntities\":[{\"id\":0,\"content\":\"eggs\"},{\"id\":1,\"content\":\"bread\"}]}", 0, 0L);
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        activity.convertTodo(0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup list = activity.getSupportFragmentManager().findFragmentByTag("todo").getView()
+                .findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        RecyclerView subTodos = list.getChildAt(0).findViewById(R.id.rv_subtodo);
+        assertEquals(2, subTodos.getAdapter().getItemCount());
     }
 }
