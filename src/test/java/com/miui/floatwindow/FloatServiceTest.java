@@ -20,6 +20,8 @@ import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
 import com.miui.notes.R;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.bean.SubTodoEntity;
+import com.miui.todo.data.mode.SubModeImpl;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
 
@@ -72,6 +74,36 @@ public class FloatServiceTest {
 
     @Test
     public void theQuickNotePanelListsTheStoredTodos() throws Exception {
+        View row = quickNoteTodoRows(() -> TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(),
+                "walk the dog", 0, 0L)).getChildAt(0);
+        assertEquals("walk the dog", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        // The row lays out, its editor's scroll view holding the editor it measures.
+        assertTrue(row.getHeight() > 0);
+        // The swipe layout slides the row's own content, not a stand-in text it adds when none is named.
+        assertEquals(3, ((ViewGroup) row.findViewById(R.id.sl_item_group)).getChildCount());
+        closeQuickNoteWindow();
+    }
+
+    @Test
+    public void theQuickNotePanelListsAStoredListWithItsSubTodos() throws Exception {
+        SubModeImpl list = new SubModeImpl("");
+        list.setTitle("shopping");
+        list.add(new SubTodoEntity(0, "eggs", false));
+        list.add(new SubTodoEntity(0, "bread", false));
+        View row = quickNoteTodoRows(() -> TodoProviderDemo.insertSubItem(RuntimeEnvironment.getApplication(),
+                list.getContent(), 0, 0L)).getChildAt(0);
+        assertEquals("shopping", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        // The swipe layout holds the row's delete menu.
+        assertTrue(row.findViewById(R.id.right_menu).hasOnClickListeners());
+        assertEquals("0 \u200c/\u200c 2", ((TextView) row.findViewById(R.id.tv_progress)).getText().toString());
+        ViewGroup subTodos = row.findViewById(R.id.rv_subtodo);
+        assertEquals(2, subTodos.getChildCount());
+        assertEquals("eggs", ((TextView) subTodos.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        closeQuickNoteWindow();
+    }
+
+    /** Stores todos, opens the quick-note panel of the float window and lays out its todo list. */
+    private static ViewGroup quickNoteTodoRows(Runnable store) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The window manager, todo helper and data source are process-wide singletons holding an earlier test's
         // window service and todo.db.
@@ -82,7 +114,7 @@ public class FloatServiceTest {
         }
         Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L);
+        store.run();
         ShadowSettings.setCanDrawOverlays(true);
         // What the service's window task hands on once it has read the dock flags.
         FloatWindowManager.getInstance().addFloatTodoWindow(new boolean[3]);
@@ -95,10 +127,10 @@ public class FloatServiceTest {
         todos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         todos.layout(0, 0, 1080, 2000);
-        View row = todos.getChildAt(0);
-        assertEquals("walk the dog", ((TextView) row.findViewById(R.id.content)).getText().toString());
-        // The swipe layout slides the row's own content, not a stand-in text it adds when none is named.
-        assertEquals(3, ((ViewGroup) row.findViewById(R.id.sl_item_group)).getChildCount());
+        return todos;
+    }
+
+    private static void closeQuickNoteWindow() {
         FloatWindowManager.getInstance().removeFloatTodoWindow();
         RxJavaPlugins.reset();
     }
