@@ -104,6 +104,20 @@ public class NoteWidgetProviderTest {
         assertEquals(R.layout.widget_note_2x1_icon, updates.get(NoteWidgetProvider_2x1_Icon.class.getName()).getLayoutId());
     }
 
+    @Test
+    public void tappingAnEmptyWidgetOpensTheNotePicker() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        int id = widgets.createWidget(NoteWidgetProvider_2x2.class, R.layout.widget_note_2x2_default);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        widgets.getViewFor(id).findViewById(android.R.id.background).performClick();
+
+        android.content.Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
+        assertEquals(com.miui.notes.widget.notelist.PhoneWidgetNoteListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getIntExtra("com.miui.notes.widget_id", -1));
+    }
+
     private static String numbers(Context context, RemoteViews views) {
         View view = views.apply(context, new FrameLayout(context));
         return ((TextView) view.findViewById(R.id.numbers)).getText().toString();

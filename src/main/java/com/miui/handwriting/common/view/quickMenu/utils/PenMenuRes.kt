@@ -23,7 +23,7 @@ class PenMenuRes(private val context: Context) {
      * This is the only assignment, so a scale change after construction is not picked up by this
      * instance.
      */
-    private var scaleRatio = screenModeHelper.transformScale(screenModeHelper.getQuickMenuScale())
+    private var scaleRatio = screenModeHelper.transformScale(screenModeHelper.quickMenuScale)
 
     init {
         // Every pen type passed to getPenSizeInfoByType needs an entry, because getValue throws

@@ -84,19 +84,19 @@ object QuickUtils {
     ) = Sector(
         startAngle,
         endAngle,
-        outerOvalRect = RectF(
+        outerCircleRect = RectF(
             startPoint.x,
             startPoint.y,
-            startPoint.x + menuRes.getOuterCircleRadius() * 2,
-            startPoint.y + menuRes.getOuterCircleRadius() * 2
+            startPoint.x + menuRes.outerCircleRadius * 2,
+            startPoint.y + menuRes.outerCircleRadius * 2
         ),
-        innerOvalRect = RectF(
-            startPoint.x + menuRes.getOuterCircleRadius() - menuRes.getInnerCircleRadius(),
-            startPoint.y + menuRes.getOuterCircleRadius() - menuRes.getInnerCircleRadius(),
-            startPoint.x + menuRes.getOuterCircleRadius() - menuRes.getInnerCircleRadius() + menuRes.getInnerCircleRadius() * 2,
-            startPoint.y + menuRes.getOuterCircleRadius() - menuRes.getInnerCircleRadius() + menuRes.getInnerCircleRadius() * 2
+        innerCircleRect = RectF(
+            startPoint.x + menuRes.outerCircleRadius - menuRes.innerCircleRadius,
+            startPoint.y + menuRes.outerCircleRadius - menuRes.innerCircleRadius,
+            startPoint.x + menuRes.outerCircleRadius - menuRes.innerCircleRadius + menuRes.innerCircleRadius * 2,
+            startPoint.y + menuRes.outerCircleRadius - menuRes.innerCircleRadius + menuRes.innerCircleRadius * 2
         ),
-        outerCircleRadius = menuRes.getOuterCircleRadius(),
-        innerCircleRadius = menuRes.getInnerCircleRadius()
+        outerCircleRadius = menuRes.outerCircleRadius,
+        innerCircleRadius = menuRes.innerCircleRadius
     )
 }
