@@ -11,6 +11,8 @@ public class ForegroundInfo implements Parcelable {
     public String mLastForegroundPackageName;
     public int mLastForegroundUid;
     public int mLastForegroundPid;
+    /** The app in front among those of a multi-window (split or free-form) screen. */
+    public String mMultiWindowForegroundPackageName;
 
     public ForegroundInfo() {
     }
@@ -22,6 +24,7 @@ public class ForegroundInfo implements Parcelable {
         mLastForegroundPackageName = in.readString();
         mLastForegroundUid = in.readInt();
         mLastForegroundPid = in.readInt();
+        mMultiWindowForegroundPackageName = in.readString();
     }
 
     @Override
@@ -32,6 +35,7 @@ public class ForegroundInfo implements Parcelable {
         dest.writeString(mLastForegroundPackageName);
         dest.writeInt(mLastForegroundUid);
         dest.writeInt(mLastForegroundPid);
+        dest.writeString(mMultiWindowForegroundPackageName);
     }
 
     @Override

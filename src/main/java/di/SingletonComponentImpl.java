@@ -46,6 +46,7 @@ import al.AlarmEntryPoint;
 import agentic.AiAgenticDbClearEntryPoint;
 import device.LiteDeviceDetector;
 import domain.DomainNoteRepository;
+import com.miui.notes.notesui.feature.note.presentation.detail.DeeplinkVoiceNoteActivity;
 import prefs.NoteSettings;
 import routing.DefaultHostRouter;
 import routing.HostRouter;
@@ -174,11 +175,16 @@ public final class SingletonComponentImpl implements GeneratedComponent,
 
     static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            DefaultViewModelFactories.ActivityEntryPoint {
+            DefaultViewModelFactories.ActivityEntryPoint, noteinjection.DeeplinkVoiceNoteActivityInjector {
         final SingletonComponentImpl singleton;
 
         ActivityCImpl(SingletonComponentImpl singleton) {
             this.singleton = singleton;
+        }
+
+        @Override
+        public void injectDeeplinkVoiceNoteActivity(DeeplinkVoiceNoteActivity activity) {
+            activity.setVoiceNoteStore(new repository.NoteRepository(singleton.mContext, singleton.noteDao()));
         }
 
         @Override
@@ -204,7 +210,7 @@ public final class SingletonComponentImpl implements GeneratedComponent,
 
     static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
             DefaultViewModelFactories.FragmentEntryPoint,
-            settingsfragmentinjection.SettingsFragmentEntryPoint {
+            settingsfragmentinjection.SettingsFragmentEntryPoint, historycomponent.ChatHistoryEntryPoint {
         final SingletonComponentImpl singleton;
 
         FragmentCImpl(SingletonComponentImpl singleton) {

@@ -20,4 +20,14 @@ public final class ProductFeatureUtils {
     public static boolean isUploadAllowed(Context context) {
         return !RomUtils.isInternationalBuild();
     }
+
+    /** The cloud writing model serves this product (see isUploadAllowed). */
+    public static boolean isCloudLlmEnabled(Context context) {
+        return isUploadAllowed(context);
+    }
+
+    /** The on-device writing model can write without selected text. */
+    public static boolean isSelectionOptional(Context context) {
+        return RomUtils.isLLMAIWriting(context);
+    }
 }

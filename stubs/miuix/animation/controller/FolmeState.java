@@ -99,6 +99,8 @@ public class FolmeState implements IStateStyle {
                 double v = fraction >= 1f ? r[1] : r[0] + (r[1] - r[0]) * f;
                 UpdateInfo info = e.getValue();
                 info.value = v;
+                info.animInfo.value = v;
+                info.animInfo.targetValue = r[1];
                 info.isCompleted = fraction >= 1f;
                 write(e.getKey(), v);
             }

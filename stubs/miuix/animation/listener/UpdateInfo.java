@@ -12,6 +12,13 @@ public class UpdateInfo {
     public double value;
     public double velocity;
     public boolean isCompleted;
+    /** The value and the value being animated to. */
+    public final AnimInfo animInfo = new AnimInfo();
+
+    public static class AnimInfo {
+        public double value;
+        public double targetValue;
+    }
 
     public UpdateInfo(FloatProperty property, boolean useInt) {
         this.property = property;

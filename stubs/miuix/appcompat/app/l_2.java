@@ -1,6 +1,6 @@
 // Stand-in for miuix's AlertDialog builder under its minified name (miuix.appcompat.app.l_2), which no registry
 // serves: each call is set at once on the q_2 dialog it builds (x title, j message, b list, t positive and m
-// negative button, d cancelable, q dismiss listener, A show).
+// negative button, z content view, d cancelable, q dismiss listener, A show).
 package miuix.appcompat.app;
 
 import android.content.Context;
@@ -36,6 +36,11 @@ public class l_2 {
         });
         mDialog.mListView = list;
         mDialog.setView(list);
+        return this;
+    }
+
+    public l_2 z(android.view.View view) {
+        mDialog.setView(view);
         return this;
     }
 

@@ -37,6 +37,8 @@ public class NestedHeaderLayout extends LinearLayout {
     private boolean mTriggerOpen = true;
     private boolean mInSearchMode;
     private boolean mAcceptTriggerRootViewAlpha;
+    private boolean mEnableBlur = true;
+    private boolean mOverlayMode;
     private NestedHeaderChangedListener mListener;
 
     public NestedHeaderLayout(Context context) {
@@ -180,5 +182,15 @@ public class NestedHeaderLayout extends LinearLayout {
 
     public void setAcceptTriggerRootViewAlpha(boolean accept) {
         mAcceptTriggerRootViewAlpha = accept;
+    }
+
+    /** Whether the header blurs what scrolls under it; the stand-in draws no blur and only keeps the choice. */
+    public void setEnableBlur(boolean enable) {
+        mEnableBlur = enable;
+    }
+
+    /** Whether the scrollable view runs under the header rather than below it; kept like the blur choice. */
+    public void setOverlayMode(boolean overlay) {
+        mOverlayMode = overlay;
     }
 }

@@ -4,13 +4,30 @@ package miuix.popupwidget.widget;
 
 import android.content.Context;
 
+import miuix.popupwidget.internal.widget.ArrowPopupView;
+
 public class ArrowPopupWindow extends PopupWindow {
+
+    protected final ArrowPopupView mArrowPopupView;
 
     public ArrowPopupWindow(Context context) {
         super(context);
+        mArrowPopupView = new ArrowPopupView(context);
     }
 
     public Context getContext() {
         return mContext;
     }
+
+    /** Closes the popup; there is no closing animation to run or skip. */
+    public void dismiss(boolean animate) {
+        dismiss();
+    }
+
+    /** Which side the arrow would point from; kept, as no arrow is drawn. */
+    public void setArrowMode(int mode) {
+        mArrowMode = mode;
+    }
+
+    private int mArrowMode;
 }

@@ -12,6 +12,11 @@ public class t_2 {
         Log.i(tag, msg + flag);
     }
 
+    /** Logs the text in sb followed by the exception's message under tag. */
+    public static void p(Throwable e, StringBuilder sb, String field, String tag) {
+        Log.e(tag, sb.append(e.getMessage()).toString());
+    }
+
     /** Logs msg followed by the exception under tag. */
     public static void r(String msg, Exception e, String tag) {
         Log.e(tag, msg + e);

@@ -16,8 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miui.floatwindow.feature.root.FloatFullWindow;
+import com.miui.floatwindow.feature.note.NoteDataDepository;
 import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
 import com.miui.notes.R;
+import com.miui.notes.model.MindEntity;
+import com.miui.notes.model.WorkingNote;
+import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.ui.activity.WebViewBrainActivity;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
 import com.miui.todo.data.bean.SubTodoEntity;
@@ -99,6 +104,34 @@ public class FloatServiceTest {
         ViewGroup subTodos = row.findViewById(R.id.rv_subtodo);
         assertEquals(2, subTodos.getChildCount());
         assertEquals("eggs", ((TextView) subTodos.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        closeQuickNoteWindow();
+    }
+
+    @Test
+    public void aMindNoteTappedInTheQuickNoteWindowOpensTheMindNoteScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThisTestsDatabases.open();
+        Field source = NoteDataDepository.class.getDeclaredField("mInstance");
+        source.setAccessible(true);
+        source.set(null, null);
+        WorkingNote note = WorkingNote.createEmptyMindNote(0, 0, -1, 0);
+        note.setWorkingTitle("plan");
+        note.setWorkingMindContent(new MindEntity(true, "plan", MindEntity.createNewMindContentByTitle("plan"), "")
+                .toNoteContent());
+        note.saveNote(true);
+
+        ViewGroup notes = quickNoteTodoRows(() -> { }).getRootView().findViewById(R.id.note_group)
+                .findViewById(com.market.sdk.R.id.recycler_view);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1080, 600);
+        // Starting an activity the manifest does not name fails, as it does on a device.
+        shadowOf(app).checkActivities(true);
+        notes.getChildAt(0).performClick();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewBrainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(note.getNoteId(), started.getLongExtra(Intent.EXTRA_UID, -1));
         closeQuickNoteWindow();
     }
 

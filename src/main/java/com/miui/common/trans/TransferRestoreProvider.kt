@@ -31,7 +31,7 @@ import com.miui.notes.provider.NotesChangeNotifier
 import com.miui.notes.provider.PlatformSignatureChecker
 import config.FeatureFlags
 import logging.AppLog
-import logger.AppLogger
+import logging.AppLogger
 import prefs.NotePreferences
 import reminder.RemindersManager
 import todostate.TodoStates
@@ -530,7 +530,7 @@ class TransferRestoreProvider : ContentProvider() {
         for (note in notesList) {
             try {
                 if (mNoteManager.shouldRestore(note)) {
-                    mNoteManager.insertNoteEntity(note)
+                    mNoteManager.insertNoteEntityAndReturnId(note)
                 }
             } catch (e: Exception) {
                 AppLogger.e(TAG, "Cannot add note entity ,exception:$e")

@@ -1,5 +1,7 @@
 package com.miui.handwrittenpreview.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -104,4 +106,24 @@ public class ThreadPoolHelper {
         }
     }
 
+    public interface ExecuteCallback {
+        void onSuccess();
+
+        void onError(String msg);
+    }
+
+    /**
+     * Runs the task on the pool, then reports on the main thread whether it finished or threw.
+     */
+    public void executeWithCallback(Runnable task, ExecuteCallback callback) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        execute(() -> {
+            try {
+                task.run();
+                mainHandler.post(callback::onSuccess);
+            } catch (Exception e) {
+                mainHandler.post(() -> callback.onError(e.getMessage()));
+            }
+        });
+    }
 }

@@ -2647,6 +2647,45 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
         }
     }
 
+    public interface PageClickListener {
+        void onClick(int position);
+    }
+
+    private PageClickListener mClickListener;
+
+    /**
+     * Told of a tap on the pages while they can't be written (a preview), with the current page.
+     */
+    public void setClickListener(PageClickListener clickListener) {
+        mClickListener = clickListener;
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        if (!mCanWrite && mClickListener != null) {
+            mClickListener.onClick(currentPosition);
+            return true;
+        }
+        return false;
+    }
+
+    public void undo() {
+        adapter.undo();
+    }
+
+    public void redo() {
+        adapter.redo();
+    }
+
+    /** True from a touch down on the page until its up or cancel. */
+    public boolean isDrawing() {
+        return isDrawing;
+    }
+
+    public GlobalRulerView getGlobalRulerView() {
+        return mGlobalRulerView;
+    }
+
     public void setDoubleFingerClickUndo(boolean isDoubleFingerClickUndo) {
         this.isDoubleFingerClickUndo = isDoubleFingerClickUndo;
     }

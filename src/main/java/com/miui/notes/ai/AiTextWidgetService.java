@@ -1,6 +1,6 @@
 package com.miui.notes.ai;
 
-import account.AccountUtils;
+import miui.accounts.ExtraAccountManager;
 
 import accountflow.AccountResultCallback;
 
@@ -30,12 +30,14 @@ import com.miui.ai.text.widget.AiLocalDownloadActivity;
 import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
 import com.miui.notes.ai.cta.CTATransparentActivity;
+import com.miui.notes.ai.cta.CtaListenerHolder;
 import com.miui.notes.ai.internaltest.InteralTestInviteActivity;
 import com.miui.notes.ai.overlay.OverlayPermissionActivity;
 import com.miui.notes.ai.utils.AiAgreementUtils;
+import com.miui.notes.ai.utils.ContextWrapperUtil;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import common.LogWriter;
+import logging.LogWriter;
 
 import ctaflow.CtaResultCallback;
 
@@ -43,14 +45,10 @@ import data.BundleUtils;
 
 import feature.ProductFeatureUtils;
 
-import floating.FloatingWindowManager;
+import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
 
-import floatwindow.AiFloatingWindow;
-
-import helper.ContextUtils;
-import helper.CtaCallbackHolder;
-import helper.PermissionRequestHelper;
-import helper.TabletUtils;
+import common.PermissionRequestHelper;
+import common.TabletUtils;
 
 import java.lang.reflect.Method;
 
@@ -60,19 +58,24 @@ import logging.AppLog;
 
 import receiver.ServiceActionReceiver;
 
-import trace.ErrorLogHelper;
-
 /**
  * Service that shows the AI text floating window. It holds the window back until CTA,
  * internal-test, login, overlay and local-model checks all pass.
  */
 public class AiTextWidgetService extends Service {
     /**
+     * A window that follows the screen changes the service reports.
+     */
+    public interface OnScreenChangeListener {
+        void onConfigChange();
+    }
+
+    /**
      * Static, so these values are shared by every instance and outlive a single start.
      */
     public static String lastPackageName;
     public static boolean wasInNarrowScreen;
-    public FloatingWindowManager floatingWindow;
+    public AiTextWidgetServiceHelper floatingWindow;
     public volatile String selectedText = null;
     public final ServiceActionReceiver actionReceiver = new ServiceActionReceiver(this, 15);
 
@@ -81,7 +84,7 @@ public class AiTextWidgetService extends Service {
      */
     public void initFloatingWindow() {
         if (this.floatingWindow == null) {
-            this.floatingWindow = new FloatingWindowManager(this);
+            this.floatingWindow = new AiTextWidgetServiceHelper(this);
         }
     }
 
@@ -90,7 +93,6 @@ public class AiTextWidgetService extends Service {
      */
     public final boolean needsLocalAiDownload() {
         LogWriter logWriter = AppLog.writer;
-        Uri agreementUri = AiAgreementUtils.agreementUri;
         AppLog.debug("AiTextWidgetService", "isNeedDownloadLocalAi isAcceptedMode:" + getSharedPreferences("model_switch", 0).getBoolean("model_switch", false));
         return getSharedPreferences("model_switch", 0).getBoolean("model_switch", false)
                 && (!LocalAiSupport.canEncryptSingle(this) || !LocalAiSupport.canEncryptDouble(this));
@@ -130,7 +132,7 @@ public class AiTextWidgetService extends Service {
      * keeps the first pending callback, and later ones are dropped.
      */
     public final void startAccountActivity() {
-        if (AccountUtils.isLoggedIn(this)) {
+        if (ExtraAccountManager.isLogin(this)) {
             if (!Settings.canDrawOverlays(this)) {
                 startOverlayPermissionActivity();
                 return;
@@ -157,19 +159,19 @@ public class AiTextWidgetService extends Service {
         super.onConfigurationChanged(newConfig);
         LogWriter logWriter = AppLog.writer;
         AppLog.info("AiTextWidgetService", "onConfigurationChanged from service " + newConfig + " orientation" + newConfig.orientation);
-        AppLog.info("AiTextWidgetService", "onConfigurationChanged from service isInNarrowScreen " + TabletUtils.isInNarrowScreen(ContextUtils.getUiContext(this)));
-        FloatingWindowManager windowManager = this.floatingWindow;
+        AppLog.info("AiTextWidgetService", "onConfigurationChanged from service isInNarrowScreen " + TabletUtils.isInNarrowScreen(ContextWrapperUtil.wrapperWindowContext(this)));
+        AiTextWidgetServiceHelper windowManager = this.floatingWindow;
         if (windowManager != null && windowManager.window != null) {
             AppLog.info("AiTextWidgetService", "onConfigurationChanged: dismissing AI floating window");
-            this.floatingWindow.window.dismiss();
+            this.floatingWindow.window.dismissWindow();
         }
         boolean isInNarrowModeNow = DarkModeUtils.isInNarrowMode(this);
         if (wasInNarrowScreen != isInNarrowModeNow) {
-            FloatingWindowManager windowManager2 = this.floatingWindow;
+            AiTextWidgetServiceHelper windowManager2 = this.floatingWindow;
             if (windowManager2 != null) {
                 AiFloatingWindow floatingView = windowManager2.window;
                 if (floatingView != null) {
-                    floatingView.dismiss();
+                    floatingView.dismissWindow();
                 }
             }
         }
@@ -226,8 +228,8 @@ public class AiTextWidgetService extends Service {
         if (AccountCallbackHolder.callback == null) {
             AccountCallbackHolder.callback = null;
         }
-        if (CtaCallbackHolder.callback == null) {
-            CtaCallbackHolder.callback = null;
+        if (CtaListenerHolder.getInstance() == null) {
+            CtaListenerHolder.setInstance(null);
         }
         getApplicationContext().unregisterReceiver(this.actionReceiver);
     }
@@ -263,7 +265,7 @@ public class AiTextWidgetService extends Service {
                 contentResolver2.call(uri2, "method_command", uri2.toString(), bundle2);
                 return 2;
             } catch (Exception e2) {
-                ErrorLogHelper.logWithMessage(e2, new StringBuilder("isGlobalPanel Exception:"), "AiTextWidgetService");
+                AppLog.error("AiTextWidgetService", "isGlobalPanel Exception:" + e2.getMessage());
                 return 2;
             }
         } else if (intent == null || intent.getExtras() == null) {
@@ -280,33 +282,31 @@ public class AiTextWidgetService extends Service {
             // start.
             if (!ProductFeatureUtils.isCloudLlmEnabled(this)) {
                 AppLog.debug("AiTextWidgetService", "onStartCommand cloudLLMConfig false");
-                AiAgreementUtils.setCloudLlmEnabled(this, false);
+                AiAgreementUtils.setUploadEnabled(this, false);
             }
             AppLog.debug("AiTextWidgetService", "editGuide");
             // If any prerequisite is unmet, the window is marked unavailable and exactly one setup
             // screen opens, in this order: CTA, internal-test invite, login, local model download,
             // overlay permission.
-            if (!AiAgreementUtils.isCtaAccepted(this) && PermissionRequestHelper.isCtaRequired(this)
-                    || !AiAgreementUtils.isInternalTestAllowed(this) && !AiAgreementUtils.isInternalTestInvited(this)
-                    || !AccountUtils.isLoggedIn(this) || !Settings.canDrawOverlays(this) || needsLocalAiDownload()) {
+            if (!AiAgreementUtils.isCtaAgreed(this) && PermissionRequestHelper.shouldShowCta(this)
+                    || !AiAgreementUtils.isInternalTestAccepted(this) && !AiAgreementUtils.isInternalTestJoined(this)
+                    || !ExtraAccountManager.isLogin(this) || !Settings.canDrawOverlays(this) || needsLocalAiDownload()) {
                 this.floatingWindow.setAvailable(false);
-                boolean showCTA = !AiAgreementUtils.isCtaAccepted(this) && PermissionRequestHelper.isCtaRequired(this);
+                boolean showCTA = !AiAgreementUtils.isCtaAgreed(this) && PermissionRequestHelper.shouldShowCta(this);
                 if (showCTA) {
                     CtaResultCallback ctaCallback = new CtaResultCallback(20, this, packageName);
-                    if (CtaCallbackHolder.callback == null) {
-                        CtaCallbackHolder.callback = ctaCallback;
-                    }
+                    CtaListenerHolder.setInstance(ctaCallback);
                     Intent intent2 = new Intent(this, CTATransparentActivity.class);
                     intent2.addFlags(268435456);
                     startActivity(intent2);
-                } else if (!AiAgreementUtils.isInternalTestAllowed(this)) {
-                    if (!AiAgreementUtils.isInternalTestInvited(this)) {
+                } else if (!AiAgreementUtils.isInternalTestAccepted(this)) {
+                    if (!AiAgreementUtils.isInternalTestJoined(this)) {
                         Intent intent3 = new Intent(this, InteralTestInviteActivity.class);
                         // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
                         intent3.addFlags(805306368);
                         startActivity(intent3);
                     }
-                } else if (!AccountUtils.isLoggedIn(this)) {
+                } else if (!ExtraAccountManager.isLogin(this)) {
                     startAccountActivity();
                 } else if (needsLocalAiDownload()) {
                     Intent intent4 = new Intent(getApplicationContext(), AiLocalDownloadActivity.class);
@@ -323,7 +323,7 @@ public class AiTextWidgetService extends Service {
             }
             // Saved so onConfigurationChanged can compare it against the current narrow mode.
             wasInNarrowScreen = DarkModeUtils.isInNarrowMode(this);
-            FloatingWindowManager windowManager = this.floatingWindow;
+            AiTextWidgetServiceHelper windowManager = this.floatingWindow;
             if (windowManager != null) {
                 // The intent reaches the window manager in every branch, including when the window
                 // is unavailable.

@@ -5,15 +5,16 @@ import android.content.res.Configuration
 import android.util.Log
 
 import com.miui.notes.ai.cta.CTATransparentActivity
+import com.miui.notes.ai.cta.CtaListenerHolder
 import com.miui.notes.ai.utils.AiAgreementUtils
 import com.miui.notes.ai.utils.DarkModeUtils
 
 import command.PendingStartCommand
 
-import holder.ServiceHolder
+import callback.AccountCallbackHolder
 
 import launch.PendingLaunch
-import launch.PermissionRequestHelper
+import common.PermissionRequestHelper
 
 class GlobalAiTextWidgetService : AiTextWidgetService() {
 
@@ -34,9 +35,9 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
         val helper = floatingWindow as GlobalAiTextWidgetServiceHelper
         if (wasInNarrowScreen != isDarkMode) { // 状态变化且Helper初始化完成时刷新
             // A refresh needs a live session. Without one, the state change is ignored.
-            if (helper.session != null) {
+            if (helper.mGlobalAiTextWidgetWindow != null) {
                 Log.e("GlobalAiTextWidgetService", "onConfigurationChanged")
-                helper.session?.refresh()
+                helper.mGlobalAiTextWidgetWindow?.onConfigChange()
             }
         }
     }
@@ -48,8 +49,8 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy: ")
-        if (ServiceHolder.serviceRef == null) {
-            ServiceHolder.serviceRef = null
+        if (AccountCallbackHolder.callback == null) {
+            AccountCallbackHolder.callback = null
         }
         if (PendingLaunch.pendingStart == null) {
             PendingLaunch.pendingStart = null
@@ -63,8 +64,8 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
             floatingWindow?.setRunning(true)
             // Records the dark mode state that onConfigurationChanged compares against.
             wasInNarrowScreen = DarkModeUtils.isDarkMode(this)
-            if (AiAgreementUtils.isAgreed(this) ||
-                !PermissionRequestHelper.hasPermission(this)
+            if (AiAgreementUtils.isCtaAgreed(this) ||
+                !PermissionRequestHelper.shouldShowCta(this)
             ) { // 命令前置免责声明&授权获取dialog检查（CTA)
                 // 已经拥有用户协议权限/确保协议对话框弹出前可以获取权限
                 floatingWindow.handleCommand(intent)
@@ -74,6 +75,7 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
                 val pendingStart = PendingStartCommand(this, intent, flags, startId)
                 if (PendingLaunch.pendingStart == null) {
                     PendingLaunch.pendingStart = pendingStart
+                    CtaListenerHolder.setInstance(pendingStart)
                 }
                 Log.i(TAG, "CTATransparentActivity__ enter..")
                 val intent = Intent(this, CTATransparentActivity::class.java)

@@ -10,18 +10,18 @@ import android.widget.Toast;
 import com.miui.hybirdeditor.RichEditorWebView;
 import com.miui.notes.ai.utils.AiAgreementUtils;
 
-import common.LogWriter;
-import common.NoteApp;
+import logging.LogWriter;
+import com.miui.notes.NoteApp;
 
 import feature.ProductFeatureUtils;
 
-import helper.DeviceUtils;
+import com.miui.common.tool.RomUtils;
 
 import java.util.List;
 
 import logging.AppLog;
 
-import noteai.NoteStrings;
+import aiwidget.WidgetStrings;
 
 /**
  * Notes variant. Intents from the notes' own rich editor, outside pad mode, are broadcast to the
@@ -41,13 +41,12 @@ public class NoteAiTextWidgetService extends AiTextWidgetService {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The base path runs for a missing intent or extras, another originating view, or pad
         // mode.
-        if (intent == null || intent.getExtras() == null || !RichEditorWebView.class.getName().equals(intent.getExtras().getString("originalViewName")) || DeviceUtils.isPadMode()) {
+        if (intent == null || intent.getExtras() == null || !RichEditorWebView.class.getName().equals(intent.getExtras().getString("originalViewName")) || RomUtils.isPadMode()) {
             // An empty selection with model_switch on and selection required ends here with a
             // toast. No setup screens or window are shown.
             if (intent != null && intent.getExtras() != null && TextUtils.isEmpty(intent.getExtras().getString("selectedText"))) {
-                Uri agreementUri = AiAgreementUtils.agreementUri;
                 if (getSharedPreferences("model_switch", 0).getBoolean("model_switch", false) && !ProductFeatureUtils.isSelectionOptional(this)) {
-                    Toast.makeText(this, getString(NoteStrings.select_text_before_using), 0).show();
+                    Toast.makeText(this, getString(WidgetStrings.select_text_before_using), 0).show();
                     return 2;
                 }
             }
@@ -65,7 +64,7 @@ public class NoteAiTextWidgetService extends AiTextWidgetService {
         AppLog.info("NoteAiTextWidgetService", "NoteAiTextWidgetService onStartCommand taskId:" + runningTaskId);
         Intent startCard = new Intent("action.start_ai_floating_window");
         // The broadcast is limited to this app's package, so only its own receivers get it.
-        startCard.setPackage(NoteApp.Companion.getInstance().getPackageName());
+        startCard.setPackage(NoteApp.getInstance().getPackageName());
         sendBroadcast(startCard);
         return 2;
     }

@@ -53,7 +53,7 @@ public class NoteManager {
         return mAttach2Uri.entrySet().iterator();
     }
 
-    Uri getAttachesUriByName(String name) {
+    public Uri getAttachesUriByName(String name) {
         return mAttach2Uri.get(name);
     }
 
@@ -92,7 +92,7 @@ public class NoteManager {
      * Returns null when nothing matches or when the parent_id update below changes no row. A query
      * exception is only logged, and the partly filled folder is returned.
      */
-    NoteProtos.NoteFolder loadNoteFolderByTitle(String title) {
+    public NoteProtos.NoteFolder loadNoteFolderByTitle(String title) {
         NoteProtos.NoteFolder.Builder noteFolder = NoteProtos.NoteFolder.newBuilder();
         Cursor cursor = null;
         try {
@@ -158,7 +158,7 @@ public class NoteManager {
      * matching note already exists in the same folder. With a call number, a match counts only if
      * it holds the same number. If several call_note rows exist, the last one's number is used.
      */
-    boolean shouldRestore(NoteProtos.NoteEntity note) throws IOException {
+    public boolean shouldRestore(NoteProtos.NoteEntity note) throws IOException {
         String phoneNumber = null;
         for (NoteProtos.NoteData data : note.getDataList()) {
             if (TextUtils.equals(data.getMimeType(), "vnd.android.cursor.item/call_note")) {
@@ -474,7 +474,7 @@ public class NoteManager {
      * Folders are found again on restore by title only, so an empty title would leave notes unable
      * to reach the folder. The insert result is not checked.
      */
-    void addNoteFolder(NoteProtos.NoteFolder noteFolder) throws IOException {
+    public void addNoteFolder(NoteProtos.NoteFolder noteFolder) throws IOException {
         if (TextUtils.isEmpty(noteFolder.getSubject())) {
             throw new IOException("Cannot create note folder which has empty title");
         }
@@ -505,6 +505,13 @@ public class NoteManager {
      * The note row is inserted first because each data row needs the new note id.
      */
     void addNoteEntity(NoteProtos.NoteEntity noteEntity) {
+        insertNoteEntityAndReturnId(noteEntity);
+    }
+
+    /**
+     * Inserts the note and its data rows, as addNoteEntity does, and returns the new note id.
+     */
+    public long insertNoteEntityAndReturnId(NoteProtos.NoteEntity noteEntity) {
         ContentValues values = prepareNoteContentValues(noteEntity);
         Uri uri = mResolver.insert(Notes.Note.CONTENT_URI, values);
         long noteId = ContentUris.parseId(uri);
@@ -512,6 +519,7 @@ public class NoteManager {
         for (NoteProtos.NoteData data : dataList) {
             addNoteData(data, noteId);
         }
+        return noteId;
     }
 
     private ContentValues prepareNoteContentValues(NoteProtos.NoteEntity noteEntity) {

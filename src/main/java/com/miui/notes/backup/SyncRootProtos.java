@@ -40,6 +40,10 @@ public final class SyncRootProtos {
         boolean hasTodo();
 
         boolean hasTodoconfig();
+
+        NoteProtos.Notes getModernNote();
+
+        boolean hasModernNote();
     }
 
     public static final class SyncRoot extends GeneratedMessageLite<SyncRoot, SyncRoot.Builder> implements SyncRootOrBuilder {
@@ -54,6 +58,7 @@ public final class SyncRootProtos {
         private NoteProtos.Notes note_;
         private TodoProtos.Todos todo_;
         private TodoAppConfigProtos.AppConfig todoconfig_;
+        private NoteProtos.Notes modernNote_;
 
         private SyncRoot() {
         }
@@ -218,6 +223,24 @@ public final class SyncRootProtos {
         }
 
         /**
+         * Field 10: the notes of the Room database, beside the provider's notes in field 6.
+         */
+        public boolean hasModernNote() {
+            return (this.bitField0_ & 16) != 0;
+        }
+
+        public NoteProtos.Notes getModernNote() {
+            NoteProtos.Notes notes = this.modernNote_;
+            return notes == null ? NoteProtos.Notes.getDefaultInstance() : notes;
+        }
+
+        private void setModernNote(NoteProtos.Notes notes) {
+            notes.getClass();
+            this.modernNote_ = notes;
+            this.bitField0_ |= 16;
+        }
+
+        /**
          * Fields are written in ascending field-number order, and unknown fields come last so that
          * data from newer writers survives a round trip. Only fields whose presence bit is set are
          * written.
@@ -234,6 +257,9 @@ public final class SyncRootProtos {
             }
             if ((this.bitField0_ & 8) != 0) {
                 codedOutputStream.writeMessage(9, getTodoconfig());
+            }
+            if ((this.bitField0_ & 16) != 0) {
+                codedOutputStream.writeMessage(10, getModernNote());
             }
             this.unknownFields.writeTo(codedOutputStream);
         }
@@ -261,6 +287,9 @@ public final class SyncRootProtos {
             }
             if ((this.bitField0_ & 8) != 0) {
                 i2 += CodedOutputStream.computeMessageSize(9, getTodoconfig());
+            }
+            if ((this.bitField0_ & 16) != 0) {
+                i2 += CodedOutputStream.computeMessageSize(10, getModernNote());
             }
             int serializedSize = i2 + this.unknownFields.getSerializedSize();
             this.memoizedSerializedSize = serializedSize;
@@ -349,6 +378,7 @@ public final class SyncRootProtos {
                     this.config_ = visitor.visitMessage(this.config_, syncRoot.config_);
                     this.todo_ = visitor.visitMessage(this.todo_, syncRoot.todo_);
                     this.todoconfig_ = visitor.visitMessage(this.todoconfig_, syncRoot.todoconfig_);
+                    this.modernNote_ = visitor.visitMessage(this.modernNote_, syncRoot.modernNote_);
                     // Only a merge ORs in the other message's presence bits. A field set there
                     // stays marked as set here.
                     if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
@@ -416,6 +446,17 @@ public final class SyncRootProtos {
                                     this.todoconfig_ = builder4.buildPartial();
                                 }
                                 this.bitField0_ |= 8;
+                            } else if (readTag == 82) {
+                                NoteProtos.Notes.Builder builder5 = null;
+                                if ((this.bitField0_ & 16) != 0) {
+                                    builder5 = this.modernNote_.toBuilder();
+                                }
+                                this.modernNote_ = codedInputStream.readMessage(NoteProtos.Notes.parser(), extensionRegistryLite);
+                                if (builder5 != null) {
+                                    builder5.mergeFrom(this.modernNote_);
+                                    this.modernNote_ = builder5.buildPartial();
+                                }
+                                this.bitField0_ |= 16;
                             } else if (!parseUnknownField(readTag, codedInputStream)) {
                                 z = true;
                             }
@@ -614,6 +655,20 @@ public final class SyncRootProtos {
             public Builder clearTodoconfig() {
                 copyOnWrite();
                 ((SyncRoot) this.instance).clearTodoconfig();
+                return this;
+            }
+
+            public boolean hasModernNote() {
+                return ((SyncRoot) this.instance).hasModernNote();
+            }
+
+            public NoteProtos.Notes getModernNote() {
+                return ((SyncRoot) this.instance).getModernNote();
+            }
+
+            public Builder setModernNote(NoteProtos.Notes notes) {
+                copyOnWrite();
+                ((SyncRoot) this.instance).setModernNote(notes);
                 return this;
             }
         }

@@ -5,7 +5,7 @@ import com.xiaomi.mimoverbackup.backup.MiMoverBackupServiceBase;
 
 public class MiMoverBackupService extends MiMoverBackupServiceBase {
     @Override
-    protected IMiMoverBackup getSecretBackupImpl() {
+    public IMiMoverBackup getSecretBackupImpl() {
         return new MiMoverBackupImpl();
     }
 }

@@ -336,6 +336,10 @@ public class WorkingNote {
         UIUtils.updateWidgetNotes(NoteApp.getInstance());
     }
 
+    public boolean isDeleted() {
+        return mIsDeleted;
+    }
+
     public void invalid() {
         mInvalid = true;
     }

@@ -7,7 +7,10 @@ import com.miui.notes.storage.dao.ChatHistoryDao
 import com.miui.notes.storage.dao.CollectionDao
 import com.miui.notes.storage.dao.ExternalSessionDao
 import com.miui.notes.storage.dao.ContextSummaryDao
+import com.miui.notes.storage.dao.ConversationMessageDao
+import com.miui.notes.storage.dao.FolderDao
 import com.miui.notes.storage.dao.NoteDao
+import com.miui.notes.storage.dao.SearchSessionDao
 import com.miui.notes.storage.dao.SyncMetadataDao
 import com.miui.notes.storage.dao.SyncOrphanDao
 import com.miui.notes.storage.dao.SyncStateDao
@@ -37,6 +40,12 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun audioSummaryDao(): AudioSummaryDao
 
     abstract fun todoMappingDao(): TodoMappingDao
+
+    abstract fun searchSessionDao(): SearchSessionDao
+
+    abstract fun folderDao(): FolderDao
+
+    abstract fun conversationMessageDao(): ConversationMessageDao
 
     companion object
 }

@@ -20,8 +20,14 @@ import com.miui.notes.storage.dao.ExternalSessionDao
 import com.miui.notes.storage.dao.ExternalSessionDao_Impl
 import com.miui.notes.storage.dao.ContextSummaryDao
 import com.miui.notes.storage.dao.ContextSummaryDao_Impl
+import com.miui.notes.storage.dao.ConversationMessageDao
+import com.miui.notes.storage.dao.ConversationMessageDao_Impl
+import com.miui.notes.storage.dao.FolderDao
+import com.miui.notes.storage.dao.FolderDao_Impl
 import com.miui.notes.storage.dao.NoteDao
 import com.miui.notes.storage.dao.NoteDao_Impl
+import com.miui.notes.storage.dao.SearchSessionDao
+import com.miui.notes.storage.dao.SearchSessionDao_Impl
 import com.miui.notes.storage.dao.SyncMetadataDao
 import com.miui.notes.storage.dao.SyncMetadataDao_Impl
 import com.miui.notes.storage.dao.SyncOrphanDao
@@ -71,6 +77,15 @@ class AppDatabase_Impl : AppDatabase() {
     @JvmField
     val todoMappingDao = lazy { TodoMappingDao_Impl(this) }
 
+    @JvmField
+    val searchSessionDao = lazy { SearchSessionDao_Impl(this) }
+
+    @JvmField
+    val folderDao = lazy { FolderDao_Impl(this) }
+
+    @JvmField
+    val conversationMessageDao = lazy { ConversationMessageDao_Impl(this) }
+
     override fun audioSummaryDao(): AudioSummaryDao {
         return audioSummaryDao.value
     }
@@ -111,12 +126,24 @@ class AppDatabase_Impl : AppDatabase() {
         return todoMappingDao.value
     }
 
+    override fun searchSessionDao(): SearchSessionDao {
+        return searchSessionDao.value
+    }
+
+    override fun folderDao(): FolderDao {
+        return folderDao.value
+    }
+
+    override fun conversationMessageDao(): ConversationMessageDao {
+        return conversationMessageDao.value
+    }
+
     /**
      * These table names must match, in the same order, the array in clearAllTables(); a table
      * added to one list and not the other is either not cleared or not reported here.
      */
     override fun createInvalidationTracker(): InvalidationTracker {
-        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions")
+        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages")
     }
 
     override fun createOpenDelegate(): RoomOpenDelegate {
@@ -150,13 +177,16 @@ class AppDatabase_Impl : AppDatabase() {
         map.put(SyncStateDao::class, SyncStateDao_Impl.getRequiredConverters())
         map.put(AudioSummaryDao::class, AudioSummaryDao_Impl.getRequiredConverters())
         map.put(TodoMappingDao::class, TodoMappingDao_Impl.getRequiredConverters())
+        map.put(SearchSessionDao::class, SearchSessionDao_Impl.getRequiredConverters())
+        map.put(FolderDao::class, FolderDao_Impl.getRequiredConverters())
+        map.put(ConversationMessageDao::class, ConversationMessageDao_Impl.getRequiredConverters())
         return map
     }
 
     // Clears every table, blocking until done; refused inside a suspending transaction.
     override fun clearAllTables() {
         // Same names as in createInvalidationTracker(); keep the two lists identical.
-        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions")
+        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages")
     }
 
     companion object {
@@ -185,6 +215,11 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `type` TEXT NOT NULL, `text` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `stepsJson` TEXT, `isCompleted` INTEGER NOT NULL, `imageLocalPaths` TEXT, `metadataJson` TEXT, `linkedNoteIds` TEXT NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `context_summaries` (`noteId` INTEGER NOT NULL, `summary` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`noteId`))")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `external_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `sceneType` TEXT NOT NULL, `chatId` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `search_sessions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `scopeNoteIds` TEXT, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `messageCount` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `search_session_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `type` TEXT NOT NULL, `text` TEXT NOT NULL, `linkedNoteIds` TEXT NOT NULL, `stepsJson` TEXT NOT NULL, `folderName` TEXT, `imageLocalPaths` TEXT, `orderIndex` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `search_conversation_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `role` TEXT NOT NULL, `content` TEXT, `toolCalls` TEXT, `toolCallId` TEXT, `toolName` TEXT, `timestamp` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `folders` (`folderId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `legacyId` INTEGER, `stickAt` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `deletedAt` INTEGER, `deletionTag` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `conversation_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `role` TEXT NOT NULL, `content` TEXT, `toolCalls` TEXT, `toolCallId` TEXT, `toolName` TEXT, `timestamp` INTEGER NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
             connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90')")
         }
@@ -201,6 +236,11 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("DROP TABLE IF EXISTS `chat_items`")
             connection.execSQL("DROP TABLE IF EXISTS `external_sessions`")
             connection.execSQL("DROP TABLE IF EXISTS `context_summaries`")
+            connection.execSQL("DROP TABLE IF EXISTS `search_sessions`")
+            connection.execSQL("DROP TABLE IF EXISTS `search_session_messages`")
+            connection.execSQL("DROP TABLE IF EXISTS `search_conversation_messages`")
+            connection.execSQL("DROP TABLE IF EXISTS `folders`")
+            connection.execSQL("DROP TABLE IF EXISTS `conversation_messages`")
         }
 
         override fun onCreate(connection: SQLiteConnection) {

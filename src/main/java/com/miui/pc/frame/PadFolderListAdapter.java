@@ -191,7 +191,7 @@ public class PadFolderListAdapter extends RecyclerView.Adapter<FolderListItem> i
         holder.bind(getItem(position), mFolderOperationCallBack, mSelectedFolderId, mEditFolderId);
         // DragListener reads this position tag to find the folder under the drag.
         holder.itemView.setTag(position);
-        if (mEditFolderId == position) {
+        if (mEditFolderId == getItemId(position)) {
             mEditVh = holder;
         }
     }

@@ -228,7 +228,7 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
         // DragListener reads this tag back to find the target folder. Holders are recycled across
         // positions, so the tag is reset on every bind.
         holder.itemView.setTag(position);
-        if (getEditFolderId() == position) {
+        if (getEditFolderId() == getItemId(position)) {
             mEditVh = holder;
         }
     }

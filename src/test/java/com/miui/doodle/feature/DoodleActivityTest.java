@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.miui.doodle.DoodleApplication;
+import com.miui.doodle.component.AppGuideDialog;
 import com.miui.doodle.base.DoodleParams;
 import com.miui.doodle.feature.draw.DoodleView;
 import com.miui.doodle.utils.SharedPreferenceUtil;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 // DoodleView loads the native doodle-lib, which can't be had: instrumenting the doodle package lets
@@ -60,6 +63,17 @@ public class DoodleActivityTest {
         assertNotNull(container);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof DoodleView);
+    }
+
+    @Test
+    public void aFirstStartShowsTheGuideWithItsAnimation() {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(DoodleActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        AppGuideDialog guide = (AppGuideDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        LottieAnimationView animation = guide.findViewById(com.miui.doodle.R.id.guide_content);
+        assertNotNull(animation.getComposition());
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.EditText;
 
 import com.miui.notes.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDActivityTest {
-    // The screen sizes its previews from the activity's display, which Robolectric gives only to
-    // activities with their own display context.
-    @Before
-    public void displayContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
-    @After
-    public void plainContexts() {
-        System.clearProperty("robolectric.createActivityContexts");
-    }
-
     @Test
     public void creationAsksForDescriptionThenPictureAndRefusesOtherDevices() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SDActivity.class);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
@@ -13,6 +18,7 @@ import com.miui.notes.cache.CacheManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcFolderListAdapterTest {
@@ -27,6 +33,55 @@ public class PcFolderListAdapterTest {
         row[14] = subject;
         row[15] = count;
         return row;
+    }
+
+    private static MatrixCursor folders(Object[]... rows) {
+        String[] columns = new String[16];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = "c" + i;
+        }
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (Object[] row : rows) {
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    // Touching the note pane ends a rename through the adapter's edit row (LeftFragment.clearFocus):
+    // it must be the row of the folder being renamed, whatever its position.
+    @Test
+    public void theEditRowIsTheRenamedFoldersRow() {
+        CacheManager.getDefault().invalidate();
+        PcFolderListAdapter adapter = new PcFolderListAdapter();
+        adapter.setCursor(folders(folder(0L, null, 3), folder(1L, "Home", 1), folder(5L, "Work", 2),
+                folder(-3L, null, 0)));
+        long[] renamed = new long[1];
+        String[] typed = new String[1];
+        adapter.setFolderCallBack(new PcFolderListAdapter.FolderOperationCallBack() {
+            @Override
+            public boolean nameFolder(long folderId, String oldName, String newName) {
+                renamed[0] = folderId;
+                typed[0] = newName;
+                return true;
+            }
+
+            @Override
+            public void changeFolder(long sourceFolderId, long targetFolderId) {
+            }
+        });
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        adapter.setEditableFolder(1L);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        FolderListItem editRow = adapter.getEditItem();
+        ((EditText) editRow.itemView.findViewById(R.id.pc_list_item_editor)).setText("House");
+        editRow.exitEditMode();
+        assertEquals(1L, renamed[0]);
+        assertEquals("House", typed[0]);
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.miui.aimodel.sd.data.ThemeItem
 import java.io.File
 import java.util.concurrent.TimeUnit
 
+import model.AIErrorInfo
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -73,6 +75,22 @@ class AIViewModel : ViewModel() {
     internal val creationBigImageLiveData: MutableLiveData<CreationImage> = MutableLiveData<CreationImage>()
     internal val errorCreation: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     var currentPage: Int = 0
+
+    // The handwriting creation screen reads the same round under its own names: the four preview
+    // slots, each small picture as it arrives, the retry signal and the enhanced picture.
+    var resultList: List<CreationImage>
+        get() = previewItemList
+        set(value) { previewItemList = value }
+    val resultLiveData: LiveData<CreationImage> get() = creationSmallImageLiveData
+    val retryLiveData: LiveData<Boolean> get() = errorCreation
+    val bigImageLiveData: LiveData<CreationImage> get() = creationBigImageLiveData
+    val errorLiveData: MutableLiveData<AIErrorInfo?> = MutableLiveData<AIErrorInfo?>()
+    var loading: Boolean
+        get() = showLoading
+        set(value) { showLoading = value }
+
+    /** 1 while the result page is shown, 0 on the picture page. */
+    var state: Int = 0
 
     fun getImageUrlLiveData(): LiveData<String> {
         return imageUrlLiveData

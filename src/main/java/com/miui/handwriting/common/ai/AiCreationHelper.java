@@ -26,8 +26,10 @@ import com.google.gson.Gson;
 import com.miui.creation.common.R;
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.ai.data.CreationImage;
-import com.miui.handwriting.common.ai.data.Result;
-import com.miui.handwriting.common.ai.data.VersionData;
+import com.miui.aimodel.sd.CreationAIRequest;
+import com.miui.aimodel.sd.VerifyServer;
+import com.miui.aimodel.sd.data.Result;
+import com.miui.aimodel.sd.data.VersionData;
 import com.miui.handwriting.common.ai.viewmodel.cache.RequestCache;
 import com.miui.handwriting.common.engine.export.BitmapHolder;
 import com.miui.handwriting.common.listener.CanvasElementTransactCallback;
@@ -36,7 +38,7 @@ import com.miui.handwriting.common.mask.CanvasElementTransactionMask;
 import com.miui.handwriting.common.model.IMiuiHandWritingModel;
 import com.miui.handwriting.common.tools.MainThreadUtils;
 import com.miui.handwriting.common.tools.PreferenceUtils;
-import com.miui.handwriting.common.tools.ThreadPoolHelper;
+import com.miui.handwrittenpreview.utils.ThreadPoolHelper;
 import com.miui.handwriting.common.tools.Utils;
 import com.miui.handwriting.common.tools.constants.Constants;
 import com.miui.handwriting.common.view.handview.CreationShieldPageInkView;
@@ -550,7 +552,14 @@ public class AiCreationHelper {
             AsyncTask.execute(() -> {
                 // The token is fetched on a background thread; starting the returned intent is
                 // posted back through the view.
-                Bundle bundle = CreationAIRequest2.Companion.getAuthToken();
+                Bundle bundle;
+                try {
+                    bundle = CreationAIRequest.Companion.getAuthToken();
+                } catch (Exception e) {
+                    Log.e(TAG, "getAuthToken failed", e);
+                    mShieldPageInkView.post(() -> dismissAIDialog());
+                    return;
+                }
                 mShieldPageInkView.post(() -> {
                     Intent intent = bundle.getParcelable(AccountManager.KEY_INTENT);
                     Utils.getActivity(mContext).startActivity(intent);

@@ -1,7 +1,5 @@
 package com.miui.handwriting.common.ai;
 
-import helper.Assertions;
-
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,6 +43,22 @@ public class CreationAiActivityForOS1 extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the AI creation screen on the picture at imagePath (the page's selection), with the
+     * kind of creation, the page's paper colour and where the request came from.
+     */
+    public static void open(Activity activity, String imagePath, int createType, int bgColor, int origin) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, CreationAiActivityForOS1.class);
+        intent.putExtra("intent_ai_image_url", imagePath);
+        intent.putExtra("intent_ai_create_type", createType);
+        intent.putExtra("intent_ai_bg", bgColor);
+        intent.putExtra("intent_ai_origin", origin);
+        activity.startActivity(intent);
+    }
+
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -57,7 +71,6 @@ public class CreationAiActivityForOS1 extends BaseActivity {
             transaction.commitAllowingStateLoss();
         }
         WindowUtil.setUpWindow(this, true);
-        setOnFloatingWindowCallback(new Assertions());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.creation.ai.ExitLoginReceiver");
         FinishActivityReceiver finishActivityReceiver = new FinishActivityReceiver();

@@ -1,7 +1,5 @@
 package com.miui.handwriting.common.ai
 
-import adapter.KeywordAdapter
-import adapter.PreviewAdapter
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -33,7 +31,12 @@ import click.BackClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.miui.handwriting.common.ai.viewmodel.AIViewModel
+import com.miui.aimodel.sd.AiUtils
+import com.miui.aimodel.sd.PreviewAdapter
+import com.miui.aimodel.sd.PreviewImageView
+import com.miui.aimodel.sd.RecommendKeyWordAdapter
+import com.miui.aimodel.sd.data.CreationImage
+import com.miui.aimodel.sd.viewmodel.AIViewModel
 import com.miui.handwriting.common.view.BaseFragment
 import com.miui.notes.R
 import com.miui.notes.page.ActionBarClickListener
@@ -49,10 +52,7 @@ import miuix.os.Build
 import miuix.recyclerview.widget.MiuiDefaultItemAnimator
 import miuix.recyclerview.widget.RecyclerView
 import model.AIErrorInfo
-import model.AIResultItem
-import res.CreationStrings
 import ui.WindowUtil
-import util.FileDirUtil
 import util.ScreenUtilBase
 import java.io.File
 import java.io.FileOutputStream
@@ -63,7 +63,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
     lateinit var backButton: Button
     lateinit var detailContainer: View
     lateinit var inputEditText: EditText
-    lateinit var keywordAdapter: KeywordAdapter
+    lateinit var keywordAdapter: RecommendKeyWordAdapter
     lateinit var keywordList: RecyclerView
     lateinit var nextButton: Button
     lateinit var participationSeekBar: SeekBar
@@ -138,49 +138,49 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         // Narrow windows and portrait large screens (x <= y) take the 1_3 dimens. Landscape large
         // screens take the 1_2 margin and padding but keep the full preview width.
         if (ScreenUtilBase.isNarrowWindow(context)) {
-            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_3).toFloat())
+            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_3).toFloat())
             previewList.setPadding(
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                 previewList.paddingTop,
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                 previewList.paddingBottom
             )
-            lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width_1_3)
+            lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width_1_3)
         } else if (ScreenUtilBase.isLargeScreen(context)) {
             val point = ScreenUtilBase.screenSize
             if (point.x <= point.y) {
-                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_3).toFloat())
+                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_3).toFloat())
                 previewList.setPadding(
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                     previewList.paddingTop,
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                     previewList.paddingBottom
                 )
-                lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width_1_3)
+                lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width_1_3)
             } else {
-                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_2).toFloat())
+                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_2).toFloat())
                 previewList.setPadding(
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_2),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_2),
                     previewList.paddingTop,
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_2),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_2),
                     previewList.paddingBottom
                 )
-                lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width)
+                lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width)
             }
         } else {
-            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom).toFloat())
+            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom).toFloat())
             previewList.setPadding(
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding),
                 previewList.paddingTop,
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding),
                 previewList.paddingBottom
             )
-            lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width)
+            lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width)
         }
         if (WindowUtil.isInMultiWindowMode(activity)) {
-            lp.height = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_height_multi_window)
+            lp.height = resources.getDimensionPixelSize(R.dimen.ai_preview_height_multi_window)
         } else {
-            lp.height = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_height)
+            lp.height = resources.getDimensionPixelSize(R.dimen.ai_preview_height)
         }
         // Setting the adapter again with a new two-span, non-scrolling layout manager makes every
         // cell bind again with the new padding and width.
@@ -190,9 +190,9 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         if (WindowUtil.isInMultiWindowMode(activity)) {
             // Multi-window mode uses the shorter hint. The same choice is made at 270 when the
             // view is inflated.
-            inputEditText.setHint(CreationStrings.creation_ai_edit_simple_hint)
+            inputEditText.setHint(R.string.ai_edit_simple_hint)
         } else {
-            inputEditText.setHint(CreationStrings.creation_ai_edit_hint)
+            inputEditText.setHint(R.string.ai_edit_hint)
         }
         val windowActionBar = getActionBar()
         if (windowActionBar != null) {
@@ -205,7 +205,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         super.onCreate(savedInstanceState)
         // The theme is set in onCreate so it is already in place when onInflateView inflates the
         // layout.
-        setThemeRes(R.style.CreationAiFragmentStyle)
+        setThemeRes(R.style.AiFragmentStyle)
         // ViewModelProvider(this) scopes the ViewModel to this fragment, so the results and state
         // survive configuration changes.
         viewModel = ViewModelProvider(this).get(AIViewModel::class.java)
@@ -216,24 +216,20 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_creation_ai_os1, container, false)
+        val view = inflater.inflate(R.layout.fragment_ai, container, false)
         previewContainer = view.findViewById(R.id.rl_preview)
         previewImage = view.findViewById(R.id.iv_preview)
-        val selectedStrokeWidth = resources.getDimension(R.dimen.creation_ai_preview_stroke_size)
+        val selectedStrokeWidth = resources.getDimension(R.dimen.ai_preview_stroke_size)
         val selectedStrokeColor = resources.getColor(R.color.creation_ai_preview_item_stroke)
-        previewImage.showStroke = true
-        previewImage.strokeWidth = selectedStrokeWidth
-        previewImage.strokeColor = selectedStrokeColor
-        val radius = resources.getDimension(R.dimen.creation_ai_preview_radius)
-        previewImage.cornerShape.setRadii(
-            floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
-        )
+        previewImage.useStroke(true, selectedStrokeWidth, selectedStrokeColor)
+        val radius = resources.getDimension(R.dimen.ai_preview_radius)
+        previewImage.setRadius(radius)
         val hostActivity = activity
         if (hostActivity != null && hostActivity.intent != null) {
             val intent = hostActivity.intent
             imageUrl = intent.getStringExtra("intent_ai_image_url")
             Log.d(TAG, "imageUrl:$imageUrl")
-            viewModel.imageUrlLiveData.k(imageUrl)
+            viewModel.setImageUrl(imageUrl)
             intent.getIntExtra("intent_ai_create_type", 1)
             val bg = intent.getIntExtra("intent_ai_bg", -1)
             // The background is chosen by an exact match against the three paper colours. Any
@@ -251,7 +247,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             }
             val loadUrl = imageUrl
             val currentTimeMillis = System.currentTimeMillis()
-            previewImage.imageUrl = loadUrl
+            previewImage.imageDir = loadUrl
             // 1x1 white bitmap shown while the image loads
             val blankBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
             blankBitmap.eraseColor(-1)
@@ -260,7 +256,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             Glide.with(previewImage)
                 .asDrawable()
                 .load(loadUrl)
-                .k(BitmapDrawable(previewImage.resources, blankBitmap))
+                .placeholder(BitmapDrawable(previewImage.resources, blankBitmap))
                 .signature(ObjectKey(currentTimeMillis))
                 .into(previewImage)
         }
@@ -276,8 +272,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             override fun onStartTrackingTouch(seekBar: android.widget.SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: android.widget.SeekBar?) {}
         })
-        keywordAdapter = KeywordAdapter()
-        keywordAdapter.inflater = LayoutInflater.from(activity)
+        keywordAdapter = RecommendKeyWordAdapter(activity)
         keywordList = view.findViewById(R.id.rv_keyword)
         val flexboxLayoutManager = FlexboxLayoutManager(activity)
         keywordList.layoutManager = flexboxLayoutManager
@@ -288,9 +283,9 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         startButton.setOnClickListener(StartClickListener(1, this, account))
         inputEditText = view.findViewById(R.id.et_input)
         if (WindowUtil.isInMultiWindowMode(activity)) {
-            inputEditText.setHint(CreationStrings.creation_ai_edit_simple_hint)
+            inputEditText.setHint(R.string.ai_edit_simple_hint)
         } else {
-            inputEditText.setHint(CreationStrings.creation_ai_edit_hint)
+            inputEditText.setHint(R.string.ai_edit_hint)
         }
         inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -298,18 +293,13 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val text = inputEditText.text
                 // The toast shows on every edit while the text is 200 characters or longer. The
-                // text itself is not cut. The toast needs HandWritingViewApplication.application
-                // to be set, or this throws.
+                // text itself is not cut. The toast needs HandWritingViewApplication to be
+                // initialised, or this throws.
                 if (!TextUtils.isEmpty(text) && text.length >= 200) {
-                    Log.d(
-                        "HandWritingViewApplication",
-                        "getApplication: " + (HandWritingViewApplication.application != null)
-                    )
-                    val app = HandWritingViewApplication.application
-                        ?: throw IllegalStateException("you mast init HandWritingViewApplication in process application")
+                    val app = HandWritingViewApplication.getApplication()
                     Toast.makeText(
                         app,
-                        this@CreationAiFragmentForOS1.getString(CreationStrings.creation_ai_text_limit),
+                        this@CreationAiFragmentForOS1.getString(R.string.ai_text_limit),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -319,7 +309,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         previewList = view.findViewById(R.id.rv_ai_preview)
         val previewLayoutManager = NoScrollPreviewLayoutManager(activity, 2)
         previewList.layoutManager = previewLayoutManager
-        val previewSpacingPx = resources.getDimension(R.dimen.creation_ai_small_preview_distance).toInt()
+        val previewSpacingPx = resources.getDimension(R.dimen.ai_small_preview_distance).toInt()
         previewList.addItemDecoration(SpacingItemDecoration(previewSpacingPx))
         previewList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -333,8 +323,8 @@ class CreationAiFragmentForOS1 : BaseFragment() {
                         // stroke on each side. For example, a 1000px height with a 20px gap and a
                         // 4px stroke gives (1000 - 20 - 8) / 2 = 486.
                         val itemHeight = (previewList.height -
-                            resources.getDimensionPixelSize(R.dimen.creation_ai_small_preview_distance) -
-                            2 * resources.getDimensionPixelSize(R.dimen.creation_ai_small_preview_select_stroke)) / 2
+                            resources.getDimensionPixelSize(R.dimen.ai_small_preview_distance) -
+                            2 * resources.getDimensionPixelSize(R.dimen.ai_small_preview_select_stroke)) / 2
                         // onGlobalLayout fires after every layout pass. Setting the params only
                         // when the height differs stops the resize from starting another layout
                         // forever.
@@ -347,28 +337,33 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             }
         })
         val previewHost = activity
-        previewAdapter = PreviewAdapter()
         // At the start no cell is selected and the grid is not ready. Ready becomes true only once
-        // the results have no "EMPTY" item, or when a saved state is restored at 488.
-        previewAdapter.selectedPosition = -1
-        previewAdapter.ready = false
-        previewAdapter.activity = previewHost
-        previewAdapter.inflater = LayoutInflater.from(previewHost)
+        // the results have no "EMPTY" item, or when a saved state is restored.
+        previewAdapter = PreviewAdapter(previewHost)
+        previewAdapter.setLoadingFinish(false)
         previewList.adapter = previewAdapter
-        previewAdapter.stateListener = object : Any() {
-            fun onStateChanged(state: String?) {
-                // Next is enabled only for a non-null state other than "EMPTY" or "ERROR".
-                val enabled = state != null &&
-                    !TextUtils.equals("EMPTY", state) &&
-                    !TextUtils.equals("ERROR", state)
-                nextButton.isEnabled = enabled
-            }
+        previewAdapter.setSelectItemListener { state: String? ->
+            // Next is enabled only for a non-null state other than "EMPTY" or "ERROR".
+            val enabled = state != null &&
+                !TextUtils.equals("EMPTY", state) &&
+                !TextUtils.equals("ERROR", state)
+            nextButton.isEnabled = enabled
         }
         backButton = view.findViewById(R.id.btn_back)
         backButton.setOnClickListener(BackClickListener(this, 5))
         nextButton = view.findViewById(R.id.btn_next)
         nextButton.setOnClickListener(NextClickListener(3, this, account))
         viewModel.errorLiveData.observe(this, ResultGuardObserver())
+        viewModel.getThemeLiveData().observe(this, Observer { themeData ->
+            // The first style is preselected, so Start has one as soon as the list arrives.
+            if (themeData != null) {
+                if (themeData.themes.isNotEmpty()) {
+                    keywordAdapter.selectThemes = themeData.themes[0]
+                }
+                keywordAdapter.setData(themeData.themes)
+                keywordAdapter.notifyDataSetChanged()
+            }
+        })
         viewModel.requestListTheme()
         viewModel.resultLiveData.observe(this, Observer { aiResultItem ->
             val resultList = viewModel.resultList
@@ -377,14 +372,14 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             // observer never sets ready back to false.
             var containsEmpty = false
             for (i in resultList.indices) {
-                if (TextUtils.equals(resultList[i].image, "EMPTY")) {
+                if (TextUtils.equals(resultList[i].imageData, "EMPTY")) {
                     containsEmpty = true
                     break
                 }
             }
             previewAdapter.notifyDataSetChanged()
             if (!containsEmpty) {
-                previewAdapter.ready = true
+                previewAdapter.setLoadingFinish(true)
                 nextButton.isEnabled = true
             }
         })
@@ -394,19 +389,16 @@ class CreationAiFragmentForOS1 : BaseFragment() {
                 // Four "ERROR" placeholders fill the 2x2 grid so each cell shows the error state.
                 // The stateListener disables Next for "ERROR".
                 vm.resultList = Arrays.asList(
-                    AIResultItem().apply { image = "ERROR" },
-                    AIResultItem().apply { image = "ERROR" },
-                    AIResultItem().apply { image = "ERROR" },
-                    AIResultItem().apply { image = "ERROR" }
+                    CreationImage("ERROR"), CreationImage("ERROR"), CreationImage("ERROR"), CreationImage("ERROR")
                 )
-                previewAdapter.items = viewModel.resultList
+                previewAdapter.setData(viewModel.resultList)
                 previewAdapter.notifyDataSetChanged()
             }
         })
         viewModel.bigImageLiveData.observe(this, Observer { aiResultItem ->
-            if (aiResultItem != null && !TextUtils.isEmpty(aiResultItem.image)) {
-                Log.d(TAG, "ai big image:" + aiResultItem.image)
-                val decoded = Base64.decode(aiResultItem.image, 0)
+            if (aiResultItem != null && !TextUtils.isEmpty(aiResultItem.imageData)) {
+                Log.d(TAG, "ai big image:" + aiResultItem.imageData)
+                val decoded = Base64.decode(aiResultItem.imageData, 0)
                 val bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
                 // The decoded bitmap is copied to a mutable ARGB_8888 bitmap because a Canvas can
                 // only draw onto a mutable bitmap. The decoded source is recycled straight after
@@ -447,10 +439,10 @@ class CreationAiFragmentForOS1 : BaseFragment() {
                 // example, a 1024 wide result with a 40px margin, sampleSize 2 and a 200 wide
                 // watermark gives x = 1024 - 20 - 200 = 804.
                 val x = originalBitmap.width -
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_watermark_right) / sampleSize -
+                    resources.getDimensionPixelSize(R.dimen.ai_watermark_right) / sampleSize -
                     watermarkBitmap.width
                 val y = originalBitmap.height -
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_watermark_bottom) / sampleSize -
+                    resources.getDimensionPixelSize(R.dimen.ai_watermark_bottom) / sampleSize -
                     watermarkBitmap.height
                 Log.d(
                     TAG,
@@ -459,7 +451,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
                 )
                 canvas.drawBitmap(watermarkBitmap, x.toFloat(), y.toFloat(), Paint())
                 watermarkBitmap.recycle()
-                val dirPath = FileDirUtil.getImageDir()
+                val dirPath = AiUtils.getTempDir()
                 val fileName = "${System.currentTimeMillis()}.png"
                 var savedPath: String? = null
                 if (!originalBitmap.isRecycled) {
@@ -501,49 +493,49 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         // large screens use the 1_2 margins and padding with the full preview width. Everything
         // else uses the default dimens.
         if (ScreenUtilBase.isNarrowWindow(context)) {
-            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_3).toFloat())
-            lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width_1_3)
+            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_3).toFloat())
+            lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width_1_3)
             previewList.setPadding(
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                 previewList.paddingTop,
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                 previewList.paddingBottom
             )
         } else if (ScreenUtilBase.isLargeScreen(context)) {
             val point = ScreenUtilBase.screenSize
             if (point.x <= point.y) {
-                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_3).toFloat())
-                lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width_1_3)
+                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_3).toFloat())
+                lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width_1_3)
                 previewList.setPadding(
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                     previewList.paddingTop,
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_3),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_3),
                     previewList.paddingBottom
                 )
             } else {
-                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom_1_2).toFloat())
-                lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width)
+                setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom_1_2).toFloat())
+                lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width)
                 previewList.setPadding(
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_2),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_2),
                     previewList.paddingTop,
-                    resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding_1_2),
+                    resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding_1_2),
                     previewList.paddingBottom
                 )
             }
         } else {
-            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.creation_ai_btn_result_margin_bottom).toFloat())
-            lp.width = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_width)
+            setButtonsBottomMargin(resources.getDimensionPixelSize(R.dimen.ai_btn_result_margin_bottom).toFloat())
+            lp.width = resources.getDimensionPixelSize(R.dimen.ai_preview_width)
             previewList.setPadding(
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding),
                 previewList.paddingTop,
-                resources.getDimensionPixelSize(R.dimen.creation_ai_result_preview_padding),
+                resources.getDimensionPixelSize(R.dimen.ai_result_preview_padding),
                 previewList.paddingBottom
             )
         }
         if (WindowUtil.isInMultiWindowMode(activity)) {
-            lp.height = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_height_multi_window)
+            lp.height = resources.getDimensionPixelSize(R.dimen.ai_preview_height_multi_window)
         } else {
-            lp.height = resources.getDimensionPixelSize(R.dimen.creation_ai_preview_height)
+            lp.height = resources.getDimensionPixelSize(R.dimen.ai_preview_height)
         }
         // The ViewModel is scoped to this fragment and outlives view recreation. State 1 brings
         // back the result view with the stored list instead of the preview, and the results are
@@ -552,9 +544,9 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             previewContainer.visibility = View.GONE
             detailContainer.visibility = View.VISIBLE
             val resultList = viewModel.resultList
-            previewAdapter.ready = true
+            previewAdapter.setLoadingFinish(true)
             nextButton.isEnabled = true
-            previewAdapter.items = resultList
+            previewAdapter.setData(resultList)
             previewAdapter.notifyDataSetChanged()
         }
         val windowActionBar = getActionBar()
@@ -563,7 +555,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             // collapsed state, and this is done again at 189 after each configuration change.
             windowActionBar.setDisplayHomeAsUpEnabled(false)
             val backImageView = ImageView(context)
-            backImageView.setBackgroundResource(R.drawable.creation_ai_back)
+            backImageView.setBackgroundResource(R.drawable.ai_back_icon)
             backImageView.setOnClickListener(ActionBarClickListener(this, 4))
             windowActionBar.setStartView(backImageView)
             windowActionBar.setExpandState(0)
@@ -576,7 +568,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         // The dialog is built once and then reused. It cannot be cancelled, by touch outside or by
         // back, so it stays up until the result observer dismisses it.
         if (progressDialog == null || !progressDialog!!.isShowing) {
-            val hostActivity = FileDirUtil.getDialogContext(activity)
+            val hostActivity = requireActivity()
             if (progressDialog == null) {
                 progressDialog = ProgressDialog(hostActivity)
                 progressDialog!!.setMessage(

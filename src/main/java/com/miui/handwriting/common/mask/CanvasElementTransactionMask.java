@@ -60,6 +60,16 @@ public class CanvasElementTransactionMask extends FrameLayout {
     }
 
     /**
+     * Drops the picture shown during a transaction, so the mask holds no bitmap once it is hidden.
+     */
+    public void release() {
+        if (imageView != null) {
+            imageView.setImageDrawable(null);
+        }
+        clearAnimation();
+    }
+
+    /**
      * Always returns null, whatever ghostView holds. Callers must handle null.
      */
     public View getGhostView() {

@@ -906,7 +906,7 @@ public class MiuiHandViewModelImpl implements IMiuiHandWritingModel {
     public void setPreviewOnClick(CommonPreviewClickListener previewOnClick) {
         checkViewModeBind();
         mPageInkViewModel.setClickListener(position -> {
-            previewOnClick.onClick(position);
+            previewOnClick.onClick();
         });
     }
 

@@ -13,9 +13,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import m7.DisplayUtils;
+import xc.engine.utils.DisplayUtils;
 
-import ma.StyleableAttrs;
+import com.miui.notes.R;
 
 /**
  * Stacks its children vertically inside a rounded card and draws a triangular arrow from the card:
@@ -23,6 +23,7 @@ import ma.StyleableAttrs;
  */
 public class ArrowCardView extends ViewGroup {
     public static final int ARROW_MODE_TOP = 0;
+    public static final int ARROW_MODE_DOWN = 1;
     public int arrowColor;
     public int arrowHeight;
     public int arrowMode;
@@ -60,12 +61,12 @@ public class ArrowCardView extends ViewGroup {
         this.rectBottom = 0;
         // These dp insets replace the zeros set above; the card rectangle starts at them, leaving
         // room around it for the arrow and shadow.
-        this.horizontalPadding = DisplayUtils.dpToPx(context, 12.0f);
-        this.verticalPadding = DisplayUtils.dpToPx(context, 15.0f);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, StyleableAttrs.ARROW_CARD_VIEW, 0, 0);
+        this.horizontalPadding = DisplayUtils.dip2px(context, 12.0f);
+        this.verticalPadding = DisplayUtils.dip2px(context, 15.0f);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ArrowCardView, 0, 0);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int index = typedArray.getIndex(i);
-            // Indices are positions in StyleableAttrs.ARROW_CARD_VIEW; an absent attribute keeps
+            // Indices are positions in R.styleable.ArrowCardView; an absent attribute keeps
             // the default set above.
             if (index == 2) {
                 this.arrowWidth = typedArray.getDimensionPixelSize(index, this.arrowWidth);

@@ -8,14 +8,14 @@ import android.widget.TextView
 
 import com.miui.notes.R
 
-import holder.ServiceHolder
+import callback.AccountCallbackHolder
 
 import listener.AccountClickListener
 import listener.AccountDismissListener
 
 import logging.AppLog
 
-import login.AccountUtils
+import miui.accounts.ExtraAccountManager
 
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.l_2
@@ -31,7 +31,7 @@ class AccountTransparentActivity : AppCompatActivity() {
 
     private val tag = "AccountTransparentActivity"
     private var dialog: q_2? = null
-    private val resumeFlag = ResumeFlag()
+    val resumeFlag = ResumeFlag()
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
@@ -48,7 +48,7 @@ class AccountTransparentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppLog.log("NoteApp", "AccountTransparentActivity/onCreate")
-        if (AccountUtils.isLoggedIn(this)) {
+        if (ExtraAccountManager.isLogin(this)) {
             finish()
             return
         }
@@ -110,14 +110,14 @@ class AccountTransparentActivity : AppCompatActivity() {
         finish()
         // When logged in, the overlay permission is requested only if missing. Otherwise the
         // helper's overlay permission flow always starts.
-        if (AccountUtils.isLoggedIn(this)) {
-            ServiceHolder.serviceRef?.service?.apply {
+        if (ExtraAccountManager.isLogin(this)) {
+            AccountCallbackHolder.callback?.service?.apply {
                 if (!Settings.canDrawOverlays(this)) { // 未授权，启动AiTextPermissionActivity授权
                     startOverlayPermissionActivity()
                 }
             }
         } else {
-            ServiceHolder.serviceRef?.service?.apply {
+            AccountCallbackHolder.callback?.service?.apply {
                 floatingWindow.startOverlayPermissionActivity()
             }
         }

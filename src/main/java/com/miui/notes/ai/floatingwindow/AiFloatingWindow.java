@@ -61,7 +61,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Toast;
-import com.miui.notes.ai.account.ExtraAccountManager;
+import miui.accounts.ExtraAccountManager;
 import com.miui.notes.ai.data.input.RequestType;
 import com.miui.notes.ai.editor.AiEditor;
 import com.miui.notes.ai.utils.MaterialEffectUtil;

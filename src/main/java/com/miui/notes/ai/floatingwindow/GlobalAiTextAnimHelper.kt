@@ -291,12 +291,12 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
 
             mAiShaderEffectRenderer?.setUniforms(mTime, 1)
             mAiShaderEffectRenderer?.setForePanelWH(
-                inputContentView.width,
-                inputContentView.height
+                inputContentView.width.toFloat(),
+                inputContentView.height.toFloat()
             )
             mAiShaderEffectRenderer?.setFloatingPanelWH(
-                inputEffectView.width,
-                inputEffectView.height
+                inputEffectView.width.toFloat(),
+                inputEffectView.height.toFloat()
             )
             val inputLocation = IntArray(2)
             inputContainer.getLocationInWindow(inputLocation)
@@ -353,7 +353,7 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
         // Target is the bottom edge of the input effect: the screen height minus offsetY, pushed
         // down by the padding.
         val endValue = mScreenSize.y.toFloat() - (offsetY - mEffectBgPadding)
-        val floatProperty: FloatProperty = ValueProperty("bgLocation", 0.03f)
+        val floatProperty: FloatProperty<Any> = ValueProperty("bgLocation", 0.03f)
         val config = AnimConfig().setEase(EaseManager.getStyle(-2, 0.86f, 0.38f))
         config.addListeners(object : TransitionListener() {
             override fun onUpdate(toTag: Any?, updateList: Collection<UpdateInfo>) {
@@ -410,7 +410,7 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
         // is not clamped, so the height follows y past either end.
         val startValue = (inputLocation[1] - mEffectBgPadding).toFloat()
         val endValue = (panelEffectLocation[1]).toFloat()
-        val floatProperty: FloatProperty = ValueProperty("bgLocation", 0.03f)
+        val floatProperty: FloatProperty<Any> = ValueProperty("bgLocation", 0.03f)
         val config = AnimConfig().setEase(EaseManager.getStyle(-2, 0.86f, 0.38f))
         config.addListeners(object : TransitionListener() {
             override fun onUpdate(toTag: Any?, updateList: Collection<UpdateInfo>) {
@@ -463,8 +463,8 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
          * Called from the frame monitor, at most once per handled frame, according to
          * mShaderState.
          */
-        fun runInputEffect(render: AiShaderEffectRenderer?,  bgBoundData: FloatArray?, screenSize: Point?, effectBgPadding: Int, time: Float)
-        fun runPanelEffect(render: AiShaderEffectRenderer?,  bgBoundData: FloatArray?, screenSize: Point?, time: Float)
+        fun runInputEffect(render: AiShaderEffectRenderer?,  bgBoundData: FloatArray, screenSize: Point, effectBgPadding: Int, time: Float)
+        fun runPanelEffect(render: AiShaderEffectRenderer?,  bgBoundData: FloatArray, screenSize: Point, time: Float)
     }
 
     fun setAiPanelAnimCallback(callBack: AiPanelAnimCallback){

@@ -148,6 +148,7 @@ class GlobalAiTextWidgetWindow(
     private var mDisableBtnLayout: View? = null                       // 面板输入 终止输入 Container
     private var mEnableBtn: TextView? = null                         // 面板输入 终止输入 按钮
     private var mRootView: FloatingDecorView? = null
+    private var mWindowTouchRegionHelper: WindowTouchRegionHelper? = null
     private var mWindowManager: WindowManager? = null
     private var mParams: WindowManager.LayoutParams? = null
     private var mCurrentPanelType: String? = null              // 面板类型
@@ -300,11 +301,11 @@ class GlobalAiTextWidgetWindow(
 
                         val windowLocation = IntArray(2)
                         mFloatingContentView?.let { v ->
-                            r.setForePanelWH(v.width, v.height)
+                            r.setForePanelWH(v.width.toFloat(), v.height.toFloat())
                         }
 
                         mFloatingRimEffectView?.let { v ->
-                            r.setFloatingPanelWH(v.width, v.height)
+                            r.setFloatingPanelWH(v.width.toFloat(), v.height.toFloat())
 
                             v.getLocationInWindow(windowLocation)
                             // bgBoundData is filled in place as a normalized rectangle: x, y
@@ -323,7 +324,7 @@ class GlobalAiTextWidgetWindow(
                         }
 
                         mBgGradientColorView?.let { v ->
-                            r.setBgEffectViewWH(v.width, v.height)
+                            r.setBgEffectViewWH(v.width.toFloat(), v.height.toFloat())
                             v.setRenderEffect(r.getRenderEffect(8))
                         }
                     }
@@ -343,11 +344,11 @@ class GlobalAiTextWidgetWindow(
                                     render?.let { r ->
                                         mGlobalAiTextAnimHelper.tick() //更新动画时间
                                         r.setAnimTime(time)
-                                        r.setForePanelWH(cV.width, cV.height) //指向核心视图的坐标
+                                        r.setForePanelWH(cV.width.toFloat(), cV.height.toFloat()) //指向核心视图的坐标
 
-                                        r.setFloatingPanelWH(rV.width, rV.height)   // 输入框
+                                        r.setFloatingPanelWH(rV.width.toFloat(), rV.height.toFloat())   // 输入框
 
-                                        r.setBgEffectViewWH(bgView.width, bgView.height)    //背景视图位置
+                                        r.setBgEffectViewWH(bgView.width.toFloat(), bgView.height.toFloat())    //背景视图位置
 
                                         val windowLocation = IntArray(2)
                                         v.getLocationInWindow(windowLocation)
@@ -808,7 +809,7 @@ class GlobalAiTextWidgetWindow(
             isEditInputEndBtnActive(mUserPrompt.length > 0)
             mEnableBtn?.setOnClickListener(this)
 
-            mRootView?.setOnScreenChangeListener(this)
+            mRootView?.onScreenChangeListener = this
             mAiEndTip = if (RomUtils.isInternationalBuild()) {
                 "\n<text indent=\"1\"><s1-size>" + mContext.getString(R.string.ai_content_generates_reminders) + "</s1-size></text>"
             } else {
@@ -1036,7 +1037,7 @@ class GlobalAiTextWidgetWindow(
         mPanelShowInputLayout = root.findViewById(R.id.global_ai_show_input_layout)
         mPanelShowInputEditText = root.findViewById(R.id.global_ai_panel_show_input)
         mPanelShowInputEditText?.let {
-            setEditProperty(it, "400")
+            it.setEditProperty("400")
         }
 
         mPanelStopGenerateBtn = root.findViewById(R.id.global_ai_panel_stop_generate_btn)
@@ -1071,7 +1072,7 @@ class GlobalAiTextWidgetWindow(
 
         mPanelEditInputEditText = root.findViewById(R.id.global_ai_edit_input)
         mPanelEditInputEditText?.let {
-            setEditProperty(it, "400")
+            it.setEditProperty("400")
         }
         mPanelEditInputEditText?.hint =
             "  " + mContext.resources.getString(R.string.ai_input_default_text)
@@ -1583,7 +1584,7 @@ class GlobalAiTextWidgetWindow(
 
     private fun registerBackEventReceiver() {
         //对关闭事件做分发处理
-        mRootView?.setRecyclingWindowAction(recyclingWindowAction)
+        mRootView?.recyclingWindowAction = recyclingWindowAction
     }
 
     private fun registerNavigationKeyEventReceiver() {
@@ -2413,7 +2414,7 @@ class GlobalAiTextWidgetWindow(
             val panelState = mGlobalAiStateManager.mCurrentPanelState
             // This covers a Loading state that began before the page was ready, when
             // setLoadingPanelCallbackImpl skipped clearing and the placeholder.
-            if (panelState is GlobalAiStateManager.PanelState.Loading && !panelState.isAiEditorPrepared()) {
+            if (panelState is GlobalAiStateManager.PanelState.Loading && !panelState.isAiEditorPrepared) {
                 mPanelAiEditor?.clearDoc()
                 mPanelAiEditor?.toggleEmptyLoading(mLoadingText, false)
             }

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.miui.notes.R;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import device.ColumnDataStrategy;
+import strategy.ColumnDataStrategy;
 
 import miuix.core.util.SystemProperties;
 
 import resources.MaterialStyleable;
 
-import viewutil.TabletUtils;
-import viewutil.ViewHelper;
+import common.TabletUtils;
+import com.miui.notes.ai.utils.TextExtKt;
 
 /**
  * Bottom bar item with an icon above a label. On tablets it re-applies icon and label sizing when
@@ -53,7 +53,7 @@ public class AiButtomItem extends LinearLayout {
 
         ta.recycle();
 
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // 1 means wide layout, 0 otherwise. previousLayoutFlag starts equal, so the first
             // configuration change is compared against the state at construction.
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
@@ -65,12 +65,12 @@ public class AiButtomItem extends LinearLayout {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only tablets track the flag. On phones both flags stay 0 and nothing below runs.
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             previousLayoutFlag = layoutFlag;
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
         }
 
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // Skip re-sizing unless the wide state actually changed, for example going from 0 to 1
             // when the window widens.
             if (previousLayoutFlag == layoutFlag) {
@@ -126,7 +126,7 @@ public class AiButtomItem extends LinearLayout {
             }
         }
         labelView.setTextColor(getContext().getColor(R.color.ai_widget_tab_text_color));
-        ViewHelper.setFontWeight(labelView, "370");
+        TextExtKt.setTextProperty(labelView, "370");
         LinearLayout.LayoutParams labeParamsl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         labeParamsl.topMargin = (int) getResources().getDimension(R.dimen.ai_widget_top_label_size);
         labeParamsl.bottomMargin = (int) getResources().getDimension(R.dimen.ai_widget_buttom_label_size);
@@ -145,7 +145,7 @@ public class AiButtomItem extends LinearLayout {
         if (labelView != null) {
             labelView.setText(text);
             labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_bottom_tab_icon_text_size));
-            ViewHelper.setFontWeight(labelView, "370");
+            TextExtKt.setTextProperty(labelView, "370");
         }
     }
 
@@ -161,7 +161,7 @@ public class AiButtomItem extends LinearLayout {
             if (visible) {
                 iconView.setVisibility(View.VISIBLE);
                 labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_bottom_tab_icon_text_size));
-                ViewHelper.setFontWeight(labelView, "370");
+                TextExtKt.setTextProperty(labelView, "370");
                 // These fresh params carry no left or right margin, so the side margins set in
                 // onFinishInflate are lost after the first call in either branch.
                 LinearLayout.LayoutParams labeParamsl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -172,7 +172,7 @@ public class AiButtomItem extends LinearLayout {
             } else {
                 iconView.setVisibility(View.GONE);
                 labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_bottom_only_back_text_size));
-                ViewHelper.setFontWeight(labelView, "370");
+                TextExtKt.setTextProperty(labelView, "370");
                 LinearLayout.LayoutParams onlyTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The text-only mode uses the same dimension for top and bottom, which keeps the
                 // label vertically centred.

@@ -16,14 +16,14 @@ import android.widget.TextView;
 import com.miui.notes.R;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import device.ColumnDataStrategy;
+import strategy.ColumnDataStrategy;
 
 import java.util.Locale;
 
 import resources.MaterialStyleable;
 
-import viewutil.TabletUtils;
-import viewutil.ViewHelper;
+import common.TabletUtils;
+import com.miui.notes.ai.utils.TextExtKt;
 
 /**
  * Recommendation card with an icon followed by a title of up to two lines. Sizing is re-applied on
@@ -50,7 +50,7 @@ public class AiRecommendItem extends LinearLayout {
 
         ta.recycle();
 
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
             previousLayoutFlag = layoutFlag;
         }
@@ -59,12 +59,12 @@ public class AiRecommendItem extends LinearLayout {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             previousLayoutFlag = layoutFlag;
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
         }
 
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // Re-apply only on a change of the wide flag, from 0 to 1 or from 1 to 0. The existing
             // params objects are edited in place.
             if (previousLayoutFlag != layoutFlag) {
@@ -122,7 +122,7 @@ public class AiRecommendItem extends LinearLayout {
         textView.setTextColor(getContext().getColor(R.color.ai_recommend_item_text_color));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_recommend_item_text_size));
-        ViewHelper.setFontWeight(textView, "400");
+        TextExtKt.setTextProperty(textView, "400");
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         boolean rtl = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         int leftMargin = 0;

@@ -1,6 +1,6 @@
 package com.miui.notes.ai.ui;
 
-import account.AccountUtils;
+import miui.accounts.ExtraAccountManager;
 
 import android.accounts.Account;
 import android.content.Context;
@@ -16,7 +16,7 @@ import logging.AppLog;
 
 import resources.AiStringIds;
 
-import viewutil.UserIdEncoder;
+import com.miui.notes.ai.utils.CryptoUtils;
 
 /**
  * Tiles the watermark text, with the encoded account id on the line below it, across the view at a
@@ -50,7 +50,7 @@ public class AiWaterMarkView extends View {
      * "" when called from the constructor).
      */
     private String getAccountUserId() {
-        Account account = AccountUtils.getAccount(getContext());
+        Account account = ExtraAccountManager.getXiaomiAccount(getContext());
         if (account != null) {
             userId = account.name;
             if (userId == null) {
@@ -58,7 +58,7 @@ public class AiWaterMarkView extends View {
             }
 
             try {
-                userId = UserIdEncoder.encode(userId);
+                userId = CryptoUtils.encrypt(userId);
             } catch (Exception e) {
                 e.printStackTrace();
                 // If encoding throws, the fallback is plain Base64 of the account name.

@@ -19,7 +19,7 @@ import com.miui.notes.R;
 import com.miui.notes.ai.ui.material.MaterialEffectContainer;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import device.ColumnDataStrategy;
+import strategy.ColumnDataStrategy;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
@@ -28,8 +28,8 @@ import resources.MaterialStyleable;
 
 import screen.ColumnEntityStrategy;
 
-import viewutil.TabletUtils;
-import viewutil.ViewHelper;
+import common.TabletUtils;
+import com.miui.notes.ai.utils.TextExtKt;
 
 /**
  * Widget tab with an icon and a label. Without polish, the icon sits inside a
@@ -57,7 +57,7 @@ public class AiWidgetTabItem extends LinearLayout {
         labelStyle = ta.getInt(3, 0);
         ta.recycle();
 
-        if (ColumnDataStrategy.isTablet) {
+        if (ColumnDataStrategy.isFoldDevice) {
             TabletUtils.isWideLayout(getContext());
         }
     }
@@ -70,7 +70,7 @@ public class AiWidgetTabItem extends LinearLayout {
      * Returns null when polishEnabled is true or before onFinishInflate, because the container is
      * only built in the non-polish branch.
      */
-    public final MaterialEffectContainer initEffectContainer() {
+    public final MaterialEffectContainer viewTouch() {
         if (effectContainer != null) {
             // On press the container scales to 93%. The tint has zero alpha, so no colour overlay
             // is drawn.
@@ -133,7 +133,7 @@ public class AiWidgetTabItem extends LinearLayout {
             labeParams.topMargin += (int) getResources().getDimension(R.dimen.ai_widget_buttom_increase_size);
             labelView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
-        ViewHelper.setFontWeight(labelView, "380");
+        TextExtKt.setTextProperty(labelView, "380");
         addView(labelView, labeParams);
         setEnabled(true);
     }

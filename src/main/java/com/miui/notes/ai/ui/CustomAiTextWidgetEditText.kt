@@ -57,9 +57,9 @@ class CustomAiTextWidgetEditText(
         @JvmField
         var viewMaxHeight: Int = 0
         @JvmField
-        var viewPadding: Int = 0
+        var padding: Int = 0
         @JvmField
-        var isPaddingEnabled: Boolean = false
+        var isCotMode: Boolean = false
 
     }
     private val lineBounds = Rect()//变量，用于表示矩形对象
@@ -77,13 +77,13 @@ class CustomAiTextWidgetEditText(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        AppLog.debug("CustomAiTextWidgetEditT", "onDraw viewMaxHeight: $viewMaxHeight " + "padding : $viewPadding")
+        AppLog.debug("CustomAiTextWidgetEditT", "onDraw viewMaxHeight: $viewMaxHeight " + "padding : $padding")
         layout = getLayout()
         selectionStart = getSelectionStart()
         selectionEnd = getSelectionEnd()
-        // The visible band starts at scrollOffset. viewPadding is added here because line tops and
+        // The visible band starts at scrollOffset. padding is added here because line tops and
         // bottoms below get the same shift.
-        scrollOffset = scrollY + viewPadding
+        scrollOffset = scrollY + padding
         // No selection (negative start) or a collapsed caret (end <= start) means no gradient is
         // drawn.
         if (selectionStart < 0 || selectionEnd <= selectionStart) {
@@ -101,17 +101,17 @@ class CustomAiTextWidgetEditText(
                 else layoutValue.getLineLeft(line)
                 endX = if (line == endLine) layoutValue.getPrimaryHorizontal(selectionEnd)
                 else layoutValue.getLineRight(line)
-                // The horizontal shift applies only when isPaddingEnabled. The vertical shift by
-                // viewPadding always applies.
-                if (isPaddingEnabled) {
-                    startX += viewPadding.toFloat()
-                    endX += viewPadding.toFloat()
+                // The horizontal shift applies only when isCotMode. The vertical shift by
+                // padding always applies.
+                if (isCotMode) {
+                    startX += padding.toFloat()
+                    endX += padding.toFloat()
                 }
-                gradientTop = layoutValue.getLineTop(line) + viewPadding
+                gradientTop = layoutValue.getLineTop(line) + padding
                 // A line is drawn if it crosses the top of the band, lies strictly inside it, or
                 // reaches its bottom edge. The band runs from scrollOffset to scrollOffset +
                 // viewMaxHeight.
-                gradientBottom = layoutValue.getLineBottom(line) + viewPadding
+                gradientBottom = layoutValue.getLineBottom(line) + padding
                 // 只绘制与可见区域重叠的选中行
                 if (gradientTop <= scrollOffset && scrollOffset < gradientBottom ||
                     gradientTop > scrollOffset && gradientBottom < scrollOffset + viewMaxHeight ||

@@ -10,20 +10,18 @@ import decor.ConfigurationChangedCallback
 import decor.DecorComponentCallbacks
 import decor.DecorLayoutTask
 
-import widget.ScreenChangeListener
-
 import com.miui.notes.ai.utils.DarkModeUtils
 
-import features.FeatureFlags
+import strategy.ColumnDataStrategy
 
 import logging.AppLog
 
-import device.TabletUtils
+import common.TabletUtils
 
 import miuix.autodensity.AutoDensityConfig
 import miuix.autodensity.h
 
-import recycling.RecyclingWindowAction
+import com.miui.notes.ai.Action
 
 /**
  * 视图装饰
@@ -34,8 +32,14 @@ import recycling.RecyclingWindowAction
 class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs, 0) {
 
+    /** Told when the screen turns (landscape or not) while its narrow state flipped, and on every change. */
+    interface OnScreenChangeListener {
+        fun setOnScreenChange(isLandScape: Boolean)
+        fun onConfigChange()
+    }
+
     var configurationChangedCallback: ConfigurationChangedCallback? = null
-    var recyclingWindowAction: RecyclingWindowAction? = null
+    var recyclingWindowAction: Action? = null
 
     var floatingEnabled = false
     var configurationChanged: Boolean = false
@@ -48,10 +52,10 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
     private var previousNarrowScreenAlt = 0
     private var narrowScreenAlt = 0
 
-    var onScreenChangeListener: ScreenChangeListener? = null
+    var onScreenChangeListener: OnScreenChangeListener? = null
 
     init {
-        if (FeatureFlags.narrowScreenCheckEnabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // This pair is tracked only while narrowScreenCheckEnabled. Otherwise both stay 0 and
             // never differ.
             previousNarrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
@@ -91,7 +95,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
         // change.
         previousNarrowScreen = narrowScreen
         narrowScreen = if (DarkModeUtils.isDarkMode(context)) 1 else 0
-        if (FeatureFlags.narrowScreenCheckEnabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             previousNarrowScreenAlt = narrowScreenAlt
             narrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
         }
@@ -112,15 +116,15 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
         onScreenChangeListener?.let { listener ->
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_LANDSCAPE -> if (narrowScreen != previousNarrowScreen ||
-                    (FeatureFlags.narrowScreenCheckEnabled && narrowScreenAlt != previousNarrowScreenAlt)
+                    (ColumnDataStrategy.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
                 )
-                    listener.onScreenModeChanged(true)
+                    listener.setOnScreenChange(true)
                 Configuration.ORIENTATION_PORTRAIT -> if (narrowScreen != previousNarrowScreen ||
-                    (FeatureFlags.narrowScreenCheckEnabled && narrowScreenAlt != previousNarrowScreenAlt)
+                    (ColumnDataStrategy.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
                 )
-                    listener.onScreenModeChanged(false)
+                    listener.setOnScreenChange(false)
             }
-            onScreenChangeListener?.onScreenChanged()
+            onScreenChangeListener?.onConfigChange()
         }
     }
 

@@ -17,6 +17,14 @@ public class RenderViewLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    /**
+     * Adds the view that is drawn at the given fraction of this layout's size.
+     */
+    public void attachView(View child, float childScale) {
+        scale = childScale;
+        addView(child);
+    }
+
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();

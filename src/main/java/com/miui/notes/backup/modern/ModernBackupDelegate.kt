@@ -13,11 +13,11 @@ import com.miui.notes.backup.judgeMigrated
 import com.miui.notes.provider.NotesProvider
 import com.miui.notes.storage.AppDatabase
 import com.miui.notes.storage.entity.NoteEntity
-import hn.NoteCrypto
 import java.io.File
 import java.io.InputStream
 import java.security.MessageDigest
-import lh.AppLogger
+import logging.AppLogger
+import security.PrivateNoteCipher
 import sm.ImagePathResolver
 import sm.NoteContentParser
 
@@ -304,8 +304,8 @@ object ModernBackupDelegate {
                         val encryptedEntity = try {
                             entity.copy(
                                 isPrivate = true,
-                                title = NoteCrypto.encryptWithNoteKey(context, entity.title),
-                                content = NoteCrypto.encryptWithNoteKey(context, entity.content)
+                                title = PrivateNoteCipher.encrypt(context, entity.title),
+                                content = PrivateNoteCipher.encrypt(context, entity.content)
                             )
                         } catch (e: Exception) {
                             // fallback: 不加密内容写入
@@ -706,7 +706,7 @@ object ModernBackupDelegate {
     private fun decryptContent(context: Context, data: String): String {
         // When decryption fails, the stored text is returned unchanged, so a note that is not
         // encrypted is still parsed.
-        return try { NoteCrypto.decryptWithNoteKey(context, data) } catch (e: Exception) { data }
+        return try { PrivateNoteCipher.decrypt(context, data) } catch (e: Exception) { data }
     }
 
     // ==================== 附件文件恢复 ====================

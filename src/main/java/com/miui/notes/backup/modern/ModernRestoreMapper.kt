@@ -11,7 +11,7 @@ import com.miui.notes.storage.entity.SearchConversationMessageEntity
 import com.miui.notes.storage.entity.SearchSessionEntity
 import com.miui.notes.storage.entity.SearchSessionMessageEntity
 import java.util.UUID
-import logger.AppLogger
+import logging.AppLogger
 
 /**
  * protobuf 备份对象 → Room 实体的转换工具。
@@ -42,14 +42,14 @@ object ModernRestoreMapper {
         return NoteEntity(
             title = proto.title ?: "",
             content = if (proto.hasContentMarkdown()) proto.contentMarkdown else "",
-            createdDate = createdDate,
-            modifiedDate = proto.modifiedDate,
+            createdAt = createdDate,
+            updatedAt = proto.modifiedDate,
             parentId = if (proto.hasParentId()) proto.parentId else null,
             noteType = if (proto.hasNoteType()) proto.noteType else "main",
             tags = if (proto.hasTags()) proto.tags else "[]",
             audioPath = if (proto.hasAudioPath()) proto.audioPath else null,
             legacyId = if (proto.hasLegacyId()) proto.legacyId else null,
-            stickAt = when {
+            stickDate = when {
                 // A positive stickDate wins over isPinned. If only isPinned is set, modifiedDate
                 // becomes the stick time (modifiedDate 1700 gives stickAt 1700). Otherwise stickAt
                 // is 0L.
@@ -61,7 +61,7 @@ object ModernRestoreMapper {
             deletionTag = if (proto.hasDeletionTag()) proto.deletionTag else 0,
             uuid = if (proto.hasUuid()) proto.uuid else UUID.randomUUID().toString(),
             isPrivate = if (proto.hasIsPrivate()) proto.isPrivate else false,
-            noteAlertDate = if (proto.hasNoteAlertDate()) proto.noteAlertDate else null,
+            alertDate = if (proto.hasNoteAlertDate()) proto.noteAlertDate else null,
             widgetId = if (proto.hasWidgetId()) proto.widgetId else 0,
             legacySyncId = if (proto.hasLegacySyncId()) proto.legacySyncId else null,
             legacyContentSha1 = if (proto.hasLegacyContentSha1()) proto.legacyContentSha1 else null,
@@ -79,7 +79,7 @@ object ModernRestoreMapper {
             derivedSource = if (proto.hasDerivedSource()) proto.derivedSource else null,
             doodleEntMap = if (proto.hasDoodleEntMap()) proto.doodleEntMap else null,
             mpfName = if (proto.hasMpfName()) proto.mpfName else null,
-            hwThumbnail = if (proto.hasHwThumbnail()) proto.hwThumbnail else null,
+            thumbnail = if (proto.hasHwThumbnail()) proto.hwThumbnail else null,
             recognizedFiles = if (proto.hasRecognizedFiles()) proto.recognizedFiles else null,
             showAiGeneratedTag = if (proto.hasShowAiGeneratedTag()) proto.showAiGeneratedTag else false,
             callDate = if (proto.hasCallDate()) proto.callDate else null,
@@ -101,8 +101,8 @@ object ModernRestoreMapper {
     fun mapFolder(proto: NoteProtos.NoteFolder): FolderEntity {
         return FolderEntity(
             name = proto.subject ?: "",
-            createdDate = proto.createdDate,
-            modifiedDate = proto.modifiedDate,
+            createdAt = proto.createdDate,
+            updatedAt = proto.modifiedDate,
             legacyId = if (proto.hasLegacyId()) proto.legacyId else null,
             stickAt = if (proto.hasStickAt()) proto.stickAt else 0
         )

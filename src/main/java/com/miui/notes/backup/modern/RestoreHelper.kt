@@ -2,6 +2,7 @@ package com.miui.notes.backup.modern
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import androidx.room.Room
 import com.miui.notes.backup.NoteProtos
@@ -9,7 +10,7 @@ import com.miui.notes.storage.AppDatabase
 import com.miui.notes.storage.entity.FolderEntity
 import com.miui.notes.storage.entity.NoteEntity
 import dagger.hilt.android.EntryPointAccessors
-import di.DatabaseEntryPoint
+import com.miui.notes.storage.di.BackupEntryPoint
 import logging.AppLogger
 import migration.AppMigrations
 import security.PrivateNoteCipher
@@ -67,7 +68,7 @@ object RestoreHelper {
         }
         // Thumbnail work happens only after a successful insert, and only for handwrite notes with
         // an mpfName.
-        val id = writableDb.J(values)
+        val id = writableDb.insert("documents", SQLiteDatabase.CONFLICT_ABORT, values)
         AppLogger.debug(TAG, "insertTapShareNote: id=$id, title=$title, mpfName=$mpfName, themeId=$themeId")
         if (id > 0L && noteType == "handwrite" && !mpfName.isNullOrBlank()) {
             // For example, mpfName "/attachment/abc/doc.mpf" gives the thumbnail
@@ -136,7 +137,7 @@ object RestoreHelper {
             val folderName = f.subject.orEmpty()
 
             if (folderName.isNotEmpty()) {
-                val existing = db.folderDao().getFolderByName(folderName)
+                val existing = db.folderDao().getFolderByNameSync(folderName)
                 if (existing != null) {
                     folderNameMap[folderName] = existing.id
                     Log.d(
@@ -149,7 +150,7 @@ object RestoreHelper {
 
             // deletedAt is cleared so a restored folder is live. An insert result of 0 or less
             // leaves the name unmapped.
-            val insertedId = db.folderDao().insertFolder(folderEntity.copy(deletedAt = null))
+            val insertedId = db.folderDao().insertFolderIfNotExistsSync(folderEntity.copy(deletedAt = null))
             if (insertedId > 0) {
                 if (folderName.isNotEmpty()) folderNameMap[folderName] = insertedId
                 Log.d(AGENTIC_TAG, "[AgenticNote][$TAG] $label folder inserted: id=$insertedId, name=$folderName")
@@ -188,7 +189,7 @@ object RestoreHelper {
         AppLogger.verbose(TAG, "[restore-dedup] $label 入口: uuid=$noteShortUuid, createdAt=${entity.createdAt}, noteType=${entity.noteType}, legacySyncId=${entity.legacySyncId}, sha1=$sha1Short, hash=$hashShort")
 
         // ── Step 1: uuid ──
-        val existing = db.noteDao().getNoteByUuid(entity.uuid)
+        val existing = db.noteDao().getByUuidSync(entity.uuid)
         if (existing != null) {
             val existingHash = computeIdentityHash(existing, context)
             if (existingHash == incomingHash) {
@@ -196,7 +197,7 @@ object RestoreHelper {
                 val finalThemeId = if (entity.themeId == 0 && existing.themeId != 0) existing.themeId else entity.themeId
                 // A uuid match with an equal hash overwrites the local row in place and keeps its
                 // id. It is the only merge step that writes the incoming fields.
-                db.noteDao().updateNote(entity.copy(id = existing.id, themeId = finalThemeId))
+                db.noteDao().updateSync(entity.copy(id = existing.id, themeId = finalThemeId))
                 AppLogger.info(TAG, "[restore-dedup] $label step1-uuid: MERGE id=${existing.id}, uuid=${entity.uuid.take(8)}, hash=${incomingHash.take(8)}")
                 return existing.id
             } else {
@@ -204,7 +205,7 @@ object RestoreHelper {
                 // and the legacy keys it shares with the local row are removed, so the two rows
                 // never share those values.
                 val stripped = clearUniqueIndexes(entity, existing)
-                val newId = db.noteDao().insertNote(stripped)
+                val newId = db.noteDao().insertDocumentSync(stripped)
                 // An insert result of 0 or less is only logged and is still returned. Callers must
                 // treat it as "not stored", as the restore loop does with roomId > 0.
                 if (newId <= 0) AppLogger.error(TAG, "[restore-dedup] $label step1-uuid: SPLIT 插入失败! uuid=${stripped.uuid.take(8)}, legacySyncId=${stripped.legacySyncId}, legacyId=${stripped.legacyId}")
@@ -241,7 +242,7 @@ object RestoreHelper {
                 }
                 val firstCandidate = candidates.first()
                 val stripped = clearUniqueIndexes(entity, conflicting ?: firstCandidate)
-                val newId = db.noteDao().insertNote(stripped)
+                val newId = db.noteDao().insertDocumentSync(stripped)
                 if (newId <= 0) AppLogger.error(TAG, "[restore-dedup] $label step2-createdAt: SPLIT 插入失败! uuid=${stripped.uuid.take(8)}, legacySyncId=${stripped.legacySyncId}, legacyId=${stripped.legacyId}")
                 val legacySyncIdCleared = stripped.legacySyncId == null && entity.legacySyncId != null
                 AppLogger.info(
@@ -265,7 +266,7 @@ object RestoreHelper {
                     return syncMatch.id
                 } else {
                     val stripped = clearUniqueIndexes(entity, syncMatch)
-                    val newId = db.noteDao().insertNote(stripped)
+                    val newId = db.noteDao().insertDocumentSync(stripped)
                     if (newId <= 0) AppLogger.error(TAG, "[restore-dedup] $label step3-legacySyncId: SPLIT 插入失败! uuid=${stripped.uuid.take(8)}, legacySyncId=${stripped.legacySyncId}")
                     AppLogger.info(
                         TAG,
@@ -281,7 +282,7 @@ object RestoreHelper {
         // ── Step 3: sha1 ──
         val sha1 = entity.legacyContentSha1
         if (!sha1.isNullOrEmpty()) {
-            val sha1Match = db.noteDao().getNoteByLegacyContentSha1(sha1)
+            val sha1Match = db.noteDao().getDocumentByLegacyContentSha1Sync(sha1)
             if (sha1Match != null) {
                 val shaMatchHash = computeIdentityHash(sha1Match, context)
                 if (shaMatchHash == incomingHash) {
@@ -289,7 +290,7 @@ object RestoreHelper {
                     return sha1Match.id
                 } else {
                     val stripped = clearUniqueIndexes(entity, sha1Match)
-                    val newId = db.noteDao().insertNote(stripped)
+                    val newId = db.noteDao().insertDocumentSync(stripped)
                     if (newId <= 0) AppLogger.error(TAG, "[restore-dedup] $label step3-sha1: SPLIT 插入失败! uuid=${stripped.uuid.take(8)}, legacySyncId=${stripped.legacySyncId}")
                     AppLogger.info(
                         TAG,
@@ -304,7 +305,7 @@ object RestoreHelper {
 
         // ── Step 4: INSERT ──
         val stripped = entity.copy(legacyId = null)
-        val newId = db.noteDao().insertNote(stripped)
+        val newId = db.noteDao().insertDocumentSync(stripped)
         if (newId <= 0) AppLogger.error(TAG, "[restore-dedup] $label step4-insert: 插入失败! uuid=${stripped.uuid.take(8)}, legacySyncId=${stripped.legacySyncId}, legacyId=${stripped.legacyId}, createdAt=${entity.createdAt}")
 
         val finalNote = stripped
@@ -406,7 +407,7 @@ object RestoreHelper {
         val backup = NoteProtos.Notes.newBuilder().setVersion(1)
 
         // Only user folders are exported; notes carry the folder name, system folders keep their id.
-        val folders = db.folderDao().getAll()
+        val folders = db.folderDao().getAllFoldersSync()
         // Negative folder ids are system folders. They are not exported as folders.
         val systemFoldersAll = folders.filter { it.id < 0L }
         val userFolders = folders.filter { it.id >= 0L }
@@ -454,15 +455,15 @@ object RestoreHelper {
             forEachPublicNoteForBackup(db, ::appendNote)
         }
 
-        db.chatItemDao().getChatItemsForBackup().forEach { backup.addChatItems(ModernBackupMapper.mapChatItemToProto(it)) }
+        db.chatHistoryDao().getAllChatItemsSync().forEach { backup.addChatItems(ModernBackupMapper.mapChatItemToProto(it)) }
         db.conversationMessageDao().getConversationMessagesForBackup().forEach { backup.addConversationMessages(ModernBackupMapper.mapConversationMessageToProto(it)) }
-        db.contextSummaryDao().getContextSummariesForBackup().forEach { backup.addContextSummaries(ModernBackupMapper.mapContextSummaryToProto(it)) }
+        db.contextSummaryDao().getAllSummariesSync().forEach { backup.addContextSummaries(ModernBackupMapper.mapContextSummaryToProto(it)) }
         db.searchSessionDao().getSearchSessionsForBackup().forEach { session ->
             val searchMessages = db.searchSessionDao().getSearchSessionMessages(session.id)
             val searchConvMessages = db.searchSessionDao().getSearchConvMessages(session.id)
             backup.addSearchSessions(ModernBackupMapper.mapSearchSessionToProto(session, searchMessages, searchConvMessages))
         }
-        db.audioSummaryDao().getAudioSummariesForBackup().forEach { backup.addAudioSummaries(ModernBackupMapper.mapAudioSummaryToProto(it)) }
+        db.audioSummaryDao().getAllSync().forEach { backup.addAudioSummaries(ModernBackupMapper.mapAudioSummaryToProto(it)) }
 
         return backup.build()
     }
@@ -560,8 +561,8 @@ object RestoreHelper {
         var chatItemsRestored = 0
         notes.chatItemsList.forEach { dto ->
             val newNoteId = idMap[dto.sourceNoteId] ?: return@forEach
-            if (!db.chatItemDao().hasChatItem(newNoteId, dto.timestamp, dto.type)) {
-                db.chatItemDao().insertChatItem(ModernRestoreMapper.mapChatItem(dto, newNoteId))
+            if (!db.chatHistoryDao().existsSync(newNoteId, dto.timestamp, dto.type)) {
+                db.chatHistoryDao().insertChatItemSync(ModernRestoreMapper.mapChatItem(dto, newNoteId))
                 chatItemsRestored++
             }
         }
@@ -580,7 +581,7 @@ object RestoreHelper {
         notes.contextSummariesList.forEach { dto ->
             val newNoteId = idMap[dto.sourceNoteId] ?: return@forEach
             // Context summaries are inserted without a presence check, unlike the other lists.
-            db.contextSummaryDao().insertContextSummary(ModernRestoreMapper.mapContextSummary(dto, newNoteId))
+            db.contextSummaryDao().upsertSummarySync(ModernRestoreMapper.mapContextSummary(dto, newNoteId))
             summariesRestored++
         }
 
@@ -593,7 +594,7 @@ object RestoreHelper {
                     val remapped = remapNoteIdJson(scopeNoteIds, idMap)
                     sessionEntity = sessionEntity.copy(scopeNoteIds = remapped)
                 }
-                val newSessionId = db.searchSessionDao().insertSearchSession(sessionEntity)
+                val newSessionId = db.searchSessionDao().insertSearchSessionSync(sessionEntity)
                 // Messages are inserted only when the session insert returned a positive id.
                 if (newSessionId > 0) {
                     db.searchSessionDao().insertSearchSessionMessages(
@@ -615,8 +616,8 @@ object RestoreHelper {
         var audioSummariesRestored = 0
         notes.audioSummariesList.forEach { dto ->
             val newNoteId = idMap[dto.sourceNoteId] ?: return@forEach
-            if (!db.audioSummaryDao().hasAudioSummaryByFileName(dto.audioFileName, newNoteId)) {
-                db.audioSummaryDao().insertAudioSummary(ModernRestoreMapper.mapAudioSummary(dto, newNoteId))
+            if (!db.audioSummaryDao().existsByAudioFileNameSync(dto.audioFileName)) {
+                db.audioSummaryDao().upsertSync(ModernRestoreMapper.mapAudioSummary(dto, newNoteId))
                 audioSummariesRestored++
             }
         }
@@ -655,7 +656,7 @@ object RestoreHelper {
         // supported folderLegacyId, then null. An empty name never matches, because
         // restoreFoldersToRoom only maps non-empty names.
         val folderName = if (note.hasFolderTitle()) note.folderTitle else ""
-        val exportedFolderId = if (note.hasFolderType()) note.folderType else null
+        val exportedFolderId = if (note.hasFolderType()) note.folderType.toLong() else null
 
         if (exportedFolderId != null && exportedFolderId in SUPPORTED_SYSTEM_FOLDER_IDS) {
             ensureSystemFolder(db, exportedFolderId, folderName)
@@ -698,7 +699,7 @@ object RestoreHelper {
         // name, and a soft-deleted one is restored.
         val existing = db.folderDao().getFolderByIdIncludeDeleted(folderId)
         if (existing == null) {
-            db.folderDao().insertFolder(
+            db.folderDao().insertFolderIfNotExistsSync(
                 FolderEntity(
                     id = folderId,
                     name = folderName
@@ -736,7 +737,7 @@ object RestoreHelper {
         return try {
             val entryPoint = EntryPointAccessors.fromApplication(
                 context,
-                DatabaseEntryPoint::class.java
+                BackupEntryPoint::class.java
             )
             val db = entryPoint.appDatabase()
             Log.d(AGENTIC_TAG, "[AgenticNote][$TAG] openRoomDb: using Hilt singleton")

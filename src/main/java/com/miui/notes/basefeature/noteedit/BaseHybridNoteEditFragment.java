@@ -102,6 +102,8 @@ import miuix.springback.view.SpringBackLayout;
 
 public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragment {
     private static final String TAG = "HybridEditorFragment";
+    /** The AI text service whose floating window is open over this note; stopped when it closes. */
+    public static com.miui.notes.ai.NoteAiTextWidgetService mNoteAiTextWidgetService;
     protected WebRichEditor mEditor;
     protected HybridRichEditorDragListener mDragListener;
 

@@ -46,6 +46,13 @@ interface FolderDao {
 
 	@androidx.room.Query("SELECT * FROM folders WHERE name = :name AND deletedAt IS NULL")
 	fun getFolderByNameSync(name: String): FolderEntity?
+
+	/** Finds the folder whether or not it is soft-deleted. */
+	@androidx.room.Query("SELECT * FROM folders WHERE folderId = :folderId")
+	fun getFolderByIdIncludeDeleted(folderId: Long): FolderEntity?
+
+	@androidx.room.Query("UPDATE folders SET deletedAt = NULL, deletionTag = 0 WHERE folderId = :folderId")
+	fun undeleteFolder(folderId: Long)
 	
 	@Insert(onConflict = OnConflictStrategy.ABORT)
 	suspend fun insertFolder(folder: FolderEntity): Long

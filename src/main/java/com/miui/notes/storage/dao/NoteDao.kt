@@ -5,7 +5,9 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.RawQuery
 import androidx.room.Update
+import androidx.sqlite.db.SupportSQLiteQuery
 import com.miui.notes.storage.entity.NoteEntity
 import kotlinx.coroutines.flow.Flow
 
@@ -481,6 +483,27 @@ interface NoteDao {
     @Query("SELECT * FROM documents WHERE isPrivate = 1 AND type = 'main'")
     @Suppress("unused")
     suspend fun getMigratedPrivateNotesWithMainType(): List<NoteEntity>
+
+    /** Live notes of one type created at one time under the same parent (null: main notes), for restore's dedup. */
+    @Query("SELECT * FROM documents WHERE noteType = :noteType AND createdAt = :createdAt AND parentId IS :parentId AND deletedAt IS NULL")
+    fun getNotesByCreatedAtAndType(noteType: String, createdAt: Long, parentId: Long?): List<NoteEntity>
+
+    @Query("SELECT * FROM documents WHERE legacySyncId = :legacySyncId LIMIT 1")
+    fun getNoteByLegacySyncId(legacySyncId: Long): NoteEntity?
+
+    /** The content hashes that more than one live note carries. */
+    @Query("SELECT legacyContentSha1 FROM documents WHERE legacyContentSha1 IS NOT NULL AND legacyContentSha1 <> '' AND deletedAt IS NULL GROUP BY legacyContentSha1 HAVING COUNT(*) > 1")
+    fun getDuplicateSha1Groups(): List<String>
+
+    @Query("SELECT id FROM documents WHERE isPrivate = 0 AND deletionTag = 0")
+    fun getAllPublicNoteIds(): List<Long>
+
+    @RawQuery
+    fun getNotesInBatch(query: SupportSQLiteQuery): List<NoteEntity>
+
+    /** Public notes and the derived notes of public notes, parents first. */
+    @Query("SELECT * FROM documents WHERE isPrivate = 0 AND deletionTag = 0 AND (parentId IS NULL OR parentId NOT IN (SELECT id FROM documents WHERE isPrivate = 1)) ORDER BY parentId ASC, updatedAt DESC")
+    fun getPublicNotesForBackup(): List<NoteEntity>
 }
 
 /**

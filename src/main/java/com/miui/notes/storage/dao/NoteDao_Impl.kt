@@ -7,6 +7,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
 import androidx.room.coroutines.createFlow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
@@ -15,6 +16,7 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteQuery
 import com.miui.notes.storage.entity.NoteEntity
 import java.util.ArrayList
 import kotlin.reflect.KClass
@@ -9627,6 +9629,93 @@ public class NoteDao_Impl(
     }
   }
 
+  public override fun getNotesByCreatedAtAndType(noteType: String, createdAt: Long, parentId: Long?): List<NoteEntity> {
+    val _sql: String = "SELECT * FROM documents WHERE noteType = ? AND createdAt = ? AND parentId IS ? AND deletedAt IS NULL"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, noteType)
+        _stmt.bindLong(2, createdAt)
+        if (parentId == null) _stmt.bindNull(3) else _stmt.bindLong(3, parentId)
+        readNoteRows(_stmt)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getNoteByLegacySyncId(legacySyncId: Long): NoteEntity? {
+    return performBlocking(__db, true, false) { _connection ->
+      runGetDocumentByLegacySyncId(legacySyncId, _connection)
+    }
+  }
+
+  public override fun getDuplicateSha1Groups(): List<String> {
+    val _sql: String = "SELECT legacyContentSha1 FROM documents WHERE legacyContentSha1 IS NOT NULL AND legacyContentSha1 <> '' AND deletedAt IS NULL GROUP BY legacyContentSha1 HAVING COUNT(*) > 1"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: MutableList<String> = ArrayList()
+        while (_stmt.step()) {
+          _result.add(_stmt.getText(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getAllPublicNoteIds(): List<Long> {
+    val _sql: String = "SELECT id FROM documents WHERE isPrivate = 0 AND deletionTag = 0"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: MutableList<Long> = ArrayList()
+        while (_stmt.step()) {
+          _result.add(_stmt.getLong(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getNotesInBatch(query: SupportSQLiteQuery): List<NoteEntity> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_rawQuery.sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        readNoteRows(_stmt)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getPublicNotesForBackup(): List<NoteEntity> {
+    val _sql: String = "SELECT * FROM documents WHERE isPrivate = 0 AND deletionTag = 0 AND (parentId IS NULL OR parentId NOT IN (SELECT id FROM documents WHERE isPrivate = 1)) ORDER BY parentId ASC, updatedAt DESC"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        readNoteRows(_stmt)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  private fun readNoteRows(_stmt: SQLiteStatement): List<NoteEntity> {
+    val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
+    val _result: MutableList<NoteEntity> = ArrayList()
+    while (_stmt.step()) {
+      _result.add(_stmtOrdinals.readRow(_stmt))
+    }
+    return _result
+  }
+
   public override fun getAllActivePublicNotesWithDerivedSync(): List<NoteEntity> {
     val _sql: String = "SELECT * FROM documents WHERE deletedAt IS NULL AND isPrivate = 0 ORDER BY createdAt DESC"
     return performBlocking(__db, true, false) { _connection ->
@@ -10190,7 +10279,7 @@ public class NoteDao_Impl(
  * These are column positions for one prepared statement's result set. They only hold for that
  * statement, so each query builds its own.
  */
-private data class NoteEntityOrdinals(
+internal data class NoteEntityOrdinals(
   val id: Int,
   val title: Int,
   val content: Int,
@@ -10374,7 +10463,7 @@ private data class NoteEntityOrdinals(
 /**
  * Looks up every NoteEntity column by name and throws if any is missing from the result.
  */
-private fun prepareNoteEntityOrdinals(statement: SQLiteStatement): NoteEntityOrdinals =
+internal fun prepareNoteEntityOrdinals(statement: SQLiteStatement): NoteEntityOrdinals =
     NoteEntityOrdinals(id = getColumnIndexOrThrow(statement, "id"), title =
     getColumnIndexOrThrow(statement, "title"), content = getColumnIndexOrThrow(statement, "content"),
     createdAt = getColumnIndexOrThrow(statement, "createdAt"), updatedAt =

@@ -6,21 +6,19 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.t_2;
 
-import gi.RestoreResult;
+import com.miui.notes.NoteApp;
+import com.miui.notes.R;
+import com.miui.notes.model.WorkingNote;
 
 import he.PreviewBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.AppLog;
-
-import pe.Strings;
+import logging.AppLog;
 
 import so.ConvertOptions;
 import so.RichTextConverter;
-
-import x9.AppGlobals;
 
 /**
  * Builds the title, subtitle and preview payloads for sharing notes. If a note has neither a title
@@ -49,14 +47,14 @@ public class TapShareDataModel {
      * Returns null when the note is null, deleted, or has neither title nor content. Only noteId,
      * title and subTitle are filled here.
      */
-    public static SingleNoteTapShareData createSingleNoteData(RestoreResult workingNote) {
+    public static SingleNoteTapShareData createSingleNoteData(WorkingNote workingNote) {
         if (!isNoteValid(workingNote)) {
             AppLog.error(TAG, "Invalid working note for single note data");
             return null;
         }
 
         SingleNoteTapShareData data = new SingleNoteTapShareData();
-        data.noteId = workingNote.getId();
+        data.noteId = workingNote.getNoteId();
 
         String title = workingNote.getTitle();
         String content = extractPlainText(workingNote.getContent());
@@ -74,7 +72,7 @@ public class TapShareDataModel {
      * Title and subtitle come from the first note only. Both lists start empty; previews are
      * appended through addPreviewInfo.
      */
-    public static MultipleNotesTapShareData createMultipleNotesData(List<RestoreResult> workingNotes) {
+    public static MultipleNotesTapShareData createMultipleNotesData(List<WorkingNote> workingNotes) {
         if (workingNotes == null || workingNotes.isEmpty()) {
             AppLog.error(TAG, "Invalid working notes list for multiple notes data");
             return null;
@@ -84,7 +82,7 @@ public class TapShareDataModel {
         data.zipUris = new ArrayList<>();
         data.previewBeanList = new ArrayList<>();
 
-        RestoreResult firstWorkingNote = workingNotes.get(0);
+        WorkingNote firstWorkingNote = workingNotes.get(0);
         String title = firstWorkingNote.getTitle();
         String content = extractPlainText(firstWorkingNote.getContent());
 
@@ -99,7 +97,7 @@ public class TapShareDataModel {
      * Null or invalid notes are skipped silently. Only previewBeanList grows; zipUris is left as
      * is.
      */
-    public static void addPreviewInfo(MultipleNotesTapShareData data, RestoreResult workingNote) {
+    public static void addPreviewInfo(MultipleNotesTapShareData data, WorkingNote workingNote) {
         if (data == null || workingNote == null) {
             return;
         }
@@ -121,8 +119,8 @@ public class TapShareDataModel {
 
     public static String getDefaultTitle() {
         if (sDefaultTitle == null) {
-            sDefaultTitle = AppGlobals.appHolder.getInstance().getString(
-                    Strings.tapshare_notes_without_title);
+            sDefaultTitle = NoteApp.getInstance().getString(
+                    R.string.tapshare_notes_without_title);
         }
         return sDefaultTitle;
     }
@@ -130,9 +128,9 @@ public class TapShareDataModel {
     /**
      * Checks the raw content, so a note can pass here yet still yield empty plain text.
      */
-    public static boolean isNoteValid(RestoreResult workingNote) {
+    public static boolean isNoteValid(WorkingNote workingNote) {
         return workingNote != null
-                && !workingNote.isDeleted
+                && !workingNote.isDeleted()
                 && (!TextUtils.isEmpty(workingNote.getTitle())
                 || !TextUtils.isEmpty(workingNote.getContent()));
     }
@@ -149,7 +147,7 @@ public class TapShareDataModel {
         try {
             ConvertOptions options = new ConvertOptions();
             return new SpannableStringBuilder(RichTextConverter.convert(htmlContent, options,
-                    AppGlobals.appHolder.getInstance())).toString()
+                    NoteApp.getInstance())).toString()
                     .replace(String.valueOf((char) 65532), "")
                     .trim();
         } catch (Exception e) {

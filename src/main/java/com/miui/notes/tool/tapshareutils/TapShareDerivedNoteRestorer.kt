@@ -1,6 +1,7 @@
 package com.miui.notes.tool.tapshareutils
 
 import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
 import androidx.fragment.app.t_2
 import com.miui.notes.storage.AppDatabase
 import java.nio.charset.StandardCharsets
@@ -53,7 +54,7 @@ class TapShareDerivedNoteRestorer {
                 title, content, noteType, createdAt, updatedAt,
                 uuid, parentId, cardId, derivedSource
             )
-            val rowId = database!!.noteStore().noteDao().insertNote(values)
+            val rowId = database!!.openHelper.writableDatabase.insert("documents", SQLiteDatabase.CONFLICT_ABORT, values)
 
             val msg = StringBuilder()
                 .append("restored: id=")

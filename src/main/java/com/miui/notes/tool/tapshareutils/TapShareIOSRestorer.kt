@@ -3,7 +3,7 @@ package com.miui.notes.tool.tapshareutils
 import android.content.Context
 import android.net.Uri
 import com.miui.notes.backup.modern.RestoreHelper
-import restore.RestoreResult
+import com.miui.notes.model.WorkingNote
 import ziplib.ZipReader
 import logging.AppLog
 import ziplib.model.ZipEntry2
@@ -209,7 +209,7 @@ class TapShareIOSRestorer {
         /**
          * 从iOS zip还原笔记到 Room 数据库，始终返回 null
          */
-        fun restoreNoteFromIOS(context: Context?, zipUri: Uri?): RestoreResult? {
+        fun restoreNoteFromIOS(context: Context?, zipUri: Uri?): WorkingNote? {
             restoreNoteFromIOSToRoom(context, zipUri)
             // The Room id is discarded, and callers always get null.
             return null
@@ -225,7 +225,7 @@ class TapShareIOSRestorer {
             }
 
             var inputZip: File? = null
-            val tempFiles = mutableListOf<File>()
+            val tempFiles = mutableListOf<File?>()
 
             return try {
                 // The Uri is copied to a real file first, because ZipReader is given a File.

@@ -10,7 +10,7 @@ import android.os.ResultReceiver;
 import java.util.ArrayList;
 import java.util.List;
 
-import lg.AppLog;
+import logging.AppLog;
 
 /**
  * Starts restores in TapShareRestoreService and reports the outcome through RestoreCallback.

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.ResultReceiver
-import logging.Logger
+import logging.AppLog as Logger
 
 /**
  * Tap-to-Share 笔记恢复服务

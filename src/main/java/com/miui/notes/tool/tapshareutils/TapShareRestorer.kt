@@ -10,7 +10,7 @@ import com.miui.notes.backup.SyncRootProtos
 import com.miui.notes.backup.modern.RestoreHelper
 import com.miui.notes.storage.AppDatabase
 
-import model.RestoreResult
+import com.miui.notes.model.WorkingNote
 
 import java.io.File
 import java.io.FileInputStream
@@ -283,7 +283,7 @@ object TapShareRestorer {
     }
 
     @JvmStatic
-    fun restoreNoteFromIOS(context: Context, zipUri: Uri?): RestoreResult? {
+    fun restoreNoteFromIOS(context: Context, zipUri: Uri?): WorkingNote? {
         // The restored id is discarded, and this method always returns null.
         TapShareIOSRestorer.restoreNoteFromIOSToRoom(context, zipUri)
         return null
@@ -467,14 +467,14 @@ object TapShareRestorer {
     }
 
     @JvmStatic
-    fun restoreSingleNoteFromUri(context: Context, zipUri: Uri): RestoreResult? {
+    fun restoreSingleNoteFromUri(context: Context, zipUri: Uri): WorkingNote? {
         // The returned id can be a Room id from a v2 restore. The legacy loadNote lookup then
         // fails and this method returns null.
         val ids = restoreNotesFromUris(context, Collections.singletonList(zipUri))
         if (ids != null && !ids.isEmpty()) {
             val noteId = ids[0]
             try {
-                return RestoreResult.Companion.loadNote("_id=" + noteId, null)
+                return WorkingNote.loadNote("_id=" + noteId, null)
             } catch (e: Exception) {
                 AppLog.info(TAG, "loadNote failed for id=" + noteId + " (likely v2 format in Room)")
             }

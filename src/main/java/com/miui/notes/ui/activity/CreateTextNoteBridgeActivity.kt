@@ -7,8 +7,7 @@ import android.os.Bundle
 import androidx.annotation.VisibleForTesting
 import android.content.Context
 import com.miui.common.tool.LiteUtils
-import com.miui.notes.notesui.feature.note.presentation.editor.webview.NoteEditorActivity
-import com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity
+import com.miui.notes.ui.NotesListActivity
 import logging.AppLogger
 
 /**
@@ -32,7 +31,7 @@ class CreateTextNoteBridgeActivity : Activity() {
         val targetIntent = when (bridgeTarget) {
             BridgeTarget.OPEN_EXISTING_NOTE,
             BridgeTarget.SPLIT_NEW_NOTE -> {
-                Intent(this, AINoteListActivity::class.java).apply {
+                Intent(this, NotesListActivity::class.java).apply {
                     action = Intent.ACTION_INSERT_OR_EDIT
                     type = intent.type
                     data?.let { setData(it) }
@@ -56,11 +55,9 @@ class CreateTextNoteBridgeActivity : Activity() {
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
                 } else {
-                    Intent(this, NoteEditorActivity::class.java).apply {
-                        // An id of -1 together with extra_from_new_note makes the editor open a
-                        // blank note.
-                        putExtra("extra_note_id", -1L)
-                        putExtra("extra_from_new_note", true)
+                    Intent(this, EditActivity::class.java).apply {
+                        // INSERT_OR_EDIT with no note id makes the editor open a blank note.
+                        action = Intent.ACTION_INSERT_OR_EDIT
                         flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     }
                 }
@@ -81,7 +78,7 @@ class CreateTextNoteBridgeActivity : Activity() {
             AppLogger.error("CreateTextNoteBridge", "onCreate: startActivity failed, fallback to list", e)
             // This fallback start is not wrapped, so a failure here propagates out of onCreate.
             startActivity(
-                Intent(this, AINoteListActivity::class.java).apply {
+                Intent(this, NotesListActivity::class.java).apply {
                     flags = LIST_FORWARD_FLAGS
                 },
             )

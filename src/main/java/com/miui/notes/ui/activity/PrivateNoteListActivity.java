@@ -115,6 +115,7 @@ public class PrivateNoteListActivity extends NotesListActivity {
         mainHandler = new Handler(Looper.getMainLooper());
 
         if (mContent != null) {
+            mPasswordController = new PasswordController(this, true);
             // Only a pad-mode instance recreated from saved state registers with the extra
             // argument 2.
             if (RomUtils.isPadMode() && savedInstanceState != null) {
@@ -123,5 +124,23 @@ public class PrivateNoteListActivity extends NotesListActivity {
                 mPasswordController.setLockSateListener(mLockSateListener);
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPasswordController.unlock();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mPasswordController.lock();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPasswordController.destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.miui.notes.doodle.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.miui.doodle.DoodleApplication;
+import com.miui.doodle.component.AppGuideDialog;
 import com.miui.doodle.base.DoodleParams;
 import com.miui.doodle.feature.DoodleFragment;
 import com.miui.doodle.feature.draw.DoodleView;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 // The notes app's doodle screens on a picture; DoodleView's native doodle-lib can't be had, so the doodle
@@ -62,5 +66,16 @@ public class NotesDoodleActivityTest {
     @Test
     public void padFullDoodleActivityShowsTheCanvas() throws Exception {
         assertShowsTheCanvas(PadFullDoodleActivity.class);
+    }
+
+    @Test
+    public void aFirstStartShowsTheGuideWithItsAnimation() {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(PadDoodleActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        AppGuideDialog guide = (AppGuideDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        LottieAnimationView animation = guide.findViewById(com.miui.notes.R.id.guide_content);
+        assertNotNull(animation.getComposition());
     }
 }

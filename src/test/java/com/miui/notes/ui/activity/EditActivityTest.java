@@ -1,6 +1,7 @@
 package com.miui.notes.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,5 +47,14 @@ public class EditActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(noteId, editor.getNoteId());
+    }
+
+    @Test
+    public void aNewNoteShowsNoWatermark() {
+        // The account watermark is shown only for notes of folder -9 (with an account), so a new
+        // note in the default folder opens without it.
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        assertFalse(activity.findViewById(R.id.water_mark_view).isShown());
     }
 }

@@ -15,7 +15,7 @@ public class IntermediaryActivityTest {
     @Test
     public void sharedTextGoesToTheEditor() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Call mom");
-        IntermediaryActivity activity = Robolectric.buildActivity(IntermediaryActivity.class, send).create().get();
+        IntermediaryActivity activity = Robolectric.buildActivity(IntermediaryActivity.class, send).setup().get();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), started.getComponent().getClassName());

@@ -1,6 +1,5 @@
 package com.miui.handwriting.common.data.bean;
 
-import a10.LogFormatter;
 
 import java.util.List;
 
@@ -29,9 +28,9 @@ public class ExportSaveBean {
 
     @Override
     public String toString() {
-        return LogFormatter.appendAndClose(new StringBuilder("ExportSaveBean{type=").append(this.type)
+        return new StringBuilder("ExportSaveBean{type=").append(this.type)
                 .append(", isSuccess=").append(this.isSuccess)
                 .append(", filePathList=").append(this.filePathList)
-                .append(", progress="), this.progress, '}');
+                .append(", progress=").append(this.progress).append('}').toString();
     }
 }

@@ -2,8 +2,8 @@ package com.miui.handwriting.common.data.bean;
 
 import androidx.annotation.Keep;
 
-import q70.DeleteSettings;
-import q70.DeleteType;
+import xc.engine.operate.canvas.track.delete.DeleteProp;
+import xc.engine.operate.canvas.track.delete.DeleteType;
 
 /**
  * Eraser settings: a delete type and a radius.
@@ -22,8 +22,8 @@ public class MiuiDeleteProp {
      * Builds a new DeleteSettings from the current values on each call. Later setter calls do not
      * change one already returned.
      */
-    public DeleteSettings covert() {
-        return new DeleteSettings(this.deleteType, this.deleteRadius);
+    public DeleteProp covert() {
+        return new DeleteProp(this.deleteType, this.deleteRadius);
     }
 
     public float getDeleteRadius() {

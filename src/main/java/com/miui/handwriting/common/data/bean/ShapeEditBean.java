@@ -3,14 +3,14 @@ package com.miui.handwriting.common.data.bean;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import bb.JsonUtils;
+import com.miui.handwriting.common.tools.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import ux.ShapeData;
+import xc.engine.data.shape.ShapeProp;
 
-import uy.ShapeAttr;
+import xc.engine.operate.edit.select.ShapeEditAttr;
 
 /**
  * Editable shape style: the current stroke/fill values, a per-type stroke size range, and the two
@@ -143,18 +143,18 @@ public class ShapeEditBean extends MiuiShapeProp {
     /**
      * Carries shapeType, which convertAttr leaves out.
      */
-    public ShapeData convert() {
-        return new ShapeData(this.shapeType, this.strokeColor, this.strokeSize, this.strokeAlpha, this.fillColor, this.fillAlpha, this.strokeType);
+    public ShapeProp convert() {
+        return new ShapeProp(this.shapeType, this.strokeColor, this.strokeSize, this.strokeAlpha, this.fillColor, this.fillAlpha, this.strokeType);
     }
 
-    public ShapeAttr convertAttr() {
-        ShapeAttr attr = new ShapeAttr();
-        attr.strokeSize = this.strokeSize;
-        attr.strokeColor = this.strokeColor;
-        attr.strokeAlpha = this.strokeAlpha;
-        attr.fillColor = this.fillColor;
-        attr.fillAlpha = this.fillAlpha;
-        attr.strokeType = this.strokeType;
+    public ShapeEditAttr convertAttr() {
+        ShapeEditAttr attr = new ShapeEditAttr();
+        attr.mStrokeSize = this.strokeSize;
+        attr.mStrokeColor = this.strokeColor;
+        attr.mStrokeAlpha = this.strokeAlpha;
+        attr.mFillColor = this.fillColor;
+        attr.mFillAlpha = this.fillAlpha;
+        attr.mStrokeType = this.strokeType;
         return attr;
     }
 
@@ -271,7 +271,7 @@ public class ShapeEditBean extends MiuiShapeProp {
         sb.append(", fillColorWheel=");
         sb.append(this.fillColorWheel);
         sb.append(", strokeType=");
-        return androidx.activity.b_2.g(sb, this.strokeType, '}');
+        return sb.append(this.strokeType).append('}').toString();
     }
 
     /**
@@ -279,12 +279,12 @@ public class ShapeEditBean extends MiuiShapeProp {
      * them, so the palette shows the edited colors. Each index must be within its array's length,
      * or the write throws ArrayIndexOutOfBoundsException.
      */
-    public void update(ShapeData data) {
-        setDefaultStrokeColorArray(getCheckedStrokeColorIndex(), data.strokeColor);
+    public void update(ShapeProp data) {
+        setDefaultStrokeColorArray(getCheckedStrokeColorIndex(), data.getPenColor());
         setDefaultFillColorArray(getCheckedFillColorIndex(), data.fillColor);
-        setStrokeSize(data.getStrokeSize());
-        setStrokeColor(data.strokeColor);
-        setStrokeAlpha(data.strokeAlpha);
+        setStrokeSize(data.getPenSize());
+        setStrokeColor(data.getPenColor());
+        setStrokeAlpha(data.getPenAlpha());
         setFillColor(data.fillColor);
         setFillAlpha(data.fillAlpha);
         setStrokeType(data.strokeType);
@@ -322,23 +322,23 @@ public class ShapeEditBean extends MiuiShapeProp {
                 jsonString = settings.getString("shape_bigarrow", jsonString);
                 break;
         }
-        return JsonUtils.GSON.fromJson(jsonString, ShapeEditBean.class);
+        return GsonUtils.getGsonInstance().fromJson(jsonString, ShapeEditBean.class);
     }
 
     /**
-     * Unlike update(ShapeData), the palette slots are rewritten only when strokeSize is non-zero,
+     * Unlike update(ShapeProp), the palette slots are rewritten only when strokeSize is non-zero,
      * and strokeType is always reset to 0 whatever attr holds.
      */
-    public void update(ShapeAttr attr) {
-        if (attr.strokeSize != 0.0f) {
-            setDefaultFillColorArray(getCheckedFillColorIndex(), attr.fillColor);
-            setDefaultStrokeColorArray(getCheckedStrokeColorIndex(), attr.strokeColor);
+    public void update(ShapeEditAttr attr) {
+        if (attr.mStrokeSize != 0.0f) {
+            setDefaultFillColorArray(getCheckedFillColorIndex(), attr.mFillColor);
+            setDefaultStrokeColorArray(getCheckedStrokeColorIndex(), attr.mStrokeColor);
         }
-        setStrokeSize(attr.strokeSize);
-        setStrokeColor(attr.strokeColor);
-        setStrokeAlpha(attr.strokeAlpha);
-        setFillColor(attr.fillColor);
-        setFillAlpha(attr.fillAlpha);
+        setStrokeSize(attr.mStrokeSize);
+        setStrokeColor(attr.mStrokeColor);
+        setStrokeAlpha(attr.mStrokeAlpha);
+        setFillColor(attr.mFillColor);
+        setFillAlpha(attr.mFillAlpha);
         // attr.strokeType is ignored here.
         setStrokeType(0);
     }

@@ -1,6 +1,6 @@
 package com.miui.handwriting.common.data.dataset;
 
-import estimate.EstimateParams;
+import xc.engine.core.algorithm.estimate.ParamsEstimate;
 
 public class EstimateParamsSet {
 
@@ -16,21 +16,19 @@ public class EstimateParamsSet {
 
     public static final int MIN_HISTORY_MiniTrace = 100;
     public static final int MAX_HISTORY_MiniTrace = 500;
-    static EstimateParams curEstimateParams;
+    static ParamsEstimate curEstimateParams;
     private static boolean isEnable = true;
     /**
      * 获取预猜参数
      *
      * @return 预猜参数
      */
-    public static EstimateParams getCurEstimateParams() {
+    public static ParamsEstimate getCurEstimateParams() {
         // Lazy defaults are 5 forecast points, forecast time 37 and history 200. The MIN_/MAX_
         // bounds above are not applied here.
         if (curEstimateParams == null) {
-            curEstimateParams = new EstimateParams(0);
-            curEstimateParams.forecastPoint = DEFAULT_FORECAST_POINT;
-            curEstimateParams.forecastTime = DEFAULT_FORECAST_TIME;//默认37
-            curEstimateParams.historyMiniTrace = DEFALUE_HISTORY_MiniTrace;
+            curEstimateParams = new ParamsEstimate(DEFAULT_FORECAST_TIME/*默认37*/, DEFAULT_FORECAST_POINT,
+                    DEFALUE_HISTORY_MiniTrace);
         }
         return curEstimateParams;
     }
@@ -39,7 +37,7 @@ public class EstimateParamsSet {
     /**
      * 设置预猜参数
      */
-    public static void setCurEstimateParams(EstimateParams curEstimateParams) {
+    public static void setCurEstimateParams(ParamsEstimate curEstimateParams) {
         // Passing null makes the next getCurEstimateParams() rebuild the defaults.
         EstimateParamsSet.curEstimateParams = curEstimateParams;
     }

@@ -1,6 +1,6 @@
 package com.miui.handwriting.common.data.dataset;
 
-import shaperecognize.ShapeRecognizeParams;
+import xc.engine.core.algorithm.recognize.ParamsRecognizeShape;
 
 public class ShapeRecognizeParamsSet {
     private static final int DEFAULT_TIME= 800;
@@ -12,7 +12,7 @@ public class ShapeRecognizeParamsSet {
      */
     private static boolean autoSelect;
     private static boolean shapeUpEnable;
-    private static ShapeRecognizeParams curShapeRecognizeParams;
+    private static ParamsRecognizeShape curShapeRecognizeParams;
 
     public static boolean isEnable() {
         return isEnable;
@@ -52,16 +52,16 @@ public class ShapeRecognizeParamsSet {
     }
 
 
-    public static ShapeRecognizeParams getCurShapeRecognizeParams() {
+    public static ParamsRecognizeShape getCurShapeRecognizeParams() {
         if (curShapeRecognizeParams == null) {
             // Same numbers as DEFAULT_DISTANCE_OFFSET, DEFAULT_MIN_LINE_LENGTH and DEFAULT_TIME.
             // Change both together.
-            curShapeRecognizeParams = new ShapeRecognizeParams(16f,50f,800);
+            curShapeRecognizeParams = new ParamsRecognizeShape(800, 16f, 50f);
         }
         return curShapeRecognizeParams;
     }
 
-    public static void setCurShapeRecognizeParams(ShapeRecognizeParams curShapeRecognizeParams) {
+    public static void setCurShapeRecognizeParams(ParamsRecognizeShape curShapeRecognizeParams) {
         ShapeRecognizeParamsSet.curShapeRecognizeParams = curShapeRecognizeParams;
     }
 

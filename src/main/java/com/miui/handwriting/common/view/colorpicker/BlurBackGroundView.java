@@ -8,35 +8,21 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.miui.blur.sdk.backdrop.b_2;
-import com.miui.blur.sdk.backdrop.k_2;
-import com.miui.blur.sdk.backdrop.l_2;
+import com.miui.blur.sdk.backdrop.BlurStyle;
 import com.miui.notes.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Blurred backdrop panel with rounded corners and a thin outline drawn over it.
  */
 public class BlurBackGroundView extends b_2 {
 
-    public static final l_2 dayBlurStyle;
-    public static final l_2 nightBlurStyle;
+    public static final BlurStyle dayBlurStyle = new BlurStyle.Builder().setBlurRadius(150)
+            .addBlendLayer(-1426063361, BlendMode.COLOR_DODGE).addBlendLayer(-1997344014, null).build();
+    public static final BlurStyle nightBlurStyle = new BlurStyle.Builder().setBlurRadius(150)
+            .addBlendLayer(-1441722095, BlendMode.COLOR_BURN).addBlendLayer(1428563494, null).build();
     public final float cornerRadius;
     public final Paint strokePaint;
-
-    static {
-        List arrayList = new ArrayList();
-        arrayList.add(new k_2(-1426063361, BlendMode.COLOR_DODGE));
-        arrayList.add(new k_2(-1997344014, null));
-        // Each style is built from its two k_2 layers at radius 150 only when l_2.d is true;
-        // otherwise day and night both use l_2.c.
-        dayBlurStyle = l_2.d ? new l_2(150, (k_2[]) arrayList.toArray(new k_2[0])) : l_2.c;
-        arrayList = new ArrayList();
-        arrayList.add(new k_2(-1441722095, BlendMode.COLOR_BURN));
-        arrayList.add(new k_2(1428563494, null));
-        nightBlurStyle = l_2.d ? new l_2(150, (k_2[]) arrayList.toArray(new k_2[0])) : l_2.c;
-    }
 
     public BlurBackGroundView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -55,12 +41,12 @@ public class BlurBackGroundView extends b_2 {
     }
 
     @Override
-    public l_2 getBlurStyleDayMode() {
+    public BlurStyle getBlurStyleDayMode() {
         return dayBlurStyle;
     }
 
     @Override
-    public l_2 getBlurStyleNightMode() {
+    public BlurStyle getBlurStyleNightMode() {
         return nightBlurStyle;
     }
 

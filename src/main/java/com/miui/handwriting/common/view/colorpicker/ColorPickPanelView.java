@@ -15,18 +15,15 @@ import com.miui.notes.R;
 
 import m7.ColorUtils;
 
-import ma.StringResources;
-import ma.StyleableAttrs;
 
-import mt.ColorChangeEvent;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow;
 
 import oc.ColorPickModel;
 import oc.ColorPickPanelAccessibilityHelper;
 import oc.ColorPickPresenter;
 
-import tc.ColorPickListener;
 
-import y0.v0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Grid of swatches from R.array.creation_colors, 13 per row in row-major order. Tapping picks a
@@ -56,7 +53,7 @@ public class ColorPickPanelView extends View {
         this.selectedRow = -1;
         this.scale = 1.0f;
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.COLOR_PICK_PANEL_VIEW);
+                R.styleable.ColorPickPanelView);
         try {
             // Scale multiplies the indicator stroke width and the corner radius, but not the
             // stroke padding or the outline width.
@@ -76,7 +73,7 @@ public class ColorPickPanelView extends View {
                 R.dimen.creation_color_picker_panel_view_corner_radius) * this.scale);
         // 添加触控板的无障碍管理事件并且应用
         this.accessibilityHelper = new ColorPickPanelAccessibilityHelper(this, this);
-        v0_2.k(this, accessibilityHelper);
+        ViewCompat.setAccessibilityDelegate(this, accessibilityHelper);
     }
 
     public static String describe(ColorPickPanelView view) {
@@ -87,8 +84,8 @@ public class ColorPickPanelView extends View {
      * Row and column are spoken 1-based; with no selection (-1) both read as 0.
      */
     private String getDescription() {
-        return getContext().getString(StringResources.color_pick_board_talkback)
-                + getContext().getString(StringResources.color_pick_talkback, this.selectedRow + 1,
+        return getContext().getString(R.string.color_pick_board_talkback)
+                + getContext().getString(R.string.color_pick_talkback, this.selectedRow + 1,
                 this.selectedColumn + 1);
     }
 
@@ -103,9 +100,10 @@ public class ColorPickPanelView extends View {
         setContentDescription(getDescription());
         ColorPickModel model = (ColorPickModel) this.presenter.model;
         model.color = this.currentColor;
-        ColorPickListener listener = model.listener;
+        ColorPickerPopupWindow.OnColorPickerColorChangeListener listener = model.listener;
         if (listener != null) {
-            listener.post(new ColorChangeEvent(new HSLColor(ColorUtils.withAlpha(255, model.color)), true));
+            listener.onColorChange(new ColorPickerPopupWindow.ColorPickerChangeEvent(ColorPickerPopupWindow.ColorPickerChangeEvent.COLOR,
+                    new HSLColor(ColorUtils.withAlpha(255, model.color)), true));
         }
     }
 
@@ -244,6 +242,20 @@ public class ColorPickPanelView extends View {
             this.invalidate();
         }
         return true;
+    }
+
+    public void addOnColorChangeListener(ColorPickerPopupWindow.OnColorPickerColorChangeListener listener) {
+        if (this.presenter == null) {
+            this.presenter = new ColorPickPresenter(new ColorPickModel());
+        }
+        ((ColorPickModel) this.presenter.model).listener = listener;
+    }
+
+    public void clearSelect() {
+        this.selectedRow = -1;
+        this.selectedColumn = -1;
+        setContentDescription(getDescription());
+        invalidate();
     }
 
     /**

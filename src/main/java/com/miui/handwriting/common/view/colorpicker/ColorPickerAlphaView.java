@@ -7,20 +7,18 @@ import android.view.View;
 
 import m7.ColorUtils;
 
-import ma.StyleableAttrs;
+import com.miui.notes.R;
 
-import mt.ColorChangeEvent;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow.ColorPickerChangeEvent;
 
 import tc.AbstractColorSliderView;
-import tc.ColorPickListener;
 
 public class ColorPickerAlphaView extends AbstractColorSliderView {
-    public ColorPickListener listener;
     public float heightScale = 1.0f;
 
     public ColorPickerAlphaView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.COLOR_PICKER_ALPHA_VIEW);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ColorPickerAlphaView);
         try {
             heightScale = typedArray.getFloat(0, 1.0f);
         } finally {
@@ -42,17 +40,17 @@ public class ColorPickerAlphaView extends AbstractColorSliderView {
 
     @Override
     public final void onStopTrackingTouch(int progress) {
-        if (listener != null) {
+        if (sliderListener != null) {
             // Event type 1, sent with false when tracking stops; the two-argument form is sent
             // while dragging.
-            listener.post(new ColorChangeEvent(1, progress, false));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(1, progress, false));
         }
     }
 
     @Override
     public final void onProgressChanged(int progress) {
-        if (listener != null) {
-            listener.post(new ColorChangeEvent(1, progress));
+        if (sliderListener != null) {
+            sliderListener.onColorChange(new ColorPickerChangeEvent(1, progress));
         }
     }
 

@@ -3,7 +3,7 @@ package com.miui.handwriting.common.view.colorpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mt.ColorChangeEvent;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow.ColorPickerChangeEvent;
 
 import tc.AbstractColorSliderView;
 
@@ -28,14 +28,14 @@ public class ColorPickerHueView extends AbstractColorSliderView {
     public final void onStopTrackingTouch(int progress) {
         if (sliderListener != null) {
             // Event type 2.
-            sliderListener.post(new ColorChangeEvent(2, progress, false));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(2, progress, false));
         }
     }
 
     @Override
     public final void onProgressChanged(int progress) {
         if (sliderListener != null) {
-            sliderListener.post(new ColorChangeEvent(2, progress));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(2, progress));
         }
     }
 

@@ -3,7 +3,7 @@ package com.miui.handwriting.common.view.colorpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mt.ColorChangeEvent;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow.ColorPickerChangeEvent;
 
 import tc.AbstractColorSliderView;
 
@@ -29,14 +29,14 @@ public class ColorPickerLightnessView extends AbstractColorSliderView {
     public final void onStopTrackingTouch(int progress) {
         if (sliderListener != null) {
             // Event type 4.
-            sliderListener.post(new ColorChangeEvent(4, progress, false));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(4, progress, false));
         }
     }
 
     @Override
     public final void onProgressChanged(int progress) {
         if (sliderListener != null) {
-            sliderListener.post(new ColorChangeEvent(4, progress));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(4, progress));
         }
     }
 

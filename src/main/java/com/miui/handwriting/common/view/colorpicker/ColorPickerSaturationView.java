@@ -3,7 +3,7 @@ package com.miui.handwriting.common.view.colorpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import mt.ColorChangeEvent;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow.ColorPickerChangeEvent;
 
 import tc.AbstractColorSliderView;
 
@@ -28,14 +28,14 @@ public class ColorPickerSaturationView extends AbstractColorSliderView {
     public final void onStopTrackingTouch(int progress) {
         if (sliderListener != null) {
             // Event type 3.
-            sliderListener.post(new ColorChangeEvent(3, progress, false));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(3, progress, false));
         }
     }
 
     @Override
     public final void onProgressChanged(int progress) {
         if (sliderListener != null) {
-            sliderListener.post(new ColorChangeEvent(3, progress));
+            sliderListener.onColorChange(new ColorPickerChangeEvent(3, progress));
         }
     }
 }

@@ -43,6 +43,19 @@ public class ColorSelectView extends View {
         this.context = context;
     }
 
+    public ColorSelectView(Context context, boolean blackBg) {
+        super(context);
+        this.paint = new Paint();
+        this.hslColor = new HSLColor(0);
+        this.grayedOut = false;
+        this.context = context;
+        this.blackBg = blackBg;
+    }
+
+    public boolean isCheck() {
+        return this.checked;
+    }
+
     public int getColor() {
         return this.color;
     }

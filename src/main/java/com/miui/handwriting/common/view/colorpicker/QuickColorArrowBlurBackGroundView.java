@@ -14,9 +14,8 @@ import android.util.AttributeSet;
 
 import com.miui.notes.R;
 
-import helper.TextMerger;
 
-import display.DensityUtils;
+import xc.engine.utils.DisplayUtils;
 
 /**
  * 快捷颜色BlurView对应的小箭头
@@ -58,7 +57,7 @@ public class QuickColorArrowBlurBackGroundView extends BlurBackGroundView {
         // The rounded rectangle is inset 13dp on every side so that the arrow, which reaches
         // 9.1642dp past the edge, stays inside the measured view. At density 3 that is a 39px
         // inset against an arrow depth of about 27.5px.
-        int offsetWH = DensityUtils.dpToPx(getContext(), 13.00f);
+        int offsetWH = DisplayUtils.dip2px(getContext(), 13.00f);
         // This uses measured size, so it is only meaningful after layout. A view narrower or
         // shorter than 26dp gives an inverted rectangle.
         RectF bound = new RectF(offsetWH, offsetWH, getMeasuredWidth() - offsetWH,
@@ -70,7 +69,7 @@ public class QuickColorArrowBlurBackGroundView extends BlurBackGroundView {
             case 32:
                 Path leftPath = new Path();
                 PointF p1 = new PointF(bound.left,
-                        TextMerger.divideSpanAndAdd(bound.bottom, bound.top, 2.0f, bound.top) + offset);
+                        (bound.bottom - bound.top) / 2.0f + bound.top + offset);
                 // p2 is 14dp before the anchor and the arrow runs 28dp along the edge, so the base
                 // is centred on p1. The tip lies midway between 13.4633 and 14.5367, which is
                 // 14dp, directly beside the anchor.
@@ -107,7 +106,7 @@ public class QuickColorArrowBlurBackGroundView extends BlurBackGroundView {
             case 64:
                 Path rightPath = new Path();
                 p1 = new PointF(bound.right,
-                        TextMerger.divideSpanAndAdd(bound.bottom, bound.top, 2.0f, bound.top) + offset);
+                        (bound.bottom - bound.top) / 2.0f + bound.top + offset);
                 p2 = new PointF(p1.x, p1.y - 14f * scale);
                 p3_5 = new PointF(bound.right, p2.y + 2.2988f * scale);
                 p5_5 = new PointF(p2.x + 0.8772f * scale, p2.y + 4.5169f * scale);
@@ -163,7 +162,7 @@ public class QuickColorArrowBlurBackGroundView extends BlurBackGroundView {
                 return topPath;
             case 16:
                 Path bottomPath = new Path();
-                p1 = new PointF(TextMerger.divideSpanAndAdd(bound.right, bound.left, 2.0f, bound.left) + offset,
+                p1 = new PointF((bound.right - bound.left) / 2.0f + bound.left + offset,
                         bound.bottom);
                 // The bottom branch walks the base right-to-left from p1 + 14dp, mirroring the top
                 // branch.

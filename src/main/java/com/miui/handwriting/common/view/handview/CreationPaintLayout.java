@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.miui.creation.common.R;
 import com.miui.handwriting.common.latex.LatexPopupWindow;
 import com.miui.handwriting.common.model.IMiuiHandWritingModel;
-import com.miui.handwriting.common.tools.TimeUtils;
+import com.miui.handwrittenpreview.utils.TimeUtils;
 import com.miui.handwriting.common.view.page.FooterView;
 import com.miui.handwriting.common.view.page.StateView;
 import com.miui.handwriting.common.view.thumbnail.ThumbnailRecyclerManager;

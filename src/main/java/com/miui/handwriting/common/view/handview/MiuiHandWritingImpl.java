@@ -48,7 +48,7 @@ import com.miui.handwriting.common.tools.AiBitmapHelper;
 import com.miui.handwriting.common.tools.ColorUtils;
 import com.miui.handwriting.common.tools.MainThreadUtils;
 import com.miui.handwriting.common.tools.PreferenceUtils;
-import com.miui.handwriting.common.tools.ScreenModeUtils;
+import com.miui.aimodel.sd.ScreenModeUtils;
 import com.miui.handwriting.common.tools.constants.Constants;
 import com.miui.handwriting.common.view.check.ICheck;
 import com.miui.handwriting.common.view.page.HeaderView;

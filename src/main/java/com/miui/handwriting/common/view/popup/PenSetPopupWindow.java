@@ -19,7 +19,7 @@ import com.miui.handwriting.common.data.dataset.PenSet;
 import com.miui.handwriting.common.tools.ColorUtils;
 import com.miui.handwriting.common.tools.PreferenceUtils;
 import com.miui.handwriting.common.tools.RendToBitmapHandlerThread;
-import com.miui.handwriting.common.tools.ThreadPoolHelper;
+import com.miui.handwrittenpreview.utils.ThreadPoolHelper;
 import com.miui.handwriting.common.view.handview.pop.AIPenPopupWindow;
 import com.miui.libhandwritingpage.utils.RomUtils;
 import com.miui.libhandwritingpage.utils.UIUtils;

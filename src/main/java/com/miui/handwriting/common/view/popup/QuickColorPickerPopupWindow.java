@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.miui.creation.common.R;
+import miuix.popupwidget.internal.widget.ArrowPopupView;
 import com.miui.handwriting.common.view.colorpicker.QuickColorArrowBlurBackGroundView;
 import com.miui.handwriting.common.view.quickMenu.utils.QuickMenuScale;
 import com.miui.handwriting.common.view.quickMenu.utils.ScreenModeHelper;

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.miui.notes.R;
 
-import util.DisplayUtils;
+import xc.engine.utils.DisplayUtils;
 
 public class SelectPropertyView extends SelectAlphaView {
     public final int startColor;
@@ -61,9 +61,9 @@ public class SelectPropertyView extends SelectAlphaView {
         backgroundDrawable.setColor(getContext().getColor(R.color.creation_property_seekbar_bg));
         // Shape 0 is GradientDrawable.RECTANGLE; the 36 dp radius then rounds its corners.
         backgroundDrawable.setShape(0);
-        backgroundDrawable.setCornerRadius(DisplayUtils.dpToPx(getContext(), 36.0f));
+        backgroundDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 36.0f));
         // Alpha 0x0D is 13/255, so the 1 dp border is about 5% black.
-        backgroundDrawable.setStroke(DisplayUtils.dpToPx(getContext(), 1.0f), Color.parseColor("#0D000000"));
+        backgroundDrawable.setStroke(DisplayUtils.dip2px(getContext(), 1.0f), Color.parseColor("#0D000000"));
         setBackground(backgroundDrawable);
     }
 }

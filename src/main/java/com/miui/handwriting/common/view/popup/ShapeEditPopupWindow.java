@@ -229,7 +229,7 @@ public class ShapeEditPopupWindow extends PopupWindow {
             // 48 give an offset of 144.
             popupWindow.setArrowOffset(view.getLeft() + view.getMeasuredWidth() / 2);
             if (!mChildShowUpside) {
-                popupWindow.setArrowMod(ArrowCardView.ARROW_MODE_UP);
+                popupWindow.setArrowMod(ArrowCardView.ARROW_MODE_TOP);
                 // The -26dp pulls the popup up so it overlaps the bottom of this bar.
                 popupWindow.showAsDropDown(ShapeEditPopupWindow.this.getContentView(), 0, -DisplayUtils.dip2px(mContext, 26), Gravity.NO_GRAVITY);
             } else {

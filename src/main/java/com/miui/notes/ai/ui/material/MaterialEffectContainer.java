@@ -23,8 +23,8 @@ import effect.GradientShaderFactory;
 
 import blur.BlurCapability;
 import blur.BlurUtils;
-import blur.Material;
-import blur.MaterialSpec;
+import material.Material;
+import material.MaterialSpec;
 
 import logging.AppLog;
 
@@ -32,12 +32,12 @@ import miuix.smooth.SmoothContainerDrawable2;
 import miuix.view.d_2;
 import miuix.view.m;
 
-import styleable.MaterialStyleable;
+import resources.MaterialStyleable;
 
 import blurdrawable.BlurDrawable;
 import blurdrawable.BlurParams;
 
-import logger.LogWriter;
+import logging.LogWriter;
 
 /**
  * Layout whose background is chosen once at construction: a blur set up through blurController and
@@ -166,7 +166,7 @@ public class MaterialEffectContainer extends FrameLayout implements d_2 {
         // NO_ID has no resource entry, so the name lookup is skipped and an empty name is logged.
         String viewName = getId() == View.NO_ID ? "" : getResources().getResourceName(getId());
         LogWriter logWriter = AppLog.writer;
-        AppLog.d("MaterialEffectContainer","init advanced material effect => " + viewName + ", realEnable: " + blurEnabled);
+        AppLog.debug("MaterialEffectContainer","init advanced material effect => " + viewName + ", realEnable: " + blurEnabled);
 
         // Must run after blurEnabled is settled, because it decides whether a solid layer is
         // built.

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
 
 import com.miui.notes.R
-import com.miui.notes.notesui.feature.note.presentation.editor.webview.NoteEditorActivity
+import com.miui.notes.ui.activity.EditActivity
 import com.miui.notes.page.ContentLayoutListener
 
 import data.ImportRepository
@@ -404,11 +404,13 @@ class ImportProcessingActivity : BaseActivity(8) {
             }
             decorView.setDrawingCacheEnabled(false)
 
-            val editorIntent = Intent(this, NoteEditorActivity::class.java)
+            val editorIntent = Intent(this, EditActivity::class.java)
             // CLEAR_TOP with SINGLE_TOP reuses an editor already in the task and removes anything
             // above it, instead of stacking a second editor.
             editorIntent.setFlags(editorLaunchFlags())
-            editorIntent.putExtra("extra_note_id", noteId)
+            // The editor opens a note as the list does: a VIEW of the note id in EXTRA_UID.
+            editorIntent.setAction(Intent.ACTION_VIEW)
+            editorIntent.putExtra(Intent.EXTRA_UID, noteId)
             editorIntent.putExtra("extra_from_import", true)
             val options = ActivityOptions.makeCustomAnimation(this, 0, 0)
             startActivity(editorIntent, options.toBundle())

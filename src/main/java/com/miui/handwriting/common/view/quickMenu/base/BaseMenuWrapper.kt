@@ -32,8 +32,8 @@ abstract class BaseMenuWrapper(
     protected val mCenterTrackOvalRect = RectF()
 
     init {
-        val outerRadius = menuRes.getOuterCircleRadius()
-        val innerRadius = menuRes.getInnerCircleRadius()
+        val outerRadius = menuRes.outerCircleRadius
+        val innerRadius = menuRes.innerCircleRadius
         // Insetting by half the ring width puts the oval on the ring's midline. For example, with
         // outer 100 and inner 60, the inset is 20, giving 20..180 and a radius of 80.
         mCenterTrackOvalRect.set(RectF(0F, 0F, outerRadius * 2, outerRadius * 2))
@@ -128,7 +128,7 @@ abstract class BaseMenuWrapper(
                 outline.setPath(shadowPath)
             }
         }
-        outlineSpotShadowColor = menuRes.getMenuShadowColor()
+        outlineSpotShadowColor = menuRes.menuShadowColor
         // At ratio 1 the elevation is 0.8 of elevationHeight, and at ratio 0.2 it drops to zero.
         elevation = elevationHeight * (scaleRatio - 0.2F)
     }

@@ -358,7 +358,7 @@ class BrushMenuView : BaseMenuView {
         }
         // Returning false stops further events of the gesture unless a slider or the arc menu was
         // hit.
-        return mIsTouchAlphaSlider || mIsTouchSizeSlider || isTouchInArcMenu
+        return mIsTouchAlphaSlider || mIsTouchSizeSlider || isTouchInArcMenu()
     }
 
     override fun performClick(): Boolean {

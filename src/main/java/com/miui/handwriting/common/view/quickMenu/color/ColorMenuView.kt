@@ -74,7 +74,8 @@ class ColorMenuView @JvmOverloads constructor(
      * is inset by half the ring width, putting it on the ring's centre line. With outer 150 and
      * inner 100, the ring is 50 wide and the inset is 25 per side.
      */
-    override fun getWrapperSector(): Sector {
+    override val wrapperSector: Sector
+        get() {
 
         val arcArea: Float = menuRes.outerCircleRadius - menuRes.innerCircleRadius
 
@@ -101,8 +102,8 @@ class ColorMenuView @JvmOverloads constructor(
      */
     init {
         // set angle
-        mMenuStartAngle = minusAngle(menuRes.colorMenuStartAngle, mArcExtensionAngle)
-        mMenuEndAngle = addAngle(menuRes.colorMenuEndAngle, mArcExtensionAngle)
+        mMenuStartAngle = menuRes.colorMenuStartAngle.minusAngle(mArcExtensionAngle)
+        mMenuEndAngle = menuRes.colorMenuEndAngle.addAngle(mArcExtensionAngle)
     }
 
 }

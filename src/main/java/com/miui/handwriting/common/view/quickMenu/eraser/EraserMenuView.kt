@@ -83,8 +83,8 @@ class EraserMenuView : BaseMenuView {
 
         // The menu arc is widened by mArcExtensionAngle at both ends beyond the eraser resource
         // angles.
-        mMenuStartAngle = minusAngle(menuRes.eraserMenuStartAngle, mArcExtensionAngle)
-        mMenuEndAngle = addAngle(menuRes.eraserMenuEndAngle, mArcExtensionAngle)
+        mMenuStartAngle = menuRes.eraserMenuStartAngle.minusAngle(mArcExtensionAngle)
+        mMenuEndAngle = menuRes.eraserMenuEndAngle.addAngle(mArcExtensionAngle)
 
         contentDescription = context.getString(R.string.creation_tool_eraser)
     }
@@ -152,7 +152,8 @@ class EraserMenuView : BaseMenuView {
         initAccessibilityHelper(eraserSizeSeekbarRectBounds)
     }
 
-    override fun getWrapperSector(): Sector {
+    override val wrapperSector: Sector
+        get() {
         val seekBarHeight = menuRes.outerCircleRadius - menuRes.innerCircleRadius
         val tempSector = QuickUtils.getSector(menuRes,
             menuRes.eraserMenuStartAngle,
@@ -190,8 +191,8 @@ class EraserMenuView : BaseMenuView {
         val seekBarR = seekBarInnerRadius + seekBarHeight / 2
         val seekbarAngle = AngleUtils.computeExtensionAngle(seekBarHeight / 2f, seekBarR)
 
-        val startAngle = minusAngle(menuRes.eraserMenuSizeSeekbarStartAngle, seekbarAngle)
-        val endAngle = addAngle(menuRes.eraserMenuSizeSeekbarEndAngle, seekbarAngle)
+        val startAngle = menuRes.eraserMenuSizeSeekbarStartAngle.minusAngle(seekbarAngle)
+        val endAngle = menuRes.eraserMenuSizeSeekbarEndAngle.addAngle(seekbarAngle)
 
         val centerP = PointF(mWrapperOuterOvalRect.centerX(), mWrapperOuterOvalRect.centerY())
 

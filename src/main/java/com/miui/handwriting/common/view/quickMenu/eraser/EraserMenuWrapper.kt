@@ -39,8 +39,8 @@ class EraserMenuWrapper @JvmOverloads constructor(
         // 添加阴影
         val sectorPath = QuickUtils.getSector(
             menuRes,
-            menuRes.getEraserMenuStartAngle(),
-            menuRes.getEraserMenuEndAngle()
+            menuRes.eraserMenuStartAngle,
+            menuRes.eraserMenuEndAngle
         )
         // The shadow follows the same sector the eraser menu spans, from its start angle to its
         // end angle.
@@ -53,14 +53,14 @@ class EraserMenuWrapper @JvmOverloads constructor(
         // The switch sits at the menu's end angle, on the center track circle, whose radius is
         // half the track oval width.
         val centerAngle = AngleUtils.adjustAngle(
-            menuRes.getEraserMenuEndAngle()
+            menuRes.eraserMenuEndAngle
         )
         mEraserSwitchButton
             .apply {
                 val size = measuredWidth
                 val pos = PolarUtils.convertPolarToPlane(
-                    po = PolarPoint(mCenterTrackOvalRect.width() / 2, centerAngle),
-                    mCenterOvalRect = mCenterTrackOvalRect
+                    polarPoint = PolarPoint(mCenterTrackOvalRect.width() / 2, centerAngle),
+                    rect = mCenterTrackOvalRect
                 )
                 // Centres the square button on the polar point. With size 40 and pos (100, 60),
                 // the bounds are 80,40 to 120,80.

@@ -32,7 +32,7 @@ class EraserSwitchButton(context: Context) : View(context) {
         // diameter.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // 设置宽高是圆形的大小
-        val size = menuRes.getUniformCircleDiameter().toInt()
+        val size = menuRes.uniformCircleDiameter.toInt()
         setMeasuredDimension(
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
@@ -52,9 +52,9 @@ class EraserSwitchButton(context: Context) : View(context) {
 
     private fun drawBackground(canvas: Canvas) {
         if (isChecked) {
-            mBackgroundPaint.color = menuRes.getEraserSwitchButtonSelectedColor()
+            mBackgroundPaint.color = menuRes.eraserSwitchButtonSelectedColor
         } else {
-            mBackgroundPaint.color = menuRes.getEraserSwitchButtonUnselectedColor()
+            mBackgroundPaint.color = menuRes.eraserSwitchButtonUnselectedColor
         }
         val cx = width / 2f
         // Using width for cy holds only because onMeasure makes the view square.
@@ -65,7 +65,7 @@ class EraserSwitchButton(context: Context) : View(context) {
     private fun drawEraserIcon(canvas: Canvas) {
         // With no icon for the current state, only the background circle is drawn.
         val drawable = menuRes.getEraserIcon(isChecked) ?: return
-        val size = menuRes.getEraserIconSize()
+        val size = menuRes.eraserIconSize
         val cx = width / 2f
         // Centres the icon. With width 48 and icon size 24, the bounds are 12 to 36 on each axis.
         val left = cx - size / 2f

@@ -23,7 +23,7 @@ class PenMenuRes(private val context: Context) {
      * This is the only assignment, so a scale change after construction is not picked up by this
      * instance.
      */
-    private var scaleRatio = screenModeHelper.transformScale(screenModeHelper.quickMenuScale)
+    private var scaleRatio = screenModeHelper.transformScale(screenModeHelper.getQuickMenuScale())
 
     init {
         // Every pen type passed to getPenSizeInfoByType needs an entry, because getValue throws
@@ -117,7 +117,8 @@ class PenMenuRes(private val context: Context) {
         }
     }
 
-    fun getEraserDrawable(): Drawable {
+    val eraserDrawable: Drawable
+        get() {
         // Two layers only, shadow below and body on top, with no tinted part.
         val drawableLayer = arrayOfNulls<Drawable>(2)
         val bodyDrawable = getDrawable(R.drawable.quick_menu_tool_eraser_body)
@@ -134,135 +135,167 @@ class PenMenuRes(private val context: Context) {
         return LayerDrawable(drawableLayer)
     }
 
-    fun getOuterCircleRadius(): Float {
+    val outerCircleRadius: Float
+        get() {
         return getDimension(R.dimen.pen_menu_outer_circle_radius) * scaleRatio
     }
 
-    fun getInnerCircleRadius(): Float {
+    val innerCircleRadius: Float
+        get() {
         return getDimension(R.dimen.pen_menu_inner_circle_radius) * scaleRatio
     }
 
-    fun getBrushOuterCircleRadius(): Float {
+    val brushOuterCircleRadius: Float
+        get() {
         return getDimension(R.dimen.pen_menu_brush_outer_circle_radius) * scaleRatio
     }
 
-    fun getBrushInnerCircleRadius(): Float {
+    val brushInnerCircleRadius: Float
+        get() {
         return getDimension(R.dimen.pen_menu_brush_inner_circle_radius) * scaleRatio
     }
 
-    fun getMenuGapSize(): Float {
+    val menuGapSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_gap_size) * scaleRatio
     }
 
-    fun getPencilMenuStartAngle(): Float {
+    val pencilMenuStartAngle: Float
+        get() {
         // Angles are plain float resources read with getFloat and never multiplied by scaleRatio,
         // so they stay the same at every menu scale.
         return context.resources.getFloat(R.dimen.pen_menu_pencil_start_angle)
     }
 
-    fun getPencilMenuEndAngle(): Float {
+    val pencilMenuEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_pencil_end_angle)
     }
 
-    fun getColorMenuStartAngle(): Float {
+    val colorMenuStartAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_color_start_angle)
     }
 
-    fun getColorMenuEndAngle(): Float {
+    val colorMenuEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_color_end_angle)
     }
 
-    fun getEraserMenuStartAngle(): Float {
+    val eraserMenuStartAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_start_angle)
     }
 
-    fun getEraserMenuEndAngle(): Float {
+    val eraserMenuEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_end_angle)
     }
 
-    fun getBrushAngle(): Float {
+    val brushAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_brush_angle)
     }
 
-    fun getEraserAngle(): Float {
+    val eraserAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_angle)
     }
 
-    fun getEraserIconAngle(): Float {
+    val eraserIconAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_icon_angle)
     }
 
-    fun getPencilMenuSizeSeekbarStartAngle(): Float {
+    val pencilMenuSizeSeekbarStartAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_pencil_size_seekbar_start_angle)
     }
 
-    fun getPencilMenuSizeSeekbarEndAngle(): Float {
+    val pencilMenuSizeSeekbarEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_pencil_size_seekbar_end_angle)
     }
 
-    fun getPencilMenuAlphaSeekbarStartAngle(): Float {
+    val pencilMenuAlphaSeekbarStartAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_pencil_alpha_seekbar_start_angle)
     }
 
-    fun getEraserMenuSizeSeekbarStartAngle(): Float {
+    val eraserMenuSizeSeekbarStartAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_size_seekbar_start_angle)
     }
 
-    fun getEraserMenuSizeSeekbarEndAngle(): Float {
+    val eraserMenuSizeSeekbarEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_eraser_size_seekbar_end_angle)
     }
 
-    fun getPencilMenuAlphaSeekbarEndAngle(): Float {
+    val pencilMenuAlphaSeekbarEndAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_pencil_alpha_seekbar_end_angle)
     }
 
-    fun getAlphaBackground(): Drawable? {
+    val alphaBackground: Drawable?
+        get() {
         return getDrawable(R.drawable.pen_menu_color_seekbar_bg)
     }
 
-    fun getSliderStrokeBold(): Float {
+    val sliderStrokeBold: Float
+        get() {
         // Slider stroke widths keep their resource size and are not multiplied by scaleRatio.
         return getDimension(R.dimen.pen_menu_slider_stroke_bold_size)
     }
 
-    fun getSliderStrokeThin(): Float {
+    val sliderStrokeThin: Float
+        get() {
         return getDimension(R.dimen.pen_menu_slider_stroke_thin_size)
     }
 
-    fun getSliderStrokeMiddle(): Float {
+    val sliderStrokeMiddle: Float
+        get() {
         return getDimension(R.dimen.pen_menu_slider_stroke_middle_size)
     }
 
-    fun getSliderRadius(): Int {
+    val sliderRadius: Int
+        get() {
         // toInt truncates, so a scaled radius of 12.8 px becomes 12.
         return (getDimension(R.dimen.pen_menu_slider_radius) * scaleRatio).toInt()
     }
 
-    fun getPencilSizeSeekbarBackgroundColor(): Int {
+    val pencilSizeSeekbarBackgroundColor: Int
+        get() {
         return getColor(R.color.pen_menu_pencil_size_seekbar_bg_color)
     }
 
-    fun getSizeSliderStrokeColor(): Int {
+    val sizeSliderStrokeColor: Int
+        get() {
         return getColor(R.color.pen_menu_slider_stroke_color)
     }
 
-    fun getAlphaSliderStrokeColor(): Int {
+    val alphaSliderStrokeColor: Int
+        get() {
         return getColor(R.color.pen_menu_alpha_slider_stroke_color)
     }
 
-    fun getAlphaSeekbarInnerStrokeSize(): Float {
+    val alphaSeekbarInnerStrokeSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_alpha_seekbar_inner_stroke_size)
     }
 
-    fun getSizeSeekbarInnerStrokeSize(): Float {
+    val sizeSeekbarInnerStrokeSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_size_seekbar_inner_stroke_size)
     }
 
-    fun getAlphaSeekbarInnerStrokeColor(): Int {
+    val alphaSeekbarInnerStrokeColor: Int
+        get() {
         return getColor(R.color.pen_menu_alpha_seekbar_inner_stroke_color)
     }
 
-    fun getAlphaSeekbarGradientStartColor(): Int {
+    val alphaSeekbarGradientStartColor: Int
+        get() {
         return getColor(R.color.pen_menu_alpha_seekbar_gradient_start_color)
     }
 
@@ -270,7 +303,8 @@ class PenMenuRes(private val context: Context) {
         return penSizeMap.getValue(type)
     }
 
-    fun getAlphaRange(): Pair<Int, Int> {
+    val alphaRange: Pair<Int, Int>
+        get() {
         // Minimum opacity is 1% of 255: 2.55 rounds to 3, so the range is 3..255 and a stroke is
         // never fully transparent.
         val maxOpacity = 255
@@ -278,89 +312,110 @@ class PenMenuRes(private val context: Context) {
         return minOpacity to maxOpacity
     }
 
-    fun getBrushPreviewBitmapWidth(): Float {
+    val brushPreviewBitmapWidth: Float
+        get() {
         return getDimension(R.dimen.pen_menu_brush_preview_bitmap_width) * scaleRatio
     }
 
-    fun getBrushPreviewBitmapMinHeight(): Float {
+    val brushPreviewBitmapMinHeight: Float
+        get() {
         return getDimension(R.dimen.pen_menu_brush_preview_bitmap_min_height) * scaleRatio
     }
 
-    fun getBrushPreviewBitmapMaxHeight(): Float {
+    val brushPreviewBitmapMaxHeight: Float
+        get() {
         return getDimension(R.dimen.pen_menu_brush_preview_bitmap_max_height) * scaleRatio
     }
 
-    fun getMenuLimitTop(): Float {
+    val menuLimitTop: Float
+        get() {
         // Screen-edge limits and the wrapper extension stay at their resource size regardless of
         // menu scale.
         return getDimension(R.dimen.pen_menu_limit_top)
     }
 
-    fun getMenuLimitLRB(): Float {
+    val menuLimitLRB: Float
+        get() {
         return getDimension(R.dimen.pen_menu_limit)
     }
 
-    fun getWrapperExtendSize(): Float {
+    val wrapperExtendSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_wrapper_extend_size)
     }
 
-    fun getEraserIconSize(): Float {
+    val eraserIconSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_eraser_icon_size) * scaleRatio
     }
 
-    fun getUniformCircleDiameter(): Float {
+    val uniformCircleDiameter: Float
+        get() {
         return getDimension(R.dimen.pen_menu_uniform_circle_diameter) * scaleRatio
     }
 
-    fun getEraserDrawTextSize(): Float {
+    val eraserDrawTextSize: Float
+        get() {
         return getDimension(R.dimen.pen_menu_eraser_draw_text_size) * scaleRatio
     }
 
-    fun getEraserSwitchButtonSelectedColor(): Int {
+    val eraserSwitchButtonSelectedColor: Int
+        get() {
         return getColor(R.color.pen_menu_eraser_button_selected_color)
     }
 
-    fun getEraserSwitchButtonUnselectedColor(): Int {
+    val eraserSwitchButtonUnselectedColor: Int
+        get() {
         return getColor(R.color.pen_menu_eraser_button_unselected_color)
     }
 
-    fun getFirstColorSelectButtonAngle(): Float {
+    val firstColorSelectButtonAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_first_color_select_angle)
     }
 
-    fun getSecondColorSelectButtonAngle(): Float {
+    val secondColorSelectButtonAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_second_color_select_angle)
     }
 
-    fun getThirdColorSelectButtonAngle(): Float {
+    val thirdColorSelectButtonAngle: Float
+        get() {
         return context.resources.getFloat(R.dimen.pen_menu_third_color_select_angle)
     }
 
-    fun getMenuBackgroundColor(): Int {
+    val menuBackgroundColor: Int
+        get() {
         return getColor(R.color.pen_menu_background_color)
     }
 
-    fun getMenuShadowColor(): Int {
+    val menuShadowColor: Int
+        get() {
         return getColor(R.color.pen_menu_shadow_color)
     }
 
-    fun getColorMenuHorizontalGap(): Float {
+    val colorMenuHorizontalGap: Float
+        get() {
         return getDimension(R.dimen.pen_menu_color_horizontal_limit) * scaleRatio
     }
 
-    fun getColorPopupWindowGap(): Float {
+    val colorPopupWindowGap: Float
+        get() {
         return getDimension(R.dimen.pen_menu_color_popup_window_gap)
     }
 
-    fun getPenThicknessText(): String {
+    val penThicknessText: String
+        get() {
         return getString(R.string.creation_pen_thickness)
     }
 
-    fun getPenAlphaText(): String {
+    val penAlphaText: String
+        get() {
         return getString(R.string.creation_color_picker_popup_alpha_text_transparent)
     }
 
-    fun getEraserSizeText(): String {
+    val eraserSizeText: String
+        get() {
         return getString(R.string.creation_eraser_size)
     }
 

@@ -84,13 +84,13 @@ object QuickUtils {
     ) = Sector(
         startAngle,
         endAngle,
-        outerCircleRect = RectF(
+        outerOvalRect = RectF(
             startPoint.x,
             startPoint.y,
             startPoint.x + menuRes.outerCircleRadius * 2,
             startPoint.y + menuRes.outerCircleRadius * 2
         ),
-        innerCircleRect = RectF(
+        innerOvalRect = RectF(
             startPoint.x + menuRes.outerCircleRadius - menuRes.innerCircleRadius,
             startPoint.y + menuRes.outerCircleRadius - menuRes.innerCircleRadius,
             startPoint.x + menuRes.outerCircleRadius - menuRes.innerCircleRadius + menuRes.innerCircleRadius * 2,

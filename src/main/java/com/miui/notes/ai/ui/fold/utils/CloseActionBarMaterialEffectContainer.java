@@ -13,11 +13,11 @@ import material.MaterialSpec;
 
 import logging.AppLog;
 
-import device.TabletUtils;
+import common.TabletUtils;
 
 import strategy.ColumnDataStrategy;
 
-import output.LogWriter;
+import logging.LogWriter;
 
 /**
  * Close-button container that resizes when the tablet state changes, while ColumnDataStrategy is
@@ -33,7 +33,7 @@ public class CloseActionBarMaterialEffectContainer extends MaterialEffectContain
         this.mCurrentFoldDisplayState = 0;
         // Starting both fields at the same tablet state means only a real change after
         // construction triggers a resize. With the strategy off, both stay 0.
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -64,17 +64,17 @@ public class CloseActionBarMaterialEffectContainer extends MaterialEffectContain
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // The old current must be copied first, or the comparison below never sees a change.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // Skipped on configuration changes that keep the same tablet state.
-        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             // Width and height come from one dimension, so the button stays square.
             int width = getResources().getDimensionPixelSize(R.dimen.ai_text_widget_actionbar_close_button_icon_size);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_text_widget_actionbar_close_button_icon_size);
-            LogWriter logWriter = AppLog.logWriter;
+            LogWriter logWriter = AppLog.writer;
             AppLog.log("CloseActionBarMaterialEffectContainer", " onConfigurationChanged reset current height " + height + " current width " + width);
             // Requires a RelativeLayout parent; other params types make this cast throw.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();

@@ -10,11 +10,11 @@ import com.miui.notes.R;
 
 import logging.AppLog;
 
-import device.TabletUtils;
+import common.TabletUtils;
 
 import strategy.ColumnDataStrategy;
 
-import output.LogWriter;
+import logging.LogWriter;
 
 /**
  * View that resets its size from resources when the tablet state changes under ColumnDataStrategy.
@@ -29,7 +29,7 @@ public class FlagView extends View {
         this.mCurrentFoldDisplayState = 0;
         // 1 means tablet and 0 means not tablet. Both start equal, so construction itself never
         // counts as a change.
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -39,16 +39,16 @@ public class FlagView extends View {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // Order matters: previous takes the old current before current is re-read.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // A resize happens only when the state actually flips, not on every configuration change.
-        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int width = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_view_width);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_view_height);
-            LogWriter logWriter = AppLog.logWriter;
+            LogWriter logWriter = AppLog.writer;
             AppLog.log("FlagView", " onConfigurationChanged reset current width " + width + " height " + height);
             // The parent must be a RelativeLayout for this cast to hold.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();

@@ -7,17 +7,16 @@ import android.util.AttributeSet;
 import com.miui.notes.R;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import layout.CardLayoutParams;
 
 import logging.AppLog;
 
-import device.TabletUtils;
+import common.TabletUtils;
 
 import miuix.cardview.HyperCardView;
 
 import strategy.ColumnDataStrategy;
 
-import output.LogWriter;
+import logging.LogWriter;
 
 /**
  * Input card whose width follows the tablet state while ColumnDataStrategy is on.
@@ -31,7 +30,7 @@ public class InputHyperCardView extends HyperCardView {
         this.mPreFoldDisplayState = 0;
         this.mCurrentFoldDisplayState = 0;
         // Both start at the construction-time state, so only a later flip resizes.
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -42,14 +41,14 @@ public class InputHyperCardView extends HyperCardView {
     public final void onConfigurationChanged(Configuration configuration) {
         int dimensionPixelSize;
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // Save the old state first, or the check below never fires.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // The narrow test compares the screen with ai_floating_window_width, but the width set
         // below is ai_floating_window_input_width.
-        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             // Screen narrower than the default floating window width
             boolean isNarrowScreen = DarkModeUtils.getScreenMetrics(getContext()).widthPixels < getResources().getDimensionPixelSize(R.dimen.ai_floating_window_width);
             // Shrinks to 92% of the input width, truncated. For example, 300 px gives 276.
@@ -58,9 +57,9 @@ public class InputHyperCardView extends HyperCardView {
             } else {
                 dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_input_width);
             }
-            LogWriter logWriter = AppLog.logWriter;
+            LogWriter logWriter = AppLog.writer;
             AppLog.log("InputHyperCardView", " onConfigurationChanged reset current width " + dimensionPixelSize);
-            ((CardLayoutParams) getLayoutParams()).width = dimensionPixelSize;
+            getLayoutParams().width = dimensionPixelSize;
         }
     }
 }

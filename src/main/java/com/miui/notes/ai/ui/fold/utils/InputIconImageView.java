@@ -10,11 +10,11 @@ import com.miui.notes.R;
 
 import logging.AppLog;
 
-import device.TabletUtils;
+import common.TabletUtils;
 
 import strategy.ColumnDataStrategy;
 
-import output.LogWriter;
+import logging.LogWriter;
 
 /**
  * Input icon that tracks the tablet state while ColumnDataStrategy is on.
@@ -28,7 +28,7 @@ public class InputIconImageView extends AppCompatImageView {
         this.mPreFoldDisplayState = 0;
         this.mCurrentFoldDisplayState = 0;
         // Both fields start at the same tablet state. With the strategy off, both stay 0.
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -38,7 +38,7 @@ public class InputIconImageView extends AppCompatImageView {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.enabled) {
+        if (ColumnDataStrategy.isFoldDevice) {
             // Previous takes the old current before current is refreshed. Swapping the lines hides
             // every change.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
@@ -46,10 +46,10 @@ public class InputIconImageView extends AppCompatImageView {
         }
         // On a flip, both sizes are read from the one icon dimension and logged, but not assigned
         // to the layout params.
-        if (ColumnDataStrategy.enabled && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int width = getResources().getDimensionPixelSize(R.dimen.ai_input_icon_size);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_input_icon_size);
-            LogWriter logWriter = AppLog.logWriter;
+            LogWriter logWriter = AppLog.writer;
             AppLog.log("InputIconImageView", " onConfigurationChanged reset current height " + height + " current width " + width);
         }
     }

@@ -17,7 +17,7 @@ public class InputSendIconMaterialEffectContainer extends MaterialEffectContaine
     private int lastNarrow = 0;
 
     public InputSendIconMaterialEffectContainer(Context context) {
-        super(context);
+        super(context, null);
         if (RomUtils.isFoldDevice()) {
             lastNarrow = ScreenPosistionUtils.isInNarrowScreen(context) ? 1 : 0;
             currentNarrow = lastNarrow;
@@ -33,7 +33,7 @@ public class InputSendIconMaterialEffectContainer extends MaterialEffectContaine
     }
 
     public InputSendIconMaterialEffectContainer(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+        super(context, attributeSet);
         if (RomUtils.isFoldDevice()) {
             lastNarrow = ScreenPosistionUtils.isInNarrowScreen(context) ? 1 : 0;
             currentNarrow = lastNarrow;
@@ -41,7 +41,7 @@ public class InputSendIconMaterialEffectContainer extends MaterialEffectContaine
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration configuration) {
+    public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         if (RomUtils.isFoldDevice()) {
             lastNarrow = currentNarrow;

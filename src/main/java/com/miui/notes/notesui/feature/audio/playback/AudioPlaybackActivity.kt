@@ -3,14 +3,10 @@ package com.miui.notes.notesui.feature.audio.playback
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
-import android.os.Build
 import android.os.Bundle
 import com.miui.notes.R
-import compat.DecorFitting
-import insets.InsetsControllerApi20
-import insets.InsetsControllerApi30
-import insets.InsetsControllerApi35
-import keyboard.SoftKeyboardController
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import miuix.appcompat.app.AppCompatActivity
 import com.miui.notes.R.string as AppStrings
 import style.WindowStyler
@@ -36,7 +32,7 @@ class AudioPlaybackActivity : AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DecorFitting.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         WindowStyler.apply(this)
         setContentView(R.layout.activity_audio_playback)
 
@@ -82,15 +78,9 @@ class AudioPlaybackActivity : AppCompatActivity() {
         // mode gives true.
         val darkMode = newConfig.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
-        // The controller is picked by API level: 35 and up, 30 to 34, and below 30 otherwise.
-        val insetsController = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ->
-                InsetsControllerApi35(window, SoftKeyboardController(window.decorView))
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->
-                InsetsControllerApi30(window, SoftKeyboardController(window.decorView))
-            else ->
-                InsetsControllerApi20(window, SoftKeyboardController(window.decorView))
-        }
-        insetsController.setLightSystemBars(!darkMode)
+        // The compat controller picks the API level's own way of styling the bars.
+        val insetsController = WindowInsetsControllerCompat(window, window.decorView)
+        insetsController.isAppearanceLightStatusBars = !darkMode
+        insetsController.isAppearanceLightNavigationBars = !darkMode
     }
 }

@@ -324,6 +324,9 @@ class AudioPlaybackFragment : Fragment() {
         }
     }
 
+    /** Back leaves the screen as the back button does, handing the position back. */
+    fun handleBackPressed() = exitWithResult()
+
     companion object {
         private const val TAG = "AudioPlaybackFragment"
         const val ARG_AUDIO_PATH = "arg_audio_path"
@@ -334,6 +337,16 @@ class AudioPlaybackFragment : Fragment() {
          * The default speedIndex of 2 selects 1.0f, the player's normal speed.
          */
         val PLAYBACK_SPEEDS = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f)
+
+        fun newInstance(audioPath: String, audioName: String, seekTo: Int, autoPlay: Boolean) =
+            AudioPlaybackFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_AUDIO_PATH, audioPath)
+                    putString(ARG_AUDIO_NAME, audioName)
+                    putInt(ARG_SEEK_TO, seekTo)
+                    putBoolean(ARG_AUTO_PLAY, autoPlay)
+                }
+            }
 
         /**
          * Truncates to whole seconds: 125000 ms gives 125 s, shown as "02:05". Minutes are not

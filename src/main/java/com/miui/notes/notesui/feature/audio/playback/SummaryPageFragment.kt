@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cj.FoldUtil
 import com.miui.notes.R
-import ct.TextUtils2
 import hd.SummaryTextFormatter
 import lg.MultiHandWriteNote
 import lg.SummaryAdapter
@@ -71,7 +70,7 @@ class SummaryPageFragment : Fragment() {
             isFailed -> showTranscriptionFailed()
             // A blank summary from arguments shows the empty state. A blank summary passed to
             // showSummary shows the length-invalid tip instead.
-            summaryText != null && !TextUtils2.isBlank(summaryText) -> showSummary(summaryText)
+            summaryText != null && !summaryText.isBlank() -> showSummary(summaryText)
             else -> showEmpty()
         }
     }
@@ -155,7 +154,7 @@ class SummaryPageFragment : Fragment() {
         analyzingRow.setVisibility(View.GONE)
         // Null or blank text swaps in the length-invalid tip. Loading and analyzing views are
         // already hidden at this point.
-        if (summary == null || TextUtils2.isBlank(summary)) {
+        if (summary == null || summary.isBlank()) {
             showLengthInvalid()
         } else {
             val normalized = SummaryTextFormatter.format(summary)

@@ -6,19 +6,18 @@ import android.os.Bundle
 
 import androidx.fragment.app.commit
 
-import base.BaseActivity
 
 import callback.SelectionListener
 
 import com.miui.notes.R
 
-import log.AppLogger
+import logging.AppLogger
 
 /**
  * AI 聊天历史 Activity
  * 职责：承载 ChatHistoryFragment
  */
-class ChatHistoryActivity : BaseActivity(7) {
+class ChatHistoryActivity : Hilt_ChatHistoryActivity() {
 
     companion object {
         private const val TAG = "ChatHistoryActivity"
@@ -61,7 +60,7 @@ class ChatHistoryActivity : BaseActivity(7) {
             "AI 搜索历史"
         }
         
-        actionBar?.let {
+        appCompatActionBar?.let {
             it.A(title)
             if (count > 0) {
                 it.X(99)

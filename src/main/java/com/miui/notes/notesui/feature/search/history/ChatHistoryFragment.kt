@@ -21,9 +21,11 @@ import com.miui.notes.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-import log.AppLogger
+import logging.AppLogger
 
 import miuix.appcompat.app.ActionBar
+import miuix.appcompat.app.strategy.ActionBarConfig
+import miuix.appcompat.app.strategy.ActionBarSpec
 import miuix.appcompat.app.strategy.CommonActionBarStrategy
 import miuix.navigator.Navigator
 import miuix.nestedheader.widget.NestedHeaderLayout
@@ -36,7 +38,7 @@ import ui.ScreenUtils
  * AI 聊天历史 Fragment
  * 职责：展示历史对话列表
  */
-class ChatHistoryFragment : BaseFragment() {
+class ChatHistoryFragment : Hilt_ChatHistoryFragment() {
 
     /**
      * The companion is named Factory, so callers write ChatHistoryFragment.Factory.newInstance().
@@ -148,7 +150,7 @@ class ChatHistoryFragment : BaseFragment() {
             ab.s(true)
             ab.X(0)
             ab.c0(false)
-            ab.P(RecorderContentActionBarStrategy())
+            ab.setActionBarStrategy(RecorderContentActionBarStrategy())
         }
 
         val nestedHeaderLayout = view.findViewById<NestedHeaderLayout>(R.id.nestedHeaderLayout)
@@ -166,8 +168,8 @@ class ChatHistoryFragment : BaseFragment() {
     inner class RecorderContentActionBarStrategy : CommonActionBarStrategy() {
         override fun config(
             actionBar: ActionBar,
-            actionBarSpec: sz.b_2
-        ): sz.a_2 {
+            actionBarSpec: ActionBarSpec
+        ): ActionBarConfig? {
             // 检查 navigator 模式，分栏模式下调整 ActionBar
             val navigator = Navigator.get(this@ChatHistoryFragment)
             if ((navigator?.navigationMode ==

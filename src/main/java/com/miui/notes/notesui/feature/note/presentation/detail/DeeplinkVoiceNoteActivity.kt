@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
-import base.NotesBaseActivity
 
 import logging.AppLogger
 
@@ -16,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class DeeplinkVoiceNoteActivity : NotesBaseActivity(3) {
+class DeeplinkVoiceNoteActivity : Hilt_DeeplinkVoiceNoteActivity() {
 
     lateinit var voiceNoteStore: NoteRepository
 

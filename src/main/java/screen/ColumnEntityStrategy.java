@@ -1,0 +1,8 @@
+package screen;
+
+/**
+ * Told which polish style tab was touched: 1 general, 2 professional, 3 easy, 4 friendly.
+ */
+public interface ColumnEntityStrategy {
+    void onTouch(int type);
+}

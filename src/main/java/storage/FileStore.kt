@@ -1,0 +1,4 @@
+package storage
+
+/** The app's store of imported files; the import screen holds one. */
+class FileStore

@@ -1,0 +1,112 @@
+package com.miui.notes.ai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.miui.hybirdeditor.RichEditorWebView;
+import com.miui.notes.ai.account.AccountTransparentActivity;
+import com.miui.notes.ai.utils.PreferenceUtils;
+import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
+
+import callback.AccountCallbackHolder;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiTextWidgetServiceTest {
+    private Application app;
+
+    @Before
+    public void agreeToTheStatements() {
+        app = ApplicationProvider.getApplicationContext();
+        // Frames come only when the clock moves, as on a device, so the window's per-frame effects end.
+        ShadowChoreographer.setPaused(true);
+        PreferenceUtils.setPermissionAccepted(app, true);
+        PreferenceUtils.setInternalTestInviteAccepted(app, true);
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    private static Intent selection(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        intent.putExtra("packageName", "com.example.reader");
+        intent.putExtra("selectedText", "A sentence to polish.");
+        return intent;
+    }
+
+    @Test
+    public void aStartWhileSignedOutOpensTheAccountScreen() {
+        AccountCallbackHolder.callback = null;
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
+                selection(app, AiTextWidgetService.class)).create().startCommand(0, 1).get();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountTransparentActivity.class.getName(), next.getComponent().getClassName());
+        assertSame(service, AccountCallbackHolder.callback.service);
+        assertEquals(null, service.floatingWindow.window);
+    }
+
+    @Test
+    public void aStartWhenSignedInShowsTheFloatingWindow() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader", "com.xiaomi"));
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
+                selection(app, AiTextWidgetService.class)).create().startCommand(0, 1).get();
+
+        assertNotNull(service.floatingWindow.window);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size() > 0);
+    }
+
+    @Test
+    public void theNotesServiceShowsTheWindowForTextSelectedInAnotherApp() {
+        shadowOf(AccountManager.get(app)).addAccount(new Account("reader", "com.xiaomi"));
+        NoteAiTextWidgetService service = Robolectric.buildService(NoteAiTextWidgetService.class,
+                selection(app, NoteAiTextWidgetService.class)).create().startCommand(0, 1).get();
+
+        assertNotNull(service.floatingWindow.window);
+    }
+
+    @Test
+    public void textSelectedInTheNotesEditorIsHandedToTheNoteScreen() {
+        Intent intent = selection(app, NoteAiTextWidgetService.class);
+        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
+        NoteAiTextWidgetService service = Robolectric.buildService(NoteAiTextWidgetService.class,
+                intent).create().startCommand(0, 1).get();
+
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("action.start_ai_floating_window", broadcast.getAction());
+        assertEquals(app.getPackageName(), broadcast.getPackage());
+        assertEquals(null, service.floatingWindow.window);
+    }
+
+    @After
+    public void forgetTheWindowsKeyListeners() throws Exception {
+        // The navigation-key listener is a process-wide singleton that the shown windows registered
+        // on this test's application.
+        Field listener = SystemNavigationKeyClickListener.class.getDeclaredField("sKeyClickListener");
+        listener.setAccessible(true);
+        listener.set(null, null);
+    }
+}
