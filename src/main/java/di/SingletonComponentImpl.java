@@ -62,12 +62,18 @@ import routing.HostRouter;
 public final class SingletonComponentImpl implements GeneratedComponent,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint, AiAgenticDbClearEntryPoint,
-        LegacyAlarmEntryPoint, BackupEntryPoint, AlarmEntryPoint {
+        LegacyAlarmEntryPoint, BackupEntryPoint, AlarmEntryPoint, pe.ApplicationComponent,
+        com.miui.notes.notesui.feature.audio.provider.RecordingCommandProvider.ProviderEntryPoint,
+        com.miui.notes.notesui.feature.audio.notification.NotesRecordingForegroundService.RecordingEntryPoint {
     private final Context mContext;
     private NoteSettings mNoteSettings;
     private HostRouter mHostRouter;
     private LiteDeviceDetector mLiteDeviceDetector;
     private AppDatabase mAppDatabase;
+    private qj.CtaStateManager mCtaStateManager;
+    private final recording.AudioDiscardTracker mAudioDiscardTracker = new recording.AudioDiscardTracker();
+    private final kotlinx.coroutines.flow.MutableSharedFlow<event.RecordingControlEvent> mRecordingControlEventBus =
+            kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 0, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
 
     public SingletonComponentImpl(Context context) {
         mContext = context.getApplicationContext();
@@ -113,6 +119,47 @@ public final class SingletonComponentImpl implements GeneratedComponent,
     @Override
     public DomainNoteRepository domainNoteRepository() {
         return new DomainNoteRepository(noteDao());
+    }
+
+    @Override
+    public vi.RecordingStateHolder recordingStateHolder() {
+        vi.RecordingStateHolder.INSTANCE.attach(mContext);
+        return vi.RecordingStateHolder.INSTANCE;
+    }
+
+    @Override
+    public synchronized qj.CtaStateManager ctaStateManager() {
+        if (mCtaStateManager == null) {
+            mCtaStateManager = new qj.CtaStateManager(mContext);
+        }
+        return mCtaStateManager;
+    }
+
+    @Override
+    public Provider<pe.CloudFeature> getCloudFeatureProvider() {
+        return pe.CloudFeature::new;
+    }
+
+    /** The recording service's pause and stop events, for the screens that control a recording. */
+    public kotlinx.coroutines.flow.MutableSharedFlow<event.RecordingControlEvent> recordingControlEventBus() {
+        return mRecordingControlEventBus;
+    }
+
+    public recording.AudioDiscardTracker audioDiscardTracker() {
+        return mAudioDiscardTracker;
+    }
+
+    /** Makes the note of a recording that was started without one. */
+    public Provider<repository.NoteRepository> getCreateAudioNoteUseCaseProvider() {
+        return this::audioNoteRepository;
+    }
+
+    public repository.NoteRepository audioNoteRepository() {
+        return new repository.NoteRepository(mContext, noteDao());
+    }
+
+    public repository.AudioSummaryRepository audioSummaryRepository() {
+        return new repository.AudioSummaryRepository();
     }
 
     @Override

@@ -46,6 +46,19 @@ class NoteRepository(private val context: Context, private val noteDao: NoteDao)
             )
         }
 
+    /** A new voice note whose text is the recording's link; the new note's id. */
+    suspend fun createAudioNote(audioUrl: String, fileName: String, durationMs: Long): Long {
+        val now = System.currentTimeMillis()
+        AppLogger.i(TAG, "createAudioNote: $fileName, ${durationMs}ms")
+        return noteDao.insertDocument(NoteEntity(title = fileName, content = audioUrl, createdAt = now, updatedAt = now))
+    }
+
+    /** Attaches the finished recording's file to note [noteId]. */
+    suspend fun attachAudio(noteId: Long, audioPath: String) {
+        val note = noteDao.getDocumentById(noteId) ?: return
+        noteDao.updateDocument(note.copy(audioPath = audioPath, updatedAt = System.currentTimeMillis()))
+    }
+
     private fun readTranscript(sha1: String): String =
         NoteLocalRecognizeDBHelper.getSentenceCursorWithSha1(context, sha1)?.use { cursor ->
             val column = cursor.getColumnIndex("content")

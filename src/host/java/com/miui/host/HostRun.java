@@ -37,6 +37,10 @@ public class HostRun {
         String[] args = System.getProperty("host.args", "").isEmpty() ? new String[0] : System.getProperty("host.args").split("\n");
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + context.getClass().getName());
+        // Robolectric answers a bind of Room's invalidation service (from Room's own manifest on a device) with no
+        // binder, which Room can't take: the service is unbindable here, as for an app that doesn't declare it.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new android.content.ComponentName(context, "androidx.room.MultiInstanceInvalidationService"));
         int first = 0;
         Intent intent;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {

@@ -10,10 +10,12 @@ class DoodleParams() : Parcelable {
     var isDrawableOutside: Boolean = false
     var changePanelVisibilityDelay: Long = 200
     var isFullScreen: Boolean = false
+    /** The handwriting document (.ent) a doodle reopens; empty for a new one. */
+    var entPath: String? = null
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: two strings, two bytes,
-     * a long, a byte.
+     * a long, a byte, a string.
      */
     constructor(parcel: Parcel) : this() {
         imagePath = parcel.readString()
@@ -23,6 +25,7 @@ class DoodleParams() : Parcelable {
         isDrawableOutside = parcel.readByte() != 0.toByte()
         changePanelVisibilityDelay = parcel.readLong()
         isFullScreen = parcel.readByte() != 0.toByte()
+        entPath = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -32,6 +35,7 @@ class DoodleParams() : Parcelable {
         parcel.writeByte(if (isDrawableOutside) 1 else 0)
         parcel.writeLong(changePanelVisibilityDelay)
         parcel.writeByte(if (isFullScreen) 1 else 0)
+        parcel.writeString(entPath)
     }
 
     override fun describeContents(): Int {

@@ -207,6 +207,14 @@ public class HybridEditorScriptInterface {
         return 0;
     }
 
+    /** The page has put the AI window's result into the note: the window shows it as complete. */
+    @JavascriptInterface
+    public void notifyRefreshComplete() {
+        if (BaseHybridNoteEditFragment.mNoteAiFloatingWindow != null) {
+            BaseHybridNoteEditFragment.mNoteAiFloatingWindow.notifyRefreshComplete();
+        }
+    }
+
     @JavascriptInterface
     public boolean isDarkMode() {
         if (!hasReference()) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.miui.hybirdeditor.RichEditorWebView;
 import com.miui.notes.ai.utils.AiAgreementUtils;
+import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
 
 import logging.LogWriter;
 import com.miui.notes.NoteApp;
@@ -62,6 +63,8 @@ public class NoteAiTextWidgetService extends AiTextWidgetService {
         }
         LogWriter logWriter = AppLog.writer;
         AppLog.info("NoteAiTextWidgetService", "NoteAiTextWidgetService onStartCommand taskId:" + runningTaskId);
+        // The window opened for it stops this service when it closes.
+        BaseHybridNoteEditFragment.mNoteAiTextWidgetService = this;
         Intent startCard = new Intent("action.start_ai_floating_window");
         // The broadcast is limited to this app's package, so only its own receivers get it.
         startCard.setPackage(NoteApp.getInstance().getPackageName());

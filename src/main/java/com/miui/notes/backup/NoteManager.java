@@ -9,7 +9,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.miui.notes.model.NoteModel;
 import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.NotesProvider;
+import com.miui.notes.tool.util.EncryptFailedException;
+import com.miui.notes.tool.util.EncryptUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,12 +30,14 @@ import java.util.Map;
 public class NoteManager {
     private static final String TAG = "NoteManager";
 
+    private Context mContext;
     private ContentResolver mResolver;
 
     // save attaches info
     private HashMap<String, Uri> mAttach2Uri;
 
     public NoteManager(Context context) {
+        mContext = context;
         mResolver = context.getContentResolver();
         mAttach2Uri = new HashMap<String, Uri>();
     }
@@ -49,7 +55,7 @@ public class NoteManager {
      * The map is never cleared, so this covers every attachment loaded or restored through this
      * instance. A repeated file name keeps only the latest Uri.
      */
-    Iterator<Map.Entry<String, Uri>> getAttachesIterator() {
+    public Iterator<Map.Entry<String, Uri>> getAttachesIterator() {
         return mAttach2Uri.entrySet().iterator();
     }
 
@@ -62,10 +68,22 @@ public class NoteManager {
      * logged, and the partly filled folder is returned.
      */
     NoteProtos.NoteFolder loadNoteFolder(long noteFolderId) {
+        return loadNoteFolder(noteFolderId, false);
+    }
+
+    /**
+     * Private notes and folders sit in the privacy folder, which the provider shows only to a
+     * privacy caller, decrypting their text.
+     */
+    private static Uri uri(Uri uri, boolean isPrivate) {
+        return isPrivate ? NotesProvider.appendFlag(uri, NotesProvider.CALLER_IS_PRIVACY_PARAM) : uri;
+    }
+
+    public NoteProtos.NoteFolder loadNoteFolder(long noteFolderId, boolean isPrivate) {
         NoteProtos.NoteFolder.Builder noteFolder = NoteProtos.NoteFolder.newBuilder();
         Cursor cursor = null;
         try {
-            cursor = mResolver.query(Notes.Note.CONTENT_URI, null, "_id= ? ",
+            cursor = mResolver.query(uri(Notes.Note.CONTENT_URI, isPrivate), null, "_id= ? ",
                     new String[]{
                             String.valueOf(noteFolderId)
                     }, null);
@@ -159,6 +177,14 @@ public class NoteManager {
      * it holds the same number. If several call_note rows exist, the last one's number is used.
      */
     public boolean shouldRestore(NoteProtos.NoteEntity note) throws IOException {
+        return shouldRestore(note, false);
+    }
+
+    /**
+     * A private note is looked for among the privacy folder's notes, whose snippets the provider
+     * keeps encrypted.
+     */
+    public boolean shouldRestore(NoteProtos.NoteEntity note, boolean isPrivate) throws IOException {
         String phoneNumber = null;
         for (NoteProtos.NoteData data : note.getDataList()) {
             if (TextUtils.equals(data.getMimeType(), "vnd.android.cursor.item/call_note")) {
@@ -176,12 +202,18 @@ public class NoteManager {
 
         // This lookup can update a folder row through loadNoteFolderByTitle, so even a note that
         // is then skipped can change folder placement.
-        long folderId = getNoteFolderId(note);
+        long folderId = isPrivate ? NoteModel.ID_PRIVACY_FOLDER : getNoteFolderId(note);
         ArrayList<Long> noteIds;
         if (!TextUtils.isEmpty(note.getNoteContentType()) && note.getNoteContentType().equals("mind")) {
-            noteIds = getNoteIdByMindContent(folderId, note.getMindContent());
+            noteIds = getNoteIdByMindContent(folderId, note.getMindContent(), isPrivate);
         } else {
-            noteIds = getNoteIdByNoteContent(folderId, note.getSnippet(), note.getTitle());
+            String snippet = note.getSnippet();
+            try {
+                snippet = isPrivate ? EncryptUtil.encrypt(mContext, snippet) : snippet;
+            } catch (EncryptFailedException e) {
+                throw new IOException(e);
+            }
+            noteIds = getNoteIdByNoteContent(folderId, snippet, note.getTitle(), isPrivate);
         }
 
         if (noteIds != null) {
@@ -207,8 +239,8 @@ public class NoteManager {
      * as no duplicate. Type 0 matches rows written by prepareNoteContentValues. Folders use type
      * 1.
      */
-    private ArrayList<Long> getNoteIdByNoteContent(long folderId, String snippet, String title) {
-        Cursor cursor = mResolver.query(Notes.Note.CONTENT_URI, new String[]{
+    private ArrayList<Long> getNoteIdByNoteContent(long folderId, String snippet, String title, boolean isPrivate) {
+        Cursor cursor = mResolver.query(uri(Notes.Note.CONTENT_URI, isPrivate), new String[]{
                 "_id"
         }, "snippet=? AND title=? AND type=? AND parent_id=?", new String[]{
                 snippet,
@@ -243,8 +275,8 @@ public class NoteManager {
     /**
      * Same contract as getNoteIdByNoteContent, but mind notes are matched on mind_content alone.
      */
-    private ArrayList<Long> getNoteIdByMindContent(long folderId, String content) {
-        Cursor cursor = mResolver.query(Notes.Note.CONTENT_URI, new String[]{
+    private ArrayList<Long> getNoteIdByMindContent(long folderId, String content, boolean isPrivate) {
+        Cursor cursor = mResolver.query(uri(Notes.Note.CONTENT_URI, isPrivate), new String[]{
                 "_id"
         }, "mind_content=? AND type=? AND parent_id=?", new String[]{
                 content,
@@ -311,11 +343,15 @@ public class NoteManager {
      * 0 takes folder 7's, and parent -3 with origin 0 gets no title.
      */
     NoteProtos.NoteEntity loadNoteEntity(long noteId) throws IOException {
+        return loadNoteEntity(noteId, false);
+    }
+
+    public NoteProtos.NoteEntity loadNoteEntity(long noteId, boolean isPrivate) throws IOException {
         NoteProtos.NoteEntity.Builder noteEntity = NoteProtos.NoteEntity.newBuilder();
         Cursor cursor = null;
 
         try {
-            cursor = mResolver.query(Notes.Note.CONTENT_URI, null, "_id= ? ",
+            cursor = mResolver.query(uri(Notes.Note.CONTENT_URI, isPrivate), null, "_id= ? ",
                     new String[]{
                             String.valueOf(noteId)
                     }, null);
@@ -356,7 +392,7 @@ public class NoteManager {
         }
         // This still runs after the query above threw and was logged, so a note can be returned
         // with data but no note fields.
-        loadNoteData(noteEntity, noteId);
+        loadNoteData(noteEntity, noteId, isPrivate);
         return noteEntity.build();
     }
 
@@ -395,11 +431,11 @@ public class NoteManager {
      * A failure here becomes an IOException, so one bad data row aborts the whole note. The entity
      * query above only logs its errors.
      */
-    private void loadNoteData(NoteProtos.NoteEntity.Builder noteEntity, long noteId)
+    private void loadNoteData(NoteProtos.NoteEntity.Builder noteEntity, long noteId, boolean isPrivate)
             throws IOException {
         Cursor dataCursor = null;
         try {
-            dataCursor = mResolver.query(Notes.CallData.CONTENT_URI, null, "note_id= ? ",
+            dataCursor = mResolver.query(uri(Notes.CallData.CONTENT_URI, isPrivate), null, "note_id= ? ",
                     new String[]{
                             String.valueOf(noteId)
                     }, null);
@@ -506,6 +542,26 @@ public class NoteManager {
      */
     void addNoteEntity(NoteProtos.NoteEntity noteEntity) {
         insertNoteEntityAndReturnId(noteEntity);
+    }
+
+    /**
+     * A private note goes into the privacy folder through the atomic insert, which encrypts its
+     * text; its data rows are then read back to record its attachments.
+     */
+    public void addNoteEntity(NoteProtos.NoteEntity noteEntity, boolean isPrivate) throws IOException {
+        if (!isPrivate) {
+            addNoteEntity(noteEntity);
+            return;
+        }
+        ContentValues values = prepareNoteContentValues(noteEntity);
+        values.put("parent_id", NoteModel.ID_PRIVACY_FOLDER);
+        List<ContentValues> dataValues = new ArrayList<>();
+        for (NoteProtos.NoteData data : noteEntity.getDataList()) {
+            dataValues.add(prepareDataContentValues(data, 0));
+        }
+        Notes.Utils.addDataValuesToNoteValues(values, dataValues);
+        long noteId = ContentUris.parseId(mResolver.insert(Notes.Note.CONTENT_URI_ATOMIC, values));
+        loadNoteData(NoteProtos.NoteEntity.newBuilder(), noteId, true);
     }
 
     /**
@@ -621,12 +677,16 @@ public class NoteManager {
      * may be partial after a logged error. type is an int, so concatenating it needs no quoting.
      */
     List<String> prepareIdsByType(int type) {
+        return prepareIdsByType(type, false);
+    }
+
+    public List<String> prepareIdsByType(int type, boolean isPrivate) {
         List<String> ids = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            // Skip entries whose parent_id is -4
-            cursor = mResolver.query(Notes.Note.CONTENT_URI,
-                    new String[]{"_id"}, "type = " + type + " AND parent_id != -4", null, null);
+            // Skip entries whose parent_id is -4, or take only those for the private notes
+            cursor = mResolver.query(uri(Notes.Note.CONTENT_URI, isPrivate), new String[]{"_id"},
+                    "type = " + type + " AND parent_id " + (isPrivate ? "=" : "!=") + " -4", null, null);
             if (null != cursor && cursor.moveToFirst()) {
                 int idIndex = cursor.getColumnIndexOrThrow("_id");
                 while (!cursor.isAfterLast()) {

@@ -9,20 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.miui.hybirdeditor.RichEditorWebView;
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
+import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
+import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
+import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
+import com.miui.notes.model.NoteEntity;
+import com.miui.notes.ui.activity.EditActivity;
 
 import callback.AccountCallbackHolder;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -101,8 +111,38 @@ public class AiTextWidgetServiceTest {
         assertEquals(null, service.floatingWindow.window);
     }
 
+    @Test
+    public void textSelectedInTheNotesEditorOpensThePanelOverTheNote() throws Exception {
+        NoteEntity note = new NoteEntity();
+        note.setContent("A sentence to polish.");
+        note.setParentId(0L);
+        long noteId = ContentUris.parseId(note.insertNote(app));
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
+        // No script runs in the web view here, so the test tells the bridge what the page tells it.
+        WebView page = activity.findViewById(R.id.web_view);
+        ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface")).onPagePrepared();
+        BaseNormalNoteEditFragment editor =
+                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            // Frames pass as on a device, so the note's drawing lets the loaded note through.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(noteId, editor.getNoteId());
+
+        Intent intent = selection(app, NoteAiTextWidgetService.class);
+        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
+        Robolectric.buildService(NoteAiTextWidgetService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertTrue(BaseHybridNoteEditFragment.mNoteAiFloatingWindow.isShowing());
+    }
+
     @After
     public void forgetTheWindowsKeyListeners() throws Exception {
+        BaseHybridNoteEditFragment.mNoteAiFloatingWindow = null;
+        BaseHybridNoteEditFragment.mNoteAiTextWidgetService = null;
         // The navigation-key listener is a process-wide singleton that the shown windows registered
         // on this test's application.
         Field listener = SystemNavigationKeyClickListener.class.getDeclaredField("sKeyClickListener");

@@ -45,9 +45,10 @@ public class CreationAiActivityForOS1 extends BaseActivity {
 
     /**
      * Opens the AI creation screen on the picture at imagePath (the page's selection), with the
-     * kind of creation, the page's paper colour and where the request came from.
+     * kind of creation and the page's paper colour; the saved picture comes back under "ai_path"
+     * to requestCode.
      */
-    public static void open(Activity activity, String imagePath, int createType, int bgColor, int origin) {
+    public static void open(Activity activity, String imagePath, int createType, int bgColor, int requestCode) {
         if (activity == null) {
             return;
         }
@@ -55,8 +56,7 @@ public class CreationAiActivityForOS1 extends BaseActivity {
         intent.putExtra("intent_ai_image_url", imagePath);
         intent.putExtra("intent_ai_create_type", createType);
         intent.putExtra("intent_ai_bg", bgColor);
-        intent.putExtra("intent_ai_origin", origin);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -5,10 +5,12 @@ import android.animation.Animator;
 import android.animation.IntEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.miui.common.base.BaseActivity;
@@ -61,6 +64,9 @@ import com.miui.hybirdeditor.jsbridge.EmbedElementInfoBean;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
+import com.miui.notes.ai.NoteAiEditor;
+import com.miui.notes.ai.NoteAiFloatingWindow;
+import com.miui.notes.ai.NoteAiTextWidgetService;
 import com.miui.notes.cta.CTAActivity;
 import com.miui.notes.cta.CTAManager;
 import com.miui.notes.doodle.feature.DoodleActivity;
@@ -104,6 +110,8 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
     private static final String TAG = "HybridEditorFragment";
     /** The AI text service whose floating window is open over this note; stopped when it closes. */
     public static com.miui.notes.ai.NoteAiTextWidgetService mNoteAiTextWidgetService;
+    /** The AI window open over this note; the editor's bridge reports the page's AI flow to it. */
+    public static NoteAiFloatingWindow mNoteAiFloatingWindow;
     protected WebRichEditor mEditor;
     protected HybridRichEditorDragListener mDragListener;
 
@@ -121,6 +129,14 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
     private WaterMarkView mMarkView;
 
     private HybridEditorScriptInterface mJsBridge;
+
+    /** The AI text service sends this for text selected in this editor: the AI window opens over the note. */
+    private final BroadcastReceiver mStartAiFloatingWindowReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showNoteAiFloatingWindow();
+        }
+    };
 
     /**
      * Action 1 copies the title from the editor into the working note, and action 2 starts an
@@ -218,11 +234,14 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
     public void onStart() {
         super.onStart();
         mIsStop = false;
+        ContextCompat.registerReceiver(requireContext(), mStartAiFloatingWindowReceiver,
+                new IntentFilter("action.start_ai_floating_window"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        requireContext().unregisterReceiver(mStartAiFloatingWindowReceiver);
         if (mEditor != null) {
             mEditor.pauseVoice();
         }
@@ -266,6 +285,9 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
         if (mEditor != null) {
             mEditor.destroy();
         }
+        if (mNoteAiFloatingWindow != null) {
+            mNoteAiFloatingWindow.dismissWindow();
+        }
     }
 
     @CallSuper
@@ -286,6 +308,23 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
                 setSoftInput();
             }
         }
+    }
+
+    /**
+     * Opens the AI window over the note for the text selected in the editor, with the note's
+     * title and content. The window writes its results into the note through NoteAiEditor.
+     */
+    private void showNoteAiFloatingWindow() {
+        if (mNoteAiFloatingWindow == null) {
+            mNoteAiFloatingWindow = new NoteAiFloatingWindow(requireActivity(),
+                    new NoteAiEditor(mEditor, mEditorWebView), mNoteAiTextWidgetService);
+        }
+        Rect noteBounds = new Rect();
+        mEditorWebView.getGlobalVisibleRect(noteBounds);
+        mNoteAiFloatingWindow.setNoteWordCount((int) getTextCount());
+        mNoteAiFloatingWindow.showAiFloatingWindow(mEditorWebView.getSelectData(), noteBounds,
+                NoteAiTextWidgetService.runningTaskId, requireContext().getPackageName(),
+                mWorkingNote.getTitle(), mWorkingNote.getContent(), mIsFromPrivate);
     }
 
     private void setSoftInput() {

@@ -10,7 +10,7 @@ import com.miui.notes.R
 import com.miui.penengine.posture.MiuiStylusPosture
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils
 import d.IntentLauncher
-import m7.DisplayCutoutHolder
+import com.miui.handwriting.common.tools.DisplayCutoutHolder
 import y9.BaseActivity
 
 class CreateDoodleActivity : BaseActivity() {

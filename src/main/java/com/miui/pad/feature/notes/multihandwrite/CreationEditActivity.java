@@ -21,7 +21,7 @@ import miuix.androidbasewidget.widget.EditText;
 
 import app.AppContext;
 import config.HandWritingConfig;
-import cutout.DisplayCutoutHolder;
+import com.miui.handwriting.common.tools.DisplayCutoutHolder;
 import editor.EditorState;
 import engine.HandWritingEngine;
 import entity.CreationEntity;
@@ -127,10 +127,10 @@ public class CreationEditActivity extends BaseActivity {
         if (display != null) {
             DisplayCutout displayCutout = display.getCutout();
             if (displayCutout != null) {
-                DisplayCutoutHolder.safeInsetTop = displayCutout.getSafeInsetTop();
+                DisplayCutoutHolder.INSTANCE.setSafeTop(displayCutout.getSafeInsetTop());
             }
         }
-        Log.d("DisplayCutoutHolder", "safeTop:" + DisplayCutoutHolder.safeInsetTop);
+        Log.d("DisplayCutoutHolder", "safeTop:" + DisplayCutoutHolder.INSTANCE.getSafeTop());
         setContentView(R.layout.activity_creation_edit);
         Intent intent = getIntent();
         // Must run before the fragment is built. deliverIntent adds the "off_screen"/"keyguard"

@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.miui.notes.notesui.R
 import logging.AppLogger
-import common.RecordingStateHolder
+import vi.RecordingStateHolder
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors

@@ -12,7 +12,7 @@ import com.miui.notes.R
 import com.miui.penengine.posture.MiuiStylusPosture
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils
 import editor.EditorFragment
-import screen.DisplayCutoutHolder
+import com.miui.handwriting.common.tools.DisplayCutoutHolder
 
 class CoverEditActivity : BaseActivity() {
 

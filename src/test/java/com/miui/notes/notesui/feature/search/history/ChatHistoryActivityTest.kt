@@ -3,6 +3,7 @@ package com.miui.notes.notesui.feature.search.history
 import android.content.ComponentName
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.notes.R
 import com.miui.notes.storage.di.BackupEntryPoint
@@ -25,6 +26,9 @@ class ChatHistoryActivityTest {
         val app = RuntimeEnvironment.getApplication()
         // The app declares no Room invalidation service, so binding it fails as it does on a device.
         shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        // AndroidViewModelFactory keeps the first Application it is given process-wide; an earlier test's view model
+        // would hand this test's view model that earlier app and its database.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         val dao = EntryPointAccessors.fromApplication(app, BackupEntryPoint::class.java).appDatabase().searchSessionDao()
         runBlocking {
             dao.insertSearchSession(SearchSessionEntity(title = "older question", createdAt = 1, updatedAt = 10))
