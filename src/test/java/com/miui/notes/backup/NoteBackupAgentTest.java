@@ -13,7 +13,6 @@ import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.todo.data.TodoProviderDemo;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import miui.app.backup.BackupMeta;
 
@@ -35,15 +34,7 @@ public class NoteBackupAgentTest {
     @Test
     public void aFullBackupBringsBackTheNotesAndTodosOfAClearedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContentValues note = new ContentValues();
-        note.put("snippet", "Dentist at 5");
-        ContentValues text = new ContentValues();
-        text.put("content", "Dentist at 5");
-        text.put("mime_type", "vnd.android.cursor.item/text_note");
-        ArrayList<ContentValues> data = new ArrayList<>();
-        data.add(text);
-        Notes.Utils.addDataValuesToNoteValues(note, data);
-        app.getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+        ThisTestsDatabases.insertTextNote(new ContentValues(), "Dentist at 5");
         TodoProviderDemo.insertItem(app, "buy milk", 0, 0L);
 
         NoteBackupAgent agent = Robolectric.setupBackupAgent(NoteBackupAgent.class);

@@ -15,7 +15,6 @@ import com.miui.notes.provider.ThisTestsDatabases;
 import com.xiaomi.mimoverbackup.backup.IMiMoverBackup;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +35,8 @@ public class MiMoverBackupServiceTest {
     public void aBackupBringsBackThePrivateNoteOfAClearedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContentValues note = new ContentValues();
-        note.put("snippet", "Safe code 1234");
         note.put("parent_id", -4);
-        ContentValues text = new ContentValues();
-        text.put("content", "Safe code 1234");
-        text.put("mime_type", "vnd.android.cursor.item/text_note");
-        ArrayList<ContentValues> data = new ArrayList<>();
-        data.add(text);
-        Notes.Utils.addDataValuesToNoteValues(note, data);
-        app.getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+        ThisTestsDatabases.insertTextNote(note, "Safe code 1234");
 
         IMiMoverBackup backup = Robolectric.setupService(MiMoverBackupService.class).getSecretBackupImpl();
         File file = new File(app.getCacheDir(), "secret.bak");

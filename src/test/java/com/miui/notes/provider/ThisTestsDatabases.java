@@ -3,9 +3,13 @@ package com.miui.notes.provider;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
 
+import android.content.ContentValues;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public final class ThisTestsDatabases {
     private ThisTestsDatabases() {
@@ -23,5 +27,17 @@ public final class ThisTestsDatabases {
         }
         Robolectric.setupContentProvider(NotesProvider.class, "notes");
         Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
+    }
+
+    /** Saves a note of one text line through the provider's atomic insert, as the editor does; note may hold more columns. */
+    public static void insertTextNote(ContentValues note, String text) {
+        note.put("snippet", text);
+        ContentValues content = new ContentValues();
+        content.put("content", text);
+        content.put("mime_type", "vnd.android.cursor.item/text_note");
+        ArrayList<ContentValues> data = new ArrayList<>();
+        data.add(content);
+        Notes.Utils.addDataValuesToNoteValues(note, data);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
     }
 }

@@ -18,10 +18,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.page.NotePageFragment;
-import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.store.FolderStore;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +33,8 @@ public class NotesListActivityTest {
     @Test
     public void launcherListsANoteSavedThroughTheProvider() {
         ContentValues note = new ContentValues();
-        note.put("snippet", "Buy milk");
         note.put("created_date", System.currentTimeMillis());
-        ContentValues text = new ContentValues();
-        text.put("content", "Buy milk");
-        text.put("mime_type", "vnd.android.cursor.item/text_note");
-        ArrayList<ContentValues> data = new ArrayList<>();
-        data.add(text);
-        Notes.Utils.addDataValuesToNoteValues(note, data);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+        ThisTestsDatabases.insertTextNote(note, "Buy milk");
 
         // The launcher starts the list.
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

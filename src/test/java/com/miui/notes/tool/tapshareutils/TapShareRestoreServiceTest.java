@@ -50,15 +50,7 @@ public class TapShareRestoreServiceTest {
     @Test
     public void aSharedNoteFromTheBackupIsRestoredAsANewNote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ContentValues note = new ContentValues();
-        note.put("snippet", "Dentist at 5");
-        ContentValues text = new ContentValues();
-        text.put("content", "Dentist at 5");
-        text.put("mime_type", "vnd.android.cursor.item/text_note");
-        ArrayList<ContentValues> data = new ArrayList<>();
-        data.add(text);
-        Notes.Utils.addDataValuesToNoteValues(note, data);
-        app.getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+        ThisTestsDatabases.insertTextNote(new ContentValues(), "Dentist at 5");
         File backup = new File(app.getCacheDir(), "notes.bak");
         Robolectric.setupBackupAgent(Agent.class).backupTo(backup);
         new NoteManager(app).deleteAllData();
