@@ -109,7 +109,7 @@ import miuix.springback.view.SpringBackLayout;
 public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragment {
     private static final String TAG = "HybridEditorFragment";
     /** The AI text service whose floating window is open over this note; stopped when it closes. */
-    public static com.miui.notes.ai.NoteAiTextWidgetService mNoteAiTextWidgetService;
+    public static NoteAiTextWidgetService mNoteAiTextWidgetService;
     /** The AI window open over this note; the editor's bridge reports the page's AI flow to it. */
     public static NoteAiFloatingWindow mNoteAiFloatingWindow;
     protected WebRichEditor mEditor;
