@@ -76,6 +76,13 @@ public class AppCompatActivity extends FragmentActivity {
     public void setFloatingWindowMode(boolean floating) {
     }
 
+    /** Told of floating-window changes; the activity never floats here, so it is never called. */
+    public interface OnFloatingWindowCallback {
+    }
+
+    public void setOnFloatingWindowCallback(OnFloatingWindowCallback callback) {
+    }
+
     public void setFloatingWindowBorderEnable(boolean enable) {
     }
 

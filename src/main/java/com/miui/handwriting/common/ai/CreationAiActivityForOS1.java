@@ -1,5 +1,7 @@
 package com.miui.handwriting.common.ai;
 
+import helper.Assertions;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,6 +73,7 @@ public class CreationAiActivityForOS1 extends BaseActivity {
             transaction.commitAllowingStateLoss();
         }
         WindowUtil.setUpWindow(this, true);
+        setOnFloatingWindowCallback(new Assertions());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.creation.ai.ExitLoginReceiver");
         FinishActivityReceiver finishActivityReceiver = new FinishActivityReceiver();
