@@ -2,6 +2,7 @@ package ui
 
 import android.app.Activity
 import androidx.core.view.WindowInsetsControllerCompat
+import com.miui.handwriting.common.tools.UIUtils
 
 /** Window helpers of the handwriting screens. */
 object WindowUtil {
@@ -15,4 +16,11 @@ object WindowUtil {
 
     @JvmStatic
     fun isInMultiWindowMode(activity: Activity?): Boolean = activity != null && activity.isInMultiWindowMode
+
+    /** While a handwriting editor shows (enter), its bars take dark icons on a light page; after, light icons again. */
+    @JvmStatic
+    fun applyWindowStyle(activity: Activity?, enter: Boolean) {
+        if (activity == null) return
+        setUpWindow(activity, enter && !UIUtils.isNightMode())
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for miuix's ProgressDialog under its minified name (miuix.appcompat.app.p1_2), which no registry
-// serves: s sets a button, D the message, and n_2 the progress style that the dialog is created with.
+// serves: s sets a button, D the message, C the maximum, E the progress, and n_2 the progress style that the dialog is created with.
 package miuix.appcompat.app;
 
 import android.content.Context;
@@ -19,6 +19,14 @@ public class p1_2 extends ProgressDialog {
 
     public void D(CharSequence message) {
         setMessage(message);
+    }
+
+    public void C(int max) {
+        setMax(max);
+    }
+
+    public void E(int progress) {
+        setProgress(progress);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl (MIUI's miuix appcompat library): the
 // miuix ActionBar of an activity, handing each call on to the window's platform android.app.ActionBar;
-// start and end views sit at the two ends of its custom-view slot.
+// start and end views sit at the two ends of its custom-view slot, the title between them.
 package miuix.appcompat.internal.app.widget;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ public class ActionBarImpl extends ActionBar {
     private View mCustomView;
     private View mStartView;
     private View mEndView;
+    private final TextView mTitleView;
     private int mExpandState = STATE_EXPAND;
     private boolean mResizable = true;
     private final List<TabImpl> mTabs = new ArrayList<>();
@@ -36,6 +38,12 @@ public class ActionBarImpl extends ActionBar {
         mContainer = new ActionBarContainer(bar.getThemedContext());
         bar.setCustomView(mContainer, new android.app.ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mTitleView = new TextView(bar.getThemedContext());
+        mTitleView.setTextAppearance(android.R.style.TextAppearance_Material_Widget_ActionBar_Title);
+        mTitleView.setSingleLine();
+        mTitleView.setVisibility(View.GONE);
+        mContainer.addView(mTitleView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public android.app.ActionBar getPlatformActionBar() {
@@ -57,9 +65,16 @@ public class ActionBarImpl extends ActionBar {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
                     lp != null ? lp.width : ViewGroup.LayoutParams.WRAP_CONTENT,
-                    lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT, gravity);
+                    lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
             mContainer.addView(view, flp);
             mBar.setDisplayShowCustomEnabled(true);
+            if ((mBar.getDisplayOptions() & DISPLAY_SHOW_TITLE) != 0) {
+                // The platform bar gives its title only the width its custom slot leaves: the title moves
+                // into the slot, between the start and end views.
+                mTitleView.setText(mBar.getTitle());
+                mTitleView.setVisibility(View.VISIBLE);
+                mBar.setDisplayShowTitleEnabled(false);
+            }
         }
     }
 
@@ -192,11 +207,13 @@ public class ActionBarImpl extends ActionBar {
     @Override
     public void setTitle(CharSequence title) {
         mBar.setTitle(title);
+        mTitleView.setText(title);
     }
 
     @Override
     public void setTitle(int resId) {
         mBar.setTitle(resId);
+        mTitleView.setText(resId);
     }
 
     @Override
@@ -236,6 +253,10 @@ public class ActionBarImpl extends ActionBar {
 
     @Override
     public void setDisplayShowTitleEnabled(boolean showTitle) {
+        if (mStartView != null || mEndView != null) {
+            mTitleView.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+            return;
+        }
         mBar.setDisplayShowTitleEnabled(showTitle);
     }
 
@@ -256,7 +277,7 @@ public class ActionBarImpl extends ActionBar {
 
     @Override
     public CharSequence getTitle() {
-        return mBar.getTitle();
+        return mTitleView.getVisibility() == View.VISIBLE ? mTitleView.getText() : mBar.getTitle();
     }
 
     @Override

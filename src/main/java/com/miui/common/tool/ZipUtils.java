@@ -262,7 +262,7 @@ public class ZipUtils {
     /**
      * 解压单个条目，返回写出的字节数，出错时返回0
      */
-    private static int unZipChild(ZipFile zipFile, ZipEntry zipEntry, String folderPath) {
+    public static int unZipChild(ZipFile zipFile, ZipEntry zipEntry, String folderPath) {
         // Returns the bytes written for a file entry, and 0 for a directory entry or on any error.
         // Errors are logged and do not stop the caller.
         int readCount = 0;

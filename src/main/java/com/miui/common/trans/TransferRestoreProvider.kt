@@ -15,7 +15,8 @@ import android.os.Process
 import android.system.Os
 import android.text.TextUtils
 import android.util.Log
-import build.BuildFlags
+import com.miui.common.tool.LiteUtils
+import com.miui.common.tool.ZipUtils
 import com.miui.notes.backup.AppConfigProtos
 import com.miui.notes.backup.NoteManager
 import com.miui.notes.backup.NoteProtos
@@ -29,17 +30,14 @@ import com.miui.notes.backup.modern.RestoreHelper
 import com.miui.notes.provider.CallerPermissionChecker
 import com.miui.notes.provider.NotesChangeNotifier
 import com.miui.notes.provider.PlatformSignatureChecker
-import config.FeatureFlags
+import com.miui.notes.tool.PreferenceUtils
+import com.miui.todo.data.provider.TodoDatabaseAccessUtils
+import com.miui.todo.data.provider.TodoProviderAccessUtils
+import com.miui.todo.data.utils.GuideUtils
+import com.miui.todo.data.utils.TodoDataUtils
 import logging.AppLog
 import logging.AppLogger
-import prefs.NotePreferences
-import reminder.RemindersManager
-import todostate.TodoStates
-import util.DeviceStateUtils
-import util.TodoCursorUtils
-import util.TodoDbUtils
-import util.ZipUtils
-import util.formatError
+import region.RegionConfig
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -114,7 +112,7 @@ class TransferRestoreProvider : ContentProvider() {
                 return@verify false
             }
             AppLog.d("CallerVerifier", "verifyCaller: callingPackageName=$callingPackage")
-            if (BuildFlags.IS_INTERNATIONAL) {
+            if (RegionConfig.IS_INTERNATIONAL) {
                 CallerPermissionChecker.enforceCallerPermission(cx, callingPackage)
                 return@verify true
             }
@@ -179,7 +177,7 @@ class TransferRestoreProvider : ContentProvider() {
         } else if (method == "isLiteDevice") {
             val bundle = Bundle()
             // Lite devices report 0 and all others report 1.
-            if (DeviceStateUtils.isLiteDevice()) {
+            if (LiteUtils.isLite()) {
                 AppLogger.d(TAG, "transferFiles lite devices")
                 bundle.putInt(NOTE_LITE_DEVICE, 0)
             } else {
@@ -315,7 +313,7 @@ class TransferRestoreProvider : ContentProvider() {
                     if (entryCount > 2000) {
                         throw IOException("The ZIP package contains too many files.$entryCount")
                     }
-                    totalSize += ZipUtils.unzipEntry(zip, entries.nextElement(), dstPath)
+                    totalSize += ZipUtils.unZipChild(zip, entries.nextElement(), dstPath)
                     // 1048576 bytes is 1 MiB, much lower than the attachment limit. The
                     // IOException is caught below, so an oversized pb archive leaves whatever it
                     // already extracted and the method falls through to the .pb lookup.
@@ -459,7 +457,7 @@ class TransferRestoreProvider : ContentProvider() {
         val cx = context ?: return -1
         // The introduction flag is set before parsing, so it stays set even if the restore below
         // fails.
-        NotePreferences.putBoolean("com.miui.notes.introduction", true)
+        PreferenceUtils.setAddIntroduction(cx, true)
         return try {
             val inputStream = FileInputStream(data.fileDescriptor)
             val syncRoot = SyncRootProtos.SyncRoot.parseFrom(inputStream)
@@ -491,7 +489,7 @@ class TransferRestoreProvider : ContentProvider() {
 
             if (todos != null) {
                 restoreTodoData(todos)
-                NotePreferences.putBoolean("com.miui.todo.introduction", true)
+                PreferenceUtils.setAddTodoIntroduction(cx, true)
             } else {
                 AppLogger.i(TAG, "todos is null, skipping todo restore")
             }
@@ -503,7 +501,7 @@ class TransferRestoreProvider : ContentProvider() {
         } catch (ex: Exception) {
             AppLogger.e(
                 TAG,
-                "Exception in onDataRestore ,exception:${ex.formatError()}"
+                "Exception in onDataRestore ,exception:${ex.stackTraceToString()}"
             )
             -1
         }
@@ -550,7 +548,7 @@ class TransferRestoreProvider : ContentProvider() {
             val fontSize = appConfig.fontSize
             if (!TextUtils.isEmpty(fontSize)) {
                 try {
-                    NotePreferences.putInt(appConfig.fontSize.toInt(), "pref_font_size")
+                    PreferenceUtils.setFontSize(context, appConfig.fontSize.toInt())
                 } catch (e: NumberFormatException) {
                     AppLogger.e(TAG, "AppConfig restore setFontSize error:  fontSize = $fontSize")
                 }
@@ -559,22 +557,22 @@ class TransferRestoreProvider : ContentProvider() {
             if (!TextUtils.isEmpty(quickDelete)) {
                 // toBoolean yields true only for "true", ignoring case. Any other non-empty text
                 // stores false.
-                NotePreferences.putBoolean("skip_confirm_for_quick_delete", quickDelete.toBoolean())
+                PreferenceUtils.setSkipConfirmForQuickDelete(context, quickDelete.toBoolean())
             }
             val sortMode = appConfig.sortMode
             if (!TextUtils.isEmpty(sortMode)) {
-                NotePreferences.putInt(sortMode.toInt(), "pref_key_note_sort")
+                PreferenceUtils.setNoteSortWay(context, sortMode.toInt())
             }
             val bigScreenLayouts = appConfig.bigScreenLayouts
             if (!TextUtils.isEmpty(bigScreenLayouts)) {
-                NotePreferences.putInt(bigScreenLayouts.toInt(), "pref_key_note_homepage_array")
+                PreferenceUtils.setNoteHomePageArrayWay(context, bigScreenLayouts.toInt())
             }
             // Grid mode is only restored as enabled where grid is available.
-            val gridAllowed = !DeviceStateUtils.isLiteDevice() && !FeatureFlags.isGridDisabled()
+            val gridAllowed = !LiteUtils.isLite() && !LiteUtils.isMiddle()
             if (appConfig.listMode == 1) {
-                NotePreferences.setGridMode(gridAllowed)
+                PreferenceUtils.setGridMode(context, gridAllowed)
             } else if (appConfig.listMode == 2) {
-                NotePreferences.setGridMode(false)
+                PreferenceUtils.setGridMode(context, false)
             }
             val listModeForNote: Boolean? = when (appConfig.listMode) {
                 1 -> gridAllowed
@@ -591,15 +589,15 @@ class TransferRestoreProvider : ContentProvider() {
             }
             AppLogger.e(TAG, "set alertMode:" + appConfig.alertMode)
             // This is always written: any alertMode other than 1 stores false.
-            NotePreferences.putBoolean("pref_remind_type", appConfig.alertMode == 1)
+            PreferenceUtils.setRemindType(context, appConfig.alertMode == 1)
             val excerptLinkRemind = appConfig.excerptLinkRemind
             if (!TextUtils.isEmpty(excerptLinkRemind)) {
-                NotePreferences.setExcerptLinkRemind(excerptLinkRemind.toBoolean())
+                PreferenceUtils.setEnableExcerptLinkFloat(context!!, excerptLinkRemind.toBoolean())
             }
         } catch (ex: Exception) {
             AppLogger.e(
                 TAG,
-                "AppConfig restore error: " + ex.formatError()
+                "AppConfig restore error: " + ex.stackTraceToString()
             )
         }
     }
@@ -609,10 +607,10 @@ class TransferRestoreProvider : ContentProvider() {
             // With a null config, neither branch runs. Otherwise the values follow the same
             // case-insensitive "true" rule.
             if (appConfig?.enableFloatMode.isNullOrEmpty().not()) {
-                NotePreferences.setFloatMode(context, appConfig?.enableFloatMode.toBoolean())
+                PreferenceUtils.setEnableFloatMode(context, appConfig?.enableFloatMode.toBoolean())
             }
             if (appConfig?.finishShowMode.isNullOrEmpty().not()) {
-                NotePreferences.putBoolean("pref_todo_show_finish", appConfig?.finishShowMode.toBoolean())
+                PreferenceUtils.setShowFinishedTodo(context, appConfig?.finishShowMode.toBoolean())
             }
         } catch (e: Exception) {
             AppLogger.e(TAG, "AppConfig restore error: $e")
@@ -621,14 +619,14 @@ class TransferRestoreProvider : ContentProvider() {
 
     private fun restoreTodoData(todos: TodoProtos.Todos) {
         val clonedTodos = todos.clone(todos)
-        val cursor: Cursor? = TodoDbUtils.queryTodos()
+        val cursor: Cursor? = TodoProviderAccessUtils.queryAllUnFinishItem()
         val count = cursor?.count
         val oldIds = ArrayList<Long>()
         val notOldIds = ArrayList<Long>()
         if (count != 0) {
             while (cursor!!.moveToNext()) {
                 val id = cursor.getLong(0)
-                if (TodoStates.isOld(TodoCursorUtils.readTodo(cursor, id))) {
+                if (GuideUtils.isGuideTodo(TodoDataUtils.getTodoEntityWithId(cursor, id))) {
                     oldIds.add(id)
                 } else {
                     notOldIds.add(id)
@@ -644,7 +642,7 @@ class TransferRestoreProvider : ContentProvider() {
                     if (index > 0) {
                         notOldIds.remove(index)
                     }
-                    val id = mTodoManager.insertTodoEntity(todo)
+                    val id = mTodoManager.addTodoEntity(todo)
                     oldIds.add(id)
                 }
             } catch (e: Exception) {
@@ -653,7 +651,7 @@ class TransferRestoreProvider : ContentProvider() {
         }
         // Rescheduling covers both the existing ids and the newly inserted ones.
         oldIds.addAll(notOldIds)
-        RemindersManager.reschedule(oldIds)
+        TodoDatabaseAccessUtils.UpdateUnFinishedArray(oldIds)
     }
 
     private fun deleteDirRecursively(dir: File) {

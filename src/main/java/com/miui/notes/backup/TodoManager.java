@@ -59,7 +59,7 @@ public class TodoManager {
         return mAttach2Uri.get(name);
     }
 
-    long restoreInfo(TodoProtos.TodoEntity info) throws IOException {
+    public long restoreInfo(TodoProtos.TodoEntity info) throws IOException {
         TodoBaseEntity restoreInfo = new TodoBaseEntity(info.getContent(),
                 info.getRemindTime(),
                 info.getRemindType(),
@@ -141,7 +141,7 @@ public class TodoManager {
         return todo.build();
     }
 
-    long addTodoEntity(TodoProtos.TodoEntity info) {
+    public long addTodoEntity(TodoProtos.TodoEntity info) {
         ContentValues values = prepareTodoContentValues(info);
         // These puts override the values copied from the backup, so the new row gets a fresh sort
         // position and none of the backup's sync state.

@@ -62,6 +62,16 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + "note_text_count" + INTEGER_NOT_NULL_DEFAULT_0
                     + "ai_text_used" + INTEGER_NOT_NULL_DEFAULT_0
                     + "aigc_data_id" + TEXT
+                    // A handwriting note keeps its pages in an ent file; these hold its name, its
+                    // pictures and recognized text, and where the note was left.
+                    + "ent_name" + TEXT
+                    + "images" + TEXT
+                    + "thumbnail" + TEXT
+                    + "recognized_file_names" + TEXT
+                    + "is_empty" + INTEGER_NOT_NULL_DEFAULT_0
+                    + "web_images" + TEXT
+                    + "current_page_num" + INTEGER_NOT_NULL_DEFAULT_0
+                    + "current_page_scale REAL NOT NULL DEFAULT 1,"
                     + "external_id TEXT)";
 
     private static final String CREATE_DATA_TABLE =

@@ -10,6 +10,7 @@ import com.miui.notes.storage.dao.ContextSummaryDao
 import com.miui.notes.storage.dao.ConversationMessageDao
 import com.miui.notes.storage.dao.FolderDao
 import com.miui.notes.storage.dao.NoteDao
+import com.miui.notes.storage.dao.PendingWearableSyncDao
 import com.miui.notes.storage.dao.SearchSessionDao
 import com.miui.notes.storage.dao.SyncMetadataDao
 import com.miui.notes.storage.dao.SyncOrphanDao
@@ -46,6 +47,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun folderDao(): FolderDao
 
     abstract fun conversationMessageDao(): ConversationMessageDao
+
+    abstract fun pendingWearableSyncDao(): PendingWearableSyncDao
 
     companion object
 }

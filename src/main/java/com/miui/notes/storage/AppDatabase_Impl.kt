@@ -26,6 +26,8 @@ import com.miui.notes.storage.dao.FolderDao
 import com.miui.notes.storage.dao.FolderDao_Impl
 import com.miui.notes.storage.dao.NoteDao
 import com.miui.notes.storage.dao.NoteDao_Impl
+import com.miui.notes.storage.dao.PendingWearableSyncDao
+import com.miui.notes.storage.dao.PendingWearableSyncDao_Impl
 import com.miui.notes.storage.dao.SearchSessionDao
 import com.miui.notes.storage.dao.SearchSessionDao_Impl
 import com.miui.notes.storage.dao.SyncMetadataDao
@@ -86,6 +88,9 @@ class AppDatabase_Impl : AppDatabase() {
     @JvmField
     val conversationMessageDao = lazy { ConversationMessageDao_Impl(this) }
 
+    @JvmField
+    val pendingWearableSyncDao = lazy { PendingWearableSyncDao_Impl(this) }
+
     override fun audioSummaryDao(): AudioSummaryDao {
         return audioSummaryDao.value
     }
@@ -138,12 +143,16 @@ class AppDatabase_Impl : AppDatabase() {
         return conversationMessageDao.value
     }
 
+    override fun pendingWearableSyncDao(): PendingWearableSyncDao {
+        return pendingWearableSyncDao.value
+    }
+
     /**
      * These table names must match, in the same order, the array in clearAllTables(); a table
      * added to one list and not the other is either not cleared or not reported here.
      */
     override fun createInvalidationTracker(): InvalidationTracker {
-        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages")
+        return InvalidationTracker(this, LinkedHashMap(), LinkedHashMap(), "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages", "pending_wearable_sync")
     }
 
     override fun createOpenDelegate(): RoomOpenDelegate {
@@ -180,13 +189,14 @@ class AppDatabase_Impl : AppDatabase() {
         map.put(SearchSessionDao::class, SearchSessionDao_Impl.getRequiredConverters())
         map.put(FolderDao::class, FolderDao_Impl.getRequiredConverters())
         map.put(ConversationMessageDao::class, ConversationMessageDao_Impl.getRequiredConverters())
+        map.put(PendingWearableSyncDao::class, PendingWearableSyncDao_Impl.getRequiredConverters())
         return map
     }
 
     // Clears every table, blocking until done; refused inside a suspending transaction.
     override fun clearAllTables() {
         // Same names as in createInvalidationTracker(); keep the two lists identical.
-        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages")
+        super.performClear(false, "documents", "collections", "collection_note_relations", "sync_metadata", "sync_orphan_queue", "sync_state", "todo_mappings", "audio_summaries", "chat_items", "context_summaries", "external_sessions", "search_sessions", "search_session_messages", "search_conversation_messages", "folders", "conversation_messages", "pending_wearable_sync")
     }
 
     companion object {
@@ -220,6 +230,8 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("CREATE TABLE IF NOT EXISTS `search_conversation_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sessionId` INTEGER NOT NULL, `role` TEXT NOT NULL, `content` TEXT, `toolCalls` TEXT, `toolCallId` TEXT, `toolName` TEXT, `timestamp` INTEGER NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `folders` (`folderId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `legacyId` INTEGER, `stickAt` INTEGER NOT NULL, `sortOrder` INTEGER NOT NULL, `deletedAt` INTEGER, `deletionTag` INTEGER NOT NULL)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS `conversation_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `noteId` INTEGER NOT NULL, `role` TEXT NOT NULL, `content` TEXT, `toolCalls` TEXT, `toolCallId` TEXT, `toolName` TEXT, `timestamp` INTEGER NOT NULL)")
+            connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_wearable_sync` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `audioPath` TEXT NOT NULL, `source` TEXT NOT NULL DEFAULT 'example_bluetooth', `sha1` TEXT, `deviceType` INTEGER NOT NULL DEFAULT 0, `createdAt` INTEGER NOT NULL)")
+            connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_pending_wearable_sync_sha1` ON `pending_wearable_sync` (`sha1`)")
             connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
             connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b6f1a0c2e7d94e0f8a3c5d2e1f4a7b90')")
         }
@@ -241,6 +253,7 @@ class AppDatabase_Impl : AppDatabase() {
             connection.execSQL("DROP TABLE IF EXISTS `search_conversation_messages`")
             connection.execSQL("DROP TABLE IF EXISTS `folders`")
             connection.execSQL("DROP TABLE IF EXISTS `conversation_messages`")
+            connection.execSQL("DROP TABLE IF EXISTS `pending_wearable_sync`")
         }
 
         override fun onCreate(connection: SQLiteConnection) {

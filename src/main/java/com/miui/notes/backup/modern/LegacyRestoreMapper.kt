@@ -4,7 +4,7 @@ import android.util.Log
 import com.miui.notes.backup.NoteProtos
 import com.miui.notes.storage.entity.FolderEntity
 import com.miui.notes.storage.entity.NoteEntity
-import text.SnippetFormatter
+import com.miui.notes.storage.converter.NoteSchemaToMarkdownV2
 
 /**
  * 旧版恢复路径：Proto → Room [FolderEntity] / [NoteEntity]。
@@ -43,7 +43,7 @@ object LegacyRestoreMapper {
             // mindmap.
             contentType == "mind" && proto.hasMindContentPlainText() ->
                 proto.mindContentPlainText ?: ""
-            proto.hasSnippet() -> SnippetFormatter.format(proto.snippet)
+            proto.hasSnippet() -> NoteSchemaToMarkdownV2.convert(proto.snippet)
             else -> ""
         }
         val noteType = if (contentType == "mind") "mindmap" else "main"

@@ -12,6 +12,7 @@ import com.miui.notes.backup.SyncRootProtos
 import com.miui.notes.backup.judgeMigrated
 import com.miui.notes.provider.NotesProvider
 import com.miui.notes.storage.AppDatabase
+import com.miui.notes.storage.backup.AttachmentUtils
 import com.miui.notes.storage.entity.NoteEntity
 import java.io.File
 import java.io.InputStream
@@ -19,7 +20,6 @@ import java.security.MessageDigest
 import logging.AppLogger
 import security.PrivateNoteCipher
 import sm.ImagePathResolver
-import sm.NoteContentParser
 
 /**
  * 现代数据备份适配委托。
@@ -122,7 +122,7 @@ object ModernBackupDelegate {
 
             RestoreHelper.forEachPublicNoteForBackup(db) { note ->
                 // 1. 图片标记
-                for (imgId in NoteContentParser.extractImageIds(note.content)) {
+                for (imgId in AttachmentUtils.extractImageFileIds(note.content)) {
                     val imgFile = ImagePathResolver.resolveImageFile(context, imgId)
                     if (imgFile != null) {
                         paths.add(imgFile.absolutePath)
@@ -130,7 +130,7 @@ object ModernBackupDelegate {
                 }
 
                 // 2. 音频标记
-                for (fileName in NoteContentParser.extractAudioFileNames(note.content)) {
+                for (fileName in AttachmentUtils.extractAudioFileNames(note.content)) {
                     var audioFile: File? = null
                     for (dir in audioDirs) {
                         val f = File(dir, fileName)
@@ -142,9 +142,7 @@ object ModernBackupDelegate {
                 }
 
                 // 正文中匹配到的文件路径
-                val matchedPaths = NoteContentParser.filePathRegex.findAll(note.content)
-                    .map { it.groupValues[1] }
-                    .toList()
+                val matchedPaths = AttachmentUtils.extractImagePaths(note.content)
                 for (path in matchedPaths) {
                     val f = File(path)
                     if (f.exists()) {
@@ -153,7 +151,7 @@ object ModernBackupDelegate {
                 }
 
                 // 3. 文档标记
-                for (docId in NoteContentParser.extractDocumentIds(note.content)) {
+                for (docId in AttachmentUtils.extractDocumentIds(note.content)) {
                     val docFile = File(filesDir, "documents/$docId")
                     if (docFile.exists() && !paths.contains(docFile.absolutePath)) {
                         paths.add(docFile.absolutePath)
@@ -390,7 +388,7 @@ object ModernBackupDelegate {
          */
         val baseUri = Uri.parse("content://notes/note")
         val uri = if (isSecret) {
-            NotesProvider.appendQueryFlag(baseUri, "caller_is_privacy")
+            NotesProvider.appendFlag(baseUri, "caller_is_privacy")
         } else {
             baseUri
         }
@@ -530,7 +528,7 @@ object ModernBackupDelegate {
      */
     private fun collectAttachmentPathsForNote(note: NoteEntity, decryptedContent: String, ctx: AttachmentCollectContext) {
         // 1. 图片标记
-        val imgIds = NoteContentParser.extractImageIds(decryptedContent)
+        val imgIds = AttachmentUtils.extractImageFileIds(decryptedContent)
         for (imgId in imgIds) {
             // Candidate paths are tried in order under filesDir, and only the first existing
             // regular file is kept.
@@ -545,7 +543,7 @@ object ModernBackupDelegate {
         }
 
         // 2. 音频标记
-        val audioFiles = NoteContentParser.extractAudioFileNames(decryptedContent)
+        val audioFiles = AttachmentUtils.extractAudioFileNames(decryptedContent)
         for (fileName in audioFiles) {
             var audioFile: File? = null
             for (dir in ctx.audioDirs) {
@@ -558,7 +556,7 @@ object ModernBackupDelegate {
         }
 
         // 3. 文档标记
-        val docIds = NoteContentParser.extractDocumentIds(decryptedContent)
+        val docIds = AttachmentUtils.extractDocumentIds(decryptedContent)
         for (docId in docIds) {
             val docFile = File(ctx.filesDir, "documents/$docId")
             if (docFile.exists() && !ctx.paths.contains(docFile.absolutePath)) {
@@ -678,9 +676,7 @@ object ModernBackupDelegate {
         collectAttachmentPathsForNote(note, note.content, ctx)
 
         // 正文中匹配到的文件路径
-        val matchedPaths = NoteContentParser.filePathRegex.findAll(note.content)
-            .map { it.groupValues[1] }
-            .toList()
+        val matchedPaths = AttachmentUtils.extractImagePaths(note.content)
         for (path in matchedPaths) {
             // Matched paths are used as written in the note, so a relative path resolves against
             // the process working directory.

@@ -9,9 +9,9 @@ import com.miui.doodle.base.DoodleParams
 import com.miui.notes.R
 import com.miui.penengine.posture.MiuiStylusPosture
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils
-import d.IntentLauncher
+import androidx.activity.result.ActivityResultLauncher
 import com.miui.handwriting.common.tools.DisplayCutoutHolder
-import y9.BaseActivity
+import com.miui.handwriting.common.view.BaseActivity
 
 class CreateDoodleActivity : BaseActivity() {
     /** 编辑器 Fragment */
@@ -66,7 +66,7 @@ class CreateDoodleActivity : BaseActivity() {
             params: DoodleParams,
             isInMultiWindowMode: Boolean,
             isCreateNew: Boolean,
-            launcher: IntentLauncher,
+            launcher: ActivityResultLauncher<Intent>,
         ) {
             val intent = Intent(activity, CreateDoodleActivity::class.java)
             // When an instance is already on top, these flags deliver the extras through

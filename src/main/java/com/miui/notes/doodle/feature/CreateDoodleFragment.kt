@@ -11,25 +11,28 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.w_2
 import androidx.appcompat.app.l_2
-import androidx.appcompat.app.p_2
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.coroutineScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.AppContext
 import callback.DoodleCallback
 import com.miui.doodle.base.DoodleParams
 import com.miui.handwriting.common.MiuiHandWritingView
 import com.miui.handwriting.common.data.bean.CommonPageBean
+import com.miui.handwriting.common.data.dataset.CanvasBgSet
 import com.miui.notes.R
 import com.miui.notes.backup.SyncOrphanDaoFactory
-import com.miui.pad.feature.notes.handwrite.HandwriteStateManager
+import com.miui.pad.feature.notes.handwrite.HandWriteStateManager
 import com.miui.pad.feature.notes.multihandwrite.EntityLoader
 import com.miui.pad.feature.notes.multihandwrite.SaveClickCallback
 import doodlefeature.DisplayState
 import doodlefeature.DoodleController
 import doodlefeature.OperationReceiver
-import files.FileUtils
-import helper.WindowHelper
+import com.miui.handwriting.common.taskservice.CreationServiceManager
+import com.miui.handwriting.common.tools.UIUtils
+import com.miui.notes.NoteApp
+import com.miui.notes.tool.AttachmentUtils
+import androidx.core.content.IntentCompat
+import xc.engine.utils.FileUtil
 import history.HistoryManager
 import java.io.File
 import java.io.FileOutputStream
@@ -43,7 +46,6 @@ import miui.os.Build
 import miuix.appcompat.app.Fragment
 import miuix.appcompat.app.ProgressDialog
 import page.PageStateCallback
-import storage.AttachmentStorage
 import tool.ToolListener
 import ui.WindowUtil
 
@@ -160,7 +162,7 @@ class CreateDoodleFragment : Fragment() {
         val activity = requireActivity()
         var colorScheme = 1
         WindowUtil.applyWindowStyle(activity, true)
-        val nightMode = WindowUtil.isNightMode()
+        val nightMode = UIUtils.isNightMode()
         if (nightMode != displayState.isNightMode) {
             displayState.isNightMode = nightMode
         }
@@ -175,14 +177,14 @@ class CreateDoodleFragment : Fragment() {
 
         if (writingView == null) return
 
-        // With no current item engine, both values become -1. colorScheme is then 0 and
-        // applyBackground gets (0, theme).
-        val colorDrawable = writingView.getCurrentItemView()?.engine
+        // With no current page, both values become -1. colorScheme is then 0 and
+        // setPageBackground gets (0, theme).
+        val colorDrawable = writingView.presenter.pageDatas.getOrNull(writingView.presenter.currentPosition)
         val pen: Int
         val colorValue: Int
         if (colorDrawable != null) {
-            pen = colorDrawable.backgroundColor
-            colorValue = colorDrawable.backgroundIndex
+            pen = colorDrawable.bgColor
+            colorValue = CanvasBgSet.getBgColors().indexOf(colorDrawable.bgColor)
         } else {
             colorValue = -1
             pen = -1
@@ -195,9 +197,9 @@ class CreateDoodleFragment : Fragment() {
         val theme = if (color == -1250068) 4 else 5
         // An explicit background index always wins over the scheme derived from the color.
         if (colorValue != -1) {
-            writingView.presenter.controller?.applyBackground(colorValue, theme)
+            writingView.presenter.setPageBackground(writingView.presenter.currentPosition, colorValue, theme)
         } else {
-            writingView.presenter.controller?.applyBackground(colorScheme, theme)
+            writingView.presenter.setPageBackground(writingView.presenter.currentPosition, colorScheme, theme)
         }
     }
 
@@ -212,7 +214,7 @@ class CreateDoodleFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         Log.d("CreateDoodleFragment", "onDestroy: ")
-        WindowHelper.release()
+        CreationServiceManager.clearLastMessage()
         backPressedCallback.remove()
     }
 
@@ -222,7 +224,7 @@ class CreateDoodleFragment : Fragment() {
         // The receiver is null if onViewCreated never ran for this view.
         val receiver = operationReceiver
         if (receiver != null) {
-            LocalBroadcastManager.getInstance(AppContext.get()).unregisterReceiver(receiver)
+            LocalBroadcastManager.getInstance(NoteApp.getInstance()).unregisterReceiver(receiver)
         }
         operationReceiver = null
         WindowUtil.applyWindowStyle(activity, false)
@@ -256,7 +258,7 @@ class CreateDoodleFragment : Fragment() {
         rootView = root
         root?.let { r ->
             handwritingView = r.findViewById<MiuiHandWritingView>(R.id.handwriting_view)?.apply {
-                initView()
+                initUIProperties()
                 setTitleViewVisible(false)
                 setPageIndexVisible(false)
                 setCanAddPage(false)
@@ -289,18 +291,18 @@ class CreateDoodleFragment : Fragment() {
 
             }
         }
-        displayState.isNightMode = WindowUtil.isNightMode()
+        displayState.isNightMode = UIUtils.isNightMode()
         return root
     }
 
     override fun onStart() {
         super.onStart()
-        HandwriteStateManager.getInstance().setState(1)
+        HandWriteStateManager.getInstance().setState(1)
     }
 
     override fun onStop() {
         super.onStop()
-        HandwriteStateManager.getInstance().setState(0)
+        HandWriteStateManager.getInstance().setState(0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -322,7 +324,7 @@ class CreateDoodleFragment : Fragment() {
 
         val filter = IntentFilter("operation_intent")
         LocalBroadcastManager
-            .getInstance(AppContext.get())
+            .getInstance(NoteApp.getInstance())
             .registerReceiver(operationReceiver!!, filter)
         Log.d("CreateDoodleFragment", "registerOperationReceiver: registered")
 
@@ -334,12 +336,12 @@ class CreateDoodleFragment : Fragment() {
         }
 
         val entPath: String
-        attachmentDirPath = AttachmentStorage.getAttachmentDir(requireContext())?.path ?: ""
+        attachmentDirPath = AttachmentUtils.getAttachmentDir(requireContext())?.path ?: ""
         val intent = requireActivity().intent
         // On API 33 and above the params come from p_2.b; older releases use the deprecated
         // getParcelableExtra.
         val params: DoodleParams? = if (android.os.Build.VERSION.SDK_INT >= 33)
-                p_2.b(intent) as DoodleParams?
+                IntentCompat.getParcelableExtra(intent, "doodle_params", DoodleParams::class.java)
         else @Suppress("DEPRECATION") intent.getParcelableExtra("doodle_params")
         val imagePath = params?.imagePath
         // The default of true makes a missing extra mean create mode.
@@ -376,10 +378,10 @@ class CreateDoodleFragment : Fragment() {
             bean.path = entFilePath
             bean.width = 755
             bean.height = 1156
-            bean.radius = resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size)
+            bean.radius = resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size).toFloat()
             // The import runs only if FileUtils.checkDir accepts the directory. If it does not,
             // neither an import nor a load happens.
-            if (FileUtils.checkDir(entFilePath)) {
+            if (FileUtil.createOrExistsDir(entFilePath)) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     viewModelLazy.value.importImage(imagePath, bean)
                 }

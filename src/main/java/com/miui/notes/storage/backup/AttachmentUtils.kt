@@ -1,5 +1,7 @@
 package com.miui.notes.storage.backup
 
+import com.miui.notes.backup.modern.RestoreHelper
+
 /** 从笔记/待办内容中正则提取附件引用 */
 object AttachmentUtils {
 
@@ -17,6 +19,8 @@ object AttachmentUtils {
      * "a.mp3?x=1".
      */
     private val SCHEME_AUDIO = Regex("""com\.miui\.notes/audio/([^\s)]+)""")
+    /** Markdown 链接 [name](target)，目标在第 1 组 */
+    private val LINK_PATTERN = Regex("""\[[^\]]*]\(([^\s)]+)\)""")
     private val imagePathOf = { match: MatchResult -> match.groupValues[2] }
     private val audioFileNameOf = { match: MatchResult -> match.groupValues[1] }
 
@@ -29,5 +33,15 @@ object AttachmentUtils {
 
     fun extractImageFileIds(content: String): List<String> =
         SCHEME_IMAGE.findAll(content).map(imageFileIdOf).toList()
+
+    /**
+     * The file names of the linked documents: a link whose target's last segment is a file that
+     * restore files under documents/ (pdf, doc, docx, ppt, pptx).
+     */
+    fun extractDocumentIds(content: String): List<String> =
+        LINK_PATTERN.findAll(content)
+            .map { it.groupValues[1].substringBefore('?').substringAfterLast('/') }
+            .filter { RestoreHelper.routeAttachmentDir(it) == "documents" }
+            .toList()
 
 }

@@ -504,6 +504,25 @@ interface NoteDao {
     /** Public notes and the derived notes of public notes, parents first. */
     @Query("SELECT * FROM documents WHERE isPrivate = 0 AND deletionTag = 0 AND (parentId IS NULL OR parentId NOT IN (SELECT id FROM documents WHERE isPrivate = 1)) ORDER BY parentId ASC, updatedAt DESC")
     fun getPublicNotesForBackup(): List<NoteEntity>
+
+    /** The legacy markers of the live notes, which tell backup which legacy notes were migrated. */
+    @Query("SELECT legacyId FROM documents WHERE legacyId IS NOT NULL AND deletionTag = 0")
+    fun getLegacyIdsWithDeletionTagZero(): List<Long>
+
+    @Query("SELECT legacySyncId FROM documents WHERE legacySyncId IS NOT NULL AND deletionTag = 0")
+    fun getLegacySyncIdsWithDeletionTagZero(): List<Long>
+
+    @Query("SELECT legacyContentSha1 FROM documents WHERE legacyContentSha1 IS NOT NULL AND deletionTag = 0")
+    fun getLegacyContentSha1WithDeletionTagZero(): List<String>
+
+    @Query("SELECT EXISTS(SELECT 1 FROM documents WHERE isPrivate = 0 AND parentId IS NULL AND deletionTag = 0)")
+    fun hasMainNote(): Boolean
+
+    @Query("SELECT EXISTS(SELECT 1 FROM documents WHERE isPrivate = 1 AND parentId IS NULL AND deletionTag = 0)")
+    fun hasPrivateMainNote(): Boolean
+
+    @Query("SELECT * FROM documents WHERE isPrivate = 1")
+    fun getPrivateNotes(): List<NoteEntity>
 }
 
 /**

@@ -9707,6 +9707,59 @@ public class NoteDao_Impl(
     }
   }
 
+  public override fun getLegacyIdsWithDeletionTagZero(): List<Long> =
+      readLongColumn("SELECT legacyId FROM documents WHERE legacyId IS NOT NULL AND deletionTag = 0")
+
+  public override fun getLegacySyncIdsWithDeletionTagZero(): List<Long> =
+      readLongColumn("SELECT legacySyncId FROM documents WHERE legacySyncId IS NOT NULL AND deletionTag = 0")
+
+  public override fun getLegacyContentSha1WithDeletionTagZero(): List<String> {
+    val _sql: String = "SELECT legacyContentSha1 FROM documents WHERE legacyContentSha1 IS NOT NULL AND deletionTag = 0"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _result: MutableList<String> = ArrayList()
+        while (_stmt.step()) {
+          _result.add(_stmt.getText(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun hasMainNote(): Boolean =
+      readLongColumn("SELECT EXISTS(SELECT 1 FROM documents WHERE isPrivate = 0 AND parentId IS NULL AND deletionTag = 0)")[0] != 0L
+
+  public override fun hasPrivateMainNote(): Boolean =
+      readLongColumn("SELECT EXISTS(SELECT 1 FROM documents WHERE isPrivate = 1 AND parentId IS NULL AND deletionTag = 0)")[0] != 0L
+
+  public override fun getPrivateNotes(): List<NoteEntity> {
+    val _sql: String = "SELECT * FROM documents WHERE isPrivate = 1"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        readNoteRows(_stmt)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  private fun readLongColumn(_sql: String): List<Long> = performBlocking(__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
+    try {
+      val _result: MutableList<Long> = ArrayList()
+      while (_stmt.step()) {
+        _result.add(_stmt.getLong(0))
+      }
+      _result
+    } finally {
+      _stmt.close()
+    }
+  }
+
   private fun readNoteRows(_stmt: SQLiteStatement): List<NoteEntity> {
     val _stmtOrdinals: NoteEntityOrdinals = prepareNoteEntityOrdinals(_stmt)
     val _result: MutableList<NoteEntity> = ArrayList()

@@ -57,7 +57,7 @@ class CalcEditActivity : AppCompatActivity() {
     /**
      * Every new intent re-runs the CTA check.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         requestCta()
     }
@@ -152,8 +152,7 @@ class CalcEditActivity : AppCompatActivity() {
                 "",
                 3,
                 System.currentTimeMillis(),
-                false,
-                null
+                false
             )
             viewModel.shareEntityData.postValue(bridge)
         }
@@ -171,14 +170,8 @@ class CalcEditActivity : AppCompatActivity() {
         ) { result ->
             when (result.resultCode) {
                 1 -> {
-                    com.miui.notes.tool.PreferenceUtils.setFirstHandle(
-                        false,
-                        applicationContext
-                    )
-                    com.miui.notes.tool.PreferenceUtils.setCTAAccepted(
-                        true,
-                        applicationContext
-                    )
+                    com.miui.notes.tool.PreferenceUtils.setFirstHandle(false)
+                    com.miui.notes.tool.PreferenceUtils.setCTAAccepted(true)
                     com.miui.notes.tool.PreferenceUtils.setAllowNetwork(
                         BaseNoteApp.getInstance(),
                         true
@@ -200,10 +193,8 @@ class CalcEditActivity : AppCompatActivity() {
         try {
             // The dialog shows only when all three hold. Accepting clears the first-handle flag,
             // so it is not shown again.
-            if (!com.miui.notes.tool.PreferenceUtils.isCTAAccepted(
-                    applicationContext
-                ) && PermissionUtils.supportNewPermissionStyle() &&
-                com.miui.notes.tool.PreferenceUtils.isFirstHandle(applicationContext)
+            if (!com.miui.notes.tool.PreferenceUtils.isCTAAccepted() && PermissionUtils.supportNewPermissionStyle() &&
+                com.miui.notes.tool.PreferenceUtils.isFirstHandle()
             ) {
                 PermissionNewUtils.showCtaDialog(toCtaLauncher)
             }

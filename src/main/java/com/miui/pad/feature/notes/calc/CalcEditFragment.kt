@@ -99,6 +99,8 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
     private var externalEntPath: String? = null
     private var isHomeBack = false
 
+    override fun isSupportNavigator(): Boolean = false
+
     override fun refreshNote(noteEntity: NoteLoadDataEntity?, isFromPc: Boolean) {
         Log.d(TAG, "refreshNote: ")
     }
@@ -121,12 +123,11 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
 
         HandWritingManager.setViewType(0)
 
-        setSupportNavigator(false)
         mTaskCallback = TaskServiceCallBack(this)
         registerCreationTaskReceiver()
 
         // 通知计算器后台服务进入独写页面
-        CalcTransferManager.getInstance().calcCreate(this.hashCode())
+        CalcTransferManager.instance.calcCreate(this.hashCode())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -211,7 +212,7 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
             // The recognition model is disposed only when math recognition is enabled. A failure
             // is logged so the rest of the teardown still runs.
             if (FeatureManager.getInstance().isEnableMathRecognition) {
-                val itemView = multiHandWriteView?.getCurrentItemView()
+                val itemView = multiHandWriteView?.currentItemView
                 val engine = itemView?.creationEngine
                 if (engine?.curveEngine != null) {
                     // 释放识别引擎所有资源
@@ -252,7 +253,7 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
         }
 
         // 通知计算器后台服务退出独写页面
-        CalcTransferManager.getInstance().calcDestroy(this.hashCode())
+        CalcTransferManager.instance.calcDestroy(this.hashCode())
     }
 
     override fun onInflateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -271,7 +272,7 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
         multiHandWriteView?.setCanWrite(true)
 
         updateHomeButtonState(mScreenSpec)
-        homeViewModel?.setKeyboardChange(false)
+        homeViewModel?.setKeyboardChange()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -462,13 +463,13 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
                 multiHandWriteView?.apply {
                     // Toggles the thumbnail strip: it opens at the current page, or hides if it is
                     // already showing.
-                    if (!handWritingView.thumbnailManager.show) {
-                        handWritingView.thumbnailManager.show(
-                            currentItemView.model.currentPosition,
-                            currentItemView.model.pageCount
+                    if (!thumbnailManager!!.show) {
+                        thumbnailManager!!.show(
+                            currentPosition,
+                            pageCount
                         )
                     } else {
-                        handWritingView.thumbnailManager.hide()
+                        thumbnailManager!!.hide()
                     }
                 }
             }
@@ -614,7 +615,7 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
             return false
         }
 
-        var newEntity = MultiHandWriteDataUtils.loadNote(handWriteEntity.id)
+        var newEntity = MultiHandWriteDataUtils.queryNoteById(handWriteEntity.id)
         // No stored note exists for this id, so one is created using the entity's folder id and
         // ent name.
         if (newEntity == null) {
@@ -693,6 +694,10 @@ class CalcEditFragment : BaseNoteDetailFragment(), CoroutineScope {
      * The binder stub holds the fragment weakly, so a stub still held elsewhere does not keep the
      * fragment alive. Calls whose fragment is gone are dropped.
      */
+    private companion object {
+        const val TAG = "CalcEditFragment"
+    }
+
     private class TaskServiceCallBack(fragment: CalcEditFragment) :
         ITaskServiceCallback.Stub() {
         var mEditFragmentWeakReference: WeakReference<CalcEditFragment> =

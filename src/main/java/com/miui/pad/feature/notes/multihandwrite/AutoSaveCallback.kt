@@ -1,12 +1,12 @@
 package com.miui.pad.feature.notes.multihandwrite
 
-import callbacks.SaveCallback
+import com.miui.handwriting.common.listener.CommonPageSaveListener
 
 /**
  * Auto-save does not react to the save result.
  */
-class AutoSaveCallback : SaveCallback {
+class AutoSaveCallback : CommonPageSaveListener {
 
-    override fun onDataSaved(str: String?, opt: Boolean) {
+    override fun onDataSaved(isSuccess: Boolean, path: String?, isChanged: Boolean) {
     }
 }

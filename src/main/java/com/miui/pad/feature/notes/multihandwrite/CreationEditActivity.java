@@ -11,24 +11,23 @@ import android.view.DisplayCutout;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.datastore.preferences.protobuf.n1_2;
 import androidx.fragment.app.FragmentManager;
 
+import com.miui.common.base.NoteLoadDataEntity;
+import com.miui.handwriting.common.model.MiuiHandViewModelImpl;
+import com.miui.handwriting.common.taskservice.CreationServiceManager;
 import com.miui.handwriting.common.view.BaseActivity;
 import com.miui.notes.R;
 
 import miuix.androidbasewidget.widget.EditText;
 
-import app.AppContext;
-import config.HandWritingConfig;
+import appcontext.AppContextHolder;
 import com.miui.handwriting.common.tools.DisplayCutoutHolder;
 import editor.EditorState;
-import engine.HandWritingEngine;
-import entity.CreationEntity;
-import navigation.ResultLauncher;
-import recognition.HandWritingResult;
-import window.WindowHelper;
-import writing.HandWritingController;
+import xc.engine.core.graphics.engine.MiCurveEngine;
+import xc.richtext.utils.ScreenRenderUtil;
 
 /**
  * Editor host. deliverIntent marks launches from the lock screen; onResume/onPause then add or
@@ -55,7 +54,7 @@ public class CreationEditActivity extends BaseActivity {
      * @param isCreateNew 当前是否是新建模式
      * @param launcher    用于启动编辑页面
      */
-    public static void launchEditor(Activity activity, CreationEntity entity, boolean isSplitMode, boolean isCreateNew, ResultLauncher<Intent> launcher) {
+    public static void launchEditor(Activity activity, NoteLoadDataEntity entity, boolean isSplitMode, boolean isCreateNew, ActivityResultLauncher<Intent> launcher) {
         Intent intent = new Intent(activity, CreationEditActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", entity);
@@ -75,7 +74,7 @@ public class CreationEditActivity extends BaseActivity {
             // preferences, and false is returned without calling super, so views never see these
             // events.
             this.stylusAngle = (int) (currentAngle * 360.0f);
-            AppContext.AppContextHolder.getContext().getSharedPreferences("post_spname", 0).edit().putInt("aaa_key", this.stylusAngle).apply();
+            AppContextHolder.getAppContext().getSharedPreferences("post_spname", 0).edit().putInt("aaa_key", this.stylusAngle).apply();
             return false;
         }
         return super.dispatchGenericMotionEvent(motionEvent);
@@ -148,9 +147,7 @@ public class CreationEditActivity extends BaseActivity {
                 editorFragment.setArguments(args);
                 editorFragment.setArguments(getIntent().getExtras());
 
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(mFragmentManager);
-                fragmentTransaction.f(R.id.editor_content, editorFragment, null, 1);
-                fragmentTransaction.l();
+                mFragmentManager.beginTransaction().add(R.id.editor_content, editorFragment, null).commit();
             }
         }
         getWindow().setColorMode(1);
@@ -228,7 +225,7 @@ public class CreationEditActivity extends BaseActivity {
         // Runs on every resume. The screenWoken guard stops it from repeating after one successful
         // acquire.
         wakeUpScreen();
-        WindowHelper.init(AppContext.AppContextHolder.getContext());
+        CreationServiceManager.INSTANCE.bindCreationTaskService(AppContextHolder.getAppContext());
         getApplicationContext();
     }
 
@@ -244,17 +241,16 @@ public class CreationEditActivity extends BaseActivity {
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Caches the engine's last result value whenever the window regains focus. Failures from
-        // the engine are logged and not rethrown.
-        if (editorFragment != null && hasFocus && editorFragment.handWritingView != null) {
-            HandWritingController controller = editorFragment.handWritingView.presenter;
+        // Hands the engine's render provider to the screen renderer whenever the window regains
+        // focus. Failures from the engine are logged and not rethrown.
+        if (editorFragment != null && hasFocus && editorFragment.getHandWritingView() != null) {
+            MiuiHandViewModelImpl controller = editorFragment.getHandWritingView().presenter;
             if (controller != null) {
-                HandWritingEngine engine = controller.engine;
                 try {
-                    HandWritingResult result = engine.getResult();
+                    MiCurveEngine engine = controller.getMiCurveEngine();
 
-                    if (result != null) {
-                        HandWritingConfig.lastResultValue = result.resultData.value;
+                    if (engine != null) {
+                        ScreenRenderUtil.setProvider(engine.getRenderService().getProvider());
                     }
                 } catch (Exception e) {
                     Log.e("e", "windowFocusChange: " + e.getMessage());

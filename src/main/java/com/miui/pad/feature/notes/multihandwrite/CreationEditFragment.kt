@@ -1,5 +1,6 @@
 package com.miui.pad.feature.notes.multihandwrite
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.ContentValues
 import android.content.Context
@@ -7,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.graphics.Bitmap
 import android.graphics.Point
 import android.graphics.RectF
 import android.net.Uri
@@ -26,66 +28,53 @@ import android.view.WindowManager
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import aidata.CreationImage
-import aiinsert.ImageInsertCallback
-import app.NoteApplication
-import app.NoteViewModel
-import callbacks.ActionCallBack
-import callbacks.PageCallback
-import callbacks.SaveCallback
-import clipboard.CopyDataHolder
+import com.miui.common.app.BaseNoteApp
+import com.miui.common.app.ShareViewModel
+import com.miui.creation.taskservice.ITaskServiceCallback
 import com.miui.handwritecommon.api.HandViewProvider
 import com.miui.handwriting.common.MiuiHandWritingView
+import com.miui.handwriting.common.ai.data.CreationImage
 import com.miui.handwriting.common.data.bean.BackgroundWrapper
 import com.miui.handwriting.common.data.bean.CommonPageBean
+import com.miui.handwriting.common.data.bean.CommonSearchWrapper
 import com.miui.handwriting.common.data.bean.PartiBean
 import com.miui.handwriting.common.data.bean.SearchItemWrapper
 import com.miui.handwriting.common.data.dataset.CanvasBgSet
 import com.miui.handwriting.common.data.dataset.EstimateParamsSet
 import com.miui.handwriting.common.data.dataset.HistorySet
 import com.miui.handwriting.common.data.dataset.ShapeRecognizeParamsSet
+import com.miui.handwriting.common.filemanager.PageFileManager
+import com.miui.handwriting.common.filemanager.strategy.MiuiImportStrategy
+import com.miui.handwriting.common.listener.CommonPageLoadListener
+import com.miui.handwriting.common.listener.CommonPageSaveListener
+import com.miui.handwriting.common.listener.CommonPageStateListener
+import com.miui.handwriting.common.listener.ToolBoxActionCallBack
 import com.miui.handwriting.common.mask.CanvasElementTransactionMask
+import com.miui.handwriting.common.taskservice.CreationServiceManager
+import com.miui.handwriting.common.tools.FilePathConstant
+import com.miui.handwriting.common.tools.RecognizeDataHelper
+import com.miui.handwriting.common.tools.UIUtils
 import com.miui.handwriting.common.view.custom.BaseFragment
-import com.miui.libhandwritingpage.newbean.SearchWrapper
-import com.miui.libhandwritingpage.newbean.beanPageInfo.PageItemData
+import com.miui.handwriting.common.view.page.HeaderView
+import com.miui.handwrittenpreview.utils.TimeUtils
+import com.miui.libhandwritingpage.listener.PDFExportListener
 import com.miui.libhandwritingpage.newbean.beanPageInfo.PagePreviewData
+import com.miui.aimodel.sd.ScreenModeUtils
 import com.miui.notes.R
-import com.miui.notes.provider.NotesContract
 import com.miui.notes.store.NoteStore
+import com.miui.notes.tool.AttachmentUtils
 import com.miui.pad.feature.notes.handwrite.HandWriteStateManager
-import common.EngineViewTask
-import common.ExportController
-import common.ImportResultCallback2
-import common.PageImportTask
-import common.PageLoadedTask
-import common.PdfPageLoadListener
-import common.StringBuilders
+import com.miui.common.base.DialogManagerInterface
+import com.miui.common.base.NoteLoadDataEntity
+import com.miui.handwriting.common.tools.BitmapUtil
+import com.miui.notes.controller.PasswordController
 import concurrent.AppExecutors
 import creation.CreationCallback
-import creation.CreationEntity
-import creation.ReceiverBase
 import data.PreferenceUtils
-import data.StoragePaths
-import dialogs.CreationDialog
+import creation.ReceiverBase
 import encrypted.CreationEntityHolder
 import encrypted.RecognizeResultCallback
-import engine.AppHolder
-import engine.CreationEngineImpl
-import enginefiles.EntPaths
-import engineview.EngineView
 import events.EventChannel
-import exportcallbacks.ExportAreaCallback
-import exportcallbacks.ExportPagesCallback
-import files.CacheDirUtil
-import files.EngineSettings
-import handlers.DialogTask
-import handlers.FragmentTask
-import handlers.IgnoredResultCallback
-import handlers.ShareClick
-import importer.ImportController
-import listeners.ImportResultCallback
-import listeners.TitleChangedListener
-import logging.ErrorLogger
 import miuix.animation.Folme
 import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.AppCompatActivity
@@ -93,26 +82,11 @@ import miuix.appcompat.app.Fragment
 import miuix.appcompat.app.ProgressDialog
 import miuix.core.util.IOUtils
 import miuix.core.util.SystemProperties
-import pageview.PdfPageLoader
-import parti.PartiUpdateTask
-import pickers.ImportResultCallback3
-import privacy.NoteMenuHelper
-import remote.MultiHandWriteCallback
-import reporting.LogReporter
-import search.SearchUtils
 import state.AppStateHolder
-import strings.StringResIds
-import tasks.FragmentUiTask
-import utils.DensityUtils
-import utils.GsonProvider
-import utils.JsonUtils
-import utils.MainThreadExecutor
-import utils.ScreenUtilBase
-import utils.TaskHelper
-import viewtasks.ViewTask
-import window.WindowHelper
+import xc.engine.utils.FileUtil
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.io.UnsupportedEncodingException
@@ -122,7 +96,7 @@ import java.util.Arrays
 import java.util.Locale
 import java.util.regex.Pattern
 
-class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCallback {
+class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCallback, DialogManagerInterface {
 
     var handWritingView: MiuiHandWritingView? = null
 
@@ -133,7 +107,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     var bgImagePath: String? = null
 
     var localeTag: String? = null
-    var pageHelper: ExportController? = null
+    var pageHelper: PageFileManager? = null
 
     var isCreatingFromImport = false
     var isFromBgImage = false
@@ -145,7 +119,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     var rootView: View? = null
     var saveHandler: SaveHandler? = null
 
-    var pendingDialog: CreationDialog? = null
+    var pendingDialog: Dialog? = null
 
     var isStarted = false
     var isSaving = false
@@ -155,7 +129,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     var isNightMode = false
     var pageIndexRestore = 0
 
-    var lockStateHelper: NoteMenuHelper? = null
+    var lockStateHelper: PasswordController? = null
 
     var operationReceiver: HandWritingController? = null
 
@@ -170,26 +144,26 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
 
     var transactionMask: CanvasElementTransactionMask? = null
 
-    var titleChangedListener: TitleChangedListener? = null
+    var titleChangedListener: HeaderView.OnTitleChangedListener? = null
 
     var shareTransitionObserver: ShareTransitionObserver? = null
     var closeAiPageObserver: CloseAiPageObserver? = null
 
-    var noteViewModel: NoteViewModel? = null
+    var noteViewModel: ShareViewModel? = null
 
     var backPressCallback: OnBackPressedCallback? = null
 
-    var noteEntity: MultiHandWriteNote? = null
+    var noteEntity: MultiHandWriteEntity? = null
     var exportCallback: ExportCallback? = null
 
     val screenOffReceiver: ScreenOffReceiver = ScreenOffReceiver(this).apply {
         action = Intent.ACTION_SCREEN_OFF
     }
 
-    val lockStateListener = object : NoteMenuHelper.LockStateListener() {
-        override fun onLockStateChanged(helper: NoteMenuHelper, state: Int) {
+    val lockStateListener = object : PasswordController.SimpleLockStateListener() {
+        override fun onLockStateChanged(helper: PasswordController, state: Int) {
             super.onLockStateChanged(helper, state)
-            androidx.datastore.preferences.protobuf.e_2.l(state, "lockState =  ", TAG)
+            Log.d(TAG, "lockState =  $state")
             handWritingView?.apply {
                 // State 0 hides the canvas and 2 shows it; any other state leaves visibility
                 // unchanged.
@@ -210,12 +184,12 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         if (activity != null) {
             if (saveDialog == null && isAdded) {
                 saveDialog = ProgressDialog(activity)
-                saveDialog!!.setMessage(activity.getString(StringResIds.save_note_dialog))
+                saveDialog!!.setMessage(activity.getString(R.string.save_note_dialog))
                 saveDialog!!.setIndeterminate(true)
                 saveDialog!!.setCanceledOnTouchOutside(false)
                 saveDialog!!.setCancelable(false)
             }
-            val dialog: AlertDialog? = saveDialog
+            val dialog = saveDialog
             dialog?.show()
         }
     }
@@ -226,69 +200,68 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         intent.putExtra("operationType", "onCompleted")
         intent.putExtra("isCompletedSuccess", true)
         intent.putExtra("completedPath", filePath)
-        androidx.datastore.preferences.protobuf.e_2.o("EXPORT_completedPath:", filePath, TAG)
+        Log.d(TAG, "EXPORT_completedPath:$filePath")
         intent.putExtra("exportType", exportType)
-        LocalBroadcastManager.getInstance(NoteApplication.getInstance()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
     }
 
     override fun onSelectedPages(pages: List<Int>?) {
         releaseExportedPages()
         selectedPages = pages
+        val pageInkModel = handWritingView!!.presenter.pageInkModel
         // An empty pdfId on the first page item means the note was not created from a PDF, so the
         // engine renders the export itself at width 1440.
-        if (TextUtils.isEmpty((handWritingView!!.currentItemView.pageController.pageItems[0] as PageItemData).pdfId)) {
-            if (handWritingView!!.isInfiniteCanvas()) {
-                val contentRect: RectF =
-                    (handWritingView!!.currentItemView.creationEngine as CreationEngineImpl).engineContext.core.canvasBounds
-                        .getContentRect(false)
+        if (TextUtils.isEmpty(pageInkModel.pdfId)) {
+            val exportSystem = pageInkModel.miCurveEngine.exportSystem
+            if (pageInkModel.isUnlimited) {
+                val bound = pageInkModel.calcAllCurveBound()
+                val contentRect = RectF(bound[0], bound[1], bound[2], bound[3])
                 // The infinite canvas exports just its content bounds, scaled so the shorter side
                 // is 1440.
                 val exportSize = computeScaledSize(contentRect, 1440)
-                (handWritingView!!.currentItemView.creationEngine as CreationEngineImpl)
-                    .engineContext.core
-                    .exporter
-                    .exportArea(
-                        contentRect,
-                        exportSize.x,
-                        exportSize.y,
-                        ExportAreaCallback(8)
-                    )
+                exportSystem.getUnLimitThumbnail(contentRect, exportSize.x, exportSize.y) { bitmap ->
+                    writeExportedPages(8, listOf(bitmap))
+                }
                 return
             }
-            (handWritingView!!.currentItemView.creationEngine as CreationEngineImpl)
-                .engineContext.core
-                .exporter
-                .exportPages(pages, 1440, ExportPagesCallback(10))
+            exportSystem.getPageThumbnailCustomList(pages ?: emptyList(), 1440) { bitmaps ->
+                writeExportedPages(10, bitmaps)
+            }
             return
         }
         //从pdf创建的页面，从文件中加载导出的页面
-        val pageController = handWritingView!!.currentItemView.pageController
-        val pdfPagesCallback = object {}
         if (pages != null && !pages.isEmpty()) {
-            val pageItems = pageController.pageItems
-            if (pageItems != null && !pageItems.isEmpty() && !(pageItems[0] as PageItemData).pdfId.isEmpty()) {
-                if (pageController.pdfPageLoader == null) {
-                    val loader = PdfPageLoader()
-                    pageController.pdfPageLoader = loader
-                    loader.callback = PdfPageLoadListener(pageController, pdfPagesCallback)
+            pageInkModel.getPdfBitmapForExport(pages, object : PDFExportListener {
+                override fun onFinish() {
+                    pageInkModel.miCurveEngine.exportSystem.getPageThumbnailCustomList(pages, 1440) { bitmaps ->
+                        writeExportedPages(10, bitmaps)
+                    }
                 }
+
                 // A second request is rejected while the loader is still busy.
-                if (pageController.pdfPageLoader.isLoading) {
+                override fun onLoading() {
                     Log.e(TAG, "require next list error")
-                    return
                 }
-                // The map keeps the selection order and maps each note page to its page inside the
-                // PDF file.
-                val pageIndexMap = LinkedHashMap<Int, Int>()
-                for (page in pages) {
-                    pageIndexMap[page] = (pageItems[page] as PageItemData).pdfIndex
-                }
-                pageController.pdfPageLoader.attach(pageController.pdfHost)
-                pageController.pdfPageLoader.loadPages(
-                    pageController.getDataDir() + File.separator + (pageItems[0] as PageItemData).pdfId,
-                    pageIndexMap
-                )
+            })
+        }
+    }
+
+    /**
+     * Writes the exported page images as PNG files into the export directory and reports the
+     * directory, or an error when a page could not be rendered or written.
+     */
+    fun writeExportedPages(exportType: Int, bitmaps: List<Bitmap?>) {
+        val dir = File(FilePathConstant.getExportFilePath(), "export_" + System.currentTimeMillis())
+        try {
+            dir.mkdirs()
+            bitmaps.forEachIndexed { index, bitmap ->
+                if (bitmap == null) throw IOException("page $index not rendered")
+                FileOutputStream(File(dir, "page_$index.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             }
+            onExportCompleted(exportType, dir.absolutePath)
+        } catch (e: IOException) {
+            Log.e(TAG, "export pages: $e")
+            onExportError(exportType, dir.absolutePath)
         }
     }
 
@@ -302,26 +275,38 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         intent.putExtra("operationType", "onCompleted")
         intent.putExtra("isCompletedSuccess", false)
         intent.putExtra("completedPath", filePath)
-        Log.d(TAG, "EXPORT_completedPath:\$path")
+        Log.d(TAG, "EXPORT_completedPath:$filePath")
         intent.putExtra("exportType", exportType)
-        LocalBroadcastManager.getInstance(NoteApplication.getInstance()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
     }
 
     override fun getFragment(): Fragment? = null
     override fun isPreviewEnabled(): Boolean = false
     override fun onDialogDismissed(dialog: Dialog?) {}
 
+    override fun manageDialog(dialog: Dialog) {
+        alertDialog = dialog as? AlertDialog
+    }
+
+    override fun dismissDialog(): Boolean {
+        if (!isDialogShowing()) return false
+        alertDialog!!.dismiss()
+        return true
+    }
+
+    override fun isDialogShowing(): Boolean = alertDialog?.isShowing == true
+
+    override fun getThisActivity(): Activity? = activity
+
+    override fun getThisFragment(): Fragment = this
+
     override fun onExportProgress(progress: Int) {
         Log.d(TAG, "export progress:$progress")
         val intent = Intent("export_operation_intent")
         intent.putExtra("operationType", "onProgress")
         intent.putExtra("percentDone", progress)
-        androidx.datastore.preferences.protobuf.e_2.l(
-            progress,
-            "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: ",
-            TAG
-        )
-        LocalBroadcastManager.getInstance(NoteApplication.getInstance()).sendBroadcast(intent)
+        Log.d(TAG, "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: $progress")
+        LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
     }
 
     /**
@@ -350,7 +335,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     }
 
     fun autoSave(enforce: Boolean) {
-        Log.i(TAG, androidx.fragment.app.l_2.k("autoSave: ", " isSaving ", enforce).append(isSaving).toString())
+        Log.i(TAG, "autoSave: $enforce isSaving $isSaving")
         // Skipped while a manual save runs or while saveState is non-zero, so this cannot race
         // save() or a pending dialog.
         if (isSaving || saveState != 0) return
@@ -358,13 +343,13 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             return
         }
         //没有内容更改的情况下就不用保存了
-        if (!handWritingView!!.isContentChanged()) {
+        if (!handWritingView!!.isContentChanged) {
             Log.i(TAG, "autoSave: No ContentChanged")
             return
         }
         // Empty content is still written to the record, with isEmpty set, but the canvas itself is
         // not saved.
-        if (handWritingView!!.isContentEmpty()) {
+        if (handWritingView!!.isContentEmpty) {
             noteEntity!!.isEmpty = true
             NoteSaveHelper.updateNote(false, noteEntity!!, handWritingView)
             return
@@ -379,10 +364,53 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             val view = handWritingView
             if (view != null) {
                 val note = noteEntity!!
-                view.setTitleInfo(note.modifiedTime, note.title)
+                view.setTitleAndTime(note.title, note.modifiedTime)
             }
         }
         handWritingView!!.save(AutoSaveCallback())
+    }
+
+    /**
+     * Saves the canvas, then opens the export screen on the saved note so it can be shared as a
+     * PDF or as images.
+     */
+    fun share() {
+        val view = handWritingView ?: return
+        view.save(CommonPageSaveListener { isSuccess, path, _ ->
+            if (!isSuccess || path == null || !isAdded) {
+                return@CommonPageSaveListener
+            }
+            val intent = Intent().setClassName(requireContext(), "com.miui.pad.feature.notes.share.ExportShareActivity")
+            intent.putExtra("extra_creation_title", noteEntity?.title)
+            intent.putExtra("extra_private", noteEntity?.isPrivate == true)
+            intent.putExtra("extra_dir", path.substring(0, path.lastIndexOf(File.separator)))
+            intent.putExtra("extra_ent_filepath", path)
+            startActivity(intent)
+        })
+    }
+
+    /**
+     * Follows the canvas: every content change schedules the debounced save of its page, and
+     * undo steps and double-tap undo reach the tool box.
+     */
+    inner class PageStateListener : CommonPageStateListener {
+        override fun dataLoadFinish() {}
+
+        override fun onContentChanged(position: Int) {
+            scheduleAutoSave(position, false)
+        }
+
+        override fun onDoubleUndo() {
+            handWritingView?.onDoubleUndo()
+        }
+
+        override fun onPageLoadingFinish() {}
+
+        override fun onPageScale(scale: Float) {}
+
+        override fun onStepChanged(position: Int, stepCount: Int, canUndo: Boolean, canRedo: Boolean, isChanged: Boolean) {
+            handWritingView?.onStepChanged(position, stepCount, canUndo, canRedo, isChanged)
+        }
     }
 
     fun goBackToHome() {
@@ -390,7 +418,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         if (!isAdded) {
             return
         }
-        requireActivity().runOnUiThread(androidx.fragment.app.k_2(this, 7))
+        requireActivity().runOnUiThread { activity?.finish() }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -409,66 +437,41 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         // 0 is Activity.RESULT_CANCELED: the AI flag is cleared, the mask is hidden and the
         // previous selection comes back.
         if (resultCode == 0) {
-            val miuiHandWritingView = handWritingView
-            if (miuiHandWritingView != null) {
-                val engineView = miuiHandWritingView.engineView
-                if (engineView != null && engineView.isReady()) {
-                    engineView.isAiProcessing = false
-                }
-            }
-            val maskView: View = transactionMask!!
-            maskView.postDelayed(ViewTask(maskView, 3), 800L)
+            handWritingView?.controller?.allowBackByAI()
+            val maskView = transactionMask!!
+            maskView.postDelayed({ maskView.release() }, 800L)
             transactionMask!!.visibility = View.GONE
-            handWritingView?.restoreSelection()
+            restoreSelection()
         }
-        // The snapshot view is dropped from the mask for every result code, before any
+        // The snapshot picture is dropped from the mask for every result code, before any
         // request-specific handling.
-        val mask = transactionMask
-        if (mask != null) {
-            val imageView = mask.snapshotView
-            if (imageView != null) {
-                mask.removeView(imageView)
-                mask.snapshotView = null
-            }
-        }
+        transactionMask?.release()
         if (requestCode == 1000) {
             transactionMask!!.visibility = View.GONE
             // -1 is Activity.RESULT_OK. Only then does "ai_path" exist in the extras.
             if (resultCode == -1) {
                 val currentPosition = handWritingView!!.currentPosition
                 aiPath = data!!.extras!!.getString("ai_path")
-                val aiImageSize = JsonUtils.getImageSize(aiPath)
                 // Outside the PC flow the AI page goes right after the current page. From PC it
                 // goes to index 0.
                 if (!isFromPc) {
                     insertIndex = currentPosition + 1
                 }
-                val miuiHandWritingView = handWritingView!!
-                val width = aiImageSize.x
-                val height = aiImageSize.y
-                val operator = miuiHandWritingView.pageOperator
-                if (operator != null) {
-                    operator.prepare()
-                    operator.pageList.insertPage(insertIndex, width, height, true)
-                }
+                val aiImageSize = BitmapUtil.getImageSize(aiPath)
+                handWritingView!!.presenter.pageInkModel.insertPage(insertIndex, aiImageSize.x, aiImageSize.y, true)
                 val pageIndex = insertIndex
                 view!!.postDelayed({
-                    val aiImagePath = aiPath
-                    val pageOperator = handWritingView!!.pageOperator
-                    if (pageOperator != null) {
-                        pageOperator.prepare()
-                        val previews = HashMap<Int, PagePreviewData>()
-                        val previewData = PagePreviewData()
-                        previewData.bgImage = aiImagePath
-                        previews[pageIndex] = previewData
-                        pageOperator.pageList.updatePagePreviews(previews)
-                    }
+                    val previews = HashMap<Int, PagePreviewData>()
+                    val previewData = PagePreviewData()
+                    previewData.bgImage = aiPath
+                    previews[pageIndex] = previewData
+                    handWritingView!!.setPageBackground(previews)
                     // After inserting at index 0 from the PC flow, the original first page has
                     // shifted to index 1, and it is deleted here so the AI page takes its place.
                     if (isFromPc && handWritingView!!.pageCount > 1) {
                         val arrayList = ArrayList<Int>()
                         arrayList.add(1)
-                        handWritingView!!.pageOperator?.deletePages(arrayList)
+                        handWritingView!!.presenter.deletePage(arrayList)
                     }
                 }, 500L)
             }
@@ -477,58 +480,21 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 aiPath = data.extras!!.getString("ai_path")
                 transactionMask!!.visibility = View.VISIBLE
                 view!!.postDelayed({
-                    handWritingView!!.toolboxView?.apply {
-                        setExpanded(false)
-                        hideSubMenus()
-                        selectTool(currentTool)
-                    }
+                    handWritingView!!.dismissPopupWindow()
                     val creationImage = data.extras!!.getParcelable<Parcelable>("recreate_image_info") as CreationImage?
                     Log.i(TAG, "MiuiHandWritingImpl replaceSelected")
-                    val miuiHandWritingView = handWritingView!!
-                    val aiImagePath = aiPath
-                    val maskView = transactionMask
-                    val engineView = miuiHandWritingView.engineView
-                    if (engineView != null && engineView.isReady()) {
-                        val aiHelper = engineView.aiHelper
-                        if (aiHelper != null) {
-                            aiHelper.creationImage = creationImage
-                            aiHelper.imagePath = aiImagePath
-                            aiHelper.maskView = maskView
-                            val selectedImages = aiHelper.selectedImages
-                            engineView.imageOperator.replaceImages(selectedImages)
-                        }
-                    }
+                    handWritingView!!.replaceSelected(aiPath, creationImage, transactionMask)
                 }, 200L)
                 return
             }
-            val miuiHandWritingView = handWritingView
-            if (miuiHandWritingView != null) {
-                val engineView = miuiHandWritingView.engineView
-                if (engineView != null && engineView.isReady()) {
-                    engineView.isAiProcessing = false
-                }
-            }
-            handWritingView?.restoreSelection()
+            handWritingView?.controller?.allowBackByAI()
+            restoreSelection()
         } else if (requestCode == 4000) {
             if (resultCode == -1 && data != null && data.extras != null && view != null) {
                 aiPath = data.extras!!.getString("ai_path")
                 view!!.postDelayed({
-                    handWritingView!!.toolboxView?.apply {
-                        setExpanded(false)
-                        hideSubMenus()
-                        selectTool(currentTool)
-                    }
-                    val miuiHandWritingView = handWritingView!!
-                    val aiImagePath = aiPath
-                    val engineView = miuiHandWritingView.engineView
-                    if (engineView != null && engineView.isReady()) {
-                        val aiHelper = engineView.aiHelper
-                        if (aiHelper != null) {
-                            aiHelper.imagePath = aiImagePath
-                            val selectedImages = aiHelper.selectedImages
-                            engineView.imageOperator.replaceImages(selectedImages)
-                        }
-                    }
+                    handWritingView!!.dismissPopupWindow()
+                    handWritingView!!.controller.replaceSelected(aiPath)
                 }, 500L)
             }
         } else if (requestCode == 5000) {
@@ -536,114 +502,26 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 aiPath = data.extras!!.getString("ai_path")
                 transactionMask!!.visibility = View.VISIBLE
                 view!!.postDelayed({
-                    handWritingView!!.toolboxView?.apply {
-                        setExpanded(false)
-                        hideSubMenus()
-                        selectTool(currentTool)
-                    }
+                    handWritingView!!.dismissPopupWindow()
                     val creationImage = data.extras!!.getParcelable<Parcelable>("recreate_image_info") as CreationImage?
                     Log.i(TAG, "MiuiHandWritingImpl insert ai image")
-                    val miuiHandWritingView = handWritingView!!
-                    val aiImagePath = aiPath
-                    val maskView = transactionMask
-                    val engineView = miuiHandWritingView.engineView
-                    if (engineView != null && engineView.isReady()) {
-                        val aiHelper = engineView.aiHelper
-                        if (aiHelper != null) {
-                            aiHelper.creationImage = creationImage
-                            aiHelper.imagePath = aiImagePath
-                            aiHelper.maskView = maskView
-                            val operator = aiHelper.pageOperator
-                            if (operator != null) {
-                                val currentIndex = operator.getCurrentPageIndex()
-                                var targetIndex: Int
-                                if (operator.hasSelection()) {
-                                    aiHelper.insertRect = androidx.activity.w_2.e
-                                    targetIndex = currentIndex
-                                } else {
-                                    aiHelper.insertRect = androidx.activity.w_2.i
-                                    targetIndex = androidx.activity.w_2.l
-                                    // The target page falls back to the current page unless the
-                                    // flag is set and the index lies in 0 until getPageCount().
-                                    if (!androidx.activity.w_2.k || targetIndex < 0 || targetIndex >= operator.getPageCount()) {
-                                        targetIndex = currentIndex
-                                    }
-                                }
-                                val insertRect = aiHelper.insertRect
-                                // Nothing is inserted when there is no insert rect or it has zero
-                                // area.
-                                if (insertRect != null && !insertRect.isEmpty) {
-                                    val insertCallback = ImageInsertCallback()
-                                    aiHelper.insertCallback = insertCallback
-                                    operator.insertImage(aiHelper.imagePath, aiHelper.insertRect, targetIndex, false, insertCallback)
-                                }
-                            }
-                            // These shared values are reset after every attempt, whether or not an
-                            // image was inserted, so the next request starts from -1, false and
-                            // null.
-                            androidx.activity.w_2.j = false
-                            androidx.activity.w_2.k = false
-                            androidx.activity.w_2.l = -1
-                            androidx.activity.w_2.d = null
-                            androidx.activity.w_2.e = null
-                            androidx.activity.w_2.i = null
-                            operator!!.prepare()
-                            val selectionLayer = operator.pageList.selectionLayer
-                            val clickImage = selectionLayer?.getClickImage()
-                            if (aiHelper.creationImage != null && clickImage != null) {
-                                val imagePath = clickImage.path
-                                if (imagePath != null) {
-                                    Log.i("RequestCache", "getAiImageKeyByPath imagePath:$imagePath")
-                                    // 由图片路径中 Ai_Tag 之后的时间戳截取缓存 key
-                                    var key = ""
-                                    try {
-                                        val length = System.currentTimeMillis().toString().length
-                                        val tagIndex = imagePath.indexOf("Ai_Tag")
-                                        // The key is "Ai_Tag" plus as many characters as the
-                                        // current millisecond timestamp has digits (13 for
-                                        // present-day times). For example ".../Ai_Tag" followed by
-                                        // 13 digits and ".png" yields "Ai_Tag" and those 13
-                                        // digits. A path without "Ai_Tag", or one too short,
-                                        // throws; the catch leaves key unchanged.
-                                        key = imagePath.substring(tagIndex, length + tagIndex + 6)
-                                        Log.i("RequestCache", "getAiImageKeyByPath key:$key")
-                                    } catch (e: Exception) {
-                                        Log.i("RequestCache", "getAiImageKeyByPath error:$e")
-                                    }
-                                    val spannedKey = "generateKey: $key"
-                                    Log.d(
-                                        "AiCreationHelper",
-                                        androidx.datastore.preferences.protobuf.h.m(
-                                            "setImageUrlRequest,imageKey:",
-                                            spannedKey,
-                                            ",mCreationImage:"
-                                        ).append(aiHelper.creationImage).toString()
-                                    )
-                                    val helperContext = aiHelper.context
-                                    val requestImage = aiHelper.creationImage
-                                    Log.i("RequestCache", "setImageUrlRequestCache key:$spannedKey,value:$requestImage")
-                                    val sharedPreferences: SharedPreferences =
-                                        helperContext.getSharedPreferences("creation_request_file", 0)
-                                    // The CreationImage is stored as JSON in
-                                    // "creation_request_file", keyed by the "generateKey: " prefix
-                                    // plus the cut-out key. It is written only when an AI image
-                                    // was just clicked and has a path.
-                                    sharedPreferences.edit().putString(spannedKey, GsonProvider.gson.toJson(requestImage)).apply()
-                                }
-                            }
-                            operator.refresh()
-                            val helperMask: View? = aiHelper.maskView
-                            if (helperMask != null) {
-                                helperMask.postDelayed(ViewTask(helperMask, 3), 800L)
-                                aiHelper.maskView!!.visibility = View.GONE
-                            }
-                            engineView.containerView.postDelayed(EngineViewTask(engineView, 20), 300L)
-                        }
-                    }
+                    handWritingView!!.insertAiImage(aiPath, creationImage, transactionMask)
                 }, 200L)
                 return
             }
-            handWritingView!!.restoreSelection()
+            restoreSelection()
+        }
+    }
+
+    /**
+     * Selects again what the AI request was started on, so a cancelled request leaves the
+     * selection as it was.
+     */
+    fun restoreSelection() {
+        val view = handWritingView ?: return
+        val rect = view.selectAiRect
+        if (rect != null && !rect.isEmpty) {
+            view.presenter.selectByRect(rect, false)
         }
     }
 
@@ -651,12 +529,12 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         super.onConfigurationChanged(configuration)
         val mask = transactionMask
         if (mask != null) {
-            val overlay = mask.overlayView
+            val overlay = mask.contentView
             // A running overlay fade is cancelled and the overlay forced invisible, so it does not
             // stay half-visible after the change.
             if (overlay != null && overlay.alpha > 0.0f) {
-                Folme.useAt(mask.overlayView).state().cancel()
-                mask.overlayView.alpha = 0.0f
+                Folme.useAt(mask.contentView).state().cancel()
+                mask.contentView.alpha = 0.0f
             }
         }
         //当切换横竖屏或者深浅模式时dialog消失
@@ -667,95 +545,46 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         }
         // Re-sets the message so it uses the new locale's string.
         if (exportDialog != null && context != null) {
-            exportDialog!!.setMessage(context!!.getString(StringResIds.export_preview_loading))
+            exportDialog!!.setMessage(context!!.getString(R.string.export_preview_loading))
         }
-        var desktopModeOn = 1
         //深浅模式或者locales发生变化
-        if (DensityUtils.isNightMode() != isNightMode || !TextUtils.equals(
+        if (UIUtils.isNightMode() != isNightMode || !TextUtils.equals(
                 configuration.locales.toString(),
                 localeTag
             )
         ) {
-            isNightMode = DensityUtils.isNightMode()
+            isNightMode = UIUtils.isNightMode()
             localeTag = configuration.locales.toString()
 
             val dialog1 = pendingDialog
             if (dialog1 != null && dialog1.isShowing) {
                 pendingDialog!!.dismiss()
                 saveState--
-                MainThreadExecutor.post(DialogTask(this, 6))
+                rootView?.post { pendingDialog?.show() }
             }
         }
         //改变actionbar背景色
         rootView!!.setBackgroundColor(resources.getColor(R.color.creation_action_bar_bg))
 
-        val backgroundColor: Int
-        val colorIndex: Int
-        if (handWritingView!!.currentItemView != null) {
-            backgroundColor = handWritingView!!.currentItemView.pageController.backgroundColor
-            colorIndex = handWritingView!!.currentItemView.pageController.colorIndex
-        } else {
-            backgroundColor = -1
-            colorIndex = -1
-        }
+        // The page items keep the background colour but no colour index, so colorIndex stays -1.
+        val pageItem = handWritingView!!.presenter.pageInkModel.itemDataList?.getOrNull(handWritingView!!.currentPosition)
+        val backgroundColor = pageItem?.bgColor ?: -1
+        val colorIndex = -1
 
         // Used only when the page controller reports no colorIndex (-1). The named colors map to 0
         // and 1, anything else to 2.
         val checkColor = if (backgroundColor == -1) 0 else if (backgroundColor == -1296) 1 else 2
         val statusBarColor = if (resources.getColor(R.color.creation_action_bar_bg) == -1250068) 4 else 5
         if (colorIndex != -1) {
-            handWritingView!!.toolboxView.pageOperator?.updateToolColors(colorIndex, statusBarColor)
+            handWritingView!!.toolBoxView.changeColorMode(colorIndex, statusBarColor)
         } else {
-            handWritingView!!.toolboxView.pageOperator?.updateToolColors(checkColor, statusBarColor)
+            handWritingView!!.toolBoxView.changeColorMode(checkColor, statusBarColor)
         }
+        // Two-page mode would be turned off on small screens (smallest width under 480dp, or a
+        // one-third, half, two-third or small-window layout), and on larger screens only in
+        // desktop mode; the page list lays pages out one at a time, so only the check is logged.
         val currentContext = requireContext()
-        val smallestScreenWidthDp = currentContext.resources.configuration.smallestScreenWidthDp
-        Log.i("UIUtils", "isSmallScreenForNoPageChange: smallestScreenWidthDp == $smallestScreenWidthDp")
-        val isSmallScreenForNoPageChange: Boolean
-        // Two-page mode is turned off on small screens (smallest width under 480dp, or a
-        // one-third, half, two-third or small-window layout).
-        if (smallestScreenWidthDp < 480) {
-            isSmallScreenForNoPageChange = true
-        } else {
-            val oneThirdMode = ScreenUtilBase.isOneThirdMode(currentContext)
-            val halfMode = ScreenUtilBase.isHalfMode(currentContext)
-            val twoThirdMode = ScreenUtilBase.isTwoThirdMode(currentContext)
-            val smallWindowMode = DensityUtils.isSmallWindowMode()
-            Log.d(
-                "UIUtils",
-                StringBuilders.of(
-                    "isSmallScreenForNoPageChange: oneThirdMode:", oneThirdMode,
-                    ", halfMode: ", halfMode, ", twoThirdMode: "
-                ).append(twoThirdMode).append(", smallWindowMode: ").append(smallWindowMode).toString()
-            )
-            isSmallScreenForNoPageChange = oneThirdMode || halfMode || twoThirdMode || smallWindowMode
-            Log.i("UIUtils", "isSmallScreenForNoPageChange == $isSmallScreenForNoPageChange")
-        }
-        if (!isSmallScreenForNoPageChange) {
-            // 非小屏时仅在桌面模式开启的情况下继续
-            val context1 = context
-            // On larger screens it is turned off only in desktop mode. A missing setting counts as
-            // desktop mode off.
-            if (SystemProperties.getBoolean("ro.config.miui_desktop_mode_enabled", false)) {
-                try {
-                    if (Settings.System.getInt(context1!!.contentResolver, DensityUtils.desktopModeKey) == 0) {
-                        desktopModeOn = 0
-                    }
-                } catch (e: Settings.SettingNotFoundException) {
-                    desktopModeOn = 0
-                }
-            } else {
-                desktopModeOn = 0
-            }
-            if (desktopModeOn == 0) {
-                return
-            }
-        }
-        val operator = handWritingView!!.pageOperator
-        if (operator != null) {
-            operator.prepare()
-            operator.pageList.setTwoPageMode(false)
-        }
+        Log.d(TAG, "noPageChange: " + (UIUtils.isSmallScreenForNoPageChange(currentContext) || UIUtils.isActiveDekstopMode(currentContext)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -764,7 +593,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
 
         setThemeRes(R.style.NoteTheme_List_NoTitle)
         //获取共享的viewModel
-        noteViewModel = NoteApplication.getInstance().viewModelLazy.value as NoteViewModel
+        noteViewModel = BaseNoteApp.getInstance().globalSharedViewModel
         val intent = requireActivity().intent
         Log.d(TAG, "onCreate: ")
         isFromPc = false
@@ -792,11 +621,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         //操作广播
         val intentFilter = IntentFilter("operation_intent")
         intentFilter.addAction("adjust_page_size_intent")
-        LocalBroadcastManager.getInstance(NoteApplication.getInstance()).registerReceiver(operationReceiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).registerReceiver(operationReceiver!!, intentFilter)
 
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback!!)
 
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), IgnoredResultCallback())
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
         val callback = ExportCallback()
         callback.fragmentRef = WeakReference(this)
@@ -805,12 +634,10 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         // In a private note the window is marked secure and the canvas is shown through lock state
         // 2.
         if (PreferenceUtils.getBoolean("is_in_private_note", false)) {
-            val helper = NoteMenuHelper(this, false)
+            val helper = PasswordController(this, false)
             lockStateHelper = helper
-            val listener = lockStateListener
-            helper.lockStateListener = listener
-            helper.lockState = 2
-            listener.onLockStateChanged(helper, 2)
+            // Sets lock state 2 and notifies the listener at once.
+            helper.setLockSateListener(lockStateListener, 2)
             activity!!.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             PreferenceUtils.putBoolean("is_in_private_note_detail", true)
         }
@@ -819,17 +646,16 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     override fun onDestroy() {
         super.onDestroy()
         if (operationReceiver != null) {
-            LocalBroadcastManager.getInstance(NoteApplication.getInstance()).unregisterReceiver(operationReceiver!!)
+            LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).unregisterReceiver(operationReceiver!!)
             operationReceiver = null
         }
         AppStateHolder.getInstance().removeListener(this)
-        DensityUtils.updateWindowState(activity, false)
         dismissSaveDialog()
         dismissExportLoading()
 
         backPressCallback?.remove()
         backPressCallback = null
-        WindowHelper.disconnect()
+        CreationServiceManager.clearLastMessage()
 
         handWritingView?.setPageStateListener(null)
 
@@ -868,7 +694,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         exportCallback = null
 
         // Temporary files under "/tmp_data" are removed along with the view.
-        CacheDirUtil.deleteDir(File(CacheDirUtil.getCachePath(requireContext(), "/tmp_data")))
+        FileUtil.deleteDir(File(FileUtil.getDir(requireContext(), FileUtil.TMP_DATA)))
         if (handWritingView != null) {
             handWritingView!!.release()
             // 清除点击事件
@@ -879,7 +705,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         }
 
         lockStateHelper?.apply {
-            release()
+            destroy()
             PreferenceUtils.putBoolean("is_in_private_note_detail", false)
         }
 
@@ -898,7 +724,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
 
         val note = noteEntity
         if (note != null && note.isEmpty) {
-            NoteStore.deleteNotes(NoteApplication.getInstance(), longArrayOf(0L), false)
+            NoteStore.delete(BaseNoteApp.getInstance(), longArrayOf(note.id), false)
         }
 
         val dialog = alertDialog
@@ -921,39 +747,24 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         transactionMask = rootView!!.findViewById(R.id.transaction_mask_iew)
         Log.d(TAG, "onInflateView: mHandWritingView=" + if (handWritingView != null) "not null" else "null")
         Log.d(TAG, "onInflateView: mTransactionMask=" + if (transactionMask != null) "not null" else "null")
-        handWritingView!!.setActionCallBack(object : ActionCallBack {
-            override fun onImportImage() {
-                val callback = AppHolder.callback
-                if (callback == null && this@CreationEditFragment.isAdded) {
-                    AppHolder.callback = AppHolderImpl(this@CreationEditFragment)
-                }
-                val controller = this@CreationEditFragment.pageHelper
-                if (controller != null) {
-                    val importController = controller.delegate as ImportController
-                    Log.d("b", "importImage")
-                    val context = importController.context as Context
-                    val intent = Intent("android.intent.action.PICK")
-                    intent.putExtra("pick-upper-bound", 1)
-                    intent.type = "image/*"
-                    intent.setPackage("com.miui.gallery")
-                    // If the gallery app cannot handle the pick, the package is cleared so any
-                    // image picker can answer.
-                    if (context.packageManager.queryIntentActivities(intent, 0).size <= 0) {
-                        intent.setPackage(null)
-                    }
-                    importController.launcher.launch(intent, null)
+        handWritingView!!.setActionCallBack(object : ToolBoxActionCallBack {
+            override fun insertImage() {
+                pageHelper?.importImage()
+            }
+
+            override fun clickThumbnail() {
+                val miuiHandWritingView = handWritingView!!
+                val thumbnailManager = miuiHandWritingView.thumbnailManager ?: return
+                // Toggles the thumbnail strip: it opens at the current page, or hides if it is
+                // already showing.
+                if (!thumbnailManager.show) {
+                    thumbnailManager.show(miuiHandWritingView.currentPosition, miuiHandWritingView.pageCount)
+                } else {
+                    thumbnailManager.hide()
                 }
             }
 
-            override fun onCreation() {
-                val engineView: EngineView = handWritingView!!.handWritingView as EngineView
-                if (engineView.isReady()) {
-                    engineView.creationView.thumbnailManager
-                }
-                throw NullPointerException()
-            }
-
-            override fun onBackgroundChanged(backgroundWrapper: BackgroundWrapper) {
+            override fun callBackground(backgroundWrapper: BackgroundWrapper) {
                 val miuiHandWritingView = handWritingView!!
                 miuiHandWritingView.setPageBackground(
                     miuiHandWritingView.currentPosition,
@@ -961,27 +772,22 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     backgroundWrapper.paperIndex
                 )
             }
-        })
-        handWritingView!!.init()
 
+            override fun showGuide(show: Boolean?) {}
+        })
         handWritingView!!.setFromPc(isFromPc)
 
-        handWritingView!!.setSaveClickListener(SaveClick(this, 0))
-        handWritingView!!.setShareClickListener(ShareClick(this, 2))
+        handWritingView!!.setSaveClickListener { save() }
+        handWritingView!!.setShareClickListener { share() }
 
         handWritingView!!.setCanvasElementTransactListener(CanvasElementTransactListener())
 
-        isNightMode = DensityUtils.isNightMode()
+        isNightMode = UIUtils.isNightMode()
         val currentContext = context
         localeTag = if (currentContext == null) Locale.getDefault().toString()
         else currentContext.resources.configuration.locales.toString()
 
-        handWritingView!!.setPageStateListener(androidx.appcompat.app.l_2(this))
-
-        //设置文件夹回调的接口
-        AppHolder.callback = AppHolderImpl(this)
-
-        handWritingView!!.setOnDragListener(DragListener(this))
+        handWritingView!!.setPageStateListener(PageStateListener())
 
         shareTransitionObserver = ShareTransitionObserver(this)
         closeAiPageObserver = CloseAiPageObserver(this)
@@ -992,11 +798,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         if (arguments == null) {
             Log.e(TAG, "loadCreationFromArguments: Bundle is null")
         } else {
-            val creationEntity: CreationEntity? = arguments!!.getSerializable("entity") as CreationEntity?
+            val creationEntity: NoteLoadDataEntity? = arguments!!.getSerializable("entity") as NoteLoadDataEntity?
             if (creationEntity != null) {
 
                 if (arguments!!.getBoolean("jump_isInMultiWindowMode", false)) {
-                    noteViewModel!!.multiWindowState.l(true)
+                    noteViewModel!!.isInMultiWindowMode.value = true
                 }
 
                 val bundle = creationEntity.toBundle()
@@ -1022,7 +828,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 // loadNote; if that returns null, the activity is finished below.
                 if (generalNoteId == -2L) {
                     val folderId = bundle.getLong("folder_id", 0L)
-                    val note = MultiHandWriteNote()
+                    val note = MultiHandWriteEntity()
                     note.folderId = folderId
                     note.createdTime = System.currentTimeMillis()
                     note.modifiedTime = note.createdTime
@@ -1033,7 +839,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
 
                     // 创建新笔记的 ent 文件
                     val builder = StringBuilder()
-                    val rootDir = StoragePaths.getEntRootDir(NoteApplication.getInstance()).toString()
+                    val rootDir = AttachmentUtils.getAttachmentDir(BaseNoteApp.getInstance()).toString()
                     val separator = File.separator
                     val dirPath = rootDir + separator + "ent_multi_engine_and_page_" + System.currentTimeMillis()
                     val dir = File(dirPath)
@@ -1047,34 +853,29 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     try {
                         entFile.createNewFile()
                     } catch (e: IOException) {
-                        LogReporter.report("MultiHandWriteDataUtils", "create ent:$e")
+                        Log.e("MultiHandWriteDataUtils", "create ent:$e")
                     }
-                    note.entName = PathUtils.toRelativePath(entPath)
+                    note.entName = MultiHandWritePathUtils.getRelativePathByComplete(entPath)
 
                     val values = MultiHandWriteDataUtils.toContentValues(note)
 
                     // The third path segment of the Uri returned by the insert is parsed as the
                     // note id. A Uri with fewer segments throws here.
-                    note.id = NotesContract.NotesRemindHelper.insert(
-                        NoteApplication.getInstance(),
-                        values,
-                        null,
-                        false
-                    ).pathSegments[2].toLong()
+                    note.id = MultiHandWriteDataUtils.insertNote(values).pathSegments[1].toLong()
                     noteEntity = note
 
                     val commonPageBean = CommonPageBean()
-                    val dataFile = EntPaths.engineDir + File.separator + "xc_engine_mpf_" + System.currentTimeMillis()
+                    val dataFile = FilePathConstant.getEntFilePath() + File.separator + "xc_engine_mpf_" + System.currentTimeMillis()
                     entDirPath = File(dataFile).absolutePath
-                    androidx.activity.b_2.j(StringBuilder("createEntFile: "), entDirPath, TAG)
+                    Log.d(TAG, "createEntFile: $entDirPath")
 
-                    if (CacheDirUtil.ensureDir(entDirPath!!)) {
+                    if (FileUtil.createOrExistsDir(entDirPath!!)) {
                         commonPageBean.path = entDirPath
                         commonPageBean.width = 755
                         commonPageBean.height = 1156
                         Log.d(TAG, "pageBean:" + commonPageBean.width + "/" + commonPageBean.height)
                         commonPageBean.radius =
-                            resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size)
+                            resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size).toFloat()
                         if (!TextUtils.isEmpty(pdfPath)) {
                             isCreatingFromImport = true
                             // File name without directory or extension. For example
@@ -1088,29 +889,33 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                                 exportTitle = URLDecoder.decode(exportTitle, "UTF-8")
                             } catch (e: UnsupportedEncodingException) {
                             }
-                            TaskHelper.getInstance().execute(androidx.fragment.app.g_2(this, commonPageBean, note, 1))
-                            activity
+                            commonPageBean.pdfPath = pdfPath
+                            createPage(commonPageBean)
                         } else if (!TextUtils.isEmpty(bgImagePath)) {
                             isCreatingFromImport = true
                             isFromBgImage = true
                             exportTitle =
-                                if (noteEntity != null) androidx.activity.w_2.m(
+                                if (noteEntity != null) TimeUtils.formatTimestamp(
                                     noteEntity!!.createdTime,
-                                    context!!.resources.getString(StringResIds.creation_edit_title)
+                                    context!!.resources.getString(R.string.creation_edit_title)
                                 ) else ""
-                            TaskHelper.getInstance().execute(PageImportTask(this, commonPageBean, note, 3))
-                            activity
+                            // The picture is copied into the page directory off the main thread,
+                            // then the page is created with it as its background.
+                            AppExecutors.io.execute {
+                                commonPageBean.bgImage = copyUriToEntDir(bgImagePath!!)
+                                handWritingView?.post { if (isAdded) createPage(commonPageBean) }
+                            }
                         } else {
                             exportTitle =
-                                if (noteEntity != null) androidx.activity.w_2.m(
+                                if (noteEntity != null) TimeUtils.formatTimestamp(
                                     noteEntity!!.createdTime,
-                                    context!!.resources.getString(StringResIds.creation_edit_title)
+                                    context!!.resources.getString(R.string.creation_edit_title)
                                 ) else ""
                             createPage(commonPageBean)
                         }
                     }
                 } else {
-                    noteEntity = MultiHandWriteDataUtils.loadNote(generalNoteId)
+                    noteEntity = MultiHandWriteDataUtils.queryNoteById(generalNoteId)
                 }
 
                 val entity = noteEntity
@@ -1124,9 +929,9 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                             entityHolder = CreationEntityHolder.get(entity.id)
                             // Private notes resolve their ent path through the encrypted holder;
                             // other notes use the fixed file name inside their directory.
-                            entFilePath = StoragePaths.getAbsolutePath(NoteApplication.getInstance(), entityHolder.entPath)
+                            entFilePath = MultiHandWritePathUtils.getEntFileCompletePath(entityHolder.entPath)
                         } else {
-                            entFilePath = entity.getDirPath() + "/multi_page_ent.ent"
+                            entFilePath = entity.observeEntDir() + "/multi_page_ent.ent"
                         }
 
                         val filePath = entFilePath
@@ -1139,15 +944,15 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                         if (hasSearchText) {
                             val item = SearchItemWrapper(
                                 entity.entName,
-                                entity.recognizedFileNames,
+                                entity.recognizedFile,
                                 entity.snippet,
-                                entity.content
+                                entity.thumbnail
                             )
 
                             // 查询搜索结果
-                            val searchResult = SearchUtils.mergeSearchResults(
-                                SearchUtils.findTextResults(entity.getDirPath(), item),
-                                SearchUtils.findSpannedResults(entity.getDirPath(), item),
+                            val searchResult = RecognizeDataHelper.getRectFromRecognizeWrapper(
+                                RecognizeDataHelper.getMiuiRecognizeWrapper(entity.observeEntDir(), item),
+                                RecognizeDataHelper.getMiuiSpannedDataWrapper(entity.observeEntDir(), item),
                                 entity.snippet,
                                 searchText!!.lowercase(Locale.getDefault())
                             )
@@ -1156,45 +961,27 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                             // -1 means no match: the saved page index is restored, floored at 0,
                             // and search highlighting is turned off.
                             if (searchPageIndex != -1) {
-                                val miuiHandWritingView = handWritingView!!
                                 val color = resources.getColor(R.color.creation_search_paint_height_light)
-                                val operator = miuiHandWritingView.pageOperator
-                                if (operator != null) {
-                                    operator.prepare()
-                                    val searchWrapper = SearchWrapper(
-                                        searchPageIndex,
-                                        searchResult.searchRectMap,
-                                        searchResult.searchText,
-                                        searchResult.searchSpannedRect,
-                                        searchResult.searchSpannedRectContent,
-                                        searchResult.searchSpannedTextSize,
-                                        searchResult.searchColor,
-                                        searchResult.searchAlpha
-                                    )
-                                    operator.pageList.showSearchResult(searchPageIndex, color, 26, searchWrapper)
-                                }
+                                handWritingView!!.presenter.setSearchResult(searchPageIndex, color, 26, searchResult)
                                 pageIndexRestore = searchResult.searchPageIndex
                             } else {
-                                pageIndexRestore = Math.max(0, entity.pageIndex)
+                                pageIndexRestore = Math.max(0, entity.currentPageNum)
                                 hasSearchText = false
                             }
                         }
 
-                        androidx.activity.b_2.j(
-                            StringBuilder("loadEntFile: Path:").append(entFilePath).append(","),
-                            entity.entName,
-                            TAG
-                        )
+                        Log.d(TAG, "loadEntFile: Path:$entFilePath,${entity.entName}")
                         // 加载Ent文件
-                        handWritingView!!.loadEnt(
+                        handWritingView!!.load(
                             entFilePath, MultiHandWriteLoadCallback(this, entity, entityHolder)
                         )
                     }
                     val id = noteEntity!!.id
-                    noteViewModel!!.sortTimes.compute(id, NoteComputeFunction())
+                    // Counts how often this note has been opened.
+                    noteViewModel!!.entityIdCountMap.compute(id) { _, count -> (count ?: 0) + 1 }
                     val handWriteNoteEntity = noteEntity!!
                     val lastModifiedTime = handWriteNoteEntity.modifiedTime
-                    handWritingView!!.setTitleInfo(lastModifiedTime, handWriteNoteEntity.title)
+                    handWritingView!!.setTitleAndTime(handWriteNoteEntity.title, lastModifiedTime)
 
                     Log.d(
                         TAG, "loadCreationFromArguments: completed, handWriteEntity=" +
@@ -1208,30 +995,13 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             }
         }
 
-        pageHelper = ExportController()
-        val compatActivity: AppCompatActivity = appCompatActivity
-        val importController = ImportController()
-        importController.activity = compatActivity
-        importController.context = compatActivity.applicationContext
+        val fileManager = PageFileManager()
+        val importStrategy = MiuiImportStrategy(appCompatActivity)
         Log.d("b", "init")
-        importController.launcher = compatActivity.registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ImportResultCallback(importController, 11)
-        )
-        importController.activity = compatActivity
-        importController.context = compatActivity.applicationContext
-        Log.d("a", "init context" + importController.context + "___" + importController.helper)
-        (importController.activity as AppCompatActivity).registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ImportResultCallback2(importController, 9)
-        )
-        (importController.activity as AppCompatActivity).registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            ImportResultCallback3(importController)
-        )
-        val controller = pageHelper
-        importController.helper = PageHelperImpl(0, this, importController)
-        controller!!.delegate = importController
+        // An imported picture is copied into the page directory and placed in the page centre.
+        importStrategy.setImportCallback { _, uri -> handWritingView?.insertImage(copyUriToEntDir(uri)) }
+        fileManager.setImportStrategy(importStrategy)
+        pageHelper = fileManager
 
         val creationHandlerCallback = WeakReference(this)
         saveHandler = SaveHandler(creationHandlerCallback)
@@ -1240,31 +1010,22 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     }
 
     override fun onPause() {
-        val operator = handWritingView!!.pageOperator
-        if (operator != null) {
-            operator.prepare()
-        }
-
         super.onPause()
         ensureMathResultSavable()
         // The page index is -1 with removeAll, so this queues the immediate pause-save.
         scheduleAutoSave(-1, true)
-        handWritingView?.apply {
-            toolboxView?.pause()
-        }
+        handWritingView?.pause()
     }
 
     override fun onResume() {
         super.onResume()
         Log.d(TAG, "onResume: ")
-        val operator = handWritingView!!.pageOperator
-        if (operator != null) {
-            operator.prepare()
-        }
+        handWritingView!!.resume()
 
         // The title listener is installed only once across resumes.
         if (titleChangedListener == null) {
-            val listener = TitleChangedListener(this, 2)
+            // An edited title is kept on the note, and saved with it.
+            val listener = HeaderView.OnTitleChangedListener { title -> noteEntity?.title = title }
             titleChangedListener = listener
             handWritingView!!.setTitleChangedListener(listener)
         }
@@ -1273,39 +1034,20 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         Log.d(TAG, "onSaveInstanceState: ")
-        if (!EngineSettings.getInstance().enabled) {
-            return
-        }
-        val miuiHandWritingView = handWritingView
-        if (miuiHandWritingView != null && miuiHandWritingView.currentItemView != null) {
-            val creationEngine = handWritingView!!.currentItemView.creationEngine
-            if (creationEngine != null) {
-                val core = (creationEngine as CreationEngineImpl).engineContext.core
-                if (core != null) {
-                    val recognitionModel = core.recognitionModel
-                    try {
-                        Log.d("RecognitionModel", "saveContent: invoked")
-                        recognitionModel.contents.isEmpty()
-                    } catch (e: Throwable) {
-                        Log.e("RecognitionModel", "saveContent error", e)
-                    }
-                }
-            }
-        }
     }
 
     override fun onStart() {
         super.onStart()
         // Read by ScreenOffReceiver, which ignores screen-off events while this is true.
         isStarted = true
-        lockStateHelper?.onStart()
+        lockStateHelper?.unlock()
         HandWriteStateManager.getInstance().setState(1)
     }
 
     override fun onStop() {
         super.onStop()
         isStarted = false
-        lockStateHelper?.onStop()
+        lockStateHelper?.lockDelay()
         HandWriteStateManager.getInstance().setState(0)
     }
 
@@ -1325,48 +1067,38 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         val savePath = entDirPath + filePath
         try {
             //复制文件
-            CacheDirUtil.copyUriToFile(NoteApplication.getInstance(), uri, File(savePath))
-            if (isFromBgImage) {
-                JsonUtils.processImageFile(File(savePath))
-            }
+            FileUtil.copyUriToFile(BaseNoteApp.getInstance(), uri, File(savePath))
         } catch (e2: IOException) {
             // A failed copy is only logged; the path is returned anyway.
             Log.d(TAG, "" + e2)
         }
 
-        androidx.datastore.preferences.protobuf.e_2.o("savePath:", savePath, TAG)
+        Log.d(TAG, "savePath:$savePath")
         return savePath
     }
 
     fun createPage(pageBean: CommonPageBean) {
-        handWritingView!!.loadPage(pageBean, object : PageCallback {
-            override fun onPageCountChanged(remain: Int) {
+        handWritingView!!.create(pageBean, object : CommonPageLoadListener {
+            override fun onPageCount(remain: Int) {
                 // saveState returns to 0 whenever pages remain, which lets autoSave run again.
                 if (remain != 0) {
                     saveState = 0
                 }
             }
 
-            override fun onPageLoaded(filePath: String?, isFirstPage: Boolean, isNeedScroll: Boolean) {
+            override fun onPdfError(errorCode: Int) {
+                Log.e(TAG, "createPage: pdf error $errorCode")
+            }
+
+            override fun onLoadCompleted(isSuccess: Boolean, isFirstPage: Boolean, filePath: String?) {
                 if (!isAdded) {
                     return
                 }
-                entFilePath = filePath
-                androidx.activity.b_2.j(StringBuilder("entFilePath:"), entFilePath, TAG)
+                entFilePath = pageBean.path + File.separator + "multi_page_ent.ent"
+                Log.d(TAG, "entFilePath:$entFilePath")
                 handWritingView!!.setDoubleFingerClickUndo(HistorySet.isIsDoubleClickUndo())
                 handWritingView!!.setOneShape(ShapeRecognizeParamsSet.isEnable())
-                handWritingView!!.setEstimateEnabled(EstimateParamsSet.isEnable())
-                val toolbox = handWritingView!!.toolboxView
-                if (toolbox != null) {
-                    val core = toolbox.pageOperator.pageList.getCurrentEngineCore()
-                    if (core != null) {
-                        val mathSelectCallBack = toolbox.mathSelectCallBack
-                        core.mathSelectHelper.callbacks.add(mathSelectCallBack)
-                    }
-                }
-                handWritingView!!.onLoadFinished()
-
-                handWritingView!!.post(PageLoadedTask(this, 7))
+                handWritingView!!.updateEstimateParams(EstimateParamsSet.isEnable())
 
                 // A new blank note gets a black or white paper matching night mode. An imported
                 // background image already counts as content, so the note is marked non-empty.
@@ -1379,17 +1111,20 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     noteEntity!!.isEmpty = false
                 }
                 noteEntity!!.title = exportTitle
-                // Only the first loaded page triggers the initial background save.
-                if (isFirstPage) {
-                    AppExecutors.io.execute(BackgroundSaveTask(this@CreationEditFragment))
-                }
+                handWritingView!!.setTitleAndTime(exportTitle, noteEntity!!.modifiedTime)
+                // The first loaded page is saved once in the background, so the new note has its
+                // files from the start.
+                AppExecutors.io.execute { autoSave(true) }
             }
         }, false)
         handWritingView!!.setPcMode(isFromPc)
     }
 
     fun dismissExportLoading() {
-        MainThreadExecutor.post(FragmentTask(this, 12))
+        rootView?.post {
+            exportDialog?.dismiss()
+            exportDialog = null
+        }
     }
 
     /**
@@ -1415,37 +1150,27 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
      */
     fun ensureMathResultSavable() {
         try {
-            val miuiHandWritingView = handWritingView
-            if (miuiHandWritingView != null) {
-                val currentItemView = miuiHandWritingView.currentItemView
-                if (currentItemView != null) {
-                    val creationEngine = currentItemView.creationEngine
-                    if (creationEngine != null && (creationEngine as CreationEngineImpl).engineContext.core != null
-                        && creationEngine.engineContext.core.mathResult != null
-                    ) {
-                        val mathResult = creationEngine.engineContext.core.mathResult
-                        // 检查是否有有效的计算结果
-                        val hasRenderContent = mathResult.hasRenderContent()
-                        val currentSaveState = mathResult.isSaveBtnClicked
-                        Log.d(
-                            TAG,
-                            "ensureMathResultSavable: hasRenderContent=$hasRenderContent, currentSaveState=$currentSaveState"
-                        )
-                        // Marks a rendered math result as confirmed so the next save includes it.
-                        // Without render content nothing changes.
-                        if (hasRenderContent && !currentSaveState) {
-                            mathResult.isSaveBtnClicked = true
-                            Log.d(TAG, "ensureMathResultSavable: Set  isSaveBtnClicked   true")
-                            return
-                        }
-                        if (hasRenderContent && currentSaveState) {
-                            Log.d(TAG, "ensureMathResultSavable: isSaveBtnClicked  is true already")
-                            return
-                        }
-                        Log.w(TAG, "ensureMathResultSavable: MathResult is empty")
-                        return
-                    }
+            val mathResult = handWritingView?.presenter?.miCurveEngine?.mathSystem
+            if (mathResult != null) {
+                // 检查是否有有效的计算结果
+                val hasRenderContent = mathResult.hasRenderContent()
+                val currentSaveState = mathResult.getisSaveBtnClicked()
+                Log.d(
+                    TAG,
+                    "ensureMathResultSavable: hasRenderContent=$hasRenderContent, currentSaveState=$currentSaveState"
+                )
+                // Marks a rendered math result as confirmed so the next save includes it.
+                // Without render content nothing changes.
+                if (hasRenderContent && !currentSaveState) {
+                    mathResult.setSaveBtnClicked(true)
+                    Log.d(TAG, "ensureMathResultSavable: Set  isSaveBtnClicked   true")
+                    return
                 }
+                if (hasRenderContent && currentSaveState) {
+                    Log.d(TAG, "ensureMathResultSavable: isSaveBtnClicked  is true already")
+                    return
+                }
+                Log.w(TAG, "ensureMathResultSavable: MathResult is empty")
             }
         } catch (e: Exception) {
             Log.e(TAG, "ensureMathResultSavable error: " + e.message, e)
@@ -1458,49 +1183,43 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             return
         }
         //普通手写纸页面无需释放
-        if (TextUtils.isEmpty((handWritingView!!.currentItemView.pageController.pageItems[0] as PageItemData).pdfId)) {
+        val pageInkModel = handWritingView!!.presenter.pageInkModel
+        if (TextUtils.isEmpty(pageInkModel.pdfId)) {
             Log.d(TAG, "common page need not release")
             return
         }
         //释放当前页前后4页之外已导出的页面
-        val currentSelectPageIndex = handWritingView!!.currentItemView.pageController.currentPageIndex
+        val currentSelectPageIndex = handWritingView!!.currentPosition
         for (selectedPage in selectedPages!!) {
             // Pages within 4 of the current page stay loaded. For example, with the current page
             // at 10, pages 6..14 are kept and all other exported pages are released.
             if (selectedPage >= currentSelectPageIndex - 4 && selectedPage <= currentSelectPageIndex + 4) {
                 continue
             }
-            (handWritingView!!.currentItemView.creationEngine as CreationEngineImpl)
-                .engineContext.core
-                .pageManager
-                .releasePage(selectedPage)
+            pageInkModel.miCurveEngine.pageSystem.releasePageBgImage(selectedPage)
         }
         selectedPages = null
     }
 
     fun save() {
-        Log.d(TAG, "save: ${handWritingView!!.isContentChanged()},EntName:${noteEntity!!.entName}")
+        Log.d(TAG, "save: ${handWritingView!!.isContentChanged},EntName:${noteEntity!!.entName}")
         if (activity != null) {
             activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
         val miuiHandWritingView = handWritingView ?: return
-        val engineView = miuiHandWritingView.engineView
         // No save while an AI result is still being applied to the canvas.
-        if (engineView != null && engineView.isAiProcessing) {
+        if (miuiHandWritingView.controller.isPreventBackByAI) {
             return
         }
         if (noteEntity != null) {
             // Clamped to 0..pageCount-1. For example, position 5 with 3 pages stores 2, and 0
             // pages stores 0.
-            noteEntity!!.pageIndex =
+            noteEntity!!.currentPageNum =
                 Math.max(0, Math.min(miuiHandWritingView.currentPosition, handWritingView!!.pageCount - 1))
         }
         handWritingView!!.requestFocus()
-        val operator = handWritingView!!.pageOperator
-        if (operator != null) {
-            operator.prepare()
-            CopyDataHolder.copyData = operator.pageList.selectionLayer.copyData
-        }
+        // The selection's copy data is kept on the clipboard, so it can be pasted after leaving.
+        handWritingView!!.presenter.setSelectCopyDataToClip()
 
         // A repeated back press while a save is running only finishes editing and does not start
         // another save.
@@ -1511,7 +1230,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         isSaving = true
         //私密笔记没有变化也要更新
         val enforceSave: Boolean = noteEntity != null && noteEntity!!.isPrivate
-        if (!handWritingView!!.isContentChanged() && !enforceSave) {
+        if (!handWritingView!!.isContentChanged && !enforceSave) {
             NoteSaveHelper.finishEditing(handWritingView, noteEntity)
             goBackToHome()
             return
@@ -1523,9 +1242,9 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             rootView!!.post(mShowSaveDialogTask)
         }
         handWritingView!!.save(
-            object : SaveCallback {
+            object : CommonPageSaveListener {
 
-                override fun onDataSaved(str: String?, z: Boolean) {
+                override fun onDataSaved(z: Boolean, str: String?, isChanged: Boolean) {
                     Log.d(TAG, "onDataSaved: isSuccess:$z,Path:$str")
                     // The save completes asynchronously. After the fragment is detached, the
                     // record and view must not be touched.
@@ -1552,14 +1271,14 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                         noteEntity!!.creationData = ""
                     }
 
-                    if (handWritingView!!.isContentEmpty()) {
+                    if (handWritingView!!.isContentEmpty) {
                         noteEntity!!.isEmpty = true
                         // Recognition only starts when the record update reports success.
                         if (NoteSaveHelper.updateNote(false, noteEntity!!, handWritingView)) {
                             val note = noteEntity!!
                             val noteId = note.id
                             val folderId = note.folderId
-                            val dirPath = note.getDirPath()
+                            val dirPath = note.observeEntDir()
                             HandViewProvider.multiPageRecognize(
                                 noteId, dirPath, RecognizeResultCallback(dirPath, folderId, noteId)
                             )
@@ -1576,7 +1295,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     args.putLong("creationEntityId", noteEntity!!.id)
                     // Message 11 hands the saved ent path, its directory and the note id to
                     // WindowHelper, with exportCallback receiving the replies.
-                    WindowHelper.send(11, args, exportCallback)
+                    CreationServiceManager.dispatchTask(11, args, exportCallback)
                     goBackToHome()
                 }
             })
@@ -1605,7 +1324,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         }
     }
 
-    class ExportCallback : MultiHandWriteCallback.Stub() {
+    class ExportCallback : ITaskServiceCallback.Stub() {
 
         /**
          * Weak, so the binder callback object does not keep a destroyed fragment alive. Every
@@ -1613,14 +1332,14 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
          */
         var fragmentRef: WeakReference<CreationEditFragment>? = null
 
-        override fun onPreviewImageReady(
+        override fun showExportPreview(
             In: String?,
             inType: Int,
             ipath: String?,
-            ilist: ArrayList<*>?,
+            ilist: List<String>?,
             idirPath: String?
         ) {
-            WindowHelper.disconnect()
+            CreationServiceManager.clearLastMessage()
             val fragment = fragmentRef!!.get()
             if (fragment == null || !fragment.isAdded) {
                 return
@@ -1631,7 +1350,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             if (inType == 1) {
                 Log.d(TAG, "pdf")
             } else if (inType == 2) {
-                Log.d(TAG, "image: $ilist___dirPath :$idirPath")
+                Log.d(TAG, "image: ${ilist}___dirPath :$idirPath")
             }
         }
 
@@ -1642,11 +1361,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             // Special marks are replaced with spaces, then the text is trimmed and runs of
             // whitespace are collapsed. For example "a\t_✈b  c" becomes "a b c". A null text
             // becomes "".
-            if (TextUtils.isEmpty(textContentStr) || SearchUtils.containsSpecialMarks(textContentStr)) {
+            if (TextUtils.isEmpty(textContentStr) || RecognizeDataHelper.containsSeparators(textContentStr)) {
                 textContentStr = if (textContentStr == null) "" else {
                     val textContentStrTmp = textContentStr.toString()
                     //过滤掉特殊标记字符
-                    if (SearchUtils.containsSpecialMarks(textContentStrTmp))
+                    if (RecognizeDataHelper.containsSeparators(textContentStrTmp))
                         textContentStrTmp.replace(
                             (Pattern.quote("\t_✈") + "|" + Pattern.quote("\t_⚡") + "|" + Pattern.quote("✈")).toRegex(),
                             " "
@@ -1661,49 +1380,46 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 val updateValues = ContentValues()
                 updateValues.put("snippet", textContentStr)
                 updateValues.put("recognized_file_names", recognizedNames)
-                MultiHandWriteDataUtils.update(noteId, updateValues)
+                MultiHandWriteDataUtils.updateNote(noteId, updateValues)
             }
         }
 
-        override fun onOperationResult(str: String?, actionIs: Boolean) {
+        override fun classificationForAi(actionIs: Boolean, str: String?) {
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
-                val operator = fragment.handWritingView!!.pageOperator
-                if (operator != null) {
-                    operator.clearSelection()
-                }
-                fragment.handWritingView?.handleOperationResult(str, actionIs)
+                fragment.handWritingView!!.presenter.cancelSelect(false)
+                fragment.handWritingView?.controller?.startAiFormClassification(actionIs, str)
             }
         }
 
-        override fun onPartiUpdated(str: String?) {
-            val bean: PartiBean = SearchUtils.parsePartiBean(str)
+        override fun copyAsText(str: String?) {
+            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(str)
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
-                fragment.handWritingView!!.applyPartiBean(bean)
+                fragment.handWritingView!!.copyAsText(bean)
             }
         }
 
-        override fun onExportFinished(i1: Int, s: String?, z: Boolean) {
+        override fun exportCompleted(z: Boolean, s: String?, i1: Int) {
             Log.d(TAG, "Fragment receive: MSG_FRAGMENT_EXPORT_ON_COMPLETED")
             val intent = Intent("export_operation_intent")
             intent.putExtra("operationType", "onCompleted")
             intent.putExtra("isCompletedSuccess", z)
             intent.putExtra("completedPath", s)
-            androidx.datastore.preferences.protobuf.e_2.o("EXPORT_completedPath:", s, TAG)
+            Log.d(TAG, "EXPORT_completedPath:$s")
             intent.putExtra("exportType", i1)
-            WindowHelper.disconnect()
-            LocalBroadcastManager.getInstance(NoteApplication.getInstance()).sendBroadcast(intent)
+            CreationServiceManager.clearLastMessage()
+            LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
         }
 
-        override fun onPartiUpdatedAt(index: Int, str: String?) {
-            val bean: PartiBean = SearchUtils.parsePartiBean(str)
+        override fun recognizeAsText(str: String?, index: Int) {
+            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(str)
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
-                val view: View = fragment.handWritingView!!
+                val view: MiuiHandWritingView = fragment.handWritingView!!
                 // Posted so the view is updated on its own thread, not on the thread delivering
                 // the callback.
-                view.post(PartiUpdateTask(view, bean, index, 1))
+                view.post { view.presenter.recognizeAsText(bean, index) }
             }
         }
 
@@ -1711,31 +1427,27 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
          * Up to three reconnects are attempted, each returning false. After that the counter is
          * reset, the user is sent home, and true is returned.
          */
-        override fun onRetry(): Boolean {
-            if (WindowHelper.reconnectCount < 3) {
-                WindowHelper.reconnect()
+        override fun exportThumbnailFail(): Boolean {
+            if (CreationServiceManager.restartNum < 3) {
+                CreationServiceManager.restartServiceTask()
                 return false
             }
-            WindowHelper.reconnectCount = 0
-            onBackToHome()
+            CreationServiceManager.restartNum = 0
+            backToHome()
             return true
         }
 
-        override fun onExportProgressChanged(i: Int) {
+        override fun exportOnProgress(i: Int) {
             val intent = Intent("export_operation_intent")
             intent.putExtra("operationType", "onProgress")
             intent.putExtra("percentDone", i)
-            androidx.datastore.preferences.protobuf.e_2.l(
-                i,
-                "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: ",
-                TAG
-            )
-            LocalBroadcastManager.getInstance(NoteApplication.getInstance()).sendBroadcast(intent)
+            Log.d(TAG, "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: $i")
+            LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
         }
 
-        override fun onBackToHome() {
+        override fun backToHome() {
             Log.d(TAG, "backToHome: ")
-            WindowHelper.disconnect()
+            CreationServiceManager.clearLastMessage()
             val fragment = fragmentRef!!.get()
             fragment?.goBackToHome()
         }
@@ -1743,10 +1455,10 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         /**
          * 将导出的文件写入 PC 端提供的输出 Uri
          */
-        override fun onExportToPc(ent: String?) {
-            WindowHelper.disconnect()
+        override fun exportToPcCompleted(ent: String?) {
+            CreationServiceManager.clearLastMessage()
             val fragment = fragmentRef!!.get() ?: return
-            androidx.datastore.preferences.protobuf.e_2.o("fragment receive export to pc：", ent, TAG)
+            Log.d(TAG, "fragment receive export to pc：$ent")
 
             var inputStream: FileInputStream? = null
             var outputStream: OutputStream? = null
@@ -1755,13 +1467,13 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 // the PC request in onCreate.
                 inputStream = FileInputStream(ent)
                 val inputStreamBytes = IOUtils.toByteArray(inputStream)
-                outputStream = NoteApplication.getInstance().contentResolver.openOutputStream(fragment.outputUri!!)
+                outputStream = BaseNoteApp.getInstance().contentResolver.openOutputStream(fragment.outputUri!!)
                 outputStream?.write(inputStreamBytes)
             } catch (ie: IOException) {
                 Log.d(TAG, "fragment receive export to pc exception：$ie")
             } finally {
                 // The temporary export file is deleted whether or not the copy succeeded.
-                CacheDirUtil.deleteFile(File(ent))
+                FileUtil.deleteFile(File(ent))
                 IOUtils.closeQuietly(inputStream)
                 try {
                     outputStream?.close()
@@ -1770,15 +1482,16 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 }
             }
             fragment.isExportedToPc = true
-            MainThreadExecutor.post(FragmentUiTask(fragment, 10))
+            // The PC asked for this note, so the screen closes once the file is handed over.
+            fragment.goBackToHome()
         }
 
-        override fun onExportStateChanged(i12: Int, str: String?, z: Boolean) {}
+        override fun exportToAI(z: Boolean, str: String?, i12: Int) {}
 
-        override fun onPreviewImageFailed() {
+        override fun exportPreviewFail() {
             val fragment = fragmentRef!!.get()
             fragment?.dismissExportLoading()
-            WindowHelper.disconnect()
+            CreationServiceManager.clearLastMessage()
             Log.i(TAG, "Fragment receive: MSG_FRAGMENT_EXPORT_PREVIEW_IMAGE_FAIL")
         }
     }
@@ -1791,15 +1504,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     class SaveHandler(val fragmentRef: WeakReference<CreationEditFragment>) : Handler(Looper.myLooper()!!) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            ErrorLogger.logValue(StringBuilder("Fragment receive: "), msg.what, TAG)
+            Log.d(TAG, "Fragment receive: " + msg.what)
             when (msg.what) {
                 1 -> {
                     val pageIndex: Int = msg.obj as Int
-                    androidx.datastore.preferences.protobuf.e_2.l(
-                        pageIndex,
-                        "CacheHandler: SAVE_MESSAGE_DELAY ， pageIndex is ",
-                        TAG
-                    )
+                    Log.d(TAG, "CacheHandler: SAVE_MESSAGE_DELAY ， pageIndex is $pageIndex")
                     AppExecutors.io.execute(Runnable {
                         try {
                             // If the fragment has been collected, get()!! throws and the catch
@@ -1808,7 +1517,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                             // The enforce flag is true only when the scheduled page index was 0.
                             fragmentRef.get()!!.autoSave(pageIndex == 0)
                         } catch (e: Exception) {
-                            ErrorLogger.logError(e, "autoSave SAVE_MESSAGE_DELAY err is ", TAG)
+                            Log.e(TAG, "autoSave SAVE_MESSAGE_DELAY err is " + e.message)
                         }
                     })
                 }
@@ -1819,7 +1528,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                         try {
                             fragmentRef.get()!!.autoSave(true)
                         } catch (e: Exception) {
-                            ErrorLogger.logError(e, "autoSave SAVE_PAUSE_MESSAGE err is ", TAG)
+                            Log.e(TAG, "autoSave SAVE_PAUSE_MESSAGE err is " + e.message)
                         }
                     })
                 }

@@ -26,13 +26,11 @@ import common.FloatingWindowHelper
 
 import cover.CoverConfig
 
-import device.FloatingModeUtils
+import util.WindowUtils
 
-import display.WindowUtils
+import com.miui.notes.storage.entity.NoteEntity
 
-import entity.NoteEntity
-
-import eventbus.LiveDataBus
+import com.miui.common.tool.event.LiveDataEventBus
 
 import logging.AppLogger
 
@@ -91,7 +89,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        wasFloatingMode = FloatingModeUtils.isInFloatingMode(this)
+        wasFloatingMode = isInFloatingWindowMode
         setContentView(R.layout.activity_hand_write_floating_window)
 
         // Null when the extra is missing or is not a NoteEntity.
@@ -330,7 +328,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
             specificationSpinner?.setSelection(specificationType, false)
         }
 
-        LiveDataBus.get("event_hand_write_note_created").observe(this) { }
+        LiveDataEventBus.with("event_hand_write_note_created").observe(this) { }
     }
 
     /**
@@ -425,7 +423,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (wasFloatingMode && !FloatingModeUtils.isInFloatingMode(this)) {
+        if (wasFloatingMode && !isInFloatingWindowMode) {
             FloatingWindowHelper.onWindowClosed(this)
             finish()
         }

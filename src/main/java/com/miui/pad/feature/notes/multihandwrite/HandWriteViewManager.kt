@@ -61,7 +61,7 @@ object HandWriteViewManager {
                     BaseNoteApp.getInstance().resources.getString(R.string.handwrite_description)
                 commonPageBean.path = it.observeEntDir()
                 commonPageBean.radius =
-                    BaseNoteApp.getInstance().resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size)
+                    BaseNoteApp.getInstance().resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size).toFloat()
                 multiHandWriteView?.create(commonPageBean, createPageLoadListener, useInfiniteCanvas)
             } else {
                 // An existing entity is always loaded from multi_page_ent.ent inside its
@@ -106,7 +106,7 @@ object HandWriteViewManager {
             // 使用 dirPath 作为画布目录路径，为空时使用外部缓存目录
             commonPageBean.path = dirPath ?: BaseNoteApp.getInstance().externalCacheDir?.absolutePath
             commonPageBean.radius =
-                BaseNoteApp.getInstance().resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size)
+                BaseNoteApp.getInstance().resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size).toFloat()
             multiHandWriteView?.create(commonPageBean, createPageLoadListener, useInfiniteCanvas)
         }
     }
@@ -143,7 +143,7 @@ object HandWriteViewManager {
             getFragment()?.takeIf { it.isAdded }?.let {
                 val selectRecognizeData =
                     RecognizeDataHelper.readSelectRecognizeDataFromFile(recognizeFilePath)
-                getMultiHandWriteView()?.recognizeAsText(selectRecognizeData, textColor)
+                getMultiHandWriteView()?.presenter?.recognizeAsText(selectRecognizeData, textColor)
             }
         }
 
@@ -163,8 +163,8 @@ object HandWriteViewManager {
             Log.d(TAG, "classificationForAi: ")
             getFragment()?.takeIf { it.isAdded }?.let {
                 getFragment()?.let {
-                    getMultiHandWriteView()?.selectMoveEnable(true)
-                    getMultiHandWriteView()?.startAiFormClassification(isWriting, recognizeLabel)
+                    getMultiHandWriteView()?.presenter?.selectMoveEnable(true)
+                    getMultiHandWriteView()?.controller?.startAiFormClassification(isWriting, recognizeLabel)
                 }
             }
         }
@@ -275,9 +275,9 @@ object HandWriteViewManager {
                     "recognized_file_names",
                     recognizeFileNames
                 )
-                MultiHandWriteDataUtils.updateValues(
-                    updateContentValues,
-                    id
+                MultiHandWriteDataUtils.updateNote(
+                    id,
+                    updateContentValues
                 )
             }
         }
@@ -307,8 +307,8 @@ object HandWriteViewManager {
         handWriteEntity.title =
             multiHandWriteView?.let { getSavingTitle(isContentEmpty, it) } ?: handWriteEntity.title
         handWriteEntity.modifiedTime = System.currentTimeMillis()
-        val bitmapList = multiHandWriteView?.allBitmapPaths
-        val deleteBitmapList = multiHandWriteView?.deleteBitmapPaths
+        val bitmapList = multiHandWriteView?.allBitmapPaths?.toMutableList()
+        val deleteBitmapList = multiHandWriteView?.deleteBitmapPaths?.toMutableList()
         // Paths are rewritten in place to relative paths. A null or empty list is left as it is
         // and stored unchanged.
         bitmapList?.takeIf { it.isNotEmpty() }?.replaceAll {
@@ -353,7 +353,7 @@ object HandWriteViewManager {
             // For empty content, a title equal to the default description is saved as "", so the
             // placeholder is not stored as a real title. With content, a null or empty view title
             // also becomes "".
-            if (viewTitle == defaultTitle) "" else viewTitle
+            if (viewTitle == defaultTitle) "" else viewTitle ?: ""
         } else {
             viewTitle.takeIf { !it.isNullOrEmpty() } ?: ""
         }
@@ -378,9 +378,9 @@ object HandWriteViewManager {
         contentValues.put("current_page_num", currentPageNum)
         contentValues.put("current_page_scale", currentPageScale)
         // When there is no entity, the update is issued with id -1.
-        MultiHandWriteDataUtils.updateValues(
-            contentValues,
-            handWriteEntity?.id ?: -1L
+        MultiHandWriteDataUtils.updateNote(
+            handWriteEntity?.id ?: -1L,
+            contentValues
         )
     }
 

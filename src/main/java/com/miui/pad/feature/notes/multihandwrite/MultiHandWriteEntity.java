@@ -44,6 +44,15 @@ public class MultiHandWriteEntity {
 
     public List<WebImage> webImages;
 
+    /**
+     * Set by the creation editor on a new note; a private note keeps its ent path under its
+     * encrypted holder.
+     */
+    public String creationData;
+    public String creationType;
+    public boolean isPrivate;
+    public boolean isHandwrite;
+
     private boolean isGalnoliaSignalPage = false;
 
     public int getCurrentPageNum() {

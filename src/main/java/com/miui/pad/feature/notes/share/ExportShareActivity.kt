@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.NoteApp
+import com.miui.notes.NoteApp
 import base.BaseActivity
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 import cache.ShareCache
 import callback.ProgressListener
 import click.ActivityClickListener
@@ -44,8 +44,7 @@ import exportshare.SpanSizeLookup
 import global.AppGlobals
 import helper.ExportHelper
 import listener.TargetClickListener
-import log.LogUtil
-import logging.LogHelper
+import util.LogUtil
 import manager.ExportManager
 import miui.os.Build
 import miuix.appcompat.app.l_2
@@ -218,7 +217,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
             // Same rule as onCreate: 4 columns normally, 3 in multi-window or on a fold device. A
             // single item keeps its linear layout.
             val spanCount = if (!isInMultiWindowMode && !WindowUtils.isFoldDevice()) 4 else 3
-            previewRecycler!!.setLayoutManager(GridLayoutManager(spanCount))
+            previewRecycler!!.setLayoutManager(GridLayoutManager(this, spanCount))
             if (spacingDecoration != null) {
                 spacingDecoration!!.spanCount = spanCount
                 // The offsets array must match the new column count, one slot per column.
@@ -288,14 +287,14 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
                 if (isInMultiWindowMode || WindowUtils.isFoldDevice()) {
                     spanCount = 3
                 }
-                val gridLayoutManager = GridLayoutManager(spanCount)
+                val gridLayoutManager = GridLayoutManager(this, spanCount)
                 layoutManager = gridLayoutManager
                 // The span lookup is installed only in editable (PDF) mode.
                 if (previewAdapter!!.editable) {
-                    gridLayoutManager.g = SpanSizeLookup(this, spanCount)
+                    gridLayoutManager.spanSizeLookup = SpanSizeLookup(this, spanCount)
                 }
             } else {
-                layoutManager = LinearLayoutManager(1)
+                layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             }
             previewRecycler!!.setLayoutManager(layoutManager)
             previewRecycler!!.setAdapter(previewAdapter)
@@ -323,7 +322,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
             shareContainer = findViewById(com.miui.notes.R.id.share_container)
             shareContainer!!.setVisibility(android.view.View.GONE)
             chooserRecycler = shareContainer!!.findViewById(com.miui.notes.R.id.chooser_recycler)
-            chooserRecycler!!.setLayoutManager(LinearLayoutManager(0))
+            chooserRecycler!!.setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
             // The bottom padding equals the navigation bar height so share targets are not drawn
             // under it.
             chooserRecycler!!.setPadding(chooserRecycler!!.getPaddingLeft(), chooserRecycler!!.getPaddingTop(), chooserRecycler!!.getPaddingRight(), WindowUtils.getNavigationBarHeight(this))
@@ -362,7 +361,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         exportHelper!!.callback = callback
         exportManager!!.exportHelper = exportHelper
         receiver = ExportReceiver(this, 5)
-        LocalBroadcaster.getInstance(applicationContext).registerReceiver(receiver, IntentFilter("export_operation_intent"))
+        LocalBroadcaster.getInstance(applicationContext).registerReceiver(receiver!!, IntentFilter("export_operation_intent"))
         setFloatingWindowBorderEnable(false)
         WindowUtils.setImmersive(this, true)
         viewModel = ViewModelProvider(this).get(ExportViewModel::class)
@@ -381,7 +380,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         progressDialog = null
         previewRecycler?.adapter = null
 
-        LocalBroadcaster.getInstance(NoteApp.getInstance()).unregisterReceiver(receiver)
+        LocalBroadcaster.getInstance(NoteApp.getInstance()).unregisterReceiver(receiver!!)
 
         // Bitmaps are recycled and the cache is emptied only when finishing. A recreated instance
         // copies its bitmaps from ShareCache in onCreate, so the cache must stay intact otherwise.
@@ -415,7 +414,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         if (!isRestore) {
             exportHelper?.prepare()
         }
-        LogHelper.logBoolean(StringBuilder("isRestoreActivity:"), "ExportShareActivityLog", isRestore)
+        LogUtil.logBoolean(StringBuilder("isRestoreActivity:"), "ExportShareActivityLog", isRestore)
         if (isRestore) {
             previewAdapter!!.restoreSelection(selectIndexList)
         }

@@ -27,9 +27,9 @@ import audioimport.AudioImportOrchestrator
 import audioimport.AudioImportRequest
 import audioimport.AudioImportSource
 
-import config.ProviderFlags
+import region.RegionConfig
 
-import dao.ShareDelegate
+import com.miui.notes.storage.dao.NoteDao
 
 import device.DeviceInfo
 
@@ -50,9 +50,9 @@ import logging.AppLogger
 
 import com.miui.notes.R.string as AppStrings
 
-import schema.NoteSchemaConverter
+import com.miui.notes.storage.converter.NoteSchemaToMarkdownV2 as NoteSchemaConverter
 
-import security.SignatureVerifier
+import com.miui.notes.provider.SignatureValidator
 
 import voicenote.VoiceNoteAudioHelper
 
@@ -254,7 +254,7 @@ class AgenticNoteProvider : ContentProvider() {
                         }
 
                         // 插入 pending 表
-                        val pendingDao = database.getLegacyTodoDao()
+                        val pendingDao = database.pendingWearableSyncDao()
                         val id = pendingDao.insertPending(PendingWearableSyncEntity(
                             audioPath = newPath,
                             source = pendingSource,
@@ -277,8 +277,8 @@ class AgenticNoteProvider : ContentProvider() {
                                 android.app.NotificationManager.IMPORTANCE_HIGH
                             )
                             nm.createNotificationChannel(ch)
-                            // 通知点击 → 跳 AINoteListActivity 弹引导弹窗
-                            val intent = android.content.Intent(ctx, com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity::class.java).apply {
+                            // 通知点击 → 打开笔记列表 NotesListActivity（引导弹窗所在的 AINoteListActivity 未构建）
+                            val intent = android.content.Intent(ctx, com.miui.notes.ui.NotesListActivity::class.java).apply {
                                 this.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 putExtra("show_wearable_guide", true)
                                 putExtra("wearable_device_type", pendingDeviceType)
@@ -287,8 +287,8 @@ class AgenticNoteProvider : ContentProvider() {
                                 ctx, 0, intent,
                                 android.app.PendingIntent.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT
                             )
-                            // 直接开启按钮 → AINoteListActivity，直接开启开关
-                            val directIntent = android.content.Intent(ctx, com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity::class.java).apply {
+                            // 直接开启按钮 → 同样打开笔记列表 NotesListActivity
+                            val directIntent = android.content.Intent(ctx, com.miui.notes.ui.NotesListActivity::class.java).apply {
                                 this.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 putExtra("wearable_direct_enable", true)
                                 putExtra("wearable_device_type", pendingDeviceType)
@@ -352,7 +352,7 @@ class AgenticNoteProvider : ContentProvider() {
                         noteType = "main",
                     )
                     try {
-                        val noteId = noteDao.insertNote(entity)
+                        val noteId = noteDao.insertDocumentSync(entity)
                         if (noteId > 0) {
                             AppLogger.debug("AgenticNoteProvider", "insertExternalNote: success, id=$noteId")
                             ContentUris.withAppendedId(Uri.parse("content://$AUTHORITY/note"), noteId)
@@ -421,7 +421,7 @@ class AgenticNoteProvider : ContentProvider() {
             return false
         }
         return try {
-            if (ProviderFlags.useBasicPermissionCheck) {
+            if (RegionConfig.IS_INTERNATIONAL) {
                 enforceAccessPermission(uri, caller)
                 true
             } else {
@@ -446,7 +446,7 @@ class AgenticNoteProvider : ContentProvider() {
             ctx.enforceCallingPermission("com.miui.notes.permission.ACCESS_NOTE", "Opening uri $uri")
             return
         }
-        if (!SignatureVerifier.verify(ctx, packageName)) {
+        if (!SignatureValidator.validateSignature(ctx, packageName)) {
             ctx.enforceCallingPermission("com.miui.notes.permission.ACCESS_NOTE", "Opening uri $uri")
         }
     }
@@ -462,7 +462,7 @@ class AgenticNoteProvider : ContentProvider() {
             AppLogger.warn("AgenticNoteProvider", "isSignedWithPlatformKey reflect failed")
             false
         }
-        if (!platformSigned && !SignatureVerifier.verify(ctx, packageName)) {
+        if (!platformSigned && !SignatureValidator.validateSignature(ctx, packageName)) {
             AppLogger.warn("AgenticNoteProvider", "permission denied: $packageName not platform-signed and signature invalid")
             return false
         }
@@ -556,7 +556,7 @@ class AgenticNoteProvider : ContentProvider() {
      */
     private val allowedColumns = defaultProjection.toSet()
 
-    private val noteDao by dependency<ShareDelegate>(6)
+    private val noteDao by dependency<NoteDao>(6)
 
     fun filterColumns(projection: Array<out String>?): Array<String>? {
         if (projection != null && projection.isNotEmpty()) {
@@ -650,7 +650,7 @@ class AgenticNoteProvider : ContentProvider() {
             0L
         }
 
-        val db = database.getDocumentDao()
+        val db = database.noteDao()
         runBlocking(Dispatchers.IO) {
             insertNoteRecord(db, fileName, noteId, transcriptText, duration, title)
         }

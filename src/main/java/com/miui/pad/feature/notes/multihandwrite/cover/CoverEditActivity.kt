@@ -11,7 +11,7 @@ import com.miui.doodle.base.DoodleParams
 import com.miui.notes.R
 import com.miui.penengine.posture.MiuiStylusPosture
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils
-import editor.EditorFragment
+import com.miui.pad.feature.notes.multihandwrite.CreationEditFragment as EditorFragment
 import com.miui.handwriting.common.tools.DisplayCutoutHolder
 
 class CoverEditActivity : BaseActivity() {

@@ -1,0 +1,25 @@
+package androidx.appcompat.app
+
+import com.miui.handwriting.common.data.bean.BackgroundWrapper
+import com.miui.handwriting.common.listener.ToolBoxActionCallBack
+import doodlefeature.DoodleController
+
+/**
+ * The app's own tool box callback, kept under the shrinker's name for it (l_2): for the doodle
+ * editor it puts the chosen paper colour and pattern on the current page.
+ */
+class l_2(private val controller: DoodleController) : ToolBoxActionCallBack {
+    override fun callBackground(backgroundWrapper: BackgroundWrapper) {
+        val view = controller.fragment.handwritingView ?: return
+        view.presenter.setPageBackground(
+            view.presenter.currentPosition, backgroundWrapper.colorIndex, backgroundWrapper.paperIndex
+        )
+    }
+
+    // The doodle editor hides its page list and its "more" menu, so these never come.
+    override fun clickThumbnail() {}
+
+    override fun insertImage() {}
+
+    override fun showGuide(show: Boolean?) {}
+}
