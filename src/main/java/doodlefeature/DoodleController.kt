@@ -25,6 +25,9 @@ class DoodleController(val fragment: CreateDoodleFragment) {
     /** Something was drawn since the page was loaded. */
     var isChanged = false
 
+    /** The page file was written on leaving. */
+    var isSaved = false
+
     fun onPageLoaded() {
         isLoaded = true
     }
@@ -51,6 +54,7 @@ class DoodleController(val fragment: CreateDoodleFragment) {
                 activity.finish()
                 return
             }
+            isSaved = true
             fragment.handleExportedBitmap(view.presenter.getBitmapBySize(true, 0))
             return
         }
@@ -72,11 +76,14 @@ class DoodleController(val fragment: CreateDoodleFragment) {
             view.presenter.save { isSuccess, _, _ -> if (cont.isActive) cont.resume(isSuccess) }
         }
 
-    /** A new doodle that was never saved leaves no directory behind. */
-    suspend fun cleanupInner() {
+    /**
+     * A new doodle that was never saved leaves no directory behind. It runs as the view goes, before
+     * the fragment's scope is cancelled, so it does not suspend.
+     */
+    fun cleanupInner() {
         val dir = File(fragment.entFilePath)
-        if (fragment.exportedPath.isEmpty() && dir.name.startsWith("doodle_tmp_")) {
-            withContext(Dispatchers.IO) { dir.deleteRecursively() }
+        if (!isSaved && dir.name.startsWith("doodle_tmp_")) {
+            dir.deleteRecursively()
         }
     }
 

@@ -3,15 +3,14 @@ package exportshare
 import android.os.Handler
 import android.os.Looper
 import callback.ProgressListener
-import com.miui.pad.feature.notes.share.ExportShareActivity
 import java.lang.ref.WeakReference
 
 /**
- * Brings an export's progress and end to the export screen on the main thread, if the screen is
- * still there.
+ * Brings an export's progress and end to the export screen (the pad's or the phone's) on the main
+ * thread, if the screen is still there.
  */
 class ExportCallback : ProgressListener {
-    var activityRef: WeakReference<ExportShareActivity>? = null
+    var activityRef: WeakReference<out ProgressListener>? = null
 
     private val handler = Handler(Looper.getMainLooper())
 

@@ -3,6 +3,7 @@ package helper
 import android.content.ContentValues
 import android.graphics.Bitmap
 import cache.ShareCache
+import com.miui.handwriting.common.data.bean.ExportSaveBean
 import com.miui.handwriting.common.view.thumbnail.ExportImageManager
 import com.miui.notes.NoteApp
 import com.miui.pad.feature.notes.share.ExportShareActivity
@@ -14,7 +15,8 @@ import java.io.IOException
  * One export of the pages held in [ShareCache]: its file name, the chosen pages, the folder it writes
  * to ("export" under dirPath, or under the cache) and the callback told of its progress and files.
  * It feeds [ExportImageManager] the pages it asks for, as copies, since the manager recycles what it
- * writes; for a PDF the written pages are then bound into "fileName.pdf".
+ * writes; for a PDF the written pages are then bound into "fileName.pdf". Its progress and result stay
+ * in [saveBean] for a screen that is recreated while it runs.
  */
 class ExportHelper : ExportImageManager.ExportCallback {
     var fileName: String? = null
@@ -24,6 +26,8 @@ class ExportHelper : ExportImageManager.ExportCallback {
     var callback: ExportCallback? = null
     var outputDir: File? = null
     var pdf: Boolean = false
+    var saveBean: ExportSaveBean = ExportSaveBean()
+    var isDone: Boolean = false
 
     /** Empties the export folder for a new export. */
     fun prepare() {
@@ -31,6 +35,8 @@ class ExportHelper : ExportImageManager.ExportCallback {
         dir.deleteRecursively()
         dir.mkdirs()
         outputDir = dir
+        saveBean = ExportSaveBean()
+        isDone = false
     }
 
     fun pages(): List<Int> = selectedIndexes?.filterIsInstance<Int>() ?: emptyList()
@@ -41,6 +47,7 @@ class ExportHelper : ExportImageManager.ExportCallback {
     }
 
     override fun exportProgress(progress: Int) {
+        saveBean.setProgress(progress)
         callback?.onProgress(progress)
     }
 
@@ -50,21 +57,27 @@ class ExportHelper : ExportImageManager.ExportCallback {
             .sortedWith(compareBy({ it.name.substringBeforeLast('_') }, { it.name.substringAfterLast('_').substringBefore('.').toIntOrNull() }))
             .map { it.path }
         if (!pdf) {
-            callback?.onExportFinished(1, ArrayList(images), true)
+            finish(1, ArrayList(images), true)
             return
         }
         val pdfFile = File(outputDir, "$fileName.pdf")
         try {
             ExportShareActivity.writePdf(ArrayList(images), pdfFile)
             File(path).deleteRecursively()
-            callback?.onExportFinished(0, arrayListOf(pdfFile.path), true)
+            finish(0, arrayListOf(pdfFile.path), true)
         } catch (e: IOException) {
-            callback?.onExportFinished(0, ArrayList<String>(), false)
+            finish(0, ArrayList<String>(), false)
         }
     }
 
     override fun exportError(errorCode: Int, exportType: Int, path: String) {
-        callback?.onExportFinished(if (pdf) 0 else 1, ArrayList<String>(), false)
+        finish(if (pdf) 0 else 1, ArrayList<String>(), false)
+    }
+
+    private fun finish(type: Int, paths: ArrayList<String>, success: Boolean) {
+        saveBean.setData(type, success, paths)
+        isDone = true
+        callback?.onExportFinished(type, paths, success)
     }
 
     override fun loadPreviewFinish(exportType: Int) {}

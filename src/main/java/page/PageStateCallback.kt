@@ -7,9 +7,7 @@ import doodlefeature.DoodleController
 class PageStateCallback(private val controller: DoodleController, private val code: Int) : CommonPageStateListener {
     override fun dataLoadFinish() {}
 
-    override fun onContentChanged(position: Int) {
-        controller.onStepChanged(true)
-    }
+    override fun onContentChanged(position: Int) {}
 
     override fun onDoubleUndo() {}
 

@@ -1,18 +1,21 @@
 package receiver
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.miui.notes.ui.PhoneExportShareActivity
 import com.miui.pad.feature.notes.share.ExportShareActivity
 
 /**
  * Takes the editor's export broadcasts ("export_operation_intent": progress and completion) into the
- * export screen's view model.
+ * export screen's view model (the pad's or the phone's).
  */
-class ExportReceiver(private val activity: ExportShareActivity, private val id: Int) : BroadcastReceiver() {
+class ExportReceiver(private val activity: Activity, private val id: Int) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null) {
-            activity.viewModel?.exportResult?.value = intent
+            val viewModel = if (activity is ExportShareActivity) activity.viewModel else (activity as PhoneExportShareActivity).viewModel
+            viewModel?.exportResult?.value = intent
         }
     }
 }

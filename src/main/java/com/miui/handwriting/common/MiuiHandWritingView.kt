@@ -39,6 +39,7 @@ import com.miui.handwriting.common.view.quickMenu.base.StylusPenQuickMenuType
 import com.miui.handwriting.common.view.thumbnail.ThumbnailRecyclerManager
 import com.miui.handwriting.common.view.toolbar.MiuiToolBoxView
 import com.miui.libhandwritingpage.listener.PreviewListener
+import com.miui.libhandwritingpage.listener.StepChangedListener
 import com.miui.libhandwritingpage.newbean.beanPageInfo.PagePreviewData
 import com.miui.libhandwritingpage.view.PageItemView
 import xc.engine.core.algorithm.bean.StrokeClassificationCurve
@@ -105,6 +106,8 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         initStylusMenu()
     }
 
+    fun setOnStepChangedListener(listener: StepChangedListener?) {}
+
     fun goToPage(index: Int) {
         presenter.jumpPage(index, false)
     }
@@ -123,6 +126,18 @@ open class MiuiHandWritingView @JvmOverloads constructor(
 
     fun setActionCallBack(actionCallBack: ToolBoxActionCallBack?) {
         toolBoxView.setActionCallBack(actionCallBack)
+    }
+
+    fun setCoverIndex(coverIndex: Int) {
+        val model = presenter.getPageInkModel()
+        if (model != null) {
+            val pageBean = model.mPageBean
+            if (pageBean != null) {
+                // The cover index is stored as a Short. getCoverIndex widens it back and reports 0
+                // when there is no model or page bean.
+                pageBean.cover = coverIndex.toShort()
+            }
+        }
     }
 
     fun insertImage(path: String?): Int {
@@ -177,6 +192,10 @@ open class MiuiHandWritingView @JvmOverloads constructor(
 
     fun setFromPc(fromPc: Boolean) {
         toolBoxView.setFromPc(fromPc)
+        // On PC the model drops its footer view, so no page is added by pulling up.
+        if (fromPc) {
+            presenter.setPageFootView(null)
+        }
     }
 
     fun setPcMode(enable: Boolean) {
@@ -195,8 +214,14 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         presenter.setPreviewOnClick(onFirstPreviewClick)
     }
 
+    fun setSidebarWidth(width: Float) {}
+
     fun setPageSizeDialogShow(show: Boolean) {
         presenter.setPageSizeDialogShow(show)
+    }
+
+    fun setMoreButtonVisible(visible: Boolean) {
+        toolBoxView.findViewById<View>(R.id.creation_tool_iv_more)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setSelectToolVisible(show: Boolean) {
@@ -298,6 +323,10 @@ open class MiuiHandWritingView @JvmOverloads constructor(
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // While the tool box is in select mode, stylus keys never open the pen menu.
+        if (presenter.getEngineConfig().enableSelect) {
+            return super.onKeyDown(keyCode, event)
+        }
         // super.dispatchKeyEvent can route the same event to onKeyDown again after
         // dispatchKeyEvent has already called it. The flag stops a single press, and held-key
         // repeats, from opening and then closing the menu. onKeyUp clears it.
@@ -478,6 +507,8 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         toolBoxView.setSaveClickListener(listener)
     }
 
+    fun setUnlimited(unlimited: Boolean) {}
+
     fun pause() {
         presenter.onPause()
     }
@@ -562,7 +593,21 @@ open class MiuiHandWritingView @JvmOverloads constructor(
     val thumbnailManager: ThumbnailRecyclerManager?
         get() = controller.getThumbnailManager()
 
+    /**
+     * Writes the first page's canvas snapshot as a JPEG under exportPath and returns its path, or
+     * "" when there is nothing to export.
+     */
+    fun exportFirstPageThumbnail(exportPath: String?): String? = presenter.saveThumbnail(exportPath)
+
     fun getPenSet(): PenSet? = toolBoxView.getPenSet()
+
+    fun getEntDirPath(): String {
+        val model = presenter.getPageInkModel()
+        if (model != null) {
+            return model.getDirPath() ?: ""
+        }
+        return ""
+    }
 
     val factoryScale: Float
         get() = presenter.getFactoryScale()
@@ -579,6 +624,8 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         presenter.setPageBackground(backgrounds)
     }
 
+    fun hasUnsavedChanges(): Boolean = presenter.isContentChanged()
+
     fun setOneShape(autoDrawShape: Boolean) {
         presenter.setOneShape(autoDrawShape)
     }
@@ -589,6 +636,25 @@ open class MiuiHandWritingView @JvmOverloads constructor(
 
     fun resetCurveCenter() {
         presenter.resetCurveCenter()
+    }
+
+    fun getCoverIndex(): Int {
+        val model = presenter.getPageInkModel()
+        if (model != null) {
+            val pageBean = model.mPageBean
+            if (pageBean != null) {
+                return pageBean.cover.toInt()
+            }
+        }
+        return 0
+    }
+
+    /**
+     * Select mode shows the page model's select layer; leaving it keeps the layer but stops
+     * selecting.
+     */
+    fun setSelectMode(enable: Boolean) {
+        presenter.setSelect(enable)
     }
 
     fun initStylusMenu() {

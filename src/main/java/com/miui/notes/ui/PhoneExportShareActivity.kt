@@ -23,22 +23,22 @@ import androidx.recyclerview.widget.RecyclerView
 
 import receiver.ExportReceiver
 
-import display.ScreenUtils
+import util.WindowUtils
 
 import com.miui.handwriting.common.data.bean.ExportSaveBean
 import com.miui.notes.R
-import com.miui.pad.feature.notes.multihandwrite.ExportStateObserver
+import com.miui.pad.feature.notes.multihandwrite.StateObserver
 
 import cache.ShareCache
 
-import export.DismissListener
-import export.ExportViewModel
-import export.PreviewAdapter
-import export.ShareTargetAdapter
+import exportshare.DismissListener
+import exportshare.ExportViewModel
+import exportshare.PreviewAdapter
+import exportshare.ShareTargetAdapter
 
-import click.PlayClickListener
+import click.ActivityClickListener
 
-import share.ChooserListener
+import exportshare.SelectionListener
 
 import java.lang.ref.WeakReference
 
@@ -46,30 +46,30 @@ import logging.AppLog
 
 import miuix.appcompat.app.p1_2
 
-import logging.ColumnEntityStrategy
+import util.LogUtil
 
-import app.ExportHolder
+import com.miui.notes.NoteApp
 
-import base.ColumnDataStrategy
+import base.BaseActivity
 
-import exporter.ExportManager
+import manager.ExportManager
 
-import progress.ProgressListener
+import callback.ProgressListener
 
-import task.ExportHelper
+import helper.ExportHelper
 
 import decoration.GridSpacingDecoration
 
-import action.ActionListener
+import listener.TargetClickListener
 
-import callback.ExportCallback
+import exportshare.ExportCallback
 
 /**
  * Previews the bitmaps held in ShareCache, lets the user pick pages, exports them as images
  * (shareType 1) or as a PDF (any other value) and lists share targets. Export progress survives
  * recreation through the static exportTask and exportController.
  */
-open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
+open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
 
     var closeButton: ImageView? = null
 
@@ -89,7 +89,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
 
     var exportReceiver: ExportReceiver? = null
 
-    var exportFilePaths: MutableList<String>? = null
+    var exportFilePaths: MutableList<*>? = null
 
     var selectedIndexes: ArrayList<Int>? = ArrayList()
 
@@ -153,7 +153,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
      * DismissListener is attached before dismiss() so it fires on this dismissal and carries the
      * success flag. If no dialog exists, the listener is never attached.
      */
-    override fun onExportFinished(type: Int, filePaths: MutableList<String>, success: Boolean) {
+    override fun onExportFinished(type: Int, filePaths: MutableList<*>?, success: Boolean) {
         Log.d("PhoneExportShareActivity", "call export:$success")
         if (this.isFinishing) {
             return
@@ -168,7 +168,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ColumnEntityStrategy.logValue(requestCode, "onActivityResult", "PhoneExportShareActivity")
+        LogUtil.logValue(requestCode, "onActivityResult", "PhoneExportShareActivity")
         // Request code 2 finishes the activity whatever the resultCode is.
         if (requestCode == 2) {
             this.finish()
@@ -183,11 +183,11 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
         if (arrayList.size > 1) {
             val recyclerView = this.previewRecycler
             if (recyclerView != null) {
-                val spanCount = if (this.isInMultiWindowMode || ScreenUtils.isNarrowScreen()) 3 else 4
+                val spanCount = if (this.isInMultiWindowMode || WindowUtils.isFoldDevice()) 3 else 4
                 recyclerView.layoutManager = GridLayoutManager(this, spanCount)
                 val decoration = this.gridSpacingDecoration!!
                 decoration.spanCount = spanCount
-                decoration.offsets = IntArray(spanCount)
+                decoration.columnOffsets = IntArray(spanCount)
             }
         }
     }
@@ -225,7 +225,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 this.previewRecycler = findViewById(R.id.rv_preview)
                 val ivClose = findViewById<ImageView>(R.id.iv_close)
                 this.closeButton = ivClose
-                ivClose.setOnClickListener(PlayClickListener(this, 6))
+                ivClose.setOnClickListener(ActivityClickListener(this, 6))
                 val tvTitle = findViewById<TextView>(R.id.creation_save_tittle)
                 val titleResId = if (1 == this.shareType) R.string.export_share_image else R.string.export_share_pdf
                 tvTitle.text = this.getString(titleResId)
@@ -233,8 +233,8 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 val layoutParams = rlTitle.layoutParams as LinearLayout.LayoutParams
                 // The window is laid out under the status bar (see the flags below), so the title
                 // is pushed down by the bar's height.
-                layoutParams.topMargin = ScreenUtils.getStatusBarHeight(this)
-                val chooserListener = ChooserListener(this)
+                layoutParams.topMargin = WindowUtils.getStatusBarHeight(this)
+                val chooserListener = SelectionListener(this)
                 this.previewAdapter = PreviewAdapter(this, chooserListener)
                 val layoutManager: LinearLayoutManager
                 val imageCount = this.bitmapList!!.size
@@ -243,7 +243,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 // narrow screen, and 4 otherwise. A single image gets a vertical list, and its
                 // spanCount of 4 goes unused.
                 if (imageCount > 1) {
-                    spanCount = if (this.isInMultiWindowMode || ScreenUtils.isNarrowScreen()) 3 else 4
+                    spanCount = if (this.isInMultiWindowMode || WindowUtils.isFoldDevice()) 3 else 4
                     layoutManager = GridLayoutManager(this, spanCount)
                 } else {
                     spanCount = 4
@@ -260,7 +260,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 }
                 val previewAdapter = this.previewAdapter!!
                 previewAdapter.setBitmaps(this.bitmapList!!)
-                previewAdapter.selectionListener = ChooserListener(this)
+                previewAdapter.selectionListener = SelectionListener(this)
                 // Both lookups use the same id, so view and shareContainer refer to the same
                 // container. It stays hidden until the chooser is configured.
                 val view = this.shareContainer
@@ -275,11 +275,11 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 val right = recycler.paddingRight
                 // Bottom padding equals the navigation bar height so the last targets are not
                 // drawn under the bar.
-                recycler.setPadding(left, top, right, ScreenUtils.getNavigationBarHeight(this))
+                recycler.setPadding(left, top, right, WindowUtils.getNavigationBarHeight(this))
 
                 val chooserAdapter = ShareTargetAdapter(this.shareType, this, this.bitmapList!!.size > 1)
                 this.chooserAdapter = chooserAdapter
-                chooserAdapter.itemClickListener = ActionListener(this, 17)
+                chooserAdapter.onTargetClickListener = TargetClickListener(this, 17)
                 recycler.adapter = chooserAdapter
                 val sendIntent = Intent("android.intent.action.SEND")
                 val typeRes = if (this.shareType == 1) "image/*" else "application/pdf"
@@ -295,8 +295,8 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 this.shareContainer!!.visibility = View.VISIBLE
             }
         }
-        this.isTabletLayout = ScreenUtils.isTabletLayout(this)
-        ScreenUtils.updateLayout(this)
+        this.isTabletLayout = WindowUtils.isMultiWindow(this)
+        WindowUtils.refreshWindow(this)
         // The controller and task are static, are created once per process and are reused by later
         // instances, so an export keeps running across recreation.
         if (exportController == null) {
@@ -315,7 +315,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
         handler.activityRef = WeakReference(this)
 
         task.callback = handler
-        exportController!!.helper = exportTask
+        exportController!!.exportHelper = exportTask
         this.exportReceiver = ExportReceiver(this, 10)
         val fileFilter = IntentFilter("export_operation_intent")
         // LocalBroadcastManager.getInstance resolves to the application context, so the different
@@ -329,7 +329,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
         val windowFlags = flags or 2 or 4 or 256 or 512 or 1024 or 4096
         this.window.decorView.systemUiVisibility = windowFlags
         this.viewModel = ViewModelProvider(this).get(ExportViewModel::class)
-        this.viewModel!!.exportEvent.observe(this, ExportStateObserver(this, 2))
+        this.viewModel!!.exportResult.observe(this, StateObserver(this, 2))
     }
 
     override fun onDestroy() {
@@ -342,7 +342,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
         dialog?.let {
             this.progressDialog = null
         }
-        LocalBroadcastManager.getInstance(ExportHolder.getInstance()).unregisterReceiver(this.exportReceiver!!)
+        LocalBroadcastManager.getInstance(NoteApp.getInstance()).unregisterReceiver(this.exportReceiver!!)
         // Bitmaps are recycled only when finishing. On a configuration change the next instance
         // copies the same bitmaps from ShareCache and needs them intact.
         if (this.isFinishing) {
@@ -415,12 +415,11 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
 
     override fun onResume() {
         super.onResume()
-        ScreenUtils.refreshWindow(this)
-        // The layout is refreshed only when the tablet-layout classification changed since the
-        // last check.
-        if (this.isTabletLayout != ScreenUtils.isTabletLayout(this)) {
-            this.isTabletLayout = ScreenUtils.isTabletLayout(this)
-            ScreenUtils.updateLayout(this)
+        WindowUtils.refreshWindow(this)
+        // The layout is refreshed only when the multi-window state changed since the last check.
+        if (this.isTabletLayout != WindowUtils.isMultiWindow(this)) {
+            this.isTabletLayout = WindowUtils.isMultiWindow(this)
+            WindowUtils.refreshWindow(this)
         }
     }
 
@@ -435,7 +434,7 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
             outState.putString("save_intent", savedIntent.toUri(Intent.URI_INTENT_SCHEME))
         }
 
-        outState.putIntegerArrayList("selectIndexList", previewAdapter!!.selectedPositions())
+        outState.putIntegerArrayList("selectIndexList", previewAdapter!!.getSelectedIndexes())
     }
 
     companion object {
@@ -446,8 +445,8 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
         var exportTask: ExportHelper? = null
 
         @JvmStatic
-        fun startExport(activity: PhoneExportShareActivity, intent: Intent) {
-            val arrayList = activity.previewAdapter!!.selectedPositions()
+        fun startExport(activity: PhoneExportShareActivity, intent: Intent?) {
+            val arrayList = activity.previewAdapter!!.getSelectedIndexes()
 
             if (arrayList.isEmpty()) {
                 Toast.makeText(
@@ -473,8 +472,8 @@ open class PhoneExportShareActivity : ColumnDataStrategy(), ProgressListener {
                 val truncatedTitle = title.substring(0, minOf(title.length, 80))
 
                 // Set values and call function
-                task!!.title = truncatedTitle
-                task.selectedPages = arrayList
+                task!!.fileName = truncatedTitle
+                task.selectedIndexes = arrayList
                 task.prepare()
             }
 

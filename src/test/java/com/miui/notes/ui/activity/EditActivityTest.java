@@ -2,6 +2,7 @@ package com.miui.notes.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -56,5 +57,16 @@ public class EditActivityTest {
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         assertFalse(activity.findViewById(R.id.water_mark_view).isShown());
+    }
+
+    @Test
+    public void theFolderRowLiesBelowTheActionBar() {
+        // The editor lays the window out stable and full screen, so the bar stands over the content.
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        int[] at = new int[2];
+        activity.findViewById(R.id.note_folder_info).getLocationInWindow(at);
+        int barHeight = activity.getActionBar().getHeight();
+        assertTrue(at[1] + " < " + barHeight, barHeight > 0 && at[1] >= barHeight);
     }
 }

@@ -56,6 +56,18 @@ public class PhoneWidgetNoteListActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void theCloseButtonShowsAndClosesThePage() {
+        Intent intent = new Intent("com.miui.notes.action.bind.widget").putExtra("com.miui.notes.widget_id", 7);
+        PhoneWidgetNoteListActivity activity =
+                Robolectric.buildActivity(PhoneWidgetNoteListActivity.class, intent).setup().get();
+        View close = activity.getAppCompatActionBar().getStartView();
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(close.getHeight() + "px", close.isShown() && close.getHeight() >= 24 * density);
+        close.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;

@@ -25,6 +25,7 @@ class ExportShareActivityTest {
     @Test
     fun savingToLocalWritesTheCheckedPagesAsPngFiles() {
         val dir = Files.createTempDirectory("export").toFile()
+        ShareCache.getInstance().bitmaps.clear()
         ShareCache.getInstance().bitmaps.addAll(List(3) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) } })
         val intent = Intent(ApplicationProvider.getApplicationContext(), ExportShareActivity::class.java)
             .putExtra("extra_type", 1).putExtra("extra_dir", dir.path).putExtra("extra_creation_title", ".Sketch")
