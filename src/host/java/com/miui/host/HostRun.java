@@ -3,6 +3,7 @@ package com.miui.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +14,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.miui.handwriting.common.HandWritingViewApplication;
+import com.miui.handwriting.common.provider.HandWritingInitProvider;
+import com.miui.handwriting.common.taskservice.CreationTaskService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,9 +88,26 @@ public class HostRun {
             intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).processName.endsWith(":calc")) {
+            startCalcProcess();
+        }
         activity = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("== " + type.getName());
         show();
+    }
+
+    /**
+     * The handwriting screens run in the ":calc" process: it starts with the handwriting provider and the
+     * application's handwriting set-up (BaseNoteApp makes it only there), and its creation task service
+     * answers a bind with its own binder, as on a device.
+     */
+    private static void startCalcProcess() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(HandWritingInitProvider.class);
+        HandWritingViewApplication.INSTANCE.init(RuntimeEnvironment.getApplication());
+        ComponentName service = new ComponentName(context, CreationTaskService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
+                Robolectric.buildService(CreationTaskService.class).create().get().onBind(new Intent().setComponent(service)));
     }
 
     private void step(String step) {
