@@ -66,6 +66,7 @@ import com.miui.notes.ui.PreLoadLiteNoteThemeResTask;
 import com.miui.notes.ui.PreLoadNoteThemeResTask;
 import com.miui.notes.ui.activity.EditActivity;
 import com.miui.notes.ui.activity.PhoneHandWriteActivity;
+import com.miui.notes.ui.activity.PhoneMultiHandWriteActivity;
 import com.miui.notes.ui.activity.WebViewBrainActivity;
 import com.miui.richeditor.EditorActionMode;
 import com.miui.richeditor.util.ResourceParser;
@@ -357,6 +358,8 @@ public class PhoneNotePageFragment extends NotePageFragment {
             editIntent.putExtra("extra_create_mind", 1);
         } else if (TextUtils.equals("handwrite", noteEntity.getNoteType())) {
             editIntent = new Intent(getActivity(), PhoneHandWriteActivity.class);
+        } else if (TextUtils.equals("multi_handwrite", noteEntity.getNoteType())) {
+            editIntent = new Intent(getActivity(), PhoneMultiHandWriteActivity.class);
         } else if (TextUtils.equals("common", noteEntity.getNoteType())) {
             editIntent = new Intent(getActivity(), EditActivity.class);
             editIntent.putExtra("note_theme_id", noteEntity.getThemeId());

@@ -1,7 +1,7 @@
 package com.miui.notes.ui.fragment;
 
-import d.ActivityResult;
-import d.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 public final class PhoneMultiHandWriteFragment$IntentResultCallback implements ActivityResultCallback<ActivityResult> {
 

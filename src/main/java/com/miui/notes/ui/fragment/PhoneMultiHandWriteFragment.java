@@ -1,14 +1,14 @@
 package com.miui.notes.ui.fragment;
 
-import aj.DeviceUtils2;
-import aj.PathUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,33 +24,31 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
-import cd.StringResIds;
 
-import cj.HeaderClickListener;
-import cj.PreviewClickListener;
 
-import com.miui.libhandwritingpreview.view.MiuiHandWritingPreview;
+import com.miui.handwriting.common.MiuiHandWritingView;
 import com.miui.notes.R;
 import com.miui.notes.feature.folder.ChooserFolderDialogActivity;
-import com.miui.notes.home.PrivateNotesListActivity;
-import com.miui.notes.store.NoteQuery;
+import com.miui.notes.home.PrivateNotesNaviActivity;
+import com.miui.notes.store.FolderStore;
 import com.miui.notes.store.NoteStore;
+import com.miui.notes.tool.HandoffHelper;
+import com.miui.notes.ui.IFragmentController;
+import com.miui.notes.ui.PhoneExportShareActivity;
+import cache.ShareCache;
+import com.miui.notes.ui.PhoneMultiHandWriteHeaderController;
 import com.miui.pad.feature.notes.multihandwrite.MultiHandWriteDataUtils;
-import com.miui.pad.feature.notes.multihandwrite.MultiHandWriteNote;
+import com.miui.pad.feature.notes.multihandwrite.MultiHandWriteEntity;
 
-import d.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import e.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import ef.NoteMenuHelper;
+import com.miui.notes.controller.PasswordController;
 
-import ej.DeleteConfirmListener;
-import ej.NoteDismissListener;
 import ej.OperationReceiver;
 
-import ah.ResultCallback;
 
-import ic.CreationEngine;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -59,85 +57,79 @@ import java.util.List;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.ProgressDialog;
 
-import p4.LoadFileCallback;
+import com.miui.handwriting.common.listener.CommonPageLoadListener;
 
-import pj.WorkingNote;
 
-import re.Logger2;
+import com.miui.common.tool.Logger;
 
-import sb.AppStateHolder;
+import state.AppStateHolder;
 
-import sf.NoteDialog;
+import com.miui.notes.feature.folder.CreateFolderDialog;
 
-import u8.AppContext;
+import appcontext.AppContextHolder;
 
-import v8.WeakReceiver;
+import com.miui.common.base.SafeBroadcastReceiver;
 
-import z8.DeviceTypeUtils;
 
-import bj.CursorLoaderCallbacks;
+import com.miui.notes.tool.util.CursorLoaderBuilder;
 
-import j1.Loader;
+import androidx.loader.content.Loader;
 
-import y9.NoOpClickListener;
 
-import a3.ErrorLogger;
 
-import k1.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import al.PageAdjustEngine;
 
 /**
  * 手机端多页手写笔记编辑页面
  */
-public class PhoneMultiHandWriteFragment extends DialogManagedFragment implements AppStateHolder.StateListener {
-    public MiuiHandWritingPreview handWritingPreview;
-    public WorkingNote workingNote;
-    public MultiHandWriteNote noteEntity;
+public class PhoneMultiHandWriteFragment extends DialogManagedFragment implements AppStateHolder.Listener, PhoneMultiHandWriteHeaderController.HeaderOperationCallback {
+    public MiuiHandWritingView handWritingPreview;
+    public MultiHandWriteEntity noteEntity;
     public boolean fromPrivateList;
     public ProgressDialog progressDialog;
-    public NoteMenuHelper passwordLockController;
+    public PasswordController passwordLockController;
+    public int lockState;
     public boolean needConfirmPassword = false;
     public long noteId;
     public long entityId;
     public FrameLayout rootLayout;
-    public PageAdjustEngine pageRenderer;
 
     public long lastUpdateTime;
+    public IFragmentController controller;
     public OperationReceiver operationReceiver;
     public android.view.View headerView;
     public View loadingContainer;
     public List<Integer> pendingPageIndexes;
 
-    @Override
     public void onExportProgress(int percentDone) {
         Intent intent = new Intent("export_operation_intent");
         intent.putExtra("operationType", "onProgress");
         intent.putExtra("percentDone", percentDone);
-        androidx.datastore.preferences.protobuf.e_2.l(percentDone, "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: ", "PhoneHandWriteFragment");
-        AppContext appContext = AppContext.instance;
-        BroadcastManager.getInstance(AppContext.Companion.getContext()).sendBroadcast(intent);
+        Log.d("PhoneHandWriteFragment", "Fragment receive: MSG_FRAGMENT_EXPORT_ON_PROGRESS: " + percentDone);
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).sendBroadcast(intent);
     }
 
-    public final ActivityLauncher<Intent> chooserLauncher =
-        registerForActivityResult(new StartActivityForResult(), new PhoneMultiHandWriteFragment$IntentResultCallback());
+    public final ActivityResultLauncher<Intent> chooserLauncher =
+        registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PhoneMultiHandWriteFragment$IntentResultCallback());
 
-    public final NoteMenuHelper.ActionListener hideNoteListener = new HideNoteListener();
+    public final PasswordController.OnSetPasswordListener hideNoteListener = new HideNoteListener();
 
-    public final NoteMenuHelper.LockStateListener lockStateListener = new NoteMenuHelper.LockStateListener() {
+    public final PasswordController.LockStateListener lockStateListener = new PasswordController.SimpleLockStateListener() {
         @Override
-        public boolean needsPassword() {
+        public boolean shouldAutoLock() {
             return entityId == -4L &&
                     (!fromPrivateList || needConfirmPassword);
         }
 
         @Override
-        public void onLockStateChanged(NoteMenuHelper controller, int lockState) {
+        public void onLockStateChanged(PasswordController controller, int lockState) {
             super.onLockStateChanged(controller, lockState);
-            androidx.appcompat.widget.a_2.i(lockState, "LockStateListener onLockStateChanged: ", "PhoneHandWriteFragment");
+            Log.d("PhoneHandWriteFragment", "LockStateListener onLockStateChanged: " + lockState);
+            PhoneMultiHandWriteFragment.this.lockState = lockState;
             if (lockState == 2) {
                 needConfirmPassword = false;
-                Logger2.info("PhoneHandWriteFragment", "Password unlocked, reset mNeedConfirmPass to false");
+                Logger.INSTANCE.i("PhoneHandWriteFragment", "Password unlocked, reset mNeedConfirmPass to false");
             }
         }
     };
@@ -147,21 +139,21 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     /**
      * 下载广播接收器
      */
-    public static final class DownloadReceiver extends WeakReceiver<PhoneMultiHandWriteFragment> {
-        public DownloadReceiver(Object owner) {
+    public static final class DownloadReceiver extends SafeBroadcastReceiver<PhoneMultiHandWriteFragment> {
+        public DownloadReceiver(PhoneMultiHandWriteFragment owner) {
             super(owner);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!isAlive()) return;
+            if (!hasReference()) return;
 
-            PhoneMultiHandWriteFragment fragment = ref.get();
+            PhoneMultiHandWriteFragment fragment = getWkObject();
 
             if (fragment.handWritingPreview != null) {
-                MultiHandWriteNote note = MultiHandWriteDataUtils.queryNoteById(fragment.noteId);
+                MultiHandWriteEntity note = MultiHandWriteDataUtils.queryNoteById(fragment.noteId);
                 if (note != null && TextUtils.equals(intent.getStringExtra("entName"), note.entName)) {
-                    fragment.handWritingPreview.loadFile(note.getDir() + "/multi_page_ent.ent", new LoadFileCallback(fragment, 3));
+                    fragment.handWritingPreview.load(note.observeEntDir() + "/multi_page_ent.ent", new LoadFileCallback(fragment));
                     if (fragment.loadingContainer != null && fragment.loadingContainer.getVisibility() == View.VISIBLE) {
                         fragment.loadingContainer.setVisibility(View.GONE);
                     }
@@ -191,9 +183,9 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             if (fragment == null)
                 return null;
 
-            Logger2.info("PhoneHandWriteFragment", "doInBackground...");
+            Logger.INSTANCE.i("PhoneHandWriteFragment", "doInBackground...");
 
-            return NoteStore.moveNotes(fragment.getActivity(), noteIds, targetFolderId);
+            return NoteStore.move(fragment.getActivity(), noteIds, targetFolderId);
 
         }
 
@@ -210,12 +202,11 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
                 Activity activity = fragment.getActivity();
                 String tip;
                 if (targetFolderId == 0L) {
-                    tip = activity.getString(StringResIds.format_move_note_out_folder);
+                    tip = activity.getString(R.string.format_move_note_out_folder);
                 } else {
-                    tip = activity.getString(StringResIds.format_move_note_to_folder, new Object[]{folderName});
+                    tip = activity.getString(R.string.format_move_note_to_folder, new Object[]{folderName});
                 }
-                AppContext appContext = AppContext.instance;
-                Toast.makeText(AppContext.Companion.getContext(), tip, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContextHolder.getAppContext(), tip, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -226,10 +217,10 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     /**
      * 隐藏笔记监听器
      */
-    private class HideNoteListener implements NoteMenuHelper.ActionListener {
+    private class HideNoteListener extends PasswordController.SimpleOnSetPasswordListener {
 
         @Override
-        public void onAction(int messageType) {
+        public void onSuccess(int messageType) {
             if (messageType == 5102) {
                 PhoneMultiHandWriteFragment fragment = PhoneMultiHandWriteFragment.this;
                 fragment.entityId = -4L;
@@ -239,9 +230,8 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
 
-                AppContext appContext = AppContext.instance;
-                Toast.makeText(AppContext.Companion.getContext(), StringResIds.toast_notes_hidden_edit_new, Toast.LENGTH_SHORT).show();
-                NoteStore.hideNotes(fragment.getContext(), new long[]{fragment.noteId});
+                        Toast.makeText(AppContextHolder.getAppContext(), R.string.toast_notes_hidden_edit_new, Toast.LENGTH_SHORT).show();
+                NoteStore.hide(fragment.getContext(), new long[]{fragment.noteId});
             }
         }
     }
@@ -255,24 +245,16 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         int lockState = (savedInstanceState != null)
                 ? savedInstanceState.getInt("password_lock_state", 0)
                 : 0;
-        Logger2.info("PhoneHandWriteFragment", "initPasswordController: lockState = " + lockState);
-        passwordLockController = new NoteMenuHelper(this, lockState);
-        passwordLockController.actionListener = hideNoteListener;
-        passwordLockController.lockStateListener = lockStateListener;
-        if (passwordLockController.lockStateListener != null) {
-            passwordLockController.lockStateListener.onLockStateChanged(passwordLockController, passwordLockController.lockState);
-        }
-
-        if (pageRenderer == null) {
-            pageRenderer = new PageAdjustEngine();
-        }
+        Logger.INSTANCE.i("PhoneHandWriteFragment", "initPasswordController: lockState = " + lockState);
+        passwordLockController = new PasswordController(this, true);
+        passwordLockController.setOnSetPasswordListener(hideNoteListener);
+        passwordLockController.setLockSateListener(lockStateListener, lockState);
 
         operationReceiver = new OperationReceiver(this);
 
         IntentFilter filter = new IntentFilter("operation_intent");
         filter.addAction("adjust_page_size_intent");
-        AppContext appContext = AppContext.instance;
-        BroadcastManager.getInstance(AppContext.Companion.getContext()).registerReceiver(operationReceiver, filter);
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).registerReceiver(operationReceiver, filter);
     }
 
     @Override
@@ -280,20 +262,8 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         super.onActivityCreated(savedInstanceState);
 
         // 初始化自定义标题栏
-        HeaderClickListener headerClickListener = new HeaderClickListener(this, this);
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        final android.view.View customView = inflater.inflate(R.layout.phone_hand_write_note_header, (ViewGroup) getView(), false /* attachToRoot */);
-
-        final android.view.View shareView = customView.findViewById(R.id.share);
-        shareView.setOnClickListener(headerClickListener);
-
-        final android.view.View homeView = customView.findViewById(R.id.home);
-        homeView.setOnClickListener(headerClickListener);
-
-        headerClickListener.moreView = customView.findViewById(R.id.more);
-        headerClickListener.moreView.setOnClickListener(headerClickListener);
-
-        headerView = customView;
+        PhoneMultiHandWriteHeaderController headerClickListener = new PhoneMultiHandWriteHeaderController(this, this);
+        headerView = headerClickListener.onInflateView(LayoutInflater.from(getContext()), (ViewGroup) getView(), null);
         getActionBar().setCustomView(headerView, new ActionBar.LayoutParams(
                 /*width=*/ViewGroup.LayoutParams.MATCH_PARENT,
                 /*height=*/ViewGroup.LayoutParams.MATCH_PARENT));
@@ -312,8 +282,8 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
                 intent.getStringExtra("intent_extra_data_key");
             }
 
-            fromPrivateList = PrivateNotesListActivity.openedFromPrivateList;
-            PrivateNotesListActivity.openedFromPrivateList = false;
+            fromPrivateList = PrivateNotesNaviActivity.ACTION_FROM_PRIVACY;
+            PrivateNotesNaviActivity.ACTION_FROM_PRIVACY = false;
 
 
             Activity activity = getActivity();
@@ -328,22 +298,20 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             String mpfPath = intent.getStringExtra("extra_mpf_path");
             if (mpfPath != null && !mpfPath.isEmpty()) {
                 Log.d("PhoneHandWriteFragment", "setupIntentData: 通过 mpfPath 打开, mpfPath=" + mpfPath);
-                noteEntity = new MultiHandWriteNote();
+                noteEntity = new MultiHandWriteEntity();
                 noteEntity.entName = mpfPath;
                 noteEntity.title = "";
-                noteEntity.createTime = System.currentTimeMillis();
+                noteEntity.createdTime = System.currentTimeMillis();
                 noteEntity.modifiedTime = System.currentTimeMillis();
                 if (handWritingPreview != null) {
-                    handWritingPreview.loadFile(mpfPath, new LoadFileCallback(this, 3));
+                    handWritingPreview.load(mpfPath, new LoadFileCallback(this));
                 }
             } else {
 
                 long intentId = intent.getLongExtra(Intent.EXTRA_UID, 0L);
                 noteId = intentId;
-                MultiHandWriteNote note = MultiHandWriteDataUtils.queryNoteById(intentId);
+                MultiHandWriteEntity note = MultiHandWriteDataUtils.queryNoteById(intentId);
                 noteEntity = note;
-                WorkingNote loadedNote = WorkingNote.Loader.load(noteId);
-                workingNote = loadedNote;
 
                 String entityName = "null";
                 String wnEntName = "null";
@@ -351,47 +319,32 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
                     entityName = noteEntity.toString();
                     wnEntName = noteEntity.entName;
                 }
-                String workingEntName = (workingNote != null) ? workingNote.entName : "null";
-                androidx.activity.b_2.j(new StringBuilder("setupIntentData: mNoteId=").append(noteId).append(", entity=").append(entityName).append(", entName=").append(wnEntName).append(", workingNote.entName="), workingEntName, "PhoneHandWriteFragment");
+                Log.d("PhoneHandWriteFragment", "setupIntentData: mNoteId=" + noteId + ", entity=" + entityName + ", entName=" + wnEntName);
 
                 if (noteEntity != null) {
-                    MultiHandWriteNote entity = noteEntity;
+                    MultiHandWriteEntity entity = noteEntity;
                     entityId = entity.id;
                     if (handWritingPreview != null) {
 
-                        boolean isGalnoliaSignalPage = entity.galnoliaSignalPage;
-
-                        Log.d("PhoneHandWriteFragment", androidx.fragment.app.l_2.k("updateUI: isGalnoliaSignalPage=", ", entName=", isGalnoliaSignalPage)
-                                .append(entity.entName).append(", entDir=").append(entity.getDir()).toString());
-
-                        if (workingNote != null && isGalnoliaSignalPage) {
-                            AppContext appContext = AppContext.instance;
-                            String singlePagePath = PathUtils.getSinglePagePath(AppContext.Companion.getContext(), workingNote.entName);
-                            androidx.datastore.preferences.protobuf.e_2.o("updateUI: \u5355\u9875\u624b\u5199, path=", singlePagePath, "PhoneHandWriteFragment");
-                            if (singlePagePath != null) {
-
-                                handWritingPreview.loadFile(singlePagePath, new LoadFileCallback(this, 3));
-                            }
-                        } else {
+                        Log.d("PhoneHandWriteFragment", "updateUI: entName=" + entity.entName + ", entDir=" + entity.observeEntDir());
+                        {
                             String entName = entity.entName;
                             String loadPath;
                             if (entName != null && entName.startsWith(File.separator) && entName.endsWith(".mpf")) {
                                 loadPath = entName;
                             } else {
-                                loadPath = (entity.getDir() + "/multi_page_ent.ent");
+                                loadPath = (entity.observeEntDir() + "/multi_page_ent.ent");
                             }
-                            androidx.datastore.preferences.protobuf.e_2.o("updateUI loadPath=", loadPath, "PhoneHandWriteFragment");
+                            Log.d("PhoneHandWriteFragment", "updateUI loadPath=" + loadPath);
 
-                            handWritingPreview.loadFile(loadPath, new LoadFileCallback(this, 3));
+                            handWritingPreview.load(loadPath, new LoadFileCallback(this));
                         }
                     }
                     if (handWritingPreview != null) {
-                        handWritingPreview.setTitle(noteEntity.title);
-                        MiuiHandWritingPreview previewView = handWritingPreview;
-                        MultiHandWriteNote titleEntity = noteEntity;
-                        AppContext appContext = AppContext.instance;
-                        AppContext.Companion.getContext();
-                        previewView.setTitleTime(DeviceUtils2.getTimeType() == 0 ? titleEntity.createTime : titleEntity.modifiedTime);
+                        handWritingPreview.setTitle(noteEntity.title, 0);
+                        MiuiHandWritingView previewView = handWritingPreview;
+                        MultiHandWriteEntity titleEntity = noteEntity;
+                        previewView.setTitleTime(titleEntity.getSortDate());
                     }
                 }
             }
@@ -404,7 +357,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         IntentFilter downloadFilter = new IntentFilter();
         downloadFilter.addAction("com.miui.notes.handwrite.download");
 
-        if (DeviceTypeUtils.isAtLeastTiramisu()) {
+        if (Build.VERSION.SDK_INT >= 33) {
             context1.registerReceiver(downloadReceiver, downloadFilter, Context.RECEIVER_EXPORTED);
         } else {
             context1.registerReceiver(downloadReceiver, downloadFilter);
@@ -414,7 +367,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     @Override
     public void onDestroy() {
         if (passwordLockController != null) {
-            passwordLockController.release();
+            passwordLockController.destroy();
         }
         super.onDestroy();
     }
@@ -431,16 +384,14 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(downloadReceiver);
 
-                AppContext appContext = AppContext.instance;
-                BroadcastManager.getInstance(AppContext.Companion.getContext()).unregisterReceiver(operationReceiver);
+                        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).unregisterReceiver(operationReceiver);
             }
         } catch (Exception e) {
-            androidx.fragment.app.l_2.l(e, new StringBuilder("exception:"), "PhoneHandWriteFragment");
+            Log.e("PhoneHandWriteFragment", "exception:" + e);
         }
 
-        pageRenderer = null;
         dismissProgressDialog();
-        AppStateHolder.ImageCache.getInstance().unregisterListener(this);
+        AppStateHolder.getInstance().removeListener(this);
     }
 
     @Override
@@ -449,14 +400,13 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
                 R.layout.phone_multi_hand_write_fragment, container, false /* attachToRoot */);
 
         loadingContainer = root.findViewById(R.id.loading_container);
-        loadingContainer.setOnClickListener(new NoOpClickListener());
+        loadingContainer.setOnClickListener(v -> { });
 
         rootLayout = (FrameLayout) root;
 
-        handWritingPreview = new MiuiHandWritingPreview(rootLayout.getContext(), null);
+        handWritingPreview = new MiuiHandWritingView(rootLayout.getContext(), null);
         rootLayout.addView(handWritingPreview, /*index=*/ 0);
-        handWritingPreview.refreshActivityState();
-        handWritingPreview.setPreviewOnClick(new PreviewClickListener(this, 3));
+        handWritingPreview.setCanWrite(false);
         return root;
     }
 
@@ -467,38 +417,40 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         if (menuId == R.id.hide) {
 
             if (handWritingPreview != null) {
-                if (noteId < 0 || (TextUtils.isEmpty(handWritingPreview.getTitle()) && handWritingPreview.isAllPagesEmpty())) {
-                    AppContext appContext = AppContext.instance;
-                    Toast.makeText(AppContext.Companion.getContext(), StringResIds.error_hide_empty_note, Toast.LENGTH_SHORT).show();
+                if (noteId < 0 || (TextUtils.isEmpty(handWritingPreview.getTitle(0)) && handWritingPreview.isContentEmpty())) {
+                                Toast.makeText(AppContextHolder.getAppContext(), R.string.error_hide_empty_note, Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 if (passwordLockController != null) {
-                    passwordLockController.requestAction(5102);
+                    passwordLockController.setPassword(5102);
                 }
             }
             return true;
         } else if (menuId == R.id.unhide) {
-            AppContext appContext = AppContext.instance;
-            Toast.makeText(AppContext.Companion.getContext(), StringResIds.toast_notes_unhidden, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getAppContext(), R.string.toast_notes_unhidden, Toast.LENGTH_SHORT).show();
             entityId = 0L;
 
             Activity activity = getActivity();
             if (activity != null) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
-            NoteStore.unhideNotes(getContext(), new long[]{noteId});
+            NoteStore.unhide(getContext(), new long[]{noteId});
             return true;
         } else if (menuId == R.id.move_to) {
 
             String selection = "_id <> " + entityId;
-            NoteQuery.queryFolders(getLoaderManager(), new PhoneMultiHandWriteFragment.MoveNotesLoaderCallbacks(), selection);
+            FolderStore.query(getLoaderManager(), FolderStore.QUERY_FOLDER_USER, 2, new PhoneMultiHandWriteFragment.MoveNotesLoaderCallbacks(), selection);
             return true;
         } else if (menuId == R.id.delete) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialog_Theme_DayNight_Danger);
-            builder.setTitle(StringResIds.new_alert_title_delete);
-            builder.setMessage(StringResIds.alert_message_delete_note);
-            builder.setPositiveButton(StringResIds.menu_delete, new DeleteConfirmListener(this, 0));
+            builder.setTitle(R.string.new_alert_title_delete);
+            builder.setMessage(R.string.alert_message_delete_note);
+            builder.setPositiveButton(R.string.menu_delete, (dialog, which) -> {
+                if (NoteStore.delete(getContext(), new long[]{noteId}) > 0 && getActivity() != null) {
+                    getActivity().finish();
+                }
+            });
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
             return true;
@@ -510,7 +462,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     /**
      * 移动笔记的 LoaderCallback
      */
-    public final class MoveNotesLoaderCallbacks extends CursorLoaderCallbacks.Base {
+    public final class MoveNotesLoaderCallbacks extends CursorLoaderBuilder.DefaultLoaderCallbacks {
 
         @Override
         public void onLoaderReset(Loader<Cursor> loader) {
@@ -518,21 +470,24 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
 
         @Override
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            if (loader.id == 2 && data != null) {
+            if (loader.getId() == 2 && data != null) {
                 PhoneMultiHandWriteFragment fragment = PhoneMultiHandWriteFragment.this;
                 long[] noteIds = new long[]{fragment.noteId};
                 if (data.getCount() <= 0 && fragment.entityId <= 0L) {
-                    final NoteDialog dialog = new NoteDialog(fragment.getActivity());
-                    dialog.setOnDismissListener(new NoteDismissListener(fragment, noteIds));
+                    final CreateFolderDialog dialog = new CreateFolderDialog(fragment.getActivity());
+                    dialog.setOnDismissListener(d -> {
+                        if (dialog.getFolderId() > 0L) {
+                            new MoveNotesTask(fragment, noteIds, dialog.getFolderId(), dialog.getFolderName()).execute();
+                        }
+                    });
                     if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                         dialog.show();
-                        fragment.addManagedDialog(dialog);
+                        fragment.manageDialog(dialog);
                     }
                 } else {
                     long entityId = fragment.entityId;
                     if (fragment.getActivity() != null) {
-                        int requestCode = ChooserFolderDialogActivity.requestCode;
-                        ChooserFolderDialogActivity.Launcher.launch(fragment, fragment.chooserLauncher, noteIds, entityId);
+                        ChooserFolderDialogActivity.openForResult(fragment, fragment.chooserLauncher, noteIds, entityId);
                     }
                 }
                 data.close();
@@ -546,7 +501,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (passwordLockController != null) {
-            outState.putInt("password_lock_state", passwordLockController.lockState);
+            outState.putInt("password_lock_state", lockState);
         }
     }
 
@@ -564,8 +519,8 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         if (passwordLockController != null) {
             if (entityId == -4L &&
                     (!fromPrivateList || needConfirmPassword)) {
-                ErrorLogger.appendAndLog(new StringBuilder("PhoneMultiHandWriteFragment onResume: mLockState="), passwordLockController.lockState, "PhoneHandWriteFragment");
-                passwordLockController.checkPassword();
+                Log.d("PhoneHandWriteFragment", "PhoneMultiHandWriteFragment onResume: mLockState=" + lockState);
+                passwordLockController.unlock();
             }
         }
     }
@@ -575,7 +530,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         super.onStop();
 
         if (passwordLockController != null) {
-            passwordLockController.stop();
+            passwordLockController.lockDelay();
         }
     }
 
@@ -603,7 +558,6 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override
     public void onExportCompleted(int exportType, String path) {
         releaseOffscreenPages();
 
@@ -611,13 +565,11 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         intent.putExtra("operationType", "onCompleted");
         intent.putExtra("isCompletedSuccess", true);
         intent.putExtra("completedPath", path);
-        androidx.datastore.preferences.protobuf.e_2.o("EXPORT_completedPath:", path, "PhoneHandWriteFragment");
+        Log.d("PhoneHandWriteFragment", "EXPORT_completedPath:" + path);
         intent.putExtra("exportType", exportType);
-        AppContext appContext = AppContext.instance;
-        BroadcastManager.getInstance(AppContext.Companion.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).sendBroadcast(intent);
     }
 
-    @Override
     public void onExportFailed(int exportType, String path) {
         dismissProgressDialog();
         Log.e("PhoneHandWriteFragment", "export error:" + 1);
@@ -631,8 +583,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         intent.putExtra("completedPath", path);
         Log.d("PhoneHandWriteFragment", "EXPORT_completedPath:" + path);
         intent.putExtra("exportType", exportType);
-        AppContext appContext = AppContext.instance;
-        BroadcastManager.getInstance(AppContext.Companion.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -648,7 +599,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             return;
         }
 
-        int currentPage = handWritingPreview.getCurrentItemView().pageInfo.currentIndex;
+        int currentPage = handWritingPreview.getCurrentPosition();
 
         for (Integer pageIndex : pendingPageIndexes) {
             boolean isVisible = (pageIndex >= currentPage - 4) && (pageIndex <= currentPage + 4);
@@ -656,8 +607,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             if (isVisible)
                 continue;
 
-            CreationEngine engine = (CreationEngine) handWritingPreview.getCurrentItemView().getCreationEngine();
-            engine.renderer.pageCache.release(pageIndex);
+            handWritingPreview.presenter.getPageInkModel().getMiCurveEngine().getPageSystem().releasePageBgImage(pageIndex);
         }
 
         pendingPageIndexes = null;
@@ -665,19 +615,16 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
 
     public boolean isCurrentItemReady() {
         return handWritingPreview.getCurrentItemView() != null
-                && handWritingPreview.getCurrentItemView().pageInfo != null
-                && handWritingPreview.getCurrentItemView().getCreationEngine() != null
-                && ((CreationEngine) handWritingPreview.getCurrentItemView().getCreationEngine()).renderer != null;
+                && handWritingPreview.presenter.getPageInkModel().getMiCurveEngine() != null;
     }
 
-    @Override
     public void onPagesSelected(List<Integer> pageIndexes) {
         releaseOffscreenPages();
 
         pendingPageIndexes = pageIndexes;
         if (isCurrentItemReady()) {
-            CreationEngine engine = (CreationEngine) handWritingPreview.getCurrentItemView().getCreationEngine();
-            engine.renderer.exportRenderer.renderPages(pageIndexes, 1440, new ResultCallback(12));
+            handWritingPreview.presenter.getPageInkModel().getMiCurveEngine().getExportSystem()
+                    .getPageThumbnailCustomList(pageIndexes, 1440, bitmaps -> kotlin.Unit.INSTANCE);
         }
     }
 
@@ -688,4 +635,74 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         }
     }
 
+    public void setController(IFragmentController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Back is not consumed here; the activity closes.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public Uri getDeepLink() {
+        return HandoffHelper.getNoteDeepLink(noteId, noteEntity != null ? noteEntity.folderId : 0L);
+    }
+
+    @Override
+    public void onPerformAction(int action, Object... objects) {
+        // Share: the export screen shares the note's pages, which it takes from the share cache.
+        if (action != PhoneMultiHandWriteHeaderController.ACTION_SHARE || handWritingPreview == null || noteEntity == null) {
+            return;
+        }
+        List<Integer> pages = new java.util.ArrayList<>();
+        for (int i = 0; i < handWritingPreview.getPageCount(); i++) {
+            pages.add(i);
+        }
+        handWritingPreview.presenter.getPageInkModel().getMiCurveEngine().getExportSystem().getPageThumbnailCustomList(pages, 1440, bitmaps -> {
+            ShareCache.Companion.getInstance().getBitmaps().clear();
+            for (android.graphics.Bitmap bitmap : bitmaps) {
+                if (bitmap != null) {
+                    ShareCache.Companion.getInstance().getBitmaps().add(bitmap);
+                }
+            }
+            if (getActivity() != null) {
+                Intent intent = new Intent(getActivity(), PhoneExportShareActivity.class);
+                intent.putExtra("extra_creation_title", noteEntity.title);
+                intent.putExtra("extra_dir", noteEntity.observeEntDir());
+                intent.putExtra("extra_ent_filepath", noteEntity.observeEntDir() + "/multi_page_ent.ent");
+                startActivity(intent);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Hides the loading view once the note's pages are loaded.
+     */
+    public static final class LoadFileCallback implements CommonPageLoadListener {
+        private final WeakReference<PhoneMultiHandWriteFragment> fragmentRef;
+
+        public LoadFileCallback(PhoneMultiHandWriteFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void onLoadCompleted(boolean success, boolean needUpgrade, String path) {
+            PhoneMultiHandWriteFragment fragment = fragmentRef.get();
+            Log.d("PhoneHandWriteFragment", "load completed: " + success + ", " + path);
+            if (success && fragment != null && fragment.loadingContainer != null) {
+                fragment.loadingContainer.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onPdfError(int code) {
+        }
+
+        @Override
+        public void onPageCount(int count) {
+        }
+    }
 }
