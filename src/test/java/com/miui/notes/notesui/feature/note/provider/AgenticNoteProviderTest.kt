@@ -66,6 +66,9 @@ class AgenticNoteProviderTest {
             assertEquals(2, it.count)
         }
         // A caller of another uid that names no package is refused, reading or writing.
+        // Robolectric's calling uid holds for every thread: the app's start-up clean-up, which reads the notes as
+        // this app, ends first.
+        Thread.getAllStackTraces().keys.filter { it.name == "cleanAttachmentFile" }.forEach { it.join() }
         ShadowBinder.setCallingUid(Process.myUid() + 1)
         try {
             assertNull(resolver.query(notes, null, null, null, null))
