@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
 
-import com.miui.handwriting.common.HandWritingViewApplication;
-import com.miui.handwriting.common.provider.HandWritingInitProvider;
-import com.miui.handwriting.common.taskservice.CreationTaskService;
+import com.miui.handwriting.common.CalcProcess;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.fragment.PhoneMultiHandWriteFragment;
 
@@ -30,11 +27,7 @@ public class PhoneMultiHandWriteActivityTest {
     public void newNoteOpensWithItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ThisTestsDatabases.open();
-        Robolectric.setupContentProvider(HandWritingInitProvider.class);
-        HandWritingViewApplication.INSTANCE.init(app);
-        Intent service = new Intent(app, CreationTaskService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CreationTaskService.class),
-                Robolectric.buildService(CreationTaskService.class, service).create().get().onBind(service));
+        CalcProcess.start();
         // A new note: its file is not written yet.
         String path = new File(app.getFilesDir(), "new_note/multi_page_ent.ent").getAbsolutePath();
         Intent intent = new Intent(app, PhoneMultiHandWriteActivity.class)

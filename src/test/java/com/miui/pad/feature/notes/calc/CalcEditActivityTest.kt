@@ -1,16 +1,10 @@
 package com.miui.pad.feature.notes.calc
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
-import com.miui.handwriting.common.HandWritingViewApplication
+import com.miui.handwriting.common.CalcProcess
 import com.miui.handwriting.common.MiuiHandWritingView
-import com.miui.handwriting.common.provider.HandWritingInitProvider
-import com.miui.handwriting.common.taskservice.CreationTaskService
 import com.miui.notes.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,15 +22,8 @@ class CalcEditActivityTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
     fun calculatorPageOpensAHandwritingPageOnItsOwnCanvas() {
-        // The page runs in the ":calc" process, which the handwriting provider and the application
-        // set up at its start.
-        Robolectric.setupContentProvider(HandWritingInitProvider::class.java)
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        HandWritingViewApplication.init(app)
-        // The page binds the creation task service; Robolectric hands it the service's own binder.
-        val service = ComponentName(app, CreationTaskService::class.java)
-        val binder = Robolectric.buildService(CreationTaskService::class.java).create().get().onBind(Intent().setComponent(service))
-        shadowOf(app).setComponentNameAndServiceForBindService(service, binder)
+        // The page runs in the ":calc" process.
+        CalcProcess.start()
         val activity = Robolectric.buildActivity(CalcEditActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.miui.handwriting.common.CalcProcess;
 import com.miui.common.base.NoteLoadDataEntity;
-import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.MiuiHandWritingView;
-import com.miui.handwriting.common.provider.HandWritingInitProvider;
-import com.miui.handwriting.common.taskservice.CreationTaskService;
 import com.miui.notes.provider.ThisTestsDatabases;
 
 import org.junit.Test;
@@ -31,12 +28,7 @@ public class CreationEditActivityTest {
     public void newNoteIsStoredWithItsFirstPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ThisTestsDatabases.open();
-        // Process start: the init provider and the handwriting process's application set-up.
-        Robolectric.setupContentProvider(HandWritingInitProvider.class);
-        HandWritingViewApplication.INSTANCE.init(app);
-        Intent service = new Intent(app, CreationTaskService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CreationTaskService.class),
-                Robolectric.buildService(CreationTaskService.class, service).create().get().onBind(service));
+        CalcProcess.start();
 
         Intent intent = new Intent(app, CreationEditActivity.class);
         Bundle extras = new Bundle();

@@ -1,13 +1,7 @@
 package com.miui.pad.feature.notes.multihandwrite.cover
 
-import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.miui.handwriting.common.HandWritingViewApplication
-import com.miui.handwriting.common.provider.HandWritingInitProvider
-import com.miui.handwriting.common.taskservice.CreationTaskService
+import com.miui.handwriting.common.CalcProcess
 import com.miui.notes.R
 import com.miui.pad.feature.notes.multihandwrite.CreationEditFragment
 import org.junit.Assert.assertEquals
@@ -23,12 +17,7 @@ class CoverEditActivityTest {
 
     @Test
     fun chosenCoverOpensInTheEditorAsANewCreation() {
-        Robolectric.setupContentProvider(HandWritingInitProvider::class.java)
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        HandWritingViewApplication.init(app)
-        val service = ComponentName(app, CreationTaskService::class.java)
-        val binder = Robolectric.buildService(CreationTaskService::class.java).create().get().onBind(Intent().setComponent(service))
-        shadowOf(app).setComponentNameAndServiceForBindService(service, binder)
+        CalcProcess.start()
         val caller = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
 
         CoverEditActivity.launch(caller, 2)
