@@ -2,18 +2,23 @@ package com.miui.notes.widget.notelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
+import com.miui.notes.widget.NoteWidgetProvider_2x2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +40,15 @@ public class PhoneWidgetNoteListActivityTest {
         note.setContent("Call mom");
         note.setParentId(0L);
         long noteId = ContentUris.parseId(note.insertNote(context));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.bindAppWidgetId(7, new ComponentName(context, NoteWidgetProvider_2x2.class));
 
         Intent intent = new Intent("com.miui.notes.action.bind.widget")
                 .putExtra("com.miui.notes.widget_id", 7)
                 .putExtra("com.miui.notes.widget_type", 1);
-        PhoneWidgetNoteListActivity activity =
-                Robolectric.buildActivity(PhoneWidgetNoteListActivity.class, intent).setup().get();
+        ActivityController<PhoneWidgetNoteListActivity> controller =
+                Robolectric.buildActivity(PhoneWidgetNoteListActivity.class, intent).setup();
+        PhoneWidgetNoteListActivity activity = controller.get();
         RecyclerView list = null;
         for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
             TimeUnit.MILLISECONDS.sleep(20);
@@ -54,6 +64,13 @@ public class PhoneWidgetNoteListActivityTest {
         assertEquals(1, c.getInt(1));
         c.close();
         assertTrue(activity.isFinishing());
+        for (int i = 0; i < 100 && widgets.getViewFor(7) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(showsText(widgets.getViewFor(7), "Call mom"));
+        // The list's loaders end with the page, so none delivers into the next test.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -66,6 +83,20 @@ public class PhoneWidgetNoteListActivityTest {
         assertTrue(close.getHeight() + "px", close.isShown() && close.getHeight() >= 24 * density);
         close.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static RecyclerView findList(View view) {
