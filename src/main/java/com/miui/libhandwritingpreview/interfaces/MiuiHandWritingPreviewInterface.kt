@@ -35,9 +35,9 @@ interface MiuiHandWritingPreviewInterface {
 
     fun clearHighLight()
 
-    fun setPreviewOnClick(previewOnClick: CommonPreviewClickListener)
+    fun setPreviewOnClick(previewOnClick: CommonPreviewClickListener?)
 
-    fun setPageStateListener(pageStateListener: CommonPageStateListener)
+    fun setPageStateListener(pageStateListener: CommonPageStateListener?)
 
     /**
      * Highlight colour and alpha apply to the page at pageIndex.

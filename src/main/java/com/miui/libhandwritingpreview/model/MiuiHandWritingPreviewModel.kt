@@ -12,17 +12,18 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import com.miui.aimodel.sd.ScreenModeUtils
 import com.miui.creation.common.R
+import com.miui.handwriting.common.model.MiuiHandViewModelImpl
 import com.miui.handwriting.common.softinputhelper.KeyboardHelper
 import com.miui.handwriting.common.softinputhelper.KeyboardMarginProcessor
-import com.miui.handwriting.common.tools.ScreenModeUtils
+import com.miui.handwriting.common.view.handview.CreationPaintLayout
+import com.miui.handwriting.common.view.handview.CreationShieldPageInkView
 import com.miui.handwriting.common.view.page.HeaderView
 import com.miui.handwriting.common.view.thumbnail.ThumbnailRecyclerManager
 import com.miui.libhandwritingpage.newbean.beanPageInfo.PagePreviewData
 import com.miui.libhandwritingpage.utils.UIUtils
 import com.miui.libhandwritingpage.utils.Utils
-import com.miui.libhandwritingpreview.view.CreationPaintPreviewLayout
-import com.miui.libhandwritingpreview.view.CreationShieldPrePageInkView
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import miuix.appcompat.app.ProgressDialog
@@ -30,11 +31,11 @@ import miuix.autodensity.AutoDensityConfig
 import xc.engine.api.CreationPageSDK
 
 class MiuiHandWritingPreviewModel(
-    var miuiHandViewPreviewModel: MiuiHandViewPreviewModel?
+    var miuiHandViewPreviewModel: MiuiHandViewModelImpl?
 ) {
     private var activityRef: WeakReference<Activity>? = null
-    private var mCreationPaintLayout: CreationPaintPreviewLayout? = null
-    private var mShieldPageInkView: CreationShieldPrePageInkView? = null
+    private var mCreationPaintLayout: CreationPaintLayout? = null
+    private var mShieldPageInkView: CreationShieldPageInkView? = null
     private var mTitleView: EditText? = null
     private var mEditKeyboardDetector: KeyboardHelper? = null
     private var mOnTitleChangedListener: HeaderView.OnTitleChangedListener? = null
@@ -88,13 +89,13 @@ class MiuiHandWritingPreviewModel(
         context: Context?,
         attributeSet: AttributeSet?,
         defStyleAttr: Int,
-        handWritingModel: MiuiHandViewPreviewModel
+        handWritingModel: MiuiHandViewModelImpl
     ): View? {
         val activity = Utils.getActivity(context)
         registerActivity(activity)
         //主画布View
         mCreationPaintLayout = context?.let {
-            CreationPaintPreviewLayout(
+            CreationPaintLayout(
                 it, attributeSet,
                 defStyleAttr, handWritingModel
             )

@@ -78,7 +78,7 @@ public class MiuiHandWritingViewTest {
         assertEquals(1, reopened.getPageCount());
     }
 
-    private static CommonPageLoadListener listener(AtomicBoolean result, CountDownLatch done) {
+    public static CommonPageLoadListener listener(AtomicBoolean result, CountDownLatch done) {
         return new CommonPageLoadListener() {
             @Override
             public void onLoadCompleted(boolean success, boolean isPdf, String path) {
@@ -97,7 +97,7 @@ public class MiuiHandWritingViewTest {
     }
 
     /** The page engine works on its own executor and reports on the main looper. */
-    private static void await(CountDownLatch done) throws InterruptedException {
+    public static void await(CountDownLatch done) throws InterruptedException {
         for (int i = 0; i < 200 && done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             done.await(50, TimeUnit.MILLISECONDS);

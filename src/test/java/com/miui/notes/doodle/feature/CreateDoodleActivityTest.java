@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "xc.engine.cbridge")
 public class CreateDoodleActivityTest {
 
-    private static MotionEvent stylus(long time, int action, float x, float y) {
+    public static MotionEvent stylus(long time, int action, float x, float y) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties()};
         props[0].toolType = MotionEvent.TOOL_TYPE_STYLUS;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};

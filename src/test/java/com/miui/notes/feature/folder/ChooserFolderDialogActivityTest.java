@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,5 +52,16 @@ public class ChooserFolderDialogActivityTest {
         assertEquals(work, result.getLongExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_SELECT_FOLDER_ID, -1));
         assertEquals("Work", result.getStringExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_SELECT_FOLDER));
         assertEquals(42L, result.getLongArrayExtra(ChooserFolderDialogActivity.CHOOSER_MOVE_NOTE_IDS)[0]);
+    }
+
+    @Test
+    public void theNewFolderButtonShowsWithItsWord() {
+        Intent intent = new Intent().putExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_ID, 0L);
+        ChooserFolderDialogActivity activity =
+                Robolectric.buildActivity(ChooserFolderDialogActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View create = activity.findViewById(R.id.folder_dialog_list_create_folder);
+        assertTrue(create instanceof TextView && ((TextView) create).getText().length() > 0
+                && create.isShown() && create.getHeight() > 0);
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
@@ -68,5 +71,21 @@ public class EditActivityTest {
         activity.findViewById(R.id.note_folder_info).getLocationInWindow(at);
         int barHeight = activity.getActionBar().getHeight();
         assertTrue(at[1] + " < " + barHeight, barHeight > 0 && at[1] >= barHeight);
+    }
+
+    @Test
+    public void theRichTextSwitchShowsItsWord() {
+        // The switch's icon is a vector the code animates, so its word is a label laid over it.
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        View rich = activity.findViewById(R.id.rich_text_switch);
+        ViewGroup row = (ViewGroup) rich.getParent();
+        boolean worded = false;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View v = row.getChildAt(i);
+            worded |= v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0
+                    && v.getLeft() >= rich.getLeft() && v.getRight() <= rich.getRight() && v.getTop() >= rich.getTop();
+        }
+        assertTrue(rich.isShown() && rich.getWidth() > 0 && worded);
     }
 }

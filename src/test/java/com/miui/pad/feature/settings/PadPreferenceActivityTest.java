@@ -52,4 +52,14 @@ public class PadPreferenceActivityTest {
         assertFalse(excerpt.isEnabled());
         assertFalse(excerpt.isChecked());
     }
+
+    @Test
+    public void appSettingsListLiesBelowTheActionBar() {
+        // The screen makes its status bar translucent, which lays the window out full screen.
+        PadAppPreferenceActivity activity = Robolectric.buildActivity(PadAppPreferenceActivity.class).setup().get();
+        int[] at = new int[2];
+        activity.findViewById(android.R.id.list_container).getLocationInWindow(at);
+        int barHeight = activity.getActionBar().getHeight();
+        assertTrue(at[1] + " < " + barHeight, barHeight > 0 && at[1] >= barHeight);
+    }
 }

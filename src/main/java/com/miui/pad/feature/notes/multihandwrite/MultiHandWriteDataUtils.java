@@ -62,7 +62,9 @@ public final class MultiHandWriteDataUtils {
         values.put("recognized_file_names", new Gson().toJson(multiHandwriteNote.recognizedFile));
         values.put("images", new Gson().toJson(multiHandwriteNote.images));
         values.put("thumbnail", multiHandwriteNote.thumbnail);
-        values.put("note_content_type", multiHandwriteNote.getNoteType());
+        // The editor names a new note's kind in creationType ("multi_handwrite").
+        values.put("note_content_type", multiHandwriteNote.getNoteType() != null
+                ? multiHandwriteNote.getNoteType() : multiHandwriteNote.creationType);
         // The column stores the inverse of the field: 1 means not empty. fromCursor undoes this
         // when reading.
         values.put("is_empty", !multiHandwriteNote.isEmpty ? 1 : 0);
@@ -109,6 +111,9 @@ public final class MultiHandWriteDataUtils {
         MultiHandWriteEntity note = new MultiHandWriteEntity();
         note.folderId = folderId;
         note.entName = entName;
+        // The note table keeps no null snippet; a new note has none yet.
+        note.snippet = "";
+        note.creationType = "multi_handwrite";
         note.createdTime = System.currentTimeMillis();
         note.modifiedTime = note.createdTime;
         Uri uri = insertNote(toContentValues(note));

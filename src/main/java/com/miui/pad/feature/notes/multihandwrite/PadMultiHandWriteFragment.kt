@@ -22,22 +22,33 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.CreationEntity
-import base.SafeBroadcastReceiver
-import cache.PageCache
-import callbacks.PdfPagesCallback
-import callbacks.TitleChangeHandler
-import com.miui.common.app.AppSettingsViewModel
+import androidx.activity.result.ActivityResultLauncher
+import com.miui.common.base.NoteLoadDataEntity
+import com.miui.common.base.SafeBroadcastReceiver
 import com.miui.common.app.BaseNoteApp
+import com.miui.common.stat.PadHandWriteStat
+import com.miui.common.tool.Logger
+import com.miui.common.tool.Utils
+import com.miui.handwriting.common.listener.CommonPageLoadListener
+import com.miui.handwriting.common.listener.CommonPageStateListener
+import com.miui.handwriting.common.listener.CommonPreviewClickListener
+import com.miui.handwriting.common.view.page.HeaderView
 import com.miui.libhandwritingpreview.view.MiuiHandWritingPreview
 import com.miui.notes.R
 import com.miui.notes.detail.BaseNoteDetailFragment
-import com.miui.notes.store.FolderLoader
-import com.miui.notes.ui.NotesListActivity
-import com.miui.pad.feature.notes.handwrite.HandWriteActionBar
-import com.miui.pad.feature.notes.handwrite.HandWriteStateTracker
-import engine.CreationEngineImpl
+import com.miui.notes.store.FolderStore
+import com.miui.notes.store.NoteStore
+import com.miui.pad.feature.notes.handwrite.HandWriteHeaderController
+import com.miui.pad.feature.notes.handwrite.HandWriteStateManager
+import com.miui.notes.tool.AttachmentUtils
+import com.miui.notes.tool.PreferenceUtils
+import device.DeviceUtils
+import util.ScreenUtils
+import cache.ShareCache
+import com.miui.pad.feature.notes.share.ExportShareActivity
+import miuix.navigator.NavigatorStateListener
 import java.io.File
+import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,30 +56,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.LoadCallback
-import listener.PageStateListener
-import loading.LoadingTask
-import logging.NoteLog
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.ProgressDialog
 import miuix.internal.util.ViewUtils
 import miuix.navigator.Navigator
 import miuix.responsive.map.ScreenSpec
-import observers.SettingsObserver
-import pdf.PdfPageLoader
-import pdf.PreviewClickListener
-import prefs.PrefUtils
-import printing.PrintPagesCallback
 import state.AppStateHolder
-import stats.MenuStats
-import storage.StoragePaths
-import tasks.ExportDialogTask
-import threading.UiThread
-import trace.TraceLog
-import util.DeviceUtils
-import util.ScreenUtils
-import util.SystemUtils
 
 class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppStateHolder.Listener {
     val TAG: String = "PadMultiHandWriteFragment"
@@ -79,13 +73,13 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     var basePadding: ViewUtils.RelativePadding? = null
     var previewView: MiuiHandWritingPreview? = null
     var actionBarCustomView: View? = null
-    var pageEntity: CreationEntity? = null //读取本地文件的实体
-    var handWriteEntity: MultiHandWriteNote? = null //多页ent文件的实体
+    var pageEntity: NoteLoadDataEntity? = null //读取本地文件的实体
+    var handWriteEntity: MultiHandWriteEntity? = null //多页ent文件的实体
     var actionBarCallbacks: ActionBarCallbacks? = null
     var naviStateListener: NaviStateListener? = null
+    @JvmField
     var naviState: Boolean = true
     var naviStateUnset: Boolean = true
-    var resultLoader: ResultLoader? = null
     var searchKeyword: String? = null
     var selectedPageIndices: MutableList<Int>? = null
     var operationReceiver: OperationReceiver? = null
@@ -93,27 +87,29 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     var progressDialog: ProgressDialog? = null
     var isExporting = false
 
-    var viewModel: AppSettingsViewModel? = null
-    var loadingTask: LoadingTask? = null
+    @JvmField
     var inSearchMode: Boolean = false
     var loadStartTime: Long = 0L
 
-    var pageStateListener: PageStateListener? = object : PageStateListener {
+    var pageStateListener: CommonPageStateListener? = object : CommonPageStateListener {
         override fun onContentChanged(type: Int) {
             Log.d(TAG, "onContentChanged: ")
         }
 
-        override fun onPageLoaded() {
+        override fun onPageLoadingFinish() {
         }
 
         override fun onStepChanged(step: Int, stepCount: Int, canUndo: Boolean, canRedo: Boolean, changed: Boolean) {
             Log.d(TAG, "onStepChanged: ")
         }
 
-        override fun onPagesReleased() {
+        override fun dataLoadFinish() {
         }
 
-        override fun onScaleChanged(scale: Float) {
+        override fun onDoubleUndo() {
+        }
+
+        override fun onPageScale(scale: Float) {
             val preview = previewView
         }
     }
@@ -146,29 +142,32 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
          * entName.
          */
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (!isValid()) return
-            val fragment = ownerRef.get()
+            if (!hasReference()) return
+            val fragment = wkObject
             if (fragment?.previewView == null) {
                 return
             }
             val entity = fragment.handWriteEntity ?: return
             if (TextUtils.equals(intent?.getStringExtra("entName"), entity.entName)) {
                 // The multi-page file always has this fixed name inside the entity's entDir.
-                fragment.previewView?.loadEnt(
-                    "${fragment.handWriteEntity?.entDir}/multi_page_ent.ent",
+                fragment.previewView?.load(
+                    "${fragment.handWriteEntity?.observeEntDir()}/multi_page_ent.ent",
                     NoOpPreviewCallback()
                 )
             }
         }
 
-        class NoOpPreviewCallback : LoadCallback {
-            override fun onLoadFailed(error: Int) {
+        class NoOpPreviewCallback : CommonPageLoadListener {
+            override fun onPdfError(error: Int) {
             }
 
-            override fun onLoadFinished(
-                path: String,
-                isDraft: Boolean,
-                checkCanLoadCallback: Boolean
+            override fun onPageCount(count: Int) {
+            }
+
+            override fun onLoadCompleted(
+                isSuccess: Boolean,
+                isEmpty: Boolean,
+                path: String?
             ) {
             }
         }
@@ -179,17 +178,14 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
      * engine's highlights. Entering search only sets the flags.
      */
     override fun setInSearchMode(searchMode: Boolean) {
-        isSearching = searchMode
+        super.setInSearchMode(searchMode)
         inSearchMode = searchMode
         Log.d(TAG, "setInSearchMode:  inSearchMode:$searchMode")
-        if (!isSearching) {
+        if (!mInSearchMode) {
             searchKeyword = ""
             updateTitleHighlight()
             pageEntity?.searchText = ""
-            val creationEngine = previewView?.pageHolder?.pageModel?.itemView?.getCreationEngine()
-            if (creationEngine != null) {
-                (creationEngine as CreationEngineImpl).pageManager?.searchHighlighter?.clear()
-            }
+            previewView?.clearHighLight()
         }
     }
 
@@ -198,7 +194,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         val title = handWriteEntity?.title ?: ""
         val keyword = searchKeyword.toString()
         val color = BaseNoteApp.getInstance().resources.getColor(R.color.user_query_highlight)
-        val titleBarHolder = preview.titleBarHolder ?: return
+        val titleView = preview.findViewById<android.widget.TextView>(R.id.creation_title) ?: return
         val builder = SpannableStringBuilder(title)
         // An empty keyword leaves the title without spans. Leaving search sets the keyword to an
         // empty string.
@@ -213,7 +209,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                 index = title.indexOf(keyword, keyword.length + index)
             }
         }
-        titleBarHolder.titleBar?.titleView?.text = builder
+        titleView.text = builder
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -234,13 +230,13 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         super.onPrepareOptionsMenu(menu)
     }
 
-    override val currentFolderId: Long
+    val currentFolderId: Long
         get() {
             val noteData = handWriteEntity ?: return -1L
             return noteData.id
         }
 
-    override fun getLogTag(): String {
+    fun getLogTag(): String {
         return TAG
     }
 
@@ -253,12 +249,12 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         previewView?.refreshActivityState()
         // Only tablets attach the page state listener. Other devices get only a click handler.
         if (Build.IS_TABLET) {
-            previewView?.setPreviewOnClick(PreviewClickListener(this, 3))
+            previewView?.setPreviewOnClick(PreviewClickListener(root))
             previewView?.setPageStateListener(pageStateListener)
         } else {
-            previewView?.setPreviewOnClick(com.google.gson.internal.b_2(this, 3))
+            previewView?.setPreviewOnClick(PreviewClickListener(root))
         }
-        previewView?.setTitleChangedListener(TitleChangeHandler(this, 5))
+        previewView?.setTitleChangedListener(TitleChangeHandler(this))
         return root
     }
 
@@ -278,17 +274,17 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         // The padding is captured once, at inflation. onContentInsetChanged always adds insets to
         // this base, so repeated inset changes do not add up.
         basePadding = ViewUtils.RelativePadding(
-            contentView!!.paddingStart,
-            contentView!!.paddingTop,
-            contentView!!.paddingEnd,
-            contentView!!.paddingBottom
+            rootView!!.paddingStart,
+            rootView!!.paddingTop,
+            rootView!!.paddingEnd,
+            rootView!!.paddingBottom
         )
 
         val callbacks = actionBarCallbacks
         // The custom action bar view exists only when onCreate has created actionBarCallbacks.
-        val handWriteActionBar: HandWriteActionBar? = if (callbacks != null) HandWriteActionBar(this, callbacks) else null
-        actionBarCustomView = handWriteActionBar?.createView(LayoutInflater.from(context), getView() as ViewGroup?)
-        val aBar = actionBar
+        val handWriteActionBar: HandWriteHeaderController? = if (callbacks != null) HandWriteHeaderController(this, callbacks) else null
+        actionBarCustomView = handWriteActionBar?.onInflateView(LayoutInflater.from(context), getView() as ViewGroup?, null)
+        val aBar = getActionBar()
         aBar?.setDisplayShowCustomEnabled(true)
         getActionBar()?.setDisplayShowTitleEnabled(false)
         getActionBar()?.setCustomView(actionBarCustomView, ActionBar.LayoutParams(-1, -1))
@@ -313,14 +309,13 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         getActionBar()?.setBackgroundDrawable(requireActivity().resources.getDrawable(R.drawable.v8_placeholder, null))
         setImmersionMenuEnabled(true)
 
-        val spec = screenSpec
+        val spec = mScreenSpec
         requireActivity()
         // A preference value of 1 keeps mode 1. Any other value counts as 0.
-        val homepageMode = if (PrefUtils.getInt(0, "pref_key_note_homepage_array") != 1) 0 else 1
+        val homepageMode = if (PreferenceUtils.getNoteHomePageArrayWay(requireContext(), 0) != 1) 0 else 1
         if ((if (DeviceUtils.isLargeScreen()) homepageMode else 0) == 0) {
             val type = spec!!.type
         }
-        notesViewModel?.batchFlipVisibilityLiveEvent?.setValue(false)
 
         // The listener is added before the arguments are applied, because applying them starts
         // loading the note.
@@ -392,7 +387,8 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                 // view keeps its visibility.
                 if (!Build.IS_TABLET) return
                 val activity = requireActivity()
-                SystemUtils.hideSystemBars(activity)
+                androidx.core.view.WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+                    .hide(androidx.core.view.WindowInsetsCompat.Type.systemBars())
 
                 actionBarCustomView?.visibility = View.GONE
             }
@@ -406,11 +402,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         val activity = getActivity()
 
         if (activity != null && activity.isInMultiWindowMode && Navigator.get(this).navigationMode == Navigator.Mode.C) {
-            if (view != null) {
-                launch {
-                    viewModel?.settings?.observe(viewLifecycleOwner, SettingsObserver(this@PadMultiHandWriteFragment, 3))
-                }
-            }
+            Log.d(TAG, "onConfigurationChanged: multi-window, navigation mode C")
         }
     }
 
@@ -421,7 +413,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         // For example, base start 16 plus left inset 24 gives start 40 in LTR.
         basePadding?.let { basePadding ->
             val updatedPadding = ViewUtils.RelativePadding(basePadding)
-            val isRtl: Boolean = ViewUtils.isLayoutRtl(contentView)
+            val isRtl: Boolean = ViewUtils.isLayoutRtl(rootView)
             updatedPadding.start += if (isRtl) {
                 contentInset.right
             } else {
@@ -449,7 +441,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             } else {
                 contentInset.right
             }
-            updatedPadding.applyToView(contentView)
+            updatedPadding.applyToView(rootView)
         }
     }
 
@@ -457,7 +449,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
      * Progress goes out as an in-process broadcast on "export_operation_intent", not as a direct
      * call to the dialog.
      */
-    override fun onProgress(
+    fun onProgress(
         percentDone: Int
     ) {
         val intent = Intent("export_operation_intent").apply {
@@ -473,7 +465,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
      * Pages are released before the result is broadcast. Success and failure both use
      * operationType "onCompleted". Receivers tell them apart by isCompletedSuccess.
      */
-    override fun onCompleted(
+    fun onCompleted(
         exportType: Int,
         path: String
     ) {
@@ -488,11 +480,11 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
     }
 
-    override fun onError(
+    fun onError(
         exportType: Int,
         path: String
     ) {
-        UiThread.post(ExportDialogTask(this, 13))
+        dismissProgressDialog()
 
         Log.e(TAG, "export error:1")
         releaseDistantPages()
@@ -508,9 +500,8 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     }
 
     override fun onDestroy() {
-        TraceLog.log(1, TAG, "onDestroy")
+        Log.d(TAG, "onDestroy")
         super.onDestroy()
-        PageCache.clear()
         // 注销广播接收器，防止内存泄漏
         unregisterDownloadReceiver()
         unregisterOperationReceiver()
@@ -527,17 +518,15 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         unregisterDownloadReceiver()
         unregisterOperationReceiver()
         pageStateListener = null
-        resultLoader = null
         inSearchMode = false
         previewView?.let {
             it.setPreviewOnClick(null)
             it.setPageStateListener(null)
             it.release()
         }
-        launch(block = ExitSaveTask(this, null))
-        UiThread.post(ExportDialogTask(this, 13))
+        dismissProgressDialog()
         Navigator.get(this).removeNavigatorStateListener(naviStateListener)
-        AppStateHolder.getInstance().unregisterAppFlipStateChange(this)
+        AppStateHolder.getInstance().removeListener(this)
     }
 
     /**
@@ -547,22 +536,22 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     fun convertEntToMpf() {
         val sourceEntity = handWriteEntity ?: return
         val currentItemView = previewView?.getCurrentItemView() ?: return
-        val pageInkModel = currentItemView.inkModel ?: return
+        val pageInkModel = previewView?.controller?.pageInkModel ?: return
         // The copy and write steps run on the IO dispatcher. The editor launch and toasts switch
         // back to Main.
         launch(Dispatchers.IO) {
             Log.d("EntToMpfConverter", "===== 开始 ENT→MPF 转换 =====")
             Log.d("EntToMpfConverter", "sourceEntity.entName=${sourceEntity.entName}")
-            Log.d("EntToMpfConverter", "sourceEntity.entDir=${sourceEntity.entDir}")
+            Log.d("EntToMpfConverter", "sourceEntity.entDir=${sourceEntity.observeEntDir()}")
             Log.d("EntToMpfConverter", "sourceEntity.folderId=${sourceEntity.folderId}")
-            Log.d("EntToMpfConverter", "pageInkModel.mPageBean=${pageInkModel.pageBean}")
+            Log.d("EntToMpfConverter", "pageInkModel.mPageBean=${pageInkModel.dirPath}")
             val itemDataList = pageInkModel.itemDataList
             Log.d("EntToMpfConverter", "pageInkModel.itemDataList.size=${itemDataList?.size}")
-            Log.d("EntToMpfConverter", "currentItemView.creationEngine=${currentItemView.getCreationEngine()}")
+            Log.d("EntToMpfConverter", "currentItemView.creationEngine=${pageInkModel.miCurveEngine}")
 
             // 构建新mpf目录： pen/xc_engine_mpf_{timestamp}
             val newMpfDir = File(
-                StoragePaths.penDir + File.separator + "xc_engine_mpf_" + System.currentTimeMillis()
+                AttachmentUtils.getAttachmentDir(BaseNoteApp.getInstance()).toString() + File.separator + "xc_engine_mpf_" + System.currentTimeMillis()
             ).absolutePath
             Log.d("EntToMpfConverter", "newMpfDir=$newMpfDir")
 
@@ -611,20 +600,19 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                 val newEntity = result.entity
                 if (result.success && newEntity != null) {
                     try {
-                        val notesActivity =
-                            requireActivity() as NotesListActivity
+                        val notesActivity = requireActivity()
                         // Only the id and folder id of the new note are passed to the editor.
-                        val creationEntity = CreationEntity()
-                        creationEntity.id = newEntity.id
+                        val creationEntity = NoteLoadDataEntity()
+                        creationEntity.noteId = newEntity.id
                         creationEntity.folderId = newEntity.folderId
                         CreationEditActivity.launchEditor(
                             notesActivity,
                             creationEntity,
                             false,
                             false,
-                            notesActivity.editorLauncher
+                            editorLauncher
                         )
-                        Navigator.get(this@PadMultiHandWriteFragment).fragmentManager.V()
+                        Navigator.get(this@PadMultiHandWriteFragment).fragmentManager.popBackStack()
                     } catch (e: Exception) {
                         Log.e(TAG, "跳转编辑页失败", e)
                         Toast.makeText(
@@ -651,29 +639,19 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             return
         }
         // Without a serializable "entity" argument, nothing loads.
-        val entity = args.getSerializable("entity") as CreationEntity? ?: return
+        val entity = args.getSerializable("entity") as NoteLoadDataEntity? ?: return
         pageEntity = entity
         val bundle = entity.toBundle()
 
-        // The loader is nulled in onDestroyView, so it is rebuilt here before the load task uses
-        // it.
-        if (resultLoader == null) {
-            resultLoader = ResultLoader(this)
-        }
-        launch(block = LoadEntityTask(bundle, this, null))
+        launch { loadEntity(bundle) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate: ")
-        viewModel =
-            (requireActivity().application as BaseNoteApp).settingsViewModel.value
         androidx.activity.w_2.b = 1
         setThemeRes(R.style.NavigatorSecondaryContentTheme)
         actionBarCallbacks = ActionBarCallbacks(this)
-        if (resultLoader == null) {
-            resultLoader = ResultLoader(this)
-        }
         naviStateListener = NaviStateListener(this)
         // If registration throws, the flag stays false and unregisterDownloadReceiver skips the
         // receiver.
@@ -684,7 +662,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             try {
                 // From Android 13 an export flag can be passed. RECEIVER_EXPORTED lets broadcasts
                 // from other apps reach this receiver.
-                if (SystemUtils.isAtLeastT()) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     requireActivity().registerReceiver(
                         downloadReceiver,
                         filter,
@@ -726,20 +704,23 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         }
     }
 
-    override fun queryMoveTargets() {
+    override fun startQueryFolder() {
         val entity = handWriteEntity
         val currentFolder = entity?.folderId ?: 0L
-        folderId = currentFolder
+        mFolderId = currentFolder
         // The current folder is excluded from the move targets. A missing entity counts as folder
         // 0.
         val select = "_id <> $currentFolder"
-        FolderLoader.loadFolders(loaderManager, BaseNoteDetailFragment.FolderLoaderCallbacks(), select)
+        FolderStore.query(loaderManager, 0, REQUEST_CODE_QUERY_FOLDER, NoteLoaderCallbacks(), select)
     }
 
-    override fun registerActivityResult() {
-        folderChooserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val notesModel = notesViewModel!!
-            notesModel.refreshFolders()
+    override fun getNoteId(): Long {
+        return handWriteEntity?.id ?: -1L
+    }
+
+    override fun initBaseResultLauncher() {
+        toChooseFolderResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            refreshFolderInfo()
             // The new folder is applied only when the chooser returns OK while the fragment is
             // still added. A missing extra gives folder 0.
             if (result.resultCode == Activity.RESULT_OK && isAdded) {
@@ -752,13 +733,12 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         }
     }
 
-    override fun onMoveToFolder(folderId: Long, folderName: String?, noteIds: LongArray?) {
+    override fun moveCheckedItems(folderId: Long, noteIds: LongArray, folderName: String) {
         val ent = handWriteEntity
         if (ent != null) {
-            this.folderId = folderId
+            this.mFolderId = folderId
             ent.folderId = folderId
-            val mover = noteMover!!
-            mover.moveNotes(folderId, folderName, noteIds)
+            detailViewModel.move(noteIds, folderId, folderName)
         }
     }
 
@@ -780,7 +760,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.normal_note_edit_options, menu)
+        getMenuInflater().inflate(R.menu.normal_note_edit_options, menu)
 
         return super.onCreateOptionsMenu(menu)
     }
@@ -801,34 +781,34 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                         // the hide event is posted.
                         if (DeviceUtils.isLargeScreen()
                             && Navigator.get(this).navigationMode == Navigator.Mode.C) {
-                            closeDetail()
+                            Navigator.get(this).closeContent()
                         }
-                        notesViewModel?.hideNotesEvent?.setValue(entity.id)
+                        homeViewModel?.hideNote(entity.id)
                     } else {
                         val empty = handWriteEntity == null
-                        NoteLog.log(TAG, "handwrite onContentVisibilityChanged handWriteEntity is null:"
+                        Logger.i(TAG, "handwrite onContentVisibilityChanged handWriteEntity is null:"
                                 + empty + " isEmpty: " + isEmpty)
                         val noteItem = handWriteEntity
                         if (noteItem != null) {
-                            NoteLog.log(TAG, "handwrite onContentVisibilityChanged handWriteEntity id: ${noteItem.id}")
+                            Logger.i(TAG, "handwrite onContentVisibilityChanged handWriteEntity id: ${noteItem.id}")
                         }
                         Toast.makeText(BaseNoteApp.getInstance(),
                             R.string.error_hide_empty_note, Toast.LENGTH_SHORT).show()
                     }
                 }
-                MenuStats.trackClick("hide")
+                PadHandWriteStat.reportMoreClickEvent("hide")
             }
             R.id.unhide -> {
                 if (DeviceUtils.isLargeScreen()
                     && Navigator.get(this).navigationMode == Navigator.Mode.C) {
-                    closeDetail()
+                    Navigator.get(this).closeContent()
                 }
-                notesViewModel?.unhideNotesEvent?.setValue(handWriteEntity!!.id)
-                MenuStats.trackClick("unhide")
+                homeViewModel?.unHideNote(handWriteEntity!!.id)
+                PadHandWriteStat.reportMoreClickEvent("unhide")
             }
             R.id.move_to -> {
                 if (handWriteEntity != null) {
-                    queryMoveTargets()
+                    startQueryFolder()
                 }
             }
             miuix.search.R.id.delete -> {
@@ -836,10 +816,10 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                     AlertDialog.Builder(requireActivity(), miuix.hybrid.R.style.AlertDialog_Theme_DayNight_Danger)
                         .setTitle(R.string.new_alert_title_delete)
                         .setMessage(R.string.alert_message_delete_note)
-                        .setPositiveButton(R.string.menu_delete, DeleteNoteClickListener(this, 0))
-                        .setNegativeButton(android.R.string.cancel, DismissClickListener(0))
+                        .setPositiveButton(R.string.menu_delete) { _, _ -> deleteNote() }
+                        .setNegativeButton(android.R.string.cancel, null)
                 alertDialog.show()
-                MenuStats.trackClick("delete")
+                PadHandWriteStat.reportMoreClickEvent("delete")
             }
         }
 
@@ -853,22 +833,22 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     ) {
         super.onResponsiveLayout(config, spec, change)
         Log.d(TAG, "onResponsiveLayout: ")
-        this.screenSpec = spec
+        this.mScreenSpec = spec
         requireActivity()
-        PrefUtils.getInt(0, "pref_key_note_homepage_array")
+        PreferenceUtils.getNoteHomePageArrayWay(requireContext(), 0)
         DeviceUtils.isLargeScreen()
     }
 
     override fun onStart() {
         super.onStart()
         Log.d(TAG, "onStart: ")
-        HandWriteStateTracker.getInstance().updateState(1)
+        HandWriteStateManager.getInstance().setState(1)
     }
 
     override fun onStop() {
         super.onStop()
         Log.d(TAG, "onStop: ")
-        HandWriteStateTracker.getInstance().updateState(0)
+        HandWriteStateManager.getInstance().setState(0)
     }
 
     override fun onResume() {
@@ -885,7 +865,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         val indices = selectedPageIndices
         if (indices != null && !indices.isEmpty()) {
             // 判断此ent是否是打印批注获取的普通笔迹
-            val pdfId = previewView?.getCurrentItemView()?.inkModel?.let { it.itemDataList[0].pdfId }
+            val pdfId = previewView?.controller?.pageInkModel?.let { it.itemDataList[0].pdfId }
             // Ordinary handwriting (empty pdfId) returns here before the list is cleared, so
             // selectedPageIndices keeps its value.
             if (TextUtils.isEmpty(pdfId)) {
@@ -894,7 +874,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             }
 
             // 获取当前页码
-            val currentPage = previewView?.getCurrentItemView()?.inkModel?.currentPage ?: 0
+            val currentPage = previewView?.getCurrentPosition() ?: 0
 
             // 遍历页索引并进行处理
             for (pageIndex in selectedPageIndices!!) {
@@ -904,10 +884,8 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
                 }
 
                 // 调用页面管理器的卸载方法
-                val creationEngine = previewView?.getCurrentItemView()?.getCreationEngine()
-                if (creationEngine != null) {
-                    (creationEngine as CreationEngineImpl).pageManager?.pageLoader?.unloadPage(pageIndex)
-                }
+                val creationEngine = previewView?.controller?.pageInkModel?.miCurveEngine
+                creationEngine?.pageSystem?.releasePageBgImage(pageIndex)
             }
 
             // 清空选中页索引列表
@@ -917,50 +895,144 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
 
     /**
      * Releases the previous batch before storing the new one, so the range check in
-     * releaseDistantPages uses the old list.
+     * releaseDistantPages uses the old list. The engine renders each asked page, its PDF page
+     * under the ink included.
      */
-    override fun onPrintProgressStart(list: List<Int>) {
+    fun onPrintProgressStart(list: List<Int>) {
         releaseDistantPages()
         // 更新选中页索引列表
-        selectedPageIndices = list as MutableList<Int>
-        val pdfId = previewView?.getCurrentItemView()?.inkModel?.let { it.itemDataList[0].pdfId }
-        // 判断此ent是否是打印批注获取的普通笔迹
-        if (TextUtils.isEmpty(pdfId)) {
-            val creationEngine = previewView?.getCurrentItemView()?.getCreationEngine()
-            if (creationEngine != null) {
-                (creationEngine as CreationEngineImpl).pageManager?.pagePrinter?.preparePrint(list, 1440, PrintPagesCallback(7))
-            }
-        } else {
-            val itemData = previewView?.getCurrentItemView()?.inkModel ?: return
-            val listener = object : PdfPageLoader.PageListener {}
-            if (list.isEmpty()) {
-                return
-            }
-            val items = itemData.itemDataList
-            if (items.isEmpty() || items[0].pdfId.length == 0) {
-                return
-            }
+        selectedPageIndices = list.toMutableList()
+        val creationEngine = previewView?.controller?.pageInkModel?.miCurveEngine ?: return
+        if (list.isEmpty()) {
+            return
+        }
+        creationEngine.exportSystem.getPageThumbnailCustomList(list, 1440) { }
+    }
 
-            // The loader is created once per ink model and reused for later batches.
-            if (itemData.pdfLoader == null) {
-                itemData.pdfLoader = PdfPageLoader()
-                itemData.pdfLoader!!.callback = PdfPagesCallback(itemData, listener)
-            }
-            // A request that arrives while the loader is still busy is dropped, not queued.
-            if (itemData.pdfLoader!!.isLoading) {
-                Log.e(TAG, "require next list error")
-                return
-            }
+    /** The creation editor, opened for the note this pane shows; its return refreshes the pane. */
+    val editorLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            homeViewModel?.toDetailResultCallback()
+        }
 
-            // Maps each requested page index to its page in the PDF, in request order. For list
-            // [2, 0] the load order is items[2].pdfIndex, then items[0].pdfIndex. An index outside
-            // itemDataList throws here.
-            val pageMap = LinkedHashMap<Int, Int>()
-            for (index in list) {
-                pageMap[index] = items[index].pdfIndex
+    override fun refreshNote(dataEntity: NoteLoadDataEntity?, isFromPc: Boolean) {
+        if (dataEntity == null) return
+        pageEntity = dataEntity
+        val bundle = dataEntity.toBundle()
+        launch { loadEntity(bundle) }
+    }
+
+    /**
+     * Reads the note that "data_id" names and shows its pages, title and time; the search text
+     * is highlighted in the title.
+     */
+    fun loadEntity(bundle: Bundle) {
+        val noteId = bundle.getLong("data_id", -1L)
+        val entity = MultiHandWriteDataUtils.queryNoteById(noteId)
+        val preview = previewView
+        if (entity == null || preview == null || !isAdded) {
+            Log.w(TAG, "loadEntity: no note $noteId")
+            return
+        }
+        loadStartTime = System.currentTimeMillis()
+        handWriteEntity = entity
+        mFolderId = entity.folderId
+        searchKeyword = bundle.getString("search_text", "")
+        loadingContainer?.visibility = View.VISIBLE
+        preview.setTitleAndTime(entity.title, entity.modifiedTime)
+        preview.load("${entity.observeEntDir()}/multi_page_ent.ent", LoadFileCallback(this))
+        updateTitleHighlight()
+        activity?.invalidateOptionsMenu()
+    }
+
+    fun dismissProgressDialog() {
+        progressDialog?.let {
+            if (it.isShowing) it.dismiss()
+        }
+        progressDialog = null
+    }
+
+    fun deleteNote() {
+        val entity = handWriteEntity ?: return
+        if (NoteStore.delete(context, longArrayOf(entity.id)) > 0) {
+            handWriteEntity = null
+        }
+    }
+
+    /** Hides the loading view once the note's pages are loaded. */
+    class LoadFileCallback(fragment: PadMultiHandWriteFragment) : CommonPageLoadListener {
+        private val fragmentRef = WeakReference(fragment)
+
+        override fun onLoadCompleted(isSuccess: Boolean, isEmpty: Boolean, path: String?) {
+            val fragment = fragmentRef.get() ?: return
+            Log.d(fragment.TAG, "load completed: $isSuccess, $path")
+            fragment.loadingContainer?.visibility = View.GONE
+        }
+
+        override fun onPageCount(count: Int) {
+        }
+
+        override fun onPdfError(error: Int) {
+        }
+    }
+
+    /** A tap on the pages puts away the soft keyboard (the title may hold it). */
+    class PreviewClickListener(private val root: View) : CommonPreviewClickListener {
+        override fun onClick() {
+            Utils.hideSoftInput(root)
+        }
+    }
+
+    /** Keeps a title typed in the pane on the note that is shown. */
+    class TitleChangeHandler(fragment: PadMultiHandWriteFragment) : HeaderView.OnTitleChangedListener {
+        private val fragmentRef = WeakReference(fragment)
+
+        override fun onTitleChanged(title: String?) {
+            fragmentRef.get()?.handWriteEntity?.title = title
+        }
+    }
+
+    /** The pane's header: share sends the note's pages to the export screen. */
+    class ActionBarCallbacks(fragment: PadMultiHandWriteFragment) : HandWriteHeaderController.HeaderOperationCallback {
+        private val fragmentRef = WeakReference(fragment)
+
+        override fun onPerformAction(action: Int, vararg params: Any?) {
+            val fragment = fragmentRef.get() ?: return
+            if (action == HandWriteHeaderController.ACTION_SHARE) {
+                fragment.shareNote()
             }
-            itemData.pdfLoader!!.prepare(itemData.pdfContext)
-            itemData.pdfLoader!!.load("${itemData.pageBean?.path}" + File.separator + items[0].pdfId, pageMap)
+        }
+    }
+
+    /** The navigator's content shown or hidden: the header follows it. */
+    class NaviStateListener(fragment: PadMultiHandWriteFragment) : NavigatorStateListener {
+        private val fragmentRef = WeakReference(fragment)
+
+        override fun onNavigatorModeChanged(oldMode: Navigator.Mode?, newMode: Navigator.Mode?) {
+            fragmentRef.get()?.updateNaviState(newMode != Navigator.Mode.C)
+        }
+    }
+
+    /**
+     * Share: the export screen shares the note's pages, which it takes from the share cache.
+     */
+    fun shareNote() {
+        val preview = previewView ?: return
+        val entity = handWriteEntity ?: return
+        val engine = preview.controller.pageInkModel?.miCurveEngine ?: return
+        val pages = (0 until preview.getPageCount()).toList()
+        engine.exportSystem.getPageThumbnailCustomList(pages, 1440) { bitmaps ->
+            val cache = ShareCache.getInstance().bitmaps
+            cache.clear()
+            bitmaps.filterNotNull().forEach { cache.add(it) }
+            val activity = activity
+            if (activity != null) {
+                val intent = Intent(activity, ExportShareActivity::class.java)
+                intent.putExtra("extra_creation_title", entity.title)
+                intent.putExtra("extra_dir", entity.observeEntDir())
+                intent.putExtra("extra_ent_filepath", entity.observeEntDir() + "/multi_page_ent.ent")
+                startActivity(intent)
+            }
         }
     }
 }

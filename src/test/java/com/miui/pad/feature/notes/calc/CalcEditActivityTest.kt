@@ -1,5 +1,8 @@
 package com.miui.pad.feature.notes.calc
 
+import android.content.Context
+import android.graphics.Color
+import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -15,6 +18,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
+import xc.engine.core.graphics.pen.PenType
+import xc.engine.data.CurveProp
+import xc.engine.math.iink.api.IHistoryManager
+import xc.engine.math.iink.api.IInkEditorListener
+import xc.engine.math.iink.api.IInkEngine
+import xc.engine.math.iink.api.IItemIdHelper
+import xc.engine.math.iink.api.IPointerEvent
 
 @RunWith(RobolectricTestRunner::class)
 class CalcEditActivityTest {
@@ -45,5 +56,72 @@ class CalcEditActivityTest {
             assertTrue(button.isShown && button.getGlobalVisibleRect(seen))
             assertTrue(seen.width() == button.width && seen.height() * 5 >= button.height * 4)
         }
+    }
+
+    /** The handwriting math recognizer's answers for "1+2=" written as one math block. */
+    private class SumRecognizer : IInkEngine {
+        override fun export(strokeIds: Array<String>, mimeType: String): String? =
+            """{"elements":[{"type":"Math","id":"math-1","bounding-box":{"x":20,"y":20,"width":60,"height":20},
+               "expressions":[{"type":"=","bounding-box":{"x":20,"y":20,"width":60,"height":20},"operands":[
+                 {"type":"+","bounding-box":{"x":20,"y":20,"width":40,"height":20},"operands":[
+                   {"type":"number","label":"1","bounding-box":{"x":20,"y":20,"width":10,"height":20}},
+                   {"type":"number","label":"2","bounding-box":{"x":50,"y":20,"width":10,"height":20}}]}]}]}]}"""
+        override fun getAvailableActions(blockId: String) = arrayOf("numerical-computation")
+        override fun getActionOutput(blockId: String, action: String, mimeType: String): String? =
+            if (mimeType == "application/x-latex") "1+2=3" else """{"expressions":[{"type":"number","value":3}]}"""
+        override fun createItemIdHelper(): IItemIdHelper = object : IItemIdHelper {
+            override fun getItemParentId(itemId: String): String? = "math-1"
+            override fun getItemsByBlockId(blockId: String): Array<String>? = arrayOf("item-1")
+        }
+        override fun addStrokes(strokes: Array<IPointerEvent>, canUndo: Boolean): Array<String>? = null
+        override fun initializeEngine(context: Context) = true
+        override fun openOrCreateForEnt(entFilePath: String) = true
+        override fun getContentPackage(): Any? = null
+        override fun getHistoryManager(): IHistoryManager? = null
+        override fun prepareRecognition(context: Context) = true
+        override fun undo() {}
+        override fun redo() {}
+        override fun clear() {}
+        override fun save() = true
+        override fun saveToTemp() = true
+        override fun closePackage() {}
+        override fun close() {}
+        override fun getRecognitionResult(): String? = null
+        override fun addListener(listener: IInkEditorListener) {}
+        override fun removeListener(listener: IInkEditorListener) {}
+        override fun erase(strokeIds: Array<String>) {}
+        override fun replaceStrokes(removedStrokeIds: Array<String>, addedStrokes: Array<IPointerEvent>): Array<String>? = null
+        override fun getDiagnostic(blockId: String, action: String): String? = null
+        override fun getJIIXData(blockId: String): String? = null
+        override fun setJIIXData(blockId: String, data: String) {}
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp", instrumentedPackages = ["xc.engine.cbridge"])
+    fun aRecognizedSumShowsItsResultRightOfTheEquation() {
+        CalcProcess.start()
+        val activity = Robolectric.buildActivity(CalcEditActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.editor_content)!!
+        val curveEngine = fragment.requireView().findViewById<MiuiHandWritingView>(R.id.handwriting_view)
+            .currentItemView!!.creationEngine.curveEngine
+        val math = curveEngine.mathSystem
+        // What the GL thread's first frame sets up, and the pen the block was written in: the renderer and
+        // the native curve engine have stand-ins here that draw no frame and keep no stroke points.
+        math.init(activity)
+        math.syncCurvePropForMathBlock("math-1", CurveProp(PenType.BALL, Color.BLACK, 5f, 255))
+        val model = curveEngine.recognitionModel
+        val recognizer = SumRecognizer()
+        model.editor = model.prepareRecognition(activity, recognizer)
+
+        // The recognizer reports the block changed; the page shows the result 200 ms later.
+        model.contentHaveChange(recognizer, arrayOf("math-1"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        assertTrue(math.hasMathBlockRenderItem("math-1"))
+        assertTrue(math.getResultCurves().isNotEmpty())
+        // "3" stands right of "1+2=" (at x 90, as tall as the digits); a tap on it finds the formula to pop up.
+        val r = curveEngine.getDrawRatio()
+        assertEquals("1+2=3", math.findLatexByPoint(PointF(95 * r, 30 * r))!!.latexString)
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.miui.handwriting.common.CalcProcess;
 import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.handwriting.common.MiuiHandWritingView;
+import com.miui.notes.R;
 import com.miui.notes.provider.ThisTestsDatabases;
 
 import org.junit.Test;
@@ -24,13 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CreationEditActivityTest {
 
-    @Test
-    public void newNoteIsStoredWithItsFirstPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static CreationEditActivity startNewNote() throws Exception {
         ThisTestsDatabases.open();
         CalcProcess.start();
-
-        Intent intent = new Intent(app, CreationEditActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationEditActivity.class);
         Bundle extras = new Bundle();
         // -2 asks the editor for a new note.
         extras.putSerializable("entity", new NoteLoadDataEntity(-2L, 0L, "", 3, false));
@@ -38,6 +38,12 @@ public class CreationEditActivityTest {
         intent.putExtras(extras);
         CreationEditActivity activity = Robolectric.buildActivity(CreationEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void newNoteIsStoredWithItsFirstPage() throws Exception {
+        CreationEditActivity activity = startNewNote();
 
         MiuiHandWritingView view = activity.editorFragment.getHandWritingView();
         assertNotNull(view);
@@ -46,5 +52,17 @@ public class CreationEditActivityTest {
         MultiHandWriteEntity stored = MultiHandWriteDataUtils.queryNoteById(activity.editorFragment.getNoteEntity().id);
         assertNotNull(stored);
         assertTrue(stored.entName.endsWith("/multi_page_ent.ent"));
+    }
+
+    @Test
+    public void theLastToolOfTheBarCanBeReachedOnANarrowScreen() throws Exception {
+        CreationEditActivity activity = startNewNote();
+
+        // The default screen is 320dp wide, narrower than the tool bar's row of tools.
+        View more = activity.findViewById(R.id.creation_tool_iv_more);
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(more.getGlobalVisibleRect(seen) && seen.width() == more.getWidth() && more.getWidth() > 0);
     }
 }
