@@ -6,7 +6,6 @@ import com.miui.pad.feature.notes.commonedit.PadHybridNoteEditFragment;
 import com.miui.pad.feature.notes.commonedit.PadNoteEditFragment;
 import com.miui.pad.feature.notes.handwrite.PadHandWriteFragment;
 import com.miui.pad.feature.notes.mindnote.PadWebMindNoteFragment;
-import com.miui.pad.feature.notes.multihandwrite.PadMultiHandWriteFragment;
 
 import miuix.appcompat.app.Fragment;
 
@@ -26,11 +25,8 @@ public class PadDetailFragmentClassManager {
                 }
             } else if (dataEntity.getNoteType() == 1) {
                 return PadWebMindNoteFragment.class;
-            } else if (dataEntity.getNoteType() == 3) {
-                return PadMultiHandWriteFragment.class;
             } else {
-                // Type 3 (multi_handwrite) opens the multi-page pane; every other type opens the
-                // handwriting fragment.
+                // Every note type other than 0 and 1 opens the handwriting fragment.
                 return PadHandWriteFragment.class;
             }
         } else {

@@ -705,14 +705,12 @@ public class PadNotePageFragment extends NotePageFragment {
         long cursorValue = cursor.getLong(0);
         long folderId = cursor.getLong(1);
         long modify = cursor.getLong(9);
-        // "mind" maps to type 1, "handwrite" to 2, "multi_handwrite" to 3, and anything else to 0.
+        // "mind" maps to type 1, "handwrite" to 2, and anything else to 0.
         int type = 0;
         if ("mind".equals(cursor.getString(18))) {
             type = 1;
         } else if ("handwrite".equals(cursor.getString(18))) {
             type = 2;
-        } else if ("multi_handwrite".equals(cursor.getString(18))) {
-            type = 3;
         }
         boolean isNewStyle = NoteOperationUtil.hasNewStyle(cursor.getString(4));
         String tid = cursor.getString(19);

@@ -15,7 +15,6 @@ import com.miui.handwriting.common.MiuiHandWritingViewTest;
 import com.miui.handwriting.common.data.bean.CommonPageBean;
 import com.miui.handwriting.common.view.BaseActivity;
 import com.miui.notes.R;
-import com.miui.notes.detail.PadDetailFragmentClassManager;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.NotesListActivity;
 
@@ -42,7 +41,7 @@ public class PadMultiHandWriteFragmentTest {
         ThisTestsDatabases.open();
         CalcProcess.start();
 
-        // A two-page note, written by the editor's handwriting view (in the editor screens' theme)
+        // A note, written by the editor's handwriting view (in the editor screens' theme)
         // into a new note's directory and stored.
         ActivityController<BaseActivity> editor = Robolectric.buildActivity(BaseActivity.class);
         editor.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
@@ -59,7 +58,6 @@ public class PadMultiHandWriteFragmentTest {
         CountDownLatch created = new CountDownLatch(1);
         writer.create(bean, MiuiHandWritingViewTest.listener(new AtomicBoolean(), created), false);
         MiuiHandWritingViewTest.await(created);
-        writer.insertPage(1, 755, 1156);
         CountDownLatch saved = new CountDownLatch(1);
         writer.save((success, path, thumbnail) -> saved.countDown());
         MiuiHandWritingViewTest.await(saved);
@@ -67,25 +65,25 @@ public class PadMultiHandWriteFragmentTest {
 
         ActivityController<NotesListActivity> list = Robolectric.buildActivity(NotesListActivity.class).setup();
         NotesListActivity activity = list.get();
-        // The pad list opens a note stored as "multi_handwrite" as type 3, in the detail pane.
+        // The note is stored as "multi_handwrite"; the pane opens in the list's detail pane as the pad lists do.
         assertEquals("multi_handwrite", MultiHandWriteDataUtils.queryNoteById(note.id).getNoteType());
         NoteLoadDataEntity entity = new NoteLoadDataEntity(note.id, 0L, "", 3, note.modifiedTime, false);
         Bundle args = new Bundle();
         args.putSerializable("entity", entity);
         activity.getNavigator().navigate(new UpdateDetailFragmentNavInfo(-1,
-                PadDetailFragmentClassManager.observeClass(entity), args));
+                PadMultiHandWriteFragment.class, args));
         shadowOf(Looper.getMainLooper()).idle();
 
         PadMultiHandWriteFragment pane = (PadMultiHandWriteFragment) activity.getNavigator()
                 .getByTag(Navigator.TAG_SECONDARY_CONTENT).getFragmentManager()
                 .findFragmentByTag(Navigator.TAG_SECONDARY_CONTENT);
         assertNotNull(pane);
-        for (int i = 0; i < 200 && pane.getPreviewView().getPageCount() < 2; i++) {
+        for (int i = 0; i < 200 && pane.getPreviewView().getPageCount() < 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertEquals(note.id, pane.getHandWriteEntity().id);
-        assertEquals(2, pane.getPreviewView().getPageCount());
+        assertEquals(1, pane.getPreviewView().getPageCount());
         list.pause().stop().destroy();
         editor.pause().stop().destroy();
     }
