@@ -35,36 +35,48 @@ public class OperationReceiver extends BroadcastReceiver {
         if (!data.containsKey("dirPath") && fragment.noteEntity != null) {
             data.putString("dirPath", fragment.noteEntity.observeEntDir());
         }
-        CreationServiceManager.INSTANCE.dispatchTask(CreationServiceManager.EXPORT_FILE, data, new ExportCallback(fragmentRef));
+        CreationServiceManager.INSTANCE.dispatchTask(CreationServiceManager.EXPORT_FILE, data, new ExportCallback() {
+            @Override
+            protected void onProgress(int percentDone) {
+                PhoneMultiHandWriteFragment fragment = fragmentRef.get();
+                if (fragment != null) {
+                    fragment.onExportProgress(percentDone);
+                }
+            }
+
+            @Override
+            protected void onResult(boolean isSuccess, int exportType, String completedPath) {
+                PhoneMultiHandWriteFragment fragment = fragmentRef.get();
+                if (fragment == null) {
+                    return;
+                }
+                if (isSuccess) {
+                    fragment.onExportCompleted(exportType, completedPath);
+                } else {
+                    fragment.onExportFailed(exportType, completedPath);
+                }
+            }
+        });
     }
 
-    private static final class ExportCallback extends ITaskServiceCallback.Stub {
-        private final WeakReference<PhoneMultiHandWriteFragment> fragmentRef;
+    /**
+     * The creation task service's answer to an export, for the screen that asked: its progress, then its
+     * result once the service's last message is cleared. The service's other answers are not asked for.
+     */
+    public abstract static class ExportCallback extends ITaskServiceCallback.Stub {
+        protected abstract void onProgress(int percentDone);
 
-        ExportCallback(WeakReference<PhoneMultiHandWriteFragment> fragmentRef) {
-            this.fragmentRef = fragmentRef;
-        }
+        protected abstract void onResult(boolean isSuccess, int exportType, String completedPath);
 
         @Override
         public void exportOnProgress(int percentDone) {
-            PhoneMultiHandWriteFragment fragment = fragmentRef.get();
-            if (fragment != null) {
-                fragment.onExportProgress(percentDone);
-            }
+            onProgress(percentDone);
         }
 
         @Override
         public void exportCompleted(boolean isSuccess, String completedPath, int exportType) {
             CreationServiceManager.INSTANCE.clearLastMessage();
-            PhoneMultiHandWriteFragment fragment = fragmentRef.get();
-            if (fragment == null) {
-                return;
-            }
-            if (isSuccess) {
-                fragment.onExportCompleted(exportType, completedPath);
-            } else {
-                fragment.onExportFailed(exportType, completedPath);
-            }
+            onResult(isSuccess, exportType, completedPath);
         }
 
         @Override

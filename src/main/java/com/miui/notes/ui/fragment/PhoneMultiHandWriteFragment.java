@@ -661,19 +661,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
             pages.add(i);
         }
         handWritingPreview.presenter.getPageInkModel().getMiCurveEngine().getExportSystem().getPageThumbnailCustomList(pages, 1440, bitmaps -> {
-            ShareCache.Companion.getInstance().getBitmaps().clear();
-            for (android.graphics.Bitmap bitmap : bitmaps) {
-                if (bitmap != null) {
-                    ShareCache.Companion.getInstance().getBitmaps().add(bitmap);
-                }
-            }
-            if (getActivity() != null) {
-                Intent intent = new Intent(getActivity(), PhoneExportShareActivity.class);
-                intent.putExtra("extra_creation_title", noteEntity.title);
-                intent.putExtra("extra_dir", noteEntity.observeEntDir());
-                intent.putExtra("extra_ent_filepath", noteEntity.observeEntDir() + "/multi_page_ent.ent");
-                startActivity(intent);
-            }
+            ShareCache.share(getActivity(), PhoneExportShareActivity.class, noteEntity.title, noteEntity.observeEntDir(), bitmaps);
             return kotlin.Unit.INSTANCE;
         });
     }

@@ -1,11 +1,10 @@
 package com.miui.pad.feature.notes.multihandwrite
 
 import android.content.BroadcastReceiver
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
-import com.miui.creation.taskservice.ITaskServiceCallback
 import com.miui.handwriting.common.taskservice.CreationServiceManager
+import ej.OperationReceiver.ExportCallback
 import java.lang.ref.WeakReference
 
 /**
@@ -26,34 +25,19 @@ class OperationReceiver(fragment: PadMultiHandWriteFragment) : BroadcastReceiver
         if (!data.containsKey("dirPath") && entity != null) {
             data.putString("dirPath", entity.observeEntDir())
         }
-        CreationServiceManager.dispatchTask(CreationServiceManager.EXPORT_FILE, data, ExportCallback(fragmentRef))
-    }
-
-    private class ExportCallback(private val fragmentRef: WeakReference<PadMultiHandWriteFragment>) :
-        ITaskServiceCallback.Stub() {
-        override fun exportOnProgress(percentDone: Int) {
-            fragmentRef.get()?.onProgress(percentDone)
-        }
-
-        override fun exportCompleted(isSuccess: Boolean, completedPath: String, exportType: Int) {
-            CreationServiceManager.clearLastMessage()
-            val fragment = fragmentRef.get() ?: return
-            if (isSuccess) {
-                fragment.onCompleted(exportType, completedPath)
-            } else {
-                fragment.onError(exportType, completedPath)
+        CreationServiceManager.dispatchTask(CreationServiceManager.EXPORT_FILE, data, object : ExportCallback() {
+            override fun onProgress(percentDone: Int) {
+                fragmentRef.get()?.onProgress(percentDone)
             }
-        }
 
-        override fun recognizeAsText(recognizeFilePath: String?, textColor: Int) {}
-        override fun copyAsText(recognizeFilePath: String?) {}
-        override fun showExportPreview(exportFilePath: String?, exportType: Int, taskId: String?, pdfFilePaths: List<String>?, dirPath: String?) {}
-        override fun classificationForAi(isWriting: Boolean, recognizeLabel: String?) {}
-        override fun exportPreviewFail() {}
-        override fun exportThumbnailFail(): Boolean = false
-        override fun backToHome() {}
-        override fun onGenComplete(id: Long, values: ContentValues?) {}
-        override fun exportToAI(isSuccess: Boolean, completedPath: String?, exportType: Int) {}
-        override fun exportToPcCompleted(imagePath: String?) {}
+            override fun onResult(isSuccess: Boolean, exportType: Int, completedPath: String) {
+                val fragment = fragmentRef.get() ?: return
+                if (isSuccess) {
+                    fragment.onCompleted(exportType, completedPath)
+                } else {
+                    fragment.onError(exportType, completedPath)
+                }
+            }
+        })
     }
 }

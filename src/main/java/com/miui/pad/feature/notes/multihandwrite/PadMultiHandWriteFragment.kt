@@ -1022,17 +1022,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         val engine = preview.controller.pageInkModel?.miCurveEngine ?: return
         val pages = (0 until preview.getPageCount()).toList()
         engine.exportSystem.getPageThumbnailCustomList(pages, 1440) { bitmaps ->
-            val cache = ShareCache.getInstance().bitmaps
-            cache.clear()
-            bitmaps.filterNotNull().forEach { cache.add(it) }
-            val activity = activity
-            if (activity != null) {
-                val intent = Intent(activity, ExportShareActivity::class.java)
-                intent.putExtra("extra_creation_title", entity.title)
-                intent.putExtra("extra_dir", entity.observeEntDir())
-                intent.putExtra("extra_ent_filepath", entity.observeEntDir() + "/multi_page_ent.ent")
-                startActivity(intent)
-            }
+            ShareCache.share(activity, ExportShareActivity::class.java, entity.title, entity.observeEntDir(), bitmaps)
         }
     }
 }
