@@ -3,7 +3,6 @@ package com.miui.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.provider.HandWritingInitProvider;
-import com.miui.handwriting.common.taskservice.CreationTaskService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** The host's run, started by {@link Host}: one activity at a time, as a user sees it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The device's libraries (noteasrconfig, micurve, the doodle library) aren't here: instrumenting their JNI holders, as
+// the screens' tests do, makes their native calls answer empty. A bind of a service that the manifest declares is
+// answered with that service's own binder (robolectric.bindRealServices, set by the start profile), as on a device.
+@Config(instrumentedPackages = {"com.android.noteasr.base.NoteAsrNativeConfig", "xc.engine.cbridge", "com.miui.doodle"})
 public class HostRun {
     private Activity activity;
     private int shot;
@@ -98,16 +101,11 @@ public class HostRun {
 
     /**
      * The handwriting screens run in the ":calc" process: it starts with the handwriting provider and the
-     * application's handwriting set-up (BaseNoteApp makes it only there), and its creation task service
-     * answers a bind with its own binder, as on a device.
+     * application's handwriting set-up (BaseNoteApp makes it only there).
      */
     private static void startCalcProcess() {
-        Context context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(HandWritingInitProvider.class);
         HandWritingViewApplication.INSTANCE.init(RuntimeEnvironment.getApplication());
-        ComponentName service = new ComponentName(context, CreationTaskService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service,
-                Robolectric.buildService(CreationTaskService.class).create().get().onBind(new Intent().setComponent(service)));
     }
 
     private void step(String step) {
