@@ -3,7 +3,7 @@
 // {"currentPage": "/mind" or "/overview", "data": {"label": ..., "children": [nodes]}, "userInput": all labels},
 // shown as a map (#/ or getDataInMind) or as an outline (#/overview or getDataInOverview).
 var doc = null, view = /overview/.test(location.hash) ? 'overview' : 'mind', cur = null, query = '';
-var undoStack = [], uIdx = -1, lastSent = null, modified = false, timer = 0, blurTimer = 0;
+var undoStack = [], uIdx = -1, lastSent = null, modified = false, timer = 0, blurTimer = 0, isNew = false;
 document.body.innerHTML = '<style>' +
   'body { margin: 0; font-family: sans-serif; font-size: 16px; color: #222; background: #fff; }' +
   'body.dark { color: #e6e6e6; background: #1a1a1a; }' +
@@ -23,9 +23,11 @@ document.body.innerHTML = '<style>' +
   '.overview .node .node > .label::before { content: "\\2022  "; }' +
   '#deleted { display: none; padding: 8px; color: #fff; background: #c33; }' +
   '</style><div id="deleted">Deleted</div><div id="bar">' +
+  '<button id="back">Back</button><button id="normal">Text note</button>' +
   '<button id="view">Map / Outline</button><button id="child">Child</button><button id="sibling">Sibling</button>' +
   '<button id="remove">Remove</button><button id="undo">Undo</button><button id="redo">Redo</button>' +
   '<button id="folder">Move</button><button id="delete">Delete</button><button id="desktop">Desktop</button>' +
+  '<button id="picture">Save picture</button><button id="share">Share</button>' +
   '</div><div id="tree"></div>';
 var tree = document.getElementById('tree');
 
@@ -37,6 +39,7 @@ function bridge(name) {
 }
 function page() { return view === 'overview' ? '/overview' : '/mind'; }
 function node(label) { return { label: label || '', children: [] }; }
+function empty() { return !doc.data.label && !doc.data.children.length; }
 function labels(n, out) { out.push(n.label); (n.children || []).forEach(function (c) { labels(c, out); }); return out; }
 function json() {
   doc.currentPage = page();
@@ -85,7 +88,12 @@ function changed(now) {
   clearTimeout(timer);
   if (!now) { timer = setTimeout(function () { changed(true); }, 300); return; }
   var was = lastSent, s = keep();
-  if (s !== was) { modified = true; bridge('setData', s); }
+  if (s !== was) { modified = true; send(s); }
+}
+// the content, then its picture for the note list
+function send(s) {
+  bridge('setData', s);
+  bridge('setThumbnail', picture());
 }
 function buttons() {
   var root = !cur || cur.length === 0, prev = cur && cur.length && cur[cur.length - 1] > 0;
@@ -94,6 +102,7 @@ function buttons() {
   bridge('updateOverviewBtnState', String(!!cur && cur.length > 1), String(!!prev));
   document.getElementById('undo').disabled = uIdx <= 0;
   document.getElementById('redo').disabled = uIdx >= undoStack.length - 1;
+  document.getElementById('normal').style.display = isNew && empty() ? '' : 'none';
 }
 function instant(name) { clearTimeout(timer); bridge(name, keep()); }
 
@@ -108,6 +117,7 @@ function show(data, q, v) {
     cur = null;
   }
   if (!doc) doc = { data: node(bridge('setTitle') || '') };
+  if (!undoStack.length) isNew = empty();
   view = v;
   query = q || '';
   document.body.style.visibility = '';
@@ -204,7 +214,7 @@ function move(d) {
   cur = null;
   render();
   lastSent = undoStack[uIdx];
-  bridge('setData', lastSent);
+  send(lastSent);
 }
 function changeView() {
   view = view === 'mind' ? 'overview' : 'mind';
@@ -216,10 +226,54 @@ function changeView() {
 var exposedFnsForTablet = {
   changeView: changeView, undo: function () { move(-1); }, redo: function () { move(1); },
   addChild: addChild, addSibling: addSibling, deleteNode: deleteNode,
-  overviewForward: levelDown, overviewBackward: levelUp,
-  // no picture of the map is drawn, so there is none to save or share
-  saveAsImage: function () {}, share: function () {}
+  overviewForward: levelDown, overviewBackward: levelUp, saveAsImage: saveAsImage, share: share
 };
+
+// ---- the map as a picture: each label in a box, right of its parent and joined to it by a line; the PNG's base64
+function picture() {
+  var c = document.createElement('canvas'), g = c.getContext('2d'), boxes = [], font = '16px sans-serif';
+  g.font = font;
+  (function place(n, x, from) {
+    var b = { label: n.label || '', x: x, y: 16 + boxes.length * 44, from: from };
+    b.w = g.measureText(b.label).width + 16;
+    boxes.push(b);
+    n.children.forEach(function (k) { place(k, x + b.w + 32, b); });
+  })(doc.data, 16, null);
+  c.width = Math.max.apply(null, boxes.map(function (b) { return b.x + b.w; })) + 16;
+  c.height = boxes.length * 44 + 16;
+  g.fillStyle = '#fff';
+  g.fillRect(0, 0, c.width, c.height);
+  g.font = font;
+  g.textBaseline = 'middle';
+  g.strokeStyle = '#3482ff';
+  g.fillStyle = '#222';
+  boxes.forEach(function (b) {
+    if (b.from) {
+      g.beginPath();
+      g.moveTo(b.from.x + b.from.w, b.from.y + 14);
+      g.lineTo(b.x, b.y + 14);
+      g.stroke();
+    }
+    g.strokeRect(b.x, b.y, b.w, 28);
+    g.fillText(b.label, b.x + 8, b.y + 14);
+  });
+  return c.toDataURL('image/png').split(',')[1];
+}
+function saveAsImage() {
+  bridge('startSave');
+  bridge('savePicToGallery', picture());
+  bridge('stopShowDialog');
+}
+function share() {
+  bridge('startShare');
+  bridge('shareMind', picture());
+}
+// leaving: a map left empty is not kept; otherwise its last content goes with the back
+function back() {
+  if (empty()) { clearTimeout(timer); bridge('exitWithoutSaveData'); return; }
+  changed(true);
+  bridge('onBackPressed', lastSent);
+}
 
 // ---- what the user does in the page
 tree.addEventListener('input', function (e) {
@@ -247,6 +301,10 @@ tree.addEventListener('keydown', function (e) {
   if (e.key === 'Tab' && cur) { e.preventDefault(); if (e.shiftKey) levelUp(); else addChild(); }
 });
 function button(id, f) { document.getElementById(id).addEventListener('mousedown', function (e) { e.preventDefault(); f(); }); }
+button('back', back);
+button('normal', function () { bridge('backToNormalNote'); });
+button('picture', saveAsImage);
+button('share', share);
 button('view', changeView);
 button('child', addChild);
 button('sibling', addSibling);

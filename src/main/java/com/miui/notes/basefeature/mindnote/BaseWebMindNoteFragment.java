@@ -951,6 +951,9 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
     public void setThumbnail(String base64) {
         Log.d("MindNoteTAG", "  set thumbnail ");
         mThumbnailBase64 = base64;
+        // The picture is kept as an attachment; the note's mind content names it by its digest.
+        mLastThumbnailSha1Digest = AttachmentUtils.saveImageFile(NoteApp.getInstance(),
+            ImageUtils.base64PngToBitmap(base64), mLastThumbnailSha1Digest);
         updateWorkingText(mMindNoteDataJson);
     }
 
@@ -1119,7 +1122,7 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
             if (mWorkingNote != null) {
                 isRootPage = !TextUtils.isEmpty(currentPage) && !currentPage.equals("/mind") ? false : isRootPage;
                 MindEntity mindEntity = new MindEntity(isRootPage,
-                    TextUtils.isEmpty(label) ? "" : label, mMindNoteDataJson, "");
+                    TextUtils.isEmpty(label) ? "" : label, mMindNoteDataJson, mLastThumbnailSha1Digest);
                 mWorkingNote.setWorkingTitle(label);
                 mWorkingNote.setWorkingMindPlainText(plainText);
                 mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());

@@ -18,6 +18,8 @@ import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +89,34 @@ public class EditActivityTest {
                     && v.getLeft() >= rich.getLeft() && v.getRight() <= rich.getRight() && v.getTop() >= rich.getTop();
         }
         assertTrue(rich.isShown() && rich.getWidth() > 0 && worded);
+    }
+
+    @Test
+    public void anEmptyNotesMindMapEntranceSwitchesToAMap() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.web_view);
+        HybridEditorScriptInterface bridge =
+                (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
+        bridge.onPagePrepared();
+        BaseNormalNoteEditFragment editor =
+                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (int i = 0; i < 50 && editor.getWorkingNote() == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // The page shows the entrance with these words where the folder allows a map; a tap switches.
+        JSONObject infos = new JSONObject(bridge.getStaticInfos());
+        assertEquals(activity.getString(R.string.note_mindnote_entrance_hint_newversion),
+                infos.getString("note_mindnote_entrance_hint_newversion"));
+        assertEquals(activity.getString(R.string.note_mindnote_entrance_icon_text_newversion),
+                infos.getString("note_mindnote_entrance_icon_text_newversion"));
+        assertTrue(bridge.canCreateMindNote());
+        bridge.onChangeToMindMap();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewBrainActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("com.miui.notes.action.MIND", map.getAction());
+        assertTrue(activity.isFinishing());
     }
 }

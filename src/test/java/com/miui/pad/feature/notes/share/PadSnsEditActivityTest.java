@@ -2,11 +2,23 @@ package com.miui.pad.feature.notes.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
+import com.miui.notes.ui.activity.EditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PadSnsEditActivityTest {
@@ -36,5 +53,36 @@ public class PadSnsEditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PadSnsEditActivity.class);
         PadSnsEditActivity activity = Robolectric.buildActivity(PadSnsEditActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void hybridShareShowsTheNoteThatTheEditorPageDrew() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PadSnsEditActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "note body")
+                .putExtra("extra_type", PadSnsEditActivity.EXTRA_TYPE_AS_HYBRID);
+        PadSnsEditActivity activity = Robolectric.buildActivity(PadSnsEditActivity.class, intent).setup().get();
+        // The editor page hands on the note drawn on a canvas, as a PNG data URL, through the editor's
+        // bridge (the pad editor's fragment takes it as the phone one built here does).
+        Bitmap note = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        new Canvas(note).drawColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        note.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // The editor keeps the image in a file shared through FileProvider, which keeps the folders of
+        // the first test that used it, while each test has folders of its own.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+        Intent edit = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
+        WebView page = Robolectric.buildActivity(EditActivity.class, edit).setup().get().findViewById(R.id.web_view);
+        ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface"))
+                .onShareImage(new String[]{"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)});
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (LinkageError e) {
+            // The preview's render, built next from the image, needs the duokantext native library.
+        }
+        Uri[] images = activity.mHybridEditorRenderImgUris;
+        assertEquals(1, images.length);
+        assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(images[0])).getWidth());
     }
 }
