@@ -88,12 +88,7 @@ function changed(now) {
   clearTimeout(timer);
   if (!now) { timer = setTimeout(function () { changed(true); }, 300); return; }
   var was = lastSent, s = keep();
-  if (s !== was) { modified = true; send(s); }
-}
-// the content, then its picture for the note list
-function send(s) {
-  bridge('setData', s);
-  bridge('setThumbnail', picture());
+  if (s !== was) { modified = true; bridge('setData', s); }
 }
 function buttons() {
   var root = !cur || cur.length === 0, prev = cur && cur.length && cur[cur.length - 1] > 0;
@@ -137,6 +132,7 @@ function getDataInOverview(data, q) { show(data, q, 'overview'); }
 function saveData() { instant('setInstantData'); }
 function saveDataOnPause() {
   if (!doc) return;
+  thumbnail();
   if (window.note_interface && note_interface.setInstantDataOnPause) instant('setInstantDataOnPause'); else saveDataPC();
 }
 function saveDataPC() { if (doc) instant('saveInstantDataPC'); }
@@ -214,7 +210,7 @@ function move(d) {
   cur = null;
   render();
   lastSent = undoStack[uIdx];
-  send(lastSent);
+  bridge('setData', lastSent);
 }
 function changeView() {
   view = view === 'mind' ? 'overview' : 'mind';
@@ -229,8 +225,9 @@ var exposedFnsForTablet = {
   overviewForward: levelDown, overviewBackward: levelUp, saveAsImage: saveAsImage, share: share
 };
 
-// ---- the map as a picture: each label in a box, right of its parent and joined to it by a line; the PNG's base64
-function picture() {
+// ---- the map as a picture: each label in a box, right of its parent and joined to it by a line, as a data URL:
+// a JPEG to save or share (the share screen reads a JPEG's), a PNG for the note list's thumbnail
+function picture(type) {
   var c = document.createElement('canvas'), g = c.getContext('2d'), boxes = [], font = '16px sans-serif';
   g.font = font;
   (function place(n, x, from) {
@@ -257,21 +254,23 @@ function picture() {
     g.strokeRect(b.x, b.y, b.w, 28);
     g.fillText(b.label, b.x + 8, b.y + 14);
   });
-  return c.toDataURL('image/png').split(',')[1];
+  return c.toDataURL(type);
 }
+function thumbnail() { bridge('setThumbnail', picture('image/png')); }
 function saveAsImage() {
   bridge('startSave');
-  bridge('savePicToGallery', picture());
+  bridge('savePicToGallery', picture('image/jpeg'));
   bridge('stopShowDialog');
 }
 function share() {
   bridge('startShare');
-  bridge('shareMind', picture());
+  bridge('shareMind', picture('image/jpeg'));
 }
 // leaving: a map left empty is not kept; otherwise its last content goes with the back
 function back() {
   if (empty()) { clearTimeout(timer); bridge('exitWithoutSaveData'); return; }
   changed(true);
+  thumbnail();
   bridge('onBackPressed', lastSent);
 }
 

@@ -511,9 +511,8 @@ public class SnsEditActivity extends BaseActivity {
                         .build();
             } else {
                 // For the image type the picture is written as a JPEG. For the hybrid type it is
-                // written as a PNG. base64Uri keeps only the latest file. The mind map hands its
-                // picture as bare base64, read as the pad share screen and the gallery read it.
-                Bitmap bmp = ImageUtils.base64ToBitmap2(mSharePicBase64);
+                // written as a PNG. base64Uri keeps only the latest file.
+                Bitmap bmp = ImageUtils.base64ToBitmap(mSharePicBase64);
                 base64Uri = createTempUri(this, bmp, false);
                 mRender = new RenderBuilder(this).buildFromUri(base64Uri);
             }

@@ -64,20 +64,21 @@ public class WebViewBrainActivityTest {
         return bridge;
     }
 
-    // The map's picture as the page hands it on: the base64 of a PNG data URL.
-    private static String picture() {
+    // The map's picture as the page hands it on: a JPEG data URL to save or share, a PNG one for the thumbnail.
+    private static String picture(Bitmap.CompressFormat format) {
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(format, 100, bytes);
+        return "data:image/" + format.name().toLowerCase() + ";base64,"
+                + Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
     }
 
     @Test
     public void aSavedPictureGoesToTheGallery() throws Exception {
         BaseMindNoteBridgeInterface<?> bridge = open();
         bridge.startSave();
-        bridge.savePicToGallery(picture());
+        bridge.savePicToGallery(picture(Bitmap.CompressFormat.JPEG));
         bridge.stopShowDialog();
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         boolean inGallery = false;
@@ -91,7 +92,7 @@ public class WebViewBrainActivityTest {
     @Test
     public void aSharedPictureGoesToTheShareScreen() throws Exception {
         BaseMindNoteBridgeInterface<?> bridge = open();
-        String picture = picture();
+        String picture = picture(Bitmap.CompressFormat.JPEG);
         bridge.startShare();
         bridge.shareMind(picture);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
@@ -104,10 +105,10 @@ public class WebViewBrainActivityTest {
 
     @Test
     public void theSavedMapKeepsItsPicture() throws Exception {
-        // The page hands on the content and its picture after each change, then the content on back.
+        // The page hands on the content after each change, then the map's picture and the content on back.
         BaseMindNoteBridgeInterface<?> bridge = open();
         bridge.setData(MAP);
-        bridge.setThumbnail(picture());
+        bridge.setThumbnail(picture(Bitmap.CompressFormat.PNG));
         bridge.onBackPressed(MAP);
         for (int i = 0; i < 100 && mMap.getNoteId() <= 0; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
