@@ -82,7 +82,7 @@ public class TodoPageFragmentTest {
         mPage.findViewById(R.id.content_add).performClick();
         idle(0);
         ((TextView) mActivity.getWindow().getDecorView().findViewById(R.id.rich_editor)).setText(text);
-        mActivity.getWindow().getDecorView().findViewById(R.id.send_button).performClick();
+        find(mActivity.getWindow().getDecorView(), "Done").performClick();
         idle(1000);
     }
 
@@ -130,6 +130,19 @@ public class TodoPageFragmentTest {
             assertEquals(1, c.getCount());
         }
         assertTrue(find(list(), "buy milk") != null);
+    }
+
+    @Test
+    public void theNewTodoPanelShowsItsTagsCheckBoxAndDoneButton() throws Exception {
+        openTasksTab();
+        mPage.findViewById(R.id.content_add).performClick();
+        idle(100);
+
+        for (int id : new int[]{R.id.edit_panel, R.id.cb_subtodo, R.id.tv_tag_today, R.id.tv_tag_tomorrow,
+                R.id.group_tag_custom, R.id.iv_tag_custom, R.id.send_button}) {
+            View view = mActivity.getWindow().getDecorView().findViewById(id);
+            assertTrue(view.getResources().getResourceEntryName(id), view.getWidth() > 0 && view.getHeight() > 0);
+        }
     }
 
     @Test
