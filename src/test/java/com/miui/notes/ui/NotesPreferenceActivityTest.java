@@ -1,6 +1,13 @@
 package com.miui.notes.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -11,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesPreferenceActivityTest {
@@ -24,5 +32,20 @@ public class NotesPreferenceActivityTest {
         homepage.callChangeListener("1");
 
         assertTrue(PreferenceUtils.getGridMode(activity));
+    }
+
+    @Test
+    public void aFontSizePickedFromItsChoiceListIsStored() {
+        NotesPreferenceActivity activity = Robolectric.buildActivity(NotesPreferenceActivity.class).setup().get();
+        PreferenceFragmentCompat settings = (PreferenceFragmentCompat)
+                activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+
+        settings.findPreference("pref_key_font_size").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Large", ((TextView) choices.getChildAt(2)).getText().toString());
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+
+        assertEquals(2, PreferenceUtils.getFontSize(activity, 1));
     }
 }
