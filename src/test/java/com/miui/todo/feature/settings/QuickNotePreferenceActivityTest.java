@@ -49,6 +49,18 @@ public class QuickNotePreferenceActivityTest {
         assertTrue(PreferenceUtils.getEnableExcerptLinkFloat(app));
     }
 
+    @Test
+    public void tappingTheQuickNotesGuideLeavesTheScreenOpen() {
+        QuickNotePreferenceActivity activity = Robolectric.setupActivity(QuickNotePreferenceActivity.class);
+        QuickNoteSettingsFragment fragment = (QuickNoteSettingsFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+
+        fragment.findPreference("pref_quick_note_guide").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
     @After
     public void turnFloatModeOff() {
         PreferenceUtils.setEnableFloatMode(RuntimeEnvironment.getApplication(), false);
