@@ -1,6 +1,6 @@
 // Stand-in for miuix.appcompat.app.AppCompatActivity (MIUI's miuix appcompat library): a FragmentActivity
-// with miuix's action bar (over the window's platform action bar), edit action modes, the immersion
-// (overflow) menu and responsive-layout callbacks.
+// with miuix's action bar (over the window's platform action bar), edit action modes (on the window's own
+// mode bar where it has no action bar), the immersion (overflow) menu and responsive-layout callbacks.
 package miuix.appcompat.app;
 
 import android.content.res.Configuration;
@@ -26,6 +26,8 @@ public class AppCompatActivity extends FragmentActivity {
     private boolean mExtraHorizontalPaddingEnable;
     private boolean mExtraPaddingApplyToContent;
     private final Rect mContentInset = new Rect();
+    private EditActionModeImpl mModeForDecor;
+    private boolean mStartingOnDecor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +51,32 @@ public class AppCompatActivity extends FragmentActivity {
         if (type != ActionMode.TYPE_PRIMARY) {
             return super.onWindowStartingActionMode(callback, type);
         }
+        if (mStartingOnDecor) {
+            return null;
+        }
         EditActionModeImpl mode = new SearchActionModeImpl(this, callback);
         ActionMode inner = super.onWindowStartingActionMode(mode.getWrappedCallback(), type);
+        if (inner == null && getActionBar() == null) {
+            // No action bar carries it: the window's own mode bar does. The window ends the mode it has before it
+            // takes a new one, so the mode starts on that bar only once the window has taken it.
+            mModeForDecor = mode;
+            return mode;
+        }
         return inner == null ? null : mode;
     }
 
     @Override
     public void onActionModeStarted(ActionMode mode) {
         super.onActionModeStarted(mode);
+        if (mode == mModeForDecor) {
+            mModeForDecor = null;
+            mStartingOnDecor = true;
+            try {
+                getWindow().getDecorView().startActionMode(((EditActionModeImpl) mode).getWrappedCallback());
+            } finally {
+                mStartingOnDecor = false;
+            }
+        }
         mDelegate.mActionMode = mode;
     }
 

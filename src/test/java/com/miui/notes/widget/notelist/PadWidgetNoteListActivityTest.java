@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,5 +63,36 @@ public class PadWidgetNoteListActivityTest {
         assertEquals(7, c.getInt(0));
         assertEquals(2, c.getInt(1));
         c.close();
+    }
+
+    @Test
+    public void searchFiltersTheNotes() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        for (String content : new String[]{"Call mom", "Buy milk"}) {
+            NoteEntity note = new NoteEntity();
+            note.setContent(content);
+            note.setParentId(0L);
+            note.insertNote(context);
+        }
+        PadWidgetNoteListActivity activity = Robolectric.buildActivity(PadWidgetNoteListActivity.class,
+                new Intent("com.miui.notes.action.bind.widget").putExtra("com.miui.notes.widget_type", 2)).setup().get();
+        RecyclerView list = awaitRows(activity, 2);
+
+        activity.findViewById(com.miui.notes.R.id.search_bar).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        EditText input = activity.findViewById(miuix.appcompat.R.id.search_panel).findViewById(android.R.id.input);
+        input.setText("milk");
+        list = awaitRows(activity, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView awaitRows(PadWidgetNoteListActivity activity, int rows) throws InterruptedException {
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter().getItemCount() != rows); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+            list = PhoneWidgetNoteListActivityTest.findList(activity.getWindow().getDecorView());
+        }
+        return list;
     }
 }
