@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -138,5 +140,18 @@ public class PcMainActivityTest {
             assertEquals(1, c.getCount());
             assertEquals("Family", c.getString(0));
         }
+    }
+
+    @Test
+    public void theSizeButtonShowsItsChoicesAndAChoiceSetsTheSize() {
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.size_group).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View heading = activity.getWindow().getDecorView().findViewById(R.id.size_h1);
+        assertTrue(heading.isShown() && heading.getWidth() > 0 && heading.getHeight() > 0);
+        heading.performClick();
+        assertEquals(activity.getString(R.string.pc_note_edit_text_format_title_level1),
+                ((TextView) activity.findViewById(R.id.text_size_content)).getText().toString());
     }
 }
