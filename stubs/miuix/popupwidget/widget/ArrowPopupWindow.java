@@ -1,8 +1,13 @@
 // Stand-in for miuix.popupwidget.widget.ArrowPopupWindow (MIUI's miuix popup library): the miuix popup
 // window shown beside an anchor view. miuix draws an arrow that points at the anchor; this one draws none.
+// As in miuix, the content is laid in the popup's frame (ArrowPopupView) when it is set, so it has its layout
+// params before the window shows.
 package miuix.popupwidget.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import miuix.popupwidget.internal.widget.ArrowPopupView;
 
@@ -13,6 +18,14 @@ public class ArrowPopupWindow extends PopupWindow {
     public ArrowPopupWindow(Context context) {
         super(context);
         mArrowPopupView = new ArrowPopupView(context);
+    }
+
+    @Override
+    public void setContentView(View contentView) {
+        mArrowPopupView.removeAllViews();
+        mArrowPopupView.addView(contentView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        super.setContentView(mArrowPopupView);
     }
 
     public Context getContext() {

@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.miui.handwriting.common.CalcProcess;
 import com.miui.common.base.NoteLoadDataEntity;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationEditActivityTest {
@@ -64,5 +69,17 @@ public class CreationEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Rect seen = new Rect();
         assertTrue(more.getGlobalVisibleRect(seen) && seen.width() == more.getWidth() && more.getWidth() > 0);
+    }
+
+    @Test
+    public void moreShowsThePageMenu() throws Exception {
+        CreationEditActivity activity = startNewNote();
+
+        activity.findViewById(R.id.creation_tool_iv_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        TextView addText = menu.getContentView().findViewById(R.id.creation_more_action_add_text);
+        assertTrue(addText.isShown() && addText.length() > 0);
     }
 }
