@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -17,6 +21,7 @@ import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.theme.util.ResourceManager;
 
 import org.json.JSONObject;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,12 +39,23 @@ import java.util.concurrent.TimeUnit;
 public class EditActivityTest {
     @Test
     public void viewIntentOpensTheNote() throws Exception {
+        long noteId = insertNote("Call mom");
+        assertEquals(noteId, editorOf(openNote(noteId)).getNoteId());
+    }
+
+    private static long insertNote(String content) {
         Application context = RuntimeEnvironment.getApplication();
         NoteEntity note = new NoteEntity();
-        note.setContent("Call mom");
+        note.setContent(content);
         note.setParentId(0L);
-        long noteId = ContentUris.parseId(note.insertNote(context));
+        return ContentUris.parseId(note.insertNote(context));
+    }
 
+    private static BaseNormalNoteEditFragment editorOf(EditActivity activity) {
+        return (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static EditActivity openNote(long noteId) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         // No script runs in the web view here, so the test tells the bridge what the editor page
@@ -46,13 +63,11 @@ public class EditActivityTest {
         WebView page = activity.findViewById(R.id.web_view);
         ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface")).onPagePrepared();
 
-        BaseNormalNoteEditFragment editor =
-                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
+        for (int i = 0; i < 50 && editorOf(activity).getNoteId() != noteId; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(noteId, editor.getNoteId());
+        return activity;
     }
 
     @Test
@@ -76,11 +91,16 @@ public class EditActivityTest {
     }
 
     @Test
-    public void theRichTextSwitchShowsItsWord() {
+    public void theRichTextSwitchShowsItsWord() throws Exception {
         // The switch's icon is a vector the code animates, so its word is a label laid over it.
         Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         View rich = activity.findViewById(R.id.rich_text_switch);
+        // The icon is set once the theme's drawables are loaded in the background.
+        for (int i = 0; i < 50 && rich.getWidth() == 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         ViewGroup row = (ViewGroup) rich.getParent();
         boolean worded = false;
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -118,5 +138,45 @@ public class EditActivityTest {
         assertEquals(WebViewBrainActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("com.miui.notes.action.MIND", map.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChosenThemeIsKeptOnTheNote() throws Exception {
+        long noteId = insertNote("Buy milk");
+        EditActivity activity = openNote(noteId);
+        activity.findViewById(R.id.view_theme).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup themes = activity.findViewById(R.id.themes);
+        themes.findViewById(ResourceManager.COLOR_BLUE).performClick();
+        // The editor saves the note a moment after the change.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 50 && NoteEntity.loadById(activity, noteId).getThemeId() != ResourceManager.COLOR_BLUE; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ResourceManager.COLOR_BLUE, NoteEntity.loadById(activity, noteId).getThemeId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRichTextToolShowsItsStateAndTogglesTheEditor() throws Exception {
+        EditActivity activity = openNote(insertNote("Call mom"));
+        activity.findViewById(R.id.rich_text_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        CheckedTextView bold = activity.findViewById(R.id.bold);
+        int unchecked = edgePixel(bold);
+        bold.performClick();
+        ShadowLooper.idleMainLooper();
+        WebView page = activity.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("toggleFontBold()"));
+        // The tool draws a shape in one colour while unchecked and in another once checked.
+        int checked = edgePixel(bold);
+        assertTrue(bold.isChecked() && Color.alpha(unchecked) == 255 && Color.alpha(checked) == 255 && unchecked != checked);
+    }
+
+    private static int edgePixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 8, view.getHeight() / 2);
     }
 }
