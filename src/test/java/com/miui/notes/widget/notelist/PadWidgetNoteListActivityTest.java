@@ -1,9 +1,11 @@
 package com.miui.notes.widget.notelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.widget.NoteWidgetProvider_4x2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +45,17 @@ public class PadWidgetNoteListActivityTest {
         note.setContent("Call mom");
         note.setParentId(0L);
         long noteId = ContentUris.parseId(note.insertNote(context));
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        widgets.bindAppWidgetId(7, new ComponentName(context, NoteWidgetProvider_4x2.class));
 
         // The edit page URI NoteWidgetProvider gives a pad widget; the launcher adds the widget id.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("pad_widget_note_list://com.miui.notes/widget/notelist/PadWidgetNoteListActivity/2"
                         + "?miuiWidgetId=7"))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        PadWidgetNoteListActivity activity =
-                Robolectric.buildActivity(PadWidgetNoteListActivity.class, intent).setup().get();
+        ActivityController<PadWidgetNoteListActivity> controller =
+                Robolectric.buildActivity(PadWidgetNoteListActivity.class, intent).setup();
+        PadWidgetNoteListActivity activity = controller.get();
         RecyclerView list = null;
         for (int i = 0; i < 50 && (list == null || list.getChildCount() == 0); i++) {
             TimeUnit.MILLISECONDS.sleep(20);
@@ -63,6 +71,12 @@ public class PadWidgetNoteListActivityTest {
         assertEquals(7, c.getInt(0));
         assertEquals(2, c.getInt(1));
         c.close();
+        // The widget's update and the list's loaders end in this test, so none reaches the next one.
+        for (int i = 0; i < 100 && widgets.getViewFor(7) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.pause().stop().destroy();
     }
 
     @Test
