@@ -258,10 +258,10 @@ public class PageEntHelper {
     }
 
     private void saveCompleted(boolean success, String path, boolean hasFixedSize) {
-        // If there is no handler, nothing is delivered. mView must not be null here. The listener
-        // is read when the posted task runs, not when it is posted.
+        // If there is no handler, or no view (released before the save ran), nothing is delivered.
+        // The listener is read when the posted task runs, not when it is posted.
         if (CreationPageSDK.sHandler != null) {
-            CreationPageSDK.with(mView.getContext()).post(() -> {
+            CreationPageSDK.with(mView == null ? null : mView.getContext()).post(() -> {
                 Log.d(TAG, "saveCompleted: Listener Is Null:" + (saveListener == null));
                 if (saveListener == null) {
                     return;

@@ -19,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import xc.engine.api.CreationPageSDK
 import xc.engine.core.graphics.pen.PenType
 import xc.engine.data.CurveProp
 import xc.engine.math.iink.api.IHistoryManager
@@ -56,6 +58,30 @@ class CalcEditActivityTest {
             assertTrue(button.isShown && button.getGlobalVisibleRect(seen))
             assertTrue(seen.width() == button.width && seen.height() * 5 >= button.height * 4)
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["xc.engine.cbridge"])
+    fun leavingThePageWhileItsQuickSaveWaitsDoesNotStopTheApp() {
+        CalcProcess.start()
+        val controller = Robolectric.buildActivity(CalcEditActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The user leaves (home), the page's quick save waits behind other page work, and the page is
+        // destroyed before the save runs.
+        val busy = CountDownLatch(1)
+        val executor = CreationPageSDK.sExecutorService
+        executor.execute { busy.await() }
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(500) { if (executor.queue.isEmpty()) Thread.sleep(10) }
+        controller.destroy()
+        var stop: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> stop = e }
+        busy.countDown()
+        executor.submit {}.get()
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(null, stop)
     }
 
     /** The handwriting math recognizer's answers for "1+2=" written as one math block. */
