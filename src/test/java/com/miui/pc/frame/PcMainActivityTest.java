@@ -75,6 +75,9 @@ public class PcMainActivityTest {
         Fragment todo = activity.getSupportFragmentManager().findFragmentByTag("todo");
         assertTrue(todo != null && todo.isAdded());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("note") == null);
+        // The quick to-do row's remind button shows.
+        View remind = activity.findViewById(R.id.iv_remind);
+        assertTrue(remind.isShown() && remind.getWidth() > 0 && remind.getHeight() > 0);
     }
 
     /** Lets the loaders' background queries finish and their results reach the panes. */
