@@ -43,7 +43,7 @@ public class EditActivityTest {
         assertEquals(noteId, editorOf(openNote(noteId)).getNoteId());
     }
 
-    private static long insertNote(String content) {
+    public static long insertNote(String content) {
         Application context = RuntimeEnvironment.getApplication();
         NoteEntity note = new NoteEntity();
         note.setContent(content);
@@ -119,9 +119,7 @@ public class EditActivityTest {
         HybridEditorScriptInterface bridge =
                 (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
         bridge.onPagePrepared();
-        BaseNormalNoteEditFragment editor =
-                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (int i = 0; i < 50 && editor.getWorkingNote() == null; i++) {
+        for (int i = 0; i < 50 && editorOf(activity).getWorkingNote() == null; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
         }

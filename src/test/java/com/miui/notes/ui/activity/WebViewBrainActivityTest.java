@@ -65,7 +65,7 @@ public class WebViewBrainActivityTest {
     }
 
     // The map's picture as the page hands it on: a JPEG data URL to save or share, a PNG one for the thumbnail.
-    private static String picture(Bitmap.CompressFormat format) {
+    public static String picture(Bitmap.CompressFormat format) {
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.BLUE);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

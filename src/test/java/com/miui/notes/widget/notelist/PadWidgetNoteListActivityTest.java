@@ -14,9 +14,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.ui.activity.EditActivityTest;
 import com.miui.notes.widget.NoteWidgetProvider_4x2;
 
 import java.util.concurrent.TimeUnit;
@@ -41,10 +41,7 @@ public class PadWidgetNoteListActivityTest {
     @Test
     public void widgetEditPageBindsThePickedNoteWithTheTypeInItsUri() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        NoteEntity note = new NoteEntity();
-        note.setContent("Call mom");
-        note.setParentId(0L);
-        long noteId = ContentUris.parseId(note.insertNote(context));
+        long noteId = EditActivityTest.insertNote("Call mom");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         widgets.bindAppWidgetId(7, new ComponentName(context, NoteWidgetProvider_4x2.class));
 
@@ -81,12 +78,8 @@ public class PadWidgetNoteListActivityTest {
 
     @Test
     public void searchFiltersTheNotes() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
         for (String content : new String[]{"Call mom", "Buy milk"}) {
-            NoteEntity note = new NoteEntity();
-            note.setContent(content);
-            note.setParentId(0L);
-            note.insertNote(context);
+            EditActivityTest.insertNote(content);
         }
         PadWidgetNoteListActivity activity = Robolectric.buildActivity(PadWidgetNoteListActivity.class,
                 new Intent("com.miui.notes.action.bind.widget").putExtra("com.miui.notes.widget_type", 2)).setup().get();

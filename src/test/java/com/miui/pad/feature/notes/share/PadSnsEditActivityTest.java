@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,6 +16,7 @@ import androidx.core.content.FileProvider;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ui.activity.EditActivity;
+import com.miui.notes.ui.activity.WebViewBrainActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -61,12 +58,6 @@ public class PadSnsEditActivityTest {
                 .putExtra(Intent.EXTRA_TEXT, "note body")
                 .putExtra("extra_type", PadSnsEditActivity.EXTRA_TYPE_AS_HYBRID);
         PadSnsEditActivity activity = Robolectric.buildActivity(PadSnsEditActivity.class, intent).setup().get();
-        // The editor page hands on the note drawn on a canvas, as a PNG data URL, through the editor's
-        // bridge (the pad editor's fragment takes it as the phone one built here does).
-        Bitmap note = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        new Canvas(note).drawColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        note.compress(Bitmap.CompressFormat.PNG, 100, png);
         // The editor keeps the image in a file shared through FileProvider, which keeps the folders of
         // the first test that used it, while each test has folders of its own.
         Field folders = FileProvider.class.getDeclaredField("sCache");
@@ -75,7 +66,9 @@ public class PadSnsEditActivityTest {
         Intent edit = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
         WebView page = Robolectric.buildActivity(EditActivity.class, edit).setup().get().findViewById(R.id.web_view);
         ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface"))
-                .onShareImage(new String[]{"data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)});
+                // The editor page hands on the note drawn on a canvas, as a PNG data URL, through the editor's
+                // bridge (the pad editor's fragment takes it as the phone one built here does).
+                .onShareImage(new String[]{WebViewBrainActivityTest.picture(Bitmap.CompressFormat.PNG)});
         try {
             ShadowLooper.idleMainLooper();
         } catch (LinkageError e) {
