@@ -94,7 +94,9 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
         paintContainer.addView(mStateView.getView(), statViewParams);
 
         initView(mPageInkViewModel);
+        mThumbnailRecyclerManager = new ThumbnailRecyclerManager(findViewById(R.id.recycler), this);
         mPageInkViewModel.setTitleChangeListener(this);
+        mPageInkViewModel.setPageChangeListener(this);
         initLatexPopupWindow();
         setOnApplyWindowInsetsListener(new OnApplyWindowInsetsListener() {
             @Override

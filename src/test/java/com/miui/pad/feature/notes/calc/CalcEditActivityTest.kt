@@ -1,11 +1,15 @@
 package com.miui.pad.feature.notes.calc
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.miui.handwriting.common.CalcProcess
 import com.miui.handwriting.common.MiuiHandWritingView
 import com.miui.notes.R
@@ -57,6 +61,51 @@ class CalcEditActivityTest {
             val seen = Rect()
             assertTrue(button.isShown && button.getGlobalVisibleRect(seen))
             assertTrue(seen.width() == button.width && seen.height() * 5 >= button.height * 4)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp", instrumentedPackages = ["xc.engine.cbridge"])
+    fun thumbnailButtonShowsThePagesAndATapOnOneMovesToIt() {
+        CalcProcess.start()
+        val controller = Robolectric.buildActivity(CalcEditActivity::class.java).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = activity.findViewById<MiuiHandWritingView>(R.id.handwriting_view)
+        // A second page, as pulling up below the last one adds it: the editor moves to it.
+        view.presenter.addPage(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, view.currentPosition)
+
+        assertEquals(0, tapThumbnail(activity, view, 0))
+        // The page is left, so the next start in this process finds no calculator page open.
+        controller.destroy()
+    }
+
+    companion object {
+        /** Taps the thumbnail button, then the strip's thumbnail of page [index]; answers the editor's page then. */
+        @JvmStatic
+        fun tapThumbnail(activity: Activity, view: MiuiHandWritingView, index: Int): Int {
+            tap(activity, activity.findViewById(R.id.text_thumbnail))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val strip = activity.findViewById<RecyclerView>(R.id.recycler)
+            val seen = Rect()
+            assertTrue(strip.getGlobalVisibleRect(seen) && seen.width() == strip.width)
+            assertEquals(view.pageCount, strip.childCount)
+            tap(activity, strip.getChildAt(index))
+            return view.currentPosition
+        }
+
+        /** A finger's tap on the middle of [target], scrolled on screen first, as the window hands it down. */
+        private fun tap(activity: Activity, target: View) {
+            target.requestRectangleOnScreen(Rect(0, 0, target.width, target.height), true)
+            val at = IntArray(2).also { target.getLocationInWindow(it) }
+            val now = SystemClock.uptimeMillis()
+            for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + target.width / 2f, at[1] + target.height / 2f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
@@ -126,7 +175,8 @@ class CalcEditActivityTest {
     @Config(qualifiers = "w1280dp-h800dp", instrumentedPackages = ["xc.engine.cbridge"])
     fun aRecognizedSumShowsItsResultRightOfTheEquation() {
         CalcProcess.start()
-        val activity = Robolectric.buildActivity(CalcEditActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(CalcEditActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.editor_content)!!
         val curveEngine = fragment.requireView().findViewById<MiuiHandWritingView>(R.id.handwriting_view)
@@ -149,5 +199,6 @@ class CalcEditActivityTest {
         // "3" stands right of "1+2=" (at x 90, as tall as the digits); a tap on it finds the formula to pop up.
         val r = curveEngine.getDrawRatio()
         assertEquals("1+2=3", math.findLatexByPoint(PointF(95 * r, 30 * r))!!.latexString)
+        controller.destroy()
     }
 }

@@ -19,6 +19,7 @@ import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.handwriting.common.MiuiHandWritingView;
 import com.miui.notes.R;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.pad.feature.notes.calc.CalcEditActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,17 @@ public class CreationEditActivityTest {
         MultiHandWriteEntity stored = MultiHandWriteDataUtils.queryNoteById(activity.editorFragment.getNoteEntity().id);
         assertNotNull(stored);
         assertTrue(stored.entName.endsWith("/multi_page_ent.ent"));
+    }
+
+    @Test
+    public void thumbnailButtonShowsThePagesAndATapOnOneMovesToIt() throws Exception {
+        CreationEditActivity activity = startNewNote();
+        MiuiHandWritingView view = activity.editorFragment.getHandWritingView();
+        view.presenter.addPage(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.getCurrentPosition());
+
+        assertEquals(0, CalcEditActivityTest.tapThumbnail(activity, view, 0));
     }
 
     @Test
