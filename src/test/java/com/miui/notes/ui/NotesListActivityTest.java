@@ -1,37 +1,53 @@
 package com.miui.notes.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.notes.feature.folder.ChooserFolderDialogActivity;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.model.NoteModel;
 import com.miui.notes.page.NotePageFragment;
+import com.miui.notes.page.PadNotePageFragment;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.store.FolderStore;
+import com.miui.notes.ui.activity.EditActivityTest;
 
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesListActivityTest {
+    @Before
+    public void openThisTestsNotes() throws Exception {
+        ThisTestsDatabases.open();
+    }
+
     @Test
-    public void launcherListsANoteSavedThroughTheProvider() {
+    public void launcherListsANoteSavedThroughTheProvider() throws Exception {
         ContentValues note = new ContentValues();
         note.put("created_date", System.currentTimeMillis());
         ThisTestsDatabases.insertTextNote(note, "Buy milk");
@@ -43,15 +59,12 @@ public class NotesListActivityTest {
         NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class, launch).setup().get();
         View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
         // The list loads on a loader's background thread and hands its cursor to the main looper.
-        for (int i = 0; i < 50 && !shows(list, "Buy milk"); i++) {
-            SystemClock.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shows(list, "Buy milk"));
         assertTrue(shows(list, "Buy milk"));
     }
 
     @Test
-    public void aFolderOpensWithOnlyItsNotes() {
+    public void aFolderOpensWithOnlyItsNotes() throws Exception {
         android.app.Application context = RuntimeEnvironment.getApplication();
         long folderId = FolderStore.add(context, "Work");
         NoteEntity inFolder = new NoteEntity();
@@ -65,21 +78,15 @@ public class NotesListActivityTest {
 
         NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
         View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
-        for (int i = 0; i < 50 && !shows(list, "Buy milk"); i++) {
-            SystemClock.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shows(list, "Buy milk"));
         notePage(activity.getSupportFragmentManager()).openFolder(folderId);
-        for (int i = 0; i < 50 && shows(list, "Buy milk"); i++) {
-            SystemClock.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !shows(list, "Buy milk"));
         assertTrue(shows(list, "Call Bob"));
         assertFalse(shows(list, "Buy milk"));
     }
 
     @Test
-    public void theSearchBarFindsANoteByItsText() {
+    public void theSearchBarFindsANoteByItsText() throws Exception {
         android.app.Application context = RuntimeEnvironment.getApplication();
         for (String content : new String[]{"Call Bob", "Buy milk"}) {
             NoteEntity note = new NoteEntity();
@@ -93,12 +100,149 @@ public class NotesListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ((TextView) activity.getWindow().getDecorView().findViewById(com.miui.notes.R.id.search_panel)
                 .findViewById(android.R.id.input)).setText("milk");
-        for (int i = 0; i < 50 && (shows(list, "Call Bob") || !shows(list, "Buy milk")); i++) {
-            SystemClock.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !shows(list, "Call Bob") && shows(list, "Buy milk"));
         assertTrue(shows(list, "Buy milk"));
         assertFalse(shows(list, "Call Bob"));
+    }
+
+    @Test
+    public void aLongPressedNoteIsSelected() throws Exception {
+        long id = EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+
+        assertArrayEquals(new long[]{id}, longPress(activity, "Buy milk").getRecyclerWrapper().getCheckedItemIds());
+    }
+
+    @Test
+    public void pinPutsTheSelectedNoteFirstWithItsPin() throws Exception {
+        EditActivityTest.insertNote("Buy milk");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        EditActivityTest.insertNote("Call Bob");
+        NotesListActivity activity = listShowing("Buy milk");
+        RecyclerView list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        assertTrue(shows(list.getChildAt(0), "Call Bob"));
+
+        longPress(activity, "Buy milk");
+        tapAction(activity, com.miui.notes.R.id.stick);
+        waitFor(() -> shows(list.getChildAt(0), "Buy milk"));
+
+        assertTrue(list.getChildAt(0).findViewById(com.miui.notes.R.id.stick).isShown());
+    }
+
+    @Test
+    public void moveTakesTheSelectedNoteToTheChosenFolder() throws Exception {
+        long folderId = FolderStore.add(RuntimeEnvironment.getApplication(), "Work");
+        long id = EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+
+        longPress(activity, "Buy milk");
+        tapAction(activity, com.miui.notes.R.id.move);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(ChooserFolderDialogActivity.class, chooser).setup().get();
+        waitFor(() -> find(picker.getWindow().getDecorView(), "Work") != null);
+        clickable(find(picker.getWindow().getDecorView(), "Work")).performClick();
+        shadowOf(activity).receiveResult(chooser, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> parentOf(id) == folderId);
+
+        assertEquals(folderId, parentOf(id));
+    }
+
+    @Test
+    public void hideTakesTheSelectedNoteToThePrivateNotesOnceAPasswordIsSet() throws Exception {
+        long id = EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+
+        longPress(activity, "Buy milk");
+        tapAction(activity, com.miui.notes.R.id.hide);
+        setTheAskedPassword(activity);
+        waitFor(() -> parentOf(id) == -4L);
+
+        assertEquals(-4L, parentOf(id));
+    }
+
+    @Test
+    public void deleteTakesTheSelectedNoteToTheTrash() throws Exception {
+        long id = EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+
+        longPress(activity, "Buy milk");
+        tapAction(activity, com.miui.notes.R.id.delete);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> parentOf(id) == NoteModel.ID_TRASH_FOLDER);
+
+        assertEquals(NoteModel.ID_TRASH_FOLDER, parentOf(id));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void theTabletListsHideTakesTheSelectedNoteToThePrivateNotes() throws Exception {
+        // A tablet, which MIUI's build flags tell: the list is the pad's two-pane one.
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            long id = EditActivityTest.insertNote("Buy milk");
+            NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+            waitFor(() -> list.findViewHolderForItemId(id) != null);
+
+            list.findViewHolderForItemId(id).itemView.performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(notePage(activity.getSupportFragmentManager()) instanceof PadNotePageFragment);
+            tapAction(activity, com.miui.notes.R.id.hide);
+            setTheAskedPassword(activity);
+            waitFor(() -> parentOf(id) == -4L);
+
+            assertEquals(-4L, parentOf(id));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    private static NotesListActivity listShowing(String text) throws InterruptedException {
+        NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        waitFor(() -> shows(activity.findViewById(com.miui.notes.R.id.recycler_view), text));
+        return activity;
+    }
+
+    /** Long-presses the list's row that shows the text; the page that took the press. */
+    private static NotePageFragment longPress(NotesListActivity activity, String text) {
+        clickable(find(activity.findViewById(com.miui.notes.R.id.recycler_view), text)).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return notePage(activity.getSupportFragmentManager());
+    }
+
+    /** Taps the action mode's item, as its bar or overflow menu does: Move drops a tap within 300 ms (wall clock) of the mode's start. */
+    private static void tapAction(NotesListActivity activity, int id) throws InterruptedException {
+        Thread.sleep(300);
+        activity.getDelegate().getActionMode().getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** With no privacy password yet, the list asks for one to be set in the system's settings; the user sets it there. */
+    private static void setTheAskedPassword(NotesListActivity activity) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent setPassword = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.app.action.PRIVACY_PASSWORD_SET_NEW_PASSWORD", setPassword.getAction());
+        shadowOf(activity).receiveResult(setPassword, Activity.RESULT_OK, null);
+    }
+
+    private static long parentOf(long noteId) {
+        return NoteEntity.loadById(RuntimeEnvironment.getApplication(), noteId).getParentId();
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     private static NotePageFragment notePage(FragmentManager fragments) {
@@ -113,16 +257,21 @@ public class NotesListActivityTest {
     }
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }
