@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesPreferenceActivityTest {
+    @Test
+    public void theFirstStartAsksToAllowTheNetworkAndAgreeingAllowsIt() {
+        NotesPreferenceActivity activity = Robolectric.buildActivity(NotesPreferenceActivity.class).setup().get();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Allow network access", shadowOf(ask).getTitle().toString());
+
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PreferenceUtils.getAllowNetwork(activity));
+    }
+
     @Test
     public void choosingTheGridHomepageStoresGridMode() {
         NotesPreferenceActivity activity = Robolectric.buildActivity(NotesPreferenceActivity.class).setup().get();
