@@ -177,6 +177,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         clipToOutline = true
                         outlineProvider = RoundOutlineProvider(coverCornerRadius, 2)
+                        setBackgroundResource(CoverConfig.coverThumbs[index])
                         // Index 0 is the "no cover" entry; the others are announced by their
                         // index.
                         contentDescription = if (index == 0) {
