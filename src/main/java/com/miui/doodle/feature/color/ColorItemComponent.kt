@@ -5,7 +5,8 @@ import android.view.View
 
 /**
  * One swatch of the palette page: shows its color as the view's background tint, is drawn as
- * selected through the view's selected state, and reports its color when tapped.
+ * selected through the view's selected state, and reports its index in the page when tapped (the
+ * page picker selects by index).
  */
 class ColorItemComponent(
     override val view: View?,
@@ -16,7 +17,7 @@ class ColorItemComponent(
 
     init {
         setColor(colorInt)
-        view?.setOnClickListener { onPick(this.colorInt) }
+        view?.setOnClickListener { onPick(index) }
     }
 
     override fun setColor(colorInt: Int) {
