@@ -1,24 +1,42 @@
 package com.miui.notes.doodle.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.miui.doodle.DoodleApplication;
 import com.miui.doodle.component.AppGuideDialog;
 import com.miui.doodle.base.DoodleParams;
 import com.miui.doodle.feature.DoodleFragment;
+import com.miui.doodle.feature.draw.DoodlePenManager;
 import com.miui.doodle.feature.draw.DoodleView;
 import com.miui.doodle.utils.SharedPreferenceUtil;
+import com.miui.notes.R;
+import com.miui.notes.tool.AttachmentUtils;
+import com.miui.notes.ui.activity.EditActivity;
+import com.miui.notes.ui.activity.EditActivityTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,5 +97,83 @@ public class NotesDoodleActivityTest {
         assertTrue(guide.isShowing());
         LottieAnimationView animation = guide.findViewById(com.miui.notes.R.id.guide_content);
         assertNotNull(animation.getComposition());
+    }
+
+    private EditActivity editor;
+    private ShadowActivity.IntentForResult started;
+
+    /** The editor's Doodle button, as a user taps it in a note. */
+    private DoodleActivity openDoodleFromTheEditor() throws Exception {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
+        editor = EditActivityTest.openNote(EditActivityTest.insertNote("Call mom"));
+        editor.findViewById(R.id.toolbar).findViewById(R.id.edit_image).performClick();
+        started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DoodleActivity.class.getName(), started.intent.getComponent().getClassName());
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return doodle;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theToolsAndTheBarShowBelowNoWindowBarAndTheChosenBrushStandsOut() throws Exception {
+        DoodleActivity doodle = openDoodleFromTheEditor();
+        assertNull(doodle.getActionBar());
+        for (int id : new int[]{R.id.undo, R.id.redo, R.id.immerse, R.id.done, R.id.brush_pencil, R.id.brush_normal,
+                R.id.brush_markpen, R.id.brush_watercolor, R.id.brush_eraser, R.id.tool_picture, R.id.tool_background,
+                R.id.tool_text, R.id.palette_entry}) {
+            View tool = doodle.findViewById(id);
+            int[] at = new int[2];
+            tool.getLocationInWindow(at);
+            assertTrue(tool.getResources().getResourceEntryName(id), tool.isShown() && tool.getWidth() > 0
+                    && at[0] + tool.getWidth() <= tool.getRootView().getWidth() && (tool.getBackground() != null
+                    || tool instanceof ImageView && ((ImageView) tool).getDrawable() != null));
+        }
+        // The pencil is chosen at the start: its shade, fading in from its first drawing, differs from the other brushes'.
+        View pencil = doodle.findViewById(R.id.brush_pencil);
+        cornerPixel(pencil);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotEquals(cornerPixel(pencil), cornerPixel(doodle.findViewById(R.id.brush_normal)));
+    }
+
+    private static int cornerPixel(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, view.getHeight() - 3);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStrokeWithAChosenBrushAndColourThenDonePutsTheDoodleInTheNote() throws Exception {
+        DoodleActivity doodle = openDoodleFromTheEditor();
+        doodle.findViewById(R.id.brush_markpen_touch).performClick();
+        ViewGroup container = doodle.findViewById(R.id.doodle_container);
+        DoodleView canvas = (DoodleView) container.getChildAt(0);
+        assertSame(DoodlePenManager.INSTANCE.getMarkPen(), canvas.getPen());
+        int colour = canvas.getPen().getColorInt();
+        doodle.findViewById(R.id.palette_entry).performClick();
+        doodle.findViewById(R.id.item3).performClick();
+        assertNotEquals(colour, canvas.getPen().getColorInt());
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0));
+        for (int i = 1; i <= 10; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50f + i * 8, 50f + i * 5, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 130f, 100f, 0));
+        ShadowLooper.idleMainLooper();
+        doodle.findViewById(R.id.done).performClick();
+        // The picture is written in the background, then the screen hands it back and closes.
+        for (int i = 0; i < 100 && !doodle.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(editor).receiveResult(started.intent, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // The editor keeps the picture among the note's attachments and inserts it at the end of the note.
+        String js = shadowOf((WebView) editor.findViewById(R.id.web_view)).getLastEvaluatedJavascript();
+        Matcher inserted = Pattern.compile("insertImageEnd\\(\\[\"(\\w+)\"\\]\\)").matcher(js);
+        assertTrue(js, inserted.find());
+        assertTrue(new File(AttachmentUtils.getAttachmentPath(editor, inserted.group(1))).isFile());
     }
 }

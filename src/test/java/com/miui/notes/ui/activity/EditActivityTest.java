@@ -51,11 +51,11 @@ public class EditActivityTest {
         return ContentUris.parseId(note.insertNote(context));
     }
 
-    private static BaseNormalNoteEditFragment editorOf(EditActivity activity) {
+    public static BaseNormalNoteEditFragment editorOf(EditActivity activity) {
         return (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    private static EditActivity openNote(long noteId) throws Exception {
+    public static EditActivity openNote(long noteId) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         // No script runs in the web view here, so the test tells the bridge what the editor page
