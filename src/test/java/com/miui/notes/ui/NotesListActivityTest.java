@@ -26,6 +26,7 @@ import com.miui.notes.page.NotePageFragment;
 import com.miui.notes.page.PadNotePageFragment;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.store.FolderStore;
+import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.activity.EditActivityTest;
 
 
@@ -61,6 +62,18 @@ public class NotesListActivityTest {
         // The list loads on a loader's background thread and hands its cursor to the main looper.
         waitFor(() -> shows(list, "Buy milk"));
         assertTrue(shows(list, "Buy milk"));
+    }
+
+    @Test
+    public void theListModesRowShowsTheNotesTextAcrossTheRow() throws Exception {
+        EditActivityTest.insertNote("Buy milk");
+        PreferenceUtils.setGridMode(RuntimeEnvironment.getApplication(), false);
+        NotesListActivity activity = listShowing("Buy milk");
+
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        View text = find(list, "Buy milk");
+        assertTrue(text.isShown());
+        assertTrue(text.getWidth() > list.getWidth() / 2);
     }
 
     @Test
