@@ -19,6 +19,7 @@ import com.miui.handwriting.common.provider.HandWritingInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +33,12 @@ import org.robolectric.fakes.RoboMenuItem;
 /** The host's run, started by {@link Host}: one activity at a time, as a user sees it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// The device's libraries (noteasrconfig, micurve, the doodle library) aren't here: instrumenting their JNI holders, as
-// the screens' tests do, makes their native calls answer empty. A bind of a service that the manifest declares is
-// answered with that service's own binder (robolectric.bindRealServices, set by the start profile), as on a device.
-@Config(instrumentedPackages = {"com.android.noteasr.base.NoteAsrNativeConfig", "xc.engine.cbridge", "com.miui.doodle"})
+// The device's libraries (noteasrconfig, micurve, the doodle library, the text renderer duokantext) aren't here:
+// instrumenting their JNI holders and the classes that load them, as the screens' tests do, makes their native calls
+// answer empty (the text renderer's JPEG encoder is ShadowJPEGEncoder). A bind of a service that the manifest declares
+// is answered with that service's own binder (robolectric.bindRealServices, set by the start profile), as on a device.
+@Config(instrumentedPackages = {"com.android.noteasr.base.NoteAsrNativeConfig", "xc.engine.cbridge", "com.miui.doodle",
+        "com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender", "com.miui.richeditor.share.render.MamlViewRender"})
 public class HostRun {
     private Activity activity;
     private int shot;
@@ -113,7 +116,12 @@ public class HostRun {
         String what = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
         switch (verb) {
             case "tap":
-                find(root(), what).performClick();
+                // A finger's tap on a label reaches the nearest clickable view that holds it.
+                View tapped = find(root(), what);
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
             case "type":
                 View field = find(root(), what.substring(0, what.indexOf('=')));
@@ -130,7 +138,8 @@ public class HostRun {
             default:
                 throw new IllegalArgumentException("Unknown step " + step);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen is shown once what the step started (a page's scroll, a tab's move) has run its course.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private View root() {

@@ -158,7 +158,8 @@ public class ResolverAdapter extends RecyclerView.Adapter<ResolverAdapter.CellHo
                         // This truncates from the first mismatch to the end, so a later entry that
                         // matches again is still dropped. For example, priorities 0, 0, 5, 0 keep
                         // only the first two. When the generated save entry leads the list, its
-                        // priority and default flag, left as constructed, are the reference.
+                        // priority and default flag are the reference: priority 0 and default, as
+                        // the entries that the default-only query answers.
                         for (int j = count - 1; j >= i; --j) {
                             resolvedList.remove(j);
                         }
@@ -669,6 +670,7 @@ public class ResolverAdapter extends RecyclerView.Adapter<ResolverAdapter.CellHo
         activityInfo.packageName = GALLERY_PACKAGE_NAME;
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = activityInfo;
+        ri.isDefault = true;
         return ri;
     }
 

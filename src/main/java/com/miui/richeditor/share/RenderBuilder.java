@@ -752,7 +752,8 @@ public class RenderBuilder {
 
         @Override
         public boolean handleText(SpannableStringBuilder ssb, String text) {
-            // Not consumed: the parser appends the text unchanged.
+            // Plain text joins the buffered lines; not consumed, so the parser appends it too.
+            appendText(text);
             return false;
         }
 

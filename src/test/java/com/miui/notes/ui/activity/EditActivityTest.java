@@ -22,6 +22,7 @@ import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.theme.util.ResourceManager;
+import com.miui.notes.ui.BaseHeaderController;
 
 import org.json.JSONObject;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -170,6 +172,16 @@ public class EditActivityTest {
         // The tool draws a shape in one colour while unchecked and in another once checked.
         int checked = edgePixel(bold);
         assertTrue(bold.isChecked() && Color.alpha(unchecked) == 255 && Color.alpha(checked) == 255 && unchecked != checked);
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender",
+            "com.miui.richeditor.share.render.MamlViewRender"})
+    public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
+        EditActivity activity = openNote(insertNote("Call mom"));
+        editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
+        View preview = WebViewBrainActivityTest.shareScreen(activity).findViewById(R.id.preview);
+        assertTrue(preview.isShown() && preview.getHeight() > 0);
     }
 
     private static int edgePixel(View view) {

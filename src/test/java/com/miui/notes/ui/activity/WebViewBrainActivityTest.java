@@ -1,16 +1,27 @@
 package com.miui.notes.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.common.base.NoteLoadDataBuilder;
 import com.miui.common.base.NoteLoadDataEntity;
@@ -19,26 +30,37 @@ import com.miui.notes.basefeature.mindnote.BaseMindNoteBridgeInterface;
 import com.miui.notes.feature.mindnote.PhoneWebMindNoteFragment;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.tool.AttachmentUtils;
+import com.miui.notes.tool.TempFileManager;
 import com.miui.notes.ui.SnsEditActivity;
-import com.miui.notes.ui.jsbridge.MindShareDataHolder;
 import com.miui.richeditor.schema.NoteSchema;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender",
+        "com.miui.richeditor.share.render.MamlViewRender"})
 public class WebViewBrainActivityTest {
     private static final String MAP = "{\"currentPage\":\"/mind\",\"data\":{\"label\":\"Trip\",\"children\":"
             + "[{\"label\":\"Tickets\",\"children\":[]}]},\"userInput\":\"Trip\\nTickets\"}";
+
+    private static final ComponentName TARGET = new ComponentName("com.example.chat", "com.example.chat.Share");
 
     private WebViewBrainActivity mActivity;
     private PhoneWebMindNoteFragment mMap;
@@ -89,18 +111,96 @@ public class WebViewBrainActivityTest {
         assertEquals(mActivity.getString(R.string.save_to_local_success_message), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void aSharedPictureGoesToTheShareScreen() throws Exception {
-        BaseMindNoteBridgeInterface<?> bridge = open();
-        String picture = picture(Bitmap.CompressFormat.JPEG);
-        bridge.startShare();
-        bridge.shareMind(picture);
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        Intent share = shadowOf(mActivity).getNextStartedActivity();
+    // The share screen that an editor opened, once it drew its picture to a file and shows the share targets.
+    public static SnsEditActivity shareScreen(Activity editor) throws Exception {
+        Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(SnsEditActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(SnsEditActivity.EXTRA_TYPE_AS_IMAGE, share.getIntExtra("extra_type", 0));
-        // The picture goes with the intent through the share holder, as the share screen reads it.
-        assertEquals(picture, MindShareDataHolder.getInstance().getData("extra_share_pic"));
+        forgetEarlierTestsFolders();
+        SnsEditActivity screen = Robolectric.buildActivity(SnsEditActivity.class, share).setup().get();
+        for (int i = 0; i < 100 && !screen.findViewById(R.id.share_container).isShown(); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(screen.findViewById(R.id.share_container).isShown());
+        return screen;
+    }
+
+    // The share screens keep their pictures in temp files shared through FileProvider; both keep the folders of the
+    // first test that used them, while each test has folders of its own.
+    public static void forgetEarlierTestsFolders() throws Exception {
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+        Field temp = TempFileManager.class.getDeclaredField("mInstance");
+        temp.setAccessible(true);
+        temp.set(null, null);
+    }
+
+    // The share screen of the map's picture, with the save entry and one share target.
+    private SnsEditActivity shareMap() throws Exception {
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityInfo target = apps.addActivityIfNotPresent(TARGET);
+        target.exported = true;
+        apps.addOrUpdateActivity(target);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "image/jpeg");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(TARGET, send);
+        BaseMindNoteBridgeInterface<?> bridge = open();
+        bridge.startShare();
+        bridge.shareMind(picture(Bitmap.CompressFormat.JPEG));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        return shareScreen(mActivity);
+    }
+
+    private static void tapTarget(SnsEditActivity screen, int index) {
+        RecyclerView targets = screen.findViewById(R.id.chooser_recycler);
+        targets.scrollToPosition(index);
+        ShadowLooper.idleMainLooper();
+        targets.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.chooser_icon).performClick();
+    }
+
+    // Whether a view draws the blue of picture() down its middle.
+    public static boolean showsPicture(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        for (int y = 0; y < shown.getHeight(); y++) {
+            int pixel = shown.getPixel(shown.getWidth() / 2, y);
+            if (Color.blue(pixel) > 200 && Color.red(pixel) < 60) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSharedPictureShowsOnTheShareScreen() throws Exception {
+        assertTrue(showsPicture(shareMap().findViewById(R.id.preview)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShareScreenSavesThePictureToTheGallery() throws Exception {
+        SnsEditActivity screen = shareMap();
+        tapTarget(screen, 0);
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(screen.getString(R.string.save_to_local_success_message), ShadowToast.getTextOfLatestToast());
+        String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertNotNull(BitmapFactory.decodeFile(saved));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShareTargetGetsThePicturesFile() throws Exception {
+        SnsEditActivity screen = shareMap();
+        tapTarget(screen, 1);
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TARGET, sent.getComponent());
+        Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(file)));
     }
 
     @Test

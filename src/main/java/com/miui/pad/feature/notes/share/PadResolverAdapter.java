@@ -160,7 +160,7 @@ public class PadResolverAdapter extends RecyclerView.Adapter<PadResolverAdapter.
         addResolveListDedupe(galleryList, list);
         // Keeps only the leading run of entries whose priority and isDefault match the first
         // entry. Once an entry differs, everything from it to the end is removed. The generated
-        // gallery entry keeps the ResolveInfo defaults of priority 0 and isDefault false.
+        // gallery entry has priority 0 and isDefault true, as the entries of the default-only query.
         int size = galleryList.size();
         if (size > 0) {
             ResolveInfo topInfo = galleryList.get(0);
@@ -365,6 +365,7 @@ public class PadResolverAdapter extends RecyclerView.Adapter<PadResolverAdapter.
         ai.packageName = GALLERY_PACKAGE_NAME;
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = ai;
+        ri.isDefault = true;
         return ri;
     }
 

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ui.activity.EditActivity;
@@ -23,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender",
+        "com.miui.richeditor.share.render.MamlViewRender"})
 public class PadSnsEditActivityTest {
 
     @Test
@@ -53,29 +54,28 @@ public class PadSnsEditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hybridShareShowsTheNoteThatTheEditorPageDrew() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PadSnsEditActivity.class)
                 .putExtra(Intent.EXTRA_TEXT, "note body")
                 .putExtra("extra_type", PadSnsEditActivity.EXTRA_TYPE_AS_HYBRID);
         PadSnsEditActivity activity = Robolectric.buildActivity(PadSnsEditActivity.class, intent).setup().get();
-        // The editor keeps the image in a file shared through FileProvider, which keeps the folders of
-        // the first test that used it, while each test has folders of its own.
-        Field folders = FileProvider.class.getDeclaredField("sCache");
-        folders.setAccessible(true);
-        ((Map<?, ?>) folders.get(null)).clear();
+        WebViewBrainActivityTest.forgetEarlierTestsFolders();
         Intent edit = new Intent(Intent.ACTION_INSERT_OR_EDIT).putExtra("com.miui.notes.folder_id", 0L);
         WebView page = Robolectric.buildActivity(EditActivity.class, edit).setup().get().findViewById(R.id.web_view);
         ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface"))
                 // The editor page hands on the note drawn on a canvas, as a PNG data URL, through the editor's
                 // bridge (the pad editor's fragment takes it as the phone one built here does).
                 .onShareImage(new String[]{WebViewBrainActivityTest.picture(Bitmap.CompressFormat.PNG)});
-        try {
-            ShadowLooper.idleMainLooper();
-        } catch (LinkageError e) {
-            // The preview's render, built next from the image, needs the duokantext native library.
-        }
+        ShadowLooper.idleMainLooper();
         Uri[] images = activity.mHybridEditorRenderImgUris;
         assertEquals(1, images.length);
         assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(images[0])).getWidth());
+        // The preview shows the picture once it is drawn to the share file.
+        for (int i = 0; i < 100 && !activity.findViewById(R.id.share_container).isShown(); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(WebViewBrainActivityTest.showsPicture(activity.findViewById(R.id.preview)));
     }
 }
