@@ -101,13 +101,18 @@ public class DoodleActivityTest {
         ActivityController<DoodleActivity> controller = startOnAPicture();
         ViewGroup container = controller.get().findViewById(com.miui.doodle.R.id.doodle_container);
         DoodleView doodleView = (DoodleView) container.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
-        for (int i = 1; i <= 10; i++) {
-            doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10f + i * 5, 10f + i * 3, 0));
-        }
-        doodleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 60f, 40f, 0));
-        ShadowLooper.idleMainLooper();
+        drawAStroke(doodleView);
         assertEquals(1, doodleView.getUndoItemCount());
+    }
+
+    /** A finger's stroke across the canvas, as a user draws it. */
+    public static void drawAStroke(DoodleView canvas) {
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        for (int i = 1; i <= 10; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10f + i * 5, 10f + i * 3, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 60f, 40f, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

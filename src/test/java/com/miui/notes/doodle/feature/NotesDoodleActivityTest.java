@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +23,7 @@ import com.miui.doodle.component.AppGuideDialog;
 import com.miui.doodle.base.DoodleParams;
 import com.miui.doodle.feature.DoodleFragment;
 import com.miui.doodle.feature.draw.DoodlePenManager;
+import com.miui.doodle.feature.DoodleActivityTest;
 import com.miui.doodle.feature.draw.DoodleView;
 import com.miui.doodle.utils.SharedPreferenceUtil;
 import com.miui.notes.R;
@@ -155,13 +154,7 @@ public class NotesDoodleActivityTest {
         doodle.findViewById(R.id.palette_entry).performClick();
         doodle.findViewById(R.id.item3).performClick();
         assertNotEquals(colour, canvas.getPen().getColorInt());
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0));
-        for (int i = 1; i <= 10; i++) {
-            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50f + i * 8, 50f + i * 5, 0));
-        }
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 130f, 100f, 0));
-        ShadowLooper.idleMainLooper();
+        DoodleActivityTest.drawAStroke(canvas);
         doodle.findViewById(R.id.done).performClick();
         // The picture is written in the background, then the screen hands it back and closes.
         for (int i = 0; i < 100 && !doodle.isFinishing(); i++) {
