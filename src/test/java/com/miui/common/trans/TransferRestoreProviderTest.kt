@@ -130,9 +130,7 @@ class TransferRestoreProviderTest {
         })
         val provider = Robolectric.setupContentProvider(TransferRestoreProvider::class.java)
         shadowOf(provider).setCallingPackage("com.example.other")
-        // Robolectric's calling uid holds for every thread: the app's start-up clean-up, which reads the notes as
-        // this app, ends first.
-        Thread.getAllStackTraces().keys.filter { it.name == "cleanAttachmentFile" }.forEach { it.join() }
+        ThisTestsDatabases.waitForTheAppsBackgroundWork()
         ShadowBinder.setCallingUid(Process.myUid() + 1)
         try {
             assertNull(provider.call("isLiteDevice", null, null))

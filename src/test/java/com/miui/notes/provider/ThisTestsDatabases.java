@@ -7,6 +7,7 @@ import android.content.ContentValues;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,5 +40,27 @@ public final class ThisTestsDatabases {
         data.add(content);
         Notes.Utils.addDataValuesToNoteValues(note, data);
         RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.Note.CONTENT_URI_ATOMIC, note);
+    }
+
+    /**
+     * Robolectric's calling uid holds for every thread, and the app's start-up work (its clean-ups and sync checks, on
+     * threads of their own) reads the notes as this app: a test that calls as another uid waits until no other thread
+     * runs the app's code.
+     */
+    public static void waitForTheAppsBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 100 && anotherThreadRunsTheApp(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean anotherThreadRunsTheApp() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.miui.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

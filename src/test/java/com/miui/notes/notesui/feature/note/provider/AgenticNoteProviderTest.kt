@@ -9,6 +9,7 @@ import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import com.miui.notes.provider.ThisTestsDatabases
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -66,9 +67,7 @@ class AgenticNoteProviderTest {
             assertEquals(2, it.count)
         }
         // A caller of another uid that names no package is refused, reading or writing.
-        // Robolectric's calling uid holds for every thread: the app's start-up clean-up, which reads the notes as
-        // this app, ends first.
-        Thread.getAllStackTraces().keys.filter { it.name == "cleanAttachmentFile" }.forEach { it.join() }
+        ThisTestsDatabases.waitForTheAppsBackgroundWork()
         ShadowBinder.setCallingUid(Process.myUid() + 1)
         try {
             assertNull(resolver.query(notes, null, null, null, null))
