@@ -117,12 +117,17 @@ public class WebViewBrainActivityTest {
         assertEquals(SnsEditActivity.class.getName(), share.getComponent().getClassName());
         forgetEarlierTestsFolders();
         SnsEditActivity screen = Robolectric.buildActivity(SnsEditActivity.class, share).setup().get();
+        waitForTheShareTargets(screen);
+        assertTrue(screen.findViewById(R.id.share_container).isShown());
+        return screen;
+    }
+
+    // A share screen (phone or pad) shows its targets once it drew its picture to the share file.
+    public static void waitForTheShareTargets(Activity screen) throws InterruptedException {
         for (int i = 0; i < 100 && !screen.findViewById(R.id.share_container).isShown(); i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(screen.findViewById(R.id.share_container).isShown());
-        return screen;
     }
 
     // The share screens keep their pictures in temp files shared through FileProvider; both keep the folders of the

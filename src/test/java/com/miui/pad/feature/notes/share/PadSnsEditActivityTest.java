@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender",
@@ -72,10 +71,7 @@ public class PadSnsEditActivityTest {
         assertEquals(1, images.length);
         assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(images[0])).getWidth());
         // The preview shows the picture once it is drawn to the share file.
-        for (int i = 0; i < 100 && !activity.findViewById(R.id.share_container).isShown(); i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        WebViewBrainActivityTest.waitForTheShareTargets(activity);
         assertTrue(WebViewBrainActivityTest.showsPicture(activity.findViewById(R.id.preview)));
     }
 }
