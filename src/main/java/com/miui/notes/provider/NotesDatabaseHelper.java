@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Opens note.db, the store behind NotesProvider: the note table (notes and folders, type 0 and 1,
  * with the system folders of NoteModel), the data table (text, call and attachment rows of a
- * note), the account table and the pref table. note_view and data_view leave out hidden notes.
+ * note), the account table and the pref table. note_view and data_view leave out hidden notes,
+ * note_view the trash too: the trash is read through the sync-adapter URI.
  */
 public class NotesDatabaseHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "note.db";
@@ -108,7 +109,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
             "NOT (parent_id=-4 OR (parent_id=-3 AND origin_parent_id=-4))";
 
     private static final String CREATE_NOTE_VIEW =
-            "CREATE VIEW note_view AS SELECT * FROM note WHERE " + NOT_HIDDEN;
+            "CREATE VIEW note_view AS SELECT * FROM note WHERE parent_id<>-3 AND " + NOT_HIDDEN;
 
     private static final String CREATE_DATA_VIEW =
             "CREATE VIEW data_view AS SELECT * FROM data WHERE note_id IN (SELECT _id FROM note WHERE "
@@ -133,6 +134,10 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
             "CREATE TRIGGER set_moved_date_on_trash AFTER UPDATE OF parent_id ON note"
                     + " WHEN new.parent_id=-3 AND old.parent_id<>-3 BEGIN"
                     + " UPDATE note SET moved_date=strftime('%s','now')*1000, origin_parent_id=old.parent_id WHERE _id=new._id; END",
+            // A folder moved to the trash takes its notes with it; restoring one of them brings the folder back.
+            "CREATE TRIGGER move_notes_on_folder_trash AFTER UPDATE OF parent_id ON note"
+                    + " WHEN new.type=1 AND new.parent_id=-3 AND old.parent_id<>-3 BEGIN"
+                    + " UPDATE note SET parent_id=-3, local_modified=1 WHERE parent_id=new._id; END",
             "CREATE TRIGGER update_attachment_on_insert AFTER INSERT ON data"
                     + " WHEN new.mime_type<>'vnd.android.cursor.item/text_note'"
                     + " AND new.mime_type<>'vnd.android.cursor.item/call_note' BEGIN"

@@ -45,10 +45,10 @@ public class NotesProviderTest {
             assertEquals("Call Alice", c.getString(0));
         }
 
-        // A plain delete moves the note to the trash folder, leaving its old folder empty.
+        // A plain delete moves the note to the trash folder, leaving its old folder empty; the trash is read as the sync adapter.
         assertEquals(1, mResolver.delete(noteUri, null, null));
         assertEquals(0, notesCount(folderId));
-        try (Cursor c = mResolver.query(noteUri, new String[]{"parent_id"}, null, null, null)) {
+        try (Cursor c = mResolver.query(Notes.appendSyncAdapterFlag(noteUri), new String[]{"parent_id"}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals(-3, c.getLong(0));
         }

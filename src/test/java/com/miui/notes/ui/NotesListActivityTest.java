@@ -26,6 +26,7 @@ import com.miui.notes.page.NotePageFragment;
 import com.miui.notes.page.PadNotePageFragment;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.store.FolderStore;
+import com.miui.notes.store.ItemStore;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.activity.EditActivityTest;
 
@@ -185,6 +186,10 @@ public class NotesListActivityTest {
         waitFor(() -> parentOf(id) == NoteModel.ID_TRASH_FOLDER);
 
         assertEquals(NoteModel.ID_TRASH_FOLDER, parentOf(id));
+        // It leaves All notes, in the list and in the folder screen's count.
+        waitFor(() -> !shows(activity.findViewById(com.miui.notes.R.id.recycler_view), "Buy milk"));
+        assertFalse(shows(activity.findViewById(com.miui.notes.R.id.recycler_view), "Buy milk"));
+        assertEquals(0, ItemStore.queryAllNotesNum());
     }
 
     @Test
@@ -244,14 +249,14 @@ public class NotesListActivityTest {
         return NoteEntity.loadById(RuntimeEnvironment.getApplication(), noteId).getParentId();
     }
 
-    private static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         return view;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -273,7 +278,7 @@ public class NotesListActivityTest {
         return find(view, text) != null;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }

@@ -2,16 +2,29 @@ package com.miui.notes.feature.folder;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.R;
+import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.store.FolderStore;
+import com.miui.notes.store.NoteStore;
+import com.miui.notes.ui.NotesListActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -32,5 +45,42 @@ public class FolderDialogActivityTest {
         }
         assertEquals(CommonFolderDialogFragment.ALL_FOLDER_ITEM_ID,
                 ((CommonFolderDialogListAdapter) list.getAdapter()).getItem(0).getId());
+    }
+
+    @Test
+    public void aDeletedFolderTakesItsNotesToTheTrashAndRestoringThemBringsItBack() throws Exception {
+        ThisTestsDatabases.open();
+        Application context = RuntimeEnvironment.getApplication();
+        long folderId = FolderStore.add(context, "Garden");
+        NoteEntity note = new NoteEntity();
+        note.setContent("Plant roses");
+        note.setParentId(folderId);
+        long noteId = ContentUris.parseId(note.insertNote(context));
+        FolderDialogActivity activity = Robolectric.buildActivity(FolderDialogActivity.class, new Intent()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        NotesListActivityTest.waitFor(() -> NotesListActivityTest.find(screen, "Garden") != null);
+
+        // Long-press Garden, then Delete in the action mode, then Delete in the dialog.
+        NotesListActivityTest.clickable(NotesListActivityTest.find(screen, "Garden")).performLongClick();
+        ShadowLooper.idleMainLooper();
+        activity.getDelegate().getActionMode().getMenu().performIdentifierAction(R.id.delete, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NotesListActivityTest.waitFor(() -> parentOf(noteId) == -3L);
+        assertEquals(-3L, parentOf(folderId));
+        assertEquals(-3L, parentOf(noteId));
+
+        // The trash page restores the note, as its Restore does: it goes back into Garden, and Garden out of the trash.
+        NoteStore.restore(context, new long[]{noteId});
+        assertEquals(folderId, parentOf(noteId));
+        assertEquals(0L, parentOf(folderId));
+    }
+
+    private static long parentOf(long id) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER,
+                new String[]{"parent_id"}, "_id=?", new String[]{String.valueOf(id)}, null)) {
+            c.moveToFirst();
+            return c.getLong(0);
+        }
     }
 }
