@@ -1,6 +1,7 @@
 package com.miui.notes.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -75,16 +76,7 @@ public class NoteWidgetProviderTest {
     public void onUpdateGivesEachSmallWidgetItsCount() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        // The 2x1 widgets update by provider name, which goes straight to the widget service.
-        Map<String, RemoteViews> updates = new HashMap<>();
-        Class<?> service = Class.forName("com.android.internal.appwidget.IAppWidgetService");
-        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(service.getClassLoader(),
-                new Class<?>[]{service}, (proxy, method, args) -> {
-                    if (method.getName().equals("updateAppWidgetProvider")) {
-                        updates.put(((android.content.ComponentName) args[0]).getClassName(), (RemoteViews) args[1]);
-                    }
-                    return null;
-                }));
+        Map<String, RemoteViews> updates = providerUpdates(manager);
         android.database.Cursor notes = WidgetProcessDatabaseUtils.queryNotesNumbers(context);
         int before = notes.getCount();
         notes.close();
@@ -118,7 +110,63 @@ public class NoteWidgetProviderTest {
         assertEquals(id, started.getIntExtra("com.miui.notes.widget_id", -1));
     }
 
-    private static String numbers(Context context, RemoteViews views) {
+    @Test
+    public void theWidgetsShowTheirTextsOneAboveTheOther() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        int id = widgets.createWidget(NoteWidgetProvider_2x2.class, R.layout.widget_note_2x2_default);
+        ContentValues values = new ContentValues();
+        values.put("title", "Shopping");
+        values.put("snippet", "milk and eggs");
+        values.put("widget_id", id);
+        values.put("widget_type", 1);
+        WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
+        widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
+        RemoteViews todo = place(context, manager, new NoteWidgetProvider_2x1_Todo(), providerUpdates(manager));
+
+        // Each at its provider's least size (res/xml/p14_widget_2x2.xml, p14_widget_2x1_todo.xml).
+        assertOneAboveTheOther(widgets.getViewFor(id), 110, 110, R.id.widget_title, R.id.widget_text_1);
+        assertOneAboveTheOther(todo.apply(context, new FrameLayout(context)), 110, 40, R.id.all_title, R.id.numbers);
+    }
+
+    private static void assertOneAboveTheOther(View widget, int widthDp, int heightDp, int upperId, int lowerId) {
+        float density = widget.getResources().getDisplayMetrics().density;
+        widget.measure(View.MeasureSpec.makeMeasureSpec((int) (widthDp * density), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (heightDp * density), View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        View upper = widget.findViewById(upperId);
+        View lower = widget.findViewById(lowerId);
+        assertTrue(upper.getHeight() > 0 && top(upper, widget) + upper.getHeight() <= top(lower, widget));
+    }
+
+    private static int top(View view, View widget) {
+        return view == widget ? 0 : view.getTop() + top((View) view.getParent(), widget);
+    }
+
+    /** The 2x1 widgets update by provider name, which goes straight to the widget service: its updates by class name. */
+    public static Map<String, RemoteViews> providerUpdates(AppWidgetManager manager) throws Exception {
+        Map<String, RemoteViews> updates = new HashMap<>();
+        Class<?> service = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(service.getClassLoader(),
+                new Class<?>[]{service}, (proxy, method, args) -> {
+                    if (method.getName().equals("updateAppWidgetProvider")) {
+                        updates.put(((android.content.ComponentName) args[0]).getClassName(), (RemoteViews) args[1]);
+                    }
+                    return null;
+                }));
+        return updates;
+    }
+
+    /** The home screen places a 2x1 widget: what its provider's first update shows, as the widget service takes it. */
+    public static RemoteViews place(Context context, AppWidgetManager manager, AppWidgetProvider provider,
+            Map<String, RemoteViews> updates) {
+        provider.onUpdate(context, manager, new int[]{1});
+        shadowOf(Looper.getMainLooper()).idle();
+        return updates.get(provider.getClass().getName());
+    }
+
+    public static String numbers(Context context, RemoteViews views) {
         View view = views.apply(context, new FrameLayout(context));
         return ((TextView) view.findViewById(R.id.numbers)).getText().toString();
     }
