@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.miui.notes.R;
 import com.miui.notes.ui.NotesListActivity;
+import com.miui.notes.widget.NoteWidgetProviderTest;
+import com.miui.notes.widget.NoteWidgetProvider_2x1_Todo;
+import com.miui.notes.widget.notelist.PhoneWidgetNoteListActivityTest;
 import com.miui.todo.data.Todo;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
@@ -27,6 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoPageFragmentTest {
@@ -65,7 +79,11 @@ public class TodoPageFragmentTest {
     }
 
     private void openTasksTab() throws InterruptedException {
-        mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+        openTasksTab(null);
+    }
+
+    private void openTasksTab(Intent intent) throws InterruptedException {
+        mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class, intent).setup()).get();
         Fragment content = mActivity.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : content.getChildFragmentManager().getFragments()) {
             if (f instanceof TodoPageFragment) {
@@ -171,15 +189,52 @@ public class TodoPageFragmentTest {
     }
 
     @Test
-    public void checkingTheOnlyTodoFinishesIt() throws Exception {
+    public void aCheckBoxTappedInTheTodoWidgetsListFinishesItsTodoAndDropsTheWidgetsCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
         long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L).getLastPathSegment());
-        openTasksTab();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        Map<String, RemoteViews> widgets = NoteWidgetProviderTest.providerUpdates(manager);
+        RemoteViews widget = NoteWidgetProviderTest.place(app, manager, new NoteWidgetProvider_2x1_Todo(), widgets);
+        assertEquals(app.getString(R.string.widget_total_todo, 2), NoteWidgetProviderTest.numbers(app, widget));
+        widget.apply(app, new FrameLayout(app)).findViewById(R.id.all_title).performClick();
+        openTasksTab(shadowOf(app).getNextStartedActivity());
 
-        list().getChildAt(0).findViewById(R.id.checkbox_mask).performClick();
+        View row = (View) find(mPage.findViewById(R.id.recycler_view), "walk the dog").getParent();
+        PhoneWidgetNoteListActivityTest.tap(row.findViewById(android.R.id.checkbox));
         idle(2000);
 
         assertEquals(1, isFinish(id));
+        assertEquals(app.getString(R.string.widget_total_todo, 1),
+                NoteWidgetProviderTest.numbers(app, widgets.get(NoteWidgetProvider_2x1_Todo.class.getName())));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onANarrowScreenDoneStoresTheNewTodoWithItsReminder() throws Exception {
+        openTasksTab();
+        mPage.findViewById(R.id.content_add).performClick();
+        idle(100);
+        View window = mActivity.getWindow().getDecorView();
+        ((TextView) window.findViewById(R.id.rich_editor)).setText("pay rent");
+
+        PhoneWidgetNoteListActivityTest.tap(window.findViewById(R.id.group_tag_custom));
+        idle(100);
+        PhoneWidgetNoteListActivityTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        idle(100);
+        TextView done = window.findViewById(R.id.send_button);
+        // Done shows whole: none of it lies off the panel, nor is it squeezed narrower than its word.
+        Rect shown = new Rect();
+        assertTrue(done.getGlobalVisibleRect(shown) && shown.width() == done.getWidth() && done.getWidth()
+                >= done.getTotalPaddingLeft() + done.getPaint().measureText(done.getText().toString()) + done.getTotalPaddingRight());
+        PhoneWidgetNoteListActivityTest.tap(done);
+        idle(1000);
+
+        try (Cursor c = TodoProviderDemo.searchTodoItem(RuntimeEnvironment.getApplication(), "pay rent")) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getLong(c.getColumnIndexOrThrow(Todo.REMIND_TIME)) > 0);
+        }
     }
 
     @Test
