@@ -5,6 +5,7 @@ package miuix.appcompat.internal.app.widget;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public class ActionBarImpl extends ActionBar {
             mBar.setDisplayShowCustomEnabled(true);
             if ((mBar.getDisplayOptions() & DISPLAY_SHOW_TITLE) != 0) {
                 // The platform bar gives its title only the width its custom slot leaves: the title moves
-                // into the slot, between the start and end views.
-                mTitleView.setText(mBar.getTitle());
+                // into the slot, between the start and end views (the activity's title until the bar has one).
+                mTitleView.setText(TextUtils.isEmpty(mBar.getTitle()) ? mActivity.getTitle() : mBar.getTitle());
                 mTitleView.setVisibility(View.VISIBLE);
                 mBar.setDisplayShowTitleEnabled(false);
             }

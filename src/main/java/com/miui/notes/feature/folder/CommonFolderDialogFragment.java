@@ -159,6 +159,7 @@ public class CommonFolderDialogFragment extends BaseFolderDialogFragment {
         if (mActionBar != null) {
             mActionBar.setDisplayHomeAsUpEnabled(false);
             mActionBar.setExpandState(0);
+            mActionBar.setTitle(mActivity.getTitle());
             actionBack = new ImageView(getActivity());
             actionEnd = new ImageView(getActivity());
 

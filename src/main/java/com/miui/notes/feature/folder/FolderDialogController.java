@@ -119,10 +119,11 @@ public class FolderDialogController implements IFragmentController {
             transaction.commit();
         } else {
             mFolderListFragment.setController(this);
-            // Coming back from trash: restore accessibility on the folder list and pop the trash
-            // transaction off the back stack.
+            // Coming back from trash: restore accessibility and the action bar of the folder list
+            // and pop the trash transaction off the back stack.
             if (mTrashDialogFragment != null) {
                 mFolderListFragment.setAccessibility(true);
+                mFolderListFragment.initActionBar();
                 fragmentManager.popBackStack();
             }
         }

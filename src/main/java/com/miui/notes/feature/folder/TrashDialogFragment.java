@@ -133,6 +133,7 @@ public class TrashDialogFragment extends ModuleFragment {
             });
             darkBackBtn.setContentDescription(getResources().getString(R.string.actionbar_home_description));
             mActionBar.setStartView(darkBackBtn);
+            mActionBar.setEndView(null);
             mActionBar.setTitle(getString(R.string.trash_folder_name));
         }
     }

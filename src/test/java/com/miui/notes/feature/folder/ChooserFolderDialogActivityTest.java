@@ -55,11 +55,16 @@ public class ChooserFolderDialogActivityTest {
     }
 
     @Test
-    public void theNewFolderButtonShowsWithItsWord() {
+    public void theBarShowsBackAndTitleOverTheListAndTheNewFolderButtonItsWord() {
         Intent intent = new Intent().putExtra(ChooserFolderDialogActivity.CHOOSER_FOLDER_ID, 0L);
         ChooserFolderDialogActivity activity =
                 Robolectric.buildActivity(ChooserFolderDialogActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals("Move to", activity.getAppCompatActionBar().getTitle());
+        assertTrue(activity.getAppCompatActionBar().getStartView().isShown());
+        int[] list = new int[2];
+        activity.findViewById(R.id.chooser_dialog_rv).getLocationInWindow(list);
+        assertTrue(list[1] >= activity.getAppCompatActionBar().getHeight());
         View create = activity.findViewById(R.id.folder_dialog_list_create_folder);
         assertTrue(create instanceof TextView && ((TextView) create).getText().length() > 0
                 && create.isShown() && create.getHeight() > 0);
