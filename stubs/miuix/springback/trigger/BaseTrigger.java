@@ -1,6 +1,7 @@
 // Stand-in for miuix.springback.trigger.BaseTrigger (MIUI's miuix springback library): pull-down actions
 // on a SpringBackLayout. Each action shows an indicator above the content; pulling past its enter point
 // enters it, past its trigger point activates and fires it, and the layout coming back to rest finishes it.
+// An action that names no points enters at 40dp of pull and fires at 80dp.
 package miuix.springback.trigger;
 
 import android.content.Context;
@@ -48,6 +49,10 @@ public abstract class BaseTrigger {
 
     public void addAction(Action action) {
         if (!mActions.contains(action)) {
+            if (action.mTriggerPoint == 0) {
+                action.mTriggerPoint = (int) (80 * mContext.getResources().getDisplayMetrics().density);
+                action.mEnterPoint = action.mTriggerPoint / 2;
+            }
             mActions.add(action);
             onActionsChanged();
         }

@@ -1,6 +1,7 @@
 // Stand-in for miuix.springback.trigger.DefaultTrigger (MIUI's miuix springback library): follows the
 // pull distance of the SpringBackLayout it is attached to and moves the first action through its states
-// (entered, triggered, exit, finished); the action's indicator sits at the top of the layout.
+// (entered, triggered, exit, finished); the action's indicator sits just above the content, which the pull
+// brings into view.
 package miuix.springback.trigger;
 
 import android.content.Context;
@@ -68,6 +69,7 @@ public class DefaultTrigger extends BaseTrigger {
         Action action = getActions().get(0);
         if (mIndicator != null) {
             mIndicator.setVisibility(distance > 0 ? View.VISIBLE : View.INVISIBLE);
+            mIndicator.setTranslationY(-mIndicator.getHeight());
         }
         if (distance <= 0) {
             if (mEntered) {
