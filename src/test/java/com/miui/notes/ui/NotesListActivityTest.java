@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.feature.folder.ChooserFolderDialogActivity;
+import com.miui.notes.home.PrivateNotesNaviActivity;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.model.NoteModel;
 import com.miui.notes.page.NotePageFragment;
@@ -174,6 +177,19 @@ public class NotesListActivityTest {
     }
 
     @Test
+    public void pullingTheListDownOpensTheHiddenNotesOnceAPasswordIsSet() throws Exception {
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+
+        finger(activity, activity.findViewById(com.miui.notes.R.id.recycler_view), 360);
+        setTheAskedPassword(activity);
+
+        Intent hiddenNotes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateNotesNaviActivity.class.getName(), hiddenNotes.getComponent().getClassName());
+        assertEquals(-4L, hiddenNotes.getLongExtra("com.miui.notes.folder_id", 0L));
+    }
+
+    @Test
     public void deleteTakesTheSelectedNoteToTheTrash() throws Exception {
         long id = EditActivityTest.insertNote("Buy milk");
         NotesListActivity activity = listShowing("Buy milk");
@@ -218,16 +234,32 @@ public class NotesListActivityTest {
     }
 
     /** Long-presses the list's row that shows the text; the page that took the press. */
-    private static NotePageFragment longPress(NotesListActivity activity, String text) {
+    public static NotePageFragment longPress(NotesListActivity activity, String text) {
         clickable(find(activity.findViewById(com.miui.notes.R.id.recycler_view), text)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         return notePage(activity.getSupportFragmentManager());
     }
 
     /** Taps the action mode's item, as its bar or overflow menu does: Move drops a tap within 300 ms (wall clock) of the mode's start. */
-    private static void tapAction(NotesListActivity activity, int id) throws InterruptedException {
+    public static void tapAction(NotesListActivity activity, int id) throws InterruptedException {
         Thread.sleep(300);
         activity.getDelegate().getActionMode().getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the view, through the window: down near its top, then dy px down in steps (0: a tap), and up. */
+    public static void finger(Activity activity, View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= dy / 30; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -240,18 +272,18 @@ public class NotesListActivityTest {
         shadowOf(activity).receiveResult(setPassword, Activity.RESULT_OK, null);
     }
 
-    private static long parentOf(long noteId) {
+    public static long parentOf(long noteId) {
         return NoteEntity.loadById(RuntimeEnvironment.getApplication(), noteId).getParentId();
     }
 
-    private static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         return view;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -269,11 +301,11 @@ public class NotesListActivityTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         return find(view, text) != null;
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return view;
         }
