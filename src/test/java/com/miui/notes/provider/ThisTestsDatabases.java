@@ -1,6 +1,5 @@
 package com.miui.notes.provider;
 
-import com.miui.notes.preference.DatabaseSharedPreferences;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
 
@@ -19,13 +18,11 @@ public final class ThisTestsDatabases {
 
     /**
      * The notes and todo database helpers are process-wide singletons that hold an earlier test's context and its
-     * notes, and the providers took them when this test's application started: start both afresh, and the preferences
-     * that the notes database keeps, which their store holds in memory.
+     * notes, and the providers took them when this test's application started: start both afresh.
      */
     public static void open() throws Exception {
         for (Field instance : new Field[]{NotesDatabaseHelper.class.getDeclaredField("sInstance"),
-                TodoDatabaseHelper.class.getDeclaredField("mInstance"),
-                DatabaseSharedPreferences.class.getDeclaredField("sDefault")}) {
+                TodoDatabaseHelper.class.getDeclaredField("mInstance")}) {
             instance.setAccessible(true);
             instance.set(null, null);
         }

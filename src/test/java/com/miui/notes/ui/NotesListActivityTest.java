@@ -48,6 +48,8 @@ public class NotesListActivityTest {
     @Before
     public void openThisTestsNotes() throws Exception {
         ThisTestsDatabases.open();
+        // The preferences stay in memory from test to test: each starts as a user who hasn't set a privacy password yet.
+        PreferenceUtils.setHintPasswordUpgrade(RuntimeEnvironment.getApplication(), false);
     }
 
     @Test
