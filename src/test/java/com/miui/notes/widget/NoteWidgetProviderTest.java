@@ -115,19 +115,31 @@ public class NoteWidgetProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager widgets = shadowOf(manager);
-        int id = widgets.createWidget(NoteWidgetProvider_2x2.class, R.layout.widget_note_2x2_default);
-        ContentValues values = new ContentValues();
-        values.put("title", "Shopping");
-        values.put("snippet", "milk and eggs");
-        values.put("widget_id", id);
-        values.put("widget_type", 1);
-        WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
-        widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
-        RemoteViews todo = place(context, manager, new NoteWidgetProvider_2x1_Todo(), providerUpdates(manager));
-
-        // Each at its provider's least size (res/xml/p14_widget_2x2.xml, p14_widget_2x1_todo.xml).
-        assertOneAboveTheOther(widgets.getViewFor(id), 110, 110, R.id.widget_title, R.id.widget_text_1);
-        assertOneAboveTheOther(todo.apply(context, new FrameLayout(context)), 110, 40, R.id.all_title, R.id.numbers);
+        // Each at its provider's least size (res/xml/p14_widget_2x2.xml, _4x2, _4x4, _8x4, p14_widget_2x1_todo.xml).
+        Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
+                NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
+        int[][] sizes = {{110, 110}, {250, 110}, {250, 250}, {530, 250}};
+        for (int i = 0; i < providers.length; i++) {
+            @SuppressWarnings("unchecked")
+            int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
+            ContentValues values = new ContentValues();
+            values.put("title", "Shopping");
+            values.put("snippet", "milk and eggs");
+            values.put("widget_id", id);
+            values.put("widget_type", i + 1);
+            WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
+            widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
+            shadowOf(Looper.getMainLooper()).idle();
+            assertOneAboveTheOther(widgets.getViewFor(id), sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
+        }
+        View todo = place(context, manager, new NoteWidgetProvider_2x1_Todo(), providerUpdates(manager))
+                .apply(context, new FrameLayout(context));
+        assertOneAboveTheOther(todo, 110, 40, R.id.all_title, R.id.numbers);
+        // Beside them, its add button shows and opens a new to-do.
+        View add = todo.findViewById(R.id.open_todo);
+        add.performClick();
+        assertTrue(add.getWidth() > 0 && "add/text".equals(
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType()));
     }
 
     private static void assertOneAboveTheOther(View widget, int widthDp, int heightDp, int upperId, int lowerId) {
