@@ -20,6 +20,7 @@ public class EditActionModeImpl extends ActionMode implements EditActionMode, mi
     private final ActionMode.Callback mCallback;
     private final List<ActionModeAnimationListener> mListeners = new ArrayList<>();
     ActionMode mInner;
+    private boolean mShown;
 
     public EditActionModeImpl(android.content.Context context, ActionMode.Callback callback) {
         mContext = context;
@@ -32,17 +33,21 @@ public class EditActionModeImpl extends ActionMode implements EditActionMode, mi
             @Override
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 mInner = mode;
-                boolean created = mCallback.onCreateActionMode(EditActionModeImpl.this, menu);
-                for (ActionModeAnimationListener l : mListeners) {
-                    l.onStart(true);
-                    l.onStop(true);
-                }
-                return created;
+                return mCallback.onCreateActionMode(EditActionModeImpl.this, menu);
             }
 
+            /** The mode shows once first prepared: listeners added until then hear its show. */
             @Override
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-                return mCallback.onPrepareActionMode(EditActionModeImpl.this, menu);
+                boolean prepared = mCallback.onPrepareActionMode(EditActionModeImpl.this, menu);
+                if (!mShown) {
+                    mShown = true;
+                    for (ActionModeAnimationListener l : mListeners) {
+                        l.onStart(true);
+                        l.onStop(true);
+                    }
+                }
+                return prepared;
             }
 
             @Override

@@ -1,7 +1,7 @@
 // Stand-in for miuix's search action mode (MIUI's miuix appcompat library): the action mode that the
 // activity starts, which a SearchActionMode.Callback uses as a search. Its search input becomes the mode's
 // custom view when the callback asks for it; the anchor view (the list's search bar) is hidden and the
-// result view shown while the mode lasts, and both are put back at its end.
+// result view shown while the mode lasts, and both are put back as they were at its end.
 package miuix.appcompat.app;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
     private View mAnchorView;
     private View mAnimateView;
     private View mResultView;
+    private boolean mResultShown;
 
     public SearchActionModeImpl(Context context, ActionMode.Callback callback) {
         super(context, callback);
@@ -49,7 +50,7 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
             public void onDestroyActionMode(ActionMode mode) {
                 base.onDestroyActionMode(mode);
                 setShown(mAnchorView, true);
-                setShown(mResultView, false);
+                setShown(mResultView, mResultShown);
             }
         };
     }
@@ -92,6 +93,7 @@ public class SearchActionModeImpl extends EditActionModeImpl implements SearchAc
     @Override
     public void setResultView(View view) {
         mResultView = view;
+        mResultShown = view != null && view.getVisibility() == View.VISIBLE;
         setShown(view, true);
     }
 }

@@ -11,7 +11,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -116,6 +118,26 @@ public class NotesListActivityTest {
         waitFor(() -> !shows(list, "Call Bob") && shows(list, "Buy milk"));
         assertTrue(shows(list, "Buy milk"));
         assertFalse(shows(list, "Call Bob"));
+    }
+
+    @Test
+    public void leavingTheSearchBringsBackTheWholeListAndItsSearchBar() throws Exception {
+        EditActivityTest.insertNote("Call Bob");
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Call Bob");
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        fingerTap(activity.findViewById(com.miui.notes.R.id.search_bar));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        View bar = activity.getWindow().getDecorView();
+        ((TextView) bar.findViewById(com.miui.notes.R.id.search_panel).findViewById(android.R.id.input)).setText("milk");
+        waitFor(() -> !shows(list, "Call Bob"));
+
+        // The bar's Done.
+        fingerTap(bar.findViewById(com.android.internal.R.id.action_mode_close_button));
+        waitFor(() -> shows(list, "Call Bob") && shows(list, "Buy milk"));
+
+        assertTrue(list.isShown() && shows(list, "Call Bob") && shows(list, "Buy milk"));
+        assertTrue(activity.findViewById(com.miui.notes.R.id.search_bar).isShown());
     }
 
     @Test
@@ -242,6 +264,20 @@ public class NotesListActivityTest {
 
     private static long parentOf(long noteId) {
         return NoteEntity.loadById(RuntimeEnvironment.getApplication(), noteId).getParentId();
+    }
+
+    /** A finger's tap on the middle of the view, handed down from its window; the app drops taps within 400 ms (wall clock) of the last one. */
+    public static void fingerTap(View view) throws InterruptedException {
+        Thread.sleep(400);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        // A list's row takes the tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     private static View clickable(View view) {
