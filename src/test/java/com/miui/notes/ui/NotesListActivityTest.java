@@ -141,6 +141,33 @@ public class NotesListActivityTest {
     }
 
     @Test
+    public void theFolderStripShowsItsFoldersSideBySideAndATapOpensOne() throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        long work = FolderStore.add(context, "Work");
+        FolderStore.add(context, "Home");
+        NoteEntity inWork = new NoteEntity();
+        inWork.setContent("Call Bob");
+        inWork.setParentId(work);
+        inWork.insertNote(context);
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+        View strip = activity.findViewById(com.miui.notes.R.id.folder_rv);
+        waitFor(() -> shows(strip, "Home"));
+
+        View workChip = clickable(find(strip, "Work"));
+        View homeChip = clickable(find(strip, "Home"));
+        assertTrue(workChip.isShown() && homeChip.isShown() && workChip.getTop() == homeChip.getTop());
+        assertTrue(Math.abs(workChip.getLeft() - homeChip.getLeft()) >= workChip.getWidth());
+        assertTrue(workChip.getWidth() < strip.getWidth() / 3);
+        fingerTap(workChip);
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        waitFor(() -> !shows(list, "Buy milk"));
+
+        assertTrue(shows(list, "Call Bob"));
+        assertFalse(shows(list, "Buy milk"));
+    }
+
+    @Test
     public void aLongPressedNoteIsSelected() throws Exception {
         long id = EditActivityTest.insertNote("Buy milk");
         NotesListActivity activity = listShowing("Buy milk");
