@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -122,6 +123,53 @@ public class NotesListActivityTest {
         waitFor(() -> !shows(list, "Call Bob") && shows(list, "Buy milk"));
         assertTrue(shows(list, "Buy milk"));
         assertFalse(shows(list, "Call Bob"));
+    }
+
+    @Test
+    public void leavingTheSearchBringsBackTheWholeListAndItsSearchBar() throws Exception {
+        EditActivityTest.insertNote("Call Bob");
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Call Bob");
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        fingerTap(activity.findViewById(com.miui.notes.R.id.search_bar));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        View bar = activity.getWindow().getDecorView();
+        ((TextView) bar.findViewById(com.miui.notes.R.id.search_panel).findViewById(android.R.id.input)).setText("milk");
+        waitFor(() -> !shows(list, "Call Bob"));
+
+        // The bar's Done.
+        fingerTap(bar.findViewById(com.android.internal.R.id.action_mode_close_button));
+        waitFor(() -> shows(list, "Call Bob") && shows(list, "Buy milk"));
+
+        assertTrue(list.isShown() && shows(list, "Call Bob") && shows(list, "Buy milk"));
+        assertTrue(activity.findViewById(com.miui.notes.R.id.search_bar).isShown());
+    }
+
+    @Test
+    public void theFolderStripShowsItsFoldersSideBySideAndATapOpensOne() throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        long work = FolderStore.add(context, "Work");
+        FolderStore.add(context, "Home");
+        NoteEntity inWork = new NoteEntity();
+        inWork.setContent("Call Bob");
+        inWork.setParentId(work);
+        inWork.insertNote(context);
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+        View strip = activity.findViewById(com.miui.notes.R.id.folder_rv);
+        waitFor(() -> shows(strip, "Home"));
+
+        View workChip = clickable(find(strip, "Work"));
+        View homeChip = clickable(find(strip, "Home"));
+        assertTrue(workChip.isShown() && homeChip.isShown() && workChip.getTop() == homeChip.getTop());
+        assertTrue(Math.abs(workChip.getLeft() - homeChip.getLeft()) >= workChip.getWidth());
+        assertTrue(workChip.getWidth() < strip.getWidth() / 3);
+        fingerTap(workChip);
+        View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+        waitFor(() -> !shows(list, "Buy milk"));
+
+        assertTrue(shows(list, "Call Bob"));
+        assertFalse(shows(list, "Buy milk"));
     }
 
     @Test
@@ -281,6 +329,20 @@ public class NotesListActivityTest {
 
     public static long parentOf(long noteId) {
         return NoteEntity.loadById(RuntimeEnvironment.getApplication(), noteId).getParentId();
+    }
+
+    /** A finger's tap on the middle of the view, handed down from its window; the app drops taps within 400 ms (wall clock) of the last one. */
+    public static void fingerTap(View view) throws InterruptedException {
+        Thread.sleep(400);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        // A list's row takes the tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     public static View clickable(View view) {
