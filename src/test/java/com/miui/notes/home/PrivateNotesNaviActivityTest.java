@@ -20,6 +20,7 @@ import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.activity.EditActivity;
+import com.miui.notes.ui.activity.EditActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class PrivateNotesNaviActivityTest {
 
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(id, editor.getLongExtra(Intent.EXTRA_UID, 0L));
+        assertEquals(id, EditActivityTest.editorOf(EditActivityTest.openNote(editor)).getNoteId());
     }
 
     @Test

@@ -58,7 +58,12 @@ public class EditActivityTest {
     }
 
     public static EditActivity openNote(long noteId) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId);
+        return openNote(new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId));
+    }
+
+    /** The editor started with the intent (a note's id in EXTRA_UID), once it holds that note. */
+    public static EditActivity openNote(Intent intent) throws Exception {
+        long noteId = intent.getLongExtra(Intent.EXTRA_UID, 0L);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         // No script runs in the web view here, so the test tells the bridge what the editor page
         // tells it once loaded.
