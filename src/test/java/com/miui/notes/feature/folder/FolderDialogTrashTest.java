@@ -1,10 +1,12 @@
 package com.miui.notes.feature.folder;
 
+import static com.miui.notes.ui.NotesListActivityTest.clickable;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +14,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 
 import com.miui.notes.R;
 import com.miui.notes.provider.Notes;
@@ -96,6 +100,9 @@ public class FolderDialogTrashTest {
         View rows = trashPage();
 
         press(find(rows, "Buy milk"), ViewConfiguration.getLongPressTimeout() + 100);
+        // The long-pressed row's box draws its checked look.
+        StateListDrawable box = (StateListDrawable) ((CheckBox) clickable(find(rows, "Buy milk")).findViewById(android.R.id.checkbox)).getButtonDrawable();
+        assertSame(box.getStateDrawable(box.findStateDrawableIndex(new int[]{android.R.attr.state_checked})), box.getCurrent());
         tap(overflow(rows.getRootView()));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tap(find(popup, "Delete forever"));
