@@ -74,7 +74,8 @@ public class EditActionModeImpl extends ActionMode implements EditActionMode, mi
     @Override
     public void setButton(int id, CharSequence text, int iconResId) {
         Menu menu = getMenu();
-        if (menu == null) {
+        // The mode's own close button is button1 (Cancel): it ends the mode, and the title keeps the room.
+        if (menu == null || id == android.R.id.button1) {
             return;
         }
         MenuItem item = menu.findItem(id);
