@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miui.notes.ui.AlarmReceiver;
+import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.todo.data.provider.TodoProvider;
 
 import java.time.Duration;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoAlarmAlertActivityTest {
@@ -53,5 +59,34 @@ public class TodoAlarmAlertActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(alert.getSupportFragmentManager().findFragmentByTag("dialog")
                 instanceof TodoAlarmAlertActivity.DetailDialogFragment);
+    }
+
+    @Test
+    public void severalTodoAlarmsListTheirTodosReadablyAndATapOpensThatTodo() throws Exception {
+        ArrayList<Bundle> alarms = new ArrayList<>();
+        for (String text : new String[]{"Call the dentist", "Water the plants"}) {
+            Bundle alarm = new Bundle();
+            alarm.putLong("extra_todo_id", alarms.size() + 1);
+            alarm.putCharSequence("extra_formatted_snippet", text);
+            alarms.add(alarm);
+        }
+        TodoAlarmAlertActivity alert = Robolectric.buildActivity(TodoAlarmAlertActivity.class,
+                new Intent("com.miui.notes.action.LAUNCH_TODO_ALARM")
+                        .putParcelableArrayListExtra("com.miui.notes.snippet.list", alarms)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        TextView plants = (TextView) rows.getChildAt(1);
+        assertEquals("Water the plants", plants.getText().toString());
+        // The row's text stands out from the dialog's background.
+        TypedArray theme = rows.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        double contrast = (Color.luminance(plants.getCurrentTextColor()) + 0.05) / (Color.luminance(theme.getColor(0, 0)) + 0.05);
+        theme.recycle();
+        assertTrue(contrast + "", Math.max(contrast, 1 / contrast) >= 4.5);
+
+        NotesListActivityTest.fingerTap(plants);
+        Intent opened = shadowOf(alert).getNextStartedActivity();
+        assertEquals("com.miui.todo.action.INSERT_OR_EDIT", opened.getAction());
+        assertEquals(2L, opened.getLongExtra("com.miui.todo.intent.extra.TODO_ID", -1));
     }
 }
