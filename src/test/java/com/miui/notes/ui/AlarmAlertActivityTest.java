@@ -63,11 +63,7 @@ public class AlarmAlertActivityTest {
         ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
         TextView milk = (TextView) rows.getChildAt(1);
         assertEquals("Buy milk and bread", milk.getText().toString());
-        // The row's text stands out from the dialog's background.
-        TypedArray theme = rows.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-        double contrast = (Color.luminance(milk.getCurrentTextColor()) + 0.05) / (Color.luminance(theme.getColor(0, 0)) + 0.05);
-        theme.recycle();
-        assertTrue(contrast + "", Math.max(contrast, 1 / contrast) >= 4.5);
+        assertReadable(milk, rows);
 
         NotesListActivityTest.fingerTap(milk);
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -76,5 +72,13 @@ public class AlarmAlertActivityTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(reminders.get(1).getLong(AlarmAlertHelper.EXTRA_NOTE_ID), opened.getLongExtra(Intent.EXTRA_UID, -1));
+    }
+
+    /** The row's text stands out from the dialog's background. */
+    public static void assertReadable(TextView row, ListView rows) {
+        TypedArray theme = rows.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        double contrast = (Color.luminance(row.getCurrentTextColor()) + 0.05) / (Color.luminance(theme.getColor(0, 0)) + 0.05);
+        theme.recycle();
+        assertTrue(contrast + "", Math.max(contrast, 1 / contrast) >= 4.5);
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.miui.notes.ui.AlarmAlertActivityTest;
 import com.miui.notes.ui.AlarmReceiver;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.todo.data.provider.TodoProvider;
@@ -78,11 +77,7 @@ public class TodoAlarmAlertActivityTest {
         ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
         TextView plants = (TextView) rows.getChildAt(1);
         assertEquals("Water the plants", plants.getText().toString());
-        // The row's text stands out from the dialog's background.
-        TypedArray theme = rows.getContext().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-        double contrast = (Color.luminance(plants.getCurrentTextColor()) + 0.05) / (Color.luminance(theme.getColor(0, 0)) + 0.05);
-        theme.recycle();
-        assertTrue(contrast + "", Math.max(contrast, 1 / contrast) >= 4.5);
+        AlarmAlertActivityTest.assertReadable(plants, rows);
 
         NotesListActivityTest.fingerTap(plants);
         Intent opened = shadowOf(alert).getNextStartedActivity();
