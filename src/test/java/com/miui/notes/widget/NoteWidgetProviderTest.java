@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,10 +19,13 @@ import android.widget.TextView;
 
 import com.miui.notes.R;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.tool.AttachmentUtils;
+import com.miui.notes.widget.notelist.PhoneWidgetNoteListActivityTest;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,9 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,27 +127,47 @@ public class NoteWidgetProviderTest {
         Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
                 NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
         int[][] sizes = {{110, 110}, {250, 110}, {250, 250}, {530, 250}};
+        // The 4x4 widget's note has a picture, drawn between its title and its text.
+        try (FileOutputStream out = new FileOutputStream(AttachmentUtils.getAttachmentPath(context, "pic"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         for (int i = 0; i < providers.length; i++) {
             @SuppressWarnings("unchecked")
             int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
             ContentValues values = new ContentValues();
             values.put("title", "Shopping");
-            values.put("snippet", "milk and eggs");
+            values.put("snippet", i == 2 ? "milk and eggs<img fileid=\"pic\" imgshow=\"0\" imgdes=\"\" />" : "milk and eggs");
             values.put("widget_id", id);
             values.put("widget_type", i + 1);
             WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
             widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
             shadowOf(Looper.getMainLooper()).idle();
             assertOneAboveTheOther(widgets.getViewFor(id), sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
+            if (i == 2) {
+                assertOneAboveTheOther(widgets.getViewFor(id), sizes[i][0], sizes[i][1], R.id.widget_image, R.id.widget_text_1);
+            }
         }
-        View todo = place(context, manager, new NoteWidgetProvider_2x1_Todo(), providerUpdates(manager))
+        Map<String, RemoteViews> updates = providerUpdates(manager);
+        View todo = place(context, manager, new NoteWidgetProvider_2x1_Todo(), updates)
                 .apply(context, new FrameLayout(context));
         assertOneAboveTheOther(todo, 110, 40, R.id.all_title, R.id.numbers);
-        // Beside them, its add button shows and opens a new to-do.
-        View add = todo.findViewById(R.id.open_todo);
-        add.performClick();
-        assertTrue(add.getWidth() > 0 && "add/text".equals(
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType()));
+        place(context, manager, new NoteWidgetProvider_2x1_Notes(), updates);
+        place(context, manager, new NoteWidgetProvider_2x1_Icon(), updates);
+        // The 2x1 widgets' buttons show and, tapped through a window, start what their provider binds.
+        Object[][] buttons = {{NoteWidgetProvider_2x1_Todo.class, R.id.open_todo, "com.miui.todo.shortcut.action.INSERT_OR_EDIT"},
+                {NoteWidgetProvider_2x1_Notes.class, R.id.content_add, Intent.ACTION_INSERT_OR_EDIT},
+                {NoteWidgetProvider_2x1_Icon.class, R.id.content_add, Intent.ACTION_INSERT_OR_EDIT},
+                {NoteWidgetProvider_2x1_Icon.class, R.id.open_note_home, "com.miui.notes.action.VIEW"},
+                {NoteWidgetProvider_2x1_Icon.class, R.id.open_todo_home, "com.miui.todo.action.VIEW"}};
+        for (Object[] button : buttons) {
+            View widget = updates.get(((Class<?>) button[0]).getName()).apply(context, new FrameLayout(context));
+            Robolectric.setupActivity(Activity.class).setContentView(widget);
+            ShadowLooper.idleMainLooper();
+            View target = widget.findViewById((int) button[1]);
+            PhoneWidgetNoteListActivityTest.tap(target);
+            assertTrue(target.getWidth() > 0 && button[2].equals(
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction()));
+        }
     }
 
     private static void assertOneAboveTheOther(View widget, int widthDp, int heightDp, int upperId, int lowerId) {
