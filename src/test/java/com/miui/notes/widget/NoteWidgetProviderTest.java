@@ -25,7 +25,6 @@ import com.miui.notes.widget.notelist.PhoneWidgetNoteListActivityTest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,16 +126,14 @@ public class NoteWidgetProviderTest {
         Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
                 NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
         int[][] sizes = {{110, 110}, {250, 110}, {250, 250}, {530, 250}};
-        // The 4x4 widget's note has a picture, drawn between its title and its text.
-        try (FileOutputStream out = new FileOutputStream(AttachmentUtils.getAttachmentPath(context, "pic"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         for (int i = 0; i < providers.length; i++) {
             @SuppressWarnings("unchecked")
             int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
             ContentValues values = new ContentValues();
             values.put("title", "Shopping");
-            values.put("snippet", i == 2 ? "milk and eggs<img fileid=\"pic\" imgshow=\"0\" imgdes=\"\" />" : "milk and eggs");
+            // The 4x4 widget's note has a picture, drawn between its title and its text.
+            values.put("snippet", i != 2 ? "milk and eggs" : "milk and eggs<img fileid=\"" + AttachmentUtils.saveImageFile(context,
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) + "\" imgshow=\"0\" imgdes=\"\" />");
             values.put("widget_id", id);
             values.put("widget_type", i + 1);
             WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
