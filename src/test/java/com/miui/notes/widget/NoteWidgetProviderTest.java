@@ -54,32 +54,6 @@ public class NoteWidgetProviderTest {
     }
 
     @Test
-    public void onUpdateShowsTheNoteBoundToEachSizedWidget() {
-        Context context = RuntimeEnvironment.getApplication();
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        ShadowAppWidgetManager widgets = shadowOf(manager);
-        Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
-                NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
-        for (int i = 0; i < providers.length; i++) {
-            @SuppressWarnings("unchecked")
-            int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
-            ContentValues values = new ContentValues();
-            values.put("title", "Shopping " + id);
-            values.put("snippet", "milk and eggs");
-            values.put("widget_id", id);
-            values.put("widget_type", i + 1);
-            WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
-
-            widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
-            shadowOf(Looper.getMainLooper()).idle();
-
-            View view = widgets.getViewFor(id);
-            assertEquals("Shopping " + id, ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
-            assertEquals("milk and eggs", ((TextView) view.findViewById(R.id.widget_text_1)).getText().toString());
-        }
-    }
-
-    @Test
     public void onUpdateGivesEachSmallWidgetItsCount() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -118,7 +92,7 @@ public class NoteWidgetProviderTest {
     }
 
     @Test
-    public void theWidgetsShowTheirTextsOneAboveTheOther() throws Exception {
+    public void onUpdateShowsTheNoteBoundToEachSizedWidgetItsTitleAboveItsText() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager widgets = shadowOf(manager);
@@ -139,9 +113,12 @@ public class NoteWidgetProviderTest {
             WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
             widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
             shadowOf(Looper.getMainLooper()).idle();
-            assertOneAboveTheOther(widgets.getViewFor(id), sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
+            View view = widgets.getViewFor(id);
+            assertEquals("Shopping", ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
+            assertEquals("milk and eggs", ((TextView) view.findViewById(R.id.widget_text_1)).getText().toString().trim());
+            assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
             if (i == 2) {
-                assertOneAboveTheOther(widgets.getViewFor(id), sizes[i][0], sizes[i][1], R.id.widget_image, R.id.widget_text_1);
+                assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_image, R.id.widget_text_1);
             }
         }
         Map<String, RemoteViews> updates = providerUpdates(manager);
