@@ -22,10 +22,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.miui.notes.R;
+import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.NotesListActivity;
 import com.miui.notes.widget.NoteWidgetProviderTest;
 import com.miui.notes.widget.NoteWidgetProvider_2x1_Todo;
-import com.miui.notes.widget.notelist.PhoneWidgetNoteListActivityTest;
 import com.miui.todo.data.Todo;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
@@ -201,7 +201,7 @@ public class TodoPageFragmentTest {
         openTasksTab(shadowOf(app).getNextStartedActivity());
 
         View row = (View) find(mPage.findViewById(R.id.recycler_view), "walk the dog").getParent();
-        PhoneWidgetNoteListActivityTest.tap(row.findViewById(android.R.id.checkbox));
+        NotesListActivityTest.fingerTap(row.findViewById(android.R.id.checkbox));
         idle(2000);
 
         assertEquals(1, isFinish(id));
@@ -219,16 +219,16 @@ public class TodoPageFragmentTest {
         View window = mActivity.getWindow().getDecorView();
         ((TextView) window.findViewById(R.id.rich_editor)).setText("pay rent");
 
-        PhoneWidgetNoteListActivityTest.tap(window.findViewById(R.id.group_tag_custom));
+        NotesListActivityTest.fingerTap(window.findViewById(R.id.group_tag_custom));
         idle(100);
-        PhoneWidgetNoteListActivityTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        NotesListActivityTest.fingerTap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle(100);
         TextView done = window.findViewById(R.id.send_button);
         // Done shows whole: none of it lies off the panel, nor is it squeezed narrower than its word.
         Rect shown = new Rect();
         assertTrue(done.getGlobalVisibleRect(shown) && shown.width() == done.getWidth() && done.getWidth()
                 >= done.getTotalPaddingLeft() + done.getPaint().measureText(done.getText().toString()) + done.getTotalPaddingRight());
-        PhoneWidgetNoteListActivityTest.tap(done);
+        NotesListActivityTest.fingerTap(done);
         idle(1000);
 
         try (Cursor c = TodoProviderDemo.searchTodoItem(RuntimeEnvironment.getApplication(), "pay rent")) {

@@ -18,9 +18,9 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.miui.notes.R;
+import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.tool.AttachmentUtils;
-import com.miui.notes.widget.notelist.PhoneWidgetNoteListActivityTest;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -138,7 +138,7 @@ public class NoteWidgetProviderTest {
             Robolectric.setupActivity(Activity.class).setContentView(widget);
             ShadowLooper.idleMainLooper();
             View target = widget.findViewById((int) button[1]);
-            PhoneWidgetNoteListActivityTest.tap(target);
+            NotesListActivityTest.fingerTap(target);
             assertTrue(target.getWidth() > 0 && button[2].equals(
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction()));
         }

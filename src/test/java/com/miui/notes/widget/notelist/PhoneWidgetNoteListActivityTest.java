@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.notes.R;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
+import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.widget.NoteWidgetProvider_2x2;
 
 import java.util.concurrent.TimeUnit;
@@ -60,7 +59,7 @@ public class PhoneWidgetNoteListActivityTest {
         }
         TextView text = list.getChildAt(0).findViewById(R.id.preview);
         assertTrue(text.getText().toString().startsWith("Call mom"));
-        tap(text);
+        NotesListActivityTest.fingerTap(text);
 
         Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(Notes.Note.CONTENT_URI, noteId),
                 new String[]{"widget_id", "widget_type"}, null, null, null);
@@ -88,18 +87,6 @@ public class PhoneWidgetNoteListActivityTest {
         assertTrue(close.getHeight() + "px", close.isShown() && close.getHeight() >= 24 * density);
         close.performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    /** A finger's tap on the middle of a shown view, through its window: what lies on top there takes it. */
-    public static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     static boolean showsText(View view, String text) {
