@@ -13,14 +13,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.activity.EditActivity;
 import com.miui.notes.ui.activity.EditActivityTest;
+import com.miui.pad.feature.notes.commonedit.PadHybridNoteEditFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,15 +84,43 @@ public class PrivateNotesNaviActivityTest {
 
     @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
-    public void theTabletsHiddenNotesPageListsAHiddenNote() throws Exception {
+    public void theTabletsHiddenNotesPageListsHiddenNotesAndATapOpensOneInTheEditorPane() throws Exception {
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
         try {
-            insertHiddenNote("Buy milk");
+            long id = insertHiddenNote("Buy milk");
+            insertHiddenNote("Call Bob");
+            PrivateNotesNaviActivity activity = hiddenNotesShowing("Buy milk");
+            assertTrue(shows(activity.findViewById(R.id.recycler_view), "Call Bob"));
+            // The newest note opens in the editor pane; no script runs in its web view here, so
+            // the test tells the bridge what the loaded page tells it.
+            waitFor(() -> padEditorOf(activity) != null);
+            WebView page = padEditorOf(activity).getView().findViewById(R.id.web_view);
+            ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface")).onPagePrepared();
 
-            assertTrue(shows(hiddenNotesShowing("Buy milk").findViewById(R.id.recycler_view), "Buy milk"));
+            // The list and the pane take their places once the pane's opening has run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            finger(activity, clickable(find(activity.findViewById(R.id.recycler_view), "Buy milk")), 0);
+            waitFor(() -> padEditorOf(activity).getNoteId() == id);
+
+            assertEquals(id, padEditorOf(activity).getNoteId());
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
+    }
+
+    private static PadHybridNoteEditFragment padEditorOf(PrivateNotesNaviActivity activity) {
+        return padEditorIn(activity.getSupportFragmentManager());
+    }
+
+    private static PadHybridNoteEditFragment padEditorIn(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            PadHybridNoteEditFragment editor = f instanceof PadHybridNoteEditFragment
+                    ? (PadHybridNoteEditFragment) f : padEditorIn(f.getChildFragmentManager());
+            if (editor != null) {
+                return editor;
+            }
+        }
+        return null;
     }
 
     private static long insertHiddenNote(String content) {
