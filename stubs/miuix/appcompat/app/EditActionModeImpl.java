@@ -1,6 +1,7 @@
 // Stand-in for miuix's edit action mode (MIUI's miuix appcompat library): an EditActionMode over the
 // platform action mode that the window starts; its title buttons are items of that mode's menu, so a tap
-// reaches the callback's onActionItemClicked with the button's id.
+// reaches the callback's onActionItemClicked with the button's id; Cancel (button1) is the mode's own close
+// button, which ends the mode.
 package miuix.appcompat.app;
 
 import android.view.ActionMode;
