@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -209,9 +210,11 @@ public class NotesListActivityTest {
         waitFor(() -> find(picker.getWindow().getDecorView(), "Work") != null);
         clickable(find(picker.getWindow().getDecorView(), "Work")).performClick();
         shadowOf(activity).receiveResult(chooser, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> parentOf(id) == folderId);
+        // The move ends with its toast, which no later test may find.
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(folderId, parentOf(id));
+        assertEquals("1 note moved to \"Work\"", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
