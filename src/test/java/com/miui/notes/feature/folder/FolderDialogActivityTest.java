@@ -6,14 +6,12 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.R;
 import com.miui.notes.model.NoteEntity;
-import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.store.FolderStore;
 import com.miui.notes.store.NoteStore;
@@ -77,10 +75,6 @@ public class FolderDialogActivityTest {
     }
 
     private static long parentOf(long id) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER,
-                new String[]{"parent_id"}, "_id=?", new String[]{String.valueOf(id)}, null)) {
-            c.moveToFirst();
-            return c.getLong(0);
-        }
+        return FolderDialogTrashTest.column(id, "parent_id");
     }
 }

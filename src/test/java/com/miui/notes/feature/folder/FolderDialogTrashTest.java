@@ -129,7 +129,8 @@ public class FolderDialogTrashTest {
         return rows;
     }
 
-    private static long column(long id, String column) {
+    /** A column of the note, read through the sync-adapter URI, which also reads the trash. */
+    static long column(long id, String column) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
                 Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER, new String[]{column}, "_id=?", new String[]{String.valueOf(id)}, null)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : -1;
