@@ -29,6 +29,7 @@ public class NavigatorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.HORIZONTAL);
+        root.setBaselineAligned(false);
         root.setId(R.id.content);
         root.addView(pane(R.id.content_decor));
         root.addView(pane(R.id.secondary_content_decor));

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,30 +148,42 @@ public class NotesListActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theFolderStripShowsItsFoldersSideBySideAndATapOpensOne() throws Exception {
         android.app.Application context = RuntimeEnvironment.getApplication();
-        long work = FolderStore.add(context, "Work");
-        FolderStore.add(context, "Home");
-        NoteEntity inWork = new NoteEntity();
-        inWork.setContent("Call Bob");
-        inWork.setParentId(work);
-        inWork.insertNote(context);
+        for (String[] folder : new String[][]{{"Garden", "Water the roses"}, {"Kitchen", "Call Bob"}}) {
+            NoteEntity note = new NoteEntity();
+            note.setContent(folder[1]);
+            note.setParentId(FolderStore.add(context, folder[0]));
+            note.insertNote(context);
+        }
         EditActivityTest.insertNote("Buy milk");
         NotesListActivity activity = listShowing("Buy milk");
         View strip = activity.findViewById(com.miui.notes.R.id.folder_rv);
-        waitFor(() -> shows(strip, "Home"));
+        waitFor(() -> shows(strip, "Kitchen"));
 
-        View workChip = clickable(find(strip, "Work"));
-        View homeChip = clickable(find(strip, "Home"));
-        assertTrue(workChip.isShown() && homeChip.isShown() && workChip.getTop() == homeChip.getTop());
-        assertTrue(Math.abs(workChip.getLeft() - homeChip.getLeft()) >= workChip.getWidth());
-        assertTrue(workChip.getWidth() < strip.getWidth() / 3);
-        fingerTap(workChip);
+        View kitchenChip = clickable(find(strip, "Kitchen"));
+        View gardenChip = clickable(find(strip, "Garden"));
+        View allChip = clickable(find(strip, "All notes"));
+        assertTrue(kitchenChip.isShown() && gardenChip.isShown() && kitchenChip.getTop() == gardenChip.getTop());
+        assertTrue(Math.abs(kitchenChip.getLeft() - gardenChip.getLeft()) >= kitchenChip.getWidth());
+        assertTrue(kitchenChip.getWidth() < strip.getWidth() / 3);
+        int width = allChip.getWidth();
+        int height = allChip.getHeight();
+        fingerTap(kitchenChip);
         View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
         waitFor(() -> !shows(list, "Buy milk"));
 
         assertTrue(shows(list, "Call Bob"));
         assertFalse(shows(list, "Buy milk"));
+        // Back to All notes: its chip stays in the strip, as large as before, and chosen.
+        fingerTap(clickable(find(strip, "All notes")));
+        waitFor(() -> shows(list, "Buy milk"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        allChip = clickable(find(strip, "All notes"));
+        assertTrue(shows(list, "Call Bob"));
+        assertTrue(allChip.isShown() && allChip.isSelected());
+        assertEquals(width + "x" + height, allChip.getWidth() + "x" + allChip.getHeight());
     }
 
     @Test
