@@ -11,11 +11,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.miui.notes.R;
 import com.miui.notes.ui.NotesListActivityTest;
@@ -36,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteWidgetProviderTest {
     @Before
     public void runIoWorkInlineOnThisTestsDatabases() throws Exception {
@@ -84,7 +90,16 @@ public class NoteWidgetProviderTest {
         int id = widgets.createWidget(NoteWidgetProvider_2x2.class, R.layout.widget_note_2x2_default);
         shadowOf(Looper.getMainLooper()).idle();
 
-        widgets.getViewFor(id).findViewById(android.R.id.background).performClick();
+        View empty = widgets.getViewFor(id);
+        // Its words read on its background, one above the other.
+        assertEquals(context.getString(R.string.data_empty_note), ((TextView) empty.findViewById(R.id.widget_title)).getText().toString());
+        assertOneAboveTheOther(empty, 110, 110, R.id.widget_title, R.id.widget_text_default);
+        int background = ((BitmapDrawable) empty.findViewById(android.R.id.background).getBackground()).getBitmap().getPixel(0, 0);
+        for (int words : new int[]{R.id.widget_title, R.id.widget_text_default}) {
+            int color = ((TextView) empty.findViewById(words)).getCurrentTextColor();
+            assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(color, background), background) >= 4.5);
+        }
+        empty.findViewById(android.R.id.background).performClick();
 
         android.content.Intent started = shadowOf((android.app.Application) context).getNextStartedActivity();
         assertEquals(com.miui.notes.widget.notelist.PhoneWidgetNoteListActivity.class.getName(), started.getComponent().getClassName());
@@ -103,11 +118,15 @@ public class NoteWidgetProviderTest {
         for (int i = 0; i < providers.length; i++) {
             @SuppressWarnings("unchecked")
             int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
+            Bundle options = new Bundle();
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, sizes[i][0]);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, sizes[i][1]);
+            manager.updateAppWidgetOptions(id, options);
             ContentValues values = new ContentValues();
             values.put("title", "Shopping");
-            // The 4x4 widget's note has a picture, drawn between its title and its text.
-            values.put("snippet", i != 2 ? "milk and eggs" : "milk and eggs<img fileid=\"" + AttachmentUtils.saveImageFile(context,
-                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) + "\" imgshow=\"0\" imgdes=\"\" />");
+            // The 2x2 and 4x2 widgets' notes are long; the 4x4 widget's note has a picture, drawn between its title and its text.
+            values.put("snippet", i < 2 ? "milk and eggs" + " and bread".repeat(30) : i == 3 ? "milk and eggs" : "milk and eggs<img fileid=\""
+                    + AttachmentUtils.saveImageFile(context, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)) + "\" imgshow=\"0\" imgdes=\"\" />");
             values.put("widget_id", id);
             values.put("widget_type", i + 1);
             WidgetProcessDatabaseUtils.insertPersonalAssistantNote(context, values);
@@ -115,8 +134,14 @@ public class NoteWidgetProviderTest {
             shadowOf(Looper.getMainLooper()).idle();
             View view = widgets.getViewFor(id);
             assertEquals("Shopping", ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
-            assertEquals("milk and eggs", ((TextView) view.findViewById(R.id.widget_text_1)).getText().toString().trim());
+            TextView text = view.findViewById(R.id.widget_text_1);
+            assertTrue(text.getText().toString().trim().startsWith("milk and eggs"));
             assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
+            if (i < 2) {
+                // A long note's text fills the room under the title: less than a line is left below its last line.
+                int room = view.getHeight() - view.findViewById(R.id.widget_note_root_layout).getPaddingBottom() - top(text, view) - text.getHeight();
+                assertTrue(room + "", text.getMaxLines() > 1 && room >= 0 && room < text.getLineHeight());
+            }
             if (i == 2) {
                 assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_image, R.id.widget_text_1);
             }
