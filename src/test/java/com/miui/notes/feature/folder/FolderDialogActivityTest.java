@@ -1,12 +1,16 @@
 package com.miui.notes.feature.folder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +65,20 @@ public class FolderDialogActivityTest {
         // Long-press Garden, then Delete in the action mode, then Delete in the dialog.
         NotesListActivityTest.clickable(NotesListActivityTest.find(screen, "Garden")).performLongClick();
         ShadowLooper.idleMainLooper();
+        // In selection mode the name reads whole beside its check box.
+        View name = NotesListActivityTest.find(screen, "Garden");
+        View box = NotesListActivityTest.clickable(name).findViewById(android.R.id.checkbox);
+        NotesListActivityTest.waitFor(() -> box.isShown() && box.getAlpha() == 1f);
+        Rect nameRect = new Rect();
+        Rect boxRect = new Rect();
+        assertTrue(name.getGlobalVisibleRect(nameRect) && box.getGlobalVisibleRect(boxRect));
+        assertFalse(Rect.intersects(nameRect, boxRect));
+        // A finger's taps on the box are its row's: the first after the long press only clears the press's mark (the
+        // list's click listener), the next unchecks Garden, one more checks it again.
+        for (boolean checked : new boolean[]{true, false, true}) {
+            NotesListActivityTest.fingerTap(box);
+            assertEquals(checked, ((CheckBox) box).isChecked());
+        }
         activity.getDelegate().getActionMode().getMenu().performIdentifierAction(R.id.delete, 0);
         ShadowLooper.idleMainLooper();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
