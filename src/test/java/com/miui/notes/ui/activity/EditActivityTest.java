@@ -189,7 +189,7 @@ public class EditActivityTest {
         assertTrue(preview.isShown() && preview.getHeight() > 0);
     }
 
-    private static int edgePixel(View view) {
+    public static int edgePixel(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 8, view.getHeight() / 2);
