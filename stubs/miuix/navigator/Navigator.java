@@ -96,13 +96,15 @@ public abstract class Navigator {
         return getBaseNavigator().getContentVisibility();
     }
 
-    /** Makes this navigator's pane the one in front (in compact mode the secondary content is shown over the content). */
+    /** Makes this navigator's pane the one in front (in compact mode the secondary content is shown over the content; side by side both are in front). */
     public void requestFocus() {
         requestFocus(true);
     }
 
     public void requestFocus(boolean animate) {
-        getBaseNavigator().setContentOpen(TAG_SECONDARY_CONTENT.equals(getTag()));
+        if (getNavigationMode() == Mode.C) {
+            getBaseNavigator().setContentOpen(TAG_SECONDARY_CONTENT.equals(getTag()));
+        }
     }
 
     public boolean isFocused() {

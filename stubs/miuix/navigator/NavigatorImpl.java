@@ -1,7 +1,8 @@
 // Stand-in for miuix.navigator.NavigatorImpl (MIUI's miuix navigator library): the base navigator of a
 // NavigatorActivity. It lays out the content pane (R.id.content_decor) and the secondary content pane
-// (R.id.secondary_content_decor) side by side when the window is wide, one over the other (mode C) when
-// it is narrow, runs NavigatorInfo navigation, and tells the listeners of mode and pane changes.
+// (R.id.secondary_content_decor) side by side when the window is wide (the secondary content alone while
+// the content is closed), one over the other (mode C) when it is narrow, runs NavigatorInfo navigation,
+// and tells the listeners of mode and pane changes.
 package miuix.navigator;
 
 import android.content.Context;
@@ -53,6 +54,7 @@ public class NavigatorImpl extends Navigator {
         mActivity = activity;
         mBottomTabMenu = new MenuBuilder(activity);
         mMode = mStrategy.getCurrentMode(activity.getResources().getConfiguration());
+        mContentOpen = mMode != Mode.C;
         activity.getOnBackPressedDispatcher().addCallback(activity, mBackCallback);
         activity.getSupportFragmentManager().addOnBackStackChangedListener(this::updateOnBackPressedCallbackEnabled);
     }
@@ -156,6 +158,9 @@ public class NavigatorImpl extends Navigator {
     public void onConfigurationChanged(Configuration configuration) {
         Mode old = mMode;
         mMode = mStrategy.getCurrentMode(configuration);
+        if ((old == Mode.C) != (mMode == Mode.C)) {
+            mContentOpen = mMode != Mode.C;
+        }
         applyLayout();
         if (old != mMode) {
             for (NavigatorFragmentListener listener : new ArrayList<>(mFragmentListeners)) {
@@ -173,7 +178,7 @@ public class NavigatorImpl extends Navigator {
                 && mSecondaryContent.hasFragment() || mContentOpen && mMode == Mode.C);
     }
 
-    /** Sizes the panes for the mode: side by side, or in compact mode the secondary content alone while it is open. */
+    /** Sizes the panes for the mode: side by side while the content is open, else the secondary content alone; in compact mode the content alone until it is opened, then the secondary content alone. */
     public void applyLayout() {
         View content = mActivity.findViewById(R.id.content_decor);
         View secondary = mActivity.findViewById(R.id.secondary_content_decor);
@@ -182,7 +187,7 @@ public class NavigatorImpl extends Navigator {
         }
         boolean split = mMode != Mode.C;
         boolean showSecondary = split ? !(mHideSecondaryContentInNlc && mMode == Mode.NLC) : mContentOpen;
-        content.setVisibility(split || !mContentOpen ? View.VISIBLE : View.GONE);
+        content.setVisibility(split == mContentOpen ? View.VISIBLE : View.GONE);
         secondary.setVisibility(showSecondary ? View.VISIBLE : View.GONE);
         setWeight(content, split ? 1f - mContentWidthRatio : 1f);
         setWeight(secondary, split ? mContentWidthRatio : 1f);

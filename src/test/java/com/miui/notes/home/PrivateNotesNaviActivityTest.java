@@ -112,7 +112,7 @@ public class PrivateNotesNaviActivityTest {
         return padEditorIn(activity.getSupportFragmentManager());
     }
 
-    private static PadHybridNoteEditFragment padEditorIn(FragmentManager manager) {
+    public static PadHybridNoteEditFragment padEditorIn(FragmentManager manager) {
         for (Fragment f : manager.getFragments()) {
             PadHybridNoteEditFragment editor = f instanceof PadHybridNoteEditFragment
                     ? (PadHybridNoteEditFragment) f : padEditorIn(f.getChildFragmentManager());

@@ -1,0 +1,146 @@
+package com.miui.pad.feature.notes.commonedit;
+
+import static com.miui.notes.home.PrivateNotesNaviActivityTest.padEditorIn;
+import static com.miui.notes.ui.NotesListActivityTest.clickable;
+import static com.miui.notes.ui.NotesListActivityTest.find;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
+import static com.miui.notes.ui.NotesListActivityTest.shows;
+import static com.miui.notes.ui.NotesListActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import java.time.Duration;
+
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
+import com.miui.notes.R;
+import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.ui.NotesListActivity;
+import com.miui.notes.ui.activity.EditActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The editor pane of the list on a tablet-wide screen, as a finger meets it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+public class PadHybridNoteEditFragmentTest {
+    @Before
+    public void openThisTestsNotes() throws Exception {
+        ThisTestsDatabases.open();
+    }
+
+    @After
+    public void backToAPhone() {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_FOLDABLE", false);
+    }
+
+    @Test
+    public void theTabletsHeaderShowsItsButtonsInARowAndMoreShareAndDoneWork() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+        View header = headerOf(editor);
+        assertRow(header, R.id.home, R.id.share, R.id.view_theme, R.id.more);
+
+        // The page tells the bridge that the user's tap put the caret in the text.
+        bridgeOf(editor).onStateChanged(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRow(header, R.id.home, R.id.undo, R.id.redo, R.id.done);
+        assertFalse(header.findViewById(R.id.more).isShown());
+        fingerTap(header.findViewById(R.id.done));
+        assertRow(header, R.id.home, R.id.share, R.id.view_theme, R.id.more);
+        assertFalse(header.findViewById(R.id.done).isShown());
+
+        fingerTap(header.findViewById(R.id.more));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing() && menu.getMenu().findItem(R.id.delete).isVisible());
+        menu.dismiss();
+        // More and Share drop a tap within 500 ms (wall clock) of the last one; fingerTap waits 400.
+        Thread.sleep(100);
+        fingerTap(header.findViewById(R.id.share));
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing() && shows(share.getListView(), "Share as text"));
+    }
+
+    @Test
+    public void onAFoldDeviceATappedNoteOpensInTheEditorPaneWithTheSameHeader() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_FOLDABLE", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+
+        assertTrue(ReflectionHelpers.getField(editor, "mActionBarController") instanceof FoldActionBarController);
+        assertRow(headerOf(editor), R.id.home, R.id.share, R.id.view_theme, R.id.more);
+    }
+
+    @Test
+    public void theHeadersHomeHidesTheListSoTheEditorFillsTheWindowAndASecondTapBringsItBack() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+        View list = editor.getActivity().findViewById(R.id.recycler_view);
+        View home = headerOf(editor).findViewById(R.id.home);
+        assertTrue(list.isShown());
+        assertEquals("Expand navigation", home.getContentDescription());
+
+        fingerTap(home);
+        assertFalse(list.isShown());
+        assertEquals(editor.getActivity().getWindow().getDecorView().getWidth(), editor.getView().getWidth());
+        assertEquals("Collapse navigation", home.getContentDescription());
+
+        fingerTap(home);
+        assertTrue(list.isShown());
+        assertEquals("Expand navigation", home.getContentDescription());
+    }
+
+    /** Two notes listed on a tablet; the editor pane once a finger's tap on "Buy milk" has opened that note in it. */
+    private static PadHybridNoteEditFragment tappedNoteInThePane() throws Exception {
+        long id = EditActivityTest.insertNote("Buy milk");
+        EditActivityTest.insertNote("Call Bob");
+        NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        View list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(list, "Call Bob") && padEditorIn(activity.getSupportFragmentManager()) != null);
+        // No script runs in the pane's web view here: the test tells the bridge what the loaded page tells it.
+        bridgeOf(padEditorIn(activity.getSupportFragmentManager())).onPagePrepared();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The pad list drops a tap within 500 ms (wall clock) of the last one, maybe the test's before; fingerTap waits 400.
+        Thread.sleep(100);
+        fingerTap(clickable(find(list, "Buy milk")));
+        waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
+        assertEquals(id, padEditorIn(activity.getSupportFragmentManager()).getNoteId());
+        return padEditorIn(activity.getSupportFragmentManager());
+    }
+
+    private static View headerOf(PadHybridNoteEditFragment editor) {
+        return (View) editor.getActivity().findViewById(R.id.more).getParent();
+    }
+
+    private static HybridEditorScriptInterface bridgeOf(PadHybridNoteEditFragment editor) {
+        WebView page = editor.getView().findViewById(R.id.web_view);
+        return (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
+    }
+
+    /** The buttons show left to right on one line, each with a size and its word. */
+    private static void assertRow(View header, int... ids) {
+        View last = null;
+        for (int id : ids) {
+            View button = header.findViewById(id);
+            assertTrue(button.isShown() && button.getHeight() > 0 && button.getContentDescription().length() > 0);
+            assertTrue(last == null || button.getLeft() >= last.getRight() && button.getTop() == last.getTop());
+            last = button;
+        }
+    }
+}
