@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoPageFragmentTest {
@@ -207,6 +208,31 @@ public class TodoPageFragmentTest {
         assertEquals(1, isFinish(id));
         assertEquals(app.getString(R.string.widget_total_todo, 1),
                 NoteWidgetProviderTest.numbers(app, widgets.get(NoteWidgetProvider_2x1_Todo.class.getName())));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void onATabletTheTasksTabListsTheTodosAndATapOnACheckBoxFinishesOne() throws Exception {
+        // A tablet, which MIUI's build flags tell: the Tasks tab shows the pad's categories beside their to-dos.
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
+            long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L).getLastPathSegment());
+            mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+            View window = mActivity.getWindow().getDecorView();
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
+            NotesListActivityTest.waitFor(() -> find(window, "walk the dog") != null);
+
+            View cat = find(window, "feed the cat");
+            View dog = find(window, "walk the dog");
+            assertTrue(cat.isShown() && dog.isShown() && cat.getWidth() > 0 && dog.getWidth() > 0);
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(dog).findViewById(android.R.id.checkbox));
+            NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
+            assertEquals(1, isFinish(id));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
     }
 
     @Test

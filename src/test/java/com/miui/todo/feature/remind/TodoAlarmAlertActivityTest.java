@@ -8,15 +8,24 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
+import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.AlarmAlertActivityTest;
 import com.miui.notes.ui.AlarmReceiver;
+import com.miui.notes.ui.NotesListActivity;
 import com.miui.notes.ui.NotesListActivityTest;
+import com.miui.todo.data.TodoProviderDemo;
 import com.miui.todo.data.provider.TodoProvider;
 
 import java.time.Duration;
@@ -27,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +71,13 @@ public class TodoAlarmAlertActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void severalTodoAlarmsListTheirTodosReadablyAndATapOpensThatTodo() throws Exception {
         ArrayList<Bundle> alarms = new ArrayList<>();
         for (String text : new String[]{"Call the dentist", "Water the plants"}) {
             Bundle alarm = new Bundle();
-            alarm.putLong("extra_todo_id", alarms.size() + 1);
+            alarm.putLong("extra_todo_id", Long.parseLong(TodoProviderDemo.insertItem(
+                    RuntimeEnvironment.getApplication(), text, 0, 0L).getLastPathSegment()));
             alarm.putCharSequence("extra_formatted_snippet", text);
             alarms.add(alarm);
         }
@@ -82,6 +94,27 @@ public class TodoAlarmAlertActivityTest {
         NotesListActivityTest.fingerTap(plants);
         Intent opened = shadowOf(alert).getNextStartedActivity();
         assertEquals("com.miui.todo.action.INSERT_OR_EDIT", opened.getAction());
-        assertEquals(2L, opened.getLongExtra("com.miui.todo.intent.extra.TODO_ID", -1));
+        assertEquals(alarms.get(1).getLong("extra_todo_id"), opened.getLongExtra("com.miui.todo.intent.extra.TODO_ID", -1));
+
+        // The Tasks list opens with that to-do marked: its row plainly another colour than its neighbour's, its text readable.
+        NotesListActivity list = Robolectric.buildActivity(NotesListActivity.class, opened).setup().get();
+        View window = list.getWindow().getDecorView();
+        NotesListActivityTest.waitFor(() -> NotesListActivityTest.shows(window, "Call the dentist"));
+        TextView marked = (TextView) NotesListActivityTest.find(window, "Water the plants");
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        int mark = atLineEnd(shown, marked);
+        int other = atLineEnd(shown, NotesListActivityTest.find(window, "Call the dentist"));
+        PreferenceUtils.setPrefLastUseModule(list, 0);
+        assertTrue(Math.abs(Color.red(mark) - Color.red(other)) + Math.abs(Color.green(mark) - Color.green(other))
+                + Math.abs(Color.blue(mark) - Color.blue(other)) >= 60);
+        assertTrue(ColorUtils.calculateContrast(marked.getCurrentTextColor(), mark) >= 4.5);
+    }
+
+    /** The colour that the window shows at the end of the text's line. */
+    private static int atLineEnd(Bitmap shown, View text) {
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        return shown.getPixel(shown.getWidth() - 8, at[1] + text.getHeight() / 2);
     }
 }
