@@ -1,6 +1,7 @@
 // Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl (MIUI's miuix appcompat library): the
 // miuix ActionBar of an activity, handing each call on to the window's platform android.app.ActionBar;
-// start and end views sit at the two ends of its custom-view slot, the title between them.
+// start and end views sit at the two ends of its custom-view slot, the title between them; while it holds
+// tabs, hide() hides only that slot, so the tabs stay.
 package miuix.appcompat.internal.app.widget;
 
 import android.app.Activity;
@@ -378,17 +379,23 @@ public class ActionBarImpl extends ActionBar {
 
     @Override
     public void show() {
+        mContainer.setVisibility(View.VISIBLE);
         mBar.show();
     }
 
+    /** Tabs belong to the content pane's bar; a secondary-pane fragment hiding its own bar hides only the slot it fills. */
     @Override
     public void hide() {
-        mBar.hide();
+        if (getNavigationMode() == NAVIGATION_MODE_TABS) {
+            mContainer.setVisibility(View.GONE);
+        } else {
+            mBar.hide();
+        }
     }
 
     @Override
     public boolean isShowing() {
-        return mBar.isShowing();
+        return mBar.isShowing() && mContainer.getVisibility() == View.VISIBLE;
     }
 
     @Override

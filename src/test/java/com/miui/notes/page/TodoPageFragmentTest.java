@@ -10,6 +10,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.miui.notes.R;
 import com.miui.notes.ui.NotesListActivityTest;
@@ -230,6 +233,16 @@ public class TodoPageFragmentTest {
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(dog).findViewById(android.R.id.checkbox));
             NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
             assertEquals(1, isFinish(id));
+
+            // The Notes tab stays over the to-dos; once a frame is drawn (the tab strip's scroll settles), a tap on it
+            // brings the notes page back.
+            View notes = NotesListActivityTest.clickable(find(window, "Notes"));
+            assertTrue(notes.isShown());
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            NotesListActivityTest.fingerTap(notes);
+            ViewPager pages = mActivity.findViewById(R.id.vp_fragments);
+            NotesListActivityTest.waitFor(() -> pages.getCurrentItem() == 0);
+            assertEquals(0, pages.getCurrentItem());
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
