@@ -1,7 +1,7 @@
 // Stand-in for miuix.appcompat.internal.app.widget.ActionBarImpl (MIUI's miuix appcompat library): the
 // miuix ActionBar of an activity, handing each call on to the window's platform android.app.ActionBar;
 // start and end views sit at the two ends of its custom-view slot, the title between them; while it holds
-// tabs, hide() hides only that slot, so the tabs stay.
+// tabs, hide() hides only that slot, so the tabs stay, and a new custom view shows it again.
 package miuix.appcompat.internal.app.widget;
 
 import android.app.Activity;
@@ -144,6 +144,7 @@ public class ActionBarImpl extends ActionBar {
         }
         mCustomView = view;
         if (view != null) {
+            mContainer.setVisibility(View.VISIBLE);
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

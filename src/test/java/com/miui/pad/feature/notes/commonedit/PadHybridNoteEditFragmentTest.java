@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -104,6 +106,27 @@ public class PadHybridNoteEditFragmentTest {
         fingerTap(home);
         assertTrue(list.isShown());
         assertEquals("Expand navigation", home.getContentDescription());
+    }
+
+    @Test
+    public void afterTheTasksTabANoteTappedOpensInTheEditorPaneWithItsHeader() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        long id = EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
+        View window = activity.getWindow().getDecorView();
+        waitFor(() -> shows(window, "Buy milk") && padEditorIn(activity.getSupportFragmentManager()) != null);
+        // The to-dos hide their bar, which leaves the tabs and hides only the pane's header slot.
+        fingerTap(clickable(find(window, "Tasks")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A drawn frame settles the tab strip's scroll, which would take the next tap for a drag.
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Thread.sleep(100);
+        fingerTap(clickable(find(window, "Notes")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(100);
+        fingerTap(clickable(find(activity.findViewById(R.id.recycler_view), "Buy milk")));
+        waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
+        assertTrue(activity.findViewById(R.id.more).isShown());
     }
 
     /** Two notes listed on a tablet; the editor pane once a finger's tap on "Buy milk" has opened that note in it. */
