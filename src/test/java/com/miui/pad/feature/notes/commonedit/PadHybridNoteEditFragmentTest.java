@@ -6,6 +6,7 @@ import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static com.miui.notes.ui.NotesListActivityTest.shows;
 import static com.miui.notes.ui.NotesListActivityTest.waitFor;
+import static com.miui.notes.ui.activity.EditActivityTest.edgePixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import java.time.Duration;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
@@ -127,6 +132,33 @@ public class PadHybridNoteEditFragmentTest {
         fingerTap(clickable(find(activity.findViewById(R.id.recycler_view), "Buy milk")));
         waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
         assertTrue(activity.findViewById(R.id.more).isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRichTextRowsCheckAndLeftToolsDrawAndATapOnCheckChecksIt() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+        // The page tells the bridge that a tap put the caret in the text (state 2).
+        bridgeOf(editor).onStateChanged(2);
+        // The row shows once the toolbar's show animation has run; its tools act once the
+        // theme, loaded in the background, is applied (the divider beside the row gets its icon).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pane = editor.getView();
+        waitFor(() -> ((ImageView) pane.findViewById(R.id.rich_text_divide)).getDrawable() != null);
+        CheckedTextView check = pane.findViewById(R.id.check);
+        int unchecked = edgePixel(check);
+        assertEquals(255, Color.alpha(edgePixel(pane.findViewById(R.id.left))));
+
+        fingerTap(check);
+        WebView page = pane.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("toggleCheckbox()"));
+        bridgeOf(editor).onTextStyleChanged("{\"isAllCheckList\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The tool draws a shape in one colour while unchecked and in another once checked.
+        int checked = edgePixel(check);
+        assertTrue(check.isChecked() && Color.alpha(unchecked) == 255 && Color.alpha(checked) == 255 && unchecked != checked);
     }
 
     /** Two notes listed on a tablet; the editor pane once a finger's tap on "Buy milk" has opened that note in it. */
