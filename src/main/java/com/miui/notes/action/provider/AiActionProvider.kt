@@ -60,8 +60,7 @@ class AiActionProvider : ContentProvider() {
                             return
                         }
                         val intent = Intent()
-                        intent.setClassName(
-                            ctx, "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity")
+                        intent.setClassName(ctx, "com.miui.notes.ui.NotesListActivity")
                         // In compat mode the list opens without search extras and the result is
                         // -103 instead of 0.
                         if (DeviceUtils.isCompatMode(ctx)) {
@@ -74,7 +73,7 @@ class AiActionProvider : ContentProvider() {
                             // Adds FLAG_ACTIVITY_CLEAR_TASK, so the search starts in a fresh task.
                             intent.flags = 805339136 // 0x10000000 (268435456) or 0x20000000 (536870912) or 0x00008000 (32768)
                             if ("urn:aiot-spec-v3:com.mi.phones:action:[com.miui.notes/notes/search_note]:0:1.0" == type) {
-                                intent.putExtra("com.miui.text.search_from_ai_action",
+                                intent.putExtra("com.miui.text.search",
                                     input.optString("extra_search_note"))
                                 intent.action = "com.miui.notes.action.SEARCH"
                             } else {

@@ -134,7 +134,7 @@ class TapShareRestoreService : IntentService("TapShareRestoreService") {
         Logger.info(TAG, startMsg)
 
         val depricatedRestore =
-            TapShareRestorer.restoreSingleNoteFromUri(applicationContext, zipUri)
+            TapShareRestorer.restoreSingleNoteWithResult(applicationContext, zipUri)
         // Success needs a non-null result with a positive ID; observers are notified only in that
         // case.
         if (depricatedRestore != null && depricatedRestore.noteId > 0) {

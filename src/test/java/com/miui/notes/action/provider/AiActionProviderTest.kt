@@ -5,15 +5,23 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Binder
 import android.os.Bundle
+import com.miui.notes.R
+import com.miui.notes.model.NoteEntity
 import com.miui.notes.provider.Notes
+import com.miui.notes.provider.ThisTestsDatabases
+import com.miui.notes.ui.NotesListActivity
+import com.miui.notes.ui.NotesListActivityTest.shows
+import com.miui.notes.ui.NotesListActivityTest.waitFor
 import com.miui.notes.ui.activity.EditActivity
 import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,5 +86,20 @@ class AiActionProviderTest {
         execute("com.example.other", insertNote, "{\"extra_insert_note\":\"spam\"}")
         assertNull(AiActionState.lastBundle)
         assertEquals(0, notesWithSnippet("spam"))
+    }
+
+    @Test
+    fun searchNoteOpensTheNotesListSearchingForTheWords() {
+        ThisTestsDatabases.open()
+        for (text in listOf("Call Bob", "Buy milk")) NoteEntity().apply { content = text; parentId = 0L }.insertNote(app)
+        execute("com.xiaomi.aicr", "urn:aiot-spec-v3:com.mi.phones:action:[com.miui.notes/notes/search_note]:0:1.0",
+            "{\"extra_search_note\":\"milk\"}")
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(NotesListActivity::class.java.name, app.packageManager.resolveActivity(started, 0)!!.activityInfo.name)
+        val list = Robolectric.buildActivity(NotesListActivity::class.java, started).setup().get().findViewById<android.view.View>(R.id.recycler_view)
+        waitFor { shows(list, "Buy milk") && !shows(list, "Call Bob") }
+        assertFalse(shows(list, "Call Bob"))
+        assertTrue(shows(list, "Buy milk"))
     }
 }

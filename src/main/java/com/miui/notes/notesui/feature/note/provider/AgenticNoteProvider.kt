@@ -78,7 +78,7 @@ class AgenticNoteProvider : ContentProvider() {
         }
 
         private val LEGACY_PREF_URI: Uri by lazy {
-            Uri.parse("content://notes/preference")
+            Uri.parse("content://notes/pref")
         }
 
         // Markers of rich-text markup that has to be converted before saving

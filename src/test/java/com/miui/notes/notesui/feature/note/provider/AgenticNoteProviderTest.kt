@@ -3,15 +3,26 @@ package com.miui.notes.notesui.feature.note.provider
 import android.content.ComponentName
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.miui.notes.notesui.feature.note.presentation.settings.SettingsActivity
+import java.io.File
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import com.miui.notes.provider.ThisTestsDatabases
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,5 +86,41 @@ class AgenticNoteProviderTest {
         } finally {
             ShadowBinder.reset()
         }
+    }
+
+    @Test
+    fun aCallNoteIsMadeOnlyWhileTheSettingsSwitchIsOn() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.android.soundrecorder" })
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().visible().get()
+        val recording = File(app.cacheDir, "call_0123.m4a").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        fun callNote(): Uri? {
+            var uri: Uri? = null
+            thread {
+                uri = resolver.insert(Uri.parse("content://com.miui.notes.AgenticNoteProvider/voice_note/create"),
+                    ContentValues().apply { put("file_path", recording.path) })
+            }.join()
+            return uri
+        }
+
+        tap(shownText(settings.window.decorView, "Smart call notes")!!)
+        assertNotNull(callNote())
+        tap(shownText(settings.window.decorView, "Smart call notes")!!)
+        assertNull(callNote())
+    }
+
+    private fun shownText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** A finger's tap on the middle of the view, through its window. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val now = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

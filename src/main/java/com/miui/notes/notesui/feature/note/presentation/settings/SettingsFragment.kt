@@ -97,6 +97,11 @@ class SettingsFragment : Hilt_SettingsFragment() {
 
         // 智能通话笔记设置：没有录音机的设备上禁用
         updateSmartCallPreference()
+        // The call-note provider reads the switch from the app's preferences (content://notes/pref).
+        findPreference<SwitchPreference>("pref_smart_call_note")?.setOnPreferenceChangeListener { _, on ->
+            com.miui.notes.tool.PreferenceUtils.setBooleanPreference(requireContext(), "pref_smart_call_note", on as Boolean)
+            true
+        }
 
         // AI引擎设置：切换时保存所选引擎
         findPreference<DropDownPreference>("pref_ai_engine_source")?.setOnPreferenceChangeListener { _, newValue ->
