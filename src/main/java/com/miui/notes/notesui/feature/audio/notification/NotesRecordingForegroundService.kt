@@ -19,6 +19,7 @@ import android.os.SystemClock
 import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.miui.notes.notesui.R
+import com.miui.notes.notesui.feature.audio.playback.AudioPlaybackActivity
 import logging.AppLogger
 import vi.RecordingStateHolder
 import dagger.hilt.EntryPoint
@@ -562,11 +563,11 @@ class NotesRecordingForegroundService : Service() {
         // the value still covers the whole session.
         val duration = currentDurationMs()
         stopForeground(STOP_FOREGROUND_REMOVE)
-        // The finish notification outlives the service only when the island is not skipped.
-        // Otherwise every notification is removed.
-        if (!skipIsland) {
+        // The finish notification outlives the service only when the island is not skipped and
+        // the recording was saved to a note. Otherwise every notification is removed.
+        if (!skipIsland && noteId > 0L) {
             keepFinishNotification = true
-            notificationHelper.showFinished(duration, noteId, isPrivate)
+            notificationHelper.showFinished(duration, noteId, isPrivate, path)
         } else {
             keepFinishNotification = false
             notificationHelper.cancelAll()
@@ -1034,14 +1035,13 @@ class NotesRecordingForegroundService : Service() {
             newNoteId: Long,
             isPrivate: Boolean,
             updatedTime: Long,
+            audioPath: String? = null,
         ) {
             // Bumps the version before notifying, so the finish notification is marked as replaced
             // by this call.
             RecordingNotificationHelper.globalFinishNotificationVersion.incrementAndGet()
-            val intent = Intent().setClassName(
-                context.packageName,
-                "com.miui.notes.notesui.feature.note.presentation.router.NoteRouterActivity",
-            ).apply {
+            // The built app shows a voice note by playing its recording.
+            val intent = AudioPlaybackActivity.createIntent(context, audioPath.orEmpty(), File(audioPath.orEmpty()).name).apply {
                 putExtra("extra_route_type", "id")
                 putExtra(EXTRA_NOTE_ID, newNoteId)
                 putExtra("com.miui.notes.is_hidden", isPrivate)

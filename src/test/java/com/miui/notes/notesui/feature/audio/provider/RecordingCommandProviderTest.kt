@@ -1,10 +1,12 @@
 package com.miui.notes.notesui.feature.audio.provider
 
 import android.Manifest
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.net.Uri
 import android.os.Looper
 import com.miui.notes.notesui.feature.audio.notification.NotesRecordingForegroundService
+import com.miui.notes.notesui.feature.audio.playback.AudioPlaybackActivity
 import com.miui.notes.storage.LegacyAlarmEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import vi.RecordingStateHolder
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,12 +49,7 @@ class RecordingCommandProviderTest {
         assertEquals(1, command("getRecordingState"))
 
         val service = Robolectric.buildService(NotesRecordingForegroundService::class.java, start).create().startCommand(0, 1)
-        for (i in 0 until 100) {
-            if (NotesRecordingForegroundService.hasActiveRecordingSession) break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(NotesRecordingForegroundService.hasActiveRecordingSession)
+        waitForTheRecordingSession()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
 
         assertEquals(0, command("startRecording"))
@@ -65,7 +63,26 @@ class RecordingCommandProviderTest {
         assertEquals(1, notes.size)
         assertTrue(notes[0].content, notes[0].content.startsWith("[](https://com.miui.notes/audio/recording_"))
         assertEquals(notes[0].audioPath!!.substringAfterLast('/'), notes[0].title)
+
+        // The "saved" notice stays, and a tap on it plays the note's recording.
+        finishNotices().single().contentIntent.send()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(AudioPlaybackActivity::class.java.name, app.packageManager.resolveActivity(opened, 0)!!.activityInfo.name)
+        assertEquals(notes[0].audioPath, opened.getStringExtra("extra_audio_path"))
     }
+
+    /** The recorder starts on a worker thread. */
+    private fun waitForTheRecordingSession() {
+        for (i in 0 until 100) {
+            if (NotesRecordingForegroundService.hasActiveRecordingSession) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(NotesRecordingForegroundService.hasActiveRecordingSession)
+    }
+
+    private fun finishNotices() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .filter { it.extras.getCharSequence("android.text").toString() == "Recording saved. Tap to open the note." }
 
     @Test
     fun aCommandTooSoonAfterTheStartDropsTheRecording() {
@@ -89,6 +106,14 @@ class RecordingCommandProviderTest {
         assertEquals(listOf("Pause", "Stop"), controls.map { it.title.toString() })
         controls[1].actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("com.miui.notes.action.STOP_RECORDING", shadowOf(app).nextStartedService.action)
+        val stop = shadowOf(app).nextStartedService
+        assertEquals("com.miui.notes.action.STOP_RECORDING", stop.action)
+
+        // Stopped at once, the recording is too short to keep: no "saved" notice.
+        waitForTheRecordingSession()
+        service.onStartCommand(stop, 0, 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Recording too short, not saved", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, finishNotices().size)
     }
 }

@@ -64,6 +64,7 @@ class DeeplinkVoiceNoteActivity : Hilt_DeeplinkVoiceNoteActivity() {
                 sha1 = sha1,
                 sourceAppName = resolveSourceAppName()
             )
+            finish()
         }
     }
 

@@ -28,12 +28,12 @@ class DeeplinkVoiceNoteActivityTest {
 
         val intent = Intent(Intent.ACTION_SEND).setClass(app, DeeplinkVoiceNoteActivity::class.java)
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))
-        Robolectric.buildActivity(DeeplinkVoiceNoteActivity::class.java, intent).setup()
+        val activity = Robolectric.buildActivity(DeeplinkVoiceNoteActivity::class.java, intent).setup().get()
 
         val dao = EntryPointAccessors.fromApplication(app, LegacyAlarmEntryPoint::class.java).noteDao()
         var notes = runBlocking { dao.getNotesWithAudio(10) }
         for (i in 0 until 100) {
-            if (notes.isNotEmpty()) break
+            if (notes.isNotEmpty() && activity.isFinishing) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
             notes = runBlocking { dao.getNotesWithAudio(10) }
@@ -42,5 +42,23 @@ class DeeplinkVoiceNoteActivityTest {
         val copy = File(notes[0].audioPath!!)
         assertTrue(copy.path, copy.path.startsWith(File(app.filesDir, "audio").path))
         assertEquals(4L, copy.length())
+        // The see-through screen closes by itself once the note is stored.
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aLinkToNoFileStoresNothingAndCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("aiagentic://voicenote?audioPath=" + File(app.cacheDir, "gone.m4a")))
+        val activity = Robolectric.buildActivity(DeeplinkVoiceNoteActivity::class.java, link).setup().get()
+        for (i in 0 until 100) {
+            if (activity.isFinishing) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.isFinishing)
+        val dao = EntryPointAccessors.fromApplication(app, LegacyAlarmEntryPoint::class.java).noteDao()
+        assertEquals(0, runBlocking { dao.getNotesWithAudio(10) }.size)
     }
 }
