@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.text.SpannableStringBuilder;
 
@@ -38,9 +39,10 @@ public class AlarmAlertHelper {
     private static AlarmAlertHelper mInstance = null;
 
     /**
-     * Bound to the looper of the thread that first calls getInstance.
+     * Bound to the main looper, so getInstance may first be called on any thread (the alarm
+     * job's worker too), and the alerts start from the main thread.
      */
-    Handler mHandler = new Handler();
+    Handler mHandler = new Handler(Looper.getMainLooper());
 
     private AlarmAlertHelper() {
     }
