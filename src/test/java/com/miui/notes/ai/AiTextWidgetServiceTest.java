@@ -12,6 +12,9 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,6 +83,7 @@ public class AiTextWidgetServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStartWhenSignedInShowsTheFloatingWindow() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader", "com.xiaomi"));
         AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
@@ -87,6 +92,27 @@ public class AiTextWidgetServiceTest {
         assertNotNull(service.floatingWindow.window);
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size() > 0);
+        // Summary's frames draw the glow effects, each taking the view's own content as the shader's uTex.
+        tap(R.id.ai_summary_material_effect);
+    }
+
+    /** A finger's tap at the centre of the shown view with this id, through the window's root. */
+    private View tap(int id) {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View root = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View view = root.findViewById(id);
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return root;
     }
 
     @Test
