@@ -14,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miui.aiengine.common.Initiator;
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.provider.HandWritingInitProvider;
+import com.miui.notes.ai.server.AiServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +54,11 @@ public class HostRun {
         // binder, which Room can't take: the service is unbindable here, as for an app that doesn't declare it.
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new android.content.ComponentName(context, "androidx.room.MultiInstanceInvalidationService"));
+        // As on a device, the process starts with the manifest's provider that sets up the AI request library, handed the
+        // Application (Robolectric makes providers only on first use, with another context); the AI service's stand-in
+        // answers at notes.ai.host.
+        new Initiator().attachInfo(context, context.getPackageManager().resolveContentProvider("com.miui.notes.aiengine.Initiator", 0));
+        AiServiceStandIn.start();
         int first = 0;
         Intent intent;
         if (args.length > 0 && !args[0].contains(":") && !args[0].equals("back")) {

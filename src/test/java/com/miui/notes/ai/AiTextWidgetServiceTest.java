@@ -20,10 +20,14 @@ import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.aiengine.common.Initiator;
 import com.miui.hybirdeditor.RichEditorWebView;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
+import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
+import com.miui.notes.ai.network.AiNoteRequest;
+import com.miui.notes.ai.server.AiServiceStandIn;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
@@ -54,13 +58,24 @@ public class AiTextWidgetServiceTest {
     private Application app;
 
     @Before
-    public void agreeToTheStatements() {
+    public void agreeToTheStatements() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // Frames come only when the clock moves, as on a device, so the window's per-frame effects end.
         ShadowChoreographer.setPaused(true);
         PreferenceUtils.setPermissionAccepted(app, true);
         PreferenceUtils.setInternalTestInviteAccepted(app, true);
         ShadowSettings.setCanDrawOverlays(true);
+        // As on a device, the process starts with the manifest's provider that sets up the AI request library, handed
+        // the Application; the AI service's stand-in answers at notes.ai.host.
+        new Initiator().attachInfo(app, app.getPackageManager().resolveContentProvider("com.miui.notes.aiengine.Initiator", 0));
+        AiServiceStandIn.start();
+    }
+
+    /** Signs in as a test does: the account, and the AI service's token that the account service hands it. */
+    private void signIn() {
+        Account account = new Account("reader", "com.xiaomi");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "hyperos_sec_common", AiServiceStandIn.signIn("reader"));
     }
 
     private static Intent selection(Context context, Class<?> service) {
@@ -96,12 +111,40 @@ public class AiTextWidgetServiceTest {
         tap(R.id.ai_summary_material_effect);
     }
 
-    /** A finger's tap at the centre of the shown view with this id, through the window's root. */
+    @Test
+    public void summarySendsTheSelectionToTheAiServiceAndShowsItsFirstSentence() throws Exception {
+        signIn();
+        Intent intent = selection(app, AiTextWidgetService.class);
+        intent.putExtra("selectedText", "Rain fell all night. The river rose. We stayed in.");
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class, intent).create().startCommand(0, 1).get();
+        tap(R.id.ai_summary_material_effect);
+
+        // The answer streams in word by word; the window keeps the whole of it once the stream is done.
+        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
+        done.setAccessible(true);
+        for (int i = 0; i < 100 && done.get(service.floatingWindow.window) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Rain fell all night.", done.get(service.floatingWindow.window));
+    }
+
+    /** A finger's tap at the centre of the shown view with this id in the AI window, once it has come up. */
     private View tap(int id) {
+        View root = window();
+        tap(root, root.findViewById(id));
+        return root;
+    }
+
+    private View window() {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        View root = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        View view = root.findViewById(id);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+    }
+
+    private static void tap(View root, View view) {
+        // Frames come only when the clock moves: one lays the window out first.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
         int[] rootAt = new int[2];
         view.getLocationOnScreen(at);
@@ -112,7 +155,6 @@ public class AiTextWidgetServiceTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return root;
     }
 
     @Test
@@ -174,5 +216,9 @@ public class AiTextWidgetServiceTest {
         Field listener = SystemNavigationKeyClickListener.class.getDeclaredField("sKeyClickListener");
         listener.setAccessible(true);
         listener.set(null, null);
+        // The request library keeps the first Application it is handed for the process: each test has its own.
+        Field inited = AiNoteRequest.class.getDeclaredField("isInited");
+        inited.setAccessible(true);
+        inited.set(AiNoteRequest.INSTANCE, false);
     }
 }

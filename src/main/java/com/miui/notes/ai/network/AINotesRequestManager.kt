@@ -10,6 +10,7 @@ import com.miui.aiengine.common.RequestManager
 import com.miui.aiengine.common.Result
 import com.miui.aiengine.common.SUCCESS
 import com.miui.aiengine.common.request.HttpMethod
+import com.miui.aimodel.ares.NetConstant
 import com.miui.notes.ai.data.input.UserInputHolder
 import com.miui.notes.ai.network.request.AIError
 import com.miui.notes.ai.network.request.AIResult
@@ -41,17 +42,11 @@ class AINotesRequestManager {
         private const val BASE_URL_INTERNATIONAL = "aHR0cHM6Ly9haS5lbmdpbmUuaW50bC5taXVpLmNvbQ=="
         private const val BASE_STAGING_URL = "aHR0cHM6Ly9zdGFnaW5nLWFpLmVuZ2luZS5taXVpLmNvbQ=="
         /**
-         * Computed once when the companion initializes, so the URL_* values keep whichever host
-         * the build type selected at that moment.
+         * The AI service's address is the notes.ai.host setting (NetConstant.aiBaseUrl), read once
+         * when the companion initializes, so the URL_* values keep the host set at that moment.
          */
         private val baseUrl: String
-            get() {
-                return if (RomUtils.isInternationalBuild()) {
-                    String(Base64.decode(BASE_URL_INTERNATIONAL, Base64.DEFAULT))
-                } else {
-                    String(Base64.decode(BASE_URL, Base64.DEFAULT))
-                }
-            }
+            get() = NetConstant.aiBaseUrl.removeSuffix("/")
         private val testBaseUrl: String
             get() {
                 return String(Base64.decode(BASE_STAGING_URL, Base64.DEFAULT))
