@@ -28,6 +28,7 @@ import com.miui.notes.ai.account.AccountTransparentActivity;
 import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
 import com.miui.notes.ai.network.AiNoteRequest;
 import com.miui.notes.ai.server.AiServiceStandIn;
+import com.miui.notes.ai.ui.AiRecommendItem;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
@@ -155,6 +156,23 @@ public class AiTextWidgetServiceTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void withNothingSelectedTheWindowShowsTheServicesSuggestions() throws Exception {
+        signIn();
+        Intent intent = selection(app, AiTextWidgetService.class);
+        intent.removeExtra("selectedText");
+        Robolectric.buildService(AiTextWidgetService.class, intent).create().startCommand(0, 1);
+        View window = window();
+        for (int i = 0; i < 100 && ((AiRecommendItem) window.findViewById(R.id.ai_recommend_0)).textView.length() == 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+
+        AiRecommendItem first = window.findViewById(R.id.ai_recommend_0);
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        assertEquals("A note about reader", first.textView.getText().toString());
     }
 
     @Test
