@@ -8,7 +8,7 @@ import com.miui.notes.ai.utils.PreferenceUtils;
 
 /**
  * The invitation screen's buttons, by action: 0 back and 2 reject close it; 1 agree joins the
- * internal test and opens the AI note list.
+ * internal test and opens the notes list (ui.NotesListActivity, which does the AI note list's job here).
  */
 public class ActionClickListener implements View.OnClickListener {
     private final Activity mActivity;
@@ -24,7 +24,7 @@ public class ActionClickListener implements View.OnClickListener {
         if (mAction == 1) {
             PreferenceUtils.setInternalTestInviteAccepted(mActivity, true);
             Intent intent = new Intent();
-            intent.setClassName("com.miui.notes", "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity");
+            intent.setClassName(mActivity, "com.miui.notes.ui.NotesListActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             mActivity.startActivity(intent);
         }
