@@ -74,8 +74,9 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
         }
         val loadingPanelShowStart = AnimState("loadingPanelShowStart")
             .add(ViewProperty.TRANSLATION_Y, startY)
+        // The panel, hidden until this starts, fades in as it slides up.
         val loadingPanelShowEnd = AnimState("loadingPanelShowEnd")
-            .add(ViewProperty.TRANSLATION_Y, 0)
+            .add(ViewProperty.TRANSLATION_Y, 0).add(ViewProperty.ALPHA, 1f)
         val config = AnimConfig().setEase(EaseManager.getStyle(-2, 0.86f, 0.38f))
         if (transitionListener != null) {
             config.addListeners(transitionListener)
