@@ -45,8 +45,9 @@ public final class AiServiceStandIn {
     }
 
     /**
-     * Starts the server once per process at notes.ai.host. With no port in the setting, a free port of this machine is
-     * taken and the setting then names it. A port that a server of this process already holds is kept.
+     * Starts the server once (per class loader) at notes.ai.host. With no port in the setting, or one already taken (by
+     * the server of another test sandbox of this process, whose tokens are its own), a free port of this machine is
+     * taken and the setting then names it.
      */
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -57,7 +58,7 @@ public final class AiServiceStandIn {
         try {
             server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         } catch (BindException e) {
-            return;
+            server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         }
         server.createContext("/", AiServiceStandIn::answer);
         server.start();
