@@ -12,20 +12,30 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.aiengine.common.Initiator;
 import com.miui.hybirdeditor.RichEditorWebView;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
+import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
+import com.miui.notes.ai.internaltest.InteralTestInviteActivity;
+import com.miui.notes.ai.network.AiNoteRequest;
+import com.miui.notes.ai.server.AiServiceStandIn;
+import com.miui.notes.ai.ui.AiRecommendItem;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.ui.NotesListActivity;
 import com.miui.notes.ui.activity.EditActivity;
 
 import callback.AccountCallbackHolder;
@@ -39,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,13 +61,24 @@ public class AiTextWidgetServiceTest {
     private Application app;
 
     @Before
-    public void agreeToTheStatements() {
+    public void agreeToTheStatements() throws Exception {
         app = ApplicationProvider.getApplicationContext();
         // Frames come only when the clock moves, as on a device, so the window's per-frame effects end.
         ShadowChoreographer.setPaused(true);
         PreferenceUtils.setPermissionAccepted(app, true);
         PreferenceUtils.setInternalTestInviteAccepted(app, true);
         ShadowSettings.setCanDrawOverlays(true);
+        // As on a device, the process starts with the manifest's provider that sets up the AI request library, handed
+        // the Application; the AI service's stand-in answers at notes.ai.host.
+        new Initiator().attachInfo(app, app.getPackageManager().resolveContentProvider("com.miui.notes.aiengine.Initiator", 0));
+        AiServiceStandIn.start();
+    }
+
+    /** Signs in as a test does: the account, and the AI service's token that the account service hands it. */
+    private void signIn() {
+        Account account = new Account("reader", "com.xiaomi");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "hyperos_sec_common", AiServiceStandIn.signIn("reader"));
     }
 
     private static Intent selection(Context context, Class<?> service) {
@@ -79,6 +101,7 @@ public class AiTextWidgetServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStartWhenSignedInShowsTheFloatingWindow() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader", "com.xiaomi"));
         AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
@@ -87,6 +110,84 @@ public class AiTextWidgetServiceTest {
         assertNotNull(service.floatingWindow.window);
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size() > 0);
+        // Summary's frames draw the glow effects, each taking the view's own content as the shader's uTex.
+        tap(R.id.ai_summary_material_effect);
+    }
+
+    @Test
+    public void summarySendsTheSelectionToTheAiServiceAndShowsItsFirstSentence() throws Exception {
+        signIn();
+        Intent intent = selection(app, AiTextWidgetService.class);
+        intent.putExtra("selectedText", "Rain fell all night. The river rose. We stayed in.");
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class, intent).create().startCommand(0, 1).get();
+        tap(R.id.ai_summary_material_effect);
+
+        // The answer streams in word by word; the window keeps the whole of it once the stream is done.
+        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
+        done.setAccessible(true);
+        for (int i = 0; i < 100 && done.get(service.floatingWindow.window) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Rain fell all night.", done.get(service.floatingWindow.window));
+    }
+
+    /** A finger's tap at the centre of the shown view with this id in the AI window, once it has come up. */
+    private View tap(int id) {
+        View root = window();
+        tap(root, root.findViewById(id));
+        return root;
+    }
+
+    private View window() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().get(0);
+    }
+
+    private static void tap(View root, View view) {
+        // Frames come only when the clock moves: one lays the window out first.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void okOnTheInternalTestInvitationOpensTheNotesList() {
+        PreferenceUtils.setInternalTestInviteAccepted(app, false);
+        signIn();
+        Robolectric.buildService(AiTextWidgetService.class, selection(app, AiTextWidgetService.class)).create().startCommand(0, 1);
+        InteralTestInviteActivity invitation = Robolectric.buildActivity(InteralTestInviteActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        tap(invitation.getWindow().getDecorView(), invitation.findViewById(R.id.btn_agress));
+
+        assertEquals(NotesListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNothingSelectedTheWindowShowsTheServicesSuggestions() throws Exception {
+        signIn();
+        Intent intent = selection(app, AiTextWidgetService.class);
+        intent.removeExtra("selectedText");
+        Robolectric.buildService(AiTextWidgetService.class, intent).create().startCommand(0, 1);
+        View window = window();
+        for (int i = 0; i < 100 && ((AiRecommendItem) window.findViewById(R.id.ai_recommend_0)).textView.length() == 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+
+        AiRecommendItem first = window.findViewById(R.id.ai_recommend_0);
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        assertEquals("A note about reader", first.textView.getText().toString());
     }
 
     @Test
@@ -148,5 +249,9 @@ public class AiTextWidgetServiceTest {
         Field listener = SystemNavigationKeyClickListener.class.getDeclaredField("sKeyClickListener");
         listener.setAccessible(true);
         listener.set(null, null);
+        // The request library keeps the first Application it is handed for the process: each test has its own.
+        Field inited = AiNoteRequest.class.getDeclaredField("isInited");
+        inited.setAccessible(true);
+        inited.set(AiNoteRequest.INSTANCE, false);
     }
 }
