@@ -35,6 +35,8 @@ public class FloatWindowManager {
     private FloatFullWindow mFloatFullWindow;
     private AddViewTask mAddViewTask;
     private FloatFullWindow.ExcerptSavedState mExcerptSavedStatus;
+    // A quick-note request that came before the window was added; it is shown once the window is.
+    private Boolean mPendingQuickNoteUI;
 
     private FloatWindowManager() {}
 
@@ -83,6 +85,10 @@ public class FloatWindowManager {
             WindowManager wm = getWindowManager();
             if (Settings.canDrawOverlays(NoteApp.getInstance())) {
                 wm.addView(mFloatFullWindow, mFloatFullWindow.getFloatWindowParams());
+            }
+            if (mPendingQuickNoteUI != null) {
+                mFloatFullWindow.showQuickNoteUI(mPendingQuickNoteUI);
+                mPendingQuickNoteUI = null;
             }
         }
     }
@@ -133,6 +139,8 @@ public class FloatWindowManager {
     public void showQuickNoteUI(boolean dockMode) {
         if (mFloatFullWindow != null) {
             mFloatFullWindow.showQuickNoteUI(dockMode);
+        } else {
+            mPendingQuickNoteUI = dockMode;
         }
     }
 

@@ -8,7 +8,8 @@ import java.util.UUID;
 
 /**
  * Static entry points that all forward to the FloatWindowManager singleton. When no window exists,
- * each call does nothing or returns a default: -1 for getExcerptId, false for the boolean queries.
+ * each call does nothing or returns a default: -1 for getExcerptId, false for the boolean queries;
+ * a quick-note request waits until the window is added.
  */
 public class FloatWindowManagerService {
     public static void onServiceConfigChanged(Configuration config) {

@@ -9,19 +9,32 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miui.floatwindow.feature.root.FloatFullWindow;
 import com.miui.floatwindow.feature.note.NoteDataDepository;
+import com.miui.floatwindow.feature.note.NoteOperationUtil;
 import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
 import com.miui.notes.R;
 import com.miui.notes.model.MindEntity;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.tool.PreferenceUtils;
+import com.miui.notes.ui.NotesListActivity;
+import com.miui.notes.ui.NotesListActivityTest;
+import com.miui.notes.ui.activity.EditActivity;
 import com.miui.notes.ui.activity.WebViewBrainActivity;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
@@ -35,18 +48,19 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatServiceTest {
@@ -63,12 +77,11 @@ public class FloatServiceTest {
         assertEquals(110, shadowOf(service).getLastForegroundNotificationId());
         // The window is built by an AsyncTask and added on the main thread.
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        List<View> views = windowManager.getViews();
-        for (int i = 0; i < 300 && views.isEmpty(); i++) {
+        for (int i = 0; i < 300 && windowManager.getViews().isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(views.get(0) instanceof FloatFullWindow);
+        assertTrue(windowManager.getViews().get(0) instanceof FloatFullWindow);
 
         // While it runs, the service listens for package changes to update the dock mode.
         Intent replaced = new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.example.app"));
@@ -135,8 +148,200 @@ public class FloatServiceTest {
         closeQuickNoteWindow();
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theFirstBroadcastAfterQuickNotesAreTurnedOnOpensThePanel() throws Exception {
+        FloatFullWindow window = quickNoteWindow(true, () -> { });
+        assertEquals(View.VISIBLE, window.findViewById(R.id.full_float_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theGuideIsASmallHandleAtTheScreensEdge() throws Exception {
+        FloatFullWindow window = quickNoteWindow(false, () -> { });
+        View line = window.findViewById(R.id.float_guide_line_view);
+        assertTrue(line.isShown() && line.getWidth() > 0 && line.getBackground() != null);
+        // The window is no bigger than the handle, so the rest of the screen shows and takes its own taps.
+        assertEquals(0, window.getFloatWindowParams().x);
+        assertTrue(window.getWidth() < 100 && window.getHeight() < 400);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theNotesToggleShowsTheNotesAndATappedOneOpens() throws Exception {
+        long note = storeNotes(1);
+        FloatFullWindow window = quickNoteWindow(true, () -> { });
+        RecyclerView notes = window.findViewById(com.market.sdk.R.id.recycler_view);
+        await(() -> notes.getAdapter().getItemCount() > 0);
+        assertFalse(notes.isShown());
+        NotesListActivityTest.fingerTap(window.findViewById(R.id.iv_switch));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotesListActivityTest.fingerTap(notes.getChildAt(0));
+        assertEquals(note, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getLongExtra(Intent.EXTRA_UID, -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theAddButtonsShowTheirWordsAndWork() throws Exception {
+        FloatFullWindow window = quickNoteWindow(true, () -> { });
+        TextView newNote = window.findViewById(R.id.note_group).findViewById(R.id.iv_data_add);
+        TextView newTodo = window.findViewById(R.id.todo_group).findViewById(R.id.iv_data_add);
+        assertEquals("New to-do", newTodo.getText().toString());
+        NotesListActivityTest.fingerTap(newTodo);
+        ViewGroup rows = window.findViewById(R.id.rv_todo);
+        await(() -> rows.getChildCount() > 0);
+        ((TextView) rows.getChildAt(0).findViewById(R.id.rich_editor)).setText("buy milk");
+        NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.send_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("buy milk", todos("is_finish = 0"));
+
+        assertEquals("New note", newNote.getText().toString());
+        NotesListActivityTest.fingerTap(newNote);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(EditActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTapOutsideTheContentClosesThePanel() throws Exception {
+        FloatFullWindow window = quickNoteWindow(true, () -> { });
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 540, window.getHeight() - 400, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, window.findViewById(R.id.full_float_view).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTodoRowShowsItsEditorOnlyWhileEditedAndItsBoxFinishesIt() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, TWO_TODOS).findViewById(R.id.rv_todo);
+        View row = rows.getChildAt(0);
+        assertFalse(row.findViewById(R.id.todo_edit).isShown());
+        assertTrue(row.getHeight() < 300);
+        NotesListActivityTest.fingerTap(rows.getChildAt(1).findViewById(R.id.checkbox_mask));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("walk the dog", todos("is_finish = 1"));
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.content));
+        assertTrue(row.findViewById(R.id.todo_edit).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aSwipeEitherWayEndsAndTheDeleteMenuDeletesTheTodo() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, TWO_TODOS).findViewById(R.id.rv_todo);
+        drag(rows.getChildAt(0), -600);
+        NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.right_menu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        drag(rows.getChildAt(0), 600);
+        // A deleted to-do is marked so (local status 3) for the cloud to learn of it.
+        assertEquals("walk the dog", todos("local_status != 3"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void showAllShowsItsWordAndOpensTheApp() throws Exception {
+        storeNotes(11);
+        PreferenceUtils.setFloatNotesExpand(true);
+        RecyclerView notes = quickNoteWindow(true, () -> { }).findViewById(com.market.sdk.R.id.recycler_view);
+        await(() -> notes.getChildCount() > 0);
+        for (int i = 0; i < 20 && ((LinearLayoutManager) notes.getLayoutManager()).findLastCompletelyVisibleItemPosition() < 10; i++) {
+            drag(notes, -600);
+        }
+        ViewGroup showAll = (ViewGroup) notes.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("View all notes", ((TextView) showAll.getChildAt(0)).getText().toString());
+        NotesListActivityTest.fingerTap(showAll);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(NotesListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void closeQuickNoteWindowLeftOpen() {
+        closeQuickNoteWindow();
+    }
+
+    private static final Runnable TWO_TODOS = () -> {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L);
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "water the plants", 0, 0L);
+    };
+
+    /** Turns quick notes on with the stored data and starts the service as the launch broadcast does. */
+    private static FloatFullWindow quickNoteWindow(boolean expand, Runnable store) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        quickNoteTodoRows(store, false);
+        PreferenceUtils.setEnableFloatMode(app, true);
+        FloatService.startExcerptService(app, FloatService.ACTION_SHOW_QUICK_NOTE_UI, expand);
+        Robolectric.buildService(FloatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        await(() -> !windowManager.getViews().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return (FloatFullWindow) windowManager.getViews().get(0);
+    }
+
+    /** Waits for what the window does on worker threads: its task that adds it and the notes and to-dos it reads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Stores plain notes; returns the last one's id. */
+    private static long storeNotes(int count) throws Exception {
+        ThisTestsDatabases.open();
+        Field source = NoteDataDepository.class.getDeclaredField("mInstance");
+        source.setAccessible(true);
+        source.set(null, null);
+        long id = 0;
+        for (int i = 0; i < count; i++) {
+            WorkingNote note = WorkingNote.createEmptyNote(0, 0, -1, 0);
+            note.setWorkingText("note " + i);
+            note.saveNote(true);
+            id = note.getNoteId();
+        }
+        return id;
+    }
+
+    /** The contents of the stored to-dos that match, in order of their ids. */
+    private static String todos(String where) {
+        return DatabaseUtils.stringForQuery(TodoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+                .getReadableDatabase(), "SELECT group_concat(content, ', ') FROM (SELECT content FROM todo WHERE "
+                + where + " ORDER BY id)", null);
+    }
+
+    /** A finger's drag through the window, from the view's centre dx px sideways in steps. */
+    private static void drag(View view, int dx) throws InterruptedException {
+        // The swipe layout takes no swipe within 200 ms (wall clock) of the last one.
+        Thread.sleep(400);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
+        // The screen's frames while the view settles, each drawn as on a device: a swipe layout scrolls as it draws.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            window.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** Stores todos, opens the quick-note panel of the float window and lays out its todo list. */
     private static ViewGroup quickNoteTodoRows(Runnable store) throws Exception {
+        return quickNoteTodoRows(store, true);
+    }
+
+    private static ViewGroup quickNoteTodoRows(Runnable store, boolean open) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The window manager, todo helper and data source are process-wide singletons holding an earlier test's
         // window service and todo.db.
@@ -147,8 +352,15 @@ public class FloatServiceTest {
         }
         Robolectric.setupContentProvider(TodoProvider.class, "com.miui.todo.provider");
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // The window's notes open through a context it keeps from the first application.
+        Field context = NoteOperationUtil.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, app);
         store.run();
         ShadowSettings.setCanDrawOverlays(true);
+        if (!open) {
+            return null;
+        }
         // What the service's window task hands on once it has read the dock flags.
         FloatWindowManager.getInstance().addFloatTodoWindow(new boolean[3]);
         FloatFullWindow window = (FloatFullWindow) ((ShadowWindowManagerImpl) Shadow.extract(
