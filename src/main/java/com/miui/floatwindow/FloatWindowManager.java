@@ -35,7 +35,7 @@ public class FloatWindowManager {
     private FloatFullWindow mFloatFullWindow;
     private AddViewTask mAddViewTask;
     private FloatFullWindow.ExcerptSavedState mExcerptSavedStatus;
-    // A quick-note request that came before the window was added; it is shown once the window is.
+    // A quick-note request that came while the window was being added; it is shown once the window is.
     private Boolean mPendingQuickNoteUI;
 
     private FloatWindowManager() {}
@@ -139,7 +139,7 @@ public class FloatWindowManager {
     public void showQuickNoteUI(boolean dockMode) {
         if (mFloatFullWindow != null) {
             mFloatFullWindow.showQuickNoteUI(dockMode);
-        } else {
+        } else if (mAddViewTask != null && mAddViewTask.getStatus() != AsyncTask.Status.FINISHED) {
             mPendingQuickNoteUI = dockMode;
         }
     }
