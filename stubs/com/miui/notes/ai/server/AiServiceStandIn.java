@@ -38,16 +38,19 @@ import org.json.JSONObject;
  * unknown token is refused (401).
  */
 public final class AiServiceStandIn {
-    private static final Map<String, String> SECURITIES = new ConcurrentHashMap<>();
+    /** The tokens handed out, one map for the whole process, so that each test sandbox's server knows them all. */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> SECURITIES = (Map<String, String>) System.getProperties()
+            .computeIfAbsent("notes.ai.tokens", name -> new ConcurrentHashMap<String, String>());
     private static HttpServer server;
 
     private AiServiceStandIn() {
     }
 
     /**
-     * Starts the server once (per class loader) at notes.ai.host. With no port in the setting, or one already taken (by
-     * the server of another test sandbox of this process, whose tokens are its own), a free port of this machine is
-     * taken and the setting then names it.
+     * Starts the server once (per class loader) at notes.ai.host. A port that the server of another test sandbox of
+     * this process holds is left to it (it knows this sandbox's tokens too); with no port in the setting, or one that
+     * another program holds, a free port of this machine is taken and the setting then names it.
      */
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -58,11 +61,15 @@ public final class AiServiceStandIn {
         try {
             server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         } catch (BindException e) {
+            if (host.equals(System.getProperty("notes.ai.served"))) {
+                return;
+            }
             server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         }
         server.createContext("/", AiServiceStandIn::answer);
         server.start();
         System.setProperty("notes.ai.host", "localhost:" + server.getAddress().getPort());
+        System.setProperty("notes.ai.served", System.getProperty("notes.ai.host"));
     }
 
     /** The account service's part: a signed-in user's service token for the AI service, as "token,security". */

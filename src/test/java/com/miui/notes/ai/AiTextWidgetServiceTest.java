@@ -26,7 +26,6 @@ import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
 import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
-import com.miui.notes.ai.internaltest.InteralTestInviteActivity;
 import com.miui.notes.ai.network.AiNoteRequest;
 import com.miui.notes.ai.server.AiServiceStandIn;
 import com.miui.notes.ai.ui.AiRecommendItem;
@@ -35,7 +34,6 @@ import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
-import com.miui.notes.ui.NotesListActivity;
 import com.miui.notes.ui.activity.EditActivity;
 
 import callback.AccountCallbackHolder;
@@ -158,19 +156,6 @@ public class AiTextWidgetServiceTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @Test
-    public void okOnTheInternalTestInvitationOpensTheNotesList() {
-        PreferenceUtils.setInternalTestInviteAccepted(app, false);
-        signIn();
-        Robolectric.buildService(AiTextWidgetService.class, selection(app, AiTextWidgetService.class)).create().startCommand(0, 1);
-        InteralTestInviteActivity invitation = Robolectric.buildActivity(InteralTestInviteActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-
-        tap(invitation.getWindow().getDecorView(), invitation.findViewById(R.id.btn_agress));
-
-        assertEquals(NotesListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

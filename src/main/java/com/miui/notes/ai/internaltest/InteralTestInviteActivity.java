@@ -105,7 +105,7 @@ public class InteralTestInviteActivity extends Activity {
             AppLog.debug("InteralTestInviteActivity", "Internal is Accepted, turn to NotesListActivity");
             try {
                 Intent intent = new Intent();
-                intent.setClassName("com.miui.notes", "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity");
+                intent.setClassName("com.miui.notes", "com.miui.notes.ui.NotesListActivity");
                 // SINGLE_TOP reuses the list activity if it is already on top instead of stacking
                 // a copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -19,11 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteralTestInviteActivityTest {
-    private static final String AI_NOTE_LIST =
-            "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity";
+    private static final String NOTES_LIST = "com.miui.notes.ui.NotesListActivity";
 
     @Test
-    public void agreeingJoinsTheTestAndOpensTheAiNoteList() {
+    public void agreeingJoinsTheTestAndOpensTheNotesList() {
         InteralTestInviteActivity activity =
                 Robolectric.buildActivity(InteralTestInviteActivity.class).setup().get();
         assertFalse(activity.isFinishing());
@@ -32,7 +31,7 @@ public class InteralTestInviteActivityTest {
         activity.findViewById(R.id.btn_agress).performClick();
 
         assertTrue(PreferenceUtils.isInternalTestInviteAccepted(activity));
-        assertEquals(AI_NOTE_LIST, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NOTES_LIST, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
@@ -48,13 +47,13 @@ public class InteralTestInviteActivityTest {
     }
 
     @Test
-    public void anAcceptedInvitationGoesStraightToTheAiNoteList() {
+    public void anAcceptedInvitationGoesStraightToTheNotesList() {
         PreferenceUtils.setInternalTestInviteAccepted(RuntimeEnvironment.getApplication(), true);
         InteralTestInviteActivity activity =
                 Robolectric.buildActivity(InteralTestInviteActivity.class).setup().get();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AI_NOTE_LIST, next.getComponent().getClassName());
+        assertEquals(NOTES_LIST, next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
