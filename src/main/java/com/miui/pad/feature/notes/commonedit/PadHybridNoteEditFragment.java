@@ -931,7 +931,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             mSharePopupWindow = new SharePopupGroup(getActivity(),
                     UIUtils.inflateView((ViewGroup) getView(), R.layout.share_layout), ResourceManager.getTheme(0));
             Rect rect = new Rect();
-            getView().getLocalVisibleRect(rect);
+            getView().getGlobalVisibleRect(rect);
             mSharePopupWindow.queryInfo(shareIntent);
             mSharePopupWindow.setOnIntentSelectedListener(intent -> {
                 if (mSharePopupWindow != null && mSharePopupWindow.isShowing()) {
@@ -2697,7 +2697,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             getView().postDelayed(() -> {
                 Rect rect = new Rect();
                 if (getView() != null) {
-                    getView().getLocalVisibleRect(rect);
+                    getView().getGlobalVisibleRect(rect);
                     mSharePopupWindow.refresh(rect);
                 }
             }, 50);
