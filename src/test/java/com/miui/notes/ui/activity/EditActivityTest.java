@@ -3,14 +3,28 @@ package com.miui.notes.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.miui.notes.ui.NotesListActivityTest.find;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
+import static com.miui.notes.ui.NotesListActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -21,7 +35,9 @@ import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
 import com.miui.notes.theme.util.ResourceManager;
+import com.miui.notes.tool.AttachmentUtils;
 import com.miui.notes.ui.BaseHeaderController;
 
 import org.json.JSONObject;
@@ -33,8 +49,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +211,159 @@ public class EditActivityTest {
         editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
         View preview = WebViewBrainActivityTest.shareScreen(activity).findViewById(R.id.preview);
         assertTrue(preview.isShown() && preview.getHeight() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraSizedPhotoFromTheGalleryOrTheCameraEndsInTheNote() throws Exception {
+        long noteId = insertNote("Call mom");
+        EditActivity activity = openNote(noteId);
+        WebView page = activity.findViewById(R.id.web_view);
+        HybridEditorScriptInterface bridge =
+                (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
+        String body = "<new-format/><text indent=\"1\">Call mom</text>";
+        int color = Color.BLUE;
+        for (String item : new String[]{"Choose from gallery", "Take photo"}) {
+            fingerTap(tool(activity, R.id.gallery));
+            fingerTap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+            Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+            // The gallery hands back a photo of a camera's size; the camera writes one where the app asked.
+            Uri photo = asked.hasExtra(MediaStore.EXTRA_OUTPUT) ? asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
+                    : Uri.fromFile(new File(activity.getCacheDir(), "photo.jpg"));
+            Bitmap bitmap = Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color += 40);
+            try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(photo));
+            // The spinner shows once the insert has taken 100 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            View spinner = activity.findViewById(R.id.progress_bar);
+            assertTrue(spinner.isShown());
+            waitFor(() -> !spinner.isShown());
+            String js = shadowOf(page).getLastEvaluatedJavascript();
+            assertTrue(js, js.contains("insertImageEnd([\""));
+            String file = js.substring(js.indexOf("[\"") + 2, js.indexOf("\"]"));
+            // The page puts the picture in the body and hands the body back; the editor saves it a moment later.
+            body += "\n<img fileid=\"" + file + "\" imgshow=\"0\" imgdes=\"\" />";
+            bridge.onSaveData(body);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            waitFor(() -> NoteEntity.loadById(activity, noteId).getContent().contains(file));
+            try (Cursor row = activity.getContentResolver().query(Notes.Data.CONTENT_URI, null,
+                    "note_id=? AND mime_type=? AND content=?", new String[]{String.valueOf(noteId), "image/jpeg", file}, null)) {
+                assertEquals(1, row.getCount());
+            }
+        }
+    }
+
+    @Test
+    public void voiceAsksForTheMicrophoneShowsItsWaveAndASecondOfSoundEndsInTheNoteAsAnMp3() throws Exception {
+        long noteId = insertNote("Call mom");
+        EditActivity activity = openNote(noteId);
+        WebView page = activity.findViewById(R.id.web_view);
+        HybridEditorScriptInterface bridge =
+                (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
+        // The microphone hears a 440 Hz tone, as fast as it comes in (16000 samples a second).
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            int at;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, at++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000));
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        // The first start asks to allow the network.
+        fingerTap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
+        fingerTap(tool(activity, R.id.audio));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View wave = activity.findViewById(R.id.record_wave);
+        assertTrue(wave.isShown() && wave.getWidth() > 0 && wave.getHeight() > 0);
+
+        Thread.sleep(1000);
+        fingerTap(tool(activity, R.id.audio));
+        waitFor(() -> shadowOf(page).getLastEvaluatedJavascript().contains("insertAudioEnd("));
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        String file = js.substring(js.indexOf("insertAudioEnd(\"") + 16, js.indexOf("\")"));
+        // The page puts the sound in the body and hands the body back.
+        bridge.onSaveData("<new-format/><text indent=\"1\">Call mom</text>\n<sound fileid=\"" + file + "\" />");
+        // The editor saves the note a moment after the change.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
+        assertTrue(NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
+        try (Cursor row = activity.getContentResolver().query(Notes.Data.CONTENT_URI, null,
+                "note_id=? AND mime_type=? AND content=?", new String[]{String.valueOf(noteId), "audio/mp3", file}, null)) {
+            assertEquals(1, row.getCount());
+        }
+        // The file is an MP3 stream: it starts with a frame's sync bits, and a second at 64 kbit/s is about 8 KB.
+        byte[] mp3 = Files.readAllBytes(new File(AttachmentUtils.getAttachmentPath(activity, file)).toPath());
+        assertTrue((mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0 && mp3.length > 4000);
+    }
+
+    @Test
+    public void theShareSheetSitsAtTheBottomBelowTheHeaderAndATapOnAnAppSendsTheText() throws Exception {
+        EditActivity activity = openNote(insertNote("Call mom"));
+        fingerTap(activity.findViewById(R.id.share));
+        Intent sent = sentFromTheShareSheet(activity, activity.findViewById(R.id.note_folder_info), editorOf(activity).getView());
+        assertEquals("Call mom", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /**
+     * With Share's dialog open: taps Share as text, checks that the sheet lies below the header and ends at the
+     * editor's bottom, and taps the second of two apps that take text in it; what that app was sent.
+     */
+    public static Intent sentFromTheShareSheet(Activity activity, View header, View editor) throws Exception {
+        for (String app : new String[]{"Mail", "Chat"}) {
+            ComponentName name = new ComponentName("com.example." + app.toLowerCase(), "com.example.Send");
+            ActivityInfo info = shadowOf(activity.getPackageManager()).addActivityIfNotPresent(name);
+            info.nonLocalizedLabel = app;
+            info.exported = true;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("text/plain");
+            shadowOf(activity.getPackageManager()).addIntentFilterForActivity(name, filter);
+        }
+        fingerTap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Share as text"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View sheet = (View) activity.findViewById(R.id.chooser_recycler).getParent();
+        int[] at = new int[2];
+        sheet.getLocationInWindow(at);
+        int[] top = new int[2];
+        header.getLocationInWindow(top);
+        int[] pane = new int[2];
+        editor.getLocationInWindow(pane);
+        assertTrue(at[1] + " < " + (top[1] + header.getHeight()), at[1] >= top[1] + header.getHeight());
+        assertEquals(pane[1] + editor.getHeight(), at[1] + sheet.getHeight());
+        fingerTap(((View) find(sheet, "Chat").getParent()).findViewById(R.id.chooser_icon));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.chat", sent.getComponent().getPackageName());
+        return sent;
+    }
+
+    @Test
+    public void theManifestAsksForTheExactAlarmsThatRemindersSet() throws Exception {
+        // A reminder rings through AlarmManager.setAlarmClock, which needs this permission from Android 13 on
+        // (SCHEDULE_EXACT_ALARM before); without it the call throws, the app logs it and the reminder never rings.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(info.requestedPermissions).contains(Manifest.permission.USE_EXACT_ALARM));
+    }
+
+    /** The editor's toolbar button (the layout holds other views of the same id for its other controllers). */
+    private static View tool(EditActivity activity, int id) {
+        return activity.findViewById(R.id.editor_mode_tool_group).findViewById(id);
     }
 
     public static int edgePixel(View view) {

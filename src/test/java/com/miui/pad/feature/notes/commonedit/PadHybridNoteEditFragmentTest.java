@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -159,6 +160,17 @@ public class PadHybridNoteEditFragmentTest {
         // The tool draws a shape in one colour while unchecked and in another once checked.
         int checked = edgePixel(check);
         assertTrue(check.isChecked() && Color.alpha(unchecked) == 255 && Color.alpha(checked) == 255 && unchecked != checked);
+    }
+
+    @Test
+    public void shareAsTextInThePaneShowsItsSheetAtTheBottomBelowTheHeaderAndATapOnAnAppSendsTheText() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+        // Share drops a tap within 500 ms (wall clock) of the last one; fingerTap waits 400.
+        Thread.sleep(100);
+        fingerTap(headerOf(editor).findViewById(R.id.share));
+        Intent sent = EditActivityTest.sentFromTheShareSheet(editor.getActivity(), headerOf(editor), editor.getView());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Buy milk"));
     }
 
     /** Two notes listed on a tablet; the editor pane once a finger's tap on "Buy milk" has opened that note in it. */
