@@ -87,7 +87,7 @@ public class CacheManager {
         if(folderCache == null) {
             folderCache = new FolderCache(folder);
             mFolderCacheMap.put(folder.getId(), folderCache);
-        } else if (folderCache.isExpired()) {
+        } else {
             folderCache.update(folder);
         }
         return folderCache;

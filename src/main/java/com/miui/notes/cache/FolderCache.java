@@ -23,8 +23,8 @@ public class FolderCache {
     }
 
     /**
-     * Replacing the model clears the expired flag, so getFolder(FolderModel) stops refreshing this
-     * entry until the next invalidate().
+     * Replacing the model clears the expired flag. getFolder(FolderModel) replaces it on each lookup,
+     * so the entry holds the folder's name and count as last read.
      */
     public void update(FolderModel folderModel) {
         this.mFolder  = folderModel;

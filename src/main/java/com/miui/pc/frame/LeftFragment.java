@@ -1620,11 +1620,13 @@ public class LeftFragment extends DialogManagedFragment {
 
             @Override
             public void onConfirm() {
+                mShowingDialog = null;
                 new NoteDeleteTask(LeftFragment.this, checkIds, force).execute();
             }
 
             @Override
             public void onCancel() {
+                mShowingDialog = null;
             }
 
         });
