@@ -64,7 +64,7 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
 
     /**
      * Rewinds the cursor with moveToPosition(-1) so a reused cursor is read from its first row.
-     * Every row's count goes into mTotalNotesCount, including rows with special ids. Rows with ids
+     * Every row's count but the trash's (-3) goes into mTotalNotesCount. Rows with ids
      * 0, -2, -5, -3, -6, -7 and -8 are held aside, and all other rows keep cursor order.
      */
     private void updateFolders(Cursor cursor) {
@@ -82,7 +82,7 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
         while (cursor.moveToNext()) {
             FolderModel folder = FolderStore.valueOf(cursor);
             FolderCache cache = CacheManager.getDefault().getFolder(folder);
-            mTotalNotesCount += cache.getFolder().getCount();
+            mTotalNotesCount += folder.getId() == -3L ? 0 : cache.getFolder().getCount();
             long id = folder.getId();
             if (id == 0L) {
                 rootFolder = cache;

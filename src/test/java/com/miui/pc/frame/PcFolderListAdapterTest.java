@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.database.MatrixCursor;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +17,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
 import com.miui.notes.cache.CacheManager;
+import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.miui.notes.ui.NotesListActivityTest.find;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcFolderListAdapterTest {
@@ -110,5 +125,61 @@ public class PcFolderListAdapterTest {
         assertTrue(adapter.isFolderExist("Work"));
         assertTrue(adapter.isFolderExist(NoteApp.getInstance().getString(R.string.call_folder_name)));
         assertFalse(adapter.isFolderExist("work"));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            TimeUnit.MILLISECONDS.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static String count(PcMainActivity activity, String folder) {
+        View row = (View) find(activity.findViewById(R.id.pc_folder_list), folder).getParent();
+        return ((TextView) row.findViewById(R.id.pc_list_item_count)).getText().toString();
+    }
+
+    // A deleted note leaves All notes for Recently deleted, and a folder renamed through its right-click menu
+    // shows its new name: the rows follow the folders' cursor, not the names and counts first cached.
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theFoldersNamesAndCountsFollowADeleteAndARename() throws Exception {
+        ThisTestsDatabases.open();
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.put("subject", "Garden");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.Note.CONTENT_URI, folder);
+        for (String text : new String[]{"Buy milk", "Call mom"}) {
+            NoteEntity note = new NoteEntity();
+            note.setContent(text);
+            note.setParentId(0L);
+            note.insertNote(RuntimeEnvironment.getApplication());
+        }
+        ActivityController<PcMainActivity> controller = Robolectric.buildActivity(PcMainActivity.class).setup();
+        PcMainActivity activity = controller.get();
+        settle();
+        String allNotes = activity.getString(R.string.pc_all_folder_name);
+        assertEquals("2", count(activity, allNotes));
+
+        PcMainActivityTest.rightClick(find(activity.findViewById(R.id.pc_note_list), "Buy milk"));
+        fingerTap(activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete));
+        settle();
+        fingerTap(activity.getWindow().getDecorView().findViewById(android.R.id.button1));
+        settle();
+        assertEquals("1", count(activity, activity.getString(R.string.trash_folder_name)));
+        assertEquals("1", count(activity, allNotes));
+
+        int[] click = PcMainActivityTest.rightClick(find(activity.findViewById(R.id.pc_folder_list), "Garden"));
+        View rename = activity.getWindow().getDecorView().findViewById(R.id.rename_folder);
+        PcMainActivityTest.assertMenuAt(rename, click);
+        fingerTap(rename);
+        settle();
+        View garden = (View) find(activity.findViewById(R.id.pc_folder_list), "Garden").getParent();
+        EditText name = garden.findViewById(R.id.pc_list_item_editor);
+        name.setText("Yard");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("0", count(activity, "Yard"));
+        controller.pause().stop().destroy();
     }
 }

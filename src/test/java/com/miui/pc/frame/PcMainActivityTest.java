@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import static com.miui.notes.ui.NotesListActivityTest.find;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcMainActivityTest {
@@ -97,6 +107,7 @@ public class PcMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp")
     public void theNoteOfTheListOpensInTheEditorAndTheEditorSavesItsEdit() throws Exception {
         ThisTestsDatabases.open();
         NoteEntity note = new NoteEntity();
@@ -113,19 +124,31 @@ public class PcMainActivityTest {
         settle();
         // The header counts the opened note's characters.
         assertTrue(((android.widget.TextView) activity.findViewById(R.id.text_count)).getText().toString().contains("8"));
+        // The header's dates and count, and the row's date and title, read apart.
+        assertTrue(apart(activity.findViewById(R.id.create_time), activity.findViewById(R.id.modified_time)));
+        assertTrue(apart(activity.findViewById(R.id.modified_time), activity.findViewById(R.id.text_count)));
+        View row = find(activity.findViewById(R.id.pc_note_list), "Call mom");
+        assertTrue(apart(row, ((View) row.getParent().getParent().getParent()).findViewById(R.id.time)));
         page.onSaveData("Call mom and dad");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Call mom and dad", column(noteId, "snippet"));
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp")
     public void aNewFolderIsNotNamedLikeTheUncategorizedFolderAndTakesTheTypedName() throws Exception {
         ThisTestsDatabases.open();
         PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
         settle();
-        activity.findViewById(R.id.create_more_region).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.create_folder_view).performClick();
+        fingerTap(activity.findViewById(R.id.create_more_region));
+        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // More's three entries show whole on the screen.
+        for (int id : new int[]{R.id.create_note_view, R.id.create_mind_view, R.id.create_folder_view}) {
+            Rect entry = new Rect();
+            assertTrue(more.findViewById(id).getGlobalVisibleRect(entry) && entry.height() > 20
+                    && new Rect(0, 0, 1280, 800).contains(entry));
+        }
+        fingerTap(more.findViewById(R.id.create_folder_view));
         settle();
 
         EditText name = activity.findViewById(R.id.pc_list_item_editor);
@@ -143,6 +166,106 @@ public class PcMainActivityTest {
             assertEquals(1, c.getCount());
             assertEquals("Family", c.getString(0));
         }
+        settle();
+        assertNotNull(find(activity.findViewById(R.id.pc_folder_list), "Family"));
+    }
+
+    /** Both shown, with room of their own: their rectangles in the window don't meet. */
+    private static boolean apart(View a, View b) {
+        Rect ra = new Rect();
+        Rect rb = new Rect();
+        return a.getGlobalVisibleRect(ra) && b.getGlobalVisibleRect(rb) && !Rect.intersects(ra, rb);
+    }
+
+    /** A mouse's right-click at the middle of the view, through its window; returns the point clicked. */
+    static int[] rightClick(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        at[0] += view.getWidth() / 2;
+        at[1] += view.getHeight() / 2;
+        MotionEvent.PointerProperties[] pointer = {new MotionEvent.PointerProperties()};
+        pointer[0].toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+        coords[0].x = at[0];
+        coords[0].y = at[1];
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_BUTTON_PRESS,
+                MotionEvent.ACTION_BUTTON_RELEASE, MotionEvent.ACTION_UP}) {
+            boolean held = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_BUTTON_PRESS;
+            MotionEvent event = MotionEvent.obtain(t, t, action, 1, pointer, coords, 0,
+                    held ? MotionEvent.BUTTON_SECONDARY : 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0);
+            if (action == MotionEvent.ACTION_BUTTON_PRESS || action == MotionEvent.ACTION_BUTTON_RELEASE) {
+                event.setActionButton(MotionEvent.BUTTON_SECONDARY);
+                view.getRootView().dispatchGenericMotionEvent(event);
+            } else {
+                view.getRootView().dispatchTouchEvent(event);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return at;
+    }
+
+    /** The right-click menu's box (R.id.content holding the entry): it lies at the click, each shown entry worded. */
+    static void assertMenuAt(View entry, int[] click) {
+        ViewGroup box = (ViewGroup) entry.getParent();
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertEquals(click[0], at[0]);
+        assertTrue(at[1] == click[1] || at[1] + box.getHeight() == click[1]);
+        for (int i = 0; i < box.getChildCount(); i++) {
+            TextView item = (TextView) box.getChildAt(i);
+            assertTrue(!item.isShown() || item.getWidth() > 0 && item.getText().length() > 0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aRightClickedNotesMenuMovesItToAFolderAndTheFolderCountsIt() throws Exception {
+        ThisTestsDatabases.open();
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.put("subject", "Garden");
+        long gardenId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Notes.Note.CONTENT_URI, folder));
+        NoteEntity note = new NoteEntity();
+        note.setContent("Buy seeds");
+        note.setParentId(0L);
+        long noteId = ContentUris.parseId(note.insertNote(RuntimeEnvironment.getApplication()));
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+
+        int[] click = rightClick(find(activity.findViewById(R.id.pc_note_list), "Buy seeds"));
+        View moveTo = activity.getWindow().getDecorView().findViewById(R.id.move_to_folder);
+        assertMenuAt(moveTo, click);
+        fingerTap(moveTo);
+        settle();
+        fingerTap(find(activity.findViewById(R.id.picker_view), "Garden"));
+        fingerTap(activity.getWindow().getDecorView().findViewById(android.R.id.button1));
+        settle();
+        assertEquals(String.valueOf(gardenId), column(noteId, "parent_id"));
+        View gardenRow = (View) find(activity.findViewById(R.id.pc_folder_list), "Garden").getParent();
+        assertEquals("1", ((TextView) gardenRow.findViewById(R.id.pc_list_item_count)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aRightClickAfterADeleteDialogOpensTheMenuAgain() throws Exception {
+        ThisTestsDatabases.open();
+        NoteEntity note = new NoteEntity();
+        note.setContent("Buy milk");
+        note.setParentId(0L);
+        note.insertNote(RuntimeEnvironment.getApplication());
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        View row = find(activity.findViewById(R.id.pc_note_list), "Buy milk");
+        rightClick(row);
+        fingerTap(activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete));
+        settle();
+        fingerTap(activity.getWindow().getDecorView().findViewById(android.R.id.button2));
+        settle();
+
+        int[] click = rightClick(row);
+        assertMenuAt(activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete), click);
     }
 
     @Test
