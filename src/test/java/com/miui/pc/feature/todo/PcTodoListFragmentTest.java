@@ -1,17 +1,25 @@
 package com.miui.pc.feature.todo;
 
+import static com.miui.notes.ui.NotesListActivityTest.find;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.R;
 import com.miui.pc.frame.PcMainActivity;
+import com.miui.pc.view.ExpandableRecyclerView;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
@@ -21,6 +29,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcTodoListFragmentTest {
@@ -86,5 +96,56 @@ public class PcTodoListFragmentTest {
         list.layout(0, 0, 1080, 2000);
         RecyclerView subTodos = list.getChildAt(0).findViewById(R.id.rv_subtodo);
         assertEquals(2, subTodos.getAdapter().getItemCount());
+    }
+
+    /** Starts the desktop screen and taps the to-do category of that name in the left column with a finger. */
+    private PcMainActivity todosOf(String category) throws InterruptedException {
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fingerTap(find(((ExpandableRecyclerView) activity.findViewById(R.id.pc_todo_type_list)).getRecyclerView(), category));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aTappedBoxFinishesItsTodoAndCompletedListsIt() throws Exception {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L);
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "pay rent", 0, 0L);
+        PcMainActivity activity = todosOf("Not completed");
+        // The first tap finishes one of two to-dos, the second the last one (with the all-done animation); the list
+        // drops a box's tap within 500 ms (wall clock) of the last.
+        for (String todo : new String[]{"walk the dog", "pay rent"}) {
+            Thread.sleep(200);
+            View row = (View) find(activity.findViewById(R.id.recycler_view), todo).getParent();
+            fingerTap(row.findViewById(android.R.id.checkbox));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        try (Cursor todos = TodoProviderDemo.queryAllItem(RuntimeEnvironment.getApplication())) {
+            while (todos.moveToNext()) {
+                assertEquals(1, todos.getInt(todos.getColumnIndexOrThrow("is_finish")));
+            }
+            assertEquals(2, todos.getCount());
+        }
+        fingerTap(find(((ExpandableRecyclerView) activity.findViewById(R.id.pc_todo_type_list)).getRecyclerView(),
+                "Completed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(find(activity.findViewById(R.id.recycler_view), "walk the dog"));
+        assertNotNull(find(activity.findViewById(R.id.recycler_view), "pay rent"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theSearchBoxShowsForTheTodosAndFiltersThem() throws Exception {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L);
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "pay rent", 0, 0L);
+        PcMainActivity activity = todosOf("Not completed");
+        EditText search = activity.findViewById(R.id.search_input);
+        fingerTap(search);
+        assertTrue(search.hasFocus());
+        search.setText("dog");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(find(activity.findViewById(R.id.recycler_view), "walk the dog"));
+        assertNull(find(activity.findViewById(R.id.recycler_view), "pay rent"));
     }
 }
