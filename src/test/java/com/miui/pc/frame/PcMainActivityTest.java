@@ -144,9 +144,11 @@ public class PcMainActivityTest {
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         // More's three entries show whole on the screen.
         for (int id : new int[]{R.id.create_note_view, R.id.create_mind_view, R.id.create_folder_view}) {
-            Rect entry = new Rect();
-            assertTrue(more.findViewById(id).getGlobalVisibleRect(entry) && entry.height() > 20
-                    && new Rect(0, 0, 1280, 800).contains(entry));
+            View entry = more.findViewById(id);
+            int[] at = new int[2];
+            entry.getLocationOnScreen(at);
+            assertTrue(entry.getHeight() > 20 && new Rect(0, 0, 1280, 800).contains(
+                    new Rect(at[0], at[1], at[0] + entry.getWidth(), at[1] + entry.getHeight())));
         }
         fingerTap(more.findViewById(R.id.create_folder_view));
         settle();
