@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.MarginLayoutParams;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -32,6 +34,9 @@ import com.miui.notes.widget.NoteWidgetProvider_2x1_Todo;
 import com.miui.todo.data.Todo;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.bean.SubTodoEntity;
+import com.miui.todo.data.mode.SubMode;
+import com.miui.todo.data.mode.SubModeImpl;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
 
@@ -143,6 +148,55 @@ public class TodoPageFragmentTest {
         }
     }
 
+    /** The stored checklist: its row must be of list type 1. */
+    private static SubMode checklist(long id) {
+        try (Cursor c = TodoProviderDemo.queryItemCursor(RuntimeEnvironment.getApplication(), id)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(c.getColumnIndexOrThrow(Todo.LIST_TYPE)));
+            return new SubModeImpl(c.getString(c.getColumnIndexOrThrow(Todo.CONTENT)));
+        }
+    }
+
+    /** A keyboard types into the field that has the focus; with replace, over all of its text. */
+    private static void type(View window, String text, boolean replace) {
+        InputConnection keys = window.findFocus().onCreateInputConnection(new EditorInfo());
+        if (replace) {
+            keys.performContextMenuAction(android.R.id.selectAll);
+        }
+        keys.commitText(text, 1);
+        idle(500);
+    }
+
+    /** The window draws its frames, as the screen does, so a page's scroll settles. */
+    private static void frames(View window) {
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            window.draw(new Canvas(frame));
+            idle(100);
+        }
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The colour the view's background paints at its middle. */
+    private static int colour(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.getBackground().setBounds(0, 0, view.getWidth(), view.getHeight());
+        view.getBackground().draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** Shown whole in the window, with a size. */
+    private static boolean shownWhole(View view) {
+        Rect shown = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                && shown.width() == view.getWidth() && view.getHeight() > 0;
+    }
+
     @Test
     public void theAddButtonStoresTheTypedTodoAndListsIt() throws Exception {
         openTasksTab();
@@ -190,6 +244,79 @@ public class TodoPageFragmentTest {
             c.moveToFirst();
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow(Todo.IS_FINISH)));
         }
+    }
+
+    @Test
+    public void aChecklistIsBuiltListedExpandedChangedAndFinishedByAFinger() throws Exception {
+        openTasksTab();
+        View window = mActivity.getWindow().getDecorView();
+        frames(window);
+        NotesListActivityTest.fingerTap(mPage.findViewById(R.id.content_add));
+        idle(100);
+        View panel = window.findViewById(R.id.edit_panel);
+        NotesListActivityTest.fingerTap(panel.findViewById(R.id.rich_editor));
+        type(window, "Passport", false);
+        type(window, "\n", false);
+        ViewGroup rows = panel.findViewById(R.id.rv_subtodo);
+        NotesListActivityTest.fingerTap(rows.getChildAt(1).findViewById(R.id.editor));
+        type(window, "Charger", false);
+        NotesListActivityTest.fingerTap(panel.findViewById(R.id.rich_editor));
+        type(window, "Pack for the trip", false);
+        assertTrue(shownWhole(NotesListActivityTest.find(panel, "Passport")) && shownWhole(NotesListActivityTest.find(panel, "Charger")));
+        NotesListActivityTest.fingerTap(find(panel, "Done"));
+        idle(1000);
+
+        long id;
+        try (Cursor c = TodoProviderDemo.queryAllItem(RuntimeEnvironment.getApplication())) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            id = c.getLong(c.getColumnIndexOrThrow(Todo.ID));
+        }
+        SubMode stored = checklist(id);
+        assertEquals("Pack for the trip", stored.getTitle());
+        assertEquals(2, stored.getSubTodoSize());
+        assertEquals("Passport", stored.getEntity(0).getContent());
+        assertEquals("Charger", stored.getEntity(1).getContent());
+
+        // The list shows the title, then its progress and the sub-to-dos below, each with its box.
+        View list = mPage.findViewById(R.id.recycler_view);
+        View title = find(list, "Pack for the trip");
+        View row = NotesListActivityTest.clickable(title);
+        View passport = find(list, "Passport");
+        View charger = find(list, "Charger");
+        for (View view : new View[]{title, row.findViewById(android.R.id.checkbox), find(list, "0 \u200c/\u200c 2"),
+                passport, ((View) passport.getParent()).findViewById(R.id.cb_subtodo), charger,
+                ((View) charger.getParent()).findViewById(R.id.cb_subtodo)}) {
+            assertTrue(shownWhole(view));
+        }
+        assertTrue(top(title) < top(passport) && top(passport) < top(charger));
+        View subTodos = row.findViewById(R.id.rv_subtodo);
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.ll_expand_group));
+        idle(1000);
+        assertEquals(0, subTodos.getHeight());
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.ll_expand_group));
+        idle(1000);
+        assertTrue(shownWhole(find(list, "Charger")));
+
+        // Opened by a tap, it shows its sub-to-dos and no box before the title; one is changed.
+        NotesListActivityTest.fingerTap(find(list, "Pack for the trip"));
+        idle(500);
+        panel = window.findViewById(R.id.edit_panel);
+        assertTrue(!panel.findViewById(R.id.normal_todo_check_group).isShown());
+        NotesListActivityTest.fingerTap(NotesListActivityTest.find(panel, "Charger"));
+        type(window, "Phone charger", true);
+        NotesListActivityTest.fingerTap(find(panel, "Done"));
+        idle(1000);
+        assertEquals("Phone charger", checklist(id).getEntity(1).getContent());
+
+        NotesListActivityTest.fingerTap(((View) find(list, "Passport").getParent()).findViewById(R.id.check_group));
+        idle(2000);
+        assertEquals(1, checklist(id).getFinishSubTodoSize());
+        assertTrue(find(list, "1 \u200c/\u200c 2") != null);
+        Thread.sleep(600);
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.checkbox_mask));
+        NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
+        assertEquals(1, isFinish(id));
     }
 
     @Test
@@ -243,6 +370,53 @@ public class TodoPageFragmentTest {
             ViewPager pages = mActivity.findViewById(R.id.vp_fragments);
             NotesListActivityTest.waitFor(() -> pages.getCurrentItem() == 0);
             assertEquals(0, pages.getCurrentItem());
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATabletAChecklistListsBesideAPlainTodoAndTheirBoxesFinishThem() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            long cat = Long.parseLong(TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L).getLastPathSegment());
+            SubMode trip = new SubModeImpl("");
+            trip.setTitle("Pack for the trip");
+            trip.add(new SubTodoEntity(0, "Passport", false));
+            trip.add(new SubTodoEntity(1, "Charger", false));
+            long list = Long.parseLong(TodoProviderDemo.insertSubItem(app, trip.getContent(), 0, 0L).getLastPathSegment());
+            mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+            View window = mActivity.getWindow().getDecorView();
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
+            NotesListActivityTest.waitFor(() -> find(window, "Charger") != null);
+
+            View passport = find(window, "Passport");
+            for (View view : new View[]{find(window, "feed the cat"), find(window, "Pack for the trip"),
+                    find(window, "0 \u200c/\u200c 2"), passport, find(window, "Charger")}) {
+                assertTrue(shownWhole(view));
+            }
+            NotesListActivityTest.fingerTap(((View) passport.getParent()).findViewById(R.id.check_group));
+            NotesListActivityTest.waitFor(() -> checklist(list).getFinishSubTodoSize() == 1);
+            assertEquals("Passport", checklist(list).getEntity(1).getContent());
+            assertEquals(1, checklist(list).getFinishSubTodoSize());
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "feed the cat"))
+                    .findViewById(android.R.id.checkbox));
+            NotesListActivityTest.waitFor(() -> isFinish(cat) == 1);
+            assertEquals(1, isFinish(cat));
+
+            // Over to the finished to-dos and back: the chosen category's row differs in colour from the other's,
+            // and New to-do is there again.
+            View categories = window.findViewById(R.id.todo_category_list);
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Completed")));
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Not completed")));
+            idle(500);
+            View chosen = NotesListActivityTest.clickable(find(categories, "Not completed"));
+            View other = NotesListActivityTest.clickable(find(categories, "Completed"));
+            assertTrue(colour(chosen) != colour(other));
+            assertTrue(shownWhole(window.findViewById(R.id.todo_add)));
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
