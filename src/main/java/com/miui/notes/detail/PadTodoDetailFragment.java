@@ -1881,8 +1881,9 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
         }
         if (show) {
             // The visibility checks stop an animation from restarting when the button is already
-            // in the requested state.
-            if (createBtn.getVisibility() != View.VISIBLE) {
+            // in the requested state. The hide animation leaves the button visible at alpha 0, so
+            // a faded button is shown again.
+            if (createBtn.getVisibility() != View.VISIBLE || createBtn.getAlpha() < 1f) {
                 createBtn.setVisibility(View.VISIBLE);
                 createBtn.setScaleX(0.8f);
                 createBtn.setScaleY(0.8f);

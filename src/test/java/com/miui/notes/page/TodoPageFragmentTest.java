@@ -392,6 +392,7 @@ public class TodoPageFragmentTest {
             View window = mActivity.getWindow().getDecorView();
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
             NotesListActivityTest.waitFor(() -> find(window, "Charger") != null);
+            frames(window);
 
             View passport = find(window, "Passport");
             for (View view : new View[]{find(window, "feed the cat"), find(window, "Pack for the trip"),
@@ -412,11 +413,12 @@ public class TodoPageFragmentTest {
             View categories = window.findViewById(R.id.todo_category_list);
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Completed")));
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Not completed")));
-            idle(500);
+            frames(window);
             View chosen = NotesListActivityTest.clickable(find(categories, "Not completed"));
             View other = NotesListActivityTest.clickable(find(categories, "Completed"));
             assertTrue(colour(chosen) != colour(other));
-            assertTrue(shownWhole(window.findViewById(R.id.todo_add)));
+            View add = window.findViewById(R.id.todo_add);
+            assertTrue(shownWhole(add) && add.getAlpha() == 1f);
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
