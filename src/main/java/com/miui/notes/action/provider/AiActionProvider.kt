@@ -98,8 +98,7 @@ class AiActionProvider : ContentProvider() {
                             }
                         } else {
                             Intent().apply {
-                                setClassName(
-                                    ctx, "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity")
+                                setClassName(ctx, "com.miui.notes.ui.NotesListActivity")
                                 action = "com.miui.pad.notes.action.INSERT_OR_EDIT"
                             }
                         }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /** The AI assistant (com.xiaomi.aicr) runs note actions through the provider's call(). */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,22 @@ class AiActionProviderTest {
         assertEquals(Intent.ACTION_SEND, started.action)
         assertEquals("pack bags", started.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(1, AiActionState.insertIndex)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["miuix.os"], qualifiers = "w1280dp-h800dp")
+    fun onATabletANewNoteOpensInTheNotesListsEditor() {
+        ReflectionHelpers.setStaticField(miuix.os.Build::class.java, "IS_TABLET", true)
+        try {
+            execute("com.xiaomi.aicr", "urn:aiot-spec-v3:com.mi.phones:action:[com.miui.notes/notes/create_new_note]:0:1.0",
+                "{\"extra_insert_title\":\"Trip\"}")
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build::class.java, "IS_TABLET", false)
+        }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(NotesListActivity::class.java.name, started.component!!.className)
+        assertEquals("com.miui.pad.notes.action.INSERT_OR_EDIT", started.action)
+        assertTrue(app.packageManager.queryIntentActivities(started, 0).isNotEmpty())
     }
 
     @Test
