@@ -3,6 +3,9 @@ package com.miui.notes.ai.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -19,8 +22,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,9 +41,16 @@ import org.json.JSONObject;
  * the count of mends), the text as given for each polish style, the text and its first sentence once more as its
  * expansion, the request followed by the text for free writing, and suggestions named after the asking app. An
  * unknown token is refused (401).
+ * <p>It also stands in for the handwriting creation service (paths under /creation/), which takes the cloud SDK's
+ * plain form requests (the token as the serviceToken cookie, or as the upload's serviceToken header) and answers
+ * Result JSON: the styles are the picture operations this server can do; uploadMeta hands a fresh AES-GCM key and
+ * vector for the request it names; create decrypts the picture sent with them and answers it drawn in the chosen
+ * style, as base64 PNG.
  */
 public final class AiServiceStandIn {
     private static final Map<String, String> SECURITIES = new ConcurrentHashMap<>();
+    private static final String[] STYLES = {"Negative", "Grey", "Mirror"};
+    private static final Map<String, byte[][]> UPLOADS = new ConcurrentHashMap<>();
     private static HttpServer server;
 
     private AiServiceStandIn() {
@@ -77,11 +89,26 @@ public final class AiServiceStandIn {
 
     private static void answer(HttpExchange exchange) throws IOException {
         String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
-        String token = cookie.replaceAll(".*serviceToken=([^;]*).*", "$1");
+        String header = exchange.getRequestHeaders().getFirst("serviceToken");
+        String token = header != null ? header.split(",")[0] : cookie.replaceAll(".*serviceToken=([^;]*).*", "$1");
         String security = SECURITIES.get(token);
         if (security == null) {
             exchange.sendResponseHeaders(401, -1);
             exchange.close();
+            return;
+        }
+        if (exchange.getRequestURI().getPath().contains("/creation/")) {
+            byte[] json;
+            try {
+                json = result(creation(exchange)).toString().getBytes(StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, json.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(json);
+            }
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -139,6 +166,65 @@ public final class AiServiceStandIn {
                 out.write(("data:" + crypt(security, event.toString(), true) + "\n\n").getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** The creation service's data for a request: its styles, an upload's key, or the picture made. */
+    private static Object creation(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/listTheme")) {
+            JSONArray themes = new JSONArray();
+            for (int i = 0; i < STYLES.length; i++) {
+                themes.put(new JSONObject().put("theme", STYLES[i]).put("priority", i).put("themeId", i + 1));
+            }
+            return new JSONObject().put("themes", themes);
+        }
+        if (path.endsWith("/uploadMeta")) {
+            byte[] key = new byte[32];
+            byte[] iv = new byte[12];
+            new SecureRandom().nextBytes(key);
+            new SecureRandom().nextBytes(iv);
+            String requestId = UUID.randomUUID().toString();
+            UPLOADS.put(requestId, new byte[][] {key, iv});
+            return new JSONObject().put("algorithm", "AES-GCM-256").put("requestId", requestId)
+                    .put("key", Base64.getEncoder().encodeToString(key))
+                    .put("options", new JSONObject().put("iv", Base64.getEncoder().encodeToString(iv)));
+        }
+        // create: a multipart form, read byte for byte as ISO-8859-1 text.
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new HashMap<>();
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split >= 0) {
+                fields.put(part.substring(0, split).replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1"),
+                        part.substring(split + 4, part.length() - 2));
+            }
+        }
+        byte[][] upload = UPLOADS.get(fields.get("requestId"));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(upload[0], "AES"), new GCMParameterSpec(128, upload[1]));
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(
+                cipher.doFinal(fields.get("file").getBytes(StandardCharsets.ISO_8859_1))));
+        int style = Integer.parseInt(fields.get("themeId"));
+        int width = sent.getWidth();
+        BufferedImage made = new BufferedImage(width, sent.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < sent.getHeight(); y++) {
+            for (int x = 0; x < width; x++) {
+                int argb = sent.getRGB(style == 3 ? width - 1 - x : x, y);
+                int grey = ((argb >> 16 & 0xff) * 299 + (argb >> 8 & 0xff) * 587 + (argb & 0xff) * 114) / 1000;
+                made.setRGB(x, y, style == 1 ? argb ^ 0xffffff : style == 2 ? argb & 0xff000000 | grey * 0x010101 : argb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(made, "png", png);
+        JSONArray pictures = new JSONArray().put(new JSONObject()
+                .put("imageData", Base64.getEncoder().encodeToString(png.toByteArray())));
+        return new JSONObject().put("result", pictures);
+    }
+
+    private static JSONObject result(Object data) throws org.json.JSONException {
+        return new JSONObject().put("result", "ok").put("retriable", false).put("code", 0).put("description", "")
+                .put("ts", System.currentTimeMillis()).put("data", data);
     }
 
     private static String firstSentence(String text) {

@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.miui.aimodel.AiNoteApplication
+import com.miui.aimodel.ares.NetConstant
 import com.miui.handwriting.common.ai.AESUtil
 import com.miui.aimodel.sd.AiUtils
 import com.miui.aimodel.sd.CreationAIRequest
@@ -356,12 +357,11 @@ class AIViewModel : ViewModel() {
         private const val TAG = "AIViewModel"
 
         /**
-         * The host is chosen once, when the companion object is initialised, from whether this is
-         * an international build. All URLs below share it.
+         * The host is the notes.ai.host setting (NetConstant.aiBaseUrl), read once, when the
+         * companion object is initialised. All URLs below share it.
          */
         private fun getBaseUrl(): String {
-            val url = if (RomUtils.isInternationalBuild()) "https://imagegen-global.example" else "https://imagegen.example"
-            return url
+            return NetConstant.aiBaseUrl.removeSuffix("/")
         }
 
         val URL_GET_VERSION: String = "${getBaseUrl()}/creation/getVersion"

@@ -4,30 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.miui.aimodel.sd.PreviewImageView;
 import com.miui.aimodel.sd.data.CreationImage;
 import com.miui.aimodel.sd.viewmodel.AIViewModel;
+import com.miui.handwriting.common.CalcProcess;
 import com.miui.notes.R;
+import com.miui.notes.ai.server.AiServiceStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +52,11 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationAiActivityForOS1Test {
+    @Before
+    public void startTheAiService() throws Exception {
+        AiServiceStandIn.start();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void enhancedPictureIsSavedWithWatermarkAndHandedBack() throws Exception {
@@ -105,5 +123,71 @@ public class CreationAiActivityForOS1Test {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.prompt_add_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void createWithADescriptionAndAStyleShowsThePictureThatComesBack() throws Exception {
+        CalcProcess.start();
+        // Online, as a device on a network is.
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        // Signed in as a test signs in: the account, and the token the account service hands it.
+        Account account = new Account("writer", "com.xiaomi");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .setAuthToken(account, "miuisec_avatar", AiServiceStandIn.signIn("writer"));
+        Bitmap selection = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        selection.eraseColor(0xff3366cc);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "selection.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            selection.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationAiActivityForOS1.class);
+        intent.putExtra("intent_ai_image_url", file.getPath());
+        ActivityController<CreationAiActivityForOS1> controller =
+                Robolectric.buildActivity(CreationAiActivityForOS1.class, intent);
+        // The screen's own view of the device's one account service holds the account as well.
+        shadowOf(AccountManager.get(controller.get())).addAccount(account);
+        CreationAiActivityForOS1 activity = controller.setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        android.view.ViewGroup styles = activity.findViewById(R.id.rv_keyword);
+        for (int i = 0; i < 100 && styles.getChildCount() < 2; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        View grey = styles.getChildAt(1);
+        assertEquals("Grey", ((TextView) grey.findViewById(R.id.tv_content)).getText().toString());
+
+        tap(root, activity.findViewById(R.id.et_input));
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("a cat".toCharArray())) {
+            root.dispatchKeyEvent(key);
+        }
+        tap(root, grey);
+        tap(root, activity.findViewById(R.id.btn_start));
+        // The first slot shows its waiting art, then (its picture data set) the picture Glide decodes.
+        PreviewImageView first = null;
+        for (int i = 0; i < 250 && !(first != null && first.getImageDir() != null
+                && first.getDrawable() instanceof BitmapDrawable); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            first = activity.findViewById(R.id.rv_ai_preview).findViewById(R.id.iv_ai_preview);
+        }
+        // The picture sent, drawn grey in the chosen style.
+        Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
+        assertEquals(0xff626262, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    private static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
