@@ -87,9 +87,8 @@ public class CreationAiActivityForOS1Test {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theSelectionsPictureShowsAndCreateIsOnTheScreen() throws Exception {
+    /** The screen's intent with a 64x48 blue selection saved as its picture. */
+    private static Intent selectionIntent() throws Exception {
         Bitmap selection = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         selection.eraseColor(0xff3366cc);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "selection.png");
@@ -98,6 +97,13 @@ public class CreationAiActivityForOS1Test {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationAiActivityForOS1.class);
         intent.putExtra("intent_ai_image_url", file.getPath());
+        return intent;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSelectionsPictureShowsAndCreateIsOnTheScreen() throws Exception {
+        Intent intent = selectionIntent();
         CreationAiActivityForOS1 activity =
                 Robolectric.buildActivity(CreationAiActivityForOS1.class, intent).setup().visible().get();
         ImageView preview = activity.findViewById(R.id.iv_preview);
@@ -139,14 +145,7 @@ public class CreationAiActivityForOS1Test {
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
         AccountManager.get(RuntimeEnvironment.getApplication())
                 .setAuthToken(account, "miuisec_avatar", AiServiceStandIn.signIn("writer"));
-        Bitmap selection = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        selection.eraseColor(0xff3366cc);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "selection.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            selection.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreationAiActivityForOS1.class);
-        intent.putExtra("intent_ai_image_url", file.getPath());
+        Intent intent = selectionIntent();
         ActivityController<CreationAiActivityForOS1> controller =
                 Robolectric.buildActivity(CreationAiActivityForOS1.class, intent);
         // The screen's own view of the device's one account service holds the account as well.
