@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +21,13 @@ import android.webkit.WebView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.Gson;
 import com.miui.aiengine.common.Initiator;
 import com.miui.hybirdeditor.RichEditorWebView;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.ai.account.AccountTransparentActivity;
+import com.miui.notes.ai.editor.AiEditorScriptInterface;
 import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
 import com.miui.notes.ai.network.AiNoteRequest;
 import com.miui.notes.ai.server.AiServiceStandIn;
@@ -39,6 +42,7 @@ import com.miui.notes.ui.activity.EditActivity;
 import callback.AccountCallbackHolder;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -113,7 +117,7 @@ public class AiTextWidgetServiceTest {
     }
 
     @Test
-    public void summarySendsTheSelectionToTheAiServiceAndShowsItsFirstSentence() throws Exception {
+    public void summarySendsTheSelectionToTheAiServiceAndShowsItsFirstSentenceThatCopyPutsOnTheClipboard() throws Exception {
         signIn();
         Intent intent = selection(app, AiTextWidgetService.class);
         intent.putExtra("selectedText", "Rain fell all night. The river rose. We stayed in.");
@@ -128,6 +132,21 @@ public class AiTextWidgetServiceTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertEquals("Rain fell all night.", done.get(service.floatingWindow.window));
+
+        // The answer's page, whose scripts don't run here, tells the window what it shows, and hands Copy its lines.
+        View window = window();
+        WebView answer = window.findViewById(R.id.ai_webview);
+        AiEditorScriptInterface page = (AiEditorScriptInterface) shadowOf(answer).getJavascriptInterface("rich_editor_interface");
+        page.onFlowDone();
+        page.notifySetNewContent();
+        page.onSaveData("<new-format/><text indent=\"1\">Rain fell all night.</text>");
+        page.notifyRefreshComplete();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        press(window, window.findViewById(R.id.ai_copy));
+        assertTrue(shadowOf(answer).getLastEvaluatedJavascript().contains("getCopiedHtml(true)"));
+        shadowOf(answer).getLastEvaluatedJavascriptCallback().onReceiveValue(new Gson().toJson("<div class=\"ln\">Rain fell all night.</div>"));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Rain fell all night.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** A finger's tap at the centre of the shown view with this id in the AI window, once it has come up. */
@@ -144,6 +163,12 @@ public class AiTextWidgetServiceTest {
     }
 
     private static void tap(View root, View view) {
+        press(root, view);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A finger's tap whose click runs while no time passes, so the window's closing slide hasn't begun. */
+    private static void press(View root, View view) {
         // Frames come only when the clock moves: one lays the window out first.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
@@ -155,7 +180,7 @@ public class AiTextWidgetServiceTest {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -223,6 +248,62 @@ public class AiTextWidgetServiceTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertTrue(BaseHybridNoteEditFragment.mNoteAiFloatingWindow.isShowing());
+    }
+
+    @Test
+    public void summaryOverTheNoteInsertedIntoTheNoteIsStored() throws Exception {
+        signIn();
+        NoteEntity note = new NoteEntity();
+        note.setContent("Rain fell all night. The river rose. We stayed in.");
+        note.setParentId(0L);
+        long noteId = ContentUris.parseId(note.insertNote(app));
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
+        WebView notePage = activity.findViewById(R.id.web_view);
+        HybridEditorScriptInterface noteBridge =
+                (HybridEditorScriptInterface) shadowOf(notePage).getJavascriptInterface("rich_editor_interface");
+        noteBridge.onPagePrepared();
+        BaseNormalNoteEditFragment editor =
+                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        // The page answers the selection bar's update() with the selected text.
+        noteBridge.onUpdateViewState(false, false, false, false, note.getContent(), "");
+        Intent intent = selection(app, NoteAiTextWidgetService.class);
+        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
+        Robolectric.buildService(NoteAiTextWidgetService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View window = views.get(views.size() - 1);
+        tap(window, window.findViewById(R.id.ai_summary_material_effect));
+        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
+        done.setAccessible(true);
+        for (int i = 0; i < 100 && done.get(BaseHybridNoteEditFragment.mNoteAiFloatingWindow) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        // The answer's page, whose scripts don't run here, tells the window what it shows once the answer is in.
+        AiEditorScriptInterface answerPage = (AiEditorScriptInterface) shadowOf(
+                (WebView) window.findViewById(R.id.ai_webview)).getJavascriptInterface("rich_editor_interface");
+        String answer = "<new-format/><text indent=\"1\">Rain fell all night.</text>";
+        answerPage.onFlowDone();
+        answerPage.notifySetNewContent();
+        answerPage.onSaveData(answer);
+        answerPage.notifyRefreshComplete();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        tap(window, window.findViewById(R.id.ai_insert));
+        // The note's page is handed the answer, then saves the note with it after the selection's line.
+        assertTrue(shadowOf(notePage).getLastEvaluatedJavascript().contains("insertTextForAI(" + new Gson().toJson(answer) + ")"));
+        noteBridge.onSaveData("<new-format/><text indent=\"1\">" + note.getContent() + "</text>\n<text indent=\"1\">Rain fell all night.</text>");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && !NoteEntity.loadById(activity, noteId).getContent().contains("Rain fell all night.</text>"); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(NoteEntity.loadById(activity, noteId).getContent().endsWith("\n<text indent=\"1\">Rain fell all night.</text>"));
     }
 
     @After
