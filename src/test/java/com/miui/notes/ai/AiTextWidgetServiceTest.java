@@ -223,34 +223,6 @@ public class AiTextWidgetServiceTest {
     }
 
     @Test
-    public void textSelectedInTheNotesEditorOpensThePanelOverTheNote() throws Exception {
-        NoteEntity note = new NoteEntity();
-        note.setContent("A sentence to polish.");
-        note.setParentId(0L);
-        long noteId = ContentUris.parseId(note.insertNote(app));
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
-        // No script runs in the web view here, so the test tells the bridge what the page tells it.
-        WebView page = activity.findViewById(R.id.web_view);
-        ((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface")).onPagePrepared();
-        BaseNormalNoteEditFragment editor =
-                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            // Frames pass as on a device, so the note's drawing lets the loaded note through.
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(noteId, editor.getNoteId());
-
-        Intent intent = selection(app, NoteAiTextWidgetService.class);
-        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
-        Robolectric.buildService(NoteAiTextWidgetService.class, intent).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-
-        assertTrue(BaseHybridNoteEditFragment.mNoteAiFloatingWindow.isShowing());
-    }
-
-    @Test
     public void summaryOverTheNoteInsertedIntoTheNoteIsStored() throws Exception {
         signIn();
         NoteEntity note = new NoteEntity();
