@@ -35,7 +35,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import miuix.core.util.RomUtils
 
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType

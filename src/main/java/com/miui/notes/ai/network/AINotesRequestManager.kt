@@ -52,8 +52,8 @@ class AINotesRequestManager {
                 return String(Base64.decode(BASE_STAGING_URL, Base64.DEFAULT))
             }
         /**
-         * Fixed at companion initialization; a later change in RomUtils.isInternationalBuild()
-         * does not change these URLs.
+         * Fixed at companion initialization; a later change of the notes.ai.host setting does not
+         * change these URLs.
          */
         val URL_SUMMARY: String = "$baseUrl/api/aiNote/summarizeText"
         val URL_CORRECT_ERRORS: String = "$baseUrl/api/aiNote/correctErrors"

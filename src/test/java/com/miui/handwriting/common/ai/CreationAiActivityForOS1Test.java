@@ -2,6 +2,7 @@ package com.miui.handwriting.common.ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -14,11 +15,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,12 +121,7 @@ public class CreationAiActivityForOS1Test {
         int[] at = new int[2];
         create.getLocationInWindow(at);
         assertTrue(at[1] + create.getHeight() <= root.getHeight());
-        long now = SystemClock.uptimeMillis();
-        float x = at[0] + create.getWidth() / 2f;
-        float y = at[1] + create.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        fingerTap(create);
         assertEquals(activity.getString(R.string.prompt_add_tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -160,12 +154,12 @@ public class CreationAiActivityForOS1Test {
         View grey = styles.getChildAt(1);
         assertEquals("Grey", ((TextView) grey.findViewById(R.id.tv_content)).getText().toString());
 
-        tap(root, activity.findViewById(R.id.et_input));
+        fingerTap(activity.findViewById(R.id.et_input));
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("a cat".toCharArray())) {
             root.dispatchKeyEvent(key);
         }
-        tap(root, grey);
-        tap(root, activity.findViewById(R.id.btn_start));
+        fingerTap(grey);
+        fingerTap(activity.findViewById(R.id.btn_start));
         // The first slot shows its waiting art, then (its picture data set) the picture Glide decodes.
         PreviewImageView first = null;
         for (int i = 0; i < 250 && !(first != null && first.getImageDir() != null
@@ -177,16 +171,5 @@ public class CreationAiActivityForOS1Test {
         // The picture sent, drawn grey in the chosen style.
         Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(0xff626262, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-    }
-
-    private static void tap(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
