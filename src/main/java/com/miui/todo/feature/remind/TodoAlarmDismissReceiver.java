@@ -33,7 +33,7 @@ public class TodoAlarmDismissReceiver extends BroadcastReceiver {
             // Open todo detail in edit mode
             try {
                 Intent intent2 = new Intent();
-                intent2.setClassName(context, "com.miui.notes.notesui.feature.note.presentation.list.AINoteListActivity");
+                intent2.setClassName(context, "com.miui.notes.ui.NotesListActivity");
                 intent2.setAction("com.miui.todo.action.INSERT_OR_EDIT");
                 intent2.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
