@@ -1,13 +1,19 @@
 package com.miui.notes.ui
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import cache.ShareCache
 import com.miui.notes.R
+import com.miui.notes.ui.NotesListActivityTest.find
+import com.miui.notes.ui.NotesListActivityTest.fingerTap
+import com.miui.notes.ui.NotesListActivityTest.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
@@ -35,9 +42,9 @@ class PhoneExportShareActivityTest {
 
         // The user unchecks the third page, then taps "save to local", the first share target.
         val preview = activity.findViewById<RecyclerView>(R.id.rv_preview)
-        preview.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.cb).performClick()
-        val chooser = activity.findViewById<RecyclerView>(R.id.chooser_recycler)
-        chooser.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.cl_share).performClick()
+        fingerTap(preview.findViewHolderForAdapterPosition(2)!!.itemView.findViewById(R.id.cb))
+        waitFor { find(activity.window.decorView, "Save to gallery") != null }
+        fingerTap(find(activity.window.decorView, "Save to gallery"))
 
         val deadline = System.currentTimeMillis() + 10_000
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
@@ -51,6 +58,35 @@ class PhoneExportShareActivityTest {
         // Each file is a PNG image.
         val signature = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte())
         files.forEach { assertArrayEquals(signature, it.readBytes().copyOf(4)) }
+        // They are shown to the gallery.
+        assertEquals(files.map { it.path }.toSet(), ShadowMediaScannerConnection.getSavedPaths())
+        ShareCache.getInstance().bitmaps.clear()
+    }
+
+    @Test
+    fun tappingAShareTargetSendsThePages() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val chat = ComponentName("com.example.chat", "com.example.Send")
+        val apps = shadowOf(context.packageManager)
+        apps.addActivityIfNotPresent(chat).apply { nonLocalizedLabel = "Chat"; exported = true }
+        apps.addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        ShareCache.getInstance().bitmaps.clear()
+        ShareCache.getInstance().bitmaps.addAll(List(2) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888) })
+        val dir = File(context.filesDir, "note")
+        val intent = Intent(context, PhoneExportShareActivity::class.java).putExtra("extra_dir", dir.path).putExtra("extra_creation_title", "Sketch")
+        val activity = Robolectric.buildActivity(PhoneExportShareActivity::class.java, intent).setup().get()
+
+        waitFor { find(activity.window.decorView, "Chat") != null }
+        fingerTap(find(activity.window.decorView, "Chat"))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+
+        val sent = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(chat, sent.component)
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.action)
+        // Both pages, as the files the export wrote.
+        val pages = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(2, pages.size)
+        assertEquals(File(dir, "export").list()!!.sorted(), pages.map { it.lastPathSegment }.sorted())
         ShareCache.getInstance().bitmaps.clear()
     }
 }

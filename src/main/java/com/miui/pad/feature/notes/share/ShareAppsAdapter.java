@@ -782,6 +782,8 @@ public class ShareAppsAdapter extends RecyclerView.Adapter<ShareAppsAdapter.Cell
         info.packageName = GALLERY_PACKAGE_NAME;
         ResolveInfo resolveInfo = new ResolveInfo();
         resolveInfo.activityInfo = info;
+        // As a queried target's: a MATCH_DEFAULT_ONLY query returns only default ones, which reBuildList keeps alike.
+        resolveInfo.isDefault = true;
         return resolveInfo;
     }
 
