@@ -140,13 +140,16 @@ public class NavigatorImpl extends Navigator {
                     listener.onContentClosed();
                 }
             }
+            for (NavigatorFragmentListener listener : new ArrayList<>(mFragmentListeners)) {
+                listener.onContentVisibilityChanged(getContentVisibility());
+            }
         }
         updateOnBackPressedCallbackEnabled();
     }
 
     @Override
     public int getContentVisibility() {
-        return mMode != Mode.C || !mContentOpen ? 2 : 0;
+        return (mMode != Mode.C) == mContentOpen ? 2 : 0;
     }
 
     @Override

@@ -138,7 +138,8 @@ public final class Notes {
             if (result == null || ContentUris.parseId(result) <= 0) {
                 return null;
             }
-            return ContentUris.withAppendedId(Note.CONTENT_URI, ContentUris.parseId(result));
+            // The new note's id is the third path segment, where the handwriting notes read it.
+            return ContentUris.withAppendedId(Note.CONTENT_URI_ATOMIC, ContentUris.parseId(result));
         }
 
         public static int updateNoteAtomic(Context context, long noteId, ContentValues noteValues,

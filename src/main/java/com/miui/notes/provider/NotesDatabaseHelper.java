@@ -32,7 +32,7 @@ public class NotesDatabaseHelper extends SQLiteOpenHelper {
                     + "has_attachment" + INTEGER_NOT_NULL_DEFAULT_0
                     + "notes_count" + INTEGER_NOT_NULL_DEFAULT_0
                     + "snippet TEXT NOT NULL DEFAULT '',"
-                    + "plain_text" + TEXT
+                    + "plain_text TEXT DEFAULT '',"
                     + "subject" + TEXT
                     + "title TEXT DEFAULT '',"
                     + "type" + INTEGER_NOT_NULL_DEFAULT_0

@@ -298,6 +298,91 @@ public class NotesListActivityTest {
         }
     }
 
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTabletsHandwriteMakesANoteWhosePageWritesWithItsWordedTools() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            long milk = EditActivityTest.insertNote("Buy milk");
+            NotesListActivity activity = listShowing("Buy milk");
+            RecyclerView list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+            View listPane = activity.findViewById(com.miui.notes.R.id.content_decor);
+            fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
+            waitFor(() -> handwritingNote("") > 0);
+            long note = handwritingNote("");
+            assertTrue(note > 0);
+
+            // Its page fills the window, ready to write: Undo, Redo, More and Done and the six pen tools lie whole in
+            // the pane, each drawing its word.
+            View pane = activity.findViewById(com.miui.notes.R.id.secondary_content_decor);
+            for (String tool : new String[]{"tool_iv_undo", "tool_iv_redo", "tool_iv_more", "tool_iv_done", "brush_pencil",
+                    "brush_normal", "brush_markpen", "brush_eraser", "brush_rect_select", "brush_ruler"}) {
+                View button = activity.findViewById(activity.getResources().getIdentifier("miui_penengine_" + tool, "id", activity.getPackageName()));
+                android.graphics.Rect seen = new android.graphics.Rect();
+                assertTrue(tool, button.isShown() && button.getGlobalVisibleRect(seen) && seen.width() == button.getWidth()
+                        && seen.right <= pane.getRight() && showsAWord(button));
+            }
+            // More offers its entries: Insert picture asks the gallery for a picture.
+            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_more));
+            fingerTap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Insert picture"));
+            assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+            // Done stores the typed title and brings the list back, the note listed under it; writing stops.
+            android.widget.EditText title = activity.findViewById(com.miui.notes.R.id.miui_penengine_note_title);
+            fingerTap(title);
+            title.setText("Shopping");
+            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
+            waitFor(() -> shows(list, "Shopping"));
+            View tools = activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_brushes);
+            assertTrue(listPane.isShown() && shows(list, "Shopping") && !tools.isShown());
+            assertEquals(note, handwritingNote("Shopping"));
+
+            // A tap on its page hides the list again and turns writing on, the tool box showing.
+            com.miui.penengine.stylus.view.MiuiHandWritingView page = activity.findViewById(com.miui.notes.R.id.pad_hand_write_view);
+            fingerTap(page.getInkView());
+            assertTrue(!listPane.isShown() && tools.isShown() && (boolean) ReflectionHelpers.getField(page.getInkView(), "mCanWrite"));
+
+            // A second one, left empty for another note, is deleted; the first stays.
+            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
+            fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
+            waitFor(() -> handwritingNote("") > 0);
+            long empty = handwritingNote("");
+            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
+            fingerTap(list.findViewHolderForItemId(milk).itemView);
+            waitFor(() -> handwritingNote("") < 0);
+            assertTrue(empty > 0 && handwritingNote("") < 0 && handwritingNote("Shopping") == note);
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    /** The stored handwriting note with that title, or -1. */
+    private static long handwritingNote(String title) {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                com.miui.notes.provider.Notes.Note.CONTENT_URI, new String[]{"_id"},
+                "note_content_type='handwrite' AND title=?", new String[]{title}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
+    /** The view draws a word: light strokes on its dark shape. */
+    private static boolean showsAWord(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        boolean light = false;
+        boolean dark = false;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                int c = drawn.getPixel(x, y);
+                int luminance = (3 * android.graphics.Color.red(c) + 6 * android.graphics.Color.green(c) + android.graphics.Color.blue(c)) / 10;
+                light |= android.graphics.Color.alpha(c) > 0 && luminance > 220;
+                dark |= android.graphics.Color.alpha(c) > 0 && luminance < 140;
+            }
+        }
+        return light && dark;
+    }
+
     private static NotesListActivity listShowing(String text) throws InterruptedException {
         NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
         waitFor(() -> shows(activity.findViewById(com.miui.notes.R.id.recycler_view), text));

@@ -151,7 +151,7 @@ public class HandWriteDataUtils {
         // type 0 is the value query() filters on.
         values.put("type", 0);
         values.put("title", title);
-        values.put("snippet", snippet);
+        values.put("snippet", snippet != null ? snippet : "");
         values.put("note_content_type", "handwrite");
         return values;
     }
