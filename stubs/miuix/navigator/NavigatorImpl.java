@@ -2,7 +2,8 @@
 // NavigatorActivity. It lays out the content pane (R.id.content_decor) and the secondary content pane
 // (R.id.secondary_content_decor) side by side when the window is wide (the secondary content alone while
 // the content is closed), one over the other (mode C) when it is narrow, runs NavigatorInfo navigation,
-// and tells the listeners of mode and pane changes.
+// and tells the listeners of mode and pane changes (its fragment listeners the content's visibility: 0 hidden,
+// 2 shown).
 package miuix.navigator;
 
 import android.content.Context;
