@@ -309,9 +309,8 @@ public class NotesListActivityTest {
             RecyclerView list = activity.findViewById(com.miui.notes.R.id.recycler_view);
             View listPane = activity.findViewById(com.miui.notes.R.id.content_decor);
             fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
-            waitFor(() -> handwritingNote("") > 0);
-            long note = handwritingNote("");
-            assertTrue(note > 0);
+            waitFor(() -> handwritingNotes("") > 0);
+            assertEquals(1, handwritingNotes(""));
 
             // Its page fills the window, ready to write: Undo, Redo, More and Done and the six pen tools lie whole in
             // the pane, each drawing its word.
@@ -328,41 +327,41 @@ public class NotesListActivityTest {
             fingerTap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Insert picture"));
             assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
-            // Done stores the typed title and brings the list back, the note listed under it; writing stops.
+            // Done hands the typed title to the save and brings the list back; writing stops. The title is stored
+            // only with the ink file, which the pen engine, refusing its licence, doesn't write.
             android.widget.EditText title = activity.findViewById(com.miui.notes.R.id.miui_penengine_note_title);
             fingerTap(title);
             title.setText("Shopping");
             fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
-            waitFor(() -> shows(list, "Shopping"));
+            waitFor(listPane::isShown);
             View tools = activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_brushes);
-            assertTrue(listPane.isShown() && shows(list, "Shopping") && !tools.isShown());
-            assertEquals(note, handwritingNote("Shopping"));
+            assertTrue(listPane.isShown() && !tools.isShown());
+            assertEquals(0, handwritingNotes("Shopping"));
 
             // A tap on its page hides the list again and turns writing on, the tool box showing.
             com.miui.penengine.stylus.view.MiuiHandWritingView page = activity.findViewById(com.miui.notes.R.id.pad_hand_write_view);
             fingerTap(page.getInkView());
             assertTrue(!listPane.isShown() && tools.isShown() && (boolean) ReflectionHelpers.getField(page.getInkView(), "mCanWrite"));
 
-            // A second one, left empty for another note, is deleted; the first stays.
+            // A second one, left empty for another note, is deleted; the first, titled in its pane, stays.
             fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
             fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
-            waitFor(() -> handwritingNote("") > 0);
-            long empty = handwritingNote("");
+            waitFor(() -> handwritingNotes("") == 2);
             fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
             fingerTap(list.findViewHolderForItemId(milk).itemView);
-            waitFor(() -> handwritingNote("") < 0);
-            assertTrue(empty > 0 && handwritingNote("") < 0 && handwritingNote("Shopping") == note);
+            waitFor(() -> handwritingNotes("") == 1);
+            assertEquals(1, handwritingNotes(""));
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
     }
 
-    /** The stored handwriting note with that title, or -1. */
-    private static long handwritingNote(String title) {
+    /** How many stored handwriting notes have that title. */
+    private static int handwritingNotes(String title) {
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 com.miui.notes.provider.Notes.Note.CONTENT_URI, new String[]{"_id"},
                 "note_content_type='handwrite' AND title=?", new String[]{title}, null)) {
-            return c.moveToFirst() ? c.getLong(0) : -1;
+            return c.getCount();
         }
     }
 

@@ -631,9 +631,6 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
                 }
             } else {
                 miuix.util.Log.getFullLogger(NoteApp.getInstance()).info(TAG, "noteId:" + mWorkingNote.noteId + " save status:" + status + " tempEnt file exists:" + tempEntFile.exists());
-                // No ink file was written (the pen engine refused): the title and paper are still
-                // stored, the row keeping the ink file it names.
-                mWorkingNote.saveHandWrite();
             }
         }
 
