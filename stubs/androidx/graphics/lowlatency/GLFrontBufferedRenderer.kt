@@ -1,5 +1,7 @@
 // Stand-in for androidx.graphics.lowlatency.GLFrontBufferedRenderer of androidx.graphics:graphics-core, which Maven
-// Central does not serve. It opens no GL surface: it is never valid, draws nothing and runs what it is handed at once.
+// Central does not serve. It opens no GL surface: it is never valid and runs what it is handed at once. A SurfaceView's
+// surface takes the view's size, so each new size of the laid-out view is the surface changing: the callback is handed
+// a multi-buffered frame of that size, as the renderer draws after its surface changes.
 package androidx.graphics.lowlatency
 
 import android.view.SurfaceView
@@ -8,6 +10,14 @@ import androidx.graphics.opengl.GLRenderer
 class GLFrontBufferedRenderer<T>(val surfaceView: SurfaceView, val callback: Callback<T>) {
 
     val glRenderer = GLRenderer()
+
+    init {
+        surfaceView.addOnLayoutChangeListener { _, l, t, r, b, oldL, oldT, oldR, oldB ->
+            if (r - l > 0 && b - t > 0 && (r - l != oldR - oldL || b - t != oldB - oldT)) {
+                callback.onDrawMultiBufferedLayer(BufferInfo(r - l, b - t, 0))
+            }
+        }
+    }
 
     fun renderFrontBufferedLayer(param: T) {
     }

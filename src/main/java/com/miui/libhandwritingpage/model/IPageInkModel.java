@@ -161,11 +161,14 @@ public abstract class IPageInkModel implements GestureDetector.OnGestureListener
 
     public abstract boolean isSelect();
 
+    public abstract PageDrawView getDrawView();
+
     private MiCurveEngine curveEngine() {
-        if (mDrawView == null || mDrawView.getCreationEngine() == null) {
+        PageDrawView drawView = getDrawView();
+        if (drawView == null || drawView.getCreationEngine() == null) {
             return null;
         }
-        return mDrawView.getCreationEngine().getCurveEngine();
+        return drawView.getCreationEngine().getCurveEngine();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

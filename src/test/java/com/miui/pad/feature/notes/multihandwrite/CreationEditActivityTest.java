@@ -1,6 +1,8 @@
 package com.miui.pad.feature.notes.multihandwrite;
 
+import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = "xc.engine.cbridge")
 public class CreationEditActivityTest {
 
     private static CreationEditActivity startNewNote() throws Exception {
@@ -93,5 +98,55 @@ public class CreationEditActivityTest {
         assertTrue(menu != null && menu.isShowing());
         TextView addText = menu.getContentView().findViewById(R.id.creation_more_action_add_text);
         assertTrue(addText.isShown() && addText.length() > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp")
+    public void aFingerStrokeBecomesACurveThatUndoAndRedoTakeAndGiveBack() throws Exception {
+        CreationEditActivity activity = startNewNote();
+        MiuiHandWritingView view = activity.editorFragment.getHandWritingView();
+
+        View undo = activity.findViewById(R.id.creation_tool_iv_undo);
+        View redo = activity.findViewById(R.id.creation_tool_iv_redo);
+        assertFalse(undo.isEnabled());
+        // A finger's stroke across the middle of the page.
+        View decor = activity.getWindow().getDecorView();
+        fingerDrag(decor, decor.getWidth() / 3f, decor.getHeight() / 2f, 8, 4);
+        assertFalse(view.isContentEmpty());
+
+        assertTrue(undo.isEnabled());
+        fingerTap(undo);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.isContentEmpty());
+        assertTrue(redo.isEnabled());
+        fingerTap(redo);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(view.isContentEmpty());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp")
+    public void pullingThePageDownShowsTheTitle() throws Exception {
+        CreationEditActivity activity = startNewNote();
+        View title = activity.findViewById(R.id.creation_title);
+        assertFalse(title.isShown());
+
+        View decor = activity.getWindow().getDecorView();
+        fingerDrag(decor, decor.getWidth() / 2f, decor.getHeight() / 4f, 0, 30);
+        Rect seen = new Rect();
+        assertTrue(title.isShown() && title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight());
+    }
+
+    /** A finger's drag of ten steps, 20 ms apart, through the window. */
+    private static void fingerDrag(View decor, float x, float y, float stepX, float stepY) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + stepX * i, y + stepY * i, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + stepX * 10, y + stepY * 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }
