@@ -1,11 +1,8 @@
 package com.miui.notes.ui
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +11,7 @@ import com.miui.notes.R
 import com.miui.notes.ui.NotesListActivityTest.find
 import com.miui.notes.ui.NotesListActivityTest.fingerTap
 import com.miui.notes.ui.NotesListActivityTest.waitFor
+import com.miui.pad.feature.notes.share.ExportShareActivityTest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -65,28 +63,6 @@ class PhoneExportShareActivityTest {
 
     @Test
     fun tappingAShareTargetSendsThePages() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val chat = ComponentName("com.example.chat", "com.example.Send")
-        val apps = shadowOf(context.packageManager)
-        apps.addActivityIfNotPresent(chat).apply { nonLocalizedLabel = "Chat"; exported = true }
-        apps.addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        ShareCache.getInstance().bitmaps.clear()
-        ShareCache.getInstance().bitmaps.addAll(List(2) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888) })
-        val dir = File(context.filesDir, "note")
-        val intent = Intent(context, PhoneExportShareActivity::class.java).putExtra("extra_dir", dir.path).putExtra("extra_creation_title", "Sketch")
-        val activity = Robolectric.buildActivity(PhoneExportShareActivity::class.java, intent).setup().get()
-
-        waitFor { find(activity.window.decorView, "Chat") != null }
-        fingerTap(find(activity.window.decorView, "Chat"))
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-
-        val sent = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(chat, sent.component)
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.action)
-        // Both pages, as the files the export wrote.
-        val pages = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(2, pages.size)
-        assertEquals(File(dir, "export").list()!!.sorted(), pages.map { it.lastPathSegment }.sorted())
-        ShareCache.getInstance().bitmaps.clear()
+        ExportShareActivityTest.aTappedShareTargetIsSentThePages(PhoneExportShareActivity::class.java)
     }
 }

@@ -65,27 +65,34 @@ class ExportShareActivityTest {
 
     @Test
     fun tappingAShareTargetSendsThePages() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val chat = ComponentName("com.example.chat", "com.example.Send")
-        val apps = shadowOf(context.packageManager)
-        apps.addActivityIfNotPresent(chat).apply { nonLocalizedLabel = "Chat"; exported = true }
-        apps.addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        ShareCache.getInstance().bitmaps.clear()
-        ShareCache.getInstance().bitmaps.addAll(List(2) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888) })
-        val dir = File(context.filesDir, "note")
-        val intent = Intent(context, ExportShareActivity::class.java).putExtra("extra_type", 1).putExtra("extra_dir", dir.path).putExtra("extra_creation_title", "Sketch")
-        val activity = Robolectric.buildActivity(ExportShareActivity::class.java, intent).setup().get()
+        aTappedShareTargetIsSentThePages(ExportShareActivity::class.java)
+    }
 
-        waitFor { find(activity.window.decorView, "Chat") != null }
-        fingerTap(find(activity.window.decorView, "Chat"))
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+    companion object {
+        /** Opens the export screen on two pages; a tap on a chat app that takes pictures sends it both, as the files written. */
+        fun aTappedShareTargetIsSentThePages(screen: Class<out android.app.Activity>) {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            val chat = ComponentName("com.example.chat", "com.example.Send")
+            val apps = shadowOf(context.packageManager)
+            apps.addActivityIfNotPresent(chat).apply { nonLocalizedLabel = "Chat"; exported = true }
+            apps.addIntentFilterForActivity(chat, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            ShareCache.getInstance().bitmaps.clear()
+            ShareCache.getInstance().bitmaps.addAll(List(2) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888) })
+            val dir = File(context.filesDir, "note")
+            val intent = Intent(context, screen).putExtra("extra_type", 1).putExtra("extra_dir", dir.path).putExtra("extra_creation_title", "Sketch")
+            val activity = Robolectric.buildActivity(screen, intent).setup().get()
 
-        val sent = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(chat, sent.component)
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.action)
-        // Both pages, as the files the export wrote.
-        val pages = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
-        assertEquals(2, pages.size)
-        assertEquals(File(dir, "export").list()!!.sorted(), pages.map { it.lastPathSegment }.sorted())
+            waitFor { find(activity.window.decorView, "Chat") != null }
+            fingerTap(find(activity.window.decorView, "Chat"))
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+
+            val sent = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(chat, sent.component)
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.action)
+            val pages = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals(2, pages.size)
+            assertEquals(File(dir, "export").list()!!.sorted(), pages.map { it.lastPathSegment }.sorted())
+            ShareCache.getInstance().bitmaps.clear()
+        }
     }
 }
