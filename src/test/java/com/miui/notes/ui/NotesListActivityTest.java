@@ -308,6 +308,7 @@ public class NotesListActivityTest {
             NotesListActivity activity = listShowing("Buy milk");
             RecyclerView list = activity.findViewById(com.miui.notes.R.id.recycler_view);
             View listPane = activity.findViewById(com.miui.notes.R.id.content_decor);
+            int rows = list.getAdapter().getItemCount();
             fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
             waitFor(() -> handwritingNotes("") > 0);
             assertEquals(1, handwritingNotes(""));
@@ -327,15 +328,15 @@ public class NotesListActivityTest {
             fingerTap(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Insert picture"));
             assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
-            // Done hands the typed title to the save and brings the list back; writing stops. The title is stored
+            // Done hands the typed title to the save and brings the list back, the note listed; writing stops. The title is stored
             // only with the ink file, which the pen engine, refusing its licence, doesn't write.
             android.widget.EditText title = activity.findViewById(com.miui.notes.R.id.miui_penengine_note_title);
             fingerTap(title);
             title.setText("Shopping");
             fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
-            waitFor(listPane::isShown);
+            waitFor(() -> listPane.isShown() && list.getAdapter().getItemCount() == rows + 1);
             View tools = activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_brushes);
-            assertTrue(listPane.isShown() && !tools.isShown());
+            assertTrue(listPane.isShown() && list.getAdapter().getItemCount() == rows + 1 && !tools.isShown());
             assertEquals(0, handwritingNotes("Shopping"));
 
             // A tap on its page hides the list again and turns writing on, the tool box showing.
