@@ -82,8 +82,8 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
         while (cursor.moveToNext()) {
             FolderModel folder = FolderStore.valueOf(cursor);
             FolderCache cache = CacheManager.getDefault().getFolder(folder);
-            mTotalNotesCount += folder.getId() == -3L ? 0 : cache.getFolder().getCount();
             long id = folder.getId();
+            mTotalNotesCount += id == -3L ? 0 : cache.getFolder().getCount();
             if (id == 0L) {
                 rootFolder = cache;
                 continue;

@@ -5,14 +5,10 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.os.Process
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.miui.notes.notesui.feature.note.presentation.settings.SettingsActivity
+import com.miui.notes.ui.NotesListActivityTest.find
+import com.miui.notes.ui.NotesListActivityTest.fingerTap
 import java.io.File
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -102,25 +98,9 @@ class AgenticNoteProviderTest {
             return uri
         }
 
-        tap(shownText(settings.window.decorView, "Smart call notes")!!)
+        fingerTap(find(settings.window.decorView, "Smart call notes"))
         assertNotNull(callNote())
-        tap(shownText(settings.window.decorView, "Smart call notes")!!)
+        fingerTap(find(settings.window.decorView, "Smart call notes"))
         assertNull(callNote())
-    }
-
-    private fun shownText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { shownText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** A finger's tap on the middle of the view, through its window. */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val now = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }
