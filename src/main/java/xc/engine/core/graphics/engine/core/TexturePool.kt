@@ -118,10 +118,8 @@ class TexturePool {
 
     private fun batchDestroyTile(texSet: ConcurrentSkipListSet<Int>) {
         if (texSet.isEmpty()) return
-        val textures = IntArray(texSet.size)
-        texSet.forEachIndexed { index, it ->
-            textures[index] = it
-        }
+        // A snapshot: the render thread may still add tiles to the set while it is read.
+        val textures = texSet.toList().toIntArray()
         GLES30.glDeleteTextures(textures.size, textures, 0)
         texSet.clear()
     }
