@@ -344,14 +344,19 @@ public class NotesListActivityTest {
             fingerTap(page.getInkView());
             assertTrue(!listPane.isShown() && tools.isShown() && (boolean) ReflectionHelpers.getField(page.getInkView(), "mCanWrite"));
 
-            // A second one, left empty for another note, is deleted; the first, titled in its pane, stays.
-            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
-            fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
-            waitFor(() -> handwritingNotes("") == 2);
+            // Left for another note, it stays, titled in its pane. A second one made from there and left empty for
+            // another note is deleted, the first with it: its stored title and snippet are empty too, as its title is
+            // stored only with the ink file.
             fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
             fingerTap(list.findViewHolderForItemId(milk).itemView);
-            waitFor(() -> handwritingNotes("") == 1);
             assertEquals(1, handwritingNotes(""));
+            fingerTap(activity.findViewById(com.miui.notes.R.id.handwrite_add));
+            waitFor(() -> handwritingNotes("") == 2);
+            assertEquals(2, handwritingNotes(""));
+            fingerTap(activity.findViewById(com.miui.notes.R.id.miui_penengine_tool_iv_done));
+            fingerTap(list.findViewHolderForItemId(milk).itemView);
+            waitFor(() -> handwritingNotes("") == 0 && list.getAdapter().getItemCount() == rows);
+            assertTrue(handwritingNotes("") == 0 && list.getAdapter().getItemCount() == rows);
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }

@@ -264,6 +264,8 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         // 初始化自定义标题栏
         PhoneMultiHandWriteHeaderController headerClickListener = new PhoneMultiHandWriteHeaderController(this, this);
         headerView = headerClickListener.onInflateView(LayoutInflater.from(getContext()), (ViewGroup) getView(), null);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(headerView, new ActionBar.LayoutParams(
                 /*width=*/ViewGroup.LayoutParams.MATCH_PARENT,
                 /*height=*/ViewGroup.LayoutParams.MATCH_PARENT));
