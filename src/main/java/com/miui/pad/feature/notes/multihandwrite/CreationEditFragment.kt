@@ -865,8 +865,8 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     noteEntity = note
 
                     val commonPageBean = CommonPageBean()
-                    val dataFile = FilePathConstant.getEntFilePath() + File.separator + "xc_engine_mpf_" + System.currentTimeMillis()
-                    entDirPath = File(dataFile).absolutePath
+                    // The engine writes the note's pages into the directory its row names.
+                    entDirPath = dir.absolutePath
                     Log.d(TAG, "createEntFile: $entDirPath")
 
                     if (FileUtil.createOrExistsDir(entDirPath!!)) {
