@@ -210,6 +210,8 @@ public class PhoneHandWriteFragment extends DialogManagedFragment implements Pho
         super.onActivityCreated(savedInstanceState);
         mHeaderController = new PhoneHandWriteHeaderController(this, this);
         customActionBarView = mHeaderController.onInflateView(LayoutInflater.from(getContext()), (ViewGroup) getView(), null);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayShowTitleEnabled(false);
         getActionBar().setCustomView(customActionBarView, new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT,
                 ActionBar.LayoutParams.MATCH_PARENT));

@@ -8,6 +8,7 @@ import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static com.miui.notes.ui.NotesListActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public class PhoneMultiHandWriteActivityTest {
     }
 
     /** The header's button, which a finger's tap at its centre reaches through the window. */
-    private static View reachable(PhoneMultiHandWriteActivity activity, int id) {
+    static View reachable(Activity activity, int id) {
         View button = activity.findViewById(id);
         int[] at = new int[2];
         button.getLocationInWindow(at);
