@@ -75,6 +75,8 @@ public class NoteAiEditor implements INoteAiEditor {
     public void revert() {
         if (mOriginalContent != null) {
             mEditor.setData(mOriginalContent, mEditor.getTitle(), null, false);
+            // The page stores only what it is edited into: the note put back is stored from here.
+            mEditor.notifySaveData();
         }
     }
 

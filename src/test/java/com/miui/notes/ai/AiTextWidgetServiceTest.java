@@ -44,6 +44,7 @@ import callback.AccountCallbackHolder;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AiTextWidgetServiceTest {
     private Application app;
+    private long noteId;
+    private WebView notePage;
+    private HybridEditorScriptInterface noteBridge;
 
     @Before
     public void agreeToTheStatements() throws Exception {
@@ -224,38 +228,10 @@ public class AiTextWidgetServiceTest {
 
     @Test
     public void summaryOverTheNoteInsertedIntoTheNoteIsStored() throws Exception {
-        signIn();
-        NoteEntity note = new NoteEntity();
-        note.setContent("Rain fell all night. The river rose. We stayed in.");
-        note.setParentId(0L);
-        long noteId = ContentUris.parseId(note.insertNote(app));
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
-        WebView notePage = activity.findViewById(R.id.web_view);
-        HybridEditorScriptInterface noteBridge =
-                (HybridEditorScriptInterface) shadowOf(notePage).getJavascriptInterface("rich_editor_interface");
-        noteBridge.onPagePrepared();
-        BaseNormalNoteEditFragment editor =
-                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        // The page answers the selection bar's update() with the selected text.
-        noteBridge.onUpdateViewState(false, false, false, false, note.getContent(), "");
-        Intent intent = selection(app, NoteAiTextWidgetService.class);
-        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
-        Robolectric.buildService(NoteAiTextWidgetService.class, intent).create().startCommand(0, 1);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        View window = views.get(views.size() - 1);
+        String content = "Rain fell all night. The river rose. We stayed in.";
+        View window = noteWindow(content, content);
         tap(window, window.findViewById(R.id.ai_summary_material_effect));
-        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
-        done.setAccessible(true);
-        for (int i = 0; i < 100 && done.get(BaseHybridNoteEditFragment.mNoteAiFloatingWindow) == null; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
+        answer();
         // The answer's page, whose scripts don't run here, tells the window what it shows once the answer is in.
         AiEditorScriptInterface answerPage = (AiEditorScriptInterface) shadowOf(
                 (WebView) window.findViewById(R.id.ai_webview)).getJavascriptInterface("rich_editor_interface");
@@ -269,13 +245,85 @@ public class AiTextWidgetServiceTest {
         tap(window, window.findViewById(R.id.ai_insert));
         // The note's page is handed the answer, then saves the note with it after the selection's line.
         assertTrue(shadowOf(notePage).getLastEvaluatedJavascript().contains("insertTextForAI(" + new Gson().toJson(answer) + ")"));
-        noteBridge.onSaveData("<new-format/><text indent=\"1\">" + note.getContent() + "</text>\n<text indent=\"1\">Rain fell all night.</text>");
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && !NoteEntity.loadById(activity, noteId).getContent().contains("Rain fell all night.</text>"); i++) {
+        noteBridge.onSaveData("<new-format/><text indent=\"1\">" + content + "</text>\n<text indent=\"1\">Rain fell all night.</text>");
+        assertTrue(storedNote(text -> text.endsWith("\n<text indent=\"1\">Rain fell all night.</text>")));
+    }
+
+    @Test
+    public void proofreadingSendsTheSelectedTextAndStreamsTheServicesAnswerIntoTheNote() throws Exception {
+        View window = noteWindow("rain fell all night.  the river rose. We stayed in.", "rain fell all night.  the river rose.");
+        tap(window, window.findViewById(R.id.ai_check_material_effect));
+
+        // The stand-in proofreads what it is sent: the selection with its spaces and sentence starts mended.
+        assertEquals("Rain fell all night. The river rose.", answer());
+    }
+
+    @Test
+    public void cancelAfterAnAnswerPutsBackTheNotesText() throws Exception {
+        String content = "rain fell all night.  the river rose. We stayed in.";
+        View window = noteWindow(content, "rain fell all night.  the river rose.");
+        tap(window, window.findViewById(R.id.ai_check_material_effect));
+        answer();
+        // The note's page, whose scripts don't run here, saves the note with the answer in place of the selection,
+        // then tells the window the answer is in.
+        noteBridge.onSaveData("<new-format/><text indent=\"1\">Rain fell all night. The river rose. We stayed in.</text>");
+        noteBridge.notifyRefreshComplete();
+        assertTrue(storedNote(text -> text.contains("The river rose.")));
+
+        tap(window, window.findViewById(R.id.ai_back));
+        assertTrue(storedNote(content::equals));
+    }
+
+    /**
+     * Opens a stored note with this text in the editor, whose page reports this part of it selected, and brings up the
+     * AI window over it as the AI text service does for a selection in the editor.
+     */
+    private View noteWindow(String content, String selected) throws Exception {
+        signIn();
+        NoteEntity note = new NoteEntity();
+        note.setContent(content);
+        note.setParentId(0L);
+        noteId = ContentUris.parseId(note.insertNote(app));
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
+        notePage = activity.findViewById(R.id.web_view);
+        noteBridge = (HybridEditorScriptInterface) shadowOf(notePage).getJavascriptInterface("rich_editor_interface");
+        noteBridge.onPagePrepared();
+        BaseNormalNoteEditFragment editor =
+                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        assertTrue(NoteEntity.loadById(activity, noteId).getContent().endsWith("\n<text indent=\"1\">Rain fell all night.</text>"));
+        // The page answers the selection bar's update() with the selected text.
+        noteBridge.onUpdateViewState(false, false, false, false, selected, "");
+        Intent intent = selection(app, NoteAiTextWidgetService.class);
+        intent.putExtra("originalViewName", RichEditorWebView.class.getName());
+        Robolectric.buildService(NoteAiTextWidgetService.class, intent).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    /** The whole answer the note's AI window holds once the AI service's stream is done. */
+    private static Object answer() throws Exception {
+        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
+        done.setAccessible(true);
+        for (int i = 0; i < 250 && done.get(BaseHybridNoteEditFragment.mNoteAiFloatingWindow) == null; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return done.get(BaseHybridNoteEditFragment.mNoteAiFloatingWindow);
+    }
+
+    /** Whether the note's text in the database comes to pass this check once the editor's autosave has run. */
+    private boolean storedNote(Predicate<String> check) throws Exception {
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 250 && !check.test(NoteEntity.loadById(app, noteId).getContent()); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        return check.test(NoteEntity.loadById(app, noteId).getContent());
     }
 
     @After

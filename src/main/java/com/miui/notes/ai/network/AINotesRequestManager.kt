@@ -155,11 +155,7 @@ class AINotesRequestManager {
         Logger.i(TAG, "requestCorrectErrors")
         val param = HashMap<String, String>().apply {
             // A null input is sent as an empty inputText rather than leaving the key out.
-            inputText?.let {
-                put(PARAM_INPUT_TEXT, it)
-            } ?: run {
-                put(PARAM_INPUT_TEXT, "")
-            }
+            put(PARAM_INPUT_TEXT, inputText ?: "")
             put(PARAM_BIZ_CODE, VALUE_BIZ_CODE)
             put("stream", "true")
             put("tagType", "1")
@@ -211,11 +207,7 @@ class AINotesRequestManager {
     ) {
         Logger.i(TAG, "requestGenerateText enableDeepSeek: $enableDeepSeek")
         val param = HashMap<String, String>().apply {
-            inputText?.let {
-                put(PARAM_INPUT_TEXT, it)
-            } ?: run {
-                put(PARAM_INPUT_TEXT, "")
-            }
+            put(PARAM_INPUT_TEXT, inputText ?: "")
             put(PARAM_USER_PROMPT, userPrompt)
             put(PARAM_BIZ_CODE, VALUE_BIZ_CODE)
             put("stream", "true")
@@ -239,11 +231,7 @@ class AINotesRequestManager {
     ) {
         Logger.i(TAG, "requestPolishText")
         val param = HashMap<String, String>().apply {
-            inputText?.let {
-                put(PARAM_INPUT_TEXT, it)
-            } ?: run {
-                put(PARAM_INPUT_TEXT, "")
-            }
+            put(PARAM_INPUT_TEXT, inputText ?: "")
             put(PARAM_BIZ_CODE, VALUE_BIZ_CODE)
             // Read at request time, so a style change applies only to later requests.
             put(PARAM_POLISH_STYLE, UserInputHolder.getInstance().polishStyle.value.toString())
@@ -266,11 +254,7 @@ class AINotesRequestManager {
     ) {
         Logger.i(TAG, "requestExpandText")
         val param = HashMap<String, String>().apply {
-            inputText?.let {
-                put(PARAM_INPUT_TEXT, it)
-            } ?: run {
-                put(PARAM_INPUT_TEXT, "")
-            }
+            put(PARAM_INPUT_TEXT, inputText ?: "")
             put(PARAM_BIZ_CODE, VALUE_BIZ_CODE)
             put("stream", "true")
             put(

@@ -67,6 +67,8 @@ import com.miui.notes.R;
 import com.miui.notes.ai.NoteAiEditor;
 import com.miui.notes.ai.NoteAiFloatingWindow;
 import com.miui.notes.ai.NoteAiTextWidgetService;
+import com.miui.notes.ai.data.input.RequestType;
+import com.miui.notes.ai.data.input.UserInputHolder;
 import com.miui.notes.cta.CTAActivity;
 import com.miui.notes.cta.CTAManager;
 import com.miui.notes.doodle.feature.DoodleActivity;
@@ -316,8 +318,53 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
      */
     private void showNoteAiFloatingWindow() {
         if (mNoteAiFloatingWindow == null) {
-            mNoteAiFloatingWindow = new NoteAiFloatingWindow(requireActivity(),
-                    new NoteAiEditor(mEditor, mEditorWebView), mNoteAiTextWidgetService);
+            NoteAiEditor noteAiEditor = new NoteAiEditor(mEditor, mEditorWebView);
+            mNoteAiFloatingWindow = new NoteAiFloatingWindow(requireActivity(), noteAiEditor, mNoteAiTextWidgetService);
+            mNoteAiFloatingWindow.setAiActionListener(new NoteAiFloatingWindow.IAiActionListener() {
+                /** Back and a refused answer put the note back; a close (delete) is reverted by the window itself. */
+                @Override
+                public void onCancelAiAction(boolean delete, boolean isDeleteLabel) {
+                    RequestType type = UserInputHolder.getInstance().getRequestType();
+                    if (!delete && type != RequestType.TYPE_SUMMARY && type != RequestType.TYPE_INPUT) {
+                        noteAiEditor.revert();
+                    }
+                }
+
+                @Override
+                public String getNotesContent() {
+                    return mEditor.getRichTextData().toString();
+                }
+
+                @Override
+                public Rect getNoteSize() {
+                    Rect noteBounds = new Rect();
+                    mEditorWebView.getGlobalVisibleRect(noteBounds);
+                    return noteBounds;
+                }
+
+                @Override
+                public void selectAll() {
+                    mEditorWebView.selectAllText();
+                }
+
+                // Regenerate's scroll the window restores through its editor; the note's page has no selection
+                // highlight or panel inset, and no upgrade tracking is kept.
+                @Override
+                public void onRefreshAiAction() {
+                }
+
+                @Override
+                public void onNotifyRefreshComplete(boolean matchedThinkOneTrack) {
+                }
+
+                @Override
+                public void onPanelPositionChanged(Rect rect) {
+                }
+
+                @Override
+                public void showSelectionEnhanced() {
+                }
+            });
         }
         Rect noteBounds = new Rect();
         mEditorWebView.getGlobalVisibleRect(noteBounds);
