@@ -2,6 +2,7 @@ package com.miui.floatwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.miui.todo.data.bean.SubTodoEntity;
 import com.miui.todo.data.mode.SubModeImpl;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
+import com.miui.todo.view.swipemenulayout.SwipeMenuLayout;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -231,12 +233,21 @@ public class FloatServiceTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void aSwipeEitherWayEndsAndTheDeleteMenuDeletesTheTodo() throws Exception {
+    public void aSwipeToTheRightFinishesOrReopensTheTodoAndToTheLeftDeletesIt() throws Exception {
         ViewGroup rows = quickNoteWindow(true, TWO_TODOS).findViewById(R.id.rv_todo);
+        drag(rows.getChildAt(0), 600);
+        assertEquals("water the plants", todos("is_finish = 1"));
+        // The row, closed again, moves under Completed.
+        View finished = rows.getChildAt(2);
+        assertEquals("water the plants", ((TextView) finished.findViewById(R.id.content)).getText().toString());
+        assertTrue(((TextView) rows.getChildAt(1).findViewById(R.id.tv_time)).getText().toString().startsWith("Completed"));
+        assertEquals(0, finished.findViewById(R.id.item_content).getScrollX());
+        drag(finished, 600);
+        assertNull(todos("is_finish = 1"));
+
         drag(rows.getChildAt(0), -600);
         NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.right_menu));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        drag(rows.getChildAt(0), 600);
         // A deleted to-do is marked so (local status 3) for the cloud to learn of it.
         assertEquals("walk the dog", todos("local_status != 3"));
     }
@@ -259,9 +270,20 @@ public class FloatServiceTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static ServiceController<FloatService> sService;
+
     @After
     public void closeQuickNoteWindowLeftOpen() {
         closeQuickNoteWindow();
+        if (sService != null) {
+            sService.destroy();
+            sService = null;
+        }
+        // The preference store and the swipe layout's flag outlive the test's application.
+        PreferenceUtils.setEnableFloatMode(RuntimeEnvironment.getApplication(), false);
+        PreferenceUtils.setFloatNotesExpand(false);
+        SwipeMenuLayout.sForbidSwipe = false;
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     private static final Runnable TWO_TODOS = () -> {
@@ -275,7 +297,12 @@ public class FloatServiceTest {
         quickNoteTodoRows(store, false);
         PreferenceUtils.setEnableFloatMode(app, true);
         FloatService.startExcerptService(app, FloatService.ACTION_SHOW_QUICK_NOTE_UI, expand);
-        Robolectric.buildService(FloatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The app's own start-up may ask for the service too, before or after this start: as the system does, every
+        // start queued goes to the one service.
+        sService = Robolectric.buildService(FloatService.class).create();
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            sService.withIntent(start).startCommand(0, 1);
+        }
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         await(() -> !windowManager.getViews().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -313,8 +340,8 @@ public class FloatServiceTest {
                 + where + " ORDER BY id)", null);
     }
 
-    /** A finger's drag through the window, from the view's centre dx px sideways in steps. */
-    private static void drag(View view, int dx) throws InterruptedException {
+    /** A finger's drag through the window, from the view's centre dx px sideways in small steps, as a finger moves. */
+    public static void drag(View view, int dx) throws InterruptedException {
         // The swipe layout takes no swipe within 200 ms (wall clock) of the last one.
         Thread.sleep(400);
         int[] at = new int[2];
@@ -324,8 +351,8 @@ public class FloatServiceTest {
         long t = SystemClock.uptimeMillis();
         View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 30f, y, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x + dx, y, 0));
         // The screen's frames while the view settles, each drawn as on a device: a swipe layout scrolls as it draws.

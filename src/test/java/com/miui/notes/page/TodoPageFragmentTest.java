@@ -1,6 +1,7 @@
 package com.miui.notes.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.miui.floatwindow.FloatServiceTest;
 import com.miui.notes.R;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.NotesListActivity;
@@ -317,6 +319,30 @@ public class TodoPageFragmentTest {
         NotesListActivityTest.fingerTap(row.findViewById(R.id.checkbox_mask));
         NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
         assertEquals(1, isFinish(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aSwipeToTheRightFinishesOrReopensATodoAndToTheLeftDeletesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
+        long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L).getLastPathSegment());
+        openTasksTab();
+        View window = mActivity.getWindow().getDecorView();
+        frames(window);
+        FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "walk the dog")), 600);
+        assertEquals(1, isFinish(id));
+        // The row, closed again, lies under Completed.
+        View row = NotesListActivityTest.clickable(find(window, "walk the dog"));
+        assertEquals(0, row.findViewById(R.id.item_content).getScrollX());
+        assertTrue(top(find(window, "Completed 1")) < top(row));
+        FloatServiceTest.drag(row, 600);
+        assertEquals(0, isFinish(id));
+
+        FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "walk the dog")), -600);
+        NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(R.id.right_menu));
+        idle(2000);
+        assertNull(find(window, "walk the dog"));
     }
 
     @Test

@@ -198,9 +198,9 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
             @Override
             public void onEnd(boolean leftToRight) {
                 if (leftToRight) {
-                    // setChecked fires the change listener set in bind, so a completed
-                    // left-to-right swipe toggles completion.
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    // A completed left-to-right swipe toggles completion as a tap on the box
+                    // does: the box's own change listener only recolours the row.
+                    mCheckboxMask.performClick();
                 }
                 if (mSwipeListener != null) {
                     mSwipeListener.onSwipeFinish(getAdapterPosition(), leftToRight);

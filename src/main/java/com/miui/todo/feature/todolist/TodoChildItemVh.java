@@ -62,10 +62,10 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
 
             @Override
             public void onEnd(boolean left) {
-                // A finished left swipe flips the status checkbox, and that goes through
-                // mCheckBoxListener like a tap would.
+                // A finished left swipe toggles completion as a tap on the box does: the box's
+                // own mCheckBoxListener only recolours the row.
                 if (left) {
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    mCheckboxMask.performClick();
                 }
                 if (null != mSwipeListener) {
                     mSwipeListener.onSwipeFinish(getAdapterPosition(), left);
@@ -114,6 +114,8 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
         super.bind(data, context, position);
         // Holders are reused, so long-click is set again on every bind.
         itemView.setLongClickable(true);
+        // Closes any swipe menu left open from the item this holder showed before.
+        mRootView.closeMenuByTouchDown(MotionEvent.ACTION_DOWN);
         // Finished items never show the drag handle.
         if (mIsFinished) {
             mIvDrag.setVisibility(View.GONE);

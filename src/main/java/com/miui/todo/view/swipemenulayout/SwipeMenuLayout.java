@@ -209,6 +209,9 @@ public class SwipeMenuLayout extends FrameLayout implements Controller {
         mDownRawX = (int) ev.getRawX();
         mDownX = mLastX = (int) ev.getX();
         mDownY = mLastY = (int) ev.getY();
+        // The content scrolls, not this layout, so scrollTo's checker never asks for a reset: a closed row may take
+        // a swipe to either side.
+        shouldResetSwipe = mContentView.getScrollX() == 0;
         break;
       }
       case MotionEvent.ACTION_MOVE: {
@@ -846,6 +849,8 @@ public class SwipeMenuLayout extends FrameLayout implements Controller {
     }
     if (mSwipeListener != null) {
       mSwipeListener.onMenuOpen(mSwipeCurrentHorizontal instanceof LeftHorizontal);
+      // The swipe has ended with its menu open (a left menu's swipe toggles the to-do's completion).
+      mSwipeListener.onEnd(mSwipeCurrentHorizontal instanceof LeftHorizontal);
     }
 
     HapticFeedbackTool.getInstance().performTouchUp(mSwipeCurrentHorizontal.getMenuView());
