@@ -3,13 +3,16 @@ package com.miui.pc.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -27,6 +30,8 @@ import com.miui.notes.R;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.pc.view.ExpandableRecyclerView;
+import com.miui.todo.data.TodoProviderDemo;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -268,6 +274,77 @@ public class PcMainActivityTest {
 
         int[] click = rightClick(row);
         assertMenuAt(activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete), click);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its drawn width, so a title can be cut short
+    public void afterADeleteAndFolderSwitchesEachRowShowsItsWholeTitle() throws Exception {
+        ThisTestsDatabases.open();
+        ContentValues folder = new ContentValues();
+        folder.put("type", 1);
+        folder.put("subject", "Short");
+        long shortId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Notes.Note.CONTENT_URI, folder));
+        String[] titles = {"Book club: read Dune", "Dentist on Friday", "Tea"};
+        for (String title : titles) {
+            NoteEntity note = new NoteEntity();
+            note.setContent(title);
+            note.setParentId(title.equals("Tea") ? shortId : 0L);
+            note.insertNote(RuntimeEnvironment.getApplication());
+        }
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        // Tea's row is used again for a longer title once Tea is deleted and the folders are switched.
+        fingerTap(find(activity.findViewById(R.id.pc_folder_list), "Short"));
+        settle();
+        rightClick(find(activity.findViewById(R.id.pc_note_list), "Tea"));
+        fingerTap(activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete));
+        settle();
+        fingerTap(activity.getWindow().getDecorView().findViewById(android.R.id.button1));
+        settle();
+        fingerTap(find(activity.findViewById(R.id.pc_folder_list), activity.getString(R.string.unclassfied_folder_name)));
+        settle();
+        fingerTap(find(activity.findViewById(R.id.pc_folder_list), activity.getString(R.string.pc_all_folder_name)));
+        settle();
+
+        for (int i = 0; i < 2; i++) {
+            TextView row = (TextView) find(activity.findViewById(R.id.pc_note_list), titles[i]);
+            assertNotNull(titles[i], row);
+            assertTrue(row.isShown() && row.getLayout().getEllipsisCount(0) == 0);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theTodosRightClickMenuStandsOnAPanelAndDeletesTheTodo() throws Exception {
+        ThisTestsDatabases.open();
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Water the ferns", 0, 0L);
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Renew library card", 0, 0L);
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        fingerTap(find(((ExpandableRecyclerView) activity.findViewById(R.id.pc_todo_type_list)).getRecyclerView(),
+                "Not completed"));
+        settle();
+
+        int[] click = rightClick(find(activity.findViewById(R.id.recycler_view), "Water the ferns"));
+        View delete = activity.getWindow().getDecorView().findViewById(miuix.search.R.id.delete);
+        assertMenuAt(delete, click);
+        // The box hides the rows under it.
+        Drawable panel = ((View) delete.getParent()).getBackground();
+        assertTrue(panel != null && panel.getOpacity() == PixelFormat.OPAQUE);
+        fingerTap(delete);
+        settle();
+        // The deleted to-do is marked deleted (local_status 3) for the sync, the other is kept.
+        try (Cursor todos = TodoProviderDemo.queryAllItem(RuntimeEnvironment.getApplication())) {
+            while (todos.moveToNext()) {
+                assertEquals(todos.getString(todos.getColumnIndexOrThrow("content")).equals("Water the ferns") ? 3 : 0,
+                        todos.getInt(todos.getColumnIndexOrThrow("local_status")));
+            }
+            assertEquals(2, todos.getCount());
+        }
+        assertNull(find(activity.findViewById(R.id.recycler_view), "Water the ferns"));
+        assertNotNull(find(activity.findViewById(R.id.recycler_view), "Renew library card"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -257,20 +258,22 @@ public class EditActivityTest {
     }
 
     @Test
-    public void voiceAsksForTheMicrophoneShowsItsWaveAndASecondOfSoundEndsInTheNoteAsAnMp3() throws Exception {
+    public void voiceAsksForTheMicrophoneAndTwoRecordingsInANoteEachShowTheWaveAndEndInTheNoteAsMp3s() throws Exception {
         long noteId = insertNote("Call mom");
         EditActivity activity = openNote(noteId);
         WebView page = activity.findViewById(R.id.web_view);
         HybridEditorScriptInterface bridge =
                 (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
-        // The microphone hears a 440 Hz tone, as fast as it comes in (16000 samples a second).
+        // The microphone hears a 440 Hz tone, 660 Hz in the second recording, as fast as it comes in (16000 samples a
+        // second): a file is named after its sound.
+        int[] hz = {440};
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             int at;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++, at++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * at / 16000));
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * hz[0] * at / 16000));
                 }
                 try {
                     Thread.sleep(size / 16);
@@ -282,34 +285,57 @@ public class EditActivityTest {
         });
         // The first start asks to allow the network.
         fingerTap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
-        fingerTap(tool(activity, R.id.audio));
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View wave = activity.findViewById(R.id.record_wave);
-        assertTrue(wave.isShown() && wave.getWidth() > 0 && wave.getHeight() > 0);
+        String body = "<new-format/><text indent=\"1\">Call mom</text>";
+        String[] files = new String[2];
+        for (int take = 0; take < 2; take++) {
+            hz[0] = 440 + 220 * take;
+            if (take == 1) {
+                // A stop leaves the note in view mode: the user taps into the body, and the page tells the bridge.
+                bridge.onStateChanged(2);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                // The tool bar drops a Voice tap within 800 ms (wall clock) of the last.
+                Thread.sleep(800);
+            }
+            fingerTap(tool(activity, R.id.audio));
+            if (take == 0) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+                shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // The wave shows whole: the panel around it has opened.
+            View wave = activity.findViewById(R.id.record_wave);
+            Rect shown = new Rect();
+            assertTrue("recording " + take, wave.isShown() && wave.getGlobalVisibleRect(shown) && shown.width() > 0
+                    && shown.height() == wave.getHeight() && wave.getHeight() > 0);
 
-        Thread.sleep(1000);
-        fingerTap(tool(activity, R.id.audio));
-        waitFor(() -> shadowOf(page).getLastEvaluatedJavascript().contains("insertAudioEnd("));
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        String file = js.substring(js.indexOf("insertAudioEnd(\"") + 16, js.indexOf("\")"));
-        // The page puts the sound in the body and hands the body back.
-        bridge.onSaveData("<new-format/><text indent=\"1\">Call mom</text>\n<sound fileid=\"" + file + "\" />");
-        // The editor saves the note a moment after the change.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
-        assertTrue(NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
-        try (Cursor row = activity.getContentResolver().query(Notes.Data.CONTENT_URI, null,
-                "note_id=? AND mime_type=? AND content=?", new String[]{String.valueOf(noteId), "audio/mp3", file}, null)) {
-            assertEquals(1, row.getCount());
+            Thread.sleep(1000);
+            fingerTap(tool(activity, R.id.audio));
+            String before = files[0];
+            waitFor(() -> shadowOf(page).getLastEvaluatedJavascript().contains("insertAudioEnd(")
+                    && (before == null || !shadowOf(page).getLastEvaluatedJavascript().contains(before)));
+            String js = shadowOf(page).getLastEvaluatedJavascript();
+            files[take] = js.substring(js.indexOf("insertAudioEnd(\"") + 16, js.indexOf("\")"));
+            // The page puts the sound in the body and hands the body back.
+            body += "\n<sound fileid=\"" + files[take] + "\" />";
+            bridge.onSaveData(body);
+            // The editor saves the note a moment after the change.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            String file = files[take];
+            waitFor(() -> NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
         }
-        // The file is an MP3 stream: it starts with a frame's sync bits, and a second at 64 kbit/s is about 8 KB.
-        byte[] mp3 = Files.readAllBytes(new File(AttachmentUtils.getAttachmentPath(activity, file)).toPath());
-        assertTrue((mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0 && mp3.length > 4000);
+        for (String file : files) {
+            assertTrue(NoteEntity.loadById(activity, noteId).getContent().contains("<sound fileid=\"" + file + "\""));
+            try (Cursor row = activity.getContentResolver().query(Notes.Data.CONTENT_URI, null,
+                    "note_id=? AND mime_type=? AND content=?", new String[]{String.valueOf(noteId), "audio/mp3", file}, null)) {
+                assertEquals(1, row.getCount());
+            }
+            // The file is an MP3 stream: it starts with a frame's sync bits, and a second at 64 kbit/s is about 8 KB.
+            byte[] mp3 = Files.readAllBytes(new File(AttachmentUtils.getAttachmentPath(activity, file)).toPath());
+            assertTrue((mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0 && mp3.length > 4000);
+        }
     }
 
     @Test
