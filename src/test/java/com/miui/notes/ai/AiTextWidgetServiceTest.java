@@ -1,6 +1,7 @@
 package com.miui.notes.ai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -31,6 +33,7 @@ import com.miui.notes.ai.editor.AiEditorScriptInterface;
 import com.miui.notes.ai.floatingwindow.AiFloatingWindow;
 import com.miui.notes.ai.network.AiNoteRequest;
 import com.miui.notes.ai.server.AiServiceStandIn;
+import com.miui.notes.ai.ui.AiButtomItem;
 import com.miui.notes.ai.ui.AiRecommendItem;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -122,31 +126,59 @@ public class AiTextWidgetServiceTest {
         Intent intent = selection(app, AiTextWidgetService.class);
         intent.putExtra("selectedText", "Rain fell all night. The river rose. We stayed in.");
         AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class, intent).create().startCommand(0, 1).get();
-        tap(R.id.ai_summary_material_effect);
+        View window = tap(R.id.ai_summary_material_effect);
 
         // The answer streams in word by word; the window keeps the whole of it once the stream is done.
-        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
-        done.setAccessible(true);
-        for (int i = 0; i < 100 && done.get(service.floatingWindow.window) == null; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("Rain fell all night.", done.get(service.floatingWindow.window));
+        assertEquals("Rain fell all night.", showTheAnswer(window, service.floatingWindow.window,
+                "<new-format/><text indent=\"1\">Rain fell all night.</text>"));
 
-        // The answer's page, whose scripts don't run here, tells the window what it shows, and hands Copy its lines.
-        View window = window();
+        // The page hands Copy its lines. At 320x470 the answer's buttons show whole below it: a finger on Copy's word reaches Copy.
         WebView answer = window.findViewById(R.id.ai_webview);
-        AiEditorScriptInterface page = (AiEditorScriptInterface) shadowOf(answer).getJavascriptInterface("rich_editor_interface");
-        page.onFlowDone();
-        page.notifySetNewContent();
-        page.onSaveData("<new-format/><text indent=\"1\">Rain fell all night.</text>");
-        page.notifyRefreshComplete();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        press(window, window.findViewById(R.id.ai_copy));
+        press(window, ((AiButtomItem) window.findViewById(R.id.ai_copy)).labelView);
         assertTrue(shadowOf(answer).getLastEvaluatedJavascript().contains("getCopiedHtml(true)"));
         shadowOf(answer).getLastEvaluatedJavascriptCallback().onReceiveValue(new Gson().toJson("<div class=\"ln\">Rain fell all night.</div>"));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Rain fell all night.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void backFromTheAnswerLeavesTheActionsAloneSoProofreadingTakesTheTap() throws Exception {
+        signIn();
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
+                selection(app, AiTextWidgetService.class)).create().startCommand(0, 1).get();
+        View window = tap(R.id.ai_summary_material_effect);
+        showTheAnswer(window, service.floatingWindow.window, "<new-format/><text indent=\"1\">A sentence to polish.</text>");
+        // The answer screen holds the answer and its buttons; the Polish row has gone with the actions.
+        assertFalse(window.findViewById(R.id.polish_title).isShown());
+
+        // A finger on Back's word returns to the actions, with nothing of the answer over them: Proofreading takes the next tap.
+        tap(window, ((AiButtomItem) window.findViewById(R.id.ai_back_text)).labelView);
+        tap(window, window.findViewById(R.id.ai_check_material_effect));
+        assertEquals(app.getString(R.string.ai_generating_check), ((TextView) window.findViewById(R.id.ai_title)).getText().toString());
+    }
+
+    /**
+     * Waits for the streamed answer the window keeps, then plays the answer's page, whose scripts don't run here: it
+     * shows the stream while the window grows to the answer's height, then tells the window what it shows.
+     */
+    private static Object showTheAnswer(View window, AiFloatingWindow floating, String html) throws Exception {
+        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
+        Field grown = AiFloatingWindow.class.getDeclaredField("mLoadingEndHeight");
+        done.setAccessible(true);
+        grown.setAccessible(true);
+        for (int i = 0; i < 100 && (done.get(floating) == null || (int) grown.get(floating) == 0); i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        AiEditorScriptInterface page = (AiEditorScriptInterface) shadowOf(
+                (WebView) window.findViewById(R.id.ai_webview)).getJavascriptInterface("rich_editor_interface");
+        page.onFlowDone();
+        page.notifySetNewContent();
+        page.onSaveData(html);
+        page.notifyRefreshComplete();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return done.get(floating);
     }
 
     /** A finger's tap at the centre of the shown view with this id in the AI window, once it has come up. */
@@ -250,21 +282,8 @@ public class AiTextWidgetServiceTest {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View window = views.get(views.size() - 1);
         tap(window, window.findViewById(R.id.ai_summary_material_effect));
-        Field done = AiFloatingWindow.class.getDeclaredField("mAiDoneData");
-        done.setAccessible(true);
-        for (int i = 0; i < 100 && done.get(BaseHybridNoteEditFragment.mNoteAiFloatingWindow) == null; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        // The answer's page, whose scripts don't run here, tells the window what it shows once the answer is in.
-        AiEditorScriptInterface answerPage = (AiEditorScriptInterface) shadowOf(
-                (WebView) window.findViewById(R.id.ai_webview)).getJavascriptInterface("rich_editor_interface");
         String answer = "<new-format/><text indent=\"1\">Rain fell all night.</text>";
-        answerPage.onFlowDone();
-        answerPage.notifySetNewContent();
-        answerPage.onSaveData(answer);
-        answerPage.notifyRefreshComplete();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        showTheAnswer(window, BaseHybridNoteEditFragment.mNoteAiFloatingWindow, answer);
 
         tap(window, window.findViewById(R.id.ai_insert));
         // The note's page is handed the answer, then saves the note with it after the selection's line.

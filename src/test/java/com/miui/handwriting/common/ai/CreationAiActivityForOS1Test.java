@@ -153,6 +153,8 @@ public class CreationAiActivityForOS1Test {
         }
         View grey = styles.getChildAt(1);
         assertEquals("Grey", ((TextView) grey.findViewById(R.id.tv_content)).getText().toString());
+        // The style chips stand apart.
+        assertTrue(grey.getLeft() > styles.getChildAt(0).getRight());
 
         fingerTap(activity.findViewById(R.id.et_input));
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("a cat".toCharArray())) {
@@ -171,5 +173,8 @@ public class CreationAiActivityForOS1Test {
         // The picture sent, drawn grey in the chosen style.
         Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
         assertEquals(0xff626262, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // It shows whole in its cell, across the cell's width.
+        assertEquals(first.getWidth(), shown.getWidth());
+        assertTrue(shown.getHeight() <= first.getHeight());
     }
 }
