@@ -20,6 +20,7 @@ import com.miui.notes.cache.CacheManager;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.notes.theme.util.ResourceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +145,9 @@ public class PcFolderListAdapterTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
     public void theFoldersNamesAndCountsFollowADeleteAndARename() throws Exception {
+        // A phone list's theme preload left in this process by an earlier test would be applied by the desktop editor
+        // at once, through the base editor's content view, which the desktop editor never sets; start without it.
+        ResourceManager.clearPreloadResCache();
         ThisTestsDatabases.open();
         ContentValues folder = new ContentValues();
         folder.put("type", 1);

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.theme.util.ResourceManager;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.pc.view.ExpandableRecyclerView;
@@ -59,6 +60,9 @@ public class PcMainActivityTest {
 
     @Before
     public void runBackgroundWorkInline() {
+        // A phone list's theme preload left in this process by an earlier test would be applied by the desktop editor
+        // at once, through the base editor's content view, which the desktop editor never sets; start without it.
+        ResourceManager.clearPreloadResCache();
         // The todo pane loads on Rx's pools; run inline so no load outlives the test and opens a later test's todo.db.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.notes.R;
+import com.miui.notes.theme.util.ResourceManager;
 import com.miui.pc.frame.PcMainActivity;
 import com.miui.pc.view.ExpandableRecyclerView;
 import com.miui.todo.data.TodoDataDepository;
@@ -47,6 +48,9 @@ public class PcTodoListFragmentTest {
 
     @Before
     public void openThisTestsTodos() throws Exception {
+        // A phone list's theme preload left in this process by an earlier test would be applied by the desktop editor
+        // at once, through the base editor's content view, which the desktop editor never sets; start without it.
+        ResourceManager.clearPreloadResCache();
         // The todo helper and data source are process-wide singletons holding an earlier test's todo.db.
         for (Field instance : new Field[]{TodoDatabaseHelper.class.getDeclaredField("mInstance"),
                 TodoDataDepository.class.getDeclaredField("mInstance")}) {
