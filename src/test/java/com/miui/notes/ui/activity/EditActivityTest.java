@@ -171,20 +171,32 @@ public class EditActivityTest {
     }
 
     @Test
-    public void aChosenThemeIsKeptOnTheNote() throws Exception {
+    public void theThemeChooserShowsItsThemesEachTimeAndAChosenThemeIsKeptOnTheNote() throws Exception {
         long noteId = insertNote("Buy milk");
         EditActivity activity = openNote(noteId);
-        activity.findViewById(R.id.view_theme).performClick();
-        ShadowLooper.idleMainLooper();
-        ViewGroup themes = activity.findViewById(R.id.themes);
-        themes.findViewById(ResourceManager.COLOR_BLUE).performClick();
+        View button = activity.findViewById(R.id.view_theme);
+        View theme = null;
+        // The user opens the chooser, closes it with the same button and opens it again: both times the themes show.
+        for (int open = 0; open < 2; open++) {
+            if (open == 1) {
+                fingerTap(button);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            fingerTap(button);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            theme = activity.findViewById(R.id.themes).findViewById(ResourceManager.COLOR_SHADOW);
+            Rect shown = new Rect();
+            assertTrue("opening " + open, theme.isShown() && theme.getGlobalVisibleRect(shown)
+                    && shown.height() == theme.getHeight() && theme.getHeight() > 0);
+        }
+        fingerTap(theme);
         // The editor saves the note a moment after the change.
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 50 && NoteEntity.loadById(activity, noteId).getThemeId() != ResourceManager.COLOR_BLUE; i++) {
+        for (int i = 0; i < 50 && NoteEntity.loadById(activity, noteId).getThemeId() != ResourceManager.COLOR_SHADOW; i++) {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(ResourceManager.COLOR_BLUE, NoteEntity.loadById(activity, noteId).getThemeId());
+        assertEquals(ResourceManager.COLOR_SHADOW, NoteEntity.loadById(activity, noteId).getThemeId());
     }
 
     @Test
