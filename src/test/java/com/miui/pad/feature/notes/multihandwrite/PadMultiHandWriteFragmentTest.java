@@ -47,6 +47,9 @@ public class PadMultiHandWriteFragmentTest {
         editor.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         BaseActivity editorActivity = editor.setup().get();
         String dir = MultiHandWritePathUtils.generateEngineAndPageEntDir();
+        // As the editor makes a new note (CreationEditFragment): its directory holds its empty ent
+        // file at once, so the app's start-up clean-up of loose attachments cannot delete it.
+        new File(dir, "multi_page_ent.ent").createNewFile();
         MultiHandWriteEntity note = MultiHandWriteDataUtils.createNewNote(0L,
                 MultiHandWritePathUtils.getRelativePathByComplete(dir + "/multi_page_ent.ent"));
         MiuiHandWritingView writer = new MiuiHandWritingView(editorActivity);
