@@ -63,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatServiceTest {
@@ -250,6 +251,25 @@ public class FloatServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         // A deleted to-do is marked so (local status 3) for the cloud to learn of it.
         assertEquals("walk the dog", todos("local_status != 3"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void onATabletASwipeToTheRightFinishesTheTodoAndToTheLeftDeletesIt() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            ViewGroup rows = quickNoteWindow(true, TWO_TODOS).findViewById(R.id.rv_todo);
+            // The panel is a third of the screen wide: the finger stays on it, from the row's box rightwards.
+            drag(rows.getChildAt(0).findViewById(R.id.checkbox_mask), 360);
+            assertEquals("water the plants", todos("is_finish = 1"));
+
+            drag(rows.getChildAt(0), -200);
+            NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.right_menu));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("water the plants", todos("local_status != 3"));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
     }
 
     @Test

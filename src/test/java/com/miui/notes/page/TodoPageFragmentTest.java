@@ -403,6 +403,41 @@ public class TodoPageFragmentTest {
 
     @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void onATabletASwipeToTheRightFinishesOrReopensATodoAndToTheLeftDeletesIt() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
+            long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 0, 0L).getLastPathSegment());
+            mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+            View window = mActivity.getWindow().getDecorView();
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
+            NotesListActivityTest.waitFor(() -> find(window, "walk the dog") != null);
+            frames(window);
+            FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "walk the dog")), 600);
+            assertEquals(1, isFinish(id));
+            // The row, closed again, lies among the completed to-dos, where the same swipe reopens it.
+            View categories = window.findViewById(R.id.todo_category_list);
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Completed")));
+            frames(window);
+            View row = NotesListActivityTest.clickable(find(window, "walk the dog"));
+            assertEquals(0, row.findViewById(R.id.item_content).getScrollX());
+            FloatServiceTest.drag(row, 600);
+            assertEquals(0, isFinish(id));
+
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(categories, "Not completed")));
+            frames(window);
+            FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "feed the cat")), -600);
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "feed the cat")).findViewById(R.id.right_menu));
+            idle(2000);
+            assertNull(find(window, "feed the cat"));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onATabletAChecklistListsBesideAPlainTodoAndTheirBoxesFinishThem() throws Exception {
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);

@@ -88,10 +88,10 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
             @Override
             public void onEnd(boolean fromLeft) {
-                // Only a completed left swipe toggles; the checked-change listener then restyles
-                // text, time and the left menu.
+                // Only a completed left swipe toggles, as a tap on the box does: the checked-change
+                // listener only restyles text, time and the left menu.
                 if (fromLeft) {
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    mCheckboxMask.performClick();
                 }
                 if(mSwipeListener!=null) {
                     mSwipeListener.onSwipeFinish(getAdapterPosition(), fromLeft);

@@ -75,10 +75,11 @@ public class PcTodoChildItemVh extends BaseTodoChildItemVh {
 
             @Override
             public void onEnd(boolean clampVertical) {
-                // A vertically clamped swipe toggles the check box before the listener is told the
-                // swipe finished, so the listener sees the new state.
+                // A vertically clamped swipe toggles completion as a tap on the box does (the box's
+                // own change listener only recolours the row) before the listener is told the swipe
+                // finished, so the listener sees the new state.
                 if (clampVertical) {
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    mCheckboxMask.performClick();
                 }
                 if (mSwipeListener != null) {
                     mSwipeListener.onSwipeFinish(getAdapterPosition(), clampVertical);
@@ -121,6 +122,8 @@ public class PcTodoChildItemVh extends BaseTodoChildItemVh {
     public void bind(TodoEntity item, BaseListAdapterBindContext context, int position) {
         super.bind(item, context, position);
         itemView.setLongClickable(true);
+        // Closes any swipe menu left open from the item this holder showed before.
+        mRootView.closeMenuByTouchDown(MotionEvent.ACTION_DOWN);
         // Finished tasks never show the drag handle, and the edit-mode methods below also leave it
         // alone for them.
         if (this.mIsFinished) {

@@ -1,5 +1,6 @@
 package com.miui.pc.feature.todo;
 
+import static com.miui.notes.ui.NotesListActivityTest.clickable;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miui.floatwindow.FloatServiceTest;
 import com.miui.notes.R;
 import com.miui.pc.frame.PcMainActivity;
 import com.miui.pc.view.ExpandableRecyclerView;
@@ -147,5 +151,38 @@ public class PcTodoListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(find(activity.findViewById(R.id.recycler_view), "walk the dog"));
         assertNull(find(activity.findViewById(R.id.recycler_view), "pay rent"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aSwipeToTheLeftDeletesATodoAndToTheRightFinishesOrReopensIt() throws Exception {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "pay rent", 0, 0L);
+        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L)
+                .getLastPathSegment());
+        PcMainActivity activity = todosOf("Not completed");
+        View list = activity.findViewById(R.id.recycler_view);
+        FloatServiceTest.drag(clickable(find(list, "pay rent")), -600);
+        fingerTap(clickable(find(list, "pay rent")).findViewById(R.id.right_menu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(find(list, "pay rent"));
+
+        FloatServiceTest.drag(clickable(find(list, "walk the dog")), 600);
+        assertEquals(1, isFinish(id));
+        // The row, closed again, lies among the completed to-dos, where the same swipe reopens it.
+        fingerTap(find(((ExpandableRecyclerView) activity.findViewById(R.id.pc_todo_type_list)).getRecyclerView(), "Completed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        View row = clickable(find(list, "walk the dog"));
+        assertEquals(0, row.findViewById(R.id.item_content).getScrollX());
+        FloatServiceTest.drag(row, 600);
+        assertEquals(0, isFinish(id));
+    }
+
+    private static int isFinish(long id) {
+        try (Cursor todo = TodoProviderDemo.queryItemCursor(RuntimeEnvironment.getApplication(), id)) {
+            assertTrue(todo.moveToFirst());
+            return todo.getInt(todo.getColumnIndexOrThrow("is_finish"));
+        }
     }
 }

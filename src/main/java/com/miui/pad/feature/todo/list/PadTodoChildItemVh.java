@@ -69,10 +69,10 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
             @Override
             public void onEnd(boolean isRightMenu) {
-                // A finished right-menu swipe toggles completion through the checkbox, so the
-                // change reaches mCheckBoxListener.
+                // A finished swipe with isRightMenu set toggles completion as a tap on the box does:
+                // the box's own mCheckBoxListener only recolours the row.
                 if (isRightMenu) {
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    mCheckboxMask.performClick();
                 }
                 if (mSwipeListener != null) {
                     mSwipeListener.onSwipeFinish(getAdapterPosition(), isRightMenu);
@@ -118,6 +118,8 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
         mCheckBox.setOnCheckedChangeListener(mCheckBoxListener);
         super.bind(todoEntity, context, position);
         itemView.setLongClickable(true);
+        // Closes any swipe menu left open from the item this holder showed before.
+        mRootView.closeMenuByTouchDown(MotionEvent.ACTION_DOWN);
         // Finished items never show the drag handle.
         if (mIsFinished) {
             mIvDrag.setVisibility(View.GONE);
