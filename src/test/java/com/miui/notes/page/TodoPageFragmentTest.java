@@ -431,6 +431,10 @@ public class TodoPageFragmentTest {
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "feed the cat")).findViewById(R.id.right_menu));
             idle(2000);
             assertNull(find(window, "feed the cat"));
+            // A tap on the last unfinished to-do's box plays the all-finished row over the list, and finishes it.
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(android.R.id.checkbox));
+            NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
+            assertEquals(1, isFinish(id));
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
