@@ -346,6 +346,27 @@ public class TodoPageFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aSwipeOnAChecklistFinishesItAndToTheLeftDeletesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SubMode trip = new SubModeImpl("");
+        trip.setTitle("Pack for the trip");
+        trip.add(new SubTodoEntity(0, "Passport", false));
+        long id = Long.parseLong(TodoProviderDemo.insertSubItem(app, trip.getContent(), 0, 0L).getLastPathSegment());
+        openTasksTab();
+        View window = mActivity.getWindow().getDecorView();
+        frames(window);
+        FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "Pack for the trip")), 600);
+        NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
+        assertEquals(1, isFinish(id));
+        frames(window);
+        FloatServiceTest.drag(NotesListActivityTest.clickable(find(window, "Pack for the trip")), -600);
+        NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Pack for the trip")).findViewById(R.id.right_menu));
+        idle(2000);
+        assertNull(find(window, "Pack for the trip"));
+    }
+
+    @Test
     public void aCheckBoxTappedInTheTodoWidgetsListFinishesItsTodoAndDropsTheWidgetsCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
