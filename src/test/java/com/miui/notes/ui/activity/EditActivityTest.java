@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -171,6 +172,7 @@ public class EditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theThemeChooserShowsItsThemesEachTimeAndAChosenThemeIsKeptOnTheNote() throws Exception {
         long noteId = insertNote("Buy milk");
         EditActivity activity = openNote(noteId);
@@ -197,6 +199,10 @@ public class EditActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(ResourceManager.COLOR_SHADOW, NoteEntity.loadById(activity, noteId).getThemeId());
+        // The theme's page holds its pictures: the first leaf's shadow darkens it at the top, 250 px from the left.
+        Bitmap page = ((BitmapDrawable) ResourceManager.getTheme(ResourceManager.COLOR_SHADOW)
+                .getEditorStyle(activity).mBackground).getBitmap();
+        assertTrue(Color.red(page.getPixel(290, 60)) < Color.red(page.getPixel(10, page.getHeight() - 10)));
     }
 
     @Test
