@@ -31,6 +31,7 @@ import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
 import com.miui.notes.R;
 import com.miui.notes.model.MindEntity;
 import com.miui.notes.model.WorkingNote;
+import com.miui.notes.page.TodoPageFragmentTest;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.NotesListActivity;
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -254,6 +256,62 @@ public class FloatServiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aChecklistRowShowsItsTitleBoxAndItemsItsBoxFinishesItAndATapOnItsTitleOpensIt() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, TWO_CHECKLISTS).findViewById(R.id.rv_todo);
+        View row = rows.getChildAt(0);
+        View title = row.findViewById(R.id.content);
+        View item = NotesListActivityTest.find(row, "eggs");
+        assertTrue(row.findViewById(android.R.id.checkbox).isShown() && row.findViewById(R.id.tv_progress).isShown());
+        // The title heads the row, its items below it; the editor stays hidden until the row is edited.
+        assertTrue(title.isShown() && item.isShown() && title.getHeight() > 0 && top(title) < top(item));
+        assertFalse(row.findViewById(R.id.rich_editor).isShown());
+        NotesListActivityTest.fingerTap(rows.getChildAt(1).findViewById(R.id.checkbox_mask));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SubModeImpl finished = new SubModeImpl(todos("is_finish = 1"));
+        assertEquals("Pack for the trip", finished.getTitle());
+        assertEquals(2, finished.getFinishSubTodoSize());
+        NotesListActivityTest.fingerTap(title);
+        assertTrue(row.findViewById(R.id.todo_edit).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aSwipeOnAChecklistsTitleFinishesOrReopensItAndToTheLeftDeletesIt() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, TWO_CHECKLISTS).findViewById(R.id.rv_todo);
+        // From the box on the title line, the finger staying on the row.
+        drag(rows.getChildAt(0).findViewById(R.id.checkbox_mask), 600);
+        assertEquals("Shopping", new SubModeImpl(todos("is_finish = 1")).getTitle());
+        drag(rows.getChildAt(2).findViewById(R.id.checkbox_mask), 600);
+        assertNull(todos("is_finish = 1"));
+
+        drag(rows.getChildAt(0).findViewById(R.id.content), -400);
+        NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.right_menu));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Pack for the trip", new SubModeImpl(todos("local_status != 3")).getTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    // With real graphics the window is in touch mode, as a phone's is once a finger has used it.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void enterInAnEditedTodoMakesAChecklistWhoseNewItemTakesTheNextWords() throws Exception {
+        FloatFullWindow window = quickNoteWindow(true, () -> TodoProviderDemo.insertItem(
+                RuntimeEnvironment.getApplication(), "Call the plumber", 0, 0L));
+        View row = ((ViewGroup) window.findViewById(R.id.rv_todo)).getChildAt(0);
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.content));
+        TodoPageFragmentTest.type(window, "\n", false);
+        TodoPageFragmentTest.type(window, "Bring the spare key", false);
+        NotesListActivityTest.fingerTap(row.findViewById(R.id.send_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SubModeImpl list = new SubModeImpl(todos("list_type = 1"));
+        assertEquals("Call the plumber", list.getEntity(0).getContent());
+        // The words follow the zero-width mark that the item's field starts with.
+        assertEquals("Bring the spare key", list.getEntity(1).getContent().replace("\ufeff", ""));
+        assertTrue(list.getTitle() == null || list.getTitle().isEmpty());
+    }
+
+    @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
     public void onATabletASwipeToTheRightFinishesTheTodoAndToTheLeftDeletesIt() throws Exception {
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
@@ -311,6 +369,16 @@ public class FloatServiceTest {
         TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "water the plants", 0, 0L);
     };
 
+    private static final Runnable TWO_CHECKLISTS = () -> {
+        for (String[] texts : new String[][]{{"Pack for the trip", "Passport", "Charger"}, {"Shopping", "eggs", "bread"}}) {
+            SubModeImpl list = new SubModeImpl("");
+            list.setTitle(texts[0]);
+            list.add(new SubTodoEntity(0, texts[1], false));
+            list.add(new SubTodoEntity(1, texts[2], false));
+            TodoProviderDemo.insertSubItem(RuntimeEnvironment.getApplication(), list.getContent(), 0, 0L);
+        }
+    };
+
     /** Turns quick notes on with the stored data and starts the service as the launch broadcast does. */
     private static FloatFullWindow quickNoteWindow(boolean expand, Runnable store) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -358,6 +426,12 @@ public class FloatServiceTest {
         return DatabaseUtils.stringForQuery(TodoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
                 .getReadableDatabase(), "SELECT group_concat(content, ', ') FROM (SELECT content FROM todo WHERE "
                 + where + " ORDER BY id)", null);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** A finger's drag through the window, from the view's centre dx px sideways in small steps, as a finger moves. */

@@ -160,7 +160,7 @@ public class TodoPageFragmentTest {
     }
 
     /** A keyboard types into the field that has the focus; with replace, over all of its text. */
-    private static void type(View window, String text, boolean replace) {
+    public static void type(View window, String text, boolean replace) {
         InputConnection keys = window.findFocus().onCreateInputConnection(new EditorInfo());
         if (replace) {
             keys.performContextMenuAction(android.R.id.selectAll);
