@@ -26,10 +26,11 @@ public class NoteAiEditor implements INoteAiEditor {
         mWebView.insertText(text);
     }
 
-    /** A new result takes the place of the last one. */
+    /** A new result takes the place of the last one: the note as it was, with the selection it replaces. */
     @Override
     public void beforeRefreshNewContent() {
         revert();
+        mWebView.evaluateJavascript("javascript:restoreAiSelection()", null);
     }
 
     @Override
@@ -64,6 +65,7 @@ public class NoteAiEditor implements INoteAiEditor {
     @Override
     public void onFloatingWindowVisible() {
         mOriginalContent = mEditor.getRichTextData().toString();
+        mWebView.evaluateJavascript("javascript:keepAiSelection()", null);
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.miui.notes.ai.network.AiNoteRequest;
 import com.miui.notes.ai.server.AiServiceStandIn;
 import com.miui.notes.ai.ui.AiButtomItem;
 import com.miui.notes.ai.ui.AiRecommendItem;
+import com.miui.notes.ai.ui.AiWidgetTabItem;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
@@ -160,6 +161,24 @@ public class AiTextWidgetServiceTest {
         tap(window, ((AiButtomItem) window.findViewById(R.id.ai_back_text)).labelView);
         tap(window, window.findViewById(R.id.ai_check_material_effect));
         assertEquals(app.getString(R.string.ai_generating_check), ((TextView) window.findViewById(R.id.ai_title)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAPolishStyleInTheFirstPanelStartsPolish() throws Exception {
+        signIn();
+        AiTextWidgetService service = Robolectric.buildService(AiTextWidgetService.class,
+                selection(app, AiTextWidgetService.class)).create().startCommand(0, 1).get();
+        // Once the panel has slid in, the answer screen stays hidden over it: a finger on the Professional chip's word
+        // reaches the chip.
+        View window = window();
+        for (int i = 0; i < 50; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        tap(window, ((AiWidgetTabItem) window.findViewById(R.id.ai_professional)).labelView);
+        assertEquals("A sentence to polish.", showTheAnswer(window, service.floatingWindow.window,
+                "<new-format/><text indent=\"1\">A sentence to polish.</text>"));
+        assertEquals(app.getString(R.string.complete_polish), ((TextView) window.findViewById(R.id.ai_title)).getText().toString());
     }
 
     /**
@@ -296,6 +315,28 @@ public class AiTextWidgetServiceTest {
 
         tap(window, window.findViewById(R.id.ai_back));
         assertTrue(storedNote(content::equals));
+    }
+
+    @Test
+    public void regenerateAfterExpandTakesTheFirstAnswerOutSoDoneStoresOnlyTheNewOne() throws Exception {
+        String content = "Rain fell all night. The river rose. We stayed in.";
+        View window = noteWindow(content, "The river rose.");
+        tap(window, window.findViewById(R.id.ai_extension_material_effect));
+        answer();
+        // The note's page, whose scripts don't run here, saves the note with the answer in place of the selection.
+        String answered = "Rain fell all night. The river rose. The river rose. We stayed in.";
+        noteBridge.onSaveData("<new-format/><text indent=\"1\">" + answered + "</text>");
+        noteBridge.notifyRefreshComplete();
+        assertTrue(storedNote(text -> text.contains(answered)));
+
+        // Regenerate puts back the note as it was, the selection again in the page, before the new answer streams in.
+        tap(window, ((AiButtomItem) window.findViewById(R.id.ai_refresh_text)).labelView);
+        assertTrue(storedNote(content::equals));
+        answer();
+        noteBridge.onSaveData("<new-format/><text indent=\"1\">" + answered + "</text>");
+        noteBridge.notifyRefreshComplete();
+        tap(window, window.findViewById(R.id.ai_done));
+        assertTrue(storedNote(text -> text.contains(">" + answered + "<")));
     }
 
     /**

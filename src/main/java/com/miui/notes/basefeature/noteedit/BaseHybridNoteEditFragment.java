@@ -347,12 +347,13 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
                     mEditorWebView.selectAllText();
                 }
 
-                // Regenerate's scroll the window restores through its editor; the note's page has no selection
-                // highlight or panel inset, and no upgrade tracking is kept.
+                /** Regenerate: the new answer takes the first one's place, so the note is put back first. */
                 @Override
                 public void onRefreshAiAction() {
+                    noteAiEditor.beforeRefreshNewContent();
                 }
 
+                // The note's page has no selection highlight or panel inset, and no upgrade tracking is kept.
                 @Override
                 public void onNotifyRefreshComplete(boolean matchedThinkOneTrack) {
                 }
