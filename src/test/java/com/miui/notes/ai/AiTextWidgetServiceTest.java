@@ -121,6 +121,8 @@ public class AiTextWidgetServiceTest {
         assertNotNull(service.floatingWindow.window);
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size() > 0);
+        // At 320x470 the longest Polish style's word shows whole on one line under its icon.
+        assertEquals(1, ((AiWidgetTabItem) window().findViewById(R.id.ai_professional)).labelView.getLineCount());
         // Summary's frames draw the glow effects, each taking the view's own content as the shader's uTex.
         tap(R.id.ai_summary_material_effect);
     }
