@@ -190,7 +190,7 @@ public class PcMainActivityTest {
     }
 
     /** A mouse's right-click at the middle of the view, through its window; returns the point clicked. */
-    static int[] rightClick(View view) {
+    public static int[] rightClick(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         at[0] += view.getWidth() / 2;

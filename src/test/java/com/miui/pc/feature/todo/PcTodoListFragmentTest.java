@@ -3,6 +3,7 @@ package com.miui.pc.feature.todo;
 import static com.miui.notes.ui.NotesListActivityTest.clickable;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
+import static com.miui.pc.frame.PcMainActivityTest.rightClick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +29,11 @@ import com.miui.notes.theme.util.ResourceManager;
 import com.miui.pc.frame.PcMainActivity;
 import com.miui.pc.view.ExpandableRecyclerView;
 import com.miui.todo.data.TodoDataDepository;
+import com.miui.todo.data.Todo;
 import com.miui.todo.data.TodoProviderDemo;
+import com.miui.todo.data.bean.SubTodoEntity;
+import com.miui.todo.data.mode.SubMode;
+import com.miui.todo.data.mode.SubModeImpl;
 import com.miui.todo.data.provider.TodoDatabaseHelper;
 import com.miui.todo.data.provider.TodoProvider;
 
@@ -45,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcTodoListFragmentTest {
@@ -181,6 +189,117 @@ public class PcTodoListFragmentTest {
         assertEquals(0, row.findViewById(R.id.item_content).getScrollX());
         FloatServiceTest.drag(row, 600);
         assertEquals(0, isFinish(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aTappedTodoOpensItsEditorWhereEnterMakesItAChecklist() throws Exception {
+        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Call the plumber", 0, 0L)
+                .getLastPathSegment());
+        View window = todosOf("Not completed").getWindow().getDecorView();
+        fingerTap(find(window.findViewById(R.id.recycler_view), "Call the plumber"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText editor = window.findViewById(R.id.rich_editor);
+        assertEquals("Call the plumber", editor.getText().toString());
+        fingerTap(editor);
+        assertTrue(editor.isShown() && editor.hasFocus());
+        type(window, " at 9");
+        type(window, "\n");
+        type(window, "Bring the spare key");
+        fingerTap(window.findViewById(R.id.send_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SubMode stored = checklist(id);
+        assertEquals(2, stored.getSubTodoSize());
+        assertEquals("Call the plumber at 9", stored.getEntity(0).getContent());
+        assertEquals("Bring the spare key", stored.getEntity(1).getContent());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void aChecklistShowsItsTitleOverItsItemsWhoseBoxesAreStoredAndASwipeFinishesIt() throws Exception {
+        SubMode groceries = new SubModeImpl("");
+        groceries.setTitle("Groceries");
+        groceries.add(new SubTodoEntity(0, "Eggs", false));
+        groceries.add(new SubTodoEntity(1, "Bread", false));
+        groceries.setExpand(false);
+        long id = Long.parseLong(TodoProviderDemo.insertSubItem(RuntimeEnvironment.getApplication(), groceries.getContent(),
+                0, 0L).getLastPathSegment());
+        View list = todosOf("Not completed").findViewById(R.id.recycler_view);
+        fingerTap(clickable(find(list, "Groceries")).findViewById(R.id.ll_expand_group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View title = find(list, "Groceries");
+        View eggs = find(list, "Eggs");
+        View[] shown = {title, clickable(title).findViewById(android.R.id.checkbox), find(list, "0 \u200c/\u200c 2"), eggs,
+                ((View) eggs.getParent()).findViewById(R.id.cb_subtodo), find(list, "Bread"),
+                ((View) find(list, "Bread").getParent()).findViewById(R.id.cb_subtodo)};
+        for (View view : shown) {
+            Rect whole = new Rect();
+            assertTrue(view.getGlobalVisibleRect(whole) && whole.height() == view.getHeight() && view.getHeight() > 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            assertTrue(top(shown[i]) + shown[i].getHeight() <= top(eggs));
+        }
+        fingerTap(((View) eggs.getParent()).findViewById(R.id.check_group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, checklist(id).getFinishSubTodoSize());
+        assertNotNull(find(list, "1 \u200c/\u200c 2"));
+
+        fingerTap(clickable(find(list, "Groceries")).findViewById(R.id.ll_expand_group));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, clickable(find(list, "Groceries")).findViewById(R.id.rv_subtodo).getHeight());
+        FloatServiceTest.drag(clickable(find(list, "Groceries")), 600);
+        assertEquals(1, isFinish(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectedRowKeepsItsWords() throws Exception {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Water the ferns", 0, 0L);
+        PcMainActivity activity = todosOf("Not completed");
+        rightClick(find(activity.findViewById(R.id.recycler_view), "Water the ferns"));
+        fingerTap(find(activity.getWindow().getDecorView(), "Select items"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The row as the screen draws it, its selection laid over it: the words' box holds more than one colour.
+        View words = find(activity.findViewById(R.id.recycler_view), "Water the ferns");
+        View row = clickable(words).findViewById(R.id.item_content);
+        assertNotNull(row.getForeground());
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        words.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        int x = at[0] - rowAt[0];
+        int y = at[1] - rowAt[1];
+        boolean shows = false;
+        for (int i = 0; i < words.getWidth() && !shows; i++) {
+            for (int j = 0; j < words.getHeight() && !shows; j++) {
+                shows = drawn.getPixel(x + i, y + j) != drawn.getPixel(x, y);
+            }
+        }
+        assertTrue(shows);
+    }
+
+    /** A keyboard types into the field that has the focus. */
+    private static void type(View window, String text) {
+        window.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The stored checklist: its row must be of list type 1. */
+    private static SubMode checklist(long id) {
+        try (Cursor todo = TodoProviderDemo.queryItemCursor(RuntimeEnvironment.getApplication(), id)) {
+            assertTrue(todo.moveToFirst());
+            assertEquals(1, todo.getInt(todo.getColumnIndexOrThrow(Todo.LIST_TYPE)));
+            return new SubModeImpl(todo.getString(todo.getColumnIndexOrThrow(Todo.CONTENT)));
+        }
     }
 
     private static int isFinish(long id) {
