@@ -134,6 +134,9 @@ public class PcTodoListFragmentTest {
         for (String todo : new String[]{"walk the dog", "pay rent"}) {
             Thread.sleep(200);
             View row = (View) find(activity.findViewById(R.id.recycler_view), todo).getParent();
+            // The box lies at the start of its words' line.
+            View box = row.findViewById(R.id.checkbox_mask), words = row.findViewById(R.id.content);
+            assertTrue(box.getRight() <= words.getLeft() && box.getTop() < words.getBottom() && words.getTop() < box.getBottom());
             fingerTap(row.findViewById(android.R.id.checkbox));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
