@@ -264,7 +264,7 @@ public class FloatServiceTest {
         View item = NotesListActivityTest.find(row, "eggs");
         assertTrue(row.findViewById(android.R.id.checkbox).isShown() && row.findViewById(R.id.tv_progress).isShown());
         // The title heads the row, its items below it; the editor stays hidden until the row is edited.
-        assertTrue(title.isShown() && item.isShown() && title.getHeight() > 0 && top(title) < top(item));
+        assertTrue(title.isShown() && item.isShown() && title.getHeight() > 0 && TodoPageFragmentTest.top(title) < TodoPageFragmentTest.top(item));
         assertFalse(row.findViewById(R.id.rich_editor).isShown());
         NotesListActivityTest.fingerTap(rows.getChildAt(1).findViewById(R.id.checkbox_mask));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -426,12 +426,6 @@ public class FloatServiceTest {
         return DatabaseUtils.stringForQuery(TodoDatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
                 .getReadableDatabase(), "SELECT group_concat(content, ', ') FROM (SELECT content FROM todo WHERE "
                 + where + " ORDER BY id)", null);
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     /** A finger's drag through the window, from the view's centre dx px sideways in small steps, as a finger moves. */

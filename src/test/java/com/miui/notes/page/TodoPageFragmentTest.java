@@ -178,7 +178,7 @@ public class TodoPageFragmentTest {
         }
     }
 
-    private static int top(View view) {
+    public static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1];
@@ -193,7 +193,7 @@ public class TodoPageFragmentTest {
     }
 
     /** Shown whole in the window, with a size. */
-    private static boolean shownWhole(View view) {
+    public static boolean shownWhole(View view) {
         Rect shown = new Rect();
         return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
                 && shown.width() == view.getWidth() && view.getHeight() > 0;

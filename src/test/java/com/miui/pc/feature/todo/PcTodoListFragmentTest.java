@@ -1,5 +1,8 @@
 package com.miui.pc.feature.todo;
 
+import static com.miui.notes.page.TodoPageFragmentTest.shownWhole;
+import static com.miui.notes.page.TodoPageFragmentTest.top;
+import static com.miui.notes.page.TodoPageFragmentTest.type;
 import static com.miui.notes.ui.NotesListActivityTest.clickable;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
@@ -13,11 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -206,9 +207,9 @@ public class PcTodoListFragmentTest {
         assertEquals("Call the plumber", editor.getText().toString());
         fingerTap(editor);
         assertTrue(editor.isShown() && editor.hasFocus());
-        type(window, " at 9");
-        type(window, "\n");
-        type(window, "Bring the spare key");
+        type(window, " at 9", false);
+        type(window, "\n", false);
+        type(window, "Bring the spare key", false);
         fingerTap(window.findViewById(R.id.send_button));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SubMode stored = checklist(id);
@@ -236,8 +237,7 @@ public class PcTodoListFragmentTest {
                 ((View) eggs.getParent()).findViewById(R.id.cb_subtodo), find(list, "Bread"),
                 ((View) find(list, "Bread").getParent()).findViewById(R.id.cb_subtodo)};
         for (View view : shown) {
-            Rect whole = new Rect();
-            assertTrue(view.getGlobalVisibleRect(whole) && whole.height() == view.getHeight() && view.getHeight() > 0);
+            assertTrue(shownWhole(view));
         }
         for (int i = 0; i < 3; i++) {
             assertTrue(top(shown[i]) + shown[i].getHeight() <= top(eggs));
@@ -282,18 +282,6 @@ public class PcTodoListFragmentTest {
             }
         }
         assertTrue(shows);
-    }
-
-    /** A keyboard types into the field that has the focus. */
-    private static void type(View window, String text) {
-        window.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 
     /** The stored checklist: its row must be of list type 1. */
