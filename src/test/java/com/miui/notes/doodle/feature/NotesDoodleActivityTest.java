@@ -106,6 +106,8 @@ public class NotesDoodleActivityTest {
         DoodleApplication.init(RuntimeEnvironment.getApplication());
         SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
         editor = EditActivityTest.openNote(EditActivityTest.insertNote("Call mom"));
+        // The editor takes no button within 500 ms (wall clock) of the last one it took, in any test.
+        Thread.sleep(500);
         editor.findViewById(R.id.toolbar).findViewById(R.id.edit_image).performClick();
         started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(DoodleActivity.class.getName(), started.intent.getComponent().getClassName());
