@@ -1,14 +1,18 @@
 // Stand-in for miuix.navigator.Navigator (MIUI's miuix navigator library): the handle a screen built on
 // NavigatorActivity uses to move between its panes (navigation, content, secondary content). The base
 // navigator (NavigatorImpl) does the work; "miuix.content" and "miuix.secondaryContent" name its panes.
+// Its categories' rows (a title, then the rows of the category's adapter) fill the navigation pane.
 package miuix.navigator;
 
 import android.content.Context;
 import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import miuix.navigator.adapter.CategoryAdapter;
 import miuix.navigator.app.NavigatorActivity;
@@ -165,6 +169,42 @@ public abstract class Navigator {
 
     public void addCategory(Category category) {
         getBaseNavigator().mCategories.add(category);
+        getBaseNavigator().mNavigationAdapter.addAdapter(new TitleAdapter(category));
+        getBaseNavigator().mNavigationAdapter.addAdapter(category.mAdapter);
+    }
+
+    /** A category's title row in the navigation pane, shown while the category has a title and rows. */
+    private static class TitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final Category mCategory;
+
+        TitleAdapter(Category category) {
+            mCategory = category;
+            category.mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return mCategory.getTitle() != null && mCategory.mAdapter.getItemCount() > 0 ? 1 : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView title = new TextView(parent.getContext());
+            int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
+            title.setPadding(padding, padding, padding, padding / 2);
+            return new RecyclerView.ViewHolder(title) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(mCategory.getTitle());
+        }
     }
 
     /** Navigates to the label with that id; false when there is none. */

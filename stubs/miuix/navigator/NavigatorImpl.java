@@ -1,9 +1,10 @@
 // Stand-in for miuix.navigator.NavigatorImpl (MIUI's miuix navigator library): the base navigator of a
 // NavigatorActivity. It lays out the content pane (R.id.content_decor) and the secondary content pane
 // (R.id.secondary_content_decor) side by side when the window is wide (the secondary content alone while
-// the content is closed), one over the other (mode C) when it is narrow, runs NavigatorInfo navigation,
-// and tells the listeners of mode and pane changes (its fragment listeners the content's visibility: 0 hidden,
-// 2 shown).
+// the content is closed), one over the other (mode C) when it is narrow, with the navigation pane
+// (R.id.navigation_decor: the categories' rows) beside the content in the modes that have one (NC, NLC),
+// runs NavigatorInfo navigation, and tells the listeners of mode and pane changes (its fragment listeners
+// the content's visibility: 0 hidden, 2 shown).
 package miuix.navigator;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,8 @@ public class NavigatorImpl extends Navigator {
     final List<NavigatorFragmentListener> mFragmentListeners = new ArrayList<>();
     final List<Label> mLabels = new ArrayList<>();
     final List<Category> mCategories = new ArrayList<>();
+    /** The rows of the navigation pane: each category's title, then its adapter's rows. */
+    final ConcatAdapter mNavigationAdapter = new ConcatAdapter();
     boolean mHideSecondaryContentInNlc;
     final Menu mBottomTabMenu;
     private final Pane mContent = new Pane(TAG_CONTENT, R.id.content_decor);
@@ -58,6 +63,7 @@ public class NavigatorImpl extends Navigator {
         mContentOpen = mMode != Mode.C;
         activity.getOnBackPressedDispatcher().addCallback(activity, mBackCallback);
         activity.getSupportFragmentManager().addOnBackStackChangedListener(this::updateOnBackPressedCallbackEnabled);
+        ((RecyclerView) activity.findViewById(R.id.navigation_decor)).setAdapter(mNavigationAdapter);
     }
 
     @Override
@@ -182,7 +188,7 @@ public class NavigatorImpl extends Navigator {
                 && mSecondaryContent.hasFragment() || mContentOpen && mMode == Mode.C);
     }
 
-    /** Sizes the panes for the mode: side by side while the content is open, else the secondary content alone; in compact mode the content alone until it is opened, then the secondary content alone. */
+    /** Sizes the panes for the mode: side by side while the content is open (with the navigation in NC and NLC), else the secondary content alone; in compact mode the content alone until it is opened, then the secondary content alone. */
     public void applyLayout() {
         View content = mActivity.findViewById(R.id.content_decor);
         View secondary = mActivity.findViewById(R.id.secondary_content_decor);
@@ -192,6 +198,8 @@ public class NavigatorImpl extends Navigator {
         boolean split = mMode != Mode.C;
         boolean showSecondary = split ? !(mHideSecondaryContentInNlc && mMode == Mode.NLC) : mContentOpen;
         content.setVisibility(split == mContentOpen ? View.VISIBLE : View.GONE);
+        boolean showNavigation = split && mContentOpen && (mMode == Mode.NC || mMode == Mode.NLC);
+        mActivity.findViewById(R.id.navigation_decor).setVisibility(showNavigation ? View.VISIBLE : View.GONE);
         secondary.setVisibility(showSecondary ? View.VISIBLE : View.GONE);
         setWeight(content, split ? 1f - mContentWidthRatio : 1f);
         setWeight(secondary, split ? mContentWidthRatio : 1f);

@@ -1,6 +1,6 @@
 // Stand-in for miuix.navigator.app.NavigatorActivity (MIUI's miuix navigator library): an activity whose
-// window holds the navigator's panes (content and secondary content, see NavigatorImpl). Subclasses say
-// what goes where: the default content fragment, the primary navigation (labels and the first
+// window holds the navigator's panes (navigation, content and secondary content, see NavigatorImpl).
+// Subclasses say what goes where: the default content fragment, the primary navigation (labels and the first
 // navigation) and the pane strategy of their init arguments.
 package miuix.navigator.app;
 
@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.Fragment;
@@ -22,6 +24,7 @@ import miuix.navigator.navigatorinfo.NavigatorInfo;
 import miuix.navigator.navigatorinfo.NavigatorInfoProvider;
 
 public class NavigatorActivity extends AppCompatActivity {
+    private static final int NAVIGATION_WIDTH_DP = 280;
     private NavigatorImpl mNavigator;
 
     @Override
@@ -31,6 +34,12 @@ public class NavigatorActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.HORIZONTAL);
         root.setBaselineAligned(false);
         root.setId(R.id.content);
+        RecyclerView navigation = new RecyclerView(this);
+        navigation.setId(R.id.navigation_decor);
+        navigation.setLayoutManager(new LinearLayoutManager(this));
+        navigation.setLayoutParams(new LinearLayout.LayoutParams(
+                (int) (NAVIGATION_WIDTH_DP * getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(navigation);
         root.addView(pane(R.id.content_decor));
         root.addView(pane(R.id.secondary_content_decor));
         setContentView(root);

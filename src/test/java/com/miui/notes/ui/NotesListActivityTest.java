@@ -276,6 +276,43 @@ public class NotesListActivityTest {
 
     @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void theTabletsNavigationPaneListsTheFoldersOpensATappedOneAndMakesANewOne() throws Exception {
+        // A HyperOS tablet, whose list takes the mode with a navigation pane (NLC).
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.miui.ui.version.code", "816");
+        try {
+            android.app.Application context = RuntimeEnvironment.getApplication();
+            NoteEntity inFolder = new NoteEntity();
+            inFolder.setContent("Call Bob");
+            inFolder.setParentId(FolderStore.add(context, "Work"));
+            inFolder.insertNote(context);
+            EditActivityTest.insertNote("Buy milk");
+            NotesListActivity activity = listShowing("Buy milk");
+            ThisTestsDatabases.waitForTheAppsBackgroundWork();
+            shadowOf(Looper.getMainLooper()).idle();
+            View pane = activity.findViewById(com.miui.notes.R.id.navigation_decor);
+            for (String row : new String[]{"Uncategorized", "Work", "Recently deleted", "New folder"}) {
+                assertTrue(row, find(pane, row) != null && find(pane, row).isShown());
+            }
+
+            fingerTap(clickable(find(pane, "Work")));
+            View list = activity.findViewById(com.miui.notes.R.id.recycler_view);
+            waitFor(() -> !shows(list, "Buy milk"));
+            assertTrue(shows(list, "Call Bob") && !shows(list, "Buy milk"));
+
+            fingerTap(clickable(find(pane, "New folder")));
+            android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(com.miui.notes.R.id.et_folder_name)).setText("Family");
+            fingerTap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> shows(pane, "Family"));
+            assertTrue(shows(pane, "Family") && FolderStore.subjectToId(context, "Family") > 0);
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
     public void theTabletListsHideTakesTheSelectedNoteToThePrivateNotes() throws Exception {
         // A tablet, which MIUI's build flags tell: the list is the pad's two-pane one.
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
