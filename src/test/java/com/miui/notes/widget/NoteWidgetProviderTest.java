@@ -21,7 +21,11 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.google.gson.Gson;
 import com.miui.notes.R;
+import com.miui.notes.model.MindDataHelper;
+import com.miui.notes.model.MindEntity;
+import com.miui.notes.model.NoteEntity;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.tool.AttachmentUtils;
@@ -111,17 +115,8 @@ public class NoteWidgetProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager widgets = shadowOf(manager);
-        // Each at its provider's least size (res/xml/p14_widget_2x2.xml, _4x2, _4x4, _8x4, p14_widget_2x1_todo.xml).
-        Class<?>[] providers = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
-                NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
-        int[][] sizes = {{110, 110}, {250, 110}, {250, 250}, {530, 250}};
-        for (int i = 0; i < providers.length; i++) {
-            @SuppressWarnings("unchecked")
-            int id = widgets.createWidget((Class<? extends AppWidgetProvider>) providers[i], R.layout.widget_note_2x2_default);
-            Bundle options = new Bundle();
-            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, sizes[i][0]);
-            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, sizes[i][1]);
-            manager.updateAppWidgetOptions(id, options);
+        for (int i = 0; i < PROVIDERS.length; i++) {
+            int id = sizedWidget(manager, i);
             ContentValues values = new ContentValues();
             values.put("title", "Shopping");
             // The 2x2 and 4x2 widgets' notes are long; the 4x4 widget's note has a picture, drawn between its title and its text.
@@ -136,14 +131,14 @@ public class NoteWidgetProviderTest {
             assertEquals("Shopping", ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
             TextView text = view.findViewById(R.id.widget_text_1);
             assertTrue(text.getText().toString().trim().startsWith("milk and eggs"));
-            assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_title, R.id.widget_text_1);
+            assertOneAboveTheOther(view, SIZES[i][0], SIZES[i][1], R.id.widget_title, R.id.widget_text_1);
             if (i < 2) {
                 // A long note's text fills the room under the title: less than a line is left below its last line.
                 int room = view.getHeight() - view.findViewById(R.id.widget_note_root_layout).getPaddingBottom() - top(text, view) - text.getHeight();
                 assertTrue(room + "", text.getMaxLines() > 1 && room >= 0 && room < text.getLineHeight());
             }
             if (i == 2) {
-                assertOneAboveTheOther(view, sizes[i][0], sizes[i][1], R.id.widget_image, R.id.widget_text_1);
+                assertOneAboveTheOther(view, SIZES[i][0], SIZES[i][1], R.id.widget_image, R.id.widget_text_1);
             }
         }
         Map<String, RemoteViews> updates = providerUpdates(manager);
@@ -169,6 +164,36 @@ public class NoteWidgetProviderTest {
         }
     }
 
+    @Test
+    public void aMindMapNoteBoundToEachSizedWidgetShowsItsTitleAboveItsItemsEachIconBeforeItsWords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        String map = "{\"currentPage\":\"/mind\",\"data\":{\"label\":\"Trip plan\",\"children\":"
+                + "[{\"label\":\"Tickets\",\"children\":[]},{\"label\":\"Hotel\",\"children\":[]}]}}";
+        for (int i = 0; i < PROVIDERS.length; i++) {
+            int id = sizedWidget(manager, i);
+            NoteEntity note = new NoteEntity();
+            note.setTitle("Trip plan");
+            note.setContent("");
+            note.setNoteType("mind");
+            note.setMindContent(MindDataHelper.getMindDataTag() + new Gson().toJson(new MindEntity(true, "Trip plan", map, null)));
+            note.setParentId(0L);
+            note.applyWidgetId(id);
+            note.applyWidgetType(i + 1);
+            note.insertNoteByDB(context);
+            widgets.getAppWidgetProviderFor(id).onUpdate(context, manager, new int[]{id});
+            shadowOf(Looper.getMainLooper()).idle();
+            View view = widgets.getViewFor(id);
+            assertEquals("Trip plan", ((TextView) view.findViewById(R.id.widget_title)).getText().toString());
+            TextView first = view.findViewById(R.id.widget_mind_note_item_content);
+            assertEquals("Tickets", first.getText().toString());
+            assertOneAboveTheOther(view, SIZES[i][0], SIZES[i][1], R.id.widget_title, R.id.widget_mind_note_item_content);
+            View icon = view.findViewById(R.id.widget_mind_note_outline_item_icon);
+            assertTrue(icon.getWidth() > 0 && icon.getRight() <= first.getLeft() && first.getWidth() > 0);
+        }
+    }
+
     private static void assertOneAboveTheOther(View widget, int widthDp, int heightDp, int upperId, int lowerId) {
         float density = widget.getResources().getDisplayMetrics().density;
         widget.measure(View.MeasureSpec.makeMeasureSpec((int) (widthDp * density), View.MeasureSpec.EXACTLY),
@@ -177,6 +202,22 @@ public class NoteWidgetProviderTest {
         View upper = widget.findViewById(upperId);
         View lower = widget.findViewById(lowerId);
         assertTrue(upper.getHeight() > 0 && top(upper, widget) + upper.getHeight() <= top(lower, widget));
+    }
+
+    // Each at its provider's least size (res/xml/p14_widget_2x2.xml, _4x2, _4x4, _8x4, p14_widget_2x1_todo.xml).
+    private static final Class<?>[] PROVIDERS = {NoteWidgetProvider_2x2.class, NoteWidgetProvider_4x2.class,
+            NoteWidgetProvider_4x4.class, NoteWidgetProvider_8x4.class};
+    private static final int[][] SIZES = {{110, 110}, {250, 110}, {250, 250}, {530, 250}};
+
+    /** The home screen places the i-th size's widget at its least size: its id. */
+    @SuppressWarnings("unchecked")
+    private static int sizedWidget(AppWidgetManager manager, int i) {
+        int id = shadowOf(manager).createWidget((Class<? extends AppWidgetProvider>) PROVIDERS[i], R.layout.widget_note_2x2_default);
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, SIZES[i][0]);
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, SIZES[i][1]);
+        manager.updateAppWidgetOptions(id, options);
+        return id;
     }
 
     private static int top(View view, View widget) {
