@@ -913,7 +913,9 @@ public class PcTodoListFragment extends BaseTodoFragment implements TodoListCont
     public void setIsNewTodo(boolean z) {}
 
     @Override
-    public void showRemindTimePickerDialog(Long l, int i) {}
+    public void showRemindTimePickerDialog(Long l, int i) {
+        showRemindTimePickerPopupWin(null, l, i);
+    }
 
     protected class EditModeCallback implements EditableTodoListWrapper.MultiChoiceModeListener {
         @Override

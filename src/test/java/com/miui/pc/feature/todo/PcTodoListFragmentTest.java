@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,6 +283,40 @@ public class PcTodoListFragmentTest {
             }
         }
         assertTrue(shows);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theEditorsReminderOpensThePickerWhoseDayAndTimeAreStored() throws Exception {
+        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Call the plumber", 0, 0L)
+                .getLastPathSegment());
+        View window = todosOf("Not completed").getWindow().getDecorView();
+        fingerTap(find(window.findViewById(R.id.recycler_view), "Call the plumber"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        fingerTap(window.findViewById(R.id.group_tag_custom));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int shown : new int[]{R.id.date_grid_picker, R.id.set_time_hour, R.id.set_time_min, R.id.set_reminder_region,
+                miuix.media.R.id.cancel_button, R.id.submit_button}) {
+            assertTrue(shownWhole(picker.findViewById(shown)));
+        }
+        // The 15th of next month, at 09:30.
+        fingerTap(picker.findViewById(R.id.next_month_arrow));
+        fingerTap(find(picker.findViewById(R.id.date_grid_picker), "15"));
+        fingerTap(picker.findViewById(R.id.set_time_hour));
+        type(picker, "09", true);
+        fingerTap(picker.findViewById(R.id.set_time_min));
+        type(picker, "30", true);
+        fingerTap(find(picker, "OK"));
+        fingerTap(window.findViewById(R.id.send_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MONTH, 1);
+        at.set(at.get(Calendar.YEAR), at.get(Calendar.MONTH), 15, 9, 30, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        try (Cursor todo = TodoProviderDemo.queryItemCursor(RuntimeEnvironment.getApplication(), id)) {
+            assertTrue(todo.moveToFirst());
+            assertEquals(at.getTimeInMillis(), todo.getLong(todo.getColumnIndexOrThrow("remind_time")));
+        }
     }
 
     /** The stored checklist: its row must be of list type 1. */
