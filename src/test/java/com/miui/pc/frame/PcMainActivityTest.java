@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -27,10 +28,12 @@ import androidx.fragment.app.Fragment;
 
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
+import com.miui.notes.doodle.feature.DoodleActivity;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.theme.util.ResourceManager;
 import com.miui.notes.provider.Notes;
 import com.miui.notes.provider.ThisTestsDatabases;
+import com.miui.pc.feature.notes.MainScreenBridgeActivity;
 import com.miui.pc.view.ExpandableRecyclerView;
 import com.miui.todo.data.TodoProviderDemo;
 
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.miui.notes.page.TodoPageFragmentTest.shownWhole;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 
@@ -362,5 +366,37 @@ public class PcMainActivityTest {
         heading.performClick();
         assertEquals(activity.getString(R.string.pc_note_edit_text_format_title_level1),
                 ((TextView) activity.findViewById(R.id.text_size_content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theInsertPictureMenuShowsWordedRowsAndItsDoodleRowStartsTheDoodleScreen() throws Exception {
+        ThisTestsDatabases.open();
+        NoteEntity note = new NoteEntity();
+        note.setContent("Garden plan");
+        note.setParentId(0L);
+        note.insertNote(RuntimeEnvironment.getApplication());
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        // The page is ready, then its body is clicked into: the editor's tool bar shows.
+        HybridEditorScriptInterface page = (HybridEditorScriptInterface) shadowOf(
+                (WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("rich_editor_interface");
+        page.onPagePrepared();
+        ThisTestsDatabases.waitForTheAppsBackgroundWork();
+        settle();
+        page.onStateChanged(2);
+        settle();
+        fingerTap(activity.findViewById(R.id.gallery));
+        settle();
+        View menu = (View) activity.getWindow().getDecorView().findViewById(R.id.pick_from_pc).getParent();
+        for (int word : new int[]{R.string.pc_insert_picture_from_pc, R.string.pc_insert_picture_from_phone,
+                R.string.pc_insert_picture_from_camera, R.string.doodle_feature}) {
+            assertTrue(shownWhole(find(menu, activity.getString(word))));
+        }
+        fingerTap(find(menu, activity.getString(R.string.doodle_feature)));
+        Intent bridge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainScreenBridgeActivity.class.getName(), bridge.getComponent().getClassName());
+        MainScreenBridgeActivity main = Robolectric.buildActivity(MainScreenBridgeActivity.class, bridge).create().get();
+        assertEquals(DoodleActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
