@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -325,6 +326,35 @@ public class FloatServiceTest {
             NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.right_menu));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals("water the plants", todos("local_status != 3"));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void onATabletThePanelStaysUncoveredAndItsNewTodoAddsATodo() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            FloatFullWindow window = quickNoteWindow(true, () -> { });
+            TextView newTodo = window.findViewById(R.id.todo_group).findViewById(R.id.iv_data_add);
+            // Past the guide's 3 s with no touch its line is still a bar, not a grey cover over the panel.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            View line = window.findViewById(R.id.float_guide_line_view);
+            Rect guide = new Rect();
+            Rect button = new Rect();
+            assertFalse(line.getGlobalVisibleRect(guide) && newTodo.getGlobalVisibleRect(button)
+                    && Rect.intersects(guide, button));
+            View toggle = window.findViewById(R.id.iv_switch);
+            assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+            assertEquals("New to-do", newTodo.getText().toString());
+            NotesListActivityTest.fingerTap(newTodo);
+            ViewGroup rows = window.findViewById(R.id.rv_todo);
+            await(() -> rows.getChildCount() > 0);
+            ((TextView) rows.getChildAt(0).findViewById(R.id.rich_editor)).setText("buy milk");
+            NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.send_button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("buy milk", todos("is_finish = 0"));
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
