@@ -362,6 +362,28 @@ public class FloatServiceTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aNoteCardShowsItsTimeAndATapOpensItsNote() throws Exception {
+        long last = storeNotes(2);
+        PreferenceUtils.setFloatNotesExpand(true);
+        RecyclerView notes = quickNoteWindow(true, () -> { }).findViewById(com.market.sdk.R.id.recycler_view);
+        await(() -> notes.getChildCount() > 0);
+        View card = notes.getChildAt(0);
+        // The time shows inside its card, and the next card shows beside it.
+        View time = card.findViewById(R.id.last_time);
+        assertTrue(time.isShown() && time.getHeight() > 0
+                && TodoPageFragmentTest.top(time) + time.getHeight() <= TodoPageFragmentTest.top(card) + card.getHeight());
+        assertTrue(notes.getChildCount() > 1);
+        String title = ((TextView) card.findViewById(R.id.float_note_title)).getText().toString();
+        NotesListActivityTest.fingerTap(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getLongExtra(Intent.EXTRA_UID, -1);
+        // storeNotes writes "note 0", "note 1" in the order of their ids.
+        assertEquals("note " + (opened - last + 1), title);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void showAllShowsItsWordAndOpensTheApp() throws Exception {
         storeNotes(11);
         PreferenceUtils.setFloatNotesExpand(true);
