@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -328,6 +329,57 @@ public class FloatServiceTest {
         } finally {
             ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void onATabletThePanelStaysUncoveredAndItsNewTodoAddsATodo() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            FloatFullWindow window = quickNoteWindow(true, () -> { });
+            TextView newTodo = window.findViewById(R.id.todo_group).findViewById(R.id.iv_data_add);
+            // Past the guide's 3 s with no touch its line is still a bar, not a grey cover over the panel.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            View line = window.findViewById(R.id.float_guide_line_view);
+            Rect guide = new Rect();
+            Rect button = new Rect();
+            assertFalse(line.getGlobalVisibleRect(guide) && newTodo.getGlobalVisibleRect(button)
+                    && Rect.intersects(guide, button));
+            View toggle = window.findViewById(R.id.iv_switch);
+            assertTrue(toggle.isShown() && toggle.getWidth() > 0);
+            assertEquals("New to-do", newTodo.getText().toString());
+            NotesListActivityTest.fingerTap(newTodo);
+            ViewGroup rows = window.findViewById(R.id.rv_todo);
+            await(() -> rows.getChildCount() > 0);
+            ((TextView) rows.getChildAt(0).findViewById(R.id.rich_editor)).setText("buy milk");
+            NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.send_button));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("buy milk", todos("is_finish = 0"));
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aNoteCardShowsItsTimeAndATapOpensItsNote() throws Exception {
+        long last = storeNotes(2);
+        PreferenceUtils.setFloatNotesExpand(true);
+        RecyclerView notes = quickNoteWindow(true, () -> { }).findViewById(com.market.sdk.R.id.recycler_view);
+        await(() -> notes.getChildCount() > 0);
+        View card = notes.getChildAt(0);
+        // The time shows inside its card, and the next card shows beside it.
+        View time = card.findViewById(R.id.last_time);
+        assertTrue(time.isShown() && time.getHeight() > 0
+                && TodoPageFragmentTest.top(time) + time.getHeight() <= TodoPageFragmentTest.top(card) + card.getHeight());
+        assertTrue(notes.getChildCount() > 1);
+        String title = ((TextView) card.findViewById(R.id.float_note_title)).getText().toString();
+        NotesListActivityTest.fingerTap(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getLongExtra(Intent.EXTRA_UID, -1);
+        // storeNotes writes "note 0", "note 1" in the order of their ids.
+        assertEquals("note " + (opened - last + 1), title);
     }
 
     @Test
