@@ -348,6 +348,34 @@ public class FloatServiceTest {
                 .getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theLastOpenTodoFinishedByItsBoxPlaysItsAnimationAndMovesUnderCompleted() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, () -> TodoProviderDemo.insertItem(
+                RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L)).findViewById(R.id.rv_todo);
+        NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.checkbox_mask));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("walk the dog", todos("is_finish = 1"));
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString().startsWith("Completed"));
+        assertEquals("walk the dog", ((TextView) rows.getChildAt(1).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void theLastOpenChecklistFinishedByASwipePlaysItsAnimationAndMovesUnderCompleted() throws Exception {
+        ViewGroup rows = quickNoteWindow(true, () -> {
+            SubModeImpl list = new SubModeImpl("");
+            list.setTitle("Shopping");
+            list.add(new SubTodoEntity(0, "eggs", false));
+            TodoProviderDemo.insertSubItem(RuntimeEnvironment.getApplication(), list.getContent(), 0, 0L);
+        }).findViewById(R.id.rv_todo);
+        drag(rows.getChildAt(0).findViewById(R.id.checkbox_mask), 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Shopping", new SubModeImpl(todos("is_finish = 1")).getTitle());
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString().startsWith("Completed"));
+        assertEquals("Shopping", ((TextView) rows.getChildAt(1).findViewById(R.id.content)).getText().toString());
+    }
+
     private static ServiceController<FloatService> sService;
 
     @After

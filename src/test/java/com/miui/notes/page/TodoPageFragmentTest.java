@@ -367,6 +367,28 @@ public class TodoPageFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTodosBoxStandsAtTheStartOfItsWordsLineAndATapOnItFinishesIt() throws Exception {
+        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L)
+                .getLastPathSegment());
+        openTasksTab();
+        View window = mActivity.getWindow().getDecorView();
+        frames(window);
+        View words = find(window, "walk the dog");
+        View box = NotesListActivityTest.clickable(words).findViewById(android.R.id.checkbox);
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int[] boxAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        // Before the words, on their line.
+        assertTrue(shownWhole(box) && boxAt[0] + box.getWidth() <= at[0]
+                && boxAt[1] < at[1] + words.getHeight() && at[1] < boxAt[1] + box.getHeight());
+        NotesListActivityTest.fingerTap(box);
+        NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
+        assertEquals(1, isFinish(id));
+    }
+
+    @Test
     public void aCheckBoxTappedInTheTodoWidgetsListFinishesItsTodoAndDropsTheWidgetsCount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TodoProviderDemo.insertItem(app, "feed the cat", 0, 0L);
@@ -378,7 +400,7 @@ public class TodoPageFragmentTest {
         widget.apply(app, new FrameLayout(app)).findViewById(R.id.all_title).performClick();
         openTasksTab(shadowOf(app).getNextStartedActivity());
 
-        View row = (View) find(mPage.findViewById(R.id.recycler_view), "walk the dog").getParent();
+        View row = NotesListActivityTest.clickable(find(mPage.findViewById(R.id.recycler_view), "walk the dog"));
         NotesListActivityTest.fingerTap(row.findViewById(android.R.id.checkbox));
         idle(2000);
 
