@@ -11,7 +11,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -39,9 +38,9 @@ import com.miui.notes.ai.ui.AiWidgetTabItem;
 import com.miui.notes.ai.utils.PreferenceUtils;
 import com.miui.notes.ai.utils.SystemNavigationKeyClickListener;
 import com.miui.notes.basefeature.noteedit.BaseHybridNoteEditFragment;
-import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.ui.activity.EditActivity;
+import com.miui.notes.ui.activity.EditActivityTest;
 
 import callback.AccountCallbackHolder;
 
@@ -347,21 +346,10 @@ public class AiTextWidgetServiceTest {
      */
     private View noteWindow(String content, String selected) throws Exception {
         signIn();
-        NoteEntity note = new NoteEntity();
-        note.setContent(content);
-        note.setParentId(0L);
-        noteId = ContentUris.parseId(note.insertNote(app));
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId)).setup().get();
+        noteId = EditActivityTest.insertNote(content);
+        EditActivity activity = EditActivityTest.openNote(noteId);
         notePage = activity.findViewById(R.id.web_view);
         noteBridge = (HybridEditorScriptInterface) shadowOf(notePage).getJavascriptInterface("rich_editor_interface");
-        noteBridge.onPagePrepared();
-        BaseNormalNoteEditFragment editor =
-                (BaseNormalNoteEditFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-        for (int i = 0; i < 50 && editor.getNoteId() != noteId; i++) {
-            TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
         // The page answers the selection bar's update() with the selected text.
         noteBridge.onUpdateViewState(false, false, false, false, selected, "");
         Intent intent = selection(app, NoteAiTextWidgetService.class);

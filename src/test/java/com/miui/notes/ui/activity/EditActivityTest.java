@@ -36,8 +36,10 @@ import android.webkit.WebView;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
+import com.miui.notes.feature.noteedit.CommonNoteEditToolBarController;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.theme.util.ResourceManager;
 import com.miui.notes.tool.AttachmentUtils;
 import com.miui.notes.ui.BaseHeaderController;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -87,7 +90,7 @@ public class EditActivityTest {
         return openNote(new Intent(Intent.ACTION_VIEW).putExtra(Intent.EXTRA_UID, noteId));
     }
 
-    /** The editor started with the intent (a note's id in EXTRA_UID), once it holds that note. */
+    /** The editor started with the intent (a note's id in EXTRA_UID), once it holds that note and has settled. */
     public static EditActivity openNote(Intent intent) throws Exception {
         long noteId = intent.getLongExtra(Intent.EXTRA_UID, 0L);
         EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
@@ -100,7 +103,27 @@ public class EditActivityTest {
             TimeUnit.MILLISECONDS.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        waitUntilSettled(editorOf(activity));
         return activity;
+    }
+
+    /**
+     * Waits, as a user does, until the editor has settled: it locks its toolbar while the note's theme loads off the
+     * main thread and unlocks it once the result is handled on the main looper; a tap before that is dropped, and a
+     * tool measured before it is laid out has no size.
+     */
+    public static void waitUntilSettled(BaseNormalNoteEditFragment editor) throws Exception {
+        Object bar = ReflectionHelpers.getField(editor, "mEditToolbarController");
+        Object tools = bar instanceof CommonNoteEditToolBarController ? ReflectionHelpers.getField(bar, "mControllerImpl") : bar;
+        View window = editor.requireActivity().getWindow().getDecorView();
+        for (int i = 0; i < 50; i++) {
+            ThisTestsDatabases.waitForTheAppsBackgroundWork();
+            // A frame's time passes, so a paused frame clock draws one.
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            if (!(boolean) ReflectionHelpers.getField(tools, "mIsLock") && !window.isLayoutRequested()) {
+                return;
+            }
+        }
     }
 
     @Test

@@ -188,6 +188,7 @@ public class PadHybridNoteEditFragmentTest {
         fingerTap(clickable(find(list, "Buy milk")));
         waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
         assertEquals(id, padEditorIn(activity.getSupportFragmentManager()).getNoteId());
+        EditActivityTest.waitUntilSettled(padEditorIn(activity.getSupportFragmentManager()));
         return padEditorIn(activity.getSupportFragmentManager());
     }
 
