@@ -12,11 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +26,8 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
@@ -173,22 +177,58 @@ public class PadHybridNoteEditFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Buy milk"));
     }
 
+    @Test
+    public void galleryShowsItsWordedMenuAndAPictureChosenFromTheGalleryGoesIntoTheNote() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PadHybridNoteEditFragment editor = tappedNoteInThePane();
+        // The page tells the bridge that a tap put the caret in the text; the tools act once the theme is applied.
+        bridgeOf(editor).onStateChanged(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pane = editor.getView();
+        waitFor(() -> ((ImageView) pane.findViewById(R.id.rich_text_divide)).getDrawable() != null);
+        fingerTap(pane.findViewById(R.id.gallery));
+        // The menu is placed by its anchor, then fades in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View gallery = find(pane.getRootView(), "Choose from gallery");
+        View camera = find(pane.getRootView(), "Take photo");
+        assertTrue(gallery.isShown() && gallery.getHeight() > 0 && camera.isShown() && camera.getTop() >= gallery.getBottom());
+        assertEquals(1f, clickable((View) gallery.getParent()).getAlpha(), 0f);
+
+        fingerTap(gallery);
+        Intent asked = shadowOf(editor.getActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, asked.getAction());
+        Uri photo = Uri.fromFile(new File(editor.getActivity().getCacheDir(), "photo.jpg"));
+        try (OutputStream out = editor.getActivity().getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        shadowOf(editor.getActivity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(photo));
+        WebView page = pane.findViewById(R.id.web_view);
+        waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("insertImageEnd([\""));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("insertImageEnd([\""));
+    }
+
     /** Two notes listed on a tablet; the editor pane once a finger's tap on "Buy milk" has opened that note in it. */
     private static PadHybridNoteEditFragment tappedNoteInThePane() throws Exception {
         long id = EditActivityTest.insertNote("Buy milk");
         EditActivityTest.insertNote("Call Bob");
+        NotesListActivity activity = listOnATabletShowing("Call Bob");
+        fingerTap(clickable(find(activity.findViewById(R.id.recycler_view), "Buy milk")));
+        waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
+        assertEquals(id, padEditorIn(activity.getSupportFragmentManager()).getNoteId());
+        return padEditorIn(activity.getSupportFragmentManager());
+    }
+
+    /** The list on a tablet once it shows the note and its editor pane has settled, ready for a finger's tap. */
+    public static NotesListActivity listOnATabletShowing(String note) throws Exception {
         NotesListActivity activity = Robolectric.buildActivity(NotesListActivity.class).setup().get();
         View list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> shows(list, "Call Bob") && padEditorIn(activity.getSupportFragmentManager()) != null);
+        waitFor(() -> shows(list, note) && padEditorIn(activity.getSupportFragmentManager()) != null);
         // No script runs in the pane's web view here: the test tells the bridge what the loaded page tells it.
         bridgeOf(padEditorIn(activity.getSupportFragmentManager())).onPagePrepared();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The pad list drops a tap within 500 ms (wall clock) of the last one, maybe the test's before; fingerTap waits 400.
         Thread.sleep(100);
-        fingerTap(clickable(find(list, "Buy milk")));
-        waitFor(() -> padEditorIn(activity.getSupportFragmentManager()).getNoteId() == id);
-        assertEquals(id, padEditorIn(activity.getSupportFragmentManager()).getNoteId());
-        return padEditorIn(activity.getSupportFragmentManager());
+        return activity;
     }
 
     private static View headerOf(PadHybridNoteEditFragment editor) {
@@ -200,14 +240,16 @@ public class PadHybridNoteEditFragmentTest {
         return (HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface");
     }
 
-    /** The buttons show left to right on one line, each with a size and its word. */
-    private static void assertRow(View header, int... ids) {
-        View last = null;
+    /** The buttons show left to right on one line in the window, each with a size and its word. */
+    public static void assertRow(View header, int... ids) {
+        int[] last = null;
         for (int id : ids) {
             View button = header.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
             assertTrue(button.isShown() && button.getHeight() > 0 && button.getContentDescription().length() > 0);
-            assertTrue(last == null || button.getLeft() >= last.getRight() && button.getTop() == last.getTop());
-            last = button;
+            assertTrue(last == null || at[0] >= last[0] && at[1] == last[1]);
+            last = new int[]{at[0] + button.getWidth(), at[1]};
         }
     }
 }
