@@ -38,9 +38,13 @@ import com.miui.notes.R;
 import com.miui.notes.basefeature.noteedit.BaseNormalNoteEditFragment;
 import com.miui.notes.model.NoteEntity;
 import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.theme.util.ResourceManager;
 import com.miui.notes.tool.AttachmentUtils;
 import com.miui.notes.ui.BaseHeaderController;
+import com.miui.notes.ui.SnsEditActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 
@@ -203,6 +207,51 @@ public class EditActivityTest {
         Bitmap page = ((BitmapDrawable) ResourceManager.getTheme(ResourceManager.COLOR_SHADOW)
                 .getEditorStyle(activity).mBackground).getBitmap();
         assertTrue(Color.red(page.getPixel(290, 60)) < Color.red(page.getPixel(10, page.getHeight() - 10)));
+        // Yellow's paper and Dark's and Arty's pages, as the editor shows them, carry their words.
+        for (int id : new int[] {ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_DARK, ResourceManager.COLOR_ARTY}) {
+            pickTheme(activity, id);
+            int words = activity.getColor(ResourceManager.getTheme(id).getEditorStyle(activity).mTextColor);
+            assertTrue("theme " + id, contrast(words, shownAt(editorOf(activity).getView())) >= 4.5);
+        }
+    }
+
+    /** The user picks a theme in the editor's chooser (opening it first where it is closed). */
+    public static void pickTheme(EditActivity activity, int id) throws Exception {
+        View themes = activity.findViewById(R.id.themes);
+        if (themes == null || !themes.isShown()) {
+            fingerTap(activity.findViewById(R.id.view_theme));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // The user swipes the row of themes until the theme shows, then taps it.
+        View theme = activity.findViewById(R.id.themes).findViewById(id);
+        theme.requestRectangleOnScreen(new Rect(0, 0, theme.getWidth(), theme.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        // The editor takes no button within 500 ms (wall clock) of the last one it took.
+        Thread.sleep(500);
+        fingerTap(theme);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ThisTestsDatabases.waitForTheAppsBackgroundWork();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The window's pixel at the middle of a view's top left quarter (where no word of a label lies). */
+    public static int shownAt(View view) {
+        View window = view.getRootView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return shown.getPixel(at[0] + view.getWidth() / 4, at[1] + view.getHeight() / 4);
+    }
+
+    /** Contrast of words of the colour (its alpha laid over the ground) on the ground. */
+    public static double contrast(int words, int ground) {
+        float a = Color.alpha(words) / 255f;
+        int over = Color.rgb(Math.round(Color.red(words) * a + Color.red(ground) * (1 - a)),
+                Math.round(Color.green(words) * a + Color.green(ground) * (1 - a)),
+                Math.round(Color.blue(words) * a + Color.blue(ground) * (1 - a)));
+        double l1 = Color.luminance(over) + 0.05, l2 = Color.luminance(ground) + 0.05;
+        return Math.max(l1, l2) / Math.min(l1, l2);
     }
 
     @Test
@@ -223,13 +272,21 @@ public class EditActivityTest {
     }
 
     @Test
-    @Config(instrumentedPackages = {"com.miui.duokantext", "com.miui.richeditor.share.render.CommonRender",
-            "com.miui.richeditor.share.render.MamlViewRender"})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w393dp-h851dp-xxhdpi", instrumentedPackages = {"com.miui.duokantext",
+            "com.miui.richeditor.share.render.CommonRender", "com.miui.richeditor.share.render.MamlViewRender"})
     public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
         EditActivity activity = openNote(insertNote("Call mom"));
+        // A dark theme's share screen: its header shows, and "Save to gallery" reads on its bar.
+        pickTheme(activity, ResourceManager.COLOR_DARK);
         editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
-        View preview = WebViewBrainActivityTest.shareScreen(activity).findViewById(R.id.preview);
+        SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
+        View preview = screen.findViewById(R.id.preview);
         assertTrue(preview.isShown() && preview.getHeight() > 0);
+        assertTrue(screen.getActionBar().isShowing() && screen.getActionBar().getCustomView().findViewById(R.id.title).isShown());
+        TextView save = ((RecyclerView) screen.findViewById(R.id.chooser_recycler)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.chooser_text);
+        assertTrue(contrast(save.getCurrentTextColor(), shownAt(save)) >= 4.5);
     }
 
     @Test
