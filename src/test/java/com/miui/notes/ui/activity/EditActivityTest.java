@@ -250,10 +250,10 @@ public class EditActivityTest {
         ShadowLooper.idleMainLooper();
         // The editor takes no button within 500 ms (wall clock) of the last one it took.
         Thread.sleep(500);
+        waitUntilSettled(editorOf(activity));
         fingerTap(theme);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        ThisTestsDatabases.waitForTheAppsBackgroundWork();
-        ShadowLooper.idleMainLooper();
+        waitUntilSettled(editorOf(activity));
     }
 
     /** The window's pixel at the middle of a view's top left quarter (where no word of a label lies). */
@@ -305,7 +305,9 @@ public class EditActivityTest {
         SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
         View preview = screen.findViewById(R.id.preview);
         assertTrue(preview.isShown() && preview.getHeight() > 0);
-        assertTrue(screen.getActionBar().isShowing() && screen.getActionBar().getCustomView().findViewById(R.id.title).isShown());
+        TextView title = screen.getActionBar().getCustomView().findViewById(R.id.title);
+        assertTrue(screen.getActionBar().isShowing() && title.isShown());
+        assertTrue(contrast(title.getCurrentTextColor(), shownAt(title)) >= 4.5);
         TextView save = ((RecyclerView) screen.findViewById(R.id.chooser_recycler)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.chooser_text);
         assertTrue(contrast(save.getCurrentTextColor(), shownAt(save)) >= 4.5);
