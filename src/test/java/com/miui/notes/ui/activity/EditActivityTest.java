@@ -299,18 +299,20 @@ public class EditActivityTest {
             "com.miui.richeditor.share.render.CommonRender", "com.miui.richeditor.share.render.MamlViewRender"})
     public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
         EditActivity activity = openNote(insertNote("Call mom"));
-        // A dark theme's share screen: its header shows, and "Save to gallery" reads on its bar.
-        pickTheme(activity, ResourceManager.COLOR_DARK);
-        editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
-        SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
-        View preview = screen.findViewById(R.id.preview);
-        assertTrue(preview.isShown() && preview.getHeight() > 0);
-        TextView title = screen.getActionBar().getCustomView().findViewById(R.id.title);
-        assertTrue(screen.getActionBar().isShowing() && title.isShown());
-        assertTrue(contrast(title.getCurrentTextColor(), shownAt(title)) >= 4.5);
-        TextView save = ((RecyclerView) screen.findViewById(R.id.chooser_recycler)).findViewHolderForAdapterPosition(0)
-                .itemView.findViewById(R.id.chooser_text);
-        assertTrue(contrast(save.getCurrentTextColor(), shownAt(save)) >= 4.5);
+        // A dark theme's and an animated one's share screen: its header shows, and "Save to gallery" reads on its bar.
+        for (int id : new int[] {ResourceManager.COLOR_DARK, ResourceManager.COLOR_STAR}) {
+            pickTheme(activity, id);
+            editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
+            SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
+            View preview = screen.findViewById(R.id.preview);
+            assertTrue(preview.isShown() && preview.getHeight() > 0);
+            TextView title = screen.getActionBar().getCustomView().findViewById(R.id.title);
+            assertTrue(screen.getActionBar().isShowing() && title.isShown());
+            assertTrue(contrast(title.getCurrentTextColor(), shownAt(title)) >= 4.5);
+            TextView save = ((RecyclerView) screen.findViewById(R.id.chooser_recycler)).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.chooser_text);
+            assertTrue(contrast(save.getCurrentTextColor(), shownAt(save)) >= 4.5);
+        }
     }
 
     @Test

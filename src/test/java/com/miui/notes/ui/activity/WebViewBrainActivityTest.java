@@ -122,11 +122,12 @@ public class WebViewBrainActivityTest {
         return screen;
     }
 
-    // A share screen (phone or pad) shows its targets once it drew its picture to the share file.
+    // A share screen (phone or pad) shows its targets once it drew its picture to the share file; an animated theme's
+    // picture is begun 500 ms after the screen opened, so the screen's clock runs on as the wait goes.
     public static void waitForTheShareTargets(Activity screen) throws InterruptedException {
         for (int i = 0; i < 100 && !screen.findViewById(R.id.share_container).isShown(); i++) {
             TimeUnit.MILLISECONDS.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
     }
 
