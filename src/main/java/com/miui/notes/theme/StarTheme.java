@@ -28,4 +28,14 @@ public class StarTheme extends AnimTheme {
                 R.color.theme_star_done_text_color);
         mResName = "theme_star";
     }
+
+    @Override
+    public int getBlurMixColor3() {
+        return R.color.note_edit_blur_mix_color3_star;
+    }
+
+    @Override
+    protected int getDirIndicatorIconColor() {
+        return R.color.theme_star_dir_indicator_icon_color;
+    }
 }

@@ -229,11 +229,14 @@ public class EditActivityTest {
         Bitmap page = ((BitmapDrawable) ResourceManager.getTheme(ResourceManager.COLOR_SHADOW)
                 .getEditorStyle(activity).mBackground).getBitmap();
         assertTrue(Color.red(page.getPixel(290, 60)) < Color.red(page.getPixel(10, page.getHeight() - 10)));
-        // Yellow's paper and Dark's and Arty's pages, as the editor shows them, carry their words.
-        for (int id : new int[] {ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_DARK, ResourceManager.COLOR_ARTY}) {
+        // Yellow's paper and Dark's, Arty's and Stars' pages, as the editor shows them, carry their words and folder chip.
+        for (int id : new int[] {ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_DARK, ResourceManager.COLOR_ARTY,
+                ResourceManager.COLOR_STAR}) {
             pickTheme(activity, id);
             int words = activity.getColor(ResourceManager.getTheme(id).getEditorStyle(activity).mTextColor);
             assertTrue("theme " + id, contrast(words, shownAt(editorOf(activity).getView())) >= 4.5);
+            TextView folder = activity.findViewById(R.id.folder_name);
+            assertTrue("folder chip " + id, contrast(folder.getCurrentTextColor(), shownAt(folder)) >= 4.5);
         }
     }
 
