@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcTodoListFragmentTest {
@@ -153,6 +155,28 @@ public class PcTodoListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(find(activity.findViewById(R.id.recycler_view), "walk the dog"));
         assertNotNull(find(activity.findViewById(R.id.recycler_view), "pay rent"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theLastTodosFinishingCopyLiesOverItsRowAndTheListStaysShown() throws Exception {
+        TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Water the ferns", 0, 0L);
+        PcMainActivity activity = todosOf("Not completed");
+        View list = activity.findViewById(R.id.recycler_view);
+        View row = clickable(find(list, "Water the ferns")).findViewById(R.id.item_content);
+        Rect rowShown = new Rect();
+        row.getGlobalVisibleRect(rowShown);
+        // Frames come 16 ms apart, so the copy's spark (1.3 s) plays as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        fingerTap(row.findViewById(android.R.id.checkbox));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // The copy lies in the frame that the pane's root took in last.
+        ViewGroup pane = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("todo").getView();
+        View copy = pane.getChildAt(pane.getChildCount() - 1).findViewById(R.id.item_content);
+        Rect copyShown = new Rect();
+        assertTrue(copy.getGlobalVisibleRect(copyShown));
+        assertEquals(rowShown, copyShown);
+        assertTrue(shownWhole(list));
     }
 
     @Test
