@@ -8,6 +8,8 @@ import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
 import static com.miui.pc.frame.PcMainActivityTest.rightClick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -287,6 +289,7 @@ public class PcTodoListFragmentTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditorsReminderOpensThePickerWhoseDayAndTimeAreStored() throws Exception {
         long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Call the plumber", 0, 0L)
                 .getLastPathSegment());
@@ -299,8 +302,18 @@ public class PcTodoListFragmentTest {
                 miuix.media.R.id.cancel_button, R.id.submit_button}) {
             assertTrue(shownWhole(picker.findViewById(shown)));
         }
+        // The month arrows look unlike each other; the previous one, unavailable in this month, unlike itself once the
+        // shown month is a later one.
+        View front = picker.findViewById(R.id.front_month_arrow), next = picker.findViewById(R.id.next_month_arrow);
+        String month = ((TextView) picker.findViewById(R.id.current_month_view)).getText().toString();
+        fingerTap(front);
+        assertEquals(month, ((TextView) picker.findViewById(R.id.current_month_view)).getText().toString());
+        Bitmap unavailable = drawn(front);
+        assertFalse(unavailable.sameAs(drawn(next)));
         // The 15th of next month, at 09:30.
-        fingerTap(picker.findViewById(R.id.next_month_arrow));
+        fingerTap(next);
+        assertNotEquals(month, ((TextView) picker.findViewById(R.id.current_month_view)).getText().toString());
+        assertFalse(drawn(front).sameAs(unavailable) || drawn(front).sameAs(drawn(next)));
         fingerTap(find(picker.findViewById(R.id.date_grid_picker), "15"));
         fingerTap(picker.findViewById(R.id.set_time_hour));
         type(picker, "09", true);
@@ -326,6 +339,12 @@ public class PcTodoListFragmentTest {
             assertEquals(1, todo.getInt(todo.getColumnIndexOrThrow(Todo.LIST_TYPE)));
             return new SubModeImpl(todo.getString(todo.getColumnIndexOrThrow(Todo.CONTENT)));
         }
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     private static int isFinish(long id) {

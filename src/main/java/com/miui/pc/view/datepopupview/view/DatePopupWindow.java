@@ -112,6 +112,7 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
         setupClick(mCancelButton);
         setupClick(mSubmitButton);
         setupClick(mRepeatReminderRegion);
+        setArrowStatus();
 
         // 设置时间
         InputFilter[] hourFilters = new InputFilter[]{
@@ -230,14 +231,15 @@ public class DatePopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Keeps the adapter highlight and both header labels in step. The grid contents are not
-     * rebuilt here.
+     * Keeps the adapter highlight, both header labels and the previous-month arrow in step. The
+     * grid contents are not rebuilt here.
      */
     private void setSelectedDate(String selectedDate) {
         mSelectedDate = selectedDate;
         mAdapter.setSelectedDate(mSelectedDate);
         mSelectedDateView.setText(DateUtils.getRealYearAndMonthAndDay(mSelectedDate));
         mCurrentMonthView.setText(DateUtils.getRealYearAndMonth(mSelectedDate));
+        setArrowStatus();
     }
 
     /**
