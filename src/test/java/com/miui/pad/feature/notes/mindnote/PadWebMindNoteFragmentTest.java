@@ -7,6 +7,7 @@ import static com.miui.notes.ui.NotesListActivityTest.waitFor;
 import static com.miui.pad.feature.notes.commonedit.PadHybridNoteEditFragmentTest.assertRow;
 import static com.miui.pad.feature.notes.commonedit.PadHybridNoteEditFragmentTest.listOnATabletShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,19 @@ public class PadWebMindNoteFragmentTest {
         fingerTap(mode);
         assertNotEquals(shown, mode.getContentDescription());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("changeView()"));
+
+        // Undo and redo show, and reach the page, only once the page has gone into editing.
+        View undo = header.findViewById(R.id.undo), redo = header.findViewById(R.id.redo);
+        fingerTap(undo);
+        fingerTap(redo);
+        assertFalse(undo.isShown() || redo.isShown() || shadowOf(page).getLastLoadedUrl().contains("do()"));
+        bridge.onEditMode();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertRow(header, R.id.undo, R.id.redo, R.id.mode);
+        fingerTap(undo);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("exposedFnsForTablet.undo()"));
+        fingerTap(redo);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("exposedFnsForTablet.redo()"));
     }
 
     private static PadWebMindNoteFragment mapIn(FragmentManager manager) {
