@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,8 +21,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -402,14 +405,57 @@ public class FloatServiceTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLastOpenTodoFinishedByItsBoxPlaysItsAnimationAndMovesUnderCompleted() throws Exception {
         ViewGroup rows = quickNoteWindow(true, () -> TodoProviderDemo.insertItem(
                 RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L)).findViewById(R.id.rv_todo);
         NotesListActivityTest.fingerTap(rows.getChildAt(0).findViewById(R.id.checkbox_mask));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("walk the dog", todos("is_finish = 1"));
-        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_time)).getText().toString().startsWith("Completed"));
+        TextView header = rows.getChildAt(0).findViewById(R.id.tv_time);
+        assertTrue(header.getText().toString().startsWith("Completed"));
         assertEquals("walk the dog", ((TextView) rows.getChildAt(1).findViewById(R.id.content)).getText().toString());
+        // The header's words start where the rows' boxes do, and read at 4.5:1 or more on the see-through panel, even
+        // over a black screen.
+        int[] words = new int[2];
+        header.getLocationInWindow(words);
+        int[] box = new int[2];
+        rows.getChildAt(1).findViewById(android.R.id.checkbox).getLocationInWindow(box);
+        assertEquals(box[0], words[0] + header.getTotalPaddingLeft());
+        View window = rows.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        window.draw(new Canvas(frame));
+        assertTrue(contrast(header.getCurrentTextColor(), frame.getPixel(words[0] + 1, words[1] + 1)) >= 4.5);
+    }
+
+    /** The contrast of words in the colour over the opaque colour under them, as WCAG counts it. */
+    private static double contrast(int words, int under) {
+        double[] light = new double[2];
+        float a = Color.alpha(words) / 255f;
+        int[] colours = {ColorUtils.blendARGB(under, words | 0xFF000000, a), under};
+        for (int i = 0; i < 2; i++) {
+            light[i] = ColorUtils.calculateLuminance(colours[i]);
+        }
+        return (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05);
+    }
+
+    /** A finger's tap on the box of the last open to-do; returns its row's finishing copy as first laid out over the row. */
+    public static Bitmap tapAndDrawTheFinishingCopy(View box) throws InterruptedException {
+        View window = box.getRootView();
+        Bitmap[] copy = new Bitmap[1];
+        ViewTreeObserver.OnGlobalLayoutListener look = () -> {
+            View spark = window.findViewById(R.id.item_content_root);
+            if (copy[0] == null && spark != null && spark.getWidth() > 0) {
+                View root = (View) spark.getParent();
+                copy[0] = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(copy[0]));
+            }
+        };
+        window.getViewTreeObserver().addOnGlobalLayoutListener(look);
+        NotesListActivityTest.fingerTap(box);
+        window.getViewTreeObserver().removeOnGlobalLayoutListener(look);
+        return copy[0];
     }
 
     @Test

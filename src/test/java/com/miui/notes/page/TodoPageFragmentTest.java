@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -368,24 +369,39 @@ public class TodoPageFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void aTodosBoxStandsAtTheStartOfItsWordsLineAndATapOnItFinishesIt() throws Exception {
-        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "walk the dog", 0, 0L)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTodosBoxStandsAtTheStartOfItsWordsFirstLineAndATapOnItFinishesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String twoLines = "Call the plumber about the leaking kitchen tap before the weekend";
+        long id = Long.parseLong(TodoProviderDemo.insertItem(app, "walk the dog", 1, System.currentTimeMillis() + 86400000L)
                 .getLastPathSegment());
+        long last = Long.parseLong(TodoProviderDemo.insertItem(app, twoLines, 0, 0L).getLastPathSegment());
         openTasksTab();
         View window = mActivity.getWindow().getDecorView();
         frames(window);
-        View words = find(window, "walk the dog");
-        View box = NotesListActivityTest.clickable(words).findViewById(android.R.id.checkbox);
-        int[] at = new int[2];
-        words.getLocationInWindow(at);
-        int[] boxAt = new int[2];
-        box.getLocationInWindow(boxAt);
-        // Before the words, on their line.
-        assertTrue(shownWhole(box) && boxAt[0] + box.getWidth() <= at[0]
-                && boxAt[1] < at[1] + words.getHeight() && at[1] < boxAt[1] + box.getHeight());
-        NotesListActivityTest.fingerTap(box);
+        for (String text : new String[]{"walk the dog", twoLines}) {
+            TextView words = (TextView) find(window, text);
+            View box = NotesListActivityTest.clickable(words).findViewById(android.R.id.checkbox);
+            int[] at = new int[2];
+            words.getLocationInWindow(at);
+            int[] boxAt = new int[2];
+            box.getLocationInWindow(boxAt);
+            // Before the words, level with their first line, with a reminder under it or a second line, all shown.
+            int firstLine = at[1] + words.getTotalPaddingTop() + (words.getLayout().getLineTop(0) + words.getLayout().getLineBottom(0)) / 2;
+            assertTrue(shownWhole(box) && shownWhole((View) words.getParent()) && boxAt[0] + box.getWidth() <= at[0]);
+            assertEquals(firstLine, boxAt[1] + box.getHeight() / 2, 2);
+        }
+        NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(android.R.id.checkbox));
         NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
         assertEquals(1, isFinish(id));
+
+        // The last open one's finishing copy hides its row: nothing shows through.
+        frames(window);
+        Bitmap copy = FloatServiceTest.tapAndDrawTheFinishingCopy(
+                NotesListActivityTest.clickable(find(window, twoLines)).findViewById(android.R.id.checkbox));
+        assertEquals(0xFF, Color.alpha(copy.getPixel(copy.getWidth() - 1, 1)));
+        NotesListActivityTest.waitFor(() -> isFinish(last) == 1);
+        assertEquals(1, isFinish(last));
     }
 
     @Test
@@ -446,6 +462,7 @@ public class TodoPageFragmentTest {
 
     @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onATabletASwipeToTheRightFinishesOrReopensATodoAndToTheLeftDeletesIt() throws Exception {
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
         try {
@@ -474,8 +491,11 @@ public class TodoPageFragmentTest {
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "feed the cat")).findViewById(R.id.right_menu));
             idle(2000);
             assertNull(find(window, "feed the cat"));
-            // A tap on the last unfinished to-do's box plays the all-finished row over the list, and finishes it.
-            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(android.R.id.checkbox));
+            // A tap on the last unfinished to-do's box plays the all-finished row over the list, as opaque as the row, and
+            // finishes it.
+            Bitmap copy = FloatServiceTest.tapAndDrawTheFinishingCopy(
+                    NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(android.R.id.checkbox));
+            assertEquals(0xFF, Color.alpha(copy.getPixel(copy.getWidth() - 1, 1)));
             NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
             assertEquals(1, isFinish(id));
         } finally {
