@@ -694,7 +694,10 @@ public class SnsEditActivity extends BaseActivity {
     private void initShareContainer(View container) {
         mChooserView = container.findViewById(R.id.chooser_recycler);
         mChooserView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mChooserAdapter = new ResolverAdapter(this, null, mTheme, true);
+        // The adapter colours its labels with a theme's words. On the dark screen (force dark) they take the Dark
+        // theme's, as the title takes the dark title colour: an animated theme's own words may be dark.
+        mChooserAdapter = new ResolverAdapter(this, null,
+                mIsForceDark ? ResourceManager.getTheme(ResourceManager.COLOR_DARK) : mTheme, true);
         mChooserAdapter.setOnIntentSelectedListener(new ResolverAdapter.OnImageSelectedListener() {
             @Override
             public void onSaveToGallery() {

@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -299,8 +301,12 @@ public class EditActivityTest {
             "com.miui.richeditor.share.render.CommonRender", "com.miui.richeditor.share.render.MamlViewRender"})
     public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
         EditActivity activity = openNote(insertNote("Call mom"));
-        // A dark theme's and an animated one's share screen: its header shows, and "Save to gallery" reads on its bar.
-        for (int id : new int[] {ResourceManager.COLOR_DARK, ResourceManager.COLOR_STAR}) {
+        ShadowLog.clear();
+        // A dark theme's, two animated ones' (white words, dark words) and two paper colours' share screens: the header
+        // shows, and its title and "Save to gallery" read on the screen.
+        int[] grounds = new int[15];
+        for (int id : new int[] {ResourceManager.COLOR_DARK, ResourceManager.COLOR_STAR, ResourceManager.COLOR_LEAF,
+                ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_BLUE}) {
             pickTheme(activity, id);
             editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
             SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
@@ -312,7 +318,22 @@ public class EditActivityTest {
             TextView save = ((RecyclerView) screen.findViewById(R.id.chooser_recycler)).findViewHolderForAdapterPosition(0)
                     .itemView.findViewById(R.id.chooser_text);
             assertTrue(contrast(save.getCurrentTextColor(), shownAt(save)) >= 4.5);
+            // The picture's signature (its words' colour at 60 %), and so its words, read on its page.
+            Bitmap picture = BitmapFactory.decodeFile(((File) ReflectionHelpers.getField(screen, "mShareFile")).getPath());
+            grounds[id] = picture.getPixel(picture.getWidth() / 8, picture.getHeight() / 2);
+            int words = screen.getColor(ResourceManager.getTheme(id).getShareStyle(screen, 0).mTextColor);
+            assertTrue("theme " + id, contrast(words & 0xffffff | 0x99000000, grounds[id]) >= 4.5);
         }
+        // A paper colour's picture is its own paper, the colour its words sit on in the editor.
+        assertTrue(near(grounds[ResourceManager.COLOR_YELLOW], activity.getColor(R.color.theme_yellow_text_bg_color))
+                && near(grounds[ResourceManager.COLOR_BLUE], activity.getColor(R.color.theme_blue_text_bg_color)));
+        // The pictures' words are drawn in the share screens' themes, which AppCompat's views can work in.
+        assertTrue(ShadowLog.getLogsForTag("ThemeUtils").isEmpty());
+    }
+
+    private static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) <= 12;
     }
 
     @Test
