@@ -7,6 +7,7 @@ import android.content.ContentValues;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,10 @@ public final class ThisTestsDatabases {
 
     private static boolean anotherThreadRunsTheApp() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            // A pool's thread that waits for its next task runs nothing.
+            if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getMethodName().equals("getTask"))) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
                 if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.miui.")) {
                     return true;

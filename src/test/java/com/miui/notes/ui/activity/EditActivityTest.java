@@ -305,11 +305,11 @@ public class EditActivityTest {
     public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
         EditActivity activity = openNote(insertNote("Call mom"));
         ShadowLog.clear();
-        // A dark theme's, two animated ones' (white words, dark words) and two paper colours' share screens: the header
-        // shows, and its title and "Save to gallery" read on the screen.
+        // A dark theme's, two animated ones' (white words, dark words), two paper colours' and two pictured pages' (Candy's
+        // frame, Arty's brown) share screens: the header shows, and its title and "Save to gallery" read on the screen.
         int[] grounds = new int[15];
         for (int id : new int[] {ResourceManager.COLOR_DARK, ResourceManager.COLOR_STAR, ResourceManager.COLOR_LEAF,
-                ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_BLUE}) {
+                ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_BLUE, ResourceManager.COLOR_CANDY, ResourceManager.COLOR_ARTY}) {
             pickTheme(activity, id);
             editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
             SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
