@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +40,7 @@ import com.miui.notes.tool.PreferenceUtils;
 import com.miui.notes.ui.NotesListActivity;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.activity.EditActivity;
+import com.miui.notes.ui.activity.EditActivityTest;
 import com.miui.notes.ui.activity.WebViewBrainActivity;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
@@ -426,18 +426,7 @@ public class FloatServiceTest {
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLACK);
         window.draw(new Canvas(frame));
-        assertTrue(contrast(header.getCurrentTextColor(), frame.getPixel(words[0] + 1, words[1] + 1)) >= 4.5);
-    }
-
-    /** The contrast of words in the colour over the opaque colour under them, as WCAG counts it. */
-    private static double contrast(int words, int under) {
-        double[] light = new double[2];
-        float a = Color.alpha(words) / 255f;
-        int[] colours = {ColorUtils.blendARGB(under, words | 0xFF000000, a), under};
-        for (int i = 0; i < 2; i++) {
-            light[i] = ColorUtils.calculateLuminance(colours[i]);
-        }
-        return (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05);
+        assertTrue(EditActivityTest.contrast(header.getCurrentTextColor(), frame.getPixel(words[0] + 1, words[1] + 1)) >= 4.5);
     }
 
     /** A finger's tap on the box of the last open to-do; returns its row's finishing copy as first laid out over the row. */
