@@ -57,6 +57,8 @@ import java.util.concurrent.TimeUnit;
 import static com.miui.notes.page.TodoPageFragmentTest.shownWhole;
 import static com.miui.notes.ui.NotesListActivityTest.find;
 import static com.miui.notes.ui.NotesListActivityTest.fingerTap;
+import static com.miui.notes.ui.activity.EditActivityTest.contrast;
+import static com.miui.notes.ui.activity.EditActivityTest.shownAt;
 
 @RunWith(RobolectricTestRunner.class)
 public class PcMainActivityTest {
@@ -320,6 +322,11 @@ public class PcMainActivityTest {
             TextView row = (TextView) find(activity.findViewById(R.id.pc_note_list), titles[i]);
             assertNotNull(titles[i], row);
             assertTrue(row.isShown() && row.getLayout().getEllipsisCount(0) == 0);
+        }
+        // The selected folder's row, All notes, reads on its selection: its name and its count.
+        View all = (View) find(activity.findViewById(R.id.pc_folder_list), activity.getString(R.string.pc_all_folder_name)).getParent();
+        for (int id : new int[]{R.id.pc_list_item_title, R.id.pc_list_item_count}) {
+            assertTrue(contrast(((TextView) all.findViewById(id)).getCurrentTextColor(), shownAt(all)) >= 4.5);
         }
     }
 

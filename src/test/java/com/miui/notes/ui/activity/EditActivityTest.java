@@ -305,11 +305,12 @@ public class EditActivityTest {
     public void sendAsPictureOpensTheShareScreenWithItsPreview() throws Exception {
         EditActivity activity = openNote(insertNote("Call mom"));
         ShadowLog.clear();
-        // A dark theme's, two animated ones' (white words, dark words), two paper colours' and two pictured pages' (Candy's
-        // frame, Arty's brown) share screens: the header shows, and its title and "Save to gallery" read on the screen.
+        // A dark theme's, two animated ones' (white words, dark words), two paper colours' and three pictured pages' (Candy's
+        // and Antique's frames, Arty's brown) share screens: the header shows, and its title and "Save to gallery" read on the screen.
         int[] grounds = new int[15];
         for (int id : new int[] {ResourceManager.COLOR_DARK, ResourceManager.COLOR_STAR, ResourceManager.COLOR_LEAF,
-                ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_BLUE, ResourceManager.COLOR_CANDY, ResourceManager.COLOR_ARTY}) {
+                ResourceManager.COLOR_YELLOW, ResourceManager.COLOR_BLUE, ResourceManager.COLOR_CANDY, ResourceManager.COLOR_ARTY,
+                ResourceManager.COLOR_ANTIQUE}) {
             pickTheme(activity, id);
             editorOf(activity).onPerformAction(BaseHeaderController.ACTION_SEND_AS_IMAGE);
             SnsEditActivity screen = WebViewBrainActivityTest.shareScreen(activity);
@@ -326,6 +327,14 @@ public class EditActivityTest {
             grounds[id] = picture.getPixel(picture.getWidth() / 8, picture.getHeight() / 2);
             int words = screen.getColor(ResourceManager.getTheme(id).getShareStyle(screen, 0).mTextColor);
             assertTrue("theme " + id, contrast(words & 0xffffff | 0x99000000, grounds[id]) >= 4.5);
+            // Each row of its words, the last too, lies on its page: beside them (mid-picture) is no frame's edge.
+            for (int y = 0; y < picture.getHeight() && id == ResourceManager.COLOR_ANTIQUE; y++) {
+                boolean worded = false;
+                for (int x = 0; x < picture.getWidth() / 2; x++) {
+                    worded |= Color.red(picture.getPixel(x, y)) < 64;
+                }
+                assertTrue("row " + y, !worded || near(picture.getPixel(picture.getWidth() / 2, y), grounds[id]));
+            }
         }
         // A paper colour's picture is its own paper, the colour its words sit on in the editor.
         assertTrue(near(grounds[ResourceManager.COLOR_YELLOW], activity.getColor(R.color.theme_yellow_text_bg_color))
