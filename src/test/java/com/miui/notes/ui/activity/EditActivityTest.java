@@ -49,6 +49,8 @@ import com.miui.notes.ui.SnsEditActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
@@ -239,6 +243,34 @@ public class EditActivityTest {
             assertTrue("theme " + id, contrast(words, shownAt(editorOf(activity).getView())) >= 4.5);
             TextView folder = activity.findViewById(R.id.folder_name);
             assertTrue("folder chip " + id, contrast(folder.getCurrentTextColor(), shownAt(folder)) >= 4.5);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "+night")
+    public void atNightDefaultsAndYellowsPagesCarryTheirWords() throws Exception {
+        // As in a process started at night: no theme styles kept from an earlier test's day, and none of these after it.
+        ResourceManager.clearThemes();
+        try {
+            EditActivity activity = openNote(insertNote("Buy milk"));
+            WebView page = activity.findViewById(R.id.web_view);
+            // No script runs in the web view here: the words take the page's style for its body as the page marks it,
+            // class dark when the bridge reports night mode and data-theme the theme's id.
+            Document html = Jsoup.parse(activity.getAssets().open("noteeditor/index.html"), "utf-8", "");
+            Matcher white = Pattern.compile("([^}]*)\\{ color: rgba\\(255, 255, 255, 0\\.9\\); }")
+                    .matcher(html.selectFirst("style").data());
+            assertTrue(white.find());
+            if (((HybridEditorScriptInterface) shadowOf(page).getJavascriptInterface("rich_editor_interface")).isDarkMode()) {
+                html.body().addClass("dark");
+            }
+            for (int id : new int[] {ResourceManager.COLOR_DEFAULT, ResourceManager.COLOR_YELLOW}) {
+                pickTheme(activity, id);
+                int words = html.body().attr("data-theme", String.valueOf(id)).is(white.group(1)) ? 0xE6FFFFFF : 0xE6000000;
+                assertTrue("theme " + id, contrast(words, shownAt(editorOf(activity).getView())) >= 4.5);
+            }
+        } finally {
+            ResourceManager.clearThemes();
         }
     }
 
