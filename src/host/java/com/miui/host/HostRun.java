@@ -12,16 +12,22 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.miui.aiengine.common.Initiator;
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.provider.HandWritingInitProvider;
+import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
+import com.miui.notes.R;
 import com.miui.notes.ai.server.AiServiceStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The host's run, started by {@link Host}: one activity at a time, as a user sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,13 @@ public class HostRun {
             startCalcProcess();
         }
         activity = Robolectric.buildActivity(type, intent).setup().get();
+        // No script runs in a web view here: the note editor's bridge is told what the page tells it once loaded.
+        View page = activity.findViewById(R.id.web_view);
+        Object bridge = page instanceof WebView ? shadowOf((WebView) page).getJavascriptInterface("rich_editor_interface") : null;
+        if (bridge instanceof HybridEditorScriptInterface) {
+            ((HybridEditorScriptInterface) bridge).onPagePrepared();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + type.getName());
         show();
     }
@@ -118,25 +133,37 @@ public class HostRun {
         HandWritingViewApplication.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 
-    private void step(String step) {
+    private void step(String step) throws InterruptedException {
+        // A user's step comes half a second after the screen showed, on the wall clock too (the Tasks page drops an add
+        // tap within 400 ms of its resume).
+        Thread.sleep(500);
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String what = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
         switch (verb) {
             case "tap":
-                // A finger's tap on a label reaches the nearest clickable view that holds it.
+                // A finger's tap on a label reaches the nearest clickable view that holds it, or the list row (a menu's item).
                 View tapped = find(root(), what);
-                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
                     tapped = (View) tapped.getParent();
                 }
-                tapped.performClick();
+                if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+                    int row = list.getPositionForView(tapped);
+                    list.performItemClick(tapped, row, list.getItemIdAtPosition(row));
+                } else {
+                    tapped.performClick();
+                }
                 break;
             case "type":
                 View field = find(root(), what.substring(0, what.indexOf('=')));
                 ((TextView) field).setText(what.substring(what.indexOf('=') + 1));
                 break;
             case "back":
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // To the topmost window: a shown dialog or popup closes.
+                View top = root();
+                Predicate<KeyEvent> window = top == activity.getWindow().getDecorView() ? activity::dispatchKeyEvent : top::dispatchKeyEvent;
+                window.test(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.test(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "menu":
                 int id = activity.getResources().getIdentifier(what, "id", activity.getPackageName());
@@ -149,7 +176,14 @@ public class HostRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The topmost shown window's root (windows in the order they were added): a dialog or popup, else the activity's. */
     private View root() {
+        List<View> roots = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).isShown()) {
+                return roots.get(i);
+            }
+        }
         return activity.getWindow().getDecorView();
     }
 
