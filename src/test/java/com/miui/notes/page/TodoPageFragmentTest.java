@@ -193,6 +193,22 @@ public class TodoPageFragmentTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** The window's x of the view's leftmost drawn pixel. */
+    private static int inkLeft(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                if (Color.alpha(drawn.getPixel(x, y)) > 0x40) {
+                    return at[0] + x;
+                }
+            }
+        }
+        return -1;
+    }
+
     /** Shown whole in the window, with a size. */
     public static boolean shownWhole(View view) {
         Rect shown = new Rect();
@@ -209,6 +225,24 @@ public class TodoPageFragmentTest {
             assertEquals(1, c.getCount());
         }
         assertTrue(find(list(), "buy milk") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atNightTheNewTodoPanelsHintTypedWordsAndTagsRead() throws Exception {
+        openTasksTab();
+        View window = mActivity.getWindow().getDecorView();
+        frames(window);
+        NotesListActivityTest.fingerTap(mPage.findViewById(R.id.content_add));
+        idle(100);
+        TextView input = window.findViewById(R.id.rich_editor);
+        assertTrue(NotesListActivityTest.readsAt(input) >= 4.5);
+        NotesListActivityTest.fingerTap(input);
+        type(window, "pay rent", false);
+        for (int id : new int[]{R.id.rich_editor, R.id.tv_tag_today, R.id.tv_tag_tomorrow, R.id.tv_tag_custom, R.id.send_button}) {
+            assertTrue(NotesListActivityTest.readsAt(window.findViewById(id)) >= 4.5);
+        }
     }
 
     @Test
@@ -394,6 +428,10 @@ public class TodoPageFragmentTest {
         NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "walk the dog")).findViewById(android.R.id.checkbox));
         NotesListActivityTest.waitFor(() -> isFinish(id) == 1);
         assertEquals(1, isFinish(id));
+        // The Completed header's words start where the rows' boxes do.
+        frames(window);
+        assertEquals(inkLeft(NotesListActivityTest.clickable(find(window, twoLines)).findViewById(android.R.id.checkbox)),
+                inkLeft(find(window, "Completed 1")), 3);
 
         // The last open one's finishing copy hides its row: nothing shows through.
         frames(window);

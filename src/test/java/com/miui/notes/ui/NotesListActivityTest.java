@@ -187,6 +187,22 @@ public class NotesListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "+night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void atNightTheListsWordsReadOnTheDarkWindow() throws Exception {
+        EditActivityTest.insertNote("Buy milk");
+        NotesListActivity activity = listShowing("Buy milk");
+        View window = activity.getWindow().getDecorView();
+        View card = ((ViewGroup) activity.findViewById(com.miui.notes.R.id.recycler_view)).getChildAt(0);
+        // The sync line, the search hint, the card's words and time, and the chosen folder chip.
+        for (View words : new View[]{find(window, "Sync is off"), activity.findViewById(com.miui.notes.R.id.search_bar)
+                .findViewById(android.R.id.input), find(card, "Buy milk"), card.findViewById(com.miui.notes.R.id.time),
+                find(activity.findViewById(com.miui.notes.R.id.folder_rv), "All notes")}) {
+            assertTrue(((TextView) words).getText() + "", readsAt((TextView) words) >= 4.5);
+        }
+    }
+
+    @Test
     public void aLongPressedNoteIsSelected() throws Exception {
         long id = EditActivityTest.insertNote("Buy milk");
         NotesListActivity activity = listShowing("Buy milk");
@@ -486,6 +502,18 @@ public class NotesListActivityTest {
         }
         // A list's row takes the tap once its pressed state has shown.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** Contrast of the view's words (its hint while empty) on the window's pixel at its top left corner. */
+    public static double readsAt(TextView words) {
+        View window = words.getRootView();
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shown));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        return EditActivityTest.contrast(words.length() > 0 ? words.getCurrentTextColor() : words.getCurrentHintTextColor(),
+                shown.getPixel(at[0] + 1, at[1] + 1));
     }
 
     public static View clickable(View view) {
