@@ -591,6 +591,29 @@ public class TodoPageFragmentTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp-night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onATabletAtNightTheTasksPanesWordsRead() throws Exception {
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        try {
+            TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "feed the cat", 0, 0L);
+            mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
+            View window = mActivity.getWindow().getDecorView();
+            NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
+            NotesListActivityTest.waitFor(() -> find(window, "feed the cat") != null);
+            frames(window);
+            // The sync line, the search hint, the chosen category and a to-do's words.
+            View pane = (View) window.findViewById(R.id.todo_category_list).getParent();
+            for (View words : new View[]{find(pane, "Sync is off"), pane.findViewById(android.R.id.input),
+                    find(pane, "Not completed"), find(window, "feed the cat")}) {
+                assertTrue(((TextView) words).getText() + "", NotesListActivityTest.readsAt((TextView) words) >= 4.5);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h470dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onANarrowScreenDoneStoresTheNewTodoWithItsReminder() throws Exception {
