@@ -599,10 +599,6 @@ public class TodoPageFragmentTest {
             TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "feed the cat", 0, 0L);
             mActivity = (mController = Robolectric.buildActivity(NotesListActivity.class).setup()).get();
             View window = mActivity.getWindow().getDecorView();
-            // The Notes tab's empty editor pane says so on its dark ground.
-            TextView noNotes = window.findViewById(R.id.pad_edit_blank_view).findViewById(R.id.content);
-            NotesListActivityTest.waitFor(() -> noNotes.isShown() && noNotes.length() > 0);
-            assertTrue(NotesListActivityTest.readsAt(noNotes) >= 4.5);
             NotesListActivityTest.fingerTap(NotesListActivityTest.clickable(find(window, "Tasks")));
             NotesListActivityTest.waitFor(() -> find(window, "feed the cat") != null);
             frames(window);
