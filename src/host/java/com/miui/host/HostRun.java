@@ -200,7 +200,7 @@ public class HostRun {
                 }
             }
         }
-        if (view == root()) {
+        if (view == view.getRootView()) {
             throw new IllegalArgumentException("No shown view has the id or text " + key);
         }
         return null;
@@ -219,8 +219,8 @@ public class HostRun {
             System.out.println("(the activity finished)");
             return;
         }
-        print(root(), "");
         View root = root();
+        print(root, "");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

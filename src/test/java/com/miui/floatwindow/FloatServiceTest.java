@@ -393,22 +393,7 @@ public class FloatServiceTest {
         PreferenceUtils.setFloatNotesExpand(true);
         RecyclerView notes = quickNoteWindow(true, () -> { }).findViewById(com.market.sdk.R.id.recycler_view);
         await(() -> notes.getChildCount() > 0);
-        View card = notes.getChildAt(0);
-        View title = card.findViewById(R.id.float_note_title);
-        Bitmap drawn = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
-        card.draw(new Canvas(drawn));
-        int[] at = new int[2], from = new int[2];
-        title.getLocationInWindow(at);
-        card.getLocationInWindow(from);
-        int left = at[0] - from[0], top = at[1] - from[1];
-        // The title's drawn pixel that stands out most from the card's picture under its words.
-        double words = 0;
-        for (int x = left; x < left + title.getWidth(); x++) {
-            for (int y = top; y < top + title.getHeight(); y++) {
-                words = Math.max(words, EditActivityTest.contrast(drawn.getPixel(x, y), drawn.getPixel(left, top)));
-            }
-        }
-        assertTrue(words >= 4.5);
+        assertTrue(NotesListActivityTest.readsAt(notes.getChildAt(0).findViewById(R.id.float_note_title)) >= 4.5);
     }
 
     @Test
