@@ -70,12 +70,11 @@ public class HyperGridLayoutManager extends GridLayoutManager
             float colSize = this.spanInfo.columnWidth + this.spanInfo.spacing;
             float left2 = getPaddingStart();
             
-            // Sum the widths of the items placed before this one in the same row
+            // Sum the widths of the columns placed before this one in the same row
             for(int i = 0; i < column; i ++)
             {
-                // position - column is taken as the first item of this row.
-                int colSpan2 = g.k(position - column + i);
-                left2 += colSpan2 * colSize;
+                // column is the span index, so each step covers exactly one column.
+                left2 += colSize;
             }
             
             boolean rtl = isLayoutRTL();
@@ -117,7 +116,7 @@ public class HyperGridLayoutManager extends GridLayoutManager
             synchronized (RecycledSpanInfo.poolLock)
             {
                 final int poolSize = RecycledSpanInfo.poolSize;
-                if (poolSize < 10)
+                if (poolSize < 10 && this.spanInfo != null)
                 {
                     this.spanInfo.next = RecycledSpanInfo.pool;
                     RecycledSpanInfo.pool = this.spanInfo;
