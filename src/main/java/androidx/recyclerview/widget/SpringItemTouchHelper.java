@@ -9,6 +9,7 @@ import miuix.animation.Folme;
 public class SpringItemTouchHelper extends ItemTouchHelper {
     private RecyclerView mRecyclerView;
     private boolean mSpringEnabled;
+    private int mActionState = ACTION_STATE_IDLE;
 
     public SpringItemTouchHelper(Callback callback) {
         super(callback);
@@ -33,10 +34,12 @@ public class SpringItemTouchHelper extends ItemTouchHelper {
             }
         } else if (actionState == ACTION_STATE_IDLE && mSelected != null) {
             Folme.setDraggingState(mSelected.itemView, false);
-            if (mRecyclerView instanceof miuix.recyclerview.widget.RecyclerView) {
+            if (mActionState == ACTION_STATE_DRAG
+                    && mRecyclerView instanceof miuix.recyclerview.widget.RecyclerView) {
                 ((miuix.recyclerview.widget.RecyclerView) mRecyclerView).setSpringEnabled(mSpringEnabled);
             }
         }
         super.select(selected, actionState);
+        mActionState = actionState;
     }
 }

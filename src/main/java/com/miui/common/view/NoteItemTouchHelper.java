@@ -15,7 +15,7 @@ public class NoteItemTouchHelper extends SelectableItemTouchHelper {
     public RecyclerView.ViewHolder mSelected;
     protected RecyclerView mRecyclerView;
     private final ItemTouchHelper.Callback mCallback;
-    private int mActionState = ACTION_STATE_IDLE;
+    protected int mActionState = ACTION_STATE_IDLE;
 
     public NoteItemTouchHelper(ItemTouchHelper.Callback callback) {
         super(callback);

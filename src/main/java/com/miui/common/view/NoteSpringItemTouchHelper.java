@@ -31,7 +31,8 @@ public class NoteSpringItemTouchHelper extends NoteItemTouchHelper {
         } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             if (null != mSelected) {
                 Folme.setDraggingState(mSelected.itemView, false);
-                if (mRecyclerView instanceof miuix.recyclerview.widget.RecyclerView) {
+                if (mActionState == ItemTouchHelper.ACTION_STATE_DRAG
+                        && mRecyclerView instanceof miuix.recyclerview.widget.RecyclerView) {
                     ((miuix.recyclerview.widget.RecyclerView) mRecyclerView).setSpringEnabled(mSpringEnabled);
                 }
             }
