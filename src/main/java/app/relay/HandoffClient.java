@@ -105,6 +105,7 @@ public final class HandoffClient {
     cancelSession(service);
     LogUtil2.debug("HH", "unbind Handoff Service", (Object[]) null);
     try { hostSession.activity.unbindService(serviceLink); } catch (Throwable ignore) { }
+    handler.getLooper().quit();
   }
 
   /** 连接 HandoffService，失败时最多尝试 4 次*/
