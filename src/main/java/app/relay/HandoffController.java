@@ -64,6 +64,7 @@ public final class HandoffController {
     if (relay != null) {
       relay.handler.obtainMessage(2).sendToTarget();
     }
+    handler.getLooper().quitSafely();
   }
 
   private void setup(HandoffSession session, int scheme) {
