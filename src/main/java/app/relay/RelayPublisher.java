@@ -31,7 +31,7 @@ public final class RelayPublisher {
      * the current activity set
      */
     public static final Set<Activity> activities =
-            Collections.newSetFromMap(new WeakHashMap<>());
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     /*
      * the current state of session and callback
@@ -129,6 +129,7 @@ public final class RelayPublisher {
         // method returns early and "cancel done" is not logged.
         session.activity.unregisterActivityLifecycleCallbacks(lifecycleAdapter);
         activities.remove(session.activity);
+        handler.getLooper().quitSafely();
 
         // The same class lock as publish guards the static controller, lastSession and
         // lastCallback.
