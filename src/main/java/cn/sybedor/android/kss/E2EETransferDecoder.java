@@ -37,6 +37,7 @@ public class E2EETransferDecoder implements IKscDecoder {
         } catch (E2EEException e) {
             MiCloudE2EEEventStatInjector.getInstance().addDecodeDataErrorEvent(e);
             Log.e(TAG, "init cipher failed. " + e.getMessage());
+            throw new IllegalStateException("init cipher failed", e);
         }
     }
 
@@ -48,6 +49,7 @@ public class E2EETransferDecoder implements IKscDecoder {
         } catch (E2EEException e) {
             MiCloudE2EEEventStatInjector.getInstance().addDecodeDataErrorEvent(e);
             Log.e(TAG, "skip cipher failed. " + e.getMessage());
+            throw new IllegalStateException("skip cipher failed", e);
         }
     }
 
