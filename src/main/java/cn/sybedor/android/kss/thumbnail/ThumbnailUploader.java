@@ -188,7 +188,7 @@ public class ThumbnailUploader implements KssDef {
             KssInputStreamEntity entity = new KssInputStreamEntity(is, length);
             request.setPostEntity(entity);
             KscHttpResponse resp = mTransmitter.execute(request, 4, stopper);
-            ErrorHelper.throwError(resp, TransferStep.DOWNLOAD_REQUEST_XMS_HTTP);
+            ErrorHelper.throwError(resp, TransferStep.UPLOAD_THUMBNAIL_REQUEST_XMS_HTTP);
             if (resp.getStatusCode() != 200) {
                 ServerException se = new ServerException(resp.getStatusCode(), resp.dump(),
                         TransferStep.UPLOAD_THUMBNAIL_REQUEST_XMS_HTTP);
