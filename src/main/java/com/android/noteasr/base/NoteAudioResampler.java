@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -103,10 +104,13 @@ public class NoteAudioResampler {
     private int bitrate = 0;
     private int bitDepth = 0;
     private MediaFormat mMediaFormat;
+    private int mAudioTrackIndex = 0;
+    private boolean mPcmFloat;
+    private StreamingState mDecodeOutputState;
 
     private boolean sawOutputEOS = false;
     private boolean sawInputEOS = false;
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     private ResampleListener mResampleListener;
     private int mLastEncodePercent = PERCENT_UNKNOWN;
@@ -172,6 +176,7 @@ public class NoteAudioResampler {
         int decoderSampleRate;
         int decoderChannelCount;
         int decoderBitDepth;
+        boolean decoderFloat;
 
         byte[] pendingPcm;
         int pendingOffset;
@@ -539,11 +544,23 @@ public class NoteAudioResampler {
 
     private String getMime(MediaExtractor extractor) {
         try {
-            // Only track 0 is read. Its format is stored for configuring decoders later, and
-            // sampleRate, channels, bitrate and bitDepth are set here as side effects that later
-            // steps read. Only IllegalArgumentException is caught.
-            MediaFormat format = extractor.getTrackFormat(0);
+            // Only the first audio track, or track 0 when there is none, is read. Its format is
+            // stored for configuring decoders later, and sampleRate, channels, bitrate and bitDepth
+            // are set here as side effects that later steps read. Only IllegalArgumentException
+            // and NullPointerException are caught.
+            int trackIndex = 0;
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String trackMime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (trackMime != null && trackMime.startsWith("audio/")) {
+                    trackIndex = i;
+                    break;
+                }
+            }
+            mAudioTrackIndex = trackIndex;
+            MediaFormat format = extractor.getTrackFormat(trackIndex);
             mMediaFormat = format;
+            mPcmFloat = format.containsKey(MediaFormat.KEY_PCM_ENCODING)
+                    && format.getInteger(MediaFormat.KEY_PCM_ENCODING) == AudioFormat.ENCODING_PCM_FLOAT;
             String mime = format.getString(MediaFormat.KEY_MIME);
             sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -585,7 +602,7 @@ public class NoteAudioResampler {
                     + ", br:" + bitrate
                     + ", bd:" + bitDepth);
             return mime;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             Log.e(TAG, "[AudioResampler] getMime failed", e);
             return null;
         }
@@ -703,7 +720,7 @@ public class NoteAudioResampler {
         MediaCodec decoder = null;
         FileOutputStream fos = null;
         try {
-            extractor.selectTrack(0);
+            extractor.selectTrack(mAudioTrackIndex);
             if (softwareDecoderName != null) {
                 decoder = MediaCodec.createByCodecName(softwareDecoderName);
             } else {
@@ -720,6 +737,8 @@ public class NoteAudioResampler {
             long lastLogTime = System.currentTimeMillis();
             sawInputEOS = false;
             sawOutputEOS = false;
+            mDecodeOutputState = new StreamingState(sampleRate, channels, bitDepth);
+            mDecodeOutputState.decoderFloat = mPcmFloat;
             long lastProgressTime = System.currentTimeMillis();
             long lastWrittenBytes = outputFile.length();
             int loopCount = 0;
@@ -819,6 +838,9 @@ public class NoteAudioResampler {
     private void outputDecode(MediaCodec decoder, FileOutputStream fos, MediaCodec.BufferInfo info,
                               boolean isNeedConvert) throws IOException {
         int outputIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
+        if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            updateDecoderOutputFormat(decoder.getOutputFormat(), mDecodeOutputState);
+        }
         if (outputIndex >= 0) {
             ByteBuffer outputBuffer = decoder.getOutputBuffer(outputIndex);
             if (outputBuffer != null) {
@@ -832,10 +854,11 @@ public class NoteAudioResampler {
                 outputBuffer.clear();
 
                 if (info.size > 0) {
-                    if (isNeedConvert) {
-                        // Conversion uses the format read by getMime, not the decoder's reported
-                        // output format.
-                        byte[] convertedData = convertPcmSimple(pcmData, sampleRate, channels, bitDepth);
+                    if (isNeedConvert || isNeedToConvert(mDecodeOutputState.decoderSampleRate,
+                            mDecodeOutputState.decoderChannelCount, mDecodeOutputState.decoderBitDepth)) {
+                        // Conversion uses the decoder's reported output format, starting from the
+                        // values read by getMime.
+                        byte[] convertedData = convertDecodedPcm(pcmData, mDecodeOutputState);
                         fos.write(convertedData);
                     } else {
                         fos.write(pcmData);
@@ -1044,6 +1067,21 @@ public class NoteAudioResampler {
         return Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, value));
     }
 
+    private byte[] convertDecodedPcm(byte[] pcmData, StreamingState s) {
+        if (!s.decoderFloat) {
+            return convertPcmSimple(pcmData, s.decoderSampleRate, s.decoderChannelCount, s.decoderBitDepth);
+        }
+        // Float samples in [-1, 1] are scaled to 16-bit before the usual conversion.
+        ByteBuffer floats = ByteBuffer.wrap(pcmData).order(ByteOrder.nativeOrder());
+        int samples = pcmData.length / 4;
+        byte[] pcm16 = new byte[samples * OUTPUT_BYTES_PER_SAMPLE];
+        for (int i = 0; i < samples; i++) {
+            int value = Math.round(floats.getFloat(i * 4) * Short.MAX_VALUE);
+            writeShortLE(pcm16, i * OUTPUT_BYTES_PER_SAMPLE, clampToShort(value));
+        }
+        return convertPcmSimple(pcm16, s.decoderSampleRate, s.decoderChannelCount, FIXED_BIT_DEPTH);
+    }
+
     private File createTempFile(String prefix, File tmpDir) {
         try {
             // A null suffix gives the ".tmp" suffix.
@@ -1164,6 +1202,7 @@ public class NoteAudioResampler {
             this.isNeedConvert = isNeedConvert;
             this.expectedSamples = expectedSamples;
             this.state = new StreamingState(sampleRate, channels, bitDepth);
+            this.state.decoderFloat = mPcmFloat;
         }
 
         public StreamEncodeResult process() throws IOException, InterruptedException {
@@ -1172,7 +1211,7 @@ public class NoteAudioResampler {
             lastLogTimeMs = startTimeMs;
             lastLogQueuedSamples = 0;
             try {
-                extractor.selectTrack(0);
+                extractor.selectTrack(mAudioTrackIndex);
                 // The encoder and muxer are set up before the decoder, so decoded chunks have a
                 // consumer from the first callback.
                 initEncoder();
@@ -1533,8 +1572,7 @@ public class NoteAudioResampler {
                             // reported output is not 16 kHz mono 16-bit.
                             if (isNeedConvert || isNeedToConvert(state.decoderSampleRate,
                                     state.decoderChannelCount, state.decoderBitDepth)) {
-                                data = convertPcmSimple(data, state.decoderSampleRate,
-                                        state.decoderChannelCount, state.decoderBitDepth);
+                                data = convertDecodedPcm(data, state);
                             }
                             decodedChunkCount++;
                             enqueueData(data);
@@ -1775,6 +1813,7 @@ public class NoteAudioResampler {
         }
         if (format.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
             int encoding = format.getInteger(MediaFormat.KEY_PCM_ENCODING);
+            state.decoderFloat = encoding == AudioFormat.ENCODING_PCM_FLOAT;
             switch (encoding) {
                 case AudioFormat.ENCODING_PCM_8BIT:
                     state.decoderBitDepth = 8;
@@ -1988,8 +2027,7 @@ public class NoteAudioResampler {
                 outputBuffer.get(pcmData);
                 state.pendingPcm = isNeedConvert || isNeedToConvert(state.decoderSampleRate,
                         state.decoderChannelCount, state.decoderBitDepth)
-                        ? convertPcmSimple(pcmData, state.decoderSampleRate, state.decoderChannelCount,
-                        state.decoderBitDepth)
+                        ? convertDecodedPcm(pcmData, state)
                         : pcmData;
                 state.pendingOffset = 0;
             }
