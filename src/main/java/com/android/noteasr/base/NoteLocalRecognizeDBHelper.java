@@ -46,9 +46,12 @@ public class NoteLocalRecognizeDBHelper {
             // The calling identity is cleared so the provider sees this process rather than the
             // binder caller. It is restored straight after the query.
             final long callingId = Binder.clearCallingIdentity();
-            cursor = context.getContentResolver()
-                    .query(AiRecognizeQueueTable.getContentUri(), null, selection, selectionArgs, null);
-            Binder.restoreCallingIdentity(callingId);
+            try {
+                cursor = context.getContentResolver()
+                        .query(AiRecognizeQueueTable.getContentUri(), null, selection, selectionArgs, null);
+            } finally {
+                Binder.restoreCallingIdentity(callingId);
+            }
             // The check passes only for exactly one row. No match and two rows with the same sha1
             // both give false. An empty sha1 drops the filter, so the result then depends on the
             // whole table having a single row.
