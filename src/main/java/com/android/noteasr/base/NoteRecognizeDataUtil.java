@@ -25,7 +25,7 @@ public class NoteRecognizeDataUtil {
         Log.i(TAG, "[assembleRecognizeData] 云端返回 result=" + fastTranscribeResult);
         Log.i(TAG, "[assembleRecognizeData] 云端返回 phrases 数量=" + (phrases != null ? phrases.size() : 0));
 
-        for (int i = 0; i < phrases.size(); i++) {
+        for (int i = 0; phrases != null && i < phrases.size(); i++) {
             final Phrase phrase = phrases.get(i);
             int sentenceCount = phrase.getSentences() != null ? phrase.getSentences().size() : 0;
             Log.i(TAG, "[assembleRecognizeData] phrase[" + i + "] speakerId=" + phrase.getSpeaker() + ", sentences数=" + sentenceCount);
