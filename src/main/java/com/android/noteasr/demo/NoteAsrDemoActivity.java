@@ -462,12 +462,16 @@ public class NoteAsrDemoActivity extends AppCompatActivity {
         // state is checked before use.
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             appendLog("[实时] AudioRecord 初始化失败");
+            mAudioRecord.release();
+            mAudioRecord = null;
+            NoteRealTimeRecognizeManager.getInstance().stopRecognize();
             return;
         }
 
         // 3. 启动录音和发送线程
         mIsRecording = true;
         mAudioRecord.startRecording();
+        final AudioRecord record = mAudioRecord;
         mRecordThread = new Thread(() -> {
             // At 16000 Hz, mono, 16-bit, audio arrives at 32000 bytes per second. A bufferSize of
             // 1280, for example, holds 40 ms per full read.
@@ -475,7 +479,7 @@ public class NoteAsrDemoActivity extends AppCompatActivity {
             // mIsRecording is volatile so this capture thread sees the false written on the main
             // thread and leaves the loop.
             while (mIsRecording) {
-                int read = mAudioRecord.read(buffer, 0, bufferSize);
+                int read = record.read(buffer, 0, bufferSize);
                 if (read > 0) {
                     // Copy exactly the bytes read, so each chunk owns its data and the reused
                     // buffer can be overwritten on the next read.
@@ -583,13 +587,13 @@ public class NoteAsrDemoActivity extends AppCompatActivity {
     private static String calcSha1(File file) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            FileInputStream fis = new FileInputStream(file);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = fis.read(buf)) != -1) {
-                md.update(buf, 0, len);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = fis.read(buf)) != -1) {
+                    md.update(buf, 0, len);
+                }
             }
-            fis.close();
             byte[] digest = md.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
