@@ -373,12 +373,11 @@ public class NoteFileRecognitionManager {
                 Log.w(PIPELINE, "│     [SDK] 连接中断(code=" + mLastAsrErrorCode + ")，"
                         + UPLOAD_RETRY_DELAY_MS + "ms 后重试上传");
                 try {
-                    // Sleep 2 s between attempts. An interrupt here fails the task and sets the
-                    // flag again, so the consumer loop can react.
+                    // Sleep 2 s between attempts. An interrupt here fails the task, and the
+                    // consumer loop moves on to the next queued task.
                     Thread.sleep(UPLOAD_RETRY_DELAY_MS);
                     uploadAttempt++;
                 } catch (InterruptedException ie) {
-                    Thread.currentThread().interrupt();
                     Log.w(PIPELINE, "│     [SDK] 上传重试等待被中断");
                     notifyOnError(asrTask);
                     break;
@@ -1044,7 +1043,7 @@ public class NoteFileRecognitionManager {
      */
     public void requestTranslationResult(String sha1, List<NoteSentence> sentenceList, int destLang) {
         NoteLocalRecognizeDBHelper.deleteTranslateResult(mContext, sha1);
-        if (sentenceList == null) {
+        if (sentenceList == null || sentenceList.isEmpty()) {
             for (var callback : mCallbacks) {
                 callback.onTranslateResult(sha1, null);
             }
@@ -1136,6 +1135,9 @@ public class NoteFileRecognitionManager {
         for (NoteAsrTask it : mBlockingQueue) {
             if (it.getSha1().equals(fileSha)) {
                 mBlockingQueue.remove(it);
+                ContentValues values = new ContentValues();
+                values.put("state", 4);
+                NoteLocalRecognizeDBHelper.updateAiRecognizeQueue(mContext, fileSha, values);
                 break;
             }
         }
@@ -1417,9 +1419,11 @@ public class NoteFileRecognitionManager {
             } finally {
                 Log.i(TAG, "[RecognitionRunnable] 消费者线程退出");
                 synchronized (mWorkerLock) {
-                    mCurrentAsrTask = null;
-                    mRecognitionRunnable = null;
-                    mAsrWorkThread = null;
+                    if (mRecognitionRunnable == this) {
+                        mCurrentAsrTask = null;
+                        mRecognitionRunnable = null;
+                        mAsrWorkThread = null;
+                    }
                 }
             }
         }
