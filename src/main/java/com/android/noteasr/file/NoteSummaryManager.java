@@ -149,6 +149,9 @@ public class NoteSummaryManager {
         // The entry stays until run() finishes or stopSummary removes it, which blocks duplicate
         // requests meanwhile.
         mSummaryTaskMap.put(recordSha1, future);
+        if (future.isDone()) {
+            mSummaryTaskMap.remove(recordSha1, future);
+        }
     }
 
     /**
