@@ -63,6 +63,8 @@ public class NoteTranslateRunnable implements Runnable {
             }
         } catch (Exception e) {
             Log.e(TAG, "[TranslateRunnable] textTranslate request error", e);
+            Optional.ofNullable(mTextTranslateCallback)
+                    .ifPresent(NoteTranslateRunnable::deliverEmptyResult);
         }
     }
 
