@@ -67,9 +67,9 @@ public class NoteASRProvider extends ContentProvider {
         if (isItemUri(mMatcher.match(uri))) {
             // Item patterns are "table/#", so segment 0 is the table and segment 1 is the id. "#"
             // matches only digits, so the concatenated term is a plain number. A caller's
-            // selection is ANDed on, e.g. "_id=5 AND sha1=?".
+            // selection is ANDed on, e.g. "_id=5 AND (sha1=?)".
             String id = uri.getPathSegments().get(1);
-            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
+            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
         }
 
         Cursor cursor = db.query(tableName, projection, selection, selectionArgs,
@@ -122,7 +122,7 @@ public class NoteASRProvider extends ContentProvider {
 
         if (isItemUri(mMatcher.match(uri))) {
             String id = uri.getPathSegments().get(1);
-            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
+            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
         }
 
         int count = db.delete(tableName, selection, selectionArgs);
@@ -144,7 +144,7 @@ public class NoteASRProvider extends ContentProvider {
 
         if (isItemUri(mMatcher.match(uri))) {
             String id = uri.getPathSegments().get(1);
-            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
+            selection = "_id=" + id + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
         }
 
         int count = db.update(tableName, values, selection, selectionArgs);

@@ -71,4 +71,19 @@ public class NoteASRProviderTest {
         // An insert that the table refuses (no sha1) gives no uri.
         assertNull(context.getContentResolver().insert(table, new ContentValues()));
     }
+
+    @Test
+    public void itemUriDeleteWithAnOrSelectionKeepsOtherRows() {
+        Uri table = NoteRecordDatabaseHelper.SummaryTable.getContentUri();
+        ContentValues a1 = new ContentValues();
+        a1.put("sha1", "a1");
+        ContentValues b2 = new ContentValues();
+        b2.put("sha1", "b2");
+        Uri first = context.getContentResolver().insert(table, a1);
+        context.getContentResolver().insert(table, b2);
+        assertEquals(1, context.getContentResolver().delete(first, "sha1=? OR sha1=?", new String[]{"a1", "b2"}));
+        try (Cursor c = context.getContentResolver().query(table, null, "sha1=?", new String[]{"b2"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
 }
