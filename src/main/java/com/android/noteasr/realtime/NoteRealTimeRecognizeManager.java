@@ -376,8 +376,8 @@ public class NoteRealTimeRecognizeManager {
                 int hi = rawData[pos + 3] & 0xFF;
                 pcm16[i] = (short) ((hi << 8) | lo);
             } else {
-                int lo = rawData[pos++] & 0xFF;
-                int hi = rawData[pos] & 0xFF;
+                int lo = rawData[pos + 1] & 0xFF;
+                int hi = rawData[pos + 2] & 0xFF;
                 pcm16[i] = (short) ((hi << 8) | lo);
             }
         }
