@@ -15,6 +15,11 @@ class InterceptorChain {
     private var next: Class<out BaseInterceptor?>? = null
 
     /**
+     * The interceptors that follow the head, in order.
+     */
+    private val chain = mutableListOf<Class<out BaseInterceptor?>?>()
+
+    /**
      * Build interceptors chain.
      *
      * @param interceptors Add all interceptors in sequence.
@@ -32,8 +37,8 @@ class InterceptorChain {
                 head = clazz
                 tmp = head
             } else {
-                tmp?.getDeclaredConstructor()?.newInstance()?.next = clazz
-                tmp = tmp?.getDeclaredConstructor()?.newInstance()?.next
+                tmp?.let { chain.add(clazz) }
+                tmp = tmp?.let { clazz }
             }
         }
         return this
@@ -59,6 +64,7 @@ class InterceptorChain {
      */
     fun process(): Boolean {
         var temp = head
+        var index = 0
         var result = false
         while (temp != null) {
             // Each class is built through its no-argument constructor, so every interceptor class
@@ -71,7 +77,7 @@ class InterceptorChain {
                 result = true
                 return result
             }
-            temp = temp.getDeclaredConstructor()?.newInstance()?.next
+            temp = chain.getOrNull(index++)
         }
         return result
     }
