@@ -287,12 +287,14 @@ public class RecordConfig implements Parcelable {
             config.isHighQuality = in.readBoolean();
             // Read in the same position it was written in writeToParcel.
             config.mAudioFormat = AudioFormat.CREATOR.createFromParcel(in);
-            // If reading the descriptor throws, mOutputPfd is left null and reading continues with
-            // the size limit.
+            // If reading the descriptor throws, none was written: mOutputPfd is left null and
+            // reading goes back to continue with the size limit.
+            int pfdPosition = in.dataPosition();
             try {
                 config.mOutputPfd = ParcelFileDescriptor.CREATOR.createFromParcel(in);
             } catch (Exception e) {
                 config.mOutputPfd = null;
+                in.setDataPosition(pfdPosition);
             }
             config.maxOutputFileSize = in.readLong();
             // The extra bundle is read with Bundle's own class loader.
