@@ -7,7 +7,6 @@ import android.util.Log;
 import com.android.soundrecorder.ai.base.BuildConfig;
 
 public class SensitiveInfoUtils {
-    private static final StringBuilder stringBuilder = new StringBuilder();
     public static final boolean IS_DEBUG_LOG = Log.isLoggable("SoundRecorderDebug", 3);
     public static boolean SHOULD_PRINT_DEBUG = IS_DEBUG_LOG || ActivityManager.isUserAMonkey() || BuildConfig.DEBUG;
 
@@ -23,7 +22,7 @@ public class SensitiveInfoUtils {
         if (info.length() <= 4) {
             return info;
         }
-        stringBuilder.setLength(0);
+        StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < info.length() - 4; i++) {
             stringBuilder.append("*");
         }
