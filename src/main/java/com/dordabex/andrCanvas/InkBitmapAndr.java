@@ -23,7 +23,15 @@ public class InkBitmapAndr implements IInkBitmap {
     }
 
     public InkBitmapAndr(InputStream inputStream) {
-        this(BitmapFactory.decodeStream(inputStream));
+        this(decodeOrThrow(inputStream));
+    }
+
+    private static Bitmap decodeOrThrow(InputStream inputStream) {
+        Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+        if (decoded == null) {
+            throw new IllegalArgumentException("Stream does not contain a decodable image");
+        }
+        return decoded;
     }
 
     public InkBitmapAndr(IInkBitmap source, int x, int y, int width, int height) {

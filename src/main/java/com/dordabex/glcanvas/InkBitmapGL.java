@@ -64,7 +64,15 @@ public class InkBitmapGL implements IInkBitmap {
     }
 
     public InkBitmapGL(InputStream inputStream) {
-        this(BitmapFactory.decodeStream(inputStream));
+        this(decodeOrThrow(inputStream));
+    }
+
+    private static Bitmap decodeOrThrow(InputStream inputStream) {
+        Bitmap decoded = BitmapFactory.decodeStream(inputStream);
+        if (decoded == null) {
+            throw new IllegalArgumentException("Stream does not contain a decodable image");
+        }
+        return decoded;
     }
 
     public InkBitmapGL(IInkBitmap source) {
