@@ -353,7 +353,7 @@ public class InkCanvasAndr implements IInkCanvas {
     if (inkPaint != null) {
       textPaint = ((InkTextPaint) inkPaint).getPaint();
     }
-    android.text.TextPaint tp = new android.text.TextPaint();
+    android.text.TextPaint tp = textPaint != null ? new android.text.TextPaint(textPaint) : new android.text.TextPaint();
     tp.setAntiAlias(true);
     // Clip and shift so the layout draws at rectF's top-left corner and is cut to rectF. restore
     // undoes both.
