@@ -11,7 +11,7 @@ public class InkPenDrawTool4Ball extends IInkPenDrawToolAndr {
   private static final String TAG = "InkPenDrawTool4BallViaPic";
   private static String mPenResPathSize[];
   private static boolean isLoadFilterBitmap = false;
-  private static IInkBitmap filterBitmap;
+  private static volatile IInkBitmap filterBitmap;
   private static IInkBitmap[] filterBitmapSize;
   private static IInkBitmap filterBitmapBigSize;
   private static final Object lock = new Object();
@@ -52,9 +52,9 @@ public class InkPenDrawTool4Ball extends IInkPenDrawToolAndr {
       if (filterBitmap == null) {
         synchronized (lock) {
           if (filterBitmap == null) {
-            filterBitmap = initFilterBitmap(getFilterBitmapRes());
             // Both textures currently use the same resource.
             filterBitmapBigSize = initFilterBitmap(getFilterBitmapResBigSize());
+            filterBitmap = initFilterBitmap(getFilterBitmapRes());
           }
         }
       }

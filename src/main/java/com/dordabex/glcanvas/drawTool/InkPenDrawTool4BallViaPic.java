@@ -11,7 +11,7 @@ import com.dordabex.paintview.view.SerPath;
  */
 public class InkPenDrawTool4BallViaPic extends IInkPenDrawToolAndr {
     private static final String TAG = "InkPenDrawTool4BallViaPic";
-    private static IInkBitmap filterBitmap;
+    private static volatile IInkBitmap filterBitmap;
     private static boolean isLoadFilterBitmap = false;
     private static IInkBitmap[] filterBitmapSize;
     private static IInkBitmap filterBitmapBigSize;
@@ -60,8 +60,8 @@ public class InkPenDrawTool4BallViaPic extends IInkPenDrawToolAndr {
             if (filterBitmap == null) {
                 synchronized (lock) {
                     if (filterBitmap == null) {
-                        filterBitmap = initFilterBitmap(getFilterBitmapRes());
                         filterBitmapBigSize = initFilterBitmap(getFilterBitmapResBigSize());
+                        filterBitmap = initFilterBitmap(getFilterBitmapRes());
                     }
                 }
             }
