@@ -51,8 +51,8 @@ public class InkPenDrawTool4BallViaGradient extends InkPenDrawTool4GradientCircl
     if (!uniformIs4Redraw) {
       finalPenSize /= uniformDrawRatio;
     }
-    // Uses the ratio left from any earlier init. E.g. size 2.4 rounds up to 3, giving 1.25.
-    int sizeF = (int) (Math.ceil(finalPenSize * ratio));
+    // Classifies on the unscaled size. E.g. size 2.4 rounds up to 3, giving 1.25.
+    int sizeF = (int) (Math.ceil(finalPenSize));
     if (sizeF < BALL_PEN_MIDIAN_PEN_SIZE_SETTING) {
       // Small pens are enlarged most: below 3 → 1.45, 3–5 → 1.25, 6–7 → 1.1, 8 and up unchanged.
       setRatio(1.45f);

@@ -10,7 +10,10 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.dordabex.andrCanvas.DrawFactoryAndr;
+import com.dordabex.andrCanvas.drawTool.IInkPenDrawToolAndr;
+import com.dordabex.drawToolBase.IInkPenDrawToolBase;
 import com.dordabex.paintview.core.RecognizeShapeData;
+import com.dordabex.paintview.view.SerPath;
 
 import java.lang.reflect.Proxy;
 
@@ -85,5 +88,15 @@ public class DrawEngineTest {
         assertEquals(RecognizeShapeData.CurveType.CURVE_TYPE_CURVE,
                 RecognizeShapeData.parseShape("5,0,0,0.1,0,0.1,0.1", 0f, 100f).getRecognCurveType());
         assertTrue(RecognizeShapeData.parseShape("5,0,0,0.1,0,0.1,0.1", 0f, 100f).getPathResult() != null);
+    }
+
+    @Test
+    public void ballPenKeepsItsSizeOverStrokes() {
+        DrawManager.setDrawFactory(new DrawFactoryAndr());
+        IInkPenDrawToolBase ball = IInkPenDrawToolAndr.createInstance(2, 255, Color.BLACK, 2f, 0f, 1f, false);
+        ball.init(new SerPath());
+        float first = ball.calFinalPenSize(1f, 0f);
+        ball.init(new SerPath());
+        assertEquals(first, ball.calFinalPenSize(1f, 0f), 0.001f);
     }
 }
