@@ -19,7 +19,7 @@ public class InkPenDrawTool4Ink extends IInkPenDrawToolAndr {
 	private static final Object lock = new Object();
 	private int preFilterBitmapIndex = -10000;
 
-	private static boolean isLoadFilterBitmapSize = false;
+	private static volatile boolean isLoadFilterBitmapSize = false;
 	private static IInkBitmap[] filterBitmapSize;
 	private static String[] mPenResPathSize;
 	private static int SIZE_BITMAP_VARIERTY_COUNT = 8;
@@ -42,10 +42,12 @@ public class InkPenDrawTool4Ink extends IInkPenDrawToolAndr {
 			mPressurePaint.setDither(false);
 			mPressurePaint.setAntiAlias(true);
 		} else if(curPenSize < INK_PEN_EXTRAL_BIG_PEN_SIZE_SETTING){
+			preFilterBitmapIndex = -10000;
 			setFileBitmap(filterBitmap);
 			mPressurePaint.setDither(false);
 			mPressurePaint.setAntiAlias(true);
 		} else{
+			preFilterBitmapIndex = -10000;
 			setFileBitmap(filterBitmapBigSize);
 			mPressurePaint.setDither(false);
 			mPressurePaint.setAntiAlias(false);
@@ -62,7 +64,7 @@ public class InkPenDrawTool4Ink extends IInkPenDrawToolAndr {
 		if (InkPenDrawTool4Ink.class.equals(getClass())) {
 			loadBitmapForSize();
 
-			if (filterBitmap == null) {
+			if (filterBitmap == null || filterBitmapBigSize == null) {
 				synchronized (lock) {
 					if (filterBitmap == null) {
 						filterBitmap = initFilterBitmap(getFilterBitmapResMediumSize());
