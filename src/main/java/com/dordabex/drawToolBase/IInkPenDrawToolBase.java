@@ -14,6 +14,7 @@ import com.dordabex.paintview.view.SerPoint;
 import com.dordabex.paintview.widget.AsaDrawEngine;
 import com.dordabex.paintview.widget.DrawManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -128,7 +129,7 @@ public abstract class IInkPenDrawToolBase extends IInkPenDrawTool{
 	public RectF calFinalTextureSize(float pressure, float uniformDrawRatio) {
 		RectF result = new RectF();
 		float drawPenSize;
-		drawPenSize = calFinalPenSize(pressure, uniformDrawRatio);
+		drawPenSize = calFinalPenSize(pressure, 0);
         
         // Without a bitmap the box is a square of pen size. With one it is twice the pen size
         // scaled to the bitmap's aspect. Example: a 40x80 bitmap with pen size 20 gives 20 x 40.
@@ -335,7 +336,19 @@ public abstract class IInkPenDrawToolBase extends IInkPenDrawTool{
                 return null;
             }
             
-            bitmap = DrawManager.getDrawFactory().createBitmap(is);
+            try {
+                bitmap = DrawManager.getDrawFactory().createBitmap(is);
+            } catch (IllegalArgumentException e) {
+                // Not a decodable image: handled as a failed load below.
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    if(LogUtil.canLogE()){
+                        LogUtil.e(TAG, "can not close pen bitmap res stream");
+                    }
+                }
+            }
             if (bitmap == null) {
                 if(LogUtil.canLogE()){
                     LogUtil.e(TAG, "mBitmap == null, can not get file asset for pen bitmap res");
