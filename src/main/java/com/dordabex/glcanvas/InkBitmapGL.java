@@ -47,7 +47,7 @@ public class InkBitmapGL implements IInkBitmap {
     }
 
     public InkBitmapGL(Bitmap bitmap) {
-        this.bitmap = Bitmap.createBitmap(bitmap);
+        this.bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
         this.w = this.bitmap.getWidth();
         this.h = this.bitmap.getHeight();
         // A framebuffer ID of 0 marks a texture-only instance. recycle skips framebuffer deletion
@@ -94,17 +94,16 @@ public class InkBitmapGL implements IInkBitmap {
     }
 
     /**
-     * True only when both IDs are positive and w and h are 0. A texture-only instance
-     * (framebufferID 0) therefore never reports recycled.
+     * True only when a texture or framebuffer ID is positive and w and h are 0.
      */
     @Override
     public boolean isRecycled() {
-        return (this.textureID > 0 && this.framebufferID > 0) && (w == 0 && h == 0);
+        return (this.textureID > 0 || this.framebufferID > 0) && (w == 0 && h == 0);
     }
 
     /**
-     * GL deletion is posted to the runner, but the Android bitmap is recycled immediately on the
-     * calling thread. The posted runnable may run later.
+     * GL deletion and recycling of the Android bitmap are posted to the runner. The posted
+     * runnable may run later.
      */
     @Override
     public void recycle() {
@@ -120,11 +119,11 @@ public class InkBitmapGL implements IInkBitmap {
                 w = 0;
                 h = 0;
                 Log.e(TAG, "Texture recycle with textureID:" + textureID + " framebufferID:" + framebufferID);
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
             }
         });
-        if (bitmap != null) {
-            bitmap.recycle();
-        }
     }
 
     /**
