@@ -64,6 +64,7 @@ public class InkCanvasGL implements IInkCanvas {
 
     public InkCanvasGL(int width, int height) {
         this();
+        setSize(width, height);
     }
 
     public InkCanvasGL(IInkBitmap bitmap) {
@@ -121,6 +122,7 @@ public class InkCanvasGL implements IInkCanvas {
         DrawManager.getDrawFactory().getUIRunner().run(new Runnable() {
             public void run() {
                 gles30Draw.disableDrawCilp();
+                enableClip = false;
             }
         });
     }
