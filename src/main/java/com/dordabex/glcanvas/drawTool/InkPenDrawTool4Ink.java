@@ -35,7 +35,7 @@ public class InkPenDrawTool4Ink extends InkPenDrawToolGL {
 		if(InkPenDrawTool4Ink.class.equals(getClass())){
 			loadBitmapForSize();
 
-			if( filterBitmap==null ){
+			if( filterBitmap==null || filterBitmapBigSize==null ){
 				synchronized( lock ){
 					if( filterBitmap==null ){
 
@@ -73,10 +73,12 @@ public class InkPenDrawTool4Ink extends InkPenDrawToolGL {
 		}else if( currentPenSize<INK_PEN_EXTRAL_BIG_PEN_SIZE_SETTING ){
 
 			setFileBitmap( filterBitmap);
+			preFilterBitmapIndex = -10000;
 			mPressurePaint.setDither(false);
 			mPressurePaint.setAntiAlias(true);
 		}else{
 			setFileBitmap( filterBitmapBigSize);
+			preFilterBitmapIndex = -10000;
 			mPressurePaint.setDither(false);
 			mPressurePaint.setAntiAlias(false);
 		}
@@ -103,7 +105,7 @@ public class InkPenDrawTool4Ink extends InkPenDrawToolGL {
 	private static String[] mPenResPathSize;
 
 
-	private static boolean isLoadFilterBitmapSize = false;
+	private static volatile boolean isLoadFilterBitmapSize = false;
 	private void loadBitmapForSize(){
 
 		// The set loads once under the shared lock. The flag stays false if any texture fails, so
