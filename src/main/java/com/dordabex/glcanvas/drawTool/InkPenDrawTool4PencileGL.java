@@ -144,6 +144,7 @@ public class InkPenDrawTool4PencileGL extends InkPenDrawToolGL {
 
 			currentFilterBitmap = filterBitmapBig;
 		}
+		setFileBitmap( currentFilterBitmap[0] );
 	}
 
 	public void setFilterBitmapRes(){
