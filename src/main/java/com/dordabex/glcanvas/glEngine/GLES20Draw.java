@@ -284,7 +284,7 @@ public class GLES20Draw {
      */
     public void lineBindActiveTexture(int textureId) {
         checkDrawLineProgram();
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE_2D);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
         GLES20.glUseProgram(fboProgram);
