@@ -218,6 +218,7 @@ public class GLES20Draw {
         if (framebufferID != 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferID);
         }
+        GLES20.glUseProgram(displayProgram);
         GLES20.glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture, textureId, buffer, textureFloatBuffer);
         if (framebufferID != 0) {

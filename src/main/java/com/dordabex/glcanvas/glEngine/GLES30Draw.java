@@ -170,6 +170,7 @@ public class GLES30Draw {
         if (framebufferID != 0) {
             glBindFramebuffer(GL_FRAMEBUFFER, framebufferID);
         }
+        glUseProgram(displayProgram);
         glUniformMatrix4fv(MVP, 1, false, GlMatrix.getMvpMatrix(), 0);
         VertexUtil.drawBuffer(displayProgram, avPosition, afTexture,
                 texture, finalCoordBuffer, textureFloatBuffer);
