@@ -3,6 +3,8 @@ package com.dordabex.glcanvas.glEngine;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.util.Log;
 
 import com.dordabex.paintview.pen.render.opengl.utils.GlMatrix;
@@ -14,6 +16,7 @@ import static android.opengl.GLES20.*;
 public class GLES30Draw {
     private static final String TAG = "GLES20Draw";
     private static GLES30Draw instance = null;
+    private static EGLContext instanceContext;
     private int MVP;
     private int avPosition, pointPositionHandle, calculatePosition;
     private int afTexture, vColor, fboColor, pointColor;
@@ -48,8 +51,10 @@ public class GLES30Draw {
     private int width, height;
 
     public static synchronized GLES30Draw getInstance() {
-        if (instance == null) {
+        EGLContext current = EGL14.eglGetCurrentContext();
+        if (instance == null || !current.equals(instanceContext)) {
             instance = new GLES30Draw();
+            instanceContext = current;
         }
         return instance;
     }

@@ -1,5 +1,7 @@
 package com.dordabex.glcanvas.glEngine;
 
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 import android.opengl.GLES20;
 
 /**
@@ -132,10 +134,11 @@ public class GLInitSingleton {
 
 
     /**
-     * Static and never reset, so it keeps the ids from the first context even after that context
-     * is gone.
+     * Static; rebuilt by getInstance when the current GL context differs from the one that
+     * created it.
      */
     private static GLInitSingleton instance;
+    private static EGLContext instanceContext;
 
     /**
      * A one-element array because glGenRenderbuffers writes into an array. GL never hands out 0 as
@@ -192,8 +195,10 @@ public class GLInitSingleton {
      * GL setup and needs the current context.
      */
     public synchronized static GLInitSingleton getInstance() {
-        if (instance == null) {
+        EGLContext current = EGL14.eglGetCurrentContext();
+        if (instance == null || !current.equals(instanceContext)) {
             instance = new GLInitSingleton();
+            instanceContext = current;
         }
         return instance;
     }
