@@ -82,6 +82,7 @@ public class ShaderUtil {
         //加载片元Shader
         int fShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
         if (fShader == 0) {
+            GLES20.glDeleteShader(vShader);
             return 0;
         }
         //创建一个渲染程序
@@ -108,6 +109,9 @@ public class ShaderUtil {
                 GLES20.glDeleteShader(fShader);
                 program = 0;
             }
+        } else {
+            GLES20.glDeleteShader(vShader);
+            GLES20.glDeleteShader(fShader);
         }
         return program;
     }
