@@ -80,19 +80,19 @@ public class VertextObject {
             initVertexCount += capacity;
             ByteBuffer newVByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 3 * 4);
             newVByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(vByteBuffer.array(), 0, newVByteBuffer.array(), 0, index * 3 * 4);
+            copyBytes(vByteBuffer, newVByteBuffer, index * 3 * 4);
             vByteBuffer = newVByteBuffer;
             vertexBuffer = vByteBuffer.asFloatBuffer();
 
             ByteBuffer newTByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 2 * 4);
             newTByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(tByteBuffer.array(), 0, newTByteBuffer.array(), 0, index * 2 * 4);
+            copyBytes(tByteBuffer, newTByteBuffer, index * 2 * 4);
             tByteBuffer = newTByteBuffer;
             textureBuffer = tByteBuffer.asFloatBuffer();
 
             ByteBuffer newPByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 4);
             newPByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(pByteBuffer.array(), 0, newPByteBuffer.array(), 0, index * 4);
+            copyBytes(pByteBuffer, newPByteBuffer, index * 4);
             pByteBuffer = newPByteBuffer;
             pressureBuffer = pByteBuffer.asFloatBuffer();
 
@@ -127,7 +127,7 @@ public class VertextObject {
             initVertexCount += capacity;
             ByteBuffer newVByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * stride * 4);
             newVByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(vByteBuffer.array(), 0, newVByteBuffer.array(), 0, index * stride * 4);
+            copyBytes(vByteBuffer, newVByteBuffer, index * stride * 4);
             vByteBuffer = newVByteBuffer;
             vertexBuffer = vByteBuffer.asFloatBuffer();
 
@@ -150,13 +150,13 @@ public class VertextObject {
             initVertexCount += capacity;
             ByteBuffer newVByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 4 * 4);
             newVByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(vByteBuffer.array(), 0, newVByteBuffer.array(), 0, index * 4 * 4);
+            copyBytes(vByteBuffer, newVByteBuffer, index * 4 * 4);
             vByteBuffer = newVByteBuffer;
             vertexBuffer = vByteBuffer.asFloatBuffer();
 
             ByteBuffer newPByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 4);
             newPByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(pByteBuffer.array(), 0, newPByteBuffer.array(), 0, index * 4);
+            copyBytes(pByteBuffer, newPByteBuffer, index * 4);
             pByteBuffer = newPByteBuffer;
             pressureBuffer = pByteBuffer.asFloatBuffer();
 
@@ -184,19 +184,19 @@ public class VertextObject {
             initVertexCount += appendCount;
             ByteBuffer newVByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 3 * 4);
             newVByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(vByteBuffer.array(), 0, newVByteBuffer.array(), 0, index * 3 * 4);
+            copyBytes(vByteBuffer, newVByteBuffer, index * 3 * 4);
             vByteBuffer = newVByteBuffer;
             vertexBuffer = vByteBuffer.asFloatBuffer();
 
             ByteBuffer newTByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 2 * 4);
             newTByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(tByteBuffer.array(), 0, newTByteBuffer.array(), 0, index * 2 * 4);
+            copyBytes(tByteBuffer, newTByteBuffer, index * 2 * 4);
             tByteBuffer = newTByteBuffer;
             textureBuffer = tByteBuffer.asFloatBuffer();
 
             ByteBuffer newPByteBuffer = ByteBuffer.allocateDirect(this.initVertexCount * 4);
             newPByteBuffer.order(ByteOrder.nativeOrder());
-            System.arraycopy(pByteBuffer.array(), 0, newPByteBuffer.array(), 0, index * 4);
+            copyBytes(pByteBuffer, newPByteBuffer, index * 4);
             pByteBuffer = newPByteBuffer;
             pressureBuffer = pByteBuffer.asFloatBuffer();
 
@@ -234,6 +234,15 @@ public class VertextObject {
      */
     public int getElementsCount() {
         return index;
+    }
+
+    private static void copyBytes(ByteBuffer src, ByteBuffer dst, int length) {
+        ByteBuffer s = src.duplicate();
+        s.clear();
+        s.limit(length);
+        ByteBuffer d = dst.duplicate();
+        d.clear();
+        d.put(s);
     }
 
 
