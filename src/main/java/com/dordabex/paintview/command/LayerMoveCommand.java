@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import com.dordabex.paintview.view.PathInfo;
 import com.dordabex.paintview.view.SerPath;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LayerMoveCommand extends PaintCommand {
@@ -117,7 +118,7 @@ public class LayerMoveCommand extends PaintCommand {
 
             // Redo takes the last group's transfer paths back into the second-last group,
             // reversing undo. Calling it again repeats the move.
-            List<SerPath> hPaths = horizonGroups.get(horizonGroups.size() - 1).getMembers();
+            List<SerPath> hPaths = new ArrayList<>(horizonGroups.get(horizonGroups.size() - 1).getMembers());
             horizonGroups.get(horizonGroups.size() - 1).getMembers().removeAll(hPaths);
             horizonGroups.get(horizonGroups.size() - 2).getMembers().addAll(hPaths);
         }
