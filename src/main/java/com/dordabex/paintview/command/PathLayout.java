@@ -255,9 +255,10 @@ public class PathLayout {
         // the width of column position − 1, and the frame widens by that width.
         boolean hasSpanningPath = hasSpanningPath();
         if (hasSpanningPath) {
-            float distance = getColumnSpan(position - 1);
+            float distance = getColumnSpan(Math.max(position - 1, 0));
             newPath = buildColumnSplitPath(position, distance);
             if (newPath == null) {
+                showPaths(previous);
                 return new Object[]{2, new RectF()};
             }
             // The frame grows rightward by the copied column width.
@@ -268,6 +269,7 @@ public class PathLayout {
         } else {
             newPath = buildHorizontalSplitPath(offsetNewHeightRect, mlEntries, mlRowRects);
             if (newPath == null) {
+                showPaths(previous);
                 return new Object[]{2, new RectF()};
             }
 
@@ -323,7 +325,7 @@ public class PathLayout {
         // when rows were also evened out, and PenTableCommand otherwise.
         if (hasSpanningPath) {
             pushUndoAction(new LayerMoveCommand(getPathInfo(), this, offsetRect,
-                    getLiveHorizontalEntries().size(), position, newPath, 2, moveDown));
+                    getLiveVerticalEntries().size(), position, newPath, 2, moveDown));
         } else if (sureMoveUp) {
             pushUndoAction(new MultiLayerCommand(getPathInfo(), this, offsetRect2, 0, 0, mlEntries, mlRowRects, mlEntries2, mlRowRects2, newPath, getTableId()));
         } else {
@@ -751,7 +753,7 @@ public class PathLayout {
      */
     private float getLeftColumnLimit() {
         // Mirror of getTopRowLimit on x, measured back from the first column divider's right edge.
-        float limit = getMinRowHeight();
+        float limit = getMinColumnWidth();
         List<PathGroup> groups = getLiveHorizontalEntries();
         List<SerPath> paths = groups.get(0).getLivePaths();
         if (paths.size() == 0) {
@@ -767,8 +769,8 @@ public class PathLayout {
                 limit = left;
             }
         }
-        if(Math.abs(cr.right - limit) > getMaxRowHeight()){
-            limit = getMaxRowHeight();
+        if(Math.abs(cr.right - limit) > getMaxColumnWidth()){
+            limit = getMaxColumnWidth();
         }else{
             limit = cr.right - limit;
         }
@@ -933,6 +935,7 @@ public class PathLayout {
             pushUndoAction(new SinglePathCommand(getPathInfo(), this, offsetRect, rowIndex, colIndex, path, sequence));
             return changedRect;
         }
+        showPaths(previous);
         return new RectF();
     }
 
@@ -969,7 +972,7 @@ public class PathLayout {
         if(bpb.top + offset.top < 0){ // 上边界超出限制
             offset.top = -bpb.top;
         }
-        if(this.basePath.getSavePointsRect().bottom + limitUp > getPathInfo().getMaxPage() * 1600){ // 下边界超出限制
+        if(this.basePath.getSavePointsRect().bottom + offset.bottom > getPathInfo().getMaxPage() * 1600){ // 下边界超出限制
             offset.bottom = getPathInfo().getMaxPage() * 1600 - bpb.bottom;
         }
         if(bpb.left + offset.left < 0){ // 左边界超出限制
@@ -1098,9 +1101,10 @@ public class PathLayout {
         if (hasSpanningPath) {
             // With spanning strokes present, the new row copies the height of row position − 1,
             // and the frame grows by that height.
-            float distance = getRowSpan(position - 1);
+            float distance = getRowSpan(Math.max(position - 1, 0));
             newPath = buildRowSplitPath(position, distance);
             if (newPath == null) {
+                showPaths(previous);
                 return new Object[]{2, new RectF()};
             }
             // The frame grows downward by the copied row height.
@@ -1111,6 +1115,7 @@ public class PathLayout {
         } else {
             newPath = buildVerticalSplitPath(offsetNewHeightRect, mlEntries, mlRowRects);
             if (newPath == null) {
+                showPaths(previous);
                 return new Object[]{2, new RectF()};
             }
             // 锁定且只有一行时，之后同时均分列宽
@@ -1168,7 +1173,7 @@ public class PathLayout {
             pushUndoAction(new TableRegionCommand(getPathInfo(), this, offsetNewHeightRect, 0, 0, mlEntries, mlRowRects, newPath, getTableId()));
         }
 
-        return new Object[]{2, changedRect};
+        return new Object[]{3, changedRect};
     }
 
     /**
@@ -1460,7 +1465,7 @@ public class PathLayout {
      */
     public float getMaxRowSpacing() {
         RectF bpb = getBasePath().getSavePointsRect();
-        List<PathGroup> rowEntries = getVerticalEntries();
+        List<PathGroup> rowEntries = getLiveVerticalEntries();
         // A single group is only the placeholder, so the table is one row as tall as the frame.
         if (rowEntries.size() == 1) {
             return bpb.height();
@@ -1483,7 +1488,7 @@ public class PathLayout {
      */
     public float getMinRowSpacing() {
         RectF bpb = getBasePath().getSavePointsRect();
-        List<PathGroup> rowEntries = getVerticalEntries();
+        List<PathGroup> rowEntries = getLiveVerticalEntries();
         if (rowEntries.size() == 1) {
             return bpb.height();
         }
