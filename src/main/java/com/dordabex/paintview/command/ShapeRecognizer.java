@@ -656,18 +656,18 @@ public final class ShapeRecognizer {
                         // This matches a stroke joining the top and bottom bands, from either end,
                         // or a shape box touching both bands. It yields kind 1 unless the
                         // endpoints drift horizontally by more than maxStrokeDeviation.
-                        if (RectF.intersects(topEdgeRect, curveStartRect) && RectF.intersects(bottomEdgeRect, curveEndRect) || RectF.intersects(topEdgeRect, curveEndRect) && RectF.intersects(bottomEdgeRect, curveStartRect) || RectF.intersects(topEdgeRect, candidateRect) && RectF.intersects(bottomEdgeRect, candidateRect) && layout.getLiveHorizontalEntries().size() < minColumnCount) {
+                        if ((RectF.intersects(topEdgeRect, curveStartRect) && RectF.intersects(bottomEdgeRect, curveEndRect) || RectF.intersects(topEdgeRect, curveEndRect) && RectF.intersects(bottomEdgeRect, curveStartRect) || RectF.intersects(topEdgeRect, candidateRect) && RectF.intersects(bottomEdgeRect, candidateRect)) && layout.getLiveHorizontalEntries().size() < minColumnCount) {
                             return xDeviation > maxStrokeDeviation ? new int[]{0} : new int[]{1};
                         }
-                        if (RectF.intersects(topEdgeRect, curveStartRect) && RectF.intersects(bottomEdgeRect, curveEndRect) || RectF.intersects(topEdgeRect, curveEndRect) && RectF.intersects(bottomEdgeRect, curveStartRect) || RectF.intersects(topEdgeRect, candidateRect) && RectF.intersects(bottomEdgeRect, candidateRect) && layout.getLiveHorizontalEntries().size() >= minColumnCount) {
+                        if ((RectF.intersects(topEdgeRect, curveStartRect) && RectF.intersects(bottomEdgeRect, curveEndRect) || RectF.intersects(topEdgeRect, curveEndRect) && RectF.intersects(bottomEdgeRect, curveStartRect) || RectF.intersects(topEdgeRect, candidateRect) && RectF.intersects(bottomEdgeRect, candidateRect)) && layout.getLiveHorizontalEntries().size() >= minColumnCount) {
                             return new int[]{7, layout.getLiveVerticalEntries().size()};
                         }
                         // This is the left-to-right counterpart: kind 2, rejected on vertical
                         // drift.
-                        if (RectF.intersects(leftEdgeRect, curveStartRect) && RectF.intersects(rightEdgeRect, curveEndRect) || RectF.intersects(leftEdgeRect, curveEndRect) && RectF.intersects(rightEdgeRect, curveStartRect) || RectF.intersects(leftEdgeRect, candidateRect) && RectF.intersects(rightEdgeRect, candidateRect) && layout.getLiveVerticalEntries().size() < minRowCount) {
+                        if ((RectF.intersects(leftEdgeRect, curveStartRect) && RectF.intersects(rightEdgeRect, curveEndRect) || RectF.intersects(leftEdgeRect, curveEndRect) && RectF.intersects(rightEdgeRect, curveStartRect) || RectF.intersects(leftEdgeRect, candidateRect) && RectF.intersects(rightEdgeRect, candidateRect)) && layout.getLiveVerticalEntries().size() < minRowCount) {
                             return yDeviation > maxStrokeDeviation ? new int[]{0} : new int[]{2};
                         }
-                        if (RectF.intersects(leftEdgeRect, curveStartRect) && RectF.intersects(rightEdgeRect, curveEndRect) || RectF.intersects(leftEdgeRect, curveEndRect) && RectF.intersects(rightEdgeRect, curveStartRect) || RectF.intersects(leftEdgeRect, candidateRect) && RectF.intersects(rightEdgeRect, candidateRect) && layout.getLiveVerticalEntries().size() >= minRowCount) {
+                        if ((RectF.intersects(leftEdgeRect, curveStartRect) && RectF.intersects(rightEdgeRect, curveEndRect) || RectF.intersects(leftEdgeRect, curveEndRect) && RectF.intersects(rightEdgeRect, curveStartRect) || RectF.intersects(leftEdgeRect, candidateRect) && RectF.intersects(rightEdgeRect, candidateRect)) && layout.getLiveVerticalEntries().size() >= minRowCount) {
                             return new int[]{8, layout.getLiveHorizontalEntries().size()};
                         }
                     } else {
