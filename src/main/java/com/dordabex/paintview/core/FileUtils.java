@@ -143,9 +143,12 @@ public class FileUtils {
             // Mode "rwd" writes content synchronously to storage, and seeking to the length
             // appends rather than overwrites. getBytes uses the platform default charset.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             LogUtil.e("TestFile", "Error on write File:" + e);
         }
@@ -157,6 +160,7 @@ public class FileUtils {
 
         String strFilePath = filePath + fileName;
 
+        BufferedWriter bufferedWriter = null;
         try {
             File file = new File(strFilePath);
             if (!file.exists()) {
@@ -167,7 +171,7 @@ public class FileUtils {
 
             // FileWriter without the append flag truncates the file. So this overload replaces the
             // contents, unlike the String overload, which appends.
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(strFilePath));
+            bufferedWriter = new BufferedWriter(new FileWriter(strFilePath));
 
             // One stroke per line. Each point adds seven fields:
             // x,y,downTime,action,pressure,tilt,orientation. No comma follows the last point, so
@@ -200,10 +204,16 @@ public class FileUtils {
 
             bufferedWriter.flush();
 
-            bufferedWriter.close();
-
         } catch (Exception e) {
             LogUtil.e("TestFile", "Error on write File:" + e);
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    LogUtil.e("TestFile", "Error on write File:" + e);
+                }
+            }
         }
     }
 
