@@ -248,6 +248,8 @@ public abstract class RecognizeShapeData {
             case CurveType.CURVE_TYPE_PENTAGON:
             case CurveType.CURVE_TYPE_HEART:
             case CurveType.CURVE_TYPE_CLOUD:
+            case CurveType.CURVE_TYPE_QUADRILATERAL:
+            case CurveType.CURVE_TYPE_TRIANGLE:
                 return true;
         }
         return false;
