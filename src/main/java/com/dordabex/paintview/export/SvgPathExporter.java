@@ -41,7 +41,7 @@ public class SvgPathExporter extends PathExporter {
         for (int i = 1; i < pointCount; i = i + 3) {
             builder.append("C" + points.get(i).x + "," + points.get(i).y + ",");
             builder.append(points.get(i + 1).x + "," + points.get(i + 1).y + ",");
-            builder.append(points.get(i + 2).x + "," + points.get(i + 2).y + ",");
+            builder.append(points.get(i + 2).x + "," + points.get(i + 2).y + " ");
         }
         return builder.toString();
     }
