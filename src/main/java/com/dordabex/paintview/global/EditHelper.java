@@ -216,6 +216,7 @@ public class EditHelper {
         pathInfo.setViewHeight((int) height);
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
         try {
             bitmap = DrawManager.getDrawFactory().createBitmap((int) width, (int) height);
