@@ -117,7 +117,9 @@ public abstract class BasePressurePen extends PenAbstract {
 
             SerPoint savePoint = new SerPoint(x, y, width, height, timestamp, orientation);
             savePoint.serPath = getSavePath();
-            points.add(savePoint);
+            synchronized (points) {
+                points.add(savePoint);
+            }
         } else {
 
             getSavePath().addDrawPoint(point);
@@ -274,6 +276,7 @@ public abstract class BasePressurePen extends PenAbstract {
         float size = getSize();
         startOfStroke = true;
         endOfStroke = false;
+        hasDrawn = false;
         // release all previous buffers and reset it
         releaseBuffer();
         clearPending();
@@ -594,7 +597,9 @@ public abstract class BasePressurePen extends PenAbstract {
 
     @Override
     public List<SerPoint> getSavePoints() {
-        return new ArrayList(points);
+        synchronized (points) {
+            return new ArrayList(points);
+        }
     }
 
     @Override
@@ -622,7 +627,6 @@ public abstract class BasePressurePen extends PenAbstract {
      */
     @Override
     public void release() {
-        super.release();
         // After this block, pendingPoints, penDrawTool and pathMeasure are null, and disposed
         // stops this block from running again.
         if (!disposed) {
