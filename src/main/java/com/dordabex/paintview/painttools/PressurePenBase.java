@@ -72,6 +72,7 @@ public class PressurePenBase extends BasePressurePen {
     public RectF startStroke(IInkCanvas canvas, float x, float y, float pressure, float tilt, long downTime, float finalPenSize, float finalSize) {
         strokePath.rewind();
         strokePath.moveTo(x, y);
+        drawnLength = 0;
         // The down point is saved first, so that endStroke has a previous saved point to measure
         // from.
         addPoint(x, y, pressure, tilt, downTime, true, finalSize);
