@@ -183,7 +183,7 @@ public class PathObject {
      * same pivot, angle, scale and offset.
      */
     protected void updateMulti(float matrixScale) {
-        if (scale.x != 1 || scale.y != 1 || angle != 0) {
+        if (scale.x != 1 || scale.y != 1 || angle != 0 || offset.x != 0 || offset.y != 0) {
             PointF pivot = new PointF(rectF.centerX() * matrixScale, rectF.centerY() * matrixScale);
             PathTransformUtil.rotatePath(pivot.x, pivot.y, angle, pathInfo, serPath);
             PointF scale1 = new PointF(scale.x, scale.y);
@@ -247,8 +247,8 @@ public class PathObject {
         // With the 0x10000 flag set, the new step is merged with the previous one
         if ((selectAction & 0x10000) == 0x10000) {
             int size = drawView.getUndoList().size();
-            // Merging needs more than two entries. With exactly two, the new step stays separate.
-            if (size > 2) {
+            // Merging needs at least two entries: the new step and the one before it.
+            if (size >= 2) {
                 HistoryAction newAct = drawView.getUndoList().get(size - 1);
                 HistoryAction oldAct = drawView.getUndoList().get(size - 2);
                 newAct.setNext(oldAct);
@@ -287,7 +287,7 @@ public class PathObject {
 
     /**
      * Draws nothing without a live bitmap, e.g. after release(). Canvas calls apply in reverse, so
-     * in the combined case the bitmap is scaled, then rotated, then moved.
+     * in the combined case the bitmap is rotated, then scaled, then moved.
      */
     public final void onDraw(IInkCanvas iInkCanvas) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -314,8 +314,8 @@ public class PathObject {
                     return;
                 case 1835008: // rotate | scale | move
                     iInkCanvas.translate(offset.x, offset.y);
-                    iInkCanvas.rotate(angle, centerX, centerY);
                     iInkCanvas.scale(scale.x, scale.y, centerX, centerY);
+                    iInkCanvas.rotate(angle, centerX, centerY);
                     break;
             }
             iInkCanvas.drawBitmap(bitmap, 0, 0, onDrawPaint);

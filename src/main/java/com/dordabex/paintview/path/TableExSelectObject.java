@@ -839,7 +839,7 @@ public class TableExSelectObject extends PathObject {
      */
     @Override
     protected void updateMulti(float scale) {
-        if (this.scale.x != 1 || this.scale.y != 1 || this.angle != 0f) {//大小有缩放或有旋转角度，要变换表路径
+        if (this.scale.x != 1 || this.scale.y != 1 || this.angle != 0f || offset.x != 0 || offset.y != 0) {//大小有缩放或有旋转角度，要变换表路径
             //根据大小进行设置
             if (ShapeRecognizer.isFormChanged) {
                 // disparity 1 keeps the recomputed offset, so the table stays anchored at its
