@@ -430,7 +430,7 @@ public class TableExSelectObject extends PathObject {
             offsetSerPath.getPenProp().setDarkTable(true);//只有设置成true才会有ranks的绘制
 
             if (tableBitmap != null && !tableBitmap.isRecycled()) {
-                tableBitmap.isRecycled();
+                tableBitmap.recycle();
             }
             moveLineRect = null;
             // The pen size is in display pixels, with a minimum of 1 so the strip around the line
