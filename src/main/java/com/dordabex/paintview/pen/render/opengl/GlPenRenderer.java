@@ -73,7 +73,10 @@ public class GlPenRenderer {
                     StrokeRenderDispatcher.drawPath(next.getPenProp().getInternalPenType(), glCanvas, next, dirtyRect, scale, true);
                     inGroup = false;
                 } else if (i == size - 1) {
-                    if (!next.getPenProp().equals(lastProp)) {
+                    if (!inGroup) {
+                        StrokeRenderDispatcher.initRenderers(next.getPenProp(), penScale, true);
+                        StrokeRenderDispatcher.drawPathRange(glCanvas, paths, i, i, dirtyRect, scale);
+                    } else if (!next.getPenProp().equals(lastProp)) {
                         StrokeRenderDispatcher.initRenderers(paths.get(idxStart).getPenProp(), penScale, true);
                         StrokeRenderDispatcher.drawPathRange(glCanvas, paths, idxStart, idxEnd, dirtyRect, scale);
 
@@ -163,7 +166,9 @@ public class GlPenRenderer {
         dirtyRect.left = (int) Math.floor(dirtyRect.left);
         dirtyRect.right = (int) Math.ceil(dirtyRect.right);
 
-        dirtyRect.intersect(region);
+        if (!dirtyRect.intersect(region)) {
+            return;
+        }
 
         // Gives the bitmap row of the dirty area: region.top 200 and dirty top 250 give row 50.
         int top = (int) Math.ceil(dirtyRect.top - region.top);
@@ -260,7 +265,9 @@ public class GlPenRenderer {
         dirtyRect.left = (int) Math.floor(dirtyRect.left);
         dirtyRect.right = (int) Math.ceil(dirtyRect.right);
 
-        dirtyRect.intersect(region);
+        if (!dirtyRect.intersect(region)) {
+            return;
+        }
 
         int top = (int) Math.ceil(dirtyRect.top - region.top);
         glCanvas = RenderCanvas.obtain(targetBitmap.getWidth(), targetBitmap.getHeight());
