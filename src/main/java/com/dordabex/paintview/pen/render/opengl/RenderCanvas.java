@@ -106,6 +106,7 @@ public class RenderCanvas {
                 if (current != null) {
 
                     // Destroy and rebuild whenever the thread or surface size changes.
+                    current.renderer.releaseTextures();
                     current.destroy();
                 }
                 current = new RenderCanvas(drawWidth, drawHeight);
@@ -161,8 +162,8 @@ public class RenderCanvas {
     }
 
     public void bindBitmap(int bitmapId, Bitmap b) {
-        // Binds through current's renderer, not this instance's.
-        current.renderer.bindBitmapImpl(bitmapId, b);
+        // Binds through this instance's renderer.
+        renderer.bindBitmapImpl(bitmapId, b);
     }
 
     public void uploadBitmap(Bitmap b) {
@@ -211,9 +212,8 @@ public class RenderCanvas {
     }
 
     public void flush() {
-        // Deletes only the key-cached textures of the current canvas; nothing is drawn or
-        // submitted.
-        current.renderer.releaseTextures();
+        // Deletes only the key-cached textures of this canvas; nothing is drawn or submitted.
+        renderer.releaseTextures();
     }
 
     public void setColor(float alpha) {
