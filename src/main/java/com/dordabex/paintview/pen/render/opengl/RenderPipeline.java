@@ -396,7 +396,7 @@ public class RenderPipeline {
         }
         if (b != null && !b.isRecycled()) {
             // Pre-incremented, so slot 0 of textureIds is never filled.
-            textureCount++;
+            textureCount = textureCount % (textureIds.length - 2) + 1;
             glGenTextures(1, textureIds, textureCount);
             glBindTexture(GL_TEXTURE_2D, textureIds[textureCount]);
             // A non-mipmap minification filter keeps the single-level texture complete.
@@ -408,7 +408,7 @@ public class RenderPipeline {
             bitmapTextures.put(b, textureIds[textureCount]);
             return textureIds[textureCount];
         } else {
-            textureCount++;
+            textureCount = textureCount % (textureIds.length - 2) + 1;
             glGenTextures(1, textureIds, textureCount);
             glBindTexture(GL_TEXTURE_2D, textureIds[textureCount]);
             glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_NEAREST);
