@@ -12,6 +12,7 @@ import com.dordabex.paintview.view.SerPath;
 import com.dordabex.paintview.view.SerPoint;
 import com.dordabex.paintview.widget.TileManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -66,7 +67,15 @@ public class PathMarkRenderer {
         if (stream == null) {
             return null;
         }
-        return BitmapFactory.decodeStream(stream);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 
     /**
