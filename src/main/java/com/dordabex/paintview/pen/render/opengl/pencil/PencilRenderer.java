@@ -14,6 +14,7 @@ import com.dordabex.paintview.view.SerPath;
 import com.dordabex.paintview.view.SerPoint;
 import com.dordabex.paintview.widget.TileManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -73,17 +74,17 @@ public class PencilRenderer {
         if(instance==null)
         {
             instance=new PencilRenderer();
-            if(texturesPending)
-            {
-                synchronized (PencilRenderer.class){
-                    // The flag is cleared only when all six small and all six large textures
-                    // decoded to non-null bitmaps.
-                    if(texturesPending&&
-                            ((instance.loadBitmaps(smallBitmaps,smallPaths)&&
-                            instance.loadBitmaps(largeBitmaps,largePaths))))
-                    {
-                        texturesPending=false;
-                    }
+        }
+        if(texturesPending)
+        {
+            synchronized (PencilRenderer.class){
+                // The flag is cleared only when all six small and all six large textures
+                // decoded to non-null bitmaps.
+                if(texturesPending&&
+                        ((instance.loadBitmaps(smallBitmaps,smallPaths)&&
+                        instance.loadBitmaps(largeBitmaps,largePaths))))
+                {
+                    texturesPending=false;
                 }
             }
         }
@@ -137,7 +138,15 @@ public class PencilRenderer {
             {
                 return null;
             }
-            bitmap= BitmapFactory.decodeStream(stream);
+            try {
+                bitmap= BitmapFactory.decodeStream(stream);
+            } finally {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // Ignore close failures.
+                }
+            }
 
         }
 
