@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.util.Log;
 
 import com.dordabex.paintview.painttools.PenProp;
 import com.dordabex.paintview.pen.dynamics.SineWidth;
@@ -13,6 +14,7 @@ import com.dordabex.paintview.view.SerPath;
 import com.dordabex.paintview.view.SerPoint;
 import com.dordabex.paintview.widget.TileManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -115,8 +117,15 @@ public class PencilRenderer2 {
       if(open == null) {
         return null;
       } else {
-        Bitmap bitmap = BitmapFactory.decodeStream(open);
-        return bitmap;
+        try {
+          Bitmap bitmap = BitmapFactory.decodeStream(open);
+          return bitmap;
+        } finally {
+          try {
+            open.close();
+          } catch (IOException e) {
+          }
+        }
       }
     } else {
       return null;
@@ -209,8 +218,7 @@ public class PencilRenderer2 {
             && !clipRectScaled.contains(p.x, p.y)) {
           continue;
         }
-        // Orientation is in radians, so pi / 2 gives 90 degrees. The value is kept in the field,
-        // which drawPaths reuses.
+        // Orientation is in radians, so pi / 2 gives 90 degrees. The value is kept in the field.
         angle = p.orientation * 180 / pi;
         int distance = wrapDistance(x, y, downX, downY);
         int textureIndex = textureIndex(distance);
@@ -278,6 +286,7 @@ public class PencilRenderer2 {
         }
       }
     } catch (Exception e) {
+      Log.e("PencilRenderer2", "drawPath could not build the stroke", e);
     }
     // Only the bodyIndex samples written before any exception are uploaded. Skipped points leave
     // the tail of the arrays unused.
@@ -392,8 +401,8 @@ public class PencilRenderer2 {
         strokeWidth = textureScaleH * howMuchToCompensate;
 
 
-        float cos = (float) Math.cos(p.orientation);
-        float sin = (float) Math.sin(p.orientation);
+        float cos = (float) Math.cos(p.orientation + rotateAngle / 180 * pi);
+        float sin = (float) Math.sin(p.orientation + rotateAngle / 180 * pi);
 
         int heig = 0;
         int num1 = 8;
@@ -583,13 +592,15 @@ public class PencilRenderer2 {
               vertex[offset++] = (float) alpha1;
 
               sizeArr[bodyIndex] = j + 1;
-              // uses the orientation angle left by the previous draw call
+              // uses this point's orientation angle
+              angle = p.orientation * 180 / pi;
               angleArr[bodyIndex] = -(angle + distance);
               ++bodyIndex;
             }
           }
         }
       } catch (Exception e) {
+        Log.e("PencilRenderer2", "drawPaths could not build the stroke", e);
       }
     }
 
