@@ -12,6 +12,7 @@ import com.dordabex.paintview.view.SerPath;
 import com.dordabex.paintview.view.SerPoint;
 import com.dordabex.paintview.widget.TileManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -76,7 +77,14 @@ public class TextureStrokeRenderer {
         if(stream == null ) {
             return null;
         }
-        bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            bitmap = BitmapFactory.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         return bitmap;
     }
