@@ -37,6 +37,8 @@ public class BlendTextureProgram {
             GLES30.glAttachShader(program, vertexShader);
             GLES30.glAttachShader(program, fragmentShader);
             GLES30.glLinkProgram(program);
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             final int[] linkStatus = new int[1];
             GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, linkStatus, 0);
 

@@ -54,6 +54,8 @@ public class DualTextureProgram {
         GLES30.glAttachShader(programId, vertexShaderId);
         GLES30.glAttachShader(programId, fragmentShaderId);
         GLES30.glLinkProgram(programId);
+        GLES30.glDeleteShader(vertexShaderId);
+        GLES30.glDeleteShader(fragmentShaderId);
 
         int[] status = new int[1];
         GLES30.glGetProgramiv(programId, GLES30.GL_LINK_STATUS, status, 0);

@@ -171,12 +171,18 @@ public class GradientPenProgram {
         int fragId = FrameBuffers.compileShader(GLES30.GL_FRAGMENT_SHADER,fragmentShader );
         // If either shader fails to compile, no program is created and all locations stay as they
         // were.
-        if (vertexId == 0 || fragId == 0 ) return;
+        if (vertexId == 0 || fragId == 0 ) {
+            GLES30.glDeleteShader(vertexId);
+            GLES30.glDeleteShader(fragId);
+            return;
+        }
         //Create Program
         programId = GLES30.glCreateProgram();
         GLES30.glAttachShader(programId, vertexId);
         GLES30.glAttachShader(programId, fragId);
         GLES30.glLinkProgram(programId);
+        GLES30.glDeleteShader(vertexId);
+        GLES30.glDeleteShader(fragId);
 
         int[] status = new int[1];
         GLES30.glGetProgramiv(programId, GLES30.GL_LINK_STATUS, status, 0);

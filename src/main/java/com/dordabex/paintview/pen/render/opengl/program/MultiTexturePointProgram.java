@@ -107,12 +107,18 @@ public class MultiTexturePointProgram {
         int vertexId = FrameBuffers.compileShader(GLES30.GL_VERTEX_SHADER,vertexShader );
         int fragId = FrameBuffers.compileShader(GLES30.GL_FRAGMENT_SHADER,fragmentShader );
         // If either shader fails to compile, this returns before a program is created.
-        if (vertexId == 0 || fragId == 0 ) return;
+        if (vertexId == 0 || fragId == 0 ) {
+            GLES30.glDeleteShader(vertexId);
+            GLES30.glDeleteShader(fragId);
+            return;
+        }
         //Create Program
         programId = GLES30.glCreateProgram();
         GLES30.glAttachShader(programId, vertexId);
         GLES30.glAttachShader(programId, fragId);
         GLES30.glLinkProgram(programId);
+        GLES30.glDeleteShader(vertexId);
+        GLES30.glDeleteShader(fragId);
 
         int[] status = new int[1];
         GLES30.glGetProgramiv(programId, GLES30.GL_LINK_STATUS, status, 0);

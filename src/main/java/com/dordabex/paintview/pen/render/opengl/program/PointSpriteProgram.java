@@ -87,6 +87,8 @@ public class PointSpriteProgram {
             GLES20.glAttachShader(program, fragmentShader);
             //链接
             GLES20.glLinkProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
 

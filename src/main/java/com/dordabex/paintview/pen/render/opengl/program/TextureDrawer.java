@@ -46,6 +46,8 @@ public class TextureDrawer {
             GLES30.glAttachShader(program, vertexShader);
             GLES30.glAttachShader(program, fragmentShader);
             GLES30.glLinkProgram(program);
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             int[] liStatus = new int[1];
             GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, liStatus, 0);
             positionLocation = GLES30.glGetAttribLocation(program, "vPosition");
