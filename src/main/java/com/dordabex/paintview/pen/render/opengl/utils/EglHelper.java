@@ -43,7 +43,7 @@ public class EglHelper {
     /**
      * Created by the first setup() call and passed as the share context to every later context.
      */
-    private static EGLContext sharedContext = EGL10.EGL_NO_CONTEXT;
+    private static volatile EGLContext sharedContext = EGL10.EGL_NO_CONTEXT;
 
     private static final int SURFACE_TYPE_PBUFFER = 1;
     private static final int SURFACE_TYPE_PIXMAP = 2;
@@ -86,7 +86,7 @@ public class EglHelper {
                 EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL10.EGL_NONE};
         if (sharedContext == EGL10.EGL_NO_CONTEXT) {
-            synchronized (this) {
+            synchronized (EglHelper.class) {
                 if (sharedContext == EGL10.EGL_NO_CONTEXT) {
                     sharedContext = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, contextAttributes);
                     // With no surface bound, the shared context is current while
