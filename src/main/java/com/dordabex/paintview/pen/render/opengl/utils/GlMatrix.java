@@ -102,14 +102,15 @@ public class GlMatrix {
     static float[] eyeTemp = new float[3];
 
     static float[] resultMatrix = new float[16];
+    private static float[] viewModelMatrix = new float[16];
 
     /**
      * Computes projection × view × model. It returns the shared resultMatrix, which the next call
      * overwrites, so callers must copy it to keep it.
      */
     public static float[] getMvpMatrix() {
-        Matrix.multiplyMM(resultMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, resultMatrix, 0);
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(resultMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
         return resultMatrix;
     }
 
