@@ -17,15 +17,21 @@ public class ShaderProgramFactory {
         int vertexShader = FrameBuffers.compileShader(GLES30.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = FrameBuffers.compileShader(GLES30.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             return 0;
         }
         int program = GLES30.glCreateProgram();
         if (program == 0) {
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
             return 0;
         }
         GLES30.glAttachShader(program, vertexShader);
         GLES30.glAttachShader(program, fragmentShader);
         GLES30.glLinkProgram(program);
+        GLES30.glDeleteShader(vertexShader);
+        GLES30.glDeleteShader(fragmentShader);
         int[] linked = new int[1];
         GLES30.glGetProgramiv(program, GLES30.GL_LINK_STATUS, linked, 0);
         if (linked[0] != GLES30.GL_TRUE) {
