@@ -118,6 +118,8 @@ public class BitmapRenderer extends BaseRenderer {
             if(penColorInterface.isMarkWithDarkenMode(color, type)){
                 PorterDuffXfermode xf = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
                 paint.setXfermode(xf);
+            } else {
+                paint.setXfermode(null);
             }
         }
     }
