@@ -49,8 +49,9 @@ public class GradientRenderer extends BaseRenderer {
     @Override
     public void setColor(int color, Canvas canvas) {
         canvas2 = canvas;
-        // Only the gradient colours change; the paint colour set in the constructor stays.
+        // The gradient colours and the paint colour both follow the new colour.
         colors = new int[]{color, color, (color & 0x00ffffff)};
+        paint.setColor(color);
     }
 
     @Override
