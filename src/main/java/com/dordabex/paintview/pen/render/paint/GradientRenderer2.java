@@ -72,6 +72,8 @@ public class GradientRenderer2 extends BaseRenderer {
 	public void setColor(int color,Canvas canvas) {
 		this.canvas5 = canvas;
 		colors = new int[] { color, color, (color &  0x00FFFFFF) };
+		edge = 0.0f;
+		paint.setColor(color);
 	}
 
 	@Override
