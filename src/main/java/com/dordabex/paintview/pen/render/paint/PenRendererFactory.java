@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import com.dordabex.paintview.painttools.PenProp;
 import com.dordabex.paintview.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,7 +36,16 @@ public class PenRendererFactory {
         	return null;
         }
        
-        Bitmap mBitmap = BitmapFactory.decodeStream(is);
+        Bitmap mBitmap;
+        try {
+        	mBitmap = BitmapFactory.decodeStream(is);
+        } finally {
+        	try {
+        		is.close();
+        	} catch (IOException e) {
+        		// nothing more to do once the bitmap is decoded
+        	}
+        }
         if(mBitmap == null){
         	if(LogUtil.canLogE()){
         		LogUtil.e("DrawToolFactory", "mBitmap == null, can not get file asset for pen bitmap res");
