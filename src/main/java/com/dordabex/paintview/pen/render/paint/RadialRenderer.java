@@ -71,6 +71,8 @@ public class RadialRenderer extends BaseRenderer{
     public void setColor(int color, Canvas canvas) {
         canvas2 = canvas;
         colors = new int[]{color, color, (color & 0x00ffffff)};
+        lastRatio = 0;
+        paint.setColor(color);
     }
 
     @Override
