@@ -160,8 +160,9 @@ public class PathFileCodec {
             } else if(penShape == 17) {
                 totalLen += readAudioItem(version, path, inputStream);
             }else {
-                // Unknown shapes are skipped by len; totalLen advances by what skip() reports.
-                totalLen = (int) (totalLen + inputStream.skip(len));
+                // Unknown shapes skip the payload, which is len - 2 bytes; totalLen advances by
+                // what skip() reports.
+                totalLen = (int) (totalLen + inputStream.skip(len - 2));
             }
         }
 
