@@ -447,9 +447,10 @@ public class PathFileCodec {
         OutputStream outputStream = null;
         try {
             String suffix = "";
-            int sufIndex = path.audio.lastIndexOf(".");
+            String name = new File(path.audio).getName();
+            int sufIndex = name.lastIndexOf(".");
             if(sufIndex != -1) {
-                suffix = path.audio.substring(sufIndex);
+                suffix = name.substring(sufIndex);
             }
 
             String uuidFileName = UUID.randomUUID().toString() + suffix;
@@ -579,9 +580,10 @@ public class PathFileCodec {
         OutputStream outputStream = null;
         try {
             String suffix = "";
-            int sufIndex = path.bitmap.lastIndexOf(".");
+            String name = new File(path.bitmap).getName();
+            int sufIndex = name.lastIndexOf(".");
             if(sufIndex != -1) {
-                suffix = path.bitmap.substring(sufIndex);
+                suffix = name.substring(sufIndex);
             }
 
             String uuidFileName = UUID.randomUUID().toString() + suffix;

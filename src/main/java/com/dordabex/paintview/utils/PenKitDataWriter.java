@@ -89,17 +89,19 @@ public class PenKitDataWriter {
         }
         out.writeInt(publictBufferSize);
         // 特殊笔参数数据 起始偏移
+        int spotOffsetValue = spotOffset;
         if(spotElementBuffer != null && !spotElementBuffer.isEmpty()){
-            // This adds to the field itself, so the sum carries into later writeTo calls on the
-            // same instance.
-            spotOffset = spotOffset + spotElementBuffer.getBytes().length;
+            // This adds to a local copy, so the field keeps its base value across writeTo calls on
+            // the same instance.
+            spotOffsetValue = spotOffset + spotElementBuffer.getBytes().length;
         }
-        out.writeInt(spotOffset);
+        out.writeInt(spotOffsetValue);
+        int elementOffsetValue = elementOffset;
         if(elementBuffer1 != null && !elementBuffer1.isEmpty()){
-            // Like spotOffset, this grows with every call on the same instance.
-            elementOffset = elementOffset + elementBuffer1.getBytes().length;
+            // Like spotOffset, the field keeps its base value across calls on the same instance.
+            elementOffsetValue = elementOffset + elementBuffer1.getBytes().length;
         }
-        out.writeInt(elementOffset);
+        out.writeInt(elementOffsetValue);
         out.writeInt(prefixLength);
         // 公共数据
         if(publictBuffer != null && !publictBuffer.isEmpty()){
@@ -306,11 +308,12 @@ public class PenKitDataWriter {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            int lastIndex = path.audio.lastIndexOf(".");
+            String audioName = new File(path.audio).getName();
+            int lastIndex = audioName.lastIndexOf(".");
             // 生成新文件名
             String newName = "";
             if(lastIndex != -1){
-                newName = path.audio.substring(lastIndex);
+                newName = audioName.substring(lastIndex);
             }
             newName = UUID.randomUUID().toString() + newName;
             // 生成拷贝的新路径
@@ -358,11 +361,12 @@ public class PenKitDataWriter {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            int lastIndex = path.bitmap.lastIndexOf(".");
+            String bitmapName = new File(path.bitmap).getName();
+            int lastIndex = bitmapName.lastIndexOf(".");
             // 生成新文件名
             String newName = "";
             if(lastIndex != -1){
-                newName = path.bitmap.substring(lastIndex);
+                newName = bitmapName.substring(lastIndex);
             }
             newName = UUID.randomUUID().toString() + newName;
             // 生成拷贝的新路径
