@@ -90,9 +90,9 @@ public class MultiViewLayer extends ViewLayer {
 
         PointF scale = getScale();
         rect.left = (int) ((rect.left - centerPoint.x) * scale.x + centerPoint.x);
-        rect.top = (int) ((rect.right - centerPoint.y) * scale.y + centerPoint.y);
-        rect.right = (int) ((rect.top + bitmap.getWidth() - centerPoint.x) * scale.x + centerPoint.x);
-        rect.bottom = (int) ((rect.bottom + bitmap.getHeight() - centerPoint.y) * scale.y + centerPoint.y);
+        rect.top = (int) ((rect.top - centerPoint.y) * scale.y + centerPoint.y);
+        rect.right = (int) ((rect.right - centerPoint.x) * scale.x + centerPoint.x);
+        rect.bottom = (int) ((rect.bottom - centerPoint.y) * scale.y + centerPoint.y);
         if (LogUtil.canLogD()){
             LogUtil.d(logTag, "getContentRect:" + rect);
         }
