@@ -296,9 +296,9 @@ public class PathInfo {
         List<SerPath> paths = new ArrayList<SerPath>();
         for (SerPath p : serPaths) {
             if (p.mStatus == 16) {
-                // Paths that belong to a table (type > 0 and id > 0) are left out of rotation even
+                // Paths that belong to a table (type > 0 and id >= 0) are left out of rotation even
                 // when selected.
-                if (p.getPenProp().getTableType() > 0 && p.getPenProp().getTableID() > 0) {
+                if (p.getPenProp().getTableType() > 0 && p.getPenProp().getTableID() >= 0) {
 
                 } else {
                     paths.add(p);
