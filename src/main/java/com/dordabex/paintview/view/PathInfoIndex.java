@@ -282,6 +282,8 @@ public class PathInfoIndex {
 			case PathInfoIndex.FLAG.REMOVE_NOT_NOTIFY:
 				container.removeRelatedPathFlags(relatedSerPathList);
 				continue;
+			case PathInfoIndex.FLAG.NOTIFY:
+				break;
 			default:
 				continue;
 			}
@@ -783,7 +785,7 @@ public class PathInfoIndex {
 	/**
 	 * Setting the flag while no batch is open closes at once; otherwise endBatch does it.
 	 */
-	public void setCloseFlag(boolean flag) {
+	public synchronized void setCloseFlag(boolean flag) {
 		this.closeFlag = flag;
 		if (refCount == 0 && flag == true) {
 			if (closeListener != null) {
