@@ -253,7 +253,9 @@ public class PathsContainer {
         startPathList.clear();
         relatedPathList.clear();
         flagArr = null;
-        taskQueue.clear();
+        synchronized (lock) {
+            taskQueue.clear();
+        }
     }
 
     /**
