@@ -78,15 +78,19 @@ public class MultiViewLayer extends ViewLayer {
 
     @Override
     public Rect getContentRect() {
-        // Rotates the layer's top-left and bottom-right corners about the center by the rotation
-        // added since the last baseline.
+        // Rotates the layer's four corners about the center by the rotation added since the last
+        // baseline, and takes their extremes.
         double rotateRadians = (float) Math.toRadians(-getRotateDelta());
         PointF centerPoint = getCenter();
         int x1 = (int) ((layerOrigin.x - centerPoint.x) * Math.cos(rotateRadians) + (layerOrigin.y - centerPoint.y) * Math.sin(rotateRadians) + centerPoint.x);
         int y1 = (int) (-(layerOrigin.x - centerPoint.x) * Math.sin(rotateRadians) + (layerOrigin.y - centerPoint.y) * Math.cos(rotateRadians) + centerPoint.y);
         int x2 = (int) ((layerOrigin.x + bitmap.getWidth() - centerPoint.x) * Math.cos(rotateRadians) + (layerOrigin.y + bitmap.getHeight() - centerPoint.y) * Math.sin(rotateRadians) + centerPoint.x);
         int y2 = (int) (-(layerOrigin.x + bitmap.getWidth() - centerPoint.x) * Math.sin(rotateRadians) + (layerOrigin.y + bitmap.getHeight() - centerPoint.y) * Math.cos(rotateRadians) + centerPoint.y);
-        Rect rect = new Rect(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2));
+        int x3 = (int) ((layerOrigin.x + bitmap.getWidth() - centerPoint.x) * Math.cos(rotateRadians) + (layerOrigin.y - centerPoint.y) * Math.sin(rotateRadians) + centerPoint.x);
+        int y3 = (int) (-(layerOrigin.x + bitmap.getWidth() - centerPoint.x) * Math.sin(rotateRadians) + (layerOrigin.y - centerPoint.y) * Math.cos(rotateRadians) + centerPoint.y);
+        int x4 = (int) ((layerOrigin.x - centerPoint.x) * Math.cos(rotateRadians) + (layerOrigin.y + bitmap.getHeight() - centerPoint.y) * Math.sin(rotateRadians) + centerPoint.x);
+        int y4 = (int) (-(layerOrigin.x - centerPoint.x) * Math.sin(rotateRadians) + (layerOrigin.y + bitmap.getHeight() - centerPoint.y) * Math.cos(rotateRadians) + centerPoint.y);
+        Rect rect = new Rect(Math.min(Math.min(x1, x2), Math.min(x3, x4)), Math.min(Math.min(y1, y2), Math.min(y3, y4)), Math.max(Math.max(x1, x2), Math.max(x3, x4)), Math.max(Math.max(y1, y2), Math.max(y3, y4)));
 
         PointF scale = getScale();
         rect.left = (int) ((rect.left - centerPoint.x) * scale.x + centerPoint.x);

@@ -47,19 +47,23 @@ public class RotateViewLayer extends ViewLayer
 
     @Override public Rect getContentRect ()
     {
-        // Maps the layer's top-left and bottom-right corners about center by the current rotation,
-        // then orders them so the Rect has left <= right and top <= bottom.
+        // Maps the layer's four corners about center by the current rotation,
+        // then takes their extremes so the Rect has left <= right and top <= bottom.
         float rotation = (float) Math.toRadians(-getRotation());
         //For instance: Translate matrix's(-center) == Transform Rotate matrix +  Translate matrix's
-        int x0, y0, x1, y1;
+        int x0, y0, x1, y1, x2, y2, x3, y3;
         PointF center = getCenter();
 
         x0 =  (int)(Math.cos(rotation) * (layerOrigin.x * 1 - center.x) + Math.sin(rotation) * (layerOrigin.y * 1 - center.y) + center.x);
         y0 =  (int)( - Math.sin(rotation) * (layerOrigin.x * 1 - center.x) + Math.cos(rotation) * (layerOrigin.y * 1 - center.y) + center.y);
         x1 =  (int)(Math.cos(rotation) * (layerOrigin.x * 1 + bitmap.getWidth() - center.x) + Math.sin(rotation) * (layerOrigin.y * 1 + bitmap.getHeight() - center.y) + center.x);
         y1 =  (int)( - Math.sin(rotation) * (layerOrigin.x * 1 + bitmap.getWidth() - center.x) + Math.cos(rotation) * (layerOrigin.y * 1 + bitmap.getHeight() - center.y) + center.y);
+        x2 =  (int)(Math.cos(rotation) * (layerOrigin.x * 1 + bitmap.getWidth() - center.x) + Math.sin(rotation) * (layerOrigin.y * 1 - center.y) + center.x);
+        y2 =  (int)( - Math.sin(rotation) * (layerOrigin.x * 1 + bitmap.getWidth() - center.x) + Math.cos(rotation) * (layerOrigin.y * 1 - center.y) + center.y);
+        x3 =  (int)(Math.cos(rotation) * (layerOrigin.x * 1 - center.x) + Math.sin(rotation) * (layerOrigin.y * 1 + bitmap.getHeight() - center.y) + center.x);
+        y3 =  (int)( - Math.sin(rotation) * (layerOrigin.x * 1 - center.x) + Math.cos(rotation) * (layerOrigin.y * 1 + bitmap.getHeight() - center.y) + center.y);
 
-        Rect rect = new Rect (Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1));
+        Rect rect = new Rect (Math.min(Math.min(x0, x1), Math.min(x2, x3)), Math.min(Math.min(y0, y1), Math.min(y2, y3)), Math.max(Math.max(x0, x1), Math.max(x2, x3)), Math.max(Math.max(y0, y1), Math.max(y2, y3)));
 
         if (LogUtil.canLogD())
             LogUtil.d(TAG, "getContentRect:" + rect);
