@@ -146,6 +146,8 @@ public class SerPath implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         SerPath serPath = (SerPath) super.clone();
         serPath.saveToDrawMap = new HashMap<SerPoint, List<SerPoint>>();
+        serPath.drawBuffer = null;
+        serPath.weakBitmap = null;
 
         serPath.setPenProp((PenProp)penProp.clone());
         serPath.drawPoints = new ArrayList<SerPoint>();
@@ -1188,7 +1190,7 @@ public class SerPath implements Cloneable {
             }
         }
 
-        if(bitmap != null) {
+        if(scaledBitmap != null) {
             IInkBitmap pdfBitmap = DrawManager.getDrawFactory().createBitmap(scaledBitmap);
             weakBitmap = new WeakReference<IInkBitmap>(pdfBitmap);
             return pdfBitmap;

@@ -2,6 +2,7 @@ package com.dordabex.paintview.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 
+import com.dordabex.GDII.IInkBitmap;
 import com.dordabex.andrCanvas.DrawFactoryAndr;
 import com.dordabex.andrCanvas.drawTool.IInkPenDrawToolAndr;
 import com.dordabex.drawToolBase.IInkPenDrawToolBase;
 import com.dordabex.paintview.core.RecognizeShapeData;
 import com.dordabex.paintview.view.SerPath;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
@@ -62,6 +66,23 @@ public class DrawEngineTest {
 
         engine.undo();
         assertTrue(engine.isEmpty());
+    }
+
+    @Test
+    public void copiedImagePathLeavesTheOriginalImageUsable() throws Exception {
+        DrawEngine.newInstance(400, 400, new DrawFactoryAndr());
+        File png = File.createTempFile("image", ".png");
+        png.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SerPath image = new SerPath();
+        image.bitmap = png.getPath();
+        IInkBitmap shown = image.getBitmap(40, 40);
+
+        SerPath copy = (SerPath) image.clone();
+        assertNotNull(copy.getBitmap(10, 10));
+        assertFalse(shown.isRecycled());
     }
 
     @Test
