@@ -260,6 +260,8 @@ public class ViewLayerDrawTask  implements Runnable
 
 
         IInkBitmap visibleBitmap = getBitmap();
+        if (visibleBitmap == null)
+            return;
 
         // origin is in document coordinates; subtracting visibleTop maps it into the view, and the
         // reverse translate restores the canvas.
