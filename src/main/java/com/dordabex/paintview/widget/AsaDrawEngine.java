@@ -517,7 +517,7 @@ public class AsaDrawEngine {
 
     public boolean isEnable() {
         if (drawEngine != null) {
-            drawEngine.isEnable();
+            return drawEngine.isEnable();
         }
         return false;
     }
