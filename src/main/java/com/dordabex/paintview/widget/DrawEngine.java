@@ -450,6 +450,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 				
 				if (LogUtil.canLogD()) 
 				LogUtil.d(TAG, "onUp (x:" + x + ",y:" + y + ") used time:"+(System.nanoTime() - time0));
+				mHasDownEvent = false;
 				return op;
 			} 
 		} catch (Exception e) {
@@ -787,7 +788,12 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 				throw new FileNotFoundException("Path is not exist");
 			}
 			
-			mLoadedPathInfo = PathInfo.loadPathsEnt(loadPath);
+			try {
+				mLoadedPathInfo = PathInfo.loadPathsEnt(loadPath);
+			} catch (RuntimeException e) {
+				setLoadingPathInfo(false);
+				throw e;
+			}
 		} else {
 			// 使用 "" 加载，代表重新开始
 			mLoadedPathInfo = new PathInfo();
@@ -928,7 +934,12 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 				setLoadingPathInfo(false);
 				throw new FileNotFoundException("Path is not exist");
 			}
-			mLoadedPathInfo = PathInfo.loadPaths(loadPath);
+			try {
+				mLoadedPathInfo = PathInfo.loadPaths(loadPath);
+			} catch (RuntimeException e) {
+				setLoadingPathInfo(false);
+				throw e;
+			}
 		} else {
 			// 使用 "" 加载，代表重新开始
 			mLoadedPathInfo = new PathInfo();
