@@ -186,12 +186,12 @@ public class DrawViewCore {
             if (backBitmap != null) {
                 backBitmap.recycle();
                 backBitmap = null;
-                frontCanvas = null;
+                frontCanvas.setBitmap(null);
             }
             if (predictBitmap != null) {
                 predictBitmap.recycle();
                 predictBitmap = null;
-                predictCanvas = null;
+                predictCanvas.setBitmap(null);
             }
             this.mHeight = height;
             this.mWidth = w;
@@ -505,6 +505,7 @@ public class DrawViewCore {
                 drawHelper.setPredictEnabled(true, predictCanvas);
             } else {
                 if (predictBitmap != null) predictBitmap.recycle();
+                predictBitmap = null;
                 predictCanvas = null;
                 drawHelper.setPredictEnabled(false, null);
             }
