@@ -139,8 +139,7 @@ public class EraseObject implements DeleteObject {
             }
         }
         if (lastSerPoint != null) {
-            // This constructor takes no tilt or time.
-            SerPoint lastPoint = new SerPoint(lastSerPoint.x * savingRatio, lastSerPoint.y * savingRatio, lastSerPoint.pressure);
+            SerPoint lastPoint = new SerPoint(lastSerPoint.x * savingRatio, lastSerPoint.y * savingRatio, lastSerPoint.pressure, lastSerPoint.tilt, lastSerPoint.time);
             newSerPath.addSavePoint(lastPoint);
             // 复制画笔属性
             copyPathAttributes(newSerPath, sourcePath);
