@@ -257,6 +257,7 @@ public class EraserTool {
                         owner.getStackListener().onStackChanged(owner, 0);
                     }
                     pathEdits.clear();
+                    dirtyRect = new RectF();
                     committedPoints.clear();
                 }
                 break;
@@ -373,14 +374,13 @@ public class EraserTool {
 
                             if (owner.getStackListener() != null) {
                                 owner.getStackListener().onStackChanged(owner, 0);
-
-                                if (owner.getEditListener() != null && notifyChanges) {
-                                    ChangeData changeData = new ChangeData();
-                                    changeData.isNewStrokes = true;
-                                    changeData.deleteSerPaths.addAll(newPaths);
-                                    owner.getEditListener().onDataChanged(changeData);
-                                }
                             }
+                        }
+                        if (owner.getStackListener() != null && owner.getEditListener() != null && notifyChanges) {
+                            ChangeData changeData = new ChangeData();
+                            changeData.isNewStrokes = true;
+                            changeData.deleteSerPaths.addAll(newPaths);
+                            owner.getEditListener().onDataChanged(changeData);
                         }
                     }
                     newPaths.clear();
@@ -444,6 +444,11 @@ public class EraserTool {
             pathInfoIndex.refreshSerPoints(new ArrayList<SerPoint>(committedPoints), null);
             committedPoints.clear();
         }
+        for (SerPoint pt : pendingPoints) {
+            pt.statusFlag = 0;
+        }
+        pendingPoints.clear();
+        erasedPaths.clear();
         flushPending();
     }
 
