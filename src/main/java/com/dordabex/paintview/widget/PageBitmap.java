@@ -45,7 +45,7 @@ public class PageBitmap
     private int rowIndex = -1;
     private boolean updating = false;
     private float scale;
-    private SerPathDrawer drawer;
+    private volatile SerPathDrawer drawer;
 
     private static String logTag = "BitmapIndex";
 
@@ -401,7 +401,7 @@ public class PageBitmap
             SerPathRegenTask.regenAllForIndex(pathList, pathInfo);
             float translate_value = adjustOffset(bounds.top);
 
-            SerPathDrawer drawer = new SerPathDrawer(pathList, bitmap, r);
+            drawer = new SerPathDrawer(pathList, bitmap, r);
             drawer.setOffset(0, translate_value);
             drawer.setPenTool(penTool);
             drawer.setClipPath(clipPath);
