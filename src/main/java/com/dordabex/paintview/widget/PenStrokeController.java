@@ -306,7 +306,7 @@ public class PenStrokeController {
 			downpressure = 0.8f;
 		}
 		rect = penTool.drawSegmentTouch(predictCanvas, x, y, downpressure,
-				uppressure, downtouchSize, uptouchSize, downpressure,
+				uppressure, downtouchSize, uptouchSize, size,
 				eventTime, downTime, pathInfo.getDrawingRatio(), ratio);
 		cachedRect = rect;
 		return rect;
@@ -920,7 +920,7 @@ public class PenStrokeController {
     }
 
 	public void drawRecognizedIfNeeded(IInkCanvas canvas) {
-		if (recognizedPath != null) {
+		if (recognizedPath != null && recognizeData != null) {
 			if (host.getEditListener() != null) {
 				if (host.getEditListener().onShapeRecognized(recognizeData.getRecognCurveType(),
 						recognizeData)) {
