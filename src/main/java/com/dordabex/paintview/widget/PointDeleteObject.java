@@ -37,7 +37,22 @@ public class PointDeleteObject implements DeleteObject {
         Log.e("PointDeleteObject", "oldSerPath:" + oldPath.getID() +
                 ", newSerPathList:" + newPaths.size());
         // Restore close.
+        int count = newPaths.size();
+        SerPath tail = count > 0 ? newPaths.get(count - 1) : null;
         mergeClosedPaths();
+        if (newPaths.size() < count) {
+            for (PathGroup group : collectTableGroups(unPath, pathInfo)) {
+                if (group == null) {
+                    continue;
+                }
+                List<SerPath> members = group.getMembers();
+                for (int k = members.size() - 1; k >= 0; k--) {
+                    if (members.get(k) == tail) {
+                        members.remove(k);
+                    }
+                }
+            }
+        }
     }
 
     /**
@@ -146,7 +161,7 @@ public class PointDeleteObject implements DeleteObject {
             }
         }
         if (lastSerPoint != null) {
-            SerPoint lastPoint = new SerPoint(lastSerPoint.x * savingRatio, lastSerPoint.y * savingRatio, lastSerPoint.pressure);
+            SerPoint lastPoint = new SerPoint(lastSerPoint.x * savingRatio, lastSerPoint.y * savingRatio, lastSerPoint.pressure, lastSerPoint.tilt, lastSerPoint.time);
             newSerPath.addSavePoint(lastPoint);
             // 复制画笔属性。
             copyPathAttributes(newSerPath, this.oldPath);
