@@ -265,7 +265,7 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 			IInkBitmap wBitmap = DrawManager.getDrawFactory().createBitmap(canvasBitmap);
 			 long time0 = System.nanoTime();
 			 if (isEnable()) {
-				 new RectPathRedrawer(getCurrentPathInfo(), isLineVisible(), mVisibleWidth, lineDuration, lineColor).redrawPaths(wBitmap,toEngineRectF(bounds));
+				 new RectPathRedrawer(getCurrentPathInfo(), isLineVisible(), (int) lineWidth, lineDuration, lineColor).redrawPaths(wBitmap,toEngineRectF(bounds));
 			 }
 			 if (LogUtil.canLogD()) 
 			 LogUtil.d(TAG, "onDraw to bitmap end with "+(System.nanoTime()-time0));

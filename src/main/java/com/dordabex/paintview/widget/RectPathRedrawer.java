@@ -35,6 +35,7 @@ public class RectPathRedrawer {
     public RectPathRedrawer(PathInfo mPathInfo, boolean linesVisiable, int lineWidth, float duration, int lineColor) {
         this.pathInfo = mPathInfo;
         this.linesVisible = linesVisiable;
+        this.lineWidth = lineWidth;
         this.lineDuration = duration;
         this.lineColor = lineColor;
     }
