@@ -163,7 +163,7 @@ public class ScaleHelper {
 
     public void restoreCanvas(IInkCanvas canvas) {
         canvas.translate(-this.currentOffsetX - this.oldOffsetX, -this.currentOffsetY);
-        canvas.scale(this.currentScale, this.currentScale, this.pivotX, this.pivotY);
+        canvas.scale(1.0f / this.currentScale, 1.0f / this.currentScale, this.pivotX, this.pivotY);
     }
 
     public void setCurrentScale(float currentScale, float pivotX, float pivotY, float offsetX, float offsetY) {
