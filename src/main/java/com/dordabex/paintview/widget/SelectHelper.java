@@ -1106,6 +1106,9 @@ public class SelectHelper{
             }
         }
 
+        if (iClickSelectObject != null) {
+            selectPathList.clear();
+        }
         if (iClickSelectObject == null && selectPathList.size() > 0) {
             //普通对象
             //选择了多个path
@@ -1343,8 +1346,7 @@ public class SelectHelper{
             PageData pageData = PageData.deserialize(data);
             // The caller's rect is shifted in place.
             rect.offset(0, -visibleTop);
-            onPathPaste(rect, pageData);
-            return true;
+            return onPathPaste(rect, pageData);
         } catch (IOException e) {
             if (LogUtil.canLogE()) {
                 LogUtil.e(TAG, e.getMessage());
