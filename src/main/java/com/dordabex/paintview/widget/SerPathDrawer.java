@@ -35,7 +35,7 @@ public class SerPathDrawer {
      * every loop at its next per-path check.
      */
     private static class CancelFlag {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
     }
 
     private List<SerPath> textPaths;
@@ -172,6 +172,7 @@ public class SerPathDrawer {
                 float y = (drawRect.top + drawRect.bottom) * 0.5f;
                 audioCanvas.rotate(-audioPath.getPenProp().getRotateAngle(), x, y);
                 DrawManager.getDrawFactory().getPenColorInterface().drawAudioPath(audioPath.audio, drawRect, audioPath.audioDur, audioCanvas);
+                audioCanvas.restore();
             }
         }
     }
