@@ -131,6 +131,9 @@ public class SerPathRegenTask implements Runnable {
                 // exception.
                 path.setDrawingPointsRatio(ratio);
             } catch (Exception e) {
+                if (LogUtil.canLogE()) {
+                    LogUtil.e("SerPathRegenDrawPointsTask", e + "");
+                }
             }
         }
         // Counting down outside the try and the lock means failures still release the waiting
