@@ -144,7 +144,6 @@ public class TileManager implements PathInfoIndex.OnPathChangeListener {
     }
 
     private void requestRelease(PageBitmap tile) {
-        int index = tile.getIndex();
         if (handler.hasMessages(tile.getRowIndex())) {
             handler.removeMessages(tile.getRowIndex());
         }
@@ -152,7 +151,7 @@ public class TileManager implements PathInfoIndex.OnPathChangeListener {
         msg.tile = tile;
         msg.owner = this;
         Message message = handler.obtainMessage();
-        message.what = index;
+        message.what = tile.getRowIndex();
         message.arg1 = 1;
         message.obj = msg;
         message.sendToTarget();
@@ -322,7 +321,8 @@ public class TileManager implements PathInfoIndex.OnPathChangeListener {
         if (this.gridVisible && this.gridPath != null) {
             // Snaps the grid to the spacing at or below visibleTop. For example, top 1050 with
             // spacing 100 gives 1000.
-            float top = this.visibleTop - this.visibleTop % ((int) (this.gridSpacing * getDrawingRatio2()));
+            float spacing = fullWidth ? 1.0f * tileHeight / gridDivisions : this.gridSpacing * getDrawingRatio2();
+            float top = this.visibleTop - this.visibleTop % ((int) spacing);
             this.gridPath.offset(0.0f, top, gridPathCloned);
             canvas.drawPath(gridPathCloned, this.linePaint);
         }
