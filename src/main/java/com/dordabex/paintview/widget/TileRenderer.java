@@ -98,8 +98,10 @@ public class TileRenderer {
             bitmap.recycle();
         }
         this.currentTask = null;
-        // latch must be assigned before any job reaches this point.
-        this.latch.countDown();
+        // latch is counted down only when one has been assigned.
+        if (this.latch != null) {
+            this.latch.countDown();
+        }
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
