@@ -145,12 +145,12 @@ public class XiaoMiRulerView extends ISmartDrawTool {
         // Once snapping has happened, the value stored at that moment replaces the incoming
         // pressure for the rest of the stroke.
         pressure = adsorbAnchor == 0F? pressure:adsorbAnchor;
-        // Keeps at most five values: a new one goes in at the front and the last element is
-        // dropped. The list is never empty when Collections.min reads it, because a value was just
-        // added.
+        // Keeps at most five values: a new one goes in at the end and the oldest (first) element
+        // is dropped. The list is never empty when Collections.min reads it, because a value was
+        // just added.
         if (valueHistory.size() > 4) {
-            valueHistory.add(0,pressure);
-            valueHistory.remove(valueHistory.size() - 1);
+            valueHistory.add(pressure);
+            valueHistory.remove(0);
         }else {
             valueHistory.add(pressure);
         }
@@ -657,6 +657,7 @@ public class XiaoMiRulerView extends ISmartDrawTool {
         // Zero is ignored; it would put every tick at x = 0.
         if (scaleInterval != 0) {
             this.scaleInterval = scaleInterval;
+            this.tickCount = (int) Math.ceil(rulerLength / (float) getScaleInterval());
             init();
         } else if (LogUtil.canLogI()) {
             LogUtil.i(logTag, "scaleInterval must not equel 0");
