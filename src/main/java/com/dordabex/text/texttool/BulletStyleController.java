@@ -164,7 +164,7 @@ public class BulletStyleController extends StyleToolBase {
             // When exactly one span of the current type was removed, the style is being toggled
             // off, so its U+200B placeholder is deleted too.
             if (spans.length == 1) {
-                if (leading == this.leadingType && editable.charAt(start) == 0x200b) {
+                if (leading == this.leadingType && !(first > 0 && type != 0) && editable.charAt(start) == 0x200b) {
                     editable.delete(start, start + 1);
                 }
 
@@ -684,7 +684,7 @@ public class BulletStyleController extends StyleToolBase {
         int textLeadStart = TextSpanUtil.getTextLead(selStart, getEditText());
         int textLeadEnd = TextSpanUtil.getTextEnd(selEnd, getEditText());
 
-        // type ends as the type of the spans found, or 0 when there are none.
+        // type ends as the type of the spans found, -1 when they differ, or 0 when there are none.
         int type = 0;
         int maxFirst = -1;
         int minReset = -1;
@@ -698,7 +698,7 @@ public class BulletStyleController extends StyleToolBase {
                 if (type == 0){
                     type = spanType;
                 } else if (spanType != type){
-                    type = 0;
+                    type = -1;
                 }
 
                 int newFirst = span.getLeadingMargin(true);

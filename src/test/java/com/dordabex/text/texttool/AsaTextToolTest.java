@@ -8,8 +8,11 @@ import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dordabex.text.LeadingStyleSpan;
 import com.dordabex.text.UnderlineSpan2;
 
 import org.junit.Before;
@@ -81,6 +84,22 @@ public class AsaTextToolTest {
             bold |= span.getStyle() == Typeface.BOLD && e.getSpanStart(span) == 0 && e.getSpanEnd(span) == 5;
         }
         assertTrue(bold);
+    }
+
+    @Test
+    public void indentingAnEmptyIndentedLineIndentsItFurther() {
+        editText.setLayoutParams(new ViewGroup.LayoutParams(500, 500));
+        editText.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        editText.layout(0, 0, 500, 500);
+        tool.setTextStyle(TextSpannedType.LEADING);
+        tool.setTextStyle(TextSpannedType.LEADING);
+
+        Editable e = editText.getText();
+        assertEquals("\u200b", e.toString());
+        LeadingStyleSpan[] spans = e.getSpans(0, e.length(), LeadingStyleSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(2 * BulletStyleController.levelWidth, spans[0].getLeadingMargin(true));
     }
 
     @Test
