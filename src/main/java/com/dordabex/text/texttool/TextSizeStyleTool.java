@@ -66,9 +66,8 @@ public class TextSizeStyleTool extends StyleToolBase{
         if(end>textEditable.length()){
             end=textEditable.length();
         }
-        // textSize is cut to an int before scaling. At scale 1.5, a textSize of 36.7 gives 54 here
-        // but 55 in applySizeToRange.
-        textEditable.setSpan(new AbsoluteSizeSpan((int)(((int)textSize)* scale),false),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // textSize is scaled before the cast to int, as in applySizeToRange.
+        textEditable.setSpan(new AbsoluteSizeSpan((int)(textSize* scale),false),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
