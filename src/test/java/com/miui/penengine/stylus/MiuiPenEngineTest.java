@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.galnolia.HTREngine.recognizelib.sdk.KspRecognizeEngine;
+import com.galnolia.HTREngine.recognizelib.sdk.Params;
 import com.galnolia.HTREngine.recognizelib.sdk.RecognizeListener;
+import com.galnolia.HTREngine.recognizelib.sdk.RecognizePoint;
 import com.miui.penengine.stylus.recognize.MiuiRecognizeEngineManager;
+import com.miui.penengine.stylus.utils.EngineUtil;
 import com.miui.penengine.stylus.view.MiuiHandWritingView;
 import com.telsario.penEngine.sdk.ent.EntDataUtil;
 
@@ -55,6 +59,21 @@ public class MiuiPenEngineTest {
         manager.open();
         assertTrue(events.contains("error"));
         assertFalse(events.contains("loaded"));
+    }
+
+    @Test
+    public void clearingBeforeScheduledRecognitionLeavesEngineIdle() {
+        KspRecognizeEngine engine = EngineUtil.createRecoEngine(RuntimeEnvironment.getApplication());
+        Params params = engine.obtainParams();
+        params.setRecognizeDelayTime(60_000);
+        engine.updateParams(params);
+        List<RecognizePoint> stroke = new ArrayList<>();
+        stroke.add(engine.obtainPoint(10, 10, 0, 0));
+        stroke.add(engine.obtainPoint(20, 20, 0, 2));
+        engine.addPoints(stroke);
+        engine.clearContent();
+        assertTrue(engine.isIdle());
+        engine.close();
     }
 
     @Test

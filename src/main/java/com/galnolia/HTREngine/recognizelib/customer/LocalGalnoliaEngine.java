@@ -286,7 +286,7 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
 
         try {
             // The count is recorded before recognizing, so a pass that throws still counts these
-            // strokes as done and the follow-up pass returns early instead of retrying them.
+            // strokes as done; they are recognized again with the next stroke.
             lastLineSize = traceListSize;
             String confLang = LanguageUtil.getZhLanguage(params.getConfigValue("Conf-Name"));
             Recognizer.Config mConfig = new Recognizer.Config();
@@ -320,10 +320,14 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
             }
         } catch (Exception e) {
             LogUtil.e("doRecognize", "recognizeSegmentMultiline error: " + e);
+            if (recognizeListener != null) {
+                recognizeListener.onError(e);
+            }
+            isRunning.set(false);
+            return;
         }
 
-        // If recognition threw, result still holds the previous recognition, so the previous
-        // content is sent again.
+        // A pass that threw returned above, so result holds this pass's recognition.
         String content = getContent(result);
 
         LogUtil.d(TAG, "doRecognize" + result + " EngType: " +params.getEngineType());
@@ -475,9 +479,9 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
                         startRecognizeTimeMillis = System.currentTimeMillis();
                         // Each pass ends by posting another MSG_WHAT_RECOGNIZE, so after
                         // delivering a result the handler runs doRecognize again. The loop stops
-                        // only when no strokes were added since the last pass; doRecognize then
-                        // clears isRunning. Strokes added during a pass are picked up here,
-                        // without a new schedule.
+                        // when no strokes were added since the last pass or a pass fails;
+                        // doRecognize then clears isRunning. Strokes added during a pass are
+                        // picked up here, without a new schedule.
                         doRecognize();
                         break;
                     default:
@@ -508,6 +512,9 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
             recognizer.init(confLang);
             LogUtil.d(TAG, "updateParams time: " + (System.currentTimeMillis() - time));
         } catch (Exception e) {
+            if (recognizeListener != null) {
+                recognizeListener.onError(e);
+            }
         }
 
         if (recognizeListener != null) {
@@ -554,8 +561,8 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
                     // mode 3 does not recognize automatically
                     if (isIdle() && (params.getMode() != 3)) {
                         // A pass is scheduled only when none is queued or running. isRunning stays
-                        // true from here until doRecognize finds nothing new, which covers the
-                        // time after the message is dequeued.
+                        // true from here until doRecognize finds nothing new or fails, or
+                        // clearContent runs, which covers the time after the message is dequeued.
                         isRunning.set(true);
                         handler.removeMessages(MSG_WHAT_RECOGNIZE);
                         handler.sendEmptyMessageDelayed(MSG_WHAT_RECOGNIZE, params.getDelayTime());
@@ -611,7 +618,9 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
         }
         // -1 makes the next stroke count as new for the check in doRecognize.
         lastLineSize = -1;
-        traceList.clear();
+        synchronized (traceList) {
+            traceList.clear();
+        }
 
         try {
             recognizer.clearContent();
@@ -622,6 +631,7 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
 
         precedingText = null;
         handler.removeMessages(MSG_WHAT_RECOGNIZE);
+        isRunning.set(false);
         if (result != null) {
             result.clear();
         }
@@ -721,7 +731,9 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
 
     @Override
     public void open(Params param) {
-        params = (LocalParams) param;
+        if (param != null) {
+            params = (LocalParams) param;
+        }
         // Used when no params are given; otherwise Conf-Name comes from the params.
         String confName = "zh_CN";
         if (param != null) {
@@ -741,6 +753,10 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
             long time = System.currentTimeMillis();
             recognizer.init(confLang);
         } catch (Exception e) {
+            if (recognizeListener != null) {
+                recognizeListener.onError(e);
+            }
+            return;
         }
 
         if (recognizeListener != null) {
@@ -843,8 +859,8 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
     }
 
     /**
-     * Busy-waits until isIdle is true. isRunning is only cleared on the handler thread, so calling
-     * this from that thread never returns.
+     * Busy-waits until isIdle is true. A pass clears isRunning only on the handler thread, so
+     * calling this from that thread never returns.
      */
     @Override
     public void waitForIdle() {
