@@ -417,7 +417,7 @@ public class LocalGalnoliaEngine extends KspRecognizeEngine implements LocalAuth
             return desc.toString();
         } catch (JSONException e) {
             LogUtil.e(TAG, e.getMessage());
-            if (recognizeListener != null && isInValidate()) {
+            if (recognizeListener != null && !isInValidate()) {
                 recognizeListener.onError(new Exception(e));
             }
             return null;

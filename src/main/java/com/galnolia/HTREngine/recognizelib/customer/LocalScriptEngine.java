@@ -216,7 +216,7 @@ public class LocalScriptEngine extends KspRecognizeEngine implements LocalAuthen
             result = object.toString();
         } catch (JSONException e) {
             if(recognizeListener!=null){
-                if(isInValidate()){
+                if(!isInValidate()){
                     recognizeListener.onError(new Exception(e));
                 }
             }
