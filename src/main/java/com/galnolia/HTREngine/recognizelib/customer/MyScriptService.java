@@ -153,6 +153,17 @@ public class MyScriptService {
                 editor.setPart(part);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing usable was built, so editor is left null as when there is no engine.
+                editor.close();
+                editor = null;
+                if (part != null) {
+                    part.close();
+                }
+                part = null;
+                if (contentPackage != null) {
+                    contentPackage.close();
+                }
+                contentPackage = null;
             }
     }
 
