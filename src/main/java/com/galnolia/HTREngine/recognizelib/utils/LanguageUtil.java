@@ -68,8 +68,12 @@ public class LanguageUtil {
             StringBuilder stringBuilder = new StringBuilder();
             // readLine drops line breaks, so the lines are joined with nothing between them. JSON
             // does not need those breaks between tokens.
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bufferedReader.close();
             }
             // Any failure here returns null instead of throwing: a missing file, an I/O error or
             // malformed JSON.
@@ -133,6 +137,9 @@ public class LanguageUtil {
     public ConfigBean parseConfig() {
         try {
             JSONObject jsonObject = getJsonObject(dataDir, configName);
+            if (jsonObject == null) {
+                return null;
+            }
 
             // Every key is optional and falls back to the default set before it. A key that is
             // present with the wrong type throws JSONException, and the whole parse then returns
