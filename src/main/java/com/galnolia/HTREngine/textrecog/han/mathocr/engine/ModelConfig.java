@@ -140,14 +140,14 @@ public class ModelConfig {
                         }
                         break;
                     case "Handwriting-Model":
-                        String handwritingModelsPath = readString(reader, languageModelPrefix);
+                        String handwritingModelsPath = readString(reader, "");
                         if (handwritingModelsPath != null) {
-                            // The prefix was added before splitting, so only the first piece
-                            // carries it. Prefix "p/" with "a:b" gives "p/a" and "b".
+                            // The prefix is added to each piece after splitting. Prefix "p/" with
+                            // "a:b" gives "p/a" and "p/b".
                             if (handwritingModelsPath.indexOf(':') == -1) {
-                                handwritingModels = new ModelRef[]{new ModelRef(handwritingModelsPath)};
+                                handwritingModels = new ModelRef[]{new ModelRef(languageModelPrefix + handwritingModelsPath)};
                             } else {
-                                handwritingModels = J8Arrays.stream(handwritingModelsPath.split(":")).map(ModelRef::new).toArray(ModelRef[]::new);
+                                handwritingModels = J8Arrays.stream(handwritingModelsPath.split(":")).map(path -> new ModelRef(languageModelPrefix + path)).toArray(ModelRef[]::new);
                             }
                         }
                         break;
@@ -236,7 +236,7 @@ public class ModelConfig {
             reader.beginArray();
             ArrayList<String> array = new ArrayList<>();
             while (JsonToken.STRING.equals(reader.peek())) {
-                // Every element gets the prefix, unlike the handwriting model split.
+                // Every element gets the prefix, as in the handwriting model split.
                 array.add(prefix + reader.nextString());
             }
             reader.endArray();
