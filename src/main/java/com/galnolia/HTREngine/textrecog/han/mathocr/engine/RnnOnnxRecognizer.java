@@ -379,7 +379,7 @@ public class RnnOnnxRecognizer implements RecognitionModel {
             for (int i = loadedModelCount; i < min; i++) {
                 loadModels(i, threadCount);
             }
-            loadedModelCount = min;
+            loadedModelCount = Math.max(loadedModelCount, min);
             // Thread.interrupted() also clears the thread's interrupt flag.
             if (Thread.interrupted()) {
                 LogUtil.i(TAG, "Interrupted");
@@ -933,7 +933,9 @@ public class RnnOnnxRecognizer implements RecognitionModel {
             labelValues[k] = labels[k];
         }
         // Labels are passed as floats with shape [beams, 1].
-        inputs.put(this.labelInputNames[index], OnnxTensor.createTensor(getEnvironment(), FloatBuffer.wrap(labelValues), new long[]{(long) labels.length, 1}));
+        OnnxTensor labelTensor = OnnxTensor.createTensor(getEnvironment(), FloatBuffer.wrap(labelValues), new long[]{(long) labels.length, 1});
+        collection.add(labelTensor);
+        inputs.put(this.labelInputNames[index], labelTensor);
         inputs.put(this.featureInputNames[index], features);
         if (context != null) {
             inputs.put(this.contextInputNames[index], context);
