@@ -95,7 +95,9 @@ public class StrokeCleaner {
                 int h_tail_x = Math.max(head_x - connectivityTieBreaker, 0);
                 // The search ends ctb pixels to the right, or at the end of the row, whichever
                 // comes first. For example, lineWidth 6 gives ctb 4.
-                int ds = head_y * width + Math.min(head_x + connectivityTieBreaker, width);
+                // A run that ends at the right edge has no pixels to its right, so nothing is
+                // searched.
+                int ds = head_x == 0 ? end : head_y * width + Math.min(head_x + connectivityTieBreaker, width);
 
                 // look for ink shortly to the right of the run's end
                 boolean bridge = false;
@@ -141,7 +143,7 @@ public class StrokeCleaner {
 
                 // Pixels written by earlier runs and steps are already visible here, so results
                 // depend on run order.
-                for (int i = start; i < end; ++i) {
+                for (int i = start; i < end && i < (height - 1) * width; ++i) {
                     int q = i + width;
                     // remove chamfered white corners (down-left diagonal)
                     int p = q - 1;
