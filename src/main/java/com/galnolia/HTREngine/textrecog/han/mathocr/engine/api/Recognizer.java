@@ -470,7 +470,7 @@ public class Recognizer implements Closeable {
   /** Returns the name for a specified language code. */
   public String getName(String language) {
     if (!languages.containsKey(language)) loadConfigBean(language);
-    return languages.get(language).confName;
+    return languages.containsKey(language) ? languages.get(language).confName : null;
   }
 
   /**
@@ -553,10 +553,13 @@ public class Recognizer implements Closeable {
           LogUtil.i(TAG, "Loaded model");
         } catch (IOException e) {
           LogUtil.e(TAG, "Cannot load model", e);
+          throw e;
         }
       }
     } catch (Throwable e) {
-      rnn = null;
+      if (currentLanguageResource == null) {
+        rnn = null;
+      }
       LogUtil.e(TAG, "Cannot load model", new Exception(e));
       throw new Exception(e);
     }
@@ -770,6 +773,7 @@ public class Recognizer implements Closeable {
    */
   public List<Recognition> recognizeMultiline(List<Trace> traces, String text, Config config)
       throws Exception {
+    init(config.getLanguage());
     LanguageResource resource = currentLanguageResource;
     if ("symbol".equals(config.getStartSymbol(resource))) {
       return recognize(traces, text, config);
@@ -871,6 +875,7 @@ public class Recognizer implements Closeable {
 
   public List<Recognition> recognizeSegmentMultiline(
       List<Trace> traces, String text, Config config) throws Exception {
+    init(config.getLanguage());
     LanguageResource resource = currentLanguageResource;
     if ("symbol".equals(config.getStartSymbol(resource))) {
       return recognize(traces, text, config);
