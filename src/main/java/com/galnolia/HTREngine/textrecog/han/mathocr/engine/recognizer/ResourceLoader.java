@@ -28,6 +28,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.zip.GZIPInputStream;
 
 public class ResourceLoader
@@ -42,7 +43,7 @@ public class ResourceLoader
 
     /**
      * Loads run on up to four threads at once. A dictionary, grammar, lexicon, table or session
-     * load on this pool blocks on its database's future.
+     * load on this pool runs its database's load itself if no thread has started it, else waits.
      */
     public static final ExecutorService PRELOAD_SERVICE = Executors.newFixedThreadPool(4);
     public static final ExecutorService RELEASE_SERVICE = Executors.newSingleThreadExecutor();
@@ -102,6 +103,11 @@ public class ResourceLoader
         }
     }
 
+    private static synchronized <T> Future<T> getCached(Map<String, Future<T>> cache, String path)
+    {
+        return cache.get(path);
+    }
+
     public static Map<String, byte[]> getDatabase(String path, ResourceStore resourceStore)
     {
         return getDatabase(path, resourceStore, true);
@@ -120,7 +126,13 @@ public class ResourceLoader
         initDatabase(path, resourceStore, autoRelease);
         try
         {
-            return CACHED_DATABASE.get(path).get();
+            Future<Map<String, byte[]>> future = getCached(CACHED_DATABASE, path);
+            if (future instanceof FutureTask)
+            {
+                // Runs the load here if no pool thread has started it yet.
+                ((FutureTask<?>) future).run();
+            }
+            return future.get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -135,7 +147,7 @@ public class ResourceLoader
         initDictionary(path, resourceStore);
         try
         {
-            return CACHED_DICTIONARY.get(path).get();
+            return getCached(CACHED_DICTIONARY, path).get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -150,7 +162,7 @@ public class ResourceLoader
         initGrammar(path, resourceStore);
         try
         {
-            return CACHED_GRAMMAR.get(path).get();
+            return getCached(CACHED_GRAMMAR, path).get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -164,7 +176,7 @@ public class ResourceLoader
         initLexicon(path, resourceStore);
         try
         {
-            return CACHED_LEXICON.get(path).get();
+            return getCached(CACHED_LEXICON, path).get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -178,7 +190,7 @@ public class ResourceLoader
         initNgram(path, resourceStore);
         try
         {
-            return CACHED_TABLE.get(path).get();
+            return getCached(CACHED_TABLE, path).get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -194,7 +206,7 @@ public class ResourceLoader
         initSession(path, resourceStore, optionsId);
         try
         {
-            return CACHED_SESSION.get(path).get();
+            return getCached(CACHED_SESSION, path).get();
         }
         catch (InterruptedException | ExecutionException | NullPointerException exception)
         {
@@ -226,7 +238,9 @@ public class ResourceLoader
 
         if (!CACHED_DATABASE.containsKey(path))
         {
-            CACHED_DATABASE.put(path, PRELOAD_SERVICE.submit(() -> loadDatabase(path, resourceStore)));
+            FutureTask<Map<String, byte[]>> task = new FutureTask<>(() -> loadDatabase(path, resourceStore));
+            CACHED_DATABASE.put(path, task);
+            PRELOAD_SERVICE.execute(task);
         }
     }
 
@@ -317,7 +331,7 @@ public class ResourceLoader
         initNgram(path, resourceStore);
         try
         {
-            return CACHED_TABLE.get(path).isDone();
+            return getCached(CACHED_TABLE, path).isDone();
         }
         catch (NullPointerException exception)
         {
