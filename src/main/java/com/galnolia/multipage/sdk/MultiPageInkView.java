@@ -294,7 +294,7 @@ public class MultiPageInkView extends ViewGroup {
                                 } else {
                                     int pageRemaining = pageLimit - pagePoints;
                                     if (pageRemaining > remainingPoints) {
-                                        page.setSavePointsNumLimit(true, pageRemaining + remainingPoints);
+                                        page.setSavePointsNumLimit(true, pagePoints + remainingPoints);
                                     }
                                 }
                             }
