@@ -18,10 +18,10 @@ public class SelectShapeObject extends SelectCurveObject implements IEditSelectS
             int type = operType.value;
             float scale = engineScale;
             SelectRectF selectRectF = new SelectRectF();
-            selectRectF.left = rectF.left / scale;
-            selectRectF.top = rectF.top / scale;
-            selectRectF.right = rectF.right / scale;
-            selectRectF.bottom = rectF.bottom / scale;
+            selectRectF.left = rectF.left * scale;
+            selectRectF.top = rectF.top * scale;
+            selectRectF.right = rectF.right * scale;
+            selectRectF.bottom = rectF.bottom * scale;
             selectRectF.angle = rectF.angle;
             SelectShapeObjectNativeImpl.doShapeEdit(pSelectObject, type,selectRectF);
         }
