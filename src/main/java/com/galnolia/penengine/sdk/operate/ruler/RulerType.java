@@ -28,6 +28,12 @@ public enum RulerType {
                 case 2:
                     type = LOOP_RULER;
                     break;
+                case 3:
+                    type = RIGHT_TRIANGLE_RULER;
+                    break;
+                case 4:
+                    type = ISOSCELES_TRIANGLE_RULER;
+                    break;
 
                 default:
                     break;
