@@ -46,6 +46,7 @@ public class PageEntFormatHelper {
         FileInputStream fis = new FileInputStream(filePath);
         BufferedInputStream bis = new BufferedInputStream(fis);
         DataInputStream dis = new DataInputStream(bis);
+        try {
 
         int indexStart = 0;
 
@@ -244,20 +245,24 @@ public class PageEntFormatHelper {
                         File fileData = new File(inkDataCacheDir + File.separator + UUID.randomUUID().toString() + ".ent");
                         FileOutputStream fos = new FileOutputStream(fileData);
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
-                        byte[] buf = new byte[8192];
-                        int tem = 0;
-                        while (length - tem > 8192) {
-                            tem += dis.read(buf);
-                            bos.write(buf);
+                        try {
+                            byte[] buf = new byte[8192];
+                            int tem = 0;
+                            while (length - tem > 8192) {
+                                dis.readFully(buf);
+                                tem += buf.length;
+                                bos.write(buf);
+                            }
+                            if (length - tem > 0) {
+                                int residue = length - tem;
+                                byte[] bufS = new byte[residue];
+                                dis.readFully(bufS);
+                                bos.write(bufS);
+                            }
+                        } finally {
+                            bos.close();
+                            fos.close();
                         }
-                        if (length - tem > 0) {
-                            int residue = length - tem;
-                            byte[] bufS = new byte[residue];
-                            dis.read(bufS);
-                            bos.write(bufS);
-                        }
-                        bos.close();
-                        fos.close();
                         inkEnt.setDataCachePath(fileData.getAbsolutePath());
                     } else {
                         byte[] data = new byte[length];
@@ -304,8 +309,10 @@ public class PageEntFormatHelper {
         pageEnt.getList().addAll(listPage);
         listPage.clear();
 
-        dis.close();
         return pageEnt;
+        } finally {
+            dis.close();
+        }
     }
 
     private static void checkSize(int size, int min, long max, String name) throws IOException {
@@ -322,6 +329,7 @@ public class PageEntFormatHelper {
 
         FileOutputStream fos = new FileOutputStream(filePath);
         DataOutputStream dos = new DataOutputStream(fos);
+        try {
 
         //--------格式头
         ByteArrayOutputStream fileHeadOS = new ByteArrayOutputStream();
@@ -485,6 +493,7 @@ public class PageEntFormatHelper {
                     dos.writeInt(itemSize);
                     itemPageSize += 4;
                     FileInputStream fis = new FileInputStream(tep);
+                    try {
                     byte[] buf = new byte[8 * 1024];
                     int len;
                     while ((len = fis.read(buf)) != -1) {
@@ -492,7 +501,9 @@ public class PageEntFormatHelper {
                         itemPageSize += len;
                         itemSize += len;
                     }
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                     dataPageTotal[i] = itemSize;
                     itemSize = 1;
                 }
@@ -538,6 +549,7 @@ public class PageEntFormatHelper {
         dos.close();
 
         RandomAccessFile randomFile = new RandomAccessFile(filePath, "rw");
+        try {
         randomFile.seek(FORMAT_HEAD_SIZE);
         randomFile.writeInt(publicHeadDataSize + 4 + fileHeadDataSize + fileHeadItemDataSize + pageItemDataSize);
 
@@ -570,7 +582,12 @@ public class PageEntFormatHelper {
                 }
             }
         }
-        randomFile.close();
+        } finally {
+            randomFile.close();
+        }
         return true;
+        } finally {
+            dos.close();
+        }
     }
 }
