@@ -90,11 +90,11 @@ public class MotionEventTransformHandler {
     public static TouchPoint[] getTouchPointsByMotionEvent(MotionEvent motionEvent, int index, float offsets) {
         float x = motionEvent.getX(index);
         float y = motionEvent.getY(index);
-        float pressure = motionEvent.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER ? defaultPressure : motionEvent.getPressure();
+        float pressure = motionEvent.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER ? defaultPressure : motionEvent.getPressure(index);
         long t = motionEvent.getEventTime();
-        float orientation = motionEvent.getOrientation() + offsets;
+        float orientation = motionEvent.getOrientation(index) + offsets;
         float tilt = motionEvent.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER ?
-                defaultTil : motionEvent.getAxisValue(MotionEvent.AXIS_TILT);
+                defaultTil : motionEvent.getAxisValue(MotionEvent.AXIS_TILT, index);
         TouchPoint curPoint = new TouchPoint(x, y, pressure, t, orientation, tilt);
 
         if (motionEvent.getHistorySize() != 0) {
@@ -105,7 +105,7 @@ public class MotionEventTransformHandler {
                 x = motionEvent.getHistoricalX(index, i);
                 y = motionEvent.getHistoricalY(index, i);
                 pressure = motionEvent.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER ? defaultPressure
-                        : motionEvent.getHistoricalPressure(i);
+                        : motionEvent.getHistoricalPressure(index, i);
                 orientation = motionEvent.getHistoricalOrientation(index, i) + offsets;
                 tilt = motionEvent.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER ? defaultTil
                         : motionEvent.getHistoricalAxisValue(MotionEvent.AXIS_TILT, index, i);

@@ -65,11 +65,11 @@ public class MotionEventUtils {
         float x = event.getX(index);
         float y = event.getY(index);
         //手指触摸时不使用压力值
-        float force = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultPressure : event.getPressure();
+        float force = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultPressure : event.getPressure(index);
         long ts = event.getEventTime();
         // The offset is added to orientation for both the current and the historical samples.
-        float angle = event.getOrientation() + offset;
-        float tilt = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultTil : event.getAxisValue(MotionEvent.AXIS_TILT);
+        float angle = event.getOrientation(index) + offset;
+        float tilt = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultTil : event.getAxisValue(MotionEvent.AXIS_TILT, index);
         TouchPoint point = new TouchPoint(x, y, force, ts, angle, tilt);
 
         // Historical samples come first, from oldest to newest, and the current sample comes last.
@@ -82,7 +82,7 @@ public class MotionEventUtils {
             for (int k = 0; k < historyCount; ++k) {
                 float TouchPointX = event.getHistoricalX(index, k);
                 float TouchPointY = event.getHistoricalY(index, k);
-                float TouchPointForce = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultPressure : event.getHistoricalPressure(k);
+                float TouchPointForce = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultPressure : event.getHistoricalPressure(index, k);
                 float TouchPointAngle = event.getHistoricalOrientation(index, k) + offset;
                 float TouchPointTilt = (event.getToolType(index) == MotionEvent.TOOL_TYPE_FINGER) ? defaultTil : event.getHistoricalAxisValue(MotionEvent.AXIS_TILT, index, k);
                 long TouchPointTs = event.getHistoricalEventTime(k);
