@@ -14,14 +14,16 @@ public class SetByteArrayListField : SetField<List<ByteArray>> {
     }
 
     /**
-     * Equality uses List equality on value alone; namespace and id are ignored when comparing two
-     * instances.
+     * Equality compares the byte arrays in value element by element by content; namespace and id
+     * are ignored when comparing two instances.
      */
     public override fun equals(other: Any?): Boolean {
-        return other is SetByteArrayListField && value == other.value
+        return other is SetByteArrayListField &&
+            value.size == other.value.size &&
+            value.zip(other.value).all { (a, b) -> a.contentEquals(b) }
     }
 
     public override fun hashCode(): Int {
-        return Objects.hash(value)
+        return Objects.hash(value.map { it.contentHashCode() })
     }
 }
