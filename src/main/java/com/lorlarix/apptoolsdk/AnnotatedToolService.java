@@ -640,11 +640,17 @@ public abstract class AnnotatedToolService extends AppToolProviderService {
 
         /** 注入框架提供的参数类型 */
         private Object injectParam(Class<?> paramType) {
-            // 当前支持 Context 的子类（Service 本身是 Context 子类）
-            if (Context.class.isAssignableFrom(paramType)) {
+            // 当前支持 Service 实例及 Application Context 可满足的 Context 类型
+            if (paramType.isInstance(AnnotatedToolService.this)) {
                 return AnnotatedToolService.this;
             }
-            // Any non-Context type receives null.
+            if (Context.class.isAssignableFrom(paramType)) {
+                Context appContext = AnnotatedToolService.this.getApplicationContext();
+                if (paramType.isInstance(appContext)) {
+                    return appContext;
+                }
+            }
+            // Any other type, including Context types neither instance satisfies, receives null.
             return null;
         }
     }
