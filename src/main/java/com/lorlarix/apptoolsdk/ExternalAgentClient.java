@@ -47,6 +47,7 @@ public class ExternalAgentClient {
      */
     private volatile IExternalAgentService service;
     private volatile boolean bound = false;
+    private volatile boolean bindRequested = false;
     private ConnectionListener connectionListener;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -131,6 +132,7 @@ public class ExternalAgentClient {
             // BIND_AUTO_CREATE starts the host service if it is not running. true only means the
             // request was accepted, and service stays null until onServiceConnected.
             boolean ok = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
             Log.i(TAG, "bindService → " + ok + " (host=" + HOST_PACKAGE + ")");
             return ok;
         } catch (Exception e) {
@@ -143,9 +145,9 @@ public class ExternalAgentClient {
      * 解绑 ExternalAgentService。
      */
     public void disconnect() {
-        // bound is set only in onServiceConnected and cleared in onServiceDisconnected or here, so
-        // a second disconnect() does nothing.
-        if (bound) {
+        // bindRequested is set once bindService has been called and cleared only here, so a
+        // second disconnect() does nothing.
+        if (bindRequested) {
             try {
                 context.unbindService(serviceConnection);
             } catch (Exception e) {
@@ -155,6 +157,7 @@ public class ExternalAgentClient {
             // voluntary unbind.
             service = null;
             bound = false;
+            bindRequested = false;
         }
     }
 
