@@ -40,6 +40,8 @@ public class ExternalAsrClient {
      */
     private volatile IExternalAsrService service;
     private volatile boolean bound = false;
+    /** True from a successful bindService call until unbindService is called. */
+    private volatile boolean bindRequested = false;
     private ConnectionListener connectionListener;
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -116,6 +118,7 @@ public class ExternalAsrClient {
         try {
             boolean ok = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             Log.i(TAG, "bindService → " + ok + " (host=" + HOST_PACKAGE + ")");
+            if (ok) bindRequested = true;
             return ok;
         } catch (Exception e) {
             Log.e(TAG, "connect 失败", e);
@@ -125,7 +128,7 @@ public class ExternalAsrClient {
 
     /** 解绑 ExternalAsrService */
     public void disconnect() {
-        if (bound) {
+        if (bound || bindRequested) {
             try {
                 // After this voluntary unbind onServiceDisconnected does not run, so the fields
                 // are reset here.
@@ -135,6 +138,7 @@ public class ExternalAsrClient {
             }
             service = null;
             bound = false;
+            bindRequested = false;
         }
     }
 
