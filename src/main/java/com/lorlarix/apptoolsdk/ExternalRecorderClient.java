@@ -41,6 +41,8 @@ public class ExternalRecorderClient {
      */
     private volatile IExternalRecorderService service;
     private volatile boolean bound = false;
+    /** True from a successful bindService until disconnect() unbinds. */
+    private volatile boolean bindRequested = false;
     private ConnectionListener connectionListener;
 
     /** 结果回调接口，由 SDK 调用方实现。 */
@@ -176,6 +178,9 @@ public class ExternalRecorderClient {
             // BIND_AUTO_CREATE starts the host service if it is not already running. A true result
             // only means the bind request was accepted.
             boolean result = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (result) {
+                bindRequested = true;
+            }
             Log.i(TAG, "bindService → " + result);
             return result;
         } catch (Exception e) {
@@ -188,9 +193,10 @@ public class ExternalRecorderClient {
      * 解绑宿主服务，释放 AIDL 连接。
      */
     public void disconnect() {
-        // bound only becomes true in onServiceConnected, so nothing is unbound until a connection
-        // has actually been made.
-        if (bound) {
+        // The binding stays registered from a successful bindService until it is unbound, whether
+        // or not a connection is currently up.
+        if (bindRequested || bound) {
+            bindRequested = false;
             try {
                 context.unbindService(serviceConnection);
             } catch (Exception e) {
