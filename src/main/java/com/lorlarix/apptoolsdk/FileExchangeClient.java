@@ -152,6 +152,11 @@ public class FileExchangeClient {
         }
         if (!bound) {
             Log.e(TAG, "withService: bindService returned false");
+            try {
+                appCtx.unbindService(conn);
+            } catch (Exception e) {
+                Log.w(TAG, "withService: unbind failed", e);
+            }
             return null;
         }
 
@@ -169,6 +174,7 @@ public class FileExchangeClient {
             return action.run(holder[0]);
         } catch (InterruptedException e) {
             Log.e(TAG, "withService: interrupted", e);
+            Thread.currentThread().interrupt();
             return null;
         } finally {
             // Every path after a successful bind unbinds here, including timeout and interrupt, so
