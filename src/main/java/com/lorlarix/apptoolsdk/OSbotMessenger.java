@@ -22,6 +22,7 @@ public class OSbotMessenger {
     private final Context context;
     private IOSbotMessenger messenger;
     private boolean bound = false;
+    private boolean bindRequested = false;
 
     public OSbotMessenger(Context context) {
         this.context = context.getApplicationContext();
@@ -40,6 +41,9 @@ public class OSbotMessenger {
         try {
             boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             Log.i(TAG, "bindService result=" + result);
+            if (result) {
+                bindRequested = true;
+            }
             return result;
         } catch (Exception e) {
             Log.e(TAG, "bindService 失败: " + e.getMessage(), e);
@@ -78,9 +82,9 @@ public class OSbotMessenger {
      * 解绑 OSbot 消息发送服务。
      */
     public void unbind() {
-        // unbindService is skipped until a connection has been made. The fields are cleared here
+        // unbindService is skipped unless bindService has succeeded. The fields are cleared here
         // because onServiceDisconnected is not called for a voluntary unbind.
-        if (bound) {
+        if (bindRequested) {
             try {
                 context.unbindService(connection);
             } catch (Exception e) {
@@ -88,6 +92,7 @@ public class OSbotMessenger {
             }
             messenger = null;
             bound = false;
+            bindRequested = false;
         }
     }
 
