@@ -19,7 +19,7 @@ public class ToolArgs {
     /** 获取字符串参数，key 不存在时返回 null。 */
     public String string(String key) {
         // Non-string values are coerced to text, e.g. {"n":5} gives "5".
-        return raw.has(key) ? raw.optString(key, null) : null;
+        return raw.has(key) && !raw.isNull(key) ? raw.optString(key, null) : null;
     }
 
     /** 获取整型参数，key 不存在或值为 null 时返回 null。 */
