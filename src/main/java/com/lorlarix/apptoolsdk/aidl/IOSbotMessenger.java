@@ -26,6 +26,23 @@ public interface IOSbotMessenger extends IInterface {
             return this;
         }
 
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                case TRANSACTION_sendNotification:
+                    data.enforceInterface(DESCRIPTOR);
+                    String eventJson = data.readString();
+                    sendNotification(eventJson);
+                    reply.writeNoException();
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
         public static IOSbotMessenger asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
