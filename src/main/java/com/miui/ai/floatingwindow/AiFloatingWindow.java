@@ -169,7 +169,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
     /**
      * Captured at construction. Every animation time is measured from this instant.
      */
-    private float mEffectStartTime = System.nanoTime();
+    private long mEffectStartTime = System.nanoTime();
     private final Point mScreenSize = new Point();
     /**
      * One buffer is reused every frame and shared by both effect runnables. Whichever runnable ran
@@ -228,6 +228,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
     private int mShaderState = -1;
     protected AiTextWidgetService mAiTextWidgetService = null;
     private ViewTreeObserver.OnGlobalLayoutListener mInputGlobalLayoutListener = null;
+    private View.OnLayoutChangeListener mRecommendEditLayoutListener = null;
     private final int TYPE_GENERIC = 1;
     private final int TYPE_PROFESSIONAL = 2;
     private final int TYPE_EASY = 3;
@@ -1251,13 +1252,16 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
     }
 
     /**
-     * Reports the failure with its code before changing the UI. Code 2 shows the default error
+     * Reports the failure with its code before changing the UI, except code 2, which the error
+     * state reports itself. Code 2 shows the default error
      * state; codes without a case change nothing on screen. The state is still set to STATE_ERROR
      * last in every case.
      */
     protected void handleErrorCodeNumber(NetworkError networkError) {
         mErrorCode = String.valueOf(networkError.getErrorCodeNumber());
-        trackReportAiEnd(UserInputHolder.getInstance().getRequestType(), 0, "fail", mErrorCode);
+        if (networkError.getErrorCodeNumber() != 2) {
+            trackReportAiEnd(UserInputHolder.getInstance().getRequestType(), 0, "fail", mErrorCode);
+        }
         switch (networkError.getErrorCodeNumber()) {
             case 2:
                 // 给个默认的错误提示
@@ -2237,6 +2241,10 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
      * 从窗口中移除掉
      */
     protected void detachFromWindowFromForeInfoChange() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mHandler.post(this::detachFromWindowFromForeInfoChange);
+            return;
+        }
         Logger.INSTANCE.i("AiFloatingWindow", "detachFromWindowFromForeInfoChange" + " mDuringRemoveView " + mDuringRemoveView + " ,mRequestState:" + mRequestState);
         // Skips the call when views are missing or a removal is already under way, so the panel is
         // not torn down twice.
@@ -2534,6 +2542,8 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
         }
         mWindowManager = null;
         mRootView = null;
+        mHasWebInit = false;
+        mHasChangeInit = false;
         mRequestState = RequestState.STATE_UNKNOWN;
         mHasTouchInput = false;
         releaseToast();
@@ -3144,7 +3154,10 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
             }
         }, 50);
         // Refresh the touchable region whenever the input's height changes
-        mRecommendEdit.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mRecommendEditLayoutListener != null) {
+            mRecommendEdit.removeOnLayoutChangeListener(mRecommendEditLayoutListener);
+        }
+        mRecommendEditLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Only height changes matter here; a width or position change alone does not
@@ -3153,7 +3166,8 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
                     setTouchableRegion();
                 }
             }
-        });
+        };
+        mRecommendEdit.addOnLayoutChangeListener(mRecommendEditLayoutListener);
 
         TransitionListener directionAlpha = new TransitionListener();
         AnimConfig directionAlphaConfig = new AnimConfig().setEase(

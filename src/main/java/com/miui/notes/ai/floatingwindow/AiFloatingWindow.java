@@ -338,6 +338,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
     protected AiTextWidgetService mAiTextWidgetService = null;
 
     private ViewTreeObserver.OnGlobalLayoutListener mInputGlobalLayoutListener = null;
+    private View.OnLayoutChangeListener mRecommendEditLayoutListener = null;
 
     public AINetWorkUtils mAINetWorkUtils;
     public boolean mCloudIsDevice = false;
@@ -539,7 +540,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
         Logger.INSTANCE.d("AiFloatingWindow", "initAppObserver");
         try {
             mAppObserver =
-                    new ForegroundWindowObserver(foregroundInfo -> {
+                    new ForegroundWindowObserver(foregroundInfo -> mHandler.post(() -> {
                         if (RomUtils.isFoldDevice()) {
                             // On fold devices the touchable region is refreshed on every
                             // foreground change, before any detach decision.
@@ -740,7 +741,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
                                 }
                             }
                         }
-                    });
+                    }));
             // Any failure while building or registering the observer is only logged. The window
             // then gets no foreground-driven detaching.
             ForegroundInfoUtils.registerForegroundWindowListener(mAppObserver);
@@ -4094,12 +4095,16 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
         // Deferred 50 ms so the region is measured after the view made visible above has laid out.
         mHandler.postDelayed(this::setTouchableRegion, 50L);
         // Refresh the touchable region whenever the input's height changes
-        mRecommendEdit.addOnLayoutChangeListener((view, left, top, right, bottom,
-                                                  oldLeft, oldTop, oldRight, oldBottom) -> {
+        if (mRecommendEditLayoutListener != null) {
+            mRecommendEdit.removeOnLayoutChangeListener(mRecommendEditLayoutListener);
+        }
+        mRecommendEditLayoutListener = (view, left, top, right, bottom,
+                                        oldLeft, oldTop, oldRight, oldBottom) -> {
             if (bottom - top != oldBottom - oldTop) {
                 setTouchableRegion();
             }
-        });
+        };
+        mRecommendEdit.addOnLayoutChangeListener(mRecommendEditLayoutListener);
 
         TransitionListener slowAnimListener = new TransitionListener();
         AnimConfig config = new AnimConfig()
