@@ -285,6 +285,9 @@ public class AISettingActivity extends AppCompatActivity {
                 // only if the result stays positive, e.g. an inset of 120 and a cutout of 80 give
                 // 40, while a cutout of 130 keeps 120.
                 if (displayCutout.getBoundingRectBottom().height() > 0) {
+                    if (navigationBarHeight == 0) {
+                        navigationBarHeight = NavigationBarUtils.getNavigationBarHeight(this);
+                    }
                     navigationBarHeight += displayCutout.getBoundingRectBottom().height();
                 } else if (displayCutout.getBoundingRectRight().width() > 0) {
                     if (navigationBarHeight - displayCutout.getBoundingRectRight().width() > 0) {
