@@ -28,6 +28,9 @@ public class AiLocalDownloadActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        if (updateDialog != null && updateDialog.isShowing()) {
+            return;
+        }
         int aicr_update_title = StringRes.aicr_update_title;
         int aicr_update_content = StringRes.aicr_update_content;
         int aicr_update_button = StringRes.aicr_update_button;
@@ -47,7 +50,7 @@ public class AiLocalDownloadActivity extends AppCompatActivity {
         updateDialogBuilder.m(StringRes.ai_text_confirm_cancel, new ButtonClickListener(this, 0));
         updateDialogBuilder.d(true);
         updateDialogBuilder.q(new DismissListener(this, 1));
-        // A new dialog is built on every resume and replaces the one held in updateDialog.
+        // A new dialog is built on resume when none is showing and replaces the one held in updateDialog.
         updateDialog = updateDialogBuilder.A();
     }
 }

@@ -1,6 +1,7 @@
 package com.miui.ai.text.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +41,13 @@ public class AiLocalDownloadActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void theDialogStillShownIsTheOnlyOneAfterTheScreenIsPausedAndResumed() {
+        ActivityController<AiLocalDownloadActivity> screen = Robolectric.buildActivity(AiLocalDownloadActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        screen.pause().resume();
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
