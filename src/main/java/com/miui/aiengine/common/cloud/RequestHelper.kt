@@ -111,9 +111,11 @@ object RequestHelper : Logger() {
                     // IOException.
                     if (CloudServerException.isCloudServerException(response.code)) {
                         logDebug("CloudServerException: ${response.code} ${response.code},${response.body?.byteStream()?.inputStreamToString()}")
+                        response.close()
                         throw CloudServerException(response.code, response.message)
                     } else {
                         logError("Server error: ${response.code} ${response.code}")
+                        response.close()
                         throw IOException("Server error: ${response.code} ${response.code},msg: ${response.message}")
                     }
                 }
@@ -256,8 +258,11 @@ object RequestHelper : Logger() {
             // The call is registered before the blocking execute so that cancelTask can abort it
             // from another thread.
             taskList[request.url] = call
-            val response = call.execute()
-            taskList.remove(request.url)
+            val response = try {
+                call.execute()
+            } finally {
+                taskList.remove(request.url, call)
+            }
             val eventTime = System.currentTimeMillis() - timeStamp
             // OkHttp reports -1 when the body length is unknown, so the recorded length can be -1.
             val contentLength = if (response.body == null) 0L else response.body!!.contentLength()
