@@ -35,7 +35,7 @@ class HttpRequest private constructor() : Logger("libAiCommon") {
     val SSEMode get() = sseCallback != null
 
     override fun toString(): String {
-        return "Request@${hashCode()} ,url:${url}, method:${httpMethod},header:${header},body:${httpBodyEntity},medias:${multiPartMedias},cookie:${cookie},authToken:${authToken},sseCallback:${sseCallback}"
+        return "Request@${hashCode()} ,url:${url}, method:${httpMethod},header:${header?.keys},body:${httpBodyEntity},medias:${multiPartMedias},cookie:${cookie?.keys},authToken:${authToken},sseCallback:${sseCallback}"
     }
 
     interface IRequestBuilder {

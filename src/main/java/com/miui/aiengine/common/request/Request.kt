@@ -163,7 +163,7 @@ object Request : Logger() {
     ): Result? {
         val authToken: String? = auth?.toPlain()
         logDebug(
-            "execute(url:$url,method:$method,headers:$header,params:$paras,authToken:$authToken cookie $cookies"
+            "execute(url:$url,method:$method,headers:$header,params:$paras,authToken:${authToken != null} cookie ${cookies?.keys}"
         )
         // A non-empty media map rejects GET and any content type other than form; both raise
         // IllegalArgumentException.
