@@ -92,7 +92,7 @@ object HttpUtils : Logger("libAiCommon") {
         // Pairs come out in HashMap iteration order, not insertion order, so callers must not rely
         // on parameter order.
         for ((index, pair) in nameValuePairs.entries.toList().withIndex()) {
-            if (index != 0) url.append("&")
+            if (index != 0 || (origin.contains("?") && !origin.endsWith("?") && !origin.endsWith("&"))) url.append("&")
             val encodeP = pair.key
             val encodeV = pair.value
             url.append(encodeP)
