@@ -79,8 +79,9 @@ object MiAccountManager : Logger("libAiCommon") {
     fun getEncryptUserId(ctx: Context): String? {
         try {
             // Returns null when the caller lacks access to this account's user data.
+            val account = getXiaomiAccount(ctx) ?: return null
             return AccountManager.get(ctx)
-                .getUserData(getXiaomiAccount(ctx), "encrypted_user_id")
+                .getUserData(account, "encrypted_user_id")
         } catch (e: SecurityException) {
             e.printStackTrace()
             logError("only system app can access this data:$e")
