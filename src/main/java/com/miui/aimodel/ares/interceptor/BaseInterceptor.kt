@@ -58,15 +58,15 @@ abstract class BaseInterceptor : Interceptor {
         if (needIntercept(request)) {
             // Each pass replaces response with the retried one; at most maxRetryCount (3) retries,
             // so up to 4 requests in total.
+            // The count is kept per call so concurrent requests do not share it.
+            var retries = 0
             while (!skipIntercept(response)) {
-                if (retryCount >= maxRetryCount) {
+                if (retries >= maxRetryCount) {
                     break
                 }
                 response = handleIntercept(request, response, chain)
-                retryCount++
+                retries++
             }
-            // Reset so the next intercepted request starts counting from zero.
-            retryCount = 0
         }
         return response
     }
