@@ -63,7 +63,7 @@ public class AiUtils {
         }
     }
 
-    /** Writes the bytes to a temp file named by the current time; null without a temp folder. */
+    /** Writes the bytes to a temp file named by the current time; null without a temp folder or when the write fails. */
     public static File saveFile(byte[] bytes) {
         String dir = getTempDir();
         if (dir == null) {
@@ -74,6 +74,8 @@ public class AiUtils {
             out.write(bytes);
         } catch (IOException e) {
             Log.e(TAG, "saveFile failed", e);
+            file.delete();
+            return null;
         }
         return file;
     }

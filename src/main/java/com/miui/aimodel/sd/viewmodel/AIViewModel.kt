@@ -231,6 +231,7 @@ class AIViewModel : ViewModel() {
         builder.addFormDataPart(PARAM_APK_VERSION,apkVersion)
         builder.addFormDataPart(PARAM_APK_VERSION_CODE, apkVersionCode.toString())
         val file: File = AiUtils.saveFile(encrypt)
+            ?: return if (TextUtils.isEmpty(packageName)) postSmallImageResult(null) else postSmallImageResult(null, packageName)
         val docBody1 =
             file.asRequestBody("application/octet-stream".toMediaType())
         builder.addFormDataPart(PARAM_FILE, file.name, docBody1)
