@@ -118,6 +118,13 @@ class CreationAIRequest {
             var retryCount = 0
             while (true) {
                 val token = getAuthToken().getString(AccountManager.KEY_AUTHTOKEN)
+                if (token == null) {
+                    return Gson().toJson(
+                        Result<VersionData>(
+                            "", false, -2, "",
+                            0, VersionData(""))
+                    )
+                }
                 val authToken = ExtendedAuthToken.parse(token)
                 try {
                     return Request.securePost(url, header, param, null, authToken)
@@ -171,6 +178,7 @@ class CreationAIRequest {
                         }
                         return ""
                     } else if (result.code == 401 && retryCount < RETRY_COUNT) {
+                        result.close()
                         Log.w(TAG, "request failed, invalid and retry")
                         var accountManager = AccountManager.get(AiNoteApplication.application)
                         accountManager.invalidateAuthToken("com.xiaomi", token)
@@ -180,6 +188,7 @@ class CreationAIRequest {
                         }
                     } else {
                         Log.d(TAG, "other code:" + result.code)
+                        result.close()
                         return ""
                     }
                 } catch (e: Exception) {

@@ -114,8 +114,9 @@ class CreationAIRequest {
         fun post(url: String, headers: HashMap<String, String>?, params: HashMap<String, String>?): String {
             var retry = 0;
             while (true) {
-                // Unlike get, a null token is passed straight to parse here.
-                val serviceToken = getAuthToken().getString("authtoken")
+                val serviceToken = getAuthToken().getString("authtoken") ?: return Gson().toJson(
+                    Result("", false, CreationAIRequest2.CODE_CREATION_IGNORE, "", 0L, VersionData(""))
+                )
                 val authToken = ExtendedAuthToken.parse(serviceToken)
                 try {
                     return Request.securePost(url, headers, params, null, authToken)
@@ -171,6 +172,7 @@ class CreationAIRequest {
                     if (response.code == 200) {
                         return response.body?.string() ?: ""
                     } else if (response.code == 401 && retry < RETRY_COUNT) {
+                        response.close()
                         Log.w(TAG, "request failed, invalid and retry")
                         AccountManager.get(HandWritingViewApplication.getApplication()).invalidateAuthToken("com.xiaomi", serviceToken)
                         retry++
@@ -179,6 +181,7 @@ class CreationAIRequest {
                         }
                     } else {
                         Log.d(TAG, "other code:" + response.code)
+                        response.close()
                         return ""
                     }
                 } catch (e: Exception) {
