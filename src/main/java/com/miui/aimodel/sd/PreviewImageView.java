@@ -65,6 +65,7 @@ public class PreviewImageView extends AppCompatImageView {
 
     public PreviewImageView(Context context) {
         super(context);
+        init(null);
     }
 
     public PreviewImageView(Context context, AttributeSet attr) {
@@ -91,6 +92,7 @@ public class PreviewImageView extends AppCompatImageView {
         mDrawRect = new Rect();
         TypedArray arr = getContext().obtainStyledAttributes(attr, R.styleable.RoundImageView);
         float cornerRadius = arr.getDimension(R.styleable.RoundImageView_cornerRadius, 0);
+        arr.recycle();
         mRadius = cornerRadius;
 
         // The clip shape uses this XML radius until setRoundRadius overrides it. setRadius does
@@ -205,7 +207,7 @@ public class PreviewImageView extends AppCompatImageView {
         if (useStroke) {
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(mStrokeWidth);
-            mPaint.setColor(AiNoteApplication.getApplication().getResources().getColor(R.color.ai_preview_item_stroke));
+            mPaint.setColor(mStrokeColor);
             canvas.drawPath(mSmoothDrawHelper.getSmoothPath(mDrawRect), mPaint);
         }
     }

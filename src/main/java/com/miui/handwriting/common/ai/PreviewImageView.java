@@ -1,6 +1,7 @@
 package com.miui.handwriting.common.ai;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -48,7 +49,9 @@ public class PreviewImageView extends AppCompatImageView {
         this.clipRect = new Rect();
         // Corner radius comes from the cornerRadius styled attribute at index 0, and is 0 when the
         // attribute is not set.
-        this.clipHelper.radius = getContext().obtainStyledAttributes(attrs, StyleableAttrs.cornerRadius).getDimension(0, 0.0f);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableAttrs.cornerRadius);
+        this.clipHelper.radius = arr.getDimension(0, 0.0f);
+        arr.recycle();
     }
 
     public String getImageDir() {
