@@ -304,8 +304,12 @@ class AIViewModel : ViewModel() {
         creationSmallImageLiveData.postValue(image)
         // Only the first result after cancel() reaches postSmallImageMain. cancel() clears this
         // flag so the next round can call it again.
-        if (!sensitiveToast) {
+        val firstResult = synchronized(this) {
+            val first = !sensitiveToast
             sensitiveToast = true
+            first
+        }
+        if (firstResult) {
             withContext(Dispatchers.Main) {
                 PostSmallImageCreationToast(result).show()
             }

@@ -357,8 +357,12 @@ class AIViewModel : ViewModel() {
         _creationSmallImageLiveData.postValue(image)
         // Only the first result after cancel() may show a toast. Later results of the same batch
         // stay silent until cancel() resets the flag.
-        if (!sensitiveToast) {
-            sensitiveToast = true;
+        val firstResult = synchronized(this) {
+            val first = !sensitiveToast
+            sensitiveToast = true
+            first
+        }
+        if (firstResult) {
             withContext(Dispatchers.Main) {
 
                 if (result != null) {
