@@ -11,6 +11,8 @@ import android.database.CursorWindow
 import android.database.sqlite.SQLiteDiskIOException
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Process
 import android.os.Trace
 import android.provider.Settings
@@ -340,7 +342,7 @@ object NotesAutoAppInitiator {
                     // The flag is read before the count drops, so an activity stopped for a
                     // configuration change is not reported as quitting the app.
                     isActivityChangingConfigurations = activity.isChangingConfigurations
-                    if (--activityReferences == 0 && !isActivityChangingConfigurations) {
+                    if (activityReferences > 0 && --activityReferences == 0 && !isActivityChangingConfigurations) {
                         BaseNoteApp.isInForeground = false
                         Logger.d("NoteAppStat", "onActivityStopped: quit APP")
                         NoteAppStat.reportNoteAppQuitEvent()
@@ -381,7 +383,9 @@ object NotesAutoAppInitiator {
             } catch (e: SQLiteDiskIOException) {
                 e.printStackTrace()
                 Logger.e(TAG, "catch a exception:${e.message}")
-                Toast.makeText(app, "space no enlough..", Toast.LENGTH_SHORT).show()
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(app, "space no enlough..", Toast.LENGTH_SHORT).show()
+                }
             }
         }
         accessibility?.let { AccessibilityDelegateUtil.registerAccessibilityWidgetTypes(it) }
