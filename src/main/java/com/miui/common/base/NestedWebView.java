@@ -13,6 +13,7 @@ public class NestedWebView extends WebView {
     private final int[] mScrollConsumed = new int[2];
     private final int[] mScrollOffset = new int[2];
     private int mLastY;
+    private int mNestedOffsetY;
 
     public NestedWebView(Context context) {
         this(context, null);
@@ -29,6 +30,7 @@ public class NestedWebView extends WebView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = y;
+                mNestedOffsetY = 0;
                 startNestedScroll(SCROLL_AXIS_VERTICAL);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -37,9 +39,11 @@ public class NestedWebView extends WebView {
                 if (dispatchNestedPreScroll(0, dy, mScrollConsumed, mScrollOffset)) {
                     dy -= mScrollConsumed[1];
                     mLastY -= mScrollOffset[1];
+                    mNestedOffsetY += mScrollConsumed[1];
                 }
                 int oldScrollY = getScrollY();
-                boolean handled = super.onTouchEvent(event);
+                boolean handled = dispatchOffsetTouchEvent(event);
+                mNestedOffsetY += mScrollOffset[1];
                 int scrolled = getScrollY() - oldScrollY;
                 dispatchNestedScroll(0, scrolled, 0, dy - scrolled, mScrollOffset);
                 return handled;
@@ -50,6 +54,14 @@ public class NestedWebView extends WebView {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        return dispatchOffsetTouchEvent(event);
+    }
+
+    private boolean dispatchOffsetTouchEvent(MotionEvent event) {
+        MotionEvent ev = MotionEvent.obtain(event);
+        ev.offsetLocation(0, mNestedOffsetY);
+        boolean handled = super.onTouchEvent(ev);
+        ev.recycle();
+        return handled;
     }
 }
