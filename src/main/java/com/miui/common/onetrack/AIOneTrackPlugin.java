@@ -20,7 +20,7 @@ public class AIOneTrackPlugin {
 
     private OneTrack mOneTrack;
 
-    private static AIOneTrackPlugin mSingleton;
+    private static volatile AIOneTrackPlugin mSingleton;
 
     private static final String APP_ID = "YOUR_ONETRACK_APP_ID";
 
