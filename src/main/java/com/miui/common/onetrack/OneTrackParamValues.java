@@ -146,7 +146,7 @@ public class OneTrackParamValues {
     public static final String DOODLE = "涂鸦";
     public static final String FOLD = "折叠";
     public static final String EXPAND = "展开";
-    public static final String PACK_UP = "展开";
+    public static final String PACK_UP = "收起";
     public static final String ALL_NOTE = "全部";
     /**
      * Two ways of finishing share the prefix of DONE's text, and the part after the underscore
