@@ -17,6 +17,7 @@ public class OneTrackStatImp implements IOneTrackStat {
 
     private OneTrack sOneTrack;
     private boolean mInit = false;
+    private static boolean sDisabledByRelease = false;
 
 
     /**
@@ -33,6 +34,10 @@ public class OneTrackStatImp implements IOneTrackStat {
             return;
         }
         try {
+            if (sDisabledByRelease) {
+                OneTrack.setDisable(false);
+                sDisabledByRelease = false;
+            }
             sOneTrack = OneTrack.createInstance(context,
                     new Configuration.Builder().setAppId(getAppId(context)).setChannel(CHANNEL).setMode(OneTrack.Mode.APP)
                             .setInternational(false).setExceptionCatcherEnable(true).setUseCustomPrivacyPolicy(false).build());
@@ -55,6 +60,7 @@ public class OneTrackStatImp implements IOneTrackStat {
             // Disables OneTrack for the whole process. Clearing mInit lets a later init() create a
             // new instance.
             OneTrack.setDisable(true);
+            sDisabledByRelease = true;
         } catch (Exception e) {
             Log.d(TAG, "release: " + e);
         }
