@@ -130,7 +130,7 @@ public class NativeRecorder extends Recorder {
     @Override
     public void stopRecord() {
         synchronized (mSyncObj) {
-            if (mRecorder != null) {
+            if (mRecorder != null && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 mRecorder.stop();//停止录音
             }
         }

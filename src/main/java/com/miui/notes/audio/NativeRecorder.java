@@ -143,7 +143,7 @@ public class NativeRecorder extends Recorder {
     @Override
     public void stopRecord() {
         synchronized (mSyncObj) {
-            if (null != mRecorder) {
+            if (null != mRecorder && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 mRecorder.stop();
             }
         }

@@ -114,7 +114,7 @@ public class NativeRecorder extends Recorder {
     @Override
     public void stopRecord() {
         synchronized(mSyncObj) {
-            if(mRecorder != null) {
+            if(mRecorder != null && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 mRecorder.stop();
             }
         }

@@ -148,7 +148,7 @@ public class MeetingRecorder extends Recorder {
     @Override
     public void stopRecord() {
         synchronized (mSyncObj) {
-            if (mRecorder != null) {
+            if (mRecorder != null && mRecorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 mRecorder.stop();
             }
         }
