@@ -314,9 +314,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             byte[] mp3Buffer = new byte[mp3BufferSize];
 
             miBrainVad = new MibrainVad();
-            if (!initBrain()) {
-                return;
-            }
+            boolean vadReady = initBrain();
             List<byte[]> cacheList = new ArrayList<>();
             // PCM bytes gathered for one VAD check
             byte[] feedBuffer = null;
@@ -327,7 +325,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             mRecorder.setOutputFile(AudioUtils.obtainMp3FilePath(mMp3DirName));
 
             long startTime = System.currentTimeMillis();
-            while (isLoop()) {
+            while (vadReady && isLoop()) {
                 int readSize = mRecorder.read(samplePCMBuffer, 0, pcmBufferSize);
                 updateMaxAmplitude(samplePCMBuffer, readSize);
                 if (readSize > 0) {
@@ -367,7 +365,12 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                         // cache is then queued in order, so no chunk is skipped or reordered.
                         if (feedSize >= PACSIZE) {
                             // compute the history status
-                            curTimeIsSpeaking = miBrainVad.isSpeak(feedBuffer, feedSize);
+                            try {
+                                curTimeIsSpeaking = miBrainVad.isSpeak(feedBuffer, feedSize);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                break;
+                            }
                             if (lastTimeIsSpeaking) {
                                 if (!curTimeIsSpeaking) {
                                     // Up to 3 cached chunks are placed before the end marker so
@@ -428,6 +431,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             String mp3FileName = AudioUtils.renameMp3FileToSha1(mMp3DirName, mRecorder.getOutputFilePath());
             onRenameMp3File(mp3FileName);
             stopRecord();
+            miBrainVad.release();
             long endTime = System.currentTimeMillis();
             // Rounds up to whole seconds plus one: 2500 ms gives 3, and so does exactly 2000 ms.
             int voiceRecordTime = (int) ((endTime - startTime) / 1000 + 1);

@@ -300,9 +300,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             byte[] MP3_Buffer = new byte[mRecorder.getMP3BufferSize(PCM_Buffer.length)];
 
             miBrainVad = new MibrainVad();
-            if (!initBrain()) {
-                return;
-            }
+            boolean vadReady = initBrain();
 
             final List<byte[]> previewList = new ArrayList<>();
 
@@ -313,7 +311,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             int silenceCount = 0;
 
             LOOP:
-            while (isLoop()) {
+            while (vadReady && isLoop()) {
                 /*
                  * First we read data from minedAudioRecorder, and store in PCM_Buffer
                  */
@@ -367,7 +365,13 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                 // VAD runs on every window of at least 8000 bytes. Smaller accumulations are held
                 // in previewList until their window is judged.
                 if (feedSize >= PACSIZE) {
-                    boolean isSpeaking = miBrainVad.isSpeak(tempBuffer, feedSize);
+                    boolean isSpeaking;
+                    try {
+                        isSpeaking = miBrainVad.isSpeak(tempBuffer, feedSize);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     if (wasSpeaking) {
                         if (!isSpeaking) {
                             // move the first preview packets to the queue
@@ -420,6 +424,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                 onRenameMp3File(outPutFileName);
             }
             stopRecord();
+            miBrainVad.release();
         }
 
         /**

@@ -164,9 +164,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             short[] buffer = new short[(bufferSize < BORDER_PCM_SHORT_BUFFER ? bufferSize * 2 : bufferSize)];
             byte[] mp3buffer = new byte[SpeechRecognitionTask.this.mRecorder.getMP3BufferSize(buffer.length)];
             this.miBrainVad = new MibrainVad();
-            if (!initBrain()) {
-                return;
-            }
+            boolean vadReady = initBrain();
             String reNameMp3File;
             List<byte[]> bufferList = new ArrayList();
             SpeechRecognitionTask.this.mRecorder.setOutputFile(AudioUtils.obtainMp3FilePath(SpeechRecognitionTask.this.mContext));
@@ -174,7 +172,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             int len = 0;
             boolean oldVad = false;
             int vadCount = 0;
-            while (isLoop()) {
+            while (vadReady && isLoop()) {
                 bufferSize = SpeechRecognitionTask.this.mRecorder.read(buffer, 0, buffer.length);
                 SpeechRecognitionTask.this.updateMaxAmplitude(buffer, bufferSize);
                 // A failed read still falls through to MP3 finalisation and stopRecord below.
@@ -213,7 +211,13 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                     // VAD judges one window of at least PACSIZE bytes, which is 0.25 s at 32000
                     // bytes/s (16 kHz, 16-bit, mono).
                     if (len >= PACSIZE) {
-                        boolean isSpeech = this.miBrainVad.isSpeak(feedData, len);
+                        boolean isSpeech;
+                        try {
+                            isSpeech = this.miBrainVad.isSpeak(feedData, len);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
                         // Speech just ended: up to three chunks of this window go out first, then
                         // flag 0, then the rest. VAD is re-created so the next utterance starts
                         // fresh.
@@ -267,6 +271,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                 SpeechRecognitionTask.this.onRenameMp3File(reNameMp3File);
             }
             SpeechRecognitionTask.this.stopRecord();
+            this.miBrainVad.release();
         }
 
         /**
