@@ -18,7 +18,7 @@ public class EditStat extends BaseStat {
      */
     public static final String ELEMENT_BOLD = "bold";
     public static final String ELEMENT_ITALIC = "italic";
-    public static final String ELEMENT_UNDERLINE = "underline ";
+    public static final String ELEMENT_UNDERLINE = "underline";
     public static final String ELEMENT_CHECKBOX = "checkbox";
     public static final String ELEMENT_BULLET = "bullet";
     public static final String ELEMENT_HIGHLIGHT = "highlight";

@@ -121,7 +121,7 @@ public abstract class BaseNoteEditToolbarController extends BaseNoteRichEditTool
                     break;
                 case R.id.underline:
                     barController.underline();
-                    EditStat.trackRichEditorControllerClick("underline ");
+                    EditStat.trackRichEditorControllerClick("underline");
                     break;
                 case R.id.strikethrough:
                     barController.strikeThrough();
