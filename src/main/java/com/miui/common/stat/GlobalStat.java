@@ -366,7 +366,7 @@ public class GlobalStat extends BaseStat {
             if(Status.todoCount >= 1000){
                 return;
             }
-            map.put(TODO_NOTE_QUANTITY, Status.finishedTodoCount);
+            map.put(TODO_NOTE_QUANTITY, Status.todoCount);
             //Number of unfinished tasks
             map.put(UNDONE_TODO_NOTE_QUANTITY, Status.unfinishedTodoCount);
 
@@ -381,7 +381,7 @@ public class GlobalStat extends BaseStat {
             map.put(GENERAL_TODO_NOTE_QUANTITY,  Status.todoCount- list);
 
             //Number of unfinished list reminders
-            String listReminderSelection = "is_finish == 0 AND remind_type <> 0 AND local_status != 3 AND local_status != 4";
+            String listReminderSelection = "list_type == 1 AND is_finish == 0 AND remind_type <> 0 AND local_status != 3 AND local_status != 4";
             remindListCount = resolver.query(uri, projection, listReminderSelection, null, null);
             int remindList = remindListCount == null ? 0 : remindListCount.getCount();
             map.put(UNDONE_TODO_LIST_WITH_REMIND_QUANTITY, remindList);
