@@ -102,7 +102,7 @@ public class NoteAppStat extends BaseStat {
                     openSource = APP_NAME.noteCard;
                 } else if (intent.getBooleanExtra("is_from_float_window", false)) {
                     openSource = APP_NAME.shortHand;
-                } else if (android.content.Intent.EXTRA_PHONE_NUMBER.equals(action)) {
+                } else if (intent.hasExtra(android.content.Intent.EXTRA_PHONE_NUMBER)) {
                     openSource = APP_NAME.callNote;
                 } else if (APP_PKG.desktop.equals(packageName)) {
                     openSource = APP_NAME.desktop;
