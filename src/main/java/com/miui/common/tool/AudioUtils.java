@@ -86,7 +86,7 @@ public class AudioUtils {
      * byte1 is the low byte and byte2 the high byte, the same order shortToByte writes.
      */
     public static short byteToShort(byte byte1, byte byte2) {
-        return (short) ((((int) byte2) << 8) | ((int) byte1));
+        return (short) ((((int) byte2) << 8) | (((int) byte1) & 0xff));
     }
 
     public static String obtainMp3FilePath(String folderName) {
@@ -316,8 +316,9 @@ public class AudioUtils {
         int audioTime = 0;
         if (file.exists() && file.getAbsolutePath().endsWith(AudioUtils.MP3_SUFFIX)) {
             String durationString;
+            MediaMetadataRetriever mediaMetadataRetriever = null;
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                 durationString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (null == durationString) {
@@ -327,6 +328,14 @@ public class AudioUtils {
             } catch (Exception e) {
                 Log.e(TAG, "fail to parse time while path is " + file.getAbsolutePath(), e);
                 return audioTime;
+            } finally {
+                if (mediaMetadataRetriever != null) {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        Log.e(TAG, "fail to release retriever", e);
+                    }
+                }
             }
             long duration = Long.parseLong(durationString);
             audioTime = (int) (duration / 1000L);
@@ -470,6 +479,7 @@ public class AudioUtils {
         // sample can't play before it loads. Later calls replay the loaded id. Each call runs on a
         // new thread.
         Observable.create((ObservableEmitter<Boolean> emitter) -> {
+          synchronized (AudioUtils.class) {
             if (null == mFinishSoundPool) {
                 SoundPool.Builder soundPoolBuilder = new SoundPool.Builder();
                 // Up to 10 finish sounds can overlap.
@@ -487,6 +497,7 @@ public class AudioUtils {
             } else {
                 mFinishSoundPool.play(mFinishSoundId, 1, 1, 0, 0, 1);
             }
+          }
         })
                 .subscribeOn(Schedulers.newThread())
                 .subscribe();

@@ -87,7 +87,7 @@ public class AudioUtils {
     }
 
     public static short byteToShort(byte bToShortL, byte bToShortH) {
-        return (short)(bToShortL | (bToShortH << 8));
+        return (short)((bToShortL & 0xff) | (bToShortH << 8));
     }
 
     public static String obtainMp3FilePath(Context context) {
@@ -364,8 +364,9 @@ public class AudioUtils {
             return 0;
         }
         String durastion;
+        MediaMetadataRetriever mmr = null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getAbsolutePath());
             durastion = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (durastion == null) {
@@ -375,6 +376,14 @@ public class AudioUtils {
         } catch (Exception e) {
             Log.e(TAG, "fail to parse time while path is " + file.getAbsolutePath(), e);
             return 0;
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    Log.e(TAG, "fail to release retriever", e);
+                }
+            }
         }
         long duration = Long.parseLong(durastion);
         int time = (int) (duration / 1000);

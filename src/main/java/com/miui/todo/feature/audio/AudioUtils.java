@@ -366,8 +366,9 @@ public class AudioUtils {
         long timeInMis;
         if (file.exists() && file.getAbsolutePath().endsWith(AudioUtils.MP3_SUFFIX)) {
             String tmp;
+            MediaMetadataRetriever retriever = null;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(file.getAbsolutePath());
                 tmp = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -378,6 +379,14 @@ public class AudioUtils {
             } catch (Exception e) {
                 Log.e(TAG, "fail to parse time while path is " + file.getAbsolutePath(), e);
                 return timeInSec;
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        Log.e(TAG, "fail to release retriever", e);
+                    }
+                }
             }
             timeInMis = Long.parseLong(tmp);
             timeInSec = (int) (timeInMis / 1000);
