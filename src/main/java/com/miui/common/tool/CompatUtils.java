@@ -328,9 +328,9 @@ public class CompatUtils {
     }
 
     public static Uri getCompatUri(Context context, Uri uri) {
-        // The path is taken still percent-encoded. If no provider URI can be made, the original
+        // The path is taken decoded. If no provider URI can be made, the original
         // uri is returned.
-        File file = new File(uri.getEncodedPath());
+        File file = new File(uri.getPath());
         Uri newUri = getFileProviderUri(context,file);
         if (newUri != null) {
             uri = newUri;

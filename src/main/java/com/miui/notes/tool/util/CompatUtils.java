@@ -265,9 +265,9 @@ public class CompatUtils {
     }
 
     public static Uri getCompatUri(Context context, Uri uri) {
-        // Takes the encoded path as a file path, so percent escapes stay as they are. If no
-        // provider URI can be made, the original URI is returned.
-        File file = new File(uri.getEncodedPath());
+        // Takes the decoded path as a file path. If no provider URI can be made, the original URI
+        // is returned.
+        File file = new File(uri.getPath());
         Uri resultUri = getFileProviderUri(context, file);
         if (resultUri == null) {
             resultUri = uri;
