@@ -342,9 +342,8 @@ public class DisplayUtils {
     }
 
     public static int sp2px(Context context, float sp) {
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float scale2 = context.getResources().getDisplayMetrics().scaledDensity;
-        return (int) (sp * scale * scale2 + 0.5f);
+        return (int) (sp * scale2 + 0.5f);
     }
 
     public static float clamp(float x, float a, float b) {
@@ -379,6 +378,7 @@ public class DisplayUtils {
     public static Typeface FONT_MIPRO_MEDIUM = null;
     public static Typeface FONT_MIPRO_REGULAR = null;
     public static Typeface FONT_MIPRO_BOLD = null;
+    private static Typeface FONT_MIPRO_DEMIBOLD = null;
 
     public static void setMiuiRegularTypeFace(TextView textView) {
         // International builds use the default family with a style flag instead of the MIUI fonts.
@@ -440,10 +440,10 @@ public class DisplayUtils {
             textView.setTypeface(null, Typeface.BOLD);
         } else {
             if (UIUtils.isMiuiXISdkSupported()) {
-                if (FONT_MIPRO_BOLD == null) {
-                    FONT_MIPRO_BOLD = Typeface.create("mipro-demibold", Typeface.BOLD);
+                if (FONT_MIPRO_DEMIBOLD == null) {
+                    FONT_MIPRO_DEMIBOLD = Typeface.create("mipro-demibold", Typeface.BOLD);
                 }
-                textView.setTypeface(FONT_MIPRO_BOLD);
+                textView.setTypeface(FONT_MIPRO_DEMIBOLD);
             } else {
                 if (FONT_MIUI_BOLD == null) {
                     FONT_MIUI_BOLD = Typeface.create("miui-bold", Typeface.NORMAL);
