@@ -70,10 +70,14 @@ public class ExternalAppUtils {
         intent.setPackage(GALLERY_PKG_NAME);
         if (!checkIntent(context, intent)) {
             intent.setPackage(null);
-            intent.setAction(null);
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-        } else {
+        }
+        try {
             context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "can't start gallery activity");
         }
     }
 
@@ -156,7 +160,11 @@ public class ExternalAppUtils {
         if (!checkIntent(context, intent)) {
             intent.setPackage(null);
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "can't start video activity");
+        }
 
     }
 
