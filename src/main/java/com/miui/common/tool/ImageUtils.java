@@ -78,9 +78,9 @@ public class ImageUtils {
             if (limitWidth) {
                 if (fixedRatio) {
                     if (width > height) {
-                        bmp = Bitmap.createBitmap(bmp, 0, 0, height * 5, height);
+                        bmp = Bitmap.createBitmap(bmp, 0, 0, Math.min(width, height * 5), height);
                     } else {
-                        bmp = Bitmap.createBitmap(bmp, 0, 0, width, width * 5);
+                        bmp = Bitmap.createBitmap(bmp, 0, 0, width, Math.min(height, width * 5));
                     }
                 } else {
                     if (width > MAX_IMG_BASE_SIZE) {
@@ -177,9 +177,8 @@ public class ImageUtils {
             return null;
         }
         File dst = new File(tmDir, img.getName() + ".jpg");
-        try {
-            InputStream fis = new FileInputStream(img);
-            OutputStream fos = new FileOutputStream(dst);
+        try (InputStream fis = new FileInputStream(img);
+             OutputStream fos = new FileOutputStream(dst)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = fis.read(buffer)) > 0) {
@@ -207,17 +206,23 @@ public class ImageUtils {
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            if (file.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = Uri.parse("content://media/external/images/media");
+                return Uri.withAppendedPath(baseUri, "" + id);
             } else {
-                return null;
+                if (file.exists()) {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, filePath);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } else {
+                    return null;
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
