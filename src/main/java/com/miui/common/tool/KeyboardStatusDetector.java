@@ -135,11 +135,11 @@ public class KeyboardStatusDetector {
                         // In small-window mode the padding is always reset to 0 and only hiding is
                         // reported to the listener.
                         if (isInSmallWindowMode) {
+                            setPaddingBottom(0);
                             mKeyboardVisible = imeVisible;
                             if (mVisibilityListener != null && !imeVisible) {
                                 mVisibilityListener.onVisibilityChanged(false);
                             }
-                            setPaddingBottom(0);
                         } else if (contentView != null)
                             if (imeHeight > 0) {
                                 int paddingBottomNow = contentView.getPaddingBottom();
@@ -562,6 +562,12 @@ public class KeyboardStatusDetector {
      */
     public void unRegister(Fragment fragment) {
         unRegisterView(fragment.getView());
+        if (isAboveAndroidR() && mRegisterView != null) {
+            mRegisterView.setWindowInsetsAnimationCallback(null);
+        }
+        if (mWindow != null) {
+            mWindow.getDecorView().setOnApplyWindowInsetsListener(null);
+        }
         mRegisterView = null;
     }
 
