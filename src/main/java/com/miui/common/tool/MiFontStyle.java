@@ -5,7 +5,7 @@ public class MiFontStyle {
     public int normal = 400;
     public int regular = 500;
     public int medium = 500;
-    public int semibold = 800;
+    public int semibold = 600;
     public int bold = 700;
 
     public static class Builder {
