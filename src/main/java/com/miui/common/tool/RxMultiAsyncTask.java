@@ -53,6 +53,7 @@ public abstract class RxMultiAsyncTask<T> {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
+                mCompositeDisposable.add(d);
             }
 
             @Override
