@@ -63,16 +63,21 @@ public abstract class RxStandardAsyncTask<T> {
     }
 
     public void executeWithDelay(long time) {
-        // The delay wraps mTask for good, so every later execute() or executeWithDelay() also
-        // carries this delay, and delays add up.
+        // The delay wraps mTask only for this run; mTask is restored afterwards so later runs
+        // carry no delay from this call.
+        Observable<T> task = mTask;
         mTask = mTask.delay(time, TimeUnit.MILLISECONDS);
         execute();
+        mTask = task;
     }
 
     public void execute() {
         mTask.subscribeOn(mBackScheduler).observeOn(mPostScheduler).subscribe(new Observer<T>() {
+            private Disposable mOwn;
+
             @Override
             public void onSubscribe(Disposable d) {
+                mOwn = d;
                 disposable = d;
                 if (mCompositeDisposable != null) {
                     // Adding to the shared composite lets its owner cancel this task by clearing
@@ -83,30 +88,30 @@ public abstract class RxStandardAsyncTask<T> {
 
             @Override
             public void onNext(T result) {
-                if (disposable.isDisposed()) return;
+                if (mOwn.isDisposed()) return;
                 onPost(result);
             }
 
             @Override
             public void onError(Throwable e) {
                 RxStandardAsyncTask.this.onError(e);
-                if (!disposable.isDisposed()) {
-                    disposable.dispose();
+                if (!mOwn.isDisposed()) {
+                    mOwn.dispose();
                 }
                 if (mCompositeDisposable != null) {
                     // Removed from the composite after termination so the composite does not hold
                     // finished tasks.
-                    mCompositeDisposable.remove(disposable);
+                    mCompositeDisposable.remove(mOwn);
                 }
             }
 
             @Override
             public void onComplete() {
-                if (!disposable.isDisposed()) {
-                    disposable.dispose();
+                if (!mOwn.isDisposed()) {
+                    mOwn.dispose();
                 }
                 if (mCompositeDisposable != null) {
-                    mCompositeDisposable.remove(disposable);
+                    mCompositeDisposable.remove(mOwn);
                 }
             }
         });
