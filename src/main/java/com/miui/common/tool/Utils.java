@@ -518,7 +518,7 @@ public class Utils {
         for (int i = 0; i < height; ) {
             int endY = Math.min(i + 1024, height);
             endY = endY - i;
-            cacheBitmap.getPixels(pixels, 0, width, 0, 0, width, endY);
+            cacheBitmap.getPixels(pixels, 0, width, 0, i, width, endY);
             encoder.savePixels(pixels, endY);
             i = i + 1024;
         }
