@@ -68,14 +68,8 @@ public class HyperGridLayoutManager extends GridLayoutManager
             
             // One column plus its trailing gap, i.e. the step from one column start to the next.
             float colSize = this.spanInfo.columnWidth + this.spanInfo.spacing;
-            float left2 = getPaddingStart();
-            
-            // Sum the widths of the columns placed before this one in the same row
-            for(int i = 0; i < column; i ++)
-            {
-                // column is the span index, so each step covers exactly one column.
-                left2 += colSize;
-            }
+            // column is the span index, so the columns before this one in the row take column steps.
+            float left2 = getPaddingStart() + column * colSize;
             
             boolean rtl = isLayoutRTL();
             int width = getWidth();

@@ -31,14 +31,11 @@ class InterceptorChain {
         if (interceptors.isEmpty()) {
             return this
         }
-        var tmp: Class<out BaseInterceptor?>? = null
         for (clazz in interceptors) {
             if (head == null) {
                 head = clazz
-                tmp = head
             } else {
-                tmp?.let { chain.add(clazz) }
-                tmp = tmp?.let { clazz }
+                chain.add(clazz)
             }
         }
         return this
