@@ -235,6 +235,7 @@ public class ZipUtils {
             }
 
             ZipFile zipFile = new ZipFile(zipFileName);
+            try {
             Logger.INSTANCE.d(TAG, "unZip zipFileName:" + zipFileName + " size:" + zipFile.size());
             long fileCount = 0;
             long totalFileSize = 0;
@@ -251,7 +252,9 @@ public class ZipUtils {
                 // and it is checked after the entry is written.
                 zipBombCheckSize(totalFileSize);
             }
-            zipFile.close();
+            } finally {
+                zipFile.close();
+            }
             Logger.INSTANCE.d(TAG, "unZip all file:" + Arrays.toString(targetFolderPathFolder.list()));
         } catch (IOException e) {
             Logger.INSTANCE.e(TAG, "unZip error:" + e.getMessage());
@@ -269,7 +272,10 @@ public class ZipUtils {
         try {
             if (zipEntry.isDirectory()){
                 // 创建路径
-                String dirstr = folderPath + zipEntry.getName();
+                String dirstr = new File(folderPath, zipEntry.getName()).getPath();
+                if (!new File(dirstr).getCanonicalPath().startsWith(new File(folderPath).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry is outside of the target folder: " + zipEntry.getName());
+                }
                 new File(dirstr).mkdirs();
                 Logger.INSTANCE.d(TAG, "unZipChild mkdirs " + dirstr);
             } else {
@@ -279,6 +285,7 @@ public class ZipUtils {
                 if (!outFile.getCanonicalPath().startsWith(folderCanonicalPath)) {
                     throw new IOException("Entry is outside of the target folder: " + zipEntry.getName());
                 }
+                outFile.getParentFile().mkdirs();
                 // 读取文件内容
                 try (InputStream inputStream = zipFile.getInputStream(zipEntry);
                      FileOutputStream outputStream = new FileOutputStream(outFile)) {
