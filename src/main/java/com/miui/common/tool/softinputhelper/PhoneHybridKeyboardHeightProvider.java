@@ -21,10 +21,10 @@ public class PhoneHybridKeyboardHeightProvider extends BaseKeyboardHeightProvide
         mDecorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-                // When disabled, insets pass through with no height update, no notification and no
-                // call to the view's own inset handling.
+                // When disabled, insets go to the view's own inset handling with no height update
+                // and no notification.
                 if (!mEnable) {
-                    return windowInsets;
+                    return view.onApplyWindowInsets(windowInsets);
                 }
                 Insets imeInset = windowInsets.getInsets(WindowInsets.Type.ime());
                 boolean imeShow = windowInsets.isVisible(WindowInsets.Type.ime());
