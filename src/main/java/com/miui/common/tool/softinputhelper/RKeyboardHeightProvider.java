@@ -96,7 +96,7 @@ public class RKeyboardHeightProvider extends BaseKeyboardHeightProvider {
 
         decorView.setOnApplyWindowInsetsListener((v, insets) -> {
             if (!mEnable) {
-                return insets;
+                return v.onApplyWindowInsets(insets);
             }
             final int bottom = insets.getInsets(WindowInsets.Type.ime()).bottom;
             int keyboardHeight = bottom > 0 ? bottom : 0;

@@ -68,7 +68,7 @@ public class RKeyboardHeightProvider extends BaseKeyboardHeightProvider {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 if(!mEnable){
-                    return insets;
+                    return v.onApplyWindowInsets(insets);
                 }
                 int imeHeight = insets.getInsets(WindowInsets.Type.ime()).bottom;
                 Log.d(TAG, "decorView onApplyWindowInsets imeHeight = " + imeHeight);

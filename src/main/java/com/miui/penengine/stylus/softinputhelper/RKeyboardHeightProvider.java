@@ -77,7 +77,7 @@ public class RKeyboardHeightProvider extends BaseKeyboardHeightProvider {
 
         mDecorView.setOnApplyWindowInsetsListener((v, insets) -> {
             if (!mEnable) {
-                return insets;
+                return v.onApplyWindowInsets(insets);
             }
             int imeHeight = insets.getInsets(WindowInsets.Type.ime()).bottom;
             Log.d(TAG, "decorView onApplyWindowInsets imeHeight = " + imeHeight);
