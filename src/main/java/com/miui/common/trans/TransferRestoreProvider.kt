@@ -280,17 +280,17 @@ class TransferRestoreProvider : ContentProvider() {
         //PB文件复制流
         val buffer = ByteArray(1024)
         val fos = FileOutputStream(mPbFile)
-        val inputStream = context?.contentResolver?.openInputStream(uri)
-        inputStream?.let {
-            var len: Int
-            // read returns -1 at end of stream, which ends the loop. If the resolver returns null,
-            // an empty file is left behind.
-            while (inputStream.read(buffer).also { len = it } > 0) {
-                fos.write(buffer, 0, len)
+        fos.use {
+            val inputStream = context?.contentResolver?.openInputStream(uri)
+            inputStream?.use {
+                var len: Int
+                // read returns -1 at end of stream, which ends the loop. If the resolver returns null,
+                // an empty file is left behind.
+                while (inputStream.read(buffer).also { len = it } > 0) {
+                    fos.write(buffer, 0, len)
+                }
             }
         }
-        inputStream?.close()
-        fos.close()
 
         // then unzip and restore
         if (mPbFile != null && mPbFile.absolutePath != null) {
@@ -304,24 +304,25 @@ class TransferRestoreProvider : ContentProvider() {
                     targetDir.mkdirs()
                 }
                 val zip = ZipFile(pbZipPath)
-                AppLog.d("ZipUtils", "unZip zipFileName:$pbZipPath size:${zip.size()}")
-                val entries = zip.entries()
-                var entryCount = 0
-                var totalSize = 0
-                while (entries.hasMoreElements()) {
-                    entryCount++
-                    if (entryCount > 2000) {
-                        throw IOException("The ZIP package contains too many files.$entryCount")
-                    }
-                    totalSize += ZipUtils.unZipChild(zip, entries.nextElement(), dstPath)
-                    // 1048576 bytes is 1 MiB, much lower than the attachment limit. The
-                    // IOException is caught below, so an oversized pb archive leaves whatever it
-                    // already extracted and the method falls through to the .pb lookup.
-                    if (totalSize > 1048576) {
-                        throw IOException("Zip Bomb! The size of the file extracted from the ZIP package is too large.$totalSize")
+                zip.use {
+                    AppLog.d("ZipUtils", "unZip zipFileName:$pbZipPath size:${zip.size()}")
+                    val entries = zip.entries()
+                    var entryCount = 0
+                    var totalSize = 0
+                    while (entries.hasMoreElements()) {
+                        entryCount++
+                        if (entryCount > 2000) {
+                            throw IOException("The ZIP package contains too many files.$entryCount")
+                        }
+                        totalSize += ZipUtils.unZipChild(zip, entries.nextElement(), dstPath)
+                        // 1048576 bytes is 1 MiB, much lower than the attachment limit. The
+                        // IOException is caught below, so an oversized pb archive leaves whatever it
+                        // already extracted and the method falls through to the .pb lookup.
+                        if (totalSize > 1048576) {
+                            throw IOException("Zip Bomb! The size of the file extracted from the ZIP package is too large.$totalSize")
+                        }
                     }
                 }
-                zip.close()
                 AppLog.d("ZipUtils", "unZip all file:${Arrays.toString(targetDir.list())}")
             } catch (e: IOException) {
                 AppLog.e("ZipUtils", "unZip error:${e.message}")
@@ -348,7 +349,7 @@ class TransferRestoreProvider : ContentProvider() {
                 pbUnzipFile,
                 ParcelFileDescriptor.MODE_READ_ONLY
             )
-            val result = restoreData(descriptor)
+            val result = descriptor.use { restoreData(it) }
             pbUnzipFile.delete()
             return result
         }
@@ -369,15 +370,15 @@ class TransferRestoreProvider : ContentProvider() {
         //复制文件流
         val buffer = ByteArray(1024)
         val fos = FileOutputStream(mp3File)
-        val inputStream = context?.contentResolver?.openInputStream(uri)
-        inputStream?.let {
-            var len: Int
-            while (inputStream.read(buffer).also { len = it } > 0) {
-                fos.write(buffer, 0, len)
+        fos.use {
+            val inputStream = context?.contentResolver?.openInputStream(uri)
+            inputStream?.use {
+                var len: Int
+                while (inputStream.read(buffer).also { len = it } > 0) {
+                    fos.write(buffer, 0, len)
+                }
             }
         }
-        inputStream?.close()
-        fos.close()
 
         val dstPath = context?.getExternalFilesDir("mp3")?.absolutePath
         if (mp3File != null && mp3File.absolutePath != null) {
@@ -411,15 +412,15 @@ class TransferRestoreProvider : ContentProvider() {
         //复制文件流
         val buffer = ByteArray(1024)
         val fos = FileOutputStream(attachmentFile)
-        val inputStream = context?.contentResolver?.openInputStream(uri)
-        inputStream?.let {
-            var len: Int
-            while (inputStream.read(buffer).also { len = it } > 0) {
-                fos.write(buffer, 0, len)
+        fos.use {
+            val inputStream = context?.contentResolver?.openInputStream(uri)
+            inputStream?.use {
+                var len: Int
+                while (inputStream.read(buffer).also { len = it } > 0) {
+                    fos.write(buffer, 0, len)
+                }
             }
         }
-        inputStream?.close()
-        fos.close()
 
         // then unzip into a temp dir and route the extracted files
         val tempDir = context?.cacheDir?.absolutePath?.plus(File.separator)
@@ -459,9 +460,9 @@ class TransferRestoreProvider : ContentProvider() {
         // fails.
         PreferenceUtils.setAddIntroduction(cx, true)
         return try {
-            val inputStream = FileInputStream(data.fileDescriptor)
-            val syncRoot = SyncRootProtos.SyncRoot.parseFrom(inputStream)
-            inputStream.close()
+            val syncRoot = FileInputStream(data.fileDescriptor).use { inputStream ->
+                SyncRootProtos.SyncRoot.parseFrom(inputStream)
+            }
             val notes = syncRoot.note
             val config = syncRoot.config
             val todos = syncRoot.todo
