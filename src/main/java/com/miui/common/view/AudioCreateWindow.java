@@ -96,8 +96,8 @@ public class AudioCreateWindow implements IAudioCreatePanel {
     }
 
     /**
-     * isShowing turns false at once, but the overlay stays attached until the fade in
-     * mDismissListener completes.
+     * isShowing turns false at once, but the overlay stays attached until the exit fade
+     * started in startExitAnim completes.
      */
     public void dismiss() {
         if (mActivity.isFinishing()) {
@@ -154,23 +154,6 @@ public class AudioCreateWindow implements IAudioCreatePanel {
         }
     };
 
-    private TransitionListener mDismissListener = new TransitionListener() {
-
-        @Override
-        public void onComplete(Object tag) {
-            super.onComplete(tag);
-            if (mRootView != null) {
-                // The parent is checked because the overlay may already be detached when the fade
-                // completes.
-                ViewGroup parent = (ViewGroup) mRootView.getParent();
-                if (parent != null) {
-                    parent.removeView(mRootView);
-                }
-            }
-        }
-
-    };
-
     private void startEnterAnim() {
         // Fades the dim background to 0.3 alpha.
         Folme.useAt(mDimBgView).state().
@@ -178,8 +161,22 @@ public class AudioCreateWindow implements IAudioCreatePanel {
     }
 
     private void startExitAnim(Runnable endAction) {
+        final View rootView = mRootView;
         Folme.useAt(mDimBgView).state().
-                to(ViewProperty.ALPHA, 0f, new AnimConfig().addListeners(mDismissListener));
+                to(ViewProperty.ALPHA, 0f, new AnimConfig().addListeners(new TransitionListener() {
+                    @Override
+                    public void onComplete(Object tag) {
+                        super.onComplete(tag);
+                        if (rootView != null) {
+                            // The parent is checked because the overlay may already be
+                            // detached when the fade completes.
+                            ViewGroup parent = (ViewGroup) rootView.getParent();
+                            if (parent != null) {
+                                parent.removeView(rootView);
+                            }
+                        }
+                    }
+                }));
     }
 
     @Override
