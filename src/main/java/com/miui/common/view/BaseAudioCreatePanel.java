@@ -293,7 +293,7 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         // Success depends on a saved file name, not on recognized text.
         boolean hasValidResult = !TextUtils.isEmpty(mAudioFileName);
         // Send Speech recognition result to input method target.
-        if (mAudioInputListener != null && hasValidResult) {
+        if (mAudioInputListener != null && hasValidResult && this.mSaveRecord) {
             String text = AudioUtils.createAudioLabel(mAudioFileName) + str;
             mAudioInputListener.onAppendText(text, mAudioFileName);
         }
@@ -420,6 +420,7 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         // recording.
         mStart = 0;
         mEnd = 0;
+        mAudioResultSb.setLength(0);
         mAudioResult.setSelection(0, 0);
     }
 
@@ -535,7 +536,9 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         @Override
         public void onAsrMaxAmplitudeUpdate(short amplitude) {
             final BaseAudioCreatePanel iContainer = iContainerRef.get();
-            iContainer.mWaveView.addVolumes(amplitude);
+            if (iContainer != null) {
+                iContainer.mWaveView.addVolumes(amplitude);
+            }
         }
     }
 
