@@ -77,7 +77,7 @@ public class DoneSparkAnim extends ValueAnimator {
         int width = mArea.width();
 
         int offsetX = 0;
-        for (int i = 0; i < POINT_COUNT; i++) {
+        for (int i = 0; i < mPCounts; i++) {
             // Each dot lives 1000, 2000, 3000 or 4000 ms.
             SPoint point = new SPoint(1000 + 1000 * random.nextInt(4), mPRaidus);
             // Gives a random horizontal spread over the width less 60 px. For widths of 60 or
@@ -114,6 +114,8 @@ public class DoneSparkAnim extends ValueAnimator {
         super.start();
         mSpeedDown = 0.6f;
         mSpeedUp = -0.7f;
+        mLastUpdateTime = 0;
+        generateSPoints();
     }
 
     public void draw(Canvas canvas) {
@@ -126,7 +128,7 @@ public class DoneSparkAnim extends ValueAnimator {
         mLastUpdateTime = (mLastUpdateTime + dt);
         mSpeedUp += dt * GRAVITY;
         mSpeedDown += dt * GRAVITY;
-        for (int i = 0; i < POINT_COUNT; i++) {
+        for (int i = 0; i < mPCounts; i++) {
             SPoint point = mSPoints[i];
             point.update(t, dt);
             mPaint.setAntiAlias(true);
