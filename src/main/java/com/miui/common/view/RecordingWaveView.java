@@ -100,11 +100,12 @@ public class RecordingWaveView extends View {
     private int lastVolume = 0;
     
     // map of volume to pixel ratio, changes with the indicator max height
-    private static double AMP_DISPLAY_RATIO_HIGH = 0.05;
-    private static double AMP_DISPLAY_RATIO_LOW = 0.05;
+    private double AMP_DISPLAY_RATIO_HIGH = 0.05;
+    private double AMP_DISPLAY_RATIO_LOW = 0.05;
 
     public RecordingWaveView(Context context) {
         super(context);
+        initParams(context, null);
     }
 
     public RecordingWaveView(Context context, AttributeSet attrs) {
