@@ -66,12 +66,21 @@ public class RoundRelativeLayout extends RelativeLayout {
             invalidate();
         } else {
             mRadii = new float[0];
+            mRoundPath = null;
+            invalidate();
         }
     }
 
     @Override
     public void draw(Canvas canvas) {
         initRoundPath();
-        super.draw(canvas);
+        if (mIsClip) {
+            int saveCount = canvas.save();
+            canvas.clipPath(mRoundPath);
+            super.draw(canvas);
+            canvas.restoreToCount(saveCount);
+        } else {
+            super.draw(canvas);
+        }
     }
 }
