@@ -145,7 +145,7 @@ class RedirectLogger implements org.slf4j.Logger {
         if (isTraceEnabled()) {
             // The varargs form fills placeholders in order. Arguments beyond the placeholders are
             // left out of the message, and placeholders beyond the arguments stay as literal "{}".
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.v(mTag, tuple.getMessage());
         }
     }
@@ -184,7 +184,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void trace(Marker marker, String format, Object... argArray) {
         if (isTraceEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, argArray);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, argArray);
             Log.v(mTag, tuple.getMessage());
         }
     }
@@ -233,7 +233,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void debug(String format, Object... arguments) {
         if (isDebugEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.d(mTag, tuple.getMessage());
         }
     }
@@ -271,7 +271,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void debug(Marker marker, String format, Object... arguments) {
         if (isDebugEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.d(mTag, tuple.getMessage());
         }
     }
@@ -320,7 +320,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void info(String format, Object... arguments) {
         if (isInfoEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.i(mTag, tuple.getMessage());
         }
     }
@@ -358,7 +358,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void info(Marker marker, String format, Object... arguments) {
         if (isInfoEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.i(mTag, tuple.getMessage());
         }
     }
@@ -407,7 +407,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void warn(String format, Object... arguments) {
         if (isWarnEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.w(mTag, tuple.getMessage());
         }
     }
@@ -445,7 +445,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void warn(Marker marker, String format, Object... arguments) {
         if (isWarnEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.w(mTag, tuple.getMessage());
         }
     }
@@ -495,7 +495,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void error(String format, Object... arguments) {
         if (isErrorEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.e(mTag, tuple.getMessage());
         }
     }
@@ -533,7 +533,7 @@ class RedirectLogger implements org.slf4j.Logger {
     @Override
     public void error(Marker marker, String format, Object... arguments) {
         if (isErrorEnabled()) {
-            final FormattingTuple tuple = MessageFormatter.format(format, arguments);
+            final FormattingTuple tuple = MessageFormatter.arrayFormat(format, arguments);
             Log.e(mTag, tuple.getMessage());
         }
     }
