@@ -173,7 +173,9 @@ public class XCLoggerFactory {
         configureLogger(context);
         // register shutdown hook
         if (context.getObject("SHUTDOWN_HOOK") == null) {
-            Thread hook = new Thread(new DefaultShutdownHook(), "Logback shutdown hook [" + context.getName() + "]");
+            DefaultShutdownHook shutdownHook = new DefaultShutdownHook();
+            shutdownHook.setContext(context);
+            Thread hook = new Thread(shutdownHook, "Logback shutdown hook [" + context.getName() + "]");
             context.putObject("SHUTDOWN_HOOK", hook);
             Runtime runtime = Runtime.getRuntime();
             runtime.addShutdownHook(hook);
