@@ -216,7 +216,7 @@ abstract class DoodleRotatableItemBase(
         cRect2.offset(7.72f * doodleScale, 3.7163637f * doodleScale)
         canvas.drawRoundRect(cRect2, cRound, cRound, paint)
 
-        canvas.save()
+        canvas.restore()
     }
     /**
      * Shared by canRotate and shouldClose, so each call overwrites the point returned by the
