@@ -38,6 +38,8 @@ public class TouchGestureDetector {
     private final ScaleGestureDetector mScaleGestureDetector;
     private int mScaleSpanSlop = -1;
     private int mScaleMinSpan = -1;
+    private final int mDefaultScaleSpanSlop;
+    private final int mDefaultScaleMinSpan;
     private boolean mScrollAfterScaled = true;
     private boolean mIsScrolling;
     private boolean mIsScaling;
@@ -95,6 +97,8 @@ public class TouchGestureDetector {
                 mListener.onScaleEnd(detector);
             }
         });
+        mDefaultScaleSpanSlop = getDetectorField("mSpanSlop");
+        mDefaultScaleMinSpan = getDetectorField("mMinSpan");
     }
 
     private void setLastScrollEvent(MotionEvent e) {
@@ -132,7 +136,7 @@ public class TouchGestureDetector {
     /** The distance two fingers must move apart before a pinch counts; a negative value keeps the system's. */
     public void setScaleSpanSlop(int scaleSpanSlop) {
         mScaleSpanSlop = scaleSpanSlop;
-        setDetectorField("mSpanSlop", scaleSpanSlop);
+        setDetectorField("mSpanSlop", scaleSpanSlop < 0 ? mDefaultScaleSpanSlop : scaleSpanSlop);
     }
 
     public int getScaleSpanSlop() {
@@ -142,11 +146,21 @@ public class TouchGestureDetector {
     /** The smallest finger distance a pinch starts from; a negative value keeps the system's. */
     public void setScaleMinSpan(int scaleMinSpan) {
         mScaleMinSpan = scaleMinSpan;
-        setDetectorField("mMinSpan", scaleMinSpan);
+        setDetectorField("mMinSpan", scaleMinSpan < 0 ? mDefaultScaleMinSpan : scaleMinSpan);
     }
 
     public int getScaleMinSpan() {
         return mScaleMinSpan;
+    }
+
+    private int getDetectorField(String name) {
+        try {
+            java.lang.reflect.Field field = ScaleGestureDetector.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(mScaleGestureDetector);
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            return -1;
+        }
     }
 
     private void setDetectorField(String name, int value) {
