@@ -166,7 +166,8 @@ class QuadTree(
             node.leftBottom = leftBottom
             // Dots move by their x, y point into the first child that contains it, not by
             // dot.rect. RectF.contains excludes the right and bottom edges, so a point on a
-            // midline goes to the right or lower child.
+            // midline goes to the right or lower child. A dot whose point lies in no child goes
+            // to every child that its rect intersects.
             node.dots.forEach { dot ->
                 val x = dot.x
                 val y = dot.y
@@ -204,19 +205,26 @@ class QuadTree(
                             TAG,
                             "dot: x: ${dot.x}, y: ${dot.y}"
                         )
+                        listOf(rightTop, leftTop, leftBottom, rightBottom).forEach { child ->
+                            if (UIUtils.detectIntersect(child.region, dot.rect)) {
+                                child.dots.add(dot)
+                            }
+                        }
                     }
                 }
             }
+            val count = node.dots.size
             // Cleared only after the loop, so the node no longer holds dots once it is split.
             node.dots.clear()
-            // A child still over the limit is split again, recursively.
-            if (rightTop.dots.size > MAX_NUM_DOTS)
+            // A child still over the limit that holds fewer dots than this node is split again,
+            // recursively.
+            if (rightTop.dots.size > MAX_NUM_DOTS && rightTop.dots.size < count)
                 splitNode(rightTop)
-            if (leftTop.dots.size > MAX_NUM_DOTS)
+            if (leftTop.dots.size > MAX_NUM_DOTS && leftTop.dots.size < count)
                 splitNode(leftTop)
-            if (rightBottom.dots.size > MAX_NUM_DOTS)
+            if (rightBottom.dots.size > MAX_NUM_DOTS && rightBottom.dots.size < count)
                 splitNode(rightBottom)
-            if (leftBottom.dots.size > MAX_NUM_DOTS)
+            if (leftBottom.dots.size > MAX_NUM_DOTS && leftBottom.dots.size < count)
                 splitNode(leftBottom)
         }
     }
