@@ -19,7 +19,7 @@ class DocumentInfo {
     var backgroundType = BACKGROUND_TYPE_DOT
 
     /**
-     * backgroundType is not copied, so the copy keeps the default BACKGROUND_TYPE_DOT.
+     * Returns a new instance with every field, backgroundType included, copied over.
      */
     fun copy(): DocumentInfo {
         val documentInfo = DocumentInfo()
@@ -29,6 +29,7 @@ class DocumentInfo {
         documentInfo.createdAt = createdAt
         documentInfo.lastModified = lastModified
         documentInfo.editImage = editImage
+        documentInfo.backgroundType = backgroundType
         return documentInfo
     }
 
