@@ -50,8 +50,9 @@ class DocumentReader(private val mDoodlePNGFile: File) {
      */
     fun extractPreviewImageToTmp(context: Context): String? {
         var zis: ZipInputStream? = null
+        var zipFile: ZipFile? = null
         try {
-            val zipFile = ZipFile(mDoodlePNGFile)
+            zipFile = ZipFile(mDoodlePNGFile)
             zis = ZipInputStream(FileInputStream(mDoodlePNGFile))
             var ze: ZipEntry?
             while ((zis.nextEntry.also { ze = it }) != null) {
@@ -86,6 +87,7 @@ class DocumentReader(private val mDoodlePNGFile: File) {
                 if (zis != null) {
                     zis.close()
                 }
+                zipFile?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
