@@ -40,8 +40,8 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
 
     /**
      * Builds an in-memory zip of the document and embeds it as an extra chunk in a PNG made from
-     * the preview image. Returns false only when recreating the file or writing the PNG throws;
-     * errors while building the zip are logged and still return true.
+     * the preview image. Returns false when building the zip, recreating the file or writing the
+     * PNG throws; in that case a failure while building the zip leaves the existing file untouched.
      */
     fun write(ignoreCache: Boolean): Boolean {
         val currentTime: Long = System.currentTimeMillis();
@@ -51,7 +51,7 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
             val dos: ByteArrayOutputStream = ByteArrayOutputStream();
             var zos: ZipOutputStream? = null;
             var previewData: ByteArray? = null;
-            // A failure while building the zip is only logged; the PNG is still written with what was collected.
+            // A failure while building the zip is logged and the existing file is left as it was.
             try {
                 zos = ZipOutputStream(dos, StandardCharsets.UTF_8);
                 writeDocumentInfo(zos);
@@ -188,6 +188,7 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
                 zos = null;
             } catch (e: Exception) {
                 Log.e(TAG, "write failed.", e);
+                return false;
             } finally {
                 if (zos != null) {
                     try {
@@ -274,15 +275,15 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
     private fun writeLayers(zos: ZipOutputStream) {
 
         val layers: List<Layer> = doodleDocument.layers;
-        // With no layers, layers.json is not written at all. With one layer the loop range 1..0 is
-        // empty, so layers.json lists no items.
+        // With no layers, layers.json is not written at all. Otherwise every layer, including the
+        // first, is listed in layers.json.
         if (layers.isEmpty()) {
             return;
         }
 
         val layerInfo: LayerInfo = LayerInfo();
-        // The first layer is skipped
-        for (i in 1..layers.size - 1) {
+        // Every layer gets an info file and a layers.json item
+        for (i in 0..layers.size - 1) {
             val layer: Layer = layers.get(i);
             val layerBasePath: String = "/${LAYERS_BASE_PATH}/${layer.id}";
             val layerInfoJSON: String = "${layerBasePath}/${LAYER_INFO_JSON}";
@@ -321,7 +322,7 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
         val start: Long = System.currentTimeMillis();
         var isByCache = true
         val dos: ByteArrayOutputStream = ByteArrayOutputStream();
-        // If reading the cache file throws, the entry keeps this one-byte array.
+        // If reading the cache file throws, the error is logged and passed on to the caller.
         var data: ByteArray = ByteArray(1)
         if (ignoreCache  || TextUtils.isEmpty(cacheKey)) {
             isByCache = false
@@ -340,17 +341,18 @@ class DocumentWriter(context: Context, doodleDocument: DoodleDocument, filepath:
         } else {
             try {
                 val previewDir = Utils.getDoodleCacheDir()
-                val inputStream = FileInputStream(File(previewDir, cacheKey))
-                var len: Int
-                val bytes = ByteArray(1024)
-                while (inputStream.read(bytes).also { len = it } != -1) {
-                    dos.write(bytes, 0, len)
+                FileInputStream(File(previewDir, cacheKey)).use { inputStream ->
+                    var len: Int
+                    val bytes = ByteArray(1024)
+                    while (inputStream.read(bytes).also { len = it } != -1) {
+                        dos.write(bytes, 0, len)
+                    }
                 }
-                inputStream.close()
                 dos.close()
                 data = dos.toByteArray()
             } catch (e: Exception) {
                 Log.w(TAG, "write: addBitmapEntryByCache error $e")
+                throw e
             }
         }
 

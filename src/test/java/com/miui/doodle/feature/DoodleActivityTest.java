@@ -15,6 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.miui.doodle.DoodleApplication;
 import com.miui.doodle.component.AppGuideDialog;
 import com.miui.doodle.base.DoodleParams;
+import com.miui.doodle.feature.draw.DoodleBrushPath;
 import com.miui.doodle.feature.draw.DoodleView;
 import com.miui.doodle.utils.SharedPreferenceUtil;
 
@@ -39,15 +40,19 @@ import org.robolectric.shadows.ShadowLooper;
 public class DoodleActivityTest {
 
     private static ActivityController<DoodleActivity> startOnAPicture() throws Exception {
-        DoodleApplication.init(RuntimeEnvironment.getApplication());
-        // A returning user: the first-run guide was already shown.
-        SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
         File picture = File.createTempFile("picture", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return startOn(picture.getAbsolutePath());
+    }
+
+    private static ActivityController<DoodleActivity> startOn(String imagePath) {
+        DoodleApplication.init(RuntimeEnvironment.getApplication());
+        // A returning user: the first-run guide was already shown.
+        SharedPreferenceUtil.INSTANCE.setShowGuideDialog(RuntimeEnvironment.getApplication());
         DoodleParams params = new DoodleParams();
-        params.setImagePath(picture.getAbsolutePath());
+        params.setImagePath(imagePath);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoodleActivity.class)
                 .putExtra(DoodleFragment.KEY_PARAMS, params);
         ActivityController<DoodleActivity> controller =
@@ -103,6 +108,26 @@ public class DoodleActivityTest {
         DoodleView doodleView = (DoodleView) container.getChildAt(0);
         drawAStroke(doodleView);
         assertEquals(1, doodleView.getUndoItemCount());
+    }
+
+    @Test
+    public void aSavedDoodleOnAPictureOpensAgainWithThePictureLayer() throws Exception {
+        // The stroke buffer that an earlier test left went with that test's canvases.
+        DoodleBrushPath.Companion.clearCache();
+        DoodleActivity activity = startOnAPicture().get();
+        ViewGroup container = activity.findViewById(com.miui.doodle.R.id.doodle_container);
+        drawAStroke((DoodleView) container.getChildAt(0));
+        activity.onBackPressed();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        String saved = Shadows.shadowOf(activity).getResultIntent().getStringExtra(DoodleFragment.KEY_IMAGE_NAME);
+
+        DoodleActivity reopened = startOn(saved).get();
+        container = reopened.findViewById(com.miui.doodle.R.id.doodle_container);
+        // The picture's layer and the drawing layer, as when the doodle was first made.
+        assertEquals(2, ((DoodleView) container.getChildAt(0)).getLayerViewList().size());
     }
 
     /** A finger's stroke across the canvas, as a user draws it. */
