@@ -89,7 +89,7 @@ class DoodleDocument(
             Layer(width,height,backgroundBitmap, top = 0, left = 0, alpha = 0, blendMode = 0, isBackgroundLayer = true, isRestore = false)
         layers.add(backgroundLayer)
         Log.d("DoodleDocument","setBg w $width h $height")
-        if (width < 0 || height < 0 || width > MAX_WIDTH || height > MAX_HEIGHT) {
+        if (width <= 0 || height <= 0 || width > MAX_WIDTH || height > MAX_HEIGHT) {
             throw InvalidSizeException()
         }
         if (!isRestore) {
@@ -181,12 +181,13 @@ class DoodleDocument(
             val cacheKey = backgroundBitmap.hashCode().toString()
             val targetImageFile = File(Utils.getDoodleCacheDir(), cacheKey)
             val fileOutputStream = FileOutputStream(targetImageFile)
-            val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
-            backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
-            bufferedOutputStream.flush()
-            bufferedOutputStream.close()
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            BufferedOutputStream(fileOutputStream).use { bufferedOutputStream ->
+                backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
+                bufferedOutputStream.flush()
+                bufferedOutputStream.close()
+                fileOutputStream.flush()
+                fileOutputStream.close()
+            }
             cacheBgImageKey = cacheKey
         } catch (e: Exception) {
             e.printStackTrace()
