@@ -957,7 +957,7 @@ class Layer(
                                 shapeItem.resetBounds(offsetX, offsetY)
                             }
                             else -> {
-                                mJsonReader.skipValue()
+                                Log.w(TAG, "unknown item type $type")
                             }
                         }
                     }
