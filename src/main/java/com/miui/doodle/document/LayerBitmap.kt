@@ -23,6 +23,7 @@ import com.miui.doodle.utils.DoodleCacheManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -260,6 +261,7 @@ data class LayerBitmap(
     fun updateBitmap(doodleView: DoodleView) {
         // Runs on Dispatchers.Default. The !! calls throw inside the coroutine when there is no
         // current layer view or layer.
+        val itemsSnapshot = items.toList()
         CoroutineScope(Dispatchers.Default).launch {
             val doodleWidth = (doodleView.getCurrentLayerView()?.layer?.width!!)
             val doodleHeight = (doodleView.getCurrentLayerView()?.layer?.height!!)
@@ -275,7 +277,7 @@ data class LayerBitmap(
                 shapeCanvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
                 erasePaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
 
-                items.forEach {
+                itemsSnapshot.forEach {
                     // Brush paths that carry their own bitmap are composited directly and skip the
                     // scratch bitmap.
                     if (it is DoodleBrushPath && it !is DoodleShape && it.bitmap != null) {
@@ -295,7 +297,9 @@ data class LayerBitmap(
                     }
                 }
             }
-            updateBitmap(newBitmap)
+            withContext(Dispatchers.Main) {
+                updateBitmap(newBitmap)
+            }
         }
     }
 
