@@ -47,10 +47,10 @@ class LayerInfo {
             fun fromJSONObject(jsonObject: JsonObject): LayerInfoItem
             {
                 val layerInfoItem = LayerInfoItem()
-                // Both keys are required. A missing key gives a null lookup, and a JSON null makes
-                // asString throw.
-                layerInfoItem.basePath = jsonObject[KEY_BASE_PATH].asString
-                layerInfoItem.infoFile = jsonObject[KEY_INFO_FILE].asString
+                // Either key may be absent, as the writer drops null values. A missing key or a
+                // JSON null leaves that value null.
+                layerInfoItem.basePath = jsonObject[KEY_BASE_PATH]?.takeUnless { it.isJsonNull }?.asString
+                layerInfoItem.infoFile = jsonObject[KEY_INFO_FILE]?.takeUnless { it.isJsonNull }?.asString
                 return layerInfoItem
             }
         }
