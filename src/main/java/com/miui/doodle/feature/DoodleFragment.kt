@@ -993,8 +993,8 @@ open class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
     }
 
     /**
-     * The flag is cleared at once. The container goes GONE 210 ms later so the slide and fade can
-     * play first.
+     * The flag is cleared at once. The container goes GONE 210 ms later, unless it was shown again
+     * meanwhile, so the slide and fade can play first.
      */
     private fun hideBackgroundContainer() {
         if (!isShowBackgroundContainer()) {
@@ -1008,7 +1008,9 @@ open class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
         isShowBackgroundConfig = false
         backgroundConfigContainer.postDelayed(object : Runnable {
             override fun run() {
-                backgroundConfigContainer.visibility = View.GONE
+                if (!isShowBackgroundConfig) {
+                    backgroundConfigContainer.visibility = View.GONE
+                }
             }
         }, 210)
     }

@@ -1700,7 +1700,7 @@ open class DoodleFragment : Fragment(), CoroutineScope {
      */
     private fun hideBrushConfig() {
         // Despite the name, this hides the background config panel. It slides 20 px down and
-        // fades, and becomes GONE after 210 ms, just after the animation.
+        // fades, and becomes GONE after 210 ms, just after the animation, unless shown again.
         if (!isAdded || !brushConfigVisible) return
         doodlePanelContainer.setOnClickListener(null)
         doodlePanelContainer.isClickable = false
@@ -1709,7 +1709,7 @@ open class DoodleFragment : Fragment(), CoroutineScope {
             .to(ViewProperty.ALPHA, 0f)
 
         brushConfigVisible = false
-        uiHandler.postDelayed({ toolBackgroundContainer?.visibility = View.GONE }, 210L)
+        uiHandler.postDelayed({ if (!brushConfigVisible) toolBackgroundContainer?.visibility = View.GONE }, 210L)
     }
 
     open fun getToolTranslationY(): Float {
