@@ -42,6 +42,15 @@ class DoodleSelectionListener(private val fragment: DoodleFragment) : DoodleOnTo
             selectableItem.addItemListener(mIDoodleItemListener)
         } else {
             selectableItem.removeItemListener(mIDoodleItemListener)
+            val lastPen = mLastPen
+            if (lastPen != null) {
+                // A pen the user picked meanwhile, as a brush tool does, stays.
+                val pen = fragment.doodle.pen
+                if (pen == DoodlePenManager.text || pen == DoodlePenManager.bitmap) {
+                    fragment.doodle.pen = lastPen
+                }
+                mLastPen = null
+            }
         }
     }
 
