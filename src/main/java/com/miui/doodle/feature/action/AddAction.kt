@@ -136,6 +136,7 @@ class AddAction(val addedItem: IDoodleItem, val layerView: LayerView, val layerB
                             // An empty key means the save failed, so the bitmap stays in memory
                             // and remains the undo source.
                             if (!TextUtils.isEmpty(cacheKey)) {
+                                oldBmCacheKey = cacheKey
                                 bitmap.recycle()
                                 oldLayerBitmap = null
                             }
@@ -151,6 +152,7 @@ class AddAction(val addedItem: IDoodleItem, val layerView: LayerView, val layerB
                             val cacheKey =
                                 DoodleCacheManager.saveImageToFile(newLayerBitmap, "his_")
                             if (!TextUtils.isEmpty(cacheKey)) {
+                                newBmCacheKey = cacheKey
                                 bitmap.recycle()
                                 newLayerBitmap = null
                             }

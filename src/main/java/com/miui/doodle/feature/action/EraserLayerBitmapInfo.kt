@@ -159,6 +159,7 @@ class EraserLayerBitmapInfo(
                         DoodleCacheManager.saveImageToFile(it, "his_")
                             .also { cacheName ->
                                 if (!TextUtils.isEmpty(cacheName)) {
+                                    oldBmCacheKey = cacheName
                                     it.recycle()
                                     oldLayerBitmap = null
                                 }
@@ -176,6 +177,7 @@ class EraserLayerBitmapInfo(
                         DoodleCacheManager.saveImageToFile(it, "his_")
                             .also { cacheName ->
                                 if (!TextUtils.isEmpty(cacheName)) {
+                                    newBmCacheKey = cacheName
                                     it.recycle()
                                     newLayerBitmap = null
                                 }
@@ -199,8 +201,9 @@ class EraserLayerBitmapInfo(
             // Prefetches the bitmap so a later restore can await it instead of reading the file on
             // demand. An empty key yields null.
             deferredOldBm = async(Dispatchers.IO) {
-                if (!TextUtils.isEmpty(oldBmCacheKey)) {
-                    DoodleCacheManager.restoreImageFromFile(oldBmCacheKey)
+                val key = if (TextUtils.isEmpty(oldBmCacheKey)) deferredOldBmCacheKey?.await() ?: "" else oldBmCacheKey
+                if (!TextUtils.isEmpty(key)) {
+                    DoodleCacheManager.restoreImageFromFile(key)
                 } else null
             }
         }
