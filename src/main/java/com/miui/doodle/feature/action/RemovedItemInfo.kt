@@ -73,7 +73,7 @@ class RemovedItemInfo(
     }
 
     fun cacheToFile() {
-        if (isCachedFile.not()) return
+        if (isCachedFile) return
         GlobalScope.launch(Dispatchers.IO) {
             if (oldLayerBitmap == null) return@launch
             deferredOldBmCacheKey = async(Dispatchers.IO) {
