@@ -38,10 +38,12 @@ class ReplaceAction(
 
     override fun undo(doodleView: DoodleView) {
         layerBitmap.items.remove(newItem)
+        layerBitmap.items.add(itemIndexInLayerBitmap, oldItem)
         restoreOldLayerBm(doodleView)
     }
 
     override fun redo(doodleView: DoodleView) {
+        layerBitmap.items.remove(oldItem)
         layerBitmap.items.add(newItem)
         restoreNewLayerBm(doodleView)
     }
@@ -141,14 +143,15 @@ class ReplaceAction(
                             // it.
                             DoodleCacheManager.saveImageToFile(this@run, "his_").also { key ->
                                 if (!TextUtils.isEmpty(key)) {
+                                    oldBmCacheKey = key
                                     recycle()
                                     oldLayerBitmap = null
                                 }
                             }
                         }
                     }
-                    // The key is assigned only after the save finishes, so an undo before then
-                    // finds neither a bitmap nor a key and restores nothing.
+                    // The key is stored before the bitmap is dropped, so an undo always finds
+                    // either the bitmap or the key.
                     oldBmCacheKey = deferredOldBmCacheKey!!.await()
                 }
             }
@@ -159,6 +162,7 @@ class ReplaceAction(
                         synchronized(this@run) {
                             DoodleCacheManager.saveImageToFile(this@run, "his_").also { key ->
                                 if (!TextUtils.isEmpty(key)) {
+                                    newBmCacheKey = key
                                     recycle()
                                     newLayerBitmap = null
                                 }
@@ -180,8 +184,9 @@ class ReplaceAction(
                 // Starts reading ahead so a later undo can await the result instead of blocking on
                 // file reads.
                 deferredOldBm = async(Dispatchers.IO) {
-                    if (!TextUtils.isEmpty(oldBmCacheKey)) {
-                        DoodleCacheManager.restoreImageFromFile(oldBmCacheKey)
+                    val key = if (TextUtils.isEmpty(oldBmCacheKey)) deferredOldBmCacheKey?.await() ?: "" else oldBmCacheKey
+                    if (!TextUtils.isEmpty(key)) {
+                        DoodleCacheManager.restoreImageFromFile(key)
                     } else {
                         null
                     }
