@@ -119,8 +119,9 @@ class TransitAction(
         // restore bitmap copy of OldLayer with delay
         GlobalScope.launch(Dispatchers.IO) {
             deferredOldBm = async(Dispatchers.IO) {
-                if (!TextUtils.isEmpty(oldBmCacheKey)) {
-                    return@async DoodleCacheManager.restoreImageFromFile(oldBmCacheKey)
+                val key = if (TextUtils.isEmpty(oldBmCacheKey)) deferredOldBmCacheKey?.await() ?: "" else oldBmCacheKey
+                if (!TextUtils.isEmpty(key)) {
+                    return@async DoodleCacheManager.restoreImageFromFile(key)
                 }
                 return@async null
             }
@@ -143,6 +144,7 @@ class TransitAction(
     private fun restoreOldLayerBm(doodleView: DoodleView, layerBm: LayerBitmap) {
         // restore old bitmap of old Layer
         GlobalScope.launch(Dispatchers.Main) {
+            var applied = false
             if (oldLayerBitmap != null) {
                 oldLayerBitmap?.let {
                     synchronized(it) {
@@ -150,17 +152,20 @@ class TransitAction(
                         // the lock was taken.
                         if (!it.isRecycled) {
                             layerBm.updateBitmap(it)
+                            applied = true
                         }
                     }
                 }
-            } else if (deferredOldBm == null) {
+            }
+            if (!applied && deferredOldBm == null) {
                 // A failed read is only logged; the layer keeps its current bitmap and the view is
                 // still invalidated.
                 try {
-                    if (!TextUtils.isEmpty(oldBmCacheKey)) {
+                    val oldKey = if (TextUtils.isEmpty(oldBmCacheKey)) deferredOldBmCacheKey?.await() ?: "" else oldBmCacheKey
+                    if (!TextUtils.isEmpty(oldKey)) {
                         val oldLayerBm =
                             withContext(Dispatchers.IO) {
-                                DoodleCacheManager.restoreImageFromFile(oldBmCacheKey)
+                                DoodleCacheManager.restoreImageFromFile(oldKey)
                             }
                         if (oldLayerBm != null) {
                             layerBm.updateBitmap(oldLayerBm)
@@ -169,7 +174,7 @@ class TransitAction(
                 } catch (e: Exception) {
                     Log.d(TAG, "undo restoreOldLayerBm deferredOldBm2 exception $e")
                 }
-            } else {
+            } else if (!applied) {
                 try {
                     deferredOldBm?.await()?.let {
                         layerBm.updateBitmap(it)
