@@ -55,6 +55,7 @@ import handler.WeakHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.DoodleLog
@@ -889,7 +890,7 @@ open class DoodleFragment : Fragment(), CoroutineScope {
             hideBrushConfig()
 
             // 切换工具时重置橡皮擦提示
-            if (selectedBrushView == brushEraser) {
+            if ((view == brushEraser) != (elementEraserContainer.visibility == View.VISIBLE)) {
                 animateEraserTips()
             }
 
@@ -1055,6 +1056,7 @@ open class DoodleFragment : Fragment(), CoroutineScope {
             it.mHandler?.removeMessages(0)
         }
 
+        coroutineScope.cancel()
         doodleView?.release()
 
         if (::touchGestureListener.isInitialized) {
@@ -1070,13 +1072,15 @@ open class DoodleFragment : Fragment(), CoroutineScope {
         paletteEntry?.clearAnimation()
         pendingAnimator?.cancel()
         pendingAnimator2?.cancel()
-        elementEraserContainer.clearAnimation()
-        pixelEraserContainer.clearAnimation()
-        toolPanelContainer?.clearAnimation()
-        elementTipView.clearAnimation()
-        pixelTipView.clearAnimation()
-        palette.animator?.cancel()
-        brushConfig.animator?.cancel()
+        if (::pixelTipView.isInitialized) {
+            elementEraserContainer.clearAnimation()
+            pixelEraserContainer.clearAnimation()
+            toolPanelContainer?.clearAnimation()
+            elementTipView.clearAnimation()
+            pixelTipView.clearAnimation()
+            palette.animator?.cancel()
+            brushConfig.animator?.cancel()
+        }
 
         // 清除uiHandler中的所有消息和回调
         uiHandler.removeCallbacksAndMessages(null)
@@ -1299,23 +1303,23 @@ open class DoodleFragment : Fragment(), CoroutineScope {
             hideBrushConfig()
             updateImmerseEntry(immersePanelHidden)
             if (context != null) {
-                val view = when (doodle.pen) {
-                    Pens.PENCIL -> brushPencil
-                    Pens.NORMAL -> brushNormal
-                    Pens.MARK_PEN -> brushMarkPen
-                    Pens.WATER_COLOR -> brushWaterColor
-                    Pens.ERASER_01 -> {
+                val view = when (doodle.pen.type) {
+                    Pens.PENCIL.type -> brushPencil
+                    Pens.NORMAL.type -> brushNormal
+                    Pens.MARK_PEN.type -> brushMarkPen
+                    Pens.WATER_COLOR.type -> brushWaterColor
+                    Pens.ERASER_01.type -> {
                         animateEraserTips()
                         brushEraser
                     }
 
-                    Pens.ERASER_02 -> {
+                    Pens.ERASER_02.type -> {
                         animateEraserTips()
                         brushEraser
                     }
 
                     else -> {
-                        doodle.pen = Pens.PENCIL
+                        doodle.pen = Pens.PENCIL.copy()
                         colorButton.setColor(doodle.pen.color)
                         palette.setSelectedColor(doodle.pen.color)
                         brushPencil
@@ -1499,7 +1503,7 @@ open class DoodleFragment : Fragment(), CoroutineScope {
                 cacheKey = resultBm.hashCode().toString()
                 val cacheFile = File(Utils.getDoodleCacheDir(), cacheKey)
                 doodleView?.setTempDoodleFilePath(
-                    Utils.copyFile(previewImagePath!!, cacheFile.absolutePath).toString()
+                    Utils.copyFile(previewImagePath!!, cacheFile.absolutePath)?.toString()
                 )
                 if (!TextUtils.isEmpty(cacheFile.absolutePath) && cacheFile.exists()) {
                     DoodleLog.d("DoodleFragment", "loadDoodleDocFromFile cacheBgKey  $cacheKey")
@@ -1671,12 +1675,12 @@ open class DoodleFragment : Fragment(), CoroutineScope {
                 )
             }
         })
-        // The text and picture touch views are not in this list, so their delegates are not reset
-        // to unselected.
+        // Every other tool touch view in this list has its delegate reset to unselected.
         val touchIds = arrayOf(
             com.miui.notes.R.id.brush_pencil_touch, com.miui.notes.R.id.brush_normal_touch,
             com.miui.notes.R.id.brush_markpen_touch, com.miui.notes.R.id.brush_watercolor_touch,
-            com.miui.notes.R.id.brush_eraser_touch, com.miui.notes.R.id.tool_background_touch
+            com.miui.notes.R.id.brush_eraser_touch, com.miui.notes.R.id.tool_background_touch,
+            com.miui.notes.R.id.tool_text_touch, com.miui.notes.R.id.tool_picture_touch
         )
         for (touchId in touchIds) {
             val other = view.rootView.findViewById<View>(touchId)
@@ -1796,6 +1800,10 @@ open class DoodleFragment : Fragment(), CoroutineScope {
         val background = view.background as TransitionDrawable
 
         if (select) {
+            if (doodle.pen.type != pen.type) {
+                doodle.pen = pen.copy()
+                syncPenToControls(doodle.pen)
+            }
             background.startTransition(200)
             // Selecting a drawing brush leaves item edit mode and clears the selected item.
             doodleView?.setEditMode(false)
@@ -1809,6 +1817,9 @@ open class DoodleFragment : Fragment(), CoroutineScope {
     private fun selectEraserTool(select: Boolean) {
         setToolSelected(brushEraser, "eraser", select)
         if (select) {
+            if (doodle.pen.type != Pens.ERASER_01.type && doodle.pen.type != Pens.ERASER_02.type) {
+                doodle.pen = Pens.ERASER_01.copy()
+            }
             doodleView?.setEditMode(false)
             touchGestureListener.setSelectedItem(null)
         }
