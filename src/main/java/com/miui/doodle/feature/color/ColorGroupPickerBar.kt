@@ -149,6 +149,7 @@ class ColorGroupPickerBar : View {
 
     fun setColorData(colorData: IntArray?) {
         mColorData = colorData
+        mViewWidth = -1
         updateDrawParams()
         invalidate()
     }
@@ -211,6 +212,7 @@ class ColorGroupPickerBar : View {
     private fun drawColorRect(canvas: Canvas) {
         canvas.save()
         if (mColorData == null) {
+            canvas.restore()
             return
         }
         if (mRects.size == 0) {
