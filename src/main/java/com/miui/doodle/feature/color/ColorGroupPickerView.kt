@@ -152,6 +152,9 @@ class ColorGroupPickerView : FrameLayout {
     fun setColorData(colorData: IntArray?) {
         mColorData = colorData
         updateDrawParams(forceUpdate = true)
+        if (mBgPath != null) {
+            createBlurColorBar()
+        }
         invalidate()
     }
 
@@ -724,7 +727,9 @@ class ColorGroupPickerView : FrameLayout {
      * 分别绘制每个分组内的矩形，然后使用有Blur的mask效果设置到画笔，绘制成一个bitmap图。
      */
     private fun createBlurColorBar() {
-        // The bitmap is built once, and later size changes reuse it.
+        // The bitmap is rebuilt on each call so it matches the current rects and colors.
+        colorBarBmp?.recycle()
+        colorBarBmp = null
         if (colorBarBmp == null) {
             if (mColorData == null) {
                 return
