@@ -1,6 +1,7 @@
 package com.miui.doodle.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -21,6 +23,7 @@ import com.miui.doodle.utils.SharedPreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,18 @@ public class DoodleActivityTest {
         assertNotNull(container);
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof DoodleView);
+    }
+
+    @Test
+    public void anotherToolMarksItsColorInThePalette() throws Exception {
+        Activity activity = startOnAPicture().get();
+        tap(activity, com.miui.doodle.R.id.palette_entry);
+        tap(activity, com.miui.doodle.R.id.item3);
+        tap(activity, com.miui.doodle.R.id.doodle_container);
+        // The text pen is black, the first colour of the page that item3's grey is on.
+        tap(activity, com.miui.doodle.R.id.tool_text_touch);
+        assertTrue(activity.findViewById(com.miui.doodle.R.id.item0).isSelected());
+        assertFalse(activity.findViewById(com.miui.doodle.R.id.item3).isSelected());
     }
 
     @Test
@@ -128,6 +143,20 @@ public class DoodleActivityTest {
         container = reopened.findViewById(com.miui.doodle.R.id.doodle_container);
         // The picture's layer and the drawing layer, as when the doodle was first made.
         assertEquals(2, ((DoodleView) container.getChildAt(0)).getLayerViewList().size());
+    }
+
+    /** A finger's tap at the centre of a view, through the window. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** A finger's stroke across the canvas, as a user draws it. */

@@ -77,7 +77,12 @@ class ColorItemInPagePicker(
 
     override fun setColor(indexInPage: Int) {
         val colorInt = colorItemsInPage[indexInPage].getColorInt()
-        // Only records the color; it neither moves the selection nor calls the listener.
+        // Records the color and moves the selection; it does not call the listener.
+        if (this.indexInPage != indexInPage) {
+            colorItemsInPage[this.indexInPage].unselect()
+            colorItemsInPage[indexInPage].select()
+            this.indexInPage = indexInPage
+        }
         if (colorInt == lastColorInt) {
             return
         }
