@@ -674,14 +674,9 @@ class Layer(
         try {
             val cacheInfoKey: String = (backgroundBitmap?.hashCode() ?: 0).toString()
             val cacheFile = File(Utils.getDoodleCacheDir(), cacheInfoKey)
-            val fileOutputStream = FileOutputStream(cacheFile)
-            val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
-            backgroundBitmap?.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
-            bufferedOutputStream.flush()
-            bufferedOutputStream.close()
-            bufferedOutputStream.close()
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            BufferedOutputStream(FileOutputStream(cacheFile)).use { bufferedOutputStream ->
+                backgroundBitmap?.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
+            }
 
             cacheImageKey = cacheInfoKey
         } catch (e: Exception) {

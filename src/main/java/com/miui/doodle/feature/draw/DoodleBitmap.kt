@@ -166,13 +166,13 @@ class DoodleBitmap(
             // A null bitmap gives the key "0".
             val key = (bitmap?.hashCode() ?: 0).toString()
             val cacheFile = File(Utils.getDoodleCacheDir(), key)
-            val fileOut = FileOutputStream(cacheFile)
-            val bos = BufferedOutputStream(fileOut)
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-            bos.flush()
-            bos.close()
-            fileOut.flush()
-            fileOut.close()
+            FileOutputStream(cacheFile).use { fileOut ->
+                BufferedOutputStream(fileOut).use { bos ->
+                    bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bos.flush()
+                }
+                fileOut.flush()
+            }
             // Set only after the file is fully written.
             cacheImageKey = key
         } catch (e: Exception) {
