@@ -657,6 +657,7 @@ open class DoodleBrushPath(
         // Low-pass filtered speed in px per ms. Example: delta 30 over 10 ms with lastVelocity 0
         // gives 30/10*0.2 + 0 = 0.6. Equal timestamps give 0 so there is no division by zero.
         val vel = if (deltaTime == 0L) 0f else delta / deltaTime * velocityF + lastVelocity * velocityFilter
+        lastVelocity = vel
         // Faster strokes give thinner spots. Example: vel 0.6 gives exp(-0.18) ≈ 0.835; vel 0
         // keeps full width 1.
         val widthDelta = if(vel != 0f) exp(-vel * velocityModifier).toFloat() else 1f
@@ -714,8 +715,9 @@ open class DoodleBrushPath(
         willEnd = true
         // The live buffer is shared by every stroke, so its contents are copied into this path's
         // own bitmap before it is cached.
+        val snapshot = brushGlobalCacheBitmap?.let { it.copy(it.config!!, true) }
         GlobalScope.async(Dispatchers.IO) {
-            bitmap = brushGlobalCacheBitmap?.let { it.copy(it.config!!, true) }
+            bitmap = snapshot
             DoodleCacheManager.put(id!!, bitmap)
             bitmapCanvas = null
             if (!isEraserPath()) {
@@ -816,7 +818,7 @@ open class DoodleBrushPath(
     }
 
     override fun copy(): DoodleBrushPath {
-        val doodlePath = DoodleBrushPath(doodle, pen.copy(), id, itemRotate, location = location, pivotPoint = pivotPoint)
+        val doodlePath = DoodleBrushPath(doodle, pen.copy(), id, itemRotate, itemScale = itemScale, location = location, pivotPoint = pivotPoint)
         doodlePath.alpha = alpha
         doodlePath.bounds.set(bounds)
         // The copy holds the same Dot objects, so moving dots in one path moves them in the other.
