@@ -107,30 +107,30 @@ class DoodleShape(
 
                 // 角度接近 0/90/180/270/360 度时吸附
                 if (abs(angle) <= 10) {
-                    if (0f != angle) {
+                    if (0f != rotationAngle) {
                         touchCallBack?.run()
-                        angle = 0f
                     }
+                    angle = 0f
                 } else if (abs(angle - 90) <= 10) {
-                    if (90f != angle) {
+                    if (90f != rotationAngle) {
                         touchCallBack?.run()
-                        angle = 90f
                     }
+                    angle = 90f
                 } else if (abs(angle - 180) <= 10) {
-                    if (180f != angle) {
+                    if (180f != rotationAngle) {
                         touchCallBack?.run()
-                        angle = 180f
                     }
+                    angle = 180f
                 } else if (abs(angle - 270) <= 10) {
-                    if (270f != angle) {
+                    if (270f != rotationAngle) {
                         touchCallBack?.run()
-                        angle = 270f
                     }
+                    angle = 270f
                 } else if (abs(angle - 360) <= 10) {
-                    if (0f != angle) {
+                    if (0f != rotationAngle) {
                         touchCallBack?.run()
-                        angle = 0f
                     }
+                    angle = 0f
                 }
                 setEllipseShape(cx, cy, halfMajorAxis, halfMinorAxis, angle)
             }
@@ -504,6 +504,7 @@ class DoodleShape(
             doodle,
             pen.copy(),
             itemRotate = itemRotate,
+            itemScale = itemScale,
             location = location,
             pivotPoint = pivotPoint
         )
