@@ -114,7 +114,7 @@ class DoodleText(
         val textItem: DoodleText = DoodleText(
             this.doodle,
             this.text,
-            0,
+            this.textColor,
             this.textSize,
             itemRotate = this.itemRotate,
             itemScale = this.itemScale,
