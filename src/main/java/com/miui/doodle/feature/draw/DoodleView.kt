@@ -45,6 +45,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Stack
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
@@ -114,6 +115,9 @@ open class DoodleView @JvmOverloads constructor(
                 }
                 layerViewList.clear()
             }
+            brushCacheView?.let {
+                removeView(it)
+            }
             value?.let {
                 value.layers.forEach { layer ->
                     val layerView =
@@ -153,6 +157,8 @@ open class DoodleView @JvmOverloads constructor(
 
     private val tempPoint = PointF()
 
+    var brushCacheView: BrushCacheView? = null
+
     init {
         setClipChildren(false)
         this.document = document
@@ -166,7 +172,7 @@ open class DoodleView @JvmOverloads constructor(
     private val eraserPoint = PointF()
     private val eraserCirclePaint = Paint()
 
-    var laseSnapShotJobs: MutableList<Deferred<Any?>> = mutableListOf()
+    var laseSnapShotJobs: MutableList<Deferred<Any?>> = CopyOnWriteArrayList()
 
     var size: Float = context.resources.getDimension(R.dimen.brush_stoke_base)
         set(value) {
@@ -210,7 +216,6 @@ open class DoodleView @JvmOverloads constructor(
 
     private var cacheHandler: CacheHandler? = null
     private var willRebuild = false
-    var brushCacheView: BrushCacheView? = null
 
     var isDoCacheSaving = false
     var tempDoodleFilePath: String? = null
@@ -1047,7 +1052,7 @@ open class DoodleView @JvmOverloads constructor(
     }
 
     /**
-     * Synchronised because clearRedoStack empties this stack on an IO thread.
+     * Synchronised with clearRedoStack, which also empties this stack.
      */
     override fun redo(step: Int): Boolean {
         synchronized(redoItemStack) {
@@ -1115,20 +1120,20 @@ open class DoodleView @JvmOverloads constructor(
     }
 
     /**
-     * Runs later on IO. Actions still referenced by the history stack are not destroyed.
+     * The stack is emptied at once and the dropped actions are destroyed later on IO. Actions
+     * still referenced by the history stack are not destroyed.
      */
     fun clearRedoStack() {
+        val dropped = synchronized(redoItemStack) {
+            val list = redoItemStack.filter { action ->
+                !historyItemStack.contains(action)
+            }
+            redoItemStack.clear()
+            list
+        }
         GlobalScope.launch(Dispatchers.IO) {
-            synchronized(redoItemStack) {
-                val it = redoItemStack.iterator()
-                while (it.hasNext()) {
-                    val action = it.next()
-
-                    if (!historyItemStack.contains(action)) {
-                        action.destroy()
-                    }
-                }
-                redoItemStack.clear()
+            dropped.forEach { action ->
+                action.destroy()
             }
         }
     }
