@@ -51,6 +51,10 @@ class BrushConfigComponent(
 
     private var strokeBgAnimator: ViewPropertyAnimator? = null
 
+    private val hideContainerRunnable = Runnable {
+        container.visibility = View.GONE
+    }
+
     override var alpha: Float = alpha
         set(alpha) {
             field = alpha
@@ -355,6 +359,7 @@ class BrushConfigComponent(
 
     override fun show() {
         isShow = true
+        container.removeCallbacks(hideContainerRunnable)
         // The panels are hidden before becoming VISIBLE, so nothing shows at full opacity before
         // the posted entry animation starts.
         alphaContainer.alpha = 0f
@@ -395,9 +400,8 @@ class BrushConfigComponent(
 
         // The container stays visible for 210 ms, so the exit transitions above can play before it
         // is removed from layout.
-        container.postDelayed({
-            container.visibility = View.GONE
-        }, 210L)
+        container.removeCallbacks(hideContainerRunnable)
+        container.postDelayed(hideContainerRunnable, 210L)
 
     }
 
