@@ -318,7 +318,7 @@ class BitmapDecoder(private var mContext: Context, val uri: Uri) {
         bitmap = clipBitmap(edge, edge, Gravity.CENTER, ratioInt)
         if (bitmap != null) {
             // make sure the scaled bitmap is not larger than original
-            val newSize = expectedSize.coerceAtMost(width)
+            val newSize = expectedSize.coerceAtMost(edge)
             height = newSize
             val scalableBitmap = Bitmap.createScaledBitmap(bitmap, height, newSize, false)
             if (scalableBitmap != bitmap) {

@@ -265,8 +265,7 @@ public class BitmapDecoder {
         int scale = size / expectWidth;
         Bitmap bitmap = clipBitmap(size, size, Gravity.CENTER, scale);
         if (bitmap != null) {
-            // The output side is capped by the source width, not by the square's side.
-            int decodedWidth = Math.min(expectWidth, getWidth());
+            int decodedWidth = Math.min(expectWidth, size);
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, decodedWidth, decodedWidth, false);
             if (scaled != bitmap) {
                 bitmap.recycle();

@@ -305,7 +305,7 @@ public class BitmapDecoder {
         Bitmap bm = clipBitmap(width, width, Gravity.CENTER,
                 width / exceptWidth);
         if (bm != null) {
-            int realWidth = Math.min(exceptWidth, getWidth());
+            int realWidth = Math.min(exceptWidth, width);
             Bitmap newBm = Bitmap.createScaledBitmap(bm, realWidth, realWidth, false);
             if (newBm != bm) {
                 bm.recycle();
