@@ -155,6 +155,7 @@ object DoodleCacheManager : CoroutineScope by MainScope() {
      */
     fun doPreloadData(imagePath : String,context: Context) : DoodleDocument? {
         var doodleDocument : DoodleDocument? = null
+        val doodleView = preLoadDoodleView
         Log.d(TAG, "preloadData doPreloadData "+imagePath)
         if (!TextUtils.isEmpty(imagePath)) {
             val doodlePath = imagePath
@@ -167,9 +168,9 @@ object DoodleCacheManager : CoroutineScope by MainScope() {
                     return null
                 }
                 val reader = DocumentReader(doodleFile)
-                doodleDocument = preLoadDoodleView?.let { it1 -> reader.read(context, it1, true) }
+                doodleDocument = doodleView?.let { it1 -> reader.read(context, it1, true) }
                 doodleDocument?.snapShotPath = doodleFile.absolutePath
-                preLoadDoodleView = null // 用后即毁
+                if (preLoadDoodleView === doodleView) preLoadDoodleView = null // 用后即毁
             }
         }
         return doodleDocument
@@ -206,10 +207,12 @@ object DoodleCacheManager : CoroutineScope by MainScope() {
             // The name comes from the bitmap's hash code, so saving the same bitmap again
             // overwrites its file.
             val fileName = nameHead + bitmap.hashCode()
+            bitmapInSavingMap[fileName] = bitmap
             val cacheDir = Utils.getDoodleCacheDir()
             val imageFile = File(cacheDir, fileName)
             val fileOutputStream = FileOutputStream(imageFile)
             val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
+            try {
             val startTimeCompress = System.currentTimeMillis()
             // WEBP_LOSSLESS exists only from API 30. Both formats are lossless.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -222,11 +225,16 @@ object DoodleCacheManager : CoroutineScope by MainScope() {
             bufferedOutputStream.close()
             fileOutputStream.flush()
             fileOutputStream.close()
+            } finally {
+                fileOutputStream.close()
+            }
             // The key is set only after the streams close. An empty string means nothing was
             // saved.
             cacheKey = fileName
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            bitmapInSavingMap.remove(nameHead + bitmap.hashCode())
         }
         return cacheKey
     }
