@@ -50,11 +50,12 @@ object Utils {
         val intent = Intent(ACTION_GALLERY_ALBUM)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.setPackage(GALLERY_PKG_NAME)
-        // If the gallery has no album activity, the package and action are dropped and an openable
-        // category is used instead.
+        // If the gallery has no album activity, the package is dropped and the action becomes an
+        // image content request with an openable category instead.
         if (!checkIntent(activity, intent)) {
             intent.setPackage(null)
-            intent.action = null
+            intent.action = Intent.ACTION_GET_CONTENT
+            intent.type = "image/*"
             intent.addCategory(Intent.CATEGORY_OPENABLE)
         }
         activity.startActivity(intent)
@@ -70,7 +71,7 @@ object Utils {
 
     fun showSoftInput(view: View, force: Boolean) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(view, 1)
+        imm.showSoftInput(view, if (force) InputMethodManager.SHOW_FORCED else InputMethodManager.SHOW_IMPLICIT)
     }
 
     fun hideSoftInput(view: View) {
@@ -219,7 +220,14 @@ object Utils {
             fs.close()
             return File(newPath)
         } catch (e: Exception) {
-            // ignore
+            Log.e("Utils", "copyFile:  copy failed.", e)
+            if (fs != null) {
+                IOUtils.closeQuietly(fs)
+                File(newPath).delete()
+            }
+        } finally {
+            IOUtils.closeQuietly(inStream)
+            IOUtils.closeQuietly(fs)
         }
         // Reached on a missing or unreadable source or after any exception during the copy.
         return null
