@@ -183,7 +183,7 @@ public class ResourceManager
     }
     
     /**
-     * Only Integer and String sources are decoded; any other source type returns null.
+     * Only Integer, Uri and String sources are decoded; any other source type returns null.
      */
     protected Bitmap loadImage(ImageInfo info){
         Bitmap image_bitmap = null;
@@ -191,6 +191,19 @@ public class ResourceManager
             image_bitmap = BitmapFactory.decodeResource(mContext.getResources(), (Integer)info.source);
             if(image_bitmap !=null)
                 return image_bitmap;
+        }else if(info.source instanceof Uri){
+            try
+            {
+                InputStream is = mContext.getContentResolver().openInputStream((Uri) info.source);
+                if(is != null){
+                    image_bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
+                }
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }else if(info.source instanceof String){
             String source = (String) info.source;
             if(source.startsWith("assets://")){
