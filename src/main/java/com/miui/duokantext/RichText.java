@@ -56,7 +56,7 @@ public class RichText {
     private long mNativeHandle;
     /**
      * Base size in pixels for RelativeSizeSpan. It is reset to 36 at the start of each Spannable
-     * and overwritten by every absolute or relative size span applied.
+     * and overwritten by every absolute size span applied.
      */
     private int mPreFontSize = 36;
     private String mText = NULL_STRING;
@@ -223,9 +223,9 @@ public class RichText {
      */
     private void appendSpannable(Spannable spannable) {
         mText += spannable.toString();
-        // Relative sizes start from 36 for every Spannable but carry over between segments within
-        // it. An AbsoluteSizeSpan of 20 followed by a segment with RelativeSizeSpan 1.5 gives 30,
-        // not 54.
+        // Relative sizes start from 36 for every Spannable, or from the last absolute size before
+        // them within it. An AbsoluteSizeSpan of 20 followed by a segment with RelativeSizeSpan 1.5
+        // gives 30, not 54.
         mPreFontSize = 36;
         ArrayList<Segment> segments = rerangeDecoratorSegment(spannable);
         int right = -1;
@@ -290,6 +290,7 @@ public class RichText {
             return;
         String fontFamily = null;
         int style = 0;
+        int curFontSize = mPreFontSize;
         for(int i = 0; i < spansVector.size(); i++){
             if (spansVector.get(i) instanceof TypefaceSpan) {
                 fontFamily = ((TypefaceSpan)TypefaceSpan.class.cast(spansVector.get(i))).getFamily();
@@ -302,14 +303,14 @@ public class RichText {
                     size = dipToPx(mContext, size);
                 }
                 fontSize(size);
-                mPreFontSize = size;
+                mPreFontSize = curFontSize = size;
             }else if (spansVector.get(i) instanceof RelativeSizeSpan) {
                 RelativeSizeSpan sizeSpan = (RelativeSizeSpan)RelativeSizeSpan.class.cast(spansVector.get(i));
                 float divisor = sizeSpan.getSizeChange();
                 // Compounds within one segment: from 36, two 0.5 spans give 18 and then 9.
-                int size = Math.round(divisor * mPreFontSize);
+                int size = Math.round(divisor * curFontSize);
                 fontSize(size);
-                mPreFontSize = size;
+                curFontSize = size;
             } else if (spansVector.get(i) instanceof ForegroundColorSpan) { // text Color
                 ForegroundColorSpan colorSpan = (ForegroundColorSpan)ForegroundColorSpan.class.cast(spansVector.get(i));
                 int color = colorSpan.getForegroundColor();
