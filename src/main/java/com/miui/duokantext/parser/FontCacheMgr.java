@@ -51,7 +51,7 @@ public class FontCacheMgr {
 		try {
 			mFontsParser = (BaseParser) Class.forName(tagName).newInstance();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new XmlPullParserException("fail to create fonts parser " + tagName, parser, e);
 		}
 	}
 		
