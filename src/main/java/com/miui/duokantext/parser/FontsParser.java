@@ -38,11 +38,12 @@ public class FontsParser extends BaseParser {
                 String tagName = parser.getName();
                 if (tagName.equals("nameset")) {
                     familyHandle = readNameSet(parser);
-                }
-                if (tagName.equals("fileset") && familyHandle != null) {
+                } else if (tagName.equals("fileset") && familyHandle != null) {
                     long[] fontHandle = readFileSet(parser);
                     appendFontsToFontFamilies(familyHandle, fontHandle);
                     familyHandle = null;
+                } else {
+                    skip(parser);
                 }
             }
         }
