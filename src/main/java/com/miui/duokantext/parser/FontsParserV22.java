@@ -43,6 +43,8 @@ public class FontsParserV22 extends BaseParser {
             // readFonts consumes everything up to this family's end tag.
             long[] fonts = readFonts(parser);
             appendFontsToFontFamilies(new long[]{createFontFamily(name, 400, false)}, fonts);
+        } else {
+            skip(parser);
         }
     }
 
