@@ -97,6 +97,9 @@ public class FloatService extends Service
     }
 
     @Override public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         if (mIsShow) {
             FloatWindowManagerService
                 .stopFloatWindowService();
@@ -156,19 +159,21 @@ public class FloatService extends Service
             mCurrentNightMode =
                 Configuration.UI_MODE_NIGHT_NO;
         }
-        if (Settings.Global.getInt(NoteApp.getInstance()
+        mIsFocusMode = Settings.Global.getInt(NoteApp.getInstance()
             .getContentResolver(),
-            FOCUS_MODE_STATUS, 0) == 1 ||
-            Settings.Global.getInt(NoteApp.getInstance()
-                .getContentResolver(),
-                KID_MODE_STATUS, 0) == 1) {
+            FOCUS_MODE_STATUS, 0);
+        mIsKidMode = Settings.Global.getInt(NoteApp.getInstance()
+            .getContentResolver(),
+            KID_MODE_STATUS, 0);
+        if (mIsFocusMode == 1 || mIsKidMode == 1) {
             mIsShow = false;  //焦点模式本来就不初始化
         } else {
             FloatWindowManagerService
                 .startFloatWindowService();
             mIsShow = true;
         }
-      mAppInstallRemovedReceiver = new AppInstallBroadcastReceiver();
+      if (mAppInstallRemovedReceiver == null) {
+        mAppInstallRemovedReceiver = new AppInstallBroadcastReceiver();
         registerReceiver(mAppInstallRemovedReceiver, mAppInstallRemovedReceiver.getIntentFilter());
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STOP_FLOAT_SERVICE);
@@ -176,13 +181,16 @@ public class FloatService extends Service
         filter.addAction(ACTION_FSG_STATE_CHANGE);
         filter.addAction(ACTION_SCREEN_SHOT);
         registerReceiver(mBroadcastReceiver, filter);
-        mContentOb = new SettingsContentObserver();
-        NoteApp.getInstance().getContentResolver().registerContentObserver(
-            Settings.Global.getUriFor(FOCUS_MODE_STATUS), false,
-            mContentOb);
-        NoteApp.getInstance().getContentResolver().registerContentObserver(
-            Settings.Global.getUriFor(KID_MODE_STATUS), false,
-            mContentOb);
+      }
+        if (mContentOb == null) {
+            mContentOb = new SettingsContentObserver();
+            NoteApp.getInstance().getContentResolver().registerContentObserver(
+                Settings.Global.getUriFor(FOCUS_MODE_STATUS), false,
+                mContentOb);
+            NoteApp.getInstance().getContentResolver().registerContentObserver(
+                Settings.Global.getUriFor(KID_MODE_STATUS), false,
+                mContentOb);
+        }
 
         mScreenWidth =
             DisplayUtils.getRealWidth(this);
@@ -193,10 +201,12 @@ public class FloatService extends Service
             " mCurrentFontWeight = " + mCurrentFontWeight + "");
 
         //监听复制列表
-        registerClipEvents();
+        if (mOnPrimaryClipChangedListener == null) {
+            registerClipEvents();
 
-        mMediaIdInfo = new MediaIdInfo(-1, 0, "");
-        getContentResolver().registerContentObserver(MediaUtils.MEDIA_QUERY_URL, true, mPicObserver);
+            mMediaIdInfo = new MediaIdInfo(-1, 0, "");
+            getContentResolver().registerContentObserver(MediaUtils.MEDIA_QUERY_URL, true, mPicObserver);
+        }
     }
 
     private Runnable mRunnable = new Runnable() {  //延迟启动
@@ -267,7 +277,8 @@ public class FloatService extends Service
         if (mCurrentFontScale != newFontScale) {
             mCurrentFontScale = newFontScale;
             needAttach = true;
-        } else if (mCurrentFontWeight != newFontWeight) {
+        }
+        if (mCurrentFontWeight != newFontWeight) {
             mCurrentFontWeight = newFontWeight;
             needAttach = true;
         }
@@ -672,6 +683,7 @@ public class FloatService extends Service
             if (null != picInfo &&
                 ("" + mediaId).equals(
                     picInfo.getMediaId())) {
+                synchronized (FloatService.this) {
                 boolean isChange = (Math.abs(changeTime - mMediaIdInfo.getChangeTime()) >
                     60000) ||
                     !mMediaIdInfo.getFilePath()
@@ -696,6 +708,7 @@ public class FloatService extends Service
                         picInfo.getFilePath(),
                         System.currentTimeMillis()));
                     emitter.onComplete();
+                }
                 }
             }
         })

@@ -174,7 +174,8 @@ public class FloatService extends Service {
         if (mCurrentFontScale != newFontScale) {
             mCurrentFontScale = newFontScale;
             needRefreshWindow = true;
-        } else if (mCurrentFontWeight != newFontWeight) {
+        }
+        if (mCurrentFontWeight != newFontWeight) {
             mCurrentFontWeight = newFontWeight;
             needRefreshWindow = true;
         }
