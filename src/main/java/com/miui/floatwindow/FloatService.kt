@@ -93,8 +93,8 @@ class FloatService : Service() {
                     // Screenshot and gesture events drop the views and queue a fresh show on the
                     // main looper.
                     removeFloatViews()
-                    // handler is only created in onConfigurationChanged, so before the first
-                    // configuration change these calls do nothing.
+                    // handler is created here or in onConfigurationChanged, whichever runs first.
+                    if (handler == null) { handler = Handler(Looper.getMainLooper()) }
                     handler?.removeCallbacks(delayedShowTask)
                     handler?.post(delayedShowTask)
                 }
@@ -292,7 +292,8 @@ class FloatService : Service() {
         if (currentFontScale != newFontScale) {
             currentFontScale = newFontScale
             flipInnerNeedSynchronizeUI = true
-        } else if (currentFontWeight != newFontWeight) {
+        }
+        if (currentFontWeight != newFontWeight) {
             currentFontWeight = newFontWeight
             flipInnerNeedSynchronizeUI = true
         }
