@@ -94,6 +94,11 @@ public class FloatWindowManager {
     }
 
     void removeFloatTodoWindow() {
+        if (mAddViewTask != null) {
+            mAddViewTask.cancel(true);
+            mAddViewTask = null;
+            mPendingQuickNoteUI = null;
+        }
         if (mFloatFullWindow != null) {
             mFloatFullWindow.unregisterScreenBroadcastReceiver();
             // The state must be saved before the content observer and listeners are torn down, or

@@ -100,6 +100,21 @@ public class FloatServiceTest {
     }
 
     @Test
+    public void aWindowRemovedWhileItIsBeingAddedStaysRemoved() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        // The service stops before the window's task has read the dock flags.
+        FloatWindowManagerService.startFloatWindowService();
+        FloatWindowManagerService.stopFloatWindowService();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(windowManager.getViews().isEmpty());
+    }
+
+    @Test
     public void theQuickNotePanelListsTheStoredTodos() throws Exception {
         View row = quickNoteTodoRows(() -> TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(),
                 "walk the dog", 0, 0L)).getChildAt(0);
