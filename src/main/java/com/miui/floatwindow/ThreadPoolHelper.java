@@ -17,7 +17,7 @@ public class ThreadPoolHelper {
     private ThreadPoolExecutor mLowPriorityExecutor;
     private LinkedBlockingQueue<Runnable> mTasks;
 
-    private static ThreadPoolHelper mHelper;
+    private static volatile ThreadPoolHelper mHelper;
 
     // Sets the amount of time an idle thread waits before terminating
     private static final int KEEP_ALIVE_TIME = 30;
