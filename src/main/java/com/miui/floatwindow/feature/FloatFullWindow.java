@@ -320,6 +320,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
 
     @Override
     public void stopContinuousExcerpt() {
+        saveLinkWithOutTitle();
         // mExcerptId is reset so the next session creates a new record.
         mExcerptRegionTitle.setText(R.string.excerpt);
         isContinuousExcerpt = false;
@@ -366,12 +367,6 @@ public class FloatFullWindow extends BaseFloatFullWindow {
             saveContinuousExcerpt();
         } else {
             mIsInSingleExcerpt = true;
-            // The timeout is armed only while the full window is shown; otherwise onFullWindowShow
-            // arms it later.
-            if (isInFullWindow()) {
-                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
-                mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
-            }
             if (SpUtils.getEnableExcerptLinkFloat() && LinkUtils.isAccurateValidUrl(mLastinfo.getExcerptContent())) {
                 isWhiteListLinkExcerpt = true;
                 showWhiteLinkExcerptLayout();
@@ -380,6 +375,12 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                     SpUtils.setIsFirstActiveTodoAnimation(false);
                     onActiveTodo();
                 }
+            }
+            // The timeout is armed only while the full window is shown; otherwise onFullWindowShow
+            // arms it later.
+            if (isInFullWindow()) {
+                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
+                mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
             }
             mNoteView.showSingleExcerptInfo(mLastinfo, isInFullWindow());
         }
@@ -703,12 +704,20 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                             }
                         });
                     } else {
-                        saveLinkWithOutTitle();
+                        postSaveLinkWithOutTitle(uuid);
                     }
                 } catch (Exception e) {
-                    saveLinkWithOutTitle();
+                    postSaveLinkWithOutTitle(uuid);
                     Log.d(TAG, e.toString());
                 }
+            }
+        });
+    }
+
+    private void postSaveLinkWithOutTitle(UUID uuid) {
+        FloatFullWindow.this.post(() -> {
+            if (mLastParseTitleInfo != null && mLastParseTitleInfo.getUuid().equals(uuid)) {
+                saveLinkWithOutTitle();
             }
         });
     }
@@ -970,7 +979,6 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         textView.setText(tipsString);
         if (!isNightMode) {
             textView.setTextColor(Color.BLACK);
-            textView.setText(R.string.quick_note_new_user_guide);
             textView.setShadowLayer(0, 0, 0, 0);
         }
         LinearLayoutCompat.LayoutParams params = new LinearLayoutCompat.LayoutParams(

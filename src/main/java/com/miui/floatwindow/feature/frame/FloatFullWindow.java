@@ -276,17 +276,17 @@ public class FloatFullWindow extends BaseFloatFullWindow{
             saveContinuousExcerpt();
         }else{
             mIsInSingleExcerpt = true;
-            if(isInFullWindow()){
-                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
-                mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
-            }
-
             if(PreferenceUtils.getEnableExcerptLinkFloat(getContext()) && LinkUtils.isAccurateValidUrl(mLastinfo.getExcerptContent())){
                 isWhiteListLinkExcerpt = true;
                 showWhiteLinkExcerptLayout();
             }else if(PreferenceUtils.getIsFirstActiveTodoAnimation(getContext())){
                 PreferenceUtils.setIsFirstActiveTodoAnimation(getContext(), false);
                 onActiveTodo();
+            }
+
+            if(isInFullWindow()){
+                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
+                mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
             }
 
             mNoteView.showSingleExcerptInfo(excerptInfo, isInFullWindow());

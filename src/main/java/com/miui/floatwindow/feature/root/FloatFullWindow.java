@@ -384,14 +384,6 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         } else { //单次剪藏
 
             mIsInSingleExcerpt = true;
-            // The timeout only runs while the full window is shown; otherwise onFullWindowShow
-            // posts it when the window appears.
-            if (isInFullWindow()) {
-                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
-                if (mHandler != null) {
-                    mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
-                }
-            }
             // 开启摘要,或开启链接剪藏且内容为link时,展示延时消失气泡
             if ((PreferenceUtils.getEnableSupportSummary(getContext()) && CloudControlUtil.isPendingEnterVisibility()) ||
                     (PreferenceUtils.getEnableExcerptLinkFloat(getContext()) && LinkUtils.isAccurateValidUrl(mLastinfo.getExcerptContent()))) { //白名单链接剪藏
@@ -400,6 +392,14 @@ public class FloatFullWindow extends BaseFloatFullWindow {
             } else if (PreferenceUtils.getIsFirstActiveTodoAnimation(getContext())) {
                 PreferenceUtils.setIsFirstActiveTodoAnimation(getContext(), false);
                 onActiveTodo();
+            }
+            // The timeout only runs while the full window is shown; otherwise onFullWindowShow
+            // posts it when the window appears.
+            if (isInFullWindow()) {
+                Log.i(TAG, "post SingleExcerptTimeOutTask full win");
+                if (mHandler != null) {
+                    mHandler.postDelayed(mSingleExcerptTimeOutTask, MAX_SINGLE_EXCERPT_TIME_OUT);
+                }
             }
             mNoteView.showSingleExcerptInfo(info, isInFullWindow());
         }
