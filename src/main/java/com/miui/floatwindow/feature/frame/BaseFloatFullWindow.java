@@ -282,6 +282,7 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mFloatStatus == FloatWindowType.FULL_WINDOW) {
                     // On release, a drag at least as wide as the visible view goes straight to the
@@ -668,6 +669,7 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         }
         showGuideViewVisible(true);
         mWindowResetAnimator.setIntValues(mFloatWindowParams.x, 0);
+        mWindowResetAnimator.removeAllUpdateListeners();
         mWindowResetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
