@@ -505,8 +505,8 @@ public class FloatFullWindow extends BaseFloatFullWindow {
 
     /**
      * The continuous flag is set after startContinuousExcerpt, because that method returns early
-     * when the flag is already true. When it runs, it also clears mLastinfo again, so only the id
-     * and the other flags survive a continuous restore.
+     * when the flag is already true. When it runs, it also clears mLastinfo, so mLastinfo is set
+     * again after it.
      */
     public void restoreExcerptStatus(ExcerptSavedState state) {
         if (state == null) {
@@ -519,6 +519,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         this.mLastinfo = state.mLastinfo;
         if (state.isContinuousExcerpt) {
             startContinuousExcerpt();
+            this.mLastinfo = state.mLastinfo;
             this.isContinuousExcerpt = true;
         }
     }
@@ -634,7 +635,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         }
         // Only one page parse at a time: while an earlier parse is still flagged and started less
         // than 60 000 ms ago, the new link is rejected with a hint. After 60 s the flag is
-        // ignored. It is cleared only once saveHtmlExcerpt runs.
+        // ignored. It is cleared once saveHtmlExcerpt runs or the page gives no markup.
         if (mLastParseUrlInfo.isParse() && Math.abs(System.currentTimeMillis() - mLastParseUrlInfo.getExcerptTime()) < 60000) {
             FloatTodoWindowManagerService.showToast(NoteApp.getInstance().getResources().getString(R.string.last_excerpt_unfinish_hint), 2000);
             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
@@ -655,6 +656,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                     @Override
                     public void onReceiveValue(String value) {
                         if (TextUtils.isEmpty(value) || value.equals("null")) {
+                            mLastParseUrlInfo.setParse(false);
                             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                             return;
                         }

@@ -234,6 +234,7 @@ public class FloatFullWindow extends BaseFloatFullWindow{
 
     @Override
     public void stopContinuousExcerpt() {
+        saveLinkWithOutTitle();
         isContinuousExcerpt = false;
         mLastinfo = null;
         mExcerptId = -1;
@@ -415,6 +416,7 @@ public class FloatFullWindow extends BaseFloatFullWindow{
         mLastinfo = excerptSavedState.mLastinfo;
         if(excerptSavedState.isContinuousExcerpt){
             startContinuousExcerpt();
+            mLastinfo = excerptSavedState.mLastinfo;
             isContinuousExcerpt = true;
         }
     }
@@ -703,6 +705,7 @@ public class FloatFullWindow extends BaseFloatFullWindow{
                     @Override
                     public void onReceiveValue(String value) {
                         if(TextUtils.isEmpty(value) || value.equals("null")){
+                            mLastParseUrlInfo.setParse(false);
                             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                         }else{
                             mLastUrlInfo = new UrlInfo(url_, System.currentTimeMillis());
@@ -764,14 +767,20 @@ public class FloatFullWindow extends BaseFloatFullWindow{
                             }
                         });
                     } else {
-                        saveLinkWithOutTitle();
+                        post(() -> saveLinkWithOutTitleIfPending(uuid));
                     }
                 }catch (Exception e){
-                    saveLinkWithOutTitle();
+                    post(() -> saveLinkWithOutTitleIfPending(uuid));
                     Log.d(TAG, e.toString());
                 }
             }
         });
+    }
+
+    private void saveLinkWithOutTitleIfPending(UUID uuid){
+        if (mLastParseTitleInfo != null && mLastParseTitleInfo.getUuid().equals(uuid)) {
+            saveLinkWithOutTitle();
+        }
     }
 
     private void parseHtmlTitle(String html, UUID uuid){

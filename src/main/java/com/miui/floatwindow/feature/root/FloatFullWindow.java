@@ -937,6 +937,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         mLastinfo = excerptSavedState.mLastinfo;
         if (excerptSavedState.isContinuousExcerpt) {
             startContinuousExcerpt();
+            mLastinfo = excerptSavedState.mLastinfo;
             isContinuousExcerpt = true;
         }
     }
