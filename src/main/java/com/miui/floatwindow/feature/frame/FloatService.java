@@ -64,7 +64,7 @@ public class FloatService extends Service {
     private String mContentString = "";
     private long mClipChangeTime = 0;
     private int mCurrentNightMode;
-    private MediaIdinfo mMediaIdinfo;
+    private volatile MediaIdinfo mMediaIdinfo;
 
     @Override
     public void onCreate() {
@@ -141,6 +141,9 @@ public class FloatService extends Service {
             mIsShow = true;
         }
 
+        if (mAppInstallRemovedReceiver != null) {
+            return;
+        }
         mAppInstallRemovedReceiver = new AppInstallBroadcastReceiver();
         registerReceiver(mAppInstallRemovedReceiver, mAppInstallRemovedReceiver.getIntentFilter());
         IntentFilter intentFilter = new IntentFilter();
@@ -191,7 +194,8 @@ public class FloatService extends Service {
         if (mCurrentFontScale != newFontScale) {
             mCurrentFontScale = newFontScale;
             shouldRecreate = true;
-        } else if (mCurrentFontWeight != newFontWeight) {
+        }
+        if (mCurrentFontWeight != newFontWeight) {
             mCurrentFontWeight = newFontWeight;
             shouldRecreate = true;
         }
@@ -316,7 +320,8 @@ public class FloatService extends Service {
                 if (mClipboardManager.hasPrimaryClip()) {
                     ClipData clipData = mClipboardManager.getPrimaryClip();
                     if (clipData != null && clipData.getItemCount() > 0) {
-                        String newInfo = clipData.getItemAt(0).getText() + "";
+                        CharSequence clipText = clipData.getItemAt(0).getText();
+                        String newInfo = clipText == null ? "" : clipText.toString();
                         Log.d(TAG, "onPrimaryClipChanged length " + newInfo.length());
                         if (TextUtils.isEmpty(newInfo)) {
                             return;
@@ -362,13 +367,15 @@ public class FloatService extends Service {
         Observable.create((ObservableEmitter<ExcerptInfo> emitter) -> {
             PicInfo picInfo = MediaUtils.getNewPhotoImg(NoteApp.getInstance());
             if (picInfo != null && (mediaId + "").equals(picInfo.getMediaId())) {
-                if (Math.abs(changeTime - mMediaIdinfo.getChangeTime()) > 60000 || !mMediaIdinfo.getFilePath().equals(picInfo.getFilePath())) {
-                    Log.i(TAG, " is add pic " + picInfo.getFilePath());
-                    if (!picInfo.getFilePath().contains("IMG_SHARE")) {
-                        mMediaIdinfo = new MediaIdinfo(mediaId, changeTime, picInfo.getFilePath());
-                        ExcerptInfo excerptInfo = new ExcerptInfo(1, picInfo.getFilePath(), System.currentTimeMillis());
-                        emitter.onNext(excerptInfo);
-                        emitter.onComplete();
+                synchronized (FloatService.this) {
+                    if (Math.abs(changeTime - mMediaIdinfo.getChangeTime()) > 60000 || !mMediaIdinfo.getFilePath().equals(picInfo.getFilePath())) {
+                        Log.i(TAG, " is add pic " + picInfo.getFilePath());
+                        if (!picInfo.getFilePath().contains("IMG_SHARE")) {
+                            mMediaIdinfo = new MediaIdinfo(mediaId, changeTime, picInfo.getFilePath());
+                            ExcerptInfo excerptInfo = new ExcerptInfo(1, picInfo.getFilePath(), System.currentTimeMillis());
+                            emitter.onNext(excerptInfo);
+                            emitter.onComplete();
+                        }
                     }
                 }
             }
