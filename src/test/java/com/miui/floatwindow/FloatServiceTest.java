@@ -192,6 +192,18 @@ public class FloatServiceTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aTouchTheSystemCancelsOnTheGuideLeavesItShown() throws Exception {
+        FloatFullWindow window = quickNoteWindow(false, () -> { });
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, window.getWidth() / 2f, window.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1f, window.getFloatWindowParams().alpha, 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void theNotesToggleShowsTheNotesAndATappedOneOpens() throws Exception {
         long note = storeNotes(1);
         FloatFullWindow window = quickNoteWindow(true, () -> { });

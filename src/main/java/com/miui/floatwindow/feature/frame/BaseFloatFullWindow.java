@@ -199,6 +199,9 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         float y = event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
+                if (mFloatStatus == FloatWindowType.FULL_LAYOUT) {
+                    actionDownTime = System.currentTimeMillis();
+                }
                 break;
             }
             case MotionEvent.ACTION_MOVE:

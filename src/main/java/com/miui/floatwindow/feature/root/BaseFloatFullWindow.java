@@ -433,6 +433,9 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         float rawY = event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (mFloatStatus == FloatWindowType.FULL_LAYOUT) {
+                    actionDownTime = System.currentTimeMillis();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mFloatStatus != FloatWindowType.FULL_LAYOUT) {
@@ -542,7 +545,9 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
                 actionDownTime = 0;
                 mIsOutIntercept = false;
                 mGuideMoveIntercepted = false;
-                startAutoFullGuideTransitionAnimation(0f, false);
+                if (mFloatStatus != FloatWindowType.GUIDE) {
+                    startAutoFullGuideTransitionAnimation(0f, false);
+                }
             default:
                 break;
         }
@@ -1070,6 +1075,8 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
         }
         showGuideViewVisible(true);
         mWindowResetAnimator.setIntValues(mFloatWindowParams.x, 0);
+        mWindowResetAnimator.removeAllUpdateListeners();
+        mWindowResetAnimator.removeAllListeners();
         mWindowResetAnimator.addUpdateListener(animation -> {
             mFloatWindowParams.x = (int) animation.getAnimatedValue();
             mFloatWindowParams.alpha = 1;
@@ -1276,7 +1283,11 @@ public abstract class BaseFloatFullWindow extends LinearLayout {
                 Field miuiField = mFloatWindowParams.getClass().getField("miuiFlags");
                 int origin = (int) miuiField.get(mFloatWindowParams);
                 miuiField.set(mFloatWindowParams, isOriginWindow ? origin | 0x20 : 0);
-                mFloatWindowParams.getClass().getMethod("setTrustedOverlay").invoke(mFloatWindowParams);
+                try {
+                    mFloatWindowParams.getClass().getMethod("setTrustedOverlay").invoke(mFloatWindowParams);
+                } catch (Exception e) {
+                    Log.e(TAG, "setTrustedOverlay failed " + e.getMessage());
+                }
             } catch (Exception e) {
                 Log.e(TAG, "requestRedirect failed " + e.getMessage());
                 mIsSupportMiuiFlags = false;
