@@ -635,7 +635,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         }
         // Only one page parse at a time: while an earlier parse is still flagged and started less
         // than 60 000 ms ago, the new link is rejected with a hint. After 60 s the flag is
-        // ignored. It is cleared once saveHtmlExcerpt runs or the page gives no markup.
+        // ignored. It is cleared once saveHtmlExcerpt runs or the page gives no result.
         if (mLastParseUrlInfo.isParse() && Math.abs(System.currentTimeMillis() - mLastParseUrlInfo.getExcerptTime()) < 60000) {
             FloatTodoWindowManagerService.showToast(NoteApp.getInstance().getResources().getString(R.string.last_excerpt_unfinish_hint), 2000);
             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
@@ -779,6 +779,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                     public void onReceiveValue(String value) {
 
                         if (TextUtils.isEmpty(value) || value.equals("null")) {
+                            mLastParseUrlInfo.setParse(false);
                             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                             return;
                         }

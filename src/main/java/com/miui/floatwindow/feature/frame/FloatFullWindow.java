@@ -832,6 +832,7 @@ public class FloatFullWindow extends BaseFloatFullWindow{
                     @Override
                     public void onReceiveValue(String value) {
                         if(TextUtils.isEmpty(value) || value.equals("null")){
+                            mLastParseUrlInfo.setParse(false);
                             NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                         }else{
                             // An identical result arriving while the previous one is still being

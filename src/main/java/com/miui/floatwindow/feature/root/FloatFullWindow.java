@@ -87,6 +87,7 @@ import com.miui.todo.utils.TodoUtils;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -558,7 +559,8 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                 showPendingTextExcerpt(mCurrentExcerptContent);
             }
         } else { // 图片
-            saveImageSummaryExcerpt(mCurrentExcerptContent, uuid);
+            final String imagePath = mCurrentExcerptContent;
+            AsyncTask.execute(() -> saveImageSummaryExcerpt(imagePath, uuid));
         }
     }
 
@@ -686,8 +688,10 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                 if (MediaUtils.isSkipImg(file.getAbsolutePath())) return 0;
                 bitmap = BitmapFactory.decodeFile(file + "");
             } else {
-                bitmap = BitmapFactory.decodeStream(NoteApp.getInstance().getContentResolver()
-                        .openInputStream(Uri.fromFile(new File(imagePath))));
+                try (InputStream in = NoteApp.getInstance().getContentResolver()
+                        .openInputStream(Uri.fromFile(new File(imagePath)))) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
 
             final long currentTimeMillis = System.currentTimeMillis();
@@ -1135,6 +1139,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                             parseHtml(value, parseUrl, uuid);
                         }
                     } else {
+                        mLastParseUrlInfo.setParse(false);
                         if (PreferenceUtils.getEnableSupportSummary(getContext())) {
                             changeSuperSummaryState(2);
                         }
@@ -1182,10 +1187,10 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                         }
                     });
                 } else {
-                    saveLinkWithOutTitle();
+                    post(this::saveLinkWithOutTitle);
                 }
             } catch (Exception e) {
-                saveLinkWithOutTitle();
+                post(this::saveLinkWithOutTitle);
                 Log.d(TAG, e.toString());
             }
         });
@@ -1246,6 +1251,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                         mResultValue = "";
                     });
                 } else {
+                    mLastParseUrlInfo.setParse(false);
                     NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                 }
             });
@@ -1274,6 +1280,7 @@ public class FloatFullWindow extends BaseFloatFullWindow {
                         mResultValue = "";
                     });
                 } else {
+                    mLastParseUrlInfo.setParse(false);
                     changeSuperSummaryState(2);
                     NotifyUtils.getInstance().notifyExcerptLinkResult(uuid, false);
                 }
@@ -1293,7 +1300,9 @@ public class FloatFullWindow extends BaseFloatFullWindow {
      */
     void changeSuperSummaryState(int state) {
         if (isCancleSummary) return;
-        mHandler.post(() -> {
+        final Handler handler = mHandler;
+        if (handler == null) return;
+        handler.post(() -> {
             Folme.useAt(mExcerptedLayout).state().clean();
             Folme.useAt(mExcerptDefault).state().clean();
             mPendingDefault.setVisibility(VISIBLE);
