@@ -774,7 +774,7 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
             onAnimationStop(false);
         }
         if (mTodoTextEdit != null) {
-            mTodoTextEdit.removeCallbacks(mActionShowSoftInput);
+            itemView.removeCallbacks(mActionShowSoftInput);
             mLastFocusedViewForSoftInput = null;
         }
         mRootView.closeMenuByTouchDown(MotionEvent.ACTION_DOWN);
@@ -1005,8 +1005,8 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
             mTagRemindCustom.setActivated(true);
             mIvRemindCustom.setActivated(true);
         } else {
-            mTagRemindCustom.setSelected(false);
-            mIvRemindCustom.setSelected(false);
+            mTagRemindCustom.setSelected(isCustomRemind);
+            mIvRemindCustom.setSelected(isCustomRemind);
             mTagRemindCustom.setActivated(false);
             mIvRemindCustom.setActivated(false);
         }
