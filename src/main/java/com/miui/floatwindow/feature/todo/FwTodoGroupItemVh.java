@@ -15,8 +15,7 @@ import com.miui.todo.utils.TodoUtils;
 public class FwTodoGroupItemVh extends BaseTodoItemVh {
     private TextView mTvTitle;
     /**
-     * Set on the first bind only and never updated, so later binds compare against the first group
-     * type bound.
+     * Updated on every bind, so each bind compares against the group type bound just before it.
      */
     private Integer mCacheGroupType = null;
     private Boolean mCacheExpand = false;
@@ -60,6 +59,7 @@ public class FwTodoGroupItemVh extends BaseTodoItemVh {
             mCacheGroupType = groupType;
         } else {
             isSameGroupType = (mCacheGroupType.intValue() == groupType);
+            mCacheGroupType = groupType;
         }
         // Expanded means 0°, collapsed means 180°. Returning when the arrow is already at the
         // target avoids restarting a finished or running rotation.

@@ -43,14 +43,12 @@ public class FwTodoGroupItemVh extends BaseTodoItemVh {
         mTvTitle.setText(TodoUtils.getGroupNameInCustMode(groupType) + " " + TodoUtils.obtainLocalInteger(bindContext.getTodoListAdapter().getGroupItemSize(groupType)));
         mCacheExpand = bindContext.getTodoListAdapter().isExpandGroup(groupType);
         boolean isNeedAnimation = false;
-        // The first bind stores the group type and it is never updated afterwards. Later binds of
-        // that same group animate the arrow. A holder reused for any other group snaps the arrow
-        // into place.
-        if (mCacheGroupType == null) {
-            mCacheGroupType = groupType;
-        } else if (mCacheGroupType == groupType) {
+        // Each bind stores the group type. A later bind of that same group animates the arrow. A
+        // holder reused for any other group snaps the arrow into place.
+        if (mCacheGroupType != null && mCacheGroupType == groupType) {
             isNeedAnimation = true;
         }
+        mCacheGroupType = groupType;
         float wantedAngle = mCacheExpand ? 180f : 0f;
         // Arrow already at the target angle, so a rebind neither restarts nor repeats the
         // rotation.

@@ -55,12 +55,11 @@ public class TodoGroupItemVh extends BaseTodoItemVh {
                 bindContext.getTodoListAdapter().getGroupItemSize(groupType)));
         mCacheExpand = bindContext.getTodoListAdapter().isExpandGroup(groupType);
 
-        // The first bound group type is remembered; only rebinding that group animates the arrow.
+        // The last bound group type is remembered; only rebinding that group animates the arrow.
         Integer cachedGroupType = mCacheGroupType;
         boolean isSameItem = false;
-        if (cachedGroupType == null) {
-            mCacheGroupType = groupType;
-        } else if (cachedGroupType.intValue() == groupType) {
+        mCacheGroupType = groupType;
+        if (cachedGroupType != null && cachedGroupType.intValue() == groupType) {
             isSameItem = true;
         }
         float rotateValue = mCacheExpand ? 0 : 180;
