@@ -144,6 +144,9 @@ public class FwTodoItemForAllFinishVh implements ITodoItemFakeVh {
         if (todoEntity.getListType() == 1) {
             mTvProgress.setVisibility(View.VISIBLE);
             mExpandGroup.setVisibility(View.VISIBLE);
+        } else {
+            mTvProgress.setVisibility(View.GONE);
+            mExpandGroup.setVisibility(View.GONE);
         }
         // input type 1: audio
         if (todoEntity.getInputType() == 1) {
