@@ -422,7 +422,7 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
     }
 
     private void monitorScrollStateChanged(BaseListAdapterBindContext bindContext) {
-        // Added once per holder, to the recycler view of the first bind context seen. Sub item
+        // Added on bind when not yet added, and removed when the holder is recycled. Sub item
         // animations are off while the outer list is not idle (state 0).
         if (mOnScrollListener == null) {
             mOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -470,5 +470,9 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
 
     @Override
     public void onRecycled() {
+        if (mOnScrollListener != null && mBindContext != null && mBindContext.getRecyclerView() != null) {
+            mBindContext.getRecyclerView().removeOnScrollListener(mOnScrollListener);
+            mOnScrollListener = null;
+        }
     }
 }
