@@ -114,8 +114,7 @@ public class BitmapUtil {
             Log.d(TAG, path + " dir is already exist");
         }
         File filePic = new File(file, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(filePic);
+        try (FileOutputStream fos = new FileOutputStream(filePic)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
             fos.close();
@@ -141,8 +140,7 @@ public class BitmapUtil {
             Log.d(TAG, path + " dir is already exist");
         }
         final File filePic = new File(file, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(filePic);
+        try (FileOutputStream fos = new FileOutputStream(filePic)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
             fos.flush();
             fos.close();
@@ -179,15 +177,24 @@ public class BitmapUtil {
         mPaint.setStyle(Paint.Style.FILL);
 
         if (w * h > MAX_BITMAP_EXPORT_AREA) {
-            float scale = (float) MAX_BITMAP_EXPORT_AREA / (options.outWidth * options.outHeight);
+            float scale = (float) Math.sqrt((double) MAX_BITMAP_EXPORT_AREA / (options.outWidth * options.outHeight));
             if (saveWhenScaled) {
                 // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888.
                 Bitmap scaleBitmap = Bitmap.createBitmap((int) (w * scale), (int) (h * scale), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(scaleBitmap);
                 options.inJustDecodeBounds = false;
-                // Decodes at full resolution. The drawBitmap into the destination Rect does the
-                // downscaling.
+                int sampleSize = 1;
+                while (w / (sampleSize * 2) >= scaleBitmap.getWidth() && h / (sampleSize * 2) >= scaleBitmap.getHeight()) {
+                    sampleSize *= 2;
+                }
+                options.inSampleSize = sampleSize;
+                // Decodes with power-of-two sampling that keeps at least the target size. The
+                // drawBitmap into the destination Rect does the remaining downscaling.
                 Bitmap exportBitmap = BitmapFactory.decodeFile(imagePath, options);
+                if (exportBitmap == null) {
+                    scaleBitmap.recycle();
+                    return imagePath;
+                }
                 canvas.drawBitmap(exportBitmap, null, new Rect(0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight()), mPaint);
 
                 exportBitmap.recycle();
@@ -203,6 +210,9 @@ public class BitmapUtil {
                 String saveFilePath = imageSaveFile.getAbsolutePath();
                 // This also recycles scaleBitmap.
                 saveBitmapToFile(scaleBitmap, new File(imageFile, tempName));
+                if (!imageSaveFile.exists() || imageSaveFile.length() == 0) {
+                    return imagePath;
+                }
                 return saveFilePath;
             }
         }
@@ -287,10 +297,10 @@ public class BitmapUtil {
         int height = options.outHeight;
         size[0] = width;
         size[1] = height;
-        // When both sides exceed the limits, a portrait image is fitted to maxHeight, and a
-        // landscape or square image to maxWidth.
+        // When both sides exceed the limits, the image is fitted to maxHeight if that limit is
+        // tighter for its aspect ratio, and otherwise to maxWidth.
         if (width > maxWidth && height > maxHeight) {
-            if (width < height) {
+            if ((long) height * maxWidth > (long) width * maxHeight) {
                 size[0] = width * maxHeight / height;
                 size[1] = maxHeight;
                 return size;
@@ -353,6 +363,8 @@ public class BitmapUtil {
 
             point.x = cursor.getInt(widthColumnIndex);
             point.y = cursor.getInt(heightColumnIndex);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return point;
