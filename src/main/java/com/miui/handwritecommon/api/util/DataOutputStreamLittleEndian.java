@@ -41,9 +41,8 @@ class DataOutputStreamLittleEndian {
     }
 
     public void write(int[] values) throws IOException {
-        // Each int takes 4 bytes in ByteBuffer's default big-endian order. No swap is applied
-        // here.
-        ByteBuffer allocate = ByteBuffer.allocate(values.length * 4);
+        // Each int takes 4 bytes, laid out in little-endian order by the buffer itself.
+        ByteBuffer allocate = ByteBuffer.allocate(values.length * 4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         allocate.asIntBuffer().put(values);
         write(allocate.array());
     }
