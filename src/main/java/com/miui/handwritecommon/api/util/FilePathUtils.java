@@ -159,11 +159,11 @@ public class FilePathUtils {
     }
 
     /**
-     * The name depends only on the clock, as exportImage<millis>.png. Two calls in the same
-     * millisecond get the same name.
+     * The name depends on the clock and the page index, as exportImage<millis>_<pageIndex>.png.
+     * Two calls in the same millisecond for the same page get the same name.
      */
     public static String getSinglePageExportImageName(int pageIndex) {
-        return "exportImage" + System.currentTimeMillis() + ".png";
+        return "exportImage" + System.currentTimeMillis() + "_" + pageIndex + ".png";
     }
 
     /**
