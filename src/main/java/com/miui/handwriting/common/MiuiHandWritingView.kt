@@ -306,6 +306,10 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         if (menu != null) {
             menu.destory()
             stylusMenu = null
+            if (penListener != null) {
+                toolBoxView.getPenSet()?.removeListener(penListener)
+                penListener = null
+            }
             initStylusMenu()
         }
     }
@@ -392,20 +396,20 @@ open class MiuiHandWritingView @JvmOverloads constructor(
             val toolHeight = toolBoxView.getMeasuredHeight()
 
             // The content fills the view, and the tool box overlays its top edge, centred
-            // horizontally. For example, right 1200 and a tool width of 800 give l = 200.
-            mHandWritingView.layout(0, 0, right, bottom)
-            val l = (right - toolWidth) / 2
+            // horizontally. For example, a width of 1200 and a tool width of 800 give l = 200.
+            mHandWritingView.layout(0, 0, right - left, bottom - top)
+            val l = (right - left - toolWidth) / 2
             val t = 0
             toolBoxView.layout(l, t, l + toolWidth, t + toolHeight)
             toolBoxView.bringToFront()
 
             if (stylusMenu != null) {
-                stylusMenu!!.layout(left, top, right, bottom)
+                stylusMenu!!.layout(0, 0, right - left, bottom - top)
             }
             // layoutRect, which bounds the pen menu, is only updated while the view is writable.
-            layoutRect.set(left, top, right, bottom)
+            layoutRect.set(0, 0, right - left, bottom - top)
         } else { //其它模式不需要定位时，直接铺满
-            mHandWritingView.layout(0, 0, right, bottom)
+            mHandWritingView.layout(0, 0, right - left, bottom - top)
         }
     }
 
