@@ -139,7 +139,7 @@ public class AiCreationHelper {
      * These guard against overlapping requests; verifyAccount and startAIFunctionForOS2 return
      * early while either is set. isVerifyAccount is set just before checkAccountAndVerify and
      * cleared in the server callback, when that check fails, or in release. isSavingBitmap is set
-     * on the worker thread when the save starts and cleared in onSuccess, onError and release.
+     * just before the save is scheduled and cleared in onSuccess, onError and release.
      */
     private final AtomicBoolean isSavingBitmap = new AtomicBoolean(false);
     private final AtomicBoolean isVerifyAccount = new AtomicBoolean(false);
@@ -273,10 +273,9 @@ public class AiCreationHelper {
             return false;
         }
         Log.i(TAG, "verifyAccount isFromAI:" + isFromAI + ",isAiError:" + isAIError);
-        // The replay passes isPartiSelect as false. A partial request that waited on the network
-        // dialog therefore reruns as a full selection, but with the original isFromAI, isAIError,
-        // isRecreate and callback.
-        mNetworkPermissionCallback = () -> verifyAccount(false, isFromAI, isAIError, isRecreate, callback);
+        // The replay passes the original isPartiSelect, isFromAI, isAIError, isRecreate and
+        // callback.
+        mNetworkPermissionCallback = () -> verifyAccount(isPartiSelect, isFromAI, isAIError, isRecreate, callback);
         if (!checkNetworkForAi()) {
             if (callback != null) {
                 callback.onAiCreationCheckResult(false);
@@ -333,8 +332,8 @@ public class AiCreationHelper {
                 String tempDir = Utils.getTempDir();
                 if (tempDir != null) {
                     File tmpFile = new File(tempDir, String.valueOf(System.currentTimeMillis()));
-                    // Checked again just before the save is scheduled.
-                    if (isSavingBitmap.get()) {
+                    // Checked again and taken just before the save is scheduled.
+                    if (!isSavingBitmap.compareAndSet(false, true)) {
                         Log.e(TAG, "isSavingBitmap, cannot creation again ,ignore ");
                         return;
                     }
@@ -343,7 +342,6 @@ public class AiCreationHelper {
                     mPageInkViewModel.selectMoveEnable(false);
                     Bitmap bitmap = selectScreenshot;
                     ThreadPoolHelper.getInstance().executeWithCallback(() -> {
-                        isSavingBitmap.set(true);
                         BitmapUtil.saveBitmapToFile(bitmap, tmpFile.getAbsolutePath());
                     }, new ThreadPoolHelper.ExecuteCallback() {
                         @Override
@@ -629,11 +627,11 @@ public class AiCreationHelper {
             return;
         }
         this.rectF_ai = rectF;
-        if (!rectF.isEmpty()) {
+        if (rectF != null && !rectF.isEmpty()) {
             mLastRectF_ai = new RectF(this.rectF_ai);
         }
         this.aiViewIndex = viewIndex;
-        if (!touchPositions.isEmpty()) {
+        if (touchPositions != null && !touchPositions.isEmpty()) {
             mAiSelectData = touchPositions;
         }
         List<CurveBean> allSelectedDataList = mPageInkViewModel.getAllSelectedDataList();
