@@ -274,8 +274,7 @@ public class AiCreationUtil {
             RectF layoutRectF = pageItemView.getLayout();
             float left = Math.max(0, layoutRectF.left);
             float top = Math.max(0, layoutRectF.top);
-            areaRectF.left = areaRectF.left - left;
-            areaRectF.top = areaRectF.top - top;
+            areaRectF.offset(-left, -top);
         }
         RectF scaledRectF = pageItemView.getMode().getSpanAreaInCanvas(new RectF(areaRectF));
         // 根据坐标从cmt层获取笔迹数据
