@@ -170,8 +170,11 @@ class CreationAIRequest2 {
                     HandWritingViewApplication.getApplication(), AI_SID
                 ) else null
                 // The parsed value is discarded. The raw token goes in the serviceToken header and
-                // the body is not encrypted. Unlike get and post, a missing token with needAuth
-                // set throws NullPointerException here instead of returning the ignore result.
+                // the body is not encrypted. As in get and post, a missing token with needAuth
+                // set returns the ignore result.
+                if (serviceToken == null && needAuth) return Gson().toJson(
+                    Result("", false, CODE_CREATION_IGNORE, "", 0L, VersionData(""))
+                )
                 if (needAuth) ExtendedAuthToken.parse(serviceToken!!)
                 try {
                     val header = HashMap<String, String>().apply {
