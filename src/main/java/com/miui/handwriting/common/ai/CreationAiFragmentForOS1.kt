@@ -115,7 +115,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
     class ResultGuardObserver : Observer<AIErrorInfo?> {
         override fun onChanged(obj: AIErrorInfo?) {
             if (obj != null) {
-                throw NullPointerException()
+                Log.e(TAG, "ai request error:$obj")
             }
         }
     }
@@ -463,21 +463,27 @@ class CreationAiFragmentForOS1 : BaseFragment() {
                     try {
                         val fos = FileOutputStream(imageFile)
                         // PNG is lossless, so Bitmap.compress ignores the quality value 70 here.
-                        originalBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)
+                        val compressed = originalBitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)
                         fos.flush()
                         fos.close()
+                        if (compressed) {
+                            savedPath = imageFile.absolutePath
+                        } else {
+                            imageFile.delete()
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        imageFile.delete()
                     }
                     if (!originalBitmap.isRecycled) {
                         originalBitmap.recycle()
                     }
-                    savedPath = imageFile.absolutePath
                 }
                 val resultIntent = Intent().apply { putExtra("ai_path", savedPath) }
-                // RESULT_OK goes back with the saved file path under "ai_path", and the host
-                // activity is finished. This is only reached when a non-empty image arrived.
-                activity!!.setResult(-1, resultIntent)
+                // RESULT_OK goes back with the saved file path under "ai_path" when the file was
+                // written, otherwise RESULT_CANCELED, and the host activity is finished. This is
+                // only reached when a non-empty image arrived.
+                activity!!.setResult(if (savedPath != null) -1 else 0, resultIntent)
                 activity!!.finish()
             }
             // The dialog is dismissed and loading is cleared on every emission, including a null
