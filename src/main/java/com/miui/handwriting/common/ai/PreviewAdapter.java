@@ -60,8 +60,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewItem> {
         // recycled holder keeps no stale handler.
         if (isFinish) {
             previewItem.setOnClickListener(view -> {
-                selectImage = previewItem.getImageDir();
                 selectPosition = previewItem.getAdapterPosition();
+                selectImage = mResourceItems.get(selectPosition).getImageUrl();
                 selectItemListener.selectItem(selectImage);
                 // Rebinds every item so the highlight moves to the new selection.
                 notifyDataSetChanged();
