@@ -33,6 +33,7 @@ public class PreviewItem extends RecyclerView.ViewHolder {
     private ProgressBar load;
     private TextView textView;
     private FrameLayout layout;
+    private String mLoadingUrl;
 
     public PreviewItem(View it, Activity activity) {
         super(it);
@@ -67,33 +68,48 @@ public class PreviewItem extends RecyclerView.ViewHolder {
             load.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
             // Clearing the image dir makes a later real URL pass the check below and load.
+            mLoadingUrl = null;
             mPreviewImage.setImageDir(null);
             mPreviewImage.setImageDrawable(HandWritingViewApplication.INSTANCE.getApplication().getDrawable(R.drawable.creation_ai_preview_empty));
         } else if (imageUrl.equals(Constants.ERROR_PIC)) {
             mPreviewImage.setScaleType(ImageView.ScaleType.CENTER);
+            mLoadingUrl = null;
             mPreviewImage.setImageDir(null);
             mPreviewImage.setImageDrawable(HandWritingViewApplication.INSTANCE.getApplication().getDrawable(R.drawable.creation_ai_preview_error));
             load.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
         } else if (mPreviewImage.getImageDir() == null || !TextUtils.equals(mPreviewImage.getImageDir(), imageUrl)) {
             mPreviewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // The connection runs off the main thread. The stream is then decoded and shown on the
+            // The connection and decoding run off the main thread. The bitmap is then shown on the
             // main looper.
+            mLoadingUrl = imageUrl;
             new Thread(() -> {
-                InputStream inputStream;
+                HttpURLConnection connection = null;
                 URL url = null;
                 try {
                     url = new URL(imageUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    inputStream = connection.getInputStream();
-                    new Handler(Looper.getMainLooper()).post(() -> {
+                    try (InputStream inputStream = connection.getInputStream()) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        Glide.with(mPreviewImage).load(bitmap).into(mPreviewImage);
-                    });
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (TextUtils.equals(mLoadingUrl, imageUrl)) {
+                                Glide.with(mPreviewImage).load(bitmap).into(mPreviewImage);
+                            }
+                        });
+                    }
                 } catch (IOException e) {
-                    //do nothing
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (TextUtils.equals(mLoadingUrl, imageUrl)) {
+                            mPreviewImage.setScaleType(ImageView.ScaleType.CENTER);
+                            mPreviewImage.setImageDrawable(HandWritingViewApplication.INSTANCE.getApplication().getDrawable(R.drawable.creation_ai_preview_error));
+                        }
+                    });
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }).start();
             load.setVisibility(View.GONE);
