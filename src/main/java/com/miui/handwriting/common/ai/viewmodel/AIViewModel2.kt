@@ -336,9 +336,9 @@ class AIViewModel2 : ViewModel() {
             } else {
                 creationRequestLiveData.postSuccess()
                 if (!isUseEdit) {
-                    // Text creation compares against an empty uri, so it counts as the same
-                    // request only when there is no current reference item, or its uri is empty.
-                    if (isSameRequestParam(prompt, theme?.themeId, "")) {
+                    // Text creation compares against the request's reference uri, with a missing
+                    // reference item treated as an empty uri.
+                    if (isSameRequestParam(prompt, theme?.themeId, referenceItem?.uri ?: "")) {
                         ballStateLiveData.postSuccess()
                     } else {
                         ballStateLiveData.postFilter()
