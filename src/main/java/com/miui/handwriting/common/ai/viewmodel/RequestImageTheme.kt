@@ -41,7 +41,7 @@ internal suspend fun AIViewModel2.requestImageTheme(
             } else {
                 Log.e("AIViewModel2", "getImageTheme e:$imageData")
                 _aiTheme.postValue(null)
-                _errorCreation.postValue(imageData.code)
+                _errorCreation.postValue(imageData?.code ?: -1)
                 creationRequestLiveData.postError("getImageTheme requestUploadMeta error")
             }
         } catch (e: Exception) {
