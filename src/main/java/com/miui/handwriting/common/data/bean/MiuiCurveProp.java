@@ -2,6 +2,8 @@ package com.miui.handwriting.common.data.bean;
 
 import androidx.annotation.Keep;
 
+import java.util.Objects;
+
 import xc.engine.core.graphics.pen.PenType;
 
 import xc.engine.data.CurveProp;
@@ -69,6 +71,11 @@ public class MiuiCurveProp {
                 miuiCurveProp.penColorWheel == this.penColorWheel &&
                 Float.compare(miuiCurveProp.sensitivity, this.sensitivity) == 0 &&
                 Float.compare(miuiCurveProp.tipSize, this.tipSize) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(penColor, penSize, penAlpha, penType, penColorWheel, sensitivity, tipSize);
     }
 
     /**
