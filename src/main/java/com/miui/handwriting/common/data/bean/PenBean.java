@@ -172,7 +172,7 @@ public class PenBean extends MiuiCurveProp {
 
     /** Returns the index of the given color in the default color array, or -1 if absent. */
     public int getCheckedItemIndex(int color) {
-        // The array is null after setDefaultColorArray(null).
+        // setDefaultColorArray(null) restores the built-in colors, so the array is normally set.
         if (this.mDefaultColorArray == null) {
             return -1;
         }
@@ -240,7 +240,7 @@ public class PenBean extends MiuiCurveProp {
      * Replaces the palette and rebuilds the HSL entries and current color from it.
      */
     public void setDefaultColorArray(int[] colors) {
-        this.mDefaultColorArray = colors;
+        this.mDefaultColorArray = colors != null ? colors : new int[]{-12539393, -15043, -34235};
         setDefaultHSLArray(colors);
     }
 
