@@ -94,7 +94,7 @@ public class ImportStrategy extends BaseImport implements com.miui.handwriting.c
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // Any type can be picked, but the result goes through the PDF launcher, which rejects
-        // paths that isPDF does not accept.
+        // results whose MIME type is not PDF and whose path isPDF does not accept.
         intent.setType("*/*");
         if (mPickFileLauncher != null) {
             mPickFileLauncher.launch(intent);
@@ -109,8 +109,9 @@ public class ImportStrategy extends BaseImport implements com.miui.handwriting.c
                 Log.d(TAG, "onActivityResult uri:" + uri);
                 if (uri != null) {
                     Log.d(TAG, "context:" + getContext());
-                    // The check is on the uri's path string, not on its MIME type.
-                    if (!FileUtil.isPDF(uri.getPath())) {
+                    // The check accepts a PDF MIME type or a path string that isPDF accepts.
+                    if (!"application/pdf".equals(mContext.getContentResolver().getType(uri))
+                            && !FileUtil.isPDF(uri.getPath())) {
                         //不支持的文件类型
                         Toast.makeText(mContext, mContext.getString(R.string.import_pick_pdf_error), Toast.LENGTH_SHORT).show();
                         return;
