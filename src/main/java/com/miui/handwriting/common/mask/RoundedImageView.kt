@@ -27,6 +27,9 @@ class RoundedImageView @JvmOverloads constructor(
     }
     fun setMCornerRadius(value:Float){
         mCornerRadius = value
+        path.reset()
+        path.addRoundRect(mRoundCornerRect, mCornerRadius, mCornerRadius, Path.Direction.CW)
+        invalidate()
     }
     override fun onDraw(canvas: Canvas) {
         // Nothing is drawn until the view has a size and the clip path is built
