@@ -36,8 +36,8 @@ class HandWritingInitProvider : ContentProvider() {
                 1, 1, 0L,
                 TimeUnit.MILLISECONDS, LinkedBlockingQueue(), BackgroundThreadFactory()
             )
-            HandWritingConfig.entDir = AppHolder.mApplication.getExternalFilesDir("ents")!!.path
-            AppHolder.mApplication.getExternalFilesDir("export")!!.path
+            AppHolder.mApplication.getExternalFilesDir("ents")?.let { HandWritingConfig.entDir = it.path }
+            AppHolder.mApplication.getExternalFilesDir("export")?.path
 
             WindowHelper.bindCreationTaskService(application)
             Log.d(TAG, "onCreate: bindCreationTaskService")
