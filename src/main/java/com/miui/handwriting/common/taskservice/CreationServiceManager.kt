@@ -95,6 +95,7 @@ object CreationServiceManager {
         }
     }
 
+    @Synchronized
     fun clearLastMessage() {
         taskType = -1
         lastBundle = null
@@ -102,6 +103,7 @@ object CreationServiceManager {
     }
 
     // Remembers the task so it can be replayed when the service reconnects
+    @Synchronized
     private fun setLastData(taskCode: Int, bundle: Bundle?, callBack: ITaskServiceCallback?) {
         taskType = taskCode
         lastBundle = bundle
@@ -120,6 +122,7 @@ object CreationServiceManager {
             }
         }
 
+    @Synchronized
     fun restartServiceTask() {
         // Replays only when a task code, bundle and callback are all recorded, so after
         // clearLastMessage a reconnect resends nothing.
