@@ -207,6 +207,7 @@ object TaskHelper {
                 val pageSpanTextContentList = arrayOfNulls<StringBuilder>(pageWithInkCount)
                 val miuiRecognizeList = arrayOfNulls<MiuiRecognizeWrapper>(pageWithInkCount)
                 val miuiSpannedDataList = arrayOfNulls<MiuiSpannedDataWrapper>(pageWithInkCount)
+                val inkPageIndexList = dataList.indices.filter { !TextUtils.isEmpty(dataList[it].inkPath) }
                 for (pageWithInkIndex in 0 until pageWithInkCount) {
                     // Wrappers are created before the task is queued, so the !! reads in the task
                     // and in the merge never see null.
@@ -231,7 +232,7 @@ object TaskHelper {
                                     }
 
                                     val spannedMap = SpannedMap.createInstance()
-                                    spannedMap.loadTextFromBuffer(File(dataList[pageWithInkIndex].inkPath).parent, pageIndex, spannedType, bytes)
+                                    spannedMap.loadTextFromBuffer(File(dataList[inkPageIndexList[pageWithInkIndex]].inkPath).parent, pageIndex, spannedType, bytes)
                                     val spannedDataList = spannedMap.getDataList(11)
                                     if (spannedDataList != null) {
                                         for (i in 0 until spannedDataList.size) {
@@ -256,23 +257,21 @@ object TaskHelper {
                                         }
                                     }
                                 }
-                                // The counter is read before it is incremented, so this branch is
-                                // taken by the callback that sees pageWithInkCount - 1 completions
-                                // already recorded.
-                                if (pageRecognizeCompleteCount.get() == pageWithInkCount - 1) {
+                                // The counter is incremented and read in one step, so this branch
+                                // is taken by the callback that records the last completion.
+                                if (pageRecognizeCompleteCount.incrementAndGet() == pageWithInkCount) {
                                     // 识别任务已完成，进入数据处理
                                     if (!isLastPageRecognizeOver.compareAndSet(false, true)) {
                                         lastPageRecognitionDataProcessing(dirPath, creationID, pageTextContentList, pageSpanTextContentList, miuiRecognizeList, miuiSpannedDataList, callback)
                                     }
                                 }
-                                pageRecognizeCompleteCount.incrementAndGet()
                             }
 
                             override fun onSaveListener(pageIndex: Int): CsBufferBean? {
                                 return null
                             }
                         })
-                        val curveData =  PageDataUtils.getPageDataList(dataList[pageWithInkIndex].inkPath, dataManager, pageWithInkIndex)
+                        val curveData =  PageDataUtils.getPageDataList(dataList[inkPageIndexList[pageWithInkIndex]].inkPath, dataManager, pageWithInkIndex)
 
                         val list = ArrayList<RecognizePoint>()
                         curveData?.let {
@@ -301,7 +300,7 @@ object TaskHelper {
                         recognizeList.addAll(partiBeans)
                         // Same two-step rule as the span path: the first of the two final-page
                         // arrivals sets the flag, the second performs the merge.
-                        if (pageTextCompleteCount.get() == pageWithInkCount - 1) {
+                        if (pageTextCompleteCount.incrementAndGet() == pageWithInkCount) {
                             // 识别任务已完成，进入数据处理
                             if (!isLastPageRecognizeOver.compareAndSet(false, true)) {
                                 lastPageRecognitionDataProcessing(
@@ -312,7 +311,6 @@ object TaskHelper {
                             val endTime = System.currentTimeMillis()
                             Log.e(TAG, "recognizeText execute ${endTime - startTime}ms")
                         }
-                        pageTextCompleteCount.incrementAndGet()
                     }
                 }
             }
