@@ -141,11 +141,9 @@ public class BitmapUtil {
             Log.d(TAG, filePath + " dir is already exist");
         }
         File file = new File(dir, index);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -163,12 +161,10 @@ public class BitmapUtil {
      * Overwrites filePath without creating parent directories.
      */
     public static void saveBitmapToFile(Bitmap bitmap, String filePath) {
-        try {
-            File file = new File(filePath);
-            FileOutputStream out = new FileOutputStream(file);
+        File file = new File(filePath);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -234,10 +230,10 @@ public class BitmapUtil {
         size[0] = imgWidth;
         size[1] = imgHeight;
 
-        // When both sides are too large, the image's own orientation decides the result: taller
-        // images are fitted to height, others to width.
+        // When both sides are too large, the aspect ratios decide the result: images relatively
+        // taller than the box are fitted to height, others to width.
         if (imgWidth > width && imgHeight > height) {
-            if (imgWidth < imgHeight) {
+            if ((long) imgWidth * height < (long) imgHeight * width) {
                 size[0] = imgWidth * height / imgHeight;
                 size[1] = height;
             } else {
@@ -338,9 +334,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Returns a new bitmap. Each non-transparent pixel that differs from color is painted color,
-     * together with a 7x7 block around it. Pixels that are transparent or already equal to color
-     * stay transparent unless a neighbouring block covers them.
+     * Returns a new bitmap. Each non-transparent pixel is painted color, together with a 7x7 block
+     * around it. Transparent pixels stay transparent unless a neighbouring block covers them.
      */
     public static Bitmap changeBitmapColor(Bitmap bitmap, int color) {
         int bitmapWidth = bitmap.getWidth();
@@ -352,7 +347,7 @@ public class BitmapUtil {
         bitmap.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
         for (int index = 0; index < pixels.length; index ++) {
-            if (pixels[index] != Color.TRANSPARENT && pixels[index] != color) {
+            if (pixels[index] != Color.TRANSPARENT) {
                 returnPixels[index] = color;
                 int[] position = getPixelCoordinates(index, bitmapWidth, 1);
                 // An expand of 3 covers x-3..x+3 and y-3..y+3, which thickens every stroke by 3
@@ -388,8 +383,8 @@ public class BitmapUtil {
 
     public static void changePixelsColorByPosition(int[] pixels, int x, int y, int color, int imageWidth, int scale) {
         int position = getPixelIndex(x, y, imageWidth, scale);
-        // Indices outside 1..length-1 are ignored, so blocks at the image border are clipped.
-        if (position <= 0 || position >= pixels.length) {
+        // Points outside the image are ignored, so blocks at the image border are clipped.
+        if (x < 0 || x >= imageWidth || y < 0 || position >= pixels.length) {
             return;
         }
         pixels[position] = color;
