@@ -92,8 +92,14 @@ public class ExternalAppUtils {
 
         if (!checkIntent(activity, intent)) {
             intent.setPackage(null);
-            intent.setAction(null);
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.setType("image/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, e.getMessage());
+            }
         } else {
             activity.startActivity(intent);
         }
