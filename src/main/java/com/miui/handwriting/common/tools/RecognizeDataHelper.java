@@ -125,8 +125,8 @@ public class RecognizeDataHelper {
         List<MiuiSpannedData> dataSpannedList;
         // Only the page ([0]) of the first match is used. The handwritten text and the spanned
         // text are searched separately.
-        int textPageIndex = findStrLine(filterTextContent(textContent).toLowerCase(), search)[0];
-        int spannedPageIndex = findStrLine(filterSpannedContent(textContent).toLowerCase(), search)[0];
+        int textPageIndex = findStrLine(filterTextContent(textContent).toLowerCase(), search.toLowerCase())[0];
+        int spannedPageIndex = findStrLine(filterSpannedContent(textContent).toLowerCase(), search.toLowerCase())[0];
         // min alone would pick -1 when only one part matches. The branches below pick the part
         // that did match, e.g. text 3 and spanned -1 give 3. It stays -1 only if neither matches.
         int searchPageIndex = Math.min(textPageIndex, spannedPageIndex);
@@ -508,7 +508,7 @@ public class RecognizeDataHelper {
         }
 
         // 步骤1：删除所有SPLIT和SPANNED_SPLIT
-        String cleaned = input.replaceAll("[" + SPLIT + SPANNED_SPLIT + "]", "");
+        String cleaned = input.replaceAll(Pattern.quote(SPLIT) + "|" + Pattern.quote(SPANNED_SPLIT) + "|" + Pattern.quote(SPLIT_SPECIAL), "");
 
         // 步骤2：仅保留expect字符串本身
         StringBuilder result = new StringBuilder();
