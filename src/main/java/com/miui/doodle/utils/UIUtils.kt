@@ -271,7 +271,7 @@ object UIUtils {
         matrix.postScale(newWidth * 1.0f / width, newHeight * 1.0f / height)
         // The filter flag is true, so scaling is smoothed rather than nearest-neighbour.
         val newBitmap = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true)
-        if (!origin.isRecycled && recycleOld) {
+        if (newBitmap !== origin && !origin.isRecycled && recycleOld) {
             origin.recycle()
         }
         return newBitmap

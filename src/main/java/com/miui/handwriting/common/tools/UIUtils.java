@@ -303,7 +303,7 @@ public class UIUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        if (!bitmap.isRecycled() && isRecycle) {
+        if (newBitmap != bitmap && !bitmap.isRecycled() && isRecycle) {
             bitmap.recycle();
         }
         return newBitmap;

@@ -52,7 +52,7 @@ public class BitmapUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, weight,
                 height, matrix, false);
-        if (!bitmap.isRecycled()) {
+        if (result != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return result;
