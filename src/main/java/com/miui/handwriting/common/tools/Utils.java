@@ -317,7 +317,7 @@ public class Utils {
                 file.delete();
             }
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
                 fos.write(params, 0, params.length);
@@ -327,6 +327,13 @@ public class Utils {
                 exp.printStackTrace();
             } catch (IOException exp) {
                 exp.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return file;
@@ -337,7 +344,7 @@ public class Utils {
     public static byte[] getImageByteArray(String filePath) {
         File file = new File(filePath);
         byte[] buffer = null;
-        FileInputStream fis;
+        FileInputStream fis = null;
         String TAG = "getImageByteArray";
 
         try {
@@ -351,6 +358,13 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return buffer;
     }
@@ -382,10 +396,15 @@ public class Utils {
             String[] fileUriProjection = {"_data"};
             Cursor projCursor = context.getContentResolver().query(uri,
                     fileUriProjection, null, null, null);
-            if (null != projCursor && projCursor.moveToFirst()) {
-                int index = projCursor.getColumnIndexOrThrow("_data");
-                path = projCursor.getString(index);
-                projCursor.close();
+            try {
+                if (null != projCursor && projCursor.moveToFirst()) {
+                    int index = projCursor.getColumnIndexOrThrow("_data");
+                    path = projCursor.getString(index);
+                }
+            } finally {
+                if (projCursor != null) {
+                    projCursor.close();
+                }
             }
         }
 
@@ -404,7 +423,7 @@ public class Utils {
         String path = getPathFromUri(context, imageUri);
 
         File file = new File(path);
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
             buffer = new byte[(int) file.length()];
@@ -414,6 +433,13 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return buffer;
     }
