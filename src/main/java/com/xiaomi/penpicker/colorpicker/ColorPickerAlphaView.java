@@ -3,7 +3,6 @@ package com.xiaomi.penpicker.colorpicker;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
 
 import util.AlphaColorUtils;
 
@@ -60,10 +59,9 @@ public class ColorPickerAlphaView extends ColorSeekBar {
     public final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
         // Only the height is scaled. For example, a measured height of 40 with scale 1.5 becomes
         // 60.
-        setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int) (getMeasuredHeight() * scale), mode));
+        setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredHeight() * scale));
     }
 
     public final void setBaseColor(int i) {

@@ -3,7 +3,6 @@ package com.miui.handwriting.common.view.colorpicker;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.View;
 
 import m7.ColorUtils;
 
@@ -67,9 +66,8 @@ public class ColorPickerAlphaView extends AbstractColorSliderView {
     @Override
     public final synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int mode = View.MeasureSpec.getMode(heightMeasureSpec);
-        // Only the height is scaled, keeping its mode; a scale of 0.8 turns 50 px into 40.
-        setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec((int) (heightScale * getMeasuredHeight()), mode));
+        // Only the height is scaled; a scale of 0.8 turns 50 px into 40.
+        setMeasuredDimension(getMeasuredWidth(), (int) (heightScale * getMeasuredHeight()));
     }
 
 }
