@@ -145,8 +145,8 @@ public class FloatingPicker extends View {
         }
         this.outerLinePaint.setColor(lineColor);
         this.innerLinePaint.setColor(lineColor);
-        this.gridPaint.setColor(lineColor);
-        this.centerSquarePaint.setColor(lineColor);
+        this.gridPaint.setColor(this.gridColor == this.defaultGridColor ? lineColor : this.gridColor);
+        this.centerSquarePaint.setColor(this.squareColor == this.defaultGridColor ? lineColor : this.squareColor);
         this.shadowPaint.setShadowLayer(this.shadowRadius, 0.0f, 0.0f, this.shadowColor);
         float f = this.gridStroke;
         // The shadow is drawn before clipPath, since the clip would cut away the part outside the
