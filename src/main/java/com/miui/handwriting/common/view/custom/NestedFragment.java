@@ -51,6 +51,13 @@ public class NestedFragment extends Fragment {
             // add the preference page into the container
             fragmentTransaction.f(R.id.fragment_container, contentFragment, null, 1);
             fragmentTransaction.l();
+        } else if (contentFragment instanceof CustomPreferenceFragment) {
+            // The reused page has already made its size preference, so that gets the height and
+            // width references too.
+            ((CustomPreferenceFragment) contentFragment).nestedFragment = this;
+            ((CustomPreferenceFragment) contentFragment).secondNestedFragment = this;
+            ((CustomPreferenceFragment) contentFragment).sizePreference.heightFragment = this;
+            ((CustomPreferenceFragment) contentFragment).sizePreference.widthFragment = this;
         }
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
