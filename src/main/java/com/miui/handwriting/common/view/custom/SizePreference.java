@@ -3,6 +3,7 @@ package com.miui.handwriting.common.view.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -120,7 +121,7 @@ public class SizePreference extends Preference implements PreferenceBehavior {
             // The second argument tells the listener and the watcher which field they serve: 0 for
             // content, 1 for content_width.
             contentEditText.setOnFocusChangeListener(new SizeFocusListenerImpl(this, 0));
-            contentEditText.addTextChangedListener(new SizeTextWatcher(this, 0));
+            replaceTextWatcher(contentEditText, miuix.hybrid.R.id.content, new SizeTextWatcher(this, 0));
             // The text is set after the watcher is attached, so the watcher also sees the initial
             // value.
             if (textResId != 0) {
@@ -139,13 +140,22 @@ public class SizePreference extends Preference implements PreferenceBehavior {
             }
             contentWidthEditText.setBackground(context.getDrawable(R.drawable.miuix_appcompat_edit_text_bg_light_unfoused));
             contentWidthEditText.setOnFocusChangeListener(new SizeFocusListenerImpl(this, 1));
-            contentWidthEditText.addTextChangedListener(new SizeTextWatcher(this, 1));
+            replaceTextWatcher(contentWidthEditText, R.id.content_width, new SizeTextWatcher(this, 1));
             if (textResId != 0) {
                 contentWidthEditText.setText(textResId);
             } else {
                 contentWidthEditText.setText(valueText);
             }
         }
+    }
+
+    private static void replaceTextWatcher(StateEditText editText, int key, TextWatcher watcher) {
+        Object previous = editText.getTag(key);
+        if (previous instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) previous);
+        }
+        editText.setTag(key, watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     /**
