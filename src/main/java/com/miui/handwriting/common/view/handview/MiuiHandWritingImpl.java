@@ -1793,6 +1793,7 @@ public class MiuiHandWritingImpl extends BaseMiuiHandWritingView implements Page
         if (!isActivityValid()) return;
         mIsPreventBackByAI = true;
         if (mCreationPaintLayout != null && mAllowBackByAIRunnable != null) {
+            mCreationPaintLayout.removeCallbacks(mAllowBackByAIRunnable);
             mCreationPaintLayout.postDelayed(mAllowBackByAIRunnable, BACK_BY_AI_DELAY_TIME);
         }
     }
