@@ -10,6 +10,8 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -489,9 +491,9 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
           return;
         }
         if (isShowing()) {
-          // The window location must be captured while the popup is still showing, because
+          // The screen location must be captured while the popup is still showing, because
           // showFloatingPickerView reads it after dismissal.
-          mContentView.getLocationInWindow(locationForRecognize);
+          mContentView.getLocationOnScreen(locationForRecognize);
           setOnDismissListener(mOnDismissListener);
           dismiss();
         }
@@ -695,6 +697,7 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
     if (mFloatinPickerIsShowing.get()) {
       try {
         mWindowManager.removeViewImmediate(mFloatingPickerView);
+        mFloatinPickerIsShowing.set(false);
       } catch (Exception e) {
         Log.d(TAG, " removeViewImmediate  error ");
       }
@@ -738,7 +741,7 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
           loopTime++;
           screenshot = ScreenShotUtil.getScreenshot(mContext);
           if (screenshot != null) {
-            // The screen coordinates come from the popup's window location plus half its size,
+            // The screen coordinates come from the popup's screen location plus half its size,
             // matching the view-local centre used when the strip was drawn from mContentView.
             screenshot.getPixels(capturePixels, 0, recognizeWidth, x, y, recognizeWidth, recognizeHeight);
             for (int i = 0; i < recognizePixels.length; i++) {
@@ -760,9 +763,8 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
       }
 
       final Bitmap resultBitmap = screenshot;
-      // The rest touches views and WindowManager, so it is posted back to the content view's
-      // thread.
-      mContentView.post(() -> {
+      // The rest touches views and WindowManager, so it is posted back to the main thread.
+      new Handler(Looper.getMainLooper()).post(() -> {
         mFullScreenBitmap = resultBitmap;
         if (mFullScreenBitmap == null) {
           Toast.makeText(mContext, R.string.creation_color_picker_screenshot_fail,
@@ -905,6 +907,9 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
         // For ALPHA events, the int colour field carries the alpha value 0 to 255, not an ARGB
         // colour.
         mAlpha = colorChangeEvent.getColor();
+        if (mHslColor == null) {
+          mHslColor = new HSLColor(mColor);
+        }
         mHslColor.setAlpha(mAlpha);
         break;
       case ColorPickerChangeEvent.COLOR:
@@ -1029,7 +1034,7 @@ public class ColorPickerPopupWindow extends BaseNormalPopupWindow {
     }
 
     public Builder setPenColorChangeListener(OnColorPickerColorChangeListener listener) {
-      mParams.put("mOnPenColorChangeListener", listener);
+      mParams.put("mParentColorChangeListener", listener);
       return this;
     }
 

@@ -24,6 +24,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.miui.handwriting.common.CalcProcess;
 import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.handwriting.common.MiuiHandWritingView;
+import com.miui.handwriting.common.view.popup.ColorPickerPopupWindow;
 import com.miui.notes.R;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.pad.feature.notes.calc.CalcEditActivityTest;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +108,25 @@ public class CreationEditActivityTest {
         assertTrue(menu != null && menu.isShowing());
         TextView addText = menu.getContentView().findViewById(R.id.creation_more_action_add_text);
         assertTrue(addText.isShown() && addText.length() > 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp")
+    public void theColourPopupsEyedropperShowsItsLoupe() throws Exception {
+        CreationEditActivity activity = startNewNote();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        // A tap on the pen's chosen colour opens the colour popup; its eyedropper closes it for the loupe.
+        fingerTap(activity.findViewById(R.id.creation_brush_color_default_left));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ColorPickerPopupWindow popup = (ColorPickerPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        popup.getContentView().findViewById(R.id.color_picker).performClick();
+        for (int i = 0; i < 50 && !popup.getFloatingPickerIsShowing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(popup.getFloatingPickerIsShowing());
     }
 
     @Test
