@@ -106,6 +106,9 @@ public class DropDownSingleChoiceMenu {
                 list.setItemChecked(checked, true);
             }
         }
+        if (mListener != null) {
+            mListener.onShow();
+        }
     }
 
     public void dismiss() {
