@@ -521,8 +521,8 @@ public class MoreActionPopupWindow extends BaseAppPopupWindow {
                     mTvPageSize.setText(String.format(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_16_9_h), 16, 9));
                     mTvPageSizeSmall.setText(String.format(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_16_9_h), 16, 9));
                 } else if (width == 1156) {
-                    mTvPageSize.setText(R.string.creation_page_size_default_v);
-                    mTvPageSizeSmall.setText(R.string.creation_page_size_default_v);
+                    mTvPageSize.setText(String.format(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_1_1), 1, 1));
+                    mTvPageSizeSmall.setText(String.format(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_1_1), 1, 1));
                 } else {
                     mTvPageSize.setText(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_default_v));
                     mTvPageSizeSmall.setText(HandWritingViewApplication.INSTANCE.getApplication().getString(R.string.creation_page_size_default_v));
