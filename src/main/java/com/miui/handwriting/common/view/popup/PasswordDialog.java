@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ScaleXSpan;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.miui.creation.common.R;
@@ -27,11 +28,11 @@ public class PasswordDialog extends EditTextDialog {
     @Override
     protected void onInitialized() {
         mDescriptionTextView.setText(mContext.getString(R.string.creation_password_dialog_description));
-        mDescriptionTextView.setTextSize(mContext.getResources().
+        mDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().
                 getDimensionPixelSize(R.dimen.creation_password_description_size));
         mResultTextView.setText(mContext.getString(R.string.creation_password_dialog_result));
         mResultTextView.setTextColor(mContext.getResources().getColor(R.color.creation_password_result_err_text_color));
-        mResultTextView.setTextSize(mContext.getResources().
+        mResultTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().
                 getDimensionPixelSize(R.dimen.creation_password_result_size));
         // The error line appears only after more than one failed attempt. INVISIBLE keeps its
         // space, so the dialog height does not jump.
