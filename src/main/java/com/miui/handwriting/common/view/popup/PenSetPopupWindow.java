@@ -443,6 +443,7 @@ public class PenSetPopupWindow extends BaseNormalPopupWindow implements SeekBar.
         if (penBean == null) {
             return;
         }
+        seekPenTextTransparentView.setOnSeekBarChangeListener(null);
         seekPenTextTransparentView.updateCurrentBackground(ColorUtils.calculateRGBColor(penBean.getPenColor()));
         seekPenTextTransparentView.setMax(PenBean.maxAlpha);
         seekPenTextTransparentView.setMin(PenBean.minAlpha);
