@@ -9,6 +9,8 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -378,7 +380,7 @@ public class ShapeColorPickerPopupWindow extends PopupWindow {
                 if (isShowing()) {
                     // The popup's location is recorded before dismissing, while it is still laid
                     // out. showFloatingPickerView reads it afterwards to find the sample strip.
-                    mContentView.getLocationInWindow(locationForRecognize);
+                    mContentView.getLocationOnScreen(locationForRecognize);
                     setOnDismissListener(mDismissListener);
                     // mFromClick false keeps dismiss() from calling actionCallBack during this
                     // hand-off to the eyedropper.
@@ -423,6 +425,7 @@ public class ShapeColorPickerPopupWindow extends PopupWindow {
         if (mFloatinPickerIsShowing.get()) {
             try {
                 mWindowManager.removeViewImmediate(mFloatingPickerView);
+                mFloatinPickerIsShowing.set(false);
             } catch (Exception e) {
                 Log.d(TAG, " removeViewImmediate  error ");
             }
@@ -494,7 +497,7 @@ public class ShapeColorPickerPopupWindow extends PopupWindow {
             Bitmap finalScreenshotResult = screenshotResult;
             // The screenshot is handed to the main thread here, because the picker views and
             // WindowManager are only touched there.
-            mContentView.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 mFullScreenBitmap = finalScreenshotResult;
                 if (mFullScreenBitmap != null) {
 
