@@ -195,5 +195,6 @@ public class ShapeColorSelectView extends View {
 
     public void setShowForbiden(boolean showForbidden) {
         this.showForbidden = showForbidden;
+        invalidate();
     }
 }
