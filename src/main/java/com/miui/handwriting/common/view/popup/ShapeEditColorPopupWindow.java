@@ -326,7 +326,7 @@ public class ShapeEditColorPopupWindow extends PopupWindow {
 
     public void initAccessibility() {
         for (int i = 0; i < mColorSelectViewList.size(); i++) {
-            if (i == mColorSelectViewList.size() - 1) {
+            if (mColorSelectViewList.get(i) == mNoColor) {
                 mColorSelectViewList.get(i).setContentDescription(mContext.getResources().getString(R.string.creation_no_shape_talkback));
             } else {
                 // The two numbers are 1-based positions, five per row: i=6 gives 2 and 2, and i=3
