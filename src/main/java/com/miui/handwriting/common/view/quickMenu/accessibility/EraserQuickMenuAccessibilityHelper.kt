@@ -102,9 +102,9 @@ class EraserQuickMenuAccessibilityHelper(
         node: AccessibilityNodeInfoCompat,
         virtualViewId: Int
     ) {
-        // The content description is always blank here; only the state description carries the
+        // The content description labels the slider; the state description carries the
         // value.
-        node.contentDescription = ""
+        node.contentDescription = info.contentDescription
         node.setBoundsInParent(info.boundsInParent)
         node.className = SeekBar::class.java.name
         node.setRangeInfo(info.rangeInfo)
