@@ -664,15 +664,16 @@ class BrushMenuView : BaseMenuView {
         )
 
         val range = menuRes.alphaRange
-        // 步长沿用尺寸进度条的范围计算
+        // 步长按透明度进度条的范围计算
+        val alphaRangeInfo = AccessibilityNodeInfoCompat.RangeInfoCompat(
+            AccessibilityNodeInfoCompat.RangeInfoCompat.RANGE_TYPE_INT,
+            range.first.toFloat(),
+            range.second.toFloat(),
+            (penInfo?.penAlpha ?: range.first).toFloat()
+        )
         val alphaSeekBarAccessibilityInfo = SeekBarAccessibilityInfo(
-            alphaSeekbarRectBounds, AccessibilityNodeInfoCompat.RangeInfoCompat(
-                AccessibilityNodeInfoCompat.RangeInfoCompat.RANGE_TYPE_INT,
-                range.first.toFloat(),
-                range.second.toFloat(),
-                (penInfo?.penAlpha ?: range.first).toFloat()
-            ),
-            AccessibilityUtils.getSeekBarStep(sizeRangeInfo),
+            alphaSeekbarRectBounds, alphaRangeInfo,
+            AccessibilityUtils.getSeekBarStep(alphaRangeInfo),
             menuRes.penAlphaText
         )
 
