@@ -403,7 +403,7 @@ class EraserMenuView : BaseMenuView {
                     info.boundsInParent,
                     tempRange,
                     AccessibilityUtils.getSeekBarStep(tempRange),
-                    menuRes.penThicknessText, true
+                    menuRes.eraserSizeText, true
                 )
         }
     }
