@@ -17,11 +17,11 @@ class ScreenModeHelper(private val context: Context) {
     private var mWindowBaseInfo: WindowBaseInfo = EnvStateManager.getWindowInfo(context)
 
     /**
-     * Only ROTATION_90 and ROTATION_180 return true. ROTATION_270 and any other value return
+     * Only ROTATION_90 and ROTATION_270 return true. ROTATION_180 and any other value return
      * false.
      */
     private fun isLandSpace() = when ((context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation) {
-        Surface.ROTATION_90, Surface.ROTATION_180 -> true
+        Surface.ROTATION_90, Surface.ROTATION_270 -> true
         Surface.ROTATION_0 -> false
         else -> {
             false
