@@ -124,6 +124,8 @@ class ExportImageManager private constructor() {
         mExportType = exportType
         mIndexList = list
         mCompletedIndex = 0
+        mWriter?.close()
+        mWriter = null
         mPdfFileName = pdfFileName
         mCallback = callback
         val nextList = generateNextList()
