@@ -125,6 +125,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         }
 
         mImageList.add(index,null);
+        if (mSelectPosition >= index) {
+            mSelectPosition++;
+        }
         notifyItemInserted(index);
     }
 
@@ -144,6 +147,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
         for (Integer index : removeIndexList) {
             mImageList.remove(index.intValue());
+            if (index < mSelectPosition) {
+                mSelectPosition--;
+            }
             notifyItemRemoved(index);
         }
     }
@@ -176,10 +182,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             imageContent = itemView.findViewById(R.id.image_content);
 
             itemView.setOnClickListener(v -> {
-                // The click is ignored if the holder is not bound, because pageChange rejects
-                // negative positions.
+                // The click is ignored if the holder is not bound, so the listener hears of no
+                // page.
                 int position = getBindingAdapterPosition();
-                if (position != mSelectPosition) {
+                if (position != RecyclerView.NO_POSITION && position != mSelectPosition) {
                     pageChange(position);
                     Log.d(TAG,"item click:" + mSelectPosition);
                     if (null != mListener) {
