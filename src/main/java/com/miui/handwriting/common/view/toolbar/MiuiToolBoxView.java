@@ -434,6 +434,9 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
         // Applied only after the intent is read, because all earlier init runs with the full
         // toolbar.
         applyLimitedToolbarIfNeeded();
+        if (mLimitedToolbar) {
+            initBrushDisplaySequence();
+        }
         mPenSetChangeListener = new PenSet.PenSetChangeListener() {
             @Override
             public void onPenBeanChanged(PenBean penBean) {
@@ -479,7 +482,9 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
                         if (!UIUtils.isSmallScreenForBrush(mContext)) {
                             mToolAI.setVisibility(GONE);
                         }
-                        mBrushDisplaySequence.add(8);
+                        if (!mLimitedToolbar) {
+                            mBrushDisplaySequence.add(8);
+                        }
                     } else {
                         hideAI();
                     }
@@ -1206,7 +1211,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
         // Returns before the unlimited item's enabled state is updated, so that state keeps its
         // previous value.
         if (pageSizeConfig.isUnLimit) {
-            mDropDownSingleChoiceMenu.setSelectedItem(0);
+            selectPageSizeItem(0);
             return;
         }
         if (pageCount > 1) {
@@ -1219,54 +1224,65 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
         if (pageSizeConfig.type == 0) {
             switch (pageSizeConfig.pageType) {
                 case 7:
-                    mDropDownSingleChoiceMenu.setSelectedItem(6);
-                    mDropDownSingleChoiceMenu.setCustomSelected(true);
+                    selectPageSizeItem(6);
+                    mDropDownSingleChoiceMenu.setCustomSelected(!mPageInkViewModel.isPcMode());
                     break;
                 case 5:
-                    mDropDownSingleChoiceMenu.setSelectedItem(5);
+                    selectPageSizeItem(5);
                     break;
                 case 3:
-                    mDropDownSingleChoiceMenu.setSelectedItem(4);
+                    selectPageSizeItem(4);
                     break;
                 case 4:
-                    mDropDownSingleChoiceMenu.setSelectedItem(3);
+                    selectPageSizeItem(3);
                     break;
                 case 1:
-                    mDropDownSingleChoiceMenu.setSelectedItem(2);
+                    selectPageSizeItem(2);
                     break;
                 case 2:
-                    mDropDownSingleChoiceMenu.setSelectedItem(1);
+                    selectPageSizeItem(1);
                     break;
                 case 0:
                     // Standard sizes are recognised by their width
                     if (orientation == 0) {
                         if (width == 755) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(1);
+                            selectPageSizeItem(1);
                         } else if (width == 650) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(3);
+                            selectPageSizeItem(3);
                         } else if (width == 1156) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(5);
+                            selectPageSizeItem(5);
                         } else {
-                            mDropDownSingleChoiceMenu.setSelectedItem(6);
-                            mDropDownSingleChoiceMenu.setCustomSelected(true);
+                            selectPageSizeItem(6);
+                            mDropDownSingleChoiceMenu.setCustomSelected(!mPageInkViewModel.isPcMode());
                         }
                     } else {
                         if (width == 755) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(2);
+                            selectPageSizeItem(2);
                         } else if (width == 650) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(4);
+                            selectPageSizeItem(4);
                         } else if (width == 1156) {
-                            mDropDownSingleChoiceMenu.setSelectedItem(5);
+                            selectPageSizeItem(5);
                         } else {
-                            mDropDownSingleChoiceMenu.setSelectedItem(6);
-                            mDropDownSingleChoiceMenu.setCustomSelected(true);
+                            selectPageSizeItem(6);
+                            mDropDownSingleChoiceMenu.setCustomSelected(!mPageInkViewModel.isPcMode());
                         }
                     }
                     break;
             }
         } else {
-            mDropDownSingleChoiceMenu.setSelectedItem(6);
-            mDropDownSingleChoiceMenu.setCustomSelected(true);
+            selectPageSizeItem(6);
+            mDropDownSingleChoiceMenu.setCustomSelected(!mPageInkViewModel.isPcMode());
+        }
+    }
+
+    /**
+     * PC mode has no unbounded (0) or custom (6) entry, so the remaining indices shift down by one.
+     */
+    private void selectPageSizeItem(int index) {
+        if (!mPageInkViewModel.isPcMode()) {
+            mDropDownSingleChoiceMenu.setSelectedItem(index);
+        } else if (index > 0 && index < 6) {
+            mDropDownSingleChoiceMenu.setSelectedItem(index - 1);
         }
     }
 
@@ -3863,7 +3879,9 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
             mPenSizePopupWindow.dismiss();
         }
 
-        mPageInkViewModel.getMiCurveEngine().getMathDataManager().removeMathSelectCallBack(mathSelectCallBack);
+        if (mPageInkViewModel != null && mPageInkViewModel.getMiCurveEngine() != null) {
+            mPageInkViewModel.getMiCurveEngine().getMathDataManager().removeMathSelectCallBack(mathSelectCallBack);
+        }
     }
 
     /**
@@ -3907,7 +3925,11 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
 
         setColorToolParams();
         updateToolBarBg();
+        boolean hadAiEntry = mBrushDisplaySequence.contains(8);
         initBrushDisplaySequence();
+        if (hadAiEntry && !mLimitedToolbar && !mBrushDisplaySequence.contains(8)) {
+            mBrushDisplaySequence.add(8);
+        }
         applyLimitedToolbarIfNeeded();
         isKeyBoardVisInSmallWindow = false;
     }
@@ -4576,6 +4598,9 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
             mPenSetChangeListener = null;
         }
         mPenSet = null;
+        if (mPageInkViewModel != null && mPageInkViewModel.getMiCurveEngine() != null) {
+            mPageInkViewModel.getMiCurveEngine().getMathDataManager().removeMathSelectCallBack(mathSelectCallBack);
+        }
         mPageInkViewModel = null;
         mHandWritingImpl = null;
     }
