@@ -254,8 +254,9 @@ class PreviewMultiPageModel(parent: ViewGroup) : PreviewIMultiPageModel {
 
     //导出图片
     override fun exportImage(listener: ExportListener<String>) {
-        // With no pages this returns before exportStart, so the listener gets no callback at all.
+        // With no pages this reports a failed export and returns before exportStart.
         if (multiPageInkFunc.getPageManageFunc().getPageCount() == 0) {
+            listener.exportFinish(false, emptyList())
             return
         }
         listener.exportStart()
@@ -267,9 +268,8 @@ class PreviewMultiPageModel(parent: ViewGroup) : PreviewIMultiPageModel {
 
             override fun onFinish(p0: Boolean, p1: List<String?>?) {
                 Logger.d(TAG, "exportImage onFinish:$p1")
-                // Success is judged by whether a path list came back; the engine's own boolean
-                // flag is ignored.
-                val success = p1 != null
+                // Success needs both the engine's own boolean flag and a returned path list.
+                val success = p0 && p1 != null
                 // Unchecked cast. Null entries inside the list are not filtered out.
                 listener.exportFinish(success, p1 as List<String>?)
             }
