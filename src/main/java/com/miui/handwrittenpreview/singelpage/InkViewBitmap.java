@@ -291,8 +291,8 @@ public class InkViewBitmap extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Runs only when this view's bounds change. Drag updates go through layoutChild instead,
-        // because the bounds stay the same.
+        // Lays out children in full when this view's bounds change, and through layoutChild
+        // otherwise. Drag updates also go through layoutChild, because the bounds stay the same.
         if (changed) {
             for (int index = 0; index < getChildCount(); index++) {
                 View child = getChildAt(index);
@@ -306,6 +306,8 @@ public class InkViewBitmap extends ViewGroup {
                     child.layout(0, topDragHeight, r - l, b - t + topDragHeight);
                 }
             }
+        } else {
+            layoutChild();
         }
     }
 
