@@ -285,21 +285,33 @@ public class PreviewSinglePageModel implements PreviewISinglePageModel {
             // Each strip gets its own listener and latch, which makes the strips export strictly
             // one after another.
             inkExportFunc.setExportListener((s, list) -> {
-                if (s && !list.isEmpty()) {
-                    Logger.INSTANCE.d(TAG, "image:" + list.get(0));
-                    // The authority must match a FileProvider declared by the app, or
-                    // getUriForFile throws.
-                    uris.add(FileProvider.getUriForFile(context, "com.miui.notes", new File(list.get(0))));
+                synchronized (uris) {
+                    if (latch.getCount() == 0) {
+                        return;
+                    }
+                    if (s && !list.isEmpty()) {
+                        Logger.INSTANCE.d(TAG, "image:" + list.get(0));
+                        // The authority must match a FileProvider declared by the app, or
+                        // getUriForFile throws.
+                        uris.add(FileProvider.getUriForFile(context, "com.miui.notes", new File(list.get(0))));
+                    }
+                    latch.countDown();
                 }
-                latch.countDown();
             });
 
             Logger.INSTANCE.d(TAG, "start:" + latch + " rect:" + singleRectF);
             inkExportFunc.start();
             try {
-                // The await result is ignored, so after 20 seconds the loop moves on to the next
-                // strip regardless.
-                latch.await(20, TimeUnit.SECONDS);
+                // If the strip does not finish within 20 seconds, the export stops here and a
+                // later callback for it is ignored.
+                if (!latch.await(20, TimeUnit.SECONDS)) {
+                    synchronized (uris) {
+                        if (latch.getCount() > 0) {
+                            latch.countDown();
+                            break;
+                        }
+                    }
+                }
             } catch (Exception e) {
                 Logger.INSTANCE.d(TAG, "exportImageTask:" + e);
             }
