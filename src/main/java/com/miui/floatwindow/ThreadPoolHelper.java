@@ -1,5 +1,7 @@
 package com.miui.floatwindow;
 
+import android.os.Process;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -72,9 +74,11 @@ public class ThreadPoolHelper {
         ThreadFactory threadFactory = new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable);
-                // The priority is 8.
-                thread.setPriority(Math.min(10, 8));
+                // Android priority 8: the background value 10 made two steps more favorable.
+                Thread thread = new Thread(() -> {
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND + (Process.THREAD_PRIORITY_MORE_FAVORABLE * 2));
+                    runnable.run();
+                });
                 return thread;
             }
         };

@@ -22,7 +22,7 @@ public class ThreadPoolHelper {
      */
     private static final int MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
 
-    private static ThreadPoolHelper mHelper;
+    private static volatile ThreadPoolHelper mHelper;
     private ThreadPoolExecutor mExecutor;
     private ThreadPoolExecutor mLowPriorityExecutor;
 
@@ -53,11 +53,13 @@ public class ThreadPoolHelper {
                 new ThreadFactory() {
                     @Override
                     public Thread newThread(Runnable r) {
-                        Thread t = new Thread(r);
                         // Uses the Android background value 10 made two steps more favorable, 10 +
-                        // (-1 * 2) = 8, capped at Thread.MAX_PRIORITY.
+                        // (-1 * 2) = 8, applied as the thread's Android priority when it starts.
                         int priority = Process.THREAD_PRIORITY_BACKGROUND + (Process.THREAD_PRIORITY_MORE_FAVORABLE * 2);
-                        t.setPriority(Math.min(Thread.MAX_PRIORITY, priority));
+                        Thread t = new Thread(() -> {
+                            Process.setThreadPriority(priority);
+                            r.run();
+                        });
                         return t;
                     }
                 },
