@@ -60,7 +60,8 @@ public class TimeUtils {
 
         int yearOffset = calendar.get(Calendar.YEAR) - destCalendar.get(Calendar.YEAR);
         if (yearOffset == 0) {
-            return calendar.get(Calendar.WEEK_OF_YEAR) == destCalendar.get(Calendar.WEEK_OF_YEAR);
+            return calendar.get(Calendar.YEAR_WOY) == destCalendar.get(Calendar.YEAR_WOY)
+                    && calendar.get(Calendar.WEEK_OF_YEAR) == destCalendar.get(Calendar.WEEK_OF_YEAR);
         } else if (yearOffset == 1 && destCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
             return calendar.get(Calendar.WEEK_OF_YEAR) == destCalendar.get(Calendar.WEEK_OF_YEAR);
         } else if (yearOffset == -1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {

@@ -88,7 +88,8 @@ public class DateHelper {
         newCalendar.setFirstDayOfWeek(android.icu.util.Calendar.MONDAY);
         newCalendar.setTimeInMillis(newTime);
         if ((oldCalendar.get(android.icu.util.Calendar.YEAR) - newCalendar.get(android.icu.util.Calendar.YEAR)) == 0) {
-            if (oldCalendar.get(android.icu.util.Calendar.WEEK_OF_YEAR) == newCalendar
+            if (oldCalendar.get(android.icu.util.Calendar.YEAR_WOY) == newCalendar.get(android.icu.util.Calendar.YEAR_WOY)
+                    && oldCalendar.get(android.icu.util.Calendar.WEEK_OF_YEAR) == newCalendar
                     .get(android.icu.util.Calendar.WEEK_OF_YEAR)) {
                 return true;
             }
