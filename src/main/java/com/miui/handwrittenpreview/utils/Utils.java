@@ -144,6 +144,7 @@ public class Utils {
             uri = FileProvider.getUriForFile(context, authority, newImage);
         } else {
             Logger.INSTANCE.i(TAG, "copyContentToSuperClipboard " + newImage + " is not exist");
+            return;
         }
 
         Logger.INSTANCE.i(TAG, "copyContentToSuperClipboard  uri type=" + context.getContentResolver().getType(uri));
@@ -239,19 +240,32 @@ public class Utils {
             if (!(new File(path).exists())) {
                 InputStream is = null;
                 FileOutputStream fos = null;
-                is = context.getResources().getAssets().open(assetsPath);
-                fos = new FileOutputStream(path);
-                // Copies in 7 KB chunks until read reports end of stream.
-                byte[] buffer = new byte[7 * 1024];
-                int count = 0;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    is = context.getResources().getAssets().open(assetsPath);
+                    fos = new FileOutputStream(path);
+                    // Copies in 7 KB chunks until read reports end of stream.
+                    byte[] buffer = new byte[7 * 1024];
+                    int count = 0;
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                    fos.close();
+                    is.close();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                 }
-                fos.close();
-                is.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
