@@ -232,7 +232,7 @@ public class RichEditorWebView extends NestedWebView implements SmartAction {
         mCanPhrase = canPhrase;
         mCanTranslate = canTranslate;
         mSelectData = select;
-        mContextData = select;
+        mContextData = context;
     }
 
     @Override
@@ -459,7 +459,7 @@ public class RichEditorWebView extends NestedWebView implements SmartAction {
                             // Only an empty fetched result blocks the cut. Returning false falls
                             // back to the default handling.
                             if ("".equals(mHtmlData)) return false;
-                            return doCut();
+                            return doShortcutCut();
                         }
                     });
                 }

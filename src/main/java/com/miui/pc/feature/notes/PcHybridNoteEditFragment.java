@@ -583,7 +583,7 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
                 selectAll();
                 break;
             case android.R.id.cut:
-                mEditorWebView.doCut();
+                mEditorWebView.doShortcutCut();
                 break;
             case android.R.id.copy:
                 mEditorWebView.doCopy();
