@@ -63,7 +63,6 @@ public class TextThumbnailShadow extends View.DragShadowBuilder {
 
         mTextPaint = new TextPaint();
         mTextPaint.setTextSize(mTextSizePx);
-        mTextPaint.setAlpha(204);
         // Theme id 0 is treated as the default theme and uses the fixed drag text color. Other
         // themes use their editor text color.
         if(theme.getId() == 0){
@@ -73,6 +72,7 @@ public class TextThumbnailShadow extends View.DragShadowBuilder {
             isDefaultTheme = false;
             mTextPaint.setColor(context.getColor(theme.getEditorStyle(context).mTextColor));
         }
+        mTextPaint.setAlpha(204);
 
         mBoundPaint = new Paint();
         if(isDefaultTheme){
@@ -91,7 +91,7 @@ public class TextThumbnailShadow extends View.DragShadowBuilder {
 
         // Line width is the single-line text width, capped at the maximum. Short text gets a tight
         // card; long text wraps.
-        mTextWidth = (int) Math.min(mTextPaint.measureText(text, 0, text.length()), maxStaticLayoutWidth);
+        mTextWidth = (int) Math.ceil(Math.min(mTextPaint.measureText(text, 0, text.length()), maxStaticLayoutWidth));
         // Text past the third line is cut, and the last shown line ends with an ellipsis. The card
         // height follows this layout.
         mStaticLayout = StaticLayout.Builder.obtain(text, 0, text.length(), mTextPaint, mTextWidth).setMaxLines(3).setEllipsize(TextUtils.TruncateAt.END).build();
