@@ -518,11 +518,11 @@ public class WebRichEditor implements INoteRichEditor {
             AsyncTask.execute(() -> {
                 int len = value.length();
                 String text = null;
-                // Strips the surrounding quotes and turns each escaped \n back into a real line
-                // break, so "a\nb" becomes a, newline, b. A value of length 0 or 1 leaves text
-                // null.
+                // Decodes the JSON string, so the surrounding quotes go and every escape is turned
+                // back into its character; "a\nb" becomes a, newline, b. A value of length 0 or 1
+                // leaves text null.
                 if (len > 1) {
-                    text = value.substring(1, len - 1).replaceAll("\\\\n", "\n");
+                    text = mGson.fromJson(value, String.class);
                 }
                 // The millisecond timestamp gives each export its own file name in the public
                 // Downloads directory. The listener is called on the background thread, not the UI
