@@ -57,7 +57,8 @@ public class WebRichEditorClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         InputStream dataInputStream;
         Log.d("WebEditor", "shouldInterceptRequest new request = " + request.getUrl().toString());
-        if (request.getUrl() != null && LOCAL_HOST.equals(request.getUrl().getHost())) {
+        if (request.getUrl() != null && LOCAL_HOST.equals(request.getUrl().getHost())
+                && request.getUrl().getPathSegments().size() > 1) {
             ContentResolver resolver = mContext.getContentResolver();
             // Path segment 0 selects the kind of media, and segment 1 names the file.
             if (LOCAL_IMAGE_PATH_0.equals(request.getUrl().getPathSegments().get(0))) {
@@ -94,6 +95,14 @@ public class WebRichEditorClient extends WebViewClient {
                     // 0-4999/5000".
                     long length = dataInputStream.available();
                     requestEnd = length - 1;
+                    long skipped = 0;
+                    while (skipped < requestStart) {
+                        long n = dataInputStream.skip(requestStart - skipped);
+                        if (n <= 0) {
+                            break;
+                        }
+                        skipped += n;
+                    }
                     WebResourceResponse webResResponse = new WebResourceResponse("audio/mp3", "UTF-8", dataInputStream);
                     request.getRequestHeaders().put("Accept-Ranges", "bytes");
                     request.getRequestHeaders().put("Content-Range", "bytes " + requestStart + "-" + requestEnd + "/" + length);
