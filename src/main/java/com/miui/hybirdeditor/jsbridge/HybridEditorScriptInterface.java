@@ -261,7 +261,7 @@ public class HybridEditorScriptInterface {
     @JavascriptInterface
     public void onTextStyleChanged(String textStatusJson) {
         Log.d(TAG, "onTextStyleChanged");
-        if (mBindEditor == null) {
+        if (mBindEditor == null || !hasReference()) {
             return;
         }
 
@@ -278,7 +278,7 @@ public class HybridEditorScriptInterface {
     @JavascriptInterface
     public void onUndoRedoStateChanged(boolean canUndo, boolean canRedo) {
         Log.d(TAG, "onUndoRedoStateChanged");
-        if (mBindEditor == null) {
+        if (mBindEditor == null || !hasReference()) {
             return;
         }
 
@@ -374,7 +374,7 @@ public class HybridEditorScriptInterface {
     @JavascriptInterface
     public void onChangeToMindMap() {
         Log.d(TAG, "onChangeToMindMap");
-        if (!hasReference()) {
+        if (!hasReference() || getFragment().getActivity() == null) {
             return;
         }
         getFragment().getActivity().runOnUiThread(new Runnable() {
@@ -436,7 +436,9 @@ public class HybridEditorScriptInterface {
         getFragment().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getFragment().onStateChanged(state);
+                if (HybridEditorScriptInterface.this.hasReference()) {
+                    getFragment().onStateChanged(state);
+                }
             }
         });
 
@@ -523,6 +525,9 @@ public class HybridEditorScriptInterface {
 
     @JavascriptInterface
     public void hidePopMenu() {
+        if (!hasReference()) {
+            return;
+        }
         getFragment().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
