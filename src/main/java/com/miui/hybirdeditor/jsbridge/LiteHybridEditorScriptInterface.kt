@@ -61,7 +61,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     override fun onFlowDone(processStatus: String?) {
         AppLog.info(TAG, "onFlowDone1")
-        val fragment = getFragment()!!
+        val fragment = getFragment() ?: return
         // Summary state is recorded only while the floating window exists. The window is refreshed
         // only when the summary differs from mLastFlowSummary, so repeated identical results cause
         // no redraw. This overload also clears any earlier search key.
@@ -78,7 +78,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun onStopDone() {
         AppLog.info(TAG, "onStopDone")
-        val fragment = getFragment()!!
+        val fragment = getFragment() ?: return
         AppLog.info("BaseHybridNoteEditFragment", "onStopDone mNoteAiFloatingWindow:" + BaseHybridNoteEditFragment.mNoteAiFloatingWindow)
         val floatingWindow = BaseHybridNoteEditFragment.mNoteAiFloatingWindow
         // The fragment action is posted only after the floating window reports that its process
@@ -91,7 +91,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun onFlowDone() {
         AppLog.info(TAG, "onFlowDone")
-        getFragment()!!
+        getFragment() ?: return
         val floatingWindow = BaseHybridNoteEditFragment.mNoteAiFloatingWindow
         if (floatingWindow != null) {
             floatingWindow.handler.post(FloatWindowRunnable(floatingWindow, 1))
@@ -101,7 +101,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun onFlowDone(summary: String?, searchKey: String?) {
         AppLog.info(TAG, "onFlowDone2")
-        val fragment = getFragment()!!
+        val fragment = getFragment() ?: return
         if (BaseHybridNoteEditFragment.mNoteAiFloatingWindow != null) {
             fragment.mFlowSummary = summary
             fragment.mFlowSearchKey = searchKey
@@ -115,7 +115,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun notifySetNewContent() {
         AppLog.info(TAG, "notifySetNewContent")
-        val fragment = getFragment()!!
+        val fragment = getFragment() ?: return
         fragment.mHandler.post(FragmentActionRunnable(4, fragment))
     }
 
@@ -192,7 +192,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun notifyRefreshComplete() {
         AppLog.info(TAG, "notifyRefreshComplete")
-        getFragment()!!
+        getFragment() ?: return
         BaseHybridNoteEditFragment.mNoteAiFloatingWindow?.notifyRefreshComplete()
     }
 
@@ -373,7 +373,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
     @JavascriptInterface
     fun onCorrectNumChanged(correctNum: Int) {
         AppLog.info(TAG, "onCorrectNumChanged: $correctNum")
-        val fragment = getFragment()!!
+        val fragment = getFragment() ?: return
         // Correction counts are only forwarded while the floating window exists.
         if (BaseHybridNoteEditFragment.mNoteAiFloatingWindow != null) {
             fragment.mHandler?.post(CorrectNumRunnable(correctNum))
