@@ -666,11 +666,11 @@ public class PageLayoutManager {
                 int width = Math.abs(item.exportLeft - item.exportRight);
                 int height = Math.abs(item.exportTop - item.exportBottom);
                 //最小边更新
-                if (height != 0 && width / height > 8) {
+                if (height != 0 && width / (float) height > 8) {
                     float add = (width / 8.0f - height) / 2;
                     item.exportTop = (int) (item.exportTop + add);
                     item.exportBottom = (int) (item.exportBottom - add);
-                } else if (width != 0 && height / width > 8) {
+                } else if (width != 0 && height / (float) width > 8) {
                     float add = (height / 8.0f - width) / 2;
                     item.exportLeft = (int) (item.exportLeft + add);
                     item.exportRight = (int) (item.exportRight - add);
