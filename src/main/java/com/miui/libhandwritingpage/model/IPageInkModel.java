@@ -257,7 +257,7 @@ public abstract class IPageInkModel implements GestureDetector.OnGestureListener
         if (layoutManager.isDragging() || isScaling) {
             return false;
         }
-        if ((isCancelTouch || downPos == -1 || (e2.getToolType(0) & MotionEvent.TOOL_TYPE_FINGER) != 0) && !isUnlimited) {
+        if ((isCancelTouch || downPos == -1 || e2.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) && !isUnlimited) {
             MiCurveEngine engine = curveEngine();
             if (engine != null) {
                 engine.getCamera().fling(velocityX, velocityY);
