@@ -2123,10 +2123,10 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
             return path;
         }
 
-        // The factor is pixel limit over pixel count, but it is applied to each side, so the area
-        // shrinks by its square. Example: 4000x3000 (12,000,000 px) with limit 2753026 gives a
-        // scale of about 0.229 and a 917x688 bitmap, well under the limit.
-        float scale = (float) (limitSize) / (options.outWidth * options.outHeight);
+        // The factor is the square root of pixel limit over pixel count, applied to each side, so
+        // the area lands just under the limit. Example: 4000x3000 (12,000,000 px) with limit
+        // 2753026 gives a scale of about 0.479 and a 1915x1436 bitmap.
+        float scale = (float) Math.sqrt((double) limitSize / ((long) options.outWidth * options.outHeight));
         imgWidth = (int) (imgWidth * scale);
         imgHeight = (int) (imgHeight * scale);
         size[0] = imgWidth;
@@ -2135,7 +2135,17 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
                 imgHeight, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(backBitmap);
         options.inJustDecodeBounds = false;
+        // Power-of-two sampling that keeps at least the target size; drawBitmap does the rest.
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= imgWidth && options.outHeight / (sampleSize * 2) >= imgHeight) {
+            sampleSize *= 2;
+        }
+        options.inSampleSize = sampleSize;
         Bitmap bgBitmap = BitmapFactory.decodeFile(path, options);
+        if (bgBitmap == null) {
+            backBitmap.recycle();
+            return path;
+        }
 
         canvas.drawBitmap(bgBitmap,
                 null,
@@ -2360,7 +2370,8 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
             } else {
                 return;
             }
-            // once a scroll has been scheduled, the full-screen calculation below runs as well
+            // A scheduled scroll keeps the capped offset, so the full-screen calculation is skipped.
+            return;
         }
         fenestrule = false;
         // The cursor position is read only in state 1 before the keyboard height is counted. After
@@ -2836,7 +2847,7 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
         if (currentItemView != null) {
             return currentItemView.isContentEmpty(position);
         }
-        if (data.isEngineDataEmpty()) {
+        if (!data.isEngineDataEmpty()) {
             return false;
         }
         ItemSpannedData data1 = data.spannedData;
@@ -2869,7 +2880,7 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
                     data.isContentEmpty = false;
                 }
             } else {
-                if (data.isEngineDataEmpty()) {
+                if (!data.isEngineDataEmpty()) {
                     data.isContentEmpty = false;
                     continue;
                 }
@@ -3436,7 +3447,6 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
 
             //删除页面上的所有查找信息
             if (searchWrapper.searchRectMap != null) {
-                String needDelete = "";
                 Iterator<String> iterator = searchWrapper.searchRectMap.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -3444,11 +3454,8 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
                     // non-numeric prefix makes parseInt throw NumberFormatException.
                     int currentPage = Integer.parseInt(key.split("-")[0]);
                     if (pos == currentPage) {
-                        needDelete = key;
+                        iterator.remove();
                     }
-                }
-                if (!needDelete.isEmpty()) {
-                    searchWrapper.searchRectMap.remove(needDelete);
                 }
                 if (pos == currentPosition) {
                     // The visible search highlights are reset only when the cleared page is the
@@ -3634,6 +3641,7 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
         Log.i(TAG, "onPageDelete");
         int index = -1;
         List<Integer> pageNumbers = new ArrayList<>();
+        dataList.sort(Comparator.comparingInt(PageItemData::getPageIndex).reversed());
         for (PageItemData data : dataList) {
             index = data.getPageIndex();
             pageNumbers.add(index);
@@ -4186,7 +4194,7 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
         }
         for (int i = newPosition; i < mList.size(); i++) {
             PageItemData bean = mList.get(i);
-            for (int j = newPosition; j < mList.size(); j++) {
+            for (int j = i + 1; j < mList.size(); j++) {
                 mList.get(j).setPageIndex(j + 1);
             }
             bean.setPageIndex(i);
