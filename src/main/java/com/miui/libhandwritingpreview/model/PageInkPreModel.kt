@@ -2133,8 +2133,8 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
             if (currentItemView != null) {
                 return currentItemView!!.isContentEmpty(pageIndex)
             } else {
-                // When isEngineDataEmpty() is true, the page is reported as not empty.
-                if (itemData.isEngineDataEmpty()) {
+                // Loaded engine data means the page is not empty.
+                if (!itemData.isEngineDataEmpty()) {
                     return false
                 }
                 return if ((itemData.spannedData == null || itemData
@@ -2162,7 +2162,7 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
                     if (!currentItemView!!.isContentEmpty(i)) {
                         itemData.isContentEmpty = false
                     }
-                } else if (itemData.isEngineDataEmpty()) {
+                } else if (!itemData.isEngineDataEmpty()) {
                     itemData.isContentEmpty = false
                 } else {
                     val spannedData = itemData.spannedData

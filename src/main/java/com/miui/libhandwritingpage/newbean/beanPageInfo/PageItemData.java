@@ -113,7 +113,7 @@ public class PageItemData {
         return this.pageIndex;
     }
     public boolean isEngineDataEmpty() {
-        return this.engineData != null;
+        return this.engineData == null;
     }
     /**
      * Drops the engine data and deletes the unbound data file if a path is set. A failed delete is
