@@ -66,29 +66,33 @@ public class DataBindHandler implements Handler.Callback {
     }
 
     /**
-     * what is the bare page index here. Bind adds 100, unbind 200 and engine unbind 400, so page 3
-     * binds under 103.
+     * what is pageKey(page, 0) here. Bind uses offset 100, unbind 200 and engine unbind 400, each
+     * turned by pageKey into a code that no other page shares.
      */
     public void addLoadTask(PageItemView itemView, PageItemData itemData) {
-        handler.obtainMessage(itemData.getPageIndex(), WHAT_LOAD, -1, new BindMessage(itemView, itemData)).sendToTarget();
+        handler.obtainMessage(pageKey(itemData.getPageIndex(), 0), WHAT_LOAD, -1, new BindMessage(itemView, itemData)).sendToTarget();
+    }
+
+    private static int pageKey(int pageIndex, int offset) {
+        return pageIndex * 5 + offset / 100;
     }
 
     public void addUnBindEngineDataTask(PageItemView itemView, PageItemData itemData) {
         // The view is tagged with the page it now shows; doBind compares against this tag to tell
         // whether the view was reused before the bind ran.
         itemView.setTag(itemData);
-        Message msg = handler.obtainMessage(itemData.getPageIndex() + 400, WHAT_UNBIND_ENGINE, -1, new BindMessage(itemView, itemData));
+        Message msg = handler.obtainMessage(pageKey(itemData.getPageIndex(), 400), WHAT_UNBIND_ENGINE, -1, new BindMessage(itemView, itemData));
         // A newer request for this page replaces a bind still waiting in the queue.
-        handler.removeMessages(itemData.getPageIndex() + 300);
-        handler.removeMessages(itemData.getPageIndex() + 100);
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 300));
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 100));
         msg.sendToTarget();
     }
 
     public void addBindTask(PageItemView itemView, PageItemData itemData) {
         itemView.setTag(itemData);
-        Message msg = handler.obtainMessage(itemData.getPageIndex() + 100, WHAT_BIND, -1, new BindMessage(itemView, itemData));
-        handler.removeMessages(itemData.getPageIndex() + 300);
-        handler.removeMessages(itemData.getPageIndex() + 100);
+        Message msg = handler.obtainMessage(pageKey(itemData.getPageIndex(), 100), WHAT_BIND, -1, new BindMessage(itemView, itemData));
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 300));
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 100));
         msg.sendToTarget();
     }
 
@@ -96,9 +100,9 @@ public class DataBindHandler implements Handler.Callback {
         // Clearing the tag makes a bind of this page still in flight report false. The message
         // carries no view, so doUnBind only writes the page data to disk.
         itemView.setTag(null);
-        Message msg = handler.obtainMessage(itemData.getPageIndex() + 200, WHAT_UNBIND, -1, new BindMessage(null, itemData));
-        handler.removeMessages(itemData.getPageIndex() + 300);
-        handler.removeMessages(itemData.getPageIndex() + 100);
+        Message msg = handler.obtainMessage(pageKey(itemData.getPageIndex(), 200), WHAT_UNBIND, -1, new BindMessage(null, itemData));
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 300));
+        handler.removeMessages(pageKey(itemData.getPageIndex(), 100));
         msg.sendToTarget();
     }
 
