@@ -50,8 +50,12 @@ public class ImportPDFTask extends AsyncTask<Void, Void, List<PageItemData>> {
             try {
                 PDDocument document = PDDocument.load(resFolder, password);
                 document.setAllSecurityToBeRemoved(true);
-                document.save(resFolder.getAbsolutePath());
+                File tmpFile = new File(dirPath, pdfId + ".tmp");
+                document.save(tmpFile);
                 document.close();
+                if (!tmpFile.renameTo(resFolder)) {
+                    tmpFile.delete();
+                }
             } catch (Exception e) {
             }
         }
