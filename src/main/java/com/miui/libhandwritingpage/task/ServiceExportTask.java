@@ -161,7 +161,7 @@ public class ServiceExportTask {
         int x = 0;
         if (((float) this.mThumbnailHeight) / scale > ((float) bitmap.getHeight())) {
             scale = ((float) this.mThumbnailHeight) / ((float) bitmap.getHeight());
-            x = (int) ((bitmap.getWidth() - ((float) this.mThumbnailWidth) / scale) / 2.0f);
+            x = (int) ((((float) bitmap.getWidth()) * scale - ((float) this.mThumbnailWidth)) / 2.0f);
         }
         matrix.postScale(scale, scale);
         Bitmap scaledThumbnail = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
