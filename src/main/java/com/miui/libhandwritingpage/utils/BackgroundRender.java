@@ -148,8 +148,8 @@ public class BackgroundRender {
             matrix.mapRect(lineRectPadding, bg.lineMargin);
             RectF pointRectPadding = new RectF();
             matrix.mapRect(pointRectPadding, bg.pointMargin);
-            float columnCount = 1.0f + ((rectF.width() - lineRectPadding.left) + lineRectPadding.right)/ lineInternal;
-            float rowCount = 1.0f + ((rectF.height() - lineRectPadding.top) + lineRectPadding.bottom)/ lineInternal;
+            float columnCount = 1.0f + ((rectF.width() - lineRectPadding.left) - lineRectPadding.right)/ lineInternal;
+            float rowCount = 1.0f + ((rectF.height() - lineRectPadding.top) - lineRectPadding.bottom)/ lineInternal;
             RectF viewRect = new RectF(0.0f, 0.0f, rectF.width(), rectF.height());
             Paint paint = new Paint();
             if (bgGrid == 4) {
