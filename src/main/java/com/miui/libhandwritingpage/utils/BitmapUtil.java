@@ -47,14 +47,16 @@ public class BitmapUtil {
     }
 
     public static void saveBitmapToFile(Bitmap bitmap, String path) {
+        FileOutputStream ot = null;
         try {
             File file = new File(path);
-            FileOutputStream ot = new FileOutputStream(file);
+            ot = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, ot);
             ot.flush();
-            ot.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeOutputStream(ot, bitmap, false);
         }
     }
 
@@ -105,7 +107,7 @@ public class BitmapUtil {
         originBitmap.getPixels(originPixels, 0, width, 0, 0, width, height);
         for (int i = 0; i < originPixels.length; i++) {
             // Recolor every visible pixel and thicken it by painting its surrounding square
-            if (!(originPixels[i] == 0 || originPixels[i] == color)) {
+            if (originPixels[i] != 0) {
                 buffer[i] = color;
                 int[] toPosition = getPixelCoordinates(i, width, 1);
                 setExpandPixelColor(buffer, toPosition[0], toPosition[1], color, width, 3, 1);
@@ -133,14 +135,15 @@ public class BitmapUtil {
 
     public static void changePixelsColorByPosition(int[] allPixels, int x, int y, int color, int realWidth, int accuracyPixel) {
         int pixel = getPixelIndex(x, y, realWidth, accuracyPixel);
-        if (pixel > 0 && pixel < allPixels.length) {
+        if (x >= 0 && x < realWidth && pixel >= 0 && pixel < allPixels.length) {
             allPixels[pixel] = color;
         }
     }
 
     /**
      * Paints a square with side 2 × space + 1 around the centre, so space 3 gives 7 × 7 = 49
-     * writes. Indices at or below zero, or past the end of the array, are skipped.
+     * writes. Points outside the image's columns, negative indices, or indices past the end of the
+     * array are skipped.
      */
     public static void setExpandPixelColor(int[] allPixels, int centerX, int centerY, int color, int realWidth, int space, int accuracyPixel) {
         int leftX = centerX - space;
@@ -201,13 +204,15 @@ public class BitmapUtil {
             Log.d("BitmapUtil", sdCardPath + " dir is already exist");
         }
         File file = new File(dir, title);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeOutputStream(fos, bitmap, false);
         }
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
@@ -279,7 +284,7 @@ public class BitmapUtil {
                 size[1] = targetHeight;
             }
             return size;
-        } else if (realWidth < realHeight) {
+        } else if (realWidth * targetHeight < realHeight * targetWidth) {
             size[0] = (realWidth * targetHeight) / realHeight;
             size[1] = targetHeight;
             return size;
