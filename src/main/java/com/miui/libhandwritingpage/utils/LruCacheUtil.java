@@ -13,7 +13,7 @@ public class LruCacheUtil {
 
     public static LruCache<String, Bitmap> initCache() {
         // Replaces any existing cache, so entries of a previous instance are no longer reachable.
-        mMemoryCache = new LruCache<String, Bitmap>(mTotalSize / 5) {
+        mMemoryCache = new LruCache<String, Bitmap>(mTotalSize / 1024 / 5) {
             @Override
             public int sizeOf(String key, Bitmap bitmap) {
                 // Entries are weighed in kilobytes.
