@@ -272,7 +272,7 @@ class AIViewModel : ViewModel() {
      * is 0 the result is dropped and nothing is posted. With all four slots filled, the list is
      * left unchanged but the image is still posted.
      */
-    private suspend fun postSmallImageResult(result: Result<CreationData>?) {
+    internal suspend fun postSmallImageResult(result: Result<CreationData>?) {
         val page = currentPage
         if (page == 0){
             return
@@ -319,7 +319,7 @@ class AIViewModel : ViewModel() {
      * Icon counterpart of the method above. It posts no preview slot, and it returns early without
      * posting when currentPage is 0.
      */
-    private suspend fun postSmallImageResult(result: Result<IconIamgeData>?,packageName:String) {
+    internal suspend fun postSmallImageResult(result: Result<IconIamgeData>?,packageName:String) {
         val page = currentPage
         if (page == 0){
             return

@@ -12,6 +12,7 @@ import com.miui.aimodel.sd.data.CreationImage
 import com.miui.aimodel.sd.data.Result
 import com.miui.aimodel.sd.data.ThemeItem
 import com.miui.handwriting.common.ai.data.requestparam.ParamCreationImage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -90,6 +91,7 @@ class EnhanceRequestTask(
                 }
                 Log.d("AIViewModel", "requestEnhance result:$imageResult")
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.d("AIViewModel", "e:$e")
                 // Any exception, such as a failed request or an unparseable response, posts the
                 // original input image so observers still receive a value.

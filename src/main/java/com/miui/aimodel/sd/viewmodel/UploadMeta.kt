@@ -17,6 +17,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -66,7 +67,12 @@ internal suspend fun CoroutineScope.uploadMeta(mid: String, image: String, viewM
             // Four parallel requests for the uploaded image
             repeat(4) {
                 launch {
-                    UploadIconMetaTask(viewModel, mid, image, uploadMetaResult, theme, prompt, rate, pkgname).run()
+                    try {
+                        UploadIconMetaTask(viewModel, mid, image, uploadMetaResult, theme, prompt, rate, pkgname).run()
+                    } catch (e: Exception) {
+                        Log.d(TAG, "e:$e")
+                        if (isActive) { if (pkgname.isEmpty()) viewModel.postSmallImageResult(null) else viewModel.postSmallImageResult(null, pkgname) }
+                    }
                 }
             }
         } else if(uploadMetaResult.code == 70002){

@@ -29,8 +29,10 @@ import com.miui.handwriting.common.tools.Utils
 import com.miui.libhandwritingpage.utils.RomUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Call
@@ -186,12 +188,17 @@ class AIViewModel : ViewModel() {
                         // so cancel() also stops them.
                         for (i in 0 until 4) {
                             launch {
-                                requestCreation(
-                                    mid, image, uploadMetaResult.data.key,
-                                    uploadMetaResult.data.options.iv,
-                                    theme, prompt, rate,
-                                    uploadMetaResult.data.requestId
-                                )
+                                try {
+                                    requestCreation(
+                                        mid, image, uploadMetaResult.data.key,
+                                        uploadMetaResult.data.options.iv,
+                                        theme, prompt, rate,
+                                        uploadMetaResult.data.requestId
+                                    )
+                                } catch (e: Exception) {
+                                    Log.e(TAG, "requestCreation e:$e")
+                                    if (isActive) postSmallImageResult(null)
+                                }
                             }
                         }
                     } else if (uploadMetaResult.code == 70002) {
@@ -341,6 +348,7 @@ class AIViewModel : ViewModel() {
         }
         // Finds the first slot still holding EMPTY_PIC. When all four are filled, index ends equal
         // to the list size, no slot is written, and the image is still posted.
+        synchronized(this) {
         var index = 0
         for (itemData in previewItemList) {
             if (TextUtils.equals(
@@ -352,6 +360,7 @@ class AIViewModel : ViewModel() {
         }
         if (index < previewItemList.size) {
             previewItemList[index].imageData = image.imageData
+        }
         }
         // postValue is used because this runs off the main thread.
         _creationSmallImageLiveData.postValue(image)
@@ -470,7 +479,7 @@ class AIViewModel : ViewModel() {
                     }
                     Log.d(TAG, "requestEnhance result:$result")
                 } catch (e: Exception) {
-
+                    if (e is CancellationException) throw e
                     Log.e(TAG, "requestEnhance e:$e")
                     // On failure the input imageData is posted back, so observers still receive an
                     // image.
