@@ -262,6 +262,16 @@ class TransferRestoreProvider : ContentProvider() {
         return bundle
     }
 
+    /**
+     * Copies what the resolver opens for [uri] into [file], closing both streams. If the resolver
+     * returns null, an empty file is left behind.
+     */
+    private fun copyUriToFile(uri: Uri, file: File?) {
+        FileOutputStream(file).use { fos ->
+            context?.contentResolver?.openInputStream(uri)?.use { it.copyTo(fos) }
+        }
+    }
+
     private fun handlePbFile(uri: Uri, zipName: String): Int {
         val startMsg = "handlePbFile start uri:$uri zip$zipName"
         Log.d("AgenticNote", if (TAG.isNotEmpty()) "[AgenticNote][$TAG] $startMsg" else "[AgenticNote] $startMsg")
@@ -278,19 +288,7 @@ class TransferRestoreProvider : ContentProvider() {
             mPbFile.createNewFile()
         }
         //PB文件复制流
-        val buffer = ByteArray(1024)
-        val fos = FileOutputStream(mPbFile)
-        fos.use {
-            val inputStream = context?.contentResolver?.openInputStream(uri)
-            inputStream?.use {
-                var len: Int
-                // read returns -1 at end of stream, which ends the loop. If the resolver returns null,
-                // an empty file is left behind.
-                while (inputStream.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
-                }
-            }
-        }
+        copyUriToFile(uri, mPbFile)
 
         // then unzip and restore
         if (mPbFile != null && mPbFile.absolutePath != null) {
@@ -368,17 +366,7 @@ class TransferRestoreProvider : ContentProvider() {
             mp3File.createNewFile()
         }
         //复制文件流
-        val buffer = ByteArray(1024)
-        val fos = FileOutputStream(mp3File)
-        fos.use {
-            val inputStream = context?.contentResolver?.openInputStream(uri)
-            inputStream?.use {
-                var len: Int
-                while (inputStream.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
-                }
-            }
-        }
+        copyUriToFile(uri, mp3File)
 
         val dstPath = context?.getExternalFilesDir("mp3")?.absolutePath
         if (mp3File != null && mp3File.absolutePath != null) {
@@ -410,17 +398,7 @@ class TransferRestoreProvider : ContentProvider() {
             attachmentFile.createNewFile()
         }
         //复制文件流
-        val buffer = ByteArray(1024)
-        val fos = FileOutputStream(attachmentFile)
-        fos.use {
-            val inputStream = context?.contentResolver?.openInputStream(uri)
-            inputStream?.use {
-                var len: Int
-                while (inputStream.read(buffer).also { len = it } > 0) {
-                    fos.write(buffer, 0, len)
-                }
-            }
-        }
+        copyUriToFile(uri, attachmentFile)
 
         // then unzip into a temp dir and route the extracted files
         val tempDir = context?.cacheDir?.absolutePath?.plus(File.separator)

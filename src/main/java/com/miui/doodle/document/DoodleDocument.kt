@@ -180,13 +180,8 @@ class DoodleDocument(
         try {
             val cacheKey = backgroundBitmap.hashCode().toString()
             val targetImageFile = File(Utils.getDoodleCacheDir(), cacheKey)
-            val fileOutputStream = FileOutputStream(targetImageFile)
-            BufferedOutputStream(fileOutputStream).use { bufferedOutputStream ->
+            BufferedOutputStream(FileOutputStream(targetImageFile)).use { bufferedOutputStream ->
                 backgroundBitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream)
-                bufferedOutputStream.flush()
-                bufferedOutputStream.close()
-                fileOutputStream.flush()
-                fileOutputStream.close()
             }
             cacheBgImageKey = cacheKey
         } catch (e: Exception) {

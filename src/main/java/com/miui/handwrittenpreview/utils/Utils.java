@@ -238,28 +238,13 @@ public class Utils {
         try {
             Logger.INSTANCE.d(TAG, "generateShapeConfig " + path + ": exists " + new File(path).exists());
             if (!(new File(path).exists())) {
-                InputStream is = null;
-                FileOutputStream fos = null;
-                try {
-                    is = context.getResources().getAssets().open(assetsPath);
-                    fos = new FileOutputStream(path);
+                try (InputStream is = context.getResources().getAssets().open(assetsPath);
+                     FileOutputStream fos = new FileOutputStream(path)) {
                     // Copies in 7 KB chunks until read reports end of stream.
                     byte[] buffer = new byte[7 * 1024];
                     int count = 0;
                     while ((count = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, count);
-                    }
-                    fos.close();
-                    is.close();
-                } finally {
-                    try {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    } finally {
-                        if (is != null) {
-                            is.close();
-                        }
                     }
                 }
             }

@@ -166,12 +166,8 @@ class DoodleBitmap(
             // A null bitmap gives the key "0".
             val key = (bitmap?.hashCode() ?: 0).toString()
             val cacheFile = File(Utils.getDoodleCacheDir(), key)
-            FileOutputStream(cacheFile).use { fileOut ->
-                BufferedOutputStream(fileOut).use { bos ->
-                    bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                    bos.flush()
-                }
-                fileOut.flush()
+            BufferedOutputStream(FileOutputStream(cacheFile)).use { bos ->
+                bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
             }
             // Set only after the file is fully written.
             cacheImageKey = key

@@ -317,23 +317,13 @@ public class Utils {
                 file.delete();
             }
 
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(params, 0, params.length);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException exp) {
                 exp.printStackTrace();
             } catch (IOException exp) {
                 exp.printStackTrace();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
 
             return file;
@@ -344,27 +334,17 @@ public class Utils {
     public static byte[] getImageByteArray(String filePath) {
         File file = new File(filePath);
         byte[] buffer = null;
-        FileInputStream fis = null;
         String TAG = "getImageByteArray";
 
-        try {
-            fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             // The buffer is sized from file.length(). The count from read() is only logged.
             buffer = new byte[(int) file.length()];
 
             int success = fis.read(buffer);
             Log.d(TAG, "success:" + success);
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return buffer;
     }
@@ -416,32 +396,8 @@ public class Utils {
      * IOException.
      */
     public static byte[] getImageByteUriPath(Context context, String imageUriPath) {
-        byte[] buffer = null;
-
-        String TAG = "getImageByteArray";
         Uri imageUri = Uri.parse(imageUriPath);
-        String path = getPathFromUri(context, imageUri);
-
-        File file = new File(path);
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
-            buffer = new byte[(int) file.length()];
-            int success = fis.read(buffer);
-            Log.d(TAG, "success:" + success);
-            fis.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return buffer;
+        return getImageByteArray(getPathFromUri(context, imageUri));
     }
 
     /**
