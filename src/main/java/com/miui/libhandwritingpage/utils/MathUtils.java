@@ -128,9 +128,9 @@ public class MathUtils {
 
         float x1, y1, x2, y2, x3, y3;
         // After the first point at part, each cubic segment takes 6 floats: two control points and
-        // an end point. Example: part 0 and allPointsNum 15 give (15 - 3) / 6 = 2 segments.
+        // an end point. Example: part 0 and allPointsNum 15 give (15 - 2) / 6 = 2 segments.
         // Integer division drops any trailing partial segment.
-        int size = (allPointsNum - 2 - (part + 1)) / 6;
+        int size = (allPointsNum - 2 - part) / 6;
         for (int i = 0; i < size; i++) {
             x1 = allPoints[6 * i + 2 + part];
             y1 = allPoints[6 * i + 3 + part];
