@@ -52,12 +52,13 @@ public class MetaReflectUtil {
         }
         Object result = null;
         try {
-            // getMethod finds public methods, inherited ones included. Exceptions are caught here
-            // despite the throws clause, so callers only ever see null.
+            // getMethod finds public methods, inherited ones included. Exceptions are logged here
+            // and then rethrown to the caller.
             Method method = receiver.getClass().getMethod(methodName, parameterTypes);
             result = method.invoke(receiver, parameterValues);
         } catch (Exception exception) {
             Log.e(MetaReflectUtil.TAG, "Failed to call method:" + methodName, exception);
+            throw exception;
         }
         return result;
     }
