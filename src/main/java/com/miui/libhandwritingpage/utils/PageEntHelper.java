@@ -101,6 +101,7 @@ public class PageEntHelper {
                 Log.d(TAG, "saveEntFile: Error" + e.getMessage());
                 data.isModified = true;
                 saveCompleted(false, savePath, false);
+                return;
             }
         }
         // The index is written after the page files, so it only refers to files already saved.
@@ -232,7 +233,7 @@ public class PageEntHelper {
         boolean success;
         try {
             // Writes to the temp path first. The existing ent file is only touched after this
-            // returns without throwing.
+            // returns true without throwing.
             success = PageEntTools.savePageEnt(tempSavePath, mPageEntInfo);
         } catch (Exception e) {
             if (!TextUtils.isEmpty(tempSavePath)) {
@@ -250,10 +251,12 @@ public class PageEntHelper {
             return;
         }
         // The old file is removed so the temp file can take its name.
-        if (file.exists()) {
-            file.delete();
+        if (success) {
+            if (file.exists()) {
+                file.delete();
+            }
+            PenEngineUtils.renameFile(tempSavePath, "multi_page_ent.ent");
         }
-        PenEngineUtils.renameFile(tempSavePath, "multi_page_ent.ent");
         saveCompleted(success, savePath, hasFixedSize);
     }
 
