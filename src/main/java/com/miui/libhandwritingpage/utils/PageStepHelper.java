@@ -214,6 +214,7 @@ public class PageStepHelper {
      */
     public void removeStep(int delPageIndex) {
         if (undoList.isEmpty()) {
+            redoList.clear();
             return;
         }
         Log.i(TAG, "removeStep: undoList size = " + undoList.size());
