@@ -411,12 +411,10 @@ public class UIUtils {
 
         file = new File(file, fileName);
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality argument 70 has no effect on the output.
             bmp.compress(Bitmap.CompressFormat.PNG, 70, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
