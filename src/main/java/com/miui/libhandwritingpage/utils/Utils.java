@@ -144,14 +144,16 @@ public class Utils {
         }
         String targetPath = uri.getPath();
         // Keeps only the last path segment and prefixes it with the current time, e.g.
-        // "/docs/a.pdf" becomes "<cache>/import_tmp_copy/<millis>_a.pdf". A failed copy is only
-        // logged, and the path is still returned.
+        // "/docs/a.pdf" becomes "<cache>/import_tmp_copy/<millis>_a.pdf". A failed copy is
+        // logged, any partial file is removed, and an empty string is returned.
         targetPath = targetPath.substring(targetPath.lastIndexOf("/"));
         targetPath = tempDir + targetPath.replace("/", "/" + System.currentTimeMillis() + "_");
         try {
             FileUtil.copyUriToFile(context, uri, new File(targetPath));
         } catch (Exception e) {
             Log.e(TAG, "copyUriToFile error", e);
+            new File(targetPath).delete();
+            return "";
         }
         Log.e(TAG, "targetPath:" + targetPath);
 
