@@ -302,13 +302,16 @@ public class ImportPdfBitmap {
                 int pageIndex = entry.getKey();
                 int pdfIndex = entry.getValue();
                 Bitmap bitmap = iipd.getBitmap(pageIndex);
-                // A page with no cached bitmap is rendered. Otherwise the cached bitmap is resent,
-                // except when the mapping is unchanged and the engine already has the page's
+                // A page with no cached bitmap, or whose mapping changed, is rendered. Otherwise the
+                // cached bitmap is resent, except when the engine already has the page's
                 // background.
                 if (bitmap == null) {
                     loadBitmap(pageIndex, pdfIndex);
                 } else {
-                    int existPdfIndex = iipd.mPagePdfTable.get(pageIndex, -1);
+                    int existPdfIndex;
+                    synchronized (iipd) {
+                        existPdfIndex = iipd.mPagePdfTable.get(pageIndex, -1);
+                    }
                     if (pdfIndex == existPdfIndex) {
                         MiCurveEngine engine = refEngine.get();
                         boolean hasBgImage = engine != null && engine.getPageSystem().pageHasBgImage(pageIndex);
@@ -317,6 +320,9 @@ public class ImportPdfBitmap {
                             continue;
                         }
                         Log.d(TAG, "startLoadTask: dont hasBgImage " + pageIndex + " ," + pdfIndex);
+                    } else {
+                        loadBitmap(pageIndex, pdfIndex);
+                        continue;
                     }
                     iipd.sendUpdateToMainThread(pageIndex, pdfIndex, bitmap);
                 }
@@ -330,7 +336,9 @@ public class ImportPdfBitmap {
 
     private void updateIndexTable(int pageIndex, int pdfIndex) {
         Log.i(TAG, String.format("updateIndexTable: [%d]-[%d]", pageIndex, pdfIndex));
-        mPagePdfTable.put(pageIndex, pdfIndex);
+        synchronized (this) {
+            mPagePdfTable.put(pageIndex, pdfIndex);
+        }
         if (mLoadingListener != null) {
             mLoadingListener.onLoaded(pageIndex);
         }
