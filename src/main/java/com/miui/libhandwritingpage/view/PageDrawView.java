@@ -1,6 +1,7 @@
 package com.miui.libhandwritingpage.view;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -50,9 +51,9 @@ public class PageDrawView {
 
     public void onCanvasDataChanged(Object canvData, int dataLength) {
         if (mType == 0) {
-            surfaceView.onCanvasDataChanged(null, dataLength);
+            surfaceView.onCanvasDataChanged((RectF) canvData, dataLength);
         } else if (mType == 1) {
-            textureView.onCanvasDataChanged(null, dataLength);
+            textureView.onCanvasDataChanged((RectF) canvData, dataLength);
         }
     }
 
