@@ -448,13 +448,12 @@ public class PageItemView extends RelativeLayout implements
         if (position != pageIndex) {
             searchDataList.clear();
         }
-        // An empty or null page rect empties the layout rect. Otherwise left is always 0, top is
-        // clamped to at least 0 (-120 becomes 0), and the size comes from the stored unlimited
-        // size, which is 0x0 until it is set.
+        // An empty or null page rect empties the layout rect. Otherwise the layout rect takes the
+        // page rect as given, keeping its scroll offset.
         if (pageRect == null || pageRect.isEmpty()) {
             layoutRectF.setEmpty();
         } else {
-            layoutRectF.set(0, Math.max(pageRect.top, 0), unLimitWidth, unLimitHeight);
+            layoutRectF.set(pageRect);
         }
         postInvalidate();
         getMode().setCurrentPageNumber(pageIndex);
@@ -1554,7 +1553,12 @@ public class PageItemView extends RelativeLayout implements
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The clip is applied only when the path is non-empty.
+        // The path is rebuilt from the radii and current size; the clip is applied only when the
+        // path is non-empty.
+        canvasPath.reset();
+        if (filletRadius > 0) {
+            canvasPath.addRoundRect(0, 0, getWidth(), getHeight(), canvasRadius, Path.Direction.CW);
+        }
         if (!canvasPath.isEmpty()) {
             canvas.clipPath(canvasPath);
         }
