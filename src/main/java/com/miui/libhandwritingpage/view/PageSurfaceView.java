@@ -1,7 +1,6 @@
 package com.miui.libhandwritingpage.view;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
@@ -43,8 +42,8 @@ public class PageSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public PageSurfaceView(Context context) {
         super(context);
-        // The background follows night mode: black when the UI mode is night, white otherwise.
-        setBackgroundColor((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES ? Color.BLACK : Color.WHITE);
+        // The view background stays transparent so the translucent surface behind the window shows through.
+        setBackgroundColor(Color.TRANSPARENT);
         initialize();
     }
 
