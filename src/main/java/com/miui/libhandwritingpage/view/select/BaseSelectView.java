@@ -581,7 +581,7 @@ public class BaseSelectView extends AbsSelectView {
             selectRectF.setSelectHasCode(1);
         } else {
             // Views that are neither SelectView nor ShapeSelectView use an empty rect, so both
-            // bitmaps come out 2x2 and all offsets are relative to (0,0).
+            // bitmaps come out 2 wide and 2 + maxSize tall and all offsets are relative to (0,0).
             selectRectF = new SRectF(0, 0, 0, 0, 0);
             selectRectF.setSelectHasCode(1);
         }
@@ -589,7 +589,7 @@ public class BaseSelectView extends AbsSelectView {
         float width = selectRectF.right - selectRectF.left;
         float height = selectRectF.bottom - selectRectF.top;
         //图像
-        Bitmap contentBitmap = Bitmap.createBitmap((int) (width + 2), (int) (height + maxSize + 2 - maxSize), Bitmap.Config.ARGB_8888);
+        Bitmap contentBitmap = Bitmap.createBitmap((int) (width + 2), (int) (height + maxSize + 2), Bitmap.Config.ARGB_8888);
         Canvas contentCanvas = new Canvas(contentBitmap);
         //蒙版调色板
         Bitmap maskContentBitmap = Bitmap.createBitmap((int) (width + 2), (int) (height + maxSize + 2), Bitmap.Config.ARGB_8888);
