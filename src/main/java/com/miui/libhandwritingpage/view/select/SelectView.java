@@ -1399,7 +1399,7 @@ public class SelectView extends BaseSelectView {
                 return selectedList;
             }
         }
-        return super.getAllFromAISpanned();
+        return super.getAllFromInsertSpanned();
     }
 
     @Override
