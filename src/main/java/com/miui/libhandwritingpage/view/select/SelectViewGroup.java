@@ -139,10 +139,10 @@ public class SelectViewGroup extends FrameLayout implements OnSelectModelListene
     }
 
     public void setViewModel(PageItemView itemView, EngineConfig config) {
-        mCurrentItemView = itemView;
-        if (mCurrentItemView == null) {
+        if (itemView == null) {
             return;
         }
+        mCurrentItemView = itemView;
         // When moving to a different page item, the selection on the old page is cancelled and
         // that page is redrawn before the new one is adopted. Otherwise the old page would keep a
         // stale selection.
@@ -352,7 +352,7 @@ public class SelectViewGroup extends FrameLayout implements OnSelectModelListene
         // is in progress. For example, a down at (100, 100) followed by a move to (100, 125)
         // cancels the selection.
         if (event.getPointerCount() == 1 && mEnablePenOnlyMode && !mHasScroll && event.getAction() == MotionEvent.ACTION_MOVE) {
-            if ((event.getToolType(0) & MotionEvent.TOOL_TYPE_FINGER) != 0) {
+            if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) {
                 float offX = Math.abs(event.getX() - mDownPoint.x);
                 float offY = Math.abs(event.getY() - mDownPoint.y);
                 boolean isInSelectedAction = isInSelectedAction();
@@ -514,7 +514,7 @@ public class SelectViewGroup extends FrameLayout implements OnSelectModelListene
 
         // During a move, the scale limit is recalculated from the current point and passed back to
         // the spanned select mode.
-        if (newE.getAction() == MotionEvent.ACTION_MOVE && mSelectView instanceof SelectView) {
+        if (newE.getAction() == MotionEvent.ACTION_MOVE && mSelectView instanceof SelectView && mSpannedEditMode != null) {
             float totalScale = mSpannedEditMode.getSpannedSelectMode().calCurTotalScale(newE.getX(), newE.getY());
             boolean isLimit = mPageItemView.getCreationEngine().getSelectOperator().checkSelectLimit(totalScale);
             float curScaleValue = mPageItemView.getCreationEngine().getSelectOperator().getCurScaleValue();
@@ -608,7 +608,7 @@ public class SelectViewGroup extends FrameLayout implements OnSelectModelListene
                 // before the switch.
                 mShapeSelectView.setTouchPositionList(mSelectView.mTouchPoints);
             } else if (1 == mShowSelectType && !(mSelectView instanceof SelectView)) {
-                mMultiSelectView.setTouchPositionList(mMultiSelectView.mTouchPoints);
+                mMultiSelectView.setTouchPositionList(mSelectView != null ? mSelectView.mTouchPoints : mMultiSelectView.mTouchPoints);
             }
             switchView(true);
             if (mSelectView instanceof SelectView) {
