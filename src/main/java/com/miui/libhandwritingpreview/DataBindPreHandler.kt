@@ -114,14 +114,15 @@ class DataBindPreHandler(private val adapter: PagePreAdapter) : Handler.Callback
         if (isDestroyed) {
             return
         }
+        val itemView = msg.itemView ?: return
         if (msg.itemData.hadLoad) {
             doBind(msg)
             return
         }
         msg.itemData.hadLoad = false
         val latch = CountDownLatch(1)
-        msg.itemView!!.load(
-            msg.itemData.filePath, msg.itemData, msg.itemView
+        itemView.load(
+            msg.itemData.filePath, msg.itemData, itemView
         ) { success -> latch.countDown() }
         try {
             latch.await()
@@ -136,9 +137,9 @@ class DataBindPreHandler(private val adapter: PagePreAdapter) : Handler.Callback
             return
         }
         msg.itemData.hadLoad = true
-        msg.itemData.engineData = msg.itemView!!.unBindEngineData()
+        msg.itemData.engineData = itemView.unBindEngineData()
         msg.itemData.serialized = false
-        adapter.onLoadFinish(msg.itemView!!, msg.itemData)
+        adapter.onLoadFinish(itemView, msg.itemData)
     }
 
     private fun doBind(msg: BindMessage) {
@@ -151,7 +152,7 @@ class DataBindPreHandler(private val adapter: PagePreAdapter) : Handler.Callback
         adapter.onTaskFinish(
             msg.itemView!!,
             msg.itemData,
-            (msg.itemView!!.tag === msg.itemData) && msg.itemData.hadLoad
+            (msg.itemView!!.tag === msg.itemData) && msg.itemData.hadLoad && !msg.itemData.serialized
         )
     }
 
