@@ -3,6 +3,7 @@ package com.miui.libhandwritingpreview.engine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
@@ -145,6 +146,7 @@ public class PenPreEngine implements PreICreationEngine {
                 }
             }
         };
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mReFreshBroadcastReceiver, new IntentFilter(RECEIVER_ACTION_RENDER));
 
         // This is set before initDrawer, so isRelease() already returns false while the drawer is
         // initializing.
@@ -279,9 +281,11 @@ public class PenPreEngine implements PreICreationEngine {
         mPenEngineHandlerWrapper.sendMessage(tempTask);
         try {
             // The callable cannot throw, so only an interruption ends the wait early. In that case
-            // the method returns with no other sign.
+            // the method returns with the thread's interrupt flag set again.
             tempTask.get();
-        } catch (InterruptedException | ExecutionException ignored) {
+        } catch (InterruptedException interruptedException) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException ignored) {
         }
     }
 
@@ -414,10 +418,15 @@ public class PenPreEngine implements PreICreationEngine {
             // computeIfAbsent adds an empty list for fromPage when that page has none, so the map
             // gains the key. Every entry is cast to DataCurve, and any other BaseData type throws
             // ClassCastException.
-            mDataAccess.mDataSet.mAllDataMap.computeIfAbsent(fromPage, page -> new ArrayList<>()).forEach(baseData -> {
-                ((DataCurve) baseData).setDrawRatio(mCanvasOperator.getDrawRatio());
-                baseData.doMove(curPageOffsetX, 0);
-            });
+            List<DataCurve> curPageCurveList = mDataAccess.mDataSet.mAllDataMap.computeIfAbsent(fromPage, page -> new ArrayList<>()).stream()
+                    .map(baseData -> (DataCurve) baseData)
+                    .collect(Collectors.toList());
+            mCurveDataManager.removeDataAndGetRectF(curPageCurveList);
+            for (DataCurve curve : curPageCurveList) {
+                curve.setDrawRatio(mCanvasOperator.getDrawRatio());
+                curve.doMove(curPageOffsetX, 0);
+            }
+            mCurveDataManager.addDataAndGetRectF(curPageCurveList);
         }
         // Only pages with an index strictly greater than fromPage are shifted, and only
         // vertically. fromPage itself shifts only horizontally, above.
