@@ -211,6 +211,7 @@ class PreMiCurveEngine constructor(var penEngine: PenPreEngine) {
      */
     fun destroy() {
         if (!isInitialized) return
+        isInitialized = false
         loadingIndicatorCallback = null
         spanModelRef.get()?.registerLoadFinishCallback(null)
         spanModelRef.get()?.setCameraScaleCallback(null)
