@@ -393,8 +393,7 @@ class PreInkEntFileIO {
                     try {
                         val tempInt = dataInputStream.readInt()
                         byteLengthLimit += 4
-                        // Write stores -1 when there is no ID. A stored 0 also ends up null, since
-                        // every inner branch needs a value above 0.
+                        // Write stores -1 when there is no ID. A stored 0 is kept as the ID "0".
                         if (tempInt != -1 && tempInt >= 0) {
                             // Values 11 to 999999999 are numeric IDs. Values 1 to 10 may instead
                             // be the byte length of a string ID that follows, tried only when
@@ -430,7 +429,7 @@ class PreInkEntFileIO {
                                 }
                             } else {
                                 // 小于等于10的整数ID
-                                if (tempInt > 0 && tempInt <= 10) {
+                                if (tempInt >= 0 && tempInt <= 10) {
                                     curve.mathBlockId = tempInt.toString()
                                 } else {
                                     curve.mathBlockId = null
