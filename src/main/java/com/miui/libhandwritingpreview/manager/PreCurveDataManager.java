@@ -158,6 +158,7 @@ public class PreCurveDataManager extends ICurveDataManager{
             int lowPressBottom = rect.bottom / 100;
 
             mReadWriteLock.writeLock().lock();
+            try {
             // Negative rows map to pools by the size of the truncated quotient. A top of -250
             // gives -2, so invert_y is 2 and negative pools 0 through 2 are used. Integer division
             // rounds toward zero, so negative pool 0 covers y from -99 up to 0, next to positive
@@ -185,7 +186,9 @@ public class PreCurveDataManager extends ICurveDataManager{
                     mNegativeCurveDataPool[i].mDataCurveList.add(dataCurve);
                 }
             }
-            mReadWriteLock.writeLock().unlock();
+            } finally {
+                mReadWriteLock.writeLock().unlock();
+            }
         }
         // Listeners hear of the change only after the pools have been updated.
         notifyMathDataChange(dataCurve, "ADD");
@@ -340,6 +343,8 @@ public class PreCurveDataManager extends ICurveDataManager{
         PreCurveGenTask task = new PreCurveGenTask(dataCurve, mPenEngine, countDownLatch);
         if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
             mCurveGenExecutor.mExecutorService.execute(task);
+        } else {
+            countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
@@ -474,6 +479,8 @@ public class PreCurveDataManager extends ICurveDataManager{
         task.isScale = true;
         if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
             mCurveGenExecutor.mExecutorService.execute(task);
+        } else {
+            countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
@@ -519,6 +526,8 @@ public class PreCurveDataManager extends ICurveDataManager{
                         Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
                         countDownLatch.countDown();
                     }
+                } else {
+                    countDownLatch.countDown();
                 }
             }
         }
@@ -540,7 +549,14 @@ public class PreCurveDataManager extends ICurveDataManager{
                 PreCurveGenTask task = new PreCurveGenTask(dataCurve, mPenEngine, countDownLatch);
                 task.isScale = true;
                 if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                    mCurveGenExecutor.mExecutorService.execute(task);
+                    try {
+                        mCurveGenExecutor.mExecutorService.execute(task);
+                    } catch (RejectedExecutionException e) {
+                        Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
+                        countDownLatch.countDown();
+                    }
+                } else {
+                    countDownLatch.countDown();
                 }
             }
         }
