@@ -363,6 +363,9 @@ public class PrePageItemsManager {
         if (!mMemoryQuickRemovedItems.isEmpty()) {
             //会有区域范围相同的
             item = mMemoryQuickRemovedItems.remove(rect);
+            if (item != null) {
+                mRetiredPageItems.remove(rect);
+            }
         }
         //其次从丢弃缓存的地方取
         if (item == null && !mRetiredPageItems.isEmpty()) {
@@ -618,10 +621,12 @@ public class PrePageItemsManager {
                 if (bitmap != null && !bitmap.isRecycled() && pageItem.getStatus() == 1) {
                     Rect rect = pageItem.getPositionRect();
                     canvas.drawBitmap(bitmap, rect.left, rect.top, paint);
-                    paint.setStrokeWidth(4);
-                    paint.setColor(Color.BLUE);
-                    paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawRect(rect, paint);
+                    if (mIsDebugEnable) {
+                        paint.setStrokeWidth(4);
+                        paint.setColor(Color.BLUE);
+                        paint.setStyle(Paint.Style.STROKE);
+                        canvas.drawRect(rect, paint);
+                    }
                 }
             }
         }
