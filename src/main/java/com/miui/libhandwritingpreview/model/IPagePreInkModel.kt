@@ -179,7 +179,7 @@ abstract class IPagePreInkModel(protected val mPageInkView: CreationShieldPrePag
         // consumed either way.
         if ((isCancelTouch ||
                     downPos == -1 ||
-                    (e2.getToolType(0) and MotionEvent.TOOL_TYPE_FINGER) != 0) && !isUnlimited
+                    e2.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) && !isUnlimited
         ) {
             doFling(velocityX, velocityY)
         }
@@ -206,7 +206,7 @@ abstract class IPagePreInkModel(protected val mPageInkView: CreationShieldPrePag
 
         val factor = detector.scaleFactor
         val engine: PreMiCurveEngine? = mDrawView?.creationEngine?.curveEngine
-        engine?.camera?.scale(factor, detector.previousSpanX, detector.focusY)
+        engine?.camera?.scale(factor, detector.focusX, detector.focusY)
         layoutManager!!.notifyDataChangedNew()
         return true
     }
