@@ -305,7 +305,10 @@ class MiuiHandWritingPreviewModel(
             activityRef?.let {
                 it.get()?.run {
                     // A finishing activity must not get a new window, so the dialog is skipped.
-                    if (isFinishing) return@post
+                    if (isFinishing) {
+                        pasteDialog = null
+                        return@post
+                    }
 
                     pasteDialog = ProgressDialog(this)
                     pasteDialog?.run {
