@@ -469,7 +469,7 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
                 isDownWithNavigationBar = false
                 // A stylus uses the navigation bar height as its bottom dead zone. Other tools use
                 // the fixed palm threshold.
-                if ((event.getToolType(0) and MotionEvent.TOOL_TYPE_STYLUS) != 0) {
+                if (isStylusTool(event)) {
                     //手写笔
                     val height = UIUtils.getNavigationBarHeight(mContext)
                     if (Math.ceil(event.y.toDouble()) + height >= mVisibleHeight) {
@@ -566,6 +566,11 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
         return false
     }
 
+    private fun isStylusTool(ev: MotionEvent): Boolean {
+        val toolType = ev.getToolType(0)
+        return toolType == MotionEvent.TOOL_TYPE_STYLUS || toolType == MotionEvent.TOOL_TYPE_ERASER
+    }
+
     private fun processGesture(ev: MotionEvent) {
         pointCount = ev.pointerCount
         hasDownTime = ev.eventTime - ev.downTime
@@ -581,9 +586,9 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
             mDrawView!!.creationEngine.getCurveEngine().getCamera().onScrollEnd()
         }
 
-        // onTouchEnd runs for gestures that began outside the page, for finger input, or after a
-        // multi-touch cancel. A single stylus stroke inside the page skips it.
-        if (downPos == -1 || (ev.getToolType(0) and MotionEvent.TOOL_TYPE_FINGER) != 0) {
+        // onTouchEnd runs for gestures that began outside the page, for non-stylus input, or after
+        // a multi-touch cancel. A single stylus stroke inside the page skips it.
+        if (downPos == -1 || !isStylusTool(ev)) {
             layoutManager!!.onTouchEnd()
             isCancelTouch = false
         }
