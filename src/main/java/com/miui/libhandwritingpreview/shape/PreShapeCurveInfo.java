@@ -203,8 +203,8 @@ public class PreShapeCurveInfo extends PreCurveInfo {
                         float firstArcAngle = (float) Math.toDegrees(Math.atan2(mShapeRect.top - mShapeRect.bottom, secondKickRectWidth));
                         mShapePath.moveTo(firstPoint.x, firstPoint.y);
                         mShapePath.arcTo(ovalCenterPoint.x - firstRadius, ovalCenterPoint.y - firstRadius, ovalCenterPoint.x + firstRadius, ovalCenterPoint.y + firstRadius, 90 - firstArcAngle, firstArcAngle * 2, false);
-                        double firstRectHeight = Math.sqrt(Math.pow(secondKickRectWidth / 2, 2) + Math.pow(mShapeRect.bottom - mShapeRect.top, 2));
-                        float secondKickRatio = (float) ((mShapeRect.top - mShapeRect.bottom * (horizontalSlot.second - horizontalSlot.first)) / (2 * firstRectHeight + horizontalSlot.second - horizontalSlot.first));
+                        double firstRectHeight = Math.sqrt(Math.pow(secondKickRectWidth, 2) + Math.pow(mShapeRect.bottom - mShapeRect.top, 2));
+                        float secondKickRatio = (float) ((mShapeRect.top - mShapeRect.bottom) * (horizontalSlot.second - horizontalSlot.first) / (2 * firstRectHeight + horizontalSlot.second - horizontalSlot.first));
                         float easyScale = (mShapeRect.top - mShapeRect.bottom - mRoundRectValue.y * mDrawRatio) / (mShapeRect.top - mShapeRect.bottom - secondKickRatio);
                         float secondAddWidth = easyScale * (horizontalSlot.second - horizontalSlot.first) / 2.0f;
                         float secondAddHeight = easyScale * secondKickRatio;
