@@ -49,6 +49,8 @@ open class PreBaseEngineLayer(engine: PreMiCurveEngine) :
         } else if (layerTexture.width != curveEngine.camera.sizeInPixel.x.toInt() || layerTexture.height != curveEngine.camera.sizeInPixel.y.toInt()) {
             texturePool.recycleScreenTexture(layerTexture)
             layerTexture = acquireScreenTexture()
+            GLUtils.bindTextureToFramebuffer(layerFramebufferId, layerTexture.texId)
+            bIsDirty = true
         }
     }
 
