@@ -541,7 +541,7 @@ class PreCamera(engine: PreMiCurveEngine) : PreBaseEngineStruct(engine) {
             return
         }
 
-        if (abs(velocityX) < 5f || abs(velocityY) < 5f) {
+        if (abs(velocityX) < 5f && abs(velocityY) < 5f) {
             return
         }
 
