@@ -228,6 +228,7 @@ class PreExportSystem(engine: PreMiCurveEngine) : PreBaseEngineStruct(engine) {
          * bitmap.
          */
         override fun execute(res: TileRenderResource): Boolean {
+            try {
             val renderFinalTex = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
             val tempTex = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
             val curveTex = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
@@ -322,7 +323,9 @@ class PreExportSystem(engine: PreMiCurveEngine) : PreBaseEngineStruct(engine) {
             GLUtils.deleteTexture(tempTex)
             GLUtils.deleteTexture(curveTex)
 
-            param.renderLatch.countDown()
+            } finally {
+                param.renderLatch.countDown()
+            }
             return false
         }
     }
