@@ -38,6 +38,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
     private var bitmapRectF = RectF()
 
     private var isHighlighting = false
+    private var shiftedRectCount = 0
 
     data class RectWithPageInfo(val pageIndex: Int, val rect: Rect)
 
@@ -135,8 +136,8 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
     }
 
     private fun executeHighlightImmediately() {
-        // Keeps a second worker thread from starting while this flag is set. Only the catch block
-        // below clears it.
+        // Keeps a second worker thread from starting while this flag is set. It is cleared when
+        // the worker finishes.
         if (isHighlighting) return
         isHighlighting = true
 
@@ -192,6 +193,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
 
             } catch (e: Exception) {
                 Log.w(TAG, "highlight background error : ", e)
+            } finally {
                 isHighlighting = false
             }
         }
@@ -230,7 +232,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
     }
 
     private fun processHighLightParamOffsets() {
-        highLightParam?.dataList?.forEach { pair ->
+        highLightParam?.dataList?.drop(shiftedRectCount)?.forEach { pair ->
             val pageIndex = pair.pageIndex
             // Per-page offsets are truncated to Int before shifting.
             pair.rect.offset(
@@ -238,6 +240,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
                 InkEntFileIOHelper.getOffsetY(pageIndex).toInt()
             )
         }
+        shiftedRectCount = highLightParam?.dataList?.size ?: 0
     }
 
     fun drawHighLight() {
@@ -270,6 +273,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
 
     private fun release() {
         highLightParam = null
+        shiftedRectCount = 0
         spanToHighlightSaveRectListMap.clear()
         highlightPath.reset()
     }
@@ -356,9 +360,9 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
 
             // Night mode is judged from the page of the first curve entry only. Without curve data
             // it stays false.
-            highLightSystem.highLightParam?.let {
+            highLightSystem.highLightParam?.dataList?.firstOrNull()?.let {
                 isNightMode =  curveEngine.pageSystem.isBgDark(
-                    it.dataList[0].pageIndex
+                    it.pageIndex
                 )
             }
 
