@@ -82,7 +82,10 @@ class PrePageSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) {
     override fun onDestroy() {
         super.onDestroy()
 
-        pageDataList.forEach { GLUtils.deleteTexture(it.bgImageId) }
+        pageDataList.forEach {
+            GLUtils.deleteTexture(it.bgImageId)
+            GLUtils.deleteTexture(it.bgThumbnailId)
+        }
     }
 
     fun setAllPageInfo(pages: ArrayList<PageInfo>) {
@@ -198,6 +201,7 @@ class PrePageSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) {
             val halfWidth = width * 0.5f
             pageDataList[index].area.left = -halfWidth
             pageDataList[index].area.right = halfWidth
+            pageDataList[index].originXInWS = -maxWidth * 0.5f
         }
 
         markDirty()
@@ -260,6 +264,11 @@ class PrePageSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) {
             return
         }
 
+        pageDataList.forEach {
+            if (it.bgImageId > 0 || it.bgThumbnailId > 0) {
+                curveEngine.taskManager.enqueueTask(ReleaseBGImageTask(it, true))
+            }
+        }
         pageDataList.clear()
 
         var nextPageOriginY = 0f
@@ -302,18 +311,18 @@ class PrePageSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) {
                     nextPageOriginY += getPagePadding()
                 }
 
-                val newPageData = getPageDataFromPageInfo(pageInfoList[i], i, nextPageOriginY)
+                val halfWidth = pageInfoList[i].width * 0.5f
                 if (i > pageDataList.size - 1) {
-                    pageDataList.add(newPageData)
+                    pageDataList.add(getPageDataFromPageInfo(pageInfoList[i], i, nextPageOriginY))
                 } else {
                     // Existing PageData objects are updated in place rather than replaced, so the
                     // texture ids they hold stay attached to their page; only indices past the end
                     // get a new object.
                     pageDataList[i].also {
                         it.id = i
-                        it.area = newPageData.area
-                        it.originXInWS = newPageData.originXInWS
-                        it.originYInWS = newPageData.originYInWS
+                        it.area = RectF(-halfWidth, nextPageOriginY, halfWidth, nextPageOriginY + pageInfoList[i].height)
+                        it.originXInWS = -pageInfoList[i].maxWidth * 0.5f
+                        it.originYInWS = nextPageOriginY
                     }
                 }
 
