@@ -147,6 +147,15 @@ class PreTextSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) {
             spansRaw = curveEngine.spannedLayoutModel?.engineBindContext?.allDataList
         }
         spansRaw ?: return outData
+        val liveIds = spansRaw.mapTo(HashSet<Int>()) { it.id }
+        val cacheIter = textCacheMap.entries.iterator()
+        while (cacheIter.hasNext()) {
+            val entry = cacheIter.next()
+            if (entry.key !in liveIds) {
+                GLUtils.deleteTexture(entry.value.textureId)
+                cacheIter.remove()
+            }
+        }
         val selectedSpanData = curveEngine.spannedLayoutModel?.engineBindContext?.mSpannedEditOperator?.mSpannedSelectObject?.mSpannedDataList
 
         val saveRatio = curveEngine.saveRatio
