@@ -121,9 +121,6 @@ open class PreTileSystem(engine: PreMiCurveEngine, inCurveFetcher: CurveFetcher)
         bUpdateTiles: Boolean = true,
         bCheckUnstableArea: Boolean = false,
     ) {
-        // Resetting to 0 lets every queued task commit its result, including tasks created before
-        // the last clearAllTiles.
-        clearTimeInMilli = 0L
         if (!shouldShowFullscreenTile()) {
             recycleFullscreenTile()
         }
@@ -603,7 +600,7 @@ open class PreTileSystem(engine: PreMiCurveEngine, inCurveFetcher: CurveFetcher)
                     scaledRect.left * saveRatio, scaledRect.top * saveRatio,
                     scaledRect.right * saveRatio, scaledRect.bottom * saveRatio
                 )
-                if (curveFetcher.doesAreaHasDesiredCurve(newSaveRectF)) {
+                if (curveFetcher.doesAreaHasDesiredCurve(newSaveRectF, page.id)) {
                     bHasCurve = true
                 }
             }
