@@ -23,11 +23,16 @@ open class PreBaseGLThread(engine: PreMiCurveEngine) : Thread() {
     val texturePoolRef: WeakReference<TexturePool> = WeakReference<TexturePool>(engine.texturePool)
     private var glEnv: PreKhronosGLEnv = PreKhronosGLEnv()
 
+    @Volatile
     protected var bRunning: Boolean = false
+
+    @Volatile
+    private var bTerminated: Boolean = false
 
     override fun run() {
         if (!obtainGLEnv().initGLEnv()) {
             Log.e(TAG, "xl- BaseGLThread gl env init failed!")
+            obtainGLEnv().onDestroy()
             return
         }
 
@@ -36,7 +41,7 @@ open class PreBaseGLThread(engine: PreMiCurveEngine) : Thread() {
         obtainGLEnv().makeCurrent()
         onInit()
         bRunning = true
-        while (bRunning) {
+        while (bRunning && !bTerminated) {
             tick()
         }
         onDestroy()
@@ -55,6 +60,7 @@ open class PreBaseGLThread(engine: PreMiCurveEngine) : Thread() {
      * shutdown.
      */
     fun terminate() {
+        bTerminated = true
         bRunning = false
     }
 
