@@ -258,11 +258,14 @@ class PagePreEntHelper {
             saveCompleted(saveSuccess, savePath, isFixSize)
             return
         }
-        // The old ent is deleted before the temp file is renamed to multi_page_ent.ent.
-        if (pf.exists()) {
-            pf.delete()
+        // After a successful write, the old ent is deleted before the temp file is renamed to
+        // multi_page_ent.ent.
+        if (saveSuccess) {
+            if (pf.exists()) {
+                pf.delete()
+            }
+            PenEngineUtils.renameFile(tempSavePath, "multi_page_ent.ent")
         }
-        PenEngineUtils.renameFile(tempSavePath, "multi_page_ent.ent")
         // The reported success comes only from savePageEnt.
         saveCompleted(saveSuccess, savePath, isFixSize)
     }
