@@ -264,8 +264,8 @@ public class PreCurveFittingProcessor extends PreCurveInfo {
         float mid2 = (y1 + y2) / 2.0f;
 
         // Smooth with a quadratic curve only when the point moved far enough, otherwise a straight line
-        float xDistance = Math.abs(mStartPoint.x - x2);
-        float yDistance = Math.abs(mStartPoint.y - y2);
+        float xDistance = Math.abs(mStartPoint.x * mDrawRatio - x2);
+        float yDistance = Math.abs(mStartPoint.y * mDrawRatio - y2);
         if (xDistance * xDistance + yDistance * yDistance > PATH_DISTANCE_THRESHOLD * PATH_DISTANCE_THRESHOLD) {
             path.quadTo(x1, y1, mid1, mid2);
         } else {
