@@ -300,9 +300,8 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
                 // Only these two headers are recognised. A file with any other header loads
                 // nothing and still returns true.
                 if (TextUtils.equals((new String(headBs, StandardCharsets.UTF_8)).trim(), "OLDSINGLEPAG")) {
-                    try {
+                    try (RandomAccessFile inputFile = new RandomAccessFile(entFilePath, "r")) {
                         DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
-                        RandomAccessFile inputFile = new RandomAccessFile(entFilePath, "r");
                         loadFile.readSinglePage(
                                 this.mDataSet,
                                 dataInputStream,
@@ -310,6 +309,8 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
                                 pageIndex);
                     } catch (Exception e) {
                         Log.d(TAG, "image error: " + e.getMessage());
+                        inputStream.close();
+                        throw new IOException(e);
                     }
                 }
             }
@@ -521,7 +522,10 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
         clear();
         // Counters are reset after the data is cleared, and the listener then receives code 14.
         getDataSet().setDataAndPoint(0, 0, 0, 0, 0);
-        mPenEngine.mCanvasOperator.mCanvasOperateListener.onCanvasDataChanged(null, 14);
+        ICanvasOperateListener canvasOperateListener = mPenEngine.mCanvasOperator.mCanvasOperateListener;
+        if (canvasOperateListener != null) {
+            canvasOperateListener.onCanvasDataChanged(null, 14);
+        }
     }
 
     @Override
