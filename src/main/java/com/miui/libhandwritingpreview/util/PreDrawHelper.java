@@ -42,7 +42,7 @@ public class PreDrawHelper {
     private float mVisibleWidth;
     private float mBitmapAreaHeight;
     private float mVisibleTop;
-    private RemoveBitmapPool mRemovedBitmapPool;
+    private RemoveBitmapPool mRemovedBitmapPool = new RemoveBitmapPool();
     public Matrix mCanvasMatrix = new Matrix();
     public Matrix mScaleMatrix = new Matrix();
     private final Rect mVisibleRect = new Rect();
