@@ -179,7 +179,7 @@ class MiuiHandWritingPreview @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        contentView!!.layout(0, 0, right, bottom)
+        contentView!!.layout(0, 0, right - left, bottom - top)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
