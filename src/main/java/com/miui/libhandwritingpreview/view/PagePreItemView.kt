@@ -349,15 +349,14 @@ class PagePreItemView(context: Context) : RelativeLayout(context), OnExtraDataLi
             searchDataList.clear()
         }
 
-        // Only the top comes from rectF, and it is clamped at 0. The horizontal extent and height
-        // always come from the stored unlimited size.
+        // The layout takes every edge of rectF as it is.
         if (rectF == null || rectF.isEmpty) {
             layout.setEmpty()
         } else {
-            val left = 0f
-            val top = max(rectF.top, 0f)
-            val right = unLimitWidth.toFloat()
-            val bottom = unLimitHeight.toFloat()
+            val left = rectF.left
+            val top = rectF.top
+            val right = rectF.right
+            val bottom = rectF.bottom
 
             layout[left, top, right] = bottom
         }
@@ -792,6 +791,13 @@ class PagePreItemView(context: Context) : RelativeLayout(context), OnExtraDataLi
 
     override fun dispatchDraw(canvas: Canvas) {
         // Clipping applies only once canvasPath holds a shape.
+        canvasPath.reset()
+        if (filletRadius > 0f && width > 0 && height > 0) {
+            canvasPath.addRoundRect(
+                0f, 0f, width.toFloat(), height.toFloat(),
+                canvasRadius, Path.Direction.CW
+            )
+        }
         if (!canvasPath.isEmpty) {
             canvas.clipPath(canvasPath)
         }
