@@ -83,8 +83,12 @@ class PagePreTextureView(context: Context) : GLTextureView(context), ICanvasOper
 
     private fun bindPenEngine() {
         val creationSDKToken = CreationPageSDK.getToken(context)
-        // A new engine is created on every call; the proxies wrap this view for the operator and
-        // camera listeners.
+        creationEngine?.curveEngine?.run {
+            setRequestDrawCallback(null)
+            destroy()
+        }
+        // A new engine is created on every call after the previous one is destroyed; the proxies
+        // wrap this view for the operator and camera listeners.
         creationEngine = PenPreEngine.createEngine(context.applicationContext, creationSDKToken)
         creationEngine?.run {
             canvasOperator?.run {
