@@ -30,7 +30,7 @@ public class TapShareConnectivity {
     private final ExecutorService mExecutor;
     private final ServiceConnection mConnection = new MyServiceConnection();
     private CountDownLatch mCountDownLatch;
-    private ITapShareService mTapShareService;
+    private volatile ITapShareService mTapShareService;
 
     private Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -66,6 +66,11 @@ public class TapShareConnectivity {
             // If bindService returns false or throws, this returns at once without waiting.
             if (!result) {
                 Log.e(TAG, "call bindService method failed!");
+                try {
+                    context.unbindService(mConnection);
+                } catch (Exception e) {
+                    Log.e(TAG, "unbind tap share service failed!");
+                }
                 return;
             }
             try {
@@ -129,8 +134,10 @@ public class TapShareConnectivity {
                         Log.i(TAG, "call unregisterTapShareSendCallback!");
                         mTapShareService.unregisterTapShareSendCallback(
                                 mTapShareSendInternalCallback);
-                        // Unbinding is delayed, and only happens after a successful unregister on
-                        // a live service.
+                        // Unbinding is delayed, and also happens when no live service is
+                        // connected.
+                        unBindService();
+                    } else {
                         unBindService();
                     }
                 } catch (Exception e) {
@@ -176,24 +183,33 @@ public class TapShareConnectivity {
     }
 
     /**
-     * Posts the unbind 10000 ms later on the main handler, and a repeated call restarts the delay.
+     * Posts the unbind 10000 ms later on the main handler, which hands it to the executor, and a
+     * repeated call restarts the delay.
      * The runnable does nothing while mContext is null.
      */
     private void unBindService() {
         Log.i(TAG, "unbind service after 10s by unregister!");
         if (mUnBindServiceRunnable == null) {
-            mUnBindServiceRunnable = () -> {
-                if (mContext != null) {
-                    try {
-                        Log.i(TAG, "call unbind service!");
-                        mContext.unbindService(mConnection);
-                    } catch (Exception e) {
-                        Log.e(TAG, "unbind tap share service failed!");
-                    }
-                    // unbindService does not trigger onServiceDisconnected, so the reference is
-                    // cleared here to force a fresh bind next time.
-                    mTapShareService = null;
-                    mUnBindServiceRunnable = null;
+            mUnBindServiceRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    Runnable self = this;
+                    // Runs in order with the other calls, and is skipped if a register has
+                    // cancelled this task meanwhile.
+                    mExecutor.execute(() -> {
+                        if (mUnBindServiceRunnable == self && mContext != null) {
+                            try {
+                                Log.i(TAG, "call unbind service!");
+                                mContext.unbindService(mConnection);
+                            } catch (Exception e) {
+                                Log.e(TAG, "unbind tap share service failed!");
+                            }
+                            // unbindService does not trigger onServiceDisconnected, so the
+                            // reference is cleared here to force a fresh bind next time.
+                            mTapShareService = null;
+                            mUnBindServiceRunnable = null;
+                        }
+                    });
                 }
             };
         }
