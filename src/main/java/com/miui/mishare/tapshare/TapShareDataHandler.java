@@ -39,8 +39,8 @@ public class TapShareDataHandler {
     public int sendByUris(List<Uri> uris, TapShareSendBean tapShareSendBean) {
         Log.i(TAG, "sendByUris called!");
         if (mContext != null) {
-            // One try covers all the grants, so the first failing grant skips the rest. The send
-            // still goes ahead afterwards, and a null uris list also ends up here.
+            // One try covers all the grants, so the first failing grant skips the rest. Nothing is
+            // sent then, and a null uris list also ends up here.
             try {
                 // Grant Permission
                 for (Uri uri : uris) {
@@ -67,6 +67,7 @@ public class TapShareDataHandler {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "uri grant permission failed!");
+                return 0;
             }
         }
         // With no connectivity, which is the single-argument constructor, only the grants take
