@@ -270,6 +270,7 @@ public class TapShareManager {
         // performs the registration.
         if (!WindowUtil.isSpecialWindowMode(mApplicationContext) && !FlipDeviceUtil.isFlipDeviceFolded(mApplicationContext)) {
             // 不处于特殊窗口，注册MiShare回调
+            mIsSpecialWindow.set(false);
             mTapShareConnectivity.registerTapShareSendCallback(mApplicationContext, registerBean, source);
             handleNfcTouchRegister();
         } else {
