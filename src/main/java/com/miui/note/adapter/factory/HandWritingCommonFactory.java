@@ -19,8 +19,8 @@ public class HandWritingCommonFactory {
     }
 
     public static ISinglePageHandView buildSinglePage(FrameLayout frameLayout) {
-        MultiPageHandWritingView handWritingView = new MultiPageHandWritingView(frameLayout.getContext());
+        SinglePageHandWritingView handWritingView = new SinglePageHandWritingView(frameLayout.getContext());
         frameLayout.addView(handWritingView, 0);
-        return new SinglePageHandWritingView(frameLayout.getContext());
+        return handWritingView;
     }
 }
