@@ -57,7 +57,6 @@ public class MultiPageHandWritingView extends MiuiHandWritingView implements IMu
 
             }
         }, false);
-        listener.onLoadComplete(false);
     }
 
     @Override
