@@ -65,7 +65,7 @@ public class GraphFitting {
         int pointCount = 1;
         // Starts at index 1 because index 0 opens the first segment. pointCount counts control
         // points reached, so the first match makes it 2.
-        Point next_cp = graph.getPoints().get(1);
+        Point next_cp = new Point(graph.getPoints().get(1).getX(), graph.getPoints().get(1).getY());
         for (int i = 0; i < pencilPath.size(); i++) {
             Point cp = pencilPath.get(i);
             if (next_cp.getX() == cp.getX() && next_cp.getY() == cp.getY()) {
@@ -186,7 +186,7 @@ public class GraphFitting {
             if (cp.getX() == start_p.getX() && cp.getY() == start_p.getY()) {
                 flag = true;
             }
-            if (cp.getX() == end_p.getX() && cp.getY() == end_p.getY()) {
+            if (flag && cp.getX() == end_p.getX() && cp.getY() == end_p.getY()) {
                 break;
             }
             if (flag) {
