@@ -35,9 +35,9 @@ public class GraphService {
         double b = p1.getY() - k * p1.getX();
 
         for (Point point : keyPoints) {
-            // dis is the vertical offset from the chord, not a perpendicular distance. Offsets
-            // under 1 count as on the chord.
-            double dis = k * point.getX() - point.getY() + b;
+            // dis is the vertical offset from the chord (the horizontal one for a vertical chord),
+            // not a perpendicular distance. Offsets under 1 count as on the chord.
+            double dis = p2.getX() == p1.getX() ? point.getX() - p1.getX() : k * point.getX() - point.getY() + b;
             //该点在直线上,跳过
             if (Math.abs(dis) < 1) {
                 continue;
@@ -156,7 +156,7 @@ public class GraphService {
         if (keyPoints.size() > 6) {  // 6边形及以上, 判断角度是否接近是否星形
             // Star tips may sit at odd or even indices, so both alternating sets of five corners
             // are checked for angles near 30°.
-            if (keyPoints.size() == 11 && (
+            if (keyPoints.size() == 11 && ((
                     AngleService.approximate30(AngleService.angle(keyPoints.get(1), keyPoints.get(2), keyPoints.get(3))) &&
                             AngleService.approximate30(AngleService.angle(keyPoints.get(3), keyPoints.get(4), keyPoints.get(5))) &&
                             AngleService.approximate30(AngleService.angle(keyPoints.get(5), keyPoints.get(6), keyPoints.get(7))) &&
@@ -168,7 +168,7 @@ public class GraphService {
                             AngleService.approximate30(AngleService.angle(keyPoints.get(4), keyPoints.get(5), keyPoints.get(6))) &&
                             AngleService.approximate30(AngleService.angle(keyPoints.get(6), keyPoints.get(7), keyPoints.get(8))) &&
                             AngleService.approximate30(AngleService.angle(keyPoints.get(8), keyPoints.get(9), keyPoints.get(0)))
-            )) {
+            ))) {
                 return new Graph(GraphType.PENTAGRAM, keyPoints);
             }
 
