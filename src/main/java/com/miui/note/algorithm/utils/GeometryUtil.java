@@ -92,6 +92,7 @@ public class GeometryUtil {
     public static ArrayList<Point> keyPointLengthFilter(ArrayList<Point> pointList) {
         // The first pass returns every point unchanged only when each interior point forms a right
         // angle with the last kept point and its successor.
+        if (pointList.size() < 3) return new ArrayList<>(pointList);
         boolean flag = false;
 
         ArrayList<Point> ret = new ArrayList<>();
@@ -175,7 +176,9 @@ public class GeometryUtil {
         double b = p1.getY() - p1.getX() * k;
         double threshold = Math.hypot(p1.getX() - p2.getX(), p1.getY() - p2.getY()) / 50;
         for (Point point : pointList) {
-            if (Math.abs(k * point.getX() - point.getY() + b) / Math.hypot(k, -1) > threshold) return false;
+            double d = p1.getX() == p2.getX() ? Math.abs(point.getX() - p1.getX())
+                    : Math.abs(k * point.getX() - point.getY() + b) / Math.hypot(k, -1);
+            if (d > threshold) return false;
         }
         return true;
     }
