@@ -284,7 +284,7 @@ public class NoteApp extends AiNoteApplication implements IDensity, GeneratedCom
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.miui.pcbridge.action.runstate.change".equals(intent.getAction())) {
-                int state = intent.getExtras().getInt("run_state", 0);
+                int state = intent.getIntExtra("run_state", 0);
                 // Any non-zero run_state marks the PC activity as live; a missing extra counts as
                 // 0.
                 DualScreenManager.getInstance().setPcActivityLiveState(state != 0);
