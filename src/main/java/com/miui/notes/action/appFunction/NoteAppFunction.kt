@@ -232,11 +232,11 @@ class NoteAppFunction : FindNotes, CreateNote, ShowNote, GetNotes {
         )
 
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of any
-        // matching PendingIntent issued earlier. FLAG_IMMUTABLE stops the receiver from altering
-        // the intent.
+        // The request code follows the note id, so links for different notes stay distinct;
+        // FLAG_UPDATE_CURRENT refreshes the extras of a matching PendingIntent for the same note.
+        // FLAG_IMMUTABLE stops the receiver from altering the intent.
         return PendingIntent.getActivity(
-            context, 0, intent,
+            context, note.id.hashCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
