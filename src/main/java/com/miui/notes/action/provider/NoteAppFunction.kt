@@ -323,11 +323,11 @@ class NoteAppFunction() :
             putExtra(Intent.EXTRA_UID, entity.id)
         }
         Log.d(TAG, "showNote: return PendingIntent")
-        // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras map to
-        // one PendingIntent. A later call then replaces the extras of one still held.
+        // The request code follows the entity id, so each note maps to its own PendingIntent and
+        // FLAG_UPDATE_CURRENT only refreshes the extras of the same note.
         return PendingIntent.getActivity(
             appFunctionContext.context,
-            0,
+            entity.id.hashCode(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
