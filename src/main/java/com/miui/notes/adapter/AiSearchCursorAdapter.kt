@@ -43,7 +43,7 @@ class AiSearchCursorAdapter(cr: Cursor?, private val mAiQueryIdArr: ArrayList<Lo
             while (i < size) {
                 val queryId = mAiQueryIdArr[i]
                 // 先按queryId顺序放入第11列大于0的记录，再放入其余记录
-                if (set.contains(queryId)) {
+                if (set.remove(queryId)) {
                     mSparseIntArray.put(index, mapIdToIndex[queryId]!!)
                     index++
                     mapIdToIndex.remove(queryId)
