@@ -579,13 +579,13 @@ public class PhoneListAdapter extends BaseNoteListAdapter implements OnDragItemL
                     }
                 }
                 
-                if(cache == null && NoteListAnimHelper.mMergingFolderId != null ) {
-                    Log.w("Merged", "数据异常 mNewFolderIndex 和 刷新后data数据不匹配，开始遍历查询");
-                    itemCache = getNewFolderCacheById(NoteListAnimHelper.mMergingFolderId);
-                    if(itemCache != null
-                            && itemCache.getCacheObject() instanceof FolderCache) {
-                        cache = (FolderCache) itemCache.getCacheObject();
-                    }
+            }
+            if(cache == null && NoteListAnimHelper.mMergingFolderId != null ) {
+                Log.w("Merged", "数据异常 mNewFolderIndex 和 刷新后data数据不匹配，开始遍历查询");
+                itemCache = getNewFolderCacheById(NoteListAnimHelper.mMergingFolderId);
+                if(itemCache != null
+                        && itemCache.getCacheObject() instanceof FolderCache) {
+                    cache = (FolderCache) itemCache.getCacheObject();
                 }
             }
             if (cache != null) {
