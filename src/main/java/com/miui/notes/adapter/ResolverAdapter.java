@@ -461,9 +461,11 @@ public class ResolverAdapter extends RecyclerView.Adapter<ResolverAdapter.CellHo
             if (result == null || result.mLoadingInfo == null) {
                 return false;
             }
-            // Every completed result is cached by component, even when it is too late to be shown,
-            // so the next bind of that item is served without a task.
-            mCacheResult.put(generateKey(result.mLoadingInfo.mResolve.getResolveInfo()), result);
+            // Every completed result with an icon is cached by component, even when it is too late
+            // to be shown, so the next bind of that item is served without a task.
+            if (result.mIcon != null) {
+                mCacheResult.put(generateKey(result.mLoadingInfo.mResolve.getResolveInfo()), result);
+            }
             // A result is applied only when the icon view's most recent request was for this same
             // component. Recycled cells get a new key in mCacheKey, so a late task for the cell's
             // previous item is ignored rather than overwriting the newer label and icon.
