@@ -67,7 +67,7 @@ public class SearchCursorAdapter {
             contentPlainText = NoteSchema.extractPlainText(contentString);
 
             String titleString = mCursor.getString(mTitleColumnIndex);
-            String mindPlainTextContent = mCursor.getString(mMindContentColumnIndex);
+            String mindPlainTextContent = mCursor.isNull(mMindContentColumnIndex) ? "" : mCursor.getString(mMindContentColumnIndex);
             String titlePlainText = "";
             if (!TextUtils.isEmpty(titleString)) {
                 titlePlainText = NoteSchema.extractPlainText(titleString);
