@@ -151,6 +151,8 @@ class NoteReader(
                 AppLogger.warn(TAG, "笔记不存在: noteId=$noteId")
                 NoteResult(success = false, error = "笔记不存在")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.error(TAG, "获取笔记失败", e)
             NoteResult(success = false, error = e.message)
