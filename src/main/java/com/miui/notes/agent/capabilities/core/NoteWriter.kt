@@ -20,6 +20,7 @@ import xe.UpdateNoteResult
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 笔记写入能力
@@ -166,6 +167,8 @@ class NoteWriter(
             appEventBus.emit(NoteLimitReached)
             Telemetry.reportError(requestId, "DerivedDocumentLimitExceeded")
             CreateNoteResult(null, "总结数量超上限", false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.e("NoteWriter", "✗ [NoteWriter] 创建笔记失败", e)
             Telemetry.reportError(requestId, e::class.java.simpleName)
@@ -344,7 +347,12 @@ class NoteWriter(
 
         // A single ├ or └ anywhere switches every line to tree parsing.
         if (isTreeFormat) {
-            // 树形字符格式解析：level = 树形字符之前 '│' 的数量 + 1
+            // 树形字符格式解析：level = 树形字符所在列在所有分支列中的序号 + 1
+            val branchColumns = rawLines
+                .map { l -> l.indexOfFirst { it == '\u251C' || it == '\u2514' } }
+                .filter { it >= 0 }
+                .distinct()
+                .sorted()
             for (line in rawLines) {
                 val treeCharIdx = line.indexOfFirst { it == '\u251C' || it == '\u2514' }
                 // In tree mode, a line without a branch character is level 0 whatever its
@@ -355,14 +363,9 @@ class NoteWriter(
                     val title = raw.replace(Regex("""^[-*+]\s+|^\d+[.)\s]+"""), "").trim()
                     nodes.add(MindMapNode(level = 0, text = title))
                 } else {
-                    // 统计树形字符之前 │ 的数量
-                    val prefix = line.substring(0, treeCharIdx)
-                    var branchCount = 0
-                    for (c in prefix) {
-                        if (c == '\u2502') branchCount++
-                    }
-                    // For example, "│   └── x" has one bar before the branch, so it is level 2.
-                    val level = branchCount + 1
+                    // 按树形字符所在列确定层级（前缀为 │ 或空格均可）
+                    // For example, "│   └── x" has its branch in the second branch column, so it is level 2.
+                    val level = branchColumns.indexOf(treeCharIdx) + 1
                     // 剥离树形字符前缀：├── 或 └── 后跟空格
                     val textPart = line.substring(treeCharIdx)
                     val title = textPart.replace(Regex("""^[\u251C\u2514]\u2500\u2500\s*"""), "").trim()
