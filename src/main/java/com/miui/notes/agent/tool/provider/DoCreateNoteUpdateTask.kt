@@ -10,7 +10,7 @@ suspend fun NoteToolService.doCreateNoteUpdateTask(note: NoteEntity, content: St
         // left unchanged.
         repository.updateDocument(
             note.copy(
-                title = content,
+                content = content,
                 updatedAt = System.currentTimeMillis()
             )
         )
