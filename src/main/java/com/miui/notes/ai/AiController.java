@@ -245,6 +245,7 @@ public class AiController implements View.OnClickListener, EditorScriptInterface
                         } catch (Exception e) {
                             mState = STATE_NORMAL_ERROR;
                             Log.e(TAG, "getLanguage error:" + e);
+                            setUiState();
                         }
                     } else {
                         handleUnCompleteResult(languageItemAIResultContentAIResult);
