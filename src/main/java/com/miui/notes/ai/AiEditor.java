@@ -53,7 +53,7 @@ public class AiEditor {
      * before this method. A later call never reaches the client.
      */
     public void initWebCore(Theme theme) {
-        Log.d(TAG, "new webRichEditor, theme id: " + theme.getId());
+        Log.d(TAG, "new webRichEditor, theme id: " + (theme == null ? "null" : theme.getId()));
         mWebCore.setFeatureConfig("{\n" +
                 "\t\"select\": 1,\n" +
                 "    \"query\": 1,\n" +
