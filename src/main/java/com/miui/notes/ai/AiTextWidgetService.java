@@ -225,10 +225,10 @@ public class AiTextWidgetService extends Service {
     @Override // android.app.Service
     public void onDestroy() {
         AppLog.info("AiTextWidgetService", " AiTextWidgetService destroy");
-        if (AccountCallbackHolder.callback == null) {
+        if (AccountCallbackHolder.callback != null) {
             AccountCallbackHolder.callback = null;
         }
-        if (CtaListenerHolder.getInstance() == null) {
+        if (CtaListenerHolder.getInstance() != null) {
             CtaListenerHolder.setInstance(null);
         }
         getApplicationContext().unregisterReceiver(this.actionReceiver);
@@ -299,13 +299,11 @@ public class AiTextWidgetService extends Service {
                     Intent intent2 = new Intent(this, CTATransparentActivity.class);
                     intent2.addFlags(268435456);
                     startActivity(intent2);
-                } else if (!AiAgreementUtils.isInternalTestAccepted(this)) {
-                    if (!AiAgreementUtils.isInternalTestJoined(this)) {
-                        Intent intent3 = new Intent(this, InteralTestInviteActivity.class);
-                        // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                        intent3.addFlags(805306368);
-                        startActivity(intent3);
-                    }
+                } else if (!AiAgreementUtils.isInternalTestAccepted(this) && !AiAgreementUtils.isInternalTestJoined(this)) {
+                    Intent intent3 = new Intent(this, InteralTestInviteActivity.class);
+                    // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
+                    intent3.addFlags(805306368);
+                    startActivity(intent3);
                 } else if (!ExtraAccountManager.isLogin(this)) {
                     startAccountActivity();
                 } else if (needsLocalAiDownload()) {
