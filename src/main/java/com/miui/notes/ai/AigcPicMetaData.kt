@@ -7,7 +7,10 @@ import org.json.JSONObject
 
 data class AigcPicMetaData(val producerId: String, val propagateID: String) :
     Serializable {
+    @Transient
     val valuedJsonStr = JSONObject()
+
+    private fun readResolve(): Any = AigcPicMetaData(producerId, propagateID)
     fun toStr(): String {
         val s =
             "$291110108551385082Q$producerId$91110108551385082Q$propagateID"
@@ -19,7 +22,7 @@ data class AigcPicMetaData(val producerId: String, val propagateID: String) :
         val LMD = JSONObject()
         LMD.put("Label", "2")
         LMD.put("value1","91110108551385082Q")
-        LMD.put("value2","producerId")
+        LMD.put("value2",producerId)
         LMD.put("value3","91110108551385082Q")
         TBS.put("Type","LabelMetaData")
         TBS.put("LabelMetaData", LMD)
