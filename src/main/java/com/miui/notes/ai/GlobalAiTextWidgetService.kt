@@ -34,6 +34,7 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
         // The cast throws if floatingWindow is null or holds another helper type.
         val helper = floatingWindow as GlobalAiTextWidgetServiceHelper
         if (wasInNarrowScreen != isDarkMode) { // 状态变化且Helper初始化完成时刷新
+            wasInNarrowScreen = isDarkMode
             // A refresh needs a live session. Without one, the state change is ignored.
             if (helper.mGlobalAiTextWidgetWindow != null) {
                 Log.e("GlobalAiTextWidgetService", "onConfigurationChanged")
@@ -49,11 +50,12 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy: ")
-        if (AccountCallbackHolder.callback == null) {
+        if (AccountCallbackHolder.callback != null) {
             AccountCallbackHolder.callback = null
         }
-        if (PendingLaunch.pendingStart == null) {
+        if (PendingLaunch.pendingStart != null) {
             PendingLaunch.pendingStart = null
+            CtaListenerHolder.setInstance(null)
         }
     }
 
