@@ -133,7 +133,7 @@ public class AiEditor implements IAiEditor, IWebViewListener {
 
     public void destroy() {
         // 销毁前取消所有待执行的节流冲刷，避免回调已经销毁的 WebView
-        mThrottleHandler.removeCallbacks(mFlushInputRunnable);
+        mThrottleHandler.removeCallbacksAndMessages(null);
         mInputPending = false;
         // Cleared under the same lock the writers use, so no half-appended text survives.
         synchronized (mInputBuffer) { mInputBuffer.setLength(0); }
@@ -262,7 +262,7 @@ public class AiEditor implements IAiEditor, IWebViewListener {
         if (!TextUtils.isEmpty(mData)) {
             // Posted to the main looper, so the replay's WebView calls run on the main thread
             // whichever thread reports readiness.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            mThrottleHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     addText(mData, true, false);
@@ -344,8 +344,11 @@ public class AiEditor implements IAiEditor, IWebViewListener {
             mWebCore.evaluateJavascript("javascript:insertSavedDataToPanelEnd(" + mGson.toJson(text) + ", true, " + isThinkContent + ")", null);
         } else {
             synchronized (mInputBuffer) {
+                if (mInputBuffer.length() > 0 && mInputIsThinkContent != isThinkContent) {
+                    flushInputBuffer();
+                }
                 mInputBuffer.append(text);
-                // The flag of the last appended chunk applies to the whole buffered batch.
+                // Every chunk in the buffered batch shares this flag.
                 mInputIsThinkContent = isThinkContent;
             }
             // Only the first chunk in a window schedules a flush. Later chunks join it until it
