@@ -11,6 +11,10 @@ import android.util.Log
 class GlobalAiStateManager(handler: Handler) {
     private val mHandler: Handler = handler
 
+    private val mResetStopRunnable = Runnable { mHasStopGenerating = false }
+
+    private val mResetFlowDoneRunnable = Runnable { mOnFlowDone = false }
+
     private var mAiPanelStateCallback: AiPanelStateCallback? = null
 
     var mCurrentPanelState: PanelState? = null
@@ -105,8 +109,9 @@ class GlobalAiStateManager(handler: Handler) {
             // An empty endTip clears the stop flag; a non-empty one sets it for 1.5 s.
             mHasStopGenerating = !TextUtils.isEmpty(flowState.endTip)
             // The stop flag is only kept briefly
+            mHandler.removeCallbacks(mResetStopRunnable)
             if (mHasStopGenerating) {
-                mHandler.postDelayed({ mHasStopGenerating = false }, 1500L)
+                mHandler.postDelayed(mResetStopRunnable, 1500L)
             }
         } else {
             setFlowState2(flowState)
@@ -131,7 +136,8 @@ class GlobalAiStateManager(handler: Handler) {
             mOnFlowDone = true
             // mOnFlowDone stays true for 3 s unless a later FirstFlow, Generating, StartRefresh or
             // RefreshComplete clears it first.
-            mHandler.postDelayed({ mOnFlowDone = false }, 3000L)
+            mHandler.removeCallbacks(mResetFlowDoneRunnable)
+            mHandler.postDelayed(mResetFlowDoneRunnable, 3000L)
         } else if (flowState == FlowState.StartRefresh) {
             if (mCurrentFlowState == FlowState.StartRefresh) {
                 return
