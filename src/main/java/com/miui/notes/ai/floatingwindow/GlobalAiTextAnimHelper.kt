@@ -159,7 +159,7 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
             // The lift is how far the IME reaches past the layout bottom plus a 20dp gap. For
             // example, with a 2400 screen, a 1500 margin, a 300 target and 20dp = 60, the space
             // below is 540, so a 900 IME gives 360.
-            val upDy = (imeHeight - (DisplayUtil.getScreenMetrics(mContext).heightPixels - (needMoveUp) - DisplayUtil.dip2px(mContext, 20f)))
+            val upDy = (imeHeight - (DisplayUtil.getScreenMetrics(mContext).heightPixels - (needMoveUp) - DisplayUtil.dip2px(mContext, 20f))).coerceAtLeast(0)
             // small consecutive lifts accumulate, larger ones replace the offset
             if (upDy > 0 && upDy < DisplayUtil.dip2px(mContext, 70f)) {
                 upOffset += upDy
@@ -172,7 +172,7 @@ class GlobalAiTextAnimHelper(private val mContext: Context) {
             // always starts from it.
             Folme.useAt(inputLayout).state()
                 .setTo(ViewProperty.HEIGHT, inputHeight)
-                .to(ViewProperty.TRANSLATION_Y, -upOffset, ViewProperty.HEIGHT, targetHeight, config)
+                .to(ViewProperty.TRANSLATION_Y, -upOffset, ViewProperty.ALPHA, 1f, ViewProperty.HEIGHT, targetHeight, config)
             Folme.useAt(expendDisableLayout, expendEnableLayout).state()
                 .to(ViewProperty.ALPHA, 1, config)
         } else {
