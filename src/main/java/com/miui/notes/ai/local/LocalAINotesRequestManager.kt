@@ -164,16 +164,16 @@ class LocalAINotesRequestManager(mContext: Context) {
                         // data, so observers cannot tell from it which request failed.
                         if (it.code != RESULT_CODE_OK) {
                             MainScope().launch {
-                                // Checks the newly launched coroutine, which belongs to its own
-                                // MainScope rather than to the job returned here.
-                                if (isActive) {
+                                // Checks the request's IO scope, which is cancelled together with
+                                // the job returned here.
+                                if (this@withContext.isActive) {
                                     val responseErrorDetail = ResponseErrorDetail(it.code, "", "")
                                     errorListener.value = AIError.Error(responseErrorDetail)
                                 }
                             }
                         } else {
                             MainScope().launch {
-                                if (isActive) {
+                                if (this@withContext.isActive) {
                                     data.value = AIResult.Complete(it, "")
                                     // A successful chunk is first published as Complete; when it
                                     // carries the "[DONE]" marker it is then replaced by Finish.
