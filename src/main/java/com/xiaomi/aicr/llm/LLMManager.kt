@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 class LLMManager(private val context: Context, private val scc: AiServiceConnection, private val lifecycleOwner: LifecycleOwner? = null) {
     private var service: ILLMService? = null
+    private var bound = false
     /**
      * The string form of this token is the key for both registerDeathLinkCallback and
      * removeDeathLinkCallback, so the same instance must be used for the whole connection.
@@ -298,7 +299,7 @@ class LLMManager(private val context: Context, private val scc: AiServiceConnect
             try {
                 // Only SecurityException is caught here. Other exceptions from bindService reach
                 // the caller, including the constructor.
-                context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+                bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
             } catch (e: java.lang.SecurityException) {
                 SmartLog.e(TAG, "bindService exception: $e")
             }
@@ -585,9 +586,13 @@ class LLMManager(private val context: Context, private val scc: AiServiceConnect
 
     fun releaseConnect(): Int {
         SmartLog.i(TAG, "releaseConnect")
-        // When not bound, this returns -1 without calling unbindService.
+        // When not connected, this returns -1; a binding whose service dropped is still unbound.
         if (!isConnected()) {
             SmartLog.i(TAG, "service not connected!")
+            if (bound) {
+                bound = false
+                context.unbindService(connection)
+            }
             return -1
         }
         try {
@@ -601,6 +606,7 @@ class LLMManager(private val context: Context, private val scc: AiServiceConnect
         // service is cleared here directly, because onServiceDisconnected is not delivered for a
         // client-initiated unbind.
         context.unbindService(connection)
+        bound = false
         service = null
         return 0
     }

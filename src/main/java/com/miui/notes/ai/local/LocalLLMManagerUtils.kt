@@ -77,7 +77,10 @@ class LocalLLMManagerUtils(private val context: Context) {
             // A dropped binding is released and a fresh LLMManager replaces mLLMManager, so the
             // doRequest below runs against the new instance.
             if (!mLLMManager!!.isConnected()) {
-                cancelRequest()
+                try {
+                    mLLMManager?.releaseConnect()
+                } catch (_: Exception) {
+                }
                 initLLMManagerConnection()
             }
             currentRetryCount++
