@@ -23,6 +23,7 @@ import com.miui.notes.ai.utils.RomUtils
 import com.miui.notes.base.utils.Logger
 import java.lang.reflect.Type
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -296,7 +297,7 @@ class AINotesRequestManager {
         // params is non-null; e.g. a region "IN" is sent as "in".
         if (RomUtils.isInternationalBuild()) {
             params?.let {
-                it[PARAM_REGION_CODE] = RomUtils.getRegion().lowercase(Locale.getDefault())
+                it[PARAM_REGION_CODE] = RomUtils.getRegion().lowercase(Locale.ROOT)
             }
         }
         return MainScope().launch {
@@ -332,8 +333,9 @@ class AINotesRequestManager {
                                 // stream.
                                 if (responseData.code == RESULT_CODE_OK) {
                                     // LiveData.value may only be set on the main thread, so every
-                                    // result from the IO context is posted through MainScope.
-                                    MainScope().launch {
+                                    // result from the IO context is posted to the main dispatcher
+                                    // as a child of this request.
+                                    launch(Dispatchers.Main) {
                                         if (isActive) {
                                             data.value = AIResult.Complete(
                                                 responseData.data,
@@ -342,7 +344,7 @@ class AINotesRequestManager {
                                         }
                                     }
                                 } else {
-                                    MainScope().launch {
+                                    launch(Dispatchers.Main) {
                                         if (isActive) {
                                             errorListener.value = delaResult(responseData)
                                         }
@@ -351,7 +353,7 @@ class AINotesRequestManager {
                             }
                             is Error -> {
                                 Logger.e(TAG, "response error, e:" + it)
-                                MainScope().launch {
+                                launch(Dispatchers.Main) {
                                     if (isActive) {
                                         // A FinishException marks the normal end of the stream
                                         if (it.exception is FinishException) {
@@ -381,6 +383,8 @@ class AINotesRequestManager {
                             }
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e(TAG, "e:" + e)
