@@ -11,6 +11,7 @@ import com.xiaomi.aicr.llm.AICreationResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,8 +56,8 @@ class GlobalAiTextRequestManager(context: Context) {
         wordNum: Int,
         userPrompt: String,
     ) {
-        // Replaces the stored job without cancelling any earlier one, so stopRequest reaches only
-        // the latest.
+        // Cancels any earlier job before replacing it, so only the latest request is streamed.
+        mGlobalAiGenerateTextJob?.cancel()
         mGlobalAiGenerateTextJob = handleResponse(
             queryID = queryID,
             packageName = packageName,
@@ -78,6 +79,7 @@ class GlobalAiTextRequestManager(context: Context) {
         wordNum: Int,
         userPrompt: String
     ) {
+        mGlobalAiGenerateTextJob?.cancel()
         mGlobalAiGenerateTextJob = handleResponse(
             queryID = queryID,
             packageName = packageName,
@@ -139,6 +141,7 @@ class GlobalAiTextRequestManager(context: Context) {
         errorListener: MutableLiveData<AIError<ResponseErrorDetail>>
     ) {
         var isDone = false
+        val requestJob = currentCoroutineContext()[Job]
         // Collection runs on IO, but LiveData.value must be set on the main thread. Each chunk is
         // therefore posted through a new MainScope, and those coroutines are not children of the
         // request job. isDone is read and written only inside them, on the main thread.
@@ -147,7 +150,7 @@ class GlobalAiTextRequestManager(context: Context) {
             Log.d(TAG, "handleResponseFlow: code $code")
             if (code == RESULT_CODE_OK) {
                 MainScope().launch {
-                    if (!isActive) {
+                    if (!isActive || requestJob?.isActive == false) {
                         return@launch
                     }
                     // Once the done chunk is seen, later OK chunks are dropped. Errors are not
@@ -166,7 +169,7 @@ class GlobalAiTextRequestManager(context: Context) {
                 }
             } else {
                 MainScope().launch {
-                    if (!isActive) {
+                    if (!isActive || requestJob?.isActive == false) {
                         return@launch
                     }
                     // Only the code is carried over. Both text fields stay empty.
