@@ -15,7 +15,7 @@ import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the overlay permission consent dialog on every resume.
+ * Shows the overlay permission consent dialog on every resume unless it is already showing.
  */
 public class OverlayPermissionActivity extends AppCompatActivity {
     public AlertDialog dialog;
@@ -34,6 +34,9 @@ public class OverlayPermissionActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         // Inflated with no parent because the dialog supplies the container.
         View customView = getLayoutInflater().inflate(R.layout.new_custom_guide_dialog, null);
         TextView mainPurpose = customView.findViewById(R.id.main_purpose);
@@ -59,7 +62,7 @@ public class OverlayPermissionActivity extends AppCompatActivity {
         builder.setOnDismissListener(
                 new DialogDismissListener(
                         this, 4));
-        // The reference is replaced on every resume, so onBackPressed only sees the latest dialog.
+        // The reference is replaced whenever a new dialog is shown, so onBackPressed only sees the latest dialog.
         dialog = builder.show();
     }
 
