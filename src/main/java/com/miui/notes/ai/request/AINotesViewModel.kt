@@ -88,8 +88,8 @@ class AINotesViewModel : ViewModel() {
     }
 
     /**
-     * Each request reassigns its field without cancelling the previous job, so cancelAll reaches
-     * only the most recent job of each kind.
+     * Each request cancels the previous job of its kind before reassigning its field, so cancelAll
+     * reaches every job still running.
      */
     var formatJob: Job? = null
     var summarizeJob: Job? = null
@@ -98,6 +98,7 @@ class AINotesViewModel : ViewModel() {
     var getLanguageJob: Job? = null
 
     fun requestFormatText(inputText: String) {
+        formatJob?.cancel()
         formatJob = viewModelScope.launch {
             // Loading is emitted before the request starts, so observers always see Loading then
             // exactly one terminal state, unless the job is cancelled.
@@ -135,6 +136,7 @@ class AINotesViewModel : ViewModel() {
     }
 
     fun requestSummarizeText(inputText: String) {
+        summarizeJob?.cancel()
         summarizeJob = viewModelScope.launch {
             _summaryLiveData.value = AIResult.Loading
             val result = withContext(Dispatchers.IO) {
@@ -165,6 +167,7 @@ class AINotesViewModel : ViewModel() {
     }
 
     fun requestCorrectErrors(inputText: String) {
+        correctErrorsJob?.cancel()
         correctErrorsJob = viewModelScope.launch {
             _correctErrorsLiveData.value = AIResult.Loading
             val result = withContext(Dispatchers.IO) {
@@ -195,6 +198,7 @@ class AINotesViewModel : ViewModel() {
     }
 
     fun requestTranslateText(inputText: String, srcLangCode: String, targetLangCode: String) {
+        translateJob?.cancel()
         translateJob = viewModelScope.launch {
             _translateLiveData.value = AIResult.Loading
             val result = withContext(Dispatchers.IO) {
@@ -249,10 +253,11 @@ class AINotesViewModel : ViewModel() {
 
 
     /**
-     * The response code is logged, but the result is not passed through delaResult, so any parsed
-     * response is reported as Complete.
+     * The response code is logged and the result is passed through delaResult, so error codes map
+     * to their matching error states.
      */
     fun getSupportedLanguageList() {
+        getLanguageJob?.cancel()
         getLanguageJob = viewModelScope.launch {
             _languageLiveData.value = AIResult.Loading
             val result = withContext(Dispatchers.IO) {
@@ -266,7 +271,7 @@ class AINotesViewModel : ViewModel() {
                         TAG,
                         "getLanguageResultCode:" + response.code + ", traceId:" + response.traceId
                     )
-                    return@withContext AIResult.Complete(response.data)
+                    return@withContext delaResult(response)
                 } catch (e: Exception) {
                     // 处理其他异常
                     Log.e(TAG, "e:$e")
