@@ -86,6 +86,7 @@ object AiNoteRequest {
                         close()
                     } ?: run {
                         trySend(Error(AuthenticatorException("auth error")))
+                        close()
                     }
                     // Any attempt that does not throw ends the loop here.
                     return@callbackFlow
