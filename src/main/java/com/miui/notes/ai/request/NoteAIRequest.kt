@@ -174,11 +174,13 @@ class NoteAIRequest {
 
             val response: Response = okHttpClient.newCall(requestBuilder.build()).execute()
             var result = ""
-            // Any non-200 status or missing body yields an empty string, not an error.
-            if (response.code == 200) {
-                val body = response.body
-                if (body != null) {
-                    result = body.string() ?: ""
+            response.use {
+                // Any non-200 status or missing body yields an empty string, not an error.
+                if (response.code == 200) {
+                    val body = response.body
+                    if (body != null) {
+                        result = body.string() ?: ""
+                    }
                 }
             }
             return result
