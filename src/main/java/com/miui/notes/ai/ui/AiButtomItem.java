@@ -162,11 +162,13 @@ public class AiButtomItem extends LinearLayout {
                 iconView.setVisibility(View.VISIBLE);
                 labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_bottom_tab_icon_text_size));
                 TextExtKt.setTextProperty(labelView, "370");
-                // These fresh params carry no left or right margin, so the side margins set in
-                // onFinishInflate are lost after the first call in either branch.
+                // These fresh params repeat the left and right margins set in onFinishInflate, in
+                // either branch.
                 LinearLayout.LayoutParams labeParamsl = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 labeParamsl.topMargin = (int) getResources().getDimension(R.dimen.ai_widget_top_label_size);
                 labeParamsl.bottomMargin = (int) getResources().getDimension(R.dimen.ai_widget_buttom_label_size);
+                labeParamsl.leftMargin = (int) getResources().getDimension(R.dimen.ai_widget_left_right_label_size);
+                labeParamsl.rightMargin = (int) getResources().getDimension(R.dimen.ai_widget_left_right_label_size);
                 labeParamsl.gravity = Gravity.CENTER;
                 labelView.setLayoutParams(labeParamsl);
             } else {
@@ -178,6 +180,8 @@ public class AiButtomItem extends LinearLayout {
                 // label vertically centred.
                 onlyTextParams.topMargin = (int) getResources().getDimension(R.dimen.ai_bottom_only_back_margin_top);
                 onlyTextParams.bottomMargin = (int) getResources().getDimension(R.dimen.ai_bottom_only_back_margin_top);
+                onlyTextParams.leftMargin = (int) getResources().getDimension(R.dimen.ai_widget_left_right_label_size);
+                onlyTextParams.rightMargin = (int) getResources().getDimension(R.dimen.ai_widget_left_right_label_size);
                 onlyTextParams.gravity = Gravity.CENTER;
                 labelView.setLayoutParams(onlyTextParams);
             }
