@@ -47,6 +47,8 @@ public class AiToast {
         if (mToastView.getParent() == null) {
             addToView(duration, bottomMargin, text);
         } else {
+            mToastView.animate().setListener(null).cancel();
+            mToastView.setAlpha(1f);
             mToastView.sendAccessibilityEvent(
                     AccessibilityEvent.TYPE_VIEW_FOCUSED);
             mToastView.announceForAccessibility(text);
