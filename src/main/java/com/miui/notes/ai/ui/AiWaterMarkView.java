@@ -94,7 +94,7 @@ public class AiWaterMarkView extends View {
         double startX = (waterMarkLen + spaceX) * 0.5;
 
         int startMargin = (int) (-0.71 * width) + textHeight;
-        double startXCount = -(-0.71 * width / cellWidth);
+        double startXCount = -0.71 * width / cellWidth;
 
         for (double positionX = startXCount * cellWidth; positionX < diagLen + startX; positionX = positionX + waterMarkLen + spaceX) {
             boolean shifted = true;
