@@ -37,6 +37,7 @@ public class BottomTabItem extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomTabItem);
         imageDrawable = typedArray.getDrawable(0);
         text = typedArray.getString(1);
+        typedArray.recycle();
     }
 
     public BottomTabItem(Context context, AttributeSet attrs, int defStyleAttr) {
