@@ -1,6 +1,7 @@
 package com.miui.notes.ai.ui
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
@@ -153,6 +154,11 @@ class CustomAiTextWidgetEditText(
                     type == ActionMode.TYPE_FLOATING && callback != null
                 ) {
                     try {
+                        // Code is loaded only from the preinstalled system package
+                        val editorInfo = context.packageManager.getApplicationInfo("com.miuix.editor", 0)
+                        if ((editorInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0) {
+                            throw SecurityException("com.miuix.editor is not a system package")
+                        }
                         // 获取editor上下文
                         val context = context.createPackageContext(
                             "com.miuix.editor", Context.CONTEXT_IGNORE_SECURITY or
