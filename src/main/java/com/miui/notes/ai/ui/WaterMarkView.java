@@ -76,7 +76,7 @@ public class WaterMarkView extends View {
         /**
          * 0.71 = sin45
          */
-        double startX = -(-(0.71 * width / (textW + spaceX)) * (textW + spaceX));
+        double startX = -(0.71 * width / (textW + spaceX)) * (textW + spaceX);
         double endX = 0.71 * (width + height);
         // Starts above the rotated origin; width 1000 and textH 40 give -670.
         int startY = (int) (-0.71 * width) + textH;
