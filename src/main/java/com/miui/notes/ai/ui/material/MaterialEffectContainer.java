@@ -186,8 +186,11 @@ public class MaterialEffectContainer extends FrameLayout implements d_2 {
         }
 
         if (borderWidth != 0) {
-            // Without gradient colours this returns before any setBackground call.
+            // Without gradient colours only the solid layer, if built, becomes the background.
             if (gradientColors == null) {
+                if (bg != null) {
+                    setBackground(bg);
+                }
                 return;
             }
 
@@ -225,6 +228,8 @@ public class MaterialEffectContainer extends FrameLayout implements d_2 {
                 // With blur on, only the border becomes the background.
                 setBackground(borderDrawable);
             }
+        } else if (bg != null) {
+            setBackground(bg);
         }
     }
 
