@@ -91,6 +91,9 @@ class RoundedRectangleShapeDrawable extends Drawable {
 
     public void setBorderShape(ShapeDrawable drawable) {
         mBorerShape = drawable;
+        if (mBorerShape != null) {
+            mBorerShape.setBounds(mBorerRect);
+        }
         invalidateSelf();
     }
 
@@ -125,6 +128,11 @@ class RoundedRectangleShapeDrawable extends Drawable {
             mSolidPaint.setColor(newColor);
         }
         return colorUpdate;
+    }
+
+    @Override
+    public boolean isStateful() {
+        return mBackground.isStateful();
     }
 
     @Override
