@@ -341,7 +341,7 @@ public class AiShaderEffectRenderer {
         boolean isPadOrFold = RomUtils.isPadDevice() || RomUtils.isFoldDevice();
         if (isPadOrFold) {
             mDeviceType = PAD_TYPE;
-            setPhoneCaseParams();
+            setPadCaseParams();
         } else {
             setPhoneCaseParams();
         }
