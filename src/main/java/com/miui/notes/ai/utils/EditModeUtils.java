@@ -1,6 +1,7 @@
 package com.miui.notes.ai.utils;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.view.ActionMode;
 import android.view.View;
@@ -29,6 +30,11 @@ public class EditModeUtils {
                 && (editText instanceof CustomAiTextWidgetEditText)
                 && callback instanceof ActionMode.Callback2) {
             try {
+                ApplicationInfo editorInfo = editText.getContext().getPackageManager()
+                        .getApplicationInfo("com.miuix.editor", 0);
+                if ((editorInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    return null;
+                }
                 Context packageContext = editText.getContext().createPackageContext(
                         "com.miuix.editor", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 if (mToolbarHelperClass == null) {
