@@ -2,6 +2,7 @@ package com.miui.notes.ai.utils;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -43,8 +44,9 @@ public class NotificationUtils {
         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(channel);
+        manager.createNotificationChannelGroup(new NotificationChannelGroup(GROUP_CHANNEL_NAME, GROUP_CHANNEL_NAME));
         channel.setGroup(GROUP_CHANNEL_NAME);
+        manager.createNotificationChannel(channel);
     }
 
     private static Notification createNotification(Context context) {
@@ -57,8 +59,9 @@ public class NotificationUtils {
         builder.setPriority(Notification.PRIORITY_LOW);
         builder.setShowWhen(true);
 
-        // If notificationSetFlag fails it returns null, and build() is then called on null.
-        return notificationSetFlag(builder, 0x00000040, true)
+        // If notificationSetFlag fails it returns null, and the original builder is built instead.
+        Notification.Builder flagged = notificationSetFlag(builder, 0x00000040, true);
+        return (flagged != null ? flagged : builder)
                 .build();
     }
     /**
@@ -73,6 +76,7 @@ public class NotificationUtils {
                 // getMethod would find.
                 Method method = clazz.getDeclaredMethod("setFlag", int.class, boolean.class);
                 if (method != null) {
+                    method.setAccessible(true);
                     return (Notification.Builder) method.invoke(builder, mask, on);
                 }
             }
