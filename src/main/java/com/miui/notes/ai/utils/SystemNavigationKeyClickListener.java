@@ -47,7 +47,7 @@ public class SystemNavigationKeyClickListener {
     /**
      * 注册系统 Home/Menu 按键点击监听
      */
-    public void registerHomeKeyEventReceiver(Action homeClickAction, Action menuClickAction, Context context) {
+    public synchronized void registerHomeKeyEventReceiver(Action homeClickAction, Action menuClickAction, Context context) {
         // Null and duplicate actions are skipped, so each action runs at most once per event.
         if (homeClickAction != null && !homeClickActions.contains(homeClickAction)) {
             homeClickActions.add(homeClickAction);
@@ -81,7 +81,7 @@ public class SystemNavigationKeyClickListener {
     /**
      * 注销监听 并 清理所有添加的所有监听数据
      */
-    public void destroySystemNavigationKeyClickListener(Context context) {
+    public synchronized void destroySystemNavigationKeyClickListener(Context context) {
         if (homeClickActions.size() > 0) {
             homeClickActions.clear();
         }
