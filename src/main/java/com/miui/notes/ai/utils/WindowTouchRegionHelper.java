@@ -88,6 +88,12 @@ public class WindowTouchRegionHelper {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
+            if ("equals".equals(method.getName()) && args != null && args.length == 1) {
+                return proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName()) && (args == null || args.length == 0)) {
+                return System.identityHashCode(proxy);
+            }
             // An empty result from the forwarded call is returned as null.
             return ReflectUtils.callMethod(OnComputeInternalInsetsListenerImpl.class, mOnComputeInternalInsetsListener,
                             method.getName(), getType(method.getParameterTypes()), args).orElse(null);
