@@ -281,7 +281,7 @@ class AiQueryCapabilityAccess private constructor() {
 
     @Throws(JSONException::class)
     fun startQuery(searchText: String?, timeout: Int, vararg params: String?): Pair<Boolean, String> {
-        val bundle = query(searchText, 500)
+        val bundle = query(searchText, timeout, *params)
         val selection = StringBuilder()
         // Earlier results are cleared before parsing, so the map and id list hold only this
         // query's notes.
@@ -313,10 +313,10 @@ class AiQueryCapabilityAccess private constructor() {
                             val type = cutCursor.optString("type")
                             val extra = cutCursor.optJSONObject("extra")
                             val noteId = idString.strToLong()
-                            selection.append(noteId)
-                            if (j != cursor.length() - 1) {
+                            if (aiQueryNoteIdArr.isNotEmpty()) {
                                 selection.append(",")
                             }
+                            selection.append(noteId)
                             aiQueryNoteIdArr.add(noteId)
                             extra?.apply {
                                 addQueryNoteExtra(idString, extra)
