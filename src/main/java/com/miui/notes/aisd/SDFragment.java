@@ -771,17 +771,32 @@ public class SDFragment extends Fragment {
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {
         ParcelFileDescriptor parcelFileDescriptor = NoteApp.getInstance().getContentResolver().openFileDescriptor(uri, "r");
         if (parcelFileDescriptor != null) {
-            // 获取文件描述符
-            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            // 使用文件描述符解码位图
-            return android.graphics.BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            try {
+                // 获取文件描述符
+                FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                // 使用文件描述符解码位图
+                return android.graphics.BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            } finally {
+                parcelFileDescriptor.close();
+            }
         }
         return null;
+    }
+
+    private void postPickFailed() {
+        mHandler.post(() -> {
+            mHandler.removeMessages(MSG_SHOW_DIALOG);
+            if (mProgress != null && mProgress.isShowing()) {
+                mProgress.dismiss();
+            }
+            mSinglePreview.setEnabled(true);
+        });
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mAIFragmentHandler != null) {
             // Clear queued work before quitting so nothing runs on a torn-down fragment. Nulling
             // the handler makes onActivityResult and the start button skip sending.
@@ -846,9 +861,12 @@ public class SDFragment extends Fragment {
                                 updateImganMsg.what = MSG_UPDATE_IMG;
                                 updateImganMsg.obj = bitmap;
                                 mHandler.sendMessage(updateImganMsg);
+                            } else {
+                                postPickFailed();
                             }
-                        } catch (IOException e) {
-                            throw new RuntimeException(e);
+                        } catch (IOException | SecurityException e) {
+                            Log.e(TAG, "open picked image failed", e);
+                            postPickFailed();
                         }
                     }
 
