@@ -66,7 +66,7 @@ public class UpdateListener implements XiaomiUpdateListener {
         // installed 100, market 105, last 0 shows it. Later, with last 105 and remind off, it
         // stays hidden.
         if ((curMarketCode > packageCode && curMarketCode != lastMarketCode)
-                || (curMarketCode == lastMarketCode && PreferenceUtils.isUpdateRemindAgain())) {
+                || (curMarketCode > packageCode && curMarketCode == lastMarketCode && PreferenceUtils.isUpdateRemindAgain())) {
             // Only one update dialog is kept open.
             if (mUpdateDialog != null) {
                 mUpdateDialog.dismiss();
