@@ -3,6 +3,7 @@ package com.miui.notes.audio;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -273,6 +274,7 @@ public class BubbleDrawable extends Drawable {
         if (isDrawText()) {
             Paint textPaint = new Paint(mPaint);
             textPaint.setColor(mStyle.contentColor);
+            textPaint.setAlpha(Color.alpha(mStyle.contentColor) * mPaint.getAlpha() / 255);
             textPaint.setTextSize(mTextSize);
             String text = BubbleDrawable.recorderTimeToText(mIncreaseTime);
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
@@ -297,6 +299,7 @@ public class BubbleDrawable extends Drawable {
         canvas.setDensity(mDensityDpi);
         Paint dividerPaint = new Paint(mPaint);
         dividerPaint.setColor(mStyle.contentColor);
+        dividerPaint.setAlpha(Color.alpha(mStyle.contentColor) * mPaint.getAlpha() / 255);
         int margin = mDividerMarginLeft;
         if (isRtl()) {
             margin = mBubbleWidth - mDividerMarginLeft - mDividerWidth;
