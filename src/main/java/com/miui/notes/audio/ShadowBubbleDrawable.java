@@ -41,7 +41,7 @@ public class ShadowBubbleDrawable extends WaveBubbleDrawable {
         // piece with mRectHeight 90 gives scale 0.667 and width 30.
         float scale = (float) start.getIntrinsicHeight() / mRectHeight;
         int startWidth = (int) (start.getIntrinsicWidth() / scale);
-        start.setBounds(mBubblePaddingStart, 0, startWidth, mRectHeight);
+        start.setBounds(0, 0, startWidth, mRectHeight);
         start.draw(canvas);
         // end
         Drawable end = mContext.getDrawable(R.drawable.ic_bubble_shadow_end);
