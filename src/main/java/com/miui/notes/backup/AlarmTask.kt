@@ -60,7 +60,9 @@ internal class AlarmTask(ctx: Context) : Runnable {
         // On the main thread the setup goes to a new single-thread executor instead of running
         // inline.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Executors.newSingleThreadExecutor().execute(AlarmSetupRunnable(context, 3))
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute(AlarmSetupRunnable(context, 3))
+            executor.shutdown()
         } else {
             AlarmReceiver.setupAlarms(context)
         }
