@@ -248,7 +248,7 @@ class MiMoverBackupImpl : IMiMoverBackup {
                 if (attachUri != null) {
                     val outputStream: OutputStream? =
                         context.contentResolver.openOutputStream(attachUri, "w")
-                    fileInfo.filedata.writeTo(outputStream)
+                    outputStream?.use { fileInfo.filedata.writeTo(it) }
                 }
             }
             Logger.d(TAG, "protobufRestore end")
