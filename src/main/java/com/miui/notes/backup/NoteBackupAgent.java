@@ -148,7 +148,7 @@ public class NoteBackupAgent extends FullBackupAgent {
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception in onDataRestore ", e);
-            ret = 0;
+            ret = 6;
         }finally {
             // On success the stream was already closed after parsing. Closing a FileInputStream
             // again has no effect.
@@ -256,7 +256,7 @@ public class NoteBackupAgent extends FullBackupAgent {
         FileInputStream attachInputStream = null;
         OutputStream attachOutputStream = null;
         try {
-            attachOutputStream = getContentResolver().openOutputStream(newAttachUri, "w");
+            attachOutputStream = newAttachUri == null ? null : getContentResolver().openOutputStream(newAttachUri, "w");
             if (attachOutputStream == null) {
                 // Returns 1 only when the target stream cannot be opened. Copy errors below are
                 // logged, and 0 is still returned.
