@@ -93,18 +93,21 @@ public class TodoManager {
         }
 
         if (c != null) {
-            if (c.getCount() != 0 && c.moveToFirst()) {
-                int local_status = c.getInt(50);
-                // An existing row with local status 3 is deleted when the backup copy has a
-                // different status. Its id is returned in place of the two constants.
-                if (local_status == 3) {
-                    if (info.getLocalStatus() != 3) {
-                        ret = c.getInt(0);
-                        TodoProviderAccessUtils.deleteItem(ret);
+            try {
+                if (c.getCount() != 0 && c.moveToFirst()) {
+                    int local_status = c.getInt(50);
+                    // An existing row with local status 3 is deleted when the backup copy has a
+                    // different status. Its id is returned in place of the two constants.
+                    if (local_status == 3) {
+                        if (info.getLocalStatus() != 3) {
+                            ret = c.getInt(0);
+                            TodoProviderAccessUtils.deleteItem(ret);
+                        }
                     }
                 }
+            } finally {
+                c.close();
             }
-            c.close();
         }
         return ret;
     }
