@@ -124,7 +124,7 @@ object ModernBackupDelegate {
                 // 1. 图片标记
                 for (imgId in AttachmentUtils.extractImageFileIds(note.content)) {
                     val imgFile = ImagePathResolver.resolveImageFile(context, imgId)
-                    if (imgFile != null) {
+                    if (imgFile != null && !paths.contains(imgFile.absolutePath)) {
                         paths.add(imgFile.absolutePath)
                     }
                 }
@@ -145,7 +145,7 @@ object ModernBackupDelegate {
                 val matchedPaths = AttachmentUtils.extractImagePaths(note.content)
                 for (path in matchedPaths) {
                     val f = File(path)
-                    if (f.exists()) {
+                    if (f.exists() && !paths.contains(f.absolutePath)) {
                         paths.add(f.absolutePath)
                     }
                 }
