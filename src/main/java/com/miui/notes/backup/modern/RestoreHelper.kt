@@ -161,9 +161,9 @@ object RestoreHelper {
         return folderNameMap
     }
 
-    private fun encryptIfPrivate(entity: NoteEntity, context: Context?): NoteEntity {
-        // Encryption runs only for private notes when a context is given. On any failure the
-        // entity is returned unchanged.
+    private fun encryptIfPrivate(entity: NoteEntity, context: Context?): NoteEntity? {
+        // Encryption runs only for private notes when a context is given. On any failure null is
+        // returned, so the note is skipped rather than stored in plaintext.
         if (!entity.isPrivate || context == null) return entity
         return try {
             entity.copy(
@@ -172,7 +172,7 @@ object RestoreHelper {
             )
         } catch (e: Exception) {
             Log.d(AGENTIC_TAG, "[AgenticNote][$TAG] encrypt private note failed: title=${entity.title}, $e")
-            entity
+            null
         }
     }
 
@@ -513,7 +513,8 @@ object RestoreHelper {
 
             // The folder is resolved before encryption and the insert. Passing context lets the
             // dedup hash decrypt both this note and local rows.
-            val roomId = insertNoteToRoom(db, encryptIfPrivate(finalNote.copy(folderId = resolvedFolderId), context), label, context)
+            val roomId = encryptIfPrivate(finalNote.copy(folderId = resolvedFolderId), context)
+                ?.let { insertNoteToRoom(db, it, label, context) } ?: -1L
 
             // Only notes with a sourceId and a positive room id enter the map. Derived notes and
             // AI data whose source id is missing from it are dropped later.
@@ -546,7 +547,7 @@ object RestoreHelper {
                 finalNote = finalNote.copy(legacyId = null)
             }
 
-            insertNoteToRoom(db, encryptIfPrivate(finalNote, context), "$label-derived", context)
+            encryptIfPrivate(finalNote, context)?.let { insertNoteToRoom(db, it, "$label-derived", context) }
         }
 
         // AI data comes last because it needs the final note id map.
