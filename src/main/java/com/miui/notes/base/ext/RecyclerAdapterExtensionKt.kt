@@ -37,7 +37,7 @@ fun <T : RecyclerView.Adapter<*>> T.update(
             val end = adapterChangedRange[1]
             // The count is at least 1, so a range whose start equals its end still notifies one
             // item.
-            notifyItemRangeChanged(start, (end - start).coerceAtLeast(1))
+            notifyItemRangeChanged(start, (end - start + 1).coerceAtLeast(1))
         }
     }
     return this
