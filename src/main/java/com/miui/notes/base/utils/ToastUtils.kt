@@ -14,7 +14,7 @@ object ToastUtils {
 
     fun showShortText(context: Context, text: CharSequence) {
         // Shows immediately, so the caller must be on a thread with a Looper.
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
     }
 
     fun showShortText(text: CharSequence, ctx: Context) {
