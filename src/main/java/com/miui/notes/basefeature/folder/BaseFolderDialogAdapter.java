@@ -50,10 +50,11 @@ public class BaseFolderDialogAdapter<T extends RecyclerView.ViewHolder> extends 
     }
 
     public void setData(List<FolderModel> data) {
+        boolean listChanged = this.mFolderItemEntities != data;
         this.mFolderItemEntities = data;
-        // Throttled: a second setData within 400 ms updates the list field but may skip the
-        // notify. A skipped notify is dropped, not queued.
-        notifyDataSetChangedWithLock(true);
+        // Throttled: a second setData within 400 ms with the same list may skip the notify;
+        // a different list is always notified. A skipped notify is dropped, not queued.
+        notifyDataSetChangedWithLock(!listChanged);
     }
 
     /**
