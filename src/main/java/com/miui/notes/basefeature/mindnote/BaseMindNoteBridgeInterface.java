@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miui.common.tool.Utils;
 import com.miui.notes.NoteApp;
@@ -188,6 +190,9 @@ public class BaseMindNoteBridgeInterface<T extends BaseWebMindNoteFragment> {
         getBaseFragment().getView().post(new Runnable() {
             @Override
             public void run() {
+                if (!hasReference()) {
+                    return;
+                }
                 getBaseFragment().shareMind(json);
             }
         });
@@ -333,7 +338,15 @@ public class BaseMindNoteBridgeInterface<T extends BaseWebMindNoteFragment> {
         if (!hasReference()) {
             return;
         }
-        getBaseFragment().getActivity().onBackPressed();
+        getBaseFragment().getView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!hasReference()) {
+                    return;
+                }
+                getBaseFragment().getActivity().onBackPressed();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -479,17 +492,12 @@ public class BaseMindNoteBridgeInterface<T extends BaseWebMindNoteFragment> {
      */
     public Map<String, Object> jsonToMap(String t) {
         // throws if the input is not a JSON object
-        JsonParser.parseString(t).getAsJsonObject();
+        JsonObject obj = JsonParser.parseString(t).getAsJsonObject();
         Map<String, Object> map = new HashMap();
 
-        t = t.replace("{", "");
-        t = t.replace("}", "");
-        t = t.replace("\"", "");
-        String[] ss = t.split(",");
-
-        for (int i = 0; i < ss.length; i++) {
-            String[] mapStrings = ss[i].split(":");
-            map.put(mapStrings[0], mapStrings[1]);
+        for (Map.Entry<String, JsonElement> entry : obj.entrySet()) {
+            JsonElement value = entry.getValue();
+            map.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
         }
         return map;
     }
