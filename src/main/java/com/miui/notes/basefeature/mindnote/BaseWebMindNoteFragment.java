@@ -393,6 +393,7 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
             mWebView.clearCache(true);
             mWebView.destroy();
         }
+        unregisterObserver();
         super.onDestroy();
         try {
             getActivity().unregisterReceiver(mDualScreenEditReceiver);
@@ -723,7 +724,7 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
             Toast.makeText(NoteApp.getInstance(), R.string.toast_notes_hidden_edit_new,
                 Toast.LENGTH_SHORT).show();
         }
-        asyncSaveNote(mMindNoteDataJson);
+        saveNow();
     }
 
     private void updateNoteFromDualScreen() {
@@ -1777,7 +1778,7 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
 
     @Deprecated
     protected void notifyWebViewSizeChange(int width, int height) {
-        mWebView.loadUrl("javascript:changeViewSize(" + width + ", + " + height + " + )");
+        mWebView.loadUrl("javascript:changeViewSize(" + width + ", " + height + ")");
     }
 
     protected void setScreenOrientationToWebView(int orientation) {
@@ -1835,12 +1836,12 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
                     fragment.mExecutorService.shutdown();
                     break;
                 case MSG_CODE_SYNC_SAVE_NOTE:
+                    final WorkingNote noteToSave = fragment.mWorkingNote;
                     fragment.mExecutorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (fragment != null && fragment.mWorkingNote != null) {
-                                ((BaseWebMindNoteFragment) fragment).mWorkingNote
-                                    .saveNote(true);
+                            if (noteToSave != null) {
+                                noteToSave.saveNote(true);
                             }
                         }
                     });
@@ -2269,8 +2270,10 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
