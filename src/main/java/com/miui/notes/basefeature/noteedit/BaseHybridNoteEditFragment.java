@@ -459,12 +459,12 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
         if (intent == null) {
             return;
         }
-        // Before the page is ready a new intent only cancels the running load. It is not stored as
-        // pending.
+        // Before the page is ready a new intent cancels the running load and is stored as pending.
         if (mPagePrepare) {
             mPendingHandleIntent = intent;
             handleIntentData(intent);
         } else {
+            mPendingHandleIntent = intent;
             preHandleIntent(intent);
         }
         String action = intent.getAction();
@@ -1706,11 +1706,14 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (result[0]) {
+                        return;
+                    }
                     Intent broadcastIntent = new Intent("com.miui.note.action.hybridnote.created");
-                    broadcastIntent.putStringArrayListExtra("image_uri", getUrisFromImages(base64Images));
+                    broadcastIntent.putStringArrayListExtra("image_uri", uriList);
                     result[0] = mLocalBroadcastManager.sendBroadcast(broadcastIntent);
                 }
-            }, 50);
+            }, 50L * retry);
         }
     }
 
@@ -1843,7 +1846,10 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
         ArrayList<String> uris = new ArrayList<>(base64Images.length);
         for (int i = 0; i < base64Images.length; i++) {
             Bitmap bitmap = ImageUtils.base64ToBitmap(base64Images[i]);
-            uris.add(createImageTempUri(getContext(), bitmap, true).toString());
+            Uri uri = createImageTempUri(getContext(), bitmap, true);
+            if (uri != null) {
+                uris.add(uri.toString());
+            }
         }
         return uris;
     }
@@ -1854,6 +1860,9 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
         String cachePath = NoteApp.getInstance().getExternalCacheDir().getAbsolutePath();
         String imagePath = cachePath + imageName + (png ? ".png" : ".jpeg");
         File file = new File(imagePath);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(cachePath + imageName + "_" + n + (png ? ".png" : ".jpeg"));
+        }
         if (!file.exists()) {
             try {
                 file.createNewFile();
