@@ -1299,7 +1299,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
         if (!mEnableEdit) {
             return;
         }
-        if (mActionMode == null || mActionMode != EditorActionMode.EDIT || mActionMode != EditorActionMode.EDIT_RECODE) {
+        if (mActionMode == null || (mActionMode != EditorActionMode.EDIT && mActionMode != EditorActionMode.EDIT_RECODE)) {
             updateActionMode(EditorActionMode.EDIT, true);
         }
     }
@@ -1311,7 +1311,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
         if (!mEnableEdit) {
             return false;
         }
-        if (mActionMode == null || mActionMode != EditorActionMode.EDIT || mActionMode != EditorActionMode.EDIT_RECODE) {
+        if (mActionMode == null || (mActionMode != EditorActionMode.EDIT && mActionMode != EditorActionMode.EDIT_RECODE)) {
             updateActionMode(EditorActionMode.EDIT, true);
         }
         return false;
@@ -2273,7 +2273,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
     }
 
     protected void registerLongScreenShot(boolean register) {
-        if (!isAdded()) {
+        if (register && !isAdded()) {
             return;
         }
         if (register) {
