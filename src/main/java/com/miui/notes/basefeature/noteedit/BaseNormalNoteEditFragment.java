@@ -1426,7 +1426,7 @@ public abstract class BaseNormalNoteEditFragment extends BaseNoteDetailFragment 
         Calendar calendar = Calendar.getInstance();
         dateTimePickerDialog.setMinDateTime(calendar.getTimeInMillis());
         // latest selectable time is one year ahead
-        calendar.set(Calendar.HOUR, 23);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.add(Calendar.YEAR, 1);
         dateTimePickerDialog.setMaxDateTime(calendar.getTimeInMillis());
