@@ -74,7 +74,7 @@ public class NoteE2EEManager {
         } catch (InterruptedException e) {
             Logger.INSTANCE.e(TAG, "encryptData failed, interruptedException: " + e);
         }
-        return rawData;
+        return errorData;
     }
 
     public static Pair<String, Boolean> decryptData(String encryptedData, JSONObject keyEntryJsonData) {
