@@ -36,7 +36,7 @@ public class NotesSyncAdapter extends CloudServiceSyncAdapterBase {
     private static final String AUTH_TOKEN_TYPE = "brivator";
     private static final String TAG = "NotesSyncAdapter";
     static final boolean DEBUG_ENABLE = false;
-    private boolean mCanceled = false;
+    private volatile boolean mCanceled = false;
     private static final String CLOUD_SER_URL = "content://com.miui.notes.cloudservices";
     private static final String Method = "onPerformBrivaTorSync";
     private static final String IS_ACCEPT = "is_accept";
@@ -181,6 +181,7 @@ public class NotesSyncAdapter extends CloudServiceSyncAdapterBase {
             mSyncResult.stats.numParseExceptions++;
         } catch (IllegalArgumentException e) {
             Log.getFullLogger(NoteApp.getInstance()).error(TAG, "error:" + e.getMessage());
+            mSyncResult.stats.numParseExceptions++;
         }
     }
 
