@@ -164,7 +164,7 @@ public class SyncManager {
                 // Integer percentage that rounds down, for example 7 of 10 gives 70 and 2 of 3
                 // gives 66. The dataPullSize check above rules out division by zero.
                 int successRate = dataPullSuccessSize * 100 / dataPullSize;
-                if (successRate <= 100) {
+                if (successRate == 100) {
                     final String errorMessage = "pullSuccessRateOk: successRate=" + successRate
                             + " dataPullSuccessSize =" + dataPullSuccessSize + " dataPullSize =" + dataPullSize;
                     Log.getFullLogger(mContext).warn(TAG, errorMessage);
