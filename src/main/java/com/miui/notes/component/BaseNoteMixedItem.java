@@ -241,6 +241,9 @@ public abstract class BaseNoteMixedItem extends BaseItem {
     public ItemAnimHelper.AnchorInfo mBottomAnchorInfo;
 
     public void refreshAnchorInfo() {
+        if (null == mFolderContainer) {
+            return;
+        }
         mFolderHeight = mFolderContainer.getHeight();
         View t = mFolderContainer.findViewById(R.id.note_sample_top);
         View b = mFolderContainer.findViewById(R.id.note_sample_bottom);
@@ -363,7 +366,7 @@ public abstract class BaseNoteMixedItem extends BaseItem {
             Drawable picture = itemView.getContext().getDrawable(R.drawable.phone_item_press_fg);
             mNoteContainer.setForeground(picture);
             if (null != mFolderContainer) {
-                mFolderContainer.setForeground(picture);
+                mFolderContainer.setForeground(itemView.getContext().getDrawable(R.drawable.phone_item_press_fg));
             }
         } else {
             mNoteContainer.setForeground(null);
