@@ -233,14 +233,14 @@ public class CreateAsrDataDialog extends AlertDialog {
             }
         }
 
-        // If start() throws, the timer and wave view keep running, and mIsWarned is not reset
-        // here.
+        // If start() throws, the timer, wave view and network listener are stopped again.
         try {
             mRecordTask.setNetWorkValid(isNetWorkValid);
             mRecordTask.start();
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            stopRecordTask();
         }
     }
 
@@ -429,18 +429,21 @@ public class CreateAsrDataDialog extends AlertDialog {
      */
     NetworkCallbackImpl mNetworkCallback = new NetworkCallbackImpl(mNetworkCall);
     NetworkRequest mRequest = new NetworkRequest.Builder().build();
+    private boolean mNetworkRegistered = false;
     ConnectivityManager mConnMgr = (ConnectivityManager) NoteApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
     private void registerNetWorkListener() {
         // No callback is registered when the connectivity service is unavailable.
         if (mConnMgr != null) {
             mConnMgr.registerNetworkCallback(mRequest, mNetworkCallback);
+            mNetworkRegistered = true;
         }
     }
 
     private void unRegisterNetWorkListener() {
-        if (mConnMgr != null) {
+        if (mConnMgr != null && mNetworkRegistered) {
             mConnMgr.unregisterNetworkCallback(mNetworkCallback);
+            mNetworkRegistered = false;
         }
     }
 }
