@@ -45,6 +45,8 @@ public class GridItem extends BaseNoteMixedItem {
     private OverviewThumbnailView mOverviewThumbnail;
     private int mLastContentBgHeight = -1;
     private LoadImageContentTask mLoadImageContentTask = null;
+    private Runnable mPendingBgRunnable = null;
+    private int mBaseContentPaddingTop = -1;
 
     protected GridItem(View contentView) {
         super(contentView);
@@ -162,6 +164,10 @@ public class GridItem extends BaseNoteMixedItem {
 
         // Drops any background task left from an earlier bind, so it cannot paint this reused view
         // with the old theme. destroy makes a run that is already queued return early.
+        if (mPendingBgRunnable != null) {
+            mNoteContent.removeCallbacks(mPendingBgRunnable);
+            mPendingBgRunnable = null;
+        }
         if (mLoadImageContentTask != null) {
             mNoteContent.removeCallbacks(mLoadImageContentTask);
             mLoadImageContentTask.destroy();
@@ -171,6 +177,9 @@ public class GridItem extends BaseNoteMixedItem {
         // ColorTheme turns it back on.
         mNoteContent.setClipToOutline(false);
         itemView.setClipToOutline(false);
+        if (mBaseContentPaddingTop < 0) {
+            mBaseContentPaddingTop = mNoteContent.getPaddingTop();
+        }
         if (isImage) {
             mNoteBaseContent.bind(cache, bindContext, true);
             mImage.setVisibility(View.VISIBLE);
@@ -183,7 +192,7 @@ public class GridItem extends BaseNoteMixedItem {
                 mLastImageRes = thumbnailPath;
                 // Halves the top padding (16px becomes 8) and takes the bottom padding from
                 // mNoteContainer.
-                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mNoteContent.getPaddingTop() * 0.5),
+                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mBaseContentPaddingTop * 0.5),
                         mNoteContent.getPaddingRight(), mNoteContainer.getPaddingBottom());
 
                 String path = thumbnailPath;
@@ -215,6 +224,8 @@ public class GridItem extends BaseNoteMixedItem {
 
         } else {
             mNoteBaseContent.bind(cache, bindContext, false);
+            mNoteContent.setPadding(mNoteContent.getPaddingLeft(), mBaseContentPaddingTop,
+                    mNoteContent.getPaddingRight(), mNoteContent.getPaddingBottom());
 
             mLastImageRes = null;
             mImage.setVisibility(View.GONE);
@@ -256,12 +267,13 @@ public class GridItem extends BaseNoteMixedItem {
                     });
                     // The style background is set on a later UI-thread turn, after the outline is
                     // in place.
-                    mNoteContent.post(new Runnable() {
+                    mPendingBgRunnable = new Runnable() {
                         @Override
                         public void run() {
                             mNoteContent.setBackground(gridStyle.mBackground);
                         }
-                    });
+                    };
+                    mNoteContent.post(mPendingBgRunnable);
                 }
                 mNoteContainer.setBackground(null);
             }
