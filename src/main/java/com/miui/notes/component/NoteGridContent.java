@@ -65,6 +65,7 @@ public class NoteGridContent extends NoteBaseContent {
         String snippet = cache.getNote().getSnippet();
         // With a title, the title takes the first line. A body snippet follows only for content
         // types 1 and 4, or type 6 while a search token is set.
+        mPreviewTextView.setContainExtraContent(false);
         if (!TextUtils.isEmpty(title)) {
             // content type 5: mind map note
             if (cache.getNoteContentType() == 5) {
