@@ -46,6 +46,7 @@ public class NoteGridItem extends NoteBaseItem {
     private ImageView mVoice;
     private PreviewImageView mImage;
     private boolean mIsNeedDarkenTheme = true;
+    private int mContentPaddingTop = -1;
 
     static {
         for (int i = 0; i < 8; i++) {
@@ -143,9 +144,12 @@ public class NoteGridItem extends NoteBaseItem {
         // NoteContent.
         String image = note.getFirstImage();
         boolean showImage = gridStyle.mShowImage && !TextUtils.isEmpty(image);
+        if (mContentPaddingTop < 0) {
+            mContentPaddingTop = mContentContainer.getPaddingTop();
+        }
 
         if (showImage) {
-            mContentContainer.setPadding(mContentContainer.getPaddingLeft(), (int) (mContentContainer.getPaddingTop() * 0.5), mContentContainer.getPaddingRight(), mContentContainer.getPaddingBottom());
+            mContentContainer.setPadding(mContentContainer.getPaddingLeft(), (int) (mContentPaddingTop * 0.5), mContentContainer.getPaddingRight(), mContentContainer.getPaddingBottom());
             String thumbnailFile = AttachmentUtils.getAttachmentPath(context, image);
             BitmapDecoder bitmapDecoder = new BitmapDecoder(context, thumbnailFile);
             mImage.setBitmapDecoder(bitmapDecoder);
@@ -162,6 +166,7 @@ public class NoteGridItem extends NoteBaseItem {
             mContentContainer.setBackground(itemView.getResources().getDrawable(R.drawable.ic_grid_item_bottom_radius_bg));
         } else {
             mImage.setVisibility(View.GONE);
+            mContentContainer.setPadding(mContentContainer.getPaddingLeft(), mContentPaddingTop, mContentContainer.getPaddingRight(), mContentContainer.getPaddingBottom());
             if (mContentContainer instanceof RoundLayout) {
                 ((RoundLayout) mContentContainer).setRoundRadius(TOP_BOTTOM_RADII);
             }
