@@ -171,7 +171,7 @@ public class NoteListItem extends NoteBaseItem {
             mImage.setVisibility(View.GONE);
         }
 
-        mNoteContent.bind(note, bindContext.getSearchToken(), showImage);
+        mNoteContent.bind(note, bindContext, showImage);
 
         if (bindContext.isInActionMode()) {
             onUpdateEditable(true, bindContext.isItemIdChecked(note.getNote().getId()));
