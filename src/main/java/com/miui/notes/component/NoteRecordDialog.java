@@ -191,6 +191,7 @@ public class NoteRecordDialog extends Dialog {
         }
 
         startAudioInput();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mAudioWaveView.setEnabled(true);
         mAudioWaveView.startDraw();
@@ -240,6 +241,10 @@ public class NoteRecordDialog extends Dialog {
                 mAudioRecordTimer = null;
             }
             mIsWarned = false;
+        }
+        if (mCountDownWarnView != null) {
+            mEditorMaskView.removeView(mCountDownWarnView);
+            mCountDownWarnView = null;
         }
         mAudioWaveView.stopDraw();
         mAudioWaveView.reset();
