@@ -198,6 +198,7 @@ public class OverviewThumbnailView extends LinearLayout {
 
     public void setContent(String dataString, String searchWords) {
         sSearchContent = searchWords;
+        clearRows();
         isFirstTextDoubleLine = false;
         isSecTextDoubleLine = false;
         isThirdTextDoubleLine = false;
@@ -300,6 +301,7 @@ public class OverviewThumbnailView extends LinearLayout {
      * @param dataString 脑图树json字符串
      */
     public void setExcerptContent(String dataString) {
+        clearRows();
         isFirstTextDoubleLine = false;
         isSecTextDoubleLine = false;
         isThirdTextDoubleLine = false;
@@ -633,6 +635,17 @@ public class OverviewThumbnailView extends LinearLayout {
             }
             canvas.drawBitmap(bitmap, mFourthLineDrawablePadding - 0.5f * bitmap.getWidth(), mFourthTextView.getY() + mMinTextHeight * 0.5f - 0.5f * bitmap.getHeight(), mPaint);
         }
+    }
+
+    private void clearRows() {
+        for (View row : new View[]{mFirstTextView, mSecTextView, mThirdTextView, mFourthTextView}) {
+            if (row != null) {
+                removeView(row);
+            }
+        }
+        mFirstTextView = mSecTextView = mThirdTextView = mFourthTextView = null;
+        firstTextId = secTextId = secTextParentId = thirdTextId = "";
+        thirdTextParentId = fourthTextId = fourthTextParentId = "";
     }
 
     private void checkThemeIsNull() {
