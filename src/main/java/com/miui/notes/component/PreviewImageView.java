@@ -142,11 +142,13 @@ public class PreviewImageView extends AppCompatImageView {
         // mWidthSize and mHeightSize are set only in the decoder branch of onMeasure. Without a
         // decoder they stay 0.
         float radii[] = getRadiusArray(mRadius, mRadiusType);
+        mRoundPath.reset();
         if (drawable != null) {
             // Assumes a BitmapDrawable, which setImageBitmap always provides. Other drawable types
             // throw a ClassCastException here.
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            mDrawRectF.set(0, 0, mWidthSize, mHeightSize);
+            mDrawRectF.set(0, 0, mBitmapDecoder != null ? mWidthSize : getWidth(),
+                    mBitmapDecoder != null ? mHeightSize : getHeight());
             mBitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Uses the image matrix so the view's scale type still applies inside the rounded
             // clip.
