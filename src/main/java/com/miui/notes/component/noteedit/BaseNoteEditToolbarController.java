@@ -470,8 +470,8 @@ public abstract class BaseNoteEditToolbarController extends BaseNoteRichEditTool
 
     @Override
     public void collapsePanel(Animator.AnimatorListener callback) {
-        // Always collapses with dismiss, so the toolbar hides once the collapse animation ends.
-        collapsePanel(null, true);
+        // Always collapses with dismiss; without a callback the toolbar hides once the collapse animation ends.
+        collapsePanel(callback, true);
     }
 
     @Override
