@@ -547,6 +547,7 @@ public abstract class BaseNoteRichEditToolbarController implements IBaseNoteEdit
         mIsUnderline = false;
         mIsBgHighLight = false;
         mIsBullet = false;
+        mIsCheck = false;
         mIsLeft = true;
         mIsRight = false;
         mIsCenter = false;
