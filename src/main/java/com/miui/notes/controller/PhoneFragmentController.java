@@ -308,7 +308,7 @@ public class PhoneFragmentController implements IFragmentController {
             Bitmap bitmap = Bitmap.createBitmap(createBitmapTmp, rect.left + view.getPaddingLeft()
                     , rect.top + view.getPaddingTop()
                     , rect.width() - view.getPaddingRight() - view.getPaddingLeft()
-                    , rect.height() - view.getPaddingBottom());
+                    , rect.height() - view.getPaddingBottom() - view.getPaddingTop());
             ActivityOptions options = ActivityOptionsHelper.makeScaleUpAnimationFromRoundedView(view,
                     bitmap,
                     (int)(location[0]) + view.getPaddingLeft() - leftPadding, location[1],
