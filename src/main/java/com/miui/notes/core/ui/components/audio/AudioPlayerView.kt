@@ -122,9 +122,12 @@ class AudioPlayerView @JvmOverloads constructor(
             // 00:00.
             duration = try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(path)
-                val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                retriever.release()
+                val durationStr = try {
+                    retriever.setDataSource(path)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } finally {
+                    retriever.release()
+                }
                 durationStr?.toIntOrNull() ?: 0
             } catch (e: Exception) {
                 AppLogger.error("AudioPlayerView", "获取音频时长失败: $path", e)
