@@ -665,10 +665,10 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
             }
         });
 
-        // The observer is bound to this fragment's lifecycle. A true event goes through the add
+        // The observer is bound to this fragment's view lifecycle. A true event goes through the add
         // button's click, so the same guards apply.
         LiveDataEventBus.with("create_new_todo", Boolean.class)
-                .observe(PadTodoDetailFragment.this, new Observer<Boolean>() {
+                .observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean o) {
                         if (o && mBtnContentAdd != null) {
@@ -943,6 +943,7 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
             boolean isCurrentDataEmpty = mTodoListAdapter.getItemCount() == 0
                     && mRvTodo.getVisibility() == View.VISIBLE;
             if (isCurrentDataEmpty) {
+                mRvTodo.removeCallbacks(mPendingDataEmptyTask);
                 mPendingDataEmptyTask = new Runnable() {
                     @Override
                     public void run() {
@@ -1730,8 +1731,8 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
         // The search is left when it is active or when the exit is forced. The token is cleared
         // only when it is empty or the exit is forced.
         if (mInSearchMode || isForceExitSearch) {
-            // The adapter leaves search mode last, after the empty state has been recomputed from
-            // its current item count.
+            // The adapter leaves search mode before the empty state is recomputed from its
+            // current item count.
             mInSearchMode = false;
             if (TextUtils.isEmpty(searchToken) || isForceExitSearch) {
                 mBindContext.setSearchToken("");
@@ -1740,14 +1741,11 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
                 mPresenter.exitSearchMode();
             }
             if (mTodoListAdapter != null) {
+                mTodoListAdapter.exitSearchMode();
                 onDataEmpty(mTodoListAdapter.getItemCount() == 0);
             }
             if (mTodoListType == 0) {
                 mBtnContentAdd.setVisibility(View.VISIBLE);
-            }
-
-            if (null != mTodoListAdapter) {
-                mTodoListAdapter.exitSearchMode();
             }
         }
     }
