@@ -544,7 +544,7 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
             }
         });
 
-        LiveDataEventBus.with("create_new_todo", Boolean.class).observe(this, isNew -> {
+        LiveDataEventBus.with("create_new_todo", Boolean.class).observe(getViewLifecycleOwner(), isNew -> {
             if (isNew && todoComposeBtn != null) {
                 todoComposeBtn.callOnClick();
             }
@@ -793,11 +793,13 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
                     @Override
                     public void onCancel() {
                         mTimePickerDialog = null;
+                        notifyMoveResult(false);
                     }
 
                     @Override
                     public void onTimeSet(RemindTimePickerDialog dialog, RemindTimeConfig timeConfig) {
                         mPresenter.setRemindTimeInEditMode(timeConfig);
+                        notifyMoveResult(true);
                     }
                 }, source);
         mTimePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1108,6 +1110,15 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
     }
 
     private ObservableEmitter<Boolean> mRemindTimeSettingDialogEmitter;
+
+    private void notifyMoveResult(boolean result) {
+        ObservableEmitter<Boolean> emitter = mRemindTimeSettingDialogEmitter;
+        if (emitter != null) {
+            mRemindTimeSettingDialogEmitter = null;
+            emitter.onNext(result);
+            emitter.onComplete();
+        }
+    }
 
     private View.OnDragListener mGroupDragListener = new View.OnDragListener() {
         boolean dragedResult = false;
