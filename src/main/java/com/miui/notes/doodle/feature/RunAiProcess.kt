@@ -23,10 +23,12 @@ private suspend fun runAiProcess(activity: FragmentActivity, fragment: DoodleFra
     try {
         out = FileOutputStream(file)
         // PNG is lossless, so the quality value of 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        val written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
         out.flush()
+        if (!written) return
     } catch (e: IOException) {
         e.printStackTrace()
+        return
     } finally {
         try {
             out?.close()
