@@ -112,6 +112,9 @@ public class AudioNoteImp extends NoteEditorImp implements AudioNote, SpeechReco
     }
 
     public void startMediaPlayer(String file) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         if (mMediaPlayerCallback == null) {
             mMediaPlayerCallback = new MediaPlayerCallback(this);
@@ -122,10 +125,13 @@ public class AudioNoteImp extends NoteEditorImp implements AudioNote, SpeechReco
             mMediaPlayer.setOnPreparedListener(mMediaPlayerCallback);
             mMediaPlayer.setOnErrorListener(mMediaPlayerCallback);
             // prepare() is synchronous. The prepared callback then starts playback. An IOException
-            // is only printed.
+            // releases the player and shows a message.
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            Toast.makeText(getContext(), R.string.audio_toast_file_invalid, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -133,8 +139,8 @@ public class AudioNoteImp extends NoteEditorImp implements AudioNote, SpeechReco
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
 
             // The reference is cleared and the bubble animation is stopped whether or not the
             // player was playing.
@@ -287,6 +293,7 @@ public class AudioNoteImp extends NoteEditorImp implements AudioNote, SpeechReco
 
         @Override
         public void onCompletion(MediaPlayer mp) {
+            mp.release();
             if (mAudioNoteImpRef.get() != null) {
                 mAudioNoteImpRef.get().cancelPlayAnimIfNeed();
                 mAudioNoteImpRef.get().mMediaPlayer = null;
@@ -798,7 +805,7 @@ public class AudioNoteImp extends NoteEditorImp implements AudioNote, SpeechReco
                             // pointed at this span.
                             cancelPlayAnimIfNeed();
                             mAudioImageSpan = this;
-                            if (animBubbleDrawable != null) {
+                            if (animBubbleDrawable != null && mMediaPlayer != null) {
                                 isPlayAnimRunning = true;
                                 animBubbleDrawable.startPlayAnim(
                                         new AudioPlayAnimListener(AudioNoteImp.this,
