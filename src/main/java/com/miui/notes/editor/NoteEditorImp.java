@@ -978,7 +978,7 @@ public class NoteEditorImp extends RichEditView implements NoteEditor, NoteEdito
     private AbsoluteSizeSpan[] getAbsoluteSizeSpans(Spannable sequence, int start, int end) {
         final AbsoluteSizeSpan[] spans = sequence.getSpans(start, end, AbsoluteSizeSpan.class);
         final AbsoluteSizeSpan[] nullAbsoluteSpans = (AbsoluteSizeSpan[]) Array.newInstance(
-                StyleSpan.class, 0);
+                AbsoluteSizeSpan.class, 0);
         return (spans == null) ? nullAbsoluteSpans : spans;
     }
 
@@ -1208,20 +1208,20 @@ public class NoteEditorImp extends RichEditView implements NoteEditor, NoteEdito
 
             // After the replacement, the paragraph holding the last written character is compared
             // with the alignment recorded before it (0 none, 1 centered, 2 right). Only a change
-            // is re-applied through the position methods, and the checked flags are then set to
+            // is re-applied through the position methods, after the checked flags are set to
             // match.
-            if (delete_end > 0 && getText().subSequence(delete_end - 1, delete_end) != System.lineSeparator()) {
+            if (delete_end > 0 && !getText().subSequence(delete_end - 1, delete_end).toString().equals(System.lineSeparator())) {
                 if (isParagraphCentered(delete_end - 1, delete_end)) {
                     if (prevAlignment != 1) {
-                        centerWithPosition(delete_end - 1, delete_end);
                         mIsCenterChecked = true;
                         mIsRightChecked = false;
+                        centerWithPosition(delete_end - 1, delete_end);
                     }
                 } else if (isParagraphRighted(delete_end - 1, delete_end)) {
                     if (prevAlignment != 2) {
-                        rightWithPosition(delete_end-1, delete_end);
                         mIsCenterChecked = false;
                         mIsRightChecked = true;
+                        rightWithPosition(delete_end-1, delete_end);
                     }
                 } else {
                     if (prevAlignment != 0) {
