@@ -331,7 +331,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
                 int imageSpanBottom = imageSpanRect.bottom - imageSpan.getAnnotationHeight();
                 // 如果弹窗上沿比visibleRect.bottom低，就说明屏幕底部空间不够，需要放在ImageSpan内部
                 if (visibleRect.bottom > imageSpanBottom - contentView.getMeasuredHeight() - shadowMargin) {
-                    top = imageSpanBottom - contentView.getHeight() - shadowMargin;
+                    top = imageSpanBottom - contentView.getMeasuredHeight() - shadowMargin;
                 }
                 y = top - imageSpanRect.top + location[1];
             } else {
@@ -366,7 +366,7 @@ public class NoteRichEditorController extends BaseNoteRichEditorController {
             }
         });
         // Keeps the left edge at least at the start margin.
-        final int popX = Math.max(x, layoutParams.leftMargin);
+        final int popX = Math.max(x, layoutParams.getMarginStart());
         // Clamped between the minimum top margin and the space above the navigation bar; e.g.
         // screen 2400, nav bar 100, menu 150, bubble margin 30 and bottom margin 40 give at most
         // 2080. If the minimum exceeds that limit, the limit wins.
