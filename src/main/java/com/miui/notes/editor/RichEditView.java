@@ -324,7 +324,7 @@ public class RichEditView extends EditText implements MenuItem.OnMenuItemClickLi
 
             // set cursor to the search keyword if present
             if (searchKeyword != null) {
-                String txt = getText().toString();
+                String txt = getText().toString().toLowerCase();
                 int kwPos = txt.indexOf(searchKeyword);
                 // A keyword match overrides the restored selection with a caret at the match.
                 if (kwPos >= 0) {
