@@ -11,9 +11,8 @@ public class JsUtils {
      * "a\nb" becomes "ab".
      */
     public static String getFromAssets(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufferedReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufferedReader = new BufferedReader(inputReader)) {
 
             String line = "";
             StringBuilder result = new StringBuilder();
