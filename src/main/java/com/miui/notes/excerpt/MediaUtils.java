@@ -51,7 +51,7 @@ public class MediaUtils {
 
         // Both sides must be under 200 px to skip. For example, 150x300 is kept and 150x150 is
         // skipped.
-        return mimeType.equals("image/gif") ||
+        return "image/gif".equals(mimeType) ||
                 width < 200 && height < 200;
     }
 }
