@@ -112,7 +112,6 @@ public class CreateFolderDialog extends AlertDialog {
             dismiss();
             return;
         } else {
-            mFolderName = folderName;
             if (DataUtils.checkVisibleFolderName(mContext.getContentResolver(), folderName, 0)) {
                 if (mPositiveButton != null) {
                     mPositiveButton.setEnabled(false);
@@ -123,6 +122,7 @@ public class CreateFolderDialog extends AlertDialog {
                 return;
             }
         }
+        mFolderName = folderName;
         mFolderId = FolderStore.add(mContext, folderName);
         // If the restore also fails, mFolderId keeps the non-positive value from add, and callers
         // see it through getFolderId.
@@ -146,6 +146,7 @@ public class CreateFolderDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
+        mPositiveButton = getButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     public long getFolderId() {
