@@ -644,7 +644,6 @@ public class TrashDialogFragment extends ModuleFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         isDestroyView = true;
         // The listener is attached while the list is still in the window, so the adapter stays set
         // until the view actually detaches.
