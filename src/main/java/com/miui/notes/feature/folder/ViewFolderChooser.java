@@ -62,9 +62,10 @@ public abstract class ViewFolderChooser extends BaseFolderChooser {
             return;
         }
         mRootView.removeView(view);
-        // With attachToRoot true, inflate returns mRootView itself, not the inflated layout, so
-        // lookups on view search the whole container.
-        view = LayoutInflater.from(mFragment.getView().getContext()).inflate(R.layout.view_choice_folder, mRootView, true);
+        // Inflated without attaching, so view holds the inflated layout itself and is added to
+        // the container separately.
+        view = LayoutInflater.from(mFragment.getView().getContext()).inflate(R.layout.view_choice_folder, mRootView, false);
+        mRootView.addView(view);
         initView();
         initData();
     }
