@@ -261,7 +261,7 @@ public class NoteFolderHeader implements INoteInfoHeader {
                 mMenuList.add(folderName);
                 mMenuCollections.add(new MenuItemEntity(folderId, folderName));
             }
-
+            c.close();
         }
         mMenuList.add(mContext.getResources().getString(R.string.unclassfied_folder_name)); // id=0,default folder
         mMenuCollections.add(null);
@@ -299,9 +299,9 @@ public class NoteFolderHeader implements INoteInfoHeader {
                 }
 
                 //request new folder.just update menu not the end . otherwise update on the dialog
-                if (position != menuStringList.length - 1) {
-                    // A listener must be set before an entry is picked, because it is called here
-                    // without a null check. The last entry is left to the create-folder dialog.
+                if (position != menuStringList.length - 1 && mMenuClickListener != null) {
+                    // The listener, when set, is told about the picked entry. The last entry is
+                    // left to the create-folder dialog.
                     mMenuClickListener.onItemPerformClick(position);
                 }
                 MenuItemEntity entity = mMenuCollections.get(position);
@@ -379,6 +379,7 @@ public class NoteFolderHeader implements INoteInfoHeader {
                         loop++;
 
                     }
+                    c.close();
                     // mMenuList still holds the list from before creation. With three old folders
                     // it has 5 entries; if the new folder sorts last, loop is 3, 3 + 2 == 5, and
                     // mMenuPos becomes 4.
