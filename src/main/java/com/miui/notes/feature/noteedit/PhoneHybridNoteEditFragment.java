@@ -664,8 +664,8 @@ public class PhoneHybridNoteEditFragment extends BaseHybridNoteEditFragment impl
         mEditToolbarController.onEditContentMode(false, false);
         mEditToolbarController.toggleAudioRecordPanel();
 
-        startRecordTask();
         mIsRecording = true;
+        startRecordTask();
         Utils.hideSoftInput(mEditorWebView);
     }
 
@@ -758,13 +758,15 @@ public class PhoneHybridNoteEditFragment extends BaseHybridNoteEditFragment impl
         // The screen is kept on for the length of the recording. The flag is cleared in
         // stopRecordTask.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // If start fails, the failure is only logged; the recording UI and state stay as set.
+        // If start fails, the failure is logged and the recording UI and state are rolled back.
         try {
             mRecordAiTask.setNetWorkValid(isNetworkAvailable);
             mRecordAiTask.start();
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record task!");
+            stopRecord();
+            return;
         }
 
         asyncSaveNote();
