@@ -46,6 +46,7 @@ public abstract class CommonNoteBaseItem extends BaseItem {
     protected String mLastImageRes = null;
     protected ViewGroup mNoteContainer;
     protected IFolme mItemViewFolme;
+    private Disposable mTimeDisposable;
 
     public CommonNoteBaseItem(View itemView) {
         super(itemView);
@@ -157,6 +158,9 @@ public abstract class CommonNoteBaseItem extends BaseItem {
     private void updateTime(NoteCache noteCache) {
         // The date is formatted on the io thread and set on the main thread. Errors are ignored,
         // leaving the previous time text.
+        if (mTimeDisposable != null) {
+            mTimeDisposable.dispose();
+        }
         Observable.create(new ObservableOnSubscribe<CharSequence>() {
             @Override
             public void subscribe(ObservableEmitter<CharSequence> emitter) throws Exception {
@@ -167,7 +171,7 @@ public abstract class CommonNoteBaseItem extends BaseItem {
                 .subscribe(new Observer<CharSequence>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mTimeDisposable = d;
                     }
 
                     @Override
