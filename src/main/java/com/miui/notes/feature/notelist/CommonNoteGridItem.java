@@ -51,6 +51,8 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
     private ImageView mHandWrite;
     private BitmapTask mThumbnailLoadTask;
     private LoadImageContentTask mLoadImageContentTask = null;
+    private Runnable mSetBackgroundTask;
+    private int mContentPaddingTop = -1;
     protected float mContentRadius;
     private View bar;
     private final int mCheckboxInitMarginEnd;
@@ -193,6 +195,13 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
             mLoadImageContentTask.destroy();
             mLoadImageContentTask = null;
         }
+        if (mSetBackgroundTask != null) {
+            mNoteContent.removeCallbacks(mSetBackgroundTask);
+            mSetBackgroundTask = null;
+        }
+        if (mContentPaddingTop < 0) {
+            mContentPaddingTop = mNoteContent.getPaddingTop();
+        }
 
         if (showImage) {
             // Passing true limits the text to 3 lines under the image.
@@ -204,7 +213,7 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
             if (TextUtils.isEmpty(mLastImageRes) || !mLastImageRes.equals(firstImage)) {
                 mLastImageRes = firstImage;
                 final String thumbnailPath;
-                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mNoteContent.getPaddingTop() * 0.5),
+                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mContentPaddingTop * 0.5),
                         mNoteContent.getPaddingRight(), mNoteContainer.getPaddingBottom());
                 if (AttachmentUtils.isDoodleSuffix(firstImage)) {
                     thumbnailPath = AttachmentUtils.getDoodleThumbnailPath(context, firstImage);
@@ -236,6 +245,8 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
             mNoteBaseContent.bind(noteCache, bindContext, false);
             // Clearing it makes the next bind with an image reload that image.
             mLastImageRes = null;
+            mNoteContent.setPadding(mNoteContent.getPaddingLeft(), mContentPaddingTop,
+                    mNoteContent.getPaddingRight(), mNoteContent.getPaddingBottom());
             mImage.setVisibility(View.GONE);
             mOverviewThumbnail.setVisibility(View.GONE);
             mMindThumbnail.setVisibility(View.GONE);
@@ -256,7 +267,8 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
                     mNoteContent.setMinimumHeight((int) context.getResources().getDimension(R.dimen.v12_anim_theme_grid_bg_min_height));
                     // Deferred by post so the background is set after the minimum height takes
                     // effect.
-                    mNoteContent.post(() -> mNoteContent.setBackground(gridStyle.mBackground));
+                    mSetBackgroundTask = () -> mNoteContent.setBackground(gridStyle.mBackground);
+                    mNoteContent.post(mSetBackgroundTask);
                 }
                 mNoteContainer.setBackground(null);
             }
@@ -295,7 +307,7 @@ public class CommonNoteGridItem extends CommonNoteBaseItem {
                         if(!correctFormatContent){
                             mindContent = MindDataHelper.convertToCorrectFormatContent(mindContent);
                         }
-                        mOverviewThumbnail.setContent(mindContent,searchToken);
+                        mMindThumbnail.setContent(mindContent,searchToken);
                     }
                 }
             }
