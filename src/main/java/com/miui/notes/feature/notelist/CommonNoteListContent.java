@@ -90,11 +90,15 @@ public class CommonNoteListContent extends CommonNoteBaseContent {
                     }
                 }
             } else {
-                // A stub is shown only when the mind text is empty. Otherwise the builder stays
-                // empty here.
+                // A stub is shown only when the mind text is empty. Otherwise the mind content
+                // fills up to two lines.
                 if (TextUtils.isEmpty(cache.getNote().getMindContentPlainText())) {
                     mStringBuilder.append(NoteApp.getInstance().getString(R.string.pc_action_create_new_note)).
                             append("\n").append(NoteApp.getInstance().getString(R.string.pad_note_list_not_text_stub));
+                } else {
+                    CharSequence mindStr = Utils.getMindContent(cache.getNote().getMindContent());
+                    mStringBuilder.append(TextProcessUtils.subStringByMaxLine(mindStr.toString(), 2)
+                            .toString().replace("\ufffc", ""));
                 }
             }
             mPreviewTextView.setContainTitle(false);
