@@ -717,7 +717,8 @@ public class NewNoteListFragment extends BaseNoteListFragment implements
             case 0:
             case 1:
                 if (id == 0 &&
-                        mFolderId != -4097L) {
+                        (mFolderId != -4097L || (mBindContext != null
+                                && !TextUtils.isEmpty(mBindContext.getSearchToken())))) {
                     return;
                 }
                 if (id == 1 &&
