@@ -476,12 +476,12 @@ public class NewPrivateNoteListFragment extends BaseNoteListFragment implements
 
         @Override
         public void onClick(View v) {
-            long currentTime = SystemClock.currentThreadTimeMillis();
+            long currentTime = SystemClock.elapsedRealtime();
             // Taps within 300ms of the last accepted tap are dropped. A negative difference is
             // also accepted, so a stale lastClickTime can never block clicks.
             if (currentTime - lastClickTime > 300L
                     || currentTime - lastClickTime < 0) { //change system time avoid disable
-                lastClickTime = SystemClock.currentThreadTimeMillis();
+                lastClickTime = SystemClock.elapsedRealtime();
                 onSearchRequest(v, false, "");
             }
         }
