@@ -48,6 +48,7 @@ public class FolderRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
+        updateParentShallowStatus();
     }
 
     private void updateParentShallowStatus() {
