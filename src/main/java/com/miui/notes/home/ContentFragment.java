@@ -234,6 +234,8 @@ public class ContentFragment extends Fragment implements NavigatorFragmentListen
                         if (mIsHyerOs) {
                             actionBar.setTitle(NoteApp.getInstance().getResources().getString(R.string.todo_module_name));
                         }
+                        NotesPageStat.reportSwitchEvent(mIsTabSelected);
+                        mIsTabSelected = false;
                     } else {
                         if (mIsHyerOs) {
                             actionBar.setTitle(NoteApp.getInstance().getResources().getString(R.string.app_name));
@@ -350,7 +352,7 @@ public class ContentFragment extends Fragment implements NavigatorFragmentListen
             }
             homeViewModel.setToFolderList();
         } else if (itemId == R.id.action_setting) {
-            if (Utils.isFastClick(R.id.action_folder, 500)) {
+            if (Utils.isFastClick(R.id.action_setting, 500)) {
                 return true;
             }
             toSettings();
