@@ -39,6 +39,7 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
     @Override
     public void onBackup(Context context, ParcelFileDescriptor parcelFileDescriptor) {
         Log.d(TAG, "onBackup start");
+        isCancel.set(false);
         protobufBackup(context, parcelFileDescriptor);
     }
 
@@ -143,7 +144,7 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
 
         // File Data
         Iterator<Map.Entry<String, Uri>> attachIter = mNoteManager.getAttachesIterator();
-        while (attachIter.hasNext()) {
+        while (attachIter.hasNext() && !isCancel.get()) {
 
             Map.Entry<String, Uri> entry = attachIter.next();
             String fileName = entry.getKey();
@@ -161,6 +162,7 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "write error", e);
+                continue;
             } finally {
                 if (bis != null) {
                     try {
@@ -182,7 +184,9 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
         try {
             // writeTo writes the Task without a length prefix, and restore parses the whole stream
             // with parseFrom, so nothing else may be written to this stream.
-            tbd.build().writeTo(outputStream);
+            if (!isCancel.get()) {
+                tbd.build().writeTo(outputStream);
+            }
         } catch (IOException e) {
             Log.e(TAG, "", e);
         } finally {
@@ -201,6 +205,7 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
     @Override
     public void onRestore(Context context, ParcelFileDescriptor parcelFileDescriptor) {
         Log.d(TAG, "onRestore");
+        isCancel.set(false);
         protobufRestore(context, parcelFileDescriptor);
     }
 
@@ -218,6 +223,9 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
             mNoteManager = new NoteManager(NoteApp.getInstance());
             // Note Folder and Note
             for (SecretSyncRootProtos.SecretNote secretNote : secretNoteList) {
+                if (isCancel.get()) {
+                    break;
+                }
                 Log.d(TAG, "protobufRestore secretNote.getNote() ：" + secretNote.getNote().getNoteCount());
 
                 // Within each SecretNote, folders are added before its notes.
@@ -251,6 +259,9 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
             List<SecretSyncRootProtos.SecretFileInfo> filedata = taskPd.getSecretFileInfoList();
             Log.d(TAG, "protobufRestore secretFileInfoList ：" + filedata.size());
             for (SecretSyncRootProtos.SecretFileInfo secretFileInfo : filedata) {
+                if (isCancel.get()) {
+                    break;
+                }
                 String fileName = secretFileInfo.getFilename();
                 // Attachments whose name yields no Uri are dropped silently.
                 Uri uri = mNoteManager.getAttachesUriByName(fileName);
@@ -259,9 +270,11 @@ public class MiMoverBackupImpl implements IMiMoverBackup {
                 Log.d(TAG, "protobufRestore fileName ：" + uri);
                 if ( uri != null ) {
                     try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri, "w")) {
-                        // An IOException here ends the outer try, so later attachments are not
-                        // restored, though notes and folders already added stay.
+                        // An IOException here is logged and later attachments are still
+                        // restored.
                         secretFileInfo.getFiledata().writeTo(outputStream);
+                    } catch (IOException e) {
+                        Log.e(TAG, "Cannot restore attachment " + fileName, e);
                     }
                 }
             }
