@@ -10,9 +10,11 @@ import miuix.navigator.adapter.CategoryAdapter;
  */
 public class NoteListEditConfig extends CategoryAdapter.EditConfig {
     private List<CategoryAdapter.EditMenu> mEditMenus;
+    private final boolean mShowEditWidget;
 
     public NoteListEditConfig(boolean showEditWidget) {
         super(showEditWidget, false);
+        mShowEditWidget = showEditWidget;
     }
 
     @Override
@@ -48,7 +50,7 @@ public class NoteListEditConfig extends CategoryAdapter.EditConfig {
 
     @Override
     public boolean showEditWidget() {
-        return true;
+        return mShowEditWidget;
     }
 
     @Override
