@@ -1102,7 +1102,7 @@ public class PadActivityController implements IActivityController {
                     paddingBottom = paddingBottom - mNavigationBarHeight;
                 }
                 // adjust-resize windows get no bottom padding
-                if ((activity.getWindow().getAttributes().softInputMode & 0xff0) == 0x0010) {
+                if ((activity.getWindow().getAttributes().softInputMode & 0xf0) == 0x0010) {
                     paddingBottom = 0;
                 }
                 paddingBottom = Math.max(0, paddingBottom);
@@ -1237,9 +1237,13 @@ public class PadActivityController implements IActivityController {
         if (this.homeViewModel != null) {
             NoteLoadDataEntity selectNote = this.homeViewModel.getSelectedNote();
             if (selectNote != null) {
-                Binder.clearCallingIdentity();
-                WorkingNote note = WorkingNote.loadNote("_id=" + selectNote.getNoteId(), null);
-                return HandoffHelper.getNoteDeepLink(note.getSyncId(), note.getFolderId());
+                long token = Binder.clearCallingIdentity();
+                try {
+                    WorkingNote note = WorkingNote.loadNote("_id=" + selectNote.getNoteId(), null);
+                    return HandoffHelper.getNoteDeepLink(note.getSyncId(), note.getFolderId());
+                } finally {
+                    Binder.restoreCallingIdentity(token);
+                }
             }
         }
         return null;
