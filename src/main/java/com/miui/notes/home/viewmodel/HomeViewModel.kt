@@ -405,7 +405,7 @@ class HomeViewModel : ViewModel() {
         if (note.createNoteByPad(true)) {
             setSelectNote(
                 NoteLoadDataEntity(
-                    note.noteId, getFolderId(), "searchText",
+                    note.noteId, getFolderId(), "",
                     1, System.currentTimeMillis(), contentType, 1,
                     note.title, false, note.widgetId, note.widgetType
                 )
