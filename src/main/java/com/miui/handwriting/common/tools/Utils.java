@@ -402,8 +402,8 @@ public class Utils {
 
     /**
      * Copies into cacheDir/import_tmp_copy as <timestamp>_<last segment>. For example,
-     * /a/b/img.png at 12345 becomes .../import_tmp_copy/12345_img.png. Returns "" for a null URI.
-     * The path is returned even when the copy failed.
+     * /a/b/img.png at 12345 becomes .../import_tmp_copy/12345_img.png. Returns "" for a null URI,
+     * and "" when the copy failed, after removing any partial file.
      */
     public static String getCopyPath(Context context, Uri importUri) {
         String targetPath;
@@ -427,6 +427,8 @@ public class Utils {
             FileUtil.copyUriToFile(context, importUri, file);
         } catch (Exception e) {
             Log.e(TAG, "copyUriToFile error", e);
+            file.delete();
+            return "";
         }
         Log.e(TAG,"targetPath:"+targetPath);
         return targetPath;
