@@ -1,6 +1,7 @@
 package com.miui.libhandwritingpreview.view
 
 import android.content.Context
+import android.graphics.RectF
 import android.view.MotionEvent
 import android.view.View
 
@@ -31,8 +32,7 @@ class PagePreDrawView(context: Context) {
     }
 
     fun onCanvasDataChanged(update: Any?, info: Int) {
-        // The update argument is not passed on; the texture view always gets a null rect.
-        textureView.onCanvasDataChanged(null, info)
+        textureView.onCanvasDataChanged(update as RectF?, info)
     }
 
     fun setCanvasSize(width: Float, height: Float) {
