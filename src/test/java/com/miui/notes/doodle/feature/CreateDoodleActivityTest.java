@@ -17,7 +17,9 @@ import android.view.MotionEvent;
 import com.miui.doodle.base.DoodleParams;
 import com.miui.handwriting.common.HandWritingViewApplication;
 import com.miui.handwriting.common.provider.HandWritingInitProvider;
+import com.miui.libhandwritingpage.model.PageInkModel;
 import com.miui.libhandwritingpage.view.PageItemView;
+import com.miui.libhandwritingpage.view.select.SelectViewGroup;
 
 import java.io.File;
 
@@ -89,6 +91,23 @@ public class CreateDoodleActivityTest {
         assertTrue(new File(dir, "multi_page_ent.ent").isFile());
         assertEquals(dir.getName(), app.getSharedPreferences("calc_doodle", Context.MODE_PRIVATE)
                 .getString("calc_doodle_ent_path", ""));
+    }
+
+    @Test
+    public void aSelectTouchAfterTheItemViewIsClearedIsHandled() throws Exception {
+        CreateDoodleActivity activity = startNewDoodle().get();
+        CreateDoodleFragment fragment = (CreateDoodleFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        PageInkModel model = fragment.getHandwritingView().presenter.getPageInkModel();
+        SelectViewGroup group = new SelectViewGroup(activity, false);
+        group.setViewModel(model);
+        group.setViewModel(model.getCurrentItemView(), model.getEngineConfig());
+        group.setInSelect(true);
+        // As on a resize while no page item is current.
+        group.setViewModel(null, model.getEngineConfig());
+
+        long t = SystemClock.uptimeMillis();
+        group.onTouchEvent(stylus(t, MotionEvent.ACTION_DOWN, 100, 100));
+        group.onTouchEvent(stylus(t + 10, MotionEvent.ACTION_MOVE, 110, 105));
     }
 
     @Test
