@@ -325,8 +325,8 @@ public class PenEngine implements ICreationEngine, IErrorListener {
 
     /**
      * Posts an empty task to the engine handler and blocks until it runs, so every message queued
-     * before this call has finished. Interruption and execution failures are swallowed and the
-     * method just returns. Must not be called on the engine handler thread, since the task could
+     * before this call has finished. An interruption returns with the thread's interrupt flag set
+     * again; an execution failure is swallowed. Must not be called on the engine handler thread, since the task could
      * never run while that thread blocks.
      */
     @Override
@@ -336,7 +336,9 @@ public class PenEngine implements ICreationEngine, IErrorListener {
         mPenEngineHandlerWrapper.sendMessage(futureTask);
         try {
             futureTask.get();
-        } catch (InterruptedException | ExecutionException ignored) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException ignored) {
         }
     }
 
@@ -650,12 +652,16 @@ public class PenEngine implements ICreationEngine, IErrorListener {
         Log.i(TAG, String.format("moveAllCurveAfterPage: page[%d] curPageOffsetX[%d] lastPageOffsetY[%d]", pageIndex, curPageOffsetX, lastPageOffsetY));
         if (curPageOffsetX != 0) {
             // computeIfAbsent leaves an empty entry in the map for a page without data.
-            List<? extends BaseData> dataCurves = mDataAccess.mDataSet.mAllDataMap.computeIfAbsent(pageIndex, key -> new ArrayList<>());
-            for (BaseData dataCurve : dataCurves) {
+            List<DataCurve> dataCurves = mDataAccess.mDataSet.mAllDataMap.computeIfAbsent(pageIndex, key -> new ArrayList<>()).stream()
+                    .map(b -> (DataCurve) b)
+                    .collect(Collectors.toList());
+            mCurveDataManager.removeDataAndGetRectF(dataCurves);
+            for (DataCurve dataCurve : dataCurves) {
                 float drawRatio = mCanvasOperator.getDrawRatio();
-                ((DataCurve) dataCurve).setDrawRatio(drawRatio);
+                dataCurve.setDrawRatio(drawRatio);
                 dataCurve.doMove(curPageOffsetX, 0);
             }
+            mCurveDataManager.addDataAndGetRectF(dataCurves);
         }
 
         List<DataCurve> afterPageCurves = mDataAccess.mDataSet.mAllDataMap.entrySet().stream()
