@@ -55,6 +55,8 @@ open class BaseEngineLayer(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             // Need to recycle the texture to pool
             texturePool.recycleScreenTexture(layerTexture)
             layerTexture = acquireScreenTexture()
+            GLUtils.bindTextureToFramebuffer(layerFramebufferId, layerTexture.texId)
+            bIsDirty = true
         }
     }
 
