@@ -524,8 +524,8 @@ class Camera(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         if (isNeedToScrollBackToTop || isNeedToScrollBackToBottom) {
             return
         }
-        // Returns unless both velocity components reach 5 in magnitude.
-        if (Math.abs(velocityX) < 5.0f || Math.abs(velocityY) < 5.0f) {
+        // Returns when both velocity components are below 5 in magnitude.
+        if (Math.abs(velocityX) < 5.0f && Math.abs(velocityY) < 5.0f) {
             return
         }
         val bFlingVertically = Math.abs(velocityY) > Math.abs(velocityX)
