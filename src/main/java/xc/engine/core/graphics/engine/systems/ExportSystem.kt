@@ -41,6 +41,7 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         val param: ExportParam = inParam
 
         override fun execute(res: TileRenderResource): Boolean {
+            try {
             val rid1 = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
             val rid2 = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
             val rid3 = GLUtils.createTexture(param.exportSize.x, param.exportSize.y)
@@ -137,9 +138,11 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             GLUtils.deleteTexture(rid2)
             GLUtils.deleteTexture(rid3)
 
-            // The latch is released only after all GL objects are deleted and param.bitmap is set,
-            // so the waiting thread always sees the result.
-            param.renderLatch.countDown()
+            } finally {
+                // Released in finally, so the waiting thread resumes even if this throws. On
+                // success all GL objects are deleted and param.bitmap is set first.
+                param.renderLatch.countDown()
+            }
             return false
         }
     }
