@@ -186,6 +186,7 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
             val halfWidth = width * 0.5f
             pageDataList[index].area.left = -halfWidth
             pageDataList[index].area.right = halfWidth
+            pageDataList[index].originXInWS = -maxWidth * 0.5f
         }
         markDirty()
         curveEngine.bgSystem.markDirty()
@@ -235,6 +236,11 @@ class PageSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
     private fun generateAllPageData() {
         if(pageInfoList.isNotEmpty()){
             Log.w(TAG, "xl-- [PageSystem] generate all page data")
+            pageDataList.forEach {
+                if (it.bgImageId > 0 || it.bgThumbnailId > 0) {
+                    curveEngine.taskManager.enqueueTask(ReleaseBGImageTask(it, true))
+                }
+            }
             pageDataList.clear()
             var curPageHeight = 0.0f
             pageInfoList.forEachIndexed{ index, page ->
