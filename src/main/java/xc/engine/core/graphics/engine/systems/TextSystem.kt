@@ -240,6 +240,15 @@ class TextSystem(engine: MiCurveEngine) : BaseEngineLayer(engine) {
                 return outData
             }
         }
+        val liveIds = spanData.mapTo(HashSet<Int>()) { it.id }
+        val cacheIter = textCacheMap.entries.iterator()
+        while (cacheIter.hasNext()) {
+            val entry = cacheIter.next()
+            if (entry.key !in liveIds) {
+                GLUtils.deleteTexture(entry.value.textureId)
+                cacheIter.remove()
+            }
+        }
         val mSpannedDataList = curveEngine
                 .spannedLayoutModel?.getEngineBindContext()
                 ?.mSpannedEditOperator?.mSpannedSelectObject?.mSpannedDataList
