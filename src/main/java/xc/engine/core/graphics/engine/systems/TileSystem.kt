@@ -255,8 +255,6 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         bUpdateTiles: Boolean = true,
         isAsyncTask: Boolean = true,
         bCheckUnstableArea: Boolean = false) {
-        clearTimeInMilli = 0
-
         if(!shouldShowFullscreenTile())
             recycleFullscreenTile()
         // This changes the caller's rect. RectF.intersect leaves it unchanged when there is no
@@ -446,8 +444,8 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         override fun execute(res: TileRenderResource): Boolean {
             var bAnyTileRendered = false
             // Results of a task created before the last clearAllTiles are dropped, and
-            // onRenderCompleted recycles their textures. updateNewCurve and updateArea reset
-            // clearTimeInMilli to 0, so every later task passes this check.
+            // onRenderCompleted recycles their textures. updateNewCurve resets clearTimeInMilli to
+            // 0, so every later task passes this check.
             if(createTimeInMilli >= tileSystem.clearTimeInMilli){
                 startTime = Instant.now().toEpochMilli()
                 tiles.forEach {
