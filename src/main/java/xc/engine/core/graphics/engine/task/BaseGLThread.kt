@@ -15,13 +15,16 @@ import xc.engine.core.graphics.engine.gl.KhronosGLEnv
  */
 open class BaseGLThread(engine: MiCurveEngine) : Thread() {
     fun terminate() {
+        this.bTerminated = true
         this.bRunning = false
     }
 
     override fun run() {
-        // On failure the thread exits without calling onInit or onDestroy.
+        // On failure the GL env is released and the thread exits without calling onInit or
+        // onDestroy.
         if (!this.obtainGLEnv().initGLEnv()) {
             Log.e(TAG, "xl- BaseGLThread gl env init failed!")
+            this.obtainGLEnv().onDestroy()
             return
         }
 
@@ -30,7 +33,7 @@ open class BaseGLThread(engine: MiCurveEngine) : Thread() {
         this.onInit()
 
         this.bRunning = true
-        while (this.bRunning) {
+        while (this.bRunning && !this.bTerminated) {
             this.tick()
         }
 
@@ -62,7 +65,11 @@ open class BaseGLThread(engine: MiCurveEngine) : Thread() {
         this.obtainGLEnv().onDestroy()
     }
 
+    @Volatile
     protected var bRunning: Boolean = false
+
+    @Volatile
+    private var bTerminated: Boolean = false
     var curveEngineRef: WeakReference<MiCurveEngine> = WeakReference(engine)
 
     private var isKhronosGL: Boolean = false
