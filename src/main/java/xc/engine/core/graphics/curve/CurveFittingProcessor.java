@@ -331,8 +331,8 @@ public class CurveFittingProcessor extends CurveInfo {
         // (15,0). mCurPoint must be non-null, so prepareForCurveFitting runs first.
         float midX = (lastPoint.getX() * mDrawRatio + x) / 2.0f;
         float midY = (lastPoint.getY() * mDrawRatio + y) / 2.0f;
-        float distanceX = Math.abs(mStartPoint.x - x);
-        float distanceY = Math.abs(mStartPoint.y - y);
+        float distanceX = Math.abs(mStartPoint.x * mDrawRatio - x);
+        float distanceY = Math.abs(mStartPoint.y * mDrawRatio - y);
         if (distanceX * distanceX + distanceY * distanceY > PATH_DISTANCE_THRESHOLD * PATH_DISTANCE_THRESHOLD) {
             // 距离较大，以上一个点为控制点绘制二次曲线
             path.quadTo(lastPoint.getX() * mDrawRatio, lastPoint.getY() * mDrawRatio, midX, midY);
