@@ -379,7 +379,10 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
         mCurveDataManager.calculateDrawRect();
         clear();
         getDataSet().setDataAndPoint(0, 0, 0, 0, 0);
-        mPenEngine.mCanvasOperator.mCanvasOperateListener.onCanvasDataChanged(null, 14);
+        ICanvasOperateListener canvasOperateListener = mPenEngine.mCanvasOperator.mCanvasOperateListener;
+        if (canvasOperateListener != null) {
+            canvasOperateListener.onCanvasDataChanged(null, 14);
+        }
     }
 
     @Override
@@ -426,9 +429,9 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
                         pLoadEntFile.read(mDataSet, dataInputStream, pPageIndex, FeatureManager.getInstance().isEnableMathRecognition());
                     }
                 } else if (TextUtils.equals(headerString, "OLDSINGLEPAG")) {
-                    // Any exception from the single-page reader is logged and swallowed here, so a
-                    // corrupt old-format file still reports success. Only IOExceptions from
-                    // opening or reading the header reach the outer catch.
+                    // Any exception from the single-page reader is logged and rethrown as an
+                    // IOException, so a corrupt old-format file reaches the outer catch and the
+                    // load reports failure.
                     try {
                         DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(fromFile));
                         try (RandomAccessFile imageReader = new RandomAccessFile(pFilePath, "r");) {
@@ -438,6 +441,7 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "image error: " + e.getMessage());
+                        throw new IOException(e);
                     }
 
                 }
