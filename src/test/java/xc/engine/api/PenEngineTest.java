@@ -34,4 +34,16 @@ public class PenEngineTest {
         assertEquals(1080f, canvas.mCanvasSizeInfo.getVisibleWidth(), 0f);
         assertEquals(1920f, canvas.mCanvasSizeInfo.getVisibleHeight(), 0f);
     }
+
+    @Test
+    public void clearEngineDataWithoutCanvasListenerEmptiesTheData() {
+        Application app = RuntimeEnvironment.getApplication();
+        CreationPageSDK.init(app, false);
+        PenEngine engine = (PenEngine) PenEngine.createEngine(app, new Object(), null);
+        ((CanvasOperator) engine.getCanvasOperator()).mCanvasOperateListener = null;
+
+        engine.getDataAccess().clearEngineData();
+
+        assertTrue(engine.mDataAccess.mDataSet.mAllData.isEmpty());
+    }
 }
