@@ -483,13 +483,13 @@ public class InkEntFileIO {
                                     Log.d(TAG, String.format("[read] load curve mId[%d] mathBlockId[%s] (int format, old format read failed)", 
                                         dataC.mId, dataC.mathBlockId));
                                 }
-                            } else if (mathBlockIdInt > 0 && mathBlockIdInt <= 10) {
+                            } else if (mathBlockIdInt >= 0 && mathBlockIdInt <= 10) {
                                 // 剩余字节不足，按新格式处理
                                 dataC.mathBlockId = String.valueOf(mathBlockIdInt);
                                 Log.d(TAG, String.format("[read] load curve mId[%d] mathBlockId[%s] (int format, value<=10)", 
                                     dataC.mId, dataC.mathBlockId));
                             } else {
-                                // 值为0或超出范围，说明无效
+                                // 超出范围，说明无效
                                 dataC.mathBlockId = null;
                             }
                         } catch (Exception e) {
