@@ -486,6 +486,8 @@ public class CurveDataManager extends ICurveDataManager {
         CurveGenTask curveGenTask = new CurveGenTask(dataCurve, mPenEngine, countDownLatch);
         if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
             mCurveGenExecutor.mExecutorService.execute(curveGenTask);
+        } else {
+            countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
@@ -620,6 +622,8 @@ public class CurveDataManager extends ICurveDataManager {
         curveGenTask.isScale = true;
         if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
             mCurveGenExecutor.mExecutorService.execute(curveGenTask);
+        } else {
+            countDownLatch.countDown();
         }
         try {
             countDownLatch.await();
@@ -664,6 +668,8 @@ public class CurveDataManager extends ICurveDataManager {
                     Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
                     countDownLatch.countDown(); // mark as done to prevent deadlock
                 }
+            } else {
+                countDownLatch.countDown();
             }
         }
         try {
@@ -694,7 +700,14 @@ public class CurveDataManager extends ICurveDataManager {
             CurveGenTask curveGenTask = new CurveGenTask(dataCurve, mPenEngine, countDownLatch);
             curveGenTask.isScale = true;
             if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                mCurveGenExecutor.mExecutorService.execute(curveGenTask);
+                try {
+                    mCurveGenExecutor.mExecutorService.execute(curveGenTask);
+                } catch (RejectedExecutionException e) {
+                    Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
+                    countDownLatch.countDown();
+                }
+            } else {
+                countDownLatch.countDown();
             }
         }
         try {
