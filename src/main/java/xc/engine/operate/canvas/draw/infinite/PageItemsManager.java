@@ -433,6 +433,9 @@ public class PageItemsManager {
         PageItem cacheItem = null;
         if (!mMemoryQuickRemovedItems.isEmpty()) {
             cacheItem = mMemoryQuickRemovedItems.remove(itemRect);
+            if (cacheItem != null) {
+                mRetiredPageItems.remove(itemRect);
+            }
         }
         if (cacheItem == null && !mRetiredPageItems.isEmpty()) {
             cacheItem = mRetiredPageItems.remove(itemRect);
@@ -753,12 +756,12 @@ public class PageItemsManager {
             if (bitmap != null && !bitmap.isRecycled() && item.getStatus() == 1) {
                 Rect rect = item.getPositionRect();
                 canvas.drawBitmap(bitmap, rect.left, rect.top, paint);
-                // After the first drawn item, the caller's paint is left as a blue 4 px stroke,
-                // and later bitmaps in this loop are drawn with it.
-                paint.setStrokeWidth(4f);
-                paint.setColor(Color.BLUE);
-                paint.setStyle(Paint.Style.STROKE);
-                canvas.drawRect(rect, paint);
+                if (mIsDebugEnable) {
+                    paint.setStrokeWidth(4f);
+                    paint.setColor(Color.BLUE);
+                    paint.setStyle(Paint.Style.STROKE);
+                    canvas.drawRect(rect, paint);
+                }
             }
         }
         mLock.unlock();
