@@ -881,11 +881,11 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
                 isScaling = false;
                 isDownWithNavigationBar = false;
                 hasPointerDown = false;
-                // (toolType & 2) is true for TOOL_TYPE_STYLUS (2) and TOOL_TYPE_MOUSE (3). These
-                // use the navigation bar height as the bottom exclusion band; other tools use
-                // UNINTENDED_TOUCH_HEIGHT. Example: visible height 2000, y 1935.2: ceil gives
-                // 1936, plus 70 is 2006 >= 2000, so the touch is rejected.
-                if ((ev.getToolType(0) & 2) != 0) {
+                // A stylus or its eraser uses the navigation bar height as the bottom exclusion
+                // band; other tools use UNINTENDED_TOUCH_HEIGHT. Example: visible height 2000, y
+                // 1935.2: ceil gives 1936, plus 70 is 2006 >= 2000, so the touch is rejected.
+                if (ev.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS
+                        || ev.getToolType(0) == MotionEvent.TOOL_TYPE_ERASER) {
                     int navigationBarHeight = UIUtils.getNavigationBarHeight(mContextRef.get());
                     if (Math.ceil(ev.getY()) + navigationBarHeight >= mVisibleHeight) {
                         isDownWithNavigationBar = true;
