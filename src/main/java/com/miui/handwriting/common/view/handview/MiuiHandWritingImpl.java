@@ -1570,6 +1570,7 @@ public class MiuiHandWritingImpl extends BaseMiuiHandWritingView implements Page
         mCreationPaintLayout.post(() -> {
             Activity activity = Utils.getActivity(getContext());
             if (activity == null || activity.isFinishing()) {
+                pasteDialog = null;
                 return;
             }
 
