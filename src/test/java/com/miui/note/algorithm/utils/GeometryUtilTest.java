@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.miui.note.algorithm.GraphFitting;
 import com.miui.note.algorithm.GraphRecognition;
 import com.miui.note.algorithm.common.Graph;
 import com.miui.note.algorithm.common.GraphType;
@@ -61,5 +62,24 @@ public class GeometryUtilTest {
         assertNotNull(graph);
         assertEquals(GraphType.STRAIGHT_LINE, graph.getType());
         assertEquals(GraphType.OTHER, GraphRecognition.curveTypeRecognition(stroke.subList(0, 1)).getType());
+    }
+
+    @Test
+    public void brokenLineFittingKeepsTheGraphsControlPoints() {
+        ArrayList<Point> corners = new ArrayList<>();
+        corners.add(new Point(0, 0));
+        corners.add(new Point(10, 0));
+        corners.add(new Point(10, 10));
+        List<Point> stroke = new ArrayList<>();
+        for (int i = 0; i <= 10; i += 2) {
+            stroke.add(new Point(i, 0));
+        }
+        for (int i = 2; i <= 10; i += 2) {
+            stroke.add(new Point(10, i));
+        }
+        Graph graph = new Graph(GraphType.BROKEN_LINE, corners);
+        GraphFitting.brokenLineFitting(graph, stroke);
+        assertEquals(10f, graph.getPoints().get(1).getX(), 0f);
+        assertEquals(0f, graph.getPoints().get(1).getY(), 0f);
     }
 }
