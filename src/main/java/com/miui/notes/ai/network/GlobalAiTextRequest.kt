@@ -138,7 +138,10 @@ class GlobalAiTextRequest(private val mContext: Context) {
      */
     private fun reConnectLLMManager(llmManager: LLMManager) {
         if (!llmManager.isConnected()) {
-            cancelRequest()
+            try {
+                llmManager.releaseConnect()
+            } catch (_: Exception) {
+            }
             initLLMManagerConnection()
         }
     }
