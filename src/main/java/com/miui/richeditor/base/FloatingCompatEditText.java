@@ -1,6 +1,7 @@
 package com.miui.richeditor.base;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.ActionMode;
 import android.view.View;
@@ -43,6 +44,9 @@ public class FloatingCompatEditText extends AppCompatEditText {
             return this.actionMode;
         }
         try {
+            if ((getContext().getPackageManager().getApplicationInfo("com.miuix.editor", 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                return this.actionMode;
+            }
             // Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY, which lets
             // getClassLoader() load the other package's classes.
             Context packageContext = getContext().getApplicationContext().createPackageContext("com.miuix.editor", 3);
