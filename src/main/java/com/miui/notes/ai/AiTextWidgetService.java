@@ -8,6 +8,7 @@ import aiwidget.WidgetStrings;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentResolver;
@@ -187,8 +188,9 @@ public class AiTextWidgetService extends Service {
         NotificationChannel notificationChannel = new NotificationChannel("ai_text_widget", "AiTextWidget", 2);
         notificationChannel.setLockscreenVisibility(0);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        notificationManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("RealTimeSubtitles", "RealTimeSubtitles"));
         notificationChannel.setGroup("RealTimeSubtitles");
+        notificationManager.createNotificationChannel(notificationChannel);
         Notification.Builder mbuilder = new Notification.Builder(context, "ai_text_widget");
         mbuilder.setSmallIcon(R.drawable.ai_arrow_icon);
         mbuilder.setContentTitle(context.getResources().getString(WidgetStrings.foregound_tile));
