@@ -111,6 +111,17 @@ public class AiTextWidgetServiceTest {
     }
 
     @Test
+    public void aStartWhileSignedOutAfterJoiningTheInternalTestOpensTheAccountScreen() {
+        PreferenceUtils.setInternalTestInviteAccepted(app, false);
+        PreferenceUtils.setInternalTestInviteAcceptedForSpecial(app, true);
+        AccountCallbackHolder.callback = null;
+        Robolectric.buildService(AiTextWidgetService.class, selection(app, AiTextWidgetService.class)).create().startCommand(0, 1);
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AccountTransparentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStartWhenSignedInShowsTheFloatingWindow() {
         shadowOf(AccountManager.get(app)).addAccount(new Account("reader", "com.xiaomi"));
