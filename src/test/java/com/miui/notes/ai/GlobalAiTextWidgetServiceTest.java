@@ -106,6 +106,19 @@ public class GlobalAiTextWidgetServiceTest {
     }
 
     @Test
+    public void aStartAfterAServiceWaitingForTheAgreementWasDestroyedShowsThePanelOnAgreement() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildService(GlobalAiTextWidgetService.class, copyPublish()).create().startCommand(0, 1).destroy();
+        GlobalAiTextWidgetService service = Robolectric.buildService(GlobalAiTextWidgetService.class,
+                copyPublish()).create().startCommand(0, 2).get();
+
+        PreferenceUtils.setPermissionAccepted(app, true);
+        CtaListenerHolder.getInstance().agree();
+
+        assertNotNull(helper(service).getMGlobalAiTextWidgetWindow());
+    }
+
+    @Test
     public void thePanelShowsTheDevicesAnswerAndItsTryAgainButtonCanBeTapped() throws Exception {
         PreferenceUtils.setPermissionAccepted(app, true);
         ShadowSettings.setCanDrawOverlays(true);
