@@ -1889,14 +1889,18 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
                             }
                         }, 50);
                         // 推荐输入框高度变化时更新触摸区域
-                        mRecommendEdit.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                        if (mRecommendEditLayoutListener != null) {
+                            mRecommendEdit.removeOnLayoutChangeListener(mRecommendEditLayoutListener);
+                        }
+                        mRecommendEditLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                             // For example, top 0 and bottom 120 give a height of 120.
                             int newHeight = bottom - top;
                             int oldHeight = oldBottom - oldTop;
                             if (newHeight != oldHeight) {
                                 setTouchableRegion();
                             }
-                        });
+                        };
+                        mRecommendEdit.addOnLayoutChangeListener(mRecommendEditLayoutListener);
                     } else if (mRequestState == RequestState.STATE_COMPLETE) {
                         // From COMPLETE with a soft keyboard, only the floating and input views
                         // are hidden. mRecommendView visibility is not changed here.
@@ -2555,7 +2559,7 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
 
     private void trackReportDeepSeekClick() {
         String identifyResult = mInTitle ? "title" : "content";
-        AITextWidgetStat.reportAiDeepSeekClick(mContentType, getContentStatus(), NoteSchemaUtil.getPlainTextCount(mNoteContent), mHostPackageName, identifyResult, NoteSchemaUtil.getPlainTextCount(mSelectedText), mSelectedText.isEmpty() ? "generate_in_floating_window" : "Input_box", String.valueOf(false), String.valueOf(misAiDeepSeekSelected), mContext, getAiTraceType());
+        AITextWidgetStat.reportAiDeepSeekClick(mContentType, getContentStatus(), NoteSchemaUtil.getPlainTextCount(mNoteContent), mHostPackageName, identifyResult, NoteSchemaUtil.getPlainTextCount(mSelectedText), TextUtils.isEmpty(mSelectedText) ? "Input_box" : "generate_in_floating_window", String.valueOf(false), String.valueOf(misAiDeepSeekSelected), mContext, getAiTraceType());
         Logger.INSTANCE.d("AiFloatingWindow", "trackReportDeepSeekClick: mNoteContent " + mNoteContent + " mSelectedText " + mSelectedText);
     }
 
