@@ -127,7 +127,8 @@ public abstract class SpeechRecognitionTask implements AsrListener {
 
     public boolean isConsumerAvailable() {
         // Also false while the consumer is stopped, which ends the producer loop.
-        return isBlockingQueueAvailable() && audioConsumerThread != null && audioConsumerThread.getIsStart();
+        LocalThread consumer = audioConsumerThread;
+        return isBlockingQueueAvailable() && consumer != null && consumer.getIsStart();
     }
 
     public boolean isSkipSpeechRecognition() {
@@ -203,6 +204,8 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                     e.printStackTrace();
                 }
             }
+            // Stopped before the end flag was taken, so the current utterance is ended here.
+            onSpeechEnd(false);
         }
     }
 
