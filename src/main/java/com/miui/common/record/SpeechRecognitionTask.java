@@ -132,8 +132,9 @@ public abstract class SpeechRecognitionTask implements AsrListener {
     }
 
     public boolean isConsumerAvailable() {
+        LocalThread consumer = audioConsumerThread;
         return isBlockingQueueAvailable()
-                && audioConsumerThread != null && audioConsumerThread.getIsStart();
+                && consumer != null && consumer.getIsStart();
     }
 
     /**
@@ -239,6 +240,8 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                     e.printStackTrace();
                 }
             }
+            // Stopped before the end marker was taken, so the current utterance is ended here.
+            onSpeechEnd(false);
         }
     }
 
