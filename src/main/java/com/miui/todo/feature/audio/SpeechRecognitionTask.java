@@ -356,6 +356,8 @@ public abstract class SpeechRecognitionTask implements AsrListener {
                     e2.printStackTrace();
                 }
             }
+            // Stopped before the end flag was taken, so the current speech is ended here.
+            SpeechRecognitionTask.this.onSpeechEnd(false);
         }
     }
 
@@ -431,7 +433,8 @@ public abstract class SpeechRecognitionTask implements AsrListener {
     }
 
     public boolean isConsumerAvailable() {
-        return isBlockingQueueAvailable() && this.audioConsumerThread != null && this.audioConsumerThread.getIsStart();
+        LocalThread consumer = this.audioConsumerThread;
+        return isBlockingQueueAvailable() && consumer != null && consumer.getIsStart();
     }
 
     public boolean isSkipSpeechRecognition() {
