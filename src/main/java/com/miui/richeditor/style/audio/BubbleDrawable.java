@@ -3,6 +3,7 @@ package com.miui.richeditor.style.audio;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -214,6 +215,7 @@ public class BubbleDrawable extends Drawable {
             // text.
             Paint paint = new Paint(mPaint);
             paint.setColor(mStyle.contentColor);
+            paint.setAlpha(Color.alpha(mStyle.contentColor) * mPaint.getAlpha() / 255);
             paint.setTextSize(mTextSize);
 
             String text = recorderTimeToText(mIncreaseTime);
@@ -246,6 +248,7 @@ public class BubbleDrawable extends Drawable {
         canvas.setDensity(mDensityDpi);
         Paint paint = new Paint(mPaint);
         paint.setColor(mStyle.contentColor);
+        paint.setAlpha(Color.alpha(mStyle.contentColor) * mPaint.getAlpha() / 255);
         int dividerX = mDividerMarginLeft;
         if (isRtl()) {
             // Mirror of the LTR position. Example: width 300, margin 20, divider 2 gives x = 278.
