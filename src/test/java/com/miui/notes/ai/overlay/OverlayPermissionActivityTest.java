@@ -3,6 +3,7 @@ package com.miui.notes.ai.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import miuix.appcompat.app.AlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +49,18 @@ public class OverlayPermissionActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resumingWhileTheDialogShowsKeepsThatOneDialog() {
+        ActivityController<OverlayPermissionActivity> controller =
+                Robolectric.buildActivity(OverlayPermissionActivity.class).setup();
+        OverlayPermissionActivity activity = controller.get();
+        AlertDialog first = activity.dialog;
+
+        controller.pause().resume();
+
+        assertSame(first, activity.dialog);
+        assertTrue(first.isShowing());
     }
 }
