@@ -2698,13 +2698,13 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
     }
 
     protected void registerLongScreenShot(boolean register) {
-        if (!isAdded()) {
+        if (register && !isAdded()) {
             return;
         }
         if (register) {
             // Registered on the application context. Unregistering is wrapped because
-            // unregistering a receiver that is not registered throws. Both calls do nothing once
-            // the fragment is detached.
+            // unregistering a receiver that is not registered throws. Registering does nothing
+            // once the fragment is no longer added.
             getContext().getApplicationContext().registerReceiver(mLongScreenshotReceiver,
                     new IntentFilter("com.miui.util.LongScreenshotUtils.LongScreenshot"));
         } else {
