@@ -3116,7 +3116,7 @@ public abstract class BaseNoteEditFragment extends DialogManagedFragment impleme
     }
 
     protected void registerLongScreenShot(boolean isRegister) {
-        if (!isAdded()) {
+        if (isRegister && !isAdded()) {
             return;
         }
         Context context = getContext().getApplicationContext();
