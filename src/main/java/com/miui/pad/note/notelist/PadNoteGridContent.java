@@ -61,6 +61,7 @@ public class PadNoteGridContent extends PadNoteBaseContent {
         StringBuilder sb = new StringBuilder();
         String title = cache.getNote().getTitle();
         String snippet = cache.getNote().getSnippet();
+        mPreviewTextView.setContainExtraContent(false);
         if (!TextUtils.isEmpty(title)) {
             // With a title, type 5 notes use the raw mind content as their snippet.
             if (cache.getNoteContentType() == 5) {
