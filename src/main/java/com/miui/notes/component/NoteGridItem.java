@@ -173,7 +173,7 @@ public class NoteGridItem extends NoteBaseItem {
             mContentContainer.setBackground(gridStyle.mBackground);
         }
 
-        mNoteContent.bind(note, bindContext.getSearchToken(), showImage);
+        mNoteContent.bind(note, bindContext, showImage);
 
         // Editable status.
         if (bindContext.isInActionMode()) {
