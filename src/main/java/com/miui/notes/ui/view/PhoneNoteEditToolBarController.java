@@ -761,10 +761,10 @@ public class PhoneNoteEditToolBarController implements IPhoneNoteEditToolBar, IN
     }
 
     /**
-     * Collapses the container and then hides the toolbar when the collapse ends.
+     * Collapses the container; without a listener the toolbar hides when the collapse ends.
      */
     public void collapsePanel(Animator.AnimatorListener listener) {
-        collapsePanel(null, true);
+        collapsePanel(listener, true);
     }
 
     private WorkingNote mWorkingNote;
