@@ -1227,11 +1227,12 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
         mIsCenter = false;
         mIsRight = false;
         // Level 0 is the minimum, so after this reset the reduce button shows checked and increase
-        // shows unchecked. The checkbox state is not reset here.
+        // shows unchecked.
         mSizeLevelNow = 0;
         mIsUnderline = false;
         mIsBgHighLight = false;
         mIsBullet = false;
+        mIsCheck = false;
         for (int iconId : RichTextChooser.ICON_IDS) {
             updateState(iconId);
         }
