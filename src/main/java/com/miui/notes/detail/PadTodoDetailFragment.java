@@ -845,11 +845,19 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
                     @Override
                     public void onCancel() {
                         mTimePickerDialog = null;
+                        if (mRemindTimeSettingDialogEmitter != null) {
+                            mRemindTimeSettingDialogEmitter.onNext(false);
+                            mRemindTimeSettingDialogEmitter.onComplete();
+                        }
                     }
 
                     @Override
                     public void onTimeSet(RemindTimePickerDialog dialog, RemindTimeConfig remindTimeConfig) {
                         mPresenter.setRemindTimeInEditMode(remindTimeConfig);
+                        if (mRemindTimeSettingDialogEmitter != null) {
+                            mRemindTimeSettingDialogEmitter.onNext(true);
+                            mRemindTimeSettingDialogEmitter.onComplete();
+                        }
                     }
                 }, weekDay);
         mTimePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
