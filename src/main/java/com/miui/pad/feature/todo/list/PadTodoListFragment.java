@@ -1193,6 +1193,10 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
                         @Override
                         public void onTimeSet(RemindTimePickerDialog timePicker, RemindTimeConfig remindTimeConfig) {
                             mPresenter.setRemindTimeInEditMode(remindTimeConfig);
+                            if (mRemindTimeSettingDialogEmitter != null) {
+                                mRemindTimeSettingDialogEmitter.onNext(true);
+                                mRemindTimeSettingDialogEmitter.onComplete();
+                            }
                         }
 
                         @Override
@@ -1200,6 +1204,10 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
                             // Only cancel drops the reference. After a time is set the dialog
                             // object stays until the edit panel is dismissed.
                             mTimePickerDialog = null;
+                            if (mRemindTimeSettingDialogEmitter != null) {
+                                mRemindTimeSettingDialogEmitter.onNext(false);
+                                mRemindTimeSettingDialogEmitter.onComplete();
+                            }
                         }
                     },
                     remindType);
