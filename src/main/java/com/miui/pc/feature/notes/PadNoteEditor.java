@@ -690,19 +690,19 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
             super.replace(start, end);
             if (start + deltaText.length() > 0) {
                 end = start + deltaText.length();
-                if (getText().subSequence(end - 1, end) != System.lineSeparator()) {
+                if (!getText().subSequence(end - 1, end).toString().equals(System.lineSeparator())) {
                     // reset alignment
                     if (isParagraphCentered(end - 1, end)) {
                         if ((alignmentFlag & alignmentCenter) != alignmentCenter) {
-                            centerWithPosition(end - 1, end);
                             mIsCenterChecked = true;
                             mIsRightChecked = false;
+                            centerWithPosition(end - 1, end);
                         }
                     } else if (isParagraphRighted(end - 1, end)) {
                         if ((alignmentFlag & alignmentRight) != alignmentRight) {
-                            rightWithPosition(end - 1, end);
                             mIsCenterChecked = false;
                             mIsRightChecked = true;
+                            rightWithPosition(end - 1, end);
                         }
                     } else if (alignmentFlag != 0) {
                         normalWithPosition(end - 1, end);
