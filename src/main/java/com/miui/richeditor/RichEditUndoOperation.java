@@ -248,7 +248,7 @@ public class RichEditUndoOperation implements UndoOperation {
         //set center & right align
         if (alignEnd > 0 && getRichEditor().getText().length() >= 1) {
             CharSequence charText = getRichEditor().getText().subSequence(alignEnd - 1, alignEnd);
-            if (charText != System.lineSeparator()) {
+            if (!charText.toString().equals(System.lineSeparator())) {
                 // The alignment found at the last inserted character is reapplied only when it
                 // differs from oldAlign.
                 if (getRichEditor().isParagraphCentered(alignEnd - 1, alignEnd)) {
