@@ -257,6 +257,7 @@ public class LegacyNoteInfoHeader extends ConstraintLayout
                 mMenuList.add(name);
                 mMenuCollections.add(new MenuItemEntity(folderId, name));
             }
+            c.close();
         }
         mMenuList.add(NoteApp.getInstance().getString(R.string.menu_new_folder));
         // -10000 marks the trailing "new folder" entry
@@ -287,7 +288,7 @@ public class LegacyNoteInfoHeader extends ConstraintLayout
                     mMenuPos = position;
                     updateFolderName(mMenuStringList[position]);
                 }
-                if (position != mMenuStringList.length - 1) {
+                if (position != mMenuStringList.length - 1 && mMenuClickListener != null) {
                     mMenuClickListener.onItemPerformClick(position);
                 }
                 final MenuItemEntity collection = mMenuCollections.get(position);
@@ -365,6 +366,7 @@ public class LegacyNoteInfoHeader extends ConstraintLayout
                         }
                         posIndex++;
                     }
+                    c.close();
 
                     // Adds 1 for the leading "unclassified" entry. For example, with folders A, B,
                     // C and new folder B, posIndex is 1 and mMenuPos is 2.
