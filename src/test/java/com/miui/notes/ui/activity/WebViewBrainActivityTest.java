@@ -27,6 +27,8 @@ import com.miui.common.base.NoteLoadDataBuilder;
 import com.miui.common.base.NoteLoadDataEntity;
 import com.miui.notes.R;
 import com.miui.notes.basefeature.mindnote.BaseMindNoteBridgeInterface;
+import com.miui.notes.basefeature.mindnote.BaseWebMindNoteFragment;
+import com.miui.notes.controller.PasswordController;
 import com.miui.notes.feature.mindnote.PhoneWebMindNoteFragment;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.tool.AttachmentUtils;
@@ -223,6 +225,27 @@ public class WebViewBrainActivityTest {
         WorkingNote saved = WorkingNote.loadNote("_id=?", new String[]{String.valueOf(mMap.getNoteId())});
         String thumbnail = NoteSchema.retrieveMindThumbnail(saved.getWorkingMindContent());
         assertTrue(new File(AttachmentUtils.getAttachmentPath(mActivity, thumbnail)).length() > 0);
+    }
+
+    @Test
+    public void aMapHiddenAfterSettingAPasswordIsSavedHidden() throws Exception {
+        BaseMindNoteBridgeInterface<?> bridge = open();
+        bridge.setData(MAP);
+        bridge.onBackPressed(MAP);
+        for (int i = 0; i < 100 && mMap.getNoteId() <= 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // The password screen reports that the user set a password to hide the map (action 5102).
+        Field listener = BaseWebMindNoteFragment.class.getDeclaredField("mOnSetPasswordListener");
+        listener.setAccessible(true);
+        ((PasswordController.OnSetPasswordListener) listener.get(mMap)).onSuccess(5102);
+        String[] id = {String.valueOf(mMap.getNoteId())};
+        for (int i = 0; i < 100 && WorkingNote.loadNote("_id=?", id).getFolderId() != -4L; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(-4L, WorkingNote.loadNote("_id=?", id).getFolderId());
     }
 
     @Test
