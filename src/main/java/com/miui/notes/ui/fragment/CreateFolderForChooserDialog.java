@@ -154,6 +154,7 @@ public class CreateFolderForChooserDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
+        mPositiveButton = getButton(BUTTON_POSITIVE);
         // getButton works only after super.show(), and this listener replaces the one set in
         // initialize.
         mNegativeButton = getButton(BUTTON_NEGATIVE);
