@@ -114,6 +114,7 @@ public abstract class GroupNotesDialog extends AlertDialog {
     @Override
     public void show() {
         super.show();
+        mPositiveButton = getButton(DialogInterface.BUTTON_POSITIVE);
         mFolderEditor.requestFocus();
         // Posted so the keyboard is requested after the editor has focus in the shown window.
         mFolderEditor.post(new Runnable() {
