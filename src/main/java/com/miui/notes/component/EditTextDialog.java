@@ -101,6 +101,7 @@ public abstract class EditTextDialog extends AlertDialog {
         // Runs before super.show(), so the subclass text is in place when the dialog appears.
         onInitialized();
         super.show();
+        mPositiveButton = getButton(DialogInterface.BUTTON_POSITIVE);
         mEditor.requestFocus();
     }
 
