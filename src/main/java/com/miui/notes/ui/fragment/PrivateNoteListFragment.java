@@ -387,9 +387,9 @@ public class PrivateNoteListFragment extends BaseNoteListFragment
             // Clicks that come within 300 ms of the last accepted click are ignored. A negative
             // difference is also accepted, so a clock that went backwards never blocks the search
             // bar.
-            long curTime = SystemClock.currentThreadTimeMillis() - lastClickTime;
+            long curTime = SystemClock.elapsedRealtime() - lastClickTime;
             if (curTime > 300 || curTime < 0) {
-                lastClickTime = SystemClock.currentThreadTimeMillis();
+                lastClickTime = SystemClock.elapsedRealtime();
                 onSearchRequest(v, false, "");
             }
         }
