@@ -830,11 +830,11 @@ public class PadFragmentController implements IFragmentController {
                                 // bar gives 0, not -18.
                                 height = Math.max(0, (height - mNavigationBarHeight));
                             }
-                            // The low four soft-input state bits are masked off, and the remaining
-                            // bits must equal ADJUST_RESIZE exactly. In that mode the window
+                            // Only the soft-input adjust bits are kept, and they must equal
+                            // ADJUST_RESIZE. In that mode the window
                             // itself shrinks for the keyboard, so the extra bottom padding is
                             // forced to 0 and the content is not lifted twice.
-                            int mode = mActivity.getWindow().getAttributes().softInputMode & 0xff0;
+                            int mode = mActivity.getWindow().getAttributes().softInputMode & 0xf0;
                             if (mode == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
                                 height = 0;
                             }
