@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +27,10 @@ import java.time.Duration;
 
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
+import com.miui.notes.adapter.SearchCursorAdapter;
 import com.miui.notes.model.NoteEntity;
+import com.miui.notes.provider.Notes;
+import com.miui.notes.provider.NotesProvider;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.NotesListActivityTest;
 import com.miui.notes.ui.activity.EditActivity;
@@ -80,6 +86,21 @@ public class PrivateNotesNaviActivityTest {
         waitFor(() -> parentOf(id) == 0L);
 
         assertEquals(0L, parentOf(id));
+    }
+
+    @Test
+    public void aSearchOfTheHiddenNotesFindsANoteListedBelowOneWithoutMindText() throws Exception {
+        insertHiddenNote("Buy milk");
+        ContentValues bare = new ContentValues();
+        bare.put("parent_id", -4);
+        bare.putNull("mind_content_plain_text");
+        ThisTestsDatabases.insertTextNote(bare, "Call Bob");
+        // The hidden notes page reads its rows, newest first, through a search cursor.
+        Uri uri = NotesProvider.appendFlag(Notes.Note.CONTENT_URI, NotesProvider.CALLER_IS_PRIVACY_PARAM);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"snippet",
+                "title", "mind_content_plain_text", "parent_id", "origin_parent_id"}, "type=0 AND parent_id=-4", null, "_id DESC")) {
+            assertEquals(1, new SearchCursorAdapter(c, "milk").getCount());
+        }
     }
 
     @Test
