@@ -299,16 +299,12 @@ object ModernBackupDelegate {
                 for (protoNote in notes.noteList) {
                     try {
                         val entity = LegacyRestoreMapper.mapNote(protoNote) ?: continue
-                        val encryptedEntity = try {
-                            entity.copy(
-                                isPrivate = true,
-                                title = PrivateNoteCipher.encrypt(context, entity.title),
-                                content = PrivateNoteCipher.encrypt(context, entity.content)
-                            )
-                        } catch (e: Exception) {
-                            // fallback: 不加密内容写入
-                            entity.copy(isPrivate = true)
-                        }
+                        // 加密失败时由下方 catch 记录并跳过该笔记，不以明文写入
+                        val encryptedEntity = entity.copy(
+                            isPrivate = true,
+                            title = PrivateNoteCipher.encrypt(context, entity.title),
+                            content = PrivateNoteCipher.encrypt(context, entity.content)
+                        )
                         RestoreHelper.insertNoteToRoom(handle.db, encryptedEntity, "secret-legacy", context)
                     } catch (e: Exception) {
                         Log.d("AgenticNote", "[AgenticNote][$TAG] secret-legacy to Room error: $e")
