@@ -123,6 +123,7 @@ public class TapShareDataHandler {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "uri grant permission failed!");
+                return 0;
             }
         }
         if (mTapShareConnectivity != null) {
