@@ -157,7 +157,7 @@ public class NoteBatchRequest {
             // Integer percentage, for example 7 of 10 gives 70. The mPushCount check avoids
             // dividing by zero.
             int successRate = (mPushSuccessCount * 100 / mPushCount);
-            if (successRate <= 100) {
+            if (successRate == 100) {
                 Log.getFullLogger(context).warn(TAG, "pushSuccessRateOk: " + "successRate=" + successRate + " dataPushSuccessSize =" +
                         mPushSuccessCount + " dataPushSize =" + mPushCount);
             } else {
