@@ -1,11 +1,16 @@
 package com.miui.notes;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.miui.aimodel.AiNoteApplication;
 import com.miui.common.app.BaseNoteApp;
+import com.miui.common.tool.DualScreenManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +26,14 @@ public class NoteAppTest {
         assertSame(app, NoteApp.getInstance());
         assertSame(app, BaseNoteApp.Companion.getInstance());
         assertSame(app, AiNoteApplication.getContext());
+    }
+
+    @Test
+    public void aRunStateBroadcastWithoutExtrasMarksThePcActivityNotLiving() {
+        DualScreenManager.getInstance().setPcActivityLiveState(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.miui.pcbridge.action.runstate.change"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DualScreenManager.getInstance().isPcActivityLiving());
     }
 }
