@@ -13,6 +13,7 @@ import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.todo.data.TodoProviderDemo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import miui.app.backup.BackupMeta;
 
@@ -50,6 +51,25 @@ public class NoteBackupAgentTest {
                 ParcelFileDescriptor.open(backup, ParcelFileDescriptor.MODE_READ_ONLY)));
         assertEquals(1, count(Notes.Note.CONTENT_URI, "type=0 AND snippet='Dentist at 5'"));
         assertEquals(1, count(Uri.parse("content://com.miui.todo.provider/todo/outer"), "content='buy milk'"));
+    }
+
+    @Test
+    public void anAttachmentThatNoNoteOrTodoNamesIsTurnedDownWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NoteBackupAgent agent = Robolectric.setupBackupAgent(NoteBackupAgent.class);
+        File backup = new File(app.getCacheDir(), "notes.bak");
+        agent.onFullBackup(ParcelFileDescriptor.open(backup,
+                ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY), 0);
+        assertEquals(0, agent.onDataRestore(new BackupMeta(),
+                ParcelFileDescriptor.open(backup, ParcelFileDescriptor.MODE_READ_ONLY)));
+
+        File attachment = new File(app.getCacheDir(), "stray.png");
+        try (FileOutputStream out = new FileOutputStream(attachment)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        // No restored note or todo maps this name to a place, so the agent reports 1.
+        assertEquals(1, agent.onAttachRestore(new BackupMeta(),
+                ParcelFileDescriptor.open(attachment, ParcelFileDescriptor.MODE_READ_ONLY), "stray.png"));
     }
 
     private static int count(Uri uri, String selection) {
