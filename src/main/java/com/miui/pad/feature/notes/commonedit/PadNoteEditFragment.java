@@ -2043,10 +2043,11 @@ public class PadNoteEditFragment extends ColumnsNativeNoteEditFragment {
                 mRecordAiTask.setNetWorkValid(isNetworkAvailable);
                 mRecordAiTask.start();
                 // mIsWarned is reset only after a successful start. If MibrainException is thrown
-                // it is only logged, and the timer started above keeps running.
+                // the recording is stopped again, which stops the timer started above.
                 mIsWarned = false;
             } catch (MibrainException e) {
                 Log.e(TAG, "Fail to start record task!");
+                stopRecording();
             }
         }
     }
