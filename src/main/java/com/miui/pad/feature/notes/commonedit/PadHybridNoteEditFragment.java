@@ -2373,14 +2373,16 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
                     mEditAudioController.isLanTrans(), isFold);
             mIsWarned = false;
         } else {
-            // A MibrainException only logs. The timer, the screen-on flag and the record state set
-            // around it stay active.
+            // A MibrainException is logged, and the timer, the screen-on flag and the record state
+            // set around it are rolled back.
             try {
                 mRecordAiTask.setNetWorkValid(netWorkState);
                 mRecordAiTask.start();
                 mIsWarned = false;
             } catch (MibrainException e) {
                 Log.e(TAG, "Fail to start record task!");
+                stopRecord();
+                return;
             }
         }
         FloatWindowManagerService.setRecordState(true);
@@ -2767,9 +2769,9 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
     @Override
     protected void onAudioMode() {
         super.onAudioMode();
-        preStartRecordTask();
         mIsRecording = true;
         recordNotifyNavigation(true);
+        preStartRecordTask();
     }
 
     /**
