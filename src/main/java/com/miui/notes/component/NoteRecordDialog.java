@@ -219,10 +219,11 @@ public class NoteRecordDialog extends Dialog {
         try {
             mRecordTask.setNetWorkValid(AudioUtils.isNetworkAvailable(mContext));
             mRecordTask.start();
-            // The warning flag is reset only when the task started without an exception.
+            // The warning flag is reset here, or by stopRecordTask when start() throws.
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            stopRecordTask();
         }
     }
 
