@@ -225,11 +225,11 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         ((ImageView) mFakeBtn).setImageResource(R.drawable.action_button_main_voice_normal_light);
         // A second prepareRecord while recording starts no new task, but still refreshes the
         // visuals and the wave.
+        startWaveAnim();
         if (!mIsRecording) {
             mIsRecording = true;
             startRecordTask();
         }
-        startWaveAnim();
         Folme.useAt(mFakeBtn).touch().touchDown();
     }
 
@@ -335,8 +335,7 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
             }
         }
 
-        // On MibrainException only a log is written. mIsRecording stays true, and no timer is
-        // started.
+        // On MibrainException no timer is started, and the recording is cancelled again.
         try {
             mRecordTask.setNetWorkValid(isNetworkAvailable);
             mRecordTask.start();
@@ -344,6 +343,7 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
             startRecordTimer();
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            cancelRecord();
         }
     }
 
