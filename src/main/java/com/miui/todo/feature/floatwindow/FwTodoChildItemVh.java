@@ -1392,12 +1392,13 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
         try {
             mRecordTask.setNetWorkValid(AudioUtils.isNetworkAvailable(NoteApp.getInstance()));
             mRecordTask.start();
-            // The warning flag and chronometer are only reset and started if start() does not
-            // throw.
+            // The chronometer is only started if start() does not throw; otherwise stopRecordTask
+            // undoes the start.
             mIsWarned = false;
             mAudioCreateGroup.startChronometer();
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            stopRecordTask();
         }
     }
 
