@@ -1023,14 +1023,14 @@ public class TodoEditDialog extends Dialog {
         if (!mRecordTask.isSkipSpeechRecognition()) {
             registerNetWorkListener();
         }
-        // If the task fails to start, the error is only logged. The timer and wave view are
-        // already running and stop through the usual paths.
+        // If the task fails to start, the timer, wave view and network receiver are stopped again.
         try {
             mRecordTask.setNetWorkValid(AudioUtils.isNetworkAvailable(mContext));
             mRecordTask.start();
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            stopRecordTask();
         }
     }
 
