@@ -1119,10 +1119,11 @@ public class LegacyTodoEditController {
         try {
             mRecordTask.setNetWorkValid(isNetworkAvailable);
             mRecordTask.start();
-            // The warning flag is reset only when the task actually starts.
+            // The warning flag is reset here, or by stopRecordTask when start() throws.
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            stopRecordTask();
         }
     }
 
@@ -1293,15 +1294,19 @@ public class LegacyTodoEditController {
         }
     };
 
+    private boolean mNetworkRegistered = false;
+
     private void registerNetWorkListener() {
         if (mConnMgr != null) {
             mConnMgr.registerNetworkCallback(mRequest, mNetworkCallback);
+            mNetworkRegistered = true;
         }
     }
 
     private void unRegisterNetWorkListener() {
-        if (mConnMgr != null) {
+        if (mConnMgr != null && mNetworkRegistered) {
             mConnMgr.unregisterNetworkCallback(mNetworkCallback);
+            mNetworkRegistered = false;
         }
     }
 
