@@ -380,7 +380,7 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
         mNestedHeaderLayout = fragmentView.findViewById(R.id.nested_header_layout);
 
         // The pull-down lock exists only outside private mode. In private mode mTrigger and
-        // mLockAction stay null, which refreshActionEnterPoint checks for.
+        // mLockAction stay null, which refreshActionEnterPoint and the pull-down switches check for.
         if (!mIsFromPrivate) {
             mTrigger = new DefaultTrigger(this.getContext());
             mLockAction = new LockAction();
@@ -1200,13 +1200,13 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
     }
 
     private void disablePullDown() {
-        if (mTrigger.containAction(mLockAction)) {
+        if (mTrigger != null && mTrigger.containAction(mLockAction)) {
             mTrigger.removeAction(mLockAction);
         }
     }
 
     private void enablePullDown() {
-        if (!mTrigger.containAction(mLockAction)) {
+        if (mTrigger != null && !mTrigger.containAction(mLockAction)) {
             mTrigger.addAction(mLockAction);
         }
     }

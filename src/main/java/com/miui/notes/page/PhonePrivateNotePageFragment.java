@@ -32,6 +32,16 @@ public class PhonePrivateNotePageFragment extends PhoneNotePageFragment {
     }
 
     @Override
+    public void requestListData() {
+        // As on the pad, a search loads the whole hidden folder and the search cursor filters its
+        // rows: the notes' own search query leaves hidden notes out.
+        String searchToken = mBindContext.getSearchToken();
+        mBindContext.setSearchToken("");
+        super.requestListData();
+        mBindContext.setSearchToken(searchToken);
+    }
+
+    @Override
     protected void onNotesLoadFinished(Cursor cursor) {
         // The private list's adapter reads its rows through a search cursor, as on the pad.
         mAdapter.setCursor(new SearchCursorAdapter(cursor, mBindContext.getSearchToken()));

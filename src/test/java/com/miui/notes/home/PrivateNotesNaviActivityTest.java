@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -101,6 +102,22 @@ public class PrivateNotesNaviActivityTest {
                 "title", "mind_content_plain_text", "parent_id", "origin_parent_id"}, "type=0 AND parent_id=-4", null, "_id DESC")) {
             assertEquals(1, new SearchCursorAdapter(c, "milk").getCount());
         }
+    }
+
+    @Test
+    public void theHiddenNotesPagesSearchBarFindsAHiddenNoteByItsText() throws Exception {
+        insertHiddenNote("Buy milk");
+        insertHiddenNote("Call Bob");
+        PrivateNotesNaviActivity activity = hiddenNotesShowing("Call Bob");
+        View list = activity.findViewById(R.id.recycler_view);
+
+        finger(activity, activity.findViewById(R.id.search_bar), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((TextView) activity.getWindow().getDecorView().findViewById(R.id.search_panel)
+                .findViewById(android.R.id.input)).setText("milk");
+        waitFor(() -> !shows(list, "Call Bob") && shows(list, "Buy milk"));
+
+        assertTrue(shows(list, "Buy milk") && !shows(list, "Call Bob"));
     }
 
     @Test
