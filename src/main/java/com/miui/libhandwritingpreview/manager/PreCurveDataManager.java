@@ -519,16 +519,7 @@ public class PreCurveDataManager extends ICurveDataManager{
                 countDownLatch.countDown();
             } else {
                 PreCurveGenTask task = new PreCurveGenTask(dataCurve, mPenEngine, countDownLatch);
-                if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                    try {
-                        mCurveGenExecutor.mExecutorService.execute(task);
-                    } catch (RejectedExecutionException e) {
-                        Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
-                        countDownLatch.countDown();
-                    }
-                } else {
-                    countDownLatch.countDown();
-                }
+                executeOrCountDown(task, countDownLatch);
             }
         }
         try {
@@ -548,21 +539,29 @@ public class PreCurveDataManager extends ICurveDataManager{
             } else {
                 PreCurveGenTask task = new PreCurveGenTask(dataCurve, mPenEngine, countDownLatch);
                 task.isScale = true;
-                if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                    try {
-                        mCurveGenExecutor.mExecutorService.execute(task);
-                    } catch (RejectedExecutionException e) {
-                        Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
-                        countDownLatch.countDown();
-                    }
-                } else {
-                    countDownLatch.countDown();
-                }
+                executeOrCountDown(task, countDownLatch);
             }
         }
         try {
             countDownLatch.await();
         } catch (InterruptedException ignore) {
+        }
+    }
+
+    /**
+     * Submits a batch task to the curve pool. A task that can't be submitted, because the pool is
+     * shut down or rejects it, counts the batch's latch down itself so the wait still ends.
+     */
+    private void executeOrCountDown(PreCurveGenTask task, CountDownLatch countDownLatch) {
+        if(!mCurveGenExecutor.mExecutorService.isShutdown()) {
+            try {
+                mCurveGenExecutor.mExecutorService.execute(task);
+            } catch (RejectedExecutionException e) {
+                Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
+                countDownLatch.countDown();
+            }
+        } else {
+            countDownLatch.countDown();
         }
     }
 

@@ -134,12 +134,9 @@ public class TapShareConnectivity {
                         Log.i(TAG, "call unregisterTapShareSendCallback!");
                         mTapShareService.unregisterTapShareSendCallback(
                                 mTapShareSendInternalCallback);
-                        // Unbinding is delayed, and also happens when no live service is
-                        // connected.
-                        unBindService();
-                    } else {
-                        unBindService();
                     }
+                    // Unbinding is delayed, and also happens when no live service is connected.
+                    unBindService();
                 } catch (Exception e) {
                     Log.e(TAG, "unregisterTapShareSendCallback failed", e);
                 }

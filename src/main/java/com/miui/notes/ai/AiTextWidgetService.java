@@ -227,12 +227,8 @@ public class AiTextWidgetService extends Service {
     @Override // android.app.Service
     public void onDestroy() {
         AppLog.info("AiTextWidgetService", " AiTextWidgetService destroy");
-        if (AccountCallbackHolder.callback != null) {
-            AccountCallbackHolder.callback = null;
-        }
-        if (CtaListenerHolder.getInstance() != null) {
-            CtaListenerHolder.setInstance(null);
-        }
+        AccountCallbackHolder.callback = null;
+        CtaListenerHolder.setInstance(null);
         getApplicationContext().unregisterReceiver(this.actionReceiver);
     }
 

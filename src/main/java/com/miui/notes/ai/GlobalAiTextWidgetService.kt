@@ -50,9 +50,7 @@ class GlobalAiTextWidgetService : AiTextWidgetService() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy: ")
-        if (AccountCallbackHolder.callback != null) {
-            AccountCallbackHolder.callback = null
-        }
+        AccountCallbackHolder.callback = null
         if (PendingLaunch.pendingStart != null) {
             PendingLaunch.pendingStart = null
             CtaListenerHolder.setInstance(null)

@@ -1863,12 +1863,10 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
         for (int n = 1; file.exists(); n++) {
             file = new File(cachePath + imageName + "_" + n + (png ? ".png" : ".jpeg"));
         }
-        if (!file.exists()) {
-            try {
-                file.createNewFile();
-            } catch (Exception e) {
-                Log.e(TAG, "createNewFile error: " + e);
-            }
+        try {
+            file.createNewFile();
+        } catch (Exception e) {
+            Log.e(TAG, "createNewFile error: " + e);
         }
         Uri uri = CompatUtils.getCompatUri(NoteApp.getInstance(), file);
         ContentResolver resolver = context.getContentResolver();

@@ -660,17 +660,7 @@ public class CurveDataManager extends ICurveDataManager {
                 continue;
             }
             CurveGenTask curveGenTask = new CurveGenTask(dataCurve, mPenEngine, countDownLatch);
-            if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                try {
-                    mCurveGenExecutor.mExecutorService.execute(curveGenTask);
-                } catch (RejectedExecutionException e) {
-                    // handle case where thread pool is shutting down
-                    Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
-                    countDownLatch.countDown(); // mark as done to prevent deadlock
-                }
-            } else {
-                countDownLatch.countDown();
-            }
+            executeOrCountDown(curveGenTask, countDownLatch);
         }
         try {
             countDownLatch.await();
@@ -699,20 +689,29 @@ public class CurveDataManager extends ICurveDataManager {
             }
             CurveGenTask curveGenTask = new CurveGenTask(dataCurve, mPenEngine, countDownLatch);
             curveGenTask.isScale = true;
-            if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
-                try {
-                    mCurveGenExecutor.mExecutorService.execute(curveGenTask);
-                } catch (RejectedExecutionException e) {
-                    Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
-                    countDownLatch.countDown();
-                }
-            } else {
-                countDownLatch.countDown();
-            }
+            executeOrCountDown(curveGenTask, countDownLatch);
         }
         try {
             countDownLatch.await();
         } catch (InterruptedException ignored) {
+        }
+    }
+
+    /**
+     * Submits a batch task to the curve pool. A task that can't be submitted, because the pool is
+     * shut down or rejects it, counts the batch's latch down itself so the wait still ends.
+     */
+    private void executeOrCountDown(CurveGenTask task, CountDownLatch countDownLatch) {
+        if (!mCurveGenExecutor.mExecutorService.isShutdown()) {
+            try {
+                mCurveGenExecutor.mExecutorService.execute(task);
+            } catch (RejectedExecutionException e) {
+                // handle case where thread pool is shutting down
+                Log.e(TAG, "Task rejected, thread pool is shutting down: " + e.getMessage());
+                countDownLatch.countDown(); // mark as done to prevent deadlock
+            }
+        } else {
+            countDownLatch.countDown();
         }
     }
 
