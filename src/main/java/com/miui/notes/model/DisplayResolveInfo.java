@@ -113,7 +113,7 @@ public class DisplayResolveInfo {
             }
             DisplayResolveInfo displayResolveInfo = new DisplayResolveInfo(
                     info, intent, resolveInfo.loadIcon(pm),
-                    (String) resolveInfo.loadLabel(pm), index);
+                    String.valueOf(resolveInfo.loadLabel(pm)), index);
             list.add(displayResolveInfo);
         }
 
