@@ -352,14 +352,21 @@ class NotesRecordingForegroundService : Service() {
                             }
                             return@launch
                         }
-                        withContext(Dispatchers.Main) {
-                            mediaRecorder = recorder
-                            outputFile = audioFile
-                            accumulatedMs = 0L
-                            resumedAtMs = SystemClock.elapsedRealtime()
-                            isRecording = true
-                            isPaused = false
-                            sendRecordingBroadcast()
+                        var stored = false
+                        try {
+                            withContext(Dispatchers.Main) {
+                                mediaRecorder = recorder
+                                outputFile = audioFile
+                                accumulatedMs = 0L
+                                resumedAtMs = SystemClock.elapsedRealtime()
+                                isRecording = true
+                                isPaused = false
+                                sendRecordingBroadcast()
+                                stored = true
+                            }
+                        } catch (e: CancellationException) {
+                            if (!stored) releaseRecorderAndDeleteFile(recorder, audioFile)
+                            throw e
                         }
                     }
                     return START_STICKY
@@ -534,6 +541,10 @@ class NotesRecordingForegroundService : Service() {
                     sendRecordingBroadcast()
                     onResumed()
                 }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AppLogger.e(TAG, "恢复录音失败", e)
             } finally {
                 resuming = false
                 withContext(Dispatchers.Main) {
