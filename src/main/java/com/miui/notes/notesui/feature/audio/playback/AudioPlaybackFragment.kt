@@ -76,12 +76,18 @@ class AudioPlaybackFragment : Fragment() {
         btnBackSeconds.setOnClickListener {
             // Skips back 5 s, clamped at 0: from 3000 ms it lands on 0.
             val mp = mediaPlayer ?: return@setOnClickListener
-            mp.seekTo((mp.currentPosition - 5000).coerceAtLeast(0))
+            val target = (mp.currentPosition - 5000).coerceAtLeast(0)
+            mp.seekTo(target)
+            seekBar.progress = target
+            tvDuration.text = formatDuration(target)
         }
         btnForwardSeconds.setOnClickListener {
             // Skips ahead 15 s, clamped at the duration so the seek never passes the end.
             val mp = mediaPlayer ?: return@setOnClickListener
-            mp.seekTo((mp.currentPosition + 15000).coerceAtMost(mp.duration))
+            val target = (mp.currentPosition + 15000).coerceAtMost(mp.duration)
+            mp.seekTo(target)
+            seekBar.progress = target
+            tvDuration.text = formatDuration(target)
         }
         btnChangeSpeed.setOnClickListener {
             // Cycles through PLAYBACK_SPEEDS and wraps after 2.0x. The label advances even when no
@@ -94,6 +100,7 @@ class AudioPlaybackFragment : Fragment() {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     val params = it.playbackParams
                     it.playbackParams = params.setSpeed(newSpeed.toFloat())
+                    if (!isPlaying) it.pause()
                 }
             }
         }
@@ -123,8 +130,9 @@ class AudioPlaybackFragment : Fragment() {
             return
         }
 
+        val player = MediaPlayer()
         try {
-            mediaPlayer = MediaPlayer().apply {
+            mediaPlayer = player.apply {
                 setDataSource(audioPath)
                 // prepare() runs synchronously, so the duration is known right after. Any failure
                 // from setDataSource or prepare lands in the catch and shows the failure text.
@@ -155,6 +163,8 @@ class AudioPlaybackFragment : Fragment() {
             if (autoPlay) togglePlayPause()
         } catch (e: Exception) {
             Logger2.error(TAG, "Failed to init MediaPlayer", e)
+            player.release()
+            mediaPlayer = null
             embeddedSubtitle.text = getString(R.string.audio_play_failed)
         }
     }
