@@ -179,7 +179,7 @@ class TranscriptPageFragment : Fragment() {
 
     fun getTranscriptText(): String? {
         // This returns null before the view exists, because rvTranscript is not yet assigned.
-        if (isAdded.not()) return null
+        if (isAdded.not() || !this::rvTranscript.isInitialized) return null
         val adapter = rvTranscript.adapter
         if (adapter is TranscriptSentenceAdapter) {
             // Only content is kept, one sentence per line: "Hi" and "Bye" become "Hi\nBye", and
