@@ -356,8 +356,10 @@ class InputBarView(
         }
         // State is updated before the views refresh, because applyModeViews reads state.mode and
         // state.isVoiceRecording.
+        val oldMode = state.mode
         state = state.copy(mode = newMode)
         animateHeightForMode(newMode)
+        if (oldMode != newMode && newMode == InputMode.COLLAPSED_VOICE_TRANSCRIBE) startRecording()
     }
 
     val mode: InputMode
@@ -520,9 +522,7 @@ class InputBarView(
                 centerLabel.hint = context.getString(AppStrings.voice_transcribe_hint)
                 updateSendButton()
                 if (showAddButton) actionButton.visibility = VISIBLE
-                // Entering transcribe mode starts recording through the callback every time the
-                // views refresh for it.
-                callback?.onStartRecording()
+                // Recording for transcribe mode is started by setMode and setState on entry.
             }
             InputMode.EXPANDED -> {
                 if (showAddButton) addButton.visibility = VISIBLE
@@ -618,6 +618,7 @@ class InputBarView(
         state = newState
         animateHeightForMode(newState.mode)
         updateActionIcons(newState.isVoiceRecording)
+        if (oldMode != newState.mode && newState.mode == InputMode.COLLAPSED_VOICE_TRANSCRIBE) startRecording()
         // Writes the text only when entering EXPANDED and the text differs. This avoids resetting
         // the caret while the user is editing. This setText is not muted, so the listener also
         // runs.
@@ -970,10 +971,13 @@ class InputBarView(
             MotionEvent.ACTION_CANCEL -> {
                 parent?.requestDisallowInterceptTouchEvent(false)
                 mainHandler.removeCallbacks(longPressRunnable)
-                if (!holdTriggered && voicePressActive) {
+                if (holdTriggered) {
+                    callback?.onVoiceHoldRelease()
+                } else if (voicePressActive) {
                     callback?.onVoicePressCancel()
-                    voicePressActive = false
                 }
+                voicePressActive = false
+                holdTriggered = false
                 return true
             }
             else -> return false
@@ -1010,6 +1014,8 @@ class InputBarView(
                 callback?.onVoiceStop()
             }
             callback?.onSend(text)
+            attachedUris.clear()
+            refreshImagePreview()
             ignoreTextChange = true
             inputField.setText("")
             ignoreTextChange = false
@@ -1138,7 +1144,7 @@ class InputBarView(
     /** 应用背景主题；不支持模糊或应用失败时降级。 */
     fun applyTheme(themeProvider: ThemeProvider) {
         val isNight = themeProvider.isNightMode(context)
-        val fallbackDrawingStyle = !isNight
+        val fallbackDrawingStyle = isNight
         // Without blur support, the fallback is applied and the veil is never attempted.
         if (!BlurCapability.isSupported(context)) { applyFallbackBackground(fallbackDrawingStyle); return }
         setBackground(createCapsuleBackground(if (!isNight) context.getColor(R.color.input_bar_veil_bg_dark) else context.getColor(R.color.input_bar_veil_bg_light)))
