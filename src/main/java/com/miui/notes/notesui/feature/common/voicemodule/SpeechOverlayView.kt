@@ -33,7 +33,7 @@ class SpeechOverlayView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         fun isTouchWithinView(view: View, rawX: Float, rawY: Float): Boolean {
             val loc = IntArray(2)
             view.getLocationInWindow(loc)
-            val padPx = SWIPE_THRESHOLD_DP
+            val padPx = SWIPE_THRESHOLD_DP * view.resources.displayMetrics.density
             val left = loc[0] - padPx
             val top = loc[1] - padPx
             val right = loc[0] + view.width + padPx
