@@ -30,6 +30,8 @@ class ChooserFolderActivity : BaseActivity(10) {
                     callback = { finish() }
                 }, null)
                 .commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.fragment_container) as? FolderChooserFragment)?.callback = { finish() }
         }
     }
 
