@@ -29,6 +29,9 @@ class FolderListActivity : BaseActivity(11) {
                 }, null)
                 .commit()
             AppLogger.log("NotesUI.Folder", "FolderListActivity FolderListFragment 已添加")
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.fragment_container) as? FolderListFragment)
+                ?.callback = { finish() }
         }
     }
 
