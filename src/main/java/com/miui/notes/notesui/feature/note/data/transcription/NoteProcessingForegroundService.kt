@@ -80,6 +80,7 @@ class NoteProcessingForegroundService : Service() {
                         LogUtils.log("[AgenticNote][", "NoteProcessingFgSvc", "] ", "stopService 取消: 有新任务 activeCount=$ai", "AgenticNote")
                         return@post
                     }
+                    mainHandler.removeCallbacks(stopRunnable)
                     try {
                         context.stopService(Intent(context, NoteProcessingForegroundService::class.java))
                         Log.i("AgenticNote", "[AgenticNote][NoteProcessingFgSvc] 停止 AI 任务前台服务")
