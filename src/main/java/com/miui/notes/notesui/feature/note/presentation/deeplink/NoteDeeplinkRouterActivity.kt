@@ -34,6 +34,7 @@ import parsing.ParsedDeeplink
 
 import zx.B0
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -202,6 +203,8 @@ class NoteDeeplinkRouterActivity : NotesBaseActivity(2) {
                     openNoteList()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.error(TAG, "Database query failed by uuid, handleNoteId=$handleNoteId", e)
             DeeplinkMetrics.report("deeplink", DEFAULT_INDEX, "resolve", ErrorReasons.reasonOf(e))
