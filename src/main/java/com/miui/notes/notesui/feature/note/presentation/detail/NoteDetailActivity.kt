@@ -124,7 +124,7 @@ class NoteDetailActivity : Hilt_NoteDetailActivity() {
         }
 
         // 使用协程在后台查询笔记数据，避免阻塞主线程
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             val document =
                 withContext(Dispatchers.IO) {
                     documentRepository.getDocument(noteId)
@@ -134,7 +134,7 @@ class NoteDetailActivity : Hilt_NoteDetailActivity() {
             if (document == null) {
                 AppLog.error("NoteDetailActivity", "NoteDetailActivity: 笔记不存在 id=$noteId")
                 finish()
-                return@launch
+                return@launchWhenStarted
             }
 
             // 创建 NoteDetailFragment 并传递数据
