@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -368,7 +369,7 @@ class NoteDetailFragment : Hilt_NoteDetailFragment() {
             // Uri.encode percent-encodes the markdown so it fits inside the quoted attribute. For
             // example, "a b" becomes "a%20b". The plain text is what targets that ignore HTML
             // receive.
-            val parsedHtml = "<span data-mi-markdown=\"${Uri.encode(text)}\">$text</span>"
+            val parsedHtml = "<span data-mi-markdown=\"${Uri.encode(text)}\">${TextUtils.htmlEncode(text)}</span>"
             (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newHtmlText("markdown", text, parsedHtml))
             Toast.makeText(requireContext(), R.string.sub_content_copy_success, Toast.LENGTH_SHORT).show()
         }
@@ -396,7 +397,7 @@ class NoteDetailFragment : Hilt_NoteDetailFragment() {
         override fun onEventCreated(eventId: Long) { }
         override fun onCopyText(item: ChatItem) {
             val content = item.text ?: return
-            val htmlText = "<span data-mi-markdown=\"${Uri.encode(content)}\">${content}</span>"
+            val htmlText = "<span data-mi-markdown=\"${Uri.encode(content)}\">${TextUtils.htmlEncode(content)}</span>"
             (requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newHtmlText("markdown", content, htmlText))
             Toast.makeText(requireContext(), R.string.sub_content_copy_success, Toast.LENGTH_SHORT).show()
         }
