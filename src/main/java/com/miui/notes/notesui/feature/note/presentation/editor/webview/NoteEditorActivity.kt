@@ -797,6 +797,8 @@ class NoteEditorActivity :
                     controller.activeUnlock()
                 }
             }
+        } else if (unlockedBeforeStop) {
+            window.decorView.post(unlockCheckRunnable)
         }
         val noteId = intent.getLongExtra("extra_note_id", -1L)
         tapShareCallbackManager.register(this, noteId, isPrivate)
@@ -841,16 +843,20 @@ class NoteEditorActivity :
         }
         tapShareCallbackManager.unregister(this)
         mainHandler.removeCallbacks(idleCloseRunnable)
-        // Config-change stops neither pause the WebView nor arm the idle close. After a real stop,
-        // the editor closes itself 3000 ms later unless onStart cancels it first.
+        // Config-change stops neither pause the WebView nor arm the idle close. After a real stop
+        // that is not an external launch, the editor closes itself 3000 ms later unless onStart
+        // cancels it first.
         if (!isChangingConfigurations) {
             val fragment = findEditorFragment()
             // The WebView is paused only once the editor is ready and no floating panel is open.
             if (fragment != null && fragment.isEditorReady() && fragment.floatingPanel == null) {
                 fragment.editorComponent().webView().onPause()
             }
-            // Close the editor if the user does not come back shortly after leaving it.
-            mainHandler.postDelayed(idleCloseRunnable, 3000L)
+            // Close the editor if the user does not come back shortly after leaving it, unless an
+            // external launch through onLaunchExternal is awaiting its result.
+            if (!unlockedBeforeStop) {
+                mainHandler.postDelayed(idleCloseRunnable, 3000L)
+            }
         }
     }
 
