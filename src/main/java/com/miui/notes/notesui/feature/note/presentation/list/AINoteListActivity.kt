@@ -628,7 +628,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
     val detailRouterLazy = lazy(ActivityInitializer(this, 1))
     var lastLoadedNoteId = -1L
     val handoffState = HandoffState()
-    val folderNavAdapter = FolderNavAdapter(this)
+    var folderNavAdapter = FolderNavAdapter(this)
     val pendingTask = PendingTask()
     val syncStateLazy = lazy(ActivityInitializer(this, 2))
     val noteResultLauncher = registerForActivityResult(StartActivityContract(), ResultCallback(this, 0))
@@ -1251,6 +1251,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
                 KeyguardUtils.setTurnScreenOn(this, true)
 
                 keyguardDismissFlag = true
+                keyguardFlagsApplied = true
                 false
             }
             PrivateNoteListFragment.NONE -> false
@@ -2630,6 +2631,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
             // Every night-mode change overwrites pendingAction, with null when no pad search panel
             // is active.
             pendingAction = searchState
+            pendingPadSearchQuery = searchState
             if (searchState != null) {
                 AppLogger.info(
                     TAG,
@@ -2843,6 +2845,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
 
     var isGridMode: Boolean = false
 
+    @JvmField
     var isAiQaActive: Boolean = false
 
     var pendingFolderIdRestore: Long? = null
@@ -3123,7 +3126,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
         } else {
             this.currentDetailNoteId = bundle.getLong("key_restore_detail_note_id", -1L)
             this.currentDetailNoteType = bundle.getString("key_restore_detail_note_type", "")
-            this.isDetailOpenedByUser = bundle.getBoolean("key_detail_opened_by_user", true)
+            this.detailOpenedByUser = bundle.getBoolean("key_detail_opened_by_user", true)
             if (bundle.getBoolean("key_folder_sidebar_multi_select", false)) {
                 val ids = bundle.getLongArray("key_folder_sidebar_selected_ids")
                 this.pendingSidebarMultiSelectRestore = ids
@@ -3480,7 +3483,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
         // the receiver was registered.
         mainHandler.removeCallbacksAndMessages(null)
         syncPending = false
-        if (receiverRegistered) {
+        if (isSyncReceiverRegistered) {
             mainHandler.removeCallbacks(deferredRunnable)
             syncPending = false
             // The finally block resets the receiver and the flag even when unregisterReceiver
@@ -3493,7 +3496,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
                 AppLogger.error("AINoteListActivity", "unregisterSyncCompletedReceiver failed", e)
             } finally {
                 syncCompletedReceiver = null
-                receiverRegistered = false
+                isSyncReceiverRegistered = false
             }
         }
         handoffDelegate?.session = null
@@ -4346,7 +4349,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
                 && legacyExisting.view != null
                 && openId > 0L
             ) {
-                onDetailNoteChanged(previousNoteId, openId, "showFragmentInDetailPane")
+                onDetailNoteChanged(openId, previousNoteId, "showFragmentInDetailPane")
                 val legacyFrag = legacyExisting as LegacyEditorFragment
                 // The arguments are replaced before onUpdateArguments, so later reads of arguments
                 // see the new note instead of the one the fragment was created with.
