@@ -733,10 +733,10 @@ class AINoteListFragment : Hilt_AINoteListFragment() {
         }
 
         // 监听语音录音事件
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts each time the fragment becomes visible
             // again.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.voiceRecordEvents.collect {
                     showVoiceRecordPanel(false)
                 }
@@ -744,8 +744,8 @@ class AINoteListFragment : Hilt_AINoteListFragment() {
         }
 
         // 监听跳转事件
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.navigationEvents.collect { event ->
                     if (event is Intent) {
                         startActivity(event)
