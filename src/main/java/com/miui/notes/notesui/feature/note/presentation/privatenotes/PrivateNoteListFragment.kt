@@ -620,7 +620,12 @@ class PrivateNoteListFragment : Hilt_PrivateNoteListFragment() {
          */
         override fun onDestroyActionMode(mode: ActionMode) {
             actionMode = null
-            vm.exitSelectionMode()
+            if (activity?.isChangingConfigurations != true) {
+                vm.exitSelectionMode()
+            }
+            bottomBar.visibility = View.VISIBLE
+            isActionModeActive = false
+            adapter.setSelection(vm.uiState.value.selectedIds, false)
         }
     }
 }
