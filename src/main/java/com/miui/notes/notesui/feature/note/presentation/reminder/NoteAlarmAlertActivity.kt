@@ -241,6 +241,7 @@ class NoteAlarmAlertActivity : AppCompatActivity() {
             setClass(this@NoteAlarmAlertActivity, NoteAlarmDismissReceiver::class.java)
             putExtra("extra_note_id", noteId)
             putExtra("extra_should_open", false)
+            data = Uri.fromParts("notealarm", "delete", null)
         }
         // The offset keeps tap and delete intents apart. For note 42, the tap code is 42, the
         // delete code is 50042 and the notification id is 10042.
@@ -377,7 +378,7 @@ class NoteAlarmAlertActivity : AppCompatActivity() {
             // loops.
             val looping = !isMiui14Plus || (isStrongReminder && hasNotificationPermission)
 
-            mediaPlayer = MediaPlayer().apply {
+            MediaPlayer().also { mediaPlayer = it }.apply {
                 // With strong reminders on, the sound plays on the alarm stream; otherwise it
                 // plays on the notification stream.
                 setAudioStreamType(if (isStrongReminder) AudioManager.STREAM_ALARM else AudioManager.STREAM_NOTIFICATION)
