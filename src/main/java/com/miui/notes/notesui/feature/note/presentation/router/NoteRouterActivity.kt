@@ -186,6 +186,7 @@ class NoteRouterActivity : NotesBaseActivity() {
         if (isFromHiddenNotes) {
             // The password page is shown in LOCK state, but routing below still starts without
             // waiting for it.
+            pendingNoteId = noteId
             launchPasswordPage(initialLock = LockState.LOCK)
         }
 
