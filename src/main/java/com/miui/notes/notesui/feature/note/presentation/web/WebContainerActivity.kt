@@ -404,6 +404,7 @@ class WebContainerActivity : AppCompatActivity() {
             Log.i(LOG_TAG, LOG_PREFIX + "[error] retry, url:$currentUrl")
             loadFailed = false
             errorView?.visibility = View.GONE
+            wv.visibility = View.VISIBLE
             title = defaultTitle
             appCompatActionBar?.A(defaultTitle)
             // A failed first load can leave no real page URL, so the launch URL is loaded again
