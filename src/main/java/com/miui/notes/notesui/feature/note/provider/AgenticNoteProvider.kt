@@ -210,6 +210,10 @@ class AgenticNoteProvider : ContentProvider() {
                 }
             }
             CODE_CREATE_VOICE_NOTE_PENDING -> {
+                if (!checkCallerPermission(uri)) {
+                    AppLogger.warn("AgenticNoteProvider", "insertWearableNote: permission denied")
+                    return null
+                }
                 values?.let { cv ->
                     context?.let { ctx ->
                         if (!isWearableSupported) return@let null
@@ -244,7 +248,7 @@ class AgenticNoteProvider : ContentProvider() {
                         }
 
                         val sha1 = cv.getAsString("sha1")?.takeIf { it.isNotEmpty() }
-                        val pendingSource = cv.getAsString("source") ?: "XiaomiWear"
+                        val pendingSource = cv.getAsString("source")?.takeIf { it.isNotEmpty() } ?: "XiaomiWear"
                         val pendingDeviceType = cv.getAsInteger("device_type") ?: 0
 
                         // 复制音频到私有目录（仅支持 file_path）
@@ -642,10 +646,12 @@ class AgenticNoteProvider : ContentProvider() {
 
         val duration = try {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(localPath)
-            val value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-            retriever.release()
-            value
+            try {
+                retriever.setDataSource(localPath)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+            } finally {
+                retriever.release()
+            }
         } catch (_: Exception) {
             0L
         }
