@@ -374,6 +374,7 @@ class AISearchFragment : Hilt_AISearchFragment() {
             // new items.
             viewModel.chatItems.collect { items ->
                 chatAdapter.submitList(items)
+                if (items.isNotEmpty()) guideDismissed = true
                 applySessionView()
                 scrollChatToBottom()
             }
@@ -453,6 +454,7 @@ class AISearchFragment : Hilt_AISearchFragment() {
         }
         AppLogger.d(TAG, "║ [AISearchFragment] onDestroyView → saveCurrentSession")
         viewModel.saveCurrentSession(null)
+        ViewCompat.setOnApplyWindowInsetsListener(requireActivity().window.decorView, null)
 
         // zh: 释放语音协调器持有的任务、回调与视图引用。
         // en: Release the voice coordinator's jobs, callbacks and view references.
