@@ -138,6 +138,13 @@ class ChatHistoryFragment : Hilt_ChatHistoryFragment() {
         // Bound to viewLifecycleOwner, so it is removed with the view and added again when the
         // view is recreated.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
+
+        // 多选状态变化时同步返回键回调的启用状态
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.selectionState.collectLatest { state ->
+                backPressedCallback.isEnabled = state.isSelecting
+            }
+        }
     }
 
     override fun onViewInflated(view: View, savedInstanceState: Bundle?) {
