@@ -124,7 +124,7 @@ class SpeakerFilterSeekBar(context: Context, attrs: AttributeSet?) : y(context, 
 
     fun setDuration(value: Long) {
         duration = value
-        if (mode == 1) {
+        if (mode == 1 || marks.isNotEmpty()) {
             invalidate()
         }
     }
