@@ -55,7 +55,7 @@ public abstract class NoteOperation<T, Fragment extends DialogManagedFragment> i
 
     private Handler mHandler;
 
-    protected boolean isDestroy = false;
+    protected volatile boolean isDestroy = false;
 
     private Observable<T> observable;
 
