@@ -179,7 +179,7 @@ abstract class BaseNoteListPageFragment : BaseListPageFragment() {
         super.onViewInflated(view, savedInstanceState)
 
         viewModel = ViewModelProvider.create(this)[NoteListViewModel::class.java]
-        viewModel!!.listState.observe(this, ListStateObserver(this, 1))
+        viewModel!!.listState.observe(viewLifecycleOwner, ListStateObserver(this, 1))
 
         homeViewModel().observeFolder(this, FolderObserver(this, 1), logTag)
     }
@@ -760,6 +760,7 @@ abstract class BaseNoteListPageFragment : BaseListPageFragment() {
                     if ((fragment.listAdapter?.itemCount ?: 0) <= 500) {
                         fragment.listSelection!!.selectAll(!fragment.listSelection!!.isAllSelected())
                     } else {
+                        fragment.viewModel!!.selectAllState.removeObservers(fragment)
                         fragment.viewModel!!.selectAllState.observe(fragment, SelectAllObserver(fragment, 0))
                         val selectAll = !fragment.listSelection!!.isAllSelected()
                         fragment.viewModel!!.selectAllNotes(selectAll, fragment)
