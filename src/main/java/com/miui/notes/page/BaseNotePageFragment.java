@@ -87,6 +87,7 @@ public abstract class BaseNotePageFragment extends BasePageFragment {
     boolean mIsMoved = false;
     private ProgressBar bar;
     private ActivityResultLauncher<Intent> toChooseFolderResult;
+    private boolean mAllCheckPending = false;
 
     /**
      * Posted with a 300 ms delay from queryFolderInfo when the folder list refresh has to wait,
@@ -407,16 +408,23 @@ public abstract class BaseNotePageFragment extends BasePageFragment {
      * checked. The Complete result carries the new checked state, which is applied to every item.
      */
     public void doAsyncAllCheck() {
+        mAllCheckPending = false;
+        noteOperationViewModel.getAllCheckStatus().removeObservers(this);
         noteOperationViewModel.getAllCheckStatus().observe(this, result -> {
+            if (!mAllCheckPending) {
+                return;
+            }
             if (result instanceof Result.Loading) {
                 showLoading(((Result.Loading) result).getLoadingText());
             } else if (result instanceof Result.Complete) {
+                mAllCheckPending = false;
                 getRecyclerWrapper().notifyAllItemsCheckedStateAfterAsync();
                 getRecyclerWrapper().notifyAllItemCheckedState((boolean) ((Result.Complete) result).getParam());
                 dismissLoading();
             }
         });
         boolean hasNoneChecked = !getRecyclerWrapper().isAllItemsChecked();
+        mAllCheckPending = true;
         noteOperationViewModel.doAllCheck(hasNoneChecked, this);
     }
 
