@@ -82,10 +82,10 @@ open class PadNoteListPageFragment : BaseNoteListPageFragment(),
             lastNightMode = DeviceUtils.isNightMode()
         }
         AppLog.debug(TAG, "NotePage onCreate savedInstanceState:" + (savedInstanceState != null))
-        EventBus.get("homepage_array_way").e(viewLifecycleOwner) {
+        EventBus.get("homepage_array_way").e(this) {
             updateGridMode(true)
         }
-        EventBus.get("exit_list_multi").e(viewLifecycleOwner) {
+        EventBus.get("exit_list_multi").e(this) {
             selectionHelper?.clearSelection()
         }
     }
@@ -280,10 +280,10 @@ open class PadNoteListPageFragment : BaseNoteListPageFragment(),
             if (noteItem.getNoteType() == 5) {
                 val mindContent: String? = noteItem.note.mindContent
                 val isMap: Int
-                // Empty mind content counts as a map. The flag passed on is isMap xor 1, e.g. a
-                // map gives 0 and a non-map gives 1, matching isOldVersionMindMap in
-                // loadEntityFromCursor.
-                if (!TextUtils.isEmpty(mindContent)) {
+                // Empty or unprefixed mind content counts as a map. The flag passed on is isMap
+                // xor 1, e.g. a map gives 0 and a non-map gives 1, matching isOldVersionMindMap
+                // in loadEntityFromCursor.
+                if (!TextUtils.isEmpty(mindContent) && mindContent!!.startsWith("<MiMind Prdfix>")) {
                     val mm: MindEntity = Gson().fromJson(
                         mindContent!!.substring(
                             "<MiMind Prdfix>".length
@@ -627,6 +627,7 @@ open class PadNoteListPageFragment : BaseNoteListPageFragment(),
                 homeViewModel.selectNote(null, Navigator.get(this).navigationMode != Navigator.Mode.C, false)
                 return
             }
+            return
         }
         if (selected != null) {
             AppLog.debug(TAG, "checkSelectedNote id:" + selected.id)
