@@ -315,14 +315,14 @@ public class PhoneNotePageFragment extends NotePageFragment {
                 String queryNum;
                 StringBuilder strFormatted = new StringBuilder();
                 // Entries that format to an empty string are skipped. A space goes before every
-                // entry after the first list position, so the numbers are joined with spaces.
+                // entry after the first appended one, so the numbers are joined with spaces.
                 for (int i = 0; i < phoneList.size(); i++) {
                     String strOrg = phoneList.get(i);
                     String strFormat = TextProcessUtils.formatPhoneNum(strOrg);
                     if (TextUtils.isEmpty(strFormat)) {
                         continue;
                     }
-                    if (i > 0) {
+                    if (strFormatted.length() > 0) {
                         strFormatted.append(" ");
                     }
                     strFormatted.append(strFormat);
