@@ -1106,7 +1106,7 @@ class TodoListPageFragment : BaseListPageFragment(), TodoListView, SearchView.On
             SecondActivityResultHandler(this)
         )
         if (activity != null) {
-            lastConfiguration = Configuration()
+            lastConfiguration = Configuration(activity!!.resources.configuration)
             configChanged = false
         }
         c9.b_2.a("select_position").e(this, SelectPositionObserver(this, 1))
