@@ -319,6 +319,7 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
 
     private final AudioInputListener mEditViewAudioInputListener = new AudioInputListener() {
         private String lastValidContent = "";
+        private Object lastWorkingTodo = null;
 
         @Override
         public void onAppendText(String content, String audioFileName) {
@@ -326,7 +327,11 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
                 Log.w(TAG, " mEditViewAudioInputListener->onAppendText workingTodo is null");
                 return;
             }
-            // keep the last non-empty recognized text
+            if (mPresenter.getWorkingTodo() != lastWorkingTodo) {
+                lastWorkingTodo = mPresenter.getWorkingTodo();
+                lastValidContent = "";
+            }
+            // keep the last non-empty recognized text of the current todo
             if (!TextUtils.isEmpty(content)) {
                 lastValidContent = content;
             }
