@@ -118,12 +118,20 @@ public class DatabaseSharedPreferences extends AbstractSharedPreferences {
         @Override
         public boolean commit() {
             List<OnSharedPreferenceChangeListener> listeners;
+            Map<String, String> changes;
+            boolean clear;
+            synchronized (this) {
+                changes = new HashMap<>(mChanges);
+                clear = mClear;
+                mChanges.clear();
+                mClear = false;
+            }
             synchronized (DatabaseSharedPreferences.this) {
-                if (mClear) {
+                if (clear) {
                     mResolver.delete(PREF_URI, null, null);
                     mPrefs.clear();
                 }
-                for (Map.Entry<String, String> change : mChanges.entrySet()) {
+                for (Map.Entry<String, String> change : changes.entrySet()) {
                     String key = change.getKey();
                     if (change.getValue() == null) {
                         mResolver.delete(PREF_URI, "key=?", new String[]{key});
@@ -139,7 +147,7 @@ public class DatabaseSharedPreferences extends AbstractSharedPreferences {
                 listeners = new ArrayList<>(mListeners);
             }
             for (OnSharedPreferenceChangeListener listener : listeners) {
-                for (String key : mChanges.keySet()) {
+                for (String key : changes.keySet()) {
                     listener.onSharedPreferenceChanged(DatabaseSharedPreferences.this, key);
                 }
             }
