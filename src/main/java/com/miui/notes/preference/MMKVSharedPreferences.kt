@@ -4,9 +4,11 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.miui.common.app.BaseNoteApp
 import com.miui.notes.base.utils.Logger
 import com.tencent.mmkv.MMKV
+import java.util.regex.Pattern
 
 /**
  * SharedPreferences backed by MMKV; every value is stored as a string.
@@ -44,6 +46,8 @@ open class MMKVSharedPreferences private constructor(
      * posted, so observers see them later on the main thread.
      */
     private val dataSetRepo = LinkedHashMap<String, MutableLiveData<Any?>>()
+    private val listenerObservers =
+        HashMap<SharedPreferences.OnSharedPreferenceChangeListener, Observer<Any?>>()
 
     init {
         Logger.d(
@@ -76,7 +80,8 @@ open class MMKVSharedPreferences private constructor(
 
     override fun getAll(): MutableMap<String, *> {
         Logger.d(TAG, "sp@$hash,get all ")
-        // The map is filled once and then returned as is, so later writes do not show up in it.
+        // The map is refilled on every call, so later writes show up in it.
+        mPrefs = null
         if (mPrefs == null) {
             mPrefs = hashMapOf()
             Logger.d(TAG, "sp@$hash,get all ")
@@ -113,7 +118,7 @@ open class MMKVSharedPreferences private constructor(
         }
         // STRING_SET_DELIMITER is passed to TextUtils.split, which reads it as a regular
         // expression.
-        val ss: Array<String> = TextUtils.split(rawTxt, STRING_SET_DELIMITER)
+        val ss: Array<String> = TextUtils.split(rawTxt, Pattern.quote(STRING_SET_DELIMITER))
         return ss.toHashSet()
     }
 
@@ -189,11 +194,18 @@ open class MMKVSharedPreferences private constructor(
         }
         val liveData = dataSetRepo["pref_enable_float_mode"]!!
 
-        // observeForever must run on the main thread. It also calls the listener right away,
-        // because the LiveData already holds a value.
-        liveData.observeForever {
-            listener.onSharedPreferenceChanged(this, "pref_enable_float_mode")
+        // observeForever must run on the main thread. The LiveData already holds a value, so the
+        // first call, made right away, is skipped.
+        var initial = true
+        val observer = Observer<Any?> {
+            if (initial) {
+                initial = false
+            } else {
+                listener.onSharedPreferenceChanged(this, "pref_enable_float_mode")
+            }
         }
+        listenerObservers.put(listener, observer)?.let { liveData.removeObserver(it) }
+        liveData.observeForever(observer)
 
         // This callback only logs. It does not call the listener.
         MMKV.registerContentChangeNotify { mmapID ->
@@ -207,6 +219,9 @@ open class MMKVSharedPreferences private constructor(
 
     override fun unregisterOnSharedPreferenceChangeListener(listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         Logger.d(TAG, "sp@$hash,unregisterOnSharedPreferenceChangeListener")
+        listenerObservers.remove(listener)?.let {
+            dataSetRepo["pref_enable_float_mode"]?.removeObserver(it)
+        }
         MMKV.unregisterContentChangeNotify()
     }
 
