@@ -193,7 +193,7 @@ public class NotesProvider extends ContentProvider {
         Log.d(TAG, "query: context=" + getContext());
         Cursor cursor = null;
         int match = URI_MATCHER.match(uri);
-        if (match != CODE_DATA_MEDIA) {
+        if (match != CODE_DATA_MEDIA || selection != null || sortOrder != null) {
             checkCallerPermission(uri);
         }
         switch (match) {
@@ -283,7 +283,6 @@ public class NotesProvider extends ContentProvider {
                     return null;
                 }
                 String escapedString = searchString.replaceAll("([_%/])", "/$1");
-                escapedString = escapedString.replaceAll("'", "''");
                 try {
                     cursor = db.rawQuery(SEARCH_QUERY_SQL, new String[]{String.format("%%%s%%", escapedString)});
                     if (cursor != null) {
