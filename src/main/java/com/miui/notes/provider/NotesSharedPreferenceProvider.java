@@ -68,6 +68,7 @@ public class NotesSharedPreferenceProvider implements
                 return new SQLiteSharedPreferences(db, "pref");
             }
 
+            db.close();
             return null;
         } catch (SQLiteException e) {
             Log.e(TAG, "Fail to open database: " + path, e);
