@@ -203,7 +203,8 @@ public class SearchCursorWrapper extends CursorWrapper {
         if (prefixLen < patternStartIndex) {
             ret.append(ELLIPSIS);
             // the ellipsis takes the place of one character
-            ret.append(snippet.substring(patternStartIndex - prefixLen + 1, patternStartIndex));
+            ret.append(snippet.substring(Math.min(patternStartIndex - prefixLen + 1,
+                    patternStartIndex), patternStartIndex));
         } else {
             ret.append(snippet.substring(0, prefixLen));
         }
@@ -211,7 +212,7 @@ public class SearchCursorWrapper extends CursorWrapper {
         if (suffixLen < snippet.length() - patternEndIndex) {
             // The last kept character gives way to the ellipsis.
             ret.append(snippet.substring(patternEndIndex,
-                    patternEndIndex + suffixLen - ELLIPSIS.length()));
+                    patternEndIndex + Math.max(suffixLen - ELLIPSIS.length(), 0)));
             ret.append(ELLIPSIS);
         } else {
             ret.append(snippet.substring(patternEndIndex));
