@@ -40,6 +40,7 @@ public class ImageElement extends Element {
         super.copyFrom(element);
         ImageElement imageElement = (ImageElement) element;
         this.mUri = imageElement.mUri;
+        this.mIsScaled = imageElement.mIsScaled;
     }
 
     public static class Builder extends Element.Builder<ImageElement> {
