@@ -39,6 +39,7 @@ public class ListElement extends Element {
         ListElement listElement = (ListElement) element;
         this.mTextElement = listElement.mTextElement;
         this.mListIcon = listElement.mListIcon;
+        this.mIsChecked = listElement.mIsChecked;
     }
     public boolean isChecked() {
         return mIsChecked;
