@@ -188,11 +188,8 @@ public class CommonRender extends Render {
     public void setInputStream(InputStream in) {
         try {
             mDecoder = BitmapRegionDecoder.newInstance(in, false);
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, opt);
-            mImageWidth = opt.outWidth;
-            mImageHeight = opt.outHeight;
+            mImageWidth = mDecoder.getWidth();
+            mImageHeight = mDecoder.getHeight();
 
         } catch (IOException e) {
             e.printStackTrace();
