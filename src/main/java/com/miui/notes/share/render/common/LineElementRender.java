@@ -18,7 +18,7 @@ public class LineElementRender extends ElementRender<LineElement> {
     public void draw(Canvas canvas) {
         // The horizontal extent runs from the left margin to the width minus the right margin.
         canvas.drawLine(mElement.getMarginLeft(), mElement.getMarginTop(),
-                mWidth - mElement.getMarginRight(), mElement.getMarginTop() + mElement.getStrokeWidth(), mPaint);
+                mWidth - mElement.getMarginRight(), mElement.getMarginTop(), mPaint);
     }
 
     private void layout() {
