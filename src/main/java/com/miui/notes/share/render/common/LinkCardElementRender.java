@@ -47,9 +47,11 @@ public class LinkCardElementRender extends ElementRender<LinkCardElement>{
 
     @Override
     public void render(Canvas canvas) {
-        // A newly built bitmap is not cached, so every render call creates another one.
-        Bitmap bitmap = mBitmap != null ? mBitmap : createBitmap();
-        canvas.drawBitmap(bitmap, mElement.getMarginLeft(), mElement.getMarginTop(), null);
+        // A newly built bitmap is cached, so later render and draw calls reuse it.
+        if (mBitmap == null) {
+            mBitmap = createBitmap();
+        }
+        canvas.drawBitmap(mBitmap, mElement.getMarginLeft(), mElement.getMarginTop(), null);
     }
 
     private void layout() {
