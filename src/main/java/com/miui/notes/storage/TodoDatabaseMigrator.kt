@@ -19,13 +19,13 @@ object TodoDatabaseMigrator {
             .getBoolean(KEY_MIGRATED, false)
 
     /**
-     * @return 迁移的条数，-1 表示无旧数据库，0 表示已迁移过且已有数据
+     * @return 迁移的条数，-1 表示无旧数据库，0 表示已迁移过
      */
     fun migrate(context: Context, legacyTodoDao: LegacyTodoDao): Int {
         synchronized(migrateLock) {
-            // Returns 0 only when the flag is set and the new table already has active rows; a set
-            // flag with an empty table re-reads the old file.
-            if (isMigrated(context) && legacyTodoDao.getActiveCountSync() > 0) return 0
+            // Returns 0 once the flag is set, whether or not the new table still has active rows,
+            // so the old file is never read again.
+            if (isMigrated(context)) return 0
 
             val dbFile = context.getDatabasePath(OLD_DB_NAME)
             // With no old file there is nothing to migrate, so the flag is still set and -1 tells
@@ -45,8 +45,8 @@ object TodoDatabaseMigrator {
             if (nonBlank.isNotEmpty()) {
                 legacyTodoDao.insertAllSync(nonBlank)
             }
-            // The flag is set even when no rows were read, so a later call returns 0 only once the
-            // new table has active rows.
+            // The flag is set even when no rows were read, so a later call returns 0 without
+            // reading the old file again.
             markMigrated(context)
             return nonBlank.size
         }
