@@ -15,10 +15,10 @@ object AttachmentUtils {
      */
     private val SCHEME_IMAGE = Regex("""com\.miui\.notes/image/([^\s?)]+)""")
     /**
-     * Unlike the image pattern, '?' does not end the match, so "audio/a.mp3?x=1" gives
-     * "a.mp3?x=1".
+     * Like the image pattern, '?' ends the match, so "audio/a.mp3?x=1" gives
+     * "a.mp3".
      */
-    private val SCHEME_AUDIO = Regex("""com\.miui\.notes/audio/([^\s)]+)""")
+    private val SCHEME_AUDIO = Regex("""com\.miui\.notes/audio/([^\s?)]+)""")
     /** Markdown 链接 [name](target)，目标在第 1 组 */
     private val LINK_PATTERN = Regex("""\[[^\]]*]\(([^\s)]+)\)""")
     private val imagePathOf = { match: MatchResult -> match.groupValues[2] }
