@@ -178,6 +178,8 @@ object NoteSchemaToMarkdownV2 {
                         if (attrs.getValue("class") == "contact") {
                             val phone = attrs.getValue("phone") ?: ""
                             pushInline("", " (`$phone`)")
+                        } else {
+                            pushInline("", "")
                         }
                     }
                     "delete", "del" -> pushInline("~~")
