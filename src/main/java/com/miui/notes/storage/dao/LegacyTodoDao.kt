@@ -246,14 +246,14 @@ interface LegacyTodoDao {
     /**
      * 获取所有可见待办（hideType != 1）
      */
-    @Query("SELECT * FROM ${DatabaseConstants.Table.LEGACY_TODOS} WHERE ${DatabaseConstants.Col.LEGACY_TODO_HIDE_TYPE} != 1 ORDER BY ${DatabaseConstants.Col.LEGACY_TODO_CUSTOM_SORT_ID} ASC")
+    @Query("SELECT * FROM ${DatabaseConstants.Table.LEGACY_TODOS} WHERE ${DatabaseConstants.Col.LEGACY_TODO_HIDE_TYPE} != 1 AND ${DatabaseConstants.Col.LEGACY_TODO_LOCAL_STATUS} != ${DatabaseConstants.LocalStatus.DELETED} ORDER BY ${DatabaseConstants.Col.LEGACY_TODO_CUSTOM_SORT_ID} ASC")
     suspend fun getAllActive(): List<LegacyTodoEntity>
 
     /**
      * 观察所有可见待办（返回 Flow）
      * 表数据变化时自动重新发射
      */
-    @Query("SELECT * FROM ${DatabaseConstants.Table.LEGACY_TODOS} WHERE ${DatabaseConstants.Col.LEGACY_TODO_HIDE_TYPE} != 1 ORDER BY ${DatabaseConstants.Col.LEGACY_TODO_CUSTOM_SORT_ID} ASC")
+    @Query("SELECT * FROM ${DatabaseConstants.Table.LEGACY_TODOS} WHERE ${DatabaseConstants.Col.LEGACY_TODO_HIDE_TYPE} != 1 AND ${DatabaseConstants.Col.LEGACY_TODO_LOCAL_STATUS} != ${DatabaseConstants.LocalStatus.DELETED} ORDER BY ${DatabaseConstants.Col.LEGACY_TODO_CUSTOM_SORT_ID} ASC")
     fun observeAllActive(): Flow<List<LegacyTodoEntity>>
 
     /**
