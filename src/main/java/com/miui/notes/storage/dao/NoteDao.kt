@@ -344,7 +344,7 @@ interface NoteDao {
     @Suppress("unused")
     @Query(
         "SELECT * FROM documents " +
-            "WHERE isDeleted = 0 AND isPrivate = 0 AND noteType = 'normal' " +
+            "WHERE isDeleted = 0 AND isPrivate = 0 " +
             "AND noteType = :noteType ORDER BY updatedAt DESC LIMIT :limit"
     )
     suspend fun searchNormalByNoteType(noteType: String, limit: Int = 50): List<NoteEntity>
