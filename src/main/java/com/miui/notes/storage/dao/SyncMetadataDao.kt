@@ -168,11 +168,11 @@ interface SyncMetadataDao {
     @Query("""
         SELECT sync_metadata.local_id FROM sync_metadata 
         INNER JOIN documents ON sync_metadata.local_id = documents.id
-        WHERE sync_metadata.entity_type = 'document' AND documents.is_deleted = 1 
+        WHERE sync_metadata.entity_type = 'document' AND documents.deletedAt > 0 
         AND sync_metadata.is_dirty = 0
     """)
     /**
-     * The inner join keeps only documents whose row still exists and has is_deleted = 1. Metadata
+     * The inner join keeps only documents whose row still exists and has deletedAt set. Metadata
      * for documents removed from the table is returned by findOrphanDocumentMetadata instead.
      */
     suspend fun findSoftDeletedButNotDirty(): List<Long>
