@@ -424,6 +424,8 @@ class NoteRepositoryImpl(
                 updatedAt = System.currentTimeMillis()
             )
         )
+        syncMetadataDao.markDirty("document", parentId)
+        noteChangeNotifier.onNoteUpdated(parentId)
     }
 
     /**
