@@ -1,6 +1,7 @@
 package com.miui.notes.storage.repository
 
 import kotlinx.coroutines.flow.FlowCollector
+import org.json.JSONArray
 
 class NoteRepositoryImplGetAllTagsMapCollector<T>(
     private val downstream: FlowCollector<List<String>>
@@ -12,9 +13,9 @@ class NoteRepositoryImplGetAllTagsMapCollector<T>(
         val allTags = tagsJsonList.flatMap { tagsJson ->
             try {
                 // Example: ["b","a"] and ["a"] give [a, b] after distinct and sort.
-                tagsJson.trim('[', ']')
-                    .split(",")
-                    .map { it.trim().trim('"') }
+                val tagsArray = JSONArray(tagsJson)
+                (0 until tagsArray.length())
+                    .map { tagsArray.getString(it).trim() }
                     .filter { it.isNotEmpty() }
             } catch (_: Exception) {
                 emptyList()
