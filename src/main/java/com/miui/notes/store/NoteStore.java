@@ -24,6 +24,7 @@ import com.miui.notes.tool.util.CursorLoaderBuilder;
 import com.miui.notes.ui.AlarmReceiver;
 import com.xiaomi.micloudsdk.utils.PermissionUtils;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -546,7 +547,7 @@ public class NoteStore {
         if (count > 0) {
             Notes.Utils.updateAllWidgets(context);
             // Alarms are rescheduled only when this batch restored something.
-            setupRestoreAlarms(context, ids);
+            setupRestoreAlarms(context, Arrays.copyOfRange(ids, sIndex, eIndex));
         }
         return count;
     }
