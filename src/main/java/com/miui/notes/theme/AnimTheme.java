@@ -171,6 +171,7 @@ public class AnimTheme extends SimpleTheme {
             mMamlView.onDestroy();
             mMamlView = null;
             mIsLoad = false;
+            mIsInit = false;
         }
     }
 
@@ -309,7 +310,7 @@ public class AnimTheme extends SimpleTheme {
         try {
             InputStream is = am.open(fileName);
             image = BitmapFactory.decodeStream(is);
-            if (sizeFactor != 1f) {
+            if (sizeFactor != 1f || rotateAngle != 0f) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(sizeFactor, sizeFactor);
                 // Rotation is applied after scaling, and createBitmap sizes the result to the
