@@ -136,7 +136,8 @@ public class ArtyTheme extends SimpleTheme {
                 resources.getDrawable(R.drawable.v8_theme_arty_bg_top_left),
                 resources.getDrawable(R.drawable.v8_theme_arty_bg_top_right),
                 resources.getDrawable(R.drawable.v8_theme_arty_bg_bottom_left),
-                resources.getDrawable(R.drawable.v8_theme_arty_bg_bottom_right)});
+                resources.getDrawable(R.drawable.v8_theme_arty_bg_bottom_right),
+                bgLeftDrawable});
         bgDrawable.setLayerGravity(1, Gravity.TOP | Gravity.LEFT);
         bgDrawable.setLayerGravity(2, Gravity.TOP | Gravity.RIGHT);
         bgDrawable.setLayerGravity(3, Gravity.BOTTOM | Gravity.LEFT);
@@ -146,6 +147,7 @@ public class ArtyTheme extends SimpleTheme {
         int backgroundInsetBottom = resources.getDimensionPixelSize(R.dimen.v8_theme_arty_bg_inset_bottom);
         bgDrawable.setLayerInset(2, 0,
                 resources.getDimensionPixelSize(R.dimen.v8_theme_arty_bg_inset_right_top), 0, 0);
+        bgDrawable.setLayerInset(5, 0, 0, 0, backgroundInsetBottom);
         // The frame is inset equally top and bottom. For example, a 20 px share inset leaves 20 px
         // of background visible above and below it.
         int imageRetangleTearLineOffset = context.getResources()
