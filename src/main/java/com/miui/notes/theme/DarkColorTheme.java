@@ -137,7 +137,7 @@ public class DarkColorTheme extends ColorTheme {
     protected Drawable getGridBorder(Context context) {
         // The stroke is overridden only outside night mode. In night mode the stroke defined in
         // the resource is kept. The width of 2 is in pixels.
-        GradientDrawable gridBorder = (GradientDrawable)context.getResources().getDrawable(R.drawable.v12_ic_grid_item_frame);
+        GradientDrawable gridBorder = (GradientDrawable)context.getResources().getDrawable(R.drawable.v12_ic_grid_item_frame).mutate();
         if (!DisplayUtils.isNightMode()) {
             gridBorder.setStroke(2, context.getResources().getColor(mGridBorderColor));
         }
