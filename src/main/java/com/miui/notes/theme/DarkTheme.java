@@ -124,7 +124,7 @@ public class DarkTheme extends SimpleTheme {
             mFgPadding = new Rect(
                     res.getDimensionPixelSize(R.dimen.theme_dark_header_padding),
                     res.getDimensionPixelSize(R.dimen.v8_theme_dark_padding_top),
-                    res.getDimensionPixelSize(R.dimen.v8_theme_dark_padding_top),
+                    res.getDimensionPixelSize(R.dimen.theme_dark_header_padding),
                     res.getDimensionPixelSize(R.dimen.v8_theme_dark_padding_bottom));
         }
         return mFgPadding;
