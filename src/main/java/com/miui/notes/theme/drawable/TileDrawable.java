@@ -63,6 +63,7 @@ public class TileDrawable extends Drawable {
             for (int x = left; x < right; column++) {
                 Bitmap tile = mBitmaps[rowPattern[column % rowPattern.length]];
                 if (tile == null) {
+                    canvas.restore();
                     return;
                 }
                 canvas.drawBitmap(tile, x, y, mPaint);
