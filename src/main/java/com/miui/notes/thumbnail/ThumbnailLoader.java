@@ -190,7 +190,7 @@ public class ThumbnailLoader {
                 @Override
                 public void run() {
                     ImageView imageView = mImageView.get();
-                    if (null != imageView) {
+                    if (null != imageView && imageView.getTag() == ThumbnailTask.this) {
                         ThumbnailTask newTask = copyOf(ThumbnailTask.this, imageView);
                         imageView.setTag(newTask);
                         newTask.commit();
