@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import miuix.core.util.FileUtils;
 import miuix.core.util.IOUtils;
@@ -104,6 +105,11 @@ public class AttachmentUtils {
      * volatile.
      */
     private static volatile boolean sCleanAttachmentFileFinished = false;
+
+    /**
+     * Number of cleanup threads still running. Fresh-name tracking ends when the last one finishes.
+     */
+    private static final AtomicInteger sRunningCleanups = new AtomicInteger();
 
     public static final File getAttachmentDir(Context context) {
         File parent = context.getFilesDir();
@@ -182,21 +188,26 @@ public class AttachmentUtils {
     }
 
     public static void cleanAttachmentFile(Context context) {
+        sRunningCleanups.incrementAndGet();
         Thread thread = new Thread(()->{
             // The pass against database references runs first. The hash pass then sees only files
             // that some note still names.
             deleteIsolatedAttachmentFileBlocking(context);
             verifyAttachmentFileBlocking(context);
-            // The flag is set and the set cleared only after both passes finish. Recording stops
-            // at the same moment, so a file that was protected stays protected for the whole scan.
-            sCleanAttachmentFileFinished = true;
-            sFreshAttachments.clear();
+            // The flag is set and the set cleared only after both passes finish and no other
+            // cleanup thread is running. Recording stops at the same moment, so a file that was
+            // protected stays protected for the whole scan.
+            if (sRunningCleanups.decrementAndGet() == 0) {
+                sCleanAttachmentFileFinished = true;
+                sFreshAttachments.clear();
+            }
         }, "cleanAttachmentFile");
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
     public static void checkAudioFile(Context context) {
+        sRunningCleanups.incrementAndGet();
         Thread thread = new Thread(()-> {
             try {
                 checkMissedAudioFile(context);
@@ -204,9 +215,11 @@ public class AttachmentUtils {
                 Log.d(TAG, "error in checkAudioFile " + e.toString());
             }
             // This also ends fresh-name tracking, even when the audio check throws. Whichever of
-            // the two threads finishes first stops the protection.
-            sCleanAttachmentFileFinished = true;
-            sFreshAttachments.clear();
+            // the two threads finishes last stops the protection.
+            if (sRunningCleanups.decrementAndGet() == 0) {
+                sCleanAttachmentFileFinished = true;
+                sFreshAttachments.clear();
+            }
         }, "checkAudioFile");
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
@@ -394,15 +407,21 @@ public class AttachmentUtils {
                 outStreamWriter.write(jsonStr);
             } catch(Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     outStreamWriter.close();
                 } catch(IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
         } catch(Exception e) {
             e.printStackTrace();
+            if (tmpFile.exists()) {
+                tmpFile.delete();
+            }
+            return null;
         }
 
         String sha1 = null;
@@ -977,12 +996,17 @@ public class AttachmentUtils {
                 // Output is always JPEG, whatever the source format was.
                 res = bitmapCopy.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 if (res == false) {
-                    // If encoding fails, a scaled version of the original is encoded to the same
-                    // stream.
+                    // If encoding fails, the file is reopened and a scaled version of the original
+                    // is encoded to it.
+                    out.close();
+                    out = new FileOutputStream(bitmapFile);
+                    if (bitmapCopy != bitmap) {
+                        bitmapCopy.recycle();
+                    }
                     bitmapCopy = ImageUtils.scaledBitMap(bitmap);
                     res = bitmapCopy.compress(Bitmap.CompressFormat.JPEG, quality, out);
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 Log.e(TAG, "saveBitmap fail", e);
             }
         } finally {
