@@ -71,6 +71,7 @@ public class BitmapCacheManager {
 
     public void put(String key, Bitmap bitmap) {
         mLruCache.put(key, bitmap);
+        mImageCache.remove(key);
         Log.getFullLogger(NoteApp.getInstance()).info(TAG, mLruCache.toString());
     }
 
