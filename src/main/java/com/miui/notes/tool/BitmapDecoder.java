@@ -140,19 +140,22 @@ public class BitmapDecoder {
         BitmapFactory.Options options = new BitmapFactory.Options();
         InputStream is = null;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        BitmapRegionDecoder decoder = null;
         try {
             is = mContext.getContentResolver().openInputStream(mUri);
             options.inSampleSize = scale;
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is,
+            decoder = BitmapRegionDecoder.newInstance(is,
                     false);
             Rect rect = new Rect();
             Gravity.apply(gravity, clipWidth, clipHeight,
                     new Rect(0, 0, getWidth(), getHeight()), rect);
             bitmap = decoder.decodeRegion(rect, options);
-            decoder.recycle();
         } catch (Exception e) {
             Log.w(TAG, "Fail to open stream: " + mUri, e);
         } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
             IOUtils.closeQuietly(is);
         }
         return bitmap;
@@ -185,7 +188,7 @@ public class BitmapDecoder {
         mLastExpectHeight = unlimitedHeight;
 
         // limit the scaled height, leaving room for the share frame padding
-        int padding = UIUtils.dip2px(NoteApp.getInstance(), NoteApp.getInstance().getResources().getDimension(R.dimen.theme_white_share_frame_top_space)) * 2;
+        int padding = NoteApp.getInstance().getResources().getDimensionPixelSize(R.dimen.theme_white_share_frame_top_space) * 2;
         int maxHeight = MAX_IMAGE_HEIGHT - padding;
         // The width is reduced to keep the decoded aspect. The memo keys become the capped size,
         // so repeating the original arguments recomputes.
