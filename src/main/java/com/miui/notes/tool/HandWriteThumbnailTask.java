@@ -93,7 +93,7 @@ public class HandWriteThumbnailTask extends AsyncTask<Void ,Void , List<String >
             Bitmap pathBitmap = Bitmap.createBitmap(Math.round(rect.width() * scale), Math.round(rect.height() * scale),GloabalConfig.CONFIG);
             Bitmap bgBitmap = Bitmap.createBitmap(Math.round(rect.width() * scale), Math.round(rect.height() * scale),GloabalConfig.CONFIG);
             Canvas bgCanvas = new Canvas(bgBitmap);
-            backGroundDrawable.setBounds(0, 0, (int) rect.width(), (int) rect.height());
+            backGroundDrawable.setBounds(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight());
             backGroundDrawable.draw(bgCanvas);
             drawInterface.rendToBitmap(pathBitmap, rect);
             Bitmap bitmap = toConformBitmap(rect, bgBitmap, pathBitmap);
@@ -115,7 +115,7 @@ public class HandWriteThumbnailTask extends AsyncTask<Void ,Void , List<String >
         if (bg == null) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap((int) rect.width(), (int) rect.height(), GloabalConfig.CONFIG);
+        Bitmap bitmap = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), GloabalConfig.CONFIG);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(bg, 0, 0, null);
         canvas.drawBitmap(path, 0, 0, null);
