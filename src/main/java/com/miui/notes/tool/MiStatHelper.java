@@ -22,7 +22,9 @@ import com.xiaomi.stat.MiStatParams;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -423,12 +425,14 @@ public class MiStatHelper {
     public static void syncRecordSavedNoteInfo(final String content, int themeId) {
         if (content != null && !TextUtils.isEmpty(content)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         recordSavedNoteInfo(content, themeId);
                     };
                 });
+                executor.shutdown();
             } else {
                 recordSavedNoteInfo(content, themeId);
             }
@@ -441,7 +445,7 @@ public class MiStatHelper {
      */
     private static void recordSavedNoteInfo(String content, int themeId) {
         /* Every emoji, marked by \u263a in the content, is taken off the length as 42 characters */
-        int emojiNum = content.split("\u263a").length - 1;
+        int emojiNum = content.split("\u263a", -1).length - 1;
         // For example, 100 characters with 2 markers gives 100 - 84 = 16. No lower bound is
         // applied, so dense markers can make this negative.
         long wordNum = (long)(content.length() - (42 * emojiNum));
@@ -563,10 +567,8 @@ public class MiStatHelper {
     }
 
     /**
-     * A note is counted when an image row appears whose note_id differs from the last counted
-     * note. Rows of other types do not reset lastNoteId. A note therefore counts once only if its
-     * image rows come without another note's image row in between. If they are interleaved, the
-     * note is counted again.
+     * A note is counted the first time an image row with its note_id appears. Rows of other types
+     * are ignored, so each note with images counts once however its rows are ordered.
      */
     public static void recordAttachmentNoteInfo(Context context) {
         Uri uri = NotesProvider.appendFlag(Notes.Data.CONTENT_URI, "caller_is_privacy");
@@ -578,15 +580,14 @@ public class MiStatHelper {
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             try {
-                int lastNoteId = -1;
+                HashSet<Integer> attachNoteIds = new HashSet<>();
                 int attachNoteCount = 0;
                 while (cursor.moveToNext()) {
                     String mimeType = cursor.getString(0);
                     int noteId = cursor.getInt(1);
                     if (mimeType != null) {
-                        if (mimeType.startsWith("image/") && lastNoteId != noteId) {
+                        if (mimeType.startsWith("image/") && attachNoteIds.add(noteId)) {
                             attachNoteCount++;
-                            lastNoteId = noteId;
                         }
                     }
                 }
