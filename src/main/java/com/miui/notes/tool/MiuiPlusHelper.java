@@ -70,8 +70,14 @@ public class MiuiPlusHelper {
                             if (!TextUtils.isEmpty(folderParam)) {
                                 folder = folderParam;
                             }
-                            long folderId = Long.parseLong(folder);
-                            long syncId = Long.parseLong(dataSyncId);
+                            long folderId;
+                            long syncId;
+                            try {
+                                folderId = Long.parseLong(folder);
+                                syncId = Long.parseLong(dataSyncId);
+                            } catch (NumberFormatException e) {
+                                return false;
+                            }
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("view data account = ");
                             stringBuilder.append(account);
