@@ -141,9 +141,10 @@ public class NotesNotification {
         public NotesNotification build() {
             NotesNotification notesNotification = new NotesNotification();
             if (TextUtils.isEmpty(this.mContentTitle)) {
-                this.mContentText = "(No title)";
+                notesNotification.mContentTitle = "(No title)";
+            } else {
+                notesNotification.mContentTitle = this.mContentTitle;
             }
-            notesNotification.mContentTitle = this.mContentTitle;
             notesNotification.mContentText = this.mContentText;
             notesNotification.mSmallIcon = this.mSmallIcon;
             notesNotification.mAction = this.mAction;
