@@ -750,7 +750,7 @@ public class PermissionUtils {
         if (grantResults[permissionIndex] == PackageManager.PERMISSION_DENIED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     permissions[permissionIndex])) {
-                setRequestPermissionFlag(permissions[permissionIndex], false);
+                setRequestPermissionFlag(Manifest.permission_group.STORAGE, false);
             } else {
                 setOnceRequestPermissionFlag(permissions[permissionIndex], false);
             }
