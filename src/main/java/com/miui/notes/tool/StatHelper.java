@@ -848,7 +848,7 @@ public class StatHelper {
             return;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put(PARAM_PAGE_END_TIME, status);
+        params.put(PARAM_STATUS, status);
         getInstance().track(group, event, params);
     }
 
