@@ -32,4 +32,10 @@ class ZipReader {
         val zipEntry = zipFile.getEntry(entry.name) ?: throw IOException("no entry ${entry.name}")
         return zipFile.getInputStream(zipEntry)
     }
+
+    @Throws(IOException::class)
+    fun close() {
+        zip?.close()
+        zip = null
+    }
 }

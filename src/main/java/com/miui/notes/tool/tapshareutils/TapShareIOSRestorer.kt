@@ -198,11 +198,15 @@ class TapShareIOSRestorer {
             reader.file = zipFile ?: throw IllegalArgumentException("input zip file parameter is null")
             reader.open()
 
-            val entries = reader.content?.entryList?.entries ?: emptyList()
-            for (zipEntry in entries) {
-                // Directory entries have no content to restore.
-                if (zipEntry.isDirectory) continue
-                processZipEntry(reader, zipEntry, textSegments, images, context)
+            try {
+                val entries = reader.content?.entryList?.entries ?: emptyList()
+                for (zipEntry in entries) {
+                    // Directory entries have no content to restore.
+                    if (zipEntry.isDirectory) continue
+                    processZipEntry(reader, zipEntry, textSegments, images, context)
+                }
+            } finally {
+                reader.close()
             }
         }
 
