@@ -193,35 +193,35 @@ object TapShareNoteLoader {
         }
 
         private fun applyTitle(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setTitle(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setTitle(it) }
         }
 
         private fun applyNoteContentType(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setNoteContentType(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setNoteContentType(it) }
         }
 
         private fun applyMindContent(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setMindContent(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setMindContent(it) }
         }
 
         private fun applyMindContentPlainText(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setMindContentPlainText(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setMindContentPlainText(it) }
         }
 
         private fun applyEntName(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setEntName(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setEntName(it) }
         }
 
         private fun applyImages(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setImages(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setImages(it) }
         }
 
         private fun applyThumbnail(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setThumbnail(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setThumbnail(it) }
         }
 
         private fun applyRecognizedFileNames(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
-            builder.setRecognizedFileNames(cursor.getString(columnIndex))
+            cursor.getString(columnIndex)?.let { builder.setRecognizedFileNames(it) }
         }
 
         private fun applyAlertDate(builder: NoteEntity.Builder, cursor: Cursor, columnIndex: Int) {
