@@ -19,6 +19,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableEntryException;
 import java.security.cert.CertificateException;
 import java.security.spec.InvalidKeySpecException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -179,8 +180,12 @@ public class EncryptUtil {
 
                 key = generateSecretKey();
 
-                PreferenceUtils.setSecretKeyGenerated(context, true);
                 saveKeyToFile(context, key.getEncoded());
+                if (!Arrays.equals(getKeyFromFile(context), key.getEncoded())) {
+                    context.deleteFile(SECRET_KEY_FILE);
+                    throw new IOException("can not save generated key to file");
+                }
+                PreferenceUtils.setSecretKeyGenerated(context, true);
             } else {
                 key = new SecretKeySpec(encoded, "AES");
             }
