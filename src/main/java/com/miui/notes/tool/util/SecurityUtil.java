@@ -22,6 +22,7 @@ import java.security.UnrecoverableEntryException;
 import java.security.cert.CertificateException;
 import java.security.spec.InvalidKeySpecException;
 import java.sql.Date;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.crypto.BadPaddingException;
@@ -196,6 +197,10 @@ public class SecurityUtil {
                 secretKey = generateSecretKey();
                 encryptedKey = encryptKey(context, secretKey.getEncoded());
                 saveKeyToFile(context, encryptedKey);
+                if (!Arrays.equals(encryptedKey, getKeyFromFile(context))) {
+                    context.deleteFile(SECRET_KEY_FILE);
+                    throw new IOException("can not save secret key!");
+                }
             }
             // Cache only once the key is fully loaded or stored
             sSecretKey = secretKey;
