@@ -38,6 +38,7 @@ public class TrashNotesScheduler {
                         Log.e("TrashNotesScheduler", "error in schedule ", e);
                     }
                 }).start();
+                mBackgroundHandler.postDelayed(this, PERIODIC_SCHEDULE_TIME);
 
             }
         };
