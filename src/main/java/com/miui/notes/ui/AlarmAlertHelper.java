@@ -62,23 +62,31 @@ public class AlarmAlertHelper {
     Runnable mLaunchAlarmRunnable = new Runnable() {
         @Override
         public void run() {
-            launchAlarm(NoteApp.getInstance(), mAlarmDataBundles);
-            // Cleared after launch. launchAlarm sends a clone, so the started intent keeps its
-            // bundles.
-            mAlarmDataBundles.clear();
+            synchronized (mAlarmDataBundles) {
+                launchAlarm(NoteApp.getInstance(), mAlarmDataBundles);
+                // Cleared after launch. launchAlarm sends a clone, so the started intent keeps its
+                // bundles.
+                mAlarmDataBundles.clear();
+            }
         }
     };
 
     Runnable mLaunchTodoRunnable = new Runnable() {
         @Override
         public void run() {
-            launchTodo(NoteApp.getInstance(), mTodoDataBundles);
-            mTodoDataBundles.clear();
+            synchronized (mTodoDataBundles) {
+                launchTodo(NoteApp.getInstance(), mTodoDataBundles);
+                mTodoDataBundles.clear();
+            }
         }
     };
 
     public void handleAlarmLaunchIntent(Context context, Intent intent) {
-        handleAlarmData(context, intent, mAlarmDataBundles);
+        ArrayList<Bundle> bundles = new ArrayList<>();
+        handleAlarmData(context, intent, bundles);
+        synchronized (mAlarmDataBundles) {
+            mAlarmDataBundles.addAll(bundles);
+        }
         // Debounce: each intent pushes the launch back 100 ms. Intents at 0, 50 and 120 ms give
         // one launch at 220 ms with all accepted bundles.
         mHandler.removeCallbacks(mLaunchAlarmRunnable);
@@ -86,7 +94,11 @@ public class AlarmAlertHelper {
     }
 
     public void handleTodoLaunchIntent(Context context, Intent intent) {
-        handleTodoData(context, intent, mTodoDataBundles);
+        ArrayList<Bundle> bundles = new ArrayList<>();
+        handleTodoData(context, intent, bundles);
+        synchronized (mTodoDataBundles) {
+            mTodoDataBundles.addAll(bundles);
+        }
         mHandler.removeCallbacks(mLaunchTodoRunnable);
         mHandler.postDelayed(mLaunchTodoRunnable, 100);
     }
