@@ -23,6 +23,7 @@ import com.miui.todo.data.bean.TodoEntity;
 import com.miui.todo.data.utils.TimeUtils;
 import com.miui.todo.data.utils.TodoDataUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import miuix.util.Log;
@@ -262,9 +263,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (c == null && c1 == null) {
             return;
         }
-        // Long.MIN_VALUE is the value the one-argument overload passes; no job is scheduled for
-        // it.
-        if (alertDate == Long.MIN_VALUE) {
+        // Long.MAX_VALUE, the value the one-argument overload passes, stays when no alert lies
+        // ahead; no job is scheduled then.
+        if (alertDate == Long.MAX_VALUE) {
             return;
         }
 
@@ -279,13 +280,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 .setOverrideDeadline(runTime).build());
     }
 
+    private static final ExecutorService ALARM_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
-     * Runs the provider queries off the main thread when called from it. Each such call creates
-     * its own executor.
+     * Runs the provider queries off the main thread when called from it. All such calls share
+     * one executor.
      */
     public static void asyncJobScheduleAlert(final Context context, final long alertDate) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ALARM_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     jobScheduleAlert(context, alertDate);
@@ -297,7 +300,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public static void asyncJobScheduleAlert(final Context context) {
-        asyncJobScheduleAlert(context, Long.MIN_VALUE);
+        asyncJobScheduleAlert(context, Long.MAX_VALUE);
     }
 
     private static final String[] PROJECTION = new String[]{
