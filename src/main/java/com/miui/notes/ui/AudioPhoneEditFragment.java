@@ -166,14 +166,19 @@ public class AudioPhoneEditFragment extends PhoneEditFragment  {
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Network state is set before start so the task begins knowing whether it can reach the
-        // network. On MibrainException only a log is written; the timer, receiver and screen flag
-        // set above remain until stopRecordTask.
+        // network. On MibrainException the timer, receiver and screen flag set above are released
+        // again; the timer object is kept so stopRecordTask can still clear it.
         try {
             task.setNetWorkValid(AudioUtils.isNetworkAvailable(getActivity()));
             task.start();
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e("PhoneEditFragment", "Fail to start record task!");
+            mAudioRecordTimer.cancel();
+            if (!task.isSkipSpeechRecognition()) {
+                unRegisterNetWorkListener();
+            }
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
