@@ -638,7 +638,7 @@ public abstract class BaseEditFragment extends DialogManagedFragment
                                     getActivity().finish();
                                 }
                             });
-                            return false; // continued from the CTA dialog callback
+                            return true; // continued from the CTA dialog callback
                         } else {
                             checkPermissionAndStartRecordFromIntent(intent);
                         }
