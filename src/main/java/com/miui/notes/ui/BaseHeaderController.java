@@ -300,6 +300,8 @@ public abstract class BaseHeaderController implements View.OnClickListener {
         } else if (actionMode == EditorActionMode.EDIT) {
             Log.i("HeaderController","updateActionMode 3");
             if (animation) {
+                showToolBarIconWithFolme(mUndoView, View.VISIBLE);
+                showToolBarIconWithFolme(mRedoView, View.VISIBLE);
                 showToolBarIconWithFolme(mShareView, View.GONE);
                 showToolBarIconWithFolme(mViewThemeView, View.GONE);
                 showToolBarIconWithFolme(mMoreView, View.GONE);
@@ -313,6 +315,10 @@ public abstract class BaseHeaderController implements View.OnClickListener {
                     mDoneViewVisible = true;
                 }
             } else {
+                resetViewState(mUndoView);
+                mUndoView.setVisibility(View.VISIBLE);
+                resetViewState(mRedoView);
+                mRedoView.setVisibility(View.VISIBLE);
                 mShareView.setVisibility(View.GONE);
                 mViewThemeView.setVisibility(View.GONE);
                 mMoreView.setVisibility(View.GONE);
