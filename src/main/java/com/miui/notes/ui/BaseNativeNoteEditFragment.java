@@ -1621,7 +1621,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
             return;
         }
         if (null == mActionMode ||
-                EditorActionMode.EDIT != mActionMode || EditorActionMode.EDIT_RECODE != mActionMode) {
+                (EditorActionMode.EDIT != mActionMode && EditorActionMode.EDIT_RECODE != mActionMode)) {
             updateActionMode(EditorActionMode.EDIT, true);
         }
     }
