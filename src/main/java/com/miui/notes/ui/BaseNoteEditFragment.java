@@ -138,6 +138,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -1073,8 +1074,14 @@ public abstract class BaseNoteEditFragment extends DialogManagedFragment impleme
                 inputStream = getActivity().getContentResolver().openInputStream(streamUri);
                 int avail = inputStream.available();
                 avail = avail > MAX_DETECT_BYTES ? MAX_DETECT_BYTES : avail;
-                byte[] bytes = new byte[avail];
-                int read = inputStream.read(bytes);
+                byte[] buffer = new byte[MAX_DETECT_BYTES];
+                int read = 0;
+                int count;
+                while (read < buffer.length
+                        && (count = inputStream.read(buffer, read, buffer.length - read)) != -1) {
+                    read += count;
+                }
+                byte[] bytes = Arrays.copyOf(buffer, read);
                 if (read != avail) {
                     Log.w(TAG, "Read bytes is not same as expected, file=" + streamUri + ",read="
                             + read + ",expected=" + avail);
