@@ -317,6 +317,7 @@ public class BrivaTorPreferenceView extends AppCompatTextView {
         } else if (synced && isOpEnc) { // encryption is turned off
             updateSyncText(SyncState.ENC_DISABLED);
         } else {
+            mHandler.removeMessages(SYNC_COMPLETE);
             if (!isOpRunning) { // cloudsync is not active and it maybe in other two phases
                 // Items are pending: show the count and remember it, so that a later zero count
                 // goes through the delayed complete message.
