@@ -93,6 +93,7 @@ public class BrivaTorStatePreferenceController {
             int[] count = Notes.Utils.getUnsyncedCount(context);
             Cursor c = TodoProviderAccessUtils.queryNeedShowItem();
             int todoCount = c.getCount();
+            c.close();
             unSyncedCount[0] = count[0];
             unSyncedCount[1] = count[1];
             unSyncedCount[2] = todoCount;
@@ -187,6 +188,7 @@ public class BrivaTorStatePreferenceController {
             }
             Cursor taskCursor = TodoProviderAccessUtils.queryAllItem();
             mTodoCount = taskCursor.getCount();
+            taskCursor.close();
         }
     }
 }
