@@ -176,10 +176,9 @@ public class NotesListActivity extends NaviBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d(TAG, "onNewIntent");
-        // This is the intent the activity already holds, not the new one, because
-        // super.onNewIntent does not call setIntent. Only changeLockedFlag and the controller see
-        // the new intent.
-        Intent launchIntent = this.getIntent();
+        // This is the new intent, not the one the activity already holds, because
+        // super.onNewIntent does not call setIntent, so getIntent still returns the old one.
+        Intent launchIntent = intent;
         if (!checkCtaIntentFromBrivaTor(launchIntent)) {
             requestCta();
         }
