@@ -399,6 +399,8 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
                     val filePathList = dirty.filePathList
                     val isSuccess = dirty.isSuccess
 
+                    // A dialog must exist so that dismissing it delivers the saved result.
+                    this.showProgressDialog()
                     this.onExportFinished(type, filePathList, isSuccess)
                 } else {
                     this.showProgressDialog()
