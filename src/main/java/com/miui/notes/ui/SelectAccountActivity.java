@@ -90,6 +90,14 @@ public class SelectAccountActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.mDialog != null && this.mDialog.isShowing()) {
+            this.mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns true only when the activity was started. It returns false when sync is already on
      * locally, GET_ACCOUNTS is not granted, or the account already syncs "notes" automatically.
