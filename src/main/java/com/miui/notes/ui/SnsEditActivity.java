@@ -528,6 +528,13 @@ public class SnsEditActivity extends BaseActivity {
                         .build();
             } else {
                 Bitmap bmp = ImageUtils.base64ToBitmap(mSharePicBase64);
+                try {
+                    if (base64Uri != null) {
+                        getContentResolver().delete(base64Uri, null, null);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "base64Uri delete fail e:" + e);
+                }
                 base64Uri = createTempUri(this, bmp, true);
                 mRender = new RenderBuilder(this)
                         .setThemeId(mThemeId)
@@ -829,6 +836,7 @@ public class SnsEditActivity extends BaseActivity {
         Log.d(TAG, "isFinishing " + isFinishing());
         if (isFinishing()) deleteTempUri();
         PermissionUtils.releaseListeners();
+        cancelShowCreatingDialog();
         mShowCreatingProgressDialogTask = null;
         if (mRender != null) {
             mRender.destroy();
@@ -1228,8 +1236,10 @@ public class SnsEditActivity extends BaseActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (in != null)
