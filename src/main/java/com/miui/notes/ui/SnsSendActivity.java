@@ -113,7 +113,7 @@ public class SnsSendActivity extends Activity {
         // The quality prompt appears only on a metered connection; otherwise it sends straight
         // away.
         if (ConnectivityHelper.getInstance().isUnmeteredNetworkConnected() || !ConnectivityHelper.getInstance().isNetworkConnected()) {
-            shareToSns(content, streamPath, false);
+            shareToSns(content, streamPath, true);
             return;
         }
         // Only one dialog is held at a time, so the previous one is dismissed before it is
