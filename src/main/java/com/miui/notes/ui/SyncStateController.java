@@ -83,7 +83,13 @@ public class SyncStateController {
         @Override
         public int[] getUnsyncedCount(Context context) {
             int[] noteSyncArray = Notes.Utils.getUnsyncedCount(context);
-            int todoCount = TodoProviderAccessUtils.queryNeedShowItem().getCount();
+            Cursor todoCursor = TodoProviderAccessUtils.queryNeedShowItem();
+            int todoCount;
+            try {
+                todoCount = todoCursor.getCount();
+            } finally {
+                todoCursor.close();
+            }
             int[] allDataCount = new int[3];
             allDataCount[0] = noteSyncArray[0];
             allDataCount[1] = noteSyncArray[1];
@@ -166,8 +172,15 @@ public class SyncStateController {
                 }
             }
 
+            mTodoCount = 0;
             Cursor todoCursor = TodoProviderAccessUtils.queryAllItem();
-            mTodoCount = todoCursor.getCount();
+            if (todoCursor != null) {
+                try {
+                    mTodoCount = todoCursor.getCount();
+                } finally {
+                    todoCursor.close();
+                }
+            }
         }
     }
 }
