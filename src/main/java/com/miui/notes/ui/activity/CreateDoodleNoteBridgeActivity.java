@@ -34,7 +34,9 @@ public class CreateDoodleNoteBridgeActivity extends BaseActivity {
         // screen.
         mNewNote = WorkingNote.createEmptyNote(0, 0, -1, ResourceParser.getDefaultBgId(this));
 
-        startToDoodle();
+        if (savedInstanceState == null) {
+            startToDoodle();
+        }
     }
 
     private void startToDoodle() {
