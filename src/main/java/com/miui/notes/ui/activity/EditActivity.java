@@ -80,7 +80,7 @@ public class EditActivity extends DialogManagedActivity {
         Fragment fragment = fragmentManager.findFragmentById(R.id.content);
         // For each device kind, a restored fragment is reused only when it has the matching type.
         // Otherwise mEditFragment stays null and a new one is created below.
-        if (!isLiteVersion && LiteUtils.isNewLiteOrMiddle() && !RomUtils.isPadDevice()) {
+        if (!isLiteVersion && LiteUtils.isNewLiteOrMiddle() && !(RomUtils.isPadDevice() && RomUtils.isPadMode())) {
             if (fragment instanceof PhoneNoteLiteEditFragment) {
                 mEditFragment = (PhoneNoteLiteEditFragment) fragmentManager.findFragmentById(R.id.content);
             }
