@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -165,11 +166,12 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
                         !fragment.mExecutorService.isShutdown()) {
                     switch (msg.what) {
                         case MSG_CODE_SYNC_SAVE_NOTE:
+                            final WorkingNote note = fragment.mWorkingNote;
                             fragment.mExecutorService.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (fragment != null && fragment.mWorkingNote != null) {
-                                        fragment.mWorkingNote.saveNote(true);
+                                    synchronized (note) {
+                                        note.saveNote(true);
                                     }
                                 }
                             });
@@ -460,7 +462,7 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        WebView.setWebContentsDebuggingEnabled(true);//开启h5代码调试功能
+        WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//开启h5代码调试功能
 
         // Type 0 opens the mind page and any other value opens the overview route. The intent
         // default is 1, which is the overview.
@@ -966,10 +968,12 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
                     Log.i(TAG, "内容为空不保存");
                     if (mWorkingNote != null) {
                         MindEntity mindEntity = new MindEntity(isAboutRootPage, TextUtils.isEmpty(title) ? "" : title, mJsonString, "");
-                        mWorkingNote.setWorkingTitle("");
-                        mWorkingNote.setWorkingText("");
-                        mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
-                        mWorkingNote.setWorkingMindPlainText("");
+                        synchronized (mWorkingNote) {
+                            mWorkingNote.setWorkingTitle("");
+                            mWorkingNote.setWorkingText("");
+                            mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                            mWorkingNote.setWorkingMindPlainText("");
+                        }
                         return;
                     }
                 }
@@ -979,12 +983,14 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
             Log.i(TAG, "(mWorkingNote != null)" + (mWorkingNote != null));
             if (mWorkingNote != null) {
                 MindEntity mindEntity = new MindEntity(isAboutRootPage, TextUtils.isEmpty(title) ? "" : title, mJsonString, "");
-                mWorkingNote.setWorkingTitle(title);
-                // The text field holds a fixed hint string; the map itself is kept in the mind
-                // content.
-                mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
-                mWorkingNote.setWorkingMindPlainText(userInput);
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(title);
+                    // The text field holds a fixed hint string; the map itself is kept in the mind
+                    // content.
+                    mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
+                    mWorkingNote.setWorkingMindPlainText(userInput);
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
             }
         }
     }
@@ -1077,10 +1083,12 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (iActivityRef == null) {
+            WebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (activity == null) {
                 return null;
             }
-            return NoteStore.move(iActivityRef.get().getActivity(), mIds, mFolderId);
+            return NoteStore.move(activity, mIds, mFolderId);
         }
 
 
@@ -1088,8 +1096,10 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
 
-            if (result != null && iActivityRef != null) {
-                showToast(iActivityRef.get().getActivity(), result);
+            WebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (result != null && activity != null) {
+                showToast(activity, result);
             }
         }
 
