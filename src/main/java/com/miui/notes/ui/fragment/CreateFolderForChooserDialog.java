@@ -155,8 +155,15 @@ public class CreateFolderForChooserDialog extends AlertDialog {
     public void show() {
         super.show();
         mPositiveButton = getButton(BUTTON_POSITIVE);
-        // getButton works only after super.show(), and this listener replaces the one set in
+        // getButton works only after super.show(), and these listeners replace the ones set in
         // initialize.
+        mPositiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StatHelper.trackEventClickType("729.22.5.1.19997", "click", "确定");
+                persist();
+            }
+        });
         mNegativeButton = getButton(BUTTON_NEGATIVE);
         mNegativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
