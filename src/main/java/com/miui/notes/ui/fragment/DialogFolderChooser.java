@@ -159,7 +159,9 @@ public abstract class DialogFolderChooser extends BaseFolderChooser {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    cancel();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        cancel();
+                    }
                     return true;
                 }
                 return false;
