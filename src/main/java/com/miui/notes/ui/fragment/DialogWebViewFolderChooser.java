@@ -73,6 +73,7 @@ public abstract class DialogWebViewFolderChooser extends BaseWebViewFolderChoose
     private int    yOffset = 0;
     private int    mNaviBarHeight = 0;
     private int    mStatusBarHeight = 0;
+    private boolean mCancelling = false;
 
     /**
      * Multi-window state and bar heights are read once here and are not refreshed while the dialog
@@ -109,6 +110,7 @@ public abstract class DialogWebViewFolderChooser extends BaseWebViewFolderChoose
                 .setView(content)
                 .create();
         mDialog = dialog;
+        mCancelling = false;
         mDecorView = (FrameLayout)mDialog.getWindow().getDecorView();
         FrameLayout wrapper = new FrameLayout(mDecorView.getContext());
         // Index 0 puts the full-size wrapper behind the sheet, so a tap anywhere outside the sheet
@@ -196,6 +198,10 @@ public abstract class DialogWebViewFolderChooser extends BaseWebViewFolderChoose
     }
 
     public void cancel() {
+        if (mCancelling) {
+            return;
+        }
+        mCancelling = true;
         onCancel();
         if (!isInMultiWindow && mSelectVhs != null) {
             backAllNotesFromWindow();
