@@ -282,7 +282,7 @@ public class FolderNotesListFragment extends NoteListFragment{
     }
 
     private void showDeleteFolderDialog(final FolderCache folderCache) {
-        StatHelper.trackEvent("func", "folder_rename");
+        StatHelper.trackEvent("func", "folder_delete");
         Activity activity = getActivity();
 
         String title = getString(R.string.delete_folder_dialog_tile);
