@@ -112,7 +112,8 @@ public class HandWriteSharePicTask extends AsyncTask<Void, Void, List<Uri>> {
                     Math.round(rectF.height() * drawScale), GloabalConfig.CONFIG);
 
             Canvas backGroundCanvas = new Canvas(backGroundBitmap);
-            backGroundDrawable.setBounds(0, 0, (int) rectF.width(), (int) rectF.height());
+            backGroundDrawable.setBounds(0, 0, backGroundBitmap.getWidth(),
+                    backGroundBitmap.getHeight());
             backGroundDrawable.draw(backGroundCanvas);
 
             drawInterface.rendToBitmap(penBitmap, rectF);
@@ -144,8 +145,8 @@ public class HandWriteSharePicTask extends AsyncTask<Void, Void, List<Uri>> {
         if (backGroundBitmap == null) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap((int) (rectF.width()), (int) (rectF.height()),
-                GloabalConfig.CONFIG);
+        Bitmap bitmap = Bitmap.createBitmap(backGroundBitmap.getWidth(),
+                backGroundBitmap.getHeight(), GloabalConfig.CONFIG);
         Canvas canvas = new Canvas(bitmap);
 
         canvas.drawBitmap(backGroundBitmap, 0, 0, null);

@@ -117,7 +117,7 @@ public class HandWriteSharePicTask extends AsyncTask<Void, Void, List<Uri>> {
             // scale 1, a 1200 wide strip is painted at 2400x4000 and comes back as 1200x2000.
             Bitmap backGroundBitmap = Bitmap.createBitmap(Math.round(drawRect.width() * scale * 2f), Math.round(drawRect.height() * scale * 2f), GloabalConfig.CONFIG);
             Canvas canvas = new Canvas(backGroundBitmap);
-            backGroundDrawable.setBounds(0, 0, Math.round(drawRect.width() * 2), Math.round(drawRect.height() * 2));
+            backGroundDrawable.setBounds(0, 0, backGroundBitmap.getWidth(), backGroundBitmap.getHeight());
             backGroundDrawable.draw(canvas);
             Matrix matrix = new Matrix();
             matrix.postScale(0.5f, 0.5f);
