@@ -330,8 +330,10 @@ public class HomepageFragment extends DialogManagedFragment {
         meetingTab.setTabListener(new androidx.appcompat.app.ActionBar.TabListener() {
             @Override
             public void onTabSelected(androidx.appcompat.app.ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-                mIsTabSelected = true;
-                mViewPager.setCurrentItem(INDEX_TODOLIST_FRAGMENT, true /*animated*/);
+                if (sSelectedPageIndex != INDEX_TODOLIST_FRAGMENT) {
+                    mIsTabSelected = true;
+                    mViewPager.setCurrentItem(INDEX_TODOLIST_FRAGMENT, true /*animated*/);
+                }
             }
 
             @Override
