@@ -118,6 +118,10 @@ public class PadHomepageFragment extends HomepageFragment {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             mActionMode = null;
+            // A folder opened meanwhile (a button, or a pick in the folder list) stays open.
+            if (mFolderId == -4097L) {
+                mController.openFolder(mFolderIdBeforeEditMode);
+            }
             // Both buttons share one computed visibility, restoring what creation hid.
             mMenuAdd.setVisibility(computeMenuAddVisibility());
             mAudioAdd.setVisibility(computeMenuAddVisibility());
