@@ -747,17 +747,21 @@ public class PhoneHandWriteFragment extends DialogManagedFragment implements Pho
 
         @Override
         protected Integer doInBackground(Void... unused) {
-            if (iActivityRef == null) {
+            PhoneHandWriteFragment fragment = iActivityRef == null ? null : iActivityRef.get();
+            Activity activity = fragment == null ? null : fragment.getActivity();
+            if (activity == null) {
                 return null;
             }
-            return NoteStore.move(iActivityRef.get().getActivity(), mIds, mFolderId);
+            return NoteStore.move(activity, mIds, mFolderId);
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (result != null && iActivityRef != null) {
-                showToast(iActivityRef.get().getActivity(), result);
+            PhoneHandWriteFragment fragment = iActivityRef == null ? null : iActivityRef.get();
+            Activity activity = fragment == null ? null : fragment.getActivity();
+            if (result != null && activity != null) {
+                showToast(activity, result);
             }
         }
 
