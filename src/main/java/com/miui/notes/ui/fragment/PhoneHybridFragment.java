@@ -2433,6 +2433,9 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
     }
 
     private void refreshFolderInfo() {
+        if (getLoaderManager().getLoader(REQUEST_CODE_QUERY_FOLDER) != null) {
+            return;
+        }
         this.startQueryFolder(REQUEST_CODE_QUERY_FOLDER, new CursorLoaderBuilder.DefaultLoaderCallbacks() {
             @Override
             public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
