@@ -196,10 +196,10 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
 
             if (result != null) {
                 PhoneMultiHandWriteFragment fragment = fragmentRef.get();
-                if (fragment == null) {
+                Activity activity = fragment != null ? fragment.getActivity() : null;
+                if (activity == null) {
                     return;
                 }
-                Activity activity = fragment.getActivity();
                 String tip;
                 if (targetFolderId == 0L) {
                     tip = activity.getString(R.string.format_move_note_out_folder);
@@ -325,7 +325,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
 
                 if (noteEntity != null) {
                     MultiHandWriteEntity entity = noteEntity;
-                    entityId = entity.id;
+                    entityId = entity.folderId;
                     if (handWritingPreview != null) {
 
                         Log.d("PhoneHandWriteFragment", "updateUI: entName=" + entity.entName + ", entDir=" + entity.observeEntDir());
@@ -368,6 +368,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).unregisterReceiver(operationReceiver);
         if (passwordLockController != null) {
             passwordLockController.destroy();
         }
@@ -385,8 +386,6 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
         try {
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(downloadReceiver);
-
-                        LocalBroadcastManager.getInstance(AppContextHolder.getAppContext()).unregisterReceiver(operationReceiver);
             }
         } catch (Exception e) {
             Log.e("PhoneHandWriteFragment", "exception:" + e);
@@ -655,7 +654,7 @@ public class PhoneMultiHandWriteFragment extends DialogManagedFragment implement
     @Override
     public void onPerformAction(int action, Object... objects) {
         // Share: the export screen shares the note's pages, which it takes from the share cache.
-        if (action != PhoneMultiHandWriteHeaderController.ACTION_SHARE || handWritingPreview == null || noteEntity == null) {
+        if (action != PhoneMultiHandWriteHeaderController.ACTION_SHARE || handWritingPreview == null || noteEntity == null || !isCurrentItemReady()) {
             return;
         }
         List<Integer> pages = new java.util.ArrayList<>();
