@@ -410,7 +410,9 @@ public abstract class ViewNoteFolderChooser extends BaseFolderChooser {
         mNaviBarHeight = yOffset - location[1];
         // Clears the moving ids before the snapshots fly back. Each snapshot refreshes its own
         // list item by the adapter position stored when it was taken.
-        mOuterListViewWrapper.getMovingItemIds().clear();
+        if (mOuterListViewWrapper != null) {
+            mOuterListViewWrapper.getMovingItemIds().clear();
+        }
         for (int i = 0; i < mImageViewList.size(); i++) {
             AnimImageView imageView = mImageViewList.get(i);
             Rect targetRect = mImageViewRectList.get(i);
