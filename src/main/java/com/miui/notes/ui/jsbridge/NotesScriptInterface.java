@@ -1,5 +1,6 @@
 package com.miui.notes.ui.jsbridge;
 
+import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
@@ -90,7 +91,9 @@ public class NotesScriptInterface {
             mFragment.get().getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ((WebBrainFragment)mFragment.get()).checkPermissionShareMind(base64);
+                    if (mFragment != null && mFragment.get() != null) {
+                        ((WebBrainFragment)mFragment.get()).checkPermissionShareMind(base64);
+                    }
                 }
             });
         }
@@ -219,7 +222,15 @@ public class NotesScriptInterface {
     public void onBackPressed() {
         if (mFragment != null && mFragment.get() != null) {
             // Without content, this only forwards to the activity's back handling.
-            mFragment.get().getActivity().onBackPressed();
+            final Activity activity = mFragment.get().getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.onBackPressed();
+                    }
+                });
+            }
         }
     }
 
