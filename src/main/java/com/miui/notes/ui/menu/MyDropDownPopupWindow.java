@@ -244,8 +244,9 @@ public class MyDropDownPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Ignored before the first draw has started the in animation, and when not showing.
-        if (isShowing() && !mShowInAnimation) {
+        // Ignored before the first draw has started the in animation, while an animation plays,
+        // and when not showing.
+        if (isShowing() && !mShowInAnimation && !mPlayingAnimation) {
             playAnimation(getOutAnimation());
             if (mListener != null) {
                 mListener.onDismiss();
