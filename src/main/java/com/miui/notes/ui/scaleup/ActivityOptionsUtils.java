@@ -36,14 +36,14 @@ public class ActivityOptionsUtils {
         // Returns null when either dimension is zero or negative.
         if (width > 0 && height > 0) {
             // Limit the bitmap to MAX_IMAGE_SIZE pixels
-            float scale = Math.min(1.0F, ((float)MAX_IMAGE_SIZE) / (width * height));
+            float scale = Math.min(1.0F, (float) Math.sqrt(((float)MAX_IMAGE_SIZE) / (width * height)));
             // A BitmapDrawable that needs no scaling returns its own bitmap instead of a new one.
             if (drawable instanceof BitmapDrawable && scale == 1.0F) {
                 return ((BitmapDrawable) drawable).getBitmap();
             }
 
-            // The scale applies to each side, so the area shrinks by its square: 2048x1024 gives
-            // scale 0.5 and a 1024x512 picture.
+            // The scale applies to each side, so it is the square root of the area ratio: 2048x1024
+            // gives scale about 0.707 and a 1448x724 picture.
             int w = (int) (width * scale);
             int h = (int) (height * scale);
             Picture picture = new Picture();
