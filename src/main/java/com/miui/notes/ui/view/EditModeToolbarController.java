@@ -145,12 +145,13 @@ public class EditModeToolbarController implements NoteEditor.ToolBar, View.OnCli
     }
 
     /**
-     * Clears every panel flag and restores soft-input-on-focus if rich text had turned it off. The
+     * Clears every panel flag and restores soft-input-on-focus if rich text or the theme panel had
+     * turned it off. The
      * listener runs only if the container was expanded.
      */
     public void collapsePanel(final Animator.AnimatorListener animatorListener) {
         mIsShowAudioRecord = false;
-        if (mIsShowRichText) {
+        if (mIsShowRichText || mIsShowThemeChooser) {
             mEditor.setShowSoftInputOnFocus(true);
         }
         if (mIsShowThemeChooser) {
