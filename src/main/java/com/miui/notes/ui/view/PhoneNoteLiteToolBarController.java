@@ -445,7 +445,9 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
 
     @Override
     public void updateAudioVolume(float val) {
-        mAudioRecordGroup.updateWave(val);
+        if (mAudioRecordGroup != null) {
+            mAudioRecordGroup.updateWave(val);
+        }
     }
 
     @Override
@@ -1183,7 +1185,7 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
         onBullet(!mIsBullet);
         // From 20000 characters on, only a toast is shown and the editor is left unchanged,
         // although the button state has already been flipped. A read-only note goes through the
-        // confirm listener, which runs this method again. Without a listener nothing is applied.
+        // confirm listener, which applies the bullet once confirmed. Without a listener nothing is applied.
         if (mEditor.getText().length() >= 20000) {
             Toast.makeText(getContext(), R.string.toast_reach_text_limit_checkbox, Toast.LENGTH_SHORT).show();
         } else if (mWorkingNote.getReadonly()) {
@@ -1191,7 +1193,7 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
                 mReadOnlyActionListener.onConfirmEdit(new Runnable() {
                     @Override
                     public void run() {
-                        bullet();
+                        mEditor.setEditorBullet();
                     }
                 });
             }
@@ -1211,7 +1213,7 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
                 mReadOnlyActionListener.onConfirmEdit(new Runnable() {
                     @Override
                     public void run() {
-                        checkbox();
+                        mEditor.setCheckbox();
                     }
                 });
             }
