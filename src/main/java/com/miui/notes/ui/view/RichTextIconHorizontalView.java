@@ -453,12 +453,8 @@ public class RichTextIconHorizontalView extends ViewGroup implements View.OnClic
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Child positions depend only on the mode flags, which are fixed at construction, and on
-        // the measured icon size. They are recomputed only when this view's bounds change.
+        // the measured icon size. They are recomputed on every layout pass.
         // Scrolling uses scrollTo, never a new layout.
-        if (!changed) {
-            return;
-        }
-
         int curLeft = (int) mIconGroupMarginStart;
         int curTop = (int) mChildMarginVertical;
 
@@ -578,7 +574,7 @@ public class RichTextIconHorizontalView extends ViewGroup implements View.OnClic
         updateDrawParams();
         // New resources can shrink the content width, which would leave the old offset outside the
         // new range.
-        scrollTo(0, 0);
+        resetOffset();
         requestLayout();
     }
 
