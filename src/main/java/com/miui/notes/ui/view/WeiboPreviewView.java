@@ -53,7 +53,7 @@ public class WeiboPreviewView extends View implements Render.BitmapLoadListener 
         if (mRender != null) {
             // The scale maps render width onto view width. For example, a 1080-wide render in a
             // 540-pixel view gives 0.5.
-            mViewScale = (getWidth() * 1.0F / mRender.getWidth());
+            mViewScale = (getMeasuredWidth() * 1.0F / mRender.getWidth());
             mRender.setScale(mViewScale);
             // The height is the scaled render height plus 240dp of extra space. For example, a
             // 2000-pixel render at 0.5 measures 1000 pixels plus 240dp.
