@@ -192,11 +192,10 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
     }
 
     /**
-     * Matches against the stored positions, which are recorded at check time or by the last
-     * confirmation.
+     * Looks up the item id currently at the given position among the checked ids.
      */
     public boolean isItemChecked(int position) {
-        return mCheckedIdStates.indexOfValue(position) >= 0;
+        return mCheckedIdStates.indexOfKey(mAdapter.getItemId(position)) >= 0;
     }
 
     public boolean isItemIdChecked(long itemId) {
@@ -326,9 +325,9 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
             if (mWrapped.onCreateActionMode(mode, menu)) {
                 updateActionModeButton1(mode, mIsForceDarkmode);
                 updateCheckStatus(mode, mCheckedIdStates.size());
+                mActionMode = mode;
                 notifyOnScreenItemsChanged();
                 notifyOffScreenItemsChanged();
-                mActionMode = mode;
                 ((EditActionMode) mActionMode).addAnimationListener(mActionModeAnimationListener);
                 return true;
             }
