@@ -135,8 +135,9 @@ public class JustifyRichTextView extends JustifyTextView {
                 if (rangeFlag == rangeFlags.get(end)) end++;
                 else break;
             }
-            float spaceWidth = StaticLayout.getDesiredWidth(text, start, end, origin);
-            c.drawText(text, start, end, x, y, getRichTextPaint(rangeFlag));
+            TextPaint richPaint = getRichTextPaint(rangeFlag);
+            float spaceWidth = StaticLayout.getDesiredWidth(text, start, end, richPaint);
+            c.drawText(text, start, end, x, y, richPaint);
             x = x + spaceWidth;
             start = end;
         }
@@ -156,11 +157,12 @@ public class JustifyRichTextView extends JustifyTextView {
             while (end < rangeEnd && rangeFlag == rangeFlags.get(end)) {
                 end++;
             }
-            float spaceWidth = StaticLayout.getDesiredWidth(text, start, end, origin);
+            TextPaint richPaint = getRichTextPaint(rangeFlag);
+            float spaceWidth = StaticLayout.getDesiredWidth(text, start, end, richPaint);
             // x moves left before drawing, so each run's right edge sits at the previous x and the
             // logically first run ends up rightmost.
             x = x - spaceWidth;
-            c.drawText(text, start, end, x, y, getRichTextPaint(rangeFlag));
+            c.drawText(text, start, end, x, y, richPaint);
             start = end;
         }
         return x;
@@ -285,10 +287,10 @@ public class JustifyRichTextView extends JustifyTextView {
         for (int i=spaceFlags.size()-1; i>=0; i--) {
             int tmpStart = spaceFlags.keyAt(i);
             int tmpEnd = spaceFlags.valueAt(i);
-            float spaceWidth = StaticLayout.getDesiredWidth(text, tmpStart, tmpEnd, origin);
-            int tmpFlag = rangeFlags.get(tmpStart);
+            TextPaint richPaint = getRichTextPaint(rangeFlags.get(tmpStart));
+            float spaceWidth = StaticLayout.getDesiredWidth(text, tmpStart, tmpEnd, richPaint);
             x = x - spaceWidth;
-            c.drawText(text, tmpStart, tmpEnd, x, y, getRichTextPaint(tmpFlag));
+            c.drawText(text, tmpStart, tmpEnd, x, y, richPaint);
         }
         return x;
     }
