@@ -40,7 +40,7 @@ public class JustifyTextView extends TextView {
         paint.setColor(getCurrentTextColor());
         Layout layout = getLayout();
         final int lineCount = layout.getLineCount();
-        final int layoutWidth = getWidth() - getCompoundPaddingStart() - getCompoundPaddingRight();
+        final int layoutWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         for (int line=0; line<lineCount; line++) {
             final int paragraphDirection = layout.getParagraphDirection(line);
             boolean isLayoutRtl = paragraphDirection == Layout.DIR_RIGHT_TO_LEFT;
@@ -82,10 +82,10 @@ public class JustifyTextView extends TextView {
         List<Integer> pendingRtlOffsets = new ArrayList<>();
         List<Integer> offsets = getLineOffsets(text, layout, line, lineStart, lineEnd);
         int spaceSize = offsets.size();
-        // Leftover width is split evenly over every segment, including the last one. Example:
-        // width 300, line width 260 and 4 segments give 10 each. A paragraph's last line keeps its
+        // Leftover width is split evenly over the gaps between segments. Example:
+        // width 300, line width 260 and 5 segments give 10 each. A paragraph's last line keeps its
         // natural spacing.
-        float spaceWidth = (layoutWidth - layout.getLineWidth(line)) / spaceSize;
+        float spaceWidth = spaceSize > 1 ? (layoutWidth - layout.getLineWidth(line)) / (spaceSize - 1) : 0;
         if (hasNewLine) {
             spaceWidth = 0;
         }
