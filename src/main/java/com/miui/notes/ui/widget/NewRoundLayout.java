@@ -75,6 +75,11 @@ public class NewRoundLayout extends LinearLayout {
     public void draw(Canvas canvas) {
         // The path must exist before drawing, because it depends on the rect set during layout.
         initRoundPath();
+        int saveCount = canvas.save();
+        if (mIsClip) {
+            canvas.clipPath(mRoundPath);
+        }
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 }
