@@ -110,6 +110,17 @@ public class SharePopupGroup implements OriginalViewPager.OnPageChangeListener {
             return;
         }
         mIsShowing = true;
+        // A slide-out still running from an earlier dismiss is cancelled so its end action does
+        // not run, and the views it would have removed are detached here before being re-added.
+        mContentView.animate().cancel();
+        ViewGroup oldContentParent = (ViewGroup) mContentView.getParent();
+        if (oldContentParent != null) {
+            oldContentParent.removeView(mContentView);
+        }
+        ViewGroup oldMaskParent = (ViewGroup) mMaskView.getParent();
+        if (oldMaskParent != null) {
+            oldMaskParent.removeView(mMaskView);
+        }
         mContentView.setVisibility(View.INVISIBLE);
         // Grey blur mix colors are used when there is no theme.
         int shareBackgroundAd = Color.argb(80,150,150,150);
