@@ -39,9 +39,7 @@ public class PreviewImageView extends ImageView {
             width = resolveSize(width, widthMeasureSpec);
             height = sizeCalculator.measureHeight(width) + (mPaddingTop + mPaddingBottom);
 
-            setMeasuredDimension(
-                    MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
