@@ -79,7 +79,7 @@ public class PreviewTextView extends TextView {
             // current text.
             if(!multiline && widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.AT_MOST ||
                 multiline && widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.UNSPECIFIED) {
-                layoutText(MeasureSpec.getSize(widthMeasureSpec));
+                layoutText(MeasureSpec.getSize(widthMeasureSpec) - getPaddingStart() - getPaddingEnd());
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
