@@ -136,7 +136,7 @@ public class NoteListView extends ListView {
                 // a child top of -20: 20 + 120 + 2 * 60 = 260.
                 scrolled += headerHeight + (first - 1) * rowHeight;
             } else { // the first item
-                scrolled += -getChildAt(0).getTop();
+                scrolled = Math.max(-getChildAt(0).getTop(), 0);
             }
         }
 
