@@ -536,6 +536,7 @@ public class WidgetNoteListFragment extends ModuleFragment implements SearchView
                 mRecyclerView.postDelayed(mDataEmptyRunnable, 300);
             }
         } else {
+            mRecyclerView.removeCallbacks(mDataEmptyRunnable);
             // This undoes mDataEmptyRunnable once results return.
             if (mRecyclerView.getVisibility() != View.VISIBLE) {
                 mRecyclerView.setVisibility(View.VISIBLE);
