@@ -327,8 +327,8 @@ abstract class WidgetView extends BaseWidgetView {
         if (!TextUtils.isEmpty(noteEntity.getMindContent())) {
             // 跳过前 15 个字符的头部，其后为 JSON
             MindEntity mind = new Gson().fromJson(noteEntity.getMindContent().substring(15), MindEntity.class);
-            // Map-style minds open with 0 and other minds with 1.
-            if (mind.isMap()) {
+            // Map-style or unparsable minds open with 0 and other minds with 1.
+            if (mind == null || mind.isMap()) {
                 intent.putExtra("extra_mind_or_overview", 0);
             } else {
                 intent.putExtra("extra_mind_or_overview", 1);
