@@ -156,7 +156,7 @@ class WidgetView8x4 extends WidgetView {
         // When the options report a positive max width, it replaces the `widget_8x_fake_width`
         // dimen as the starting width.
         if (options != null && options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) > 0){
-            fakeWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+            fakeWidth = UIUtils.dip2px(context, options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH));
         }
         // From the starting width, the horizontal padding on both sides, the icon size and the
         // title start margin are subtracted.
