@@ -81,6 +81,7 @@ public class AiChooserMenu implements IPopMenu {
         final ViewGroup container = (ViewGroup) UIUtils.getActionBarOverlayLayout(anchor);
         // Kept invisible until it is positioned, then faded in to alpha 1 below.
         mRootView.setAlpha(0f);
+        mIsDismissing = false;
         // A view can have only one parent, so it is detached first; otherwise addView would throw
         // when the menu is shown again.
         if (mRootView.getParent() != null) {
@@ -106,6 +107,7 @@ public class AiChooserMenu implements IPopMenu {
                     ViewGroup.LayoutParams params = contentView.getLayoutParams();
                     ((FrameLayout.LayoutParams) params).height = mMaxContainerHeight;
                     contentView.setLayoutParams(params);
+                    height = mMaxContainerHeight;
                 }
 
                 float x;
