@@ -76,7 +76,7 @@ public class CommonPadNoteAudioController {
 
     public void dismiss() {
         // Repeat calls are ignored until onDismissEnd() clears mIsDismissing.
-        if (!mIsDismissing) {
+        if (!mIsDismissing && mAudioTransView != null) {
             mIsDismissing = true;
             // Releases the animator left from an earlier dismissal before a new one is built.
             if (mDismissAnimator != null) {
@@ -91,6 +91,7 @@ public class CommonPadNoteAudioController {
     }
 
     private void startDismissAnim() {
+        Folme.useAt(mAudioTransView).state().cancel();
         mDismissAnimator = ValueAnimator.ofFloat(1f, 0f);
         mDismissAnimator.setDuration(300);
         // Shrinks from the current height and alpha, so a dismissal during the show animation
