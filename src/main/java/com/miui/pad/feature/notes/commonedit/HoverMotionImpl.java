@@ -2,6 +2,7 @@ package com.miui.pad.feature.notes.commonedit;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,12 +64,11 @@ public class HoverMotionImpl implements View.OnHoverListener {
 
     private void showPopWindow(View view) {
         if(view == null || view.getContext() == null) return;
-        // Built once and reused. The theme is applied to the view's own context before the popup
-        // is created from it.
+        // Built once and reused. The theme is applied to a wrapper around the view's context, and
+        // the popup is created from that wrapper.
         if (popupWindow == null) {
-            Context context =  view.getContext();
-            context.setTheme(R.style.NavigatorSecondaryContentTheme);
-            popupWindow = new GuidePopupWindow(view.getContext());
+            Context context = new ContextThemeWrapper(view.getContext(), R.style.NavigatorSecondaryContentTheme);
+            popupWindow = new GuidePopupWindow(context);
             popupWindow.setTouchable(false);
             popupWindow.setInputMethodMode(2);
             popupWindow.setArrowMode(16);
