@@ -131,6 +131,7 @@ public class ImageChooserMenu implements IPopMenu {
         // The menu starts transparent so it is not seen at an unplaced position before the posted
         // runnable moves it and fades it in.
         this.mRootView.setAlpha(0.0F);
+        this.mIsDismissing = false;
         // Detach from any earlier parent first, because addView throws if the view already has
         // one.
         if (this.mRootView.getParent() != null) {
@@ -153,6 +154,12 @@ public class ImageChooserMenu implements IPopMenu {
                     this.mPhoneCamera.setVisibility(View.GONE);
                 }
                 //获取可用设备对应的组网照相
+                LinearLayout menuContainer = this.mRootView.findViewById(R.id.menu_container);
+                for (int j = menuContainer.getChildCount() - 1; j >= 0; j--) {
+                    if (menuContainer.getChildAt(j).getTag(R.id.device_id) != null) {
+                        menuContainer.removeViewAt(j);
+                    }
+                }
                 List<SynergyDeviceInfo> deviceInfos = MiuiSynergySdk.getInstance().getSynergyDevices(NoteApp.getInstance());
                 if (deviceInfos != null) {
                     int deviceCount = deviceInfos.size();
@@ -191,6 +198,7 @@ public class ImageChooserMenu implements IPopMenu {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) container.getLayoutParams();
                     lp.height = ImageChooserMenu.this.mMaxContainerHeight;
                     container.setLayoutParams(lp);
+                    maxHeight = ImageChooserMenu.this.mMaxContainerHeight;
                 }
 
                 // This centres the content over the anchor. For example, an anchor spanning 400 to
@@ -265,8 +273,8 @@ public class ImageChooserMenu implements IPopMenu {
     };
 
     public void dismiss() {
-        // Only the first call starts the fade-out; later calls do nothing, because nothing in this
-        // class resets the flag.
+        // Only the first call starts the fade-out; later calls do nothing until show resets the
+        // flag.
         if (!this.mIsDismissing) {
             Log.d("ImageChooserMenu", "dismiss");
             this.mIsDismissing = true;
