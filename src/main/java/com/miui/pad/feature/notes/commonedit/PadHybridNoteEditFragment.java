@@ -283,19 +283,19 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             }
         }
         Log.d(TAG, "mNeedHandleInput: " + mNeedHandleInput);
-        homeViewModel.getKeyBoardShowStatus().observe(this, new Observer<Boolean>() {
+        homeViewModel.getKeyBoardShowStatus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 keyBoardShowStatusChange(b);
             }
         });
-        homeViewModel.getToEditModeLiveData().observe(this, new Observer<Boolean>() {
+        homeViewModel.getToEditModeLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
 
             }
         });
-        homeViewModel.getCurrentItemLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getCurrentItemLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 if (mActionBarController != null && integer == 1) {
@@ -304,7 +304,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             }
         });
 
-        homeViewModel.getSearchOnFocusLiveData().observe(this, new Observer<Boolean>() {
+        homeViewModel.getSearchOnFocusLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 if (b) {
@@ -314,7 +314,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             }
         });
 
-        homeViewModel.getWindowsFocus().observe(this, new Observer<Boolean>() {
+        homeViewModel.getWindowsFocus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean b) {
                 // Regaining window focus in EDIT without a keyboard shows the keyboard 100 ms
@@ -624,7 +624,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
      */
     @Override
     public boolean onBackPressed() {
-        // Open dialogs or panels are closed and the press is reported as not consumed.
+        // Open dialogs or panels are closed and the press is reported as consumed.
         if (!dismissAllDialogOrPanel()) {
             boolean consumed = mEditToolbarController.onBackPressed();
             if (mActionMode == EditorActionMode.EDIT_RECODE) {
@@ -642,7 +642,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             }
             return consumed;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -679,7 +679,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             Log.i(TAG, "onResult UpdateNoteLoadTask");
             // A differing modification date means the note was saved again after this load began.
             // The result is then dropped and mLoadTask is left set.
-            if (mWorkingNote == null || result.getModifiedDate() != mWorkingNote.getModifiedDate()) {
+            if (mWorkingNote == null || result == null || result.getModifiedDate() != mWorkingNote.getModifiedDate()) {
                 Log.i(TAG, "onResult UpdateNoteLoadTask remote save note");
                 return;
             }
