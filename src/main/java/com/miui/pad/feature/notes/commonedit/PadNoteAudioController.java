@@ -51,7 +51,7 @@ public class PadNoteAudioController {
         public void onComplete(Object toTag) {
             super.onComplete(toTag);
             if (mPanelListener != null) {
-                mPanelListener.onShow(mParentView);
+                mPanelListener.onShow(mAudioTransView);
             }
         }
     };
