@@ -282,6 +282,7 @@ public class PadNoteInfoHeader extends LinearLayout implements INoteInfoHeader, 
                 mMenuList.add(itemStr);
                 mMenuCollections.add(new MenuItemEntity(itemId, itemStr));
             }
+            cursor.close();
         }
         mMenuList.add(NoteApp.getInstance().getString(R.string.menu_new_folder));
         mMenuCollections.add(new MenuItemEntity(-10000L, NoteApp.getInstance().getString(R.string.menu_new_folder)));
@@ -390,6 +391,7 @@ public class PadNoteInfoHeader extends LinearLayout implements INoteInfoHeader, 
                         }
                         pos++;
                     }
+                    cursor.close();
                     // menu position is offset by the leading unclassified entry
                     mMenuPos = pos+1;
                     // Direction is measured against the position selected before the dialog
