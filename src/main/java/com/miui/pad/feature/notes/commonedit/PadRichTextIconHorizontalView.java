@@ -580,10 +580,11 @@ public class PadRichTextIconHorizontalView extends ViewGroup implements View.OnC
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // touchX is the furthest the bar may scroll: the content width minus the visible width.
+        // touchX is the furthest the bar may scroll: the content width minus the visible width,
+        // and never below zero.
         // For example, with mTotalWidth 1000 and a view 800 wide, drags are clamped to offsets 0
         // through 200.
-        touchX = (int) (mTotalWidth - getWidth());
+        touchX = Math.max(0, (int) (mTotalWidth - getWidth()));
         int nowX = (int) event.getX();
 
         switch (event.getAction()) {
@@ -634,7 +635,7 @@ public class PadRichTextIconHorizontalView extends ViewGroup implements View.OnC
         }
         updateDrawParams();
         // The scroll range changes with the new width, so the bar goes back to its start.
-        scrollTo(0, 0);
+        resetOffset();
         requestLayout();
     }
 
