@@ -113,6 +113,7 @@ public class RecordModeChooserMenu implements IPopMenu {
 
         // Start transparent so the menu does not flash at a wrong spot before it is positioned.
         mRootView.setAlpha(0f);
+        mIsDismissing = false;
 
         // A view can have only one parent, and addView throws if it is still attached elsewhere.
         if (mRootView.getParent() != null) {
