@@ -154,7 +154,7 @@ public class HandWriteSharePicTask extends AsyncTask<Void, Void, List<Uri>> {
     }
 
     /**
-     * Draws the stroke layer over the background into a new bitmap the size of rect. Returns null
+     * Draws the stroke layer over the background into a new bitmap the size of the stroke layer. Returns null
      * without a background. The caller recycles the result.
      */
     private Bitmap toConformBitmap(RectF rect,
@@ -164,7 +164,7 @@ public class HandWriteSharePicTask extends AsyncTask<Void, Void, List<Uri>> {
         }
 
         // create a bitmap for composing
-        Bitmap newbmp = Bitmap.createBitmap(Math.round(rect.width()), Math.round(rect.height()),
+        Bitmap newbmp = Bitmap.createBitmap(panitBmp.getWidth(), panitBmp.getHeight(),
                 GloabalConfig.CONFIG);
         Canvas cv = new Canvas(newbmp);
 
