@@ -215,7 +215,7 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
 
         onUpdateArguments(getArguments());
 
-        homeViewModel.getToEditModeLiveData().observe(this, new Observer<Boolean>() {
+        homeViewModel.getToEditModeLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 Navigator.get(PadHandWriteFragment.this).closeContent(false);
@@ -223,7 +223,7 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
             }
         });
         //平板手写详情页在这里控制点击事件的触发，监听滑动的变化
-        homeViewModel.getCurrentItemLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getCurrentItemLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 //滑动变化进行自动存储一下
@@ -555,7 +555,7 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
      * Saves only when the note has an id of 0 or more and a view and context exist. The ink is
      * written to a temporary ent file, which is then renamed. The note row is repointed at the new
      * name, and only after that is the old file deleted. The stored entName therefore never names
-     * a file that was removed first. This also runs on an io() thread when TIMED_SAVE fires.
+     * a file that was removed first. This also runs on the main thread when TIMED_SAVE fires.
      */
     public void saveHandWriteNote(boolean updateUI) {
         if (getContext() == null || mWorkingNote == null || mWorkingNote.noteId < 0 || handWriteView == null) {
@@ -610,8 +610,7 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
                     if (isSave) {
                         // 笔记保存成功更新界面title的时间
                         long time = mWorkingNote.getSortDate();
-                        // The title time is set through mHandler, not directly, because this
-                        // method may be on an io() thread.
+                        // The title time is set through mHandler, not directly.
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1284,17 +1283,12 @@ public class PadHandWriteFragment extends BaseNoteDetailFragment implements Hand
 
             switch (msg.what) {
                 case TIMED_SAVE:
-                    // The timed save runs on the io() scheduler. Its exceptions are only logged.
-                    Schedulers.io().scheduleDirect(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                fragment.saveHandWriteNote(false);
-                            } catch (Exception e) {
-                                com.miui.pad.feature.notes.meeting.Log.d(TAG, e.getMessage());
-                            }
-                        }
-                    });
+                    // The timed save runs on the main thread. Its exceptions are only logged.
+                    try {
+                        fragment.saveHandWriteNote(false);
+                    } catch (Exception e) {
+                        com.miui.pad.feature.notes.meeting.Log.d(TAG, e.getMessage());
+                    }
                     break;
                 case SET_CAN_WRITE:
                     // Writing is enabled only while the navigation is hidden. See setNavi.
