@@ -24,10 +24,13 @@ public class RecognizeEngine {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    mEngineManager = MiuiRecognizeEngineManager.getInstance();
-                    mEngineManager.init(NoteApp.getInstance());
-                    mEngineManager.setPageRecognizeMode("zh_CN.conf");
-                    mEngineManager.open();
+                    MiuiRecognizeEngineManager manager = MiuiRecognizeEngineManager.getInstance();
+                    manager.init(NoteApp.getInstance());
+                    manager.setPageRecognizeMode("zh_CN.conf");
+                    manager.open();
+                    synchronized (RecognizeEngine.class) {
+                        mEngineManager = manager;
+                    }
                 }
             });
 
@@ -44,7 +47,7 @@ public class RecognizeEngine {
      * The instance is cleared only if the manager exists; a destroy before background setup
      * finishes leaves it in place.
      */
-    public static void destroy() {
+    public static synchronized void destroy() {
         if (recognizeEngine != null && recognizeEngine.mEngineManager != null) {
             recognizeEngine.mEngineManager.close();
             recognizeEngine = null;
