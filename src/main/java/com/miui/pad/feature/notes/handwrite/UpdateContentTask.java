@@ -55,15 +55,22 @@ public class UpdateContentTask extends AsyncTask<Void, Void, Void> {
             HandWriteEntity handWriteEntity = HandWriteEntity.toHandWriteEntity(info.getHandWriteContent());
             if (handWriteEntity != null) {
                 String file = null;
-                // Errors here are only logged. The listener then never fires and the thumbnail
-                // task does not run.
+                // Errors here are logged. The listener then never fires, so the thumbnail task is
+                // run directly on the main thread.
                 try {
                     file = AttachmentUtils.getAttachmentPath(context.get(), handWriteEntity.getEntName());
                     MiuiRecognizeEngineManager.getInstance().startPageRecognize(file, pageRecoListener);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    if (updateThumbNailTask != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateThumbNailTask.execute();
+                            }
+                        });
+                    }
                 }
             }
         }
