@@ -97,7 +97,7 @@ public class UpdateThumbnailTask extends AsyncTask<Void, Void, Void> {
         Bitmap backGroundBitmap = Bitmap.createBitmap((int) (r.width() * scale),
                 (int) (r.height() * scale), GloabalConfig.CONFIG);
         Canvas canvas = new Canvas(backGroundBitmap);
-        backGroundDrawable.setBounds(0,0,(int) r.width(), (int) r.height());
+        backGroundDrawable.setBounds(0,0,backGroundBitmap.getWidth(), backGroundBitmap.getHeight());
         backGroundDrawable.draw(canvas);
         drawInterface.rendToBitmap(thumbnailBitmap, r);
         Bitmap bitmap = toConformBitmap(r, backGroundBitmap, thumbnailBitmap);
@@ -117,15 +117,15 @@ public class UpdateThumbnailTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Layers the handwriting over the background on a new bitmap the size of the rect. Returns
+     * Layers the handwriting over the background on a new bitmap the size of the background. Returns
      * null when there is no background bitmap.
      */
     private Bitmap toConformBitmap(RectF padding, Bitmap minuteBitmap, Bitmap handWriteBitmap) {
         if (minuteBitmap == null) {
             return null;
         }
-        Bitmap newBitmap = Bitmap.createBitmap((int) padding.width(),
-                (int) padding.height(), GloabalConfig.CONFIG);
+        Bitmap newBitmap = Bitmap.createBitmap(minuteBitmap.getWidth(),
+                minuteBitmap.getHeight(), GloabalConfig.CONFIG);
         Canvas cv = new Canvas(newBitmap);
         // The background is drawn first so the ink stays on top.
         cv.drawBitmap(minuteBitmap, 0, 0, null);
