@@ -51,6 +51,7 @@ abstract class MeetingRecognitionTask(
         // skipped.
         if (audioProducerThread == null || !audioProducerThread!!.isStart) {
             audioProducerThread = AudioProducerThread()
+            audioProducerThread!!.isStart = true
             audioProducerThread!!.start()
         }
     }
@@ -130,6 +131,7 @@ abstract class MeetingRecognitionTask(
             val estimatedMaxOutBufferLength = mRecorder!!.getMP3BufferSize(bufferSize)
             val mp3OutBuf = ByteArray(estimatedMaxOutBufferLength)
             mRecorder!!.setOutputFile(AudioUtils.obtainMp3FilePath(mMp3DirName))
+            try {
             while (isLoop()) {
                 val bufferCount = mRecorder!!.read(pcmShortBuffer, 0, bufferSize)
                 updateMaxAmplitude(pcmShortBuffer, bufferCount)
@@ -170,14 +172,15 @@ abstract class MeetingRecognitionTask(
                 System.arraycopy(pcmByteBuffer, 0, pcm, 0, length)
                 onBufferSend(pcm)
             }
+            } finally {
+                // Encoding is finished before the rename, so the file is complete when renamed by
+                // renameMp3FileToSha1.
+                mRecorder!!.stopMP3Encode()
+                val mp3FilePath = AudioUtils.renameMp3FileToSha1(mMp3DirName, mRecorder!!.outputFilePath)
 
-            // Encoding is finished before the rename, so the file is complete when renamed by
-            // renameMp3FileToSha1.
-            mRecorder!!.stopMP3Encode()
-            val mp3FilePath = AudioUtils.renameMp3FileToSha1(mMp3DirName, mRecorder!!.outputFilePath)
-
-            onRenameMp3File(mp3FilePath)
-            stopRecord()
+                onRenameMp3File(mp3FilePath)
+                stopRecord()
+            }
         }
     }
 
