@@ -7,6 +7,7 @@ import android.os.Message
 import android.util.Log
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import okhttp3.Response
 
 /**
@@ -157,6 +158,7 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
             val curTimestamp = System.currentTimeMillis()
             val timeString = curTimestamp - mWebSocketThread!!.startTime
             val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             val day = formatter.format(timeString)
             val result = StringBuilder()
             result.append("\n")
@@ -175,6 +177,7 @@ class MeetingRecognitionTaskImp(context: Context?, mp3DirName: String, meetingRe
         } else {
             val duration = System.currentTimeMillis() - mTaskStartTime
             val formatter = SimpleDateFormat("mm:ss", Locale.getDefault())
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             val day = formatter.format(duration)
             val result = StringBuilder()
             result.append("\n")
