@@ -381,7 +381,7 @@ class WebSocketThread(val mContext: Context, val mListener : OnMessageReceiveLis
         val nowTime = System.currentTimeMillis()
         var duration = (nowTime - startTime)
 
-        val simpleDateFormat = SimpleDateFormat("mm:ss")
+        val simpleDateFormat = SimpleDateFormat(if (duration >= 3600000L) "HH:mm:ss" else "mm:ss")
         // 格式化的是时长，不能受本地时区偏移影响
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val timeString: String = simpleDateFormat.format(duration)
@@ -428,13 +428,14 @@ class WebSocketThread(val mContext: Context, val mListener : OnMessageReceiveLis
 
             // The latest role result for a sentence replaces any earlier one. outPutAllRoleResult
             // reads it by sentenceId.
+            val known = vorResultMap.containsKey(vor.sentenceId)
             vorResultMap[vor.sentenceId] = vor
 
             if (vor.vorRole == UNKNOWN_ROLE) {
                 continue
             }
 
-            if (!vorResultMap.contains(vor.sentenceId)) {
+            if (!known) {
                 if (vor.sentenceId >= lastRoleID && (vor.vorRole != UNKNOWN_ROLE)) {
                     if (lastRole != vor.vorRole) {
                         needUpdate = true
@@ -528,7 +529,7 @@ class WebSocketThread(val mContext: Context, val mListener : OnMessageReceiveLis
                             if (mix.isSingle) {
                                 // nothing to do
                             } else {
-                                builder.append(roleNameMap[it.vorRole])
+                                builder.append(roleNameMap[it.vorRole] ?: "")
                             }
                         }
                     } else {
