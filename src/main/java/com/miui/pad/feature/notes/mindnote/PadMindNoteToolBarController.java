@@ -90,6 +90,7 @@ public class PadMindNoteToolBarController implements View.OnClickListener {
             // begins.
             mToolRootView.animate().cancel();
             mToolRootView.setAlpha(0f);
+            mToolRootView.setVisibility(View.VISIBLE);
             mToolRootView.animate().alpha(1.0f).setDuration(200).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
