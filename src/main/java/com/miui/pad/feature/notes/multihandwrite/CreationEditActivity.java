@@ -86,7 +86,7 @@ public class CreationEditActivity extends BaseActivity {
         // when the touch arrived.
         View view = getCurrentFocus();
         boolean ret = super.dispatchTouchEvent(ev);
-        if (view instanceof EditText) {
+        if (view instanceof EditText && getCurrentFocus() != null) {
             View childView = getCurrentFocus();
             int[] location = new int[2];
             childView.getLocationOnScreen(location);
