@@ -109,7 +109,7 @@ open class CreationEditActivity : BaseActivity() {
         // the one tested.
         return super.dispatchTouchEvent(ev).apply {
             if (oldFocus is EditText) {
-                val focus = currentFocus!!
+                val focus = currentFocus ?: return@apply
                 val location = IntArray(2)
                 focus.getLocationOnScreen(location)
                 // The raw screen position is mapped into the focused view's parent coordinates.
@@ -222,10 +222,10 @@ open class CreationEditActivity : BaseActivity() {
             editorFragment = fm.findFragmentById(R.id.editor_content) as EditorFragment?
             if (editorFragment == null) {
                 val bundle = Bundle()
+                intent.extras?.let { bundle.putAll(it) }
                 bundle.putInt("isCreation", 0)
                 editorFragment = EditorFragment().apply {
                     arguments = bundle
-                    arguments = intent.extras
                 }
                 fm.beginTransaction().apply {
                     add(R.id.editor_content, editorFragment!!)
