@@ -48,4 +48,12 @@ class NoteProcessingForegroundServiceTest {
         NoteProcessingForegroundService.release(context)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun aTaskEndingBeforeTheDelayedStartLeavesNoServiceRunning() {
+        NoteProcessingForegroundService.acquire(context)
+        NoteProcessingForegroundService.release(context)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertNull(shadowOf(context).nextStartedService)
+    }
 }
