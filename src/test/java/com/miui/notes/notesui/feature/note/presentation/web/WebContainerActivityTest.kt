@@ -73,6 +73,20 @@ class WebContainerActivityTest {
     }
 
     @Test
+    fun aRetryOnReturnShowsThePageAgain() {
+        val controller = Robolectric.buildActivity(
+            WebContainerActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WebContainerActivity::class.java).putExtra("extra_url", "https://api.help.example/")
+        ).setup()
+        val activity = controller.get()
+        val webView = activity.webView!!
+        (shadowOf(webView).webViewClient as WebViewClient).onReceivedError(webView, request(true), error)
+        controller.pause().resume()
+        assertEquals(View.GONE, activity.errorView!!.visibility)
+        assertEquals(View.VISIBLE, webView.visibility)
+    }
+
+    @Test
     fun nonHttpsEntryUrlFinishesAtOnce() {
         assertTrue(launch("http://api.help.example/").isFinishing)
     }
