@@ -9,6 +9,7 @@ import com.miui.notes.storage.entity.SyncMetadataEntity
 import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import org.json.JSONArray
 
 /**
  * Every write marks the document's sync metadata dirty and calls syncTrigger. Inserts create the
@@ -213,11 +214,10 @@ class NoteRepositoryImpl(
             rawJsonList
                 .flatMap { json ->
                     try {
-                        // Tags are stored as JSON string arrays and parsed by stripping brackets
-                        // and quotes, then splitting on commas. For example, ["a", "b"] yields a
+                        // Tags are stored as JSON string arrays. For example, ["a", "b"] yields a
                         // and b after trimming.
-                        json.replace("[", "").replace("]", "")
-                            .replace("\"", "").split(",")
+                        val tagsArray = JSONArray(json)
+                        (0 until tagsArray.length()).map { tagsArray.getString(it) }
                     } catch (_: Exception) { emptyList() }
                 }
                 .map { it.trim() }
