@@ -3,6 +3,10 @@ package com.miui.notes.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -103,6 +107,25 @@ public class NotesProviderTest {
         mResolver.update(Notes.appendSyncAdapterFlag(noteUri), moved, null, null);
         NoteStore.hideExpiredTrashNotes(RuntimeEnvironment.getApplication());
         assertEquals(1, deletionTag(noteUri));
+    }
+
+    @Test
+    public void restoringMoreThanOneBatchFromTrashResetsTheLastNotesReminder() {
+        long[] ids = new long[NoteStore.MAX_BATCH_SIZE + 1];
+        long alertDate = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+        for (int i = 0; i < ids.length; i++) {
+            ContentValues note = new ContentValues();
+            note.put("snippet", "Note " + i);
+            if (i == ids.length - 1) {
+                note.put("alert_date", alertDate);
+            }
+            ids[i] = ContentUris.parseId(mResolver.insert(Notes.Note.CONTENT_URI, note));
+        }
+        NoteStore.delete(RuntimeEnvironment.getApplication(), ids);
+
+        assertEquals(ids.length, NoteStore.restore(RuntimeEnvironment.getApplication(), ids));
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == alertDate));
     }
 
     private long deletionTag(Uri noteUri) {
