@@ -181,7 +181,7 @@ public class ImageElementRender extends ElementRender<ImageElement> implements I
             return;
         }
         // Images close to the maximum height, less twice the frame top space, are centered horizontally
-        int dropHeight = 2 * UIUtils.dip2px(NoteApp.getInstance(), NoteApp.getInstance().getResources().getDimension(R.dimen.theme_white_share_frame_top_space));
+        int dropHeight = 2 * NoteApp.getInstance().getResources().getDimensionPixelSize(R.dimen.theme_white_share_frame_top_space);
         if (bitmap.getHeight() >= MAX_IMAGE_HEIGHT - dropHeight) {
             renderBitmap(canvas, bitmap, (mWidth - bitmap.getWidth()) / 2, mElement.getMarginTop());
         } else {
