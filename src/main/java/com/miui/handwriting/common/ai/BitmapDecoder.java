@@ -159,17 +159,17 @@ public class BitmapDecoder {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         InputStream inputStream = null;
+        BitmapRegionDecoder regionDecoder = null;
         try {
             inputStream = mContext.getContentResolver().openInputStream(mUri);
             options.inSampleSize = sampleSize;
 
-            BitmapRegionDecoder regionDecoder =
+            regionDecoder =
                     BitmapRegionDecoder.newInstance(inputStream, false);
             Rect inDec = new Rect();
             Gravity.apply(gravity, exceptWidth, exceptHeight,
                     new Rect(0, 0, getWidth(), getHeight()), inDec);
             Bitmap bitmap = regionDecoder.decodeRegion(inDec, options);
-            regionDecoder.recycle();
             return bitmap;
 
         } catch (FileNotFoundException e) {
@@ -179,6 +179,9 @@ public class BitmapDecoder {
             Log.w(TAG, "Fail to decode stream: " + mUri, e);
 
         } finally {
+            if (regionDecoder != null) {
+                regionDecoder.recycle();
+            }
             IOUtils.closeQuietly(inputStream);
         }
         return null;
