@@ -188,10 +188,10 @@ class BitmapDecoder(private var mContext: Context, val uri: Uri) {
         // RGB_565 drops alpha and uses half the memory of ARGB_8888.
         opts.inPreferredConfig = Bitmap.Config.RGB_565
         var ins: InputStream? = null
+        var decoder: BitmapRegionDecoder? = null
         try {
             ins = mContext.contentResolver.openInputStream(uri)
             opts.inSampleSize = sampleSize
-            var decoder: BitmapRegionDecoder? = null
             try {
                 decoder = BitmapRegionDecoder.newInstance(ins!!, false)
             } catch (e: IOException) {
@@ -204,14 +204,12 @@ class BitmapDecoder(private var mContext: Context, val uri: Uri) {
             if (decoder != null) {
                 bitmap = decoder.decodeRegion(absRect, opts)
             }
-            if (decoder != null) {
-                decoder.recycle()
-            }
         } catch (e: FileNotFoundException) {
             Log.w(TAG, "Fail to open stream: $uri", e)
         } catch (e: IOException) {
             Log.w(TAG, "Fail to decode stream: $uri", e)
         } finally {
+            decoder?.recycle()
             IOUtils.closeQuietly(ins)
         }
         return bitmap
