@@ -416,13 +416,13 @@ public class NoteManager {
             noteEntity.setSnippet(cursor.getString(i));
         } else if (columnName.equals("stick_date")) {
             noteEntity.setStickDate(cursor.getLong(i));
-        } else if (columnName.equals("title")) {
+        } else if (columnName.equals("title") && null != cursor.getString(i)) {
             noteEntity.setTitle(cursor.getString(i));
-        } else if (columnName.equals("note_content_type")) {
+        } else if (columnName.equals("note_content_type") && null != cursor.getString(i)) {
             noteEntity.setNoteContentType(cursor.getString(i));
-        } else if (columnName.equals("mind_content")) {
+        } else if (columnName.equals("mind_content") && null != cursor.getString(i)) {
             noteEntity.setMindContent(cursor.getString(i));
-        } else if (columnName.equals("mind_content_plain_text")) {
+        } else if (columnName.equals("mind_content_plain_text") && null != cursor.getString(i)) {
             noteEntity.setMindContentPlainText(cursor.getString(i));
         }
     }
