@@ -329,6 +329,27 @@ public class NotesListActivityTest {
 
     @Test
     @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
+    public void theTabletTurnsDownAMiuiPlusLinkWhoseNoteIsNoNumberAndStaysOpen() throws Exception {
+        // A tablet signed in as "reader" gets a MIUI+ link from its PC whose sync id is not a number.
+        ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
+        PreferenceUtils.setCTAAccepted(true);
+        try {
+            org.robolectric.android.controller.ActivityController<NotesListActivity> list =
+                    Robolectric.buildActivity(NotesListActivity.class).setup();
+            shadowOf(android.accounts.AccountManager.get(list.get()))
+                    .addAccount(new android.accounts.Account("reader", "com.xiaomi"));
+            list.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("minote://data/notes/reader/abc")));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(list.get().isFinishing());
+        } finally {
+            PreferenceUtils.setCTAAccepted(false);
+            ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", false);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "miuix.os", qualifiers = "w1280dp-h800dp")
     public void theTabletListsHideTakesTheSelectedNoteToThePrivateNotes() throws Exception {
         // A tablet, which MIUI's build flags tell: the list is the pad's two-pane one.
         ReflectionHelpers.setStaticField(miuix.os.Build.class, "IS_TABLET", true);
