@@ -1122,14 +1122,16 @@ public abstract class PhoneNativeNoteEditFragment extends BaseNativeNoteEditFrag
 
         // The screen is kept on for the whole recording. stopRecordTask clears the flag.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // If start fails, only a log is written. The timer is already running and the note is
-        // still saved below.
+        // If start fails, the timer and the screen flag are released again; the network listener
+        // stays until stopRecordTask unregisters it. The note is still saved below.
         try {
             mRecordAiTask.setNetWorkValid(isNetworkAvailable);
             mRecordAiTask.start();
             mIsWarned = false;
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record task!");
+            mAudioRecordTimer.cancel();
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         asyncSaveNote();
