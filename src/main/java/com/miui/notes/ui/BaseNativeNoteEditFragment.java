@@ -1631,7 +1631,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
             return false;
         }
         if (null == mActionMode ||
-                EditorActionMode.EDIT != mActionMode || EditorActionMode.EDIT_RECODE != mActionMode) {
+                (EditorActionMode.EDIT != mActionMode && EditorActionMode.EDIT_RECODE != mActionMode)) {
             updateActionMode(EditorActionMode.EDIT, true);
         }
         return false;
