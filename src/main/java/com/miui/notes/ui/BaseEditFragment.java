@@ -102,6 +102,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -1070,15 +1071,20 @@ public abstract class BaseEditFragment extends DialogManagedFragment
             try {
                 is = getActivity().getContentResolver().openInputStream(imageUri);
                 // available() is only an estimate, and at most 300000 bytes are sampled for
-                // charset detection; a 1 MB stream is decoded from its first 300000 bytes. A
-                // single read may return fewer bytes. That is only logged, and the whole buffer is
-                // still passed to the detector.
+                // charset detection; a 1 MB stream is decoded from its first 300000 bytes. The
+                // stream is read until it ends or that limit is reached.
                 int expectedLength = is.available();
                 if(expectedLength > MAX_DETECT_BYTES){
                     expectedLength = MAX_DETECT_BYTES;
                 }
-                byte [] contents = new byte[expectedLength];
-                int readBytes = is.read(contents);
+                byte [] buffer = new byte[MAX_DETECT_BYTES];
+                int readBytes = 0;
+                int count;
+                while (readBytes < buffer.length
+                        && (count = is.read(buffer, readBytes, buffer.length - readBytes)) != -1) {
+                    readBytes += count;
+                }
+                byte [] contents = Arrays.copyOf(buffer, readBytes);
                 if(readBytes != expectedLength){
                     Log.w(TAG, "Read bytes is not same as expected, file="
                             + imageUri + ",read=" + readBytes + ",expected="
