@@ -150,6 +150,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -2439,11 +2440,14 @@ public abstract class BaseNormalNoteEditFragment extends BaseNoteDetailFragment 
             InputStream is = null;
             try {
                 is = getActivity().getContentResolver().openInputStream(uri);
-                int n = is.available();
-                byte[] buffer = new byte[n > bufferLength ? bufferLength : n]; // Read 300000 bytes at most
-                is.read(buffer);
+                byte[] buffer = new byte[bufferLength]; // Read 300000 bytes at most
+                int n = 0;
+                int count;
+                while (n < bufferLength && (count = is.read(buffer, n, bufferLength - n)) != -1) {
+                    n += count;
+                }
                 CharsetDetector detector = new CharsetDetector();
-                detector.setText(buffer);
+                detector.setText(Arrays.copyOf(buffer, n));
                 String inputString = detector.detect().getString();
                 simpleBuilder.appendText(inputString);
             } catch (IOException e) {
