@@ -1407,8 +1407,10 @@ public class WebBrainFragment extends DialogManagedFragment implements WorkingNo
                     }
                 } catch (FileNotFoundException fe) {
                     fe.printStackTrace();
+                    return null;
                 } catch (IOException fe) {
                     fe.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         if (in != null) {
