@@ -1176,8 +1176,10 @@ public class PcWebBrainFragment extends BaseNoteFragment {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (inputStream != null) {
