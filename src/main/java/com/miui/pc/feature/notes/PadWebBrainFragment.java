@@ -967,8 +967,10 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (resourceInputStream != null) {
