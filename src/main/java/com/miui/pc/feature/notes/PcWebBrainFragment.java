@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -400,7 +401,7 @@ public class PcWebBrainFragment extends BaseNoteFragment {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        CustomWebView.setWebContentsDebuggingEnabled(true);
+        CustomWebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         WebChromeClient webChromeClient = new WebChromeClient() {
         };
@@ -854,9 +855,11 @@ public class PcWebBrainFragment extends BaseNoteFragment {
                         TextUtils.isEmpty(label) ? "" : label,
                         mJsonString,
                         lastThumbnailToSave);
-                mWorkingNote.setWorkingTitle(label);
-                mWorkingNote.setWorkingText("");
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    mWorkingNote.setWorkingText("");
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
 
             }
             // Both branches end with exactly one immediate save. A queued delayed save is replaced
@@ -901,10 +904,12 @@ public class PcWebBrainFragment extends BaseNoteFragment {
                                 TextUtils.isEmpty(label) ? "" : label,
                                 mJsonString,
                                 "");
-                        mWorkingNote.setWorkingTitle("");
-                        mWorkingNote.setWorkingText("");
-                        mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
-                        mWorkingNote.setWorkingMindPlainText(userInput);
+                        synchronized (mWorkingNote) {
+                            mWorkingNote.setWorkingTitle("");
+                            mWorkingNote.setWorkingText("");
+                            mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                            mWorkingNote.setWorkingMindPlainText(userInput);
+                        }
                     }
                     return;
                 }
@@ -935,10 +940,12 @@ public class PcWebBrainFragment extends BaseNoteFragment {
                         TextUtils.isEmpty(label) ? "" : label,
                         mJsonString,
                         lastThumbnailToSave);
-                mWorkingNote.setWorkingTitle(label);
-                mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
-                mWorkingNote.setWorkingMindPlainText(userInput);
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                    mWorkingNote.setWorkingMindPlainText(userInput);
+                }
             }
 
         }
@@ -1354,17 +1361,21 @@ public class PcWebBrainFragment extends BaseNoteFragment {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            if (iActivityRef == null) {
+            PcWebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (activity == null) {
                 return null;
             }
-            return NoteStore.move(iActivityRef.get().getActivity(), mIds, mFolderId);
+            return NoteStore.move(activity, mIds, mFolderId);
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (result != null && iActivityRef != null) {
-                showToast(iActivityRef.get().getActivity(), result);
+            PcWebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (result != null && activity != null) {
+                showToast(activity, result);
             }
         }
 
@@ -1667,13 +1678,14 @@ public class PcWebBrainFragment extends BaseNoteFragment {
 
                     break;
                 case SYNC_SAVE_NOTE:
+                    final WorkingNote note = mWebFragment.mWorkingNote;
                     mWebFragment.mExecutorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (mWebFragment != null && mWebFragment.mWorkingNote != null) {
-                                mWebFragment.mWorkingNote.saveNote(true);
-                                mWebFragment.notifyWorkingNoteContentSync();
+                            synchronized (note) {
+                                note.saveNote(true);
                             }
+                            mWebFragment.notifyWorkingNoteContentSync();
                         }
                     });
                     break;
