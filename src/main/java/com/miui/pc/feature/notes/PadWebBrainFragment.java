@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.Loader;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -182,13 +183,14 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 case SYNC_SAVE_NOTE:
                     // Debounced saves run on the fragment's single executor, so two saves of the
                     // same note never overlap.
+                    final WorkingNote note = activity.mWorkingNote;
                     activity.mExecutorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity != null && activity.mWorkingNote != null) {
-                                activity.mWorkingNote.saveNote(true);
-                                activity.notifyWorkingNoteContentSync();
+                            synchronized (note) {
+                                note.saveNote(true);
                             }
+                            activity.notifyWorkingNoteContentSync();
                         }
                     });
                     break;
@@ -420,7 +422,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
         // A fixed text zoom of 100 keeps the page layout independent of the system font size.
         mWebView.getSettings().setTextZoom(100);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        CustomWebView.setWebContentsDebuggingEnabled(true);
+        CustomWebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         mWebView.setWebChromeClient(new WebChromeClient() {});
 
@@ -1175,9 +1177,11 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                     tempThumb = mFirstThumbnailBase64;
                 }
                 MindEntity mindEntity = new MindEntity(TextUtils.isEmpty(currentPage) || currentPage.equals("/mind"), TextUtils.isEmpty(label) ? "" : label, mJsonString, tempThumb);
-                mWorkingNote.setWorkingTitle(label);
-                mWorkingNote.setWorkingText("");
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    mWorkingNote.setWorkingText("");
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
             }
 
 
@@ -1210,9 +1214,11 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 // An empty mind map clears the working note instead of saving a thumbnail
                 if (dataObject.getJSONArray("children").length() == 0 && TextUtils.isEmpty(label)) {
                     if (mWorkingNote != null) {
-                        mWorkingNote.setWorkingTitle("");
-                        mWorkingNote.setWorkingText("");
-                        mWorkingNote.setWorkingMindContent("");
+                        synchronized (mWorkingNote) {
+                            mWorkingNote.setWorkingTitle("");
+                            mWorkingNote.setWorkingText("");
+                            mWorkingNote.setWorkingMindContent("");
+                        }
                     }
                     return;
                 }
@@ -1239,11 +1245,13 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 }
                 // The first argument is true when currentPage is missing or "/mind".
                 MindEntity mindEntity = new MindEntity(TextUtils.isEmpty(currentPage) || currentPage.equals("/mind"), TextUtils.isEmpty(label) ? "" : label, mJsonString, tempThumb);
-                mWorkingNote.setWorkingTitle(label);
-                // The plain working text is set to the invalid-mindnote hint string, and the map
-                // itself is stored only in the mind content.
-                mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    // The plain working text is set to the invalid-mindnote hint string, and the map
+                    // itself is stored only in the mind content.
+                    mWorkingNote.setWorkingText(NoteApp.getInstance().getResources().getString(R.string.note_invalid_mindnote_hint));
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
             }
         }
     }
@@ -1320,17 +1328,21 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            if (iActivityRef == null) {
+            PadWebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            android.app.Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (activity == null) {
                 return null;
             }
-            return NoteStore.move(iActivityRef.get().getActivity(), mIds, mFolderId);
+            return NoteStore.move(activity, mIds, mFolderId);
         }
 
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (result != null && iActivityRef != null) {
-                showToast((miui.app.Activity) iActivityRef.get().getActivity(), result);
+            PadWebBrainFragment fragment = iActivityRef != null ? iActivityRef.get() : null;
+            android.app.Activity activity = fragment != null ? fragment.getActivity() : null;
+            if (result != null && activity != null) {
+                showToast((miui.app.Activity) activity, result);
             }
         }
 
