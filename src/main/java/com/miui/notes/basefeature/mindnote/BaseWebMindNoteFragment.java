@@ -1107,10 +1107,12 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
                         MindEntity entity = new MindEntity(
                             TextUtils.isEmpty(currentPage) || currentPage.equals("/mind"),
                             TextUtils.isEmpty(label) ? "" : label, mMindNoteDataJson, "");
-                        mWorkingNote.setWorkingTitle("");
-                        mWorkingNote.setWorkingText("");
-                        mWorkingNote.setWorkingMindContent(entity.toNoteContent());
-                        mWorkingNote.setWorkingMindPlainText("");
+                        synchronized (mWorkingNote) {
+                            mWorkingNote.setWorkingTitle("");
+                            mWorkingNote.setWorkingText("");
+                            mWorkingNote.setWorkingMindContent(entity.toNoteContent());
+                            mWorkingNote.setWorkingMindPlainText("");
+                        }
                         mWorkingNoteIsEmpty = true;
                         setSelectedMindContentType(entity.toNoteContent());
                         return;
@@ -1124,9 +1126,11 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
                 isRootPage = !TextUtils.isEmpty(currentPage) && !currentPage.equals("/mind") ? false : isRootPage;
                 MindEntity mindEntity = new MindEntity(isRootPage,
                     TextUtils.isEmpty(label) ? "" : label, mMindNoteDataJson, mLastThumbnailSha1Digest);
-                mWorkingNote.setWorkingTitle(label);
-                mWorkingNote.setWorkingMindPlainText(plainText);
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    mWorkingNote.setWorkingMindPlainText(plainText);
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
                 setSelectedMindContentType(mindEntity.toNoteContent());
                 mWorkingNoteIsEmpty = false;
             }
@@ -1730,9 +1734,11 @@ public abstract class BaseWebMindNoteFragment extends BaseNoteDetailFragment
                 boolean isRootPage = TextUtils.isEmpty(currentPage) || currentPage.equals("/mind");
                 MindEntity mindEntity = new MindEntity(isRootPage,
                     TextUtils.isEmpty(label) ? "" : label, mindJson, thumbnailPath);
-                mWorkingNote.setWorkingTitle(label);
-                mWorkingNote.setWorkingText("");
-                mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                synchronized (mWorkingNote) {
+                    mWorkingNote.setWorkingTitle(label);
+                    mWorkingNote.setWorkingText("");
+                    mWorkingNote.setWorkingMindContent(mindEntity.toNoteContent());
+                }
             }
             saveNow();
         }
