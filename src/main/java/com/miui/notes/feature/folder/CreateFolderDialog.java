@@ -147,6 +147,7 @@ public class CreateFolderDialog extends AlertDialog {
     public void show() {
         super.show();
         mPositiveButton = getButton(DialogInterface.BUTTON_POSITIVE);
+        mPositiveButton.setOnClickListener(v -> persist());
     }
 
     public long getFolderId() {
