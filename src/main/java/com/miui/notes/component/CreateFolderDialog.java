@@ -65,6 +65,12 @@ public class CreateFolderDialog extends EditTextDialog {
     }
 
     @Override
+    public void show() {
+        super.show();
+        mPositiveButton.setOnClickListener(v -> onPositiveButtonClick());
+    }
+
+    @Override
     public void onNegativeButtonClick() {
         if (mMenuUpdateListener != null) {
             mMenuUpdateListener.updateMenuListFailed();
