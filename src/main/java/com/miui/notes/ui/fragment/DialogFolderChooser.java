@@ -72,6 +72,7 @@ public abstract class DialogFolderChooser extends BaseFolderChooser {
     private int yOffset = 0;
     private int mNaviBarHeight = 0;
     private int mStatusBarHeight = 0;
+    private boolean mCancelling = false;
 
     public DialogFolderChooser(DialogManagedFragment target, Cursor cursor, long currentFolderId,
             long[] checkedIds, int from) {
@@ -108,6 +109,7 @@ public abstract class DialogFolderChooser extends BaseFolderChooser {
                 .setView(contentView);
         AlertDialog dialog = builder.create();
         mDialog = dialog;
+        mCancelling = false;
 
         mDecorView = (FrameLayout)mDialog.getWindow().getDecorView();
         FrameLayout bgView = new FrameLayout(mDecorView.getContext());
@@ -209,6 +211,10 @@ public abstract class DialogFolderChooser extends BaseFolderChooser {
      * onDismiss(true) runs once the slide completes.
      */
     public void cancel() {
+        if (mCancelling) {
+            return;
+        }
+        mCancelling = true;
         onCancel();
         if (!isInMultiWindow && mSelectVhs != null) {
             backAllNotesFromWindow();
