@@ -1888,7 +1888,7 @@ public abstract class PadHybridFragment extends ModuleFragment implements Folder
      * with term type 1.
      */
     private void showDeleteFolderDialog(final FolderCache folderCache) {
-        StatHelper.trackEvent("func", "folder_rename");
+        StatHelper.trackEvent("func", "folder_delete");
         Activity act = getActivity();
 
         String title = getString(R.string.delete_folder_dialog_tile);
