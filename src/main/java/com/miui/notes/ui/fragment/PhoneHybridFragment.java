@@ -2508,7 +2508,7 @@ public abstract class PhoneHybridFragment extends ModuleFragment {
 
     @SuppressLint("StringFormatInvalid")
     private void showDeleteFolderDialog(final FolderCache folderCache) {
-        MiStatHelper.trackEvent("func", "folder_rename");
+        MiStatHelper.trackEvent("func", "folder_delete");
         final Activity mActivity = getActivity();
         String title = getString(R.string.delete_folder_dialog_tile);
          Log.d(TAG, "showDeleteFolderDialog: folderCache "+folderCache);
