@@ -310,8 +310,10 @@ public class ContentFragment extends Fragment implements NavigatorFragmentListen
             @Override
             public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
                 // Marks this switch as tab-driven before the pager moves.
-                mIsTabSelected = true;
-                mViewPager.setCurrentItem(ARG_PAGE_TODO, true);
+                if (NotesListActivity.sSelectedPageIndex != ARG_PAGE_TODO) {
+                    mIsTabSelected = true;
+                    mViewPager.setCurrentItem(ARG_PAGE_TODO, true);
+                }
             }
 
             @Override
