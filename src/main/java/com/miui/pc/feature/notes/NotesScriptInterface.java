@@ -1,5 +1,6 @@
 package com.miui.pc.feature.notes;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -287,7 +288,15 @@ public class NotesScriptInterface {
         if (mActivity.get() == null) {
             return;
         }
-        mActivity.get().getActivity().onBackPressed();
+        final Activity activity = mActivity.get().getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
+        }
 
     }
 
