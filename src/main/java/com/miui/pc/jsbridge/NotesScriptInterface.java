@@ -1,6 +1,7 @@
 package com.miui.pc.jsbridge;
 
 import com.miui.common.tool.DateFormatUtils;
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -235,7 +236,15 @@ public class NotesScriptInterface {
         if (mActivity.get() == null) {
             return;
         }
-        mActivity.get().getActivity().onBackPressed();
+        final Activity activity = mActivity.get().getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.onBackPressed();
+                }
+            });
+        }
     }
 
     /**
