@@ -511,12 +511,6 @@ public class PadRichTextIconHorizontalView extends ViewGroup implements View.OnC
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        // Children keep their previous positions unless this view's own bounds changed. A change
-        // in margin alone does not move them.
-        if (!changed) {
-            return;
-        }
-
         // Each icon has a start margin in front of it, so the first icon is also inset by one
         // margin.
         int left = mIconMarginStart;
