@@ -697,7 +697,7 @@ public class PhoneNoteEditToolBarController implements IPhoneNoteEditToolBar, IN
         mRichToolSwitch.setContentDescription(toggleTool
                                                       .getResources()
                                                       .getString(R.string
-                                                                         .rich_text_collapse_description));
+                                                                         .rich_text_expand_description));
         mRichToolSwitch.setImageDrawable(mRichTextReverseIconCache);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) toggleTool.getDrawable();
         drawable.start();
@@ -707,7 +707,7 @@ public class PhoneNoteEditToolBarController implements IPhoneNoteEditToolBar, IN
         mRichToolSwitch.setContentDescription(toggleTool
                                                       .getResources()
                                                       .getString(R.string
-                                                                         .rich_text_expand_description));
+                                                                         .rich_text_collapse_description));
         mRichToolSwitch.setImageDrawable(mRichTextIconCache);
         AnimatedVectorDrawable drawable = (AnimatedVectorDrawable) toggleTool.getDrawable();
         drawable.start();
@@ -1408,7 +1408,6 @@ public class PhoneNoteEditToolBarController implements IPhoneNoteEditToolBar, IN
         if (mWorkingNote == null) {
             return;
         }
-        onBullet(!mIsBullet);
         if (mEditor.getText().length() >= 20000) {
             Toast.makeText(getContext(), R.string.toast_reach_text_limit_checkbox,
                            Toast.LENGTH_SHORT).show();
@@ -1424,6 +1423,7 @@ public class PhoneNoteEditToolBarController implements IPhoneNoteEditToolBar, IN
                 });
             }
         } else {
+            onBullet(!mIsBullet);
             mEditor.setEditorBullet();
         }
     }
