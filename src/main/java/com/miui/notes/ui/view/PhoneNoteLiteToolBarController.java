@@ -1182,10 +1182,9 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
 
     @Override
     public void bullet() {
-        onBullet(!mIsBullet);
-        // From 20000 characters on, only a toast is shown and the editor is left unchanged,
-        // although the button state has already been flipped. A read-only note goes through the
-        // confirm listener, which applies the bullet once confirmed. Without a listener nothing is applied.
+        // From 20000 characters on, only a toast is shown and the editor and button are left
+        // unchanged. A read-only note goes through the confirm listener, which applies the bullet
+        // once confirmed. Without a listener nothing is applied.
         if (mEditor.getText().length() >= 20000) {
             Toast.makeText(getContext(), R.string.toast_reach_text_limit_checkbox, Toast.LENGTH_SHORT).show();
         } else if (mWorkingNote.getReadonly()) {
@@ -1193,11 +1192,13 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
                 mReadOnlyActionListener.onConfirmEdit(new Runnable() {
                     @Override
                     public void run() {
+                        onBullet(!mIsBullet);
                         mEditor.setEditorBullet();
                     }
                 });
             }
         } else {
+            onBullet(!mIsBullet);
             mEditor.setEditorBullet();
         }
     }
