@@ -23,6 +23,9 @@ import com.miui.notes.R;
 import com.miui.notes.ui.PhoneExportShareActivity;
 import com.miui.notes.provider.ThisTestsDatabases;
 import com.miui.notes.ui.fragment.PhoneMultiHandWriteFragment;
+import com.miui.pad.feature.notes.multihandwrite.MultiHandWriteDataUtils;
+import com.miui.pad.feature.notes.multihandwrite.MultiHandWriteEntity;
+import com.miui.pad.feature.notes.multihandwrite.MultiHandWritePathUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,25 @@ public class PhoneMultiHandWriteActivityTest {
         // Back closes the note.
         fingerTap(reachable(activity, R.id.home));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aHiddenNoteAsksForThePasswordAsItOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThisTestsDatabases.open();
+        CalcProcess.start();
+        String dir = MultiHandWritePathUtils.generateEngineAndPageEntDir();
+        new File(dir, "multi_page_ent.ent").createNewFile();
+        MultiHandWriteEntity note = MultiHandWriteDataUtils.createNewNote(-4L,
+                MultiHandWritePathUtils.getRelativePathByComplete(dir + "/multi_page_ent.ent"));
+        Intent intent = new Intent(app, PhoneMultiHandWriteActivity.class)
+                .setAction(Intent.ACTION_VIEW)
+                .putExtra(Intent.EXTRA_UID, note.id);
+        PhoneMultiHandWriteActivity activity = Robolectric.buildActivity(PhoneMultiHandWriteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // With no privacy password yet, the screen asks for one to be set.
+        assertEquals("android.app.action.PRIVACY_PASSWORD_SET_NEW_PASSWORD",
+                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     /** A new note opened as the app opens one: its file is not written yet. */
