@@ -41,7 +41,7 @@ public class JustifyTextView extends AppCompatTextView {
         Layout layout = getLayout();
         int lineCount = layout.getLineCount();
 
-        int layoutWidth = getWidth() - getCompoundPaddingStart() - getCompoundPaddingRight();
+        int layoutWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         for (int i = 0; i < lineCount; ++i) {
             boolean lineIsRTL = layout.getParagraphDirection(i) == Layout.DIR_RIGHT_TO_LEFT;
             // RTL lines are drawn leftward from the right inner edge; LTR lines are drawn
@@ -86,9 +86,9 @@ public class JustifyTextView extends AppCompatTextView {
         List<Integer> offsetsNeedDraw = new ArrayList<>();
         List<Integer> offsets = getLineOffsets(text, layout, line, start, lineEnd);
         int offsetCount = offsets.size();
-        // Leftover width is shared by all pieces, including the last. For example, width 1000 with
-        // line width 940 and 6 pieces gives 10 px after each piece.
-        float spaceWidth = (widthPx - layout.getLineWidth(line)) / offsetCount;
+        // Leftover width is shared by the gaps between pieces. For example, width 1000 with
+        // line width 940 and 7 pieces gives 10 px after each piece but the last.
+        float spaceWidth = offsetCount > 1 ? (widthPx - layout.getLineWidth(line)) / (offsetCount - 1) : 0;
         if (isLastLineInParagraph) {
             spaceWidth = 0;
         }
