@@ -151,11 +151,10 @@ public class JustifyRichTextView extends JustifyTextView {
                 end++;
             }
 
-            // The advance is measured with the passed-in paint, not with the styled paint used for
-            // drawing.
-            float width = StaticLayout.getDesiredWidth(text, start, end, paint);
+            TextPaint richPaint = getRichTextPaint(style);
+            float width = StaticLayout.getDesiredWidth(text, start, end, richPaint);
 
-            canvas.drawText(text, start, end, startX, baseline, getRichTextPaint(style));
+            canvas.drawText(text, start, end, startX, baseline, richPaint);
 
             startX += width;
             start = end;
@@ -177,10 +176,11 @@ public class JustifyRichTextView extends JustifyTextView {
                 rangeEnd++;
             }
 
-            float width = StaticLayout.getDesiredWidth(text, start, rangeEnd, paint);
+            TextPaint richPaint = getRichTextPaint(style);
+            float width = StaticLayout.getDesiredWidth(text, start, rangeEnd, richPaint);
             startX -= width;
 
-            canvas.drawText(text, start, rangeEnd, startX, baseline, getRichTextPaint(style));
+            canvas.drawText(text, start, rangeEnd, startX, baseline, richPaint);
             start = rangeEnd;
         }
         return startX;
@@ -314,10 +314,10 @@ public class JustifyRichTextView extends JustifyTextView {
         for (int i = process.size() - 1; i >= 0; i--) {
             int rangeStart = process.keyAt(i);
             int rangeEnd = process.valueAt(i);
-            float width = StaticLayout.getDesiredWidth(text, rangeStart, rangeEnd, paint);
-            int style = rangeStyleMap.get(rangeStart);
+            TextPaint richPaint = getRichTextPaint(rangeStyleMap.get(rangeStart));
+            float width = StaticLayout.getDesiredWidth(text, rangeStart, rangeEnd, richPaint);
             startX -= width;
-            canvas.drawText(text, rangeStart, rangeEnd, startX, baseline, getRichTextPaint(style));
+            canvas.drawText(text, rangeStart, rangeEnd, startX, baseline, richPaint);
         }
 
         return startX;
