@@ -40,7 +40,7 @@ public class NoteWidgetProvider_8x4 extends NoteWidgetProvider {
         // process alive.
         if (currentState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-            Toast toast = Toast.makeText(context, context.getResources().getString(R.string.widget_size_not_support) + currentState, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, context.getResources().getString(R.string.widget_size_not_support), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
