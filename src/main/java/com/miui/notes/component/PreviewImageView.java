@@ -129,8 +129,7 @@ public class PreviewImageView extends AppCompatImageView {
             if (mHeightSize < mMinHeightSize) {
                 mHeightSize = mMinHeightSize;
             }
-            setMeasuredDimension(MeasureSpec.makeMeasureSpec(mWidthSize, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(mHeightSize, MeasureSpec.EXACTLY));
+            setMeasuredDimension(mWidthSize, mHeightSize);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
