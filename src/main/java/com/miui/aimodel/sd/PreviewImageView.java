@@ -190,10 +190,7 @@ public class PreviewImageView extends AppCompatImageView {
             mHeightSize = mMinHeightSize;
         }
 
-        setMeasuredDimension(
-                MeasureSpec.makeMeasureSpec(mWidthSize, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(mHeightSize,
-                        MeasureSpec.EXACTLY));
+        setMeasuredDimension(mWidthSize, mHeightSize);
 
     }
 
