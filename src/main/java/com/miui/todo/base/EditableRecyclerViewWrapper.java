@@ -461,15 +461,14 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
         @Override
         public boolean onCreateActionMode(ActionMode mActionMode, Menu menu) {
             // The parameter shadows the field. The field is assigned only after the wrapped
-            // listener accepts, so the rebind calls before that still see isInActionMode() as
-            // false.
+            // listener accepts, and before the rebind calls, so they see isInActionMode() as true.
             mActionMode.setTitle(miuix.hybrid.R.string.miuix_appcompat_select_item);
             if (mWrapped.onCreateActionMode(mActionMode, menu)) {
                 updateActionModeButton1(mActionMode, mIsForceDarkmode);
                 updateCheckStatus(mActionMode, mCheckedIdStates.size());
+                EditableRecyclerViewWrapper.this.mActionMode = mActionMode;
                 notifyOnScreenItemsChanged();
                 notifyOffScreenItemsChanged();
-                EditableRecyclerViewWrapper.this.mActionMode = mActionMode;
                 ((EditActionMode) EditableRecyclerViewWrapper.this.mActionMode)
                         .addAnimationListener(mActionModeAnimationListener);
                 return true;
