@@ -78,6 +78,34 @@ public class PhoneWidgetNoteListActivityTest {
     }
 
     @Test
+    public void aNoteSavedJustAfterTheListCameBackEmptyStaysShown() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.miui.notes.action.bind.widget")
+                .putExtra("com.miui.notes.widget_id", 7)
+                .putExtra("com.miui.notes.widget_type", 1);
+        ActivityController<PhoneWidgetNoteListActivity> controller =
+                Robolectric.buildActivity(PhoneWidgetNoteListActivity.class, intent).setup();
+        RecyclerView list = findList(controller.get().getWindow().getDecorView());
+        for (int i = 0; i < 25; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        NoteEntity note = new NoteEntity();
+        note.setContent("Call mom");
+        note.setParentId(0L);
+        note.insertNote(context);
+        for (int i = 0; i < 50 && list.getChildCount() == 0; i++) {
+            TimeUnit.MILLISECONDS.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        TextView text = list.getChildAt(0).findViewById(R.id.preview);
+        assertTrue(list.isShown() && text.getText().toString().startsWith("Call mom"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void theCloseButtonShowsAndClosesThePage() {
         Intent intent = new Intent("com.miui.notes.action.bind.widget").putExtra("com.miui.notes.widget_id", 7);
         PhoneWidgetNoteListActivity activity =
