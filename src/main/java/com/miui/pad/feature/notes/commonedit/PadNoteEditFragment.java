@@ -596,9 +596,9 @@ public class PadNoteEditFragment extends ColumnsNativeNoteEditFragment {
 
     @Override
     public boolean onBackPressed() {
-        // Back returns false when dismissing a dialog or panel, and nothing else runs.
+        // Back returns true when dismissing a dialog or panel, and nothing else runs.
         if (dismissAllDialogOrPanel()) {
-            return false;
+            return true;
         }
         boolean result = mEditToolbarController.onBackPressed();
         // In recording mode back always ends the recording and is consumed.
@@ -957,9 +957,9 @@ public class PadNoteEditFragment extends ColumnsNativeNoteEditFragment {
             // This toggles: a call while the panel is showing hides it and restores the text
             // watcher.
             if (!mAnnotationController.isShowing()) {
-                // Scrolling is blocked for 500 ms while the panel opens. The delayed tasks below
+                // Scrolling is blocked while the panel opens. The delayed tasks below
                 // release it.
-                mRootView.postDelayed(() -> mEditorScrollView.setForbidScroll(true), 500);
+                mEditorScrollView.setForbidScroll(true);
                 mEditToolbarController.hide();
                 mAnnotationController.setEditListener(new AnnotationEditController.EditListener() {
                     @Override
