@@ -465,19 +465,19 @@ public class PadNoteEditFragment extends ColumnsNativeNoteEditFragment {
                 refreshNote(entity, false);
             }
         }
-        this.homeViewModel.getKeyBoardShowStatus().observe(this, new Observer<Boolean>() {
+        this.homeViewModel.getKeyBoardShowStatus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 keyBoardShowStatusChange(aBoolean);
             }
         });
-        this.homeViewModel.getToEditModeLiveData().observe(this, new Observer<Boolean>() {
+        this.homeViewModel.getToEditModeLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 enterEditMode(0,false);
             }
         });
-        this.homeViewModel.getSearchOnFocusLiveData().observe(this, new Observer<Boolean>() {
+        this.homeViewModel.getSearchOnFocusLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 mSearchIsOnFocus = aBoolean;
