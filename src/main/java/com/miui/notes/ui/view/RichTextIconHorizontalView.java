@@ -528,7 +528,7 @@ public class RichTextIconHorizontalView extends ViewGroup implements View.OnClic
         // visible width. With a content width of 456, a start margin of 16 and a view width of
         // 400, the bar scrolls at most 72. This is recomputed on every event because the width can
         // change between gestures.
-        touchX = (int) (mTotalWidth + mIconGroupMarginStart - getWidth());
+        touchX = Math.max(0, (int) (mTotalWidth + mIconGroupMarginStart - getWidth()));
         int x = (int) event.getX();
         event.getY();
         switch (event.getAction()) {
