@@ -142,10 +142,12 @@ public class CreationEditActivity extends BaseActivity {
             // only added when none exists.
             if (editorFragment == null) {
                 Bundle args = new Bundle();
+                if (intent.getExtras() != null) {
+                    args.putAll(intent.getExtras());
+                }
                 args.putInt("isCreation", 0);
                 editorFragment = new CreationEditFragment();
                 editorFragment.setArguments(args);
-                editorFragment.setArguments(getIntent().getExtras());
 
                 mFragmentManager.beginTransaction().add(R.id.editor_content, editorFragment, null).commit();
             }
