@@ -251,11 +251,11 @@ public class PadWebMindNoteFragment extends BaseWebMindNoteFragment implements B
         if (!handleInstanceState(savedInstanceState)) {
             onUpdateArguments(getArguments());
         }
-        homeViewModel.getKeyBoardShowStatus().observe(this, (Observer<Boolean>) (o) -> {
+        homeViewModel.getKeyBoardShowStatus().observe(getViewLifecycleOwner(), (Observer<Boolean>) (o) -> {
             keyBoardShowStatusChange(o);
         });
 
-        homeViewModel.getCurrentItemLiveData().observe(this, (Observer<Integer>) (item) -> {
+        homeViewModel.getCurrentItemLiveData().observe(getViewLifecycleOwner(), (Observer<Integer>) (item) -> {
             // Switching to item 1 collapses the navigator state in the action bar.
             if (mActionBarController != null && item == 1) {
                 mActionBarController.showOrHideNaviState(false);
