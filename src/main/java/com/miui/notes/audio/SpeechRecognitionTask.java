@@ -79,6 +79,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
         }
         if (audioProducerThread == null || !audioProducerThread.isStart) {
             audioProducerThread = new AudioProducerThread();
+            audioProducerThread.setIsStart(true);
             audioProducerThread.start();
         }
     }
