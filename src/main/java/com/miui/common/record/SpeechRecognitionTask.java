@@ -85,6 +85,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
         // recorded.
         if (audioProducerThread == null || !audioProducerThread.getIsStart()) {
             audioProducerThread = new AudioProducerThread();
+            audioProducerThread.setIsStart(true);
             audioProducerThread.start();
         }
     }
