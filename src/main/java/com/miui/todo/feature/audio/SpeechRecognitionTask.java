@@ -387,6 +387,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
         }
         if (this.audioProducerThread == null || !this.audioProducerThread.isStart) {
             this.audioProducerThread = new AudioProducerThread();
+            this.audioProducerThread.setIsStart(true);
             this.audioProducerThread.start();
         }
     }
