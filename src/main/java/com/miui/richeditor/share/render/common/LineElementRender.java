@@ -23,7 +23,7 @@ public class LineElementRender extends ElementRender<LineElement>{
     public void draw(Canvas canvas) {
         // Spans the full width minus the left and right margins, starting at the top margin.
         canvas.drawLine(mElement.getMarginLeft(), mElement.getMarginTop(), mWidth - mElement.getMarginRight(),
-                mElement.getMarginTop() + mElement.getStrokeWidth(), mPaint);
+                mElement.getMarginTop(), mPaint);
     }
 
     private void layout(){
