@@ -50,11 +50,12 @@ public class LinkCardElementRender extends ElementRender<LinkCardElement> {
 
     @Override
     public void render(Canvas canvas) {
-        // The fallback bitmap is built for this call only and is not stored, so each render()
-        // without a cached bitmap draws the card again.
-        Bitmap bitmap = mBitmap != null ? mBitmap : createBitmap();
+        // A newly built bitmap is cached, so later render and draw calls reuse it.
+        if (mBitmap == null) {
+            mBitmap = createBitmap();
+        }
 
-        canvas.drawBitmap(bitmap, mElement.getMarginLeft(), mElement.getMarginTop(), null);
+        canvas.drawBitmap(mBitmap, mElement.getMarginLeft(), mElement.getMarginTop(), null);
     }
 
     private void layout() {
