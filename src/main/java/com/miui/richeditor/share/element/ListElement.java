@@ -77,6 +77,7 @@ public class ListElement extends Element {
         ListElement listSrc = (ListElement) src;
         mTextElement = listSrc.mTextElement;
         mListIcon = listSrc.mListIcon;
+        mIsChecked = listSrc.mIsChecked;
     }
 
     public boolean isChecked() {
