@@ -743,10 +743,10 @@ public abstract class PadBaseNoteListFragment extends BaseNoteListFragment imple
         // Content type 5 opens as a mind note, and 6 opens as handwriting. Handwriting is stamped
         // with the current time instead of the note's update time.
         if (itemCache.getNoteContentType() == 5) {
-            // An empty mind content counts as a map, so it opens with mind content type 0.
+            // Empty or untagged mind content counts as a map, so it opens with mind content type 0.
             boolean isMap = true;
             String mindContent = itemCache.getNote().getMindContent();
-            if (!TextUtils.isEmpty(mindContent)) {
+            if (!TextUtils.isEmpty(mindContent) && mindContent.startsWith(MindDataHelper.getMindDataTag())) {
                 // The first 15 characters are dropped and the rest must be JSON for MindEntity.
                 // getLoadDataFromCursor strips the same length after checking for
                 // MindDataHelper.getMindDataTag().
