@@ -831,11 +831,11 @@ public abstract class PadHybridFragment extends ModuleFragment implements Folder
         // Content type 5 maps to entity kind 1 and type 6 maps to kind 2; all others map to 0. The
         // first 15 characters of mind content are skipped before JSON parsing, which is the same
         // offset getLoadDataFromCursor uses after checking the mind data tag. isMap true gives
-        // color theme 0, false gives 1, and empty content keeps 0.
+        // color theme 0, false gives 1, and empty or untagged content keeps 0.
         if (cache.getNoteContentType() == 5) {
             String mindContent = cache.getNote().getMindContent();
             int isNewColorTheme = 0;
-            if (!TextUtils.isEmpty(mindContent)) {
+            if (!TextUtils.isEmpty(mindContent) && mindContent.startsWith(MindDataHelper.getMindDataTag())) {
                 boolean isMap = new Gson().fromJson(mindContent.substring(15), MindEntity.class).isMap();
                 isNewColorTheme = isMap ? 0 : 1;
             }
