@@ -561,7 +561,7 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
             VectorDrawableCompat ic_data_folder_list =
                     VectorDrawableCompat.create(getResources(), R.drawable.ic_data_folder_list, null);
             ic_data_folder_list.setTint(getAppCompatActivity().getColor(R.color.theme_default_icon_color_n_c_light));
-            imageView.setImageResource(R.drawable.ic_data_folder_list);
+            imageView.setImageDrawable(ic_data_folder_list);
             LinearLayout.LayoutParams imageLp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageLp.gravity = Gravity.CENTER_VERTICAL;
@@ -652,16 +652,16 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
     public void onViewInflated(View view, Bundle savedInstanceState) {
         super.onViewInflated(view, savedInstanceState);
 
-        // Observers are tied to the fragment's lifecycle.
+        // Observers are tied to the fragment view's lifecycle.
         showCreateBtn(computeMenuAddVisibility() == View.VISIBLE);
         // event
-        homeViewModel.getIntent().observe(this, new Observer<Intent>() {
+        homeViewModel.getIntent().observe(getViewLifecycleOwner(), new Observer<Intent>() {
             @Override
             public void onChanged(Intent intent) {
                 deliverIntent(intent);
             }
         });
-        homeViewModel.getFolderIdLiveData().observe(this, new Observer<Long>() {
+        homeViewModel.getFolderIdLiveData().observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long folderId) {
                 Log.d(TAG, "FoldId Observe:" + folderId);
@@ -683,7 +683,7 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
                 }
             }
         });
-        homeViewModel.getToFolderListLiveData().observe(this, new Observer<Boolean>() {
+        homeViewModel.getToFolderListLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isToFolderList) {
                 if (isToFolderList) {
@@ -691,7 +691,7 @@ public abstract class NotePageFragment extends BaseNotePageFragment implements
                 }
             }
         });
-        homeViewModel.getPageSelectedLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getPageSelectedLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer selectedPage) {
                 // Switching to page 1 ends any action mode on this page.
