@@ -6,11 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.Context;
-
+import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -126,6 +126,19 @@ public class NotesProviderTest {
         assertEquals(ids.length, NoteStore.restore(RuntimeEnvironment.getApplication(), ids));
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == alertDate));
+    }
+
+    @Test
+    public void aSuggestionIsTrimmedAroundAPatternOfSeventeenCharacters() {
+        ContentValues note = new ContentValues();
+        note.put("snippet", "Bring the shopping list for Sunday");
+        mResolver.insert(Notes.Note.CONTENT_URI, note);
+        Uri suggest = Uri.withAppendedPath(Uri.parse("content://notes/search_suggest_query"), "shopping list for");
+        try (Cursor c = mResolver.query(suggest, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("\u2026shopping list for\u2026",
+                    c.getString(c.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
     }
 
     private long deletionTag(Uri noteUri) {
