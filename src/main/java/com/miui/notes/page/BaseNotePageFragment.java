@@ -150,11 +150,11 @@ public abstract class BaseNotePageFragment extends BasePageFragment {
     @Override
     public void onViewInflated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewInflated(view, savedInstanceState);
-        // The ViewModel and both observers are scoped to this fragment, not to its view.
+        // The ViewModel is scoped to this fragment, and both observers to its view.
         noteOperationViewModel = new ViewModelProvider(this).get(NoteOperationViewModel.class);
         // Loading starts the delayed dialog. Complete ends action mode and hides the dialog. Other
         // result types are ignored.
-        noteOperationViewModel.getNoteOperation().observe(this, result -> {
+        noteOperationViewModel.getNoteOperation().observe(getViewLifecycleOwner(), result -> {
             if (result instanceof Result.Loading) {
                 showLoading(((Result.Loading) result).getLoadingText());
             } else if (result instanceof Result.Complete) {
@@ -163,7 +163,7 @@ public abstract class BaseNotePageFragment extends BasePageFragment {
             }
         });
 
-        homeViewModel.getShowAddButtonLiveData().observe(this, new Observer<Boolean>() {
+        homeViewModel.getShowAddButtonLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean needShow) {
                 // A show request only takes effect when computeMenuAddVisibility allows it; a hide
