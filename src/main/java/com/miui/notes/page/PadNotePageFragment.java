@@ -250,7 +250,7 @@ public class PadNotePageFragment extends NotePageFragment {
         setFolderVisible();
         Log.d(TAG, "NotePage onViewInflated");
         updateGridMode(false);
-        homeViewModel.getListDataCursor().observe(this, new Observer<Cursor>() {
+        homeViewModel.getListDataCursor().observe(getViewLifecycleOwner(), new Observer<Cursor>() {
             @Override
             public void onChanged(Cursor cursor) {
                 if (cursor != null && !cursor.isClosed()) {
@@ -269,14 +269,14 @@ public class PadNotePageFragment extends NotePageFragment {
                 }
             }
         });
-        homeViewModel.getSelectNoteLiveData().observe(this, selectNoteData -> {
+        homeViewModel.getSelectNoteLiveData().observe(getViewLifecycleOwner(), selectNoteData -> {
             Log.d(TAG, "mAdapter onChanged entity:" + (selectNoteData.getEntity() == null ? "null" : selectNoteData.getEntity().getNoteId()));
             if (selectNoteData.getEntity() != null) {
                 mAdapter.setSelectId(selectNoteData.getEntity().getNoteId());
                 mAdapter.notifyDataSetChanged();
             }
         });
-        homeViewModel.getPageSelectedLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getPageSelectedLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer index) {
                 // Index 0 is this page. Reselecting it reopens the selected note's detail when the
@@ -292,7 +292,7 @@ public class PadNotePageFragment extends NotePageFragment {
                 }
             }
         });
-        homeViewModel.getEditStatus().observe(this, new Observer<Boolean>() {
+        homeViewModel.getEditStatus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isEditStatus) {
                 Log.d(TAG, "onChanged isEditStatus: " + isEditStatus);
@@ -303,7 +303,7 @@ public class PadNotePageFragment extends NotePageFragment {
                 }
             }
         });
-        homeViewModel.getKeyBoardShowStatus().observe(this, new Observer<Boolean>() {
+        homeViewModel.getKeyBoardShowStatus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isKeyBoardShow) {
                 if (isKeyBoardShow) {
@@ -314,7 +314,7 @@ public class PadNotePageFragment extends NotePageFragment {
             }
         });
 
-        homeViewModel.getHideNoteLiveData().observe(this, new Observer<Long>() {
+        homeViewModel.getHideNoteLiveData().observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long nodeId) {
                 // Skipped while detached or without a password controller. Otherwise the id is
@@ -326,7 +326,7 @@ public class PadNotePageFragment extends NotePageFragment {
                 mPasswordController.setPassword(5102);
             }
         });
-        homeViewModel.getUnHideNoteLiveData().observe(this, new Observer<Long>() {
+        homeViewModel.getUnHideNoteLiveData().observe(getViewLifecycleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long noteId) {
                 if (getContext() == null) return;
