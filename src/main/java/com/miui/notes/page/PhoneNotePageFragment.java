@@ -151,7 +151,7 @@ public class PhoneNotePageFragment extends NotePageFragment {
         initLongClickCreateBtn();
         // The list is updated before the folder info and caches are refreshed. The bitmap cache is
         // resized on every new cursor.
-        homeViewModel.getListDataCursor().observe(this, data -> {
+        homeViewModel.getListDataCursor().observe(getViewLifecycleOwner(), data -> {
             Log.d("NoteListFragment", "getListDataCursor:" + data.getCount());
             onNotesLoadFinished(data);
             refreshFolderInfo();
