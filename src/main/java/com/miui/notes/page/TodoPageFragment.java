@@ -626,7 +626,7 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
             getActionBar().registerCoordinatedScrollView(mNestedHeaderLayout);
         }
 
-        homeViewModel.getPageSelectedLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getPageSelectedLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer index) {
                 // Page index 0 dismisses the editor. onKeyDown treats index 1 as this page.
@@ -636,7 +636,7 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
             }
         });
 
-        homeViewModel.getWindowsFocus().observe(this, new Observer<Boolean>() {
+        homeViewModel.getWindowsFocus().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean hasFocus) {
                 // The keyboard is hidden on regained focus only when no editor is open.
@@ -645,7 +645,7 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
                 }
             }
         });
-        homeViewModel.getShowAddButtonLiveData().observe(this,
+        homeViewModel.getShowAddButtonLiveData().observe(getViewLifecycleOwner(),
                 new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean show) {
