@@ -81,18 +81,15 @@ open class MMKVSharedPreferences private constructor(
     override fun getAll(): MutableMap<String, *> {
         Logger.d(TAG, "sp@$hash,get all ")
         // The map is refilled on every call, so later writes show up in it.
-        mPrefs = null
-        if (mPrefs == null) {
-            mPrefs = hashMapOf()
-            Logger.d(TAG, "sp@$hash,get all ")
-            val allKeys = mmkvStore.allKeys()
-            allKeys?.run {
-                for (key in this) {
-                    Logger.d(TAG, "sp@$hash,get all ")
-                    // Every value is stored as a string, so this returns the raw text for every
-                    // key.
-                    mPrefs!![key] = mmkvStore.getString(key, "null")!!
-                }
+        mPrefs = hashMapOf()
+        Logger.d(TAG, "sp@$hash,get all ")
+        val allKeys = mmkvStore.allKeys()
+        allKeys?.run {
+            for (key in this) {
+                Logger.d(TAG, "sp@$hash,get all ")
+                // Every value is stored as a string, so this returns the raw text for every
+                // key.
+                mPrefs!![key] = mmkvStore.getString(key, "null")!!
             }
         }
         return mPrefs!!

@@ -405,16 +405,8 @@ public class AttachmentUtils {
             OutputStreamWriter outStreamWriter = new OutputStreamWriter(fileOutStr);
             try {
                 outStreamWriter.write(jsonStr);
-            } catch(Exception e) {
-                e.printStackTrace();
-                throw e;
             } finally {
-                try {
-                    outStreamWriter.close();
-                } catch(IOException e) {
-                    e.printStackTrace();
-                    throw e;
-                }
+                outStreamWriter.close();
             }
         } catch(Exception e) {
             e.printStackTrace();
