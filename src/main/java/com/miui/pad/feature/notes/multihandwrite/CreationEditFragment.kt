@@ -883,11 +883,12 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                             // File". A name with no dot after position 0 keeps the whole tail.
                             exportTitle = pdfPath!!.substring(
                                 pdfPath!!.lastIndexOf("/") + 1,
-                                if (pdfPath!!.lastIndexOf(".") > 0) pdfPath!!.lastIndexOf(".") else pdfPath!!.length
+                                if (pdfPath!!.lastIndexOf(".") > pdfPath!!.lastIndexOf("/") + 1) pdfPath!!.lastIndexOf(".") else pdfPath!!.length
                             )
                             try {
                                 exportTitle = URLDecoder.decode(exportTitle, "UTF-8")
                             } catch (e: UnsupportedEncodingException) {
+                            } catch (e: IllegalArgumentException) {
                             }
                             commonPageBean.pdfPath = pdfPath
                             createPage(commonPageBean)
@@ -902,7 +903,8 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                             // The picture is copied into the page directory off the main thread,
                             // then the page is created with it as its background.
                             AppExecutors.io.execute {
-                                commonPageBean.bgImage = copyUriToEntDir(bgImagePath!!)
+                                val copied = copyUriToEntDir(bgImagePath!!)
+                                if (File(copied).exists()) commonPageBean.bgImage = copied else isFromBgImage = false
                                 handWritingView?.post { if (isAdded) createPage(commonPageBean) }
                             }
                         } else {
@@ -999,7 +1001,10 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         val importStrategy = MiuiImportStrategy(appCompatActivity)
         Log.d("b", "init")
         // An imported picture is copied into the page directory and placed in the page centre.
-        importStrategy.setImportCallback { _, uri -> handWritingView?.insertImage(copyUriToEntDir(uri)) }
+        importStrategy.setImportCallback { _, uri ->
+            val copied = copyUriToEntDir(uri)
+            if (File(copied).exists()) handWritingView?.insertImage(copied)
+        }
         fileManager.setImportStrategy(importStrategy)
         pageHelper = fileManager
 
@@ -1387,8 +1392,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         override fun classificationForAi(actionIs: Boolean, str: String?) {
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
-                fragment.handWritingView!!.presenter.cancelSelect(false)
-                fragment.handWritingView?.controller?.startAiFormClassification(actionIs, str)
+                val view: MiuiHandWritingView = fragment.handWritingView!!
+                view.post {
+                    view.presenter.cancelSelect(false)
+                    view.controller?.startAiFormClassification(actionIs, str)
+                }
             }
         }
 
