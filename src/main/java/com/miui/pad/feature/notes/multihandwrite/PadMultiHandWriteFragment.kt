@@ -53,6 +53,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -116,9 +117,8 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
 
     val downloadReceiver = EntUpdateReceiver(this)
 
-    // Each access builds a new SupervisorJob on the main dispatcher.
-    override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Main
+    // One SupervisorJob on the main dispatcher for the fragment's lifetime, cancelled in onDestroy.
+    override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 
     /**
      * This is also called from both onDestroyView and onDestroy. The flag makes the second call a
@@ -131,6 +131,21 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             isDownloadReceiverRegistered = false
         } catch (e: IllegalArgumentException) {
             Log.w(TAG, "Download receiver already unregistered", e)
+        }
+    }
+
+    private fun registerDownloadReceiver() {
+        if (isDownloadReceiverRegistered) return
+        val filter = IntentFilter("com.miui.notes.handwrite.download")
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                requireActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED)
+            } else {
+                requireActivity().registerReceiver(downloadReceiver, filter)
+            }
+            isDownloadReceiverRegistered = true
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to register download receiver", e)
         }
     }
 
@@ -233,7 +248,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     val currentFolderId: Long
         get() {
             val noteData = handWriteEntity ?: return -1L
-            return noteData.id
+            return noteData.folderId
         }
 
     fun getLogTag(): String {
@@ -319,6 +334,8 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
 
         // The listener is added before the arguments are applied, because applying them starts
         // loading the note.
+        registerDownloadReceiver()
+        registerOperationReceiver()
         Navigator.get(this).addNavigatorStateListener(naviStateListener)
         onUpdateArguments(arguments)
     }
@@ -502,6 +519,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
         super.onDestroy()
+        coroutineContext.cancel()
         // 注销广播接收器，防止内存泄漏
         unregisterDownloadReceiver()
         unregisterOperationReceiver()
