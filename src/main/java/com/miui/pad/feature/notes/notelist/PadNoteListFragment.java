@@ -902,6 +902,7 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
     }
 
     private ActionMode mSearchActionMode;
+    private Observer<Boolean> mSearchClearFocusObserver;
 
     @Override
     public void onCreateSearchMode(ActionMode mode, Menu menu) {
@@ -913,14 +914,15 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
         // This assumes the decor view contains search_panel with an input child.
         TextView searchInput = getActivity().getWindow().getDecorView().findViewById(miuix.hybrid.R.id.search_panel).findViewById(android.R.id.input);
 
-        LiveDataEventBus.with("search_clear_focus", Boolean.class).observe(this, new Observer<Boolean>() {
+        mSearchClearFocusObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean clear) {
                 if (mInSearchMode && searchInput != null && clear) {
                     searchInput.clearFocus();
                 }
             }
-        });
+        };
+        LiveDataEventBus.with("search_clear_focus", Boolean.class).observe(this, mSearchClearFocusObserver);
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -950,6 +952,10 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
         setForAccessibility(false);
         // The event value is set back to false; the observer above acts only on true.
         LiveDataEventBus.with("search_clear_focus").setValue(false);
+        if (mSearchClearFocusObserver != null) {
+            LiveDataEventBus.with("search_clear_focus", Boolean.class).removeObserver(mSearchClearFocusObserver);
+            mSearchClearFocusObserver = null;
+        }
     }
 
     /**
