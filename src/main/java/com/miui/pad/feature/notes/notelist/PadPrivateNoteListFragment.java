@@ -89,8 +89,9 @@ public class PadPrivateNoteListFragment extends PadBaseNoteListFragment
 
     @Override
     public void openNote(long noteId, long folderId, int mode) {
-        // A pending select task from an earlier call is dropped so it cannot act after this open.
+        // Pending select and scroll tasks from an earlier call are dropped so they cannot act after this open.
         mSelectNotePostTask = null;
+        mOpenNotePostTask = null;
         // A note id of -1 only opens the folder, with no note and no scroll.
         if (noteId == -1) {
             openFolder(null, folderId, "", true);
