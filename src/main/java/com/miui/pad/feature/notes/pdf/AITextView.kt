@@ -94,6 +94,7 @@ class AITextView : TextView, SmartAction {
                     // getDeclaredMethod only sees methods declared on the controller's own class,
                     // not inherited ones. A miss throws and lands in the catch.
                     val method = controller.javaClass.getDeclaredMethod(methodName)
+                    method.isAccessible = true
                     method.invoke(controller)
                 }
             }
