@@ -217,7 +217,11 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
             // Same rule as onCreate: 4 columns normally, 3 in multi-window or on a fold device. A
             // single item keeps its linear layout.
             val spanCount = if (!isInMultiWindowMode && !WindowUtils.isFoldDevice()) 4 else 3
-            previewRecycler!!.setLayoutManager(GridLayoutManager(this, spanCount))
+            val gridLayoutManager = GridLayoutManager(this, spanCount)
+            if (previewAdapter != null && previewAdapter!!.editable) {
+                gridLayoutManager.spanSizeLookup = SpanSizeLookup(this, spanCount)
+            }
+            previewRecycler!!.setLayoutManager(gridLayoutManager)
             if (spacingDecoration != null) {
                 spacingDecoration!!.spanCount = spanCount
                 // The offsets array must match the new column count, one slot per column.
@@ -522,9 +526,12 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
             val fos = java.io.FileOutputStream(outputFile)
             // The document is written only after every page is finished, and it is closed before
             // the stream.
-            pdf.writeTo(fos)
-            pdf.close()
-            fos.close()
+            try {
+                pdf.writeTo(fos)
+            } finally {
+                pdf.close()
+                fos.close()
+            }
         }
 
         @JvmStatic
