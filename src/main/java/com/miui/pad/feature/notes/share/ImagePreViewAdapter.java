@@ -71,6 +71,7 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
      */
     public void setImageList(List<Bitmap> bitmaps) {
         this.mBitmapList = bitmaps;
+        checkStatusList.clear();
         for (int i = 0; i < bitmaps.size(); i++) {
             checkStatusList.add(true);
         }
@@ -102,10 +103,10 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // viewType is unused, so the layout depends on the item count when the holder is created.
+        // viewType reflects the item count, so holders of one layout are never bound as the other.
         // A single item gets the layout that has no index text or checkbox.
         boolean fullImage = false;
-        if (getItemCount() == 1) {
+        if (viewType == 1) {
             fullImage = true;
         }
         ItemHolder holder = new ItemHolder(parent, fullImage);
@@ -133,8 +134,8 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
         // Index text and checkbox exist only in the multi-item layout.
         if (getItemCount() > 1) {
             StringBuilder stringBuilder = new StringBuilder(String.format("%d/%d", i + 1, getItemCount()));
-            // In RTL the characters are reversed, so "2/5" shows as "5/2".
-            holder.mTvIndex.setText((UIUtils.isRTL() ? stringBuilder.reverse() : stringBuilder).toString());
+            // In RTL the numbers are swapped, so "2/5" shows as "5/2".
+            holder.mTvIndex.setText(UIUtils.isRTL() ? String.format("%d/%d", getItemCount(), i + 1) : stringBuilder.toString());
             holder.mCb.setChecked(checkStatusList.get(i));
         }
     }
@@ -142,6 +143,11 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
     @Override
     public int getItemCount() {
         return mBitmapList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItemCount() == 1 ? 1 : 0;
     }
 
     /**
