@@ -497,7 +497,7 @@ public class PadResolverAdapter extends RecyclerView.Adapter<PadResolverAdapter.
                 if (label != null) {
                     label.setText(result.mLabel);
                 }
-                mCacheKey.remove(generateKey(result.mLoadingInfo.mResolve.getResolveInfo()));
+                mCacheKey.remove(result.mLoadingInfo.getViewId());
             }
         }
 
