@@ -174,6 +174,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
      */
     @Override
     public void onAnimationStart(boolean isOut) {
+        mStarted = true;
         if (isOut) {
             mCheckBox.setVisibility(View.INVISIBLE);
             mCheckboxMask.setVisibility(View.INVISIBLE);
@@ -218,6 +219,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean isOut) {
+        mStarted = false;
         // Haptic feedback is on only while edit mode is active.
         if (!isOut) {
             itemView.setHapticFeedbackEnabled(false);
@@ -228,6 +230,8 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mCheckboxMask.setVisibility(View.VISIBLE);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
