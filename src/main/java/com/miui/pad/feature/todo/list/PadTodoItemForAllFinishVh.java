@@ -112,6 +112,7 @@ public class PadTodoItemForAllFinishVh implements ITodoItemFakeVh {
         // Only list type 1 shows progress and the expand icon. For other types, setContent hides
         // the whole expand group.
         if (todoEntity.getListType() == 1) {
+            mExpandGroup.setVisibility(View.VISIBLE);
             mTvProgress.setVisibility(View.VISIBLE);
             mIvExpand.setVisibility(View.VISIBLE);
         }
