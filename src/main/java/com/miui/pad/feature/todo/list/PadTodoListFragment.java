@@ -1294,6 +1294,7 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
             // list.
             boolean isEmpty = mTodoListAdapter.getItemCount() == 0 && mRvTodo.getVisibility() == View.VISIBLE;
             if (isEmpty) {
+                mRvTodo.removeCallbacks(mPendingDataEmptyTask);
                 mPendingDataEmptyTask = new Runnable() {
                     @Override
                     public void run() {
@@ -1630,7 +1631,9 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
                         Toast.makeText(getActivity(), R.string.toast_refuse_to_record_when_in_multi_window_new, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        requestXiaoAiPermissionV2();
+                        if (requestXiaoAiPermissionV2()) {
+                            mPresenter.enterEditMode(null, -1, false, true);
+                        }
                     }
                 }
 
@@ -2071,8 +2074,8 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            // The add button comes back after multi-select for every list type except 1.
-            if (mTodoListType != 1) {
+            // The add button comes back after multi-select only for list type 0.
+            if (mTodoListType == 0) {
                 showCreateBtn(true);
             }
         }
