@@ -201,8 +201,8 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
                     subMode.setExpand(mSubModeImp.isExpand());
                     mSubModeImp = subMode;
                     if (mSubTodoListListener != null) {
-                        // Reports the position captured at bind time.
-                        mSubTodoListListener.onDataChanged(mTodoEntity, position, mItemView);
+                        // Reports the holder's current layout position.
+                        mSubTodoListListener.onDataChanged(mTodoEntity, getLayoutPosition(), mItemView);
                         mTodoEntity = mTodoEntity.copy();
                     }
                 }
