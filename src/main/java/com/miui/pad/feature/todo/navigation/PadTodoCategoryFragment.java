@@ -247,6 +247,7 @@ public class PadTodoCategoryFragment extends BigScreenModuleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        mCurrentCategory = 0;
         if (savedInstanceState != null) {
             mCurrentCategory = savedInstanceState.getInt(TODO_LIST_TYPE, 0);
         } else {
@@ -263,8 +264,6 @@ public class PadTodoCategoryFragment extends BigScreenModuleFragment {
         // registerForActivityResult has to run before the fragment is started, which is why it is
         // called from onCreate.
         initResultLauncher();
-
-        mCurrentCategory = 0;
     }
 
     public void initResultLauncher() {
@@ -346,7 +345,7 @@ public class PadTodoCategoryFragment extends BigScreenModuleFragment {
         registerCoordinateScrollView(mNestedHeaderLayout);
 
         homeViewModel = new ViewModelProvider(requireActivity()).get(HomeViewModel.class);
-        homeViewModel.getPageSelectedLiveData().observe(this, new Observer<Integer>() {
+        homeViewModel.getPageSelectedLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // Page 1 reopens the current category in the detail pane. Page 0 leaves search
