@@ -111,6 +111,7 @@ public class PadNavigationFragment extends DialogManagedFragment {
         // On a fresh start the tabs were already built in onInflateView. On restore, tab setup
         // waits until the recreated page fragments have been found below.
         if (savedInstanceState == null) return;
+        mRestoredRtlState = savedInstanceState.getInt(STATE_IS_RTL_BEFORE_RESTORE, 0);
 
         // Picks up the page fragments that the child FragmentManager recreated, by their switcher
         // tag. createNoteListFragment and createTodoListFragment then reuse them instead of
