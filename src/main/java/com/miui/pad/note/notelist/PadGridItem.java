@@ -133,7 +133,10 @@ public class PadGridItem extends PadBaseItem {
         NoteCache noteCache = (NoteCache) item.getCacheObject();
         Context context1 = itemView.getContext();
         final int themeId = noteCache.getNote().getThemeId();
-        Theme theme = ResourceManager.getTheme(0);
+        Theme theme = ResourceManager.getTheme(themeId);
+        if (theme == null) {
+            theme = ResourceManager.getTheme(0);
+        }
         final Theme.GridStyle gridStyle = theme.getGridStyle(context1);
 
         mVoice.setVisibility(noteCache.getNoteContentType() == 3 ? View.VISIBLE : View.GONE);
@@ -188,7 +191,10 @@ public class PadGridItem extends PadBaseItem {
             if (TextUtils.isEmpty(mLastImageRes) || !mLastImageRes.equals(thumbnail)) {
                 mLastImageRes = thumbnail;
                 // Top padding is halved for image mode, for example 24 px becomes 12.
-                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mNoteContent.getPaddingTop() * 0.5),
+                if (mContentTopPadding < 0) {
+                    mContentTopPadding = mNoteContent.getPaddingTop();
+                }
+                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), (int) (mContentTopPadding * 0.5),
                         mNoteContent.getPaddingRight(), mNoteContainer.getPaddingBottom());
                 // Doodle attachments are read from their own thumbnail path; other images from the
                 // attachment path.
@@ -211,6 +217,10 @@ public class PadGridItem extends PadBaseItem {
             mNoteBaseContent.bind(noteCache, context, false);
             // Clearing this makes the next image bind reload, even for the image shown before.
             mLastImageRes = null;
+            if (mContentTopPadding >= 0) {
+                mNoteContent.setPadding(mNoteContent.getPaddingLeft(), mContentTopPadding,
+                        mNoteContent.getPaddingRight(), mNoteContent.getPaddingBottom());
+            }
             mImage.setVisibility(View.GONE);
             mOverviewThumbnail.setVisibility(View.GONE);
             mMindThumbnail.setVisibility(View.GONE);
@@ -319,6 +329,7 @@ public class PadGridItem extends PadBaseItem {
     }
 
     private int mLastContentBgHeight = -1;
+    private int mContentTopPadding = -1;
     private long mLastThemeId = -1;
     private LoadImageContentTask mLoadImageContentTask = null;
     /**
