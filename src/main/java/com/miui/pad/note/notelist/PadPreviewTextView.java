@@ -175,7 +175,7 @@ public class PadPreviewTextView extends AppCompatTextView {
                     spannableStringBuilder3.setSpan(textSpan0, 0, spannableStringBuilder3.length(), 17);
                     int bodyStart2 = staticLayout2.getLineStart(0);
                     spannableStringBuilder3.append(text0, bodyStart2, space0Len);
-                    spannableStringBuilder3.setSpan(textSpan1, bodyStart2, space0Len + 1, 17);
+                    spannableStringBuilder3.setSpan(textSpan1, bodyStart2 + 1, space0Len + 1, 17);
                     return ContentUtils.changeHighLight(spannableStringBuilder3, PadPreviewTextView.sSearchToken);
                 }
                 // With 2 overflow lines the body starts at the first overflow line. With 3 it
