@@ -80,7 +80,7 @@ public class EditableNoteListWrapper<VH extends RecyclerView.ViewHolder & ViewHo
         int pos = mRecyclerView.getChildAdapterPosition(view);
         // -1 is RecyclerView.NO_POSITION, meaning the view has no current adapter position.
         if (pos != -1) {
-            setItemChecked(pos, !isItemChecked(pos));
+            setItemChecked(pos, !isItemIdChecked(mAdapter.getItemId(pos)));
         }
     }
 
