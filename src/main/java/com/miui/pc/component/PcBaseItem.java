@@ -82,7 +82,7 @@ public abstract class PcBaseItem extends RecyclerView.ViewHolder
             mNoteContainer.setBackground(null);
         }
         if (context.isInActionMode()) {
-            onUpdateEditable(true, context.isItemIdChecked(0L));
+            onUpdateEditable(true, context.isItemIdChecked(cache.getCacheId()));
         } else {
             onUpdateEditable(false, false);
         }
