@@ -81,7 +81,7 @@ public class PcNoteListContent extends PcNoteBaseContent {
                     sb.append(TextProcessUtils.subStringByMaxLine(extractCleanContent(sb_content.toString()), 2));
                 }
             } else {
-                sb.append(TextProcessUtils.subStringByMaxLine(TextProcessUtils.removeEditSpans(cache.getFormattedSnippet(content)), 2));
+                sb.append(TextProcessUtils.subStringByMaxLine(TextProcessUtils.removeEditSpans(cache.getFormattedSnippet(context.getSearchToken())), 2));
             }
             mPreviewTextView.setContainTitle(false);
         }
