@@ -330,8 +330,8 @@ public class PcCustomSortModeImpl implements CustomSortMode {
             String[] uuidList = new String[positions.length];
             for(int i = 0; i < positions.length; i++){
                 int position = positions[i];
-                int rawPosition = position;
                 DataGroupInfo dataGroupInfo = getDataGroupInfo(positions[i]);
+                int rawPosition = dataGroupInfo.mSubPosition;
                 switch (dataGroupInfo.mGroupType){
                     case 0:
                         selectEntity = mUnFinishList.get(rawPosition);
@@ -377,8 +377,8 @@ public class PcCustomSortModeImpl implements CustomSortMode {
             String[] uuidList = new String[positions.length];
             for(int i = 0; i < positions.length; i++){
                 int position = positions[i];
-                int rawPosition = position;
                 DataGroupInfo dataGroupInfo = getDataGroupInfo(positions[i]);
+                int rawPosition = dataGroupInfo.mSubPosition;
                 switch (dataGroupInfo.mGroupType){
                     case 0:
                         selectEntity = mUnFinishList.get(rawPosition);
