@@ -110,11 +110,11 @@ public class MainScreenBridgeActivity extends Activity {
                 default:
                     break;
             }
+        }
 
-            // 结束信号
-            if (BRIDGE_ACTION_FINISH.equals(getIntent().getAction())) {
-                finish();
-            }
+        // 结束信号
+        if (getIntent() != null && BRIDGE_ACTION_FINISH.equals(getIntent().getAction())) {
+            finish();
         }
     }
 
