@@ -181,12 +181,11 @@ public class NoteListOptionMenu implements IPopMenu {
     }
 
     private boolean checkedItemsInFolder(long folderId) {
-        // The scan ends at the first checked id with no cached note, so later ids are not
-        // examined.
+        // Checked ids with no cached note are skipped, and the scan goes on to later ids.
         for (long noteId : mListWrapper.getCheckedItemIds()) {
             NoteCache note = CacheManager.getDefault().getNote(noteId);
             if (note == null) {
-                break;
+                continue;
             }
             if (note.getNote().getFolderId() == folderId) {
                 return true;
