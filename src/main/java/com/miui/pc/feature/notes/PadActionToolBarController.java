@@ -128,7 +128,7 @@ public class PadActionToolBarController implements IPadNotesEditor.ToolBar {
                         return;
                     }
                     redo();
-                    MiStatHelper.trackEvent("func", "editor_toolbar_undo");
+                    MiStatHelper.trackEvent("func", "editor_toolbar_redo");
                     break;
             }
         }
