@@ -560,6 +560,7 @@ public class PcActionToolBarController implements IBaseNoteEditToolbarController
             Toast.makeText(getView().getContext(), R.string.warn_cannot_add_new_checkbox, Toast.LENGTH_SHORT).show();
             return false;
         }
+        mIsCheckbox = !isCheckbox();
         updateState(R.id.check);
         mEditor.setCheckbox();
         return true;
@@ -1005,8 +1006,9 @@ public class PcActionToolBarController implements IBaseNoteEditToolbarController
                 return isLeft();
             case R.id.center:
                 return isCenter();
+            case R.id.check:
             case R.id.checkbox:
-                return isCenter();
+                return isCheckbox();
             case R.id.right:
                 return isRight();
             case R.id.bg_highlight:
