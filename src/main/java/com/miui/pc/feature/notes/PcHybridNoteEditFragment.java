@@ -205,9 +205,7 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
             if (mShowingLockScreenDialog != null) {
                 mShowingLockScreenDialog.dismiss();
             }
-            if (mLocalBroadcastManager != null) {
-                mLocalBroadcastManager.unregisterReceiver(this);
-            }
+            context.unregisterReceiver(this);
         }
     };
 
@@ -1009,6 +1007,9 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
 
     @Override
     public void onNetworkStateChanged(boolean netWorkValid) {
+        if (mRecordTask == null) {
+            return;
+        }
         if (netWorkValid){
             mRecordTask.setNetWorkValid(true);
             mRecordTask.startEngine();
@@ -1268,7 +1269,7 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
         }
 
         if (isResumed()) {
-            if (FloatWindowManagerService.isContinuousExcerpt() && !isThisNoteDoExcerpt()) {
+            if (FloatWindowManagerService.isContinuousExcerpt()) {
                 if (!isThisNoteDoExcerpt()) {
                     FloatWindowManagerService.resumeContinuousExcerpt();
                 } else if (mIsShow) {
