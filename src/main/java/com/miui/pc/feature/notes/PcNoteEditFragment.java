@@ -363,6 +363,11 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
         super.onDestroy();
         Activity activity = getActivity();
         if (activity != null) {
+            try {
+                activity.unregisterReceiver(mPhotoResultReceiver);
+            } catch (IllegalArgumentException e) {
+                // The receiver was not registered.
+            }
             Intent intent = activity.getIntent();
             if (intent != null) {
                 // Rewriting the action to MAIN means that re-handling this intent later takes no
@@ -1280,7 +1285,7 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
             mNoteExtraInfoController.setFolderGroupVisibility(View.GONE);
         }
 
-        if (isResumed() && FloatWindowManagerService.isContinuousExcerpt() && !isThisNoteDoExcerpt()) {
+        if (isResumed() && FloatWindowManagerService.isContinuousExcerpt()) {
             if (!isThisNoteDoExcerpt()) {
                 FloatWindowManagerService.resumeContinuousExcerpt();
             } else if (mIsShow) {
@@ -1491,7 +1496,7 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
             Log.i(TAG, "onResult UpdateNoteLoadTask");
             // Modified dates that differ mean the note changed elsewhere, so it is fully reloaded.
             // Otherwise only the search highlighting is refreshed.
-            if (mWorkingNote == null || note.getModifiedDate() != mWorkingNote.getModifiedDate()) {
+            if (mWorkingNote == null || note == null || note.getModifiedDate() != mWorkingNote.getModifiedDate()) {
                 Log.i(TAG, "onResult UpdateNoteLoadTask remote save note");
                 super.onResult(manager, note);
             } else {
@@ -1623,7 +1628,7 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
         @Override
         public boolean onKeyUp(int keyCode, KeyEvent event) {
             if (mOutKeyListener != null) {
-                return mOutKeyListener.onKeyDown(keyCode, event);
+                return mOutKeyListener.onKeyUp(keyCode, event);
             } else {
                 return false;
             }
@@ -1788,10 +1793,10 @@ public class PcNoteEditFragment extends ColumnsNativeNoteEditFragment implements
                 mEditorView.clearRichTextData();
                 mEditorView.requestLayout();
                 mEditorView.refreshAllImageSpans();
+                mPcAnnotationController = null;
                 if (hasChange) {
                     saveNote(true);
                 }
-                mPcAnnotationController = null;
             }
         });
         Point pos = new Point();
