@@ -210,6 +210,9 @@ public class PcWebMindNoteFragment extends BaseWebMindNoteFragment {
         String uriStr = MediaStore.Images.Media.insertImage(
                 getActivity().getContentResolver(), bitmap, "IMG_"
                         + System.currentTimeMillis(), null);
+        if (uriStr == null) {
+            return;
+        }
         Uri  uri = Uri.parse(uriStr);
 
         String path = AttachmentUtils.saveImageFile(NoteApp.getInstance(), uri, false);
