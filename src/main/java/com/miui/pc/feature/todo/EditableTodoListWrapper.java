@@ -484,7 +484,7 @@ public class EditableTodoListWrapper<VH extends RecyclerView.ViewHolder & ViewHo
         for (int i = 0; i < mCheckedIdStates.size(); ++i) {
             final long id = mCheckedIdStates.keyAt(i);
             final int prevPos = (int) mCheckedIdStates.valueAt(i);
-            if (id != mAdapter.getItemId(prevPos)) {
+            if (prevPos >= mAdapter.getItemCount() || id != mAdapter.getItemId(prevPos)) {
                 int start = Math.max(0, prevPos - CHECK_POSITION_SEARCH_DISTANCE);
                 int end = Math.min(prevPos + CHECK_POSITION_SEARCH_DISTANCE, mAdapter.getItemCount());
                 boolean found = false;
