@@ -270,6 +270,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean isEdit) {
+        mStarted = true;
         // Only entering edit needs setup; the start values (alpha 0, scale 0.8) match
         // onAnimationUpdate at amount 0. Swipe and the right menu stay off for the whole edit.
         if (isEdit) {
@@ -317,6 +318,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean isEdit) {
+        mStarted = false;
         // Haptic feedback is on only in edit mode. Leaving edit does not re-enable swipe or the
         // right menu here; onUpdateEditable does.
         if (!isEdit) {
