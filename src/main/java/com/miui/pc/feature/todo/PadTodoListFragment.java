@@ -1555,7 +1555,9 @@ public class PadTodoListFragment extends BasePcTodoFragment implements TodoListC
                                     } else if (CompatUtils.invokeIsInMultiWindowMode(getActivity())) {
                                         Toast.makeText(getActivity(), R.string.toast_refuse_to_record_when_in_multi_window_new, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        requestXiaoAiPermissionV2();
+                                        if (requestXiaoAiPermissionV2()) {
+                                            mPresenter.enterEditMode(null, -1, false, true);
+                                        }
                                     }
                                 }
                             }
