@@ -56,9 +56,11 @@ public class PadTodoListRootLayout extends FrameLayout {
             mViewWidth = getWidth();
             mViewHeight = getHeight();
             // A background drawable must be set, and the view must be larger than zero.
-            Bitmap bitmap = drawableToBitmap(getBackground());
-            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShaderPaint.setShader(shader);
+            if (mViewWidth > 0 && mViewHeight > 0) {
+                Bitmap bitmap = drawableToBitmap(getBackground());
+                BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                mShaderPaint.setShader(shader);
+            }
         }
         // The layer keeps DST_IN working on the children only, leaving whatever is already drawn
         // beneath this view untouched.
