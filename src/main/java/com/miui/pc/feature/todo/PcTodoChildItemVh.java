@@ -195,6 +195,7 @@ public class PcTodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean inOrOut) {
+        mStarted = true;
         // Only entering edit mode sets start values; alpha 0 and scale 0.8 match what
         // onAnimationUpdate applies at fraction 0.
         if (inOrOut) {
@@ -243,6 +244,7 @@ public class PcTodoChildItemVh extends BaseTodoChildItemVh {
     @Override
     public void onAnimationStop(boolean inOrOut) {
         // Haptic feedback is on only while the row is in edit mode.
+        mStarted = false;
         if (!inOrOut) {
             itemView.setHapticFeedbackEnabled(false);
             mMultiCheckBox.setVisibility(View.GONE);
@@ -252,6 +254,8 @@ public class PcTodoChildItemVh extends BaseTodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mCheckboxMask.setVisibility(View.VISIBLE);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
 
         } else {
             itemView.setHapticFeedbackEnabled(true);
