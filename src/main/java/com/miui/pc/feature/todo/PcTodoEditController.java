@@ -499,7 +499,7 @@ public class PcTodoEditController {
                 mTodoTextEdit.setSelection(mSubTodoEditAdapter.getBindContext().getCursorIndexOnMergeToNormalTodo());
                 mSubTodoEditAdapter.getBindContext().setCursorIndexOnMergeToNormalTodo(-1);
             }
-            mTodoTextEdit.removeTextChangedListener(mTextEditorWatcher);
+            mTodoTextEdit.addTextChangedListener(mTextEditorWatcher);
 
             mTvSubTodoProgress.setVisibility(View.GONE);
             mTvSubTodoProgress.setText("");
