@@ -106,6 +106,9 @@ public class PcTodoItemForAllFinishVh implements ITodoItemFakeVh {
         if (item.getListType() == 1) {
             mTvProgress.setVisibility(View.VISIBLE);
             mExpandGroup.setVisibility(View.VISIBLE);
+        } else {
+            mTvProgress.setVisibility(View.GONE);
+            mExpandGroup.setVisibility(View.GONE);
         }
         if (item.getInputType() == 1) {
             mIvAudio.setVisibility(View.VISIBLE);
@@ -166,6 +169,7 @@ public class PcTodoItemForAllFinishVh implements ITodoItemFakeVh {
             SubMode subMode = new SubModeImpl(item.getContent());
             text = TextUtils.isEmpty(subMode.getTitle()) ? NoteApp.getInstance().getString(R.string.todo_list) : subMode.getTitle();
             mIvExpand.setImageResource(R.drawable.ic_list_expand);
+            mIvExpand.setVisibility(View.VISIBLE);
             mTvProgress.setText(subMode.getCompleteSchedule());
         } else {
             Matcher matcher = AudioUtils.getAudioLabelIndex(text);
