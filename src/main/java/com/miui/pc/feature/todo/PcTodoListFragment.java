@@ -671,12 +671,12 @@ public class PcTodoListFragment extends BaseTodoFragment implements TodoListCont
 
     @Override
     public boolean onQueryTextChange(String token) {
-        // An empty query leaves search mode. Any other query re-enters it with the listener's
-        // current text as the token.
+        // An empty query leaves search mode. Any other query re-enters it with the query text
+        // as the token.
         if (TextUtils.isEmpty(token)) {
             exitSearchMode();
         } else {
-            enterSearchMode(mSearchModeListener.getSearchText());
+            enterSearchMode(token);
         }
         return true;
     }
