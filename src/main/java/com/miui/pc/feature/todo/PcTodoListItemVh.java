@@ -313,6 +313,7 @@ public class PcTodoListItemVh extends PcTodoChildItemVh {
         int newHeight = mSubTodoItemHeight * mSubModeImp.getSubTodoSize();
 
         mRvSubTodoList.setVisibility(View.VISIBLE);
+        mRvSubTodoListContainer.setPadding(mRvSubTodoList.getPaddingLeft(), mRvSubTodoList.getPaddingTop(), mRvSubTodoList.getPaddingRight(), 16);
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, newHeight);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
