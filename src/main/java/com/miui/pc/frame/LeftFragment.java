@@ -162,8 +162,8 @@ public class LeftFragment extends DialogManagedFragment {
                     // On a clash the folder gets a numbered variant from getCorrectFolderName, and
                     // the result stays false on this branch.
                     if (mFolderAdapter.isFolderExist(newFolderName)) {
-                        FolderStore.rename(getContext(), id, getCorrectFolderName(oldFolderName,
-                                newFolderName));
+                        newFolderName = getCorrectFolderName(oldFolderName, newFolderName);
+                        FolderStore.rename(getContext(), id, newFolderName);
                     } else {
                         result = FolderStore.rename(getContext(), id, newFolderName);
                     }
