@@ -337,6 +337,7 @@ public class PadFolderListAdapter extends RecyclerView.Adapter<FolderListItem> i
                     v.setBackground(null);
                     break;
                 case DragEvent.ACTION_DROP:
+                    v.setBackground(null);
                     // The local state must be a row view whose parent is a miuix RecyclerView
                     // backed by NotesListAdapter; otherwise the casts below throw.
                     if (event.getLocalState() instanceof View) {
