@@ -386,6 +386,7 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
                     v.setBackground(v.getContext().getDrawable(R.drawable.pc_draged_folder_background));
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
+                    v.setBackground(null);
                     break;
                 case DragEvent.ACTION_DRAG_EXITED:
                     v.setBackground(null);
