@@ -186,7 +186,7 @@ public class PcMainActivity extends DialogManagedActivity {
         // first time a note is shown.
         if (mLastEditFragment == null) { //初始化一个笔记，用于启动页面的时候使用
             mLastEditFragment = mPcNoteFragment = createPadNoteEditFragment(new NoteLoadDataEntity(-1L, 0L, "", 0, Long.MIN_VALUE, false));
-        } else if (mLastEditFragment instanceof PcNoteEditFragment) {
+        } else if (mLastEditFragment instanceof PcNoteEditFragment || mLastEditFragment instanceof PcHybridNoteEditFragment) {
             mPcNoteFragment = mLastEditFragment;
             mLastEditFragment.setOutKeyListener(mLeftFragment.getKeyListener());
             mLastEditFragment.setActionListener(mPcNoteActionListener);
@@ -203,6 +203,7 @@ public class PcMainActivity extends DialogManagedActivity {
         mPcTodoFragment = (BaseTodoFragment) fm.findFragmentByTag(TODO_TAG);
         if (mPcTodoFragment == null) {
             mPcTodoFragment = PcTodoFragmentBuilder.newInstance(0);
+        }
             // Action 1 locks the left pane UI and action 2 unlocks it.
             mPcTodoFragment.setActionListener((action, bundle) -> {
                 switch (action) {
@@ -218,7 +219,6 @@ public class PcMainActivity extends DialogManagedActivity {
                         break;
                 }
             });
-        }
         // Created once per activity instance. It requires mPcTodoFragment to be a
         // PcTodoListFragment.
         if (mTodoPresenter == null) {
