@@ -30,11 +30,10 @@ public class NotesScriptInterface {
     }
 
     /**
-     * After this, only the methods that also test mActivity != null do nothing. Those that test
-     * just mActivity.get() still dereference mActivity.
+     * After this, every method finds no fragment and does nothing or returns its default.
      */
     public void setActivityNull() {
-        mActivity = null;
+        mActivity = new WeakReference<>(null);
     }
 
     public void setOpenNoteType(int type) {
