@@ -90,14 +90,15 @@ public class PadNoteEntity {
     }
 
     /**
-     * mNoteType is not written, so PC_NOTE_TYPE is absent from the result. Readers get the Bundle
-     * default for it.
+     * mNoteType is written under PC_NOTE_TYPE along with the other fields. Readers get the stored
+     * note type for it.
      */
     public Bundle toBundle() {
         Bundle b = new Bundle();
         b.putLong(PC_NOTE_ID, mNoteId);
         b.putLong(PC_NOTE_FOLDER_ID, mFolderId);
         b.putString(PC_SEARCH_TEXT, mSearchText);
+        b.putInt(PC_NOTE_TYPE, mNoteType);
         b.putInt(PC_MIND_CONTENT_TYPE, mMindContentType);
         b.putInt(PC_MIND_OPEN_TYPE, mMintOpenType);
 
