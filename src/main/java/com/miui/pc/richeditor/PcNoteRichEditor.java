@@ -100,9 +100,6 @@ public class PcNoteRichEditor extends NoteRichEditor {
                         MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
                         PcNoteRichEditor.this.onTouchEvent(up);
 
-                        // the synthetic tap is dispatched twice
-                        PcNoteRichEditor.this.onTouchEvent(down);
-                        PcNoteRichEditor.this.onTouchEvent(up);
                         Log.d(TAG, "onRightClick() x = " + x + " y = " + y);
                     }
                     return super.onContextClick(e);
