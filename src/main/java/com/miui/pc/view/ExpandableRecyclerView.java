@@ -93,7 +93,7 @@ public class ExpandableRecyclerView extends LinearLayout {
 
     /**
      * The list is animated only when its adapter implements ExpandableInterface. Otherwise
-     * visibility switches at once and mIsExpand is left unchanged.
+     * visibility switches at once and mIsExpand is updated to match.
      */
     public void setExpand(boolean isExpand) {
         if (mRecyclerView.getAdapter() instanceof ExpandableInterface) {
@@ -109,6 +109,7 @@ public class ExpandableRecyclerView extends LinearLayout {
                 packup();
             }
         } else {
+            mIsExpand = isExpand;
             mRecyclerView.setVisibility(isExpand ? View.VISIBLE : View.GONE);
         }
     }
