@@ -138,11 +138,13 @@ public class PadMindPreviewTextView extends AppCompatTextView {
             PreviewTextSpan bodySpan = new PreviewTextSpan(context, bodyStyle);
             bodySpan.updateMeasureState(bodyPaint);
 
-            // This writes the title appearance into the passed paint, which is the view's own
-            // paint, so the ellipsis position below is measured with title metrics.
-            titleSpan.updateMeasureState(textPaint);
+            // This writes the title appearance into a copy of the passed paint, so the ellipsis
+            // position below is measured with title metrics.
+            TextPaint titlePaint = new TextPaint();
+            titlePaint.set(textPaint);
+            titleSpan.updateMeasureState(titlePaint);
             // ellipsize is used to calculate the ellipsis position
-            StaticLayout layout = createStaticLayout(title, 0, titleLen, textPaint, width, TextUtils.TruncateAt.END, 1);
+            StaticLayout layout = createStaticLayout(title, 0, titleLen, titlePaint, width, TextUtils.TruncateAt.END, 1);
             // getEllipsisStart returns 0 when nothing is elided; the line end is used then.
             int ellipsisStart = layout.getEllipsisStart(0);
             if (ellipsisStart == 0) {
