@@ -276,6 +276,7 @@ public class PadPreviewTextView extends AppCompatTextView {
             int textLen = title.length();
             //在样式的基础上加入字体大小
             PreviewTextSpan titleSpan = new PreviewTextSpan(context, titleStyle);
+            paint = new TextPaint(paint);
             // The copy is taken before titleSpan alters paint. Body measuring therefore starts
             // from the view's original paint, not the title style.
             TextPaint paintTemp = new TextPaint();
