@@ -172,8 +172,8 @@ public class SwipeUtil {
         // A margin is subtracted only once per new value. Passing 0 gives back the previous
         // margin, and negative values change nothing.
         if (topMargin > 0 && mTopMargin != topMargin) {
+            mVisiblityHeight += mTopMargin - topMargin;
             mTopMargin = topMargin;
-            mVisiblityHeight -= topMargin;
         } else if (topMargin == 0) {
             mVisiblityHeight += mTopMargin;
             mTopMargin = topMargin;
