@@ -12,6 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.telsario.penEngine.sdk.draw.DataObject;
@@ -117,6 +118,8 @@ public class BitmapView extends View {
     public void setRoundPixAndColor(int roundPix, int color) {
         this.roundPix = roundPix;
         this.color = color;
+        roundPaint.setStrokeWidth(roundPix);
+        roundPaint.setColor(color);
     }
 
     public void setVisibleHeight(int width, int height) {
@@ -157,6 +160,7 @@ public class BitmapView extends View {
                 // Only items within one view height above and two below the visible top are drawn.
                 // Empty locations are skipped.
                 if (!result.isEmpty() && result.bottom >= this.visibleTop - height && result.top <= this.visibleTop + 2 * height) {
+                    int saveCount = canvas.getSaveCount();
                     try {
                         canvas.save();
                         matrixRect.mapRect(result);
@@ -171,7 +175,8 @@ public class BitmapView extends View {
                         canvas.drawRoundRect(result, roundPoint.x, roundPoint.y, roundPaint);
                         canvas.restore();
                     } catch (Exception e) {
-                        canvas.restore();
+                        Log.w("BitmapView", "draw bitmap failed", e);
+                        canvas.restoreToCount(saveCount);
                     }
                 }
             }
@@ -251,7 +256,10 @@ public class BitmapView extends View {
             // A cancel that arrives during decoding is caught here. The new bitmap is recycled,
             // and the task is never reported finished.
             if (cancel) {
-                bitmap.recycle();
+                Bitmap loaded = bitmap;
+                if (loaded != null) {
+                    loaded.recycle();
+                }
                 bitmap = null;
                 finish = false;
             }
