@@ -183,13 +183,14 @@ public class ColorPickView extends View {
     }
 
     /**
-     * This does not notify the listener; only touches do. If the color is absent, the walk ends on
-     * the last cell, which stays selected.
+     * This does not notify the listener; only touches do. If the color is absent, nothing stays
+     * selected.
      */
     public void setColor(int color) {
         mCurrentColor = color;
         mCurrentSelectCol = -1;
         mCurrentSelectRow = -1;
+        boolean found = false;
         // Walk the grid cell by cell until the given color is found
         for (int i : mColors) {
             // The first step turns -1 into 0 and starts row 0. After that, every multiple of COL
@@ -200,8 +201,13 @@ public class ColorPickView extends View {
                 mCurrentSelectRow++;
             }
             if (mCurrentColor == i) {
+                found = true;
                 break;
             }
+        }
+        if (!found) {
+            mCurrentSelectCol = -1;
+            mCurrentSelectRow = -1;
         }
         invalidate();
     }
@@ -211,15 +217,17 @@ public class ColorPickView extends View {
         // Only ACTION_DOWN picks a color. Returning true for every event keeps the rest of the
         // gesture on this view.
         if (MotionEvent.ACTION_DOWN == event.getAction()) {
-            mCurrentSelectCol = (int) (event.getX() / mWidth);
-            mCurrentSelectRow = (int) (event.getY() / mHeight);
+            int col = (int) (event.getX() / mWidth);
+            int row = (int) (event.getY() / mHeight);
             // Touches in the strip beyond the last full cell land here and change no color.
-            if (mCurrentSelectCol >= COL) {
+            if (col >= COL) {
                 return true;
             }
-            if (mCurrentSelectRow >= mRow) {
+            if (row >= mRow) {
                 return true;
             }
+            mCurrentSelectCol = col;
+            mCurrentSelectRow = row;
             mCurrentColor = mColors[mCurrentSelectRow * COL + mCurrentSelectCol];
             colorChange();
             invalidate();
