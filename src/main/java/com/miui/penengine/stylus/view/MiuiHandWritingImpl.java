@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class MiuiHandWritingImpl implements IMiuiHandWriting {
             return;
         }
 
-        float offset = width > oldWidth ? oldWidth / 2.0f : -oldWidth / 2.0f;
+        float offset = width > oldWidth ? oldWidth / 2.0f : (width < oldWidth ? -oldWidth / 2.0f : 0f);
         mScrollView.scrollTo(0, (int) ((visTop + offset) * scale));
     }
 
@@ -421,18 +422,11 @@ public class MiuiHandWritingImpl implements IMiuiHandWriting {
                         String toastString = rawStr.replaceAll("\n", "").replaceAll(" ", "");
                         Log.i(TAG, "selectRecoListener call onContentChanged " + toastString);
                         // Toast.makeText needs a Looper on the calling thread, and this callback
-                        // may not run on one. The worker thread prepares a Looper and loop() then
-                        // blocks that thread.
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                Looper.prepare();
-                                Toast.makeText(mAppContext, toastString, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
-                        }.start();
+                        // may not run on one, so the toast is posted to the main Looper.
+                        new Handler(Looper.getMainLooper()).post(() ->
+                                Toast.makeText(mAppContext, toastString, Toast.LENGTH_SHORT).show());
                         // The copy to the clipboard runs on the thread that delivered the result,
-                        // not on the toast thread.
+                        // not on the main thread.
                         copyContentToClipboard(toastString, mAppContext);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -973,7 +967,7 @@ public class MiuiHandWritingImpl implements IMiuiHandWriting {
             return;
         }
         mToolBoxView.setPadding(
-                mToolBoxView.getPaddingStart(),
+                mToolBoxView.getPaddingLeft(),
                 topPadding,
                 mToolBoxView.getPaddingRight(),
                 mToolBoxView.getPaddingBottom()
