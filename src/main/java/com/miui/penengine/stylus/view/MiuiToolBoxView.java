@@ -530,7 +530,7 @@ public class MiuiToolBoxView extends RelativeLayout {
             mTitleView.setHintTextColor(SkinCompatResources.getColor(mContext, R.color.miui_penengine_title_edit_hint));
             mEditView.updateTextSkin();
             mDateView.setTextColor(SkinCompatResources.getColor(mContext, R.color.miui_penengine_header_time_info));
-            mTimeView.setHintTextColor(SkinCompatResources.getColor(mContext, R.color.miui_penengine_header_time_info));
+            mTimeView.setTextColor(SkinCompatResources.getColor(mContext, R.color.miui_penengine_header_time_info));
         }
         mHandWritingImpl.setOnlyPen(mInkView.getOnlyPenWrite());
     }
@@ -982,8 +982,8 @@ public class MiuiToolBoxView extends RelativeLayout {
                 Log.i(TAG, "=====changeSkin=====isResumed");
                 if (isBlack) {
                     // The night skin is loaded through a listener. mChangeSkinCompleted is false
-                    // from onStart until onSuccess, and the restore branch below backs off while
-                    // it is false.
+                    // from onStart until onSuccess or onFailed, and the restore branch below backs
+                    // off while it is false.
                     SkinCompatManager.getInstance().loadSkin("night", new SkinCompatManager.SkinLoaderListener() {
                         @Override
                         public void onStart() {
@@ -1023,6 +1023,7 @@ public class MiuiToolBoxView extends RelativeLayout {
                         @Override
                         public void onFailed(String errMsg) {
                             Log.i(TAG, "=====换肤失败： " + errMsg);
+                            mChangeSkinCompleted = true;
                         }
                     }, 1);
                 } else {
@@ -1710,6 +1711,12 @@ public class MiuiToolBoxView extends RelativeLayout {
         }
         if (mMultiPenSizePopupWindow != null && mMultiPenSizePopupWindow.isShowing()) {
             mMultiPenSizePopupWindow.dismiss();
+        }
+        if (mMoreActionPopupWindow != null && mMoreActionPopupWindow.isShowing()) {
+            mMoreActionPopupWindow.dismiss();
+        }
+        if (mEraserSizePopupWindow != null && mEraserSizePopupWindow.isShowing()) {
+            mEraserSizePopupWindow.dismiss();
         }
         Log.i(TAG, "onDetachedFromWindow");
     }
