@@ -95,7 +95,7 @@ public class SelectTextEditView extends FrameLayout {
         if (changedView == this && visibility == View.VISIBLE) {
             editText.setFocusable(true);
             editText.setSelection(editText.getText().length());
-            switchKeyboard();
+            showKeyboard();
         }
     }
 
@@ -165,6 +165,7 @@ public class SelectTextEditView extends FrameLayout {
         // touches never reach the views beneath.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Rect rect = new Rect(editText.getLeft(), editText.getTop(), editText.getRight(), editText.getBottom());
+            rect.offset(viewgroup.getLeft(), viewgroup.getTop());
             if (!rect.contains((int) event.getX(), (int) event.getY())) {
                 saveText();
             }
@@ -201,7 +202,7 @@ public class SelectTextEditView extends FrameLayout {
         LayoutParams layoutParams = new LayoutParams((int) rectF.width(), ViewGroup.LayoutParams.WRAP_CONTENT);
         editText.setLayoutParams(layoutParams);
         editText.setMinHeight(editText.getLineHeight());
-        // Becoming visible triggers onVisibilityChanged, which focuses the text and toggles the
+        // Becoming visible triggers onVisibilityChanged, which focuses the text and shows the
         // keyboard.
         this.setVisibility(View.VISIBLE);
     }
