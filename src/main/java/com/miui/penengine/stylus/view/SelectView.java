@@ -576,7 +576,7 @@ public class SelectView extends DrawView {
             objectUtil.startAction(327680);  // 校正位置
             objectUtil.offset(offsetX, offsetY);
             objectUtil.stopAction();
-            selectPath.offset(offsetX, offsetY);
+            selectMatrix.postTranslate(offsetX, offsetY);
             selectInitRectF.offset(offsetX, offsetY);
             action = 131072;
             return true;
@@ -720,6 +720,7 @@ public class SelectView extends DrawView {
         selectInitRectF.setEmpty();
         setFourRectPoints(selectInitRectF);
         isSelectMove = false;
+        action = 131072;
         if (objectUtil != null) {
             objectUtil.release();
             objectUtil = null;
@@ -739,9 +740,9 @@ public class SelectView extends DrawView {
                 offset.set(mx - startX, my - startY);
                 objectUtil.offset(offset.x, offset.y);
                 selectMatrix.setTranslate(offset.x, offset.y);
-                // A positive offset on either axis turns the gesture into a move, so the release
+                // A nonzero offset on either axis turns the gesture into a move, so the release
                 // no longer counts as a click.
-                if (offset.x > 0 || offset.y > 0) {
+                if (offset.x != 0 || offset.y != 0) {
                     mOnClick = false;
                 }
                 break;
