@@ -59,10 +59,11 @@ public class ImageInsertTask extends AsyncTask<Uri, Void, SpannableStringBuilder
     protected SpannableStringBuilder doInBackground(Uri... sources) {
         SpannableStringBuilder result = new SpannableStringBuilder("");
         for (int i = 0; i < sources.length; i++) {
+            int lineStart = result.length();
             result.append("\n");
             RichEditTextView view = mViewRef.get();
             if (view != null) {
-                result.setSpan(new EditLineHeightSpan(view, 0), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                result.setSpan(new EditLineHeightSpan(view, 0), lineStart, lineStart + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             boolean appendImage1 = appendImage(result, sources[i]);
             Log.i(TAG, "imageInsert doInBackground appendImage1 success = " + appendImage1);
@@ -116,8 +117,9 @@ public class ImageInsertTask extends AsyncTask<Uri, Void, SpannableStringBuilder
                     nView.setSkipRichText(false);
                     nView.restoreTextWatcher();
 
-                    // Keeps start after the inserted break.
+                    // Keeps start and end after the inserted break.
                     start++;
+                    end++;
                 }
                 // Swallows the following line break so the block's trailing "\n" replaces it
                 // rather than leaving an empty line.
