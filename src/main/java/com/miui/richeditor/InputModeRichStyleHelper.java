@@ -307,7 +307,7 @@ public class InputModeRichStyleHelper {
         int priority = flags & 0xff;
         if (((priority == Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) || (priority == Spannable.SPAN_EXCLUSIVE_INCLUSIVE))
                 && mEditor.getSelectionStart() == mEditor.getSelectionEnd()
-                && spanInfo.getEnd() == mEditor.getSelectionStart()) {
+                && spanInfo.getStart() == mEditor.getSelectionStart()) {
             text.setSpan(spanInfo.getSpan(), spanInfo.getStart(), spanInfo.getEnd(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
