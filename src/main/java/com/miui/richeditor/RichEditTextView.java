@@ -1251,6 +1251,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
             stopMediaPlayerIfNeed();
         }
         if (mSelectImageSpan != null) {
+            audioSpanRange = new int[2];
             audioSpanRange[0] = getText().getSpanStart(mSelectImageSpan);
             audioSpanRange[1] = getText().getSpanEnd(mSelectImageSpan);
             outState.putIntArray("selectImageSpan_range", audioSpanRange);
@@ -3301,7 +3302,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
 
                     if (alignment == Alignment.ALIGN_CENTER || alignment == Alignment.ALIGN_OPPOSITE) {
                         if (!hasCheckbox(i, lineEnd) &&
-                                !hasEditorBullet(paragraphStart, paragraphEnd) &&
+                                !hasEditorBullet(i, lineEnd) &&
                                 (lineEnd > i)) {
 
                             getText().setSpan(new AlignmentSpan.Standard(alignment),
@@ -4309,7 +4310,10 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
 
     @Override
     public void startMediaPlayer(BaseAudioSpan span, String path) {
-        mMediaPlayer = new MediaPlayer();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         mPlayingAudioSpan = span;
         if (mMediaPlayerCallback == null) {
@@ -4350,8 +4354,8 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
             onPlayingRecord(false);
             mMediaPlayer = null;
             cancelPlayAnimIfNeed();
@@ -5954,7 +5958,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         end = end == editable.length() ? end - 1 : end;
         for (int i = end; i >= start; i--) {
             i = editable.toString().lastIndexOf('\u200c', i);
-            if (i >= 0) {
+            if (i >= start) {
                 editable.delete(i, i + 1);
                 result = true;
             } else {
@@ -5969,7 +5973,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         end = end == editable.length() ? end - 1 : end;
         for (int i = end; i >= start; i--) {
             i = editable.toString().lastIndexOf('\u200c', i);
-            if (i >= 0) {
+            if (i >= start) {
                 editable.delete(i, i + 1);
                 result = true;
             } else {
@@ -6489,8 +6493,8 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         clearQueryInContent();
         //构建Span
         if (!TextUtils.isEmpty(getQueryContent())) {
-            // Only the content copy is lowercased; the query is searched exactly as
-            // getQueryContent returns it.
+            // Both the content copy and the query are lowercased, so the search ignores
+            // case.
             String content = getEditableText().toString().toLowerCase();
             int start = 0;
             int contentLength = content.length();
@@ -6498,7 +6502,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
             // Stops when indexOf returns -1 or the next search start passes the end of the
             // content.
             while (start >= 0 && start < contentLength) {
-                start = content.indexOf(getQueryContent(), start);
+                start = content.indexOf(getQueryContent().toLowerCase(), start);
                 if (start >= 0) {
                     KeywordsSpan span = getStyleFactory().createKeywordsSpan();
                     // Exclusive-exclusive bounds keep text typed at either edge of a match out of
