@@ -54,7 +54,7 @@ public class RichSavedState implements Parcelable {
                 }
             }
 
-            if (i == end) {
+            if (i >= end) {
                 selectionStart = selectionEnd = layout.getLineStart(start);
             }
         }
