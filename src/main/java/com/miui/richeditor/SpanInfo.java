@@ -47,7 +47,7 @@ public class SpanInfo extends RegionInfo {
     /**
      * for edit mode line height
      */
-    static final int STYLE_LINEHEIGHT = 14;
+    static final int STYLE_LINEHEIGHT = 15;
 
     static final int STYLE_UNDEFINED = -1;
     private Object mSpan;
