@@ -92,6 +92,7 @@ public class HtmlBuilder {
     private Spanned mText;
     private StringBuilder mOut;
     private Context mContext;
+    private int mBlockEnd;
 
 
     /**
@@ -144,6 +145,7 @@ public class HtmlBuilder {
                 withText(oldStart, next);
             }
             if (next < end) {
+                mBlockEnd = end;
                 oldStart = withStyles(next);
             } else {
                 oldStart = next;
@@ -155,6 +157,15 @@ public class HtmlBuilder {
         // The list is never empty, because next always comes from some span's start. After
         // sorting, index 0 is the outermost span.
         ArrayList<SpanWrapper> spans = getSpansStartAt(startPosition);
+        // A span reaching past the enclosing block is cut at the block end, and the rest is
+        // emitted again as its own span once the block has closed.
+        for (SpanWrapper s : spans) {
+            if (s.end > mBlockEnd && !(s.style instanceof HtmlParser.IElementSpan)) {
+                mSpans.add(new SpanWrapper(s.context, mBlockEnd, s.end, s.style));
+                s.end = mBlockEnd;
+            }
+        }
+        Collections.sort(mSpans, SPAN_START_COMPARATOR);
         Collections.sort(spans, SPAN_END_COMPARATOR);
         withStyle(spans, 0);
         return spans.get(0).end;
