@@ -154,13 +154,13 @@ public class RichEditorContentHandler implements HtmlParser.IMediaHandler {
         }
 
         int pos = 0;
-        // Only the text is lowercased and the query is searched as given, so matching ignores case
-        // only when the query is lowercase.
+        // Both the text and the query are lowercased, so matching ignores case.
         String str = text.toString().toLowerCase();
         final int textLength = str.length();
-        final int querySize = mEditor.getQueryContent().length();
+        final String query = mEditor.getQueryContent().toLowerCase();
+        final int querySize = query.length();
         while (pos >= 0 && pos < textLength) {
-            pos = str.indexOf(mEditor.getQueryContent(), pos);
+            pos = str.indexOf(query, pos);
             if (pos >= 0) {
                 editable.setSpan(mEditor.getStyleFactory().createKeywordsSpan(), start + pos, start + pos + querySize,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
