@@ -30,7 +30,7 @@ public class AudioElement extends Element {
         AudioElement audioElement = (AudioElement) element;
         this.mAnnotation = audioElement.getAnnotation();
         this.mUri = audioElement.getUri();
-        this.mTime = audioElement.getTime();
+        this.mTime = audioElement.mTime;
         this.mAudioFile = audioElement.getAudioFile();
         this.isShowSummaryIcon = audioElement.isShowSummaryIcon();
     }
