@@ -61,6 +61,7 @@ public class ImageElement extends Element {
         mAnnotation = imageSrc.mAnnotation;
         mIsShowBig = imageSrc.mIsShowBig;
         mIsScaled = imageSrc.mIsScaled;
+        mRadius = imageSrc.mRadius;
         mFontColor = imageSrc.mFontColor;
     }
 
