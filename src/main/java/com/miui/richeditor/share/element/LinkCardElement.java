@@ -63,6 +63,7 @@ public class LinkCardElement extends Element{
         mLink = linkCardSrc.getLink();
         mContent = linkCardSrc.getContent();
         mWebIconId = linkCardSrc.getWebIconId();
+        mRadius = linkCardSrc.getRadius();
     }
 
 
