@@ -39,6 +39,7 @@ public class MamlViewRender extends Render {
         // No background drawable is passed here. mBackground is assigned only when mBgTask runs,
         // and the drawable argument is used only for its padding.
         super(context, elements, null, width, themeId);
+        mThemeId = themeId;
         background.getPadding(mPadding);
 
         mBackgroundView = backgroundView;
