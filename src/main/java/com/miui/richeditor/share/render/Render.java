@@ -239,7 +239,7 @@ public abstract class Render {
         int bottom = (int)(visibleBottom * 1.0f / mScale);
         mPreviewBmRect.set(0, top, getWidth(), bottom);
         canvas.setDrawFilter(mDrawFilter);
-        if (mPreviewBm != null && mPreviewBm.isRecycled()) {
+        if (mPreviewBm != null && !mPreviewBm.isRecycled()) {
             mPreviewBm.recycle();
         }
 
@@ -259,6 +259,9 @@ public abstract class Render {
                     mPreviewBmRect.width(), drawHeight);
             mPreviewPaint.setXfermode(mSrcInMode);
             mPreviewCanvas.drawBitmap(mSrcBm, null, mPreviewBmRectF, mPreviewPaint);
+            if (mSrcBm != mBgBitmap) {
+                mSrcBm.recycle();
+            }
             mPreviewPaint.setXfermode(null);
             // Shrink the destination to drawHeight so the preview is not stretched.
             mPreviewBmRect.bottom = mPreviewBmRect.top + drawHeight;
