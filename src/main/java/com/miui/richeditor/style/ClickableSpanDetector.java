@@ -50,6 +50,9 @@ public class ClickableSpanDetector<T extends ClickableElement> {
                     this.nActiveSpan.setPressed(true);
                     // A copy is kept because the caller's event can be recycled. It is replayed to
                     // the editor if the span gives the gesture up.
+                    if (this.nDownEvent != null) {
+                        this.nDownEvent.recycle();
+                    }
                     this.nDownEvent = MotionEvent.obtain(motionEvent);
                     this.start = System.currentTimeMillis();
                     //加入长按检测
@@ -112,6 +115,9 @@ public class ClickableSpanDetector<T extends ClickableElement> {
                     }
 
                     return true;
+                }
+                if (this.nActiveSpan != null) {
+                    this.nActiveSpan.setPressed(false);
                 }
                 break;
 
