@@ -87,8 +87,8 @@ public class LinkCardSpan extends SelectableImageSpan {
         // This is a scaled copy used for sizing. With bounds at the origin, 1000x200 at scale 0.7
         // gives 700x140.
         mBoundsInParent.set(mBounds);
-        mBoundsInParent.right = (int) (mBoundsInParent.right * mShowScale);
-        mBoundsInParent.bottom = (int) (mBoundsInParent.bottom * mShowScale);
+        mBoundsInParent.right = mBoundsInParent.left + (int) (mBounds.width() * mShowScale);
+        mBoundsInParent.bottom = mBoundsInParent.top + (int) (mBounds.height() * mShowScale);
     }
 
     /**
