@@ -167,7 +167,7 @@ public class LinkCardSpanHelper {
         mLinkIconRect.bottom = boundsInParent.top + (int) ((mSpanPadding  + mLinkIconDrawable.getIntrinsicHeight()) * showDrawScale);
         if(Utils.isRTL()) {
             mLinkIconRect.left = (int) (boundsInParent.right - (mSpanPadding + mLinkIconDrawable.getIntrinsicWidth()) * showDrawScale);
-            mLinkIconRect.right = (int) (boundsInParent.right - (mLinkIconDrawable.getIntrinsicWidth()) * showDrawScale);
+            mLinkIconRect.right = (int) (boundsInParent.right - mSpanPadding * showDrawScale);
         }
         mLinkIconDrawable.setBounds(mLinkIconRect);
         int mAlpha = mLinkIconDrawable.getAlpha();
