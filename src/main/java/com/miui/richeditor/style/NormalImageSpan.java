@@ -630,7 +630,7 @@ public class NormalImageSpan extends SelectableImageSpan {
         // the span.
         if (mSrcBitmap != null && ((mSpanLeft + x >= mBounds.left) &&
                 (mSpanLeft + x <= mBounds.right))) {
-            x = x + context.getEditAreaView().getPaddingLeft();
+            x = x + (context.getEditAreaView() != null ? context.getEditAreaView().getPaddingLeft() : 0);
             context.startDragSpanAnim(this, x, y);
         }
     }
