@@ -396,9 +396,9 @@ public class BubbleDrawable extends Drawable {
     }
 
     public static int recorderTimeToBubbleIncrease(int recorderTime, int maxUpWidth) {
-        // A time of 300 yields exactly maxUpWidth, and larger times yield more. Example: (200 ×
+        // A time of 300 or more yields exactly maxUpWidth. Example: (200 ×
         // 60) / 300 = 40.
-        return (int) (maxUpWidth * recorderTime / 300.0f);
+        return (int) (maxUpWidth * Math.min(recorderTime, 300) / 300.0f);
     }
 
     public static BitmapDrawable getBitmapDrawable(Context context, WaveBubbleDrawable bubbleDrawable) {
