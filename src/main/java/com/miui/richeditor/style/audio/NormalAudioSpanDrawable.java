@@ -106,7 +106,6 @@ public class NormalAudioSpanDrawable extends WaveBubbleDrawable {
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
                 onPlayAnimEnd();
-                listener.onAnimationCancel(animation);
             }
 
             @Override
