@@ -88,6 +88,9 @@ public class DefaultEditorImageRender implements IEditorImageRender {
     @Override
     public void onThemeChanged() {
         mLastEditorTheme = mEditorContext.getEditorTheme();
+        if (mLastEditorTheme == null) {
+            mLastEditorTheme = new DefaultTheme(0);
+        }
         clearSpanDrawableCache();
     }
 
@@ -123,6 +126,9 @@ public class DefaultEditorImageRender implements IEditorImageRender {
         // it.
         if (mDefaultImageDrawable == null) {
             Bitmap bitmap = adjustBitmapSize(R.drawable.picture_missing);
+            if (bitmap == null) {
+                return new BitmapDrawable(mContext.getResources(), bitmap);
+            }
             mDefaultImageDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
             mDefaultImageDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
@@ -134,6 +140,9 @@ public class DefaultEditorImageRender implements IEditorImageRender {
     public BitmapDrawable getDefaultVideoDrawable() {
         if (mDefaultVideoDrawable == null) {
             Bitmap bitmap = adjustBitmapSize(R.drawable.picture_video);
+            if (bitmap == null) {
+                return new BitmapDrawable(mContext.getResources(), bitmap);
+            }
             mDefaultVideoDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
             mDefaultVideoDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
