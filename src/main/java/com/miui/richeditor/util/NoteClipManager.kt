@@ -617,7 +617,10 @@ object NoteClipManager {
                     }
                 }
                 buildJsonObject(mContext)
-                doWebViewPaste(webView ?: return@launch)
+                val view = webView ?: return@launch
+                withContext(Dispatchers.Main) {
+                    doWebViewPaste(view)
+                }
             } else {
                 buildClipSpannableString(mContext, textView!!.getEditorContext())
                 textView.insertOrReplaceClipboard()
@@ -684,7 +687,10 @@ object NoteClipManager {
         if (mClipDataList.isEmpty()) return
         GlobalScope.launch(context = Dispatchers.Default) {
             buildJsonObject(context)
-            doWebViewPaste(webView ?: return@launch)
+            val view = webView ?: return@launch
+            withContext(Dispatchers.Main) {
+                doWebViewPaste(view)
+            }
         }
     }
 
@@ -880,15 +886,21 @@ object NoteClipManager {
     @Throws(IOException::class)
     fun copyUriToFile(context: Context, uri: Uri?, file: File?) {
         val inputStream = context.contentResolver.openInputStream(uri!!)
-        val os: OutputStream = FileOutputStream(file)
-        var bytesRead: Int
-        val buffer = ByteArray(1024)
-        while (inputStream!!.read(buffer).also { bytesRead = it } > 0) {
-            os.write(buffer, 0, bytesRead)
+        try {
+            val os: OutputStream = FileOutputStream(file)
+            try {
+                var bytesRead: Int
+                val buffer = ByteArray(1024)
+                while (inputStream!!.read(buffer).also { bytesRead = it } > 0) {
+                    os.write(buffer, 0, bytesRead)
+                }
+                os.flush()
+            } finally {
+                os.close()
+            }
+        } finally {
+            inputStream?.close()
         }
-        os.flush()
-        os.close()
-        inputStream.close()
     }
 
 }
