@@ -467,6 +467,8 @@ public abstract class BaseTodoListAdapter
 
                         @Override
                         public void onError(Throwable e) {
+                            Log.e(TAG, "move between groups failed", e);
+                            notifyDataSetChanged();
 
                         }
 
