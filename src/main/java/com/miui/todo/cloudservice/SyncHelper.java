@@ -192,6 +192,9 @@ class SyncHelper {
         } else {
             localSortSyncIds.addAll(serverSortList);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         int sortCount = localSortSyncIds.size();
 
@@ -217,6 +220,9 @@ class SyncHelper {
                 LogUtil.d("updateItem sync id " + id);
                 TodoProviderAccessUtils.updateItem(entity, true);
 
+            }
+            if (c != null) {
+                c.close();
             }
         }
     }
