@@ -593,6 +593,7 @@ public class TodoSyncManager {
         Cursor cursor = TodoProviderAccessUtils.queryAllUnFinishItemReverse();
         if (cursor != null) {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return;
             }
             while (cursor.moveToNext()) {
@@ -622,6 +623,7 @@ public class TodoSyncManager {
 
         if (cursor != null) {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 return;
             }
             while (cursor.moveToNext()) {
@@ -643,6 +645,7 @@ public class TodoSyncManager {
                     ordersList.add(syncId);
                 }
             }
+            cursor.close();
             try {
                 compareAndReset(ordersList);
             } catch (Exception e) {
@@ -984,6 +987,7 @@ public class TodoSyncManager {
                 TodoEntity todoEntity = TodoDataUtils.getTodoEntity(cursor);
                 PreferenceUtils.setMaxSortID(todoEntity.getCustomSortId());
             }
+            cursor.close();
         }
     }
 }
