@@ -13,7 +13,7 @@ import java.net.URLEncoder;
  * Builds the request URLs of the todo sync server.
  */
 public class TodoUrlGenerator extends Pdc4SyncServerUrlGenerator {
-    private static final String URL_SYNC_BASE = " https://noteapi.sync.example/mic/todo/v1";
+    private static final String URL_SYNC_BASE = "https://noteapi.sync.example/mic/todo/v1";
     private static final String SYNC_PATH_BASE = "/user/records";
 
     private static final String CREATE_RECORD_PATH = SYNC_PATH_BASE;
