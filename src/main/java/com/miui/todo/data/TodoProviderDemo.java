@@ -291,12 +291,13 @@ public class TodoProviderDemo {
             // Date-only reminders are placed ahead of every other remind type.
             int remindType2 = t2.getRemindType();
             //若t1, t2提醒类型相同，则按照创建时间从晚到早排序
-            if(remindType1 != remindType2) {
+            if(remindType1 != remindType2
+                    && (remindType1 == Todo.RemindType.DATE || remindType2 == Todo.RemindType.DATE)) {
                 // Example: t1 DATE and t2 ACCURATE_TIME returns -1, so t1 goes first. A t1 of any
                 // other type returns 1.
                 return (t1.getRemindType() != Todo.RemindType.DATE)? 1 : -1;
             } else {
-                return (t1.getCreateTime() - t2.getCreateTime() <= 0)? 1 : -1;
+                return Long.compare(t2.getCreateTime(), t1.getCreateTime());
             }
         }
     }
