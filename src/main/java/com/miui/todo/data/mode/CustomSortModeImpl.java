@@ -286,7 +286,7 @@ public class CustomSortModeImpl implements CustomSortMode {
             } else if (targetEntity2 != null) {
                 preIndex = mUnFinishList.indexOf(targetEntity2);
             } else {
-                return;
+                preIndex = position;
             }
             mUnFinishList.add(preIndex, entity);
             UIUtils.updateWidgetTodoNums(NoteApp.getInstance(), mUnFinishList.size());
@@ -652,7 +652,7 @@ public class CustomSortModeImpl implements CustomSortMode {
             }
         }
         if (!flag) {
-            i = -1;
+            return -1;
         }
         return sharePosition + i;
     }
