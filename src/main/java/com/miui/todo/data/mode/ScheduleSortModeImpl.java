@@ -145,7 +145,7 @@ public class ScheduleSortModeImpl implements ScheduleSortMode {
         mBrowseConfig.setShowFinishedData(finished);
         // Keeps the finished group's pGroupVisibleArray flag in step with the show-finished
         // setting.
-        mBrowseConfig.pGroupVisibleArray[5] = finished;
+        mBrowseConfig.pGroupVisibleArray[5] = !finished;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ScheduleSortModeImpl implements ScheduleSortMode {
         // the group's start minus one.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == entity.getId()) {
-                relativeIndex = i;
+                relativeIndex = i + 1;
                 break;
             }
         }
