@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Comparators here never return 0. Most of them break ties by creation time, newest first.
+ * Comparators here never return 0, except customSortIdComparator for equal custom sort ids.
+ * Most of them break ties by creation time, newest first.
  */
 public class SortUtils {
     public static final int NO_INDEX_CODE = -1;
@@ -128,6 +129,9 @@ public class SortUtils {
     public static class customSortIdComparator implements Comparator<TodoEntity> {
         @Override
         public int compare(TodoEntity lhs, TodoEntity rhs) {
+            if (lhs.getCustomSortId() - rhs.getCustomSortId() == 0) {
+                return 0;
+            }
             return (lhs.getCustomSortId() - rhs.getCustomSortId() > 0) ? -1 : 1;
         }
     }
