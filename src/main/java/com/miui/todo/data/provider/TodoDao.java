@@ -165,6 +165,10 @@ public class TodoDao {
      */
     public static int updateItemFinishStatus(long id, boolean isFinish) {
         TodoEntity item = queryItemEntity(id);
+        if (item == null) {
+            Log.e(TAG, "updateItemFinishStatus item is null! id: " + id);
+            return -1;
+        }
         if (isFinish) {
             //mark finish
             long currentTime = System.currentTimeMillis();
