@@ -39,6 +39,7 @@ public class TodoDatabaseAccessUtils {
 
         // An empty cursor returns 0 and runs no update.
         if (0 == cursorCount) {
+            cursor.close();
             return 0;
         }
 
