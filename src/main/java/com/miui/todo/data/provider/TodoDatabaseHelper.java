@@ -121,7 +121,7 @@ public class TodoDatabaseHelper extends SQLiteOpenHelper {
                  + " INTEGER NOT NULL DEFAULT 0 ");
         db.execSQL(ADD_TODO_COLUMN_SQL + "audo_file_field" + " TEXT ");
         db.execSQL(ADD_TODO_COLUMN_SQL + "first_remind_time"
-                + " TEXT ");
+                + " INTEGER NOT NULL DEFAULT 0 ");
         db.execSQL(ADD_TODO_COLUMN_SQL + "folder_id"
                 + " INTEGER NOT NULL DEFAULT 0 ");
         db.execSQL(ADD_TODO_COLUMN_SQL + "local_status"
