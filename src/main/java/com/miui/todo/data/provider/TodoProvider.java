@@ -136,14 +136,16 @@ public class TodoProvider extends ContentProvider {
             case URI_TODO_OUTER_INSERT:
                 LogUtil.d("CloudDebug6", "TodoProvider addItem URI_TODO_OUTER_INSERT");
                 String content = values.getAsString("content");
+                Long remindTimeValue = values.getAsLong("remind_time");
+                long remindTime = remindTimeValue != null ? remindTimeValue : 0L;
                 TodoBaseEntity item = new TodoBaseEntity(content,
-                        values.getAsLong("remind_time"),
+                        remindTime,
                         values.getAsInteger("remind_type"),
                         0,
                         "", values.getAsString("content"),
                         0, 0,
                         0,
-                        values.getAsLong("remind_time"));
+                        remindTime);
                 if (null != values.get("list_type"))
                 {
                     if(values.getAsInteger("list_type") == 1)
@@ -159,7 +161,7 @@ public class TodoProvider extends ContentProvider {
                 long todo_id = TodoDao.addItem(item);
                 result = Uri.parse("content://com.miui.todo.provider/todo/" + todo_id);
                 // Alarms are only set up for a positive remind_time.
-                if(values.getAsLong("remind_time") > 0) {
+                if(remindTime > 0) {
                     AlarmReceiver.setupTodoAlarms(getContext());
                 }
                 if (needNotification) {
@@ -436,7 +438,7 @@ public class TodoProvider extends ContentProvider {
         int uid = Binder.getCallingUid();
         if (uid != Process.myUid()) {
             String callerPkg = getCallingPackage();
-            Binder.clearCallingIdentity();
+            long token = Binder.clearCallingIdentity();
 
             if (!TextUtils.isEmpty(callerPkg) && ("com.miui.voiceassist".equals(callerPkg) || "com.android.calendar".equals(callerPkg)
                     || "com.xiaomi.calendar".equals(callerPkg) || "com.miui.smarttravel".equals(callerPkg)
@@ -446,10 +448,12 @@ public class TodoProvider extends ContentProvider {
                     || "com.phonetest.application".equals(callerPkg) || "com.mi.android.globallauncher".equals(callerPkg)
                     || "com.xiaomi.mihomemanager".equals(callerPkg) || "com.android.mms".equals(callerPkg))) {
                 if(!SignatureValidator.validateSignature(getContext(), callerPkg)) {
+                    Binder.restoreCallingIdentity(token);
                     getContext().enforceCallingPermission(
                             "com.miui.notes.permission.ACCESS_NOTE", "Opening uri " + uri);
                 }
             }else {
+                Binder.restoreCallingIdentity(token);
                 getContext().enforceCallingPermission(
                         "com.miui.notes.permission.ACCESS_NOTE", "Opening uri " + uri);
             }
