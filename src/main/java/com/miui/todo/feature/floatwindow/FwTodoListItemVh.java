@@ -138,6 +138,7 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
         // Expand state is read before the content may be rewritten below.
         SubMode subMode = new SubModeImpl(todoEntity.getContent());
         boolean isExpand = subMode.isExpand();
+        boolean isDrawnExpand = isExpand;
         //新建收起
         if (isReFresh || (context.getLastFinishId() != null
                 && context.getLastFinishId().longValue() == todoEntity.getId())) {
@@ -145,6 +146,7 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
             // so super.bind() draws the panel closed.
             subMode.setExpand(false);
             todoEntity.setContent(subMode.getContent());
+            isDrawnExpand = false;
         }
 
         super.bind(todoEntity, context, position);
@@ -156,8 +158,8 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
             todoEntity.setContent(subMode.getContent());
         }
 
-        // Swiping is off while the panel is expanded, based on the state read before bind.
-        mSlItemGroup.setSwipeEnable(!isExpand);
+        // Swiping is off while the panel is expanded, based on the state the panel was drawn with.
+        mSlItemGroup.setSwipeEnable(!isDrawnExpand);
 
         mAdapter.setSubHolderListener(new SubHolderListener() {
             @Override
