@@ -333,6 +333,8 @@ public class FwTodoListView implements FloatViewHelper, FwTodoListContract.View 
                                     }
                                 }, 50);
                             }
+                        } else {
+                            mRvTodo.suppressLayout(false);
                         }
                     }
                     break;
@@ -987,7 +989,8 @@ public class FwTodoListView implements FloatViewHelper, FwTodoListContract.View 
      * requires getAllowXiaoai to be set.
      */
     private boolean showAudioCreateAfterCheckPermission() {
-        if (!PreferenceUtils.isCTAAccepted()) {
+        if (!PreferenceUtils.isCTAAccepted() && (miui.os.Build.IS_GLOBAL_BUILD
+                || PermissionUtils.supportNewPermissionStyle())) {
             showFwToast(TodoUtils.getString(R.string.toast_refuse_to_use_record_audio),
                     3000L);
             return false;
