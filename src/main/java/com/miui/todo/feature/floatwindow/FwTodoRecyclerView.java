@@ -23,9 +23,9 @@ public class FwTodoRecyclerView extends BaseTodoRecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         View view = findChildViewUnder((int) e.getX(), (int) e.getY());
         int position = getChildAdapterPosition(view);
-        // No row under the touch, including when no child is found. The gesture is taken as a
-        // click on the list itself and consumed.
-        if (position == -1) {
+        // No row under the touch when the gesture starts, including when no child is found. The
+        // gesture is taken as a click on the list itself and consumed.
+        if (position == -1 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             performClick();
             return true;
         }
