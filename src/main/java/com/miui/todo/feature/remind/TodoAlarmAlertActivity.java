@@ -213,9 +213,10 @@ public class TodoAlarmAlertActivity extends BaseAlarmAlertActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getString(R.string.todo_notify_alarm_title);
-            // A channel's sound cannot change after creation, so the channel is deleted and
-            // recreated to apply the current choice. With voice set, the channel gets no sound of
-            // its own.
+            // A channel's sound cannot change after creation, and a deleted id comes back with its
+            // old settings, so voice and sound alerts use separate channels. With voice set, the
+            // channel gets no sound of its own.
+            mChannelId = voice ? "todo_alert_voice_id" : "todo_alert_id";
             nm.deleteNotificationChannel(mChannelId);
             NotificationChannel channel = new NotificationChannel(mChannelId, name, NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(true);
