@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -186,24 +188,20 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
     }
 
     @Override
-    public void onStop() {
-        // Any dialog still open is dismissed when the fragment stops and the reference dropped.
-        if (mActiveDialog != null) {
-            if (mActiveDialog.isShowing()) {
-                mActiveDialog.dismiss();
-            }
-            mActiveDialog = null;
-        }
-        super.onStop();
-    }
-
-    @Override
     public boolean onPreferenceClick(Preference preference) {
         return false;
     }
 
     @Override
     public void onDestroy() {
+        // Any dialog still open is dismissed when the fragment is destroyed and the reference
+        // dropped.
+        if (mActiveDialog != null) {
+            if (mActiveDialog.isShowing()) {
+                mActiveDialog.dismiss();
+            }
+            mActiveDialog = null;
+        }
         super.onDestroy();
         if (MiuiFreeFormManager.getMiuiFreeformVersion() == 3) {
             MiuiFreeFormManager.unregisterFreeformCallback(mCallback);
@@ -225,7 +223,12 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
         public void dispatchFreeFormStackModeChanged(int state, MiuiFreeFormManager.MiuiFreeFormStackInfo stackInfo) throws RemoteException {
             // Only state 7 refreshes the switch, and only while the fragment is still reachable.
             if (state == 7 && weakReference.get() != null) {
-                weakReference.get().updateFloatPrefStatus();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    QuickNoteSettingsFragment fragment = weakReference.get();
+                    if (fragment != null) {
+                        fragment.updateFloatPrefStatus();
+                    }
+                });
             }
         }
     }
@@ -424,6 +427,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
             mExcerptSummaryLinkPref.setChecked(false);
             PreferenceUtils.setEnableSuperSummaryFloat(getContext(), false);
         });
+        mActiveDialog = dialog;
         dialog.show();
     }
 
