@@ -690,7 +690,7 @@ public abstract class BaseTodoEditController {
         if (mEditRootLayout != null) {
             ViewGroup.MarginLayoutParams mlp =
                     (ViewGroup.MarginLayoutParams) mEditRootLayout.getLayoutParams();
-            mlp.bottomMargin = mContentMarginToSoftInput + mNavigationBarHeight;
+            mlp.bottomMargin = mEditPanelBaseMarginBottom;
             mEditRootLayout.setLayoutParams(mlp);
         }
     }
