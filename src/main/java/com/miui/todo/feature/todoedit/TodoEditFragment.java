@@ -184,10 +184,15 @@ public class TodoEditFragment extends DialogManagedFragment implements TodoListC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The editor is closed and the repeat dialog released before the soft input is forced
-        // hidden.
+        // The editor is closed and the time picker and repeat dialogs released before the soft
+        // input is forced hidden.
         if (mEditController != null) {
             mEditController.close();
+        }
+        if (mTimePickerDialog != null) {
+            mTimePickerDialog.setOnDismissListener(null);
+            mTimePickerDialog.dismiss();
+            mTimePickerDialog = null;
         }
         if (mRepeatSettingDialog != null) {
             mRepeatSettingDialog.onDestroy();
