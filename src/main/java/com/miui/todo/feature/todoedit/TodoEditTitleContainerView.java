@@ -36,9 +36,9 @@ public class TodoEditTitleContainerView extends RelativeLayout {
 
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int desiredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        // The cap applies only when the offered size exceeds mMaxHeight. Measuring with AT_MOST
+        // The cap applies when the offered size exceeds mMaxHeight or the height is unspecified. Measuring with AT_MOST
         // lets content shorter than the cap keep its own height.
-        if (desiredHeight > mMaxHeight) {
+        if (heightMode == View.MeasureSpec.UNSPECIFIED || desiredHeight > mMaxHeight) {
             super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.AT_MOST));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
