@@ -386,8 +386,8 @@ public class TodoKeyboardStatusDetector {
                 int bottomInset = insets.getSystemWindowInsetBottom();
                 Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.systemBars());
                 Insets imeInsets = insets.getInsets(WindowInsets.Type.ime());
-                int imeHeight = imeInsets.bottom - systemBarsInsets.bottom;
-                if (!isInFullWindowGestureMode) {
+                int imeHeight = imeInsets.bottom;
+                if (!isInFullWindowGestureMode || isInMultiWindowMode) {
                     imeHeight = imeInsets.bottom - systemBarsInsets.bottom;
                 }
                 imeHeight = imeHeight <= 0 ? 0 : imeHeight;
