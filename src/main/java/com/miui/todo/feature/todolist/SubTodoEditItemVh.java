@@ -108,6 +108,8 @@ public class SubTodoEditItemVh extends RecyclerView.ViewHolder {
                         mSubTodoEditor.removeTextChangedListener(this);
                         mSubTodoEditor.setText(CharUtils.removeCharFromString(s.toString(), '\n'));
                         mSubTodoEditor.addTextChangedListener(this);
+                        saveData(false);
+                        isInputEnterInMiddle = false;
                         return;
                     }
 
