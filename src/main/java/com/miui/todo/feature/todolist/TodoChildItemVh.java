@@ -147,6 +147,7 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean isEditable) {
+        mStarted = true;
         // Only entering edit mode needs a start state. Leaving starts from what is already shown.
         if (!isEditable) {
             return;
@@ -200,6 +201,7 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean isEditable) {
+        mStarted = false;
         if (!isEditable) {
             // Haptic feedback is on only in edit mode.
             itemView.setHapticFeedbackEnabled(false);
