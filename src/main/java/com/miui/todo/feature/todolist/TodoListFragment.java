@@ -199,6 +199,7 @@ public class TodoListFragment extends BigScreenModuleFragment implements TodoLis
             // CTA acceptance must come first. Accept continues to recording, and the flag is
             // cleared either way.
             if (!PreferenceUtils.isCTAAccepted()) {
+                mShowingCtaForAudio = true;
                 PermissionUtils.showCtaDialogWithCallback(getActivity(), new PermissionUtils.AcceptListener() {
                     @Override
                     public void accept() {
@@ -1941,7 +1942,6 @@ public class TodoListFragment extends BigScreenModuleFragment implements TodoLis
 
                     }
                     mRvTodo.suppressLayout(false);
-                    refreshTodoList();
 
                 }
             }, 50);
