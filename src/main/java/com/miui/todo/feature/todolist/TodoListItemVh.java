@@ -254,7 +254,7 @@ public class TodoListItemVh extends TodoChildItemVh {
             mTvProgress.setText(mSubModeImp.getCompleteSchedule());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRvSubTodoList.getLayoutParams();
             mIvExpand.setImageResource(R.drawable.ic_list_expand);
-            mIvExpand.setContentDescription(itemView.getContext().getString(R.string.action_expand));
+            mIvExpand.setContentDescription(itemView.getContext().getString(mSubModeImp.isExpand() ? R.string.action_collapse : R.string.action_expand));
             if (mSubModeImp.isExpand()) {
                 mIvExpand.setRotation(0);
                 layoutParams.height = mSubTodoItemFixedHeight * mSubModeImp.getSubTodoSize();
