@@ -263,7 +263,7 @@ public class TodoListPresenter extends BaseTodoListPresenter implements TodoList
                                 items.add(item);
                             }
                         } catch (Exception e) {
-                            emitter.onError(e);
+                            e.printStackTrace();
                         }
                     }
                     // Positions are narrowed to int and passed as ids.
@@ -356,7 +356,7 @@ public class TodoListPresenter extends BaseTodoListPresenter implements TodoList
                                 ToDoStat.markTodoCardOperate(item);
                             }
                         } catch (Exception e) {
-                            emitter.onError(e);
+                            e.printStackTrace();
                         }
                     }
 
