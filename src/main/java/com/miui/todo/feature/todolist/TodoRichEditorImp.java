@@ -146,6 +146,8 @@ public class TodoRichEditorImp extends NoteEditorImp implements AudioNote, Speec
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
@@ -154,8 +156,8 @@ public class TodoRichEditorImp extends NoteEditorImp implements AudioNote, Speec
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
             mMediaPlayer = null;
             cancelPlayAnimIfNeed();
         }
@@ -183,6 +185,7 @@ public class TodoRichEditorImp extends NoteEditorImp implements AudioNote, Speec
                 mAudioNoteImpRef.get().cancelPlayAnimIfNeed();
                 mAudioNoteImpRef.get().mMediaPlayer = null;
             }
+            mediaPlayer.release();
         }
 
         @Override
@@ -562,6 +565,9 @@ public class TodoRichEditorImp extends NoteEditorImp implements AudioNote, Speec
             // bubble, not this one.
             cancelPlayAnimIfNeed();
             mAudioImageSpan = this;
+            if (mMediaPlayer == null) {
+                return;
+            }
             if (todoAudioBubbleDrawable != null) {
                 // Marked before starting so prepareDrawable keeps the animated drawable.
                 isPlayAnimRunning = true;
