@@ -212,7 +212,8 @@ public class WorkingTodo {
     }
 
     public boolean isNeedCancelRemind() {
-        return mOldData.getRemindType() != 0
+        return mOldData != null
+                && mOldData.getRemindType() != 0
                 && mData.getRemindType() == 0;
     }
 
