@@ -597,6 +597,7 @@ public abstract class BaseFloatTodoWindow extends LinearLayout {
         }
         mFloatGuideView.setVisibility(VISIBLE);
         mWindowResetAnimator.setIntValues(mFloatWindowParams.x, 0);
+        mWindowResetAnimator.removeAllUpdateListeners();
         mWindowResetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator objAnim) {
