@@ -41,18 +41,29 @@ public class TestFloatTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Keeps the widest list_content width seen across inflated rows. The listener is never
-     * removed, so the width updates on every global layout pass.
+     * Keeps the widest list_content width seen across inflated rows. The listener is registered
+     * while the row is attached, so the width updates on every global layout pass meanwhile.
      */
     private void changeRecyclerWidth(View view) {
         LinearLayout listContentLayout = view.findViewById(R.id.list_content);
-        ViewTreeObserver vto = view.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int recyclerViewWidth = listContentLayout.getWidth();
                 // The width only grows. A narrower later layout never lowers the stored value.
                 mRecyclerViewWidth = (recyclerViewWidth > mRecyclerViewWidth) ? recyclerViewWidth : mRecyclerViewWidth;
+            }
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver vto = v.getViewTreeObserver();
+                vto.addOnGlobalLayoutListener(layoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
         });
     }
