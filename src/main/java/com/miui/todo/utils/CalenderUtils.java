@@ -229,6 +229,7 @@ public class CalenderUtils {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         long dayStart = c.getTimeInMillis();
         // Fixed offset of 86,399,000 ms, which is 23:59:59 on a 24-hour day.
