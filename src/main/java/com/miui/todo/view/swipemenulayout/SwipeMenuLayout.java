@@ -875,7 +875,7 @@ public class SwipeMenuLayout extends FrameLayout implements Controller {
 
   @Override
   public boolean isCompleteOpen() {
-    return isLeftCompleteOpen() || isRightMenuOpen();
+    return isLeftCompleteOpen() || isRightCompleteOpen();
   }
 
   @Override
