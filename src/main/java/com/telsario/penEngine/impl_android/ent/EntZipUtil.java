@@ -56,10 +56,15 @@ public class EntZipUtil {
      */
     public static void unzip(String zipPath, String unZipToDir) throws IOException {
         File dir = new File(unZipToDir);
+        String dirPath = dir.getCanonicalPath();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(dirPath) && !targetPath.startsWith(dirPath + File.separator)) {
+                    throw new IOException("entry outside " + unZipToDir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
