@@ -45,15 +45,15 @@ public class DrawEngineRegistry {
     public static void unregisterDraw(DrawInterface draw) {
         drawEngines.remove(draw);
         drawListeners.remove(draw);
-        // Because every draw maps to sharedPen, this pops and clears the stack seen by all
-        // remaining draws.
+        drawTraces.remove(draw);
+        // Because every draw maps to sharedPen, the stack is popped and cleared only when no
+        // remaining draw uses it.
         PenColorStack pen = !drawPens.containsKey(draw) ? null : drawPens.get(draw);
-        if (pen != null) {
+        drawPens.remove(draw);
+        if (pen != null && !drawPens.containsValue(pen)) {
             pen.popPenPropConvert();
             pen.clearAll();
         }
-
-        drawPens.remove(draw);
     }
 
     public static AsaDrawEngine getDrawEngine(DrawInterface draw) {
@@ -70,26 +70,22 @@ public class DrawEngineRegistry {
     }
 
     /**
-     * The level is stored for draw engines created later but is applied to only one engine now.
-     * That is the first global engine if any exist, in which case the method returns before the
-     * recognizers. Otherwise it is the first draw engine and then the first recognizer. HashMap
-     * order decides which one comes first.
+     * The level is stored for draw engines created later and is applied now to every existing
+     * global engine, draw engine and recognizer.
      */
     public static void setDebugLevel(int level) {
         debugLevel=level;
         Collection<AsaDrawEngine> engines = globalEngines.values();
-        if (engines.size() > 0) {
-            engines.iterator().next().setDebugLevel(level);
-            return;
-        } else {
-            engines = drawEngines.values();
-            if (engines.size() > 0) {
-                engines.iterator().next().setDebugLevel(level);
-            }
+        for (AsaDrawEngine engine : engines) {
+            engine.setDebugLevel(level);
+        }
+        engines = drawEngines.values();
+        for (AsaDrawEngine engine : engines) {
+            engine.setDebugLevel(level);
         }
         Collection<HandwritingRecognizer> traces = drawTraces.values();
-        if (traces.size() > 0) {
-            traces.iterator().next().setDebugLevel(level);
+        for (HandwritingRecognizer trace : traces) {
+            trace.setDebugLevel(level);
         }
     }
 
