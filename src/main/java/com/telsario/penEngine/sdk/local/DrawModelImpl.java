@@ -362,8 +362,6 @@ public class DrawModelImpl implements DrawInterface {
         context = null;
         historyManager = null;
 
-        editModel = null;
-        touchHelper = null;
         drawState.close();
         drawState = null;
 
