@@ -79,7 +79,9 @@ public class HandwritingRecognizer implements EngineAuthenticateCallback,
         // Buffered points and the editor's content are cleared together, so the next recognition
         // starts empty.
         points.clear();
-        editor.clearContent();
+        if (editor != null) {
+            editor.clearContent();
+        }
     }
 
     /**
@@ -133,6 +135,9 @@ public class HandwritingRecognizer implements EngineAuthenticateCallback,
      * @return the recognize shape data
      */
     public RecognizeShapeData recognize() {
+        if (editor == null) {
+            return null;
+        }
         try {
             // All buffered points are recognized in one synchronous call and are not cleared
             // afterwards. The result must hold a "label" string, or this returns null.
