@@ -162,6 +162,9 @@ public class LocalAlgorithm implements AlgorithmInterface {
      */
     @Override
     public Path countDataPath(List<EntInkStoke> inkStrokes) {
+        if (!isReady()) {
+            return null;
+        }
         List<com.dordabex.paintview.core.TouchPoint> points =
                 new ArrayList<com.dordabex.paintview.core.TouchPoint>();
         float maxRadius = 0;
