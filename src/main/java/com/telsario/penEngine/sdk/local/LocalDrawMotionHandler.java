@@ -191,7 +191,7 @@ public class LocalDrawMotionHandler implements Handler.Callback {
                                 // Index 0 is the lift point stored on ACTION_UP, and it was
                                 // already drawn there. The remaining entries are hover points
                                 // added by queueDeferred.
-                                deferredEvents.remove(0);
+                                deferredEvents.remove(0).recycle();
                                 float lastPressure = deferredEvents.get(0).getPressure();
                                 // This ramps from the first hover sample to the new down without
                                 // reaching it. For example, with 4 entries going from 0.0 to 0.8
@@ -208,7 +208,8 @@ public class LocalDrawMotionHandler implements Handler.Callback {
                                     float xx = e.getX();
                                     float yy = e.getY();
                                     long time = e.getEventTime();
-                                    estimatedGenerator.onTouchMoveEvent(xx, yy, lastPressure, lastTilt, lastOrientation, time, false);
+                                    if (!predictEnabled || predictTimeLot <= 0 || estimatedCallBack != null)
+                                        estimatedGenerator.onTouchMoveEvent(xx, yy, lastPressure, lastTilt, lastOrientation, time, false);
                                     onMove(xx, yy, lastPressure, lastTilt, lastOrientation, time);
                                     e.recycle();
 
@@ -216,6 +217,8 @@ public class LocalDrawMotionHandler implements Handler.Callback {
                                     lastOrientation += orientationStep;
                                     lastTilt += tiltStep;
                                 }
+                            } else {
+                                deferredEvents.get(0).recycle();
                             }
                             deferredEvents.clear();
                             // The break skips the down block, so touchActive stays true and the
@@ -269,6 +272,9 @@ public class LocalDrawMotionHandler implements Handler.Callback {
                     drawEngine.onDown(x, y, pressure, tilt, orientation);
                     predictedPoint = null;
                     anchorPoint.set(x, y);
+                    anchorTime = eventTime;
+                    jitterCount = 0;
+                    jittering = false;
                 }
 
                 break;
