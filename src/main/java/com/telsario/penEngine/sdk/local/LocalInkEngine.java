@@ -48,7 +48,7 @@ public class LocalInkEngine extends AsaInkEngine {
     /**
      * 绘图模块.
      */
-    private DrawModelImpl drawInterface;
+    private volatile DrawModelImpl drawInterface;
     /**
      * 全局接口.
      */
@@ -156,7 +156,7 @@ public class LocalInkEngine extends AsaInkEngine {
         if (isFeatureEnabled(4)) {
             if (drawInterface == null) {
                 synchronized (this) {
-                    if (drawInterface == null) {
+                    if (drawInterface == null && enabled) {
                         drawInterface = new DrawModelImpl(context, appId,
                                 appSecret, authKey);
                     }
@@ -231,7 +231,7 @@ public class LocalInkEngine extends AsaInkEngine {
 
 
     @Override
-    public void release() {
+    public synchronized void release() {
         // enabled is never set back to true, so after release every getter returns null and a new
         // engine is needed. Draw and global modules free their resources, while algorithm and
         // authority are only dropped.
