@@ -43,8 +43,8 @@ public class PenColorStack extends PenColorGetterBase {
     public int getPenColor(int penColor) {
         if(this.penPropConvert==null){
             if(this.penPropStack.size()>0){
-                // The last index holds the earliest pushed entry still on the stack.
-                return this.penPropStack.get(this.penPropStack.size()-1).convertColorIndex(penColor);
+                // Index 0 holds the most recently pushed entry still on the stack.
+                return this.penPropStack.get(0).convertColorIndex(penColor);
             }else{
                 return penColor;
             }
