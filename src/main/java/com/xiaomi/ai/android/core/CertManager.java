@@ -635,6 +635,14 @@ public class CertManager {
         // Saving happens before the invalid list is checked, so verifyInvalidCert compares against
         // the files as just written.
         saveCerts(certUpdateList);
+        for (CertUpdate cert : certUpdateList) {
+            if (!computeFileMd5(certDir + File.separator + cert.getName()).equals(
+                    HashUtils.digest("MD5", cert.getContent().getBytes()))) {
+                Logger.w(TAG, "parseResponse: cert not saved: " + cert.getName());
+                handleRequestFailure();
+                return;
+            }
+        }
 
         List<CertSummary> certSummaryList = new ArrayList<CertSummary>();
         JsonNode invalidJSONNode = responseJSONNode.get("invalid");
