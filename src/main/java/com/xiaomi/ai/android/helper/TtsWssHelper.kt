@@ -55,6 +55,7 @@ class TtsWssHelper {
         client = w0_2(builder)
     }
 
+    @Volatile
     private var webSocket: s1_2? = null
 
     /**
@@ -62,6 +63,7 @@ class TtsWssHelper {
      * @param url TTS的获取地址
      * @param ttsListener 返回的TTS的结果的回调信息
      */
+    @Synchronized
     fun request(url: String, ttsListener: TtsWssListener?) {
         // Only one connection is kept. Starting a new request cancels the previous one first.
         if (webSocket != null) {
@@ -89,9 +91,13 @@ class TtsWssHelper {
                         // The socket is cleared before the listener runs, so a failure it raises
                         // after END is not forwarded. The listener may also call request again
                         // from inside onMessage.
-                        if (msg.type == AudioStreamControlMsg.AudioStreamControlType.END && this@TtsWssHelper.webSocket != null) {
-                            (this@TtsWssHelper.webSocket as SocketConnection).cancel()
-                            this@TtsWssHelper.webSocket = null
+                        if (msg.type == AudioStreamControlMsg.AudioStreamControlType.END) {
+                            synchronized(this@TtsWssHelper) {
+                                if (this@TtsWssHelper.webSocket === webSocket) {
+                                    (webSocket as SocketConnection).cancel()
+                                    this@TtsWssHelper.webSocket = null
+                                }
+                            }
                         }
                         ttsListener.onMessage(msg)
                     }
