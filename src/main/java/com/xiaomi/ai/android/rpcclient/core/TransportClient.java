@@ -129,6 +129,13 @@ public class TransportClient {
         target.setAction(ACTION_TRANSPORT);
         RLogger.i(TAG, "start:" + mTag + ", timestamp=" + timestamp + ", packageName=" + mContext.getPackageName());
         target.setComponent(new ComponentName(mPackageName, SERVICE_NAME));
+        if (mServiceConnection != null) {
+            try {
+                mContext.unbindService(mServiceConnection);
+            } catch (Exception e) {
+                RLogger.e(TAG, "start: error when unbinding previous service: " + RLogger.throwableToString(e));
+            }
+        }
         mServiceConnection = new ClientServiceConnection();
         boolean bindResult = false;
         try {
@@ -156,7 +163,11 @@ public class TransportClient {
 
         // Reads the field once so the checks and calls use the same proxy even if another thread
         // clears it.
-        ITransportAIDL transportAIDL = mTransportAIDL;
+        ITransportAIDL transportAIDL;
+        synchronized (this) {
+            transportAIDL = mTransportAIDL;
+            mTransportAIDL = null;
+        }
         if (transportAIDL != null) {
             try {
                 // Unregisters before unlinking; a failure in either still drops the reference in
@@ -180,6 +191,7 @@ public class TransportClient {
             } catch (Exception e) {
                 RLogger.e(TAG, "stop: error when unbinding service: " + RLogger.throwableToString(e));
             }
+            mServiceConnection = null;
         }
     }
 
@@ -327,7 +339,13 @@ public class TransportClient {
                             RLogger.e(TAG, "onServiceConnected: service is null");
                             return;
                         }
-                        mTransportAIDL = ITransportAIDL.Stub.asInterface(service);
+                        synchronized (TransportClient.this) {
+                            if (!mIsServiceConnected.get()) {
+                                RLogger.w(TAG, "onServiceConnected: client stopped before registration");
+                                return;
+                            }
+                            mTransportAIDL = ITransportAIDL.Stub.asInterface(service);
+                        }
                         if (mTransportAIDL == null) {
                             RLogger.e(TAG, "onServiceConnected: mTransportAIDL is null");
                             return;
@@ -363,6 +381,19 @@ public class TransportClient {
 
                         // Watch for the service process dying once registration has succeeded.
                         service.linkToDeath(mDeathRecipient, 0);
+
+                        synchronized (TransportClient.this) {
+                            if (mTransportAIDL == localTransportAIDL) {
+                                return;
+                            }
+                        }
+                        // The client was stopped during registration: undo it.
+                        try {
+                            localTransportAIDL.unregisterCallback(mTag, mPRCCallback);
+                            service.unlinkToDeath(mDeathRecipient, 0);
+                        } catch (Exception e) {
+                            RLogger.e(TAG, "onServiceConnected: error when undoing registration: " + RLogger.throwableToString(e));
+                        }
 
                     } catch (RemoteException e) {
                         RLogger.e(TAG, RLogger.throwableToString(e));
