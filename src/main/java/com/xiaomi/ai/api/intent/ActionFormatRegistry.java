@@ -13,9 +13,8 @@ public class ActionFormatRegistry {
     static {
         // Runs once when the class loads. Blank lines and lines starting with # are skipped, and
         // only the first tab-separated column of each line is used.
-        try {
-            InputStream inputStream = ActionFormatRegistry.class.getClassLoader().getResourceAsStream("intents");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = ActionFormatRegistry.class.getClassLoader().getResourceAsStream("intents");
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
             for (String answerIntents = bufferedReader.readLine(); answerIntents != null;
                  answerIntents = bufferedReader.readLine()) {
                 if (!(answerIntents.isEmpty() || answerIntents.startsWith("#"))) {
