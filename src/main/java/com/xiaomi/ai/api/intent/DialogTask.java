@@ -46,6 +46,10 @@ public class DialogTask<T> {
                 entry.setOrdinal(Optional.ofNullable(IntentUtils.readSlot(entityNode.get("ordinal"), Integer.class)));
             }
 
+            if (entityNode.has("keyword")) {
+                entry.setKeyword(Optional.ofNullable(IntentUtils.readSlot(entityNode.get("keyword"), String.class)));
+            }
+
             return entry;
         }
 
