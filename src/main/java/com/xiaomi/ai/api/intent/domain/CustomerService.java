@@ -56,7 +56,7 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
     // Optional keys are then added to that same object.
     ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     if (data.entity.isPresent()) {
-      obj.set("entity", IntentUtils.writeSlot(data.entity.get()));
+      obj.set("entity", IntentUtils.writeSlot((Slot) data.entity.get()));
     }
     return obj;
   }
