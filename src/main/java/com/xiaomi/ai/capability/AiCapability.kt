@@ -252,8 +252,8 @@ class AiCapability(
     }
 
     fun getRequestManager() : IRequestFactory {
-        // 仅引用getToken，不调用传入的回调
-        return getRequestManager { ::getToken }
+        // 通过getToken获取token并回调
+        return getRequestManager(::getToken)
     }
 
     fun getRequestManager(getOAuthToken: ((accessToken: String) -> Unit) -> Unit) : IRequestFactory {
@@ -282,7 +282,7 @@ class AiCapability(
         callback: TransCallback
     ): Cancelable {
         // This uses the no-argument getRequestManager. If no factory exists yet, the uploader gets
-        // a token provider that never calls back.
+        // getToken as its token provider.
         return getRequestManager().getAsrResult(
             requestOrigin,
             asrLangList,
