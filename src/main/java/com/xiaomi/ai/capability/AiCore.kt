@@ -18,6 +18,7 @@ import com.xiaomi.ai.capability.model.WordTimestamp
 import com.xiaomi.ai.capability.online.OnlineEngineProxy
 import com.xiaomi.ai.capability.track.TrackUtils
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 class AiCore(private val context: Context, private val config: AiConfig, val coreCallback: CoreCallback? = null) {
     private val uiHandler = Handler(Looper.getMainLooper())
@@ -77,10 +78,10 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
         }
     }
 
-    private val mRecognizeCallbackMap = mutableMapOf<String, SpeechRecognizeCallback>()
-    private val mTtsCallbackMap = mutableMapOf<String, TtsCallback>()
-    private val mTextTranslateCallbackMap = mutableMapOf<String, TextTranslateCallback>()
-    private val mErrorCallbackMap = mutableMapOf<String, ErrorCallback>()
+    private val mRecognizeCallbackMap = ConcurrentHashMap<String, SpeechRecognizeCallback>()
+    private val mTtsCallbackMap = ConcurrentHashMap<String, TtsCallback>()
+    private val mTextTranslateCallbackMap = ConcurrentHashMap<String, TextTranslateCallback>()
+    private val mErrorCallbackMap = ConcurrentHashMap<String, ErrorCallback>()
 
 
     private inline fun <reified T:Any>getCallback(dialogId: String):T?{
