@@ -17,6 +17,7 @@ import com.xiaomi.ai.capability.online.config.CnAivsConfigFactory
 import com.xiaomi.ai.capability.online.config.GlobalAivsConfigFactory
 import com.xiaomi.ai.capability.utils.ExecutorFactory
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Creates and starts the Engine off the caller's thread. Capabilities registered before creation
@@ -94,7 +95,7 @@ class AiEngineWrapper(
         SmartLog.i(getTag(), "wait engine start success")
         uiHandler.postDelayed(releaseStartEngineLatchTimeout, 5000)
         try {
-            startEngineLatch.await()
+            if (!startEngineLatch.await(5000, TimeUnit.MILLISECONDS)) releaseStartEngineLatch("time out")
         } catch (e: Exception) {
             SmartLog.i(getTag(), "waitEngineStartSuccess, e: $e")
         }
@@ -190,7 +191,7 @@ class AiEngineWrapper(
      */
     fun getAuthorization(onGet: (token: String) -> Unit) = doTask {
         val authorization = engine?.authorization ?: ""
-        SmartLog.i(getTag(), "getAuthorization: $authorization, engine: $engine, start: $mStarted")
+        SmartLog.i(getTag(), "getAuthorization: ${authorization.isNotEmpty()}, engine: $engine, start: $mStarted")
         uiHandler.post { onGet(authorization) }
     }
 
@@ -228,10 +229,10 @@ class AiEngineWrapper(
         return engine?.postEvent(event) ?: false
     }
 
-    fun registerCapability(capability: Capability) {
+    fun registerCapability(capability: Capability) = doTask {
         if (engine == null) {
             capabilityList.add(capability)
-            return
+            return@doTask
         }
         engine?.registerCapability(capability)
     }
