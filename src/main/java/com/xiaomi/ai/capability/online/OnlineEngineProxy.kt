@@ -35,23 +35,25 @@ class OnlineEngineProxy(
      * It reports error 2004 and then ends recognition with trigger 4.
      */
     val onConnectTimeoutRunnable = Runnable {
-        // resetEngineState does not remove this runnable. A run that fires after the state went
-        // back to Idle, or on to a non-recognize task, must do nothing.
-        if (!isRecognizing()) {
-            return@Runnable
+        synchronized(this@OnlineEngineProxy) {
+            // resetEngineState does not remove this runnable. A run that fires after the state went
+            // back to Idle, or on to a non-recognize task, must do nothing.
+            if (!isRecognizing()) {
+                return@Runnable
+            }
+            mCallback?.onError(
+                "",
+                2004,
+                "connection timeout!"
+            )
+            // The empty id is swapped for the current state id in onEndOfSpeechDetected, so
+            // stopRecognize accepts it.
+            onEndOfSpeechDetected(
+                "",
+                4,
+                "[2004] connection timeout!"
+            )
         }
-        mCallback?.onError(
-            "",
-            2004,
-            "connection timeout!"
-        )
-        // The empty id is swapped for the current state id in onEndOfSpeechDetected, so
-        // stopRecognize accepts it.
-        onEndOfSpeechDetected(
-            "",
-            4,
-            "[2004] connection timeout!"
-        )
     }
 
     private fun getEventId(): String {
