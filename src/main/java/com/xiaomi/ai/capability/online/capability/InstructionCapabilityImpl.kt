@@ -95,7 +95,7 @@ class InstructionCapabilityImpl(
                     onSpeechSpeak.invoke(
                         dialogId,
                         payload.text,
-                        payload.ttsConfig.get().lang.getValue() ?: ""
+                        payload.ttsConfig.getValue()?.lang?.getValue() ?: ""
                     )
                     SmartLog.i(tag, "SpeechSynthesizer.Speak: $dialogId, text: ${payload.text}")
                 } else if (payload is SpeechSynthesizer.StartSpeakStream) {
@@ -150,14 +150,14 @@ class InstructionCapabilityImpl(
                 }
                 results.forEach { result ->
                     val segData =
-                        (result.translation.get() as ArrayList<SpeechRecognizer.RecognizeTranslationResult>)[0]
+                        (result.translation.getValue() as? List<SpeechRecognizer.RecognizeTranslationResult>)?.firstOrNull()
                     // Absent optional fields fall back to -1 (ids, timestamps, offsets), ""
                     // (language) or false (flags), so the callback never receives null.
-                    val segId = segData.segId.getValue() ?: -1
+                    val segId = segData?.segId?.getValue() ?: -1
                     val text = result.text
-                    val destText = segData.destText
+                    val destText = segData?.destText ?: ""
                     val originLang = result.originLang.getValue() ?: ""
-                    val destLang = segData.destLang
+                    val destLang = segData?.destLang ?: ""
                     val speakerId = result.speakerId.getValue() ?: -1
                     val wordsTimestamp = result.wordsTimestamp.toJson(gson)
                     val asrBeginTimestamp = result.asrBeginTimestamp.getValue() ?: -1L
@@ -167,9 +167,9 @@ class InstructionCapabilityImpl(
                     // value.
                     val isFinal = payload.isFinal
 
-                    val isAsrLast = segData.isAsrLast.getValue() ?: false
-                    val isTranslationLast = segData.isTranslationLast.getValue() ?: false
-                    val isSensitiveWordTriggered = segData.isSensitiveWordTriggered.getValue() ?: false
+                    val isAsrLast = segData?.isAsrLast?.getValue() ?: false
+                    val isTranslationLast = segData?.isTranslationLast?.getValue() ?: false
+                    val isSensitiveWordTriggered = segData?.isSensitiveWordTriggered?.getValue() ?: false
 
                     onSpeechRecognizeResult.invoke(
                         dialogId,
