@@ -139,6 +139,8 @@ class AsrRequest(
                 trackCb.onStage(requestId, requestStage, msg)
             }
 
+        var flowDisposable: Disposable? = null
+
         val disposable = Observable.just(Unit)
             .doOnNext { trackCb.onStart() }
             .flatMap {
@@ -241,7 +243,7 @@ class AsrRequest(
                 trackCb.onSuccess(it)
 
                 //取消任务，清除回调
-                cancel(filePath)
+                if (disposables[filePath] === flowDisposable) cancel(filePath)
 
             }, { e ->
                 SmartLog.e(
@@ -263,10 +265,11 @@ class AsrRequest(
                 }
 
                 //取消任务，清除回调
-                cancel(filePath)
+                if (disposables[filePath] === flowDisposable) cancel(filePath)
             })
 
         //保存任务回调
+        flowDisposable = disposable
         disposables[filePath] = disposable
 
         // The handle cancels by filePath. If a later getAsrResult stores a new entry for the same
