@@ -61,12 +61,12 @@ internal class PolishRequest(
                 callback.onSuccess(result)
                 // Runs after the callback and drops this request's entry, so finished requests do
                 // not stay in disposables.
-                cancel(requestId)
+                disposables.remove(requestId)
             }, { e ->
                 SmartLog.e(TAG, "polishRequest error: $e")
                 val (code, message) = e.parse()
                 callback.onFail(code, message)
-                cancel(requestId)
+                disposables.remove(requestId)
             })
         return object : Cancelable {
             override fun cancel() {
