@@ -38,7 +38,7 @@ class RequestFactory(
         callback: TransRequestCallback
     ): String = TranscribeRequest(sync, fdsUpload).fastTranscribeRequest(
         userId, asrLangList, requestOrigin, isEnableSpeakerRecognition, filePath,
-        audioDuration, false, callback
+        audioDuration, isEnablePolish, callback
     )
 
     override fun fastTranscribeRequestV1(
