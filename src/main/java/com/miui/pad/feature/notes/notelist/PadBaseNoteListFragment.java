@@ -1052,7 +1052,11 @@ public abstract class PadBaseNoteListFragment extends BaseNoteListFragment imple
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "showClickNoteById error", e);
                 disposable.dispose();
+                if (mPadController.getFirstlyPadNoteEntity() != null) {
+                    onNext(new RxBaseObject());
+                }
             }
 
             @Override
