@@ -196,8 +196,11 @@ public class PadSnsEditActivity extends BaseActivity {
         // views would not use it. A status-bar style of 2 switches to the dark share style.
         if (getIntent() != null) {
             boolean forceDark = false;
-            this.mThemeId = 0;
-            this.mTheme = ResourceManager.getTheme(0);
+            this.mThemeId = getIntent().getIntExtra(EXTRA_KEY_THEME, 0);
+            this.mTheme = ResourceManager.getTheme(this.mThemeId);
+            if (this.mTheme == null) {
+                this.mTheme = ResourceManager.getTheme(0);
+            }
             if (this.mTheme.getStatusBarStyle(this).mStatusBar == 2) {
                 forceDark = true;
             }
@@ -1059,7 +1062,8 @@ public class PadSnsEditActivity extends BaseActivity {
             } else {
                 PadSnsEditActivity activity = this.iActivityRef.get();
                 if (activity != null) {
-                    if (activity.mRender.saveToFile(createFile)) {
+                    Render render = activity.mRender;
+                    if (render != null && render.saveToFile(createFile)) {
                         // The file is made readable and writable for all, so receivers given its
                         // file URI can open it.
                         createFile.setReadable(true, false);
