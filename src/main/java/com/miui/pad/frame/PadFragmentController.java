@@ -112,6 +112,8 @@ public class PadFragmentController implements IFragmentController {
     private View mRootView;
     private boolean mNeedBack = true;
     private boolean mStylusOpenNavi;
+    private Runnable mPendingIntentRunnable;
+    private Runnable mReregisterKeyboardRunnable;
 
     /**
      * -1 means no note is shown, so the next changeNote reloads.
@@ -227,7 +229,7 @@ public class PadFragmentController implements IFragmentController {
         if (needClearSearchMode && mRootView != null) {
             // With search open, handling waits 400 ms so exiting search completes first. Without
             // mRootView the intent is handled at once.
-            mRootView.postDelayed(new Runnable() {
+            mRootView.postDelayed(mPendingIntentRunnable = new Runnable() {
                 @Override
                 public void run() {
                     handleNewIntent(intent);
@@ -356,7 +358,8 @@ public class PadFragmentController implements IFragmentController {
         mSplitFragmentManager.destroy();
         if (mRootView != null) {
             mRootView.removeCallbacks(mKeyboardVisibleRunnable);
-            mRootView.removeCallbacks(null);
+            mRootView.removeCallbacks(mPendingIntentRunnable);
+            mRootView.removeCallbacks(mReregisterKeyboardRunnable);
         }
     }
 
@@ -564,6 +567,7 @@ public class PadFragmentController implements IFragmentController {
                             PrivateNoteListActivity.openPrivateNote(mActivity, noteCache.getNote().getId(), mScreenSpec);
                         }
                     } else {
+                        hiddenCursor.close();
                         Log.d("PadDeliverIntent", "isNoteViewIntent data not found");
                     }
                 }
@@ -1187,7 +1191,7 @@ public class PadFragmentController implements IFragmentController {
             // later, and only if mRootView was set by an earlier registration.
             if (needReregisterKeyboard) {
                 if (mRootView != null) {
-                    mRootView.postDelayed(new Runnable() {
+                    mRootView.postDelayed(mReregisterKeyboardRunnable = new Runnable() {
                         @Override
                         public void run() {
                             unregisterNoteEditKeyboardDetector();
@@ -1450,13 +1454,18 @@ public class PadFragmentController implements IFragmentController {
                     case 24: {
                         if (mPadNavigationFragment != null) {
                             NoteLoadDataEntity noteEntity = getShowNoteLoadDataEntity();
-                            mPadNavigationFragment.hideNote(noteEntity.getNoteId());
+                            if (noteEntity != null) {
+                                mPadNavigationFragment.hideNote(noteEntity.getNoteId());
+                            }
                         }
                         break;
                     }
 
                     case 25: {
-                        unhideNote(getShowNoteLoadDataEntity().getNoteId());
+                        NoteLoadDataEntity entity = getShowNoteLoadDataEntity();
+                        if (entity != null) {
+                            unhideNote(entity.getNoteId());
+                        }
                         break;
                     }
                 }
