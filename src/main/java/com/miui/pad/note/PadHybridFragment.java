@@ -1168,15 +1168,15 @@ public abstract class PadHybridFragment extends ModuleFragment implements Folder
         @Override
         protected Integer doBackgroundWork(Context con, Void... params) {
 
-            if (getFragment() != null) {
-                ((PadHybridFragment) getFragment()).onNoteDeletedOrHide(iIds);
-            }
             return NoteStore.delete(con, iIds, iForce);
         }
 
         @Override
         protected void onPostWork(Activity act, Integer result) {
             super.onPostWork(act, result);
+            if (getFragment() != null) {
+                ((PadHybridFragment) getFragment()).onNoteDeletedOrHide(iIds);
+            }
             checkHasExcerptingNoteAndStop();
             AudioUtils.playDeleteRingtone();
         }
@@ -2402,6 +2402,7 @@ public abstract class PadHybridFragment extends ModuleFragment implements Folder
                     }
                     // The hide runs only after the password step succeeds; onSetPasswordSuccess
                     // then hides the checked notes, because no single-note task is pending.
+                    mHideNotePostTask = null;
                     mPasswordController.setPassword(5102);
                     StatHelper.trackEvent("func", "homepage_set_hidden");
                     return true;
