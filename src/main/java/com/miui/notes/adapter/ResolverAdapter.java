@@ -453,7 +453,7 @@ public class ResolverAdapter extends RecyclerView.Adapter<ResolverAdapter.CellHo
                 if (labelView != null) {
                     labelView.setText(result.mLabel);
                 }
-                mCacheKey.remove(generateKey(result.mLoadingInfo.mResolve.getResolveInfo()));
+                mCacheKey.remove(result.mLoadingInfo.getViewId());
             }
         }
 
