@@ -910,6 +910,7 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
 
             // show the blank view after a short delay when the visible list becomes empty
             if (mTodoListAdapter.getItemCount() == 0 && mRvTodo.getVisibility() == View.VISIBLE) {
+                mRvTodo.removeCallbacks(mPendingDataEmptyTask);
                 mPendingDataEmptyTask = new Runnable() {
                     @Override
                     public void run() {
@@ -1422,7 +1423,7 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             if (mTodoListType != 1) {
-                showCreateBtn(true);
+                showCreateBtn(mTodoListType == 0);
                 mListContainer.setClipToPadding(true);
                 mListContainer.setClipChildren(true);
             }
