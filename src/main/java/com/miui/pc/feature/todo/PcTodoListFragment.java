@@ -536,6 +536,8 @@ public class PcTodoListFragment extends BaseTodoFragment implements TodoListCont
         }
     }
 
+    private Runnable mPendingDataEmptyTask = null;
+
     @Override
     public void onDataEmpty(boolean isEmpty) {
         if (mListBlankView == null) {
@@ -546,13 +548,15 @@ public class PcTodoListFragment extends BaseTodoFragment implements TodoListCont
         // 无数据时延迟隐藏列表并显示空白页
         if (isEmpty) {
             if (mRvTodo.getVisibility() != View.GONE) {
-                mRvTodo.postDelayed(() -> {
+                mRvTodo.removeCallbacks(mPendingDataEmptyTask);
+                mRvTodo.postDelayed(mPendingDataEmptyTask = () -> {
                     mRvTodo.setVisibility(View.GONE);
                     mBlankViewContainer.setVisibility(View.VISIBLE);
                     mSpringBackLayout.setTarget(mBlankViewContainer);
                 }, 300);
             }
         } else {
+            mRvTodo.removeCallbacks(mPendingDataEmptyTask);
             if (mRvTodo.getVisibility() != View.VISIBLE) {
                 mRvTodo.setVisibility(View.VISIBLE);
                 mBlankViewContainer.setVisibility(View.GONE);
