@@ -1277,6 +1277,8 @@ public class PadTodoListFragment extends BasePcTodoFragment implements TodoListC
         }
     }
 
+    private Runnable mPendingDataEmptyTask = null;
+
     @Override
     public void onDataEmpty(boolean isEmpty) {
         // The blank view is created on first use.
@@ -1289,7 +1291,8 @@ public class PadTodoListFragment extends BasePcTodoFragment implements TodoListC
             // Hiding the list waits 300 ms so removal animations can play. Showing it is
             // immediate. The spring-back target always follows whichever view is visible.
             if (mRvTodo.getVisibility() != View.GONE) {
-                mRvTodo.postDelayed(new Runnable() {
+                mRvTodo.removeCallbacks(mPendingDataEmptyTask);
+                mRvTodo.postDelayed(mPendingDataEmptyTask = new Runnable() {
                     @Override
                     public void run() {
                         mRvTodo.setVisibility(View.GONE);
@@ -1299,6 +1302,7 @@ public class PadTodoListFragment extends BasePcTodoFragment implements TodoListC
                 }, 300);
             }
         } else {
+            mRvTodo.removeCallbacks(mPendingDataEmptyTask);
             if (mRvTodo.getVisibility() != View.VISIBLE) {
                 mRvTodo.setVisibility(View.VISIBLE);
                 mBlankViewContainer.setVisibility(View.GONE);
