@@ -151,19 +151,19 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
                 if (finishOperation != 2) {
                     mTodoEntity.setIsFinish(finishOperation);
                 }
-                // When operation 1 completes the list, the panel collapses. Passing the bound
+                // When operation 1 completes the list, the panel collapses. Passing the current
                 // position makes collapsePanel report the change when its animation ends, instead
                 // of reporting it here.
                 if (finishOperation == 1) {
                     mSubModeImp = subMode;
-                    collapsePanel(position);
+                    collapsePanel(getLayoutPosition());
                 } else {
                     // The new sub-mode takes over the current expand state, so a sub-item change
                     // doesn't open or close the panel.
                     subMode.setExpand(mSubModeImp.isExpand());
                     mSubModeImp = subMode;
                     if (mTodoListListener != null) {
-                        mTodoListListener.onDataChanged(mTodoEntity, position, mItemView);
+                        mTodoListListener.onDataChanged(mTodoEntity, getLayoutPosition(), mItemView);
                         // After handing mTodoEntity to the listener, later edits go to a fresh
                         // copy, so the reported object is not changed afterwards.
                         mTodoEntity = mTodoEntity.copy();
