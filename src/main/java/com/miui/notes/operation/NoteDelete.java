@@ -39,10 +39,6 @@ public class NoteDelete extends NoteOperation<Integer, DialogManagedFragment> {
 
     @Override
     public Integer doInBackground() {
-        // This runs on the io thread, before any row is deleted.
-        if (getFragment() instanceof PadBaseNoteListFragment) {
-            ((PadBaseNoteListFragment) getFragment()).onNoteDeletedOrHide(iIds);
-        }
         return delete(mContext, iIds, isForce);
     }
 
@@ -67,6 +63,7 @@ public class NoteDelete extends NoteOperation<Integer, DialogManagedFragment> {
     public void callBack(Integer integer) {
         DialogManagedFragment fragment = getFragment();
         if (fragment instanceof PadBaseNoteListFragment) {
+            ((PadBaseNoteListFragment) fragment).onNoteDeletedOrHide(iIds);
             ((PadBaseNoteListFragment) fragment).updateWorkingNoteAfterListOperation();
         }
         // Finishing action mode waits 300 ms on lite, middle or optimized models, and 0 ms
