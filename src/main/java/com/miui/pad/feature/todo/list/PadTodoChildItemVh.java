@@ -22,7 +22,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
 
     protected CheckBox mMultiCheckBox;
     protected ImageView mIvDrag;
-    private boolean mStarted;
+    protected boolean mStarted;
     protected SwipeMenuLayout mSlItemGroup;
 
     public static PadTodoChildItemVh newInstance(ViewGroup parent) {

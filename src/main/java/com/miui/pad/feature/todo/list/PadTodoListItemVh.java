@@ -420,6 +420,7 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
      */
     @Override
     public void onAnimationStart(boolean start) {
+        mStarted = true;
         if (start) {
             collapsePanelInActionMode();
             mExpandGroup.setClickable(false);
@@ -469,6 +470,7 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
      */
     @Override
     public void onAnimationStop(boolean start) {
+        mStarted = false;
         if (!start) {
             itemView.setHapticFeedbackEnabled(false);
             mMultiCheckBox.setVisibility(View.GONE);
@@ -479,6 +481,8 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mIvExpand.setAlpha(1f);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
