@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import cache.ShareCache
@@ -61,6 +62,19 @@ class ExportShareActivityTest {
         files.forEach { assertArrayEquals(signature, it.readBytes().copyOf(4)) }
         // They are shown to the gallery.
         assertEquals(files.map { it.path }.toSet(), ShadowMediaScannerConnection.getSavedPaths())
+    }
+
+    @Test
+    fun thePdfNameFieldKeepsItsWholeRowAfterAConfigurationChange() {
+        ShareCache.getInstance().bitmaps.clear()
+        ShareCache.getInstance().bitmaps.addAll(List(3) { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888) })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ExportShareActivity::class.java)
+            .putExtra("extra_type", 0).putExtra("extra_creation_title", "Sketch")
+        val activity = Robolectric.buildActivity(ExportShareActivity::class.java, intent).setup().get()
+        activity.onConfigurationChanged(activity.resources.configuration)
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_preview).layoutManager as GridLayoutManager
+        assertEquals(grid.spanCount, grid.spanSizeLookup.getSpanSize(0))
+        ShareCache.getInstance().bitmaps.clear()
     }
 
     @Test
