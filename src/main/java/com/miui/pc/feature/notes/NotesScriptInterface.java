@@ -21,8 +21,7 @@ public class NotesScriptInterface {
     public static final String TAG = "NotesScriptInterface";
 
     /**
-     * Weak, so the bridge does not keep the fragment alive. setActivityNull clears the reference
-     * entirely.
+     * Weak, so the bridge does not keep the fragment alive. setActivityNull empties the reference.
      */
     private WeakReference<Fragment> mActivity;
 
@@ -36,7 +35,7 @@ public class NotesScriptInterface {
     }
 
     public void setActivityNull() {
-        this.mActivity = null;
+        this.mActivity = new WeakReference<>(null);
     }
 
     public void setOpenNoteType(int type) {
