@@ -3192,7 +3192,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
 
     @Override
     public void setToolBoxViewTopPadding(int topPadding, int bottomPadding) {
-        this.setPadding(this.getPaddingStart(), topPadding, this.getPaddingRight(), this.getPaddingBottom());
+        this.setPadding(this.getPaddingLeft(), topPadding, this.getPaddingRight(), this.getPaddingBottom());
     }
 
     @Override
