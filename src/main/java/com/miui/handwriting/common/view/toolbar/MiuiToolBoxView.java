@@ -3869,14 +3869,20 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
     }
 
     /**
-     * Dismisses a showing pen popup and unregisters mathSelectCallBack from the math data manager
-     * when the view leaves the window.
+     * Dismisses showing pen, more-action and eraser popups and unregisters
+     * mathSelectCallBack from the math data manager when the view leaves the window.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mPenSizePopupWindow != null && mPenSizePopupWindow.isShowing()) {
             mPenSizePopupWindow.dismiss();
+        }
+        if (mEditMoreActionPopupWindow != null && mEditMoreActionPopupWindow.isShowing()) {
+            mEditMoreActionPopupWindow.dismiss();
+        }
+        if (mEraserPopupWindow != null && mEraserPopupWindow.isShowing()) {
+            mEraserPopupWindow.dismiss();
         }
 
         if (mPageInkViewModel != null && mPageInkViewModel.getMiCurveEngine() != null) {
