@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.miui.common.base.BaseTodoFragment;
 import com.miui.hybirdeditor.jsbridge.HybridEditorScriptInterface;
 import com.miui.notes.R;
 import com.miui.notes.doodle.feature.DoodleActivity;
@@ -104,6 +105,18 @@ public class PcMainActivityTest {
         // The quick to-do row's remind button shows.
         View remind = activity.findViewById(R.id.iv_remind);
         assertTrue(remind.isShown() && remind.getWidth() > 0 && remind.getHeight() > 0);
+    }
+
+    @Test
+    public void aRestoredTodoListStillLocksTheFolderPane() {
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.convertTodo(0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = mController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseTodoFragment) activity.getSupportFragmentManager().findFragmentByTag("todo")).notifyAction(1, null);
+        assertTrue(((LeftFragment) activity.getSupportFragmentManager().findFragmentByTag("left")).isUILocking());
     }
 
     /** Lets the loaders' background queries finish and their results reach the panes. */
