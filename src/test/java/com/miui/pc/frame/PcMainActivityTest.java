@@ -201,6 +201,31 @@ public class PcMainActivityTest {
         assertNotNull(find(activity.findViewById(R.id.pc_folder_list), "Family"));
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theSelectedFolderRenamedToATakenNameIsTitledWithItsStoredName() throws Exception {
+        ThisTestsDatabases.open();
+        for (String subject : new String[]{"Garden", "Home"}) {
+            ContentValues folder = new ContentValues();
+            folder.put("type", 1);
+            folder.put("subject", subject);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.Note.CONTENT_URI, folder);
+        }
+        PcMainActivity activity = (mController = Robolectric.buildActivity(PcMainActivity.class).setup()).get();
+        settle();
+        fingerTap(find(activity.findViewById(R.id.pc_folder_list), "Garden"));
+        settle();
+        rightClick(find(activity.findViewById(R.id.pc_folder_list), "Garden"));
+        fingerTap(activity.getWindow().getDecorView().findViewById(R.id.rename_folder));
+        settle();
+        EditText name = ((View) find(activity.findViewById(R.id.pc_folder_list), "Garden").getParent())
+                .findViewById(R.id.pc_list_item_editor);
+        name.setText("Home");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        // Home is taken, so the folder is stored as Home1, and the title says so at once.
+        assertEquals("Home1", ((TextView) activity.findViewById(R.id.pc_folder_title)).getText().toString());
+    }
+
     /** Both shown, with room of their own: their rectangles in the window don't meet. */
     private static boolean apart(View a, View b) {
         Rect ra = new Rect();
