@@ -78,6 +78,14 @@ public class ListElement extends Element {
         mTextElement = listSrc.mTextElement;
         mListIcon = listSrc.mListIcon;
         mIsChecked = listSrc.mIsChecked;
+        mIsBullet = listSrc.mIsBullet;
+        mIsOrder = listSrc.mIsOrder;
+        mIndent = listSrc.mIndent;
+        mOrderNum = listSrc.mOrderNum;
+        mIsQuote = listSrc.mIsQuote;
+        mIsInQuote = listSrc.mIsInQuote;
+        mIsListOutQuote = listSrc.mIsListOutQuote;
+        mIsSplitLine = listSrc.mIsSplitLine;
     }
 
     public boolean isChecked() {
