@@ -529,7 +529,7 @@ public class AudioSpan extends BaseAudioSpan {
         // Row hit test: x may lie anywhere from 0 to the span left plus content width; the bubble
         // itself is tested later.
         boolean touchIn = y >= mBounds.top && y <= mBounds.bottom && x >= 0 && x - 0 <= mBounds.left + mSpanContentWidth;
-        if (getEditorContext() != null) {
+        if (getEditorContext() != null && getEditorContext().getEditAreaView() != null) {
             // Sub-area hit tests use x shifted by the edit area's left padding, measured from the
             // bubble's left edge.
             x += getEditorContext().getEditAreaView().getPaddingLeft();
@@ -571,7 +571,7 @@ public class AudioSpan extends BaseAudioSpan {
             // you need to reset the audio stop to this mediaplayer
             getEditorContext().stopMediaPlayerIfNeed();
             // The drag start point uses the same padding shift as the hit tests.
-            getEditorContext().startDragAudioSpan(this, new int[]{x + getEditorContext().getEditAreaView().getPaddingLeft(), y});
+            getEditorContext().startDragAudioSpan(this, new int[]{x + (getEditorContext().getEditAreaView() != null ? getEditorContext().getEditAreaView().getPaddingLeft() : 0), y});
         }
     }
 
