@@ -363,10 +363,10 @@ public class BubbleDrawable extends Drawable {
     }
     /**
      * Linear growth where 300 s reaches max. For example, 150 s with max 200 gives 100. Larger
-     * secs are not clamped and exceed max.
+     * secs are clamped to max.
      */
     public static int recorderTimeToBubbleIncrease(int secs, int max) {
-        return (int) (max * secs / 300.0f);
+        return (int) (max * Math.min(secs, 300) / 300.0f);
     }
 
     /**
