@@ -97,6 +97,9 @@ public class RichEditUndoOperation implements UndoOperation {
             replace(start, end);
         } catch (Exception ex) {
             Log.w(TAG, "undo error " + ex.toString());
+            getRichEditor().setSkipRichText(false);
+            getRichEditor().restoreTextWatcher();
+            getRichEditor().refreshExternalTextWatcher();
             // On failure mDeltaText is left as it was, so the step can still be retried.
             return;
         }
