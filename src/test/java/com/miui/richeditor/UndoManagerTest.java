@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannableStringBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +83,13 @@ public class UndoManagerTest {
         mManager.getOperation();
         mManager.commit();
         assertFalse(mManager.canUndo());
+    }
+
+    @Test
+    public void removingACheckboxLeavesTheMarkersOfEarlierLines() {
+        RichEditTextView editor = new RichEditTextView(RuntimeEnvironment.getApplication());
+        SpannableStringBuilder text = new SpannableStringBuilder("\u200ca\nb");
+        editor.removeCheckboxInRange(text, 3, 4);
+        assertEquals("\u200ca\nb", text.toString());
     }
 }
