@@ -260,7 +260,7 @@ public class PcCustomSortModeImpl implements CustomSortMode {
         synchronized (mLock) {
             // The dragged item is removed first so indexOf below sees the list without it. A
             // neighbour not found gives -1 + 1 = 0, inserting at the head. With no neighbours the
-            // item stays out of the cache.
+            // item goes back to its old place.
             mUnFinishList.remove(fromPosition);
             int toPosition;
             // 插入到上一个实例后面
@@ -269,7 +269,7 @@ public class PcCustomSortModeImpl implements CustomSortMode {
             } else if (nextEntity != null) {
                 toPosition = mUnFinishList.indexOf(nextEntity);
             } else {
-                return;
+                toPosition = fromPosition;
             }
             mUnFinishList.add(toPosition, todoEntity);
         }
