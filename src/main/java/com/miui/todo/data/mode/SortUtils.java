@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Comparators here never return 0, except customSortIdComparator for equal custom sort ids.
+ * Comparators here never return 0, except customSortIdComparator for equal custom sort ids and
+ * the schedule comparators for equal creation times on the same day.
  * Most of them break ties by creation time, newest first.
  */
 public class SortUtils {
@@ -30,7 +31,7 @@ public class SortUtils {
         if (lhs.getRemindType() != rhs.getRemindType()) {
             return lhs.getRemindType() == 1 ? -1 : 1;
         }
-        return lhs.getCreateTime() - rhs.getCreateTime() > 0 ? -1 : 1;
+        return Long.compare(rhs.getCreateTime(), lhs.getCreateTime());
     }
 
     /**
