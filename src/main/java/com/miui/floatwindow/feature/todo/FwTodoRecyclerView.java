@@ -73,9 +73,9 @@ public class FwTodoRecyclerView extends BaseTodoRecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         View underView = findChildViewUnder((int) e.getX(), (int) e.getY());
         int position = getChildAdapterPosition(underView);
-        // A touch on no item, such as the empty space under the last row, is always consumed here.
-        // The parent may not intercept it unless a row is being swiped.
-        if (position == -1) {
+        // A touch that starts on no item, such as the empty space under the last row, is consumed
+        // here. The parent may not intercept it unless a row is being swiped.
+        if (position == -1 && e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (!isInSwipingMode()) {
                 requestDisallowParentInterceptTouchEvent(true);
             }
