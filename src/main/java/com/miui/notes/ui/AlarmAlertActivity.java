@@ -301,8 +301,9 @@ public class AlarmAlertActivity extends BaseAlarmAlertActivity {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence channelName = getString(R.string.notify_alarm_title);
-            // Channel settings can't be changed after creation, so the channel is deleted and
-            // recreated for the silent flag to take effect.
+            // Channel settings can't be changed after creation, and a deleted id comes back with
+            // its old settings, so silent and sound alerts use separate channels.
+            mChannelId = isSilent ? "notes_alert_silent_id" : "notes_alert_id";
             nm.deleteNotificationChannel(mChannelId);
             NotificationChannel alarmChannel = new NotificationChannel(mChannelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             alarmChannel.enableLights(true);
