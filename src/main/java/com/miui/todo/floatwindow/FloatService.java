@@ -182,7 +182,7 @@ public class FloatService extends Service {
 
         // A rebuild removes the window and then adds a new one, so the new view inflates with the
         // current resources.
-        if (needRefreshWindow) {
+        if (needRefreshWindow && isShow) {
             FloatTodoWindowManagerService.stopFloatWindowService();
             isShow = false;
             FloatTodoWindowManagerService.startFloatWindowService();
