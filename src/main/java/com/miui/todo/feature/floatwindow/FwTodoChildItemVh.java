@@ -509,7 +509,7 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
             mTitleEditText.setMinLines(1);
             mTitleEditText.setMaxLines(3);
             mTitleEditText.setHint(NoteApp.getInstance().getString(R.string.todo_list));
-            createSubTodoFromTodo(text.replace('\n', '\0'));
+            createSubTodoFromTodo(text);
             addTitleMonitor();
             mBtnTodoEditCreate.setEnabled(true);
         }
@@ -825,11 +825,14 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
         mCheckBox.setAlpha(1);
     }
 
+    private boolean mIsEditable = false;
+
     @Override
     public boolean onUpdateEditable(boolean edit, boolean animate) {
-        if (!edit && !(edit && animate)) {
+        if (!edit && !mIsEditable) {
             return false;
         }
+        mIsEditable = edit;
 
         if (edit) {
             mCheckBox.setVisibility(View.INVISIBLE);
@@ -1398,6 +1401,7 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
             mAudioCreateGroup.startChronometer();
         } catch (MibrainException e) {
             Log.e(TAG, "Fail to start record mRecordTask!");
+            mIsRecording = false;
             stopRecordTask();
         }
     }
