@@ -400,6 +400,11 @@ public abstract class SpeechRecognitionTask implements AsrListener {
         if (this.audioProducerThread != null) {
             this.audioProducerThread.setIsStart(false);
             this.audioProducerThread.interrupt();
+            try {
+                this.audioProducerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             this.audioProducerThread = null;
         }
         if (this.audioConsumerThread != null) {
