@@ -96,6 +96,11 @@ public abstract class SpeechRecognitionTask implements AsrListener {
             // MP3 file.
             audioProducerThread.setIsStart(false);
             audioProducerThread.interrupt();
+            try {
+                audioProducerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioProducerThread = null;
         }
         if (audioConsumerThread != null) {
