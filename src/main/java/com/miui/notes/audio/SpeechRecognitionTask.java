@@ -92,6 +92,11 @@ public abstract class SpeechRecognitionTask implements AsrListener {
         if (audioProducerThread != null) {
             audioProducerThread.setIsStart(false);
             audioProducerThread.interrupt();
+            try {
+                audioProducerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             audioProducerThread = null;
         }
         if (audioConsumerThread != null) {
