@@ -31,4 +31,21 @@ public class TodoProviderTest {
             assertEquals(0, c.getInt(1));
         }
     }
+
+    @Test
+    public void anOuterTodoWithoutARemindTimeIsInsertedWithNone() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("content", "water the plants");
+        values.put("remind_type", 0);
+        Uri uri = resolver.insert(Uri.parse("content://com.miui.todo.provider/todo/out_insert"), values);
+
+        try (Cursor c = resolver.query(Uri.parse(TodoProvider.URI_TODO_PRIVATE + "/" + uri.getLastPathSegment()),
+                new String[]{"content", "remind_time"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("water the plants", c.getString(0));
+            assertEquals(0, c.getLong(1));
+        }
+    }
 }
