@@ -77,4 +77,21 @@ public class TodoDatabaseHelperTest {
         }
         assertEquals(2, db.getVersion());
     }
+
+    @Test
+    public void anUpgradedTodoGetsTheNumericFirstRemindTimeOfANewDatabase() {
+        Application context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("todo.db"), null);
+        old.execSQL("CREATE TABLE todo(id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT)");
+        old.execSQL("INSERT INTO todo(content) VALUES ('buy milk')");
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase db = TodoDatabaseHelper.getInstance(context).getWritableDatabase();
+        try (Cursor c = db.rawQuery("SELECT typeof(first_remind_time), first_remind_time FROM todo", null)) {
+            c.moveToFirst();
+            assertEquals("integer", c.getString(0));
+            assertEquals(0, c.getLong(1));
+        }
+    }
 }
