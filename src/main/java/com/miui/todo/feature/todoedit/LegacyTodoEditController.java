@@ -868,7 +868,7 @@ public class LegacyTodoEditController {
 
             mTodoTextEdit.setCursorVisible(true);
             mTodoTextEdit.setText(content);
-            if (!LiteUtils.isNewLite() && !TextUtils.isEmpty(mTodoTextEdit.getText())) {
+            if (!LiteUtils.isNewLite() && TextUtils.isEmpty(mTodoTextEdit.getText())) {
                 mTodoTextEdit.setHint(mContext.getString(R.string.todo_list_edit_text_hint));
             }
             // -1 means no merge cursor was recorded, so the cursor goes to the end. A recorded
