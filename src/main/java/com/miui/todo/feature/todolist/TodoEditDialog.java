@@ -813,8 +813,11 @@ public class TodoEditDialog extends Dialog {
         // In plain mode the target height is 0.
         notifyTodoListTypeChanged(isInSubMode ? 1 : 0);
         notifySubTodoContentChanged(isInSubMode ? mSubTodoData.getContent() : mTodoTextEdit.getText().toString());
-        ValueAnimator animator = createSubTodoEditorAnim(isInSubMode);
-        animator.start();
+        if (mSubTodoEditorLayoutAnimator != null && mSubTodoEditorLayoutAnimator.isRunning()) {
+            mSubTodoEditorLayoutAnimator.cancel();
+        }
+        mSubTodoEditorLayoutAnimator = createSubTodoEditorAnim(isInSubMode);
+        mSubTodoEditorLayoutAnimator.start();
     }
 
     private ValueAnimator createSubTodoEditorAnim(boolean isInSubMode) {
