@@ -923,8 +923,11 @@ public abstract class BaseTodoEditController {
         changeEditorContainerHeight(isSubMode);
         notifyTodoListTypeChanged(isSubMode ? 1 : 0);
         notifySubTodoContentChanged(isSubMode ? mSubTodoData.getContent() : mTodoTextEdit.getText().toString());
-        ValueAnimator subTodoEditorLayoutAnimator = createSubTodoEditorAnim(isSubMode);
-        subTodoEditorLayoutAnimator.start();
+        if (mSubTodoEditorLayoutAnimator != null && mSubTodoEditorLayoutAnimator.isRunning()) {
+            mSubTodoEditorLayoutAnimator.cancel();
+        }
+        mSubTodoEditorLayoutAnimator = createSubTodoEditorAnim(isSubMode);
+        mSubTodoEditorLayoutAnimator.start();
     }
 
     private ValueAnimator createSubTodoEditorAnim(boolean isSubMode) {
