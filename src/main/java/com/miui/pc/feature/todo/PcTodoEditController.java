@@ -510,8 +510,11 @@ public class PcTodoEditController {
         data = todoEditable != null ? todoEditable.toString() : "";
         notifySubTodoContentChanged(subEditMode ? mSubTodoData.getContent() : data);
 
-        ValueAnimator anim = createSubTodoEditorAnim(subEditMode);
-        anim.start();
+        if (mSubTodoEditorLayoutAnimator != null && mSubTodoEditorLayoutAnimator.isRunning()) {
+            mSubTodoEditorLayoutAnimator.cancel();
+        }
+        mSubTodoEditorLayoutAnimator = createSubTodoEditorAnim(subEditMode);
+        mSubTodoEditorLayoutAnimator.start();
     }
 
     private ValueAnimator createSubTodoEditorAnim(boolean create) {
