@@ -890,7 +890,11 @@ public class LegacyTodoEditController {
         // 2. update sub todo content immediately.
         notifySubTodoContentChanged(isMultiline ? mSubTodoData.getContent() : mTodoTextEdit.getText().toString());
 
-        createSubTodoEditorAnim(isMultiline).start();
+        if (mSubTodoEditorLayoutAnimator != null && mSubTodoEditorLayoutAnimator.isRunning()) {
+            mSubTodoEditorLayoutAnimator.cancel();
+        }
+        mSubTodoEditorLayoutAnimator = createSubTodoEditorAnim(isMultiline);
+        mSubTodoEditorLayoutAnimator.start();
     }
 
     private ValueAnimator createSubTodoEditorAnim(boolean isMultiline) {
