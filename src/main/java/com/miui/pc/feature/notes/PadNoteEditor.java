@@ -2063,6 +2063,7 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
                 mPadNoteEditorRef.get().cancelPlayAnimIfNeed();
                 mPadNoteEditorRef.get().mMediaPlayer = null;
             }
+            mp.release();
         }
 
         @Override
@@ -2168,8 +2169,8 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
             mMediaPlayer = null;
             this.cancelPlayAnimIfNeed();
         }
