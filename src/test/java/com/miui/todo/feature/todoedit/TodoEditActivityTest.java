@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miui.notes.R;
 import com.miui.todo.data.TodoDataDepository;
 import com.miui.todo.data.TodoProviderDemo;
@@ -59,5 +61,23 @@ public class TodoEditActivityTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
         assertEquals("buy bread", TodoDao.queryItemEntity(id).getContent());
+    }
+
+    @Test
+    public void textPastedIntoAFinishedSubTodoIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        long id = Long.parseLong(TodoProviderDemo.insertSubItem(app, "{\"title\":\"shop\",\"isExpand\":true,"
+                + "\"subTodoEntities\":[{\"content\":\"milk\",\"isFinish\":true}]}", 0, 0L).getLastPathSegment());
+        Bundle args = new Bundle();
+        args.putLong("todo_edit_id", id);
+        TodoEditActivity activity = Robolectric.buildActivity(TodoEditActivity.class,
+                new Intent(app, TodoEditActivity.class).putExtra("todo_edit_bundle", args)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_subtodo);
+        TextView row = list.getChildAt(0).findViewById(R.id.editor);
+
+        row.setText("\ufeffmilk\neggs");
+        activity.getWindow().getDecorView().dispatchKeyEventPreIme(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(TodoDao.queryItemEntity(id).getContent().contains("milkeggs"));
     }
 }
