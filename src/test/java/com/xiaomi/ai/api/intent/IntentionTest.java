@@ -50,6 +50,12 @@ public class IntentionTest {
     }
 
     @Test
+    public void selectReadsItsKeyword() throws Exception {
+        DialogTask.select select = DialogTask.select.read(json("{'keyword':{'values':['red']}}"));
+        assertEquals("red", select.getKeyword().get().getValues().get(0));
+    }
+
+    @Test
     public void newIntentionCarriesItsTaskAndAGeneratedId() throws Exception {
         DialogTask<general> task = new DialogTask<>("confirm", DialogTask.DialogAction.AFFIRM);
         task.setFocus_slots(Arrays.asList("name"));
