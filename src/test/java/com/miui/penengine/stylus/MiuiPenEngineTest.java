@@ -15,7 +15,9 @@ import com.galnolia.HTREngine.recognizelib.sdk.RecognizePoint;
 import com.miui.penengine.stylus.recognize.MiuiRecognizeEngineManager;
 import com.miui.penengine.stylus.utils.EngineUtil;
 import com.miui.penengine.stylus.view.MiuiHandWritingView;
+import com.telsario.penEngine.sdk.draw.PenPropConvertInterface;
 import com.telsario.penEngine.sdk.ent.EntDataUtil;
+import com.telsario.penEngine.sdk.local.PenColorStack;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,5 +90,20 @@ public class MiuiPenEngineTest {
         assertFalse(EntDataUtil.compressEntData(null, zips));
         assertTrue(EntDataUtil.isBitmapNameValidate("123e4567-e89b-12d3-a456-426614174000.png"));
         assertFalse(EntDataUtil.isBitmapNameValidate("photo.png"));
+    }
+
+    @Test
+    public void penColorStackUsesLatestPushedConvert() {
+        PenColorStack stack = new PenColorStack();
+        stack.pushPenPropConvert(colorConvert(1));
+        stack.pushPenPropConvert(colorConvert(2));
+        assertEquals(2, stack.getPenColor(0));
+    }
+
+    private static PenPropConvertInterface colorConvert(int color) {
+        return new PenPropConvertInterface() {
+            public int convertColorIndex(int colorIndex) { return color; }
+            public int convertTypeIndex(int typeIndex) { return typeIndex; }
+        };
     }
 }
