@@ -3,6 +3,7 @@ package com.miui.penengine.stylus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.miui.penengine.stylus.utils.EngineUtil;
 import com.miui.penengine.stylus.view.MiuiHandWritingView;
 import com.telsario.penEngine.sdk.draw.PenPropConvertInterface;
 import com.telsario.penEngine.sdk.ent.EntDataUtil;
+import com.telsario.penEngine.sdk.local.LocalAlgorithm;
 import com.telsario.penEngine.sdk.local.PenColorStack;
 
 import java.io.File;
@@ -105,5 +107,10 @@ public class MiuiPenEngineTest {
             public int convertColorIndex(int colorIndex) { return color; }
             public int convertTypeIndex(int typeIndex) { return typeIndex; }
         };
+    }
+
+    @Test
+    public void countDataPathBeforeCreateGivesNull() {
+        assertNull(new LocalAlgorithm().countDataPath(new ArrayList<>()));
     }
 }
