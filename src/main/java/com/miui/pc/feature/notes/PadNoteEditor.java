@@ -247,6 +247,8 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
         if (Math.abs(getTextSize() * 1.182f - mLargeSize) > 0.01f
                 || Math.abs(getTextSize() * 1.091f - mMidSize) > 0.01f) {
             // rebuild absolute size spans with the new sizes
+            float oldLargeSize = mLargeSize;
+            float oldMidSize = mMidSize;
             mLargeSize = getTextSize() * 1.182f;
             mMidSize = getTextSize() * 1.091f;
             Editable editable = getEditableText();
@@ -254,9 +256,13 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
             AbsoluteSizeSpan[] spans = getAbsoluteSizeSpans(editable, 0, length);
             for (AbsoluteSizeSpan span : spans) {
                 SpanInfo spanInfo = getSpanInfo(span);
+                int flags = editable.getSpanFlags(span);
                 removeSpan(span);
                 if (spanInfo.isValid()) {
-                    styleValid(spanInfo.getStyle(), spanInfo.getStart(), spanInfo.getEnd());
+                    int size = span.getSize() == (int) oldLargeSize ? (int) mLargeSize
+                            : span.getSize() == (int) oldMidSize ? (int) mMidSize : span.getSize();
+                    editable.setSpan(new AbsoluteSizeSpan(size, false), spanInfo.getStart(),
+                            spanInfo.getEnd(), flags);
                 }
             }
         }
@@ -467,8 +473,8 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
         if (mUserQueryPattern == null || !mUserQueryPattern.equals(userQueryPattern.toLowerCase())) {
             Log.i(TAG, "updateUserQuery = " + userQueryPattern);
             mUserQueryPattern = userQueryPattern.toLowerCase();
-            updateUserQueryInRichText(getText());
         }
+        updateUserQueryInRichText(getText());
     }
 
     public void clearUserQuery() {
@@ -913,7 +919,7 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
                 needTextSize = true;
             }
             for (int i = 0; i <= selectionEnd1 - selectionStart1; i++) {
-                removeStyleSizeInRange(getText(), selectionStart1, selectionStart1);
+                removeStyleSizeInRange(getText(), selectionStart1, selectionEnd1);
                 if (needTextSize) {
                     setSizeSpan(selectionStart1, selectionEnd1, (int) getTextSize(),
                             "mipro-regular", SIZE_NORMAL);
@@ -1155,7 +1161,7 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
                     if ((mIsCenterChecked && alignStyle == Layout.Alignment.ALIGN_CENTER) ||
                             (mIsRightChecked && alignStyle == Layout.Alignment.ALIGN_OPPOSITE)) {
                         // do not set alignmentSpan if there is checkbox in this paragraph
-                        if (!hasCheckbox(lineStart2, nextLineEnd) && !hasCustomBullet(lineStart, lineEnd) &&
+                        if (!hasCheckbox(lineStart2, nextLineEnd) && !hasCustomBullet(lineStart2, nextLineEnd) &&
                                 nextLineEnd > lineStart2) {
                             getText().setSpan(new AlignmentSpan.Standard(alignStyle),
                                     lineStart2, nextLineEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -1197,6 +1203,9 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
         } else if (span instanceof UnderlineSpan) {
             styleValid(UNDERLINE, spanStart, start);
             styleValid(UNDERLINE, end, spanEnd);
+        } else if (span instanceof BackGroundHighlightSpan) {
+            styleValid(STYLE_BACKGROUND_HIGH_LIGHT, spanStart, start);
+            styleValid(STYLE_BACKGROUND_HIGH_LIGHT, end, spanEnd);
         }
     }
 
@@ -2147,7 +2156,7 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
         if (mMediaPlayerCallback == null) {
             mMediaPlayerCallback = new MediaPlayerCallback(PadNoteEditor.this);
         }
-        // On IOException only the stack trace is printed, and mMediaPlayer stays assigned.
+        // On IOException the stack trace is printed and the player is released and cleared.
         try {
             mMediaPlayer.setDataSource(filePath);
             mMediaPlayer.setOnCompletionListener(mMediaPlayerCallback);
@@ -2156,6 +2165,8 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -2969,8 +2980,8 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
             final int screenWidth = PadNoteEditor.this.mContentWidth - PadNoteEditor.this.getPaddingEnd()
                     - PadNoteEditor.this.getPaddingStart();
             if (nDrawable == null || viewWidth == 0 || viewWidth != screenWidth) {
-                this.viewWidth = screenWidth;
                 reset();
+                this.viewWidth = screenWidth;
                 initDrawableSize();
                 nOrgHeight = nDrawable.getIntrinsicHeight();
                 nOrgWidth = nDrawable.getIntrinsicWidth();
@@ -3048,6 +3059,9 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
                 cancelPlayAnimIfNeed();
                 File audioFile = new File(AudioUtils.obtainMp3FileDir(PadNoteEditor.this.getContext()), mContent);
                 startMediaPlayer(audioFile.getAbsolutePath());
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 mAudioDuration = mMediaPlayer.getDuration();
                 mAudioImageSpan = this;
                 if (animBubbleDrawable != null) {
@@ -3138,6 +3152,9 @@ public class PadNoteEditor extends RichEditView implements IPadNotesEditor, IPad
                 mLastOperatedAudio = mContent;
                 File audioFile = new File(AudioUtils.obtainMp3FileDir(PadNoteEditor.this.getContext()), mContent);
                 startMediaPlayer(audioFile.getAbsolutePath());
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 mAudioDuration = mMediaPlayer.getDuration();
                 mAudioImageSpan = this;
                 if (animBubbleDrawable != null) {
