@@ -498,6 +498,9 @@ public class PcWebBrainFragment extends BaseNoteFragment {
     public void saveToSynergy(String base64) {
         Bitmap resultBitmap = ImageUtils.base64ToBitmap2(base64);
         String bitmapUri = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resultBitmap, "IMG_" + System.currentTimeMillis(), null);
+        if (bitmapUri == null) {
+            return;
+        }
         Uri uri = Uri.parse(bitmapUri);
         String imageUri = AttachmentUtils.saveImageFile(NoteApp.getInstance(), uri);
         String realPath = AttachmentUtils.getAttachmentPath(getContext(), imageUri);
@@ -1566,9 +1569,9 @@ public class PcWebBrainFragment extends BaseNoteFragment {
         // message, not twice.
         if (mHandler.hasMessages(SYNC_SAVE_NOTE)) {
             mHandler.removeMessages(SYNC_SAVE_NOTE);
-            mHandler.sendEmptyMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN);
+            mHandler.dispatchMessage(Message.obtain(mHandler, SYNC_SAVE_NOTE_AND_SHUTDOWN));
         } else if (mWorkingNote != null && mWorkingNote.isEmpty()) {
-            mHandler.sendEmptyMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN);
+            mHandler.dispatchMessage(Message.obtain(mHandler, SYNC_SAVE_NOTE_AND_SHUTDOWN));
         } else {
             mExecutorService.shutdown();
         }
