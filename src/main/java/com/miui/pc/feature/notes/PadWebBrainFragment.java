@@ -1062,7 +1062,7 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
         updateWorkingText(mJsonString);
         // Debounce: only the first change schedules a save, so the save runs 1500 ms after that
         // change, not after the last one. Empty notes are never scheduled.
-        if (!mHandler.hasMessages(SYNC_SAVE_NOTE) && !mWorkingNote.isEmpty()) {
+        if (!mHandler.hasMessages(SYNC_SAVE_NOTE) && mWorkingNote != null && !mWorkingNote.isEmpty()) {
             mHandler.sendEmptyMessageDelayed(SYNC_SAVE_NOTE, FIX_SAVE_DURATION);
         }
 
@@ -1687,9 +1687,9 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
         // executor is shut down right away.
         if (mHandler.hasMessages(SYNC_SAVE_NOTE)) {
             mHandler.removeMessages(SYNC_SAVE_NOTE);
-            mHandler.sendEmptyMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN);
+            mHandler.dispatchMessage(mHandler.obtainMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN));
         } else if (mWorkingNote != null && mWorkingNote.isEmpty()) {
-            mHandler.sendEmptyMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN);
+            mHandler.dispatchMessage(mHandler.obtainMessage(SYNC_SAVE_NOTE_AND_SHUTDOWN));
         } else {
             mExecutorService.shutdown();
         }
