@@ -482,7 +482,11 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
      */
     public void saveToSynergy(String base64) {
         Bitmap bitmap = ImageUtils.base64ToBitmap2(base64);
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null));
+        String uriStr = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null);
+        if (uriStr == null) {
+            return;
+        }
+        Uri uri = Uri.parse(uriStr);
         String imageName = AttachmentUtils.saveImageFile(NoteApp.getInstance(), uri);
         String attachmentPath = AttachmentUtils.getAttachmentPath(getContext(), imageName);
         File file = new File(attachmentPath);
@@ -1394,7 +1398,12 @@ public class PadWebBrainFragment extends BasePcNoteFragment {
                 Bitmap bitmap;
                 Uri uri;
                 bitmap = ImageUtils.base64ToBitmap2(base64URLEncodedImage);
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null));
+                String uriStr = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null);
+                if (uriStr == null) {
+                    dismissProgressDialog();
+                    return;
+                }
+                uri = Uri.parse(uriStr);
                 mRender = new RenderBuilder(getActivity()).buildMind(uri);
                 mRendTask.run();
             }
