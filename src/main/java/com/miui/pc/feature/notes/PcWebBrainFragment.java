@@ -1049,6 +1049,10 @@ public class PcWebBrainFragment extends BaseNoteFragment {
             public void run() {
                 Bitmap resultBitmap = ImageUtils.base64ToBitmap2(base64);
                 String bitmapUri = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), resultBitmap, "IMG_" + System.currentTimeMillis(), null);
+                if (bitmapUri == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Uri uri = Uri.parse(bitmapUri);
                 mRender = new RenderBuilder(getActivity()).buildMind(uri);
                 mRendTask.run();
