@@ -664,7 +664,7 @@ public class PcWebBrainFragment extends BaseNoteFragment {
         // This is a debounce. The first change starts a 1500 ms timer, and later changes inside
         // that window ride on the same save. The handler also skips the save when the note is
         // empty.
-        if (!mHandler.hasMessages(SYNC_SAVE_NOTE) && !mWorkingNote.isEmpty()) {
+        if (!mHandler.hasMessages(SYNC_SAVE_NOTE) && mWorkingNote != null && !mWorkingNote.isEmpty()) {
             mHandler.sendEmptyMessageDelayed(SYNC_SAVE_NOTE, FIX_SAVE_DURATION);
         }
     }
