@@ -396,6 +396,11 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
 
         Activity activity = getActivity();
         if (activity != null) {
+            try {
+                activity.unregisterReceiver(mPhotoResultReceiver);
+            } catch (IllegalArgumentException e) {
+                // The receiver was not registered.
+            }
             Intent intent = activity.getIntent();
             if (intent != null) {
                 // The activity intent is reset to ACTION_MAIN so later reads of it no longer see
