@@ -264,7 +264,7 @@ public class EditableTodoListWrapper<VH extends RecyclerView.ViewHolder & ViewHo
         HapticFeedbackTool.getInstance().performListItemClick(view);
         int pos = mRecyclerView.getChildAdapterPosition(view);
         if (pos != RecyclerView.NO_POSITION) {
-            setItemChecked(pos, !isItemChecked(pos));
+            setItemChecked(pos, !isItemIdChecked(mAdapter.getItemId(pos)));
         }
     }
 
