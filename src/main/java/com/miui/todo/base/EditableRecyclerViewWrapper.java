@@ -94,7 +94,7 @@ public class EditableRecyclerViewWrapper<VH extends RecyclerView.ViewHolder & Vi
         HapticFeedbackTool.getInstance().performListItemClick(view);
         int position = mRecyclerView.getChildAdapterPosition(view);
         if (position != RecyclerView.NO_POSITION) {
-            setItemChecked(position, !isItemChecked(position));
+            setItemChecked(position, !isItemIdChecked(mAdapter.getItemId(position)));
         }
     }
 
