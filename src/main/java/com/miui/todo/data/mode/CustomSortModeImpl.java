@@ -387,11 +387,11 @@ public class CustomSortModeImpl implements CustomSortMode {
                     DataGroupInfo dataGroupInfo = getDataGroupInfo(position);
                     switch (dataGroupInfo.mGroupType) {
                         case 0:
-                            entity = mUnFinishList.get(position);
+                            entity = mUnFinishList.get(dataGroupInfo.mSubPosition);
                             needDeleteUnFinishEntity.add(entity);
                             break;
                         case 1:
-                            entity = mFinishList.get(position);
+                            entity = mFinishList.get(dataGroupInfo.mSubPosition);
                             needDeleteFinishEntity.add(entity);
                             break;
                     }
