@@ -46,10 +46,12 @@ public class PcTodoListRootLayout extends FrameLayout {
         if (mViewWidth != getWidth() || mViewHeight != getHeight()) {
             mViewWidth = getWidth();
             mViewHeight = getHeight();
-            Bitmap bitmap = drawableToBitmap(getBackground());
-            //载入一个位图，后续的绘制都以此位图为基准
-            BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShaderPaint.setShader(bitmapShader);
+            if (mViewWidth > 0 && mViewHeight > 0) {
+                Bitmap bitmap = drawableToBitmap(getBackground());
+                //载入一个位图，后续的绘制都以此位图为基准
+                BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                mShaderPaint.setShader(bitmapShader);
+            }
         }
         // Children are drawn into an offscreen layer, then the background bitmap is drawn over it
         // with DST_IN. Child pixels are kept only where the background is opaque, clipping
