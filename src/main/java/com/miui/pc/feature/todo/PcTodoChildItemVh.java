@@ -22,7 +22,7 @@ import com.miui.todo.view.swipemenulayout.SwipeMenuLayout;
 import miuix.internal.util.ViewUtils;
 
 public class PcTodoChildItemVh extends BaseTodoChildItemVh {
-    private boolean mStarted;
+    protected boolean mStarted;
     protected SwipeMenuLayout mSlItemGroup;
     protected ImageView mIvDrag;
     protected CheckBox mMultiCheckBox;

@@ -434,6 +434,7 @@ public class PcTodoListItemVh extends PcTodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean inEditMode) {
+        mStarted = true;
         // Entering edit mode only hides the panel visually. The multi-select box starts invisible
         // and small so onAnimationUpdate can grow it. The drag handle is shown only for unfinished
         // items.
@@ -488,6 +489,7 @@ public class PcTodoListItemVh extends PcTodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean inEditMode) {
+        mStarted = false;
         if (!inEditMode) {
             itemView.setHapticFeedbackEnabled(false);
             mMultiCheckBox.setVisibility(View.GONE);
@@ -498,6 +500,8 @@ public class PcTodoListItemVh extends PcTodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mIvExpand.setAlpha(1f);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
