@@ -319,8 +319,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
     @Override
     public void onAnimationStop(boolean isEdit) {
         mStarted = false;
-        // Haptic feedback is on only in edit mode. Leaving edit does not re-enable swipe or the
-        // right menu here; onUpdateEditable does.
+        // Haptic feedback is on only in edit mode. Leaving edit re-enables swipe and the right menu.
         if (!isEdit) {
             itemView.setHapticFeedbackEnabled(false);
             mMultiCheckBox.setVisibility(View.GONE);
@@ -330,6 +329,8 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
             mCheckBox.setScaleX(1);
             mCheckBox.setScaleY(1);
             mCheckboxMask.setVisibility(View.VISIBLE);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
 
         } else {
             itemView.setHapticFeedbackEnabled(true);
