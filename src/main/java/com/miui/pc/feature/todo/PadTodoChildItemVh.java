@@ -27,7 +27,7 @@ public class PadTodoChildItemVh extends BaseTodoChildItemVh {
     protected SwipeMenuLayout mSlItemGroup;
     protected ImageView mIvDrag;
     protected CheckBox mMultiCheckBox;
-    private boolean mStarted;
+    protected boolean mStarted;
 
     public PadTodoChildItemVh(View itemView) {
         super(itemView);

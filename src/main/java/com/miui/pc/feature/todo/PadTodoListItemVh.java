@@ -409,6 +409,7 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean isEdit) {
+        mStarted = true;
         // Entering edit mode starts the multi-select box, and the drag handle of unfinished items,
         // at alpha 0 and scale 0.8. onAnimationUpdate then brings them to full size.
         if (isEdit) {
@@ -455,6 +456,7 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean isEdit) {
+        mStarted = false;
         if (!isEdit) {
             // Haptic feedback is on only in edit mode.
             itemView.setHapticFeedbackEnabled(false);
@@ -466,6 +468,8 @@ public class PadTodoListItemVh extends PadTodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mIvExpand.setAlpha(1f);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
