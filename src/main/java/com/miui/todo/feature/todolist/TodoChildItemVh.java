@@ -214,6 +214,8 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
             mCheckBox.setScaleX(1.0f);
             mCheckBox.setScaleY(1.0f);
             mCheckboxMask.setVisibility(View.VISIBLE);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
