@@ -21,7 +21,7 @@ public class TodoChildItemVh extends BaseTodoChildItemVh {
     protected CheckBox mMultiCheckBox;
     protected TodoEntity mTodoEntity;
     protected ImageView mIvDrag;
-    private boolean mStarted;
+    protected boolean mStarted;
 
     public TodoChildItemVh(View itemView) {
         super(itemView);

@@ -382,6 +382,7 @@ public class TodoListItemVh extends TodoChildItemVh {
 
     @Override
     public void onAnimationStart(boolean isChecked) {
+        mStarted = true;
         if (isChecked) {
             collapsePanelInActionMode();
 
@@ -434,6 +435,7 @@ public class TodoListItemVh extends TodoChildItemVh {
 
     @Override
     public void onAnimationStop(boolean isChecked) {
+        mStarted = false;
         if (!isChecked) {
             itemView.setHapticFeedbackEnabled(false);
             mMultiCheckBox.setVisibility(View.GONE);
@@ -446,6 +448,8 @@ public class TodoListItemVh extends TodoChildItemVh {
             mCheckBox.setScaleX(1f);
             mCheckBox.setScaleY(1f);
             mIvExpand.setAlpha(1f);
+            mRootView.setSwipeEnable(true);
+            mRightMenu.setVisibility(View.VISIBLE);
         } else {
             itemView.setHapticFeedbackEnabled(true);
             mCheckBox.setVisibility(View.INVISIBLE);
