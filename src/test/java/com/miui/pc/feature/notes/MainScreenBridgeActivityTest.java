@@ -42,6 +42,13 @@ public class MainScreenBridgeActivityTest {
     }
 
     @Test
+    public void aFinishIntentWithoutExtrasClosesTheBridge() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreenBridgeActivity.class)
+                .setAction(MainScreenBridgeActivity.BRIDGE_ACTION_FINISH);
+        assertTrue(Robolectric.buildActivity(MainScreenBridgeActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void aFinishBroadcastClosesTheBridge() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainScreenBridgeActivity.class);
         MainScreenBridgeActivity activity =
