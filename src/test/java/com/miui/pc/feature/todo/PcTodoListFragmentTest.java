@@ -313,6 +313,23 @@ public class PcTodoListFragmentTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
+    public void aRowSwipesAgainOnceItsSelectionEnds() throws Exception {
+        long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Water the ferns", 0, 0L)
+                .getLastPathSegment());
+        PcMainActivity activity = todosOf("Not completed");
+        View list = activity.findViewById(R.id.recycler_view);
+        rightClick(find(list, "Water the ferns"));
+        fingerTap(find(activity.getWindow().getDecorView(), "Select items"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A tap on the list's empty part ends the selection.
+        fingerTap(list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FloatServiceTest.drag(clickable(find(list, "Water the ferns")), 600);
+        assertEquals(1, isFinish(id));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEditorsReminderOpensThePickerWhoseDayAndTimeAreStored() throws Exception {
         long id = Long.parseLong(TodoProviderDemo.insertItem(RuntimeEnvironment.getApplication(), "Call the plumber", 0, 0L)
