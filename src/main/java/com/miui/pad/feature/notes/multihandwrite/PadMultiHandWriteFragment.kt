@@ -134,10 +134,16 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         }
     }
 
+    /**
+     * If registration throws, the flag stays false and unregisterDownloadReceiver skips the
+     * receiver.
+     */
     private fun registerDownloadReceiver() {
         if (isDownloadReceiverRegistered) return
         val filter = IntentFilter("com.miui.notes.handwrite.download")
         try {
+            // From Android 13 an export flag can be passed. RECEIVER_EXPORTED lets broadcasts
+            // from other apps reach this receiver.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 requireActivity().registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED)
             } else {
@@ -671,29 +677,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         setThemeRes(R.style.NavigatorSecondaryContentTheme)
         actionBarCallbacks = ActionBarCallbacks(this)
         naviStateListener = NaviStateListener(this)
-        // If registration throws, the flag stays false and unregisterDownloadReceiver skips the
-        // receiver.
-        if (!isDownloadReceiverRegistered) {
-            val filter = IntentFilter().apply {
-                addAction("com.miui.notes.handwrite.download")
-            }
-            try {
-                // From Android 13 an export flag can be passed. RECEIVER_EXPORTED lets broadcasts
-                // from other apps reach this receiver.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                    requireActivity().registerReceiver(
-                        downloadReceiver,
-                        filter,
-                        Context.RECEIVER_EXPORTED
-                    )
-                } else {
-                    requireActivity().registerReceiver(downloadReceiver, filter)
-                }
-                isDownloadReceiverRegistered = true
-            } catch (e: Exception) {
-                Log.e(TAG, "Failed to register download receiver", e)
-            }
-        }
+        registerDownloadReceiver()
         registerOperationReceiver()
     }
 
