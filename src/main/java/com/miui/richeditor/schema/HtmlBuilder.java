@@ -159,13 +159,17 @@ public class HtmlBuilder {
         ArrayList<SpanWrapper> spans = getSpansStartAt(startPosition);
         // A span reaching past the enclosing block is cut at the block end, and the rest is
         // emitted again as its own span once the block has closed.
+        boolean cut = false;
         for (SpanWrapper s : spans) {
             if (s.end > mBlockEnd && !(s.style instanceof HtmlParser.IElementSpan)) {
                 mSpans.add(new SpanWrapper(s.context, mBlockEnd, s.end, s.style));
                 s.end = mBlockEnd;
+                cut = true;
             }
         }
-        Collections.sort(mSpans, SPAN_START_COMPARATOR);
+        if (cut) {
+            Collections.sort(mSpans, SPAN_START_COMPARATOR);
+        }
         Collections.sort(spans, SPAN_END_COMPARATOR);
         withStyle(spans, 0);
         return spans.get(0).end;
