@@ -6496,13 +6496,14 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
             // Both the content copy and the query are lowercased, so the search ignores
             // case.
             String content = getEditableText().toString().toLowerCase();
+            String query = getQueryContent().toLowerCase();
             int start = 0;
             int contentLength = content.length();
             int queryLength = getQueryContent().length();
             // Stops when indexOf returns -1 or the next search start passes the end of the
             // content.
             while (start >= 0 && start < contentLength) {
-                start = content.indexOf(getQueryContent().toLowerCase(), start);
+                start = content.indexOf(query, start);
                 if (start >= 0) {
                     KeywordsSpan span = getStyleFactory().createKeywordsSpan();
                     // Exclusive-exclusive bounds keep text typed at either edge of a match out of
