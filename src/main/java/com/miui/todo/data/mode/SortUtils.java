@@ -130,10 +130,7 @@ public class SortUtils {
     public static class customSortIdComparator implements Comparator<TodoEntity> {
         @Override
         public int compare(TodoEntity lhs, TodoEntity rhs) {
-            if (lhs.getCustomSortId() - rhs.getCustomSortId() == 0) {
-                return 0;
-            }
-            return (lhs.getCustomSortId() - rhs.getCustomSortId() > 0) ? -1 : 1;
+            return Long.compare(rhs.getCustomSortId(), lhs.getCustomSortId());
         }
     }
 
