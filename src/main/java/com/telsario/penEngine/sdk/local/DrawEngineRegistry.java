@@ -48,8 +48,7 @@ public class DrawEngineRegistry {
         drawTraces.remove(draw);
         // Because every draw maps to sharedPen, the stack is popped and cleared only when no
         // remaining draw uses it.
-        PenColorStack pen = !drawPens.containsKey(draw) ? null : drawPens.get(draw);
-        drawPens.remove(draw);
+        PenColorStack pen = drawPens.remove(draw);
         if (pen != null && !drawPens.containsValue(pen)) {
             pen.popPenPropConvert();
             pen.clearAll();
