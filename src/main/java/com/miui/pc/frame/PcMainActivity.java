@@ -204,21 +204,21 @@ public class PcMainActivity extends DialogManagedActivity {
         if (mPcTodoFragment == null) {
             mPcTodoFragment = PcTodoFragmentBuilder.newInstance(0);
         }
-            // Action 1 locks the left pane UI and action 2 unlocks it.
-            mPcTodoFragment.setActionListener((action, bundle) -> {
-                switch (action) {
-                    case 1:
-                        if (mLeftFragment != null) {
-                            mLeftFragment.lockUI(true);
-                        }
-                        break;
-                    case 2:
-                        if (mLeftFragment != null) {
-                            mLeftFragment.lockUI(false);
-                        }
-                        break;
-                }
-            });
+        // Action 1 locks the left pane UI and action 2 unlocks it.
+        mPcTodoFragment.setActionListener((action, bundle) -> {
+            switch (action) {
+                case 1:
+                    if (mLeftFragment != null) {
+                        mLeftFragment.lockUI(true);
+                    }
+                    break;
+                case 2:
+                    if (mLeftFragment != null) {
+                        mLeftFragment.lockUI(false);
+                    }
+                    break;
+            }
+        });
         // Created once per activity instance. It requires mPcTodoFragment to be a
         // PcTodoListFragment.
         if (mTodoPresenter == null) {
