@@ -36,8 +36,8 @@ public class TodoEditTitleContainerView extends RelativeLayout {
 
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
         int desiredHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-        // The cap applies when the offered size exceeds mMaxHeight or the height is unspecified. Measuring with AT_MOST
-        // lets content shorter than the cap keep its own height.
+        // The cap applies when the offered size exceeds mMaxHeight or the height is unspecified.
+        // Measuring with AT_MOST lets content shorter than the cap keep its own height.
         if (heightMode == View.MeasureSpec.UNSPECIFIED || desiredHeight > mMaxHeight) {
             super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(mMaxHeight, View.MeasureSpec.AT_MOST));
         } else {
