@@ -133,9 +133,9 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
         holder.mIcon.setImageBitmap(mBitmapList.get(i));
         // Index text and checkbox exist only in the multi-item layout.
         if (getItemCount() > 1) {
-            StringBuilder stringBuilder = new StringBuilder(String.format("%d/%d", i + 1, getItemCount()));
             // In RTL the numbers are swapped, so "2/5" shows as "5/2".
-            holder.mTvIndex.setText(UIUtils.isRTL() ? String.format("%d/%d", getItemCount(), i + 1) : stringBuilder.toString());
+            holder.mTvIndex.setText(UIUtils.isRTL() ? String.format("%d/%d", getItemCount(), i + 1)
+                    : String.format("%d/%d", i + 1, getItemCount()));
             holder.mCb.setChecked(checkStatusList.get(i));
         }
     }
