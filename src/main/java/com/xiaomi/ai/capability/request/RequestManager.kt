@@ -58,8 +58,8 @@ class RequestManager(
     private val deviceId: String = getDeviceId()
 
     /**
-     * Keyed by request id. An entry is added when the token arrives and is removed only by cancel,
-     * so finished requests keep theirs.
+     * Keyed by request id. An entry is added when the token arrives and is removed when the request
+     * reports its result or by cancel.
      */
     private val disposables = mutableMapOf<String, Disposable>()
 
@@ -133,6 +133,7 @@ class RequestManager(
         SmartLog.i(TAG, "checkTextInput start: $requestId")
         fun onResponse(res: CheckTextInputResponse) {
             SmartLog.i(TAG, "checkTextInput end, res: $res, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(res)
         }
         fun errorResponse(code: Int, message: String?) = CheckTextInputResponse(
@@ -192,6 +193,7 @@ class RequestManager(
         }
         val onResponse: (res: LlmPolishResponse) -> Unit = {
             SmartLog.i(TAG, "llmPolish end, res: $it, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(it)
         }
 
@@ -231,6 +233,7 @@ class RequestManager(
         SmartLog.i(TAG, "transcribeShareRequest start: $requestId")
         val onResponse: (ShareResponse) -> Unit = { res ->
             SmartLog.i(TAG, "transcribeShareRequest end, res: $res, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(res.copy(requestId = requestId))
         }
         val errorResponse = { code: Int, message: String? ->
@@ -282,6 +285,7 @@ class RequestManager(
 
         val onResponse: (TransReqResponse) -> Unit = { res ->
             SmartLog.i(TAG, "fastTranscribeRequest end, res: $res, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(res)
         }
         val errorResponse = { code: Int, message: String? ->
@@ -381,6 +385,7 @@ class RequestManager(
         }
         val onResponse: (TransResResponse) -> Unit = {
             SmartLog.i(TAG, "fetchTranscribeResult end, res: $it, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(it)
         }
         // Checked only after the callbacks are defined, so the validation error goes through the
@@ -427,6 +432,7 @@ class RequestManager(
         }
         val onResponse: (TransResResponse) -> Unit = {
             SmartLog.i(TAG, "fetchPolishResult end, res: $it, requestId: $requestId")
+            disposables.remove(requestId)
             callback.onResponse(it)
         }
         if (checkRes.isNotEmpty()) {
