@@ -75,14 +75,14 @@ class TranscribeRequest(private val request: IRequest, private val fdsUpload: FD
             }
 
         val disposable = Observable.just(Unit).subscribeOn(Schedulers.io()).flatMap { ret ->
-            uploadFile(userId, filePath).onErrorResumeNext { t ->
+            uploadFile(userId, filePath).retryWithDelay(
+                3, 3000L
+            ) { (ExceptionHandler.handleException(it) as AppException).code == 4 }.onErrorResumeNext { t ->
                 val appException = ExceptionHandler.handleException(t) as AppException
                 // Upload failures are wrapped in UploadException so parse() can tell them apart
                 // from transcription failures and report a link node as the source.
                 Observable.error(UploadException(appException))
-            }.retryWithDelay(
-                3, 3000L
-            ) { it is UnknownHostException }.doOnNext {
+            }.doOnNext {
                 SmartLog.i(
                     TAG, "uploadFile cost: ${it.first}ms, fileId: ${it.second}"
                 )
