@@ -28,7 +28,7 @@ class FDSSigner(private val accessKeyId: String, private val accessKeySecret: St
 
         // 核心头部字段
         private const val HEADER_DATE = "Date"
-        private const val HEADER_CONTENT_TYPE = "content-type"
+        private const val HEADER_CONTENT_TYPE = "Content-Type"
         private const val HEADER_CONTENT_MD5 = "Content-MD5"
         private const val HEADER_AUTHORIZATION = "Authorization"
     }
