@@ -17,6 +17,8 @@ class RetryInterceptor(
         // caught; other exceptions propagate at once.
         for (i in 0..maxRetries) {
             try {
+                response?.close()
+                response = null
                 response = chain.proceed(request)
                 if (response.isSuccessful) break
             } catch (e: SocketTimeoutException) {
@@ -27,8 +29,8 @@ class RetryInterceptor(
             Thread.sleep((1 shl (i + 1)) * 1000L) // 2s, 4s, 8s delays
         }
 
-        // Returns the last response even if unsuccessful. A timeout is thrown only when no attempt
-        // returned a response.
+        // Returns the last response even if unsuccessful. A timeout is thrown only when the last
+        // attempt returned no response.
         return response ?: throw exception ?: IOException("Max retries exceeded")
     }
 }
