@@ -78,7 +78,7 @@ object FileLog {
         // One directory per day, named in yyyyMMdd form under files/logs.
         val sdf = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
         val tmDate = sdf.format(Date())
-        val logDir = createLogDir(
+        logDir = createLogDir(
             context.filesDir.absolutePath + File.separator
                     + "logs" + File.separator + tmDate
         )
