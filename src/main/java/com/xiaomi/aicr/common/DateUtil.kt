@@ -11,5 +11,5 @@ val format = SimpleDateFormat(FORMAT_PATTERN)
 
 fun currentTimeStr(): String {
     val calendar = Calendar.getInstance()
-    return format.format(calendar.time)
+    return synchronized(format) { format.format(calendar.time) }
 }
