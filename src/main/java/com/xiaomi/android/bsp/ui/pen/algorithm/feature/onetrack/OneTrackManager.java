@@ -50,6 +50,9 @@ public enum OneTrackManager {
      * Upload the collected data unless the last upload is too recent.
      */
     public void doUploadTrackData() {
+        if (!isInit) {
+            return;
+        }
         // init sets lastUploadTime, so the first upload waits at least ten minutes after init.
         if (System.currentTimeMillis() - lastUploadTime < MIN_UPLOAD_TIME_INTERVAL) {
             LogUtils.i(TAG, "Close to last upload time.");
