@@ -98,10 +98,13 @@ public class PerfCounter {
      * @param value 这些次数的总耗时，按次数平均后记录
      */
     public static void count(String key, long delta, long value) {
-        // The meter is marked before dividing, so a delta of 0 marks nothing and then throws
-        // ArithmeticException. Integer division: delta 3 with value 100 records 33 into both the
+        // The meter is marked before dividing; a delta of 0 marks nothing and records no duration
+        // or histogram sample. Integer division: delta 3 with value 100 records 33 into both the
         // duration counter and the histogram.
         count(key, delta);
+        if (delta == 0) {
+            return;
+        }
         long avg = value / delta;
         countDuration(key, avg);
         updateHistogram(key, avg);
