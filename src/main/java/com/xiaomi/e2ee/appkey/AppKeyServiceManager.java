@@ -33,6 +33,7 @@ import java.security.UnrecoverableEntryException;
 import java.security.cert.CertificateException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +62,7 @@ public class AppKeyServiceManager implements ServiceConnection {
   private volatile boolean mIsAppKeyInit = false;
   private volatile AppKeyInfo mAppKeyInfo;
   private final Object mFlushAppKeyLock = new Object();
-  private final Map<Long, AppKeyInfo> mAppKeyPool = new HashMap<>();
+  private final Map<Long, AppKeyInfo> mAppKeyPool = new ConcurrentHashMap<>();
 
   /**
    * Synchronized so notifyAll wakes a thread waiting in getService on this same monitor.
@@ -289,13 +290,17 @@ public class AppKeyServiceManager implements ServiceConnection {
     // which still runs after 30 s. It unbinds only if no call is in progress at that moment.
     final ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
     service.schedule(() -> {
-      if (mService != null && mIsBind) {
-        if (mServiceUsingCount.get() == 0) {
-          Log.i(TAG, "unbind keychain service");
-          // unbindService does not trigger onServiceDisconnected, so mService is not cleared here.
-          // Only mIsBind makes the next getService bind again.
-          mAppContext.unbindService(this);
-          mIsBind = false;
+      synchronized (this) {
+        if (mService != null && mIsBind) {
+          if (mServiceUsingCount.get() == 0) {
+            Log.i(TAG, "unbind keychain service");
+            // unbindService does not trigger onServiceDisconnected, so mService and the receiver
+            // are cleared here, and the next getService binds again and waits for the connection.
+            mAppContext.unbindService(this);
+            unRegisterE2EEStatusChangeReceiver();
+            mService = null;
+            mIsBind = false;
+          }
         }
       }
     }, WAIT_FOR_BIND_SERVICE, TimeUnit.MILLISECONDS);
