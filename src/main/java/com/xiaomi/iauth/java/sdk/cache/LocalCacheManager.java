@@ -49,7 +49,7 @@ public class LocalCacheManager {
                 return cacheManagerMap.get(cacheName);
             } else {
                 Cache cache = createCache();
-                cacheManagerMap.put(cacheName, cache);
+                cacheManagerMap.putIfAbsent(cacheName, cache);
                 LOGGER.info("create new cache:[{}]. total cache:[{}]", cacheName, cacheManagerMap.size());
                 return cacheManagerMap.get(cacheName);
             }
@@ -69,7 +69,7 @@ public class LocalCacheManager {
                 return cacheManagerMap.get(cacheName);
             } else {
                 Cache cache = createCache(duration, timeUnit);
-                cacheManagerMap.put(cacheName, cache);
+                cacheManagerMap.putIfAbsent(cacheName, cache);
                 LOGGER.info("create new cache:[{}]. total cache:[{}]", cacheName, cacheManagerMap.size());
                 return cacheManagerMap.get(cacheName);
             }
