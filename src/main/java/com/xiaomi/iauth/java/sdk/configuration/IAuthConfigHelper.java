@@ -72,8 +72,16 @@ public class IAuthConfigHelper {
             }
         }
         // 这里是默认配置
-        return config.withFallback(ConfigFactory.parseReader(new BufferedReader(
-            new InputStreamReader(IAuthConfiguration.class.getResourceAsStream("/iauth_default.conf")))));
+        BufferedReader reader = new BufferedReader(
+            new InputStreamReader(IAuthConfiguration.class.getResourceAsStream("/iauth_default.conf")));
+        try {
+            return config.withFallback(ConfigFactory.parseReader(reader));
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
