@@ -75,7 +75,7 @@ public class IAuthConfiguration {
     resolveServiceConfig(config);
 
     IAuthConfigHelper.validate(this);
-    LOGGER.info("[iauth configuration load success] configuration: [{}]", config);
+    LOGGER.info("[iauth configuration load success] appMode: [{}], serviceMode: [{}]", appMode, serviceMode);
   }
 
   public static IAuthConfiguration getInstance() {
