@@ -81,6 +81,10 @@ public abstract class AbstractHandler implements FallbackHandler {
             LOGGER.debug("token_key file not found");
             return;
         }
+        if (provider == null) {
+            LOGGER.debug("No Provider found, exit handle process");
+            return;
+        }
         IAuthKeySequence currentKeySequence = new IAuthKeySequence().buildInvalid(sid);
         IAuthKeySequence lastKeySequence = new IAuthKeySequence();
         //token_key内部解密
