@@ -118,7 +118,7 @@ public class IAuthInterceptor extends ControllerInterceptorAdapter {
         String url = req.getRequestURL().append("?").append(req.getQueryString()).toString();
         String originUrl = StringUtils.substring(url, 0, url.indexOf("iAuthUrlSign") - 1);
         String signRealOne = UrlSignature.genUrlSign(originUrl, secretKey);
-        if (signRealOne.equals(signature)) {
+        if (url.indexOf('&', url.indexOf("iAuthUrlSign")) < 0 && signRealOne.equals(signature)) {
             inv.setAttribute("iauthToken", judger.getIauthToken());
             inv.setAttribute("appId", appId);
             LOG.info("check signedUrl success, leaving iauth interceptor");
