@@ -109,6 +109,7 @@ public class IAuthSpringInterceptor extends HandlerInterceptorAdapter {
             JsonResult result = new JsonResult(false);
             result.setErrorCode(ErrorCode.PL_UNKNOW);
             LOGGER.error("check signedUrl fail, no url sign found, {}", result);
+            resp.setStatus(HttpServletResponse.SC_FORBIDDEN);
             return false;
         }
 
@@ -116,7 +117,7 @@ public class IAuthSpringInterceptor extends HandlerInterceptorAdapter {
         String url = req.getRequestURL().append("?").append(req.getQueryString()).toString();
         String originUrl = StringUtils.substring(url, 0, url.indexOf("iAuthUrlSign") - 1);
         String signRealOne = UrlSignature.genUrlSign(originUrl, secretKey);
-        if (signRealOne.equals(signature)) {
+        if (signRealOne.equals(signature) && url.indexOf('&', url.indexOf("iAuthUrlSign")) < 0) {
             req.setAttribute("appId", appId);
             req.setAttribute("iauthToken", judger.getIauthToken());
             LOGGER.info("check signedUrl success, leaving iauth interceptor");
@@ -126,6 +127,7 @@ public class IAuthSpringInterceptor extends HandlerInterceptorAdapter {
             JsonResult result = new JsonResult(false);
             result.setErrorCode(ErrorCode.PL_HAS_BEEN_REJECTED);
             LOGGER.error("{}", result);
+            resp.setStatus(HttpServletResponse.SC_FORBIDDEN);
             return false;
         }
     }
