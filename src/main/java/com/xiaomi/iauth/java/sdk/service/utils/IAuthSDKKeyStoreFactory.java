@@ -56,18 +56,18 @@ public class IAuthSDKKeyStoreFactory {
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 for (Map.Entry<String, LinkedList<WrappedKeySequence>> serviceKeys : TOKEN_KEY_MAP.entrySet()) {
-                    synchronized (LOGGER) {
-                        String sid = serviceKeys.getKey();
-                        try {
-                            LOGGER.info("reload security key sid={}", sid);
-                            String wrappedServiceKeySequenceData = getTokenKeyFromIAuth(sid);
-                            if (wrappedServiceKeySequenceData != null) {
+                    String sid = serviceKeys.getKey();
+                    try {
+                        LOGGER.info("reload security key sid={}", sid);
+                        String wrappedServiceKeySequenceData = getTokenKeyFromIAuth(sid);
+                        if (wrappedServiceKeySequenceData != null) {
+                            synchronized (TOKEN_KEY_MAP) {
                                 cacheTokenKeys(sid, wrappedServiceKeySequenceData);
-                                LOGGER.debug("cached serviceKeys for {} are {}", sid, TOKEN_KEY_MAP.get(sid));
                             }
-                        } catch (Exception e) {
-                            LOGGER.error("reload security key error, sid={} ", sid, e);
+                            LOGGER.debug("cached serviceKeys for {} are {}", sid, TOKEN_KEY_MAP.get(sid));
                         }
+                    } catch (Exception e) {
+                        LOGGER.error("reload security key error, sid={} ", sid, e);
                     }
                 }
             }
@@ -280,8 +280,7 @@ public class IAuthSDKKeyStoreFactory {
     private void cacheTokenKeys(String sid, String wrappedServiceKeySequenceData) {
         LinkedList<WrappedKeySequence> wrappedServiceKeys = TOKEN_KEY_MAP.get(sid);
         if (wrappedServiceKeys == null) {
-            TOKEN_KEY_MAP.put(sid, new LinkedList<WrappedKeySequence>());
-            wrappedServiceKeys = TOKEN_KEY_MAP.get(sid);
+            wrappedServiceKeys = new LinkedList<WrappedKeySequence>();
         }
         if (wrappedServiceKeys.size() > 2) {
             LOGGER.error("more than two keys exist {}", TOKEN_KEY_MAP.get(sid));
@@ -295,8 +294,7 @@ public class IAuthSDKKeyStoreFactory {
         if (receivedWrappedServiceKeys.size() != 2) {
             LOGGER.error("should receive two key sequence pair {}", receivedWrappedServiceKeys);
         }
-        wrappedServiceKeys.clear();
-        wrappedServiceKeys.addAll(receivedWrappedServiceKeys);
+        TOKEN_KEY_MAP.put(sid, new LinkedList<WrappedKeySequence>(receivedWrappedServiceKeys));
     }
 
     private List<WrappedKeySequence> deserizlizeKeySequences(String sid, String wrappedServiceKeySequenceData) {
@@ -309,8 +307,9 @@ public class IAuthSDKKeyStoreFactory {
                 LOGGER.error("more than two keys arrived {}", receivedWrappedServiceKeys);
             }
             LOGGER.debug("received wrappedServiceKeys are {}", receivedWrappedServiceKeys);
+            LinkedList<WrappedKeySequence> cachedKeys = TOKEN_KEY_MAP.get(sid);
             for (int i = 0; i < receivedWrappedServiceKeys.size(); i++) {
-                if (!TOKEN_KEY_MAP.get(sid).contains(receivedWrappedServiceKeys.get(i))) {
+                if (cachedKeys == null || !cachedKeys.contains(receivedWrappedServiceKeys.get(i))) {
                     receivedWrappedServiceKeys.get(i).setArriveTime(System.currentTimeMillis());
                 }
             }
