@@ -189,7 +189,8 @@ public class IAuthScopeJudger {
         if (iauthToken == null && !isValidTokenString()) {
             return true;
         }
-        return tokenExpired();
+        // judge() drops the cached token only when it found it expired.
+        return iauthToken == null || tokenExpired();
     }
 
     public boolean isValidTokenString() {
