@@ -1,5 +1,6 @@
 package com.xiaomi.iauth.java.sdk.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -14,6 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.cookie.params.CookieSpecPNames;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
@@ -66,6 +68,9 @@ public class HttpUtil {
             HttpGet httpMethod = new HttpGet(url);
             setHeaders(httpMethod);
             HttpResponse response = httpClient.execute(httpMethod);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
             httpMethod.releaseConnection();
             return response;
         } catch (Exception e) {
@@ -89,6 +94,9 @@ public class HttpUtil {
             // encoded in UTF-8.
             httpMethod.setEntity(new UrlEncodedFormEntity(params, UTF8));
             HttpResponse response = httpClient.execute(httpMethod);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
             httpMethod.releaseConnection();
             return response;
         } catch (Exception e) {
@@ -108,6 +116,9 @@ public class HttpUtil {
             HttpDelete httpMethod = new HttpDelete(url);
             setHeaders(httpMethod);
             HttpResponse response = httpClient.execute(httpMethod);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
             httpMethod.releaseConnection();
             return response;
         } catch (Exception e) {
@@ -133,15 +144,15 @@ public class HttpUtil {
         try {
             is = httpResponse.getEntity().getContent();
             byte[] buf = new byte[4096];
-            StringBuilder result = new StringBuilder();
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             while (true) {
                 int n = is.read(buf, 0, buf.length);
                 if (n == -1) {
                     break;
                 }
-                result.append(new String(buf, 0, n, UTF8));
+                result.write(buf, 0, n);
             }
-            return result.toString();
+            return result.toString(UTF8);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
             throw new HttpException("read response error", e);
