@@ -38,7 +38,11 @@ public class AuthManager implements AuthCallback {
      * 定时刷新线程池.
      */
     private ScheduledExecutorService executor = Executors
-            .newSingleThreadScheduledExecutor();
+            .newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r);
+                t.setDaemon(true);
+                return t;
+            });
 
     /**
      * 此AuthManager管理的所有token缓存, 缓存的Token将不再向storage读取.
