@@ -8,6 +8,11 @@ public final class JsNull extends JsValue {
         return o instanceof JsNull;
     }
 
+    @Override
+    public int hashCode() {
+        return JsNull.class.hashCode();
+    }
+
 
     @Override
     public boolean isNull() {
