@@ -2,7 +2,7 @@ package com.xiaomi.miai.network;
 
 import com.xiaomi.miai.utils.Requires;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -50,8 +50,8 @@ public class UserAgent {
                     "version format: " + versionPattern.pattern());
         }
 
-        // Adding a name again replaces its version. HashMap order is unspecified, so
-        // add("app","1.0").add("os") may print "app/1.0 os" or "os app/1.0".
+        // Adding a name again replaces its version. Products keep insertion order, so
+        // add("app","1.0").add("os") prints "app/1.0 os".
         products.put(name, version);
         return this;
     }
@@ -79,7 +79,7 @@ public class UserAgent {
         return buildUAString();
     }
 
-    private Map<String, String> products = new HashMap<>();
+    private Map<String, String> products = new LinkedHashMap<>();
     private static Pattern productPattern = Pattern.compile("^[a-zA-Z][a-zA-Z0-9\\-_]*$");
     /**
      * At least one character, and none of ; , / ( ) or space, so a version cannot split the UA
