@@ -36,17 +36,17 @@ public final class TimeSpan {
 
         // Hours
         int e2 = TimeSpan.tryFindDigits(input, e1 + s2, ':');
-        Validate.isTrue(e2 - e1 >= 1, "Hours mush have at least 1 digit");
+        Validate.isTrue(e2 - (e1 + s2) >= 1, "Hours mush have at least 1 digit");
 
         // Minutes
         int s3 = e2 + 1;
         int e3 = TimeSpan.tryFindDigits(input, s3, ':');
-        Validate.isTrue(e3 - e2 >= 1, "Minutes mush have at least 1 digit");
+        Validate.isTrue(e3 - s3 >= 1, "Minutes mush have at least 1 digit");
 
         // Seconds
         int s4 = e3 + 1;
         int e4 = TimeSpan.tryFindDigits(input, s4, '.');
-        Validate.isTrue(e4 - e3 >= 1, "Seconds mush have at least 1 digit");
+        Validate.isTrue(e4 - s4 >= 1, "Seconds mush have at least 1 digit");
 
         // Milliseconds
         int s5 = e4 + 1;
