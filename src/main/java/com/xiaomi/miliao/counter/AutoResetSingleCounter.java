@@ -26,8 +26,7 @@ public class AutoResetSingleCounter extends AbstractAutoResetCounter<AtomicLong>
     
     @Override
     protected Record<AtomicLong> getValueAndReset() {
-        Record<AtomicLong> record = new Record<AtomicLong>(new Date(), new AtomicLong(this.atomicLong.get()));
-        this.atomicLong.set(0);
+        Record<AtomicLong> record = new Record<AtomicLong>(new Date(), new AtomicLong(this.atomicLong.getAndSet(0)));
         
         return record;
     }
