@@ -122,7 +122,7 @@ public class SnowflakeIdWorker {
             if (this.sequence == 0) {
                 timestamp = this.tilNextMillis(this.lastTimestamp);
             }
-        } else {
+        } else if (timestamp > this.lastTimestamp) {
             // A new millisecond restarts the sequence at 0.
             this.sequence = 0L;
         }
