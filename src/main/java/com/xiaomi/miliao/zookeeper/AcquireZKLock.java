@@ -96,7 +96,9 @@ public class AcquireZKLock {
 		// start fails the check.
 		synchronized (this) {
 			Validate.isTrue(!this.running.get(), "Already running.");
+			currentNodePath = null;
 			createLockNode();
+			Validate.notNull(currentNodePath, "Failed to create the lock node.");
 			running.set(true);
 		}
 		tryGetLock();
@@ -108,6 +110,9 @@ public class AcquireZKLock {
 		deleteLockNode();
 		unregisterDeleteListener(this.getLowestNodePath());
 		running.set(false);
+		if (acquiredLock.getAndSet(false)) {
+			updateState(AcquireLockState.Lost);
+		}
 		notifyNextTry();
 		logger.info("Stopped getting the lock {}", this.currentNodePath);
 	}
@@ -177,6 +182,12 @@ public class AcquireZKLock {
 					// Up to 30 s, woken early by the delete listener, stop, or tryGetLock.
 					waitNextTry(30 * 1000);
 					logger.info("Try to get the lock in next time");
+				}
+				synchronized (AcquireZKLock.this) {
+					acquireThread.compareAndSet(Thread.currentThread(), null);
+					if (running.get()) {
+						tryGetLock();
+					}
 				}
 			}
 		});
@@ -285,6 +296,9 @@ public class AcquireZKLock {
 			logger.info("State changed to {}", state);
 			switch (state) {
 			case SyncConnected:
+				if (!running.get()) {
+					return;
+				}
 				// Already holding the lock after reconnect, so the node is kept as is.
 				if (acquiredLock.get()) {
 					logger.info("The process has a lock already, skip.");
