@@ -642,8 +642,40 @@ public final class ZKClient {
 	}
 
 	public void close() {
-		// Releases this instance's reference; the connection closes only when the last ZKClient of
-		// the environment closes. Subscriptions are not removed here.
+		// Removes this instance's subscriptions, then releases its reference; the connection closes
+		// only when the last ZKClient of the environment closes.
+		synchronized (childListenerMap) {
+			for (Map.Entry<String, Set<Pair<ZKChildListener, IZkChildListener>>> entry : childListenerMap.entrySet()) {
+				for (Pair<ZKChildListener, IZkChildListener> pair : entry.getValue()) {
+					getClient().unsubscribeChildChanges(entry.getKey(), pair.getSecond());
+				}
+			}
+			childListenerMap.clear();
+		}
+		synchronized (dataChangeListenerMap) {
+			for (Map.Entry<String, Set<Pair<ZKDataChangeListener<?>, IZkDataListener>>> entry : dataChangeListenerMap.entrySet()) {
+				for (Pair<ZKDataChangeListener<?>, IZkDataListener> pair : entry.getValue()) {
+					getClient().unsubscribeDataChanges(entry.getKey(), pair.getSecond());
+				}
+			}
+			dataChangeListenerMap.clear();
+		}
+		synchronized (dataDeleteListenerMap) {
+			for (Map.Entry<String, Set<Pair<ZKDataDeleteListener, IZkDataListener>>> entry : dataDeleteListenerMap.entrySet()) {
+				for (Pair<ZKDataDeleteListener, IZkDataListener> pair : entry.getValue()) {
+					getClient().unsubscribeDataChanges(entry.getKey(), pair.getSecond());
+				}
+			}
+			dataDeleteListenerMap.clear();
+		}
+		synchronized (stateListenerMap) {
+			for (Set<Pair<ZKStateListener, IZkStateListener>> listeners : stateListenerMap.values()) {
+				for (Pair<ZKStateListener, IZkStateListener> pair : listeners) {
+					getClient().unsubscribeStateChanges(pair.getSecond());
+				}
+			}
+			stateListenerMap.clear();
+		}
 		ClientHolder.tryCloseClient(environmentType);
 	}
 
