@@ -37,7 +37,7 @@ public final class ZKSettings {
 
     private Properties properties = null;
 
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     /**
      * Runs once until reset(). A missing resource is only logged, and every value then comes from
