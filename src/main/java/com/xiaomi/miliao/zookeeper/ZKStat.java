@@ -22,8 +22,8 @@ public class ZKStat {
     }
 
     public boolean isEphemeral() {
-        // ephemeralOwner is 0 for persistent nodes. Only a positive owner session id counts as
+        // ephemeralOwner is 0 for persistent nodes. Any non-zero owner session id counts as
         // ephemeral.
-        return stat.getEphemeralOwner() > 0;
+        return stat.getEphemeralOwner() != 0;
     }
 }
