@@ -17,8 +17,8 @@ import android.util.Pair;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -44,7 +44,7 @@ public abstract class MiMoverBackupServiceBase extends Service {
     ParcelFileDescriptor[] pips = null;
 
     // 所有操作结果存这 - K V 结构 task_id -> result
-    private Map<String, Pair<Boolean, String>> resultMap = new HashMap<>();
+    private Map<String, Pair<Boolean, String>> resultMap = new ConcurrentHashMap<>();
 
     /**
      * 判断消息是否有效
@@ -171,6 +171,14 @@ public abstract class MiMoverBackupServiceBase extends Service {
 
             // 返回消息给客户端 mClientMessenger
             returnMsg(mClientMessenger, msg.what, returnBunle);
+            ParcelFileDescriptor sentFd = returnBunle.getParcelable("data_fd");
+            if (sentFd != null) {
+                try {
+                    sentFd.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close sent fd error", e);
+                }
+            }
         }
     }
 
@@ -354,6 +362,9 @@ public abstract class MiMoverBackupServiceBase extends Service {
             } else {
                 res = false;
             }
+        } catch (Exception e) {
+            res = false;
+            Log.e(TAG, "onRestore error", e);
         } finally {
             resultMap.put(id, new Pair<Boolean, String>(res, ""));
             try {
