@@ -77,6 +77,10 @@ public class MirrorDesktopHelper implements IBinder.DeathRecipient {
                 binder.linkToDeath(this, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mAliveBinder = null;
+                if (mMirrorDesktopCallback != null && mMirrorDesktopCallback.get() != null) {
+                    mMirrorDesktopCallback.get().onDeviceListUpdate(null);
+                }
             }
         }
     }
@@ -110,6 +114,7 @@ public class MirrorDesktopHelper implements IBinder.DeathRecipient {
             mMirrorDesktopCallback = null;
             return;
         }
+        unRegisterMirrorDesktopCallback(context);
         mMirrorDesktopCallback = new SoftReference<>(callback);
         mIsRegister = true;
         mDeviceUpdateObserver = new ContentObserver(handler) {
