@@ -78,12 +78,11 @@ public class AccountLoginUploader {
 					AccountLogger.log(TAG, "uploadAccountLogin>>>has uploaded, userId=" + userId + "  sid=" + sid + "  paramHash=" + paramHash);
 					return false;
 				}
-				if (sUploadingHashSet.contains(paramHash)) {
+				if (!sUploadingHashSet.add(paramHash)) {
 					AccountLogger.log(TAG, "uploadAccountLogin>>>is uploading, userId=" + userId + "  sid=" + sid + "  paramHash=" + paramHash);
 					return false;
 				}
 
-				sUploadingHashSet.add(paramHash);
 				asyncUploadAccountLogin(paramHash, userId, sid, hashDeviceId, spaceId, notify, deviceIdSource);
 				return true;
 			}
@@ -100,6 +99,7 @@ public class AccountLoginUploader {
 		Account account = xiaomiAccountManager.getXiaomiAccount();
 		if (account == null || !account.name.equals(userId)) {
 			AccountLogger.log(TAG, "asyncUploadAccountLogin>>>bad userId, userId=" + userId + "  sid=" + sid);
+			sUploadingHashSet.remove(paramHash);
 			return;
 		}
 		ServiceTokenResult tokenResult = xiaomiAccountManager.peekServiceToken(account, "deviceinfo", null);
@@ -115,7 +115,9 @@ public class AccountLoginUploader {
 		AccountLogger.log(TAG, "asyncUploadAccountLogin>>>userId=" + userId + "  sid=" + sid + "  success=" + success);
 
 		saveUploadStatusToLocal(paramHash, success);
-		saveUploadDeviceIdToLocal(sid, deviceId);
+		if (success) {
+			saveUploadDeviceIdToLocal(sid, deviceId);
+		}
 		sUploadingHashSet.remove(paramHash);
 
 		if (!success) {
