@@ -54,8 +54,8 @@ public class ColorPickPanelView extends View {
     public final int[] colors;
 
     /**
-     * True once the cell sizes and clip path have been computed. They are computed only on the
-     * first draw and not again after a size change.
+     * True once the cell sizes and clip path have been computed. They are computed on the first
+     * draw and again after a size change.
      */
     public boolean pathDirty;
 
@@ -80,6 +80,12 @@ public class ColorPickPanelView extends View {
 
         accessibilityHelper = new ColorPickAccessibilityHelper(this, this);
         ViewAccessibility.setDelegate(this, accessibilityHelper);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        pathDirty = false;
     }
 
     @Override
@@ -200,12 +206,14 @@ public class ColorPickPanelView extends View {
                 return true;
             } else {
                 // For example, with cellWidth 20 a tap at x = 45 falls in column 2.
-                selectedColumn = (int) (x / cellWidth);
-                selectedRow = (int) (y / cellHeight);
-                if (selectedColumn < 13 && selectedRow < rowCount) {
-                    int actualIndex = selectedRow * 13 + selectedColumn;
+                int column = (int) (x / cellWidth);
+                int row = (int) (y / cellHeight);
+                if (column < 13 && row < rowCount) {
+                    int actualIndex = row * 13 + column;
                     // This rejects taps on the empty tail of a partial last row.
                     if (actualIndex <= colors.length - 1 && actualIndex >= 0) {
+                        selectedColumn = column;
+                        selectedRow = row;
                         selectedColor = colors[actualIndex];
                         notifyColorChanged();
                         invalidate();
@@ -236,6 +244,10 @@ public class ColorPickPanelView extends View {
             if (selectedColor == c) {
                 break;
             }
+        }
+        if (selectedRow >= 0 && colors[selectedRow * 13 + selectedColumn] != color) {
+            selectedColumn = -1;
+            selectedRow = -1;
         }
         // The spoken description follows the new selection.
         setContentDescription(getDescription());
