@@ -58,6 +58,7 @@ public class MiUnifiedEncrypt {
     private volatile boolean mIsBound = false;
     private final Object mBindLock = new Object();
     private volatile byte[] mAppKey;
+    private final Object mKeyLock = new Object();
 
     /**
      * Fields left unset stay 0 or null, not the defaults of the two-argument constructor. Purposes
@@ -334,11 +335,13 @@ public class MiUnifiedEncrypt {
             // Local key copies are zeroed before the remote call. That way they are cleared even
             // if the service is unreachable or deletion fails. The next operation fetches the key
             // again.
-            if (mAesKeyBag != null) {
-                Arrays.fill(mAesKeyBag.key, (byte)0);
-                mAesKeyBag = null;
-                Arrays.fill(mAppKey, (byte)0);
-                mAppKey = null;
+            synchronized (mKeyLock) {
+                if (mAesKeyBag != null) {
+                    Arrays.fill(mAesKeyBag.key, (byte)0);
+                    mAesKeyBag = null;
+                    Arrays.fill(mAppKey, (byte)0);
+                    mAppKey = null;
+                }
             }
 
             if (mService == null) {
@@ -383,6 +386,8 @@ public class MiUnifiedEncrypt {
             }
 
             // The key is fetched once and cached. Later calls reuse it until destroyKey clears it.
+            final byte[] appKey;
+            synchronized (mKeyLock) {
             if (mAesKeyBag == null) {
                 AesKeyBag tmpAesKeyBag[] = new AesKeyBag[1];
                 if (mService == null) {
@@ -396,23 +401,25 @@ public class MiUnifiedEncrypt {
                     code[0] = ret;
                     return null;
                 }
-                mAesKeyBag = tmpAesKeyBag[0];
                 // The key length in bytes is keyLength/8, for example 256 gives 32 bytes. Only
                 // that many bytes are copied into the key the cipher uses.
-                byte[] tmpAppKey = new byte[mAesKeyBag.keyLength/8];
-                System.arraycopy(mAesKeyBag.key, 0, tmpAppKey, 0, mAesKeyBag.keyLength/8);
+                byte[] tmpAppKey = new byte[tmpAesKeyBag[0].keyLength/8];
+                System.arraycopy(tmpAesKeyBag[0].key, 0, tmpAppKey, 0, tmpAesKeyBag[0].keyLength/8);
                 mAppKey = tmpAppKey;
+                mAesKeyBag = tmpAesKeyBag[0];
                 if (mAesKeyBag == null) {
                     Log.e(TAG, "get aesKeyBag fail");
                     code[0] = -1000;
                     return null;
                 }
             }
+            appKey = mAppKey.clone();
+            }
 
             Log.d(TAG, "opMode:" + opMode);
             appMessages = new Vector<byte[]>();
             for (byte[] message : messages) {
-                SecretKeySpec secretKey = new SecretKeySpec(mAppKey, KeyProperties.KEY_ALGORITHM_AES);
+                SecretKeySpec secretKey = new SecretKeySpec(appKey, KeyProperties.KEY_ALGORITHM_AES);
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
                 // The input must be IV (first 12 bytes) followed by ciphertext and tag. Input
@@ -481,6 +488,8 @@ public class MiUnifiedEncrypt {
                 return null;
             }
 
+            final byte[] appKey;
+            synchronized (mKeyLock) {
             if (mAesKeyBag == null) {
                 Log.d(TAG, "get mAesKeyBag");
                 AesKeyBag tmpAesKeyBag[] = new AesKeyBag[1];
@@ -495,11 +504,11 @@ public class MiUnifiedEncrypt {
                     code[0] = ret;
                     return null;
                 }
-                mAesKeyBag = tmpAesKeyBag[0];
 
-                byte[] tmpAppKey = new byte[mAesKeyBag.keyLength/8];
-                System.arraycopy(mAesKeyBag.key, 0, tmpAppKey, 0, mAesKeyBag.keyLength/8);
+                byte[] tmpAppKey = new byte[tmpAesKeyBag[0].keyLength/8];
+                System.arraycopy(tmpAesKeyBag[0].key, 0, tmpAppKey, 0, tmpAesKeyBag[0].keyLength/8);
                 mAppKey = tmpAppKey;
+                mAesKeyBag = tmpAesKeyBag[0];
 
                 if (mAesKeyBag == null) {
                     Log.e(TAG, "get aesKeyBag fail");
@@ -507,8 +516,10 @@ public class MiUnifiedEncrypt {
                     return null;
                 }
             }
+            appKey = mAppKey.clone();
+            }
 
-            SecretKeySpec secretKey = new SecretKeySpec(mAppKey, KeyProperties.KEY_ALGORITHM_AES);
+            SecretKeySpec secretKey = new SecretKeySpec(appKey, KeyProperties.KEY_ALGORITHM_AES);
             Cipher _gcmcipher = Cipher.getInstance(KeyProperties.KEY_ALGORITHM_AES + "/"
                     + KeyProperties.BLOCK_MODE_GCM + "/"
                     + KeyProperties.ENCRYPTION_PADDING_NONE);
