@@ -19,7 +19,7 @@ class AIDetail(val api: String) {
     var allowInternal: Boolean = false
     var service: ServiceInfo? = null
 
-    private var isLLMInner: Boolean? = false
+    private var isLLMInner: Boolean? = null
     private var typeInner: Int? = null
 
     val isLLM: Boolean
