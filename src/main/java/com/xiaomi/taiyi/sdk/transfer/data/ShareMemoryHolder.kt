@@ -376,7 +376,7 @@ class ShareMemoryHolder : Parcelable {
         } catch (e: IllegalStateException) {
             AiLogger.e(TAG, "isClosed $id check err. ${e.message}")
             close()
-            false
+            true
         }
     }
 
