@@ -29,7 +29,7 @@ public class ZookeeperPropertiesProvider implements IConfigProvider {
         Validate.notNull(p, "get properties from zk failed");
         ConfigUtils.fill(configObject, p);
 
-        if (annotation.autoReload() && !Cache.instance.containsKey(zkPath)) {
+        if (annotation.autoReload() && !Cache.instance.containsKey(client.getRealPath(zkPath))) {
             // Cached under client.getRealPath(zkPath), the key the listener looks up on a change.
             Cache.instance.put(client.getRealPath(zkPath), configObject);
             client.registerDataChanges(Properties.class, zkPath, new DataChangeListener());
