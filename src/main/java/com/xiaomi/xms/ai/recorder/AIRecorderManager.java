@@ -336,9 +336,8 @@ public enum AIRecorderManager {
 
     public void init(Context context) {
         logd("init" + ",sdk version:" + BuildConfig.SDK_VERSION);
-        // Overwrites mContext with the given context as is, unlike checkOrReconnectService, which
-        // keeps only the application context.
-        mContext = context;
+        // Overwrites mContext with the application context, so no Activity is retained.
+        mContext = context.getApplicationContext();
     }
 
     public void initAIRecognizeEngine(AIRecognizeCallback aiRecognizeCallback) {
@@ -631,8 +630,11 @@ public enum AIRecorderManager {
 
     public void unregisterRecorderCallback(String callerPackageName, IAIRecorderServiceCallback callback) {
         logd("unregisterRecorderCallbackByPackageName");
-        // When unbound this does nothing, and the pending callback kept by
-        // registerRecorderCallback is left in place.
+        // A matching pending callback kept by registerRecorderCallback is cleared so the next
+        // start does not register it.
+        if (callback == serviceCallback) {
+            serviceCallback = null;
+        }
         if (callerPackageName == null) {
             loge("unregisterRecorderCallback", new IllegalArgumentException("unregisterRecorderCallback for null PackageName"));
             return;
