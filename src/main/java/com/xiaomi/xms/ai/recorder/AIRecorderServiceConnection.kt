@@ -42,6 +42,10 @@ object AIRecorderServiceConnection {
     @JvmStatic
     fun bindService(callback: BindServiceCallback) {
         Log.w(TAG, "bindService add callback: $callback")
+        if (service != null) {
+            callback.onServiceConnected()
+            return
+        }
         bindServiceCallbacks.add(callback)
         val context: Context = AIRecorderManager.instance.getContext();
         val packageName: String = context.getApplicationInfo().packageName;
@@ -65,6 +69,16 @@ object AIRecorderServiceConnection {
     fun unbindService() {
         AIRecorderManager.instance.getContext()?.unbindService(connection)
         bindServiceCallbacks.clear()
+        if (service != null) {
+            service = null
+            val name = ComponentName(
+                "com.android.soundrecorder",
+                "com.android.soundrecorder.ai.airecorder.AIRecordService"
+            )
+            for (stateCallback in stateCallbacks) {
+                stateCallback.onServiceDisconnected(name)
+            }
+        }
     }
 
 
