@@ -134,6 +134,6 @@ public class DatabaseHelper {
                 cursor.close();
             }
         }
-        return summary == null ? recognizeData : summary;
+        return TextUtils.isEmpty(summary) ? recognizeData : summary;
     }
 }
