@@ -44,10 +44,10 @@ class CalendarFlexibleLayout extends ViewGroup {
 
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int contentLeft = left + this.getPaddingLeft();
-        int contentTop = top + this.getPaddingTop();
-        int contentRight = right - this.getPaddingRight();
-        int contentBottom = bottom - this.getPaddingBottom();
+        int contentLeft = this.getPaddingLeft();
+        int contentTop = this.getPaddingTop();
+        int contentRight = right - left - this.getPaddingRight();
+        int contentBottom = bottom - top - this.getPaddingBottom();
         int gap = this.horizontalGap;
         if (this.stackedLayout == 0) {
             // Single row: primary view centered vertically at the start, the others aligned to the end
