@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.Calendar;
 import java.util.Locale;
 
 import miuix.hybrid.R;
@@ -175,10 +174,9 @@ public class DatePickerPanel extends LinearLayout {
         String dateStr = ProductFeatureUtils.formatDate(getContext(), year, month, day);
         headerDate.setText(dateStr);
 
-        // The header time shows the device's current clock time, not the time picker's value.
-        Calendar cal = Calendar.getInstance();
+        // The header time shows the time picker's value.
         headerTime.setText(String.format(Locale.ROOT, "%02d:%02d",
-                cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)));
+                timePicker.getCurrentHour(), timePicker.getCurrentMinute()));
     }
 
     // ---- Public API ----
@@ -246,7 +244,7 @@ public class DatePickerPanel extends LinearLayout {
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Each regain of focus re-reads the date picker and the current clock into the header.
+        // Each regain of focus re-reads the date picker and the time picker into the header.
         if (hasWindowFocus) {
             refreshDisplay();
         }
