@@ -295,9 +295,15 @@ public class AnchorBottomSheetView extends FrameLayout implements FenceCapable, 
             loadAttributes(attributeSet);
             if (radiusOutlineProvider != null) {
                 radiusOutlineProvider = new RoundOutlineProvider(3, false, radius);
+                if (bottomSheetMode == 0) {
+                    setOutlineProvider(radiusOutlineProvider);
+                }
             }
             if (popupOutlineProvider != null) {
                 popupOutlineProvider = new RoundOutlineProvider(4, false, popupRadius);
+                if (bottomSheetMode == 1) {
+                    setOutlineProvider(popupOutlineProvider);
+                }
             }
         }
         updateMaterial();
@@ -353,6 +359,9 @@ public class AnchorBottomSheetView extends FrameLayout implements FenceCapable, 
             // The shadow, or the elevation fallback, is shown only in popup mode.
             setShadowEnabled(mode == 1);
             if (!outlineClipSupported) {
+                if (clipPath != null) {
+                    onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+                }
                 invalidate();
             } else {
                 switch (bottomSheetMode) {
