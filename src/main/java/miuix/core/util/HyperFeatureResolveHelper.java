@@ -68,7 +68,7 @@ public final class HyperFeatureResolveHelper {
     }
 
     public static Map<String, String> getMapForPhoneId(int phoneId, String featureName) {
-        return invokeFeatureMethod("getMapForPhoneId", new Class[]{Integer.TYPE, String.class, Map.class}, new Object[]{Integer.valueOf(phoneId), featureName}, null);
+        return invokeFeatureMethod("getMapForPhoneId", new Class[]{Integer.TYPE, String.class}, new Object[]{Integer.valueOf(phoneId), featureName}, null);
     }
 
     // Looks up a declared method of the feature class, caching it by name.
