@@ -121,9 +121,10 @@ public class BottomNavigationManager {
         if (index < 0 || index > mNavigatorIndexToTabId.size()) {
             index = mNavigatorIndexToTabId.size();
         }
-        mNavigatorIndexToTabId.add(index, tab.id);
 
-        if (mBottomNavigator != null) {
+        if (mBottomNavigator == null) {
+            mNavigatorIndexToTabId.add(index, tab.id);
+        } else {
             ColumnEntityStrategy item = convertTabToNavigationItem(tab, mBottomNavigator.getContext());
             if (item != null) {
                 if (BottomNavigator.isValidItem(item)) {
@@ -131,6 +132,7 @@ public class BottomNavigationManager {
                     if (!store.e()) {
                         ArrayList<ColumnEntityStrategy> list = (ArrayList<ColumnEntityStrategy>) store.d;
                         list.add(index < 0 || index > list.size() ? list.size() : index, item);
+                        mNavigatorIndexToTabId.add(index, tab.id);
                         if (list.size() >= 2) {
                             mBottomNavigator.updateLayout();
                         }
@@ -541,6 +543,7 @@ public class BottomNavigationManager {
                         added = false;
                     } else {
                         ((ArrayList<ColumnEntityStrategy>) store.d).add(item);
+                        mNavigatorIndexToTabId.add(tab.id);
                         added = true;
                     }
                     if (added && ((ArrayList<ColumnEntityStrategy>) store.d).size() >= 2) {
@@ -559,8 +562,8 @@ public class BottomNavigationManager {
             // 内容变更更新导航项
             Context context = mBottomNavigator.getContext();
             boolean currentIsFlipOutScreen = isFlipOutScreen(context);
-            // Items are rebuilt only when the flip state changes. The starting value false matches
-            // syncAllTabsToBottomNavigator, which builds the non-flip list.
+            // Items are rebuilt only when the flip state changes. syncAllTabsToBottomNavigator
+            // records the flip state it builds the list for.
             if (currentIsFlipOutScreen != mLastIsFlipOutScreen) {
                 mLastIsFlipOutScreen = currentIsFlipOutScreen;
                 List<ColumnEntityStrategy> items = getVisibleNavigationItems(currentIsFlipOutScreen);
@@ -584,7 +587,9 @@ public class BottomNavigationManager {
             return;
         }
 
-        List<ColumnEntityStrategy> items = getVisibleNavigationItems(false);
+        Context context = mBottomNavigator.getContext();
+        mLastIsFlipOutScreen = isFlipOutScreen(context);
+        List<ColumnEntityStrategy> items = getVisibleNavigationItems(mLastIsFlipOutScreen);
 
         mBottomNavigator.setItems(items);
         syncSelectedItemToBottomNavigator();
