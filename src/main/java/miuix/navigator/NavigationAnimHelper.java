@@ -138,6 +138,7 @@ class NavigationAnimHelper {
 
         // ── Count overflow items ───────────────────────────────────
         boolean hasIcon = slidingIndicator.getChildAt(0) instanceof ImageView;
+        if (hasIcon) realCount = Math.min(centerCount, sidebarCount + 1);
         // A leading ImageView in the top navigation has no sidebar row. Top index i then pairs
         // with sidebar index i - 1. With centerCount 5 and sidebarCount 8, realCount is 5 and 4
         // pairs match.
@@ -243,6 +244,8 @@ class NavigationAnimHelper {
 
         // ── Count overflow items ───────────────────────────────────
         boolean hasIcon = slidingIndicator.getChildAt(0) instanceof ImageView;
+        // With an icon, top index i pairs with sidebar row i - 1, so one more top index can pair.
+        if (hasIcon) realCount = Math.min(centerCount, sidebarCount + 1);
         int matchedCount = realCount - (hasIcon ? 1 : 0);
         int overflowCount = countVisibleOverflowItems(
                 navContainer, hasIcon ? centerCount - 1 : centerCount, sidebarCount);
