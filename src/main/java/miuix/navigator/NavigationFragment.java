@@ -242,8 +242,8 @@ public class NavigationFragment extends Fragment {
 
         // RTL support: Add pre-draw listener to ensure RTL layout is applied
         mRtlPreDrawObserver = view.getViewTreeObserver();
-        // onDestroyView removes the listener through this same stored observer. A dead observer is
-        // never added to.
+        // onDestroyView removes the listener through this stored observer, or through the view's
+        // current observer once this one has died. A dead observer is never added to.
         if (mRtlPreDrawObserver.isAlive()) {
             mRtlPreDrawObserver.addOnPreDrawListener(mRtlPreDrawListener);
         }
@@ -981,6 +981,9 @@ public class NavigationFragment extends Fragment {
         }
         
         // Remove RTL pre-draw listener
+        if (mRtlPreDrawObserver != null && !mRtlPreDrawObserver.isAlive() && getView() != null) {
+            mRtlPreDrawObserver = getView().getViewTreeObserver();
+        }
         if (mRtlPreDrawObserver != null && mRtlPreDrawObserver.isAlive()) {
             mRtlPreDrawObserver.removeOnPreDrawListener(mRtlPreDrawListener);
         }
