@@ -278,6 +278,15 @@ public class GalleryPreference extends BasePreference {
                 }
                 ViewCompatHelper.setAccessibilityDelegate(this.rootLayout, new PreferenceAccessibilityDelegate(this, 6));
             }
+        } else if (this.pager != null) {
+            if (this.g0 && this.accessibilityCallback == null) {
+                this.accessibilityCallback = new PageCallback(this, 0);
+                this.pager.b(this.accessibilityCallback);
+            }
+            if (this.pageChangeCallback == null) {
+                this.pageChangeCallback = new PageCallback(this, 1);
+                this.pager.b(this.pageChangeCallback);
+            }
         }
     }
 
