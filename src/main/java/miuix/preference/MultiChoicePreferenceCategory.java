@@ -125,8 +125,8 @@ public class MultiChoicePreferenceCategory extends androidx.preference.Preferenc
             return superState;
         }
         MultiChoiceSavedState ss = new MultiChoiceSavedState((PreferenceSavedState) superState);
-        // The saved state shares the live set and is not given a copy.
-        ss.checkedKeys = this.checkedKeys;
+        // The saved state is given a copy of the live set.
+        ss.checkedKeys = new HashSet(this.checkedKeys);
         return ss;
     }
 
