@@ -153,7 +153,8 @@ public final class SearchUIEnterTransition extends Fade {
 
     private void createSearchIconAnimator(ViewGroup sceneRoot, final View view, TransitionValues endValues) {
         // The real icon stays hidden while a copy of the old icon is drawn in the scene root's
-        // overlay. It is shown again only when the move completes.
+        // overlay. It is shown again when the move completes or is cancelled, or at once when
+        // the icon does not move.
         view.setVisibility(View.INVISIBLE);
         // Window coordinates are turned into coordinates relative to the scene root by subtracting
         // the root's window position. For example, an icon at window x 40 under a root at x 0,
@@ -209,6 +210,7 @@ public final class SearchUIEnterTransition extends Fade {
 
                 @Override
                 public void onCancel(Object toTag) {
+                    view.setVisibility(View.VISIBLE);
                     sceneRoot.getOverlay().remove(mSearchIcon);
                     ANIMCONFIG_SEARCH_ICON.removeListeners(this);
                 }
@@ -224,6 +226,8 @@ public final class SearchUIEnterTransition extends Fade {
             AnimState toAlphaState = new AnimState().add(ViewProperty.ALPHA, 0.4f);
             Folme.useAt(mSearchIcon).state().setTo(fromAlphaState);
             Folme.useAt(mSearchIcon).state().to(toAlphaState, ANIMCONFIG_SEARCH_ICON);
+        } else {
+            view.setVisibility(View.VISIBLE);
         }
     }
 
