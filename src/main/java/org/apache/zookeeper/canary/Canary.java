@@ -51,7 +51,7 @@ public class Canary implements Watcher {
 
     private Sink sink;
     private String clusterName;
-    private ZooKeeper zk;
+    private volatile ZooKeeper zk;
     private static final Logger LOG = LoggerFactory.getLogger(Canary.class);
     private  int maxCnxns;
     private MetricsClient zkServerMetricsClient = null;
@@ -203,8 +203,10 @@ public class Canary implements Watcher {
             String opt = args[i];
             if (opt.equals("-help")) {
                 printUsageAndExit();
-            } else if (opt.equals("-daemon") && interval == 0) {
-                interval = DEFAULT_INTERVAL;
+            } else if (opt.equals("-daemon")) {
+                if (interval == 0) {
+                    interval = DEFAULT_INTERVAL;
+                }
             } else if (opt.equals("-interval")) {
                 i++;
                 if (i == args.length) {
@@ -348,8 +350,7 @@ public class Canary implements Watcher {
             HashMap<String,Double> perfMetrics = new HashMap<>();
             // Stays "follower" when the reply has no zk_server_state line.
             String role = "follower";
-            try {
-                Socket sock = new Socket();
+            try (Socket sock = new Socket()) {
                 SocketAddress sockAddr = new InetSocketAddress(ip, port);
                 //最多连接那么久
                 sock.connect(sockAddr, this.connectTimeout);
