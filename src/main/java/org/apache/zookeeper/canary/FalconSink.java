@@ -166,7 +166,7 @@ public class FalconSink implements Canary.Sink {
                 totalConnections += monitorMetrics.get(h).get("zk_num_alive_connections");
 
             //报告leader角色是否变动
-            if(serverRoles.get(h).equals("leader")){
+            if(serverRoles.get(h).equalsIgnoreCase("leader")){
                 if(currentLeader == null){
                     currentLeader = h;
                 }
