@@ -12,6 +12,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
@@ -162,6 +164,7 @@ import org.slf4j.LoggerFactory;
          */
         private JMXConnector connectWithTimeout(final JMXServiceURL url, long timeout, TimeUnit unit) throws Exception {
             final ExecutorService executor = Executors.newSingleThreadExecutor();
+            final AtomicBoolean claimed = new AtomicBoolean(false);
             try {
                 LOG.info("start into jmxconnect method:");
                 Future<JMXConnector> future = executor.submit(new Callable<JMXConnector>() {
@@ -171,10 +174,21 @@ import org.slf4j.LoggerFactory;
                         //所有连接的机器应该都设置这个密码
                         map.put(JMXConnector.CREDENTIALS,new String[]{"admin",mdPd});
 
-                        return JMXConnectorFactory.connect(url,map);
+                        JMXConnector connector = JMXConnectorFactory.connect(url,map);
+                        if (!claimed.compareAndSet(false, true)) {
+                            connector.close();
+                        }
+                        return connector;
                     }
                  });
-                return future.get(timeout, unit);
+                try {
+                    return future.get(timeout, unit);
+                } catch (TimeoutException e) {
+                    if (!claimed.compareAndSet(false, true)) {
+                        future.get().close();
+                    }
+                    throw e;
+                }
             } finally {
                 executor.shutdownNow();
             }
@@ -185,6 +199,7 @@ import org.slf4j.LoggerFactory;
             String url = "service:jmx:rmi:///jndi/rmi://" + ip + ":" + port + "/jmxrmi";
             // 获取连接
             JMXConnector jmxc = connectWithTimeout(new JMXServiceURL(url),connectTimeout, TimeUnit.MILLISECONDS);
+            try {
             MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
             metrics = new HashMap<>();
             // The role must be found first. The replica MBean name ends with the role, so objName
@@ -209,8 +224,9 @@ import org.slf4j.LoggerFactory;
                 }
             }
 
-            if (jmxc != null)
+            } finally {
                 jmxc.close();
+            }
         }
     }
 }
