@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -134,6 +136,8 @@ public class CreationPageSDK {
     }
 
     public static class TokenProxy {
+        private static final Map<Runnable, List<WeakReference<Runnable>>> sWrappers = new WeakHashMap<>();
+
         private final Handler mHandler;
 
         private final WeakReference<Context> mContextRef;
@@ -161,10 +165,18 @@ public class CreationPageSDK {
         public void removeCallbacks(Runnable runnable) {
             if(mContextRef.get() == null) return;
             mHandler.removeCallbacks(runnable, mToken);
+            synchronized (sWrappers) {
+                List<WeakReference<Runnable>> wrappers = sWrappers.remove(runnable);
+                if (wrappers == null) return;
+                for (WeakReference<Runnable> ref : wrappers) {
+                    Runnable wrapped = ref.get();
+                    if (wrapped != null) mHandler.removeCallbacks(wrapped, mToken);
+                }
+            }
         }
 
         private Runnable wrapRunnable(Runnable runnable) {
-            return () -> {
+            Runnable wrapped = () -> {
                 // The Context is checked again at run time, since it may be collected between
                 // posting and running.
                 if(mContextRef.get() == null){
@@ -172,6 +184,12 @@ public class CreationPageSDK {
                 }
                 runnable.run();
             };
+            synchronized (sWrappers) {
+                List<WeakReference<Runnable>> wrappers = sWrappers.computeIfAbsent(runnable, (key) -> new ArrayList<>());
+                wrappers.removeIf((ref) -> ref.get() == null);
+                wrappers.add(new WeakReference<>(wrapped));
+            }
+            return wrapped;
         }
     }
 }
