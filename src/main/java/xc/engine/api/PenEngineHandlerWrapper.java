@@ -68,11 +68,11 @@ public class PenEngineHandlerWrapper {
     }
 
     /**
-     * Message.obtain(handler, runnable) sets the callback, not obj, so Handler runs it directly,
-     * bypassing handleMessage and its release check.
+     * The runnable is carried in obj, so handleMessage runs it after its release check.
      */
     public void sendToTargetHandler(Runnable runnable) {
-        Message msg = Message.obtain(mHandler, runnable);
+        Message msg = Message.obtain(mHandler);
+        msg.obj = runnable;
         msg.what = WHAT_COMMON;
         msg.sendToTarget();
     }
