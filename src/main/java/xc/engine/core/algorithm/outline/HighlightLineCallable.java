@@ -26,9 +26,10 @@ public class HighlightLineCallable implements Callable<List<MotionPoint>> {
   public List<MotionPoint> call() {
     // The shared lock lets only one native highlight call run at a time across chunks.
     lock.lock();
-    List<MotionPoint> result =
-        OutlineHelper.convertContourToPoints(AlgorithmNative.getInstance().getHighlightLine(this.points, this.curveWidth));
-    lock.unlock();
-    return result;
+    try {
+      return OutlineHelper.convertContourToPoints(AlgorithmNative.getInstance().getHighlightLine(this.points, this.curveWidth));
+    } finally {
+      lock.unlock();
+    }
   }
 }
