@@ -225,7 +225,7 @@ public class OutlineHelper {
           }
           // The final pass runs on the outline pool while this thread blocks on it.
           FutureTask<Path> futureTask = new FutureTask<>(new ContourLineCallable(points, interval));
-          OutlineThreadPool.INSTANCE.POOL.mExecutor.submit(futureTask);
+          OutlineThreadPool.INSTANCE.POOL.mExecutor.execute(futureTask);
           try {
             mPath = futureTask.get();
           } catch (Exception e) {
@@ -270,6 +270,7 @@ public class OutlineHelper {
       }
       executor = new ThreadPoolExecutor(Runtime.getRuntime().availableProcessors() - 1, Integer.MAX_VALUE,
           10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+      executor.allowCoreThreadTimeOut(true);
       for (int i = 0; i < threadNumber; i++) {
         if (i == threadNumber - 1 && leftValue != 0) {
           countSize = startIndex + leftValue - 1;
