@@ -72,6 +72,7 @@ class RecognizeHeartData extends RecognizeData {
         // circle and again for the right. The header is stored even when the point pairs are
         // rejected.
         if (result.length < 13){
+            parasResult = false;
             return parasResult;
         }
         centerX = Float.parseFloat(result[0]);
@@ -89,6 +90,7 @@ class RecognizeHeartData extends RecognizeData {
         rightRadius = Float.parseFloat(result[10]);
         rightCirclePara.x = Float.parseFloat(result[11]);
         rightCirclePara.y = Float.parseFloat(result[12]);
+        pointFList.clear();
 
         // Accepted only when the length is odd, so the fields after the 13th come in whole x,y
         // pairs. For example, 17 fields give 2 points, and 13 fields give none.
