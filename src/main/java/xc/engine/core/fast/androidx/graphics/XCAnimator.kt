@@ -34,15 +34,19 @@ class XCAnimator(private val syncThread: FrameSyncThread) :
     fun getDuration(): Float = mDuration
 
     fun start() {
-        resetAnimation()
-        mRunning = true
+        synchronized(this) {
+            resetAnimation()
+            mRunning = true
+        }
         syncThread.startFrameSync(this)
     }
 
+    @Synchronized
     fun cancel() {
         mCanceled = true
     }
 
+    @Synchronized
     override fun doAnimationFrame(frameTimeNanos: Long) {
         if (!mRunning) return
         // mLastFrameTime starts at -1, so the first frame after start always passes this throttle.
