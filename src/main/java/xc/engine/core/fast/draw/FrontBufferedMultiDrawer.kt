@@ -55,9 +55,9 @@ class FrontBufferedMultiDrawer(private val penEngine: PenEngine) {
     }
 
     fun setDeleteProp(deleteProp: DeleteProp?) {
-        // A null deleteProp or null deleteRadius throws NullPointerException from !!. The radius
+        // A null deleteProp or null deleteRadius resets the radius to its initial 0F. The radius
         // is passed to every front-buffer render.
-        this.deleteProp = deleteProp?.deleteRadius!!
+        this.deleteProp = deleteProp?.deleteRadius ?: 0F
     }
 
     /**
