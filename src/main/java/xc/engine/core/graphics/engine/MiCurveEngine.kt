@@ -333,9 +333,8 @@ class MiCurveEngine(penEngine: PenEngine) {
         this.texturePool.onDestroy()
 
         this.recognitionModel.dispose()
-        // Requires spannedLayoutModel to have been set at least once, or this lateinit read
-        // throws.
-        spanModelRef.get()?.setCameraScaleCallback(null)
+        // Skipped when spannedLayoutModel was never set, since spanModelRef is lateinit.
+        if (::spanModelRef.isInitialized) spanModelRef.get()?.setCameraScaleCallback(null)
         XLog.v(TAG, "destroy curveEngine:@" + hashCode())
     }
 
