@@ -349,17 +349,19 @@ fun renderToBitmap(dataList: List<RenderData>, context: Context) {
 
         Log.d("Engine", "xl-- render dataList size: ${dataList.size}")
         val engine = MiCurveEngineCore()
-        engine.init(context)
-        dataList.forEach { data ->
-            engine.renderToBitmap(data)
+        try {
+            engine.init(context)
+            dataList.forEach { data ->
+                engine.renderToBitmap(data)
+            }
+            Log.d("Engine", "xl-- render complete")
+        } finally {
+            // The caller is released once rendering ends, even if an item throws; engine and EGL
+            // teardown finish on this thread afterwards.
+            latch.countDown()
+            engine.destroy()
+            glenv.onDestroy()
         }
-        // The caller is released once every item is rendered; engine and EGL teardown finish on
-        // this thread afterwards.
-        latch.countDown()
-        Log.d("Engine", "xl-- render complete")
-
-        engine.destroy()
-        glenv.onDestroy()
     }.start()
     latch.await()
 }
