@@ -436,12 +436,12 @@ class ShapeRenderer : BaseStruct() {
         val cornerRadiusOffsetWidth =
             getTriangleInscribedCircleRadius(pos4.width(), pos4.height())
         val cornerRadiusOffset = MiMathUtils.remapRangeClamped(
-            shapeInfo.filletPointF.y,
+            shapeInfo.filletPointF.y * drawRatio,
             0f,
             pos4.height() - cornerRadiusOffsetWidth,
             0f,
             cornerRadiusOffsetWidth * 0.999f
-        ) * drawRatio
+        )
 
         GLES30.glBindFramebuffer(GLES30.GL_FRAMEBUFFER, framebufferId)
         GLES30.glUseProgram(triangleProgramId)
