@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.opengl.GLES30
 import android.util.Log
 import java.util.concurrent.CountDownLatch
-import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -284,10 +283,8 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         val vertical = bitmapHeight.toFloat() > SINGLE_MAX_LENGTH
         // Example: a 20000x5000 request is split horizontally into count 3 strips of 8192, 8192
         // and 3616 pixels.
-        val count = max(
-            Math.ceil(bitmapWidth / SINGLE_MAX_LENGTH.toDouble()),
-            Math.ceil(bitmapHeight / SINGLE_MAX_LENGTH.toDouble())
-        ).toInt()
+        val columns = Math.ceil(bitmapWidth / SINGLE_MAX_LENGTH.toDouble()).toInt()
+        val count = columns * Math.ceil(bitmapHeight / SINGLE_MAX_LENGTH.toDouble()).toInt()
         mScope.launch {
             val resultBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(resultBitmap)
@@ -325,16 +322,21 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                     )
                     left = right
                 } else {
-                    tempWidth = bitmapWidth
-                    tempHeight = min(bitmapHeight - i * 8192, 8192)
+                    val column = i % columns
+                    tempWidth = min(bitmapWidth - column * 8192, 8192)
+                    tempHeight = min(bitmapHeight - i / columns * 8192, 8192)
+                    val cellLeft = rectF.left + rectF.width() * column * SINGLE_MAX_LENGTH / bitmapWidth
+                    val cellRight = min(rectF.width() * SINGLE_MAX_LENGTH / bitmapWidth + cellLeft, rectF.right)
                     val bottom = min(rectF.height() * ratio + top, rectF.bottom)
                     tempRect = RectF(
-                        rectF.left,
+                        cellLeft,
                         top,
-                        rectF.right,
+                        cellRight,
                         bottom
                     )
-                    top = bottom
+                    if (column == columns - 1) top = bottom
+                    drawLeft = column * SINGLE_MAX_LENGTH
+                    drawTop = i / columns * SINGLE_MAX_LENGTH
                 }
                 val point = Point(tempWidth, tempHeight)
                 Log.d(TAG, "temp rect:$tempRect-----temp point：$point")
