@@ -32,6 +32,7 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
     }
 
     private var bIsActivated = false
+    @Volatile private var bIsPending = false
     private val tileRenderer = curveEngine.tileRenderer
     private var textureId = 0
     private var highLightColor = 0
@@ -80,6 +81,7 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                 parts[0].toInt()
             } catch (e: Exception) {
                 Log.w(TAG, "e:${e.message}")
+                return@forEachIndexed
             }
             if (!pageIndexRectsMap.containsKey(pageIndex)) {
                 pageIndexRectsMap[pageIndex] = ArrayList()
@@ -189,6 +191,7 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                 }
                 val maxRectWS = curveEngine.getRectWSFromSaveRect(maxSaveRect)
                 curveEngine.camera.trySetCenterTo(maxRectWS.centerX(), maxRectWS.centerY())
+                bIsPending = true
                 curveEngine.taskManager.enqueueTask(SetupHighlightTask(this))
             }
         }, 50)
@@ -274,7 +277,7 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
             val paint = Paint()
             paint.color = highLightSystem.highLightColor
 
-            val isDarkBackground: Boolean = highLightSystem.highLightParam?.pageIndex?.let {
+            val isDarkBackground: Boolean = highLightSystem.highLightParams.firstOrNull()?.pageIndex?.let {
                 curveEngine.pageSystem.isBgDark(it)
             } ?: false
             // On a dark page background the alpha is raised 3.5 times. For example, 60 becomes
@@ -318,15 +321,24 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
                 }
             }
 
-            if (highLightSystem.textureId <= 0) {
-                highLightSystem.textureId = GLUtils.createTexture(highLightBitmap)
+            if (highLightSystem.textureId > 0) {
+                GLUtils.deleteTexture(highLightSystem.textureId)
             }
+            highLightSystem.textureId = GLUtils.createTexture(highLightBitmap)
             createSyncHandle()
             return true
         }
 
         override fun onRenderCompleted() {
             // drawHighLight only draws after this point, when the GL work has completed.
+            if (!highLightSystem.bIsPending) {
+                if (highLightSystem.textureId > 0) {
+                    GLUtils.deleteTexture(highLightSystem.textureId)
+                }
+                highLightSystem.textureId = 0
+                return
+            }
+            highLightSystem.bIsPending = false
             highLightSystem.bIsActivated = true
             Log.d(TAG, "xl-- [highlight] activate")
         }
@@ -341,10 +353,11 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
     }
 
     fun shutdownHighlight() {
-        if (!bIsActivated) {
+        if (!bIsActivated && !bIsPending) {
             return
         }
         bIsActivated = false
+        bIsPending = false
         // The texture is deleted and its id set to 0, so drawHighLight's guard stops drawing. The
         // render request removes the highlight from the screen.
         GLUtils.deleteTexture(textureId)
