@@ -85,7 +85,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         Log.d(TAG, "setPageInteracting: $interacting")
         isPageInteracting = interacting
 
-        // Leaving interaction only clears the flag and starts nothing.
+        // Leaving interaction raises, once, an auto-selection cached while interacting.
         if (interacting) {
             // 页面开始交互，停止正在运行的动画
             if (doAnimator) {
@@ -93,6 +93,8 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                 scannerAnimator?.cancel()
                 moveCurveToRenderList()
             }
+        } else {
+            tryReTriggerAutoSelect()
         }
     }
 
@@ -258,6 +260,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                         passTime / ANIMATION_DURATION
                     )
                     Log.d(TAG, "onAnimationEnd: currentProcess:${scannerEffectInfo.currentProcess} endProcess:${scannerEffectInfo.endProcess}" )
+                    moveCurveToRenderList()
 
                     curveEngine.requestMultiBufferRender()
                 }
@@ -540,17 +543,15 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
             Log.d(TAG, "Screen space selectRect: $selectRect")
 
 
-            // The last auto-selected result and its curves are stored so the same selection can be
-            // raised again.
             curveEngine.mathDataManager.isMathAutoSelect = true
 
-            lastAutoSelectMathResult = mathResult
-            lastAutoSelectCurves = curvelist
-
-            // While the page is moving, the selection is only stored and no callback fires.
+            // While the page is moving, the result and its curves are only stored, so the selection
+            // can be raised once interaction ends, and no callback fires.
             if (!isPageInteracting) {
                 curveEngine.mathDataManager.notifyMathSelectCallBack(curvelist, selectRect)
             } else {
+                lastAutoSelectMathResult = mathResult
+                lastAutoSelectCurves = curvelist
                 Log.d(TAG, "handleOutOfBoundsResult: page is interacting, skip notify and cache only")
             }
 
@@ -565,6 +566,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
 
     private fun tryReTriggerAutoSelect() {
         val mathResult = lastAutoSelectMathResult ?: return
+        lastAutoSelectMathResult = null
         val curves = lastAutoSelectCurves ?: getMathCurves(mathResult.mathBlockId)
 
         try {
@@ -958,9 +960,9 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
                     } else {
                         renderer.createDigitCurves(char.toString(), currentX, item.params.startY * saveRatio, item.params.digitWidth * saveRatio, item.params.digitHeight * saveRatio, 0.1f, curveProp)
                     }
-                    // The cursor moves one scaled digit width plus 0.1 per character. For example,
-                    // digitWidth 10 and saveRatio 2 move it 20.1.
-                    currentX += item.params.digitWidth * saveRatio + 0.1f
+                    // The cursor moves one scaled digit width plus 0.1 per character ('e' uses its
+                    // narrower width). For example, digitWidth 10 and saveRatio 2 move it 20.1.
+                    currentX += (if (char == 'e') item.params.digitWidth * saveRatio / 1.5f else item.params.digitWidth * saveRatio) + 0.1f
                     if (list != null) digitCurves.addAll(list)
                 }
                 digitCurves.forEach { curve ->
@@ -988,7 +990,9 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         }
 
         // 无论是否移除成功，都要清理属性映射表
-        mathBlockCurvePropMap.remove(mathBlockId)
+        synchronized(curvePropLock) {
+            mathBlockCurvePropMap.remove(mathBlockId)
+        }
 
         if (isRemoved) {
             Log.d(TAG, "Remove MathBlock: $mathBlockId, Left: ${renderItemsMap.size},LeftItems: ${renderItemsMap.keys}")
@@ -1005,8 +1009,9 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         Log.d(TAG, "clear all results, original size: ${renderItemsMap.size}")
         synchronized(renderItemsLock) {
             renderItemsMap.clear()
+            prepareRenderItemsMapForAnimation.clear()
         }
-        mathBlockCurvePropMap.clear()
+        synchronized(curvePropLock) { mathBlockCurvePropMap.clear() }
         curveEngine.requestMultiBufferRender()
     }
 
@@ -1046,7 +1051,7 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
         synchronized(renderItemsLock) {
             toRemove.forEach { mathBlockId ->
                 renderItemsMap.remove(mathBlockId)
-                mathBlockCurvePropMap.remove(mathBlockId)
+                synchronized(curvePropLock) { mathBlockCurvePropMap.remove(mathBlockId) }
                 prepareRenderItemsMapForAnimation.remove(mathBlockId)
             }
         }
@@ -1734,12 +1739,14 @@ class MathSystem(engine: MiCurveEngine) : BaseEngineStruct(engine), MathResultCa
     }
 
     fun onScreenResize(radio: Float) {
-        for (item in renderItemsMap.values) {
-            // Render params are scaled in place, including items already drawn.
-            item.params.startX = item.params.startX * radio
-            item.params.startY = item.params.startY * radio
-            item.params.digitWidth = item.params.digitWidth * radio
-            item.params.digitHeight = item.params.digitHeight * radio
+        synchronized(renderItemsLock) {
+            for (item in renderItemsMap.values + prepareRenderItemsMapForAnimation.values) {
+                // Render params are scaled in place, including items already drawn.
+                item.params.startX = item.params.startX * radio
+                item.params.startY = item.params.startY * radio
+                item.params.digitWidth = item.params.digitWidth * radio
+                item.params.digitHeight = item.params.digitHeight * radio
+            }
         }
     }
 
