@@ -245,7 +245,7 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                 curveTask.tiles.add(tile)
         }
         //tiles are updated on the render thread.
-        curveTasksToExecuteInMainThread.offer(curveTask)
+        synchronized(curveTasksToExecuteInMainThread){ curveTasksToExecuteInMainThread.offer(curveTask) }
         markDirty()
     }
 
@@ -647,8 +647,8 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
         return true
     }
     private fun renderAdditiveCurveInMainThread(){
-        while (curveTasksToExecuteInMainThread.isNotEmpty()){
-            val curveTask = curveTasksToExecuteInMainThread.poll()
+        while (synchronized(curveTasksToExecuteInMainThread){ curveTasksToExecuteInMainThread.isNotEmpty() }){
+            val curveTask = synchronized(curveTasksToExecuteInMainThread){ curveTasksToExecuteInMainThread.poll() }
             if(curveTask == null || curveTask.dataCurve == null)
                 continue
 
@@ -694,10 +694,10 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                     scaleFactor, pBuffer, true)
             }
             // An existing tile keeps its texture and content and the curve is added to it. A coord
-            // seen for the first time is inserted and cleared once before drawing.
+            // without a texture yet is inserted and cleared once before drawing.
             curveTask.tiles.forEach{tile->
                 val bTileNeverRenderred =
-                    if(tilesMap.containsKey(tile.coord)) {
+                    if((tilesMap[tile.coord]?.textureId ?: 0) > 0) {
                         tile.textureId = (tilesMap[tile.coord]?.textureId?:0)
                         false
 
@@ -988,8 +988,8 @@ open class TileSystem(engine: MiCurveEngine,inCurveFetcher: CurveFetcher):BaseEn
                 val tempRectF = RectF(localRectF.left * drawRatio, localRectF.top * drawRatio,
                     localRectF.right * drawRatio, localRectF.bottom * drawRatio)
 
-                // 检查该区域是否有曲线（页面索引固定为默认值）
-                if(curveFetcher.doesAreaHasDesiredCurve(tempRectF)) {
+                // 检查该区域是否有曲线（使用当前页面索引）
+                if(curveFetcher.doesAreaHasDesiredCurve(tempRectF, pageData.id)) {
                     bHasCurve = true
                 }
             }
