@@ -187,7 +187,7 @@ class AsyncGLTaskManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
             // every wakeup.
             while (bRunning && tasks.isEmpty()) {
                 condition.close()
-                condition.block()
+                if (bRunning && tasks.isEmpty()) condition.block()
             }
 
             var bTaskComplete: Boolean = false
@@ -277,7 +277,7 @@ class AsyncGLTaskManager(engine: MiCurveEngine) : BaseEngineStruct(engine) {
         override fun tick() {
             while (bRunning && tasks.isEmpty()) {
                 condition.close()
-                condition.block()
+                if (bRunning && tasks.isEmpty()) condition.block()
             }
 
             // Null after a shutdown wakeup with an empty queue.
