@@ -52,6 +52,7 @@ public class CsPoint implements Cloneable, IPoint {
         this.x = x;
         this.y = y;
         this.pressure = (byte) (pressure * 100);
+        this.time = time;
     }
 
     /**
