@@ -360,7 +360,7 @@ object HandwrittenDigitPaths {
 
     /**
      * Each loop repeats its first point at the end, so it closes. The slash is a separate stroke
-     * running from (.2, .2) to (.8, .8).
+     * running from (.2, .8) to (.8, .2).
      */
     private fun percentStrokes(): List<List<Pair<Float, Float>>> {
         return listOf(
@@ -376,8 +376,8 @@ object HandwrittenDigitPaths {
             ),
             // Slash
             listOf(
-                Pair(.20f, .20f), Pair(.30f, .30f), Pair(.40f, .40f), Pair(.50f, .50f),
-                Pair(.60f, .60f), Pair(.70f, .70f), Pair(.80f, .80f),
+                Pair(.20f, .80f), Pair(.30f, .70f), Pair(.40f, .60f), Pair(.50f, .50f),
+                Pair(.60f, .40f), Pair(.70f, .30f), Pair(.80f, .20f),
             ),
         )
     }
