@@ -330,6 +330,8 @@ public class CurveRecognizeManager implements ICurveChangeListener {
                 clearStroke(key);
             }
             pendingCurveMap.clear();
+            strokeIdMap.clear();
+            mathBlockCurvePropMap.clear();
         });
     }
     /**
