@@ -820,8 +820,17 @@ public class DataCurve extends BaseData implements ICurve
         }
 
         byte[] buff = new byte[size];
-        int num = dis.read(buff);
-        // A short read is treated as a failure rather than parsed partially.
+        int num = 0;
+        while (num < size)
+        {
+            int n = dis.read(buff, num, size - num);
+            if (n < 0)
+            {
+                break;
+            }
+            num += n;
+        }
+        // A stream that ends early is treated as a failure rather than parsed partially.
         if (num != size)
         {
             throw new IOException("read point size error");
@@ -829,9 +838,9 @@ public class DataCurve extends BaseData implements ICurve
 
         DataInputStream tempDis = new DataInputStream(new ByteArrayInputStream(buff));
 
-        // Each point record is taken as 40 bytes, so size 400 gives 10 points; any remainder under
-        // 40 bytes is not parsed.
-        int count = size / 40;
+        // Each point record is taken as 36 bytes, so size 360 gives 10 points; any remainder under
+        // 36 bytes is not parsed.
+        int count = size / 36;
         // Loading replaces the save points; the origin and scaled lines are left as they are.
         clearPoints(mSavePoints);
 
