@@ -141,7 +141,10 @@ public class DataSet implements IDataSet {
             mAllData.add(dataCurve);
         } else {
             DataCurve nextDataCurve = mDataCurves.get(pageInsertIndex);
-            int pageTmpIndex = Collections.binarySearch(mAllData, nextDataCurve, DataSet::compareByTime);
+            int pageTmpIndex = mAllData.indexOf(nextDataCurve);
+            if (pageTmpIndex < 0) {
+                pageTmpIndex = Collections.binarySearch(mAllData, nextDataCurve, DataSet::compareByTime);
+            }
 
             if (pageTmpIndex < 0) {
                 pageTmpIndex = -pageTmpIndex - 1;
@@ -294,6 +297,12 @@ public class DataSet implements IDataSet {
             Log.i(TAG, String.format("[shiftPage] movePage[%d] -> [%d] curve size[%d]", pageIdx, pageIdx - 1, curveSize));
             if (curveList == null) {
                 continue;
+            }
+            if (pageIdx - 1 != targetPage) {
+                PointF gapOffset = getPageOffsetCallback.getPageOffset(pageIdx - 1);
+                targetRenderOffsetX = gapOffset.x;
+                targetRenderOffsetY = gapOffset.y;
+                targetPage = pageIdx - 1;
             }
 
             // Each page takes over the offsets of the slot below it. For example, with removed
