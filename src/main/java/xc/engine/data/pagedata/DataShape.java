@@ -643,9 +643,12 @@ public class DataShape extends DataCurve {
             return this;
         }
         byte[] datas = new byte[dataSize];
-        // A single read must return all dataSize bytes. A shorter read, or -1 at end of stream,
-        // throws.
-        int len = stream.read(datas);
+        // Reads are repeated until dataSize bytes arrive. Reaching end of stream first throws.
+        int len = 0;
+        int n;
+        while (len < dataSize && (n = stream.read(datas, len, dataSize - len)) != -1) {
+            len += n;
+        }
         if (len != dataSize) {
             throw new IOException("read point size error");
         }
@@ -693,8 +696,8 @@ public class DataShape extends DataCurve {
         float[] x = new float[list.size()];
         float[] y = new float[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            x[i] = list.get(i).getX() + cx;
-            y[i] = list.get(i).getY() + cy;
+            x[i] = (list.get(i).getX() - cx) * scale + cx;
+            y[i] = (list.get(i).getY() - cy) * scale + cy;
             list.setX(i, x[i]);
             list.setY(i, y[i]);
         }
@@ -756,7 +759,6 @@ public class DataShape extends DataCurve {
             temp.set(SkRegionHelper.calculatePathOffsetForClip(tempPath));
             x += temp.x;
             y += temp.y;
-            oy += temp.y;
             tempPath.offset(temp.x, temp.y);
         }
 
