@@ -4,6 +4,8 @@ import android.util.Log
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.min
 import org.json.JSONArray
@@ -205,13 +207,13 @@ class JiixProcessorImpl : JiixProcessor {
             // 对于绝对值较大的数（1e7 及以上），使用科学计数法
             abs(doubleValue) >= 1e7 -> {
                 // 尾数最多保留5位小数，指数写成 e+N 的形式
-                DecimalFormat("0.#####E0").format(doubleValue).replace("E", "e").replace(Regex("e(\\d+)$"), "e+$1")
+                DecimalFormat("0.#####E0", DecimalFormatSymbols(Locale.ROOT)).format(doubleValue).replace("E", "e").replace(Regex("e(\\d+)$"), "e+$1")
             }
             
             // 对于普通数字，直接显示值
             else -> {
                 // 使用5位小数精度，去除尾随零，保持普通数字格式
-                BigDecimal(doubleValue)
+                BigDecimal.valueOf(doubleValue)
                     .setScale(5, RoundingMode.HALF_UP)
                     .stripTrailingZeros()
                     .toPlainString()
