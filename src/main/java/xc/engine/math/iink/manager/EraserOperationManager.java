@@ -192,6 +192,7 @@ public class EraserOperationManager {
         // callback.
         if (isEraserOperationActive) {
             Log.d(TAG, "Force ending all eraser operations");
+            boolean wasPointEraserMode = isPointEraserMode;
             isEraserOperationActive = false;
             isPointEraserMode = false;
             
@@ -203,7 +204,7 @@ public class EraserOperationManager {
             
             // 通知状态变化
             if (stateChangeListener != null) {
-                stateChangeListener.onEraserOperationEnded(isPointEraserMode);
+                stateChangeListener.onEraserOperationEnded(wasPointEraserMode);
             }
         }
     }
