@@ -66,21 +66,25 @@ class MultiEditorManager {
             return true
         }
 
+        var created: IInkEngine? = null
         try {
             val editor = InkEngineManager.createEngine()
             if (editor == null) {
                 Log.e(TAG, "[$instanceId] openOrCreateForEnt: failed to create engine")
                 return false
             }
+            created = editor
 
             // Order matters: the engine is initialized, then recognition is prepared, then the
             // file is opened; each step returns false on failure.
             if (!editor.initializeEngine(appContext)) {
                 Log.e(TAG, "[$instanceId] openOrCreateForEnt: initializeEngine failed for $entFilePath")
+                closeQuietly(editor)
                 return false
             }
             if (!editor.prepareRecognition(appContext)) {
                 Log.e(TAG, "[$instanceId] openOrCreateForEnt: prepareRecognition failed for $entFilePath")
+                closeQuietly(editor)
                 return false
             }
 
@@ -90,6 +94,7 @@ class MultiEditorManager {
                 // appear in lookups, and getEntPath can find the path from the engine.
                 editorMap[entFilePath] = editor
                 editorToEntPath[editor] = entFilePath
+                created = null
                 Log.d(TAG, "[$instanceId] openOrCreateForEnt: success for $entFilePath")
                 return true
             } else {
@@ -105,9 +110,18 @@ class MultiEditorManager {
         } catch (e: Exception) {
             // Any exception during creation returns false and leaves both maps untouched.
             Log.e(TAG, "[$instanceId] openOrCreateForEnt: error for $entFilePath", e)
+            created?.let { closeQuietly(it) }
             return false
         }
         return false
+    }
+
+    private fun closeQuietly(engine: IInkEngine) {
+        try {
+            engine.close()
+        } catch (e: Exception) {
+            Log.e(TAG, "[$instanceId] openOrCreateForEnt: error closing failed engine", e)
+        }
     }
 
     /**
@@ -187,12 +201,13 @@ class MultiEditorManager {
      */
     fun closeEditor(entFilePath: String) {
         // Removed from the maps before closing, so lookups stop returning an engine that is being
-        // closed; only closePackage is called here, while dispose also calls close.
+        // closed; closePackage and close are both called, as in dispose.
         val engine = editorMap.remove(entFilePath)
         if (engine != null) {
             editorToEntPath.remove(engine)
             try {
                 engine.closePackage()
+                engine.close()
                 Log.d(TAG, "[$instanceId] closeEditor: closed editor for $entFilePath")
             } catch (e: Exception) {
                 Log.e(TAG, "[$instanceId] closeEditor: error closing editor for $entFilePath", e)
