@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -88,6 +89,9 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     /** refresh() 进行中时暂存 contentChanged 参数，refresh() 完成后重放 */
     private var isRefreshing = false
     private var pendingContentChanged: Pair<IInkEngine, Array<String>>? = null
+    /** contentHaveChange 忙碌时暂存的变更，当前处理结束后重放 */
+    @Volatile
+    private var deferredContentChanged: Pair<IInkEngine, Array<String>>? = null
 
     companion object {
         private const val TAG = "RecognitionModel"
@@ -100,17 +104,25 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
         Log.d(TAG, "Cleared all results")
     }
 
+    /** 重放 contentHaveChange 忙碌期间暂存的变更 */
+    private fun replayDeferredContentChanged() {
+        val deferred = deferredContentChanged ?: return
+        deferredContentChanged = null
+        launch(Dispatchers.IO) {
+            contentHaveChange(deferred.first, deferred.second)
+        }
+    }
+
     /**
      * This runs on the main thread through mainHandler. Reading instanceMathResultTag throws
-     * UninitializedPropertyAccessException until MathSystem sets it. The current result goes out
-     * before the cached ones, so older results arrive after newer ones.
+     * UninitializedPropertyAccessException until MathSystem sets it. Cached results go out
+     * before the current one, in the order they arrived.
      */
     private fun notifyMathResult(mathResult: MathResult) {
         try {
             val tag = mathSystem.instanceMathResultTag
-            engine.mathDataManager.notifyMathResultCallback(tag, mathResult)
-            // tag 就绪，顺便把之前缓存的结果一起发出
-            if (pendingMathResults.isNotEmpty()) {
+            // tag 就绪，先把之前缓存的结果按顺序发出，再发送当前结果
+            if (pendingMathResults.isNotEmpty()) synchronized(pendingMathResults) {
                 Log.d(TAG, "notifyMathResult: MathSystem ready, notifying ${pendingMathResults.size} pending results")
                 for (pending in pendingMathResults) {
                     try {
@@ -121,12 +133,13 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                 }
                 pendingMathResults.clear()
             }
+            engine.mathDataManager.notifyMathResultCallback(tag, mathResult)
         } catch (e: UninitializedPropertyAccessException) {
             // tag 未就绪，缓存结果，之后统一发送
             Log.w(TAG, "notifyMathResult: MathSystem.instanceMathResultTag not initialized yet, caching result for later", e)
             // Only the tag failure is cached; any other exception from the callback reaches the
             // caller.
-            pendingMathResults.add(mathResult)
+            synchronized(pendingMathResults) { pendingMathResults.add(mathResult) }
         }
     }
 
@@ -190,13 +203,13 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     }
     
     /**
-     * Unlike closeSession, this keeps cached results, queued strokes and dedup ids, and does not
-     * call close() on the editor.
+     * Unlike closeSession, this keeps cached results, queued strokes and dedup ids.
      */
     fun closeContent() {
         Log.d(TAG, "closeContent: invoked")
         editor?.removeListener(offScreenEditorListener)
         editor?.closePackage()
+        editor?.close()
         editor = null
         currentEntPath = null
     }
@@ -208,10 +221,12 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
         editor: IInkEngine,
         blockIds: Array<String>
     ) {
+        var ownsPass = false
         try {
             // 防止重复处理
             if (!isProcessing) {
                 isProcessing = true
+                ownsPass = true
 
                 // 过滤掉 MainBlock，只保留 Ink Block
                 val inkBlockIds = mutableListOf<String>()
@@ -228,23 +243,29 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
 
 
 
-                // A non-empty id list makes getRecognitionResult incremental, so this path never
+                // A non-empty id list makes getRecognitionResult incremental, so this branch never
                 // runs the disappeared-block cleanup.
                 if (inkBlockIds.isNotEmpty()) {
                     getRecognitionResult(editor, inkBlockIds.toTypedArray(), null)
                 } else {
-                    // 如果只有 MainBlock 的变化（如删除操作），跳过识别刷新
-                    // 因为删除操作已经在 erase() 中处理了 MathBlockResult 的清理
-                    Log.d(TAG, "Only MainBlock detected in contentChanged, this is likely a delete operation. Skip recognition refresh as erase() already handled cleanup.")
+                    // 只有 MainBlock 的变化（如删除或撤销）：执行全量识别，清理已消失 MathBlock 的结果
+                    Log.d(TAG, "Only MainBlock detected in contentChanged, running a full pass to clear results of removed blocks.")
+                    getRecognitionResult(editor, null, null)
                 }
+            } else {
+                // 正在处理中：暂存本次变更，待当前处理结束后重放
+                deferredContentChanged = Pair(editor, ((deferredContentChanged?.second ?: emptyArray()) + blockIds).distinct().toTypedArray())
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error in contentChanged recognition: ${e.message}")
         } finally {
-            isProcessing = false
-            // 处理剩余队列中的笔画
-            if (strokeQueue.isNotEmpty()) {
-                processQueuedStrokes(editor)
+            if (ownsPass) {
+                isProcessing = false
+                // 处理剩余队列中的笔画
+                if (strokeQueue.isNotEmpty()) {
+                    processQueuedStrokes(editor)
+                }
+                replayDeferredContentChanged()
             }
         }
     }
@@ -390,6 +411,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
             isProcessing = false
             // 处理队列中剩余的笔画
             processQueuedStrokes(editor)
+            replayDeferredContentChanged()
         }
     }
 
@@ -469,15 +491,14 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
             mathElements.forEach {
                 processMathElement(editor, it, jiixAll, mathSystem)
             }
-            // This is the only place the flag is cleared. refresh() sets it and leaves it set, so
-            // delete notices in processMathElement stay suppressed until the next
-            // getRecognitionResult pass ends.
+            // refresh() sets the flag and cleanupRefresh clears it when the refresh ends; it is
+            // also cleared here after each recognition pass.
             isMathBlockRefreshingProcessing = false
 
             Log.w("jdoe", "RM.processMathElements cost: ${System.currentTimeMillis() - startMath}ms")
 
-            // getRecognitionResult is private, and only triggerRecognitionWithCallback passes null
-            // ids, so this cleanup runs only from there.
+            // getRecognitionResult is private; triggerRecognitionWithCallback and a MainBlock-only
+            // contentHaveChange pass null ids, so this cleanup runs only from there.
             if (changedBlockIds == null || changedBlockIds.isEmpty()) {
                 // 仅在全量刷新时，清理已经不存在的 MathBlock 结果
                 val disappeared = mathBlockResults.keys.toList().filter { blockId ->
@@ -843,6 +864,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
         // delivered.
         mainHandler?.removeCallbacksAndMessages(null)
         mainHandler = null
+        mainJob.cancelChildren()
 
         editor?.removeListener(offScreenEditorListener)
         editor?.closePackage()
@@ -876,6 +898,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
         if (currentEntPath == entFilePath) {
             editor?.removeListener(offScreenEditorListener)
             editor?.closePackage()
+            editor?.close()
             editor = null
             currentEntPath = null
             clearAllResults()
@@ -1162,7 +1185,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
                     Log.d(TAG, "refresh: completed for ${mathElements.size} math blocks")
 
                     // 如果有缓存的待发结果，在这里统一发送
-                    if (pendingMathResults.isNotEmpty()) {
+                    if (pendingMathResults.isNotEmpty()) synchronized(pendingMathResults) {
                         // Flushes results cached by notifyMathResult without waiting for the next
                         // notification. If the tag is still unset, they stay cached.
                         try {
@@ -1251,6 +1274,7 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
     private fun cleanupRefresh() {
         // 重置刷新标志，处理 refresh() 期间暂存的 contentChanged
         isRefreshing = false
+        isMathBlockRefreshingProcessing = false
         Log.d(TAG, "refresh: finished, isRefreshing=false")
 
         // 如果有暂存的 contentChanged，放在线程池处理
@@ -1451,9 +1475,9 @@ class RecognitionModel(private val engine: MiCurveEngine) : CoroutineScope {
 
             // refresh() 进行中时，暂存参数，refresh() 完成后重放
             if (isRefreshing) {
-                // A later event during the same refresh replaces this one.
+                // A later event during the same refresh is merged with this one.
                 Log.d(TAG, "contentChanged: isRefreshing=true, saving event for processing after refresh completes")
-                pendingContentChanged = Pair(editor, blockIds)
+                pendingContentChanged = Pair(editor, ((pendingContentChanged?.second ?: emptyArray()) + blockIds).distinct().toTypedArray())
                 return
             }
 
