@@ -49,7 +49,7 @@ public class CanvasOperator implements ICanvasOperator {
       //存在选中对象时，同步更新其可视大小
       EditOperator editOperator = mPenEngine.mEditOperator;
       if (editOperator.mSelectObject != null) {
-        editOperator.mSelectObject.changeVisibleSize(mVisibleWidth);
+        editOperator.mSelectObject.changeVisibleSize(vW);
       }
     }
   }
