@@ -166,8 +166,8 @@ public abstract class BaseMultiDrawer implements IMultiDrawer {
     }
 
     /**
-     * Same copy as obtainCellAreaPixels, but over infinite-canvas pages, using getPositionRect as
-     * each page's bounds.
+     * Like obtainCellAreaPixels, but over infinite-canvas pages, using getPositionRect as each
+     * page's bounds, and each row of the overlap is copied to its own row and column of rect.
      */
     int[] obtainInfiniteFragmentsPixels(Rect rect, List<PageItem> allPageItems) {
         int[] areaPixels = new int[rect.width() * rect.height()];
@@ -183,7 +183,9 @@ public abstract class BaseMultiDrawer implements IMultiDrawer {
                 int x = Math.max(curCellRect.left - pageItem.getPositionRect().left, 0);
                 int y = Math.max(curCellRect.top - pageItem.getPositionRect().top, 0);
                 pageItem.getBitmap().getPixels(cellAreaPixels, 0, width, x, y, width, height);
-                System.arraycopy(cellAreaPixels, 0, areaPixels, (curCellRect.top - rect.top) * rect.width(), cellAreaPixels.length);
+                for (int row = 0; row < height; row++) {
+                    System.arraycopy(cellAreaPixels, row * width, areaPixels, (curCellRect.top - rect.top + row) * rect.width() + (curCellRect.left - rect.left), width);
+                }
             }
         }
         return areaPixels;
