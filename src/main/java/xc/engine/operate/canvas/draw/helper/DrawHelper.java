@@ -105,9 +105,10 @@ public class DrawHelper
             mScreenContentRect.top = bitmapIndex.mRect.bottom;
             mRemoveRectF.set(0, 0, mVisibleWidth, bitmapIndex.mRect.bottom);
         }
-        else if (bitmapIndex.mRect.bottom == mScreenContentRect.bottom)
+        else if (bitmapIndex.mRect.bottom + 8 == mScreenContentRect.bottom)
         {
-            mScreenContentRect.bottom = bitmapIndex.mRect.top;
+            // The loaded range keeps the 8-pixel margin below the new bottom-most strip.
+            mScreenContentRect.bottom = bitmapIndex.mRect.top + 8;
             // 10_000_000 acts as an open bottom, so everything below the strip's top counts as
             // removed.
             mRemoveRectF.set(0, bitmapIndex.mRect.top, mVisibleWidth, 10_000_000);
