@@ -90,6 +90,7 @@ public class DeleteLineOperator extends CurveInfo implements IOperator {
         // restored in one pass.
         if (mTempDeleteDataCurveList.size() > 0) {
             mDeleteDataCurveList.addAll(mTempDeleteDataCurveList);
+            removeTempDeletedCurves();
             mTempDeleteDataCurveList.clear();
         }
         // restoreDeletedCurves reads element 0, so it must only run on a non-empty list.
@@ -251,7 +252,11 @@ public class DeleteLineOperator extends CurveInfo implements IOperator {
             mPenEngine.mStepManager.addStep(new StepDeleteLine(mPenEngine, mDeleteDataCurveList));
             mDeleteDataCurveList.clear();
             mPenEngine.getCurveEngine().getCurveSystem().updateArea(
-                    tileRendererUpdateRect,
+                    new RectF(
+                    tileRendererUpdateRect.left - MAX_PEN_SIZE,
+                    tileRendererUpdateRect.top - MAX_PEN_SIZE,
+                    tileRendererUpdateRect.right + MAX_PEN_SIZE,
+                    tileRendererUpdateRect.bottom + MAX_PEN_SIZE),
                     true,
                     true,
                     true
