@@ -190,8 +190,8 @@ public class ShapeCurveInfo extends CurveInfo {
                     mShapePath.moveTo(cross.x, cross.y);
                     mShapePath.arcTo(centerPoint1.x - radius1,centerPoint1.y-radius1,centerPoint1.x+radius1,centerPoint1.y+radius1,
                             90-line,line*2,false);
-                    double deep = Math.sqrt(Math.pow(sub1/2,2) + Math.pow(mShapeRect.bottom-mShapeRect.top,2));
-                    float k1k = (float) ((mShapeRect.top-mShapeRect.bottom*(x.second-x.first))/(x.second+deep*2-x.first));
+                    double deep = Math.sqrt(Math.pow(sub1,2) + Math.pow(mShapeRect.bottom-mShapeRect.top,2));
+                    float k1k = (float) ((mShapeRect.top-mShapeRect.bottom)*(x.second-x.first)/(x.second+deep*2-x.first));
                     float high = mShapeRect.top - mShapeRect.bottom;
                     float high2 = high-mRoundRectValue.y*mDrawRatio;
                     float high3 = high-k1k;
