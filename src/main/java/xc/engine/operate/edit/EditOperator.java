@@ -643,7 +643,9 @@ public class EditOperator implements IEditOperator {
 
         // Math cleanup runs after the data is removed. Each part is guarded separately, so a
         // failure is logged and the redraw below still happens.
-        mPenEngine.getCurveEngine().getMathSystem().setHasJustCleared(true);
+        if (mPenEngine.getCurveEngine().getMathSystem() != null) {
+            mPenEngine.getCurveEngine().getMathSystem().setHasJustCleared(true);
+        }
         try {
             if (mPenEngine.getCurveEngine().getMathSystem() != null) {
                 mPenEngine.getCurveEngine().getMathSystem().clearAllResults(Integer.valueOf(pageIndex));
