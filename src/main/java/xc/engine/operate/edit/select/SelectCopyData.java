@@ -416,7 +416,7 @@ public class SelectCopyData {
         // 笔迹在我的笔迹列表中的位置
         copyDataCurve.mItemPositionIndex = dataCurve.mItemPositionIndex;
         // 复制原始点
-        ICurvePointList pointList = copyDataCurve.getCurvePointList(copyDataCurve.mSavePoints);
+        ICurvePointList pointList = dataCurve.getCurvePointList(dataCurve.mSavePoints);
         int size = pointList.size();
         float[] mX = new float[size];
         float[] mY = new float[size];
