@@ -1456,10 +1456,10 @@ public class SelectOperator implements ISelectOperator, IEditListener {
             return;
         }
 
-        // The page index is looked up at the screen point (transformed left, source top).
+        // The page index is looked up at the screen point (transformed left, transformed top).
         if (mPenEngine != null && mPenEngine.getEditOperator().isPointLimit(mCopyPointCount,
                 mPenEngine.getCurveEngine().getPageSystem()
-                        .getPageIndexByScreenSpacePoint(new PointF(mSelectDataRectFDst.left, mSelectDataRectF.top)))) {
+                        .getPageIndexByScreenSpacePoint(new PointF(mSelectDataRectFDst.left, mSelectDataRectFDst.top)))) {
             if (mItemViewSelectModelListener != null) {
                 mItemViewSelectModelListener.isPointLimit();
             }
