@@ -89,7 +89,7 @@ public class DefaultPenSizeLimitInfo implements ILimitInfo {
                 }
 
                 scaleLimitMin = ShapeType.getShapeScaleLimitMin(dataShape.isLineOrArrow());
-                float curScale = getScaleValue(dataShape.mAnchorPoint4, dataShape.isLineOrArrow(), true);
+                float curScale = getScaleValue(dataShape.mAnchorPoint4, dataShape.isLineOrArrow(), false);
 
                 if (curScale * scale >= ShapeType.getShapeScaleLimitMax()) {
                     limitKind = 2;
@@ -113,7 +113,7 @@ public class DefaultPenSizeLimitInfo implements ILimitInfo {
         // of 10 and a smallest side of 40 give 0.25. scaleLimitMin is the value last set by
         // isOverLimit.
         if (this.scale <= 1) {
-            float minScaleValue = scaleLimitMin;
+            float minScaleValue = Float.MAX_VALUE;
             for (DataCurve dataCurve : curveList) {
                 if (dataCurve.getType() != 28) {
                     continue;
@@ -123,11 +123,15 @@ public class DefaultPenSizeLimitInfo implements ILimitInfo {
                 minScaleValue = Math.min(minScaleValue, limitMinTemp);
             }
 
+            if (minScaleValue == Float.MAX_VALUE) {
+                return 1;
+            }
+
             return scaleLimitMin /  minScaleValue;
         } else {
             if (limitKind == 0) {
-                // Starts at pointMaxSize / 2, so the divisor below is never smaller than that.
-                float curMaxPenSize = pointMaxSize / 2;
+                // Largest pen size among the selected curves.
+                float curMaxPenSize = 0;
                 for (int index = 0; index < curveList.size(); index++) {
                     DataCurve dataCurve = curveList.get(index);
                     curMaxPenSize = Math.max(curMaxPenSize, dataCurve.getCurveProp().getPenSize());
