@@ -60,7 +60,7 @@ public class PenSizeLimitInfo implements ILimitInfo {
     @Override
     public float getScaleValue() {
         // Shrinking raises the scale to the minimum allowed. Width 2, scale 0.25 and min 1 give
-        // max(0.25, 1/2) = 0.5. The last curve below its minimum decides the result.
+        // max(0.25, 1/2) = 0.5. The curve needing the largest scale decides the result.
         if (mScale < 1) {
             float minScale = mScale;
             SelectLimit.PenSize penSize;
@@ -76,13 +76,13 @@ public class PenSizeLimitInfo implements ILimitInfo {
                 }
                 float width = dataCurve.getCurvePenWidth() * mScale;
                 if (width < penSize.getMinSize()) {
-                    minScale = Math.max(mScale, penSize.getMinSize() / dataCurve.getCurvePenWidth());
+                    minScale = Math.max(minScale, penSize.getMinSize() / dataCurve.getCurvePenWidth());
                 }
             }
             return minScale;
         } else if (mScale > 1) {
             // Growing lowers the scale to the maximum allowed. Width 4, scale 3 and max 8 give
-            // min(3, 8/4) = 2. The last curve above its maximum decides the result.
+            // min(3, 8/4) = 2. The curve needing the smallest scale decides the result.
             float maxScale = mScale;
             SelectLimit.PenSize penSize;
             for (int index = 0; index < mDataCurveList.size(); index++) {
@@ -97,7 +97,7 @@ public class PenSizeLimitInfo implements ILimitInfo {
                 }
                 float width = dataCurve.getCurvePenWidth() * mScale;
                 if (width > penSize.getMaxSize()) {
-                    maxScale = Math.min(mScale, penSize.getMaxSize() / dataCurve.getCurvePenWidth());
+                    maxScale = Math.min(maxScale, penSize.getMaxSize() / dataCurve.getCurvePenWidth());
                 }
             }
             return maxScale;
