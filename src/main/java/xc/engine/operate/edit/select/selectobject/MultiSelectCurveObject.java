@@ -362,8 +362,8 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
 
     @Override
     public void finishSelect(boolean sync) {
-        // Nothing is done without select info or once the selection has finished.
-        if (mSelectInfo == null || mSelectFinished) {
+        // Nothing is done once the selection has finished.
+        if (mSelectFinished) {
             return;
         }
         super.finishSelect(sync);
@@ -555,7 +555,7 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             mSelectObjectRect = getMultiSelectObjectRect();
             //移动过程中校准打开区域位置
             if (mSelectActionType == 4) {
-                if (mSelectInfo == null || isRectWithinLimit()) {
+                if (mSelectInfo != null && isRectWithinLimit()) {
                     mAreaRect.set(PenEngineUtils.toIntRect(getRatioRectF()));
                 }
             }
@@ -625,9 +625,9 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             RectF objectRectF = getRatioRectF();
             if (mPenEngine.mDrawerWrapper.isInitialized) {
                 deleteSelectOperate(objectRectF, mSelectInfo);
-                mPenEngine.mDrawStateManager.removeDrawerStateChangeListener(mDrawStateChangeCallback);
             }
         }
+        mPenEngine.mDrawStateManager.removeDrawerStateChangeListener(mDrawStateChangeCallback);
         // The select info is dropped and the list cleared only after deleteSelectOperate has used
         // them, so getSelectData is empty afterwards.
         mNotInSelecting = true;
@@ -701,7 +701,7 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             step = new StepMixed(mPenEngine, mDataCurveList, getRatioRectF(rectF), getRatioPointF(mCenterPointF), mScale, mDegrees);
             mOriginSelectTouchPoints.doScale(mCenterPointF.x, mCenterPointF.y, mScale, mScale);
             mOriginSelectTouchPoints.doRotate(mDegrees, mCenterPointF.x, mCenterPointF.y);
-        } else if (selectActionType == 132) {
+        } else if (selectActionType == 132 && isShapeEditWithinVisibleSize()) {
             Matrix matrix = new Matrix();
             matrix.setScale(mTouchPointF.x, mTouchPointF.y, mCenterPointF.x, mCenterPointF.y);
             RectF newRectF = new RectF(rectF);
@@ -739,6 +739,12 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             return;
         }
         mPenEngine.updateDataCurvePageIndex(mDataCurveList);
+    }
+
+    private boolean isShapeEditWithinVisibleSize() {
+        RectF centerRectF = getRatioRectF();
+        float visibleSize = Math.max(mVisibleWidth, mVisibleHeight);
+        return (centerRectF.width() * mTouchPointF.x <= visibleSize) && (centerRectF.height() * mTouchPointF.y <= visibleSize);
     }
 
     /**
@@ -1089,6 +1095,9 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             int height = transformBitmap.getHeight();
             int[] pixels = new int[width * height];
             transformBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            if (transformBitmap != originBitmap) {
+                transformBitmap.recycle();
+            }
             // The whole output is read back each pass so that tiles already written are kept.
             int[] outputPixels = new int[outputBitmap.getWidth() * outputBitmap.getHeight()];
             outputBitmap.getPixels(outputPixels, 0, outputBitmap.getWidth(), 0, 0, outputBitmap.getWidth(), outputBitmap.getHeight());
