@@ -62,7 +62,8 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
     //编辑点总偏移
     public PointF mPointF = new PointF();
     /**
-     * The last size passed to changeVisibleSize; the next call scales by new size over this one.
+     * The visible width at selection, then the last size passed to changeVisibleSize; the next
+     * call scales by new size over this one.
      */
     public float visibleSize;
     public int mAllPointSize = 0;
@@ -146,6 +147,9 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
 
         @Override
         public void onCanvasScaleModeChange(boolean isScale) {
+            if (mShapeDrawInfo == null) {
+                return;
+            }
             mShapeDrawInfo.mEnableScale = isScale;
             setScaleRect();
         }
@@ -229,6 +233,7 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
         setScaleRect();
         // mTranslate is taken once here and added to every draw offset afterwards.
         mTranslate = mPenEngine.getCanvasOperator().getScaleInfo().getTranslate();
+        visibleSize = mPenEngine.mCanvasOperator.getVisibleWidth();
     }
 
     private void setScaleRect() {
@@ -271,6 +276,9 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
                     mShapeEditType, mCenterPointF, 1.0f / shapeScale,
                     -mShapeTotalAngle, mPenEngine.mTouchEventOperator.isScale());
         }
+        mShapeTotalAngle = 0;
+        shapeScale = 1;
+        mPointF.set(0, 0);
     }
 
     /**
@@ -963,7 +971,7 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
             if (penSize != null) {
                 if (shapeAttr.getStrokeSize() > penSize.getMaxSize() ||
                         shapeAttr.getStrokeSize() < penSize.getMinSize()) {
-                    shapeAttr.setStrokeSize(shapeAttr.getStrokeSize());
+                    shapeAttr.setStrokeSize((float) Math.max(penSize.getMinSize(), Math.min(penSize.getMaxSize(), shapeAttr.getStrokeSize())));
                 }
             }
         }
@@ -1075,7 +1083,7 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
         // Scales by the ratio of the new size to the last one, so 200 after 100 scales the touch
         // path by 2. Only the touch path is transformed here; the curve is regenerated and the
         // rect remeasured.
-        float scale = visibleSize / this.visibleSize;
+        float scale = this.visibleSize == 0 ? 1 : visibleSize / this.visibleSize;
         this.visibleSize = visibleSize;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
