@@ -32,6 +32,9 @@ public class GlobalRulerOperator implements IGlobalRulerOperator {
         mEnable = enable;
         if (mRulerOperator != null) {
             mRulerOperator.enableRuler(enable);
+            if (mRulerOperator.mRuler != null && mGlobalRulerListener != null) {
+                mRulerOperator.mRuler.mGlobalRulerListener = mGlobalRulerListener;
+            }
         }
     }
 
