@@ -229,6 +229,7 @@ public class Ruler {
             mDegreesDiff = degreesCurrent - degreesDefault;
             mDegreesDiff360 = mDegreesDiff % 360;
             mAngle = Math.abs(mDegreesDiff360);
+            mDegreesDiff = 0.0f;
             // The recentering offset is read from the still-horizontal contour and post-applied
             // after the rotation.
             updateCenterPointsOffset();
@@ -630,6 +631,7 @@ public class Ruler {
                     if (mGlobalRulerListener != null) {
                         mGlobalRulerListener.hasDownOnRuler(false);
                     }
+                    event.recycle();
                     return false;
                 case MotionEvent.ACTION_POINTER_UP:
                     onPointerUp(event);
@@ -638,6 +640,7 @@ public class Ruler {
                     }
                     break;
             }
+            event.recycle();
             return mIsDownOnRuler;
         }
 
