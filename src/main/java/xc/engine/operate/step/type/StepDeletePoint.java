@@ -176,14 +176,13 @@ public class StepDeletePoint extends StepEditCurve implements IStep {
         DataCurve dataCurve = oldDataList.get(0);
         RectF rectF = dataCurve.getSaveRect();
         dataCurve.translateRectByPenPoint(rectF, false);
-        // Every old curve is counted on the first old curve's page, while undo and redo use each
-        // curve's own page.
-        mPenEngine.mDataAccess.getDataSet().updateDeleteCount(dataCurve, getPageIndex());
+        // Every old curve is counted on its own page, as undo and redo do.
+        mPenEngine.mDataAccess.getDataSet().updateDeleteCount(dataCurve, dataCurve.pageIndex);
         for (int i = 1; i < oldDataList.size(); i++) {
             RectF r = oldDataList.get(i).getSaveRect();
             oldDataList.get(i).translateRectByPenPoint(r, false);
             rectF.union(r);
-            mPenEngine.mDataAccess.getDataSet().updateDeleteCount(oldDataList.get(i), getPageIndex());
+            mPenEngine.mDataAccess.getDataSet().updateDeleteCount(oldDataList.get(i), oldDataList.get(i).pageIndex);
         }
         updateRect = rectF;
         for (DataCurve dataCurve1 : newDataList) {
