@@ -44,8 +44,8 @@ public class StepScale implements IStep {
     }
 
     /**
-     * Only ratioRect follows the page change. The page offset is multiplied by the save ratio so
-     * it matches the rect's units.
+     * ratioRect and ratioPoint follow the page change. The page offset is multiplied by the save
+     * ratio so it matches their units.
      */
     @Override
     public void setPageIndex(int index) {
@@ -53,6 +53,7 @@ public class StepScale implements IStep {
         PointF offset = engine.getCurveEngine().getPageSystem().getDeltaOffsetWS(pageIndex, index);
         float saveRatio = engine.mCanvasOperator.getSaveRatio();
         ratioRect.offset(offset.x * saveRatio, offset.y * saveRatio);
+        ratioPoint.offset(offset.x * saveRatio, offset.y * saveRatio);
     }
 
     @Override
