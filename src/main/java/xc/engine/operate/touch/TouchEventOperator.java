@@ -217,23 +217,29 @@ public class TouchEventOperator implements ITouchOperator {
     }
 
     /**
-     * Runs on the calling thread without posting. A new CurveOperator replaces mOperator for every
+     * Posted to the handler thread without waiting. A new CurveOperator replaces mOperator for every
      * hover sample, whatever the mode.
      */
     protected void hoverMoveEvent(HoverPoint event, boolean enableAdsorb, boolean isPredict, float encryptFactor, int aspectDegree) {
         if (mPenEngine.isRelease()) {
             return;
         }
-        mOperator = new CurveOperator(mPenEngine, mCurveProp, isScale());
-        ((CurveOperator)mOperator).applyAdsorbent(enableAdsorb);
-        mOperator.hoverMove(event, isPredict, encryptFactor, aspectDegree);
+        mPenEngineHandlerWrapper.sendMessage(() -> {
+            mOperator = new CurveOperator(mPenEngine, mCurveProp, isScale());
+            ((CurveOperator)mOperator).applyAdsorbent(enableAdsorb);
+            mOperator.hoverMove(event, isPredict, encryptFactor, aspectDegree);
+        });
     }
 
     /**
-     * Needs mOperator set by an earlier hoverEnterEvent or hoverMoveEvent.
+     * Does nothing unless mOperator was set by an earlier hoverEnterEvent or hoverMoveEvent.
      */
     protected void hoverExitEvent() {
-        mOperator.hoverExit();
+        mPenEngineHandlerWrapper.sendMessage(() -> {
+            if (mOperator != null) {
+                mOperator.hoverExit();
+            }
+        });
     }
 
     public boolean hoverEvent(MotionEvent event, boolean enableAdsorb, float encryptFactor) {
@@ -299,9 +305,11 @@ public class TouchEventOperator implements ITouchOperator {
             mTouchPointEstimator.isDrawing = false;
             mTouchPointEstimator.reset();
         }
-        if (mOperator != null) {
-            mOperator.cancel();
-        }
+        mPenEngineHandlerWrapper.sendMessage(() -> {
+            if (mOperator != null) {
+                mOperator.cancel();
+            }
+        });
         EstimatedGenerator estimatedGenerator = mPenEngine.mAlgorithm.getEstimatedGenerator();
         if (estimatedGenerator != null) {
             // The estimator's touch points are cleared only when it holds at least one estimated
