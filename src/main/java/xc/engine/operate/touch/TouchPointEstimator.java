@@ -150,6 +150,7 @@ public class TouchPointEstimator {
         TouchPoint[] drawPoints = new TouchPoint[]{touchPoint};
         int lastDegree = mLastEstimatedDegree;
         int curDegree = touchPoint.getPostureDegree();
+        mLastEstimatedDegree = curDegree;
         ArrayList<TouchPoint> list = new ArrayList<>();
         hasEstimatedPoints = estimatedPoints != null;
         if (!hasEstimatedPoints) {
