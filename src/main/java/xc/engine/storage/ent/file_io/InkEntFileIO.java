@@ -192,7 +192,8 @@ public class InkEntFileIO {
                 dataC.mId = i + 1;
                 dataC.mPenTypeValue = pen;
 
-                offset = lengthOfTile + dataItemLength;
+                // Ends from the current position: stored starts lag 44 bytes per earlier shape item.
+                offset += dataItemLength;
                 // curve base info
                 byte[] curveBuffer = new byte[baseSize.itemCurveSize];
                 len = stream.read(curveBuffer);
@@ -357,10 +358,9 @@ public class InkEntFileIO {
                     pointDataInputStream.close();
                 }
 
-                // 如有图形数据,则读取
+                // 图形数据写在strokeId和mathBlockId之后，且不计入条目长度
                 if (bHasShape) {
-                    setShapeInfo(stream, baseSize, pageIndex, (DataShape) dataC);
-                    curveDataStart += baseSize.itemShapeSize;
+                    offset += 44 - baseSize.itemShapeSize;
                 }
 
                 // 读取strokeId（20字节字符串，如果存在）
@@ -503,6 +503,12 @@ public class InkEntFileIO {
                     }
                 } else {
                     dataC.mathBlockId = null;
+                }
+
+                // 如有图形数据,则读取
+                if (bHasShape) {
+                    setShapeInfo(stream, baseSize, pageIndex, (DataShape) dataC);
+                    curveDataStart += baseSize.itemShapeSize;
                 }
 
                 // 初始化矩形区域
