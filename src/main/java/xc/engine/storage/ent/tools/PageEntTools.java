@@ -109,7 +109,7 @@ public class PageEntTools {
         File entFile = new File(filePath);
         Log.i(TAG, String.format("[readPageEnt] name[%s] path[%s]", filePath, DataCachePath));
 
-        DataInputStream dataInputStream = checkDataInputStream(filePath, DataCachePath, entFile);
+        try (DataInputStream dataInputStream = checkDataInputStream(filePath, DataCachePath, entFile)) {
         long fileLength = entFile.length();
 
         PageInfo pageInfo = getPageInfo(dataInputStream);
@@ -290,11 +290,12 @@ public class PageEntTools {
                         }
 
                         File entDataFile = new File(DataCachePath + File.separator + entDataFileName);
-                        FileOutputStream entDataOutputStream = new FileOutputStream(entDataFile);
-                        BufferedOutputStream entDataBufferedOutputStream = new BufferedOutputStream(entDataOutputStream);
-                        entDataBufferedOutputStream.write(tempBlockText);
-                        entDataBufferedOutputStream.close();
-                        entDataOutputStream.close();
+                        try (FileOutputStream entDataOutputStream = new FileOutputStream(entDataFile);
+                             BufferedOutputStream entDataBufferedOutputStream = new BufferedOutputStream(entDataOutputStream)) {
+                            entDataBufferedOutputStream.write(tempBlockText);
+                            entDataBufferedOutputStream.close();
+                            entDataOutputStream.close();
+                        }
                         tempInkEnt.setDataCachePath(entDataFile.getAbsolutePath());
                     }
 
@@ -384,6 +385,7 @@ public class PageEntTools {
         dataInputStream.close();
 
         return pageInfo.pageEntInfo;
+        }
     }
 
     public static PageEntInfo readSinglePageEnt(String filePath, String DataCachePath) throws IOException {
@@ -400,7 +402,7 @@ public class PageEntTools {
             return false;
         }
         
-        FileOutputStream mPageEntOutputStream = new FileOutputStream((filePath));
+        try (FileOutputStream mPageEntOutputStream = new FileOutputStream((filePath))) {
 
         // verify
         int saveLength = saveVerifyInfo(mPageEntOutputStream);
@@ -459,7 +461,7 @@ public class PageEntTools {
         // The header slots were written as placeholders because block sizes and offsets are only
         // known after the forward pass. This reopens the file to patch the length at offset 12 and
         // the ink-block offsets.
-        RandomAccessFile mPageEntRandomAccessFile = new RandomAccessFile(filePath, "rw");
+        try (RandomAccessFile mPageEntRandomAccessFile = new RandomAccessFile(filePath, "rw")) {
         mPageEntRandomAccessFile.seek(12L);
         // Here pageHeadSize holds the ink head size and pageHeadSizeLength the file head size. The
         // sum is the file length minus the 12-byte verify string. With a 50-byte info block, an
@@ -475,6 +477,8 @@ public class PageEntTools {
         }
 
         mPageEntRandomAccessFile.close();
+        }
+        }
 
         return true;
     }
@@ -742,6 +746,7 @@ public class PageEntTools {
             }
 
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(Files.newInputStream(Paths.get(filePath))));
+            try {
 
             // verify
             byte[] verifyString = new byte[12];
@@ -759,6 +764,10 @@ public class PageEntTools {
                 throw new IOException("checkDataInputStream 5");
             }
             return dataInputStream;
+            } catch (IOException e) {
+                dataInputStream.close();
+                throw e;
+            }
         } else {
             throw new IOException("checkDataInputStream error 1, filePath:" + filePath);
         }
