@@ -65,6 +65,7 @@ object SinglePageEntTools {
         val itemDataPath = Paths.get(entPath)
         val channel = Files.newInputStream(itemDataPath)
         dir = DataInputStream(BufferedInputStream(channel))
+        try {
         //文件头，长度为12
         var readLen: Int = dir.read(ByteArray(12))
         if (readLen != 12) {
@@ -197,6 +198,9 @@ object SinglePageEntTools {
         dos3?.close()
         bais2?.close()
         return pageEntInfo
+        } finally {
+            dir.close()
+        }
     }
 
     @Throws(IOException::class)
@@ -266,7 +270,7 @@ object SinglePageEntTools {
             }
             //text
             if (type.toInt() == 11) {
-                val mySubData = ByteArray(normalDataLength)
+                val mySubData = ByteArray(normalDataLength - 8)
                 randomAccessFile.read(mySubData)
                 readText(mySubData, entInfoList, entDataList)
             }
