@@ -37,7 +37,12 @@ public class PDFReader {
             File file = new File(filePath);
             ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, 
                 ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fd);
+            try {
+                renderer = new PdfRenderer(fd);
+            } catch (IOException | RuntimeException e) {
+                fd.close();
+                throw e;
+            }
             loaded = true;
             return 0; // 正常
         } catch (SecurityException e) {
@@ -57,7 +62,7 @@ public class PDFReader {
             return 2; // 文件损坏
         } catch (Exception e) {
             e.printStackTrace();
-            return 0;
+            return 2;
         }
     }
 
@@ -104,11 +109,14 @@ public class PDFReader {
             Matrix matrix = new Matrix();
             // 计算缩放比例
             float scale1 = bitmap.getWidth() * 1.0f / page.getWidth();
-            float scale2 = bitmap.getWidth() * 1.0f / page.getWidth();
+            float scale2 = bitmap.getHeight() * 1.0f / page.getHeight();
             matrix.postScale(scale1, scale2);
             // 渲染
-            page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-            page.close();
+            try {
+                page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+            } finally {
+                page.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
