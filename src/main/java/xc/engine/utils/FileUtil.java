@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -91,16 +92,13 @@ public class FileUtil {
             // are not compared.
             if (targetPdf.exists())
                 return targetPdf.getName();
-            try {
-                FileInputStream input = new FileInputStream(pdf);
-                FileOutputStream output = new FileOutputStream(targetPdf);
+            try (FileInputStream input = new FileInputStream(pdf);
+                 FileOutputStream output = new FileOutputStream(targetPdf)) {
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while ((len = input.read(buffer)) > 0) {
                     output.write(buffer, 0, len);
                 }
-                input.close();
-                output.close();
                 return targetPdf.getName();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -321,19 +319,16 @@ public class FileUtil {
 
     private static String buildDestinationZipFilePath(String zipFileName, String destinationPath, String ext) {
         if (!destinationPath.isEmpty()) {
+            createDestDirectoryIfNecessary(destinationPath + File.separator);
             destinationPath += File.separator + zipFileName + "." + ext;
         } else {
-            createDestDirectoryIfNecessary(destinationPath);
-            if (destinationPath.endsWith(File.separator)) {
-                destinationPath += zipFileName + "." + ext;
-            }
+            destinationPath = zipFileName + "." + ext;
         }
 
-        // On a name clash the path is cut at its first '.' and "(n)" is added. For example, if
-        // "/d/out.zip" exists this gives "/d/out(1).zip", then "/d/out(2).zip". A dot in a
-        // directory name would also cut the path there.
+        // On a name clash the path is cut at its last '.' and "(n)" is added. For example, if
+        // "/d/out.zip" exists this gives "/d/out(1).zip", then "/d/out(2).zip".
         if (isFileExists(destinationPath)) {
-            StringBuilder sb = new StringBuilder(destinationPath.split("\\.")[0]);
+            StringBuilder sb = new StringBuilder(destinationPath.substring(0, destinationPath.lastIndexOf('.')));
             int i = 1;
             while (true) {
                 // Cutting at "(" removes the previous round's "(i)", so counters do not pile up.
@@ -474,16 +469,13 @@ public class FileUtil {
         if (dstPath.exists()) {
             dstPath.delete();
         }
-        try {
-            FileInputStream input = new FileInputStream(sourcePath);
-            FileOutputStream output = new FileOutputStream(dstPath);
+        try (FileInputStream input = new FileInputStream(sourcePath);
+             FileOutputStream output = new FileOutputStream(dstPath)) {
             byte[] buffer = new byte[1024];
             int len = -1;
             while ((len = input.read(buffer)) > 0) {
                 output.write(buffer, 0, len);
             }
-            input.close();
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -493,16 +485,15 @@ public class FileUtil {
      * Unlike the other copy helpers, this one lets I/O errors reach the caller.
      */
     public static void copyUriToFile(Context context, Uri uri, File dstFile) throws IOException {
-        InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        OutputStream outputStream = new FileOutputStream(dstFile);
-        byte[] buffer = new byte[1024];
-        int len = -1;
-        while ((len = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, len);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             OutputStream outputStream = new FileOutputStream(dstFile)) {
+            byte[] buffer = new byte[1024];
+            int len = -1;
+            while ((len = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, len);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
     }
 
     /**
@@ -655,16 +646,15 @@ public class FileUtil {
                     copyFilesAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {//如果是文件
-                InputStream is = context.getAssets().open(oldPath);
-                FileOutputStream fos = new FileOutputStream(new File(newPath));
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
-                    fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                try (InputStream is = context.getAssets().open(oldPath);
+                     FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
+                        fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+                    }
+                    fos.flush();//刷新缓冲区
                 }
-                fos.flush();//刷新缓冲区
-                is.close();
-                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,11 +695,10 @@ public class FileUtil {
             // 创建文件对象
             File file = new File(fileName);
             // 创建文件输出流
-            FileOutputStream fos = new FileOutputStream(file);
-            // 将字符串转换为字节数组并写入文件
-            fos.write(content.getBytes());
-            // 关闭文件输出流
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // 将字符串转换为字节数组并写入文件
+                fos.write(content.getBytes());
+            }
         } catch (Exception e) {
             // 忽略异常
         }
@@ -730,14 +719,16 @@ public class FileUtil {
             // 创建一个FileInputStream对象，用于读取文件内容
             FileInputStream fileInputStream = new FileInputStream(file);
 
-            // 创建一个byte数组，用于存储读取到的文件内容
-            byte[] buffer = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(fileInputStream);
+
+            // 创建一个char数组，用于存储读取到的文件内容
+            char[] buffer = new char[1024];
             int bytesRead;
 
             // 循环读取文件内容
-            while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+            while ((bytesRead = reader.read(buffer)) != -1) {
                 // 将读取到的内容添加到StringBuilder对象中
-                json_StringBuilder.append(new String(buffer, 0, bytesRead));
+                json_StringBuilder.append(buffer, 0, bytesRead);
             }
 
             // 关闭FileInputStream对象
