@@ -285,7 +285,7 @@ public class PenEngineUtils
             // inserted, so points inside the current bounds are dropped.
             if(rectF.left < rectF.right && rectF.top < rectF.bottom)
             {
-                if(tempPointX < rectF.left || tempPointX >= rectF.right || tempPointY < rectF.top || tempPointY > rectF.bottom)
+                if(tempPointX < rectF.left || tempPointX >= rectF.right || tempPointY < rectF.top || tempPointY >= rectF.bottom)
                 {
                     CsPoint resultCsPoint = clonePointWithScale(tempPoint, dScale);
                     curve.insertPoint(curve.mSavePoints, resultCsPoint.getX(), resultCsPoint.getY(), resultCsPoint.getPressure()
