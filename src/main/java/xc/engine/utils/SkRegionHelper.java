@@ -17,12 +17,14 @@ public class SkRegionHelper {
      * 计算路径偏移量
      */
     public static PointF calculatePathOffsetForClip(Path path) {
-        // Shifts the path bounds in steps of 8191 toward the origin until they fit inside ±16383,
+        // Shifts the path bounds in steps of 8191 toward the origin until they fit inside ±16383
+        // (stopping once a further step would only move them back),
         // and returns the total shift the caller must apply. Example: left −20000 needs one step,
         // giving −11809 and offset.x = 8191. Both axes can move in the same pass.
         PointF offset = new PointF(0, 0);
         RectF drawRect = new RectF();
         path.computeBounds(drawRect, false);
+        float lastX = 0, lastY = 0;
         while (!LIMIT_RECT.contains(drawRect)) {
             float tmpX = 0, tmpY = 0;
             if (drawRect.left <= LIMIT_RECT.left || drawRect.right <= LIMIT_RECT.left) {
@@ -39,6 +41,13 @@ public class SkRegionHelper {
                 tmpY = -LIMIT_OFFSET_VALUE;
                 offset.y -= LIMIT_OFFSET_VALUE;
             }
+            if (tmpX * lastX < 0 || tmpY * lastY < 0) {
+                offset.x -= tmpX;
+                offset.y -= tmpY;
+                break;
+            }
+            lastX = tmpX;
+            lastY = tmpY;
             drawRect.offset(tmpX, tmpY);
         }
         return offset;
