@@ -284,6 +284,7 @@ public class SpannedEditModel {
             // points.
             case MotionEvent.ACTION_POINTER_UP:
                 onCancelEdit();
+                hadPointDown = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1 && !hadPointDown) {
