@@ -65,6 +65,7 @@ public class SpannedSelectModel {
     private float mTotalAngle = 0;
     private float mSpannedScale = 1;
     private float mSpannedLastUpScale = 1;
+    private float mUnionScale = 1;
     private boolean mIsEnableClick = true;
     //开启后,抬起时按套索路径执行选择
     private boolean isEnableSelect = false;
@@ -354,6 +355,7 @@ public class SpannedSelectModel {
                     curTotalScale = mCurveLimitScale;
                 }
                 doScale(curTotalScale);
+                mUnionScale = curTotalScale;
                 SpannedData selectStroke = getCropSpannedData();
                 if (selectStroke != null && selectStroke.isHadCrop()) {
                     if (!isMixRectangular){
@@ -502,6 +504,7 @@ public class SpannedSelectModel {
             if (isNeedResetSelect && (mSelInfo.getSelectTypeMask() & SpannedSelectInfo.SELECT_ACTION_SCALE) == SpannedSelectInfo.SELECT_ACTION_SCALE) {
                 mSpannedScale = mCurveLimitScale;
                 doScale(mSpannedScale);
+                mUnionScale = mSpannedScale;
             } else {
                 onSelectMove(event);
             }
@@ -668,11 +671,11 @@ public class SpannedSelectModel {
         // mapTemp[0] is the x scale, and mapTemp[2] and mapTemp[5] are the x and y translation.
         float totalScale = mapTemp[0];
         // When a cropped span is scaled, mMatrix may end up holding only the compensating
-        // translation. The scale is rebuilt from mSpannedScale and that translation is added after
-        // it.
-        if (isCropScale && mSpannedScale != 1 && !isMixRectangular) {
+        // translation. The scale is rebuilt from the applied scale and that translation is added
+        // after it.
+        if (isCropScale && mUnionScale != 1 && !isMixRectangular) {
             Matrix unionScaleMatrix = new Matrix();
-            unionScaleMatrix.postScale(mSpannedScale, mSpannedScale, mSelectCenter.x, mSelectCenter.y);
+            unionScaleMatrix.postScale(mUnionScale, mUnionScale, mSelectCenter.x, mSelectCenter.y);
             unionScaleMatrix.postTranslate(mapTemp[2], mapTemp[5]);
             unionScaleMatrix.mapPoints(mSelectData, mData);
         } else {
@@ -837,6 +840,8 @@ public class SpannedSelectModel {
         // is sent as a point select. An empty list only fires the count callback.
         if (selectPoint.size() > 1) {
             mSelectPath.moveTo(selectPoint.get(0).getX(), selectPoint.get(0).getY());
+            mPreX = selectPoint.get(0).getX();
+            mPreY = selectPoint.get(0).getY();
             for (int i = 1; i < selectPoint.size(); i++) {
                 mSelectPath.quadTo((selectPoint.get(i).getX() + mPreX) / 2,
                         (selectPoint.get(i).getY() + mPreY) / 2, selectPoint.get(i).getX(),
