@@ -357,7 +357,10 @@ public class SpannedBufferHelper {
                 dos.write(itemPathByte);
 
                 dos.writeFloat(spannedData.mDegrees);
-                dos.writeInt(4);
+                byte[] entPathByte = TextUtils.isEmpty(spannedData.mEntPath)
+                        ? new byte[0] : spannedData.mEntPath.getBytes(StandardCharsets.UTF_8);
+                dos.writeInt(entPathByte.length + 4);
+                dos.write(entPathByte);
 
                 RectF rectF = spannedData.mCropRectF;
                 dos.writeFloat(rectF.left);
