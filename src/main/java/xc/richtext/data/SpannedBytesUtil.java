@@ -30,6 +30,7 @@ public class SpannedBytesUtil {
         for (int i = 0; i < len; ++i) {
             int type = types[i];
             byte[] bytes = spannedByte.get(i);
+            spandata = null;
 
             if (type == 7) {  //bitmap
                 spandata = new SpannedData();
@@ -122,7 +123,9 @@ public class SpannedBytesUtil {
             if (provider != null && spandata != null) {
                 spandata.mRatio = provider.getDrawRatio();
             }
-            list.add(spandata);
+            if (spandata != null) {
+                list.add(spandata);
+            }
         }
     }
 
@@ -182,7 +185,13 @@ public class SpannedBytesUtil {
                 dos.write(itemPathByte);
 
                 dos.writeFloat(spannedData.mDegrees);
-                dos.writeInt(4);
+                if (spannedData.mEntPath != null) {
+                    byte[] entPathByte = spannedData.mEntPath.getBytes(StandardCharsets.UTF_8);
+                    dos.writeInt(entPathByte.length + 4);
+                    dos.write(entPathByte);
+                } else {
+                    dos.writeInt(4);
+                }
 
                 RectF rectF = spannedData.mCropRectF;
                 dos.writeFloat(rectF.left);
