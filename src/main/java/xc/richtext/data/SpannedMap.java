@@ -76,18 +76,20 @@ public class SpannedMap {
                                    int[] types, List<byte[]> byteList) {
         // 加载新的数据，清空之前的数据
         clear();
+        boolean isSuccess = true;
         try {
             // 读取批注字节数据并解析赋值到data数据类
             new SpannedBufferHelper().readTextByBuffer(this,
                 cachePath, spannedIdSeq, types, byteList);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
+            isSuccess = false;
         }
         // 回调数据加载完成事件
         if (mSpannedDataLoadCallBack != null) {
-            // Always reports success, even when the read above threw and the map may be partly
+            // Reports failure when the read above threw, in which case the map may be partly
             // filled.
-            mSpannedDataLoadCallBack.onLoadFinish(true);
+            mSpannedDataLoadCallBack.onLoadFinish(isSuccess);
         }
     }
 
