@@ -602,11 +602,11 @@ public class SpannedEditOperator implements ISpannedEditOperator {
                             break;
                         }
                         case 2: {
-                            tempRectF.set(curRectF.right, curRectF.top, curRectF.right - 10, curRectF.bottom);
+                            tempRectF.set(curRectF.right - 10, curRectF.top, curRectF.right, curRectF.bottom);
                             break;
                         }
                         case 3: {
-                            tempRectF.set(curRectF.left, curRectF.bottom, curRectF.right, curRectF.bottom - 10);
+                            tempRectF.set(curRectF.left, curRectF.bottom - 10, curRectF.right, curRectF.bottom);
                             break;
                         }
                     }
