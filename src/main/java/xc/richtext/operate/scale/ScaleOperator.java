@@ -156,9 +156,11 @@ public class ScaleOperator implements IScaleOperator {
 
     private void updateSpanList() {
         List<SpannedData> spans = mEngineBindContext.getAllDataList();
-        // With no spans, mIdArray keeps its previous value, which is null before any span has
-        // existed.
-        if (spans.isEmpty()) return;
+        // With no spans, mIdArray becomes an empty array.
+        if (spans.isEmpty()) {
+            mIdArray = new int[0];
+            return;
+        }
         mIdArray = new int[spans.size()];
         for (int i = 0; i < spans.size(); i++) {
             spans.get(i).mTranslatePointF.set(mScaleParams.mTranslatePointF.x,
