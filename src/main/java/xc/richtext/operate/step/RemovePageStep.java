@@ -22,7 +22,7 @@ public class RemovePageStep implements ISpannedStep {
     }
 
     private void setSpannedMap() {
-        SpannedMap spannedMap = mEngineBindContext.getSpannedMap(pageIndex);
+        spannedMap = mEngineBindContext.getSpannedMap(pageIndex);
         for (SpannedData spannedData : spannedMap.getDataListAll()) {
         }
     }
