@@ -93,7 +93,10 @@ public class TextLayoutUtil {
         }
         RectF searchRect;
         int search_num = search.length();
-        int search_currentIndex = layout.getText().toString().toLowerCase().indexOf(search);
+        int search_currentIndex = layout.getText().toString().toLowerCase().indexOf(search.toLowerCase());
+        if (search_currentIndex == -1) {
+            return new RectF(0, 0, 0, 0);
+        }
 
         // 匹配首字
         int start = search_currentIndex;
