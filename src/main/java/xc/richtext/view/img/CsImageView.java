@@ -79,8 +79,6 @@ public class CsImageView extends View {
                     canvas.translate(translateX, translateY);
                     canvas.drawBitmap(bitmap, null, mRectF, mCsImageViewModel.mPaint);
                     canvas.restore();
-
-                    canvas.drawPoint(centerX, centerY, mCsImageViewModel.mPaint);
                 } catch (Exception ignore) {
                 }
             }
