@@ -80,7 +80,7 @@ public class SpannedImageManager {
                 // 设置inSampleSize的值为2的n次方
                 int sampleSize = Math.round((float) options.outWidth / spannedWidth);
                 int realSample = 1;
-                while (realSample < sampleSize) {
+                while (realSample < sampleSize && realSample <= Integer.MAX_VALUE / 2) {
                     realSample <<= 1;
                 }
 
