@@ -89,7 +89,9 @@ public class CsEditText extends AppCompatEditText {
                         }
                         spannedLayoutModel.mSpannedEditLayout.bringChildToFront(editTextBindContext.getCsEditText());
                         int pageIndex = getPageIndex(spannedData.mRatioRectF);
-                        spannedLayoutModel.getEngineBindContext().getSpannedMap(pageIndex).refreshData(spannedData);
+                        if (spannedLayoutModel.getEngineBindContext() != null) {
+                            spannedLayoutModel.getEngineBindContext().getSpannedMap(pageIndex).refreshData(spannedData);
+                        }
                         // The rotation is kept in the layout model and the view is set upright
                         // while it has focus. The blur branch puts the rotation back.
                         spannedLayoutModel.mDegrees = spannedData.mDegrees;
