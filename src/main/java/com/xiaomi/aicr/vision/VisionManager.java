@@ -97,6 +97,7 @@ public class VisionManager extends ManagerBase {
     @Override
     protected void unregisterPlugin() {
         SmartLog.d(TAG, "Service 断开连接");
+        mService = null;
         if (mServiceConn != null) {
             mServiceConn.onServiceDisconnected();
         }
