@@ -39,8 +39,9 @@ public class BitmapUtils {
      * @return 缩放后的图像
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
-        // Takes ownership of the input: it is recycled after scaling, so only the returned bitmap
-        // may be used. For example, 200x100 scaled to 100x100 uses factors 0.5 and 1.0.
+        // Takes ownership of the input: it is recycled after scaling unless it is itself returned,
+        // so only the returned bitmap may be used. For example, 200x100 scaled to 100x100 uses
+        // factors 0.5 and 1.0.
         if (bitmap == null) {
             return null;
         }
@@ -77,8 +78,8 @@ public class BitmapUtils {
         // inside the bitmap. Margin 10 with stroke 9 gives 14, since 9 / 2 is 4.
         margin = margin + strokeWidth / 2;
         float leftOfCurrentSegment = Float.MAX_VALUE;
-        float bottomOfCurrentSegment = Float.MIN_VALUE;
-        float rightOfCurrentSegment = Float.MIN_VALUE;
+        float bottomOfCurrentSegment = -Float.MAX_VALUE;
+        float rightOfCurrentSegment = -Float.MAX_VALUE;
         float topOfCurrentSegment = Float.MAX_VALUE;
         // One bounding box is built over all strokes, and a single null, mismatched or empty
         // stroke fails the whole call. The helper returns {max, min}, so "bottom" ends up as the
@@ -130,8 +131,8 @@ public class BitmapUtils {
         if (outArea != null && outArea.length == 4) {
             outArea[0] = leftOfCurrentSegment - margin;
             outArea[1] = topOfCurrentSegment - margin;
-            outArea[2] = leftOfCurrentSegment + width;
-            outArea[3] = topOfCurrentSegment + height;
+            outArea[2] = leftOfCurrentSegment - margin + width;
+            outArea[3] = topOfCurrentSegment - margin + height;
         }
 
         // ALPHA_8 keeps only coverage, so the strokes come out as an alpha mask.
@@ -191,8 +192,8 @@ public class BitmapUtils {
         }
 
         float leftOfCurrentSegment = Float.MAX_VALUE;
-        float bottomOfCurrentSegment = Float.MIN_VALUE;
-        float rightOfCurrentSegment = Float.MIN_VALUE;
+        float bottomOfCurrentSegment = -Float.MAX_VALUE;
+        float rightOfCurrentSegment = -Float.MAX_VALUE;
         float topOfCurrentSegment = Float.MAX_VALUE;
         for (int i = 0; i < strokesX.size(); i++) {
             float[] x = strokesX.get(i);
@@ -349,8 +350,8 @@ public class BitmapUtils {
         if (outArea != null && outArea.length == 4) {
             outArea[0] = x - margin;
             outArea[1] = y - margin;
-            outArea[2] = x + margin * 2;
-            outArea[3] = y + margin * 2;
+            outArea[2] = x + margin;
+            outArea[3] = y + margin;
         }
         int bitmapSize = margin * 2;
 
