@@ -124,8 +124,8 @@ public class StrokeOutLine implements OutlineAlgorithm {
         float[] y = new float[xPoint.length];
         float minX = Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
-        float maxX = 0;
-        float maxY = 0;
+        float maxX = -Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
         for (int i = 0; i < xPoint.length; i++) {
             x[i] = (float) xPoint[i];
             y[i] = (float) yPoint[i];
