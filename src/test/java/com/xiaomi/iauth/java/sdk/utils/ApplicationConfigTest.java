@@ -2,9 +2,11 @@ package com.xiaomi.iauth.java.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sun.net.httpserver.HttpServer;
 import com.typesafe.config.ConfigFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import org.junit.After;
 import org.junit.Test;
 
@@ -37,5 +39,23 @@ public class ApplicationConfigTest {
         assertEquals("42", lines[0]);
         assertEquals("\"override\"", lines[1]);
         assertEquals("No such value for key: iauth.none", err.toString("UTF-8").trim());
+    }
+
+    @Test
+    public void doGetReturnsABodyTheCallerCanRead() throws Exception {
+        final byte[] body = "{\"code\":0,\"data\":{\"serviceKey\":\"k1\"}}".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/service/key";
+            assertEquals(new String(body, "UTF-8"), HttpUtil.readHttpResponse(HttpUtil.doGet(url)));
+        } finally {
+            server.stop(0);
+        }
     }
 }
