@@ -99,9 +99,8 @@ public class CanaryTest {
         new Canary().run(new String[] {config()});
     }
 
-    @Test
-    public void falconSinkPushesAvailabilityAndConnectionTotals() throws Exception {
-        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(2);
+    /** Starts a local push endpoint that queues each body, and points FalconSink at it. */
+    private static HttpServer startFalconServer(BlockingQueue<String> bodies) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/v1/push", ex -> {
             bodies.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -111,6 +110,13 @@ public class CanaryTest {
         http.start();
         System.setProperty("zookeeper.canary.sink.falcon.uri",
                 "http://127.0.0.1:" + http.getAddress().getPort() + "/v1/push");
+        return http;
+    }
+
+    @Test
+    public void falconSinkPushesAvailabilityAndConnectionTotals() throws Exception {
+        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(2);
+        HttpServer http = startFalconServer(bodies);
         try {
             FalconSink sink = new FalconSink();
             sink.publishSniffTiming(10);
@@ -140,6 +146,34 @@ public class CanaryTest {
             assertEquals(2.0, values.get("zk_num_observer_connections_total"), 0.001);
             assertEquals(0.0, values.get("zk_leader_change"), 0.001);
             assertEquals(1.0, values.get("zk_servers_connect_failed"), 0.001);
+        } finally {
+            System.clearProperty("zookeeper.canary.sink.falcon.uri");
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void falconSinkReportsALeaderChangeForTheRoleAsJmxNamesIt() throws Exception {
+        BlockingQueue<String> bodies = new ArrayBlockingQueue<>(2);
+        HttpServer http = startFalconServer(bodies);
+        try {
+            FalconSink sink = new FalconSink();
+            HashMap<String, Double> metrics = new HashMap<>();
+            metrics.put("zk_num_alive_connections", 5.0);
+            sink.publishMonitorMetrics("a:2181", metrics, "Leader");
+            sink.report("c1", 10);
+            sink.publishMonitorMetrics("b:2181", metrics, "Leader");
+            sink.report("c1", 10);
+
+            bodies.poll(10, TimeUnit.SECONDS);
+            Double leaderChange = null;
+            JSONArray array = new JSONArray(bodies.poll(10, TimeUnit.SECONDS));
+            for (int i = 0; i < array.length(); i++) {
+                if (array.getJSONObject(i).getString("metric").equals("zk_leader_change")) {
+                    leaderChange = array.getJSONObject(i).getDouble("value");
+                }
+            }
+            assertEquals(Double.valueOf(1.0), leaderChange);
         } finally {
             System.clearProperty("zookeeper.canary.sink.falcon.uri");
             http.stop(0);
