@@ -121,9 +121,9 @@ public class ColorPickPanelView extends View {
 
     @Override
     public final void onDraw(final Canvas canvas) {
-        // Cell sizes are computed once, on the first draw, so later size changes keep the old
-        // grid. Example: 26 colors on a 390×60 view give 2 rows of 30×30 cells; pixels left over
-        // by integer division stay unpainted.
+        // Cell sizes are computed on the first draw and again after a size change. Example: 26
+        // colors on a 390×60 view give 2 rows of 30×30 cells; pixels left over by integer division
+        // stay unpainted.
         if (!this.sizeInitialized) {
             this.rowCount = (int) Math.ceil(this.colors.length / 13.0);
             this.cellWidth = getWidth() / 13;
@@ -218,6 +218,12 @@ public class ColorPickPanelView extends View {
                 paint3
         );
         super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.sizeInitialized = false;
     }
 
     @Override
