@@ -63,6 +63,26 @@ public class AIRecorderManagerTest {
         }
     }
 
+    /** The same records, but the summary row holds an empty resultContent. */
+    public static class EmptySummaryRecords extends Records {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!"summary".equals(uri.getLastPathSegment())) {
+                return super.query(uri, projection, selection, args, sortOrder);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "summary_result"});
+            cursor.addRow(new Object[]{1, "{\"resultContent\":\"\"}"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void anEmptySummaryGivesTheRecognizedText() {
+        Robolectric.setupContentProvider(EmptySummaryRecords.class, "records");
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("first sentence", AIRecorderManager.instance.querySummaryOrRecognizeData("abc", app));
+    }
+
     @Test
     public void audioDescriptionsComeFromTheRecordsProvider() {
         Robolectric.setupContentProvider(Records.class, "records");
