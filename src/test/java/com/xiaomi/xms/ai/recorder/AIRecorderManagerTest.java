@@ -1,14 +1,20 @@
 package com.xiaomi.xms.ai.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +87,20 @@ public class AIRecorderManagerTest {
         Robolectric.setupContentProvider(EmptySummaryRecords.class, "records");
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("first sentence", AIRecorderManager.instance.querySummaryOrRecognizeData("abc", app));
+    }
+
+    @Test
+    public void afterDetachTheServiceIsNoLongerBound() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.soundrecorder",
+                "com.android.soundrecorder.ai.airecorder.AIRecordService"), new Binder());
+        AIRecorderManager manager = AIRecorderManager.instance;
+        manager.init(app);
+        manager.checkOrReconnectService(app, service -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.isBindService());
+        manager.detach();
+        assertFalse(manager.isBindService());
     }
 
     @Test
