@@ -49,4 +49,21 @@ public class CreationPageSDKTest {
         CreationPageSDK.removeToken(page);
         assertNull(CreationPageSDK.getToken(page));
     }
+
+    @Test
+    public void removeCallbacksCancelsARunnablePostedThroughTheProxy() {
+        Application app = RuntimeEnvironment.getApplication();
+        CreationPageSDK.init(app, false);
+        Context page = new ContextWrapper(app);
+        CreationPageSDK.setToken(page);
+
+        List<String> ran = new ArrayList<>();
+        Runnable dismiss = () -> ran.add("dismiss");
+        CreationPageSDK.with(page).postDelayed(dismiss, 1000);
+        CreationPageSDK.with(page).removeCallbacks(dismiss);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, ran.size());
+
+        CreationPageSDK.removeToken(page);
+    }
 }
