@@ -44,16 +44,16 @@ class PrePenEngineHandlerWrapper(penEngine: PenPreEngine, looper: Looper) {
     }
 
     fun sendToTargetHandler(command: Runnable?) {
-        // Message.obtain(handler, callback) sets msg.callback, so Handler runs the Runnable
-        // directly, bypassing handleMessage and its isRelease check.
-        val msg = Message.obtain(this.mHandler, command)
+        // The Runnable is carried in obj, so handleMessage runs it after its isRelease check.
+        val msg = Message.obtain(this.mHandler)
+        msg.obj = command
         msg.what = WHAT_COMMON
         msg.sendToTarget()
     }
 
     /**
-     * Matches only what == WHAT_COMMON with the same obj. Delayed messages sent with another what,
-     * or messages from sendToTargetHandler (obj null), are not found or removed.
+     * Matches only what == WHAT_COMMON with the same obj. Delayed messages sent with another what
+     * are not found or removed.
      */
     fun hasMessages(myRunnable: Runnable?): Boolean {
         return this.mHandler.hasMessages(WHAT_COMMON, myRunnable)
