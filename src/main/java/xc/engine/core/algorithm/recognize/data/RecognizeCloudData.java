@@ -45,6 +45,8 @@ class RecognizeCloudData extends RecognizeData {
         //per group = arc center x,y, rad, start angle , sweep angle
         //first 3 is circle x,y ,degree
         // the rest must be whole groups of 5
+        parasResult = false;
+        arcs.clear();
         if (result.length > 3 && ((result.length - 3) % 5 == 0)){
             centerX = Float.parseFloat(result[0]);
             centerY = Float.parseFloat(result[1]);
