@@ -37,12 +37,13 @@ class RecognizePolygonData extends RecognizeData {
     @Override
     public boolean parseResult(String[] strResult) {
         boolean ret = false;
+        breakPointsList.clear();
         int len = strResult.length / 2;
         if (0 == len) {
             return ret;
         }
-        // Points are appended to any from earlier calls. A trailing odd value is ignored, and
-        // fewer than two values return false.
+        // Points from earlier calls are dropped. A trailing odd value is ignored, and fewer than
+        // two values return false.
         for (int i = 0; i < len; ++i) {
             float x = Float.parseFloat(strResult[i * 2]);
             float y = Float.parseFloat(strResult[i * 2 + 1]);
