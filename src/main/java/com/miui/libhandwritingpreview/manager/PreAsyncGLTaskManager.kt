@@ -153,7 +153,7 @@ class PreAsyncGLTaskManager(engine: PreMiCurveEngine) : PreBaseEngineStruct(engi
         override fun tick() {
             while (bRunning && tasks.isEmpty()) {
                 condition.close()
-                condition.block()
+                if (bRunning && tasks.isEmpty()) condition.block()
             }
 
             var anyRemoved = false
@@ -209,7 +209,7 @@ class PreAsyncGLTaskManager(engine: PreMiCurveEngine) : PreBaseEngineStruct(engi
         override fun tick() {
             while (bRunning && tasks.isEmpty()) {
                 condition.close()
-                condition.block()
+                if (bRunning && tasks.isEmpty()) condition.block()
             }
 
             // Null when woken with nothing queued, as onDestroy does.
