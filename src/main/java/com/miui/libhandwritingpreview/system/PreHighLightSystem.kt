@@ -32,6 +32,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
     private val tileRenderer: TileRenderer = curveEngine.tileRenderer
     private var textureId = 0
     private var bIsActivated = false
+    @Volatile private var bIsPending = false
     private var bRectSet = false
 
     private val highlightPath: Path = Path()
@@ -189,6 +190,7 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
 
                 // Bitmap drawing and texture creation happen inside this task rather than on the
                 // worker thread.
+                bIsPending = true
                 curveEngine.taskManager.enqueueTask(SetupHighlightTask(this))
 
             } catch (e: Exception) {
@@ -254,11 +256,12 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
     }
 
     fun shutdownHighlight() {
-        // Until the GL task completes, this returns without clearing data or the pending runnable.
-        if (!bIsActivated) {
+        // Until the GL task is queued, this returns without clearing data or the pending runnable.
+        if (!bIsActivated && !bIsPending) {
             return
         }
         bIsActivated = false
+        bIsPending = false
         bRectSet = false
         // Delete the texture and reset the id to 0 so a later setup creates a new one.
         GLUtils.deleteTexture(textureId)
@@ -307,11 +310,9 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
             highLightSystem.bitmapRectF = RectF(outRect)
             drawHighlightOnCanvas(Canvas(bitmap))
 
-            // A texture is only created when none is held. shutdownHighlight resets textureId to 0
-            // so the next setup creates one.
-            if (highLightSystem.textureId <= 0) {
-                highLightSystem.textureId = GLUtils.createTexture(bitmap)
-            }
+            // A texture still held from an earlier setup is replaced, so the new bitmap is shown.
+            GLUtils.deleteTexture(highLightSystem.textureId)
+            highLightSystem.textureId = GLUtils.createTexture(bitmap)
 
             createSyncHandle()
             return true
@@ -409,8 +410,14 @@ class PreHighLightSystem(engine: PreMiCurveEngine) : PreBaseEngineLayer(engine) 
         }
 
         override fun onRenderCompleted() {
-            // Activation happens only here, which is what enables drawHighLight and
-            // shutdownHighlight.
+            // Activation happens only here, which is what enables drawHighLight. A shutdown
+            // while the task was queued deletes its texture instead.
+            if (!highLightSystem.bIsPending && !highLightSystem.bIsActivated) {
+                GLUtils.deleteTexture(highLightSystem.textureId)
+                highLightSystem.textureId = 0
+                return
+            }
+            highLightSystem.bIsPending = false
             highLightSystem.bIsActivated = true
             Log.d(TAG, "xl-- [preHighlight] activate")
         }
