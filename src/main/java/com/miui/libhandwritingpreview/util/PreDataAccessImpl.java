@@ -268,8 +268,8 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
             this.clear();
         }
         //Here we have to do the related logic for loading.
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream;
             // With no path, nothing is read, but the time is still recorded, finish is still
             // notified and the method returns true.
             if (TextUtils.isEmpty(entFilePath)) {
@@ -327,6 +327,13 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
 
             return true;
         } catch (IOException e) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e1) {
+                    Log.e(TAG, "[loadEnt] call exception: " + e1.getMessage());
+                }
+            }
             this.mPenEngine.setTime(System.currentTimeMillis());
             if (this.mPenEngine.mErrorListener != null) {
                 this.mPenEngine.mErrorListener.onError(e);
