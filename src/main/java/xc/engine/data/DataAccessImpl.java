@@ -408,8 +408,8 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
         if (pPageIndex == 0) {
             clear();
         }
+        FileInputStream fromFile = null;
         try {
-            FileInputStream fromFile = null;
             if (!TextUtils.isEmpty(pFilePath)) {
                 fromFile = new FileInputStream(pFilePath);
                 // The header is read through a second stream so that fromFile still starts at byte
@@ -463,6 +463,13 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
             }
             return true;
         } catch (IOException pE) {
+            if (fromFile != null) {
+                try {
+                    fromFile.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "[loadEnt] call exception: " + e.getMessage());
+                }
+            }
             mPenEngine.setTime(System.currentTimeMillis());
             if (mPenEngine.mErrorListener != null) {
                 mPenEngine.mErrorListener.onError(pE);
@@ -484,6 +491,7 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
             MathSystem mathSystem = mPenEngine.getCurveEngine().getMathSystem();
             final DataSet lDataSet = getDataSet();
             List<DataCurve> lResults;
+            removeAllSavedMathResultCurvesFromAllPages(lDataSet, null);
 
             //2、无渲染内容或无新曲线时只打印日志，否则按页保存新结果
             if (!mathSystem.hasRenderContent()) {
@@ -491,8 +499,7 @@ public class DataAccessImpl implements IDataAccess, IDataListener, IDataSwapList
             } else if (isNoNewCurves(lResults = mathSystem.getResultCurves())) {
                 Log.d(TAG, "saveMathResultCurves: cleared old math result curves, no new curves to save.");
             } else {
-                // New curves are appended. Nothing already stored in the DataSet is removed on
-                // this path.
+                // New curves are appended after the previously stored ones were removed above.
                 saveNewCurvesByPage(lDataSet, lResults);
             }
         }
