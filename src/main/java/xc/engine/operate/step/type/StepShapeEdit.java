@@ -53,10 +53,11 @@ public class StepShapeEdit implements IStep {
         //每个step都要实现 setPageIndex()方法
         int tmpPageIndex = getPageIndex();
 
-        // The page delta is scaled by the save ratio before offsetting the stored rect.
+        // The page delta is scaled by the save ratio before offsetting the stored rect and pivot.
         PointF pointF = mPenEngine.getCurveEngine().getPageSystem().getDeltaOffsetWS(tmpPageIndex, pageIndex);
         float ratio = mPenEngine.mCanvasOperator.getSaveRatio();
         this.ratioRect.offset(pointF.x * ratio, pointF.y * ratio);
+        this.ratioPoint.offset(pointF.x * ratio, pointF.y * ratio);
     }
 
     @Override
