@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import xc.engine.math.iink.data.JiixProcessorImpl;
 import xc.engine.operate.canvas.CanvasOperator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,12 @@ public class PenEngineTest {
         engine.getDataAccess().clearEngineData();
 
         assertTrue(engine.mDataAccess.mDataSet.mAllData.isEmpty());
+    }
+
+    @Test
+    public void computedResultIsRoundedFromItsDecimalValue() {
+        String jiix = "{\"expressions\":[{\"value\":\"1.234565\"}]}";
+
+        assertEquals("1.23457", new JiixProcessorImpl().parseAndFormatResult(jiix).getResult());
     }
 }
