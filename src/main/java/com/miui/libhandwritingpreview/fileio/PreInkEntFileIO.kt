@@ -146,7 +146,8 @@ class PreInkEntFileIO {
                 curve.mId = i
                 curve.mPenTypeValue = penTypeValue
                 // byteSize counts its own 8 header bytes, so itemEnd is this frame's absolute end.
-                val itemEnd: Int = bufferOffset + byteSize
+                // From the current position, as InkEntFileIO.write's starts lag 44 bytes per shape.
+                var itemEnd: Int = index - 0x8 + byteSize
 
                 //每一个条墨水的详细数据
                 val bytes = readBytes(dataInputStream, itemCurveSize)
@@ -323,15 +324,9 @@ class PreInkEntFileIO {
                     }
                 }
 
-                // The shape block of itemShapeSize bytes is read right after the points.
+                // The shape block follows strokeId and mathBlockId, outside the stored length.
                 if (isShape) {
-                    setShapeInfo(
-                        dataInputStream,
-                        baseSize,
-                        pageIndex,
-                        curve as DataShape
-                    )
-                    byteLengthLimit += itemShapeSize
+                    itemEnd += 44 - itemShapeSize
                 }
 
                 // 读取strokeId字段：20字节固定长度，末尾以0填充
@@ -447,6 +442,16 @@ class PreInkEntFileIO {
                 } else {
                     // 数据帧剩余长度不足，mathBlockId未保存
                     curve.mathBlockId = null
+                }
+
+                if (isShape) {
+                    setShapeInfo(
+                        dataInputStream,
+                        baseSize,
+                        pageIndex,
+                        curve as DataShape
+                    )
+                    byteLengthLimit += itemShapeSize
                 }
 
                 if (bounds != null) {
