@@ -1,9 +1,13 @@
 package xc.engine.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import xc.engine.math.iink.data.JiixProcessorImpl;
 import xc.engine.operate.canvas.CanvasOperator;
+import xc.engine.utils.SkRegionHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PenEngineTest {
@@ -53,5 +58,42 @@ public class PenEngineTest {
         String jiix = "{\"expressions\":[{\"value\":\"1.234565\"}]}";
 
         assertEquals("1.23457", new JiixProcessorImpl().parseAndFormatResult(jiix).getResult());
+    }
+
+    @Test
+    public void stylusHoverExitWithoutAStrokeIsHandled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CreationPageSDK.init(app, false);
+        PenEngine engine = (PenEngine) PenEngine.createEngine(app, new Object(), null);
+        MotionEvent.PointerProperties stylus = new MotionEvent.PointerProperties();
+        stylus.id = 0;
+        stylus.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = 100f;
+        coords.y = 200f;
+        MotionEvent exit = MotionEvent.obtain(0, 0, MotionEvent.ACTION_HOVER_EXIT, 1,
+                new MotionEvent.PointerProperties[] {stylus}, new MotionEvent.PointerCoords[] {coords},
+                0, 0, 1f, 1f, 0, 0, 0, 0);
+
+        assertTrue(engine.hoverEvent(exit, false, 1f));
+        CountDownLatch done = new CountDownLatch(1);
+        engine.getEngineHandler().sendMessage(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void clipOffsetForAPathWiderThanTheLimitTakesOneStep() throws Exception {
+        Path path = new Path();
+        path.moveTo(-20000f, 0f);
+        path.lineTo(20000f, 10f);
+        PointF[] offset = new PointF[1];
+        Thread worker = new Thread(() -> offset[0] = SkRegionHelper.calculatePathOffsetForClip(path));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(10_000);
+
+        assertFalse(worker.isAlive());
+        assertEquals(8191f, offset[0].x, 0f);
+        assertEquals(0f, offset[0].y, 0f);
     }
 }
