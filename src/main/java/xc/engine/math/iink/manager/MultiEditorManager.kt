@@ -99,13 +99,9 @@ class MultiEditorManager {
                 return true
             } else {
                 Log.e(TAG, "[$instanceId] openOrCreateForEnt: openOrCreateForEnt failed for $entFilePath")
-                try {
-                    // An engine that failed to open is closed; an error while closing is only
-                    // logged, and the method then returns false.
-                    editor.close()
-                } catch (e: Exception) {
-                    Log.e(TAG, "[$instanceId] openOrCreateForEnt: error closing failed engine", e)
-                }
+                // An engine that failed to open is closed; an error while closing is only
+                // logged, and the method then returns false.
+                closeQuietly(editor)
             }
         } catch (e: Exception) {
             // Any exception during creation returns false and leaves both maps untouched.
