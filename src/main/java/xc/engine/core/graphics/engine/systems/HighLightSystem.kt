@@ -37,7 +37,6 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
     private var textureId = 0
     private var highLightColor = 0
     private var highLightAlpha = 0
-    private var highLightParam: HighLightParam? = null
 
     private var spanHighlightColor = 0
     private var spanHighlightAlpha = 0
@@ -372,7 +371,6 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
      * highLightParams is emptied by setCurveHighLightRect, not here.
      */
     private fun release() {
-        highLightParam = null
         spanToHighlightSaveRectListMap.clear()
         highlightPath.reset()
     }
