@@ -293,8 +293,6 @@ public class PageEntTools {
                         try (FileOutputStream entDataOutputStream = new FileOutputStream(entDataFile);
                              BufferedOutputStream entDataBufferedOutputStream = new BufferedOutputStream(entDataOutputStream)) {
                             entDataBufferedOutputStream.write(tempBlockText);
-                            entDataBufferedOutputStream.close();
-                            entDataOutputStream.close();
                         }
                         tempInkEnt.setDataCachePath(entDataFile.getAbsolutePath());
                     }
