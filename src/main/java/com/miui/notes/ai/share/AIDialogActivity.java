@@ -1,6 +1,6 @@
 package com.miui.notes.ai.share;
 
-import actions.ColumnDataStrategy;
+import actions.AiDialogClickListener;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -139,7 +139,7 @@ public class AIDialogActivity extends Activity {
         // does nothing.
         if (progressDialog == null) {
             progressDialog = new p1_2(this);
-            progressDialog.s(DialogInterface.BUTTON_NEGATIVE, activity.getText(AiStringIds.ai_button_cancel), new ColumnDataStrategy(this, 1));
+            progressDialog.s(DialogInterface.BUTTON_NEGATIVE, activity.getText(AiStringIds.ai_button_cancel), new AiDialogClickListener(this, 1));
             progressDialog.D(activity.getString(AiStringIds.ai_progress_dialog_message));
             progressDialog.n_2 = 0;
             progressDialog.setCanceledOnTouchOutside(false);
@@ -160,7 +160,7 @@ public class AIDialogActivity extends Activity {
         builder.c();
         builder.x(AiStringIds.ai_dialog_title);
         builder.j(AiStringIds.ai_dialog_cancel_message);
-        ColumnDataStrategy dialogClickListener = new ColumnDataStrategy(this, 2);
+        AiDialogClickListener dialogClickListener = new AiDialogClickListener(this, 2);
         builder.m(AiStringIds.ai_button_cancel, dialogClickListener);
         builder.t(AiStringIds.ai_button_close, dialogClickListener);
         builder.A();
@@ -175,7 +175,7 @@ public class AIDialogActivity extends Activity {
         builder.d(false);
         builder.x(AiStringIds.ai_dialog_title);
         builder.j(AiStringIds.ai_dialog_retry_message);
-        ColumnDataStrategy dialogClickListener = new ColumnDataStrategy(this, 0);
+        AiDialogClickListener dialogClickListener = new AiDialogClickListener(this, 0);
         builder.m(AiStringIds.ai_button_cancel, dialogClickListener);
         builder.t(AiStringIds.ai_button_retry, dialogClickListener);
         builder.A();

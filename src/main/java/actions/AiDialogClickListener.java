@@ -9,11 +9,11 @@ import com.miui.notes.ai.share.AIDialogActivity;
  * cancel dialog (positive closes), 0 the retry dialog (positive retries). Each click finishes the
  * activity first, so a retry that reopens the dialog activity gets a fresh instance.
  */
-public class ColumnDataStrategy implements DialogInterface.OnClickListener {
+public class AiDialogClickListener implements DialogInterface.OnClickListener {
     private final AIDialogActivity mActivity;
     private final int mType;
 
-    public ColumnDataStrategy(AIDialogActivity activity, int type) {
+    public AiDialogClickListener(AIDialogActivity activity, int type) {
         mActivity = activity;
         mType = type;
     }
