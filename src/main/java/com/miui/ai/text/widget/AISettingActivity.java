@@ -28,7 +28,7 @@ import aitext.StringRes;
 
 import click.PlayClickListener;
 
-import column.ColumnDataStrategy;
+import column.ExtraHorizontalPadding;
 
 import device.DeviceConfig;
 
@@ -164,7 +164,7 @@ public class AISettingActivity extends AppCompatActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ColumnDataStrategy.apply(this);
+        ExtraHorizontalPadding.apply(this);
 
         if (getWindow() != null) {
             getWindow().addFlags(FLAG_NEEDS_MENU_KEY);
@@ -193,7 +193,7 @@ public class AISettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // enable horizontal padding feature
-        ColumnDataStrategy.apply(this);
+        ExtraHorizontalPadding.apply(this);
         // Extra horizontal padding is set up only on tablets or pads. It is applied to the two
         // items as margins, not to the whole content.
         boolean isHorizontalPaddingHost = Build.IS_TABLET || DeviceConfig.isPad;
@@ -382,7 +382,7 @@ public class AISettingActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ColumnDataStrategy.apply(this);
+        ExtraHorizontalPadding.apply(this);
 
         if (getWindow() != null) {
             getWindow().addFlags(FLAG_NEEDS_MENU_KEY);

@@ -9,8 +9,8 @@ import miuix.appcompat.app.AppCompatActivity;
 /**
  * The extra horizontal padding of a screen: on for tablets and large screens, off on phones.
  */
-public final class ColumnDataStrategy {
-    private ColumnDataStrategy() {
+public final class ExtraHorizontalPadding {
+    private ExtraHorizontalPadding() {
     }
 
     public static void apply(AppCompatActivity activity) {
