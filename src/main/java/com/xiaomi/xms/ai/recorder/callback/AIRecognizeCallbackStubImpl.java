@@ -2,7 +2,7 @@ package com.xiaomi.xms.ai.recorder.callback;
 
 import android.os.RemoteException;
 
-import dispatch.ColumnDataStrategy;
+import dispatch.TaskMessageDispatcher;
 import dispatch.ResetCallbackDispatcher;
 import dispatch.StatusChangeDispatcher;
 
@@ -55,12 +55,12 @@ public class AIRecognizeCallbackStubImpl extends IAIRecognizeCallback.Stub {
 
     @Override
     public void onRecognizeError(int taskId, String error) throws RemoteException {
-        Optional.ofNullable(mAIRecognizeCallback).ifPresent(new ColumnDataStrategy(taskId, error, 0));
+        Optional.ofNullable(mAIRecognizeCallback).ifPresent(new TaskMessageDispatcher(taskId, error, 0));
     }
 
     @Override
     public void onRecognizeEvent(int taskId, String event) throws RemoteException {
-        Optional.ofNullable(mAIRecognizeCallback).ifPresent(new ColumnDataStrategy(taskId, event, 1));
+        Optional.ofNullable(mAIRecognizeCallback).ifPresent(new TaskMessageDispatcher(taskId, event, 1));
     }
 
     @Override

@@ -7,12 +7,12 @@ import java.util.function.Consumer;
 /**
  * Hands an error (type 0) or an event (any other type) of a recognize task to a callback.
  */
-public class ColumnDataStrategy implements Consumer<AIRecognizeCallback> {
+public class TaskMessageDispatcher implements Consumer<AIRecognizeCallback> {
     private final int mTaskId;
     private final String mMessage;
     private final int mType;
 
-    public ColumnDataStrategy(int taskId, String message, int type) {
+    public TaskMessageDispatcher(int taskId, String message, int type) {
         mTaskId = taskId;
         mMessage = message;
         mType = type;
