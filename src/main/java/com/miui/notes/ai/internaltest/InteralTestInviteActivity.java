@@ -33,7 +33,7 @@ import miuix.animation.ITouchStyle;
 
 import product.ProductFeatureUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 public class InteralTestInviteActivity extends Activity {
 
@@ -76,11 +76,11 @@ public class InteralTestInviteActivity extends Activity {
                     findViewById(R.id.head_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 
-                } else if (ColumnDataStrategy.isFoldDevice && TabletUtils.isFolded(this) && DarkModeUtils.isLandscape(this)) {
+                } else if (DeviceTraits.isFoldDevice && TabletUtils.isFolded(this) && DarkModeUtils.isLandscape(this)) {
                     findViewById(R.id.head_ll).setVisibility(View.GONE);
                     findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 
-                } else if (ColumnDataStrategy.isFoldDevice && TabletUtils.isFolded(this) && !DarkModeUtils.isLandscape(this)) {
+                } else if (DeviceTraits.isFoldDevice && TabletUtils.isFolded(this) && !DarkModeUtils.isLandscape(this)) {
                     findViewById(R.id.head_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 
@@ -117,12 +117,12 @@ public class InteralTestInviteActivity extends Activity {
             }
         }
         // Folded foldables and portrait-only devices are locked to portrait.
-        if ((ColumnDataStrategy.isFoldDevice && TabletUtils.isFolded(this)) || ProductFeatureUtils.isPortraitOnlyDevice()) {
+        if ((DeviceTraits.isFoldDevice && TabletUtils.isFolded(this)) || ProductFeatureUtils.isPortraitOnlyDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Foldables pick a layout by fold state and orientation, tablets by orientation with two
         // named devices getting a small landscape layout, and phones use the default.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             if (TabletUtils.isFolded(this)) {
                 setContentView(R.layout.ai_invitation_test_activity);
             } else {
@@ -180,11 +180,11 @@ public class InteralTestInviteActivity extends Activity {
                         findViewById(R.id.head_ll).setVisibility(View.VISIBLE);
                         findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 
-                    } else if (ColumnDataStrategy.isFoldDevice && TabletUtils.isFolded(this) && DarkModeUtils.isLandscape(this)) {
+                    } else if (DeviceTraits.isFoldDevice && TabletUtils.isFolded(this) && DarkModeUtils.isLandscape(this)) {
                         findViewById(R.id.head_ll).setVisibility(View.GONE);
                         findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 
-                    } else if (ColumnDataStrategy.isFoldDevice && TabletUtils.isFolded(this) && !DarkModeUtils.isLandscape(this)) {
+                    } else if (DeviceTraits.isFoldDevice && TabletUtils.isFolded(this) && !DarkModeUtils.isLandscape(this)) {
                         findViewById(R.id.head_ll).setVisibility(View.VISIBLE);
                         findViewById(R.id.log_iv).setVisibility(View.VISIBLE);
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.miui.notes.R;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import miuix.core.util.SystemProperties;
 
@@ -53,7 +53,7 @@ public class AiButtomItem extends LinearLayout {
 
         ta.recycle();
 
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // 1 means wide layout, 0 otherwise. previousLayoutFlag starts equal, so the first
             // configuration change is compared against the state at construction.
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
@@ -65,12 +65,12 @@ public class AiButtomItem extends LinearLayout {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only tablets track the flag. On phones both flags stay 0 and nothing below runs.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             previousLayoutFlag = layoutFlag;
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
         }
 
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Skip re-sizing unless the wide state actually changed, for example going from 0 to 1
             // when the window widens.
             if (previousLayoutFlag == layoutFlag) {
@@ -114,7 +114,7 @@ public class AiButtomItem extends LinearLayout {
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DarkModeUtils.getDimensionDp(this.getContext(), R.dimen.ai_bottom_tab_icon_text_size));
         labelView.setGravity(Gravity.CENTER_HORIZONTAL);
         // The bold-text setting takes priority over the version-based typeface.
-        if (ColumnDataStrategy.useBoldText) {
+        if (DeviceTraits.useBoldText) {
             labelView.setTypeface(null, Typeface.BOLD);
         } else {
             // A missing property reads as 0, which selects the legacy typeface. Version code 9 and

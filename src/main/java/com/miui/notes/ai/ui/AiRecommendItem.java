@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.miui.notes.R;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class AiRecommendItem extends LinearLayout {
 
         ta.recycle();
 
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
             previousLayoutFlag = layoutFlag;
         }
@@ -59,12 +59,12 @@ public class AiRecommendItem extends LinearLayout {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             previousLayoutFlag = layoutFlag;
             layoutFlag = TabletUtils.isWideLayout(getContext()) ? 1 : 0;
         }
 
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Re-apply only on a change of the wide flag, from 0 to 1 or from 1 to 0. The existing
             // params objects are edited in place.
             if (previousLayoutFlag != layoutFlag) {

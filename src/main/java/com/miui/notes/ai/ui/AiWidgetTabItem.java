@@ -19,7 +19,7 @@ import com.miui.notes.R;
 import com.miui.notes.ai.ui.material.MaterialEffectContainer;
 import com.miui.notes.ai.utils.DarkModeUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
@@ -57,7 +57,7 @@ public class AiWidgetTabItem extends LinearLayout {
         labelStyle = ta.getInt(3, 0);
         ta.recycle();
 
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             TabletUtils.isWideLayout(getContext());
         }
     }

@@ -12,7 +12,7 @@ import decor.DecorLayoutTask
 
 import com.miui.notes.ai.utils.DarkModeUtils
 
-import strategy.ColumnDataStrategy
+import strategy.DeviceTraits
 
 import logging.AppLog
 
@@ -55,7 +55,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
     var onScreenChangeListener: OnScreenChangeListener? = null
 
     init {
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // This pair is tracked only while narrowScreenCheckEnabled. Otherwise both stay 0 and
             // never differ.
             previousNarrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
@@ -95,7 +95,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
         // change.
         previousNarrowScreen = narrowScreen
         narrowScreen = if (DarkModeUtils.isDarkMode(context)) 1 else 0
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             previousNarrowScreenAlt = narrowScreenAlt
             narrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
         }
@@ -116,11 +116,11 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
         onScreenChangeListener?.let { listener ->
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_LANDSCAPE -> if (narrowScreen != previousNarrowScreen ||
-                    (ColumnDataStrategy.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
+                    (DeviceTraits.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
                 )
                     listener.setOnScreenChange(true)
                 Configuration.ORIENTATION_PORTRAIT -> if (narrowScreen != previousNarrowScreen ||
-                    (ColumnDataStrategy.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
+                    (DeviceTraits.isFoldDevice && narrowScreenAlt != previousNarrowScreenAlt)
                 )
                     listener.setOnScreenChange(false)
             }

@@ -13,11 +13,11 @@ import material.MaterialSpec;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 /**
- * Holds a fixed size for the current tablet state while ColumnDataStrategy is on. It applies no
- * material of its own.
+ * Holds a fixed size for the current tablet state while DeviceTraits.isFoldDevice is on. It
+ * applies no material of its own.
  */
 public class AiWidgetPolishItemForeignMaterialEffectContainer extends MaterialEffectContainer {
     public int mCurrentFoldDisplayState;
@@ -29,7 +29,7 @@ public class AiWidgetPolishItemForeignMaterialEffectContainer extends MaterialEf
         this.mCurrentFoldDisplayState = 0;
         // Both fields start equal, so the first configuration change resizes only if the tablet
         // state differs from the one at construction. With the strategy off, both stay 0.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -60,7 +60,7 @@ public class AiWidgetPolishItemForeignMaterialEffectContainer extends MaterialEf
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Previous must take the old current before current is re-read. In the other order the
             // two are always equal and nothing resizes.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
@@ -68,7 +68,7 @@ public class AiWidgetPolishItemForeignMaterialEffectContainer extends MaterialEf
         }
         // Only a flip between tablet and non-tablet resizes. Other configuration changes leave the
         // layout params alone.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int width = DarkModeUtils.dpToPx(getContext(), 344.0f);
             int height = DarkModeUtils.dpToPx(getContext(), 48.0f);
             // The parent must supply LinearLayout params, or this cast throws.

@@ -13,11 +13,11 @@ import material.MaterialSpec;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 /**
- * Resets its width when the tablet state changes, while ColumnDataStrategy is on. It applies no
- * material of its own.
+ * Resets its width when the tablet state changes, while DeviceTraits.isFoldDevice is on. It
+ * applies no material of its own.
  */
 public class AiWidgetTabItemMaterialEffectContainer extends MaterialEffectContainer {
     public int mCurrentFoldDisplayState;
@@ -29,7 +29,7 @@ public class AiWidgetTabItemMaterialEffectContainer extends MaterialEffectContai
         this.mCurrentFoldDisplayState = 0;
         // Both start at the construction-time tablet state, 1 for tablet and 0 otherwise. With the
         // strategy off, both stay 0 and no resize runs.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -60,7 +60,7 @@ public class AiWidgetTabItemMaterialEffectContainer extends MaterialEffectContai
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Save the old state before reading the new one. Swapping these lines makes previous
             // always equal current.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
@@ -68,7 +68,7 @@ public class AiWidgetTabItemMaterialEffectContainer extends MaterialEffectContai
         }
         // Only the width changes here, and the height keeps its layout value. The parent must use
         // LinearLayout params.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             ((LinearLayout.LayoutParams) getLayoutParams()).width = DarkModeUtils.dpToPx(getContext(), 106.67f);
         }
     }

@@ -15,13 +15,13 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
- * Close-button container that resizes when the tablet state changes, while ColumnDataStrategy is
- * on. Material calls are no-ops.
+ * Close-button container that resizes when the tablet state changes, while
+ * DeviceTraits.isFoldDevice is on. Material calls are no-ops.
  */
 public class CloseActionBarMaterialEffectContainer extends MaterialEffectContainer {
     public int mCurrentFoldDisplayState;
@@ -33,7 +33,7 @@ public class CloseActionBarMaterialEffectContainer extends MaterialEffectContain
         this.mCurrentFoldDisplayState = 0;
         // Starting both fields at the same tablet state means only a real change after
         // construction triggers a resize. With the strategy off, both stay 0.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -64,13 +64,13 @@ public class CloseActionBarMaterialEffectContainer extends MaterialEffectContain
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // The old current must be copied first, or the comparison below never sees a change.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // Skipped on configuration changes that keep the same tablet state.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             // Width and height come from one dimension, so the button stays square.
             int width = getResources().getDimensionPixelSize(R.dimen.ai_text_widget_actionbar_close_button_icon_size);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_text_widget_actionbar_close_button_icon_size);

@@ -12,12 +12,13 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
- * View that resets its size from resources when the tablet state changes under ColumnDataStrategy.
+ * View that resets its size from resources when the tablet state changes under
+ * DeviceTraits.isFoldDevice.
  */
 public class FlagView extends View {
     public int mCurrentFoldDisplayState;
@@ -29,7 +30,7 @@ public class FlagView extends View {
         this.mCurrentFoldDisplayState = 0;
         // 1 means tablet and 0 means not tablet. Both start equal, so construction itself never
         // counts as a change.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -39,13 +40,13 @@ public class FlagView extends View {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Order matters: previous takes the old current before current is re-read.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // A resize happens only when the state actually flips, not on every configuration change.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int width = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_view_width);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_view_height);
             LogWriter logWriter = AppLog.writer;

@@ -13,12 +13,12 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
- * Floating window root whose width follows the tablet state while ColumnDataStrategy is on.
+ * Floating window root whose width follows the tablet state while DeviceTraits.isFoldDevice is on.
  */
 public class FloatingWindowRelativeLayout extends RelativeLayout {
     public int mCurrentFoldDisplayState;
@@ -30,7 +30,7 @@ public class FloatingWindowRelativeLayout extends RelativeLayout {
         this.mCurrentFoldDisplayState = 0;
         // Both start at the same tablet state, so only a later flip resizes. With the strategy
         // off, both stay 0.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -41,12 +41,12 @@ public class FloatingWindowRelativeLayout extends RelativeLayout {
     public final void onConfigurationChanged(Configuration configuration) {
         int dimensionPixelSize;
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Copy before re-reading. Reversed, the two fields always match.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             // Screen narrower than the default floating window width
             boolean isNarrowScreen = DarkModeUtils.getScreenMetrics(getContext()).widthPixels < getResources().getDimensionPixelSize(R.dimen.ai_floating_window_width);
             // Shrinks only when in the tablet state and the screen is narrower than the default

@@ -13,13 +13,13 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
  * Input area whose width resets to the floating window width when the tablet state flips under
- * ColumnDataStrategy.
+ * DeviceTraits.isFoldDevice.
  */
 public class InputConstraintLayout extends ConstraintLayout {
     public int mCurrentFoldDisplayState;
@@ -31,7 +31,7 @@ public class InputConstraintLayout extends ConstraintLayout {
         this.mCurrentFoldDisplayState = 0;
         // Equal starting values keep construction from counting as a change. Both stay 0 when the
         // strategy is off.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -41,14 +41,14 @@ public class InputConstraintLayout extends ConstraintLayout {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Previous must be saved before current is overwritten.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // Unlike the floating window layout, this applies the full width with no narrow-screen
         // shrink. The parent must give RelativeLayout params.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.ai_floating_window_width);
             LogWriter logWriter = AppLog.writer;
             AppLog.log("InputConstraintLayout", " onConfigurationChanged reset current width " + dimensionPixelSize);

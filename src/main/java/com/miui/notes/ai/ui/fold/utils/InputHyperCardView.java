@@ -14,12 +14,12 @@ import common.TabletUtils;
 
 import miuix.cardview.HyperCardView;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
- * Input card whose width follows the tablet state while ColumnDataStrategy is on.
+ * Input card whose width follows the tablet state while DeviceTraits.isFoldDevice is on.
  */
 public class InputHyperCardView extends HyperCardView {
     public int mCurrentFoldDisplayState;
@@ -30,7 +30,7 @@ public class InputHyperCardView extends HyperCardView {
         this.mPreFoldDisplayState = 0;
         this.mCurrentFoldDisplayState = 0;
         // Both start at the construction-time state, so only a later flip resizes.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -41,14 +41,14 @@ public class InputHyperCardView extends HyperCardView {
     public final void onConfigurationChanged(Configuration configuration) {
         int dimensionPixelSize;
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Save the old state first, or the check below never fires.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // The narrow test compares the screen with ai_floating_window_width, but the width set
         // below is ai_floating_window_input_width.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             // Screen narrower than the default floating window width
             boolean isNarrowScreen = DarkModeUtils.getScreenMetrics(getContext()).widthPixels < getResources().getDimensionPixelSize(R.dimen.ai_floating_window_width);
             // Shrinks to 92% of the input width, truncated. For example, 300 px gives 276.

@@ -12,12 +12,12 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
- * Input icon that tracks the tablet state while ColumnDataStrategy is on.
+ * Input icon that tracks the tablet state while DeviceTraits.isFoldDevice is on.
  */
 public class InputIconImageView extends AppCompatImageView {
     public int mCurrentFoldDisplayState;
@@ -28,7 +28,7 @@ public class InputIconImageView extends AppCompatImageView {
         this.mPreFoldDisplayState = 0;
         this.mCurrentFoldDisplayState = 0;
         // Both fields start at the same tablet state. With the strategy off, both stay 0.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -38,7 +38,7 @@ public class InputIconImageView extends AppCompatImageView {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // Previous takes the old current before current is refreshed. Swapping the lines hides
             // every change.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
@@ -46,7 +46,7 @@ public class InputIconImageView extends AppCompatImageView {
         }
         // On a flip, both sizes are read from the one icon dimension and logged, but not assigned
         // to the layout params.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int width = getResources().getDimensionPixelSize(R.dimen.ai_input_icon_size);
             int height = getResources().getDimensionPixelSize(R.dimen.ai_input_icon_size);
             LogWriter logWriter = AppLog.writer;

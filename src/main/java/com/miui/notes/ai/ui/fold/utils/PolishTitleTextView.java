@@ -13,13 +13,13 @@ import logging.AppLog;
 
 import common.TabletUtils;
 
-import strategy.ColumnDataStrategy;
+import strategy.DeviceTraits;
 
 import logging.LogWriter;
 
 /**
  * Polish title whose height resets from resources when the tablet state flips under
- * ColumnDataStrategy.
+ * DeviceTraits.isFoldDevice.
  */
 public class PolishTitleTextView extends AppCompatTextView {
     public int mCurrentFoldDisplayState;
@@ -30,7 +30,7 @@ public class PolishTitleTextView extends AppCompatTextView {
         this.mPreFoldDisplayState = 0;
         this.mCurrentFoldDisplayState = 0;
         // Equal starting values mean construction is never seen as a change.
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             boolean isTablet = TabletUtils.isTablet(context);
             this.mPreFoldDisplayState = isTablet ? 1 : 0;
             this.mCurrentFoldDisplayState = isTablet ? 1 : 0;
@@ -40,14 +40,14 @@ public class PolishTitleTextView extends AppCompatTextView {
     @Override // android.view.View
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (ColumnDataStrategy.isFoldDevice) {
+        if (DeviceTraits.isFoldDevice) {
             // This order is required for the comparison below to detect a flip.
             this.mPreFoldDisplayState = this.mCurrentFoldDisplayState;
             this.mCurrentFoldDisplayState = TabletUtils.isTablet(getContext()) ? 1 : 0;
         }
         // Only the height is reset, and the width keeps its layout value. The parent must supply
         // RelativeLayout params.
-        if (ColumnDataStrategy.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
+        if (DeviceTraits.isFoldDevice && this.mPreFoldDisplayState != this.mCurrentFoldDisplayState) {
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.polish_title_height);
             LogWriter logWriter = AppLog.writer;
             AppLog.log("PolishTitleTextView", " onConfigurationChanged reset current height " + dimensionPixelSize);
