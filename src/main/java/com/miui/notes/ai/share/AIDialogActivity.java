@@ -14,7 +14,7 @@ import com.miui.notes.R;
 
 import java.lang.ref.WeakReference;
 
-import logformat.ColumnEntityStrategy;
+import logformat.ValueLogger;
 import logging.AppLog;
 
 import miuix.appcompat.app.l_2;
@@ -85,7 +85,7 @@ public class AIDialogActivity extends Activity {
         setContentView(R.layout.ai_dialog_layout);
 
         int dialogType = getIntent().getIntExtra("dialog_type", 0);
-        ColumnEntityStrategy.logWithValue(dialogType, "onCreate dialogType :", TAG);
+        ValueLogger.logWithValue(dialogType, "onCreate dialogType :", TAG);
         switch (dialogType) {
             case 1:
                 showProgressDialog();
@@ -107,7 +107,7 @@ public class AIDialogActivity extends Activity {
         super.onNewIntent(intent);
         // Uses the same type mapping as onCreate. Keep the two switches in step.
         int dialogType = intent.getIntExtra("dialog_type", 0);
-        ColumnEntityStrategy.logWithValue(dialogType, "onNewIntent dialogType :", TAG);
+        ValueLogger.logWithValue(dialogType, "onNewIntent dialogType :", TAG);
         switch (dialogType) {
             case 1:
                 showProgressDialog();

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * Logs a message followed by a value.
  */
-public final class ColumnEntityStrategy {
-    private ColumnEntityStrategy() {
+public final class ValueLogger {
+    private ValueLogger() {
     }
 
     public static void logWithValue(int value, String msg, String tag) {
