@@ -26,7 +26,7 @@ import miuix.animation.ITouchStyle;
 
 import resources.MaterialStyleable;
 
-import screen.ColumnEntityStrategy;
+import screen.OnPolishTouchListener;
 
 import common.TabletUtils;
 import com.miui.notes.ai.utils.TextExtKt;
@@ -44,7 +44,7 @@ public class AiWidgetTabItem extends LinearLayout {
     public final int labelStyle;
     public int iconSize;
     public MaterialEffectContainer effectContainer;
-    public ColumnEntityStrategy screenChangeListener;
+    public OnPolishTouchListener screenChangeListener;
 
     public AiWidgetTabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,7 +62,7 @@ public class AiWidgetTabItem extends LinearLayout {
         }
     }
 
-    public void setOnScreenChangeListener(ColumnEntityStrategy listener) {
+    public void setOnScreenChangeListener(OnPolishTouchListener listener) {
         screenChangeListener = listener;
     }
 
