@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.android.noteasr.R;
 
-import auth.ColumnEntityStrategy;
+import auth.AuthHeaders;
 
 import request.RequestException;
 
@@ -94,9 +94,9 @@ public class NoteHttpRequestUtils {
                 // previous token was invalidated.
                 extToken = getAuthToken(context, sid);
                 if (method == HTTP_REQUEST_GET_METHOD) {
-                    return HttpClient.send(url, HTTP_REQUEST_GET_METHOD, headers, body, ColumnEntityStrategy.authHeader(extToken));
+                    return HttpClient.send(url, HTTP_REQUEST_GET_METHOD, headers, body, AuthHeaders.authHeader(extToken));
                 } else if (method == HTTP_REQUEST_POST_METHOD) {
-                    return HttpClient.send(url, HTTP_REQUEST_POST_METHOD, headers, body, ColumnEntityStrategy.authHeader(extToken));
+                    return HttpClient.send(url, HTTP_REQUEST_POST_METHOD, headers, body, AuthHeaders.authHeader(extToken));
                 }
             } catch (IllegalBlockSizeException | BadPaddingException | IOException |
                      RequestException e) {

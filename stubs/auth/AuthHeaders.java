@@ -2,8 +2,8 @@
 // and no token (signed out) gives no header.
 package auth;
 
-public final class ColumnEntityStrategy {
-    private ColumnEntityStrategy() {
+public final class AuthHeaders {
+    private AuthHeaders() {
     }
 
     public static String authHeader(String extToken) {
