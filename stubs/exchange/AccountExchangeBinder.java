@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public class ColumnDataStrategy extends Binder implements IInterface {
+public class AccountExchangeBinder extends Binder implements IInterface {
     @Override
     public IBinder asBinder() {
         return this;
