@@ -2,7 +2,7 @@ package com.xiaomi.android.bsp.ui.pen.algorithm.utils;
 
 import android.util.Log;
 
-import p5.ColumnEntityStrategy;
+import p5.LogFacade;
 
 public class LogUtils {
     /**
@@ -10,7 +10,7 @@ public class LogUtils {
      */
     private static int mLogLevel = LogUtils.LOG_LEVEL_INFO;
     /**
-     * When true, output goes through ColumnEntityStrategy; when false, it goes straight to
+     * When true, output goes through LogFacade; when false, it goes straight to
      * android.util.Log. The level check applies either way.
      */
     private static boolean USE_LOGGER = true;
@@ -32,7 +32,7 @@ public class LogUtils {
         // passes.
         if (LogUtils.getLogLevel() <= Log.DEBUG) {
             if (USE_LOGGER) {
-                ColumnEntityStrategy.withTag(tag).getLogger().log(Log.DEBUG, msg);
+                LogFacade.withTag(tag).getLogger().log(Log.DEBUG, msg);
             } else {
                 Log.d(tag, msg);
             }
@@ -45,7 +45,7 @@ public class LogUtils {
     public static void i(String tag, String msg) {
         if (LogUtils.getLogLevel() <= Log.INFO) {
             if (USE_LOGGER) {
-                ColumnEntityStrategy.withTag(tag).getLogger().log(Log.INFO, msg);
+                LogFacade.withTag(tag).getLogger().log(Log.INFO, msg);
 
             } else {
                 Log.i(tag, msg);
@@ -59,7 +59,7 @@ public class LogUtils {
     public static void w(String tag, String msg) {
         if (LogUtils.getLogLevel() <= Log.WARN) {
             if (USE_LOGGER) {
-                ColumnEntityStrategy.withTag(tag).getLogger().log(Log.WARN, msg);
+                LogFacade.withTag(tag).getLogger().log(Log.WARN, msg);
             } else {
                 Log.w(tag, msg);
             }
@@ -72,7 +72,7 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         if (LogUtils.getLogLevel() <= Log.ERROR) {
             if (USE_LOGGER) {
-                ColumnEntityStrategy.withTag(tag).getLogger().log(Log.ERROR, msg);
+                LogFacade.withTag(tag).getLogger().log(Log.ERROR, msg);
 
             } else {
                 Log.e(tag, msg);
@@ -86,7 +86,7 @@ public class LogUtils {
     public static void v(String tag, String msg) {
         if (LogUtils.getLogLevel() <= Log.VERBOSE) {
             if (USE_LOGGER) {
-                ColumnEntityStrategy.withTag(tag).getLogger().log(Log.VERBOSE, msg);
+                LogFacade.withTag(tag).getLogger().log(Log.VERBOSE, msg);
 
             } else {
                 Log.v(tag, msg);

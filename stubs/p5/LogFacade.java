@@ -1,18 +1,18 @@
-// Stand-in for the pen algorithm library's minified logging facade (p5.ColumnEntityStrategy), which no registry
+// Stand-in for the pen algorithm library's minified logging facade (p5.LogFacade), which no registry
 // serves: withTag(tag).getLogger().log(priority, msg) writes the message to android.util.Log under the tag.
 package p5;
 
 import android.util.Log;
 
-public final class ColumnEntityStrategy {
+public final class LogFacade {
     private final Logger mLogger;
 
-    private ColumnEntityStrategy(String tag) {
+    private LogFacade(String tag) {
         mLogger = new Logger(tag);
     }
 
-    public static ColumnEntityStrategy withTag(String tag) {
-        return new ColumnEntityStrategy(tag);
+    public static LogFacade withTag(String tag) {
+        return new LogFacade(tag);
     }
 
     public Logger getLogger() {
