@@ -196,10 +196,10 @@ public class AppCompatActivity extends FragmentActivity {
         return mTranslucentStatus;
     }
 
-    private padding.ColumnEntityStrategy mExtraPaddingPolicy;
+    private padding.ExtraPaddingPolicy mExtraPaddingPolicy;
 
     /** Keeps the column policy; miuix's responsive column engine is not rebuilt, so it adds no padding. */
-    public void setExtraPaddingPolicy(padding.ColumnEntityStrategy policy) {
+    public void setExtraPaddingPolicy(padding.ExtraPaddingPolicy policy) {
         mExtraPaddingPolicy = policy;
     }
 

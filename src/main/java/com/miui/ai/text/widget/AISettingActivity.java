@@ -38,7 +38,7 @@ import logging.AppLog;
 
 import logging.LogWriter;
 
-import padding.ColumnEntityStrategy;
+import padding.ExtraPaddingPolicy;
 
 import toggle.CheckedChangeListener;
 
@@ -199,22 +199,22 @@ public class AISettingActivity extends AppCompatActivity {
         boolean isHorizontalPaddingHost = Build.IS_TABLET || DeviceConfig.isPad;
         if (isHorizontalPaddingHost) {
             // set column horizontal padding strategy
-            ColumnEntityStrategy columnEntityStrategy = new ColumnEntityStrategy();
-            columnEntityStrategy.displayMode = 0;
-            columnEntityStrategy.minWidth = 0;
-            columnEntityStrategy.maxWidth = 0;
-            columnEntityStrategy.gap = 0;
-            columnEntityStrategy.enabled = true;
+            ExtraPaddingPolicy extraPaddingPolicy = new ExtraPaddingPolicy();
+            extraPaddingPolicy.displayMode = 0;
+            extraPaddingPolicy.minWidth = 0;
+            extraPaddingPolicy.maxWidth = 0;
+            extraPaddingPolicy.gap = 0;
+            extraPaddingPolicy.enabled = true;
 
-            columnEntityStrategy.portraitWidthRange = 0;
-            columnEntityStrategy.innerGapRangeIndex = 0;
-            columnEntityStrategy.horizontalPaddings = new int[]{
+            extraPaddingPolicy.portraitWidthRange = 0;
+            extraPaddingPolicy.innerGapRangeIndex = 0;
+            extraPaddingPolicy.horizontalPaddings = new int[]{
                     420
             };
-            columnEntityStrategy.columnGaps = new int[]{
+            extraPaddingPolicy.columnGaps = new int[]{
                     44, 44
             };
-            setExtraPaddingPolicy(columnEntityStrategy);
+            setExtraPaddingPolicy(extraPaddingPolicy);
             setExtraHorizontalPaddingEnable(true);
             setExtraPaddingApplyToContentEnable(false);
 

@@ -2,7 +2,7 @@
 // serves: the column layout a screen asks for on large windows, handed to AppCompatActivity.setExtraPaddingPolicy.
 package padding;
 
-public class ColumnEntityStrategy {
+public class ExtraPaddingPolicy {
     public int displayMode;
     public int minWidth;
     public int maxWidth;
