@@ -1,6 +1,6 @@
 package com.miui.handwritecommon.api.util;
 
-import helper.Assertions;
+import helper.StringConcatHelper;
 
 import android.content.Context;
 import android.net.Uri;
@@ -130,15 +130,15 @@ public class FilePathUtils {
     }
 
     public static String getMultiRecognizePath(String str) {
-        return Assertions.concat(str, "/multiRecognize.json");
+        return StringConcatHelper.concat(str, "/multiRecognize.json");
     }
 
     public static String getRecognizePath(String str) {
-        return Assertions.concat(str, "/miuiRecognize.json");
+        return StringConcatHelper.concat(str, "/miuiRecognize.json");
     }
 
     public static String getSelectRecognizePath(String str) {
-        return Assertions.concat(str, "/miuiSelectRecognize.json");
+        return StringConcatHelper.concat(str, "/miuiSelectRecognize.json");
     }
 
     public static File getSinglePageExportDir(Context context) {

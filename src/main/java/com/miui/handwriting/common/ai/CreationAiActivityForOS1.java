@@ -1,6 +1,6 @@
 package com.miui.handwriting.common.ai;
 
-import helper.Assertions;
+import helper.StringConcatHelper;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -73,7 +73,7 @@ public class CreationAiActivityForOS1 extends BaseActivity {
             transaction.commitAllowingStateLoss();
         }
         WindowUtil.setUpWindow(this, true);
-        setOnFloatingWindowCallback(new Assertions());
+        setOnFloatingWindowCallback(new StringConcatHelper());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.miui.creation.ai.ExitLoginReceiver");
         FinishActivityReceiver finishActivityReceiver = new FinishActivityReceiver();

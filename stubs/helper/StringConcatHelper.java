@@ -2,7 +2,7 @@
 // the shrinker merged a floating-window callback into it too.
 package helper;
 
-public final class Assertions implements miuix.appcompat.app.AppCompatActivity.OnFloatingWindowCallback {
+public final class StringConcatHelper implements miuix.appcompat.app.AppCompatActivity.OnFloatingWindowCallback {
 
     public static String concat(String str, String str2) {
         return str + str2;
