@@ -9,7 +9,7 @@ import android.text.format.DateUtils
 import android.webkit.JavascriptInterface
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import callbacks.FragmentArgsRunnable
 import com.google.gson.Gson
 import com.miui.notes.R
@@ -198,7 +198,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
 
     @JavascriptInterface
     fun onStateChanged(state: Int) {
-        t_2.q("onStateChanged: ", state, "msg", TAG)
+        LogUtils.q("onStateChanged: ", state, "msg", TAG)
         if (!hasReference()) return
         getFragment()!!.onAudioPlayState(state)
     }
@@ -306,7 +306,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
 
     @JavascriptInterface
     fun onContentOverLength(TextOverType: Int) {
-        t_2.q("onContentOverLength: ", TextOverType, "msg", TAG)
+        LogUtils.q("onContentOverLength: ", TextOverType, "msg", TAG)
         if (!hasReference()) return
         getFragment()!!.onContentOverLength(TextOverType)
     }
@@ -459,7 +459,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
             if (StaticInfo.INFO == null) initStaticInfo()
             StaticInfo.INFO!!.put("info_isHide", isHideStatusBarForLandscape)
         } catch (e: Exception) {
-            t_2.o(e, "setExtraInfo error: ", "msg", TAG)
+            LogUtils.o(e, "setExtraInfo error: ", "msg", TAG)
         }
     }
 
@@ -677,7 +677,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
                 obj.put("isNoteCreated", false)
                 STATIC_INFOS = obj.toString()
             } catch (e: Exception) {
-                t_2.o(e, "setIsNoteCreated error: ", "msg", TAG)
+                LogUtils.o(e, "setIsNoteCreated error: ", "msg", TAG)
             }
         } else {
             // The first call builds the full map. Later calls refresh only the localized strings
@@ -714,7 +714,7 @@ class LiteHybridEditorScriptInterface(hostFragment: y0_2?, type: Int) : HybridEd
             `object`.put("countryCode", locale.country)
             `object`.put("isRtl", LocaleTextUtils.isRtl())
         } catch (e: Exception) {
-            t_2.o(e, "getLocaleInfo error: ", "msg", TAG)
+            LogUtils.o(e, "getLocaleInfo error: ", "msg", TAG)
         }
         return `object`.toString()
     }

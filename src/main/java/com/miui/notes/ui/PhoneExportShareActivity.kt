@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -374,7 +374,7 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
                 this.saveIntent = Intent.parseUri(uriString, Intent.URI_INTENT_SCHEME)
             }
         } catch (e: Exception) {
-            t_2.r("parseUri error,exception:", e, "PhoneExportShareActivity")
+            LogUtils.logError("parseUri error,exception:", e, "PhoneExportShareActivity")
         }
 
         if (!this.isRestored) {

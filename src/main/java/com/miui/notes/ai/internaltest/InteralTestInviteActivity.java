@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 
 import airesources.AiStrings;
 
@@ -113,7 +113,7 @@ public class InteralTestInviteActivity extends Activity {
                 finish();
             } catch (Exception e) {
                 LogWriter logWriter = AppLog.writer;
-                t_2.r("startActivity error:", e, "InteralTestInviteActivity");
+                LogUtils.logError("startActivity error:", e, "InteralTestInviteActivity");
             }
         }
         // Folded foldables and portrait-only devices are locked to portrait.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 
 import com.miui.notes.NoteApp;
 import com.miui.notes.R;
@@ -151,7 +151,7 @@ public class TapShareDataModel {
                     .replace(String.valueOf((char) 65532), "")
                     .trim();
         } catch (Exception e) {
-            t_2.p(e, new StringBuilder("Error extracting plain text: "), "msg", TAG);
+            LogUtils.logErrorMessage(e, new StringBuilder("Error extracting plain text: "), "msg", TAG);
             return htmlContent;
         }
     }

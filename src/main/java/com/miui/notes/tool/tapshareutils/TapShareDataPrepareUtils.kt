@@ -3,7 +3,7 @@ package com.miui.notes.tool.tapshareutils
 import android.content.Context
 import android.net.Uri
 import android.view.View
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import callback.OperationCallback
 import java.io.File
 import java.io.IOException
@@ -128,7 +128,7 @@ object TapShareDataPrepareUtils {
                     scheduleAlertIfNeeded(context, note)
                 }
             } catch (e: Exception) {
-                t_2.p(e, StringBuilder("Failed to schedule alert for note ID: ").append(noteId).append(", error: "), "msg", TAG)
+                LogUtils.logErrorMessage(e, StringBuilder("Failed to schedule alert for note ID: ").append(noteId).append(", error: "), "msg", TAG)
             }
         }
     }

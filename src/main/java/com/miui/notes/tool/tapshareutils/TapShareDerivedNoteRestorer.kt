@@ -2,7 +2,7 @@ package com.miui.notes.tool.tapshareutils
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import com.miui.notes.storage.AppDatabase
 import java.nio.charset.StandardCharsets
 import java.util.UUID
@@ -27,7 +27,7 @@ class TapShareDerivedNoteRestorer {
                 try {
                     restoreSingle(database, parentId, derivedNoteDataList[i])
                 } catch (e: Exception) {
-                    t_2.p(e, StringBuilder("restoreDerivedNote failed: "), "msg", TAG)
+                    LogUtils.logErrorMessage(e, StringBuilder("restoreDerivedNote failed: "), "msg", TAG)
                 }
             }
         }

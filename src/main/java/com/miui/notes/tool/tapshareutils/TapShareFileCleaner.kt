@@ -3,7 +3,7 @@ package com.miui.notes.tool.tapshareutils
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import java.io.File
 import java.util.Locale
 import logging.AppLog
@@ -137,7 +137,7 @@ object TapShareFileCleaner {
             logDeletionResult(deleted, file.path)
             return deleted
         } catch (e: Exception) {
-            t_2.p(e, StringBuilder("Error cleaning TapShare file: "), "msg", TAG)
+            LogUtils.logErrorMessage(e, StringBuilder("Error cleaning TapShare file: "), "msg", TAG)
             return false
         }
     }

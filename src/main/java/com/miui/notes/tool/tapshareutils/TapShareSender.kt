@@ -2,7 +2,7 @@ package com.miui.notes.tool.tapshareutils
 
 import android.content.Context
 import android.net.Uri
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import androidx.lifecycle.n1_2
 import applog.AppLog
 import tapshare.PreviewInfo
@@ -118,7 +118,7 @@ object TapShareSender {
             sendCallback.send(uriList, sendBean)
             return true
         } catch (e: Exception) {
-            t_2.p(e, StringBuilder("Error sharing single note: "), "msg", TAG)
+            LogUtils.logErrorMessage(e, StringBuilder("Error sharing single note: "), "msg", TAG)
             return false
         }
     }
@@ -156,7 +156,7 @@ object TapShareSender {
             sendCallback.send(data.zipUris, sendBean)
             return true
         } catch (e: Exception) {
-            t_2.p(e, StringBuilder("Error sharing multiple notes: "), "msg", TAG)
+            LogUtils.logErrorMessage(e, StringBuilder("Error sharing multiple notes: "), "msg", TAG)
             return false
         }
     }

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.FileProvider
-import androidx.fragment.app.t_2
+import androidx.fragment.app.LogUtils
 import com.miui.notes.backup.NoteProtos
 import com.miui.notes.backup.SyncRootProtos
 import com.miui.notes.provider.NoteDataContract
@@ -309,7 +309,7 @@ object TapShareZipGenerator {
             val zipEntryName = "attachment/" + joinedName
             TapShareFileUtils.addFileToZip(zipStream, attachmentFile, zipEntryName)
         } catch (e: Exception) {
-            t_2.p(e, a_2.g("Failed to add attachment to ZIP: ", joinedName, ", error: "), "msg", TAG)
+            LogUtils.logErrorMessage(e, a_2.g("Failed to add attachment to ZIP: ", joinedName, ", error: "), "msg", TAG)
         }
     }
 }

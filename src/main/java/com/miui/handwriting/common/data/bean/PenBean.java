@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 
 import com.miui.handwriting.common.tools.HSLColor;
 
@@ -137,7 +137,7 @@ public class PenBean extends MiuiCurveProp {
     public static int getMaxScreen() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         boolean initialized = AppContextHolder.context != null;
-        t_2.t("getApplication: ", "HandWritingViewApplication", initialized);
+        LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", initialized);
         Context context = AppContextHolder.context;
         if (context != null) {
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);

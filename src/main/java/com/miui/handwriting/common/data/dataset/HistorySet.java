@@ -3,7 +3,7 @@ package com.miui.handwriting.common.data.dataset;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 
 import appcontext.AppContextHolder;
 
@@ -19,7 +19,7 @@ public class HistorySet {
      * @return true：开启双击撤销功能 |false：关闭双击撤销功能
      */
     public static boolean isIsDoubleClickUndo() {
-        t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
+        LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
         Context context = AppContextHolder.appContext;
         if (context == null) {
             throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -33,7 +33,7 @@ public class HistorySet {
      * 设置是否双击撤销
      */
     public static void setIsDoubleClickUndo(boolean isDoubleClickUndo) {
-        t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
+        LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
         Context context = AppContextHolder.appContext;
         if (context == null) {
             throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -52,7 +52,7 @@ public class HistorySet {
      * @return true：启动公式识别为文字 |false：关闭公示识别为文字
      */
     public static boolean isMathRecognitionEnabled() {
-        t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
+        LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
         Context context = AppContextHolder.appContext;
         if (context == null) {
             throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -66,7 +66,7 @@ public class HistorySet {
      * 设置是否开启公示识别
      */
     public static void setMathRecognitionEnabled(boolean isEnabled) {
-        t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
+        LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
         Context context = AppContextHolder.appContext;
         if (context == null) {
             throw new IllegalStateException("you mast init HandWritingViewApplication in process application");

@@ -2,7 +2,7 @@ package com.miui.handwriting.common.data.dataset;
 
 import android.content.Context;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 
 import com.miui.libhandwritingpage.newbean.beanPageInfo.PagePreviewData;
 import com.miui.notes.R;
@@ -22,7 +22,7 @@ public class PreviewDataSet {
         // Zero counts as unset and becomes paper white. This needs the app context, and a fully
         // transparent color of 0 cannot be carried over.
         if (bgColor == 0) {
-            t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
+            LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.appContext != null);
             Context context = AppContextHolder.appContext;
             if (context == null) {
                 throw new IllegalStateException("you mast init HandWritingViewApplication in process application");

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.LogUtils;
 import androidx.preference.Preference;
 
 import behavior.PreferenceBehavior;
@@ -112,7 +112,7 @@ public class SizePreference extends Preference implements PreferenceBehavior {
         CharSequence valueText = this.valueText;
         int textResId = this.textResId;
         if (contentEditText != null) {
-            t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+            LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
             Context context = AppContextHolder.context;
             if (context == null) {
                 throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -133,7 +133,7 @@ public class SizePreference extends Preference implements PreferenceBehavior {
 
         contentWidthEditText = view.findViewById(R.id.content_width);
         if (contentWidthEditText != null) {
-            t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+            LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
             Context context = AppContextHolder.context;
             if (context == null) {
                 throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -166,14 +166,14 @@ public class SizePreference extends Preference implements PreferenceBehavior {
         if (editText != null) {
             editText.setLabelSummary("");
             if (editText.isFocused()) {
-                t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+                LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
                 Context context = AppContextHolder.context;
                 if (context == null) {
                     throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
                 }
                 editText.setBackground(context.getDrawable(R.drawable.miuix_appcompat_edit_text_bg_light_blue));
             } else {
-                t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+                LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
                 Context context = AppContextHolder.context;
                 if (context == null) {
                     throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
@@ -191,14 +191,14 @@ public class SizePreference extends Preference implements PreferenceBehavior {
         if (editText != null) {
             editText.setLabelSummary(labelSummary);
             if (editText.isFocused()) {
-                t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+                LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
                 Context context = AppContextHolder.context;
                 if (context == null) {
                     throw new IllegalStateException("you mast init HandWritingViewApplication in process application");
                 }
                 editText.setBackground(context.getDrawable(R.drawable.miuix_appcompat_edit_text_bg_light_red));
             } else {
-                t_2.t("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
+                LogUtils.logBoolean("getApplication: ", "HandWritingViewApplication", AppContextHolder.context != null);
                 Context context = AppContextHolder.context;
                 if (context == null) {
                     throw new IllegalStateException("you mast init HandWritingViewApplication in process application");

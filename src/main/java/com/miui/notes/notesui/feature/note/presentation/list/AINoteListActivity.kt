@@ -2949,7 +2949,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
                         this.preservedFolderId = id
                         this.hasPendingFolderRestore = true
                     }
-                    androidx.fragment.app.t_2.n(id, "[FolderRestore] onCreate SP fallback folderId=", "AINoteListActivity")
+                    androidx.fragment.app.LogUtils.n(id, "[FolderRestore] onCreate SP fallback folderId=", "AINoteListActivity")
                 }
             }
         }
@@ -3130,7 +3130,7 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
             if (bundle.getBoolean("key_folder_sidebar_multi_select", false)) {
                 val ids = bundle.getLongArray("key_folder_sidebar_selected_ids")
                 this.pendingSidebarMultiSelectRestore = ids
-                androidx.fragment.app.t_2.A("onCreate: RESTORED pending sidebar multi-select ids=", ids?.let { Arrays.toString(it) }, "AINoteListActivity")
+                androidx.fragment.app.LogUtils.A("onCreate: RESTORED pending sidebar multi-select ids=", ids?.let { Arrays.toString(it) }, "AINoteListActivity")
             }
             if (bundle.getBoolean("key_folder_nav_edit_mode", false)) {
                 val ids = bundle.getLongArray("key_folder_nav_edit_selected_ids")
