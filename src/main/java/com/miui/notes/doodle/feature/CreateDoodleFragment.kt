@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.w_2
-import androidx.appcompat.app.l_2
+import androidx.appcompat.app.ToolBoxCallback
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.coroutineScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -57,7 +57,7 @@ class CreateDoodleFragment : Fragment() {
     var progressDialog: ProgressDialog? = null
 
     var saveClickListener: SaveClickCallback? = null
-    var actionCallBack: l_2? = null
+    var actionCallBack: ToolBoxCallback? = null
     var pageStateListener: PageStateCallback? = null
     var toolListener: ToolListener? = null
     var historyManager: HistoryManager? = null
@@ -274,7 +274,7 @@ class CreateDoodleFragment : Fragment() {
 
             // All listeners wrap the same controller instance, so they share one state.
             saveClickListener = SaveClickCallback(k,15)
-            actionCallBack = l_2(k)
+            actionCallBack = ToolBoxCallback(k)
             pageStateListener = PageStateCallback(k,3)
             toolListener = ToolListener(k)
             historyManager = HistoryManager(k,DoodleCallback(this,6),SyncOrphanDaoFactory(this,6))

@@ -5,10 +5,10 @@ import com.miui.handwriting.common.listener.ToolBoxActionCallBack
 import doodlefeature.DoodleController
 
 /**
- * The app's own tool box callback, kept under the shrinker's name for it (l_2): for the doodle
+ * The app's own tool box callback: for the doodle
  * editor it puts the chosen paper colour and pattern on the current page.
  */
-class l_2(private val controller: DoodleController) : ToolBoxActionCallBack {
+class ToolBoxCallback(private val controller: DoodleController) : ToolBoxActionCallBack {
     override fun callBackground(backgroundWrapper: BackgroundWrapper) {
         val view = controller.fragment.handwritingView ?: return
         view.presenter.setPageBackground(
