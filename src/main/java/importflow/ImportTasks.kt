@@ -76,7 +76,7 @@ class AudioImportTask(
     override suspend fun invoke(scope: CoroutineScope) {
         scope.coroutineContext[Job]?.let(activity.jobTracker::track)
         activity.showGeneratingState()
-        activity.importViewModel.importAudio(audioPath, zx.w_2.q0(audioFileName))
+        activity.importViewModel.importAudio(audioPath, zx.FileNameUtils.nameWithoutExtension(audioFileName))
     }
 }
 

@@ -38,7 +38,7 @@ class ImportViewModel(application: Application) : AndroidViewModel(application) 
 
     fun importFile(fileName: String, filePath: String, mimeType: String) = generate {
         val text = repository.readText(filePath, mimeType, fileName) ?: return@generate null
-        zx.w_2.q0(fileName) to text
+        zx.FileNameUtils.nameWithoutExtension(fileName) to text
     }
 
     fun importUrl(url: String) = generate {

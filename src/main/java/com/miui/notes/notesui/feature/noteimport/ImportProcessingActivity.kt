@@ -72,7 +72,7 @@ import storage.ShareDelegate
 
 import work.ProcessingJob
 
-import zx.w_2
+import zx.FileNameUtils
 
 /**
  * Shows the progress of importing an image, audio, file or URL into a note.
@@ -200,7 +200,7 @@ class ImportProcessingActivity : BaseActivity(8) {
                         if (this.importViewModel.currentNoteId > 0) {
                             this.isAudioImport = true
                             val audioFileName = getIntent().getStringExtra("audio_file_name") ?: "audio"
-                            val baseName = w_2.q0(audioFileName)
+                            val baseName = FileNameUtils.nameWithoutExtension(audioFileName)
                             val audioName = if (baseName.isBlank()) getString(AppStrings.import_title_placeholder) else baseName
                             val duration = getIntent().getLongExtra("audio_duration_ms", 0L)
                             // The screen title stays the placeholder, and the card carries the
@@ -299,7 +299,7 @@ class ImportProcessingActivity : BaseActivity(8) {
                 val audioFileName = intent.getStringExtra("audio_file_name") ?: "audio"
                 val audioDuration = intent.getLongExtra("audio_duration_ms", 0L)
 
-                val baseName = w_2.q0(audioFileName)
+                val baseName = FileNameUtils.nameWithoutExtension(audioFileName)
                 // If the base name is blank, the placeholder title is shown on the card instead.
                 val title = if (baseName.isBlank()) {
                     getString(AppStrings.import_title_placeholder)

@@ -1,8 +1,8 @@
 package zx
 
 /** File-name helpers. */
-object w_2 {
+object FileNameUtils {
     /** The name without its last extension: "talk.mp3" gives "talk", ".mp3" gives "". */
     @JvmStatic
-    fun q0(fileName: String): String = fileName.substringAfterLast('/').substringBeforeLast('.')
+    fun nameWithoutExtension(fileName: String): String = fileName.substringAfterLast('/').substringBeforeLast('.')
 }
