@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.w_2
+import androidx.activity.HandwritingScreen
 import androidx.appcompat.app.ToolBoxCallback
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.coroutineScope
@@ -208,7 +208,7 @@ class CreateDoodleFragment : Fragment() {
         setThemeRes(R.style.NoteTheme_List_NoTitle)
         super.onCreate(savedInstanceState)
         Log.d("CreateDoodleFragment", "onCreate: ")
-        w_2.b = 0
+        HandwritingScreen.current = 0
     }
 
     override fun onDestroy() {

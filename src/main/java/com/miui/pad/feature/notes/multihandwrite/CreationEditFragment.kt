@@ -589,7 +589,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        androidx.activity.w_2.b = 0
+        androidx.activity.HandwritingScreen.current = 0
 
         setThemeRes(R.style.NoteTheme_List_NoTitle)
         //获取共享的viewModel

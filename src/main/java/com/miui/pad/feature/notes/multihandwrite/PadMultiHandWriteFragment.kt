@@ -673,7 +673,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate: ")
-        androidx.activity.w_2.b = 1
+        androidx.activity.HandwritingScreen.current = 1
         setThemeRes(R.style.NavigatorSecondaryContentTheme)
         actionBarCallbacks = ActionBarCallbacks(this)
         naviStateListener = NaviStateListener(this)
