@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.activity.b_2;
+import androidx.activity.StringBuilderUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public class FilePathUtils {
      */
     public static String createMultiEntPathDir(Context context) {
         File handWrittenTempDir = getHandWrittenTempDir(context);
-        return b_2.h(new StringBuilder().append(handWrittenTempDir != null ? handWrittenTempDir.getAbsolutePath() : ""),
+        return StringBuilderUtils.appendToString(new StringBuilder().append(handWrittenTempDir != null ? handWrittenTempDir.getAbsolutePath() : ""),
                 File.separator, "ent_multi_engine_and_page_1000000000");
     }
 
@@ -104,7 +104,7 @@ public class FilePathUtils {
 
     public static String getHandWrittenTempPath(Context context, String str) {
         File handWrittenTempDir = getHandWrittenTempDir(context);
-        return b_2.h(new StringBuilder().append(handWrittenTempDir != null ? handWrittenTempDir.getAbsolutePath() : ""),
+        return StringBuilderUtils.appendToString(new StringBuilder().append(handWrittenTempDir != null ? handWrittenTempDir.getAbsolutePath() : ""),
                 File.separator, str);
     }
 

@@ -4,23 +4,23 @@ package androidx.activity;
 
 import android.util.Log;
 
-public final class b_2 {
-    private b_2() {
+public final class StringBuilderUtils {
+    private StringBuilderUtils() {
     }
 
-    public static String g(StringBuilder sb, String str, char c) {
+    public static String appendToString(StringBuilder sb, String str, char c) {
         sb.append(str);
         sb.append(c);
         return sb.toString();
     }
 
-    public static String h(StringBuilder sb, String str, String str2) {
+    public static String appendToString(StringBuilder sb, String str, String str2) {
         sb.append(str);
         sb.append(str2);
         return sb.toString();
     }
 
-    public static void j(StringBuilder sb, String str, String tag) {
+    public static void appendAndLog(StringBuilder sb, String str, String tag) {
         sb.append(str);
         Log.d(tag, sb.toString());
     }
