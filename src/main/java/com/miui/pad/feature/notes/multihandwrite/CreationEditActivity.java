@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.datastore.preferences.protobuf.n1_2;
+import androidx.datastore.preferences.protobuf.ViewUtils;
 import androidx.fragment.app.FragmentManager;
 
 import com.miui.common.base.NoteLoadDataEntity;
@@ -97,11 +97,11 @@ public class CreationEditActivity extends BaseActivity {
             float x = ev.getRawX() + childView.getLeft() - location[0];
             float y = ev.getRawY() + childView.getTop() - location[1];
 
-            // Only a DOWN outside the focused field's bounds runs n1_2.r and drops focus. Moves
+            // Only a DOWN outside the focused field's bounds runs ViewUtils.hideSoftInput and drops focus. Moves
             // and ups are ignored.
             if (ev.getAction() == MotionEvent.ACTION_DOWN && (x < childView.getLeft() || x > childView.getRight() || y < childView.getTop() || y > childView.getBottom())) {
 
-                n1_2.r(childView);
+                ViewUtils.hideSoftInput(childView);
                 view.clearFocus();
             }
         }
@@ -236,7 +236,7 @@ public class CreationEditActivity extends BaseActivity {
         super.onTopResumedActivityChanged(resumedValue);
         Log.i("CreationEditActivity", "onTopResumedActivityChanged " + resumedValue);
         if (!resumedValue) {
-            n1_2.r(getWindow().getDecorView());
+            ViewUtils.hideSoftInput(getWindow().getDecorView());
         }
     }
 

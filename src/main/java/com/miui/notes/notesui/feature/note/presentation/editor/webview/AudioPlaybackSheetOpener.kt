@@ -15,7 +15,7 @@ import playback.AudioSeekBarListener
 import playback.AudioTextPagerAdapter
 import miuix.bottomsheet.BottomSheetModal
 import com.miui.notes.R
-import androidx.datastore.preferences.protobuf.n1_2
+import androidx.datastore.preferences.protobuf.ViewUtils
 import java.io.File
 
 internal object AudioPlaybackSheetOpener {
@@ -203,7 +203,7 @@ internal object AudioPlaybackSheetOpener {
 
         val buttonLayout = contentView.findViewById<View>(R.id.button_layout)
         ViewCompat.setOnApplyWindowInsetsListener(contentView, AudioInsetsListener(buttonLayout, playbackManager))
-        n1_2.c(bottomSheet, activity, contentView)
+        ViewUtils.c(bottomSheet, activity, contentView)
         // Leaves a 5% gap above the sheet: a 2400 px tall screen gives 120 px.
         val expandedOffset = (activity.resources.displayMetrics.heightPixels * 0.05f).toInt()
         bottomSheet.behavior.apply {

@@ -1,5 +1,6 @@
-// Stand-in for a minified view helper (androidx.datastore.preferences.protobuf.n1_2) that no registry serves and the
-// tree does not hold: r hides the soft keyboard from a view's window, m finds the Activity behind a context.
+// Stand-in for a minified view helper (in androidx.datastore.preferences.protobuf) that no registry serves and the
+// tree does not hold: hideSoftInput hides the soft keyboard from a view's window, getActivity finds the Activity
+// behind a context.
 package androidx.datastore.preferences.protobuf;
 
 import android.app.Activity;
@@ -8,11 +9,11 @@ import android.content.ContextWrapper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-public final class n1_2 {
-    private n1_2() {
+public final class ViewUtils {
+    private ViewUtils() {
     }
 
-    public static void r(View view) {
+    public static void hideSoftInput(View view) {
         if (view == null) {
             return;
         }
@@ -22,7 +23,7 @@ public final class n1_2 {
         }
     }
 
-    public static Activity m(Context context) {
+    public static Activity getActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
                 return (Activity) context;
