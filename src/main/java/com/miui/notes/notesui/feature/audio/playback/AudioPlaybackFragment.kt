@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.datastore.preferences.protobuf.v0_2
+import androidx.datastore.preferences.protobuf.FileUtils
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.miui.notes.R
@@ -124,7 +124,7 @@ class AudioPlaybackFragment : Fragment() {
 
         // When this check on audioPath fails, no player is created, so every player control below
         // returns early.
-        if (!v0_2.s(audioPath)) {
+        if (!FileUtils.isFileExists(audioPath)) {
             Logger2.warn(TAG, "Audio file not found: $audioPath")
             embeddedSubtitle.text = getString(R.string.audio_file_not_exist)
             return
