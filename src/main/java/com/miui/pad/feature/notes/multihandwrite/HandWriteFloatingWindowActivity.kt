@@ -128,7 +128,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
         titleEditText = findViewById(R.id.et_note_title)
         if (Build.VERSION.SDK_INT >= 34) {
             titleEditText?.let {
-                androidx.graphics.surface.a_2.p(it)
+                androidx.graphics.surface.Api34Impl.setUpEditText(it)
             }
         }
 
