@@ -2,11 +2,11 @@
 // MiSight.sendEvent writes out.
 package androidx.recyclerview.widget;
 
-public class v3_2 {
-    public final int b;
-    public Object c;
+public class MiSightEvent {
+    public final int eventId;
+    public Object params;
 
-    public v3_2(int id) {
-        b = id;
+    public MiSightEvent(int id) {
+        eventId = id;
     }
 }
