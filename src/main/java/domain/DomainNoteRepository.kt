@@ -1,15 +1,15 @@
 package domain
 
 import com.miui.notes.storage.dao.NoteDao
-import entity.NoteEntity2
+import entity.DomainNote
 
 /**
  * Reads notes of the documents table as domain notes.
  */
 class DomainNoteRepository(private val noteDao: NoteDao) {
 
-    suspend fun getNoteById(id: Long): NoteEntity2? = noteDao.getDocumentById(id)?.let {
-        NoteEntity2(
+    suspend fun getNoteById(id: Long): DomainNote? = noteDao.getDocumentById(id)?.let {
+        DomainNote(
             id = it.id,
             title = it.title,
             content = it.content,

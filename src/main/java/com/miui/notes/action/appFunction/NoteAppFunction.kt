@@ -32,7 +32,7 @@ import device.LiteFeatureGate
 
 import domain.DomainNoteRepository
 
-import entity.NoteEntity2
+import entity.DomainNote
 
 import feature.FeatureFlags
 
@@ -70,7 +70,7 @@ class NoteAppFunction : FindNotes, CreateNote, ShowNote, GetNotes {
     suspend fun resolveNote(
         repository: DomainNoteRepository,
         key: String
-    ): NoteEntity2? {
+    ): DomainNote? {
         // A numeric key that matches no id still falls through to the external id lookup, so "42"
         // tries id 42 and then external id "42".
         key.toLongOrNull()?.let { long ->
@@ -100,7 +100,7 @@ class NoteAppFunction : FindNotes, CreateNote, ShowNote, GetNotes {
         val now = LocalDateTime.now()
         return try {
             val repository = repositoryOf(context)
-            val entity = NoteEntity2(
+            val entity = DomainNote(
                 title = rawTitle,
                 content = rawContent,
                 createdAt = now,

@@ -165,7 +165,7 @@ import miuix.navigator.navigatorinfo.FragmentNavInfo
 import miuix.navigator.navigatorinfo.NavigatorInfo
 import miuix.navigator.navigatorinfo.NavigatorInfoProvider
 import miuix.springback.view.SpringBackLayout
-import model.NoteEntity2
+import model.DomainNote
 import navedit.NavEditRetryTask
 import navhost.DetailPage
 import navhost.HostState
@@ -1761,11 +1761,11 @@ class AINoteListActivity : BaseNoteActivity(0), NoteListContract, HostContract, 
         val noteType = h.pendingNoteType
         AppLogger.info("DetailPaneRestoreHelper", "executePendingRestoreIfNeeded: noteId=$noteId, noteType=$noteType, notesCount=${notes.size}")
 
-        // Every element of `notes` must be a `NoteEntity2`. The cast is unchecked and throws
+        // Every element of `notes` must be a `DomainNote`. The cast is unchecked and throws
         // otherwise.
-        val note = notes.firstOrNull { (it as NoteEntity2).id == noteId }
+        val note = notes.firstOrNull { (it as DomainNote).id == noteId }
         if (note != null) {
-            val n = note as NoteEntity2
+            val n = note as DomainNote
             val isMindmap = noteType == "mindmap"
             val actions = h.activity
             if (isMindmap) {
