@@ -71,7 +71,7 @@ public final class HandoffClient {
 
   /** 取消：移除监听，关闭 session 并解绑服务*/
   public final void cancel() {
-    LogUtil2.info("HH", "cancel", (Object[]) null);
+    HandoffLogUtil.info("HH", "cancel", (Object[]) null);
     if (contentView != null) {
       contentView.removeOnLayoutChangeListener(layoutWatcher);
       contentView = null;
@@ -90,7 +90,7 @@ public final class HandoffClient {
     // Clears the interrupt set by cancel so that later sleeps and awaits on this thread are not
     // cut short.
     if (Thread.interrupted()) {
-      LogUtil2.debug("HH", "clear interrupted state", (Object[]) null);
+      HandoffLogUtil.debug("HH", "clear interrupted state", (Object[]) null);
     }
     // With an open session, a reconnect task runs first so unbind, posted after it, can reach a
     // live service to close the session. onConnectFail only logs.
@@ -103,29 +103,29 @@ public final class HandoffClient {
   private void unbind() {
     // Resets sessionId to 0 even when no service is available.
     cancelSession(service);
-    LogUtil2.debug("HH", "unbind Handoff Service", (Object[]) null);
+    HandoffLogUtil.debug("HH", "unbind Handoff Service", (Object[]) null);
     try { hostSession.activity.unbindService(serviceLink); } catch (Throwable ignore) { }
     handler.getLooper().quit();
   }
 
   /** 连接 HandoffService，失败时最多尝试 4 次*/
   public final void bind() {
-    LogUtil2.debug("HH", "bind Handoff Service", (Object[]) null);
+    HandoffLogUtil.debug("HH", "bind Handoff Service", (Object[]) null);
 
     if (!HandoffUtils.isSupported(hostSession.activity)) {
-      LogUtil2.warn("HH", "bindService fail, not support", (Throwable) null);
+      HandoffLogUtil.warn("HH", "bindService fail, not support", (Throwable) null);
       return;
     }
 
     String pkg = HandoffUtils.getServicePackage(hostSession.activity);
     if (TextUtils.isEmpty(pkg)) {
-      Log.e(LogUtil2.buildTag("HU"), "service package not found!", null);
+      Log.e(HandoffLogUtil.buildTag("HU"), "service package not found!", null);
       pkg = null;
     } else {
-      LogUtil2.info("HU", "get ho service pkg name= %s", pkg);
+      HandoffLogUtil.info("HU", "get ho service pkg name= %s", pkg);
     }
     if (TextUtils.isEmpty(pkg)) {
-      LogUtil2.warn("HH", "bindService fail, service package name empty", (Throwable) null);
+      HandoffLogUtil.warn("HH", "bindService fail, service package name empty", (Throwable) null);
       return;
     }
     final String target = pkg;
@@ -138,17 +138,17 @@ public final class HandoffClient {
       boolean connected;
       try {
         if (Thread.interrupted()) {
-          LogUtil2.warn("HH", "bind service interrupted", (Throwable) null);
+          HandoffLogUtil.warn("HH", "bind service interrupted", (Throwable) null);
           return;
         }
-        LogUtil2.info("HH", "start bind ho service", (Object[]) null);
+        HandoffLogUtil.info("HH", "start bind ho service", (Object[]) null);
         // Delay before each attempt grows with the retry number: 0, 2, 4 and 6 s for the four
         // attempts. Each attempt then waits up to 2 s for the connection.
         TimeUnit.SECONDS.sleep((3 - i) * 2L);
         var current = service;
         if (current != null
           && current.asBinder().isBinderAlive()) {
-          LogUtil2.info("HH", "bind ho service, already bind", (Object[]) null);
+          HandoffLogUtil.info("HH", "bind ho service, already bind", (Object[]) null);
           return;
         }
         var context = hostSession.activity;
@@ -158,14 +158,14 @@ public final class HandoffClient {
         context.bindService(intent, serviceLink, Context.BIND_AUTO_CREATE);
         connected = bindLatch.await(2L, TimeUnit.SECONDS);
       } catch (InterruptedException e) {
-        Log.e(LogUtil2.buildTag("HH"), "bind service interrupted", e);
+        Log.e(HandoffLogUtil.buildTag("HH"), "bind service interrupted", e);
         return;
       } catch (Throwable e) {
-        Log.e(LogUtil2.buildTag("HH"), "bind service fail", e);
+        Log.e(HandoffLogUtil.buildTag("HH"), "bind service fail", e);
         connected = false;
       }
       if (!connected) {
-        LogUtil2.warn("HH", "bind service fail, retry if need.", (Throwable) null);
+        HandoffLogUtil.warn("HH", "bind service fail, retry if need.", (Throwable) null);
         --i;
       }
     }
@@ -178,13 +178,13 @@ public final class HandoffClient {
   public final void cancelSession(HandoffService service) {
     try {
       var id = sessionId;
-      LogUtil2.info("HH", "call cancelHandoffSession, sessionId %s", id);
+      HandoffLogUtil.info("HH", "call cancelHandoffSession, sessionId %s", id);
       if (id > 0 && service != null) {
         service.cancelSession(id);
-        LogUtil2.info("HH", "call cancelHandoffSession done", (Object[]) null);
+        HandoffLogUtil.info("HH", "call cancelHandoffSession done", (Object[]) null);
       }
     } catch (Throwable e) {
-      LogUtil2.error("HH", "cancelHandoffSession exception", e);
+      HandoffLogUtil.error("HH", "cancelHandoffSession exception", e);
     } finally {
       sessionId = 0;
     }
@@ -193,7 +193,7 @@ public final class HandoffClient {
   public final void updateSessionState(HandoffService service, boolean active) {
     var intent = hostSession.activity.getIntent();
     if (intent == null) {
-      LogUtil2.warn("HH", "handleUpdateSessionState intent is null", (Throwable) null);
+      HandoffLogUtil.warn("HH", "handleUpdateSessionState intent is null", (Throwable) null);
       return;
     }
     // refTag is 0 when the intent has no such extra.
@@ -203,15 +203,15 @@ public final class HandoffClient {
   // 尚无 session 时先创建，再更新状态
   public final void updateSessionActive(HandoffService service, boolean active, int refTag) {
     try {
-      LogUtil2.info("HH", "handleUpdateSessionActive, active=%s, refTag=%s", active, refTag);
+      HandoffLogUtil.info("HH", "handleUpdateSessionActive, active=%s, refTag=%s", active, refTag);
       if (sessionId <= 0) {
-        LogUtil2.info("HH", "publish handoff session", (Object[]) null);
+        HandoffLogUtil.info("HH", "publish handoff session", (Object[]) null);
         var activity = hostSession.activity;
         // A session is keyed by the activity class name's hash, the task id, the class name and
         // the package.
         var sessionInfo = new SessionInfo(activity.getClass().getName().hashCode()
           , activity.getTaskId(), activity.getClass().getName(), activity.getPackageName());
-        LogUtil2.debug("HH", "getSessionInfo, info=%s", sessionInfo);
+        HandoffLogUtil.debug("HH", "getSessionInfo, info=%s", sessionInfo);
         // The refs are sent only when a session is created, so a session that is already open
         // keeps the refs it started with.
         sessionId = service.startSession(sessionInfo, sessionRef, callbackRef, refTag);
@@ -220,37 +220,37 @@ public final class HandoffClient {
       // The state sent is 1 when inactive and 0 when active.
       service.updateSession(sessionId, stopService = !active ? 1 : 0, refTag);
     } catch (Throwable e) {
-      Log.e(LogUtil2.buildTag("HH"), "handleUpdateSessionState exception", e);
+      Log.e(HandoffLogUtil.buildTag("HH"), "handleUpdateSessionState exception", e);
     }
   }
 
-  public static void onConnectFail(Void _v) { LogUtil2.warn("HH", "connect HandoffService fail", (Throwable) null); }
+  public static void onConnectFail(Void _v) { HandoffLogUtil.warn("HH", "connect HandoffService fail", (Throwable) null); }
 
   public final void onNewIntent(Intent intent) {
     if (intent == null) {
-      LogUtil2.info("HH", "onNewIntent, intent is null, skip", (Object[]) null);
+      HandoffLogUtil.info("HH", "onNewIntent, intent is null, skip", (Object[]) null);
       return;
     }
     int refTag = intent.getIntExtra("com.xiaomi.dist.intent.extra.REF_TAG", 0);
-    LogUtil2.info("HH", "onNewIntent, ref %s", refTag);
+    HandoffLogUtil.info("HH", "onNewIntent, ref %s", refTag);
     postTask((HandoffService service) -> updateSessionActive(service, true, refTag), null);
   }
 
   public final class LifecycleWatcher extends LifecycleAdapter {
     @Override public void onActivityResumed(Activity a) {
-      LogUtil2.info("HH", "onActivityResumed, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
+      HandoffLogUtil.info("HH", "onActivityResumed, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
       active = true;
       postTask((HandoffService s) -> updateSessionState(s, true), null);
     }
 
     @Override public void onActivityPaused(Activity a) {
-      LogUtil2.info("HH", "onActivityPaused, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
+      HandoffLogUtil.info("HH", "onActivityPaused, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
       active = false;
       postTask((HandoffService s) -> updateSessionState(s, false), null);
     }
 
     @Override public void onActivityDestroyed(Activity a) {
-      LogUtil2.info("HH", "onActivityDestroyed, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
+      HandoffLogUtil.info("HH", "onActivityDestroyed, act class name=%s, hash=%s", a.getLocalClassName(), a.hashCode());
       active = false;
       // Destroying the activity tears everything down through cancel.
       cancel();
@@ -265,7 +265,7 @@ public final class HandoffClient {
       if (previous != null && previous == updated) {
         return;
       }
-      LogUtil2.info("HH", "onLayoutChange, isSmallWindowState=%s", updated);
+      HandoffLogUtil.info("HH", "onLayoutChange, isSmallWindowState=%s", updated);
       multiWindow = updated;
       postTask((HandoffService service) -> {
         try {
@@ -273,7 +273,7 @@ public final class HandoffClient {
           // posting.
           service.setInMultiWindowMode(multiWindow);
         } catch (Throwable e) {
-          LogUtil2.error("HH", "setInMultiWindowMode exception", e);
+          HandoffLogUtil.error("HH", "setInMultiWindowMode exception", e);
         }
       }, null);
     }
@@ -281,7 +281,7 @@ public final class HandoffClient {
 
   public final class ServiceLink implements ServiceConnection {
     public final void onServiceConnected(ComponentName n, IBinder b) {
-      LogUtil2.info("HH", "onServiceConnected", (Object[]) null);
+      HandoffLogUtil.info("HH", "onServiceConnected", (Object[]) null);
       try {
         // Releases a bind() waiting on the latch.
         if (bindLatch != null)
@@ -298,14 +298,14 @@ public final class HandoffClient {
         connected = local != null && local instanceof HandoffService ? (HandoffService) local : new HandoffService.Stub.Proxy(b);
       }
       service = connected;
-      LogUtil2.warn("HH", "restoreState", (Throwable) null);
+      HandoffLogUtil.warn("HH", "restoreState", (Throwable) null);
       // The id is taken now. The restore runs only if no other task changed sessionId in between.
       // It closes any old session and opens a fresh one with the current active flag.
       var id = sessionId;
       postTask(
         (HandoffService service) -> {
           var valid = id == sessionId;
-          LogUtil2.warnFormatted("HH", "UpdateSessionState %s when service connected.", valid);
+          HandoffLogUtil.warnFormatted("HH", "UpdateSessionState %s when service connected.", valid);
           if (valid) {
             cancelSession(service); updateSessionState(service, active);
           }
@@ -314,7 +314,7 @@ public final class HandoffClient {
     }
 
     public final void onServiceDisconnected(ComponentName n) {
-      LogUtil2.warn("HH", "onServiceDisconnected", (Throwable) null);
+      HandoffLogUtil.warn("HH", "onServiceDisconnected", (Throwable) null);
       service = null;
       // An empty task makes runTask see the null service and rebind.
       postTask(null, null);
@@ -327,7 +327,7 @@ public final class HandoffClient {
     @Override public boolean isDeeplinkReady() {
       var s = session.get();
       var has = s != null && s.deepLinkCallback != null;
-      LogUtil2.info("HH", "hasDeeplinkCallBack %s", has);
+      HandoffLogUtil.info("HH", "hasDeeplinkCallBack %s", has);
       return has;
     }
     public SessionRef(HandoffSession a) { this.session = new WeakReference<>(a); }
@@ -339,7 +339,7 @@ public final class HandoffClient {
   }
 
   public final void publish(HandoffCallback callback) {
-    LogUtil2.info("HH", "publish", (Object[]) null);
+    HandoffLogUtil.info("HH", "publish", (Object[]) null);
     var pre = this.callback;
     this.callback = callback;
     callbackRef = new CallbackRef(callback);
@@ -363,13 +363,13 @@ public final class HandoffClient {
       // 12 s of sleeps plus 4 × 2 s of waits.
       if (s == null
         || !s.asBinder().isBinderAlive()) {
-        LogUtil2.debug("HH", "unbind Handoff Service", (Object[]) null);
+        HandoffLogUtil.debug("HH", "unbind Handoff Service", (Object[]) null);
         try { hostSession.activity.unbindService(serviceLink); } catch (Throwable ignore) { }
         bind();
       }
       s = service;
       if (s == null) {
-        Log.e(LogUtil2.buildTag("HH"), "bind fail, handoff service unavailable", null);
+        Log.e(HandoffLogUtil.buildTag("HH"), "bind fail, handoff service unavailable", null);
         if (e != null) {
           e.accept(null);
         }
@@ -377,7 +377,7 @@ public final class HandoffClient {
         f.accept(s);
       }
     } catch (Throwable ex) {
-      Log.e(LogUtil2.buildTag("HH"), "handle task error.", ex);
+      Log.e(HandoffLogUtil.buildTag("HH"), "handle task error.", ex);
     }
   }
 }

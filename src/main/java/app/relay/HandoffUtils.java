@@ -23,7 +23,7 @@ public final class HandoffUtils {
   public static String resolveUriString(Supplier<Uri> u) {
     var uri = resolveUri(u);
     var uriString = uri == null ? "" : uri.toString();
-    LogUtil2.info("HU", "getUriString : %s", uri);
+    HandoffLogUtil.info("HU", "getUriString : %s", uri);
     return uriString;
   }
 
@@ -36,35 +36,35 @@ public final class HandoffUtils {
       // or a non-numeric value also yields 0, which fails the checks below.
       version = Integer.parseInt((String)cls.getMethod("get", String.class, String.class).invoke(cls, "ro.miui.ui.version.code", "0"));
     } catch (Throwable e) {
-      LogUtil2.error("HU", "getMiuiVersion error", e);
+      HandoffLogUtil.error("HU", "getMiuiVersion error", e);
       version = 0;
     }
-    LogUtil2.info("HU", "getMiuiVersion ,version=%s", version);
+    HandoffLogUtil.info("HU", "getMiuiVersion ,version=%s", version);
     return version;
   }
 
   /** 是否支持 miui handoff*/
   public static boolean isSupported(Context c) {
     if (getMiuiVersion() < 14) {
-      LogUtil2.warn("HU", "isSupported, miui version not support", (Throwable) null);
+      HandoffLogUtil.warn("HU", "isSupported, miui version not support", (Throwable) null);
       return false;
     }
     // Needs version 14 or higher and also a matching service found by getServicePackage.
     var supported = !TextUtils.isEmpty(HandoffUtils.getServicePackage(c));
-    LogUtil2.info("HU", "isSupported=%s", supported);
+    HandoffLogUtil.info("HU", "isSupported=%s", supported);
     return supported;
   }
 
   /** 是否支持 miui MIRROR relay*/
   public static boolean isRelaySupported(Context context) {
     if (getMiuiVersion() < 14) {
-      LogUtil2.warn("HU", "isMiuiRelaySupported, miui version not support", (Throwable) null);
+      HandoffLogUtil.warn("HU", "isMiuiRelaySupported, miui version not support", (Throwable) null);
       return false;
     } else {
       var pm = context.getPackageManager();
       PackageInfo pi = null;
       try { pi = pm.getPackageInfo("com.xiaomi.mirror", 0); } catch (Throwable e) {
-        LogUtil2.warnFormatted("HU", "isn't SupportRelay:%s", "com.xiaomi.mirror");
+        HandoffLogUtil.warnFormatted("HU", "isn't SupportRelay:%s", "com.xiaomi.mirror");
       }
       // The order matters: getLongVersionCode only exists from API 28. The package must also be
       // owned by the system uid and have a version code of at least 20000.
@@ -73,7 +73,7 @@ public final class HandoffUtils {
        && pi != null && pi.applicationInfo != null
        && pi.applicationInfo.uid == android.os.Process.SYSTEM_UID
        && pi.getLongVersionCode() >= 20000L;
-      LogUtil2.info("HU", "SupportRelay=%s", support);
+      HandoffLogUtil.info("HU", "SupportRelay=%s", support);
       return support;
     }
   }

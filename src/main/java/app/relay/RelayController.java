@@ -33,7 +33,7 @@ public final class RelayController {
         this.sessionSupplier = sessionSupplier;
         // assigned here so that the callback may read the session supplier
         this.relayCallback = bundle -> {
-            LogUtil2.info("RH", "onRelayDataUpdate, bundle=%s", bundle);
+            HandoffLogUtil.info("RH", "onRelayDataUpdate, bundle=%s", bundle);
             RelayTarget.Mode target = supportsApplink(sessionSupplier.get())
                     ? RelayTarget.Mode.BROWSER
                     : RelayTarget.Mode.APP_INTENT;
@@ -58,7 +58,7 @@ public final class RelayController {
     public final void cancel() {
         // Unregisters and then registers the application again with the strategy. Any failure is
         // logged and swallowed.
-        LogUtil2.info("RH", "cancel", null);
+        HandoffLogUtil.info("RH", "cancel", null);
         try {
             RelayManager manager = RelayManager.SingletonHolder.INSTANCE;
             if (manager.isEnabled()) {
@@ -69,7 +69,7 @@ public final class RelayController {
                 manager.stategy.register(app);
             }
         } catch (Throwable e) {
-            Log.e(LogUtil2.buildTag("RH"), "unRegisterAppCallback error, exception", e);
+            Log.e(HandoffLogUtil.buildTag("RH"), "unRegisterAppCallback error, exception", e);
         }
     }
 
@@ -96,7 +96,7 @@ public final class RelayController {
                 bundle.putString("relay_browser_cookie", null);
                 bundle.putInt("relay_browser_url_type", 0);
             }
-            LogUtil2.debug("RH", "getBrowserRelayParam, bundle=%s", bundle);
+            HandoffLogUtil.debug("RH", "getBrowserRelayParam, bundle=%s", bundle);
             return bundle;
         }
         Bundle bundle = new Bundle();
@@ -116,10 +116,10 @@ public final class RelayController {
                 byte[] data = session.deepLinkCallback.onSaveState();
                 String encoded;
                 if (data == null || data.length == 0) {
-                    LogUtil2.warn("RH", "encodeData, data is null", null);
+                    HandoffLogUtil.warn("RH", "encodeData, data is null", null);
                     encoded = "";
                 } else if (data.length > 100 * 1024) {
-                    LogUtil2.warn("RH", "encodeData, data too large", null);
+                    HandoffLogUtil.warn("RH", "encodeData, data too large", null);
                     encoded = "";
                 } else {
                     encoded = Base64.getEncoder().encodeToString(data);
@@ -131,12 +131,12 @@ public final class RelayController {
             bundle.putParcelable("relay_intent_uri", uri);
             bundle.putString("relay_intent_description_string", "");
         }
-        LogUtil2.debug("RH", "getAppRelayParam, bundle=%s", bundle);
+        HandoffLogUtil.debug("RH", "getAppRelayParam, bundle=%s", bundle);
         return bundle;
     }
 
     public final void showRelayData() {
-        LogUtil2.info("RH", "showRelayData", null);
+        HandoffLogUtil.info("RH", "showRelayData", null);
         RelayTarget.Mode target = supportsApplink(sessionSupplier.get())
                 ? RelayTarget.Mode.BROWSER
                 : RelayTarget.Mode.APP_INTENT;
@@ -153,16 +153,16 @@ public final class RelayController {
      */
     public static boolean supportsApplink(HandoffSession session) {
         if (session == null) {
-            LogUtil2.warn("RH", "check support applink, session is null", null);
+            HandoffLogUtil.warn("RH", "check support applink, session is null", null);
             return false;
         }
         if (TextUtils.equals("com.android.browser", session.activity.getPackageName())) {
-            LogUtil2.info("RH", "check support applink, package is browser", null);
+            HandoffLogUtil.info("RH", "check support applink, package is browser", null);
             return true;
         }
         String appLinkString = HandoffUtils.resolveUriString(session.appLink);
         boolean result = !TextUtils.isEmpty(appLinkString);
-        LogUtil2.info("RH", "check support applink, result is" + result, null);
+        HandoffLogUtil.info("RH", "check support applink, result is" + result, null);
         return result;
     }
 

@@ -62,7 +62,7 @@ public final class RelayPublisher {
     public final LifecycleAdapter lifecycleAdapter = new LifecycleAdapter() {
         @Override
         public void onActivityResumed(Activity activity) {
-            LogUtil2.info("RI", "on Act Resumed %s", activity);
+            HandoffLogUtil.info("RI", "on Act Resumed %s", activity);
             lastSession = new WeakReference<>(session);
             lastCallback = callback;
             RelayController current = controller;
@@ -74,7 +74,7 @@ public final class RelayPublisher {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            LogUtil2.info("RI", "on Act Destroyed %s", activity);
+            HandoffLogUtil.info("RI", "on Act Destroyed %s", activity);
             // Cancel is posted to the handler thread instead of running inside the lifecycle
             // callback.
             handler.obtainMessage(MSG_CANCEL).sendToTarget();
@@ -114,7 +114,7 @@ public final class RelayPublisher {
                 }
             }
         } catch (Throwable e) {
-            LogUtil2.errorWithCause("RI", e, "unknown error");
+            HandoffLogUtil.errorWithCause("RI", e, "unknown error");
             return false;
         }
     }
@@ -123,7 +123,7 @@ public final class RelayPublisher {
      * 取消注册
      */
     public final void cancel() {
-        LogUtil2.debug("RI", "cancel", null);
+        HandoffLogUtil.debug("RI", "cancel", null);
 
         // The shared controller is torn down only when no tracked activity remains. Otherwise the
         // method returns early and "cancel done" is not logged.
@@ -144,7 +144,7 @@ public final class RelayPublisher {
             }
         }
 
-        LogUtil2.info("RI", "cancel done", null);
+        HandoffLogUtil.info("RI", "cancel done", null);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class RelayPublisher {
      * @param callback 回调
      */
     public final void publish(HandoffCallback callback) {
-        LogUtil2.debug("RI", "publish", null);
+        HandoffLogUtil.debug("RI", "publish", null);
 
         this.callback = callback;
         activities.add(session.activity);
@@ -181,7 +181,7 @@ public final class RelayPublisher {
                         return ref == null ? null : ref.get();
                     }, this.flags);
 
-            LogUtil2.info("RH", "publish", null);
+            HandoffLogUtil.info("RH", "publish", null);
 
             // Assigned before the listener is registered, because the relay callback reads it.
             controller.callbackSupplier = () -> lastCallback;
@@ -207,20 +207,20 @@ public final class RelayPublisher {
     public final void restoreSessionState(Intent intent) {
         // Reads the uri_data_key value written by RelayController. Invalid Base64 or restore
         // failures are logged and swallowed.
-        LogUtil2.info("RI", "onRestoreSessionState", null);
+        HandoffLogUtil.info("RI", "onRestoreSessionState", null);
         if (intent == null) {
-            LogUtil2.info("RI", "intent is null skip", null);
+            HandoffLogUtil.info("RI", "intent is null skip", null);
             return;
         }
         try {
             Uri data = intent.getData();
             if (data == null || this.session.deepLinkCallback == null) {
-                LogUtil2.warn("RI", "onRestoreSessionState, data or callback is null", null);
+                HandoffLogUtil.warn("RI", "onRestoreSessionState, data or callback is null", null);
                 return;
             }
             String dataString = data.getQueryParameter("uri_data_key");
             if (TextUtils.isEmpty(dataString)) {
-                LogUtil2.warn("RI", "onRestoreSessionState, decode fail, dataString is null", null);
+                HandoffLogUtil.warn("RI", "onRestoreSessionState, decode fail, dataString is null", null);
                 return;
             }
 
@@ -228,7 +228,7 @@ public final class RelayPublisher {
             this.session.deepLinkCallback.onRestoreState(bytes);
 
         } catch (Throwable e) {
-            LogUtil2.warn("RI", "onRestoreSessionState, decode fail", e);
+            HandoffLogUtil.warn("RI", "onRestoreSessionState, decode fail", e);
         }
     }
     // endregion 手动发布

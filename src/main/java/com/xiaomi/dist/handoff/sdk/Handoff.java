@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.relay.HandoffUtils;
-import app.relay.LogUtil2;
+import app.relay.HandoffLogUtil;
 
 /**
  * 剪切板自接力 - 自接力功能sdk入口类
@@ -18,7 +18,7 @@ public final class Handoff {
      * check is reached.
      */
     public static HandoffSession.Builder from(Activity activity) {
-        LogUtil2.info(TAG, "from:%s", activity.getClass().getName());
+        HandoffLogUtil.info(TAG, "from:%s", activity.getClass().getName());
         return new HandoffSession.Builder(activity);
     }
 
@@ -31,7 +31,7 @@ public final class Handoff {
     public static boolean isSupport(Context context) {
         // Either check alone is enough to report support.
         boolean isSupport = HandoffUtils.isSupported(context) || HandoffUtils.isRelaySupported(context);
-        LogUtil2.info(TAG, "isSupport=%s", isSupport);
+        HandoffLogUtil.info(TAG, "isSupport=%s", isSupport);
         return isSupport;
     }
 }

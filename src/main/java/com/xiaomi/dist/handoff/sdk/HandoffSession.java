@@ -8,7 +8,7 @@ import com.xiaomi.dist.handoff.sdk.callback.DeepLinkCallback;
 import com.xiaomi.dist.handoff.sdk.callback.HandoffCallback;
 
 import app.relay.HandoffController;
-import app.relay.LogUtil2;
+import app.relay.HandoffLogUtil;
 
 import java.security.InvalidParameterException;
 import java.util.Objects;
@@ -44,17 +44,17 @@ public final class HandoffSession {
     }
 
     public void cancel() {
-        LogUtil2.info(TAG, "cancel", (Object[]) null);
+        HandoffLogUtil.info(TAG, "cancel", (Object[]) null);
         dispatcher.cancel();
     }
 
     public void onNewIntent(Intent intent) {
-        LogUtil2.info(TAG, "onNewIntent", (Object[]) null);
+        HandoffLogUtil.info(TAG, "onNewIntent", (Object[]) null);
         dispatcher.onNewIntent(intent);
     }
 
     public void publish(HandoffCallback callback) {
-        LogUtil2.info(TAG, "publish", (Object[]) null);
+        HandoffLogUtil.info(TAG, "publish", (Object[]) null);
         // A null callback throws NullPointerException here and never reaches the controller.
         dispatcher.publish(Objects.requireNonNull(callback));
     }
@@ -82,7 +82,7 @@ public final class HandoffSession {
          * @param callback         接收端的回调
          */
         public Builder setDeepLink(Supplier<Uri> deepLinkSupplier, DeepLinkCallback callback) {
-            LogUtil2.info(TAG, "setDeepLink with callback", (Object[]) null);
+            HandoffLogUtil.info(TAG, "setDeepLink with callback", (Object[]) null);
             deepLink = deepLinkSupplier;
             // A null callback clears any earlier one. The one-argument overload leaves the
             // callback as it was.
@@ -91,13 +91,13 @@ public final class HandoffSession {
         }
 
         public Builder setDeepLink(Supplier<Uri> deepLinkSupplier) {
-            LogUtil2.info(TAG, "setDeepLink without callback", (Object[]) null);
+            HandoffLogUtil.info(TAG, "setDeepLink without callback", (Object[]) null);
             deepLink = deepLinkSupplier;
             return this;
         }
 
         public Builder setAppLink(Supplier<Uri> appLinkSupplier) {
-            LogUtil2.info(TAG, "setAppLink", (Object[]) null);
+            HandoffLogUtil.info(TAG, "setAppLink", (Object[]) null);
             appLink = appLinkSupplier;
             return this;
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
 
-public final class LogUtil2 {
+public final class HandoffLogUtil {
 
     /**
      * On a bad format string, logs the raw message with the args appended instead of throwing,
