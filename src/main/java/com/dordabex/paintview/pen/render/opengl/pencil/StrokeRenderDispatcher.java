@@ -19,7 +19,7 @@ public class StrokeRenderDispatcher {
     static SolidStrokeRenderer solidRenderer;
 
     static PencilRenderer glowRenderer;
-    static PencilRenderer2 markerRenderer;
+    static TiltPencilRenderer markerRenderer;
     static BrushMarkRenderer ribbonRenderer;
     static TextureStrokeRenderer textureRenderer;
     static PathMarkRenderer hatchRenderer;
@@ -36,7 +36,7 @@ public class StrokeRenderDispatcher {
         } else if (penType == 1) {
             pointRenderer = VectorStrokeRenderer.create(penProp, scale, erase);
         } else if (penType == 3) {
-            markerRenderer = PencilRenderer2.create(penProp, scale, erase);
+            markerRenderer = TiltPencilRenderer.create(penProp, scale, erase);
         } else if (penType == 4) {
             ribbonRenderer = BrushMarkRenderer.create(penProp, scale, erase);
             textureRenderer = TextureStrokeRenderer.create(penProp, scale, erase);

@@ -21,8 +21,8 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PencilRenderer2 {
-  private static PencilRenderer2 instance;
+public class TiltPencilRenderer {
+  private static TiltPencilRenderer instance;
   private static int textureCount = 10;
   private static final Bitmap[] ceilBitmaps = new Bitmap[10];
   private static final Bitmap[] tiltBitmaps = new Bitmap[10];
@@ -63,13 +63,13 @@ public class PencilRenderer2 {
    * There is one shared instance. Every call overwrites its pen state, so a renderer from an
    * earlier call draws with the latest settings.
    */
-  public static PencilRenderer2 create(PenProp penProp, float scale, boolean mirror) {
+  public static TiltPencilRenderer create(PenProp penProp, float scale, boolean mirror) {
     if(instance == null) {
-      instance = new PencilRenderer2();
+      instance = new TiltPencilRenderer();
     }
 
     if(needLoad) {
-      synchronized(PencilRenderer2.class) {
+      synchronized(TiltPencilRenderer.class) {
         // Loading is retried on every create until both sets load fully; only then does needLoad
         // become false. The check repeats inside the lock so two threads don't both load.
         if(needLoad && instance.loadBitmaps(ceilBitmaps, ceilPaths) && instance.loadBitmaps(tiltBitmaps, tiltPaths)) {
@@ -286,7 +286,7 @@ public class PencilRenderer2 {
         }
       }
     } catch (Exception e) {
-      Log.e("PencilRenderer2", "drawPath could not build the stroke", e);
+      Log.e("TiltPencilRenderer", "drawPath could not build the stroke", e);
     }
     // Only the bodyIndex samples written before any exception are uploaded. Skipped points leave
     // the tail of the arrays unused.
@@ -600,7 +600,7 @@ public class PencilRenderer2 {
           }
         }
       } catch (Exception e) {
-        Log.e("PencilRenderer2", "drawPaths could not build the stroke", e);
+        Log.e("TiltPencilRenderer", "drawPaths could not build the stroke", e);
       }
     }
 
