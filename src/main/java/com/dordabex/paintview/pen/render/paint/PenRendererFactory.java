@@ -86,7 +86,7 @@ public class PenRendererFactory {
 			break;
 			
 		case 10:
-			renderer = new GradientRenderer2(canvas, ajdPaint, penProp, scale);
+			renderer = new TiltGradientRenderer(canvas, ajdPaint, penProp, scale);
 			break;
 	
 		default:

@@ -16,7 +16,7 @@ import java.util.List;
  * 渐变的圆形纹理渲染器.
  * 压感和倾角决定圆点尺寸.
  */
-public class GradientRenderer2 extends BaseRenderer {
+public class TiltGradientRenderer extends BaseRenderer {
 
 	protected int[] colors;
 	private float[] gradientPositions = {0.0f, 0.0f, 1.0f};
@@ -26,7 +26,7 @@ public class GradientRenderer2 extends BaseRenderer {
 	
 	private Canvas canvas5;
 	
-	public GradientRenderer2(Canvas canvas, Paint paint, PenProp penProp, float scale_from_draw) {
+	public TiltGradientRenderer(Canvas canvas, Paint paint, PenProp penProp, float scale_from_draw) {
 		super(canvas, paint);
 		this.canvas5 = canvas;
 		this.sizer = new SizeTiltSizer(penProp,scale_from_draw);
