@@ -1,7 +1,7 @@
 package com.dordabex.paintview.path;
 
 import com.dordabex.paintview.global.EditData;
-import com.dordabex.paintview.stack.ReplaceAction2;
+import com.dordabex.paintview.stack.ReplaceEditDataAction;
 import com.dordabex.paintview.view.SerPath;
 import com.dordabex.paintview.widget.DrawViewCore;
 import com.dordabex.text.texttool.AsaTextTool;
@@ -57,7 +57,7 @@ public class TextObject extends PathObject {
         EditData newEdit = EditData.createEditDate(serPath, pathInfo, engineScale);
         editData.setSerPath(serPath);
         addSerPath();
-        ReplaceAction2 replaceAction2 = new ReplaceAction2(pathInfo, serPath, editData, newEdit);
-        addStep(replaceAction2);
+        ReplaceEditDataAction replaceEditDataAction = new ReplaceEditDataAction(pathInfo, serPath, editData, newEdit);
+        addStep(replaceEditDataAction);
     }
 }

@@ -9,7 +9,7 @@ import com.dordabex.paintview.view.SerPath;
 /**
  * Undo/redo of switching a path's data between two EditData snapshots through setSerPath.
  */
-public class ReplaceAction2 extends HistoryAction {
+public class ReplaceEditDataAction extends HistoryAction {
 
     private SerPath path;
     // 替换前数据
@@ -17,7 +17,7 @@ public class ReplaceAction2 extends HistoryAction {
     // 替换后数据
     private EditData redoData;
 
-    public ReplaceAction2(PathInfo pathInfo, SerPath serPath, EditData undoData, EditData redoData) {
+    public ReplaceEditDataAction(PathInfo pathInfo, SerPath serPath, EditData undoData, EditData redoData) {
         super(pathInfo);
         path = serPath;
         this.undoData = redoData;
