@@ -14,7 +14,7 @@ import com.dordabex.paintview.stack.HistoryAction;
 import com.dordabex.paintview.svgandroid.SVGBuilder;
 import com.dordabex.paintview.utils.LogUtil;
 import com.dordabex.paintview.utils.PathFileCodec;
-import com.dordabex.paintview.utils.PathFileCodec2;
+import com.dordabex.paintview.utils.GraffitiFileCodec;
 import com.dordabex.paintview.utils.PenKitDataWriter;
 import com.dordabex.paintview.utils.UuidUtils;
 import com.dordabex.paintview.widget.PathTransformUtil;
@@ -588,7 +588,7 @@ public class PathInfo {
             if (LogUtil.canLogD()) {
                 LogUtil.d("PathInfo", "loadPaths 222:" + System.currentTimeMillis());
             }
-            pi = new PathFileCodec2().readPaths(new DataInputStream(bai));
+            pi = new GraffitiFileCodec().readPaths(new DataInputStream(bai));
             if (LogUtil.canLogD()) {
                 LogUtil.d("PathInfo", "loadPaths 333:" + System.currentTimeMillis());
             }
@@ -651,7 +651,7 @@ public class PathInfo {
             if (LogUtil.canLogD()) {
                 LogUtil.d("PathInfo", "loadPaths 222:" + System.currentTimeMillis());
             }
-            // This uses PathFileCodec, not PathFileCodec2, so loadPaths and loadPathsEnt read
+            // This uses PathFileCodec, not GraffitiFileCodec, so loadPaths and loadPathsEnt read
             // different formats. Table layouts are rebuilt only on this path.
             pi = new PathFileCodec().parsePathFile(new DataInputStream(bai));
             if (LogUtil.canLogD()) {
@@ -685,7 +685,7 @@ public class PathInfo {
 
 
     /**
-     * Uses the PathFileCodec2 format. A read error is logged and gives an empty PathInfo instead
+     * Uses the GraffitiFileCodec format. A read error is logged and gives an empty PathInfo instead
      * of null.
      */
     public static PathInfo loadBlob(byte[] in) {
@@ -693,7 +693,7 @@ public class PathInfo {
 
         PathInfo pi = null;
         try {
-            pi = new PathFileCodec2().readPaths(new DataInputStream(bai));
+            pi = new GraffitiFileCodec().readPaths(new DataInputStream(bai));
         } catch (IOException ex) {
             if (LogUtil.canLogE()) {
                 LogUtil.e("PathInfo", ex + "");
@@ -711,8 +711,8 @@ public class PathInfo {
 
     public byte[] saveBlob(int viewWidth, int viewHeight) throws IOException {
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        // Both the blob and savePaths use PathFileCodec2 with the current save version.
-        new PathFileCodec2().writePaths(bao, getSaveVersionCode(), serPaths);
+        // Both the blob and savePaths use GraffitiFileCodec with the current save version.
+        new GraffitiFileCodec().writePaths(bao, getSaveVersionCode(), serPaths);
         return bao.toByteArray();
     }
 
@@ -741,7 +741,7 @@ public class PathInfo {
             if (LogUtil.canLogD()) {
                 LogUtil.d("PathInfo", "HWDataHelper serializeData ");
             }
-            new PathFileCodec2().writePaths(fos, getSaveVersionCode(), serPaths);
+            new GraffitiFileCodec().writePaths(fos, getSaveVersionCode(), serPaths);
         } catch (FileNotFoundException e) {
             retVal = false;
             if (LogUtil.canLogD()) {

@@ -20,7 +20,7 @@ import java.util.List;
  * data-slot count, per-path start indices, colors, types, the saveVersion int (version 3 and up),
  * then per path one size float followed by x, y, pressure for each point.
  */
-public class PathFileCodec2 {
+public class GraffitiFileCodec {
 
     static int FORMAT_VERSION_1 = 1;
     static int FORMAT_VERSION_2 = 2;
