@@ -21,7 +21,7 @@ import com.dordabex.text.HtmlTagHandler;
 import com.dordabex.text.LeadingStyleSpan;
 import com.dordabex.text.OnSelStateChangedListener;
 import com.dordabex.text.TextToolListener;
-import com.dordabex.text.UnderlineSpan2;
+import com.dordabex.text.UnderlineStyleSpan;
 import com.dordabex.text.step.BulletStep;
 import com.dordabex.text.step.ColorStep;
 import com.dordabex.text.step.EditStep;
@@ -242,10 +242,10 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
                 } else
                     continue;
 
-            } else if (span instanceof UnderlineSpan2) {
-                // On add only UnderlineSpan2 instances are recorded, while onDeleteText matches
+            } else if (span instanceof UnderlineStyleSpan) {
+                // On add only UnderlineStyleSpan instances are recorded, while onDeleteText matches
                 // any UnderlineSpan.
-                bestep = new UnderlineSpan2.UnderlineSpanStep(text, startT, endT);
+                bestep = new UnderlineStyleSpan.UnderlineSpanStep(text, startT, endT);
             } else if (span instanceof AbsoluteSizeSpan) {
                 int size = ((AbsoluteSizeSpan) span).getSize();
                 bestep = new TextSizeStep(text, startT, endT, size);
@@ -316,7 +316,7 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
                 } else
                     continue;
             } else if (span instanceof UnderlineSpan) {
-                bestep = new UnderlineSpan2.UnderlineSpanStep(text, startT, endT);
+                bestep = new UnderlineStyleSpan.UnderlineSpanStep(text, startT, endT);
             } else if (span instanceof AbsoluteSizeSpan) {
                 int size = ((AbsoluteSizeSpan) span).getSize();
                 bestep = new TextSizeStep(text, startT, endT, size);

@@ -5,8 +5,8 @@ import android.text.Spannable;
 import android.widget.EditText;
 
 import com.dordabex.text.OnSelStateChangedListener;
-import com.dordabex.text.UnderlineSpan2;
-import com.dordabex.text.UnderlineSpan2.UnderlineSpanStep;
+import com.dordabex.text.UnderlineStyleSpan;
+import com.dordabex.text.UnderlineStyleSpan.UnderlineSpanStep;
 import com.dordabex.text.step.EditStep;
 import com.dordabex.text.step.EditStepAction;
 
@@ -22,12 +22,12 @@ public class UnderlineStyleTool extends StyleToolBase{
     private void applyUnderlineSpans(int start, int end,Editable editable) {
         // The query reaches one past each side, so underlines that only touch the range are merged
         // too.
-        UnderlineSpan2[] underlineSpan2s=editable.getSpans(start-1,end+1,UnderlineSpan2.class);
+        UnderlineStyleSpan[] underlineStyleSpans=editable.getSpans(start-1,end+1,UnderlineStyleSpan.class);
         int newStartPos=start;
         int newEndPos=end;
-        for(UnderlineSpan2 underlineSpan2:underlineSpan2s) {
-            int spanStart=editable.getSpanStart(underlineSpan2);
-            int spanEnd=editable.getSpanEnd(underlineSpan2);
+        for(UnderlineStyleSpan underlineStyleSpan:underlineStyleSpans) {
+            int spanStart=editable.getSpanStart(underlineStyleSpan);
+            int spanEnd=editable.getSpanEnd(underlineStyleSpan);
             //跳过空的span
             if(spanStart==spanEnd){
                 continue;
@@ -43,23 +43,23 @@ public class UnderlineStyleTool extends StyleToolBase{
                 if(spanStart<=start&&spanEnd>=end){//已有下划线且包裹范围更大，无需再次应用
                     return;
                 }else {
-                    editable.removeSpan(underlineSpan2);
+                    editable.removeSpan(underlineStyleSpan);
                 }
             }
         }
-        editable.setSpan(new UnderlineSpan2(),newStartPos,newEndPos,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editable.setSpan(new UnderlineStyleSpan(),newStartPos,newEndPos,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void applyUnderlineRange(int start,int end) {
         Editable editable=getEditText().getEditableText();
         // The query reaches one past each side, so underlines that only touch the range are merged
         // too.
-        UnderlineSpan2[] underlineSpan2s=editable.getSpans(start-1,end+1,UnderlineSpan2.class);
+        UnderlineStyleSpan[] underlineStyleSpans=editable.getSpans(start-1,end+1,UnderlineStyleSpan.class);
         int newStartPos=start;
         int newEndPos=end;
-        for(UnderlineSpan2 underlineSpan2:underlineSpan2s){
-            int spanStart=editable.getSpanStart(underlineSpan2);
-            int spanEnd=editable.getSpanEnd(underlineSpan2);
+        for(UnderlineStyleSpan underlineStyleSpan:underlineStyleSpans){
+            int spanStart=editable.getSpanStart(underlineStyleSpan);
+            int spanEnd=editable.getSpanEnd(underlineStyleSpan);
             //跳过空的span
             if(spanStart==spanEnd){
                 continue;
@@ -73,7 +73,7 @@ public class UnderlineStyleTool extends StyleToolBase{
                 if(spanStart<=start&&spanEnd>=end){//已有下划线且包裹范围更大，无需再次应用
                     return;
                 }else {
-                    editable.removeSpan(underlineSpan2);
+                    editable.removeSpan(underlineStyleSpan);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class UnderlineStyleTool extends StyleToolBase{
         if(end>editable.length()){
             end=editable.length();
         }
-        UnderlineSpan2 span2=new UnderlineSpan2();
+        UnderlineStyleSpan span2=new UnderlineStyleSpan();
         editable.setSpan(span2,start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
@@ -91,10 +91,10 @@ public class UnderlineStyleTool extends StyleToolBase{
      */
     private void removeUnderlineRange(int start,int end){
         Editable editable=getEditText().getEditableText();
-        UnderlineSpan2[] underlineSpan2s=editable.getSpans(start,end,UnderlineSpan2.class);
-        for(UnderlineSpan2 underlineSpan2:underlineSpan2s){
-            int spanStart=editable.getSpanStart(underlineSpan2);
-            int spanEnd=editable.getSpanEnd(underlineSpan2);
+        UnderlineStyleSpan[] underlineStyleSpans=editable.getSpans(start,end,UnderlineStyleSpan.class);
+        for(UnderlineStyleSpan underlineStyleSpan:underlineStyleSpans){
+            int spanStart=editable.getSpanStart(underlineStyleSpan);
+            int spanEnd=editable.getSpanEnd(underlineStyleSpan);
             //跳过空的span
             if(spanStart==spanEnd){
                 continue;
@@ -103,11 +103,11 @@ public class UnderlineStyleTool extends StyleToolBase{
                 if(spanStart<=start&&spanEnd>=end){
                     // For example, an underline on 2..10 with a range of 4..6 leaves underlines on
                     // 2..4 and 6..10.
-                    editable.removeSpan(underlineSpan2);
-                    UnderlineSpan2 span2=new UnderlineSpan2();
+                    editable.removeSpan(underlineStyleSpan);
+                    UnderlineStyleSpan span2=new UnderlineStyleSpan();
                     editable.setSpan(span2,spanStart,start,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    UnderlineSpan2 span3=new UnderlineSpan2();
+                    UnderlineStyleSpan span3=new UnderlineStyleSpan();
                     editable.setSpan(span3,end,spanEnd,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -185,9 +185,9 @@ public class UnderlineStyleTool extends StyleToolBase{
         // typed text continues it.
         if(selStart> 0 && selStart==selEnd){
             boolean inputable=false;
-            UnderlineSpan2[] underlineSpan2s= editable.getSpans(selStart-1,selStart,UnderlineSpan2.class);
-            for(UnderlineSpan2 underlineSpan2: underlineSpan2s){
-                if(editable.getSpanStart(underlineSpan2)!=editable.getSpanEnd(underlineSpan2)){
+            UnderlineStyleSpan[] underlineStyleSpans= editable.getSpans(selStart-1,selStart,UnderlineStyleSpan.class);
+            for(UnderlineStyleSpan underlineStyleSpan: underlineStyleSpans){
+                if(editable.getSpanStart(underlineStyleSpan)!=editable.getSpanEnd(underlineStyleSpan)){
                     inputable=true;
                 }
             }
@@ -195,10 +195,10 @@ public class UnderlineStyleTool extends StyleToolBase{
         }else if(selStart!=selEnd){
             boolean inputable=false;
             // For a range, checked is true only if a single span covers the whole selection.
-            UnderlineSpan2[] underlineSpan2s=editable.getSpans(selStart,selEnd,UnderlineSpan2.class);
-            for(UnderlineSpan2 underlineSpan2: underlineSpan2s){
-                if(editable.getSpanStart(underlineSpan2)<=selStart&&editable.getSpanEnd(underlineSpan2)>=selEnd
-                        &&editable.getSpanStart(underlineSpan2)!=editable.getSpanEnd(underlineSpan2)){
+            UnderlineStyleSpan[] underlineStyleSpans=editable.getSpans(selStart,selEnd,UnderlineStyleSpan.class);
+            for(UnderlineStyleSpan underlineStyleSpan: underlineStyleSpans){
+                if(editable.getSpanStart(underlineStyleSpan)<=selStart&&editable.getSpanEnd(underlineStyleSpan)>=selEnd
+                        &&editable.getSpanStart(underlineStyleSpan)!=editable.getSpanEnd(underlineStyleSpan)){
                     inputable=true;
                 }
             }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dordabex.text.LeadingStyleSpan;
-import com.dordabex.text.UnderlineSpan2;
+import com.dordabex.text.UnderlineStyleSpan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +111,6 @@ public class AsaTextToolTest {
         Spanned back = tool.fromBytes(tool.toBytes(editText.getText()));
 
         assertEquals("under", back.toString());
-        assertEquals(1, back.getSpans(0, back.length(), UnderlineSpan2.class).length);
+        assertEquals(1, back.getSpans(0, back.length(), UnderlineStyleSpan.class).length);
     }
 }

@@ -7,7 +7,7 @@ import com.dordabex.text.step.EditStepAction;
 /**
  * The underline the text tool sets and toggles (plain UnderlineSpans are left alone).
  */
-public class UnderlineSpan2 extends UnderlineSpan {
+public class UnderlineStyleSpan extends UnderlineSpan {
 
     /** An underlined run inside an edit step. */
     public static class UnderlineSpanStep extends EditStepAction {
