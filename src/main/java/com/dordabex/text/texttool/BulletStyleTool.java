@@ -3,7 +3,7 @@ package com.dordabex.text.texttool;
 import android.text.Editable;
 import android.text.Spannable;
 
-import com.dordabex.text.BulletSpan3;
+import com.dordabex.text.BulletStyleSpan;
 import com.dordabex.text.OnSelStateChangedListener;
 import com.dordabex.text.TextSpanUtil;
 import com.dordabex.text.step.BulletStep;
@@ -11,7 +11,7 @@ import com.dordabex.text.step.EditStep;
 import com.dordabex.text.step.EditStepAction;
 
 /**
- * Each bullet item starts with a zero-width space placeholder that carries a BulletSpan3.
+ * Each bullet item starts with a zero-width space placeholder that carries a BulletStyleSpan.
  */
 public class BulletStyleTool extends StyleToolBase{
 
@@ -35,11 +35,11 @@ public class BulletStyleTool extends StyleToolBase{
                 return;
             }
         }
-        BulletSpan3[] bulletSpan3s=editable.getSpans(oldSelStart-1,oldSelStart,BulletSpan3.class);
-        if(bulletSpan3s!=null&&bulletSpan3s.length>0){
-            BulletSpan3 bulletSpan3=bulletSpan3s[bulletSpan3s.length-1];
-            int start=editable.getSpanStart(bulletSpan3);
-            int end=editable.getSpanEnd(bulletSpan3);
+        BulletStyleSpan[] bulletStyleSpans=editable.getSpans(oldSelStart-1,oldSelStart,BulletStyleSpan.class);
+        if(bulletStyleSpans!=null&&bulletStyleSpans.length>0){
+            BulletStyleSpan bulletStyleSpan=bulletStyleSpans[bulletStyleSpans.length-1];
+            int start=editable.getSpanStart(bulletStyleSpan);
+            int end=editable.getSpanEnd(bulletStyleSpan);
             // Only a single typed newline placed right at the span's end counts as Enter on an
             // item.
             if(editable.subSequence(oldSelStart,newSelEnd).toString().equals("\n")&&end==newSelEnd-1){
@@ -52,7 +52,7 @@ public class BulletStyleTool extends StyleToolBase{
                     // The new placeholder goes right after the newline, and the exclusive span
                     // covers only that one character.
                     editable.insert(newSelEnd,"\u200B");
-                    editable.setSpan(new BulletSpan3(),newSelEnd,newSelEnd+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    editable.setSpan(new BulletStyleSpan(),newSelEnd,newSelEnd+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -84,12 +84,12 @@ public class BulletStyleTool extends StyleToolBase{
     public void onSelectionChanged(int selStart, int selEnd) {
         if(getEditText()==null) return;
         Editable editable= getEditText().getEditableText();
-        BulletSpan3[] bulletSpan3s=editable.getSpans(TextSpanUtil.getTextLead(selStart,getEditText()),TextSpanUtil.getTextEnd(selEnd,getEditText()),BulletSpan3.class);
+        BulletStyleSpan[] bulletStyleSpans=editable.getSpans(TextSpanUtil.getTextLead(selStart,getEditText()),TextSpanUtil.getTextEnd(selEnd,getEditText()),BulletStyleSpan.class);
         // Checked only when every paragraph touched by the selection has a bullet span.
-        setChecked(bulletSpan3s!=null&&bulletSpan3s.length==TextSpanUtil.getParagraphCount(getEditText(),selStart,selEnd));
+        setChecked(bulletStyleSpans!=null&&bulletStyleSpans.length==TextSpanUtil.getParagraphCount(getEditText(),selStart,selEnd));
         //光标不停留在项首的占位符之前
         if(selStart<editable.length()&&editable.charAt(selStart)=='\u200b'){
-            BulletSpan3[] bulletSpans= editable.getSpans(selStart,selStart+1,BulletSpan3.class);
+            BulletStyleSpan[] bulletSpans= editable.getSpans(selStart,selStart+1,BulletStyleSpan.class);
             if(bulletSpans!=null&&bulletSpans.length>0){
                 int end=selEnd;
                 // The selection is kept at least one character past the placeholder.

@@ -5,5 +5,5 @@ import android.text.style.BulletSpan;
 /**
  * Round bullet of the letter-list tool, set on the paragraph's leading placeholder.
  */
-public class BulletSpan3 extends BulletSpan {
+public class BulletStyleSpan extends BulletSpan {
 }
