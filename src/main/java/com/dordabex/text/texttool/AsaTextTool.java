@@ -14,7 +14,7 @@ import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.EditText;
 
-import com.dordabex.text.BulletSpan2;
+import com.dordabex.text.BulletDotSpan;
 import com.dordabex.text.HtmlCodec;
 import com.dordabex.text.HtmlSpanHandler;
 import com.dordabex.text.HtmlTagHandler;
@@ -262,7 +262,7 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
         for (ParagraphStyle pStyle : paragraphStyles) {
             if (!(pStyle instanceof LeadingMarginSpan))
                 continue;
-            if (pStyle instanceof BulletSpan2) { // 无序列表
+            if (pStyle instanceof BulletDotSpan) { // 无序列表
 
             } else if (pStyle instanceof LeadingStyleSpan) {
 
@@ -333,7 +333,7 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
         for (ParagraphStyle pStyle : paragraphStyles) {
             if (!(pStyle instanceof LeadingMarginSpan))
                 continue;
-            if (pStyle instanceof BulletSpan2) { // 无序列表
+            if (pStyle instanceof BulletDotSpan) { // 无序列表
 
             } else if (pStyle instanceof LeadingStyleSpan) {
 

@@ -3,13 +3,13 @@ package com.dordabex.text.texttool;
 import android.text.Editable;
 import android.text.Spannable;
 
-import com.dordabex.text.BulletSpan2;
+import com.dordabex.text.BulletDotSpan;
 import com.dordabex.text.OnSelStateChangedListener;
 import com.dordabex.text.TextSpanUtil;
 import com.dordabex.text.step.EditStep;
 
 /**
- * Continues a BulletSpan2 onto the next paragraph when Enter is typed at a bulleted paragraph's
+ * Continues a BulletDotSpan onto the next paragraph when Enter is typed at a bulleted paragraph's
  * end. An empty item ends the bullet.
  */
 public class BulletStyleController2 extends StyleToolBase {
@@ -32,10 +32,10 @@ public class BulletStyleController2 extends StyleToolBase {
         if (start > 0 && editable.charAt(start-1) == '\n'){
             return;
         }
-        BulletSpan2[] spans = editable.getSpans(start-1, start, BulletSpan2.class);
+        BulletDotSpan[] spans = editable.getSpans(start-1, start, BulletDotSpan.class);
         if (spans!=null && spans.length>0) {
 
-            BulletSpan2 span = spans[spans.length - 1];
+            BulletDotSpan span = spans[spans.length - 1];
             int rstart = editable.getSpanStart(span);
             int rend =  editable.getSpanEnd(span);
 
@@ -53,7 +53,7 @@ public class BulletStyleController2 extends StyleToolBase {
                         // The new paragraph gets a U+200B so the bullet span has a character to
                         // cover.
                         editable.insert(end, "\u200b");
-                        editable.setSpan(new BulletSpan2(), end, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        editable.setSpan(new BulletDotSpan(), end, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                 }
@@ -84,14 +84,14 @@ public class BulletStyleController2 extends StyleToolBase {
 
         Editable editable = getEditText().getEditableText();
 
-        BulletSpan2[] spans = editable.getSpans(textStart, textEnd, BulletSpan2.class);
+        BulletDotSpan[] spans = editable.getSpans(textStart, textEnd, BulletDotSpan.class);
         // Active only when the number of spans equals the number of paragraphs in the selection.
         setChecked(spans != null && spans.length == TextSpanUtil.getParagraphCount(getEditText(), selStart, selEnd));
 
         // 选区起点落在项目符号的零宽字符上时，把选区起点移到它之后
         if (selStart < editable.length() && editable.charAt(selStart) == 0x200b) {
             int nextOffset = selStart + 1;
-            BulletSpan2[] nextSpans = editable.getSpans(selStart, nextOffset, BulletSpan2.class);
+            BulletDotSpan[] nextSpans = editable.getSpans(selStart, nextOffset, BulletDotSpan.class);
             if (nextSpans != null && nextSpans.length > 0) {
                 int nextEnd = nextOffset > selEnd ? nextOffset : selEnd;
                 getEditText().setSelection(nextOffset, nextEnd);

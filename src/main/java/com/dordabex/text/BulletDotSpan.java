@@ -5,5 +5,5 @@ import android.text.style.BulletSpan;
 /**
  * Round bullet of a list paragraph, set on the paragraph's leading placeholder.
  */
-public class BulletSpan2 extends BulletSpan {
+public class BulletDotSpan extends BulletSpan {
 }
