@@ -65,7 +65,7 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
     private BulletStyleController toolLeadingMargin;
     private AlignmentStyleTool toolAlignment;
     private StepEditTextListener stepEditTextListener = null;
-    private BulletStyleController2 toolBullet;
+    private BulletDotStyleController toolBullet;
 
     /**
      * init() must run before initContainer(), because initContainer adds tools to the container
@@ -169,7 +169,7 @@ public class AsaTextTool implements EditStepManager.EditStepListener {
         ColorStateList cls = mEditText.getTextColors();
         toolColor = new ColorStyleTool(cls.getDefaultColor());
         toolSize = new TextSizeStyleTool();
-        toolBullet = new BulletStyleController2();
+        toolBullet = new BulletDotStyleController();
         blockBullet = new BulletBlockStyleController();
         letterBullet = new BulletStyleTool();
         numberBullet = new BulletNumberStyleTool();

@@ -12,7 +12,7 @@ import com.dordabex.text.step.EditStep;
  * Continues a BulletDotSpan onto the next paragraph when Enter is typed at a bulleted paragraph's
  * end. An empty item ends the bullet.
  */
-public class BulletStyleController2 extends StyleToolBase {
+public class BulletDotStyleController extends StyleToolBase {
 
     @Override
     public void notifyStyleState() {
