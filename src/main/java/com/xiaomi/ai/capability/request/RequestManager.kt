@@ -3,7 +3,7 @@ package com.xiaomi.ai.capability.request
 import com.google.gson.Gson
 import com.xiaomi.ai.capability.AiConfig
 import com.xiaomi.ai.capability.log.SmartLog
-import com.xiaomi.ai.capability.request.api.Api1
+import com.xiaomi.ai.capability.request.api.TranscribeApi
 import com.xiaomi.ai.capability.request.api.Api2
 import com.xiaomi.ai.capability.request.exception.AppException
 import com.xiaomi.ai.capability.request.exception.ExceptionHandler
@@ -67,11 +67,11 @@ class RequestManager(
      * Created on first use. It uses the large-file client, because transcribe requests can upload
      * audio of up to 200 MB.
      */
-    private val api1 by lazy {
+    private val transcribeApi by lazy {
         createApi(
-            baseUrl = Api1.Url.getBaseUrl(config.isGlobal, config.env, config.useInnerHost),
+            baseUrl = TranscribeApi.Url.getBaseUrl(config.isGlobal, config.env, config.useInnerHost),
             okHttpClient = OkHttpFactory.largeFileTransferClient,
-            service = Api1::class.java
+            service = TranscribeApi::class.java
         )
     }
 
@@ -198,7 +198,7 @@ class RequestManager(
         }
 
         getToken {
-            disposables[requestId] = api1.llmPolish(
+            disposables[requestId] = transcribeApi.llmPolish(
                 it,
                 LlmPolishRequest(requestId, deviceId, appId, req.channel, req.data)
             ).onErrorResumeNext {
@@ -245,7 +245,7 @@ class RequestManager(
             )
         }
         getToken {
-            disposables[requestId] = api1.transcribeShareRequest(
+            disposables[requestId] = transcribeApi.transcribeShareRequest(
                 token = it,
                 request = TranscribeShareRequest(
                     requestId = requestId,
@@ -337,12 +337,12 @@ class RequestManager(
 
         getToken {
             disposables[requestId] = (if (isV2) {
-                api1.fastTranscribeRequestV2(
+                transcribeApi.fastTranscribeRequestV2(
                     token = it,
                     body = form
                 )
             } else {
-                api1.fastTranscribeRequest(
+                transcribeApi.fastTranscribeRequest(
                     token = it,
                     body = form
                 )
@@ -395,7 +395,7 @@ class RequestManager(
             return requestId
         }
         getToken {
-            disposables[requestId] = api1.fetchTranscribeResult(
+            disposables[requestId] = transcribeApi.fetchTranscribeResult(
                 token = it,
                 requestId = requestId,
                 deviceId = deviceId,
@@ -440,7 +440,7 @@ class RequestManager(
             return requestId
         }
         getToken {
-            disposables[requestId] = api1.fetchPolishResult(
+            disposables[requestId] = transcribeApi.fetchPolishResult(
                 token = it,
                 requestId = requestId,
                 deviceId = deviceId,

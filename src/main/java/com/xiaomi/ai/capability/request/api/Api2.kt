@@ -20,7 +20,7 @@ interface Api2 {
 
     object Url {
         /**
-         * Points at this machine, as Api1.Url does.
+         * Points at this machine, as TranscribeApi.Url does.
          */
         fun getBaseUrl(env: Int): String {
             return LOCAL_HOST

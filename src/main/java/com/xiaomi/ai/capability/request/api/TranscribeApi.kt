@@ -17,7 +17,7 @@ import retrofit2.http.Query
 /**
  * The transcribe, polish and share service; every call carries the engine's token.
  */
-interface Api1 {
+interface TranscribeApi {
 
     @POST("fast_transcribe")
     fun fastTranscribeRequest(
