@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.xiaomi.ai.capability.AiConfig
 import com.xiaomi.ai.capability.log.SmartLog
 import com.xiaomi.ai.capability.request.api.TranscribeApi
-import com.xiaomi.ai.capability.request.api.Api2
+import com.xiaomi.ai.capability.request.api.TextCheckApi
 import com.xiaomi.ai.capability.request.exception.AppException
 import com.xiaomi.ai.capability.request.exception.ExceptionHandler
 import com.xiaomi.ai.capability.request.model.CheckTextInputParams
@@ -75,11 +75,11 @@ class RequestManager(
         )
     }
 
-    private val api2 by lazy {
+    private val textCheckApi by lazy {
         createApi(
-            baseUrl = Api2.Url.getBaseUrl(config.env),
+            baseUrl = TextCheckApi.Url.getBaseUrl(config.env),
             okHttpClient = OkHttpFactory.normalClient,
-            service = Api2::class.java
+            service = TextCheckApi::class.java
         )
     }
 
@@ -145,7 +145,7 @@ class RequestManager(
         // The request is built and sent only when getToken invokes its callback. Until then no
         // disposable is stored under requestId, so cancel(requestId) does nothing.
         getToken { token ->
-            disposables[requestId] = api2.checkTextInput(
+            disposables[requestId] = textCheckApi.checkTextInput(
                 token, CheckTextInputRequest(
                     requestId = requestId,
                     domain = req.domain,

@@ -10,7 +10,7 @@ import retrofit2.http.POST
 /**
  * The text check service.
  */
-interface Api2 {
+interface TextCheckApi {
 
     @POST("check_text_input")
     fun checkTextInput(
