@@ -6,7 +6,7 @@ import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.util.zip.ZipFile
-import ziplib.model.ZipEntry2
+import ziplib.model.ZipEntry
 
 class ZipReader {
     var file: File? = null
@@ -14,7 +14,7 @@ class ZipReader {
         private set
     private var zip: ZipFile? = null
 
-    class EntryList(val entries: List<ZipEntry2>)
+    class EntryList(val entries: List<ZipEntry>)
 
     class Content(val entryList: EntryList)
 
@@ -23,11 +23,11 @@ class ZipReader {
     fun open() {
         val zipFile = ZipFile(file ?: throw IOException("no zip file set"))
         zip = zipFile
-        content = Content(EntryList(zipFile.entries().toList().map { ZipEntry2(it.name, it.isDirectory) }))
+        content = Content(EntryList(zipFile.entries().toList().map { ZipEntry(it.name, it.isDirectory) }))
     }
 
     @Throws(IOException::class)
-    fun openStream(entry: ZipEntry2): InputStream {
+    fun openStream(entry: ZipEntry): InputStream {
         val zipFile = zip ?: throw IOException("zip not open")
         val zipEntry = zipFile.getEntry(entry.name) ?: throw IOException("no entry ${entry.name}")
         return zipFile.getInputStream(zipEntry)

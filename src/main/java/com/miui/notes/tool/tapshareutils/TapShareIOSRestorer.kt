@@ -6,7 +6,7 @@ import com.miui.notes.backup.modern.RestoreHelper
 import com.miui.notes.model.WorkingNote
 import ziplib.ZipReader
 import logging.AppLog
-import ziplib.model.ZipEntry2
+import ziplib.model.ZipEntry
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -97,7 +97,7 @@ class TapShareIOSRestorer {
         /**
          * 处理语音条目
          */
-        fun processAudioEntry(reader: ZipReader, zipEntry: ZipEntry2, context: Context): String? {
+        fun processAudioEntry(reader: ZipReader, zipEntry: ZipEntry, context: Context): String? {
             try {
                 val entryName = zipEntry.name
                 val lastDotIndex = entryName.lastIndexOf('.')
@@ -118,7 +118,7 @@ class TapShareIOSRestorer {
         /**
          * 处理图片条目
          */
-        fun processImageEntry(reader: ZipReader, zipEntry: ZipEntry2, context: Context): String? {
+        fun processImageEntry(reader: ZipReader, zipEntry: ZipEntry, context: Context): String? {
             try {
                 val entryName = zipEntry.name
                 val lastDotIndex = entryName.lastIndexOf('.')
@@ -136,7 +136,7 @@ class TapShareIOSRestorer {
         /**
          * 处理文本条目
          */
-        fun processTextEntry(reader: ZipReader, zipEntry: ZipEntry2): String? {
+        fun processTextEntry(reader: ZipReader, zipEntry: ZipEntry): String? {
             try {
                 reader.openStream(zipEntry).use { stream ->
                     ByteArrayOutputStream().use { baos ->
@@ -160,7 +160,7 @@ class TapShareIOSRestorer {
          */
         fun processZipEntry(
             reader: ZipReader,
-            zipEntry: ZipEntry2,
+            zipEntry: ZipEntry,
             textSegments: MutableList<String>,
             images: MutableList<String>,
             context: Context
@@ -279,7 +279,7 @@ class TapShareIOSRestorer {
         /**
          * 使用UUID保存附件
          */
-        fun saveAttachmentWithUUID(reader: ZipReader, zipEntry: ZipEntry2, context: Context, suffix: String): String? {
+        fun saveAttachmentWithUUID(reader: ZipReader, zipEntry: ZipEntry, context: Context, suffix: String): String? {
             return try {
                 // A random name keeps entries with the same name from overwriting each other.
                 val newFileName = "${UUID.randomUUID()}${suffix}"
