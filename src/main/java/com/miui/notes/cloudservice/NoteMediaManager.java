@@ -10,7 +10,7 @@ import com.miui.notes.NoteApp;
 import com.xiaomi.micloudsdk.exception.CloudParameterError;
 import com.xiaomi.micloudsdk.exception.CloudRichMediaServerException;
 import com.xiaomi.micloudsdk.exception.FileTooLargeException;
-import com.xiaomi.micloudsdk.micloudrichmedia.BrivaTorRichMediaManager2;
+import com.xiaomi.micloudsdk.micloudrichmedia.BrivaTorRichMediaManager;
 import com.xiaomi.micloudsdk.micloudrichmedia.BrivatorDownload;
 import com.xiaomi.micloudsdk.micloudrichmedia.UploadData;
 import com.xiaomi.micloudsdk.micloudrichmedia.UploadResult;
@@ -27,11 +27,11 @@ public class NoteMediaManager {
     private static final String TAG = "NoteMediaManager";
 
     private Context mContext;
-    private BrivaTorRichMediaManager2 mMediaManager;
+    private BrivaTorRichMediaManager mMediaManager;
 
     public NoteMediaManager(Context context, Account account) {
         mContext = context;
-        mMediaManager = new BrivaTorRichMediaManager2(mContext, account);
+        mMediaManager = new BrivaTorRichMediaManager(mContext, account);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.miui.todo.data.provider.TodoProviderAccessUtils;
 import com.xiaomi.micloudsdk.exception.CloudParameterError;
 import com.xiaomi.micloudsdk.exception.CloudRichMediaServerException;
 import com.xiaomi.micloudsdk.exception.FileTooLargeException;
-import com.xiaomi.micloudsdk.micloudrichmedia.BrivaTorRichMediaManager2;
+import com.xiaomi.micloudsdk.micloudrichmedia.BrivaTorRichMediaManager;
 import com.xiaomi.micloudsdk.micloudrichmedia.BrivatorDownload;
 import com.xiaomi.micloudsdk.micloudrichmedia.UploadData;
 import com.xiaomi.micloudsdk.micloudrichmedia.UploadResult;
@@ -28,12 +28,12 @@ class TodoMediaManager {
     private static final String TAG = "NoteMediaManager";
 
     private Context mContext;
-    private BrivaTorRichMediaManager2 mMediaManager;
+    private BrivaTorRichMediaManager mMediaManager;
 
 
     TodoMediaManager(Context context, Account account) {
         mContext = context;
-        mMediaManager = new BrivaTorRichMediaManager2(mContext, account);
+        mMediaManager = new BrivaTorRichMediaManager(mContext, account);
     }
 
     /**

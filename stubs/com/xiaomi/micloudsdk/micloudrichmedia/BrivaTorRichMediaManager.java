@@ -13,8 +13,8 @@ import com.xiaomi.micloudsdk.exception.FileTooLargeException;
 
 import java.io.File;
 
-public class BrivaTorRichMediaManager2 {
-    public BrivaTorRichMediaManager2(Context context, Account account) {
+public class BrivaTorRichMediaManager {
+    public BrivaTorRichMediaManager(Context context, Account account) {
     }
 
     public UploadResult upload(UploadData data) throws NetworkErrorException,
