@@ -5,17 +5,17 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Yields the connected components of the graph one by one, each as a new Graph2. remaining is a
+ * Yields the connected components of the graph one by one, each as a new Graph. remaining is a
  * copy, so the source graph is not changed.
  */
-public class GraphComponentIterator<V, E> implements Iterator<Graph2<V, E>> {
+public class GraphComponentIterator<V, E> implements Iterator<Graph<V, E>> {
     public final HashSet<V> remaining;
 
-    public final Graph2<V, E> graph;
+    public final Graph<V, E> graph;
 
     @Override
-    public Graph2<V, E> next() {
-        Graph2<V, E> component = new Graph2<>();
+    public Graph<V, E> next() {
+        Graph<V, E> component = new Graph<>();
         LinkedList<V> stack = new LinkedList<>();
         // Starts from any remaining vertex, so component order follows HashSet order. Calling
         // next() when nothing remains throws NoSuchElementException.
@@ -42,9 +42,9 @@ public class GraphComponentIterator<V, E> implements Iterator<Graph2<V, E>> {
         return component;
     }
 
-    public GraphComponentIterator(Graph2<V, E> graph) {
+    public GraphComponentIterator(Graph<V, E> graph) {
         this.graph = graph;
-        this.remaining = new HashSet<>(Graph2.verticesOf(graph));
+        this.remaining = new HashSet<>(Graph.verticesOf(graph));
     }
 
     @Override

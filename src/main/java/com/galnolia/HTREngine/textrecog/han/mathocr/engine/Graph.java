@@ -9,7 +9,7 @@ import java.util.Set;
  * edgeEndpoints maps each edge to its (source, target) pair. adjacency maps a vertex to its
  * incident edges. vertices may hold vertices without edges.
  */
-public class Graph2<V, E> {
+public class Graph<V, E> {
     public final Map<E, Edge<V, V>> edgeEndpoints = new HashMap<>();
 
     public final Map<V, Set<E>> adjacency = new HashMap<>();
@@ -19,7 +19,7 @@ public class Graph2<V, E> {
     /**
      * Returns the graph's own set, not a copy.
      */
-    public static <V, E> Set<V> verticesOf(Graph2<V, E> graph) {
+    public static <V, E> Set<V> verticesOf(Graph<V, E> graph) {
         return graph.vertices;
     }
 
@@ -27,7 +27,7 @@ public class Graph2<V, E> {
      * Mean link width weighted by point count, rounded half up. Widths 2 over 3 points and 5 over
      * 1 point give 11/4 = 2.75, rounded to 3. A graph with no points gives 1.
      */
-    public static int averageStrokeWidth(Graph2<Node2, Link> graph) {
+    public static int averageStrokeWidth(Graph<Node2, Link> graph) {
         double weightedSum = 0.0;
         int totalPoints = 0;
         for (Link link : graph.edgeEndpoints.keySet()) {
@@ -39,8 +39,8 @@ public class Graph2<V, E> {
     }
 
     @Override
-    public Graph2<V, E> clone() {
-        Graph2<V, E> clone = new Graph2<>();
+    public Graph<V, E> clone() {
+        Graph<V, E> clone = new Graph<>();
         clone.vertices.addAll(this.vertices);
         clone.edgeEndpoints.putAll(this.edgeEndpoints);
         for (Map.Entry<V, Set<E>> entry : this.adjacency.entrySet()) {
