@@ -3,16 +3,16 @@ package com.galnolia.penengine.impl.sdkimpl.operator.edit;
 import android.graphics.PointF;
 
 import com.galnolia.penengine.impl.natives.operate.edit.SelectShapeObjectNativeImpl;
-import com.galnolia.penengine.sdk.operate.edit.IEditSelectShapeObject2;
+import com.galnolia.penengine.sdk.operate.edit.IEditSelectInsertShapeObject;
 import com.galnolia.penengine.sdk.operate.edit.InsertShapeParam;
 import com.galnolia.penengine.sdk.operate.edit.SelectRectF;
 import com.galnolia.penengine.sdk.operate.edit.ShapeEditType;
 import com.galnolia.penengine.sdk.operate.edit.ShapeFlag;
 
 /**
- * SelectShapeObject2 为动态修改选中对象的Shape数据
+ * SelectInsertShapeObject 为动态修改选中对象的Shape数据
  */
-public class SelectShapeObject2 extends SelectObject implements IEditSelectShapeObject2 {
+public class SelectInsertShapeObject extends SelectObject implements IEditSelectInsertShapeObject {
 
     @Override
     public InsertShapeParam getSelectShapeStyle() {
