@@ -556,7 +556,7 @@ public class Internal {
         private Optional<String> domain = (Optional<String>) Optional.EMPTY;
 
         /**
-         * intention and tts_type are free-form JsonObjectNode values; no structure is checked
+         * intention and tts_type are free-form ObjectNode values; no structure is checked
          * here.
          */
         private Optional<ObjectNode> intention = (Optional<ObjectNode>) Optional.EMPTY;

@@ -2106,7 +2106,7 @@ public class MultiModal {
     }
 
     /**
-     * Event payload for image generation. params is an open JsonObjectNode with no schema fixed in
+     * Event payload for image generation. params is an open ObjectNode with no schema fixed in
      * this class; all five fields start as EMPTY.
      */
     @NamespaceName(name = "ImageGeneration", namespace = "MultiModal")
@@ -3921,7 +3921,7 @@ public class MultiModal {
     }
 
     /**
-     * An optional resource entry. meta is an open JsonObjectNode, vector is a List<Float> whose
+     * An optional resource entry. meta is an open ObjectNode, vector is a List<Float> whose
      * length is not checked, and createTime and updateTime are Longs with no unit fixed here. It
      * has no privacyLevel field.
      */

@@ -13893,7 +13893,7 @@ public static class MusicTextSegment
         public Optional<String> getPageName() { return page_name; }
 
         /**
-         * soft_data keeps the given JsonObjectNode by reference. Later changes to that node are
+         * soft_data keeps the given ObjectNode by reference. Later changes to that node are
          * visible through getSoftData.
          */
         private Optional<ObjectNode> soft_data = (Optional<ObjectNode>) Optional.EMPTY;
@@ -14076,7 +14076,7 @@ public static class MusicTextSegment
         private Optional<String> nick_name = (Optional<String>) Optional.EMPTY;
         private Optional<String> relationship = (Optional<String>) Optional.EMPTY;
         /**
-         * meta keeps the given JsonObjectNode by reference, the same way soft_data does in
+         * meta keeps the given ObjectNode by reference, the same way soft_data does in
          * MemoryBaseInfo.
          */
         private Optional<ObjectNode> meta = (Optional<ObjectNode>) Optional.EMPTY;
@@ -26301,7 +26301,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * The JsonObjectNode is stored by reference, so later changes the caller makes to it are
+         * The ObjectNode is stored by reference, so later changes the caller makes to it are
          * visible through getParams.
          */
         public Template.AndroidIntent setParams(ObjectNode params) {

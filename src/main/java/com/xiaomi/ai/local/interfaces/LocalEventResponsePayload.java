@@ -9,7 +9,7 @@ import java.util.List;
 
 import ml.OptionalValue;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Response to a local event. names and instructions are required but start null. The optional
@@ -26,7 +26,7 @@ public class LocalEventResponsePayload {
      */
     private Boolean dialogStateChanged;
     private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
-    private OptionalValue<JsonObjectNode> statistics = (OptionalValue<JsonObjectNode>) OptionalValue.ABSENT;
+    private OptionalValue<ObjectNode> statistics = (OptionalValue<ObjectNode>) OptionalValue.ABSENT;
 
     public OptionalValue<dialog.DialogState> getDialogState() {
         return dialogState;
@@ -44,7 +44,7 @@ public class LocalEventResponsePayload {
         return names;
     }
 
-    public OptionalValue<JsonObjectNode> getStatistics() {
+    public OptionalValue<ObjectNode> getStatistics() {
         return statistics;
     }
 
@@ -68,7 +68,7 @@ public class LocalEventResponsePayload {
         return this;
     }
 
-    public LocalEventResponsePayload setStatistics(OptionalValue<JsonObjectNode> statistics) {
+    public LocalEventResponsePayload setStatistics(OptionalValue<ObjectNode> statistics) {
         this.statistics = statistics;
         return this;
     }

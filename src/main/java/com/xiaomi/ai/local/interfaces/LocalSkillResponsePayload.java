@@ -9,7 +9,7 @@ import java.util.List;
 
 import ml.OptionalValue;
 
-import s6.JsonObjectNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Response from local skill processing. names, instructions and dialogStateChanged are required
@@ -28,7 +28,7 @@ public class LocalSkillResponsePayload {
      */
     @Required
     private Boolean dialogStateChanged;
-    private OptionalValue<JsonObjectNode> statistics = (OptionalValue<JsonObjectNode>) OptionalValue.ABSENT;
+    private OptionalValue<ObjectNode> statistics = (OptionalValue<ObjectNode>) OptionalValue.ABSENT;
     /**
      * tts是否切换
      *
@@ -53,7 +53,7 @@ public class LocalSkillResponsePayload {
         return names;
     }
 
-    public OptionalValue<JsonObjectNode> getStatistics() {
+    public OptionalValue<ObjectNode> getStatistics() {
         return statistics;
     }
 
@@ -84,7 +84,7 @@ public class LocalSkillResponsePayload {
         return this;
     }
 
-    public LocalSkillResponsePayload setStatistics(OptionalValue<JsonObjectNode> statistics) {
+    public LocalSkillResponsePayload setStatistics(OptionalValue<ObjectNode> statistics) {
         this.statistics = statistics;
         return this;
     }

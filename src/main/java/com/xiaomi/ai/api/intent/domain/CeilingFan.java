@@ -85,7 +85,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
     public static JsonNode write(CeilingFan entity)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node returned by writeEntityType, next to whatever that writer
-        // put there. The cast needs that node to be a JsonObjectNode, or it throws
+        // put there. The cast needs that node to be an ObjectNode, or it throws
         // ClassCastException.
         final ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent())

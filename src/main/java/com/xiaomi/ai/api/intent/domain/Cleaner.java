@@ -54,7 +54,7 @@ public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Cleaner entity)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // is_deep is added onto the node made by writeEntityType, and the cast needs that node to
-        // be a JsonObjectNode.
+        // be an ObjectNode.
         final ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.is_deep.isPresent())
             jsonObjectNode.set("is_deep", IntentUtils.writeSlot((Slot) entity.is_deep.get()));

@@ -77,7 +77,7 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
   
   /**
    * Slots are added to the node returned for the entity type, so both share one JSON object. If
-   * writeEntityType returns something other than a JsonObjectNode, the cast throws
+   * writeEntityType returns something other than an ObjectNode, the cast throws
    * ClassCastException.
    */
   public static JsonNode write(Light paramLight) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -660,7 +660,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
   public static JsonNode write(MusicVideo instance) throws InvocationTargetException,
       NoSuchMethodException, IllegalAccessException {
     // The output starts from the node that writeEntityType returns for the entity type, so slot
-    // keys sit beside the entity-type data. The cast assumes that node is a JsonObjectNode.
+    // keys sit beside the entity-type data. The cast assumes that node is an ObjectNode.
     final ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(instance.entity_type);
     // Each optional slot is written only when present, so a slot cleared with null stays absent
     // from the JSON. This mirrors read, and a read-then-write round trip keeps absent keys absent.

@@ -223,7 +223,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
 
     /**
      * Builds on the object produced for the entity type and adds slot fields to it. The cast
-     * assumes writeEntityType returns a JsonObjectNode. Field order matches read() but is not
+     * assumes writeEntityType returns an ObjectNode. Field order matches read() but is not
      * relied on there.
      */
     public static JsonNode write(OpenSkill obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

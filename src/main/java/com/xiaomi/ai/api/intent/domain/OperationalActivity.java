@@ -96,7 +96,7 @@ public class OperationalActivity<T extends EntityType> extends IntentionEntity<T
 
     /**
      * Adds "type" onto the object built for the entity type. The cast assumes writeEntityType
-     * returns a JsonObjectNode, and "type" is written even if null.
+     * returns an ObjectNode, and "type" is written even if null.
      */
     public static JsonNode write(OperationalActivity obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);

@@ -82,7 +82,7 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
 
     public static JsonNode write(SystemPower ins) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slots are added to the node returned by writeEntityType, which is cast to
-        // JsonObjectNode. That node must therefore be an object node.
+        // ObjectNode. That node must therefore be an object node.
         ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(ins.entity_type);
         // Unset slots are left out rather than written as null, so an absent key reads back as
         // EMPTY.

@@ -75,7 +75,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * The entity type is serialised first and then cast to JsonObjectNode.
+     * The entity type is serialised first and then cast to ObjectNode.
      * IntentUtils.writeEntityType must therefore return an object node for every T stored here, or
      * this line throws ClassCastException. The optional slots below are added to that same node,
      * not to a fresh object. As a result, the entity type's fields and Video's own slots share one
@@ -89,9 +89,6 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             // four casts below. The nested classes are not generic, so their write methods need no
             // casts.
             Slot<String> slot = (Slot<String>) value.trunk_query.get();
-            // JsonObjectNode.set takes the value first and the key second, the reverse of
-            // Jackson's ObjectNode.set. Swapping the arguments here would not match this
-            // signature.
             node.set("trunk_query", IntentUtils.writeSlot(slot));
         }
         if (value.keyword_tag.isPresent()) {
