@@ -244,7 +244,7 @@ public class Agent {
          * @return is_loading
          */
         public Optional<Boolean> isLoading() {
-            // Despite the is prefix, this returns the OptionalValue holder, not a boolean, so
+            // Despite the is prefix, this returns the Optional holder, not a boolean, so
             // callers have to handle the absent case. The same applies to isBackground,
             // isSilenceExe and the other is-getters here.
             return is_loading;
@@ -492,7 +492,7 @@ public class Agent {
         private Optional<List<DeviceActionState>> bind_device_action_state = (Optional<List<DeviceActionState>>) Optional.EMPTY;
         
         /**
-         * The getter returns the OptionalValue holder, not the list itself.
+         * The getter returns the Optional holder, not the list itself.
          */
         public ActionState setBindDeviceActionState(List<DeviceActionState> bind_device_action_state) {
             this.bind_device_action_state = Optional.ofNullable(bind_device_action_state);

@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
- * The unchecked casts of the shared OptionalValue.EMPTY to each field's element type are what this
+ * The unchecked casts of the shared Optional.EMPTY to each field's element type are what this
  * suppression silences. Every optional field in the nested types starts from that one sentinel, so
  * an unset field reads as EMPTY rather than null.
  */
@@ -203,7 +203,7 @@ public class Internal {
     }
 
     /**
-     * code is an Integer held in an OptionalValue, and no range is checked here. EMPTY means it
+     * code is an Integer held in an Optional, and no range is checked here. EMPTY means it
      * was never set, which is distinct from every numeric value, including 0.
      */
     @NamespaceName(name = "LocalStrategyProcessResult", namespace = "Internal")
@@ -258,7 +258,7 @@ public class Internal {
     }
 
     /**
-     * The is-prefixed accessors here return OptionalValue<Boolean>, not boolean, so callers must
+     * The is-prefixed accessors here return Optional<Boolean>, not boolean, so callers must
      * test for presence before reading. EMPTY, true and false are three distinct states.
      */
     @NamespaceName(name = "SDKNlpState", namespace = "Internal")
@@ -442,7 +442,7 @@ public class Internal {
         }
 
         /**
-         * This list is also stored by reference; it goes inside the OptionalValue as given.
+         * This list is also stored by reference; it goes inside the Optional as given.
          */
         public MergeText setSplitQueries(List<String> list) {
             this.split_queries = Optional.of(list);

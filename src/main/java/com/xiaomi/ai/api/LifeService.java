@@ -13,7 +13,7 @@ public class LifeService {
     @NamespaceName(namespace = "LifeService", name = "UploadLifeInfo")
     public static class UploadLifeInfo implements EventPayload {
         /**
-         * Starts as OptionalValue.EMPTY, so getFlightInfo does not return null when no flight info
+         * Starts as Optional.EMPTY, so getFlightInfo does not return null when no flight info
          * was set.
          */
         private Optional<FlightInfo> flight_info = Optional.EMPTY;

@@ -86,7 +86,7 @@ public class Memo {
   public static class GetMore implements EventPayload {
 
     /**
-     * Starts as the shared empty value, so getSize returns an empty OptionalValue, not null, until
+     * Starts as the shared empty value, so getSize returns an empty Optional, not null, until
      * a setter runs.
      */
     private Optional<Integer> size = (Optional<Integer>) Optional.EMPTY;

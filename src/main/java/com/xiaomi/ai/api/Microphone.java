@@ -14,7 +14,7 @@ public class Microphone {
   public static class TurnOff implements InstructionPayload {
 
     /**
-     * Starts empty, so a fresh instance returns an empty OptionalValue from getDuration rather
+     * Starts empty, so a fresh instance returns an empty Optional from getDuration rather
      * than null.
      */
     private Optional<Integer> duration = (Optional<Integer>) Optional.EMPTY;

@@ -819,7 +819,7 @@ public class MultiModal {
         }
 
         /**
-         * Returns OptionalValue<Boolean>, not boolean, so callers check presence before reading
+         * Returns Optional<Boolean>, not boolean, so callers check presence before reading
          * the flag.
          */
         public Optional<Boolean> isL4Tag() {
@@ -830,7 +830,7 @@ public class MultiModal {
          * Deprecated primitive overload. A call such as setL4Tag(true) binds here, not to the
          * Boolean overload, because Java tries an exact primitive match before boxing. Only a
          * Boolean variable, or null, reaches setL4Tag(Boolean). Both overloads store the value
-         * through OptionalValue.of, so the field ends up the same either way.
+         * through Optional.of, so the field ends up the same either way.
          */
         @Deprecated
         public AiInsert setL4Tag(boolean l4_tag) {

@@ -22,7 +22,7 @@ import com.xiaomi.ai.api.intent.domain.Device;
 
 /**
  * Container for the template payload types and the value types they nest. Every nested class
- * follows the same shape: required fields plain, optional fields wrapped in OptionalValue, and
+ * follows the same shape: required fields plain, optional fields wrapped in Optional, and
  * chained setters.
  */
 public class Template {
@@ -37,7 +37,7 @@ public class Template {
         private Optional<Launcher> launcher;
 
         /**
-         * Each no-arg constructor here gives every optional field OptionalValue.EMPTY, so its
+         * Each no-arg constructor here gives every optional field Optional.EMPTY, so its
          * getter returns EMPTY, not null, before the setter is called. Required fields are not
          * initialised and remain null until set, unless they are primitives.
          */
@@ -69,7 +69,7 @@ public class Template {
         }
 
         /**
-         * Optional setters wrap the argument with OptionalValue.of and return this for chaining.
+         * Optional setters wrap the argument with Optional.of and return this for chaining.
          * No setter in this class puts a field back to EMPTY once it has been set.
          */
         public Title setLauncher(Launcher launcher) {
@@ -353,7 +353,7 @@ public class Template {
         private Optional<Launcher> launcher;
 
         /**
-         * The OptionalValue wraps the whole list, so EMPTY, meaning never set, differs from a set
+         * The Optional wraps the whole list, so EMPTY, meaning never set, differs from a set
          * but empty list.
          */
         private Optional<List<WikiMoreItem>> items;
@@ -463,7 +463,7 @@ public class Template {
 
         /**
          * Unlike the other value constructors, this one does not call this(). It repeats every
-         * OptionalValue.EMPTY assignment from the no-arg constructor instead. A new optional field
+         * Optional.EMPTY assignment from the no-arg constructor instead. A new optional field
          * must be given EMPTY in both constructors, or it stays null when the object is built
          * through whichever one was missed.
          */
@@ -1087,7 +1087,7 @@ public class Template {
         }
 
         /**
-         * Named with the "is" prefix even though it returns an OptionalValue<Boolean> rather than
+         * Named with the "is" prefix even though it returns an Optional<Boolean> rather than
          * a boolean. It is EMPTY until one of the setDaylight overloads runs.
          */
         public Optional<Boolean> isDaylight() {
@@ -2000,7 +2000,7 @@ public class Template {
         private VideoLengthType length_type;
 
         /**
-         * The log object is stored as given, wrapped only in OptionalValue.
+         * The log object is stored as given, wrapped only in Optional.
          */
         private Optional<ObjectNode> log = Optional.EMPTY;
 
@@ -2944,7 +2944,7 @@ public class Template {
     }
 
     /**
-     * Only text is required. The Boolean options are held as OptionalValue<Boolean> so that an
+     * Only text is required. The Boolean options are held as Optional<Boolean> so that an
      * unset option is distinct from false. Their getters keep the is- prefix but return the
      * holder, not a boolean.
      */
@@ -5533,7 +5533,7 @@ public class Template {
          */
         public StockItem setHistoryStockList(List<HistoryStockData> history_stock_list) {
             // The list is wrapped as passed. Whether the wrapper copies it depends on
-            // OptionalValue.of, not on this class.
+            // Optional.of, not on this class.
             this.history_stock_list = Optional.of(history_stock_list);
             return this;
         }
@@ -6241,7 +6241,7 @@ public class Template {
     }
 
     /**
-     * Only name is required. The score is held boxed, as OptionalValue of Integer, whichever
+     * Only name is required. The score is held boxed, as Optional of Integer, whichever
      * setScore overload is used.
      */
     public static class SportMatchTeam {
@@ -6793,7 +6793,7 @@ public class Template {
     }
 
     /**
-     * The single member is required and there is no OptionalValue field, so the no-argument
+     * The single member is required and there is no Optional field, so the no-argument
      * constructor leaves hotels null.
      */
     @NamespaceName(name = "SmartHotels", namespace = "Template")
@@ -8463,7 +8463,7 @@ public class Template {
         }
 
         /**
-         * Despite the "is" prefix, this returns OptionalValue<Boolean>, not boolean, so it cannot
+         * Despite the "is" prefix, this returns Optional<Boolean>, not boolean, so it cannot
          * be used directly as a condition.
          */
         public Optional<Boolean> isShowDeepThinkingBtn() {
@@ -8663,7 +8663,7 @@ public class Template {
 
     /**
      * Every field is optional, so a default-constructed item carries no data at all. isVip returns
-     * an OptionalValue, not a boolean.
+     * an Optional, not a boolean.
      */
     public static class ResourceItem {
         private Optional<String> name;
@@ -8877,7 +8877,7 @@ public class Template {
         }
 
         /**
-         * Named as "is" plus the field name, which gives isHasWebUrl. It returns an OptionalValue,
+         * Named as "is" plus the field name, which gives isHasWebUrl. It returns an Optional,
          * not a boolean.
          */
         public Optional<Boolean> isHasWebUrl() {
@@ -9708,7 +9708,7 @@ public class Template {
 
         /**
          * Chosen only for an Integer reference, including a null one, which the int overload
-         * cannot accept. What OptionalValue.of does with null is decided outside this class.
+         * cannot accept. What Optional.of does with null is decided outside this class.
          */
         public QabotLists setMaxRowNum(Integer maxRowNum) {
             this.max_row_num = Optional.of(maxRowNum);
@@ -10142,7 +10142,7 @@ public class Template {
         /**
          * Optional fields start as the shared EMPTY instance cast to the field's type. The cast is
          * unchecked and only affects compile time. Getters therefore return a non-null
-         * OptionalValue even before any setter has run.
+         * Optional even before any setter has run.
          */
         private Optional<Integer> target_index = (Optional<Integer>) Optional.EMPTY;
 
@@ -11247,7 +11247,7 @@ public static class Cineaste
 
     public Cineaste setMetaId(String metaId)
     {
-        // Every call wraps the argument in a new OptionalValue. No setter puts meta_id back to
+        // Every call wraps the argument in a new Optional. No setter puts meta_id back to
         // EMPTY, so a value once set can only be replaced, not cleared.
         this.meta_id = Optional.of(metaId);
         return this;
@@ -13444,7 +13444,7 @@ public static class MusicTextSegment
         /**
          * Deprecated overload chosen for primitive arguments: setDuration(30) lands here, while
          * setDuration(Integer.valueOf(30)) lands on the Integer version further down. Either way
-         * the field ends up holding OptionalValue.of with the boxed number.
+         * the field ends up holding Optional.of with the boxed number.
          */
         @Deprecated
         public MusicInfoItem setDuration(int duration) {
@@ -15504,7 +15504,7 @@ public static class MusicTextSegment
 
     /**
      * Required title and description stay null here until setTitle and setDescription are called.
-     * The raw OptionalValue local lets the single EMPTY instance be assigned to fields of every
+     * The raw Optional local lets the single EMPTY instance be assigned to fields of every
      * element type, at the cost of an unchecked conversion.
      */
     public LLMRichContent() {
@@ -15564,7 +15564,7 @@ public static class MusicTextSegment
     }
 
     /**
-     * Each optional setter replaces EMPTY with OptionalValue.of(value) and returns this, so calls
+     * Each optional setter replaces EMPTY with Optional.of(value) and returns this, so calls
      * can chain. None of the setters shown puts a field back to EMPTY.
      */
     public LLMRichContent setIcon(Image icon) {
@@ -15573,7 +15573,7 @@ public static class MusicTextSegment
     }
 
     /**
-     * Required setters assign the value directly, without OptionalValue, so passing null leaves
+     * Required setters assign the value directly, without Optional, so passing null leaves
      * the field null.
      */
     @Required
@@ -15850,7 +15850,7 @@ public static class MusicTextSegment
     }
 
     /**
-     * This uses an is prefix like a boolean getter, but it returns the OptionalValue wrapper,
+     * This uses an is prefix like a boolean getter, but it returns the Optional wrapper,
      * which is EMPTY until a setShowRetryButtonFlag overload is called.
      */
     public Optional<Boolean> isShowRetryButtonFlag() {
@@ -16191,7 +16191,7 @@ public static class MusicTextSegment
     private Optional<String> model;
     private Optional<String> name;
     /**
-     * Unlike most list members here, this one is required and is not wrapped in OptionalValue, so
+     * Unlike most list members here, this one is required and is not wrapped in Optional, so
      * it is null rather than EMPTY until set.
      */
     @Required
@@ -17633,7 +17633,7 @@ public static class MusicTextSegment
   }
   public static class Image {
     /**
-     * Every optional field starts as the shared OptionalValue.empty constant, cast to the field's
+     * Every optional field starts as the shared Optional.empty constant, cast to the field's
      * type. A getter on an untouched instance therefore returns that empty value and never null.
      * The cast is unchecked, so the constant must stay usable for any element type.
      */
@@ -17693,7 +17693,7 @@ public static class MusicTextSegment
      * @param image_pkg_name image package name
      */
     public Image setImagePkgName(String image_pkg_name) {
-      // Optional setters always replace the field with a new OptionalValue. There is no setter
+      // Optional setters always replace the field with a new Optional. There is no setter
       // that clears a field back to empty once it has been set.
       this.image_pkg_name = Optional.of(image_pkg_name);
       return this;
@@ -17873,7 +17873,7 @@ public static class MusicTextSegment
       // The int overload is chosen over the Integer one for an int argument, because an exact
       // primitive match beats boxing. So setDuration(5) lands here and
       // setDuration(Integer.valueOf(5)) lands on the boxed overload. Both store the same
-      // OptionalValue, and removing this one would only reroute such calls through autoboxing.
+      // Optional, and removing this one would only reroute such calls through autoboxing.
       this.duration = Optional.of(duration);
       return this;
     }
@@ -18547,7 +18547,7 @@ public static class MusicTextSegment
      * @return 是否支持全选
      */
     public Optional<Boolean> isSupportSelectAll() {
-      // Despite the is-prefix, this returns the OptionalValue wrapper, not a boolean. Callers must
+      // Despite the is-prefix, this returns the Optional wrapper, not a boolean. Callers must
       // check for presence before reading, because an unset flag is empty rather than false.
       return support_select_all;
     }
@@ -19499,7 +19499,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * Returns OptionalValue, not boolean. Empty means never set, which is distinct from false,
+         * Returns Optional, not boolean. Empty means never set, which is distinct from false,
          * and callers must unwrap it.
          */
         public Optional<Boolean> isAllUiH5() {
@@ -20030,7 +20030,7 @@ public static class MusicTextSegment
     private Optional<Boolean> is_select;
 
     /**
-     * All six fields start as OptionalValue.EMPTY, so no getter on a new instance returns null. A
+     * All six fields start as Optional.EMPTY, so no getter on a new instance returns null. A
      * field leaves EMPTY only through its setter, and no setter in this class puts it back to
      * EMPTY.
      */
@@ -20094,7 +20094,7 @@ public static class MusicTextSegment
      * @return Value of field {@code is_select}.
      */
     public Optional<Boolean> isSelect() {
-      // Despite the is prefix, this returns the OptionalValue holder, not a boolean. An EMPTY
+      // Despite the is prefix, this returns the Optional holder, not a boolean. An EMPTY
       // holder means the field was never set, which is distinct from a stored false.
       return is_select;
     }
@@ -20146,7 +20146,7 @@ public static class MusicTextSegment
     /**
      * A call with a primitive boolean, including a literal like true, binds to this deprecated
      * overload. Java picks an exact primitive match before it tries boxing. Pass a Boolean to
-     * reach the non-deprecated overload. Both store the value wrapped in OptionalValue.
+     * reach the non-deprecated overload. Both store the value wrapped in Optional.
      */
     @Deprecated
     public GalleryInfo setIsSelect(boolean value) {
@@ -20443,7 +20443,7 @@ public static class MusicTextSegment
     @Required private String param_type;
 
     /**
-     * Every optional field is set to OptionalValue.EMPTY here and again in the no-argument
+     * Every optional field is set to Optional.EMPTY here and again in the no-argument
      * constructor below. A new optional field must be added to both lists. Otherwise it stays
      * null, and its getter returns null instead of an empty holder.
      */
@@ -21590,7 +21590,7 @@ public static class MusicTextSegment
     @Deprecated
     public FeedbackCard setModuleId(int value) {
       // An int argument, including a literal like 3, binds to this deprecated overload instead of
-      // setModuleId(Integer). Both end with the value wrapped in OptionalValue.
+      // setModuleId(Integer). Both end with the value wrapped in Optional.
       this.module_id = Optional.of(value);
       return this;
     }
@@ -21669,7 +21669,7 @@ public static class MusicTextSegment
      * @return This object.
      */
     public FeedbackCard setModuleId(Integer value) {
-      // A null Integer reaches OptionalValue.of unchanged. A primitive int argument instead
+      // A null Integer reaches Optional.of unchanged. A primitive int argument instead
       // resolves to the deprecated overload above.
       this.module_id = Optional.of(value);
       return this;
@@ -22145,7 +22145,7 @@ public static class MusicTextSegment
         /** 禁用点击面板空白处退出面板 */
         private Optional<Boolean> disable_close_on_click_outside = (Optional<Boolean>) Optional.EMPTY;
         /**
-         * Named like a boolean getter, but it returns OptionalValue<Boolean>. Empty means the flag
+         * Named like a boolean getter, but it returns Optional<Boolean>. Empty means the flag
          * was never set, which is distinct from a set false.
          */
         public Optional<Boolean> isDisableCloseOnClickOutside() {
@@ -22426,7 +22426,7 @@ public static class MusicTextSegment
     }
 
     /**
-     * UNKNOWN is -1, OFFLINE 0 and ONLINE 1. An absent OptionalValue in DeviceItem is a separate
+     * UNKNOWN is -1, OFFLINE 0 and ONLINE 1. An absent Optional in DeviceItem is a separate
      * state from UNKNOWN.
      */
     public enum DeviceOnlineStatus {
@@ -23856,7 +23856,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * This returns an OptionalValue<Boolean>, not a boolean, despite the "is" prefix. It
+         * This returns an Optional<Boolean>, not a boolean, despite the "is" prefix. It
          * cannot be used directly as a condition, and an unset flag is distinct from false.
          */
         public Optional<Boolean> isAbnormal() {
@@ -25247,7 +25247,7 @@ public static class MusicTextSegment
         }
 
         public AppEntity setSource(AppEntitySource source) {
-            // Wraps the value in OptionalValue.of. None of the setters here puts an optional field
+            // Wraps the value in Optional.of. None of the setters here puts an optional field
             // back to EMPTY once it has been set.
             this.source = Optional.of(source);
             return this;
@@ -25302,7 +25302,7 @@ public static class MusicTextSegment
         @Required
         private boolean with_ads;
         /**
-         * Every optional field starts as the shared OptionalValue.EMPTY, cast unchecked to the
+         * Every optional field starts as the shared Optional.EMPTY, cast unchecked to the
          * field's type. Its getter returns that same instance until the setter runs.
          */
         private Optional<String> app_ref = (Optional<String>) Optional.EMPTY;
@@ -25652,7 +25652,7 @@ public static class MusicTextSegment
         @Required private List<AppEntity> apps;
         private Optional<Boolean> with_interaction = (Optional<Boolean>) Optional.EMPTY;
         /**
-         * Wraps a List without copying it, so the OptionalValue holds the caller's own list.
+         * Wraps a List without copying it, so the Optional holds the caller's own list.
          */
         private Optional<List<AppEntity>> recommend_apps = (Optional<List<AppEntity>>) Optional.EMPTY;
         private Optional<String> search_keyword = (Optional<String>) Optional.EMPTY;
@@ -25719,7 +25719,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * Named like a boolean getter, but it returns the OptionalValue wrapper, which stays EMPTY
+         * Named like a boolean getter, but it returns the Optional wrapper, which stays EMPTY
          * until a setter has run.
          */
         public Optional<Boolean> isWithInteraction() {
@@ -26722,7 +26722,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * meaning is the only optional field. Once it is set through OptionalValue.of, no setter
+         * meaning is the only optional field. Once it is set through Optional.of, no setter
          * here can reset it to EMPTY.
          */
         public Template.AncientPoemData setMeaning(String meaning) {
@@ -27269,7 +27269,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * Despite the is- prefix this returns OptionalValue<Boolean>, not a boolean, so it cannot
+         * Despite the is- prefix this returns Optional<Boolean>, not a boolean, so it cannot
          * be used directly as a condition. An unset flag is EMPTY, which is distinct from a flag
          * set to false.
          */
@@ -27680,7 +27680,7 @@ public static class MusicTextSegment
 
         /**
          * A long argument picks this deprecated overload before the Long one at the end of the
-         * class. Both store the value the same way, wrapped in OptionalValue.
+         * class. Both store the value the same way, wrapped in Optional.
          */
         @Deprecated
         public AiMemoryInfo setCreateTime(long createTime) {
@@ -28166,7 +28166,7 @@ public static class MusicTextSegment
         /**
          * There are two overloads. A primitive argument such as true binds to the deprecated
          * boolean version, and a Boolean variable binds to this one. A null literal compiles only
-         * against this one. Both autobox into the same OptionalValue<Boolean>.
+         * against this one. Both autobox into the same Optional<Boolean>.
          */
         public ActionTableItem setIsSelect(Boolean selected) {
             this.is_select = Optional.of(selected);
@@ -28180,7 +28180,7 @@ public static class MusicTextSegment
         }
 
         /**
-         * This returns the OptionalValue wrapper, not a boolean, even though the name reads like a
+         * This returns the Optional wrapper, not a boolean, even though the name reads like a
          * test. An unset flag comes back as EMPTY, not false.
          */
         public Optional<Boolean> isSelect() {
@@ -28367,7 +28367,7 @@ public static class MusicTextSegment
         private Optional<String> description = (Optional<String>) Optional.EMPTY;
 
         /**
-         * is_open is a boxed Boolean inside OptionalValue, so it has three states: EMPTY, true and
+         * is_open is a boxed Boolean inside Optional, so it has three states: EMPTY, true and
          * false. An unset switch is therefore distinct from a closed one, unlike
          * CustomBackground.dark_mode.
          */
@@ -28466,7 +28466,7 @@ public static class MusicTextSegment
 
         /**
          * All five fields are optional and there is no complete constructor. The deprecated int
-         * overload of setNumber boxes into the same OptionalValue<Integer> as the Integer version.
+         * overload of setNumber boxes into the same Optional<Integer> as the Integer version.
          */
         private Optional<Integer> number = (Optional<Integer>) Optional.EMPTY;
 
@@ -29212,7 +29212,7 @@ public static class MusicTextSegment
       	  }
 
       	  /**
-      	   * Required values are stored as given, without OptionalValue wrapping, so a null passed
+      	   * Required values are stored as given, without Optional wrapping, so a null passed
       	   * here leaves the field null.
       	   */
       	  @Required
@@ -29342,7 +29342,7 @@ public static class MusicTextSegment
       	  }
 
       	  /**
-      	   * An empty list passed here still goes through OptionalValue.of instead of leaving the
+      	   * An empty list passed here still goes through Optional.of instead of leaving the
       	   * field EMPTY. No setter here clears it again.
       	   */
       	  public AIMemory setLaunchers(List<AIMemoryLauncher> launchers) {

@@ -15,7 +15,7 @@ public class InstructionDependence {
     }
 
     /**
-     * Builds a fresh OptionalValue on each call. A never-set (null) field and an empty one read
+     * Builds a fresh Optional on each call. A never-set (null) field and an empty one read
      * the same, and the stored wrapper is never handed out.
      */
     public Optional<String> getPredicate() {

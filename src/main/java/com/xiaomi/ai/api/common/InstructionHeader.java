@@ -3,7 +3,7 @@ package com.xiaomi.ai.api.common;
 import com.xiaomi.common.Optional;
 
 /**
- * Most optional getters rebuild their OptionalValue, so they never return null even for fields
+ * Most optional getters rebuild their Optional, so they never return null even for fields
  * that were never set. getIsOffline is the exception.
  */
 public class InstructionHeader extends MessageHeader<InstructionHeader> {

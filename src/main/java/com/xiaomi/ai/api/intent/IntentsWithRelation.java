@@ -16,7 +16,7 @@ public abstract class IntentsWithRelation {
     public abstract List<SelfRelation> relationFlatten();
     public abstract List<IntentExecutor> executors();
     /**
-     * Uses the first intent's name. An empty list passes null to OptionalValue.of.
+     * Uses the first intent's name. An empty list passes null to Optional.of.
      */
     public Optional<String> intentName() {
         return Optional.of(intents().isEmpty() ? null : intents().get(0).getName());

@@ -42,7 +42,7 @@ public class Slot<V> {
     }
 
     /**
-     * Only the first score counts. When scores is absent, null is handed to OptionalValue.of. A
+     * Only the first score counts. When scores is absent, null is handed to Optional.of. A
      * present but empty list throws.
      */
     public Optional<Double> score() {

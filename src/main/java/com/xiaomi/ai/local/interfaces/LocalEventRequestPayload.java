@@ -4,18 +4,18 @@ import com.xiaomi.miai.api.common.Event;
 import com.xiaomi.miai.api.common.EventPayload;
 import com.xiaomi.ai.api.intent.dialog;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class LocalEventRequestPayload {
     /**
-     * Starts as the shared ABSENT value, so the getter returns non-null unless a setter is given
+     * Starts as the shared EMPTY value, so the getter returns non-null unless a setter is given
      * null.
      */
-    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
-    private OptionalValue<String> locale = (OptionalValue<String>) OptionalValue.ABSENT;
+    private Optional<dialog.DialogState> dialogState = (Optional<dialog.DialogState>) Optional.EMPTY;
+    private Optional<String> locale = (Optional<String>) Optional.EMPTY;
     private Event<? extends EventPayload> event;
 
-    public OptionalValue<dialog.DialogState> getDialogState() {
+    public Optional<dialog.DialogState> getDialogState() {
         return dialogState;
     }
 
@@ -23,11 +23,11 @@ public class LocalEventRequestPayload {
         return event;
     }
 
-    public OptionalValue<String> getLocale() {
+    public Optional<String> getLocale() {
         return locale;
     }
 
-    public LocalEventRequestPayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+    public LocalEventRequestPayload setDialogState(Optional<dialog.DialogState> dialogState) {
         this.dialogState = dialogState;
         return this;
     }
@@ -39,7 +39,7 @@ public class LocalEventRequestPayload {
         this.event = event;
     }
 
-    public LocalEventRequestPayload setLocale(OptionalValue<String> locale) {
+    public LocalEventRequestPayload setLocale(Optional<String> locale) {
         this.locale = locale;
         return this;
     }

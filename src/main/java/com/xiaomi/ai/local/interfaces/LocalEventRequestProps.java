@@ -7,7 +7,7 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Request properties for a local event. contexts, requestId and clientInfo are marked required,
@@ -22,9 +22,9 @@ public class LocalEventRequestProps {
     private Settings.ClientInfo clientInfo;
 
     /**
-     * Defaults to ABSENT rather than null.
+     * Defaults to EMPTY rather than null.
      */
-    private OptionalValue<LocalSkillRequestProps.DeviceInfo> deviceInfo = (OptionalValue<LocalSkillRequestProps.DeviceInfo>) OptionalValue.ABSENT;
+    private Optional<LocalSkillRequestProps.DeviceInfo> deviceInfo = (Optional<LocalSkillRequestProps.DeviceInfo>) Optional.EMPTY;
 
     /**
      * Both flags default to false until they are set.
@@ -41,7 +41,7 @@ public class LocalEventRequestProps {
         return contexts;
     }
 
-    public OptionalValue<LocalSkillRequestProps.DeviceInfo> getDeviceInfo() {
+    public Optional<LocalSkillRequestProps.DeviceInfo> getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -70,7 +70,7 @@ public class LocalEventRequestProps {
     /**
      * Returns void, unlike most setters, so it ends a chain. setIsLogin behaves the same way.
      */
-    public void setDeviceInfo(OptionalValue<LocalSkillRequestProps.DeviceInfo> deviceInfo) {
+    public void setDeviceInfo(Optional<LocalSkillRequestProps.DeviceInfo> deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 

@@ -7,13 +7,13 @@ import com.xiaomi.ai.api.intent.dialog;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Response to a local event. names and instructions are required but start null. The optional
- * dialog state and statistics start as ABSENT.
+ * dialog state and statistics start as EMPTY.
  */
 public class LocalEventResponsePayload {
     @Required
@@ -25,10 +25,10 @@ public class LocalEventResponsePayload {
      * without a check can throw.
      */
     private Boolean dialogStateChanged;
-    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
-    private OptionalValue<ObjectNode> statistics = (OptionalValue<ObjectNode>) OptionalValue.ABSENT;
+    private Optional<dialog.DialogState> dialogState = (Optional<dialog.DialogState>) Optional.EMPTY;
+    private Optional<ObjectNode> statistics = (Optional<ObjectNode>) Optional.EMPTY;
 
-    public OptionalValue<dialog.DialogState> getDialogState() {
+    public Optional<dialog.DialogState> getDialogState() {
         return dialogState;
     }
 
@@ -44,11 +44,11 @@ public class LocalEventResponsePayload {
         return names;
     }
 
-    public OptionalValue<ObjectNode> getStatistics() {
+    public Optional<ObjectNode> getStatistics() {
         return statistics;
     }
 
-    public LocalEventResponsePayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+    public LocalEventResponsePayload setDialogState(Optional<dialog.DialogState> dialogState) {
         this.dialogState = dialogState;
         return this;
     }
@@ -68,7 +68,7 @@ public class LocalEventResponsePayload {
         return this;
     }
 
-    public LocalEventResponsePayload setStatistics(OptionalValue<ObjectNode> statistics) {
+    public LocalEventResponsePayload setStatistics(Optional<ObjectNode> statistics) {
         this.statistics = statistics;
         return this;
     }

@@ -6,15 +6,15 @@ import com.xiaomi.ai.api.intent.dialog;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 public class LocalSkillRequestPayload {
-    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
+    private Optional<dialog.DialogState> dialogState = (Optional<dialog.DialogState>) Optional.EMPTY;
     private String query;
     private List<Instruction<? extends InstructionPayload>> instructions;
-    private OptionalValue<String> locale = (OptionalValue<String>) OptionalValue.ABSENT;
+    private Optional<String> locale = (Optional<String>) Optional.EMPTY;
 
-    public OptionalValue<dialog.DialogState> getDialogState() {
+    public Optional<dialog.DialogState> getDialogState() {
         return dialogState;
     }
 
@@ -22,7 +22,7 @@ public class LocalSkillRequestPayload {
         return instructions;
     }
 
-    public OptionalValue<String> getLocale() {
+    public Optional<String> getLocale() {
         return locale;
     }
 
@@ -34,7 +34,7 @@ public class LocalSkillRequestPayload {
         return query == null ? "" : query;
     }
 
-    public LocalSkillRequestPayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+    public LocalSkillRequestPayload setDialogState(Optional<dialog.DialogState> dialogState) {
         this.dialogState = dialogState;
         return this;
     }
@@ -46,7 +46,7 @@ public class LocalSkillRequestPayload {
         this.instructions = payload;
     }
 
-    public LocalSkillRequestPayload setLocale(OptionalValue<String> locale) {
+    public LocalSkillRequestPayload setLocale(Optional<String> locale) {
         this.locale = locale;
         return this;
     }

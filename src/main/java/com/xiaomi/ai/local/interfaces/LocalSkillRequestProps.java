@@ -7,11 +7,11 @@ import com.xiaomi.ai.api.common.Required;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 /**
  * Properties for a local skill request. The required fields start null and nothing here checks
- * them. deviceInfo starts as ABSENT.
+ * them. deviceInfo starts as EMPTY.
  */
 public class LocalSkillRequestProps {
     @Required
@@ -21,7 +21,7 @@ public class LocalSkillRequestProps {
     @Required
     private Settings.ClientInfo clientInfo;
 
-    private OptionalValue<DeviceInfo> deviceInfo = (OptionalValue<DeviceInfo>) OptionalValue.ABSENT;
+    private Optional<DeviceInfo> deviceInfo = (Optional<DeviceInfo>) Optional.EMPTY;
 
     /**
      * internal defaults to false, while networkAvailable defaults to true, so the offline state
@@ -39,7 +39,7 @@ public class LocalSkillRequestProps {
         return contexts;
     }
 
-    public OptionalValue<DeviceInfo> getDeviceInfo() {
+    public Optional<DeviceInfo> getDeviceInfo() {
         return deviceInfo;
     }
 
@@ -65,7 +65,7 @@ public class LocalSkillRequestProps {
         return this;
     }
 
-    public LocalSkillRequestProps setDeviceInfo(OptionalValue<DeviceInfo> deviceInfo) {
+    public LocalSkillRequestProps setDeviceInfo(Optional<DeviceInfo> deviceInfo) {
         this.deviceInfo = deviceInfo;
         return this;
     }

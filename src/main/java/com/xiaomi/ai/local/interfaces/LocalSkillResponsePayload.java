@@ -7,7 +7,7 @@ import com.xiaomi.ai.api.intent.dialog;
 
 import java.util.List;
 
-import ml.OptionalValue;
+import com.xiaomi.common.Optional;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -20,7 +20,7 @@ public class LocalSkillResponsePayload {
     private List<String> names;
     @Required
     private List<Instruction<? extends InstructionPayload>> instructions;
-    private OptionalValue<dialog.DialogState> dialogState = (OptionalValue<dialog.DialogState>) OptionalValue.ABSENT;
+    private Optional<dialog.DialogState> dialogState = (Optional<dialog.DialogState>) Optional.EMPTY;
 
     /**
      * Boxed Boolean, so null means it was not set. Auto-unboxing a null value throws
@@ -28,7 +28,7 @@ public class LocalSkillResponsePayload {
      */
     @Required
     private Boolean dialogStateChanged;
-    private OptionalValue<ObjectNode> statistics = (OptionalValue<ObjectNode>) OptionalValue.ABSENT;
+    private Optional<ObjectNode> statistics = (Optional<ObjectNode>) Optional.EMPTY;
     /**
      * tts是否切换
      *
@@ -37,7 +37,7 @@ public class LocalSkillResponsePayload {
     @Deprecated
     private Boolean ttsChanged;
 
-    public OptionalValue<dialog.DialogState> getDialogState() {
+    public Optional<dialog.DialogState> getDialogState() {
         return dialogState;
     }
 
@@ -53,7 +53,7 @@ public class LocalSkillResponsePayload {
         return names;
     }
 
-    public OptionalValue<ObjectNode> getStatistics() {
+    public Optional<ObjectNode> getStatistics() {
         return statistics;
     }
 
@@ -64,7 +64,7 @@ public class LocalSkillResponsePayload {
         return ttsChanged;
     }
 
-    public LocalSkillResponsePayload setDialogState(OptionalValue<dialog.DialogState> dialogState) {
+    public LocalSkillResponsePayload setDialogState(Optional<dialog.DialogState> dialogState) {
         this.dialogState = dialogState;
         return this;
     }
@@ -84,7 +84,7 @@ public class LocalSkillResponsePayload {
         return this;
     }
 
-    public LocalSkillResponsePayload setStatistics(OptionalValue<ObjectNode> statistics) {
+    public LocalSkillResponsePayload setStatistics(Optional<ObjectNode> statistics) {
         this.statistics = statistics;
         return this;
     }

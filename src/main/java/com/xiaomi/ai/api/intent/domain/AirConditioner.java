@@ -28,7 +28,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 
 	/**
 	 * Every optional slot starts as the shared EMPTY instance; the setters replace it with a new
-	 * OptionalValue rather than changing it.
+	 * Optional rather than changing it.
 	 */
 	private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -176,7 +176,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	}
 
 	/**
-	 * Setters wrap the slot in OptionalValue.of and return this so calls can be chained; there is
+	 * Setters wrap the slot in Optional.of and return this so calls can be chained; there is
 	 * no way to clear a slot back to EMPTY.
 	 */
 	public AirConditioner setDescription(final Slot<String> value) {

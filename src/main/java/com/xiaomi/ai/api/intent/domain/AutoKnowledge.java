@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * Ten optional slots. Each starts as OptionalValue.EMPTY rather than null, because write()
+     * Ten optional slots. Each starts as Optional.EMPTY rather than null, because write()
      * calls isPresent() on every field without a null check.
      */
     public static class legislation implements EntityType {
@@ -176,7 +176,7 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         /**
-         * Every setter wraps its argument with OptionalValue.of and returns this for chaining. No
+         * Every setter wraps its argument with Optional.of and returns this for chaining. No
          * setter puts a field back to EMPTY; to drop a slot, build a fresh instance.
          */
         public legislation setCarStatus(Slot<String> car_status) {

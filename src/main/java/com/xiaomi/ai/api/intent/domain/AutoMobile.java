@@ -181,7 +181,7 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Setters wrap in OptionalValue.of and return this. None clears a slot back to EMPTY.
+     * Setters wrap in Optional.of and return this. None clears a slot back to EMPTY.
      */
     public AutoMobile setBrand(Slot<String> brand) {
         this.brand = Optional.of(brand);

@@ -149,7 +149,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public CeilingFan setDescription(Slot<String> description) {
-        // Setters always wrap their argument in OptionalValue.of. No method in this class returns
+        // Setters always wrap their argument in Optional.of. No method in this class returns
         // a slot to ABSENT once it is set.
         this.description = Optional.of(description);
         return this;

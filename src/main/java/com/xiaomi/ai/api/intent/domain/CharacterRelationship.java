@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class CharacterRelationship<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * The three required fields are plain Slots, not OptionalValue. The no-arg constructor leaves
+     * The three required fields are plain Slots, not Optional. The no-arg constructor leaves
      * them null until their setters run.
      */
     @Required

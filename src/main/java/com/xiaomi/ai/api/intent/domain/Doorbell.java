@@ -25,7 +25,7 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
     private T entity_type;
 
     /**
-     * Optional slots start as OptionalValue.EMPTY. An entity read without the key, or built
+     * Optional slots start as Optional.EMPTY. An entity read without the key, or built
      * without calling the setter, reports the slot as absent instead of null.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
@@ -177,7 +177,7 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Setters wrap the slot with OptionalValue.of and return this so calls can be chained. No
+     * Setters wrap the slot with Optional.of and return this so calls can be chained. No
      * method here resets a slot back to EMPTY.
      */
     public Doorbell setDescription(Slot<String> slot) {

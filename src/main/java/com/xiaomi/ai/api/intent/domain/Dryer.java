@@ -27,7 +27,7 @@ public class Dryer<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type;
 
     /**
-     * Defaults to OptionalValue.EMPTY, so getters never return null, whether the entity was read
+     * Defaults to Optional.EMPTY, so getters never return null, whether the entity was read
      * without the key or never had the setter called.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;

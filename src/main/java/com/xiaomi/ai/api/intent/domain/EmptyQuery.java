@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity in which both entity_type and latest_domain are required. Neither is wrapped in
- * OptionalValue.
+ * Optional.
  */
 public class EmptyQuery<T extends EntityType> extends IntentionEntity<T, general> {
 

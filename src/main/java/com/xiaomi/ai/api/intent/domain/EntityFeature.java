@@ -111,7 +111,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         /**
-         * Wrapping in OptionalValue.of marks the prefix present. Nothing shown turns it back to
+         * Wrapping in Optional.of marks the prefix present. Nothing shown turns it back to
          * ABSENT once set.
          */
         public groupWords setPrefix(Slot<String> prefix) {

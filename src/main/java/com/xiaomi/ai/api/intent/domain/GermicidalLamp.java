@@ -39,7 +39,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   }
 
   /**
-   * Carries one optional number slot, value, which stays OptionalValue.empty unless the node
+   * Carries one optional number slot, value, which stays Optional.empty unless the node
    * provides it.
    */
   public static class targetTime implements EntityType {
@@ -103,7 +103,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   private Optional<Slot<Miai.Datetime>> timing;
 
   /**
-   * Every optional field is given OptionalValue.empty because write calls isPresent on each one.
+   * Every optional field is given Optional.empty because write calls isPresent on each one.
    * entity_type remains null with this constructor.
    */
   public GermicidalLamp() {
@@ -233,7 +233,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter here restores OptionalValue.empty.
+    // Replaces the empty default. No setter here restores Optional.empty.
     this.description = Optional.of(slot);
     return this;
   }

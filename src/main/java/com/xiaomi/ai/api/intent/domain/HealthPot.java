@@ -20,7 +20,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intention entity for the HealthPot domain: one required entity type plus seven optional slots.
- * Each optional field starts as OptionalValue.EMPTY and becomes present only through its setter.
+ * Each optional field starts as Optional.EMPTY and becomes present only through its setter.
  * read and write rely on this to tell an absent slot from a set one.
  */
 public class HealthPot<T extends EntityType> extends IntentionEntity<T, general> {
@@ -69,7 +69,7 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Setters wrap the slot in OptionalValue.of and return this, so calls can be chained. Nothing
+     * Setters wrap the slot in Optional.of and return this, so calls can be chained. Nothing
      * in this class turns a set slot back into EMPTY.
      */
     public HealthPot setDescription(Slot<String> value) {

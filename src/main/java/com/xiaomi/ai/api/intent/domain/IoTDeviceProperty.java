@@ -63,7 +63,7 @@ public class IoTDeviceProperty implements DomainType {
     }
 
     /**
-     * Setters wrap in OptionalValue.of and return this. Nothing resets a field to empty.
+     * Setters wrap in Optional.of and return this. Nothing resets a field to empty.
      */
     public IoTDeviceProperty setService(Slot<IoTDevicePropertyService> service) {
         this.service = Optional.of(service);

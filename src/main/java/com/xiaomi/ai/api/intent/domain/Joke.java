@@ -19,7 +19,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Joke intent whose kind is set by entity_type, such as tongueTwister or poisonSoup. The slots
- * audience, tag, keyword and contains are optional and stay OptionalValue.EMPTY until set.
+ * audience, tag, keyword and contains are optional and stay Optional.EMPTY until set.
  */
 public class Joke<T extends EntityType> extends IntentionEntity<T, general>
 {
@@ -103,7 +103,7 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Setters return this so calls can be chained. Wrapping the slot with OptionalValue.of marks
+     * Setters return this so calls can be chained. Wrapping the slot with Optional.of marks
      * it present, so write will emit it.
      */
     public Joke setAudience(final Slot<AudienceType> value) {

@@ -20,7 +20,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Juicer intent. device, room, is_all_to_operate, sub_category, service_entity, description and
- * timing are optional slots that default to OptionalValue.EMPTY. entity_type, such as mode,
+ * timing are optional slots that default to Optional.EMPTY. entity_type, such as mode,
  * leftTime or cooking, selects the kind of request.
  */
 public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
@@ -139,7 +139,7 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Setters return this so calls can be chained. Wrapping the slot with OptionalValue.of marks
+     * Setters return this so calls can be chained. Wrapping the slot with Optional.of marks
      * it present, so write will emit it.
      */
     public Juicer setDescription(final Slot<String> value) {

@@ -134,7 +134,7 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Setters return this so calls can be chained. Wrapping the slot with OptionalValue.of marks
+     * Setters return this so calls can be chained. Wrapping the slot with Optional.of marks
      * it present, so write will emit it.
      */
     public Kettle setDescription(final Slot<String> value) {

@@ -36,7 +36,7 @@ public class MusicFeature implements DomainFeatureType {
     }
 
     /**
-     * The is-prefixed getters return an OptionalValue, not a boolean. Check isPresent first,
+     * The is-prefixed getters return an Optional, not a boolean. Check isPresent first,
      * because an unset flag is EMPTY rather than false.
      */
     public Optional<Boolean> isBlacklistEntity() {

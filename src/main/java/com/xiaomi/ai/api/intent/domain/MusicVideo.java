@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity whose variant is the type parameter T, a nested class below such as song or album.
- * It carries optional playback slots. Optional fields start as the shared OptionalValue.EMPTY
+ * It carries optional playback slots. Optional fields start as the shared Optional.EMPTY
  * through an unchecked cast, so an unset slot is never null.
  */
 public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general> {

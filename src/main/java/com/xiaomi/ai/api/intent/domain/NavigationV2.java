@@ -395,7 +395,7 @@ public class NavigationV2<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Stored as is, not wrapped in OptionalValue, so a null slot is accepted.
+     * Stored as is, not wrapped in Optional, so a null slot is accepted.
      */
     @Required
     public NavigationV2 setDirectMode(Slot<DirectMode> slot) {

@@ -259,7 +259,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
 
     /**
-     * Each slot field is an OptionalValue wrapping a Slot, where EMPTY means the key was absent
+     * Each slot field is an Optional wrapping a Slot, where EMPTY means the key was absent
      * from the JSON. Setters can only make a slot present; no setter puts EMPTY back.
      */
     private Optional<Slot<String>> content;
@@ -2066,7 +2066,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
      * without a null check. entity_type is stored exactly as given, with no check.
      */
     public Note(T entity_type) {
-        // The raw OptionalValue type lets one EMPTY instance be assigned to fields of every slot
+        // The raw Optional type lets one EMPTY instance be assigned to fields of every slot
         // type. Each such assignment is unchecked.
         Optional empty = Optional.EMPTY;
         this.content = empty;

@@ -27,7 +27,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
     @Required
     private Slot<SkillType> type;
     /**
-     * Optional slots start as OptionalValue.EMPTY rather than null. read() leaves absent keys
+     * Optional slots start as Optional.EMPTY rather than null. read() leaves absent keys
      * EMPTY, and write() skips EMPTY fields, so absent keys stay absent across a round trip.
      */
     private Optional<Slot<String>> app_id = Optional.EMPTY;
@@ -323,7 +323,7 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Optional setters wrap the value with OptionalValue.of and return this for chaining. No
+     * Optional setters wrap the value with Optional.of and return this for chaining. No
      * setter here resets a field back to EMPTY.
      */
     public OpenSkill setAppId(Slot<String> value) {

@@ -128,7 +128,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
         return this.device;
     }
     /**
-     * Each setter wraps its input with OptionalValue.of and returns this for chaining. The raw
+     * Each setter wraps its input with Optional.of and returns this for chaining. The raw
      * Outlet return type drops T from the chain.
      */
     public Outlet setDevice( Slot<String> input){

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * A person entity keyed by its entity type T. The name and more slots are required, and read and
- * write always handle them. The five OptionalValue slots are written only when present.
+ * write always handle them. The five Optional slots are written only when present.
  */
 public class PersonEntity<T extends EntityType> extends IntentionEntity<T, general> {
     private Optional<Slot<Knowledge.Lexicon>> lexicon;

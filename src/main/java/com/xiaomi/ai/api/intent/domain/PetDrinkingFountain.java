@@ -44,7 +44,7 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
     private T entity_type;
 
     /**
-     * All optional slots share OptionalValue.EMPTY, so getters never return null and write can
+     * All optional slots share Optional.EMPTY, so getters never return null and write can
      * test each one with isPresent alone.
      */
     public PetDrinkingFountain() {

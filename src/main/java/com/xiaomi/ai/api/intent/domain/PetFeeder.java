@@ -41,7 +41,7 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
     private T entity_type;
 
     /**
-     * Optional slots share OptionalValue.EMPTY so getters never return null and write can rely on
+     * Optional slots share Optional.EMPTY so getters never return null and write can rely on
      * isPresent.
      */
     public PetFeeder() {

@@ -172,7 +172,7 @@ public class PoiProperty implements DomainType {
 
     /**
      * Every field starts EMPTY, so a getter on a fresh instance never returns null. Callers check
-     * presence on the OptionalValue instead of checking for null.
+     * presence on the Optional instead of checking for null.
      */
     public PoiProperty
             () {

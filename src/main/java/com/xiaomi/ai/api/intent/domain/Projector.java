@@ -146,7 +146,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Each setter wraps its argument with OptionalValue.of and returns this for chaining. Once a
+     * Each setter wraps its argument with Optional.of and returns this for chaining. Once a
      * slot is set, no setter makes it EMPTY again.
      */
     public Projector setDevice(Slot<String> device) {

@@ -92,7 +92,7 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     /**
-     * Each setter wraps its argument with OptionalValue.of and returns this. A set slot cannot be
+     * Each setter wraps its argument with Optional.of and returns this. A set slot cannot be
      * cleared back to EMPTY.
      */
     public PublicTransport setBusName(Slot<String> bus_name) {

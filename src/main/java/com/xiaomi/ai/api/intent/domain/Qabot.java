@@ -147,7 +147,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         private Optional<Slot<String>> keywords = Optional.EMPTY;
         private Optional<Slot<String>> status = Optional.EMPTY;
         /**
-         * Getters hand back the OptionalValue itself; an unset slot is EMPTY rather than null.
+         * Getters hand back the Optional itself; an unset slot is EMPTY rather than null.
          */
         public Optional<Slot<String>> getRef() {
             return this.ref;
@@ -641,7 +641,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         return this;
     }
     /**
-     * Unlike the slot setters, this stores the value directly with no OptionalValue wrapper, so a
+     * Unlike the slot setters, this stores the value directly with no Optional wrapper, so a
      * null argument is stored as null.
      */
     @Required

@@ -24,7 +24,7 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
     /**
-     * Unset slots hold OptionalValue.EMPTY, not null, so write can test isPresent without a null
+     * Unset slots hold Optional.EMPTY, not null, so write can test isPresent without a null
      * check.
      */
     private Optional<Slot<String>> device = Optional.EMPTY;
@@ -138,7 +138,7 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * OptionalValue.of marks the slot present, so write will include it. No method here clears a
+     * Optional.of marks the slot present, so write will include it. No method here clears a
      * slot back to EMPTY.
      */
     public Router setDevice(Slot<String> device) {

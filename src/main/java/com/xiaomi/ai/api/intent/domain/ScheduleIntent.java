@@ -55,7 +55,7 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     /**
-     * OptionalValue.of marks the slot present for write. No method here clears it again.
+     * Optional.of marks the slot present for write. No method here clears it again.
      */
     public ScheduleIntent setDatetime(Slot<Miai.Datetime> datetime) {
         this.datetime = Optional.of(datetime);

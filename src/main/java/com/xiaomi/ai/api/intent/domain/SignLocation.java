@@ -7,7 +7,7 @@ import com.xiaomi.common.Optional;
 public class SignLocation implements DomainType {
     /**
      * A value holder with no read or write of its own, in which every field is optional and starts
-     * EMPTY. Getters return the OptionalValue itself, so callers test isPresent, as the write
+     * EMPTY. Getters return the Optional itself, so callers test isPresent, as the write
      * methods in this package do.
      */
     private Optional<String> country = (Optional<String>) Optional.EMPTY;

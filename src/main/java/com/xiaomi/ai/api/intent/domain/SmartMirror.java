@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Smart-mirror intent entity with one required entity type and seven optional slots. Each optional
- * slot starts as OptionalValue.b and changes only through its setter, so read and write never meet
+ * slot starts as Optional.b and changes only through its setter, so read and write never meet
  * a null optional field.
  */
 public class SmartMirror<T extends EntityType> extends IntentionEntity<T, general> {
@@ -158,7 +158,7 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Stores the value as given, without the OptionalValue wrapping the other setters use.
+     * Stores the value as given, without the Optional wrapping the other setters use.
      */
     @Required
     public SmartMirror setEntityType(T t) {

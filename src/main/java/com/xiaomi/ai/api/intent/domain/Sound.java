@@ -182,7 +182,7 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Stores the slot directly rather than in an OptionalValue. getType therefore returns exactly
+     * Stores the slot directly rather than in an Optional. getType therefore returns exactly
      * what was passed in.
      */
     @Required
@@ -192,7 +192,7 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * type comes from the argument, and every optional slot starts as OptionalValue.b.
+     * type comes from the argument, and every optional slot starts as Optional.b.
      */
     public Sound(Slot<String> slot) {
         this.name = Optional.EMPTY;

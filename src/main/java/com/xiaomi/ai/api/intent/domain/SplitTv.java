@@ -65,7 +65,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Unlike the sibling types, query is required and has no OptionalValue wrapper, so it stays
+     * Unlike the sibling types, query is required and has no Optional wrapper, so it stays
      * null after the no-arg constructor until set.
      */
     public static class request implements EntityType {
@@ -350,7 +350,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Each optional setter wraps the slot with OptionalValue.of, so after a set, write always
+     * Each optional setter wraps the slot with Optional.of, so after a set, write always
      * emits that key. None of these setters returns a field to EMPTY.
      */
     public SplitTv setDescription(Slot<String> value) {

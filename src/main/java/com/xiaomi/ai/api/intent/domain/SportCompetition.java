@@ -144,7 +144,7 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
     private T entity_type;
 
     /**
-     * Required and held without OptionalValue, so it is null until set by the two-argument
+     * Required and held without Optional, so it is null until set by the two-argument
      * constructor, setTarget or read.
      */
     @com.xiaomi.ai.api.common.Required
@@ -342,7 +342,7 @@ public class SportCompetition <T extends EntityType> extends IntentionEntity<T, 
     }
 
     /**
-     * Optional setters wrap with OptionalValue.of. None of them returns a slot to EMPTY.
+     * Optional setters wrap with Optional.of. None of them returns a slot to EMPTY.
      */
     public SportCompetition setDuration(Slot<Miai.Duration> value) {
         this.duration = Optional.of(value);

@@ -44,7 +44,7 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
         return entity_type;
     }
     /**
-     * The slot is wrapped with OptionalValue.of. No setter here puts a slot back to EMPTY once it
+     * The slot is wrapped with Optional.of. No setter here puts a slot back to EMPTY once it
      * has been set.
      */
     public SystemPower setDatetime(Slot<Miai.Datetime> datetime) {

@@ -41,7 +41,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
             ObjectNode entity_node = IntentUtils.objectMapper.createObjectNode();
 
             // Written unconditionally to match read. There is no isPresent guard because the field
-            // is a plain Slot, not an OptionalValue.
+            // is a plain Slot, not an Optional.
             entity_node.set("datetime", IntentUtils.writeSlot(entity.datetime));
             return entity_node;
         }

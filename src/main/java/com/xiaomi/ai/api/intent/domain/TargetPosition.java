@@ -22,7 +22,7 @@ public class TargetPosition implements DomainType {
     }
 
     /**
-     * Setters wrap the slot in OptionalValue.of and return this for chaining. No setter clears a
+     * Setters wrap the slot in Optional.of and return this for chaining. No setter clears a
      * slot back to empty.
      */
     public TargetPosition setRoom(Slot<String> room){

@@ -21,7 +21,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 /**
  * Intent entity for vacuum commands. The type parameter picks the concrete action, which is one of
  * the nested EntityType classes. The fields are optional slots shared by every action. Each slot
- * starts as OptionalValue.EMPTY, so an unset slot is left out of the JSON rather than written as
+ * starts as Optional.EMPTY, so an unset slot is left out of the JSON rather than written as
  * null.
  */
 public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
@@ -500,7 +500,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      * @return this
      */
     public Vacuum setDevice(Slot<String> device) {
-        // Setters always wrap in OptionalValue.of, so after a set the slot counts as present and
+        // Setters always wrap in Optional.of, so after a set the slot counts as present and
         // is written. No method in this class returns a slot to EMPTY.
         this.device = Optional.of(device);
         return this;
@@ -626,7 +626,7 @@ public class Vacuum<T extends EntityType> extends IntentionEntity<T, general> {
      */
     @Required
     public T getEntityType() {
-        // Not wrapped in OptionalValue because it is required. write hands it straight to
+        // Not wrapped in Optional because it is required. write hands it straight to
         // writeEntityType.
         return this.entity_type;
     }

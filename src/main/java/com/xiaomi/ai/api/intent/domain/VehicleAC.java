@@ -73,7 +73,7 @@ public class VehicleAC<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Unlike the outer slots, value is required. It is a plain Slot, not an OptionalValue, with no
+     * Unlike the outer slots, value is required. It is a plain Slot, not an Optional, with no
      * EMPTY default, so the no-arg constructor leaves it null.
      */
     public static class temperature implements EntityType {

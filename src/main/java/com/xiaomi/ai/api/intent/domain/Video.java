@@ -31,7 +31,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
     /**
-     * Optional slots start as OptionalValue.empty rather than null, so write can test isPresent
+     * Optional slots start as Optional.empty rather than null, so write can test isPresent
      * without a null check. No setter in this class returns a field to empty once it has been set.
      */
     private Optional<Slot<String>> trunk_query = Optional.EMPTY;
@@ -49,7 +49,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * Builds a Video from one JSON object. IntentUtils.readEntityType resolves the entity type
      * under the domain name "Video", and defaultEntityType is passed through unchanged. Each
      * optional slot is set only when its key is present. An absent key leaves the field at
-     * OptionalValue.empty, so after reading, a missing key and a never-set field look the same.
+     * Optional.empty, so after reading, a missing key and a never-set field look the same.
      * The declared reflection exceptions are only propagated from the IntentUtils calls.
      */
     public static Video read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -84,7 +84,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Video value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         if (value.trunk_query.isPresent()) {
-            // value is a raw Video, so its OptionalValue fields are raw too and get() returns
+            // value is a raw Video, so its Optional fields are raw too and get() returns
             // Object. The cast restores the slot type and is unchecked, and the same holds for the
             // four casts below. The nested classes are not generic, so their write methods need no
             // casts.
@@ -119,7 +119,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Getters return the OptionalValue wrapper itself, not its content, so callers must check
+     * Getters return the Optional wrapper itself, not its content, so callers must check
      * isPresent before get.
      */
     public Optional<Slot<Miai.ContentProvider>> getContentProvider() {
@@ -148,7 +148,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Slot setters wrap the argument in OptionalValue.of and return this for chaining. The return
+     * Slot setters wrap the argument in Optional.of and return this for chaining. The return
      * type is raw Video, so a chain loses T after the first call.
      */
     public Video setContentProvider(Slot<Miai.ContentProvider> content_provider) {
@@ -157,7 +157,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Unlike the slot setters, the entity type is stored bare and is not wrapped in OptionalValue.
+     * Unlike the slot setters, the entity type is stored bare and is not wrapped in Optional.
      */
     @Required
     public Video setEntityType(T entity_type) {
@@ -585,7 +585,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         private Optional<Slot<Miai.MovieName>> main_name = Optional.EMPTY;
         private Optional<Slot<Miai.MovieName>> sub_name = Optional.EMPTY;
         /**
-         * Stored bare, not in OptionalValue. It is null until the one-argument constructor or
+         * Stored bare, not in Optional. It is null until the one-argument constructor or
          * setValue assigns it.
          */
         @Required
@@ -677,7 +677,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Returns the bare slot, not an OptionalValue. It is null if neither the one-argument
+         * Returns the bare slot, not an Optional. It is null if neither the one-argument
          * constructor nor setValue has run.
          */
         @Required

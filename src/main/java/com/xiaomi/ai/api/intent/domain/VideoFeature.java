@@ -35,7 +35,7 @@ public class VideoFeature implements DomainFeatureType {
 
   /**
    * The parameter is a primitive boolean, so the setters can never store null inside the
-   * OptionalValue.
+   * Optional.
    */
   public VideoFeature setIsBlacklistEntity(boolean value) {
     is_blacklist_entity = Optional.of(value);

@@ -45,7 +45,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * Holds four optional strings. Each setter wraps its argument with OptionalValue.of, so
+     * Holds four optional strings. Each setter wraps its argument with Optional.of, so
      * calling it marks that field present; nothing here resets a field back to EMPTY.
      */
     public static class GameContent implements DomainType {
@@ -218,7 +218,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * Like the other optional setters, this wraps the argument in OptionalValue.of, which makes
+     * Like the other optional setters, this wraps the argument in Optional.of, which makes
      * the field present for write().
      */
     public VoiceInput setDisplayTitle(Slot<String> display_title) {
@@ -253,7 +253,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * Required setters store the value directly, without OptionalValue.
+     * Required setters store the value directly, without Optional.
      */
     @Required
     public VoiceInput setText(Slot<String> text) {

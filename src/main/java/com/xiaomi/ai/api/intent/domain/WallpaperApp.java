@@ -157,7 +157,7 @@ public class WallpaperApp<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Stores the slot directly; as a required field it is not wrapped in OptionalValue.
+     * Stores the slot directly; as a required field it is not wrapped in Optional.
      */
     @Required
     public WallpaperApp setPackageName(Slot<String> package_name) {

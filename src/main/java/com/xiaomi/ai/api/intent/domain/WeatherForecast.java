@@ -329,7 +329,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     /**
-     * Unlike the slot setters, stores the value directly without wrapping it in OptionalValue.
+     * Unlike the slot setters, stores the value directly without wrapping it in Optional.
      */
     @Required
     public WeatherForecast setEntityType(final T entity_type) {
