@@ -5,7 +5,7 @@ import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import com.miui.notes.notesui.feature.note.presentation.web.WebContainerActivity
-import miuix.appcompat.app.q_2
+import miuix.appcompat.app.AlertDialog
 
 /**
  * WebContainerActivity's chrome client: page titles go to the title bar, and a page's confirm()
@@ -30,7 +30,7 @@ class ChromeClient(
         activity.settleJsResult("replaced", false)
         activity.dialog?.dismiss()
         activity.pendingJsResult = result
-        val dialog = q_2(activity)
+        val dialog = AlertDialog(activity)
         dialog.setMessage(message)
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getText(android.R.string.ok)) { _, _ ->
             activity.settleJsResult("positive", true)

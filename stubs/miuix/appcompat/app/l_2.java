@@ -1,5 +1,5 @@
 // Stand-in for miuix's AlertDialog builder under its minified name (miuix.appcompat.app.l_2), which no registry
-// serves: each call is set at once on the q_2 dialog it builds (x title, j message, b list, t positive and m
+// serves: each call is set at once on the AlertDialog it builds (x title, j message, b list, t positive and m
 // negative button, z content view, d cancelable, q dismiss listener, A show).
 package miuix.appcompat.app;
 
@@ -9,10 +9,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class l_2 {
-    private final q_2 mDialog;
+    private final AlertDialog mDialog;
 
     public l_2(Context context) {
-        mDialog = new q_2(context);
+        mDialog = new AlertDialog(context);
     }
 
     public l_2 x(int titleId) {
@@ -69,7 +69,7 @@ public class l_2 {
         return this;
     }
 
-    public q_2 A() {
+    public AlertDialog A() {
         mDialog.show();
         return mDialog;
     }

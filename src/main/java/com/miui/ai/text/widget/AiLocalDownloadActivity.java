@@ -2,7 +2,7 @@ package com.miui.ai.text.widget;
 
 import miuix.appcompat.app.AppCompatActivity;
 import miuix.appcompat.app.l_2;
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 import aitext.ButtonClickListener;
 import aitext.StringRes;
@@ -12,7 +12,7 @@ import dialog.DismissListener;
 import model.ModelUtils;
 
 public class AiLocalDownloadActivity extends AppCompatActivity {
-    public q_2 updateDialog;
+    public AlertDialog updateDialog;
 
     @Override
     public final void onBackPressed() {

@@ -19,7 +19,7 @@ import miui.accounts.ExtraAccountManager
 
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.l_2
-import miuix.appcompat.app.q_2
+import miuix.appcompat.app.AlertDialog
 
 import state.ResumeFlag
 
@@ -30,7 +30,7 @@ import state.ResumeFlag
 class AccountTransparentActivity : AppCompatActivity() {
 
     private val tag = "AccountTransparentActivity"
-    private var dialog: q_2? = null
+    private var dialog: AlertDialog? = null
     val resumeFlag = ResumeFlag()
 
     @Deprecated("Deprecated in Java")

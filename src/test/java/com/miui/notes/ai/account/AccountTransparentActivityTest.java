@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import miuix.appcompat.app.q_2;
+import miuix.appcompat.app.AlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransparentActivityTest {
@@ -26,7 +26,7 @@ public class AccountTransparentActivityTest {
         AccountTransparentActivity activity = controller.get();
         java.lang.reflect.Field field = AccountTransparentActivity.class.getDeclaredField("dialog");
         field.setAccessible(true);
-        q_2 dialog = (q_2) field.get(activity);
+        AlertDialog dialog = (AlertDialog) field.get(activity);
         assertTrue(dialog.isShowing());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

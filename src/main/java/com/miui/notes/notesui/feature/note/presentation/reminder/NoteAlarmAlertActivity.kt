@@ -22,7 +22,7 @@ import com.miui.notes.R
 import logging.AppLogger
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.l_2
-import miuix.appcompat.app.q_2
+import miuix.appcompat.app.AlertDialog
 import com.miui.notes.R.string as AppStrings
 import java.lang.ref.WeakReference
 
@@ -34,7 +34,7 @@ class NoteAlarmAlertActivity : AppCompatActivity() {
 
     private val reminders = mutableListOf<ReminderItem>()
     private var adapter: ReminderAdapter? = null
-    private var dialog: q_2? = null
+    private var dialog: AlertDialog? = null
     private var mediaPlayer: MediaPlayer? = null
     private val handler = Handler(Looper.getMainLooper())
 

@@ -43,7 +43,7 @@ import m7.WindowHelper
 import miuix.animation.Folme
 import miuix.animation.ITouchStyle
 import miuix.appcompat.app.AppCompatActivity
-import miuix.appcompat.app.q_2
+import miuix.appcompat.app.AlertDialog
 import miuix.core.util.SystemProperties
 
 import com.miui.notes.R.string as AppStrings
@@ -240,7 +240,7 @@ class WebContainerActivity : AppCompatActivity() {
     private var url: String = ""
     private var allowedHosts: Set<String> = emptySet()
     var webView: WebView? = null
-    var dialog: q_2? = null
+    var dialog: AlertDialog? = null
     var pendingJsResult: JsResult? = null
     var errorView: View? = null
     var loadFailed = false
