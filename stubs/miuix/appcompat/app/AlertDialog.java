@@ -272,6 +272,11 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
+        /** A miuix option that its one caller does not name and a plain dialog has no counterpart of. */
+        public Builder c() {
+            return this;
+        }
+
         public AlertDialog create() {
             final AlertDialog dialog = mTheme != 0 ? new AlertDialog(mContext, mTheme) : new AlertDialog(mContext);
             Context ctx = dialog.getContext();

@@ -1,7 +1,6 @@
 package com.miui.ai.text.widget;
 
 import miuix.appcompat.app.AppCompatActivity;
-import miuix.appcompat.app.l_2;
 import miuix.appcompat.app.AlertDialog;
 
 import aitext.ButtonClickListener;
@@ -41,16 +40,16 @@ public class AiLocalDownloadActivity extends AppCompatActivity {
             aicr_update_content = StringRes.aicr_down_content;
             aicr_update_button = StringRes.aicr_download_confirm;
         }
-        l_2 updateDialogBuilder = new l_2(this);
-        updateDialogBuilder.x(aicr_update_title);
-        updateDialogBuilder.j(aicr_update_content);
+        AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(this);
+        updateDialogBuilder.setTitle(aicr_update_title);
+        updateDialogBuilder.setMessage(aicr_update_content);
 
-        updateDialogBuilder.t(aicr_update_button, new ButtonClickListener(this, 1));
+        updateDialogBuilder.setPositiveButton(aicr_update_button, new ButtonClickListener(this, 1));
 
-        updateDialogBuilder.m(StringRes.ai_text_confirm_cancel, new ButtonClickListener(this, 0));
-        updateDialogBuilder.d(true);
-        updateDialogBuilder.q(new DismissListener(this, 1));
+        updateDialogBuilder.setNegativeButton(StringRes.ai_text_confirm_cancel, new ButtonClickListener(this, 0));
+        updateDialogBuilder.setCancelable(true);
+        updateDialogBuilder.setOnDismissListener(new DismissListener(this, 1));
         // A new dialog is built on resume when none is showing and replaces the one held in updateDialog.
-        updateDialog = updateDialogBuilder.A();
+        updateDialog = updateDialogBuilder.show();
     }
 }

@@ -18,7 +18,6 @@ import logging.AppLog
 import miui.accounts.ExtraAccountManager
 
 import miuix.appcompat.app.AppCompatActivity
-import miuix.appcompat.app.l_2
 import miuix.appcompat.app.AlertDialog
 
 import state.ResumeFlag
@@ -68,23 +67,23 @@ class AccountTransparentActivity : AppCompatActivity() {
             movementMethod = LinkMovementMethod.getInstance()
         }
 
-        val builder = l_2(this)
+        val builder = AlertDialog.Builder(this)
 
         // The dialog is kept so back press, onResume and onDestroy can dismiss it.
         dialog = builder.apply {
-            x(R.string.xiaomi_account_agree_title)
-            z(contentView)
-            t(
+            setTitle(R.string.xiaomi_account_agree_title)
+            setView(contentView)
+            setPositiveButton(
                 R.string.xiaomi_account_agree_confirm_ok,
                 AccountClickListener(this@AccountTransparentActivity, 0)
             )
-            m(
+            setNegativeButton(
                 R.string.ai_text_confirm_cancel,
                 AccountClickListener(this@AccountTransparentActivity, 1)
             )
-            d(true)
-            q(AccountDismissListener(this@AccountTransparentActivity))
-        }.A()
+            setCancelable(true)
+            setOnDismissListener(AccountDismissListener(this@AccountTransparentActivity))
+        }.show()
 
     }
 

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import logformat.ValueLogger;
 import logging.AppLog;
 
-import miuix.appcompat.app.l_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.app.p1_2;
 
 import resources.AiStringIds;
@@ -155,15 +155,15 @@ public class AIDialogActivity extends Activity {
         // together.
         dismissProgressDialog();
         cancelDialogShowing = true;
-        l_2 builder = new l_2(this);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
         builder.c();
-        builder.x(AiStringIds.ai_dialog_title);
-        builder.j(AiStringIds.ai_dialog_cancel_message);
+        builder.setTitle(AiStringIds.ai_dialog_title);
+        builder.setMessage(AiStringIds.ai_dialog_cancel_message);
         AiDialogClickListener dialogClickListener = new AiDialogClickListener(this, 2);
-        builder.m(AiStringIds.ai_button_cancel, dialogClickListener);
-        builder.t(AiStringIds.ai_button_close, dialogClickListener);
-        builder.A();
+        builder.setNegativeButton(AiStringIds.ai_button_cancel, dialogClickListener);
+        builder.setPositiveButton(AiStringIds.ai_button_close, dialogClickListener);
+        builder.show();
     }
 
     public final void showRetryDialog() {
@@ -171,14 +171,14 @@ public class AIDialogActivity extends Activity {
         // set, then the dialog is shown.
         dismissProgressDialog();
         retryDialogShowing = true;
-        l_2 builder = new l_2(this);
-        builder.d(false);
-        builder.x(AiStringIds.ai_dialog_title);
-        builder.j(AiStringIds.ai_dialog_retry_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle(AiStringIds.ai_dialog_title);
+        builder.setMessage(AiStringIds.ai_dialog_retry_message);
         AiDialogClickListener dialogClickListener = new AiDialogClickListener(this, 0);
-        builder.m(AiStringIds.ai_button_cancel, dialogClickListener);
-        builder.t(AiStringIds.ai_button_retry, dialogClickListener);
-        builder.A();
+        builder.setNegativeButton(AiStringIds.ai_button_cancel, dialogClickListener);
+        builder.setPositiveButton(AiStringIds.ai_button_retry, dialogClickListener);
+        builder.show();
     }
 
     public static void dismissProgressDialog() {

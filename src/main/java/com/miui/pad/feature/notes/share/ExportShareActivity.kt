@@ -47,7 +47,7 @@ import listener.TargetClickListener
 import util.LogUtil
 import manager.ExportManager
 import miui.os.Build
-import miuix.appcompat.app.l_2
+import miuix.appcompat.app.AlertDialog
 import miuix.appcompat.app.p1_2
 import receiver.ExportReceiver
 import res.Strings
@@ -493,11 +493,11 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
                     // exportName also strips leading dots.
                     if (!name.isEmpty() && name.startsWith(".")) {
                         // Warn before exporting a file whose name makes it hidden
-                        val builder = l_2(activity)
-                        builder.j(Strings.export_hidden_file_warning)
-                        builder.m(Strings.dialog_button_cancel, null)
-                        builder.t(Strings.dialog_button_confirm, ConfirmClickListener(activity, intent, list, 2))
-                        builder.A()
+                        val builder = AlertDialog.Builder(activity)
+                        builder.setMessage(Strings.export_hidden_file_warning)
+                        builder.setNegativeButton(Strings.dialog_button_cancel, null)
+                        builder.setPositiveButton(Strings.dialog_button_confirm, ConfirmClickListener(activity, intent, list, 2))
+                        builder.show()
                         return
                     }
                 }

@@ -379,21 +379,21 @@ class PrivateNoteListActivity : BaseNavigatorActivity(1), NoteListHost, DetailPa
         onCancel: () -> Unit
     ) {
         var handled = false
-        val builder = miuix.appcompat.app.l_2(this)
-        builder.x(titleRes)
-        builder.j(messageRes)
-        builder.t(positiveRes) { _, _ ->
+        val builder = miuix.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle(titleRes)
+        builder.setMessage(messageRes)
+        builder.setPositiveButton(positiveRes) { _, _ ->
             handled = true
             onConfirm()
         }
-        builder.m(R.string.negative_button) { _, _ ->
+        builder.setNegativeButton(R.string.negative_button) { _, _ ->
             handled = true
             onCancel()
         }
-        builder.r {
+        builder.setOnCancelListener {
             if (!handled) onCancel()
         }
-        builder.A()
+        builder.show()
     }
 
     fun stopEditorRecordingIfNeeded() {

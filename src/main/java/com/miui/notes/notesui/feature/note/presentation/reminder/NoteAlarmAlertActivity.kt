@@ -21,7 +21,6 @@ import androidx.core.app.NotificationCompat
 import com.miui.notes.R
 import logging.AppLogger
 import miuix.appcompat.app.AppCompatActivity
-import miuix.appcompat.app.l_2
 import miuix.appcompat.app.AlertDialog
 import com.miui.notes.R.string as AppStrings
 import java.lang.ref.WeakReference
@@ -292,14 +291,14 @@ class NoteAlarmAlertActivity : AppCompatActivity() {
         }
 
         adapter = ReminderAdapter(this, reminders)
-        dialog = l_2(this)
+        dialog = AlertDialog.Builder(this)
             .apply {
-                x(AppStrings.reminder_alert_title)
-                b(adapter, DialogClickListener(this@NoteAlarmAlertActivity, 0))
-                m(AppStrings.reminder_alert_dismiss, DialogClickListener(this@NoteAlarmAlertActivity, 1))
-                d(false)
+                setTitle(AppStrings.reminder_alert_title)
+                setAdapter(adapter, DialogClickListener(this@NoteAlarmAlertActivity, 0))
+                setNegativeButton(AppStrings.reminder_alert_dismiss, DialogClickListener(this@NoteAlarmAlertActivity, 1))
+                setCancelable(false)
             }
-            .A()
+            .show()
     }
 
     /**
