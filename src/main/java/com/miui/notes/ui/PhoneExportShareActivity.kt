@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference
 
 import logging.AppLog
 
-import miuix.appcompat.app.p1_2
+import miuix.appcompat.app.ProgressDialog
 
 import util.LogUtil
 
@@ -107,7 +107,7 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
 
     var previewAdapter: PreviewAdapter? = null
 
-    var progressDialog: p1_2? = null
+    var progressDialog: ProgressDialog? = null
 
     var isTabletLayout: Boolean = false
 
@@ -122,13 +122,13 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
     fun showProgressDialog() {
         var dialog = this.progressDialog
         if (dialog == null) {
-            dialog = p1_2(this)
+            dialog = ProgressDialog(this)
             this.progressDialog = dialog
-            dialog.n_2 = 1
-            dialog.C(100)
-            dialog.E(0)
+            dialog.setProgressStyle(1)
+            dialog.setMax(100)
+            dialog.setProgress(0)
             val resId = if (1 == this.shareType) R.string.export_share_image else R.string.export_share_pdf
-            dialog.D(this.getString(resId))
+            dialog.setMessage(this.getString(resId))
             // Back and outside touches cannot close it. It closes only through dismiss() in
             // onExportFinished or onDestroy.
             dialog.setCancelable(false)
@@ -145,7 +145,7 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
             return
         }
         val dialog = this.progressDialog
-        dialog?.E(progress)
+        dialog?.setProgress(progress)
     }
 
     /**
@@ -409,7 +409,7 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
                     val dirty = exportTask!!.saveBean as ExportSaveBean
                     val progress = dirty.progress
                     val dialog = this.progressDialog!!
-                    dialog.E(progress)
+                    dialog.setProgress(progress)
                 }
             }
         }

@@ -18,7 +18,7 @@ import logformat.ValueLogger;
 import logging.AppLog;
 
 import miuix.appcompat.app.AlertDialog;
-import miuix.appcompat.app.p1_2;
+import miuix.appcompat.app.ProgressDialog;
 
 import resources.AiStringIds;
 
@@ -41,7 +41,7 @@ public class AIDialogActivity extends Activity {
      * Static, so the progress dialog outlives a single instance. It is non-null only between
      * showProgressDialog and dismissProgressDialog.
      */
-    public static p1_2 progressDialog;
+    public static ProgressDialog progressDialog;
 
     public static WeakReference dialogRef;
 
@@ -138,10 +138,10 @@ public class AIDialogActivity extends Activity {
         // Only one progress dialog exists at a time. A repeated type 1 request while one is held
         // does nothing.
         if (progressDialog == null) {
-            progressDialog = new p1_2(this);
-            progressDialog.s(DialogInterface.BUTTON_NEGATIVE, activity.getText(AiStringIds.ai_button_cancel), new AiDialogClickListener(this, 1));
-            progressDialog.D(activity.getString(AiStringIds.ai_progress_dialog_message));
-            progressDialog.n_2 = 0;
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getText(AiStringIds.ai_button_cancel), new AiDialogClickListener(this, 1));
+            progressDialog.setMessage(activity.getString(AiStringIds.ai_progress_dialog_message));
+            progressDialog.setProgressStyle(0);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setOnDismissListener(new DismissCallback(this, 1));
             if (!progressDialog.isShowing()) {

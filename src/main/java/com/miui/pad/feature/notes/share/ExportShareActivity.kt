@@ -48,7 +48,7 @@ import util.LogUtil
 import manager.ExportManager
 import miui.os.Build
 import miuix.appcompat.app.AlertDialog
-import miuix.appcompat.app.p1_2
+import miuix.appcompat.app.ProgressDialog
 import receiver.ExportReceiver
 import res.Strings
 import util.WindowUtils
@@ -78,7 +78,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
     var closeButton: android.widget.ImageView? = null
     var exportManager: ExportManager? = null
     var exportHelper: ExportHelper? = null
-    var progressDialog: p1_2? = null
+    var progressDialog: ProgressDialog? = null
     var pendingIntent: android.content.Intent? = null
     var files: java.util.ArrayList<String>? = java.util.ArrayList()
     var isPrivate: Boolean = false
@@ -96,12 +96,12 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
     fun doExport(intent: android.content.Intent?, selectList: java.util.ArrayList<*>?) {
         // The dialog is built once and reused until onExportFinished clears it.
         if (progressDialog == null) {
-            val dialog = p1_2(this)
+            val dialog = ProgressDialog(this)
             progressDialog = dialog
-            dialog.n_2 = 1
-            dialog.C(100)
-            progressDialog!!.E(0)
-            progressDialog!!.D(if (1 == shareType) getString(Strings.export_share_image) else getString(Strings.export_share_pdf))
+            dialog.setProgressStyle(1)
+            dialog.setMax(100)
+            progressDialog!!.setProgress(0)
+            progressDialog!!.setMessage(if (1 == shareType) getString(Strings.export_share_image) else getString(Strings.export_share_pdf))
             progressDialog!!.setCancelable(false)
             progressDialog!!.setCanceledOnTouchOutside(false)
         }
@@ -173,7 +173,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
             // once progress arrives no timeout applies for the rest of this export.
             handler.removeCallbacksAndMessages(null)
             if (progressDialog != null) {
-                progressDialog!!.E(percent)
+                progressDialog!!.setProgress(percent)
             }
         }
     }
