@@ -13,7 +13,7 @@ import android.view.View;
 public class f2_2 {
     private final View mView;
     private final Paint mPaint = new Paint();
-    private n1_2 mStyle;
+    private MaskStyle mStyle;
     private float mExtraHeight;
     public boolean b;
     public int e = Color.TRANSPARENT;
@@ -33,7 +33,7 @@ public class f2_2 {
         mView.invalidate();
     }
 
-    public void d(n1_2 style) {
+    public void d(MaskStyle style) {
         mStyle = style;
         e = style.color;
         mView.invalidate();

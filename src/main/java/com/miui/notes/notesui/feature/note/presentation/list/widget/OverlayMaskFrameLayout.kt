@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import display.DisplayUtils
 import miuix.appcompat.app.f2_2
-import miuix.appcompat.app.n1_2
+import miuix.appcompat.app.MaskStyle
 import java.util.Arrays
 
 /**
@@ -34,7 +34,7 @@ class OverlayMaskFrameLayout(
         if (maskHelper.b) {
             if (maskColor != Color.TRANSPARENT && maskHelper.e != maskColor) {
                 // Re-apply the cached color when the helper's color differs
-                maskHelper.d(n1_2(maskColor, Arrays.copyOf(n1_2.d, 17), Arrays.copyOf(n1_2.e, 17)))
+                maskHelper.d(MaskStyle(maskColor, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
             }
             // Shift the mask up by 12dp
             val mask12dp = DisplayUtils.dpToPx(context, 12.0f)
@@ -70,6 +70,6 @@ class OverlayMaskFrameLayout(
         // The color is cached so dispatchDraw can re-apply it. Transparent counts as unset and is
         // never re-applied.
         maskColor = color
-        maskHelper.d(n1_2(color, Arrays.copyOf(n1_2.d, 17), Arrays.copyOf(n1_2.e, 17)))
+        maskHelper.d(MaskStyle(color, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
     }
 }
