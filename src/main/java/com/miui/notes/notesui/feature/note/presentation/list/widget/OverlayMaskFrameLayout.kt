@@ -8,7 +8,7 @@ import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import display.DisplayUtils
-import miuix.appcompat.app.f2_2
+import miuix.appcompat.app.MaskHelper
 import miuix.appcompat.app.MaskStyle
 import java.util.Arrays
 
@@ -21,7 +21,7 @@ class OverlayMaskFrameLayout(
     context: Context,
     attrs: AttributeSet?,
 ) : FrameLayout(context, attrs, 0) {
-    private val maskHelper: f2_2 = f2_2(this).apply { n_2 = false }
+    private val maskHelper: MaskHelper = MaskHelper(this).apply { n_2 = false }
     private var maskColor: Int = Color.TRANSPARENT
 
     init {
@@ -31,17 +31,17 @@ class OverlayMaskFrameLayout(
 
     override fun dispatchDraw(canvas: Canvas) {
         // Draw the mask before the child views
-        if (maskHelper.b) {
-            if (maskColor != Color.TRANSPARENT && maskHelper.e != maskColor) {
+        if (maskHelper.enabled) {
+            if (maskColor != Color.TRANSPARENT && maskHelper.color != maskColor) {
                 // Re-apply the cached color when the helper's color differs
-                maskHelper.d(MaskStyle(maskColor, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
+                maskHelper.setStyle(MaskStyle(maskColor, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
             }
             // Shift the mask up by 12dp
             val mask12dp = DisplayUtils.dpToPx(context, 12.0f)
             // Save and restore keep the shift from moving the children drawn afterwards.
             val save = canvas.save()
             canvas.translate(0f, -mask12dp)
-            maskHelper.a(canvas)
+            maskHelper.draw(canvas)
             canvas.restoreToCount(save)
         }
         // Children are drawn after the mask, so they appear on top of it.
@@ -54,7 +54,7 @@ class OverlayMaskFrameLayout(
 
     fun setOverlayMaskEnabled(enabled: Boolean) {
         Log.d("AgenticNote", "[AgenticNote][OverlayMaskFrame] setOverlayMaskEnabled($enabled)")
-        maskHelper.e(enabled)
+        maskHelper.setEnabled(enabled)
         if (enabled) {
             (parent as? ViewGroup)?.clipChildren = false
         }
@@ -62,7 +62,7 @@ class OverlayMaskFrameLayout(
     }
 
     fun setMaskExtraHeight(dp: Float) {
-        maskHelper.c(dp)
+        maskHelper.setExtraHeight(dp)
     }
 
     fun setMaskColor(color: Int) {
@@ -70,6 +70,6 @@ class OverlayMaskFrameLayout(
         // The color is cached so dispatchDraw can re-apply it. Transparent counts as unset and is
         // never re-applied.
         maskColor = color
-        maskHelper.d(MaskStyle(color, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
+        maskHelper.setStyle(MaskStyle(color, Arrays.copyOf(MaskStyle.DEFAULT_ALPHAS, 17), Arrays.copyOf(MaskStyle.DEFAULT_POSITIONS, 17)))
     }
 }
