@@ -29,7 +29,7 @@ import material.MaterialSpec;
 import logging.AppLog;
 
 import miuix.smooth.SmoothContainerDrawable2;
-import miuix.view.d_2;
+import miuix.view.Blurrable;
 import miuix.view.m;
 
 import resources.MaterialStyleable;
@@ -43,7 +43,7 @@ import logging.LogWriter;
  * Layout whose background is chosen once at construction: a blur set up through blurController and
  * blurDrawable, or a solid rounded colour, with an optional gradient border on top.
  */
-public class MaterialEffectContainer extends FrameLayout implements d_2 {
+public class MaterialEffectContainer extends FrameLayout implements Blurrable {
     public final m blurController;
     public final BlurDrawable blurDrawable;
     public final float blurRadius;
