@@ -2,13 +2,13 @@ package effect;
 
 import com.miui.notes.ai.ui.material.MaterialEffectContainer;
 
-import miuix.view.m;
+import miuix.view.BlurController;
 
 /**
  * Keeps a material container's background in step with its blur: a solid rounded layer while the
  * blur is off, none under the border while it is on.
  */
-public class BlurCallback implements m.BlurStateCallback {
+public class BlurCallback implements BlurController.BlurStateCallback {
     private final MaterialEffectContainer mContainer;
 
     public BlurCallback(MaterialEffectContainer container) {

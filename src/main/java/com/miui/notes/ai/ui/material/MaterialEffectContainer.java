@@ -30,7 +30,7 @@ import logging.AppLog;
 
 import miuix.smooth.SmoothContainerDrawable2;
 import miuix.view.Blurrable;
-import miuix.view.m;
+import miuix.view.BlurController;
 
 import resources.MaterialStyleable;
 
@@ -44,7 +44,7 @@ import logging.LogWriter;
  * blurDrawable, or a solid rounded colour, with an optional gradient border on top.
  */
 public class MaterialEffectContainer extends FrameLayout implements Blurrable {
-    public final m blurController;
+    public final BlurController blurController;
     public final BlurDrawable blurDrawable;
     public final float blurRadius;
     public final int elevation;
@@ -113,8 +113,8 @@ public class MaterialEffectContainer extends FrameLayout implements Blurrable {
         boolean darkModeEnabled = DarkModeUtils.isDarkMode(getContext());
 
         // 初始化模糊控制器
-        blurController = new m(getContext(), this, true, true, new BlurCallback(this));
-        blurController.e = blurable;
+        blurController = new BlurController(getContext(), this, true, true, new BlurCallback(this));
+        blurController.blurable = blurable;
         blurController.l = null;
         blurController.m = null;
         blurController.n_2 = 0;
@@ -234,7 +234,7 @@ public class MaterialEffectContainer extends FrameLayout implements Blurrable {
     }
 
     public void setEnableBlur(boolean enable) {
-        this.blurController.e(enable);
+        this.blurController.setEnableBlur(enable);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MaterialEffectContainer extends FrameLayout implements Blurrable {
     }
 
     public void setSupportBlur(boolean supportBlur) {
-        this.blurController.g = supportBlur;
+        this.blurController.supportBlur = supportBlur;
     }
 
     public void setMaterial(MaterialSpec materialSpec) {
@@ -264,7 +264,7 @@ public class MaterialEffectContainer extends FrameLayout implements Blurrable {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (blurController != null) {
-            blurController.c();
+            blurController.onConfigurationChanged();
         }
     }
 
