@@ -15,7 +15,7 @@ import compat.AccessibilityHelper;
 
 import event.EventChannel;
 
-import miuix.smooth.c_2;
+import miuix.smooth.SmoothCornerHelper;
 
 import seekbar.PropertyEvent;
 
@@ -111,8 +111,8 @@ public class SelectPropertyView extends SelectAlphaView {
         float dimension = getResources().getDimension(R.dimen.penpicker_seekbar_thumb_radius) / 2.0f;
         this.backgroundDrawable.setCornerRadius(dimension);
         GradientDrawable background = this.backgroundDrawable;
-        if (c_2.a) {
-            c_2.b(background, false);
+        if (SmoothCornerHelper.SUPPORTED) {
+            SmoothCornerHelper.setSmoothCorners(background, false);
         }
         setBackground(this.backgroundDrawable);
     }
