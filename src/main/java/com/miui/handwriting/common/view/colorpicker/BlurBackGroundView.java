@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.miui.blur.sdk.backdrop.b_2;
+import com.miui.blur.sdk.backdrop.BackdropBlurView;
 import com.miui.blur.sdk.backdrop.BlurStyle;
 import com.miui.notes.R;
 
@@ -15,7 +15,7 @@ import com.miui.notes.R;
 /**
  * Blurred backdrop panel with rounded corners and a thin outline drawn over it.
  */
-public class BlurBackGroundView extends b_2 {
+public class BlurBackGroundView extends BackdropBlurView {
 
     public static final BlurStyle dayBlurStyle = new BlurStyle.Builder().setBlurRadius(150)
             .addBlendLayer(-1426063361, BlendMode.COLOR_DODGE).addBlendLayer(-1997344014, null).build();

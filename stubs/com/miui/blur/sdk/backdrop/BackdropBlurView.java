@@ -1,5 +1,5 @@
-// Stand-in for the blur SDK's backdrop view (com.miui.blur.sdk.backdrop.b_2, whose blur renderer is a system
-// service, not rebuilt): it blurs nothing; it fills its rounded bounds with the blend colours of its day or
+// Stand-in for the blur SDK's backdrop view (minified there as b_2, named here after its use; its blur renderer is
+// a system service, not rebuilt): it blurs nothing; it fills its rounded bounds with the blend colours of its day or
 // night style, one over the other.
 package com.miui.blur.sdk.backdrop;
 
@@ -13,12 +13,12 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-public class b_2 extends FrameLayout {
+public class BackdropBlurView extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int blurRadius;
     private float cornerRadius;
 
-    public b_2(Context context, AttributeSet attrs) {
+    public BackdropBlurView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
         setOutlineProvider(new ViewOutlineProvider() {
