@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 
 import com.miui.notes.ai.ui.FloatingDecorView;
 
-import miuix.autodensity.h;
+import miuix.autodensity.DensityMonitor;
 
 /**
  * Runs after a floating window's layout pass: when the window's screen size changed meanwhile,
@@ -19,7 +19,7 @@ public class DecorLayoutTask implements Runnable {
     private final int mRight;
     private final int mBottom;
 
-    public DecorLayoutTask(FloatingDecorView view, h densityMonitor, int widthDp, int heightDp,
+    public DecorLayoutTask(FloatingDecorView view, DensityMonitor densityMonitor, int widthDp, int heightDp,
                            int left, int top, int right, int bottom, int unused) {
         mView = view;
         mWidthDp = widthDp;

@@ -19,7 +19,7 @@ import logging.AppLog
 import common.TabletUtils
 
 import miuix.autodensity.AutoDensityConfig
-import miuix.autodensity.h
+import miuix.autodensity.DensityMonitor
 
 import com.miui.notes.ai.Action
 
@@ -104,8 +104,8 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
             "onConfigurationChanged from view isInNarrowScreen " + TabletUtils.isInNarrowScreen(context)
                     + " newConfig " + newConfig + " ori " + newConfig.orientation
         )
-        h.c(context)?.let { monitor ->
-            monitor.a?.setTo(newConfig)
+        DensityMonitor.get(context)?.let { monitor ->
+            monitor.configuration?.setTo(newConfig)
         }
         // While floating is enabled, the density override is applied in onLayout instead.
         if (!floatingEnabled) {
@@ -131,7 +131,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         context.unregisterComponentCallbacks(componentCallbacks)
-        h.c(context)?.a()
+        DensityMonitor.get(context)?.stop()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -142,9 +142,9 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
             configurationChanged = false
             floatingEnabled = false
             val newConfig = resources.configuration
-            val densityMonitor = h.c(context)
+            val densityMonitor = DensityMonitor.get(context)
             densityMonitor?.let { monitor ->
-                monitor.a.setTo(newConfig)
+                monitor.configuration.setTo(newConfig)
                 AutoDensityConfig.updateDensityOverrideConfiguration(context, newConfig)
             }
             val newConWidth = newConfig.screenWidthDp
