@@ -411,9 +411,9 @@ public abstract class BaseHeaderController implements View.OnClickListener {
      *
      */
     public static void showToolBarIconWithFolme(final View view, final int visibility) {
-        // 0 is View.VISIBLE. Any running Folme visibility animation is cancelled first. To show,
+        // Any running Folme visibility animation is cancelled first. To show,
         // the view is made visible at full scale, jumped to the hidden state, then animated in.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             Folme.useAt(view).visible().cancel();
             view.setVisibility(View.VISIBLE);
             view.setScaleX(1f);

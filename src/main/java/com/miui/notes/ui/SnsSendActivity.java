@@ -70,8 +70,8 @@ public class SnsSendActivity extends Activity {
         this.mPreviewImage = (ImageView) findViewById(R.id.preview);
         this.mPreviewImage.setOnClickListener(this.mOnClickListener);
         this.mPreviewPanel = findViewById(R.id.preview_panel);
-        // 8 is View.GONE; the panel stays hidden unless a thumbnail decodes.
-        this.mPreviewPanel.setVisibility(8);
+        // The panel stays hidden unless a thumbnail decodes.
+        this.mPreviewPanel.setVisibility(View.GONE);
     }
 
     private void initActionBar() {
@@ -206,8 +206,7 @@ public class SnsSendActivity extends Activity {
                 Log.e(TAG, "Can't decode thumbnail", e);
                 return;
             }
-            // 0 is View.VISIBLE.
-            this.mPreviewPanel.setVisibility(0);
+            this.mPreviewPanel.setVisibility(View.VISIBLE);
             this.mPreviewImage.setImageBitmap(previewBitmap);
             return;
         }
