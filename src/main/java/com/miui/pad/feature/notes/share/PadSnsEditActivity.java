@@ -265,7 +265,7 @@ public class PadSnsEditActivity extends BaseActivity {
         this.mShareImages = intent.getParcelableArrayListExtra(EXTRA_KEY_SHARE_PICS);
         this.mHandler = new Handler();
         this.mShareContainer = (ViewGroup) findViewById(R.id.share_container);
-        this.mShareContainer.setVisibility(8);
+        this.mShareContainer.setVisibility(View.GONE);
         initShareContainer(this.mShareContainer);
         this.mPreviewParent = (FrameLayout) findViewById(R.id.preview_parent);
         this.mPreviewScroll = findViewById(R.id.sv_preview);
@@ -585,7 +585,7 @@ public class PadSnsEditActivity extends BaseActivity {
         intent.setType("image/jpeg");
         this.mChooserAdapter.requery(intent);
         this.mShareContainer.setBackgroundResource(R.color.pad_note_sns_share_container_bg);
-        this.mShareContainer.setVisibility(0);
+        this.mShareContainer.setVisibility(View.VISIBLE);
         this.mPreview.invalidate();
     }
 
