@@ -172,7 +172,7 @@ public class ArrowCardView extends ViewGroup {
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) childAt.getLayoutParams();
-            if (childAt.getVisibility() != 8) {
+            if (childAt.getVisibility() != View.GONE) {
                 measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
                 contentWidth = Math.max(contentWidth, (childAt.getMeasuredWidth() + marginLayoutParams.leftMargin) + marginLayoutParams.rightMargin);
                 contentHeight = (((contentHeight + childAt.getMeasuredHeight()) + marginLayoutParams.topMargin) + marginLayoutParams.bottomMargin);
