@@ -230,7 +230,7 @@ public class ColorPickPanelView extends View {
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
         // Only ACTION_UP selects; returning true for every event keeps the whole gesture coming to
         // this view.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.selectedColumn = (int) (motionEvent.getX() / this.cellWidth);
             this.selectedRow = (int) (motionEvent.getY() / this.cellHeight);
             if (this.selectedColumn < 0 || this.selectedRow < 0

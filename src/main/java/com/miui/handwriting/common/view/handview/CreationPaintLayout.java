@@ -245,9 +245,9 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         int realPointCount = event.getPointerCount();
-        // Masking with 255 removes the pointer index bits, so POINTER_DOWN and POINTER_UP keep
-        // their own action values.
-        int action = event.getAction() & 255;
+        // Masking with ACTION_MASK removes the pointer index bits, so POINTER_DOWN and POINTER_UP
+        // keep their own action values.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         if (action != MotionEvent.ACTION_DOWN) {
             if (action != MotionEvent.ACTION_MOVE) {
                 if (action == MotionEvent.ACTION_UP) {
@@ -349,7 +349,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
     @Override
     protected boolean dispatchHoverEvent(MotionEvent event) {
         int realPointCount = event.getPointerCount();
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_HOVER_ENTER:
                 break;
