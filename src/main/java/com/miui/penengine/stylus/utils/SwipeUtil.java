@@ -138,11 +138,11 @@ public class SwipeUtil {
 
     public boolean needCancelDraw(MotionEvent motionEvent) {
         int actionMasked = motionEvent.getActionMasked();
-        // The codes are DOWN (0), MOVE (2) and POINTER_DOWN (5). Only MOVE can ask to cancel
-        // drawing. The other two only record where and when a pointer went down.
-        if (actionMasked != 0) {
-            if (actionMasked != 2) {
-                if (actionMasked == 5) {
+        // Of DOWN, MOVE and POINTER_DOWN, only MOVE can ask to cancel drawing. The other two only
+        // record where and when a pointer went down.
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_MOVE) {
+                if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     captureDown(motionEvent, motionEvent.getActionIndex());
                 }
             } else if (isSwipeFromBottom(motionEvent)) {
