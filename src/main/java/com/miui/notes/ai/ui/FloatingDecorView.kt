@@ -76,9 +76,8 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Action 1 is ACTION_UP, so this runs once per release. The event is still dispatched
-        // normally.
-        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == 1) {
+        // This runs once per release. The event is still dispatched normally.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             recyclingWindowAction?.run()
         }
         return super.dispatchKeyEvent(event)
