@@ -337,14 +337,14 @@ open class MiuiHandWritingView @JvmOverloads constructor(
         if (!stylusKeyHandled) {
             var keyMode = -1
             // stylus pinch
-            if (keyCode == 194) {
+            if (keyCode == KeyEvent.KEYCODE_BUTTON_7) {
                 keyMode = Settings.System.getInt(
                     context.contentResolver,
                     "stylus_pinch_status", 5
                 )
             }
             // stylus double click
-            if (keyCode == 195) {
+            if (keyCode == KeyEvent.KEYCODE_BUTTON_8) {
                 keyMode = Settings.System.getInt(
                     context.contentResolver,
                     "stylus_double_click_status", 1

@@ -3557,7 +3557,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
         mPenSetPopupWindow.getContentView().requestFocus();
         // Stylus key codes 196 / 197 step the pen size up / down
         mPenSetPopupWindow.setOnKeyListener(((v, keyCode, event) -> {
-            if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == 196) {
+            if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_9) {
                 // For pen types outside the set the key is still consumed but the size does not
                 // change.
                 if (BRUSH_SIZE_TYPES.contains(mSavedSelectViewType)) {
@@ -3571,7 +3571,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
                 // Only ACTION_UP is handled. ACTION_DOWN for these codes falls through to return
                 // false.
                 return true;
-            } else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == 197) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_10) {
                 if (BRUSH_SIZE_TYPES.contains(mSavedSelectViewType)) {
                     if (mSavedSelectViewType == 3) {
                         mPenSetPopupWindow.setPencilDown();
