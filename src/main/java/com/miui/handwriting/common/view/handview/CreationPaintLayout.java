@@ -89,8 +89,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
         mStateView = new StateView(context);
         mPageInkViewModel.setStateView(mStateView);
         LayoutParams statViewParams = new LayoutParams(-2, -2);
-        // 80 is Gravity.BOTTOM.
-        statViewParams.gravity = 80;
+        statViewParams.gravity = Gravity.BOTTOM;
         paintContainer.addView(mStateView.getView(), statViewParams);
 
         initView(mPageInkViewModel);
@@ -120,7 +119,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
     private void initView(IMiuiHandWritingModel pageInkViewModel) {
         mFooterView = new FooterView(mContext, pageInkViewModel);
         LayoutParams footerViewParams = new LayoutParams(-1, -2);
-        footerViewParams.gravity = 80;
+        footerViewParams.gravity = Gravity.BOTTOM;
         // The negative margin pushes the footer below the bottom edge by its minimum height.
         footerViewParams.bottomMargin = -getResources().getDimensionPixelSize(R.dimen.creation_footer_view_height_min);
         addView(mFooterView.getFooterView(), footerViewParams);
