@@ -156,8 +156,7 @@ public class CreateAsrDataDialog extends AlertDialog {
             View rootView = (View) mRootView.getParent().getParent().getParent();
             FrameLayout.LayoutParams rootViewParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
             rootViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            // 0x51 is Gravity.BOTTOM (0x50) | Gravity.CENTER_HORIZONTAL (0x01).
-            rootViewParams.gravity = 0x51;
+            rootViewParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             rootView.setLayoutParams(rootViewParams);
         } catch (Exception ex) {
             ex.printStackTrace();
