@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -304,7 +305,7 @@ public class ImageChooserMenu implements IPopMenu {
             newCamera.setTextColor(NoteApp.getInstance().getResources().getColor(R.color.pad_note_popmenu_item_text_color));
             newCamera.setPadding(this.mCamera.getPaddingLeft(), this.mCamera.getPaddingTop(), this.mCamera.getPaddingRight(), isLastMenu ? this.mGallery.getPaddingTop() : this.mCamera.getPaddingBottom());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams.gravity = 8388627;
+            layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             container.addView(newCamera, layoutParams);
             newCamera.setOnClickListener(this.mItemClickListener);
         }

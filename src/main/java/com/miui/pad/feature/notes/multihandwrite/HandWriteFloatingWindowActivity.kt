@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -371,14 +372,13 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
             frame.foreground = null
             if (index == colorIndex) {
                 image.layoutParams = FrameLayout.LayoutParams(checkedSize, checkedSize).apply {
-                    // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-                    gravity = 17
+                    gravity = Gravity.CENTER
                 }
                 image.background = null
                 frame.foreground = getTintedDrawable(R.drawable.bg_color_checked_yellow)
             } else {
                 image.layoutParams = FrameLayout.LayoutParams(uncheckedSize, uncheckedSize).apply {
-                    gravity = 17
+                    gravity = Gravity.CENTER
                 }
                 image.background = getTintedDrawable(R.drawable.bg_drawing_check_color_bg)
             }
