@@ -296,7 +296,7 @@ public class ShapeEditBean extends MiuiShapeProp {
      * must handle a null result.
      */
     public static ShapeEditBean getShapeEditBeanFromLocal(Context context, int shapeType) {
-        SharedPreferences settings = context.getSharedPreferences("creation_shpref", 0);
+        SharedPreferences settings = context.getSharedPreferences("creation_shpref", Context.MODE_PRIVATE);
         String jsonString = "";
         switch (shapeType) {
             case 1:

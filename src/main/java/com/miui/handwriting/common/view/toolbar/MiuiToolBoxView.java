@@ -1673,8 +1673,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
     }
 
     private void initPenData() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences spref = getContext().getSharedPreferences("creation_shpref", 0);
+        SharedPreferences spref = getContext().getSharedPreferences("creation_shpref", Context.MODE_PRIVATE);
         mHasChangeColor = spref.getBoolean("pencil_default_center_color_has_changed", false);
 
         if (RomUtils.isUseNewCreationAI()) {
@@ -1749,7 +1748,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
 
     private void initShapeData() {
         SharedPreferences shPref =
-                getContext().getSharedPreferences("creation_shpref", 0);
+                getContext().getSharedPreferences("creation_shpref", Context.MODE_PRIVATE);
         // The presence of "shape_arrow" is taken to mean every shape bean below was saved. Without
         // it, all shapes fall back to defaults.
         boolean shapeDataInitiate = shPref.contains("shape_arrow");
@@ -1943,7 +1942,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
      */
     private MiuiDeleteProp getEraseDeleteFromLocal() {
         SharedPreferences shPref =
-                getContext().getSharedPreferences("creation_shpref", 0);
+                getContext().getSharedPreferences("creation_shpref", Context.MODE_PRIVATE);
         String eraserDeleteJson = shPref.getString("eraser_delete", "");
         MiuiDeleteProp eraseDeleteBean =
                 GsonUtils.getGsonInstance().fromJson(eraserDeleteJson, MiuiDeleteProp.class);
@@ -1957,7 +1956,7 @@ public class MiuiToolBoxView extends RelativeLayout implements PageInkView.Shiel
         PenBean penBeanLocal;
         String brushFigureJson;
         SharedPreferences shPref =
-                getContext().getSharedPreferences("creation_shpref", 0);
+                getContext().getSharedPreferences("creation_shpref", Context.MODE_PRIVATE);
         switch (type) {
             case WATER_COLOR:
                 brushFigureJson = shPref.getString("brush_watercolor", "");
