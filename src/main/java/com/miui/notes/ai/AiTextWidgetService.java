@@ -94,8 +94,8 @@ public class AiTextWidgetService extends Service {
      */
     public final boolean needsLocalAiDownload() {
         LogWriter logWriter = AppLog.writer;
-        AppLog.debug("AiTextWidgetService", "isNeedDownloadLocalAi isAcceptedMode:" + getSharedPreferences("model_switch", 0).getBoolean("model_switch", false));
-        return getSharedPreferences("model_switch", 0).getBoolean("model_switch", false)
+        AppLog.debug("AiTextWidgetService", "isNeedDownloadLocalAi isAcceptedMode:" + getSharedPreferences("model_switch", Context.MODE_PRIVATE).getBoolean("model_switch", false));
+        return getSharedPreferences("model_switch", Context.MODE_PRIVATE).getBoolean("model_switch", false)
                 && (!LocalAiSupport.canEncryptSingle(this) || !LocalAiSupport.canEncryptDouble(this));
     }
 
@@ -311,7 +311,7 @@ public class AiTextWidgetService extends Service {
                 } else {
                     startOverlayPermissionActivity();
                 }
-            } else if (packageName.equals("com.miui.notes") || !TextUtils.isEmpty(this.selectedText) || !getSharedPreferences("model_switch", 0).getBoolean("model_switch", false) || ProductFeatureUtils.isSelectionOptional(this)) {
+            } else if (packageName.equals("com.miui.notes") || !TextUtils.isEmpty(this.selectedText) || !getSharedPreferences("model_switch", Context.MODE_PRIVATE).getBoolean("model_switch", false) || ProductFeatureUtils.isSelectionOptional(this)) {
                 AppLog.info("AiTextWidgetService", "can use AI Text widget");
                 this.floatingWindow.setAvailable(true);
             } else {

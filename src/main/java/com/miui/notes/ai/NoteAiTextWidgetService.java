@@ -1,6 +1,7 @@
 package com.miui.notes.ai;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -46,7 +47,7 @@ public class NoteAiTextWidgetService extends AiTextWidgetService {
             // An empty selection with model_switch on and selection required ends here with a
             // toast. No setup screens or window are shown.
             if (intent != null && intent.getExtras() != null && TextUtils.isEmpty(intent.getExtras().getString("selectedText"))) {
-                if (getSharedPreferences("model_switch", 0).getBoolean("model_switch", false) && !ProductFeatureUtils.isSelectionOptional(this)) {
+                if (getSharedPreferences("model_switch", Context.MODE_PRIVATE).getBoolean("model_switch", false) && !ProductFeatureUtils.isSelectionOptional(this)) {
                     Toast.makeText(this, getString(WidgetStrings.select_text_before_using), 0).show();
                     return 2;
                 }
