@@ -1,5 +1,6 @@
 package com.miui.pad.feature.notes.meeting;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -107,6 +108,6 @@ public class MiuiFidSigner {
     
     private static SharedPreferences getSharedPrefs() {
         return NoteApp.getInstance().getSharedPreferences(SP_NAME,
-                0);
+                Context.MODE_PRIVATE);
     }
 }

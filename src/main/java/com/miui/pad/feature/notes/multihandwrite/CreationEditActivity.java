@@ -1,6 +1,7 @@
 package com.miui.pad.feature.notes.multihandwrite;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -74,7 +75,7 @@ public class CreationEditActivity extends BaseActivity {
             // preferences, and false is returned without calling super, so views never see these
             // events.
             this.stylusAngle = (int) (currentAngle * 360.0f);
-            AppContextHolder.getAppContext().getSharedPreferences("post_spname", 0).edit().putInt("aaa_key", this.stylusAngle).apply();
+            AppContextHolder.getAppContext().getSharedPreferences("post_spname", Context.MODE_PRIVATE).edit().putInt("aaa_key", this.stylusAngle).apply();
             return false;
         }
         return super.dispatchGenericMotionEvent(motionEvent);
