@@ -315,7 +315,7 @@ public class AiTextWidgetService extends Service {
                 AppLog.info("AiTextWidgetService", "can use AI Text widget");
                 this.floatingWindow.setAvailable(true);
             } else {
-                Toast.makeText(this, getString(WidgetStrings.select_text_before_using), 0).show();
+                Toast.makeText(this, getString(WidgetStrings.select_text_before_using), Toast.LENGTH_SHORT).show();
             }
             // Saved so onConfigurationChanged can compare it against the current narrow mode.
             wasInNarrowScreen = DarkModeUtils.isInNarrowMode(this);

@@ -48,7 +48,7 @@ public class NoteAiTextWidgetService extends AiTextWidgetService {
             // toast. No setup screens or window are shown.
             if (intent != null && intent.getExtras() != null && TextUtils.isEmpty(intent.getExtras().getString("selectedText"))) {
                 if (getSharedPreferences("model_switch", Context.MODE_PRIVATE).getBoolean("model_switch", false) && !ProductFeatureUtils.isSelectionOptional(this)) {
-                    Toast.makeText(this, getString(WidgetStrings.select_text_before_using), 0).show();
+                    Toast.makeText(this, getString(WidgetStrings.select_text_before_using), Toast.LENGTH_SHORT).show();
                     return 2;
                 }
             }

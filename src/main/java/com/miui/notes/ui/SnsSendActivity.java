@@ -91,7 +91,7 @@ public class SnsSendActivity extends Activity {
             // Blank text with no stream is refused. With a stream, a default caption replaces it.
             if (TextUtils.isEmpty(content.trim())) {
                 if (this.mStreamUri == null) {
-                    Toast.makeText(this, R.string.sns_toast_empty, 0).show();
+                    Toast.makeText(this, R.string.sns_toast_empty, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 content = getString(R.string.sns_content_default);
