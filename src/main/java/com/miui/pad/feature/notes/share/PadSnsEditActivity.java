@@ -548,7 +548,7 @@ public class PadSnsEditActivity extends BaseActivity {
 
                 @Override
                 public void reject() {
-                    Toast.makeText(NoteApp.getInstance(), R.string.toast_refuse_to_use_external_storage, 0).show();
+                    Toast.makeText(NoteApp.getInstance(), R.string.toast_refuse_to_use_external_storage, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -565,7 +565,7 @@ public class PadSnsEditActivity extends BaseActivity {
 
                         @Override
                         public void reject() {
-                            Toast.makeText(NoteApp.getInstance(), R.string.toast_refuse_to_use_external_storage, 0).show();
+                            Toast.makeText(NoteApp.getInstance(), R.string.toast_refuse_to_use_external_storage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1001,9 +1001,9 @@ public class PadSnsEditActivity extends BaseActivity {
             activity.mSaveToGalleryTask = null;
             activity.dismissProgressDialog();
             if (path == null) {
-                Toast.makeText(NoteApp.getInstance(), activity.getResources().getString(R.string.save_to_local_failure_message), 0).show();
+                Toast.makeText(NoteApp.getInstance(), activity.getResources().getString(R.string.save_to_local_failure_message), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(NoteApp.getInstance(), activity.getResources().getString(R.string.save_to_local_success_message), 0).show();
+                Toast.makeText(NoteApp.getInstance(), activity.getResources().getString(R.string.save_to_local_success_message), Toast.LENGTH_SHORT).show();
                 ExternalAppUtils.openGallery(activity);
             }
             // The temp files are deleted after the copy, whether it succeeded or failed.
