@@ -120,9 +120,8 @@ public class AiTextWidgetService extends Service {
 
     public final void startOverlayPermissionActivity() {
         Intent intent = new Intent(this, OverlayPermissionActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when a service starts an
-        // activity.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when a service starts an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // Requires floatingWindow, which onCreate always sets.
         this.floatingWindow.hide();
@@ -145,7 +144,7 @@ public class AiTextWidgetService extends Service {
             AccountCallbackHolder.callback = callback;
         }
         Intent intent = new Intent(this, AccountTransparentActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -295,18 +294,17 @@ public class AiTextWidgetService extends Service {
                     CtaResultCallback ctaCallback = new CtaResultCallback(20, this, packageName);
                     CtaListenerHolder.setInstance(ctaCallback);
                     Intent intent2 = new Intent(this, CTATransparentActivity.class);
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent2);
                 } else if (!AiAgreementUtils.isInternalTestAccepted(this) && !AiAgreementUtils.isInternalTestJoined(this)) {
                     Intent intent3 = new Intent(this, InteralTestInviteActivity.class);
-                    // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-                    intent3.addFlags(805306368);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent3);
                 } else if (!ExtraAccountManager.isLogin(this)) {
                     startAccountActivity();
                 } else if (needsLocalAiDownload()) {
                     Intent intent4 = new Intent(getApplicationContext(), AiLocalDownloadActivity.class);
-                    intent4.addFlags(268435456);
+                    intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent4);
                 } else {
                     startOverlayPermissionActivity();

@@ -66,12 +66,12 @@ class AiActionProvider : ContentProvider() {
                         if (DeviceUtils.isCompatMode(ctx)) {
                             // FLAG_ACTIVITY_NEW_TASK is needed because a provider context is not
                             // an Activity; SINGLE_TOP reuses an existing top instance.
-                            intent.flags = 268435456 or 536870912 // 0x10000000 (268435456) or 0x20000000 (536870912)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                             ctx.startActivity(intent)
                             AiActionState.setResult(-103)
                         } else {
                             // Adds FLAG_ACTIVITY_CLEAR_TASK, so the search starts in a fresh task.
-                            intent.flags = 805339136 // 0x10000000 (268435456) or 0x20000000 (536870912) or 0x00008000 (32768)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             if ("urn:aiot-spec-v3:com.mi.phones:action:[com.miui.notes/notes/search_note]:0:1.0" == type) {
                                 intent.putExtra("com.miui.text.search",
                                     input.optString("extra_search_note"))
