@@ -598,14 +598,14 @@ public class PadSnsEditActivity extends BaseActivity {
         // These are the platform flags NEW_TASK, CLEAR_TOP, EXCLUDE_FROM_RECENTS and
         // GRANT_READ_URI_PERMISSION. They open the target in its own task, kept out of recents,
         // with read access to the stream.
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(8388608);
-        intent.addFlags(1);
-        // Mode 3 grants read and write on the URI to the target package. The intent must name an
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // This grants read and write on the URI to the target package. The intent must name an
         // explicit component, since its package is read here and again at the class-name check
         // below.
-        grantUriPermission(intent.getComponent().getPackageName(), compatUri, 3);
+        grantUriPermission(intent.getComponent().getPackageName(), compatUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         Intent xmanIntent = new Intent("miui.intent.action.XMAN_SHARE_MANAGER");
         xmanIntent.setPackage("com.miui.xman");
         // WeChat targets are routed through the Xman share manager when it is available
@@ -618,7 +618,7 @@ public class PadSnsEditActivity extends BaseActivity {
         }
         if (useXman) {
             // When Xman forwards the wrapped intent, it needs its own grant on the same URI.
-            grantUriPermission("com.miui.xman", compatUri, 3);
+            grantUriPermission("com.miui.xman", compatUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             xmanIntent.putExtra("android.intent.extra.INTENT", intent);
             startActivityForResult(xmanIntent, 2);
             return;
