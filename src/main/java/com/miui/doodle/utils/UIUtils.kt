@@ -425,7 +425,7 @@ object UIUtils {
         if (isAboveAndroidR()) return
         try {
             val window = dialog.window!!
-            window.addFlags(-0x80000000)
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             setDialogPaddingBottom(dialog, addBottom)
         } catch (e: Exception) {
             e.printStackTrace()
