@@ -583,7 +583,7 @@ public class ShapeColorPickerPopupWindow extends PopupWindow {
     private WindowManager.LayoutParams createWindowParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         if (!UIUtils.isAboveAndroidS()) {
-            int type2 = 2038;
+            int type2 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             try {
                 type2 = MetaReflectUtil.getStaticObjectField(WindowManager.LayoutParams.class, "TYPE_TRUSTED_APPLICATION_OVERLAY", int.class).intValue();
                 Log.d(TAG, " set TYPE_TRUSTED_APPLICATION_OVERLAY success");
@@ -598,7 +598,7 @@ public class ShapeColorPickerPopupWindow extends PopupWindow {
             } catch (Throwable e) {
                 Log.e(TAG, "setTrustedOverlay failed, " + e.toString());
             }
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
