@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.DisplayCutout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.datastore.preferences.protobuf.ViewUtils;
@@ -210,7 +211,7 @@ public class CreationEditActivity extends BaseActivity {
         // marks it at the end of each pause, so later pauses clear the flag that onResume added.
         if (keepScreenFlagSet) {
             keepScreenFlagSet = false;
-            getWindow().clearFlags(524288);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
         if (startedWhenLocked) {
             keepScreenFlagSet = true;
@@ -221,7 +222,7 @@ public class CreationEditActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (startedWhenLocked) {
-            getWindow().addFlags(524288);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
         Log.e("Inspiration", "onResume");
