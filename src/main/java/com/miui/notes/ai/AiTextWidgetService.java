@@ -182,10 +182,9 @@ public class AiTextWidgetService extends Service {
         super.onCreate();
         AppLog.debug("AiTextWidgetService", "onCreate");
         Context context = getApplicationContext();
-        // Importance 2 is IMPORTANCE_LOW, so the channel is silent. Lockscreen visibility 0 is
-        // VISIBILITY_PRIVATE.
-        NotificationChannel notificationChannel = new NotificationChannel("ai_text_widget", "AiTextWidget", 2);
-        notificationChannel.setLockscreenVisibility(0);
+        // IMPORTANCE_LOW keeps the channel silent.
+        NotificationChannel notificationChannel = new NotificationChannel("ai_text_widget", "AiTextWidget", NotificationManager.IMPORTANCE_LOW);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("RealTimeSubtitles", "RealTimeSubtitles"));
         notificationChannel.setGroup("RealTimeSubtitles");
@@ -196,8 +195,8 @@ public class AiTextWidgetService extends Service {
         mbuilder.setContentText(context.getResources().getString(WidgetStrings.foregound_content));
         mbuilder.setOngoing(true);
         mbuilder.setCategory("service");
-        // -1 is PRIORITY_LOW, matching the low-importance channel.
-        mbuilder.setPriority(-1);
+        // PRIORITY_LOW matches the low-importance channel.
+        mbuilder.setPriority(Notification.PRIORITY_LOW);
         mbuilder.setShowWhen(true);
         Notification.Builder mbuilder2 = null;
         // If the reflective call fails, mbuilder2 stays null and the plain builder is used, so

@@ -44,14 +44,13 @@ public class NotesNotificationManager {
         Notification.Builder makeNotificationBuilder = makeNotificationBuilder(notesNotification);
         makeNotificationBuilder.setContentTitle(notesNotification.getContentTitle()).setContentText(notesNotification.getContentText()).setSmallIcon(notesNotification.getSmallIcon()).setContentIntent(notesNotification.getContentIntent()).setDeleteIntent(notesNotification.getDeleteIntent()).setFullScreenIntent(notesNotification.getFullscreenIntent(), true).setShowWhen(true);
         if (Build.VERSION.SDK_INT < 26) {
-            makeNotificationBuilder.setPriority(1);
+            makeNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
         }
         addAction(makeNotificationBuilder, notesNotification.getAction());
         Notification notification = makeNotificationBuilder.build();
-        // Flag 2 is FLAG_ONGOING_EVENT, so a non-cancellable notification stays until it is
-        // cancelled in code.
+        // FLAG_ONGOING_EVENT keeps a non-cancellable notification until it is cancelled in code.
         if (!notesNotification.canCancel()) {
-            notification.flags |= 2;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // This replaces extraNotification with a new object, so it must run before the float
             // setters. If the order were swapped, their settings would be discarded.
             setMiuiNotificationExitFloatingIntent(notification, notesNotification.getDeleteIntent());
@@ -79,13 +78,11 @@ public class NotesNotificationManager {
 
     private static void addNotificationOptions(Notification notification, NotesNotification notesNotification) {
         Log.i(TAG, "addNotificationOptions()");
-        // Flag 1 is FLAG_SHOW_LIGHTS and default 4 is DEFAULT_LIGHTS; default 2 below is
-        // DEFAULT_VIBRATE.
-        notification.flags |= 1;
-        notification.defaults |= 4;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
         if (Build.VERSION.SDK_INT < 26) {
             if (notesNotification.shouldVibration()) {
-                notification.defaults |= 2;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
             }
             notification.sound = notesNotification.getSoundUri();
         }
@@ -125,9 +122,8 @@ public class NotesNotificationManager {
 
     private void createChannel(Context context, String channelId, Uri soundUri, boolean enableVibration) {
         String string = context.getString(R.string.notify_alarm_title);
-        // Importance 4 is IMPORTANCE_HIGH, the channel counterpart of setPriority(1) used below
-        // API 26.
-        NotificationChannel notificationChannel = new NotificationChannel(channelId, string, 4);
+        // IMPORTANCE_HIGH is the channel counterpart of PRIORITY_HIGH used below API 26.
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, string, NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.setDescription("");
         if (soundUri == null) {
             notificationChannel.setSound(null, null);
