@@ -89,9 +89,8 @@ public class ArrowCardView extends ViewGroup {
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
-        // Software layer (type 1) because BlurMaskFilter is not applied under hardware
-        // acceleration.
-        setLayerType(1, null);
+        // Software layer because BlurMaskFilter is not applied under hardware acceleration.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(this.arrowColor);

@@ -107,9 +107,9 @@ public class FloatingPicker extends View {
         this.shadowPaint.setStrokeWidth(5.0f);
         this.shadowPaint.setAntiAlias(true);
         this.shadowPaint.setShadowLayer(20.0f, 0.0f, 0.0f, this.shadowColor);
-        // Layer type 1 is software rendering, which the shadow layer on shadowPaint needs to
-        // appear around a circle under hardware acceleration on older platform versions.
-        this.setLayerType(1, this.shadowPaint);
+        // Software rendering, which the shadow layer on shadowPaint needs to appear around a
+        // circle under hardware acceleration on older platform versions.
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, this.shadowPaint);
     }
 
     public int getCenterColor() {
