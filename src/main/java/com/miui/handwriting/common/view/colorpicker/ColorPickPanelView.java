@@ -193,7 +193,7 @@ public class ColorPickPanelView extends View {
             paint2.setColor((this.selectedRow < 1) ? Color.parseColor("#E4E4E4") : -1);
             paint2.setStrokeWidth(this.strokeWidth);
             paint2.setAntiAlias(true);
-            paint2.setFlags(1);
+            paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
             final float n = this.strokeWidth / 2.0f;
             // Ring radius is half the cell height less half the stroke and the padding, so the
             // stroke stays inside the cell. Example: cell 30, stroke 4, padding 2 gives 15 − 2 − 2
