@@ -85,14 +85,14 @@ public class CustomViewPager extends ViewGroup {
             maxWidth = Math.max(maxWidth, measuredWidth);
             maxHeight = Math.max(maxHeight, measuredHeight);
         }
-        // MIN_VALUE is AT_MOST, which shrinks to the widest child within the limit. Any mode but
-        // EXACTLY (1073741824) uses the widest child.
-        if (mode == Integer.MIN_VALUE) {
+        // AT_MOST shrinks to the widest child within the limit. Any mode but EXACTLY uses the
+        // widest child.
+        if (mode == View.MeasureSpec.AT_MOST) {
             size = Math.min(maxWidth, size);
-        } else if (mode != 1073741824) {
+        } else if (mode != View.MeasureSpec.EXACTLY) {
             size = maxWidth;
         }
-        if (mode2 == Integer.MIN_VALUE) {
+        if (mode2 == View.MeasureSpec.AT_MOST) {
             int totalHeight = 0;
             for (int index = 0; index < getChildCount(); index++) {
                 totalHeight += getChildAt(index).getMeasuredHeight();
@@ -100,7 +100,7 @@ public class CustomViewPager extends ViewGroup {
             // The sum is never below the tallest child, so this always yields the tallest child's
             // height.
             size2 = Math.min(maxHeight, totalHeight);
-        } else if (mode2 != 1073741824) {
+        } else if (mode2 != View.MeasureSpec.EXACTLY) {
             size2 = maxHeight;
         }
         // viewHeight keeps the packed height MeasureSpec, not pixels; read it through
