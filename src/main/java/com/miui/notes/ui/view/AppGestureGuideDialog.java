@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.miui.common.tool.HapticFeedbackTool;
 import com.miui.common.tool.UIUtils;
 import com.miui.notes.R;
@@ -45,8 +46,8 @@ public class AppGestureGuideDialog extends AlertDialog{
         mGuideView = view.findViewById(R.id.guide_content);
         mGuideDes = view.findViewById(R.id.tv_guide_des);
         mGuideDes.setText(mGuideContent[0]);
-        // Repeat count -1 loops the animation until it is replaced.
-        mGuideView.setRepeatCount(-1);
+        // INFINITE loops the animation until it is replaced.
+        mGuideView.setRepeatCount(LottieDrawable.INFINITE);
         mGuideView.setAnimation(getAnimationByIndex(mGuideContentIndex));
         mGuideDes.setText(mGuideContent[mGuideContentIndex - 1]);
         // Only the buttons can close the guide.
