@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.miui.richeditor.IEditorContext;
 
@@ -115,8 +116,8 @@ public class EditorHintEntrySpan extends ImageSpan implements ClickableElement {
     }
 
     protected boolean isInRtl() {
-        // Layout direction 1 is right-to-left; false when the editor is gone.
-        boolean inRtl = this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == 1 ? true : false;
+        // False when the editor is gone.
+        boolean inRtl = this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? true : false;
         return inRtl;
     }
 
