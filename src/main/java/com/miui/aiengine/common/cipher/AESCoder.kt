@@ -25,7 +25,7 @@ open class AESCoder(aesKey: String) : Logger(), CryptCoder {
 
     init {
         try {
-            val decodedKey = Base64.decode(aesKey, 2)
+            val decodedKey = Base64.decode(aesKey, Base64.NO_WRAP)
             if (decodedKey.size != 16) {
                 throw CipherException("invalid key size,only size of 16  can be accepted")
             }
@@ -42,7 +42,7 @@ open class AESCoder(aesKey: String) : Logger(), CryptCoder {
     @Throws(CipherException::class)
     override fun decrypt(message: String): String {
         return try {
-            val cipherData: ByteArray = Base64.decode(message, 2)
+            val cipherData: ByteArray = Base64.decode(message, Base64.NO_WRAP)
             val rawData = decrypt(cipherData)
             String(rawData, Charset.forName(UTF8))
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ open class AESCoder(aesKey: String) : Logger(), CryptCoder {
         return try {
             val rawData: ByteArray = message.toByteArray(Charset.forName(UTF8))
             val cipherData = encrypt(rawData)
-            Base64.encodeToString(cipherData, 2)
+            Base64.encodeToString(cipherData, Base64.NO_WRAP)
         } catch (e: Exception) {
             throw CipherException("fail to encrypt by aes coder", e)
         }
