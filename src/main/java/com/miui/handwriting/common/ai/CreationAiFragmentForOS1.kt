@@ -398,7 +398,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         viewModel.bigImageLiveData.observe(this, Observer { aiResultItem ->
             if (aiResultItem != null && !TextUtils.isEmpty(aiResultItem.imageData)) {
                 Log.d(TAG, "ai big image:" + aiResultItem.imageData)
-                val decoded = Base64.decode(aiResultItem.imageData, 0)
+                val decoded = Base64.decode(aiResultItem.imageData, Base64.DEFAULT)
                 val bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.size)
                 // The decoded bitmap is copied to a mutable ARGB_8888 bitmap because a Canvas can
                 // only draw onto a mutable bitmap. The decoded source is recycled straight after
