@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.soundrecorder.ai.base.BuildConfig;
 
 public class SensitiveInfoUtils {
-    public static final boolean IS_DEBUG_LOG = Log.isLoggable("SoundRecorderDebug", 3);
+    public static final boolean IS_DEBUG_LOG = Log.isLoggable("SoundRecorderDebug", Log.DEBUG);
     public static boolean SHOULD_PRINT_DEBUG = IS_DEBUG_LOG || ActivityManager.isUserAMonkey() || BuildConfig.DEBUG;
 
     public static String sensitiveInfo(String info) {
