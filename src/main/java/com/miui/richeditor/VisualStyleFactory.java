@@ -154,9 +154,9 @@ public class VisualStyleFactory {
             int spanStart = spannable.getSpanStart(backgroundColorSpan);
             int spanEnd = spannable.getSpanEnd(backgroundColorSpan);
             spannable.removeSpan(backgroundColorSpan);
-            // Flag 33 (exclusive at both ends) keeps the highlight from growing when text is typed
+            // SPAN_EXCLUSIVE_EXCLUSIVE keeps the highlight from growing when text is typed
             // at either edge.
-            spannable.setSpan(new BgHighLightSpan(mEditorContext), spanStart, spanEnd, 33);
+            spannable.setSpan(new BgHighLightSpan(mEditorContext), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
@@ -170,12 +170,12 @@ public class VisualStyleFactory {
             int spanEnd = spannable.getSpanEnd(fontLargeSizeLiteSpan);
             spannable.removeSpan(fontLargeSizeLiteSpan);
             // When a newline follows, the span is widened to cover it and made exclusive at both
-            // ends (33). Otherwise it is exclusive-inclusive (34), so text typed right after it
+            // ends. Otherwise it is exclusive-inclusive, so text typed right after it
             // takes the large size. For example, a span of [0,2) in "ab\nc" becomes [0,3).
             if (spanEnd < spannable.length() && spannable.charAt(spanEnd) == '\n') {
-                spannable.setSpan(new FontLargeSizeSpan(mEditorContext), spanStart, spanEnd + 1, 33);
+                spannable.setSpan(new FontLargeSizeSpan(mEditorContext), spanStart, spanEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannable.setSpan(new FontLargeSizeSpan(mEditorContext), spanStart, spanEnd, 34);
+                spannable.setSpan(new FontLargeSizeSpan(mEditorContext), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
         for (FontMidSizeLiteSpan fontMidSizeLiteSpan : spannable.getSpans(0, spannable.length(), FontMidSizeLiteSpan.class)) {
@@ -186,9 +186,9 @@ public class VisualStyleFactory {
             int spanEnd2 = spannable.getSpanEnd(fontMidSizeLiteSpan);
             spannable.removeSpan(fontMidSizeLiteSpan);
             if (spanEnd2 < spannable.length() && spannable.charAt(spanEnd2) == '\n') {
-                spannable.setSpan(new FontMidSizeSpan(mEditorContext), spanStart2, spanEnd2 + 1, 33);
+                spannable.setSpan(new FontMidSizeSpan(mEditorContext), spanStart2, spanEnd2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannable.setSpan(new FontMidSizeSpan(mEditorContext), spanStart2, spanEnd2, 34);
+                spannable.setSpan(new FontMidSizeSpan(mEditorContext), spanStart2, spanEnd2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
         return spannable;
@@ -206,9 +206,9 @@ public class VisualStyleFactory {
             // newline is taken into the span only when that separator is the single character
             // found there.
             if (spannable.length() <= spanEnd || !(spannable.charAt(spanEnd) + "").equals(System.lineSeparator())) {
-                spannable.setSpan(createEditLineHeightSpan(editLineHeightLiteSpan.getFontSizeLevel()), spanStart, spanEnd, 34);
+                spannable.setSpan(createEditLineHeightSpan(editLineHeightLiteSpan.getFontSizeLevel()), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
-                spannable.setSpan(createEditLineHeightSpan(editLineHeightLiteSpan.getFontSizeLevel()), spanStart, spanEnd + 1, 33);
+                spannable.setSpan(createEditLineHeightSpan(editLineHeightLiteSpan.getFontSizeLevel()), spanStart, spanEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spannable;
@@ -274,7 +274,7 @@ public class VisualStyleFactory {
 
     /**
      * Returns the possibly shifted end so callers can keep working with offsets after the
-     * one-character insert. Flag 17 (inclusive-exclusive) lets text inserted at the line start
+     * one-character insert. SPAN_INCLUSIVE_EXCLUSIVE lets text inserted at the line start
      * join the checkbox span.
      */
     public int setCheckboxSpan(Editable editable, CheckboxSpan checkboxSpan, int start, int end) {
@@ -284,7 +284,7 @@ public class VisualStyleFactory {
             editable.insert(start, "\u200c");
             end++;
         }
-        editable.setSpan(checkboxSpan, start, end, 17);
+        editable.setSpan(checkboxSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return end;
     }
 
@@ -296,7 +296,7 @@ public class VisualStyleFactory {
             editable.insert(start, "\u200c");
             end++;
         }
-        editable.setSpan(bulletSpan, start, end, 17);
+        editable.setSpan(bulletSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return end;
     }
 
@@ -314,12 +314,12 @@ public class VisualStyleFactory {
         NormalImageSpan normalImageSpan = (NormalImageSpan) createImageSpan(element);
         // The span is initialised against the container before it is attached to the text.
         normalImageSpan.initByContainer();
-        editable.setSpan(normalImageSpan, start, end, 33);
+        editable.setSpan(normalImageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public BaseAudioSpan setAudioSpan(Editable editable, int start, int end, String element) {
         BaseAudioSpan span = createAudioSpan(element);
-        editable.setSpan(span, start, end, 33);
+        editable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
@@ -327,19 +327,19 @@ public class VisualStyleFactory {
         // The contact image is fetched by name alone; phone goes only into the element.
         Bitmap bitmap = mEditorContext.getImageRender().getContactImage(name);
         HtmlParser.ContactElement contactElement = new HtmlParser.ContactElement(name, phone);
-        editable.setSpan(new ContactSpan(mEditorContext, bitmap, contactElement), start, end, 33);
+        editable.setSpan(new ContactSpan(mEditorContext, bitmap, contactElement), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
      * Level 1 maps to mid size and level 2 to large; any other level, including 0, sets nothing.
-     * The zero-width span uses flag 18 (inclusive at both ends), so characters typed at the caret
+     * The zero-width span uses SPAN_INCLUSIVE_INCLUSIVE, so characters typed at the caret
      * extend it.
      */
     public void setPlainInputFontSizeSpan(Editable editable, int position, int fontSizeLevel) {
         if (fontSizeLevel == 1) {
-            editable.setSpan(new FontMidSizeSpan(mEditorContext), position, position, 18);
+            editable.setSpan(new FontMidSizeSpan(mEditorContext), position, position, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else if (fontSizeLevel == 2) {
-            editable.setSpan(new FontLargeSizeSpan(mEditorContext), position, position, 18);
+            editable.setSpan(new FontLargeSizeSpan(mEditorContext), position, position, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
@@ -352,12 +352,12 @@ public class VisualStyleFactory {
     }
 
     public void setPlainFontSizeSpan(Editable editable, int start, int end, int fontSizeLevel) {
-        setPlainFontSizeSpan(editable, start, end, fontSizeLevel, 34);
+        setPlainFontSizeSpan(editable, start, end, fontSizeLevel, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
     }
 
     /**
      * Levels 0, 1 and 2 map to normal, mid and large; other values add no span. The default flag
-     * in the overload above is 34 (exclusive-inclusive).
+     * in the overload above is SPAN_EXCLUSIVE_INCLUSIVE.
      */
     public void setPlainFontSizeSpan(Editable editable, int start, int end, int fontSizeLevel, int flag) {
         if (fontSizeLevel == 0) {
@@ -387,7 +387,7 @@ public class VisualStyleFactory {
         // A line-height span is added only when none already touches the caret, so repeated input
         // does not stack them.
         if (lineHeightSpans.length == 0) {
-            editable.setSpan(new EditLineHeightSpan(mEditorContext, fontSizeLevel), position, position, 34);
+            editable.setSpan(new EditLineHeightSpan(mEditorContext, fontSizeLevel), position, position, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         mEditorContext.refreshContainer();
     }
@@ -407,7 +407,7 @@ public class VisualStyleFactory {
         // As above, an existing line-height span anywhere in [start, end) blocks adding another,
         // even if it covers only part of the range.
         if (lineHeightSpans.length == 0) {
-            editable.setSpan(new EditLineHeightSpan(mEditorContext, fontSizeLevel), start, end, 34);
+            editable.setSpan(new EditLineHeightSpan(mEditorContext, fontSizeLevel), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         mEditorContext.refreshContainer();
     }

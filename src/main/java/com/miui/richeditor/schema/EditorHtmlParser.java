@@ -2,6 +2,7 @@ package com.miui.richeditor.schema;
 
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AlignmentSpan;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.StrikethroughSpan;
@@ -48,50 +49,50 @@ public class EditorHtmlParser extends HtmlParser {
             SpannableStringBuilder spanStringBuilder = new SpannableStringBuilder(content);
             boolean isSpan = false;
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Size.class).length > 0) {
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either end of the chunk
-                // does not extend the span.
-                spanStringBuilder.setSpan(new FontLargeSizeLiteSpan(), 0, spanStringBuilder.length(), 33);
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted at either end of the chunk does not
+                // extend the span.
+                spanStringBuilder.setSpan(new FontLargeSizeLiteSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.MidSize.class).length > 0) {
-                spanStringBuilder.setSpan(new FontMidSizeLiteSpan(), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new FontMidSizeLiteSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.H3Size.class).length > 0) {
-                spanStringBuilder.setSpan(new FontH3SizeLiteSpan(), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new FontH3SizeLiteSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Quote.class).length > 0) {
-                spanStringBuilder.setSpan(new EditorQuoteLiteSpan(), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new EditorQuoteLiteSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Bold.class).length > 0) {
                 // StyleSpan 1 and 2 are Typeface.BOLD and Typeface.ITALIC.
-                spanStringBuilder.setSpan(new StyleSpan(1), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new StyleSpan(1), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Italic.class).length > 0) {
-                spanStringBuilder.setSpan(new StyleSpan(2), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new StyleSpan(2), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Strikethrough.class).length > 0) {
-                spanStringBuilder.setSpan(new StrikethroughSpan(), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new StrikethroughSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Underline.class).length > 0) {
-                spanStringBuilder.setSpan(new UnderlineSpan(), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new UnderlineSpan(), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Center.class).length > 0) {
-                spanStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Right.class).length > 0) {
-                spanStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.HighLight.class).length > 0) {
-                spanStringBuilder.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.theme_yellow_cursor_color)), 0, spanStringBuilder.length(), 33);
+                spanStringBuilder.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.theme_yellow_cursor_color)), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             // A link card adds no span but still sends the text through handleRichText.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AlignmentSpan;
 import android.text.style.BackgroundColorSpan;
@@ -771,50 +772,50 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
             int len = this.mSpannableStringBuilder.getSpans(pos, pos, Size.class).length;
             boolean handled2 = false;
             if (len > 0) {
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole run.
-                ssb.setSpan(new FontLargeSizeLiteSpan(), 0, ssb.length(), 33);
+                // The span covers the whole run.
+                ssb.setSpan(new FontLargeSizeLiteSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, MidSize.class).length > 0) {
-                ssb.setSpan(new FontMidSizeLiteSpan(), 0, ssb.length(), 33);
+                ssb.setSpan(new FontMidSizeLiteSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, H3Size.class).length > 0) {
-                ssb.setSpan(new FontH3SizeLiteSpan(), 0, ssb.length(), 33);
+                ssb.setSpan(new FontH3SizeLiteSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Quote.class).length > 0) {
-                ssb.setSpan(new EditorQuoteLiteSpan(), 0, ssb.length(), 33);
+                ssb.setSpan(new EditorQuoteLiteSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Bold.class).length > 0) {
                 // 1 is Typeface.BOLD here, and 2 further down is Typeface.ITALIC.
-                ssb.setSpan(new StyleSpan(1), 0, ssb.length(), 33);
+                ssb.setSpan(new StyleSpan(1), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Italic.class).length > 0) {
-                ssb.setSpan(new StyleSpan(2), 0, ssb.length(), 33);
+                ssb.setSpan(new StyleSpan(2), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Strikethrough.class).length > 0) {
-                ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), 33);
+                ssb.setSpan(new StrikethroughSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Underline.class).length > 0) {
-                ssb.setSpan(new UnderlineSpan(), 0, ssb.length(), 33);
+                ssb.setSpan(new UnderlineSpan(), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Center.class).length > 0) {
-                ssb.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, ssb.length(), 33);
+                ssb.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Right.class).length > 0) {
                 // ALIGN_OPPOSITE is the right edge in a left-to-right layout.
-                ssb.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, ssb.length(), 33);
+                ssb.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, HighLight.class).length > 0) {
-                ssb.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.theme_yellow_cursor_color)), 0, ssb.length(), 33);
+                ssb.setSpan(new BackgroundColorSpan(this.mContext.getResources().getColor(R.color.theme_yellow_cursor_color)), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, LinkCardShareSpan.class).length > 0) {
@@ -881,10 +882,10 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
     protected void startLinkCard(SpannableStringBuilder sb, Attributes attrs) {
         IElementSpan span = this.mHandler.handleLinkCard(this.mSpannableStringBuilder, new LinkCardElement(attrs), true);
         int len = sb.length();
-        // Flags 17 is SPAN_MARK_MARK. The zero-length span keeps its start where the title begins
+        // SPAN_MARK_MARK: the zero-length span keeps its start where the title begins
         // while the title text is appended after it, so endLinkCard can read the title from that
         // start.
-        sb.setSpan(span, len, len, 17);
+        sb.setSpan(span, len, len, Spanned.SPAN_MARK_MARK);
     }
 
     /**
@@ -936,7 +937,7 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
             String str = String.valueOf(MEDIA_DUMMY_CHAR);
             sb.removeSpan(obj);
             sb.replace(start, where, str);
-            sb.setSpan(obj, start, str.length() + start, 33);
+            sb.setSpan(obj, start, str.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.mHandler.handleLinkCard(this.mSpannableStringBuilder, element, false);
         }
     }
@@ -1017,15 +1018,15 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
 
     /**
      * A null span from a handler means the element is dropped, and no placeholder character is
-     * added. Otherwise exactly one U+FFFC is appended and covered by the span. Flags 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE, so text added later next to it does not join the span.
+     * added. Otherwise exactly one U+FFFC is appended and covered by the span. With
+     * SPAN_EXCLUSIVE_EXCLUSIVE, text added later next to it does not join the span.
      */
     protected void appendMedia(Object span) {
         if (span != null) {
             SpannableStringBuilder sb = this.mSpannableStringBuilder;
             int start = sb.length();
             sb.append(MEDIA_DUMMY_CHAR);
-            sb.setSpan(span, start, sb.length(), 33);
+            sb.setSpan(span, start, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 }
