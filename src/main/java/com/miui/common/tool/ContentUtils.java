@@ -1,6 +1,7 @@
 package com.miui.common.tool;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -30,7 +31,7 @@ public class ContentUtils {
 
     /**
      * Never returns null. Matching is case-insensitive because both the keyword and the text are
-     * lowercased. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Any error leaves the text without
+     * lowercased. Spans are SPAN_EXCLUSIVE_EXCLUSIVE. Any error leaves the text without
      * highlights.
      */
     public static SpannableStringBuilder changeHighLight(CharSequence source, String keyWord) {
@@ -48,7 +49,7 @@ public class ContentUtils {
                 while (m.find()) {
                     Log.w("ContentUtils", "m.find()");
                     spannable.setSpan(new ForegroundColorSpan(NoteApp.getInstance().getColor(R.color.user_query_highlight)),
-                            m.start(), m.end(), 33);
+                            m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception e) {
                 Log.w("ContentUtils", "error in changeHighLight\uFF1A " + e.toString());
@@ -75,7 +76,7 @@ public class ContentUtils {
                 Matcher m = p.matcher(prefix.toString().toLowerCase());
                 while (m.find()) {
                     prefix.setSpan(new ForegroundColorSpan(NoteApp.getInstance().getColor(R.color.pc_user_query_highlight)),
-                            m.start(), m.end(), 33);
+                            m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } catch (Exception e) {
                 Log.w("ContentUtils", "error in changeHighLight\uFF1A " + e.toString());
