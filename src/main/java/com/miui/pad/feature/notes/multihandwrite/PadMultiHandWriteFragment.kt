@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.Log
@@ -223,8 +224,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
             // 高亮标题中所有匹配的搜索词
             var index = title.indexOf(keyword)
             while (index >= 0) {
-                // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                builder.setSpan(ForegroundColorSpan(color), index, keyword.length + index, 33)
+                builder.setSpan(ForegroundColorSpan(color), index, keyword.length + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // The search resumes after the end of the last match, so matches never overlap.
                 // "aaa" with keyword "aa" gets one span, [0, 2).
                 index = title.indexOf(keyword, keyword.length + index)
