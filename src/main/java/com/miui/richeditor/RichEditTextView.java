@@ -2968,11 +2968,11 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         int end = Math.max(getSelectionStart(), getSelectionEnd());
         // With no selection, only the style for newly typed text changes.
         if (start == end) {
-            if (getInputHelper().checkStyleInputMode(getText(), start, 1))
+            if (getInputHelper().checkStyleInputMode(getText(), start, Typeface.BOLD))
                 setNewInputModeRichStyle(new StyleSpan(Typeface.BOLD), start, end);
             changeStyleStatusOnPoint(start, false);
         } else {
-            setStyleSpan(1, start, end);
+            setStyleSpan(Typeface.BOLD, start, end);
         }
         // The external watcher is only refreshed when a non-empty range was restyled.
         if (end > start) {

@@ -1,5 +1,6 @@
 package com.miui.richeditor.schema;
 
+import android.graphics.Typeface;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -67,12 +68,11 @@ public class EditorHtmlParser extends HtmlParser {
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Bold.class).length > 0) {
-                // StyleSpan 1 and 2 are Typeface.BOLD and Typeface.ITALIC.
-                spanStringBuilder.setSpan(new StyleSpan(1), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Italic.class).length > 0) {
-                spanStringBuilder.setSpan(new StyleSpan(2), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanStringBuilder.setSpan(new StyleSpan(Typeface.ITALIC), 0, spanStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isSpan = true;
             }
             if (this.mSpannableStringBuilder.getSpans(spanStart, spanStart, HtmlToSpannedConverter.Strikethrough.class).length > 0) {

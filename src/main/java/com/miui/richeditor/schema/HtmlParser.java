@@ -1,6 +1,7 @@
 package com.miui.richeditor.schema;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -789,12 +790,11 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Bold.class).length > 0) {
-                // 1 is Typeface.BOLD here, and 2 further down is Typeface.ITALIC.
-                ssb.setSpan(new StyleSpan(1), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Italic.class).length > 0) {
-                ssb.setSpan(new StyleSpan(2), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new StyleSpan(Typeface.ITALIC), 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 handled2 = true;
             }
             if (this.mSpannableStringBuilder.getSpans(pos, pos, Strikethrough.class).length > 0) {

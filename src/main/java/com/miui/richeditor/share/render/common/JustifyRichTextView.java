@@ -232,13 +232,13 @@ public class JustifyRichTextView extends JustifyTextView {
         for (StyleSpan span : string.getSpans(start, end, StyleSpan.class)) {
             int spanStart = string.getSpanStart(span);
             int spanEnd = string.getSpanEnd(span);
-            // 1 and 2 match Typeface.BOLD and Typeface.ITALIC. Any other style value adds no flag.
-            if (span.getStyle() == 1) {
+            // Any style other than BOLD and ITALIC adds no flag.
+            if (span.getStyle() == Typeface.BOLD) {
                 while (spanStart < spanEnd) {
                     rangeStyleMap.put(spanStart, rangeStyleMap.get(spanStart) | BOLD_FLAG);
                     spanStart++;
                 }
-            } else if (span.getStyle() == 2) {
+            } else if (span.getStyle() == Typeface.ITALIC) {
                 while (spanStart < spanEnd) {
                     rangeStyleMap.put(spanStart, rangeStyleMap.get(spanStart) | ITALIC_FLAG);
                     spanStart++;
