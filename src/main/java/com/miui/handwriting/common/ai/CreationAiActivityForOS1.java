@@ -79,10 +79,10 @@ public class CreationAiActivityForOS1 extends BaseActivity {
         FinishActivityReceiver finishActivityReceiver = new FinishActivityReceiver();
         finishActivityReceiver.activity = new WeakReference<>(this);
         this.receiver = finishActivityReceiver;
-        // The flag overload is used from API 33. 4 is Context.RECEIVER_NOT_EXPORTED, so other apps
-        // cannot deliver this action.
+        // The flag overload is used from API 33. With RECEIVER_NOT_EXPORTED, other apps cannot
+        // deliver this action.
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(finishActivityReceiver, intentFilter, 4);
+            registerReceiver(finishActivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(finishActivityReceiver, intentFilter);
         }
