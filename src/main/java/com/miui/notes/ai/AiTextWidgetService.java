@@ -110,8 +110,7 @@ public class AiTextWidgetService extends Service {
         actionFilter.addAction("com.miui.note.action.close_ai_floating_window");
         if (getApplicationContext() != null) {
             if (Build.VERSION.SDK_INT >= 33) {
-                // 4 = Context.RECEIVER_NOT_EXPORTED
-                getApplicationContext().registerReceiver(this.actionReceiver, actionFilter, 4);
+                getApplicationContext().registerReceiver(this.actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getApplicationContext().registerReceiver(this.actionReceiver, actionFilter);
             }
