@@ -6157,10 +6157,9 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
                        fontMid++;
                       getInputHelper().openFontSizeSpanByInfo(getText(),info);
                   }else if (span instanceof UnderlineSpan) {
-                      // 0x100 is Spanned.SPAN_COMPOSING. That underline belongs to the input
-                      // method's composing text, so it is not counted as the user's underline
-                      // style.
-                      if ((info.getFlag() & 0x100) == 0) {
+                      // A SPAN_COMPOSING underline belongs to the input method's composing text,
+                      // so it is not counted as the user's underline style.
+                      if ((info.getFlag() & Spanned.SPAN_COMPOSING) == 0) {
                           underline++;
                           getInputHelper().openRichStyleSpanByInfo(getText(), info);
                       }
@@ -6251,9 +6250,9 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
 
         for (Object span : list) {
             SpanInfo info = getSpanInfo(span);
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Such a span does not grow over text
-            // typed at its edges, so it is not reported as active at a bare point.
-            if (info.getStart() <= pointIndex && info.getEnd() >= pointIndex  && info.getFlag() != 33) {
+            // A SPAN_EXCLUSIVE_EXCLUSIVE span does not grow over text typed at its edges, so it is
+            // not reported as active at a bare point.
+            if (info.getStart() <= pointIndex && info.getEnd() >= pointIndex  && info.getFlag() != Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 if (span instanceof StyleSpan) {
                     StyleSpan styleSpan = (StyleSpan) span;
                     if (styleSpan.getStyle() == Typeface.BOLD) {
@@ -6284,9 +6283,9 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
                     fontMid++;
                     getInputHelper().openFontSizeSpanByInfo(getText(),info);
                 } else if (span instanceof UnderlineSpan) {
-                    // 0x100 is Spanned.SPAN_COMPOSING. The input method's composing underline is
-                    // not counted as a user underline.
-                    if ((info.getFlag() & 0x100) == 0) {
+                    // The input method's SPAN_COMPOSING underline is not counted as a user
+                    // underline.
+                    if ((info.getFlag() & Spanned.SPAN_COMPOSING) == 0) {
                         underline++;
                         clearTextWatcher();
                         setSkipSelectionChanged(true);
