@@ -26,8 +26,8 @@ public class PhoneMultiHandWriteActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        // -1 is Activity.RESULT_OK, so leaving by back still reports success to the caller.
-        setResult(-1);
+        // Leaving by back still reports success to the caller.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
