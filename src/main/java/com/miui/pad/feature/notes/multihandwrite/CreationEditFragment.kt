@@ -434,9 +434,9 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         var insertIndex = 0
-        // 0 is Activity.RESULT_CANCELED: the AI flag is cleared, the mask is hidden and the
-        // previous selection comes back.
-        if (resultCode == 0) {
+        // On RESULT_CANCELED the AI flag is cleared, the mask is hidden and the previous selection
+        // comes back.
+        if (resultCode == Activity.RESULT_CANCELED) {
             handWritingView?.controller?.allowBackByAI()
             val maskView = transactionMask!!
             maskView.postDelayed({ maskView.release() }, 800L)
@@ -448,8 +448,8 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         transactionMask?.release()
         if (requestCode == 1000) {
             transactionMask!!.visibility = View.GONE
-            // -1 is Activity.RESULT_OK. Only then does "ai_path" exist in the extras.
-            if (resultCode == -1) {
+            // Only on RESULT_OK does "ai_path" exist in the extras.
+            if (resultCode == Activity.RESULT_OK) {
                 val currentPosition = handWritingView!!.currentPosition
                 aiPath = data!!.extras!!.getString("ai_path")
                 // Outside the PC flow the AI page goes right after the current page. From PC it
@@ -476,7 +476,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 }, 500L)
             }
         } else if (requestCode == 2000 || requestCode == 3000) {
-            if (resultCode == -1 && data != null && data.extras != null && view != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.extras != null && view != null) {
                 aiPath = data.extras!!.getString("ai_path")
                 transactionMask!!.visibility = View.VISIBLE
                 view!!.postDelayed({
@@ -490,7 +490,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             handWritingView?.controller?.allowBackByAI()
             restoreSelection()
         } else if (requestCode == 4000) {
-            if (resultCode == -1 && data != null && data.extras != null && view != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.extras != null && view != null) {
                 aiPath = data.extras!!.getString("ai_path")
                 view!!.postDelayed({
                     handWritingView!!.dismissPopupWindow()
@@ -498,7 +498,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 }, 500L)
             }
         } else if (requestCode == 5000) {
-            if (resultCode == -1 && data != null && data.extras != null && view != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.extras != null && view != null) {
                 aiPath = data.extras!!.getString("ai_path")
                 transactionMask!!.visibility = View.VISIBLE
                 view!!.postDelayed({

@@ -827,8 +827,8 @@ public class PadSnsEditActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving by back always reports RESULT_OK (-1) to the caller.
-        setResult(-1);
+        // Leaving by back always reports RESULT_OK to the caller.
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 
