@@ -6,6 +6,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.PixelFormat
 import android.graphics.Point
 import android.graphics.Rect
 import android.net.Uri
@@ -1474,11 +1475,13 @@ class GlobalAiTextWidgetWindow(
         }
         mFloatingView!!.layoutParams = layoutParams
         mWindowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        // The overlay covers the whole screen (-1 is MATCH_PARENT). The panel's touchable part is
-        // limited by setTouchableRegion.
+        // The overlay covers the whole screen. The panel's touchable part is limited by
+        // setTouchableRegion.
         val params = WindowManager.LayoutParams(
-                -1, -1, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                0x40320, 1
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.RGBA_8888
             )
         mParams = params
         // SOFT_INPUT_ADJUST_NOTHING keeps the window from resizing for the keyboard. The input
