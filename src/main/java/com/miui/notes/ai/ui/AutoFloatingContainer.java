@@ -62,8 +62,7 @@ public class AutoFloatingContainer extends RelativeLayout {
             lp.width = mFloatingWidth;
             lp.topMargin = 0;
             lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            // -1 is RelativeLayout.TRUE for this verb rule.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // ABOVE is dropped so the card is centered and not tied to the flag view.
             lp.removeRule(RelativeLayout.ABOVE);
             mContent.setLayoutParams(lp);
@@ -72,9 +71,8 @@ public class AutoFloatingContainer extends RelativeLayout {
 
         } else {
             mIsFloatingMode = false;
-            // -1 is MATCH_PARENT for both sides.
-            lp.height = -1;
-            lp.width = -1;
+            lp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            lp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             lp.topMargin = getResources().getDimensionPixelSize(R.dimen.floating_content_margin_top);
             lp.removeRule(RelativeLayout.CENTER_IN_PARENT);
             lp.addRule(RelativeLayout.ABOVE, R.id.bottom_flag);

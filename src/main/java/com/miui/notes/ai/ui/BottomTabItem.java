@@ -66,8 +66,7 @@ public class BottomTabItem extends LinearLayout {
         label.setGravity(Gravity.CENTER_HORIZONTAL);
         label.setText(text);
         label.setTextSize(DisplayUtils.getXmlDef(getContext(), R.dimen.ai_dialog_bottom_label_size));
-        // -2 is WRAP_CONTENT.
-        lp = new LayoutParams(-2, -2);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         addView(label, lp);
 

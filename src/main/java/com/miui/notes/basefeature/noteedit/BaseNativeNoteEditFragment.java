@@ -328,7 +328,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
             // draws beneath the other children there.
             ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(R.id.content).getParent().getParent();
             mAnimThemeLiteBgView = new ImageView(getContext());
-            viewGroup.addView(mAnimThemeLiteBgView, 0, new ViewGroup.LayoutParams(-1, -1));
+            viewGroup.addView(mAnimThemeLiteBgView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         registerLongScreenShot(true);
 
@@ -1665,7 +1665,7 @@ public abstract class BaseNativeNoteEditFragment extends BaseNormalNoteEditFragm
                             }
                             // A view can have only one parent, so it is detached from any previous
                             // parent before being added.
-                            rootView.addView(backgroundView, finalViewIdx, new ViewGroup.LayoutParams(-1, -1));
+                            rootView.addView(backgroundView, finalViewIdx, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             onAnimThemeBgViewChanged(backgroundView);
                             rootView.postDelayed(new Runnable() {
                                 @Override
