@@ -182,7 +182,7 @@ public class ImageChooserMenu implements IPopMenu {
 
         // Both values are MATCH_PARENT, so the root covers the whole overlay and catches outside
         // taps.
-        actionBarOverlayLayout.addView(this.mRootView, new ViewGroup.LayoutParams(-1, -1));
+        actionBarOverlayLayout.addView(this.mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Positioning is posted so the content view has been measured after addView; its width and
         // height would still be 0 here.
         this.mRootView.post(new Runnable() {
@@ -304,7 +304,7 @@ public class ImageChooserMenu implements IPopMenu {
             newCamera.setBackgroundResource(R.drawable.pad_note_pop_menu_item_foot_bg);
             newCamera.setTextColor(NoteApp.getInstance().getResources().getColor(R.color.pad_note_popmenu_item_text_color));
             newCamera.setPadding(this.mCamera.getPaddingLeft(), this.mCamera.getPaddingTop(), this.mCamera.getPaddingRight(), isLastMenu ? this.mGallery.getPaddingTop() : this.mCamera.getPaddingBottom());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             container.addView(newCamera, layoutParams);
             newCamera.setOnClickListener(this.mItemClickListener);

@@ -120,8 +120,7 @@ public class RecordModeChooserMenu implements IPopMenu {
             ((ViewGroup) (mRootView.getParent())).removeView(mRootView);
         }
 
-        // -1 is MATCH_PARENT for both sides.
-        contentView.addView(mRootView, new ViewGroup.LayoutParams(-1, -1));
+        contentView.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted so that the menu box has been laid out and its width and height are known.
         mRootView.post(
                 new Runnable() {

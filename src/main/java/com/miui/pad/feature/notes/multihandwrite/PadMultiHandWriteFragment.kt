@@ -308,7 +308,7 @@ class PadMultiHandWriteFragment : BaseNoteDetailFragment(), CoroutineScope, AppS
         val aBar = getActionBar()
         aBar?.setDisplayShowCustomEnabled(true)
         getActionBar()?.setDisplayShowTitleEnabled(false)
-        getActionBar()?.setCustomView(actionBarCustomView, ActionBar.LayoutParams(-1, -1))
+        getActionBar()?.setCustomView(actionBarCustomView, ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT))
 
         // On an expanded tablet, the custom action bar view stays hidden until updateNaviState has
         // run once, because naviStateUnset is still true at that point.

@@ -407,12 +407,12 @@ public class PadSnsEditActivity extends BaseActivity {
         backgroundViewForSns.init();
         backgroundViewForSns.sendCommand("init");
         final FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.addView(backgroundViewForSns, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(backgroundViewForSns, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.setAlpha(0.0f);
         // The MAML background is attached at index 0, under the preview, with alpha 0. It can
         // render its content for the share image without being seen. The callbacks remove it once
         // the render exists.
-        this.mPreviewParent.addView(frameLayout, 0, new FrameLayout.LayoutParams(-1, -1));
+        this.mPreviewParent.addView(frameLayout, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (this.mShareType == 3) {
             // For hybrid shares the render is built later in pendingUpdatePreview. This callback
             // is kept so that builder can run it when the background is ready.
