@@ -126,8 +126,8 @@ public class PadChangeFolderDialog {
         ViewGroup parent = (ViewGroup) view.getRootView();
         // Starts transparent and posts the fade so it begins after the view is attached.
         mRootView.setAlpha(0.0f);
-        // -1 is MATCH_PARENT, so the overlay covers the whole root view.
-        parent.addView(mRootView, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole root view.
+        parent.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRootView.post(new Runnable() {
             @Override
             public void run() {

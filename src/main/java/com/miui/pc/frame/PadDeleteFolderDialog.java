@@ -98,7 +98,7 @@ public class PadDeleteFolderDialog {
         // Starts transparent and posts the fade so it runs after the view is attached. The -1, -1
         // params are MATCH_PARENT.
         mRootView.setAlpha(0.0f);
-        parent.addView(mRootView, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRootView.post(new Runnable() {
             @Override
             public void run() {

@@ -212,8 +212,8 @@ public class NoteListOptionMenu implements IPopMenu {
             ViewGroup rootGroup = (ViewGroup) mRootView.getParent();
             rootGroup.removeView(mRootView);
         }
-        // -1 is MATCH_PARENT in both directions, so the overlay covers the whole root.
-        viewGroup.addView(mRootView, new ViewGroup.LayoutParams(-1, -1));
+        // The overlay covers the whole root.
+        viewGroup.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted so the layout pass has measured the content and root heights.
         viewGroup.post(new Runnable() {
             @Override

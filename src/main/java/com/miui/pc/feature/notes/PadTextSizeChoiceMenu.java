@@ -131,9 +131,8 @@ public class PadTextSizeChoiceMenu implements IPopMenu {
         // The menu starts transparent so it does not flash at its unplaced position before the
         // posted placement runs.
         this.mRootView.setAlpha(0.0f);
-        // -1 is MATCH_PARENT for both sizes, so the root covers the window and catches outside
-        // taps.
-        parent.addView(this.mRootView, new ViewGroup.LayoutParams(-1, -1));
+        // The root covers the window and catches outside taps.
+        parent.addView(this.mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted so the content has been laid out and getWidth() returns its real width.
         this.mRootView.post(new Runnable() {
 

@@ -96,7 +96,7 @@ public class PadTitleMoreMenu implements IPopMenu {
         // because a view can have only one parent.
         ViewGroup parent = (ViewGroup) anchor.getRootView();
         this.mRootView.setAlpha(0.0f);
-        parent.addView(this.mRootView, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(this.mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Posted so the content's width is measured before it is placed.
         this.mRootView.post(new Runnable() {
 
