@@ -75,8 +75,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
         mShieldPageInkView = new CreationShieldPageInkView(mContext);
         // The model is used at once, so pageInkViewModel must be non-null.
         mPageInkViewModel.init(mShieldPageInkView.getPageInkFunc());
-        // -1 is MATCH_PARENT.
-        mShieldPageInkView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        mShieldPageInkView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         FrameLayout paintContainer = findViewById(R.id.creation_paint_container);
         paintContainer.addView(mShieldPageInkView);
 
@@ -88,7 +87,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
 
         mStateView = new StateView(context);
         mPageInkViewModel.setStateView(mStateView);
-        LayoutParams statViewParams = new LayoutParams(-2, -2);
+        LayoutParams statViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         statViewParams.gravity = Gravity.BOTTOM;
         paintContainer.addView(mStateView.getView(), statViewParams);
 
@@ -118,7 +117,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
 
     private void initView(IMiuiHandWritingModel pageInkViewModel) {
         mFooterView = new FooterView(mContext, pageInkViewModel);
-        LayoutParams footerViewParams = new LayoutParams(-1, -2);
+        LayoutParams footerViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         footerViewParams.gravity = Gravity.BOTTOM;
         // The negative margin pushes the footer below the bottom edge by its minimum height.
         footerViewParams.bottomMargin = -getResources().getDimensionPixelSize(R.dimen.creation_footer_view_height_min);
