@@ -124,10 +124,10 @@ open class DoodleView @JvmOverloads constructor(
                         LayerView(context, this, defaultTouchDetector, layer)
 
                     layerViewList.add(layerView)
-                    addView(layerView, ViewGroup.LayoutParams(-1, -1))
+                    addView(layerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 }
                 brushCacheView = BrushCacheView(context, this)
-                addView(brushCacheView, ViewGroup.LayoutParams(-1, -1))
+                addView(brushCacheView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 
