@@ -31,9 +31,9 @@ public class NewAudioCreateGuideWindow extends PopupWindow {
         this.mRootView.setFocusableInTouchMode(true);
         setContentView(this.mRootView);
         init();
-        // -1 is MATCH_PARENT, so the guide covers the whole window.
-        setWidth(-1);
-        setHeight(-1);
+        // The guide covers the whole window.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Both hidden setters are reached by reflection. If either call fails, it is only logged
         // and the popup keeps its default bounds.
         setLayoutInScreenEnabled_2(true);
