@@ -16,8 +16,8 @@ public final class FragmentViewHolder extends RecyclerView.ViewHolder {
 
     public static FragmentViewHolder create(ViewGroup parent) {
         FrameLayout container = new FrameLayout(parent.getContext());
-        // -1 is MATCH_PARENT, so the container fills the parent in both width and height.
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The container fills the parent in both width and height.
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A generated id gives each container its own id, distinct from the other generated ids.
         container.setId(View.generateViewId());
         // With saving disabled, the container's own view state is neither saved nor restored when
