@@ -109,10 +109,9 @@ class AiActionProvider : ContentProvider() {
                         }
                         intent.type = "com.miui.notes.action.create_note"
                         intent.flags = if (!RomUtils.isPadDevice()) {
-                            268435456 // 0x10000000
+                            Intent.FLAG_ACTIVITY_NEW_TASK
                         } else {
-                            // 0x10008000 is NEW_TASK plus CLEAR_TASK.
-                            268468224 // 0x10008000
+                            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                         }
                         // Compat mode drops the title, text and image extras and reports -103.
                         if (DeviceUtils.isCompatMode(ctx)) {
