@@ -37,7 +37,7 @@ public class TodoAlarmDismissReceiver extends BroadcastReceiver {
                 intent2.setAction("com.miui.todo.action.INSERT_OR_EDIT");
                 intent2.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                        | 536870912
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent2);
