@@ -78,8 +78,8 @@ public class EditableNoteListWrapper<VH extends RecyclerView.ViewHolder & ViewHo
     public void toggleItemChecked(View view) {
         HapticFeedbackTool.getInstance().performListItemClick(view);
         int pos = mRecyclerView.getChildAdapterPosition(view);
-        // -1 is RecyclerView.NO_POSITION, meaning the view has no current adapter position.
-        if (pos != -1) {
+        // NO_POSITION means the view has no current adapter position.
+        if (pos != RecyclerView.NO_POSITION) {
             setItemChecked(pos, !isItemIdChecked(mAdapter.getItemId(pos)));
         }
     }

@@ -181,8 +181,8 @@ public class PcFolderListAdapter extends RecyclerView.Adapter<FolderListItem>  i
 
     @Override
     public long getItemId(int position) {
-        // -1 is RecyclerView.NO_POSITION. It is mapped to -1 rather than indexing mItems.
-        if (position == -1) {
+        // NO_POSITION is mapped to -1 rather than indexing mItems.
+        if (position == RecyclerView.NO_POSITION) {
             return -1;
         }
 
