@@ -47,9 +47,8 @@ public class FloatingCompatEditText extends AppCompatEditText {
             if ((getContext().getPackageManager().getApplicationInfo("com.miuix.editor", 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 return this.actionMode;
             }
-            // Flag 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY, which lets
-            // getClassLoader() load the other package's classes.
-            Context packageContext = getContext().getApplicationContext().createPackageContext("com.miuix.editor", 3);
+            // CONTEXT_INCLUDE_CODE lets getClassLoader() load the other package's classes.
+            Context packageContext = getContext().getApplicationContext().createPackageContext("com.miuix.editor", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             // The class, helper and method are cached per view, so the helper keeps the context
             // from the first call that built it.
             if (this.mToolbarHelperClass == null) {
