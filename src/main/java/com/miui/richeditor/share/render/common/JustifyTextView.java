@@ -182,10 +182,10 @@ public class JustifyTextView extends AppCompatTextView {
         while (lineStart >= start && lineStart < end) {
             offsets.add(lineStart);
             int newStart;
-            // 1 is Layout.DIR_LEFT_TO_RIGHT. Consecutive cursor steps of printable ASCII are
+            // In a left-to-right paragraph, consecutive cursor steps of printable ASCII are
             // merged into one piece, so words are not split. The first step containing a space or
             // non-ASCII closes the piece at its start.
-            if (!l.isRtlCharAt(lineStart) && dirFlag == 1) {
+            if (!l.isRtlCharAt(lineStart) && dirFlag == Layout.DIR_LEFT_TO_RIGHT) {
                 newStart = l.getOffsetToRightOf(lineStart);
                 int lastStart = lineStart;
                 boolean pureTextFlag = isAsciiTextOnly(text, lineStart, newStart);

@@ -265,7 +265,7 @@ public class ListElementRender extends ElementRender<ListElement> {
     }
 
     private boolean isRtl(Layout layout) {
-        // -1 is Layout.DIR_RIGHT_TO_LEFT. Only the first paragraph decides the direction.
-        return layout.getParagraphDirection(0) == -1;
+        // Only the first paragraph decides the direction.
+        return layout.getParagraphDirection(0) == Layout.DIR_RIGHT_TO_LEFT;
     }
 }
