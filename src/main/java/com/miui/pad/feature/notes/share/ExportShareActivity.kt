@@ -406,9 +406,8 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         try {
             val uri = savedInstanceState.getString("save_intent")
             if (!TextUtils.isEmpty(uri)) {
-                // Flag 1 is Intent.URI_INTENT_SCHEME and must match the toUri(1) call in
-                // onSaveInstanceState.
-                pendingIntent = android.content.Intent.parseUri(uri, 1)
+                // The flag must match the toUri call in onSaveInstanceState.
+                pendingIntent = android.content.Intent.parseUri(uri, Intent.URI_INTENT_SCHEME)
             }
         } catch (e: java.lang.Exception) {
             Log.e("ExportShareActivityLog", "parseUri error", e)
@@ -470,7 +469,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         outState.putBoolean("is_restore", true)
         outState.putBoolean("save_is_in_export", isInExport)
         if (pendingIntent != null) {
-            outState.putString("save_intent", pendingIntent!!.toUri(1))
+            outState.putString("save_intent", pendingIntent!!.toUri(Intent.URI_INTENT_SCHEME))
         }
         outState.putIntegerArrayList("selectIndexList", previewAdapter!!.getSelectedIndexes())
     }
