@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.PaintDrawable
 import android.os.Bundle
@@ -109,8 +110,8 @@ class ImportProcessingActivity : BaseActivity(8) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED on large screens, and 1 is portrait elsewhere.
-        setRequestedOrientation(if (DeviceUtils.isLargeScreen()) -1 else 1)
+        // Unspecified on large screens, and portrait elsewhere.
+        setRequestedOrientation(if (DeviceUtils.isLargeScreen()) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         setContentView(R.layout.activity_import_processing)
         this.tvTitle = findViewById(R.id.tv_title)
         this.tvDate = findViewById(R.id.tv_date)
