@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
 
@@ -111,8 +112,7 @@ public class SelectAccountActivity extends Activity {
     }
 
     private static boolean hasAccountPermission(Context context) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ActivityCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == 0;
+        return ActivityCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean startSelectAccount(Fragment fragment, int requestCode) {
