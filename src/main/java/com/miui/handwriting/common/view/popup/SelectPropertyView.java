@@ -59,8 +59,8 @@ public class SelectPropertyView extends SelectAlphaView {
     @Override
     public void setupBackground(GradientDrawable drawable) {
         backgroundDrawable.setColor(getContext().getColor(R.color.creation_property_seekbar_bg));
-        // Shape 0 is GradientDrawable.RECTANGLE; the 36 dp radius then rounds its corners.
-        backgroundDrawable.setShape(0);
+        // The 36 dp radius rounds the rectangle's corners.
+        backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
         backgroundDrawable.setCornerRadius(DisplayUtils.dip2px(getContext(), 36.0f));
         // Alpha 0x0D is 13/255, so the 1 dp border is about 5% black.
         backgroundDrawable.setStroke(DisplayUtils.dip2px(getContext(), 1.0f), Color.parseColor("#0D000000"));
