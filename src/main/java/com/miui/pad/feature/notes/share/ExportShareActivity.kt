@@ -2,6 +2,7 @@ package com.miui.pad.feature.notes.share
 
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -435,15 +436,15 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
                     (getSystemService("window") as WindowManager)
                         .getDefaultDisplay().getRealMetrics(metrics)
                 }
-                // Only when both sides exceed 1500 px does the screen rotate freely (-1). For
-                // example, 1600x2560 rotates freely, while 1080x2400 is locked to portrait (1).
+                // Only when both sides exceed 1500 px does the screen rotate freely. For example,
+                // 1600x2560 rotates freely, while 1080x2400 is locked to portrait.
                 if (metrics.widthPixels > 1500 && metrics.heightPixels > 1500) {
-                    requestedOrientation = -1
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 } else {
-                    requestedOrientation = 1
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 }
             } else {
-                requestedOrientation = 1
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
         // The window is refreshed only when the multi-window state changed since the last check.
