@@ -391,8 +391,7 @@ public class MiStatHelper {
         MiStatParams params = new MiStatParams();
         params.putInt(PARAM_IMAGE_WIDTH, options.outWidth);
         params.putInt(PARAM_IMAGE_HEIGHT, options.outHeight);
-        // 1000 = IMAGE_ASPECT_RATIO_ACCURACY
-        params.putLong(PARAM_IMAGE_ASPECT_RATIO, (long)((float)(options.outWidth * 1000) / options.outHeight));  // store the aspect-ratio as an integer type
+        params.putLong(PARAM_IMAGE_ASPECT_RATIO, (long)((float)(options.outWidth * IMAGE_ASPECT_RATIO_ACCURACY) / options.outHeight));  // store the aspect-ratio as an integer type
         // The cast to long comes before the multiply so large images do not overflow int. For
         // example, 4000x3000 gives 12000000.
         params.putDouble(PARAM_IMAGE_PIXELS, (long)options.outWidth * options.outHeight);
