@@ -329,12 +329,11 @@ public class BrivaTorPreferenceView extends AppCompatTextView {
                     // it can differentiated from (1) initial state and (2) all items
                     // have been synced, and delay a little time to show sync complete
                     // message
-                    if (mHandler.hasMessages(1)) {
-                        mHandler.removeMessages(1);
+                    if (mHandler.hasMessages(SYNC_COMPLETE)) {
+                        mHandler.removeMessages(SYNC_COMPLETE);
                     }
-                    // What 1 is SYNC_COMPLETE, which updateViewHandle turns into the complete
-                    // text.
-                    mHandler.sendEmptyMessageDelayed(1, 500);
+                    // updateViewHandle turns SYNC_COMPLETE into the complete text.
+                    mHandler.sendEmptyMessageDelayed(SYNC_COMPLETE, 500);
                 } else { // all items has been synced(entry is opened by user normally)
                     updateSyncText(SyncState.SYNC_COMPLETE);
                 }
