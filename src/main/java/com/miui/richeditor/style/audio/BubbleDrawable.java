@@ -61,9 +61,8 @@ public class BubbleDrawable extends Drawable {
     protected int mDensityDpi = 0;
 
     public BubbleDrawable(Context context, int increaseTime) {
-        // drawType 0 is DrawType.COMMON. Resources come from the NoteApp instance, not from the
-        // passed context.
-        this(increaseTime, 0);
+        // Resources come from the NoteApp instance, not from the passed context.
+        this(increaseTime, DrawType.COMMON);
     }
 
     public BubbleDrawable(Context context) {
