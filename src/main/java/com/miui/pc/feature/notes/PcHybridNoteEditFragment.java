@@ -224,17 +224,17 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
             return;
         }
         switch (op) {
-            case 1:
+            case UI_STATE_EDIT:
                 showDualScreenEditTipDialog();
                 break;
-            case 0:
+            case UI_STATE_VIEW:
             case 2:
                 if (mDualScreenEditTipDialog != null) {
                     mDualScreenEditTipDialog.dismiss();
                     mDualScreenEditTipDialog = null;
                 }
                 break;
-            case 3:
+            case UI_STATE_EDIT_UNDO:
                 if (getActivity() != null) {
                     getActivity().finish();
                 }
