@@ -1,6 +1,7 @@
 package com.miui.pad.feature.notes.commonedit;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.Log;
 import android.util.TypedValue;
@@ -206,10 +207,10 @@ public class ImageChooserMenu implements IPopMenu {
                 // 600 with content 300 wide gives 600 - 100 - 150 = 350.
                 int left = sourceRect.right - sourceRect.width() / 2 - maxWidth / 2;
                 int orientation = ImageChooserMenu.this.mRootView.getContext().getResources().getConfiguration().orientation;
-                // Left is kept at 100 px or more; in landscape (orientation 2), pop_menu_left_size
+                // Left is kept at 100 px or more; in landscape, pop_menu_left_size
                 // is used instead.
                 if (left < 100) {
-                    if (orientation == 2) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         left = ImageChooserMenu.this.mRootView.getContext().getResources().getDimensionPixelSize(R.dimen.pop_menu_left_size);
                     } else {
                         left = 100;
