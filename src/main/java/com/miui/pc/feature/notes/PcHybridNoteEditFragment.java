@@ -458,7 +458,7 @@ public class PcHybridNoteEditFragment extends ColumnsHybridNoteEditFragment impl
     protected void updateNoteThemeOnNative(int themeIndex, boolean isDarkMode, boolean needPerformanceWorkaround) {
         // The theme index is always forced to 0; only the dark-mode and performance flags are
         // passed through.
-        super.updateNoteThemeOnNative((int)0, isDarkMode, needPerformanceWorkaround);
+        super.updateNoteThemeOnNative(0, isDarkMode, needPerformanceWorkaround);
     }
 
     @Override

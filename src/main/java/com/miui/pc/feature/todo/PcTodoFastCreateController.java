@@ -132,7 +132,7 @@ public class PcTodoFastCreateController {
         // The view is made visible first so the height animation can be seen; hide() sets GONE
         // only once its animation completes.
         mRootView.setVisibility(View.VISIBLE);
-        Folme.useAt((View) mRootView).state().to(ViewProperty.HEIGHT, (Object) rootViewHeight);
+        Folme.useAt(mRootView).state().to(ViewProperty.HEIGHT, rootViewHeight);
     }
 
     public void hide() {
