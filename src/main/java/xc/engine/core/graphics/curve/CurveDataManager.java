@@ -596,15 +596,15 @@ public class CurveDataManager extends ICurveDataManager {
         Rect rect = new Rect();
 
         //limit left and right coordinate to max width
-        rect.left = Math.max(1, (int) saveRectF.left - (int)0);
+        rect.left = Math.max(1, (int) saveRectF.left - 0);
         // Top is forced to at least 1, so rects limited here always take the positive-pool branch,
         // and row index top - 1 never goes below 0.
-        rect.top = Math.max(1, (int) saveRectF.top - (int)0);
+        rect.top = Math.max(1, (int) saveRectF.top - 0);
 
-        rect.right = Math.min((int) saveRectF.right + (int)0, 999);
+        rect.right = Math.min((int) saveRectF.right + 0, 999);
 
         //limit bottom coordinate to max page height
-        rect.bottom = Math.min((int) saveRectF.bottom + (int)0, mMaxPage * mPageHeight - 1);
+        rect.bottom = Math.min((int) saveRectF.bottom + 0, mMaxPage * mPageHeight - 1);
 
         return rect;
     }

@@ -143,7 +143,7 @@ public class DeletePointOperator extends CurveInfo implements IOperator {
                 ICurvePointPosition curvePointPosition;
                 // The position set is built under the curve's lock, the same lock onCancelII holds
                 // when resetting point states.
-                synchronized ((Object) tempDataCurve.mLockObj) {
+                synchronized (tempDataCurve.mLockObj) {
                     curvePointPosition = CurvePointListOperator.createCurvePointsPosition(tempDataCurve.mOriginPoints);
                 }
                 Rect curveRect = new Rect();
@@ -638,7 +638,7 @@ public class DeletePointOperator extends CurveInfo implements IOperator {
                 if (tempDataCurve instanceof DataShape) {
                     continue;
                 }
-                synchronized ((Object) tempDataCurve.mLockObj) {
+                synchronized (tempDataCurve.mLockObj) {
                     long curvePointList = CurvePointListOperator.createCurvePointsPosition(tempDataCurve.mOriginPoints).getCurvePointList();
                     CurvePointListOperator.resetPointsState(curvePointList);
                 }
