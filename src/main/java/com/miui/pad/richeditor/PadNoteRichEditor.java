@@ -74,8 +74,7 @@ public class PadNoteRichEditor extends NoteRichEditor {
             return super.canAlignCenter();
         }
         if (super.canAlignCenter()) {
-            boolean z = !isParagraphCentered(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
-            return z;
+            return !isParagraphCentered(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
         }
         return false;
     }
@@ -86,8 +85,7 @@ public class PadNoteRichEditor extends NoteRichEditor {
             return super.canAlignRight();
         }
         if (super.canAlignRight()) {
-            boolean z = !isParagraphRighted(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
-            return z;
+            return !isParagraphRighted(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
         }
         return false;
     }
