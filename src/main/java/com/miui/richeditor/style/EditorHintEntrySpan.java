@@ -117,8 +117,7 @@ public class EditorHintEntrySpan extends ImageSpan implements ClickableElement {
 
     protected boolean isInRtl() {
         // False when the editor is gone.
-        boolean inRtl = this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? true : false;
-        return inRtl;
+        return this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? true : false;
     }
 
     @Override
