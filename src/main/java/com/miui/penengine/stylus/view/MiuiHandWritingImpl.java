@@ -485,8 +485,7 @@ public class MiuiHandWritingImpl implements IMiuiHandWriting {
         innerInitView();
         // Returns null only if the layout is not a View.
         if (mPaintLinearLayout instanceof View) {
-            View view = (View) mPaintLinearLayout;
-            return view;
+            return mPaintLinearLayout;
         } else {
             Log.e(TAG, "mPaintLinearLayout is not instanceof View");
             return null;
