@@ -823,7 +823,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter<ShareAppsAdapter.Cell
                 // try to replace target app's label
                 int resId = res.getIdentifier(ri.activityInfo.packageName + "_" + ri.activityInfo.name, "string", context.getPackageName());
                 if (resId != 0) {
-                    label = (String) res.getString(resId);
+                    label = res.getString(resId);
                 }
             } catch (Exception ex) {
             }
