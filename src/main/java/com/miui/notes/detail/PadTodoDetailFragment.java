@@ -695,7 +695,7 @@ public class PadTodoDetailFragment extends BaseTodoDetailFragment implements Tod
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.hide();
-            actionBar.setExpandState(0);
+            actionBar.setExpandState(ActionBar.STATE_COLLAPSE);
             actionBar.setResizable(false);
             actionBar.setTitle("");
             actionBar.setDisplayShowTitleEnabled(true);

@@ -327,7 +327,7 @@ public class ContentFragment extends Fragment implements NavigatorFragmentListen
         // On international builds with miuix XII support, the action bar is collapsed and kept
         // from resizing.
         if (RomUtils.isInternationalBuild() && UIUtils.isMiuiXIISdkSupported()) {
-            bar.setExpandState(0);
+            bar.setExpandState(ActionBar.STATE_COLLAPSE);
             bar.setResizable(false);
         }
     }

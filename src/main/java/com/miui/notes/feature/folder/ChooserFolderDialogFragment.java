@@ -70,7 +70,7 @@ public class ChooserFolderDialogFragment extends ModuleFragment {
         if (mActionBar != null) {
             mActionBar.setDisplayShowCustomEnabled(true);
             mActionBar.setDisplayHomeAsUpEnabled(false);
-            mActionBar.setExpandState(0);
+            mActionBar.setExpandState(ActionBar.STATE_COLLAPSE);
             ImageView imageView = new ImageView(getActivity());
             imageView.setBackgroundResource(R.drawable.ic_folder_dialog_actionbar_back);
             // Finishes without setting a result, so the caller receives RESULT_CANCELED.

@@ -27,6 +27,7 @@ import java.util.List;
 
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
+import miuix.appcompat.app.ActionBar;
 import miuix.responsive.map.ScreenSpec;
 import miuix.view.EditActionMode;
 
@@ -158,7 +159,7 @@ public class CommonFolderDialogFragment extends BaseFolderDialogFragment {
         // inside this check.
         if (mActionBar != null) {
             mActionBar.setDisplayHomeAsUpEnabled(false);
-            mActionBar.setExpandState(0);
+            mActionBar.setExpandState(ActionBar.STATE_COLLAPSE);
             mActionBar.setTitle(mActivity.getTitle());
             actionBack = new ImageView(getActivity());
             actionEnd = new ImageView(getActivity());

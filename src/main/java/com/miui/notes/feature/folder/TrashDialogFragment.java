@@ -119,7 +119,7 @@ public class TrashDialogFragment extends ModuleFragment {
         if (mActionBar != null) {
             mActionBar.setDisplayShowCustomEnabled(true);
             mActionBar.setDisplayHomeAsUpEnabled(false);
-            mActionBar.setExpandState(0);
+            mActionBar.setExpandState(ActionBar.STATE_COLLAPSE);
             mActionBar.setResizable(false);
             ImageView darkBackBtn = new ImageView(getActivity());
             darkBackBtn.setBackgroundResource(R.drawable.ic_folder_dialog_actionbar_back);

@@ -401,7 +401,7 @@ public class HomepageFragment extends DialogManagedFragment {
         }
         if (RomUtils.isInternationalBuild()) {
             if (UIUtils.isMiuiXIISdkSupported()) {
-                mActionBar.setExpandState(0);
+                mActionBar.setExpandState(ActionBar.STATE_COLLAPSE);
                 mActionBar.setResizable(false);
             }
         } else {
@@ -442,7 +442,7 @@ public class HomepageFragment extends DialogManagedFragment {
                 if (!RomUtils.isInternationalBuild()) {
                     if (actionBar != null) {
                         if (UIUtils.isMiuiXIISdkSupported()) {
-                            actionBar.setExpandState(0);
+                            actionBar.setExpandState(ActionBar.STATE_COLLAPSE);
                             actionBar.setResizable(false);
                         }
                     }
@@ -459,7 +459,7 @@ public class HomepageFragment extends DialogManagedFragment {
                             // Resizing is turned back on before the bar is expanded, the reverse
                             // order of onEnterSearch.
                             actionBar.setResizable(true);
-                            actionBar.setExpandState(1);
+                            actionBar.setExpandState(ActionBar.STATE_EXPAND);
                         }
                     }
                 }
@@ -529,7 +529,7 @@ public class HomepageFragment extends DialogManagedFragment {
             public void onEnterSearch() {
                 mViewPager.setScroll(false);
                 if (getActionBar() != null && !RomUtils.isInternationalBuild() && UIUtils.isMiuiXIISdkSupported()) {
-                    getActionBar().setExpandState(0);
+                    getActionBar().setExpandState(ActionBar.STATE_COLLAPSE);
                     getActionBar().setResizable(false);
                 }
             }
@@ -541,7 +541,7 @@ public class HomepageFragment extends DialogManagedFragment {
                 if (actionBar != null) {
                     if (!RomUtils.isInternationalBuild() && UIUtils.isMiuiXIISdkSupported()) {
                         actionBar.setResizable(true);
-                        actionBar.setExpandState(1);
+                        actionBar.setExpandState(ActionBar.STATE_EXPAND);
                     }
                 }
             }
@@ -780,8 +780,7 @@ public class HomepageFragment extends DialogManagedFragment {
     }
 
     public boolean actionBarIsExpand() {
-        // expand state 1 means the action bar is expanded
-        return mActionBar != null && mActionBar.getExpandState() == 1;
+        return mActionBar != null && mActionBar.getExpandState() == ActionBar.STATE_EXPAND;
     }
 
     private class ViewPagerChangeListener implements OriginalViewPager.OnPageChangeListener {

@@ -328,7 +328,7 @@ public class WidgetNoteListFragment extends ModuleFragment implements SearchView
         if (actionBar != null) {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(false);
-            actionBar.setExpandState(0);
+            actionBar.setExpandState(ActionBar.STATE_COLLAPSE);
 
             ImageView cancel = new ImageView(NoteApp.getInstance());
             cancel.setBackgroundResource(R.drawable.ic_folder_dialog_actionbar_cancel);
