@@ -332,7 +332,7 @@ public class PadNavigationFragment extends DialogManagedFragment {
         initViewPager(fragments);
         if (RomUtils.isInternationalBuild()) {
             if (UIUtils.isMiuiXIISdkSupported()) {
-                mActionBar.setExpandState(0);
+                mActionBar.setExpandState(ActionBar.STATE_COLLAPSE);
                 mActionBar.setResizable(false);
             }
         } else {

@@ -1081,7 +1081,7 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
         if (actionBar == null) return;
         actionBar.hide();
 
-        actionBar.setExpandState(0);
+        actionBar.setExpandState(ActionBar.STATE_COLLAPSE);
         actionBar.setResizable(false);
         actionBar.setTitle("");
         actionBar.setDisplayShowTitleEnabled(true);
