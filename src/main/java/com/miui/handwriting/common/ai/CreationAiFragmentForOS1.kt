@@ -45,6 +45,7 @@ import com.miui.handwriting.common.HandWritingViewApplication
 import listener.StartClickListener
 import miuix.androidbasewidget.widget.EditText
 import miuix.androidbasewidget.widget.SeekBar
+import miuix.appcompat.app.ActionBar
 import miuix.appcompat.app.AppCompatActivity
 import miuix.appcompat.app.ProgressDialog
 import miui.accounts.ExtraAccountManager
@@ -196,7 +197,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
         }
         val windowActionBar = getActionBar()
         if (windowActionBar != null) {
-            windowActionBar.setExpandState(0)
+            windowActionBar.setExpandState(ActionBar.STATE_COLLAPSE)
             windowActionBar.setResizable(false)
         }
     }
@@ -564,7 +565,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             backImageView.setBackgroundResource(R.drawable.ai_back_icon)
             backImageView.setOnClickListener(ActionBarClickListener(this, 4))
             windowActionBar.setStartView(backImageView)
-            windowActionBar.setExpandState(0)
+            windowActionBar.setExpandState(ActionBar.STATE_COLLAPSE)
             windowActionBar.setResizable(false)
         }
         return view
