@@ -247,7 +247,7 @@ public class CheckboxSpan extends StrikethroughSpan implements LeadingMarginSpan
                 int imageSize = this.getImageSize();
                 int heightScale = getImageSize();
                 // For right-to-left lines the box hangs left of x. Otherwise it starts at x.
-                if (dir == -1) {
+                if (dir == Layout.DIR_RIGHT_TO_LEFT) {
                     mBounds.right = x + mPaddings.right;
                     mBounds.left = mBounds.right - imageSize;
                 } else {

@@ -160,9 +160,8 @@ public class EditorBulletSpan extends BulletSpan implements LeadingMarginSpan, L
         Drawable drawable = mEditorContext.get().getImageRender().getBulletDrawable();
         int imageWidth = getImageSize(drawable.getIntrinsicWidth());
         int imageHeight = getImageSize(drawable.getIntrinsicHeight());
-        // Direction -1 is right-to-left: the bullet's right edge sits at x and it extends
-        // leftward.
-        if (dir == -1) {
+        // Right-to-left: the bullet's right edge sits at x and it extends leftward.
+        if (dir == Layout.DIR_RIGHT_TO_LEFT) {
             mBounds.right = x + mPaddings.right;
             mBounds.left = mBounds.right - imageWidth;
         } else {

@@ -212,7 +212,7 @@ public class LegacyCheckboxSpan extends StrikethroughSpan implements LeadingMarg
         int iconExpectHeight = getImageSize();
 
         // In right-to-left text, indentPixels marks the icon's right edge.
-        if (dir == -1) {
+        if (dir == Layout.DIR_RIGHT_TO_LEFT) {
             mBounds.right = indentPixels + mPaddings.right;
             mBounds.left = mBounds.right - iconExpectWidth;
         } else {
