@@ -119,12 +119,9 @@ public class FloatingPicker extends View {
     }
 
     public int getGridWidth() {
-        float f = this.circleSize;
-        float f2 = this.borderStroke;
-        float f3 = this.gridStroke;
         // Five cells share the diameter with two border strokes and six grid lines. For example,
         // circleSize 200, border 4 and grid 2 give (200 - 8 - 12) / 5 = 36.
-        return (int) ((f - f2 * 2.0f - 6.0f * f3) / 5.0f);
+        return (int) ((this.circleSize - this.borderStroke * 2.0f - 6.0f * this.gridStroke) / 5.0f);
     }
 
     @Override
