@@ -67,10 +67,9 @@ public class ColorSelectView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        Paint paint = this.paint;
         // The shared Paint is reset first so no shader or stroke style from the last frame carries
         // over.
-        paint.reset();
+        this.paint.reset();
         int width = this.getWidth();
         if (this.checked) {
             this.paint.setColor(this.getResources().getColor(R.color.creation_color_pickview_select_bg));
@@ -80,8 +79,7 @@ public class ColorSelectView extends View {
             float f2 = f / 2.0F;
             canvas.drawCircle(f2, f2, f2, this.paint);
             this.paint.reset();
-            Context context = this.context;
-            SweepGradient sweepGradient = new SweepGradient(f2, f2, context.getResources().getIntArray(R.array.creation_gradual_color), null);
+            SweepGradient sweepGradient = new SweepGradient(f2, f2, this.context.getResources().getIntArray(R.array.creation_gradual_color), null);
             Matrix matrix = new Matrix();
             // Turns the sweep 90 degrees about the center, moving its start from the right edge to
             // the bottom.
