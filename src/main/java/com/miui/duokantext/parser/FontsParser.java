@@ -14,11 +14,11 @@ public class FontsParser extends BaseParser {
 
     @Override
     public void readFamilies(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
-        // Must start on the familyset start tag. The loop stops at its end tag (event 3), and
+        // Must start on the familyset start tag. The loop stops at its end tag, and
         // non-family children are skipped whole.
-        xmlPullParser.require(2, null, "familyset");
-        while (xmlPullParser.next() != 3) {
-            if (xmlPullParser.getEventType() == 2) {
+        xmlPullParser.require(XmlPullParser.START_TAG, null, "familyset");
+        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                 if (xmlPullParser.getName().equals("family")) {
                     readFamily(xmlPullParser);
                 } else {
@@ -33,8 +33,8 @@ public class FontsParser extends BaseParser {
         // Each fileset is paired with the most recent nameset. The handles are cleared after use,
         // so one nameset serves only one fileset, and the nameset must come first.
         long[] familyHandle = null;
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tagName = parser.getName();
                 if (tagName.equals("nameset")) {
                     familyHandle = readNameSet(parser);
@@ -51,8 +51,8 @@ public class FontsParser extends BaseParser {
 
     private long[] readNameSet(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
         List<Long> familyHandles = new ArrayList<>();
-        while (xmlPullParser.next() != 3) {
-            if (xmlPullParser.getEventType() == 2) {
+        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                 if (xmlPullParser.getName().equals("name")) {
                     String nextText = xmlPullParser.nextText();
                     // An empty name is only logged, and a family is still created from it.
@@ -79,8 +79,8 @@ public class FontsParser extends BaseParser {
         // Holds at most 50 file entries per fileset. A 51st throws ArrayIndexOutOfBoundsException.
         long[] handles = new long[50];
         int i = 0;
-        while (xmlPullParser.next() != 3) {
-            if (xmlPullParser.getEventType() == 2) {
+        while (xmlPullParser.next() != XmlPullParser.END_TAG) {
+            if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                 if (xmlPullParser.getName().equals("file")) {
                     String nextText = xmlPullParser.nextText();
                     if (nextText == null || "".equals(nextText)) {
