@@ -192,11 +192,11 @@ public class ServiceExportTask {
                 thumbnail.recycle();
             }
             if (this.mExportHandler != null) {
-                this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(1, this.mOutFilePath));
+                this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(MSG_EXPORT_RESULT, this.mOutFilePath));
             }
         } catch (Exception e) {
             if (this.mExportHandler != null) {
-                this.mExportHandler.sendEmptyMessage(1);
+                this.mExportHandler.sendEmptyMessage(MSG_EXPORT_RESULT);
             }
         }
     }
@@ -254,15 +254,15 @@ public class ServiceExportTask {
                 pdfWriter.addPage(this.mConcurrentHashMap.get(Integer.valueOf(i)), pdf, this.mDataList.get(i).pdfIndex);
             }
             if (this.mExportHandler != null) {
-                this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(2, Integer.valueOf((int) (((float) (i + 1)) * 1.0f / ((float) this.mDataList.size()) * 100.0f))));
+                this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(MSG_EXPORT_PROGRESS, Integer.valueOf((int) (((float) (i + 1)) * 1.0f / ((float) this.mDataList.size()) * 100.0f))));
             }
         }
         pdfWriter.save();
         pdfWriter.close();
         this.mConcurrentHashMap.clear();
         if (this.mExportHandler != null) {
-            this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(2, 100));
-            this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(1, this.mOutFilePath));
+            this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(MSG_EXPORT_PROGRESS, 100));
+            this.mExportHandler.sendMessage(this.mExportHandler.obtainMessage(MSG_EXPORT_RESULT, this.mOutFilePath));
         }
     }
 
@@ -290,7 +290,7 @@ public class ServiceExportTask {
                     // as a failure.
                     if (this.mConcurrentHashMap == null || this.mConcurrentHashMap.size() == 0) {
                         if (this.mExportHandler != null) {
-                            this.mExportHandler.sendEmptyMessage(1);
+                            this.mExportHandler.sendEmptyMessage(MSG_EXPORT_RESULT);
                             return;
                         }
                         return;
@@ -345,13 +345,13 @@ public class ServiceExportTask {
             ServiceExportTask view = (ServiceExportTask) this.mWeakReference.get();
             if (view != null) {
                 switch (msg.what) {
-                    case 1:
+                    case MSG_EXPORT_RESULT:
                         view.onResult((String) msg.obj);
                         return;
-                    case 2:
+                    case MSG_EXPORT_PROGRESS:
                         view.onProgress(((Integer) msg.obj).intValue());
                         return;
-                    case 3:
+                    case MSG_EXPORT_ITEM_TASK:
                         view.onItemTask();
                         return;
                     default:
