@@ -342,7 +342,7 @@ public class ServiceExportTask {
 
         @Override
         public void handleMessage(Message msg) {
-            ServiceExportTask view = (ServiceExportTask) this.mWeakReference.get();
+            ServiceExportTask view = this.mWeakReference.get();
             if (view != null) {
                 switch (msg.what) {
                     case MSG_EXPORT_RESULT:
