@@ -33,14 +33,14 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
     private Handler mHandler = new Handler() {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case MSG_UPDATE_ASR_RESULT:
                     if ((msg.obj instanceof String) && SpeechRecognitionTaskImp.this.mSpeechRecognitionListener != null) {
                         SpeechRecognitionTaskImp.this.mSpeechRecognitionListener.onTextResult((String) msg.obj, true);
                     }
                     break;
                 // Final text of a segment. It reaches the listener with false only while an engine
                 // exists, after endSpeech is called.
-                case 3:
+                case MSG_UPDATE_ASR_END:
                     if (SpeechRecognitionTaskImp.this.mMiAiEngine != null) {
                         SpeechRecognitionTaskImp.this.mMiAiEngine.endSpeech();
                         if ((msg.obj instanceof String) && SpeechRecognitionTaskImp.this.mSpeechRecognitionListener != null) {
@@ -49,17 +49,17 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
                         }
                     }
                     break;
-                case 4:
+                case MSG_MP3_FILE_NAME_RENAME:
                     if ((msg.obj instanceof String) && SpeechRecognitionTaskImp.this.mSpeechRecognitionListener != null) {
                         SpeechRecognitionTaskImp.this.mSpeechRecognitionListener.onMp3FileName((String) msg.obj);
                     }
                     break;
-                case 5:
+                case MSG_MAX_AMPLITUDE:
                     if ((msg.obj instanceof Short) && SpeechRecognitionTaskImp.this.mSpeechRecognitionListener != null) {
                         SpeechRecognitionTaskImp.this.mSpeechRecognitionListener.onMaxAmplitudeUpdate(((Short) msg.obj).shortValue());
                     }
                     break;
-                case 6:
+                case MSG_ADD_BUFFER_TO_ENGINE:
                     if (SpeechRecognitionTaskImp.this.mMiAiEngine != null) {
                         try {
                             if (msg.obj instanceof byte[]) {
@@ -118,7 +118,7 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
 
     protected void onBufferSend(byte[] buffer) {
         if (buffer != null && buffer.length > 0) {
-            this.mHandler.obtainMessage(6, buffer).sendToTarget();
+            this.mHandler.obtainMessage(MSG_ADD_BUFFER_TO_ENGINE, buffer).sendToTarget();
         }
     }
 
@@ -136,13 +136,13 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
             this.mBuilder.append(this.mSpeechStr);
             // The copy is posted before mSpeechStr is cleared, so the handler gets this segment's
             // text.
-            this.mHandler.obtainMessage(3, new String(this.mSpeechStr)).sendToTarget();
+            this.mHandler.obtainMessage(MSG_UPDATE_ASR_END, new String(this.mSpeechStr)).sendToTarget();
             this.mSpeechStr = null;
         }
     }
 
     protected void onRenameMp3File(String fileName) {
-        this.mHandler.obtainMessage(4, fileName).sendToTarget();
+        this.mHandler.obtainMessage(MSG_MP3_FILE_NAME_RENAME, fileName).sendToTarget();
     }
 
     /**
@@ -156,7 +156,7 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
                 temp = buffer[j];
             }
         }
-        this.mHandler.obtainMessage(5, Short.valueOf(temp)).sendToTarget();
+        this.mHandler.obtainMessage(MSG_MAX_AMPLITUDE, Short.valueOf(temp)).sendToTarget();
     }
 
     /**
@@ -192,7 +192,7 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
     public void shutdownNow() {
         super.shutdownNow();
         if (this.mMiAiEngine != null) {
-            this.mHandler.removeMessages(6);
+            this.mHandler.removeMessages(MSG_ADD_BUFFER_TO_ENGINE);
             this.mMiAiEngine.forceStop();
         }
     }
@@ -200,7 +200,7 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
     public void destroy() {
         super.destroy();
         if (this.mMiAiEngine != null) {
-            this.mHandler.removeMessages(6);
+            this.mHandler.removeMessages(MSG_ADD_BUFFER_TO_ENGINE);
             this.mMiAiEngine.release();
             this.mMiAiEngine = null;
         }
@@ -244,7 +244,7 @@ public class SpeechRecognitionTaskImp extends SpeechRecognitionTask {
         if (speech != null) {
             this.mSpeechStr = results.getQuery();
             if (speech.length() > 0) {
-                this.mHandler.obtainMessage(1, new String(this.mSpeechStr)).sendToTarget();
+                this.mHandler.obtainMessage(MSG_UPDATE_ASR_RESULT, new String(this.mSpeechStr)).sendToTarget();
             }
         }
     }
