@@ -91,8 +91,7 @@ public class PadSnsEditActivity extends BaseActivity {
     private static final String KEY_HYBRID_IMAGES = "extra_hybrid_images";
     private static final int POST_DELAYED = 500;
     /**
-     * Request code 2 matches the startActivityForResult calls in doShare, which close the activity
-     * on return.
+     * Matches the startActivityForResult calls in doShare, which close the activity on return.
      */
     private static final int REQUEST_CODE_AS_IMAGE = 2;
     private static final int REQUEST_CODE_WEIBO = 1;
@@ -620,10 +619,10 @@ public class PadSnsEditActivity extends BaseActivity {
             // When Xman forwards the wrapped intent, it needs its own grant on the same URI.
             grantUriPermission("com.miui.xman", compatUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             xmanIntent.putExtra("android.intent.extra.INTENT", intent);
-            startActivityForResult(xmanIntent, 2);
+            startActivityForResult(xmanIntent, REQUEST_CODE_AS_IMAGE);
             return;
         }
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_CODE_AS_IMAGE);
     }
 
     private boolean isXmanShareSupport(Context context, Intent intent) {
@@ -675,9 +674,9 @@ public class PadSnsEditActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request code 2 is the share launched by doShare. The activity closes when the target
-        // returns, whatever the result.
-        if (requestCode == 2) {
+        // REQUEST_CODE_AS_IMAGE is the share launched by doShare. The activity closes when the
+        // target returns, whatever the result.
+        if (requestCode == REQUEST_CODE_AS_IMAGE) {
             finish();
         } else if (requestCode == 1) {
             updatePreview();
