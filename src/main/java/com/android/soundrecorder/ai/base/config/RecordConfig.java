@@ -18,9 +18,9 @@ import com.android.soundrecorder.ai.base.utils.SensitiveInfoUtils;
 public class RecordConfig implements Parcelable {
 
     /**
-     * -1 is RecordSource.INVALID, so getCallerName() returns "invalid" until a source is set.
+     * getCallerName() returns "invalid" until a source is set.
      */
-    private int callerSource = -1;
+    private int callerSource = RecordSource.INVALID;
     private AudioFormat mAudioFormat = null;
     private String mOutputMimeType = null;
     private String mOutputFilePath = null;
