@@ -1,6 +1,7 @@
 package com.miui.common.view;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +73,8 @@ public class NewAudioCreateGuideWindow extends PopupWindow {
     public void show(ViewGroup rootView) {
         // Nothing is shown once the activity is finishing.
         if (this.mActivity != null && !this.mActivity.isFinishing()) {
-            // 48 is Gravity.TOP; with zero offsets the guide starts at the top edge.
-            showAtLocation(rootView, 48, 0, 0);
+            // With zero offsets the guide starts at the top edge.
+            showAtLocation(rootView, Gravity.TOP, 0, 0);
             Window window = this.mActivity.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // This dims the activity behind the guide. dismiss() sets it back to 1.0, so the two
