@@ -3,6 +3,7 @@ package com.miui.notes.ai.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -61,8 +62,7 @@ public class BottomTabItem extends LinearLayout {
         addView(icon, lp);
 
         label = new TextView(getContext());
-        // 4 equals Layout.HYPHENATION_FREQUENCY_FULL_FAST.
-        label.setHyphenationFrequency(4);
+        label.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL_FAST);
         label.setGravity(Gravity.CENTER_HORIZONTAL);
         label.setText(text);
         label.setTextSize(DisplayUtils.getXmlDef(getContext(), R.dimen.ai_dialog_bottom_label_size));
