@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -100,9 +101,8 @@ public class PcTodoFastCreateController {
 
     private static int makeDropDownMeasureSpec(int measureSpec) {
         int mode;
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT and measures unbounded; any other value is
-        // taken as an exact size.
-        if (measureSpec == -2) {
+        // WRAP_CONTENT measures unbounded; any other value is taken as an exact size.
+        if (measureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
             mode = View.MeasureSpec.UNSPECIFIED;
         } else {
             mode = View.MeasureSpec.EXACTLY;
