@@ -153,7 +153,7 @@ public class DarkTheme extends SimpleTheme {
                 signature,
                 background
         });
-        ((LayerDrawable) share).setLayerInset(1, 0, 0, 0, (int) res.getDimensionPixelSize(R.dimen.v8_theme_dark_share_signature_margin_bottom));
+        ((LayerDrawable) share).setLayerInset(1, 0, 0, 0, res.getDimensionPixelSize(R.dimen.v8_theme_dark_share_signature_margin_bottom));
         ((LayerDrawable) share).setLayerGravity(1, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         return share;
     }
