@@ -129,25 +129,25 @@ public class CalenderUtils {
         String hours = "";
         if (zh) {
             hours = new SimpleDateFormat(TodoUtils.getString(R.string.todo_schedule_time_for_picker_hm), Locale.getDefault()).format(schedule.getTime());
-            // miuix DateUtils format flags; 512 adds the year
-            int flags = 4480;
+            int flags = DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_MONTH | DateUtils.FORMAT_SHOW_DAY;
             isCurrentYear = isInThisYear(schedule);
             if (!isCurrentYear) {
-                flags |= 512;
+                flags |= DateUtils.FORMAT_SHOW_YEAR;
             }
             String dateTime = DateUtils.formatDateTime(NoteApp.getInstance(), schedule.getTimeInMillis(), flags);
-            String weekDay = DateUtils.formatDateTime(NoteApp.getInstance(), schedule.getTimeInMillis(), 9216);
+            String weekDay = DateUtils.formatDateTime(NoteApp.getInstance(), schedule.getTimeInMillis(), DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_WEEKDAY);
             // Only spaces inside the date part are stripped. The separators between date, weekday
             // and time are appended afterwards.
             dateTime = dateTime.replace(" ", "");
             sb.append(dateTime).append(" ").append(weekDay);
             sb.append(" ").append(hours);
         } else {
-            // miuix DateUtils format flags; 512 adds the year
-            int flags = 13708;
+            int flags = DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_WEEKDAY
+                    | DateUtils.FORMAT_SHOW_MONTH | DateUtils.FORMAT_SHOW_DAY | DateUtils.FORMAT_SHOW_HOUR
+                    | DateUtils.FORMAT_SHOW_MINUTE;
             isCurrentYear = isInThisYear(schedule);
             if (!isCurrentYear) {
-                flags |= 512;
+                flags |= DateUtils.FORMAT_SHOW_YEAR;
             }
             String dateTime = DateUtils.formatDateTime(NoteApp.getInstance(), schedule.getTimeInMillis(), flags);
             sb.append(dateTime);
