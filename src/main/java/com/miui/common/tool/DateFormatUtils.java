@@ -18,7 +18,8 @@ public class DateFormatUtils {
     }
 
     public static CharSequence formatTimeText(Context context, long time) {
-        return miuix.pickerwidget.date.DateUtils.formatDateTime(context, time, 12);
+        return miuix.pickerwidget.date.DateUtils.formatDateTime(context, time,
+                miuix.pickerwidget.date.DateUtils.FORMAT_SHOW_HOUR | miuix.pickerwidget.date.DateUtils.FORMAT_SHOW_MINUTE);
     }
 
     public static String getRelativeTime(Context context, long time) {
