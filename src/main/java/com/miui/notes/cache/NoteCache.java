@@ -120,10 +120,10 @@ public class NoteCache {
             mFormattedSortDateSb.append(DateUtils.formatRelativeTime(NoteApp.getInstance(), mNote.getSortDate(), true));
         }else if (!sameYear) {
             mFormattedSortDateSb.append(DateUtils.formatDateTime(NoteApp.getInstance(), mNote.getSortDate(),
-                    896));
+                    DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_MONTH | DateUtils.FORMAT_SHOW_DAY));
         } else {
             mFormattedSortDateSb.append(DateUtils.formatDateTime(NoteApp.getInstance(), mNote.getSortDate(),
-                    384));
+                    DateUtils.FORMAT_SHOW_MONTH | DateUtils.FORMAT_SHOW_DAY));
         }
         return mFormattedSortDateSb;
     }
