@@ -423,13 +423,13 @@ public class FwTodoListItemVh extends FwTodoChildItemVh {
 
     private void monitorScrollStateChanged(BaseListAdapterBindContext bindContext) {
         // Added on bind when not yet added, and removed when the holder is recycled. Sub item
-        // animations are off while the outer list is not idle (state 0).
+        // animations are off while the outer list is not idle.
         if (mOnScrollListener == null) {
             mOnScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (newState != 0) {
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                         mRvSubTodoList.setItemAnimator(null);
                     } else {
                         mRvSubTodoList.setItemAnimator(new MiuiDefaultItemAnimator());
