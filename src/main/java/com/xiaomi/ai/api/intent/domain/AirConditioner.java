@@ -102,7 +102,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 		// Only present slots are written, so a slot left EMPTY produces no key at all, and reading
 		// that output leaves it EMPTY again.
 		if (value.device.isPresent()) {
-			// put takes the node first and the key second. The raw Slot cast lets the typed slot
+			// set takes the key first and the node second. The raw Slot cast lets the typed slot
 			// pass to writeSlot.
 			result.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
 		}
@@ -260,7 +260,7 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 			}
 
 			// A name that matches no entry falls back to the first constant, the one marked
-			// @EnumNameMarker, rather than null; null comes back only when the enum has no
+			// @JsonEnumDefaultValue, rather than null; null comes back only when the enum has no
 			// constants. A null name also takes the fallback, since equals(null) is false for
 			// every entry.
 			return values().length > 0 ? values()[0] : null;

@@ -20,8 +20,8 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Air purifier intent entity. T is its entity type, such as one of the nested EntityType classes
- * below. Every other field is a slot that starts as a_2.b and is replaced only through its
- * setter's a_2.c call.
+ * below. Every other field is a slot that starts as Optional.EMPTY and is replaced only through its
+ * setter's Optional.of call.
  */
 public class AirPurifier<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
@@ -43,8 +43,8 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
 
     /**
      * Reads the entity type first, passing the domain name "AirPurifier" with entityTypeString.
-     * Each slot is then copied only when node.w reports its key, and absent keys leave the field
-     * at a_2.b. These key strings must match the ones in write, or a written entity will not read
+     * Each slot is then copied only when node.has reports its key, and absent keys leave the field
+     * at Optional.EMPTY. These key strings must match the ones in write, or a written entity will not read
      * back the same.
      */
     public static AirPurifier read(final JsonNode node, final Optional<String> entityTypeString)
@@ -85,8 +85,8 @@ public class AirPurifier<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Starts from the node built for entity_type, which the cast requires to be an r_2. It adds
-     * one key per slot whose b() is true, so unset slots are left out of the output entirely.
+     * Starts from the node built for entity_type, which the cast requires to be an ObjectNode. It adds
+     * one key per slot whose isPresent() is true, so unset slots are left out of the output entirely.
      */
     public static JsonNode write(AirPurifier entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {

@@ -42,7 +42,7 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Reads the entity type first, then copies each slot only when its key is present. Missing
-     * keys keep a_2.b, and the key strings must stay in step with write.
+     * keys keep Optional.EMPTY, and the key strings must stay in step with write.
      */
     public static Airer read(final JsonNode node, final Optional<String> entityTypeString)
             throws IllegalAccessException,
@@ -82,8 +82,8 @@ public class Airer<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Adds slot keys on top of the entity-type node, which must be an r_2 for the cast. Slots
-     * whose b() is false are omitted rather than written empty.
+     * Adds slot keys on top of the entity-type node, which must be an ObjectNode for the cast. Slots
+     * whose isPresent() is false are omitted rather than written empty.
      */
     public static JsonNode write(Airer entity) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {

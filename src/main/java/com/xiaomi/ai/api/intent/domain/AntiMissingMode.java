@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 /**
  * Has no slots. read ignores both arguments, and write adds nothing to the
- * IntentUtils.objectMapper.k() result.
+ * IntentUtils.objectMapper.createObjectNode() result.
  */
 public class AntiMissingMode<T extends EntityType> extends IntentionEntity<T, general> {
     // 手机防丢防盗

@@ -28,7 +28,7 @@ public class AppFriend<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * __emptySlotAsError is not consulted. "name" is read with no w() check.
+     * __emptySlotAsError is not consulted. "name" is read with no has() check.
      */
     public static AppFriend read(
             final JsonNode __jsonNode,

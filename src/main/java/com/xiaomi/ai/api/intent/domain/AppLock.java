@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 /**
  * Has no slots. read ignores its node and __emptySlotAsError, and write adds nothing to the
- * objectMapper.k() result.
+ * objectMapper.createObjectNode() result.
  */
 public class AppLock<T extends EntityType> extends IntentionEntity<T, general> {
     // 应用加锁

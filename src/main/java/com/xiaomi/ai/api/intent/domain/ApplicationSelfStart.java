@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.common.Optional;
 
 /**
- * Has no slots. read ignores both arguments, and write adds nothing to the objectMapper.k()
+ * Has no slots. read ignores both arguments, and write adds nothing to the objectMapper.createObjectNode()
  * result.
  */
 public class ApplicationSelfStart<T extends EntityType> extends IntentionEntity<T, general> {

@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Besides the variant in entity_type, it always carries a required package_name slot. write adds
- * package_name to the same r_2 the variant was written into.
+ * package_name to the same ObjectNode the variant was written into.
  */
 public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
     // 爱奇艺
@@ -106,14 +106,14 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * page and videoName keep name wrapped in a_2 so that "name" may be absent on both read and
+     * page and videoName keep name wrapped in Optional so that "name" may be absent on both read and
      * write.
      */
     public static class page implements EntityType {
 
 
         /**
-         * Starts as a_2.b so that write can skip the key when no name was ever set.
+         * Starts as Optional.EMPTY so that write can skip the key when no name was ever set.
          */
         private Optional<Slot<String>>  name = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -122,7 +122,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static page read(JsonNode node) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             page entity = new page();
-            // Reads "name" only when the node passes w("name"). Otherwise name stays a_2.b.
+            // Reads "name" only when the node passes has("name"). Otherwise name stays Optional.EMPTY.
             if (node.has("name")) {
                 entity.setName(
                         IntentUtils.readSlot(node.get("name"), String.class));
@@ -132,7 +132,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
 
         public static ObjectNode write(page entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
             final ObjectNode res = IntentUtils.objectMapper.createObjectNode();
-            // Writes "name" only when name.b() holds, so an entity read without "name" is also
+            // Writes "name" only when name.isPresent() holds, so an entity read without "name" is also
             // written without it.
             if (entity.name.isPresent()) {
                 res.set("name", IntentUtils.writeSlot(entity.name.get()));
@@ -145,7 +145,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Takes a bare Slot and wraps it with a_2.c. No setter puts name back to a_2.b.
+         * Takes a bare Slot and wraps it with Optional.of. No setter puts name back to Optional.EMPTY.
          */
         public page setName(Slot<String>  name) {
             this.name = Optional.of(name);
@@ -213,14 +213,14 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
             final JsonNode __jsonNode,
             final Optional<String> __emptySlotAsError) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         // Reads both the variant and package_name from the same node. package_name is read with no
-        // w() check.
+        // has() check.
         return new Aqiyi(
                 IntentUtils.readEntityType(__jsonNode, "Aqiyi", __emptySlotAsError),
                 IntentUtils.readSlot(__jsonNode.get("package_name"), String.class));
     }
 
     public static JsonNode write(Aqiyi entity) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        // Cast to r_2 because J is called on the result.
+        // Cast to ObjectNode because set is called on the result.
         final ObjectNode res = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         res.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return res;

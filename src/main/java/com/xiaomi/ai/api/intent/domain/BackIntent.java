@@ -36,7 +36,7 @@ public class BackIntent<T extends EntityType>
 			NoSuchMethodException {
 		BackIntent entity = new BackIntent();
 
-		// Each slot is read only under its own jsonNodes.w guard, so a slot absent from the input
+		// Each slot is read only under its own jsonNodes.has guard, so a slot absent from the input
 		// stays at Optional.EMPTY.
 		if (jsonNodes.has("keyword")) {
 			entity.setKeyword(
@@ -103,7 +103,7 @@ public class BackIntent<T extends EntityType>
 	}
 
 	/**
-	 * Setters always wrap through Optional.c. Nothing in this class sets a slot back to
+	 * Setters always wrap through Optional.of. Nothing in this class sets a slot back to
 	 * Optional.EMPTY.
 	 */
 	public BackIntent setApp(Slot<String> app) {

@@ -41,7 +41,7 @@ public class BaiduMap<T extends EntityType>
 				com.xiaomi.ai.api.intent.IntentUtils.readEntityType(jsonNodes,
 						"BaiduMap", intentionEntityName));
 
-		// package_name has no jsonNodes.w guard, unlike optional slots, because it is @Required.
+		// package_name has no jsonNodes.has guard, unlike optional slots, because it is @Required.
 		// What a missing key yields depends on readSlot.
 		entity.setPackageName(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(

@@ -54,7 +54,7 @@ public class BaikeEntry<T extends EntityType>
 				com.xiaomi.ai.api.intent.IntentUtils.readEntityType(jsonNodes,
 						"BaikeEntry", intentionEntityName));
 
-		// Required slots are read without a jsonNodes.w guard. Only the three optional ones are
+		// Required slots are read without a jsonNodes.has guard. Only the three optional ones are
 		// skipped when absent.
 		entity.setName(
 				com.xiaomi.ai.api.intent.IntentUtils.readSlot(
@@ -120,7 +120,7 @@ public class BaikeEntry<T extends EntityType>
 		objectNode.set("fuzzy", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
 						entity.fuzzy));
 
-		// entity is raw, so a() comes back erased and is cast to Slot for writeSlot.
+		// entity is raw, so get() comes back erased and is cast to Slot for writeSlot.
 		if (entity.type.isPresent()) {
 			objectNode.set("type", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
 							(Slot) entity.type.get()));

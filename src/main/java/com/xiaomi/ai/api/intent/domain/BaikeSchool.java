@@ -100,13 +100,13 @@ public class BaikeSchool<T extends EntityType>
 			BaikeSchool entity) throws IllegalAccessException,
 			InvocationTargetException, NoSuchMethodException {
 		// Output starts from the entity type node, and each optional slot is added only when its
-		// b() check passes. An entity read from input with no slot keys therefore writes only what
+		// isPresent() check passes. An entity read from input with no slot keys therefore writes only what
 		// writeEntityType produced.
 		com.fasterxml.jackson.databind.node.ObjectNode objectNode =
 				(com.fasterxml.jackson.databind.node.ObjectNode) com.xiaomi.ai.api.intent.IntentUtils.writeEntityType(
 						entity.entity_type);
 
-		// entity is raw, so a() comes back erased and needs the cast back to Slot.
+		// entity is raw, so get() comes back erased and needs the cast back to Slot.
 		if (entity.name.isPresent()) {
 			objectNode.set("name", com.xiaomi.ai.api.intent.IntentUtils.writeSlot(
 							(Slot) entity.name.get()));

@@ -364,7 +364,7 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * The cast requires writeEntityType to return an r_2 for this entity type, or a
+     * The cast requires writeEntityType to return an ObjectNode for this entity type, or a
      * ClassCastException is thrown. Slot keys are then added onto that same node.
      */
     public static JsonNode write(BathHeater __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

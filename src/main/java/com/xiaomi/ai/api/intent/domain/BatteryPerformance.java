@@ -196,7 +196,7 @@ public class BatteryPerformance<T extends EntityType> extends IntentionEntity<T,
     }
 
     /**
-     * The cast requires writeEntityType to return an r_2, or a ClassCastException is thrown. page
+     * The cast requires writeEntityType to return an ObjectNode, or a ClassCastException is thrown. page
      * is added only when present.
      */
     public static JsonNode write(BatteryPerformance __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -111,7 +111,7 @@ public class Bluetooth<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * The cast requires writeEntityType to return an r_2, or a ClassCastException is thrown. delay
+     * The cast requires writeEntityType to return an ObjectNode, or a ClassCastException is thrown. delay
      * is added only when present.
      */
     public static JsonNode write(Bluetooth __object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * An intent entity whose payload is a value of type T. Each nested class below implements
- * EntityType, so each can serve as T. Every optional slot is kept in an a_2 holder. write and read
+ * EntityType, so each can serve as T. Every optional slot is kept in an Optional holder. write and read
  * use the field names as JSON keys, so a key renamed in one method must be renamed in the other or
  * the slot is lost on a round trip.
  */
@@ -37,7 +37,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
     private T entity_type;
 
     /**
-     * Sets every optional holder to a_2.b so that write and the getters never meet a null holder.
+     * Sets every optional holder to Optional.EMPTY so that write and the getters never meet a null holder.
      * entity_type stays null until it is set.
      */
     public BookStation() {
@@ -78,12 +78,12 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Produces the entity type's object plus one entry for each optional slot whose b() check
+     * Produces the entity type's object plus one entry for each optional slot whose isPresent() check
      * passes. Entries are added in field order, and a slot that fails the check is left out
      * entirely rather than written as null.
      */
     public static JsonNode write(BookStation item) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast assumes IntentUtils.writeEntityType returns an r_2. Any other k_2 would fail
+        // The cast assumes IntentUtils.writeEntityType returns an ObjectNode. Any other JsonNode would fail
         // here with ClassCastException. The optional slots below are then added to that same
         // object, alongside whatever the entity type wrote.
         ObjectNode object = (ObjectNode) IntentUtils.writeEntityType(item.entity_type);
@@ -208,7 +208,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Setters wrap the slot with a_2.c and return this so calls can be chained. Calling a setter
+     * Setters wrap the slot with Optional.of and return this so calls can be chained. Calling a setter
      * again replaces the earlier value.
      */
     public BookStation setContentProvider(Slot<Miai.ContentProvider> content_provider) {
@@ -217,7 +217,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Stores the value as given, with no a_2 wrapper, because entity_type is a plain T and write
+     * Stores the value as given, with no Optional wrapper, because entity_type is a plain T and write
      * reads it without a presence check.
      */
     @Required
@@ -288,7 +288,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         private Optional<Slot<String>> keyword;
 
         /**
-         * Every holder starts at a_2.b, which write relies on when it calls b() on each field
+         * Every holder starts at Optional.EMPTY, which write relies on when it calls isPresent() on each field
          * without a null check.
          */
         public history() {
@@ -308,7 +308,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
 
         /**
          * Starts from the no-arg constructor, so any key absent from object leaves that slot at
-         * a_2.b. Only the twelve listed keys are looked up.
+         * Optional.EMPTY. Only the twelve listed keys are looked up.
          */
         public static history read(JsonNode object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             history item = new history();
@@ -533,7 +533,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         private Optional<Slot<String>> keyword;
 
         /**
-         * All five holders start at a_2.b, including the deprecated ones, because write calls b()
+         * All five holders start at Optional.EMPTY, including the deprecated ones, because write calls isPresent()
          * on each of them.
          */
         public tag() {
@@ -545,7 +545,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         }
 
         /**
-         * Keys that are absent leave their slot at a_2.b. Only these five keys are looked up.
+         * Keys that are absent leave their slot at Optional.EMPTY. Only these five keys are looked up.
          */
         public static tag read(JsonNode object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             tag item = new tag();
@@ -569,7 +569,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
 
         /**
          * The key strings must match those in read. A slot is written only when its holder passes
-         * b().
+         * isPresent().
          */
         public static ObjectNode write(tag item) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode object = IntentUtils.objectMapper.createObjectNode();
@@ -682,7 +682,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         }
 
         /**
-         * Keys that are absent leave their slot at a_2.b. Only the eleven listed keys are looked
+         * Keys that are absent leave their slot at Optional.EMPTY. Only the eleven listed keys are looked
          * up.
          */
         public static content read(JsonNode object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -915,7 +915,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         }
 
         /**
-         * Keys that are absent leave their slot at a_2.b. Only the eleven listed keys are looked
+         * Keys that are absent leave their slot at Optional.EMPTY. Only the eleven listed keys are looked
          * up.
          */
         public static combination read(JsonNode object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -1106,7 +1106,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * An entity type whose name slot is required and held directly as a Slot, not in an a_2
+     * An entity type whose name slot is required and held directly as a Slot, not in an Optional
      * holder. type and tag are optional.
      */
     public static class contentProvider implements EntityType {
@@ -1137,7 +1137,7 @@ public class BookStation<T extends EntityType> extends IntentionEntity<T, genera
         public static contentProvider read(JsonNode object) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             contentProvider item = new contentProvider();
             // Unlike the optional slots, name is read without first checking for the key. A
-            // missing "name" key reaches object.u and readSlot as is.
+            // missing "name" key reaches object.get and readSlot as is.
             item.setName((Slot<Miai.ContentProvider>) IntentUtils.readSlot(object.get("name"), Miai.ContentProvider.class));
             if (object.has("type")) {
                 item.setType((Slot<String>) IntentUtils.readSlot(object.get("type"), String.class));

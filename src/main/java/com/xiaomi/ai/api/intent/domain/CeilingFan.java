@@ -24,7 +24,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * Every optional slot starts ABSENT. read sets only the keys present in the node and write
+     * Every optional slot starts EMPTY. read sets only the keys present in the node and write
      * emits only the present slots, so a missing key stays missing after a round trip.
      */
     private Optional<Slot<String>> device = Optional.EMPTY;
@@ -52,7 +52,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
     /**
      * The entity type is read first, under the name "CeilingFan" and the given format. Each
      * optional slot is then read only when node.has reports its key, so absent keys leave the
-     * field ABSENT.
+     * field EMPTY.
      */
     public static CeilingFan read(JsonNode node, Optional<String> format)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -150,7 +150,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
 
     public CeilingFan setDescription(Slot<String> description) {
         // Setters always wrap their argument in Optional.of. No method in this class returns
-        // a slot to ABSENT once it is set.
+        // a slot to EMPTY once it is set.
         this.description = Optional.of(description);
         return this;
     }
@@ -325,7 +325,7 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
 
         /**
          * Each slot is read only when its key is present. An empty node gives a fanLevel with both
-         * slots ABSENT.
+         * slots EMPTY.
          */
         public static fanLevel read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

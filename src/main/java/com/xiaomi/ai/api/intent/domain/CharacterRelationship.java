@@ -32,7 +32,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
     @Required
     private Slot<Knowledge.Relation> relations;
     /**
-     * The optional relation data starts ABSENT and is written only after a setter has set it.
+     * The optional relation data starts EMPTY and is written only after a setter has set it.
      */
     private Optional<Slot<Knowledge.RelationEntity>> common_relation_entities = Optional.EMPTY;
     private Optional<Slot<Knowledge.SemanticInfo>> semantic_info = Optional.EMPTY;
@@ -41,7 +41,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
     }
 
     /**
-     * Sets only the required fields. Both optional slots stay ABSENT.
+     * Sets only the required fields. Both optional slots stay EMPTY.
      */
     public CharacterRelationship(Slot<Miai.Artist> start, Slot<Miai.Artist> end, Slot<Knowledge.Relation> relations) {
         this.start = start;
@@ -61,7 +61,7 @@ public class CharacterRelationship<T extends EntityType> extends IntentionEntity
 
         obj.setRelations(IntentUtils.readSlot(node.get("relations"), Knowledge.Relation.class));
 
-        // Optional keys are read only when present and otherwise stay ABSENT.
+        // Optional keys are read only when present and otherwise stay EMPTY.
         if (node.has("common_relation_entities"))
             obj.setCommonRelationEntities(IntentUtils.readSlot(node.get("common_relation_entities"), Knowledge.RelationEntity.class));
 

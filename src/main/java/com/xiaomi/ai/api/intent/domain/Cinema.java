@@ -22,7 +22,7 @@ public class Cinema<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Both slots are optional, and this entity has no entity type. An empty node reads into an
-     * instance with both slots ABSENT, which writes back as an empty object.
+     * instance with both slots EMPTY, which writes back as an empty object.
      */
     private Optional<Slot<String>> name = Optional.EMPTY;
     private Optional<Slot<Miai.Location>> location = Optional.EMPTY;

@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class Cleaner<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * Optional flag that starts ABSENT. It is read and written only when present.
+     * Optional flag that starts EMPTY. It is read and written only when present.
      */
     private Optional<Slot<Boolean>> is_deep = Optional.EMPTY;
 

@@ -90,7 +90,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
         @SuppressWarnings("unchecked")
         public timer() {
-            // Every optional field starts at a_2.b so that write can call b() on it without a null
+            // Every optional field starts at Optional.EMPTY so that write can call isPresent() on it without a null
             // check.
             duration = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
         }
@@ -115,7 +115,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
         public static ObjectNode write(timer entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            // Only fields for which b() is true are written. The key string must match the one
+            // Only fields for which isPresent() is true are written. The key string must match the one
             // read uses, or the value will not survive a round trip.
             if (entity.duration.isPresent()) {
                 node.set("duration", IntentUtils.writeSlot(entity.duration.get()));
@@ -167,7 +167,7 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
 
     @SuppressWarnings("unchecked")
     public CloseIntent() {
-        // keyword must be initialised here because write calls b() on it. entity_type stays null
+        // keyword must be initialised here because write calls isPresent() on it. entity_type stays null
         // until it is set, despite @Required.
         keyword = (Optional<Slot<String>>) Optional.EMPTY;
     }
@@ -217,11 +217,11 @@ public class CloseIntent<T extends EntityType> extends IntentionEntity<T, genera
     @SuppressWarnings("rawtypes")
     public static JsonNode write(CloseIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The keyword is added to the node built for the entity type, so both end up in one
-        // object. The r_2 cast throws ClassCastException if writeEntityType returns another node
+        // object. The ObjectNode cast throws ClassCastException if writeEntityType returns another node
         // type.
         ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
         if (data.keyword.isPresent()) {
-            // With the raw CloseIntent parameter the field's type argument is erased, so a()
+            // With the raw CloseIntent parameter the field's type argument is erased, so get()
             // yields Object and needs the Slot cast.
             objectNode.set("keyword", IntentUtils.writeSlot((Slot) data.keyword.get()));
         }

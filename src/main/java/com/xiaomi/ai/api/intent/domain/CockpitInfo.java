@@ -26,7 +26,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
 
     /**
      * Telltale entity with eight optional slots. Each slot is read only when its key is present in
-     * the node, and written only when b() is true on it.
+     * the node, and written only when isPresent() is true on it.
      */
     public static class telltale implements EntityType {
 
@@ -520,7 +520,7 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
 
     @SuppressWarnings("unchecked")
     public CockpitInfo() {
-        // status must be initialised because write calls b() on it. The no-arg constructor leaves
+        // status must be initialised because write calls isPresent() on it. The no-arg constructor leaves
         // entity_type null.
         status = (Optional<Slot<AutoStatus>>) Optional.EMPTY;
     }
@@ -569,11 +569,11 @@ public class CockpitInfo<T extends EntityType> extends IntentionEntity<T, genera
 
     @SuppressWarnings("rawtypes")
     public static JsonNode write(CockpitInfo data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // status is added to the node built for the entity type. The r_2 cast throws
+        // status is added to the node built for the entity type. The ObjectNode cast throws
         // ClassCastException if another node type comes back.
         ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
         if (data.status.isPresent()) {
-            // The raw parameter erases the field's type argument, so a() returns Object and needs
+            // The raw parameter erases the field's type argument, so get() returns Object and needs
             // the Slot cast.
             objectNode.set("status", IntentUtils.writeSlot((Slot) data.status.get()));
         }

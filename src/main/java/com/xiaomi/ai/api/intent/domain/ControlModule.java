@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity whose entity_type is required and whose attribute slot is the only required slot; every
- * other slot is optional and held in an a_2 wrapper. read and write cover the same fifteen slot
+ * other slot is optional and held in an Optional wrapper. read and write cover the same fifteen slot
  * keys, so a new slot needs a field, a getter, a setter, a line in all three constructors and a
  * branch in both read and write.
  */
@@ -31,10 +31,10 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static ControlModule read(JsonNode node, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ControlModule controlModuleOut = new ControlModule(IntentUtils.readEntityType(node, "ControlModule", entityTypeName));
-        // attribute is read with no w() check, unlike every other key, which matches its @Required
-        // mark. What happens for a node that lacks it rests on node.u and IntentUtils.readSlot.
+        // attribute is read with no has() check, unlike every other key, which matches its @Required
+        // mark. What happens for a node that lacks it rests on node.get and IntentUtils.readSlot.
         controlModuleOut.setAttribute(IntentUtils.readSlot(node.get("attribute"), String.class));
-        // Optional keys are read only when node.w(key) holds. Otherwise the field keeps the a_2.b
+        // Optional keys are read only when node.has(key) holds. Otherwise the field keeps the Optional.EMPTY
         // it got in the constructor.
         if (node.has("attribute_type")) {
             controlModuleOut.setAttributeType(IntentUtils.readSlot(node.get("attribute_type"), String.class));
@@ -83,14 +83,14 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * Mirror of read, with the same keys in the same order. The node from writeEntityType is cast
-     * to r_2, so any other node type returned there throws ClassCastException.
+     * to ObjectNode, so any other node type returned there throws ClassCastException.
      */
     public static JsonNode write(ControlModule input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
-        // Written with no b() check, matching read. If the entity was built by a constructor that
+        // Written with no isPresent() check, matching read. If the entity was built by a constructor that
         // takes no slot and setAttribute never ran, input.attribute is null here.
         jsonObjectNode.set("attribute", IntentUtils.writeSlot(input.attribute));
-        // An optional key is emitted only when its field's b() holds, so a field left at its
+        // An optional key is emitted only when its field's isPresent() holds, so a field left at its
         // constructor value is not written.
         if (input.attribute_type.isPresent()) {
             jsonObjectNode.set("attribute_type", IntentUtils.writeSlot((Slot) input.attribute_type.get()));
@@ -232,8 +232,8 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     private Optional<Slot<String>> position;
 
     /**
-     * Setters wrap the slot with a_2.c and return this for chaining. No setter puts a field back
-     * to a_2.b, so once set, an optional slot can be replaced but not cleared.
+     * Setters wrap the slot with Optional.of and return this for chaining. No setter puts a field back
+     * to Optional.EMPTY, so once set, an optional slot can be replaced but not cleared.
      */
     public ControlModule setApp(Slot<String> slot) {
         this.app = Optional.of(slot);
@@ -241,7 +241,7 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * Stores the slot directly without a_2.c, because attribute is the one slot field that is not
+     * Stores the slot directly without Optional.of, because attribute is the one slot field that is not
      * wrapped.
      */
     @Required
@@ -322,7 +322,7 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * All three constructors set the fourteen optional fields to a_2.b, so the b() calls in write
+     * All three constructors set the fourteen optional fields to Optional.EMPTY, so the isPresent() calls in write
      * never meet a null field. entity_type and attribute stay null here until their setters run.
      */
     public ControlModule() {
@@ -391,7 +391,7 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
 
         /**
          * Same presence rule as the outer read: a key absent from the node leaves its field at
-         * a_2.b.
+         * Optional.EMPTY.
          */
         public static adjustment read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             adjustment adjustVar = new adjustment();
@@ -418,8 +418,8 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         public static ObjectNode write(adjustment input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            // Starts from IntentUtils.objectMapper.k() rather than writeEntityType, since this
-            // class is itself the entity type. Only keys whose field's b() holds are added.
+            // Starts from IntentUtils.objectMapper.createObjectNode() rather than writeEntityType, since this
+            // class is itself the entity type. Only keys whose field's isPresent() holds are added.
             ObjectNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();
             if (input.name.isPresent()) {
                 jsonObjectNode.set("name", IntentUtils.writeSlot(input.name.get()));

@@ -49,7 +49,7 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(Cooker input) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Cast to r_2 as in ControlModule.write. Keys are emitted in the same order read checks
+        // Cast to ObjectNode as in ControlModule.write. Keys are emitted in the same order read checks
         // them.
         ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(input.entity_type);
         if (input.device.isPresent()) {
@@ -237,7 +237,7 @@ public class Cooker<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Adds no keys to the node it gets from objectMapper.k().
+         * Adds no keys to the node it gets from objectMapper.createObjectNode().
          */
         public static ObjectNode write(leftTime input) {
             return IntentUtils.objectMapper.createObjectNode();

@@ -52,7 +52,7 @@ public class CustomerService<T extends EntityType> extends IntentionEntity<T, ge
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
-    // The cast throws ClassCastException if writeEntityType returns anything other than an r_2.
+    // The cast throws ClassCastException if writeEntityType returns anything other than an ObjectNode.
     // Optional keys are then added to that same object.
     ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     if (data.entity.isPresent()) {

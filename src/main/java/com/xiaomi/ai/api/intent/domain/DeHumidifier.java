@@ -89,7 +89,7 @@ public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, gener
           IllegalAccessException,
           NoSuchMethodException,
           InvocationTargetException {
-    // The cast throws ClassCastException if writeEntityType returns anything other than an r_2.
+    // The cast throws ClassCastException if writeEntityType returns anything other than an ObjectNode.
     // The optional keys are added to that object.
     ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);
     if (data.device.isPresent()) {

@@ -376,7 +376,7 @@ public class Device<T extends EntityType>
 
     public static JsonNode write(Device obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slot keys are set directly on the node returned for the entity type, not on a separate
-        // wrapper. The cast assumes that node is an ObjectDataNode.
+        // wrapper. The cast assumes that node is an ObjectNode.
         ObjectNode collector = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         collector.set("device_type", IntentUtils.writeSlot(obj.device_type));
         if(obj.device_name.isPresent()) {

@@ -165,7 +165,7 @@ public class DianPing<T extends EntityType>
 
     public static JsonNode write(DianPing obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // package_name is set directly on the node returned for the entity type, not on a separate
-        // wrapper. The cast assumes that node is an ObjectDataNode.
+        // wrapper. The cast assumes that node is an ObjectNode.
         ObjectNode collector = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         if(obj.package_name.isPresent()) {
             collector.set("package_name", IntentUtils.writeSlot(obj.package_name.get()));

@@ -25,7 +25,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
 
   /**
    * The six optional slots below all start as Optional.EMPTY and change only through their setters, which
-   * wrap the slot with Optional.c. write emits a key only when the holder's b() is true, so a field
+   * wrap the slot with Optional.of. write emits a key only when the holder's isPresent() is true, so a field
    * left at its default never appears in the output.
    */
   private Optional<Slot<String>> regex = Optional.EMPTY;
@@ -50,7 +50,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
   /**
    * Builds an entity from a parsed node. The entity type is resolved first, under the name
    * "DictionaryEntity" with defaultType as the fallback, and only then are the optional slots
-   * read. Each slot is guarded by w, so an absent key leaves that field at Optional.EMPTY instead of
+   * read. Each slot is guarded by has(), so an absent key leaves that field at Optional.EMPTY instead of
    * failing. The three reflective exceptions from IntentUtils propagate unchanged.
    */
   public static DictionaryEntity read(JsonNode object, Optional<String> defaultType)
@@ -92,7 +92,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     ObjectNode object = (ObjectNode)
         IntentUtils.writeEntityType(value.entity_type);
     if (value.regex.isPresent()) {
-      // The holder field is read through a raw reference, so a() comes back untyped and has to be
+      // The holder field is read through a raw reference, so get() comes back untyped and has to be
       // cast to Slot before writing.
       object.set("regex", IntentUtils.writeSlot((Slot) value.regex.get()));
     }
@@ -209,7 +209,7 @@ public class DictionaryEntity<T extends EntityType> extends IntentionEntity<T, g
     private Slot<String> name;
 
     /**
-     * The "name" key is read unconditionally, with no w guard before it.
+     * The "name" key is read unconditionally, with no has guard before it.
      */
     public static tag read(JsonNode object)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

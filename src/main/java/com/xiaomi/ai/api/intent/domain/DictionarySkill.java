@@ -43,7 +43,7 @@ public class DictionarySkill<T extends EntityType> extends IntentionEntity<T, ge
   public static JsonNode write(DictionarySkill value)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The node from writeEntityType is returned unchanged. The cast throws ClassCastException if
-    // that node is not an r_2.
+    // that node is not an ObjectNode.
     ObjectNode object = (ObjectNode)
         IntentUtils.writeEntityType(value.entity_type);
     return object;

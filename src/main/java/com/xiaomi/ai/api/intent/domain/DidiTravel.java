@@ -30,7 +30,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * Sets only the required pair. origin, destination and car_type keep their a_2.b defaults,
+   * Sets only the required pair. origin, destination and car_type keep their Optional.EMPTY defaults,
    * because field initializers run before this body even though the fields are declared further
    * down.
    */
@@ -40,8 +40,8 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * package_name is read without a w guard. origin, destination and car_type are set only when w
-   * accepts their key, and absent keys leave them at a_2.b.
+   * package_name is read without a has() guard. origin, destination and car_type are set only when has()
+   * accepts their key, and absent keys leave them at Optional.EMPTY.
    */
   public static DidiTravel read(JsonNode object, Optional<String> defaultType)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -80,7 +80,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * These fields are declared after the methods, but Java runs their initializers before every
-   * constructor body, so each holder starts as a_2.b on every constructed instance.
+   * constructor body, so each holder starts as Optional.EMPTY on every constructed instance.
    */
   private Optional<Slot<String>> origin = Optional.EMPTY;
 
@@ -139,7 +139,7 @@ public class DidiTravel<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * Unlike the optional setters, this stores the slot directly without wrapping it in a_2.
+   * Unlike the optional setters, this stores the slot directly without wrapping it in Optional.
    */
   @Required
   public DidiTravel setPackageName(Slot<String> package_name) {

@@ -107,7 +107,7 @@ public class Diffuser<T extends EntityType>
     ObjectNode entityValue = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
     if (entity.device.isPresent()) {
 
-      // put takes the value first and the key second. Only present slots are written, mirroring
+      // set takes the key first and the value second. Only present slots are written, mirroring
       // read, so an unset slot produces no key at all.
       entityValue.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
     }

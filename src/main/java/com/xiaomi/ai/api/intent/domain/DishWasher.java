@@ -20,7 +20,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Intent entity for the DishWasher domain. entity_type holds the parsed entity type. Every other
- * field is a slot holder that starts as a_2.b and is replaced only through its setter.
+ * field is a slot holder that starts as Optional.EMPTY and is replaced only through its setter.
  */
 public class DishWasher<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -52,7 +52,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Replaces any earlier value. The slot is stored wrapped by a_2.c, and getName returns that
+     * Replaces any earlier value. The slot is stored wrapped by Optional.of, and getName returns that
      * wrapper rather than the bare slot.
      */
     public DishWasher.mode setName(Slot<DishWasher.DishWasherMode> slot) {
@@ -142,7 +142,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * Entity type with one value slot holding a Miai.Number. The "value" key is read only when
-   * jsonNode.w reports it.
+   * jsonNode.has reports it.
    */
   public static class temperature implements EntityType {
     private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
@@ -175,7 +175,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
 
 
   /**
-   * Marker entity type. read ignores the node, and write returns the object from objectMapper.k()
+   * Marker entity type. read ignores the node, and write returns the object from objectMapper.createObjectNode()
    * with nothing added, so any keys under it are lost on a round trip. __switch, leftTime and
    * childLock behave the same.
    */
@@ -242,7 +242,7 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
   private T entity_type;
 
   /**
-   * Builds the entity type first, then fills each slot whose key jsonNode.w reports. A key missing
+   * Builds the entity type first, then fills each slot whose key jsonNode.has reports. A key missing
    * from the node leaves its slot untouched. refer goes only to readEntityType.
    */
   public static DishWasher read(JsonNode jsonNode, Optional<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -279,8 +279,8 @@ public class DishWasher<T extends EntityType> extends IntentionEntity<T, general
   }
 
   public static JsonNode write(DishWasher washer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // Output starts from the entity type's own serialisation, cast to r_2, and the slot keys are
-    // added to that same object. writeEntityType must therefore return an r_2 here.
+    // Output starts from the entity type's own serialisation, cast to ObjectNode, and the slot keys are
+    // added to that same object. writeEntityType must therefore return an ObjectNode here.
     ObjectNode jsonObject = (ObjectNode)IntentUtils.writeEntityType(washer.entity_type);
     if (washer.device.isPresent()) {
       jsonObject.set("device", IntentUtils.writeSlot((Slot)washer.device.get()));

@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for the Dishes domain. name is required and held as a plain Slot. tag_type is
- * optional and wrapped with a_2 like the slots of the other domains.
+ * optional and wrapped with Optional like the slots of the other domains.
  */
 public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
 
@@ -137,8 +137,8 @@ public class Dishes<T extends EntityType> extends IntentionEntity<T, general> {
   public static Dishes read(JsonNode jsonNode,Optional<String> refer) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     EntityType entityType = IntentUtils.readEntityType(jsonNode, "Dishes", refer);
     Dishes dishes = new Dishes(entityType);
-    // Unlike tag_type, name is read without a jsonNode.w check. A node without "name" still passes
-    // jsonNode.u("name") to readSlot.
+    // Unlike tag_type, name is read without a jsonNode.has check. A node without "name" still passes
+    // jsonNode.get("name") to readSlot.
     dishes.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
     if (jsonNode.has("tag_type")) {
       dishes.setTagType(IntentUtils.readSlot(jsonNode.get("tag_type"), String.class));

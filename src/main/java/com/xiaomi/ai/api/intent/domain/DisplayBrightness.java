@@ -302,7 +302,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
 
   /**
    * Both slots are handled on read and write only when their key is present or their holder
-   * reports b().
+   * reports isPresent().
    */
   private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
   private Optional<Slot<Miai.Duration>> delay = (Optional<Slot<Miai.Duration>>) Optional.EMPTY;
@@ -323,7 +323,7 @@ public class DisplayBrightness<T extends EntityType> extends IntentionEntity<T, 
   }
 
   public static JsonNode write(DisplayBrightness brightness) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The slot keys are added onto the entity type's own output, which must be an r_2 for this
+    // The slot keys are added onto the entity type's own output, which must be an ObjectNode for this
     // cast to succeed.
     ObjectNode jsonObject = (ObjectNode)IntentUtils.writeEntityType(brightness.entity_type);
     if (brightness.value.isPresent()) {

@@ -26,7 +26,7 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
     @com.xiaomi.ai.api.common.Required
     private T entity_type;
     /**
-     * Optional slots start as Optional.empty, never null, so write can call isPresent on each
+     * Optional slots start as Optional.EMPTY, never null, so write can call isPresent on each
      * without a null check.
      */
     private Optional<Slot<String>> device = Optional.EMPTY;

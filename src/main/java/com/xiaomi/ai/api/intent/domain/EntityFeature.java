@@ -99,8 +99,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         public static ObjectNode write(groupWords entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.prefix.isPresent()) {
-                // json.set takes the value first and the key second, the reverse of the usual put
-                // order.
+                // json.set takes the key first and the value second.
                 json.set("prefix", IntentUtils.writeSlot((Slot) entity.prefix.get()));
             }
             return json;
@@ -112,7 +111,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
         /**
          * Wrapping in Optional.of marks the prefix present. Nothing shown turns it back to
-         * ABSENT once set.
+         * EMPTY once set.
          */
         public groupWords setPrefix(Slot<String> prefix) {
             this.prefix = Optional.of(prefix);
@@ -303,7 +302,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * The only nested type with a required field. It has no ABSENT default, and read takes
+     * The only nested type with a required field. It has no EMPTY default, and read takes
      * "property" without a has() check, so its input is expected to carry that key.
      */
     public static class wordInAnIdiomMeaning implements EntityType {
@@ -389,7 +388,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * Every optional field starts ABSENT rather than null. read and write call isPresent() on each
+     * Every optional field starts EMPTY rather than null. read and write call isPresent() on each
      * one, and a null field would throw NullPointerException there. entity_type and name stay null
      * until their setters run.
      */
@@ -461,7 +460,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
      * Builds the entity type from the same JSON node before anything else, passing "EntityFeature"
      * and retImpl to the lookup. The remaining keys are then read from that node. name is read
      * without a has() check because it is required. Each optional key is read only when present,
-     * so a missing key leaves its field ABSENT.
+     * so a missing key leaves its field EMPTY.
      */
     public static EntityFeature read(JsonNode json, Optional<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntityFeature rtn = new EntityFeature<>(IntentUtils.readEntityType(json, "EntityFeature", retImpl));
@@ -489,7 +488,7 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * Each optional setter replaces the field with a present value. No shown method resets a field
-     * to ABSENT, so once set, a field is always emitted by write.
+     * to EMPTY, so once set, a field is always emitted by write.
      */
     public EntityFeature setDictionaryType(Slot<String> dictionaryType) {
         this.dictionary_type = Optional.of(dictionaryType);

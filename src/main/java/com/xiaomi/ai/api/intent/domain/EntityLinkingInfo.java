@@ -8,7 +8,7 @@ import com.xiaomi.common.Optional;
 
 /**
  * Data holder with no read or write of its own. title, kg_id and mention are required and have no
- * default, so the no-arg constructor leaves them null. The six optional fields start ABSENT.
+ * default, so the no-arg constructor leaves them null. The six optional fields start EMPTY.
  */
 public class EntityLinkingInfo {
     private Optional<Integer> len;

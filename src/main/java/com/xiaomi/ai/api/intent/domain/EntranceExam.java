@@ -32,7 +32,7 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Fields start ABSENT so that the isPresent checks in write never meet a null field.
+     * Fields start EMPTY so that the isPresent checks in write never meet a null field.
      */
     public EntranceExam() {
         this.type = Optional.EMPTY;
@@ -43,7 +43,7 @@ public class EntranceExam<T extends EntityType> extends IntentionEntity<T, gener
 
     /**
      * All four keys are optional and read only when present. retImpl is not used. An input with
-     * none of these keys gives an instance with every field ABSENT.
+     * none of these keys gives an instance with every field EMPTY.
      */
     public static EntranceExam read(JsonNode json, Optional<String> retImpl) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         EntranceExam rtn = new EntranceExam<>();

@@ -23,8 +23,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class EstateService<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * Each optional slot starts as the shared a_2.b and changes only through its setter, which
-     * wraps the given slot with a_2.c.
+     * Each optional slot starts as the shared Optional.EMPTY and changes only through its setter, which
+     * wraps the given slot with Optional.of.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -54,7 +54,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * The entity type is built first from the "EstateService" tag and entityName. Each slot is
-     * then set only when root.w accepts its key, and any other slot keeps its a_2.b default. These
+     * then set only when root.has accepts its key, and any other slot keeps its Optional.EMPTY default. These
      * key strings must match those in write, or values will not round-trip.
      */
     public static EstateService read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -76,11 +76,11 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public static JsonNode write(EstateService v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Slots are added onto the node made for the entity type, so that node must be an r_2. If
+        // Slots are added onto the node made for the entity type, so that node must be an ObjectNode. If
         // it is not, the cast throws ClassCastException.
         ObjectNode ret = ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
 
-        // A slot is emitted only when its b() is true, always in the order name, city, district,
+        // A slot is emitted only when its isPresent() is true, always in the order name, city, district,
         // area.
         if (v.name.isPresent()) {
             ret.set("name", IntentUtils.writeSlot((Slot) v.name.get()));
@@ -183,7 +183,7 @@ public class EstateService<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * evaluation, purchase and rent have no fields. read ignores root, and write returns a fresh
-     * objectMapper.k() node on every call.
+     * objectMapper.createObjectNode() node on every call.
      */
     public static class evaluation implements EntityType {
         public static evaluation read(JsonNode root) {

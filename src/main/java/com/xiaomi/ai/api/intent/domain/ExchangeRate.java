@@ -42,14 +42,14 @@ public class ExchangeRate<T extends EntityType> extends IntentionEntity<T, gener
     public static ExchangeRate read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ExchangeRate ret = new ExchangeRate<>();
 
-        // answer is required, so it is read with no root.w test, unlike the optional slots in the
+        // answer is required, so it is read with no root.has test, unlike the optional slots in the
         // sibling classes.
         ret.setAnswer(IntentUtils.readSlot(root.get("answer"), String.class));
         return ret;
     }
 
     public static JsonNode write(ExchangeRate v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Output starts from objectMapper.k() instead of writeEntityType, because this class
+        // Output starts from objectMapper.createObjectNode() instead of writeEntityType, because this class
         // stores no entity type.
         ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 

@@ -22,8 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * All five slots are optional and start as a_2.b. A root with none of the keys yields an
-     * instance whose getters all return a_2.b.
+     * All five slots are optional and start as Optional.EMPTY. A root with none of the keys yields an
+     * instance whose getters all return Optional.EMPTY.
      */
     private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
 
@@ -42,7 +42,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     /**
-     * Each slot is set only when root.w accepts its key. circle is read as ControlCircle from this
+     * Each slot is set only when root.has accepts its key. circle is read as ControlCircle from this
      * package, while the other slots use Miai types.
      */
     public static ExecuteTime read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -67,8 +67,8 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
     }
 
     public static JsonNode write(ExecuteTime v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // There is no entity type to write, so output starts from objectMapper.k(). It holds only
-        // slots whose b() is true, in the order datetime, duration, date, interval, circle.
+        // There is no entity type to write, so output starts from objectMapper.createObjectNode(). It holds only
+        // slots whose isPresent() is true, in the order datetime, duration, date, interval, circle.
         ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
         if (v.datetime.isPresent()) {
@@ -149,7 +149,7 @@ public class ExecuteTime<T extends EntityType> extends IntentionEntity<T, genera
      * @param v the v
      * @return circle
      */public ExecuteTime setCircle(Slot<ControlCircle> v) {
-        // Each setter replaces the whole a_2 holder, so a second call overwrites the first.
+        // Each setter replaces the whole Optional holder, so a second call overwrites the first.
         // Setters return this so calls can be chained.
         this.circle = Optional.of(v);
         return this;

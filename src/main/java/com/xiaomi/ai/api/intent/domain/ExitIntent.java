@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * Both slots are optional and start as a_2.b; closed holds a Boolean slot.
+     * Both slots are optional and start as Optional.EMPTY; closed holds a Boolean slot.
      */
     private Optional<Slot<String>> keyword = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -34,7 +34,7 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * keyword and closed are set only when root.w accepts their keys. The key strings must stay
+     * keyword and closed are set only when root.has accepts their keys. The key strings must stay
      * identical to those in write.
      */
     public static ExitIntent read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -50,8 +50,8 @@ public class ExitIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public static JsonNode write(ExitIntent v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // With no entity type, output starts from objectMapper.k() and carries only the slots
-        // whose b() is true.
+        // With no entity type, output starts from objectMapper.createObjectNode() and carries only the slots
+        // whose isPresent() is true.
         ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
         if (v.keyword.isPresent()) {

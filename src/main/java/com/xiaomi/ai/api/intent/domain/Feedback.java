@@ -53,7 +53,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public static JsonNode write(Feedback v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast to r_2 throws ClassCastException if writeEntityType returns any other node
+        // The cast to ObjectNode throws ClassCastException if writeEntityType returns any other node
         // kind.
         return ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
     }
@@ -79,7 +79,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
      *
      */public static class satisfactionEvaluation implements EntityType {
         /**
-         * This is the one entity type here with fields: result is optional and starts as a_2.b,
+         * This is the one entity type here with fields: result is optional and starts as Optional.EMPTY,
          * while source below is required.
          */
         private Optional<Slot<SatisfactionEvaluationResult>> result = (Optional<Slot<SatisfactionEvaluationResult>>) Optional.EMPTY;
@@ -105,7 +105,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
         public static satisfactionEvaluation read(JsonNode root) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             satisfactionEvaluation ret = new satisfactionEvaluation();
 
-            // source is read with no presence test, and result only when root.w accepts its key.
+            // source is read with no presence test, and result only when root.has accepts its key.
             ret.setSource(IntentUtils.readSlot(root.get("source"), String.class));
             if (root.has("result")) {
                 ret.setResult(IntentUtils.readSlot(root.get("result"), SatisfactionEvaluationResult.class));
@@ -116,7 +116,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
         public static ObjectNode write(satisfactionEvaluation v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode ret = IntentUtils.objectMapper.createObjectNode();
 
-            // source is always written, and result only when its b() is true, mirroring read.
+            // source is always written, and result only when its isPresent() is true, mirroring read.
             ret.set("source", IntentUtils.writeSlot(v.source));
             if (v.result.isPresent()) {
                 ret.set("result", IntentUtils.writeSlot(v.result.get()));
@@ -170,7 +170,7 @@ public class Feedback<T extends EntityType> extends IntentionEntity<T, general> 
 
     /**
      * active, chat, defect, evaluation and swear have no fields. read ignores root, and write
-     * returns a fresh objectMapper.k() node.
+     * returns a fresh objectMapper.createObjectNode() node.
      */
     public static class active implements EntityType {
         public static active read(JsonNode root) {

@@ -25,7 +25,7 @@ public class FestivalRushTime<T extends EntityType> extends IntentionEntity<T, g
 
     /**
      * There are no slots and no entity type. read ignores root and entityName, and write returns a
-     * fresh objectMapper.k() node.
+     * fresh objectMapper.createObjectNode() node.
      */
     public static FestivalRushTime read(JsonNode root, Optional<String> entityName) {
         FestivalRushTime ret = new FestivalRushTime<>();

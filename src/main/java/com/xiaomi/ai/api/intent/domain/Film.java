@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class Film<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * name, artist and playtime are optional and start as a_2.b, while entity_type below is
+     * name, artist and playtime are optional and start as Optional.EMPTY, while entity_type below is
      * required and held bare.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
@@ -52,7 +52,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static Film read(JsonNode root, Optional<String> entityName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is built first from the "Film" tag and entityName. Slots are then set
-        // only for keys that root.w accepts.
+        // only for keys that root.has accepts.
         Film ret = new Film<>(IntentUtils.readEntityType(root, "Film", entityName));
 
         if (root.has("name")) {
@@ -68,7 +68,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(Film v) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Slots are written into the entity type's node, cast to r_2, only when b() is true, in
+        // Slots are written into the entity type's node, cast to ObjectNode, only when isPresent() is true, in
         // the order name, artist, playtime. The keys must stay identical to those read uses.
         ObjectNode ret = ((ObjectNode) IntentUtils.writeEntityType(v.entity_type));
 
@@ -137,7 +137,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
      * @param v the v
      * @return name
      */public Film setName(Slot<String> v) {
-        // This replaces the whole a_2 holder, so calling it again overwrites the earlier name
+        // This replaces the whole Optional holder, so calling it again overwrites the earlier name
         // slot.
         this.name = Optional.of(v);
         return this;
@@ -176,7 +176,7 @@ public class Film<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * boxOffice, duration, onShow, rating, review, showtime and upcoming have no fields. read
-     * ignores root, and write returns a fresh objectMapper.k() node. Film.duration is a class
+     * ignores root, and write returns a fresh objectMapper.createObjectNode() node. Film.duration is a class
      * here, separate from the Miai.Duration slot type.
      */
     public static class boxOffice implements EntityType {

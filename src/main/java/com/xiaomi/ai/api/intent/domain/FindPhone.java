@@ -122,7 +122,7 @@ public class FindPhone<T extends EntityType> extends IntentionEntity<T, general>
 
   public static JsonNode write(FindPhone v) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
-    // Slots are added onto the entity type's own object. set takes the value first and the key
+    // Slots are added onto the entity type's own object. set takes the key first and the value
     // second.
     ObjectNode out = (ObjectNode) IntentUtils.writeEntityType(v.entity_type);
     out.set("name", IntentUtils.writeSlot(v.name));

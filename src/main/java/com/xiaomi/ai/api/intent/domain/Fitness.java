@@ -28,7 +28,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
     private Slot<FitnessMode> mode;
 
     /**
-     * Optional slots start at a_2.b. Each setter replaces the field with a_2.c(arg), so a field
+     * Optional slots start at Optional.EMPTY. Each setter replaces the field with Optional.of(arg), so a field
      * never set keeps this initial value.
      */
     private Optional<Slot<ReminderType>> reminder_type = Optional.EMPTY;
@@ -42,7 +42,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
 
     public static Fitness read(JsonNode jsonNode, Optional<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Fitness fitness = new Fitness();
-        // Mode is read with no w guard, unlike the three optional keys, matching its @Required
+        // Mode is read with no has() guard, unlike the three optional keys, matching its @Required
         // marking.
         fitness.setMode(IntentUtils.readSlot(jsonNode.get("mode"), FitnessMode.class));
         if (jsonNode.has("reminder_type")) fitness.setReminderType(IntentUtils.readSlot(jsonNode.get("reminder_type"), ReminderType.class));
@@ -107,7 +107,7 @@ public class Fitness<T extends EntityType> extends IntentionEntity<T, general>{
     }
 
     /**
-     * Sets only mode; the three optional slots keep their initial a_2.b.
+     * Sets only mode; the three optional slots keep their initial Optional.EMPTY.
      */
     public Fitness(Slot<FitnessMode> mode) {
         this.mode = mode;

@@ -36,7 +36,7 @@ public class FitnessTarget<T extends EntityType> extends IntentionEntity<T, gene
 
     public static FitnessTarget read(JsonNode jsonNode, Optional<String> prefix) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, through the constructor, under the name "FitnessTarget"
-        // and the caller's prefix. Mode is then set with no w guard.
+        // and the caller's prefix. Mode is then set with no has() guard.
         FitnessTarget fitnessTarget = new FitnessTarget(IntentUtils.readEntityType(jsonNode, "FitnessTarget", prefix));
         fitnessTarget.setMode(IntentUtils.readSlot(jsonNode.get("mode"), Fitness.FitnessMode.class));
         if (jsonNode.has("goal")) fitnessTarget.setGoal(IntentUtils.readSlot(jsonNode.get("goal"), Double.class));
@@ -46,7 +46,7 @@ public class FitnessTarget<T extends EntityType> extends IntentionEntity<T, gene
 
     public static JsonNode write(FitnessTarget value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node produced for the entity type, so both share one object.
-        // The cast needs writeEntityType to return an r_2, or a ClassCastException is thrown.
+        // The cast needs writeEntityType to return an ObjectNode, or a ClassCastException is thrown.
         ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         objectNode.set("mode", IntentUtils.writeSlot(value.mode));
         if (value.goal.isPresent()) objectNode.set("goal", IntentUtils.writeSlot((Slot) value.goal.get()));

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Entity with a required entity type and seven optional slots. Each optional key is read only
- * under its w guard and written only under its b check, with the same key strings in both
+ * under its has() guard and written only under its isPresent check, with the same key strings in both
  * directions.
  */
 public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>{
@@ -61,7 +61,7 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
 
     public static JsonNode write(Flowerpot value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added onto the node written for the entity type, so entity-type keys and slot
-        // keys share one object. The cast needs writeEntityType to return an r_2.
+        // keys share one object. The cast needs writeEntityType to return an ObjectNode.
         ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         if (value.device.isPresent()) objectNode.set("device", IntentUtils.writeSlot((Slot) value.device.get()));
         if (value.room.isPresent()) objectNode.set("room", IntentUtils.writeSlot((Slot) value.room.get()));
@@ -153,7 +153,7 @@ public class Flowerpot<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * All seven optional slots keep their initial a_2.b; only the entity type is set.
+     * All seven optional slots keep their initial Optional.EMPTY; only the entity type is set.
      */
     public Flowerpot(T entity_type) {
         this.entity_type = entity_type;

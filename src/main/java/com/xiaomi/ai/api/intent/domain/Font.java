@@ -63,7 +63,7 @@ public class Font<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class setting implements EntityType {
         /**
-         * setting's constructor assigns a_2.b here because write calls opt.b() without a null
+         * setting's constructor assigns Optional.EMPTY here because write calls opt.isPresent() without a null
          * check; a null opt would throw NullPointerException.
          */
         private Optional<Slot<SetingOpt>> opt;

@@ -35,7 +35,7 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
 
     /**
      * The entity type is read first, through the constructor. Each optional key is then set only
-     * if present, and an absent key leaves its field at a_2.b.
+     * if present, and an absent key leaves its field at Optional.EMPTY.
      */
     public static FootBath read(JsonNode node, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         FootBath footBath = new FootBath(
@@ -66,8 +66,8 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * The slots are added onto the node returned for the entity type, cast to r_2, so they share
-     * one object with the entity type's own keys. Each slot is added only when its b() check
+     * The slots are added onto the node returned for the entity type, cast to ObjectNode, so they share
+     * one object with the entity type's own keys. Each slot is added only when its isPresent() check
      * passes.
      */
     public static JsonNode write(FootBath footBath) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -176,7 +176,7 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * write calls b() on all seven optional fields without a null check, so each must be set here.
+     * write calls isPresent() on all seven optional fields without a null check, so each must be set here.
      * entity_type stays null until setEntityType is called.
      */
     public FootBath() {
@@ -278,7 +278,7 @@ public class FootBath<T extends EntityType> extends IntentionEntity<T, general> 
 
     /**
      * __switch holds no data: read ignores node, and write returns a fresh node from
-     * objectMapper.k() on each call.
+     * objectMapper.createObjectNode() on each call.
      */
     public static class __switch implements EntityType {
         public static __switch read(JsonNode node) {

@@ -35,7 +35,7 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * The entity type is read first, then each optional key. A missing key leaves its field at
-     * a_2.b rather than null.
+     * Optional.EMPTY rather than null.
      */
     public static Fridge read(JsonNode node, Optional<String> name) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Fridge fridge = new Fridge(
@@ -66,8 +66,8 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * The slots are added onto the entity type's node after casting it to r_2, so they share one
-     * object. Each is written only when its b() check passes.
+     * The slots are added onto the entity type's node after casting it to ObjectNode, so they share one
+     * object. Each is written only when its isPresent() check passes.
      */
     public static JsonNode write(Fridge fridge) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(fridge.entity_type);
@@ -175,7 +175,7 @@ public class Fridge<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * write calls b() on all seven optional fields with no null check, so each must be initialised
+     * write calls isPresent() on all seven optional fields with no null check, so each must be initialised
      * here. entity_type stays null until setEntityType runs.
      */
     public Fridge() {

@@ -81,7 +81,7 @@ public class Garbage<T extends EntityType> extends IntentionEntity<T, general> {
   public static JsonNode write(Garbage o) throws IllegalAccessException, NoSuchMethodException,
       InvocationTargetException {
     JsonNode rootNode = IntentUtils.writeEntityType(o.getEntityType());
-    // Relies on writeEntityType returning an r_2; any other node type throws ClassCastException
+    // Relies on writeEntityType returning an ObjectNode; any other node type throws ClassCastException
     // here.
     ObjectNode jsonObjectNode = (ObjectNode) rootNode;
     jsonObjectNode.set("entity", IntentUtils.writeSlot(o.getEntity()));

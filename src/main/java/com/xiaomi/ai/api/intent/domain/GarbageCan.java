@@ -121,7 +121,7 @@ public class GarbageCan<T extends EntityType> extends IntentionEntity<T, general
     entityType = IntentUtils.readEntityType(node, "GarbageCan", name1);
     __result = new GarbageCan<>(entityType);
     // A slot is set only when its key passes the guard. Otherwise the field keeps
-    // Optional.empty. These key strings must match the ones used in write.
+    // Optional.EMPTY. These key strings must match the ones used in write.
     if (node.has("device")) __result.setDevice(IntentUtils.readSlot(node.get("device"), String.class));
     if (node.has("room")) __result.setRoom(IntentUtils.readSlot(node.get("room"), String.class));
     if (node.has("is_all_to_operate")) __result.setIsAllToOperate(IntentUtils.readSlot(node.get("is_all_to_operate"), Boolean.class));
@@ -197,7 +197,7 @@ public class GarbageCan<T extends EntityType> extends IntentionEntity<T, general
 
   @SuppressWarnings("unchecked")
   public GarbageCan setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter here puts a field back to Optional.empty.
+    // Replaces the empty default. No setter here puts a field back to Optional.EMPTY.
     this.description = Optional.of(slot);
     return this;
   }

@@ -17,7 +17,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * All slots are optional except entity_type. A missing slot is represented by Optional.empty
+ * All slots are optional except entity_type. A missing slot is represented by Optional.EMPTY
  * and never by null.
  */
 public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
@@ -39,7 +39,7 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
   private Optional<Slot<Miai.Datetime>> timing;
 
   /**
-   * Each optional field must start as Optional.empty because write calls isPresent on all of
+   * Each optional field must start as Optional.EMPTY because write calls isPresent on all of
    * them. entity_type is left null here.
    */
   public Gateway() {

@@ -39,7 +39,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   }
 
   /**
-   * Carries one optional number slot, value, which stays Optional.empty unless the node
+   * Carries one optional number slot, value, which stays Optional.EMPTY unless the node
    * provides it.
    */
   public static class targetTime implements EntityType {
@@ -103,7 +103,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   private Optional<Slot<Miai.Datetime>> timing;
 
   /**
-   * Every optional field is given Optional.empty because write calls isPresent on each one.
+   * Every optional field is given Optional.EMPTY because write calls isPresent on each one.
    * entity_type remains null with this constructor.
    */
   public GermicidalLamp() {
@@ -154,7 +154,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
   @SuppressWarnings("unchecked")
   public static JsonNode write(GermicidalLamp o) throws IllegalAccessException,
       NoSuchMethodException, InvocationTargetException {
-    // Relies on writeEntityType returning an r_2; otherwise the cast below throws
+    // Relies on writeEntityType returning an ObjectNode; otherwise the cast below throws
     // ClassCastException.
     JsonNode rootNode = IntentUtils.writeEntityType(o.getEntityType());
     ObjectNode jsonObjectNode = (ObjectNode) rootNode;
@@ -233,7 +233,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter here restores Optional.empty.
+    // Replaces the empty default. No setter here restores Optional.EMPTY.
     this.description = Optional.of(slot);
     return this;
   }

@@ -160,7 +160,7 @@ public class HealthPot<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * Inverse of read. It starts from the object produced for the entity type and adds one key per
      * present slot, using the same key names read looks for. Absent slots are omitted, so reading
-     * the result yields the same set of slots. set takes the value first and the key second.
+     * the result yields the same set of slots. set takes the key first and the value second.
      */
     public static JsonNode write(HealthPot data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast assumes writeEntityType returns an object node; any other node type fails here

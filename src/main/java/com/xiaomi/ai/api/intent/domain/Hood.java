@@ -76,7 +76,7 @@ public class Hood<T extends EntityType> extends IntentionEntity<T, general> {
         ObjectNode target = (ObjectNode) IntentUtils.writeEntityType(src.entity_type);
         if (src.device.isPresent()) {
             // src is the raw Hood type, so get() yields Object and the cast to Slot is needed for
-            // writeSlot. put is called with the node first and the field name second, as
+            // writeSlot. set is called with the field name first and the node second, as
             // everywhere in these files.
             target.set("device", IntentUtils.writeSlot((Slot) src.device.get()));
         }

@@ -25,8 +25,8 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T,gener
     public static HousingEstate read(JsonNode json, Optional<String> entity_type_name)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the fixed name "HousingEstate" together with
-        // entity_type_name. The slots are then set on that instance. A slot key that fails json.w
-        // keeps its field at the initial a_2.b value.
+        // entity_type_name. The slots are then set on that instance. A slot key that fails json.has
+        // keeps its field at the initial Optional.EMPTY value.
         HousingEstate o = new HousingEstate(IntentUtils.<EntityType>readEntityType(json, "HousingEstate", entity_type_name));
         if (json.has("name")) {
             o.setName(IntentUtils.readSlot(json.get("name"), String.class));
@@ -46,9 +46,9 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T,gener
     public static JsonNode write(HousingEstate entity)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slot keys are added to the node built for entity_type, so one node carries both. The
-        // cast throws ClassCastException if writeEntityType returns anything other than an r_2.
+        // cast throws ClassCastException if writeEntityType returns anything other than an ObjectNode.
         ObjectNode objectNode = (ObjectNode) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
-        // entity is a raw HousingEstate, so a() yields Object and the (Slot) cast is needed for
+        // entity is a raw HousingEstate, so get() yields Object and the (Slot) cast is needed for
         // writeSlot. The keys here must stay spelled as in read, or a written entity will not read
         // back with the same slots.
         if (entity.name.isPresent()) {
@@ -67,8 +67,8 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T,gener
     }
 
     /**
-     * Every slot field starts as a_2.b and is replaced by a_2.c(value) in its setter. write emits
-     * a key only when b() holds on the field.
+     * Every slot field starts as Optional.EMPTY and is replaced by Optional.of(value) in its setter. write emits
+     * a key only when isPresent() holds on the field.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
     public Optional<Slot<String>> getName() { return this.name; }
@@ -117,7 +117,7 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T,gener
     }
 
     /**
-     * All four slots keep their initial a_2.b values until their setters are called.
+     * All four slots keep their initial Optional.EMPTY values until their setters are called.
      */
     public HousingEstate(T entity_type) {
         this.entity_type = entity_type;
@@ -129,7 +129,7 @@ public class HousingEstate<T extends EntityType> extends IntentionEntity<T,gener
     public static class developer implements EntityType {
         /**
          * Marker type with no slots. read never consults json and returns a new instance. write
-         * returns a fresh node from IntentUtils.objectMapper.k() and adds no keys. Every other
+         * returns a fresh node from IntentUtils.objectMapper.createObjectNode() and adds no keys. Every other
          * nested type in this class follows the same pattern.
          */
         public static developer read(JsonNode json) {

@@ -27,7 +27,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     public static Humidifier read(JsonNode json, Optional<String> entity_type_name)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the fixed name "Humidifier". Each slot is then
-        // applied only when json.w holds for its key, so an absent key leaves that field at a_2.b.
+        // applied only when json.has holds for its key, so an absent key leaves that field at Optional.EMPTY.
         Humidifier o = new Humidifier(IntentUtils.<EntityType>readEntityType(json, "Humidifier", entity_type_name));
         if (json.has("device")) {
             o.setDevice(IntentUtils.readSlot(json.get("device"), String.class));
@@ -58,9 +58,9 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     public static JsonNode write(Humidifier entity)
     throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added to the node built for entity_type. The cast throws ClassCastException if
-        // that node is not an r_2.
+        // that node is not an ObjectNode.
         ObjectNode objectNode = (ObjectNode) IntentUtils.<EntityType>writeEntityType(entity.entity_type);
-        // entity is raw here, so a() returns Object and needs the (Slot) cast. Key spellings must
+        // entity is raw here, so get() returns Object and needs the (Slot) cast. Key spellings must
         // match those in read for a round trip to keep the slot.
         if (entity.device.isPresent()) {
             objectNode.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
@@ -87,8 +87,8 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * Each slot starts as a_2.b, and its setter replaces it with a_2.c(value). write checks b() on
-     * the same field before calling a().
+     * Each slot starts as Optional.EMPTY, and its setter replaces it with Optional.of(value). write checks isPresent() on
+     * the same field before calling get().
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
     public Optional<Slot<String>> getDevice() { return this.device; }
@@ -158,7 +158,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * All seven slots stay at a_2.b until set.
+     * All seven slots stay at Optional.EMPTY until set.
      */
     public Humidifier(T entity_type) {
         this.entity_type = entity_type;
@@ -170,7 +170,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
     public static class alarm implements EntityType {
         /**
          * Marker type: json is ignored, and write yields a new, key-free node from
-         * IntentUtils.objectMapper.k(). childLock and __switch behave the same way.
+         * IntentUtils.objectMapper.createObjectNode(). childLock and __switch behave the same way.
          */
         public static alarm read(JsonNode json) {
             alarm o = new alarm();
@@ -186,8 +186,8 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
 
     public static class mode implements EntityType {
         /**
-         * name is read as a HumidifierMode slot only when json.w("name") holds. Otherwise it stays
-         * a_2.b and write emits no "name" key.
+         * name is read as a HumidifierMode slot only when json.has("name") holds. Otherwise it stays
+         * Optional.EMPTY and write emits no "name" key.
          */
         public static mode read(JsonNode json)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -202,7 +202,7 @@ public class Humidifier<T extends EntityType> extends IntentionEntity<T,general>
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode json = IntentUtils.objectMapper.createObjectNode();
             if (entity.name.isPresent()) {
-                // entity is a typed mode here, so a() is already a Slot<HumidifierMode> and,
+                // entity is a typed mode here, so get() is already a Slot<HumidifierMode> and,
                 // unlike the raw outer write, needs no cast.
                 json.set("name", IntentUtils.writeSlot(entity.name.get()));
             }

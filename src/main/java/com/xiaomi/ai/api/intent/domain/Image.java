@@ -186,7 +186,7 @@ public class Image <T extends EntityType>
         }
 
         /**
-         * node.set takes the value first and the field name second. EMPTY fields are skipped
+         * node.set takes the field name first and the value second. EMPTY fields are skipped
          * rather than written as null.
          */
         public static ObjectNode write(removePedestrian e)

@@ -23,8 +23,8 @@ public class IndoorEnvironment<T extends EntityType>
     extends IntentionEntity<T, general>
 {
     /**
-     * Each optional slot starts as a_2.b and becomes a_2.c(value) only through its setter. write
-     * emits a key only for fields whose b() holds, so slots never set are left out of the output.
+     * Each optional slot starts as Optional.EMPTY and becomes Optional.of(value) only through its setter. write
+     * emits a key only for fields whose isPresent() holds, so slots never set are left out of the output.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
@@ -98,7 +98,7 @@ public class IndoorEnvironment<T extends EntityType>
 
     /**
      * The entity type is resolved first, from the node, "IndoorEnvironment" and entityName. Each
-     * slot key is then read only when node.w reports it, so missing keys keep their a_2.b default.
+     * slot key is then read only when node.has reports it, so missing keys keep their Optional.EMPTY default.
      */
     public static IndoorEnvironment read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
@@ -122,7 +122,7 @@ public class IndoorEnvironment<T extends EntityType>
     }
     
     /**
-     * Starts from the entity type's output, which must be an r_2 or the cast throws
+     * Starts from the entity type's output, which must be an ObjectNode or the cast throws
      * ClassCastException. Slot keys match the ones read checks, so a read-then-write keeps the
      * same set of slots.
      */

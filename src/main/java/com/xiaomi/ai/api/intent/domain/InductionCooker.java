@@ -25,7 +25,7 @@ public class InductionCooker<T extends EntityType>
     extends IntentionEntity<T, general>
 {
     /**
-     * Optional slots start as a_2.b. Only a setter replaces one with a_2.c(value), and write emits
+     * Optional slots start as Optional.EMPTY. Only a setter replaces one with Optional.of(value), and write emits
      * only such fields.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
@@ -148,7 +148,7 @@ public class InductionCooker<T extends EntityType>
 
     /**
      * The entity type is resolved first, under "InductionCooker". Each slot follows in field order
-     * and is skipped when node.w says the key is absent. timing is the only slot read as
+     * and is skipped when node.has says the key is absent. timing is the only slot read as
      * Miai.Datetime rather than String or Boolean.
      */
     public static InductionCooker read(JsonNode node, Optional<String> entityName)
@@ -189,7 +189,7 @@ public class InductionCooker<T extends EntityType>
     }
     
     /**
-     * The cast to r_2 throws ClassCastException if the entity type is written as another node
+     * The cast to ObjectNode throws ClassCastException if the entity type is written as another node
      * kind. The key names here must match those in read for a round trip to keep every slot.
      */
     public static JsonNode write(InductionCooker input)

@@ -26,7 +26,7 @@ public class IntegratedStove<T extends EntityType>
     extends IntentionEntity<T, general>
 {
     /**
-     * Starts as a_2.b. A setter swaps in a_2.c(value), and write emits only fields whose b()
+     * Starts as Optional.EMPTY. A setter swaps in Optional.of(value), and write emits only fields whose isPresent()
      * holds.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
@@ -146,7 +146,7 @@ public class IntegratedStove<T extends EntityType>
 
     /**
      * Resolves the entity type under "IntegratedStove" before any slot, then reads each key that
-     * is present. Absent keys keep a_2.b.
+     * is present. Absent keys keep Optional.EMPTY.
      */
     public static IntegratedStove read(JsonNode node, Optional<String> entityName)
         throws IllegalAccessException, NoSuchMethodException,
@@ -186,7 +186,7 @@ public class IntegratedStove<T extends EntityType>
     }
     
     /**
-     * Writing entity_type must yield an r_2 or the cast throws. The keys mirror read, so a
+     * Writing entity_type must yield an ObjectNode or the cast throws. The keys mirror read, so a
      * read-then-write keeps the same set of slots.
      */
     public static JsonNode write(IntegratedStove input)
@@ -257,7 +257,7 @@ public class IntegratedStove<T extends EntityType>
 
         /**
          * Emits only slots that were set, so a fanLevel with neither starts and ends as the same
-         * objectMapper.k() result the field-less types return.
+         * objectMapper.createObjectNode() result the field-less types return.
          */
         public static ObjectNode write(fanLevel input)
             throws IllegalAccessException, NoSuchMethodException,

@@ -86,7 +86,7 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
         ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
         if (self.device_category.isPresent()) {
-            // put takes the value first and the key second. Empty fields are left out, so read
+            // set takes the key first and the value second. Empty fields are left out, so read
             // followed by write keeps the same set of keys.
             jsonNode.set("device_category", IntentUtils.writeSlot((Slot)self.device_category.get()));
         }

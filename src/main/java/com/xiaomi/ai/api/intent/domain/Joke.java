@@ -55,7 +55,7 @@ public class Joke<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * The reverse of read. The value from writeEntityType must be an r_2, or the cast throws
+     * The reverse of read. The value from writeEntityType must be an ObjectNode, or the cast throws
      * ClassCastException. Only present slots are added, so an unset slot is left out instead of
      * being written as null.
      */

@@ -71,7 +71,7 @@ public class Juicer<T extends EntityType> extends IntentionEntity<T, general>
 
     /**
      * Writes the entity type node first, then adds only the slots that are present. The value from
-     * writeEntityType must be an r_2, or the cast throws ClassCastException. Keys must match the
+     * writeEntityType must be an ObjectNode, or the cast throws ClassCastException. Keys must match the
      * ones read accepts, or a round trip loses that slot.
      */
     public static JsonNode write(final Juicer intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

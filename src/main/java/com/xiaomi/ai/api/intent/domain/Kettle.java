@@ -66,7 +66,7 @@ public class Kettle<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * The value from writeEntityType must be an r_2, or the cast throws ClassCastException. Slots
+     * The value from writeEntityType must be an ObjectNode, or the cast throws ClassCastException. Slots
      * are added only when present, so an unset slot never appears in the output.
      */
     public static JsonNode write(final Kettle intent) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

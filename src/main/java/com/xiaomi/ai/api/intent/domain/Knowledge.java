@@ -430,7 +430,7 @@ public class Knowledge {
     }
 
     /**
-     * Sets only the required fields. The seven optional ones stay at a_2.b.
+     * Sets only the required fields. The seven optional ones stay at Optional.EMPTY.
      */
     public Individual(String id, String label, long popularity, String summary, List<KgImage>
             IMAGE, List<InfoBox> INFO) {
@@ -444,7 +444,7 @@ public class Knowledge {
   }
 
   /**
-   * One value inside an InfoBox. Only object is required; the other seven fields start at a_2.b.
+   * One value inside an InfoBox. Only object is required; the other seven fields start at Optional.EMPTY.
    */
   public static class BoxValue implements DomainType {
 
@@ -508,7 +508,7 @@ public class Knowledge {
 
     /**
      * This setter takes a primitive double, so unlike the other optional setters it can never
-     * receive null. The value is boxed to Double before a_2.c wraps it.
+     * receive null. The value is boxed to Double before Optional.of wraps it.
      */
     public BoxValue setConfidence(double confidence) {
       this.confidence = Optional.of(confidence);
@@ -547,7 +547,7 @@ public class Knowledge {
     }
 
     /**
-     * Leaves every optional field at a_2.b.
+     * Leaves every optional field at Optional.EMPTY.
      */
     public BoxValue(String object) {
       this.object = object;

@@ -32,7 +32,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * Reads the entity type first, passing iut along, and then package_name. Unlike the optional
-   * slots in the nested types, package_name is read without a w check first.
+   * slots in the nested types, package_name is read without a has() check first.
    */
   @SuppressWarnings("unchecked")
   public static KugouMusic read(JsonNode root, Optional<String> iut)
@@ -46,7 +46,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * Writes package_name onto the node returned for the entity type, so both end up in one object.
-   * The cast to r_2 throws ClassCastException if writeEntityType returns any other node type.
+   * The cast to ObjectNode throws ClassCastException if writeEntityType returns any other node type.
    */
   public static JsonNode write(KugouMusic obj)
           throws IllegalAccessException, NoSuchMethodException,
@@ -97,7 +97,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * The optional name slot is read only when the key is present (w) and written only when name.b()
+   * The optional name slot is read only when the key is present (has()) and written only when name.isPresent()
    * holds. An absent key therefore stays absent through a read and a write.
    */
   public static class page implements EntityType {
@@ -133,7 +133,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * Has no fields. read ignores its input, and write returns objectMapper.k() with nothing added.
+   * Has no fields. read ignores its input, and write returns objectMapper.createObjectNode() with nothing added.
    * playCollection, playLocalMusic and radio follow the same pattern.
    */
   public static class openRecentMusic implements EntityType {
@@ -222,7 +222,7 @@ public class KugouMusic<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * Same shape as searchMusic: song_name is read only when the key exists and written only when
-   * song_name.b() holds.
+   * song_name.isPresent() holds.
    */
   public static class playSpecificMusic implements EntityType {
 

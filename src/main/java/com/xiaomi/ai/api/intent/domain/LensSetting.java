@@ -19,7 +19,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 public class LensSetting<T extends EntityType> extends IntentionEntity<T, general> {
 
   /**
-   * Starts at a_2.b. It is read only when "mode" is present and written only when mode.b() holds.
+   * Starts at Optional.EMPTY. It is read only when "mode" is present and written only when mode.isPresent() holds.
    */
   private Optional<Slot<LensMode>> mode = Optional.EMPTY;
 

@@ -5,7 +5,7 @@ import com.xiaomi.ai.api.intent.DomainFeatureType;
 import com.xiaomi.common.Optional;
 
 /**
- * Each flag holds the shared a_2.b value until its setter runs. The getters return the stored a_2
+ * Each flag holds the shared Optional.EMPTY value until its setter runs. The getters return the stored Optional
  * as it is.
  */
 public class MapFeature implements DomainFeatureType {
@@ -16,7 +16,7 @@ public class MapFeature implements DomainFeatureType {
     private Optional<Boolean> is_oneshot;
 
     /**
-     * All five fields point to one a_2.b instance rather than separate ones.
+     * All five fields point to one Optional.EMPTY instance rather than separate ones.
      */
     public MapFeature() {
         Optional empty = Optional.EMPTY;

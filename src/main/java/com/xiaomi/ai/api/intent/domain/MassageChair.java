@@ -100,7 +100,7 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
     
     /**
      * Has no fields. read ignores the node, and write adds nothing to the node from
-     * objectMapper.k(). allAirbagSwitch, footRollerSwitch and massage follow the same pattern.
+     * objectMapper.createObjectNode(). allAirbagSwitch, footRollerSwitch and massage follow the same pattern.
      */
     public static class __switch implements EntityType {
     
@@ -131,13 +131,13 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
     public static class backrestAngle implements EntityType {
     
         /**
-         * Starts as a_2.b, and only setValue replaces it.
+         * Starts as Optional.EMPTY, and only setValue replaces it.
          */
         private Optional<Slot<Miai.Number>> value = (Optional<Slot<Miai.Number>>) Optional.EMPTY;
 
         public static backrestAngle read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             backrestAngle angle = new backrestAngle();
-            // The "value" key is optional. When it is absent, value keeps a_2.b and write later
+            // The "value" key is optional. When it is absent, value keeps Optional.EMPTY and write later
             // omits the key.
             if (node.has("value")) {
                 angle.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
@@ -147,7 +147,7 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
 
         public static ObjectNode write(backrestAngle angle) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode node = IntentUtils.objectMapper.createObjectNode();
-            // "value" is written only when b() holds, so the keys written match those read.
+            // "value" is written only when isPresent() holds, so the keys written match those read.
             if (angle.value.isPresent()) {
                 node.set("value", IntentUtils.writeSlot(angle.value.get()));
             }
@@ -228,7 +228,7 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
         private Optional<Slot<Manipulation>> name = (Optional<Slot<Manipulation>>) Optional.EMPTY;
 
         /**
-         * The "name" slot is read as Manipulation. If the key is absent, name stays a_2.b and
+         * The "name" slot is read as Manipulation. If the key is absent, name stays Optional.EMPTY and
          * write omits it.
          */
         public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -259,8 +259,8 @@ public class MassageChair<T extends EntityType> extends IntentionEntity<T, gener
 
     
     /**
-     * The entity type is read first and fixes T. Each optional key is then copied only when w()
-     * reports it, so a missing key leaves its field at a_2.b.
+     * The entity type is read first and fixes T. Each optional key is then copied only when has()
+     * reports it, so a missing key leaves its field at Optional.EMPTY.
      */
     public static MassageChair read(JsonNode node, Optional<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MassageChair entity = new MassageChair<>(

@@ -91,7 +91,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     
     /**
      * Has no fields. read ignores the node, and write adds nothing to the node from
-     * objectMapper.k().
+     * objectMapper.createObjectNode().
      */
     public static class __switch implements EntityType {
     
@@ -112,7 +112,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
 
         public static level read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             level level = new level();
-            // "value" is optional. When it is absent, value keeps a_2.b and write omits the key.
+            // "value" is optional. When it is absent, value keeps Optional.EMPTY and write omits the key.
             if (node.has("value")) {
                 level.setValue(IntentUtils.readSlot(node.get("value"), Miai.Number.class));
             }
@@ -142,7 +142,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
         private Optional<Slot<MassagerMode>> name = (Optional<Slot<MassagerMode>>) Optional.EMPTY;
 
         /**
-         * The "name" slot is read as MassagerMode. If the key is absent, name stays a_2.b and
+         * The "name" slot is read as MassagerMode. If the key is absent, name stays Optional.EMPTY and
          * write omits it.
          */
         public static mode read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -174,7 +174,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     
     /**
      * The entity type is read first, using "Massager" and alias. Each optional key is then copied
-     * only when w() reports it.
+     * only when has() reports it.
      */
     public static Massager read(JsonNode node, Optional<String> alias) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Massager entity = new Massager<>(
@@ -207,7 +207,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     
     public static JsonNode write(Massager entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The slot keys are added onto the node built for entity_type, and only for fields where
-        // b() holds.
+        // isPresent() holds.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             node.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
@@ -327,7 +327,7 @@ public class Massager<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * entity_type is stored as given, null included. Every slot starts at a_2.b.
+     * entity_type is stored as given, null included. Every slot starts at Optional.EMPTY.
      */
     public Massager(T entity_type) {
         this.description = Optional.EMPTY;

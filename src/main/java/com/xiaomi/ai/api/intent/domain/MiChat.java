@@ -37,7 +37,7 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
         michat.setSubType(IntentUtils.readSlot(jsonObjectNode.get("sub_type"), java.lang.String.class));
         michat.setParserType(IntentUtils.readSlot(jsonObjectNode.get("parser_type"), java.lang.String.class));
         michat.setSource(IntentUtils.readSlot(jsonObjectNode.get("source"), java.lang.String.class));
-        // Every key guarded here has a matching b() test in write. A new slot that is not required
+        // Every key guarded here has a matching isPresent() test in write. A new slot that is not required
         // needs both the guarded read and the guarded write.
         if (jsonObjectNode.has("topic_name")) {
             michat.setTopicName(IntentUtils.readSlot(jsonObjectNode.get("topic_name"), java.lang.String.class));
@@ -75,9 +75,9 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Starts from writeEntityType's result and casts it to r_2, so that call must return an r_2
+     * Starts from writeEntityType's result and casts it to ObjectNode, so that call must return an ObjectNode
      * for the entity type held. Required slots are always written from their getters. A wrapped
-     * slot adds its key only when its b() test passes, so a slot that was never set produces no
+     * slot adds its key only when its isPresent() test passes, so a slot that was never set produces no
      * key.
      */
     public static JsonNode write(MiChat obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -85,7 +85,7 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
         jsonObjectNode.set("sub_type", IntentUtils.writeSlot(obj.getSubType()));
         jsonObjectNode.set("parser_type", IntentUtils.writeSlot(obj.getParserType()));
         jsonObjectNode.set("source", IntentUtils.writeSlot(obj.getSource()));
-        // obj is a raw MiChat, so the getter's generic type is erased and a() yields Object. The
+        // obj is a raw MiChat, so the getter's generic type is erased and get() yields Object. The
         // cast to raw Slot restores a type writeSlot accepts.
         if (obj.getTopicName().isPresent()) {
             jsonObjectNode.set("topic_name", IntentUtils.writeSlot((Slot) obj.getTopicName().get()));
@@ -130,8 +130,8 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     private Slot<String> sub_type;
 
     /**
-     * Each wrapped slot shares a_2.b until its setter replaces it with a_2.c(slot). The unchecked
-     * cast only adapts a_2.b to the field's declared type.
+     * Each wrapped slot shares Optional.EMPTY until its setter replaces it with Optional.of(slot). The unchecked
+     * cast only adapts Optional.EMPTY to the field's declared type.
      */
     private Optional<Slot<String>> topic_name = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -153,7 +153,7 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Marker entity type with no fields. read ignores the node, and write returns
-     * IntentUtils.objectMapper.k() whatever obj holds.
+     * IntentUtils.objectMapper.createObjectNode() whatever obj holds.
      */
     public static class competitor implements EntityType {
         public static competitor read(JsonNode jsonObjectNode) {
@@ -246,7 +246,7 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Sets every required field. The slots that are not required keep their a_2.b default.
+     * Sets every required field. The slots that are not required keep their Optional.EMPTY default.
      */
     public MiChat(T entityType, Slot<String> subType, Slot<String> parserType, Slot<String> source, Slot<String> emotion, Slot<String> persona, Slot<String> reactionEmotion) {
         this.entity_type = entityType;
@@ -349,8 +349,8 @@ public class MiChat<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Callers pass a bare Slot. The stored value is a_2.c(topicName), which is the form write
-     * checks with b().
+     * Callers pass a bare Slot. The stored value is Optional.of(topicName), which is the form write
+     * checks with isPresent().
      */
     public MiChat setTopicName(Slot<String> topicName) {
         this.topic_name = Optional.of(topicName);

@@ -19,7 +19,7 @@ public class MiCoin<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Emits IntentUtils.objectMapper.k() with nothing added from obj.
+     * Emits IntentUtils.objectMapper.createObjectNode() with nothing added from obj.
      */
     public static JsonNode write(MiCoin obj) {
         JsonNode jsonObjectNode = IntentUtils.objectMapper.createObjectNode();

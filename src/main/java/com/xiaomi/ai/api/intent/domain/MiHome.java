@@ -22,7 +22,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
     /**
      * The entity type is resolved under "MiHome" with ref passed through. city is read only when
-     * w("city") passes; otherwise it stays a_2.b.
+     * has("city") passes; otherwise it stays Optional.EMPTY.
      */
     public static MiHome read(JsonNode jsonObjectNode, Optional<String> ref) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiHome<?> mihome = new MiHome<>(IntentUtils.readEntityType(jsonObjectNode, "MiHome", ref));
@@ -33,11 +33,11 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(MiHome obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // writeEntityType must return an r_2 for the cast to hold. The city key is written only
-        // when the wrapper's b() test passes.
+        // writeEntityType must return an ObjectNode for the cast to hold. The city key is written only
+        // when the wrapper's isPresent() test passes.
         ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(obj.getEntityType());
         if (obj.getCity().isPresent()) {
-            // obj is raw, so a() yields Object. The cast to raw Slot is what writeSlot takes.
+            // obj is raw, so get() yields Object. The cast to raw Slot is what writeSlot takes.
             jsonObjectNode.set("city", IntentUtils.writeSlot((Slot) obj.getCity().get()));
         }
         return jsonObjectNode;
@@ -49,7 +49,7 @@ public class MiHome<T extends EntityType> extends IntentionEntity<T, general> {
     private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
 
     /**
-     * Marker type with no fields. It reads nothing and writes IntentUtils.objectMapper.k().
+     * Marker type with no fields. It reads nothing and writes IntentUtils.objectMapper.createObjectNode().
      */
     public static class nearby implements EntityType {
         public static nearby read(JsonNode jsonObjectNode) {

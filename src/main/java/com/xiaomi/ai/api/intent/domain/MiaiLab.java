@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.xiaomi.common.Optional;
 
 /**
- * Domain with no slots. read ignores its arguments, and write returns IntentUtils.objectMapper.k()
+ * Domain with no slots. read ignores its arguments, and write returns IntentUtils.objectMapper.createObjectNode()
  * whatever obj holds.
  */
 public class MiaiLab<T extends EntityType> extends IntentionEntity<T, general> {

@@ -30,7 +30,7 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * writeEntityType must return an r_2 for the cast. No other keys are added.
+     * writeEntityType must return an ObjectNode for the cast. No other keys are added.
      */
     public static JsonNode write(Microphone obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode jsonObjectNode = (ObjectNode) IntentUtils.writeEntityType(obj.getEntityType());
@@ -39,7 +39,7 @@ public class Microphone<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * Marker type with no fields. read ignores the node, and write returns
-     * IntentUtils.objectMapper.k().
+     * IntentUtils.objectMapper.createObjectNode().
      */
     public static class frontPosition implements EntityType {
         public static frontPosition read(JsonNode jsonObjectNode) {

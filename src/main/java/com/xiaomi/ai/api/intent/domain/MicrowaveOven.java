@@ -28,8 +28,8 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
     @Required
     private T entity_type;
     /**
-     * Every optional slot starts as a_2.b. Only its setter replaces it, by wrapping the argument
-     * with a_2.c. write emits a slot only when b() is true on it.
+     * Every optional slot starts as Optional.EMPTY. Only its setter replaces it, by wrapping the argument
+     * with Optional.of. write emits a slot only when isPresent() is true on it.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
@@ -131,8 +131,8 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * The string "MicrowaveOven" goes to readEntityType together with subType to pick the entity
-     * type. Each optional slot is set only when data.w reports its key; an absent key keeps the
-     * initial a_2.b.
+     * type. Each optional slot is set only when data.has reports its key; an absent key keeps the
+     * initial Optional.EMPTY.
      */
     public static MicrowaveOven read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MicrowaveOven entity =  new MicrowaveOven(IntentUtils.readEntityType(data, "MicrowaveOven", subType));
@@ -166,7 +166,7 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
      * round trip loses the slot. Fields are read directly, not through getters.
      */
     public static JsonNode write(MicrowaveOven entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast lets slots be added through J, which is called on r_2.
+        // The cast lets slots be added through set, which is called on ObjectNode.
         ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         if (entity.device.isPresent()) {
             data.set("device", IntentUtils.writeSlot((Slot) entity.device.get()));
@@ -209,7 +209,7 @@ public class MicrowaveOven<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         /**
-         * Returns a fresh object from objectMapper.k() with nothing added.
+         * Returns a fresh object from objectMapper.createObjectNode() with nothing added.
          */
         public static ObjectNode write(leftTime entity) {
             ObjectNode data = IntentUtils.objectMapper.createObjectNode();

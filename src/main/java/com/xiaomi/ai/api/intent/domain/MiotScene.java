@@ -23,7 +23,7 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     @Required
     private T entity_type;
     /**
-     * Optional. It starts as a_2.b and only setName replaces it.
+     * Optional. It starts as Optional.EMPTY and only setName replaces it.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -60,8 +60,8 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * "MiotScene" and subType pick the entity type. name is read only when data.w reports it;
-     * otherwise it stays a_2.b.
+     * "MiotScene" and subType pick the entity type. name is read only when data.has reports it;
+     * otherwise it stays Optional.EMPTY.
      */
     public static MiotScene read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiotScene entity =  new MiotScene(IntentUtils.readEntityType(data, "MiotScene", subType));
@@ -72,7 +72,7 @@ public class MiotScene<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * name is written only when b() is true on it, under the same key read uses.
+     * name is written only when isPresent() is true on it, under the same key read uses.
      */
     public static JsonNode write(MiotScene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);

@@ -23,7 +23,7 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     @Required
     private T entity_type;
     /**
-     * Optional. It starts as a_2.b and only setText replaces it.
+     * Optional. It starts as Optional.EMPTY and only setText replaces it.
      */
     private Optional<Slot<String>> text = (Optional<Slot<String>>) Optional.EMPTY;
 
@@ -60,8 +60,8 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     }
 
     /**
-     * "MiotSceneMessage" and subType pick the entity type. text is read only when data.w reports
-     * it; otherwise it stays a_2.b.
+     * "MiotSceneMessage" and subType pick the entity type. text is read only when data.has reports
+     * it; otherwise it stays Optional.EMPTY.
      */
     public static MiotSceneMessage read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         MiotSceneMessage entity =  new MiotSceneMessage(IntentUtils.readEntityType(data, "MiotSceneMessage", subType));
@@ -72,7 +72,7 @@ public class MiotSceneMessage<T extends EntityType> extends IntentionEntity<T, g
     }
 
     /**
-     * text is written only when b() is true on it, under the key read expects.
+     * text is written only when isPresent() is true on it, under the key read expects.
      */
     public static JsonNode write(MiotSceneMessage entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);

@@ -20,7 +20,7 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
     /**
-     * Required. Unlike the a_2-wrapped optional slots, it is held bare and handled with no
+     * Required. Unlike the Optional-wrapped optional slots, it is held bare and handled with no
      * presence check in read and write.
      */
     @Required
@@ -70,14 +70,14 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static Mobike read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Mobike entity =  new Mobike(IntentUtils.readEntityType(data, "Mobike", subType));
-        // package_name is read without a data.w check, so the key has to be present in data.
+        // package_name is read without a data.has check, so the key has to be present in data.
         entity.setPackageName(IntentUtils.readSlot(data.get("package_name"), String.class));
         return entity;
     }
 
     public static JsonNode write(Mobike entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode data = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
-        // Written unconditionally. package_name goes to writeSlot as is, with no b() check.
+        // Written unconditionally. package_name goes to writeSlot as is, with no isPresent() check.
         data.set("package_name", IntentUtils.writeSlot(entity.package_name));
         return data;
     }
@@ -122,8 +122,8 @@ public class Mobike<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static class page implements EntityType {
         /**
-         * Optional. It starts as a_2.b, is read only when data.w reports "name", and is written
-         * only when b() is true.
+         * Optional. It starts as Optional.EMPTY, is read only when data.has reports "name", and is written
+         * only when isPresent() is true.
          */
         private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 

@@ -57,7 +57,7 @@ public class MockIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * iot has no slots. read ignores data, and write returns a fresh object from objectMapper.k()
+     * iot has no slots. read ignores data, and write returns a fresh object from objectMapper.createObjectNode()
      * with nothing added.
      */
     public static class iot implements EntityType {

@@ -40,7 +40,7 @@ public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, gener
 
     /**
      * subType is ignored and readEntityType is never called. Only keyword is read, and only when
-     * data.w reports it.
+     * data.has reports it.
      */
     public static ModifyIntent read(JsonNode data, Optional<String> subType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ModifyIntent entity =  new ModifyIntent();
@@ -51,7 +51,7 @@ public class ModifyIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public static JsonNode write(ModifyIntent entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Output starts from objectMapper.k() rather than writeEntityType, so no entity type is
+        // Output starts from objectMapper.createObjectNode() rather than writeEntityType, so no entity type is
         // written.
         ObjectNode data = IntentUtils.objectMapper.createObjectNode();
         if (entity.keyword.isPresent()) {

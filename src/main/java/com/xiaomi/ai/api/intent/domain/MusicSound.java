@@ -23,8 +23,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class MusicSound<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * Each optional slot starts as a_2.b and changes only through its setter, which wraps the
-     * value with a_2.c. write emits a key only when b() on the field returns true.
+     * Each optional slot starts as Optional.EMPTY and changes only through its setter, which wraps the
+     * value with Optional.of. write emits a key only when isPresent() on the field returns true.
      */
     private Optional<Slot<MusicPlayer>> media_player = Optional.EMPTY;
 
@@ -69,7 +69,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * All nested shapes follow one pattern. Required slots are read and written without a presence
-     * check; optional ones go through a_2 and are guarded by w() and b(). The key string in read
+     * check; optional ones go through Optional and are guarded by has() and isPresent(). The key string in read
      * must match the one in write, or a written node will not read back.
      */
     public static class composer implements EntityType {
@@ -85,7 +85,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         }
 
         /**
-         * The key is read without checking w("name") first, unlike the optional keys in
+         * The key is read without checking has("name") first, unlike the optional keys in
          * combination and history.
          */
         public static composer read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -342,7 +342,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * All six slots are optional. A node with none of these keys reads back as an instance whose
-     * fields are all still a_2.b.
+     * fields are all still Optional.EMPTY.
      */
     public static class combination implements EntityType {
         private Optional<Slot<Miai.MusicAlbum>> album = Optional.EMPTY;
@@ -361,7 +361,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         }
 
         /**
-         * Each key is looked up only after w() reports it, so a missing key leaves its field at
+         * Each key is looked up only after has() reports it, so a missing key leaves its field at
          * the default.
          */
         public static combination read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -390,7 +390,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         }
 
         /**
-         * Mirrors read: only fields whose b() is true are written, so fields left at their default
+         * Mirrors read: only fields whose isPresent() is true are written, so fields left at their default
          * add no key.
          */
         public static ObjectNode write(combination instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -443,7 +443,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         }
 
         /**
-         * Setters wrap the given slot with a_2.c and return this for chaining.
+         * Setters wrap the given slot with Optional.of and return this for chaining.
          */
         public combination setAlbum(Slot<Miai.MusicAlbum> album) {
             this.album = Optional.of(album);
@@ -537,7 +537,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
         public static history read(JsonNode value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             history historyInstance = new history();
             {
-                // Read without a w("datetime") check, so this line runs even when the key is
+                // Read without a has("datetime") check, so this line runs even when the key is
                 // absent.
                 historyInstance.setDatetime(IntentUtils.readSlot(value.get("datetime"), Miai.Datetime.class));
                 if (value.has("tag")) {
@@ -674,12 +674,12 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
      * entity-type output.
      */
     public static JsonNode write(MusicSound instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // If writeEntityType returns something that is not an r_2, this cast throws
+        // If writeEntityType returns something that is not an ObjectNode, this cast throws
         // ClassCastException.
         ObjectNode objectNode = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         {
             if (instance.media_player.isPresent()) {
-                // instance is a raw MusicSound, so after erasure a() yields Object and the cast to
+                // instance is a raw MusicSound, so after erasure get() yields Object and the cast to
                 // Slot is needed for writeSlot.
                 objectNode.set("media_player", IntentUtils.writeSlot((Slot) instance.media_player.get()));
             }
@@ -782,7 +782,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Optional setters wrap the given slot with a_2.c. Calling one again replaces the earlier
+     * Optional setters wrap the given slot with Optional.of. Calling one again replaces the earlier
      * value, and each returns this for chaining.
      */
     public MusicSound setAudioPosition(Slot<VehiclePosition> audio_position) {
@@ -801,7 +801,7 @@ public class MusicSound<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Assigns directly without a_2 wrapping because entity_type is required; a null argument is
+     * Assigns directly without Optional wrapping because entity_type is required; a null argument is
      * not rejected here.
      */
     @Required

@@ -46,7 +46,7 @@ public class MusicVideo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * The value comes first and the key second in node.put, the same order every writer in this
+     * The key comes first and the value second in node.set, the same order every writer in this
      * file uses. instance.name is written even if it was never set.
      */
     public static ObjectNode write(album instance) throws InvocationTargetException,

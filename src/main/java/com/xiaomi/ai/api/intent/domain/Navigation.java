@@ -17,7 +17,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Intent entity for navigation requests, generic over the entity kind T. Only direct_mode and
- * entity_type are marked required. Every other slot sits in an a_2 wrapper that starts at a_2.b
+ * entity_type are marked required. Every other slot sits in an Optional wrapper that starts at Optional.EMPTY
  * and is replaced through its setter.
  */
 public class Navigation<T extends EntityType> extends IntentionEntity<T, general> {
@@ -54,7 +54,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * Marker entity kind with no slots. read ignores its json argument, and write returns a fresh
-     * object from IntentUtils.objectMapper.k() with nothing added. route, currentRoad, speed,
+     * object from IntentUtils.objectMapper.createObjectNode() with nothing added. route, currentRoad, speed,
      * trafficSignal, alongPoint and currentLocation follow the same pattern.
      */
     public static class guide implements EntityType {
@@ -85,14 +85,14 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
         private Optional<Slot<String>> target;
 
         public destination() {
-            // Both slots begin at a_2.b, so read can leave absent keys untouched.
+            // Both slots begin at Optional.EMPTY, so read can leave absent keys untouched.
             this.source = (Optional<Slot<String>>)Optional.EMPTY;
             this.target = (Optional<Slot<String>>)Optional.EMPTY;
         }
 
         public static destination read(final JsonNode json) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final destination destination = new destination();
-            // Each key is read only when json.w accepts it; otherwise the constructor default
+            // Each key is read only when json.has accepts it; otherwise the constructor default
             // stays in place.
             if (json.has("source")) {
                 destination.setSource(IntentUtils.readSlot(json.get("source"), String.class));
@@ -105,7 +105,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
 
         public static ObjectNode write(final destination destination) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final ObjectNode k = IntentUtils.objectMapper.createObjectNode();
-            // A slot is emitted only when b() holds, so an unset slot yields no key at all rather
+            // A slot is emitted only when isPresent() holds, so an unset slot yields no key at all rather
             // than an empty entry.
             if (destination.source.isPresent()) {
                 k.set("source", IntentUtils.writeSlot(destination.source.get()));
@@ -223,7 +223,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Leaves entity_type and direct_mode null. write hands both on with no b() check or null check
+     * Leaves entity_type and direct_mode null. write hands both on with no isPresent() check or null check
      * of its own.
      */
     public Navigation() {
@@ -271,7 +271,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Sets both required fields. The seventeen optional slots still start at a_2.b.
+     * Sets both required fields. The seventeen optional slots still start at Optional.EMPTY.
      */
     public Navigation(final T entity_type, final Slot<String> direct_mode) {
         this.destination = (Optional<Slot<String>>)Optional.EMPTY;
@@ -297,12 +297,12 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * Builds the entity from json. The entity kind comes from IntentUtils.readEntityType with the
-     * name "Navigation" and impliedEntityType. Every optional key is read only when json.w accepts
-     * it, so absent keys keep the a_2.b default.
+     * name "Navigation" and impliedEntityType. Every optional key is read only when json.has accepts
+     * it, so absent keys keep the Optional.EMPTY default.
      */
     public static Navigation read(final JsonNode json, final Optional<String> impliedEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final Navigation navigation = new Navigation(IntentUtils.readEntityType(json, "Navigation", impliedEntityType));
-        // direct_mode is read without the w check that guards the optional keys, matching its
+        // direct_mode is read without the has() check that guards the optional keys, matching its
         // @Required mark.
         navigation.setDirectMode(IntentUtils.readSlot(json.get("direct_mode"), String.class));
         if (json.has("destination")) {
@@ -369,10 +369,10 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
         // The slots are added onto the object produced for the entity type, so the result is a
         // single object holding both the entity's output and the slot keys.
         final ObjectNode writeEntityType = (ObjectNode) IntentUtils.writeEntityType(navigation.entity_type);
-        // Written with no b() guard, as the only required slot.
+        // Written with no isPresent() guard, as the only required slot.
         writeEntityType.set("direct_mode", IntentUtils.writeSlot(navigation.direct_mode));
-        // Optional slots are emitted only when b() holds. The parameter is the raw Navigation
-        // type, so field types are erased and a() yields Object; the Slot cast is what lets
+        // Optional slots are emitted only when isPresent() holds. The parameter is the raw Navigation
+        // type, so field types are erased and get() yields Object; the Slot cast is what lets
         // writeSlot accept it.
         if (navigation.destination.isPresent()) {
             writeEntityType.set("destination", IntentUtils.writeSlot((Slot)navigation.destination.get()));
@@ -445,7 +445,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Returned bare, not wrapped in a_2, unlike the getters of the optional slots.
+     * Returned bare, not wrapped in Optional, unlike the getters of the optional slots.
      */
     @Required
     public Slot<String> getDirectMode() {
@@ -518,7 +518,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Each optional setter wraps the slot with a_2.c, and the matching getter hands back that
+     * Each optional setter wraps the slot with Optional.of, and the matching getter hands back that
      * wrapper rather than the slot.
      */
     public Navigation setAggregateRating(final Slot<String> slot) {
@@ -542,7 +542,7 @@ public class Navigation<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Stores the slot directly without a_2.c, so passing null leaves direct_mode null.
+     * Stores the slot directly without Optional.of, so passing null leaves direct_mode null.
      */
     @Required
     public Navigation setDirectMode(final Slot<String> direct_mode) {

@@ -22,8 +22,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  */
 public class NavigationMap<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * Each slot field starts as a_2.b, and only its setter replaces it. read calls a setter only
-     * for keys present in the node. write emits a key only when b() is true for that field.
+     * Each slot field starts as Optional.EMPTY, and only its setter replaces it. read calls a setter only
+     * for keys present in the node. write emits a key only when isPresent() is true for that field.
      */
     private Optional<Slot<String>> mode = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<String>> attribute_value = (Optional<Slot<String>>) Optional.EMPTY;
@@ -42,7 +42,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * The entity type is read first because the constructor takes it; the slots are then applied
      * through setters. The name given to readEntityType must stay "NavigationMap". A key missing
-     * from the node leaves its field at a_2.b, so an absent key and a never-set slot end up alike.
+     * from the node leaves its field at Optional.EMPTY, so an absent key and a never-set slot end up alike.
      * The return type is raw, so T is not checked for callers.
      */
     public static NavigationMap read(JsonNode node, Optional<String> id)
@@ -64,15 +64,15 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * Writes entity_type first, then adds mode, attribute_value and app in that order, each only
-     * when b() is true for it.
+     * when isPresent() is true for it.
      */
     public static JsonNode write(NavigationMap slotValue)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast throws ClassCastException if writeEntityType returns a node that is not an r_2.
+        // The cast throws ClassCastException if writeEntityType returns a node that is not an ObjectNode.
         // The slot keys are then added to the same node that carries the entity type.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(slotValue.entity_type);
         if (slotValue.mode.isPresent()) {
-            // slotValue is a raw NavigationMap, so its fields lose their generic types and a()
+            // slotValue is a raw NavigationMap, so its fields lose their generic types and get()
             // yields Object. The (Slot) cast is needed before writeSlot. The nested classes are
             // not generic and need no such cast.
             node.set("mode", IntentUtils.writeSlot((Slot) slotValue.mode.get()));
@@ -152,7 +152,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
 
         public static ObjectNode write(mode slotValue)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            // Starts from the node given by IntentUtils.objectMapper.k(). If b() is false for
+            // Starts from the node given by IntentUtils.objectMapper.createObjectNode(). If isPresent() is false for
             // value, this method adds no key to it.
             ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (slotValue.value.isPresent()) {
@@ -390,7 +390,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
 
         /**
          * Each key is checked on its own, so a node with only some of the four keys still yields
-         * an entity with the rest left at a_2.b.
+         * an entity with the rest left at Optional.EMPTY.
          */
         public static mapAddress read(JsonNode node)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -532,7 +532,7 @@ public class NavigationMap<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * Carries no slots. read ignores the node, and write always returns the node from
-     * objectMapper.k() with nothing added. Unlike the other read methods, neither method declares
+     * objectMapper.createObjectNode() with nothing added. Unlike the other read methods, neither method declares
      * checked exceptions.
      */
     public static class backToNavi implements EntityType {

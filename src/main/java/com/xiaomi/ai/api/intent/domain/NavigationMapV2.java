@@ -34,7 +34,7 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
 
     /**
      * The name given to readEntityType must stay "NavigationMapV2". If the node has no "app" key,
-     * app stays at a_2.b, and write then omits it.
+     * app stays at Optional.EMPTY, and write then omits it.
      */
     public static NavigationMapV2 read(JsonNode node, Optional<String> id)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -47,10 +47,10 @@ public class NavigationMapV2<T extends EntityType> extends IntentionEntity<T, ge
 
     public static JsonNode write(NavigationMapV2 slotValue)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast throws ClassCastException if writeEntityType returns a node that is not an r_2.
+        // The cast throws ClassCastException if writeEntityType returns a node that is not an ObjectNode.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(slotValue.entity_type);
         if (slotValue.app.isPresent()) {
-            // slotValue is raw, so a() yields Object and the (Slot) cast is needed for writeSlot.
+            // slotValue is raw, so get() yields Object and the (Slot) cast is needed for writeSlot.
             node.set("app", IntentUtils.writeSlot((Slot) slotValue.app.get()));
         }
         return node;

@@ -24,8 +24,8 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
  */
 public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     /**
-     * Both slots start at a_2.b and change only through their setters. write emits a key only when
-     * the stored value's b() holds.
+     * Both slots start at Optional.EMPTY and change only through their setters. write emits a key only when
+     * the stored value's isPresent() holds.
      */
     private Optional<Slot<NetworkType>> type = (Optional) Optional.EMPTY;
     private Optional<Slot<Miai.Duration>> delay = (Optional) Optional.EMPTY;
@@ -34,7 +34,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type;
 
     /**
-     * Carries no slots: read ignores its input and write returns a fresh objectMapper.k() result,
+     * Carries no slots: read ignores its input and write returns a fresh objectMapper.createObjectNode() result,
      * so only the entity type tells it apart. The marker types below follow the same pattern.
      */
     public static class dual4G implements EntityType {
@@ -172,7 +172,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * The entity type is resolved first and passed to the constructor because entity_type is
-     * required. Each slot is set only when value.w accepts its key.
+     * required. Each slot is set only when value.has accepts its key.
      */
     public static Network read(JsonNode value, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Network result = new Network(IntentUtils.readEntityType(value, "Network", entityType));
@@ -186,7 +186,7 @@ public class Network<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Slots are added onto the writeEntityType result, so that result must be an r_2 or the cast
+     * Slots are added onto the writeEntityType result, so that result must be an ObjectNode or the cast
      * throws ClassCastException. Key names must match those in read for a round trip.
      */
     public static JsonNode write(Network value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -28,8 +28,8 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
     private T entity_type;
 
     /**
-     * Sub-intent with a required name slot. Unlike the optional slots, read calls value.u("name")
-     * without checking value.w first, so input missing the key is not skipped. area, datetime and
+     * Sub-intent with a required name slot. Unlike the optional slots, read calls value.get("name")
+     * without checking value.has first, so input missing the key is not skipped. area, datetime and
      * keyword below behave the same way.
      */
     public static class newsType implements EntityType {
@@ -183,8 +183,8 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * area is optional. read sets it only when value.w("area") holds, and write emits it only when
-     * area.b() holds, so an absent area stays absent after a round trip. eveningPost has the same
+     * area is optional. read sets it only when value.has("area") holds, and write emits it only when
+     * area.isPresent() holds, so an absent area stays absent after a round trip. eveningPost has the same
      * shape.
      */
     public static class morningPost implements EntityType {
@@ -384,7 +384,7 @@ public class News<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * The optional slots are appended to the writeEntityType result, which must be an r_2 for the
+     * The optional slots are appended to the writeEntityType result, which must be an ObjectNode for the
      * cast to hold.
      */
     public static JsonNode write(News value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

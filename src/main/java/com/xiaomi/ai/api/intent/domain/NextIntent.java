@@ -45,7 +45,7 @@ public class NextIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Starts from a fresh objectMapper.k() result instead of writeEntityType, since there is no
+     * Starts from a fresh objectMapper.createObjectNode() result instead of writeEntityType, since there is no
      * entity type to write.
      */
     public static JsonNode write(NextIntent value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

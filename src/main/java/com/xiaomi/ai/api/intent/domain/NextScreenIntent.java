@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Slotless entity. read ignores both arguments, and write returns a fresh objectMapper.k() result
+ * Slotless entity. read ignores both arguments, and write returns a fresh objectMapper.createObjectNode() result
  * whatever the instance holds.
  */
 public class NextScreenIntent<T extends EntityType> extends IntentionEntity<T, general> {

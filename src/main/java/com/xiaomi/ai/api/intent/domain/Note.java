@@ -1969,9 +1969,7 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
         // isPresent would be called on null.
         if (value.content.isPresent()) {
             Slot<String> slot = (Slot<String>) value.content.get();
-            // This JSON library's set takes the value first and the key second. Swapping the
-            // arguments would not fail to compile for String slots, since both sides could be
-            // passed.
+            // This JSON library's set takes the key first and the value second.
             node.set("content", IntentUtils.<String>writeSlot(slot));
         }
         if (value.content_type.isPresent()) {

@@ -21,13 +21,13 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
  * Entity whose value is the required entity_type. The other seven slots are optional and start as
- * a_2.b, so read sets them and write emits them only when their key or value is present.
+ * Optional.EMPTY, so read sets them and write emits them only when their key or value is present.
  */
 public class OpenClass<T extends EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
     /**
-     * Each optional field stays a_2.b until its setter wraps a value with a_2.c. Write checks b()
+     * Each optional field stays Optional.EMPTY until its setter wraps a value with Optional.of. Write checks isPresent()
      * before emitting, so a field that was never set produces no key.
      */
     private Optional<Slot<PaymentType>> payment_type = (Optional<Slot<PaymentType>>) Optional.EMPTY;
@@ -68,8 +68,8 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * "name" is fetched with u and no w check first, so a node without that key still reaches
-         * readSlot with whatever u gives back.
+         * "name" is fetched with get() and no has() check first, so a node without that key still reaches
+         * readSlot with whatever get() gives back.
          */
         public static textName read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             final textName result = new textName();
@@ -322,8 +322,8 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Every slot here is optional. Each key is read only when w reports it and written only when
-     * b() holds, so a read-then-write keeps absent keys absent. The key "textName" is camelCase,
+     * Every slot here is optional. Each key is read only when has() reports it and written only when
+     * isPresent() holds, so a read-then-write keeps absent keys absent. The key "textName" is camelCase,
      * while "refer_resource" uses an underscore.
      */
     public static class combination implements EntityType {
@@ -423,7 +423,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * Setters always wrap with a_2.c. No setter here returns a field to a_2.b, so once a slot
+         * Setters always wrap with Optional.of. No setter here returns a field to Optional.EMPTY, so once a slot
          * is set it stays set for the life of the instance.
          */
         public combination setExam(Slot<String> exam) {
@@ -464,7 +464,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Holds mainName and subName, each a_2.b until its setter wraps a value with a_2.c.
+     * Holds mainName and subName, each Optional.EMPTY until its setter wraps a value with Optional.of.
      */
     public static class ReferResource implements DomainType {
         private Optional<String> mainName = (Optional<String>) Optional.EMPTY;
@@ -633,7 +633,7 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
     /**
      * The entity type is read first, through IntentUtils.readEntityType with the label "OpenClass"
      * and intentKey, and goes into the constructor. The optional slots are then set only for keys
-     * that w reports present.
+     * that has() reports present.
      */
     public static OpenClass read(JsonNode node, Optional<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OpenClass result = new OpenClass(
@@ -665,8 +665,8 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
 
     /**
      * The output starts from the node written for entity_type, and the slot keys are added to that
-     * same node. The cast to r_2 throws ClassCastException if writeEntityType returns any other
-     * k_2. A null entity_type is passed straight to writeEntityType.
+     * same node. The cast to ObjectNode throws ClassCastException if writeEntityType returns any other
+     * JsonNode. A null entity_type is passed straight to writeEntityType.
      */
     public static JsonNode write(OpenClass data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(data.entity_type);

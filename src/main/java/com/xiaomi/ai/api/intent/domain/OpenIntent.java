@@ -26,7 +26,7 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
 
 
     /**
-     * intentKey is not used. A node without "keyword" gives an instance whose keyword stays a_2.b.
+     * intentKey is not used. A node without "keyword" gives an instance whose keyword stays Optional.EMPTY.
      */
     public static OpenIntent read(JsonNode node, Optional<String> intentKey) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final OpenIntent result = new OpenIntent();
@@ -38,8 +38,8 @@ public class OpenIntent<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * keyword is emitted only when b() holds, so for an unset instance the node from
-     * objectMapper.k() is returned without keys added.
+     * keyword is emitted only when isPresent() holds, so for an unset instance the node from
+     * objectMapper.createObjectNode() is returned without keys added.
      */
     public static JsonNode write(OpenIntent data) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         final ObjectNode result = IntentUtils.objectMapper.createObjectNode();

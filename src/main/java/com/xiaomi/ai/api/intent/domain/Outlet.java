@@ -237,7 +237,7 @@ public class Outlet<T extends EntityType> extends IntentionEntity<T, general> {
         // with the entity type output.
         final ObjectNode ret = (ObjectNode) IntentUtils.writeEntityType(object.entity_type);
         if( object.device.isPresent()){
-            // This set takes the value first and the field name second.
+            // This set takes the field name first and the value second.
             ret.set("device", IntentUtils.writeSlot((Slot) object.device.get()));
         }
         if( object.room.isPresent()){

@@ -50,7 +50,7 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
     /**
      * The entity type is read first, under the name "PersonEntity" and the given skill, because
      * the constructor takes it. Required slots are read without a check. Each optional slot is
-     * read only when data.w holds for its key; otherwise it stays EMPTY.
+     * read only when data.has holds for its key; otherwise it stays EMPTY.
      */
     public static PersonEntity read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PersonEntity entity = new PersonEntity(IntentUtils.readEntityType(data, "PersonEntity", skill));

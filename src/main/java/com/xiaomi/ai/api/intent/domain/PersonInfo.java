@@ -43,7 +43,7 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * No entity type is read. Required slots are read without a check, and each optional slot is
-     * read only when data.w holds for its key, otherwise it stays EMPTY.
+     * read only when data.has holds for its key, otherwise it stays EMPTY.
      */
     public static PersonInfo read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         PersonInfo info = new PersonInfo();

@@ -43,7 +43,7 @@ public class PersonReasoning<T extends EntityType> extends IntentionEntity<T, ge
 
     public static PersonReasoning read(JsonNode data, Optional<String> skill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The entity type is read first, under the name "PersonReasoning" and the given skill,
-        // because the constructor takes it. semantic_info is read only when data.w holds for its
+        // because the constructor takes it. semantic_info is read only when data.has holds for its
         // key.
         PersonReasoning reasoning = new PersonReasoning<>(IntentUtils.readEntityType(data, "PersonReasoning", skill));
         reasoning.setHead(IntentUtils.readSlot(data.get("head"), String.class));

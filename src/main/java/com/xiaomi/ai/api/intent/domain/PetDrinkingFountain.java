@@ -192,7 +192,7 @@ public class PetDrinkingFountain<T extends EntityType> extends IntentionEntity<T
 
     /**
      * The output starts from the node produced for the entity type, and the slots are added onto
-     * that same node. The cast assumes writeEntityType returns an r_2. Slots that are EMPTY are
+     * that same node. The cast assumes writeEntityType returns an ObjectNode. Slots that are EMPTY are
      * left out, and the keys match those used by read, so a read then write keeps the same set of
      * keys.
      */

@@ -185,7 +185,7 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
 
     /**
      * Slots are added onto the node returned for the entity type, not a new one. The cast assumes
-     * that node is an r_2. EMPTY slots are skipped, and the keys mirror read.
+     * that node is an ObjectNode. EMPTY slots are skipped, and the keys mirror read.
      */
     public static JsonNode write(PetFeeder entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(entity.getEntityType());
@@ -244,7 +244,7 @@ public class PetFeeder<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * value is read without a presence guard, unlike the optional slots. Whatever node.u
+         * value is read without a presence guard, unlike the optional slots. Whatever node.get
          * returns for a missing key goes straight to readSlot.
          */
         public static petFoodOut read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

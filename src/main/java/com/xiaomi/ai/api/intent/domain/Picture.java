@@ -140,7 +140,7 @@ public class Picture<T extends EntityType> extends IntentionEntity<T, general>{
     public static JsonNode write(Picture entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Optional slots are added onto the entity type's own output. The cast requires
-        // writeEntityType to return an r_2, or it throws ClassCastException.
+        // writeEntityType to return an ObjectNode, or it throws ClassCastException.
         final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         if(entityObject.tag.isPresent()) {
             ret.set("tag", IntentUtils.writeSlot((Slot) entityObject.tag.get()));

@@ -254,7 +254,7 @@ public class Pillow<T extends EntityType> extends IntentionEntity<T, general> {
     public static JsonNode write(Pillow entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added next to whatever writeEntityType produced, and the cast requires that
-        // result to be an r_2. An EMPTY slot writes no key, which matches read leaving a slot
+        // result to be an ObjectNode. An EMPTY slot writes no key, which matches read leaving a slot
         // EMPTY when its key is missing.
         final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         if(entityObject.device.isPresent()) {

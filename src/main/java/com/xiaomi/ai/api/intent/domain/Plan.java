@@ -42,7 +42,7 @@ public class Plan<T extends EntityType> extends IntentionEntity<T, general>{
 
     public static JsonNode write(Plan entityObject)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The output is exactly what writeEntityType returns, cast to r_2.
+        // The output is exactly what writeEntityType returns, cast to ObjectNode.
         final ObjectNode ret = (ObjectNode)IntentUtils.writeEntityType(entityObject.entity_type);
         return ret;
     }

@@ -35,8 +35,8 @@ public class Privacy<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public static JsonNode write(Privacy value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
-        // The result of writeEntityType is cast to r_2, so anything else there throws
-        // ClassCastException before the value is returned as k_2.
+        // The result of writeEntityType is cast to ObjectNode, so anything else there throws
+        // ClassCastException before the value is returned as JsonNode.
         return (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
     }
 
@@ -58,7 +58,7 @@ public class Privacy<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Entity type with no fields: read ignores its input, and write returns the node from
-     * objectMapper.k() with nothing added.
+     * objectMapper.createObjectNode() with nothing added.
      */
     public static class userExperience implements EntityType {
         public static userExperience read(JsonNode intent) {

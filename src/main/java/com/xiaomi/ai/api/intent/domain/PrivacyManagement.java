@@ -11,7 +11,7 @@ import com.xiaomi.common.Optional;
 
 /**
  * Carries no slots. read ignores both arguments and returns a new instance, and write always
- * returns a fresh node from objectMapper.k().
+ * returns a fresh node from objectMapper.createObjectNode().
  */
 public class PrivacyManagement<T extends EntityType> extends IntentionEntity<T, general> {
     public PrivacyManagement() {

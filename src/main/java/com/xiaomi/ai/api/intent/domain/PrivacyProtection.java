@@ -29,7 +29,7 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, 
     public static PrivacyProtection read(JsonNode intent, Optional<String> intentName)
             throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         PrivacyProtection t = new PrivacyProtection();
-        // "page" is optional. When intent.w returns false, page stays EMPTY.
+        // "page" is optional. When intent.has returns false, page stays EMPTY.
         if(intent.has("page")) {
             Slot<PrivacyProtectionSubPage> page_slot = IntentUtils.readSlot(intent.get("page"),
                     PrivacyProtectionSubPage.class);

@@ -65,7 +65,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
         // The entity type is read first, under the name "Projector". If that step throws one of
         // the declared reflection exceptions, no slot is read and nothing is returned.
         Projector t = new Projector<>(IntentUtils.readEntityType(intent, "Projector",intentName));
-        // Each slot is set only when intent.w returns true for its key. Otherwise the field keeps
+        // Each slot is set only when intent.has returns true for its key. Otherwise the field keeps
         // its EMPTY default.
         if(intent.has("device")) {
             Slot<String> device_slot = IntentUtils.readSlot(intent.get("device"),
@@ -108,7 +108,7 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     public static JsonNode write(Projector value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
-        // Slots are added onto the node written for the entity type, so it must be an r_2 or the
+        // Slots are added onto the node written for the entity type, so it must be an ObjectNode or the
         // cast throws ClassCastException.
         ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         // Only present slots are written. A field left EMPTY adds no key to the node.
@@ -319,7 +319,7 @@ public enum ProjectorMode{
 
                     public static request read(JsonNode intent) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
                         request slot = new request() ;
-                        // There is no intent.w check here. Whatever intent.u gives for "query"
+                        // There is no intent.has check here. Whatever intent.get gives for "query"
                         // goes straight to readSlot, even when the key is absent.
                         slot.setQuery(IntentUtils.readSlot(intent.get("query"),
                                 String.class));
@@ -425,7 +425,7 @@ public enum ProjectorMode{
 
                 /**
                  * No fields. read ignores its input, and write returns the node from
-                 * objectMapper.k() unchanged.
+                 * objectMapper.createObjectNode() unchanged.
                  */
                 public static class autoFocus implements EntityType {
                     public static autoFocus read(JsonNode intent) {

@@ -46,7 +46,7 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
         // The entity type is read first, under the name "PublicTransport", before any slot. If it
         // throws, no slot is read.
         PublicTransport t = new PublicTransport<>(IntentUtils.readEntityType(intent, "PublicTransport",intentName));
-        // Each slot is set only when intent.w returns true for its key. Otherwise it stays EMPTY.
+        // Each slot is set only when intent.has returns true for its key. Otherwise it stays EMPTY.
         if(intent.has("bus_name")) {
             Slot<String> bus_name_slot = IntentUtils.readSlot(intent.get("bus_name"),
                     String.class);
@@ -66,7 +66,7 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     public static JsonNode write(PublicTransport value) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException{
-        // Slots are added onto the node written for the entity type, so it must be an r_2 or the
+        // Slots are added onto the node written for the entity type, so it must be an ObjectNode or the
         // cast throws ClassCastException.
         ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
         // Only present slots are written. An EMPTY field adds no key.
@@ -129,7 +129,7 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
 
                 /**
                  * route, realtime and nearBy carry no fields. read ignores its input, and write
-                 * returns the node from objectMapper.k() unchanged.
+                 * returns the node from objectMapper.createObjectNode() unchanged.
                  */
                 public static class route implements EntityType {
                     public static route read(JsonNode intent) {

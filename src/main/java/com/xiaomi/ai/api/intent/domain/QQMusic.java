@@ -48,7 +48,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
             ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
             if (entity_type.song_name.isPresent()) {
-                // set takes the value first and the key second.
+                // set takes the key first and the value second.
                 objectNode.set("song_name", IntentUtils.writeSlot(entity_type.song_name.get()));
             }
 

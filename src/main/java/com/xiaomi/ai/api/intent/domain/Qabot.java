@@ -234,7 +234,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         }
         /**
          * Mirror of read. The key names here must match the ones read checks, or a written value
-         * is not read back. set takes the child node first and the key name second. Empty slots
+         * is not read back. set takes the key name first and the child node second. Empty slots
          * are skipped, so an instance with nothing set writes an empty object.
          */
         public static ObjectNode write(telltale field) throws IllegalAccessException, NoSuchMethodException,

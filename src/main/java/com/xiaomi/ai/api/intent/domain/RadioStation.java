@@ -44,7 +44,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Emits name every time, and emits type and tag only when their b() holds. The key order
+         * Emits name every time, and emits type and tag only when their isPresent() holds. The key order
          * is the same as in read.
          */
         public static ObjectNode write(RadioStation.age entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -97,12 +97,12 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Required, and therefore not wrapped in a_2. read takes it without checking w.
+         * Required, and therefore not wrapped in Optional. read takes it without checking has().
          */
         @Required
         private Slot<Miai.Age> name;
         /**
-         * Start as a_2.b and stay so until setTag or setType is called.
+         * Start as Optional.EMPTY and stay so until setTag or setType is called.
          */
         private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
         private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
@@ -133,7 +133,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         public static ObjectNode write(RadioStation.artist entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
-            // name is written without a b() check because the field is a plain Slot, not an a_2.
+            // name is written without an isPresent() check because the field is a plain Slot, not an Optional.
             obj.set("name", IntentUtils.writeSlot(entity.name));
             if (entity.type.isPresent()) {
                 obj.set("type", IntentUtils.writeSlot(entity.type.get()));
@@ -174,7 +174,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Sets the required name; type and tag keep their a_2.b defaults.
+         * Sets the required name; type and tag keep their Optional.EMPTY defaults.
          */
         public artist(Slot<Miai.Artist> name) {
             this.name = name;
@@ -211,7 +211,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         public static ObjectNode write(RadioStation.character entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
-            // name is written without a b() check because it is the class's required slot.
+            // name is written without an isPresent() check because it is the class's required slot.
             obj.set("name", IntentUtils.writeSlot(entity.name));
             if (entity.type.isPresent()) {
                 obj.set("type", IntentUtils.writeSlot(entity.type.get()));
@@ -275,7 +275,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         public static RadioStation.broadcastFM read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.broadcastFM entity = new RadioStation.broadcastFM();
-            // type is the only key in this class read without checking w first.
+            // type is the only key in this class read without checking has() first.
             entity.setType(IntentUtils.readSlot(obj.get("type"), String.class));
             if (obj.has("channel")) {
                 entity.setChannel(IntentUtils.readSlot(obj.get("channel"), Miai.RadioChannel.class));
@@ -346,7 +346,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Optional setters wrap the slot with a_2.c. Only setType stores its slot directly.
+         * Optional setters wrap the slot with Optional.of. Only setType stores its slot directly.
          */
         public RadioStation.broadcastFM setChannel(Slot<Miai.RadioChannel> channel) {
             this.channel = Optional.of(channel);
@@ -381,7 +381,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Sets the required type; every optional field keeps its a_2.b default.
+         * Sets the required type; every optional field keeps its Optional.EMPTY default.
          */
         public broadcastFM(Slot<String> type) {
             this.type = type;
@@ -394,7 +394,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         private Optional<Slot<Miai.RadioName>> name = (Optional) Optional.EMPTY;
         private Optional<Slot<String>> tag = (Optional) Optional.EMPTY;
         /**
-         * Required, so it is held as a plain Slot with no a_2 default.
+         * Required, so it is held as a plain Slot with no Optional default.
          */
         @Required
         private Slot<String> type;
@@ -409,7 +409,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         
         /**
-         * Checks w before every key, including type, because nothing in this class is required.
+         * Checks has() before every key, including type, because nothing in this class is required.
          */
         public static RadioStation.combination read(JsonNode obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             RadioStation.combination entity = new RadioStation.combination();
@@ -456,7 +456,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Emits keys in the same order read checks them, skipping each one whose b() is false. An
+         * Emits keys in the same order read checks them, skipping each one whose isPresent() is false. An
          * empty entity produces an object with no keys.
          */
         public static ObjectNode write(RadioStation.combination entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -667,7 +667,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Mirrors read key for key, emitting a key only when its field's b() is true.
+         * Mirrors read key for key, emitting a key only when its field's isPresent() is true.
          */
         public static ObjectNode write(RadioStation.content entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
@@ -1148,7 +1148,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
         public static ObjectNode write(RadioStation.scene entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode obj = IntentUtils.objectMapper.createObjectNode();
-            // name is written without a b() check because it is the class's required slot.
+            // name is written without an isPresent() check because it is the class's required slot.
             obj.set("name", IntentUtils.writeSlot(entity.name));
             if (entity.type.isPresent()) {
                 obj.set("type", IntentUtils.writeSlot(entity.type.get()));
@@ -1302,7 +1302,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
 
         /**
-         * Like every optional field here, starts as a_2.b until its setter runs.
+         * Like every optional field here, starts as Optional.EMPTY until its setter runs.
          */
         private Optional<Slot<String>> name = (Optional) Optional.EMPTY;
         private Optional<Slot<String>> type = (Optional) Optional.EMPTY;
@@ -1324,7 +1324,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     /**
      * Builds the outer entity. IntentUtils.readEntityType resolves the entity type under the name
      * "RadioStation" together with entityTypeName, and then each optional key is copied in. A key
-     * the node lacks leaves its field at the a_2.b default.
+     * the node lacks leaves its field at the Optional.EMPTY default.
      */
     public static RadioStation read(JsonNode obj, Optional<String> entityTypeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The diamond infers T from what readEntityType returns, but the method returns the raw
@@ -1363,7 +1363,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
         }
         if (obj.has("open_app")) {
             // open_app and is_purchased are the only Boolean slots. Like the rest, they are set
-            // only when w reports the key.
+            // only when has() reports the key.
             entity.setOpenApp(IntentUtils.readSlot(obj.get("open_app"), Boolean.class));
         }
         if (obj.has("is_purchased")) {
@@ -1374,8 +1374,8 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
 
     /**
      * Builds on the node that IntentUtils.writeEntityType returns and adds the optional keys to
-     * it, so the entity type and the slots end up in one object. The cast to r_2 fails at run time
-     * if writeEntityType ever returns some other k_2.
+     * it, so the entity type and the slots end up in one object. The cast to ObjectNode fails at run time
+     * if writeEntityType ever returns some other JsonNode.
      */
     public static JsonNode write(RadioStation entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode obj = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
@@ -1532,9 +1532,9 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Each optional slot starts as the shared a_2.b value, raw-cast to fit the generic field type.
-     * Its setter replaces it with a_2.c of the new slot, and write emits the key only when the
-     * field's b() is true.
+     * Each optional slot starts as the shared Optional.EMPTY value, raw-cast to fit the generic field type.
+     * Its setter replaces it with Optional.of of the new slot, and write emits the key only when the
+     * field's isPresent() is true.
      */
     private Optional<Slot<String>> keyword = (Optional) Optional.EMPTY;
     private Optional<Slot<Miai.ContentProvider>> content_provider = (Optional) Optional.EMPTY;
@@ -1547,7 +1547,7 @@ public class RadioStation<T extends EntityType> extends IntentionEntity<T, gener
     private Optional<Slot<Integer>> program_offset = (Optional) Optional.EMPTY;
     private Optional<Slot<String>> payment = (Optional) Optional.EMPTY;
     /**
-     * The outer entity's only required field. It is not wrapped in a_2, so it has no a_2.b
+     * The outer entity's only required field. It is not wrapped in Optional, so it has no Optional.EMPTY
      * default.
      */
     @Required

@@ -50,8 +50,8 @@ public class RepeatMe<T extends EntityType>
         public sayAnswer() {}
 
         /**
-         * Reads "session_attribute" as an r_2 slot. Unlike the optional slots, the key is not
-         * checked with node.w first.
+         * Reads "session_attribute" as an ObjectNode slot. Unlike the optional slots, the key is not
+         * checked with node.has first.
          */
         public static sayAnswer read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             sayAnswer entity = new sayAnswer();
@@ -79,7 +79,7 @@ public class RepeatMe<T extends EntityType>
         }
 
         /**
-         * Ignores the entity and returns IntentUtils.objectMapper.k() with no keys added.
+         * Ignores the entity and returns IntentUtils.objectMapper.createObjectNode() with no keys added.
          */
         public static ObjectNode write(name entity) {
             return IntentUtils.objectMapper.createObjectNode();
@@ -130,8 +130,8 @@ public class RepeatMe<T extends EntityType>
     @Required
     private Slot<String> text;
     /**
-     * This slot is optional. It stays a_2.b until setRepetition is called, and write emits the key
-     * only when repetition.b() holds.
+     * This slot is optional. It stays Optional.EMPTY until setRepetition is called, and write emits the key
+     * only when repetition.isPresent() holds.
      */
     private Optional<Slot<Integer>> repetition = (Optional<Slot<Integer>>) Optional.EMPTY;
 
@@ -224,7 +224,7 @@ public class RepeatMe<T extends EntityType>
     }
 
     /**
-     * Cast to r_2 so the slot keys are added onto the entity type's own node rather than a
+     * Cast to ObjectNode so the slot keys are added onto the entity type's own node rather than a
      * separate one.
      */
     public static JsonNode write(RepeatMe value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

@@ -22,7 +22,7 @@ public class Reservation<T extends EntityType>
         extends IntentionEntity<T, general> {
 
     /**
-     * All five slots are optional and start as a_2.b. A key absent on read leaves its slot unset.
+     * All five slots are optional and start as Optional.EMPTY. A key absent on read leaves its slot unset.
      */
     private Optional<Slot<Miai.Datetime>> datetime = (Optional<Slot<Miai.Datetime>>) Optional.EMPTY;
     private Optional<Slot<Integer>> num_person = (Optional<Slot<Integer>>) Optional.EMPTY;
@@ -127,7 +127,7 @@ public class Reservation<T extends EntityType>
     }
 
     /**
-     * Unlike the typed domains, no entity type is read. Each key is checked with node.w first, so
+     * Unlike the typed domains, no entity type is read. Each key is checked with node.has first, so
      * a node holding only "city" gives an entity whose other four slots stay unset.
      */
     public static Reservation read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -152,7 +152,7 @@ public class Reservation<T extends EntityType>
 
     /**
      * Starts from a node with no keys, not from an entity type node. Keys are written in a fixed
-     * order (datetime, num_person, city, keyword, index), and only for slots whose b() holds. The
+     * order (datetime, num_person, city, keyword, index), and only for slots whose isPresent() holds. The
      * "city"-only example writes back just "city".
      */
     public static JsonNode write(Reservation value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

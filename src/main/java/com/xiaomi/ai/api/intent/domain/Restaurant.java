@@ -27,7 +27,7 @@ public class Restaurant<T extends EntityType>
      */
     public static class promotion implements EntityType {
         /**
-         * Marker type with no fields. read ignores the node, and write returns objectMapper.k()
+         * Marker type with no fields. read ignores the node, and write returns objectMapper.createObjectNode()
          * with nothing added.
          */
         public static promotion read(JsonNode node) {
@@ -46,7 +46,7 @@ public class Restaurant<T extends EntityType>
     @Required
     private T entity_type;
     /**
-     * name, city and app are optional. Each stays a_2.b until its setter is called.
+     * name, city and app are optional. Each stays Optional.EMPTY until its setter is called.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;
@@ -135,7 +135,7 @@ public class Restaurant<T extends EntityType>
 
     /**
      * Resolves the entity type with the tag "Restaurant" before the slots. Each slot is read only
-     * when node.w finds its key.
+     * when node.has finds its key.
      */
     public static Restaurant read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Restaurant entity = new Restaurant(IntentUtils.readEntityType(node, "Restaurant", debugMessage));
@@ -152,7 +152,7 @@ public class Restaurant<T extends EntityType>
     }
 
     /**
-     * Slots are added onto the entity type's node, cast to r_2, in the order name, city, app, and
+     * Slots are added onto the entity type's node, cast to ObjectNode, in the order name, city, app, and
      * only when set.
      */
     public static JsonNode write(Restaurant value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

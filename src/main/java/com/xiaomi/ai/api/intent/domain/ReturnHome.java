@@ -31,7 +31,7 @@ public class ReturnHome<T extends EntityType>
     }
 
     /**
-     * Ignores value. The result is objectMapper.k() with no keys.
+     * Ignores value. The result is objectMapper.createObjectNode() with no keys.
      */
     public static JsonNode write(ReturnHome value) {
         return IntentUtils.objectMapper.createObjectNode();

@@ -138,7 +138,7 @@ public class RingTone<T extends EntityType>
     }
 
     /**
-     * target is read only when node.w finds the key. Otherwise it stays a_2.b.
+     * target is read only when node.has finds the key. Otherwise it stays Optional.EMPTY.
      */
     public static RingTone read(JsonNode node, Optional<String> debugMessage) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         RingTone entity = new RingTone(IntentUtils.readEntityType(node, "RingTone", debugMessage));

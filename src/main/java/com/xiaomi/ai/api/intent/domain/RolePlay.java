@@ -64,7 +64,7 @@ public class RolePlay<T extends EntityType>
     }
 
     /**
-     * Returns the entity type node with only the r_2 cast applied.
+     * Returns the entity type node with only the ObjectNode cast applied.
      */
     public static JsonNode write(RolePlay value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return (ObjectNode) IntentUtils.writeEntityType(value.entity_type);

@@ -13,7 +13,7 @@ import com.xiaomi.common.Optional;
 public class Route implements DomainType {
 
     /**
-     * These are plain values, not Slot wrappers. All four start as a_2.b and change only through
+     * These are plain values, not Slot wrappers. All four start as Optional.EMPTY and change only through
      * their setters, and this type has no read or write of its own.
      */
     private Optional<Integer> index = (Optional<Integer>) Optional.EMPTY;

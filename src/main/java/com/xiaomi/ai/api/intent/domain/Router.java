@@ -84,7 +84,7 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Starts from the node built for entity_type. The cast throws ClassCastException if
-     * writeEntityType returns anything other than an r_2.
+     * writeEntityType returns anything other than an ObjectNode.
      */
     public static JsonNode write(Router instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);

@@ -215,7 +215,7 @@ public class ScreenLock<T extends EntityType> extends IntentionEntity<T, general
 
     public static JsonNode write(ScreenLock instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns anything other than an
-        // r_2.
+        // ObjectNode.
         return (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
     }
 

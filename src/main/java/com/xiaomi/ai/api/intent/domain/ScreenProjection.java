@@ -103,7 +103,7 @@ public class ScreenProjection<T extends EntityType> extends IntentionEntity<T, g
 
     public static JsonNode write(ScreenProjection instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // The cast throws ClassCastException if writeEntityType returns anything other than an
-        // r_2.
+        // ObjectNode.
         return (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
     }
 

@@ -35,8 +35,8 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Starts as a_2.b, and write emits a "page" key only when page.b() is true. setPage has no way
-     * back to a_2.b.
+     * Starts as Optional.EMPTY, and write emits a "page" key only when page.isPresent() is true. setPage has no way
+     * back to Optional.EMPTY.
      */
     private Optional<Slot<SecurityPage>> page = Optional.EMPTY;
 
@@ -129,7 +129,7 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
 
     /**
      * The entity type comes from readEntityType with the "Security" label and the caller's
-     * required. Page is set only when node.w("page") holds.
+     * required. Page is set only when node.has("page") holds.
      */
     public static Security read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -146,7 +146,7 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
 
     public static JsonNode write(Security value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast needs writeEntityType to hand back an r_2, since page is added onto that same
+        // The cast needs writeEntityType to hand back an ObjectNode, since page is added onto that same
         // node beside the entity type's fields.
         ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(value.entity_type);
 

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
- * Every slot is optional and wrapped in a_2. Deprecated slots are still read and written, so they
+ * Every slot is optional and wrapped in Optional. Deprecated slots are still read and written, so they
  * survive a round trip.
  */
 public class SelectIntent<T extends EntityType> extends IntentionEntity<T, general> {
@@ -28,13 +28,13 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Fields have no initializer; the no-arg constructor sets each to a_2.b, and write calls b()
+     * Fields have no initializer; the no-arg constructor sets each to Optional.EMPTY, and write calls isPresent()
      * on every one.
      */
     private Optional<Slot<Integer>> ordinal;
 
     /**
-     * Getters return the a_2 wrapper itself; callers check b() before a(), as write does.
+     * Getters return the Optional wrapper itself; callers check isPresent() before get(), as write does.
      */
     public Optional<Slot<Integer>> getOrdinal() {
         return ordinal;
@@ -92,7 +92,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Wraps with a_2.c. No setter resets a slot to a_2.b, so once set a slot stays set.
+     * Wraps with Optional.of. No setter resets a slot to Optional.EMPTY, so once set a slot stays set.
      */
     public SelectIntent setOrdinal(Slot<Integer> ordinal) {
         this.ordinal = Optional.of(ordinal);
@@ -235,7 +235,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Any added constructor or field must also start at a_2.b here, or write's b() call throws
+     * Any added constructor or field must also start at Optional.EMPTY here, or write's isPresent() call throws
      * NullPointerException on that field.
      */
     public SelectIntent() {
@@ -253,8 +253,8 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
 
 
     /**
-     * Each key is read only when node.w reports it present, and absent keys leave the
-     * constructor's a_2.b in place. The required argument is never consulted.
+     * Each key is read only when node.has reports it present, and absent keys leave the
+     * constructor's Optional.EMPTY in place. The required argument is never consulted.
      */
     public static SelectIntent read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -305,7 +305,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
 
     public static JsonNode write(SelectIntent value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Keys are emitted in field order and only for slots whose b() is true, using exactly the
+        // Keys are emitted in field order and only for slots whose isPresent() is true, using exactly the
         // key names read looks up.
         ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 

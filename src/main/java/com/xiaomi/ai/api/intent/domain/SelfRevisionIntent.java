@@ -22,7 +22,7 @@ public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T,
     }
 
     /**
-     * Both queries are required: read and write handle them unconditionally, with no w() or b()
+     * Both queries are required: read and write handle them unconditionally, with no has() or isPresent()
      * presence check.
      */
     @Required
@@ -63,7 +63,7 @@ public class SelfRevisionIntent<T extends EntityType> extends IntentionEntity<T,
 
     public static SelfRevisionIntent read(JsonNode node, Optional<String> required)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Reads ori_query and correct_query without testing node.w first, unlike the optional
+        // Reads ori_query and correct_query without testing node.has first, unlike the optional
         // slots in this package.
         SelfRevisionIntent ret = new SelfRevisionIntent(
             IntentUtils.readSlot(node.get("ori_query"), String.class),

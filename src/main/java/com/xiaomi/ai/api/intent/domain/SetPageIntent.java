@@ -21,7 +21,7 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * All three slots start at a_2.b in the constructor. Page_name, ordinal and relative are each
+     * All three slots start at Optional.EMPTY in the constructor. Page_name, ordinal and relative are each
      * optional, and nothing here checks them against each other.
      */
     private Optional<Slot<String>> page_name;
@@ -41,7 +41,7 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * Setters wrap with a_2.c and return this for chaining; none resets a slot to a_2.b.
+     * Setters wrap with Optional.of and return this for chaining; none resets a slot to Optional.EMPTY.
      */
     public SetPageIntent setPageName(Slot<String> page_name) {
         this.page_name = Optional.of(page_name);
@@ -63,7 +63,7 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
 
 
     /**
-     * Keys missing from node keep a_2.b. The required argument is unused, and any keys other than
+     * Keys missing from node keep Optional.EMPTY. The required argument is unused, and any keys other than
      * these three are ignored.
      */
     public static SetPageIntent read(JsonNode node, Optional<String> required)
@@ -87,7 +87,7 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
 
     public static JsonNode write(SetPageIntent value)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Writes each slot only when its b() is true, under the same key read uses.
+        // Writes each slot only when its isPresent() is true, under the same key read uses.
         ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
 
         if (value.page_name.isPresent()) {

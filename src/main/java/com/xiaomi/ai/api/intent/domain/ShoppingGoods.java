@@ -51,7 +51,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * Like the other field-less entity types below, read ignores its node and write returns
-     * objectMapper.k() with nothing added. A round trip keeps only which type it was.
+     * objectMapper.createObjectNode() with nothing added. A round trip keeps only which type it was.
      */
     public static class panicBuying implements EntityType {
         public static panicBuying read(JsonNode node) {
@@ -238,7 +238,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * The domain name "ShoppingGoods" and the resolution go to readEntityType, and its result
      * becomes entity_type. brand is read unconditionally because it is required. name is read only
-     * when node.w("name") holds; otherwise it stays EMPTY.
+     * when node.has("name") holds; otherwise it stays EMPTY.
      */
     public static ShoppingGoods read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ShoppingGoods instance = new ShoppingGoods(IntentUtils.readEntityType(node, "ShoppingGoods", resolution));
@@ -250,7 +250,7 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     public static JsonNode write(ShoppingGoods instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast to r_2 throws ClassCastException if writeEntityType returns any other node
+        // The cast to ObjectNode throws ClassCastException if writeEntityType returns any other node
         // kind. brand and name are added to the same node that holds the entity type.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         node.set("brand", IntentUtils.writeSlot(instance.brand));

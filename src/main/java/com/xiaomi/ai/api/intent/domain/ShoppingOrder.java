@@ -36,7 +36,7 @@ public class ShoppingOrder<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * source is read only when node.w("source") holds; otherwise the field stays EMPTY.
+     * source is read only when node.has("source") holds; otherwise the field stays EMPTY.
      */
     public static ShoppingOrder read(JsonNode node, Optional<String> resolution) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ShoppingOrder instance = new ShoppingOrder(IntentUtils.readEntityType(node, "ShoppingOrder", resolution));

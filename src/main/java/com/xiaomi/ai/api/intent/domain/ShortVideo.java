@@ -38,7 +38,7 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Each optional slot is read only when the node's w check passes for its key. An absent key
+     * Each optional slot is read only when the node's has() check passes for its key. An absent key
      * leaves the field EMPTY rather than holding a null slot. Read and write handle the keys in
      * the same order: trunk_query, keyword_tag, content_provider, features.
      */
@@ -62,7 +62,7 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public static JsonNode write(ShortVideo instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast to r_2 throws ClassCastException if writeEntityType returns another node kind.
+        // The cast to ObjectNode throws ClassCastException if writeEntityType returns another node kind.
         // The present slots are then added to that same node.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         if (instance.trunk_query.isPresent()) {
@@ -162,7 +162,7 @@ public class ShortVideo<T extends EntityType> extends IntentionEntity<T, general
         }
 
         public static ObjectNode write(content instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            // This starts from objectMapper.k() instead of writeEntityType, so the node holds only
+            // This starts from objectMapper.createObjectNode() instead of writeEntityType, so the node holds only
             // the present keys among these four.
             ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (instance.category.isPresent()) {

@@ -33,7 +33,7 @@ public class Shortcut<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     public static JsonNode write(Shortcut instance) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast to r_2 throws ClassCastException if writeEntityType returns another node kind.
+        // The cast to ObjectNode throws ClassCastException if writeEntityType returns another node kind.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(instance.entity_type);
         return node;
     }

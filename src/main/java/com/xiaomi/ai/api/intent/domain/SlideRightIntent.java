@@ -85,7 +85,7 @@ public class SlideRightIntent<T extends EntityType> extends IntentionEntity<T, g
         ObjectNode objectNode = IntentUtils.objectMapper.createObjectNode();
         if (entity.page_name.isPresent()) {
             // entity is a raw type, so get() yields Object and the cast is needed. set takes the
-            // node first and the key second.
+            // key first and the node second.
             objectNode.set("page_name", IntentUtils.writeSlot((Slot<String>) entity.page_name.get()));
         }
         if (entity.relative.isPresent()) {

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Smart-mirror intent entity with one required entity type and seven optional slots. Each optional
- * slot starts as Optional.b and changes only through its setter, so read and write never meet
+ * slot starts as Optional.EMPTY and changes only through its setter, so read and write never meet
  * a null optional field.
  */
 public class SmartMirror<T extends EntityType> extends IntentionEntity<T, general> {
@@ -51,7 +51,7 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
         // The entity type is read first because the constructor needs it. "SmartMirror" and
         // optionalValue go to IntentUtils.readEntityType unchanged.
         SmartMirror smartMirror = new SmartMirror(IntentUtils.readEntityType(jsonNode, "SmartMirror", optionalValue));
-        // Each optional key is read only when jsonNode.w reports it, so a missing key leaves that
+        // Each optional key is read only when jsonNode.has reports it, so a missing key leaves that
         // slot at its constructor default.
         if (jsonNode.has("device")) {
             smartMirror.setDevice(IntentUtils.readSlot(jsonNode.get("device"), String.class));
@@ -81,7 +81,7 @@ public class SmartMirror<T extends EntityType> extends IntentionEntity<T, genera
         // Slots are added onto the node built from the entity type, so both share one object. The
         // cast throws ClassCastException if writeEntityType returns any other kind of node.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(smartMirror.entity_type);
-        // A slot is written only when its b() check passes, matching the presence checks in read.
+        // A slot is written only when its isPresent() check passes, matching the presence checks in read.
         if (smartMirror.device.isPresent()) {
             node.set("device", IntentUtils.writeSlot((Slot) smartMirror.device.get()));
         }

@@ -35,7 +35,7 @@ public class Sofa<T extends EntityType> extends IntentionEntity<T, general> {
     private Optional<Slot<Miai.Datetime>> timing;
 
     /**
-     * Entity type holding one optional mode name. It starts as Optional.b, so a node without
+     * Entity type holding one optional mode name. It starts as Optional.EMPTY, so a node without
      * "name" reads back with the name unset.
      */
     public static class mode implements EntityType {

@@ -35,7 +35,7 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     public static Sound read(JsonNode jsonNode, Optional<String> optionalValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         Sound sound = new Sound();
         // type is read without a presence check, unlike the optional keys. How a missing "type"
-        // key behaves depends on jsonNode.u and IntentUtils.readSlot.
+        // key behaves depends on jsonNode.get and IntentUtils.readSlot.
         sound.setType(IntentUtils.readSlot(jsonNode.get("type"), String.class));
         if (jsonNode.has("name")) {
             sound.setName(IntentUtils.readSlot(jsonNode.get("name"), String.class));
@@ -69,7 +69,7 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
         // type is written unconditionally, so it must be set before write. After the no-arg
         // constructor it stays null until setType is called.
         node.set("type", IntentUtils.writeSlot(sound.type));
-        // Optional keys are written in the same order read checks them, each only when its b()
+        // Optional keys are written in the same order read checks them, each only when its isPresent()
         // check passes.
         if (sound.name.isPresent()) {
             node.set("name", IntentUtils.writeSlot((Slot) sound.name.get()));
@@ -192,7 +192,7 @@ public class Sound<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * type comes from the argument, and every optional slot starts as Optional.b.
+     * type comes from the argument, and every optional slot starts as Optional.EMPTY.
      */
     public Sound(Slot<String> slot) {
         this.name = Optional.EMPTY;

@@ -36,7 +36,7 @@ public class SoundVibration<T extends EntityType> extends IntentionEntity<T, gen
 	public static JsonNode write(SoundVibration soundVibration) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 		ObjectNode entityNode = IntentUtils.objectMapper.createObjectNode();
 		if (soundVibration.page.isPresent()) {
-			// put takes the node first and the key second. An unset page gives an empty object.
+			// set takes the key first and the node second. An unset page gives an empty object.
 			entityNode.set("page", IntentUtils.writeSlot((Slot) soundVibration.page.get()));
 		}
 		return entityNode;

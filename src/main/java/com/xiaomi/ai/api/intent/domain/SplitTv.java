@@ -47,7 +47,7 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
         public static ObjectNode write(volume entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             ObjectNode node = IntentUtils.objectMapper.createObjectNode();
             if (entity.value.isPresent()) {
-                // This put takes the child node first and the field name second.
+                // This set takes the field name first and the child node second.
                 node.set("value", IntentUtils.writeSlot(entity.value.get()));
             }
             return node;

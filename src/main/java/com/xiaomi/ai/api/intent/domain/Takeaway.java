@@ -111,7 +111,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
 
 
         // The entity type is resolved first so the instance can be built with it. The optional
-        // slots are then filled only when entity.w holds for their key.
+        // slots are then filled only when entity.has holds for their key.
         Takeaway instance = new Takeaway(IntentUtils.readEntityType(entity, "Takeaway", prefetch));
         if (entity.has("name")) {
             instance.setName(IntentUtils.readSlot(entity.get("name"), String.class));
@@ -126,7 +126,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
-        // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
+        // The cast assumes writeEntityType returned an ObjectNode. Any other JsonNode fails here with
         // ClassCastException.
         ObjectNode entity = (ObjectNode) result;
         // Unset optional slots are left out of the output rather than written as empty.

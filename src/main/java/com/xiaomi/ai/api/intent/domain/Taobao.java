@@ -62,7 +62,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Entity type whose only slot, name, is optional. It is read only when entity.w holds for it
+     * Entity type whose only slot, name, is optional. It is read only when entity.has holds for it
      * and written only when set.
      */
     public static class page implements EntityType {
@@ -108,7 +108,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
 
 
         Taobao instance = new Taobao(IntentUtils.readEntityType(entity, "Taobao", prefetch));
-        // package_name is required, so it is passed to readSlot with no entity.w check, unlike the
+        // package_name is required, so it is passed to readSlot with no entity.has check, unlike the
         // optional slots elsewhere.
         instance.setPackageName(IntentUtils.readSlot(entity.get("package_name"), String.class));
         return instance;
@@ -118,7 +118,7 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
-        // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
+        // The cast assumes writeEntityType returned an ObjectNode. Any other JsonNode fails here with
         // ClassCastException.
         ObjectNode entity = (ObjectNode) result;
         // Written even when package_name was never set. The one-argument and no-argument

@@ -44,7 +44,7 @@ public class Task<T extends EntityType> extends IntentionEntity<T, general> {
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         JsonNode result = IntentUtils.writeEntityType(instance.entity_type);
 
-        // The cast assumes writeEntityType returned an r_2. Any other k_2 fails here with
+        // The cast assumes writeEntityType returned an ObjectNode. Any other JsonNode fails here with
         // ClassCastException.
         ObjectNode entity = (ObjectNode) result;
         // Slots left unset are omitted from the output rather than written as empty.

@@ -15,7 +15,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Taxi intent entity with no stored entity type. getEntity always returns a new general.
+ * Taxi intent entity with no stored entity type. entityValue always returns a new general.
  */
 public class Taxi<T extends EntityType> extends IntentionEntity<T, general> {
 

@@ -16,7 +16,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Entity with one required slot, package_name, and no stored entity type. getEntity always returns
+ * Entity with one required slot, package_name, and no stored entity type. entityValue always returns
  * a new general.
  */
 public class TelephoneAssistant<T extends EntityType> extends IntentionEntity<T, general> {

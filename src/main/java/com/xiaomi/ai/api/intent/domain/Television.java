@@ -25,8 +25,8 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 public class Television<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * Every optional slot starts as a_2.b, and only a setter replaces it. read calls a setter only
-     * for keys that node.w reports, so any absent key keeps this initial value.
+     * Every optional slot starts as Optional.EMPTY, and only a setter replaces it. read calls a setter only
+     * for keys that node.has reports, so any absent key keeps this initial value.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<String>> room = (Optional<Slot<String>>) Optional.EMPTY;
@@ -72,10 +72,10 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public static JsonNode write(Television obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast works only if writeEntityType returns an r_2; anything else throws
-        // ClassCastException. The slot entries below go through node.J on this same node.
+        // The cast works only if writeEntityType returns an ObjectNode; anything else throws
+        // ClassCastException. The slot entries below go through node.set on this same node.
         ObjectNode node = (ObjectNode)IntentUtils.writeEntityType(obj.entity_type);
-        // This mirrors read: a slot is written only when its b() check passes, and it uses the
+        // This mirrors read: a slot is written only when its isPresent() check passes, and it uses the
         // same key name.
         if (obj.device.isPresent())
             node.set("device", IntentUtils.writeSlot(obj.device.get()));
@@ -123,7 +123,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Each setter wraps the slot with a_2.c and returns this, so calls can be chained.
+     * Each setter wraps the slot with Optional.of and returns this, so calls can be chained.
      */
     public Television setDevice(Slot<String> slot) {
         this.device = Optional.of(slot);
@@ -210,7 +210,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
 
     /**
      * Entity type with no fields: read ignores the node, and write adds nothing to
-     * objectMapper.k(). keystoneEffect has the same shape.
+     * objectMapper.createObjectNode(). keystoneEffect has the same shape.
      */
     public static class camera implements EntityType {
         public static camera read(JsonNode node) {
@@ -237,7 +237,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * query is required, so read fetches it without a node.w check. write passes obj.query on even
+     * query is required, so read fetches it without a node.has check. write passes obj.query on even
      * if it was never set.
      */
     public static class request implements EntityType {
@@ -279,7 +279,7 @@ public class Television<T extends EntityType> extends IntentionEntity<T, general
         public Optional<Slot<Miai.Number>> getValue() { return this.value; }
 
         /**
-         * If the "value" key is missing, value stays at a_2.b.
+         * If the "value" key is missing, value stays at Optional.EMPTY.
          */
         public static volume read(JsonNode node) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             volume value = new volume();

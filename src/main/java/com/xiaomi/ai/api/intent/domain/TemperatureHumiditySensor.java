@@ -23,7 +23,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
-     * Each optional slot starts as a_2.b and changes only through its setter. read leaves any
+     * Each optional slot starts as Optional.EMPTY and changes only through its setter. read leaves any
      * absent key at this value.
      */
     private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
@@ -44,7 +44,7 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
 
     /**
      * The domain name "TemperatureHumiditySensor" goes to readEntityType along with entityType.
-     * Each optional key is read only when node.w reports it, and the keys must match those in
+     * Each optional key is read only when node.has reports it, and the keys must match those in
      * write.
      */
     public static TemperatureHumiditySensor read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -67,8 +67,8 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
     }
 
     public static JsonNode write(TemperatureHumiditySensor obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The cast works only if writeEntityType returns an r_2, otherwise it throws
-        // ClassCastException. The slot entries then go onto that same node through node.J.
+        // The cast works only if writeEntityType returns an ObjectNode, otherwise it throws
+        // ClassCastException. The slot entries then go onto that same node through node.set.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(obj.entity_type);
         if (obj.device.isPresent())
             node.set("device", IntentUtils.writeSlot(obj.device.get()));
@@ -157,7 +157,7 @@ public class TemperatureHumiditySensor<T extends EntityType> extends IntentionEn
 
     /**
      * Entity type with no fields: read ignores the node, and write adds nothing to
-     * objectMapper.k().
+     * objectMapper.createObjectNode().
      */
     public static class battery implements EntityType {
         public static battery read(JsonNode node) {

@@ -16,7 +16,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * The only top-level slot is the required package_name. It is held directly, not wrapped in a_2,
+ * The only top-level slot is the required package_name. It is held directly, not wrapped in Optional,
  * unlike the optional slots of the device domains.
  */
 public class TencentVideo<T extends EntityType> extends IntentionEntity<T, general> {
@@ -34,7 +34,7 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
 
     public static TencentVideo read(JsonNode node, Optional<String> entityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TencentVideo result = new TencentVideo(IntentUtils.readEntityType(node, "TencentVideo", entityType));
-        // Read without a node.w check, because package_name is required.
+        // Read without a node.has check, because package_name is required.
         result.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return result;
     }
@@ -118,7 +118,7 @@ public class TencentVideo<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * name is optional: read sets it only when node.w reports it, and write emits it only when b()
+     * name is optional: read sets it only when node.has reports it, and write emits it only when isPresent()
      * passes.
      */
     public static class page implements EntityType {

@@ -33,7 +33,7 @@ public class TextToSpeech<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * The output is just the entity-type node from writeEntityType, cast to r_2. A result of any
+     * The output is just the entity-type node from writeEntityType, cast to ObjectNode. A result of any
      * other type throws ClassCastException.
      */
     public static JsonNode write(TextToSpeech obj) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -59,7 +59,7 @@ public class TextToSpeech<T extends EntityType> extends IntentionEntity<T, gener
 
     /**
      * Entity type with no fields: read ignores the node, and write adds nothing to
-     * objectMapper.k().
+     * objectMapper.createObjectNode().
      */
     public static class setting implements EntityType {
         public static setting read(JsonNode node) {

@@ -19,8 +19,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 /**
- * Holds entity type T plus optional slots. Each slot field starts as a_2.b and is serialized only
- * after a setter has replaced it with a_2.c(slot).
+ * Holds entity type T plus optional slots. Each slot field starts as Optional.EMPTY and is serialized only
+ * after a setter has replaced it with Optional.of(slot).
  */
 public class Thermostat<T extends EntityType> extends IntentionEntity<T, general> {
   @Required
@@ -56,7 +56,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * The entity type is read first, from node under "Thermostat" with typeName. Each slot key is
-   * optional, and an absent key leaves its field at a_2.b. The key strings must match those in
+   * optional, and an absent key leaves its field at Optional.EMPTY. The key strings must match those in
    * write, or a value will not survive a round trip.
    */
   public static Thermostat read(JsonNode node, Optional<String> typeName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -93,8 +93,8 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * Slot keys are added onto the node returned for the entity type, so the cast to r_2 throws
-   * ClassCastException if that node is of another kind. Only fields whose b() is true are written.
+   * Slot keys are added onto the node returned for the entity type, so the cast to ObjectNode throws
+   * ClassCastException if that node is of another kind. Only fields whose isPresent() is true are written.
    */
   public static JsonNode write(Thermostat thermostat) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     ObjectNode objectNode = (ObjectNode)IntentUtils.writeEntityType(thermostat.entity_type);
@@ -213,7 +213,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * Entity type with an optional numeric "value" slot. A node without "value" reads back as a
-   * temperature whose value is still a_2.b.
+   * temperature whose value is still Optional.EMPTY.
    */
   public static class temperature implements EntityType {
     private Optional<Slot<Miai.Number>> value = Optional.EMPTY;
@@ -247,7 +247,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
   }
 
   /**
-   * Has no slots: read ignores node, and write adds nothing to the node from objectMapper.k().
+   * Has no slots: read ignores node, and write adds nothing to the node from objectMapper.createObjectNode().
    */
   public static class __switch implements EntityType {
     public static __switch read(JsonNode node) {
@@ -294,7 +294,7 @@ public class Thermostat<T extends EntityType> extends IntentionEntity<T, general
 
   /**
    * number and name are independent. Either, both or neither may be set, and write emits each one
-   * whose b() is true.
+   * whose isPresent() is true.
    */
   public static class fanLevel implements EntityType {
     private Optional<Slot<Miai.Number>> number = Optional.EMPTY;

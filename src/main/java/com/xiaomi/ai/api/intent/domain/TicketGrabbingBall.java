@@ -18,7 +18,7 @@ public class TicketGrabbingBall<T extends EntityType> extends IntentionEntity<T,
     }
 
     /**
-     * The argument is ignored; the output depends only on objectMapper.k().
+     * The argument is ignored; the output depends only on objectMapper.createObjectNode().
      */
     public static JsonNode write(TicketGrabbingBall ball) {
         return IntentUtils.objectMapper.createObjectNode();

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 
 public class TimeMode<T extends EntityType> extends IntentionEntity<T, general> {
   /**
-   * Stays a_2.b unless read finds a "name" key or setName runs. While it does, write omits the
+   * Stays Optional.EMPTY unless read finds a "name" key or setName runs. While it does, write omits the
    * key.
    */
   private Optional<Slot<TimeMode.Mode>> name = Optional.EMPTY;

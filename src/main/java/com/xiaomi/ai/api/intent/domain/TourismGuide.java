@@ -30,7 +30,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
   private Optional<Slot<TourConcept>> tour_concept;
 
   /**
-   * Optional fields start at Optional.EMPTY, never null, because write and the getters' callers call b() on
+   * Optional fields start at Optional.EMPTY, never null, because write and the getters' callers call isPresent() on
    * them with no null check. entity_type and name stay null until they are set.
    */
   public TourismGuide() {
@@ -67,11 +67,11 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
     EntityType entityType =
         IntentUtils.readEntityType(dataNode, "TourismGuide", selfSentenceId);
 
-    // The optional fields already hold Optional.EMPTY here, so any key that fails the w check below keeps
+    // The optional fields already hold Optional.EMPTY here, so any key that fails the has() check below keeps
     // that value.
     TourismGuide entity = new TourismGuide(entityType);
 
-    // name is read with no w check, unlike the optional keys below, because it is @Required.
+    // name is read with no has() check, unlike the optional keys below, because it is @Required.
     entity.setName(IntentUtils.readSlot(dataNode.get("name"), String.class));
     if (dataNode.has("location")) {
       entity.setLocation(IntentUtils.readSlot(dataNode.get("location"), String.class));
@@ -95,11 +95,11 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    */
   public static JsonNode write(TourismGuide intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The node returned by writeEntityType is cast to ObjectNode so that J can add children to it. Every
+    // The node returned by writeEntityType is cast to ObjectNode so that set can add children to it. Every
     // field below is attached to this same node.
     ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
-    // name is always written. The optional keys are written only when their b() holds.
+    // name is always written. The optional keys are written only when their isPresent() holds.
     jsonNode.set("name", IntentUtils.writeSlot(intent.name));
     if (intent.location.isPresent()) {
       jsonNode.set("location", IntentUtils.writeSlot((Slot) intent.location.get()));
@@ -191,7 +191,7 @@ public class TourismGuide<T extends EntityType> extends IntentionEntity<T, gener
    * @return the entity TourismGuide self
    */
   public TourismGuide setGuidelineTag(Slot<String> guideline_tag) {
-    // Wraps the slot with Optional.c, so getGuidelineTag returns the wrapper and not the Slot. Returns
+    // Wraps the slot with Optional.of, so getGuidelineTag returns the wrapper and not the Slot. Returns
     // this so setters can be chained.
     this.guideline_tag = Optional.of(guideline_tag);
     return this;

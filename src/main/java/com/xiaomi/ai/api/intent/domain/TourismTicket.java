@@ -12,7 +12,7 @@ import com.xiaomi.common.Optional;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Has no fields. read ignores both arguments, and write always returns a new objectMapper.k() node
+ * Has no fields. read ignores both arguments, and write always returns a new objectMapper.createObjectNode() node
  * with nothing added.
  */
 public class TourismTicket<T extends EntityType> extends IntentionEntity<T, general> {

@@ -25,7 +25,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
   private Optional<Slot<Miai.Location>> location;
 
   /**
-   * location starts at Optional.EMPTY, never null, because write calls b() on it with no null check.
+   * location starts at Optional.EMPTY, never null, because write calls isPresent() on it with no null check.
    * entity_type and name stay null until they are set.
    */
   public TouristAttractions() {
@@ -58,8 +58,8 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
 
     TouristAttractions entity = new TouristAttractions(entityType);
 
-    // name is read with no w check because it is @Required. location is read only when
-    // w("location") holds; otherwise it keeps Optional.EMPTY.
+    // name is read with no has() check because it is @Required. location is read only when
+    // has("location") holds; otherwise it keeps Optional.EMPTY.
     entity.setName(IntentUtils.readSlot(dataNode.get("name"), String.class));
     if (dataNode.has("location")) {
       // The slot value is read as Miai.Location.class, so it must match that type rather than
@@ -78,7 +78,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
   public static JsonNode write(TouristAttractions intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
     // The node from writeEntityType is cast to ObjectNode so that name and location can be added to it
-    // with J.
+    // with set.
     ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
     jsonNode.set("name", IntentUtils.writeSlot(intent.name));
@@ -148,7 +148,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
    * @return the entity TouristAttractions self
    */
   public TouristAttractions setLocation(Slot<Miai.Location> location) {
-    // Wraps the slot with Optional.c, so getLocation returns the wrapper. Returns this so setters can
+    // Wraps the slot with Optional.of, so getLocation returns the wrapper. Returns this so setters can
     // be chained.
     this.location = Optional.of(location);
     return this;
@@ -270,7 +270,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
     private Optional<Slot<String>> name;
 
     public ticket() {
-      // name starts at Optional.EMPTY so that write can call b() on it without a null check.
+      // name starts at Optional.EMPTY so that write can call isPresent() on it without a null check.
       this.name = Optional.EMPTY;
     }
 
@@ -300,7 +300,7 @@ public class TouristAttractions<T extends EntityType> extends IntentionEntity<T,
     public static ObjectNode write(ticket intent)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       // Starts from a fresh objectMapper.createObjectNode() node, not from writeEntityType. name is added only
-      // when b() holds.
+      // when isPresent() holds.
       ObjectNode jsonNode = IntentUtils.objectMapper.createObjectNode();
 
       if (intent.name.isPresent()) {

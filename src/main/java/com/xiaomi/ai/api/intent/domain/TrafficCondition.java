@@ -34,7 +34,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
   private Optional<Slot<String>> relative_loc;
 
   /**
-   * Every optional field starts at Optional.EMPTY, never null, because write calls b() on each one with no
+   * Every optional field starts at Optional.EMPTY, never null, because write calls isPresent() on each one with no
    * null check. entity_type stays null until it is set.
    */
   public TrafficCondition() {
@@ -71,7 +71,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
     EntityType entityType =
         IntentUtils.readEntityType(dataNode, "TrafficCondition", selfSentenceId);
 
-    // Every key below is guarded by w, so the node may hold none of them. Each key that is skipped
+    // Every key below is guarded by has(), so the node may hold none of them. Each key that is skipped
     // keeps the Optional.EMPTY value set by the constructor.
     TrafficCondition entity = new TrafficCondition(entityType);
     if (dataNode.has("direct_mode")) {
@@ -109,11 +109,11 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    */
   public static JsonNode write(TrafficCondition intent)
       throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-    // The node from writeEntityType is cast to ObjectNode so that J can add children. Since no field is
+    // The node from writeEntityType is cast to ObjectNode so that set can add children. Since no field is
     // @Required apart from entity_type, the result may hold only what writeEntityType put there.
     ObjectNode jsonNode = (ObjectNode) IntentUtils.writeEntityType(intent.entity_type);
 
-    // Each key is written only when its b() holds. Keys are added in the same order as read checks
+    // Each key is written only when its isPresent() holds. Keys are added in the same order as read checks
     // them.
     if (intent.direct_mode.isPresent()) {
       jsonNode.set("direct_mode", IntentUtils.writeSlot((Slot) intent.direct_mode.get()));
@@ -231,7 +231,7 @@ public class TrafficCondition<T extends EntityType> extends IntentionEntity<T, g
    * @return the entity TrafficCondition self
    */
   public TrafficCondition setDestination(Slot<String> destination) {
-    // Wraps the slot with Optional.c, so the matching getter returns the wrapper and not the Slot.
+    // Wraps the slot with Optional.of, so the matching getter returns the wrapper and not the Slot.
     // Returns this so setters can be chained. The other optional setters follow the same pattern.
     this.destination = Optional.of(destination);
     return this;

@@ -26,7 +26,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
     private T entity_type;
 
     /**
-     * Each optional slot starts at the shared a_2.b value, and only its setter replaces it.
+     * Each optional slot starts at the shared Optional.EMPTY value, and only its setter replaces it.
      */
     private Optional<Slot<PoiLocation>> origin = (Optional<Slot<PoiLocation>>) Optional.EMPTY;
 
@@ -38,7 +38,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      * Builds the intent from a node. The entity type is read first, under the name
      * "TrafficConditionV2" and the given alias, because the constructor needs it. Each of the
      * three slots is read only when its key is present, so an absent key leaves that field at
-     * a_2.b.
+     * Optional.EMPTY.
      */
     public static TrafficConditionV2 read(JsonNode trafficConditionV2Node, Optional<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TrafficConditionV2 trafficConditionV2 = new TrafficConditionV2(IntentUtils.readEntityType(trafficConditionV2Node, "TrafficConditionV2", aliasName));
@@ -60,9 +60,9 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
      */
     public static JsonNode write(TrafficConditionV2 trafficConditionV2) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots are added to the node produced for the entity type. The cast assumes
-        // writeEntityType yields an r_2; anything else throws ClassCastException here.
+        // writeEntityType yields an ObjectNode; anything else throws ClassCastException here.
         ObjectNode trafficConditionV2Node = (ObjectNode) IntentUtils.writeEntityType(trafficConditionV2.entity_type);
-        // A slot is written only when b() is true on its field, so a field still at a_2.b produces
+        // A slot is written only when isPresent() is true on its field, so a field still at Optional.EMPTY produces
         // no key.
         if (trafficConditionV2.origin.isPresent()) {
             // The raw Slot cast is needed because the parameter is a raw TrafficConditionV2, whose
@@ -100,7 +100,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
         }
 
         public static ObjectNode write(timeCost timeCost) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-            // Starts from objectMapper.k() rather than writeEntityType, because this class is
+            // Starts from objectMapper.createObjectNode() rather than writeEntityType, because this class is
             // itself an entity type.
             ObjectNode timeCostNode = IntentUtils.objectMapper.createObjectNode();
             if (timeCost.time_type.isPresent()) {
@@ -227,7 +227,7 @@ public class TrafficConditionV2<T extends EntityType> extends IntentionEntity<T,
 
     /**
      * departureTime, congestion and arrivalTime carry no slots. read ignores its node, and write
-     * returns objectMapper.k() with nothing added.
+     * returns objectMapper.createObjectNode() with nothing added.
      */
     public static class departureTime implements EntityType {
 

@@ -35,7 +35,7 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
     /**
      * The entity type is read first, under the name "TrainingSkill" and the given alias, because
      * the constructor needs it. Each of the five slots is read only when its key is present;
-     * otherwise its field stays at a_2.b.
+     * otherwise its field stays at Optional.EMPTY.
      */
     public static TrainingSkill read(JsonNode trainingSkillNode, Optional<String> aliasName) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         TrainingSkill trainingSkill = new TrainingSkill(IntentUtils.readEntityType(trainingSkillNode, "TrainingSkill", aliasName));
@@ -63,7 +63,7 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
      */
     public static JsonNode write(TrainingSkill trainingSkill) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // Slots go into the node produced for the entity type, and the cast assumes that node is
-        // an r_2.
+        // an ObjectNode.
         ObjectNode trainingSkillNode = (ObjectNode) IntentUtils.writeEntityType(trainingSkill.entity_type);
         // The raw Slot casts are needed because the parameter is a raw TrainingSkill, whose field
         // types are erased.
@@ -87,7 +87,7 @@ public class TrainingSkill<T extends EntityType> extends IntentionEntity<T, gene
 
     /**
      * scene, __public, personal and automation carry no slots. read ignores its node, and write
-     * returns objectMapper.k() with nothing added.
+     * returns objectMapper.createObjectNode() with nothing added.
      */
     public static class scene implements EntityType {
 

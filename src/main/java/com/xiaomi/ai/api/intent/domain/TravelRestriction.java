@@ -270,8 +270,8 @@ public class TravelRestriction<T extends EntityType> extends IntentionEntity<T, 
 
     public static JsonNode write(TravelRestriction __intention)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The result of writeEntityType is cast to r_2 so the slots can be added to it. The cast
-        // throws ClassCastException if the returned node is not an r_2.
+        // The result of writeEntityType is cast to ObjectNode so the slots can be added to it. The cast
+        // throws ClassCastException if the returned node is not an ObjectNode.
         final ObjectNode __intent = (ObjectNode) IntentUtils
             .writeEntityType(__intention.entity_type);
         // The key strings here must match those in read ("location", "datetime", "plate_number"),

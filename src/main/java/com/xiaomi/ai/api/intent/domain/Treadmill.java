@@ -38,7 +38,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     private Optional<Slot<String>> room;
 
     /**
-     * Like the other optional fields, it starts as a_2.b. It is only written when a value was set.
+     * Like the other optional fields, it starts as Optional.EMPTY. It is only written when a value was set.
      */
     private Optional<Slot<Boolean>> is_all_to_operate;
 
@@ -83,7 +83,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      */
     public static class speedLevel implements EntityType {
         /**
-         * Starts as a_2.b rather than null, because write calls value.b() unconditionally.
+         * Starts as Optional.EMPTY rather than null, because write calls value.isPresent() unconditionally.
          */
         private Optional<Slot<Miai.Number>> value;
 
@@ -98,7 +98,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             /* 描述“speedLevel”的意图所需填充的数据模型 */
             speedLevel entity = new speedLevel();
-            // The key is only read when present. An absent key leaves value at a_2.b, so write
+            // The key is only read when present. An absent key leaves value at Optional.EMPTY, so write
             // skips it and the round trip stays empty.
             if (__root.has("value")) {
                 entity.setValue(IntentUtils.readSlot(__root.get("value"), Miai.Number.class));
@@ -120,7 +120,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * Always wraps the slot with a_2.c. No setter here puts the field back to a_2.b once it
+         * Always wraps the slot with Optional.of. No setter here puts the field back to Optional.EMPTY once it
          * has been set.
          */
         public speedLevel setValue(Slot<Miai.Number> value) {
@@ -196,7 +196,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Every optional field starts as a_2.b rather than null. write calls .b() on each one, so a
+     * Every optional field starts as Optional.EMPTY rather than null. write calls .isPresent() on each one, so a
      * null field would throw NullPointerException there.
      */
     public Treadmill() {
@@ -214,7 +214,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         // The entity type is read first under the intent name "Treadmill". The optional keys
         // follow.
         Treadmill __intention = new Treadmill(IntentUtils.readEntityType(__root, "Treadmill", __entityName));
-        // Each optional key is read only when present. Missing keys keep the a_2.b default from
+        // Each optional key is read only when present. Missing keys keep the Optional.EMPTY default from
         // the constructor.
         if (__root.has("device")) {
             __intention.setDevice(IntentUtils.readSlot(__root.get("device"), String.class));
@@ -246,7 +246,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
             .writeEntityType(__intention.entity_type);
         if (__intention.device.isPresent()) {
             // The raw (Slot) cast drops the generic type before writeSlot. Each key is emitted
-            // only when b() is true, mirroring the presence checks in read.
+            // only when isPresent() is true, mirroring the presence checks in read.
             __intent.set("device", IntentUtils.writeSlot((Slot) __intention.device.get()));
         }
         if (__intention.room.isPresent()) {
@@ -298,7 +298,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Returns the wrapper itself, so callers must check b() before calling a().
+     * Returns the wrapper itself, so callers must check isPresent() before calling get().
      */
     public Optional<Slot<Boolean>> getIsAllToOperate() {
         return is_all_to_operate;
@@ -386,7 +386,7 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
      * @param entityType 数据模型信息
      */
     public Treadmill(T entityType) {
-        // Must initialise the same fields to a_2.b as the no-arg constructor. A field added to one
+        // Must initialise the same fields to Optional.EMPTY as the no-arg constructor. A field added to one
         // list but not the other would be null in write.
         this.device = Optional.EMPTY;
         this.room = Optional.EMPTY;

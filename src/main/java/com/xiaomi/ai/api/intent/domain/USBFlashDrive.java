@@ -41,7 +41,7 @@ public class USBFlashDrive<T extends EntityType> extends IntentionEntity<T, gene
 
     public static JsonNode write(USBFlashDrive __intention)
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // The serialised intent is just the entity type node. The cast to r_2 throws
+        // The serialised intent is just the entity type node. The cast to ObjectNode throws
         // ClassCastException if writeEntityType returns another node type.
         final ObjectNode __intent = (ObjectNode) IntentUtils
             .writeEntityType(__intention.entity_type);

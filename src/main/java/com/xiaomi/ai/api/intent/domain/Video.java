@@ -31,7 +31,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     @Required
     private T entity_type;
     /**
-     * Optional slots start as Optional.empty rather than null, so write can test isPresent
+     * Optional slots start as Optional.EMPTY rather than null, so write can test isPresent
      * without a null check. No setter in this class returns a field to empty once it has been set.
      */
     private Optional<Slot<String>> trunk_query = Optional.EMPTY;
@@ -49,7 +49,7 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
      * Builds a Video from one JSON object. IntentUtils.readEntityType resolves the entity type
      * under the domain name "Video", and defaultEntityType is passed through unchanged. Each
      * optional slot is set only when its key is present. An absent key leaves the field at
-     * Optional.empty, so after reading, a missing key and a never-set field look the same.
+     * Optional.EMPTY, so after reading, a missing key and a never-set field look the same.
      * The declared reflection exceptions are only propagated from the IntentUtils calls.
      */
     public static Video read(JsonNode node, Optional<String> defaultEntityType) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -89,6 +89,8 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
             // four casts below. The nested classes are not generic, so their write methods need no
             // casts.
             Slot<String> slot = (Slot<String>) value.trunk_query.get();
+            // ObjectNode.set takes the key first and the value second. Swapping the arguments
+            // here would not match this signature.
             node.set("trunk_query", IntentUtils.writeSlot(slot));
         }
         if (value.keyword_tag.isPresent()) {

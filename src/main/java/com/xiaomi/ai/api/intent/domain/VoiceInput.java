@@ -127,7 +127,7 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
-        // This put takes the value first and the key second. Each key string here must match the
+        // This set takes the key first and the value second. Each key string here must match the
         // one read() looks up.
         node.set("text", IntentUtils.writeSlot(value.text));
 

@@ -205,7 +205,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
     }
 
     /**
-     * Entity type whose only slot is a numeric value. When w("value") is false, value stays empty,
+     * Entity type whose only slot is a numeric value. When has("value") is false, value stays empty,
      * and write then adds no "value" key.
      */
     public static class temperature implements com.xiaomi.ai.api.intent.EntityType {
@@ -241,7 +241,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
 
     /**
      * This type has no slots. read ignores the node, and write returns a fresh node from
-     * objectMapper.k() with nothing added.
+     * objectMapper.createObjectNode() with nothing added.
      */
     public static class __switch implements com.xiaomi.ai.api.intent.EntityType {
 
@@ -256,7 +256,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
 
     /**
      * Mode entity type whose name slot holds a WaterHeaterMode. The slot stays empty when
-     * w("name") is false, and write then adds no "name" key.
+     * has("name") is false, and write then adds no "name" key.
      */
     public static class mode implements com.xiaomi.ai.api.intent.EntityType {
         private Optional<Slot<WaterHeaterMode>> name = Optional.EMPTY;
@@ -319,7 +319,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
 
     /**
      * Builds the entity type from the node under the literal "WaterHeater", which does not follow
-     * the class name. Each optional slot is set only when w holds for its key, and the others stay
+     * the class name. Each optional slot is set only when has() holds for its key, and the others stay
      * empty. These key strings must match the ones in write, or a slot written out is lost on
      * reading back.
      */
@@ -353,7 +353,7 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
     }
 
     /**
-     * The result of writeEntityType is cast to r_2, and any other node type throws
+     * The result of writeEntityType is cast to ObjectNode, and any other node type throws
      * ClassCastException. Slots are added in field order. Empty ones are left out entirely, so
      * read followed by write keeps the same set of keys.
      */

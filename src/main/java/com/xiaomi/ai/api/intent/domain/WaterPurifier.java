@@ -200,7 +200,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
     }
 
     /**
-     * No slots. read ignores the node, and write returns a fresh empty node from objectMapper.k().
+     * No slots. read ignores the node, and write returns a fresh empty node from objectMapper.createObjectNode().
      */
     public static class tdsOut implements com.xiaomi.ai.api.intent.EntityType {
 
@@ -229,7 +229,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
 
     /**
      * Entity type whose type slot holds a WaterPurifierFilterType. The slot stays empty when
-     * w("type") is false, and write then adds no "type" key.
+     * has("type") is false, and write then adds no "type" key.
      */
     public static class filterLife implements com.xiaomi.ai.api.intent.EntityType {
         private Optional<Slot<WaterPurifierFilterType>> type = Optional.EMPTY;
@@ -264,7 +264,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
 
     /**
      * Reads the entity type under the literal "WaterPurifier", then sets each optional slot only
-     * when w holds for its key. The key strings must stay identical to those in write, or the slot
+     * when has() holds for its key. The key strings must stay identical to those in write, or the slot
      * does not survive a write followed by a read.
      */
     public static WaterPurifier read(JsonNode node, Optional<String> entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -297,7 +297,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
     }
 
     /**
-     * A result of writeEntityType that is not an r_2 makes this cast throw ClassCastException.
+     * A result of writeEntityType that is not an ObjectNode makes this cast throw ClassCastException.
      * Empty slots are skipped rather than written, in field order.
      */
     public static JsonNode write(WaterPurifier value) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

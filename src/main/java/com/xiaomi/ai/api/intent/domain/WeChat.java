@@ -184,7 +184,7 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * One optional String slot under the key "name". It starts at Optional.EMPTY. Read sets it only when
-     * the key is present, and write emits the key only when b() holds, so an absent key stays
+     * the key is present, and write emits the key only when isPresent() holds, so an absent key stays
      * absent after a round trip.
      */
     public static class applet implements EntityType{

@@ -184,7 +184,7 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     /**
      * The node from writeEntityType must be a JSON object node, or this cast throws
      * ClassCastException. Slots still EMPTY are left out, so a key absent on read stays absent
-     * after a read then write. Note that this put takes the value first and the key second.
+     * after a read then write. Note that this set takes the key first and the value second.
      */
     public static JsonNode write(final WeatherForecast __o) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode __json = (ObjectNode) IntentUtils.writeEntityType(__o.entity_type);

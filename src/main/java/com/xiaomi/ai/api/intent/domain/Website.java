@@ -23,7 +23,7 @@ public class Website<T extends EntityType> extends IntentionEntity<T, general> {
     private Optional<Slot<String>> text = (Optional<Slot<String>>) Optional.EMPTY;
 
     /**
-     * Both slots are optional. A key missing from node leaves its field at a_2.b, write then
+     * Both slots are optional. A key missing from node leaves its field at Optional.EMPTY, write then
      * leaves that key out, and so an absent key stays absent on a round trip.
      */
     public static Website read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
@@ -39,7 +39,7 @@ public class Website<T extends EntityType> extends IntentionEntity<T, general> {
 
     public static JsonNode write(Website entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ObjectNode node = IntentUtils.objectMapper.createObjectNode();
-        // J takes the child node first and the key name second.
+        // set takes the key name first and the child node second.
         if (entity.name.isPresent()) node.set("name", IntentUtils.writeSlot((Slot) entity.name.get()));
         if (entity.text.isPresent()) node.set("text", IntentUtils.writeSlot((Slot) entity.text.get()));
         return node;

@@ -29,15 +29,15 @@ public class Weibo<T extends EntityType> extends IntentionEntity<T, general> {
         // The entity type is read first and passed to the constructor, so the returned Weibo
         // always has entity_type set to whatever readEntityType gives.
         Weibo entity = new Weibo(IntentUtils.readEntityType(node, "Weibo", defaultValue));
-        // package_name is required, so unlike the optional slots there is no w() check. readSlot
-        // is called with whatever u returns for the key.
+        // package_name is required, so unlike the optional slots there is no has() check. readSlot
+        // is called with whatever get() returns for the key.
         entity.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return entity;
     }
 
     public static JsonNode write(Weibo entity) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         // package_name is added onto the node written for entity_type, so both end up as keys of
-        // one object. The cast assumes writeEntityType yields an r_2.
+        // one object. The cast assumes writeEntityType yields an ObjectNode.
         ObjectNode node = (ObjectNode) IntentUtils.writeEntityType(entity.entity_type);
         // This is written every time, even when package_name was never set.
         node.set("package_name", IntentUtils.writeSlot(entity.package_name));

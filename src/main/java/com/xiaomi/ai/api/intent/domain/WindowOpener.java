@@ -39,7 +39,7 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     public static WindowOpener read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // entity_type is read first. Each optional slot after it is set only when node.w reports
+        // entity_type is read first. Each optional slot after it is set only when node.has reports
         // its key.
         WindowOpener entity = new WindowOpener(IntentUtils.readEntityType(node, "WindowOpener", defaultValue));
         if (node.has("device")) {
@@ -125,7 +125,7 @@ public class WindowOpener<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Each setter replaces its field with a_2.c of the given slot and returns this, so calls can
+     * Each setter replaces its field with Optional.of of the given slot and returns this, so calls can
      * be chained.
      */
     public WindowOpener setDescription(Slot<String> description) {

@@ -28,7 +28,7 @@ public class XiGuaVideo<T extends EntityType> extends IntentionEntity<T, general
     public static XiGuaVideo read(JsonNode node, Optional<String> defaultValue) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         XiGuaVideo entity = new XiGuaVideo(IntentUtils.readEntityType(node, "XiGuaVideo", defaultValue));
         // There is no presence check here because package_name is required. readSlot gets whatever
-        // u returns for the key.
+        // get() returns for the key.
         entity.setPackageName(IntentUtils.readSlot(node.get("package_name"), String.class));
         return entity;
     }
@@ -80,7 +80,7 @@ public class XiGuaVideo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * page holds one optional name. A node without "name" leaves the field at a_2.b, and write
+     * page holds one optional name. A node without "name" leaves the field at Optional.EMPTY, and write
      * then emits no name key.
      */
     public static class page implements EntityType {

@@ -61,7 +61,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
         throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
       ObjectNode result = (ObjectNode) IntentUtils.writeEntityType(value.entity_type);
 
-      // This set takes the value first and the field name second.
+      // This set takes the field name first and the value second.
       result.set("package_name", IntentUtils.writeSlot(value.package_name));
 
       return result;
