@@ -17633,7 +17633,7 @@ public static class MusicTextSegment
   }
   public static class Image {
     /**
-     * Every optional field starts as the shared Optional.empty constant, cast to the field's
+     * Every optional field starts as the shared Optional.EMPTY constant, cast to the field's
      * type. A getter on an untouched instance therefore returns that empty value and never null.
      * The cast is unchecked, so the constant must stay usable for any element type.
      */

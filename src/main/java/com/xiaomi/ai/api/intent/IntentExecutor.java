@@ -79,7 +79,7 @@ public class IntentExecutor {
 
         if (entityNode.has("device_category")) {
             // device_category and room_location go through their own read methods on the node's
-            // k() value. The alias names go through IntentUtils.fromJsonNode.
+            // asText() value. The alias names go through IntentUtils.fromJsonNode.
             entry.setDevice_category(Optional.ofNullable(CategoryType.read( entityNode.get("device_category").asText())));
         }
 
