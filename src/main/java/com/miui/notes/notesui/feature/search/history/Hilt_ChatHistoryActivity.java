@@ -49,7 +49,7 @@ public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity impleme
 
     @Override
     public void onCreate(Bundle bundle) {
-        // c() is called only once super.onCreate has finished.
+        // The SavedStateHandleHolder is set up only once super.onCreate has finished.
         super.onCreate(bundle);
         if (getApplication() instanceof GeneratedComponentManager) {
             SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
@@ -61,7 +61,7 @@ public abstract class Hilt_ChatHistoryActivity extends AppCompatActivity impleme
 
     @Override
     public final void onDestroy() {
-        // a() is called only once super.onDestroy has finished.
+        // The SavedStateHandleHolder is cleared only once super.onDestroy has finished.
         super.onDestroy();
         if (getApplication() instanceof GeneratedComponentManager) {
             getComponentManager().getSavedStateHandleHolder().clear();

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import contextlisteners.RecentlyDeletedContextListener;
 
 /**
- * Keeps one lazily built component manager for this activity. It calls the manager's c() after
- * onCreate and its a() after onDestroy.
+ * Keeps one lazily built component manager for this activity. It sets up the manager's
+ * SavedStateHandleHolder after onCreate and clears it after onDestroy.
  */
 public abstract class Hilt_ExternalShareActivity extends ComponentActivity implements GeneratedComponentManager {
     public volatile ActivityComponentManager componentManager;
@@ -52,7 +52,7 @@ public abstract class Hilt_ExternalShareActivity extends ComponentActivity imple
 
     @Override
     public void onCreate(Bundle bundle) {
-        // The manager's c() runs only after super.onCreate has returned.
+        // The manager's SavedStateHandleHolder is set up only after super.onCreate has returned.
         super.onCreate(bundle);
         if (getApplication() instanceof GeneratedComponentManager) {
             SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
