@@ -444,7 +444,7 @@ class Layer(
 
     /**
      * cacheImageAfterChanged runs before the info is built, and finishRemoveAction only after it,
-     * because the info reads the bitmap's subRemovedItemInfoList and cache bitmaps. The empty flag
+     * because the info reads the bitmap's getSubRemovedItemInfoList() and cache bitmaps. The empty flag
      * records whether the bitmap lost all its items.
      */
     fun createRemovedItemInfoList(): MutableList<RemovedItemInfo> {

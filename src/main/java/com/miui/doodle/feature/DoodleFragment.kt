@@ -597,7 +597,7 @@ open class DoodleFragment : Fragment(), CoroutineScope by MainScope() {
                                 .absolutePath)
                 doodleView?.tempDoodleFilePath = doodleFile?.absolutePath
             } else {
-                // On restore the path is read in place. setCreateNewDoodle is not called on this
+                // On restore the path is read in place. isCreateNewDoodle is not set on this
                 // branch.
                 doodleFile = File(imagePath)
             }

@@ -8,7 +8,7 @@ import com.miui.notes.storage.dao.NoteSnapshotDao
 import com.miui.notes.storage.entity.NoteSnapshotEntity
 
 /**
- * 安全卫士数据库：只包含 NoteSnapshot 表。
+ * 安全卫士数据库：只包含 NoteSnapshotEntity 表。
  */
 @Database(
     entities = [NoteSnapshotEntity::class],
@@ -16,7 +16,7 @@ import com.miui.notes.storage.entity.NoteSnapshotEntity
     exportSchema = false
 )
 /**
- * Converters apply to every entity and DAO here. Any change to the NoteSnapshot schema needs a
+ * Converters apply to every entity and DAO here. Any change to the NoteSnapshotEntity schema needs a
  * higher version and a migration.
  */
 @TypeConverters(Converters::class)

@@ -302,8 +302,8 @@ class AIViewModel : ViewModel() {
         }
         }
         creationSmallImageLiveData.postValue(image)
-        // Only the first result after cancel() reaches postSmallImageMain. cancel() clears this
-        // flag so the next round can call it again.
+        // Only the first result after cancel() shows PostSmallImageCreationToast. cancel() clears this
+        // flag so the next round can show it again.
         val firstResult = synchronized(this) {
             val first = !sensitiveToast
             sensitiveToast = true

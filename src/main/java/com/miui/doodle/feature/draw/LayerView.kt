@@ -180,7 +180,7 @@ class LayerView(
                 if (DoodleBrushPath.normalPaint.alpha != item.alpha) {
                     DoodleBrushPath.normalPaint.alpha = item.alpha
                 }
-                // This draws into layer.currentCanvas after addItem, so it targets whichever
+                // This draws into layer.getCurrentCanvas() after addItem, so it targets whichever
                 // bitmap is current once the item has been added.
                 layer.getCurrentCanvas()?.drawBitmap(globalCacheBitmap, 0f, 0f,
                     DoodleBrushPath.normalPaint

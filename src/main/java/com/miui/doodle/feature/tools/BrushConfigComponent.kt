@@ -279,7 +279,7 @@ class BrushConfigComponent(
         }
 
         // Always reapplied, even when the item is unchanged, so the content picks up the current
-        // colorInt after setColorInt.
+        // colorInt after its setter runs.
         selectStrokeItem(selectStrokeItem, false)
     }
 

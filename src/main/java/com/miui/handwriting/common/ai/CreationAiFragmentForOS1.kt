@@ -388,7 +388,7 @@ class CreationAiFragmentForOS1 : BaseFragment() {
             if (obj as Boolean) {
                 val vm = viewModel
                 // Four "ERROR" placeholders fill the 2x2 grid so each cell shows the error state.
-                // The stateListener disables Next for "ERROR".
+                // The select item listener disables Next for "ERROR".
                 vm.resultList = Arrays.asList(
                     CreationImage("ERROR"), CreationImage("ERROR"), CreationImage("ERROR"), CreationImage("ERROR")
                 )

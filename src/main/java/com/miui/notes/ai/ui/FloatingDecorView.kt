@@ -56,7 +56,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         if (DeviceTraits.isFoldDevice) {
-            // This pair is tracked only while narrowScreenCheckEnabled. Otherwise both stay 0 and
+            // This pair is tracked only on a fold device. Otherwise both stay 0 and
             // never differ.
             previousNarrowScreenAlt = if (TabletUtils.isInNarrowScreen(context)) 1 else 0
             narrowScreenAlt = previousNarrowScreenAlt
@@ -111,7 +111,7 @@ class FloatingDecorView @JvmOverloads constructor(context: Context, attrs: Attri
             AutoDensityConfig.updateDensityOverrideConfiguration(context, newConfig)
         }
         // Mode changes are reported only when a tracked value flipped: true for landscape, false
-        // for portrait. onScreenChanged fires on every change.
+        // for portrait. onConfigChange fires on every change.
         onScreenChangeListener?.let { listener ->
             when (newConfig.orientation) {
                 Configuration.ORIENTATION_LANDSCAPE -> if (narrowScreen != previousNarrowScreen ||

@@ -520,7 +520,7 @@ object ModernBackupDelegate {
      * 内容来源由调用方决定：
      *  - public/modern：传 note.content（content 已为明文）
      *  - secret：传已解密明文（新密钥体系下 NoteEntity.content 为密文，
-     *            必须先 decryptWithNoteKey 解密再调用本方法）
+     *            必须先 decryptContent 解密再调用本方法）
      */
     private fun collectAttachmentPathsForNote(note: NoteEntity, decryptedContent: String, ctx: AttachmentCollectContext) {
         // 1. 图片标记

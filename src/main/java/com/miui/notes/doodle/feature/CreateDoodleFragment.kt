@@ -338,7 +338,7 @@ class CreateDoodleFragment : Fragment() {
         val entPath: String
         attachmentDirPath = AttachmentUtils.getAttachmentDir(requireContext())?.path ?: ""
         val intent = requireActivity().intent
-        // On API 33 and above the params come from p_2.b; older releases use the deprecated
+        // On API 33 and above the params come from IntentCompat.getParcelableExtra; older releases use the deprecated
         // getParcelableExtra.
         val params: DoodleParams? = if (android.os.Build.VERSION.SDK_INT >= 33)
                 IntentCompat.getParcelableExtra(intent, "doodle_params", DoodleParams::class.java)
@@ -379,7 +379,7 @@ class CreateDoodleFragment : Fragment() {
             bean.width = 755
             bean.height = 1156
             bean.radius = resources.getDimensionPixelSize(R.dimen.creation_paint_round_corner_region_size).toFloat()
-            // The import runs only if FileUtils.checkDir accepts the directory. If it does not,
+            // The import runs only if FileUtil.createOrExistsDir accepts the directory. If it does not,
             // neither an import nor a load happens.
             if (FileUtil.createOrExistsDir(entFilePath)) {
                 lifecycleScope.launch(Dispatchers.IO) {

@@ -13,7 +13,7 @@ import org.json.JSONArray
 
 /**
  * Every write marks the document's sync metadata dirty and calls syncTrigger. Inserts create the
- * metadata with dirtyFlag set.
+ * metadata with isDirty set.
  */
 class NoteRepositoryImpl(
     private val noteDao: NoteDao,

@@ -184,7 +184,7 @@ class OnlineEngineProxy(
             speed,
             enableFilterSensitiveWords
         )
-        // Arms the watchdog right away. Every instruction in onCallback re-arms it, so it measures
+        // Arms the watchdog right away. Every instruction in onProcess re-arms it, so it measures
         // silence since the last instruction.
         setConnectTimeout()
         return mEngineState.id

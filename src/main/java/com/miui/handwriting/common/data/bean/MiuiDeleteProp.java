@@ -19,7 +19,7 @@ public class MiuiDeleteProp {
     }
 
     /**
-     * Builds a new DeleteSettings from the current values on each call. Later setter calls do not
+     * Builds a new DeleteProp from the current values on each call. Later setter calls do not
      * change one already returned.
      */
     public DeleteProp covert() {

@@ -123,7 +123,7 @@ public class CreationEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Log.d("CreationEditActivity", "onCreate");
         Display display = getDisplay();
-        // If there is no display or no cutout, safeInsetTop keeps whatever value the static
+        // If there is no display or no cutout, DisplayCutoutHolder's safeTop keeps whatever value it
         // already holds.
         if (display != null) {
             DisplayCutout displayCutout = display.getCutout();

@@ -598,7 +598,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         Log.d(TAG, "onCreate: ")
         isFromPc = false
         isExportedToPc = false
-        // A PC insert request supplies the "output" Uri that onExportToPc writes to later.
+        // A PC insert request supplies the "output" Uri that exportToPcCompleted writes to later.
         if (intent != null && TextUtils.equals(intent.action, "com.miui.creation.action.INSERT_CREATION_FROM_PC")) {
             isFromPc = true
             val extras: Bundle? = intent.extras
@@ -825,7 +825,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                 bgImagePath = arguments!!.getString("import_bg_image", "")
 
                 // Only -2 creates a new note. A missing data_id defaults to -1, which goes to
-                // loadNote; if that returns null, the activity is finished below.
+                // queryNoteById; if that returns null, the activity is finished below.
                 if (generalNoteId == -2L) {
                     val folderId = bundle.getLong("folder_id", 0L)
                     val note = MultiHandWriteEntity()
@@ -1299,7 +1299,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     args.putString("dirPath", entDirPath)
                     args.putLong("creationEntityId", noteEntity!!.id)
                     // Message 11 hands the saved ent path, its directory and the note id to
-                    // WindowHelper, with exportCallback receiving the replies.
+                    // CreationServiceManager, with exportCallback receiving the replies.
                     CreationServiceManager.dispatchTask(11, args, exportCallback)
                     goBackToHome()
                 }
