@@ -531,7 +531,7 @@ class AsrRequest(
     }
 
     /**
-     * When d returns false, the error is only logged and goes no further.
+     * When tryOnError returns false, the error is only logged and goes no further.
      */
     private fun emitError(
         emitter: ObservableEmitter<*>,

@@ -132,7 +132,7 @@ internal class PolishRequest(
     }
 
     fun emitError(emitter: ObservableEmitter<*>, error: Throwable) {
-        // When d returns false, the error is only logged, so a response arriving after cancel
+        // When tryOnError returns false, the error is only logged, so a response arriving after cancel
         // raises nothing.
         if (!emitter.tryOnError(error)) {
             SmartLog.i(TAG, "ignore disposed emitter error: $error")
