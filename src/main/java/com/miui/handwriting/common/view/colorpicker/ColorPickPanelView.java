@@ -186,36 +186,36 @@ public class ColorPickPanelView extends View {
             }
         }
         // 自绘制指示器
-        final Paint paint2 = this.paint;
+        final Paint indicatorPaint = this.paint;
         if (this.selectedRow >= 0 && this.selectedColumn >= 0) {
-            paint2.setStyle(Paint.Style.STROKE);
+            indicatorPaint.setStyle(Paint.Style.STROKE);
             // The top row gets the light grey ring.
-            paint2.setColor((this.selectedRow < 1) ? Color.parseColor("#E4E4E4") : -1);
-            paint2.setStrokeWidth(this.strokeWidth);
-            paint2.setAntiAlias(true);
-            paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
-            final float n = this.strokeWidth / 2.0f;
+            indicatorPaint.setColor((this.selectedRow < 1) ? Color.parseColor("#E4E4E4") : -1);
+            indicatorPaint.setStrokeWidth(this.strokeWidth);
+            indicatorPaint.setAntiAlias(true);
+            indicatorPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+            final float halfStroke = this.strokeWidth / 2.0f;
             // Ring radius is half the cell height less half the stroke and the padding, so the
             // stroke stays inside the cell. Example: cell 30, stroke 4, padding 2 gives 15 − 2 − 2
             // = 11.
             canvas.drawCircle(this.selectedColumn * this.cellWidth + this.cellWidth / 2,
                     this.selectedRow * this.cellHeight + this.cellHeight / 2,
-                    this.cellHeight / 2 - n - this.strokePadding, paint2);
+                    this.cellHeight / 2 - halfStroke - this.strokePadding, indicatorPaint);
         }
         // 自绘制描边
-        final Paint paint3 = this.paint;
+        final Paint outlinePaint = this.paint;
         // The next onDraw reuses this Paint, so the grid fill starts from this reset state rather
         // than the indicator's stroke settings.
-        paint3.reset();
-        paint3.setStyle(Paint.Style.STROKE);
-        paint3.setColor(getResources().getColor(R.color.color_picker_panel_stroke, null));
-        paint3.setStrokeWidth(this.strokeWidthPx);
+        outlinePaint.reset();
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setColor(getResources().getColor(R.color.color_picker_panel_stroke, null));
+        outlinePaint.setStrokeWidth(this.strokeWidthPx);
         float cornerRadiusPx = this.cornerRadiusPx;
         canvas.drawRoundRect(
                 new RectF(0.0f, 0.0f, this.cellWidth * 13, this.rowCount * this.cellHeight),
                 cornerRadiusPx,
                 cornerRadiusPx,
-                paint3
+                outlinePaint
         );
         super.onDraw(canvas);
     }

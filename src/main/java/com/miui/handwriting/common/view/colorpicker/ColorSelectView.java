@@ -75,23 +75,23 @@ public class ColorSelectView extends View {
             this.paint.setColor(this.getResources().getColor(R.color.creation_color_pickview_select_bg));
             // For example, with width 90 the background radius is 45, the gradient ring 44.8, the
             // white disk 35 and the swatch 27.
-            float f = width;
-            float f2 = f / 2.0F;
-            canvas.drawCircle(f2, f2, f2, this.paint);
+            float size = width;
+            float radius = size / 2.0F;
+            canvas.drawCircle(radius, radius, radius, this.paint);
             this.paint.reset();
-            SweepGradient sweepGradient = new SweepGradient(f2, f2, this.context.getResources().getIntArray(R.array.creation_gradual_color), null);
+            SweepGradient sweepGradient = new SweepGradient(radius, radius, this.context.getResources().getIntArray(R.array.creation_gradual_color), null);
             Matrix matrix = new Matrix();
             // Turns the sweep 90 degrees about the center, moving its start from the right edge to
             // the bottom.
-            matrix.preRotate(90.0F, f2, f2);
+            matrix.preRotate(90.0F, radius, radius);
             sweepGradient.setLocalMatrix(matrix);
             this.paint.setShader(sweepGradient);
-            canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+            canvas.drawCircle(radius, radius, radius - 0.2F, this.paint);
             this.paint.reset();
             this.paint.setColor(-1);
-            canvas.drawCircle(f2, f2, f2 - f / 9.0F, this.paint);
+            canvas.drawCircle(radius, radius, radius - size / 9.0F, this.paint);
             this.paint.setColor(this.color);
-            canvas.drawCircle(f2, f2, f2 - f / 5.0F, this.paint);
+            canvas.drawCircle(radius, radius, radius - size / 5.0F, this.paint);
         } else {
             this.paint.reset();
             Boolean blackBg = this.blackBg;
@@ -99,32 +99,32 @@ public class ColorSelectView extends View {
                 // The color is drawn over a white disk of the same size, so translucent colors
                 // show against white.
                 this.paint.setColor(-1);
-                float f = width;
-                float f2 = f / 2.0F;
-                canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+                float size = width;
+                float radius = size / 2.0F;
+                canvas.drawCircle(radius, radius, radius - 0.2F, this.paint);
                 this.paint.setColor(this.color);
-                canvas.drawCircle(f2, f2, f2 - 0.2F, this.paint);
+                canvas.drawCircle(radius, radius, radius - 0.2F, this.paint);
             } else {
                 this.paint.setColor(-1);
-                float f3 = width;
-                float f4 = f3 / 2.0F;
+                float size = width;
+                float radius = size / 2.0F;
                 // Without a black background the swatch is inset by width/9, the same inset as the
                 // checked white ring.
-                canvas.drawCircle(f4, f4, f4 - f3 / 9.0F, this.paint);
+                canvas.drawCircle(radius, radius, radius - size / 9.0F, this.paint);
                 this.paint.setColor(this.color);
-                canvas.drawCircle(f4, f4, f4 - f3 / 9.0F, this.paint);
+                canvas.drawCircle(radius, radius, radius - size / 9.0F, this.paint);
             }
             this.paint.setColor(this.getResources().getColor(R.color.creation_colorselect_borderline, null));
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeWidth(1.0F);
             if (blackBg) {
-                float f5 = width;
-                float f6 = f5 / 2.0F;
-                canvas.drawCircle(f6, f6, f6 - 0.2F, this.paint);
+                float size = width;
+                float radius = size / 2.0F;
+                canvas.drawCircle(radius, radius, radius - 0.2F, this.paint);
             } else {
-                float f7 = width;
-                float f8 = f7 / 2.0F;
-                canvas.drawCircle(f8, f8, f8 - f7 / 9.0F, this.paint);
+                float size = width;
+                float radius = size / 2.0F;
+                canvas.drawCircle(radius, radius, radius - size / 9.0F, this.paint);
             }
         }
         if (this.grayedOut) {
@@ -135,34 +135,34 @@ public class ColorSelectView extends View {
             // The overlay covers the full circle when checked, and only the inset swatch
             // otherwise.
             if (this.checked) {
-                float f9 = width;
-                float f10 = f9 / 2.0F;
-                canvas.drawCircle(f10, f10, f9 / 2.0F, this.paint);
+                float size = width;
+                float radius = size / 2.0F;
+                canvas.drawCircle(radius, radius, size / 2.0F, this.paint);
             } else {
-                float f11 = width;
-                float f12 = f11 / 2.0F;
-                canvas.drawCircle(f12, f12, f12 - f11 / 9.0F, this.paint);
+                float size = width;
+                float radius = size / 2.0F;
+                canvas.drawCircle(radius, radius, radius - size / 9.0F, this.paint);
             }
         }
         super.onDraw(canvas);
     }
 
-    public void setBlackBg(boolean z) {
+    public void setBlackBg(boolean blackBg) {
         invalidate();
     }
 
-    public void setCheck(boolean z) {
-        this.checked = z;
+    public void setCheck(boolean checked) {
+        this.checked = checked;
         invalidate();
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
         invalidate();
     }
 
-    public void setGrayedOut(boolean z) {
-        this.grayedOut = z;
+    public void setGrayedOut(boolean grayedOut) {
+        this.grayedOut = grayedOut;
         invalidate();
     }
 

@@ -63,29 +63,29 @@ public class FloatingPicker extends View {
         paint.setColor(clearColor);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(this.borderStroke);
-        Paint paint2 = new Paint();
-        this.outerLinePaint = paint2;
-        paint2.setColor(this.defaultGridColor);
+        Paint outerLinePaint = new Paint();
+        this.outerLinePaint = outerLinePaint;
+        outerLinePaint.setColor(this.defaultGridColor);
         this.outerLinePaint.setStyle(Paint.Style.STROKE);
         this.outerLinePaint.setStrokeWidth(this.outerLineStroke);
-        Paint paint3 = new Paint();
-        this.innerLinePaint = paint3;
-        paint3.setColor(this.defaultGridColor);
+        Paint innerLinePaint = new Paint();
+        this.innerLinePaint = innerLinePaint;
+        innerLinePaint.setColor(this.defaultGridColor);
         this.innerLinePaint.setStyle(Paint.Style.STROKE);
         this.innerLinePaint.setStrokeWidth(this.innerLineStroke);
-        Paint paint4 = new Paint();
-        this.gridPaint = paint4;
-        paint4.setColor(gridColorValue);
+        Paint gridPaint = new Paint();
+        this.gridPaint = gridPaint;
+        gridPaint.setColor(gridColorValue);
         this.gridPaint.setStyle(Paint.Style.STROKE);
         this.gridPaint.setStrokeWidth(this.gridStroke);
-        Paint paint5 = new Paint();
-        this.pixelPaint = paint5;
-        paint5.setColor(clearColor);
+        Paint pixelPaint = new Paint();
+        this.pixelPaint = pixelPaint;
+        pixelPaint.setColor(clearColor);
         this.pixelPaint.setStyle(Paint.Style.FILL);
         this.pixelPaint.setStrokeWidth(this.gridStroke);
-        Paint paint6 = new Paint();
-        this.centerSquarePaint = paint6;
-        paint6.setColor(this.squareColor);
+        Paint centerSquarePaint = new Paint();
+        this.centerSquarePaint = centerSquarePaint;
+        centerSquarePaint.setColor(this.squareColor);
         this.centerSquarePaint.setStyle(Paint.Style.STROKE);
         this.centerSquarePaint.setStrokeWidth(this.squareStroke);
         this.path = new Path();
@@ -100,9 +100,9 @@ public class FloatingPicker extends View {
         // the width to get circleSize.
         this.gridOffset = borderSize - pickerSize;
         this.shadowColor = this.getContext().getResources().getColor(R.color.color_picker_picker_shadow_light, null);
-        Paint paint7 = new Paint();
-        this.shadowPaint = paint7;
-        paint7.setColor(Color.TRANSPARENT);
+        Paint shadowPaint = new Paint();
+        this.shadowPaint = shadowPaint;
+        shadowPaint.setColor(Color.TRANSPARENT);
         this.shadowPaint.setStyle(Paint.Style.STROKE);
         this.shadowPaint.setStrokeWidth(5.0f);
         this.shadowPaint.setAntiAlias(true);
@@ -145,7 +145,7 @@ public class FloatingPicker extends View {
         this.gridPaint.setColor(this.gridColor == this.defaultGridColor ? lineColor : this.gridColor);
         this.centerSquarePaint.setColor(this.squareColor == this.defaultGridColor ? lineColor : this.squareColor);
         this.shadowPaint.setShadowLayer(this.shadowRadius, 0.0f, 0.0f, this.shadowColor);
-        float f = this.gridStroke;
+        float gridStroke = this.gridStroke;
         // The shadow is drawn before clipPath, since the clip would cut away the part outside the
         // circle.
         canvas.drawCircle((float)this.width / 2.0f, (float)this.height / 2.0f, (float)this.circleSize / 2.0f, this.shadowPaint);
@@ -153,13 +153,13 @@ public class FloatingPicker extends View {
         this.path.addCircle((float)this.width / 2.0f, (float)this.height / 2.0f, (float)this.circleSize / 2.0f, Path.Direction.CW);
         // From here on all drawing stays inside the circle, which hides the square grid's corners.
         canvas.clipPath(this.path);
-        float cellSize = ((float)this.circleSize - this.borderStroke * 2.0f - 6.0f * f) / 5.0f;
+        float cellSize = ((float)this.circleSize - this.borderStroke * 2.0f - 6.0f * gridStroke) / 5.0f;
         int column = 0;
         while (column < 5) {
             int row = 0;
             while (row < 5) {
-                float columnStroke = (float)(column + 1) * f;
-                float rowStroke = (float)(row + 1) * f;
+                float columnStroke = (float)(column + 1) * gridStroke;
+                float rowStroke = (float)(row + 1) * gridStroke;
                 int left = this.pixelOffset + (int)(columnStroke + (float)column * cellSize);
                 int top = this.pixelOffset + (int)(rowStroke + (float)row * cellSize);
                 this.pixelPaint.setColor(this.pixelColors[column * 5 + row]);
@@ -169,15 +169,15 @@ public class FloatingPicker extends View {
             }
             ++column;
         }
-        float f6 = this.gridStroke;
+        float lineStroke = this.gridStroke;
         int line = 0;
         while (line < 6) {
             int offset = this.pixelOffset;
             // Six lines per axis bound five cells. Line n sits at pixelOffset + (n + 1) * stroke +
             // n * cellSize.
-            canvas.drawLine((float)offset + f6, (float)offset + (float)(line + 1) * f6 + (float)line * cellSize, (float)offset + f6 + 5.0f * cellSize + 5.0f * f6, (float)offset + (float)(line + 1) * f6 + (float)line * cellSize, this.gridPaint);
+            canvas.drawLine((float)offset + lineStroke, (float)offset + (float)(line + 1) * lineStroke + (float)line * cellSize, (float)offset + lineStroke + 5.0f * cellSize + 5.0f * lineStroke, (float)offset + (float)(line + 1) * lineStroke + (float)line * cellSize, this.gridPaint);
             offset = this.pixelOffset;
-            canvas.drawLine((float)offset + (float)(line + 1) * f6 + (float)line * cellSize, (float)offset + f6, (float)offset + (float)(line + 1) * f6 + (float)line * cellSize, (float)offset + f6 + 5.0f * cellSize + 5.0f * f6, this.gridPaint);
+            canvas.drawLine((float)offset + (float)(line + 1) * lineStroke + (float)line * cellSize, (float)offset + lineStroke, (float)offset + (float)(line + 1) * lineStroke + (float)line * cellSize, (float)offset + lineStroke + 5.0f * cellSize + 5.0f * lineStroke, this.gridPaint);
             ++line;
         }
         // The center square is one cell wide, centered on the view, with half a stroke added to
@@ -186,7 +186,7 @@ public class FloatingPicker extends View {
         int halfCell = cellWidth / 2;
         int squareLeft = this.width / 2 - halfCell;
         int squareTop = this.height / 2 - halfCell;
-        float halfStroke = f6 / 2.0f;
+        float halfStroke = lineStroke / 2.0f;
         canvas.drawRect(new Rect(squareLeft, squareTop, (int)((float)(squareLeft + cellWidth) + halfStroke), (int)((float)(cellWidth + squareTop) + halfStroke)), this.centerSquarePaint);
         // Each stroke is centered at its radius minus half its width. This keeps the border fully
         // inside the circle, the inner line just within the border and the outer line on the edge.
