@@ -258,7 +258,7 @@ public final class HandoffClient {
   }
 
   public final class LayoutWatcher implements View.OnLayoutChangeListener {
-    @Override public void onLayoutChange(View v, int i, int i1, int i2, int i3, int i11, int i21, int i31, int i41) {
+    @Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
       var updated = hostSession.activity.isInMultiWindowMode();
       var previous = multiWindow;
       // Sends an update only when the multi-window state changes.
