@@ -325,19 +325,19 @@ public class SpannedUtils {
     /**
      * Same output layout as calculateRotatedRectPoints.
      */
-    public static float[] changeFloatsByRotate(RectF r1, float degree, float centerX, float centerY) {
+    public static float[] changeFloatsByRotate(RectF rect, float degree, float centerX, float centerY) {
         float[] dst = new float[12];
         float[] xy = new float[12];
-        xy[0] = r1.left;
-        xy[1] = r1.top;
-        xy[2] = r1.right;
-        xy[3] = r1.top;
-        xy[4] = r1.right;
-        xy[5] = r1.bottom;
-        xy[6] = r1.left;
-        xy[7] = r1.bottom;
-        xy[8] = r1.centerX();
-        xy[9] = r1.centerY();
+        xy[0] = rect.left;
+        xy[1] = rect.top;
+        xy[2] = rect.right;
+        xy[3] = rect.top;
+        xy[4] = rect.right;
+        xy[5] = rect.bottom;
+        xy[6] = rect.left;
+        xy[7] = rect.bottom;
+        xy[8] = rect.centerX();
+        xy[9] = rect.centerY();
         xy[10] = 0;
         xy[11] = 0;
         Matrix matrix = new Matrix();
