@@ -113,7 +113,7 @@ public interface INoteAsrService extends IInterface {
                 }
             }
 
-            public void requestSummary(String sha1, List<NoteSentence> sentenceList, String str) throws RemoteException {
+            public void requestSummary(String sha1, List<NoteSentence> sentenceList, String signature) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -122,7 +122,7 @@ public interface INoteAsrService extends IInterface {
                     // The list goes out as a count followed by each element with its own presence
                     // marker. A null list is sent as -1.
                     _Parcel.writeTypedList(_data, sentenceList, 0);
-                    _data.writeString(str);
+                    _data.writeString(signature);
                     this.mRemote.transact(7, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -366,7 +366,7 @@ public interface INoteAsrService extends IInterface {
         }
 
         @Override
-        public void requestSummary(String sha1, List<NoteSentence> sentenceList, String str) throws RemoteException {
+        public void requestSummary(String sha1, List<NoteSentence> sentenceList, String signature) throws RemoteException {
 
         }
 
