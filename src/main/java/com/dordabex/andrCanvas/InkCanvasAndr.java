@@ -176,16 +176,16 @@ public class InkCanvasAndr implements IInkCanvas {
     // it, not against content already on the canvas.
     int layerId = mCanvas.saveLayer(dst, null, Canvas.ALL_SAVE_FLAG);
     mCanvas.drawRoundRect(dst, rx, ry, paint);
-    Paint paint1 = new Paint();
-    paint1.setAntiAlias(true);
-    paint1.setDither(true);
+    Paint bitmapPaint = new Paint();
+    bitmapPaint.setAntiAlias(true);
+    bitmapPaint.setDither(true);
     // SRC_IN keeps bitmap pixels only where the mask is opaque, which rounds the corners.
-    paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+    bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
     Bitmap b = null;
     if (bitmap != null) {
       b = bitmap.getBitmap();
     }
-    mCanvas.drawBitmap(b, src, dst, paint1);
+    mCanvas.drawBitmap(b, src, dst, bitmapPaint);
     // Composites the masked layer back. The border must be drawn after this, or it would be masked
     // too.
     mCanvas.restoreToCount(layerId);
@@ -195,13 +195,13 @@ public class InkCanvasAndr implements IInkCanvas {
     try {
       int strokeWidth = DrawManager.getDrawFactory().getPenColorInterface().getBitmapRoundPix();
       int roundColor = DrawManager.getDrawFactory().getPenColorInterface().getBitmapRoundColor();
-      Paint paint2 = new Paint();
-      paint2.setAntiAlias(true);
-      paint2.setDither(true);
-      paint2.setStrokeWidth(strokeWidth);
-      paint2.setColor(roundColor);
-      paint2.setStyle(Paint.Style.STROKE);
-      mCanvas.drawRoundRect(dst, rx, ry, paint2);
+      Paint borderPaint = new Paint();
+      borderPaint.setAntiAlias(true);
+      borderPaint.setDither(true);
+      borderPaint.setStrokeWidth(strokeWidth);
+      borderPaint.setColor(roundColor);
+      borderPaint.setStyle(Paint.Style.STROKE);
+      mCanvas.drawRoundRect(dst, rx, ry, borderPaint);
     } catch (Exception e) {
       if (LogUtil.canLogE()) {
         LogUtil.e("InkCanvasAndr", "drawRoundBitmap " + e.getMessage());
@@ -374,13 +374,13 @@ public class InkCanvasAndr implements IInkCanvas {
    * Renders the text into a new bitmap of rectF's truncated size. Both sides must be at least 1,
    * or createBitmap throws IllegalArgumentException.
    */
-  private Bitmap drawTextBitmap(Spanned str, RectF rectF) {
+  private Bitmap drawTextBitmap(Spanned text, RectF rectF) {
     Bitmap bitmap = Bitmap.createBitmap((int) rectF.width(), (int) rectF.height(), GloabalConfig.CONFIG);
     Canvas canvas = new Canvas(bitmap);
     canvas.save();
     android.text.TextPaint tp = new android.text.TextPaint();
     tp.setAntiAlias(true);
-    StaticLayout.Builder builder = StaticLayout.Builder.obtain(str, 0, str.length(), tp, (int) rectF.width());
+    StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), tp, (int) rectF.width());
     builder.setIncludePad(false).setUseLineSpacingFromFallbacks(true);
     StaticLayout staticLayout = builder.build();
 

@@ -37,10 +37,10 @@ public class InkBitmapGL implements IInkBitmap {
         DrawManager.getDrawFactory().getUIRunner().run(new Runnable() {
             @Override
             public void run() {
-                FramebufferObject obj = new FramebufferObject(w, h);
-                framebufferObject = obj;
-                textureID = obj.getFboTextureId();
-                framebufferID = obj.getFramebufferId();
+                FramebufferObject fbo = new FramebufferObject(w, h);
+                framebufferObject = fbo;
+                textureID = fbo.getFboTextureId();
+                framebufferID = fbo.getFramebufferId();
                 Log.d(TAG, "createFBOWithID:" + framebufferID + " textureID:" + textureID + " w:" + w + " h" + h);
             }
         });

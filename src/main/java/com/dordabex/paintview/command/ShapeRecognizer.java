@@ -330,9 +330,9 @@ public final class ShapeRecognizer {
         savePointsRect.top += expansion.top;
         savePointsRect.right += expansion.right;
         savePointsRect.bottom += expansion.bottom;
-        Path path2 = new Path();
-        path2.addRect(savePointsRect, Path.Direction.CCW);
-        SerPath shapePath = createShapePath(path2, path, (short) 6);
+        Path rectPath = new Path();
+        rectPath.addRect(savePointsRect, Path.Direction.CCW);
+        SerPath shapePath = createShapePath(rectPath, path, (short) 6);
         // The save points are replaced by a resampled shape-6 rectangle. The draw points are
         // cleared because they still describe the old outline.
         path.mSavePoints.clear();

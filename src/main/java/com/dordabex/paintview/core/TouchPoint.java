@@ -122,8 +122,8 @@ public class TouchPoint {
             // op() modifies the region in place, so each test works on a fresh copy and the
             // caller's region stays unchanged. op() returns true when the intersection is
             // non-empty.
-            Region region2 = new Region(region);
-            boolean result = region2.op(rect, Region.Op.INTERSECT);
+            Region hitRegion = new Region(region);
+            boolean result = hitRegion.op(rect, Region.Op.INTERSECT);
             if (result) {
                 return true;
             }

@@ -137,11 +137,11 @@ public class SelectObjectUtil{
     public Path getPath() {
         Path path = new Path(clickObject.getPath());
         Matrix matrix = new Matrix();
-        float f1 = 1.0F / engineScale;
-        float f2 = 1.0F / engineScale;
-        float f3 = 0.0F;
-        float f4 = 0.0F;
-        matrix.setScale(f1, f2, f3, f4);
+        float scaleX = 1.0F / engineScale;
+        float scaleY = 1.0F / engineScale;
+        float pivotX = 0.0F;
+        float pivotY = 0.0F;
+        matrix.setScale(scaleX, scaleY, pivotX, pivotY);
         path.transform(matrix);
         return path;
     }
@@ -334,9 +334,9 @@ public class SelectObjectUtil{
         }
     }
 
-    public void setText(EditData obj) {
+    public void setText(EditData editData) {
         if (clickObject instanceof TextObject) {
-            ((TextObject)clickObject).setEditData(obj);
+            ((TextObject)clickObject).setEditData(editData);
         }
     }
 

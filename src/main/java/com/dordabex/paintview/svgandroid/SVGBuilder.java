@@ -354,8 +354,8 @@ public class SVGBuilder {
      * @param pathInfo   PathInfo
      */
     public void savePathSvg(String folderPath, PathInfo pathInfo) {
-        String str = toPathSvgString(pathInfo);
-        writeToFile(folderPath, str);
+        String svg = toPathSvgString(pathInfo);
+        writeToFile(folderPath, svg);
     }
 
     public String toSvgDocument(PathInfo pathInfo) {

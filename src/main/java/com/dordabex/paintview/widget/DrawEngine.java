@@ -1759,9 +1759,9 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 						LogUtil.e(TAG, "doPaste info or rectF is null");
 					}
 				} else {
-					RectF rectF2 = new RectF(toEngineF(rectF.left), toEngineF(rectF.top),
+					RectF engineRectF = new RectF(toEngineF(rectF.left), toEngineF(rectF.top),
 							toEngineF(rectF.right), toEngineF(rectF.bottom));
-					drawView.getSelectHelper().onPathPaste(rectF2, contents);
+					drawView.getSelectHelper().onPathPaste(engineRectF, contents);
 				}
 			}
 		} catch (Exception e) {
@@ -1795,8 +1795,8 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 
 					return null;
 				} else {
-					PointF pointF2 = new PointF(toEngineF(pointF.x),toEngineF(pointF.y));
-					return drawView.getSelectHelper().onPathPaste(contents, pointF2,isClickSelect);
+					PointF enginePointF = new PointF(toEngineF(pointF.x),toEngineF(pointF.y));
+					return drawView.getSelectHelper().onPathPaste(contents, enginePointF,isClickSelect);
 				}
 			}
 		} catch (Exception e) {
@@ -2147,34 +2147,34 @@ public class DrawEngine implements Handler.Callback,IDrawEngine, Runnable {
 			if (LogUtil.canLogD()) 
 			LogUtil.d(TAG, " base rectF:" + rect);
 			//添加选中对象区域
-			Rect rect2 = drawView.getSelectHelper().getContentRect();
+			Rect selectRect = drawView.getSelectHelper().getContentRect();
 			if (LogUtil.canLogD()) 
-			LogUtil.d(TAG, " selectRect rectF:" + rect2);
+			LogUtil.d(TAG, " selectRect rectF:" + selectRect);
 			// The selection bounds are unioned into the content rect, then clamped to top and left
 			// of at least 0 and to the bottom of the last page.
-			if (rect2 != null && !rect2.isEmpty()) {
-				rect2.left = toDrawingView(rect2.left);
-				rect2.top = toDrawingView(rect2.top);
-				rect2.right = toDrawingView(rect2.right);
-				rect2.bottom = toDrawingView(rect2.bottom);
-				if (!rect2.isEmpty()) {
+			if (selectRect != null && !selectRect.isEmpty()) {
+				selectRect.left = toDrawingView(selectRect.left);
+				selectRect.top = toDrawingView(selectRect.top);
+				selectRect.right = toDrawingView(selectRect.right);
+				selectRect.bottom = toDrawingView(selectRect.bottom);
+				if (!selectRect.isEmpty()) {
 					if (rect.isEmpty()) {
-						rect.top = rect2.top;
-						rect.bottom = rect2.bottom;
-						rect.left = rect2.left;
-						rect.right = rect2.right;
+						rect.top = selectRect.top;
+						rect.bottom = selectRect.bottom;
+						rect.left = selectRect.left;
+						rect.right = selectRect.right;
 					}else {
-						if (rect.top > rect2.top) {
-							rect.top = rect2.top;
+						if (rect.top > selectRect.top) {
+							rect.top = selectRect.top;
 						}
-						if (rect.bottom < rect2.bottom) {
-							rect.bottom = rect2.bottom;
+						if (rect.bottom < selectRect.bottom) {
+							rect.bottom = selectRect.bottom;
 						}
-						if (rect.left > rect2.left) {
-							rect.left = rect2.left;
+						if (rect.left > selectRect.left) {
+							rect.left = selectRect.left;
 						}
-						if (rect.right < rect2.right) {
-							rect.right = rect2.right;
+						if (rect.right < selectRect.right) {
+							rect.right = selectRect.right;
 						}
 					}
 					//边界保护

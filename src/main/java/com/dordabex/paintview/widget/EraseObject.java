@@ -288,15 +288,15 @@ public class EraseObject implements DeleteObject {
 
         // 1.Get eraser region.
         eraserPath.offset(dx, dy);
-        Region region2 = new Region();
-        region2.setPath(eraserPath, region);
+        Region eraserRegion = new Region();
+        eraserRegion.setPath(eraserPath, region);
 
-        RegionIterator operator = new RegionIterator(region2);
+        RegionIterator operator = new RegionIterator(eraserRegion);
 
         // 2.Mark points using flag.
         PenAbstract penAbstract = PenStrokeController.create(sourcePath.getPenProp(), pathInfo.getDrawingRatio(), true);
         IInkPenDrawTool penDrawTool = penAbstract.getPenDrawTool();
-        Region region4 = new Region();
+        Region markRegion = new Region();
         Path path = new Path();
         for (SerPoint point : erasePoints) {
             path.reset();
@@ -310,10 +310,10 @@ public class EraseObject implements DeleteObject {
                 path.addCircle(point.x, point.y, finalPenSize, Path.Direction.CCW);
             }
             path.offset(dx, dy);
-            region4.setEmpty();
-            region4.setPath(path, region);
+            markRegion.setEmpty();
+            markRegion.setPath(path, region);
             // 差集为空说明该点完全落在橡皮擦区域内
-            if (!region4.op(region2, Region.Op.DIFFERENCE)) {
+            if (!markRegion.op(eraserRegion, Region.Op.DIFFERENCE)) {
                 point.statusFlag = 1;
             }
         }

@@ -289,13 +289,13 @@ public class BulletStyleController extends StyleToolBase {
             Log.v("tool", "doClick_ resetNextSpan next leadingType "+ next.getLeadingType());
             editable.removeSpan(next);
 
-            LeadingStyleSpan obj1 = new LeadingStyleSpan(
+            LeadingStyleSpan newSpan = new LeadingStyleSpan(
                     next.getLeadingMargin(true),
                     next.getLeadingMargin(false),
                     next.getLeadingType()
             );
 
-            editable.setSpan(obj1, textLead, textEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editable.setSpan(newSpan, textLead, textEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             Log.v("tool", "doClick_ resetNextSpan redo !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! spans "+ spans.length);
 
