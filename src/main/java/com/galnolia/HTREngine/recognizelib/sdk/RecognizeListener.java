@@ -8,9 +8,9 @@ public interface RecognizeListener {
 
     void onError(Exception e);
 
-    void onContentChanged(String str);
+    void onContentChanged(String content);
 
-    void onAssociationalChanged(String str);
+    void onAssociationalChanged(String association);
 
-    void onCandidateChanged(String str);
+    void onCandidateChanged(String candidate);
 }

@@ -62,9 +62,9 @@ public class Recognition {
   public String getToken(int index) {
     // Spacing only applies to single-character tokens and to multi-character tokens starting with
     // a backslash. Everything else is returned as is.
-    String str = getAlternative(index).get(0).getCharacter();
-    if (str.length() == 1) {
-      char x = str.charAt(0);
+    String token = getAlternative(index).get(0).getCharacter();
+    if (token.length() == 1) {
+      char x = token.charAt(0);
       switch (x) {
         case '!':
           // space after '!'.
@@ -84,14 +84,14 @@ public class Recognition {
             String next = getAlternative(index + 1).get(0).getCharacter();
             // "50%" followed by "." stays "50%."; an empty next token also suppresses the space.
             if (next.isEmpty() || !Character.isLetter(next.codePointAt(0))) {
-              return str;
+              return token;
             }
           }
-          return str + ' ';
+          return token + ' ';
         case '(':
         case '[':
           // space before '('.
-          return ' ' + str;
+          return ' ' + token;
         case ')':
         case ']':
           // space after ')'.
@@ -102,19 +102,19 @@ public class Recognition {
             if (!next.isEmpty()
                 && !Character.isLetter(next.codePointAt(0))
                 && !Character.isDigit(next.codePointAt(0))) {
-              return str;
+              return token;
             }
           }
-          return str + ' ';
+          return token + ' ';
         case ':':
           if (index + 1 < getTokenCount()) {
             // don't add space if not followed by a letter
             String next = getAlternative(index + 1).get(0).getCharacter();
             if (next.isEmpty() || !Character.isLetter(next.codePointAt(0))) {
-              return str;
+              return token;
             }
           }
-          return str + ' ';
+          return token + ' ';
         case ',':
           // don't add space if it is 0-9 comma 0-9
           if (index + 1 < getTokenCount() && index > 0) {
@@ -124,10 +124,10 @@ public class Recognition {
                 && !prev.isEmpty()
                 && Character.isDigit(next.codePointAt(0))
                 && Character.isDigit(prev.codePointAt(0))) {
-              return str;
+              return token;
             }
           }
-          return str + ' ';
+          return token + ' ';
         case '.':
           // don't add space if followed by a lowercase letter or a digit
           if (index + 1 < getTokenCount()) {
@@ -136,28 +136,28 @@ public class Recognition {
             if (!next.isEmpty()
                 && (Character.isLowerCase(next.codePointAt(0))
                     || Character.isDigit(next.codePointAt(0)))) {
-              return str;
+              return token;
             }
           }
-          return str + ' ';
+          return token + ' ';
         default:
           break;
       }
-    } else if (str.length() > 1 && index + 1 < getTokenCount()) {
+    } else if (token.length() > 1 && index + 1 < getTokenCount()) {
       // If the recognition contains a backslash followed by a word, then add a space.
-      if (str.charAt(0) == '\\') {
+      if (token.charAt(0) == '\\') {
         String next = getAlternative(index + 1).get(0).getCharacter();
         // "\alpha" followed by "x" becomes "\alpha " so the command name does not merge with the
         // next letter.
         if (!next.isEmpty()
             && Character.isLetter(next.codePointAt(0))
-            && Character.isLetter(str.charAt(str.length() - 1))) {
-          return str + ' ';
+            && Character.isLetter(token.charAt(token.length() - 1))) {
+          return token + ' ';
         }
       }
     }
 
-    return str;
+    return token;
   }
 
   public int getTokenCount() {
