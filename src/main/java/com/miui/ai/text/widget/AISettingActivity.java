@@ -338,10 +338,10 @@ public class AISettingActivity extends AppCompatActivity {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             TextView uploadSummary = findViewById(R.id.upload_summary);
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) uploadSummary.getLayoutParams();
+            RelativeLayout.LayoutParams summaryParams = (RelativeLayout.LayoutParams) uploadSummary.getLayoutParams();
             paddingPx = (int) getResources().getDimension(R.dimen.ai_text_settings_upload_summary_margin_end_phone);
-            layoutParams2.setMarginEnd(paddingPx);
-            uploadSummary.setLayoutParams(layoutParams2);
+            summaryParams.setMarginEnd(paddingPx);
+            uploadSummary.setLayoutParams(summaryParams);
         }
 
         RelativeLayout uploadSettingLayout = findViewById(R.id.upload_item);

@@ -23,12 +23,12 @@ public final class AIcrDownloadHelper {
 
     public static final Uri providerUri = Uri.parse("content://com.xiaomi.aicr.provider.OpenCapabilityProvider");
 
-    public static void checkAndUpdate(Context context, String str) {
+    public static void checkAndUpdate(Context context, String packageName) {
         Bundle bundle = new Bundle();
         bundle.putInt("Capability", 9000);
         bundle.putString("model", "llmtask");
         bundle.putBoolean("notification_turn", true);
-        bundle.putString("package", str);
+        bundle.putString("package", packageName);
         // This is the binary name of the nested receiver class below. Renaming or moving
         // AIcrDownloadReceiver breaks this string.
         bundle.putString("receiver", "com.miui.ai.text.widget.download.AIcrDownloadHelper$AIcrDownloadReceiver");
@@ -43,13 +43,13 @@ public final class AIcrDownloadHelper {
         Uri uri = providerUri;
         Bundle bundle = new Bundle();
         bundle.putInt("Capability", 9000);
-        Bundle bundle2 = null;
+        Bundle result = null;
         try {
-            bundle2 = context.getContentResolver().call(uri, "check_cotConfig", context.getPackageName(), bundle);
+            result = context.getContentResolver().call(uri, "check_cotConfig", context.getPackageName(), bundle);
         } catch (IllegalArgumentException e) {
             AppLogger.e("AIcrDownloadHelper", "illeagalArgrument !!" + e.getMessage());
         }
-        if (bundle2 == null) {
+        if (result == null) {
             AppLogger.e("AIcrDownloadHelper", "result is null");
             return false;
         } else if (context.getContentResolver().call(uri, "check_cotConfig", context.getPackageName(), bundle).getBoolean("cotConfig")) {
