@@ -96,8 +96,8 @@ class AIViewModel : ViewModel() {
         return imageUrlLiveData
     }
 
-    fun setImageUrl(str: String?) {
-        this.imageUrlLiveData.value = str
+    fun setImageUrl(imageUrl: String?) {
+        this.imageUrlLiveData.value = imageUrl
     }
 
     fun getThemeLiveData(): LiveData<ThemeData> {
