@@ -183,11 +183,11 @@ public class DisplayUtils {
         // 0, so callers must accept a zero height.
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field
                     = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return context.getResources().getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+            return context.getResources().getDimensionPixelSize(statusBarHeightId);
         }catch (Exception e){
             e.printStackTrace();
             return 0;

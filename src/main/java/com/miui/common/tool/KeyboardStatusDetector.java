@@ -105,16 +105,16 @@ public class KeyboardStatusDetector {
                     return v.onApplyWindowInsets(insets);
                 } else {
                     boolean imeVisible = v.getRootWindowInsets().isVisible(WindowInsets.Type.ime());
-                    Insets insets0 = insets.getInsets(WindowInsets.Type.systemBars());
-                    Insets insets1 = insets.getInsets(WindowInsets.Type.ime());
+                    Insets systemBarInsets = insets.getInsets(WindowInsets.Type.systemBars());
+                    Insets imeInsets = insets.getInsets(WindowInsets.Type.ime());
 
-                    int imeHeight = insets1.bottom;
+                    int imeHeight = imeInsets.bottom;
 
                     // The system bar bottom is subtracted unless the device is in full-window
                     // gesture mode outside multi-window. For example, an IME bottom of 900 with a
                     // 130 bar gives 770.
                     if (!isInFullWindowGestureMode || isInMultiWindowMode) {
-                        imeHeight -= insets0.bottom;
+                        imeHeight -= systemBarInsets.bottom;
                     }
                     mRKeyboardHeightOnEnd = Math.max(0,imeHeight);
 
@@ -396,15 +396,15 @@ public class KeyboardStatusDetector {
                             }
                             mLastFraction = runningAnimations.get(0).getFraction();
                             insets.getSystemWindowInsetBottom();
-                            Insets insets0 = insets.getInsets(WindowInsets.Type.systemBars());
-                            Insets insets1 = insets.getInsets(WindowInsets.Type.ime());
+                            Insets systemBarInsets = insets.getInsets(WindowInsets.Type.systemBars());
+                            Insets imeInsets = insets.getInsets(WindowInsets.Type.ime());
 
-                            int imeHeight = insets1.bottom;
+                            int imeHeight = imeInsets.bottom;
 
                             // Unlike onApplyWindowInsets, this ignores multi-window mode and
                             // subtracts the bar height whenever gestures are not full-window.
                             if (!isInFullWindowGestureMode) {
-                                imeHeight -= insets0.bottom;
+                                imeHeight -= systemBarInsets.bottom;
                             }
 
                             imeHeight = imeHeight > 0 ? imeHeight : 0;

@@ -394,10 +394,10 @@ public class UIUtils {
             // Reads an internal resource id through reflection. Any failure leaves the height at
             // 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+            height = context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -289,12 +289,12 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         mAudioInputListener = listener;
     }
 
-    private void onUpdateAudioResult(String str) {
+    private void onUpdateAudioResult(String resultText) {
         // Success depends on a saved file name, not on recognized text.
         boolean hasValidResult = !TextUtils.isEmpty(mAudioFileName);
         // Send Speech recognition result to input method target.
         if (mAudioInputListener != null && hasValidResult && this.mSaveRecord) {
-            String text = AudioUtils.createAudioLabel(mAudioFileName) + str;
+            String text = AudioUtils.createAudioLabel(mAudioFileName) + resultText;
             mAudioInputListener.onAppendText(text, mAudioFileName);
         }
         // Report the record result and close the panel once recording was completed.
@@ -493,14 +493,14 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         }
 
         @Override
-        public void onAsrAppendTextResult(String str, boolean isFinal) {
+        public void onAsrAppendTextResult(String result, boolean isFinal) {
             final BaseAudioCreatePanel iContainer = iContainerRef.get();
             if (iContainer != null) {
                 if (!isFinal) {
                     // Only committed text before mStart is checked. A period right after another
                     // period is dropped. A trailing "," is pulled into the span so the period
                     // overwrites it.
-                    if (str.equals("。")) {     // Deal with invalid period input
+                    if (result.equals("。")) {     // Deal with invalid period input
                         String preText = iContainer.mAudioResult.getText().subSequence(0, iContainer.mStart).toString();
                         if (preText.length() > 0) {
                             if (preText.endsWith("。")) {
@@ -510,12 +510,12 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
                             }
                         }
                     }
-                    iContainer.mAudioResult.getText().replace(iContainer.mStart, iContainer.mEnd, str);
-                    iContainer.mStart += str.length();
+                    iContainer.mAudioResult.getText().replace(iContainer.mStart, iContainer.mEnd, result);
+                    iContainer.mStart += result.length();
                     iContainer.mEnd = iContainer.mStart;
                 } else {
-                    iContainer.mAudioResult.getText().replace(iContainer.mStart, iContainer.mEnd, str);
-                    iContainer.mEnd = iContainer.mStart + str.length();
+                    iContainer.mAudioResult.getText().replace(iContainer.mStart, iContainer.mEnd, result);
+                    iContainer.mEnd = iContainer.mStart + result.length();
                 }
                 // Mirrors the field so the whole text is ready when the audio file name arrives.
                 iContainer.mAudioResultSb.delete(0, iContainer.mAudioResultSb.length());
@@ -524,10 +524,10 @@ public class BaseAudioCreatePanel implements IAudioCreatePanel {
         }
 
         @Override
-        public void onAsrSaveAudioFileName(String str) {
+        public void onAsrSaveAudioFileName(String fileName) {
             final BaseAudioCreatePanel iContainer = iContainerRef.get();
             if (iContainer != null) {
-                iContainer.mAudioFileName = str;
+                iContainer.mAudioFileName = fileName;
                 // Arrival of the file name is what delivers the text and closes the panel.
                 iContainer.onUpdateAudioResult(iContainer.mAudioResultSb.toString());
             }
