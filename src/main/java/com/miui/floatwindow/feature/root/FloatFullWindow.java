@@ -583,10 +583,10 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         if (lines != null) {
             // Only type 0 lines contribute text, but every line adds a line break, so non-text
             // lines still leave empty lines.
-            for (HtmlResultLine str : lines) {
-                int type = str.getType();
+            for (HtmlResultLine line : lines) {
+                int type = line.getType();
                 if (type == 0) {
-                    simpleBuilder.appendText(str.getLineContent());
+                    simpleBuilder.appendText(line.getLineContent());
                 }
                 simpleBuilder.appendNewLine();
             }
@@ -1624,11 +1624,11 @@ public class FloatFullWindow extends BaseFloatFullWindow {
         return params;
     }
 
-    private void showExcerptToast(String str) {
+    private void showExcerptToast(String message) {
         if (mFloatToast != null) {
             mFloatToast.cancel();
         }
-        mFloatToast = Toast.makeText(getContext(), str, Toast.LENGTH_SHORT);
+        mFloatToast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
         mFloatToast.show();
     }
 

@@ -527,15 +527,15 @@ public class FwTodoChildItemVh extends BaseTodoChildItemVh implements IEditTodoV
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String str = s.toString();
+            String text = s.toString();
             // A paste that pushes the text to 2100 characters keeps the first 2000 and clamps the
             // caret to at most 2000. The setText re-enters this watcher with 2000 characters,
             // which then takes the notify branch.
-            if (!TextUtils.isEmpty(str) && str.length() > 2000) {
+            if (!TextUtils.isEmpty(text) && text.length() > 2000) {
                 showFwToast(TodoUtils.getString(R.string.exceed_todo_text_limitation), 3000);
-                str = str.substring(0, 2000);
+                text = text.substring(0, 2000);
                 int pos = Math.min(mTodoTextEdit.getSelectionEnd(), 2000);
-                mTodoTextEdit.setText(str);
+                mTodoTextEdit.setText(text);
                 mTodoTextEdit.setSelection(pos, pos);
             } else {
                 notifyTodoContentChanged();
