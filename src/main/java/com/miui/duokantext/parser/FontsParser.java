@@ -78,7 +78,7 @@ public class FontsParser extends BaseParser {
     private long[] readFileSet(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
         // Holds at most 50 file entries per fileset. A 51st throws ArrayIndexOutOfBoundsException.
         long[] handles = new long[50];
-        int i = 0;
+        int fileCount = 0;
         while (xmlPullParser.next() != XmlPullParser.END_TAG) {
             if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                 if (xmlPullParser.getName().equals("file")) {
@@ -88,17 +88,17 @@ public class FontsParser extends BaseParser {
                     }
                     // Each font's weight and style come from its file name, the same as for family
                     // names.
-                    handles[i] = createFont(nextText, getWeightFromName(nextText), getItalicFromName(nextText));
-                    i++;
+                    handles[fileCount] = createFont(nextText, getWeightFromName(nextText), getItalicFromName(nextText));
+                    fileCount++;
                 } else {
                     skip(xmlPullParser);
                 }
             }
         }
         // Trims the buffer to the number of files actually read.
-        long[] result = new long[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            result[i2] = handles[i2];
+        long[] result = new long[fileCount];
+        for (int i = 0; i < fileCount; i++) {
+            result[i] = handles[i];
         }
         return result;
     }
