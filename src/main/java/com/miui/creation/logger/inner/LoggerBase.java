@@ -23,9 +23,9 @@ public abstract class LoggerBase {
 
         // Replace String[] with prettyArray(String[])
         for (int i = 0; i < args.length; i++) {
-            Object obj = args[i];
-            if (obj instanceof String[]) {
-                args[i] = prettyArray((String[]) obj);
+            Object arg = args[i];
+            if (arg instanceof String[]) {
+                args[i] = prettyArray((String[]) arg);
             }
         }
 
