@@ -21,20 +21,20 @@ public class FilePathUtils {
     public static final String WEBIMAGE_TEMP_NAME = "webimage.png";
 
     /**
-     * Copies the content behind uri into the file at str, truncating any existing content. str is
-     * returned even when opening or copying failed, since errors are only printed. A failed copy
-     * can leave an empty or partial file behind.
+     * Copies the content behind uri into the file at destPath, truncating any existing content.
+     * destPath is returned even when opening or copying failed, since errors are only printed. A
+     * failed copy can leave an empty or partial file behind.
      */
-    public static String copyFileFromUri(Context context, Uri uri, String str) {
+    public static String copyFileFromUri(Context context, Uri uri, String destPath) {
         InputStream inputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            File file = new File(str);
+            File file = new File(destPath);
             if (!file.exists()) {
                 file.createNewFile();
             }
             inputStream = context.getContentResolver().openInputStream(uri);
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(str, false));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destPath, false));
             byte[] buffer = new byte[1024];
             // The resolver may return null. In that case the output file is left empty.
             if (inputStream != null) {
@@ -62,7 +62,7 @@ public class FilePathUtils {
                 e.printStackTrace();
             }
         }
-        return str;
+        return destPath;
     }
 
     /**
@@ -102,10 +102,10 @@ public class FilePathUtils {
         }
     }
 
-    public static String getHandWrittenTempPath(Context context, String str) {
+    public static String getHandWrittenTempPath(Context context, String fileName) {
         File handWrittenTempDir = getHandWrittenTempDir(context);
         return StringBuilderUtils.appendToString(new StringBuilder().append(handWrittenTempDir != null ? handWrittenTempDir.getAbsolutePath() : ""),
-                File.separator, str);
+                File.separator, fileName);
     }
 
     /**
@@ -129,16 +129,16 @@ public class FilePathUtils {
         return file;
     }
 
-    public static String getMultiRecognizePath(String str) {
-        return StringConcatHelper.concat(str, "/multiRecognize.json");
+    public static String getMultiRecognizePath(String dirPath) {
+        return StringConcatHelper.concat(dirPath, "/multiRecognize.json");
     }
 
-    public static String getRecognizePath(String str) {
-        return StringConcatHelper.concat(str, "/miuiRecognize.json");
+    public static String getRecognizePath(String dirPath) {
+        return StringConcatHelper.concat(dirPath, "/miuiRecognize.json");
     }
 
-    public static String getSelectRecognizePath(String str) {
-        return StringConcatHelper.concat(str, "/miuiSelectRecognize.json");
+    public static String getSelectRecognizePath(String dirPath) {
+        return StringConcatHelper.concat(dirPath, "/miuiSelectRecognize.json");
     }
 
     public static File getSinglePageExportDir(Context context) {
