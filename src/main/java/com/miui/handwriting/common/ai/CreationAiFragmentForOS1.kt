@@ -114,9 +114,9 @@ class CreationAiFragmentForOS1 : BaseFragment() {
     }
 
     class ResultGuardObserver : Observer<AIErrorInfo?> {
-        override fun onChanged(obj: AIErrorInfo?) {
-            if (obj != null) {
-                Log.e(TAG, "ai request error:$obj")
+        override fun onChanged(value: AIErrorInfo?) {
+            if (value != null) {
+                Log.e(TAG, "ai request error:$value")
             }
         }
     }

@@ -31,8 +31,8 @@ public class FlexBoxItem extends RecyclerView.ViewHolder {
      * Background and text color both switch on isSelected. Resources come from the application
      * context, not the item's view.
      */
-    public void bind(String str, boolean isSelected) {
-        textView.setText(str);
+    public void bind(String text, boolean isSelected) {
+        textView.setText(text);
         layout.setBackground(isSelected ? AppCompatResources.getDrawable(HandWritingViewApplication.INSTANCE.getApplication(), R.drawable.creation_ai_recommend_selected_bg) :
                 AppCompatResources.getDrawable(HandWritingViewApplication.INSTANCE.getApplication(), R.drawable.creation_ai_recommend_unselect_bg));
         textView.setTextColor(isSelected ?

@@ -82,10 +82,10 @@ object ClipManager {
     }
 
     @JvmStatic
-    fun copyContentToClipboard(str: String, context: Context) {
+    fun copyContentToClipboard(content: String, context: Context) {
         val cm =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("text/plain", str))
+        cm.setPrimaryClip(ClipData.newPlainText("text/plain", content))
         // The toast is posted to the main thread because this may be called from a background
         // thread.
         CoroutineScope(Dispatchers.Main).launch {

@@ -525,9 +525,9 @@ public class RecognizeDataHelper {
 
     public static String removeSeparatorsAndJoin(CharSequence input) {
         if (input == null) return "";
-        String str = input.toString();
-        if (!containsSeparators(str)) {
-            return str;
+        String text = input.toString();
+        if (!containsSeparators(text)) {
+            return text;
         }
 
         // 构建替换空格的正则表达式
@@ -536,7 +536,7 @@ public class RecognizeDataHelper {
                 + Pattern.quote(SPLIT_SPECIAL);
 
         // 使用正则表达式替换分隔符为空格，并合并多个空格为一个
-        return str.replaceAll(regex, " ")
+        return text.replaceAll(regex, " ")
                 .trim()
                 .replaceAll("\\s+", " ");
     }
