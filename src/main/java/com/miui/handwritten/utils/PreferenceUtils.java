@@ -12,6 +12,6 @@ public class PreferenceUtils {
     private static final String PREF_KEY_PRIV_ACTIVITY_SHOWING = "priv_activity_showing";
     private static final String PREF_KEY_PRIV_ACTIVITY_STATE = "priv_activity_state";
     
-    public static void setPrivActivityShowing(Context context, boolean z) {
+    public static void setPrivActivityShowing(Context context, boolean showing) {
     }
 }
