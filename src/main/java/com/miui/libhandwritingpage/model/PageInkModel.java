@@ -4064,8 +4064,8 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
             }
         }
         // Every page from the changed position onward is flagged modified.
-        for (int i3 = config.position; i3 < mList.size(); i3++) {
-            PageItemData bean = mList.get(i3);
+        for (int i = config.position; i < mList.size(); i++) {
+            PageItemData bean = mList.get(i);
             bean.isModified = true;
         }
     }

@@ -94,7 +94,7 @@ public abstract class AbsSelectView extends View {
     /**
      * beforePaste
      */
-    public boolean isPastLimit(float n, float n1, byte[] bitmap, List<SpannedData> copyData) {
+    public boolean isPastLimit(float x, float y, byte[] bitmap, List<SpannedData> copyData) {
         // False by default, so a paste is never limited unless a subclass overrides this.
         return false;
     }
@@ -106,7 +106,7 @@ public abstract class AbsSelectView extends View {
     }
 
 
-    public void onPaste(float n, float n1, byte[] bitmap, List<SpannedData> copyData, boolean center) {
+    public void onPaste(float x, float y, byte[] bitmap, List<SpannedData> copyData, boolean center) {
     }
 
     public void onStopAction() {
@@ -165,7 +165,7 @@ public abstract class AbsSelectView extends View {
     }
 
 
-    public int findSelectTypeBy(float n, float n1) {
+    public int findSelectTypeBy(float x, float y) {
         return 0;
     }
 
@@ -237,7 +237,7 @@ public abstract class AbsSelectView extends View {
     /**
      *  empty switch select
      */
-    public void cancelSelectAction(float n , float n1){
+    public void cancelSelectAction(float x , float y){
 
     }
 
@@ -245,7 +245,7 @@ public abstract class AbsSelectView extends View {
         return false;
     }
 
-    public void moveSelectPath(float n , float n1 , Path path){
+    public void moveSelectPath(float dx , float dy , Path path){
 
     }
 

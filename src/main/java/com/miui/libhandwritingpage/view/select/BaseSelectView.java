@@ -187,16 +187,16 @@ public class BaseSelectView extends AbsSelectView {
             int width = 2 * mRadius;
             int total = width / 2;
             canvas.drawCircle(rotatePoint.x, rotatePoint.y, mRadius, mShadowPaint);
-            int l3 = (int) (rotatePoint.x - total);
-            int t3 = (int) (rotatePoint.y - total);
-            rotateRect = new RectF(l3, t3, l3 + width, t3 + width);
-            mRotateDrawable.setBounds(l3, t3, l3 + width, t3 + width);
+            int rotateLeft = (int) (rotatePoint.x - total);
+            int rotateTop = (int) (rotatePoint.y - total);
+            rotateRect = new RectF(rotateLeft, rotateTop, rotateLeft + width, rotateTop + width);
+            mRotateDrawable.setBounds(rotateLeft, rotateTop, rotateLeft + width, rotateTop + width);
             mRotateDrawable.draw(canvas);
             canvas.drawCircle(scalePoint.x, scalePoint.y, mRadius, mShadowPaint);
-            int l4 = (int) (scalePoint.x - total);
-            int t4 = (int) (scalePoint.y - total);
-            scaleRect = new RectF(l4, t4, l4 + width, t4 + width);
-            mScaleDrawable.setBounds(l4, t4, l4 + width, t4 + width);
+            int scaleLeft = (int) (scalePoint.x - total);
+            int scaleTop = (int) (scalePoint.y - total);
+            scaleRect = new RectF(scaleLeft, scaleTop, scaleLeft + width, scaleTop + width);
+            mScaleDrawable.setBounds(scaleLeft, scaleTop, scaleLeft + width, scaleTop + width);
             mScaleDrawable.draw(canvas);
             List<RectF> scaleList = new ArrayList<>();
             scaleList.add(scaleRect);
@@ -634,16 +634,16 @@ public class BaseSelectView extends AbsSelectView {
             maskContentCanvas.drawBitmap(spannedMaskBitmap, spannedRectF.left + xDelta, spannedRectF.top + yDelta, null);
         }
              if (mPageItemView != null) {
-                 RectF rectF2 = new RectF(mPageItemView.getSelectRect());
-                 if (!rectF2.isEmpty()) {
-                    rectF2.offset(mLayoutOffsetX - selectRectF.left, mLayoutOffsetY - selectRectF.top);
-                    Bitmap bitmap1 = mPageItemView.getBitmap();
-                    contentCanvas.drawBitmap(bitmap1, rectF2.left + xDelta, rectF2.top + yDelta, null);
+                 RectF pageSelectRect = new RectF(mPageItemView.getSelectRect());
+                 if (!pageSelectRect.isEmpty()) {
+                    pageSelectRect.offset(mLayoutOffsetX - selectRectF.left, mLayoutOffsetY - selectRectF.top);
+                    Bitmap pageBitmap = mPageItemView.getBitmap();
+                    contentCanvas.drawBitmap(pageBitmap, pageSelectRect.left + xDelta, pageSelectRect.top + yDelta, null);
                     // Each mask is the drawn content recoloured with the page background colour.
                     // Every bgColor lookup needs mPageInkViewModel and a valid current position.
-                    Bitmap changeBitmap = BitmapUtil.changeBitmapColor(bitmap1, (mPageInkViewModel.getItemDataList()
+                    Bitmap changeBitmap = BitmapUtil.changeBitmapColor(pageBitmap, (mPageInkViewModel.getItemDataList()
                             .get(mPageInkViewModel.getCurrentPosition())).bgColor);
-                    maskContentCanvas.drawBitmap(changeBitmap, rectF2.left + xDelta, rectF2.top + yDelta, null);
+                    maskContentCanvas.drawBitmap(changeBitmap, pageSelectRect.left + xDelta, pageSelectRect.top + yDelta, null);
             }
         }
         if (spannedContentBitmap != null) {
