@@ -46,8 +46,8 @@ public class WindowUtil {
             field.setAccessible(true);
             Object mWindowConfiguration = field.get(configuration);
             // 通过mWindowConfiguration拿到当前模式
-            Class<?> c2 = Class.forName("android.app.WindowConfiguration");
-            int windowingMode = (Integer) c2.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
+            Class<?> windowConfigurationClass = Class.forName("android.app.WindowConfiguration");
+            int windowingMode = (Integer) windowConfigurationClass.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
             if (windowingMode == 6 ||
                     windowingMode == 3 ||
                     windowingMode == 4) {
@@ -77,8 +77,8 @@ public class WindowUtil {
             field.setAccessible(true);
             Object mWindowConfiguration = field.get(configuration);
             // 通过mWindowConfiguration拿到当前模式
-            Class<?> c2 = Class.forName("android.app.WindowConfiguration");
-            int windowingMode = (Integer) c2.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
+            Class<?> windowConfigurationClass = Class.forName("android.app.WindowConfiguration");
+            int windowingMode = (Integer) windowConfigurationClass.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
             if (windowingMode == 5) {
                 result = true;
             }
@@ -106,8 +106,8 @@ public class WindowUtil {
             field.setAccessible(true);
             Object mWindowConfiguration = field.get(configuration);
             // 通过mWindowConfiguration拿到当前模式
-            Class<?> c2 = Class.forName("android.app.WindowConfiguration");
-            int windowingMode = (Integer) c2.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
+            Class<?> windowConfigurationClass = Class.forName("android.app.WindowConfiguration");
+            int windowingMode = (Integer) windowConfigurationClass.getDeclaredMethod("getWindowingMode").invoke(mWindowConfiguration);
             if (windowingMode == 5) {
                 result = true;
             }
