@@ -111,10 +111,10 @@ public class CreationEditActivity extends BaseActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Results are forwarded so the fragment receives requests started from this activity.
-        editorFragment.onActivityResult(i, i1, intent);
+        editorFragment.onActivityResult(requestCode, resultCode, intent);
     }
 
 

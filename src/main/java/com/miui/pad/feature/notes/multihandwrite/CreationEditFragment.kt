@@ -1249,8 +1249,8 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
         handWritingView!!.save(
             object : CommonPageSaveListener {
 
-                override fun onDataSaved(z: Boolean, str: String?, isChanged: Boolean) {
-                    Log.d(TAG, "onDataSaved: isSuccess:$z,Path:$str")
+                override fun onDataSaved(isSuccess: Boolean, path: String?, isChanged: Boolean) {
+                    Log.d(TAG, "onDataSaved: isSuccess:$isSuccess,Path:$path")
                     // The save completes asynchronously. After the fragment is detached, the
                     // record and view must not be touched.
                     if (!isAdded || handWritingView == null) {
@@ -1260,11 +1260,11 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     }
                     if (noteEntity!!.isPrivate) {
                         var substring = ""
-                        if (str != null) {
+                        if (path != null) {
                             // Keeps only the last two path segments. For example
                             // "/a/b/c/multi_page_ent.ent" becomes "c/multi_page_ent.ent"; fewer
                             // than two segments gives an empty name.
-                            val split = str.split(Pattern.quote(File.separator).toRegex()).toTypedArray()
+                            val split = path.split(Pattern.quote(File.separator).toRegex()).toTypedArray()
                             substring =
                                 if (2 <= split.size) java.lang.String.join(
                                     File.separator,
@@ -1295,7 +1295,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     NoteSaveHelper.updateNote(true, noteEntity!!, handWritingView)
                     NoteSaveHelper.finishEditing(handWritingView, noteEntity)
                     val args = Bundle()
-                    args.putString("entFilePath", str)
+                    args.putString("entFilePath", path)
                     args.putString("dirPath", entDirPath)
                     args.putLong("creationEntityId", noteEntity!!.id)
                     // Message 11 hands the saved ent path, its directory and the note id to
@@ -1389,39 +1389,39 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             }
         }
 
-        override fun classificationForAi(actionIs: Boolean, str: String?) {
+        override fun classificationForAi(actionIs: Boolean, recognizeLabel: String?) {
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
                 val view: MiuiHandWritingView = fragment.handWritingView!!
                 view.post {
                     view.presenter.cancelSelect(false)
-                    view.controller?.startAiFormClassification(actionIs, str)
+                    view.controller?.startAiFormClassification(actionIs, recognizeLabel)
                 }
             }
         }
 
-        override fun copyAsText(str: String?) {
-            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(str)
+        override fun copyAsText(recognizeFilePath: String?) {
+            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(recognizeFilePath)
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
                 fragment.handWritingView!!.copyAsText(bean)
             }
         }
 
-        override fun exportCompleted(z: Boolean, s: String?, i1: Int) {
+        override fun exportCompleted(isSuccess: Boolean, completedPath: String?, exportType: Int) {
             Log.d(TAG, "Fragment receive: MSG_FRAGMENT_EXPORT_ON_COMPLETED")
             val intent = Intent("export_operation_intent")
             intent.putExtra("operationType", "onCompleted")
-            intent.putExtra("isCompletedSuccess", z)
-            intent.putExtra("completedPath", s)
-            Log.d(TAG, "EXPORT_completedPath:$s")
-            intent.putExtra("exportType", i1)
+            intent.putExtra("isCompletedSuccess", isSuccess)
+            intent.putExtra("completedPath", completedPath)
+            Log.d(TAG, "EXPORT_completedPath:$completedPath")
+            intent.putExtra("exportType", exportType)
             CreationServiceManager.clearLastMessage()
             LocalBroadcastManager.getInstance(BaseNoteApp.getInstance()).sendBroadcast(intent)
         }
 
-        override fun recognizeAsText(str: String?, index: Int) {
-            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(str)
+        override fun recognizeAsText(recognizeFilePath: String?, index: Int) {
+            val bean: PartiBean? = RecognizeDataHelper.readSelectRecognizeDataFromFile(recognizeFilePath)
             val fragment = fragmentRef!!.get()
             if (fragment != null) {
                 val view: MiuiHandWritingView = fragment.handWritingView!!
@@ -1494,7 +1494,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
             fragment.goBackToHome()
         }
 
-        override fun exportToAI(z: Boolean, str: String?, i12: Int) {}
+        override fun exportToAI(isSuccess: Boolean, completedPath: String?, exportType: Int) {}
 
         override fun exportPreviewFail() {
             val fragment = fragmentRef!!.get()

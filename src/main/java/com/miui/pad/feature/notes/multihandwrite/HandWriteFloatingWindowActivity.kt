@@ -277,10 +277,10 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
         directionSpinner?.let { spinner ->
             spinner.setFenceView(windowView)
             spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     updateStyleAndDirection(position, 3)
                 }
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
             })
         }
 
@@ -291,7 +291,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
             adapter.setDropDownViewResource(miuix.hybrid.R.layout.miuix_appcompat_simple_spinner_dropdown_item)
             spinner.setAdapter(adapter)
             spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(p0: AdapterView<*>?, view: View?, position: Int, p3: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     specificationType = position
                     // Position 3 is the custom-size entry; positions 0 to 2 are matched in
                     // onCustomPageSizeSelected.
@@ -300,7 +300,7 @@ class HandWriteFloatingWindowActivity : AppCompatActivity(), CustomPageSizeListe
                     view?.let { applySpecificationDescription(it, entry) }
                     specificationRow?.contentDescription = buildSpecificationDescription(entry)
                 }
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
             })
         }
 
