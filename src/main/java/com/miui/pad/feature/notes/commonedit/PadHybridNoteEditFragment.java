@@ -2856,8 +2856,8 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             getActionBarController().updateHeadInfoMargin(rActionBar);
             mEditContainerLayout.setPadding(r.left, 0, r.right, 0);
         } else {
-            AnimConfig animConfig = new AnimConfig();
-            animConfig.addListeners(new TransitionListener() {
+            AnimConfig paddingConfig = new AnimConfig();
+            paddingConfig.addListeners(new TransitionListener() {
                 @Override
                 public void onBegin(Object toTag, Collection<UpdateInfo> update) {
                     int editPadding = UpdateInfo.findByName(update, "editPadding").getIntValue();
@@ -2872,8 +2872,8 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
                 }
             });
 
-            AnimConfig animConfig2 = new AnimConfig();
-            animConfig2.addListeners(new TransitionListener() {
+            AnimConfig marginConfig = new AnimConfig();
+            marginConfig.addListeners(new TransitionListener() {
                 @Override
                 public void onBegin(Object toTag, Collection<UpdateInfo> update) {
                     int headMargin = UpdateInfo.findByName(update, "margin").getIntValue();
@@ -2890,9 +2890,9 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
             // Both animations start from the editor's previous left padding and end at the new
             // editor and header values.
             Folme.useValue(mEditorWebView).setTo("editPadding", oldPaddingLeft)
-                    .to("editPadding", r.left, animConfig);
+                    .to("editPadding", r.left, paddingConfig);
             Folme.useValue(getActionBarController().getHeadInfo()).setTo("margin", oldPaddingLeft)
-                    .to("margin", rActionBar.left, animConfig2);
+                    .to("margin", rActionBar.left, marginConfig);
         }
     }
 
