@@ -303,8 +303,8 @@ public class ShareAppsAdapter extends RecyclerView.Adapter<ShareAppsAdapter.Cell
                     origList.remove(i);
                     i--;
                 } else {
-                    String str = info.activityInfo.permission;
-                    if (!TextUtils.isEmpty(str) && mContext.checkPermission(str,
+                    String permission = info.activityInfo.permission;
+                    if (!TextUtils.isEmpty(permission) && mContext.checkPermission(permission,
                             Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                         origList.remove(i);
                         i--;
