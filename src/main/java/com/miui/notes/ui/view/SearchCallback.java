@@ -114,23 +114,23 @@ public class SearchCallback implements SearchActionMode.Callback {
         SearchActionMode searchActionMode = (SearchActionMode) mode;
         searchActionMode.addAnimationListener(new ActionModeAnimationListener() {
             @Override
-            public void onStart(boolean z) {
+            public void onStart(boolean show) {
                 if (mOnSearchListener != null) {
-                    mOnSearchListener.onSearchModeAnimStart(z);
+                    mOnSearchListener.onSearchModeAnimStart(show);
                 }
             }
 
             @Override
-            public void onUpdate(boolean z, float f) {
+            public void onUpdate(boolean show, float progress) {
                 if (mOnSearchListener != null) {
-                    mOnSearchListener.onSearchModeAnimUpdate(z, f);
+                    mOnSearchListener.onSearchModeAnimUpdate(show, progress);
                 }
             }
 
             @Override
-            public void onStop(boolean z) {
+            public void onStop(boolean show) {
                 if (mOnSearchListener != null) {
-                    mOnSearchListener.onSearchModeAnimStop(z);
+                    mOnSearchListener.onSearchModeAnimStop(show);
                 }
             }
         });
@@ -216,11 +216,11 @@ public class SearchCallback implements SearchActionMode.Callback {
 
         void onDestroySearchMode(ActionMode mode);
 
-        void onSearchModeAnimStart(boolean z);
+        void onSearchModeAnimStart(boolean show);
 
-        void onSearchModeAnimStop(boolean z);
+        void onSearchModeAnimStop(boolean show);
 
-        void onSearchModeAnimUpdate(boolean z, float f);
+        void onSearchModeAnimUpdate(boolean show, float progress);
     }
 
     /**
