@@ -258,11 +258,11 @@ public class PadFragmentController implements IFragmentController {
                 }
 
                 @Override
-                public void onOpenAppPage(String str) {
+                public void onOpenAppPage(String page) {
                     if (mPadNavigationFragment != null) {
-                        if ("app_setting".equals(str)) {
+                        if ("app_setting".equals(page)) {
                             mPadNavigationFragment.toSetting();
-                        } else if ("quick_note_setting".equals(str)) {
+                        } else if ("quick_note_setting".equals(page)) {
                             mPadNavigationFragment.toQuickNoteSetting();
                         }
                     }
