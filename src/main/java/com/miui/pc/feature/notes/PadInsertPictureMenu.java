@@ -72,8 +72,8 @@ public class PadInsertPictureMenu implements IPopMenu {
      */
     private TransitionListener mShowListener = new TransitionListener() {
         @Override
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             if (mOnMenuListener != null) {
                 mOnMenuListener.onShow();
             }
@@ -85,8 +85,8 @@ public class PadInsertPictureMenu implements IPopMenu {
      */
     private TransitionListener mDismissListener = new TransitionListener() {
         @Override
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             if (mRootView != null) {
                 ((ViewGroup) (mRootView.getParent())).removeView(mRootView);
             }

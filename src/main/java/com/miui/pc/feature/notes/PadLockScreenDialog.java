@@ -126,8 +126,8 @@ public class PadLockScreenDialog {
      */
     private TransitionListener mDismissListener = new TransitionListener() {
         @Override
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             if (mRootView != null) {
                 ((ViewGroup) (mRootView.getParent())).removeView(mRootView);
             }

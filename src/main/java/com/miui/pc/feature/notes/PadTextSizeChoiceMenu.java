@@ -58,8 +58,8 @@ public class PadTextSizeChoiceMenu implements IPopMenu {
     private TransitionListener mShowListener = new TransitionListener() {
 
         @Override // miuix.animation.listener.TransitionListener
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             if (PadTextSizeChoiceMenu.this.mOnMenuListener != null) {
                 PadTextSizeChoiceMenu.this.mOnMenuListener.onShow();
             }
@@ -68,8 +68,8 @@ public class PadTextSizeChoiceMenu implements IPopMenu {
     private TransitionListener mDismissListener = new TransitionListener() {
 
         @Override // miuix.animation.listener.TransitionListener
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             // The view is removed only after the fade-out ends. This lets show() attach it again.
             if (PadTextSizeChoiceMenu.this.mRootView != null) {
                 ((ViewGroup) PadTextSizeChoiceMenu.this.mRootView.getParent()).removeView(PadTextSizeChoiceMenu.this.mRootView);

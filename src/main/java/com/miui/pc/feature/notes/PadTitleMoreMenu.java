@@ -45,8 +45,8 @@ public class PadTitleMoreMenu implements IPopMenu {
     private TransitionListener mShowListener = new TransitionListener() {
 
         @Override // miuix.animation.listener.TransitionListener
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             if (PadTitleMoreMenu.this.mOnMenuListener != null) {
                 PadTitleMoreMenu.this.mOnMenuListener.onShow();
             }
@@ -55,8 +55,8 @@ public class PadTitleMoreMenu implements IPopMenu {
     private TransitionListener mDismissListener = new TransitionListener() {
 
         @Override // miuix.animation.listener.TransitionListener
-        public void onComplete(Object obj, UpdateInfo updateInfo) {
-            super.onComplete(obj, updateInfo);
+        public void onComplete(Object toTag, UpdateInfo updateInfo) {
+            super.onComplete(toTag, updateInfo);
             // The view is detached only after the fade-out completes, so the next show() can
             // attach it again.
             if (PadTitleMoreMenu.this.mRootView != null) {
