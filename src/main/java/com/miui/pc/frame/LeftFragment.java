@@ -661,7 +661,7 @@ public class LeftFragment extends DialogManagedFragment {
         }
 
         @Override
-        public void onLoaderReset(Loader<Cursor> arg0) {
+        public void onLoaderReset(Loader<Cursor> loader) {
         }
     }
 
@@ -869,7 +869,7 @@ public class LeftFragment extends DialogManagedFragment {
         }
 
         @Override
-        public void onLoaderReset(Loader<Cursor> arg0) {
+        public void onLoaderReset(Loader<Cursor> loader) {
         }
     }
 

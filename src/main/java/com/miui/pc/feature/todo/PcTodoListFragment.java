@@ -908,17 +908,17 @@ public class PcTodoListFragment extends BaseTodoFragment implements TodoListCont
     }
 
     @Override
-    public void onAddNewTodo(boolean z) {}
+    public void onAddNewTodo(boolean isToEdit) {}
 
     @Override
-    public void onNewTodoAdded(TodoEntity entity, int i) {}
+    public void onNewTodoAdded(TodoEntity entity, int adapterIndex) {}
 
     @Override
-    public void setIsNewTodo(boolean z) {}
+    public void setIsNewTodo(boolean isNewTodo) {}
 
     @Override
-    public void showRemindTimePickerDialog(Long l, int i) {
-        showRemindTimePickerPopupWin(null, l, i);
+    public void showRemindTimePickerDialog(Long firstRemindTime, int repeatType) {
+        showRemindTimePickerPopupWin(null, firstRemindTime, repeatType);
     }
 
     protected class EditModeCallback implements EditableTodoListWrapper.MultiChoiceModeListener {

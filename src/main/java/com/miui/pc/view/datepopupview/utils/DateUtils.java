@@ -71,10 +71,10 @@ public class DateUtils {
      * Only the formatted day is compared, so the time of day is ignored. Unparseable input gives
      * false.
      */
-    public static boolean isToday(String str) {
+    public static boolean isToday(String dateString) {
         Date date = null;
         try {
-            date = dateFormat.parse(str);
+            date = dateFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -86,10 +86,10 @@ public class DateUtils {
         }
     }
 
-    public static boolean isCurrentMonth(String str) {
+    public static boolean isCurrentMonth(String dateString) {
         Date date = null;
         try {
-            date = monthFormat.parse(str);
+            date = monthFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
