@@ -55,9 +55,9 @@ public class SwipeUtil {
         mSwipeStartThreshold += mDisplayCutoutTouchableRegionSize;
     }
 
-    private int detectSwipe(int i, long time, float y) {
-        float fromY = this.mDownY[i];
-        long elapsed = time - this.mDownTime[i];
+    private int detectSwipe(int slot, long time, float y) {
+        float fromY = this.mDownY[slot];
+        long elapsed = time - this.mDownTime[slot];
         // A swipe counts only when the pointer went down within half the status bar height of the
         // bottom edge and the sample is under 500 ms after that down. mSwipeStartThreshold minus
         // the cutout size is the status bar height. Example: bar 80, cutout 20, visible height
@@ -84,32 +84,32 @@ public class SwipeUtil {
      * There are at most 32 slots. When the table is full or the id is -1, it returns
      * UNTRACKED_POINTER.
      */
-    private int findIndex(int i) {
-        int i2 = 0;
+    private int findIndex(int pointerId) {
+        int slot = 0;
         while (true) {
-            int i3 = this.mDownPointers;
-            if (i2 >= i3) {
-                if (i3 == 32 || i == -1) {
+            int pointerCount = this.mDownPointers;
+            if (slot >= pointerCount) {
+                if (pointerCount == 32 || pointerId == -1) {
                     return Constants.UNTRACKED_POINTER;
                 }
-                int[] iArr = this.mDownPointerId;
-                this.mDownPointers = i3 + 1;
-                iArr[i3] = i;
+                int[] pointerIds = this.mDownPointerId;
+                this.mDownPointers = pointerCount + 1;
+                pointerIds[pointerCount] = pointerId;
                 return this.mDownPointers - 1;
-            } else if (this.mDownPointerId[i2] == i) {
-                return i2;
+            } else if (this.mDownPointerId[slot] == pointerId) {
+                return slot;
             } else {
-                i2++;
+                slot++;
             }
         }
     }
 
-    private void captureDown(MotionEvent motionEvent, int i) {
-        int findIndex = findIndex(motionEvent.getPointerId(i));
-        if (findIndex != Constants.UNTRACKED_POINTER) {
-            this.mDownX[findIndex] = motionEvent.getX(i);
-            this.mDownY[findIndex] = motionEvent.getY(i);
-            this.mDownTime[findIndex] = motionEvent.getEventTime();
+    private void captureDown(MotionEvent motionEvent, int pointerIndex) {
+        int slot = findIndex(motionEvent.getPointerId(pointerIndex));
+        if (slot != Constants.UNTRACKED_POINTER) {
+            this.mDownX[slot] = motionEvent.getX(pointerIndex);
+            this.mDownY[slot] = motionEvent.getY(pointerIndex);
+            this.mDownTime[slot] = motionEvent.getEventTime();
         }
     }
 
@@ -118,16 +118,16 @@ public class SwipeUtil {
         int pointerCount = motionEvent.getPointerCount();
         int i = 0;
         while (i < pointerCount) {
-            int findIndex = findIndex(motionEvent.getPointerId(i));
-            if (findIndex != Constants.UNTRACKED_POINTER) {
+            int slot = findIndex(motionEvent.getPointerId(i));
+            if (slot != Constants.UNTRACKED_POINTER) {
                 // Historical samples batched into one MOVE are checked before the current one, so
                 // a quick swipe is not missed between events.
-                for (int i2 = 0; i2 < historySize; i2++) {
-                    if (detectSwipe(findIndex, motionEvent.getHistoricalEventTime(i2), motionEvent.getHistoricalY(i, i2)) == 2) {
+                for (int historyIndex = 0; historyIndex < historySize; historyIndex++) {
+                    if (detectSwipe(slot, motionEvent.getHistoricalEventTime(historyIndex), motionEvent.getHistoricalY(i, historyIndex)) == 2) {
                         return true;
                     }
                 }
-                if (detectSwipe(findIndex, motionEvent.getEventTime(), motionEvent.getY()) == 2) {
+                if (detectSwipe(slot, motionEvent.getEventTime(), motionEvent.getY()) == 2) {
                     return true;
                 }
             }
