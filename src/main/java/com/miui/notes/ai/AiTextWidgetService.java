@@ -253,11 +253,11 @@ public class AiTextWidgetService extends Service {
         }
         Log.i("AiTextWidgetService", "isGlobalPanel=" + isGlobalPanel);
         if (isGlobalPanel) {
-            Uri uri2 = new Uri.Builder().scheme("content").authority("com.hyperos.agent.runtime.AgentProvider").path("CreationAgent").build();
-            ContentResolver contentResolver2 = getContentResolver();
-            Bundle bundle2 = BundleUtils.bundleOf("key_command_method", "start_notes");
+            Uri commandUri = new Uri.Builder().scheme("content").authority("com.hyperos.agent.runtime.AgentProvider").path("CreationAgent").build();
+            ContentResolver commandResolver = getContentResolver();
+            Bundle commandExtras = BundleUtils.bundleOf("key_command_method", "start_notes");
             try {
-                contentResolver2.call(uri2, "method_command", uri2.toString(), bundle2);
+                commandResolver.call(commandUri, "method_command", commandUri.toString(), commandExtras);
                 return 2;
             } catch (Exception e2) {
                 AppLog.error("AiTextWidgetService", "isGlobalPanel Exception:" + e2.getMessage());

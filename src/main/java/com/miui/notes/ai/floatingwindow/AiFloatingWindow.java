@@ -2991,10 +2991,10 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
                     dismissWindow();
                 }
             };
-            AnimConfig animConfig1 = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.96f, 0.32f));
-            animConfig1.addListeners(listener);
-            AnimConfig animConfig2 = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.95f, 0.18f));
-            animConfig2.addListeners(listener);
+            AnimConfig translationConfig = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.96f, 0.32f));
+            translationConfig.addListeners(listener);
+            AnimConfig alphaConfig = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.95f, 0.18f));
+            alphaConfig.addListeners(listener);
             // mRecommendSize can be larger than the item array, so the loop also stops at the
             // array length.
             for (int i = 0; i < mRecommendSize; i++) {
@@ -3005,8 +3005,8 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
                 // For example, input 900 + 100 and item 600 + 80 give 1000 - 680 = 320 px down.
                 mRecommendItems[i].setTranslationY((int) (mRecommendInput.getY() + mRecommendInput.getHeight() - (mRecommendItems[i].getY() + mRecommendItems[i].getHeight())));
                 Folme.useAt(mRecommendItems[i]).state()
-                        .to(ViewProperty.ALPHA, 0f, animConfig2)
-                        .to(ViewProperty.TRANSLATION_Y, (int) (mRecommendInput.getY() + mRecommendInput.getHeight() - (mRecommendItems[i].getY() + mRecommendItems[i].getHeight())), animConfig1);
+                        .to(ViewProperty.ALPHA, 0f, alphaConfig)
+                        .to(ViewProperty.TRANSLATION_Y, (int) (mRecommendInput.getY() + mRecommendInput.getHeight() - (mRecommendItems[i].getY() + mRecommendItems[i].getHeight())), translationConfig);
             }
             Folme.useAt(mRecommendInput).state()
                     .to(ViewProperty.ALPHA, 0f, new AnimConfig().setEase(EaseManager.getStyle(-2, 0.95f, 0.18f)).setDelay(50).addListeners(listener));
@@ -3093,18 +3093,18 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
             // fade below reaches dismissWindow.
             TransitionListener listenerForPanel = new TransitionListener();
 
-            AnimConfig animConfig1 = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.96f, 0.32f));
-            animConfig1.addListeners(listenerForPanel);
-            AnimConfig animConfig2 = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.95f, 0.18f));
-            animConfig2.addListeners(listenerForPanel);
+            AnimConfig translationConfig = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.96f, 0.32f));
+            translationConfig.addListeners(listenerForPanel);
+            AnimConfig alphaConfig = new AnimConfig().setEase(EaseManager.getStyle(-2, 0.95f, 0.18f));
+            alphaConfig.addListeners(listenerForPanel);
             for (int i = 0; i < mRecommendSize; i++) {
                 if (i >= mRecommendContainers.length) {
                     break;
                 }
                 mRecommendContainers[i].setTranslationY(0);
                 Folme.useAt(mRecommendContainers[i]).state()
-                        .to(ViewProperty.ALPHA, 0f, animConfig2)
-                        .to(ViewProperty.TRANSLATION_Y, (int) (mRecommendInput.getY() + mRecommendInput.getHeight()) * 2, animConfig1);
+                        .to(ViewProperty.ALPHA, 0f, alphaConfig)
+                        .to(ViewProperty.TRANSLATION_Y, (int) (mRecommendInput.getY() + mRecommendInput.getHeight()) * 2, translationConfig);
             }
 
             mRecommendInputContentView.setTranslationY(0);
