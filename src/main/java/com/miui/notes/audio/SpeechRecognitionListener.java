@@ -5,10 +5,10 @@ package com.miui.notes.audio;
  */
 public interface SpeechRecognitionListener {
 
-    public void onMaxAmplitudeUpdate(short i);
+    public void onMaxAmplitudeUpdate(short amplitude);
 
-    public void onMp3FileName(String str);
+    public void onMp3FileName(String fileName);
 
-    public void onTextResult(String str, boolean isFinal);
+    public void onTextResult(String text, boolean isFinal);
 
 }

@@ -110,13 +110,13 @@ public class WindowTouchRegionHelper {
          * mTouchRegion is read each time insets are computed. The setters below only change it,
          * and nothing here requests a recompute.
          */
-        public void onComputeInternalInsets(Object obj) {
+        public void onComputeInternalInsets(Object insetsInfo) {
             // 设置可触摸区域为指定区域
-            ReflectUtils.callMethod(ReflectUtils.getClass("android.view.ViewTreeObserver$InternalInsetsInfo"), obj, "setTouchableInsets",
+            ReflectUtils.callMethod(ReflectUtils.getClass("android.view.ViewTreeObserver$InternalInsetsInfo"), insetsInfo, "setTouchableInsets",
                             new Class[]{int.class},
                             TOUCHABLE_INSETS_REGION);
             // 设置指定的可触摸区域的Region
-            ReflectUtils.getFieldValue(ReflectUtils.getClass("android.view.ViewTreeObserver$InternalInsetsInfo"), obj, "touchableRegion",
+            ReflectUtils.getFieldValue(ReflectUtils.getClass("android.view.ViewTreeObserver$InternalInsetsInfo"), insetsInfo, "touchableRegion",
                             Region.class)
                             .ifPresent(touchableRegion -> {
                                 // The framework's region is filled in place rather than replaced.
