@@ -438,11 +438,11 @@ public class PadActivityController implements IActivityController {
                 }
             } else {
                 cursor.close();
-                Cursor cursor2 = NoteProviderAccessUtils.queryPrivateNote(NoteApp.getInstance(), id);
-                cursor2.moveToFirst();
-                if (cursor2.getCount() > 0) {
-                     NoteCache cache = new NoteCache(ItemStore.parseNote(cursor2));
-                    cursor2.close();
+                Cursor privateCursor = NoteProviderAccessUtils.queryPrivateNote(NoteApp.getInstance(), id);
+                privateCursor.moveToFirst();
+                if (privateCursor.getCount() > 0) {
+                     NoteCache cache = new NoteCache(ItemStore.parseNote(privateCursor));
+                    privateCursor.close();
                     // A note found only through the private query is opened in the private notes
                     // screen when its folder is -4; any other folder leaves the intent unhandled.
                     if (cache.getNote().getFolderId() == -4) {
@@ -450,7 +450,7 @@ public class PadActivityController implements IActivityController {
                     }
                 } else {
                     Log.d("PadDeliverIntent", "isNoteViewIntent data not found");
-                    cursor2.close();
+                    privateCursor.close();
                 }
             }
         } else if (isOuterNoteViewIntent) {

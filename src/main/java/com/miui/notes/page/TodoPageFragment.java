@@ -2189,12 +2189,12 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
     }
 
     @Override
-    public void doFinishAnim(TodoEntity obj, int position, View itemView) {
-        TodoAnimHelper.doFinishAnim(this, obj, position, itemView, null);
+    public void doFinishAnim(TodoEntity todoEntity, int position, View itemView) {
+        TodoAnimHelper.doFinishAnim(this, todoEntity, position, itemView, null);
     }
 
     @Override
-    public void doAllFinishAnim(TodoEntity obj, int position, View view) {
+    public void doAllFinishAnim(TodoEntity todoEntity, int position, View view) {
         if (!isAdded() || getContext() == null) return;
         // The overlay holder is built in a new FrameLayout and animated inside the list's root
         // view, so it can move outside the list bounds.
@@ -2202,7 +2202,7 @@ public class TodoPageFragment extends BasePageFragment implements TodoListContra
         FrameLayout parentRoot = new FrameLayout(getContext());
         TodoItemForAllFinishVh todoItemForAllFinishVh = TodoItemForAllFinishVh.newInstance(parentRoot, mInSearchMode);
 
-        TodoAnimHelper.doAllFinishAnim(this, obj, position, view, parentViewGroup, parentRoot, todoItemForAllFinishVh, new TodoAnimHelper.Listener() {
+        TodoAnimHelper.doAllFinishAnim(this, todoEntity, position, view, parentViewGroup, parentRoot, todoItemForAllFinishVh, new TodoAnimHelper.Listener() {
 
             @Override
             public void onStart(DoneSparkAnim anim) {

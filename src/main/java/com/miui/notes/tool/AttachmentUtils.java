@@ -791,9 +791,9 @@ public class AttachmentUtils {
                 sampleSize *= 2;
             }
 
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inSampleSize = sampleSize;
-            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = sampleSize;
+            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
 
             output = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);

@@ -964,16 +964,16 @@ public class PermissionUtils {
     }
 
     //read permission status
-    public static int getPermissionStatus(Context context, String str) {
+    public static int getPermissionStatus(Context context, String permissionName) {
         Bundle bundle = new Bundle();
-        int i;
+        int state;
         try {
-            bundle.putString("permissionName", str);
-            i = context.getContentResolver().call(Uri.parse("content://com.lbe.security.miui.autostartmgr"), "getPermissionState", (String)null, bundle).getInt("flag");
+            bundle.putString("permissionName", permissionName);
+            state = context.getContentResolver().call(Uri.parse("content://com.lbe.security.miui.autostartmgr"), "getPermissionState", (String)null, bundle).getInt("flag");
         } catch (Exception e) {
-            i = !isPermissionNotGranted(context, str) ? 0 : -1;
+            state = !isPermissionNotGranted(context, permissionName) ? 0 : -1;
         }
-        return i;
+        return state;
     }
 
 

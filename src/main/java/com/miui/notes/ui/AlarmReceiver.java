@@ -243,24 +243,24 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         Uri todoUri = Uri.parse("content://com.miui.todo.provider/todo/outer");
-        Cursor c1 = context.getContentResolver().query(todoUri, null,
+        Cursor todoCursor = context.getContentResolver().query(todoUri, null,
                 "remind_time >? AND is_finish == 0",
                 new String[]{String.valueOf(currentDate)}, "remind_time");
-        if (c1 != null) {
+        if (todoCursor != null) {
             try {
-                if (c1.getCount() > 0) {
-                    c1.moveToFirst();
-                    long recentAlertDate = c1.getLong(c1.getColumnIndex("remind_time"));
+                if (todoCursor.getCount() > 0) {
+                    todoCursor.moveToFirst();
+                    long recentAlertDate = todoCursor.getLong(todoCursor.getColumnIndex("remind_time"));
                     if (recentAlertDate < alertDate) {
                         alertDate = recentAlertDate;
                     }
                 }
             } finally {
-                c1.close();
+                todoCursor.close();
             }
         }
 
-        if (c == null && c1 == null) {
+        if (c == null && todoCursor == null) {
             return;
         }
         // Long.MAX_VALUE, the value the one-argument overload passes, stays when no alert lies

@@ -152,12 +152,12 @@ public class BrivaTorPreferenceView extends AppCompatTextView {
     /**
      * set text resource when sync is forbidden
      */
-    public void setDisabledStatusText(String str) {
+    public void setDisabledStatusText(String text) {
         // Null or empty input keeps the current text, which defaults to the resource string.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        mDisabledStatusText = str;
+        mDisabledStatusText = text;
     }
 
     /**

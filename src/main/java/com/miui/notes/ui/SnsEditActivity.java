@@ -306,9 +306,9 @@ public class SnsEditActivity extends BaseActivity {
         // The default type is EXTRA_TYPE_WEIBO, which updatePreview only renders when share images
         // are present.
         mShareType = intent.getIntExtra(EXTRA_KEY_TYPE, EXTRA_TYPE_WEIBO);
-        Object obj = MindShareDataHolder.getInstance().getData(EXTRA_KEY_WORKING_NOTE);
-        if (obj instanceof WorkingNote) {
-            mWorkingNote = (WorkingNote) obj;
+        Object workingNote = MindShareDataHolder.getInstance().getData(EXTRA_KEY_WORKING_NOTE);
+        if (workingNote instanceof WorkingNote) {
+            mWorkingNote = (WorkingNote) workingNote;
         }
         mModifiedTime = intent.getLongExtra(EXTRA_KEY_MODIFIED_TIME, 0);
         // The holder value must be a String or null, otherwise this cast throws.

@@ -2068,14 +2068,14 @@ public abstract class BaseHybridNoteEditFragment extends BaseNormalNoteEditFragm
                 // insert the dropped images into a new note
                 NoteSchema.SimpleBuilder imageDescBuilder = new NoteSchema.SimpleBuilder(getContext());
                 for (int i = 0; i < size; i++) {
-                    String v1 = AttachmentUtils.saveImageFile(getActivity(), data[i], true);
-                    if (v1 != null) {
+                    String sha1Digest = AttachmentUtils.saveImageFile(getActivity(), data[i], true);
+                    if (sha1Digest != null) {
                         // Images whose save fails are skipped. Each image is followed by a
                         // newline, with an extra one before every image after the first.
                         if (!imageDescBuilder.isEmpty()) {
                             imageDescBuilder.appendNewLine();
                         }
-                        imageDescBuilder.appendImage(v1);
+                        imageDescBuilder.appendImage(sha1Digest);
                         imageDescBuilder.appendNewLine();
                     }
                 }
