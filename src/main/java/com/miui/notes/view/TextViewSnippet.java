@@ -35,8 +35,8 @@ public class TextViewSnippet extends TextView {
             // measure the text view with highlighted text
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-            final String str = highlightedText.toString().toLowerCase();
-            int startMatchIndex = str.indexOf(mKeyword.toLowerCase());
+            final String lowerText = highlightedText.toString().toLowerCase();
+            int startMatchIndex = lowerText.indexOf(mKeyword.toLowerCase());
             // if there is part of text need to be highlighted, do some pretty
             // work for the display of highlighting
             if (startMatchIndex >= 0) {

@@ -178,14 +178,14 @@ public class JustifyRichTextView extends JustifyTextView {
             rangeFlags.put(i, DEFAULT_FLAG);
         }
 
-        SpannedString str = (SpannedString) text;
+        SpannedString spanned = (SpannedString) text;
 
         // getSpans also returns spans that only partly overlap the range, so flags may be written
         // for offsets outside it. Callers only read offsets within [start, end).
-        AbsoluteSizeSpan[] absoluteSizeSpans = str.getSpans(start, end, AbsoluteSizeSpan.class);
+        AbsoluteSizeSpan[] absoluteSizeSpans = spanned.getSpans(start, end, AbsoluteSizeSpan.class);
         for (AbsoluteSizeSpan absoluteSizeSpan : absoluteSizeSpans) {
-            int spanStart = str.getSpanStart(absoluteSizeSpan);
-            int spanEnd = str.getSpanEnd(absoluteSizeSpan);
+            int spanStart = spanned.getSpanStart(absoluteSizeSpan);
+            int spanEnd = spanned.getSpanEnd(absoluteSizeSpan);
             for (int i=spanStart; i<spanEnd; i++) {
                 int flag = rangeFlags.get(i);
                 flag = flag | SIZE_FLAG;
@@ -193,10 +193,10 @@ public class JustifyRichTextView extends JustifyTextView {
             }
         }
 
-        StyleSpan[] styleSpans = str.getSpans(start, end, StyleSpan.class);
+        StyleSpan[] styleSpans = spanned.getSpans(start, end, StyleSpan.class);
         for (StyleSpan styleSpan : styleSpans) {
-            int spanStart = str.getSpanStart(styleSpan);
-            int spanEnd = str.getSpanEnd(styleSpan);
+            int spanStart = spanned.getSpanStart(styleSpan);
+            int spanEnd = spanned.getSpanEnd(styleSpan);
             // Only plain BOLD and ITALIC are mapped. A StyleSpan with any other style value,
             // including BOLD_ITALIC, adds no flag. Separate bold and italic spans over the same
             // characters combine into both flags.
@@ -215,10 +215,10 @@ public class JustifyRichTextView extends JustifyTextView {
             }
         }
 
-        UnderlineSpan[] underlineSpans = str.getSpans(start, end, UnderlineSpan.class);
+        UnderlineSpan[] underlineSpans = spanned.getSpans(start, end, UnderlineSpan.class);
         for (UnderlineSpan underlineSpan : underlineSpans) {
-            int spanStart = str.getSpanStart(underlineSpan);
-            int spanEnd = str.getSpanEnd(underlineSpan);
+            int spanStart = spanned.getSpanStart(underlineSpan);
+            int spanEnd = spanned.getSpanEnd(underlineSpan);
             for (int i=spanStart; i<spanEnd; i++) {
                 int flag = rangeFlags.get(i);
                 flag = flag | UNDERLINE_FLAG;
@@ -325,16 +325,16 @@ public class JustifyRichTextView extends JustifyTextView {
     private boolean isContainRichText(CharSequence text, int start, int end) {
         // True if any size, style or underline span overlaps the range, whatever its style value.
         if (text instanceof SpannedString) {
-            SpannedString str = (SpannedString) text;
-            AbsoluteSizeSpan[] absoluteSizeSpans = str.getSpans(start, end, AbsoluteSizeSpan.class);
+            SpannedString spanned = (SpannedString) text;
+            AbsoluteSizeSpan[] absoluteSizeSpans = spanned.getSpans(start, end, AbsoluteSizeSpan.class);
             if (absoluteSizeSpans.length > 0) {
                 return true;
             }
-            StyleSpan[] styleSpans = str.getSpans(start, end, StyleSpan.class);
+            StyleSpan[] styleSpans = spanned.getSpans(start, end, StyleSpan.class);
             if (styleSpans.length > 0) {
                 return true;
             }
-            UnderlineSpan[] underlineSpans = str.getSpans(start, end, UnderlineSpan.class);
+            UnderlineSpan[] underlineSpans = spanned.getSpans(start, end, UnderlineSpan.class);
             return underlineSpans.length > 0;
         }
         return false;
