@@ -2409,29 +2409,29 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         }
         // Starting at -1 lets a span that begins at offset 0 count as a transition. A result equal
         // to the length means no span of that type exists.
-        int n1 = editable.nextSpanTransition(-1, editable.length(), EditorBulletSpan.class);
-        int n2 = editable.nextSpanTransition(-1, editable.length(), CheckboxSpan.class);
-        int n3 = editable.nextSpanTransition(-1, editable.length(), FontLargeSizeSpan.class);
-        int n4 = editable.nextSpanTransition(-1, editable.length(), FontMidSizeSpan.class);
+        int bulletStart = editable.nextSpanTransition(-1, editable.length(), EditorBulletSpan.class);
+        int checkboxStart = editable.nextSpanTransition(-1, editable.length(), CheckboxSpan.class);
+        int largeFontStart = editable.nextSpanTransition(-1, editable.length(), FontLargeSizeSpan.class);
+        int midFontStart = editable.nextSpanTransition(-1, editable.length(), FontMidSizeSpan.class);
         // With no bullet, checkbox or large/mid font spans, a plain copy is enough. Font size
         // spans only force the slower path; the loops below do not rewrite them.
-        if (n2 >= editable.length() && n1 >= editable.length() && n3 >= editable.length() && n4 >= editable.length()) {
+        if (checkboxStart >= editable.length() && bulletStart >= editable.length() && largeFontStart >= editable.length() && midFontStart >= editable.length()) {
             //copy data
             return new SafeSpannableStringBuilder(editable);
         }
         SpannableStringBuilder builder = new SafeSpannableStringBuilder(editable);
         // replace bullet and checkbox spans with their lite forms on an object replacement char
-        while (n1 < builder.length()) {
-            int n5;
+        while (bulletStart < builder.length()) {
+            int spanStart;
             EditorBulletSpan[] editorBulletSpanArr = getSpansAt(builder,
-                    EditorBulletSpan.class, n1);
+                    EditorBulletSpan.class, bulletStart);
             // Each span is removed before its leading zero-width marker is deleted, so the
             // deletion does not reshape a span that is about to be dropped.
             for (EditorBulletSpan sp : editorBulletSpanArr) {
-                n5 = builder.getSpanStart(sp);
+                spanStart = builder.getSpanStart(sp);
                 builder.removeSpan(sp);
-                if (n5 >= 0 && builder.toString().startsWith("\u200c", n5)) {
-                    builder.delete(n5, n5 + 1);
+                if (spanStart >= 0 && builder.toString().startsWith("\u200c", spanStart)) {
+                    builder.delete(spanStart, spanStart + 1);
                 }
             }
             if (editorBulletSpanArr.length > 0) {
@@ -2439,38 +2439,38 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
                 // A marker at the span start is swapped for the object replacement char, so the
                 // length is unchanged. Example: a bullet at 10 with its marker at 10 ends up as a
                 // lite span over [10, 11).
-                builder.insert(n1, objReplaceText);
+                builder.insert(bulletStart, objReplaceText);
                 builder.setSpan(new EditorBulletLiteSpan(editorBulletSpanArr[0].getElement()),
-                        n1, n1 + objReplaceText.length(),
+                        bulletStart, bulletStart + objReplaceText.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // This must run right after the insert: it looks for the first object replacement
-                // char at or after n1, which is the one just inserted.
-                adjustLineStyleSpanAfterInsertCheckboxOrBullet(builder, n1);
+                // char at or after bulletStart, which is the one just inserted.
+                adjustLineStyleSpanAfterInsertCheckboxOrBullet(builder, bulletStart);
             }
-            // The bullet spans at n1 are already removed, so this search moves on to the next
-            // bullet rather than stopping at the same one.
-            n1 = builder.nextSpanTransition(n1, builder.length(), EditorBulletSpan.class);
+            // The bullet spans at bulletStart are already removed, so this search moves on to the
+            // next bullet rather than stopping at the same one.
+            bulletStart = builder.nextSpanTransition(bulletStart, builder.length(), EditorBulletSpan.class);
         }
-        while (n2 < builder.length()) {
+        while (checkboxStart < builder.length()) {
             CheckboxSpan[] checkboxSpanArr = getSpansAt(builder,
-                    CheckboxSpan.class, n2);
+                    CheckboxSpan.class, checkboxStart);
             for (CheckboxSpan sp : checkboxSpanArr) {
-                int n5 = builder.getSpanStart(sp);
+                int spanStart = builder.getSpanStart(sp);
                 builder.removeSpan(sp);
-                if (n5 >= 0 && builder.toString().startsWith("\u200c", n5)) {
-                    builder.delete(n5, n5 + 1);
+                if (spanStart >= 0 && builder.toString().startsWith("\u200c", spanStart)) {
+                    builder.delete(spanStart, spanStart + 1);
                 }
             }
             if (checkboxSpanArr.length > 0) {
                 String objReplaceText = Character.toString('\ufffc');
-                builder.insert(n2, objReplaceText);
+                builder.insert(checkboxStart, objReplaceText);
                 // Only the first checkbox's element is kept when several checkboxes meet at one
                 // offset. Unlike bullets, no line style spans are adjusted here.
                 builder.setSpan(new CheckboxLiteSpan(checkboxSpanArr[0].getElement()),
-                        n2, n2 + objReplaceText.length(),
+                        checkboxStart, checkboxStart + objReplaceText.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            n2 = builder.nextSpanTransition(n2, builder.length(), CheckboxSpan.class);
+            checkboxStart = builder.nextSpanTransition(checkboxStart, builder.length(), CheckboxSpan.class);
         }
 
         return builder;
@@ -5690,13 +5690,13 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
         }
 
         AbsoluteSizeSpan[] absoluteSizeSpans = getText().getSpans(start, end, AbsoluteSizeSpan.class);
-        for (Object obj : absoluteSizeSpans) {
-            SpanInfo spanInfo = getSpanInfo(obj);
+        for (Object span : absoluteSizeSpans) {
+            SpanInfo spanInfo = getSpanInfo(span);
             // same style, not change.
-            if (obj instanceof AbsoluteSizeSpan) {
+            if (span instanceof AbsoluteSizeSpan) {
                 // Only absolute spans equal to the view's text size take part; spans of other
                 // sizes are left alone.
-                if (((AbsoluteSizeSpan) obj).getSize() != getTextSize()) {
+                if (((AbsoluteSizeSpan) span).getSize() != getTextSize()) {
                     continue;
                 }
             }
@@ -5709,7 +5709,7 @@ public class RichEditTextView extends LinkifyEditText implements IRichEditor, IA
                     return;
                 }
             } else if (spanInfo.getStart() > start && spanInfo.getEnd() < end) {
-                removeSpan(obj);
+                removeSpan(span);
             }
         }
 

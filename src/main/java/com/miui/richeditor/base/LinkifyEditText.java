@@ -42,8 +42,8 @@ public class LinkifyEditText extends FloatingCompatEditText {
     /**
      * TextView.append(text) delegates here, so both append forms relink.
      */
-    public void append(CharSequence charSequence, int i, int i2) {
-        super.append(charSequence, i, i2);
+    public void append(CharSequence text, int start, int end) {
+        super.append(text, start, end);
         if (getAutoLinkMask() != 0) {
             Linkify.addLinks(this, getAutoLinkMask());
         }

@@ -60,8 +60,8 @@ public class EditorHintEntrySpan extends ImageSpan implements ClickableElement {
     public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         Rect bounds = this.getDrawable().getBounds();
         if (fontMetricsInt != null) {
-            Paint.FontMetricsInt fontMetricsInt2 = paint.getFontMetricsInt();
-            int fontHeight = fontMetricsInt2.bottom - fontMetricsInt2.top;
+            Paint.FontMetricsInt paintMetrics = paint.getFontMetricsInt();
+            int fontHeight = paintMetrics.bottom - paintMetrics.top;
             int height = bounds.height();
             // Centres the image around the text: with height 60 and font height 40, ascent and top
             // are -40, descent and bottom are 20.
