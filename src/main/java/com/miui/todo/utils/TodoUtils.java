@@ -112,18 +112,18 @@ public class TodoUtils {
     public static int getStatusBarHeight(Context context) {
 
         Class<?> c = null;
-        Object obj = null;
+        Object dimens = null;
         java.lang.reflect.Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int statusBarHeightId = 0, statusBarHeight = 0;
         try {
             // The field value is a resource id, resolved here through the caller's resources. Any
             // failure leaves the result at 0.
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimens = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
+            statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
             statusBarHeight =
-                    context.getResources().getDimensionPixelSize(x);
+                    context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }

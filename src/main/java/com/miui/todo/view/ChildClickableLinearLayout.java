@@ -22,7 +22,7 @@ public class ChildClickableLinearLayout extends LinearLayout {
         return !this.childClickable;
     }
 
-    public void setChildClickable(boolean z) {
-        this.childClickable = z;
+    public void setChildClickable(boolean childClickable) {
+        this.childClickable = childClickable;
     }
 }

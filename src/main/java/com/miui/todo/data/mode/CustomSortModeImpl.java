@@ -127,28 +127,28 @@ public class CustomSortModeImpl implements CustomSortMode {
 
         // The item is located by id rather than by the caller's index. The finished list is
         // searched first.
-        for (int i4 = 0; i4 < mFinishList.size(); i4++) {
+        for (int index = 0; index < mFinishList.size(); index++) {
             try {
-                if (mFinishList.get(i4).getId() == id) {
+                if (mFinishList.get(index).getId() == id) {
                     hasFound = true;
-                    position = i4;
+                    position = index;
                     break;
                 }
             } catch (Exception e) {
-                Log.w("TodoCustomMode", "inFinishGet i = " + i4 + "  size() = " + mFinishList.size() + " " + e);
+                Log.w("TodoCustomMode", "inFinishGet i = " + index + "  size() = " + mFinishList.size() + " " + e);
             }
         }
         if (!hasFound) {
-            for (int i4 = 0; i4 < mUnFinishList.size(); i4++) {
+            for (int index = 0; index < mUnFinishList.size(); index++) {
                 try {
-                    if (mUnFinishList.get(i4).getId() == id) {
+                    if (mUnFinishList.get(index).getId() == id) {
                         hasFound = true;
-                        position = i4;
+                        position = index;
                         oldFinish = 0;
                         break;
                     }
                 } catch (Exception e) {
-                    Log.w("TodoCustomMode", "inUnFinishGet i = " + i4 + "  size() = " + mUnFinishList.size() + " " + e);
+                    Log.w("TodoCustomMode", "inUnFinishGet i = " + index + "  size() = " + mUnFinishList.size() + " " + e);
                 }
             }
         }

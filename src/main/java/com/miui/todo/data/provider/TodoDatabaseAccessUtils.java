@@ -43,32 +43,32 @@ public class TodoDatabaseAccessUtils {
             return 0;
         }
 
-        StringBuilder arg1 = new StringBuilder();
-        StringBuilder arg2 = new StringBuilder();
-        arg2.append("(");
+        StringBuilder caseClauses = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
+        idList.append("(");
 
         while (cursor.moveToNext()) {
             spi += 1048576;
 
             // Column 0 of the cursor is taken as the row id.
             long id = cursor.getLong(0);
-            arg1.append(" when ");
-            arg1.append(id);
-            arg1.append(" then ");
-            arg1.append(spi);
+            caseClauses.append(" when ");
+            caseClauses.append(id);
+            caseClauses.append(" then ");
+            caseClauses.append(spi);
 
-            arg2.append(id);
-            arg2.append(',');
+            idList.append(id);
+            idList.append(',');
         }
 
         cursor.close();
 
         // Turns the trailing comma into ")", e.g. "(4,7,9,".
-        arg2.replace(arg2.length() - 1, arg2.length(), ")");
+        idList.replace(idList.length() - 1, idList.length(), ")");
         SQLiteDatabase db = TodoDatabaseHelper.getInstance(NoteApp.getInstance()).getReadableDatabase();
         // The CASE has no ELSE, so the WHERE clause keeps it off rows that are not listed.
-        db.execSQL("update todo set custom_sort_id = case id " + arg1
-                + " end where id in " + arg2);
+        db.execSQL("update todo set custom_sort_id = case id " + caseClauses
+                + " end where id in " + idList);
         return spi;
     }
 
@@ -81,9 +81,9 @@ public class TodoDatabaseAccessUtils {
             return max;
         }
 
-        StringBuilder arg1 = new StringBuilder();
-        StringBuilder arg2 = new StringBuilder();
-        arg2.append("(");
+        StringBuilder caseClauses = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
+        idList.append("(");
 
         for (LocalSortEntity entity : list) {
             long spi = entity.getCustomSortId();
@@ -92,19 +92,19 @@ public class TodoDatabaseAccessUtils {
             }
 
             long id = entity.getId();
-            arg1.append(" when ");
-            arg1.append(id);
-            arg1.append(" then ");
-            arg1.append(spi);
+            caseClauses.append(" when ");
+            caseClauses.append(id);
+            caseClauses.append(" then ");
+            caseClauses.append(spi);
 
-            arg2.append(id);
-            arg2.append(',');
+            idList.append(id);
+            idList.append(',');
         }
 
-        arg2.replace(arg2.length() - 1, arg2.length(), ")");
+        idList.replace(idList.length() - 1, idList.length(), ")");
         SQLiteDatabase db = TodoDatabaseHelper.getInstance(NoteApp.getInstance()).getReadableDatabase();
-        db.execSQL("update todo set custom_sort_id = case id " + arg1
-                + " end where id in " + arg2);
+        db.execSQL("update todo set custom_sort_id = case id " + caseClauses
+                + " end where id in " + idList);
         return max;
     }
 
@@ -129,9 +129,9 @@ public class TodoDatabaseAccessUtils {
             return;
         }
 
-        StringBuilder arg1 = new StringBuilder();
-        StringBuilder arg2 = new StringBuilder();
-        arg2.append("(");
+        StringBuilder caseClauses = new StringBuilder();
+        StringBuilder idList = new StringBuilder();
+        idList.append("(");
         long inc = 0;
 
         for (int i = 0; i < ids.size(); i++) {
@@ -139,22 +139,22 @@ public class TodoDatabaseAccessUtils {
             long spi = i * 1048576L;
 
             long id = ids.get(i);
-            arg1.append(" when ");
-            arg1.append(id);
-            arg1.append(" then ");
-            arg1.append(inc + spi);
+            caseClauses.append(" when ");
+            caseClauses.append(id);
+            caseClauses.append(" then ");
+            caseClauses.append(inc + spi);
 
-            arg2.append(id);
-            arg2.append(',');
+            idList.append(id);
+            idList.append(',');
         }
 
         // The stored max is the list size times 1048576, e.g. 3 ids give 3145728, one step above
         // the largest value assigned.
         inc += ids.size() * 1048576L;
-        arg2.replace(arg2.length() - 1, arg2.length(), ")");
+        idList.replace(idList.length() - 1, idList.length(), ")");
         SQLiteDatabase db = TodoDatabaseHelper.getInstance(NoteApp.getInstance()).getWritableDatabase();
-        db.execSQL("update todo set custom_sort_id = case id " + arg1
-                + " end where id in " + arg2);
+        db.execSQL("update todo set custom_sort_id = case id " + caseClauses
+                + " end where id in " + idList);
         PreferenceUtils.setMaxSortID(inc);
     }
 }

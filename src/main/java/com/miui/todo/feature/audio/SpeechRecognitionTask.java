@@ -47,13 +47,13 @@ public abstract class SpeechRecognitionTask implements AsrListener {
     private final Object mSync = new Object();
     protected SpeechRecognitionListener mSpeechRecognitionListener;
 
-    protected abstract void onBufferSend(byte[] bArr);
+    protected abstract void onBufferSend(byte[] buffer);
 
-    protected abstract void onRenameMp3File(String str);
+    protected abstract void onRenameMp3File(String fileName);
 
     protected abstract void onRequestStart();
 
-    protected abstract void onSpeechEnd(boolean z);
+    protected abstract void onSpeechEnd(boolean inSpeech);
 
     public abstract void startEngine();
 

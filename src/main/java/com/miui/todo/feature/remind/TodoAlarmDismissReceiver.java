@@ -32,15 +32,15 @@ public class TodoAlarmDismissReceiver extends BroadcastReceiver {
         if (shouldOpen && todoId > 0) {
             // Open todo detail in edit mode
             try {
-                Intent intent2 = new Intent();
-                intent2.setClassName(context, "com.miui.notes.ui.NotesListActivity");
-                intent2.setAction("com.miui.todo.action.INSERT_OR_EDIT");
-                intent2.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent editIntent = new Intent();
+                editIntent.setClassName(context, "com.miui.notes.ui.NotesListActivity");
+                editIntent.setAction("com.miui.todo.action.INSERT_OR_EDIT");
+                editIntent.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
+                editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                context.startActivity(intent2);
+                context.startActivity(editIntent);
             } catch (Exception e) {
                 // A failure to open is only logged, because the alert has already been dismissed
                 // above.
