@@ -66,21 +66,21 @@ public class GuideUtils {
         String subLogo = "'" + constant.getGuideSubPlainText().replaceAll("'", "''") + "'";
         String subLogoFormat = "plain_text = " + subLogo + " OR content = " + subLogo;
         String[] array = null;
-        String str = "";
+        String selection = "";
         // Outside the Chinese locale, logo stays empty and the old guide text is left out of the
         // where clause.
         if (TextUtils.isEmpty(logo)) {
-            str = commonLogo + " or " + subLogoFormat;
+            selection = commonLogo + " or " + subLogoFormat;
         } else {
-            str = logo + " or " + commonLogo + " or " + subLogoFormat;
+            selection = logo + " or " + commonLogo + " or " + subLogoFormat;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(selection)) {
             ContentValues contentValues = new ContentValues();
             // local_status 3 表示本地已删除
             contentValues.put("local_status", 3);
             // The guide texts are already inlined as literals, so no selection arguments are
             // passed.
-            int count = NoteApp.getInstance().getContentResolver().update(Uri.parse("content://com.miui.todo.provider/todo/private"), contentValues, str, array);
+            int count = NoteApp.getInstance().getContentResolver().update(Uri.parse("content://com.miui.todo.provider/todo/private"), contentValues, selection, array);
             Log.getFullLogger(NoteApp.getInstance()).info("CloudDebug：TodoSyncManager", "TodoSyncManager deleteGuideTodo count:" + count);
         }
     }

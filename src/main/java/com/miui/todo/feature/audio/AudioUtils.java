@@ -217,7 +217,7 @@ public class AudioUtils {
         }
         if (c != null) {
             try {
-                StringBuilder str = new StringBuilder();
+                StringBuilder noteIds = new StringBuilder();
                 while (c.moveToNext()) {
                     String audioName = c.getString(ST_AUDIO_NAME);
                     int dirty = c.getInt(ST_DIRTY);
@@ -232,17 +232,17 @@ public class AudioUtils {
 
                     if (!isMp3FileExist(context, audioName)) {
                         long noteId = c.getLong(ST_NOTE_ID);
-                        if (str.length() != 0) {
-                            str.append(",");
+                        if (noteIds.length() != 0) {
+                            noteIds.append(",");
                         }
                         // A note with several missing files appears more than once; the "in"
                         // clause tolerates the repeats.
-                        str.append(noteId);
+                        noteIds.append(noteId);
                     }
                 }
 
                 // The early return still closes the cursor through finally.
-                if (str.length() == 0) {
+                if (noteIds.length() == 0) {
                     return contents;
                 }
 
@@ -252,11 +252,11 @@ public class AudioUtils {
                 data.put("dirty", 1);
                 note.put("local_modified", 1);
                 if (db == null) {
-                    context.getContentResolver().update(Notes.Data.CONTENT_URI_FOR_SYNC_ADAPTER, data, "note_id in ( " + str + " )", null);
-                    context.getContentResolver().update(Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER, note, "_id in ( " + str + " )", null);
+                    context.getContentResolver().update(Notes.Data.CONTENT_URI_FOR_SYNC_ADAPTER, data, "note_id in ( " + noteIds + " )", null);
+                    context.getContentResolver().update(Notes.Note.CONTENT_URI_FOR_SYNC_ADAPTER, note, "_id in ( " + noteIds + " )", null);
                 } else {
-                    db.update("data", data, "note_id in ( " + str + " )", null);
-                    db.update("note", note, "_id in ( " + str + " )", null);
+                    db.update("data", data, "note_id in ( " + noteIds + " )", null);
+                    db.update("note", note, "_id in ( " + noteIds + " )", null);
                 }
             } finally {
                 c.close();

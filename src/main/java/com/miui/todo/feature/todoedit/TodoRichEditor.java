@@ -49,14 +49,14 @@ public class TodoRichEditor extends RichEditTextView {
     }
 
     @Override
-    public void parseRichTextData(CharSequence str) {
-        if (this.mRichTextData != null && this.mRichTextData.equals(str)) {
+    public void parseRichTextData(CharSequence richText) {
+        if (this.mRichTextData != null && this.mRichTextData.equals(richText)) {
             //内容没有变化
             return;
         }
 
         // The stored value starts out null, so the first call always parses.
-        this.mRichTextData = str;
+        this.mRichTextData = richText;
         syncHtmlParse(this.mRichTextData);
     }
 
@@ -102,13 +102,13 @@ public class TodoRichEditor extends RichEditTextView {
     /**
      * 同步转换富文本数据
      */
-    private void syncHtmlParse(CharSequence str) {
+    private void syncHtmlParse(CharSequence richText) {
         Spannable dataSpan = null;
         // Null or empty input gives an empty spannable without parsing.
-        if (str == null || str.length() == 0) {
+        if (richText == null || richText.length() == 0) {
             dataSpan = SpannableString.valueOf("");
         } else {
-            final String htmlText = str.toString();
+            final String htmlText = richText.toString();
             dataSpan = NoteSchema.parseAncient(htmlText, getMediaHandler(), getContext());
         }
 
@@ -127,7 +127,7 @@ public class TodoRichEditor extends RichEditTextView {
         }
 
         // The raw input is passed along with the converted spans.
-        doSetRichText(str, editable);
+        doSetRichText(richText, editable);
     }
 
     @Override
