@@ -129,9 +129,9 @@ final class ZKSerializeHelper {
         public byte[] serialize(Config config) {
             // Concise rendering omits comments and origin info. Formatting keeps the stored text
             // readable.
-            String str = config.root().render(ConfigRenderOptions.concise().setFormatted(true));
+            String rendered = config.root().render(ConfigRenderOptions.concise().setFormatted(true));
 
-            return str.getBytes(DEFAULT_CHARSET);
+            return rendered.getBytes(DEFAULT_CHARSET);
         }
     }
 

@@ -581,15 +581,15 @@ class AsrRequest(
      * corrupt entry leads to a fresh upload instead of a failure.
      */
     fun getTask(filePath: String): UploadTask? {
-        val str: String = getPref()
+        val taskJson: String = getPref()
             .getString(filePath, "") ?: ""
 
-        if (str.isEmpty()) {
+        if (taskJson.isEmpty()) {
             return null
         }
 
         return try {
-            gson.fromJson(str, UploadTask::class.java)
+            gson.fromJson(taskJson, UploadTask::class.java)
         } catch (e: Throwable) {
             SmartLog.e(
                 TAG,

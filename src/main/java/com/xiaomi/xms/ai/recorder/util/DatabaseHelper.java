@@ -23,17 +23,17 @@ public class DatabaseHelper {
     private static final String JSON_KEY_THEME = "theme";
 
     /**
-     * Returns the content column of the recognition row with the lowest _id for sha1 str, or null
+     * Returns the content column of the recognition row with the lowest _id for fileSha1, or null
      * if there is none.
      */
     @SuppressLint("Range")
-    public static String queryRecognizeData(String str, Context context) {
+    public static String queryRecognizeData(String fileSha1, Context context) {
         Cursor cursor = null;
         String sentence = null;
         try {
             // Sorting by _id ascending makes the first row the earliest stored.
             cursor = context.getContentResolver().query(Constants.RECOG_CONTENT_URI, null, "sha1 = ?",
-                    new String[]{str}, "_id ASC");
+                    new String[]{fileSha1}, "_id ASC");
             if (cursor != null && cursor.getCount() > 0) {
                 Log.d(TAG, "queryRecognizeData count: " + cursor.getCount());
                 while (cursor.moveToFirst()) {
@@ -53,16 +53,16 @@ public class DatabaseHelper {
     }
 
     /**
-     * Returns the theme field of the summary JSON for sha1 str, or the raw summary string when
+     * Returns the theme field of the summary JSON for fileSha1, or the raw summary string when
      * that field is absent. Returns null when no row matches.
      */
     @SuppressLint("Range")
-    public static String querySummary(String str, Context context) {
+    public static String querySummary(String fileSha1, Context context) {
         Cursor cursor = null;
         String theme = null;
         try {
             cursor = context.getContentResolver().query(Constants.SUMMARY_CONTENT_URI,
-                    null, "sha1 = ?", new String[]{str}, null);
+                    null, "sha1 = ?", new String[]{fileSha1}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 Log.d(TAG, "querySummaryTable count: " + cursor.getCount());
                 if (cursor.moveToNext()) {
@@ -91,13 +91,13 @@ public class DatabaseHelper {
      * when this is null or empty is the first recognition row read instead.
      */
     @SuppressLint("Range")
-    public static String querySummaryOrRecognizeData(String str, Context context) {
+    public static String querySummaryOrRecognizeData(String fileSha1, Context context) {
         Cursor cursor = null;
         String summary = null;
         String recognizeData = null;
         try {
             cursor = context.getContentResolver().query(Constants.SUMMARY_CONTENT_URI,
-                    null, "sha1 = ?", new String[]{str}, null);
+                    null, "sha1 = ?", new String[]{fileSha1}, null);
             if (cursor != null) {
                 Log.d(TAG, "querySummaryTable count: " + cursor.getCount());
                 if (cursor.getCount() > 0) {
@@ -119,7 +119,7 @@ public class DatabaseHelper {
                     cursor.close();
                 }
                 cursor = context.getContentResolver().query(Constants.RECOG_CONTENT_URI, null, "sha1 = ?",
-                        new String[]{str}, "_id ASC");
+                        new String[]{fileSha1}, "_id ASC");
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToFirst()) {
                         recognizeData = cursor.getString(cursor.getColumnIndex(TABLE_INDEX_RECOGNIZE_SENTENCE));
