@@ -31,14 +31,14 @@ public class HintWidgetProvider<T> extends LayoutWidgetProvider<T> {
     }
 
     @Override
-    public void onSetupWidget(ViewGroup viewGroup, T t, boolean z) {
+    public void onSetupWidget(ViewGroup widgetFrame, T item, boolean editing) {
         // Without a widget frame layout there is no hint view to look up.
         if (getWidgetFrameRes() == 0) {
             return;
         }
-        TextView textView = viewGroup.findViewById(R.id.miuix_navigator_item_widget_hint);
-        textView.setVisibility(z ? View.GONE : View.VISIBLE);
-        textView.setText(getHint(t));
+        TextView textView = widgetFrame.findViewById(R.id.miuix_navigator_item_widget_hint);
+        textView.setVisibility(editing ? View.GONE : View.VISIBLE);
+        textView.setText(getHint(item));
     }
 
     public void setHint(T t, CharSequence charSequence) {
