@@ -13,14 +13,14 @@ public abstract class SoftReferenceSingleton<T> {
         return null;
     }
 
-    public T createInstance(Object obj) {
+    public T createInstance(Object arg) {
         return null;
     }
 
-    public void updateInstance(T t) {
+    public void updateInstance(T instance) {
     }
 
-    public void updateInstance(T t, Object obj) {
+    public void updateInstance(T instance, Object arg) {
     }
 
     public SoftReferenceSingleton() {
@@ -28,42 +28,42 @@ public abstract class SoftReferenceSingleton<T> {
     }
 
     public final T get() {
-        T t;
+        T instance;
         synchronized (this) {
-            T t2 = null;
+            T cached = null;
             SoftReference<T> softReference = this.mInstance;
             if (softReference != null) {
-                t2 = softReference.get();
+                cached = softReference.get();
             }
-            if (t2 != null) {
-                updateInstance(t2);
-                t = t2;
+            if (cached != null) {
+                updateInstance(cached);
+                instance = cached;
             } else {
                 // Both get methods share mInstance; a null result is still wrapped and stored, so
                 // the next call builds again.
-                t = createInstance();
-                this.mInstance = new SoftReference<>(t);
+                instance = createInstance();
+                this.mInstance = new SoftReference<>(instance);
             }
         }
-        return t;
+        return instance;
     }
 
     public final T get(Object arg) {
-        T t;
+        T instance;
         synchronized (this) {
-            T t2 = null;
+            T cached = null;
             SoftReference<T> softReference = this.mInstance;
             if (softReference != null) {
-                t2 = softReference.get();
+                cached = softReference.get();
             }
-            if (t2 != null) {
-                updateInstance(t2, arg);
-                t = t2;
+            if (cached != null) {
+                updateInstance(cached, arg);
+                instance = cached;
             } else {
-                t = createInstance(arg);
-                this.mInstance = new SoftReference<>(t);
+                instance = createInstance(arg);
+                this.mInstance = new SoftReference<>(instance);
             }
         }
-        return t;
+        return instance;
     }
 }
