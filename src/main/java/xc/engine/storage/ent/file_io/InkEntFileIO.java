@@ -236,8 +236,8 @@ public class InkEntFileIO {
                     continue;
                 }
                 // 画笔颜色指示, 颜色轮
-                int color2 = curveDataInputStream.readInt();
-                dataC.mCurveProp.setPenColorWheel(color2);
+                int colorWheel = curveDataInputStream.readInt();
+                dataC.mCurveProp.setPenColorWheel(colorWheel);
 
                 // 画笔灵敏度(在颜色轮后面)
                 if (headInfo.dataVersion >= 13) {
@@ -998,28 +998,28 @@ public class InkEntFileIO {
      * @return DataOutputStream包装器，用于后续写入
      */
     private static DataOutputStream setHeadBaseInfo(OutputStream outputStream) throws IOException {
-        DataOutputStream dataOutputStream1 =
+        DataOutputStream dataOutputStream =
             new DataOutputStream(new BufferedOutputStream((outputStream)));// 开始写入头部
         // 写入流头部标识
         byte[] temp = new byte[12];
         byte[] tempName = "HWPENKITDATA".getBytes();
         System.arraycopy(tempName, 0, temp, 0, tempName.length < 12 ? tempName.length : 12);
-        dataOutputStream1.write(temp);
-        dataOutputStream1.writeInt(24);// 首部长度 24
+        dataOutputStream.write(temp);
+        dataOutputStream.writeInt(24);// 首部长度 24
 
-        dataOutputStream1.writeInt(17);// 版本号
-        dataOutputStream1.writeLong(System.currentTimeMillis());// 创建时间
-        dataOutputStream1.writeInt(1000);// 默认参考宽度
-        dataOutputStream1.writeInt(1600);// 默认参考高度
-        dataOutputStream1.writeInt(20);// base 区的长度
-        dataOutputStream1.writeInt(40);// 每个点的字节数
-        dataOutputStream1.writeInt(43);// 曲线属性的字节数
-        dataOutputStream1.writeInt(6);
-        dataOutputStream1.writeInt(38);// 图形数据的字节数
-        dataOutputStream1.writeInt(12);// 公共区的长度
-        dataOutputStream1.writeInt(1);
-        dataOutputStream1.writeInt(68);// 后续数据的起始位置
-        return dataOutputStream1;
+        dataOutputStream.writeInt(17);// 版本号
+        dataOutputStream.writeLong(System.currentTimeMillis());// 创建时间
+        dataOutputStream.writeInt(1000);// 默认参考宽度
+        dataOutputStream.writeInt(1600);// 默认参考高度
+        dataOutputStream.writeInt(20);// base 区的长度
+        dataOutputStream.writeInt(40);// 每个点的字节数
+        dataOutputStream.writeInt(43);// 曲线属性的字节数
+        dataOutputStream.writeInt(6);
+        dataOutputStream.writeInt(38);// 图形数据的字节数
+        dataOutputStream.writeInt(12);// 公共区的长度
+        dataOutputStream.writeInt(1);
+        dataOutputStream.writeInt(68);// 后续数据的起始位置
+        return dataOutputStream;
     }
 
     private HeadInfo getHeadInfo(DataInputStream stream) throws IOException {
@@ -1084,19 +1084,19 @@ public class InkEntFileIO {
         itemOffsetY = InkEntFileIOHelper.getOffsetY(pageIndex);
 
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(temp);
-        DataInputStream dataInputStream1 = new DataInputStream(byteArrayInputStream);
+        DataInputStream shapeDataStream = new DataInputStream(byteArrayInputStream);
 
-        byte strokeType = dataInputStream1.readByte();
-        byte shapeType = dataInputStream1.readByte();
-        int fillColor = dataInputStream1.readInt();
-        int fillAlpha = dataInputStream1.readInt();
-        int fillColorWheel = dataInputStream1.readInt();
-        float anchorPoint4X1 = dataInputStream1.readFloat() + itemOffsetX;
-        float anchorPoint4Y1 = dataInputStream1.readFloat() + itemOffsetY;
-        float anchorPoint4X2 = dataInputStream1.readFloat() + itemOffsetX;
-        float anchorPoint4Y2 = dataInputStream1.readFloat() + itemOffsetY;
-        float x = dataInputStream1.readFloat();
-        float y = dataInputStream1.readFloat();
+        byte strokeType = shapeDataStream.readByte();
+        byte shapeType = shapeDataStream.readByte();
+        int fillColor = shapeDataStream.readInt();
+        int fillAlpha = shapeDataStream.readInt();
+        int fillColorWheel = shapeDataStream.readInt();
+        float anchorPoint4X1 = shapeDataStream.readFloat() + itemOffsetX;
+        float anchorPoint4Y1 = shapeDataStream.readFloat() + itemOffsetY;
+        float anchorPoint4X2 = shapeDataStream.readFloat() + itemOffsetX;
+        float anchorPoint4Y2 = shapeDataStream.readFloat() + itemOffsetY;
+        float x = shapeDataStream.readFloat();
+        float y = shapeDataStream.readFloat();
         mDataShape.setStrokeType(strokeType);
         mDataShape.mShapeProp.setShapeType(ShapeType.getShapeType(shapeType));
         mDataShape.mShapeProp.setFillColor(fillColor);
@@ -1123,16 +1123,16 @@ public class InkEntFileIO {
 
         baseLength += headInfo.format_headLength;
 
-        ByteArrayInputStream byteArrayInputStream2 = new ByteArrayInputStream(baseLengthBuffer);
-        DataInputStream dataInputStream3 = new DataInputStream(byteArrayInputStream2);
-        int eachPointSize = dataInputStream3.readInt();
-        int itemCurveSize = dataInputStream3.readInt();
-        /* itemSize = */dataInputStream3.readInt();
+        ByteArrayInputStream baseInputStream = new ByteArrayInputStream(baseLengthBuffer);
+        DataInputStream baseDataStream = new DataInputStream(baseInputStream);
+        int eachPointSize = baseDataStream.readInt();
+        int itemCurveSize = baseDataStream.readInt();
+        /* itemSize = */baseDataStream.readInt();
         int itemShapeSize = 0;
         if (headInfo.dataVersion >= 14) {
-            itemShapeSize = dataInputStream3.readInt();
+            itemShapeSize = baseDataStream.readInt();
         }
-        dataInputStream3.close();
+        baseDataStream.close();
         if (eachPointSize < 0 || itemCurveSize < 0 || itemShapeSize < 0) {
             throw new IOException("getBaseSize error " + eachPointSize + " " + itemCurveSize + " "
                 + itemShapeSize);
