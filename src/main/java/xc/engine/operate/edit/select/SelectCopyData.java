@@ -80,11 +80,11 @@ public class SelectCopyData {
         // 复制链表内容
         List<BaseData> dataArrayList = new ArrayList<>();
         for (int i = 0; i < train.getDataList().size(); i++) {
-            BaseData obj = train.copyData(train.getDataList().get(i));
+            BaseData copy = train.copyData(train.getDataList().get(i));
             // Items of unsupported types are left out, so the copy can hold fewer items than the
             // source.
-            if (obj != null) {
-                dataArrayList.add(obj);
+            if (copy != null) {
+                dataArrayList.add(copy);
             }
         }
         mDataList.addAll(dataArrayList);
