@@ -195,8 +195,8 @@ public class CsEditViewModel {
                 float scaleWorld = ((int) worldVertices.right - (int) worldVertices.left) / ((float) mStaticLayout.getWidth());
                 float originLineWidth = mStaticLayout.getWidth() * scaleWorld;
                 float maxLineWidth = originLineWidth;
-                for (int i1 = 0; i1 < mStaticLayout.getLineCount(); i1++) {
-                    maxLineWidth = Math.max(maxLineWidth, mStaticLayout.getLineWidth(i1) * scaleWorld);
+                for (int line = 0; line < mStaticLayout.getLineCount(); line++) {
+                    maxLineWidth = Math.max(maxLineWidth, mStaticLayout.getLineWidth(line) * scaleWorld);
                 }
                 if (originLineWidth < maxLineWidth) {
                     // Dividing by the real scale converts the width back to rect units. The width
