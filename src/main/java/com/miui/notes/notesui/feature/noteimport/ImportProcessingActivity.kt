@@ -319,13 +319,13 @@ class ImportProcessingActivity : BaseActivity(8) {
             }
             "file" -> {
                 this.isFileImport = true
-                val intent2 = getIntent()
+                val launchIntent = getIntent()
                 // The file path is required. Name, MIME type and size fall back to defaults that
                 // only affect the card.
-                val filePath = intent2.getStringExtra("file_path") ?: run { finish(); return }
-                val fileName = intent2.getStringExtra("file_name") ?: "document"
-                val mimeType = intent2.getStringExtra("mime_type") ?: "application/octet-stream"
-                val fileSize = intent2.getLongExtra("file_size", 0L)
+                val filePath = launchIntent.getStringExtra("file_path") ?: run { finish(); return }
+                val fileName = launchIntent.getStringExtra("file_name") ?: "document"
+                val mimeType = launchIntent.getStringExtra("mime_type") ?: "application/octet-stream"
+                val fileSize = launchIntent.getLongExtra("file_size", 0L)
 
                 AppLogger.log("ImportProcessing", ">>> FILE: name=$fileName, mime=$mimeType, size=$fileSize")
 
