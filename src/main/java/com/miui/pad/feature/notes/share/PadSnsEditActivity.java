@@ -1028,9 +1028,9 @@ public class PadSnsEditActivity extends BaseActivity {
             this.iContext = activity.getApplicationContext();
             // The share type is copied here on the UI thread, so doInBackground never reads
             // activity fields except the render.
-            PadSnsEditActivity activity2 = this.iActivityRef.get();
-            if (activity2 != null) {
-                this.iShareType = activity2.mShareType;
+            PadSnsEditActivity refActivity = this.iActivityRef.get();
+            if (refActivity != null) {
+                this.iShareType = refActivity.mShareType;
             }
         }
 
