@@ -10,48 +10,48 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void setCustomView(android.view.View a0) {
-        mBase.setCustomView(a0);
+    public void setCustomView(android.view.View view) {
+        mBase.setCustomView(view);
     }
 
     @Override
-    public void setCustomView(android.view.View a0, android.app.ActionBar.LayoutParams a1) {
-        mBase.setCustomView(a0, a1);
+    public void setCustomView(android.view.View view, android.app.ActionBar.LayoutParams layoutParams) {
+        mBase.setCustomView(view, layoutParams);
     }
 
     @Override
-    public void setCustomView(int a0) {
-        mBase.setCustomView(a0);
+    public void setCustomView(int resId) {
+        mBase.setCustomView(resId);
     }
 
     @Override
-    public void setIcon(int a0) {
-        mBase.setIcon(a0);
+    public void setIcon(int resId) {
+        mBase.setIcon(resId);
     }
 
     @Override
-    public void setIcon(android.graphics.drawable.Drawable a0) {
-        mBase.setIcon(a0);
+    public void setIcon(android.graphics.drawable.Drawable icon) {
+        mBase.setIcon(icon);
     }
 
     @Override
-    public void setLogo(int a0) {
-        mBase.setLogo(a0);
+    public void setLogo(int resId) {
+        mBase.setLogo(resId);
     }
 
     @Override
-    public void setLogo(android.graphics.drawable.Drawable a0) {
-        mBase.setLogo(a0);
+    public void setLogo(android.graphics.drawable.Drawable logo) {
+        mBase.setLogo(logo);
     }
 
     @Override
-    public void setListNavigationCallbacks(android.widget.SpinnerAdapter a0, android.app.ActionBar.OnNavigationListener a1) {
-        mBase.setListNavigationCallbacks(a0, a1);
+    public void setListNavigationCallbacks(android.widget.SpinnerAdapter adapter, android.app.ActionBar.OnNavigationListener callback) {
+        mBase.setListNavigationCallbacks(adapter, callback);
     }
 
     @Override
-    public void setSelectedNavigationItem(int a0) {
-        mBase.setSelectedNavigationItem(a0);
+    public void setSelectedNavigationItem(int position) {
+        mBase.setSelectedNavigationItem(position);
     }
 
     @Override
@@ -65,63 +65,63 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void setTitle(java.lang.CharSequence a0) {
-        mBase.setTitle(a0);
+    public void setTitle(java.lang.CharSequence title) {
+        mBase.setTitle(title);
     }
 
     @Override
-    public void setTitle(int a0) {
-        mBase.setTitle(a0);
+    public void setTitle(int resId) {
+        mBase.setTitle(resId);
     }
 
     @Override
-    public void setSubtitle(java.lang.CharSequence a0) {
-        mBase.setSubtitle(a0);
+    public void setSubtitle(java.lang.CharSequence subtitle) {
+        mBase.setSubtitle(subtitle);
     }
 
     @Override
-    public void setSubtitle(int a0) {
-        mBase.setSubtitle(a0);
+    public void setSubtitle(int resId) {
+        mBase.setSubtitle(resId);
     }
 
     @Override
-    public void setDisplayOptions(int a0) {
-        mBase.setDisplayOptions(a0);
+    public void setDisplayOptions(int options) {
+        mBase.setDisplayOptions(options);
     }
 
     @Override
-    public void setDisplayOptions(int a0, int a1) {
-        mBase.setDisplayOptions(a0, a1);
+    public void setDisplayOptions(int options, int mask) {
+        mBase.setDisplayOptions(options, mask);
     }
 
     @Override
-    public void setDisplayUseLogoEnabled(boolean a0) {
-        mBase.setDisplayUseLogoEnabled(a0);
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
+        mBase.setDisplayUseLogoEnabled(useLogo);
     }
 
     @Override
-    public void setDisplayShowHomeEnabled(boolean a0) {
-        mBase.setDisplayShowHomeEnabled(a0);
+    public void setDisplayShowHomeEnabled(boolean showHome) {
+        mBase.setDisplayShowHomeEnabled(showHome);
     }
 
     @Override
-    public void setDisplayHomeAsUpEnabled(boolean a0) {
-        mBase.setDisplayHomeAsUpEnabled(a0);
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        mBase.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
     @Override
-    public void setDisplayShowTitleEnabled(boolean a0) {
-        mBase.setDisplayShowTitleEnabled(a0);
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
+        mBase.setDisplayShowTitleEnabled(showTitle);
     }
 
     @Override
-    public void setDisplayShowCustomEnabled(boolean a0) {
-        mBase.setDisplayShowCustomEnabled(a0);
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
+        mBase.setDisplayShowCustomEnabled(showCustom);
     }
 
     @Override
-    public void setBackgroundDrawable(android.graphics.drawable.Drawable a0) {
-        mBase.setBackgroundDrawable(a0);
+    public void setBackgroundDrawable(android.graphics.drawable.Drawable background) {
+        mBase.setBackgroundDrawable(background);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void setNavigationMode(int a0) {
-        mBase.setNavigationMode(a0);
+    public void setNavigationMode(int mode) {
+        mBase.setNavigationMode(mode);
     }
 
     @Override
@@ -160,33 +160,33 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void addTab(android.app.ActionBar.Tab a0) {
-        mBase.addTab(a0);
+    public void addTab(android.app.ActionBar.Tab tab) {
+        mBase.addTab(tab);
     }
 
     @Override
-    public void addTab(android.app.ActionBar.Tab a0, boolean a1) {
-        mBase.addTab(a0, a1);
+    public void addTab(android.app.ActionBar.Tab tab, boolean setSelected) {
+        mBase.addTab(tab, setSelected);
     }
 
     @Override
-    public void addTab(android.app.ActionBar.Tab a0, int a1) {
-        mBase.addTab(a0, a1);
+    public void addTab(android.app.ActionBar.Tab tab, int position) {
+        mBase.addTab(tab, position);
     }
 
     @Override
-    public void addTab(android.app.ActionBar.Tab a0, int a1, boolean a2) {
-        mBase.addTab(a0, a1, a2);
+    public void addTab(android.app.ActionBar.Tab tab, int position, boolean setSelected) {
+        mBase.addTab(tab, position, setSelected);
     }
 
     @Override
-    public void removeTab(android.app.ActionBar.Tab a0) {
-        mBase.removeTab(a0);
+    public void removeTab(android.app.ActionBar.Tab tab) {
+        mBase.removeTab(tab);
     }
 
     @Override
-    public void removeTabAt(int a0) {
-        mBase.removeTabAt(a0);
+    public void removeTabAt(int position) {
+        mBase.removeTabAt(position);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void selectTab(android.app.ActionBar.Tab a0) {
-        mBase.selectTab(a0);
+    public void selectTab(android.app.ActionBar.Tab tab) {
+        mBase.selectTab(tab);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public android.app.ActionBar.Tab getTabAt(int a0) {
-        return mBase.getTabAt(a0);
+    public android.app.ActionBar.Tab getTabAt(int index) {
+        return mBase.getTabAt(index);
     }
 
     @Override
@@ -235,12 +235,12 @@ public class ActionBar extends android.app.ActionBar {
     }
 
     @Override
-    public void addOnMenuVisibilityListener(android.app.ActionBar.OnMenuVisibilityListener a0) {
-        mBase.addOnMenuVisibilityListener(a0);
+    public void addOnMenuVisibilityListener(android.app.ActionBar.OnMenuVisibilityListener listener) {
+        mBase.addOnMenuVisibilityListener(listener);
     }
 
     @Override
-    public void removeOnMenuVisibilityListener(android.app.ActionBar.OnMenuVisibilityListener a0) {
-        mBase.removeOnMenuVisibilityListener(a0);
+    public void removeOnMenuVisibilityListener(android.app.ActionBar.OnMenuVisibilityListener listener) {
+        mBase.removeOnMenuVisibilityListener(listener);
     }
 }
