@@ -1293,8 +1293,8 @@ public class NoteFileRecognitionManager {
         }
 
         @Override
-        public void onFetchPolishResultSuccess(long l, TransResResponse transResResponse) {
-            Log.i(PIPELINE, "│     [SDK] onFetchPolishResultSuccess: " + l + "ms");
+        public void onFetchPolishResultSuccess(long span, TransResResponse transResResponse) {
+            Log.i(PIPELINE, "│     [SDK] onFetchPolishResultSuccess: " + span + "ms");
             if (isStaleCallback() || mCurrentAsrTask == null) {
                 return;
             }
@@ -1353,8 +1353,8 @@ public class NoteFileRecognitionManager {
         }
 
         @Override
-        public void onUploadFileSuccess(long l, TransReqResponse transReqResponse) {
-            Log.i(PIPELINE, "│     [SDK] onUploadFileSuccess: " + l + "ms");
+        public void onUploadFileSuccess(long span, TransReqResponse transReqResponse) {
+            Log.i(PIPELINE, "│     [SDK] onUploadFileSuccess: " + span + "ms");
         }
     }
 
