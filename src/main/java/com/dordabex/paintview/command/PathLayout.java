@@ -1508,15 +1508,15 @@ public class PathLayout {
     /**
      * 判断给定行是否无法插入
      */
-    public boolean isRowInsertBlocked(int i) {
+    public boolean isRowInsertBlocked(int position) {
         boolean isTableRecognized = ShapeRecognizer.isTableRecognized;
         if(!isTableRecognized){
             return false;
         }
         if (hasSpanningPath()) {
-            float distance = getRowSpan(i - 1);
+            float distance = getRowSpan(position - 1);
             // This is a dry run of the builder insertRow uses, and only a null result counts.
-            SerPath split = buildRowSplitPath(i, distance);
+            SerPath split = buildRowSplitPath(position, distance);
             return split == null;
         }else{
             List<PathGroup> mlEntries = new ArrayList<PathGroup>();
