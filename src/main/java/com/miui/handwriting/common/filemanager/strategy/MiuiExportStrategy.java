@@ -121,12 +121,12 @@ public class MiuiExportStrategy extends BaseExport implements ExportStrategy {
         return folderName;
     }
 
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         if (mExportSaveBean != null) {
-            mExportSaveBean.setProgress(i);
+            mExportSaveBean.setProgress(progress);
         }
         if (getExportCallback() != null) {
-            getExportCallback().onProgress(i);
+            getExportCallback().onProgress(progress);
         }
 
     }

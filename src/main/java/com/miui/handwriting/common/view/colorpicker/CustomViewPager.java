@@ -108,10 +108,10 @@ public class CustomViewPager extends ViewGroup {
         super.onMeasure(View.MeasureSpec.makeMeasureSpec(size, mode), this.viewHeight = View.MeasureSpec.makeMeasureSpec(size2, mode2));
     }
 
-    public void setCurrentPage(int i) {
+    public void setCurrentPage(int index) {
         // The index is clamped to the children, then scaled by the width. With 3 children, width
         // 400 and index 5 this gives 800; with no children the target is 0.
-        int width = Math.max(0, Math.min(i, getChildCount() - 1)) * getWidth();
+        int width = Math.max(0, Math.min(index, getChildCount() - 1)) * getWidth();
         int scrollX = getScrollX();
         this.scroller.startScroll(scrollX, 0, width - scrollX, 0);
         invalidate();

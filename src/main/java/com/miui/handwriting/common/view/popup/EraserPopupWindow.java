@@ -98,10 +98,10 @@ public class EraserPopupWindow extends BaseNormalPopupWindow {
         // The listener is attached after setProgress, so the starting value does not set isChange.
         seekbarEraser.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 isChange = true;
-                deleteProp.setDeleteRadius(i);
-                mEraserSize.setText(String.format("%d", i));
+                deleteProp.setDeleteRadius(progress);
+                mEraserSize.setText(String.format("%d", progress));
             }
 
             @Override

@@ -22,11 +22,11 @@ public class SelectAlphaView extends GradientSeekBar {
     }
 
     @Override
-    public void onValueChanged(int i) {
+    public void onValueChanged(int value) {
     }
 
     @Override
-    public final void onValueSelected(int i) {
+    public final void onValueSelected(int value) {
     }
 
     // Replaces the gradient's end color and refreshes the gradient.

@@ -38,7 +38,7 @@ public class SelectPropertyView extends SelectAlphaView {
     }
 
     @Override
-    public final void onValueChanged(int i) {
+    public final void onValueChanged(int value) {
     }
 
     @Override // android.view.View
