@@ -74,8 +74,8 @@ public class PageAdapter {
         }
     }
 
-    public void setSearchPageIndex(int i) {
-        this.searchPageIndex = i;
+    public void setSearchPageIndex(int searchPageIndex) {
+        this.searchPageIndex = searchPageIndex;
     }
 
     public void onLoadFinish(PageItemView pageItemView, PageItemData pageItemData) {
