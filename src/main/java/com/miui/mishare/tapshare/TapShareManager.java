@@ -98,7 +98,7 @@ public class TapShareManager {
         }
 
         @Override
-        public void onTrimMemory(int i) {
+        public void onTrimMemory(int level) {
         }
     };
 
