@@ -43,8 +43,8 @@ public class MultiPageHandWritingView extends MiuiHandWritingView implements IMu
         // Only the load result reaches the caller. PDF errors and page counts are dropped.
         super.create(pageBean, new CommonPageLoadListener() {
             @Override
-            public void onLoadCompleted(boolean b, boolean needUpgrade, String s) {
-                listener.onLoadComplete(b);
+            public void onLoadCompleted(boolean success, boolean needUpgrade, String path) {
+                listener.onLoadComplete(success);
             }
 
             @Override
@@ -65,8 +65,8 @@ public class MultiPageHandWritingView extends MiuiHandWritingView implements IMu
         // trailing slash gives a doubled separator.
         super.load(path + "/multi_page.ent", new CommonPageLoadListener() {
             @Override
-            public void onLoadCompleted(boolean b, boolean needUpgrade, String s) {
-                listener.onLoadComplete(b);
+            public void onLoadCompleted(boolean success, boolean needUpgrade, String path) {
+                listener.onLoadComplete(success);
             }
 
             @Override
@@ -86,8 +86,8 @@ public class MultiPageHandWritingView extends MiuiHandWritingView implements IMu
         // The path argument is not used. Only the success flag is forwarded to the listener.
         super.save(new CommonPageSaveListener() {
             @Override
-            public void onDataSaved(boolean b, String s, boolean needUpgrade) {
-                listener.onSaveComplete(b);
+            public void onDataSaved(boolean success, String path, boolean needUpgrade) {
+                listener.onSaveComplete(success);
             }
         });
     }
