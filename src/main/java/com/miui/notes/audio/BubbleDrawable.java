@@ -334,8 +334,8 @@ public class BubbleDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        mPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mPaint.setAlpha(alpha);
         invalidateSelf();
     }
 

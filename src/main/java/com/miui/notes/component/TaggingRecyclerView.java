@@ -27,12 +27,12 @@ public class TaggingRecyclerView extends RecyclerView implements OnTaggingDrawab
      * the next or previous adapter item has the same view type. Returns false with no adapter, for
      * a child without a position, or at either end of the list.
      */
-    public boolean sameWithNeighbour(ViewGroup viewGroup, int i, boolean b, boolean neighborIsNext) {
+    public boolean sameWithNeighbour(ViewGroup parent, int index, boolean enabled, boolean neighborIsNext) {
         Adapter adapter = getAdapter();
         if (adapter == null) {
             return false;
         }
-        View child = getChildAt(i);
+        View child = getChildAt(index);
         int section = getChildAdapterPosition(child);
         if (section < 0) {
             return false;

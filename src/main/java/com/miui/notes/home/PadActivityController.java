@@ -1191,23 +1191,23 @@ public class PadActivityController implements IActivityController {
     private void initAIInputCallBack() {
         mAIInputCallback = new AIInputTextManager.AITextCallback() {
             @Override
-            public void onFocusedAITextEdit(View view, String s, int i, AIInputResultListener aiInputResultListener) {
+            public void onFocusedAITextEdit(View view, String text, int operationType, AIInputResultListener aiInputResultListener) {
                 Fragment fragment = getDetailFragment();
                 // Only a hybrid note editor receives the text. The listener is told the action
                 // succeeded for any mode and any fragment.
-                if (i == 0) {
+                if (operationType == 0) {
                     // replace text
                     if (fragment instanceof BaseHybridNoteEditFragment) {
-                        ((BaseHybridNoteEditFragment)fragment).replaceText(s);
+                        ((BaseHybridNoteEditFragment)fragment).replaceText(text);
                     }
-                } else if (i == 1) {
+                } else if (operationType == 1) {
                     // insert text
                     if (fragment instanceof BaseHybridNoteEditFragment) {
-                        ((BaseHybridNoteEditFragment)fragment).insertText(s);
+                        ((BaseHybridNoteEditFragment)fragment).insertText(text);
                     }
                 }
                 try {
-                    aiInputResultListener.onHandleTextView(i, true);
+                    aiInputResultListener.onHandleTextView(operationType, true);
                 } catch (Exception e) {
                     Log.e(TAG, "onFocusedAITextEdit error" + e.getMessage());
                 }

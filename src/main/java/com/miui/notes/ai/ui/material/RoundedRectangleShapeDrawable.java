@@ -98,8 +98,8 @@ class RoundedRectangleShapeDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        mSolidPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        mSolidPaint.setAlpha(alpha);
     }
 
     @Override
