@@ -39,13 +39,13 @@ public class DowngradeReceiver extends BroadcastReceiver {
         new AlertDialog.Builder(context).setMessage(message)
                 .setPositiveButton(title, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         am.clearApplicationUserData();
                     }
                 }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Process.killProcess(Process.myPid());
             }
         }).setCancelable(false).show();
