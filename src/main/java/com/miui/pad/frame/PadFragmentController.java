@@ -269,8 +269,8 @@ public class PadFragmentController implements IFragmentController {
                 }
 
                 @Override
-                public void onError(int i) {
-                    if (i == 1) {
+                public void onError(int errorCode) {
+                    if (errorCode == 1) {
                         if (mPadNavigationFragment != null) {
                             mPadNavigationFragment.alertNoteNotFound();
                         }

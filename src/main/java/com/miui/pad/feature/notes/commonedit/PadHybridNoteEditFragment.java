@@ -1696,7 +1696,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
                 .setMessage(String.format(activity.getString(R.string.audio_dialog_mode_meeting_sum), 2, 4))
                 .setPositiveButton(R.string.audio_dialog_mode_meeting_use, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         // setMode(false) selects meeting mode and setMode(true) selects single
                         // mode. The running task is updated in both cases.
@@ -1706,7 +1706,7 @@ public class PadHybridNoteEditFragment extends ColumnsHybridNoteEditFragment imp
                 })
                 .setNegativeButton(R.string.audio_dialog_mode_meeting_exit, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         mEditAudioController.setMode(true);
                         updateMeetingAudioTaskInfo();

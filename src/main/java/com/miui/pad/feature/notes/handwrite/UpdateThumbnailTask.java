@@ -58,13 +58,13 @@ public class UpdateThumbnailTask extends AsyncTask<Void, Void, Void> {
         // Identity mapping: the stored pen colour and type indexes reach the engine unchanged.
         drawInterface.setPenPropConvertInterface(new PenPropConvertInterface() {
             @Override
-            public int convertColorIndex(int i) {
-                return i;
+            public int convertColorIndex(int colorIndex) {
+                return colorIndex;
             }
 
             @Override
-            public int convertTypeIndex(int i) {
-                return i;
+            public int convertTypeIndex(int typeIndex) {
+                return typeIndex;
             }
         });
         drawInterface.setMaxPage(100);

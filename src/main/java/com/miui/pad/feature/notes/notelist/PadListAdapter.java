@@ -24,7 +24,7 @@ public class PadListAdapter extends BaseNoteListAdapter {
      * Binds the item as the base list does.
      */
     @Override
-    public void onBindViewHolder(BaseItem baseItem, int i) {
-        super.onBindViewHolder(baseItem, i);
+    public void onBindViewHolder(BaseItem baseItem, int position) {
+        super.onBindViewHolder(baseItem, position);
     }
 }

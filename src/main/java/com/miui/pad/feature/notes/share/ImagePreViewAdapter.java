@@ -127,16 +127,16 @@ public class ImagePreViewAdapter extends RecyclerView.Adapter<ImagePreViewAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ImagePreViewAdapter.ItemHolder holder, int i) {
+    public void onBindViewHolder(@NonNull ImagePreViewAdapter.ItemHolder holder, int position) {
         Log.d(TAG, "this.imageList" + mBitmapList.size());
         Log.d(TAG, "holder.mIcon:" + holder.mIcon);
-        holder.mIcon.setImageBitmap(mBitmapList.get(i));
+        holder.mIcon.setImageBitmap(mBitmapList.get(position));
         // Index text and checkbox exist only in the multi-item layout.
         if (getItemCount() > 1) {
             // In RTL the numbers are swapped, so "2/5" shows as "5/2".
-            holder.mTvIndex.setText(UIUtils.isRTL() ? String.format("%d/%d", getItemCount(), i + 1)
-                    : String.format("%d/%d", i + 1, getItemCount()));
-            holder.mCb.setChecked(checkStatusList.get(i));
+            holder.mTvIndex.setText(UIUtils.isRTL() ? String.format("%d/%d", getItemCount(), position + 1)
+                    : String.format("%d/%d", position + 1, getItemCount()));
+            holder.mCb.setChecked(checkStatusList.get(position));
         }
     }
 

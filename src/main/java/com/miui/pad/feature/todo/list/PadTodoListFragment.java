@@ -174,8 +174,8 @@ public class PadTodoListFragment extends BaseTodoFragment implements TodoListCon
         }
 
         @Override
-        public void onToast(String s) {
-            Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+        public void onToast(String message) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
