@@ -12,8 +12,8 @@ public class PadSubTodoEditAdapter extends SubTodoEditAdapter {
     }
 
     @Override
-    public SubTodoEditItemVh onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SubTodoEditItemVh onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type gets the pad edit row; the viewType argument is ignored.
-        return PadSubTodoEditItemVh.newInstance(viewGroup);
+        return PadSubTodoEditItemVh.newInstance(parent);
     }
 }

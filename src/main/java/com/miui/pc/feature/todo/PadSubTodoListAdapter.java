@@ -14,7 +14,7 @@ public class PadSubTodoListAdapter extends SubTodoListAdapter {
 
 
     @Override
-    public SubTodoItemVh onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return PadSubTodoItemVh.newInstance(viewGroup);
+    public SubTodoItemVh onCreateViewHolder(ViewGroup parent, int viewType) {
+        return PadSubTodoItemVh.newInstance(parent);
     }
 }
