@@ -28,9 +28,9 @@ public enum PenType {
     /**
      * Unknown codes fall back to INK, so this never returns null.
      */
-    public static PenType getPenType(int i) {
+    public static PenType getPenType(int value) {
         for (PenType penType : values()) {
-            if (i == penType.getValue()) {
+            if (value == penType.getValue()) {
                 return penType;
             }
         }
