@@ -22,31 +22,31 @@ public class MiuiRecognizeParams implements Params {
     }
 
     @Override
-    public void setConfigName(String s) {
+    public void setConfigName(String configName) {
         if (this.params != null) {
-            this.params.setConfigName(s);
+            this.params.setConfigName(configName);
         }
     }
 
     @Override
-    public void setDataDir(String s) {
+    public void setDataDir(String dataDir) {
         if (this.params != null) {
-            this.params.setDataDir(s);
+            this.params.setDataDir(dataDir);
         }
     }
 
     @Override
-    public void setLogDir(String s) {
+    public void setLogDir(String logDir) {
         if (this.params != null) {
-            this.params.setLogDir(s);
+            this.params.setLogDir(logDir);
         }
     }
 
 
     @Override
-    public void setMode(int i) {
+    public void setMode(int mode) {
         if (this.params != null) {
-            this.params.setMode(i);
+            this.params.setMode(mode);
         }
     }
 
@@ -70,58 +70,58 @@ public class MiuiRecognizeParams implements Params {
     }
 
     @Override
-    public void setResultCoordinate(boolean b) {
+    public void setResultCoordinate(boolean resultCoordinate) {
         if (this.params != null) {
-            this.params.setResultCoordinate(b);
+            this.params.setResultCoordinate(resultCoordinate);
         }
     }
 
     @Override
-    public void setResultLineBoxCoordinate(boolean b) {
+    public void setResultLineBoxCoordinate(boolean resultLineBoxCoordinate) {
         if (this.params != null) {
-            this.params.setResultLineBoxCoordinate(b);
+            this.params.setResultLineBoxCoordinate(resultLineBoxCoordinate);
         }
     }
 
     @Override
-    public void setResultCharBoxCoordinate(boolean b) {
+    public void setResultCharBoxCoordinate(boolean resultCharBoxCoordinate) {
         if (this.params != null) {
-            this.params.setResultCharBoxCoordinate(b);
+            this.params.setResultCharBoxCoordinate(resultCharBoxCoordinate);
         }
     }
 
     @Override
-    public void setResultWordBoxCoordinate(boolean b) {
+    public void setResultWordBoxCoordinate(boolean resultWordBoxCoordinate) {
         if (this.params != null) {
-            this.params.setResultWordBoxCoordinate(b);
+            this.params.setResultWordBoxCoordinate(resultWordBoxCoordinate);
         }
     }
 
     @Override
-    public void setResultAssociational(boolean b) {
+    public void setResultAssociational(boolean resultAssociational) {
         if (this.params != null) {
-            this.params.setResultAssociational(b);
+            this.params.setResultAssociational(resultAssociational);
         }
     }
 
     @Override
-    public void setResultCandidate(boolean b) {
+    public void setResultCandidate(boolean resultCandidate) {
         if (this.params != null) {
-            this.params.setResultCandidate(b);
+            this.params.setResultCandidate(resultCandidate);
         }
     }
 
     @Override
-    public void setWordSplitTimeLot(long l) {
+    public void setWordSplitTimeLot(long wordSplitTimeLot) {
         if (this.params != null) {
-            this.params.setWordSplitTimeLot(l);
+            this.params.setWordSplitTimeLot(wordSplitTimeLot);
         }
     }
 
     @Override
-    public void setRecognizeDelayTime(long l) {
+    public void setRecognizeDelayTime(long recognizeDelayTime) {
         if (this.params != null) {
-            this.params.setRecognizeDelayTime(l);
+            this.params.setRecognizeDelayTime(recognizeDelayTime);
         }
     }
 }
