@@ -33,14 +33,14 @@ public class FloatingCompatEditText extends AppCompatEditText {
      * The platform mode is tried first. Only when that gives null for a floating request (type 1)
      * with a Callback2 is the helper from com.miuix.editor tried through reflection.
      */
-    public ActionMode startActionMode(ActionMode.Callback callback, int i) {
+    public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         this.actionCallBack = callback;
-        ActionMode superMode = super.startActionMode(callback, i);
+        ActionMode superMode = super.startActionMode(callback, type);
         this.actionMode = superMode;
         if (superMode != null) {
             return superMode;
         }
-        if (i != 1 || !(callback instanceof ActionMode.Callback2)) {
+        if (type != 1 || !(callback instanceof ActionMode.Callback2)) {
             return this.actionMode;
         }
         try {
