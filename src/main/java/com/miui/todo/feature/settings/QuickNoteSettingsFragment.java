@@ -98,7 +98,7 @@ public class QuickNoteSettingsFragment extends PreferenceFragment
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) { }
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) { }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

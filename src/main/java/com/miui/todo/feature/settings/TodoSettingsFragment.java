@@ -52,7 +52,7 @@ public class TodoSettingsFragment extends PreferenceFragment
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 

@@ -1131,10 +1131,10 @@ public abstract class BaseTodoEditController {
     /**
      * Returns true if the text holds any line break. Empty text gives false.
      */
-    private boolean getIsEnter(String s) {
+    private boolean getIsEnter(String text) {
         boolean ishave = false;
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == '\n') {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
                 ishave = true;
             }
         }

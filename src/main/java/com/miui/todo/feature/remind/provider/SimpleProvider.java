@@ -208,20 +208,20 @@ public class SimpleProvider {
   /**
    * Any type not listed here, String included, is read with getString.
    */
-  private static Object getCursorValue(Cursor cursor, int i, Class type) {
+  private static Object getCursorValue(Cursor cursor, int columnIndex, Class type) {
     Object value;
     if (Short.class == type) {
-      value = cursor.getShort(i);
+      value = cursor.getShort(columnIndex);
     } else if (Integer.class == type) {
-      value = cursor.getInt(i);
+      value = cursor.getInt(columnIndex);
     } else if (Long.class == type) {
-      value = cursor.getLong(i);
+      value = cursor.getLong(columnIndex);
     } else if (Float.class == type) {
-      value = cursor.getFloat(i);
+      value = cursor.getFloat(columnIndex);
     } else if (Double.class == type) {
-      value = cursor.getDouble(i);
+      value = cursor.getDouble(columnIndex);
     } else {
-      value = cursor.getString(i);
+      value = cursor.getString(columnIndex);
     }
     return value;
   }
