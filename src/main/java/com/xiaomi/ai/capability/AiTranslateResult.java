@@ -85,7 +85,7 @@ public class AiTranslateResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(dialogId);
         out.writeInt(segId);
         out.writeString(srcStr);
