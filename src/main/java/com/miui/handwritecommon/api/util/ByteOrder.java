@@ -24,8 +24,8 @@ class ByteOrder {
      * Swaps the four bytes, so 0x11223344 becomes 0x44332211. Each byte is masked to 0..255 first
      * so sign bits do not leak into the result.
      */
-    public static int reverse(int i) {
-        byte[] bytes = {(byte) (i & 255), (byte) ((i >> 8) & 255), (byte) ((i >> 16) & 255), (byte) ((i >> 24) & 255)};
+    public static int reverse(int value) {
+        byte[] bytes = {(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) ((value >> 24) & 255)};
         return (bytes[3] & 255) + ((bytes[2] & 255) << 8) + ((bytes[1] & 255) << 16) + ((bytes[0] & 255) << 24);
     }
 

@@ -23,8 +23,8 @@ class DataOutputStreamLittleEndian {
         this.systemStream.write(bytes);
     }
 
-    public void writeInt(int i) throws IOException {
-        this.systemStream.writeInt(ByteOrder.reverse(i));
+    public void writeInt(int value) throws IOException {
+        this.systemStream.writeInt(ByteOrder.reverse(value));
     }
 
     public void writeLong(long value) throws IOException {
