@@ -21,9 +21,9 @@ public class SearchViewMaterialImpl$BackgroundAlphaTarget {
     }
 
     @Keep
-    public void setAlpha(float f) {
+    public void setAlpha(float alpha) {
         // Input is clamped to 0..1 and rounded to 0..255. For example, 0.5 gives 128.
-        float max = Math.max(0.0f, Math.min(1.0f, f));
+        float max = Math.max(0.0f, Math.min(1.0f, alpha));
         this.mAlpha = max;
         this.mDrawable.setAlpha((int) ((255.0f * max) + 0.5f));
     }

@@ -29,15 +29,15 @@ public class SearchViewShadowImpl$BackgroundBlendTarget {
     }
 
     @Keep
-    public void setBlend(float f) {
-        this.mBlend = f;
+    public void setBlend(float blend) {
+        this.mBlend = blend;
         // A blend of zero or less removes the filter entirely, leaving the drawable untinted.
-        if (f <= 0.0f) {
+        if (blend <= 0.0f) {
             this.mDrawable.setColorFilter(null);
         } else {
             // The blend is capped at 1 before it becomes the tint alpha, but the stored value
             // stays uncapped. For example, 0.4 gives 102.
-            int minOfFloat = (int) ((Math.min(f, 1.0f) * 255.0f) + 0.5f);
+            int minOfFloat = (int) ((Math.min(blend, 1.0f) * 255.0f) + 0.5f);
             // SRC_OVER paints the tint colour over every pixel of the drawable.
             this.mDrawable.setColorFilter(new PorterDuffColorFilter(Color.argb(minOfFloat, this.mRedComponent, this.mGreenComponent, this.mBlueComponent), PorterDuff.Mode.SRC_OVER));
         }
