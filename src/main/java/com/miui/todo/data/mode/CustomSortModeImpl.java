@@ -85,18 +85,18 @@ public class CustomSortModeImpl implements CustomSortMode {
     }
 
     @Override
-    public void deleteItem(TodoEntity rData, int i) {
+    public void deleteItem(TodoEntity rData, int position) {
         // A negative index skips the database delete as well as the cache removal.
-        if (i < 0)
+        if (position < 0)
             return;
         TodoDao.deleteItem(rData.getId());
         synchronized (mLock) {
             if (rData.getIsFinish() == 1) {
                 // The index is within the list chosen by rData's finish flag, not a flat adapter
                 // position.
-                mFinishList.remove(i);
+                mFinishList.remove(position);
             } else {
-                mUnFinishList.remove(i);
+                mUnFinishList.remove(position);
             }
             UIUtils.updateWidgetTodoNums(NoteApp.getInstance(), mUnFinishList.size());
         }
@@ -197,43 +197,44 @@ public class CustomSortModeImpl implements CustomSortMode {
     }
 
     @Override
-    public void hideItem(TodoEntity rData, int i) {
+    public void hideItem(TodoEntity rData, int position) {
         // Hiding only flags the row. The widget count is refreshed only when the unfinished list
         // shrinks.
         TodoDao.hideItem(rData.getId(),true);
         synchronized (mLock) {
             if (rData.getIsFinish() == 1) {
-                mFinishList.remove(i);
+                mFinishList.remove(position);
             } else {
-                mUnFinishList.remove(i);
+                mUnFinishList.remove(position);
                 UIUtils.updateWidgetTodoNums(NoteApp.getInstance(), mUnFinishList.size());
             }
         }
     }
 
     @Override
-    public void cancelHideItem(TodoEntity rData, int i) {
-        // i should be the index hideItem removed from, so the item returns to the same place.
+    public void cancelHideItem(TodoEntity rData, int position) {
+        // position should be the index hideItem removed from, so the item returns to the same
+        // place.
         TodoDao.hideItem(rData.getId(),false);
         synchronized (mLock) {
             if (rData.getIsFinish() == 1) {
-                mFinishList.add(i, rData);
+                mFinishList.add(position, rData);
             } else {
-                mUnFinishList.add(i, rData);
+                mUnFinishList.add(position, rData);
                 UIUtils.updateWidgetTodoNums(NoteApp.getInstance(), mUnFinishList.size());
             }
         }
     }
 
     @Override
-    public void unFinishItem(TodoEntity rData, int i) {
+    public void unFinishItem(TodoEntity rData, int position) {
         // An item that is already unfinished is left alone. Otherwise rData itself is flipped and
         // moved to the head.
         if (rData.getIsFinish() == 0)
             return;
         TodoDao.updateItemFinishStatus(rData.getId(), false);
         synchronized (mLock) {
-            mFinishList.remove(i);
+            mFinishList.remove(position);
             rData.setIsFinish(0);
             mUnFinishList.add(0, rData);
 

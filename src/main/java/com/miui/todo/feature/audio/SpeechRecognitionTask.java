@@ -59,7 +59,7 @@ public abstract class SpeechRecognitionTask implements AsrListener {
 
     public abstract void stopEngine();
 
-    protected abstract void updateMaxAmplitude(short[] sArr, int i);
+    protected abstract void updateMaxAmplitude(short[] buffer, int bufferLength);
 
     /**
      * isStart is true while the thread should keep running. run() also clears it on exit, so
