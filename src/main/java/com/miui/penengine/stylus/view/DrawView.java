@@ -842,13 +842,13 @@ public class DrawView extends View implements PenPropConvertInterface, DrawModel
     }
 
     @Override
-    public void onStepChanged(int i, DataObject dataObject) {
+    public void onStepChanged(int stepCount, DataObject dataObject) {
         // The app listener is told about a step before the internal listener. onPathLoaded uses
         // the opposite order.
         if (appOnDrawListener != null)
-            appOnDrawListener.onStepChanged(i, dataObject);
+            appOnDrawListener.onStepChanged(stepCount, dataObject);
         if(onDrawListener != null){
-            onDrawListener.onStepChanged(i, dataObject);
+            onDrawListener.onStepChanged(stepCount, dataObject);
         }
     }
 
@@ -907,7 +907,7 @@ public class DrawView extends View implements PenPropConvertInterface, DrawModel
     public interface onDrawListener{
         void onPathLoaded();
         void onRefreshWindow(RectF rectF);
-        void onStepChanged(int i, DataObject dataObject);
+        void onStepChanged(int stepCount, DataObject dataObject);
     }
 
 
