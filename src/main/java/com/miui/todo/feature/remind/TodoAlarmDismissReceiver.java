@@ -38,8 +38,7 @@ public class TodoAlarmDismissReceiver extends BroadcastReceiver {
                 editIntent.putExtra("com.miui.todo.intent.extra.TODO_ID", todoId);
                 editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(editIntent);
             } catch (Exception e) {
                 // A failure to open is only logged, because the alert has already been dismissed
