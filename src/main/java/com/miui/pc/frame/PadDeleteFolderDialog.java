@@ -95,8 +95,7 @@ public class PadDeleteFolderDialog {
 
     public void show(View view) {
         ViewGroup parent = (ViewGroup) view.getRootView();
-        // Starts transparent and posts the fade so it runs after the view is attached. The -1, -1
-        // params are MATCH_PARENT.
+        // Starts transparent and posts the fade so it runs after the view is attached.
         mRootView.setAlpha(0.0f);
         parent.addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mRootView.post(new Runnable() {
