@@ -117,7 +117,7 @@ public class EditorHintEntrySpan extends ImageSpan implements ClickableElement {
 
     protected boolean isInRtl() {
         // False when the editor is gone.
-        return this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? true : false;
+        return this.editorContextWeakReference.get() != null && this.editorContextWeakReference.get().getView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
