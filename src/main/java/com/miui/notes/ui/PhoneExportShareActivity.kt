@@ -124,7 +124,7 @@ open class PhoneExportShareActivity : BaseActivity(), ProgressListener {
         if (dialog == null) {
             dialog = ProgressDialog(this)
             this.progressDialog = dialog
-            dialog.setProgressStyle(1)
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             dialog.setMax(100)
             dialog.setProgress(0)
             val resId = if (1 == this.shareType) R.string.export_share_image else R.string.export_share_pdf

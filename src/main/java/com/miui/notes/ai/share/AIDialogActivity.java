@@ -141,7 +141,7 @@ public class AIDialogActivity extends Activity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getText(AiStringIds.ai_button_cancel), new AiDialogClickListener(this, 1));
             progressDialog.setMessage(activity.getString(AiStringIds.ai_progress_dialog_message));
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setOnDismissListener(new DismissCallback(this, 1));
             if (!progressDialog.isShowing()) {

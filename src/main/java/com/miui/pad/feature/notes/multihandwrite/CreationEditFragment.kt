@@ -1300,7 +1300,7 @@ class CreationEditFragment : BaseFragment(), AppStateHolder.Listener, CreationCa
                     args.putLong("creationEntityId", noteEntity!!.id)
                     // Message 11 hands the saved ent path, its directory and the note id to
                     // CreationServiceManager, with exportCallback receiving the replies.
-                    CreationServiceManager.dispatchTask(11, args, exportCallback)
+                    CreationServiceManager.dispatchTask(CreationServiceManager.SAVE_RECOGNITION_ONLY, args, exportCallback)
                     goBackToHome()
                 }
             })

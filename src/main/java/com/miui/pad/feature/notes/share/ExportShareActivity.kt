@@ -99,7 +99,7 @@ open class ExportShareActivity : BaseActivity(), ProgressListener {
         if (progressDialog == null) {
             val dialog = ProgressDialog(this)
             progressDialog = dialog
-            dialog.setProgressStyle(1)
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             dialog.setMax(100)
             progressDialog!!.setProgress(0)
             progressDialog!!.setMessage(if (1 == shareType) getString(Strings.export_share_image) else getString(Strings.export_share_pdf))
