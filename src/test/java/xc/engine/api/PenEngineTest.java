@@ -95,5 +95,13 @@ public class PenEngineTest {
         assertFalse(worker.isAlive());
         assertEquals(8191f, offset[0].x, 0f);
         assertEquals(0f, offset[0].y, 0f);
+
+        // The too-wide x axis stops after its one step; y still takes the three it needs.
+        Path farAbove = new Path();
+        farAbove.moveTo(-20000f, -40000f);
+        farAbove.lineTo(20000f, -35000f);
+        PointF both = SkRegionHelper.calculatePathOffsetForClip(farAbove);
+        assertEquals(8191f, both.x, 0f);
+        assertEquals(3 * 8191f, both.y, 0f);
     }
 }
