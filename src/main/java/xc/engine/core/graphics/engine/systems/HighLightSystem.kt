@@ -329,8 +329,9 @@ class HighLightSystem(engine: MiCurveEngine): BaseEngineStruct(engine) {
         }
 
         override fun onRenderCompleted() {
-            // drawHighLight only draws after this point, when the GL work has completed.
-            if (!highLightSystem.bIsPending) {
+            // drawHighLight only draws after this point, when the GL work has completed. A shutdown
+            // while the task was queued deletes its texture instead.
+            if (!highLightSystem.bIsPending && !highLightSystem.bIsActivated) {
                 if (highLightSystem.textureId > 0) {
                     GLUtils.deleteTexture(highLightSystem.textureId)
                 }
