@@ -380,8 +380,6 @@ public class PageEntTools {
         pageInfo.pageEntInfo.getInkEntList().addAll(inkEnts);
         inkEnts.clear();
 
-        dataInputStream.close();
-
         return pageInfo.pageEntInfo;
         }
     }
@@ -473,8 +471,6 @@ public class PageEntTools {
                 mPageEntRandomAccessFile.writeInt(pageInkInfo.itemHeadIndexList.get(i));
             }
         }
-
-        mPageEntRandomAccessFile.close();
         }
         }
 

@@ -194,7 +194,6 @@ object SinglePageEntTools {
         entCache.height = pageHeight2
 
         pageEntInfo.setList(list)
-        dir.close()
         dos3?.close()
         bais2?.close()
         return pageEntInfo
