@@ -71,10 +71,7 @@ public class PenEngineHandlerWrapper {
      * The runnable is carried in obj, so handleMessage runs it after its release check.
      */
     public void sendToTargetHandler(Runnable runnable) {
-        Message msg = Message.obtain(mHandler);
-        msg.obj = runnable;
-        msg.what = WHAT_COMMON;
-        msg.sendToTarget();
+        sendMessage(runnable);
     }
 
     /**

@@ -45,10 +45,7 @@ class PrePenEngineHandlerWrapper(penEngine: PenPreEngine, looper: Looper) {
 
     fun sendToTargetHandler(command: Runnable?) {
         // The Runnable is carried in obj, so handleMessage runs it after its isRelease check.
-        val msg = Message.obtain(this.mHandler)
-        msg.obj = command
-        msg.what = WHAT_COMMON
-        msg.sendToTarget()
+        sendMessage(command)
     }
 
     /**
