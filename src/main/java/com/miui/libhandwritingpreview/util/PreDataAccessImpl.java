@@ -309,7 +309,6 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
                                 pageIndex);
                     } catch (Exception e) {
                         Log.d(TAG, "image error: " + e.getMessage());
-                        inputStream.close();
                         throw new IOException(e);
                     }
                 }
