@@ -18,12 +18,12 @@ public class ClickCallback implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mItem.screenChangeListener == null) {
+        if (mItem.polishTouchListener == null) {
             return;
         }
         int id = mItem.getId();
         int type = id == R.id.ai_general ? 1 : id == R.id.ai_professional ? 2
                 : id == R.id.ai_easy ? 3 : id == R.id.ai_friendly ? 4 : 0;
-        mItem.screenChangeListener.onTouch(type);
+        mItem.polishTouchListener.onTouch(type);
     }
 }

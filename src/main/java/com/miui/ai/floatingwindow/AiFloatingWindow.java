@@ -4475,22 +4475,22 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
         if (LocaleUtils.isChineseLocale()) {
             ((AiWidgetTabItem) mGeneral).viewTouch().setContentDescription(mContext.getString
                     (R.string.ai_text_widget_general));
-            ((AiWidgetTabItem) mGeneral).setOnScreenChangeListener(
+            ((AiWidgetTabItem) mGeneral).setOnPolishTouchListener(
                     (type) -> onTouchPolish(type));
             ((AiWidgetTabItem) mProfessional).viewTouch().
                     setContentDescription(mContext.getString
                             (R.string.ai_text_widget_professional));
-            ((AiWidgetTabItem) mProfessional).setOnScreenChangeListener(
+            ((AiWidgetTabItem) mProfessional).setOnPolishTouchListener(
                     (type) -> onTouchPolish(type));
             ((AiWidgetTabItem) mEasy).viewTouch().
                     setContentDescription(mContext.getString
                             (R.string.ai_text_widget_easy));
-            ((AiWidgetTabItem) mEasy).setOnScreenChangeListener(
+            ((AiWidgetTabItem) mEasy).setOnPolishTouchListener(
                     (type) -> onTouchPolish(type));
             ((AiWidgetTabItem) mFriendly).viewTouch().
                     setContentDescription(mContext.getString
                             (R.string.ai_text_widget_friendly));
-            ((AiWidgetTabItem) mFriendly).setOnScreenChangeListener(
+            ((AiWidgetTabItem) mFriendly).setOnPolishTouchListener(
                     (type) -> onTouchPolish(type));
         } else {
             mPanelInflate.findViewById(R.id.ai_general).setOnClickListener(this);

@@ -5558,19 +5558,19 @@ public class AiFloatingWindow implements View.OnClickListener, DataListener,
         // 设置语义化
         if (LocaleUtils.isChineseLocale()) {
             ((AiWidgetTabItem) mGeneral).viewTouch().setContentDescription(mContext.getString(R.string.ai_text_widget_general));
-            ((AiWidgetTabItem) mGeneral).setOnScreenChangeListener(type -> {
+            ((AiWidgetTabItem) mGeneral).setOnPolishTouchListener(type -> {
                 onTouchPolish(type);
             });
             ((AiWidgetTabItem) mProfessional).viewTouch().setContentDescription(mContext.getString(R.string.ai_text_widget_professional));
-            ((AiWidgetTabItem) mProfessional).setOnScreenChangeListener(type -> {
+            ((AiWidgetTabItem) mProfessional).setOnPolishTouchListener(type -> {
                 onTouchPolish(type);
             });
             ((AiWidgetTabItem) mEasy).viewTouch().setContentDescription(mContext.getString(R.string.ai_text_widget_easy));
-            ((AiWidgetTabItem) mEasy).setOnScreenChangeListener(type -> {
+            ((AiWidgetTabItem) mEasy).setOnPolishTouchListener(type -> {
                 onTouchPolish(type);
             });
             ((AiWidgetTabItem) mFriendly).viewTouch().setContentDescription(mContext.getString(R.string.ai_text_widget_friendly));
-            ((AiWidgetTabItem) mFriendly).setOnScreenChangeListener(type -> {
+            ((AiWidgetTabItem) mFriendly).setOnPolishTouchListener(type -> {
                 onTouchPolish(type);
             });
             AccessibilityDelegateUtil.setButtonAccessibilityDelegate(((AiWidgetTabItem) mGeneral).viewTouch());

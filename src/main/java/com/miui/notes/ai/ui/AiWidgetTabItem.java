@@ -44,7 +44,7 @@ public class AiWidgetTabItem extends LinearLayout {
     public final int labelStyle;
     public int iconSize;
     public MaterialEffectContainer effectContainer;
-    public OnPolishTouchListener screenChangeListener;
+    public OnPolishTouchListener polishTouchListener;
 
     public AiWidgetTabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,8 +62,8 @@ public class AiWidgetTabItem extends LinearLayout {
         }
     }
 
-    public void setOnScreenChangeListener(OnPolishTouchListener listener) {
-        screenChangeListener = listener;
+    public void setOnPolishTouchListener(OnPolishTouchListener listener) {
+        polishTouchListener = listener;
     }
 
     /**
