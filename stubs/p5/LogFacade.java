@@ -1,4 +1,4 @@
-// Stand-in for the pen algorithm library's minified logging facade (p5.LogFacade), which no registry
+// Stand-in for the pen algorithm library's logging facade (minified there, named here after its use), which no registry
 // serves: withTag(tag).getLogger().log(priority, msg) writes the message to android.util.Log under the tag.
 package p5;
 
