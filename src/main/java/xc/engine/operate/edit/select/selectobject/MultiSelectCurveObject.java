@@ -723,12 +723,10 @@ public class MultiSelectCurveObject extends BaseSelectObject implements ISelectC
             mTotalScale *= mScale;
             mTotalDegress += mDegrees;
         } else if (selectActionType == 132) {
-            RectF centerRectF = getRatioRectF();
             // A shape edit is applied only if the new width and height stay within the larger
             // visible side. With a visible area of 1080×1920 the bound is 1920, so 800 × 3 = 2400
             // is rejected with onSelectLimit(3, 1) and the data are left as they are.
-            float visibleSize = Math.max(mVisibleWidth, mVisibleHeight);
-            if ((centerRectF.width() * mTouchPointF.x <= visibleSize) && (centerRectF.height() * mTouchPointF.y <= visibleSize)) {
+            if (isShapeEditWithinVisibleSize()) {
                 mCurveDataListManager.pointsInterpolation(mDataCurveList, mCenterPointF, mTouchPointF, mPenEngine.mTouchEventOperator.isScale(), mPenEngine.mCanvasOperator.getScaleInfo());
                 // After an accepted shape edit the method returns, skipping the page index update.
                 return;
