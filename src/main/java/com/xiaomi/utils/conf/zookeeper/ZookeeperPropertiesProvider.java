@@ -29,9 +29,10 @@ public class ZookeeperPropertiesProvider implements IConfigProvider {
         Validate.notNull(p, "get properties from zk failed");
         ConfigUtils.fill(configObject, p);
 
-        if (annotation.autoReload() && !Cache.instance.containsKey(client.getRealPath(zkPath))) {
-            // Cached under client.getRealPath(zkPath), the key the listener looks up on a change.
-            Cache.instance.put(client.getRealPath(zkPath), configObject);
+        // Cached under the real path, the key the listener looks up on a change.
+        String realPath = client.getRealPath(zkPath);
+        if (annotation.autoReload() && !Cache.instance.containsKey(realPath)) {
+            Cache.instance.put(realPath, configObject);
             client.registerDataChanges(Properties.class, zkPath, new DataChangeListener());
         }
     }
