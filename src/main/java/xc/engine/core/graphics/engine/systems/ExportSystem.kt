@@ -347,8 +347,6 @@ class ExportSystem(engine: MiCurveEngine) : BaseEngineStruct(engine) {
                         // Advances by the strip's actual width so the next strip starts where this
                         // one ends.
                         drawLeft += bitmap.width
-                    } else {
-                        drawTop += bitmap.height
                     }
                     // The canvas already holds these pixels, so the strip's memory is released
                     // before the next export.
