@@ -971,7 +971,7 @@ public class ShapeSelectObject extends BaseSelectObject implements IEditSelectSh
             if (penSize != null) {
                 if (shapeAttr.getStrokeSize() > penSize.getMaxSize() ||
                         shapeAttr.getStrokeSize() < penSize.getMinSize()) {
-                    shapeAttr.setStrokeSize((float) Math.max(penSize.getMinSize(), Math.min(penSize.getMaxSize(), shapeAttr.getStrokeSize())));
+                    shapeAttr.setStrokeSize(Math.max(penSize.getMinSize(), Math.min(penSize.getMaxSize(), shapeAttr.getStrokeSize())));
                 }
             }
         }
