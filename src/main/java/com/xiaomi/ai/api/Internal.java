@@ -25,8 +25,8 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
 public class Internal {
     /**
      * Nested inside DebugInfoInstruction and implements no payload interface itself. Every field
-     * is optional and starts EMPTY. The setters only ever replace a field with a filled value, so
-     * once set, a field cannot be put back to EMPTY through this class.
+     * is optional and starts EMPTY. The setters wrap their argument with Optional.of, which maps
+     * null to EMPTY, so passing null puts a field back to EMPTY.
      */
     public static class AccessDebugInfo {
         private Optional<String> user_id = (Optional<String>) Optional.EMPTY;

@@ -734,8 +734,8 @@ public class MultiModal {
         }
 
         /**
-         * Wraps the given list, replacing any earlier value. No setter in this class puts the
-         * field back to EMPTY; only a new object starts empty again.
+         * Wraps the given list, replacing any earlier value. Optional.of maps null to EMPTY, so
+         * passing null clears the field.
          */
         public AppAuthsInfo setAppAuths(List<AppAuths> app_auths) {
             this.app_auths = Optional.of(app_auths);

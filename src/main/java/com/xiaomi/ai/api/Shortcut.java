@@ -17,7 +17,8 @@ public class Shortcut {
         @Required
         private String id;
         /**
-         * setParams wraps the value as present, and nothing here returns it to EMPTY afterwards.
+         * setParams wraps the value with Optional.of, which maps null to EMPTY, so passing null
+         * clears it.
          */
         private Optional<ObjectNode> params = Optional.EMPTY;
 

@@ -70,7 +70,7 @@ public class Template {
 
         /**
          * Optional setters wrap the argument with Optional.of and return this for chaining.
-         * No setter in this class puts a field back to EMPTY once it has been set.
+         * Optional.of maps null to EMPTY, so passing null clears the field.
          */
         public Title setLauncher(Launcher launcher) {
             this.launcher = Optional.of(launcher);
@@ -11247,8 +11247,8 @@ public static class Cineaste
 
     public Cineaste setMetaId(String metaId)
     {
-        // Every call wraps the argument in a new Optional. No setter puts meta_id back to
-        // EMPTY, so a value once set can only be replaced, not cleared.
+        // Wraps the argument with Optional.of, which maps null to EMPTY, so setMetaId(null)
+        // clears meta_id.
         this.meta_id = Optional.of(metaId);
         return this;
     }
@@ -15565,7 +15565,7 @@ public static class MusicTextSegment
 
     /**
      * Each optional setter replaces EMPTY with Optional.of(value) and returns this, so calls
-     * can chain. None of the setters shown puts a field back to EMPTY.
+     * can chain. Optional.of maps null to EMPTY, so passing null clears the field.
      */
     public LLMRichContent setIcon(Image icon) {
       this.icon = Optional.of(icon);
@@ -17693,8 +17693,8 @@ public static class MusicTextSegment
      * @param image_pkg_name image package name
      */
     public Image setImagePkgName(String image_pkg_name) {
-      // Optional setters always replace the field with a new Optional. There is no setter
-      // that clears a field back to empty once it has been set.
+      // Optional setters replace the field with Optional.of(value). Optional.of maps null to
+      // EMPTY, so passing null clears the field.
       this.image_pkg_name = Optional.of(image_pkg_name);
       return this;
     }
@@ -20031,8 +20031,8 @@ public static class MusicTextSegment
 
     /**
      * All six fields start as Optional.EMPTY, so no getter on a new instance returns null. A
-     * field leaves EMPTY only through its setter, and no setter in this class puts it back to
-     * EMPTY.
+     * field leaves EMPTY only through its setter, and a setter given null puts it back to EMPTY,
+     * since Optional.of maps null to EMPTY.
      */
     public GalleryInfo() {
       this.album_cover = Optional.EMPTY;
@@ -25247,8 +25247,8 @@ public static class MusicTextSegment
         }
 
         public AppEntity setSource(AppEntitySource source) {
-            // Wraps the value in Optional.of. None of the setters here puts an optional field
-            // back to EMPTY once it has been set.
+            // Wraps the value in Optional.of, which maps null to EMPTY, so passing null clears
+            // the field.
             this.source = Optional.of(source);
             return this;
         }
@@ -26722,8 +26722,8 @@ public static class MusicTextSegment
         }
 
         /**
-         * meaning is the only optional field. Once it is set through Optional.of, no setter
-         * here can reset it to EMPTY.
+         * meaning is the only optional field. It is set through Optional.of, which maps null to
+         * EMPTY, so setMeaning(null) clears it.
          */
         public Template.AncientPoemData setMeaning(String meaning) {
             this.meaning = Optional.of(meaning);
@@ -26894,9 +26894,8 @@ public static class MusicTextSegment
 
         /**
          * Optional getters return the wrapper, while setters take the bare value and wrap it. A
-         * getter's result cannot be passed straight into a setter without unwrapping it first. No
-         * setter puts EMPTY back, so once set, a field cannot be cleared to unset through this
-         * API.
+         * getter's result cannot be passed straight into a setter without unwrapping it first. A
+         * setter given null puts the field back to EMPTY, since Optional.of maps null to EMPTY.
          */
         public Optional<Launcher> getLauncher() {
             return launcher;
@@ -29343,7 +29342,7 @@ public static class MusicTextSegment
 
       	  /**
       	   * An empty list passed here still goes through Optional.of instead of leaving the
-      	   * field EMPTY. No setter here clears it again.
+      	   * field EMPTY. Passing null clears it, since Optional.of maps null to EMPTY.
       	   */
       	  public AIMemory setLaunchers(List<AIMemoryLauncher> launchers) {
       	  	  this.launchers = Optional.of(launchers);

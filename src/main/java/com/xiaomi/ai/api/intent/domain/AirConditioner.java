@@ -176,8 +176,8 @@ public class AirConditioner<T extends EntityType> extends IntentionEntity<T, gen
 	}
 
 	/**
-	 * Setters wrap the slot in Optional.of and return this so calls can be chained; there is
-	 * no way to clear a slot back to EMPTY.
+	 * Setters wrap the slot in Optional.of and return this so calls can be chained. Optional.of
+	 * maps null to EMPTY, so passing null clears the slot.
 	 */
 	public AirConditioner setDescription(final Slot<String> value) {
 		this.description = Optional.of(value);

@@ -145,7 +145,7 @@ public class Aqiyi<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Takes a bare Slot and wraps it with Optional.of. No setter puts name back to Optional.EMPTY.
+         * Takes a bare Slot and wraps it with Optional.of, so setName(null) clears name.
          */
         public page setName(Slot<String>  name) {
             this.name = Optional.of(name);

@@ -176,8 +176,8 @@ public class AutoKnowledge<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         /**
-         * Every setter wraps its argument with Optional.of and returns this for chaining. No
-         * setter puts a field back to EMPTY; to drop a slot, build a fresh instance.
+         * Every setter wraps its argument with Optional.of and returns this for chaining.
+         * Optional.of maps null to EMPTY, so passing null drops a slot.
          */
         public legislation setCarStatus(Slot<String> car_status) {
             this.car_status = Optional.of(car_status);

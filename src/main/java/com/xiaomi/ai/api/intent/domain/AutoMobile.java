@@ -181,7 +181,8 @@ public class AutoMobile<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Setters wrap in Optional.of and return this. None clears a slot back to EMPTY.
+     * Setters wrap in Optional.of and return this. Optional.of maps null to EMPTY, so passing
+     * null clears a slot.
      */
     public AutoMobile setBrand(Slot<String> brand) {
         this.brand = Optional.of(brand);

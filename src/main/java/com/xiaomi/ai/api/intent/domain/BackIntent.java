@@ -103,8 +103,8 @@ public class BackIntent<T extends EntityType>
 	}
 
 	/**
-	 * Setters always wrap through Optional.of. Nothing in this class sets a slot back to
-	 * Optional.EMPTY.
+	 * Setters always wrap through Optional.of, which maps null to EMPTY, so passing null clears
+	 * the slot.
 	 */
 	public BackIntent setApp(Slot<String> app) {
 		this.app = Optional.of(app);

@@ -452,8 +452,8 @@ public class BathHeater<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Setters wrap the slot and return this for chaining. None of them resets a field to EMPTY, so
-     * once a slot is set it stays present.
+     * Setters wrap the slot and return this for chaining. Optional.of maps null to EMPTY, so
+     * passing null clears the slot.
      */
     public BathHeater setDescription(Slot<String> o) {
         this.description = Optional.of(o);

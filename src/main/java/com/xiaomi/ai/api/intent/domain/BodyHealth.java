@@ -118,7 +118,7 @@ public class BodyHealth<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public BodyHealth setDatetime(Slot<Miai.Datetime> datetime) {
-        // Wraps the slot as present. Nothing in this class turns it back to EMPTY afterwards.
+        // Wraps the slot with Optional.of, which maps null to EMPTY, so passing null clears it.
         this.datetime = Optional.of(datetime);
         return this;
     }

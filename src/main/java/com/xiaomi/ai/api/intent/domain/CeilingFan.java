@@ -149,8 +149,8 @@ public class CeilingFan<T extends EntityType> extends IntentionEntity<T, general
     }
 
     public CeilingFan setDescription(Slot<String> description) {
-        // Setters always wrap their argument in Optional.of. No method in this class returns
-        // a slot to EMPTY once it is set.
+        // Setters always wrap their argument in Optional.of, which maps null to EMPTY, so
+        // passing null clears a slot.
         this.description = Optional.of(description);
         return this;
     }

@@ -232,8 +232,8 @@ public class ControlModule<T extends EntityType> extends IntentionEntity<T, gene
     private Optional<Slot<String>> position;
 
     /**
-     * Setters wrap the slot with Optional.of and return this for chaining. No setter puts a field back
-     * to Optional.EMPTY, so once set, an optional slot can be replaced but not cleared.
+     * Setters wrap the slot with Optional.of and return this for chaining. Optional.of maps null to
+     * EMPTY, so passing null clears an optional slot.
      */
     public ControlModule setApp(Slot<String> slot) {
         this.app = Optional.of(slot);

@@ -370,8 +370,8 @@ public class Course<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Setters mark the slot present and return this for chaining. No setter resets a field to
-     * EMPTY.
+     * Setters wrap the slot with Optional.of and return this for chaining. Optional.of maps null
+     * to EMPTY, so passing null clears the slot.
      */
     public Course setClassNum(Slot<Integer> slot) {
         class_num = Optional.of(slot);

@@ -260,7 +260,8 @@ public class Curtain<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Setters mark the slot present and return this for chaining. None resets a field to EMPTY.
+     * Setters wrap the slot with Optional.of and return this for chaining. Optional.of maps null
+     * to EMPTY, so passing null clears the slot.
      */
     public Curtain setIsAllToOperate(Slot<Boolean> slot) {
         is_all_to_operate = Optional.of(slot);

@@ -25,7 +25,8 @@ import com.fasterxml.jackson.annotation.JsonEnumDefaultValue;
  */
 public class DeHumidifier<T extends EntityType> extends IntentionEntity<T, general> {
   /**
-   * Every optional field starts as EMPTY. No setter here can turn a set field back to absent.
+   * Every optional field starts as EMPTY. A setter given null puts it back to EMPTY, since
+   * Optional.of maps null to EMPTY.
    */
   private Optional<Slot<String>> device = (Optional<Slot<String>>) Optional.EMPTY;
 

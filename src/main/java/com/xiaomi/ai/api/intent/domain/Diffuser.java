@@ -182,8 +182,8 @@ public class Diffuser<T extends EntityType>
   }
 
   /**
-   * Setters wrap the slot and return this for chaining; no setter puts a field back to EMPTY once
-   * it is set.
+   * Setters wrap the slot and return this for chaining. Optional.of maps null to EMPTY, so passing
+   * null clears the slot.
    */
   public Diffuser setDescription(Slot<String> description) {
     this.description = Optional.of(description);

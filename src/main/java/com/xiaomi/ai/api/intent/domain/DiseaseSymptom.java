@@ -91,7 +91,8 @@ public class DiseaseSymptom<T extends EntityType>
   }
 
   /**
-   * Setters wrap the slot and return this; no setter clears a name back to EMPTY.
+   * Setters wrap the slot and return this. Optional.of maps null to EMPTY, so passing null clears
+   * the name.
    */
   public DiseaseSymptom setDiseaseName(Slot<String> disease_name) {
     this.disease_name = Optional.of(disease_name);

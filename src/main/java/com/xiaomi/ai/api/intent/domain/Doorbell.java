@@ -177,8 +177,8 @@ public class Doorbell<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Setters wrap the slot with Optional.of and return this so calls can be chained. No
-     * method here resets a slot back to EMPTY.
+     * Setters wrap the slot with Optional.of and return this so calls can be chained.
+     * Optional.of maps null to EMPTY, so passing null clears the slot.
      */
     public Doorbell setDescription(Slot<String> slot) {
         this.description = Optional.of(slot);

@@ -130,8 +130,8 @@ public class ElectricBlanket<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     /**
-     * Each setter wraps its slot as present and returns this for chaining. No setter puts a slot
-     * back to empty.
+     * Each setter wraps its slot with Optional.of and returns this for chaining. Optional.of maps
+     * null to EMPTY, so passing null clears the slot.
      */
     public ElectricBlanket setDevice(Slot<String> device){
         this.device = Optional.of(device);

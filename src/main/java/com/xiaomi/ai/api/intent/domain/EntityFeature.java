@@ -110,8 +110,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
         }
 
         /**
-         * Wrapping in Optional.of marks the prefix present. Nothing shown turns it back to
-         * EMPTY once set.
+         * Wraps the prefix with Optional.of, which maps null to EMPTY, so setPrefix(null) clears
+         * it.
          */
         public groupWords setPrefix(Slot<String> prefix) {
             this.prefix = Optional.of(prefix);
@@ -487,8 +487,8 @@ public class EntityFeature<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * Each optional setter replaces the field with a present value. No shown method resets a field
-     * to EMPTY, so once set, a field is always emitted by write.
+     * Each optional setter replaces the field with Optional.of(value). Optional.of maps null to
+     * EMPTY, so passing null clears the field and write then leaves it out.
      */
     public EntityFeature setDictionaryType(Slot<String> dictionaryType) {
         this.dictionary_type = Optional.of(dictionaryType);

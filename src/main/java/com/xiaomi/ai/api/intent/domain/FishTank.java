@@ -310,7 +310,8 @@ public class FishTank<T extends EntityType> extends IntentionEntity<T, general> 
   }
 
   /**
-   * Setters wrap the value as present. None of them can turn a slot back to EMPTY.
+   * Setters wrap the value with Optional.of, which maps null to EMPTY, so passing null clears
+   * the slot.
    */
   public FishTank setDescription(Slot<String> v) {
     this.description = Optional.of(v);

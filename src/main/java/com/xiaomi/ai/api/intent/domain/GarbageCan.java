@@ -197,7 +197,7 @@ public class GarbageCan<T extends EntityType> extends IntentionEntity<T, general
 
   @SuppressWarnings("unchecked")
   public GarbageCan setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter here puts a field back to Optional.EMPTY.
+    // Replaces the empty default. Optional.of maps null to EMPTY, so passing null clears it.
     this.description = Optional.of(slot);
     return this;
   }

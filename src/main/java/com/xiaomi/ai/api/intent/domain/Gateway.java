@@ -136,7 +136,7 @@ public class Gateway<T extends EntityType> extends IntentionEntity<T, general> {
 
   @SuppressWarnings("unchecked")
   public Gateway setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter in this class clears a field again.
+    // Replaces the empty default. Optional.of maps null to EMPTY, so passing null clears it.
     this.description = Optional.of(slot);
     return this;
   }

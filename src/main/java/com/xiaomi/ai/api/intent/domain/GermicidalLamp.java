@@ -233,7 +233,7 @@ public class GermicidalLamp<T extends EntityType> extends IntentionEntity<T, gen
 
   @SuppressWarnings("unchecked")
   public GermicidalLamp setDescription(Slot<String> slot) {
-    // Replaces the empty default. No setter here restores Optional.EMPTY.
+    // Replaces the empty default. Optional.of maps null to EMPTY, so passing null clears it.
     this.description = Optional.of(slot);
     return this;
   }

@@ -227,7 +227,7 @@ public class HomeScreen<T extends EntityType> extends IntentionEntity<T, general
         }
 
         /**
-         * Once set, the slot cannot be made EMPTY again through this class.
+         * Optional.of maps null to EMPTY, so setTabPage(null) clears the slot.
          */
         public tabPage setTabPage(Slot<Page> tabPage) {
             this.tabPage = Optional.of(tabPage);

@@ -245,7 +245,7 @@ public class Hotel<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * None of these setters can restore a slot to EMPTY once it has been set.
+         * Optional.of maps null to EMPTY, so passing null to these setters clears a slot.
          */
         public specificRoom setMaxPrice(Slot<Integer> max_price) {
             this.max_price = Optional.of(max_price);

@@ -210,7 +210,8 @@ public class Image <T extends EntityType>
         }
 
         /**
-         * Setters return this so calls can be chained. No method here resets a slot to EMPTY.
+         * Setters return this so calls can be chained. Optional.of maps null to EMPTY, so
+         * passing null clears a slot.
          */
         public removePedestrian setRegion(Slot<String> value) {
             this.region = Optional.of(value);

@@ -137,7 +137,7 @@ public class IntercomUser<T extends EntityType> extends IntentionEntity<T,genera
     }
 
     /**
-     * Wrapping in Optional.of marks the field present. No setter turns it back to empty.
+     * Wraps with Optional.of, which maps null to EMPTY, so passing null clears the field.
      */
     public IntercomUser setDeviceCategory(Slot<String> device_category) {
         this.device_category = Optional.of(device_category);

@@ -63,7 +63,8 @@ public class IoTDeviceProperty implements DomainType {
     }
 
     /**
-     * Setters wrap in Optional.of and return this. Nothing resets a field to empty.
+     * Setters wrap in Optional.of and return this. Optional.of maps null to EMPTY, so passing
+     * null clears a field.
      */
     public IoTDeviceProperty setService(Slot<IoTDevicePropertyService> service) {
         this.service = Optional.of(service);

@@ -27,8 +27,8 @@ public class Light<T extends EntityType> extends IntentionEntity<T, general> {
   private T entity_type;
   
   /**
-   * Slots start EMPTY so write leaves them out until set. Setters only replace a value; nothing
-   * here resets a slot to EMPTY.
+   * Slots start EMPTY so write leaves them out until set. Setters wrap with Optional.of, which
+   * maps null to EMPTY, so passing null clears a slot.
    */
   private Optional<Slot<String>> device = Optional.EMPTY;
   

@@ -76,8 +76,8 @@ public class Moxibustion<T extends EntityType> extends IntentionEntity<T, genera
         }
 
         /**
-         * Replaces any earlier slot and returns this for chaining. No shown setter puts the field
-         * back to EMPTY.
+         * Replaces any earlier slot and returns this for chaining. Optional.of maps null to EMPTY,
+         * so passing null clears the field.
          */
         public Moxibustion.targetTime setValue(Slot<Miai.Number> value) {
             this.value = Optional.of(value);

@@ -260,7 +260,8 @@ public class Note<T extends EntityType> extends IntentionEntity<T, general> {
 
     /**
      * Each slot field is an Optional wrapping a Slot, where EMPTY means the key was absent
-     * from the JSON. Setters can only make a slot present; no setter puts EMPTY back.
+     * from the JSON. Setters wrap with Optional.of, which maps null to EMPTY, so passing null
+     * clears a slot.
      */
     private Optional<Slot<String>> content;
     /**

@@ -423,8 +423,8 @@ public class OpenClass<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * Setters always wrap with Optional.of. No setter here returns a field to Optional.EMPTY, so once a slot
-         * is set it stays set for the life of the instance.
+         * Setters always wrap with Optional.of, which maps null to EMPTY, so passing null clears a
+         * slot.
          */
         public combination setExam(Slot<String> exam) {
             this.exam = Optional.of(exam);

@@ -323,8 +323,8 @@ public class OpenSkill<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Optional setters wrap the value with Optional.of and return this for chaining. No
-     * setter here resets a field back to EMPTY.
+     * Optional setters wrap the value with Optional.of and return this for chaining.
+     * Optional.of maps null to EMPTY, so passing null clears the field.
      */
     public OpenSkill setAppId(Slot<String> value) {
         this.app_id = Optional.of(value);

@@ -151,8 +151,8 @@ public class PersonEntity<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Setting an optional slot makes it present, so write will emit it. Nothing in this class
-     * turns it back to EMPTY.
+     * Setting an optional slot makes it present, so write will emit it. Setting it to null puts
+     * it back to EMPTY, since Optional.of maps null to EMPTY.
      */
     public PersonEntity setIndividual(Slot<Knowledge.Individual> individual) {
         this.individual = Optional.of(individual);

@@ -113,8 +113,8 @@ public class PersonInfo<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * A set optional slot becomes present and will be written; this class offers no way back to
-     * EMPTY.
+     * A set optional slot becomes present and will be written. Optional.of maps null to EMPTY, so
+     * passing null clears it.
      */
     public PersonInfo setIndividual(Slot<Knowledge.Individual> individual) {
         this.individual = Optional.of(individual);

@@ -73,7 +73,7 @@ public class PlaybackSource<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     public PlaybackSource setAppName(Slot<String> app_name) {
-        // No setter resets a field to EMPTY. Once set, the key is always written.
+        // Optional.of maps null to EMPTY, so passing null clears the field and write leaves it out.
         this.app_name = Optional.of(app_name);
         return this;
     }

@@ -127,7 +127,7 @@ public class Poem<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     public Poem setDynasty(Slot<String> dynasty) {
-        // All setters wrap their argument, and there is no way to return a field to EMPTY.
+        // All setters wrap their argument with Optional.of, so passing null clears a field.
         this.dynasty = Optional.of(dynasty);
         return this;
     }

@@ -191,7 +191,7 @@ public class PoemSkill<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         public flyingFlowerOrder setOutVerseNum(Slot<Integer> outVerseNum) {
-            // Once set, outVerseNum cannot be cleared back to EMPTY.
+            // Optional.of maps null to EMPTY, so passing null clears outVerseNum.
             this.outVerseNum = Optional.of(outVerseNum);
             return this;
         }

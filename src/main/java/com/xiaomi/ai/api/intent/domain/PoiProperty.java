@@ -102,8 +102,8 @@ public class PoiProperty implements DomainType {
     }
 
     /**
-     * Each setter marks the field present and returns this, so calls can be chained. No setter
-     * here puts a field back to EMPTY once it is set.
+     * Each setter wraps the value with Optional.of and returns this, so calls can be chained.
+     * Optional.of maps null to EMPTY, so passing null clears the field.
      */
     public PoiProperty setAggregateRating(String value) {
         this.aggregate_rating = Optional.of(value);

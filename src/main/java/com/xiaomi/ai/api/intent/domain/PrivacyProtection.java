@@ -56,7 +56,7 @@ public class PrivacyProtection<T extends EntityType> extends IntentionEntity<T, 
     }
 
     /**
-     * Always wraps the argument with Optional.of, so this setter cannot reset page to EMPTY.
+     * Always wraps the argument with Optional.of, so setPage(null) puts page back to EMPTY.
      */
     public PrivacyProtection setPage(Slot<PrivacyProtectionSubPage> page) {
         this.page = Optional.of(page);

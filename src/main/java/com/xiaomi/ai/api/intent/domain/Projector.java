@@ -146,8 +146,8 @@ public class Projector<T extends EntityType> extends IntentionEntity<T, general>
     }
 
     /**
-     * Each setter wraps its argument with Optional.of and returns this for chaining. Once a
-     * slot is set, no setter makes it EMPTY again.
+     * Each setter wraps its argument with Optional.of and returns this for chaining.
+     * Optional.of maps null to EMPTY, so passing null clears the slot.
      */
     public Projector setDevice(Slot<String> device) {
         this.device = Optional.of(device);

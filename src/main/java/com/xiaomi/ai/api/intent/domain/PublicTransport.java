@@ -92,8 +92,8 @@ public class PublicTransport<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     /**
-     * Each setter wraps its argument with Optional.of and returns this. A set slot cannot be
-     * cleared back to EMPTY.
+     * Each setter wraps its argument with Optional.of and returns this. Optional.of maps null
+     * to EMPTY, so passing null clears the slot.
      */
     public PublicTransport setBusName(Slot<String> bus_name) {
         this.bus_name = Optional.of(bus_name);

@@ -61,7 +61,7 @@ public class QQMusic<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Always marks the field present; no setter returns it to empty.
+         * Wraps with Optional.of, which maps null to EMPTY, so passing null clears the field.
          */
         public searchMusic setSongName(Slot<String> value) {
             this.song_name = Optional.of(value);

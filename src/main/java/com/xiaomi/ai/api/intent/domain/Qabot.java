@@ -172,7 +172,7 @@ public class Qabot<T extends EntityType> extends IntentionEntity<T, general> {
         }
         /**
          * Each setter wraps its argument and replaces any earlier value, then returns this for
-         * chaining. No method here resets a slot back to EMPTY.
+         * chaining. Optional.of maps null to EMPTY, so passing null clears a slot.
          */
         public telltale setRef(Slot<String> argRef) {
             this.ref = Optional.of(argRef);

@@ -683,7 +683,8 @@ public class Robot<T extends EntityType> extends IntentionEntity<T, general> {
 		}
 
 		/**
-		 * Each setter marks its slot present. No method returns a field to absent once it is set.
+		 * Each setter wraps its slot with Optional.of, which maps null to EMPTY, so passing null
+		 * clears it.
 		 */
 		public wag setWagPart(Slot<WagPart> field) {
 			this.WagPart = Optional.of(field);

@@ -138,8 +138,8 @@ public class Router<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Optional.of marks the slot present, so write will include it. No method here clears a
-     * slot back to EMPTY.
+     * Optional.of marks the slot present, so write will include it. It maps null to EMPTY,
+     * so passing null clears the slot.
      */
     public Router setDevice(Slot<String> device) {
         this.device = Optional.of(device);

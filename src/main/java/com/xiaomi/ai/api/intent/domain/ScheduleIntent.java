@@ -55,7 +55,8 @@ public class ScheduleIntent<T extends EntityType> extends IntentionEntity<T, gen
     }
 
     /**
-     * Optional.of marks the slot present for write. No method here clears it again.
+     * Optional.of marks the slot present for write. It maps null to EMPTY, so passing null
+     * clears it.
      */
     public ScheduleIntent setDatetime(Slot<Miai.Datetime> datetime) {
         this.datetime = Optional.of(datetime);

@@ -70,7 +70,7 @@ public class ScreenShot<T extends EntityType> extends IntentionEntity<T, general
     }
 
     /**
-     * Optional.of marks the slot present. No setter here returns it to EMPTY.
+     * Optional.of marks the slot present. It maps null to EMPTY, so passing null clears it.
      */
     public ScreenShot setFullScreen(Slot<Boolean> full_screen) {
         this.full_screen = Optional.of(full_screen);

@@ -35,8 +35,8 @@ public class Security<T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Starts as Optional.EMPTY, and write emits a "page" key only when page.isPresent() is true. setPage has no way
-     * back to Optional.EMPTY.
+     * Starts as Optional.EMPTY, and write emits a "page" key only when page.isPresent() is true.
+     * setPage(null) puts it back to EMPTY, since Optional.of maps null to EMPTY.
      */
     private Optional<Slot<SecurityPage>> page = Optional.EMPTY;
 

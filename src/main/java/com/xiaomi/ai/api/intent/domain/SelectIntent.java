@@ -92,7 +92,7 @@ public class SelectIntent<T extends EntityType> extends IntentionEntity<T, gener
     }
 
     /**
-     * Wraps with Optional.of. No setter resets a slot to Optional.EMPTY, so once set a slot stays set.
+     * Wraps with Optional.of, which maps null to EMPTY, so passing null clears the slot.
      */
     public SelectIntent setOrdinal(Slot<Integer> ordinal) {
         this.ordinal = Optional.of(ordinal);

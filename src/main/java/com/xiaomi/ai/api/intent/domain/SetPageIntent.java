@@ -41,7 +41,8 @@ public class SetPageIntent<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * Setters wrap with Optional.of and return this for chaining; none resets a slot to Optional.EMPTY.
+     * Setters wrap with Optional.of and return this for chaining. Optional.of maps null to EMPTY,
+     * so passing null clears a slot.
      */
     public SetPageIntent setPageName(Slot<String> page_name) {
         this.page_name = Optional.of(page_name);

@@ -289,8 +289,8 @@ public class ShoppingGoods<T extends EntityType> extends IntentionEntity<T, gene
     }
 
     /**
-     * This marks the slot present. No setter goes back to EMPTY, so once this is called, write
-     * always emits name.
+     * This wraps the slot with Optional.of, which maps null to EMPTY, so setName(null) clears it
+     * and write then leaves name out.
      */
     public ShoppingGoods setName(Slot<String> name) {
         this.name = Optional.of(name);

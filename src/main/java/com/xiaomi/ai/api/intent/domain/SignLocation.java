@@ -78,8 +78,8 @@ public class SignLocation implements DomainType {
     }
 
     /**
-     * Each setter marks its field present and returns this for chaining. No setter resets a field
-     * to EMPTY, so clearing one means building a new SignLocation.
+     * Each setter wraps its value with Optional.of and returns this for chaining. Optional.of maps
+     * null to EMPTY, so passing null clears a field.
      */
     public SignLocation setAddressType(NavigationV2.AddressType addressType) {
         this.address_type = Optional.of(addressType);

@@ -133,8 +133,8 @@ public class SoundVolume<T extends EntityType> extends IntentionEntity<T, genera
 	}
 
 	/**
-	 * Setters always store a present value and return this for chaining. No setter puts a slot
-	 * back to empty.
+	 * Setters wrap the value with Optional.of and return this for chaining. Optional.of maps null
+	 * to EMPTY, so passing null clears a slot.
 	 */
 	public SoundVolume setMultiple(Slot<Miai.Multiple> multiple) {
 		this.multiple = Optional.of(multiple);

@@ -152,8 +152,8 @@ public class Soundbox<T extends EntityType> extends IntentionEntity<T, general> 
 	}
 
 	/**
-	 * Setters always store a present value and return this for chaining. None can reset a slot to
-	 * empty.
+	 * Setters wrap the value with Optional.of and return this for chaining. Optional.of maps null
+	 * to EMPTY, so passing null clears a slot.
 	 */
 	public Soundbox setDescription(Slot<String> description) {
 		this.description = Optional.of(description);

@@ -350,8 +350,8 @@ public class SplitTv <T extends EntityType> extends IntentionEntity<T, general> 
     }
 
     /**
-     * Each optional setter wraps the slot with Optional.of, so after a set, write always
-     * emits that key. None of these setters returns a field to EMPTY.
+     * Each optional setter wraps the slot with Optional.of, which maps null to EMPTY, so passing
+     * null clears the field and write then leaves its key out.
      */
     public SplitTv setDescription(Slot<String> value) {
         this.description = Optional.of(value);

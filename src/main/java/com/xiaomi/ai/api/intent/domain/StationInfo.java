@@ -245,7 +245,7 @@ public class StationInfo<T extends EntityType> extends IntentionEntity<T, genera
     }
     
     /**
-     * These setters only ever store present values. None of them resets a slot back to EMPTY.
+     * These setters wrap with Optional.of, which maps null to EMPTY, so passing null clears a slot.
      */
     public StationInfo setArtist(Slot<Miai.Artist> artist) {
         this.artist = Optional.of(artist);

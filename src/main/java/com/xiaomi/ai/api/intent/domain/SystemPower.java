@@ -44,8 +44,7 @@ public class SystemPower<T extends EntityType> extends IntentionEntity<T, genera
         return entity_type;
     }
     /**
-     * The slot is wrapped with Optional.of. No setter here puts a slot back to EMPTY once it
-     * has been set.
+     * The slot is wrapped with Optional.of, which maps null to EMPTY, so passing null clears it.
      */
     public SystemPower setDatetime(Slot<Miai.Datetime> datetime) {
         this.datetime = Optional.of(datetime);

@@ -142,7 +142,7 @@ public class Takeaway<T extends EntityType> extends IntentionEntity<T, general> 
     @Required
     private T entity_type;
     /**
-     * Starts as the shared EMPTY value. setName replaces it, and no setter returns it to empty.
+     * Starts as the shared EMPTY value. setName replaces it, and setName(null) makes it EMPTY.
      */
     private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
     private Optional<Slot<Miai.City>> city = (Optional<Slot<Miai.City>>) Optional.EMPTY;

@@ -89,7 +89,8 @@ public class Taobao<T extends EntityType> extends IntentionEntity<T, general> {
 
 
         /**
-         * Starts as the shared EMPTY value. setName makes it present, and nothing resets it.
+         * Starts as the shared EMPTY value. setName wraps with Optional.of, so setName(null)
+         * puts it back to EMPTY.
          */
         private Optional<Slot<String>> name = (Optional<Slot<String>>) Optional.EMPTY;
 

@@ -22,8 +22,8 @@ public class TargetPosition implements DomainType {
     }
 
     /**
-     * Setters wrap the slot in Optional.of and return this for chaining. No setter clears a
-     * slot back to empty.
+     * Setters wrap the slot in Optional.of and return this for chaining. Optional.of maps null
+     * to EMPTY, so passing null clears the slot.
      */
     public TargetPosition setRoom(Slot<String> room){
         this.room = Optional.of(room);

@@ -120,8 +120,8 @@ public class Treadmill<T extends EntityType> extends IntentionEntity<T, general>
         }
 
         /**
-         * Always wraps the slot with Optional.of. No setter here puts the field back to Optional.EMPTY once it
-         * has been set.
+         * Always wraps the slot with Optional.of, which maps null to EMPTY, so passing null clears
+         * the field.
          */
         public speedLevel setValue(Slot<Miai.Number> value) {
             this.value = Optional.of(value);

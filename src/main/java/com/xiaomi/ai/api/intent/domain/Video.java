@@ -32,7 +32,8 @@ public class Video<T extends  EntityType> extends IntentionEntity<T, general> {
     private T entity_type;
     /**
      * Optional slots start as Optional.EMPTY rather than null, so write can test isPresent
-     * without a null check. No setter in this class returns a field to empty once it has been set.
+     * without a null check. A setter given null puts its field back to EMPTY, since Optional.of
+     * maps null to EMPTY.
      */
     private Optional<Slot<String>> trunk_query = Optional.EMPTY;
     private Optional<Slot<String>> keyword_tag = Optional.EMPTY;

@@ -45,8 +45,8 @@ public class VoiceInput<T extends EntityType> extends IntentionEntity<T,general>
     }
 
     /**
-     * Holds four optional strings. Each setter wraps its argument with Optional.of, so
-     * calling it marks that field present; nothing here resets a field back to EMPTY.
+     * Holds four optional strings. Each setter wraps its argument with Optional.of, which maps
+     * null to EMPTY, so passing null clears that field.
      */
     public static class GameContent implements DomainType {
 

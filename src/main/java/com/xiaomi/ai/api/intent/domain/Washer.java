@@ -141,8 +141,8 @@ public class Washer<T extends EntityType> extends IntentionEntity<T, general> {
      * @param value 描述
      */
     public Washer setDescription(Slot<String> value) {
-        // Setters always wrap the slot as present, and none resets a field back to EMPTY. Each
-        // returns this so calls can be chained.
+        // Setters wrap the slot with Optional.of, which maps null to EMPTY, so passing null
+        // clears a field. Each returns this so calls can be chained.
         this.description = Optional.of(value);
         return this;
     }

@@ -65,8 +65,8 @@ public class WaterHeater<T extends com.xiaomi.ai.api.intent.EntityType> extends 
     }
 
     /**
-     * Every setter wraps its slot as present. No setter turns a field back to empty, so a slot
-     * once set stays set on this instance.
+     * Every setter wraps its slot with Optional.of, which maps null to EMPTY, so passing null
+     * clears the slot.
      */
     public WaterHeater setDevice(Slot<String> value) {
         this.device = Optional.of(value);

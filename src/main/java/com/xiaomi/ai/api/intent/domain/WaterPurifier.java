@@ -64,7 +64,7 @@ public class WaterPurifier<T extends com.xiaomi.ai.api.intent.EntityType> extend
     }
 
     /**
-     * Setters only ever make a slot present. There is no way back to empty on the same instance.
+     * Setters wrap with Optional.of, which maps null to EMPTY, so passing null clears a slot.
      */
     public WaterPurifier setDevice(Slot<String> value) {
         this.device = Optional.of(value);

@@ -228,8 +228,8 @@ public class WeChat<T extends EntityType> extends IntentionEntity<T, general> {
         }
 
         /**
-         * Always stores Optional.of(value). No setter puts the field back to Optional.EMPTY, so once set it stays
-         * set for this instance.
+         * Always stores Optional.of(value), which is EMPTY for a null value, so setName(null)
+         * clears the field.
          */
         public applet setName(Slot<String> value) {
             this.name = Optional.of(value);

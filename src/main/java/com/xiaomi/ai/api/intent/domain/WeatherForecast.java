@@ -295,8 +295,8 @@ public class WeatherForecast<T extends EntityType> extends IntentionEntity<T, ge
     }
 
     /**
-     * Each slot setter marks the slot present and returns this for chaining; no setter here puts a
-     * slot back to EMPTY.
+     * Each slot setter wraps the slot with Optional.of and returns this for chaining. Optional.of
+     * maps null to EMPTY, so passing null clears the slot.
      */
     public WeatherForecast setCity(final Slot<Miai.City> city) {
         this.city = Optional.of(city);

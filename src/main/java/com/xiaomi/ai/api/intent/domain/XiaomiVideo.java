@@ -181,7 +181,7 @@ public class XiaomiVideo<T extends EntityType> extends IntentionEntity<T, genera
         }
 
         /**
-         * Always wraps in Optional.of. No setter puts the field back to EMPTY.
+         * Always wraps in Optional.of, so setName(null) puts the field back to EMPTY.
          */
         public videoName setName(Slot<String> name) {
           this.name = Optional.of(name);

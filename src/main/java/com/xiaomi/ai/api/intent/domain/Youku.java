@@ -221,7 +221,7 @@ public class Youku<T extends EntityType> extends IntentionEntity<T, general> {
     }
 
     /**
-     * Wraps any argument with Optional.of. There is no way back to EMPTY through this class.
+     * Wraps any argument with Optional.of, so setName(null) puts the field back to EMPTY.
      */
     public videoName setName(Slot<String> name) {
       this.name = Optional.of(name);
