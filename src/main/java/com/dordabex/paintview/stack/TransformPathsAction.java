@@ -74,7 +74,8 @@ public class TransformPathsAction extends HistoryAction {
         for (SerPath p : paths) {
             p.mStatus = 8;
         }
-        // Undo order is move, then scale, then rotate. Redo applies scale, then move, then rotate.
+        // Undo order is move, then scale, then rotate. Redo applies rotate, then scale, then move,
+        // the order the transform was first applied in.
         pathInfo.updateMove(-move.x, -move.y);
         for (SerPath p : paths) {
             p.mStatus = 32;
@@ -106,6 +107,10 @@ public class TransformPathsAction extends HistoryAction {
         }
         pathInfo.getPathInfoIndex().removeSerPaths(paths);
         for (SerPath p : paths) {
+            p.mStatus = 16;
+        }
+        pathInfo.updateRotate(center.x, center.y, angle);
+        for (SerPath p : paths) {
             p.mStatus = 32;
         }
         pathInfo.updateScale(center.x, center.y, scale.x, scale.y);
@@ -113,10 +118,6 @@ public class TransformPathsAction extends HistoryAction {
             p.mStatus = 8;
         }
         pathInfo.updateMove(move.x, move.y);
-        for (SerPath p : paths) {
-            p.mStatus = 16;
-        }
-        pathInfo.updateRotate(center.x, center.y, angle);
         for (SerPath p : paths) {
             p.mStatus = 1;
             float oldAngle = p.getPenProp().getRotateAngle();
@@ -126,25 +127,25 @@ public class TransformPathsAction extends HistoryAction {
     }
 
     /**
-     * This applies the reverse transform to the paths in the order rotate, scale, move, which
-     * differs from undo(). It returns the before and after bounds joined with the chain's rect.
+     * This applies the reverse transform to the paths in the order move, scale, rotate, as undo()
+     * does. It returns the before and after bounds joined with the chain's rect.
      */
     @Override
     public RectF getUndoRect() {
         RectF oldBounds = computeBounds();
         for (SerPath p : paths) {
-            p.mStatus = 16;
+            p.mStatus = 8;
         }
-        // The pen rotate angle is left unchanged here, unlike in undo().
-        pathInfo.updateRotate(center.x, center.y, -angle);
+        pathInfo.updateMove(-move.x, -move.y);
         for (SerPath p : paths) {
             p.mStatus = 32;
         }
         pathInfo.updateScale(center.x, center.y, 1 / scale.x, 1 / scale.y);
         for (SerPath p : paths) {
-            p.mStatus = 8;
+            p.mStatus = 16;
         }
-        pathInfo.updateMove(-move.x, -move.y);
+        // The pen rotate angle is left unchanged here, unlike in undo().
+        pathInfo.updateRotate(center.x, center.y, -angle);
         for (SerPath p : paths) {
             p.mStatus = 1;
         }

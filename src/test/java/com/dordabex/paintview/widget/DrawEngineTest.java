@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.dordabex.GDII.IInkBitmap;
@@ -15,11 +16,15 @@ import com.dordabex.andrCanvas.DrawFactoryAndr;
 import com.dordabex.andrCanvas.drawTool.IInkPenDrawToolAndr;
 import com.dordabex.drawToolBase.IInkPenDrawToolBase;
 import com.dordabex.paintview.core.RecognizeShapeData;
+import com.dordabex.paintview.stack.TransformPathsAction;
+import com.dordabex.paintview.view.PathInfo;
 import com.dordabex.paintview.view.SerPath;
+import com.dordabex.paintview.view.SerPoint;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +71,38 @@ public class DrawEngineTest {
 
         engine.undo();
         assertTrue(engine.isEmpty());
+    }
+
+    @Test
+    public void transformRedoAndRestoreMatchTheForwardTransform() throws Exception {
+        DrawEngine engine = DrawEngine.newInstance(400, 400, new DrawFactoryAndr());
+        assertTrue(engine.loadPathInfo());
+        engine.onVisibleSizeChanged(400, 400, 400, 400);
+        PathInfo info = engine.getCurrentPathInfo();
+        SerPath path = new SerPath();
+        path.addSavePoint(new SerPoint(100, 100, 0.5f));
+        path.addSavePoint(new SerPoint(200, 120, 0.5f));
+        info.getSerPaths().add(path);
+        List<SerPath> paths = info.getSerPaths();
+        float[] start = {path.mSavePoints.get(1).x, path.mSavePoints.get(1).y};
+        // Forward order as PathObject.updateMulti applies it: rotate, scale, then move.
+        PointF center = new PointF(150, 110);
+        PointF scale = new PointF(2, 1);
+        PointF move = new PointF(30, 40);
+        PathTransformUtil.rotatePaths(center.x, center.y, 90, info, paths);
+        PathTransformUtil.scalePaths(center.x, center.y, scale.x, scale.y, info, paths);
+        PathTransformUtil.movePaths(move.x, move.y, info, paths);
+        float[] end = {path.mSavePoints.get(1).x, path.mSavePoints.get(1).y};
+        TransformPathsAction action = new TransformPathsAction(info, paths, center, 90, scale, move);
+
+        action.undo();
+        action.redo();
+        assertEquals(end[0], path.mSavePoints.get(1).x, 0.01f);
+        assertEquals(end[1], path.mSavePoints.get(1).y, 0.01f);
+
+        action.getUndoRect();
+        assertEquals(start[0], path.mSavePoints.get(1).x, 0.01f);
+        assertEquals(start[1], path.mSavePoints.get(1).y, 0.01f);
     }
 
     @Test
