@@ -276,9 +276,9 @@ class PadDoodleFragment : DoodleFragment() {
                 doodleView?.setDoodleTranslationX(0f)
                 doodleView?.setDoodleTranslationY(0f)
 
-                // The undo/redo stacks are emptied below, so the start and undo buttons are
+                // The undo/redo stacks are emptied below, so the redo and undo buttons are
                 // disabled to match.
-                startButton?.isEnabled = false
+                redoButton?.isEnabled = false
                 undoButton?.isEnabled = false
 
                 doodleView?.apply {
