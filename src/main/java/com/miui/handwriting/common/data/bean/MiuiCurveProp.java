@@ -6,10 +6,8 @@ import java.util.Objects;
 
 import xc.engine.core.graphics.pen.PenType;
 
-import xc.engine.data.CurveProp;
-
 @Keep
-public class MiuiCurveProp {
+public class MiuiCurveProp implements Cloneable {
     protected int penColor;
     @Keep
     protected PenType penType;
@@ -34,8 +32,8 @@ public class MiuiCurveProp {
     }
 
     @Override
-    public CurveProp clone() throws CloneNotSupportedException {
-        return (CurveProp) super.clone();
+    public MiuiCurveProp clone() throws CloneNotSupportedException {
+        return (MiuiCurveProp) super.clone();
     }
 
     /**
