@@ -140,17 +140,21 @@ public class ArrowCardView extends ViewGroup {
         int baseTop = top + this.verticalPadding;
         int baseLeft = left + this.horizontalPadding;
         // In top mode the arrow anchors to the content's top-left; in bottom mode to the bottom of
-        // the last child, or 0 when there are no children.
+        // the last visible child, or 0 when there is none. Visible children stack one under another.
         if (this.arrowMode == ARROW_MODE_TOP) {
             this.contentLeft = baseLeft;
             this.contentTop = baseTop;
         }
         int childBottom = 0;
+        int childTop = baseTop;
         for (int index = 0; index < childCount; index++) {
             View childAt = getChildAt(index);
-            int childTop = (index * childAt.getMeasuredHeight()) + baseTop;
+            if (childAt.getVisibility() == View.GONE) {
+                continue;
+            }
             childBottom = childTop + childAt.getMeasuredHeight();
             childAt.layout(baseLeft, childTop, childAt.getMeasuredWidth() + baseLeft, childBottom);
+            childTop = childBottom;
         }
         if (this.arrowMode == 1) {
             this.contentLeft = baseLeft;
