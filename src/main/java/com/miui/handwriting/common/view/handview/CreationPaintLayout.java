@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.miui.creation.common.R;
 import com.miui.handwriting.common.latex.LatexPopupWindow;
 import com.miui.handwriting.common.model.IMiuiHandWritingModel;
+import com.miui.handwriting.common.model.MiuiHandViewModelImpl;
 import com.miui.handwrittenpreview.utils.TimeUtils;
 import com.miui.handwriting.common.view.page.FooterView;
 import com.miui.handwriting.common.view.page.StateView;
@@ -64,7 +65,7 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
     }
 
     public CreationPaintLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, null);
+        this(context, attrs, 0, new MiuiHandViewModelImpl(context));
     }
 
     public CreationPaintLayout(Context context, AttributeSet attrs, int defStyleAttr, IMiuiHandWritingModel pageInkViewModel) {
