@@ -353,8 +353,11 @@ public class InkViewBitmap extends ViewGroup {
      */
     public void setPreviewMode(boolean previewMode) {
         this.previewMode = previewMode;
+        // titleView exists only in INFINITE_VERTICAL mode; other modes have no title to size.
+        if (titleView == null) {
+            return;
+        }
         if (previewMode) {
-            // titleView exists only in INFINITE_VERTICAL mode.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mContext.getResources().getDimension(R.dimen.miui_penengine_title_read_text_size));
         } else {
