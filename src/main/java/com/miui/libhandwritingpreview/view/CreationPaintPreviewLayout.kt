@@ -178,6 +178,10 @@ class CreationPaintPreviewLayout : FrameLayout, ThumbnailRecyclerManager.Thumbna
                 if (pointerCount == 1 && this.mTitleView != null && this.mTitleView.visibility == 0) {
                     val visibleRect = Rect()
                     if (titleView.getLocalVisibleRect(visibleRect)) {
+                        // The rectangle is in the title's own coordinates (shifted by its scroll
+                        // and by the header's negative top margin while it is partly pulled
+                        // out), so it is moved into this layout's, where the touch is.
+                        offsetDescendantRectToMyCoords(titleView, visibleRect)
                         if (visibleRect.contains(e.x.toInt(), e.y.toInt()) &&
                             RomUtils.isPadDevice()
                         ) {

@@ -295,6 +295,10 @@ public class CreationPaintLayout extends FrameLayout implements ThumbnailRecycle
         } else if (realPointCount == 1 && mTitleView != null && mTitleView.getVisibility() == View.VISIBLE) {
             Rect rect = new Rect();
             if (mTitle.getLocalVisibleRect(rect)) {
+                // While the header is partly pulled out, its top margin (and so its top) is
+                // negative. Adding its top moves the rectangle into this layout's coordinates,
+                // where the touch is; the scroll shift below stays as it was.
+                rect.offset(0, mTitleView.getTop());
                 // getLocalVisibleRect returns a rectangle shifted by the scroll offset. When the
                 // title text is scrolled, the touch x is shifted by the same amount before the
                 // test.
