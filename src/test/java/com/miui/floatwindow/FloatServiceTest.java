@@ -28,10 +28,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miui.floatwindow.feature.root.FloatFullWindow;
+import com.miui.floatwindow.feature.note.FwNoteListAdapter;
 import com.miui.floatwindow.feature.note.NoteDataDepository;
 import com.miui.floatwindow.feature.note.NoteOperationUtil;
 import com.miui.floatwindow.frame.AppInstallBroadcastReceiver;
 import com.miui.notes.R;
+import com.miui.notes.excerpt.ExcerptInfo;
 import com.miui.notes.model.MindEntity;
 import com.miui.notes.model.WorkingNote;
 import com.miui.notes.page.TodoPageFragmentTest;
@@ -465,6 +467,40 @@ public class FloatServiceTest {
         frame.eraseColor(Color.BLACK);
         window.draw(new Canvas(frame));
         assertTrue(EditActivityTest.contrast(header.getCurrentTextColor(), frame.getPixel(words[0] + 1, words[1] + 1)) >= 4.5);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void aNoteSavedFromAContinuousExcerptShowsBesideItsCardAndTheOtherNotesOnceEach() throws Exception {
+        long last = storeNotes(2);
+        PreferenceUtils.setFloatNotesExpand(true);
+        RecyclerView notes = quickNoteWindow(true, () -> { }).findViewById(com.market.sdk.R.id.recycler_view);
+        await(() -> notes.getChildCount() > 0);
+        FwNoteListAdapter adapter = (FwNoteListAdapter) notes.getAdapter();
+        // A single excerpt saved first takes the excerpt's card; the continuous excerpt's card then goes before it.
+        adapter.showSingleExcerptInfo(new ExcerptInfo(0, "single", 0L));
+        // Each excerpt is saved as a new note, which the list's cursor does not hold yet.
+        WorkingNote single = WorkingNote.createEmptyNote(0, 0, -1, 0);
+        single.setWorkingText("single");
+        single.saveNote(true);
+        adapter.notifyExcerptItemChange(adapter.getExcerptInfo().getUUID(), single.getNoteId());
+        await(() -> adapter.getExcerptInfo() == null);
+        adapter.startContinuousExcerpt();
+        assertEquals(single.getNoteId(), adapter.getItemId(1));
+        WorkingNote saved = WorkingNote.createEmptyNote(0, 0, -1, 0);
+        saved.setWorkingText("from the excerpt");
+        saved.saveNote(true);
+        adapter.notifyExcerptItemChange(adapter.getExcerptInfo().getUUID(), saved.getNoteId());
+        await(() -> adapter.getItemCount() == 5);
+        // The excerpt card stays first; then the saved notes, newest first, then the stored notes once each.
+        assertEquals(saved.getNoteId(), adapter.getItemId(1));
+        assertEquals(single.getNoteId(), adapter.getItemId(2));
+        assertEquals(java.util.Set.of(last, last - 1), java.util.Set.of(adapter.getItemId(3), adapter.getItemId(4)));
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1080, 600);
+        assertEquals("from the excerpt", ((TextView) notes.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.float_note_title)).getText().toString());
     }
 
     /** A finger's tap on the box of the last open to-do; returns its row's finishing copy as first laid out over the row. */

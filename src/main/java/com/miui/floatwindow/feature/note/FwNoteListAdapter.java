@@ -160,8 +160,11 @@ public class FwNoteListAdapter extends RecyclerView.Adapter<FloatBaseItem> {
     }
 
     public void startContinuousExcerpt() {
-        // This placeholder excerpt has no saved note behind it, and unlike showSingleExcerptInfo
-        // it leaves mSavedNotePos where it is.
+        // This placeholder excerpt has no saved note behind it. As in showSingleExcerptInfo, saved
+        // notes move one on if no excerpt was shown before.
+        if (mExcerptInfo == null && mSavedNotePos != -1) {
+            mSavedNotePos++;
+        }
         mExcerptInfo = new ExcerptInfo(0, mContext.getString(R.string.continuous_default_hint), 0L);
         mIsContinuousExcerpt = true;
         notifyDataSetChanged();
@@ -509,9 +512,10 @@ public class FwNoteListAdapter extends RecyclerView.Adapter<FloatBaseItem> {
             // The newest saved note goes to the head of the list, which is the one
             // onBindViewHolder binds at mSavedNotePos.
             mSavedNoteList.add(0, new ItemCache(0, noteCache));
-            // The saved note takes the excerpt's slot. This must run before a single excerpt is
-            // cleared, since afterwards the position would be -1.
-            mSavedNotePos = getExcerptItemPosition();
+            // The saved note takes the excerpt's slot, or the one after it while a continuous
+            // excerpt stays there. This must run before a single excerpt is cleared, since
+            // afterwards the position would be -1.
+            mSavedNotePos = getExcerptItemPosition() + (mIsContinuousExcerpt ? 1 : 0);
 
             if (!mIsContinuousExcerpt) {
                 mExcerptInfo = null;
