@@ -294,8 +294,10 @@ public class PhoneListAdapter extends BaseNoteListAdapter implements OnDragItemL
         if(NoteListAnimHelper.mIsMerging)
             return getFakeItemCount();
         if(mIsAnimLoad && mGridMode) {
+            if(mCursor == null || mCursor.isClosed())
+                return 0;
             int count = isPrivateSearch ? mSearchCursorAdapter.getCount() : mCursor.getCount();
-            return mCursor != null && !mCursor.isClosed() ? Math.min(count, mAnimCounter) : 0;
+            return Math.min(count, mAnimCounter);
         }
         return getRealItemCount();
     }
