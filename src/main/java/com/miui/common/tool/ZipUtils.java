@@ -249,7 +249,8 @@ public class ZipUtils {
                 long singleFileSize = unZipChild(zipFile, zipEntry, folderPath);
                 totalFileSize += singleFileSize;
                 // The total uses bytes actually written, not the sizes declared in the archive,
-                // and it is checked after the entry is written.
+                // and it is checked after the entry is written. unZipChild stops writing an entry
+                // once it passes the limit, so an oversized entry fails here.
                 zipBombCheckSize(totalFileSize);
             }
             } finally {
@@ -267,7 +268,8 @@ public class ZipUtils {
      */
     public static int unZipChild(ZipFile zipFile, ZipEntry zipEntry, String folderPath) {
         // Returns the bytes written for a file entry, and 0 for a directory entry or on any error.
-        // Errors are logged and do not stop the caller.
+        // Errors are logged and do not stop the caller. Writing stops once an entry passes
+        // MAX_TOTAL_FILE_SIZE, and the count returned is then above that limit.
         int readCount = 0;
         try {
             if (zipEntry.isDirectory()){
@@ -294,6 +296,9 @@ public class ZipUtils {
                     while ((len = inputStream.read(buffer))>0) {
                         outputStream.write(buffer, 0, len);
                         readCount += len;
+                        if (readCount > MAX_TOTAL_FILE_SIZE) {
+                            break;
+                        }
                     }
                     Logger.INSTANCE.d(TAG, "outputStream zipFile size:" + readCount);
                 }
