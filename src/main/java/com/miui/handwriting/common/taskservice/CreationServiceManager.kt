@@ -205,7 +205,8 @@ object CreationServiceManager {
                 }
             }
         }
-        return true
+        // Without a bridge nothing is launched or recorded, so the task is reported as not sent.
+        return bridge != null
     }
 
 }

@@ -55,6 +55,13 @@ public class CreationTaskServiceTest {
         assertFalse(isWriting[0]);
     }
 
+    @Test
+    public void dispatchWithoutAServiceIsNotReportedAsSent() {
+        CreationServiceManager.INSTANCE.setTaskServiceBridge(null);
+        assertFalse(CreationServiceManager.INSTANCE.dispatchTask(
+                CreationServiceManager.EXPORT_FILE, new Bundle(), new Callback()));
+    }
+
     private static class Callback extends ITaskServiceCallback.Stub {
         @Override public void recognizeAsText(String recognizeFilePath, int textColor) {}
         @Override public void copyAsText(String recognizeFilePath) {}
