@@ -2,6 +2,7 @@ package com.miui.handwriting.common.tools;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.database.Cursor;
@@ -364,12 +365,12 @@ public class Utils {
     }
 
     /**
-     * uri.getPath() is tried first. The _data column is queried only when the URI has no path
-     * part.
+     * uri.getPath() is used for any URI that is not a content URI. For a content URI the _data
+     * column is queried.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String path = null;
-        if (uri != null) {
+        if (uri != null && !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             path = uri.getPath();
         }
         if (path == null) {
