@@ -9,6 +9,8 @@ import com.xiaomi.aicr.llm.LLMManager
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * initManager must be called first; until then both doRequest overloads return null.
@@ -18,6 +20,7 @@ class GlobalAiTextRequest(private val mContext: Context) {
     companion object {
         const val TAG = "GlobalAiTextRequest"
         const val MAX_RETRY_COUNT = 3
+        const val CONNECT_WAIT_SECONDS = 2L
 
         const val KEY_EMOTICONS_NUM = "emoticonsNums"
 
@@ -42,16 +45,23 @@ class GlobalAiTextRequest(private val mContext: Context) {
      */
     private var mCurrentRetryCount = 0
 
+    /**
+     * Opened when the connection asked for by the latest initLLMManagerConnection arrives.
+     */
+    private var mConnectedLatch = CountDownLatch(1)
+
     fun initManager(){
         initLLMManagerConnection()
     }
 
     private fun initLLMManagerConnection(){
+        mConnectedLatch = CountDownLatch(1)
         mLLMManager = LLMManager(mContext,object :AiServiceConnection{
            override fun onServiceConnected(connectStatus: Int) {
                 super.onServiceConnected(connectStatus)
                 // A successful connection restores the full retry budget for later disconnects.
                 mCurrentRetryCount = 0
+                mConnectedLatch.countDown()
                 Log.d(TAG , "LLMManager Service Connected")
            }
 
@@ -69,8 +79,10 @@ class GlobalAiTextRequest(private val mContext: Context) {
     }
 
     /**
-     * Each pass while disconnected consumes one retry and recurses. After MAX_RETRY_COUNT (3)
-     * reconnects, the caller receives a flow carrying a single error result instead of null.
+     * Each pass while disconnected consumes one retry, asks for a new connection, waits up to
+     * CONNECT_WAIT_SECONDS for it and recurses, so it must not run on the main thread. After
+     * MAX_RETRY_COUNT (3) reconnects, the caller receives a flow carrying a single error result
+     * instead of null.
      */
     fun doRequest(
         queryID: String,
@@ -94,6 +106,7 @@ class GlobalAiTextRequest(private val mContext: Context) {
             if (mCurrentRetryCount < MAX_RETRY_COUNT) {
                 reConnectLLMManager(mLLMManager!!)
                 mCurrentRetryCount++
+                mConnectedLatch.await(CONNECT_WAIT_SECONDS, TimeUnit.SECONDS)
                 return doRequest(queryID, packageName, pageType, style, emoticonsNum, wordNum, userPrompt)
             } else {
                 return handleLLMManagerDisconnected()
@@ -126,6 +139,7 @@ class GlobalAiTextRequest(private val mContext: Context) {
             if (mCurrentRetryCount < MAX_RETRY_COUNT) {
                 reConnectLLMManager(mLLMManager!!)
                 mCurrentRetryCount++
+                mConnectedLatch.await(CONNECT_WAIT_SECONDS, TimeUnit.SECONDS)
                 return doRequest(queryID, packageName, pageType, comment, wordNum, userPrompt)
             } else {
                 return handleLLMManagerDisconnected()
