@@ -1,6 +1,7 @@
 package com.miui.notes.aisd;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.miui.aimodel.sd.AiUtils;
+import com.miui.aimodel.sd.CreationAIRequest;
 import com.miui.aimodel.sd.PreviewAdapter;
 import com.miui.aimodel.sd.PreviewImageView;
 import com.miui.aimodel.sd.RecommendKeyWordAdapter;
@@ -282,6 +284,15 @@ public class SDFragment extends Fragment {
             if (!AiUtils.isNetworkAvailable(NoteApp.getInstance().getApplicationContext())) {
                 Toast.makeText(NoteApp.getInstance().getApplicationContext(),
                         NoteApp.getInstance().getApplicationContext().getString(R.string.ai_network_error_message), Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // The requests are made under the Xiaomi account. Without one, the sign-in flow starts
+            // instead, as in SDActivity.verifyAccount.
+            xiaomiAccount = ExtraAccountManager.getXiaomiAccount(getContext());
+            if (xiaomiAccount == null) {
+                AccountManager.get(NoteApp.getInstance()).addAccount("com.xiaomi",
+                        CreationAIRequest.Companion.getAI_SID(), null, null, getActivity(), null, null);
                 return;
             }
             aiViewModel.setCurrentPage(1);
