@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.pm.PermissionInfo
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Binder
@@ -520,7 +521,7 @@ class AgenticNoteProvider : ContentProvider() {
         val db = database.openHelper.readableDatabase
         // Restrict columns to allowed set to prevent sensitive columns leaking to third parties
         val safeProjection = filterColumns(projection) ?: defaultProjection
-        val finalSelection = selection ?: "parentId IS NULL AND deletedAt IS NULL AND isPrivate = 0"
+        val finalSelection = DatabaseUtils.concatenateWhere("parentId IS NULL AND deletedAt IS NULL AND isPrivate = 0", selection)
         // Validate sortOrder: only allow column-like identifiers and ASC/DESC keywords
         val safeSortOrder = sortOrder
             ?.takeIf { s -> !s.isBlank() }

@@ -7,8 +7,10 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Process
 import com.miui.notes.notesui.feature.note.presentation.settings.SettingsActivity
+import com.miui.notes.storage.di.BackupEntryPoint
 import com.miui.notes.ui.NotesListActivityTest.find
 import com.miui.notes.ui.NotesListActivityTest.fingerTap
+import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
@@ -81,6 +83,21 @@ class AgenticNoteProviderTest {
             assertNull(create("c", "third"))
         } finally {
             ShadowBinder.reset()
+        }
+    }
+
+    @Test
+    fun aCallersOwnSelectionStillLeavesPrivateNotesOut() {
+        val diary = ContentUris.parseId(create("Diary", "secret")!!)
+        create("List", "milk")
+        thread {
+            EntryPointAccessors.fromApplication(app, BackupEntryPoint::class.java).appDatabase().openHelper
+                .writableDatabase.execSQL("UPDATE documents SET isPrivate = 1 WHERE id = $diary")
+        }.join()
+        resolver.query(notes, arrayOf("title"), "title LIKE ?", arrayOf("%i%"), null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("List", it.getString(0))
         }
     }
 
