@@ -179,7 +179,7 @@ public class PadTodoListFragment extends BaseTodoListlFragment implements TodoLi
         IntentFilter filter = new IntentFilter("com.miui.todo.action.DONE_TODO");
         if (getActivity() != null) {
             if (Utils.isAboveSDK34()) {
-                getActivity().registerReceiver(mTodoDoneActionReceiver, filter, Context.RECEIVER_EXPORTED);
+                getActivity().registerReceiver(mTodoDoneActionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getActivity().registerReceiver(mTodoDoneActionReceiver, filter);
             }

@@ -1086,7 +1086,7 @@ class TodoListPageFragment : BaseListPageFragment(), TodoListView, SearchView.On
             if (SystemUtils.isAtLeastT()) {
                 activity!!.registerReceiver(
                     doneTodoReceiver,
-                    intentFilter, Context.RECEIVER_EXPORTED
+                    intentFilter, Context.RECEIVER_NOT_EXPORTED
                 )
             } else {
                 activity!!.registerReceiver(doneTodoReceiver, intentFilter)
