@@ -59,9 +59,9 @@ public class ScrollableViewWrapper extends FrameLayout implements TriggerViewDra
                 mDownY = y;
                 break;
             case MotionEvent.ACTION_UP:
-                // A tap is judged by comparing the down-minus-up offsets against the touch slop.
+                // A tap is judged by comparing the sizes of the down-minus-up offsets against the touch slop.
                 // The event is always passed on to the children afterwards.
-                if ((mDownX - x < mScaledTouchSlop) && (mDownY - y < mScaledTouchSlop)) {
+                if ((Math.abs(mDownX - x) < mScaledTouchSlop) && (Math.abs(mDownY - y) < mScaledTouchSlop)) {
                     if (mStateListener != null) {
                         mStateListener.onClick(this);
                     }

@@ -85,8 +85,8 @@ public class HomepageViewPager extends ViewPager {
                 // 抬起时的位移只用于点击判断，不参与后续拦截判断
                 int upDx = mDownX - x;
                 int upDy = mDownY - y;
-                // A click is reported when both offsets (down minus up) are below the touch slop.
-                if (upDx < mScaledTouchSlop && upDy < mScaledTouchSlop) {
+                // A click is reported when both offsets (down minus up) are below the touch slop in size.
+                if (Math.abs(upDx) < mScaledTouchSlop && Math.abs(upDy) < mScaledTouchSlop) {
                     if (mStateListener != null) {
                         mStateListener.onClick(this);
                     }
