@@ -149,7 +149,7 @@ public class PhoneWebMindNoteFragment extends BaseWebMindNoteFragment {
         int createMind = intent.getIntExtra("extra_create_mind", 0);
         int mindContentType = intent.getIntExtra("extra_mind_or_overview", 1);
         int widgetId = intent.getIntExtra("com.miui.notes.widget_id", 0);
-        int widgetType = intent.getIntExtra("com.miui.notes.widget_id", -1);
+        int widgetType = intent.getIntExtra("com.miui.notes.widget_type", -1);
         String title = intent.getStringExtra("note_title");
         NoteLoadDataEntity entity = new NoteLoadDataEntity();
         entity.setNoteId(noteId);

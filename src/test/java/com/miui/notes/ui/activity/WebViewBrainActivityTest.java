@@ -73,7 +73,10 @@ public class WebViewBrainActivityTest {
         NoteLoadDataEntity entity = NoteLoadDataBuilder.createMindNoteFromNormalNote(1, "");
         entity.setFolderId(0);
         entity.setNoteId(-2);
-        Intent intent = new Intent("com.miui.notes.action.MIND").putExtra("entity", entity);
+        return open(new Intent("com.miui.notes.action.MIND").putExtra("entity", entity));
+    }
+
+    private BaseMindNoteBridgeInterface<?> open(Intent intent) throws Exception {
         mActivity = Robolectric.buildActivity(WebViewBrainActivity.class, intent).setup().get();
         WebView page = mActivity.findViewById(R.id.web_view);
         BaseMindNoteBridgeInterface<?> bridge =
@@ -256,5 +259,14 @@ public class WebViewBrainActivityTest {
         assertEquals(EditActivity.class.getName(), note.getComponent().getClassName());
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, note.getAction());
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void aNewMapOpenedFromAWidgetTakesTheWidgetsType() throws Exception {
+        open(new Intent("com.miui.notes.action.MIND").putExtra(Intent.EXTRA_UID, -2L)
+                .putExtra("com.miui.notes.widget_id", 7).putExtra("com.miui.notes.widget_type", 2));
+        Field note = com.miui.notes.detail.BaseNoteDetailFragment.class.getDeclaredField("mWorkingNote");
+        note.setAccessible(true);
+        assertEquals(2, ((WorkingNote) note.get(mMap)).getWidgetType());
     }
 }
