@@ -610,9 +610,9 @@ public class PhoneNoteLiteToolBarController implements IPhoneNoteEditToolBar, IN
     }
 
     public void collapsePanel(Animator.AnimatorListener collapseListener) {
-        // Collapses with hideToolbar set and no listener, so the toolbar hides once the collapse
-        // ends.
-        collapsePanel(null, true);
+        // Collapses with hideToolbar set, so without a listener the toolbar hides once the
+        // collapse ends.
+        collapsePanel(collapseListener, true);
     }
 
     private void showEditContainer(final View addView, final Animator.AnimatorListener animatorListener) {
