@@ -905,8 +905,8 @@ public class HtmlParser extends HtmlToSpannedConverter implements EditorHtml.Tag
             obj = getLast(sb, LinkCardSnippetSpan.class);
         }
         int start = sb.getSpanStart(obj);
-        CharSequence title = sb.subSequence(start, where);
         if (obj != null && start <= where) {
+            CharSequence title = sb.subSequence(start, where);
             LinkCardElement element = null;
             // A LinkCardSpan takes this branch and then falls through to the shared replacement
             // below.
