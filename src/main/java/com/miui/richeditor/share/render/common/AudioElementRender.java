@@ -19,8 +19,8 @@ public class AudioElementRender extends ElementRender<AudioElement> {
     private String mAudioDescription;
     private boolean isShowSummaryIcon;
 
-    public AudioElementRender(Context context, AudioElement element, int width, int height, long theme) {
-        super(context, element, width, height, theme);
+    public AudioElementRender(Context context, AudioElement element, int top, int width, long theme) {
+        super(context, element, top, width, theme);
         this.mElement = element;
         // Both calls read the audio file during construction. The description must be fetched
         // before the summary flag is read, because fetching it is what sets the flag.
