@@ -228,9 +228,9 @@ public class MindDrawable extends Drawable {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(mBackgroundStrokeColor);
         strokePaint.setStrokeWidth(1);
-        canvas.drawRoundRect(strokeRectF, mBubbleRadius, mBubbleRadius, strokePaint);
         mPaint.setColor(mBackgroundColor);
         canvas.drawRoundRect(rectF, mBubbleRadius, mBubbleRadius, mPaint);
+        canvas.drawRoundRect(strokeRectF, mBubbleRadius, mBubbleRadius, strokePaint);
     }
 
     /**
