@@ -255,9 +255,10 @@ public class AudioSpanHelper {
     /**
      * Order matters. drawTime sets mTextToRightRect, which drawWave uses as the wave's left edge.
      * drawDivider sets mContentToTopRect, which drawSummaryIcon and drawSummary use for their top.
-     * The rounded background is drawn last, with mPaint in mBgColor.
+     * The rounded background is drawn first, with mPaint in mBgColor, so the content stays on top.
      */
     public void drawBg(Rect rect, Canvas canvas, int text) {
+        drawRoundRect(canvas, rect);
         drawTime(canvas, text);
         drawWave(canvas);
         if (isShowSummary) {
@@ -267,7 +268,6 @@ public class AudioSpanHelper {
             }
             drawSummary(canvas);
         }
-        drawRoundRect(canvas, rect);
     }
 
     public void initBubblePadding(Context context) {
