@@ -7,18 +7,21 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import base.NotesBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import delegate.ShareDelegate
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import logging.AppLogger
 import res.R
 import router.HostRouter
 import viewmodel.ShareViewModel
 
+@AndroidEntryPoint
 class ExternalShareActivity : NotesBaseActivity(1) {
     private val viewModel by viewModels<ShareViewModel>()
 
     lateinit var hostRouter: HostRouter
-    lateinit var shareDelegate: ShareDelegate
+    @Inject lateinit var shareDelegate: ShareDelegate
     private var lastClickTime = 0L
     private var sharing = false
     private var sourceAppName: String? = null
