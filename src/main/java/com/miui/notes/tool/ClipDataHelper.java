@@ -140,12 +140,18 @@ public class ClipDataHelper {
                         }
                     }
                     callback.onGetUri(imageUris);
+                    if (dropPermission != null) {
+                        dropPermission.release();
+                    }
                 }
 
                 @Override
                 public void reject() {
                     // Rejection is reported as a null list, so the callback must accept null.
                     callback.onGetUri(null);
+                    if (dropPermission != null) {
+                        dropPermission.release();
+                    }
                 }
             };
             // From SDK 33 the read-images permission is requested instead of external storage.
@@ -155,7 +161,8 @@ public class ClipDataHelper {
                 PermissionUtils.requestReadExternalPermissionWithFragment(activity, fragment, acceptListener);
             }
         }
-        if (dropPermission != null) {
+        // On the permission path the listener above releases it once accept or reject has run.
+        if (dropPermission != null && !needExternalPermission) {
             dropPermission.release();
         }
         return true;
