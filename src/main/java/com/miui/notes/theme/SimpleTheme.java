@@ -174,12 +174,10 @@ public abstract class SimpleTheme extends Theme {
 
     @Override
     public ShareStyle getShareStyle(Context context, long fgStyleId) {
-        // Cached on the first call. A later, different fgStyleId still gets the first background,
-        // and clearEditContentStyle does not reset this cache.
+        // Cached on the first call, and clearEditContentStyle does not reset this cache.
         if (mShareStyle == null) {
             mShareStyle = new ShareStyle();
             mShareStyle.mTextColor = getEditTextColor(context);
-            mShareStyle.mBackground = getShareBackground(context, fgStyleId);
             mShareStyle.mTextGravity = getEditTextGravity(context);
             mShareStyle.mFooterLineMarginTop = getShareLineTop(context);
             mShareStyle.mFooterMarginTop = getEndSignatureMarginTop(context);
@@ -188,6 +186,9 @@ public abstract class SimpleTheme extends Theme {
             mShareStyle.mIconColor = getIconColor();
         }
 
+        // Runs even when the style is cached, so each shared note gets the background for its own
+        // fgStyleId.
+        mShareStyle.mBackground = getShareBackground(context, fgStyleId);
         return mShareStyle;
     }
 
