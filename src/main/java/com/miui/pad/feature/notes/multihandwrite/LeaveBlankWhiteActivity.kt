@@ -71,9 +71,10 @@ class LeaveBlankWhiteActivity : AppCompatActivity() {
         rightButton.setOnClickListener {
             val crop = cropView.getCropRect()
             val base = cropView.getBaseRect()
-            // If the crop still equals the base rect and ratios were passed in, the incoming
-            // ratios are returned unchanged and flagged crop_not_changed.
-            if (crop.equals(base) && (leftRatio != 0f || rightRatio != 0f)) {
+            // If the crop still equals the base rect, ratios were passed in and no handle was
+            // ever grabbed, the incoming ratios are returned unchanged and flagged
+            // crop_not_changed. A crop the user dragged back to the base gives zero margins below.
+            if (crop.equals(base) && (leftRatio != 0f || rightRatio != 0f) && cropView.cropRectAtTouch.isEmpty) {
                 setResult(RESULT_OK, Intent().apply {
                     putExtra("recommend_left_ratio", leftRatio)
                     putExtra("recommend_right_ratio", rightRatio)
