@@ -22,11 +22,14 @@ public class PadTodoListAdapter extends TodoListAdapter implements OnDragItemLis
     }
 
     /**
-     * Type 0 is a plain child row and type 3 is a list-type-1 item; -1 is returned when there is
-     * no entity.
+     * Type 1 is a group header row (outside search), type 0 is a plain child row and type 3 is a
+     * list-type-1 item; -1 is returned when there is no entity.
      */
     @Override
     public int getItemViewType(int position) {
+        if (!mIsInSearchMode && getItemGroupType(position) != -1) {
+            return 1;
+        }
         TodoEntity entity = getChildItem(position);
         if (entity == null) {
             return -1;
@@ -44,10 +47,12 @@ public class PadTodoListAdapter extends TodoListAdapter implements OnDragItemLis
     @NonNull
     public BaseTodoItemVh onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseTodoItemVh vh;
-        // Only type 0 gets a child holder; every other type, including -1 and 3, gets a list-item
-        // holder.
+        // Type 0 gets a child holder and type 1 a group holder; every other type, including -1 and
+        // 3, gets a list-item holder.
         if (viewType == 0) {
             vh = PadTodoChildItemVh.newInstance(parent);
+        } else if (viewType == 1) {
+            vh = TodoGroupItemVh.newInstance(parent);
         } else {
             vh = PadTodoListItemVh.newInstance(parent);
         }
