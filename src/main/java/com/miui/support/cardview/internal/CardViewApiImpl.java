@@ -42,8 +42,8 @@ public class CardViewApiImpl implements CardViewImpl {
             public void getOutline(View view, Outline outline) {
                // A view that has no size yet gets no outline values from this provider.
                if (view.getWidth() != 0 && view.getHeight() != 0) {
-                  outline.setAlpha(cardView.getShadowAlpha());
                   cardView.getCardView().getBackground().getOutline(outline);
+                  outline.setAlpha(cardView.getShadowAlpha());
                   // The spot shadow color can only be set from API 28; older versions apply only
                   // the alpha.
                   if (Build.VERSION.SDK_INT >= 28) {
