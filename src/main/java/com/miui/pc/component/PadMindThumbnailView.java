@@ -189,6 +189,11 @@ public class PadMindThumbnailView extends LinearLayout {
      *
      */
     public void setContent(String content) {
+        // Rows of earlier content are removed and forgotten, so a reused view draws only this one.
+        removeAllViews();
+        mFirstTextView = null;
+        mSecTextView = null;
+        mThirdTextView = null;
         try {
             JSONObject jsonObject1 = new JSONObject(content);
             JSONObject data = jsonObject1.getJSONObject("data");

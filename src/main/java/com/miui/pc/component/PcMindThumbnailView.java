@@ -162,6 +162,11 @@ public class PcMindThumbnailView extends LinearLayout {
      */
     public void setContent(String json, String searchToken) {
         sSearchContent = searchToken;
+        // Rows of earlier content are removed and forgotten, so a reused view draws only this one.
+        removeAllViews();
+        mFirstTextView = null;
+        mSecTextView = null;
+        mThirdTextView = null;
         // A JSONException, such as a missing "id", "label", "parentId" or "collapsed" key, stops
         // the remaining rows. Rows already added stay.
         try {
