@@ -117,8 +117,8 @@ public class ExpandableRecyclerView extends LinearLayout {
     /** 展开 */
     public void expand() {
         // Does nothing when already expanded. The target height is item height times item count,
-        // capped at the max height. For example, 48 px × 10 items = 480, capped to 300 when the
-        // max is 300.
+        // capped at the max height when one is set. For example, 48 px × 10 items = 480, capped to
+        // 300 when the max is 300.
         if (!mIsExpand) {
             mIsExpand = true;
             RecyclerView.Adapter<?> adapter = mRecyclerView.getAdapter();
@@ -126,8 +126,8 @@ public class ExpandableRecyclerView extends LinearLayout {
             int itemHeight = ((ExpandableInterface) adapter).measureItemHeight(mRecyclerView);
             int height = itemHeight * itemCount;
             int startHeight = 0;
-            int endHeight = height > mRecyclerView.getMaxHeight() ? mRecyclerView.getMaxHeight()
-                : height;
+            int endHeight = mRecyclerView.getMaxHeight() > 0 && height > mRecyclerView.getMaxHeight()
+                ? mRecyclerView.getMaxHeight() : height;
             changeViewHeightAnimatorStart(mRecyclerView, startHeight, endHeight);
         }
     }
