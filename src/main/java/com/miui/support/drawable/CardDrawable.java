@@ -56,11 +56,11 @@ public class CardDrawable extends CardStateDrawable {
 
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.fillColor = constantState.fillColor;
-        this.paddingLeft2 = constantState.paddingLeft;
-        this.paddingRight2 = constantState.paddingRight;
-        this.paddingTop2 = constantState.paddingTop;
+        this.paddingLeft2 = this.paddingLeft = constantState.paddingLeft;
+        this.paddingRight2 = this.paddingRight = constantState.paddingRight;
+        this.paddingTop2 = this.paddingTop = constantState.paddingTop;
 
-        this.paddingBottom2 = constantState.paddingBottom;
+        this.paddingBottom2 = this.paddingBottom = constantState.paddingBottom;
         this.cornerRadius = constantState.cornerRadius;
         this.cornerMode = constantState.cornerMode;
         this.pathOutline = constantState.pathOutline;
@@ -155,10 +155,10 @@ public class CardDrawable extends CardStateDrawable {
         this.fillPaint.setStyle(Paint.Style.FILL);
         // Fill color defaults to opaque black.
         this.fillColor = obtainStyledAttributes.getColor(0, -16777216);
-        this.paddingLeft2 = obtainStyledAttributes.getDimensionPixelSize(3, 0);
-        this.paddingRight2 = obtainStyledAttributes.getDimensionPixelSize(4, 0);
-        this.paddingTop2 = obtainStyledAttributes.getDimensionPixelSize(5, 0);
-        this.paddingBottom2 = obtainStyledAttributes.getDimensionPixelSize(2, 0);
+        this.paddingLeft2 = this.paddingLeft = obtainStyledAttributes.getDimensionPixelSize(3, 0);
+        this.paddingRight2 = this.paddingRight = obtainStyledAttributes.getDimensionPixelSize(4, 0);
+        this.paddingTop2 = this.paddingTop = obtainStyledAttributes.getDimensionPixelSize(5, 0);
+        this.paddingBottom2 = this.paddingBottom = obtainStyledAttributes.getDimensionPixelSize(2, 0);
         this.cornerRadius = obtainStyledAttributes.getDimensionPixelSize(1, 0);
         this.cornerMode = obtainStyledAttributes.getInteger(6, 0);
         this.pathOutline = obtainStyledAttributes.getBoolean(7, true);
