@@ -51,8 +51,8 @@ public class SubTodoListAdapter extends RecyclerView.Adapter<SubTodoItemVh> {
             if (position == 1 && TextUtils.isEmpty(mSubTodoList.getTitle()) && mSubTodoList.getSubTodoSize() == 2) {
                 SubTodoEntity entity = mSubTodoList.getEntity(0);
                 mSubTodoList.setTitle(entity.getContent().replace("\ufeff", ""));
-                mSubTodoList.delete(0);
                 mSubTodoList.delete(position);
+                mSubTodoList.delete(0);
                 notifyItemRangeChanged(0, 2);
                 notifySubTodoDataChanged();
             } else {

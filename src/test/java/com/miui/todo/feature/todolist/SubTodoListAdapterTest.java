@@ -1,0 +1,29 @@
+package com.miui.todo.feature.todolist;
+
+import static org.junit.Assert.assertEquals;
+
+import com.miui.todo.data.bean.SubTodoEntity;
+import com.miui.todo.data.mode.SubModeImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubTodoListAdapterTest {
+
+    @Test
+    public void deletingTheSecondOfTwoRowsInAnUntitledListMakesTheFirstRowTheTitle() {
+        SubTodoListAdapter adapter = new SubTodoListAdapter(RuntimeEnvironment.getApplication(), null, null);
+        SubModeImpl list = new SubModeImpl("");
+        list.add(new SubTodoEntity(0, "milk", false));
+        list.add(new SubTodoEntity(0, "bread", false));
+        adapter.mSubTodoList = list;
+
+        adapter.mSubTodoDataListener.onDataDelete(1);
+
+        assertEquals("milk", list.getTitle());
+        assertEquals(0, list.getSubTodoSize());
+    }
+}
