@@ -102,7 +102,7 @@ class AsrRequest(
 
     private val disposables = HashMap<String, Disposable>()
 
-    private var runningTask = ""
+    private val runningTasks = HashMap<String, String>()
 
     override fun getAsrResult(
         requestOrigin: String,
@@ -300,10 +300,10 @@ class AsrRequest(
                         "fastTranscribeRequest response: $response"
                     )
 
-                    // runningTask holds the id of the request call currently in flight. It is
-                    // cleared once a response arrives, so cancel does not pass a finished id to
-                    // manager.
-                    runningTask = ""
+                    // runningTasks holds, per file path, the id of the request call currently in
+                    // flight. It is cleared once a response arrives, so cancel does not pass a
+                    // finished id to manager.
+                    runningTasks.remove(filePath)
 
                     onStage(
                         response.requestId,
@@ -343,9 +343,9 @@ class AsrRequest(
                 }
             }
 
-            // runningTask is assigned after the callback object is built. The id returned here is
+            // runningTasks is assigned after the callback object is built. The id returned here is
             // reported as the stage 0 request id.
-            runningTask = request.fastTranscribeRequestV1(
+            runningTasks[filePath] = request.fastTranscribeRequestV1(
                 asrLangList,
                 requestOrigin,
                 isEnableSpeakerRecognition,
@@ -355,7 +355,7 @@ class AsrRequest(
                 callback
             )
 
-            onStage(runningTask, 0, "upload audio start")
+            onStage(runningTasks[filePath] ?: "", 0, "upload audio start")
         }
     }
 
@@ -404,7 +404,7 @@ class AsrRequest(
                         "fetchTranscribeResult response: $response"
                     )
 
-                    runningTask = ""
+                    runningTasks.remove(filePath)
 
                     onStage(
                         response.requestId,
@@ -428,9 +428,9 @@ class AsrRequest(
                 }
             }
 
-            runningTask = request.fetchTranscribeResult(taskId, requestOrigin, callback)
+            runningTasks[filePath] = request.fetchTranscribeResult(taskId, requestOrigin, callback)
 
-            onStage(runningTask, 2, "fetch result start, taskId: $taskId")
+            onStage(runningTasks[filePath] ?: "", 2, "fetch result start, taskId: $taskId")
         }
     }
 
@@ -473,7 +473,7 @@ class AsrRequest(
                         "fetchPolishResult response: $response"
                     )
 
-                    runningTask = ""
+                    runningTasks.remove(filePath)
 
                     onStage(
                         response.requestId,
@@ -495,9 +495,9 @@ class AsrRequest(
                 }
             }
 
-            runningTask = request.fetchPolishResult(taskId, requestOrigin, callback)
+            runningTasks[filePath] = request.fetchPolishResult(taskId, requestOrigin, callback)
 
-            onStage(runningTask, 4, "fetch polish result start, taskId: $taskId")
+            onStage(runningTasks[filePath] ?: "", 4, "fetch polish result start, taskId: $taskId")
         }
     }
 
@@ -608,15 +608,16 @@ class AsrRequest(
     }
 
     /**
-     * An empty id is ignored. Any in-flight request call is passed to manager before the stored
-     * disposable for this path is handled.
+     * An empty id is ignored. This path's in-flight request call is passed to manager before the
+     * stored disposable for this path is handled.
      */
     fun cancel(id: String) {
         if (id.isEmpty()) return
 
         //取消当前运行任务
-        if (runningTask.isNotEmpty()) {
-            manager.cancel(runningTask)
+        val task = runningTasks.remove(id)
+        if (!task.isNullOrEmpty()) {
+            manager.cancel(task)
         }
 
         //取消当前请求
