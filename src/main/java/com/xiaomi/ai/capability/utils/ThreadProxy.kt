@@ -30,8 +30,11 @@ class ThreadProxy<T : Any>(
     }
 
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any?>?): Any {
-        // The call runs later on the handler's thread and returns Unit at once, so any result is
-        // lost. Exceptions arrive wrapped in InvocationTargetException and are only logged.
+        // equals, hashCode and toString answer at once from the target, as their callers need
+        // the result.
+        if (method.declaringClass == Any::class.java) return method.invoke(target, *(args ?: arrayOf()))
+        // Every other call runs later on the handler's thread and returns Unit at once, so any
+        // result is lost. Exceptions arrive wrapped in InvocationTargetException and are only logged.
         handler.post {
             try {
                 method.invoke(target, *(args ?: arrayOf()))
