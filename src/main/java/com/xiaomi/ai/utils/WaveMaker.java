@@ -18,7 +18,7 @@ public class WaveMaker {
      * copied. Neither stream is closed here.
      */
     public static void convertToWaveFile(long samplingRate, int bitPerSample, long pcmDataSize, InputStream pcmData, OutputStream wavOutput) throws IOException {
-        long byteRate = (samplingRate * 16 * bitPerSample) / 8;
+        long byteRate = (samplingRate * bitPerSample) / 8;
         writeWaveFileHeader(wavOutput, pcmDataSize, samplingRate, bitPerSample, byteRate);
         byte[] data = new byte[4096];
         while (true) {
@@ -92,14 +92,15 @@ public class WaveMaker {
         }
     }
 
-    private static void writeWaveFileHeader(OutputStream out, long totalAudioLen, long longSampleRate, int channels, long byteRate) throws IOException {
+    private static void writeWaveFileHeader(OutputStream out, long totalAudioLen, long longSampleRate, int bitPerSample, long byteRate) throws IOException {
         long totalDataLen = totalAudioLen + 36;
         // Chunk size is data length + 36, which is the 44 header bytes minus the 8 before that
         // field. For example, 1000 data bytes gives 1036.
         byte[] header = new byte[]{(byte) 82, (byte) 73, (byte) 70, (byte) 70, (byte) (totalDataLen & 255), (byte) ((totalDataLen >> 8) & 255), (byte) ((totalDataLen >> 16) & 255), (byte) ((totalDataLen >> 24) & 255), (byte) 87, (byte) 65, (byte) 86, (byte) 69, (byte) 102, (byte) 109, (byte) 116, (byte) 32, (byte) 16, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) (longSampleRate & 255), (byte) ((longSampleRate >> 8) & 255), (byte) ((longSampleRate >> 16) & 255), (byte) ((longSampleRate >> 24) & 255), (byte) (byteRate & 255), (byte) ((byteRate >> 8) & 255), (byte) ((byteRate >> 16) & 255), (byte) ((byteRate >> 24) & 255), (byte) 2, (byte) 0, (byte) 16, (byte) 0, (byte) 100, (byte) 97, (byte) 116, (byte) 97, (byte) (totalAudioLen & 255), (byte) ((totalAudioLen >> 8) & 255), (byte) ((totalAudioLen >> 16) & 255), (byte) ((totalAudioLen >> 24) & 255)};
-        // Offset 22 takes only the low byte of the channels argument, and offset 23 is zeroed.
-        header[22] = (byte) channels;
-        header[23] = (byte) 0;
+        // The header is for mono PCM (offset 22 keeps 1 channel). Block align at offset 32 and bits
+        // per sample at offset 34 come from bitPerSample, e.g. 2 and 16 for 16-bit PCM.
+        header[32] = (byte) (bitPerSample / 8);
+        header[34] = (byte) bitPerSample;
         out.write(header, 0, 44);
     }
 }
