@@ -142,17 +142,22 @@ public class VisionResult {
 
 
     /**
-     * Both arrays must hold exactly 8 values. The result is true only when every srcPoly value is
-     * at least the matching subPoly value. For example, src all 10 and sub all 5 gives true, and
-     * one sub value of 11 gives false.
+     * Both arrays must hold exactly 8 values, the x and y of four corners. The result is true only
+     * when every subPoly corner lies within the x and y bounds of the srcPoly corners, edges
+     * included. For example, src (0,0),(10,0),(10,10),(0,10) contains sub (1,1),(2,1),(2,2),(1,2),
+     * and one sub y of 11 gives false.
      */
     private boolean contains(float[] srcPoly, float[] subPoly) {
         if (srcPoly.length != subPoly.length || srcPoly.length != 8) {
             return false;
         }
 
-        for (int i=0; i<8; i++) {
-            if (srcPoly[i] < subPoly[i]) {
+        float minX = Math.min(Math.min(srcPoly[0], srcPoly[2]), Math.min(srcPoly[4], srcPoly[6]));
+        float maxX = Math.max(Math.max(srcPoly[0], srcPoly[2]), Math.max(srcPoly[4], srcPoly[6]));
+        float minY = Math.min(Math.min(srcPoly[1], srcPoly[3]), Math.min(srcPoly[5], srcPoly[7]));
+        float maxY = Math.max(Math.max(srcPoly[1], srcPoly[3]), Math.max(srcPoly[5], srcPoly[7]));
+        for (int i=0; i<8; i+=2) {
+            if (subPoly[i] < minX || subPoly[i] > maxX || subPoly[i+1] < minY || subPoly[i+1] > maxY) {
                 return false;
             }
         }

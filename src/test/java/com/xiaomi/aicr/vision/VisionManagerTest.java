@@ -39,7 +39,8 @@ public class VisionManagerTest {
         VisionResult result = new VisionResult();
         result.setStatus(Constants.STATUS_DEFINE.OK);
         result.setResult(null, Arrays.<VisionObject>asList(new Text("in", inside, null), new Text("out", outside, null)));
-        float[] range = {10, 10, 10, 10, 10, 10, 10, 10};
+        // A box lying fully inside the range is kept even though its corners exceed the range's top-left.
+        float[] range = {0, 0, 10, 0, 10, 10, 0, 10};
         List<Pair<String, float[]>> texts = result.getAllText(range);
         assertEquals(1, texts.size());
         assertEquals("in", texts.get(0).first);
