@@ -2,16 +2,10 @@ package xc.engine.core.algorithm.recognize.data;
 
 import android.graphics.Path;
 
-import java.util.ArrayList;
-
-import xc.engine.core.algorithm.TouchPoint;
-
 /**
  * 任意曲线数据(无箭头)
  */
 class RecognizeCurveData extends RecognizePolygonData {
-
-    private ArrayList<TouchPoint> breakPointsList = new ArrayList<TouchPoint>();
 
     @Override
     public Path getPathResult() {

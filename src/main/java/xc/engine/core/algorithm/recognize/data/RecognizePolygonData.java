@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import xc.engine.core.algorithm.TouchPoint;
 
 class RecognizePolygonData extends RecognizeData {
-    private ArrayList<TouchPoint> breakPointsList = new ArrayList<>();
+    protected ArrayList<TouchPoint> breakPointsList = new ArrayList<>();
 
     @Override
     public Path getPathResult() {
