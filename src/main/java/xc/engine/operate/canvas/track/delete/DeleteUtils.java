@@ -16,12 +16,10 @@ class DeleteUtils {
     protected static void calDeleteRegion(RectF path, PointF startPoint, TouchPoint endPoint, float deleteRadius, Region mDeleteArea, boolean adjustDelRad, float mDrawRatio) {
         Path pathTmp = new Path();
         final Region mDeleteAreaBound = new Region();
+        // The bounding rect and the capsule both use the radius times mDrawRatio when adjusted.
+        if (adjustDelRad) deleteRadius = deleteRadius * mDrawRatio;
         // 计算橡皮区域矩形边界
         path.set(Math.min(startPoint.x, endPoint.getX()) - deleteRadius, Math.min(startPoint.y, endPoint.getY()) - deleteRadius, Math.max(startPoint.x, endPoint.getX()) + deleteRadius, Math.max(startPoint.y, endPoint.getY()) + deleteRadius);
-
-        // The bounding rect above uses the unscaled radius. The capsule uses radius times
-        // mDrawRatio.
-        if (adjustDelRad) deleteRadius = deleteRadius * mDrawRatio;
 
         // Perpendicular offset of length deleteRadius. For a horizontal segment the angle is 0, so
         // deltaX is 0 and deltaY is the radius.
