@@ -425,9 +425,29 @@ public class PageEntTools {
         entHeadDataArray.writeTo(mPageEntOutputStream);
         pageHeadDataOutStream.close();
 
-        // Absolute offset where the ink head starts, e.g. 66 + 8 = 74. getPageInkInfo adds the ink
-        // head size to get the first ink block, 74 + 16 = 90 for two ink entries.
-        int fileIndexListStartWrite = saveLength + pageHeadSize;
+        // file info blocks, each after the file head at the offset patched into its slot below
+        ArrayList<Integer> fileHeadIndexList = new ArrayList<>(mPageEnt.getFileInfoList().size());
+        int fileInfoDataSize = 0;
+        for (int i = 0; i < mPageEnt.getFileInfoList().size(); i++) {
+            FileInfo fileInfo = mPageEnt.getFileInfoList().get(i);
+            ByteArrayOutputStream fileItemDataArray = new ByteArrayOutputStream();
+            DataOutputStream fileItemOutStream = new DataOutputStream(fileItemDataArray);
+            byte[] filePathBytes = TextUtils.isEmpty(fileInfo.getFilePath()) ? new byte[0] : fileInfo.getFilePath().getBytes(StandardCharsets.UTF_8);
+            fileItemOutStream.writeInt(4 + 2 + 2 + 4 + filePathBytes.length);
+            fileItemOutStream.writeShort(fileInfo.getFileType());
+            fileItemOutStream.writeShort(fileInfo.getFileUse());
+            fileItemOutStream.writeInt(filePathBytes.length);
+            fileItemOutStream.write(filePathBytes);
+            fileHeadIndexList.add(saveLength + pageHeadSize + fileInfoDataSize);
+            fileInfoDataSize += fileItemOutStream.size();
+            fileItemDataArray.writeTo(mPageEntOutputStream);
+            fileItemOutStream.close();
+        }
+
+        // Absolute offset where the ink head starts, after the file head and file info blocks,
+        // e.g. 66 + 8 = 74 with no files. getPageInkInfo adds the ink head size to get the first
+        // ink block, 74 + 16 = 90 for two ink entries.
+        int fileIndexListStartWrite = saveLength + pageHeadSize + fileInfoDataSize;
 
         // page
         entHeadDataArray = new ByteArrayOutputStream();
@@ -444,9 +464,9 @@ public class PageEntTools {
         }
 
         // Absolute offset of the first ink slot. saveLength already includes the info block (16 +
-        // 50 = 66). Add an 8-byte file head and the ink head's own size and count ints, and the
-        // slots start at 66 + 8 + 8 = 82.
-        int pageFileLoadBalanceStart = saveLength + pageHeadSizeLength + 4 + 4;
+        // 50 = 66). Add an 8-byte file head, no file info blocks and the ink head's own size and
+        // count ints, and the slots start at 66 + 8 + 8 = 82.
+        int pageFileLoadBalanceStart = saveLength + pageHeadSizeLength + fileInfoDataSize + 4 + 4;
         entHeadDataArray.writeTo(mPageEntOutputStream);
         pageHeadDataOutStream.close();
 
@@ -455,16 +475,21 @@ public class PageEntTools {
         mPageEntOutputStream.close();
 
         // The header slots were written as placeholders because block sizes and offsets are only
-        // known after the forward pass. This reopens the file to patch the length at offset 12 and
-        // the ink-block offsets.
+        // known after the forward pass. This reopens the file to patch the length at offset 12, the
+        // file-info offsets and the ink-block offsets.
         try (RandomAccessFile mPageEntRandomAccessFile = new RandomAccessFile(filePath, "rw")) {
         mPageEntRandomAccessFile.seek(12L);
         // Here pageHeadSize holds the ink head size and pageHeadSizeLength the file head size. The
         // sum is the file length minus the 12-byte verify string. With a 50-byte info block, an
-        // 8-byte file head, two ink slots (16) and 200 bytes of ink blocks it is 50 + 4 + 8 + 16 +
-        // 200 = 278, for a 290-byte file.
-        int entitySize = pageInfoLength + 4 + pageHeadSizeLength + pageHeadSize + pageInkInfo.inkEntDataSize;
+        // 8-byte file head, no file info blocks, two ink slots (16) and 200 bytes of ink blocks it
+        // is 50 + 4 + 8 + 0 + 16 + 200 = 278, for a 290-byte file.
+        int entitySize = pageInfoLength + 4 + pageHeadSizeLength + fileInfoDataSize + pageHeadSize + pageInkInfo.inkEntDataSize;
         mPageEntRandomAccessFile.writeInt(entitySize);//second block save length
+        // file info slots follow the file head's own size and count ints
+        mPageEntRandomAccessFile.seek(saveLength + 4 + 4);
+        for (int i = 0; i < fileHeadIndexList.size(); i++) {
+            mPageEntRandomAccessFile.writeInt(fileHeadIndexList.get(i));
+        }
         if (pageInkInfo.itemHeadIndexList.size() > 0) {
             mPageEntRandomAccessFile.seek(pageFileLoadBalanceStart);
             for (int i = 0; i < pageInkInfo.itemHeadIndexList.size(); i++) {

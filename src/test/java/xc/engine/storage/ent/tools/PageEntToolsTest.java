@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import xc.engine.storage.ent.PageEntInfo;
+import xc.engine.storage.ent.file.FileInfo;
 import xc.engine.storage.ent.ink_ent.InkEnt;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,26 @@ public class PageEntToolsTest {
         assertEquals(4, back.getPdfPageIndex());
         assertTrue(back.isUnLimit());
         assertEquals(1.5f, back.getFixWidth(), 0f);
+    }
+
+    @Test
+    public void savedPageWithAFileReadsBackBothFileAndInk() throws Exception {
+        PageEntInfo page = new PageEntInfo();
+        FileInfo fileInfo = new FileInfo();
+        fileInfo.setFileType((short) 2);
+        fileInfo.setFileUse((short) 1);
+        fileInfo.setFilePath("doc.pdf");
+        page.getFileInfoList().add(fileInfo);
+        page.getInkEntList().add(new InkEnt(new byte[] {1, 2, 3}, "ent_ink"));
+
+        File file = tmp.newFile("files.ent");
+        assertTrue(PageEntTools.savePageEnt(file.getPath(), page));
+
+        PageEntInfo read = PageEntTools.readPageEnt(file.getPath(), "");
+        assertEquals(1, read.getFileInfoList().size());
+        assertEquals("doc.pdf", read.getFileInfoList().get(0).getFilePath());
+        assertEquals(2, read.getFileInfoList().get(0).getFileType());
+        assertArrayEquals(new byte[] {1, 2, 3}, read.getInkEntList().get(0).getDataBytes());
     }
 
     @Test
