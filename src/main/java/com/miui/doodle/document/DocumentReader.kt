@@ -295,6 +295,13 @@ class DocumentReader(private val mDoodlePNGFile: File) {
                 } catch (e1: Exception) {
                     Log.e(TAG, "DocumentReader.read failed.", e1)
                 }
+            } finally {
+                // Closing the archive also closes the entry streams opened on it.
+                try {
+                    zipFile.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         } catch (e: java.lang.Exception) {
             Log.e(TAG, "DocumentReader.read failed.", e)
