@@ -183,13 +183,12 @@ public class GroupPathObject extends PathObject {
             PointF pivot = new PointF(currentRect.centerX() * matrixScale, currentRect.centerY() * matrixScale);
             PointF scale1 = new PointF(scale.x, scale.y);
 
-            paintInfo.scale(pivot.x, pivot.y, scale1.x, scale1.y);
-
-            // With scaleUniform, the strokes get one clamped factor for both axes.
+            // With scaleUniform, the outline and the strokes get one clamped factor for both axes.
             if (scaleUniform) {
                 float sx = clampScale(scale1, paths);
                 scale1.set(sx, sx);
             }
+            paintInfo.scale(pivot.x, pivot.y, scale1.x, scale1.y);
             PathTransformUtil.scalePaths(pivot.x, pivot.y, scale1.x, scale1.y, pathInfo, paths);
             ScaleAction scaleAction = new ScaleAction(pathInfo, paths, pivot, scale1);
             addStep(scaleAction);
@@ -208,11 +207,11 @@ public class GroupPathObject extends PathObject {
 
             PointF scale1 = new PointF(scale.x, scale.y);
 
-            paintInfo.scale(pivot.x, pivot.y, scale1.x, scale1.y);
             if (scaleUniform) {
                 float sx = clampScale(scale1, paths);
                 scale1.set(sx, sx);
             }
+            paintInfo.scale(pivot.x, pivot.y, scale1.x, scale1.y);
             PathTransformUtil.scalePaths(pivot.x, pivot.y, scale1.x, scale1.y, pathInfo, paths);
             TransformPathsAction transformPathsAction = new TransformPathsAction(pathInfo, paths, pivot, angle, scale1, new PointF(0, 0));
             addStep(transformPathsAction);
