@@ -23,24 +23,24 @@ public class ReplacePathAction extends HistoryAction {
     public void undo() {
         // Either path may be null, and a null path's step is skipped.
         if (addedPath != null) {
-            addedPath.mStatus = 1;
-            pathInfo.getPathInfoIndex().addSerPath(addedPath);
-        }
-        if (removedPath != null) {
-            removedPath.mStatus = 4;
-            pathInfo.getPathInfoIndex().removeSerPath(removedPath);
-        }
-    }
-
-    @Override
-    public void redo() {
-        if (addedPath != null) {
             addedPath.mStatus = 4;
             pathInfo.getPathInfoIndex().removeSerPath(addedPath);
         }
         if (removedPath != null) {
             removedPath.mStatus = 1;
             pathInfo.getPathInfoIndex().addSerPath(removedPath);
+        }
+    }
+
+    @Override
+    public void redo() {
+        if (addedPath != null) {
+            addedPath.mStatus = 1;
+            pathInfo.getPathInfoIndex().addSerPath(addedPath);
+        }
+        if (removedPath != null) {
+            removedPath.mStatus = 4;
+            pathInfo.getPathInfoIndex().removeSerPath(removedPath);
         }
     }
 

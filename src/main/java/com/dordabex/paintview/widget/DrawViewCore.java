@@ -668,8 +668,8 @@ public class DrawViewCore {
                         }
                     }
                     if (action instanceof ReplacePathAction) {
-                        data.addSerPaths.add(((ReplacePathAction) action).getAddedPath());
-                        data.deleteSerPaths.add(((ReplacePathAction) action).getRemovedPath());
+                        data.deleteSerPaths.add(((ReplacePathAction) action).getAddedPath());
+                        data.addSerPaths.add(((ReplacePathAction) action).getRemovedPath());
                     }
                     // Data changes are only reported when a stack listener is also set.
                     mEditMonitor.onDataChanged(data);
@@ -708,8 +708,8 @@ public class DrawViewCore {
                         }
                     }
                     if (action instanceof ReplacePathAction) {
-                        data.deleteSerPaths.add(((ReplacePathAction) action).getAddedPath());
-                        data.addSerPaths.add(((ReplacePathAction) action).getRemovedPath());
+                        data.addSerPaths.add(((ReplacePathAction) action).getAddedPath());
+                        data.deleteSerPaths.add(((ReplacePathAction) action).getRemovedPath());
                     }
                     if (mEditMonitor != null) {
                         mEditMonitor.onDataChanged(data);
