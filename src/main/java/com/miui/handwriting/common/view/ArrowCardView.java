@@ -137,8 +137,8 @@ public class ArrowCardView extends ViewGroup {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCount = getChildCount();
-        int baseTop = top + this.verticalPadding;
-        int baseLeft = left + this.horizontalPadding;
+        int baseTop = this.verticalPadding;
+        int baseLeft = this.horizontalPadding;
         // In top mode the arrow anchors to the content's top-left; in bottom mode to the bottom of
         // the last visible child, or 0 when there is none. Visible children stack one under another.
         if (this.arrowMode == ARROW_MODE_TOP) {

@@ -32,4 +32,18 @@ public class ArrowCardViewTest {
         assertEquals(small.getBottom(), tall.getTop());
         assertEquals(card.rectBottom, tall.getBottom());
     }
+
+    @Test
+    public void childrenSitOnTheCardWhenTheViewIsNotAtItsParentsCorner() {
+        ArrowCardView card = new ArrowCardView(ApplicationProvider.getApplicationContext(), null);
+        View child = new View(card.getContext());
+        card.addView(child, new ViewGroup.MarginLayoutParams(100, 40));
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        card.measure(unspecified, unspecified);
+        card.layout(30, 20, 30 + card.getMeasuredWidth(), 20 + card.getMeasuredHeight());
+
+        assertEquals(card.rectLeft, child.getLeft());
+        assertEquals(card.rectTop, child.getTop());
+        assertEquals(card.rectBottom, card.contentTop);
+    }
 }
