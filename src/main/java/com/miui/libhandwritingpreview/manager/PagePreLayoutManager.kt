@@ -391,6 +391,13 @@ class PagePreLayoutManager(
                 max(currentOffsetX.toDouble(), getMinTranX().toDouble()),
                 getMaxTranX().toDouble()
             ).toFloat()
+            if (!isKeyboardLive && isHasTouchDown && !dragging) {
+                // Set once per touch, when the finger drags the content past its bottom; tested
+                // before the offset is held at the bottom below. onScrollEnd uses this to grow the footer.
+                if (contentHeight < visibleHeight && currentOffsetY < 0 || currentOffsetY < 0 && currentOffsetY < visibleHeight - contentHeight) {
+                    dragging = true
+                }
+            }
             if (!isKeyboardLive) {
                 // With the keyboard up, the content may scroll below the last page; otherwise it
                 // stops where the last page meets the bottom.
@@ -400,13 +407,6 @@ class PagePreLayoutManager(
             // view.
             currentOffsetY = min(currentOffsetY.toDouble(), (visibleHeight / 2.5f).toDouble())
                 .toFloat()
-            if (!isKeyboardLive && isHasTouchDown && !dragging) {
-                // Set once per touch, when the finger drags the content past its bottom;
-                // onScrollEnd uses this to grow the footer.
-                if (contentHeight < visibleHeight && currentOffsetY < 0 || currentOffsetY < 0 && currentOffsetY < visibleHeight - contentHeight) {
-                    dragging = true
-                }
-            }
         }
     }
 
