@@ -5,8 +5,8 @@ import android.view.View
 import com.miui.doodle.R
 
 /**
- * Passes picks from the group picker view to the outer listener and tracks the current group
- * index.
+ * Passes picks from the group picker view and bar to the outer listener and tracks the current
+ * group index.
  */
 class ColorGroupPicker(
     override val view: View,
@@ -26,6 +26,11 @@ class ColorGroupPicker(
         mCurrentGroup = groupIndex
         mColorGroupData = colorGroupData
         mColorGroupPickerBar.setColorData(colorGroupData)
+        mColorGroupPickerBar.setGroupPickListener(object : ColorGroupPickListener{
+            override fun onGroupPick(groupIndex: Int) {
+                selectGroup(groupIndex)
+            }
+        })
         mPickListener = listener
         mColorGroupPickerView.setData(mColorGroupData, mCurrentGroup)
         mColorGroupPickerView.setGroupPickListener(object : ColorGroupPickListener{
@@ -46,7 +51,7 @@ class ColorGroupPicker(
     }
 
     /**
-     * Handles a user pick reported by the view: calls the listener but does not call
+     * Handles a user pick reported by the view or the bar: calls the listener but does not call
      * setSelectGroup on the view.
      */
     override fun selectGroup(groupIndex: Int) {
