@@ -53,7 +53,7 @@ public class SubTodoListAdapter extends RecyclerView.Adapter<SubTodoItemVh> {
                 mSubTodoList.setTitle(entity.getContent().replace("\ufeff", ""));
                 mSubTodoList.delete(position);
                 mSubTodoList.delete(0);
-                notifyItemRangeChanged(0, 2);
+                notifyItemRangeRemoved(0, 2);
                 notifySubTodoDataChanged();
             } else {
                 mSubTodoList.delete(position);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.miui.todo.data.bean.SubTodoEntity;
 import com.miui.todo.data.mode.SubModeImpl;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +27,25 @@ public class SubTodoListAdapterTest {
 
         assertEquals("milk", list.getTitle());
         assertEquals(0, list.getSubTodoSize());
+    }
+
+    @Test
+    public void deletingTheSecondOfTwoUntitledRowsReportsBothRowsRemoved() {
+        SubTodoListAdapter adapter = new SubTodoListAdapter(RuntimeEnvironment.getApplication(), null, null);
+        SubModeImpl list = new SubModeImpl("");
+        list.add(new SubTodoEntity(0, "milk", false));
+        list.add(new SubTodoEntity(0, "bread", false));
+        adapter.mSubTodoList = list;
+        int[] shown = {2};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                shown[0] -= itemCount;
+            }
+        });
+
+        adapter.mSubTodoDataListener.onDataDelete(1);
+
+        assertEquals(adapter.getItemCount(), shown[0]);
     }
 }
