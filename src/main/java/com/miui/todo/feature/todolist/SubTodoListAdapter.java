@@ -90,6 +90,7 @@ public class SubTodoListAdapter extends RecyclerView.Adapter<SubTodoItemVh> {
                 SubTodoEntity lastEntity = mSubTodoList.getEntity(position - 1);
                 lastEntity.setContent(lastEntity.getContent() + entity.getContent().replace("\ufeff", ""));
                 mSubTodoList.delete(position);
+                notifyItemChanged(position - 1);
                 notifyItemRemoved(position);
                 notifySubTodoDataChanged();
             }

@@ -48,4 +48,24 @@ public class SubTodoListAdapterTest {
 
         assertEquals(adapter.getItemCount(), shown[0]);
     }
+
+    @Test
+    public void mergingARowIntoThePreviousRowReportsThePreviousRowChanged() {
+        SubTodoListAdapter adapter = new SubTodoListAdapter(RuntimeEnvironment.getApplication(), null, null);
+        SubModeImpl list = new SubModeImpl("");
+        list.add(new SubTodoEntity(0, "milk", false));
+        list.add(new SubTodoEntity(0, "bread", false));
+        adapter.mSubTodoList = list;
+        int[] changedFrom = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changedFrom[0] = positionStart;
+            }
+        });
+
+        adapter.mSubTodoDataListener.onDataMerge(1);
+
+        assertEquals(0, changedFrom[0]);
+    }
 }
