@@ -313,12 +313,11 @@ public class PathInfo implements Cloneable {
         PathInfo clone = (PathInfo) super.clone();
         // A new map holding cloned items, so the copy shares no lists with this instance.
         clone.mAllDataList = new ConcurrentHashMap<>();
-        // Copies pages 0 to size() − 1 only, so page keys are expected to run contiguously from 0.
-        // A missing index in that range gets an empty list inserted into this instance.
-        for (int pageIndex = 0; pageIndex < mAllDataList.size(); pageIndex++) {
+        // Copies every page under its own key; pages with no items get no entry in the clone.
+        for (Map.Entry<Integer, List<BaseData>> page : mAllDataList.entrySet()) {
             for (BaseData baseData :
-                    mAllDataList.computeIfAbsent(pageIndex, k -> new ArrayList<>())) {
-                clone.mAllDataList.computeIfAbsent(pageIndex, k ->
+                    page.getValue()) {
+                clone.mAllDataList.computeIfAbsent(page.getKey(), k ->
                         new ArrayList<>()).add(baseData.clone());
             }
         }
