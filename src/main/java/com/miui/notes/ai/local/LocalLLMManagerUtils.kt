@@ -12,6 +12,8 @@ import com.xiaomi.aicr.llm.TextEditProcessResult
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class LocalLLMManagerUtils(private val context: Context) {
     /**
@@ -24,6 +26,8 @@ class LocalLLMManagerUtils(private val context: Context) {
     private val maxRetryCount = 3
     private var mLlmSearchListener: LLMSearchListener? = null
     private var mLLMManager: LLMManager? = null
+    // Opened when the connection asked for by the latest initLLMManagerConnection arrives.
+    private var mConnectedLatch = CountDownLatch(1)
     var isDeviceConnected = false
     fun initManager() {
         if (isLLMSupported() || RomUtils.isLLMAIWriting(context)) {
@@ -34,11 +38,13 @@ class LocalLLMManagerUtils(private val context: Context) {
     }
 
     private fun initLLMManagerConnection() {
+        mConnectedLatch = CountDownLatch(1)
         mLLMManager = LLMManager(context, object : AiServiceConnection {
             override fun onServiceConnected(connectStatus: Int) {
                 super.onServiceConnected(connectStatus)
                 isConnected = true
                 currentRetryCount = 0
+                mConnectedLatch.countDown()
                 Logger.d(TAG, "LLMManager Service Connected")
                 // Replays a search that searchDeviceLLM deferred while the service was down.
                 if (isNeedSearchDevice) {
@@ -75,7 +81,8 @@ class LocalLLMManagerUtils(private val context: Context) {
         // attempts in a row end every later request at once until one of those runs.
         return if (currentRetryCount < maxRetryCount) {
             // A dropped binding is released and a fresh LLMManager replaces mLLMManager, so the
-            // doRequest below runs against the new instance.
+            // doRequest below runs against the new instance once it connects or
+            // CONNECT_WAIT_SECONDS pass; this must not run on the main thread.
             if (!mLLMManager!!.isConnected()) {
                 try {
                     mLLMManager?.releaseConnect()
@@ -85,6 +92,7 @@ class LocalLLMManagerUtils(private val context: Context) {
             }
             currentRetryCount++
             Logger.d(TAG, "Attempting to retry connection: Attempt $currentRetryCount")
+            mConnectedLatch.await(CONNECT_WAIT_SECONDS, TimeUnit.SECONDS)
             doRequest(requestType, contentInput, polishType, query, addThink)
         } else {
             // Once retries are used up, the caller gets a single result carrying the last check
@@ -271,6 +279,7 @@ class LocalLLMManagerUtils(private val context: Context) {
     companion object {
         private const val TAG = "LocalLLMManagerUtils"
         private const val BIZ_CODE = "note"
+        private const val CONNECT_WAIT_SECONDS = 2L
 
     }
 }
