@@ -180,6 +180,10 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
         override fun onRecognizeStop(dialogId: String, code: Int, reason: String) {
             SmartLog.i(TAG, "onRecognizeStop: $dialogId")
             getCallback<SpeechRecognizeCallback>(dialogId)?.onRecognizeStop(dialogId, code, reason)
+            // The dialog is over, so its callbacks are dropped; the error callback stays while its
+            // TTS still plays.
+            setCallback<SpeechRecognizeCallback>(dialogId, null)
+            if (!mTtsCallbackMap.containsKey(dialogId)) setCallback<ErrorCallback>(dialogId, null)
 
             // trackLock guards trackParamsMap because engine callbacks and the track queries may
             // run on different threads. Only dialogs started through startRecognize have an entry
@@ -221,6 +225,11 @@ class AiCore(private val context: Context, private val config: AiConfig, val cor
         override fun onTtsFinish(dialogId: String) {
             SmartLog.i(TAG, "onTtsFinish, dialogId: $dialogId")
             getCallback<TtsCallback>(dialogId)?.onPlayFinish(dialogId)
+            // A finished TTS drops its callbacks unless its recognize dialog is still running.
+            if (!mRecognizeCallbackMap.containsKey(dialogId)) {
+                setCallback<TtsCallback>(dialogId, null)
+                setCallback<ErrorCallback>(dialogId, null)
+            }
         }
 
         override fun onTtsSpeak(text: String, lang: String, dialogId: String) {
