@@ -167,6 +167,10 @@ public class NativeRecorder extends Recorder {
 
     @Override
     public int startMP3Encode(short[] leftPcm, short[] rightPcm, int numSamples, byte[] mp3Buffer, int bufferSize) {
+        // A file that was asked for but could not be opened fails the encode, so the caller stops.
+        if (mOutputFilePath != null && mOutputStream == null) {
+            return -1;
+        }
         int encoded = -1;
         // Only mono input is encoded; otherwise -1 is returned and nothing is written.
         if(mChannelConfig == AudioFormat.CHANNEL_IN_MONO){

@@ -182,6 +182,10 @@ public class NativeRecorder extends Recorder {
 
     @Override
     public int startMP3Encode(short[] buffer, short[] buffer1, int bufferReadResult, byte[] mp3Buffer, int mp3BufferSize) {
+        // A file that was asked for but could not be opened fails the encode, so the caller stops.
+        if (mOutputFilePath != null && mOutputStream == null) {
+            return -1;
+        }
         int bytesToWrite = -1;
         if (mChannelConfig == AudioFormat.CHANNEL_IN_MONO) {
             initMp3EncoderIfNeed();

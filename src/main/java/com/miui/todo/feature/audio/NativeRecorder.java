@@ -76,7 +76,7 @@ public class NativeRecorder extends Recorder {
             try {
                 mOutputFile = new File(mOutputFilePath);
                 // An old file at the path is replaced. If the stream cannot be opened it stays
-                // null, and encoded data is then not written.
+                // null, and startMP3Encode then fails.
                 if (mOutputFile.exists()) {
                     mOutputFile.delete();
                 }
@@ -154,6 +154,10 @@ public class NativeRecorder extends Recorder {
 
     @Override
     public int startMP3Encode(short[] outPCM, short[] outPCMBack, int frameNum, byte[] outMP3, int outMP3Len) {
+        // A file that was asked for but could not be opened fails the encode, so the caller stops.
+        if (mOutputFilePath != null && mOutputStream == null) {
+            return -1;
+        }
         // Only mono input is encoded; otherwise -1 is returned and nothing is written.
         int len = -1;
         if(mChannelConfig == AudioFormat.CHANNEL_IN_MONO) {

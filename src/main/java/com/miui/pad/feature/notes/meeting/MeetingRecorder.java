@@ -103,7 +103,7 @@ public class MeetingRecorder extends Recorder {
     @Override
     public void setOutputFile(String outputFilePath) {
         // Any existing file at the path is deleted first. If opening fails, the stream stays null
-        // and encoded chunks are only logged as unwritten.
+        // and startMP3Encode fails.
         super.setOutputFile(outputFilePath);
         if (mOutputFilePath != null) {
             try {
@@ -191,6 +191,10 @@ public class MeetingRecorder extends Recorder {
                               int sizeInShorts,
                               byte[] mp3buf,
                               int mp3bufSize) {
+        // A file that was asked for but could not be opened fails the encode, so the caller stops.
+        if (mOutputFilePath != null && mOutputStream == null) {
+            return -1;
+        }
         int ret = -1;
         if (mChannelConfig == AudioFormat.CHANNEL_IN_MONO) {
             initMp3EncoderIfNeed();
