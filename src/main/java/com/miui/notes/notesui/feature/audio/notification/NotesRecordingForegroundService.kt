@@ -356,6 +356,7 @@ class NotesRecordingForegroundService : Service() {
                         try {
                             withContext(Dispatchers.Main) {
                                 mediaRecorder = recorder
+                                callStateMonitor = CallStateMonitor(this@NotesRecordingForegroundService)
                                 outputFile = audioFile
                                 accumulatedMs = 0L
                                 resumedAtMs = SystemClock.elapsedRealtime()
