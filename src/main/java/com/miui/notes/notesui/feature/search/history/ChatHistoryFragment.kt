@@ -142,6 +142,10 @@ class ChatHistoryFragment : Hilt_ChatHistoryFragment() {
         // 多选状态变化时同步返回键回调的启用状态
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.selectionState.collectLatest { state ->
+                // The host hears each selection count, but not the empty selection the list opens with.
+                if (state.isSelecting || backPressedCallback.isEnabled) {
+                    selectionListener?.onSelectionChanged(state.selectedIds.size)
+                }
                 backPressedCallback.isEnabled = state.isSelecting
             }
         }

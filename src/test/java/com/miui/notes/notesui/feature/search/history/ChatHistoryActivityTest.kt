@@ -47,4 +47,27 @@ class ChatHistoryActivityTest {
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.history_title).text.toString() }
         assertEquals(listOf("newer question", "older question"), titles)
     }
+
+    @Test
+    fun selectingASessionShowsTheCountInTheTitle() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).declareComponentUnbindable(ComponentName(app, "androidx.room.MultiInstanceInvalidationService"))
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        val dao = EntryPointAccessors.fromApplication(app, BackupEntryPoint::class.java).appDatabase().searchSessionDao()
+        runBlocking { dao.insertSearchSession(SearchSessionEntity(title = "a question", createdAt = 1, updatedAt = 10)) }
+
+        val activity = Robolectric.buildActivity(ChatHistoryActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvHistory)
+        for (i in 0 until 50) {
+            if (list.adapter?.itemCount == 1) break
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.measure(1000, 2000)
+        list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("已选择 1 项", activity.appCompatActionBar!!.title.toString())
+    }
 }
