@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galnolia.HTREngine.recognizelib.sdk.KspRecognizeEngine;
 import com.galnolia.HTREngine.recognizelib.sdk.Params;
@@ -15,6 +17,7 @@ import com.galnolia.HTREngine.recognizelib.sdk.RecognizeListener;
 import com.galnolia.HTREngine.recognizelib.sdk.RecognizePoint;
 import com.miui.penengine.stylus.recognize.MiuiRecognizeEngineManager;
 import com.miui.penengine.stylus.utils.EngineUtil;
+import com.miui.penengine.stylus.view.ButtonContainer;
 import com.miui.penengine.stylus.view.MiuiHandWritingView;
 import com.telsario.penEngine.sdk.draw.PenPropConvertInterface;
 import com.telsario.penEngine.sdk.ent.EntDataUtil;
@@ -112,5 +115,20 @@ public class MiuiPenEngineTest {
     @Test
     public void countDataPathBeforeCreateGivesNull() {
         assertNull(new LocalAlgorithm().countDataPath(new ArrayList<>()));
+    }
+
+    @Test
+    public void buttonAddedWithoutBoundsChangeIsLaidOut() {
+        ButtonContainer container = new ButtonContainer(RuntimeEnvironment.getApplication());
+        container.addView(new View(container.getContext()), new ViewGroup.LayoutParams(10, 10));
+        int spec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        container.measure(spec, spec);
+        container.layout(0, 0, 100, 10);
+        View added = new View(container.getContext());
+        container.addView(added, new ViewGroup.LayoutParams(10, 10));
+        container.measure(spec, spec);
+        container.layout(0, 0, 100, 10);
+        assertEquals(10, added.getLeft());
+        assertEquals(20, added.getRight());
     }
 }

@@ -75,15 +75,13 @@ public class ButtonContainer extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are laid out only when the bounds changed, and otherwise keep their earlier
-        // positions.
-        if (changed) {
-            int childCount = getChildCount();
-            for (int i = 0; i < childCount; i++) {
-                View childAt = getChildAt(i);
-                Rect rect = viewPositionRectMap.get(childAt);
-                childAt.layout(rect.left, rect.top, rect.right, rect.bottom);
-            }
+        // Children are laid out on every pass, since one can be added or resized while the
+        // bounds stay the same.
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
+            Rect rect = viewPositionRectMap.get(childAt);
+            childAt.layout(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 }
