@@ -22,8 +22,8 @@ public class FilePathUtils {
 
     /**
      * Copies the content behind uri into the file at destPath, truncating any existing content.
-     * destPath is returned even when opening or copying failed, since errors are only printed. A
-     * failed copy can leave an empty or partial file behind.
+     * Returns null when opening, copying or closing failed; a failed copy can leave an empty or
+     * partial file behind.
      */
     public static String copyFileFromUri(Context context, Uri uri, String destPath) {
         InputStream inputStream = null;
@@ -50,6 +50,7 @@ public class FilePathUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (inputStream != null) {
@@ -60,6 +61,7 @@ public class FilePathUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return destPath;
