@@ -283,8 +283,8 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
                 fileInputStream.read(headBs);
                 fileInputStream.close();
                 if (TextUtils.equals((new String(headBs, StandardCharsets.UTF_8)).trim(), "HWPENKITDATA")) {
-                    // Read errors are swallowed, so a partly filled data set still counts as
-                    // loaded and returns true.
+                    // Read errors are rethrown as an IOException, so a corrupt file reaches the
+                    // outer catch and the load reports failure.
                     try {
                         DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
                         loadFile.read(
@@ -293,7 +293,7 @@ public class PreDataAccessImpl implements IDataAccess, IDataListener, IDataSwapL
                                 pageIndex,
                                 FeatureManager.getInstance().isEnableMathRecognition());
                     } catch (Throwable e) {
-                        // read errors are ignored here
+                        throw new IOException(e);
                     }
                 }
 
