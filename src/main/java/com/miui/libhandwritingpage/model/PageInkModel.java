@@ -1806,13 +1806,14 @@ public class PageInkModel extends IPageInkModel implements MathSelectCallback {
         }
 
         PageEntHelper helper = new PageEntHelper();
-        // Runs on the SDK executor. Empty state and ent pages are refreshed before saving, and the
-        // preview after.
+        // Empty state and ent pages are refreshed here on the calling thread, as page and size
+        // changes do; the save runs on the SDK executor with a copy of the list, and the preview
+        // is refreshed after it.
+        updateContentEmpty();
+        initEntPages();
+        List<PageItemData> list = new ArrayList<>(mList);
         CreationPageSDK.sExecutorService.execute(() -> {
-            updateContentEmpty();
-            initEntPages();
-
-            helper.saveEnt(mList, currentItemView, mPageBean, saveListener);
+            helper.saveEnt(list, currentItemView, mPageBean, saveListener);
             onPreviewChanged();
         });
     }

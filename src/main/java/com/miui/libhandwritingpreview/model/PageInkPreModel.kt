@@ -1290,7 +1290,8 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
     }
 
     /**
-     * Empty flags are refreshed and sizes rescaled on the executor thread before the save.
+     * Empty flags are refreshed and sizes rescaled on the calling thread, as page and size changes
+     * do, and the executor saves a copy of the page list.
      */
     fun saveEntFile(saveListener: PageSaveListener?) {
         if (mPageBean == null || TextUtils.isEmpty(mPageBean!!.path)) {
@@ -1301,12 +1302,12 @@ class PageInkPreModel(view: CreationShieldPrePageInkView) :
         }
 
         val helper = PagePreEntHelper()
-
+        this.updateContentEmpty()
+        this.initEntPages()
+        val list = ArrayList(this.mList)
         CreationPageSDK.sExecutorService.execute {
             // 保存文件
-            this@PageInkPreModel.updateContentEmpty()
-            this@PageInkPreModel.initEntPages()
-            helper.saveEnt(this@PageInkPreModel.mList, currentItemView, mPageBean, saveListener)
+            helper.saveEnt(list, currentItemView, mPageBean, saveListener)
             this@PageInkPreModel.onPreviewChanged()
         }
     }
