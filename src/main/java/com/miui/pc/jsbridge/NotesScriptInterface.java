@@ -226,7 +226,7 @@ public class NotesScriptInterface {
     public void onBackPressed(String md5) {
         if (mActivity.get() != null) {
             ((PadWebBrainFragment) mActivity.get()).updateWorkingText(md5);
-            ((PadWebBrainFragment) mActivity.get()).getActivity().onBackPressed();
+            onBackPressed();
         }
     }
 

@@ -278,7 +278,7 @@ public class NotesScriptInterface {
             return;
         }
         ((PcWebBrainFragment) mActivity.get()).updateWorkingText(data);
-        ((PcWebBrainFragment) mActivity.get()).getActivity().onBackPressed();
+        onBackPressed();
 
     }
 
