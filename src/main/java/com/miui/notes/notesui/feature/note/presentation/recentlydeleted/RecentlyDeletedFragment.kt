@@ -99,8 +99,8 @@ class RecentlyDeletedFragment : Hilt_RecentlyDeletedFragment() {
             setDisplayHomeAsUpEnabled(false)
             setExpandState(0)
             setResizable(false)
-            // The back icon follows the current night mode; tapping it pops this fragment's back
-            // stack entry.
+            // The back icon follows the current night mode; tapping it closes the screen, as this
+            // list is the activity's first fragment and has no back stack entry.
             backView = ImageView(requireActivity()).apply {
                 setImageResource(
                     if ((requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES)
@@ -111,7 +111,7 @@ class RecentlyDeletedFragment : Hilt_RecentlyDeletedFragment() {
                 scaleType = ImageView.ScaleType.CENTER
                 contentDescription = getString(R.string.folder_back)
                 setOnClickListener {
-                    requireActivity().supportFragmentManager.popBackStack()
+                    requireActivity().finish()
                 }
             }
             setStartView(backView)
