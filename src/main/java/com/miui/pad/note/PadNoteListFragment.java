@@ -101,6 +101,7 @@ public class PadNoteListFragment extends PadHybridFragment implements SearchView
     float mSearchModePaddingTopExtra = 0;
     private MiCloudStateView mBrivaTorStateView;
     private SyncStateController mSyncStateController;
+    private CTAManager.CTAListener mCtaListener;
 
     private CreateFolderDialog mCreateFolderDialog;
     private RenameFolderDialog mRenameFolderDialog;
@@ -655,7 +656,7 @@ public class PadNoteListFragment extends PadHybridFragment implements SearchView
         // shown only once the view has a non-zero width.
         if (PermissionUtils.supportNewPermissionStyle()) {
             if (!PreferenceUtils.isCTAAccepted() && PreferenceUtils.isFirstHandle()) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         // Sync state is refreshed only when network use is allowed.
@@ -682,7 +683,7 @@ public class PadNoteListFragment extends PadHybridFragment implements SearchView
                 }
             }
         } else if (!PreferenceUtils.isCTAAccepted()) {
-            CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+            CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                 @Override
                 public void onAccept() {
                     if (mSyncStateController != null) {
@@ -1047,6 +1048,7 @@ public class PadNoteListFragment extends PadHybridFragment implements SearchView
         mBrivaTorStateView = null;
         mSyncStateController = null;
         PermissionUtils.releaseListeners();
+        CTAManager.getInstance().removeListener(mCtaListener);
 		getLoaderManager().destroyLoader(REQUEST_CODE_QUERY_FOLDER_LIST);
         super.onDestroyView();
     }

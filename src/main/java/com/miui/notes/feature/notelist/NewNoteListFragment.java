@@ -96,6 +96,7 @@ public class NewNoteListFragment extends BaseNoteListFragment implements
     private RenameFolderDialog mRenameFolderDialog;
     protected AlertDialog mDeleteFolderDialog;
     private SyncStateController mSyncStateController;
+    private CTAManager.CTAListener mCtaListener;
     private boolean firstLoadView;
     private boolean mIsAnimLoad;
     private CardView mBtnFolderList;
@@ -830,7 +831,7 @@ public class NewNoteListFragment extends BaseNoteListFragment implements
             boolean CTAAccept = PreferenceUtils.isCTAAccepted();
             boolean firstHandle = PreferenceUtils.isFirstHandle();
             if (!CTAAccept && firstHandle) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         boolean isAllowNetwork = PreferenceUtils.getAllowNetwork(getActivity());
@@ -852,7 +853,7 @@ public class NewNoteListFragment extends BaseNoteListFragment implements
         } else {
             boolean CTAAccept = PreferenceUtils.isCTAAccepted();
             if (!CTAAccept) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         if (null != mSyncStateController) {
@@ -1294,6 +1295,7 @@ public class NewNoteListFragment extends BaseNoteListFragment implements
         mBrivaTorStateView = null;
         mSyncStateController = null;
         PermissionUtils.releaseListeners();
+        CTAManager.getInstance().removeListener(mCtaListener);
         getLoaderManager().destroyLoader(REQUEST_CODE_QUERY_FOLDER_LIST);
         super.onDestroyView();
     }

@@ -74,6 +74,7 @@ public class NoteListFragment extends BaseNoteListFragment implements SearchView
     protected AlertDialog mDeleteFolderDialog;
     boolean mIsAutoTriggerOpen = false;
     private SyncStateController mSyncStateController;
+    private CTAManager.CTAListener mCtaListener;
     private boolean mIsAnimLoad;
     private String mSearchWords;
 
@@ -383,7 +384,7 @@ public class NoteListFragment extends BaseNoteListFragment implements SearchView
         // allowed. The gesture guide is shown on every path of this branch.
         if (PermissionUtils.supportNewPermissionStyle()) {
             if (!PreferenceUtils.isCTAAccepted() && PreferenceUtils.isFirstHandle()) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         if (PreferenceUtils.getAllowNetwork(getActivity()) && mSyncStateController != null) {
@@ -403,11 +404,11 @@ public class NoteListFragment extends BaseNoteListFragment implements SearchView
             }
         } else {
             if (!PreferenceUtils.isCTAAccepted()) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
-                        // The null check covers an accept that arrives after onDestroyView cleared
-                        // the controller.
+                        // onDestroyView removes this listener before it clears the controller, so
+                        // the null check only guards.
                         if (mSyncStateController != null) {
                             mSyncStateController.onDataSetChanged();
                             showGestureGuideDialog();
@@ -730,13 +731,14 @@ public class NoteListFragment extends BaseNoteListFragment implements SearchView
 
     @Override
     public void onDestroyView() {
-        // Detaches the listener before the view is dropped. The controller is nulled as well,
-        // which is why the CTA callbacks check it for null.
+        // Detaches the listener before the view is dropped. The controller is nulled as well, and
+        // a pending CTA listener is removed so no answer reaches the dropped view.
         mBrivaTorStateView.setLayoutUpdateListener(null);
         mBrivaTorStateView.removeAllViews();
         mBrivaTorStateView = null;
         mSyncStateController = null;
         PermissionUtils.releaseListeners();
+        CTAManager.getInstance().removeListener(mCtaListener);
         super.onDestroyView();
     }
 

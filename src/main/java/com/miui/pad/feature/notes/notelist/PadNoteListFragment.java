@@ -87,6 +87,7 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
     private LockAction mLockAction;
     private DefaultTrigger mTrigger;
     private SyncStateController mSyncStateController;
+    private CTAManager.CTAListener mCtaListener;
     private SearchCallback mSearchModeListener;
     private RecyclerView mFolderRv;
     private NoteFolderListAdapter mFolderListAdapter;
@@ -621,7 +622,7 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
                     });
                 }
             } else {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         // On accept, sync state is refreshed only if network use is allowed.
@@ -643,7 +644,7 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
             }
         } else {
             if (!PreferenceUtils.isCTAAccepted()) {
-                CTAManager.getInstance().addListener(new CTAManager.CTAListener() {
+                CTAManager.getInstance().addListener(mCtaListener = new CTAManager.CTAListener() {
                     @Override
                     public void onAccept() {
                         // In this path the tip is shown on accept only when the sync controller
@@ -1011,6 +1012,7 @@ public class PadNoteListFragment extends PadBaseNoteListFragment implements Sear
         mBrivaTorStateView = null;
         mSyncStateController = null;
         PermissionUtils.releaseListeners();
+        CTAManager.getInstance().removeListener(mCtaListener);
         getLoaderManager().destroyLoader(3);
         super.onDestroyView();
     }
