@@ -345,7 +345,7 @@ class AsrRequest(
 
             // runningTasks is assigned after the callback object is built. The id returned here is
             // reported as the stage 0 request id.
-            runningTasks[filePath] = request.fastTranscribeRequestV1(
+            val requestId = request.fastTranscribeRequestV1(
                 asrLangList,
                 requestOrigin,
                 isEnableSpeakerRecognition,
@@ -354,8 +354,9 @@ class AsrRequest(
                 isEnablePolish,
                 callback
             )
+            runningTasks[filePath] = requestId
 
-            onStage(runningTasks[filePath] ?: "", 0, "upload audio start")
+            onStage(requestId, 0, "upload audio start")
         }
     }
 
@@ -428,9 +429,10 @@ class AsrRequest(
                 }
             }
 
-            runningTasks[filePath] = request.fetchTranscribeResult(taskId, requestOrigin, callback)
+            val requestId = request.fetchTranscribeResult(taskId, requestOrigin, callback)
+            runningTasks[filePath] = requestId
 
-            onStage(runningTasks[filePath] ?: "", 2, "fetch result start, taskId: $taskId")
+            onStage(requestId, 2, "fetch result start, taskId: $taskId")
         }
     }
 
@@ -495,9 +497,10 @@ class AsrRequest(
                 }
             }
 
-            runningTasks[filePath] = request.fetchPolishResult(taskId, requestOrigin, callback)
+            val requestId = request.fetchPolishResult(taskId, requestOrigin, callback)
+            runningTasks[filePath] = requestId
 
-            onStage(runningTasks[filePath] ?: "", 4, "fetch polish result start, taskId: $taskId")
+            onStage(requestId, 4, "fetch polish result start, taskId: $taskId")
         }
     }
 
